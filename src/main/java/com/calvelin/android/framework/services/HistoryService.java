@@ -1,0 +1,10 @@
+package com.calvelin.android.framework.services;
+
+import com.calvelin.android.framework.ServiceModule;
+
+/**
+ * Declares no methods, so only the ServiceModule contract applies.
+ */
+public interface HistoryService extends ServiceModule {
+
+}

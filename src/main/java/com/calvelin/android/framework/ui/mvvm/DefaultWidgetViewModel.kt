@@ -1,0 +1,5 @@
+package com.calvelin.android.framework.ui.mvvm
+
+import com.app.framework.widget.WidgetViewModel
+
+class DefaultWidgetViewModel : WidgetViewModel<WidgetData>()

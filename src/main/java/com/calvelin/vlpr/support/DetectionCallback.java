@@ -1,0 +1,17 @@
+package com.calvelin.vlpr.support;
+
+/**
+ * Listener for start, stop, per-frame values and status changes.
+ */
+public interface DetectionCallback {
+
+    void onStart();
+
+    void onStop();
+
+    int getState();
+
+    void onFrame(int magic, float param1, long param2);
+
+    void onStatus(int status);
+}

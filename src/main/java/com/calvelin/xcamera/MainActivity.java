@@ -1,0 +1,661 @@
+package com.calvelin.xcamera;
+
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatTextView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import com.calvelin.xcamera.databinding.ActivityMainBinding;
+import com.calvelin.xcamera.base.dialogs.DialogHelper;
+import com.calvelin.xcamera.base.dialogs.base.BaseNiceDialog;
+import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
+import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
+import com.calvelin.xcamera.base.mvvm.activity.BindingViewModelActivity;
+import com.calvelin.xcamera.base.mvvm.fragment.BaseFragment;
+import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
+import com.calvelin.xcamera.data.preferences.AppPreferences;
+import com.calvelin.xcamera.data.model.bean.BizOperationInfo;
+import com.calvelin.xcamera.data.model.bean.FilterInfo;
+import com.calvelin.xcamera.data.model.bean.WeatherInfo;
+import com.calvelin.xcamera.ui.BottomSheetCallback;
+import com.calvelin.xcamera.ui.camera.PermissionFragment;
+import com.calvelin.xcamera.ui.camera.picture.PicturePreviewFragment;
+import com.calvelin.xcamera.ui.camera.picture.PictureViewModel;
+import com.calvelin.xcamera.ui.camera.video.VideoFragment;
+import com.calvelin.xcamera.ui.filter.FilterBottomSheetFragment;
+import com.calvelin.xcamera.ui.location.LocationBottomSheetFragment;
+import com.calvelin.xcamera.ui.watermark.WaterMarkBottomSheetFragment;
+import com.calvelin.xcamera.ui.watermark.WaterMarkClassificationBottomSheetFragment;
+import com.calvelin.xcamera.ui.widget.TimePickerBuilder;
+import com.calvelin.xcamera.util.BundleArgs;
+import com.calvelin.xcamera.util.CoordinateUtils;
+import com.calvelin.xcamera.util.SystemUtils;
+import com.calvelin.xcamera.util.ToastUtils;
+import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
+
+import xhey.com.common.utils.CommonUtils;
+import xhey.com.cooltimepicker.picker.listener.OnTimeSelectListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, MainViewModel>
+        implements BottomSheetCallback {
+
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class));
+    }
+
+    @Override
+    protected Class<? extends BaseViewModel> getViewModelClass() {
+        return MainViewModel.class;
+    }
+
+
+    private static final String TAG = "MainActivity";
+
+
+    @Override
+    protected BaseViewModel createViewModel() {
+        return new MainViewModel();
+    }
+
+    @Override
+    protected BaseActionCallback getBindingConfig() {
+        return super.getBindingConfig();
+    }
+
+    public boolean isReady() {
+        return CoordinateUtils.isValid(binding);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // Reset on every launch of this activity.
+        AppPreferences.setTutorialShown(false);
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // The permission fragment fills the container first; showPicturePreview later replaces it.
+        addPermissionFragment();
+        ((MainViewModel) viewModel).getPreviewPathLiveData().observe(this, previewPathObserver);
+        ((MainViewModel) viewModel).getNameLiveData().observe(this, nonEmptyTextObserver);
+        ((MainViewModel) viewModel).getLocationListLiveData().observe(this, tagListObserver);
+        ((MainViewModel) viewModel).getAddressLiveData().observe(this, textObserver);
+        ((MainViewModel) viewModel).getOperationInfo().observe(this, bizOperationObserver);
+        ((MainViewModel) viewModel).getWeatherInfo().observe(this, weatherObserver);
+        ((MainViewModel) viewModel).getFiltersLiveData().observe(this, filterListObserver);
+        viewModel.refreshDateTime();
+        setupOrientationListener();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (SystemUtils.getOrientationState() != 55) {
+            applyRotation(SystemUtils.getDisplayRotation(getApplication()));
+        }
+    }
+
+    private OrientationEventListener orientationListener;
+    private boolean orientationEnabled = true;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    private void setupOrientationListener() {
+        orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
+            @Override
+            public void onOrientationChanged(int i) {
+                Log.v(TAG, "Orientation changed to " + i);
+
+                // -1 is the value OrientationEventListener reports when the device lies flat and
+                // no tilt can be read.
+                if (i == -1) {
+                    return;
+                }
+                int direction;
+                // Each right angle gets an exclusive window of 10 degrees either side, and 0 and
+                // 360 both count as 0. For example, 355 or 5 gives 0, 85 gives 90, while 45, 100
+                // or 10 fall through and are ignored.
+                if ((i > 350 || i < 10)) {
+                    direction = 0;
+                } else if (((i > 80) && (i < 100))) {
+                    direction = 90;
+                } else if (((i > 170) && (i < 190))) {
+                    direction = 180;
+                } else if (((i > 260) && (i < 280))) {
+                    direction = 270;
+                } else {
+
+                    //这个角度不容易正确对齐不知道哪个方向存在 这个选项不执行任何动作
+
+                    return;
+                }
+                if (picturePreviewFragment == null) {
+
+                    return;
+                }
+                // This flag only stops rotation from reaching the preview; the sensor keeps
+                // running until onPause.
+                if (orientationEnabled) {
+                    picturePreviewFragment.setRotation(direction);
+                }
+
+            }
+        };
+        if (orientationListener.canDetectOrientation()) {
+            Log.v(TAG, "Can detect orientation");
+            orientationListener.enable();
+        } else {
+            Log.v(TAG, "Cannot detect orientation");
+            orientationListener.disable();
+        }
+    }
+
+    public void setOrientationEnabled(boolean unlocked) {
+        orientationEnabled = unlocked;
+    }
+
+    public void disableCapture() {
+        // Does nothing until the preview and its view model both exist.
+        if (picturePreviewFragment == null || picturePreviewFragment.viewModel == null) {
+
+            return;
+        }
+        picturePreviewFragment.viewModel.refresh(false);
+
+
+    }
+
+    public void refreshData() {
+        viewModel.refreshProjectFields();
+        viewModel.refreshInfo();
+
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Stops sensor callbacks while the activity is in the background; onResume turns them back
+        // on.
+        setOrientationListenerEnabled(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setOrientationListenerEnabled(true);
+        viewModel.initProjectLabels();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (viewModel != null) {
+            // Runs before the process is killed on the next line; code placed after the kill never
+            // executes.
+            viewModel.initDefaults();
+        }
+        // Ends the whole app process after cleanup, so nothing in this app outlives the
+        // destruction of this activity, on any path that destroys it.
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    /**
+     * 取消退出拍照
+     */
+    @Override
+    public void onBackPressed() {
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
+        // Reversed so the most recently added fragment is checked first. A preview or video
+        // fragment calls finish and scanning goes on, while a BaseFragment resets its view and
+        // consumes the press, so the default back handling is skipped.
+        Collections.reverse(fragmentList);
+        for (Fragment f : fragmentList) {
+            if ((f instanceof PicturePreviewFragment) || (f instanceof VideoFragment)) {
+                this.finish();
+            } else if (f instanceof BaseFragment) {
+                ((BaseFragment) f).initView();
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
+    private void setOrientationListenerEnabled(boolean enabled) {
+        // Does nothing before setupOrientationListener has run or when the device has no
+        // orientation sensor.
+        if (orientationListener != null && orientationListener.canDetectOrientation()) {
+            if (enabled) {
+                orientationListener.enable();
+            } else {
+                orientationListener.disable();
+            }
+        }
+    }
+
+    private Observer<BizOperationInfo> bizOperationObserver = new Observer<BizOperationInfo>() {
+        @Override
+        public void onChanged(@Nullable BizOperationInfo text) {
+            updateOperationInfo(text);
+        }
+
+        public void updateOperationInfo(@Nullable BizOperationInfo text) {
+            if (picturePreviewFragment == null || picturePreviewFragment.viewModel == null) {
+
+                return;
+            }
+
+            ((PictureViewModel) picturePreviewFragment.viewModel).getOperationInfo().setValue(text);
+
+        }
+    };
+
+    private Observer<String> textObserver = new Observer<String>() {
+        @Override
+        public void onChanged(@Nullable String text) {
+            updateText(text);
+        }
+
+        public void updateText(@Nullable String text) {
+            if (picturePreviewFragment == null) {
+
+                return;
+            }
+
+            ((PictureViewModel) picturePreviewFragment.viewModel).getUserName().setValue(text);
+
+        }
+    };
+    private Observer<List<String>> tagListObserver = new Observer<List<String>>() {
+        @Override
+        public void onChanged(@Nullable List<String> tagList) {
+
+            updateTagList(tagList);
+        }
+
+
+        public void updateTagList(@Nullable List<String> tagList) {
+            // The tag list is stored under the current large position.
+            String largePosition = ((MainViewModel) viewModel).getLargePosition();
+            TodayApplication.getInstance().saveTagList(largePosition, (ArrayList<String>) tagList);
+        }
+    };
+    private Observer<String> previewPathObserver = new Observer<String>() {
+        @Override
+        public void onChanged(@Nullable String stateText) {
+
+            updatePreviewPath(stateText);
+        }
+
+        public void updatePreviewPath(@Nullable String stateText) {
+            if (picturePreviewFragment == null) {
+
+
+                return;
+            }
+
+
+            ((PictureViewModel) picturePreviewFragment.viewModel).getHasSelection().setValue(true);
+            ((PictureViewModel) picturePreviewFragment.viewModel).getProjectLabel().setValue(stateText);
+
+        }
+    };
+    private Observer<String> nonEmptyTextObserver = new Observer<String>() {
+        @Override
+        public void onChanged(@Nullable String stateText) {
+
+            updateNonEmptyText(stateText);
+        }
+
+        public void updateNonEmptyText(@Nullable String stateText) {
+
+            // A null or empty text is ignored, so the preview keeps the last non-empty value.
+            if (TextUtils.isEmpty(stateText)) {
+                return;
+            }
+
+            if (picturePreviewFragment == null) {
+
+
+                return;
+            }
+
+
+            ((PictureViewModel) picturePreviewFragment.viewModel).getStateText().setValue(stateText);
+        }
+
+    };
+
+
+    private Observer<ArrayList<FilterInfo>> filterListObserver = new Observer<ArrayList<FilterInfo>>() {
+        @Override
+        public void onChanged(@Nullable ArrayList<FilterInfo> filterList) {
+            updateFilterList(filterList);
+        }
+
+        public void updateFilterList(@Nullable ArrayList<FilterInfo> filterList) {
+        }
+    };
+
+
+    private Observer<WeatherInfo> weatherObserver = new Observer<WeatherInfo>() {
+        @Override
+        public void onChanged(@Nullable WeatherInfo info) {
+
+            updateWeather(info);
+        }
+
+        public void updateWeather(@Nullable WeatherInfo info) {
+            if (picturePreviewFragment == null) {
+
+                return;
+            }
+            // Weather is saved to the application only while a preview exists, in the same place
+            // where it is passed to the preview.
+            TodayApplication.getInstance().saveWeatherInfo(info);
+            ((PictureViewModel) picturePreviewFragment.viewModel).getWeatherInfo().setValue(info);
+
+        }
+
+    };
+
+    private void addPermissionFragment() {
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, new PermissionFragment())
+                .commit();
+    }
+
+
+    private PicturePreviewFragment picturePreviewFragment;
+
+    public void showPicturePreview() {
+        // Single-shot: once set, the field is never cleared, so later calls never create a second
+        // preview.
+        if (picturePreviewFragment != null) {
+
+            return;
+        }
+
+
+        FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction();
+        // Assigned before the transaction commits, so observers may see the fragment while its
+        // viewModel is still null. That is why some of them check both.
+        picturePreviewFragment = new PicturePreviewFragment();
+        transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+        transaction.replace(R.id.container, picturePreviewFragment, "picture")
+                .commit();
+
+    }
+
+    public void resetPicturePreview() {
+        if (picturePreviewFragment != null) {
+            picturePreviewFragment.initViewModel();
+
+        }
+    }
+
+
+    @Override
+    public void onWatermarkSaved(boolean disableNavigationDrawer, String tab, String previewState,
+                                 String path) {
+        dismissBottomSheets();
+    }
+
+    public void applyFilter(FilterInfo filter) {
+        // Neither the view model nor the preview changes when there is no preview or no filter.
+        if (picturePreviewFragment == null || filter == null) {
+            return;
+        }
+
+        viewModel.selectFilter(filter.name);
+
+        picturePreviewFragment.applyFilter(filter);
+
+        ToastUtils.showFilterApplied();
+
+    }
+
+    // WaterMarkClassificationBottomSheetFragment for watermark management
+    WaterMarkClassificationBottomSheetFragment waterMarkClassificationFragment;
+
+    public void showWaterMarkDialog(String tab, String largePosition) {
+        // Find or create WaterMarkClassificationBottomSheetFragment instance
+        waterMarkClassificationFragment = (WaterMarkClassificationBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("waterMark");
+        if (waterMarkClassificationFragment == null) {
+            waterMarkClassificationFragment = new WaterMarkClassificationBottomSheetFragment();
+        }
+
+        // Check if the fragment is already fully loaded on the screen
+        if (waterMarkClassificationFragment.isResumed()) {
+            return;
+        }
+
+        // Set the arguments for the fragment and show it
+        waterMarkClassificationFragment.setArguments(BundleArgs.build(tab, largePosition));
+        waterMarkClassificationFragment.show(getSupportFragmentManager(), largePosition);
+    }
+
+    public void showLocationDialog(String tab, String position) {
+        dismissBottomSheets();
+
+        // Retrieve the bottom sheet instances from the FragmentManager by their tags
+        Fragment waterMarkBottomSheetFragment = getSupportFragmentManager().findFragmentByTag(tab);
+        LocationBottomSheetFragment locationBottomSheetFragment = (LocationBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(position);
+
+        // Check if the WaterMarkBottomSheetFragment is visible, and if so, dismiss it
+        if (waterMarkBottomSheetFragment instanceof WaterMarkBottomSheetFragment) {
+            ((WaterMarkBottomSheetFragment) waterMarkBottomSheetFragment).dismiss();
+        } else if (waterMarkBottomSheetFragment instanceof LocationBottomSheetFragment) { // If the fragment is the LocationBottomSheetFragment, dismiss it
+            ((LocationBottomSheetFragment) waterMarkBottomSheetFragment).dismiss();
+        }
+
+        // If the LocationBottomSheetFragment instance doesn't exist, create a new one
+        if (locationBottomSheetFragment == null) {
+            locationBottomSheetFragment = new LocationBottomSheetFragment();
+        }
+
+        // If the LocationBottomSheetFragment is already being displayed, don't perform any action
+        if (locationBottomSheetFragment.isVisible()) {
+            return;
+        }
+        if (isFinishing()) {
+            return;
+        }
+        // Set the arguments for the LocationBottomSheetFragment and show it
+        locationBottomSheetFragment.setArguments(BundleArgs.build(tab, position, viewModel.getLargePosition(), (ArrayList<String>) ((MainViewModel) viewModel).getLocationListLiveData().getValue()));
+        locationBottomSheetFragment.show(getSupportFragmentManager(), position);
+    }
+
+
+    public void showFilterDialog(String tab, String largePosition) {
+        // Find or create FilterBottomSheetFragment instance
+
+        FilterBottomSheetFragment filterFragment;
+        if (getSupportFragmentManager().findFragmentByTag("filter") != null) {
+            filterFragment = (FilterBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("filter");
+        } else {
+            filterFragment = new FilterBottomSheetFragment();
+        }
+
+        // Set the arguments for the fragment and show it
+        filterFragment.setArguments(BundleArgs.build("", "",
+                (ArrayList<FilterInfo>) ViewModelProviders.of(this).get(MainViewModel.class).
+                        getFiltersLiveData().getValue()));
+
+        // Checked after the arguments are set but before any transaction, since showing a dialog
+        // on a finishing activity fails.
+        if (isFinishing()) {
+            return;
+        }
+
+        filterFragment.show(getSupportFragmentManager(), "filter");
+        // A separate show transaction makes a reused fragment visible again if it was hidden
+        // earlier.
+        getSupportFragmentManager()
+                .beginTransaction()
+                .show(filterFragment)
+                .commit();
+
+        ToastUtils.showFilterOpened();
+
+    }
+
+    public void togglePicture(boolean isSwiped) {
+
+        // A swipe selects the filter before the current index and any other toggle selects the one
+        // after it. For example, with an index of 3 these give 2 and 4.
+        applyFilter(isSwiped ? viewModel.getFilter(viewModel.requestLocationInfo() - 1)
+                : viewModel.getFilter(viewModel.requestLocationInfo() + 1));
+
+    }
+
+    private void showLocationIfPermitted(String tab, String position) {
+        // Without coarse location permission the call does nothing, and the user gets no message.
+        if (binding.hasPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            showLocationDialog(tab, position);
+        }
+    }
+
+    public void showEditBabyWatermark() {
+        if (isFinishing()) {
+            return;
+        }
+        dismissBottomSheets();
+        TimePickerBuilder timePickerBuilder = new TimePickerBuilder(this, R.layout.dialog_edit_baby_watermark
+                , new OnTimeSelectListener() {
+            @Override
+            public void onTimeSelect(final View customView, Date date) {
+                String name = ((EditText) customView.findViewById(R.id.titleEdit)).getText().toString().trim();
+                // An empty entry falls back to the stored name, then to the default name. The date
+                // is saved only when a name other than the default is typed in.
+                if (TextUtils.isEmpty(name)) {
+                    name = AppPreferences.getBabyName();
+                    if (TextUtils.isEmpty(name)) {
+                        name = AppConstants.DEFAULT_BABY_NAME;
+                    }
+                } else {
+                    if (!TextUtils.equals(name, AppConstants.DEFAULT_BABY_NAME)) {
+                        AppPreferences.setBabyDate(CommonUtils.DateFormatter.format(date));
+                        AppPreferences.setBabyTimestamp(date.getTime());
+                    }
+                }
+                AppPreferences.setBabyName(name);
+                String path = AppPreferences.getWatermarkPath();
+                onWatermarkSaved(false, "preview", "watermark", path);
+            }
+        });
+        timePickerBuilder.show(null);
+
+    }
+
+    public void dismissBottomSheets() {
+        if (waterMarkClassificationFragment != null) {
+            // Allows state loss so dismissing works even after the activity state has been saved.
+            waterMarkClassificationFragment.dismissAllowingStateLoss();
+            // Cleared so the next showWaterMarkDialog looks the sheet up again or creates a new
+            // one instead of reusing a dismissed instance.
+            waterMarkClassificationFragment = null;
+        }
+        if (picturePreviewFragment != null) {
+            picturePreviewFragment.setLoading(false);
+        }
+    }
+
+
+    public void showFullInfoWatermark() {
+        if (isFinishing()) {
+            return;
+        }
+        dismissBottomSheets();
+        DialogHelper.show(this, R.layout.dialog_edit_full_info_watermark, new ViewConvertListener() {
+            @Override
+            protected void convert(final DialogViewHolder holder, final BaseNiceDialog dialog) {
+
+                final AppCompatEditText editText = (AppCompatEditText) holder.getView(R.id.titleEdit);
+                String title = AppPreferences.getFullInfoTitle();
+                editText.setText(title);
+                // Puts the cursor at the end of the stored title.
+                editText.setSelection(title.length());
+                String location = AppPreferences.getFullInfoLocation();
+                ((AppCompatTextView) holder.getView(R.id.locationText)).setText(location);
+
+                holder.getView(R.id.closeImg)
+                        .setOnClickListener(view -> onCloseClick(dialog, view));
+
+                holder.getView(R.id.confirm).setOnClickListener(v -> onConfirmClick(editText, dialog, v));
+
+                holder.getView(R.id.titleTextDeleteImg).setOnClickListener(v -> onClearClick(editText, v));
+
+                holder.getView(R.id.locationLayout).setOnClickListener(v -> onLocationClick(editText, dialog, v));
+            }
+
+            private void onCloseClick(BaseNiceDialog dialog, View v) {
+                dialog.dismiss();
+            }
+
+            private void onConfirmClick(final AppCompatEditText editText, BaseNiceDialog dialog, View v) {
+                String title = editText.getText().toString().trim();
+                dialog.dismiss();
+                final String path = AppPreferences.getWatermarkPath();
+                // An empty title is stored as the default title, never as an empty string.
+                AppPreferences.setFullInfoTitle(TextUtils.isEmpty(title) ? AppConstants.DEFAULT_TITLE : title);
+
+                onWatermarkSaved(false, "preview", "watermark", path);
+
+            }
+
+            private void onClearClick(AppCompatEditText editText, View v) {
+                editText.setText(null);
+            }
+
+            private void onLocationClick(AppCompatEditText editText, BaseNiceDialog dialog, View v) {
+                // Saves the typed title before the dialog closes, so the text survives the trip to
+                // the location sheet.
+                AppPreferences.setFullInfoTitle(editText.getText().toString().trim());
+                dialog.dismiss();
+                // The location sheet opens only when coarse location permission is held; otherwise
+                // the dialog simply closes.
+                showLocationIfPermitted("watermark", "location");
+            }
+        }, true);
+
+    }
+
+    private void applyRotation(int rotation) {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected boolean isBindingEnabled() {
+        return true;
+    }
+
+
+}

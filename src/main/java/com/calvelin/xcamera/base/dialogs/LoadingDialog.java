@@ -1,0 +1,85 @@
+package com.calvelin.xcamera.base.dialogs;
+
+import android.app.Dialog;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.ContentLoadingProgressBar;
+import android.support.v7.app.AppCompatDialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calvelin.xcamera.R;
+
+/**
+ * Loading overlay that the user cannot dismiss by back key or outside touch; only code dismisses
+ * it.
+ */
+public class LoadingDialog extends AppCompatDialogFragment {
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_ActivityDialogStyle);
+        // Retained across configuration changes, so an ongoing load keeps its overlay.
+        setRetainInstance(true);
+        setCancelable(false);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        // The dialog's own flags are set as well, because the fragment-level setting does not
+        // cover outside touches.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_loading, container, false);
+
+        ContentLoadingProgressBar loadingDialog = view.findViewById(R.id.loadingDialog);
+        loadingDialog.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+        return view;
+    }
+
+
+    public void show(Fragment fragment) {
+        show(fragment, null);
+    }
+
+    public void show(Fragment fragment, String tag) {
+        // A null fragment is a no-op. Request code -1 marks the target fragment.
+        if (fragment == null) return;
+        setTargetFragment(fragment, -1);
+        try {
+            // An IllegalStateException, for example after state was saved, is swallowed and the
+            // dialog stays hidden.
+            super.show(fragment.getFragmentManager(), tag);
+        } catch (IllegalStateException e) {
+            // showing failed; ignored
+        }
+    }
+
+    public void show(FragmentActivity activity) {
+        this.show(activity, null);
+    }
+
+    public void show(FragmentActivity activity, String tag) {
+        try {
+            // Only IllegalStateException is caught; a null activity still throws.
+            super.show(activity.getSupportFragmentManager(), tag);
+        } catch (IllegalStateException e) {
+            // showing failed; ignored
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.calvelin.xcamera.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base for bindings built around one FrameLayout; the int goes on as the observable slot count.
+ */
+public abstract class BaseFrameBinding extends ViewDataBinding {
+  /**
+   * Assigned once in the constructor.
+   */
+  public final FrameLayout frameContainer;
+  
+  protected BaseFrameBinding(Object paramObject, View paramView, int paramInt, FrameLayout paramFrameLayout) {
+    super(paramObject, paramView, paramInt);
+    this.frameContainer = paramFrameLayout;
+  }
+}

@@ -1,0 +1,98 @@
+package com.calvelin.xcamera.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.ui.camera.picNew.widget.CameraActionLayoutViewGroup;
+import com.calvelin.xcamera.ui.camera.picNew.widget.GroupSyncButton;
+import com.calvelin.xcamera.ui.camera.picNew.widget.PreviewImageAnimView;
+import com.calvelin.xcamera.ui.widget.CompoundTextView;
+import com.calvelin.xcamera.ui.widget.RedDotView;
+
+/**
+ * Locates thirteen views by id under a CameraActionLayoutViewGroup root. It has no variables, so a
+ * bind pass only clears the dirty flag.
+ */
+public class CameraActionLayoutBinding extends ActionTitleBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    private long mDirtyFlags;
+    private final CameraActionLayoutViewGroup mboundView0;
+
+    static {
+        sIncludes = null;
+        (sViewsWithIds = new SparseIntArray()).put(2131363765, 1);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131365448, 2);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131365447, 3);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131364923, 4);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131365315, 5);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.cancelThirdLaunchTv, 6);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.iv_album, 7);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.water_mark_space_dep, 8);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.tv_album, 9);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131366198, 10);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.waterMarkRedPoint, 11);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131362061, 12);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131362995, 13);
+    }
+
+    public CameraActionLayoutBinding(final DataBindingComponent bindingComponent, final View root) {
+        // Fourteen slots: 0 is the root and 1 to 13 are the ids in the static block, in that
+        // order.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, CameraActionLayoutBinding.sViewsWithIds));
+    }
+
+    private CameraActionLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
+        // The field order differs from the slot order. For example, slot 12 becomes titleText,
+        // slot 1 becomes rootLayout and slot 13 becomes leftButton.
+        super(bindingComponent, root, 0, (TextView) array[12], (CompoundTextView) array[13], (CompoundTextView) array[6], (ConstraintLayout) array[1], (PreviewImageAnimView) array[7], (RedDotView) array[4], (ImageView) array[5], (GroupSyncButton) array[3], (AppCompatTextView) array[2], (TextView) array[9], (ImageView) array[11], (View) array[8], (CompoundTextView) array[10]);
+        mDirtyFlags = -1L;
+        (mboundView0 = (CameraActionLayoutViewGroup) array[0]).setTag((Object) null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // The single bit only marks one pending pass. executeBindings sets no view, so the
+            // flag only affects hasPendingBindings.
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(final int n, final Object o) {
+        // Accepts every id and ignores the value, always reporting the variable as handled.
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
+        // Clearing under the lock makes hasPendingBindings false after the first pass.
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+}

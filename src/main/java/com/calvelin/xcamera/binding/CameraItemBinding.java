@@ -1,0 +1,24 @@
+package com.calvelin.xcamera.binding;
+
+import android.view.View;
+
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
+import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
+
+/**
+ * Base for the camera item binding. It holds only the two bindable models, because the subclass
+ * keeps its views private.
+ */
+public abstract class CameraItemBinding extends ViewDataBinding {
+    @Bindable
+    protected WatermarkViewModel cameraModel;
+    @Bindable
+    protected PictureCallback pictureModel;
+
+    protected CameraItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}

@@ -1,0 +1,28 @@
+package com.calvelin.xcamera.binding;
+
+import android.view.View;
+
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
+import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
+
+/**
+ * Holds the two bindable variables for preview bindings; subclasses assign them and choose which
+ * ones trigger a rebind.
+ */
+public abstract class CameraPreviewBindingBase extends ViewDataBinding {
+  @Bindable
+  protected WatermarkViewModel cameraViewModel;
+  
+  @Bindable
+  protected PictureCallback pictureViewModel;
+  
+  /**
+   * paramInt is the subclass's observable slot count.
+   */
+  protected CameraPreviewBindingBase(Object paramObject, View paramView, int paramInt) {
+    super(paramObject, paramView, paramInt);
+  }
+}

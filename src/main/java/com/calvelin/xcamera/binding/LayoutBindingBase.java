@@ -1,0 +1,16 @@
+package com.calvelin.xcamera.binding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * An empty ViewDataBinding subclass. Its constructor passes its arguments unchanged to the
+ * superclass.
+ */
+public abstract class LayoutBindingBase extends ViewDataBinding {
+    protected LayoutBindingBase(Object obj, View view, int i) {
+        super(obj, view, i);
+    }
+
+}

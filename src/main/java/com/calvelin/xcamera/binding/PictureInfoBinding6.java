@@ -1,0 +1,20 @@
+package com.calvelin.xcamera.binding;
+
+import android.view.View;
+
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.calvelin.xcamera.ui.camera.CameraViewModel;
+import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
+
+public abstract class PictureInfoBinding6 extends ViewDataBinding {
+    @Bindable
+    protected CameraViewModel cameraViewModel;
+    @Bindable
+    protected PictureCallback pictureViewModel;
+
+    protected PictureInfoBinding6(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}

@@ -1,0 +1,86 @@
+package com.calvelin.xcamera.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.calvelin.xcamera.data.model.bean.MixedPoiInfo;
+import com.calvelin.xcamera.ui.bottomsheet.location.BottomSheetViewModel;
+
+/**
+ * Views of one location row. Only the listener has an abstract setter here; poiInfo is set through
+ * the implementation or setVariable.
+ */
+public abstract class PoiItemBinding2 extends ViewDataBinding {
+    @NonNull
+
+    public final androidx.appcompat.widget.AppCompatImageView addItem;
+    @NonNull
+
+    public final androidx.appcompat.widget.AppCompatTextView atvAddCustomLoc;
+    @NonNull
+
+    public final android.widget.FrameLayout bgCreateBg;
+    @NonNull
+
+    public final android.widget.ImageView leftIcon;
+    /**
+     * The implementation passes poiInfo to listener callbacks without a null check, so callbacks
+     * may receive null.
+     */
+    @Bindable
+    protected MixedPoiInfo poiInfo;
+    @NonNull
+
+    public final android.widget.ImageView imageViewSelect;
+    @NonNull
+
+    public final androidx.appcompat.widget.AppCompatImageView rightIcon;
+    @Bindable
+    protected BottomSheetViewModel listener;
+
+    @NonNull
+
+    public final android.widget.TextView titleText;
+    @NonNull
+
+    public final android.widget.TextView addressText;
+
+    public final androidx.appcompat.widget.AppCompatTextView lockItem;
+
+    public final android.widget.RelativeLayout rlRemove;
+
+    /**
+     * Parameter order differs from field order. The implementation must pass the views in this
+     * parameter order.
+     */
+    protected PoiItemBinding2(Object _bindingComponent, View _root, int _localFieldCount
+        , androidx.appcompat.widget.AppCompatImageView addItem
+        , androidx.appcompat.widget.AppCompatTextView atvAddCustomLoc
+        , android.widget.FrameLayout bgCreateBg
+        , android.widget.ImageView leftIcon
+        , android.widget.ImageView imageViewSelect
+        , androidx.appcompat.widget.AppCompatImageView rightIcon
+        , android.widget.TextView titleText
+        , android.widget.TextView addressText
+        , androidx.appcompat.widget.AppCompatTextView lockItem
+        , android.widget.RelativeLayout rlRemove
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.addItem = addItem;
+        this.atvAddCustomLoc = atvAddCustomLoc;
+        this.bgCreateBg = bgCreateBg;
+        this.leftIcon = leftIcon;
+        this.imageViewSelect = imageViewSelect;
+        this.rightIcon = rightIcon;
+        this.titleText = titleText;
+        this.addressText = addressText;
+        this.lockItem = lockItem;
+        this.rlRemove = rlRemove;
+    }
+
+    public abstract void setListener(@Nullable BottomSheetViewModel listener);
+}

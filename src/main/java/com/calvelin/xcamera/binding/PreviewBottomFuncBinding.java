@@ -1,0 +1,111 @@
+package com.calvelin.xcamera.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.util.Consumer;
+import androidx.databinding.Bindable;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ad;
+
+import com.calvelin.xcamera.ui.camera.GradientTextView;
+import com.calvelin.xcamera.ui.camera.MessageRadContainerLayout;
+import com.calvelin.xcamera.ui.camera.TabCenterScrolllLayout;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewBottomFuncWidget;
+import com.calvelin.xcamera.ui.setting.FunViewStyle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Holds the views of the preview bottom function bar and the variables a subclass binds to them.
+ * Every bindable is nullable, so implementations must handle a missing value.
+ */
+public abstract class PreviewBottomFuncBinding extends ViewDataBinding {
+    @NonNull
+    public final AppCompatTextView tipText;
+    @NonNull
+    public final MessageRadContainerLayout messageContainer;
+    @NonNull
+    public final AppCompatTextView timeText;
+    @NonNull
+    public final AppCompatTextView dateText;
+    @NonNull
+    public final GradientTextView gradientText;
+    @NonNull
+    public final ConstraintLayout bottomLayout;
+    @NonNull
+    public final TabCenterScrolllLayout tabLayout;
+    @NonNull
+    public final AppCompatTextView hintText;
+    @Nullable
+    @Bindable
+    protected Consumer<Integer> tabSelectListener;
+    /**
+     * 选中的Tab
+     */
+    @Nullable
+    @Bindable
+    protected ObservableField<PreviewBottomFuncWidget.Tab> selectedTab;
+    /**
+     * This and settingState are observed holders. Later changes reach the views only if the
+     * subclass registers them.
+     */
+    @Nullable
+    @Bindable
+    protected ad<Boolean> tabsVisible;
+    @Nullable
+    @Bindable
+    protected LiveData<String> statusText;
+    /**
+     * Tab的点击监听
+     */
+    @Nullable
+    @Bindable
+    protected HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> tabClickListeners;
+    @Nullable
+    @Bindable
+    protected ArrayList<Integer> tabIndices;
+    @Nullable
+    @Bindable
+    protected ad<FunViewStyle> settingState;
+
+    /**
+     * Unlike the other base classes, no view here is registered as contained, so all eight are
+     * plain views bound directly.
+     */
+    protected PreviewBottomFuncBinding(final Object bindingComponent, final View root, final int localFieldCount, final AppCompatTextView tipText, final MessageRadContainerLayout messageContainer, final AppCompatTextView timeText, final AppCompatTextView dateText, final GradientTextView gradientText, final ConstraintLayout bottomLayout, final TabCenterScrolllLayout tabLayout, final AppCompatTextView hintText) {
+        super(bindingComponent, root, localFieldCount);
+        this.tipText = tipText;
+        this.messageContainer = messageContainer;
+        this.timeText = timeText;
+        this.dateText = dateText;
+        this.gradientText = gradientText;
+        this.bottomLayout = bottomLayout;
+        this.tabLayout = tabLayout;
+        this.hintText = hintText;
+    }
+
+    /**
+     * Each setter is abstract. As in the other bindings, an implementation stores the value, marks
+     * its dirty bit and requests a rebind.
+     */
+    public abstract void setTabSelectListener(@Nullable final Consumer<Integer> p0);
+
+    public abstract void setSelectedTab(@Nullable final ObservableField<PreviewBottomFuncWidget.Tab> p0);
+
+    public abstract void setStatusText(@Nullable final LiveData<String> p0);
+
+    public abstract void setTabsVisible(@Nullable final ad<Boolean> p0);
+
+    public abstract void setTabIndices(@Nullable final ArrayList<Integer> p0);
+
+    public abstract void setTabClickListeners(@Nullable final HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> p0);
+
+    public abstract void setSettingState(@Nullable final ad<FunViewStyle> p0);
+}

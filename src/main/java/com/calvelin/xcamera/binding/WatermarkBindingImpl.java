@@ -1,0 +1,183 @@
+package com.calvelin.xcamera.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ad;
+
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
+import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
+
+public class WatermarkBindingImpl extends CameraPreviewBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    // Bit 1: label text data, bit 2: footer text data, bit 4: camera view model, 16: rebind everything
+    private long mDirtyFlags;
+    private final RelativeLayout rootLayout;
+
+    public WatermarkBindingImpl(DataBindingComponent dataBindingComponent, View view) {
+        // 4 is the number of mapped views: the root, two texts, and the image view at index 3.
+        this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 4, sIncludes, sViewsWithIds));
+    }
+
+    private WatermarkBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
+        // 2 is the count of observed fields. Slots 0 and 1 match onFieldChange and
+        // updateLiveDataRegistration.
+        super(dataBindingComponent, view, 2
+                , (AppCompatImageView) objArr[3], (AppCompatTextView) objArr[1], (AppCompatTextView) objArr[2]);
+        mDirtyFlags = -1L;
+        rootLayout = (RelativeLayout) objArr[0];
+        rootLayout.setTag(null);
+        labelText.setTag(null);
+        footerText.setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // Assigning instead of OR-ing is enough, because 16 falls within every mask in
+            // executeBindings.
+            mDirtyFlags = 16L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0L) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int i, Object obj) {
+        if (66 == i) {
+            setCameraViewModel((WatermarkViewModel) obj);
+        } else if (65 == i) {
+            setPictureViewModel((PictureCallback) obj);
+        } else {
+            // Unknown variable ids return false, so the caller knows this binding has no such
+            // variable.
+            return false;
+        }
+        return true;
+    }
+
+
+    public void setCameraViewModel(WatermarkViewModel watermarkViewModel) {
+        cameraViewModel = watermarkViewModel;
+        synchronized (this) {
+            mDirtyFlags = 4L | mDirtyFlags;
+        }
+        notifyPropertyChanged(66);
+        super.requestRebind();
+    }
+
+    public void setPictureViewModel(PictureCallback pictureCallback) {
+        pictureInfo = pictureCallback;
+    }
+
+    @Override
+    protected boolean onFieldChange(int i, Object obj, int i2) {
+        switch (i) {
+            case 0:
+                return onFirstStringChanged((ad<String>) obj, i2);
+            case 1:
+                return onSecondStringChanged((ad<String>) obj, i2);
+            default:
+                return false;
+        }
+    }
+
+    private boolean onFirstStringChanged(ad<String> adVar, int i) {
+        // Only change kind 0 marks the text dirty. Returning true asks for a rebind.
+        if (i != 0) {
+            return false;
+        }
+        synchronized (this) {
+            mDirtyFlags = 1L | mDirtyFlags;
+        }
+        return true;
+    }
+
+    private boolean onSecondStringChanged(ad<String> adVar, int i) {
+        if (i != 0) {
+            return false;
+        }
+        synchronized (this) {
+            mDirtyFlags = 2L | mDirtyFlags;
+        }
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long j;
+        String value;
+        String str2 = null;
+        // Flags are read and cleared together under the lock, so a change that arrives mid-bind
+        // sets fresh bits and schedules another pass instead of being lost.
+        synchronized (this) {
+            j = mDirtyFlags;
+            mDirtyFlags = 0L;
+        }
+
+        WatermarkViewModel watermarkViewModel = cameraViewModel;
+        // 23 is 16|4|2|1, so any of these bits means at least one text may need reading.
+        if ((23L & j) != 0) {
+            String value2;
+            // 21 is 16|4|1. After invalidateAll the flags are 16, and 16 & 21 = 16, so the label
+            // is read and rebound.
+            if ((j & 21L) != 0) {
+                ad<String> labelData = watermarkViewModel != null ? watermarkViewModel.getLabelText() : null;
+                // Registering slot 0 again moves the observer to the current view model's data. A
+                // null view model leaves the label null.
+                updateLiveDataRegistration(0, labelData);
+                if (labelData != null) {
+                    value2 = labelData.getValue();
+                } else {
+                    value2 = null;
+                }
+            } else {
+                value2 = null;
+            }
+            if ((j & 22L) != 0) {
+                ad<String> footerData = watermarkViewModel != null ? watermarkViewModel.getFooterText() : null;
+                updateLiveDataRegistration(1, footerData);
+                if (footerData != null) {
+                    str2 = footerData.getValue();
+                }
+            }
+            // Swap so that str2 ends up holding the label and value holds the footer.
+            value = str2;
+            str2 = value2;
+        } else {
+            value = null;
+        }
+        if ((j & 21L) != 0) {
+            ViewBindings2.bindLabelText(labelText, str2);
+        }
+        if ((j & 22L) != 0) {
+            ViewBindings2.bindFooterText(footerText, value);
+        }
+    }
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.imageView2, 3);
+    }
+}

@@ -1,0 +1,27 @@
+package com.calvelin.xcamera.binding;
+
+import android.view.View;
+
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvelin.xcamera.ui.camera.WaterMarkBaseViewModel;
+import com.calvelin.xcamera.ui.watermark.WatermarkItemClickListener;
+
+/**
+ * Common shape of the watermark grid: one RecyclerView, plus the view model and item click
+ * listener variables.
+ */
+public abstract class WatermarkGridBaseBinding extends ViewDataBinding {
+    public final RecyclerView listView;
+    @Bindable
+    protected WaterMarkBaseViewModel mViewModel;
+    @Bindable
+    protected WatermarkItemClickListener mWatermarkData;
+
+    protected WatermarkGridBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView listView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.listView = listView;
+    }
+}

@@ -1,0 +1,43 @@
+package com.calvelin.xcamera.binding;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
+import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
+import com.calvelin.xcamera.watermark.widget.AutoWrapColumnLayout;
+
+public abstract class WatermarkPanelBaseBinding2 extends ViewDataBinding {
+    public final ConstraintLayout contentLayout;
+    public final RelativeLayout footer;
+    public final AutoWrapColumnLayout labelsLayout;
+    @Bindable
+    protected WatermarkViewModel mCameraViewModel;
+    @Bindable
+    protected PictureCallback mPictureViewModel;
+    public final RelativeLayout mboundView1;
+    public final ScrollView scrollView;
+    public final AutoWrapColumnLayout tagsLayout;
+    public final AppCompatTextView titleView;
+
+    /**
+     * Argument order differs from the field list: the first AutoWrapColumnLayout is tagsLayout and
+     * the second labelsLayout, the first RelativeLayout is mboundView1 and the last footer.
+     */
+    protected WatermarkPanelBaseBinding2(Object obj, View view, int i, AutoWrapColumnLayout autoWrapColumnLayout, AppCompatTextView appCompatTextView, AutoWrapColumnLayout autoWrapColumnLayout2, RelativeLayout relativeLayout, ScrollView scrollView2, ConstraintLayout constraintLayout, RelativeLayout relativeLayout2) {
+        super(obj, view, i);
+        this.tagsLayout = autoWrapColumnLayout;
+        this.titleView = appCompatTextView;
+        this.labelsLayout = autoWrapColumnLayout2;
+        this.mboundView1 = relativeLayout;
+        this.scrollView = scrollView2;
+        this.contentLayout = constraintLayout;
+        this.footer = relativeLayout2;
+    }
+}

@@ -1,0 +1,5 @@
+package com.calvelin.xcamera.business
+
+interface VipClickListener {
+    fun onVipClick(vip: Boolean)
+}

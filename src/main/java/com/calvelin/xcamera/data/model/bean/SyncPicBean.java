@@ -1,0 +1,31 @@
+package com.calvelin.xcamera.data.model.bean;
+
+import android.text.TextUtils;
+
+import com.calvelin.xcamera.room.entity.PictureUpEntity;
+
+import xhey.com.common.utils.CommonUtils;
+
+public class SyncPicBean implements Comparable<SyncPicBean> {
+
+    public long picSize;
+    public int isHDEnable;
+    public String picSizeTip;//同步 原图/高清图
+    public int syncStatus;//待同步 同步中 同步成功
+    public String syncToGroupTip;//同步到 组名 + 组号
+    public PictureUpEntity upEntity;
+
+    /**
+     * Orders ascending by upEntity.time; if either side has no upEntity or an empty time, the two
+     * compare as equal.
+     */
+    @Override
+    public int compareTo(SyncPicBean o) {
+        if (o.upEntity != null && !TextUtils.isEmpty(o.upEntity.time)){
+            if (upEntity != null && !TextUtils.isEmpty(upEntity.time)){
+                return Long.compare(CommonUtils.DateUtils2.getTimeMillis(upEntity.time), CommonUtils.DateUtils2.getTimeMillis(o.upEntity.time));
+            }
+        }
+        return 0;
+    }
+}

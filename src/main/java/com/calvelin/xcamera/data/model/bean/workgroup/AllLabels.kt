@@ -1,0 +1,7 @@
+package com.calvelin.xcamera.data.model.bean.workgroup
+
+import xhey.com.network.model.BaseResponseData
+
+data class AllLabels(
+    var labelGroups: List<LabelGroupModel>?
+) : BaseResponseData()

@@ -1,0 +1,6 @@
+package com.calvelin.xcamera.location.client
+
+/**
+ * Has no members or behaviour of its own.
+ */
+class ClientUtils

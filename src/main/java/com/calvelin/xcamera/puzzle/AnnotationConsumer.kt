@@ -1,0 +1,37 @@
+package com.calvelin.xcamera.puzzle
+
+import androidx.core.util.Consumer
+import com.calvelin.xcamera.puzzle.model.MediaModel
+
+/**
+ * Writes a changed comment into the model's media and pushes it to the view model.
+ */
+class AnnotationConsumer(private val model: MediaModel,
+                         private val fragment: NewPuzzleFragment
+) : Consumer<String?> {
+    override fun accept(content: String?) {
+        onCommentChanged(content)
+    }
+
+    fun onCommentChanged(content: String?) {
+        // While editing, the edit is finished first and the comparison runs inside the deferred
+        // action.
+        if (NewPuzzleFragment.isEditing(fragment)) {
+            NewPuzzleFragment.deferAction(
+                fragment,
+            ) {
+                NewPuzzleFragment.viewModel(fragment).finishEditing()
+                // An unchanged comment skips updateMedia.
+                if (model.getMedia().getComment() != content) {
+                    model.getMedia().setComment(content!!)
+                    NewPuzzleFragment.viewModel(fragment).updateMedia(model)
+                }
+            }
+        } else {
+            if (model.getMedia().getComment() != content) {
+                model.getMedia().setComment(content!!)
+                NewPuzzleFragment.viewModel(fragment).updateMedia(model)
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.calvelin.xcamera.puzzle
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatTextView
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.calvelin.android.framework.ServiceManager
+import com.calvelin.android.framework.services.AnalyticsService
+import com.calvelin.android.framework.log.EventParams
+import com.calvelin.android.framework.log.ViewUtils
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.base.dialogs.base.BaseDialog
+import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder
+import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
+import com.calvelin.xcamera.ui.camera.SplashActivity
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
+
+/**
+ * Fills the exit confirmation dialog and routes confirm and cancel through one listener.
+ */
+class ConfirmExitDialogListener(private val fragment: NewPuzzleFragment): ViewConvertListener() {
+    override fun convertView(holder: DialogViewHolder?, dialog: BaseDialog?) {
+        holder?.let { viewHolder ->
+            viewHolder.getConvertView()?.apply {
+                findViewById<AppCompatTextView>(R.id.message).text = fragment.getString(R.string.confirm_abandon_puzzle)
+                ViewUtils.applyTextStyle(1, findViewById(R.id.message))
+                // The clicked view is compared with the confirm button; any other registered view
+                // counts as cancel.
+                ViewUtils.setOnClickListener(object : View.OnClickListener {
+                    override fun onClick(v: View?) {
+                        // Dismissal comes first, so both buttons close the dialog.
+                        dialog?.dismiss()
+                        if (v == findViewById<AppCompatButton>(R.id.confirm)) {
+                            ServiceManager.getService(AnalyticsService::class.java)
+                                .track("click_pop_collage_edit_exit_confirm",EventParams.Builder().put("clickItem","confirm").build())
+                            // With neither SplashActivity nor PreviewActivity active,
+                            // PreviewActivity is started before this activity finishes; otherwise
+                            // it only finishes.
+                            if (!SplashActivity.Companion.isActive() && !PreviewActivity.Companion.isActive()) {
+                                val activity = fragment.getActivity()
+                                // A detached fragment returns null, and then nothing is started or
+                                // finished.
+                                if (activity != null) {
+                                    PreviewActivity.Companion.start(activity)
+                                    activity.finish()
+                                }
+                            } else {
+                                val activity = fragment.getActivity()
+                                if (activity != null) {
+                                    activity.finish()
+                                }
+                            }
+                        } else {
+                            ServiceManager.getService(AnalyticsService::class.java)
+                                .track("click_pop_collage_edit_exit_confirm",EventParams.Builder().put("clickItem","cancel").build())
+                        }
+                        // Click tracking runs after either branch.
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+                    }
+                }, findViewById(R.id.confirm), findViewById(R.id.cancel))
+            }
+        }
+
+    }
+}

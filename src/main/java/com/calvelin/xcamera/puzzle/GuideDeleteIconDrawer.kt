@@ -1,0 +1,26 @@
+package com.calvelin.xcamera.puzzle
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.RectF
+import com.app.hubert.guide.b.c
+import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.xcamera.R
+import kotlin.jvm.internal.Ref
+
+class GuideDeleteIconDrawer(private val rect: RectF, private val fragment: NewPuzzleFragment, private val bitmapRef: Ref.ObjectRef<Bitmap>) : c {
+
+    override fun a(canvas: Canvas, f: RectF) {
+
+        val cp = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.gesture)
+
+        // Decoded and scaled again on every draw. The offsets below subtract the same 74dp to
+        // centre it. For example, rect 0..300px with a 222px icon gives left 39.
+        val cropBitmap = fragment.scaleBitmap(cp, DensityUtil.dp2px(74F), DensityUtil.dp2px(74F))
+
+        // Draw the gesture icon centered in the highlighted area
+        canvas.drawBitmap(cropBitmap, ((rect.right + rect.left - DensityUtil.dp2px(74F)) / 2), (rect.top + rect.bottom - DensityUtil.dp2px(74F)) / 2, null);
+    }
+
+}

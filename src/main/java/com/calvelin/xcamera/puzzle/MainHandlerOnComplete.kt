@@ -1,0 +1,20 @@
+package com.calvelin.xcamera.puzzle
+
+import com.calvelin.xcamera.puzzle.NewPuzzleFragment.MainHandler
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+internal class MainHandlerOnComplete(private val receiver: NewPuzzleFragment) : ReadWriteProperty<Any?, MainHandler> {
+
+	/**
+	 * Stores nothing; it reads and writes the fragment's single mainHandler, shared by the other
+	 * handler delegates.
+	 */
+	override fun getValue(thisRef: Any?, property: KProperty<*>): MainHandler {
+		return receiver.mainHandler
+	}
+
+	override fun setValue(thisRef: Any?, property: KProperty<*>, value: MainHandler) {
+		receiver.mainHandler = value
+	}
+}

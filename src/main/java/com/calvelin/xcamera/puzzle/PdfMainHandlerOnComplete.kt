@@ -1,0 +1,12 @@
+package com.calvelin.xcamera.puzzle
+
+class PdfMainHandlerOnComplete(private val fragment: NewPuzzleFragment) {
+    /**
+     * Reads and writes the fragment's main handler; setting replaces it on the fragment.
+     */
+    var mainHandler: NewPuzzleFragment.MainHandler
+        get() = NewPuzzleFragment.mainHandler(fragment)
+        set(handler) {
+            NewPuzzleFragment.setMainHandler(fragment,handler)
+        }
+}

@@ -1,0 +1,14 @@
+package com.calvelin.xcamera.puzzle
+
+class PdfMainHandlerOnProgress(private val fragment: NewPuzzleFragment) {
+    /**
+     * Replaces the fragment's main handler; getMainHandler reads the current one.
+     */
+    fun setMainHandler(handler: NewPuzzleFragment.MainHandler) {
+        NewPuzzleFragment.setMainHandler(fragment, handler)
+    }
+
+    fun getMainHandler(): NewPuzzleFragment.MainHandler {
+        return NewPuzzleFragment.mainHandler(fragment)
+    }
+}

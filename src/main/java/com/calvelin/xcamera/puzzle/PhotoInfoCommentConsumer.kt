@@ -1,0 +1,24 @@
+package com.calvelin.xcamera.puzzle
+
+import androidx.core.util.Consumer
+import com.calvelin.xcamera.puzzle.model.MediaModel
+
+internal class PhotoInfoCommentConsumer(val action: PhotoInfoClickAction, val model: MediaModel, val position: Int) : Consumer<String> {
+
+	override fun accept(content: String?) {
+		saveComment(content!!)
+	}
+
+	private fun saveComment(str: String) {
+		// While editing is locked, the save waits for runWhenReady; otherwise the row updates
+		// immediately.
+		if (action.fragment.isEditingLocked) {
+			action.fragment.runWhenReady {
+				PhotoInfoCommentRefresh(this, str).invoke()
+			}
+		} else {
+			model.media.comment = str
+			action.fragment.adapter.notifyItemChanged(position)
+		}
+	}
+}

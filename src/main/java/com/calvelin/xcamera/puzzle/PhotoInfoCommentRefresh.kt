@@ -1,0 +1,13 @@
+package com.calvelin.xcamera.puzzle
+
+internal class PhotoInfoCommentRefresh(private val receiver: PhotoInfoCommentConsumer, private val str: String) : Function0<Unit> {
+
+	/**
+	 * Deferred save: editing state is cleared before the comment is stored.
+	 */
+	override fun invoke() {
+		receiver.action.fragment.viewModel.clearEditing()
+		receiver.model.media.comment = str
+		receiver.action.fragment.adapter.notifyItemChanged(receiver.position)
+	}
+}

@@ -1,0 +1,25 @@
+package com.calvelin.xcamera.puzzle
+
+import androidx.recyclerview.widget.RecyclerView
+import com.calvelin.xcamera.R
+
+class ScrollToBottomNestedRunnable(val action: PictureResultAction) : Runnable {
+
+    override fun run() {
+        val fragment: NewPuzzleFragment = action.handler.fragment
+        if (fragment.viewModel.hasPendingScrollNotice()) {
+            // Cleared before handling, so each pending flag yields at most one notice.
+            fragment.viewModel.clearPendingScrollNotice()
+            val recyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.picListRv)
+            // Not all items laid out yet: wait for the scroll to happen before notifying
+            if (recyclerView.childCount < fragment.picListAdapter.itemCount) {
+                recyclerView.addOnScrollListener(NestedScrollListener(this))
+            } else {
+                fragment.mainHandler.postDelayed(NestedScrollRetryRunnable(this), 300)
+            }
+        }
+        // Scrolls to the last item even when no notice is pending.
+        val recyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.picListRv)
+        recyclerView.scrollToPosition(fragment.picListAdapter.itemCount - 1)
+    }
+}

@@ -1,0 +1,14 @@
+package com.calvelin.xcamera.puzzle.edit
+
+import xhey.com.common.utils.TimeFormatUtils
+
+class DateCheckBean(checkId: Long, key: String, type: Int, title: String) :
+    CheckBean(checkId, key, type, title) {
+    companion object {
+        /**
+         * Shared by all instances and reassignable, so one change affects every date item.
+         */
+        var dateFormatter: (Long) -> String =
+            { TimeFormatUtils.getY_mm_dd_dot(it) }
+    }
+}

@@ -1,0 +1,18 @@
+package com.calvelin.xcamera.puzzle.model
+
+data class JsonModelBaseData(
+    var body: ArrayList<BodyItem>,
+    var business: String,
+    var groupId: String,
+    var header: Header,
+    var id: String,
+    var version: Int
+) {
+
+    // 是否是系统认识的模版
+    fun isSystemTemplate(): Boolean {
+        // True only when this data's id equals the header's base_id.
+        val projectTemplate = id == header.base_id
+        return projectTemplate
+    }
+}

@@ -1,0 +1,8 @@
+package com.calvelin.xcamera.puzzle.model
+
+interface PuzzleAdapterItemData {
+    /**
+     * Declared var, so every implementer must expose a setter.
+     */
+    var viewType: Int
+}

@@ -1,0 +1,19 @@
+package com.calvelin.xcamera.puzzle.model
+
+import com.calvelin.xcamera.puzzle.adapter.PuzzleResult
+import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
+
+/**
+ * The status comes only from the constructor, and viewType always reads PuzzleResult's add-sheet
+ * type.
+ */
+class WorkReportAddSheetModel(data: WorkReportTemplateStatus) : WorkReportBaseModel() {
+    // fixed view type; assignments are ignored
+    override var viewType: Int
+        get() = PuzzleResult.Companion.addSheetViewType()
+        set(value) {}
+
+    init {
+        status = data
+    }
+}

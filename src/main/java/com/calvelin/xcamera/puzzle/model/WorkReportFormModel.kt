@@ -1,0 +1,23 @@
+package com.calvelin.xcamera.puzzle.model
+
+import android.graphics.Bitmap
+
+import com.calvelin.xcamera.puzzle.adapter.PuzzleAdapter
+
+class WorkReportFormModel(
+    val isSameGrid: Boolean, val items: List<Item>
+) : WorkReportBaseModel() {
+    /**
+     * Always reports viewTypeAdd; assigned values are discarded.
+     */
+    override var viewType
+        get() = PuzzleAdapter.viewTypeAdd
+        set(value) {
+
+        }
+    var formId: String =""
+    /**
+     * Reading before assignment throws.
+     */
+    lateinit var signHashMap : HashMap<String,HashMap<String, Bitmap>>
+}

@@ -1,0 +1,172 @@
+package com.calvelin.xcamera.puzzle.pictureselector
+
+import android.net.Uri
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.entity.LocalMediaFolder
+import com.luck.picture.lib.h.i
+import com.luck.picture.lib.bitmap.g
+import com.luck.picture.lib.model.LocalMediaPageLoader
+import com.calvelin.android.framework.log.AppContext
+import com.calvelin.android.framework.log.Logger
+import com.calvelin.xcamera.puzzle.pictureselector.model.PictureSelectorConfig
+import com.calvelin.xcamera.ui.album.PictureImageLoader
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+class LocalMediaSource {
+    private val TAG = "LocalMediaSource"
+
+    private var currentFolder: LocalMediaFolder? = null
+    /**
+     * The same pageSize is written into the selection config and passed as the page size of every
+     * page request.
+     */
+    private val pageLoader: LocalMediaPageLoader = LocalMediaPageLoader.a(AppContext.sContext)
+    private val pageSize = 100
+
+    // set once the current folder has been served for the first time, reset when the folder changes
+    private var folderLoaded: Boolean = false
+
+
+    /**
+     * This writes to the library's shared selection config and its static image engine, so it
+     * affects every user of them, not only this instance.
+     */
+    init {
+        val config = PictureSelectionConfig.getCleanInstance()
+        config.chooseMode = 0
+        PictureSelectionConfig.imageEngine = PictureImageLoader.getInstance()
+        config.isPageStrategy = true
+        config.pageSize = pageSize
+        config.isGif = false
+        config.maxAspectRatio = 3f
+        config.minAspectRatio = 0.333f
+        config.videoMaxResolution = 4096
+    }
+
+    /**
+     * Compared by identity: passing the same folder again keeps folderLoaded, so the next
+     * loadMedia pages on instead of serving the cached data.
+     */
+    fun setCurrentFolder(folder: LocalMediaFolder) {
+        if (currentFolder !== folder) {
+            currentFolder = folder
+            folderLoaded = false
+        }
+    }
+
+    fun loadFolders(): Observable<List<LocalMediaFolder>> = Observable.create { emitter ->
+        try {
+            pageLoader.loadAllMedia(object : i<LocalMediaFolder> {
+                override fun onComplete(folders: List<LocalMediaFolder>, currentFolderTotal: Int, isAPP_RELEASE: Boolean) {
+                    // Folders with a null name get the text "null", so subscribers never see a
+                    // null name.
+                    folders.filter { it.name == null }.forEach { it.name = "null" }
+                    emitter.onNext(folders)
+                    emitter.onComplete()
+                }
+            })
+        } catch (throwable: Throwable) {
+            // Only exceptions thrown while loadAllMedia is being called reach here; the list is
+            // emitted once from onComplete.
+            emitter.onError(throwable)
+        }
+    }
+
+
+    /**
+     * Returns an empty list when no folder is set. The first call for a folder serves its cached
+     * data if it has any; otherwise, and on every later call, each subscription loads the next
+     * page.
+     */
+    fun loadMedia(): Observable<List<LocalMedia>> {
+        val folder = currentFolder ?: return Observable.just(listOf())
+        var observable: Observable<List<LocalMedia>> = Observable.create(FolderPageLoader(folder, this))
+        if (!folderLoaded) {
+            folderLoaded = true
+            if (folder.data.isEmpty()) {
+                // 没有更多可以观察，需要初始化数据
+                folder.setHasMore(true)
+            } else {
+                observable = Observable.just(folder.data)
+            }
+        }
+        return observable
+    }
+
+    private class FolderPageLoader(
+            private val folder: LocalMediaFolder,
+            private val source: LocalMediaSource
+    ) : ObservableOnSubscribe<List<LocalMedia>> {
+        /**
+         * Pages whose items are all filtered out are skipped: the loop keeps asking for the next
+         * page until b is non-empty or a is false, and only that last page is emitted and appended
+         * to folder.data.
+         */
+        override fun subscribe(emitter: ObservableEmitter<List<LocalMedia>>) {
+            if (folder.isHasMore) {
+                var isStop: Boolean
+                var albumData: com.luck.picture.lib.entity.a_2
+                try {
+                    do {
+                        folder.currentDataPage = folder.currentDataPage + 1
+                        albumData = source.pageLoader.a(folder.bucketId, folder.currentDataPage, source.pageSize, source.pageSize)
+                        var data = albumData.b
+                        data = data.filter {
+                            // Size is read before the filter runs, so mediaFilter sees real
+                            // dimensions for items reported as 0x0.
+                            if (it.height == 0 && it.width == 0) {
+                                source.readMediaSize(it)
+                            }
+                            PictureSelectorConfig.instance.mediaFilter(it)
+
+                        }
+                        albumData.b = data
+
+                        isStop = !albumData.a
+                    } while (!isStop && albumData.b.isEmpty())
+
+                    folder.setHasMore(albumData.a)
+                    folder.data.addAll(albumData.b)
+                    emitter.onNext(albumData.b)
+                    emitter.onComplete()
+                } catch (throwThrowable: Throwable) {
+                    emitter.onError(throwThrowable)
+                }
+            } else {
+                emitter.onNext(listOf())
+                emitter.onComplete()
+            }
+        }
+    }
+
+
+    /**
+     * orientation is always set to -1, and width and height stay 0 unless the mimeType check
+     * passes.
+     */
+    private fun readMediaSize(media: LocalMedia) {
+        Logger.instance.logDebug(TAG, "check local media size, media path:{${media.path}}  width:${media.width}  height:${media.height}")
+        media.orientation = -1
+        var width = 0
+        var height = 0
+        if (com.luck.picture.lib.config.a_2.k(media.path)) {
+            if (com.luck.picture.lib.config.a_2.d(media.mimeType)) {
+                val size = g.b(AppContext.sContext, Uri.parse(media.path))
+                width = size[0]
+                height = size[1]
+            }
+        } else {
+            if (com.luck.picture.lib.config.a_2.d(media.mimeType)) {
+                val size = g.b(media.path)
+                width = size[0]
+                height = size[1]
+            }
+        }
+        media.width = width
+        media.height = height
+        Logger.instance.logDebug(TAG, "got local media size, media width:${media.width} media height:${media.height}")
+    }
+}

@@ -1,0 +1,10 @@
+package com.calvelin.xcamera.puzzle.utils
+
+enum class WorkReportTemplateStatus{  IDLE, // 空闲
+    CREATE, // 创建
+    MODIFY,
+    USE,
+    PREVIEW,
+    PUZZLE
+
+}

@@ -1,0 +1,33 @@
+package com.calvelin.xcamera.puzzle.view
+
+import android.graphics.drawable.Drawable
+import com.calvelin.xcamera.puzzle.PuzzleItemType
+
+abstract class PuzzleTemplateItem : PuzzleItemType {
+    private var selected: Boolean = false
+
+    open fun setSelected(selected: Boolean) {
+        this.selected = selected
+    }
+
+    /**
+     * Reports the current selected flag, not whether the item may be selected.
+     */
+    override val isSelectable: Boolean
+        get() = selected
+
+    open fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+    open val isEnabled: Boolean
+        get() = enabled
+
+    /**
+     * Items start enabled until setEnabled(false) is called.
+     */
+    private var enabled: Boolean = true
+
+    open fun getPlaceholder(): Drawable? {
+        return null
+    }
+}

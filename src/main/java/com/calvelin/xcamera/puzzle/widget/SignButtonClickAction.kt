@@ -1,0 +1,24 @@
+package com.calvelin.xcamera.puzzle.widget
+
+import android.content.Context
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.puzzle.SignPictureDialog
+import com.calvelin.xcamera.puzzle.model.Item
+
+private class SignButtonClickAction(
+    private val context: Context
+) : (Item) -> Unit {
+    override fun invoke(item: Item) {
+        val params = Bundle()
+        // The item's content goes to the dialog under "file_url"; any text passed back is ignored.
+        params.putString("file_url", item.content)
+        SignPictureDialog.show(
+            (context as Fragment).childFragmentManager,
+            R.id.impl_sign_picture_dialog,
+            params,
+            EmptyTextCallback
+        )
+    }
+}

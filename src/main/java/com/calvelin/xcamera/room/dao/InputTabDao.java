@@ -1,0 +1,14 @@
+package com.calvelin.xcamera.room.dao;
+
+import com.calvelin.android.framework.store.EntityDao;
+import com.calvelin.xcamera.room.entity.InputTabEntity;
+
+import java.util.List;
+
+/**
+ * DAO for input_tab_table. getAll lists tabs newest first.
+ */
+public interface InputTabDao extends EntityDao<InputTabEntity> {
+
+    List<InputTabEntity> getAll();
+}

@@ -1,0 +1,33 @@
+package com.calvelin.xcamera.room.dao;
+
+import androidx.annotation.Nullable;
+import androidx.room.Dao;
+import androidx.room.Query;
+
+import com.calvelin.android.framework.store.EntityDao;
+import com.calvelin.xcamera.room.entity.SyncRecordEntity;
+
+import java.util.List;
+
+@Dao
+public interface WorkGroupReportTemplateTypeDao extends EntityDao<SyncRecordEntity> {
+    /**
+     * Removes every row whose template_type equals the argument; no matching row is not an error.
+     */
+    @Query("DELETE FROM work_group_report_template_type_table")
+    void deleteAll();
+
+    @Query("DELETE FROM work_group_report_template_type_table WHERE template_type = :templateType")
+    void deleteByType(int templateType);
+
+    /**
+     * Returns null when no row matches; if several rows share the group id, only the first row
+     * read is returned.
+     */
+    @Nullable
+    @Query("SELECT * FROM work_group_report_template_type_table WHERE group_id = :group_id")
+    SyncRecordEntity getByGroupId(String group_id);
+
+    @Query("SELECT * FROM work_group_report_template_type_table WHERE template_type = :templateType")
+    List<SyncRecordEntity> getByTemplateType(int templateType);
+}

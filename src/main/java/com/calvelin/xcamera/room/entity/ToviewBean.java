@@ -1,0 +1,20 @@
+package com.calvelin.xcamera.room.entity;
+
+/**
+ * All three fields may be null. toString then prints "null" for them.
+ */
+public class ToviewBean {
+
+    public String type;
+    public String subtype;
+    public String content;
+
+    @Override
+    public String toString() {
+        return "ToviewBean{" +
+                "type='" + type + '\'' +
+                ", subtype='" + subtype + '\'' +
+                ", content='" + content + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,7 @@
+package com.calvelin.xcamera.ui;
+
+/**
+ * 占位类。
+ */
+public class UiPlaceholder {
+}

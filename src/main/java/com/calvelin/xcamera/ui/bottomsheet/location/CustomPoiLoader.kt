@@ -1,0 +1,48 @@
+package com.calvelin.xcamera.ui.bottomsheet.location
+
+import com.calvelin.android.framework.log.ServiceLocator
+import com.calvelin.android.framework.log.UiUtils
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.data.model.bean.MixedPoiInfo
+import com.calvelin.xcamera.room.dao.CustomPoiDao
+import com.calvelin.xcamera.room.entity.WaterMarkEntity
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import java.util.UUID
+
+/**
+ * Emits all custom POIs once. A failed database read gives an empty list. Rows without an ID are
+ * given a UUID and saved.
+ */
+class CustomPoiLoader(private val lockLocation: String) : ObservableOnSubscribe<ArrayList<MixedPoiInfo>> {
+    override fun subscribe(emitter: ObservableEmitter<ArrayList<MixedPoiInfo>>) {
+        var customElement: List<WaterMarkEntity> = ArrayList()
+        val tempList = ArrayList<MixedPoiInfo>()
+        try {
+
+            customElement = ServiceLocator.getService(CustomPoiDao::class.java)
+                    .getAll()
+        } catch (e: Exception) {
+        }
+
+        if (!customElement.isNullOrEmpty()) {
+            for (saveElement in customElement) {
+                if (saveElement.content.isNullOrEmpty()) {
+                    saveElement.content = UUID.randomUUID().toString()
+                    ServiceLocator.getService(CustomPoiDao::class.java).update(saveElement)
+                }
+
+                // Rows named lockLocation are deleted and left out, except those whose address is
+                // the custom_loc_poi string. Those rows are kept.
+                if (saveElement.groupName == lockLocation && saveElement.watermarkId != UiUtils.getString(R.string.custom_loc_poi)) {
+                    ServiceLocator.getService(CustomPoiDao::class.java).deleteByPoiName(lockLocation)
+                } else {
+                    tempList.add(MixedPoiInfo(saveElement.groupName, saveElement.watermarkId,
+                            "", "", "", 1, saveElement.content))
+                }
+            }
+        }
+
+        emitter.onNext(tempList)
+    }
+}

@@ -1,0 +1,42 @@
+package com.calvelin.xcamera.ui.camera
+
+val mode18_22 = listOf(18, 19, 20, 21, 22)
+
+val mode1_2 = listOf(1, 2, 3, 7, 10)
+
+val allModes: ArrayList<String> = arrayListOf(
+    "410",
+    "400",
+    "14",
+    "15",
+    "16",
+    "17",
+    "1",
+    "4",
+    "2",
+    "5",
+    "6",
+    "7",
+    "3",
+    "12",
+    "18",
+    "19",
+    "20",
+    "21",
+    "22"
+)
+
+val pendingModes: ArrayList<String> = ArrayList()
+
+/**
+ * Same mode ids as the integers in mode18_22, stored as strings like allModes.
+ */
+val sloganModes: ArrayList<String> = arrayListOf(
+    "18",
+    "19",
+    "20",
+    "21",
+    "22"
+)
+
+val modeDataMap: HashMap<Int, GuideLayoutConfig> = HashMap()

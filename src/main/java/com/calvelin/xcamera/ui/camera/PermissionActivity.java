@@ -1,0 +1,192 @@
+package com.calvelin.xcamera.ui.camera;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tbruyelle.rxpermissions2.Permission;
+import com.calvelin.android.framework.track.EventTracker;
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.base.mvvm.activity.BindingActivity;
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
+import com.calvelin.xcamera.util.DialogUtils;
+import com.calvelin.xcamera.util.PermissionPrefs;
+import xhey.com.common.util.device.DeviceStateChecker;
+
+@Deprecated
+public class PermissionActivity extends BindingActivity {
+
+    /**
+     * Page timing starts here and ends only in openPreview.
+     */
+    public static void open(Context context) {
+        EventTracker.INSTANCE.onPageStart("Permission");
+        Intent intent = new Intent(context, PermissionActivity.class);
+        context.startActivity(intent);
+    }
+
+
+    private boolean paused;
+
+
+    @Override
+    protected boolean isFullScreen() {
+        return true;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_permission;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestPermissions();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Back does nothing here; finish() is called only from openPreview.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    /**
+     * 请求基础权限
+     */
+    private void requestPermissions() {
+        // The request starts as soon as the screen is created.
+        addDisposable(rxPermissions.d(
+                Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION)
+                .subscribe(permission -> {
+                    onPermissionResult(permission);
+                }));
+    }
+
+    private void onPermissionResult(Permission permission) throws Exception {
+        // All three outcomes run the same check, so the next step depends only on the state read
+        // in checkPermissions, not on this result.
+        if (permission.b) { // 必要权限已经授权
+            checkPermissions();
+        } else if (permission.c) {
+            checkPermissions();
+        } else { // 必要权限拒绝
+            checkPermissions();
+        }
+    }
+
+    private void checkPermissions() {
+        // Location is stored as allowed only when the call returns true for both coarse and fine
+        // location. It never blocks opening the preview.
+        if (rxPermissions.a(Manifest.permission.ACCESS_COARSE_LOCATION) &&
+                rxPermissions.a(Manifest.permission.ACCESS_FINE_LOCATION)){
+            PermissionPrefs.setLocationAllowed(true);
+        }else{
+            PermissionPrefs.setLocationAllowed(false);
+        }
+        if(hasRequiredPermissions()){
+            openPreview();
+        }else{
+            showDenyDialog();
+        }
+    }
+
+    /**
+     * check is camera permission
+     */
+    private boolean hasRequiredPermissions() {
+        // In these device states the camera is judged by probing or by availability, not by the
+        // permission call. Storage write access is required in every branch.
+        if (DeviceStateChecker.isAbnormalState() || DeviceStateChecker.isRestrictedState()) {
+            boolean permissionAllowed = DialogUtils.probeCamera();
+            // The camera flag is saved before the storage test, so it reflects the camera alone
+            // even when this method returns false.
+            setPermissionAllowed(permissionAllowed);
+            return permissionAllowed && rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        } else if (DeviceStateChecker.isSpecialState()) {
+            boolean permissionAllowed = DialogUtils.isCameraAvailable();
+            setPermissionAllowed(permissionAllowed);
+            return permissionAllowed && rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        } else {
+            boolean permissionAllowed = rxPermissions.a(Manifest.permission.CAMERA);
+            setPermissionAllowed(permissionAllowed);
+            return permissionAllowed && rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+    }
+
+    private void setPermissionAllowed(boolean permissionAllowed) {
+        if (permissionAllowed){
+            PermissionPrefs.setCameraAllowed(true);
+        }else{
+            PermissionPrefs.setCameraAllowed(false);
+        }
+    }
+
+    private void openPreview() {
+        EventTracker.INSTANCE.onPageEnd("Permission");
+        // rxPermissions is null from here on, so nothing after this may reach checkPermissions or
+        // showDenyDialog.
+        rxPermissions = null;
+        PreviewActivity.Companion.open(this);
+        finish();
+    }
+
+    private void showDenyDialog() {
+        String cameraDenyTitle = "";
+        String storageDenyTitle = "";
+        String dialogTitle = "";
+        String dialogMessage = "";
+        // In these states the camera is always listed as denied, because the probe result is not
+        // consulted here.
+        if (DeviceStateChecker.isAbnormalState() || DeviceStateChecker.isRestrictedState() || DeviceStateChecker.isSpecialState()) {
+            cameraDenyTitle = getString(R.string.permission_camera_deny_title);
+        } else {
+            if (!rxPermissions.a(Manifest.permission.CAMERA)) {
+                cameraDenyTitle = getString(R.string.permission_camera_deny_title);
+            }
+        }
+
+        if (!rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            storageDenyTitle = getString(R.string.permission_storage_deny_title);
+        }
+
+
+        // Empty strings mark "not denied". If neither title is set, the dialog gets an empty title
+        // and message.
+        if (!TextUtils.isEmpty(cameraDenyTitle) && !TextUtils.isEmpty(storageDenyTitle)) {
+            dialogTitle = getString(R.string.permission_camera_storage_deny_title);
+            dialogMessage = getString(R.string.permission_camera_storage_deny_message);
+        }else if(!TextUtils.isEmpty(cameraDenyTitle) && TextUtils.isEmpty(storageDenyTitle)){
+            dialogTitle = getString(R.string.permission_camera_deny_title);
+            dialogMessage = getString(R.string.permission_camera_deny_message);
+        }else if(TextUtils.isEmpty(cameraDenyTitle) && !TextUtils.isEmpty(storageDenyTitle)){
+            dialogTitle = getString(R.string.permission_storage_deny_title);
+            dialogMessage = getString(R.string.permission_storage_deny_message);
+        }
+
+        DialogUtils.showPermissionDenyDialog(this, dialogTitle, dialogMessage);
+    }
+
+}

@@ -1,0 +1,175 @@
+package com.calvelin.xcamera.ui.camera;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.calvelin.xcamera.MainActivity;
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.base.mvvm.fragment.BindingFragment;
+import com.calvelin.xcamera.util.PermissionDialogs;
+import com.calvelin.xcamera.util.ToastUtils;
+
+import xhey.com.common.utils.CommonUtils;
+
+/**
+ * Asks for the camera, storage, phone state and coarse location permissions, then either hands off
+ * to the camera preview or shows a denial dialog.
+ */
+public class PermissionFragment extends BindingFragment {
+    private boolean paused;
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Subscribing here, not in onViewCreated, means the request runs once per fragment
+        // instance.
+        setupBinding();
+    }
+
+    @Override
+    protected boolean usesPermissions() {
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    private void setupBinding() {
+        addDisposable(this.permissionRequester.b(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .subscribe(result -> handlePermissionResult(result)));
+    }
+
+    private void handlePermissionResult(com.tbruyelle.rxpermissions2.Permission result) throws Exception {
+        // All three branches call the same check, because the outcome comes from re-reading
+        // current grants rather than from this single result.
+        if (result.granted) {
+            //授权成功
+            checkPermissions();
+        } else if (result.shouldShowRequestPermissionRationale) {
+            //被拒绝，但仍可再次申请
+            checkPermissions();
+        } else {
+            //只要有一个权限禁止，并且勾选了“不再提示”，提示开启，
+            checkPermissions();
+        }
+    }
+
+    private void checkPermissions() {
+        // Location counts as granted only when both coarse and fine pass.
+        if ((permissionRequester.a(android.Manifest.permission.ACCESS_COARSE_LOCATION) && permissionRequester.a(Manifest.permission.ACCESS_FINE_LOCATION))) {
+            ToastUtils.setLocationPermissionGranted(true);
+        } else {
+            ToastUtils.setLocationPermissionGranted(false);
+        }
+
+        boolean hasAllRequiredPermissions = hasRequiredPermissions();
+        if (hasAllRequiredPermissions) {
+            onPermissionsGranted();
+        } else {
+            showDeniedDialog();
+        }
+    }
+
+    /**
+     * Only camera and write storage are required; phone state and location never block the
+     * preview.
+     */
+    private boolean hasRequiredPermissions() {
+        boolean hasAllRequiredPermissions;
+        // On ROMs flagged by CommonUtils.Rom, the camera is decided by a device probe rather than
+        // by the permission grant.
+        if (CommonUtils.Rom.needsUsableCheck() || CommonUtils.Rom.needsUsableCheckForModel()) {
+            boolean hasCameraPermission = PermissionDialogs.isCameraUsable();
+            applyPermissionState(hasCameraPermission);
+            hasAllRequiredPermissions = hasCameraPermission && permissionRequester.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        } else if (CommonUtils.Rom.needsOpenCheck()) {
+            boolean hasCameraPermission = PermissionDialogs.isCameraOpenable();
+            applyPermissionState(hasCameraPermission);
+            hasAllRequiredPermissions = hasCameraPermission && permissionRequester.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        } else {
+            boolean hasCameraPermission = permissionRequester.a(Manifest.permission.CAMERA);
+            applyPermissionState(hasCameraPermission);
+            hasAllRequiredPermissions = hasCameraPermission && permissionRequester.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        return hasAllRequiredPermissions;
+    }
+
+    private void applyPermissionState(boolean hasCameraPermission) {
+        if (hasCameraPermission) {
+            ToastUtils.setCameraPermissionGranted(true);
+        } else {
+            ToastUtils.setCameraPermissionGranted(false);
+        }
+    }
+
+    private void onPermissionsGranted() {
+        // Cleared before the activity check, so it is dropped even when the fragment is detached.
+        permissionRequester = null;
+        if (getActivity() == null) {
+            return;
+        }
+
+        ((MainActivity) getActivity()).refreshData();
+        ((MainActivity) getActivity()).showPicturePreview();
+    }
+
+    private void showDeniedDialog() {
+        String cameraTitle = "", storageTitle = "";
+        String title = "", message = "";
+        // On probed ROMs, a failed probe is the only way to get here with the camera unavailable,
+        // so the camera is always listed as denied.
+        if (CommonUtils.Rom.needsUsableCheck() || CommonUtils.Rom.needsUsableCheckForModel() || CommonUtils.Rom.needsOpenCheck()) {
+            cameraTitle = getString(R.string.permission_camera_deny_title);
+        } else {
+            if (!permissionRequester.a(Manifest.permission.CAMERA)) {
+                cameraTitle = getString(R.string.permission_camera_deny_title);
+            }
+        }
+
+        if (!permissionRequester.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            storageTitle = getString(R.string.permission_storage_deny_title);
+        }
+
+        // If neither title is set, the dialog is shown with an empty title and message.
+        if (!TextUtils.isEmpty(cameraTitle) && !TextUtils.isEmpty(storageTitle)) {
+            title = getString(R.string.permission_camera_storage_deny_title);
+            message = getString(R.string.permission_camera_storage_deny_message);
+        } else if (!TextUtils.isEmpty(cameraTitle) && TextUtils.isEmpty(storageTitle)) {
+            title = getString(R.string.permission_camera_deny_title);
+            message = getString(R.string.permission_camera_deny_message);
+        } else if (TextUtils.isEmpty(cameraTitle) && !TextUtils.isEmpty(storageTitle)) {
+            title = getString(R.string.permission_storage_deny_title);
+            message = getString(R.string.permission_storage_deny_message);
+        }
+
+        PermissionDialogs.showPermissionDeniedDialog(getActivity(), title, message);
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_permission;
+    }
+}

@@ -1,0 +1,597 @@
+package com.calvelin.xcamera.ui.camera
+
+import android.animation.Animator
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.core.util.Consumer
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.MutableLiveData
+import com.igexin.sdk.PushManager
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.calvelin.android.framework.Services
+import com.calvelin.android.framework.extension.autoDispose
+import com.calvelin.android.framework.services.IAnalysisService
+import com.calvelin.android.framework.services.IConfigService
+import com.calvelin.android.framework.services.IImageService
+import com.calvelin.android.framework.services.ITimeTrackService
+import com.calvelin.android.framework.utils.JsonUtils
+import com.calvelin.android.framework.utils.Logger
+import com.calvelin.android.framework.utils.TrackOperator
+import com.calvelin.android.framework.utils.UIUtils
+import com.calvelin.xcamera.AgreementPermissionHelper
+import com.calvelin.xcamera.AppPermissions
+import com.calvelin.xcamera.ApplicationModel
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.TodayApplication
+import com.calvelin.xcamera.camera.managers.CameraConfigManager
+import com.calvelin.xcamera.crashreport.AliCrashReport
+import com.calvelin.xcamera.crashreport.CrashReportLocal
+import com.calvelin.xcamera.data.model.bean.login.SplashQuit
+import com.calvelin.xcamera.data.pref.Prefs
+import com.calvelin.xcamera.guide.WorkGroupGuideFragment
+import com.calvelin.xcamera.services.AbTestService
+import com.calvelin.xcamera.ui.PermissionDescHelper
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
+import com.calvelin.xcamera.ui.camera.picNew.PreviewFlags
+import com.calvelin.xcamera.ui.camera.c.SloganManager
+import com.calvelin.xcamera.ui.thirdpart.ExperienceViewUtil
+import com.calvelin.xcamera.ui.watermark.WatermarkCloudManager
+import com.calvelin.xcamera.ui.welcome.WelcomeFragment
+import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.util.AppRegion
+import com.calvelin.xcamera.util.ChannelTracker
+import com.calvelin.xcamera.util.DeviceUtil
+import com.calvelin.xcamera.util.FontUtil
+import com.calvelin.xcamera.util.PermissionRequester
+import com.calvelin.xcamera.util.PermissionUtil
+import com.calvelin.xcamera.util.security.CertificateChecker
+import com.calvelin.xcamera.watermark.helper.WatermarkHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import xhey.com.common.utils.AppFileDirs
+import xhey.com.common.utils.helper.DisplayUtil
+import xhey.com.common.utils.helper.FileUtil
+
+class SplashActivity : FragmentActivity() {
+
+    companion object {
+
+        const val REQUEST_PERMISSION = 1234
+
+        private var active = false
+
+        var createTime = 0L
+
+        var cameraTeamIcon_on: MutableLiveData<Drawable> = MutableLiveData(
+                UIUtils.getDrawable(R.drawable.cam_workgroup_joined_on_light)
+        )
+
+        var cameraTeamIcon_video: MutableLiveData<Drawable> = MutableLiveData(
+                UIUtils.getDrawable(R.drawable.cam_workgroup_default_on_dark)
+        )
+
+        var cameraTeamIcon_off: MutableLiveData<Drawable> = MutableLiveData(
+                UIUtils.getDrawable(R.drawable.cam_workgroup_default_on_light)
+        )
+
+        var cameraTeamIcon_upload: MutableLiveData<Drawable> = MutableLiveData(
+                UIUtils.getDrawable(R.drawable.auto_sync_process)
+        )
+
+        var cameraTeamIcon_uploadsuccess: MutableLiveData<Drawable> = MutableLiveData(
+                UIUtils.getDrawable(R.drawable.auto_sync_done)
+        )
+
+        var workGroupName: String = UIUtils.getString(R.string.my_work_group)
+
+        val workGroupNameLive = MutableLiveData<String>(UIUtils.getString(R.string.my_work_group))
+
+        fun isActive() = active
+
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, SplashActivity::class.java))
+        }
+
+
+    }
+
+    private val channelName = "null"
+    private val tag = "SplashActivity"
+
+    var splashScheduleManager = SplashScheduleManager()
+
+    private var newUser = false
+
+    private var joinWorkGroup = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        active = true
+        createTime = SystemClock.elapsedRealtime()
+        TrackOperator.start("SplashActivity")
+        Logger.debug(tag, "onCreate")
+        super.onCreate(savedInstanceState)
+        Services.get(ITimeTrackService::class.java).trace("application_splash_oncreate").end()
+                .onResult(CreateTimeLogger)
+
+        Services.get(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").start()
+        Services.get(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").start()
+        Services.get(ITimeTrackService::class.java).trace("splash_to_splash_resume").start()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            finish()
+            return
+        } else {
+            EventBus.getDefault().a(this)
+            if (TodayApplication.getApplicationModel().deviceTipShown) {
+                setTheme(R.style.DeviceTheme)
+                setContentView(R.layout.device_tip)
+                return
+            }
+            newUser = Prefs.isFirstLaunch()
+            if (newUser)
+                Prefs.putInt(R.string.key_ali_crash_random_num, (Math.random() * 100 + 1).toInt())
+            PreviewFlags.shown = newUser
+            TodayApplication.appFirstLaunch = newUser
+            //工作组需求
+            val groupIdEmpty = WorkGroupAccount.getInstance().getGroupId().isNullOrBlank()
+            joinWorkGroup = Prefs.isWorkGroupGuideEnabled() && groupIdEmpty
+            setContentView(R.layout.activity_splash_default)
+            loadSlogan()
+            showAgreement()
+            FontUtil.loadFont("", null)
+            FontUtil.loadFont("", null)
+        }
+    }
+
+
+    private fun loadSlogan() {
+        Services.get(ITimeTrackService::class.java).trace("slogan_check_result").start()
+        val sloganFile = SloganManager.getInstance().getSloganFile()
+        if (sloganFile != null) {
+            //上报闪屏文件验证时间
+            Services.get(ITimeTrackService::class.java).trace("slogan_check_result").end()
+                    .onResult(SloganCheckTimeLogger)
+
+            Services.get(ITimeTrackService::class.java).trace("slogan_load").start()
+            splashScheduleManager.start()
+            //设置闪屏位置
+            try {
+                if (findViewById<ImageView>(R.id.iv_slogan).layoutParams is ViewGroup.MarginLayoutParams) {
+                    findViewById<ImageView>(R.id.iv_slogan).layoutParams.width = (331f * this.resources.displayMetrics.densityDpi / 160f).toInt()
+                    findViewById<ImageView>(R.id.iv_slogan).layoutParams.height = (250f * this.resources.displayMetrics.densityDpi / 160f).toInt()
+                    val lp = findViewById<ImageView>(R.id.iv_slogan).layoutParams as ViewGroup.MarginLayoutParams
+                    lp.topMargin = LayerDrawableHelper.getLayerInset(window?.decorView?.background, 1) - com.luck.picture.lib.k.j.c(this)
+                    findViewById<ImageView>(R.id.iv_slogan).requestLayout()
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+            try {
+                Services.get(IImageService::class.java).newRequest(this).load(sloganFile).into(SloganImageTarget(findViewById(R.id.iv_slogan), this)).build()
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (TodayApplication.getApplicationModel().deviceTipShown) return
+        Services.get(ITimeTrackService::class.java).trace("splash_to_splash_resume").end()
+                .onResult(SplashResumeLogger)
+        if (previewPending) launchPreview()
+    }
+
+
+    override fun onPause() {
+        super.onPause()
+        Services.get(ITimeTrackService::class.java).trace("slogan_draw_to_pause").end()
+                .onResult(SloganDrawPauseLogger)
+        Services.get(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").end()
+                .onResult(SplashCreatePauseLogger)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (!previewStarted) {
+            createTime = 0L
+        }
+        Services.get(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").end()
+                .onResult(PreviewResumeLogger)
+    }
+
+    private fun showAgreement() {
+        val agreementPermissionHelper = AgreementPermissionHelper()
+        agreementPermissionHelper.fromSplash = true
+        agreementPermissionHelper.checkProtocol(this, Consumer<Boolean> {
+            onAgreed(it)
+        })
+    }
+
+    private fun onAgreed(show: Boolean) {
+        if (!show) {
+            Logger.info(tag, "拒绝用户协议")
+            return
+        } else {
+            Logger.info(tag, "同意协议引导")
+        }
+        Logger.error("abTest", "isNewUser==$newUser")
+        if (newUser) {
+            Logger.info(tag, "new user")
+            SensorsDataAPI.sharedInstance().enableNetworkRequest(true)
+            SensorsDataAPI.sharedInstance().enableDataCollect()
+
+            com.reyun.tracking.b.a_2.b(false)
+            //init Push
+            PushManager.getInstance().initialize(this)
+            //init crash report
+            CrashReportLocal.init(application)
+            if (Prefs.getInt(R.string.key_ali_crash_random_num) < 20 && !Prefs.isCrashReportDisabled()) {
+                AliCrashReport.init(application)
+            }
+            TodayApplication.getApplicationModel().init(application)
+            TodayApplication.getApplicationModel().initAfterAgreement()
+
+            AppPermissions.autoRequest = false
+            Services.get(IAnalysisService::class.java).track("android_get_device_display_settings",
+                    JsonUtils.Builder().put("isDarkMode", DisplayUtil.isDarkMode(resources))
+                            .put("displayScale", DisplayUtil.getDisplayScale(resources))
+                            .put("fontScale", DisplayUtil.getFontScale(resources)).build())
+            if (!CrashReportLocal.getAppMetaDataChannel().contains(channelName)) {
+                if (!((AbTestService.getInstance().getConfig().getGuideVideoRate().get() as Number).toFloat() >= 0.5f)
+                        && (CrashReportLocal.getAppMetaDataChannel().contains("")
+                                || CrashReportLocal.getAppMetaDataChannel().contains(""))) {
+                    Logger.info("SplashActivity", "GUIDE_VIDEO_TYPE == Images")
+                    UIUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
+                            Consumer<WelcomeFragment> { fragment ->
+                                fragment.splashType = 1
+                                fragment.onFinish = Consumer<Boolean> {
+                                    Prefs.setFirstLaunch(false)
+                                    if (it) {
+                                        realGetPermission()
+                                    }
+                                }
+                                if (AppRegion.isOverseas()) {
+                                    ChannelTracker.trackOverseas(CrashReportLocal.getAppMetaDataChannel())
+                                } else {
+                                    ChannelTracker.track(CrashReportLocal.getAppMetaDataChannel())
+                                }
+                            })
+                    return
+                }
+                Logger.info("SplashActivity", "GUIDE_VIDEO_TYPE == Video")
+                UIUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
+                        Consumer<WelcomeFragment> { fragment ->
+                            fragment.splashType = 0
+                            fragment.onFinish = Consumer<Boolean> {
+                                if (it) {
+                                    realGetPermission()
+                                }
+                            }
+                            Logger.error("abTest", "1111")
+                            Prefs.setFirstLaunch(false)
+                            if (AppRegion.isOverseas()) {
+                                ChannelTracker.trackOverseas(CrashReportLocal.getAppMetaDataChannel())
+                            } else {
+                                ChannelTracker.track(CrashReportLocal.getAppMetaDataChannel())
+                            }
+                        })
+            } else if (shouldShowGuide() && !guideShown) {
+                AppPermissions.autoRequest = false
+                Prefs.setWorkGroupGuideShown(true)
+                window.setBackgroundDrawable(null)
+                UIUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WorkGroupGuideFragment::class.java,
+                        Consumer<WorkGroupGuideFragment> { fragment ->
+                            Prefs.setFirstLaunch(false)
+                            fragment.setOnFinish(Consumer<Boolean> {
+                                if (it) {
+                                    realGetPermission()
+                                }
+                            })
+                            if (newUser) {
+                                ChannelTracker.track(CrashReportLocal.getAppMetaDataChannel())
+                            }
+                        })
+                guideShown = true
+            }
+        } else {
+            TrackOperator.start("gotPermissions")
+            val applicationModel = TodayApplication.getApplicationModel()
+            if (applicationModel.isExperienceMode()) {
+                ExperienceViewUtil.showExperience(this, Consumer<ExperienceViewUtil.ExStatus> {
+                    if (it == ExperienceViewUtil.ExStatus.END_EXPERIENCE) {
+                        WorkGroupAccount.getInstance().exitExperience()
+                        ExperienceViewUtil.reset()
+                    }
+                    realGetPermission()
+                })
+            } else {
+                realGetPermission()
+            }
+            TrackOperator.end("gotPermissions")
+        }
+    }
+
+    private var guideShown = false
+
+    /**
+     * 检查权限
+     */
+    private fun realGetPermission() {
+        TrackOperator.start("initAbTest")
+        abTest()
+        TrackOperator.end("initAbTest")
+        val lackList = AppPermissions.getLackList(this)
+        if (lackList.isNotEmpty()
+                && (!Prefs.hasRequestedPermissions() || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || DeviceUtil.forceRequestPermission())) {
+            AppPermissions.autoRequest = false
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                //动态申请
+                Logger.info(tag, "need request permissions")
+                val rxPermissions = RxPermissions(this)
+                PermissionUtil.request(rxPermissions, this, *lackList)?.observeOn(AndroidSchedulers.mainThread())
+                        ?.subscribe(
+                                {
+                                    when (it.getStatus()) {
+                                        0 -> {
+                                            it.getItem()?.let { it1 -> PermissionDescHelper.show(this, it1.getName()) }
+                                        }
+                                        2 -> {
+                                            PermissionDescHelper.hide(this)
+                                            PermissionRequester.requestSync(rxPermissions, Consumer<Boolean> {
+                                                Logger.debug("permission", "toNext")
+                                                toNext()
+                                            })
+                                        }
+                                    }
+                                },
+                                ErrorIgnorer
+                        )?.autoDispose(this)
+            } else {
+                val intent = intent
+                if (intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                    val action = intent.action
+                    if (Intent.ACTION_MAIN == action && PreviewActivity.isActive()) {
+                        Logger.info(tag, " preview activity is active")
+                        finish()
+                        return
+                    }
+                }
+                Logger.info(tag, "realGetPermission do nothing")
+            }
+        } else {
+            Logger.info(tag, "don't need request permissions")
+            //需要的权限全部申请过了,可以进入 todayCamera 了
+            val intent = intent
+            if (intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                val action = intent.action
+                if (Intent.ACTION_MAIN == action && PreviewActivity.isActive()) {
+                    finish()
+                    return
+                }
+            }
+            TrackOperator.start("SplashActivity.toNext")
+            toNext()
+            TrackOperator.end("SplashActivity.toNext")
+        }
+    }
+
+    private fun abTest() {
+        if (!ApplicationModel.skipCertificateCheck) {
+            CertificateChecker.check()
+        }
+        CameraConfigManager.init()
+    }
+
+    private fun toNext() {
+        Logger.info(tag, "isShowGuide:$guideShown")
+        TrackOperator.start("reyun.init")
+        if (!AppRegion.isOverseas()) {
+            try {
+                com.reyun.tracking.b.a_2.a(false)
+                com.reyun.tracking.b.a_2.a(application, "", CrashReportLocal.getAppMetaDataChannel())
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+        TrackOperator.end("reyun.init")
+        Prefs.setLaunched(true)
+        TrackOperator.start("requestConfig")
+        Services.get(IConfigService::class.java).requestConfig()
+        TrackOperator.end("requestConfig")
+        TrackOperator.start("readWMFromCloud")
+        WatermarkCloudManager.getInstance().readFromCloud()
+        WatermarkHelper.prepare("-1")
+        val remainedTime = splashScheduleManager.getRemainedTime()
+        Logger.debug(tag, "slogan remainded time $remainedTime")
+        if (remainedTime == 0L) {
+            try {
+                openPreview()
+                overridePendingTransition(0, 0)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        } else {
+            Handler(Looper.getMainLooper()).postDelayed({
+                try {
+                    Logger.debug(tag, "slogan remainded time end")
+                    TrackOperator.end("readWMFromCloud")
+                    openPreview()
+                    TrackOperator.end("SplashActivity")
+                    overridePendingTransition(0, 0)
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
+            }, remainedTime)
+        }
+
+        if (Prefs.getBoolean(R.string.key_cpu_64_data, true)) {
+            Prefs.putBoolean(R.string.key_cpu_64_data, false)
+            val json = JsonUtils.Builder()
+            if (Build.SUPPORTED_64_BIT_ABIS != null) {
+                if (Build.SUPPORTED_64_BIT_ABIS.isNotEmpty()) {
+                    json.put("cpu", Build.SUPPORTED_64_BIT_ABIS[0])
+                    if (Build.SUPPORTED_64_BIT_ABIS[0].equals("", true)) {
+                        Logger.info("CPU_TYPE", json.put("cpu_64", true).build())
+                    } else {
+                        Logger.info("CPU_TYPE", json.put("cpu_64", false).build())
+                    }
+                } else {
+                    Logger.info("CPU_TYPE", json.put("cpu", "empty").build())
+                }
+            } else {
+                Logger.info("CPU_TYPE", json.put("cpu", "empty").build())
+            }
+        }
+
+        val appFileDirs = AppFileDirs.getInstance()
+        FileUtil.clearDir(appFileDirs.getTempDir())
+    }
+
+
+    private fun shouldShowGuide(): Boolean {
+        return ((CrashReportLocal.getAppMetaDataChannel().contains(channelName) && newUser)
+                || (joinWorkGroup && !newUser)) && !Prefs.isWorkGroupGuideShown() && !guideShown
+    }
+
+
+    private var previewStarted = false
+    private var previewPending = false
+
+    private fun openPreview() {
+        if (lifecycle.currentState == Lifecycle.State.RESUMED) {
+            Logger.info("SplashActivity", "open preview  now")
+            launchPreview()
+        } else {
+            Logger.info("SplashActivity", "open preview  when resume")
+            previewPending = true
+        }
+    }
+
+    private fun launchPreview() {
+        if (previewStarted) return
+        previewStarted = true
+        PreviewActivity.start(this, intent.data)
+        overridePendingTransition(0, 0)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun splashEnter(splashQuit: SplashQuit?) {
+        finish()
+        Logger.debug(tag, "receive splash quit event")
+    }
+
+    override fun onDestroy() {
+        active = false
+        super.onDestroy()
+        EventBus.getDefault().b(this)
+    }
+
+    override fun finish() {
+        overridePendingTransition(0, 0)
+        super.finish()
+        overridePendingTransition(0, 0)
+    }
+
+
+    class SloganImageTarget(view: ImageView, private val activity: SplashActivity) : com.bumptech.glide.request.a.e(view) {
+
+        override fun a(resource: Drawable, glideAnimation: com.bumptech.glide.request.b.b<in Drawable>?) {
+            try {
+                activity.findViewById<ImageView>(R.id.iv_slogan).alpha = 0f
+                super.a(resource, glideAnimation)
+                val view = activity.findViewById<ImageView>(R.id.iv_slogan)
+                ViewFadeAnimations.fadeIn(view).apply {
+                    setListener(object : Animator.AnimatorListener {
+                        override fun onAnimationRepeat(animation: Animator?) {
+                        }
+
+                        override fun onAnimationEnd(animation: Animator?) {
+                            activity.splashScheduleManager.recordUsedTime()
+                        }
+
+                        override fun onAnimationCancel(animation: Animator?) {
+                        }
+
+                        override fun onAnimationStart(animation: Animator?) {
+                        }
+                    })
+                }.start()
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+            //上报闪屏显示时间
+            Services.get(ITimeTrackService::class.java).trace("slogan_load").end()
+                    .onResult(SloganReadyTimeLogger)
+        }
+
+        override fun c(errorDrawable: Drawable?) {
+            super.c(errorDrawable)
+            Services.get(ITimeTrackService::class.java).trace("slogan_load").end()
+                    .onResult(SloganFailTimeLogger)
+        }
+
+        override fun a(placeholder: Drawable?) {
+            super.a(placeholder)
+            Services.get(ITimeTrackService::class.java).trace("slogan_load").end()
+                    .onResult(SloganClearTimeLogger)
+        }
+    }
+
+    object PreviewResumeLogger : Consumer<Long> {
+        override fun accept(time: Long?) {
+            Logger.debug("splash_create_to_preview_resume", "time use ${time!!.toFloat() / 1000}")
+        }
+    }
+
+    object SplashResumeLogger : Consumer<Long> {
+        override fun accept(time: Long?) {
+            Logger.debug("splash_to_splash_resume", "time use ${time!!.toFloat() / 1000}")
+        }
+    }
+
+    object SplashCreatePauseLogger : Consumer<Long> {
+        override fun accept(time: Long?) {
+            Logger.debug("splash_create_to_splash_pause", "time use ${time!!.toFloat() / 1000}")
+
+        }
+    }
+
+    object SloganDrawPauseLogger : Consumer<Long> {
+        override fun accept(time: Long?) {
+            if (time != null && time == -1L) return
+            Logger.debug("slogan_draw_to_pause", "time use ${time!!.toFloat() / 1000}")
+        }
+    }
+
+    object CreateTimeLogger : Consumer<Long> {
+        override fun accept(time: Long?) {
+            if (time != null && time == -1L) return
+            Logger.debug("application_splash_oncreate", "time use $time")
+        }
+
+    }
+
+    object SloganCheckTimeLogger : Consumer<Long> {
+        override fun accept(time: Long?) {
+            Logger.debug("slogan_check_result", "time use $time")
+        }
+    }
+
+    private object ErrorIgnorer : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(t: Throwable?) {
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.calvelin.xcamera.ui.camera.b
+
+interface PermissionCallback {
+    fun recheck()
+}

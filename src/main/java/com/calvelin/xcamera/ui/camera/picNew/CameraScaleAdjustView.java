@@ -1,0 +1,727 @@
+package com.calvelin.xcamera.ui.camera.picNew;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.core.view.GestureDetectorCompat;
+
+import com.calvelin.android.framework.utils.DensityUtil;
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.camera.managers.CameraSupportManager;
+import com.calvelin.xcamera.camera.managers.ZoomStatManager;
+import com.calvelin.xcamera.camera.product.CameraProductManager;
+import com.calvelin.xcamera.camera.util.AnimatorUtil;
+import com.calvelin.xcamera.camera.util.CameraUtils;
+import com.calvelin.xcamera.camera.util.ScaleValueUtil;
+import com.calvelin.xcamera.camera.util.ScaleViewDimens;
+import com.calvelin.xcamera.data.prefs.CameraDataStore;
+import com.calvelin.xcamera.util.FontUtil;
+
+import java.math.BigDecimal;
+
+import xhey.com.common.utils.FastClickFilter;
+
+public class CameraScaleAdjustView extends View {
+    private static final float panelHeight;
+    private static final float panelWidth;
+    private static final float stickGap = DensityUtil.dp2px(4.0f);
+    private ValueAnimator zoomAnimator;
+    private boolean isAnimating;
+    private float animatedFraction;
+    private int angleOfCanvas;
+    private OnScaleChangeListener listener;
+    private OnWideAngleListener mOnWideAngleListener;
+    private Context mContext;
+    private float circleCenterX;
+    private float circleInitTopY;
+    private Paint mainPaint;
+    private Paint selectedPaint;
+    private Paint shadowPaint;
+    private Paint paintPoint;
+    private Paint textPaint;
+    private Paint textShadowPaint;
+    private Paint tickPaint;
+    private Paint tickChosenPaint;
+    private RectF[] stickRects;
+    private int selectedStickIdx;
+    private float ticksCount;
+    private RectF touchingRect;
+    private float longTickLength = DensityUtil.dp2px(23.0f);
+    private float shortTickLength = DensityUtil.dp2px(14.0f);
+    private State state = State.INIT;
+    private float currentScale = 10.0f;
+    private boolean hasHardwareProductSupport = false;
+    private float circleSpace = DensityUtil.dp2px(38.0f);
+    private int circleGroupCount = 3;
+    private float[] scaleValues = {10.0f, 2.0f, 1.0f, 0.5f};
+    private boolean isDragging = false;
+    // Collapses the expanded panel after a period without interaction.
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            CameraScaleAdjustView.this.collapse();
+        }
+    };
+    private boolean wideAngleClickable = true;
+    private GestureDetectorCompat gestureDetectorCompat = new GestureDetectorCompat(getContext(), new GestureDetector.OnGestureListener() {
+        @Override
+        public boolean onDown(MotionEvent motionEvent) {
+            CameraScaleAdjustView.this.isDragging = false;
+            return false;
+        }
+
+        @Override
+        public void onShowPress(MotionEvent motionEvent) {
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            if (FastClickFilter.INSTANCE.onEvent(500L)) {
+                return false;
+            }
+            if (CameraScaleAdjustView.this.isAnimating) {
+                return false;
+            }
+            if (CameraScaleAdjustView.this.state == State.SHRINK) {
+                for (int i = 0; i < CameraScaleAdjustView.this.stickRects.length; i++) {
+                    if (CameraScaleAdjustView.this.stickRects[i].contains(e.getX(), e.getY())) {
+                        if (i == CameraScaleAdjustView.this.selectedStickIdx) {
+                            ZoomStatManager.getInstance().reportEvent("clickEntry");
+                            ZoomStatManager.getInstance().reportEventWithValue("multiple", CameraScaleAdjustView.this.currentScale);
+                            CameraScaleAdjustView.this.setState(State.EXPAND);
+                        } else {
+                            if (!CameraScaleAdjustView.this.isItemLocked(i)) {
+                                ZoomStatManager.getInstance().reportEventWithValue("point", CameraScaleAdjustView.this.scaleValues[i]);
+                                CameraScaleAdjustView cameraScaleAdjustView = CameraScaleAdjustView.this;
+                                cameraScaleAdjustView.setScaleValueAndNotify(cameraScaleAdjustView.scaleValues[i], true);
+                            }
+                            if (!CameraScaleAdjustView.this.wideAngleClickable) {
+                                return false;
+                            }
+                            CameraScaleAdjustView.this.onItemTapped(i);
+                        }
+                    }
+                }
+            } else if (CameraScaleAdjustView.this.state == State.EXPAND) {
+                for (int i2 = 0; i2 < CameraScaleAdjustView.this.stickRects.length; i2++) {
+                    if (CameraScaleAdjustView.this.stickRects[i2].contains(e.getX(), e.getY())) {
+                        CameraScaleAdjustView.this.resetHideTimer();
+                        if (!CameraScaleAdjustView.this.isItemLocked(i2)) {
+                            CameraScaleAdjustView cameraScaleAdjustView2 = CameraScaleAdjustView.this;
+                            cameraScaleAdjustView2.setScaleValueAndNotify(cameraScaleAdjustView2.scaleValues[i2], true);
+                            if (!CameraProductManager.getInstance().isCameraKitActive() || i2 != CameraScaleAdjustView.this.scaleValues.length - 1) {
+                                ZoomStatManager.getInstance().reportExpandedEvent(String.valueOf((int) CameraScaleAdjustView.this.scaleValues[i2]));
+                            } else {
+                                ZoomStatManager.getInstance().reportExpandedEvent("wideAngle");
+                            }
+                        }
+                        if (!CameraScaleAdjustView.this.wideAngleClickable) {
+                            return false;
+                        }
+                        CameraScaleAdjustView.this.onItemTapped(i2);
+                    }
+                }
+                if (CameraScaleAdjustView.this.touchingRect.contains(e.getX(), e.getY())) {
+                    int res = (int) (((e.getY() - CameraScaleAdjustView.this.circleInitTopY) / ScaleViewDimens.INSTANCE.getTickSpacing()) + 0.5f);
+                    CameraScaleAdjustView.this.setScaleByPosition(res);
+                    CameraScaleAdjustView.this.resetHideTimer();
+                    ZoomStatManager.getInstance().reportExpandedEvent("controlerItself");
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            if (CameraScaleAdjustView.this.state != State.EXPAND) {
+                ZoomStatManager.getInstance().reportEvent("slide");
+                CameraScaleAdjustView.this.setState(State.EXPAND);
+                return true;
+            }
+            if (Math.abs(distanceY) > Math.abs(distanceX) * 3.0f) {
+                float newTouchingY = CameraScaleAdjustView.this.getCurScaleStickLocY() + ((-distanceY) * 0.8f);
+                CameraScaleAdjustView cameraScaleAdjustView = CameraScaleAdjustView.this;
+                cameraScaleAdjustView.setScaleValueAndNotify(cameraScaleAdjustView.yToScale(newTouchingY), false);
+                CameraScaleAdjustView.this.isDragging = true;
+                CameraScaleAdjustView.this.removeCallbacks(CameraScaleAdjustView.this.hideRunnable);
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            if (CameraScaleAdjustView.this.state != State.SHRINK || CameraScaleAdjustView.this.isAnimating || !CameraScaleAdjustView.this.stickRects[CameraScaleAdjustView.this.selectedStickIdx].contains(e.getX(), e.getY())) {
+                return;
+            }
+            CameraScaleAdjustView.this.setState(State.EXPAND);
+            ZoomStatManager.getInstance().reportEvent("longPressEntry");
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            return false;
+        }
+    });
+
+    public interface OnScaleChangeListener {
+        void onScaleChanged(boolean scaling, float newScale, boolean useAnimation);
+    }
+
+    public interface OnWideAngleListener {
+        void onWideAngleTapped();
+
+        void onHwCameraApiSwitch();
+    }
+
+    enum State {
+        INIT,
+        SHRINK,
+        EXPAND
+    }
+
+    static {
+        panelWidth = DensityUtil.dp2px(80.0f);
+        panelHeight = DensityUtil.dp2px(232.0f);
+    }
+
+    public CameraScaleAdjustView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public CameraScaleAdjustView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public CameraScaleAdjustView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    public void setOnHWCameraApiSwitcherListener(OnWideAngleListener listener) {
+        this.mOnWideAngleListener = listener;
+    }
+
+    public void setUpdateOutScaleInfoListener(OnScaleChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public void setWideAngleClickable(boolean wideAngleClickable) {
+        this.wideAngleClickable = wideAngleClickable;
+    }
+
+    public void reportScaleStat() {
+        if (this.state == State.SHRINK) {
+            ZoomStatManager.getInstance().reportEventWithValue("point", this.scaleValues[3]);
+        } else if (this.state == State.EXPAND) {
+            ZoomStatManager.getInstance().reportExpandedEvent("wideAngle");
+        }
+    }
+
+    public void setScaleValue(float scaleValue) {
+        if (scaleValue < 0.0f || this.isAnimating) {
+            return;
+        }
+        removeCallbacks(this.hideRunnable);
+        setStateAnimated(State.EXPAND, false);
+        this.currentScale = scaleValue;
+        this.selectedStickIdx = scaleStickIdx(scaleValue);
+        invalidate();
+    }
+
+    public void syncZoomFromCamera() {
+        if (!CameraProductManager.getInstance().isCameraKitActive()) {
+            this.currentScale = 1.0f;
+        } else {
+            try {
+                this.currentScale = CameraUtils.INSTANCE.parseZoomRatio(CameraProductManager.getInstance().getZoomState());
+            } catch (Exception e) {
+                this.currentScale = 1.0f;
+            }
+        }
+        this.selectedStickIdx = scaleStickIdx(this.currentScale);
+        CameraProductManager.getInstance().setZoomRatio(this.currentScale);
+        invalidate();
+    }
+
+    public void refreshLayout() {
+        removeCallbacks(this.hideRunnable);
+        boolean supportW = CameraSupportManager.getInstance().isWideAngleSupported();
+        this.hasHardwareProductSupport = supportW;
+        this.circleGroupCount = supportW ? 4 : 3;
+        updateScaleValues();
+        this.ticksCount = (((this.hasHardwareProductSupport && CameraProductManager.getInstance().isCameraKitActive()) ? 4 : 3) - 1) * 5.0f;
+        this.ticksCount++;
+        this.stickRects = new RectF[this.circleGroupCount];
+        if (this.state == State.SHRINK) {
+            shrinkLayout();
+        } else if (this.state == State.EXPAND) {
+            expandLayout();
+            postDelayed(this.hideRunnable, 5000L);
+        }
+        if (!CameraProductManager.getInstance().isCameraKitActive()) {
+            this.currentScale = 1.0f;
+            CameraProductManager.getInstance().setZoomRatio(1.0f);
+        } else {
+            try {
+                this.currentScale = CameraUtils.INSTANCE.parseZoomRatio(CameraProductManager.getInstance().getZoomState());
+            } catch (Exception e) {
+                this.currentScale = 1.0f;
+            }
+            CameraProductManager.getInstance().setZoomRatio(this.currentScale);
+        }
+        this.selectedStickIdx = scaleStickIdx(this.currentScale);
+        invalidate();
+    }
+
+    public void updateScaleValues() {
+        if (!CameraProductManager.getInstance().isCameraKitActive()) {
+            return;
+        }
+        this.scaleValues = new float[]{10.0f, 2.0f, 1.0f, (this.hasHardwareProductSupport && CameraProductManager.getInstance().isCameraKitActive()) ? CameraProductManager.getInstance().getMinZoomRatio() : 0.5f};
+    }
+
+    public void setScaleValueAndNotify(float value, boolean useAnimation) {
+        if (value < 0.0f || this.isAnimating) {
+            return;
+        }
+        this.currentScale = value;
+        this.selectedStickIdx = scaleStickIdx(value);
+        invalidate();
+        OnScaleChangeListener onScaleChangeListener = this.listener;
+        if (onScaleChangeListener != null) {
+            onScaleChangeListener.onScaleChanged(true, value, useAnimation);
+        }
+    }
+
+    private float getCurScaleStickLocY() {
+        float y1 = this.circleInitTopY;
+        float y2 = this.circleSpace + y1;
+        float y3 = (this.circleSpace * 2.0f) + y1;
+        float y4 = (this.circleSpace * 3.0f) + y1;
+        float f = this.currentScale;
+        if (f > 10.0f) {
+            return y1;
+        }
+        if (f > 2.0f) {
+            return y1 + ((this.circleSpace * (10.0f - f)) / 8.0f);
+        }
+        if (f > 1.0f) {
+            return y2 + ((this.circleSpace * (2.0f - f)) / 1.0f);
+        }
+        float[] fArr = this.scaleValues;
+        if (f > fArr[fArr.length - 1]) {
+            return y3 + ((this.circleSpace * (1.0f - f)) / (1.0f - fArr[fArr.length - 1]));
+        }
+        return y4;
+    }
+
+    private float yToScale(float y) {
+        float y1 = this.circleInitTopY;
+        float space = this.circleSpace;
+        float y2 = y1 + space;
+        float y3 = y1 + (space * 2.0f);
+        float y4 = y1 + (space * 3.0f);
+        if (y < y1) {
+            return 10.0f;
+        }
+        if (y < y2) {
+            float f = this.circleSpace;
+            return 10.0f - (((y - y1) * 8.0f) / f);
+        }
+        if (y < y3) {
+            float f2 = this.circleSpace;
+            return 2.0f - (((y - y2) * 1.0f) / f2);
+        }
+        if (this.hasHardwareProductSupport && CameraProductManager.getInstance().isCameraKitActive()) {
+            if (y < y4) {
+                float[] fArr = this.scaleValues;
+                float f3 = 1.0f - fArr[fArr.length - 1];
+                float f4 = this.circleSpace;
+                return 1.0f - ((f3 * (y - y3)) / f4);
+            }
+            float[] fArr2 = this.scaleValues;
+            return fArr2[fArr2.length - 1];
+        }
+        return 1.0f;
+    }
+
+    private void updateStickRects() {
+        for (int i = 0; i < this.circleGroupCount; i++) {
+            RectF[] rectFArr = this.stickRects;
+            if (rectFArr[i] == null) {
+                rectFArr[i] = new RectF();
+            }
+            this.stickRects[i].set(this.circleCenterX - ScaleViewDimens.INSTANCE.getTouchRadius(), (this.circleInitTopY + (this.circleSpace * i)) - ScaleViewDimens.INSTANCE.getTouchRadius(), this.circleCenterX + ScaleViewDimens.INSTANCE.getTouchRadius(), this.circleInitTopY + (this.circleSpace * i) + ScaleViewDimens.INSTANCE.getTouchRadius());
+        }
+    }
+
+    private void init(Context context) {
+        this.mContext = context;
+        boolean supported = CameraSupportManager.getInstance().isWideAngleSupported();
+        this.hasHardwareProductSupport = supported;
+        this.circleGroupCount = supported ? 4 : 3;
+        updateScaleValues();
+        float gap = (panelHeight - ((this.circleGroupCount - 1) * this.circleSpace)) - (this.circleGroupCount * stickGap);
+        float circleStartTopPadding = gap / 2.0f;
+        this.circleCenterX = DensityUtil.dp2px(53.0f) + ScaleViewDimens.INSTANCE.getDotRadius();
+        this.circleInitTopY = circleStartTopPadding + ScaleViewDimens.INSTANCE.getDotRadius();
+        this.ticksCount = 5.0f * (this.circleGroupCount - 1);
+        this.ticksCount++;
+        this.stickRects = new RectF[this.circleGroupCount];
+        updateStickRects();
+        float tickLineLocX = panelWidth - ScaleViewDimens.INSTANCE.getTickMarginRight();
+        this.touchingRect = new RectF((tickLineLocX - this.longTickLength) - ScaleViewDimens.INSTANCE.getDotShadowRadius(), 0.0f, panelWidth, panelHeight);
+        Paint paint = new Paint();
+        this.mainPaint = paint;
+        paint.setAntiAlias(true);
+        this.mainPaint.setColor(-1);
+        this.mainPaint.setStyle(Paint.Style.FILL);
+        this.paintPoint = new Paint();
+        this.paintPoint.setAntiAlias(true);
+        this.paintPoint.setColor(Color.parseColor(""));
+        this.paintPoint.setStyle(Paint.Style.FILL);
+        Paint paint2 = new Paint();
+        this.shadowPaint = paint2;
+        paint2.setAntiAlias(true);
+        this.shadowPaint.setColor(Color.parseColor(""));
+        this.shadowPaint.setStyle(Paint.Style.FILL);
+        Paint paint3 = new Paint();
+        this.tickPaint = paint3;
+        paint3.setAntiAlias(true);
+        this.tickPaint.setColor(Color.parseColor("#9Affffff"));
+        this.tickPaint.setStyle(Paint.Style.FILL);
+        Paint paint4 = new Paint();
+        this.tickChosenPaint = paint4;
+        paint4.setAntiAlias(true);
+        this.tickChosenPaint.setColor(Color.parseColor(""));
+        this.tickChosenPaint.setStyle(Paint.Style.FILL);
+        Paint paint5 = new Paint();
+        this.selectedPaint = paint5;
+        paint5.setAntiAlias(true);
+        this.selectedPaint.setColor(Color.parseColor(""));
+        this.selectedPaint.setStyle(Paint.Style.FILL);
+        this.textShadowPaint = new Paint();
+        this.textShadowPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        this.textShadowPaint.setColor(Color.parseColor(""));
+        this.textShadowPaint.setTextSize(ScaleViewDimens.INSTANCE.getTickSpacing());
+        this.textShadowPaint.setTypeface(FontUtil.INSTANCE.getNumberTypeface());
+        this.textShadowPaint.setTextAlign(Paint.Align.CENTER);
+        this.textShadowPaint.setAntiAlias(true);
+        this.textPaint = new Paint();
+        this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        this.textPaint.setColor(-1);
+        this.textPaint.setTextSize(ScaleViewDimens.INSTANCE.getTickSpacing());
+        this.textPaint.setTypeface(FontUtil.INSTANCE.getNumberTypeface());
+        this.textPaint.setTextAlign(Paint.Align.CENTER);
+        this.textPaint.setAntiAlias(true);
+        this.currentScale = 1.0f;
+        this.selectedStickIdx = scaleStickIdx(1.0f);
+        invalidate();
+        setState(State.SHRINK);
+    }
+
+    private boolean isItemLocked(int index) {
+        if (!CameraProductManager.getInstance().isCameraKitActive() && index == this.scaleValues.length - 1) {
+            return true;
+        }
+        if (index == 2 && CameraProductManager.getInstance().isCameraKitActive()) {
+            return !CameraDataStore.getBoolean(R.string.key_camera_hw_camera_kit, false);
+        }
+        return false;
+    }
+
+    private boolean onItemTapped(int index) {
+        if (!CameraProductManager.getInstance().isCameraKitActive() && index == this.scaleValues.length - 1) {
+            OnWideAngleListener onWideAngleListener = this.mOnWideAngleListener;
+            if (onWideAngleListener != null) {
+                onWideAngleListener.onWideAngleTapped();
+                return true;
+            }
+        } else if (index == 2 && CameraProductManager.getInstance().isCameraKitActive()) {
+            if (CameraDataStore.getBoolean(R.string.key_camera_hw_camera_kit, false)) {
+                return false;
+            }
+            if (this.state == State.SHRINK) {
+                ZoomStatManager.getInstance().reportEventWithValue("point", this.scaleValues[index]);
+            } else if (this.state == State.EXPAND) {
+                ZoomStatManager.getInstance().reportExpandedEvent(String.valueOf((int) this.scaleValues[index]));
+            }
+            OnWideAngleListener onWideAngleListener2 = this.mOnWideAngleListener;
+            if (onWideAngleListener2 != null) {
+                onWideAngleListener2.onHwCameraApiSwitch();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setAngle(int angle) {
+        this.angleOfCanvas = angle;
+        invalidate();
+    }
+
+    private void resetHideTimer() {
+        removeCallbacks(this.hideRunnable);
+        postDelayed(this.hideRunnable, 5000L);
+    }
+
+    private void collapse() {
+        setState(State.SHRINK);
+    }
+
+    public void closePanel() {
+        if (this.isAnimating) {
+            return;
+        }
+        if (this.state == State.EXPAND) {
+            ZoomStatManager.getInstance().reportExpandedEvent("close");
+        }
+        setState(State.SHRINK);
+    }
+
+    private void setState(State newState) {
+        setStateAnimated(newState, true);
+    }
+
+    private void setStateAnimated(State newState, boolean animated) {
+        if (this.state == newState) {
+            return;
+        }
+        this.state = newState;
+        switch (this.state) {
+            case SHRINK:
+                shrinkLayout();
+                if (animated) {
+                    startExpandAnimation(false);
+                } else {
+                    invalidate();
+                }
+                break;
+            case EXPAND:
+                expandLayout();
+                if (animated) {
+                    startExpandAnimation(true);
+                } else {
+                    invalidate();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void startExpandAnimation(final boolean isExpand) {
+        if (this.isAnimating) {
+            return;
+        }
+        this.isAnimating = true;
+        ValueAnimator valueAnimator = this.zoomAnimator;
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        this.zoomAnimator = AnimatorUtil.createAnimator(null, new Runnable() {
+            @Override
+            public void run() {
+                CameraScaleAdjustView.this.onExpandAnimationEnd(isExpand);
+            }
+        }, new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator2) {
+                CameraScaleAdjustView.this.onExpandAnimationUpdate(valueAnimator2);
+            }
+        }, 100L, new float[0]);
+    }
+
+    private void onExpandAnimationEnd(boolean isExpand) {
+        this.isAnimating = false;
+        postInvalidate();
+        if (isExpand) {
+            resetHideTimer();
+        }
+    }
+
+    private void onExpandAnimationUpdate(ValueAnimator animator) {
+        this.animatedFraction = ((Float) animator.getAnimatedValue()).floatValue();
+        postInvalidate();
+    }
+
+    private void expandLayout() {
+        this.circleCenterX = DensityUtil.dp2px(19.0f);
+        this.circleSpace = DensityUtil.dp2px(65.0f);
+        this.circleInitTopY = (panelHeight - ((this.circleGroupCount - 1) * this.circleSpace)) / 2.0f;
+        updateStickRects();
+    }
+
+    private void shrinkLayout() {
+        this.circleSpace = DensityUtil.dp2px(42.0f);
+        float gap = (panelHeight - ((this.circleGroupCount - 1) * this.circleSpace)) - (this.circleGroupCount * stickGap);
+        float circleStartTopPadding = gap / 2.0f;
+        this.circleCenterX = DensityUtil.dp2px(53.0f) + ScaleViewDimens.INSTANCE.getDotRadius();
+        this.circleInitTopY = circleStartTopPadding + ScaleViewDimens.INSTANCE.getDotRadius();
+        updateStickRects();
+    }
+
+    private String getDrawText(float value) {
+        float f = new BigDecimal(value).setScale(1, 4).floatValue();
+        float[] values = this.scaleValues;
+        if (ScaleValueUtil.roundScale(f) == ScaleValueUtil.roundScale(values[values.length - 1])) {
+            return "";
+        }
+        int valInt = (int) f;
+        return ((double) (f - ((float) valInt))) < 0.01d ? valInt + "" : f + "";
+    }
+
+    private void snapToNearestScale() {
+        float newScale = this.currentScale;
+        for (int i = 0; i < this.scaleValues.length; i++) {
+            if (Math.abs(newScale - this.scaleValues[i]) < 0.05f) {
+                newScale = this.scaleValues[i];
+            }
+        }
+        setScaleValueAndNotify(newScale, false);
+    }
+
+    public void onTwoFingerScaleEnd() {
+        ZoomStatManager.getInstance().reportEvent("twoFingerScale");
+        snapToNearestScale();
+        resetHideTimer();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        this.gestureDetectorCompat.onTouchEvent(event);
+        if (event.getAction() == 1 && this.isDragging) {
+            this.isDragging = false;
+            if (this.state == State.EXPAND) {
+                ZoomStatManager.getInstance().reportDragEnd();
+            }
+            snapToNearestScale();
+            resetHideTimer();
+            OnScaleChangeListener onScaleChangeListener = this.listener;
+            if (onScaleChangeListener != null) {
+                onScaleChangeListener.onScaleChanged(false, -1.0f, false);
+            }
+        }
+        return true;
+    }
+
+    private void drawStickStroke(Canvas canvas, int index, float scaleValue) {
+        this.mainPaint.setStrokeWidth(ScaleViewDimens.INSTANCE.getStrokeWidth());
+        this.mainPaint.setStyle(Paint.Style.STROKE);
+        canvas.drawCircle(this.circleCenterX, this.circleInitTopY + (this.circleSpace * index), ScaleViewDimens.INSTANCE.getCircleRadius(), this.shadowPaint);
+        canvas.drawCircle(this.circleCenterX, this.circleInitTopY + (this.circleSpace * index), ScaleViewDimens.INSTANCE.getCircleRadius(), this.mainPaint);
+        canvas.rotate(-this.angleOfCanvas, this.circleCenterX, this.circleInitTopY + (this.circleSpace * index));
+        canvas.drawText(getDrawText(scaleValue), this.circleCenterX, this.circleInitTopY + (this.circleSpace * index) + ScaleViewDimens.INSTANCE.getTextBaselineOffset() + ScaleViewDimens.INSTANCE.getTextShadowOffset(), this.textShadowPaint);
+        canvas.drawText(getDrawText(scaleValue), this.circleCenterX, this.circleInitTopY + (this.circleSpace * index) + ScaleViewDimens.INSTANCE.getTextBaselineOffset(), this.textPaint);
+        canvas.rotate(this.angleOfCanvas, this.circleCenterX, this.circleInitTopY + (index * this.circleSpace));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (this.state == State.SHRINK) {
+            float factor = this.animatedFraction;
+            canvas.scale(factor, factor, panelWidth / 2.0f, panelHeight / 2.0f);
+            for (int i = 0; i < this.circleGroupCount; i++) {
+                if (i == this.selectedStickIdx) {
+                    drawStickStroke(canvas, i, this.currentScale);
+                } else {
+                    this.mainPaint.setStyle(Paint.Style.FILL);
+                    canvas.drawCircle(this.circleCenterX, this.circleInitTopY + (this.circleSpace * i), ScaleViewDimens.INSTANCE.getDotShadowRadius(), this.shadowPaint);
+                    canvas.drawCircle(this.circleCenterX, this.circleInitTopY + (i * this.circleSpace), ScaleViewDimens.INSTANCE.getDotRadius(), this.mainPaint);
+                }
+            }
+        }
+        if (this.state == State.EXPAND) {
+            float factor2 = this.animatedFraction;
+            canvas.scale(factor2, factor2, panelWidth / 2.0f, panelHeight / 2.0f);
+            for (int i2 = 0; i2 < this.circleGroupCount; i2++) {
+                float[] values = this.scaleValues;
+                if ((i2 == 0 && ScaleValueUtil.roundScale(this.currentScale) == 10.0f) || ((i2 == 1 && ScaleValueUtil.roundScale(this.currentScale) == 2.0f) || ((i2 == 2 && ScaleValueUtil.roundScale(this.currentScale) == 1.0f) || (i2 == 3 && ScaleValueUtil.roundScale(this.currentScale) == ScaleValueUtil.roundScale(values[values.length - 1]))))) {
+                    drawStickStroke(canvas, i2, this.scaleValues[i2]);
+                } else {
+                    canvas.drawCircle(this.circleCenterX, this.circleInitTopY + (this.circleSpace * i2), ScaleViewDimens.INSTANCE.getCircleRadius(), this.paintPoint);
+                    canvas.rotate(-this.angleOfCanvas, this.circleCenterX, this.circleInitTopY + (this.circleSpace * i2));
+                    canvas.drawText(getDrawText(this.scaleValues[i2]), this.circleCenterX, this.circleInitTopY + (this.circleSpace * i2) + ScaleViewDimens.INSTANCE.getTextBaselineOffset() + ScaleViewDimens.INSTANCE.getTextShadowOffset(), this.textShadowPaint);
+                    canvas.drawText(getDrawText(this.scaleValues[i2]), this.circleCenterX, this.circleInitTopY + (this.circleSpace * i2) + ScaleViewDimens.INSTANCE.getTextBaselineOffset(), this.textPaint);
+                    canvas.rotate(this.angleOfCanvas, this.circleCenterX, this.circleInitTopY + (i2 * this.circleSpace));
+                }
+            }
+            float touchingRectX = panelWidth - ScaleViewDimens.INSTANCE.getTickMarginRight();
+            // Every fifth tick is a long one, drawn over a slightly larger shadow rect.
+            for (int i3 = 0; i3 < this.ticksCount; i3++) {
+                float tickLocY = this.circleInitTopY + (i3 * ScaleViewDimens.INSTANCE.getTickSpacing());
+                canvas.drawRect(((touchingRectX - (i3 % 5 == 0 ? this.longTickLength : this.shortTickLength)) - ScaleViewDimens.INSTANCE.getShadowWidth()) - (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), tickLocY - ScaleViewDimens.INSTANCE.getShadowWidth(), ScaleViewDimens.INSTANCE.getShadowWidth() + touchingRectX + (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), ScaleViewDimens.INSTANCE.getTickHeight() + tickLocY + ScaleViewDimens.INSTANCE.getShadowWidth(), this.shadowPaint);
+                canvas.drawRect((touchingRectX - (i3 % 5 == 0 ? this.longTickLength : this.shortTickLength)) - (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), tickLocY, touchingRectX + (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), tickLocY + ScaleViewDimens.INSTANCE.getTickHeight(), i3 % 5 == 0 ? this.tickChosenPaint : this.tickPaint);
+            }
+            canvas.drawRect(((touchingRectX - this.longTickLength) - ScaleViewDimens.INSTANCE.getTickHeight()) - (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), getSelectStickTop(), (ScaleViewDimens.INSTANCE.selectStickExtension + touchingRectX) + (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f), getSelectStickTop() + ScaleViewDimens.INSTANCE.getDotShadowRadius(), this.selectedPaint);
+            canvas.drawRect((((touchingRectX - this.longTickLength) - ScaleViewDimens.INSTANCE.getTickHeight()) - (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f)) - ScaleViewDimens.INSTANCE.getShadowWidth(), getSelectStickTop() - ScaleViewDimens.INSTANCE.getShadowWidth(), ((touchingRectX + ScaleViewDimens.INSTANCE.selectStickExtension) + (this.isDragging ? ScaleViewDimens.INSTANCE.getDotShadowRadius() : 0.0f)) + ScaleViewDimens.INSTANCE.getShadowWidth(), (getSelectStickTop() + ScaleViewDimens.INSTANCE.getDotShadowRadius()) + ScaleViewDimens.INSTANCE.getShadowWidth(), this.shadowPaint);
+        }
+    }
+
+    // Y of the selection bar on the expanded ruler, interpolated between the neighbouring circles.
+    private float getSelectStickTop() {
+        float scale1 = 1.0f;
+        int num;
+        if (this.currentScale > 2.0f) {
+            num = 0;
+        } else if (this.currentScale > 1.0f) {
+            num = 1;
+        } else {
+            num = 2;
+        }
+        if (num == 0) {
+            scale1 = 8.0f;
+        } else if (num != 1) {
+            float[] fArr = this.scaleValues;
+            scale1 = 1.0f - fArr[fArr.length - 1];
+        }
+        float selBaseY = (panelHeight - ((this.circleGroupCount - 1) * this.circleSpace)) / 2.0f;
+        float offset = this.circleSpace * Math.abs(this.currentScale - this.scaleValues[num]) / scale1;
+        return selBaseY + num * this.circleSpace + offset
+                - (ScaleValueUtil.roundScale(this.currentScale) == 10.0f ? ScaleViewDimens.INSTANCE.getTickHeight() : 0.0f);
+    }
+
+    // Maps a tick index on the ruler (five ticks per circle segment) to a scale value.
+    private void setScaleByPosition(float position) {
+        if (position < 0.0f) {
+            setScaleValueAndNotify(10.0f, true);
+            return;
+        }
+        if (position >= this.ticksCount) {
+            setScaleValueAndNotify(this.scaleValues[(int) (position / 5.0f)], true);
+            return;
+        }
+        int num = (int) (position / 5.0f);
+        float scale2 = 1.0f;
+        if (num == 0) {
+            scale2 = 8.0f;
+        } else if (num != 1) {
+            float[] fArr = this.scaleValues;
+            scale2 = 1.0f - fArr[fArr.length - 1];
+        }
+        float fracAf = position % 5.0f;
+        setScaleValueAndNotify(this.scaleValues[num] - fracAf * (scale2 / 5.0f), true);
+    }
+
+    private int scaleStickIdx(float scale) {
+        if (scale > 6.0f) {
+            return 0;
+        }
+        if (scale > 1.5d) {
+            return 1;
+        }
+        return scale >= 1.0f ? 2 : 3;
+    }
+}

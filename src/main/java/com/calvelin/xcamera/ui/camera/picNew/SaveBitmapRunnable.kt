@@ -1,0 +1,44 @@
+package com.calvelin.xcamera.ui.camera.picNew
+
+import android.graphics.Bitmap
+import android.text.TextUtils
+import com.calvelin.xcamera.data.prefs.PrefsStore
+import com.calvelin.xcamera.ui.camera.CameraMode
+import com.calvelin.xcamera.ui.camera.PreviewGuideController
+import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
+
+/**
+ * [Runnable] that stores the loaded [CameraMode] as the second mode and shows what
+ * [PreviewBottomWidget.getCameraResult] builds for [bitmap]. On dismiss, when no group id
+ * is set, the preview is restarted at once or through the widget's scheduler manager.
+ */
+internal class SaveBitmapRunnable(
+    private val bitmap: Bitmap,
+    private val widget: PreviewBottomWidget,
+    private val result: ShootResultExt,
+) : Runnable {
+    override fun run() {
+        // The second mode is saved before the result is shown, so it matches the mode the shot was
+        // taken in.
+        CameraMode.modeSecond.saveMode(CameraMode.loadMode())
+        widget.getCameraResult(bitmap, object : PreviewGuideController.DismissListener {
+            override fun onDismiss(animated: Boolean) {
+                // The preview is restarted only when no group id is stored.
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
+                    if (animated) {
+                        widget.getCameraHolder().restartPreview()
+                    } else {
+                        // If the scheduler manager is null, the preview is not restarted at all.
+                        widget.getSchedulerManager()?.addOnResumeRunnable {
+                            // The group id is checked again on resume, because it may have been
+                            // set in the meantime.
+                            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
+                                widget.getCameraHolder().restartPreview()
+                            }
+                        }
+                    }
+                }
+            }
+        }).showSafely()
+    }
+}

@@ -1,0 +1,16 @@
+package com.calvelin.xcamera.ui.camera.picNew
+
+import com.calvelin.android.framework.log.Logger
+import io.reactivex.functions.Consumer
+
+/** Logs that permission is granted and the shoot click starts. */
+internal object ShootActionLogConsumer : Consumer<Long> {
+    override fun accept(it: Long) = logShootStart(it)
+
+    /**
+     * The value is ignored. A fixed message is logged for each item.
+     */
+    fun logShootStart(it: Long) {
+        Logger.log("shoot_action", "permission granted = true and start click")
+    }
+}

@@ -1,0 +1,16 @@
+package com.calvelin.xcamera.ui.camera.picNew
+
+import com.app.framework.widget.WidgetProviders
+
+/**
+ * Holds no state of its own. Reads and writes go straight to the activity.
+ */
+internal class WidgetProvidersAccessor(private val activity: PreviewActivity) {
+    var widgetProviders: WidgetProviders
+        get() {
+            return activity.widgetProviders
+        }
+        set(value) {
+            activity.widgetProviders =  value
+        }
+}

@@ -1,0 +1,85 @@
+package com.calvelin.xcamera.ui.camera.picNew.result.shoot
+
+import androidx.lifecycle.LifecycleOwner
+import com.calvelin.android.framework.store.LifecycleStore
+import com.calvelin.xcamera.camera.picture.JpegExtension
+import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
+import com.calvelin.xcamera.ui.camera.picNew.bean.confirmShootStatus
+import com.calvelin.xcamera.ui.camera.picNew.bean.errorResult
+import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmMode
+import com.calvelin.xcamera.ui.camera.picNew.bean.isPuzzleMode
+import com.calvelin.xcamera.ui.camera.picNew.bean.masterWaterResult
+import com.calvelin.xcamera.ui.camera.picNew.bean.puzzleErrorResult
+import com.calvelin.xcamera.ui.camera.picNew.bean.puzzleResultWithFlag
+import com.calvelin.xcamera.ui.camera.picNew.bean.puzzleShootStatus
+import com.calvelin.xcamera.ui.camera.picNew.bean.withConfirmFinished
+import com.calvelin.xcamera.ui.camera.picNew.bean.withConfirmMode
+import com.calvelin.xcamera.ui.camera.picNew.capture.TakeResultManager
+
+/**
+ * Publishes the photo result and status 2 for confirm or puzzle types. Other types get no error
+ * output.
+ */
+class PhotoResultCallBack(type: Int, lifecycleOwner: LifecycleOwner) : TakeResultManager(type, lifecycleOwner) {
+
+
+    override fun handleError() {
+        when {
+            isConfirmMode(type) -> {
+                // The result is set before the status in both branches.
+                LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", errorResult().withConfirmMode().withConfirmFinished())
+                LifecycleStore.set(lifecycleOwner, "key_shoot_status", confirmShootStatus(2))
+            }
+
+            isPuzzleMode(type) -> {
+                LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", puzzleErrorResult().withConfirmMode().withConfirmFinished())
+                LifecycleStore.set(lifecycleOwner, "key_shoot_status", puzzleShootStatus(2))
+            }
+        }
+    }
+
+    override fun createShootResult(
+        masterFile: String?,
+        exifFile: String?,
+        compareFile: String?,
+        effect: Int,
+        extension: JpegExtension?
+    ): ShootResultExt {
+        // Puzzle mode builds its result from compareFile alone. The group id comes from the EXIF
+        // user comment and is an empty string when absent. Callers must pass a confirm or puzzle
+        // type, because any other type leaves result null.
+        val result: ShootResultExt? = when {
+            isConfirmMode(type) -> masterWaterResult(masterFile ?: "", compareFile ?: "", extension, extension?.exifInfoUserComment?.data?.watermarkFromGroupID
+                    ?: "").withConfirmMode().withConfirmFinished()
+
+            isPuzzleMode(type) -> puzzleResultWithFlag(compareFile ?: "", false, extension, extension?.exifInfoUserComment?.data?.watermarkFromGroupID
+                    ?: "").withConfirmMode().withConfirmFinished()
+
+            else -> null
+        }
+
+
+        when {
+            isConfirmMode(type) -> {
+                LifecycleStore.set(lifecycleOwner, "key_shoot_status", confirmShootStatus(2))
+            }
+
+            isPuzzleMode(type) -> {
+                LifecycleStore.set(lifecycleOwner, "key_shoot_status", puzzleShootStatus(2))
+            }
+
+        }
+
+        // The result is published before the media files are updated. The update runs only when
+        // checkWorkGroupAllowed() is true.
+        LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", result)
+        if (checkWorkGroupAllowed()) {
+            updateMediaFiles(result!!)
+        }
+        return result!!
+    }
+
+    override fun isCaptureReady(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,146 @@
+package com.calvelin.xcamera.ui.camera.picture;
+
+import android.util.SparseArray;
+
+import androidx.lifecycle.ad;
+
+import com.calvelin.android.framework.log.Logger;
+import com.calvelin.xcamera.data.model.bean.AlbumFile;
+import com.calvelin.xcamera.data.model.bean.ShareInfo;
+import com.calvelin.xcamera.data.prefs.PrefsStore;
+import com.calvelin.xcamera.network.service.NetWorkServiceImplKt;
+import com.calvelin.xcamera.network.service.NetWorkServiceKt;
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class PictureViewModel extends WatermarkViewModel {
+
+    private List<AlbumFile> albumFiles = new ArrayList<>();
+    private ad<ShareInfo> shareInfo = new ad<>();
+    private ad<List<String>> keyList = new ad<>();
+    private int retryCount = 0;
+    private ad<Boolean> isLoadingLiveData = new ad<>();
+    private ad<Boolean> isEnabledLiveData = new ad<>();
+    public int jpegQuality = 90;
+    private String currentPath = "";
+    private String currentName = "";
+    String[] pictureArray = null;
+    private Object lock = new Object();
+    private HashMap<String, String> primaryKeyMap = new HashMap();
+    private HashMap<String, String> secondaryKeyMap = new HashMap();
+
+    private Disposable timerDisposable;
+
+    public PictureViewModel() {
+        isLoadingLiveData.setValue(false);
+        isEnabledLiveData.setValue(false);
+        loadPreferences();
+
+        primaryKeyMap.put("2", "2");
+        primaryKeyMap.put("8", "8");
+        primaryKeyMap.put("26", "26");
+        primaryKeyMap.put("5", "5");
+        primaryKeyMap.put("12", "12");
+        primaryKeyMap.put("36", "36");
+
+        secondaryKeyMap.put("34", "34");
+        secondaryKeyMap.put("27", "27");
+        secondaryKeyMap.put("1", "1");
+        secondaryKeyMap.put("3", "3");
+        secondaryKeyMap.put("14", "14");
+        secondaryKeyMap.put("24", "24");
+    }
+
+    @Override
+    protected NetWorkServiceKt createNetworkService() {
+        return new NetWorkServiceImplKt();
+    }
+
+    /**
+     * Reload after the base refresh so the timer follows the watermark selected now.
+     */
+    @Override
+    public void refreshBaseData() {
+        super.refreshBaseData();
+        loadPreferences();
+        refreshPrimaryTime();
+    }
+
+    /**
+     * Starts a one-second timer that refreshes the watermark text while the selected watermark is
+     * one of the keys below, and stops any running timer otherwise. A new call disposes the
+     * previous timer first, so at most one runs.
+     */
+    private void loadPreferences() {
+        SparseArray<String> waterMarkKeys = new SparseArray<>();
+        // 需要每秒刷新的水印名，按 hashCode 存放
+        waterMarkKeys.put(1047096072, "water_mark_des_seconds");
+        waterMarkKeys.put(-1793985446, "water_mark_des_47");
+        waterMarkKeys.put(-1793985445, "water_mark_des_48");
+        Logger.instance.logInfo("PictureViewModel", "setRealTimeValue");
+        // Lookup is by the name's hashCode, so any name with an equal hashCode also counts as a
+        // per-second watermark.
+        boolean watermarkCleared = waterMarkKeys.get(PrefsStore.getWaterMarkName().hashCode()) == null;
+        if (watermarkCleared) {
+            if (timerDisposable != null && !timerDisposable.isDisposed()) {
+                timerDisposable.dispose();
+                timerDisposable = null;
+            }
+            return;
+        }
+        // Refresh once right away; the interval's first tick, at delay 0, refreshes again.
+        applyWatermarkContent();
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
+        // Ticks are made on the io scheduler but delivered on the main thread, where the watermark
+        // text is updated and the predicate below runs.
+        timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(new Predicate<Long>() {
+                    @Override
+                    public boolean test(Long aLong) throws Exception {
+                        return isWatermarkCleared(aLong);
+                    }
+
+                    public boolean isWatermarkCleared(Long aLong) throws Exception {
+                        boolean cleared = waterMarkKeys.get(PrefsStore.getWaterMarkName().hashCode()) == null;
+                        if (cleared) {
+                            timerDisposable = null;
+                        }
+                        return cleared;
+                    }
+                })
+                .subscribe(new Consumer<Long>() {
+                    @Override
+                    public void accept(Long aLong) throws Exception {
+                        onTick(aLong);
+                    }
+
+                    public void onTick(Long aLong) throws Exception {
+                        // While booleanLiveDataP is true, ticks are skipped but the timer keeps
+                        // running.
+                        if (booleanLiveDataP.getValue()) return;
+                        applyWatermarkContent();
+                    }
+                });
+
+    }
+
+    private void applyWatermarkContent() {
+        this.updateWatermarkText();
+    }
+
+}

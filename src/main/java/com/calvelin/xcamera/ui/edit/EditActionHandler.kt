@@ -1,0 +1,166 @@
+package com.calvelin.xcamera.ui.edit
+
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.app.framework.store.DataStores
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.services.LogService
+import com.calvelin.android.framework.util.DbProvider
+import com.calvelin.android.framework.log.JsonHelper
+import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
+import com.calvelin.xcamera.data.model.bean.datawrap.AutoTakePicNumBean
+import com.calvelin.xcamera.data.prefs.Prefs
+import com.calvelin.xcamera.room.dao.BabyInfoDao
+import com.calvelin.xcamera.ui.bottomsheet.babyform.BabyFormFragment
+import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
+import com.calvelin.xcamera.ui.groupwatermark.edit.EditGroupWatermarkBottomSheetFragment
+import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor
+import com.calvelin.xcamera.ui.watermark.babywmedit.BabyWatermarkEditActivity
+import com.calvelin.xcamera.ui.widget.customdialog.TakeNumberDialog
+import com.calvelin.xcamera.util.EventReporter
+import com.calvelin.xcamera.util.WatermarkBabyUtil
+import com.calvelin.xcamera.util.showAlert
+import com.calvelin.xcamera.watermark.BabyWatermarkHelper
+import xhey.com.common.utils.CommonUtils
+
+class EditActionHandler(private val fragment: VideoEditFragment) : EditActionListener {
+
+    override fun onPreviewClick() {
+        val ctx = fragment.context ?: return
+        if (CommonUtils.isFastClick()) return
+        // A building watermark opens its own selection and returns, so the baby checks below never
+        // run for it.
+        if (WatermarkBabyUtil.isBuildingWatermark(Prefs.getSelectedWaterMarkName(), ctx)) {
+            BabyWatermarkHelper.selectWatermark(Prefs.getSelectedWaterMarkName(), ctx as BaseActivity)
+            return
+        }
+        if (!WatermarkBabyUtil.isBabyWatermark(Prefs.getSelectedWaterMarkName(), ctx)) return
+        val dbHelper = DbProvider.`as`(BabyInfoDao::class.java)
+        val babyArray = dbHelper.all
+        // More than one stored baby opens the chooser; a null list, no baby or exactly one baby
+        // goes to the add-info path instead.
+        if (babyArray != null && babyArray.size > 1) {
+            val fm = fragment.activity?.supportFragmentManager ?: return
+            // The "tagbabychoose" tag lets an already attached chooser be found in the fragment
+            // manager.
+            val fragmentDialog = if (fm.findFragmentByTag("tagbabychoose") == null) BabyFormFragment() else null
+            if (fragmentDialog?.isVisible!!) {
+                return
+            }
+            // Showing a dialog fragment on a finishing activity is skipped.
+            if (fragment.activity!!.isFinishing) {
+                return
+            }
+            fragmentDialog!!.show(fragment.activity!!.supportFragmentManager, "tagbabychoose")
+            EventReporter.trackBabyChooserShown(babyArray.size)
+        } else {
+            EventReporter.trackBabyInfoEntry("first_add")
+            // Two- or three-baby watermarks open the full edit activity; other baby watermarks use
+            // the in-place dialog.
+            if (WatermarkBabyUtil.isBabyTwoOrThreeWatermark(Prefs.getSelectedWaterMarkName(), ctx)) {
+                BabyWatermarkEditActivity.open(fragment.activity, true)
+            } else {
+                (fragment.activity as EditActivity).showNewBabyInfoEditDialog()
+            }
+        }
+    }
+
+    override fun onAuxiliaryAction() {}
+
+    override fun onSecondaryAction() {}
+
+    override fun onExtraAction() {}
+
+    override fun showBabyDialog() {
+        fragment.activity?.let { activity ->
+            val groupId = Prefs.getCloudWaterMarkId()
+            // Group id "20" takes the selected project watermark; any other id is read from
+            // WatermarkDataProcessor. A null canvas or no item 400 leaves customDialog as it was,
+            // and the show call below still runs on it.
+            val canvas = if (groupId == "20") {
+                WaterMarkUtil.getSelectedProjectWaterMark()
+            } else {
+                WatermarkDataProcessor.getInstance().readWatermark(groupId)
+            } ?: return@let
+            // 400 is the id of the auto-increment number item
+            val textElement = canvas.items.firstOrNull { it.id == 400 } ?: return@let
+            val textContent = textElement.content
+            // The limit is the current text length, so content "007" allows 3 characters.
+            val maxLength = textElement.content.length
+            val isShowRedPoint = Prefs.isClickedWatermarkEdit(canvas.base_id, canvas.id)
+            val autoTakePicNumBean = AutoTakePicNumBean(textContent, maxLength, isShowRedPoint)
+            val customDialog2 = TakeNumberDialog(activity, autoTakePicNumBean)
+            fragment.customDialog = customDialog2
+            // On confirm the edited text is written into the item, the whole canvas is saved, and
+            // the auto-plus flag is set to true.
+            customDialog2.resultCallback = { newNumberText: String, clicked: Boolean ->
+                textElement.content = newNumberText
+                WatermarkDataProcessor.getInstance().saveWatermark(canvas)
+                Prefs.setWatermarkEditClicked(canvas.base_id, canvas.id, clicked)
+                DataStores.putValue("key_number_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
+            }
+        }
+        fragment.customDialog?.show()
+    }
+
+    override fun onWatermarkButtonClick() {
+        if (CommonUtils.isFastClick()) return
+        EditAnalytics.writeEvent("watermarkButton", 1, fragment.eventSource)
+        fragment.applyTextValue("onWatermarkBtnClick")
+        fragment.isFilterSwiping = false
+        val vm = fragment.viewModel as EditFragmentViewModel
+        // Only an explicit false is handled; a null value leaves the red dot state untouched.
+        if (vm.redDotOverWaterMarkClicked.value == false) {
+            Prefs.setEditWaterMarkIconClicked(true)
+            vm.redDotOverWaterMarkClicked.setValue(true)
+        }
+        vm.waterMarkViewAnimation.value = true
+        fragment.computeAnimDistance()
+        fragment.updateFlag(true)
+    }
+
+    override fun onSaveClick() {
+        EditAnalytics.writeEvent("save", 1, fragment.eventSource)
+        if (fragment.activity == null) {
+            return
+        }
+        val settings = Prefs.WorkGroupSettings.getGroupWatermark()
+        // Unfilled required group fields block the save: the editor sheet opens, an alert shows,
+        // and the stop is logged with "editVideo" as the place.
+        if (settings != null && settings.hasUnfilledRequiredField()) {
+            EditGroupWatermarkBottomSheetFragment.show(fragment.childFragmentManager, null)
+            showAlert(fragment, "填完必填项才可\n拍摄")
+            val groupID = settings.groupId
+            val logService = ServiceLocator.getInstance(LogService::class.java)
+            val params = JsonHelper.JsonBuilder().json
+            params.put("groupID", groupID)
+            params.put("stopPlace", "editVideo")
+            logService.logEvent("shoot_save_stop_by_required_content", params)
+            return
+        }
+        // Tracked only after the required-field check passes, so this counts saves that go ahead.
+        EventReporter.trackEvent("save_click", 1)
+        fragment.saveVideo()
+    }
+
+    override fun onCancelClick() {
+        EditAnalytics.writeEvent("cancel", 1, fragment.eventSource)
+        EventReporter.trackEvent("cancel_click", 1)
+        // Editing is finished before the activity closes; the cast assumes the host is
+        // EditActivity.
+        fragment.finishEditing()
+        (fragment.activity as EditActivity).finish()
+    }
+
+    override fun onWatermarkClick() {
+        // Uses a 1000 ms window instead of the default used by the other buttons.
+        if (CommonUtils.isFastClick(1000L)) return
+        EditAnalytics.writeEvent("watermark", 1, fragment.eventSource)
+        fragment.updateFlag(false)
+    }
+
+    override fun onFilterClick() {
+        if (CommonUtils.isFastClick(1000L)) return
+        EditAnalytics.writeEvent("filterButton", 1, fragment.eventSource)
+        (fragment.activity as EditActivity).showFilterFragment("", "")
+    }
+}

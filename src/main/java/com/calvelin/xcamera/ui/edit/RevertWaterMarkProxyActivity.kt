@@ -1,0 +1,133 @@
+package com.calvelin.xcamera.ui.edit
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.business.model.VipInfo
+import com.calvelin.xcamera.camera.picture.JpegUtil
+import com.calvelin.xcamera.databinding.RevertWaterMarkProxyBinding
+import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
+import com.calvelin.xcamera.services.AppServices
+import com.calvelin.xcamera.ui.workspace.GroupManager
+import com.calvelin.xcamera.util.RevertWatermarkUtil
+import com.calvelin.xcamera.util.TrackUtil
+import com.calvelin.xcamera.util.launchTask
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import xhey.com.common.utils.click.CommonUtils
+import xhey.com.network.model.BaseResponse
+import xhey.com.network.model.BaseResponseData
+
+class RevertWaterMarkProxyActivity : AppCompatActivity() {
+    private var binding: RevertWaterMarkProxyBinding? = null
+
+    private var vipQueried: Boolean = false
+    private var remainingRemoveCount: Int = 0
+    private var showBuyVip: Boolean = true
+
+    private val networkService = NetWorkServiceImplKt()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The activity needs the image file extra: a missing or non-File extra makes this cast
+        // throw before any view is set up.
+        val file = intent?.getSerializableExtra(WatermarkIntentKeys.imageFile()) as File
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_revert_water_mark_proxy)
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+        binding!!.setOnContact { _ ->
+            TrackUtil.trackClick("contactUs")
+            RevertWatermarkUtil.contactUs(this, "")
+        }
+        binding?.xheyButton?.setIconVisibility(View.GONE)
+        binding!!.setOnBack { _ ->
+            TrackUtil.trackClick("back")
+            finish()
+        }
+        // Extension and metadata are read once here and reused by every save tap, so a save after
+        // the file changes on disk still uses the values from creation.
+        val extension = JpegUtil.readExtension(file.path)
+        val dataInfo: RevertWatermarkUtil.DataInfo = RevertWatermarkUtil.createDataInfo(
+            extension,
+            JpegUtil.readMetadata(file.path)
+        )
+        binding!!.setOnSave { _ ->
+            TrackUtil.trackClick("removeWatermark")
+            // Rapid repeat taps are dropped so the remove flow is not started twice.
+            if (CommonUtils.isFastClick()) return@setOnSave
+            WatermarkRemoveHelper.start(this, file.path, file.path, dataInfo, extension)
+        }
+        queryRevertWaterMarkState()
+
+        AppServices.getImageService().newRequest(this)
+            .into(binding!!.imageView)
+            .load(file)
+            .start()
+    }
+
+    /** 去水印流程成功返回时回传 RESULT_OK 并关闭本页 */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only a successful remove result closes this page; any other result leaves it open for
+        // another try.
+        if (WatermarkRemoveHelper.isRemoveResult(requestCode, resultCode)) {
+            setResult(RESULT_OK)
+            finish()
+        }
+    }
+
+    // 没有 ID 时直接展示开通 VIP 提示，否则查询会员信息后在主线程刷新提示
+    private fun queryRevertWaterMarkState() {
+        val groupId = GroupManager.getInstance().getGroupId()
+        // A null or empty group ID skips the network query and shows the buy-VIP prompt straight
+        // away.
+        if (groupId.isNullOrEmpty()) {
+            showBuyVip = true
+            vipQueried = true
+            binding?.setTipText("成为VIP会员，每月赠送20次去水印功能")
+            binding?.xheyButton?.setIconVisibility(View.VISIBLE)
+            return
+        }
+        GlobalScope.launchTask {
+            val queryVipInfo = networkService.queryVipInfo()
+            // The query runs off the main thread, and the binding is only updated back on Main.
+            GlobalScope.launch(Dispatchers.Main) {
+                applyVipResponse(queryVipInfo)
+            }
+        }
+    }
+
+    private fun applyVipResponse(response: BaseResponse<VipInfo>) {
+        // Both the envelope and the payload must report OK. Any failure falls back to the same
+        // buy-VIP prompt as having no group.
+        if (BaseResponse.isOk(response) && BaseResponseData.isOk(response.data)) {
+            vipQueried = true
+            // A null payload counts as not VIP.
+            if (response.data?.isVip() != true) {
+                showBuyVip = true
+                remainingRemoveCount = 0
+                binding?.setTipText("成为VIP会员，每月赠送20次去水印功能")
+                binding?.xheyButton?.setIconVisibility(View.VISIBLE)
+            } else {
+                showBuyVip = false
+                remainingRemoveCount = response.data.getRemoveWatermarkCounts()
+                binding?.setTipText("还可使用${response.data.getRemoveWatermarkCounts()}次「去水印」功能。")
+                binding?.xheyButton?.setIconVisibility(View.VISIBLE)
+            }
+        } else {
+            vipQueried = true
+            showBuyVip = true
+            binding?.setTipText("成为VIP会员，每月赠送20次去水印功能")
+            binding?.xheyButton?.setIconVisibility(View.VISIBLE)
+        }
+    }
+}

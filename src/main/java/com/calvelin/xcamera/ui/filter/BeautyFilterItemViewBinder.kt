@@ -1,0 +1,104 @@
+package com.calvelin.xcamera.ui.filter
+
+import android.graphics.drawable.Drawable
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.services.IImageService
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.binding.BaseImageBinding
+import com.calvelin.xcamera.beauty.BeautyParams
+import com.calvelin.xcamera.beauty.FilterParams
+import xhey.com.common.holder.BindingViewHolder
+import xhey.com.common.multitype.AdapterRegistrar
+import xhey.com.common.multitype.MultiTypeAdapter
+import xhey.com.common.multitype.binder.BaseBinder
+
+class BeautyFilterItemViewBinder(val onItemClick: ((position: Int, bean: FilterParams) -> Unit)) :
+    BaseBinder<FilterParams, BaseImageBinding>(), AdapterRegistrar {
+
+    private val tag = "FilterItemViewBinder"
+
+    override fun getLayoutId(): Int {
+        return R.layout.view_beauty_filter_tab_item
+    }
+
+    override fun registerTo(adapter: MultiTypeAdapter) {
+        adapter.register(FilterParams::class.java, this)
+    }
+
+    override fun onBindViewHolder(holder: BindingViewHolder<BaseImageBinding>, item: FilterParams) {
+        super.onBindViewHolder(holder, item)
+        holder.binding.run {
+            this.text = item.name
+            val imgSize = root.resources.getDimensionPixelOffset(R.dimen.dp_26)
+            // Loaded as a dp_26 square into the binding's backgroundDrawable through
+            // DrawableTarget, so the image can arrive after this method returns.
+            ServiceLocator.getInstance(IImageService::class.java).newRequest(this.root.context).withFlag(true).size(imgSize, imgSize).load(item.drawableRes).into(DrawableTarget(this)).start()
+            this.isEnabled = item.selected
+            var img = this.ivOver
+            // Set on every bind, because a recycled view would otherwise keep the previous item's
+            // overlay.
+            setOverlayBackground(img, item.selected, holder.layoutPosition)
+            // A new callback is added on every bind, and it captures this binding and holder.
+            item.addParamsCallback(object : BeautyParams.BeautyParamsCallback {
+                override fun onParamChanged(sender: BeautyParams, paramId: Int) {
+                    Log.d(tag, "onPropertyChanged: all change ${item.selected}")
+                    // Only paramId 33 refreshes the enabled state and overlay; other changes are
+                    // only logged.
+                    if (paramId == 33) {
+                        Log.d(tag, "onPropertyChanged: change ${item.selected}")
+                        this@run.isEnabled = item.selected
+                        img = this@run.ivOver
+                        setOverlayBackground(img, item.selected, holder.layoutPosition)
+                    }
+
+                }
+            })
+            setOnClick(View.OnClickListener {
+                run {
+                    // The position is read at click time, so it reflects where the holder is then,
+                    // not where it was bound.
+                    onItemClick.invoke(getPosition(holder), item)
+                }
+            })
+            // Applies the text and enabled state now instead of on the next frame, so a reused row
+            // does not briefly show old values.
+            executePendingBindings()
+        }
+    }
+
+
+    fun setOverlayBackground(img: ImageView, show: Boolean, position: Int) {
+        if (show) {
+            // A selected item shows icon_filter_select; an unselected one has its background
+            // cleared.
+            img.background = ContextCompat.getDrawable(img.context, R.drawable.icon_filter_select)
+        } else {
+            img.background = null
+        }
+    }
+
+    internal class DrawableTarget(private val binding: BaseImageBinding) : CustomTarget<Drawable>() {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+            // Errors from updating the binding are printed rather than thrown back into the image
+            // loader's callback.
+            try {
+                binding.backgroundDrawable = resource
+                binding.executePendingBindings()
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+
+        override fun onLoadCleared(placeholder: Drawable?) {
+
+        }
+    }
+
+
+}

@@ -1,0 +1,61 @@
+package com.calvelin.xcamera.ui.filter
+
+import android.util.Log
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.beauty.BeautyParams
+import com.calvelin.xcamera.beauty.ShangTangBeautyParams
+import com.calvelin.xcamera.binding.BaseImageBinding
+import xhey.com.common.holder.BindingViewHolder
+import xhey.com.common.multitype.AdapterRegistrar
+import xhey.com.common.multitype.MultiTypeAdapter
+import xhey.com.common.multitype.binder.BaseBinder
+
+class BeautyParamItemViewBinder(val onItemClick: ((position: Int, bean: ShangTangBeautyParams) -> Unit)) :
+    BaseBinder<ShangTangBeautyParams, BaseImageBinding>(), AdapterRegistrar {
+
+    /**
+     * Same tag as BeautyFilterItemViewBinder, so log lines from both binders share it.
+     */
+    private val tag = "FilterItemViewBinder"
+
+    override fun getLayoutId(): Int {
+        return R.layout.view_beauty_filter_tab_item
+    }
+
+    override fun registerTo(adapter: MultiTypeAdapter) {
+        adapter.register(ShangTangBeautyParams::class.java, this)
+    }
+
+    override fun onBindViewHolder(holder: BindingViewHolder<BaseImageBinding>, item: ShangTangBeautyParams) {
+        super.onBindViewHolder(holder, item)
+        holder.binding.run {
+            this.text = item.name
+            // Set synchronously from item.resourceId, unlike the filter binder, which loads its
+            // image through the image service.
+            this.backgroundDrawable = ContextCompat.getDrawable(this.root.context, item.resourceId)
+            this.isEnabled = item.selected
+            // A new callback is added on every bind and captures this binding.
+            item.addParamsCallback(object : BeautyParams.BeautyParamsCallback {
+                override fun onParamChanged(sender: BeautyParams, paramId: Int) {
+                    Log.d(tag, "onPropertyChanged: all change ${item.selected}")
+                    // Only paramId 33 updates the enabled state; other changes are only logged.
+                    if (paramId == 33) {
+                        Log.d(tag, "onPropertyChanged: change ${item.selected}")
+                        this@run.isEnabled = item.selected
+                    }
+
+                }
+            })
+            setOnClick(View.OnClickListener {
+                run {
+                    onItemClick.invoke(getPosition(holder), item)
+                }
+            })
+            executePendingBindings()
+        }
+    }
+
+
+}

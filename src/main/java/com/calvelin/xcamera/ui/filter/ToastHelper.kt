@@ -1,0 +1,41 @@
+package com.calvelin.xcamera.ui.filter
+
+import android.view.Gravity
+import android.widget.Toast
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentActivity
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.binding.TitleBinding
+import java.lang.ref.WeakReference
+
+class ToastHelper {
+    companion object {
+        /**
+         * The weak reference lets a finished toast be collected. The companion does not keep it or
+         * its view alive.
+         */
+        private var currentToast: WeakReference<Toast?>? = null
+        fun showToast(activity: FragmentActivity?, title: String) {
+            if (activity == null) {
+                return
+            }
+            try {
+                // Cancelling the previous toast stops toasts from queuing behind each other.
+                currentToast?.get()?.cancel()
+                val toast = Toast.makeText(activity, title, Toast.LENGTH_SHORT)
+                val toastLayout = DataBindingUtil.inflate<TitleBinding>(
+                    activity.layoutInflater, R.layout.view_beauty_toast, null, false
+                )
+                toastLayout.title = title
+                // Binds the title now so the view is complete before show().
+                toastLayout.executePendingBindings()
+                toast.view = toastLayout.root
+                toast.setGravity(Gravity.CENTER, 0, 0)
+                currentToast = WeakReference(toast)
+                currentToast?.get()?.show()
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.calvelin.xcamera.ui.groupwatermark;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper;
+import com.calvelin.xcamera.util.ToastUtils;
+
+/**
+ * Base for screens that edit one watermark item. The subclass supplies the layout id through
+ * initJoinGroupViewModel. The screen needs a "_watermark_item_wrapper" extra that has an items
+ * bean, or it finishes with a data error.
+ */
+public abstract class CustomBaseActivity extends BaseActivity {
+
+    protected View backButton;
+    protected WatermarkItemWrapper itemWrapper;
+
+    protected String watermarkId;
+    protected String placeholderText = "";
+    protected Context context ;
+
+    @Override
+    protected void onCreate(Bundle _instance) {
+        super.onCreate(_instance);
+        // The layout has to be set before any findViewById below.
+        setContentView(initJoinGroupViewModel());
+        itemWrapper = getIntent().getParcelableExtra("_watermark_item_wrapper");
+        watermarkId = getIntent().getStringExtra("_watermark_id");
+        context = this;
+
+        if (itemWrapper == null || itemWrapper.getItemsBean() == null) {
+            ToastUtils.showToastResId(R.string.data_error);
+            finish();
+            return;
+        }
+        backButton = findViewById(R.id.backButton);
+        // Not every subclass layout has a back button.
+        if (backButton != null)
+            backButton.setOnClickListener(this::onBackClick);
+        // The subclass hooks run only after itemWrapper has been checked, so they can rely on it
+        // being non-null.
+        scheduleClipboardCheck();
+        isPreviewActivity();
+    }
+
+    private void onBackClick(View _view) {
+        finish();
+        SensorsDataAutoTrackHelper.trackViewOnClick(_view);
+    }
+
+
+    protected abstract int initJoinGroupViewModel();
+
+    protected abstract void scheduleClipboardCheck();
+
+    protected abstract void isPreviewActivity();
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * 直接走保存操作，不需要回调判断
+     */
+    protected void runInviteStringAction() {
+        // The wrapper goes back under the same key it arrived with.
+        Intent intent = new Intent();
+        intent.putExtra("_watermark_item_wrapper",itemWrapper);
+        setResult(RESULT_OK, intent);
+        finish();
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.calvelin.xcamera.ui.localpreview;
+
+/**
+ * Marker type with no fields or behavior.
+ */
+public class LocalPreviewEmpty {
+}

@@ -1,0 +1,12 @@
+package com.calvelin.xcamera.ui.logo
+
+import com.calvelin.android.framework.util.Xlog
+
+class RevertStyleTimeAction(private val activity: LogoPreviewActivity) : (Long) -> Unit {
+    /**
+     * Only logs the reverted recommend style time and changes no state.
+     */
+    override fun invoke(p1: Long) {
+        Xlog.d(activity.logTag, "revert recommend style time:$p1")
+    }
+}

@@ -1,0 +1,20 @@
+package com.calvelin.xcamera.ui.newEdit
+
+internal class ItemSwitchHandler(
+    private val adapter: EditItemAdapter,
+    private val fragment: WatermarkEditFragment
+) : Function2<WatermarkEditItem, Int, Unit> {
+
+    /**
+     * The switch event is reported before saving. Only item 210 clears its red dot here.
+     */
+    override fun invoke(item: WatermarkEditItem, position: Int) {
+        fragment.viewModel.reportClickEvent("itemSwitch", item.itemId.toString())
+        if (item.itemId == 210 && !item.isShowWatermark) {
+            item.isShowWatermark = true
+            fragment.viewModel.clearRedDot(item.itemId)
+            adapter.notifyItemChanged(position)
+        }
+        fragment.saveItem(item)
+    }
+}

@@ -1,0 +1,160 @@
+package com.calvelin.xcamera.ui.photoexample
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import com.calvelin.android.framework.extension.EventParams
+import com.calvelin.android.framework.util.Xlog
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.base.dialogs.LoadingDialogWithProgress
+import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
+import com.calvelin.xcamera.uikit.btn.XHeyButton
+import com.calvelin.xcamera.uikit.nav.NavigationBar
+import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.xcamera.util.DialogUtils
+import com.calvelin.xcamera.util.preferenceGetBoolean
+import com.calvelin.xcamera.util.preferencePutBoolean
+import xhey.com.common.utils.CommonUtils
+
+class PhotoExampleEditActivity : BaseActivity() {
+
+    private val viewModel by lazy { ViewModelProvider(this)[PhotoExampleEditViewModel::class.java] }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_photo_example_edit)
+
+        val statusBar = com.gyf.immersionbar.h.a(this, false).apply {
+            c(true)
+            b(com.calvelin.xcamera.R.color.bg_white)
+            a(true)
+            d(com.calvelin.xcamera.R.color.bg_white)
+        }
+        statusBar.a()
+
+        // 获取视图模型
+        ViewModelProvider(this)[PhotoExampleEditViewModel::class.java]
+
+        val showIntro =
+            preferenceGetBoolean(R.string.key_show_watermark_photo_example_introduce, true)
+        // The flag is cleared as soon as the intro is queued, not when it finishes, so leaving
+        // partway through still skips the intro on the next launch.
+        if (showIntro) {
+            // 简介页设置，只显示一次
+            preferencePutBoolean(
+                R.string.key_show_watermark_photo_example_introduce,
+                false
+            )
+            val introduceFragment = PhotoExampleIntroduceFragment()
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.fl_photo_example, introduceFragment)
+                .commitAllowingStateLoss()
+            // Each introduceFinished emission swaps the intro for the edit fragment. Allowing
+            // state loss keeps the commit from throwing if the event arrives after the state was
+            // saved.
+            viewModel.introduceFinished().observe(this) {
+                supportFragmentManager
+                    .beginTransaction()
+                    .remove(introduceFragment)
+                    .add(R.id.fl_photo_example, PhotoExampleEditFragment())
+                    .commitAllowingStateLoss()
+            }
+
+        } else {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.fl_photo_example, PhotoExampleEditFragment())
+                .commitAllowingStateLoss()
+        }
+
+        // 读取intent传参
+        intent.extras?.apply {
+            viewModel.initFromExtras(this)
+        }
+
+        findViewById<NavigationBar>(R.id.nav_photo_example).setRightActionListener {
+            CommonUtils.KeyboardUtil.hideKeyboard(this)
+            viewModel.trackAction("save")
+            viewModel.save()
+        }
+        findViewById<NavigationBar>(R.id.nav_photo_example).setLeftActionListener {
+            CommonUtils.KeyboardUtil.hideKeyboard(this)
+
+            viewModel.trackAction("back")
+
+            // Only unsaved changes trigger the dialog. Otherwise back closes the screen straight
+            // away.
+            if (viewModel.hasUnsavedChanges()) {
+                // 弹窗保存
+                fun sensorLog(clickItem: String) {
+                    Xlog.track(
+                        "click_pop_photo_standard_save_alarm",
+                        EventParams.create(this).put("clickItem", clickItem).build()
+                    )
+                }
+
+                DialogUtils.show(
+                    this,
+                    "是否保存刚才的修改",
+                    "",
+                    "保存",
+                    "不保存",
+                    false,
+                    { dialog: DialogFragment, _: XHeyButton ->
+                        sensorLog("save")
+                        dialog.dismissAllowingStateLoss()
+                        // Choosing save does not close the screen here. Closing happens in the
+                        // saveResult observer once saving finishes.
+                        viewModel.save()
+                    },
+                    { dialog: DialogFragment ->
+                        sensorLog("giveUp")
+                        dialog.dismissAllowingStateLoss()
+                        finish()
+                    }
+                )
+            } else {
+                finish()
+            }
+        }
+
+        viewModel.saveEnabled().observe(this) {
+            findViewById<NavigationBar>(R.id.nav_photo_example).setRightButtonEnable(it)
+        }
+
+        val progressDialog = LoadingDialogWithProgress(this).apply {
+            setMessage("正在保存")
+        }
+
+        // 进度为负数时表示保存结束
+        viewModel.saveProgress().observe(this) {
+            // The dialog is shown only when hidden, so repeated progress values reuse one dialog.
+            // Any negative value dismisses it.
+            if (it >= 0) {
+                if (!progressDialog.isShowing) {
+                    progressDialog.show()
+                }
+                progressDialog.setProgress(it)
+            } else {
+                progressDialog.dismiss()
+            }
+        }
+
+        viewModel.message().observe(this) {
+            DensityUtil.showMessage(this, it)
+        }
+
+        // This is the only place that sets a result: the saved list goes back under "result" with
+        // RESULT_OK. The other exits finish without a result.
+        viewModel.saveResult().observe(this) {
+            val result = Intent().apply {
+                putParcelableArrayListExtra("result", it)
+            }
+            setResult(Activity.RESULT_OK, result)
+            finish()
+        }
+    }
+}

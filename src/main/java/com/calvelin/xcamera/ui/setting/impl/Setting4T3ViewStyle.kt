@@ -1,0 +1,21 @@
+package com.calvelin.xcamera.ui.setting.impl
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.ui.setting.SettingStyles.RatioViewStyle
+
+/**
+ * Ratio icon for 4:3. The drawable is reloaded on every read, never cached.
+ */
+class Setting4T3ViewStyle(private val context: Context) : RatioViewStyle {
+    override val ratioIcon: Drawable
+        get() = loadDrawable(R.drawable.photo_ratio_4_3)
+
+    private fun loadDrawable(resId: Int): Drawable {
+        return ContextCompat.getDrawable(context, resId)!!
+    }
+
+
+}

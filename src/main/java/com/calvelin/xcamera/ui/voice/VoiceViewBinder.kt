@@ -1,0 +1,79 @@
+package com.calvelin.xcamera.ui.voice
+
+import com.calvelin.xcamera.binding.VoiceInputPanelBaseBinding
+import java.util.concurrent.Callable
+
+/**
+ * Maps each action onto a view or variable in VoiceInputPanelBaseBinding and keeps no state of its
+ * own.
+ */
+class VoiceViewBinder(private var binding: VoiceInputPanelBaseBinding) : VoiceViewActions {
+
+    override fun setOnCancelListener(listener: Runnable) {
+        binding.transformView.onCancelListener = listener
+    }
+
+    override fun setInputEnabled(enabled: Boolean) {
+        binding.inputMethodView.setInputEnabled(enabled)
+    }
+
+    override fun setLoading(isLoading: Boolean) {
+        binding.loading = isLoading
+    }
+
+    /**
+     * The status value is written to the binding's actionVisibility variable unchanged.
+     */
+    override fun setStatus(status: Int) {
+        binding.actionVisibility = status
+    }
+
+    override fun setOnInterceptStartInputListener(listener: Callable<Boolean>) {
+        binding.inputMethodView.setOnInterceptStartInputListener(listener)
+    }
+
+    override fun setOnShortInputListener(listener: Runnable) {
+        binding.inputMethodView.setOnToShortInput(listener)
+    }
+
+    override fun setOnStartInputListener(listener: Runnable) {
+        binding.inputMethodView.setOnStartInput(listener)
+    }
+
+    override fun startWave() {
+        binding.stateView.startWave()
+    }
+
+    override fun stopWave() {
+        binding.stateView.stopWave()
+    }
+
+    override fun setOnStartDiscernListener(listener: Runnable) {
+        binding.inputMethodView.setOnStartDiscern(listener)
+    }
+
+    /**
+     * show() and hide() post to the view, so the change takes effect after this call returns.
+     */
+    override fun showTransformText() {
+        binding.transformView.show()
+    }
+
+    override fun hideTransformText() {
+        binding.transformView.hide()
+    }
+
+    override fun resetInput() {
+        binding.inputMethodView.resetInput()
+    }
+
+    override fun setOnTimeoutListener(listener: Runnable) {
+        binding.stateView.setOnTimeoutListener(listener)
+    }
+
+    override fun setSpeed(speed: Int) {
+        // Speed is given in hundredths, so 150 becomes 1.5f. The 1f keeps the division in floating
+        // point, where Int division would give 1.
+        binding.stateView.setSpeedValue(speed * 1f / 100)
+    }
+}

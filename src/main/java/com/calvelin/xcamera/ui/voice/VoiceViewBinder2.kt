@@ -1,0 +1,72 @@
+package com.calvelin.xcamera.ui.voice
+
+import com.calvelin.xcamera.binding.VoiceInputBinding
+import java.util.concurrent.Callable
+
+/**
+ * Forwards each action to a view in the binding and keeps no state of its own.
+ */
+class VoiceViewBinder2(private val binding: VoiceInputBinding) : VoiceViewActions {
+
+    override fun setOnInterceptStartInputListener(listener: Callable<Boolean>) {
+        binding.inputButton.setOnInterceptStartInputListener(listener)
+    }
+
+    override fun setOnCancelListener(listener: Runnable) {
+        binding.transformText.setOnCancelListener(listener)
+    }
+
+    override fun setOnTimeoutListener(listener: Runnable) {
+        binding.stateView.setOnTimeoutListener(listener)
+    }
+
+    override fun setOnShortInputListener(listener: Runnable) {
+        binding.inputButton.setOnToShortInput(listener)
+    }
+
+    override fun setOnStartInputListener(listener: Runnable) {
+        binding.inputButton.setOnStartInput(listener)
+    }
+
+    override fun setOnStartDiscernListener(listener: Runnable) {
+        binding.inputButton.setOnStartDiscern(listener)
+    }
+
+    override fun setSpeed(speed: Int) {
+        // Speed is a percentage: 75 becomes 0.75f.
+        binding.stateView.setSpeedValue(speed * 1f / 100)
+    }
+
+    override fun setStatus(status: Int) {
+        // The status goes straight to visibility, so it must be View.VISIBLE, INVISIBLE or GONE.
+        binding.root.visibility = status
+    }
+
+    override fun setLoading(isLoading: Boolean) {
+        binding.setEnabled(isLoading)
+    }
+
+    override fun showTransformText() {
+        binding.transformText.show()
+    }
+
+    override fun hideTransformText() {
+        binding.transformText.hide()
+    }
+
+    override fun startWave() {
+        binding.stateView.startWave()
+    }
+
+    override fun stopWave() {
+        binding.stateView.stopWave()
+    }
+
+    override fun setInputEnabled(enable: Boolean) {
+        binding.inputButton.setInputEnabled(enable)
+    }
+
+    override fun resetInput() {
+        binding.inputButton.reset()
+    }
+}

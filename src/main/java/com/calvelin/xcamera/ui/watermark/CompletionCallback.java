@@ -1,0 +1,5 @@
+package com.calvelin.xcamera.ui.watermark;
+
+public interface CompletionCallback {
+    void onComplete();
+}

@@ -1,0 +1,37 @@
+package com.calvelin.xcamera.ui.watermark
+
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.services.ConditionService
+import com.calvelin.xcamerasdk.model.watermark.WaterMark
+import com.calvelin.xcamerasdk.util.ConstantsKey
+import io.reactivex.ObservableEmitter
+import io.reactivex.functions.Consumer
+
+internal class WatermarkErrorConsumer<T>(
+    private val emitter: ObservableEmitter<ArrayList<WaterMark?>>,
+    private val mark: WaterMark?,
+    private val mark1: WaterMark?,
+    private val mark2: WaterMark?,
+    private val defaultMark: WaterMark?
+
+    ) : Consumer<T> {
+
+    fun reportStartShootError(e1: Throwable) {
+        ServiceLocator.getInstance(ConditionService::class.java)
+            .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
+            .second(ConstantsKey.Key.KEY_PICTURE_RECORD)
+            .first("start shoot not overlay water and not hide content error that " + e1)
+        emitter.onNext(
+            arrayListOf(
+                mark,
+                mark1,
+                mark2,
+                defaultMark
+            )
+        )
+    }
+
+    override fun accept(t: T) {
+        reportStartShootError(t as Throwable)
+    }
+}

@@ -1,0 +1,219 @@
+package com.calvelin.xcamera.ui.watermark.example
+
+import android.graphics.Color
+import android.text.SpannableStringBuilder
+import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LifecycleOwner
+import com.app.framework.widget.WidgetContainer
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.services.IImageService
+import com.calvelin.android.framework.store.DataStoresEx
+import com.calvelin.android.framework.ui.mvvm.BaseWidget
+import com.calvelin.android.framework.util.Xlog
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.databinding.TakeExampleBinding
+import com.calvelin.xcamera.data.model.bean.WaterMarkChange
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
+import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkManager
+import com.calvelin.xcamera.ui.photoexample.PhotoExampleHelper
+import com.calvelin.xcamera.ui.watermark.WatermarkManager2
+import com.calvelin.xcamera.ui.widget.drawable.RoundedBorderDrawable
+import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.xcamera.util.authCenterBind
+import com.calvelin.xcamera.util.observe
+
+class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
+    BaseWidget<TakeExampleViewModel, TakeExampleView>(lifecycleOwner) {
+
+    private val tag = "TakeExampleWidget"
+
+    private lateinit var binding: TakeExampleBinding
+
+    override fun viewClass() = TakeExampleView::class.java
+
+    override fun createView(): WidgetContainer {
+        val inflater = LayoutInflater.from(hostActivity())
+        binding = DataBindingUtil.inflate(inflater, R.layout.view_take_example_preview, null, false)
+        val embeddedView = WidgetContainer(1)
+        embeddedView.setContentView(binding.root)
+        return embeddedView
+    }
+
+    override fun onViewCreated() {
+        super.onViewCreated()
+        binding.onItemClick = View.OnClickListener { view -> onItemClick(view) }
+        binding.lifecycleOwner = hostActivity()
+        bindLiveData()
+        binding.executePendingBindings()
+        hostActivity().resources.displayMetrics.let {
+            // The title width is 292/360 of the screen width, so 1080 px gives 876 px. Multiplying
+            // before dividing keeps the integer result exact enough.
+            binding.tvTitle.maxWidth = it.widthPixels * 292 / 360
+        }
+
+        binding.clPhotoExample.background = RoundedBorderDrawable(
+            radius = DensityUtil.dp(5f),
+            color = Color.parseColor("#e5ffffff")
+        )
+        DensityUtil.setOnClickListener(binding.clPhotoExample, ::onPhotoExampleClick)
+    }
+
+    private fun onItemClick(view: View) {
+        toggleSizeMode()
+        // This is tracked on every click, including fast clicks that the toggle ignores.
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
+
+    private fun onPhotoExampleClick(view: View) {
+        val content = WatermarkManager2.currentContent()
+        // With no current content, the group check runs against an empty groupId.
+        val isGroup = (content != null && WatermarkManager2.isGroupContent(content)) ||
+            GroupWatermarkManager.isGroupWatermark(content?.groupId ?: "")
+        val tpsContent = content?.takeExampleBean?.tpsContent?.let { ArrayList(it) }
+        Xlog.track("click_pop_photo_standard_alarm")
+        PhotoExampleHelper.show(hostActivity().getSupportFragmentManager(), isGroup, tpsContent)
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
+
+    private fun bindLiveData() {
+        val viewModel = viewModel()!!
+        viewModel.exampleVisible.authCenterBind(hostActivity()).observe { visible ->
+            val realVisible = (viewModel()?.enabled?.value ?: true) && visible
+            binding.setExampleVisible(realVisible)
+            if (realVisible) trackAlarmShown()
+        }
+
+        viewModel.enabled.authCenterBind(hostActivity()).observe { enabled ->
+            val realVisible = (viewModel()?.exampleVisible?.value ?: false) && enabled
+            binding.setExampleVisible(realVisible)
+            if (realVisible) trackAlarmShown()
+        }
+
+        viewModel.requirement.authCenterBind(hostActivity()).observe { requirement ->
+            val fullText = SpannableStringBuilder("拍照要求：").append(
+                requirement,
+                ForegroundColorSpan(ContextCompat.getColor(hostActivity(), R.color.text_ultrastrong)),
+                18
+            )
+            binding.tvTitle.text = fullText
+        }
+
+        viewModel.imageUrl.authCenterBind(hostActivity()).observe { imageUrl ->
+            if (imageUrl.isEmpty()) {
+                binding.ivExample.visibility = View.GONE
+                hostActivity().resources.displayMetrics.let {
+                    binding.tvTitle.maxWidth = it.widthPixels * 292 / 360
+                }
+                // Drops the previously loaded drawable while the image is hidden.
+                binding.ivExample.setImageDrawable(null)
+            } else {
+                binding.ivExample.visibility = View.VISIBLE
+                hostActivity().resources.displayMetrics.let {
+                    // With the image shown, the title narrows to 259/360 of the screen width, so
+                    // 1080 px gives 777 px.
+                    binding.tvTitle.maxWidth = it.widthPixels * 259 / 360
+                }
+                ServiceLocator[IImageService::class.java].loadImage(binding.ivExample, imageUrl, DensityUtil.dpRound(2f))
+            }
+        }
+
+        val application = hostActivity().application
+
+        // 监听仓库变化
+        DataStoresEx.observeAppOwner<WatermarkContent>(application, "key_watermark_content") { wm ->
+            onWatermarkContentChanged(wm)
+        }
+
+        DataStoresEx.observeAppOwner<WaterMarkChange>(application, "key_watermark_choose") { change ->
+            onWatermarkChooseChanged(change)
+        }
+
+        DataStoresEx.observeAppOwner<String>(application, "key_change_watermark") { data ->
+            onChangeWatermark(data)
+        }
+    }
+
+    private fun onWatermarkContentChanged(wm: WatermarkContent?) {
+        // Only content whose base_id is "21" updates the example. Null or other content leaves the
+        // current state unchanged.
+        if (wm == null || wm.base_id != "21") return
+
+        val example = wm.takeExampleBean
+
+        var path = ""
+        var name = ""
+
+        // 取第一个 sourceType 为 0 的内容和第一个 sourceType 为 1 且内容不为空的内容
+        example?.tpsContent?.let { tpsContent ->
+            path = tpsContent.firstOrNull { it.sourceType == 0 }?.let { it.sourceContent } ?: ""
+            // Missing entries fall back to empty strings. An empty path hides the image through
+            // the imageUrl observer.
+            name = tpsContent.firstOrNull { it.sourceType == 1 && it.sourceContent != null }?.sourceContent ?: ""
+        }
+
+        widgetView()?.apply {
+            setImageUrl(path)
+            setRequirement(name)
+            setSwitchStatus(example?.isSwitchStatus ?: false)
+        }
+    }
+
+    private fun onWatermarkChooseChanged(change: WaterMarkChange) {
+        val view = widgetView()
+        val supported = view?.isWatermarkSupported(change.waterMarkName) ?: false
+
+        val viewModel = viewModel()
+        viewModel?.enabled?.value = supported
+
+        // An unsupported watermark also calls reset() on the view, besides disabling the example.
+        if (!supported) {
+            view?.reset()
+        }
+    }
+
+    private fun onChangeWatermark(data: String) {
+        val view = widgetView()
+        val supported = view?.isWatermarkSupported(data) ?: false
+        val viewModel = viewModel()
+        viewModel?.enabled?.value = supported
+        if (!supported) {
+            view?.reset()
+        }
+    }
+
+    private fun trackAlarmShown() {
+        Xlog.track("show_pop_photo_standard_alarm")
+    }
+
+    private var lastClickTime: Long = -1
+    private fun isFastClick(): Boolean {
+        // The first click is never treated as fast.
+        if (lastClickTime == -1L) {
+            lastClickTime = System.currentTimeMillis()
+            return false
+        }
+        // A click within 500 ms of the last accepted click is fast. lastClickTime moves only on
+        // accepted clicks, so taps every 300 ms pass every other tap (0, 600, 1200 ms).
+        if (System.currentTimeMillis() - lastClickTime > 500) {
+            lastClickTime = System.currentTimeMillis()
+            return false
+        }
+        return true
+    }
+
+    private fun toggleSizeMode() {
+        if (isFastClick()) {
+            Xlog.d(tag, "change size to fast")
+            return
+        }
+        val viewModel = viewModel()
+        val sizeMode = viewModel?.sizeMode
+        // An unset sizeMode counts as false, so the first toggle sets it to true.
+        sizeMode?.value = sizeMode?.value != true
+    }
+}

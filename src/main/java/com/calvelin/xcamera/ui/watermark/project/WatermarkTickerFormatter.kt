@@ -1,0 +1,33 @@
+package com.calvelin.xcamera.ui.watermark.project
+
+import androidx.lifecycle.ad
+
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
+
+import io.reactivex.disposables.Disposable
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * startTicker returns an RxJava Disposable that the caller must dispose to stop the ticking. A
+ * null result leaves nothing to dispose.
+ */
+interface WatermarkTickerFormatter {
+    /**
+     * This may return null, and its entries may be null.
+     */
+    fun getItems(): List<WatermarkContent.ItemsBean?>?
+    fun startTicker(enabled: Boolean, useCount: Long, visible: ad<String?>?, periodUnit: String?, visibleFlag1: Int, format: TimeUnit?, visibleFlag2: ad<Boolean?>?, skip: Boolean): Disposable?
+    fun applyTheme(theme: WatermarkContent.ThemeBean): WatermarkContent.ThemeBean?
+    fun formatItemAt(isCameraApi: Boolean, item: WatermarkContent.ItemsBean?, index: Int): String
+    fun formatEntries(isCameraApi: Boolean, item: WatermarkContent.ItemsBean): Array<String>
+    fun formatValue(isCameraApi: Boolean, item: WatermarkContent.ItemsBean): String
+    fun formatLabel(isCameraApi: Boolean, item: WatermarkContent.ItemsBean): String
+    /**
+     * Unlike formatEntries, these take a nullable item and receive the label and value from the
+     * caller.
+     */
+    fun formatBlock(isCameraApi: Boolean, item: WatermarkContent.ItemsBean?, label: String, value: String): Array<String>
+    fun formatGrid(isCameraApi: Boolean, item: WatermarkContent.ItemsBean?, label: String, value: String): Array<String>
+    fun formatRows(isCameraApi: Boolean, item: WatermarkContent.ItemsBean?, label: String, value: String): Array<String>
+}

@@ -1,0 +1,39 @@
+package com.calvelin.xcamera.ui.watermark.tabs;
+
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.databinding.WaterMarkItemBinding;
+import com.calvelin.xcamera.ui.watermark.WaterMarkItemListener;
+
+import xhey.com.common.adapter.BindingAdapter;
+
+/**
+ * Adapter shared by the watermark tabs. Each row binds one watermark item, and row clicks go to
+ * the listener passed in here.
+ */
+public class WaterMarkAdapter extends BindingAdapter<WaterMarkItemBinding> {
+
+    private WaterMarkItemListener listener;
+
+    public WaterMarkAdapter(WaterMarkItemListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onBindItem(WaterMarkItemBinding binding, int position) {
+        super.onBindItem(binding, position);
+
+        // This runs after the base bind on every call, so recycled rows always report clicks to
+        // this listener.
+        binding.setListener(listener);
+    }
+
+    @Override
+    protected int getItemLayoutId() {
+        return R.layout.item_water_mark;
+    }
+
+    @Override
+    protected int getEmptyLayoutId() {
+        return R.layout.empty_view;
+    }
+}

@@ -1,0 +1,149 @@
+package com.calvelin.xcamera.ui.watermark.tabs.baby;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.calvelin.xcamera.AppConstants;
+import com.calvelin.xcamera.MainActivity;
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.databinding.BabyWaterMarkBinding;
+import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
+import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
+import com.calvelin.xcamera.data.preferences.AppPreferences;
+import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
+import com.calvelin.xcamera.ui.watermark.WaterMarkItemListener;
+import com.calvelin.xcamera.ui.watermark.tabs.WaterMarkAdapter;
+import com.calvelin.xcamera.util.BundleArgs;
+import com.calvelin.xcamera.util.ToastUtils;
+
+import java.util.ArrayList;
+
+import xhey.com.common.utils.CommonUtils;
+
+/**
+ * Tab that lists the baby watermarks. Taps either select a watermark or open the baby watermark
+ * editor in the activity.
+ */
+public class BabyWaterMarkFragment extends BindingViewModelFragment<BabyWaterMarkBinding, BabyWaterMarkViewModel> implements WaterMarkItemListener {
+
+    /**
+     * The list is stored in the arguments, so a fragment the system recreates can read it again in
+     * onViewCreated.
+     */
+    public static BabyWaterMarkFragment newInstance(ArrayList<WaterMarkInfo> wms) {
+        BabyWaterMarkFragment fragment = new BabyWaterMarkFragment();
+        Bundle args = BundleArgs.fromList(wms);
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.tab_watermark_baby;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        binding.recyclerView.setAdapter(new WaterMarkAdapter(this));
+        viewModel.setWaterMarks(BundleArgs.toList(getArguments()));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (binding.recyclerView != null) {
+            // Clearing the adapter drops its reference to this fragment, which is its click
+            // listener, once the view is gone.
+            binding.recyclerView.setAdapter(null);
+        }
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    protected boolean usesPermissions() {
+        return false;
+    }
+
+    @Override
+    protected Class<? extends BaseViewModel> setupBinding() {
+        return BabyWaterMarkViewModel.class;
+    }
+
+    @Override
+    protected BaseViewModel createViewModel() {
+        return new BabyWaterMarkViewModel();
+    }
+
+    /**
+     * This can be called before the view model exists, so that case is skipped. After that, every
+     * visibility change, shown or hidden, selects the current description again.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (viewModel == null) {
+            return;
+        }
+        viewModel.onWaterMarkSelected(viewModel.getWatermarkDes());
+    }
+
+    @Override
+    public void onItemClick(View view, WaterMarkInfo watermarkInfo) {
+        // Rapid repeat taps are dropped before anything is recorded.
+        if (CommonUtils.RapidClickCheck.isRapidClick()) {
+            return;
+        }
+        // The click is recorded before the activity check, so it is counted even while the
+        // activity is finishing.
+        ToastUtils.recordWaterMarkClick(watermarkInfo.getId());
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        // The baby watermark opens its editor without the usual path when nothing is selected yet
+        // or it is already selected. In any other case it falls through.
+        if (TextUtils.equals(watermarkInfo.getName(), getString(R.string.water_mark_des_baby))) {
+            String topId = AppConstants.BABY_WATER_MARK_ID;
+            if (TextUtils.isEmpty(AppPreferences.getSelectedWaterMark())
+                    || TextUtils.equals(AppPreferences.getSelectedWaterMark(), topId)) {
+                viewModel.onWaterMarkSelected(watermarkInfo.getName());
+                initViewModel();
+                return;
+            }
+        }
+
+        if (getActivity() == null) {
+            return;
+        }
+        // Editable baby-type items open the editor and are not selected. Every other item is
+        // selected and the preview is reset.
+        if (watermarkInfo.isStatusEditable() && watermarkInfo.isShowBabyEditType()) {
+            initViewModel();
+            return;
+        }
+        viewModel.onWaterMarkSelected(watermarkInfo.getName());
+        ((MainActivity) getActivity()).resetPicturePreview();
+    }
+
+    private void initViewModel() {
+        if (getActivity() == null) {
+            return;
+        }
+        ((MainActivity) getActivity()).showEditBabyWatermark();
+    }
+
+}

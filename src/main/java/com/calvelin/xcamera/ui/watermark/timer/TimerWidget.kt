@@ -1,0 +1,373 @@
+package com.calvelin.xcamera.ui.watermark.timer
+
+import android.graphics.Color
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.databinding.Observable
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import com.app.framework.store.DataStores
+import com.app.framework.widget.LayoutConfig
+import com.calvelin.android.framework.store.DataStoresEx
+import com.calvelin.android.framework.store.StoreKey
+import com.calvelin.android.framework.ui.mvvm.AutoReleaseObservableChanged
+import com.calvelin.android.framework.ui.mvvm.BaseWidget
+import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.util.Xlog
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.TodayApplication
+import com.calvelin.xcamera.data.model.bean.WaterMarkChange
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
+import com.calvelin.xcamera.services.AppServices
+import com.calvelin.xcamera.ui.camera.StrokeTextView
+import com.calvelin.xcamera.ui.camera.picNew.ShootStatusChecker
+import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatusBean
+import com.calvelin.xcamera.ui.watermark.logo.LogoAlignRule
+import com.calvelin.xcamera.ui.widget.RotateLayout
+import com.calvelin.xcamera.util.TextTypefaceManager
+import com.calvelin.xcamera.util.TimeSyncUtil
+import com.calvelin.xcamera.watermark.IWatermarkNames
+import xhey.com.common.utils.CommonUtils
+
+class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, TimerContentStore>(lifecycleOwner) {
+    private val logTag = "TimerWidget"
+    private var previewTabMode: Int = 2
+
+    /**
+     * Set once in onViewCreated from dp_10 and readable from outside. It stays 0 until the view is
+     * created.
+     */
+    var margin = 0
+        private set
+
+    override fun onViewCreated() {
+        super.onViewCreated()
+
+        getRootView().findViewById<TextView>(R.id.tv_logo_value).typeface = TextTypefaceManager.getTextTypeface()
+        getRootView().findViewById<AppCompatTextView>(R.id.tv_date_time_tag).typeface = TextTypefaceManager.getTextTypeface()
+
+        // The stored mode is read once here and defaults to 2 when nothing is stored. After that
+        // it follows the observer below.
+        previewTabMode = getStoreValue("key_preview_tab_mode", Int::class.java) ?: 2
+
+        margin = getActivity().resources.getDimensionPixelOffset(R.dimen.dp_10)
+
+        getViewModel()?.state?.apply {
+            addOnPropertyChangedCallback(object : AutoReleaseObservableChanged(lifecycle) {
+                override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                    getViewModel()?.state?.apply {
+                        updateOutLogo(isEnabled, angle.get(), dateTime.get() ?: "", label.get() ?: "")
+                    }
+                }
+            })
+        }
+
+        DataStores.observe(StoreKey.valueOf("key_orientation", getLifecycleOwner()), Int::class.javaObjectType, {
+            getViewModel()?.state?.apply {
+                angle?.set(it)
+            }
+        }, this)
+
+        DataStores.observe(StoreKey.valueOf("key_watermark_choose", ProcessLifecycleOwner.get()), WaterMarkChange::class.java, {
+            getStore()?.watermarkContent?.apply { updateContentVisibility(this) }
+        }, this)
+
+        DataStores.observe(StoreKey.valueOf("key_change_watermark", ProcessLifecycleOwner.get()), String::class.java, {
+            getStore()?.watermarkContent?.apply { updateContentVisibility(this) }
+        }, this)
+
+        // Only modes 2, 3 and 4 are taken. Any other value keeps the previous mode.
+        DataStores.observe(StoreKey.valueOf("key_preview_tab_mode", getLifecycleOwner()), Int::class.javaObjectType, {
+            when (it) {
+                3 -> previewTabMode = 3
+                2 -> previewTabMode = 2
+                4 -> {
+                    previewTabMode = 4
+                }
+            }
+        }, this)
+
+        // The fragment's ViewModelStore is used when the lifecycle owner provides one, and the
+        // activity's otherwise. If the activity is not a ViewModelStoreOwner either, the cast
+        // throws.
+        val vm = ((getLifecycleOwner() as? ViewModelStoreOwner) ?: getActivity() as ViewModelStoreOwner).let { ViewModelProvider(it) }
+            .get(TimerDataViewModel::class.java)
+
+        // These three LiveData streams feed the observable state. Each set triggers the property
+        // callback, which ends up in updateOutLogo.
+        vm.angle.observe(getLifecycleOwner(), Observer<Int> {
+            getViewModel()?.state?.angle?.set(it)
+        })
+        vm.dateTime.observe(getLifecycleOwner(), Observer<String?> {
+            getViewModel()?.state?.dateTime?.set(it)
+        })
+        vm.label.observe(getLifecycleOwner(), Observer<String?> {
+            getViewModel()?.state?.label?.set(it)
+        })
+
+        // The margins apply only when the parent gives MarginLayoutParams. Otherwise the root
+        // keeps its own margins.
+        if (getRootView().layoutParams is ViewGroup.MarginLayoutParams) {
+            val layoutParams = getRootView().layoutParams as ViewGroup.MarginLayoutParams?
+            layoutParams?.let {
+                it.leftMargin = margin
+                it.rightMargin = margin
+                it.topMargin = margin
+                it.bottomMargin = margin
+                getRootView().requestLayout()
+            }
+        }
+
+        DataStores.observe(StoreKey.valueOf("key_loc_refresh_status", ProcessLifecycleOwner.get()), Int::class.javaObjectType, {
+            if (it == -1) {
+                getViewModel()?.state?.let {
+                    // A -1 refresh status fills in the location-failure text only when dateTime is
+                    // still empty. Real values and the hidden marker are never overwritten.
+                    if (!TextUtils.equals(it.dateTime.get(), DensityUtil.getString(R.string.content_hidden)) && TextUtils.isEmpty(it.dateTime.get())) {
+                        it.dateTime.set(DensityUtil.getString(R.string.locationFail))
+                    }
+                }
+            }
+        }, this)
+
+        // The widget starts hidden. Only updateOutLogo makes it visible, once the logo is enabled
+        // and the time is not hidden.
+        getRootView().visibility = View.GONE
+    }
+
+    /**
+     * Any property change on the state redraws the whole logo from its current values. The redraw
+     * is skipped while recording, and a missing shoot status counts as status 0.
+     */
+    private fun updateOutLogo(isOpen: Boolean, rotate: Int, dateTime: String, address: String) {
+        AppServices.getLogger().d(logTag, "onChangeOutLogo() called with: logoEnable = $isOpen, logoGravityAngle = $rotate, logoUrl = $dateTime")
+        //录制过程中不更新
+        val stateM = ShootStatusChecker
+        val shootStatusBean = DataStoresEx.getValue(getActivity() as LifecycleOwner, "key_shoot_status") as ShootStatusBean?
+        if (stateM.isRecording(if (shootStatusBean == null) 0 else shootStatusBean.status)) {
+            Xlog.d(logTag, "do not rotate during record")
+            return
+        }
+
+        // The content_hidden string acts as a marker meaning the time is hidden. When it is set,
+        // or the logo is disabled, no text is rebuilt and the widget is hidden below.
+        if (isOpen && !TextUtils.equals(dateTime, DensityUtil.getString(R.string.content_hidden))) {
+            val day = dateTime.length
+
+            var dayTime: Any = "--"
+            var endTimer = 0L
+            var actualDay = 0L
+            if (day > 0) {
+                //优先使用校准过的时间
+                val logoDate: Long = TodayApplication.getApplicationModel().run { if (isTimeCalibrated()) calibratedTime else TimeSyncUtil.getCurrentTime() }
+                Xlog.d(logTag, "timer start time=$logoDate")
+                endTimer = CommonUtils.TimeFormatUtils.toMillis(dateTime)
+                // The start instant goes through toDateString and back through toMillis. This puts
+                // it in the same form as the millis parsed from dateTime before the two are
+                // compared.
+                val timerpair = TimerDayUtil.calculate(CommonUtils.TimeFormatUtils.toMillis(CommonUtils.TimeFormatUtils.toDateString(logoDate)), endTimer)
+                dayTime = timerpair.third
+                // This cast throws if calculate ever returns a non-Long day count in the second
+                // slot.
+                actualDay = timerpair.second as Long
+            }
+
+            getRootView().findViewById<TextView>(R.id.tv_logo_value).let {
+                it.text = address.replace("\n", "") + dayTime
+            }
+            var dayText = "日期无法获取"
+            var dayType = 2
+            // dayType 0 means today, 1 means N days and 2 means no date could be worked out. An
+            // empty dateTime leaves endTimer at 0. A negative actualDay matches neither branch.
+            // Both cases fall through to type 2 and show "日期无法获取".
+            if (endTimer != 0L) {
+                if (actualDay == 0L) {
+                    dayText = "今天"
+                    dayType = 0
+
+                } else if (actualDay > 0) {
+                    dayText = "${actualDay}天"
+                    dayType = 1
+                }
+            }
+            val color: Int
+            val dateText: String
+            // Only the "已经" prefix from TimerDayUtil switches to the green start-date style. Any
+            // other prefix, including the "--" default, gets the orange deadline style.
+            if (dayTime == "已经") {
+                color = getActivity().resources.getColor(R.color.color_28bc80)
+                dateText = "开始日期"
+            } else {
+                color = getActivity().resources.getColor(R.color.color_ff7a00)
+                dateText = "截止日期"
+
+            }
+            val llcDays = getRootView().findViewById<LinearLayoutCompat>(R.id.llcDays)
+            // Every update rebuilds the day views from scratch. Without this clear, each redraw
+            // would add another row of characters.
+            llcDays.removeAllViews()
+            when (dayType) {
+                0 -> {
+                    for (aDay in 0 until dayText.length) {
+                        val c = dayText[aDay]
+                        val view = getActivity().layoutInflater.inflate(R.layout.layout_text_with_border, null)
+                        val tvColor: AppCompatTextView = view.findViewById(R.id.tvColor)
+                        val stcvBorder: StrokeTextView = view.findViewById(R.id.stvBorder)
+                        tvColor.text = c.toString()
+                        tvColor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
+                        tvColor.typeface = TextTypefaceManager.getTextTypeface()
+                        tvColor.setTextColor(color)
+                        stcvBorder.text = c.toString()
+                        stcvBorder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
+                        stcvBorder.typeface = TextTypefaceManager.getTextTypeface()
+                        stcvBorder.setTextColor(Color.TRANSPARENT)
+                        llcDays.addView(view, LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT))
+                    }
+                    //距离顶部  3dp
+                    val linearLayoutCompat = llcDays.layoutParams as ConstraintLayout.LayoutParams
+                    linearLayoutCompat.topMargin = CommonUtils.ScreenUtils.dpToPx(llcDays.context, 3f)
+                    llcDays.layoutParams = linearLayoutCompat
+                }
+                1 -> {
+                    //两个分开写，数字字体大一些
+                    var day = 0
+                    // Type 1 splits the text so the count and its unit are sized apart. For
+                    // actualDay = 12, dayText is "12天": "1" and "2" are drawn at 26dp in the digit
+                    // typeface, and only "天" takes the small 10dp layout. The check day++ ==
+                    // length - 1 is true only for the last index.
+                    for (aDay in 0 until dayText.length) {
+                        val c = dayText[aDay]
+                        //两个分开显示
+                        if (day++ == dayText.length - 1) {
+                            val view = getActivity().layoutInflater.inflate(R.layout.layout_text_with_border_small, null)
+                            val tvColor: AppCompatTextView = view.findViewById(R.id.tvColor)
+                            val stcvBorder: StrokeTextView = view.findViewById(R.id.stvBorder)
+                            tvColor.text = c.toString()
+                            tvColor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
+                            tvColor.typeface = TextTypefaceManager.getTextTypeface()
+                            tvColor.setTextColor(color)
+                            stcvBorder.text = c.toString()
+                            stcvBorder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
+                            stcvBorder.typeface = TextTypefaceManager.getTextTypeface()
+                            stcvBorder.setTextColor(Color.TRANSPARENT)
+                            val layoutParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
+                            //底部对齐 3dp
+                            layoutParams.bottomMargin = CommonUtils.ScreenUtils.dpToPx(view.context, 3f)
+                            llcDays.addView(view, layoutParams)
+                        } else {
+                            val view = getActivity().layoutInflater.inflate(R.layout.layout_text_with_border, null)
+                            val tvColor: AppCompatTextView = view.findViewById(R.id.tvColor)
+                            val stcvBorder: StrokeTextView = view.findViewById(R.id.stvBorder)
+
+                            tvColor.text = c.toString()
+                            tvColor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
+                            tvColor.typeface = TextTypefaceManager.getDigitTypeface()
+                            tvColor.setTextColor(color)
+                            stcvBorder.text = c.toString()
+                            stcvBorder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
+                            stcvBorder.typeface = TextTypefaceManager.getDigitTypeface()
+                            stcvBorder.setTextColor(Color.TRANSPARENT)
+                            llcDays.addView(view, LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT))
+                        }
+                    }
+                    // The large digits in type 1 get an 8dp top margin. Types 0 and 2 use 3dp.
+                    val linearLayoutCompat = llcDays.layoutParams as ConstraintLayout.LayoutParams
+                    linearLayoutCompat.topMargin = CommonUtils.ScreenUtils.dpToPx(llcDays.context, 8f)
+                    llcDays.layoutParams = linearLayoutCompat
+                }
+                2 -> {
+                    for (aDay in 0 until dayText.length) {
+                        val c = dayText[aDay]
+                        val view = getActivity().layoutInflater.inflate(R.layout.layout_text_with_border_small, null)
+                        val tvColor: AppCompatTextView = view.findViewById(R.id.tvColor)
+                        val stcvBorder: StrokeTextView = view.findViewById(R.id.stvBorder)
+                        tvColor.text = c.toString()
+                        tvColor.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
+                        tvColor.typeface = TextTypefaceManager.getTextTypeface()
+                        tvColor.setTextColor(color)
+                        stcvBorder.text = c.toString()
+                        stcvBorder.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
+                        stcvBorder.typeface = TextTypefaceManager.getTextTypeface()
+
+                        stcvBorder.setTextColor(Color.TRANSPARENT)
+
+                        llcDays.addView(view, LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT))
+                    }
+                    val linearLayoutCompat = llcDays.layoutParams as ConstraintLayout.LayoutParams
+                    linearLayoutCompat.topMargin = CommonUtils.ScreenUtils.dpToPx(llcDays.context, 3f)
+                    llcDays.layoutParams = linearLayoutCompat
+                }
+            }
+
+            val dateV = CommonUtils.TimeFormatUtils.toDisplayDate(CommonUtils.TimeFormatUtils.toMillis(dateTime))
+            getRootView().findViewById<AppCompatTextView>(R.id.tv_date_time_tag).text = "$dateText\n$dateV"
+        }
+        // Placement and visibility change only when the root sits in a RelativeLayout. Under any
+        // other parent the widget keeps its previous visibility.
+        if (getRootView().layoutParams is RelativeLayout.LayoutParams) {
+            val layoutParams = getRootView().layoutParams as RelativeLayout.LayoutParams
+            // Old rules are cleared first so an earlier gravity cannot combine with the new one.
+            LogoAlignRule.clearRules(layoutParams)
+            if (isOpen && !TextUtils.equals(dateTime, DensityUtil.getString(R.string.content_hidden))) {
+                LogoAlignRule.addRules(
+                        layoutParams,
+                        LogoAlignRule.getRules(IWatermarkNames.LogoOutGravity.RIGHT_TOP.gravity, rotate)
+                )
+                (getRootView() as RotateLayout).setAngle(rotate)
+                getRootView().visibility = View.VISIBLE
+            } else {
+                getRootView().visibility = View.GONE
+            }
+            getRootView().requestLayout()
+        }
+    }
+
+    /**
+     * A watermark without base_id leaves visibility and dateTime untouched. A hidden timer always
+     * forces the hidden marker.
+     */
+    private fun updateContentVisibility(v: WatermarkContent) {
+        // 从 base_id 拿到是否隐藏
+        v.base_id?.let {
+            // 更新隐藏标志以及UI 显隐
+            val visibility = getStore()?.isTimerVisible(it) ?: false
+            getViewModel()?.state?.updateVisibility(it, visibility)
+            // 时间隐藏
+            if (visibility) {
+                // While the timer is visible, the time is hidden unless an item with id 230 is
+                // switched on. A null item list leaves dateTime as it was.
+                var isShowTime = false
+                v.items?.also {
+                    it.forEach {
+                        if (it.id == 230 && it.isSwitchStatus) {
+                            isShowTime = true
+                        }
+                    }
+                    if (!isShowTime) {
+                        getViewModel()?.state?.dateTime?.set(DensityUtil.getString(R.string.content_hidden))
+                    }
+                }
+            } else {
+                getViewModel()?.state?.dateTime?.set(DensityUtil.getString(R.string.content_hidden))
+            }
+        }
+    }
+
+    override fun viewLayout(): LayoutConfig {
+        val layoutConfig = LayoutConfig(0)
+        layoutConfig.setLayoutId(R.layout.layout_timer)
+        return layoutConfig
+    }
+
+    override fun getStoreClass() = TimerContentStore::class.java
+}

@@ -1,0 +1,87 @@
+package com.calvelin.xcamera.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.Scroller
+
+class CenterTabHorScrollView : LinearLayout {
+
+    var scroller: Scroller = Scroller(context)
+    var selectIndex: Int = 0
+    var lastX: Int = 0
+
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?) : super(context)
+
+    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+        ev?.let { mEvent ->
+            when {
+                mEvent.action == MotionEvent.ACTION_DOWN -> {
+                    if (!scroller.isFinished)
+                        scroller.abortAnimation()
+                    // Returning true on down is what makes the later move and up events arrive
+                    // here.
+                    lastX = mEvent.rawX.toInt()
+                    return true
+                }
+                mEvent.action == MotionEvent.ACTION_MOVE -> {
+                    if (!scroller.isFinished) scroller.abortAnimation()
+                    // rawX is in screen coordinates, so the delta is not affected by this view's
+                    // own scrolling.
+                    var dlt = lastX - mEvent.rawX.toInt()
+                    scroller.startScroll(scrollX, 0, scrollX + dlt, 0, 30)
+                    postInvalidateOnAnimation()
+                    lastX = mEvent.rawX.toInt()
+                }
+                mEvent.action == MotionEvent.ACTION_UP || mEvent.action == MotionEvent.ACTION_CANCEL -> {
+                    // Picks the child whose center is closest to the view center; on a tie the
+                    // later child wins. If one child is exactly centered, no snap is started.
+                    var centerX = measuredWidth.div(2)//获取中心点坐标
+                    var sDlt = Integer.MAX_VALUE
+                    for (i in 0 until childCount) {
+                        val child: View = getChildAt(i)
+                        var cddlt = centerX - child.left - child.measuredWidth.div(2)
+                        if (cddlt == 0) {
+                            return super.onTouchEvent(ev)
+                        }
+                        if (Math.min(Math.abs(cddlt), Math.abs(sDlt)) == Math.abs(cddlt)) {
+                            sDlt = cddlt
+                        }
+                    }
+                    scroller.startScroll(scrollX, 0, scrollX - sDlt, 0, 30)
+                    postInvalidateOnAnimation()
+                }
+            }
+        }
+
+        return super.onTouchEvent(ev)
+    }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+        // Every touch is taken here, so children receive no touch events.
+        return true
+    }
+
+    /**
+     * Advances the running scroll animation one frame at a time until the scroller finishes.
+     */
+    override fun computeScroll() {
+        super.computeScroll()
+        if (scroller.computeScrollOffset()) {
+            scrollTo(scroller.currX, 0)
+            postInvalidateOnAnimation()
+        }
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        for (i in 0 until childCount) {
+            // Selection is set once, after inflation, from selectIndex.
+            getChildAt(i).isSelected = i == selectIndex
+        }
+    }
+}

@@ -1,0 +1,483 @@
+package com.calvelin.xcamera.ui.widget.label
+
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PointF
+import android.graphics.RectF
+import com.calvelin.xcamera.R
+
+/**
+ * Rectangle label defined by a dragged box. The frame and icons follow the box, and the outline is
+ * drawn inside it.
+ */
+class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
+    private val outlinePaint: Paint
+    private val fillPaint: Paint
+    private val handlePaint: Paint
+    private val workRect = RectF()
+    private val boundsRect = RectF()
+    private val innerRect = RectF()
+    private val hitRect3 = RectF()
+    private var downX: Float = 0f
+    private var downY: Float = 0f
+    private var handlePadding: Float = 50f
+
+    // -1 无，0 整体拖动，1-8 手柄，9 变换中
+    private var activeHandle: Int = -1
+
+    // 为 0 时不绘制编辑框和删除、缩放图标
+    private var handleState: Int = -1
+    private val deleteBitmap: Bitmap?
+    private val scaleBitmap: Bitmap?
+
+    init {
+        outlinePaint = Paint()
+        outlinePaint.isAntiAlias = true
+        outlinePaint.color = -0x10000 // 红色线条
+        fillPaint = Paint()
+        fillPaint.isAntiAlias = true
+        fillPaint.color = -0x100 // 黄色
+        fillPaint.alpha = 0x33 // 0-255 透明度
+        handlePaint = Paint()
+        handlePaint.isAntiAlias = true
+        handlePaint.color = Color.WHITE
+        outlinePaint.isAntiAlias = true
+        outlinePaint.color = -0x10000
+        outlinePaint.style = Paint.Style.STROKE
+        outlinePaint.strokeWidth = 10.0f
+        fillPaint.color = -0x100
+        fillPaint.alpha = 0x33
+
+        handlePaint.style = Paint.Style.STROKE
+        handlePaint.strokeWidth = 5.0f
+        // decodeResource returns null if the resource can't be decoded, hence the nullable fields.
+        // drawShape asserts them with !!.
+        var bitmap = BitmapFactory.decodeResource(res, R.drawable.sticker_del)
+        deleteBitmap = BitmapScaler.scale(bitmap, 1.0f)
+        bitmap = BitmapFactory.decodeResource(res, R.drawable.sticker_scale)
+        scaleBitmap = BitmapScaler.scale(bitmap, 1.0f)
+
+    }
+
+    override fun getCoords(pt1: PointF?, pt2: PointF?): FloatArray? {
+        return getRectCoords(pt1, pt2)
+    }
+
+    override fun drawShape(canvas: Canvas, pt1: PointF?, pt2: PointF?) {
+        if (pt1 != null && pt2 != null) {
+            // Sorted copy for drawing. onDrag moves only right and bottom, so boundsRect is
+            // inverted when the finger goes up or left of the start.
+            this.workRect.set(this.boundsRect)
+            this.workRect.sort()
+
+            // 🔥 绘制编辑状态：矩形 + 删除 + 缩放
+            if (handleState != 0) {
+                canvas.drawRect(workRect, handlePaint)
+                canvas.drawBitmap(
+                    deleteBitmap!!,
+                    workRect.left - deleteBitmap.getWidth() / 2,
+                    workRect.top - deleteBitmap.getHeight() / 2,
+                    handlePaint
+                )
+                // hitRect is updated only while the frame is drawn. contains2 tests this
+                // delete-icon area at its last drawn position.
+                hitRect.set(
+                    workRect.left - deleteBitmap.getWidth() / 2,
+                    workRect.top - deleteBitmap.getHeight() / 2,
+                    workRect.left + deleteBitmap.getWidth() / 2,
+                    workRect.top + deleteBitmap.getWidth() / 2
+                )
+                canvas.drawBitmap(
+                    scaleBitmap!!,
+                    workRect.right - deleteBitmap.getWidth() / 2,
+                    workRect.bottom - deleteBitmap.getHeight() / 2,
+                    handlePaint
+                )
+            }
+
+            // 🔥 绘制矩形
+            innerRect.left = this.workRect.left + handlePadding
+            innerRect.top = this.workRect.top + handlePadding
+            innerRect.right = this.workRect.right - handlePadding
+            innerRect.bottom = this.workRect.bottom - handlePadding
+
+            // The outline sits handlePadding (50) inside the frame on every side.
+            canvas.drawRect(innerRect, outlinePaint)
+        } else if (pt1 != null) {
+            // Before a second point exists, only a dot is drawn with the 10px outline stroke.
+            canvas.drawPoint(pt1.x, pt1.y, this.outlinePaint)
+        }
+    }
+
+    override fun onStartDrag(cursor: PointF) {
+        // Zero-size rect at the touch. onDrag moves only right and bottom, so this corner stays
+        // fixed.
+        this.boundsRect.left = cursor.x
+        this.boundsRect.top = cursor.y
+        this.boundsRect.right = cursor.x
+        this.boundsRect.bottom = cursor.y
+    }
+
+    override fun onDrag(cursor: PointF) {
+        this.boundsRect.right = cursor.x
+        this.boundsRect.bottom = cursor.y
+    }
+
+    /**
+     * pt1 and pt2 are only null checks. The values are boundsRect unsorted, so left can exceed
+     * right.
+     */
+    fun getRectCoords(pt1: PointF?, pt2: PointF?): FloatArray? {
+        if (pt1 != null && pt2 != null) {
+            this.workRect.set(this.boundsRect)
+            return floatArrayOf(
+                this.workRect.left, this.workRect.top,
+                this.workRect.right, this.workRect.bottom
+            )
+        }else{
+            return null
+        }
+    }
+
+    override fun isValid(): Boolean {
+        // Sorts boundsRect in place as a side effect. A tap with no movement has zero width and is
+        // invalid.
+        this.boundsRect.sort()
+        return this.boundsRect.width() > 0.0f && this.boundsRect.height() > 0.0f
+    }
+
+    // 命中的手柄：1-4 为四个角（左上、右上、右下、左下），5-8 为四条边（上、右、下、左）
+    override fun hitHandle(cursorX: Float, cursorY: Float, touchable: Float, finish: Boolean): Boolean {
+        // Sorted copy, because boundsRect is inverted after an upward or leftward drag.
+        this.hitRect3.set(this.boundsRect)
+        this.hitRect3.sort()
+
+        val left = this.hitRect3.left
+        val right = this.hitRect3.right
+        val top = this.hitRect3.top
+        val bottom = this.hitRect3.bottom
+        // A negative inset grows the rect. Each corner becomes a square 2 * touchable wide centred
+        // on it, and each edge a band touchable thick on both sides. With touchable at or below 0
+        // nothing hits, because RectF.contains rejects empty rects.
+        val left2 = -touchable
+
+        // Corners are tested before edges, so a touch near a corner picks the corner even though
+        // it also lies in an edge band.
+        this.hitRect3.set(left, top, left, top)
+        this.hitRect3.inset(left2, left2)
+        if (this.hitRect3.contains(cursorX, cursorY)) {
+            // With finish false the hit is only reported and activeHandle stays unchanged.
+            if (finish) {
+                this.activeHandle = 1
+            }
+
+            return true
+        } else {
+            this.hitRect3.set(right, top, right, top)
+            this.hitRect3.inset(left2, left2)
+            if (this.hitRect3.contains(cursorX, cursorY)) {
+                if (finish) {
+                    this.activeHandle = 2
+                }
+
+                return true
+            } else {
+                this.hitRect3.set(right, bottom, right, bottom)
+                this.hitRect3.inset(left2, left2)
+                if (this.hitRect3.contains(cursorX, cursorY)) {
+                    if (finish) {
+                        this.activeHandle = 3
+                    }
+
+                    return true
+                } else {
+                    this.hitRect3.set(left, bottom, left, bottom)
+                    this.hitRect3.inset(left2, left2)
+                    if (this.hitRect3.contains(cursorX, cursorY)) {
+                        if (finish) {
+                            this.activeHandle = 4
+                        }
+
+                        return true
+                    } else {
+                        this.hitRect3.set(left, top, right, top)
+                        this.hitRect3.inset(0.0f, left2)
+                        if (this.hitRect3.contains(cursorX, cursorY)) {
+                            this.hitRect3.inset(0.0f, touchable)
+                            if (finish) {
+                                this.activeHandle = 5
+                            }
+
+                            return true
+                        } else {
+                            this.hitRect3.set(right, top, right, bottom)
+                            this.hitRect3.inset(left2, 0.0f)
+                            if (this.hitRect3.contains(cursorX, cursorY)) {
+                                this.hitRect3.inset(touchable, 0.0f)
+                                if (finish) {
+                                    this.activeHandle = 6
+                                }
+
+                                return true
+                            } else {
+                                this.hitRect3.set(left, bottom, right, bottom)
+                                this.hitRect3.inset(0.0f, left2)
+                                if (this.hitRect3.contains(cursorX, cursorY)) {
+                                    this.hitRect3.inset(0.0f, touchable)
+                                    if (finish) {
+                                        this.activeHandle = 7
+                                    }
+
+                                    return true
+                                } else {
+                                    this.hitRect3.set(left, top, left, bottom)
+                                    this.hitRect3.inset(left2, 0.0f)
+                                    if (this.hitRect3.contains(cursorX, cursorY)) {
+                                        this.hitRect3.inset(touchable, 0.0f)
+                                        if (finish) {
+                                            this.activeHandle = 8
+                                        }
+
+                                        return true
+                                    } else {
+                                        return false
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun hitLine(cursorX: Float, cursorY: Float, finish: Boolean): Boolean {
+        this.hitRect3.set(this.boundsRect)
+        this.hitRect3.sort()
+        // The hit area is the whole sorted bounds, including the padding around the drawn outline.
+        // Left and top edges count, right and bottom do not.
+        if (this.hitRect3.contains(cursorX, cursorY)) {
+            if (finish) {
+                this.activeHandle = 0
+            }
+
+            // Stored even when finish is false. Whole-body drags measure from this anchor.
+            this.downX = cursorX
+            this.downY = cursorY
+            return true
+        }
+
+        return false
+    }
+
+    override fun dragPoint(x: Float, y: Float, w: Float, h: Float): Boolean {
+        // 根据手柄类型确定x和y的起始位置
+        val tempX = when (activeHandle) {
+            // Handles 5 and 7 take the else branch for x, giving deltaX 0, so they move only
+            // vertically. Handles 6 and 8 get deltaY 0 the same way.
+            0 -> downX // 如果拖动的是整体边界，则使用downX作为起始位置
+            1, 4, 8 -> boundsRect.left // 如果拖动的是左侧边缘，则使用左边界作为起始位置
+            2, 3, 6 -> boundsRect.right // 如果拖动的是右侧边缘，则使用右边界作为起始位置
+            else -> x // 默认情况下，使用传入的x作为起始位置
+        }
+        val tempY = when (activeHandle) {
+            0 -> downY // 如果拖动的是整体边界，则使用downY作为起始位置
+            1, 2, 5 -> boundsRect.top // 如果拖动的是顶部边缘，则使用顶部边界作为起始位置
+            3, 4, 7 -> boundsRect.bottom // 如果拖动的是底部边缘，则使用底部边界作为起始位置
+            else -> y // 默认情况下，使用传入的y作为起始位置
+        }
+
+        // 计算x和y的增量（delta）
+        val deltaX = this.computeXDelta(x, tempX, w)
+        val deltaY = this.computeYDelta(y, tempY, h)
+
+        // 如果增量都为0，说明没有移动，直接返回false表示无需刷新画面
+        if (deltaX == 0.0f && deltaY == 0.0f) {
+            // Also reached for activeHandle -1 and 9, where both start values equal the input.
+            return false
+        } else {
+            // 更新工作矩形，保持当前绘制的矩形不变
+            workRect.set(this.boundsRect)
+            // 根据不同的手柄类型更新绘制单元的边界框
+            when (activeHandle) {
+                0 -> {
+                    // 如果拖动的是整体，则先对工作矩形进行排序，然后根据增量移动整个矩形
+                    workRect.sort()
+                    workRect.offset(deltaX, deltaY)
+
+                    // Clamping sets only left or top, and the shift below uses those alone, so
+                    // boundsRect keeps its size. Bounds 100..300 with w 1000 and deltaX 800 reach
+                    // right 1100, so left becomes 800 and the shift is 700.
+                    val left = 0.0f
+                    // 确保矩形不会超出容器边界
+                    if (workRect.left < left) {
+                        workRect.left = left
+                    } else if (workRect.right > w) {
+                        workRect.left = w - workRect.width()
+                    }
+                    if (workRect.top < left) {
+                        workRect.top = left
+                    } else if (workRect.bottom > h) {
+                        workRect.top = h - workRect.height()
+                    }
+
+                    // 计算新旧位置之间的差值
+                    val dX = workRect.left - this.boundsRect.left
+                    val dY = workRect.top - this.boundsRect.top
+                    // 如果差值都为0，说明没有移动，返回false表示无需刷新画面
+                    if (dX == 0.0f && dY == 0.0f) {
+                        return false
+                    } else {
+                        // 更新downX和downY
+                        this.downX += dX
+                        // The anchor moves only by the applied shift. After pushing past an edge,
+                        // the finger must return that excess before the rect moves back.
+                        this.downY += dY
+                        // 应用差值到绘制单元的边界框上
+                        boundsRect.offset(dX, dY)
+                        hitRect3.offset(dX, dY)
+                        return true
+                    }
+                }
+
+                // Of the handles, only the bottom-right corner changes boundsRect here. Other
+                // values fall through and still return true.
+                3 -> {
+                    // 更新绘制单元的右侧和底部边界
+                    this.boundsRect.right += deltaX
+                    this.boundsRect.bottom += deltaY
+                    // 保证宽高不小于 4 倍 handlePadding
+                    if (this.boundsRect.left + handlePadding * 4.0f >= this.boundsRect.right) {
+                        // The minimum side is 4 * handlePadding = 200, so the inner outline, inset
+                        // 50 per side, stays at least 100 across.
+                        boundsRect.right = boundsRect.left + handlePadding * 4.0f
+                    }
+                    if (this.boundsRect.top + handlePadding * 4.0f >= this.boundsRect.bottom) {
+                        boundsRect.bottom = boundsRect.top + handlePadding * 4.0f
+                    }
+                    // 应用差值到绘制单元的边界框上
+                    hitRect3.offset(deltaX, deltaY)
+                }
+            }
+            return true
+        }
+    }
+
+    // 计算限制在 [0, limit] 范围内的位移
+    private fun computeXDelta(current: Float, previous: Float, limit: Float): Float {
+        if (current == previous) {
+            return 0.0f
+        } else {
+            // Only movement inside [0, limit] counts. Both ends on the same outer side give 0.
+            // previous 100, current 150, limit 1000 gives 50; previous -20, current 30 gives 30
+            // since the part below 0 is dropped.
+            return if (previous <= 0.0f && current <= 0.0f || previous >= limit && current >= limit) {
+                0.0f
+            } else if (previous > 0.0f && current > 0.0f && previous < limit && current < limit) {
+                current - previous
+            } else if (previous <= 0.0f && current >= limit) {
+                // A jump across the whole range is capped at the full span.
+                limit
+            } else if (previous >= limit && current <= 0.0f) {
+                -limit
+            } else if (previous <= 0.0f && current > 0.0f) {
+                current
+            } else if (current <= 0.0f && previous > 0.0f) {
+                -previous
+            } else {
+                // Only crossings of limit reach this branch. Re-entering from beyond limit counts
+                // from limit, and leaving counts up to limit. previous 1200, current 900, limit
+                // 1000 gives -100; previous 900, current 1200 gives 100.
+                if (current < limit && previous >= limit) current - limit else limit - previous
+            }
+        }
+    }
+
+    // 计算限制在 [0, limit] 范围内的位移
+    private fun computeYDelta(current: Float, previous: Float, limit: Float): Float {
+        // Same rules as computeXDelta, for the vertical axis with h as limit.
+        if (current == previous) {
+            return 0.0f
+        } else {
+            return if (previous <= 0.0f && current <= 0.0f || previous >= limit && current >= limit) {
+                0.0f
+            } else if (previous > 0.0f && current > 0.0f && previous < limit && current < limit) {
+                current - previous
+            } else if (previous <= 0.0f && current >= limit) {
+                limit
+            } else if (previous >= limit && current <= 0.0f) {
+                -limit
+            } else if (previous <= 0.0f && current > 0.0f) {
+                current
+            } else if (current <= 0.0f && previous > 0.0f) {
+                -previous
+            } else {
+                if (current < limit && previous >= limit) current - limit else limit - previous
+            }
+        }
+    }
+
+    override fun isTransforming(): Boolean {
+        return this.activeHandle == 9
+    }
+
+    override fun isHandleHit(): Boolean {
+        // Includes 0, so whole-body drags count as handle hits.
+        return this.activeHandle >= 0 && this.activeHandle <= 8
+    }
+
+    override fun beginTransform(): Boolean {
+        // A second begin while transforming is refused. Otherwise the sorted bounds are copied
+        // into hitRect3.
+        if (this.activeHandle == 9) {
+            return false
+        } else {
+            this.activeHandle = 9
+            this.hitRect3.set(this.boundsRect)
+            this.hitRect3.sort()
+            return true
+        }
+    }
+
+    override fun endTransform(): Boolean {
+        // Only a running transform is ended. A handle drag keeps its activeHandle.
+        if (this.isTransforming()) {
+            this.activeHandle = -1
+            return true
+        } else {
+            return false
+        }
+    }
+
+    override fun getCursorType(): Int {
+        // Any hit gesture (0-8) ends here and activeHandle returns to -1. The result is 0 for a
+        // valid rect, 2 for a degenerate one, and 1 when nothing was hit.
+        if (this.isHandleHit()) {
+            this.activeHandle = -1
+            boundsRect.sort()
+            return if (this.isValid()) 0 else 2
+        } else {
+            return 1
+        }
+    }
+
+    override fun showHandles() {
+        // 0 stops drawShape from drawing the frame and both icons.
+        this.handleState = 0
+    }
+
+    override fun hideHandles() {
+        this.handleState = -1
+    }
+
+    override fun contains2(x: Float, y: Float): Boolean {
+        if (this.hitRect.contains(x, y)) {
+            return true
+        }
+        return false
+    }
+}

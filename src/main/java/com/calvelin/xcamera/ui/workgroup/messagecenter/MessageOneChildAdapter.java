@@ -1,0 +1,112 @@
+package com.calvelin.xcamera.ui.workgroup.messagecenter;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.data.model.bean.workgroup.NotificationMessage;
+import com.calvelin.xcamera.ui.editTextTab.TabViewHolder;
+import com.calvelin.xcamera.util.DebugLog;
+import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter;
+
+import java.util.List;
+
+/**
+ * Lists the title/value pairs of one notification, one TextsBean per row, with the title in the
+ * key view and the value in the value view.
+ */
+public class MessageOneChildAdapter extends RecyclerView.Adapter {
+    private List<NotificationMessage.ContentBeanX.TextsBean> texts;
+    private Context context;
+    private MessageAdapter.ItemClickListener<NotificationMessage> onItemClickListener;
+    private NotificationMessage message;
+
+    public MessageOneChildAdapter(Context context, NotificationMessage message, List<NotificationMessage.ContentBeanX.TextsBean> texts) {
+
+        this.context = context;
+        this.message = message;
+        this.texts = texts;
+    }
+
+    @NonNull
+    public TabViewHolder createChildViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ChildViewHolder(LayoutInflater.from(context).inflate(R.layout.message_item_type_one_child, parent, false));
+    }
+
+    public void bindChildViewHolder(@NonNull TabViewHolder holder, int position) {
+        holder.bind(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null or empty list gives zero rows, so bind is never asked to read from a null list.
+        if (texts != null && texts.size() > 0) {
+            DebugLog.i("pic", "==========");
+            return texts.size();
+        } else {
+            DebugLog.i("pic", "==========");
+            return 0;
+        }
+    }
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return createChildViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindChildViewHolder((TabViewHolder) holder, position);
+    }
+
+    public void setOnItemClickListener(MessageAdapter.ItemClickListener<NotificationMessage> onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    private class ChildViewHolder extends TabViewHolder {
+        private View itemView;
+        private AppCompatTextView keyView;
+        private AppCompatTextView valueView;
+        public ChildViewHolder(@NonNull View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            keyView = itemView.findViewById(R.id.atvChildKey);
+            // TextView runs its InputFilters on setText too, so a title set in bind is cut by
+            // ChineseCharWeightFilter at a limit of 10.
+            keyView.setFilters(new InputFilter[]{new ChineseCharWeightFilter(10)});
+            valueView = itemView.findViewById(R.id.atvChildValue);
+            // The click is tracked even when no listener has been set.
+            itemView.setOnClickListener(this::onItemClicked);
+        }
+
+        private void onItemClicked(View view) {
+            if (onItemClickListener != null)
+                onItemClickListener.onItemClick(null, 0);
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+        }
+
+        @Override
+        protected void onBind() {
+
+        }
+
+        @Override
+        public void bind(int position) {
+            super.bind(position);
+            // The list is held by reference, so changing it without notifying the adapter can
+            // leave position outside texts and make get throw.
+            NotificationMessage.ContentBeanX.TextsBean notificationMessage = texts.get(position);
+            keyView.setText(notificationMessage.getTitle());
+            valueView.setText(notificationMessage.getValue());
+
+        }
+    }
+}

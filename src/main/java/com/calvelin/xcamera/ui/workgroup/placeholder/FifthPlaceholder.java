@@ -1,0 +1,7 @@
+package com.calvelin.xcamera.ui.workgroup.placeholder;
+
+/**
+ * Declares no fields or methods; only the type itself exists here.
+ */
+public class FifthPlaceholder {
+}

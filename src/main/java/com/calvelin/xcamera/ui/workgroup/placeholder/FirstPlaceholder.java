@@ -1,0 +1,8 @@
+package com.calvelin.xcamera.ui.workgroup.placeholder;
+
+/**
+ * Declares no fields or methods; only the type itself exists here.
+ */
+public class FirstPlaceholder {
+
+}

@@ -1,0 +1,35 @@
+package com.calvelin.xcamera.ui.workgroup.route
+
+import com.calvelin.android.framework.Services
+import com.calvelin.android.framework.log.ServiceLocator
+import com.calvelin.android.framework.services.RouterService
+import com.calvelin.xcamera.data.prefs.PrefsStore
+import com.calvelin.xcamera.room.dao.WorkGroupDao
+import com.calvelin.xcamera.ui.workgroup.ChooseTemplateActivity
+
+class TemplateRouteBuilder {
+    var groupId: String? = null
+
+    companion object {
+        fun create() = TemplateRouteBuilder()
+    }
+
+    /**
+     * Set groupId before calling this. The extra keys are case-sensitive, so the receiver must
+     * read "groupID" exactly.
+     */
+    fun buildRoute(): RouterService.RouteCallback {
+        // When no group is returned, the role extra falls back to 0.
+        val workGroup = ServiceLocator.getService(WorkGroupDao::class.java).getByGroupId(groupId)
+        return Services.get(RouterService::class.java)
+            .route(ChooseTemplateActivity::class.java)
+            .putExtra("userId", PrefsStore.instance.getUserId())
+            .putExtra("groupID", groupId)
+            .putExtra("role" , workGroup?.priority ?: 0)
+            .build()
+    }
+
+
+
+
+}

@@ -1,0 +1,17 @@
+package com.calvelin.xcamera.ui.workspace;
+
+/**
+ * Refreshes the fragment's photo adapter after a comment deletion.
+ */
+class RefreshAdapterRunnable implements Runnable {
+    final DeleteCommentListener listener;
+
+    RefreshAdapterRunnable(DeleteCommentListener listener) {
+        this.listener = listener;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.listener.fragment.photoAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,6 @@
+package com.calvelin.xcamera.ui.workspace.accurate
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class AccurateLocationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -1,0 +1,72 @@
+package com.calvelin.xcamera.ui.workspace.album
+
+import android.view.View
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.data.model.bean.album.AlbumBean
+import com.calvelin.xcamera.data.model.bean.album.AlbumHomeListBean
+import com.calvelin.xcamera.network.service.NetworkStatusUtil
+import io.reactivex.functions.Function
+import kotlinx.android.synthetic.main.fragment_group_album_main.*
+import xhey.com.network.model.BaseResponse
+
+internal class AlbumHomeListMapper(
+        private val loader: AlbumListLoader,
+        private val loadMore: Boolean)
+    : Function<BaseResponse<AlbumHomeListBean>, List<AlbumBean>> {
+
+    /**
+     * An error response hides the search views and is thrown, so the stream fails and the loader
+     * reports an error state.
+     */
+    override fun apply(it: BaseResponse<AlbumHomeListBean>): List<AlbumBean> {
+        val error = NetworkStatusUtil.errorResponse(loader.fragment.activity, it)
+        val dataList: List<AlbumBean>
+        if (error == null) {
+            loader.fragment.bgSearchTv.visibility = View.GONE
+            loader.fragment.searchContentTv.visibility = View.GONE
+            // The cursor is stored before the list is built, so the next page request continues
+            // from this response.
+            loader.lastPageCond = it.data.lastpagecond
+            if (!loadMore) {
+                // First page: section titles and the "add" item surround the album groups
+                val bean1 = AlbumBean()
+                val bean2 = AlbumBean()
+                val bean3 = AlbumBean()
+                val allDataList = ArrayList<AlbumBean>()
+                bean1.type = 0
+                bean1.name = "系统分类"
+                allDataList.add(bean1)
+                allDataList.addAll(it.data.recommendedalbums)
+                bean2.type = 0
+                bean2.name = "团队文件夹"
+                allDataList.add(bean2)
+
+                // The empty hint shows when there are no self-defined albums. The invite view
+                // appears only when groupRole is above 0.
+                if (it.data.selfdefinedalbums.size <= 0) {
+                    loader.fragment.state_default.text = loader.fragment.getString(R.string.no_user_created_pic_folder)
+                    loader.fragment.state_default.visibility = View.VISIBLE
+                    loader.fragment.invite.visibility = if (loader.fragment.groupArgs.groupRole > 0) View.VISIBLE else View.GONE
+                } else {
+                    loader.fragment.state_default.visibility = View.GONE
+                    loader.fragment.invite.visibility = View.GONE
+                }
+                bean3.type = 200
+                allDataList.add(bean3)
+                allDataList.addAll(it.data.selfdefinedalbums)
+                dataList = allDataList
+            } else {
+                // Later pages carry only self-defined albums, which are appended after the first
+                // page's list.
+                dataList = it.data.selfdefinedalbums
+            }
+
+        } else {
+            loader.fragment.bgSearchTv.visibility = View.GONE
+            loader.fragment.searchContentTv.visibility = View.GONE
+            throw error
+        }
+
+        return dataList
+    }
+}

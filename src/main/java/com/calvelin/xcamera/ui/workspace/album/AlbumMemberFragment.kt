@@ -1,0 +1,125 @@
+package com.calvelin.xcamera.ui.workspace.album
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.util.Consumer
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.calvelin.android.framework.log.UiUtils
+import com.calvelin.android.framework.log.ViewUtils
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
+import com.calvelin.xcamera.data.model.bean.album.UserList
+import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
+import com.calvelin.xcamera.network.service.NetworkStatusUtil
+import com.calvelin.xcamera.ui.contacts.GroupArgs
+import com.calvelin.xcamera.util.ToastUtils
+import kotlinx.android.synthetic.main.fragment_album_member.*
+import xhey.com.network.model.BaseResponse
+import java.util.ArrayList
+
+/**
+ * Host for picking group members: loads the member list, lets rows be toggled and hands the
+ * checked ones to selectionCallback.
+ */
+class AlbumMemberFragment : KeyboardAwareFragment(), View.OnClickListener {
+    /**
+     * Must be set before the view is created, because loadMembers reads it right away and a
+     * lateinit read throws otherwise.
+     */
+    lateinit var groupArgs: GroupArgs
+    private var networkService: NetWorkServiceImplKt? = null
+    private val adapter = GroupMemberAdapter()
+    var selectionCallback: Consumer<List<UserList.UserListBean>>? = null
+
+    // Members whose ids are listed here start out checked
+    val checkedUserIds: List<String> = ArrayList()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return ViewUtils.inflate2(context, container, R.layout.fragment_album_member)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        networkService = NetWorkServiceImplKt()
+        // Every click also reaches the tracking call at the end of onClick.
+        ViewUtils.setOnClickListeners(this, atvAlbumBack, atvAlbumComplete, atvAgain)
+
+        albumMemberRc.run {
+            layoutManager = LinearLayoutManager(this@AlbumMemberFragment.context, LinearLayoutManager.VERTICAL, false)
+            adapter = this@AlbumMemberFragment.adapter
+        }
+        loadMembers()
+        adapter.setItemClickListener {
+            // Each click flips the row's state, so a second tap clears the check. The whole list
+            // is then redrawn.
+            it.isChecked = !(it.isChecked)
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    private fun loadMembers() {
+        llLoading.visibility = View.VISIBLE
+        networkService?.workgroupV5UserList(groupArgs.groupId, groupArgs.userId)?.subscribe(io.reactivex.functions.Consumer<BaseResponse<UserList>> {
+            // Success hides both panels, so a retry after a failure also clears the error view.
+            llLoading.visibility = View.GONE
+            llNetworkError.visibility = View.GONE
+            // If the reply is an error or has no user list, the adapter keeps its previous rows.
+            if (NetworkStatusUtil.errorResponse(activity, it) == null && it.data != null && it.data.userList != null) {
+                it.data.userList?.forEach { it1 ->
+                    checkedUserIds.forEach { s ->
+                        if (TextUtils.equals(it1.userID, s)) {
+                            // A user id listed more than once in checkedUserIds just sets the same
+                            // flag again.
+                            it1.isChecked = true
+                        }
+                    }
+                }
+                adapter.setMembers(it.data.userList)
+            }
+        }, io.reactivex.functions.Consumer<Throwable> {
+            // The error panel holds atvAgain, which calls loadMembers again.
+            ToastUtils.showToastResId(R.string.network_error_try_again)
+            llLoading.visibility = View.GONE
+            llNetworkError.visibility = View.VISIBLE
+        })
+    }
+
+    override fun consumeBackPress(): Boolean {
+        UiUtils.removeFragment(parentFragmentManager, this@AlbumMemberFragment)
+        // Always returns true, so the back press ends here once the fragment is removed.
+        return true
+    }
+
+    override fun onClick(v: View?) {
+        when (v) {
+            atvAlbumBack -> {
+                consumeBackPress()
+            }
+            atvAlbumComplete -> {
+                // The callback gets a new list of the checked members in adapter order, or an
+                // empty list if none are checked. The fragment closes even when no callback is
+                // set.
+                selectionCallback?.accept(ArrayList<UserList.UserListBean>().also { result ->
+                    adapter.getMembers().forEach {
+                        if (it.isChecked) result += it
+                    }
+                })
+                consumeBackPress()
+            }
+            atvAgain -> {
+                loadMembers()
+            }
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+
+}

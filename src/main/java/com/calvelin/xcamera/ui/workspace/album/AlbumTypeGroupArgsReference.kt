@@ -1,0 +1,19 @@
+package com.calvelin.xcamera.ui.workspace.album
+
+import com.calvelin.xcamera.ui.contacts.GroupArgs
+import kotlin.jvm.internal.MutablePropertyReference0Impl
+
+/**
+ * Bound mutable property reference to the model's groupArgs; set throws on null or non-GroupArgs
+ * values.
+ */
+internal class AlbumTypeGroupArgsReference(receiver: AlbumTypeListModel) : MutablePropertyReference0Impl(receiver, AlbumTypeListModel::class.java, "groupArgs", "getGroupArgs()Lcom/calvelin/xcamera/ui/contacts/GroupArgs;", 0)
+
+{
+    override fun get() = (receiver as AlbumTypeListModel).groupArgs
+
+    override fun set(value: Any?) {
+        (receiver as AlbumTypeListModel).groupArgs = value as GroupArgs
+    }
+
+}

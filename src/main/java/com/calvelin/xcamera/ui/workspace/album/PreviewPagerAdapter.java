@@ -1,0 +1,225 @@
+package com.calvelin.xcamera.ui.workspace.album;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.a.j;
+import com.bumptech.glide.request.f;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.TodayApplication;
+import com.calvelin.xcamera.data.model.bean.album.PhotoBean;
+import com.calvelin.xcamera.player.ui.component.PrepareView;
+import com.calvelin.xcamera.player.ui.listener.OnItemChildClickListener;
+import com.calvelin.xcamera.player.ui.listener.OnItemClickListener;
+import com.calvelin.xcamera.ui.localpreview.PathHolder;
+
+import org.greenrobot.eventbus.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import xhey.com.photoview.OnTapListener;
+import xhey.com.photoview.PhotoView;
+
+public class PreviewPagerAdapter extends PagerAdapter {
+    private List<PhotoBean> beans;
+    private DeleteDataListener deleteListener;
+    private OnItemClickListener itemClickListener;
+    private OnItemChildClickListener childClickListener;
+
+    // 回收的页面View，供复用
+    private List<View> recycledViews = new ArrayList<>();
+
+    /**
+     * The list is kept by reference, not copied; a null list yields zero pages.
+     */
+    public PreviewPagerAdapter(List<PhotoBean> list) {
+        this.beans = list;
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public Object instantiateItem(ViewGroup viewGroup, final int i) {
+        Context context = viewGroup.getContext();
+        View view = null;
+        PreviewHolder previewHolder = null;
+        View view2 = null;
+        // Reuse the oldest pooled page view before inflating a new one.
+        if (this.recycledViews.size() > 0) {
+            view = this.recycledViews.get(0);
+            this.recycledViews.remove(0);
+        }
+
+        if (view == null) {
+            view2 = LayoutInflater.from(context).inflate(R.layout.work_pic_preview_item, viewGroup, false);
+            previewHolder = new PreviewHolder(view2);
+            view = view2;
+        }
+
+        // A reused view carries its holder in its tag, set when the holder was built.
+        if (previewHolder == null) previewHolder = (PreviewHolder) view.getTag();
+
+        final PhotoBean photoBean = this.beans.get(i);
+        // Only mediaType 0 is shown as a photo; every other value takes the video branch.
+        if (photoBean.mediaType == 0) {
+            previewHolder.photoView.setVisibility(View.VISIBLE);
+            previewHolder.loadingBar.setVisibility(View.VISIBLE);
+            previewHolder.playerContainer.setVisibility(View.GONE);
+            // Only position 0 sends a PathHolder, "photoPage" here and "videoPage" in the video
+            // branch.
+            if (i == 0) {
+                c.a().c(new PathHolder("photoPage"));
+            }
+            // The anonymous callbacks need a final reference to the holder.
+            final PreviewHolder captured = previewHolder;
+            b_2.b(TodayApplication.appContext).a(photoBean.url)
+                    .a(new f<Drawable>() {
+                        @Override // com.bumptech.glide.request.f
+                        public boolean a(GlideException glideException, Object model, j<Drawable> target, boolean isFirstResource) {
+                            captured.loadingBar.setVisibility(View.INVISIBLE);
+                            return false;
+                        }
+
+                        @Override // com.bumptech.glide.request.f
+                        public boolean a(Drawable drawable, Object model, j<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            captured.loadingBar.setVisibility(View.INVISIBLE);
+                            return false;
+                        }
+                    }).a(h.a)
+                    .a(R.drawable.round_rect_3_474)
+                    .a(previewHolder.photoView);
+
+            // Set again on every bind so a reused view does not keep an older page's listener; a
+            // single tap calls onDelDataBack.
+            previewHolder.photoView.setOnTapListener(new OnTapListener() {
+                @Override // xhey.com.photoview.OnTapListener
+                public void onDoubleTap() {
+                }
+
+                @Override // xhey.com.photoview.OnTapListener
+                public void onTap() {
+                    if (PreviewPagerAdapter.this.deleteListener != null) {
+                        PreviewPagerAdapter.this.deleteListener.onDelDataBack();
+                    }
+                }
+            });
+        } else {
+            // The video branch hides the photo and the loading bar and loads only the small
+            // thumbnail into the prepare view.
+            previewHolder.photoView.setVisibility(View.GONE);
+            previewHolder.loadingBar.setVisibility(View.GONE);
+            previewHolder.playerContainer.setVisibility(View.VISIBLE);
+            if (i == 0) {
+                c.a().c(new PathHolder("videoPage"));
+            }
+            b_2.b(context).a(photoBean.smallurl).a(previewHolder.thumb);
+        }
+        // Views are reused across positions, so click callbacks read this index, which is updated
+        // on each bind.
+        previewHolder.position = i;
+        viewGroup.addView(view);
+        return view;
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        View view = (View) obj;
+        viewGroup.removeView(view);
+        // Removed pages go into the pool that instantiateItem takes from.
+        this.recycledViews.add(view);
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public int getCount() {
+        List<PhotoBean> list = this.beans;
+        return list == null ? 0 : list.size();
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public boolean isViewFromObject(View view, Object obj) {
+        // The page key is the view itself.
+        return view == obj;
+    }
+
+    public interface DeleteDataListener {
+        void onDelDataBack();
+    }
+
+    public void setOnDeleteDataListener(DeleteDataListener deleteDataListener) {
+        this.deleteListener = deleteDataListener;
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        this.childClickListener = listener;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    // 始终返回POSITION_NONE，强制刷新所有页面
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
+     * Click listeners are attached only if the adapter's listeners were set before this holder was
+     * built; setting them later does not reach existing holders.
+     */
+    public class PreviewHolder implements View.OnClickListener {
+        private PhotoView photoView;
+        public int position;
+        public PrepareView prepareView;
+        public FrameLayout playerContainer;
+        public ImageView startPlayButton;
+        public ImageView thumb;
+        private ContentLoadingProgressBar loadingBar;
+
+        PreviewHolder(View view) {
+            this.photoView = (PhotoView) view.findViewById(R.id.localPicImgView);
+            this.loadingBar = (ContentLoadingProgressBar) view.findViewById(R.id.loadingDialog);
+            this.playerContainer = (FrameLayout) view.findViewById(R.id.player_container);
+            this.prepareView = (PrepareView) view.findViewById(R.id.prepare_view);
+            // The thumbnail and play button are looked up inside the prepare view, not the page
+            // root.
+            this.thumb = (ImageView) this.prepareView.findViewById(R.id.thumb);
+            this.startPlayButton = (ImageView) this.prepareView.findViewById(R.id.start_play);
+            if (PreviewPagerAdapter.this.childClickListener != null) {
+                this.startPlayButton.setOnClickListener(this);
+            }
+
+            if (PreviewPagerAdapter.this.itemClickListener != null) {
+                view.setOnClickListener(this);
+            }
+            // The tag lets instantiateItem recover this holder when the view is reused.
+            view.setTag(this);
+        }
+
+        @Override // android.view.View.OnClickListener
+        public void onClick(View view) {
+            // The play button goes to the child listener; any other view, the page root here, goes
+            // to the item listener.
+            if (view.getId() == R.id.start_play) {
+                if (PreviewPagerAdapter.this.childClickListener != null) {
+                    PreviewPagerAdapter.this.childClickListener.onItemChildClick(this.position);
+                }
+            } else if (PreviewPagerAdapter.this.itemClickListener != null) {
+                PreviewPagerAdapter.this.itemClickListener.onItemClick(this.position);
+            }
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package com.calvelin.xcamera.ui.workspace.checkin.ui.daily
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.calvelin.xcamera.data.model.bean.department.Member
+import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
+import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.checkin.model.Attendance
+import com.calvelin.xcamera.ui.workspace.checkin.model.PhotoStatisticsData
+import com.calvelin.xcamera.ui.workspace.checkin.model.PhotoStatisticsOnePerson
+import com.calvelin.xcamera.ui.workspace.checkin.model.convertPhotoStatisticsList
+import com.calvelin.xcamera.ui.workspace.roadmap.model.Visitor
+import com.calvelin.xcamera.ui.workspace.roadmap.model.VisitorData
+import com.calvelin.xcamera.util.plusAssign
+import io.reactivex.disposables.CompositeDisposable
+import xhey.com.common.utils.CommonUtils
+import xhey.com.network.model.BaseResponse
+import xhey.com.network.model.BaseResponseData
+import java.util.Date
+
+/**
+ * Drives the daily attendance screen. Attendance, photo statistics and field-site counts each post
+ * to their own LiveData. All three also post their status to responseLiveData.
+ */
+class DailyAttendanceViewModel : ViewModel() {
+    var networkService = NetWorkServiceImplKt()
+        private set
+    var groupId: String = WorkGroupAccount.getInstance().group_id
+
+    val attendanceResponseLiveData = MutableLiveData<BaseResponse<Attendance>>()
+    val errorLiveData = MutableLiveData<Throwable>()
+
+    var date = Date()
+    private val dateFormat = CommonUtils.getDateFormat("yyyy-MM-dd")
+
+    private var photoPageCond = ""
+    val photoStatisticsLiveData = MutableLiveData<ArrayList<PhotoStatisticsOnePerson>>()
+    private var canViewOthers = false
+
+    val routePersonsLiveData = MutableLiveData<ArrayList<Visitor>>()
+
+    var visitorPageCond: String = ""
+        private set
+
+    val responseLiveData = MutableLiveData<BaseResponse<BaseResponseData>>()
+
+    private val disposables = CompositeDisposable()
+
+    val loadingState = MutableLiveData<Boolean>().apply { value = false }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Disposes pending requests so no LiveData is written after the ViewModel is gone.
+        disposables.clear()
+
+    }
+
+    /**
+     * Requests run in a fixed order: attendance, then photo statistics, then site counts.
+     * canViewOthers must be set from the attendance reply before the later handlers filter by it.
+     */
+    fun loadAttendanceData() {
+        val dateString = dateFormat.format(date)
+        val disposable = networkService.queryAttendance(WorkGroupAccount.getInstance().user_id, groupId, dateString, dateString,selectedUserIds,selectedDepartmentIds).flatMap {
+            attendanceResponseLiveData.value = it
+            // canViewOthers keeps its previous value when data is null or status is non-zero.
+            if (it.data != null && it.data.status == 0) {
+                canViewOthers = it.data.getCanViewOthers()
+            }
+            networkService.groupPhotoStatistics(WorkGroupAccount.getInstance().user_id, groupId, dateFormat.format(date), photoPageCond,selectedUserIds,selectedDepartmentIds)
+        }.flatMap {
+            handlePhotoStatisticsData(WorkGroupAccount.getInstance().user_id, it)
+            //获取外勤点个人统计数据
+            networkService.getSiteCountInAttendance(
+                groupId,
+                dateFormat.format(date), visitorPageCond,selectedUserIds,selectedDepartmentIds
+            )
+        }.subscribe({
+            handleVisitorData(it)
+        }, {
+            // A failure at any step skips the remaining steps and reports only that error.
+            errorLiveData.value = (it)
+        })
+        disposables += disposable
+    }
+
+    //获取外勤点个人统计数据
+    fun loadSiteCount() {
+        val disposable = networkService.getSiteCountInAttendance(
+            groupId,
+            dateFormat.format(date), visitorPageCond,selectedUserIds,selectedDepartmentIds
+        ).subscribe({
+            handleVisitorData(it)
+        }, {
+            errorLiveData.value =(it)
+        })
+        disposables += disposable
+    }
+
+    /**
+     * A non-zero status updates responseLiveData but leaves visitorPageCond and the person list
+     * unchanged.
+     */
+    private fun handleVisitorData(responseBody: BaseResponse<VisitorData>) {
+        responseLiveData.value = responseBody.toBaseResponseData()
+        if (responseBody.data.status == 0) {
+
+            visitorPageCond = responseBody.data.getPageCond()
+            // Each page replaces the list rather than appending to it. Without canViewOthers, only
+            // the current user's entry is kept.
+            routePersonsLiveData.value = if (!canViewOthers) {
+                responseBody.data.getRoutePersons().filter {
+                    it.getUserID() == WorkGroupAccount.getInstance().user_id
+                }.let {
+                    ArrayList(it)
+                }
+            } else {
+                ArrayList(responseBody.data.getRoutePersons())
+            }
+        }
+    }
+
+
+    fun loadPhotoStatistics() {
+        // loadingState becomes true once the last page is reached or others can't be viewed, so
+        // further paging stops here.
+        if (loadingState.value == true) {
+            return
+        }
+        val disposable = networkService.groupPhotoStatistics(
+            WorkGroupAccount.getInstance().user_id,
+            groupId, dateFormat.format(date), photoPageCond,selectedUserIds,selectedDepartmentIds
+        ).subscribe({
+            handlePhotoStatisticsData(WorkGroupAccount.getInstance().user_id, it)
+        }, {
+            errorLiveData.value =(it)
+        })
+        disposables += disposable
+    }
+
+    private fun handlePhotoStatisticsData(userId: String, response: BaseResponse<PhotoStatisticsData>) {
+        responseLiveData.value = response.toBaseResponseData()
+        if (response.data.status == 0) {
+            // The saved cursor is sent with the next photo request.
+            photoPageCond = response.data.getPageCond()
+            photoStatisticsLiveData.value = convertPhotoStatisticsList(WorkGroupAccount.getInstance().user_id, response.data).
+                                                    let { if(!canViewOthers){ArrayList(it.filter { person -> person.getUserID() == userId })}else it }
+            // An empty cursor means no more pages. Without canViewOthers, the first page is also
+            // the last.
+            if (response.data.getPageCond().isEmpty() || !canViewOthers) {
+                loadingState.value = true
+            }
+        }
+    }
+
+    /**
+     * Copies only code, msg, toast_msg and the data's status and msg. This lets replies of any
+     * payload type share responseLiveData.
+     */
+    private fun BaseResponse<out BaseResponseData>.toBaseResponseData(): BaseResponse<BaseResponseData> {
+        val response = BaseResponse<BaseResponseData>()
+        response.code = code
+        response.msg = msg
+        response.toast_msg = toast_msg
+        val data = BaseResponseData()
+        data.status = this.data.status
+        data.msg = this.data.msg
+        response.data = data
+        return response
+    }
+
+    var statisticsType = 0
+    /**
+     * These lists are passed by reference to every request, so edits apply to the next load.
+     */
+    val selectedUserIds: ArrayList<String> = ArrayList<String>()
+    val selectedDepartmentIds: ArrayList<String> = ArrayList<String>()
+    val members = ArrayList<Member>()
+
+    companion object
+
+}

@@ -1,0 +1,17 @@
+package com.calvelin.xcamera.ui.workspace.customcomment;
+
+import android.view.View;
+
+/**
+ * Callbacks for mention, report, create and like actions. T and V are chosen by the implementer.
+ */
+public interface CommentCallback<T, V> {
+
+    void onAtClick(View v,T content, int parentPosition, V a);
+    
+    void onAtClickForReport();
+
+    void onCreateCommentClick(View v, T s, int parentPosition, V groupId);
+    
+    void onLikeCommentClick();
+}

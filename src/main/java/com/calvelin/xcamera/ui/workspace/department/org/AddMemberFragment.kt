@@ -1,0 +1,174 @@
+package com.calvelin.xcamera.ui.workspace.department.org
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.calvelin.android.framework.log.CollectionUtils
+import com.calvelin.android.framework.log.Logger
+import com.calvelin.android.framework.log.ViewUtils
+import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.data.model.bean.department.DepartmentAddRequest
+import com.calvelin.xcamera.network.service.NetworkStatusUtil
+import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
+import com.calvelin.xcamera.util.EventReporter
+import com.calvelin.xcamera.util.ToastUtils
+import xhey.com.network.model.BaseResponse
+import xhey.com.network.model.BaseResponseData
+
+class AddMemberFragment : BaseOrgFragment() {
+    private val TAG = "AddMemberFragment"
+    private var currDepartId = defaultDepartId
+    private var destDepartName = ""
+    private val clickListener: View.OnClickListener =
+        ThrottledClickListener { view: View ->
+            if (view === getView()?.findViewById<View>(R.id.back)) {
+                // The activity finishes only when canGoBack() returns false.
+                if (!canGoBack()) {
+                    activity?.finish()
+                }
+            } else if (view === getView()?.findViewById<View>(R.id.close)) {
+                // Close drops cached organizations and the current selection, then finishes the
+                // activity.
+                showLoadFailToast()
+            } else if (view === getView()?.findViewById<View>(R.id.ok)) {
+                // Tapping OK with no departments and no members selected does not send a request;
+                // it clears and closes like the close button.
+                if (CollectionUtils.isEmpty4(DepartmentSelection.getInstance()
+                        .selectedDepartIds) && CollectionUtils.isEmpty4(
+                        DepartmentSelection.getInstance().selectedMemberIds
+                    )
+                ) {
+                    showLoadFailToast()
+                } else {
+                    viewModel.addMembers(
+                        DepartmentAddRequest(
+                            groupId,
+                            WorkGroupAccount.getInstance().user_id,
+                            DepartmentSelection.getInstance().selectedMemberIds,
+                            DepartmentSelection.getInstance().selectedDepartIds,
+                            currDepartId
+                        )
+                    )
+                }
+            }
+        }
+
+    override val rootDepartId: String
+        get() = currDepartId
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Called before super.onViewCreated; getView() is already set at this point, so the
+        // back-button lookup inside works.
+        setupRecyclerView(view)
+        super.onViewCreated(view, savedInstanceState)
+        ViewUtils.setOnClickListeners(
+            clickListener,
+            requireView().findViewById(R.id.back),
+            requireView().findViewById(R.id.close),
+            requireView().findViewById(R.id.ok)
+        )
+        viewModel.addMemberResult.observe(
+            viewLifecycleOwner
+        ) { result ->
+            if (result.isFailure) {
+                // On failure the page stays open with the current selection, so the user can
+                // retry.
+                Logger.getInstance()
+                    .logFatal(TAG, "fail to add member:" + result.exceptionOrNull()?.message)
+                ToastUtils.showToastResId(R.string.fail_add_member)
+            } else {
+                onAddMemberSuccess(result.getOrNull())
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Page type and depart id are set before the base onCreateView runs.
+        setPageType(2)
+        setDepartId(defaultDepartId)
+        // Throws ClassCastException unless the host activity is AddMemberActivity; the target
+        // department replaces the default set in the field initializer.
+        currDepartId = (activity as AddMemberActivity).currDepartId
+        destDepartName = (activity as AddMemberActivity).destDepartName
+        super.onCreateView(inflater, container, savedInstanceState)
+        return ViewUtils.inflate2(context, container, R.layout.fragment_add_member)
+    }
+
+    override fun setupRecyclerView(view: View) {
+        setRecyclerView(view.findViewById(R.id.org_list))
+        super.setupRecyclerView(view)
+        val backView = getView()?.findViewById<AppCompatImageView>(R.id.back)
+        // The back button is hidden at the default department and shown below it.
+        backView?.visibility = if (departId == defaultDepartId) View.GONE else View.VISIBLE
+        orgAdapter.setMode(2)
+        orgAdapter.setOnSelectedChangeListener { isSelected: Boolean ->
+            if (DepartmentSelection.getInstance().selectedMemberIds.size == 0 && DepartmentSelection.getInstance().selectedDepartIds.size == 0) {
+                // Dimming is visual only; the button stays clickable and the empty case is handled
+                // in the click listener.
+                requireView().findViewById<AppCompatTextView>(R.id.ok).alpha = 0.3f
+            } else {
+                requireView().findViewById<AppCompatTextView>(R.id.ok).alpha = 1f
+            }
+        }
+    }
+
+    override fun calculateContentHeight() {
+        super.calculateContentHeight()
+        // The empty-state tip shows only when the adapter has no items.
+        if (orgAdapter.itemCount == 0) {
+            getView()?.findViewById<ConstraintLayout>(R.id.no_member_tip)
+                ?.setVisibility(View.VISIBLE)
+        } else {
+            getView()?.findViewById<ConstraintLayout>(R.id.no_member_tip)
+                ?.setVisibility(View.GONE)
+        }
+        getView()?.findViewById<AppCompatImageView>(R.id.back)?.visibility =
+            if (departId == defaultDepartId) View.GONE else View.VISIBLE
+    }
+
+    private fun resetToRootState() {
+        DepartmentSelection.getInstance().trimDeparts(0, true)
+    }
+
+    private fun onAddMemberSuccess(addRes: BaseResponse<BaseResponseData>?) {
+        // Only a non-null response with no error from NetworkStatusUtil finishes the activity;
+        // otherwise the page stays open.
+        if (addRes != null && NetworkStatusUtil.errorResponse(activity, addRes) == null) {
+            // Reported before the selection is reset below, since the counts are read from
+            // DepartmentSelection.
+            EventReporter.reportDepartmentAddMemberSuc(
+                destDepartName,
+                DepartmentSelection.getInstance().getDepartCount(false) - 1,
+                CollectionUtils.sizeOf(DepartmentSelection.getInstance().selectedMemberIds),
+                CollectionUtils.sizeOf(DepartmentSelection.getInstance().selectedDepartIds),
+                groupId
+            )
+            clearCachedOrganizations()
+            resetToRootState()
+            DepartmentSelection.getInstance().refreshLevels()
+            activity?.finish()
+        }
+    }
+
+    private fun showLoadFailToast() {
+        clearCachedOrganizations()
+        resetToRootState()
+        activity?.finish()
+    }
+
+    override fun isEditable(): Boolean = false
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,196 @@
+package com.calvelin.xcamera.ui.workspace.remind
+
+import android.os.Bundle
+import androidx.databinding.DataBindingUtil
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment
+import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
+import com.calvelin.xcamera.binding.ActivityTakePhotoRemindBinding
+import com.calvelin.xcamera.data.model.bean.remind.TakePhotoRemindModel
+import com.calvelin.xcamera.services.ServiceRegistry
+import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import xhey.com.common.utils.NetworkUtils2
+import xhey.com.network.model.BaseResponse
+import xhey.com.network.model.BaseResponseData
+
+/**
+ * Shows a group's single photo reminder and keeps it current through RemindChangeRegistry, which
+ * calls onDataChanged when the reminder is created, edited or deleted.
+ */
+class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRemindModel.TakePhotoRemindData> {
+
+    private var groupId = WorkGroupAccount.getInstance().groupId
+    private val TAG = "TakePhotoRemindActivity"
+    private var loadingDialog12: LoadingDialogFragment? = null
+
+    private fun initJoinGroupViewModel(): String {
+        // A "group_id" extra overrides the account's current group. Without it, the current group
+        // is used.
+        groupId = intent?.getStringExtra("group_id") ?: WorkGroupAccount.getInstance().groupId
+        return groupId
+    }
+
+    lateinit var bind: ActivityTakePhotoRemindBinding
+
+    lateinit var viewModel: WorkRemindViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Starts the "create_visibility_tim" key, which onResume fetches and logs.
+        ServiceRegistry.instance.getPerformanceService().start("create_visibility_tim")
+            .stop()
+
+
+        viewModel = defaultViewModelProviderFactory.create(WorkRemindViewModel::class.java)
+        // The fetch begins before the observers are attached. LiveData hands the latest value to
+        // an observer when it becomes active, so an early result is not lost.
+        viewModel.fetchRemindHistory()
+
+        bind = DataBindingUtil.setContentView(
+            this,
+            R.layout.activity_take_photo_remind
+        )
+
+        bind.setEmptyVisible(false)
+        bind.setRemindVisible(false)
+        bind.lifecycleOwner = this
+
+        // Only the error view can be visible at start, and only when offline. The empty and
+        // reminder views wait for a data or response event.
+        bind.setErrorVisible(!NetworkUtils2.isConnected(this))
+        bind.inError.setOnTryListener {
+            // Any previous loading dialog is dismissed first, so repeated retries never stack
+            // dialogs.
+            loadingDialog12?.dismissAllowingStateLoss()
+            loadingDialog12 = LoadingDialogFragment(false)
+            loadingDialog12?.show(this)
+            viewModel.fetchRemindHistory()
+        }
+
+        bind.header.setBackClickListener { finish() }
+
+        bind.setOnCreateListener {
+            openCreator()
+        }
+
+        viewModel.remindData.observe(this) {
+
+            loadingDialog12?.dismissAllowingStateLoss()
+
+            ServiceRegistry.instance.getPerformanceService().start("query_visibility_tim")
+                .fetch().subscribe { time ->
+                if (time == null || time != -1L)
+                    ServiceRegistry.instance.getLogService()
+                        .info(TAG, "query_visibility_time is $time")
+            }
+
+            bindRemindData(bind, it)
+        }
+
+        // Every response event switches to the error view, titled with the response message.
+        viewModel.responseLiveData.observe(this) {
+            showResponse(it)
+        }
+
+        bind.executePendingBindings()
+        bind.inError.executePendingBindings()
+
+        // Lets the creator screen push changes back here. Balanced by unregister in onDestroy.
+        RemindChangeRegistry.register(this)
+        ServiceRegistry.instance.getPerformanceService().start("query_visibility_tim")
+            .stop()
+    }
+
+    private fun showResponse(it: BaseResponse<out BaseResponseData>?) {
+        loadingDialog12?.dismissAllowingStateLoss()
+
+        ServiceRegistry.instance.getPerformanceService().start("query_visibility_tim").fetch()
+            .subscribe { time ->
+                if (time == null || time != -1L)
+                    ServiceRegistry.instance.getLogService()
+                        .info(TAG, "query_visibility_time is $time")
+            }
+
+        bind.inError.setTitle(it?.data?.msg)
+        bind.setErrorVisible(true)
+        bind.setRemindVisible(false)
+        bind.setEmptyVisible(false)
+        bind.inError.executePendingBindings()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ServiceRegistry.instance.getPerformanceService().start("create_visibility_tim").fetch()
+            .subscribe { time ->
+                if (time == null || time != -1L)
+                    ServiceRegistry.instance.getLogService()
+                        .info(TAG, "create_visibility_time is $time")
+            }
+    }
+
+    private fun bindRemindData(
+        binding: ActivityTakePhotoRemindBinding,
+        data: TakePhotoRemindModel.TakePhotoRemindData?
+    ) {
+
+        binding.setErrorVisible(false)
+        binding.inError.executePendingBindings()
+
+        // A null reminder, or one dataIsOk rejects, shows the empty view instead of the reminder.
+        if (data == null || !TakePhotoRemindModel.TakePhotoRemindData.dataIsOk(data)) {
+            binding.setEmptyVisible(true)
+            binding.setRemindVisible(false)
+            binding.inRemind.executePendingBindings()
+        } else {
+            binding.setEmptyVisible(false)
+            binding.setRemindVisible(true)
+            binding.inRemind.setOnAlertListener { openEditor(data) }
+            binding.inRemind.setFirstText(data.tips)
+            binding.inRemind.setThirdText(RemindTimeFormatter.formatWeekFlags(data.weekly))
+            binding.inRemind.setSecondText(RemindTimeFormatter.joinNonEmpty(data.times))
+            binding.inRemind.executePendingBindings()
+        }
+    }
+
+    override fun onDestroy() {
+        RemindChangeRegistry.unregister(this)
+        super.onDestroy()
+    }
+
+    private fun openEditor(data: TakePhotoRemindModel.TakePhotoRemindData?) {
+
+        // The editor receives the current reminder as "model". initJoinGroupViewModel re-reads the
+        // intent on each call.
+        ServiceRegistry.instance.getRouter().route(TakePhotoRemindCreateActivity::class.java)
+            .withSerializable("model", data)
+            .withString("group_id", initJoinGroupViewModel())
+            .build()
+            .go()
+
+    }
+
+    private fun openCreator() {
+
+        ServiceRegistry.instance.getRouter().route(TakePhotoRemindCreateActivity::class.java)
+            .withString("group_id", initJoinGroupViewModel())
+            .build()
+            .go()
+    }
+
+    /**
+     * dispatch runs on the caller's thread, so the update is posted to the UI thread. Setting the
+     * value re-runs the observer, which rebinds the views.
+     */
+    override fun onDataChanged(
+        changeType: IDataChangeListener.ChangeType,
+        data: TakePhotoRemindModel.TakePhotoRemindData
+    ) {
+
+        // A deleted reminder clears the shown data
+        runOnUiThread {
+            viewModel.remindData.value =
+                if (changeType == IDataChangeListener.ChangeType.DEL) null else data
+        }
+    }
+}

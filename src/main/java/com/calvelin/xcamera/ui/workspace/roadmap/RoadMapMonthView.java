@@ -1,0 +1,185 @@
+package com.calvelin.xcamera.ui.workspace.roadmap;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.view.View;
+
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.MonthView;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+/**
+ * Month view for the road-map calendar. It draws every day cell itself, and days that have a
+ * scheme, other than today, take no click.
+ */
+public class RoadMapMonthView extends MonthView {
+    private int smallPadding;
+    private float topPadding;
+    private Paint todayPaint = new Paint();
+    private Paint schemePaint = new Paint();
+    private Paint whitePaint = new Paint();
+
+    private int circleRadius;
+    private float tinyPadding;
+    private float textBaseline;
+
+    private Paint redPaint = new Paint();
+
+    private Paint ringPaint = new Paint();
+
+    private Paint boldCenterPaint = new Paint();
+    public RoadMapMonthView(Context context) {
+        super(context);
+
+        whitePaint.setTextSize(dp2px(context, 8));
+        whitePaint.setColor(0xffffffff);
+        whitePaint.setAntiAlias(true);
+        whitePaint.setFakeBoldText(true);
+
+        schemePaint.setColor(0xff489dff);
+        schemePaint.setAntiAlias(true);
+        schemePaint.setTextAlign(Paint.Align.CENTER);
+
+        boldCenterPaint.setAntiAlias(true);
+        boldCenterPaint.setStyle(Paint.Style.FILL);
+        boldCenterPaint.setTextAlign(Paint.Align.CENTER);
+        boldCenterPaint.setFakeBoldText(true);
+        boldCenterPaint.setColor(Color.WHITE);
+
+        ringPaint.setAntiAlias(true);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setColor(0xFFEAEAEA);
+
+        redPaint.setAntiAlias(true);
+        redPaint.setStyle(Paint.Style.FILL);
+        redPaint.setTextAlign(Paint.Align.CENTER);
+        redPaint.setColor(0xffff0000);
+
+        smallPadding = dp2px(getContext(), 3f);
+        topPadding = dp2px(getContext(), 7f);
+
+        tinyPadding = (float) dp2px(context, 2f);
+        Paint.FontMetrics textFontMetrics = boldCenterPaint.getFontMetrics();
+        // The baseline is topPadding minus the descent, plus half the font's full height, plus
+        // 1dp. No text size is set on boldCenterPaint beforehand, so this uses its default size.
+        textBaseline = topPadding -  textFontMetrics.descent + (textFontMetrics.bottom - textFontMetrics.top)/2  +  dp2px(getContext(), 1f);
+
+        todayPaint.setTextSize(dp2px(getContext(), 12f));
+        todayPaint.setColor(0xff0093ff);
+        todayPaint.setAntiAlias(true);
+        todayPaint.setStyle(Paint.Style.FILL);
+        todayPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        todayPaint.setTextAlign(Paint.Align.CENTER);
+
+
+    }
+
+    /**
+     * dp转px
+     */
+    private static int dp2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        // Adding 0.5f before the int cast rounds to nearest. For example, 7dp at density 2.75 is
+        // 19.25 + 0.5, which becomes 19.
+        return (int) (dpValue * scale + 0.5f);
+    }
+    @Override
+    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+
+    }
+
+    @Override
+    protected void d() {
+        schemePaint.setTextSize(j.getTextSize());
+        // The integer division runs first. For example, min(w, v) of 88 gives 88 / 11 = 8, times 5
+        // = 40.
+        circleRadius = Math.min(w,v) / 11 * 5;
+    }
+
+    @Override
+    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        int cx = x + w / 2;
+        int cy = y + v / 2;
+
+        o.setColor(0xff0093ff);
+        if (!calendar.hasScheme()) {
+            canvas.drawCircle(cx, cy, circleRadius, o);
+        }
+        return true;
+    }
+
+    @Override
+    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+
+        int cx = x + w / 2;
+        int cy = y + v / 2;
+
+        int circleSelectedOffset = v/6;
+
+        // These colors are reset on every call because the branches below recolor the same paints
+        // (p takes the scheme color, h a lighter gray). Without the reset, one cell's color would
+        // carry over to the next.
+        h.setColor(0xFF333333);
+        j.setColor(0xFFCFCFCF);
+        p.setColor(0xFF333333);
+        m.setColor(0xFFCFCFCF);
+        i.setColor(0xFFE1E1E1);
+        l.setColor(0xFFE1E1E1);
+
+        // Today wins over both selection and scheme. The label above the number is drawn only when
+        // today is not selected.
+        if (calendar.isCurrentDay()) {
+
+            if (isSelected) {
+                r.setColor(0xffffffff);
+            } else {
+                r.setColor(0xff0093ff);
+
+                canvas.drawText("今天", cx, cy - smallPadding*4, todayPaint);
+            }
+            r.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+
+            // Numbers sit 2 * smallPadding below the center, and the label sits 4 * smallPadding
+            // above it. With 3dp these are 6dp and 12dp.
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, r);
+
+        } else if (isSelected && !calendar.hasScheme()) {
+            q.setColor(0xffffffff);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, q);
+        } else if (hasScheme) {
+
+            p.setColor(calendar.getSchemeColor());
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, calendar.isCurrentMonth() ? p : i);
+
+
+        } else {
+
+            if (d(calendar)){
+
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy +  smallPadding*2, calendar.isCurrentDay() ? r :
+                        calendar.isCurrentMonth() ? h : i);
+            }else {
+                h.setColor(0xFFE0E2EB);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, calendar.isCurrentDay() ? r :
+                        calendar.isCurrentMonth() ? h : i);
+            }
+
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Calendar calendar = getIndex();
+        // Scheme days other than today stop here. The click is still tracked, but super.onClick is
+        // skipped.
+        if (calendar.hasScheme() && !calendar.isCurrentDay()) {
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            return;
+        }
+        super.onClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

@@ -1,0 +1,18 @@
+package com.calvelin.xcamera.ui.workspace.roadmap
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.m
+
+class RoadmapPagerAdapter(private val fragmentManager: FragmentManager, behavior: Int, private val items: List<Fragment>) : m(fragmentManager, behavior) {
+    /**
+     * The position indexes straight into items, so it must be below items.size.
+     */
+    override fun a(position: Int): Fragment {
+        return items[position]
+    }
+
+    override fun b(): Int {
+        return items.size
+    }
+}

@@ -1,0 +1,221 @@
+package com.calvelin.xcamera.ui.workspace.roadmap.visit
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.haibin.calendarview.Calendar
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.MaterialHeader
+import com.scwang.smart.refresh.layout.b.e
+import com.scwang.smart.refresh.layout.b.g
+import com.calvelin.android.framework.log.UiUtils
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
+import com.calvelin.xcamera.data.prefs.PrefsStore
+import com.calvelin.xcamera.network.service.NetworkStatusUtil
+import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil
+import com.calvelin.xcamera.ui.contacts.GroupArgs
+import com.calvelin.xcamera.ui.workspace.department.DepartmentFilterDialog
+import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
+import com.calvelin.xcamera.ui.workspace.roadmap.CalendarPickerDialog
+import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
+import com.calvelin.xcamera.ui.workspace.roadmap.model.Visitor
+import com.calvelin.xcamera.util.EventReporter
+import kotlinx.android.synthetic.main.activity_visitor_list.*
+import java.util.Date
+import xhey.com.common.utils.DateUtils2
+
+/**
+ * Lists the route visitors of one group for one selected day. A department/member filter narrows
+ * the list, and a page cursor in pageCondLiveData drives paging.
+ */
+class VisitorListActivity : BaseActivity() {
+    companion object {
+        fun start(context: FragmentActivity, currentTime: Long, groupID: String, groupRole: Int) {
+            val intent = Intent(context, VisitorListActivity::class.java)
+            intent.putExtra("currentTime", currentTime)
+            intent.putExtra("groupID", groupID)
+            intent.putExtra("groupRole", groupRole)
+            context.startActivity(intent)
+        }
+    }
+
+    val viewModel: VisitViewModel by lazy { ViewModelProvider(this).get(VisitViewModel::class.java) }
+    private var groupRole: Int = 0
+    private val visitors = arrayListOf<Visitor>()
+    private val adapter = VisitorAdapter().apply {
+        onItemClick = {
+            visitor, context ->
+            viewModel.trackItemClick("member")
+            RoadmapDetailActivity.start(context as FragmentActivity, viewModel.calendarLiveData.value?.timeInMillis!!, MemberData(visitor.portraitUrl, visitor.nickName, 0, visitor.userID, ""), viewModel.groupId)
+        }
+    }
+
+    private lateinit var todayCalendar: Calendar
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_visitor_list)
+        val groupId = intent.getStringExtra("groupID")
+        // A missing or empty groupID leaves the view model's own groupId unchanged.
+        if (groupId != null && groupId.isNotEmpty()) {
+            viewModel.groupId = groupId
+        }
+        val currentTime = intent.getLongExtra("currentTime", System.currentTimeMillis())
+        groupRole = intent.getIntExtra("groupRole", 0)
+        val calendar = java.util.Calendar.getInstance().apply { time = Date(currentTime) }
+        todayCalendar = com.haibin.calendarview.Calendar().apply {
+            year = calendar[java.util.Calendar.YEAR]
+            // java.util.Calendar months start at 0, so they are shifted by one here; March arrives
+            // as 2 and is stored as 3.
+            month = calendar[java.util.Calendar.MONTH] + 1
+            day = calendar[java.util.Calendar.DAY_OF_MONTH]
+        }
+        // Setting the value before observing makes the observer below run once on start, so the
+        // date label and the first load do not wait for a pick.
+        viewModel.calendarLiveData.value = todayCalendar
+        viewModel.calendarLiveData.observe(this) {
+            // "Today" is judged by the device clock, not by the currentTime passed in, so a past
+            // start time shows no "(今天)" suffix.
+            if (TextUtils.equals(
+                    DateUtils2.formatDate(it.timeInMillis),
+                    DateUtils2.formatDate(System.currentTimeMillis())
+                )
+            ) {
+                atvSiteCountDate.text =
+                    DateUtils2.formatDateText(it.timeInMillis) + "(今天)"
+            } else {
+                atvSiteCountDate.text = DateUtils2.formatDateText(it.timeInMillis)
+            }
+            smartRefreshLayout.f()
+        }
+        viewModel.visitorLiveData.observe(this) {
+            response ->
+            smartRefreshLayout.b()
+            // Error responses leave the current list as it is.
+            if (NetworkStatusUtil.errorResponse(this, response) != null) {
+                return@observe
+            }
+            // An empty cursor after a response means no further page exists; load-more only fires
+            // while the cursor is non-empty.
+            if (viewModel.pageCondLiveData.value!!.isEmpty()) {
+                smartRefreshLayout.e()
+            }
+            // A load-more page is appended; any other load replaces the list.
+            if (!isLoadingMore) {
+                visitors.clear()
+            }
+            atvCustomerCount.text = String.format(getString(R.string.customer_count), response.data.locationTotal)
+            atvCustomerCount.visibility = View.VISIBLE
+            visitors.addAll(response.data.routePersons)
+            showVisitors(visitors)
+        }
+        rvVisitorList.layoutManager = LinearLayoutManager(this)
+        rvVisitorList.adapter = adapter
+        llSiteCountDate.setOnClickListener {
+            showCalendar()
+            viewModel.trackItemClick("dateFilter")
+        }
+        llVisitorFilter.setOnClickListener {
+            UiUtils.showBottomSheetConfigured(
+                this,
+                DepartmentFilterDialog::class.java,
+                "departmentFilter"
+            ) { filterFragment ->
+                DepartmentSelection.instance.selectedDepartIds.addAll(viewModel.departmentIds)
+                // The shared selection is seeded with the current filter so the dialog opens with
+                // it preselected.
+                DepartmentSelection.instance.lockedUserIds.addAll(viewModel.memberIds)
+                filterFragment.setFilterKey("photosumpage")
+                filterFragment.setFilterType(groupRole)
+                filterFragment.onConfirm = { dIDs, mIDs, uIDs, sDepartments ->
+                    viewModel.departmentIds.clear()
+                    viewModel.departmentIds.addAll(dIDs)
+                    viewModel.memberIds.clear()
+                    viewModel.memberIds.addAll(mIDs)
+                    if (viewModel.departmentIds.size == 0 && viewModel.memberIds.size == 0) {
+                        atvFilterMembers.text = "筛选成员"
+                    } else {
+                        atvFilterMembers.text = "已筛选"
+                    }
+                    viewModel.loadVisitors()
+                }
+            }
+            viewModel.trackItemClick("memberFilter")
+        }
+        aivVisitorBack.setOnClickListener {
+            finish()
+        }
+
+        smartRefreshLayout.c(true)
+        smartRefreshLayout.b(true)
+        smartRefreshLayout.e(true)
+        smartRefreshLayout.a(
+            MaterialHeader(this).apply {
+                b(R.color.primary_text_color)
+            }
+        )
+        smartRefreshLayout.a(ClassicsFooter(this))
+        smartRefreshLayout.a(e {
+            // isLoadingMore is set only when a next page is requested.
+            if (viewModel.pageCondLiveData.value?.isNotEmpty() == true) {
+                viewModel.loadVisitors()
+                isLoadingMore = true
+            }
+        })
+        smartRefreshLayout.a(g {
+            isLoadingMore = false
+            // Clearing the cursor makes the next load start from the first page and replace the
+            // list.
+            viewModel.pageCondLiveData.value = ""
+            viewModel.loadVisitors()
+        })
+        // The guide stays hidden for this group once it has been closed
+        val hintKey = getString(R.string.key_isCustomerSiteConfirmHintShow) + groupId + "visitor_list"
+        viewModel.confirmLiveData.observe(this) {
+            aBoolean ->
+            if (!aBoolean && !PrefsStore.WorkGroupSettings.getBoolean(hintKey)) {
+                gVisitorGuide.visibility = View.VISIBLE
+            }
+        }
+
+        aivVisitorGuideClose.setOnClickListener {
+            EventReporter.reportCustomerGuidePop("close", groupId, "routeMemberList")
+            gVisitorGuide.visibility = View.GONE
+            PrefsStore.WorkGroupSettings.putBoolean(hintKey, true)
+        }
+        // groupRole defaults to 0, so address config is loaded only when a positive role is passed
+        // in.
+        if (groupRole > 0) {
+            viewModel.loadAddressConfig()
+        }
+        atvTryCustomerManagement.setOnClickListener {
+            EventReporter.reportCustomerGuidePop("try", groupId, "routeMemberList")
+            NavigationUtil.openSiteStatistics(
+                this,
+                GroupArgs(groupId, "", "", ""),
+                true
+            )
+        }
+    }
+
+    private var isLoadingMore = false
+
+    private fun showVisitors(visitors: ArrayList<Visitor>) {
+        adapter.visitors = visitors
+        adapter.notifyDataSetChanged()
+    }
+
+    private fun showCalendar() {
+        // calendarLiveData is always set in onCreate before this click can happen.
+        CalendarPickerDialog(viewModel.calendarLiveData.value!!).apply {
+            dateSelectListener = {
+                viewModel.calendarLiveData.value = it
+            }
+        }.show(supportFragmentManager, CalendarPickerDialog::class.java.simpleName)
+    }
+}

@@ -1,0 +1,277 @@
+package com.calvelin.xcamera.ui.workspace.sites.ui.create
+
+import android.os.Bundle
+import android.os.Handler
+import android.text.Editable
+import android.text.InputFilter
+import android.text.TextWatcher
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.Group
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calvelin.android.framework.utils.ClickListenerUtils
+import com.calvelin.android.framework.utils.DensityUtil
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.base.dialogs.LoadingDialog
+import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
+import com.calvelin.xcamera.network.service.NetworkStatusUtil
+import com.calvelin.xcamera.ui.widget.drawable.CornerBackgroundDrawable
+import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.sites.ui.site.Action
+import com.calvelin.xcamera.ui.workspace.sites.ui.site.SiteDetailActivity
+import com.calvelin.xcamera.util.ToastUtils
+import com.calvelin.xcamera.util.inputfilter.MaxLengthInputFilter
+import com.calvelin.xcamera.util.inputfilter.NameInputFilter
+
+class CreateLocationActivity : BaseActivity(), View.OnClickListener {
+    private val viewModelLazy by lazy {
+         ViewModelProvider(this).get(CreateLocationViewModel::class.java)
+    }
+    private val adapter: CreateLocationAdapter = CreateLocationAdapter()
+
+    private var currentName = ""
+    var isManualInput = true
+    /**
+     * Posts to the looper of the thread that created the activity. It is used only to debounce
+     * searches.
+     */
+    val handler = Handler()
+
+    inner class NameTextWatcher :
+        TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+        }
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        }
+
+        // Captures the text at posting time, so a delayed run searches what was typed then, not
+        // the latest text.
+        inner class SearchRunnable(private val s:String) : Runnable {
+            override fun run() {
+                viewModel.searchPlaces(s)
+            }
+        }
+
+        override fun afterTextChanged(
+            s: Editable?
+        ) {
+            s?.toString()?.let {
+                // Cancels any search still pending from an earlier keystroke. This runs even when
+                // the text is unchanged, so a programmatic setText also drops a queued search.
+                handler.removeCallbacksAndMessages(null)
+                val searchRunnable = SearchRunnable(it)
+                // Searching only on a real change keeps text set by the current-place observer
+                // from starting a search. That observer stores the same value in currentName
+                // first, so this check fails for it.
+                if (currentName != it) {
+                    isManualInput = true
+                    // Debounce the place search while the user is typing
+                    handler.postDelayed(searchRunnable, 300)
+                }
+                currentName = it
+                // Changes the name on the held place object in place. No new value is posted, so
+                // current-place observers are not notified.
+                viewModel.getCurrentPlace().value?.let { data ->
+                    data.name = it
+                }
+
+                findViewById<AppCompatImageView>(R.id.iv_create_location_input_clear).visibility =
+                    if (it.isEmpty()) {
+                        View.GONE
+                    } else {
+                        View.VISIBLE
+                    }
+
+                findViewById<Group>(R.id.group_create_location_complete).visibility =
+                    if (it.isEmpty()) {
+                        View.GONE
+                    } else {
+                        View.VISIBLE
+                    }
+
+                // Save is enabled only when the name and the place address are both non-blank.
+                if (it.isBlank() || viewModel.getCurrentPlace().value?.address.isNullOrBlank()) {
+                    findViewById<AppCompatTextView>(R.id.tv_create_location_save).setAlpha(0.3f)
+                    findViewById<AppCompatTextView>(R.id.tv_create_location_save).isClickable = false
+                } else {
+                    findViewById<AppCompatTextView>(R.id.tv_create_location_save).setAlpha(1f)
+                    findViewById<AppCompatTextView>(R.id.tv_create_location_save).isClickable = true
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_create_location)
+
+        // Without a "groupId" extra, the group of the current work-group account is used.
+        val groupId = intent.getStringExtra("groupId") ?: WorkGroupAccount.getInstance().getGroupId()
+        viewModel.setGroupId(groupId)
+
+        val dialog = LoadingDialog()
+        val activity = this
+        // The loading dialog stays up until the first current-place value arrives and the observer
+        // dismisses it.
+        dialog.show(activity)
+
+        findViewById<AppCompatTextView>(R.id.tv_create_location_save).apply {
+            background = CornerBackgroundDrawable(
+                radius = DensityUtil.dp2px(6f),
+                color = resources.getColor(R.color.primary_text_color)
+            )
+            // Save starts dimmed until a name and an address are present.
+            alpha = 0.3f
+        }
+        ClickListenerUtils.setOnClickListeners(
+            this,
+            findViewById<AppCompatTextView>(R.id.tv_create_location_save),
+            findViewById<AppCompatTextView>(R.id.tv_select_location),
+            findViewById<AppCompatImageView>(R.id.iv_create_location_input_clear),
+            findViewById<AppCompatImageView>(R.id.aivCreateBack),
+            findViewById<AppCompatTextView>(R.id.tv_create_location_complete)
+        )
+
+        findViewById<RecyclerView>(R.id.rv_create_location).apply {
+            layoutManager = LinearLayoutManager(this@CreateLocationActivity)
+            adapter = this@CreateLocationActivity.adapter
+        }.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                // Hides the keyboard as soon as the user starts dragging the result list.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    DensityUtil.hideSoftInput(findViewById<AppCompatEditText>(R.id.et_create_location_name))
+                }
+            }
+        })
+
+        adapter.onClick {
+            // Marks the name as chosen from the list. The save click passes this flag to
+            // saveLocation.
+            isManualInput = false
+            viewModel.selectPlace(it)
+            DensityUtil.hideSoftInput(findViewById<AppCompatEditText>(R.id.et_create_location_name))
+            findViewById<RecyclerView>(R.id.rv_create_location).visibility = View.INVISIBLE
+            findViewById<androidx.constraintlayout.widget.Group>(R.id.group_create_location_complete).visibility = View.GONE
+        }
+        findViewById<AppCompatEditText>(R.id.et_create_location_name).addTextChangedListener(
+            NameTextWatcher()
+        )
+
+        // Replaces any filters set in the layout. Only NameInputFilter and a 32-character cap
+        // apply.
+        findViewById<AppCompatEditText>(R.id.et_create_location_name).filters = arrayOf<InputFilter>(NameInputFilter(),MaxLengthInputFilter(32))
+        findViewById<AppCompatEditText>(R.id.et_create_location_name)
+            .setOnEditorActionListener(object : TextView.OnEditorActionListener {
+                override fun onEditorAction(
+                    view: TextView?,
+                    actionId: Int,
+                    event: KeyEvent?
+                ): Boolean {
+                    // The keyboard's Done action behaves like tapping the complete button. Other
+                    // actions fall through to default handling.
+                    return if (actionId == EditorInfo.IME_ACTION_DONE) {
+                        findViewById<AppCompatTextView>(R.id.tv_create_location_complete).performClick()
+                        true
+                    } else {
+                        false
+                    }
+                }
+            })
+        viewModel.getCurrentPlace().observe(this, {
+            // Must be set before setText so the watcher sees an equal name and neither searches
+            // nor marks the input as manual.
+            currentName = it.name
+            findViewById<AppCompatEditText>(R.id.et_create_location_name).setText(it.name)
+            findViewById<AppCompatEditText>(R.id.et_create_location_name).setSelection(it.name.length)
+            findViewById<AppCompatTextView>(R.id.tv_current_address).text = it.address
+            if (dialog.dialog?.isShowing == true) {
+                dialog.dismiss()
+            }
+            if (it.name.isNotEmpty() && it.address.isNotEmpty()) {
+                findViewById<AppCompatTextView>(R.id.tv_create_location_save).alpha = 1f
+                findViewById<AppCompatTextView>(R.id.tv_create_location_save).isClickable = true
+            } else {
+                findViewById<AppCompatTextView>(R.id.tv_create_location_save).alpha = 0.3f
+                findViewById<AppCompatTextView>(R.id.tv_create_location_save).isClickable = false
+            }
+        })
+
+        // The result list is shown only when the search returned at least one place.
+        viewModel.getSearchResults().observe(this, {
+            if (it.isNotEmpty()) {
+                findViewById<RecyclerView>(R.id.rv_create_location).visibility = View.VISIBLE
+            } else {
+                findViewById<RecyclerView>(R.id.rv_create_location).visibility = View.INVISIBLE
+            }
+            adapter.setData(it)
+            adapter.notifyDataSetChanged()
+        })
+        viewModel.getCreateSiteResult().observe(this, {
+            // A null error means the request succeeded. The detail screen opens only if the
+            // response carries site info, and this screen then closes.
+            val error = NetworkStatusUtil.errorResponse(this, it)
+            if (error == null) {
+                it.data.info?.let { info ->
+                    SiteDetailActivity.start(this, groupId, Action.NONE,info)
+                    finish()
+                }
+            }
+        })
+        viewModel.getError().observe(this, {
+            ToastUtils.show(this, "网络异常")
+        })
+        // The keyboard is requested 200 ms after onCreate rather than straight away.
+        findViewById<AppCompatEditText>(R.id.et_create_location_name).postDelayed({
+            DensityUtil.showSoftInput(findViewById<AppCompatEditText>(R.id.et_create_location_name))
+        },200)
+    }
+
+
+    override fun onClick(v: View) {
+        if (v == findViewById<AppCompatTextView>(R.id.tv_create_location_save)) {
+            viewModel.saveLocation(isManualInput)
+        } else if (v == findViewById<AppCompatTextView>(R.id.tv_select_location)) {
+            DensityUtil.hideSoftInput(findViewById<AppCompatEditText>(R.id.et_create_location_name))
+            supportFragmentManager.beginTransaction().run {
+                setCustomAnimations(
+                    R.anim.slide_from_right,
+                    R.anim.slide_out_to_right,
+                    R.anim.slide_from_right,
+                    R.anim.slide_out_to_right
+                )
+                // The fragment is added over the root layout and kept on the back stack, so Back
+                // removes it and returns to this screen.
+                add(R.id.cl_create_location_root, SelectLocationFragment())
+                addToBackStack(null)
+                commit()
+
+            }
+        } else if (v == findViewById<AppCompatImageView>(R.id.iv_create_location_input_clear)) {
+            findViewById<AppCompatEditText>(R.id.et_create_location_name).setText("")
+        } else if (v == findViewById<AppCompatImageView>(R.id.aivCreateBack)) {
+            finish()
+        } else if (v == findViewById<AppCompatTextView>(R.id.tv_create_location_complete)) {
+            findViewById<RecyclerView>(R.id.rv_create_location).visibility = View.INVISIBLE
+            DensityUtil.hideSoftInput(findViewById<AppCompatEditText>(R.id.et_create_location_name))
+            findViewById<androidx.constraintlayout.widget.Group>(R.id.group_create_location_complete).visibility = View.GONE
+            // Copies the typed name into the current place when the user confirms it.
+            viewModel.getCurrentPlace().value?.let {
+                it.name = findViewById<AppCompatEditText>(R.id.et_create_location_name).text.toString()
+            }
+        }
+    }
+
+    /**
+     * The view model is created on first access through the lazy delegate.
+     */
+    val viewModel: CreateLocationViewModel
+        get() = viewModelLazy
+}

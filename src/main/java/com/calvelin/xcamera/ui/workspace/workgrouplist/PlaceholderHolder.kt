@@ -1,0 +1,6 @@
+package com.calvelin.xcamera.ui.workspace.workgrouplist
+
+/**
+ * Declares no members or constructor parameters.
+ */
+class PlaceholderHolder

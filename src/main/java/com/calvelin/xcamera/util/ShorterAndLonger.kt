@@ -1,0 +1,5 @@
+package com.calvelin.xcamera.util
+
+data class ShorterAndLonger(val shorter:String,val longer:String) {
+
+}

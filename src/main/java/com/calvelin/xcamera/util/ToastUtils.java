@@ -1,0 +1,116 @@
+package com.calvelin.xcamera.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calvelin.android.framework.R;
+import com.calvelin.android.framework.log.AppContext;
+import com.calvelin.android.framework.ui.widget.SafeHandler;
+
+public class ToastUtils {
+    public static long shortDuration = 2000;
+    public static long longDuration = 3500;
+
+    /**
+     * One custom toast is reused, and only its text changes between calls.
+     */
+    private static Toast messageToast;
+    private static String lastMessage;
+    private static long lastShowTime;
+    private static long currentShowTime;
+
+    public ToastUtils() {
+    }
+
+    public static void showCustomToast(String message) {
+        try {
+            if (TextUtils.isEmpty(message)) {
+                return;
+            }
+
+            if (messageToast == null) {
+                messageToast = new Toast(AppContext.context);
+                LayoutInflater inflater = (LayoutInflater) AppContext.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View layout = inflater.inflate(R.layout.layout_toast, null);
+                TextView errorTextView = layout.findViewById(R.id.tv_alter_message);
+                errorTextView.setText(message);
+                messageToast.setGravity(Gravity.CENTER, 0, 0);
+                messageToast.setView(layout);
+                messageToast.show();
+                lastShowTime = System.currentTimeMillis();
+            } else {
+                currentShowTime = System.currentTimeMillis();
+                // A repeated message is shown again without rebuilding the text.
+                if (message.equals(lastMessage)) {
+                    if (currentShowTime - lastShowTime > 0) {
+                        messageToast.show();
+                    }
+                } else {
+                    // Recording the message lets the next identical call skip setting the text.
+                    lastMessage = message;
+                    TextView errorText = messageToast.getView().findViewById(R.id.tv_alter_message);
+                    errorText.setText(message);
+                    messageToast.show();
+                }
+            }
+
+            lastShowTime = currentShowTime;
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+    private static Toast centerToast;
+
+    public static void showToast(String text) {
+
+        try {
+            if (TextUtils.isEmpty(text)) {
+                return;
+            }
+            try {
+                // Cancelling the previous toast keeps at most one centered toast on screen.
+                if (null != centerToast) {
+                    centerToast.cancel();
+                }
+                centerToast = Toast.makeText(AppContext.context, text, Toast.LENGTH_SHORT);
+                centerToast.setGravity(Gravity.CENTER, 0, 0);
+                centerToast.show();
+            } catch (Exception e) {
+                // Clearing the reference after a failure makes the next call build a fresh toast.
+                centerToast = null;
+                e.printStackTrace();
+            }
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Goes through the custom toast path, not the centered system toast.
+     */
+    public static void showToastResId(int resId) {
+        showCustomToast(AppContext.context.getString(resId));
+    }
+
+
+    private static Handler mainHandler = new SafeHandler(androidx.lifecycle.ai.a());
+
+    public static void postToast(final String message) {
+        // Shows the toast later from mainHandler's queue rather than on the calling thread.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showCustomToast(message);
+            }
+        });
+    }
+
+}

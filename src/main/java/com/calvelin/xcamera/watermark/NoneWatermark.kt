@@ -1,0 +1,6 @@
+package com.calvelin.xcamera.watermark
+
+/**
+ * Uses every WatermarkDataImpl behaviour unchanged; overrides nothing.
+ */
+object NoneWatermark : WatermarkDataImpl()

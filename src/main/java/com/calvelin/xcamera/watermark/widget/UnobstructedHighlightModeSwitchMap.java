@@ -1,0 +1,15 @@
+package com.calvelin.xcamera.watermark.widget;
+
+import com.calvelin.xcamera.ui.camera.UnobstructedHighlightMode;
+
+/**
+ * Maps UnobstructedHighlightMode ordinals to switch case numbers. Only LIGHT is 1; every other
+ * mode stays 0.
+ */
+public final class UnobstructedHighlightModeSwitchMap {
+    public static final int[] $SwitchMap$com$xhey$xcamera$ui$camera$UnobstructedHighlightMode = new int[UnobstructedHighlightMode.values().length];
+
+    static {
+        $SwitchMap$com$xhey$xcamera$ui$camera$UnobstructedHighlightMode[UnobstructedHighlightMode.LIGHT.ordinal()] = 1;
+    }
+}

@@ -1,0 +1,32 @@
+package com.calvelin.xcamerasdk.managers;
+
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.xcamerasdk.service.CameraSettings;
+import com.calvelin.xcamerasdk.service.ResourceConfigService;
+
+import java.io.Serializable;
+
+class CameraCompatConfig implements Serializable{
+    CameraCompatConfigBean yuvSwitcher;
+
+    public boolean validConfig() {
+        // Requires yuvSwitcher to be non-null, while initConfig skips a null yuvSwitcher and
+        // writes nothing.
+        if (!yuvSwitcher.validConfig("yuvSwitcher")) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public void initConfig() {
+        if (yuvSwitcher != null) {
+            // Support is stored as 1 or 0 and also recorded as text.
+            int i = yuvSwitcher.isSupport() ? 1 : 0;
+            CameraSettings cameraSettings =  ServiceLocator.getInstance(CameraSettings.class);
+            cameraSettings.setHeight(i);
+            ResourceConfigService resourceConfigService = ServiceLocator.getInstance(ResourceConfigService.class);
+            resourceConfigService.setResourcePath("yuvSwitcher = "+ i);
+        }
+    }
+}

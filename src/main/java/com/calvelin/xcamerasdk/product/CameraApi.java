@@ -1,0 +1,215 @@
+package com.calvelin.xcamerasdk.product;
+
+import android.graphics.SurfaceTexture;
+
+import com.calvelin.xcamerasdk.callback.StateListener;
+import com.calvelin.xcamerasdk.model.a.FocusPoint;
+
+/**
+ * Camera APIs. Every api implements this interface.
+ */
+public interface CameraApi {
+    /**
+     * set the preview surface texture
+     *
+     * @param st             the surface texture
+     * @param width          width
+     * @param height         height
+     */
+    void setSurfaceTexture(SurfaceTexture st, int width, int height);
+
+    /**
+     * set capture picture callback
+     *
+     * @param callback StateListener
+     * @param mode     current mode
+     */
+    void setPictureCallback(StateListener callback, int mode);
+
+    /**
+     * apply capture model with the given focus point
+     */
+    void applyCaptureModel(FocusPoint focusPoint);
+
+    /**
+     * apply manual zoom
+     *
+     * @param zoom manual zoom value
+     */
+    void applyZoomRatio(int zoom, float test, Runnable callback);
+
+    /**
+     * switch camera
+     *
+     * @param cameraId   camera id
+     * @param cameraType camera type
+     * @param ratio      aspect ratio
+     * @param callback   callback
+     */
+    void switchCameraMode(int cameraId, int cameraType, float ratio, Runnable callback);
+
+    /**
+     * set exposure compensation
+     */
+    void setExposureCompensation(boolean saveChange, float duration);
+
+    /**
+     * set preview state
+     *
+     * @param previewStarted boolean
+     */
+    void setPreviewStarted(boolean previewStarted);
+
+    /**
+     * CameraHelper.isCameraOpened returns false while no api is installed and otherwise returns
+     * this value.
+     */
+    boolean isOpened();
+
+    /**
+     * CameraHelper.isReleased is true while no api is installed. releaseApi clears its api
+     * reference as soon as SERVER_RELEASE is queued, so after that call this method is no longer
+     * asked about the released instance through CameraHelper.
+     */
+    boolean isReleased();
+    /**
+     * set zoom size
+     *
+     * @param scale current screen scale
+     */
+    void setZoomScale(float scale);
+
+    /**
+     * 修改相机类型
+     *
+     * @param cameraType 相机类型
+     */
+    void setCameraType(int cameraType);
+
+    /**
+     * 设置拍摄是否静音
+     *
+     * @param isMuted boolean
+     */
+    void setShutterMuted(boolean isMuted);
+
+    /**
+     * get exposure
+     *
+     * @return exposure value
+     */
+    float getExposure();
+
+    /**
+     * set preview zoom
+     *
+     * @param zoomLevel zoom level
+     */
+    void setZoomLevel(int zoomLevel);
+
+    /**
+     * get cameraHelper msg handler in order to handle work
+     *
+     * @return handler
+     */
+    CameraHelper.CameraHandler getMessageHandler();
+
+    /**
+     * get phone's cameraID current sensor's orientation
+     *
+     * @return int - sensor Orientation
+     */
+    int getSensorOrientation();
+
+    /**
+     * get preview running state
+     *
+     * @return boolean
+     */
+    boolean isPreviewRunning();
+
+    /**
+     * get current zoom of current camera
+     *
+     * @return float
+     */
+    float getCurrentZoom();
+
+    /**
+     * prepare for one capture
+     */
+    void prepareCapture();
+
+    /**
+     * get zoom base of current camera
+     *
+     * @return float
+     */
+    float getZoomBase();
+
+    /**
+     * 获取当前相机最大的zoom倍率
+     *
+     * @return 相机zoom倍率
+     */
+    float getMaxZoom();
+
+    /**
+     * 闪光灯是否打开
+     *
+     * @return boolean true 已开启
+     */
+    boolean isFlashOn();
+
+    /**
+     * get camera id
+     *
+     * @return camera id
+     */
+    int getCameraId();
+
+    /**
+     * check current camera is front camera
+     *
+     * @return boolean
+     */
+    boolean isFrontCamera();
+
+    /**
+     * 获取API类型
+     *
+     * @return API类型
+     */
+    int getApiType();
+
+    /**
+     * get camera name
+     *
+     * @return camera name
+     */
+    String getCameraName();
+
+    /**
+     * start camera preview
+     */
+    void startPreview();
+
+    /**
+     * stop current preview
+     */
+    void stopPreview();
+
+    /**
+     * set sharpness
+     */
+    void setSharpness(float sharpness);
+    /**
+     * set filter type
+     */
+    void setFilterType(int type);
+
+    /**
+     * @return boolean true 已中断
+     */
+    boolean isInterrupted();
+}

@@ -1,0 +1,4 @@
+package com.calvelin.xcamerasdk.product.camera2.session;
+
+public interface CameraSession {
+}

@@ -1,0 +1,14 @@
+package xhey.com.network.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson maps the JSON fields "msg" and "status"; status stays 0 when absent.
+ */
+public class BaseData {
+    @SerializedName("msg")
+    public String msg;
+
+    @SerializedName("status")
+    public int status;
+}
