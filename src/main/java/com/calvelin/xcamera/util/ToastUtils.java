@@ -101,7 +101,7 @@ public class ToastUtils {
     }
 
 
-    private static Handler mainHandler = new SafeHandler(androidx.lifecycle.ai.a());
+    private static Handler mainHandler = new SafeHandler(androidx.lifecycle.ProcessLifecycleOwner.get());
 
     public static void postToast(final String message) {
         // Shows the toast later from mainHandler's queue rather than on the calling thread.
