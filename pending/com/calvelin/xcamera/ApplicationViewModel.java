@@ -1,11 +1,11 @@
 package com.calvelin.xcamera;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
+import androidx.lifecycle.AndroidViewModel;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.c.a.f;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;

@@ -1,8 +1,8 @@
 package com.calvelin.xcamera.base.dialogs.base;
 
 import android.os.Bundle;
-import android.support.annotation.LayoutRes;
-import android.support.annotation.Nullable;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 public class NiceDialog extends BaseNiceDialog {

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.base.mvvm.viewmodel;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.ResultData;
