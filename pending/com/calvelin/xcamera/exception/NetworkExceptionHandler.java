@@ -12,7 +12,7 @@ import java.net.UnknownHostException;
 
 import retrofit2.HttpException;
 
-import xhey.com.network.RxServiceException;
+import xhey.com.network.reactivex.RxServiceException;
 
 public class NetworkExceptionHandler implements ExceptionHandler {
     //统一处理错误信息

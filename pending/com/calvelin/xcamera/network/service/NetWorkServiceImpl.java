@@ -23,16 +23,16 @@ import io.reactivex.Single;
 
 import java.io.File;
 
-import xhey.com.network.base.BaseNetworkService;
+import xhey.com.network.retrofit2.BaseRetrofitService;
 import xhey.com.network.model.BaseResponse;
-import xhey.com.network.rx.ResponseFunctions;
+import xhey.com.network.reactivex.SingleFlatMap;
 
 /**
  * Implements NetWorkService over TodayApiService, with the base URL taken from the main_host_url
  * string resource. Each call wraps the api Single with scheduler and then flatMaps it through
- * ResponseFunctions.handleResult.
+ * SingleFlatMap.create().
  */
-public class NetWorkServiceImpl extends BaseNetworkService<TodayApiService> implements NetWorkService {
+public class NetWorkServiceImpl extends BaseRetrofitService<TodayApiService> implements NetWorkService {
    private static final v MEDIA_TYPE = v.a("application/octet-stream; charset=UTF-8");
     /**
      * Every request method goes through api, so createService runs in the constructor before any
@@ -56,7 +56,7 @@ public class NetWorkServiceImpl extends BaseNetworkService<TodayApiService> impl
     @Override
     public Single<BaseResponse<LocationSuggestInfo>> requestSuggestLocationInfoList(String query ,String region,double lat, double lng) {
        Single<BaseResponse<LocationSuggestInfo>> response = scheduler(api.requestSuggestLocationInfoList(query,region,lat,lng));
-       return response.flatMap(ResponseFunctions.handleResult());
+       return response.flatMap(SingleFlatMap.create());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class NetWorkServiceImpl extends BaseNetworkService<TodayApiService> impl
         requestJson.putParams("os",OS_TYPE);
 
         response = scheduler(api.requestLocationInfoList(requestJson.build()));
-        return response.flatMap(ResponseFunctions.handleResult());
+        return response.flatMap(SingleFlatMap.create());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class NetWorkServiceImpl extends BaseNetworkService<TodayApiService> impl
         requestJson.putParams("coord_type",coord);
         requestJson.putParams("os",OS_TYPE);
         response=scheduler(api.requestTime(requestJson.build()));
-        return response.flatMap(ResponseFunctions.handleResult());
+        return response.flatMap(SingleFlatMap.create());
     }
 
     @Override
@@ -99,32 +99,32 @@ public class NetWorkServiceImpl extends BaseNetworkService<TodayApiService> impl
         requestJson.putParams("coord_type",coord);
         requestJson.putParams("os",OS_TYPE);
         response=scheduler(api.requestAddress(requestJson.build()));
-        return response.flatMap(ResponseFunctions.handleResult());
+        return response.flatMap(SingleFlatMap.create());
     }
 
     @Override
     public Single<BaseResponse<WeatherInfo>> requestWeatherInfo(double lat, double lng) {
         Single<BaseResponse<WeatherInfo>> response = scheduler(api.requestWeatherInfo(lat,lng));
-        return response.flatMap(ResponseFunctions.handleResult());
+        return response.flatMap(SingleFlatMap.create());
     }
 
     @Override
     public Single<BaseResponse<UploadPicAuthInfo>> requestPicUploadAuth() {
         // The content type is fixed at image/jpg, whatever file is later uploaded.
         Single<BaseResponse<UploadPicAuthInfo>> response = scheduler(api.requestPicUploadAuth("image/jpg"));
-        return response.flatMap(ResponseFunctions.handleResult());
+        return response.flatMap(SingleFlatMap.create());
     }
 
     @Override
     public Single<BaseResponse<BizOperationInfo>> requestBizOperation() {
         Single<BaseResponse<BizOperationInfo>> response = scheduler(api.requestBizOperation());
-        return response.flatMap(ResponseFunctions.handleResult());
+        return response.flatMap(SingleFlatMap.create());
     }
 
     @Override
     public Single<BaseResponse<UploadPicDetailInfo>> requestPicUploadDetailInfo(String result) {
         Single<BaseResponse<UploadPicDetailInfo>> response = scheduler(api.requestPicUploadDetailInfo(result));
-        return response.flatMap(ResponseFunctions.handleResult());
+        return response.flatMap(SingleFlatMap.create());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class NetWorkServiceImpl extends BaseNetworkService<TodayApiService> impl
         // version carries the caller's versionCode unchanged.
         requestJson.putParams("version", versionCode);
         response = scheduler(api.requestVersionUpdate(requestJson.build()));
-        return response.flatMap(ResponseFunctions.handleResult());
+        return response.flatMap(SingleFlatMap.create());
     }
 
     @Override
@@ -146,13 +146,13 @@ public class NetWorkServiceImpl extends BaseNetworkService<TodayApiService> impl
         ab nameBody = ab.create(w.e, ".jpeg");
         w.b_2 photo = w.b_2.a("file_content",photoFile.getName(),photoBody);
         Single<BaseResponse<UploadPicInfo>> response = scheduler(api.requestPicUpload(nameBody,photo));
-        return response.flatMap(ResponseFunctions.handleResult());
+        return response.flatMap(SingleFlatMap.create());
     }
 
     @Override
     public Single<BaseResponse<ShareInfo>> requestRecommendShareInfo() {
         Single<BaseResponse<ShareInfo>> response = scheduler(api.requestRecommendShareInfo());
-        return response.flatMap(ResponseFunctions.handleResult());
+        return response.flatMap(SingleFlatMap.create());
 
     }
 

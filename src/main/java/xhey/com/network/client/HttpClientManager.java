@@ -99,24 +99,24 @@ public class HttpClientManager {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         if (tokenInterceptor != null) {
-            builder.a(tokenInterceptor);
+            builder.addInterceptor(tokenInterceptor);
         }
         if (retryInterceptor != null) {
-            builder.a(retryInterceptor);
+            builder.addInterceptor(retryInterceptor);
         }
         // A timeout of 0 means 20 seconds for all three settings. Any other value, including a
         // negative one, is used as given.
         if (timeoutSeconds == 0) {
-            builder.b(20L, TimeUnit.SECONDS);
-            builder.c(20L, TimeUnit.SECONDS);
-            builder.a(20L, TimeUnit.SECONDS);
+            builder.connectTimeout(20L, TimeUnit.SECONDS);
+            builder.readTimeout(20L, TimeUnit.SECONDS);
+            builder.writeTimeout(20L, TimeUnit.SECONDS);
         } else {
-            builder.b(timeoutSeconds, TimeUnit.SECONDS);
-            builder.c(timeoutSeconds, TimeUnit.SECONDS);
-            builder.a(timeoutSeconds, TimeUnit.SECONDS);
+            builder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+            builder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
+            builder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
         }
 
-        builder.c(false);
+        builder.retryOnConnectionFailure(false);
         // This delegates to the platform's default hostname check.
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
@@ -137,7 +137,7 @@ public class HttpClientManager {
         // Whether the header lambda is registered is decided when the client is built. The header
         // values themselves are read at request time.
         if (!TextUtils.isEmpty(androidVersion)) {
-            builder.a(chain -> addCommonHeaders(chain));
+            builder.addInterceptor(chain -> addCommonHeaders(chain));
         }
         // NO_PROXY bypasses any system or user-configured proxy.
         builder.proxy(Proxy.NO_PROXY);
@@ -146,14 +146,14 @@ public class HttpClientManager {
 
     private static Response addCommonHeaders(Interceptor.Chain chain) throws IOException {
         return chain.proceed(chain.request().newBuilder()
-                .b("platform", "Android")
-                .b("Android-Version", androidVersion)
-                .b("device_id", deviceId)
-                .b("device_model", deviceModel)
-                .b("Authorization", authorization)
-                .b("App-UUID", appUuid)
-                .b("x-user-id", userId)
-                .b("x-sign-id", signId)
+                .addHeader("platform", "Android")
+                .addHeader("Android-Version", androidVersion)
+                .addHeader("device_id", deviceId)
+                .addHeader("device_model", deviceModel)
+                .addHeader("Authorization", authorization)
+                .addHeader("App-UUID", appUuid)
+                .addHeader("x-user-id", userId)
+                .addHeader("x-sign-id", signId)
                 .build());
     }
 

@@ -29,7 +29,7 @@ public class ApiClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // This client passes true here where HttpClientManager passes false, and it sets no
         // interceptors, timeouts or proxy.
-        builder.c(true);
+        builder.retryOnConnectionFailure(true);
         builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String s, SSLSession sslSession) {

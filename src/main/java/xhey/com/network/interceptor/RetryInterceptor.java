@@ -112,7 +112,7 @@ public class RetryInterceptor implements Interceptor {
         //重试次数
         int tryCount = 1;
         while (true) {
-            if (response != null && response.c()) {
+            if (response != null && response.isSuccessful()) {
                 break;
             }
             if (tryCount <= maxAttempts - 1) {
@@ -130,7 +130,7 @@ public class RetryInterceptor implements Interceptor {
                 // Rotating the host also moves currentBaseUrl and Retrofit's baseUrl, so later
                 // requests start on the new host.
                 url = rotateUrl(url);
-                oldRequest = oldRequest.newBuilder().a(url).build();
+                oldRequest = oldRequest.newBuilder().url(url).build();
                 NLogger.eSuperTag("network", "****************- " + url);
                 response = doRequest(chain, oldRequest);
                 tryCount++;
@@ -141,14 +141,14 @@ public class RetryInterceptor implements Interceptor {
 
         // When every attempt has failed, the exception carries the last recorded error: either the
         // response text or the exception message.
-        if (response == null || !response.c()) {
+        if (response == null || !response.isSuccessful()) {
             NLogger.eSuperTag("network", "****************" + url);
             throw new IOException(lastError);
         }
 
         NLogger.eSuperTag("network", "****************- " + url + "=======" + getCurrentBaseUrl());
         //如果访问正常，并且当前返回的url和我们使用的url不一样，则做更换
-        if (response.c()) {
+        if (response.isSuccessful()) {
             long endTime = System.currentTimeMillis();
             long tookMs = endTime - requestStartTime;
             this.lastElapsedTime = tookMs;
@@ -175,7 +175,7 @@ public class RetryInterceptor implements Interceptor {
                         try {
                             baseUrlField = Retrofit.class.getDeclaredField("baseUrl");
                             baseUrlField.setAccessible(true);
-                            HttpUrl apiUrl = HttpUrl.e(getCurrentBaseUrl());
+                            HttpUrl apiUrl = HttpUrl.get(getCurrentBaseUrl());
                             baseUrlField.set(this.retrofit, apiUrl);
                         } catch (NoSuchFieldException e) {
                             e.printStackTrace();
@@ -198,7 +198,7 @@ public class RetryInterceptor implements Interceptor {
         Response response = null;
         try {
             response = chain.proceed(request);
-            if (!response.c()) {
+            if (!response.isSuccessful()) {
                 this.lastError = response.toString();
                 this.errorListener.onConnectError(chain.request().url().toString(), lastError, currentBaseUrl);
             }
@@ -243,7 +243,7 @@ public class RetryInterceptor implements Interceptor {
                     try {
                         baseUrlField = Retrofit.class.getDeclaredField("baseUrl");
                         baseUrlField.setAccessible(true);
-                        HttpUrl apiUrl = HttpUrl.e(getCurrentBaseUrl());
+                        HttpUrl apiUrl = HttpUrl.get(getCurrentBaseUrl());
                         baseUrlField.set(this.retrofit, apiUrl);
                     } catch (NoSuchFieldException e) {
                         e.printStackTrace();

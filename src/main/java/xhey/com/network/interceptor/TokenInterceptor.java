@@ -16,7 +16,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.b.e;
+import okhttp3.internal.http.HttpHeaders;
 
 import okio.Buffer;
 import okio.BufferedSource;
@@ -53,9 +53,9 @@ public class TokenInterceptor implements Interceptor {
         ResponseBody responseBody = response.body();
         long contentLength = responseBody == null ? 0 : responseBody.contentLength();
 
-        // Responses failing e.b, and bodies with a non-identity Content-Encoding, are passed
+        // Responses failing HttpHeaders.hasBody, and bodies with a non-identity Content-Encoding, are passed
         // through unread.
-        if (!e.b(response)) {
+        if (!HttpHeaders.hasBody(response)) {
             return response;
         }
         if (isContentEncoded(response.headers())) {
@@ -63,8 +63,8 @@ public class TokenInterceptor implements Interceptor {
         }
 
         BufferedSource source = responseBody.source();
-        source.c(Long.MAX_VALUE); // Buffer the entire body.
-        Buffer buffer = source.buffer();
+        source.request(Long.MAX_VALUE); // Buffer the entire body.
+        Buffer buffer = source.getBuffer();
 
         Charset charset = UTF8;
         MediaType contentType = responseBody.contentType();
@@ -83,7 +83,7 @@ public class TokenInterceptor implements Interceptor {
         // A length of 0 skips parsing, while an unknown length (-1) is still parsed.
         if (contentLength != 0) {
             //返回值字符串
-            String body = buffer.z().a(charset);
+            String body = buffer.clone().readString(charset);
             // With decryption on, the "result" field is decrypted and used as the body. If parsing
             // or decryption throws, the raw body is checked instead.
             if (decryptEnabled) {
@@ -124,13 +124,13 @@ public class TokenInterceptor implements Interceptor {
     static boolean isReadable(Buffer buffer) throws EOFException {
         try {
             Buffer prefix = new Buffer();
-            long byteCount = buffer.a() < 64 ? buffer.a() : 64;
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
             buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.i()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.v();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
