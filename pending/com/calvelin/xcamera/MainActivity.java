@@ -20,7 +20,7 @@ import android.widget.EditText;
 
 import com.calvelin.xcamera.databinding.ActivityMainBinding;
 import com.calvelin.xcamera.base.dialogs.DialogHelper;
-import com.calvelin.xcamera.base.dialogs.base.BaseNiceDialog;
+import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.base.mvvm.activity.BindingViewModelActivity;
@@ -592,7 +592,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
         dismissBottomSheets();
         DialogHelper.show(this, R.layout.dialog_edit_full_info_watermark, new ViewConvertListener() {
             @Override
-            protected void convert(final DialogViewHolder holder, final BaseNiceDialog dialog) {
+            protected void convertView(final DialogViewHolder holder, final BaseDialog dialog) {
 
                 final AppCompatEditText editText = (AppCompatEditText) holder.getView(R.id.titleEdit);
                 String title = AppPreferences.getFullInfoTitle();
@@ -612,11 +612,11 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
                 holder.getView(R.id.locationLayout).setOnClickListener(v -> onLocationClick(editText, dialog, v));
             }
 
-            private void onCloseClick(BaseNiceDialog dialog, View v) {
+            private void onCloseClick(BaseDialog dialog, View v) {
                 dialog.dismiss();
             }
 
-            private void onConfirmClick(final AppCompatEditText editText, BaseNiceDialog dialog, View v) {
+            private void onConfirmClick(final AppCompatEditText editText, BaseDialog dialog, View v) {
                 String title = editText.getText().toString().trim();
                 dialog.dismiss();
                 final String path = AppPreferences.getWatermarkPath();
@@ -631,7 +631,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
                 editText.setText(null);
             }
 
-            private void onLocationClick(AppCompatEditText editText, BaseNiceDialog dialog, View v) {
+            private void onLocationClick(AppCompatEditText editText, BaseDialog dialog, View v) {
                 // Saves the typed title before the dialog closes, so the text survives the trip to
                 // the location sheet.
                 AppPreferences.setFullInfoTitle(editText.getText().toString().trim());

@@ -59,7 +59,7 @@ class QRCodeRecommendActivity : FragmentActivity() {
                         finish()
                     }
                 })
-                dialog.setDialogDismissListener(object : BaseDialog.DialogDismissListener {
+                dialog.setDismissListener(object : BaseDialog.DialogDismissListener {
                     override fun onDismiss() {
                         finish()
                     }

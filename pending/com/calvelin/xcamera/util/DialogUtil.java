@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
-import com.calvelin.xcamera.base.dialogs.base.BaseDialog2;
+import com.calvelin.xcamera.base.dialogs.base.NiceDialog;
 import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
@@ -133,9 +133,9 @@ public class DialogUtil {
      * Returns the dialog so callers can pass it to isDialogShowing later. Returns null when the
      * activity is not alive. The callback receives true from the OK button.
      */
-    public static BaseDialog2 showCancelableDialog(FragmentActivity activity, String title, String content, Consumer<Boolean> onConfirm) {
+    public static NiceDialog showCancelableDialog(FragmentActivity activity, String title, String content, Consumer<Boolean> onConfirm) {
         if(UiUtils.isActivityAlive(activity)) {
-            BaseDialog2 dialog = CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
+            NiceDialog dialog = CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                     ((TextView)holder.getView(androidx.core.R.id.title)).setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class DialogUtil {
      * A dialog counts as showing while it is among the activity's fragments. A dead activity, a
      * null dialog or any thrown error counts as not showing.
      */
-    public static boolean isDialogShowing(FragmentActivity activity, BaseDialog2 dialog) {
+    public static boolean isDialogShowing(FragmentActivity activity, NiceDialog dialog) {
         try {
             if (!UiUtils.isActivityAlive(activity) || dialog == null) {
                 return false;

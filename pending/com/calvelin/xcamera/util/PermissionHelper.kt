@@ -237,10 +237,10 @@ class PermissionHelper {
             return CommonDialogs.showConfirmDialog(
                 activity, object : ViewConvertListener() {
                     override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
-                        val title = holder.a(R.id.title) as TextView
+                        val title = holder.getView<View>(R.id.title) as TextView
                         title.text = titleStr
                         title.visibility = View.VISIBLE
-                        val messageTv = holder.a(R.id.message) as TextView
+                        val messageTv = holder.getView<View>(R.id.message) as TextView
                         messageTv.text = message
 
                         val cancel = holder.a<View>(R.id.cancel)
@@ -403,10 +403,10 @@ class PermissionHelper {
             private val activity: FragmentActivity
         ) : ViewConvertListener() {
             override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
-                val title = holder.a(R.id.title) as TextView
+                val title = holder.getView<View>(R.id.title) as TextView
                 title.text = this.titleStr
                 title.visibility = View.VISIBLE
-                val messageTv = holder.a(R.id.message) as TextView
+                val messageTv = holder.getView<View>(R.id.message) as TextView
                 messageTv.text = this.message
 
                 val cancel = holder.a<View>(R.id.cancel)

@@ -631,10 +631,10 @@ public class CommonDialogs {
         inputTitle.setOnFocusChangeListener((currentFocusedView, hasFocus) -> onFragmentTitleFocusChanged(records, inputTitle, titleKey, inputContent, currentFocusedView, hasFocus));
         inputContent.setOnFocusChangeListener((currentFocusedView, hasFocus) -> onFragmentContentFocusChanged(records, inputContent, contentKey, inputTitle, currentFocusedView, hasFocus));
 
-        BaseDialog baseDialog = BaseDialog2.builder().setView(rootView).setConvertListener(dialogConvertListener)
+        BaseDialog baseDialog = NiceDialog.newInstance().setView(rootView).setConvertListener(dialogConvertListener)
                 .setDimAmount(0.5f)
                 .setMargin(0)
-                .setCancelable(true)
+                .setOutCancel(true)
                 .setAdjustKeyboard(true)
                 .setDismissListener(dismissCallback);
 
@@ -866,51 +866,51 @@ public class CommonDialogs {
      * The value passed as createUAPermitWindow is used as the cancelable flag.
      */
     public static void showSizedDialogWithDismissCallback(FragmentActivity activity, int layoutId, ViewConvertListener viewConvertListener, boolean createUAPermitWindow, int dialogWidth, BaseDialog.DialogDismissListener dialogDismissListener) {
-        BaseDialog2.builder().setLayoutId(layoutId)
+        NiceDialog.newInstance().setLayoutId(layoutId)
                 .setConvertListener(viewConvertListener)
                 .setWidth(dialogWidth)
                 .setDimAmount(0.3f)
                 .setMargin(24)
                 .setDismissListener(dialogDismissListener)
-                .setCancelable(createUAPermitWindow)
+                .setOutCancel(createUAPermitWindow)
                 .show(activity.getSupportFragmentManager());
     }
 
     public static void showSizedDialog(FragmentActivity activity, int layoutId, ViewConvertListener viewConvertListener, boolean createUAPermitWindow, int dialogWidth) {
-        BaseDialog2.builder().setLayoutId(layoutId)
+        NiceDialog.newInstance().setLayoutId(layoutId)
                 .setConvertListener(viewConvertListener)
                 .setHeight(dialogWidth)
                 .setDimAmount(0.3f)
                 .setMargin(24)
-                .setCancelable(createUAPermitWindow)
+                .setOutCancel(createUAPermitWindow)
                 .show(activity.getSupportFragmentManager());
     }
 
     public static void showDialog(FragmentActivity activity, int layoutId, ViewConvertListener viewConvertListener, boolean createUAPermitWindow) {
-        BaseDialog2.builder().setLayoutId(layoutId)
+        NiceDialog.newInstance().setLayoutId(layoutId)
                 .setConvertListener(viewConvertListener)
                 .setDimAmount(0.3f)
                 .setMargin(24)
-                .setCancelable(createUAPermitWindow)
+                .setOutCancel(createUAPermitWindow)
                 .show(activity.getSupportFragmentManager());
     }
 
     public static void showDialogWithCancelCallback(FragmentActivity activity, int layoutId, ViewConvertListener viewConvertListener, boolean cancelable, BaseDialog.DialogCancelListener dialogCancelListener) {
-        BaseDialog2.builder().setLayoutId(layoutId)
+        NiceDialog.newInstance().setLayoutId(layoutId)
                 .setConvertListener(viewConvertListener)
                 .setDimAmount(0.3f)
                 .setMargin(24)
-                .setCancelable(cancelable)
+                .setOutCancel(cancelable)
                 .setCancelListener(dialogCancelListener)
                 .show(activity.getSupportFragmentManager());
     }
 
     public static void showViewDialog(FragmentActivity context, View view, ViewConvertListener convertListener) {
-        BaseDialog2.builder().setView(view)
+        NiceDialog.newInstance().setView(view)
                 .setConvertListener(convertListener)
                 .setDimAmount(0.3f)
                 .setMargin(24)
-                .setCancelable(false)
+                .setOutCancel(false)
                 .show(context.getSupportFragmentManager());
     }
 
@@ -918,8 +918,8 @@ public class CommonDialogs {
      * The caller's convertView runs first. If it left the title anything other than VISIBLE, the
      * title is set to GONE and the tip is hidden too.
      */
-    public static BaseDialog2 showConfirmDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
-        return (BaseDialog2) BaseDialog2.builder().setLayoutId(R.layout.dialog_confirm)
+    public static NiceDialog showConfirmDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
+        return (NiceDialog) NiceDialog.newInstance().setLayoutId(R.layout.dialog_confirm)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convertView(DialogViewHolder holder, BaseDialog dialog) {
@@ -940,7 +940,7 @@ public class CommonDialogs {
                 })
                 .setDimAmount(0.3f)
                 .setMargin(24)
-                .setCancelable(false)
+                .setOutCancel(false)
                 .show(activity.getSupportFragmentManager());
     }
 
@@ -949,8 +949,8 @@ public class CommonDialogs {
      * selected (tag true), and each click flips both the tag and the icon, so the tag always holds
      * the current choice.
      */
-    public static BaseDialog2 showConfirmNewDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
-        return (BaseDialog2) BaseDialog2.builder().setLayoutId(R.layout.dialog_confirm_new)
+    public static NiceDialog showConfirmNewDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
+        return (NiceDialog) NiceDialog.newInstance().setLayoutId(R.layout.dialog_confirm_new)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convertView(DialogViewHolder holder, BaseDialog dialog) {
@@ -994,16 +994,16 @@ public class CommonDialogs {
                 })
                 .setDimAmount(0.3f)
                 .setMargin(24)
-                .setCancelable(false)
+                .setOutCancel(false)
                 .show(activity.getSupportFragmentManager());
     }
 
     public static void showNewLineEditDialog(FragmentActivity activity, ViewConvertListener convertListener) {
-        BaseDialog2.builder().setLayoutId(R.layout.dialog_edit_input_new_line)
+        NiceDialog.newInstance().setLayoutId(R.layout.dialog_edit_input_new_line)
                 .setConvertListener(convertListener)
                 .setDimAmount(0.5f)
                 .setMargin(24)
-                .setCancelable(false)
+                .setOutCancel(false)
                 .show(activity.getSupportFragmentManager());
     }
 
@@ -1200,12 +1200,12 @@ public class CommonDialogs {
         inputContent.setOnFocusChangeListener((currentFocusedView, hasFocus) ->
                 onContentFocusChanged(focusView, historyRecordsView, inputContent, contentLoader, currentFocusedView, hasFocus));
 
-        BaseDialog dialog = BaseDialog2.builder()
+        BaseDialog dialog = NiceDialog.newInstance()
                 .setView(rootView)
                 .setConvertListener(convertListener)
                 .setDimAmount(0.5f)
                 .setMargin(0)
-                .setCancelable(true)
+                .setOutCancel(true)
                 .setAdjustKeyboard(true);
 
         // Removes the adapter's tip once the dialog is dismissed.
@@ -1391,48 +1391,48 @@ public class CommonDialogs {
         return null;
     }
 
-    public static BaseDialog2 showEditInputNameDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
-        return (BaseDialog2) BaseDialog2.builder().setLayoutId(R.layout.dialog_edit_input_name)
+    public static NiceDialog showEditInputNameDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
+        return (NiceDialog) NiceDialog.newInstance().setLayoutId(R.layout.dialog_edit_input_name)
                 .setConvertListener(viewConvertListener)
                 .setDimAmount(0.3f)
                 .setMargin(24)
-                .setCancelable(false)
+                .setOutCancel(false)
                 .show(activity.getSupportFragmentManager());
     }
 
-    public static BaseDialog2 showNoVerificationCodeDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
-        return (BaseDialog2) BaseDialog2.builder().setLayoutId(R.layout.dialog_no_verification_code)
+    public static NiceDialog showNoVerificationCodeDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
+        return (NiceDialog) NiceDialog.newInstance().setLayoutId(R.layout.dialog_no_verification_code)
                 .setConvertListener(viewConvertListener)
                 .setDimAmount(0.3f)
                 .setMargin(33)
-                .setCancelable(false)
+                .setOutCancel(false)
                 .show(activity.getSupportFragmentManager());
     }
 
-    public static BaseDialog2 showChooseColorDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
-        return (BaseDialog2) BaseDialog2.builder().setLayoutId(R.layout.dialog_choose_color)
+    public static NiceDialog showChooseColorDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
+        return (NiceDialog) NiceDialog.newInstance().setLayoutId(R.layout.dialog_choose_color)
                 .setConvertListener(viewConvertListener)
                 .setDimAmount(0.3f)
                 .setMargin(24)
-                .setCancelable(false)
+                .setOutCancel(false)
                 .show(activity.getSupportFragmentManager());
     }
 
-    public static BaseDialog2 showLockLocationDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
-        return (BaseDialog2) BaseDialog2.builder().setLayoutId(R.layout.dialog_lock_location)
+    public static NiceDialog showLockLocationDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
+        return (NiceDialog) NiceDialog.newInstance().setLayoutId(R.layout.dialog_lock_location)
                 .setConvertListener(viewConvertListener)
                 .setDimAmount(0.3f)
                 .setMargin(24)
-                .setCancelable(false)
+                .setOutCancel(false)
                 .show(activity.getSupportFragmentManager());
     }
 
     public static void showCreateFileDialog(FragmentActivity activity, ViewConvertListener viewConvertListener) {
-        BaseDialog2.builder().setLayoutId(R.layout.dialog_create_file)
+        NiceDialog.newInstance().setLayoutId(R.layout.dialog_create_file)
                 .setConvertListener(viewConvertListener)
                 .setDimAmount(0.5f)
                 .setMargin(24)
-                .setCancelable(false)
+                .setOutCancel(false)
                 .show(activity.getSupportFragmentManager());
     }
 

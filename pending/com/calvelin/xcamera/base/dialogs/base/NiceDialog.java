@@ -5,7 +5,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import android.view.View;
 
-public class NiceDialog extends BaseNiceDialog {
+public class NiceDialog extends BaseDialog {
     /**
      * Saved as a Parcelable, so a convert listener must be Parcelable to survive recreation.
      */
@@ -28,7 +28,7 @@ public class NiceDialog extends BaseNiceDialog {
     }
 
     @Override
-    public void convert(DialogViewHolder holder, BaseNiceDialog dialog) {
+    public void convert(DialogViewHolder holder, BaseDialog dialog) {
         if (listener != null) {
             listener.convertView(holder, dialog);
         }
@@ -36,6 +36,11 @@ public class NiceDialog extends BaseNiceDialog {
 
     public NiceDialog setLayoutId(@LayoutRes int layoutId){
         this.layoutId = layoutId;
+        return this;
+    }
+
+    public NiceDialog setView(View contentView) {
+        this.contentView = contentView;
         return this;
     }
 

@@ -19,7 +19,7 @@ import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.databinding.BuildingEditBinding;
 import com.calvelin.xcamera.databinding.BuildingItemBinding;
 import com.calvelin.xcamera.base.dialogs.DialogHelper;
-import com.calvelin.xcamera.base.dialogs.base.BaseNiceDialog;
+import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
@@ -221,7 +221,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
     private void showEditDialog(BuildingInfo info) {
         DialogHelper.showContentEditDialog(getActivity(), new ViewConvertListener() {
             @Override
-            protected void convert(DialogViewHolder holder, final BaseNiceDialog dialog) {
+            protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                 String content = info.getRealContent();
                 TextView title = holder.findViewById(R.id.titleEdit);
                 TextView confirm = holder.findViewById(R.id.confirm);
@@ -252,7 +252,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
                 confirm.setOnClickListener(v -> onConfirmClicked(holder, title, info, contentEdit, dialog, v));
             }
 
-            private void onCancelClicked(BaseNiceDialog dialog, DialogViewHolder holder, BuildingInfo info, View v) {
+            private void onCancelClicked(BaseDialog dialog, DialogViewHolder holder, BuildingInfo info, View v) {
                 dialog.dismiss();
                 holder.dismiss();
                 // Cancel derives the switch from the visible content again, so a row switched on
@@ -260,7 +260,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
                 updateSwitcherState(info);
             }
 
-            private void onConfirmClicked(DialogViewHolder holder, TextView title, BuildingInfo info, AppCompatEditText contentEdit, BaseNiceDialog dialog, View v) {
+            private void onConfirmClicked(DialogViewHolder holder, TextView title, BuildingInfo info, AppCompatEditText contentEdit, BaseDialog dialog, View v) {
                 holder.dismiss();
                 String title1 = title.getText().toString();
                 // An empty title keeps the old one.

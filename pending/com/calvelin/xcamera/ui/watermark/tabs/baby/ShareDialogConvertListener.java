@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.dialogs.base.BaseNiceDialog;
+import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.data.preferences.AppPreferences;
@@ -27,7 +27,7 @@ class ShareDialogConvertListener extends ViewConvertListener {
 
 
     @Override
-    protected void convert(DialogViewHolder holder, BaseNiceDialog dialog) {
+    protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
         TextView confirm = holder.getView(R.id.confirm);
         TextView title = holder.getView(R.id.title);
         title.setVisibility(View.VISIBLE);
@@ -44,7 +44,7 @@ class ShareDialogConvertListener extends ViewConvertListener {
     }
 
 
-    private void shareToWeChat(BaseNiceDialog dialog, View view) {
+    private void shareToWeChat(BaseDialog dialog, View view) {
 
         // The same raw image goes to both calls. The done flag is set and the dialog closed as
         // soon as the share call returns.

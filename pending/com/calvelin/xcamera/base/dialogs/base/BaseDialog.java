@@ -8,6 +8,7 @@ import android.os.MessageQueue;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
+import androidx.core.util.Consumer;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -27,7 +28,7 @@ import xhey.com.common.utils.CommonUtils;
  * Base dialog built from a layout id or a ready View. Size, dim, gravity and cancel settings
  * survive recreation through saved state; x and y do not.
  */
-public abstract class BaseNiceDialog extends DialogFragment implements DialogInterface.OnKeyListener {
+public abstract class BaseDialog extends DialogFragment implements DialogInterface.OnKeyListener {
     /**
      * 布局资源id
      */
@@ -60,12 +61,34 @@ public abstract class BaseNiceDialog extends DialogFragment implements DialogInt
     private int animStyle;
     //dialog返回键事件
     private OnBackPressedListener backListener;
+    //dialog 位置, -1 keeps the window's own gravity
+    private int gravity = -1;
+    // Height of the large input panel that voice-input dialogs restore.
+    public int largeMethodHeight;
+    private DialogDismissListener dismissListener;
+    private DialogCancelListener cancelListener;
+    private BaseDialogListener baseDialogListener;
+    private Consumer<Object> dismissCallback;
+
+    public interface DialogDismissListener {
+        void onDismiss();
+    }
+
+    public interface DialogCancelListener {
+        void onCancel();
+    }
+
+    public interface BaseDialogListener {
+        void onShow();
+
+        void onDismiss();
+    }
 
     public abstract int getLayoutId();
 
     public abstract View getContentView();
 
-    public abstract void convert(DialogViewHolder holder, BaseNiceDialog baseNiceDialog);
+    public abstract void convert(DialogViewHolder holder, BaseDialog baseNiceDialog);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -110,6 +133,31 @@ public abstract class BaseNiceDialog extends DialogFragment implements DialogInt
         // The dialog window exists by onStart, so attributes are applied, and re-applied, here.
         applyWindowAttributes();
         getDialog().setOnKeyListener(this);
+        if (baseDialogListener != null) {
+            baseDialogListener.onShow();
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
+        }
+        if (baseDialogListener != null) {
+            baseDialogListener.onDismiss();
+        }
+        if (dismissCallback != null) {
+            dismissCallback.accept(this);
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (cancelListener != null) {
+            cancelListener.onCancel();
+        }
     }
 
     @Override
@@ -152,6 +200,9 @@ public abstract class BaseNiceDialog extends DialogFragment implements DialogInt
                 params.x = x;
                 params.y = y;
             }
+            if (!showBottom && gravity != -1) {
+                params.gravity = gravity;
+            }
 
             //if Activity is Destroy
             if (getActivity() == null) return;
@@ -182,17 +233,75 @@ public abstract class BaseNiceDialog extends DialogFragment implements DialogInt
         setCancelable(outCancel);
     }
 
-    public BaseNiceDialog setMargin(int margin) {
+    public BaseDialog setMargin(int margin) {
         this.margin = margin;
         return this;
     }
 
-    public BaseNiceDialog setDimAmount(float dimAmount) {
+    public BaseDialog setDimAmount(float dimAmount) {
         this.dimAmount = dimAmount;
         return this;
     }
 
-    public BaseNiceDialog setOutCancel(boolean outCancel) {
+    public BaseDialog setWidth(int width) {
+        this.width = width;
+        return this;
+    }
+
+    public BaseDialog setHeight(int height) {
+        this.height = height;
+        return this;
+    }
+
+    public BaseDialog setGravity(int gravity) {
+        this.gravity = gravity;
+        return this;
+    }
+
+    public BaseDialog setAnimStyle(@StyleRes int animStyle) {
+        this.animStyle = animStyle;
+        return this;
+    }
+
+    public BaseDialog setAdjustKeyboard(boolean aboveSoftKeyboard) {
+        this.aboveSoftKeyboard = aboveSoftKeyboard;
+        return this;
+    }
+
+    public BaseDialog setOnBackPressedListener(OnBackPressedListener backListener) {
+        this.backListener = backListener;
+        return this;
+    }
+
+    public BaseDialog setDismissListener(DialogDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+        return this;
+    }
+
+    public BaseDialog setCancelListener(DialogCancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+        return this;
+    }
+
+    public BaseDialog setBaseDialogListener(BaseDialogListener baseDialogListener) {
+        this.baseDialogListener = baseDialogListener;
+        return this;
+    }
+
+    public BaseDialog setDismissCallback(Consumer<Object> dismissCallback) {
+        this.dismissCallback = dismissCallback;
+        return this;
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    public void dismissDialogAllowingStateLoss() {
+        dismissAllowingStateLoss();
+    }
+
+    public BaseDialog setOutCancel(boolean outCancel) {
         this.outCancel = outCancel;
         return this;
     }
@@ -201,7 +310,7 @@ public abstract class BaseNiceDialog extends DialogFragment implements DialogInt
      * Each show uses a fresh time-based tag. commitAllowingStateLoss avoids a throw after state is
      * saved, but the dialog may then be lost on recreation.
      */
-    public BaseNiceDialog show(FragmentManager manager) {
+    public BaseDialog show(FragmentManager manager) {
         FragmentTransaction transaction = manager.beginTransaction();
         if (this.isAdded()) {
             transaction.remove(this).commit();
@@ -217,7 +326,7 @@ public abstract class BaseNiceDialog extends DialogFragment implements DialogInt
         // default cancel behaviour.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (backListener != null) {
-                backListener.onBackPressed(dialog, keyCode, event);
+                backListener.backPressedListener(dialog, keyCode, event);
                 return true;
             }
         }
