@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.base.mvvm.fragment;
 
 import androidx.lifecycle.Observer;
-import android.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
