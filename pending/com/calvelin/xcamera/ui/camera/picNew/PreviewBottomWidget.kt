@@ -237,6 +237,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     private var picStartTime = 0L
     private var puzzleManager: ShootPuzzleHelper? = null
     private var dialogManager: LoadingDialogFragment? = null
+    private var shareDialog: ShareDialog? = null
     private var cameraController: PreviewGuideController? = null
     private var cameraHolder: SyncGuideDialog? = null
     private var lastShootTimeMs = 0L
