@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.ui.location;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 import android.widget.EditText;
 

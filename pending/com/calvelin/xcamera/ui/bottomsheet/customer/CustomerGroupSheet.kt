@@ -15,7 +15,8 @@ import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
-import kotlinx.android.synthetic.main.fragment_need_comfirm_customer_group.*
+import androidx.recyclerview.widget.RecyclerView
+import com.calvelin.xcamera.ui.TitleBar
 
 class CustomerGroupSheet : KeyboardAwareFragment(), View.OnClickListener {
     // Resolves the view model from the parent fragment so the sheet shares its data. This throws
@@ -26,6 +27,10 @@ class CustomerGroupSheet : KeyboardAwareFragment(), View.OnClickListener {
     }
 
     private val adapter = GroupSelectAdapter()
+    private val ll_group_list: View get() = requireView().findViewById(R.id.ll_group_list)
+    private val rv_group_list: RecyclerView get() = requireView().findViewById(R.id.rv_group_list)
+    private val tv_group_list_title: TitleBar get() = requireView().findViewById(R.id.tv_group_list_title)
+    private val tv_select_group_complete: View get() = requireView().findViewById(R.id.tv_select_group_complete)
     var onGroupSelected: (String) -> Unit = { groupId -> }
 
     init {

@@ -51,7 +51,6 @@ import com.calvelin.xcamera.watermark.BabyWatermarkHelper
 import io.reactivex.Observable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.layout_add_widget.*
 import xhey.com.network.reactivex.RxUtil
 
 /**
@@ -70,6 +69,8 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
 
     var loadingTop: View? = null
         private set
+    private val previewWaterMarkTv: TextView get() = containerView.findViewById(R.id.previewWaterMarkTv)
+    private val unobstructedTipTv: TextView get() = containerView.findViewById(R.id.unobstructedTipTv)
 
     override fun getWidgetConfig(): WidgetLayoutConfig = WidgetLayoutConfig().apply {
         layoutId = R.layout.layout_add_widget // widget 资源layout

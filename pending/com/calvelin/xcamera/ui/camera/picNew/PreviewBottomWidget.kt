@@ -172,7 +172,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import kotlin.LazyThreadSafetyMode
-import kotlinx.android.synthetic.main.layout_preview_bottom.*
 import xhey.com.common.utils.CommonUtils
 import xhey.com.common.utils.FileProxy
 import xhey.com.common.utils.Kits
@@ -196,6 +195,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     private var labelText: TextView? = null
     private var guideImageView: ImageView? = null
     private var hdrEnabled = true
+    private val shootIv: ImageView get() = containerView.findViewById(R.id.shootIv)
+    private val redPoint: RedDotView get() = containerView.findViewById(R.id.redPoint)
+    private val aivNumRedTip: TextView get() = containerView.findViewById(R.id.aivNumRedTip)
     /**
      * NONE drops locking, so this must only be read from one thread. The context must be a
      * ViewModelStoreOwner or the cast throws.

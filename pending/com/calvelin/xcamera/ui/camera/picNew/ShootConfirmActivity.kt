@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera.picNew
 
+import android.widget.ImageView
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -53,7 +54,6 @@ import com.yalantis.ucrop.d.j
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.activity_shoot_confirm.*
 import org.json.JSONArray
 
 class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
@@ -74,6 +74,13 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
     private val tag = "ShootConfirmActivity"
     var mediaType = 0
     lateinit var confirmClickEvent: String
+    private val aivConfirm: ImageView get() = findViewById(R.id.aivConfirm)
+    private val aivConfirmBottom: View get() = findViewById(R.id.aivConfirmBottom)
+    private val aivShowPhoto: ImageView get() = findViewById(R.id.aivShowPhoto)
+    private val atvConfirmReset: StrokeTextView get() = findViewById(R.id.atvConfirmReset)
+    private val atvConfirmShare: StrokeTextView get() = findViewById(R.id.atvConfirmShare)
+    private val flConfirmMiddle: View get() = findViewById(R.id.flConfirmMiddle)
+    private val vvShowVideo: VideoView get() = findViewById(R.id.vvShowVideo)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
