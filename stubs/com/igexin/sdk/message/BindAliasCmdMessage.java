@@ -1,0 +1,5 @@
+// Stand-in for the Getui push SDK (com.igexin.sdk): the result of that command (sn, code).
+package com.igexin.sdk.message;
+
+public class BindAliasCmdMessage extends GTCmdMessage {
+}
