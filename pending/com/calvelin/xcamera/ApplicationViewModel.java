@@ -1,5 +1,6 @@
 package com.calvelin.xcamera;
 
+import android.app.Activity;
 import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import android.content.Context;
@@ -37,6 +38,11 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     private String pendingTag;
     private ArrayList<String> pendingTags;
     private WeatherInfo weatherInfo;
+    /** The last started FragmentActivity. */
+    public Activity currentActivity;
+    public String currentActivityName;
+    private boolean inForeground;
+    private boolean enteredBackground;
 
     public ApplicationViewModel(@NonNull Application application) {
         super(application);
@@ -142,5 +148,13 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public WeatherInfo getWeatherInfo() {
         return this.weatherInfo;
+    }
+
+    public void setInForeground(boolean inForeground) {
+        this.inForeground = inForeground;
+    }
+
+    public void setEnteredBackground(boolean enteredBackground) {
+        this.enteredBackground = enteredBackground;
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.util.Consumer;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.xcamera.PushRouter;
+import com.calvelin.xcamera.NoticeMessageHelper;
 import com.calvelin.xcamera.room.entity.ToviewBean;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 
@@ -85,7 +85,7 @@ public class PushMessageHandler {
                         Intent intent = null;
                         if (entity != null) {
 
-                            intent = PushRouter.getIntentByToView(context, entity);
+                            intent = NoticeMessageHelper.getIntentByToView(context, entity);
                         }
 
 

@@ -42,7 +42,7 @@ public abstract class BindingBottomSheetFragment <VD extends ViewDataBinding> ex
     }
 
     private void setupBinding() {
-        // onBeforeBind runs first, so subclasses set their variables before b() is called.
+        // onBeforeBind runs first, so subclasses set their variables before the bindings execute.
         onBeforeBind();
 
         BaseActionCallback callback = getBindingVariable();
@@ -52,7 +52,7 @@ public abstract class BindingBottomSheetFragment <VD extends ViewDataBinding> ex
             binding.setVariable(1, callback);
         }
 
-        binding.b();
+        binding.executePendingBindings();
     }
 
     @LayoutRes

@@ -40,7 +40,7 @@ public abstract class BindingFragment <VB extends ViewDataBinding> extends BaseF
     }
 
     private void setupBinding() {
-        // onBeforeBind runs first, so subclasses set their variables before b() is called.
+        // onBeforeBind runs first, so subclasses set their variables before the bindings execute.
         onBeforeBind();
 
         BaseActionCallback callback = getBindingVariable();
@@ -50,7 +50,7 @@ public abstract class BindingFragment <VB extends ViewDataBinding> extends BaseF
             // 绑定变量 id 1
             binding.setVariable(1, callback);
         }
-        binding.b();
+        binding.executePendingBindings();
     }
 
     @LayoutRes

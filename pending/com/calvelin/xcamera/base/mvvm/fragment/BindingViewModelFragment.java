@@ -18,7 +18,7 @@ import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.base.mvvm.viewmodel.ViewModelFactory;
 import com.calvelin.xcamera.error.DefaultErrorHandler;
 import com.calvelin.xcamera.error.ErrorHandler;
-import com.calvelin.xcamera.util.ReceiverUtils;
+import com.calvelin.xcamera.util.IntentUtil;
 
 /**
  * Base fragment that builds its view model in onCreate and routes the view model's loading,
@@ -111,7 +111,7 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
         // isNetworkListening must return the same value here and in onStop, so that each register
         // is matched by one unregister.
         if (isNetworkListening()) {
-            ReceiverUtils.register(getContext(),networkReceiver);
+            IntentUtil.registerReceiver(getContext(),networkReceiver);
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
     public void onStop() {
         super.onStop();
         if (isNetworkListening()) {
-            ReceiverUtils.unregister(getContext(),networkReceiver);
+            IntentUtil.unregisterReceiver(getContext(),networkReceiver);
         }
     }
 
