@@ -118,7 +118,7 @@ public class PushMessageHandler {
         ToviewBean entity = null;
         try {
             entity = new ToviewBean();
-            JSONObject jsonObject = new JSONObject(TextSanitizer.unescapeString(content));
+            JSONObject jsonObject = new JSONObject(InvitationUtil.unescapeString(content));
             entity.type = jsonObject.optString("type");
             entity.subtype = jsonObject.optString("subtype");
             entity.content = jsonObject.optString("content");

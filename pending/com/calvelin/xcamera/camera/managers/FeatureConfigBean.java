@@ -42,12 +42,12 @@ class FeatureConfigBean implements Serializable {
 
 
     public boolean inBlackModelList() {
-        if (CameraUtils.INSTANCE.isEmptyCollection(blackModelList)) {
+        if (CameraUtils.Companion.isEmptyList(blackModelList)) {
             return false;
         }
         // The device model is compared after CameraUtils.normalize, so list entries must be
         // written in that normalized form.
-        return blackModelList.contains(CameraUtils.INSTANCE.normalize(Build.MODEL));
+        return blackModelList.contains(CameraUtils.Companion.normalize(Build.MODEL));
     }
 
     public boolean validConfig(String tag) {
@@ -58,7 +58,7 @@ class FeatureConfigBean implements Serializable {
             return false;
         }
 
-        if (CameraUtils.INSTANCE.isEmptyText((CharSequence) des)) {
+        if (CameraUtils.Companion.isEmptyText((CharSequence) des)) {
             System.out.println("FeatureConfig" + tag + " ERROR: please write des, {time, updatePersion, updatedes, appVersion}");
             return false;
         }
@@ -66,10 +66,10 @@ class FeatureConfigBean implements Serializable {
 
         // An empty appVersion or sdkLevels returns early, which skips both the overlap check and
         // the SDK check below.
-        if (CameraUtils.INSTANCE.isEmptyCollection(appVersion)) {
+        if (CameraUtils.Companion.isEmptyList(appVersion)) {
             return true;
         }
-        if (CameraUtils.INSTANCE.isEmptyCollection(sdkLevels)) {
+        if (CameraUtils.Companion.isEmptyList(sdkLevels)) {
             return true;
         }
         // 任意两个版本区间都不能重合
@@ -94,7 +94,7 @@ class FeatureConfigBean implements Serializable {
     }
 
     public boolean isMatchAppVersion() {
-        if (CameraUtils.INSTANCE.isEmptyCollection(appVersion)) {
+        if (CameraUtils.Companion.isEmptyList(appVersion)) {
             return true;
         }
         for (VersionConstraint constraint : appVersion) {
@@ -106,7 +106,7 @@ class FeatureConfigBean implements Serializable {
     }
 
     public boolean isMatchSDKVersion() {
-        if (CameraUtils.INSTANCE.isEmptyCollection(sdkLevels)) {
+        if (CameraUtils.Companion.isEmptyList(sdkLevels)) {
             return true;
         }
         // Exact matches only, not a range: [29, 30] matches API 29 or 30 and nothing else.

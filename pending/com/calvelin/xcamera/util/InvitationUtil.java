@@ -22,7 +22,7 @@ import org.apache.commons.lang3.text.translate.c;
 import org.apache.commons.lang3.text.translate.e;
 import org.apache.commons.lang3.text.translate.f;
 
-public class TextSanitizer {
+public class InvitationUtil {
 
     private static String logTag = "StringUtil";
 
