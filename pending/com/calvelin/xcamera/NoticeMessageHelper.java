@@ -1,5 +1,7 @@
 package com.calvelin.xcamera;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.StoreLocator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,11 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ai;
 
 import com.google.gson.Gson;
-import com.calvelin.android.framework.FrameworkServices;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.services.LogService;
 import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.xcamera.base.activitymanage.FragmentFactory;
@@ -326,7 +326,7 @@ public class NoticeMessageHelper {
                 String baseId = jsonObject != null ? jsonObject.optString("base_id") : "";
                 Parcelable watermarkContent = null;
                 if (!TextUtils.isEmpty(watermarkId)) {
-                    CloudWaterMarkEntity watermarkEntity = ((CloudWatermarkDao) ServiceLocator.getService(CloudWatermarkDao.class)).getByWatermarkId(watermarkId);
+                    CloudWaterMarkEntity watermarkEntity = ((CloudWatermarkDao) StoreLocator.getService(CloudWatermarkDao.class)).getByWatermarkId(watermarkId);
                     if (watermarkEntity != null) {
                         watermarkContent = (WatermarkContent) GsonHolder.getGson().fromJson(watermarkEntity.getWatermarkContent(), WatermarkContent.class);
                     }
@@ -334,7 +334,7 @@ public class NoticeMessageHelper {
                     // no ids given: fall back to the stored watermark
                     String waterMarkId = PrefsStore.getWaterMarkId();
                     if (!TextUtils.isEmpty(waterMarkId)) {
-                        CloudWaterMarkEntity watermarkEntity = ((CloudWatermarkDao) ServiceLocator.getService(CloudWatermarkDao.class)).getByWatermarkId(waterMarkId);
+                        CloudWaterMarkEntity watermarkEntity = ((CloudWatermarkDao) StoreLocator.getService(CloudWatermarkDao.class)).getByWatermarkId(waterMarkId);
                         if (watermarkEntity != null) {
                             watermarkContent = (WatermarkContent) GsonHolder.getGson().fromJson(watermarkEntity.getWatermarkContent(), WatermarkContent.class);
                         }
@@ -571,7 +571,7 @@ public class NoticeMessageHelper {
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(toviewBean.content);
-                    TemplateInfoEntity groupEntity = ((WorkGroupDao) ServiceLocator.getService(WorkGroupDao.class)).getByGroupId(jsonObject.optString("groupId"));
+                    TemplateInfoEntity groupEntity = ((WorkGroupDao) StoreLocator.getService(WorkGroupDao.class)).getByGroupId(jsonObject.optString("groupId"));
                     if (groupEntity == null) {
                         return null;
                     }
@@ -600,7 +600,7 @@ public class NoticeMessageHelper {
             } else if (TextUtils.equals(toviewBean.subtype, "group_data_board_page")) {
                 try {
                     JSONObject jsonObject = new JSONObject(toviewBean.content);
-                    TemplateInfoEntity groupEntity = ((WorkGroupDao) ServiceLocator.getService(WorkGroupDao.class)).getByGroupId(jsonObject.optString("groupId"));
+                    TemplateInfoEntity groupEntity = ((WorkGroupDao) StoreLocator.getService(WorkGroupDao.class)).getByGroupId(jsonObject.optString("groupId"));
                     if (groupEntity == null) {
                         return null;
                     }
@@ -616,7 +616,7 @@ public class NoticeMessageHelper {
                     groupArgs.group_color = groupEntity.name;
                     pageIntent.putExtra("KEY_GROUP_ARGS", groupArgs);
                     pageIntent.putExtra("fragmentSrc.code", 101);
-                    ((LogService) FrameworkServices.getInstance(LogService.class)).logEvent("enter_workgroup_groupstatistics", new JsonHelper.JsonBuilder().put("place", "noticelist").put("role", GroupRoleUtils.getRoleKey(role)).put("groupID", groupArgs.groupId).getJson());
+                    ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("enter_workgroup_groupstatistics", new JsonHelper.JsonBuilder().put("place", "noticelist").put("role", GroupRoleUtils.getRoleKey(role)).put("groupID", groupArgs.groupId).getJson());
                     return pageIntent;
                 } catch (Exception e) {
                     Logger.instance.logDebug("GTCameraPushCenter", "the_group_tab1_comment_list error=" + e);
@@ -834,7 +834,7 @@ public class NoticeMessageHelper {
                     shouldSave = false;
                 }
                 if (shouldSave) {
-                    ((PoiListDao) ServiceLocator.getService(PoiListDao.class)).insert(notificationEntity);
+                    ((PoiListDao) StoreLocator.getService(PoiListDao.class)).insert(notificationEntity);
                 }
                 return notificationEntity;
             } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.alone
 
+import com.calvelin.android.framework.log.StoreLocator
 import com.app.framework.store.DataStores
-import com.calvelin.android.framework.log.ComponentLocator
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.alone.dao.PhotoQueryResult
@@ -22,7 +22,7 @@ object StandAloneManager {
 
     private val TAG = "StandAloneManager"
 
-    private val recordDao: StandAlonePhotoDao = ComponentLocator.getService(StandAlonePhotoDao::class.java)
+    private val recordDao: StandAlonePhotoDao = StoreLocator.getService(StandAlonePhotoDao::class.java)
 
     var photoCount = 0
     var oldestTime = 0L

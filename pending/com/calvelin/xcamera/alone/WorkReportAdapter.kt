@@ -232,11 +232,11 @@ class WorkReportAdapter : LoadAdapter2<SelectAlbumn>() {
             // width * 4, e.g. 300x400). Every other photo gets square corners.
             val corner = if ((albumn.albumFile.height * 3) == albumn.albumFile.width * 4) spacing else 0
             if (isNotFling) {
-                val drawable = ServiceLocator.of(IImageService::class.java).loadDrawable(rootView.context, FileProxy(albumn.albumFile.path), width, height, corner)
+                val drawable = ServiceLocator.getInstance(IImageService::class.java).loadDrawable(rootView.context, FileProxy(albumn.albumFile.path), width, height, corner)
                 if (drawable != null) imageView.setImageDrawable(drawable)
                 deleteButton.setImageDrawable(null)
             } else {
-                ServiceLocator.of(IImageService::class.java).loadFileAsync(rootView.context, FileProxy(albumn.albumFile.path), width, height, corner) { drawable, e ->
+                ServiceLocator.getInstance(IImageService::class.java).loadFileAsync(rootView.context, FileProxy(albumn.albumFile.path), width, height, corner) { drawable, e ->
                     if (null != e || drawable == null) {
                         // On an error or a null drawable, a placeholder background is shown
                         // instead of leaving an old image.
@@ -262,7 +262,7 @@ class WorkReportAdapter : LoadAdapter2<SelectAlbumn>() {
                 val drawable = if (qrPath.isNullOrEmpty()) null else {
                     val context = getItem()
                     if (context != null) {
-                        ServiceLocator.of(IImageService::class.java).getDrawable(context, qrPath)
+                        ServiceLocator.getInstance(IImageService::class.java).getDrawable(context, qrPath)
                     } else null
                 } ?: UiUtils.getDrawable2(R.drawable.qr_bottom)
                 if (drawable != null) {

@@ -127,7 +127,7 @@ class CalendarAlbumActivity : BaseActivity() {
         private val cachedAlbumFiles: ArrayList<AlbumFile> = arrayListOf()
 
         fun openForDate(timestamp: Long) {
-            ServiceLocator.getService(LogService::class.java)
+            ServiceLocator.getInstance(LogService::class.java)
                 .navigate(CalendarAlbumActivity::class.java)
                 .putExtra(VEW_DATE, timestamp)
                 .build().start()

@@ -237,7 +237,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
      */
     public int[] getPictureSizeWithRatio() {
         try {
-            return ServiceLocator.get(PictureSizeService.class).getPictureSize(CameraPrefs.getPictureRatio());
+            return ServiceLocator.getInstance(PictureSizeService.class).getPictureSize(CameraPrefs.getPictureRatio());
         } catch (Exception e) {
             // 异常回退
             return new int[]{pictureWidth, pictureHeight};
@@ -404,8 +404,8 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         // later frames.
         int error = GLES20.glGetError();
         if (error != 0) {
-            ServiceLocator.get(ErrorLogService.class).report(error, "CameraGLSurfaceView GL错误");
-            ServiceLocator.get(ErrorLogService.class).log(error, "CameraGLSurfaceView GL错误");
+            ServiceLocator.getInstance(ErrorLogService.class).report(error, "CameraGLSurfaceView GL错误");
+            ServiceLocator.getInstance(ErrorLogService.class).log(error, "CameraGLSurfaceView GL错误");
         }
 
         if (CameraManager.getInstance().getState() == 7) {
@@ -684,7 +684,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             // 系统相册失败后直接返回失败的
             File systemPictureDir = new File(StoragePaths.getSystemAlbumDir().getAbsolutePath());
             if (!systemPictureDir.exists() || !systemPictureDir.isDirectory()) {
-                ServiceLocator.get(LogService.class)
+                ServiceLocator.getInstance(LogService.class)
                         .addTag(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                         .addTag(ConstantsKey.Key.KEY_PICTURE_RECORD)
                         .log("system  album dir is fail ,dir = " + systemPictureDir.getPath() +
@@ -702,7 +702,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             }
 
             private void logTime(Long time) {
-                ServiceLocator.get(LogService.class)
+                ServiceLocator.getInstance(LogService.class)
                         .addTag(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                         .addTag(ConstantsKey.Key.KEY_PICTURE_RECORD)
                         .log("take picture time is " + time + "ms");
@@ -952,7 +952,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         }
 
         AppLogger.INSTANCE.info(TAG, "switchCamera: " + cameraId);
-        ServiceLocator.get(LogService.class)
+        ServiceLocator.getInstance(LogService.class)
                 .addTag(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                 .log("switchCamera: " + cameraId);
 
@@ -1091,7 +1091,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         pictureHeight = height;
 
         // The size is stored together with the current ratio.
-        ServiceLocator.get(PictureSizeService.class).setPictureSize(width, height, ratio);
+        ServiceLocator.getInstance(PictureSizeService.class).setPictureSize(width, height, ratio);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.puzzle
 
+import com.calvelin.android.framework.ServiceLocator
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -19,7 +20,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Consumer
 import androidx.core.util.Supplier
-import com.calvelin.android.framework.Services
 import com.calvelin.android.framework.services.AnalyticsService
 import com.calvelin.android.framework.ui.widget.ScalableTextView
 import com.calvelin.android.framework.util.AppContexts
@@ -233,7 +233,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
                 putInt("logoSize", logoSize)
             }
 
-            Services.get(AnalyticsService::class.java).logEvent("collage_save", getJson())
+            ServiceLocator.getInstance(AnalyticsService::class.java).logEvent("collage_save", getJson())
         }
 
     }
@@ -595,7 +595,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             }
             saveState = -1
             // The result code is logged on every run, whether it succeeded or not.
-            Services.get(AnalyticsService::class.java).logEvent2("monitor_puzzle_code",  JsonBuilder().apply {
+            ServiceLocator.getInstance(AnalyticsService::class.java).logEvent2("monitor_puzzle_code",  JsonBuilder().apply {
                 putInt("code", writeResult)
             }.getJson())
 
@@ -623,7 +623,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
                     null
                 } else {
                     drawer.drawNext {
-                        Services.get(AnalyticsService::class.java).logEvent2("monitor_puzzle_code", JsonBuilder().apply {
+                        ServiceLocator.getInstance(AnalyticsService::class.java).logEvent2("monitor_puzzle_code", JsonBuilder().apply {
                             putString("errorCode", Log.getStackTraceString(it))
                             putInt("code", 100001)
                             putString("_source_from", "puzzle_$id")

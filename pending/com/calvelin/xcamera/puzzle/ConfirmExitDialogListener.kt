@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.puzzle
 
+import com.calvelin.android.framework.ServiceLocator
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.ServiceManager
 import com.calvelin.android.framework.services.AnalyticsService
 import com.calvelin.android.framework.log.EventParams
 import com.calvelin.android.framework.log.ViewUtils
@@ -31,7 +31,7 @@ class ConfirmExitDialogListener(private val fragment: NewPuzzleFragment): ViewCo
                         // Dismissal comes first, so both buttons close the dialog.
                         dialog?.dismiss()
                         if (v == findViewById<AppCompatButton>(R.id.confirm)) {
-                            ServiceManager.getService(AnalyticsService::class.java)
+                            ServiceLocator.getInstance(AnalyticsService::class.java)
                                 .track("click_pop_collage_edit_exit_confirm",EventParams.Builder().put("clickItem","confirm").build())
                             // With neither SplashActivity nor PreviewActivity active,
                             // PreviewActivity is started before this activity finishes; otherwise
@@ -51,7 +51,7 @@ class ConfirmExitDialogListener(private val fragment: NewPuzzleFragment): ViewCo
                                 }
                             }
                         } else {
-                            ServiceManager.getService(AnalyticsService::class.java)
+                            ServiceLocator.getInstance(AnalyticsService::class.java)
                                 .track("click_pop_collage_edit_exit_confirm",EventParams.Builder().put("clickItem","cancel").build())
                         }
                         // Click tracking runs after either branch.

@@ -248,7 +248,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     putExtra("source","puzzle")
                 })
 
-            ServiceLocator.get(AnalyticsService::class.java)
+            ServiceLocator.getInstance(AnalyticsService::class.java)
                 .track(
                     "collage_pic_enlarge_click",
                     EventParams.Builder().put("themeID", viewModel.currentTheme.value!!.themeId)

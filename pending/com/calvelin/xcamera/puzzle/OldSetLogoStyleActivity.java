@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.puzzle;
 
+import com.calvelin.android.framework.ServiceLocator;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.ServiceManager;
 import com.calvelin.android.framework.services.IImageService;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
@@ -71,7 +71,7 @@ public class OldSetLogoStyleActivity extends BaseActivity implements View.OnClic
         logoView.setDefaultScale(logoScale);
 
 
-        ServiceManager.getService(IImageService.class).loadBitmap(logoPath)
+        ServiceLocator.getInstance(IImageService.class).loadBitmap(logoPath)
                 .subscribe(this::showLogoBitmap);
 
         cancelButton.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.puzzle
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.app.Activity
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -26,7 +27,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.DaoProvider
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.ResultFragment
@@ -407,13 +407,13 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                 itemView.findViewById<ConstraintLayout>(R.id.cl_edit_item_add_logo).visibility = View.GONE
                 item.logoUrl.also { logoUrl ->
                     if (logoUrl.startsWith("http")) {
-                        ServiceLocator.getService(IImageService::class.java).loadIntoWithPlaceholder(
+                        ServiceLocator.getInstance(IImageService::class.java).loadIntoWithPlaceholder(
                             itemView.findViewById(R.id.iconIv),
                             logoUrl,
                             R.drawable.ic_placeholder
                         )
                     } else {
-                        ServiceLocator.getService(IImageService::class.java).loadIntoFile(itemView.findViewById(R.id.iconIv), FileProxy(logoUrl), R.drawable.ic_placeholder)
+                        ServiceLocator.getInstance(IImageService::class.java).loadIntoFile(itemView.findViewById(R.id.iconIv), FileProxy(logoUrl), R.drawable.ic_placeholder)
                     }
                 }
             } else if (currentTheme == "c003") {
@@ -533,7 +533,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                     // The entry event is logged only when templateData exists; the search page
                     // opens either way.
                     viewModel.templateData?.let {
-                        val logService: LogService = ServiceLocator.getService(LogService::class.java)
+                        val logService: LogService = ServiceLocator.getInstance(LogService::class.java)
                         val jsonBuilder: JsonHelper.JsonBuilder = JsonHelper.JsonBuilder()
                         jsonBuilder.put("place", "themeEditPage")
                         jsonBuilder.put("baseID", it.header.base_id)
@@ -1097,7 +1097,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
     }
 
     private fun saveKeyValue(key: String, content: String) {
-        var dbInfoList = DaoProvider.get(AlbumDao::class.java).getByKey(key)
+        var dbInfoList = StoreLocator.getService(AlbumDao::class.java).getByKey(key)
         var dbInfo: ProjectRecordEntity? = null
         if (dbInfoList != null && dbInfoList.size > 0) {
             for (customInfo in dbInfoList) {
@@ -1110,14 +1110,14 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
         }
         if (dbInfo != null) {
             dbInfo.time = System.currentTimeMillis()
-            DaoProvider.get(AlbumDao::class.java).update(dbInfo)
+            StoreLocator.getService(AlbumDao::class.java).update(dbInfo)
         } else {
-            DaoProvider.get(AlbumDao::class.java).insert(ProjectRecordEntity(key, content))
+            StoreLocator.getService(AlbumDao::class.java).insert(ProjectRecordEntity(key, content))
         }
 
         // If the re-read fails, the trim below works on the list fetched before the insert.
         try {
-            dbInfoList = DaoProvider.get(AlbumDao::class.java).getByKey(key)
+            dbInfoList = StoreLocator.getService(AlbumDao::class.java).getByKey(key)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1127,7 +1127,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
         while (dbInfoList != null && dbInfoList.size > 1000) {
             val last = dbInfoList.get(dbInfoList.size - 1)
             dbInfoList.remove(last)
-            DaoProvider.get(AlbumDao::class.java).delete(last)
+            StoreLocator.getService(AlbumDao::class.java).delete(last)
         }
     }
 
@@ -1139,6 +1139,6 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
         jsonBuilder.put("itemID", id)
         jsonBuilder.put("title", title)
         jsonBuilder.put("content", content)
-        ServiceLocator.getService(LogService::class.java).logEvent("collage_singel_item_edit_done", jsonBuilder.json)
+        ServiceLocator.getInstance(LogService::class.java).logEvent("collage_singel_item_edit_done", jsonBuilder.json)
     }
 }

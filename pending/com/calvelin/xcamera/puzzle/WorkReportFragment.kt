@@ -49,7 +49,7 @@ class WorkReportFragment : TemplateDialog() {
     private object PreviewNoticeCancelListener : BaseDialog.DialogCancelListener {
 
         override fun onCancel() {
-            ServiceLocator.get(LogService::class.java).logEvent(
+            ServiceLocator.getInstance(LogService::class.java).logEvent(
                 "click_pop_collage_template_preview_notice",
                 JsonHelper.JsonBuilder().put("clickItem", "cancel").json
             )

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.services
 
+import com.calvelin.android.framework.ServiceLocator
 import android.app.Application
-import com.calvelin.android.framework.Services
 import com.calvelin.android.framework.services.AlbumService
 import com.calvelin.android.framework.services.Availability
 import com.calvelin.android.framework.services.IGroupEventService
@@ -49,40 +49,40 @@ object ServiceRegistry {
         // GroupEventService.
         val logService = CompositeLogger()
 
-        Services.register(HistoryService::class.java, NoOpService::class.java)
-        Services.register(JobService::class.java, NoOpLifecycleService::class.java)
+        ServiceLocator.register(HistoryService::class.java, NoOpService::class.java)
+        ServiceLocator.register(JobService::class.java, NoOpLifecycleService::class.java)
 
-        Services.register(StoreService::class.java, DatabaseService::class.java)
-        Services.bind(ILogService::class.java, logService)
-        Services.register(IImageService::class.java, ImageService::class.java)
-        Services.register(ProviderService::class.java, com.calvelin.xcamera.services.LocationService::class.java)
-        Services.register(ILocationService2::class.java, LocationService2::class.java)
-        Services.register(AlbumService::class.java, MediaStoreService::class.java)
+        ServiceLocator.register(StoreService::class.java, DatabaseService::class.java)
+        ServiceLocator.bind(ILogService::class.java, logService)
+        ServiceLocator.register(IImageService::class.java, ImageService::class.java)
+        ServiceLocator.register(ProviderService::class.java, com.calvelin.xcamera.services.LocationService::class.java)
+        ServiceLocator.register(ILocationService2::class.java, LocationService2::class.java)
+        ServiceLocator.register(AlbumService::class.java, MediaStoreService::class.java)
 
-        Services.register(PrefService::class.java, NoOpExtraService::class.java)
-        Services.register(DialogService::class.java, DialogServiceImpl::class.java)
-        Services.register(FilterService::class.java, FilterManager::class.java)
-        Services.register(StringArrayService::class.java, ConfigServiceImpl::class.java)
-        Services.register(StatusBarService::class.java, AzimuthService::class.java)
-        Services.register(TimerService::class.java, GnssTimeService::class.java)
-        Services.register(OrderService::class.java, NoOpStoreService::class.java)
-        Services.register(Navigator::class.java, TrackService::class.java)
+        ServiceLocator.register(PrefService::class.java, NoOpExtraService::class.java)
+        ServiceLocator.register(DialogService::class.java, DialogServiceImpl::class.java)
+        ServiceLocator.register(FilterService::class.java, FilterManager::class.java)
+        ServiceLocator.register(StringArrayService::class.java, ConfigServiceImpl::class.java)
+        ServiceLocator.register(StatusBarService::class.java, AzimuthService::class.java)
+        ServiceLocator.register(TimerService::class.java, GnssTimeService::class.java)
+        ServiceLocator.register(OrderService::class.java, NoOpStoreService::class.java)
+        ServiceLocator.register(Navigator::class.java, TrackService::class.java)
 
         // These need the Application, so they are constructed here and bound as instances.
-        Services.bind(Availability::class.java, ScreenInfoProvider(application))
-        Services.bind(IRouter::class.java, DefaultRouterServices(application))
-        Services.register(WeatherService::class.java, WeatherServiceImpl::class.java)
+        ServiceLocator.bind(Availability::class.java, ScreenInfoProvider(application))
+        ServiceLocator.bind(IRouter::class.java, DefaultRouterServices(application))
+        ServiceLocator.register(WeatherService::class.java, WeatherServiceImpl::class.java)
 
-        Services.bind(IGroupEventService::class.java, GroupEventService(logService))
+        ServiceLocator.bind(IGroupEventService::class.java, GroupEventService(logService))
         // A single instance is bound, so every caller shares one sampling ratio and one set of
         // traces.
-        Services.bind(IPerformanceService::class.java, PerformanceServiceImpl())
-        Services.bind(PaymentService::class.java, PaymentServiceImpl())
+        ServiceLocator.bind(IPerformanceService::class.java, PerformanceServiceImpl())
+        ServiceLocator.bind(PaymentService::class.java, PaymentServiceImpl())
 
         // The camera SDK's service interfaces are satisfied by bridge instances bound here.
-        Services.bind(CameraSettings::class.java, CameraPrefsBridge())
-        Services.bind(ResourceConfigService::class.java, CameraEnvBridge())
-        Services.bind(IXCameraAnalysisService::class.java, CameraEventBridge())
+        ServiceLocator.bind(CameraSettings::class.java, CameraPrefsBridge())
+        ServiceLocator.bind(ResourceConfigService::class.java, CameraEnvBridge())
+        ServiceLocator.bind(IXCameraAnalysisService::class.java, CameraEventBridge())
     }
 
     /**
@@ -90,30 +90,30 @@ object ServiceRegistry {
      * registerServices.
      */
     fun getPerformanceService(): IPerformanceService {
-        return Services.`as`(IPerformanceService::class.java)
+        return ServiceLocator.getInstance(IPerformanceService::class.java)
     }
 
     fun getGroupEventService(): IGroupEventService {
-        return Services.`as`(IGroupEventService::class.java)
+        return ServiceLocator.getInstance(IGroupEventService::class.java)
     }
 
     fun getAnalysisService(): IXCameraAnalysisService {
-        return Services.`as`(IXCameraAnalysisService::class.java)
+        return ServiceLocator.getInstance(IXCameraAnalysisService::class.java)
     }
 
     fun getRouter(): IRouter {
-        return Services.`as`(IRouter::class.java)
+        return ServiceLocator.getInstance(IRouter::class.java)
     }
 
     fun getImageService(): IImageService {
-        return Services.`as`(IImageService::class.java)
+        return ServiceLocator.getInstance(IImageService::class.java)
     }
 
     fun getLocationService(): ILocationService2 {
-        return Services.`as`(ILocationService2::class.java)
+        return ServiceLocator.getInstance(ILocationService2::class.java)
     }
 
     fun getLogService(): ILogService {
-        return Services.`as`(ILogService::class.java)
+        return ServiceLocator.getInstance(ILogService::class.java)
     }
 }

@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.services;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.StoreLocator;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -9,10 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ai;
 
 import com.app.framework.store.DataStores;
-import com.calvelin.android.framework.FrameworkServices;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.services.DialogService;
 import com.calvelin.android.framework.services.LogService;
@@ -296,7 +296,7 @@ public class WorkGroupService implements DialogService {
                                     // Confirming drops the local record and the chosen group
                                     // watermark. It then calls showDialogWith to fetch the group
                                     // list again.
-                                    ServiceLocator.getService(WorkGroupRecordDao.class).deleteByName(PrefsStore.workGroupSettings.getGroupName());
+                                    StoreLocator.getService(WorkGroupRecordDao.class).deleteByName(PrefsStore.workGroupSettings.getGroupName());
                                     WorkGroupManager.getInstance().clearGroupWatermark();
                                     PrefsStore.setWaterMarkNameAndId("", "");
                                     DataStores.INSTANCE.put("key_watermark_update", activity, Boolean.class, true);
@@ -380,7 +380,7 @@ public class WorkGroupService implements DialogService {
             List<WorkGroupSync> existedGroups = PrefsStore.workGroupSettings.getSyncedGroups();
             for (WorkGroupSync workGroupSync : existedGroups) {
                 String data = workGroupSync.getGroup_id();
-                currGroupItem.addAll(ServiceLocator.getService(WorkGroupPictureDao.class).getByGroupId(data));
+                currGroupItem.addAll(StoreLocator.getService(WorkGroupPictureDao.class).getByGroupId(data));
             }
         } catch (Exception e) {
             // Any failure while collecting discards the partial result, so nothing is deleted
@@ -394,8 +394,8 @@ public class WorkGroupService implements DialogService {
                 for (SimpleKeyValueEntity groupItem : currGroupItem) {
                     // Entries with no matching upload record are deleted from the group picture
                     // table as a side effect.
-                    if (ServiceLocator.getService(PictureUploadDao.class).getByFileName(groupItem.getKey()) != null) validItem.add(groupItem);
-                    else ServiceLocator.getService(WorkGroupPictureDao.class).delete(groupItem);
+                    if (StoreLocator.getService(PictureUploadDao.class).getByFileName(groupItem.getKey()) != null) validItem.add(groupItem);
+                    else StoreLocator.getService(WorkGroupPictureDao.class).delete(groupItem);
                 }
             } catch (Exception e) {
             }
@@ -420,7 +420,7 @@ public class WorkGroupService implements DialogService {
         // Only a non-empty result is logged, but the filter below always runs, so stored notices
         // are still emitted for an empty list.
         if (list != null && list.size() > 0) {
-            FrameworkServices.getInstance(LogService.class).logInfo("receive_home_notice", new JsonHelper.JsonBuilder().put("noticeNumber", list.size()).getJson());
+            ServiceLocator.getInstance(LogService.class).logInfo("receive_home_notice", new JsonHelper.JsonBuilder().put("noticeNumber", list.size()).getJson());
         }
         RxUtil.applySchedulers(Observable.create(emitter -> filterHomeNotices(list, emitter)))
                 .subscribe(newList -> acceptList(viewRouter, (List<HomeNoticeNewEntity>) newList));
@@ -444,13 +444,13 @@ public class WorkGroupService implements DialogService {
                     insertEntities.add(newNotice);
                 }
             }
-            ServiceLocator.getService(ReminderDao.class).insertAll(insertEntities);
+            StoreLocator.getService(ReminderDao.class).insertAll(insertEntities);
         }
         // This is the cutoff in seconds for notices from the last five days. A corrected time of
         // 1,000,000,000,000 ms gives (1,000,000,000,000 - 432,000,000) / 1000 = 999,568,000. It is
         // passed to the query as a string.
         long endTime = (TimeUtils.getCorrectedTime() - noticeExpireMillis) / 1000;
-        List<HomeNoticeNewEntity> noticeEntities = ServiceLocator.getService(ReminderDao.class).getByType(endTime + "");
+        List<HomeNoticeNewEntity> noticeEntities = StoreLocator.getService(ReminderDao.class).getByType(endTime + "");
         noticeEntities = groupNotices(noticeEntities);
         // When the stored tip value equals the build channel, only types 1 to 4 are kept.
         // Otherwise every type passes. In both cases a type 3 notice stays only while its
@@ -476,8 +476,8 @@ public class WorkGroupService implements DialogService {
         // The first run on this instance rewrites the table with just the filtered list, which
         // drops expired and hidden rows. Later runs only insert.
         if (needsNoticeRefresh) {
-            ServiceLocator.getService(ReminderDao.class).deleteAll();
-            ServiceLocator.getService(ReminderDao.class).insertAll(returnList);
+            StoreLocator.getService(ReminderDao.class).deleteAll();
+            StoreLocator.getService(ReminderDao.class).insertAll(returnList);
             needsNoticeRefresh = false;
         }
         emitter.onNext(returnList);
@@ -492,8 +492,8 @@ public class WorkGroupService implements DialogService {
         // false with no pending items falls back to the last value stored from the user status
         // reply.
         hasNewPrompt = errorFlag || hasNewPrompt ? hasNewPrompt : this.hasNewPrompt;
-        List<NotificationEntity> serverList = ServiceLocator.getService(PoiListDao.class).findByKeyQuadAlt(PrefsStore.workGroupSettings.getUserId(), "xhey_server", "xhey_server_photo", "xhey_server_apply");
-        List<HomeNoticeNewEntity> noticeData = ServiceLocator.getService(ReminderDao.class).getPage(4, 3);
+        List<NotificationEntity> serverList = StoreLocator.getService(PoiListDao.class).findByKeyQuadAlt(PrefsStore.workGroupSettings.getUserId(), "xhey_server", "xhey_server_photo", "xhey_server_apply");
+        List<HomeNoticeNewEntity> noticeData = StoreLocator.getService(ReminderDao.class).getPage(4, 3);
 
         int serverSize = 0;
 
@@ -597,7 +597,7 @@ public class WorkGroupService implements DialogService {
     }
 
     private Map<String, HomeNoticeNewEntity> getExistingNoticeMap() {
-        List<HomeNoticeNewEntity> existingNoticeData = ServiceLocator.getService(ReminderDao.class).getAll();
+        List<HomeNoticeNewEntity> existingNoticeData = StoreLocator.getService(ReminderDao.class).getAll();
         Map<String, HomeNoticeNewEntity> existingNoticeMap = new HashMap<>();
         if (existingNoticeData != null) {
             for (HomeNoticeNewEntity entity : existingNoticeData) {

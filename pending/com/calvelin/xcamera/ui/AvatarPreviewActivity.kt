@@ -39,7 +39,7 @@ class AvatarPreviewActivity : BaseActivity() {
         // its layout content.
         val imageUrl = intent.getStringExtra("imageUrl") ?: ""
         if (imageUrl.isNotEmpty()) {
-            ServiceLocator.getService(IImageService::class.java).loadImage(findViewById<ImageView>(R.id.avatarIv), imageUrl)
+            ServiceLocator.getInstance(IImageService::class.java).loadImage(findViewById<ImageView>(R.id.avatarIv), imageUrl)
         }
 
         IntentExtraKeys.setClickListener(backClickListener,findViewById<ConstraintLayout>(R.id.root))

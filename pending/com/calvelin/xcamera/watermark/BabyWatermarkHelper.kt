@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.watermark
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.text.InputFilter
 import android.text.TextUtils
 import android.view.View
@@ -10,7 +11,6 @@ import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.log.CollectionUtils
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -67,7 +67,7 @@ class BabyWatermarkHelper {
                         this.babyInfoList = mutableListOf()
                     }
 
-                    val dao = ServiceLocator.getService(BabyInfoDao::class.java)
+                    val dao = StoreLocator.getService(BabyInfoDao::class.java)
                     val infoEntities = dao.all
 
                     // No stored entries yet: build one from the baby info kept in the prefs and store it
@@ -95,7 +95,7 @@ class BabyWatermarkHelper {
                             )
                         }
 
-                        val id = ServiceLocator.getService(BabyInfoDao::class.java)
+                        val id = StoreLocator.getService(BabyInfoDao::class.java)
                             .insert(babyInfoEntity)
                         // The new row id becomes the current baby id.
                         PrefsStore.setBabyInfoId(id)
@@ -131,7 +131,7 @@ class BabyWatermarkHelper {
                     // Reads the DAO again after getBabyInfoList has run, so any migrated prefs
                     // baby is counted. Only more than one row opens the chooser; zero or one goes
                     // to the add flow.
-                    val infoEntities = ServiceLocator.getService(BabyInfoDao::class.java).all
+                    val infoEntities = StoreLocator.getService(BabyInfoDao::class.java).all
                     if (infoEntities != null && infoEntities.size > 1) {
                         UiUtils.showBottomSheetSimple(
                             activity, BabyFormFragment::class.java,"tagbabychoose"
@@ -199,7 +199,7 @@ class BabyWatermarkHelper {
                                     babyInfoEntity,
                                     PrefsStore.getWaterMarkName()
                                 )
-                                val id = ServiceLocator.getService(BabyInfoDao::class.java)
+                                val id = StoreLocator.getService(BabyInfoDao::class.java)
                                     .insert(babyInfoEntity)
                                 // The newly inserted baby becomes the current one.
                                 PrefsStore.setBabyInfoId(id)

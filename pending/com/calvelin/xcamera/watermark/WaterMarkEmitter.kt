@@ -1,8 +1,8 @@
 package com.calvelin.xcamera.watermark
 
+import com.calvelin.android.framework.log.StoreLocator
 import androidx.core.util.Consumer
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.room.dao.WatermarkDao
 import com.calvelin.xcamera.watermark.bean.WaterMarkEntity
@@ -13,7 +13,7 @@ class WaterMarkEmitter(val waterMarkChange: WaterMarkChange, val consumer: Consu
     override fun subscribe(emitter: ObservableEmitter<WaterMarkEntity>) {
         // Looks up by id. A stored row with blank content gets the id written back before
         // applyTheme sees it.
-        val entity = ServiceLocator.getInstance(WatermarkDao::class.java).findByName(waterMarkChange.waterMarkId)
+        val entity = StoreLocator.getService(WatermarkDao::class.java).findByName(waterMarkChange.waterMarkId)
         entity?.run {
             if (content.isNullOrBlank()) {
                 content = waterMarkChange.waterMarkId

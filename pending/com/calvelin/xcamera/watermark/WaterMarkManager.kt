@@ -1,8 +1,8 @@
 package com.calvelin.xcamera.watermark
 
+import com.calvelin.android.framework.ServiceLocator
 import android.graphics.Color
 import androidx.core.util.Consumer
-import com.calvelin.android.framework.Services
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.services.ILocationService
 import com.calvelin.xcamera.R
@@ -179,7 +179,7 @@ object WaterMarkManager {
 
                         val cellLocation = BaseCell(2, 10).apply {
                             setEnabled(model != 3)
-                            desc = createTextItem(Services.`as`(ILocationService::class.java).resource?.addressName).apply {
+                            desc = createTextItem(ServiceLocator.getInstance(ILocationService::class.java).resource?.addressName).apply {
                                 setName("地点")
                             }
                             desc?.style = 300

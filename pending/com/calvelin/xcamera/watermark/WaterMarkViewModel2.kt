@@ -1,12 +1,12 @@
 package com.calvelin.xcamera.watermark
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.util.LongSparseArray
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.app.framework.widget.WidgetViewModel
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.mvvm.OneShotValue
@@ -108,7 +108,7 @@ open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
             // id, and the entity keeps it for later saves.
             if (entity.content.isBlank())entity.content = UUID.randomUUID().toString()
 
-            ServiceLocator.getService(WatermarkDao::class.java).insert(entity)
+            StoreLocator.getService(WatermarkDao::class.java).insert(entity)
 
             Logger.logInfo(tag, "save $entity id:${entity.content} isGroup:${entity.hasText()} ${entity.topCells?.cells!!.filter { it.isEnabled }
                 .joinToString { "${it.desc?.name} ${it.desc?.text}" }}")

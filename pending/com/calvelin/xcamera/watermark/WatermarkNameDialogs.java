@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.watermark;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.os.Handler;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
@@ -127,7 +127,7 @@ public class WatermarkNameDialogs {
     private static void saveRecentName(String key, String pattern) {
 
         key = key + "_name";
-        List<ProjectRecordEntity> projectList = (List<ProjectRecordEntity>) ServiceLocator.getService(AlbumDao.class).getByKey(key);
+        List<ProjectRecordEntity> projectList = (List<ProjectRecordEntity>) StoreLocator.getService(AlbumDao.class).getByKey(key);
         ProjectRecordEntity recordEntity = null;
         if (projectList != null && projectList.size() > 0) {
             for (ProjectRecordEntity projectRecordEntity : projectList) {
@@ -139,14 +139,14 @@ public class WatermarkNameDialogs {
         }
         if (recordEntity != null) {
             recordEntity.setTime(System.currentTimeMillis());
-            ServiceLocator.getService(AlbumDao.class).update(recordEntity);
+            StoreLocator.getService(AlbumDao.class).update(recordEntity);
         } else {
-            ServiceLocator.getService(AlbumDao.class).insert(new ProjectRecordEntity(key, pattern));
+            StoreLocator.getService(AlbumDao.class).insert(new ProjectRecordEntity(key, pattern));
         }
 
         // If this query throws, trimming uses the list fetched before the insert.
         try {
-            projectList = (List<ProjectRecordEntity>) ServiceLocator.getService(AlbumDao.class).getByKey(key);
+            projectList = (List<ProjectRecordEntity>) StoreLocator.getService(AlbumDao.class).getByKey(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class WatermarkNameDialogs {
             ProjectRecordEntity recordEntity1 = projectList.get(projectList.size() - 1);
             // Removing from the local list as well lets the loop end.
             projectList.remove(recordEntity1);
-            ServiceLocator.getService(AlbumDao.class).delete(recordEntity1);
+            StoreLocator.getService(AlbumDao.class).delete(recordEntity1);
         }
     }
 

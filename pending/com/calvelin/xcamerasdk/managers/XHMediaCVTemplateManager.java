@@ -168,7 +168,7 @@ public class XHMediaCVTemplateManager {
     }
 
     public void requestTemplateConfig() {
-        ResourceConfigService service = ServiceLocator.getService(ResourceConfigService.class);
+        ResourceConfigService service = ServiceLocator.getInstance(ResourceConfigService.class);
         service.fetchResourceConfig("", "").subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
@@ -396,7 +396,7 @@ public class XHMediaCVTemplateManager {
                         // that needed no update, which have needUpdate 0.
                         for (Map.Entry<String, ResourceStatus> value : templateStatusMap.entrySet()) {
                             if (value.getValue() != null) {
-                                ServiceLocator.getService(CVEventListener.class).upload(value.getValue().toJson());
+                                ServiceLocator.getInstance(CVEventListener.class).upload(value.getValue().toJson());
                             }
                         }
                     }

@@ -165,7 +165,7 @@ public class XHeyRemoteResourceManager {
      */
     public void fetchResourceConfig(final List<String> resIds) {
         upToDateBeans.clear();
-        ServiceLocator.get(ResourceConfigApi.class).getResourceConfig("", "")
+        ServiceLocator.getInstance(ResourceConfigApi.class).getResourceConfig("", "")
                 .subscribe(new Consumer<BaseResponse<ResourceConfigInfoResponse>>() {
                     @Override
                     public void accept(BaseResponse<ResourceConfigInfoResponse> resourceConfigInfoResponseBaseResponse) throws Exception {
@@ -390,7 +390,7 @@ public class XHeyRemoteResourceManager {
                         // downloadRecords is cleared at the start of each refresh.
                         for (Map.Entry<String, DownloadRecord> entry : downloadRecords.entrySet()) {
                             if (entry.getValue() != null) {
-                                ServiceLocator.get(DownloadRecordApi.class)
+                                ServiceLocator.getInstance(DownloadRecordApi.class)
                                         .uploadRecord(entry.getValue().toJson());
                             }
                         }

@@ -13,7 +13,7 @@ object Xlog : LogService {
      * Resolved once, when Xlog is first used, and may be null. Every forward uses ?. so LogSinks
      * still gets each entry.
      */
-    private var logService = ServiceLocator.get(LogService::class.java)
+    private var logService = ServiceLocator.getInstance(LogService::class.java)
 
     override fun init(application: Application) {
         LogSinks.init(application)

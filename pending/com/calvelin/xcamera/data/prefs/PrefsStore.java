@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.data.prefs;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -9,7 +10,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.result.LocationInfo;
 import com.calvelin.xcamera.AppConfig;
 import com.calvelin.xcamera.MainViewModel;
@@ -3367,9 +3367,9 @@ public class PrefsStore {
             List<TemplateInfoEntity> templateInfoList = new ArrayList<>();
             List<WaterMarkEntity> markList = new ArrayList<>();
             WatermarkContent lawEnabledWatermark = WorkGroupSettings.getGroupWatermarkSelect();
-            WorkGroupRecordDao workGroupRecordDao = ServiceLocator.getService(WorkGroupRecordDao.class);
-            WorkGroupDao workGroupDao = ServiceLocator.getService(WorkGroupDao.class);
-            WatermarkDao watermarkDao = ServiceLocator.getService(WatermarkDao.class);
+            WorkGroupRecordDao workGroupRecordDao = StoreLocator.getService(WorkGroupRecordDao.class);
+            WorkGroupDao workGroupDao = StoreLocator.getService(WorkGroupDao.class);
+            WatermarkDao watermarkDao = StoreLocator.getService(WatermarkDao.class);
             // -1 means no status change to report
             int updateType = -1;
             if (allInfo.getGroups() != null && allInfo.getGroups().size() > 0) {
@@ -3656,7 +3656,7 @@ public class PrefsStore {
                 } else if (oldContent != null && watermarkContent == null) {
                     isUserUpdate = true;
                 } else if (oldContent != null && watermarkContent != null) {
-                    WorkGroupWaterMarkEntity workGroupWaterMarkEntity = ServiceLocator.getService(WorkGroupRecordDao.class).getByKey(oldContent.getId());
+                    WorkGroupWaterMarkEntity workGroupWaterMarkEntity = StoreLocator.getService(WorkGroupRecordDao.class).getByKey(oldContent.getId());
                     if (workGroupWaterMarkEntity == null)
                         isUserUpdate = true;
                     else

@@ -1,8 +1,8 @@
 package com.calvelin.xcamera.puzzle.repository
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.text.TextUtils
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
 import com.calvelin.xcamera.puzzle.WorkReportDataProcessor
@@ -50,7 +50,7 @@ class WorkGroupTemplateRepository {
         Logger.logInfo(TAG, "queryFromDb")
         Logger.logDebug(TAG, Thread.currentThread().name)
         val queryFromDb = mutableListOf<CombineTemplateInfo>()
-        val groupDao = ServiceLocator.obtain(WorkGroupReportTemplateTypeDao::class.java)
+        val groupDao = StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java)
 
         // The first entry mixes type 1 custom templates with type 3 system templates under an
         // empty groupID and role -1.
@@ -62,10 +62,10 @@ class WorkGroupTemplateRepository {
         // Only type 2 groups are listed. Type 1 templates appear through queryMyTemplates instead.
         groupDao.getGroupsByType(2)?.forEach {
             val templates = mutableListOf<OneTemplateInfo>()
-            val groupTable = ServiceLocator.obtain(WorkGroupReportTemplateTypeDao::class.java).getGroupById(it.name)
+            val groupTable = StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).getGroupById(it.name)
             // A group whose stored groupID is empty is skipped.
             if (groupTable != null && !TextUtils.isEmpty(groupTable.name)) {
-                val templatesOneGroup = ServiceLocator.obtain(WorkReportOneTemplateDao::class.java).getTemplatesByGroup(groupTable.name)
+                val templatesOneGroup = StoreLocator.getService(WorkReportOneTemplateDao::class.java).getTemplatesByGroup(groupTable.name)
                 templatesOneGroup.forEach { oneGroup ->
                     WorkReportUtils.createOneTemplate(oneGroup)?.let { oneTemplate ->
                         oneTemplate.rawDataObject = WorkReportDataProcessor.instance.fromJsonString(
@@ -201,7 +201,7 @@ class WorkGroupTemplateRepository {
             val dbGroups = mutableListOf<SyncRecordEntity>()
             // The group table is cleared only when the response has a template list. A null list
             // leaves both tables untouched.
-            ServiceLocator.obtain(WorkGroupReportTemplateTypeDao::class.java).clear()
+            StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).clear()
 
             // Only type 1 and type 2 groups are stored. Other types in the response are discarded.
             combinationTemplates.filter { it.type == 2 || it.type == 1 }
@@ -229,7 +229,7 @@ class WorkGroupTemplateRepository {
                             newGroupEntity.templateType = combinationTemplate.type
                             newGroupEntity.raw_content = oneTemplateInfo.content
 
-                            val oldGroupEntity = ServiceLocator.obtain(WorkReportOneTemplateDao::class.java).findOneTemplate(oneTemplateInfo.templateID,
+                            val oldGroupEntity = StoreLocator.getService(WorkReportOneTemplateDao::class.java).findOneTemplate(oneTemplateInfo.templateID,
                                     oneTemplateInfo.type)
                             Logger.logInfo(TAG, "old group template entity $oldGroupEntity, " + "new group template entity $newGroupEntity")
                             if (null != oldGroupEntity) {
@@ -252,10 +252,10 @@ class WorkGroupTemplateRepository {
             // Order matters. Old rows were already read into dbTemplates above, and only then are
             // type 2 and type 1 template rows deleted and the rebuilt list inserted. Any local
             // type 1 template missing from the cloud response is lost.
-            ServiceLocator.obtain(WorkGroupReportTemplateTypeDao::class.java).insertAll(dbGroups)
-            ServiceLocator.obtain(WorkReportOneTemplateDao::class.java).deleteByType(2)
-            ServiceLocator.obtain(WorkReportOneTemplateDao::class.java).deleteByType(1)
-            ServiceLocator.obtain(WorkReportOneTemplateDao::class.java).insertAll(dbTemplates)
+            StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).insertAll(dbGroups)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByType(2)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByType(1)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java).insertAll(dbTemplates)
         }
     }
 
@@ -285,7 +285,7 @@ class WorkGroupTemplateRepository {
         // A non-draft type 2 template is never written from here. Type 2 rows come only from the
         // cloud sync.
         if (one.type == 1 || one.type == 3 || one.type == 0 || draft) {
-            val entity = ServiceLocator.obtain(WorkReportOneTemplateDao::class.java).findOneTemplate(one.templateID, one.type) ?: WorkReportOneTemplateEntity()
+            val entity = StoreLocator.getService(WorkReportOneTemplateDao::class.java).findOneTemplate(one.templateID, one.type) ?: WorkReportOneTemplateEntity()
             entity.template_id = one.templateID
             entity.lastUpdateTime = one.lastUpdateTime
             entity.template_title = one.templateTitle
@@ -309,7 +309,7 @@ class WorkGroupTemplateRepository {
                     Logger.logInfo(TAG, "exception template = $one")
                 }
             }
-            ServiceLocator.obtain(WorkReportOneTemplateDao::class.java).insert(entity)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java).insert(entity)
             Logger.logInfo(TAG, "saveOneTemplate complete")
         }
     }
@@ -321,7 +321,7 @@ class WorkGroupTemplateRepository {
      */
     private fun querySystemTemplates(): List<OneTemplateInfo> {
         val info = mutableListOf<OneTemplateInfo>()
-        val systemTemplatesEntities = ServiceLocator.obtain(WorkReportOneTemplateDao::class.java)?.getTemplatesByType(3)
+        val systemTemplatesEntities = StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.getTemplatesByType(3)
         if (!systemTemplatesEntities.isNullOrEmpty()) {
             val originTemplates = WorkReportDataProcessor.instance.loadSystemTemplates()
             // or用来判定数据库中是否已有变化
@@ -343,8 +343,8 @@ class WorkGroupTemplateRepository {
                 WorkReportUtils.createOneTemplate(it)?.let { it1 -> info.add(it1) }
             }
             // 先删除系统模板之后，插入新的系统模板
-            ServiceLocator.obtain(WorkReportOneTemplateDao::class.java)?.deleteByType(3)
-            ServiceLocator.obtain(WorkReportOneTemplateDao::class.java)?.insertAll(addAllTemplates)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.deleteByType(3)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.insertAll(addAllTemplates)
         } else {
             // 本地数据库中没有模板，直接写入系统模板
             val templates = WorkReportDataProcessor.instance.loadSystemTemplates()
@@ -359,7 +359,7 @@ class WorkGroupTemplateRepository {
                 newGroupEntity.template_title = ""
                 newGroupEntity.template_id = jsonModelBaseData.id
                 newGroupEntity.templateType = 3
-                ServiceLocator.obtain(WorkReportOneTemplateDao::class.java)?.insert(newGroupEntity)
+                StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.insert(newGroupEntity)
             }
 
             // With an empty database, a type 3 group row with an empty name is created alongside
@@ -370,7 +370,7 @@ class WorkGroupTemplateRepository {
             groupEntity.path = ""
             groupEntity.status = 0
             groupEntity.timestamp = 0L
-            ServiceLocator.obtain(WorkGroupReportTemplateTypeDao::class.java).insert(groupEntity)
+            StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).insert(groupEntity)
 
         }
         return info
@@ -404,7 +404,7 @@ class WorkGroupTemplateRepository {
      */
     private fun queryMyTemplates(): List<OneTemplateInfo> {
         val info = mutableListOf<OneTemplateInfo>()
-        val templates = ServiceLocator.obtain(WorkReportOneTemplateDao::class.java)?.getTemplatesByType(1)
+        val templates = StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.getTemplatesByType(1)
         templates?.forEach { one ->
             WorkReportUtils.createOneTemplate(one)?.let { oneTemplate ->
                 oneTemplate.rawDataObject = WorkReportDataProcessor.instance.fromJsonString(one.raw_content)
@@ -415,7 +415,7 @@ class WorkGroupTemplateRepository {
     }
 
     fun deleteGroupTemplate(groupId: String, templateId: String) {
-        ServiceLocator.obtain(WorkReportOneTemplateDao::class.java).deleteGroupTemplate(groupId, templateId)
+        StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteGroupTemplate(groupId, templateId)
     }
 
     // 过滤不支持的模板
@@ -451,7 +451,7 @@ class WorkGroupTemplateRepository {
                     try {
                         val contentString = next1.content!!
                         val newTemplate = WorkReportDataProcessor.instance.fromJsonString(contentString)
-                        val oldObject = ServiceLocator.obtain(WorkReportOneTemplateDao::class.java).findOneTemplate(next1.templateID, next1.type)
+                        val oldObject = StoreLocator.getService(WorkReportOneTemplateDao::class.java).findOneTemplate(next1.templateID, next1.type)
                         val localContent = oldObject?.content
                         if (oldObject != null && localContent != null) {
                             // 本地已有旧模板且新模板不支持时，用旧模板替换
@@ -489,12 +489,12 @@ class WorkGroupTemplateRepository {
     fun getTemplatesByType(type: Int): List<OneTemplateInfo> {
         // Entities that createOneTemplate cannot convert are dropped. rawDataObject is not filled
         // here.
-        return ServiceLocator.obtain(WorkReportOneTemplateDao::class.java)?.getTemplatesByType(type)?.mapNotNull { WorkReportUtils.createOneTemplate(it) }
+        return StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.getTemplatesByType(type)?.mapNotNull { WorkReportUtils.createOneTemplate(it) }
                 ?: emptyList()
     }
 
     fun deleteTemplatesByType(type: Int) {
-        ServiceLocator.obtain(WorkReportOneTemplateDao::class.java).deleteByType(type)
+        StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByType(type)
     }
 
 
@@ -503,10 +503,10 @@ class WorkGroupTemplateRepository {
         fun clearLocalTemplates() {
             // Only cloud-synced types 1 and 2 are cleared. System type 3 templates and their group
             // row stay.
-            ServiceLocator.obtain(WorkReportOneTemplateDao::class.java).deleteByType(2)
-            ServiceLocator.obtain(WorkReportOneTemplateDao::class.java).deleteByType(1)
-            ServiceLocator.obtain(WorkGroupReportTemplateTypeDao::class.java).deleteByType(2)
-            ServiceLocator.obtain(WorkGroupReportTemplateTypeDao::class.java).deleteByType(1)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByType(2)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByType(1)
+            StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).deleteByType(2)
+            StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).deleteByType(1)
         }
     }
 }

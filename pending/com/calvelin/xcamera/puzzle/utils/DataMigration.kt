@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.puzzle.utils
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.content.Context
 import android.text.TextUtils
 import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.log.UIUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.puzzle.LastUsedDataProcessor
@@ -384,7 +384,7 @@ object DataMigration {
                     if (lastUsedData != null) {
                         // 导入上次使用的数据
                         Logger.d(TAG, "migrate last data")
-                        val item : WorkReportOneTemplateEntity? = ServiceLocator.getService(WorkReportOneTemplateDao::class.java).queryByTemplate(lastUsedData.templateID,3)
+                        val item : WorkReportOneTemplateEntity? = StoreLocator.getService(WorkReportOneTemplateDao::class.java).queryByTemplate(lastUsedData.templateID,3)
                         lastUsedData.lastUpdateTime = item?.lastUpdateTime?:0
                         repository.saveOneTemplate(lastUsedData, false)
                     }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -30,7 +31,6 @@ import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.services.LogService;
 import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener;
-import com.calvelin.android.framework.utils.DaoProvider;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
@@ -408,14 +408,14 @@ public class GroupWaterPopupManager {
         String[] role = new String[1];
         RxUtil.ioToMain(Observable
                 .create((ObservableOnSubscribe<WorkGroupWaterMarkEntity>) emitter -> {
-                    WorkGroupRecordDao dao = DaoProvider.getService(WorkGroupRecordDao.class);
+                    WorkGroupRecordDao dao = StoreLocator.getService(WorkGroupRecordDao.class);
                     String newId = PrefsStore.getString(R.string.key_new_group_water_mark_id, "");
                     WorkGroupWaterMarkEntity entity = dao.getByKey(newId);
                     if (entity != null) {
                         groupID[0] = entity.groupId;
-                        TemplateInfoEntity templateInfoEntity = DaoProvider.getService(WorkGroupDao.class).getByGroupId(entity.groupId);
+                        TemplateInfoEntity templateInfoEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.groupId);
                         String curId = PrefsStore.WorkGroupSettings.getCurrentGroupId();
-                        TemplateInfoEntity curInfoEntity = DaoProvider.getService(WorkGroupDao.class).getByGroupId(curId);
+                        TemplateInfoEntity curInfoEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(curId);
                         if (templateInfoEntity != null && curInfoEntity != null) {
                             role[0] = GroupRoleUtils.getRoleKey(templateInfoEntity.priority);
                             // Example: with the current group at version 2 and a pending watermark
@@ -452,7 +452,7 @@ public class GroupWaterPopupManager {
                 GroupWaterPopupManager.this.dialog = dialog;
                 TemplateInfoEntity templateInfoEntity = null;
                 if (entity != null) {
-                    templateInfoEntity = DaoProvider.getService(WorkGroupDao.class).getByGroupId(entity.getGroupId());
+                    templateInfoEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.getGroupId());
                 }
                 if (templateInfoEntity != null) {
                     AppCompatTextView tvGroup = (AppCompatTextView) holder.getView(R.id.atvOpenGroup);
@@ -519,7 +519,7 @@ public class GroupWaterPopupManager {
                                 String localId = TodayApplication.getApplicationModel().getLocalWatermarkId(c.getBase_id());
                                 PrefsStore.WorkGroupSettings.setGroupWatermark(c);
                                 PrefsStore.setCurrentWatermark(localId, c.getBase_id());
-                                WorkGroupDao dao = DaoProvider.getService(WorkGroupDao.class);
+                                WorkGroupDao dao = StoreLocator.getService(WorkGroupDao.class);
                                 TemplateInfoEntity curInfoEntity1 = dao.getByGroupId(entity.getGroupId());
                                 if (curInfoEntity1 != null) {
                                     // The group's sortOrder is lowered by one (for example 5
@@ -558,7 +558,7 @@ public class GroupWaterPopupManager {
         }
         RxUtil.ioToMain(Observable
                 .create((ObservableOnSubscribe<TemplateInfoEntity>) emitter -> {
-                    TemplateInfoEntity templateInfoEntity = DaoProvider.getService(WorkGroupDao.class).getByGroupId(groupId);
+                    TemplateInfoEntity templateInfoEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(groupId);
                     if (templateInfoEntity == null) {
                         emitter.onComplete();
                         return;
@@ -638,7 +638,7 @@ public class GroupWaterPopupManager {
             WatermarkContent c = PrefsStore.WorkGroupSettings.getGroupWatermark();
             if (c != null) {
                 Gson gson = new Gson();
-                WorkGroupWaterMarkEntity entity = DaoProvider.getService(WorkGroupRecordDao.class).getByKey(c.getId());
+                WorkGroupWaterMarkEntity entity = StoreLocator.getService(WorkGroupRecordDao.class).getByKey(c.getId());
                 try {
                     c = gson.fromJson(entity.getContent(), WatermarkContent.class);
                     c.setUpdate_time(entity.getUpdateTime());

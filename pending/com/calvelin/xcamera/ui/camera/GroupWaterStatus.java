@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,6 @@ import com.calvelin.android.framework.services.LogService;
 import com.calvelin.android.framework.store.DataStoresEx;
 import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.android.framework.ui.mvvm.DebounceClickListener;
-import com.calvelin.android.framework.util.DaoHelper;
 import com.calvelin.android.framework.util.DensityUtil;
 import com.calvelin.android.framework.util.GsonHolder;
 import com.calvelin.android.framework.util.TrackParams;
@@ -309,12 +309,12 @@ public class GroupWaterStatus {
         RxSchedulers.ioToMain(Observable.create(new ObservableOnSubscribe<GroupWatermarkEntity>() {
             @Override
             public void subscribe(ObservableEmitter<GroupWatermarkEntity> e) throws Exception {
-                GroupWatermarkEntity entity = DaoHelper.get(GroupWatermarkDao.class).getById(SettingsStore.getString(R.string.key_new_group_water_mark_id, ""));
+                GroupWatermarkEntity entity = StoreLocator.getService(GroupWatermarkDao.class).getById(SettingsStore.getString(R.string.key_new_group_water_mark_id, ""));
                 if (entity != null) {
                     groupId[0] = entity.groupId;
-                    WorkGroupEntity entity1 = DaoHelper.get(WorkGroupDao.class).getByGroupId(entity.groupId);
+                    WorkGroupEntity entity1 = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.groupId);
                     String currentGroupId = SettingsStore.Group.getCurrentGroupId();
-                    WorkGroupEntity current = DaoHelper.get(WorkGroupDao.class).getByGroupId(currentGroupId);
+                    WorkGroupEntity current = StoreLocator.getService(WorkGroupDao.class).getByGroupId(currentGroupId);
                     if (entity1 != null && current != null) {
                         role[0] = RoleUtil.getRoleName(entity1.group_role);
                         // When the current group is limited to group watermarks and the new
@@ -347,7 +347,7 @@ public class GroupWaterStatus {
                 newWaterDialog = dialog;
                 WorkGroupEntity entity = null;
                 if (watermarkContentInstall != null) {
-                    entity = DaoHelper.get(WorkGroupDao.class).getByGroupId(watermarkContentInstall.getGroupId());
+                    entity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(watermarkContentInstall.getGroupId());
                 }
                 if (entity != null) {
 
@@ -381,7 +381,7 @@ public class GroupWaterStatus {
                         // now" discards it just as "use" does.
                         SettingsStore.putString(R.string.key_new_group_water_mark_id, "");
                         dialog.dismiss();
-                        ServiceLocator.get(LogService.class)
+                        ServiceLocator.getInstance(LogService.class)
                                 .track("workgroup_watermark_teamplate_use_confirm",
                                         new TrackParams.Builder()
                                                 .put("clickItem", "notNow")
@@ -397,7 +397,7 @@ public class GroupWaterStatus {
                         // The pending id is cleared before the content is parsed, so malformed
                         // JSON still ends the prompt without switching watermarks.
                         SettingsStore.putString(R.string.key_new_group_water_mark_id, "");
-                        ServiceLocator.get(LogService.class)
+                        ServiceLocator.getInstance(LogService.class)
                                 .track("workgroup_watermark_teamplate_use_confirm",
                                         new TrackParams.Builder()
                                                 .put("clickItem", "use")
@@ -418,7 +418,7 @@ public class GroupWaterStatus {
                                 String region = TodayApplication.getApplicationModel().getRegionByBaseId(content.getBase_id());
                                 SettingsStore.Group.setGroupWatermark(content);
                                 SettingsStore.setCurrentWatermark(region, content.getBase_id());
-                                WorkGroupDao groupDao = DaoHelper.get(WorkGroupDao.class);
+                                WorkGroupDao groupDao = StoreLocator.getService(WorkGroupDao.class);
 
                                 WorkGroupEntity workGroupEntity = groupDao.getByGroupId(watermarkContentInstall.getGroupId());
                                 if (workGroupEntity != null) {
@@ -460,7 +460,7 @@ public class GroupWaterStatus {
         RxSchedulers.ioToMain(Observable.create(new ObservableOnSubscribe<WorkGroupEntity>() {
             @Override
             public void subscribe(ObservableEmitter<WorkGroupEntity> e) throws Exception {
-                WorkGroupEntity entity = DaoHelper.get(WorkGroupDao.class).getByGroupId(currentId);
+                WorkGroupEntity entity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(currentId);
                 // A group missing from the database completes the stream without showing a dialog.
                 if (entity == null) {
                     e.onComplete();
@@ -508,7 +508,7 @@ public class GroupWaterStatus {
                         // is not shown again.
                         SettingsStore.Group.setOnlyGroupWatermarkGroupId("");
                         SettingsStore.Group.setSelectedGroupId(groupId);
-                        ServiceLocator.get(LogService.class)
+                        ServiceLocator.getInstance(LogService.class)
                                 .track("workgroup_watermark_teamplate_use_confirm",
                                         new TrackParams.Builder()
                                                 .put("clickItem", "use")
@@ -539,7 +539,7 @@ public class GroupWaterStatus {
             // update time is stamped. If parsing fails, the previously stored content is used.
             WatermarkContent content = SettingsStore.Group.getGroupWatermark();
             if (content != null) {
-                GroupWatermarkDao groupWatermarkDAO = DaoHelper.get(GroupWatermarkDao.class);
+                GroupWatermarkDao groupWatermarkDAO = StoreLocator.getService(GroupWatermarkDao.class);
                 GroupWatermarkEntity watermarkContentInstall = groupWatermarkDAO.getById(content.getId());
                 try {
                     content = new Gson().fromJson(watermarkContentInstall.getContent(), WatermarkContent.class);
@@ -882,7 +882,7 @@ public class GroupWaterStatus {
         if (!watermarkContent.getGroupId().isEmpty()) {
             paramsBuilder.put("groupID", watermarkContent.getGroupId());
         }
-        ServiceLocator.get(LogService.class)
+        ServiceLocator.getInstance(LogService.class)
                 .track("location_more_option_click", paramsBuilder.build());
     }
 
@@ -1061,7 +1061,7 @@ public class GroupWaterStatus {
         if (view == null) return;
         // Type 5 needs the current map SDK before the saved address is drawn.
         if (5 == mSystemCheckResultPopup.getResultType()) {
-            mSystemCheckResultPopup.setMapSdk(ServiceLocator.get(LocationService.class).getMapSdk());
+            mSystemCheckResultPopup.setMapSdk(ServiceLocator.getInstance(LocationService.class).getMapSdk());
         }
         showSavedAddress(view, mSystemCheckResultPopup);
     }
@@ -1093,7 +1093,7 @@ public class GroupWaterStatus {
         } else if (5 == mSystemCheckResultPopup.getResultType()) {
             tip_Tv.setText(R.string.result_tip_switch_map_sdk);
             open_now_Tv.setText(R.string.switch_now);
-            mSystemCheckResultPopup.setMapSdk(ServiceLocator.get(LocationService.class).getMapSdk());
+            mSystemCheckResultPopup.setMapSdk(ServiceLocator.getInstance(LocationService.class).getMapSdk());
             open_now_Tv.setOnClickListener(v -> onSwitchMapSdkClicked(mSystemCheckResultPopup, activity, v));
         }
     }
@@ -1146,7 +1146,7 @@ public class GroupWaterStatus {
     }
 
     private void trackLocationError(int result, String clickItem) {
-        ServiceLocator.get(LogService.class)
+        ServiceLocator.getInstance(LogService.class)
                 .track("click_pop_location_error",
                         new TrackParams.Builder().put("wrongType", SystemCheckUtil.INSTANCE.getWrongType(result))
                                 .put("clickItem", clickItem).build());

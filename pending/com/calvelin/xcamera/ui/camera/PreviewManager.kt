@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -8,7 +9,6 @@ import android.location.Location
 import android.text.TextUtils
 import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
-import com.calvelin.android.framework.log.DbProvider
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.store.LifecycleStore
@@ -252,7 +252,7 @@ fun FragmentActivity.showWorkGroupConfirmPictureFragment(shootResultExt: ShootRe
 
 fun isWorkGroupBound(): Boolean {
     // This loads every work group row just to count them.
-    val isEmpty: Int = (DbProvider.`as`(WorkGroupDao::class.java) as WorkGroupDao).all.size
+    val isEmpty: Int = (StoreLocator.getService(WorkGroupDao::class.java) as WorkGroupDao).all.size
     val wxUserId = Prefs.WorkGroup.getWechatUserId()
     // Counts as bound only when the stored WeChat user id is non-blank and at least one work group
     // row exists.

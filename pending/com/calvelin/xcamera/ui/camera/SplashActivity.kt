@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera
 
+import com.calvelin.android.framework.ServiceLocator
 import android.animation.Animator
 import android.app.Activity
 import android.content.Intent
@@ -18,7 +19,6 @@ import androidx.lifecycle.MutableLiveData
 import com.igexin.sdk.PushManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.calvelin.android.framework.Services
 import com.calvelin.android.framework.extension.autoDispose
 import com.calvelin.android.framework.services.IAnalysisService
 import com.calvelin.android.framework.services.IConfigService
@@ -122,12 +122,12 @@ class SplashActivity : FragmentActivity() {
         TrackOperator.start("SplashActivity")
         Logger.debug(tag, "onCreate")
         super.onCreate(savedInstanceState)
-        Services.get(ITimeTrackService::class.java).trace("application_splash_oncreate").end()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("application_splash_oncreate").end()
                 .onResult(CreateTimeLogger)
 
-        Services.get(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").start()
-        Services.get(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").start()
-        Services.get(ITimeTrackService::class.java).trace("splash_to_splash_resume").start()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").start()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").start()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_to_splash_resume").start()
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             finish()
             return
@@ -156,14 +156,14 @@ class SplashActivity : FragmentActivity() {
 
 
     private fun loadSlogan() {
-        Services.get(ITimeTrackService::class.java).trace("slogan_check_result").start()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_check_result").start()
         val sloganFile = SloganManager.getInstance().getSloganFile()
         if (sloganFile != null) {
             //上报闪屏文件验证时间
-            Services.get(ITimeTrackService::class.java).trace("slogan_check_result").end()
+            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_check_result").end()
                     .onResult(SloganCheckTimeLogger)
 
-            Services.get(ITimeTrackService::class.java).trace("slogan_load").start()
+            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").start()
             splashScheduleManager.start()
             //设置闪屏位置
             try {
@@ -178,7 +178,7 @@ class SplashActivity : FragmentActivity() {
                 e.printStackTrace()
             }
             try {
-                Services.get(IImageService::class.java).newRequest(this).load(sloganFile).into(SloganImageTarget(findViewById(R.id.iv_slogan), this)).build()
+                ServiceLocator.getInstance(IImageService::class.java).newRequest(this).load(sloganFile).into(SloganImageTarget(findViewById(R.id.iv_slogan), this)).build()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -188,7 +188,7 @@ class SplashActivity : FragmentActivity() {
     override fun onResume() {
         super.onResume()
         if (TodayApplication.getApplicationModel().deviceTipShown) return
-        Services.get(ITimeTrackService::class.java).trace("splash_to_splash_resume").end()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_to_splash_resume").end()
                 .onResult(SplashResumeLogger)
         if (previewPending) launchPreview()
     }
@@ -196,9 +196,9 @@ class SplashActivity : FragmentActivity() {
 
     override fun onPause() {
         super.onPause()
-        Services.get(ITimeTrackService::class.java).trace("slogan_draw_to_pause").end()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_draw_to_pause").end()
                 .onResult(SloganDrawPauseLogger)
-        Services.get(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").end()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").end()
                 .onResult(SplashCreatePauseLogger)
     }
 
@@ -207,7 +207,7 @@ class SplashActivity : FragmentActivity() {
         if (!previewStarted) {
             createTime = 0L
         }
-        Services.get(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").end()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").end()
                 .onResult(PreviewResumeLogger)
     }
 
@@ -244,7 +244,7 @@ class SplashActivity : FragmentActivity() {
             TodayApplication.getApplicationModel().initAfterAgreement()
 
             AppPermissions.autoRequest = false
-            Services.get(IAnalysisService::class.java).track("android_get_device_display_settings",
+            ServiceLocator.getInstance(IAnalysisService::class.java).track("android_get_device_display_settings",
                     JsonUtils.Builder().put("isDarkMode", DisplayUtil.isDarkMode(resources))
                             .put("displayScale", DisplayUtil.getDisplayScale(resources))
                             .put("fontScale", DisplayUtil.getFontScale(resources)).build())
@@ -408,7 +408,7 @@ class SplashActivity : FragmentActivity() {
         TrackOperator.end("reyun.init")
         Prefs.setLaunched(true)
         TrackOperator.start("requestConfig")
-        Services.get(IConfigService::class.java).requestConfig()
+        ServiceLocator.getInstance(IConfigService::class.java).requestConfig()
         TrackOperator.end("requestConfig")
         TrackOperator.start("readWMFromCloud")
         WatermarkCloudManager.getInstance().readFromCloud()
@@ -532,19 +532,19 @@ class SplashActivity : FragmentActivity() {
                 e.printStackTrace()
             }
             //上报闪屏显示时间
-            Services.get(ITimeTrackService::class.java).trace("slogan_load").end()
+            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").end()
                     .onResult(SloganReadyTimeLogger)
         }
 
         override fun c(errorDrawable: Drawable?) {
             super.c(errorDrawable)
-            Services.get(ITimeTrackService::class.java).trace("slogan_load").end()
+            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").end()
                     .onResult(SloganFailTimeLogger)
         }
 
         override fun a(placeholder: Drawable?) {
             super.a(placeholder)
-            Services.get(ITimeTrackService::class.java).trace("slogan_load").end()
+            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").end()
                     .onResult(SloganClearTimeLogger)
         }
     }

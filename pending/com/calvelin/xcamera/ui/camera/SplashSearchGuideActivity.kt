@@ -49,7 +49,7 @@ class SplashSearchGuideActivity : BaseActivity() {
             .placeholder(ContextCompat.getDrawable(this, R.drawable.bg_splash_water_guide_item_placeholder)).submit()
         binding.searchBar.focusInput()
 
-        ServiceLocator.get(WeatherService::class.java).start(this)
+        ServiceLocator.getInstance(WeatherService::class.java).start(this)
         initLocationConfig()
 
         WatermarkPreloader.preload()

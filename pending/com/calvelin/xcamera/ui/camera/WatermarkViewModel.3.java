@@ -1,12 +1,12 @@
 package com.calvelin.xcamera.ui.camera;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.framework.store.DataStores;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.AppConfig;
 import com.calvelin.xcamera.R;
@@ -227,7 +227,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             this.babyAgeText.setValue(str);
             this.babyVisible.setValue(false);
         } else if (PrefsStore.isBabyListEnabled()) {
-            List<BabyInfoEntity> list = ServiceLocator.getService(BabyInfoDao.class).getAll();
+            List<BabyInfoEntity> list = StoreLocator.getService(BabyInfoDao.class).getAll();
             if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_baby_3")) {
                 if (list.size() == 2) {
                     this.babyNameText.setValue(formatBabyInfo(list.get(0)));

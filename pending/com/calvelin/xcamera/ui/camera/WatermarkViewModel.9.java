@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -7,7 +8,6 @@ import android.text.TextUtils;
 import androidx.lifecycle.ad;
 import com.google.gson.Gson;
 import com.calvelin.android.framework.log.GsonHolder;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.xcamera.AppConfig;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ResponseHandler;
@@ -868,7 +868,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     watermarkContent = PrefsStore.WorkGroupSettings.getCachedContent();
     try {
       if (watermarkContent != null) {
-        WorkGroupRecordDao workGroupRecordDao = ServiceLocator.getService(WorkGroupRecordDao.class);
+        WorkGroupRecordDao workGroupRecordDao = StoreLocator.getService(WorkGroupRecordDao.class);
         WorkGroupWaterMarkEntity entity;
         // The database record replaces the cached content only when it exists and has non-empty
         // content. Otherwise the cached copy is kept as is, and the item preparation below is

@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.android.framework.log.StoreLocator
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.LogService
-import com.calvelin.android.framework.util.DbProvider
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.model.bean.datawrap.AutoTakePicNumBean
@@ -34,7 +34,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
             return
         }
         if (!WatermarkBabyUtil.isBabyWatermark(Prefs.getSelectedWaterMarkName(), ctx)) return
-        val dbHelper = DbProvider.`as`(BabyInfoDao::class.java)
+        val dbHelper = StoreLocator.getService(BabyInfoDao::class.java)
         val babyArray = dbHelper.all
         // More than one stored baby opens the chooser; a null list, no baby or exactly one baby
         // goes to the add-info path instead.

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.DbProvider
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.FilterService
@@ -251,7 +251,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         Logger.i(TAG2, "onFilterItemCLick")
         if (info == null) return
         EventReporter.trackFilter("click", "editPage")
-        ServiceLocator.getService(FilterService::class.java).selectFilter(info)
+        ServiceLocator.getInstance(FilterService::class.java).selectFilter(info)
         when (mediaType) {
             0 -> editFragment.setFilter(info)
             1 -> videoFragment.setFilter(info)
@@ -424,10 +424,10 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         Logger.i(TAG2, "onSwipeFilter")
         // z true selects the previous filter (-1) and false the next (+1). If there is none, the
         // filter is left unchanged, but the shown name is still set to null.
-        val filter = ServiceLocator.getService(FilterService::class.java).getFilter(if (z) -1 else 1)
+        val filter = ServiceLocator.getInstance(FilterService::class.java).getFilter(if (z) -1 else 1)
         EventReporter.trackFilter("slide", "editPage")
         if (filter != null) {
-            ServiceLocator.getService(FilterService::class.java).selectFilter(filter)
+            ServiceLocator.getInstance(FilterService::class.java).selectFilter(filter)
             when (mediaType) {
                 0 -> editFragment.setFilter(filter)
                 1 -> videoFragment.setFilter(filter)
@@ -473,7 +473,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             return
         }
         dismissClassificationWaterMark()
-        val all = DbProvider.`as`(BabyInfoDao::class.java).all
+        val all = StoreLocator.getService(BabyInfoDao::class.java).all
         // Dialog height in dp: 50 per baby, at most 400
         var heightDp = 50 * 8
         if (all != null && all.size > 0) {
@@ -506,7 +506,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 rvAllBabyEdit.adapter = adapter
                 // The list is queried again at bind time. Each row gets its display text as name,
                 // "·", birthday text; for example name "A" and birthday text "B" give "A·B".
-                val babyFormList = DbProvider.`as`(BabyInfoDao::class.java).all
+                val babyFormList = StoreLocator.getService(BabyInfoDao::class.java).all
                 for (entity in babyFormList) {
                     entity.setShow_combination_content(entity.baby_Name + "·" + entity.baby_birthday_content)
                 }
@@ -533,7 +533,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             var entity: BabyInfoEntity? = null
             // A selected id of 0 or less means no stored record, so only prefs are updated below.
             if (Prefs.getSelectedBabyId() > 0) {
-                entity = DbProvider.`as`(BabyInfoDao::class.java).getById(Prefs.getSelectedBabyId())
+                entity = StoreLocator.getService(BabyInfoDao::class.java).getById(Prefs.getSelectedBabyId())
             }
             // Birthday is written to prefs and to the selected record only when the name is
             // non-empty and differs from the default baby text. An empty name falls back to the
@@ -558,12 +558,12 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             if (entity != null) {
                 entity.setBaby_Name(babyName)
                 entity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(entity, Prefs.getSelectedWaterMarkName())
-                DbProvider.`as`(BabyInfoDao::class.java).update(entity)
+                StoreLocator.getService(BabyInfoDao::class.java).update(entity)
             }
             Prefs.setBabyNameText(babyName)
 
 
-            val babyInfoDao = DbProvider.`as`(BabyInfoDao::class.java)
+            val babyInfoDao = StoreLocator.getService(BabyInfoDao::class.java)
             // The first record is created from prefs only when the table is empty and a birthday
             // is stored. Its generated id then becomes the selected baby, so the next edit updates
             // that row instead of inserting again.
@@ -576,7 +576,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 babyInfoEntity.baby_birthday_content = DateFormatUtil.formatDate(Date(Prefs.getBabyBirthdayTime()))
                 babyInfoEntity.setChecked(true)
                 babyInfoEntity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(babyInfoEntity, Prefs.getSelectedWaterMarkName())
-                Prefs.setSelectedBabyId(DbProvider.`as`(BabyInfoDao::class.java).insert(babyInfoEntity))
+                Prefs.setSelectedBabyId(StoreLocator.getService(BabyInfoDao::class.java).insert(babyInfoEntity))
             }
 
             val watermarkName = Prefs.getSelectedWaterMarkName()
@@ -622,7 +622,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             babyInfoEntity.baby_birthday_content = DateFormatUtil.formatDate(Date(Prefs.getBabyBirthdayTime()))
             babyInfoEntity.setChecked(true)
             babyInfoEntity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(babyInfoEntity, Prefs.getSelectedWaterMarkName())
-            Prefs.setSelectedBabyId(DbProvider.`as`(BabyInfoDao::class.java).insert(babyInfoEntity))
+            Prefs.setSelectedBabyId(StoreLocator.getService(BabyInfoDao::class.java).insert(babyInfoEntity))
 
             val watermarkName = Prefs.getSelectedWaterMarkName()
             onBottomSheetDialogDismiss(false, "preview", "watermark", watermarkName)

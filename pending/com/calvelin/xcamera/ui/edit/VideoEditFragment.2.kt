@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.android.framework.ServiceLocator
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
@@ -13,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.app.framework.store.DataStores
 import com.app.framework.widget.WidgetFactory
-import com.calvelin.android.framework.Services
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.services.IAVSdkService
@@ -207,7 +207,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
         // Assumes at least one filter exists. The first one is saved as the current filter each
         // time the view is created, and filterNameText reads it back.
-        val filterInfo = Services.`as`(IAVSdkService::class.java).filters[0] as FilterInfo
+        val filterInfo = ServiceLocator.getInstance(IAVSdkService::class.java).filters[0] as FilterInfo
         PrefsStore.saveFilterInfo(filterInfo)
         initDefTabBean()
         viewModel.redDotOverWaterMarkClicked.value = PrefsStore.isEditWaterMarkIconClicked()

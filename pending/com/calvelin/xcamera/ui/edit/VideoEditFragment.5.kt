@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.animation.ObjectAnimator
 import android.graphics.Bitmap
 import android.graphics.Matrix
@@ -11,7 +12,6 @@ import android.text.TextUtils
 import android.view.View
 import androidx.databinding.ViewDataBinding
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.DbProvider
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.store.LifecycleStore
@@ -102,7 +102,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 }
                 viewModel.showAddItem.value = true
                 binding.titleText.setBackgroundResource(R.drawable.bg_radius_8_400000)
-                val all = DbProvider.`as`(BabyInfoDao::class.java).all
+                val all = StoreLocator.getService(BabyInfoDao::class.java).all
                 // More than one stored baby record switches the title to "change baby".
                 if (all != null && all.size > 1) {
                     binding.titleText.text = getString(R.string.change_baby)
@@ -136,7 +136,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     delayHandler.removeCallbacks(delayRunnable)
                     delayHandler.postDelayed(delayRunnable, 100)
                 }
-            ServiceLocator.getService(IImageService::class.java)
+            ServiceLocator.getInstance(IImageService::class.java)
                 .setErrorListener(consumer)
         } else {
             delayHandler.removeCallbacks(delayRunnable)

@@ -1,12 +1,12 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Parcelable
 import android.text.TextUtils
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.DaoLocator
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.services.RouterService
 import com.calvelin.xcamera.R
@@ -137,10 +137,10 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 // none.
                 val hasCustomItems = watermarkContent.items?.any { it.editType == 1 || it.editType == 2 || it.editType == 3 } ?: false
                 // A group role of 1 or 2 allows editing; otherwise only watermarks with editable items open the editor
-                val record = DaoLocator.getDao(WorkGroupRecordDao::class.java).queryByWatermarkId(watermarkContent.id)
+                val record = StoreLocator.getService(WorkGroupRecordDao::class.java).queryByWatermarkId(watermarkContent.id)
                 // The group is looked up only when a record links this watermark to one. Without a
                 // record, only hasCustomItems decides.
-                val group = if (record != null) DaoLocator.getDao(WorkGroupDao::class.java).queryByGroupId(record.groupId) else null
+                val group = if (record != null) StoreLocator.getService(WorkGroupDao::class.java).queryByGroupId(record.groupId) else null
                 val canEdit = if (group != null && (group.role == 1 || group.role == 2)) true else hasCustomItems
                 if (canEdit) {
                     EditGroupWatermarkBottomSheetFragment.show(childFragmentManager, null)

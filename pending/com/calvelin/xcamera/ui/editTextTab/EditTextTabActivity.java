@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.editTextTab;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.log.ViewUtils;
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener;
@@ -390,7 +390,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
             }
         });
 
-        List<InputTabEntity> list = ServiceLocator.getService(InputTabDao.class).getAll();
+        List<InputTabEntity> list = StoreLocator.getService(InputTabDao.class).getAll();
         // The sentinel is added only when there is at least one real record, so an empty history
         // stays empty.
         if (list != null && list.size() > 0) {
@@ -608,7 +608,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
         for (InputTabEntity itemEntity : historyItems) {
             if (TextUtils.equals(itemEntity.getTabContent(), text) && itemEntity.getTabType() == 0) {
                 itemEntity.setTabInsetTime(TimeUtils.getCorrectedTime());
-                ServiceLocator.getService(InputTabDao.class).update(itemEntity);
+                StoreLocator.getService(InputTabDao.class).update(itemEntity);
                 isExist = true;
             }
         }
@@ -627,9 +627,9 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
             if (historyItems.size() >= historyLimit) {
                 // 最多保存50条数据，超长的做删除处理
                 InputTabEntity deleteItem = historyItems.get(historyLimit - 1);
-                ServiceLocator.getService(InputTabDao.class).delete(deleteItem);
+                StoreLocator.getService(InputTabDao.class).delete(deleteItem);
             }
-            long insertResult = ServiceLocator.getService(InputTabDao.class).insert(newEntity);
+            long insertResult = StoreLocator.getService(InputTabDao.class).insert(newEntity);
             // A positive row id from insert is treated as success.
             if (insertResult > 0) {
                 emitter.onNext("插入数据库成功");
@@ -724,14 +724,14 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
         if (action == ItemAction.DEL && obj != null) {
             EventReporter.reportAddTextClick("deleteSingle");
             historyItems.remove(obj);
-            ServiceLocator.getService(InputTabDao.class).delete(obj);
+            StoreLocator.getService(InputTabDao.class).delete(obj);
             historyAdapter.notifyDataSetChanged();
             refreshHistoryVisibility();
         } else if (action == ItemAction.ITEM && obj != null) {
             EventReporter.reportAddTextClick("choose");
             //更新该数据时间戳
             obj.setTabInsetTime(TimeUtils.getCorrectedTime());
-            ServiceLocator.getService(InputTabDao.class).update(obj);
+            StoreLocator.getService(InputTabDao.class).update(obj);
             AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
@@ -747,7 +747,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
             // The sentinel is dropped before the remaining records go to updateAll, and then the
             // in-memory list is emptied.
             historyItems.remove(sentinelItem);
-            ServiceLocator.getService(InputTabDao.class).updateAll(historyItems);
+            StoreLocator.getService(InputTabDao.class).updateAll(historyItems);
             historyItems.clear();
             historyAdapter.notifyDataSetChanged();
             refreshHistoryVisibility();

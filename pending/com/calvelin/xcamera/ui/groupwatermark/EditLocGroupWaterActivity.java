@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.groupwatermark;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.tencent.bugly.beta.Beta;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -121,7 +121,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
             return;
         }
 
-        groupEntity = ServiceLocator.getService(WorkGroupDao.class).getByGroupId(groupId);
+        groupEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(groupId);
         // Priority 1 or 2 shows the manager entry and marks the user as manager. A missing group
         // record counts as not manager.
         if (groupEntity != null && (groupEntity.getPriority() == 1 || groupEntity.getPriority() == 2)) {
@@ -202,11 +202,11 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
         PrefsStore.WorkGroupSettings.saveContent(waterContent);
 
         //更新数据库
-        WorkGroupWaterMarkEntity itemEntity = ServiceLocator.getService(WorkGroupRecordDao.class).getByKey(waterContent.getId());
+        WorkGroupWaterMarkEntity itemEntity = StoreLocator.getService(WorkGroupRecordDao.class).getByKey(waterContent.getId());
         if (itemEntity != null) {
             try {
                 itemEntity.setContent(new Gson().toJson(waterContent));
-                ServiceLocator.getService(WorkGroupRecordDao.class).update(itemEntity);
+                StoreLocator.getService(WorkGroupRecordDao.class).update(itemEntity);
                 DebugLog.logWithCaller("group_water", "===");
             } catch (Exception e) {
                 DebugLog.logWithCaller("group_water", "===" + e.getMessage());
@@ -232,7 +232,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
         // waterContent, with that record's update time. A missing record, or JSON that fails to
         // parse, leaves oldItem without content. The check below catches this.
         WatermarkContentItem oldItem = null;
-        WorkGroupWaterMarkEntity entity = ServiceLocator.getService(WorkGroupRecordDao.class).getByKey(waterContent.getId());
+        WorkGroupWaterMarkEntity entity = StoreLocator.getService(WorkGroupRecordDao.class).getByKey(waterContent.getId());
         if (entity != null) {
             try {
                 oldItem = new WatermarkContentItem();
@@ -544,7 +544,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
     }
 
     private void startWechatLoginIntro(String keyName, String nameValue) {
-        List<ProjectRecordEntity> byKey = ServiceLocator.getService(AlbumDao.class).getByKey(keyName);
+        List<ProjectRecordEntity> byKey = StoreLocator.getService(AlbumDao.class).getByKey(keyName);
 
         ProjectRecordEntity recordEntityItem = null;
 
@@ -560,15 +560,15 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
 
         if (recordEntityItem != null) {
             recordEntityItem.setTime(System.currentTimeMillis());
-            ServiceLocator.getService(AlbumDao.class).update(recordEntityItem);
+            StoreLocator.getService(AlbumDao.class).update(recordEntityItem);
         } else {
             recordEntityItem = new ProjectRecordEntity(keyName, nameValue);
-            ServiceLocator.getService(AlbumDao.class).insert(recordEntityItem);
+            StoreLocator.getService(AlbumDao.class).insert(recordEntityItem);
         }
         // Re-read after the insert or update so the size check below counts it. If the read
         // throws, the list read before the change is used.
         try {
-            byKey = ServiceLocator.getService(AlbumDao.class).getByKey(keyName);
+            byKey = StoreLocator.getService(AlbumDao.class).getByKey(keyName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -579,7 +579,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
             while (byKey.size() > 1000) {
                 ProjectRecordEntity last = byKey.get(byKey.size() - 1);
                 byKey.remove(last);
-                ServiceLocator.getService(AlbumDao.class).delete(last);
+                StoreLocator.getService(AlbumDao.class).delete(last);
             }
         }
     }

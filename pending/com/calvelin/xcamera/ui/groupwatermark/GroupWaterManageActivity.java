@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.groupwatermark;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
@@ -73,7 +73,7 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
         retryButton = findViewById(R.id.retryButton);
         emptyView = findViewById(R.id.lyEmptyView);
         // If no entity is found for the stored group id, the title keeps its layout text.
-        TemplateInfoEntity workGroupEntity = ServiceLocator.getService(WorkGroupDao.class).getByGroupId(PrefsStore.WorkGroupSettings.getGroupId());
+        TemplateInfoEntity workGroupEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(PrefsStore.WorkGroupSettings.getGroupId());
         if (workGroupEntity != null) {
             groupNameView.setText(workGroupEntity.getGroupId());
         }

@@ -100,7 +100,7 @@ class NewWaterMarkAddedToGroupActivity : BaseActivity() {
     }
 
     private fun trackWatermarkShare(clickItem: String, baseId: String?, watermarkId: String?, groupId: String) {
-        ServiceLocator.get(LogService::class.java).track(
+        ServiceLocator.getInstance(LogService::class.java).track(
             "click_page_workgroup_create_watermarkshare_suc",
             JsonHelper.Builder().build().put("clickItem", clickItem).put("baseID", baseId).put("groupID", groupId).put("WatermarkID", watermarkId)
         )

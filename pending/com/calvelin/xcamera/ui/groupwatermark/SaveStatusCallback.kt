@@ -1,11 +1,11 @@
 package com.calvelin.xcamera.ui.groupwatermark
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.app.Activity
 import android.text.TextUtils
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.google.gson.Gson
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.dialogs.base.CommonDialogs
@@ -52,7 +52,7 @@ internal class SaveStatusCallback(
     }
 
     private fun saveWatermarkContent(response: Status) {
-        val itemDao = ServiceLocator.getService(WorkGroupRecordDao::class.java)
+        val itemDao = StoreLocator.getService(WorkGroupRecordDao::class.java)
         // Updates the existing record keyed by content id, or inserts a new one. content and
         // networkContent always receive the same JSON.
         val entity1 = itemDao.getByKey(content.id)

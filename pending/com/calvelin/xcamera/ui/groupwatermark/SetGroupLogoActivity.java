@@ -132,7 +132,7 @@ public class SetGroupLogoActivity extends BaseActivity {
         // Preloading the existing URL lets Finish and the style screen work without a new pick.
         if (watermarkItemWrapper.getLogoBean() != null && !TextUtils.isEmpty(watermarkItemWrapper.getLogoBean().getUrl())) {
             selectLogoUrl = watermarkItemWrapper.getLogoBean().getUrl();
-            ServiceLocator.get(ImageLoader.class).load(ivContentLogo, watermarkItemWrapper.getLogoBean().getUrl(), new BiConsumer<Drawable, Throwable>() {
+            ServiceLocator.getInstance(ImageLoader.class).load(ivContentLogo, watermarkItemWrapper.getLogoBean().getUrl(), new BiConsumer<Drawable, Throwable>() {
                 @Override
                 public void accept(Drawable drawable, Throwable throwable) throws Exception {
                     if (throwable == null) {
@@ -249,7 +249,7 @@ public class SetGroupLogoActivity extends BaseActivity {
 
                 // 显示上去
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-                    ImageLoader imageLoader = ServiceLocator.get(ImageLoader.class);
+                    ImageLoader imageLoader = ServiceLocator.getInstance(ImageLoader.class);
                     imageLoader.load(ivContentLogo, filePath, new BiConsumer<Drawable, Throwable>() {
                         @Override
                         public void accept(Drawable drawable, Throwable throwable) throws Exception {

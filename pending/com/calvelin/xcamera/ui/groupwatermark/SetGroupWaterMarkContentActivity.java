@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.groupwatermark;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.framework.store.DataStores;
 import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.core.DbRouter;
 import com.calvelin.android.framework.core.ResultFragment;
 import com.calvelin.android.framework.result.ActivityResultInfo;
 import com.calvelin.xcamera.R;
@@ -983,7 +983,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
             // none, the stored entity's value is used and also written back onto
             // originWatermarkContent. If no entity exists, update_time stays unset.
             if (TextUtils.isEmpty(originWatermarkContent.getUpdate_time())) { // 更新时间为空时从数据库中取
-                WatermarkContentEntity watermarkContentEntity = DbRouter.get(WatermarkContentDao.class).findById(originWatermarkContent.getId());
+                WatermarkContentEntity watermarkContentEntity = StoreLocator.getService(WatermarkContentDao.class).findById(originWatermarkContent.getId());
                 if (watermarkContentEntity != null) {
                     originWatermarkContent.setUpdate_time(watermarkContentEntity.getUpdateTime());
                     watermarkContent.setUpdate_time(originWatermarkContent.getUpdate_time());
@@ -1039,7 +1039,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                         }
                     });
                 } else {
-                    WatermarkContentDao watermarkContentDao = DbRouter.get(WatermarkContentDao.class);
+                    WatermarkContentDao watermarkContentDao = StoreLocator.getService(WatermarkContentDao.class);
                     // New content still carries the random UUID from buildContent, so the lookup
                     // finds nothing and the insert branch runs; that branch also registers
                     // groupId. Edited content reuses its original id and takes the update branch.
@@ -1168,8 +1168,8 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
             }
             // Both tables are cleared by the content id. The caller receives RESULT_OK with an
             // empty intent.
-            DbRouter.get(WatermarkContentDao.class).deleteById(watermarkContent.getId());
-            DbRouter.get(WatermarkGroupDao.class).deleteById(watermarkContent.getId());
+            StoreLocator.getService(WatermarkContentDao.class).deleteById(watermarkContent.getId());
+            StoreLocator.getService(WatermarkGroupDao.class).deleteById(watermarkContent.getId());
             setResult(RESULT_OK, new Intent());
             finish();
         } else {

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.groupwatermark;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.ServiceLocator;
-import com.calvelin.android.framework.log.InstanceLocator;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.android.framework.log.UiUtils;
@@ -146,7 +146,7 @@ public class WaterMarkAddedToGroupFinishedActivity extends BaseActivity {
 
             // The template is looked up by the content's group id. The share call gets whatever
             // this lookup returns.
-            WorkGroupDao dao = InstanceLocator.getService(WorkGroupDao.class);
+            WorkGroupDao dao = StoreLocator.getService(WorkGroupDao.class);
             TemplateInfoEntity shareInfo = dao.getByGroupId(watermarkContent.getGroupId());
             WaterMarkShareManager.getInstance().shareGroupWaterMark(this, watermarkContent, GroupShareJsonBean.Companion.transformWorkGroupEntity2GroupShareJsonBean(shareInfo), null);
         }

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.homenotice
 
+import com.calvelin.android.framework.log.StoreLocator
 import com.app.framework.widget.WidgetViewModel
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.ui.mvvm.OneShotValue
 import com.calvelin.xcamera.room.dao.ReminderDao
 import com.calvelin.xcamera.room.entity.HomeNoticeNewEntity
@@ -35,7 +35,7 @@ class HomeNoticeController: WidgetViewModel<HomeNoticeState?>() {
      */
     fun reportNotice(groupId: String, type: Int, id: String, time: String?, status: Int) {
         if (time != null) {
-            ServiceLocator.getService(ReminderDao::class.java).add(groupId, type, id, time, status)
+            StoreLocator.getService(ReminderDao::class.java).add(groupId, type, id, time, status)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.homenotice
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -14,7 +15,6 @@ import com.app.framework.widget.WidgetState
 import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.notice.HomeNoticeEntityList
@@ -189,8 +189,8 @@ class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
 
     private class DeleteNoticeTask(private val data: NoticeActionData) : ObservableOnSubscribe<Boolean> {
         override fun subscribe(delB: ObservableEmitter<Boolean>) {
-            ServiceLocator.getService(TagDao::class.java).deleteByKey(data.entity.noticeId)
-            ServiceLocator.getService(ReminderDao::class.java).setStatus(data.entity.noticeId, data.entity.type)
+            StoreLocator.getService(TagDao::class.java).deleteByKey(data.entity.noticeId)
+            StoreLocator.getService(ReminderDao::class.java).setStatus(data.entity.noticeId, data.entity.type)
             delB.onNext(true)
         }
     }

@@ -690,7 +690,7 @@ class NewLogoViewModel : BaseViewModel() {
         return Observable.just(fileOrUrl)
             .concatMap {
                 if (fileOrUrl.startsWith("http")) {
-                    ServiceLocator.get(IImageService::class.java).loadBitmap(fileOrUrl)
+                    ServiceLocator.getInstance(IImageService::class.java).loadBitmap(fileOrUrl)
                 } else {
                     Observable.just(d.a(fileOrUrl))
                 }
@@ -710,7 +710,7 @@ class NewLogoViewModel : BaseViewModel() {
         return Observable.just(fileOrUrl)
             .concatMap {
                 if (fileOrUrl.startsWith("http")) {
-                    ServiceLocator.get(IImageService::class.java).downloadFile(fileOrUrl)
+                    ServiceLocator.getInstance(IImageService::class.java).downloadFile(fileOrUrl)
                 } else {
                     Observable.just(File(fileOrUrl))
                 }
@@ -1094,7 +1094,7 @@ class NewLogoViewModel : BaseViewModel() {
             if (clickItem == "save" || clickItem == "complete") {
                 builder.put("isTurnUpVipH5", isTurnUpVipH5)
             }
-            ServiceLocator.get(ITrackService::class.java)
+            ServiceLocator.getInstance(ITrackService::class.java)
                 .track("watermark_uplord_logo_page_click", builder.build())
         }
     }
@@ -1104,7 +1104,7 @@ class NewLogoViewModel : BaseViewModel() {
         if (recommendLogoUrl.isNotEmpty() && !recommendLogoUrl.startsWith("http")) {
             callback.accept(recommendLogoUrl)
         } else {
-            ServiceLocator.get(IImageService::class.java).downloadFile(recommendLogoUrl).subscribe({ file ->
+            ServiceLocator.getInstance(IImageService::class.java).downloadFile(recommendLogoUrl).subscribe({ file ->
                 val mimeType = FileUtil.getMimeType(Uri.fromFile(file))
                 // GIFs are rejected with a toast, and the callback is not called.
                 if (TextUtils.equals("image/gif", mimeType)) {

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.newEdit
 
+import com.calvelin.android.framework.log.StoreLocator
 import com.calvelin.android.framework.log.AppContexts
-import com.calvelin.android.framework.log.DbProvider
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.room.dao.ProjectRecordDao
@@ -16,7 +16,7 @@ fun upgradeEditRecords() {
     // The flag is written before any record is read or saved, so a run that stops partway is never
     // repeated on a later call.
     SettingsStore.putBoolean2(R.string.key_edit_record_upgrade, true)
-    val projectRecordDao: ProjectRecordDao = DbProvider.`as`(ProjectRecordDao::class.java)
+    val projectRecordDao: ProjectRecordDao = StoreLocator.getService(ProjectRecordDao::class.java)
     val allInfoList = projectRecordDao.getAll()
     // Some legacy keys are the device id with a suffix appended, so the id is read once here and
     // passed to every lookup.
@@ -30,7 +30,7 @@ fun upgradeEditRecords() {
     }
     // Every record, changed or not, is handed back in one call, using the same list that was just
     // read.
-    DbProvider.`as`(ProjectRecordDao::class.java).insertAll(allInfoList)
+    StoreLocator.getService(ProjectRecordDao::class.java).insertAll(allInfoList)
 }
 
 /**

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.newEdit
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.text.TextUtils
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.xcamera.room.dao.AlbumDao
 import com.calvelin.xcamera.room.entity.ProjectRecordEntity
 
@@ -9,11 +9,11 @@ import com.calvelin.xcamera.room.entity.ProjectRecordEntity
  * The trailing % turns the key into a prefix pattern for countByKey.
  */
 fun hasItemKey(itemKey: String): Boolean {
-    return ServiceLocator.getService(AlbumDao::class.java).countByKey("$itemKey%") != null
+    return StoreLocator.getService(AlbumDao::class.java).countByKey("$itemKey%") != null
 }
 
 fun hasWatermark(baseId: String, watermarkId: String, id: Int, isCustom: Boolean): Boolean {
-    return ServiceLocator.getService(AlbumDao::class.java).countByKey("${buildKey(baseId, watermarkId, id, isCustom)}%") != null
+    return StoreLocator.getService(AlbumDao::class.java).countByKey("${buildKey(baseId, watermarkId, id, isCustom)}%") != null
 }
 
 /**
@@ -30,7 +30,7 @@ fun buildKey(baseId: String, watermarkId: String, id: Int, isCustom: Boolean): S
  */
 fun putTimedValue(key: String, value: String, time: Long) {
 
-    var oldValue = ServiceLocator.getService(AlbumDao::class.java).getByKey(key)
+    var oldValue = StoreLocator.getService(AlbumDao::class.java).getByKey(key)
     var entity: ProjectRecordEntity? = null
     if (oldValue != null && oldValue.size > 0) {
         for (item in oldValue) {
@@ -42,24 +42,24 @@ fun putTimedValue(key: String, value: String, time: Long) {
     if (entity != null) {
         if (time != Long.MAX_VALUE && time > entity.time) {
             entity.setTime(time)
-            ServiceLocator.getService(AlbumDao::class.java).update(entity)
+            StoreLocator.getService(AlbumDao::class.java).update(entity)
         } else {
             entity.setTime(if (time == Long.MAX_VALUE) System.currentTimeMillis() else time)
-            ServiceLocator.getService(AlbumDao::class.java).update(entity)
+            StoreLocator.getService(AlbumDao::class.java).update(entity)
         }
     } else {
         if (time == Long.MAX_VALUE) {
-            ServiceLocator.getService(AlbumDao::class.java).insert(
+            StoreLocator.getService(AlbumDao::class.java).insert(
                     ProjectRecordEntity(key, value))
         } else {
             val projectRecordEntity = ProjectRecordEntity(key, value)
             projectRecordEntity.setTime(time)
-            ServiceLocator.getService(AlbumDao::class.java).insert(projectRecordEntity)
+            StoreLocator.getService(AlbumDao::class.java).insert(projectRecordEntity)
         }
     }
     try {
         //查询当前值目的是获取最新的数据实例
-        oldValue = ServiceLocator.getService(AlbumDao::class.java).getByKey(key)
+        oldValue = StoreLocator.getService(AlbumDao::class.java).getByKey(key)
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -67,7 +67,7 @@ fun putTimedValue(key: String, value: String, time: Long) {
     while (oldValue != null && oldValue.size > 1000) {
         val removeEntity = oldValue[oldValue.size - 1]
         oldValue.remove(removeEntity)
-        ServiceLocator.getService(AlbumDao::class.java).delete(removeEntity)
+        StoreLocator.getService(AlbumDao::class.java).delete(removeEntity)
     }
 }
 

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.shake
 
+import com.calvelin.android.framework.ServiceLocator
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
@@ -17,7 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.github.florent37.viewanimator.ViewAnimator
-import com.calvelin.android.framework.ServiceManager
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
@@ -113,7 +113,7 @@ class InviteFromShakeActivity : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.invite_shake_count).setOnClickListener {
             val value: Int = viewModel.invitedNumber.value ?: 0
             if (value > 0) {
-                ServiceManager.getInstance(RouterService::class.java)
+                ServiceLocator.getInstance(RouterService::class.java)
                     .newRoute(InviteListForShakeActivity::class.java)
                     .put("invite_id", viewModel.inviteId)
                     .build()

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.share;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -22,7 +23,6 @@ import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceProvider;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.log.ViewUtils;
 import com.calvelin.android.framework.services.IImageService;
@@ -550,7 +550,7 @@ public class ShareWaterMarkDialogUtil {
             callback.accept(false);
         }else{
 
-            WorkGroupRecordDao wgDao = ServiceProvider.getService(WorkGroupRecordDao.class);
+            WorkGroupRecordDao wgDao = StoreLocator.getService(WorkGroupRecordDao.class);
             WorkGroupWaterMarkEntity localEntity= wgDao.getByKey(watermarkContent.getId());
             Logger.instance.logFatal("update_time", "==watermarkContent==" + GsonHolder.getGson().toJson(watermarkContent));
             if(localEntity != null){

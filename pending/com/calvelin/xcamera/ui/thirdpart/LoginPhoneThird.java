@@ -1048,7 +1048,7 @@ public class LoginPhoneThird {
      * The captcha page is started with request code 10000.
      */
     private void openCaptchaForJoin(GroupJoinParam param) {
-        ServiceLocator.get(ActivityRouter.class)
+        ServiceLocator.getInstance(ActivityRouter.class)
                 .with(CaptchaActivity.class)
                 .putExtra("key_group_param", param)
                 .build()

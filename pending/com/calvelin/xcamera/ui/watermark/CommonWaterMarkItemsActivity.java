@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.log.ResultFragment;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.result.ActivityResult;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -783,7 +783,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
      * list is updated. If the re-read throws, trimming uses the list read before the insert.
      */
     private void startWechatLoginIntro(String name_id, String title0) {
-        List<ProjectRecordEntity> temp = ServiceLocator.getService(AlbumDao.class).getByKey(name_id);
+        List<ProjectRecordEntity> temp = StoreLocator.getService(AlbumDao.class).getByKey(name_id);
         ProjectRecordEntity projectRecordEntity = null;
         if (temp != null && temp.size() > 0) {
             for (ProjectRecordEntity recordEntity : temp) {
@@ -794,12 +794,12 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
         }
         if (projectRecordEntity != null) {
             projectRecordEntity.setTime(System.currentTimeMillis());
-            ServiceLocator.getService(AlbumDao.class).update(projectRecordEntity);
+            StoreLocator.getService(AlbumDao.class).update(projectRecordEntity);
         } else {
-            ServiceLocator.getService(AlbumDao.class).insert(new ProjectRecordEntity(name_id, title0));
+            StoreLocator.getService(AlbumDao.class).insert(new ProjectRecordEntity(name_id, title0));
         }
         try {
-            temp = ServiceLocator.getService(AlbumDao.class).getByKey(name_id);
+            temp = StoreLocator.getService(AlbumDao.class).getByKey(name_id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -807,7 +807,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
         while (temp != null && temp.size() > 1000) {
             ProjectRecordEntity deleItem = temp.get(temp.size() - 1);
             temp.remove(deleItem);
-            ServiceLocator.getService(AlbumDao.class).delete(deleItem);
+            StoreLocator.getService(AlbumDao.class).delete(deleItem);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -9,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.model.bean.abtest.ABTestWaterMarkData;
@@ -212,7 +212,7 @@ public class WatermarkDataProcessor {
      */
     private List<WatermarkCategories> readFromDatabase() {
         List<WatermarkCategories> watermarkCategoriesList = new ArrayList<>();
-        List<CloudCategoryEntity> cloudCategoryEntityList = ServiceLocator.getService(EntityCacheDao.class).getAll();
+        List<CloudCategoryEntity> cloudCategoryEntityList = StoreLocator.getService(EntityCacheDao.class).getAll();
         if (cloudCategoryEntityList != null) {
             for (CloudCategoryEntity cloudCategoryEntity : cloudCategoryEntityList) {
                 Logger.INSTANCE.logInfo(TAG, "get watermark category id = " + cloudCategoryEntity.getCategoryId());
@@ -221,7 +221,7 @@ public class WatermarkDataProcessor {
                 watermarkCategories.categroyName = cloudCategoryEntity.getCategoryName();
                 List<WatermarkItem> watermarkItemList = new ArrayList<>();
 
-                List<CloudWaterMarkEntity> cloudWaterMarkEntityList = ServiceLocator.getService(CloudWatermarkDao.class).getByCategoryId(watermarkCategories.categoryID);
+                List<CloudWaterMarkEntity> cloudWaterMarkEntityList = StoreLocator.getService(CloudWatermarkDao.class).getByCategoryId(watermarkCategories.categoryID);
                 if (cloudWaterMarkEntityList != null) {
                     for (CloudWaterMarkEntity cloudWaterMarkEntity : cloudWaterMarkEntityList) {
                         WatermarkItem watermarkItem = new WatermarkItem();
@@ -311,14 +311,14 @@ public class WatermarkDataProcessor {
      */
     private void saveCategories2Database(List<WatermarkCategories> list) {
         if (list != null && !list.isEmpty()) {
-            List<CloudWaterMarkEntity> projectList = ServiceLocator.getService(CloudWatermarkDao.class).getByCategoryId("user_make_project");
-            ServiceLocator.getService(EntityCacheDao.class).clear();
-            ServiceLocator.getService(CloudWatermarkDao.class).deleteAll(); // clear datas
+            List<CloudWaterMarkEntity> projectList = StoreLocator.getService(CloudWatermarkDao.class).getByCategoryId("user_make_project");
+            StoreLocator.getService(EntityCacheDao.class).clear();
+            StoreLocator.getService(CloudWatermarkDao.class).deleteAll(); // clear datas
 
             //重新保存项目水印的数据
             if (projectList != null && !projectList.isEmpty()) {
                 for (CloudWaterMarkEntity project : projectList) {
-                    ServiceLocator.getService(CloudWatermarkDao.class).insert(project);
+                    StoreLocator.getService(CloudWatermarkDao.class).insert(project);
                     Logger.INSTANCE.logInfo(TAG, "write user make project = " + project);
                 }
             }
@@ -326,7 +326,7 @@ public class WatermarkDataProcessor {
             for (WatermarkCategories categories : list) {
                 Logger.INSTANCE.logInfo(TAG, "categories is = " + categories.categoryID + ",categories name = " + categories.categroyName);
                 CloudCategoryEntity cloudCategoriesEntity = new CloudCategoryEntity(0, categories.categoryID, categories.categroyName);
-                ServiceLocator.getService(EntityCacheDao.class).insert(cloudCategoriesEntity);
+                StoreLocator.getService(EntityCacheDao.class).insert(cloudCategoriesEntity);
                 if (categories.watermarkItems == null || categories.watermarkItems.isEmpty()) {
                     continue;
                 }
@@ -343,7 +343,7 @@ public class WatermarkDataProcessor {
                     one.setName(item.name);
                     one.setWaterMarkType(item.watermark.getWaterMarkType());
                     one.setWatermarkContent(item.watermarkContent);
-                    ServiceLocator.getService(CloudWatermarkDao.class).insert(one);
+                    StoreLocator.getService(CloudWatermarkDao.class).insert(one);
                 }
             }
         }
@@ -715,7 +715,7 @@ public class WatermarkDataProcessor {
             } else {
                 watermarkContent = findInCategories(watermarkID);
                 if (watermarkContent == null) {
-                    CloudWaterMarkEntity one = ServiceLocator.getService(CloudWatermarkDao.class).getByWatermarkId(watermarkID);
+                    CloudWaterMarkEntity one = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId(watermarkID);
                     String content = one.getWatermarkContent();
                     watermarkContent = GsonHolder.getGson().fromJson(content, WatermarkContent.class);
                     one.setWatermarkContent(GsonHolder.getGson().toJson(content));
@@ -819,10 +819,10 @@ public class WatermarkDataProcessor {
                 updateUserMakeProject(watermarkContent);
             }
             updateInCategories(watermarkContent);
-            CloudWaterMarkEntity one = ServiceLocator.getService(CloudWatermarkDao.class).getByWatermarkId(watermarkContent.getId());
+            CloudWaterMarkEntity one = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId(watermarkContent.getId());
             if (one != null) {
                 one.setWatermarkContent(GsonHolder.getGson().toJson(watermarkContent));
-                ServiceLocator.getService(CloudWatermarkDao.class).insert(one);
+                StoreLocator.getService(CloudWatermarkDao.class).insert(one);
             }
         } catch (Exception e) {
             Logger.INSTANCE.logFatal(TAG, "update watermark content data base failed");
@@ -857,7 +857,7 @@ public class WatermarkDataProcessor {
         synchronized (this) {
             Logger.INSTANCE.logDebug(TAG, "getUserMakeProjectList() mUserMakeProjects size is " + mUserMakeProjects.size());
             if (mUserMakeProjects.isEmpty()) {
-                List<CloudWaterMarkEntity> cloudWaterMarkEntityList = ServiceLocator.getService(CloudWatermarkDao.class).getByCategoryId("user_make_project");
+                List<CloudWaterMarkEntity> cloudWaterMarkEntityList = StoreLocator.getService(CloudWatermarkDao.class).getByCategoryId("user_make_project");
                 if (cloudWaterMarkEntityList == null) return mUserMakeProjects;
                 Logger.INSTANCE.logDebug(TAG, "getUserMakeProjectList() cloudWaterMarkEntityList size is " + cloudWaterMarkEntityList.size());
                 for (CloudWaterMarkEntity cloudWaterMarkEntity : cloudWaterMarkEntityList) {
@@ -891,7 +891,7 @@ public class WatermarkDataProcessor {
         }
         if (removeResult) {
             try {
-                ServiceLocator.getService(CloudWatermarkDao.class).deleteByWatermarkId(watermarkContent.getId());
+                StoreLocator.getService(CloudWatermarkDao.class).deleteByWatermarkId(watermarkContent.getId());
             } catch (Exception e) {
                 EventReporter.reportCloudWatermarkError("delete user made project failed");
                 Logger.INSTANCE.logFatal(TAG, "delete user made project failed");
@@ -911,7 +911,7 @@ public class WatermarkDataProcessor {
                 WatermarkContent oldContent = mUserMakeProjects.get(index);
                 if (oldContent.getId().equals(content.getId())) {
                     oldContent.copyFrom(content);
-                    ServiceLocator.getService(CloudWatermarkDao.class).updateContent(content.getId(), new Gson().toJson(content));
+                    StoreLocator.getService(CloudWatermarkDao.class).updateContent(content.getId(), new Gson().toJson(content));
                     break;
                 }
             }
@@ -940,7 +940,7 @@ public class WatermarkDataProcessor {
                 one.setWaterMarkType(1);
                 one.setName("");
                 one.setWatermarkContent(new Gson().toJson(content));
-                ServiceLocator.getService(CloudWatermarkDao.class).insert(one);
+                StoreLocator.getService(CloudWatermarkDao.class).insert(one);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.graphics.Bitmap
 import android.graphics.PointF
 import android.text.TextUtils
@@ -9,7 +10,6 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.google.gson.Gson
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.DbProvider
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
@@ -822,7 +822,7 @@ fun getWaterMarkId(waterMarkContent: WatermarkContent): String {
  */
 fun getRecentWatermarkEntity(part: String): UseRecentWaterMarkEntity? {
     try {
-        return DbProvider.`as`(UseRecentWaterMarkDao::class.java)
+        return StoreLocator.getService(UseRecentWaterMarkDao::class.java)
             .findByMarkId(part)
     } catch (throwable: Throwable) {
         throwable.printStackTrace()
@@ -837,7 +837,7 @@ fun getWatermarkContentByIds(id: String, groupId: String): WatermarkContent? {
     var watermarkContent: WatermarkContent? = null
     if (!TextUtils.isEmpty(id) || !TextUtils.isEmpty(groupId)) {
         if (!TextUtils.isEmpty(groupId)) {
-            val waterMarkEntity = DbProvider.`as`(WorkGroupRecordDao::class.java).getByKeys(
+            val waterMarkEntity = StoreLocator.getService(WorkGroupRecordDao::class.java).getByKeys(
                 groupId,
                 id
             )
@@ -846,7 +846,7 @@ fun getWatermarkContentByIds(id: String, groupId: String): WatermarkContent? {
                     GsonHolder.getGson().fromJson(waterMarkEntity.content, WatermarkContent::class.java)
             }
         } else {
-            val cloudWaterMark = DbProvider.`as`(CloudWatermarkDao::class.java).getByWatermarkId(id)
+            val cloudWaterMark = StoreLocator.getService(CloudWatermarkDao::class.java).getByWatermarkId(id)
             if (cloudWaterMark != null) {
                 watermarkContent =
                     GsonHolder.getGson().fromJson(cloudWaterMark.watermarkContent, WatermarkContent::class.java)
@@ -895,7 +895,7 @@ fun insertUseRecentWaterMark(
             "insertUseRecentWaterMark",
             "history use water mark is null,from way = $fromWay"
         )
-        val editDao = DbProvider.`as`(UseRecentWaterMarkDao::class.java)
+        val editDao = StoreLocator.getService(UseRecentWaterMarkDao::class.java)
         val editMark = UseRecentWaterMarkEntity()
         editMark.groupId = content.base_id
         editMark.useCount = if (isFromRecent) {
@@ -950,7 +950,7 @@ fun updateRecentWatermark(
             "updatetUseRecentWater",
             "history use water mark is $history,from way = $fromWay , merge = $merge"
         )
-        val dao = DbProvider.`as`(UseRecentWaterMarkDao::class.java)
+        val dao = StoreLocator.getService(UseRecentWaterMarkDao::class.java)
         val editMark = UseRecentWaterMarkEntity()
         editMark.groupId = history.groupId
         if (isFromRecent) {
@@ -984,7 +984,7 @@ fun updateRecentWatermarkKeepType(hisWatermark: UseRecentWaterMarkEntity?, fromW
             "updatetUseRecentWater",
             "history use water mark is $history,from way = $fromWay , merge = $merge"
         )
-        val dao = DbProvider.`as`(UseRecentWaterMarkDao::class.java)
+        val dao = StoreLocator.getService(UseRecentWaterMarkDao::class.java)
         val editMark = UseRecentWaterMarkEntity()
         editMark.groupId = history.groupId
         editMark.useCount = history.useCount
@@ -1016,8 +1016,8 @@ fun queryWatermarkSelection(
 ) {
     try {
         val curIdOld = getCurrentWatermarkId()
-        DbProvider.`as`(UseRecentWaterMarkDao::class.java).deleteByMarkId("10000")
-        val all = DbProvider.`as`(UseRecentWaterMarkDao::class.java).getAll()
+        StoreLocator.getService(UseRecentWaterMarkDao::class.java).deleteByMarkId("10000")
+        val all = StoreLocator.getService(UseRecentWaterMarkDao::class.java).getAll()
         val curUse = all.firstOrNull {
             if (it.group_id.isEmpty()) {
                 it.water_mark_id == getSelectedWatermarkId()
@@ -1107,7 +1107,7 @@ fun queryWatermarkSelection(
             callback.invoke(indexInCurGroup, totalInCurGroup, 2, groupTitle, findCommunity)
         } else {
             // 力控水印分类
-            val repositiory = DbProvider.`as`(WorkGroupRecordDao::class.java)
+            val repositiory = StoreLocator.getService(WorkGroupRecordDao::class.java)
             val groupId = cur?.groupId ?: ""
             val waterMarks = repositiory.getByGroupId(groupId)
 
@@ -1241,7 +1241,7 @@ fun saveWatermarkChoiceWithChange(
     changeId: String,
     fromRecent: Boolean
 ) {
-    DbProvider.`as`(UseRecentWaterMarkDao::class.java).updateFromTypeByMarkId(
+    StoreLocator.getService(UseRecentWaterMarkDao::class.java).updateFromTypeByMarkId(
         waterMarkId,
         if (fromRecent) {
             FromType.RECENT.index

@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.watermark;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.StoreLocator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,10 +27,8 @@ import com.app.framework.store.DataStores;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
-import com.calvelin.android.framework.Framework;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.log.ViewUtils;
 import com.calvelin.android.framework.services.LogService;
@@ -358,7 +358,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
     private static void countUnreadWaterMarks(@NonNull ObservableEmitter emitter) throws Exception {
         List<TemplateInfoEntity> entities = new ArrayList<>();
         try {
-            entities = ServiceLocator.getService(WorkGroupDao.class).getAll();
+            entities = StoreLocator.getService(WorkGroupDao.class).getAll();
         } catch (Exception e) {
             //不处理
         }
@@ -443,7 +443,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                 // For selected group content, the first tab is used unless its recent record came
                 // from recent.
                 selectedTabIndex = 0;
-                UseRecentWaterMarkDao useRecentWaterMarkDao = ServiceLocator.getService(UseRecentWaterMarkDao.class);
+                UseRecentWaterMarkDao useRecentWaterMarkDao = StoreLocator.getService(UseRecentWaterMarkDao.class);
                 UseRecentWaterMarkEntity recentWatermarkEntity = useRecentWaterMarkDao.findByGroupAndMarkId(content.getGroupId(), content.getId());
                 if (recentWatermarkEntity != null) {
                     selectedTabIndex = recentWatermarkEntity.useCount == UseRecentWaterMarkEntity.FromType.RECENT.index ? tabTitles.length - 1 : selectedTabIndex;
@@ -683,7 +683,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             int groupShareListHeight = binding.viewPager.getLayoutParams().height + CommonUtils.DensityUtil.dp2px(getContext(), 54f);
 
             DataStores.INSTANCE.store("key_watermark_list_height", ProcessLifecycleOwner.get(), Integer.class, groupShareListHeight);
-            Framework.getService(LogService.class).logEvent("enter_watermark_classification_list", new JsonHelper.JsonBuilder().put("pageType", pageType).getJson());
+            ServiceLocator.getInstance(LogService.class).logEvent("enter_watermark_classification_list", new JsonHelper.JsonBuilder().put("pageType", pageType).getJson());
 
         } catch (Exception e) {
             Logger.INSTANCE.logInfo(TAG, e.toString());

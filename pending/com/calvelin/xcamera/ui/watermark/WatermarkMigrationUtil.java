@@ -1,11 +1,11 @@
 package com.calvelin.xcamera.ui.watermark;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -454,7 +454,7 @@ public class WatermarkMigrationUtil {
     private static WatermarkItem migrateConditionOfPeople(final WatermarkItem item) {
         Logger.INSTANCE.logInfo(TAG, "migrateConditionOfPeople");
 
-        final List<WaterMarkEntity> myWatermarkContent = ServiceLocator.getService(WatermarkDao.class).findByKey("water_mark_des_50");
+        final List<WaterMarkEntity> myWatermarkContent = StoreLocator.getService(WatermarkDao.class).findByKey("water_mark_des_50");
         WaterMarkEntity history = null;
         if (myWatermarkContent != null && !myWatermarkContent.isEmpty()) {
             history = myWatermarkContent.get(0);
@@ -468,11 +468,11 @@ public class WatermarkMigrationUtil {
 
         // The old row is deleted by its current content before that content is overwritten with
         // the title, so this delete must stay ahead of setContent or it will match nothing.
-        ServiceLocator.getService(WatermarkDao.class).deleteByName(history.getContent());
+        StoreLocator.getService(WatermarkDao.class).deleteByName(history.getContent());
 
         history.setForceDisplay(false);
         history.setContent(history.getTitle());
-        ServiceLocator.getService(WatermarkDao.class).insert(history);
+        StoreLocator.getService(WatermarkDao.class).insert(history);
 
         // The database rewrite above runs even when item or its cells are null; only the merge
         // into the cloud item is skipped.
@@ -644,7 +644,7 @@ public class WatermarkMigrationUtil {
             entity.setWatermarkContent(new Gson().toJson(content));
             entities.add(entity);
         }
-        ServiceLocator.getService(CloudWatermarkDao.class).insertAll(entities);
+        StoreLocator.getService(CloudWatermarkDao.class).insertAll(entities);
     }
 
     /**

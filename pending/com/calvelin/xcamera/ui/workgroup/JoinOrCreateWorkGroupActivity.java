@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workgroup;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -10,7 +11,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calvelin.android.framework.log.DaoProvider;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.android.framework.services.RouterService;
@@ -356,7 +356,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                             // row, the watermark content, the watermark name and id, and the group
                             // key. It still posts WorkGroupOpenEvent, which closes the entry
                             // screen.
-                            DaoProvider.get(WorkGroupRecordDao.class).deleteByName(PrefsStore.groupSettings.getGroupId());
+                            StoreLocator.getService(WorkGroupRecordDao.class).deleteByName(PrefsStore.groupSettings.getGroupId());
                             PrefsStore.groupSettings.setWatermarkContent((WatermarkContent) null);
                             PrefsStore.setWaterMarkNameAndId("", "");
                             PrefsStore.groupSettings.setGroupKey("");

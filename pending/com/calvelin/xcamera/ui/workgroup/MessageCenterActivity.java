@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workgroup;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -35,8 +36,6 @@ import com.calvelin.xcamera.util.AnalyticsTracker;
 import com.calvelin.xcamera.util.FileCacheUtil;
 import com.calvelin.xcamera.util.HashUtil;
 import com.calvelin.xcamera.util.ToastUtil;
-import com.calvelin.android.framework.util.DbRouter;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -197,9 +196,9 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
                         }
                         // Stored records for this user with the first item's timestamp are
                         // removed.
-                        List<NotificationRecord> queryRecords = DbRouter.getDao(NotificationDao.class).queryByTimestamp(AppPreferences.UserInfo.getUserId(), timestamp);
+                        List<NotificationRecord> queryRecords = StoreLocator.getService(NotificationDao.class).queryByTimestamp(AppPreferences.UserInfo.getUserId(), timestamp);
                         if (queryRecords != null && queryRecords.size() > 0) {
-                            DbRouter.getDao(NotificationDao.class).delete(queryRecords);
+                            StoreLocator.getService(NotificationDao.class).delete(queryRecords);
                         }
                     }
                 }

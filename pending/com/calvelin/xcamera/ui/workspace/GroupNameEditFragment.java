@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.StoreLocator;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -12,9 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.ServiceManager;
 import com.calvelin.android.framework.log.JsonHelper;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.services.LogService;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.fragment.BaseFragment;
@@ -86,15 +86,15 @@ public class GroupNameEditFragment extends BaseFragment {
                         PrefsStore.WorkGroupSettings.setGroupName(groupNameInput.getText().toString());
                         WorkGroupManager.getInstance().setGroupKey(groupNameInput.getText().toString());
                         WorkGroupManager.getInstance().setQuitHandled(true);
-                        TemplateInfoEntity entity = ServiceLocator.getService(WorkGroupDao.class).getByGroupId(WorkGroupManager.getInstance().getGroupId());
+                        TemplateInfoEntity entity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(WorkGroupManager.getInstance().getGroupId());
                         if (entity != null) {
                             entity.groupId = groupNameInput.getText().toString();
-                            ServiceLocator.getService(WorkGroupDao.class).update(entity);
+                            StoreLocator.getService(WorkGroupDao.class).update(entity);
                         }
                         JsonHelper.JsonBuilder paramsCreateGroup = new JsonHelper.JsonBuilder();
                         paramsCreateGroup.put("editPlace", "settingPage");
                         paramsCreateGroup.put("groupID", WorkGroupManager.getInstance().getGroupId());
-                        ServiceManager.getInstance(LogService.class).logEvent("workgroup_edit_groupname_done", paramsCreateGroup.getJson());
+                        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_edit_groupname_done", paramsCreateGroup.getJson());
                     } else if (workStatus.getStatus() == -3 || workStatus.getStatus() == -9) {
                         WorkGroupManager.getInstance().showQuitGroupDialog(getActivity());
                     } else if (workStatus.getStatus() == -10) {

@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.StoreLocator;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,9 +23,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.app.framework.store.DataStores;
 import com.bumptech.glide.Glide;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.ServiceManager;
 import com.calvelin.android.framework.log.JsonHelper;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.services.LogService;
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener;
@@ -190,7 +190,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
                 } else if (phoneBindListener != null) {
                     phoneBindListener.onBindPhone();
                 }
-                ((LogService) ServiceManager.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+                ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "phone").getJson());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -203,7 +203,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
                     return;
                 }
                 WorkGroupManager.getInstance().showTitledDialog(getActivity(), getString(R.string.wechat_not_support_title), getString(R.string.not_support_content));
-                ((LogService) ServiceManager.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+                ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "wechat").getJson());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -212,7 +212,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 openWebPage("http://h5.camera.example/writeOffAccountTest", "http://h5.camera.example/writeOffAccount");
-                ((LogService) ServiceManager.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+                ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "closeAccount").getJson());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -270,7 +270,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 pickAvatarImage();
-                ((LogService) ServiceManager.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+                ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "avatarImage").getJson());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -282,7 +282,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 openWebPage("https://h5.camera.example/clientShare-list-test?app-hide-actions=1", "https://h5.camera.example/clientShare-list?app-hide-actions=1");
-                ((LogService) ServiceManager.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+                ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "shareLinkManage").getJson());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -291,7 +291,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
     }
 
     private void onLogoutClick(View v) {
-        ((LogService) ServiceManager.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                 .put("clickItem", "logOut").getJson());
 
         // The dialog is shown only while the activity exists and the view lifecycle is alive.
@@ -307,7 +307,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
                     holder.getView(R.id.negative).setVisibility(View.VISIBLE);
                     holder.getView(R.id.negative).setOnClickListener(view -> {
                         dialog.dismiss();
-                        ((LogService) ServiceManager.getInstance(LogService.class)).logEvent("log_out_confirm",
+                        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("log_out_confirm",
                                 new JsonHelper.JsonBuilder().put("isLogOut", false).getJson());
                     });
                     holder.getView(R.id.confirm).setOnClickListener(view -> {
@@ -318,11 +318,11 @@ public class PersonalInfoEditFragment extends BaseFragment {
                         // History is deleted only when the retainHistory view exists and its tag
                         // is Boolean false. A missing view or any other tag keeps the album.
                         if (historyReView != null && historyReView.getTag() instanceof Boolean && !((Boolean) historyReView.getTag())) {
-                            ServiceLocator.getService(AlbumDao.class).deleteAll();
+                            StoreLocator.getService(AlbumDao.class).deleteAll();
                             isRetainHistory = false;
                         }
 
-                        ((LogService) ServiceManager.getInstance(LogService.class)).logEvent("log_out_confirm",
+                        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("log_out_confirm",
                                 new JsonHelper.JsonBuilder().put("isLogOut", true)
                                         .put("isSaveHistoryRecord", isRetainHistory)
                                         .getJson());
@@ -356,7 +356,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
     }
 
     private static void onNameClick(View v) {
-        ((LogService) ServiceManager.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
+        ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("personal_info_page_click", new JsonHelper.JsonBuilder()
                 .put("clickItem", "name").getJson());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.StoreLocator;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -13,12 +15,10 @@ import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.google.gson.JsonSyntaxException;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.ServiceProvider;
 import com.calvelin.android.framework.log.CollectionUtils;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.services.LogService;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.RequestObserver;
@@ -122,7 +122,7 @@ public class SyncPicModel extends BaseViewModel2 {
 
     public void restorePictureUploads() {
         try {
-            PictureUploadDao pictureUploadDao = ServiceLocator.getService(PictureUploadDao.class);
+            PictureUploadDao pictureUploadDao = StoreLocator.getService(PictureUploadDao.class);
 
             List<PictureUpEntity> pictureUpEntities = pictureUploadDao.getAll();
             DebugLog.logWithCaller("new_up", "initPictureUploadError size " + pictureUpEntities.size());
@@ -290,7 +290,7 @@ public class SyncPicModel extends BaseViewModel2 {
 
                 List<String> ids = new ArrayList<>();
                 try {
-                    List<SimpleKeyValueEntity> groupIdList = ServiceLocator.getService(WorkGroupPictureDao.class).getByFileName(pictureUpEntity.fileName);
+                    List<SimpleKeyValueEntity> groupIdList = StoreLocator.getService(WorkGroupPictureDao.class).getByFileName(pictureUpEntity.fileName);
                     for (SimpleKeyValueEntity entity : groupIdList) {
                         if (!TextUtils.isEmpty(entity.getValue())) {
                             ids.add(entity.getValue());
@@ -309,7 +309,7 @@ public class SyncPicModel extends BaseViewModel2 {
 
                 final List<String> groupIds = new ArrayList<>();
                 try {
-                    List<SimpleKeyValueEntity> groupIdList = ServiceLocator.getService(WorkGroupPictureDao.class).getByFileName(pictureUpEntity.fileName);
+                    List<SimpleKeyValueEntity> groupIdList = StoreLocator.getService(WorkGroupPictureDao.class).getByFileName(pictureUpEntity.fileName);
                     for (SimpleKeyValueEntity entity : groupIdList) {
                         if (!TextUtils.isEmpty(entity.getValue())) {
                             groupIds.add(entity.getValue());
@@ -383,7 +383,7 @@ public class SyncPicModel extends BaseViewModel2 {
                                             EventBus.getDefault().post(new UploadMainFailEvent(UploadMainFailEvent.UploadStatus.PROCESS_FAILED, pictureUpEntity1));
                                             final String videoPath = pictureUpEntity1.sourceFilePath;
                                             int[] video = VideoUtils.getVideoInfo(videoPath);
-                                            ServiceProvider.getInstance(LogService.class).logEvent("photoProcessFail", new JsonHelper.JsonBuilder().put("isManualCancel", false).put("errorCode", CaptureState.sceneCode).put("errorMsg", CaptureState.locationSource).put("sourceType", CaptureState.getCameraSourceLabel(GsonHolder.getGson().fromJson(pictureUpEntity1.userComment, ExifInfoUserComment.class))).put("fileSize", FileUtil.getFileSize(videoPath)).put("VideoTime", VideoUtils.getVideoDuration(videoPath)).put("processTime", System.currentTimeMillis() - startTime).put("videoResolution", video[1] + "" + video[2]).getJson());
+                                            ServiceLocator.getInstance(LogService.class).logEvent("photoProcessFail", new JsonHelper.JsonBuilder().put("isManualCancel", false).put("errorCode", CaptureState.sceneCode).put("errorMsg", CaptureState.locationSource).put("sourceType", CaptureState.getCameraSourceLabel(GsonHolder.getGson().fromJson(pictureUpEntity1.userComment, ExifInfoUserComment.class))).put("fileSize", FileUtil.getFileSize(videoPath)).put("VideoTime", VideoUtils.getVideoDuration(videoPath)).put("processTime", System.currentTimeMillis() - startTime).put("videoResolution", video[1] + "" + video[2]).getJson());
 
                                             CaptureState.sceneCode = 0;
                                             CaptureState.locationSource = "";
@@ -519,7 +519,7 @@ public class SyncPicModel extends BaseViewModel2 {
                                     syncPlace = "confirmVideo";
                                 }
 
-                                ServiceProvider.getInstance(LogService.class).logEvent("workgroup_video_sync_suc",
+                                ServiceLocator.getInstance(LogService.class).logEvent("workgroup_video_sync_suc",
                                         new JsonHelper.JsonBuilder().put("place", syncPlace).put("VideoTime", videoInfo.duration / 1000).put("fileSize", videoInfo.fileSize).put("photoFilename", pictureName).put("locationType", pictureUpEntity.locationType).put("syncTimeAliyun", System.currentTimeMillis() - aliyunSyncStartTime).put("syncTimeServer", System.currentTimeMillis() - serverSyncStartTime).put("isSaveLocal", TodayApplication.getApplicationModel().isSaveLocal).putArray("groupIDList", retrySyncWorkGroupIds).put("customerID", CustomerVisitedManager.instance.getLocationId()).getJson());
                             }
                         } else {
@@ -546,8 +546,8 @@ public class SyncPicModel extends BaseViewModel2 {
                         WorkGroupManager.getInstance().updateItemSyncFlag(pictureUpEntity, true);
                         uploadStatusMap.remove(pictureUpEntity);
 
-                        ServiceLocator.getService(WorkGroupPictureDao.class).deleteByGroupId(pictureUpEntity.getFileName());
-                        ServiceLocator.getService(PictureUploadDao.class).deleteByFileName(pictureUpEntity.getFileName());
+                        StoreLocator.getService(WorkGroupPictureDao.class).deleteByGroupId(pictureUpEntity.getFileName());
+                        StoreLocator.getService(PictureUploadDao.class).deleteByFileName(pictureUpEntity.getFileName());
 
                         workStatusListener.onWorkStatus(result.data);
                         EventReporter.reportEmptyTriple("server_report", "success", pictureUpEntity.mediaType);
@@ -721,7 +721,7 @@ public class SyncPicModel extends BaseViewModel2 {
                         }
 
                         if (videoInfo != null) {
-                            ServiceProvider.getInstance(LogService.class).logEvent("workgroup_video_sync_suc",
+                            ServiceLocator.getInstance(LogService.class).logEvent("workgroup_video_sync_suc",
                                     new JsonHelper.JsonBuilder().put("place", syncPlace).put("VideoTime", videoInfo.duration / 1000).put("fileSize", videoInfo.fileSize).put("photoFilename", pictureName).put("locationType", pictureUpEntity.locationType).put("syncTimeAliyun", System.currentTimeMillis() - aliyunSyncStartTime).put("syncTimeServer", System.currentTimeMillis() - serverSyncStartTime).put("isSaveLocal", TodayApplication.getApplicationModel().isSaveLocal).putArray("groupIDList", retrySyncWorkGroupIds).put("customerID", CustomerVisitedManager.instance.getLocationId()).getJson());
                         }
                     } else {
@@ -1058,7 +1058,7 @@ public class SyncPicModel extends BaseViewModel2 {
      */
     public boolean isOtherPuzzleUploading(String templateKey) {
         final List<String> groupIds = WorkGroupManager.getInstance().getSyncedGroupIds();
-        final List<TemplateInfoEntity> templates = ServiceLocator.getService(WorkGroupDao.class).getAll();
+        final List<TemplateInfoEntity> templates = StoreLocator.getService(WorkGroupDao.class).getAll();
         if (CollectionUtils.isEmpty(groupIds)) {
             return false;
         }
@@ -1078,7 +1078,7 @@ public class SyncPicModel extends BaseViewModel2 {
     }
 
     public boolean isPuzzlePicture(String groupId) {
-        final List<TemplateInfoEntity> templates = ServiceLocator.getService(WorkGroupDao.class).getAll();
+        final List<TemplateInfoEntity> templates = StoreLocator.getService(WorkGroupDao.class).getAll();
         if (CollectionUtils.isEmpty(templates)) {
             return false;
         }
@@ -1103,7 +1103,7 @@ public class SyncPicModel extends BaseViewModel2 {
             groupIds = WorkGroupManager.getInstance().getSyncedGroupIds();
         }
 
-        final List<TemplateInfoEntity> templates = ServiceLocator.getService(WorkGroupDao.class).getAll();
+        final List<TemplateInfoEntity> templates = StoreLocator.getService(WorkGroupDao.class).getAll();
         updatePendingCount(groupId, templates);
 
         if (CollectionUtils.isEmpty(groupIds)) {
@@ -1210,7 +1210,7 @@ public class SyncPicModel extends BaseViewModel2 {
                                 DebugLog.logWithCaller( "batchUploadWorkPic", "mediaType " + mediaType);
                                 DebugLog.logWithCaller( "batchUploadWorkPic", "" + path);
                                 int[] video = VideoUtils.getVideoInfo(path);
-                                ServiceProvider.getInstance(LogService.class).logEvent("videoProcessFail", new JsonHelper.JsonBuilder().put("isManualCancel", false).put("errorCode", CaptureState.sceneCode).put("errorMsg", CaptureState.locationSource).put("sourceType", CaptureState.getCameraSourceLabel(exInfoUserComment)).put("fileSize", FileUtil.getFileSize(path)).put("VideoTime", VideoUtils.getVideoDuration(path)).put("processTime", System.currentTimeMillis() - startTime).put("videoResolution", video[1] + "" + video[2]).getJson());
+                                ServiceLocator.getInstance(LogService.class).logEvent("videoProcessFail", new JsonHelper.JsonBuilder().put("isManualCancel", false).put("errorCode", CaptureState.sceneCode).put("errorMsg", CaptureState.locationSource).put("sourceType", CaptureState.getCameraSourceLabel(exInfoUserComment)).put("fileSize", FileUtil.getFileSize(path)).put("VideoTime", VideoUtils.getVideoDuration(path)).put("processTime", System.currentTimeMillis() - startTime).put("videoResolution", video[1] + "" + video[2]).getJson());
 
                                 CaptureState.sceneCode = 0;
                                 CaptureState.locationSource = "";
@@ -1286,7 +1286,7 @@ public class SyncPicModel extends BaseViewModel2 {
                                 BitmapFactory.decodeFile(path, options);
                                 if (pictureUpEntity != null) {
                                     ExifInfoUserComment exInfoUserComment = GsonHolder.getGson().fromJson(pictureUpEntity.userComment, ExifInfoUserComment.class);
-                                    ServiceProvider.getInstance(LogService.class).logEvent("photoProcessFail",
+                                    ServiceLocator.getInstance(LogService.class).logEvent("photoProcessFail",
                                             new JsonHelper.JsonBuilder().put("isManualCancel", false).put("errorCode", CaptureState.sceneCode).put("errorMsg", CaptureState.locationSource).put("sourceType", CaptureState.getCameraSourceLabel(exInfoUserComment))
                                                     .put("fileSize", FileUtil.getFileSize(path))
                                                     .put("resolution", options.outWidth + "" + options.outHeight).getJson());

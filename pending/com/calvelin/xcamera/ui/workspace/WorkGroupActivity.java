@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.framework.store.DataStores;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -293,7 +293,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void clearServerPhotos(final ObservableEmitter<Boolean> e) throws Exception {
-        ServiceLocator.getService(PoiListDao.class)
+        StoreLocator.getService(PoiListDao.class)
                 .deleteByKeys(PrefsStore.WorkGroupSettings.getUserId(), this.groupId, "xhey_server_photo");
         e.onComplete();
     }
@@ -598,7 +598,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
      * (0 when the query gives null or empty), then completes.
      */
     private static void loadApplyCount(ObservableEmitter<Integer> e) throws Exception {
-        List<NotificationEntity> list = ServiceLocator.getService(PoiListDao.class)
+        List<NotificationEntity> list = StoreLocator.getService(PoiListDao.class)
                 .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getUserId(), WorkGroupManager.getInstance().getGroupId(), "xhey_server_apply");
         if (list != null && list.size() > 0) {
             e.onNext(list.size());

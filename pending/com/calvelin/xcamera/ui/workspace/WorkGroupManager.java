@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.StoreLocator;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -11,9 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.app.framework.store.DataStores;
-import com.calvelin.android.framework.Services;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.services.Navigator;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -311,8 +311,8 @@ public class WorkGroupManager {
         }
         String groupId = PrefsStore.WorkGroupSettings.getGroupId();
         if (!TextUtils.isEmpty(groupId)) {
-            ServiceLocator.getService(WorkGroupDao.class).deleteByGroupId(groupId);
-            ServiceLocator.getService(WorkGroupRecordDao.class).deleteByName(groupId);
+            StoreLocator.getService(WorkGroupDao.class).deleteByGroupId(groupId);
+            StoreLocator.getService(WorkGroupRecordDao.class).deleteByName(groupId);
         }
 
         PrefsStore.WorkGroupSettings.setGroupKeyPref("");
@@ -343,7 +343,7 @@ public class WorkGroupManager {
         if (PrefsStore.WorkGroupSettings.getGroupWatermarkContent() != null) {
             PrefsStore.WorkGroupSettings.setGroupWatermarkContent(null);
             PrefsStore.setWaterMarkNameAndId(WaterMarkManager.INSTANCE.getNameById("34"), "");
-            CloudWaterMarkEntity cloudWaterMark = ServiceLocator.getService(CloudWatermarkDao.class).getByWatermarkId("34");
+            CloudWaterMarkEntity cloudWaterMark = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId("34");
             if (cloudWaterMark != null) {
                 PrefsStore.setCloudWaterMarkNameAndId(cloudWaterMark.getName(), "");
                 WatermarkHelper.saveWatermarkChoice(cloudWaterMark.getName(), cloudWaterMark.getWatermarkID(), "", false);
@@ -357,7 +357,7 @@ public class WorkGroupManager {
     // ==================== 退出工作组 ====================
 
     public void exitWorkGroup() {
-        Services.getInstance(Navigator.class).reset();
+        ServiceLocator.getInstance(Navigator.class).reset();
         logout();
         PrefsStore.WorkGroupSettings.setGroupNamePref("");
         PrefsStore.WorkGroupSettings.setUserIdPref("");
@@ -366,13 +366,13 @@ public class WorkGroupManager {
         PrefsStore.WorkGroupSettings.setWorkGroups(null);
         resetGroupWatermark();
         refreshAccountInfo();
-        ServiceLocator.getService(WorkGroupRecordDao.class).deleteAll();
-        ServiceLocator.getService(WorkGroupDao.class).deleteAll();
-        ServiceLocator.getService(PictureUploadDao.class).deleteAll();
-        ServiceLocator.getService(WorkGroupPictureDao.class).deleteAll();
-        ServiceLocator.getService(TagDao.class).deleteAll();
-        ServiceLocator.getService(ReminderDao.class).deleteAll();
-        ServiceLocator.getService(UseRecentWaterMarkDao.class).deleteGrouped();
+        StoreLocator.getService(WorkGroupRecordDao.class).deleteAll();
+        StoreLocator.getService(WorkGroupDao.class).deleteAll();
+        StoreLocator.getService(PictureUploadDao.class).deleteAll();
+        StoreLocator.getService(WorkGroupPictureDao.class).deleteAll();
+        StoreLocator.getService(TagDao.class).deleteAll();
+        StoreLocator.getService(ReminderDao.class).deleteAll();
+        StoreLocator.getService(UseRecentWaterMarkDao.class).deleteGrouped();
         WorkGroupTemplateRepository.Companion.getReplacedTemplateIds();
         WaterMarkCloudRecordHelper.INSTANCE.clearUploadState();
         PrefsStore.setIntPrefRes(R.string.key_new_comment_num, 0);
@@ -633,11 +633,11 @@ public class WorkGroupManager {
         if (pictureUpEntity == null) {
             return;
         }
-        PictureUpEntity latestEntity = ServiceLocator.getService(PictureUploadDao.class).getByFileName(pictureUpEntity
+        PictureUpEntity latestEntity = StoreLocator.getService(PictureUploadDao.class).getByFileName(pictureUpEntity
                 .getFileName());
         if (latestEntity != null) {
             latestEntity.setUploadSucceed(success);
-            ServiceLocator.getService(PictureUploadDao.class).update(latestEntity);
+            StoreLocator.getService(PictureUploadDao.class).update(latestEntity);
         }
     }
 

@@ -1021,7 +1021,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             Logger.INSTANCE.e(logTag, "downloadAndShare imageUrl" + url);
             // Both the download and the copy in onImageDownloaded run on the io scheduler. The
             // disposable is kept so that onDestroy can cancel a share that is still in progress.
-            shareDisposable = ServiceLocator.get(IImageService.class).downloadImage(url).subscribeOn(Schedulers.io())
+            shareDisposable = ServiceLocator.getInstance(IImageService.class).downloadImage(url).subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(file -> onImageDownloaded(url, file), throwable -> onImageDownloadFailed(url, throwable));
         }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -38,7 +39,6 @@ import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.calvelin.android.framework.ServiceLocator;
-import com.calvelin.android.framework.log.DaoProvider;
 import com.calvelin.android.framework.log.GsonProvider;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
@@ -834,10 +834,10 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             PrefsStore.workGroup.setGroupName(str);
             WorkGroupManager.getInstance().setGroupKey(str);
             WorkGroupManager.getInstance().setQuitHandled(true);
-            TemplateInfoEntity workGroup = DaoProvider.get(WorkGroupDao.class).getByGroupId(WorkGroupManager.getInstance().getGroupId());
+            TemplateInfoEntity workGroup = StoreLocator.getService(WorkGroupDao.class).getByGroupId(WorkGroupManager.getInstance().getGroupId());
             if (workGroup != null) {
                 workGroup.groupName = str;
-                DaoProvider.get(WorkGroupDao.class).update(workGroup);
+                StoreLocator.getService(WorkGroupDao.class).update(workGroup);
             }
             JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
             json.put("editPlace", "guid");
@@ -1027,7 +1027,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void checkWatermarkInfo() {
-        if (DaoProvider.get(WorkGroupDao.class).getByGroupId(WorkGroupManager.getInstance().getGroupId()) == null) {
+        if (StoreLocator.getService(WorkGroupDao.class).getByGroupId(WorkGroupManager.getInstance().getGroupId()) == null) {
             new WorkGroupApi().fetchGroupWatermarkInfo(getActivity(), WorkPicFragment::setGroupWatermarkInfo);
         }
     }
@@ -1614,9 +1614,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 WorkPicFragment.this.messageNum = num;
             }
         });
-        List<NotificationEntity> allPhotoNotifications = DaoProvider.get(PoiListDao.class)
+        List<NotificationEntity> allPhotoNotifications = StoreLocator.getService(PoiListDao.class)
                 .findByKeyPair(PrefsStore.workGroup.getUserId(), "xhey_server_photo");
-        List<NotificationEntity> groupPhotoNotifications = DaoProvider.get(PoiListDao.class)
+        List<NotificationEntity> groupPhotoNotifications = StoreLocator.getService(PoiListDao.class)
                 .findByKeyTripleAlt(PrefsStore.workGroup.getUserId(), this.groupId, "xhey_server_photo");
         if (allPhotoNotifications != null && allPhotoNotifications.size() > 0) {
             this.totalPhotoCount = allPhotoNotifications.size();

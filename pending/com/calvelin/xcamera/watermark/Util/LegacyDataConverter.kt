@@ -1,12 +1,12 @@
 package com.calvelin.xcamera.watermark.Util
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.text.TextUtils
 import androidx.core.util.Consumer
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.log.UIUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
@@ -317,7 +317,7 @@ object LegacyDataConverter {
         val waterMark = fromContent(waterContent)
         if (waterMark != null) {
             updateCellTexts(waterMark)
-            ServiceLocator.getService(WatermarkDao::class.java).notifyWaterMarkChanged(waterMark)
+            StoreLocator.getService(WatermarkDao::class.java).notifyWaterMarkChanged(waterMark)
         }
     }
 
@@ -345,7 +345,7 @@ object LegacyDataConverter {
             if (waterMark != null) {
                 updateCellTexts(waterMark)
                 Logger.logInfo("LegacyDataConverter", "notifyGroupWaterMarkContentChanged")
-                ServiceLocator.getService(WatermarkDao::class.java).notifyWaterMarkChanged(waterMark) // 通知数据变更
+                StoreLocator.getService(WatermarkDao::class.java).notifyWaterMarkChanged(waterMark) // 通知数据变更
                 emitter.onNext(waterMark)
             }
             emitter.onComplete()

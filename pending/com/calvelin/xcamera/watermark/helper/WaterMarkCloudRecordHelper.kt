@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.watermark.helper
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.text.TextUtils
 import com.google.common.reflect.TypeToken
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
@@ -75,7 +75,7 @@ object WaterMarkCloudRecordHelper {
             if (workGroups != null) {
                 try {
                     for (workGroupSync in workGroups) {
-                        val value = ServiceLocator.getService(WorkGroupRecordDao::class.java)
+                        val value = StoreLocator.getService(WorkGroupRecordDao::class.java)
                             .getByGroupId(workGroupSync.group_id)
                         if (value != null) {
                             for (record in value) {
@@ -94,7 +94,7 @@ object WaterMarkCloudRecordHelper {
                                             var oldKey = "${CommonUtils.DeviceInfoUtil.getKeyPrefix(TodayApplication.appContext)}${content.base_id}${content.id}${item.id}"
                                             if (hasItemKey("${oldKey}_name")) {
                                                 val oldEditableNameItems =
-                                                    ServiceLocator.getService(AlbumDao::class.java)
+                                                    StoreLocator.getService(AlbumDao::class.java)
                                                         .getByKey("${oldKey}_name")
                                                 if (oldEditableNameItems != null) {
                                                     for (editableItem in oldEditableNameItems) {
@@ -113,14 +113,14 @@ object WaterMarkCloudRecordHelper {
                                                         }
                                                     }
                                                 }
-                                                ServiceLocator.getService(
+                                                StoreLocator.getService(
                                                     AlbumDao::class.java
                                                 ).insertAll(oldEditableNameItems)
                                             }
 
                                             if (hasItemKey("${oldKey}_content")) {
                                                 val oldEditableContentItems =
-                                                    ServiceLocator.getService(AlbumDao::class.java)
+                                                    StoreLocator.getService(AlbumDao::class.java)
                                                         .getByKey("${oldKey}_content")
                                                 if (oldEditableContentItems != null) {
                                                     for (editableItem in oldEditableContentItems) {
@@ -137,7 +137,7 @@ object WaterMarkCloudRecordHelper {
                                                         }
                                                     }
                                                 }
-                                                ServiceLocator.getService(
+                                                StoreLocator.getService(
                                                     AlbumDao::class.java
                                                 ).insertAll(oldEditableContentItems)
                                             }
@@ -179,7 +179,7 @@ object WaterMarkCloudRecordHelper {
                 val current = System.currentTimeMillis()
                 // This is a prefix match ("20%" for the mapped case). The filter below narrows it
                 // to this base id and watermark.
-                val queryList = ServiceLocator.getService(AlbumDao::class.java)
+                val queryList = StoreLocator.getService(AlbumDao::class.java)
                     .getByGroup("$queryKey%")
                 Logger.instance.logInfo(TAG, "read one watermark history cost ${System.currentTimeMillis() - current} ms size = ${queryList.size}")
 

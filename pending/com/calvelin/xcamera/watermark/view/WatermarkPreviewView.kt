@@ -136,7 +136,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
     }
 
     protected open fun observeAzimuth() {
-        ServiceLocator.getService(OrientationService::class.java).register(activity)
+        ServiceLocator.getInstance(OrientationService::class.java).register(activity)
         activity?.let {
             DataStoresEx.observe(it, "key_azimution") { angle: Float? ->
                 if (!TextUtils.equals(curWaterMarkName, "water_mark_des_check_in")) {

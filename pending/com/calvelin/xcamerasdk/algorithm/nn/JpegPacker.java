@@ -136,7 +136,7 @@ public class JpegPacker {
             } catch (Exception e) {
             }
             Xlog.INSTANCE.i(TAG, "inputFilePath: " + inputFilePath + ", inputFileSource:" + inputFileSource + ", errorCode:" + errorCode + ", errorMsg:" + errorMsg + ", inputFileappversion" + inputFileappversion);
-            ServiceLocator.get(DownloadRecordApi.class).track("remove_watermark_result", params);
+            ServiceLocator.getInstance(DownloadRecordApi.class).track("remove_watermark_result", params);
         }
 
         public static int[] getCanjpegDecode(String[] jpegFile, int[] ret) {

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.base.dialogs.base;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -30,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.ServiceLocator;
-import com.calvelin.android.framework.log.DaoLocator;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.services.LogService;
@@ -349,11 +349,11 @@ public class CommonDialogs {
     }
 
     private static List loadContentRecords(String key) {
-        return DaoLocator.getService(AlbumDao.class).getByKey(key + "_content");
+        return StoreLocator.getService(AlbumDao.class).getByKey(key + "_content");
     }
 
     private static List loadNameRecords(String key) {
-        return DaoLocator.getService(AlbumDao.class).getByKey(key + "_name");
+        return StoreLocator.getService(AlbumDao.class).getByKey(key + "_name");
     }
 
     public static void showKeyedEditDialogWithCancel(FragmentActivity activity, WatermarkEditState editState, String key, ViewConvertListener convertListener, BaseDialog.DialogCancelListener onCancelCallback) {
@@ -361,11 +361,11 @@ public class CommonDialogs {
     }
 
     private static List loadContentHistory(String key) {
-        return DaoLocator.getService(AlbumDao.class).getByKey(key + "_content");
+        return StoreLocator.getService(AlbumDao.class).getByKey(key + "_content");
     }
 
     private static List loadNameHistory(String key) {
-        return DaoLocator.getService(AlbumDao.class).getByKey(key + "_name");
+        return StoreLocator.getService(AlbumDao.class).getByKey(key + "_name");
     }
 
     /**
@@ -436,11 +436,11 @@ public class CommonDialogs {
     }
 
     private static List loadNameRecordsRaw(String key) {
-        return DaoLocator.getService(AlbumDao.class).getByKey(key);
+        return StoreLocator.getService(AlbumDao.class).getByKey(key);
     }
 
     private static List loadContentRecordsRaw(String key) {
-        return DaoLocator.getService(AlbumDao.class).getByKey(key);
+        return StoreLocator.getService(AlbumDao.class).getByKey(key);
     }
 
     /**
@@ -470,8 +470,8 @@ public class CommonDialogs {
         List<ProjectRecordEntity> copyRecords = new ArrayList<>();
         List<ProjectRecordEntity> nRecords = new ArrayList<>();
         try {
-            records1.addAll(DaoLocator.getService(AlbumDao.class).getByKey(titleKey));
-            records2.addAll(DaoLocator.getService(AlbumDao.class).getByKey(contentKey));
+            records1.addAll(StoreLocator.getService(AlbumDao.class).getByKey(titleKey));
+            records2.addAll(StoreLocator.getService(AlbumDao.class).getByKey(contentKey));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -525,7 +525,7 @@ public class CommonDialogs {
             public void onItemLongClick(View view, ProjectRecordEntity record) {
                 // The record is deleted from the database and the cloud, and removed from both
                 // cached lists so later filtering cannot bring it back.
-                DaoLocator.getService(AlbumDao.class).delete(record);
+                StoreLocator.getService(AlbumDao.class).delete(record);
                 String currentKey = key + (inputTitle.hasFocus() ? "_name" : "_content");
                 refreshRecordListByKey(records, currentKey);
                 records1.remove(record);
@@ -733,7 +733,7 @@ public class CommonDialogs {
     }
 
     private static List loadRecords(String key) {
-        return DaoLocator.getService(AlbumDao.class).getByKey(key);
+        return StoreLocator.getService(AlbumDao.class).getByKey(key);
     }
 
     private static void refreshRecordListByKey(RecyclerView records, String key) {
@@ -1103,7 +1103,7 @@ public class CommonDialogs {
                 // Tracked before the delete, so historyRecordNum still includes the deleted
                 // record.
                 trackEditPageClick("clearHistoryRecord", editState, inputTitle.hasFocus(), record.content, historyRecordsView.getAdapter().getItemCount(), null, null);
-                DaoLocator.getService(AlbumDao.class).delete(record);
+                StoreLocator.getService(AlbumDao.class).delete(record);
                 if (convertListener instanceof AppCommonViewConvertListener) {
                     ((AppCommonViewConvertListener) convertListener).onDeleteRecord(record);
                 }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.base.mvvm.activity;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,6 @@ import com.igexin.sdk.PushManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.ServiceLocator;
-import com.calvelin.android.framework.log.DaoLocator;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
@@ -1248,7 +1248,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
      */
     protected boolean isWatermarkRestrictedByAdmin() {
         String groupId = PrefsStore.workGroupSettings.getCurrentGroupId();
-        TemplateInfoEntity result = DaoLocator.getDao(WorkGroupDao.class).getByGroupId(groupId);
+        TemplateInfoEntity result = StoreLocator.getService(WorkGroupDao.class).getByGroupId(groupId);
         if (result != null && result.version == 1) {
             DialogUtil.showConfirmDialog(this, "管理员设置仅能使用本团队水印，您无法使用其他水印", "", "", "我知道了", null);
             return true;

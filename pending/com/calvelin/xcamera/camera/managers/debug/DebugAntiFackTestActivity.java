@@ -200,7 +200,7 @@ public class DebugAntiFackTestActivity extends FragmentActivity {
 
     public void startByManual(int index) {
         sizeInfoText.setText("进度：" + successCount + "/" + index + "/" + imageInfos.getImages().size());
-        ServiceLocator.get(IImageService.class).loadBitmap(this.imageInfos.getImages().get(index - 1).getImageUrl()).subscribe(new Consumer<Bitmap>() {
+        ServiceLocator.getInstance(IImageService.class).loadBitmap(this.imageInfos.getImages().get(index - 1).getImageUrl()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
                 Xlog.INSTANCE.i(TAG, "bitmap is null= " + (bitmap == null));
@@ -218,7 +218,7 @@ public class DebugAntiFackTestActivity extends FragmentActivity {
             return;
         }
         sizeInfoText.setText("进度：" + successCount + "/" + index + "/" + imageInfos.getImages().size());
-        ServiceLocator.get(IImageService.class).loadBitmap(this.imageInfos.getImages().get(index - 1).getImageUrl()).subscribe(new Consumer<Bitmap>() {
+        ServiceLocator.getInstance(IImageService.class).loadBitmap(this.imageInfos.getImages().get(index - 1).getImageUrl()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) throws Exception {
                 Xlog.INSTANCE.i(TAG, "bitmap is null= " + (bitmap == null));

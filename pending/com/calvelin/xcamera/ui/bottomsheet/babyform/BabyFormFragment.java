@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.babyform;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import androidx.lifecycle.ai;
 
 import com.app.framework.store.DataStores;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
@@ -71,7 +71,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
             for (BabyInfoEntity other : babyForms) {
                if (other.isChecked()) {
                   other.setChecked(false);
-                  ServiceLocator.getService(BabyInfoDao.class).update(other);
+                  StoreLocator.getService(BabyInfoDao.class).update(other);
                }
             }
 
@@ -79,7 +79,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
             // The status JSON for the current watermark is set before update, so the stored row
             // matches it.
             babyForm.setBaby_info_status(WatermarkBabyUtil.getBabyInfoStatusJson(babyForm, PrefsStore.getWaterMarkName()));
-            ServiceLocator.getService(BabyInfoDao.class).update(babyForm);
+            StoreLocator.getService(BabyInfoDao.class).update(babyForm);
             BabyFormFragment.this.viewModel.saveBabyForm(babyForm);
          }
 
@@ -124,7 +124,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                         int secondLastIndex = babyForms.size() - 2;
                         if (index >= 0) {
                            babyForms.remove(babyForm);
-                           ServiceLocator.getService(BabyInfoDao.class).delete(babyForm);
+                           StoreLocator.getService(BabyInfoDao.class).delete(babyForm);
                            // the group photo entry only stays while two or more babies remain
                            if (babyForms.size() == 2) {
                               // Two left means one baby plus the group entry, which sits last at
@@ -163,7 +163,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                            previousForm.setChecked(true);
                            ((BabyFormViewModel)BabyFormFragment.this.viewModel).saveBabyForm(previousForm);
                            previousForm.setBaby_info_status(WatermarkBabyUtil.getBabyInfoStatusJson(previousForm, PrefsStore.getWaterMarkName()));
-                           ServiceLocator.getService(BabyInfoDao.class).update(previousForm);
+                           StoreLocator.getService(BabyInfoDao.class).update(previousForm);
                         }
 
                         // A single remaining form is always checked and saved, even when the
@@ -173,7 +173,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                            onlyForm.setChecked(true);
                            ((BabyFormViewModel)BabyFormFragment.this.viewModel).saveBabyForm(onlyForm);
                            onlyForm.setBaby_info_status(WatermarkBabyUtil.getBabyInfoStatusJson(onlyForm, PrefsStore.getWaterMarkName()));
-                           ServiceLocator.getService(BabyInfoDao.class).update(onlyForm);
+                           StoreLocator.getService(BabyInfoDao.class).update(onlyForm);
                         }
 
                         if (BabyFormFragment.this.getActivity() != null) {

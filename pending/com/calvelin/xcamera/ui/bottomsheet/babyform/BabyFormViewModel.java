@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.ui.bottomsheet.babyform;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.RequestObserver;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
@@ -42,7 +42,7 @@ public class BabyFormViewModel extends BaseViewModel2 {
          }
 
          public List<BabyInfoEntity> queryBabyForms(String formName) {
-            List<BabyInfoEntity> forms = ServiceLocator.getService(BabyInfoDao.class).getAll();
+            List<BabyInfoEntity> forms = StoreLocator.getService(BabyInfoDao.class).getAll();
             BabyInfoEntity groupForm;
             // with more than one baby, a group photo entry listing all names is added
             if (forms.size() > 1) {

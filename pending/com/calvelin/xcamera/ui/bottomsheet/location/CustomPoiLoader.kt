@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.location
 
-import com.calvelin.android.framework.log.ServiceLocator
+import com.calvelin.android.framework.log.StoreLocator
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.MixedPoiInfo
@@ -20,7 +20,7 @@ class CustomPoiLoader(private val lockLocation: String) : ObservableOnSubscribe<
         val tempList = ArrayList<MixedPoiInfo>()
         try {
 
-            customElement = ServiceLocator.getService(CustomPoiDao::class.java)
+            customElement = StoreLocator.getService(CustomPoiDao::class.java)
                     .getAll()
         } catch (e: Exception) {
         }
@@ -29,13 +29,13 @@ class CustomPoiLoader(private val lockLocation: String) : ObservableOnSubscribe<
             for (saveElement in customElement) {
                 if (saveElement.content.isNullOrEmpty()) {
                     saveElement.content = UUID.randomUUID().toString()
-                    ServiceLocator.getService(CustomPoiDao::class.java).update(saveElement)
+                    StoreLocator.getService(CustomPoiDao::class.java).update(saveElement)
                 }
 
                 // Rows named lockLocation are deleted and left out, except those whose address is
                 // the custom_loc_poi string. Those rows are kept.
                 if (saveElement.groupName == lockLocation && saveElement.watermarkId != UiUtils.getString(R.string.custom_loc_poi)) {
-                    ServiceLocator.getService(CustomPoiDao::class.java).deleteByPoiName(lockLocation)
+                    StoreLocator.getService(CustomPoiDao::class.java).deleteByPoiName(lockLocation)
                 } else {
                     tempList.add(MixedPoiInfo(saveElement.groupName, saveElement.watermarkId,
                             "", "", "", 1, saveElement.content))

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.location
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -32,7 +33,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.AppContext
-import com.calvelin.android.framework.log.DaoProvider
 import com.calvelin.android.framework.log.GsonUtil
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
@@ -321,7 +321,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             viewDataBinding.checkInTip.visibility = View.GONE
             Prefs.WorkGroupSettings.setGroupWatermarkContent(null)
             Prefs.setWaterMarkNameAndId("water_mark_des_check_in", "21")
-            val cloudWatermark = DaoProvider.getDao(CloudWatermarkDao::class.java).getByWatermarkId("21")
+            val cloudWatermark = StoreLocator.getService(CloudWatermarkDao::class.java).getByWatermarkId("21")
             Prefs.setCloudWaterMarkNameAndId(cloudWatermark.getName(),
                     cloudWatermark.getWatermarkID())
             logPanelClose("water_mark_des_check_in", "21", "")

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.location
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.text.SpannableString
 import android.text.TextUtils
 import android.text.style.UnderlineSpan
@@ -11,7 +12,6 @@ import androidx.core.util.Consumer
 import androidx.lifecycle.MutableLiveData
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.mvvm.NavigateEnum
@@ -156,7 +156,7 @@ class PoiSearchViewModel : BaseViewModel2() {
                 entity.content = UUID.randomUUID().toString()
                 // An insert failure is only printed. The POI is still added to locList and shown.
                 try {
-                    ServiceLocator.getService(CustomPoiDao::class.java).insert(entity)
+                    StoreLocator.getService(CustomPoiDao::class.java).insert(entity)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -169,7 +169,7 @@ class PoiSearchViewModel : BaseViewModel2() {
                 refreshLiveList(getModeCurrent())
                 postNavigate(NavigateEnum.SUCCESS)
             } else if (switchMode == modeDelete) {
-                ServiceLocator.getService(CustomPoiDao::class.java).deleteByPoiName(poiName)
+                StoreLocator.getService(CustomPoiDao::class.java).deleteByPoiName(poiName)
 
                 // Only the first entry with a matching name is removed from each list.
                 if (!locList.isNullOrEmpty()) {
@@ -198,7 +198,7 @@ class PoiSearchViewModel : BaseViewModel2() {
                 refreshLiveList(getModeCurrent())
                 callback.accept(getLiveListValue())
             } else if (switchMode == modeClearAll) {
-                ServiceLocator.getService(CustomPoiDao::class.java).getAll()
+                StoreLocator.getService(CustomPoiDao::class.java).getAll()
             }
             // Single.map may not return null, so a dummy true is emitted.
             true
@@ -224,7 +224,7 @@ class PoiSearchViewModel : BaseViewModel2() {
                 entity.watermarkId = newAddress
                 entity.content = locationId
                 try {
-                    val dao = ServiceLocator.getService(CustomPoiDao::class.java)
+                    val dao = StoreLocator.getService(CustomPoiDao::class.java)
                     // Rows that already carry the new name are deleted first, so the insert leaves
                     // one row with that name. The row keeps locationId, so the POI keeps its ID.
                     dao.deleteByPoiName(newName)
@@ -278,7 +278,7 @@ class PoiSearchViewModel : BaseViewModel2() {
                     val entityList = ArrayList<MixedPoiInfo>()
 
                     try {
-                        customElement = ServiceLocator.getService(CustomPoiDao::class.java)
+                        customElement = StoreLocator.getService(CustomPoiDao::class.java)
                             .getAll()
                     } catch (e: Exception) {
                     }
@@ -297,7 +297,7 @@ class PoiSearchViewModel : BaseViewModel2() {
                             } else if (!item.groupName.isNullOrEmpty() && item.groupName == unLockCustomPoi) {
                                 if (item.content.isNullOrEmpty()) {
                                     item.content = UUID.randomUUID().toString()
-                                    ServiceLocator.getService(CustomPoiDao::class.java).update(item)
+                                    StoreLocator.getService(CustomPoiDao::class.java).update(item)
                                 }
                                 entityList.add(
                                     MixedPoiInfo(
@@ -362,7 +362,7 @@ class PoiSearchViewModel : BaseViewModel2() {
             val entityList = ArrayList<MixedPoiInfo>()
 
             try {
-                customElement = ServiceLocator.getService(CustomPoiDao::class.java)
+                customElement = StoreLocator.getService(CustomPoiDao::class.java)
                     .getAll()
             } catch (e: Exception) {
             }
@@ -371,7 +371,7 @@ class PoiSearchViewModel : BaseViewModel2() {
                 for (item in customElement) {
                     if (item.content.isNullOrEmpty()) {
                         item.content = UUID.randomUUID().toString()
-                        ServiceLocator.getService(CustomPoiDao::class.java).update(item)
+                        StoreLocator.getService(CustomPoiDao::class.java).update(item)
                     }
 
                     entityList.add(

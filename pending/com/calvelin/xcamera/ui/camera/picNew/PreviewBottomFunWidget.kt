@@ -236,7 +236,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
         // right away, it then sees VIDEO rather than PICTURE, so it does not store 0.5625 as the
         // photo ratio.
         currentTab.set(Tab.VIDEO)
-        ServiceLocator.get(AnalyticsService::class.java)
+        ServiceLocator.getInstance(AnalyticsService::class.java)
             .track("switch_video")
         val videoRatio = 0.5625f
         DataStores.put(
@@ -267,7 +267,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
         }
         // 进入 video 模式前是否存在封面水印，如果存在，撤回
         currentTab.set(Tab.PICTURE)
-        ServiceLocator.get(AnalyticsService::class.java)
+        ServiceLocator.getInstance(AnalyticsService::class.java)
             .track("switch_photo")
         DataStores.put(
             "key_preview_ratio",
@@ -366,13 +366,13 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
                                 if (MediaSourceUtil.isTodayCam(MediaSourceUtil.readVideoComment(media.realPath))) "todayCam" else "notTodayCam"
                             )
                             event.put("fileType", "video")
-                            ServiceLocator.get(AnalyticsService::class.java).track("click_to_edit", event.build())
+                            ServiceLocator.getInstance(AnalyticsService::class.java).track("click_to_edit", event.build())
                             return
                         }
                         val jpegExtension: JpegExtension = ExifUtils.getJpegExtension(media?.realPath)
                         event.put("sourceType", if (MediaSourceUtil.isTodayCam(jpegExtension.exifInfoUserComment)) "todayCam" else "notTodayCam")
                         event.put("fileType", "photo")
-                        ServiceLocator.get(AnalyticsService::class.java).track("click_to_edit", event.build())
+                        ServiceLocator.getInstance(AnalyticsService::class.java).track("click_to_edit", event.build())
                         // Written inside map and read in onSuccess, so it is held in an
                         // AtomicBoolean rather than a plain local.
                         val needReEdit = AtomicBoolean(false)

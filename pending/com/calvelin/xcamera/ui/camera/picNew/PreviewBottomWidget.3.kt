@@ -129,7 +129,7 @@ class PreviewBottomWidget : BasePreviewWidget() {
                             "waterMarkLru",
                             "==cloudWaterMark====" + GsonHolder.gson.toJson(cloudWaterMark)
                         )
-                        ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PUZZLE_RECORD).secondAsync(
+                        ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PUZZLE_RECORD).secondAsync(
                                 ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("add  pic and water mark that path is ${ext.waterPicPath}")
                         getViewModel<PreviewViewModel>()?.addMediaItem(
                             ext.waterPicPath ?: "",
@@ -137,7 +137,7 @@ class PreviewBottomWidget : BasePreviewWidget() {
                             cloudWaterMark
                         )
                     } else {
-                        ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PUZZLE_RECORD).secondAsync(
+                        ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PUZZLE_RECORD).secondAsync(
                                 ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("add  pic and water mark that path is ${ext.waterPicPath}")
                         getViewModel<PreviewViewModel>()?.addMediaItem(
                             ext.waterPicPath ?: "",
@@ -162,11 +162,11 @@ class PreviewBottomWidget : BasePreviewWidget() {
     }
 
     private fun handleVideoShootResult(ext: ShootResultExt) {
-        ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD).firstAsync("preview refresh icon ,the path is ${ext.videoPath}")
+        ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD).firstAsync("preview refresh icon ,the path is ${ext.videoPath}")
         // Cancel or error is checked first, so the later branches handle only valid results.
         when {
             isCancelOrError(ext) -> {
-                ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD).firstAsync(" video is invalid state $ext")
+                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD).firstAsync(" video is invalid state $ext")
             }
             // Both finished cases point the preview at the video path, with "" when it is null.
             isNotConfirmMode(ext) && ext.isVideoFinish && !ext.isCancel -> {
@@ -176,7 +176,7 @@ class PreviewBottomWidget : BasePreviewWidget() {
                     )
                 )
                 checkAccurateLocTip()
-                ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD)
+                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD)
                     .firstAsync("preview reset to SHOOT_STATUS_PREVIEW")
             }
             isConfirmFinished(ext) -> {
@@ -186,7 +186,7 @@ class PreviewBottomWidget : BasePreviewWidget() {
                     )
                 )
                 checkAccurateLocTip()
-                ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD)
+                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD)
                     .firstAsync("preview reset to SHOOT_STATUS_PREVIEW")
             }
         }
@@ -201,10 +201,10 @@ class PreviewBottomWidget : BasePreviewWidget() {
             // share-mode result.
             if (isCancelOrError(ext)) {
                 dialogManager?.dismissDialog()
-                ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("photo result error by share mode")
+                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("photo result error by share mode")
             } else {
                 dialogManager?.dismissDialog()
-                ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("photo result by share mode")
+                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("photo result by share mode")
                 // Confirm mode shares the watermarked photo and requires waterPicPath to be
                 // non-null, since !! throws otherwise. The other branch shares the video and
                 // requires videoPath.

@@ -120,7 +120,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
             val entry = linkState.value
             if (entry != null && entry.isOpen) {
                 linkState.value?.imageUrl?.let {
-                    ServiceLocator.getService(IImageService::class.java)
+                    ServiceLocator.getInstance(IImageService::class.java)
                         .loadIntoWithPlaceholder(linkView, it, R.drawable.round_rect_trans)
                     linkView?.visibility = View.VISIBLE
                 }
@@ -565,7 +565,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 } else {
                     // This fallback runs only when no coordinate is stored in prefs. It uses the
                     // weather service location with the same query format.
-                    val coord = ServiceLocator.getService(WeatherService::class.java).location
+                    val coord = ServiceLocator.getInstance(WeatherService::class.java).location
                     if (coord != null) {
                         info.result.web_url = if (url.contains("?")) {
                             "$url&"

@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.camera.picNew
 
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.log.StoreLocator
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -14,11 +16,9 @@ import androidx.core.util.Consumer
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.bumptech.glide.Glide
-import com.calvelin.android.framework.ServiceProvider
 import com.calvelin.android.framework.services.AnalyticsService
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.util.AnalyticsParams
-import com.calvelin.android.framework.util.DbProvider
 import com.calvelin.android.framework.util.DensityUtil
 import com.calvelin.android.framework.util.Logger
 import com.calvelin.xcamera.R
@@ -291,7 +291,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             }
         }
 
-        val passwordHelperDao = DbProvider.`as`(WorkGroupDao::class.java)
+        val passwordHelperDao = StoreLocator.getService(WorkGroupDao::class.java)
         val count = passwordHelperDao.getAll().size
         val wechatUserId = Prefs.WorkGroup.getWechatUserId()
         // The user counts as logged in when the user id is not blank and at least one work group
@@ -401,7 +401,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     } else {
                         extras.put("UsedItem", JSONArray())
                     }
-                    ServiceProvider.get(AnalyticsService::class.java).track("photo_confirm_page_click_save", extras.build())
+                    ServiceLocator.getInstance(AnalyticsService::class.java).track("photo_confirm_page_click_save", extras.build())
                 } else {
                     // For video, both files are tagged in place and are never copied.
                     if (!TextUtils.isEmpty(Prefs.shootResult.getMasterPicPath())) {
@@ -410,7 +410,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     val headDirectDelay = FileUtil.updateMediaWithLocation(Prefs.shootResult.getWaterPicPath(), location, true)
                     AndroidSchedulers.mainThread().scheduleDirect(headRunnable, headDirectDelay.toLong(), TimeUnit.MILLISECONDS)
 
-                    ServiceProvider.get(AnalyticsService::class.java).track(confirmClickEvent, AnalyticsParams.Builder().put("clickItem", "save").build())
+                    ServiceLocator.getInstance(AnalyticsService::class.java).track(confirmClickEvent, AnalyticsParams.Builder().put("clickItem", "save").build())
                     val extras = AnalyticsParams.Builder().put("WatermarkID", GroupWatermarkUtil.getWatermarkId())
                         .put("baseID", GroupWatermarkUtil.getBaseId())
                         .put("isWorkgroupWatermark", GroupWatermarkUtil.isWorkgroupWatermark())
@@ -418,7 +418,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     if (GroupWatermarkUtil.isWorkgroupWatermark()) {
                         extras.put("groupID", GroupWatermarkUtil.getGroupId())
                     }
-                    ServiceProvider.get(AnalyticsService::class.java).track("video_confirm_page_click_save", extras.build())
+                    ServiceLocator.getInstance(AnalyticsService::class.java).track("video_confirm_page_click_save", extras.build())
                 }
                 // Finishes at once; the scheduled headRunnable does not depend on this activity.
                 finish()
@@ -434,7 +434,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                 FileUtil.deleteFile(File(Prefs.shootResult.getMasterPicPath()), this)
             }
 
-            ServiceProvider.get(AnalyticsService::class.java)
+            ServiceLocator.getInstance(AnalyticsService::class.java)
                 .track(confirmClickEvent, AnalyticsParams.Builder().put("clickItem", "retake").build())
 
             finish()
@@ -456,7 +456,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             // The "share_style" key ends as 10, because the later putInt replaces the 5.
             bundle.putInt("share_style", 10)
             DensityUtil.showDialog(this, ShareBottomDialog::class.java, ShareBottomDialog::class.java.simpleName, bundle)
-            ServiceProvider.get(AnalyticsService::class.java)
+            ServiceLocator.getInstance(AnalyticsService::class.java)
                 .track(confirmClickEvent, AnalyticsParams.Builder().put("clickItem", "share").build())
         }
 

@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.ui.camera.picNew
 
-import com.calvelin.android.framework.log.DbProvider
+import com.calvelin.android.framework.log.StoreLocator
 import com.calvelin.xcamera.room.dao.WorkGroupDao
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
 import com.calvelin.xcamera.ui.workspace.SyncPicModel
@@ -14,7 +14,7 @@ internal class SyncPicCompletable(private val shootResult: ShootResultExt) : Com
     override fun subscribe(event: CompletableEmitter) {
         // Counts against every stored work group, read synchronously on the subscribing thread.
         SyncPicModel.getInstance().updatePendingCount(
-            shootResult.watermarkFromGroupID, DbProvider.`as`(
+            shootResult.watermarkFromGroupID, StoreLocator.getService(
                 WorkGroupDao::class.java
             ).getAll()
         )

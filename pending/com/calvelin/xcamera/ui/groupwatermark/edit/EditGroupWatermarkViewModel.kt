@@ -1,11 +1,11 @@
 package com.calvelin.xcamera.ui.groupwatermark.edit
 
+import com.calvelin.android.framework.log.StoreLocator
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.google.gson.Gson
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.base.CommonDialogs
@@ -39,7 +39,7 @@ class EditGroupWatermarkViewModel : ViewModel() {
         val content = PrefsStore.WorkGroupSettings.getWatermarkContent()
         if (content != null) {
             contentLiveData.value = content
-            currentEntity = ServiceLocator.getService(WorkGroupDao::class.java).getByGroupId(content.groupId)
+            currentEntity = StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(content.groupId)
             // Editing is allowed only when the group entity exists and its priority is 1 or 2.
             editableLiveData.value = (currentEntity != null && (currentEntity!!.priority == 1 || currentEntity!!.priority == 2))
         } else {
@@ -66,13 +66,13 @@ class EditGroupWatermarkViewModel : ViewModel() {
         // exists. An update failure is logged and flushed but does not stop the legacy async save.
         contentLiveData.value?.let {
             PrefsStore.WorkGroupSettings.saveWatermarkContent(it)
-            val item = ServiceLocator.getService(WorkGroupRecordDao::class.java).getByKey(it.id)
+            val item = StoreLocator.getService(WorkGroupRecordDao::class.java).getByKey(it.id)
 
             if (item != null) {
 
                 try {
                     item.content = Gson().toJson(it)
-                    ServiceLocator.getService(WorkGroupRecordDao::class.java).update(item)
+                    StoreLocator.getService(WorkGroupRecordDao::class.java).update(item)
                 } catch (e: Exception) {
                     Logger.instance.logDebug(
                         TAG,
@@ -108,7 +108,7 @@ class EditGroupWatermarkViewModel : ViewModel() {
         var projectRecordItemList: MutableList<ProjectRecordEntity?>?
         var nameExists = false
         var itemToUpdate: ProjectRecordEntity? = null
-        projectRecordItemList = ServiceLocator.getService(AlbumDao::class.java).getByKey(key)
+        projectRecordItemList = StoreLocator.getService(AlbumDao::class.java).getByKey(key)
 
         if (projectRecordItemList != null && projectRecordItemList.size > 0) {
             for (item in projectRecordItemList) {
@@ -123,15 +123,15 @@ class EditGroupWatermarkViewModel : ViewModel() {
 
         if (nameExists && itemToUpdate != null) {
             itemToUpdate.time = System.currentTimeMillis()
-            ServiceLocator.getService(AlbumDao::class.java).update(itemToUpdate)
+            StoreLocator.getService(AlbumDao::class.java).update(itemToUpdate)
         } else {
-            ServiceLocator.getService(AlbumDao::class.java).insert(ProjectRecordEntity(key, value))
+            StoreLocator.getService(AlbumDao::class.java).insert(ProjectRecordEntity(key, value))
         }
 
         try {
             // The list is re-read after the write so the cap counts the new row. If the read
             // throws, the earlier list is trimmed instead.
-            projectRecordItemList = ServiceLocator.getService(AlbumDao::class.java).getByKey(key)
+            projectRecordItemList = StoreLocator.getService(AlbumDao::class.java).getByKey(key)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -140,7 +140,7 @@ class EditGroupWatermarkViewModel : ViewModel() {
         while (projectRecordItemList != null && projectRecordItemList.size > 1000) {
             val item = projectRecordItemList[projectRecordItemList.size - 1]
             projectRecordItemList.remove(item)
-            ServiceLocator.getService(AlbumDao::class.java).delete(item)
+            StoreLocator.getService(AlbumDao::class.java).delete(item)
         }
     }
 

@@ -1,9 +1,9 @@
 package com.calvelin.xcamera.ui.groupwatermark.route
 
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.log.StoreLocator
 import android.text.TextUtils
 import com.google.gson.Gson
-import com.calvelin.android.framework.Services
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.services.IRouter
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
@@ -74,7 +74,7 @@ class ContentRoute {
         }
 
         // 5. Build route
-        return Services.`as`(IRouter::class.java)
+        return ServiceLocator.getInstance(IRouter::class.java)
             .newRoute(SetGroupWatermarkContentActivity::class.java)
             .putString("_selected_group_id", groupID)
             .putString("pageStatus", currentPageTag)
@@ -94,7 +94,7 @@ class ContentRoute {
     private fun loadContentItem(): WatermarkContentItem? {
         // Load entity from DB when an ID is given
         if (contentId != null) {
-            contentEntity = ServiceLocator.getService(WorkGroupRecordDao::class.java).getByKey(contentId)
+            contentEntity = StoreLocator.getService(WorkGroupRecordDao::class.java).getByKey(contentId)
         }
         // Convert entity → content item
         return try {

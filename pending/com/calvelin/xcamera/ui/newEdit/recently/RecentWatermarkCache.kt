@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.ui.newEdit.recently
 
-import com.calvelin.android.framework.log.ServiceLocator
+import com.calvelin.android.framework.log.StoreLocator
 import com.calvelin.xcamera.util.removeFirstMatch
 import java.util.Date
 
@@ -18,7 +18,7 @@ class RecentWatermarkCache {
     fun loadSorted(watermarkId: String, sorter: Comparator<RecentWatermarkItem> = compareByDescending { it.time }): List<RecentWatermarkItem> {
         if (items == null) {
             items =
-                ServiceLocator.getService(RecentItemStore::class.java).queryByWatermarkId(watermarkId).filterNot { it.isHidden }.sortedWith(sorter).take(3).toMutableList()
+                StoreLocator.getService(RecentItemStore::class.java).queryByWatermarkId(watermarkId).filterNot { it.isHidden }.sortedWith(sorter).take(3).toMutableList()
         }
         return items!!
     }
@@ -33,10 +33,10 @@ class RecentWatermarkCache {
             // Ids above this threshold are deleted from the store. Lower ids are kept but marked
             // hidden, so loadSorted filters them out.
             if (itemId > 1600000000) {
-                ServiceLocator.getService(RecentItemStore::class.java).delete(it)
+                StoreLocator.getService(RecentItemStore::class.java).delete(it)
             } else {
                 it.isHidden = true
-                ServiceLocator.getService(RecentItemStore::class.java).update(it)
+                StoreLocator.getService(RecentItemStore::class.java).update(it)
             }
         }
     }
@@ -58,7 +58,7 @@ class RecentWatermarkCache {
             // Keeps the new time strictly above every cached time even if the clock is behind. For
             // example, a cached max of 5000 with a clock of 4000 gives 5001.
             it.time = maxOf(currentTime + 1, systemTime)
-            ServiceLocator.getService(RecentItemStore::class.java).update(it)
+            StoreLocator.getService(RecentItemStore::class.java).update(it)
             return
         }
 
@@ -69,13 +69,13 @@ class RecentWatermarkCache {
             val oldest = listNow.minByOrNull { it.time }
             oldest?.let {
                 it.isHidden = true
-                ServiceLocator.getService(RecentItemStore::class.java).update(it)
+                StoreLocator.getService(RecentItemStore::class.java).update(it)
             }
         }
 
         // The new row goes only to the store. The cached list is not changed here.
         val new = RecentWatermarkItem(watermarkId, itemId, maxOf(currentTime + 1, systemTime), false)
-        ServiceLocator.getService(RecentItemStore::class.java).insert(new)
+        StoreLocator.getService(RecentItemStore::class.java).insert(new)
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.calvelin.xcamera.ui.watermark.babywmedit;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.text.TextUtils;
 
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.CustomInfo;
@@ -198,7 +198,7 @@ public class BabyInfoEditViewModel extends BaseViewModel {
         entity.setBaby_info_status(WatermarkBabyUtil.getBabyInfoStatusJsonFromEntity(entity,
                 PrefsStore.getWaterMarkName()));
 
-            long db_id = ServiceLocator.get(BabyInfoDao.class).insert(entity);
+            long db_id = StoreLocator.getService(BabyInfoDao.class).insert(entity);
             PrefsStore.setBabyInfoId(db_id);
         } else {
             BabyInfoEntity entity = null;
@@ -206,7 +206,7 @@ public class BabyInfoEditViewModel extends BaseViewModel {
             // the preferences above are still updated.
             long db_id = PrefsStore.getBabyInfoId();
             if (db_id > 0) {
-                entity = ServiceLocator.get(BabyInfoDao.class).getById(db_id);
+                entity = StoreLocator.getService(BabyInfoDao.class).getById(db_id);
             }
             if (entity != null) {
                 entity.baby_Name = PrefsStore.getBabyName();
@@ -236,7 +236,7 @@ public class BabyInfoEditViewModel extends BaseViewModel {
 
                 entity.setBaby_info_status(WatermarkBabyUtil.getBabyInfoStatusJsonFromEntity(entity,
                         PrefsStore.getWaterMarkName()));
-                ServiceLocator.get(BabyInfoDao.class).update(entity);
+                StoreLocator.getService(BabyInfoDao.class).update(entity);
             }
         }
     }

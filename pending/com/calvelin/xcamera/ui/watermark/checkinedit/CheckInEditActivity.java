@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.watermark.checkinedit;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,8 +26,6 @@ import androidx.lifecycle.af;
 
 import com.app.framework.store.DataStores;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.ServiceHub;
-import com.calvelin.android.framework.core.DatabaseManager;
 import com.calvelin.android.framework.core.tracking.ParamsBuilder;
 import com.calvelin.android.framework.services.AnalyticsService;
 import com.calvelin.android.framework.store.StoreKey;
@@ -445,7 +445,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                 usedItems.add("410");
             }
             paramsBuilder.putList("UsedItem",usedItems);
-            ServiceHub.getService(AnalyticsService.class).track("ID21watermark_edit_done", paramsBuilder.build());
+            ServiceLocator.getInstance(AnalyticsService.class).track("ID21watermark_edit_done", paramsBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -547,7 +547,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
      * list that queryByKey returns.
      */
     private void saveRemarkRecord(String watermarkKey, String value) {
-        List<WatermarkRecordEntity> list = DatabaseManager.getDao(WatermarkRecordDao.class).queryByKey(watermarkKey);
+        List<WatermarkRecordEntity> list = StoreLocator.getService(WatermarkRecordDao.class).queryByKey(watermarkKey);
         WatermarkRecordEntity record = null;
         if (list != null && list.size() > 0) {
             for (WatermarkRecordEntity entity : list) {
@@ -559,13 +559,13 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         }
         if (record != null) {
             record.setTimestamp(System.currentTimeMillis());
-            DatabaseManager.getDao(WatermarkRecordDao.class).update(record);
+            StoreLocator.getService(WatermarkRecordDao.class).update(record);
         } else {
-            DatabaseManager.getDao(WatermarkRecordDao.class).insert(new WatermarkRecordEntity(watermarkKey, value));
+            StoreLocator.getService(WatermarkRecordDao.class).insert(new WatermarkRecordEntity(watermarkKey, value));
         }
         try {
             // If this re-query throws, trimming runs on the list read before the insert.
-            list = DatabaseManager.getDao(WatermarkRecordDao.class).queryByKey(watermarkKey);
+            list = StoreLocator.getService(WatermarkRecordDao.class).queryByKey(watermarkKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -574,7 +574,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         while (list != null && list.size() > 1000) {
             WatermarkRecordEntity lastRecord = list.get(list.size() - 1);
             list.remove(lastRecord);
-            DatabaseManager.getDao(WatermarkRecordDao.class).delete(lastRecord);
+            StoreLocator.getService(WatermarkRecordDao.class).delete(lastRecord);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.dianwang;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +26,6 @@ import androidx.fragment.app.FragmentManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
@@ -538,7 +538,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
      * is the one updated.
      */
     private void saveHistory(String key,String name) {
-        List<ProjectRecordEntity> list = ServiceLocator.getService(AlbumDao.class).getByKey(key);
+        List<ProjectRecordEntity> list = StoreLocator.getService(AlbumDao.class).getByKey(key);
         ProjectRecordEntity recordEntity = null;
         if (list != null && list.size() > 0) {
             for (ProjectRecordEntity item : list) {
@@ -549,13 +549,13 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
         }
         if (recordEntity != null) {
             recordEntity.setTime(System.currentTimeMillis());
-            ServiceLocator.getService(AlbumDao.class).update(recordEntity);
+            StoreLocator.getService(AlbumDao.class).update(recordEntity);
         } else {
-            ServiceLocator.getService(AlbumDao.class).insert(new ProjectRecordEntity(key, name));
+            StoreLocator.getService(AlbumDao.class).insert(new ProjectRecordEntity(key, name));
         }
         //限制本地数据的条数,最多1000条
         try {
-            list = ServiceLocator.getService(AlbumDao.class).getByKey(key);
+            list = StoreLocator.getService(AlbumDao.class).getByKey(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -564,7 +564,7 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
         while (list != null && list.size() > 1000) {
             ProjectRecordEntity last = list.get(list.size() - 1);
             list.remove(last);
-            ServiceLocator.getService(AlbumDao.class).delete(last);
+            StoreLocator.getService(AlbumDao.class).delete(last);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.watermark.grid
 
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.log.StoreLocator
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -10,9 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.ServiceManager
 import com.calvelin.android.framework.log.JsonHelper
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -292,7 +292,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
      * updated.
      */
     private fun startWechatLoginIntro(titleKey: String, title: String) {
-        var albumKey = ServiceLocator.getService(AlbumDao::class.java).getByKey(titleKey)
+        var albumKey = StoreLocator.getService(AlbumDao::class.java).getByKey(titleKey)
         var key: ProjectRecordEntity? = null
         if (albumKey != null && albumKey.size > 0) {
             for (item in albumKey) {
@@ -303,13 +303,13 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         }
         if (key != null) {
             key.setTime(System.currentTimeMillis())
-            ServiceLocator.getService(AlbumDao::class.java).update(key)
+            StoreLocator.getService(AlbumDao::class.java).update(key)
         } else {
-            ServiceLocator.getService(AlbumDao::class.java).insert(ProjectRecordEntity(titleKey, title))
+            StoreLocator.getService(AlbumDao::class.java).insert(ProjectRecordEntity(titleKey, title))
         }
         // If reloading fails, the trim below works on the list read before the insert.
         try {
-            albumKey = ServiceLocator.getService(AlbumDao::class.java).getByKey(titleKey)
+            albumKey = StoreLocator.getService(AlbumDao::class.java).getByKey(titleKey)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -339,7 +339,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
-            val logService = ServiceManager.getInstance(LogService::class.java)
+            val logService = ServiceLocator.getInstance(LogService::class.java)
             val builder = JsonHelper.JsonBuilder()
             val otherItemList: MutableList<Map<String, String>> = ArrayList()
             // One entry per row in data order. Switched-off rows log empty strings, so positions

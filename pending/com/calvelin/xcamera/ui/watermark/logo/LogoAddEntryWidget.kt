@@ -151,7 +151,7 @@ class LogoAddEntryWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoP
                             "logoUploadPage", widget.logoViewModel.groupId, widget.logoViewModel.baseId
                         )
                     } else {
-                        ServiceLocator.get(LogService::class.java).logEvent(
+                        ServiceLocator.getInstance(LogService::class.java).logEvent(
                             "enter_collage_logo_search_upload_page",
                             JsonHelper.JsonBuilder().put("place", "logoUploadPage")
                                 .put("baseID", widget.logoViewModel.watermarkName)

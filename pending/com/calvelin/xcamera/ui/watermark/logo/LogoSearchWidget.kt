@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.logo
 
+import com.calvelin.android.framework.ServiceLocator
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -25,7 +26,6 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.Services
 import com.calvelin.android.framework.extension.trackEventParam
 import com.calvelin.android.framework.extension.trackParamsBuilder
 import com.calvelin.android.framework.services.IAnalyticsService
@@ -158,7 +158,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
             if (TextUtils.equals(cancel, (findCachedViewById(R.id.cancelTv) as AppCompatTextView).text.toString())) {
                 doSearch()
             } else {
-                Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                     TrackParams.Builder()
                         .put("clickItem", "cancel")
                         .put("process", processType)
@@ -169,7 +169,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                     if (processType == "watermark") {
                         SensorTrackUtil.trackEnterLogoUploadPage("logoSearchResultPage", logoViewModel.getGroupId(), logoViewModel.getWatermarkId())
                     } else {
-                        Services.get(IAnalyticsService::class.java).track(
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track(
                             "enter_collage_logo_search_upload_page",
                             TrackParams.Builder()
                                 .put("place", "logoSearchResultPage")
@@ -223,7 +223,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
 
                 val keyword = (findCachedViewById(R.id.searchEt) as AppCompatEditText?)?.text?.toString() ?: ""
                 data?.let { item ->
-                    Services.get(IAnalyticsService::class.java).track("search_result_choose_logo",
+                    ServiceLocator.getInstance(IAnalyticsService::class.java).track("search_result_choose_logo",
                         TrackParams.Builder()
                             .put("logoType", item.type.toString())
                             .put("logoId", item.id)
@@ -232,7 +232,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                             .build()
                     )
                     if (TextUtils.equals(UIUtil.getString(R.string.click_to_contact_customer_service), actionText)) {
-                        Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "logo")
                                 .put("logoId", item.id)
@@ -242,7 +242,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                                 .build()
                         )
                     } else {
-                        Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "logo")
                                 .put("logoId", item.id)
@@ -357,7 +357,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
             when (v) {
                 itemView.findViewById<AppCompatTextView>(R.id.clickToSearchMoreTv) -> {
                     if (TextUtils.equals(UIUtil.getString(R.string.click_to_contact_customer_service), actionText)) {
-                        Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "contactUs")
                                 .put("process", processType)
@@ -366,7 +366,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                         )
                         ContactServiceDialog().showDialog((context2 as FragmentActivity? ?: throw NullPointerException("null cannot be cast to non-null type androidx.fragment.app.FragmentActivity")).supportFragmentManager, "logoSearchResult")
                     } else {
-                        Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "searchMore")
                                 .put("process", processType)
@@ -386,7 +386,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.clickToUploadPic) -> {
                     if (TextUtils.equals(UIUtil.getString(R.string.click_to_contact_customer_service), actionText)) {
-                        Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "upload")
                                 .put("process", processType)
@@ -394,7 +394,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                                 .build()
                         )
                     } else {
-                        Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "upload")
                                 .put("process", processType)
@@ -676,7 +676,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
      */
     private fun downloadAndCrop(fragment: ResultFragment, item: LogoItem, keyword: String) {
         context2?.let {
-            Services.get(IImageService::class.java)
+            ServiceLocator.getInstance(IImageService::class.java)
                 .downloadImage(item.url)
                 .subscribe(
                     { file: File ->

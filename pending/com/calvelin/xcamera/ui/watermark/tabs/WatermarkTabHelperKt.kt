@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.tabs
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -10,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.gson.Gson
-import com.calvelin.android.framework.provider.DbProvider
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.activitymanage.FragmentFactory
 import com.calvelin.xcamera.base.activitymanage.GeneralActivity
@@ -36,11 +36,11 @@ import com.calvelin.xcamera.util.onNotEmpty
  * local database, so the role fallback of 0 never reaches the report.
  */
 fun reportGroupWatermarkClick(clickItem: String, currentGroupID: String, groupCount: Int = -1) {
-    val workGroup = DbProvider.`as`(WorkGroupDao::class.java).getByGroupId(currentGroupID)
+    val workGroup = StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(currentGroupID)
     val groupRole = workGroup?.priority ?: 0
     // -1 means the caller did not pass a count, so all work groups are counted
     val groupNum =
-        if (groupCount == -1) DbProvider.`as`(WorkGroupDao::class.java).all.size else groupCount
+        if (groupCount == -1) StoreLocator.getService(WorkGroupDao::class.java).all.size else groupCount
     // With no group watermark selected, both the selection id and the current watermark id are
     // sent as empty strings.
     val groupWaterMarkSelect =
@@ -69,9 +69,9 @@ fun reportGroupWatermarkClick(clickItem: String, currentGroupID: String, groupCo
  */
 private fun loadGroupWatermarks(groupId: String): ArrayList<WatermarkContentItem> {
     val workGroupRecords =
-        DbProvider.`as`(WorkGroupRecordDao::class.java).getByGroupId(groupId)
+        StoreLocator.getService(WorkGroupRecordDao::class.java).getByGroupId(groupId)
     val gson = Gson()
-    val workGroup = DbProvider.`as`(WorkGroupDao::class.java).getByGroupId(groupId)
+    val workGroup = StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(groupId)
     val watermarkContentItems = ArrayList<WatermarkContentItem>()
     if (workGroupRecords != null && workGroupRecords.size > 0) {
         for (groupRecord in workGroupRecords) {

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.zhan;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +25,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
@@ -720,7 +720,7 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
     private void saveInputHistory(String title, String content) {
 
         List<ProjectRecordEntity> hisList = null;
-        AlbumDao service = ServiceLocator.getService(AlbumDao.class);
+        AlbumDao service = StoreLocator.getService(AlbumDao.class);
         hisList = service.queryByKey(title);
         ProjectRecordEntity existRecord = null;
         if (hisList != null && hisList.size() > 0) {
@@ -738,16 +738,16 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
         if (existRecord != null) {
 
             existRecord.setUpdateTime(System.currentTimeMillis());
-            ServiceLocator.getService(AlbumDao.class).update(existRecord);
+            StoreLocator.getService(AlbumDao.class).update(existRecord);
         } else {
 
-            ServiceLocator.getService(AlbumDao.class).insert(new ProjectRecordEntity(title, content));
+            StoreLocator.getService(AlbumDao.class).insert(new ProjectRecordEntity(title, content));
         }
 
         try {
             // If this re-query throws, hisList still holds the list read before the insert, and
             // the trimming below works on that list.
-            hisList = ServiceLocator.getService(AlbumDao.class).queryByKey(title);
+            hisList = StoreLocator.getService(AlbumDao.class).queryByKey(title);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -759,7 +759,7 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
 
             ProjectRecordEntity lastTimeRecord = hisList.get(hisList.size() - 1);
             hisList.remove(lastTimeRecord);
-            ServiceLocator.getService(AlbumDao.class).delete(lastTimeRecord);
+            StoreLocator.getService(AlbumDao.class).delete(lastTimeRecord);
         }
     }
 

@@ -172,7 +172,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
     override fun onClick(v: View?) {
         when (v) {
             findViewById<AppCompatImageView>(R.id.backIv) -> {
-                ServiceLocator.getService(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_click", JsonHelper.JsonBuilder().put("clickItem", "back").json)
+                ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_click", JsonHelper.JsonBuilder().put("clickItem", "back").json)
                 // When PreviewActivity is not running, it is started first so that leaving this
                 // screen lands there.
                 if (PreviewActivity.isRunning()) {
@@ -184,7 +184,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
             }
 
             findViewById<AppCompatTextView>(R.id.atvInviteJoin) -> {
-                ServiceLocator.getService(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_click", JsonHelper.JsonBuilder().put("clickItem", "invite").json)
+                ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_click", JsonHelper.JsonBuilder().put("clickItem", "invite").json)
                 InviteNavigator.openInviteEntry(this, groupArgs?.groupId)
             }
 
@@ -199,7 +199,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
     override fun onItemViewClick(bean: ApplicantBean, action: ItemAction) {
         val groupId = bean.groupID
         if (action == ItemAction.REJECT) {
-            ServiceLocator.getService(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_click",
+            ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_click",
                 JsonHelper.JsonBuilder().put("isFirstApply", (bean.isFirstApply)).put("clickItem", "refuse").json)
             networkService?.requestGroupJoinReject(WorkGroupAccount.getInstance().user_id, groupId, bean.user.userID)?.subscribe({
                 // -2003 is passed to errorExceptResponse as an allowed code so it can be handled
@@ -215,7 +215,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
                     // -2003: the application has already been handled
                     pendingApplyCount--
                     ToastUtils.showCustomToast("申请已被处理")
-                    ServiceLocator.getService(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_stopped",
+                    ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_stopped",
                         JsonHelper.JsonBuilder().put("groupID", groupArgs?.groupId).put("stopreason", "isHandled").json)
                 }
                 // The count is persisted only when a store key was supplied.
@@ -226,7 +226,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
                 ToastUtils.showToastResId(R.string.data_error)
             })
         } else if (action == ItemAction.APPROVE) {
-            ServiceLocator.getService(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_click",
+            ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_click",
                 JsonHelper.JsonBuilder().put("isFirstApply", (bean.isFirstApply)).put("clickItem", "agree").json)
             networkService?.requestGroupJoinApprove(WorkGroupAccount.getInstance().user_id, groupId, bean.user.userID)?.subscribe({
                 // -2003 is passed to errorExceptResponse as an allowed code so it can be handled
@@ -242,7 +242,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
                     // -2003: the application has already been handled
                     pendingApplyCount--
                     ToastUtils.showCustomToast("申请已被处理")
-                    ServiceLocator.getService(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_stopped",
+                    ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_stopped",
                         JsonHelper.JsonBuilder().put("groupID", groupArgs?.groupId).put("stopreason", "isHandled").json)
                 }
                 storeKey?.let {

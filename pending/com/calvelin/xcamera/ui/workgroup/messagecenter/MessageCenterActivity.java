@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workgroup.messagecenter;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.tencent.bugly.beta.Beta;
-import com.calvelin.android.framework.log.DaoLocator;
 import com.calvelin.xcamera.PushRouter;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -195,10 +195,10 @@ public class MessageCenterActivity extends BaseActivity
 							PrefsStore.putString(R.string.key_notification_content, notificationListResponse.get(0).getContent().getName());
 							PrefsStore.putString(R.string.key_notification_content_timestamp, timestamp);
 						}
-						List<NotificationEntity> notifications = DaoLocator.getService(PoiListDao.class)
+						List<NotificationEntity> notifications = StoreLocator.getService(PoiListDao.class)
 																		 .queryNotifications(PrefsStore.workGroupSettings.getGroupId(), timestamp, "xhey_server_photo");
 						if (notifications != null && notifications.size() > 0) {
-							DaoLocator.getService(PoiListDao.class).updateAll(notifications);//更新数据库中对应的通知
+							StoreLocator.getService(PoiListDao.class).updateAll(notifications);//更新数据库中对应的通知
 						}
 					}
 				}

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.workgroup.route
 
-import com.calvelin.android.framework.Services
-import com.calvelin.android.framework.log.ServiceLocator
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.log.StoreLocator
 import com.calvelin.android.framework.services.RouterService
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.room.dao.WorkGroupDao
@@ -20,8 +20,8 @@ class TemplateRouteBuilder {
      */
     fun buildRoute(): RouterService.RouteCallback {
         // When no group is returned, the role extra falls back to 0.
-        val workGroup = ServiceLocator.getService(WorkGroupDao::class.java).getByGroupId(groupId)
-        return Services.get(RouterService::class.java)
+        val workGroup = StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(groupId)
+        return ServiceLocator.getInstance(RouterService::class.java)
             .route(ChooseTemplateActivity::class.java)
             .putExtra("userId", PrefsStore.instance.getUserId())
             .putExtra("groupID", groupId)

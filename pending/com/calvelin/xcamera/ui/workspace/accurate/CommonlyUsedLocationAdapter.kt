@@ -178,7 +178,7 @@ class CommonlyUsedLocationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
                     holder.itemView.findViewById<MySwitch>(R.id.switchType)
                         .setOnCheckedChangeByUserListener { isChecked ->
                             locationType.selected = isChecked
-                            ServiceLocator.get(LogService::class.java).logEvent(
+                            ServiceLocator.getInstance(LogService::class.java).logEvent(
                                 if (isChecked) "accurate_location_type_add_suc" else "accurate_location_type_delete_suc",
                                 JsonHelper.JsonBuilder().put("typeName", locationType.name).json,
                             )

@@ -452,7 +452,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         }
         // self is recomputed for every shown bean and only feeds the event reports.
         self = TextUtils.equals(Prefs.WorkGroup.getWechatUserId(), bean.userid)
-        ServiceLocator.get(IImageService::class.java).loadImage(headerIcon, bean.headimgurl)
+        ServiceLocator.getInstance(IImageService::class.java).loadImage(headerIcon, bean.headimgurl)
         headerName.text = bean.nickname
         // isFavorite 0 hides the button, 1 means not collected (tapping adds), and 2 means
         // collected (tapping removes). Any other positive value shows the button but keeps the
@@ -610,7 +610,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
     private fun shareImage(largeImage: String?) {
         // A null or empty large-image URL makes sharing do nothing.
         if (!TextUtils.isEmpty(largeImage)) {
-            val imageService = ServiceLocator.get(IImageService::class.java)
+            val imageService = ServiceLocator.getInstance(IImageService::class.java)
             downloadDisposable = imageService.downloadImage(largeImage!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

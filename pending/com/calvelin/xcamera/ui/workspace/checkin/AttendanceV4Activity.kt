@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.checkin
 
+import com.calvelin.android.framework.ServiceLocator
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
@@ -9,7 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Consumer
 import androidx.lifecycle.Observer
-import com.calvelin.android.framework.ServiceManager
 import com.calvelin.android.framework.services.AnalyticsService
 import com.calvelin.android.framework.services.NavigationService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -103,7 +103,7 @@ class AttendanceV4Activity : BaseActivity() {
             }
             ibService -> {
                 CustomerServiceDialog().show(supportFragmentManager, "attendanceRuleV4")
-                ServiceManager.get(AnalyticsService::class.java).track(
+                ServiceLocator.getInstance(AnalyticsService::class.java).track(
                     "workgroup_team_statistics_rule_set_get_help",
                     EventParams.Builder().put("clickItem", "getCustomerService").build()
                 )
@@ -523,7 +523,7 @@ class AttendanceV4Activity : BaseActivity() {
     }
 
     private fun joinWorkDays() {
-        ServiceManager.get(NavigationService::class.java)
+        ServiceLocator.getInstance(NavigationService::class.java)
             .build(SelectAttendanceMemberActivity::class.java)
             .create()
             .startForResult(1)
@@ -754,7 +754,7 @@ class AttendanceV4Activity : BaseActivity() {
 
     private fun trackRuleSubmit(rule: AttendanceStatus.RuleBean?) {
         if (rule != null) {
-            val analytics = ServiceManager.get(AnalyticsService::class.java)
+            val analytics = ServiceLocator.getInstance(AnalyticsService::class.java)
             val params = EventParams.Builder()
                 .put("attendanceWay", if (rule.attendanceType == 1) "flexibleTime" else "fixedTime")
                 .put("attendanceTime", formatTimelists(rule.timeRules))

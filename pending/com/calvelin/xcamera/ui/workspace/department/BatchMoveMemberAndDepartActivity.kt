@@ -117,7 +117,7 @@ class BatchMoveMemberAndDepartActivity : WorkInfoSectionListActivity() {
          * MOVE_RESULT_SUCCESS (0) is used as the request code here.
          */
         fun launch(groupId: String, sourceDepartId: String) {
-            ServiceLocator.getService(RouterService::class.java).newRoute(BatchMoveMemberAndDepartActivity::class.java)
+            ServiceLocator.getInstance(RouterService::class.java).newRoute(BatchMoveMemberAndDepartActivity::class.java)
                 .withString("group_id", groupId)
                 .withString("department_id", sourceDepartId).build()
                 .startForResult(MOVE_RESULT_SUCCESS)

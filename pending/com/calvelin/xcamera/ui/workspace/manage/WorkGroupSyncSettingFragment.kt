@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.workspace.manage
 
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.log.StoreLocator
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,10 +10,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.util.Consumer
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.ServiceManager
 import com.calvelin.android.framework.log.CollectionUtils
 import com.calvelin.android.framework.log.JsonHelper
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.extension.disposeOnDestroy
@@ -116,12 +116,12 @@ class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListen
     private fun loadWorkGroupData() {
         // Load the group's watermark setting and member watermarks off the main thread
         Observable.create<Boolean> { emitter ->
-            val workGroupDao = ServiceLocator.getService(WorkGroupDao::class.java)
+            val workGroupDao = StoreLocator.getService(WorkGroupDao::class.java)
             // Both fields are replaced on every resume, so any values set earlier, including the
             // priority set from the role request, are overwritten by what the database holds.
             watermarkSetting = workGroupDao.getByGroupId(WorkGroupManager.getInstance().groupId)
 
-            val workGroupRecordDao = ServiceLocator.getService(WorkGroupRecordDao::class.java)
+            val workGroupRecordDao = StoreLocator.getService(WorkGroupRecordDao::class.java)
             groupMembers = workGroupRecordDao.getByGroupId(WorkGroupManager.getInstance().groupId)
 
             emitter.onNext(true)
@@ -242,7 +242,7 @@ class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListen
         // A null result still writes the current setting back and refreshes the label, since only
         // the version assignment is guarded.
         Completable.create { emitter ->
-            val insert = ServiceLocator.getService(WorkGroupDao::class.java)
+            val insert = StoreLocator.getService(WorkGroupDao::class.java)
             insert.update(watermarkSetting)
 
             emitter.onComplete()
@@ -257,7 +257,7 @@ class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListen
 
         // Nothing is logged when group info was never set.
         workGroupInfo?.run {
-            val logService: LogService = ServiceManager.getService(LogService::class.java)
+            val logService: LogService = ServiceLocator.getInstance(LogService::class.java)
             val json = JsonHelper.JsonBuilder()
                 .put("groupID", WorkGroupManager.getInstance().groupId)
                 .put("role", GroupRoleUtils.getRoleKey(this@run.role))

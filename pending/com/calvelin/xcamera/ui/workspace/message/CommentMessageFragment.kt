@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.message
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -28,7 +29,6 @@ import com.scwang.smart.refresh.layout.b.e
 import com.scwang.smart.refresh.layout.b.g
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.DaoProvider
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.ResponseHelper
@@ -178,7 +178,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         EventBus.getDefault().c(MessageKey(groupId, MsgType.COMMENT))
 
         val p = Observable.create<Boolean> {
-            DaoProvider.get(ReminderDao::class.java).clearByGroupId(groupId)
+            StoreLocator.getService(ReminderDao::class.java).clearByGroupId(groupId)
         }
 
         RxUtil.applySchedulers(p).subscribe()

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.message
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -18,7 +19,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.bugly.beta.Beta
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.NotificationRouter
 import com.calvelin.xcamera.R
@@ -218,12 +218,12 @@ class MessageListFragment : KeyboardAwareFragment(),
             EventBus.getDefault().post(MsgClearEvent(it, MsgType.MESSAGE))
         }
         RxUtil.applySchedulers(Observable.create<Boolean> {
-            val list = ServiceLocator.get(PoiListDao::class.java).queryMessages(
+            val list = StoreLocator.getService(PoiListDao::class.java).queryMessages(
                 PrefsStore.getUserId(), groupId,
                 "xhey_server", "xhey_server_photo", "xhey_server_apply"
             )
             if (list != null) {
-                ServiceLocator.get(PoiListDao::class.java).delete(list)
+                StoreLocator.getService(PoiListDao::class.java).delete(list)
             }
         }).subscribe()
     }

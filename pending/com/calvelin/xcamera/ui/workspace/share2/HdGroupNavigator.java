@@ -1,11 +1,11 @@
 package com.calvelin.xcamera.ui.workspace.share2;
 
+import com.calvelin.android.framework.ServiceLocator;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.app.framework.store.DataStores;
-import com.calvelin.android.framework.ServiceProvider;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.services.AnalyticsService;
@@ -104,7 +104,7 @@ public class HdGroupNavigator {
 
     // 上报进入同步原图页面的事件
     private static void openSyncPage(HdGroupList.GroupItem groupItem) {
-        AnalyticsService logService = ServiceProvider.getService(AnalyticsService.class);
+        AnalyticsService logService = ServiceLocator.getInstance(AnalyticsService.class);
         logService.logEvent("workgroup_enter_sync_fullimage_page", new JsonHelper.JsonBuilder()
                 .put("groupID", groupItem.groupID)
                 .put("role", GroupRoleUtils.getRoleKey(groupItem.groupRole))

@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.ui.workspace.share2;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.xcamera.room.dao.WorkGroupDao;
 import com.calvelin.xcamera.room.entity.TemplateInfoEntity;
@@ -23,7 +23,7 @@ public class InviteNavigator {
      */
     public static void openInviteEntry(FragmentActivity activity, String groupId) {
         //邀请新人入口列表
-        WorkGroupDao workGroupDao = ServiceLocator.getService(WorkGroupDao.class);
+        WorkGroupDao workGroupDao = StoreLocator.getService(WorkGroupDao.class);
         // Nothing opens when no local entity matches the id; this path does not use the
         // findGroupEntity fallback.
         TemplateInfoEntity templateInfo = workGroupDao.getByGroupId(groupId);
@@ -40,7 +40,7 @@ public class InviteNavigator {
      * @param groupId  群组ID
      */
     public static void openInviteJoin(FragmentActivity activity, String groupId, StoreKey groupOpened) {
-        WorkGroupDao workGroupDao = ServiceLocator.getService(WorkGroupDao.class);
+        WorkGroupDao workGroupDao = StoreLocator.getService(WorkGroupDao.class);
         TemplateInfoEntity templateInfo = workGroupDao.getByGroupId(groupId);
         if (templateInfo != null) {
             String templateId = templateInfo.templateId;
@@ -67,13 +67,13 @@ public class InviteNavigator {
      * @return group entity
      */
     public static TemplateInfoEntity findGroupEntity(String groupId) {
-        WorkGroupDao workGroupDao = ServiceLocator.getService(WorkGroupDao.class);
+        WorkGroupDao workGroupDao = StoreLocator.getService(WorkGroupDao.class);
         TemplateInfoEntity templateInfo = workGroupDao.getByGroupId(groupId);
         // Fallback rules: an empty id gives the first stored entity or null; a non-empty unknown
         // id gives a placeholder with the id as remark and empty group and template ids.
         if (templateInfo == null) {
             if (TextUtils.isEmpty(groupId)) {
-                List<TemplateInfoEntity> all = ServiceLocator.getService(WorkGroupDao.class).getAll();
+                List<TemplateInfoEntity> all = StoreLocator.getService(WorkGroupDao.class).getAll();
                 if (all != null && all.size() > 0) {
                     templateInfo = all.get(0);
                 }

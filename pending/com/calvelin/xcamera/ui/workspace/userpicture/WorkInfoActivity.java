@@ -149,7 +149,7 @@ public class WorkInfoActivity extends BaseActivity {
             // The manager is cleared before new sections are set, so each load starts empty. The
             // section timing is reported between the two calls.
             WorkInfoActivity.this.sectionManager.clear();
-            ServiceLocator.get(TimingService.class).mark("section_time").report();
+            ServiceLocator.getInstance(TimingService.class).mark("section_time").report();
             WorkInfoActivity.this.sectionManager.setSections(sections);
         }
 
@@ -455,7 +455,7 @@ public class WorkInfoActivity extends BaseActivity {
             });
         } else if (TextUtils.equals(getString(R.string.edit_memory_info), this.editInfoText.getText().toString())) {
             workgroupHomepagePhotosClick_More("editProfile");
-            ServiceLocator.get(NavigationService.class).to(WorkSectionInfoActivity.class).with("name", this.nickname).with("user_id", this.userId).with("user_group_role", Integer.valueOf(this.userGroupRole)).with("group_id", this.groupId).build().start();
+            ServiceLocator.getInstance(NavigationService.class).to(WorkSectionInfoActivity.class).with("name", this.nickname).with("user_id", this.userId).with("user_group_role", Integer.valueOf(this.userGroupRole)).with("group_id", this.groupId).build().start();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.workgrouplist
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.DaoProvider
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.UIUtils
 import com.calvelin.android.framework.log.ViewUtils
@@ -481,10 +481,10 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
         // is deleted only when it lives in external storage; the processed filePath copy is always
         // deleted.
         RxUtil.applySchedulers(Observable.create<SyncPicBean> {//删除分组图片库
-            DaoProvider.getDao(WorkGroupPictureDao::class.java)
+            StoreLocator.getService(WorkGroupPictureDao::class.java)
                 .deleteByGroupId(data.upEntity?.getFileName())
             //删除同步列表
-            DaoProvider.getDao(PictureUploadDao::class.java)
+            StoreLocator.getService(PictureUploadDao::class.java)
                 .deleteByFileName(data.upEntity?.getFileName())
             //删除源文件
             if (AppFileDirs.getInstance().isInExternalStorage(this@SyncPicListActivity,

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.workgrouplist;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -23,7 +24,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
@@ -380,11 +380,11 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
      */
     private void deleteApplyRecords(ObservableEmitter<String> emitter) throws Exception {
         if (groupAdapter.getWorkGroups() != null) {
-            List<NotificationEntity> notifications = ServiceLocator.getService(PoiListDao.class)
+            List<NotificationEntity> notifications = StoreLocator.getService(PoiListDao.class)
                     .findByKeyPair(PrefsStore.WorkGroupSettings.getUserId(), "xhey_server_apply");
 
             if (notifications != null && notifications.size() > 0) {
-                ServiceLocator.getService(PoiListDao.class).updateAll(notifications);
+                StoreLocator.getService(PoiListDao.class).updateAll(notifications);
                 emitter.onNext("del succeed");
             } else {
                 emitter.onNext("empty");
@@ -419,7 +419,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
         if (groups != null) {
             for (WorkGroup group : groups) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
-                    List<NotificationEntity> notifications = ServiceLocator.getService(PoiListDao.class)
+                    List<NotificationEntity> notifications = StoreLocator.getService(PoiListDao.class)
                             .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getUserId(),
                                     group.getGroup_id(),
                                     "xhey_server_photo");
@@ -578,7 +578,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     private void updateNoticeCounts(List<WorkGroup> workGroupList) {
         for (int i = 0; i < workGroupList.size(); i++) {
             WorkGroup workGroup = workGroupList.get(i);
-            List<NotificationEntity> notifications = ServiceLocator.getService(PoiListDao.class)
+            List<NotificationEntity> notifications = StoreLocator.getService(PoiListDao.class)
                     .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getUserId(), workGroup.getGroup_id(), "xhey_server");
             workGroup.setNotices(notifications.size());
         }
@@ -608,7 +608,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
         if (groups != null) {
             for (WorkGroup group : groups) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
-                    List<NotificationEntity> notifications = ServiceLocator.getService(PoiListDao.class)
+                    List<NotificationEntity> notifications = StoreLocator.getService(PoiListDao.class)
                             .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getUserId(),
                                     group.getGroup_id(),
                                     "xhey_server_apply");

@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.workspace.workgrouplist;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,11 +27,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.FrameworkServices;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.services.IImageService;
 import com.calvelin.xcamera.PushRouter;
@@ -458,7 +458,7 @@ public class WorkGroupListActivity extends BaseActivity
         // The strategy id is kept so the close request can name this banner.
         operationStrategyId = baseResponse.data.getStrategyID();
         if (!TextUtils.isEmpty(baseResponse.data.getImageUrl())) {
-            addDisposable(FrameworkServices.getInstance(IImageService.class).loadBitmap(baseResponse.data.getImageUrl())
+            addDisposable(ServiceLocator.getInstance(IImageService.class).loadBitmap(baseResponse.data.getImageUrl())
                     .subscribe(this::showOperationImage));
             operationPicture.setOnClickListener((v) -> onOperationClick(baseResponse, v));
 
@@ -610,9 +610,9 @@ public class WorkGroupListActivity extends BaseActivity
         List<WorkGroup> wgList = workGroupAdapter.getWorkGroups();
         if(wgList != null) {
             //从本地获取是否存在申请数据
-            List<NotificationEntity> dataEntities = ServiceLocator.getService(PoiListDao.class).findByKeyPair(PrefsStore.WorkGroupSettings.getHomeId(),"xhey_server_apply");
+            List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyPair(PrefsStore.WorkGroupSettings.getHomeId(),"xhey_server_apply");
             if(dataEntities != null && dataEntities.size() > 0){
-                ServiceLocator.getService(PoiListDao.class).updateAll(dataEntities);
+                StoreLocator.getService(PoiListDao.class).updateAll(dataEntities);
                 emitter.onNext("del succeed");
             } else {
                 emitter.onNext("empty");
@@ -646,7 +646,7 @@ public class WorkGroupListActivity extends BaseActivity
         if (groupCounts != null) {
             for (WorkGroup group : groupCounts) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
-                    List<NotificationEntity> dataEntities = ServiceLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), group.getGroup_id(), "xhey_server_photo");
+                    List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), group.getGroup_id(), "xhey_server_photo");
                     if (dataEntities != null) {
                         group.setNew_photo_notice(dataEntities.size());
                     } else {
@@ -818,7 +818,7 @@ public class WorkGroupListActivity extends BaseActivity
     private void updateNoticeCounts(List<WorkGroup> workGroups) {
         for (int i = 0; i < workGroups.size(); i++) {
             WorkGroup workGroup = workGroups.get(i);
-            List<NotificationEntity> dataEntities = ServiceLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), workGroup.getGroup_id(), "xhey_server");
+            List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), workGroup.getGroup_id(), "xhey_server");
             workGroup.setNotices(dataEntities.size());
         }
     }
@@ -854,7 +854,7 @@ public class WorkGroupListActivity extends BaseActivity
         if (groupCounts != null) {
             for (WorkGroup group : groupCounts) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
-                    List<NotificationEntity> dataEntities = ServiceLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), group.getGroup_id(), "xhey_server_apply");
+                    List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), group.getGroup_id(), "xhey_server_apply");
                     if (dataEntities != null) {
                         group.setApplicantCount(dataEntities.size() + group.getApplicantCount());
                     }

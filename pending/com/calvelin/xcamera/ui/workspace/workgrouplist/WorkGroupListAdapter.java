@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.workspace.workgrouplist;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.StoreLocator;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -13,10 +15,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calvelin.android.framework.ServiceManager;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.services.LogService;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroup;
@@ -218,7 +218,7 @@ public class WorkGroupListAdapter extends RecyclerView.Adapter<TabViewHolder> {
                 JsonHelper.JsonBuilder builder = new JsonHelper.JsonBuilder();
                 builder.put("groupName", workGroup.getGroup_name());
                 builder.put("groupID", workGroup.getGroup_id());
-                ServiceManager.getInstance(LogService.class).logEvent("workgroup_muti_group_search_result_click", builder.getJson());
+                ServiceLocator.getInstance(LogService.class).logEvent("workgroup_muti_group_search_result_click", builder.getJson());
             }
             RxUtil.applySchedulers(Observable.create((ObservableOnSubscribe<List<NotificationEntity>>) emitter -> loadGroupPhotos(workGroup, emitter)))
                     .subscribe(notificationEntities -> openGroup(workGroup, notificationEntities));
@@ -227,9 +227,9 @@ public class WorkGroupListAdapter extends RecyclerView.Adapter<TabViewHolder> {
         private void loadGroupPhotos(WorkGroup workGroup, ObservableEmitter<List<NotificationEntity>> emitter) throws Exception {
             groupPhotos.clear();
             if (null != workGroup) {
-                List<NotificationEntity> tmp = ServiceLocator.getService(PoiListDao.class).findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getUserId(), workGroup.getGroup_id(), "xhey_server_photo");
+                List<NotificationEntity> tmp = StoreLocator.getService(PoiListDao.class).findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getUserId(), workGroup.getGroup_id(), "xhey_server_photo");
                 groupPhotos.addAll(tmp);
-                ServiceLocator.getService(PoiListDao.class).deleteByKeys(PrefsStore.WorkGroupSettings.getUserId(), workGroup.getGroup_id(), "xhey_server_photo");
+                StoreLocator.getService(PoiListDao.class).deleteByKeys(PrefsStore.WorkGroupSettings.getUserId(), workGroup.getGroup_id(), "xhey_server_photo");
             }
             emitter.onNext(groupPhotos);
             emitter.onComplete();

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.workgrouplist;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.google.gson.JsonSyntaxException;
 import com.calvelin.android.framework.ServiceLocator;
-import com.calvelin.android.framework.log.DaoProvider;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
@@ -1087,7 +1087,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             // After a failed put, the stored record for this object name is handed
                             // to the direct server upload. That path does nothing for videos or
                             // when no user id is stored.
-                            PictureUploadDao db = DaoProvider.get(PictureUploadDao.class);
+                            PictureUploadDao db = StoreLocator.getService(PictureUploadDao.class);
                             PictureUpEntity onlyCheckreason = db.getByFileName(object_name);
                             requestWorkgroupUpload(activity, onlyCheckreason, group_ids, has_failure_filed);
                         }
@@ -1233,8 +1233,8 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             EventReporter.reportEmptyTriple("server_report", "success", item.mediaType);
                             CommonUtils.StoragePaths.deleteLocalFile(sourcePath);
                             WorkGroupManager.getInstance().getCachedFiles().remove(new FileProxy(sourcePath));
-                            DaoProvider.get(WorkGroupPictureDao.class).deleteByGroupId(item.getFileName());
-                            DaoProvider.get(PictureUploadDao.class).deleteByFileName(item.getFileName());
+                            StoreLocator.getService(WorkGroupPictureDao.class).deleteByGroupId(item.getFileName());
+                            StoreLocator.getService(PictureUploadDao.class).deleteByFileName(item.getFileName());
                         }
                     }
 

@@ -80,7 +80,7 @@ open class WatermarkItemOnlyImage(context: Context) : WatermarkItemBaseView(cont
             contentView.setCompoundDrawablePadding(0)
             getImageContainer().visibility = View.VISIBLE
             val margin = itemAttr?.marginLeft ?: 0
-            ServiceLocator.getService(IImageService::class.java).load(imageView, url, object : BiConsumer<Drawable?, Throwable?> {
+            ServiceLocator.getInstance(IImageService::class.java).load(imageView, url, object : BiConsumer<Drawable?, Throwable?> {
                 override fun accept(t1: Drawable?, t2: Throwable?) {
 
                     // A failed load still fires the callback, so it runs once for every load that

@@ -29,14 +29,14 @@ class TabModel(
             // Level 0..1 shows the default icon until the remote icons are loaded into level 2..3
             return LevelListDrawable().apply {
                 addLevel(0, 1, defaultIcon)
-                val observableIcon = ServiceLocator.getService(IImageService::class.java).loadDrawable(
+                val observableIcon = ServiceLocator.getInstance(IImageService::class.java).loadDrawable(
                     context,
                     activeIcon,
                     null,
                     iconSize,
                     iconSize
                 ).zipWith(
-                    ServiceLocator.getService(IImageService::class.java).loadDrawable(
+                    ServiceLocator.getInstance(IImageService::class.java).loadDrawable(
                         context,
                         normalIcon,
                         null,

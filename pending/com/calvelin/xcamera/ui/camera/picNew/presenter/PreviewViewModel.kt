@@ -1,9 +1,9 @@
 package com.calvelin.xcamera.ui.camera.picNew.presenter
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.view.View
 import com.app.framework.widget.WidgetViewModel
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.DbProvider
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.services.AlbumService
 import com.calvelin.android.framework.ui.mvvm.OneShotValue
@@ -218,7 +218,7 @@ class PreviewViewModel : WidgetViewModel<ShootViewModel>() {
     private object WorkGroupCounter : ObservableOnSubscribe<Int> {
         override fun subscribe(observableEmitter: ObservableEmitter<Int>) {
             val list = try {
-                DbProvider.getDao(WorkGroupDao::class.java).all
+                StoreLocator.getService(WorkGroupDao::class.java).all
             } catch (ignore: Exception) {
                 // If the DAO throws, the sum is 0, so updateBadge hides the badge instead of
                 // failing.

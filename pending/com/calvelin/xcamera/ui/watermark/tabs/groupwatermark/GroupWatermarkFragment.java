@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.tabs.groupwatermark;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +26,6 @@ import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.log.CollectionUtils;
-import com.calvelin.android.framework.log.DaoProvider;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.android.framework.log.TextFormatter;
@@ -366,7 +366,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
             experienceTipLayout.setVisibility(View.GONE);
             createGroupLayout.setVisibility(View.GONE);
             createWaterMarkLayout.setVisibility(View.VISIBLE);
-            WorkGroupDao workGroupDao = DaoProvider.get(WorkGroupDao.class);
+            WorkGroupDao workGroupDao = StoreLocator.getService(WorkGroupDao.class);
             TemplateInfoEntity templateInfoEntity = workGroupDao.getByGroupId(groupId);
             if (statusListener != null) {
                 statusListener.accept(templateInfoEntity.version == 1);
@@ -770,7 +770,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
     }
 
     private void fetchGroupEntities(ObservableEmitter emitter) throws Exception {
-        List<TemplateInfoEntity> list = DaoProvider.get(WorkGroupDao.class).getAll();
+        List<TemplateInfoEntity> list = StoreLocator.getService(WorkGroupDao.class).getAll();
         // Fallback order is the held id, then prefs, then the first group's getRemark(). This
         // never emits null, so onGroupsLoaded always receives a list.
         if (TextUtils.isEmpty(currentGroupId)) {
@@ -823,7 +823,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
     private static void buildWrappers(List<TemplateInfoEntity> groupEntities, String groupId, ObservableEmitter emitter) throws Exception {
         List<WorkGroupEntityWrapper> tempList = new ArrayList<>();
         // workGroupRecord 每一条对应一条水印
-        List<WorkGroupWaterMarkEntity> workGroupRecordEntities = DaoProvider.get(WorkGroupRecordDao.class).getAll();
+        List<WorkGroupWaterMarkEntity> workGroupRecordEntities = StoreLocator.getService(WorkGroupRecordDao.class).getAll();
         Map<String, Integer> map = new HashMap<>();
         //当前的水印数量
         for (WorkGroupWaterMarkEntity e : workGroupRecordEntities) {
@@ -847,7 +847,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                     if (WatermarkListFragment.groupShareSelected) {
                         if (workGroupEntityWrapper.getEntity() != null) {
                             workGroupEntityWrapper.getEntity().setSortOrder(0);
-                            WorkGroupDao workGroupDao = DaoProvider.get(WorkGroupDao.class);
+                            WorkGroupDao workGroupDao = StoreLocator.getService(WorkGroupDao.class);
                             TemplateInfoEntity templateInfoEntity1 = workGroupDao.getByGroupId(workGroupEntityWrapper.getEntity().getRemark());
                             templateInfoEntity1.setSortOrder(0);
                             workGroupDao.update(templateInfoEntity1);
@@ -1087,9 +1087,9 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
      * may insert the add entry into it.
      */
     private ArrayList<WatermarkContentItem> buildContentItems(String curGroupId) {
-        WorkGroupRecordDao workGroupRecordDao = DaoProvider.get(WorkGroupRecordDao.class);
+        WorkGroupRecordDao workGroupRecordDao = StoreLocator.getService(WorkGroupRecordDao.class);
         List<WorkGroupWaterMarkEntity> workGroupWaterMarkEntities = workGroupRecordDao.getByGroupId(curGroupId);
-        TemplateInfoEntity templateInfoEntity = DaoProvider.get(WorkGroupDao.class).getByGroupId(curGroupId);
+        TemplateInfoEntity templateInfoEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(curGroupId);
         ArrayList<WatermarkContentItem> result = new ArrayList<>();
         if (workGroupWaterMarkEntities != null && workGroupWaterMarkEntities.size() > 0) {
             for (WorkGroupWaterMarkEntity watermark : workGroupWaterMarkEntities) {
@@ -1149,7 +1149,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                 // The unread count is reset on the in-memory entity and on the stored row, and the
                 // red-dot total is then republished.
                 workGroupEntityWrapper.getEntity().setSortOrder(0);
-                WorkGroupDao workGroupDao = DaoProvider.get(WorkGroupDao.class);
+                WorkGroupDao workGroupDao = StoreLocator.getService(WorkGroupDao.class);
                 TemplateInfoEntity templateInfoEntity = workGroupDao.getByGroupId(workGroupEntityWrapper.getEntity().getRemark());
                 if (templateInfoEntity != null) {
                     templateInfoEntity.setSortOrder(0);
@@ -1233,7 +1233,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                     // watermark and clears the stored watermark name/id.
                     holder.findView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                         //清除缓存中的组水印信息并应用相机水印
-                        DaoProvider.get(WorkGroupRecordDao.class).deleteByName(PrefsStore.workGroupSettings.getCurrentGroupId());
+                        StoreLocator.getService(WorkGroupRecordDao.class).deleteByName(PrefsStore.workGroupSettings.getCurrentGroupId());
                         WorkGroupManager.getInstance().clearGroupWatermark();
                         PrefsStore.setWaterMarkNameAndId("", "");
                         dialog.dismiss();

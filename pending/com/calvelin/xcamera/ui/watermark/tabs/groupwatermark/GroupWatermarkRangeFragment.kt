@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.tabs.groupwatermark
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -13,7 +14,6 @@ import androidx.core.util.Consumer
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.extension.createParams
 import com.calvelin.android.framework.extension.logEvent
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
@@ -138,7 +138,7 @@ class GroupWatermarkRangeFragment : TransitionDialogFragment() {
                     updateOptionIcons();
                     // The callback receives the new type only after the DAO update has completed.
                     RxUtil.applySchedulers(Completable.create { emitter ->
-                        ServiceLocator.getService(WorkGroupDao::class.java).update(workGroupEntity)
+                        StoreLocator.getService(WorkGroupDao::class.java).update(workGroupEntity)
                         emitter.onComplete()
                     }).subscribe(Action { onResultCallback?.accept(type) })
                 }, NetworkErrorConsumer)

@@ -1,11 +1,11 @@
 package com.calvelin.xcamera.ui.watermark.tabs.groupwatermark
 
+import com.calvelin.android.framework.log.StoreLocator
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.Status
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
@@ -51,7 +51,7 @@ class GroupWatermarkViewModel : ViewModel() {
             if (statusBaseResponse.data.status != 0) {
                 responseLiveData.setValue(statusBaseResponse)
             } else {
-                val recordDao: WorkGroupRecordDao = ServiceLocator.getService(WorkGroupRecordDao::class.java)
+                val recordDao: WorkGroupRecordDao = StoreLocator.getService(WorkGroupRecordDao::class.java)
                 val workGroupWaterMarkEntity = WorkGroupWaterMarkEntity()
                 workGroupWaterMarkEntity.setGroupId(groupId)
                 workGroupWaterMarkEntity.setWaterMarkId(newContent.id)

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.tabs.groupwatermark
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.app.Dialog
 import android.os.Bundle
 import android.text.TextUtils
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.framework.store.DataStores
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.log.TextFormatter
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
@@ -71,7 +71,7 @@ class WatermarkSwitchGroupFragment : BaseBottomSheetDialogFragment() {
                         if (TextUtils.equals(entity.remark, curGroupId)) {
                             // sortOrder is the number shown on a row's red dot, so 0 hides it.
                             entity.setSortOrder(0)
-                            ServiceLocator.getService(WorkGroupDao::class.java).update(entity)
+                            StoreLocator.getService(WorkGroupDao::class.java).update(entity)
                             DataStores.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Int::class.java, PrefsStore.WorkGroupSettings.getGroupRedNum())
                             // This redraws the whole list after every matching group.
                             adapter.notifyDataSetChanged()

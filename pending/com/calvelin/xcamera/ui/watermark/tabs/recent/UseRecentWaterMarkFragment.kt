@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.tabs.recent
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -11,7 +12,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.DbProvider
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.services.LogService
@@ -372,7 +372,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
     }
 
     internal suspend fun queryRecentWatermarks(): List<UseRecentWaterMarkEntity> {
-        return DbProvider.`as`(UseRecentWaterMarkDao::class.java).allWaterMarkByUpdateTime
+        return StoreLocator.getService(UseRecentWaterMarkDao::class.java).allWaterMarkByUpdateTime
     }
 
     internal suspend fun convertToWatermarkItems(watermarks: List<UseRecentWaterMarkEntity>): List<WatermarkItem> {
@@ -386,7 +386,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
                 // getCurrentWatermarkId.
                 val currentSelectWaterMarkID = WatermarkHelper.getSelectedWatermarkId()
 
-                DbProvider.`as`(CloudWatermarkDao::class.java)
+                StoreLocator.getService(CloudWatermarkDao::class.java)
                     .getByWatermarkId(entity.path)
                     .onEmpty {
                         ServiceRegistry.logService.logInfo(tag, "normal not found water mark id =  ${entity.path}")
@@ -411,7 +411,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
                     }
             } else {
                 val currentSelectWaterMarkID = WatermarkHelper.getCurrentWatermarkId()
-                DbProvider.`as`(WorkGroupRecordDao::class.java)
+                StoreLocator.getService(WorkGroupRecordDao::class.java)
                     .getByKeys(entity.title, entity.path)
                     .onEmpty {
                         ServiceRegistry.logService.logInfo(
@@ -420,7 +420,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
                         )
                         // A group record that no longer exists removes its recent entry, so later
                         // loads stop looking it up.
-                        DbProvider.`as`(UseRecentWaterMarkDao::class.java)
+                        StoreLocator.getService(UseRecentWaterMarkDao::class.java)
                             .deleteByMarkId(entity.path)
                     }.ifNotEmpty { inner ->
                         ServiceRegistry.logService.logInfo(tag, "group found water mark =  $inner")
@@ -428,7 +428,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
                             WatermarkItem().apply {
                                 coverImageURL = ""
                                 groupName =
-                                    DbProvider.`as`(
+                                    StoreLocator.getService(
                                         WorkGroupDao::class.java,
                                     ).getByGroupId(
                                         inner.groupId,

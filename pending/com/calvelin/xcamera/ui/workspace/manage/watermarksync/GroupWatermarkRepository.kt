@@ -1,9 +1,9 @@
 package com.calvelin.xcamera.ui.workspace.manage.watermarksync
 
+import com.calvelin.android.framework.log.StoreLocator
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.calvelin.android.framework.log.GsonHolder
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.xcamera.data.model.bean.groupWatermark.GroupWatermarkInfoAll
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.prefs.PrefsStore
@@ -48,7 +48,7 @@ class GroupWatermarkRepository {
         // Any failure, including one unparsable row, turns the whole result into an empty list
         // rather than an error.
         Observable.just(groupId).map {
-            ServiceLocator.getService(
+            StoreLocator.getService(
                 WorkGroupRecordDao::class.java
             ).getByGroupId(it)
         }.map { list ->

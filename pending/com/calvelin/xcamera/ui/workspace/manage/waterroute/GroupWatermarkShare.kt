@@ -1,8 +1,8 @@
 package com.calvelin.xcamera.ui.workspace.manage.waterroute
 
+import com.calvelin.android.framework.log.StoreLocator
 import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.share.GroupShareJsonBean
 import com.calvelin.xcamera.room.dao.WorkGroupDao
@@ -20,7 +20,7 @@ class GroupWatermarkShare {
     fun share() {
         try {
             // The database lookup runs on the calling thread.
-            val workGroupEntity = ServiceLocator.getService(WorkGroupDao::class.java).getByGroupId(
+            val workGroupEntity = StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(
                 groupId
             )
             WaterMarkShareManager.getInstance().shareWaterMarkContent(

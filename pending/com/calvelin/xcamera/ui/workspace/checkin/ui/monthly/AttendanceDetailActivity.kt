@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.checkin.ui.monthly
 
+import com.calvelin.android.framework.ServiceLocator
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -12,7 +13,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.haibin.calendarview.CalendarView
-import com.calvelin.android.framework.ServiceManager
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
@@ -357,7 +357,7 @@ class AttendanceDetailActivity : BaseActivity() {
                 if (!isMonthChanged && !isInit) {
                     data.put("clickItem", "calendarDay")
                     data.put("calendarStatus", calendar?.scheme)
-                    ServiceManager.get(LogService::class.java)
+                    ServiceLocator.getInstance(LogService::class.java)
                         .track("workgroup_attendance_person_daily_detail_click", data.getJson())
                 } else {
                     isMonthChanged = false
@@ -542,13 +542,13 @@ class AttendanceDetailActivity : BaseActivity() {
                 currentMonth = month
                 isMonthChanged = true
                 data.put("clickItem", "previousMonth")
-                ServiceManager.get(LogService::class.java)
+                ServiceLocator.getInstance(LogService::class.java)
                     .track("workgroup_attendance_person_daily_detail_click", data.getJson())
             } else if (month > currentMonth) {
                 currentMonth = month
                 isMonthChanged = true
                 data.put("clickItem", "nextMonth")
-                ServiceManager.get(LogService::class.java)
+                ServiceLocator.getInstance(LogService::class.java)
                     .track("workgroup_attendance_person_daily_detail_click", data.getJson())
             }
         }
@@ -564,12 +564,12 @@ class AttendanceDetailActivity : BaseActivity() {
         atv_check_photo.setOnClickListener {
             WorkInfoActivity.openWorkInfoActivity(this, userID, groupId, "")
             data.put("clickItem", "checkAllPhoto")
-            ServiceManager.get(LogService::class.java)
+            ServiceLocator.getInstance(LogService::class.java)
                 .track("workgroup_attendance_person_daily_detail_click", data.getJson())
         }
         acbStatementMonthly.setOnClickListener {
             data.put("clickItem", "exportReport")
-            ServiceManager.get(LogService::class.java)
+            ServiceLocator.getInstance(LogService::class.java)
                 .track("workgroup_attendance_person_daily_detail_click", data.getJson())
             val intent = Intent(this, AttendanceActivity::class.java)
             intent.putExtra("pos", 1)
@@ -691,7 +691,7 @@ class AttendanceDetailActivity : BaseActivity() {
             }
         )
         data.put("clickItem", "recaculate")
-        ServiceManager.get(LogService::class.java)
+        ServiceLocator.getInstance(LogService::class.java)
             .track("workgroup_attendance_person_daily_detail_click", data.getJson())
     }
 
@@ -726,7 +726,7 @@ class AttendanceDetailActivity : BaseActivity() {
 
     fun clickPhotoOrVideo() {
         data.put("clickItem", "photoOrVideo")
-        ServiceManager.get(LogService::class.java)
+        ServiceLocator.getInstance(LogService::class.java)
             .track("workgroup_attendance_person_daily_detail_click", data.getJson())
     }
 }

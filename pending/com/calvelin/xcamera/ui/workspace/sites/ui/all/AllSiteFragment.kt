@@ -490,7 +490,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                 override fun convertView(holder: DialogViewHolder?, dialog: BaseDialog?) {
                     holder?.getConvertView()?.findViewById<AppCompatImageView>(R.id.aivConfigTip)
                         ?.let {
-                            ServiceLocator.getService(IImageService::class.java)
+                            ServiceLocator.getInstance(IImageService::class.java)
                                 .loadIntoTransform(
                                     it as ImageView,
                                     FileUtil.getResourceUri(R.drawable.open_location_config),
