@@ -45,7 +45,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.HashSet
 import xhey.com.common.utils.FileProxy
-import xhey.com.common.utils.StoragePaths
+import xhey.com.common.utils.CommonUtils.StoragePaths
 import xhey.com.network.reactivex.RxUtil
 
 class StandAloneReportActivity : BaseActivity() {

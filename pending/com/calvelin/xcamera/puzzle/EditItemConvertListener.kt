@@ -112,19 +112,19 @@ class EditItemConvertListener internal constructor(
             titleEdit.isFocusableInTouchMode = true
             titleEdit.requestFocus()
             titleEdit.setSelection(titleEdit.text!!.length)
-            contentLayout.postDelayed({ CommonUtils.showSoftInput(TodayApplication.appContext, titleEdit) }, 300L)
+            contentLayout.postDelayed({ CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, titleEdit) }, 300L)
         } else if (checkBean.id != 800L) {
             contentEdit.isFocusable = true
             contentEdit.isFocusableInTouchMode = true
             contentEdit.requestFocus()
             contentEdit.setSelection(contentEdit.text!!.length)
-            contentLayout.postDelayed({ CommonUtils.showSoftInput(TodayApplication.appContext, contentEdit) }, 300L)
+            contentLayout.postDelayed({ CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, contentEdit) }, 300L)
         } else {
             titleEdit.isFocusable = true
             titleEdit.isFocusableInTouchMode = true
             titleEdit.requestFocus()
             titleEdit.setSelection(titleEdit.text!!.length)
-            titleLayout.postDelayed({ CommonUtils.showSoftInput(TodayApplication.appContext, titleEdit) }, 300L)
+            titleLayout.postDelayed({ CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, titleEdit) }, 300L)
         }
         // Rebinding the row makes it show the bean again, since cancel writes nothing back to it.
         cancel.setOnClickListener { view ->

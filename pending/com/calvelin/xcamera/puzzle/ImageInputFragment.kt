@@ -110,8 +110,8 @@ class ImageInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                 // reported.
                 callback(titleEdit.text.toString(), layoutType, false)
                 closeFragment()
-                CommonUtils.KeyboardUtil.hideSoftInput(context, titleEdit)
-                CommonUtils.KeyboardUtil.hideSoftInput(context, contentEdit)
+                CommonUtils.KeyboardUtil.hideKeyboard(context, titleEdit)
+                CommonUtils.KeyboardUtil.hideKeyboard(context, contentEdit)
             }
 
             cancelButton -> {
@@ -148,7 +148,7 @@ class ImageInputFragment : KeyboardAwareFragment(), View.OnClickListener {
 
             clDiagramLayout -> {
                 EventReporter.reportCollageAddTextPic("picTypesetting", "picBoxPage")
-                CommonUtils.KeyboardUtil.hideSoftInput(context, titleEdit)
+                CommonUtils.KeyboardUtil.hideKeyboard(context, titleEdit)
                 // The picker receives the current label text and returns a label. Layout types are
                 // mapped back by comparing against the same three strings.
                 ImageTypesetFragment.show(
@@ -178,7 +178,7 @@ class ImageInputFragment : KeyboardAwareFragment(), View.OnClickListener {
      * The keyboard is hidden before removal, while titleEdit is still attached.
      */
     private fun closeFragment() {
-        CommonUtils.KeyboardUtil.hideSoftInput(context, titleEdit)
+        CommonUtils.KeyboardUtil.hideKeyboard(context, titleEdit)
         parentFragmentManager.beginTransaction()
             .remove(this)
             .commit()

@@ -23,8 +23,7 @@ import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
 import com.calvelin.xcamera.puzzle.utils.WorkReportUtils
 import com.calvelin.xcamera.util.FileUtil
 import xhey.com.common.utils.FileProxy
-import xhey.com.common.utils.StoragePaths
-
+import xhey.com.common.utils.CommonUtils.StoragePaths
 /**
  * Preferences key that holds the LastUsedData2 JSON.
  */

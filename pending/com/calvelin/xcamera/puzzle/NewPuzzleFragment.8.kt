@@ -29,8 +29,7 @@ import com.calvelin.xcamera.puzzle.viewholder.HeaderViewHolder
 import com.calvelin.xcamera.puzzle.viewholder.ImageViewHolder
 import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewUseHolder
 import com.calvelin.xcamera.puzzle.widget.SpacingItemDecoration
-import xhey.com.common.utils.DeviceInfoUtil
-
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 class NewPuzzleFragment : KeyboardAwareFragment() {
 
     // UI and logic components

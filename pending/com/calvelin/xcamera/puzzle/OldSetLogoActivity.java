@@ -56,9 +56,8 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 import xhey.com.common.utils.FileProxy;
-import xhey.com.common.utils.DensityUtil;
-import xhey.com.common.utils.DeviceInfoUtil;
-
+import xhey.com.common.utils.CommonUtils.DensityUtil;
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil;
 public class OldSetLogoActivity extends BaseActivity {
     /**
      * Both values are replaced once an image is chosen or the style screen returns.

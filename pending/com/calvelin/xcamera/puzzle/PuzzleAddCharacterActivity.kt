@@ -501,7 +501,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                 val sdcard = AppStorage.getInstance().getSaveDir(TodayApplication.appContext)
                 // The save directory is joined directly to the file name, so it must end with a
                 // separator.
-                val path = sdcard + "IMG_" + CommonUtils.TimeFormatUtils.formatTime(
+                val path = sdcard + "IMG_" + CommonUtils.DateUtils2.formatTime(
                     TimeSyncUtil.currentTime()
                 ) + ".png"
                 val result =

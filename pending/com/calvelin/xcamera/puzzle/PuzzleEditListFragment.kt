@@ -305,7 +305,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                             if (item is DateItem) {
                                 normalString + DateItem.formatter(item.remark.toLong())
                             } else {
-                                normalString + CommonUtils.formatDate(item.remark.toLong())
+                                normalString + CommonUtils.DateUtils2.formatDate(item.remark.toLong())
                             }
                         } else {
                             if (item.id == 800L) {

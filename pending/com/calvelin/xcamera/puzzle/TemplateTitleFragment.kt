@@ -131,7 +131,7 @@ class TemplateTitleFragment : KeyboardAwareFragment() {
      * parent manager.
      */
     fun calculateContentHeight() {
-        CommonUtils.KeyboardUtil.hideSoftKeyboard(context, view?.findViewById<AppCompatEditText>(R.id.contentEdit))
+        CommonUtils.KeyboardUtil.hideKeyboard(context, view?.findViewById<AppCompatEditText>(R.id.contentEdit))
         parentFragmentManager.beginTransaction().remove(this).commit()
     }
 

@@ -119,8 +119,8 @@ class TitleInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                 resultCallback(value.text.toString(), false)
                 dismissEditor()
                 // commit() runs later, so the view is still attached for these keyboard calls.
-                CommonUtils.KeyboardUtil.hideSoftKeyboard(context, requireView().findViewById(R.id.titleEdit))
-                CommonUtils.KeyboardUtil.hideSoftKeyboard(context, requireView().findViewById(R.id.contentEdit))
+                CommonUtils.KeyboardUtil.hideKeyboard(context, requireView().findViewById(R.id.titleEdit))
+                CommonUtils.KeyboardUtil.hideKeyboard(context, requireView().findViewById(R.id.contentEdit))
             }
             requireView().findViewById<AppCompatImageView>(R.id.cancelButton) -> {
                 EventReporter.reportCollageAddTextPic("cancel", "textBoxPage")
@@ -158,7 +158,7 @@ class TitleInputFragment : KeyboardAwareFragment(), View.OnClickListener {
     }
 
     private fun dismissEditor() {
-        CommonUtils.KeyboardUtil.hideSoftKeyboard(context, requireView().findViewById(R.id.titleEdit))
+        CommonUtils.KeyboardUtil.hideKeyboard(context, requireView().findViewById(R.id.titleEdit))
         parentFragmentManager.beginTransaction().remove(this).commit()
     }
 

@@ -166,7 +166,7 @@ class WorkReportTemplateListFragment : KeyboardAwareFragment() {
     }
 
     private fun loadData() {
-        if (!CommonUtils.NetworkUtils2.isNetworkConnected(context)) {
+        if (!CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
             showNoNetworkTips(true)
             return
         }

@@ -19,8 +19,8 @@ import java.util.concurrent.Executors
 import org.json.JSONException
 import org.json.JSONObject
 import xhey.com.common.utils.BuildConfigReader
-import xhey.com.common.utils.DateUtils2
-import xhey.com.common.utils.DeviceInfoUtil
+import xhey.com.common.utils.CommonUtils.DateUtils2
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 import xhey.com.common.utils.RomInfo
 
 class LogUploader : LogService {

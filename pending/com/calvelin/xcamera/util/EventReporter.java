@@ -499,7 +499,7 @@ public class EventReporter {
 
                 jsonObject.put("elapsedRealtime", elapsedRealTime);
                 jsonObject.put("bootStartTime", bootStartTime);
-                jsonObject.put("isNetWorkConnected", CommonUtils.NetworkUtils.isConnected(TodayApplication.appContext));
+                jsonObject.put("isNetWorkConnected", CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext));
                 jsonObject.put("gpsTime", PrefsStore.getGpsTime());
                 jsonObject.put("netWorkRealTime", PrefsStore.userPrefs.getNetworkRealTime());
 
@@ -1330,7 +1330,7 @@ public class EventReporter {
             } else {
                 json.put("sourceType", "notTodayCam");
             }
-            boolean networkAvailable = CommonUtils.NetworkUtils.isConnected(TodayApplication.appContext);
+            boolean networkAvailable = CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext);
             if (!networkAvailable) {
                 json.put("network", false);
                 reportEvent("workgroup_photo_sync_fail", json);
@@ -1374,7 +1374,7 @@ public class EventReporter {
             } else {
                 json.put("sourceType", "notTodayCam");
             }
-            boolean networkAvailable = CommonUtils.NetworkUtils.isConnected(TodayApplication.appContext);
+            boolean networkAvailable = CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext);
             if (!networkAvailable) {
                 json.put("network", false);
                 reportEvent("workgroup_video_sync_fail", json);
@@ -1706,7 +1706,7 @@ public class EventReporter {
 
     public static void reportConnectServerError(String api, String error, String host) {
         if (isTrackingDisabled()) return;
-        if (!CommonUtils.NetworkUtils.isConnected(TodayApplication.appContext)) {
+        if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
             return;
         }
         final JSONObject json = new JSONObject();
@@ -1717,7 +1717,7 @@ public class EventReporter {
             json.put("error", error);
             String tempHost = extractHost(host);
             json.put("serverIP", tempHost);
-            boolean networkAvailable = CommonUtils.NetworkUtils.isConnected(TodayApplication.appContext);
+            boolean networkAvailable = CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext);
             if (!networkAvailable) {
                 json.put("network", false);
                 reportEvent("connect_server_error", json);
@@ -1728,7 +1728,7 @@ public class EventReporter {
                     public void onSuccess() {
                         try {
                             json.put("connectBaidu", true);
-                            if (!CommonUtils.NetworkUtils.isConnected(TodayApplication.appContext)) {
+                            if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                                 reportEvent("connect_server_error", json);
                             }
                         } catch (JSONException e) {
@@ -1740,7 +1740,7 @@ public class EventReporter {
                     public void onFailure() {
                         try {
                             json.put("connectBaidu", false);
-                            if (!CommonUtils.NetworkUtils.isConnected(TodayApplication.appContext)) {
+                            if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                                 reportEvent("connect_server_error", json);
                             }
                         } catch (JSONException e) {

@@ -11,7 +11,7 @@ object SystemCheckUtil {
      * Bluetooth, 4 system feature, 5 switch. -1 means all passed, and 2 is never returned.
      */
     fun checkSystem(context: Context): Int {
-        if (!CommonUtils.networkChecker.check(context)) {
+        if (!CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
             return 0
         }
 

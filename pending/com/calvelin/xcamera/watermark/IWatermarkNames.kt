@@ -26,8 +26,7 @@ import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.widget.LiveMarkImageView
 import com.calvelin.xcamera.ui.widget.TextImageViewForId46
 import com.calvelin.xcamera.watermark.widget.AutoWrapColumnLayout
-import xhey.com.common.utils.DeviceInfoUtil
-
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 interface IWatermarkNames {
 
     enum class LogoOutGravity(var gravity: Int) {

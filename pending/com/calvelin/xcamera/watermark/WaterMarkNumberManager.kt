@@ -102,7 +102,7 @@ object WaterMarkNumberManager {
             else -> {
                 // With an empty list, a server load starts only when online and no load is in
                 // flight. Until then defaultNumber is shown.
-                if (CommonUtils.networkUtils.isConnected(TodayApplication.appContext)) {
+                if (CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                     if (!loading) loadFromServer()
                 }
                 defaultNumber

@@ -87,7 +87,7 @@ public class WatermarkNameDialogs {
                                     title.setFocusableInTouchMode(true);
                                     title.requestFocus();
                                     title.setSelection(title.getText().length());
-                                    CommonUtils.KeyboardUtil.showSoftInput(TodayApplication.appContext, title);
+                                    CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, title);
                                 }
                             }, 500);
 

@@ -421,7 +421,7 @@ public class XHMediaCVTemplateManager {
                 // The local md5 is recorded last, after extraction and temp cleanup. If anything
                 // fails first, the old md5 stays and the next refresh downloads again.
                 TemplateFileHelper.markSucc(res.id);
-                CommonUtils.StoragePaths.deleteFolder(CameraUtils.FileUtils.getTempResPath(res.id, res.templateResMd5));
+                CommonUtils.StoragePaths.deleteFile(CameraUtils.FileUtils.getTempResPath(res.id, res.templateResMd5));
                 TemplateFileHelper.updateLocalMd5ById(res.id, res.templateResMd5);
             }
         } catch (Exception e) {
@@ -466,7 +466,7 @@ public class XHMediaCVTemplateManager {
             }
         });
 
-        CommonUtils.StoragePaths.deleteFolder(CameraUtils.FileUtils.getTempResPath(res.id, res.templateResMd5));
+        CommonUtils.StoragePaths.deleteFile(CameraUtils.FileUtils.getTempResPath(res.id, res.templateResMd5));
     }
 
     /**

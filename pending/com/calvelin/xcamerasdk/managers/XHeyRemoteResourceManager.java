@@ -102,7 +102,7 @@ public class XHeyRemoteResourceManager {
         if (downCallback != null) {
             addCallback(downCallback);
         }
-        if (!CommonUtils.NetworkUtil.isNetworkAvailable(watermarkItemWrapper.getInstance().context)) {
+        if (!CommonUtils.NetworkUtils2.isNetworkAvailable(watermarkItemWrapper.getInstance().context)) {
             notifyDownloadResult(CVTemplateDownResult.noNet());
             return;
         }
@@ -333,7 +333,7 @@ public class XHeyRemoteResourceManager {
                         public void onResult(boolean isSuccess, String reason) {
                             if (!isSuccess) {
                                 ResourceHelper.recordDownloadError(result, item.resId,
-                                        "net = " + CommonUtils.NetworkUtil.isNetworkAvailable(watermarkItemWrapper.getInstance().context) +
+                                        "net = " + CommonUtils.NetworkUtils2.isNetworkAvailable(watermarkItemWrapper.getInstance().context) +
                                                 "; download res error,extraInfo = " + reason);
                                 addFailedDownload(item);
                                 return;
@@ -426,7 +426,7 @@ public class XHeyRemoteResourceManager {
                 // the resource again.
                 ResourceHelper.markUnzipped(item.resId);
                 File localZipTargetDir = CameraUtils.TemplateFileUtil.getZipCacheDir(item.resId, item.md5);
-                CommonUtils.FileUtil.deleteFile(localZipTargetDir);
+                CommonUtils.StoragePaths.deleteFile(localZipTargetDir);
                 ResourceHelper.storeResourceValue(item.resId, item.md5);
             }
         } catch (Exception e) {
@@ -468,7 +468,7 @@ public class XHeyRemoteResourceManager {
             }
         });
         File localZipTargetDir = CameraUtils.TemplateFileUtil.getZipCacheDir(item.resId, item.md5);
-        CommonUtils.FileUtil.deleteFile(localZipTargetDir);
+        CommonUtils.StoragePaths.deleteFile(localZipTargetDir);
     }
 
     /**
@@ -596,7 +596,7 @@ public class XHeyRemoteResourceManager {
                 for (int i = 0; i < children.length; i++) {
                     File item = children[i];
                     if (!item.equals(resFile)) {
-                        CommonUtils.FileUtil.deletePath(item.getAbsolutePath());
+                        CommonUtils.StoragePaths.deleteFile(item.getAbsolutePath());
                     }
                 }
             } catch (Exception e) {

@@ -122,8 +122,8 @@ public class CameraGestureCaptureView extends View {
         this.barPaint.setColor(this.barColor);
         this.barPaint.setAntiAlias(true);
         this.adjustBarBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.cam_exposure_adjustbar);
-        this.thumbSize = CommonUtils.DensityUtil.dpToPxInt(getContext(), 25.0F);
-        this.lineWidth = CommonUtils.DensityUtil.dpToPxInt(getContext(), 1.0F);
+        this.thumbSize = CommonUtils.DensityUtil.dpToPx(getContext(), 25.0F);
+        this.lineWidth = CommonUtils.DensityUtil.dpToPx(getContext(), 1.0F);
         this.gestureDetector = new GestureDetectorCompat(this.getContext(), this.gestureListener);
     }
 
@@ -198,7 +198,7 @@ public class CameraGestureCaptureView extends View {
         this.x = x;
         this.y = y;
         // the brightness bar is placed on the side of the focus point facing the screen center
-        boolean isLeft = (x < CommonUtils.ScreenUtil.getScreenWidth(getContext()) / 2.0f);
+        boolean isLeft = (x < CommonUtils.DeviceInfoUtil.getScreenWidth(getContext()) / 2.0f);
         barX = isLeft ? this.x + barMargin : this.x - barMargin - barWidth;
         barY = this.y - barHeight / 2.0f;
         brightProgress = 50;

@@ -122,7 +122,7 @@ public class GeneralActivity extends BindingActivity<MainContentBinding> {
     protected void onDestroy() {
         super.onDestroy();
         // Hides any soft keyboard left open by the hosted fragment.
-        CommonUtils.KeyboardUtil.hideSoftInput(this);
+        CommonUtils.KeyboardUtil.hideKeyboard(this);
     }
 
     @Override

@@ -38,8 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import xhey.com.common.adapter.BaseBindingAdapter;
-import xhey.com.common.utils.DensityUtil;
-
+import xhey.com.common.utils.CommonUtils.DensityUtil;
 public final class ViewBindings {
     public static void setItems(RecyclerView view, List<?> items) {
         // The adapter must be a BaseBindingAdapter or the cast throws. A missing adapter or null

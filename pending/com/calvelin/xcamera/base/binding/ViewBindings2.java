@@ -51,7 +51,7 @@ import com.calvelin.xcamera.util.FontManager;
 import java.util.HashMap;
 
 import xhey.com.common.utils.FileProxy;
-import xhey.com.common.utils.DensityUtil;
+import xhey.com.common.utils.CommonUtils.DensityUtil;
 import xhey.com.photoview.PhotoView;
 
 public class ViewBindings2 {

@@ -206,7 +206,7 @@ class GaodeLocationClient : LocationClient {
             // The checks run in order: location services off, then no location permission at all,
             // then the network. Holding either the fine or the coarse permission is enough.
             when {
-                !CommonUtils.LocationUtils.isLocationEnabled(AppContext.context) -> {
+                !CommonUtils.LocationUtil.isLocationServiceEnabled(AppContext.context) -> {
                     Suggestion.OPEN_LOCATION_SERVICE
                 }
 
@@ -217,8 +217,8 @@ class GaodeLocationClient : LocationClient {
 
                 else -> {
                     try {
-                        val gpsProvider = CommonUtils.LocationUtils.isGpsProviderEnabled(AppContext.context)
-                        val networkProvider = CommonUtils.LocationUtils.isNetworkProviderEnabled(AppContext.context)
+                        val gpsProvider = CommonUtils.LocationUtil.isGpsProviderEnabled(AppContext.context)
+                        val networkProvider = CommonUtils.LocationUtil.isNetworkProviderEnabled(AppContext.context)
                         Logger.debug(tag, "gpsProvider:$gpsProvider networkProvider:$networkProvider")
                         val jb = JsonHelper.JsonBuilder()
                         jb.put("gpsProviderEnable", gpsProvider)

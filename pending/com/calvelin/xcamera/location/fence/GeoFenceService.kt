@@ -85,7 +85,7 @@ class GeoFenceService : GeoFenceChecker {
                 // off.
                 val errorLocation: AMapLocation = if (locationType == 4 || locationType == 11 || locationType == 8 || locationType == 9) {
                     val permissionPass = ActivityCompat.checkSelfPermission(AppContext.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    val locationServiceOpen =  CommonUtils.locationHelper.isLocationEnabled(AppContext.context)
+                    val locationServiceOpen =  CommonUtils.LocationUtil.isLocationServiceEnabled(AppContext.context)
                     if (!(permissionPass && locationServiceOpen)) {
                         Xlog.i(logTag, "permission granted:${permissionPass} , location service enable:${locationServiceOpen}")
                         AMapLocation("lbs").apply {

@@ -27,7 +27,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import org.json.JSONObject
 import xhey.com.common.utils.BuildConfigReader
-import xhey.com.common.utils.NetworkUtils2
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
 import xhey.com.network.interceptor.ConnectErrorListener
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData

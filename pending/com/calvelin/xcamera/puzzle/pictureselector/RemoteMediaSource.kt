@@ -93,7 +93,7 @@ class RemoteMediaSource {
 
                         val list = map {
                             it.apply {
-                                timeLong = CommonUtils.DateUtils2.parseTime(it.time)
+                                timeLong = CommonUtils.DateUtils2.parseDateTime(it.time)
                             }
                         }
 

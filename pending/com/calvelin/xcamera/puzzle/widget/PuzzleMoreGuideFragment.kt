@@ -58,7 +58,7 @@ class PuzzleMoreGuideFragment : TransitionDialogFragment() {
             dismiss()
             // Taps within 1000 ms of the last click skip moreAction, but the dialog is still
             // dismissed and the flag still cleared.
-            if (!CommonUtils.ClickGuard.isRapidClick(1000L)) {
+            if (!CommonUtils.ClickGuard.isFastClick(1000L)) {
                 moreAction?.run()
             }
         })

@@ -144,7 +144,7 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
                 AppCompatEditText colorEdit = (AppCompatEditText) holder.getView(R.id.colorEdit);
                 // Keyboard and focus are applied 200 ms after convertView runs, not immediately.
                 handler2.postDelayed(() -> {
-                    CommonUtils.KeyboardUtil.showSoftInput(TodayApplication.appContext, colorEdit);
+                    CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, colorEdit);
                     colorEdit.setFocusable(true);
                     colorEdit.setFocusableInTouchMode(true);
                     colorEdit.requestFocus();

@@ -86,8 +86,8 @@ public class SetColorActivity extends BaseActivity implements View.OnClickListen
             i_color = Color.parseColor("#0060ff");
         }
         // 2 dp corner radius and a 1 dp #c9cbcd border.
-        gradientDrawable.setCornerRadius(CommonUtils.DensityUtil.dp2px(this, 2.0F));
-        gradientDrawable.setStroke(CommonUtils.DensityUtil.dp2px(this, 1.0F), Color.parseColor("#c9cbcd"));
+        gradientDrawable.setCornerRadius(CommonUtils.DensityUtil.dpToPx(this, 2.0F));
+        gradientDrawable.setStroke(CommonUtils.DensityUtil.dpToPx(this, 1.0F), Color.parseColor("#c9cbcd"));
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(i_color);
         view.setImageDrawable(gradientDrawable);

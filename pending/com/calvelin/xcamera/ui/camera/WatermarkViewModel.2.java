@@ -376,7 +376,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.booleanLiveDataAs.setValue(false);
       this.stringLiveDataDr.setValue("");
       // Replaces the 24f assigned above with 6 dp converted to pixels for the app's display.
-      this.cornerRadius = CommonUtils.DensityUtil.dp2px(TodayApplication.appContext, 6.0f);
+      this.cornerRadius = CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 6.0f);
       this.azimuthSwitchState.setValue(true);
       // The token is read once here. A later change to the work group token does not reach this
       // field.

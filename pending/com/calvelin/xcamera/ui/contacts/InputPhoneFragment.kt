@@ -102,7 +102,7 @@ class InputPhoneFragment : TransitionDialogFragment() {
                 if (v == findViewById<Button>(R.id.addBtn)) {
                     // The network check runs before the enabled check, so an offline tap shows the
                     // toast even when the button is dimmed.
-                    if (!CommonUtils.NetworkUtils2.isNetworkConnected(fragment.activity)) {
+                    if (!CommonUtils.NetworkUtils2.isNetworkAvailable(fragment.activity)) {
                         ToastUtils.showToastResId(R.string.network_error)
                         return
                     }

@@ -215,7 +215,7 @@ public class CropFragment extends BaseFragment2<AbstractCropBinding, CropViewMod
 
         // Converted once here. cropAndSave compares this value with crop-rect sizes, so it must
         // already be in pixels.
-        outputSize = CommonUtils.density.dpToPx(getContext(), (float) outputSize);
+        outputSize = CommonUtils.DensityUtil.dpToPx(getContext(), (float) outputSize);
         setupCropView();
 
         ((AbstractCropBinding) binding).titleText.setVisibility(TextUtils.equals(sourceFrom, "fromLogoSearch") ? View.VISIBLE : View.GONE);

@@ -26,7 +26,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
 
     override fun onPreviewClick() {
         val ctx = fragment.context ?: return
-        if (CommonUtils.isFastClick()) return
+        if (CommonUtils.ClickGuard.isFastClick()) return
         // A building watermark opens its own selection and returns, so the baby checks below never
         // run for it.
         if (WatermarkBabyUtil.isBuildingWatermark(Prefs.getSelectedWaterMarkName(), ctx)) {
@@ -103,7 +103,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
     }
 
     override fun onWatermarkButtonClick() {
-        if (CommonUtils.isFastClick()) return
+        if (CommonUtils.ClickGuard.isFastClick()) return
         EditAnalytics.writeEvent("watermarkButton", 1, fragment.eventSource)
         fragment.applyTextValue("onWatermarkBtnClick")
         fragment.isFilterSwiping = false
@@ -153,13 +153,13 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
 
     override fun onWatermarkClick() {
         // Uses a 1000 ms window instead of the default used by the other buttons.
-        if (CommonUtils.isFastClick(1000L)) return
+        if (CommonUtils.ClickGuard.isFastClick(1000L)) return
         EditAnalytics.writeEvent("watermark", 1, fragment.eventSource)
         fragment.updateFlag(false)
     }
 
     override fun onFilterClick() {
-        if (CommonUtils.isFastClick(1000L)) return
+        if (CommonUtils.ClickGuard.isFastClick(1000L)) return
         EditAnalytics.writeEvent("filterButton", 1, fragment.eventSource)
         (fragment.activity as EditActivity).showFilterFragment("", "")
     }

@@ -318,7 +318,7 @@ class EditFragmentViewModel : WatermarkViewModel() {
                             super.onSuccess(result)
                             // The base folder is deleted on both success and error. Only success
                             // reports the URL.
-                            CommonUtils.FileUtils.deleteFolder(AppFileDirs.getInstance().basePath)
+                            CommonUtils.StoragePaths.deleteFile(AppFileDirs.getInstance().basePath)
                             EventReporter.reportEditSavePhoto(
                                 this@EditFragmentViewModel.ossUrl,
                                 textID,
@@ -332,7 +332,7 @@ class EditFragmentViewModel : WatermarkViewModel() {
                             super.onError(e)
                             Logger.warnStackTrace(tag, e)
 
-                            CommonUtils.FileUtils.deleteFolder(AppFileDirs.getInstance().basePath)
+                            CommonUtils.StoragePaths.deleteFile(AppFileDirs.getInstance().basePath)
                             EventReporter.reportEditSavePhoto(
                                 "",
                                 textID,

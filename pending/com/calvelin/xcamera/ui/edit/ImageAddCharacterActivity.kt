@@ -417,7 +417,7 @@ class ImageAddCharacterActivity : BaseActivity() {
             val folder = AppStorage.getInstance().getPicturesDir(TodayApplication.appContext)
             // The folder is joined without a separator, so getPicturesDir must return a path
             // ending in one.
-            val path = folder + "IMG_" + CommonUtils.formatFileTime(TimeSyncUtil.now()) + ".png"
+            val path = folder + "IMG_" + CommonUtils.DateUtils2.formatFileTime(TimeSyncUtil.now()) + ".png"
             val fos = FileOutputStream(FileProxy(path))
             // PNG is lossless, so the quality value 100 is ignored.
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {

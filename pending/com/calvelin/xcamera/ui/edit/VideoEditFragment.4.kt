@@ -84,7 +84,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             picWidthOnScreen = CommonUtils.DeviceInfoUtil.getScreenWidth(activity)
             viewModel.previewRatioStandard.value = true
         } else {
-            picHeightOnScreen = (CommonUtils.DeviceInfoUtil.getScreenHeight(activity) - CommonUtils.DensityUtil.dp2px(activity, 198f)).toInt()
+            picHeightOnScreen = (CommonUtils.DeviceInfoUtil.getScreenHeight(activity) - CommonUtils.DensityUtil.dpToPx(activity, 198f)).toInt()
             picWidthOnScreen = (picHeightOnScreen * ratio).toInt()
         }
         Logger.instance.logInfo(logTag, "getPicRatio, ratio $ratio, picHeightOnScreen $picHeightOnScreen, picWidthOnScreen $picWidthOnScreen")

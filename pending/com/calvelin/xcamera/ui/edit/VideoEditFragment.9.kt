@@ -30,8 +30,7 @@ import com.calvelin.xcamera.ui.dragablewmview.DragListener
 import com.calvelin.xcamera.ui.watermark.selection.AddItemAdapter
 import com.calvelin.xcamera.ui.widget.TextImageViewForId46
 import com.calvelin.xcamera.util.TextLengthUtils
-import xhey.com.common.utils.DensityUtil
-
+import xhey.com.common.utils.CommonUtils.DensityUtil
 class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewModel>(), DragListener {
     private var hasCustomItemsShown = false
     private var coverBindingId10: WatermarkCoverId10Binding? = null

@@ -18,9 +18,8 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import java.util.ArrayList;
 import java.util.List;
 
-import xhey.com.common.utils.DensityUtil;
-import xhey.com.common.utils.DeviceInfoUtil;
-
+import xhey.com.common.utils.CommonUtils.DensityUtil;
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil;
 /**
  * Lists the styles for one item. In location mode a tap applies the style; otherwise a tap only
  * moves the check and save applies it.
@@ -84,8 +83,8 @@ public class SetGroupStyleActivity extends CustomBaseActivity implements Content
 
             // The list gets its full height so the outer scroll view does the scrolling, e.g. 5
             // styles → 5 × 54 = 270 dp. The scroll view takes the screen height minus 200 dp.
-            styleList.getLayoutParams().height = itemsBeanList.size() * DensityUtil.dp2px(this, 54.0F);
-            scrollView.getLayoutParams().height = DeviceInfoUtil.getScreenHeight(this) - DensityUtil.dp2px(this, 200.0F);
+            styleList.getLayoutParams().height = itemsBeanList.size() * DensityUtil.dpToPx(this, 54.0F);
+            scrollView.getLayoutParams().height = DeviceInfoUtil.getScreenHeight(this) - DensityUtil.dpToPx(this, 200.0F);
 
             styleAdapter.addItems(itemsBeanList);
         }

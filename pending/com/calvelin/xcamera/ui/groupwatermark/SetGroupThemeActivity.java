@@ -27,8 +27,7 @@ import com.calvelin.xcamera.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import xhey.com.common.utils.DensityUtil;
-
+import xhey.com.common.utils.CommonUtils.DensityUtil;
 public class SetGroupThemeActivity extends BaseActivity implements ThemeCusView {
 
     public static final String TITLE_SHOW = "_title_show";

@@ -39,8 +39,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import xhey.com.common.utils.DensityUtil;
-
+import xhey.com.common.utils.CommonUtils.DensityUtil;
 /**
  * Adapter for the group watermark content list. Each row's view type is its wrapper's type value.
  * Nothing is read until setData has supplied both the list and the WaterMarkInfo.
@@ -188,10 +187,10 @@ public class SwitchItemViewHolder extends TabViewHolder {
                 addBrandIcon.setVisibility(View.GONE);
                 ViewGroup.LayoutParams layoutParams = logoView.getLayoutParams();
                 if (TextUtils.equals(wrapperItem.getLogoBean().getUrl(), "QrCode")) {
-                    layoutParams.width = layoutParams.height = DensityUtil.dip2px(logoView.getContext(), 28.0f);
+                    layoutParams.width = layoutParams.height = DensityUtil.dpToPx(logoView.getContext(), 28.0f);
                     logoView.setImageResource(R.drawable.qrcode_icon2);
                 } else {
-                    layoutParams.width = layoutParams.height = DensityUtil.dip2px(logoView.getContext(), 40.0f);
+                    layoutParams.width = layoutParams.height = DensityUtil.dpToPx(logoView.getContext(), 40.0f);
                     ServiceLocator.getInstance(IImageService.class).loadIntoPlaceholder(logoView, wrapperItem.getLogoBean().getUrl(), UiUtils.dpToPx(3.0f));
                 }
             }

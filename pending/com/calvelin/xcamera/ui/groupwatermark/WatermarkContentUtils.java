@@ -50,8 +50,7 @@ import com.calvelin.xcamera.watermark.helper.DateTextHelper;
 import com.calvelin.xcamera.watermark.helper.WatermarkTextHelper;
 import com.calvelin.xcamera.watermark.helper.WeatherTextFormatter;
 
-import xhey.com.common.utils.KeyboardUtil;
-
+import xhey.com.common.utils.CommonUtils.KeyboardUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -1242,7 +1241,7 @@ public class WatermarkContentUtils {
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                 final AppCompatEditText colorEdit = (AppCompatEditText) holder.getView(R.id.colorEdit);
                 (new Handler()).postDelayed(() -> {
-                    KeyboardUtil.showSoftInput(TodayApplication.appContext, colorEdit);
+                    KeyboardUtil.showKeyboard(TodayApplication.appContext, colorEdit);
                     colorEdit.setFocusable(true);
                     colorEdit.setFocusableInTouchMode(true);
                     colorEdit.requestFocus();

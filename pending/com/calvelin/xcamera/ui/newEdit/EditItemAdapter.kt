@@ -35,8 +35,7 @@ import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
 import com.calvelin.xcamera.util.toFloatDimen
 import com.calvelin.xcamera.util.toIntDimen
 import xhey.com.common.utils.FileProxy
-import xhey.com.common.utils.DensityUtil
-
+import xhey.com.common.utils.CommonUtils.DensityUtil
 class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -141,7 +140,7 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val layoutParams = logoView.layoutParams
                 // Resizes the logo in place to a 28dp square before showing the QR icon; the arrow
                 // is shown here whatever isAutoFit says.
-                layoutParams.width = DensityUtil.dip2px(logoView.context, 28.0f)
+                layoutParams.width = DensityUtil.dpToPx(logoView.context, 28.0f)
                 layoutParams.height = layoutParams.width
                 logoView.setImageResource(R.drawable.qrcode_icon2)
                 addLogoLayout.visibility = GONE

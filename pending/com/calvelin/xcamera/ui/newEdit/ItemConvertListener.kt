@@ -32,8 +32,7 @@ import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.toIntDimen
 import com.calvelin.xcamera.watermark.helper.WaterMarkCloudRecordHelper
 import kotlin.jvm.internal.Ref
-import xhey.com.common.utils.KeyboardUtil
-
+import xhey.com.common.utils.CommonUtils.KeyboardUtil
 /**
  * Binds the edit dialog for one watermark item. It either appends the item (isNew) or updates it
  * in place at position, then saves it through saveItemFunc. The highlight state is shared through

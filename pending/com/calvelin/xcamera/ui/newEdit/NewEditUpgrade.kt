@@ -6,8 +6,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.room.dao.ProjectRecordDao
 import com.calvelin.xcamera.util.SettingsStore
-import xhey.com.common.utils.DeviceInfoUtil
-
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 fun upgradeEditRecords() {
     // One-time guard: once the flag is true, later calls return without touching any records.
     if (SettingsStore.getBoolean2(R.string.key_edit_record_upgrade, false)) {

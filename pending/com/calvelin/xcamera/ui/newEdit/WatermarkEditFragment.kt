@@ -28,8 +28,7 @@ import com.calvelin.xcamera.databinding.WatermarkEditButtonBinding
 import com.calvelin.xcamera.util.ScreenUtil
 import com.calvelin.xcamera.util.showAlert
 import com.calvelin.xcamera.util.toIntDimen
-import xhey.com.common.utils.DeviceInfoUtil
-
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 /**
  * Bottom sheet that edits a watermark. While it is open it borrows the shared EditViewHolder.view
  * into its own window, and puts it back on dismiss.

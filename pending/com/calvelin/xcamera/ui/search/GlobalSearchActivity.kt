@@ -33,8 +33,7 @@ import com.calvelin.xcamera.ui.workspace.workgrouplist.WorkGroupListAdapter
 import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.ToastUtils
-import xhey.com.common.utils.KeyboardUtil
-
+import xhey.com.common.utils.CommonUtils.KeyboardUtil
 class GlobalSearchActivity : BaseActivity() {
 
     companion object {

@@ -189,7 +189,7 @@ public class QrCodeShareViewModel extends ViewModel {
     public void saveOrShareImage(String imageUrl, boolean isShare) {
         // The name is built from the current time, e.g. "<formatted time>_original.jpg", in the
         // shared download directory.
-        String fileName = CommonUtils.TimeUtils.formatTimestamp(System.currentTimeMillis()) + "_original.jpg";
+        String fileName = CommonUtils.DateUtils2.formatTimestamp(System.currentTimeMillis()) + "_original.jpg";
         FileDownloadManager.getInstance().downloadFile(imageUrl, CommonUtils.StoragePaths.getDownloadDir().getAbsolutePath(), fileName, new FileDownloadManager.StringCallback() {
             @Override
             public void onSuccess(final String path) {

@@ -261,7 +261,7 @@ class SettingPopView : View.OnTouchListener, SettingView {
     override fun refreshStyle() {
         // Ignores taps within 1000 ms of the last one. While previewStarted is true, nothing
         // changes.
-        if (!CommonUtils.ClickGuard.isRapidClick(1000)) {
+        if (!CommonUtils.ClickGuard.isFastClick(1000)) {
             if (!CameraHelper.getInstance().previewStarted) {
                 if (mode == 3) {
                     var index = PrefsStore.getIntPref(R.string.key_video_ratio_index, 1)
@@ -337,7 +337,7 @@ class SettingPopView : View.OnTouchListener, SettingView {
 
     override fun hidePanel() {
         // A shorter 100 ms tap guard applies here. The same previewStarted check blocks changes.
-        if (!CommonUtils.ClickGuard.isRapidClick(100)) {
+        if (!CommonUtils.ClickGuard.isFastClick(100)) {
             if (!CameraHelper.getInstance().previewStarted) {
                 EventReporter.reportCameraMoreClick("clickItem", "photoTimer")
                 var delaySeconds = 0

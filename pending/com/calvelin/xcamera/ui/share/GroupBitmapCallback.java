@@ -99,7 +99,7 @@ class GroupBitmapCallback implements BiConsumer<Drawable, Throwable> {
             coverView.setImageBitmap(scaleBitmap);
             qrCodeView.setImageBitmap(TextViewDrawableHelper.QrCodeGenerator.createQrCodeOfSize(
                     shareUrl,
-                    CommonUtils.DensityUtil.dp2px(activity, 56f)));
+                    CommonUtils.DensityUtil.dpToPx(activity, 56f)));
             guideView.post(() -> {
                 ViewGroup root = guideGroup;
                 Bitmap textBitmap = UiUtils.viewToBitmap(root);

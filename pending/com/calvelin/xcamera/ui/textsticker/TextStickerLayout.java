@@ -132,9 +132,9 @@ public class TextStickerLayout extends RelativeLayout {
     private void initResources()
     {
         // Handle sizes: delete and rotate are 26dp squares, direction is 44x22dp.
-        dp26 = CommonUtils.DensityUtil.dp2px(getContext(), 26);
-        dp44 = CommonUtils.DensityUtil.dp2px(getContext(), 44);
-        dp22 = CommonUtils.DensityUtil.dp2px(getContext(), 22);
+        dp26 = CommonUtils.DensityUtil.dpToPx(getContext(), 26);
+        dp44 = CommonUtils.DensityUtil.dpToPx(getContext(), 44);
+        dp22 = CommonUtils.DensityUtil.dpToPx(getContext(), 22);
 
         fillPaint.setColor(Color.parseColor("#66ff0000"));
         Context context = getContext();

@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xhey.com.common.utils.DensityUtil;
+import xhey.com.common.utils.CommonUtils.DensityUtil;
 import xhey.com.network.interceptor.RetryInterceptor;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.share.PlatformType;
@@ -383,7 +383,7 @@ public class LoginPhoneManager {
             RelativeLayout.LayoutParams wechatLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             wechatLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             wechatLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            wechatLp.setMargins(0, 0, 0, DensityUtil.dip2px(TodayApplication.appContext, 100));
+            wechatLp.setMargins(0, 0, 0, DensityUtil.dpToPx(TodayApplication.appContext, 100));
             wechatLoginView.setLayoutParams(wechatLp);
 
             // Custom views registered earlier are removed first, so repeated calls do not stack
@@ -1605,7 +1605,7 @@ public class LoginPhoneManager {
         privacyPopView.setBackgroundResource(R.drawable.login_in_dialog_box);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        params.setMargins(DensityUtil.dip2px(TodayApplication.appContext, 14), DensityUtil.dip2px(TodayApplication.appContext, 335), 0, 0);
+        params.setMargins(DensityUtil.dpToPx(TodayApplication.appContext, 14), DensityUtil.dpToPx(TodayApplication.appContext, 335), 0, 0);
         privacyPopView.setLayoutParams(params);
         return privacyPopView;
     }
@@ -1616,12 +1616,12 @@ public class LoginPhoneManager {
         switchPhoneView.setText("使用其他号码");
         switchPhoneView.setTextSize(18);
         switchPhoneView.setGravity(Gravity.CENTER);
-        switchPhoneView.setPadding(0, DensityUtil.dip2px(TodayApplication.appContext, 10), 0, DensityUtil.dip2px(TodayApplication.appContext, 10));
+        switchPhoneView.setPadding(0, DensityUtil.dpToPx(TodayApplication.appContext, 10), 0, DensityUtil.dpToPx(TodayApplication.appContext, 10));
         switchPhoneView.setTextColor(UiUtils.getColor2(R.color.primary_text_color));
         switchPhoneView.setBackgroundResource(R.drawable.bg_radius_6_fff5f5f8);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        params.setMargins(DensityUtil.dip2px(TodayApplication.appContext, 20), DensityUtil.dip2px(TodayApplication.appContext, 316), DensityUtil.dip2px(TodayApplication.appContext, 20), 0);
+        params.setMargins(DensityUtil.dpToPx(TodayApplication.appContext, 20), DensityUtil.dpToPx(TodayApplication.appContext, 316), DensityUtil.dpToPx(TodayApplication.appContext, 20), 0);
         switchPhoneView.setLayoutParams(params);
         return switchPhoneView;
     }

@@ -347,7 +347,7 @@ public class LoginPhoneThird {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            layoutParams.setMargins(0, 0, 0, CommonUtils.Density.dpToPx(TodayApplication.appContext, 100));
+            layoutParams.setMargins(0, 0, 0, CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 100));
             view.setLayoutParams(layoutParams);
 
             // Clears views registered by an earlier call, so repeated calls don't stack custom
@@ -1551,7 +1551,7 @@ public class LoginPhoneThird {
         RelativeLayout.LayoutParams layoutParamsPrivacyPop = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamsPrivacyPop.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         // Sits 14dp from the left and 335dp from the top. It stays hidden until showPrivacyPop.
-        layoutParamsPrivacyPop.setMargins(CommonUtils.Density.dpToPx(TodayApplication.appContext, 14), CommonUtils.Density.dpToPx(TodayApplication.appContext, 335), 0, 0);
+        layoutParamsPrivacyPop.setMargins(CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 14), CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 335), 0, 0);
         tv.setLayoutParams(layoutParamsPrivacyPop);
         return tv;
     }
@@ -1561,14 +1561,14 @@ public class LoginPhoneThird {
         tv.setText("使用其他号码");
         tv.setTextSize(18);
         tv.setGravity(Gravity.CENTER);
-        tv.setPadding(0, CommonUtils.Density.dpToPx(TodayApplication.appContext, 10), 0, CommonUtils.Density.dpToPx(TodayApplication.appContext, 10));
+        tv.setPadding(0, CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 10), 0, CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 10));
         tv.setTextColor(ResourceUtil.getColor(R.color.primary_text_color));
         tv.setBackgroundResource(R.drawable.bg_radius_6_fff5f5f8);
         RelativeLayout.LayoutParams layoutParamsSwitch = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamsSwitch.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Full width with 20dp side margins, the same as setLogBtnMarginLeftAndRight(20), and
         // 316dp down from the top.
-        layoutParamsSwitch.setMargins(CommonUtils.Density.dpToPx(TodayApplication.appContext, 20), CommonUtils.Density.dpToPx(TodayApplication.appContext, 316), CommonUtils.Density.dpToPx(TodayApplication.appContext, 20), 0);
+        layoutParamsSwitch.setMargins(CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 20), CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 316), CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 20), 0);
         tv.setLayoutParams(layoutParamsSwitch);
         return tv;
     }

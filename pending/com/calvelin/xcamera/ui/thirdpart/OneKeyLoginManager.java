@@ -364,7 +364,7 @@ public class OneKeyLoginManager {
             relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             // Places the WeChat button centred, 100dp above the bottom of the auth page.
-            relativeLayoutParams.setMargins(0, 0, 0, CommonUtils.DensityUtil.dp2px(TodayApplication.appContext, 100.0f));
+            relativeLayoutParams.setMargins(0, 0, 0, CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 100.0f));
             customView.setLayoutParams(relativeLayoutParams);
 
             // Earlier custom views are removed first, so repeated launches do not stack a second

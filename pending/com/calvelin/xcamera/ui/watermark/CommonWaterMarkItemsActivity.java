@@ -58,9 +58,8 @@ import kotlin.Unit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xhey.com.common.utils.DeviceInfoUtil;
-import xhey.com.common.utils.KeyboardUtil;
-
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil;
+import xhey.com.common.utils.CommonUtils.KeyboardUtil;
 /**
  * Screen that edits the items of one watermark template and saves them on close, confirm or back.
  */

@@ -17,8 +17,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.camera.CameraConfig
 import com.calvelin.xcamera.ui.camera.GuideLayoutConfig
 import com.calvelin.xcamera.util.CaptureState
-import xhey.com.common.utils.DensityUtil
-
+import xhey.com.common.utils.CommonUtils.DensityUtil
 /**
  * Paints a rounded gradient background, a header band and one band per configured item behind the
  * children, all in one offscreen layer.
@@ -115,7 +114,7 @@ class ProjectConstraintLayout : ConstraintLayout {
         // The offscreen layer keeps the SRC draws below from replacing pixels outside this view.
         // It is restored at the end.
         val layerId = canvas?.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
-        val radius = DensityUtil.dp2px(context, 8f)
+        val radius = DensityUtil.dpToPx(context, 8f)
 
         val bgBitmap = Bitmap.createBitmap(
             width,
@@ -311,7 +310,7 @@ class ProjectConstraintLayout : ConstraintLayout {
     }
 
     private fun getCornerRadii(key: Int, config: GuideLayoutConfig): FloatArray {
-        val radius = DensityUtil.dp2px(context, 8f)
+        val radius = DensityUtil.dpToPx(context, 8f)
         // corner.id 0 is square, 1 rounds the top only, 2 the bottom only, 3 all corners. The
         // latLl row (key -3) drops the bottom rounding in cases 2 and 3.
         return when (config.corner.id) {

@@ -680,7 +680,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             binding.viewPager.getLayoutParams().height = computeListHeight();
 
             // Adds back the 54dp that the ratio case of computeListHeight subtracts.
-            int groupShareListHeight = binding.viewPager.getLayoutParams().height + CommonUtils.DensityUtil.dp2px(getContext(), 54f);
+            int groupShareListHeight = binding.viewPager.getLayoutParams().height + CommonUtils.DensityUtil.dpToPx(getContext(), 54f);
 
             DataStores.INSTANCE.store("key_watermark_list_height", ProcessLifecycleOwner.get(), Integer.class, groupShareListHeight);
             ServiceLocator.getInstance(LogService.class).logEvent("enter_watermark_classification_list", new JsonHelper.JsonBuilder().put("pageType", pageType).getJson());
@@ -710,11 +710,11 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             // skipped, because it is an else branch.
             if (manager != null) {
                 manager.getDefaultDisplay().getRealSize(point);
-                return Double.valueOf(point.y * PrefsStore.getWatermarkListRatio()).intValue() - CommonUtils.DensityUtil.dp2px(getContext(), 54f);
+                return Double.valueOf(point.y * PrefsStore.getWatermarkListRatio()).intValue() - CommonUtils.DensityUtil.dpToPx(getContext(), 54f);
             }
 
         } else if (screenRatio > ratio_16_9) {
-            return CommonUtils.DensityUtil.dp2px(getContext(), 284f);
+            return CommonUtils.DensityUtil.dpToPx(getContext(), 284f);
 
         }
         return ViewGroup.LayoutParams.WRAP_CONTENT;

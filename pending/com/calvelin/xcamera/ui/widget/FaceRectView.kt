@@ -12,7 +12,7 @@ import android.view.ViewConfiguration
 import androidx.appcompat.widget.AppCompatImageView
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.util.removeFirstMatch
-import xhey.com.common.utils.DensityUtil
+import xhey.com.common.utils.CommonUtils.DensityUtil
 import kotlin.math.abs
 
 class FaceRectView : AppCompatImageView {
@@ -89,11 +89,11 @@ class FaceRectView : AppCompatImageView {
 
     init {
         paint.color = Color.parseColor("#FFD60A")
-        paint.strokeWidth = DensityUtil.dp2px(context, 2f)
+        paint.strokeWidth = DensityUtil.dpToPx(context, 2f)
         paint.style = Paint.Style.STROKE
-        radius = DensityUtil.dp2px(context, 0f)
-        rectDefaultHalfHeight = DensityUtil.dp2px(context, 21f)
-        rectDefaultHalfWidth = DensityUtil.dp2px(context, 17f)
+        radius = DensityUtil.dpToPx(context, 0f)
+        rectDefaultHalfHeight = DensityUtil.dpToPx(context, 21f)
+        rectDefaultHalfWidth = DensityUtil.dpToPx(context, 17f)
         tag = "tag_face_rect"
     }
 

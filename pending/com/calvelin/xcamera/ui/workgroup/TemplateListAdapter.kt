@@ -114,7 +114,7 @@ class TemplateListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (template.templatesBean.pic.width != 0) {
                     val params = itemView.findViewById<AppCompatImageView>(R.id.templateImage)
                         .layoutParams
-                    val realWidth = (CommonUtils.DeviceInfoUtil.screenWidth(itemView.context) - UiUtils.dpToPx(64F))
+                    val realWidth = (CommonUtils.DeviceInfoUtil.getScreenWidth(itemView.context) - UiUtils.dpToPx(64F))
                     params.height =
                         (realWidth * template.templatesBean.pic.height * 1.0f / template.templatesBean.pic.width).toInt()
                 } else {
@@ -123,7 +123,7 @@ class TemplateListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val params = itemView.findViewById<AppCompatImageView>(R.id.templateImage)
                         .layoutParams
                     params.height =
-                        (CommonUtils.DeviceInfoUtil.screenWidth(itemView.context) * 2 * 1.0f / 3).toInt()
+                        (CommonUtils.DeviceInfoUtil.getScreenWidth(itemView.context) * 2 * 1.0f / 3).toInt()
                 }
                 itemView.tag = template
                 // Shows the rounded placeholder until the URL loads, then clips the picture to 3dp

@@ -87,8 +87,8 @@ import org.greenrobot.eventbus.c;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xhey.com.common.utils.ClickGuard;
-import xhey.com.common.utils.DensityUtil;
+import xhey.com.common.utils.CommonUtils.ClickGuard;
+import xhey.com.common.utils.CommonUtils.DensityUtil;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
@@ -982,7 +982,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            layoutParams.setMargins(0, 0, 0, DensityUtil.dp2px(TodayApplication.appContext, 100.0F));
+            layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(TodayApplication.appContext, 100.0F));
             wechatLoginView.setLayoutParams(layoutParams);
 
 

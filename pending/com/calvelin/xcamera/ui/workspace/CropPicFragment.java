@@ -99,7 +99,7 @@ public class CropPicFragment extends BaseFragment2<AbstractCropBinding, CropView
                 // The output edge is the larger crop side, capped at 100dp in pixels. For example,
                 // at density 3 the cap is 300px, so a 500x420 crop is limited to 300x300.
                 float rectr = Math.max(rect.right - rect.left, rect.bottom - rect.top);
-                float maxRect = CommonUtils.DensityUtil.dip2px(getContext(), 100f);
+                float maxRect = CommonUtils.DensityUtil.dpToPx(getContext(), 100f);
                 int size = rectr > maxRect ? (int) maxRect : (int) rectr;
 
                 // The timestamp in the name gives each crop its own cache file.

@@ -25,8 +25,7 @@ import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter;
 import com.calvelin.xcamera.util.textfilter.NameInputFilter;
 
-import xhey.com.common.utils.KeyboardUtil;
-
+import xhey.com.common.utils.CommonUtils.KeyboardUtil;
 /**
  * Screen for renaming the current work group. The new name goes through WorkGroupSettingModel, and
  * on success it is also written to prefs, WorkGroupManager and the stored template entry.
@@ -113,7 +112,7 @@ public class GroupNameEditFragment extends BaseFragment {
     }
 
     private void showKeyboard() {
-        KeyboardUtil.showSoftInput(getContext(), groupNameInput);
+        KeyboardUtil.showKeyboard(getContext(), groupNameInput);
         // The field is made focusable before requestFocus, which cannot take focus on a
         // non-focusable view.
         groupNameInput.setFocusable(true);

@@ -50,7 +50,7 @@ class GroupProfileAdapter(private val list: ArrayList<GroupProfile>, private val
         // Only position 0 has its left margin set, to 17dp converted to pixels for the screen
         // density.
         if (position == 0) {
-            (holder.itemView.layoutParams as RecyclerView.LayoutParams).leftMargin = CommonUtils.DensityUtil.dp2px(holder.itemView.context, 17f)
+            (holder.itemView.layoutParams as RecyclerView.LayoutParams).leftMargin = CommonUtils.DensityUtil.dpToPx(holder.itemView.context, 17f)
         }
         Glide.with(holder.icon.context).load(profile.iconURL).placeholder(R.color.color_e0e2eb).into(holder.icon)
         holder.name.text = profile.largeTitle

@@ -89,7 +89,7 @@ public class MemberSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void runInviteStringAction() {
-        CommonUtils.KeyboardUtil.showSoftInput(TodayApplication.appContext, searchEditText);
+        CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, searchEditText);
     }
 
     private void scheduleClipboardCheck() {

@@ -163,7 +163,7 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        if (CommonUtils.NetworkUtils2.isNetworkConnected(TodayApplication.appContext)) {
+        if (CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
             // Every resume reloads after 500 ms, but only when connected. Offline, the last
             // content stays.
             refreshLayout.postDelayed(() -> autoRefresh(), 500);

@@ -61,7 +61,7 @@ import com.calvelin.xcamera.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
-import xhey.com.common.utils.ClickGuard;
+import xhey.com.common.utils.CommonUtils.ClickGuard;
 import xhey.com.network.model.BaseResponse;
 
 /**
@@ -396,7 +396,7 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A fast repeat tap is still tracked but triggers no action.
-        if (ClickGuard.isFastDoubleClick()) {
+        if (ClickGuard.isFastClick()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -62,8 +62,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import xhey.com.common.utils.ClickGuard;
-
+import xhey.com.common.utils.CommonUtils.ClickGuard;
 /**
  * Profile screen: nickname, avatar, phone binding, WeChat row, account closing, share links and
  * logout. User info is reloaded on every resume and after a phone login event.

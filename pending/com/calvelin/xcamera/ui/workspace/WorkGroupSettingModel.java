@@ -40,7 +40,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
-import xhey.com.common.utils.NetworkUtils2;
+import xhey.com.common.utils.CommonUtils.NetworkUtils2;
 import xhey.com.network.model.BaseResponse;
 
 /**

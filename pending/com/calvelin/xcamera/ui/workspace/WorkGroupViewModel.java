@@ -122,7 +122,7 @@ public class WorkGroupViewModel extends BaseViewModel2 {
                     for (GroupOneDayData.PeopleBean peopleBean : people) {
                         List<PhotosBean> photos = peopleBean.getPhotos();
                         for (PhotosBean photosBean : photos) {
-                            photosBean.timeLong = CommonUtils.DateUtils2.parseDateTimeToMillis(timeInputString + " " + photosBean.time);
+                            photosBean.timeLong = CommonUtils.DateUtils2.parseDateTime(timeInputString + " " + photosBean.time);
                         }
                     }
                 } catch (Exception exception) {
@@ -176,7 +176,7 @@ public class WorkGroupViewModel extends BaseViewModel2 {
                     for (GroupOneDayData.PeopleBean peopleBean : people) {
                         List<PhotosBean> photos = peopleBean.getPhotos();
                         for (PhotosBean photosBean : photos) {
-                            photosBean.timeLong = CommonUtils.DateUtils2.parseDateTimeToMillis(timeInputString + " " + photosBean.time);
+                            photosBean.timeLong = CommonUtils.DateUtils2.parseDateTime(timeInputString + " " + photosBean.time);
                         }
                     }
                 } catch (Exception exception) {

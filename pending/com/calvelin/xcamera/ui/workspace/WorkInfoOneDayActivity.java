@@ -53,8 +53,8 @@ import com.calvelin.xcamera.util.HashUtil;
 import com.calvelin.xcamera.util.SerializableCache;
 import com.calvelin.xcamera.util.TimeUtils;
 import com.calvelin.xcamera.util.ToastUtils;
-import xhey.com.common.utils.ClickGuard;
-import xhey.com.common.utils.DateUtils2;
+import xhey.com.common.utils.CommonUtils.ClickGuard;
+import xhey.com.common.utils.CommonUtils.DateUtils2;
 import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener;
 
 import java.util.ArrayList;

@@ -679,7 +679,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             return;
         }
         WorkInfoActivity.openWorkInfoActivity(this, currentPhoto.userid, WorkGroupManager.getInstance().getGroupId(),
-                CommonUtils.TimeUtil.formatDate(Long.parseLong(currentPhoto.time) * 1000L));
+                CommonUtils.DateUtils2.formatDate(Long.parseLong(currentPhoto.time) * 1000L));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -905,7 +905,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         PhotosBean bean = photos.get(currentItem);
         // The file is first downloaded under a temporary name, then copied to a final name built
         // from the photo's taken time.
-        String tempName = userName + "_" + CommonUtils.TimeUtil.formatFileTime(System.currentTimeMillis()) + "_temp.jpg";
+        String tempName = userName + "_" + CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()) + "_temp.jpg";
         DebugLog.d("data", "==userName==" + tempName);
         String url;
         if (bean.getMediaType() == 0) {
@@ -924,7 +924,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                             // final name is userName, then the formatted taken time, then the
                             // current milliseconds, then the extension.
                             String extension = !url.contains(".mp4") ? ".jpg" : ".mp4";
-                            String fileName = userName + "_" + CommonUtils.TimeUtil.formatFileTime(takenTime)
+                            String fileName = userName + "_" + CommonUtils.DateUtils2.formatFileTime(takenTime)
                                     + System.currentTimeMillis() + extension;
                             try {
                                 File file = new FileProxy(CommonUtils.FileDirs.getDownloadDir(), fileName);
@@ -1058,7 +1058,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
      * "_original.jpg", then shares that file from the UI thread.
      */
     public void url2bitmap(String url) {
-        String fileName = CommonUtils.TimeUtil.formatFileTime(System.currentTimeMillis()) + "_original.jpg";
+        String fileName = CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()) + "_original.jpg";
         FileDownloadManager.getInstance().download(url, CommonUtils.FileDirs.getDownloadDir().getAbsolutePath(), fileName,
                 new FileDownloadManager.Callback() {
                     @Override

@@ -154,9 +154,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import xhey.com.common.utils.ClickGuard;
-import xhey.com.common.utils.DateUtils2;
-import xhey.com.common.utils.DensityUtil;
+import xhey.com.common.utils.CommonUtils.ClickGuard;
+import xhey.com.common.utils.CommonUtils.DateUtils2;
+import xhey.com.common.utils.CommonUtils.DensityUtil;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.network.reactivex.RxUtil;
 

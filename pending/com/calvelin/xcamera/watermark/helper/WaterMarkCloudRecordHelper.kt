@@ -91,7 +91,7 @@ object WaterMarkCloudRecordHelper {
                                             // watermark id and item id with no separators. Each is
                                             // moved to the buildKey form, keeping the _name or
                                             // _content suffix.
-                                            var oldKey = "${CommonUtils.DeviceInfoUtil.getKeyPrefix(TodayApplication.appContext)}${content.base_id}${content.id}${item.id}"
+                                            var oldKey = "${CommonUtils.DeviceInfoUtil.getDeviceId(TodayApplication.appContext)}${content.base_id}${content.id}${item.id}"
                                             if (hasItemKey("${oldKey}_name")) {
                                                 val oldEditableNameItems =
                                                     StoreLocator.getService(AlbumDao::class.java)

@@ -17,7 +17,7 @@ class ScalableWaterMarkView constructor(context: Context, attributeSet: Attribut
     var scaleContent = false
 
     // 缩放模式下测量内容时使用的最大宽度
-    private val contentMaxWidth = CommonUtils.getScreenWidth(TodayApplication.appContext) - DensityUtil.dp2px(16f) * 2
+    private val contentMaxWidth = CommonUtils.DeviceInfoUtil.getScreenWidth(TodayApplication.appContext) - DensityUtil.dp2px(16f) * 2
 
     private var cachedWidth = 0
     private var cachedHeight = 0

@@ -161,7 +161,7 @@ public abstract class BaseNiceDialog extends DialogFragment implements DialogInt
             // screen with 32px margins gives 1016px. -1 means wrap content; any other value is in
             // dp.
             if (width == 0) {
-                params.width = CommonUtils.ScreenUtil.getScreenWidth(getActivity()) - CommonUtils.DensityUtil.dpToPx(getActivity(), margin) * 2;
+                params.width = CommonUtils.DeviceInfoUtil.getScreenWidth(getActivity()) - CommonUtils.DensityUtil.dpToPx(getActivity(), margin) * 2;
             } else if (width == -1) {
                 params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             } else {

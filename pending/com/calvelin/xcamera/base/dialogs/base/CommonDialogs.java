@@ -58,8 +58,7 @@ import com.calvelin.xcamera.ui.widget.edit.InputSizeDelEditView;
 import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.watermark.helper.WaterMarkCloudRecordHelper;
-import xhey.com.common.utils.KeyboardUtil;
-
+import xhey.com.common.utils.CommonUtils.KeyboardUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;

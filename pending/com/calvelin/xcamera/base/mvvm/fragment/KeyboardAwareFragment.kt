@@ -94,7 +94,7 @@ open class KeyboardAwareFragment : Fragment(), BackPressConsumer {
                     }
                     val rootLayout = act.findViewById<View>(android.R.id.content)
                     if (contentHeight > rootLayout.measuredHeight) {
-                        contentHeight -= CommonUtils.getNavigationBarHeight(act)
+                        contentHeight -= CommonUtils.DeviceInfoUtil.getNavBarHeight(act)
                     }
                 }
             }

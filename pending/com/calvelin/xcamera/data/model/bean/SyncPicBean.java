@@ -23,7 +23,7 @@ public class SyncPicBean implements Comparable<SyncPicBean> {
     public int compareTo(SyncPicBean o) {
         if (o.upEntity != null && !TextUtils.isEmpty(o.upEntity.time)){
             if (upEntity != null && !TextUtils.isEmpty(upEntity.time)){
-                return Long.compare(CommonUtils.DateUtils2.getTimeMillis(upEntity.time), CommonUtils.DateUtils2.getTimeMillis(o.upEntity.time));
+                return Long.compare(CommonUtils.DateUtils2.parseDateTime(upEntity.time), CommonUtils.DateUtils2.parseDateTime(o.upEntity.time));
             }
         }
         return 0;

@@ -122,7 +122,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.tv_long_chart.visibility = View.GONE
                 itemView.iv_video.visibility = View.VISIBLE
                 itemView.tv_duration.visibility = View.VISIBLE
-                itemView.tv_duration.text = CommonUtils.formatDuration(media.duration)
+                itemView.tv_duration.text = CommonUtils.DateUtils2.formatDuration(media.duration)
             }
             itemView.setOnClickListener {
                 // A non-empty realPath whose file no longer exists blocks the click; an empty

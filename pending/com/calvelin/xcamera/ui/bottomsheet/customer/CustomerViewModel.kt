@@ -157,7 +157,7 @@ class CustomerViewModel : ViewModel() {
             if (!PermissionHelper.hasPermission(AppContext.instance, Manifest.permission.ACCESS_FINE_LOCATION)
                 && !PermissionHelper.hasPermission(AppContext.instance, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 pageStateData.value = PageState.NO_LOCATION_PERMISSION
-            } else if (CommonUtils.networkUtils.isNetworkAvailable(AppContext.instance)) {
+            } else if (CommonUtils.NetworkUtils2.isNetworkAvailable(AppContext.instance)) {
                 pageStateData.value = PageState.NETWORK_ERROR
             } else {
                 pageStateData.value = PageState.LOCATION_SERVICE_DISABLE

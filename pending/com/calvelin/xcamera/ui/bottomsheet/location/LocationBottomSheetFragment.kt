@@ -99,8 +99,8 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 import xhey.com.common.adapter.BaseBindingAdapter
 import xhey.com.common.divider.HorizontalDividerItemDecoration
-import xhey.com.common.utils.DensityUtil
-import xhey.com.common.utils.KeyboardUtil
+import xhey.com.common.utils.CommonUtils.DensityUtil
+import xhey.com.common.utils.CommonUtils.KeyboardUtil
 import xhey.com.common.utils.tools.NetworkUtil
 import xhey.com.common.utils.tools.ScreenUtil
 
@@ -228,10 +228,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         adapter.checkedLocationId = locationID
         val decoration = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.color_ffdadde2)
-                .margin(DensityUtil.dp2px(activity, 50.0f).toInt(), 0).build()
+                .margin(DensityUtil.dpToPx(activity, 50.0f).toInt(), 0).build()
         val decoration2 = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.color_ffdadde2)
-                .margin(DensityUtil.dp2px(activity, 50.0f).toInt(), 0).build()
+                .margin(DensityUtil.dpToPx(activity, 50.0f).toInt(), 0).build()
         viewDataBinding.locationRecyclerView.addItemDecoration(decoration)
         viewDataBinding.locationSearchRecyclerView.addItemDecoration(decoration2)
         // Once the list is idle with its last item visible, the help tip is revealed. If the
@@ -300,7 +300,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         viewDataBinding.searchEdit.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 viewModel.searchPlaces(viewDataBinding.searchEdit.text.toString())
-                KeyboardUtil.hideSoftInput(TodayApplication.appContext, viewDataBinding.searchEdit)
+                KeyboardUtil.hideKeyboard(TodayApplication.appContext, viewDataBinding.searchEdit)
             }
             true
         }
@@ -345,7 +345,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         viewDataBinding.locationSearchRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                KeyboardUtil.hideSoftInput(TodayApplication.appContext, viewDataBinding.searchEdit)
+                KeyboardUtil.hideKeyboard(TodayApplication.appContext, viewDataBinding.searchEdit)
             }
         })
         viewDataBinding.rightIcon.setOnClickListener {
@@ -1168,7 +1168,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         }
         val decoration = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.horizontalDividerColor)
-                .margin(DensityUtil.dp2px(activity, 52.0f).toInt(), 0).build()
+                .margin(DensityUtil.dpToPx(activity, 52.0f).toInt(), 0).build()
         viewDataBinding.locationRecyclerView.addItemDecoration(decoration)
         EventReporter.reportLocationListClick("lockLocation", false)
 

@@ -125,11 +125,11 @@ class PreviewBottomWidget : BasePreviewWidget() {
             v == findCachedViewById(R.id.recording_ctr_iv) -> {
                 // isFastClick(1000L) drops a repeat tap within one second, so pause/continue and
                 // camera switch cannot fire twice.
-                if (CommonUtils.isFastClick(1000L)) return
+                if (CommonUtils.ClickGuard.isFastClick(1000L)) return
                 toggleRecording()
             }
             v == findCachedViewById(R.id.recording_switch_cam_iv) -> {
-                if (CommonUtils.isFastClick(1000L)) return
+                if (CommonUtils.ClickGuard.isFastClick(1000L)) return
                 switchCamera()
             }
             v == findCachedViewById(R.id.shootIv) -> onShootClick("cameraButton")
@@ -189,7 +189,7 @@ class PreviewBottomWidget : BasePreviewWidget() {
             }
             v == findCachedViewById(R.id.groupRl) -> handleSyncPhotoClick()
             v == findCachedViewById(R.id.cam_switchTv) -> {
-                if (!CommonUtils.isFastClick(1000L) && !CameraHelper.getInstance().previewStarted()) {
+                if (!CommonUtils.ClickGuard.isFastClick(1000L) && !CameraHelper.getInstance().previewStarted()) {
                     // Switching is refused while a photo result is still in progress or a shot is
                     // being taken.
                     if ((LifecycleStore.get(context2, "key_shoot_photo_result") as ShootResultExt?).isInProgress()) {

@@ -64,7 +64,7 @@ import com.calvelin.xcamerasdk.managers.CameraCompatManager
 import com.calvelin.xcamerasdk.managers.CameraStatsReporter
 import com.calvelin.xcamerasdk.product.CameraHelper
 import com.yalantis.ucrop.d.j
-import xhey.com.common.utils.ClickGuard
+import xhey.com.common.utils.CommonUtils.ClickGuard
 import java.util.HashMap
 
 class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :

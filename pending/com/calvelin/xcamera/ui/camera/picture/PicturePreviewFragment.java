@@ -208,14 +208,14 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
             return;
         }
 
-        int height = CommonUtils.Screen.getHeight(getActivity());
+        int height = CommonUtils.DeviceInfoUtil.getScreenHeight(getActivity());
         // The navigation bar height is subtracted unless the navigation mode is 52. In that case
         // the full screen height is shared between preview and bottom panel.
         if (NavigationBarUtils.getNavigationMode() != 52) {
             height -= NavigationBarUtils.getNavigationBarHeight(getActivity());
         }
 
-        int width = CommonUtils.Screen.getWidth(getActivity());
+        int width = CommonUtils.DeviceInfoUtil.getScreenWidth(getActivity());
 
         ViewGroup.LayoutParams pl = binding.previewContainer.getLayoutParams();
         // The preview is fixed at a 3:4 width-to-height ratio. The bottom panel takes whatever
@@ -281,7 +281,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
             public void onFilterClick() {
                 // Each click handler that checks isFastClick drops taps that come too close
                 // together, so dialogs and captures are not opened twice.
-                if (CommonUtils.RapidClickCheck.isFastClick()) {
+                if (CommonUtils.ClickGuard.isFastClick()) {
                     return;
                 }
 
@@ -290,7 +290,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
 
             @Override
             public void onWatermarkGuideClick() {
-                if (CommonUtils.RapidClickCheck.isFastClick()) {
+                if (CommonUtils.ClickGuard.isFastClick()) {
                     return;
                 }
                 ToastUtils.showText(getString(R.string.analyze_watermark_self));
@@ -299,7 +299,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
 
             @Override
             public void onWatermarkButtonClick() {
-                if (CommonUtils.RapidClickCheck.isFastClick()) {
+                if (CommonUtils.ClickGuard.isFastClick()) {
                     return;
                 }
 
@@ -314,7 +314,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
              */
             @Override
             public void onImageClick(View v) {
-                if (CommonUtils.RapidClickCheck.isFastClick()) {
+                if (CommonUtils.ClickGuard.isFastClick()) {
                     return;
                 }
 
@@ -334,7 +334,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
              */
             @Override
             public void onTakePictureClick() {
-                if (CommonUtils.RapidClickCheck.isFastClick()) {
+                if (CommonUtils.ClickGuard.isFastClick()) {
                     return;
                 }
 
@@ -426,7 +426,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
              */
             @Override
             public void onSwitchCameraClick() {
-                if (CommonUtils.RapidClickCheck.isFastClick()) {
+                if (CommonUtils.ClickGuard.isFastClick()) {
                     return;
                 }
 
@@ -445,7 +445,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
              */
             @Override
             public void onMenuClick(View v) {
-                if (CommonUtils.RapidClickCheck.isFastClick()) {
+                if (CommonUtils.ClickGuard.isFastClick()) {
                     return;
                 }
 

@@ -21,9 +21,8 @@ import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.fragment.BaseBottomSheetFragment
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import xhey.com.common.utils.DeviceInfoUtil
-import xhey.com.common.utils.KeyboardUtil
-
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
+import xhey.com.common.utils.CommonUtils.KeyboardUtil
 /**
  * Bottom sheet listing the preset entries of currentItem, with search. It either picks one entry
  * directly or, in multi-selection mode, joins several entries, and passes the result to

@@ -235,8 +235,8 @@ class OrnamentWidgetV1 : FrameLayout {
             .roundCorner(placeHolder)
             .animation(R.anim.picture_anim_fade_in)
             .size(
-                CommonUtils.getScreenWidth(TodayApplication.appContext),
-                CommonUtils.getScreenWidth(TodayApplication.appContext)
+                CommonUtils.DeviceInfoUtil.getScreenWidth(TodayApplication.appContext),
+                CommonUtils.DeviceInfoUtil.getScreenWidth(TodayApplication.appContext)
             )
             .diskCacheStrategy(IImageService.DiskCacheStrategy.ORIGIN).into(view)
             .start()

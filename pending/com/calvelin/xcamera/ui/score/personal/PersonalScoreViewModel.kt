@@ -48,7 +48,7 @@ class PersonalScoreViewModel(private val colleagueUserId: String, private val gr
             // included, is still posted so the Activity can detect the error itself.
             if (it.code == 200 && it.data.status == BaseResponseData.STATUS_SUCCESS) {
                 for (bean in it.data.photos) {
-                    bean.timeLong = CommonUtils.DateUtils2.toTimeMillis(bean.time)
+                    bean.timeLong = CommonUtils.DateUtils2.parseDateTime(bean.time)
                 }
             }
             photosLiveData.value = it

@@ -40,7 +40,7 @@ public class DebugGraffitiActivity extends FragmentActivity {
             signatureView.setImageBitmap(graffitiPanel.getSignatureResultBitmap());
             // The file name is the formatted current time plus ".jpg", passed through
             // OssUploadManager.buildFileName.
-            d.a(graffitiPanel.getSignatureResultBitmap(), new FileProxy(AppFileDirs.getInstance().getImageDir(), OssUploadManager.buildFileName(CommonUtils.TimeUtils.formatTimestamp(System.currentTimeMillis()) + ".jpg")));
+            d.a(graffitiPanel.getSignatureResultBitmap(), new FileProxy(AppFileDirs.getInstance().getImageDir(), OssUploadManager.buildFileName(CommonUtils.DateUtils2.formatTimestamp(System.currentTimeMillis()) + ".jpg")));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         signatureView.setOnClickListener(v -> {

@@ -11,8 +11,7 @@ import com.calvelin.xcamera.room.dao.BabyInfoDao;
 import com.calvelin.xcamera.room.entity.BabyInfoEntity;
 import com.calvelin.xcamera.util.LunarUtil;
 import com.calvelin.xcamera.util.WatermarkBabyUtil;
-import xhey.com.common.utils.DateUtils2;
-
+import xhey.com.common.utils.CommonUtils.DateUtils2;
 import java.util.Calendar;
 import java.util.Date;
 

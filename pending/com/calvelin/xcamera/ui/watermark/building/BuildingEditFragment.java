@@ -116,7 +116,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
 
         if (info.isShowShotTimeType()) {
             // Shot time is the moment of selection, not a stored value.
-            info.setRealContent(CommonUtils.TimeFormatUtils.formatDateTime(System.currentTimeMillis()));
+            info.setRealContent(CommonUtils.DateUtils2.formatDateTime(System.currentTimeMillis()));
             return;
         }
 
@@ -244,7 +244,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils.KeyboardUtils.showSoftInput(TodayApplication.appContext, title);
+                        CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, title);
                     }
                 }, 500);
 

@@ -56,7 +56,7 @@ public class BuildingEditViewModel extends BaseViewModel {
                 AppPreferences.getProjectInChargeTitle(), AppPreferences.getProjectInChargeContent());
         BuildingInfo monitor = new BuildingInfo(getString(R.string.key_project_monitor), AppPreferences.getProjectMonitorState(),
                 AppPreferences.getProjectMonitorTitle(), AppPreferences.getProjectMonitorContent());
-        String shotTime = CommonUtils.TimeFormatUtils.formatDateTime(System.currentTimeMillis());
+        String shotTime = CommonUtils.DateUtils2.formatDateTime(System.currentTimeMillis());
         // Shot time is always the time the screen opens.
         AppPreferences.saveShotTime(shotTime, AppPreferences.getShotTimeState());
         BuildingInfo time = new BuildingInfo(getString(R.string.key_project_shot_time), AppPreferences.getShotTimeState(),

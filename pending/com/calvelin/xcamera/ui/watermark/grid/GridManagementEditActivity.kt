@@ -33,8 +33,7 @@ import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.showToast
 import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter
 import com.calvelin.xcamera.watermark.helper.LocationTextHelper
-import xhey.com.common.utils.KeyboardUtil
-
+import xhey.com.common.utils.CommonUtils.KeyboardUtil
 class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocationSelectedListener {
     /**
      * Created while the activity is built on the main thread, so the delayed keyboard calls below
@@ -214,13 +213,13 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
                             etTitle.isFocusableInTouchMode = true
                             etTitle.requestFocus()
                             etTitle.setSelection(etTitle.text.length)
-                            handler.postDelayed({ KeyboardUtil.showSoftInput(this@GridManagementEditActivity, etTitle) }, 200)
+                            handler.postDelayed({ KeyboardUtil.showKeyboard(this@GridManagementEditActivity, etTitle) }, 200)
                         } else {
                             etContent.isFocusable = true
                             etContent.isFocusableInTouchMode = true
                             etContent.requestFocus()
                             etContent.setSelection(etContent.text.length)
-                            handler.postDelayed({ KeyboardUtil.showSoftInput(this@GridManagementEditActivity, etContent) }, 200)
+                            handler.postDelayed({ KeyboardUtil.showKeyboard(this@GridManagementEditActivity, etContent) }, 200)
                         }
                         cancel.setOnClickListener { v: View? ->
                             dialog.dismissDialog()

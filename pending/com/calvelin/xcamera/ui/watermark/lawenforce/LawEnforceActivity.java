@@ -479,7 +479,7 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils.KeyboardUtil.showSoftInput(TodayApplication.appContext, edittext);
+                        CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, edittext);
                     }
                 }, 500);
 

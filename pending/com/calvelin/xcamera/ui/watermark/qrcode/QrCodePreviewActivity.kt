@@ -36,7 +36,7 @@ import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.ScreenUtil
 import com.calvelin.xcamera.util.StringArrayUtils
 import com.calvelin.xcamera.util.ToastUtils
-import xhey.com.common.utils.DensityUtil
+import xhey.com.common.utils.CommonUtils.DensityUtil
 import java.text.DecimalFormat
 
 class QrCodePreviewActivity : BaseActivity() {
@@ -385,7 +385,7 @@ class QrCodePreviewActivity : BaseActivity() {
             this.setTextColor(Color.BLACK)
             this.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
         }
-        val margin = DensityUtil.dp2px(this, 10f)
+        val margin = DensityUtil.dpToPx(this, 10f)
 
         val param =
             LinearLayoutCompat.LayoutParams(

@@ -246,7 +246,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                 }
                 tlCategories.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                     override fun onTabSelected(tab: TabLayout.Tab?) {
-                        CommonUtils.keyboard.hideSoftKeyboard(tlCategories.context, tlCategories)
+                        CommonUtils.KeyboardUtil.hideKeyboard(tlCategories.context, tlCategories)
                         val customView = tab?.customView
                         customView?.findViewById<AppCompatTextView>(R.id.atvCategory)?.let {
                             it.setTextColor(DensityUtil.getColor(R.color.black))

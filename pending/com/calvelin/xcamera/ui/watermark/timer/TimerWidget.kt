@@ -235,7 +235,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                     }
                     //距离顶部  3dp
                     val linearLayoutCompat = llcDays.layoutParams as ConstraintLayout.LayoutParams
-                    linearLayoutCompat.topMargin = CommonUtils.ScreenUtils.dpToPx(llcDays.context, 3f)
+                    linearLayoutCompat.topMargin = CommonUtils.DensityUtil.dpToPx(llcDays.context, 3f)
                     llcDays.layoutParams = linearLayoutCompat
                 }
                 1 -> {
@@ -262,7 +262,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                             stcvBorder.setTextColor(Color.TRANSPARENT)
                             val layoutParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
                             //底部对齐 3dp
-                            layoutParams.bottomMargin = CommonUtils.ScreenUtils.dpToPx(view.context, 3f)
+                            layoutParams.bottomMargin = CommonUtils.DensityUtil.dpToPx(view.context, 3f)
                             llcDays.addView(view, layoutParams)
                         } else {
                             val view = getActivity().layoutInflater.inflate(R.layout.layout_text_with_border, null)
@@ -282,7 +282,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                     }
                     // The large digits in type 1 get an 8dp top margin. Types 0 and 2 use 3dp.
                     val linearLayoutCompat = llcDays.layoutParams as ConstraintLayout.LayoutParams
-                    linearLayoutCompat.topMargin = CommonUtils.ScreenUtils.dpToPx(llcDays.context, 8f)
+                    linearLayoutCompat.topMargin = CommonUtils.DensityUtil.dpToPx(llcDays.context, 8f)
                     llcDays.layoutParams = linearLayoutCompat
                 }
                 2 -> {
@@ -304,7 +304,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                         llcDays.addView(view, LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT))
                     }
                     val linearLayoutCompat = llcDays.layoutParams as ConstraintLayout.LayoutParams
-                    linearLayoutCompat.topMargin = CommonUtils.ScreenUtils.dpToPx(llcDays.context, 3f)
+                    linearLayoutCompat.topMargin = CommonUtils.DensityUtil.dpToPx(llcDays.context, 3f)
                     llcDays.layoutParams = linearLayoutCompat
                 }
             }

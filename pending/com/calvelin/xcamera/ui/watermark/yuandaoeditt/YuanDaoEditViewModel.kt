@@ -9,8 +9,7 @@ import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem
 import com.calvelin.xcamera.data.model.bean.YuanDaoInfo
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.watermark.helper.WeatherTextFormatter
-import xhey.com.common.utils.DateUtils2
-
+import xhey.com.common.utils.CommonUtils.DateUtils2
 /**
  * Holds the rows of the edit screen. The list is built once, in init, from the stored prefs, so
  * pref changes made later are not reflected until a new instance is created.

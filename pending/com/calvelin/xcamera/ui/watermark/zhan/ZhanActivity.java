@@ -466,7 +466,7 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
                             @SuppressLint("CheckResult")
                             @Override
                             public void run() {
-                                CommonUtils.KeyboardUtil.showSoftInput(TodayApplication.appContext, etInput);
+                                CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, etInput);
                                 etInput.setFocusable(true);
                                 etInput.setFocusableInTouchMode(true);
                                 etInput.requestFocus();

@@ -20,8 +20,7 @@ import com.calvelin.xcamera.ui.editTextTab.TabViewHolder;
 
 import java.util.List;
 
-import xhey.com.common.utils.DeviceInfoUtil;
-
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil;
 /**
  * Lists images at screen width, each scaled to keep its own aspect ratio.
  */

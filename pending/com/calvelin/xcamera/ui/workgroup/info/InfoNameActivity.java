@@ -143,7 +143,7 @@ public class InfoNameActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	private void showKeyboard() {
-		CommonUtils.KeyboardUtil.showSoftInput(TodayApplication.appContext, nameInput);
+		CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, nameInput);
 	}
 
 	private void initViews() {

@@ -112,7 +112,7 @@ class AccurateLocSearchActivity: BaseActivity() {
             })
 
         findViewById<AppCompatEditText>(R.id.accurateLocSearch).postDelayed({
-            CommonUtils.KeyboardUtil.showSoftInput(TodayApplication.appContext,findViewById<AppCompatEditText>(R.id.accurateLocSearch))
+            CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext,findViewById<AppCompatEditText>(R.id.accurateLocSearch))
         },500)
     }
 

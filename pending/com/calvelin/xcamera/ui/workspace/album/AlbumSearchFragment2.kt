@@ -215,7 +215,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
             } else if (v == requireView().findViewById<AppCompatTextView>(R.id.addTv)) {
                 // The offline check stops before the dialog opens. In that case the "addAlbum"
                 // click is not tracked either.
-                if (!CommonUtils.NetworkUtils2.isNetworkConnected(context)) {
+                if (!CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
                     ToastUtils.showToastResId(R.string.network_error)
                     return
                 } else {

@@ -34,7 +34,7 @@ import com.calvelin.xcamera.ui.guide.VideoGuideController
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.util.ToastUtils
 import kotlinx.android.synthetic.main.fragment_group_album_main.*
-import xhey.com.common.utils.DateUtils2
+import xhey.com.common.utils.CommonUtils.DateUtils2
 import java.util.Calendar
 
 class GroupAlbumFragment : KeyboardAwareFragment() {

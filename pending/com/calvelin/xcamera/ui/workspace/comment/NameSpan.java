@@ -48,7 +48,7 @@ public class NameSpan extends DynamicDrawableSpan {
         Paint namePaint = new Paint();
         namePaint.setAntiAlias(true);
         namePaint.setColor(context.getResources().getColor(R.color.color_0093ff));
-        namePaint.setTextSize(CommonUtils.DensityUtil.toPx(context, 14));
+        namePaint.setTextSize(CommonUtils.DensityUtil.dpToPx(context, 14));
         namePaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         //获取文本长度，这里为了显示整行文字所占宽度

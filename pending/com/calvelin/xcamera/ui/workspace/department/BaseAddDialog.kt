@@ -21,8 +21,7 @@ import com.calvelin.android.framework.log.UIUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.util.textfilter.ByteLengthFilter
-import xhey.com.common.utils.KeyboardUtil
-
+import xhey.com.common.utils.CommonUtils.KeyboardUtil
 /**
  * Bottom-anchored single-field dialog. The add button hands the same text to onClickListener and
  * then to resultConsumer, and dismisses after both.

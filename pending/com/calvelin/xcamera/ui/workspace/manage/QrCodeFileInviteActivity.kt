@@ -27,8 +27,8 @@ import com.calvelin.xcamera.util.PermissionHelper
 import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.util.ToastUtils
 import xhey.com.common.utils.FileProxy
-import xhey.com.common.utils.DateUtils2
-import xhey.com.common.utils.DensityUtil
+import xhey.com.common.utils.CommonUtils.DateUtils2
+import xhey.com.common.utils.CommonUtils.DensityUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Calendar

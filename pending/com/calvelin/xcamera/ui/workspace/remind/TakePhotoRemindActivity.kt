@@ -9,7 +9,7 @@ import com.calvelin.xcamera.binding.ActivityTakePhotoRemindBinding
 import com.calvelin.xcamera.data.model.bean.remind.TakePhotoRemindModel
 import com.calvelin.xcamera.services.ServiceRegistry
 import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
-import xhey.com.common.utils.NetworkUtils2
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
 
@@ -58,7 +58,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
         // Only the error view can be visible at start, and only when offline. The empty and
         // reminder views wait for a data or response event.
-        bind.setErrorVisible(!NetworkUtils2.isConnected(this))
+        bind.setErrorVisible(!NetworkUtils2.isNetworkAvailable(this))
         bind.inError.setOnTryListener {
             // Any previous loading dialog is dismissed first, so repeated retries never stack
             // dialogs.

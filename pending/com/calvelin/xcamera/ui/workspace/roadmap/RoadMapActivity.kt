@@ -25,8 +25,8 @@ import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.model.TrackResponse
 import com.calvelin.xcamera.util.RoundBorderTransform
 import kotlinx.android.synthetic.main.activity_roadmap.*
-import xhey.com.common.utils.DateUtils2
-import xhey.com.common.utils.KeyboardUtil
+import xhey.com.common.utils.CommonUtils.DateUtils2
+import xhey.com.common.utils.CommonUtils.KeyboardUtil
 import xhey.com.network.model.BaseResponse
 import java.util.Date
 

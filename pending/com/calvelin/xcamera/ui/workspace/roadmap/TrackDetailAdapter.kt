@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.workspace.roadmap.model.Location
 import com.calvelin.xcamera.ui.workspace.roadmap.model.Photo
-import xhey.com.common.utils.DensityUtil
-
+import xhey.com.common.utils.CommonUtils.DensityUtil
 class TrackDetailAdapter(val trackList: ArrayList<Location>) : RecyclerView.Adapter<TrackDetailAdapter.TrackViewHolder>() {
 
     lateinit var typeface: Typeface

@@ -20,8 +20,7 @@ import com.calvelin.xcamera.ui.workspace.sites.ui.site.SiteDetailActivity
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import kotlinx.android.synthetic.main.fragment_track.*
-import xhey.com.common.utils.DateUtils2
-
+import xhey.com.common.utils.CommonUtils.DateUtils2
 class TrackFragment : Fragment() {
     /**
      * Scoped to the activity, so every fragment of the same activity shares this instance and its

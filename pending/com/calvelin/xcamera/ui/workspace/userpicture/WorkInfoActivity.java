@@ -423,7 +423,7 @@ public class WorkInfoActivity extends BaseActivity {
                     WorkInfoActivity.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CommonUtils.KeyboardUtil.showSoftInput(TodayApplication.appContext, nameInput);
+                            CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, nameInput);
                         }
                     }, 500L);
                     TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);

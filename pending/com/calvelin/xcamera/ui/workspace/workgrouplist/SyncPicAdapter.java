@@ -138,7 +138,7 @@ public class SyncPicAdapter extends RecyclerView.Adapter<TabViewHolder> {
                         // Malformed videoInfo JSON hides the badge instead of showing a wrong
                         // duration.
                         VideoInfo info = GsonHolder.getGson().fromJson(syncPicBean.upEntity.videoInfo, VideoInfo.class);
-                        videoDurationView.setText(CommonUtils.formatDuration(info.duration));
+                        videoDurationView.setText(CommonUtils.DateUtils2.formatDuration(info.duration));
                     } catch (JsonSyntaxException e) {
                         videoTypeLayout.setVisibility(View.GONE);
                     }

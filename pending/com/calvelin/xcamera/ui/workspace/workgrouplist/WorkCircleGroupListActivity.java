@@ -258,7 +258,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     private void onCreateGroupClick(View view) {
         // A fast second tap is dropped but still reported to the tracking helper, as on every
         // click path.
-        if (CommonUtils.ClickGuard.isFastDoubleClick()) {
+        if (CommonUtils.ClickGuard.isFastClick()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -268,7 +268,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     }
 
     private void onAddGroupClick(View view) {
-        if (CommonUtils.ClickGuard.isFastDoubleClick()) {
+        if (CommonUtils.ClickGuard.isFastClick()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -482,12 +482,12 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     }
 
     private void onSyncRetryClick(View view) {
-        if (CommonUtils.ClickGuard.isFastDoubleClick()) {
+        if (CommonUtils.ClickGuard.isFastClick()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
         EventReporter.reportSyncFailAlertClick("retry");
-        if (!CommonUtils.NetworkUtils2.isConnected(TodayApplication.appContext)) {
+        if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
             ToastUtils.showToastResId(R.string.network_error_tips);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -498,7 +498,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     }
 
     private void onSyncGiveUpClick(View view) {
-        if (CommonUtils.ClickGuard.isFastDoubleClick()) {
+        if (CommonUtils.ClickGuard.isFastClick()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

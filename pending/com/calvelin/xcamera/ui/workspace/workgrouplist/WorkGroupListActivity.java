@@ -86,8 +86,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import xhey.com.common.utils.ClickGuard;
-import xhey.com.common.utils.NetworkUtils2;
+import xhey.com.common.utils.CommonUtils.ClickGuard;
+import xhey.com.common.utils.CommonUtils.NetworkUtils2;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.network.model.BaseResponseData;
 import xhey.com.network.reactivex.RxUtil;

@@ -983,7 +983,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                             // cache change.
                                             if (result.data.getStatus() == 0 || result.data.getStatus() == -68) {
                                                 EventReporter.reportEmptyTriple("server_report", "success", mediaType);
-                                                CommonUtils.StoragePaths.deleteLocalFile(filePath);
+                                                CommonUtils.StoragePaths.deleteFile(filePath);
                                                 WorkGroupManager.getInstance().getCachedFiles().remove(new FileProxy(filePath));
                                                 callback.accept(true);
 
@@ -1152,7 +1152,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             EventReporter.reportEmptyTriple("server", "success", item.mediaType);
                             // The local file is deleted before binding. From here on only the
                             // stored record describes the photo.
-                            CommonUtils.StoragePaths.deleteLocalFile(sourcePath);
+                            CommonUtils.StoragePaths.deleteFile(sourcePath);
                             // 然后调用绑定接口
                             requestUploadPicToGroup(activity, item, group_ids, has_failure_filed);
                         } else {
@@ -1231,7 +1231,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         if (result.data.getStatus() == 0) {
                             // 移除本地图片和数据库
                             EventReporter.reportEmptyTriple("server_report", "success", item.mediaType);
-                            CommonUtils.StoragePaths.deleteLocalFile(sourcePath);
+                            CommonUtils.StoragePaths.deleteFile(sourcePath);
                             WorkGroupManager.getInstance().getCachedFiles().remove(new FileProxy(sourcePath));
                             StoreLocator.getService(WorkGroupPictureDao.class).deleteByGroupId(item.getFileName());
                             StoreLocator.getService(PictureUploadDao.class).deleteByFileName(item.getFileName());

@@ -257,7 +257,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
      */
     private fun addOrUpdateItems(list: List<WatermarkItemBaseView>): Int {
         var layoutLeft = measuredWidth
-        if (layoutLeft == 0) layoutLeft = CommonUtils.getScreenWidth(context)
+        if (layoutLeft == 0) layoutLeft = CommonUtils.DeviceInfoUtil.getScreenWidth(context)
         var height = 0
         list.forEach { view ->
             if (view.visibility == VISIBLE) {
@@ -339,14 +339,14 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
     private fun getTextSize(): Float {
         var measuredWidth = measuredWidth
         if (measuredWidth == 0) {
-            measuredWidth = CommonUtils.getScreenWidth(context)
+            measuredWidth = CommonUtils.DeviceInfoUtil.getScreenWidth(context)
         }
         Xlog.d(tag2, "shouldReTextSize=$shouldReTextSize")
         return if (shouldReTextSize) {
-            val ratio = ((measuredWidth - DisplayUtil.dp2px(28f)) / (CommonUtils.getScreenWidth(context) - DisplayUtil.dp2px(28f)))
+            val ratio = ((measuredWidth - DisplayUtil.dp2px(28f)) / (CommonUtils.DeviceInfoUtil.getScreenWidth(context) - DisplayUtil.dp2px(28f)))
             Xlog.d(
                 tag2,
-                "shouldReTextSize=true, ratio=$ratio,contentWidth=$measuredWidth,measuredWidth=${getMeasuredWidth()},screenWidth=${CommonUtils.getScreenWidth(context)}," + "dp12ToPx=$baseTextSizePx"
+                "shouldReTextSize=true, ratio=$ratio,contentWidth=$measuredWidth,measuredWidth=${getMeasuredWidth()},screenWidth=${CommonUtils.DeviceInfoUtil.getScreenWidth(context)}," + "dp12ToPx=$baseTextSizePx"
             )
 
             baseTextSizePx * (ratio)

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
-import xhey.com.common.utils.DateUtils2
+import xhey.com.common.utils.CommonUtils.DateUtils2
 import java.util.Calendar
 import java.util.Date
 
@@ -129,7 +129,7 @@ class TimeRange {
             if (isRangeInThisYear()) {
                 getStartMd()
             } else {
-                DateUtils2.formatShort(DateUtils2.parseTime(start))
+                DateUtils2.formatShort(DateUtils2.parseDateTime(start))
             }
         }
     }
@@ -141,7 +141,7 @@ class TimeRange {
             if (isRangeInThisYear()) {
                 getEndtMd()
             } else {
-                DateUtils2.formatShort(DateUtils2.parseTime(end))
+                DateUtils2.formatShort(DateUtils2.parseDateTime(end))
             }
         }
     }
@@ -150,7 +150,7 @@ class TimeRange {
         return if (start.isEmpty()) {
             UiUtils.getString(R.string.no_edge)
         } else {
-            DateUtils2.formatMdDot(DateUtils2.parseTime(start))
+            DateUtils2.formatMdDot(DateUtils2.parseDateTime(start))
         }
     }
 
@@ -158,7 +158,7 @@ class TimeRange {
         return if (end.isEmpty()) {
             UiUtils.getString(R.string.no_edge)
         } else {
-            DateUtils2.formatMdDot(DateUtils2.parseTime(end))
+            DateUtils2.formatMdDot(DateUtils2.parseDateTime(end))
         }
     }
 
@@ -174,7 +174,7 @@ class TimeRange {
         } else {
             // An empty end means no upper bound, so it always counts as reaching today; otherwise
             // equal formatted days also return true.
-            DateUtils2.formatShort(DateUtils2.parseTime(end)).compareTo(DateUtils2.formatShort(System.currentTimeMillis())) >= 0
+            DateUtils2.formatShort(DateUtils2.parseDateTime(end)).compareTo(DateUtils2.formatShort(System.currentTimeMillis())) >= 0
         }
     }
 
@@ -219,15 +219,15 @@ class TimeRange {
     companion object {
         val INDEX_START = 0
         val INDEX_END = 1
-        val START_TIME_NO_EDGE = Date(DateUtils2.parseTime("2015-01-01 00:00:00"))
+        val START_TIME_NO_EDGE = Date(DateUtils2.parseDateTime("2015-01-01 00:00:00"))
         /**
          * Fixed when the companion loads: December 31 of the year a century after the current one.
          */
-        val END_TIME_NO_EDGE = Date(DateUtils2.parseTime("${thisYear() + 100}-12-31 23:59:59"))
+        val END_TIME_NO_EDGE = Date(DateUtils2.parseDateTime("${thisYear() + 100}-12-31 23:59:59"))
         // Recomputed on every read so it always reflects the current day
-        var TODAY = Date(DateUtils2.parseTime("${DateUtils2.formatTime(today().time).split(" ")[0]}-23:59:59"))
+        var TODAY = Date(DateUtils2.parseDateTime("${DateUtils2.formatTime(today().time).split(" ")[0]}-23:59:59"))
             get() {
-                field = Date(DateUtils2.parseTime("${DateUtils2.formatTime(today().time).split(" ")[0]}-23:59:59"))
+                field = Date(DateUtils2.parseDateTime("${DateUtils2.formatTime(today().time).split(" ")[0]}-23:59:59"))
                 return field;
             }
 

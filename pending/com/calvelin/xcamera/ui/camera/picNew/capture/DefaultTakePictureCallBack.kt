@@ -26,8 +26,7 @@ import com.calvelin.xcamerasdk.model.frame.RawData
 import com.calvelin.xcamerasdk.util.ConstantsKey
 import com.calvelin.xcamerasdk.util.camera.CameraConstants
 import io.reactivex.android.schedulers.AndroidSchedulers
-import xhey.com.common.utils.StoragePaths
-
+import xhey.com.common.utils.CommonUtils.StoragePaths
 /**
  * Publishes shoot progress, results and errors to LifecycleStore under the activity. Photo results
  * are only published in confirm or puzzle mode.

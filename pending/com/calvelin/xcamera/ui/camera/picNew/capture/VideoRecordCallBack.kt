@@ -189,7 +189,7 @@ class VideoRecordCallBack(
             }
             LifecycleStore.set(activity,"key_shoot_status",videoShootStatus(9))
 
-            val isDeleteSuc = CommonUtils.deleteFile(videoFilePath)
+            val isDeleteSuc = CommonUtils.StoragePaths.deleteFile(videoFilePath)
             ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).log("recorder fail that video file name is $videoFilePath and delete result is $isDeleteSuc")
             recordHelper.stopRecording()
         }

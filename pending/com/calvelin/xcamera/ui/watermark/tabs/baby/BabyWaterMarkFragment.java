@@ -105,7 +105,7 @@ public class BabyWaterMarkFragment extends BindingViewModelFragment<BabyWaterMar
     @Override
     public void onItemClick(View view, WaterMarkInfo watermarkInfo) {
         // Rapid repeat taps are dropped before anything is recorded.
-        if (CommonUtils.RapidClickCheck.isRapidClick()) {
+        if (CommonUtils.ClickGuard.isFastClick()) {
             return;
         }
         // The click is recorded before the activity check, so it is counted even while the

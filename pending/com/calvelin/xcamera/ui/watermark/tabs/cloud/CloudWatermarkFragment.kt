@@ -27,7 +27,7 @@ import com.calvelin.xcamera.ui.watermark.WaterMarkDataProcessor
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabs
 import com.calvelin.xcamera.ui.watermark.tabs.widget.NoNestScrollBehavior
 import com.calvelin.xcamera.util.abtest.AbTestConfig
-import xhey.com.common.utils.DensityUtil
+import xhey.com.common.utils.CommonUtils.DensityUtil
 import kotlin.math.abs
 
 class CloudWatermarkFragment : Fragment() {
@@ -218,7 +218,7 @@ class CloudWatermarkFragment : Fragment() {
                 if (index == 0) {
                     val layoutParams = it.layoutParams as ConstraintLayout.LayoutParams
                     // Only the first tab gets an extra 11dp left margin.
-                    layoutParams.leftMargin = DensityUtil.dp2px(it.context, 11.0f)
+                    layoutParams.leftMargin = DensityUtil.dpToPx(it.context, 11.0f)
                     it.layoutParams = layoutParams
                 }
             }

@@ -35,8 +35,7 @@ import com.calvelin.xcamera.ui.watermark.tabs.openCustomerService
 import com.calvelin.xcamera.ui.watermark.tabs.showEditModeUnavailable
 import com.calvelin.xcamera.util.AutoSetNestForViewPagerState
 import com.calvelin.xcamera.util.PermissionHelper
-import xhey.com.common.utils.DensityUtil
-
+import xhey.com.common.utils.CommonUtils.DensityUtil
 class CloudWatermarkFragment2 : Fragment() {
 
     private val viewModel by lazy {
@@ -313,7 +312,7 @@ class CloudWatermarkFragment2 : Fragment() {
         val rvWm = requireView().findViewById<RecyclerView>(R.id.rvWM)
         (rvWm.layoutManager as GridLayoutManager).scrollToPositionWithOffset(
             firstChecked,
-            DensityUtil.dp2px(context, paddingTop)
+            DensityUtil.dpToPx(context, paddingTop)
         )
     }
 

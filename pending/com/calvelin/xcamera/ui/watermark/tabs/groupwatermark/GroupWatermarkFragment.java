@@ -426,7 +426,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                         recyclerView = new RecyclerView(Objects.requireNonNull(getActivity()));
                         recyclerView.setTag("rv");
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        int l = CommonUtils.DensityUtil.dp2px(Objects.requireNonNull(getActivity()), 8f);
+                        int l = CommonUtils.DensityUtil.dpToPx(Objects.requireNonNull(getActivity()), 8f);
                         lp.setMargins(l, 0, l, 0);
                         lp.addRule(RelativeLayout.BELOW, R.id.rlHeadTop);
                         createWaterMarkLayout.addView(recyclerView, lp);
@@ -452,7 +452,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                             loginRecyclerView = new RecyclerView(Objects.requireNonNull(getActivity()));
                             loginRecyclerView.setTag("rvlu");
                             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            int l = CommonUtils.DensityUtil.dp2px(Objects.requireNonNull(getActivity()), 8f);
+                            int l = CommonUtils.DensityUtil.dpToPx(Objects.requireNonNull(getActivity()), 8f);
                             lp.setMargins(l, 0, l, 0);
                             lp.addRule(RelativeLayout.BELOW, R.id.rlHeadTop);
                             createWaterMarkLayout.addView(loginRecyclerView, lp);
@@ -558,7 +558,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
             }
             // With no groups, being offline shows the retry view. Online, the login prompt or the
             // join prompt is shown, depending on whether a token is stored.
-            if (!CommonUtils.NetworkUtils2.isNetworkConnected(getContext())) {
+            if (!CommonUtils.NetworkUtils2.isNetworkAvailable(getContext())) {
                 tryAgainLayout.setVisibility(View.VISIBLE);
                 experienceTipLayout.setVisibility(View.GONE);
                 createGroupLayout.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class RecordWaterMarkFragment extends BindingViewModelFragment<RecordWate
     public void onItemClick(View view, WaterMarkInfo watermarkInfo) {
         // Rapid taps are dropped. A click is recorded before the activity check, so it counts even
         // while finishing.
-        if (CommonUtils.RapidClickCheck.isRapidClick()) {
+        if (CommonUtils.ClickGuard.isFastClick()) {
             return;
         }
         ToastUtils.recordWaterMarkClick(watermarkInfo.getId());

@@ -97,7 +97,7 @@ public class WorkWaterMarkFragment extends BindingViewModelFragment<WorkWaterMar
 
     @Override
     public void onItemClick(View view, WaterMarkInfo watermarkInfo) {
-        if (CommonUtils.RapidClickCheck.isRapidClick()) return;
+        if (CommonUtils.ClickGuard.isFastClick()) return;
         // Here the activity check runs before the click is recorded, so taps on a finishing
         // activity are not counted.
         if (getActivity() == null || getActivity().isFinishing()) return;

@@ -452,7 +452,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
         )
         // Without network, the default time and the error text are shown whatever the selected
         // index is.
-        if (!CommonUtils.NetworkUtils2.isNetworkConnected(TodayApplication.appContext)) {
+        if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
             hmTextFromServer.value =  getStringRes(R.string.time_zone_default)
             weekTextFromServer.value =  getStringRes(R.string.time_get_network_error)
             return

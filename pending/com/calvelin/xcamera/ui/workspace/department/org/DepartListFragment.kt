@@ -157,7 +157,7 @@ class DepartListFragment : BaseOrgFragment() {
             }
             // The add-sub-department dialog opens by itself only at the root, only when online,
             // and only once per group, because the flag is stored right after it is shown.
-            if (departId == defaultDepartId && CommonUtils.NetworkUtils.isNetworkConnected(TodayApplication.appContext) && !PrefsStore.isSubDepartAddDialogShow(groupId)) {
+            if (departId == defaultDepartId && CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext) && !PrefsStore.isSubDepartAddDialogShow(groupId)) {
                 showAddDialog(true)
                 PrefsStore.setSubDepartAddDialogShow(groupId)
             }
@@ -247,7 +247,7 @@ class DepartListFragment : BaseOrgFragment() {
 
     private fun handleRemoveResponse(response: BaseResponse<BaseResponseData>?) {
         // When offline, only the network error is shown and the response is ignored.
-        if (!CommonUtils.NetworkUtils.isNetworkConnected(TodayApplication.appContext)) {
+        if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
             showNetworkError()
             return
         }
@@ -422,7 +422,7 @@ class DepartListFragment : BaseOrgFragment() {
                     trackDepartOperation("batchMoveMembers")
                     // Batch move needs a network connection. At the root it needs at least one
                     // department; elsewhere it needs at least one department or member.
-                    if (!CommonUtils.NetworkUtils.isNetworkConnected(TodayApplication.appContext)) {
+                    if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                         showNetworkError()
                         return
                     }

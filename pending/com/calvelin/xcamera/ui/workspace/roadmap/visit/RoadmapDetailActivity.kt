@@ -118,8 +118,8 @@ class RoadmapDetailActivity : BaseActivity() {
             }
         })
         viewModel.selectedDate.observe(this, Observer { selected ->
-            val date = CommonUtils.TimeUtil.formatDate(selected.timeInMillis)
-            atvFormattedDateInDetail.text = date + " " + CommonUtils.TimeUtil.formatWeekday(selected.timeInMillis)
+            val date = CommonUtils.DateUtils2.formatDate(selected.timeInMillis)
+            atvFormattedDateInDetail.text = date + " " + CommonUtils.DateUtils2.formatWeekday(selected.timeInMillis)
             // A track is requested only when a member is known; map members are requested on every
             // date change.
             if (viewModel.currentMember.value != null) {

@@ -48,7 +48,7 @@ class VisitViewModel : ViewModel() {
 
     fun loadVisitors() {
         // With no day selected, today's date is used.
-        val date = CommonUtils.dateHelper.formatDate(calendarLiveData.value?.timeInMillis ?: Date().time)
+        val date = CommonUtils.DateUtils2.formatDate(calendarLiveData.value?.timeInMillis ?: Date().time)
         // An empty pageCond is sent on the first call. After that, the value from the last
         // successful response is sent.
         networkService.requestVisitors(groupId, pageCondLiveData.value ?: "", date, departmentIds, memberIds)

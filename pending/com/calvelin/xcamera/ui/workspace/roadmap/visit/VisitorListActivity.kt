@@ -27,8 +27,7 @@ import com.calvelin.xcamera.ui.workspace.roadmap.model.Visitor
 import com.calvelin.xcamera.util.EventReporter
 import kotlinx.android.synthetic.main.activity_visitor_list.*
 import java.util.Date
-import xhey.com.common.utils.DateUtils2
-
+import xhey.com.common.utils.CommonUtils.DateUtils2
 /**
  * Lists the route visitors of one group for one selected day. A department/member filter narrows
  * the list, and a page cursor in pageCondLiveData drives paging.

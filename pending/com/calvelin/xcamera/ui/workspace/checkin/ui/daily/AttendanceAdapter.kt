@@ -92,7 +92,7 @@ internal class AttendanceAdapter(private val fragment: AttendanceListFragment, v
                     val layoutParams = holder.duration.layoutParams as ConstraintLayout.LayoutParams
                     // Mode 1 fixes the width at 90dp. Mode 3 resets it to wrap_content because
                     // holders are reused across modes.
-                    layoutParams.width = CommonUtils.DensityUtil.dip2px(holder.duration.context, 90f)
+                    layoutParams.width = CommonUtils.DensityUtil.dpToPx(holder.duration.context, 90f)
 
                     // 以最后一段的下班状态为准
                     attendanceItem.bucket?.forEach { bucketItem ->
@@ -252,14 +252,14 @@ internal class AttendanceAdapter(private val fragment: AttendanceListFragment, v
                     labelList.forEach { label ->
                         val labelView = AppCompatTextView(holder.labels.context)
                         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                        layoutParams.marginEnd = CommonUtils.DensityUtil.dip2px(labelView.context, 4f)
+                        layoutParams.marginEnd = CommonUtils.DensityUtil.dpToPx(labelView.context, 4f)
 
                         labelView.text = label
                         labelView.textSize = 13f
                         labelView.setTextColor(labelView.context.resources.getColor(R.color.color_eb5))
                         labelView.setTypeface(labelView.typeface, Typeface.BOLD)
                         labelView.background = ResourcesCompat.getDrawable(labelView.resources, R.drawable.bg_radius_2_eb524a_line, null)
-                        labelView.setPadding(CommonUtils.DensityUtil.dip2px(labelView.context, 5f), CommonUtils.DensityUtil.dip2px(labelView.context, 1f), CommonUtils.DensityUtil.dip2px(labelView.context, 5f), CommonUtils.DensityUtil.dip2px(labelView.context, 1f))
+                        labelView.setPadding(CommonUtils.DensityUtil.dpToPx(labelView.context, 5f), CommonUtils.DensityUtil.dpToPx(labelView.context, 1f), CommonUtils.DensityUtil.dpToPx(labelView.context, 5f), CommonUtils.DensityUtil.dpToPx(labelView.context, 1f))
 
                         holder.labels.addView(labelView, layoutParams)
                     }

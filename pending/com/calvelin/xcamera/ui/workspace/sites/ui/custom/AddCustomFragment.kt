@@ -123,7 +123,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
     private val clickListener = ThrottledClickListener(View.OnClickListener {
         when (it) {
             addressEditText, locationIcon -> {
-                if (CommonUtils.NetworkUtils.isNetworkAvailable(context)) {
+                if (CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
                     val intent = Intent(context, SelectLocationInMapActivity::class.java)
                     intent.putExtra("customer_info", viewModel.currentPlace.value)
                     // Request code 1. The picked place comes back through onActivityResult.
@@ -139,7 +139,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
                 if (!UIUtils.viewEnabled(atvConfirm)) {
                     return@OnClickListener
                 }
-                if (!CommonUtils.NetworkUtils.isNetworkAvailable(TodayApplication.appContext)) {
+                if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                     ToastUtils.showToastResId(R.string.network_disconnect)
                     return@OnClickListener
                 }
@@ -346,7 +346,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
                     // name field.
                     runDelayedOnUiThread({
                         if (addressNameEditText != null) {
-                            CommonUtils.KeyboardUtil.showSoftInput(
+                            CommonUtils.KeyboardUtil.showKeyboard(
                                 addressNameEditText.context,
                                 addressNameEditText
                             )

@@ -238,7 +238,7 @@ class SiteDetailAdapter(private val days: ArrayList<Day>) :
                 dayHolder.photoRecyclerView.addItemDecoration(
                     SiteItemDecoration(
                         holder.itemView.context,
-                        (CommonUtils.DensityUtil.dp2px(holder.itemView.context, 3F)).toInt(),
+                        (CommonUtils.DensityUtil.dpToPx(holder.itemView.context, 3F)).toInt(),
                         0,
                         false,
                         false

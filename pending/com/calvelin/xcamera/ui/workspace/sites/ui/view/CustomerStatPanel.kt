@@ -104,7 +104,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
         // Four cards across with 16dp side padding and three 8dp gaps. At 1080px and 3x density:
         // (1080 - 96 - 72) / 4 = 228px. Integer division drops any remainder.
         squareItemWidth =
-            (CommonUtils.ScreenUtils.getScreenWidth(TodayApplication.appContext) - DimenUtils.dpToPx(16f) * 2 - DimenUtils.dpToPx(8f) * 3) / 4 // 屏幕宽度 - 左右padding - 三个间距 = 4个item的总宽度
+            (CommonUtils.DeviceInfoUtil.getScreenWidth(TodayApplication.appContext) - DimenUtils.dpToPx(16f) * 2 - DimenUtils.dpToPx(8f) * 3) / 4 // 屏幕宽度 - 左右padding - 三个间距 = 4个item的总宽度
 
         timeFilterView = findViewById<AppCompatTextView>(R.id.timeFilter)
         memberFilterView = findViewById<AppCompatTextView>(R.id.memberFilter)
@@ -119,7 +119,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
         setMemberFilterSelected(selectedMemberIds.isNotEmpty() || selectedDepartmentIds.isNotEmpty())
         memberFilterView?.setOnClickListener(SingleClickListener {
             StatsHelper.trackEvent("choosecharge", groupId)
-            if (CommonUtils.NetworkUtils.isNetworkAvailable(context)) {
+            if (CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
                 context.let { c ->
                     (c as? FragmentActivity)?.let { activity ->
                         DensityUtil.addFragment(activity, DepartmentFilterFragment::class.java, "departmentFilter") { f ->
@@ -245,7 +245,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
                     CommonUtils.TimeFormatUtils.formatDay(System.currentTimeMillis())
                 )
             ) "(今天)" else ""
-        timeFilterView?.text = CommonUtils.TimeFormatUtils.formatDate(time) + daybModeStr
+        timeFilterView?.text = CommonUtils.DateUtils2.formatDate(time) + daybModeStr
     }
 
     fun setTimeFilterClickListener(listener: View.OnClickListener) {

@@ -70,7 +70,7 @@ class LabelFilterWidget @JvmOverloads constructor(
                 findViewById<RedDotView>(R.id.redDotTv).visibility = View.INVISIBLE
             }
 
-            if (!CommonUtils.isNetworkAvailable(context)) {
+            if (!CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
                 ToastUtil.showToast(R.string.network_error)
             } else {
                 (context as? FragmentActivity)?.let {

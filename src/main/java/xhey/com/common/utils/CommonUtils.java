@@ -1,0 +1,427 @@
+package xhey.com.common.utils;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.format.Formatter;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The app's small helpers, grouped by what they work on: sizes, the screen and device, the soft
+ * keyboard, repeated clicks, the network, location switches, dates and files.
+ */
+public final class CommonUtils {
+
+    private CommonUtils() {
+    }
+
+    /** Converts sizes given in dp to pixels of the context's display. */
+    public static final class DensityUtil {
+
+        private DensityUtil() {
+        }
+
+        public static int dpToPx(Context context, float dp) {
+            return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        }
+    }
+
+    /** The screen, memory, ids and names of the device. */
+    public static final class DeviceInfoUtil {
+
+        private DeviceInfoUtil() {
+        }
+
+        private static Point realSize(Context context) {
+            Point size = new Point();
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            if (wm != null) {
+                wm.getDefaultDisplay().getRealSize(size);
+            } else {
+                DisplayMetrics dm = context.getResources().getDisplayMetrics();
+                size.set(dm.widthPixels, dm.heightPixels);
+            }
+            return size;
+        }
+
+        public static int getScreenWidth(Context context) {
+            return realSize(context).x;
+        }
+
+        public static int getScreenHeight(Context context) {
+            return realSize(context).y;
+        }
+
+        /** The height an app window gets: the display without the system bars. */
+        public static int getWindowHeight(Context context) {
+            return context.getResources().getDisplayMetrics().heightPixels;
+        }
+
+        public static int getNavBarHeight(Context context) {
+            int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+            return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        }
+
+        public static String getDeviceId(Context context) {
+            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            return id == null ? "" : id;
+        }
+
+        /** The IMEI is not readable by apps on current Android; the device id stands for it. */
+        public static String getImei(Context context) {
+            return getDeviceId(context);
+        }
+
+        public static String getManufacturer() {
+            return Build.MANUFACTURER;
+        }
+
+        public static String getDeviceName() {
+            return Build.MODEL;
+        }
+
+        private static ActivityManager.MemoryInfo memoryInfo(Context context) {
+            ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (am != null) {
+                am.getMemoryInfo(info);
+            }
+            return info;
+        }
+
+        public static String getAvailableMemory(Context context) {
+            return Formatter.formatFileSize(context, memoryInfo(context).availMem);
+        }
+
+        public static String getTotalMemory(Context context) {
+            return Formatter.formatFileSize(context, memoryInfo(context).totalMem);
+        }
+
+        /** The size of the file in bytes, 0 when there is none. */
+        public static long getFileSize(String path) {
+            File file = new File(path);
+            return file.isFile() ? file.length() : 0;
+        }
+
+        /** Whether another writer still holds the file: it exists but can't be opened to write. */
+        public static boolean isFileLocked(String path) {
+            File file = new File(path);
+            return file.exists() && !file.canWrite();
+        }
+    }
+
+    /** Shows and hides the soft keyboard. */
+    public static final class KeyboardUtil {
+
+        private KeyboardUtil() {
+        }
+
+        private static InputMethodManager imm(Context context) {
+            return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        }
+
+        public static void showKeyboard(Context context, View view) {
+            if (view == null) {
+                return;
+            }
+            view.requestFocus();
+            InputMethodManager imm = imm(context);
+            if (imm != null) {
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }
+
+        public static void hideKeyboard(Context context, View view) {
+            if (view == null) {
+                return;
+            }
+            InputMethodManager imm = imm(context);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        }
+
+        /** Hides the keyboard from the activity's focused view. */
+        public static void hideKeyboard(Activity activity) {
+            View view = activity.getCurrentFocus();
+            if (view == null) {
+                view = activity.getWindow().getDecorView();
+            }
+            hideKeyboard(activity, view);
+        }
+
+        /** The keyboard counts as showing when it covers more than a quarter of the window. */
+        public static boolean isKeyboardShowing(Activity activity) {
+            View root = activity.getWindow().getDecorView();
+            Rect visible = new Rect();
+            root.getWindowVisibleDisplayFrame(visible);
+            int height = root.getHeight();
+            return height > 0 && height - visible.bottom > height / 4;
+        }
+    }
+
+    /** Tells a repeated click from a new one. */
+    public static final class ClickGuard {
+
+        private static final long DEFAULT_INTERVAL = 500L;
+
+        private static long lastClickTime;
+
+        private ClickGuard() {
+        }
+
+        public static boolean isFastClick() {
+            return isFastClick(DEFAULT_INTERVAL);
+        }
+
+        /**
+         * True when the last accepted click came less than intervalMs ago; otherwise this click
+         * is accepted and its time kept.
+         */
+        public static synchronized boolean isFastClick(long intervalMs) {
+            long now = android.os.SystemClock.elapsedRealtime();
+            if (lastClickTime != 0 && now - lastClickTime < intervalMs) {
+                return true;
+            }
+            lastClickTime = now;
+            return false;
+        }
+    }
+
+    /** The state of the network connection. */
+    public static final class NetworkUtils2 {
+
+        private NetworkUtils2() {
+        }
+
+        private static NetworkInfo activeNetwork(Context context) {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            return cm == null ? null : cm.getActiveNetworkInfo();
+        }
+
+        public static boolean isNetworkAvailable(Context context) {
+            NetworkInfo info = activeNetwork(context);
+            return info != null && info.isConnected();
+        }
+
+        /** The kind of the connected network, such as WIFI or MOBILE, or NONE. */
+        public static String getNetworkType(Context context) {
+            NetworkInfo info = activeNetwork(context);
+            return info != null && info.isConnected() ? info.getTypeName() : "NONE";
+        }
+    }
+
+    /** The location switches of the device. */
+    public static final class LocationUtil {
+
+        private LocationUtil() {
+        }
+
+        private static LocationManager manager(Context context) {
+            return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        }
+
+        public static boolean isGpsProviderEnabled(Context context) {
+            LocationManager lm = manager(context);
+            return lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        }
+
+        public static boolean isNetworkProviderEnabled(Context context) {
+            LocationManager lm = manager(context);
+            return lm != null && lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        }
+
+        /** Location is on when either the GPS or the network provider is. */
+        public static boolean isLocationServiceEnabled(Context context) {
+            return isGpsProviderEnabled(context) || isNetworkProviderEnabled(context);
+        }
+    }
+
+    /** Formats and parses dates and times in the device's time zone. */
+    public static final class DateUtils2 {
+
+        private DateUtils2() {
+        }
+
+        public static SimpleDateFormat getSimpleDateFormat(String pattern) {
+            return new SimpleDateFormat(pattern, Locale.getDefault());
+        }
+
+        public static String format(String pattern, long millis) {
+            return getSimpleDateFormat(pattern).format(new Date(millis));
+        }
+
+        /** A date as year-month-day, e.g. 2024-03-05. */
+        public static String format(Date date) {
+            return formatDate(date);
+        }
+
+        public static String formatDate(Date date) {
+            return getSimpleDateFormat("yyyy-MM-dd").format(date);
+        }
+
+        public static String formatDate(long millis) {
+            return formatDate(new Date(millis));
+        }
+
+        public static String formatDate(String pattern, long millis) {
+            return format(pattern, millis);
+        }
+
+        /** Hours and minutes, e.g. 09:05. */
+        public static String formatTime(long millis) {
+            return format("HH:mm", millis);
+        }
+
+        public static String formatDateTime(long millis) {
+            return format("yyyy-MM-dd HH:mm:ss", millis);
+        }
+
+        /** The form photos carry their capture time in, e.g. 2024:03:05 09:05:00. */
+        public static String formatTimestamp(long millis) {
+            return format("yyyy:MM:dd HH:mm:ss", millis);
+        }
+
+        /** A time for file names, e.g. 20240305_090500. */
+        public static String formatFileTime(long millis) {
+            return format("yyyyMMdd_HHmmss", millis);
+        }
+
+        /** A date as the user reads it, e.g. 2024年3月5日. */
+        public static String formatDisplayDate(long millis) {
+            return format("yyyy年M月d日", millis);
+        }
+
+        public static String formatRequestDate(long millis) {
+            return formatDate(millis);
+        }
+
+        public static String getY_mm_dd_dot(long millis) {
+            return format("yyyy.MM.dd", millis);
+        }
+
+        public static String formatWeekday(long millis) {
+            return format("EEEE", millis);
+        }
+
+        public static String getWeekdayName(long millis) {
+            return formatWeekday(millis);
+        }
+
+        public static int getYear(long millis) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(millis);
+            return calendar.get(Calendar.YEAR);
+        }
+
+        public static boolean isSameDay(long first, long second) {
+            return formatDate(first).equals(formatDate(second));
+        }
+
+        public static boolean isToday(long millis) {
+            return isSameDay(millis, System.currentTimeMillis());
+        }
+
+        public static Date getDayStartTime(Date date) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            return calendar.getTime();
+        }
+
+        public static Date getDayEndTime(Date date) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            calendar.set(Calendar.HOUR_OF_DAY, 23);
+            calendar.set(Calendar.MINUTE, 59);
+            calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
+            return calendar.getTime();
+        }
+
+        /** Reads "yyyy-MM-dd HH:mm:ss" (or "yyyy:MM:dd HH:mm:ss"); 0 when it can't be read. */
+        public static long parseDateTime(String text) {
+            if (text == null) {
+                return 0;
+            }
+            try {
+                return getSimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(normalizeTime(text)).getTime();
+            } catch (ParseException e) {
+                return 0;
+            }
+        }
+
+        /** Turns a photo's "yyyy:MM:dd HH:mm:ss" into "yyyy-MM-dd HH:mm:ss"; other text stays. */
+        public static String normalizeTime(String text) {
+            if (text != null && text.length() >= 10 && text.charAt(4) == ':' && text.charAt(7) == ':') {
+                return text.substring(0, 4) + "-" + text.substring(5, 7) + "-" + text.substring(8);
+            }
+            return text;
+        }
+
+        /** A play time as minutes and seconds, e.g. 03:07. */
+        public static String formatDuration(long millis) {
+            long seconds = Math.max(0, millis) / 1000;
+            return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
+        }
+    }
+
+    /** Deletes and copies files given by path. */
+    public static final class StoragePaths {
+
+        private StoragePaths() {
+        }
+
+        /** Deletes the file, or the folder with all it holds. */
+        public static boolean deleteFile(String path) {
+            return path != null && deleteFile(new File(path));
+        }
+
+        public static boolean deleteFile(File file) {
+            if (file == null || !file.exists()) {
+                return false;
+            }
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFile(child);
+                }
+            }
+            return file.delete();
+        }
+
+        public static boolean copyFile(String fromPath, String toPath) {
+            try (java.io.InputStream in = new java.io.FileInputStream(fromPath);
+                 java.io.OutputStream out = new java.io.FileOutputStream(toPath)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                return true;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }
+    }
+}
