@@ -70,7 +70,7 @@ public class PhotoWriter {
     public static void writeImageAsync(boolean async, PhotoParams.Builder builder, Frame<ByteBuffer> buffer, String path,
                                        int width, int height, int type, boolean saveExif, boolean isCompress, float scale,
                                        Consumer<JpegExtension> savePicSuccessConsumer) {
-        Logger.Companion.logInfo(TAG, "writeImageBuffer2JpegAsync ... , async: " + async + ", filePath: " + path + ", width: " + width + ", height: " + height + ", picType: " + type + ", needExif: " + saveExif + ", needReSize: " + isCompress + ", scale: " + scale + ", savePicSuccessConsumer: " + savePicSuccessConsumer);
+        Logger.INSTANCE.logInfo(TAG, "writeImageBuffer2JpegAsync ... , async: " + async + ", filePath: " + path + ", width: " + width + ", height: " + height + ", picType: " + type + ", needExif: " + saveExif + ", needReSize: " + isCompress + ", scale: " + scale + ", savePicSuccessConsumer: " + savePicSuccessConsumer);
         Runnable runnable = () -> writeAndNotify(type, builder, buffer, path, width, height, isCompress, scale, saveExif, savePicSuccessConsumer);
         if (async) {
             AppExecutors.getInstance().getBackgroundExecutor().execute(runnable);
@@ -158,7 +158,7 @@ public class PhotoWriter {
                 String message = "write jpeg file failed: " + code + ", filePath = " + file + ", file is exist = " + file.exists()
                         + ", is file = " + file.isFile() + ", file can read = " + file.canRead() + ", file can write = " + file.canWrite()
                         + ", file can execute = " + file.canExecute() + ", permission = " + PermissionHelper.INSTANCE.getStorePermission(AppContext.context);
-                Logger.Companion.logFatal(TAG, message);
+                Logger.INSTANCE.logFatal(TAG, message);
             }
             if (code == 1) {
                 TakePhotoTrace.INSTANCE.endBitmapNative();
@@ -169,7 +169,7 @@ public class PhotoWriter {
         // The fallback runs only after the native attempt. nativeFirst implies isCompress was
         // false, so writing at scale 1.0 loses no resize.
         if (code != 1 && nativeFirst) {
-            Logger.Companion.logFatal(TAG, "native jpeg compress fail!!!! try to use bitmap api to compress jpeg file again!");
+            Logger.INSTANCE.logFatal(TAG, "native jpeg compress fail!!!! try to use bitmap api to compress jpeg file again!");
 
             TakePhotoTrace.INSTANCE.startBitmapFileJava();
             code = createPictureFromBuffer(AppContext.context, builder, path, buffer.getData(), width, height, quality, false, 1.0f);
@@ -255,10 +255,10 @@ public class PhotoWriter {
                     }
                 }
             } catch (Exception e) {
-                Logger.Companion.logFatal(TAG, "createPictureFromGLRBGA buffer sync fail");
+                Logger.INSTANCE.logFatal(TAG, "createPictureFromGLRBGA buffer sync fail");
             }
         } catch (Throwable e) {
-            Logger.Companion.logFatal(TAG, "createPictureFromGLRBGA failed: " + Log.getStackTraceString(e));
+            Logger.INSTANCE.logFatal(TAG, "createPictureFromGLRBGA failed: " + Log.getStackTraceString(e));
             // Out-of-memory gets its own code. Every other throwable becomes -4 and is reported
             // together with the size.
             if (e instanceof OutOfMemoryError) {

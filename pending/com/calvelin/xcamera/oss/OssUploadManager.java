@@ -118,7 +118,7 @@ public class OssUploadManager {
         // id and a signature hashed from it.
         String path = String.format(host + "workgroup/v3/oss/token?device_id=%s&sign=%s", ScreenUtil.getServiceInfo(), HashUtil.hash(ScreenUtil.getServiceInfo() + "<SIGN_SALT>"));
         // 日志中不输出带签名的参数
-        Logger.Companion.logInfo("path", "==file==" + host + "workgroup/v3/oss/token");
+        Logger.INSTANCE.logInfo("path", "==file==" + host + "workgroup/v3/oss/token");
         OSSAuthCredentialsProvider ossAuthCredentialsProvider = new OSSAuthCredentialsProvider(path);
         ClientConfiguration conf = new ClientConfiguration();
         // 60 s connect and socket timeouts, at most 5 concurrent requests, and 3 retries on error.

@@ -113,7 +113,7 @@ public class XHMediaCVTemplateManager {
         // With no network the state is left unchanged and the callback is not registered, so a
         // later call can start a refresh.
         if (!CommonUtils.NetworkUtils2.isNetworkAvailable(MediaSdkManager.getInstance().context)) {
-            Logger.Companion.logInfo("CVTemplateManager", "no network");
+            Logger.INSTANCE.logInfo("CVTemplateManager", "no network");
             return;
         }
 
@@ -122,7 +122,7 @@ public class XHMediaCVTemplateManager {
         if (state == CVTemplateState.REQUESTING_TEMPLATE_CONFIG
                 || state == CVTemplateState.DOWNLOADING_TEMPLATE_FILE
                 || state == CVTemplateState.REFRESH_FINISH) {
-            Logger.Companion.logInfo("CVTemplateManager", "return state = " + state);
+            Logger.INSTANCE.logInfo("CVTemplateManager", "return state = " + state);
             return;
         }
         if (callback != null) {
@@ -130,11 +130,11 @@ public class XHMediaCVTemplateManager {
         }
 
         if (state == CVTemplateState.NOT_START || state == CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL) {
-            Logger.Companion.logInfo("CVTemplateManager", "try to request template config\n state = " + CVTemplateState.REQUESTING_TEMPLATE_CONFIG);
+            Logger.INSTANCE.logInfo("CVTemplateManager", "try to request template config\n state = " + CVTemplateState.REQUESTING_TEMPLATE_CONFIG);
             state = CVTemplateState.REQUESTING_TEMPLATE_CONFIG;
             requestTemplateConfig();
         } else if (state == CVTemplateState.DOWNLOAD_TEMPLATE_FILE_FAIL) {
-            Logger.Companion.logInfo("CVTemplateManager", "try to continueDownloadNeedUpdatedCVTemplateResAction");
+            Logger.INSTANCE.logInfo("CVTemplateManager", "try to continueDownloadNeedUpdatedCVTemplateResAction");
             retryDownloads();
         }
     }
@@ -177,7 +177,7 @@ public class XHMediaCVTemplateManager {
 
             public void handleResponse(BaseResponse<ResourceConfigInfoResponse> object) throws Exception {
                 if (object == null || object.data == null) {
-                    Logger.Companion.logInfo("CVTemplateManager", "return remote config is null \n state = " + CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL);
+                    Logger.INSTANCE.logInfo("CVTemplateManager", "return remote config is null \n state = " + CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL);
                     state = CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL;
                     return;
                 }
@@ -185,7 +185,7 @@ public class XHMediaCVTemplateManager {
                 ResourceConfigInfoResponse response = object.data;
 
                 if (!BaseResponse.isOk(object) || response.getResource() == null) {
-                    Logger.Companion.logInfo("CVTemplateManager", "return remote config is null \n state = " + CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL);
+                    Logger.INSTANCE.logInfo("CVTemplateManager", "return remote config is null \n state = " + CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL);
                     state = CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL;
                     return;
                 }
@@ -195,7 +195,7 @@ public class XHMediaCVTemplateManager {
                 // An empty model list is treated as a config failure, so a later refreshTemplates
                 // call requests the config again.
                 if (resourceConfigBean == null || Check.INSTANCE.isEmpty(resourceConfigBean.getAiModel())) {
-                    Logger.Companion.logInfo("CVTemplateManager", "return remote config aimodel config is null \n state = " + CVTemplateState.REFRESH_FINISH);
+                    Logger.INSTANCE.logInfo("CVTemplateManager", "return remote config aimodel config is null \n state = " + CVTemplateState.REFRESH_FINISH);
                     state = CVTemplateState.REQUESTING_TEMPLATE_CONFIG_FAIL;
                 } else {
                     // needUpdateList is rebuilt from scratch for each config response. A
@@ -233,7 +233,7 @@ public class XHMediaCVTemplateManager {
         // stops with null. Later items are never looked at once one qualifies.
         for (int i = 0; i < aiModel.getItems().size(); i++) {
             AIModelItemBean itemBean = (AIModelItemBean) aiModel.getItems().get(i);
-            Logger.Companion.logInfo("CVTemplateManager", "id =" + aiModel.getId() + ";NeedUpdate local md5 = " + localMd5 + ";remoteMd5 = " + itemBean.getMd5());
+            Logger.INSTANCE.logInfo("CVTemplateManager", "id =" + aiModel.getId() + ";NeedUpdate local md5 = " + localMd5 + ";remoteMd5 = " + itemBean.getMd5());
             int currentVersion = 20823306;
             // An unparseable or missing version falls back to Integer.MAX_VALUE, which is always
             // above currentVersion, so such an item is skipped rather than downloaded.
@@ -283,10 +283,10 @@ public class XHMediaCVTemplateManager {
     }
 
     public void startDownload() {
-        Logger.Companion.logInfo("CVTemplateManager", "doDownloadNeedUpdatedCVTemplateResAction size = " + needUpdateList.size());
+        Logger.INSTANCE.logInfo("CVTemplateManager", "doDownloadNeedUpdatedCVTemplateResAction size = " + needUpdateList.size());
         // An empty list finishes the refresh at once; no callback is called on this path.
         if (Check.INSTANCE.isEmpty(needUpdateList)) {
-            Logger.Companion.logInfo("CVTemplateManager", "state = " + CVTemplateState.REFRESH_FINISH);
+            Logger.INSTANCE.logInfo("CVTemplateManager", "state = " + CVTemplateState.REFRESH_FINISH);
             state = CVTemplateState.REFRESH_FINISH;
             return;
         }
@@ -298,7 +298,7 @@ public class XHMediaCVTemplateManager {
         }
 
         state = CVTemplateState.DOWNLOADING_TEMPLATE_FILE;
-        Logger.Companion.logInfo("CVTemplateManager", "state = " + CVTemplateState.DOWNLOADING_TEMPLATE_FILE);
+        Logger.INSTANCE.logInfo("CVTemplateManager", "state = " + CVTemplateState.DOWNLOADING_TEMPLATE_FILE);
         Observable.create(emitter -> downloadAll(emitter)).observeOn(Schedulers.io()).subscribe();
     }
 
@@ -307,7 +307,7 @@ public class XHMediaCVTemplateManager {
         List list = new ArrayList<>(needUpdateList.size());
 
         for (final DownloadResBean res : needUpdateList) {
-            Logger.Companion.logInfo("CVTemplateManager", "downloadResBean = " + res.toString());
+            Logger.INSTANCE.logInfo("CVTemplateManager", "downloadResBean = " + res.toString());
             // Items skipped here, or for a missing temp dir, add no observable and are not put on
             // failedDownloadList, so retryDownloads never sees them.
             if (Check.INSTANCE.isEmpty(res.id) || Check.INSTANCE.isEmpty(res.templateResMd5)) {
@@ -319,12 +319,12 @@ public class XHMediaCVTemplateManager {
                 continue;
             }
 
-            Logger.Companion.logInfo("CVTemplateManager", "desDir path = " + desDir.getAbsolutePath());
+            Logger.INSTANCE.logInfo("CVTemplateManager", "desDir path = " + desDir.getAbsolutePath());
             list.add(FileDownloadManager.getInstance().downloadFile(res.downloadUrl, desDir.getAbsolutePath(),
                     res.templateResName, new FileDownloadManager.ResultCallback() {
                         @Override
                         public void onResult(boolean isSucc, String extraInfo) {
-                            Logger.Companion.logInfo("CVTemplateManager", "isMainThread = " + (Looper.getMainLooper() == Looper.myLooper()) + "result isSucc = " + isSucc + ";downloadResBean = " + res.toString());
+                            Logger.INSTANCE.logInfo("CVTemplateManager", "isMainThread = " + (Looper.getMainLooper() == Looper.myLooper()) + "result isSucc = " + isSucc + ";downloadResBean = " + res.toString());
                             if (!isSucc) {
                                 TemplateFileHelper.setErrMsg(res.id, "net = " + CommonUtils.NetworkUtils2.isNetworkAvailable(MediaSdkManager.getInstance().context) + "; download res error,extraInfo = " + extraInfo);
                                 addFailedDownload(res);
@@ -363,7 +363,7 @@ public class XHMediaCVTemplateManager {
                     }));
         }
 
-        Logger.Companion.logInfo("CVTemplateManager", "start Observable,zip");
+        Logger.INSTANCE.logInfo("CVTemplateManager", "start Observable,zip");
         Observable.zip(list, new Function<Object[], Object>() {
             @Override
             public Object apply(Object[] results) throws Exception {
@@ -378,14 +378,14 @@ public class XHMediaCVTemplateManager {
                     @Override
                     public void run() {
                         if (Check.INSTANCE.isEmpty(failedDownloadList)) {
-                            Logger.Companion.logInfo("CVTemplateManager", "state = " + CVTemplateState.REFRESH_FINISH);
+                            Logger.INSTANCE.logInfo("CVTemplateManager", "state = " + CVTemplateState.REFRESH_FINISH);
                             state = CVTemplateState.REFRESH_FINISH;
                         } else {
-                            Logger.Companion.logInfo("CVTemplateManager", "state = " + CVTemplateState.DOWNLOAD_TEMPLATE_FILE_FAIL);
+                            Logger.INSTANCE.logInfo("CVTemplateManager", "state = " + CVTemplateState.DOWNLOAD_TEMPLATE_FILE_FAIL);
                             state = CVTemplateState.DOWNLOAD_TEMPLATE_FILE_FAIL;
                         }
 
-                        Logger.Companion.logInfo("CVTemplateManager", "end Observable,zip state = " + state + ";failDownloadTaskResList.size = " + failedDownloadList.size());
+                        Logger.INSTANCE.logInfo("CVTemplateManager", "end Observable,zip state = " + state + ";failDownloadTaskResList.size = " + failedDownloadList.size());
 
 
                         for (ValueCallback2<Void> callback : callbacks) {
@@ -409,11 +409,11 @@ public class XHMediaCVTemplateManager {
 
 
     public void unzipResource(DownloadResBean res, String sourceZipPath, String targetFilesDir) {
-        Logger.Companion.logInfo("CVTemplateManager", "unZipToDesPath downloadResBean = " + res.toString() + ";sourceZipPath = " + sourceZipPath + ";targetFilesDir = " + targetFilesDir);
+        Logger.INSTANCE.logInfo("CVTemplateManager", "unZipToDesPath downloadResBean = " + res.toString() + ";sourceZipPath = " + sourceZipPath + ";targetFilesDir = " + targetFilesDir);
 
         try {
             boolean result = ZipUtil.extractFileTopath(sourceZipPath, targetFilesDir);
-            Logger.Companion.logInfo("CVTemplateManager", "unZipToDesPath result = " + result);
+            Logger.INSTANCE.logInfo("CVTemplateManager", "unZipToDesPath result = " + result);
             if (!result) {
                 TemplateFileHelper.setErrMsg(res.id, "zip extractFileTopath fail");
                 addFailedDownload(res);
@@ -426,7 +426,7 @@ public class XHMediaCVTemplateManager {
             }
         } catch (Exception e) {
             TemplateFileHelper.setErrMsg(res.id, "zip unZipToDesPath exp info = " + Log.getStackTraceString(e));
-            Logger.Companion.logInfo("CVTemplateManager", "unZipToDesPath exception info = " + Log.getStackTraceString(e));
+            Logger.INSTANCE.logInfo("CVTemplateManager", "unZipToDesPath exception info = " + Log.getStackTraceString(e));
             addFailedDownload(res);
             e.printStackTrace();
         }
@@ -448,7 +448,7 @@ public class XHMediaCVTemplateManager {
             }
             return sb.toString();
         } catch (Exception e) {
-            Logger.Companion.logInfo("CVTemplateManager", "fileMd5 exception info = " + Log.getStackTraceString(e));
+            Logger.INSTANCE.logInfo("CVTemplateManager", "fileMd5 exception info = " + Log.getStackTraceString(e));
             return "";
         }
     }
@@ -511,7 +511,7 @@ public class XHMediaCVTemplateManager {
         public static boolean cleanupRunning;
 
         public static void updateLocalMd5ById(String id, String md5) {
-            Logger.Companion.logInfo("CVTemplateManager", "updateLocalMd5ById id = " + id + ";md5 = " + md5);
+            Logger.INSTANCE.logInfo("CVTemplateManager", "updateLocalMd5ById id = " + id + ";md5 = " + md5);
             if (id.equals("AI_car_01")) {
                 MediaSdkManager.getInstance().getSettings().setCarModelMd5(md5);
             }
@@ -586,7 +586,7 @@ public class XHMediaCVTemplateManager {
                 }
 
             } catch (Exception e) {
-                Logger.Companion.logDebug("CVTemplateManager", "deleteChildrenFiles exp info = " + Log.getStackTraceString(e));
+                Logger.INSTANCE.logDebug("CVTemplateManager", "deleteChildrenFiles exp info = " + Log.getStackTraceString(e));
             }
 
         }

@@ -94,7 +94,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         String msg = "";
         try {
             if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
-                Logger.Companion.logFatal(TAG, "Time out waiting to openCamera ...");
+                Logger.INSTANCE.logFatal(TAG, "Time out waiting to openCamera ...");
             }
             // errorCode is reassigned before each risky step. If an exception is thrown, the code
             // of the step that failed is the one reported once retries run out.
@@ -107,7 +107,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 state = cameraInfo.facing;
 
                 settings.setShutterSoundEnabled(camera, cameraInfo.canDisableShutterSound);
-                Logger.Companion.logDebug(TAG, "openCamera, orient = " + cameraInfo.orientation);
+                Logger.INSTANCE.logDebug(TAG, "openCamera, orient = " + cameraInfo.orientation);
                 cameraLock.release();
                 return;
             } else {
@@ -115,7 +115,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 throw new Exception("camera is empty and cameraId is" + cameraId);
             }
         } catch (Exception e) {
-            Logger.Companion.logFatal(TAG, "openCamera error: " + Check.INSTANCE.getSafeException(e));
+            Logger.INSTANCE.logFatal(TAG, "openCamera error: " + Check.INSTANCE.getSafeException(e));
             cameraLock.release();
             msg = Check.INSTANCE.getSafeExceptionShortMsg(e);
         }
@@ -155,13 +155,13 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         settings.pendingAction = listener;
         // 检查相机是否已初始化
         if (camera == null) {
-            Logger.Companion.logFatal(TAG, "initCamera, mCamera is null");
+            Logger.INSTANCE.logFatal(TAG, "initCamera, mCamera is null");
             CameraStatsReporter.getInstance().cancelCameraInit();
             return;
         }
 
         try {
-            Logger.Companion.logDebug(TAG, "initCamera, rotation = " + rotation + ";ratio = " + targetAspectRatio);
+            Logger.INSTANCE.logDebug(TAG, "initCamera, rotation = " + rotation + ";ratio = " + targetAspectRatio);
             // 配置自动对焦
             setAutoFocusWithTimeout(camera);
             Camera.Parameters params = null;
@@ -174,13 +174,13 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     params.setPictureFormat(ImageFormat.JPEG);
                 }
             } catch (Exception e) {
-                Logger.Companion.logFatal(TAG, "set pic format exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+                Logger.INSTANCE.logFatal(TAG, "set pic format exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             }
 
             // If getParameters itself threw, configuration stops here without reporting an init
             // failure.
             if (params == null) {
-                Logger.Companion.logFatal(TAG, "set params is null");
+                Logger.INSTANCE.logFatal(TAG, "set params is null");
                 return;
             }
 
@@ -191,7 +191,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
                 pictureSizes = params.getSupportedPictureSizes();
             } catch (Exception e) {
-                Logger.Companion.logFatal(TAG, "getSupportedPreviewSizes or getSupportedPictureSizes exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+                Logger.INSTANCE.logFatal(TAG, "getSupportedPreviewSizes or getSupportedPictureSizes exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             }
 
             // Empty lists make selectBestSize fall back to a size built from the target
@@ -209,7 +209,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             try {
                 params.setPreviewSize(previewSize.width, previewSize.height);
             } catch (Exception e) {
-                Logger.Companion.logFatal(TAG, "setPreviewSize exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+                Logger.INSTANCE.logFatal(TAG, "setPreviewSize exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             }
 
             if (CameraCompatManager.isNotMi5sPlus()) {
@@ -223,7 +223,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             try {
                 params.setPictureSize(pictureSize.width, pictureSize.height);
             } catch (Exception e) {
-                Logger.Companion.logFatal(TAG, "setPictureSize exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+                Logger.INSTANCE.logFatal(TAG, "setPictureSize exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             }
 
             // The value from getSensorOrientation is kept in settings.retryCount. It is used both
@@ -237,7 +237,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 // 应用相机参数设置
                 camera.setParameters(params);
             } catch (Exception e) {
-                Logger.Companion.logFatal(TAG, "init camera mCamera.setParameters exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+                Logger.INSTANCE.logFatal(TAG, "init camera mCamera.setParameters exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             }
 
             // 通知各个模块的尺寸变化
@@ -248,7 +248,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     new Size(previewSize.width, previewSize.height), settings.retryCount, isFrontCamera());
 
         } catch (Exception e) {
-            Logger.Companion.logFatal(TAG, "setupCamera error: " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+            Logger.INSTANCE.logFatal(TAG, "setupCamera error: " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             CameraStatsReporter.getInstance()
                     .onCameraInitResult(false, -2003, Check.INSTANCE.getSafeExceptionShortMsg(e));
         }
@@ -263,7 +263,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
     @Override
     public void switchCameraMode(int rotation, int cameraId, float targetAspectRatio, Runnable listener) {
-        Logger.Companion.logDebug(TAG, "switchCamera, rotation = " + rotation + ";cameraIndex = " + cameraId);
+        Logger.INSTANCE.logDebug(TAG, "switchCamera, rotation = " + rotation + ";cameraIndex = " + cameraId);
 
         // 加锁
         synchronized (mLockObject) {
@@ -301,7 +301,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     public void applyCaptureModel(FocusPoint focusPointState) {
         // 处理自动对焦请求
         try {
-            Logger.Companion.logDebug(TAG, "handleFocus begin ");
+            Logger.INSTANCE.logDebug(TAG, "handleFocus begin ");
             if (!settings.supportsAutoFocus(camera)) {
                 return;
             }
@@ -333,7 +333,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             coordinateMapper.setSurfaceSize(new Size(orientation, index), 0);
             PointF point = coordinateMapper.mapPoint(adjustedX, adjustedY);
 
-            Logger.Companion.logDebug(TAG, "point = " + point.toString());
+            Logger.INSTANCE.logDebug(TAG, "point = " + point.toString());
 
             // 特殊处理锁定状态
             if (focusPointState.isFixed() && point.y == 0.5f) {
@@ -354,7 +354,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     index,
                     0.25f
             );
-            Logger.Companion.logDebug(TAG, "focusRect = " + focusArea.toString());
+            Logger.INSTANCE.logDebug(TAG, "focusRect = " + focusArea.toString());
 
             // 配置相机参数
             Camera.Parameters params = camera.getParameters();
@@ -390,7 +390,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             long startTime = System.currentTimeMillis();
             camera.autoFocus((success, camera) -> onAutoFocusResult(startTime, focusPointState, success, camera));
         } catch (Exception e) {
-            Logger.Companion.logFatal(TAG, "handleFocus error: " + Check.INSTANCE.getSafeException(e));
+            Logger.INSTANCE.logFatal(TAG, "handleFocus error: " + Check.INSTANCE.getSafeException(e));
         }
 
 
@@ -405,7 +405,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         running = success;
 
         // 记录对焦操作结果和耗时
-        Logger.Companion.logDebug(TAG, "autoFocus isSuccess: " + success + ";focusTimeCost = " + (System.currentTimeMillis() - startTime));
+        Logger.INSTANCE.logDebug(TAG, "autoFocus isSuccess: " + success + ";focusTimeCost = " + (System.currentTimeMillis() - startTime));
 
         // 定时重置对焦区域 (锁定模式下更快重置)
         cvhandler.postDelayed(() -> resetFocus(),
@@ -476,7 +476,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             // 恢复连续对焦模式
             setAutoFocusWithTimeout(camera);
         } catch (Exception e) {
-            Logger.Companion.logFatal(TAG, "cancel AutoFocus error: " + Check.INSTANCE.getSafeException(e));
+            Logger.INSTANCE.logFatal(TAG, "cancel AutoFocus error: " + Check.INSTANCE.getSafeException(e));
         }
     }
 
@@ -569,7 +569,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     public void startPreview() {
         // 验证相机对象是否有效
         if (camera == null) {
-            Logger.Companion.logFatal(TAG, "startPreview camera is null return");
+            Logger.INSTANCE.logFatal(TAG, "startPreview camera is null return");
             CameraStatsReporter.getInstance().cancelCameraInit();
             ServiceLocator.getInstance(CVEventListener.class).onMessage(-2102, "camera1 startPreview camera is null");
             return;
@@ -579,10 +579,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             try {
                 // 尝试获取相机锁，超时处理
                 if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
-                    Logger.Companion.logFatal(TAG, "Time out waiting to startPreview ...");
+                    Logger.INSTANCE.logFatal(TAG, "Time out waiting to startPreview ...");
                 }
                 // 开始预览
-                Logger.Companion.logDebug(TAG, "startPreview begin");
+                Logger.INSTANCE.logDebug(TAG, "startPreview begin");
                 // 取消自动对焦
                 CameraUtils.runSafely(TAG, this::cancelAutoFocusCallback);
 
@@ -596,7 +596,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 cameraLock.release();
             } catch (Exception e) {
                 cameraLock.release();
-                Logger.Companion.logFatal(TAG, "startPreview error: " + Check.INSTANCE.getSafeException(e));
+                Logger.INSTANCE.logFatal(TAG, "startPreview error: " + Check.INSTANCE.getSafeException(e));
                 // 发生错误，重试
                 if (errorRetryCount >= 3) {
                     CameraStatsReporter.getInstance().onCameraInitResult(false, -2004, Log.getStackTraceString(e));
@@ -646,10 +646,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         try {
             // 尝试获取相机锁，超时处理
             if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
-                Logger.Companion.logFatal(TAG, "Time out waiting to releaseCamera ...");
+                Logger.INSTANCE.logFatal(TAG, "Time out waiting to releaseCamera ...");
             }
             // 释放相机资源
-            Logger.Companion.logInfo(TAG, "release Camera");
+            Logger.INSTANCE.logInfo(TAG, "release Camera");
 
             try {
                 camera.stopPreview();
@@ -662,7 +662,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             cameraLock.release();
         } catch (Exception e) {
             cameraLock.release();
-            Logger.Companion.logFatal(TAG, "release Camera error: " + Check.INSTANCE.getSafeException(e));
+            Logger.INSTANCE.logFatal(TAG, "release Camera error: " + Check.INSTANCE.getSafeException(e));
         }
     }
 
@@ -677,7 +677,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 orientation = i;
                 this.index = index;
             } catch (IOException e) {
-                Logger.Companion.logFatal(TAG, "setPreviewTexture exception: " + Check.INSTANCE.getSafeException(e));
+                Logger.INSTANCE.logFatal(TAG, "setPreviewTexture exception: " + Check.INSTANCE.getSafeException(e));
             }
         }
     }
@@ -686,7 +686,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         try {
             // 尝试获取相机锁，超时处理
             if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
-                Logger.Companion.logFatal(TAG, "takePictureForFlashOff tryAcquire timeout ...");
+                Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOff tryAcquire timeout ...");
             }
 
             if (camera == null) {
@@ -694,7 +694,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 stateListener.onStateChanged(-2102);
                 return;
             }
-            Logger.Companion.logDebug(TAG, "takePictureForFlashOff begin");
+            Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOff begin");
 
             // Every capture mutes first, but only Xiaomi devices are unmuted afterwards.
             CameraCompatManager.Companion.muteShutterSound(settings.shutterSoundEnabled);
@@ -722,7 +722,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 if (stateListener != null) {
                     // 记录拍照耗时
                     long timeCost = System.currentTimeMillis() - captureStartTime;
-                    Logger.Companion.logDebug(TAG, "takePictureForFlashOff capture timeCost: " + timeCost + "ms");
+                    Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOff capture timeCost: " + timeCost + "ms");
                     // 创建图像帧，并设置时间戳
                     ImageFrame frame = new ImageFrame(data, settings.retryCount);
                     // Back-dates the frame to the midpoint of the capture call:
@@ -747,7 +747,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         } catch (Exception ignored) {
             // 释放锁
             cameraLock.release();
-            Logger.Companion.logFatal(TAG, "takePictureForFlashOff retryCut = " + openRetryCount + ";takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ignored));
+            Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOff retryCut = " + openRetryCount + ";takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ignored));
             CameraStatsReporter.getInstance().putPhotoMistakeMessage(-2101, Log.getStackTraceString(ignored));
             stateListener.onStateChanged(-2101);
         }
@@ -770,7 +770,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     @Override
     public void setPictureCallback(final StateListener stateListener, int sensorOrientation) {
         applyFocusMode(getApiType(), true);
-        Logger.Companion.logDebug(TAG, "takePicture start");
+        Logger.INSTANCE.logDebug(TAG, "takePicture start");
         paused = false;
         previewing = false;
         CameraUtils.runSafely(TAG, this::disposeTimeoutTimer);
@@ -794,11 +794,11 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             try {
                 // 尝试获取相机锁，超时处理
                 if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
-                    Logger.Companion.logFatal(TAG, "takePictureForFlashOffWithTimeout tryAcquire timeout ...");
+                    Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOffWithTimeout tryAcquire timeout ...");
                 }
 
                 if (camera != null) {
-                    Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout begin");
+                    Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOffWithTimeout begin");
                     // 是否静音
                     CameraCompatManager.Companion.muteShutterSound(settings.shutterSoundEnabled);
 
@@ -834,11 +834,11 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                             // once. Both flags are cleared in setPictureCallback before each
                             // capture.
                             if (previewing) {
-                                Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout finish takePic when FlashOn before timeout");
+                                Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOffWithTimeout finish takePic when FlashOn before timeout");
                                 return;
                             }
                             paused = true;
-                            Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout takepic timeout");
+                            Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOffWithTimeout takepic timeout");
                             // 如果是小米设备，需要取消静音
                             if (CameraCompatManager.Companion.isXiaomiDevice()) {
                                 CameraCompatManager.Companion.unmuteShutterSound(settings.shutterSoundEnabled);
@@ -862,7 +862,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     // 拍照
                     camera.takePicture(null, null, (data, camera) -> {
                         if (paused) {
-                            Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout timeOut");
+                            Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOffWithTimeout timeOut");
                             return;
                         }
                         previewing = true;
@@ -874,7 +874,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                         if (stateListener != null) {
                             // 记录拍照耗时
                             long timeCost = System.currentTimeMillis() - captureStartTime;
-                            Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout capture timeCost: " + timeCost + "ms");
+                            Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOffWithTimeout capture timeCost: " + timeCost + "ms");
 
                             ImageFrame frame = new ImageFrame(data, settings.retryCount);
                             frame.timeStamp = SystemClock.elapsedRealtimeNanos() - timeCost * 1000000 / 2;
@@ -896,7 +896,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 }
             } catch (Exception ignored) {
                 cameraLock.release();
-                Logger.Companion.logFatal(TAG, "takePictureForFlashOffWithTimeout retryCut = " + openRetryCount + ";takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ignored));
+                Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOffWithTimeout retryCut = " + openRetryCount + ";takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ignored));
                 CameraStatsReporter.getInstance().putPhotoMistakeMessage(-2101, "takePictureForFlashOffWithTimeout exp info= " + Log.getStackTraceString(ignored));
                 stateListener.onStateChanged(-2101);
             }
@@ -975,7 +975,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
         } catch (Exception e) {
             // 捕获并记录可能的异常
-            Logger.Companion.logFatal(TAG, "setCAF error = " + Check.INSTANCE.getSafeException(e));
+            Logger.INSTANCE.logFatal(TAG, "setCAF error = " + Check.INSTANCE.getSafeException(e));
         }
     }
 
@@ -1080,7 +1080,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             // 先取宽度最小的尺寸
             targetSize = targetRatioSize.get(0);
         } else {
-            Logger.Companion.logFatal(TAG, "targetRatioSize.size() == 0");
+            Logger.INSTANCE.logFatal(TAG, "targetRatioSize.size() == 0");
             // No ratio match produces a size of exactly the target, such as 1280x960, whether or
             // not the camera supports it.
             targetSize = camera.new Size(targetWidth, targetHeight);
@@ -1107,7 +1107,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         }
 
         if (targetSize != null) {
-            Logger.Companion.logDebug(TAG, "best resolution: " + targetSize.width + "," + targetSize.height);
+            Logger.INSTANCE.logDebug(TAG, "best resolution: " + targetSize.width + "," + targetSize.height);
         }
         return targetSize;
     }
@@ -1124,7 +1124,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         }
 
         try {
-            Logger.Companion.logDebug(TAG, "applyFlashParams: flashmode = " + mode);
+            Logger.INSTANCE.logDebug(TAG, "applyFlashParams: flashmode = " + mode);
             Camera.Parameters params = camera.getParameters();
             // Modes outside 0–3 leave the flash mode unchanged but still write the parameters
             // back.
@@ -1148,7 +1148,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             }
             camera.setParameters(params);
         } catch (Exception e) {
-            Logger.Companion.logFatal(TAG, "setFlash error: " + Check.INSTANCE.getSafeException(e));
+            Logger.INSTANCE.logFatal(TAG, "setFlash error: " + Check.INSTANCE.getSafeException(e));
         }
     }
 

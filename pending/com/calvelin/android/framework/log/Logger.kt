@@ -9,6 +9,10 @@ import org.json.JSONObject
 
 object Logger : LogService {
 
+    /** The logger itself, as callers reach it: Logger.instance. */
+    @JvmField
+    val instance: Logger = this
+
     private var delegate: LogService? = null
 
     /**

@@ -51,7 +51,7 @@ public interface IImageService extends ServiceModule {
 
         RequestBuilder override(int width, int height);
 
-        RequestBuilder listener(com.bumptech.glide.request.a.j<Drawable> listener);
+        RequestBuilder listener(com.bumptech.glide.request.target.Target<Drawable> listener);
 
         RequestBuilder bitmap(Bitmap bitmap);
 
@@ -76,7 +76,7 @@ public interface IImageService extends ServiceModule {
     Drawable getDrawable(Context context, String url);
 
     // 异步方式
-    void loadAsync(Context context, String url, int width, int height, com.bumptech.glide.load.i<Bitmap> transform, BiConsumer<Drawable, Throwable> callback);
+    void loadAsync(Context context, String url, int width, int height, com.bumptech.glide.load.Transformation<Bitmap> transform, BiConsumer<Drawable, Throwable> callback);
 
     void loadAsyncDefault(Context context, String url, BiConsumer<Drawable, Throwable> callback);
 
@@ -84,7 +84,7 @@ public interface IImageService extends ServiceModule {
      * url, transform and placeHorder are separate lists passed side by side. The callback gets a
      * List of Drawables.
      */
-    void loadListAsync(Context context, List<String> url, List<com.bumptech.glide.load.i<Bitmap>> transform, int width, int height, List<Drawable> placeHorder, BiConsumer<List<Drawable>, Throwable> callback);
+    void loadListAsync(Context context, List<String> url, List<com.bumptech.glide.load.Transformation<Bitmap>> transform, int width, int height, List<Drawable> placeHorder, BiConsumer<List<Drawable>, Throwable> callback);
 
     void loadFileAsyncSized(Context context, File file, int width, int height, BiConsumer<Drawable, Throwable> callback);
 
@@ -109,9 +109,9 @@ public interface IImageService extends ServiceModule {
 
     void loadIntoPlaceholder(ImageView view, String url, int placeHolder);
 
-    void loadIntoTransforms(ImageView view, String url, int placeHolder, com.bumptech.glide.load.i... transforms);
+    void loadIntoTransforms(ImageView view, String url, int placeHolder, com.bumptech.glide.load.Transformation... transforms);
 
-    void loadIntoTransform(ImageView view, String url, com.bumptech.glide.load.i transform);
+    void loadIntoTransform(ImageView view, String url, com.bumptech.glide.load.Transformation transform);
 
     // 构建者模式
     RequestBuilder newRequest(Context context);
@@ -128,7 +128,7 @@ public interface IImageService extends ServiceModule {
      */
     Disposable loadInto(ImageView view, String url, BiConsumer<Drawable, Throwable> callback);
 
-    Disposable loadWithCallback(Context context, String url, com.bumptech.glide.load.i<Bitmap> transform, BiConsumer<Drawable, Throwable> callback);
+    Disposable loadWithCallback(Context context, String url, com.bumptech.glide.load.Transformation<Bitmap> transform, BiConsumer<Drawable, Throwable> callback);
 
     // 加载到指定
     void loadIntoWithPlaceholder(ImageView view, String url, int placeholder);

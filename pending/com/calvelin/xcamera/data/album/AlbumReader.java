@@ -75,7 +75,7 @@ public class AlbumReader {
      * excluded-path check still use up the LIMIT, so the folder can hold fewer than count files.
      */
     private void scanImages(AlbumFolder albumFolder, int count, Filter<AlbumFile> filter) {
-        Logger.Companion.logInfo("MediaReader","start scan image "+count);
+        Logger.INSTANCE.logInfo("MediaReader","start scan image "+count);
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, "mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=? or mime_type=?", IMAGE_MIME_TYPES, MediaStore.Images.Media.DATE_MODIFIED + " DESC LIMIT " + count);
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -101,7 +101,7 @@ public class AlbumReader {
             }
             cursor.close();
         }
-        Logger.Companion.logInfo("MediaReader","end scan image "+count);
+        Logger.INSTANCE.logInfo("MediaReader","end scan image "+count);
     }
 
     private AlbumFile buildAlbumFile(Cursor cursor) {
@@ -179,7 +179,7 @@ public class AlbumReader {
      * name appears.
      */
     private void scanVideos(Map<String, AlbumFolder> albumFolders, AlbumFolder listAlbumFolder, int count) {
-        Logger.Companion.logInfo("MediaReader","start scan video "+count);
+        Logger.INSTANCE.logInfo("MediaReader","start scan video "+count);
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_PROJECTION, null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC LIMIT " + count);
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -217,7 +217,7 @@ public class AlbumReader {
             }
             cursor.close();
         }
-        Logger.Companion.logInfo("MediaReader","end scan video "+count);
+        Logger.INSTANCE.logInfo("MediaReader","end scan video "+count);
     }
 
     /**

@@ -120,7 +120,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment<AbstractAlbumBindin
         // fragment.
         addDisposable(ServiceLocator.getInstance(AlbumService.class).getAlbumsByType(2000)
                 .subscribe(albumFiles -> updateAlbumFiles(albumFiles)));
-        Logger.Companion.logInfo("AlbumPreviewFragment", "=======");
+        Logger.INSTANCE.logInfo("AlbumPreviewFragment", "=======");
     }
 
     private void updateAlbumFiles(List<AlbumFile> albumFiles) throws Exception {

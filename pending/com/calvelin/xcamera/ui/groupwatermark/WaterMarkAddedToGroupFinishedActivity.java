@@ -120,9 +120,9 @@ public class WaterMarkAddedToGroupFinishedActivity extends BaseActivity {
             GroupWaterManagerRoute route = GroupWaterManagerRoute.Companion.buildRoute();
             route.setGroupId(WorkGroupManager.getInstance().getGroupId());
             route.build().navigate();
-            Logger.Companion.logDebug("WaterMarkAddedToGroupFinishedActivity", "router to GroupWaterManagerForWorkerActivity");
+            Logger.INSTANCE.logDebug("WaterMarkAddedToGroupFinishedActivity", "router to GroupWaterManagerForWorkerActivity");
         } else {
-            Logger.Companion.logDebug("WaterMarkAddedToGroupFinishedActivity", "router to home activity");
+            Logger.INSTANCE.logDebug("WaterMarkAddedToGroupFinishedActivity", "router to home activity");
             // The extra's key and the JSON field inside it share the name
             // "watermarkListChooseType". The receiving page must read the same names.
             Intent intent = new Intent(this, PreviewActivity.class);

@@ -181,7 +181,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_phone);
-        Logger.Companion.logInfo(TAG3, "onCreate");
+        Logger.INSTANCE.logInfo(TAG3, "onCreate");
         EventBus.getDefault().a(this);
         // With no extra the mode is LOGIN_PHONE. openForResultRequestCode and
         // openFromWechatForResul store their request code as the mode. A code other than the two
@@ -245,9 +245,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
         // Tracked here because a lambda bypasses the onClick path that reports other clicks.
         privacyCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            Logger.Companion.logInfo(TAG3, "onCheckedChanged checked = " + isChecked);
+            Logger.INSTANCE.logInfo(TAG3, "onCheckedChanged checked = " + isChecked);
             agreementChecked = isChecked;
-            Logger.Companion.logInfo("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", (agreementChecked ? "checkAgreement" : "cancelCheckAgreement")).put("place", "phoneNumLogin").getJson());
+            Logger.INSTANCE.logInfo("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", (agreementChecked ? "checkAgreement" : "cancelCheckAgreement")).put("place", "phoneNumLogin").getJson());
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
         });
 
@@ -352,7 +352,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                Logger.Companion.logInfo("login_page_click",
+                Logger.INSTANCE.logInfo("login_page_click",
                         new JsonHelper.JsonBuilder().put("clickItem", "wechatLogin").put("place", "phoneNumLogin").getJson());
                 if (agreementChecked) {
                     runGroupWatermarkJoinAction();
@@ -401,11 +401,11 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.privacyText:
                 isInviteLinkAllowed(PrefsStore.getPrivacyUrl());
-                Logger.Companion.logInfo("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
+                Logger.INSTANCE.logInfo("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
                 break;
             case R.id.protocolText:
                 isInviteLinkAllowed(PrefsStore.getProtocolUrl());
-                Logger.Companion.logInfo("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
+                Logger.INSTANCE.logInfo("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
                 break;
             default:
                 break;
@@ -448,7 +448,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
      * forward instead of stacking a new one.
      */
     public static void openForResultRequestCode(Activity activity, int requestCode) {
-        Logger.Companion.logInfo(TAG3, "openForResultRequestCode");
+        Logger.INSTANCE.logInfo(TAG3, "openForResultRequestCode");
         entrySource = "firstLogin";
         Intent intent = new Intent(activity, LoginPhoneActivity.class);
         intent.putExtra(LOGIN_BIND_PHONE, requestCode);
@@ -519,23 +519,23 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             LoginPhoneActivity.this.finish();
         } else if (data.getStatus() == -14) {
             runH5DecodeAction();
-            Logger.Companion.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-14" + ":" + "该手机号已经绑定在你的另一个账号上").getJson());
         } else if (data.getStatus() == -17) {
             ToastUtils.showToastResId(R.string.veri_code_error_17);
-            Logger.Companion.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-17" + ":" + this.getString(R.string.veri_code_error_17)).getJson());
         } else if (data.getStatus() == -18) {
             ToastUtils.showToastResId(R.string.veri_code_error_18);
-            Logger.Companion.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-18" + ":" + this.getString(R.string.veri_code_error_18)).getJson());
         } else if (data.getStatus() == -20) {
             ToastUtils.showToastResId(R.string.veri_code_error_20);
-            Logger.Companion.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-20" + ":" + this.getString(R.string.veri_code_error_20)).getJson());
         } else if (data.getStatus() == -9) {
             WorkGroupManager.getInstance().showQuitGroupDialog(this);
-            Logger.Companion.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-9" + ":" + this.getString(R.string.you_had_quit_group)).getJson());
         }
     }
@@ -573,7 +573,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         } else if (data.getStatus() == -14) {
             runH5DecodeAction();
             EventReporter.reportBindPhoneFail("-14", getString(R.string.veri_code_error_14));
-            Logger.Companion.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-14" + ":bindCode" + this.getString(R.string.veri_code_error_14)).getJson());
+            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-14" + ":bindCode" + this.getString(R.string.veri_code_error_14)).getJson());
         } else if (data.getStatus() == -16) {
             // Keeps the first 3 and last 4 of the first 11 characters, e.g. "13812345678" gives
             // "138****5678". An empty or shorter mobile leaves the mask empty, so the message
@@ -588,7 +588,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             // The unmasked number is stored even though this status is not 0.
             PrefsStore.WorkGroupSettings.setMobile(data.getMobile());
             EventReporter.reportBindPhoneFail("-16", getString(R.string.veri_code_error_16) + tempBuilder.toString());
-            Logger.Companion.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-16" + ":bindCode" + this.getString(R.string.veri_code_error_16) + tempBuilder.toString()).getJson());
+            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-16" + ":bindCode" + this.getString(R.string.veri_code_error_16) + tempBuilder.toString()).getJson());
             // Only confirm is usable (cancel is invisible). Confirm finishes with RESULT_OK and
             // the nickname, as on success, but no token is saved.
             CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
@@ -616,17 +616,17 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         } else if (data.getStatus() == -17) {
             ToastUtils.showToastResId(R.string.veri_code_error_17);
             EventReporter.reportBindPhoneFail("-17", getString(R.string.veri_code_error_17));
-            Logger.Companion.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-17" + ":bindCode" + this.getString(R.string.veri_code_error_17)).getJson());
         } else if (data.getStatus() == -18) {
             ToastUtils.showToastResId(R.string.veri_code_error_18);
             EventReporter.reportBindPhoneFail("-18", getString(R.string.veri_code_error_18));
-            Logger.Companion.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-18" + ":bindCode" + this.getString(R.string.veri_code_error_18)).getJson());
         } else if (data.getStatus() == -20) {
             ToastUtils.showToastResId(R.string.veri_code_error_20);
             EventReporter.reportBindPhoneFail("-20", getString(R.string.veri_code_error_20));
-            Logger.Companion.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-20" + ":bindCode" + this.getString(R.string.veri_code_error_20)).getJson());
         }
 

@@ -61,13 +61,13 @@ class GroupBitmapCallback implements BiConsumer<Drawable, Throwable> {
     public void onDrawableLoaded(Drawable drawable, Throwable throwable) {
         manager.captureWaterMarkBitmap(activity, content, shareLayout, bitmap -> {
             if (drawable != null) {
-                Logger.Companion.logFatal(manager.logTag,
+                Logger.INSTANCE.logFatal(manager.logTag,
                         "===getShareGroupWaterMarkBitmap== drawable=!=null =");
                 Bitmap drawableBitmap = com.luck.picture.lib.k.d.a(com.luck.picture.lib.k.d.a(drawable),
                         UiUtils.dpToPx(3f), UiUtils.dpToPx(0.5f));
                 userIconView.setImageBitmap(drawableBitmap);
             }
-            Logger.Companion.logFatal("waterCover",
+            Logger.INSTANCE.logFatal("waterCover",
                     "=waterMarkBitmap=getWidth==" + bitmap.getWidth() + "==getHeight==" + bitmap.getHeight());
             Matrix matrix = new Matrix();
             // 将原图片宽度缩放到 160dp，计算缩放比例
@@ -75,11 +75,11 @@ class GroupBitmapCallback implements BiConsumer<Drawable, Throwable> {
             matrix.postScale(scale, scale);
             Bitmap scaleBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, false);
-            Logger.Companion.logFatal("waterCover",
+            Logger.INSTANCE.logFatal("waterCover",
                     "=scaleBitmap=getWidth==" + scaleBitmap.getWidth() + "==getHeight==" + scaleBitmap.getHeight());
-            Logger.Companion.logFatal("waterCover",
+            Logger.INSTANCE.logFatal("waterCover",
                     "=waterCover=UIUtils.dp2px(184.0f)==" + UiUtils.dpToPx(160f));
-            Logger.Companion.logFatal("waterCover",
+            Logger.INSTANCE.logFatal("waterCover",
                     "=waterCover=UIUtils.dp2px(306.0f)==" + UiUtils.dpToPx(345f));
             if (scaleBitmap.getHeight() > UiUtils.dpToPx(345f)) {
                 // 裁剪底部区域
@@ -106,7 +106,7 @@ class GroupBitmapCallback implements BiConsumer<Drawable, Throwable> {
                 consumer.accept(new Pair<>(bitmap, textBitmap));
                 TodayApplication.getApplicationModel().setPreviewActive(false);
                 ServiceLocator.getInstance(IImageService.class).setErrorListener(null);
-                Logger.Companion.logFatal(manager.logTag,
+                Logger.INSTANCE.logFatal(manager.logTag,
                         "===getShareGroupWaterMarkBitmap==post==");
             });
         });

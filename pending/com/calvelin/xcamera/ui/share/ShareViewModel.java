@@ -77,10 +77,10 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
     public void shareMedia(FragmentActivity activity, PlatformType platformType, ShareInfo shareInfo, int shareStyle) {
         // shareInfo.mediaFile is read before the null check below, so callers must pass a non-null
         // shareInfo.
-        Logger.Companion.logFatal(tag, "shareH5Video shareStyle->" + shareStyle);
+        Logger.INSTANCE.logFatal(tag, "shareH5Video shareStyle->" + shareStyle);
         String mediaSavePath = shareInfo.mediaFile;
         if (shareInfo != null) {
-            Logger.Companion.logFatal(tag, "shareInfo->" + shareInfo.toString());
+            Logger.INSTANCE.logFatal(tag, "shareInfo->" + shareInfo.toString());
         }
         // Only web-style video shares go through the app-install and login checks; everything else
         // is shared directly.
@@ -138,7 +138,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
 
     public void requestShareLinkAndShare(final Activity activity, PlatformType platformType, ShareInfo shareInfo, UploadShareType shareType) {
         if (activity == null || shareInfo == null) {
-            Logger.Companion.logFatal(tag, "activity==null||shareInfo==null" + (activity == null) + "  " + (shareInfo == null));
+            Logger.INSTANCE.logFatal(tag, "activity==null||shareInfo==null" + (activity == null) + "  " + (shareInfo == null));
             return;
         }
         if (shareParams == null) {
@@ -173,7 +173,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
                     AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.Companion.logFatal(tag, "serviceException !=null");
+                            Logger.INSTANCE.logFatal(tag, "serviceException !=null");
                             ToastUtils.showCustomToast("网络异常");
                         }
                     });
@@ -185,7 +185,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
                 AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.Companion.logFatal(tag, "requestShareH5LinkReport throwable->" + throwable.getMessage());
+                        Logger.INSTANCE.logFatal(tag, "requestShareH5LinkReport throwable->" + throwable.getMessage());
                         ToastUtils.showCustomToast("网络异常");
                     }
                 });

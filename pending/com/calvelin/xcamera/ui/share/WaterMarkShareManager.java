@@ -152,7 +152,7 @@ public class WaterMarkShareManager {
     private void showWaterMarkPreview(FragmentActivity activity, WatermarkContent watermarkContent, String fileName,
                                       String contentName, Consumer<Pair<Bitmap, Bitmap>> bitmapBitmapPairBiConsumer) {
         BiConsumer<Drawable, Throwable> biConsumer;
-        Logger.Companion.logFatal("waterCover", "==fileName url==" + buildShareUrl(fileName));
+        Logger.INSTANCE.logFatal("waterCover", "==fileName url==" + buildShareUrl(fileName));
         WatermarkContent copyContent;
         try {
             copyContent = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(watermarkContent),
@@ -179,18 +179,18 @@ public class WaterMarkShareManager {
         if (copyContent != null && copyContent.getLogo() != null && copyContent.getLogo().isSwitchStatus()
                 && !TextUtils.isEmpty(copyContent.getLogo().getUrl())) {
             biConsumer = (drawable, throwable) -> {
-                Logger.Companion.logFatal("logoShare", "========获得logo回调=========");
+                Logger.INSTANCE.logFatal("logoShare", "========获得logo回调=========");
                 waitForLayoutAndCapture(activity, fileName, contentName, bitmapBitmapPairBiConsumer, guiderView);
             };
-            Logger.Companion.logFatal("logoShare", "========have logo=========");
+            Logger.INSTANCE.logFatal("logoShare", "========have logo=========");
 
-            Logger.Companion.logFatal("waterCover",
+            Logger.INSTANCE.logFatal("waterCover",
                     "=setShareBiConsumer=biConsumer=111=" + biConsumer.toString());
             ServiceLocator.getInstance(IImageService.class).setErrorListener(biConsumer);
         } else {
             biConsumer = null;
 
-            Logger.Companion.logFatal("logoShare", "========no logo=========");
+            Logger.INSTANCE.logFatal("logoShare", "========no logo=========");
         }
         if ((TextUtils.equals(originalBaseId, "20")) && copyContent.getTheme() != null) {
             try {
@@ -283,18 +283,18 @@ public class WaterMarkShareManager {
     private void renderShareBitmap(ViewGroup waterMarkView, AppCompatImageView cover, String fileName, String contentName, AppCompatImageView aivWaterMarkQrCode, ViewGroup root, Consumer<Pair<Bitmap, Bitmap>> bitmapBitmapPairBiConsumer) {
         waterMarkView.requestLayout();
         Bitmap waterMarkBitmap = UiUtils.captureView(waterMarkView);
-        Logger.Companion.logFatal("waterCover",
+        Logger.INSTANCE.logFatal("waterCover",
                 "=waterMarkBitmap=getWidth==" + waterMarkBitmap.getWidth() + "==getHeight==" + waterMarkBitmap.getHeight());
         Matrix matrix = new Matrix();
         final float scale = 1f * UiUtils.dpToPx(shareWidthDp) / waterMarkBitmap.getWidth();
         matrix.postScale(scale, scale * waterMarkBitmap.getHeight() / waterMarkBitmap.getHeight());
         Bitmap scaleBitmap = Bitmap.createBitmap(waterMarkBitmap, 0, 0, waterMarkBitmap.getWidth(),
                 waterMarkBitmap.getHeight(), matrix, false);
-        Logger.Companion.logFatal("waterCover",
+        Logger.INSTANCE.logFatal("waterCover",
                 "=scaleBitmap=getWidth==" + scaleBitmap.getWidth() + "==getHeight==" + scaleBitmap.getHeight());
-        Logger.Companion.logFatal("waterCover",
+        Logger.INSTANCE.logFatal("waterCover",
                 "=waterCover=UIUtils.dp2px(184.0f)==" + UiUtils.dpToPx(shareWidthDp));
-        Logger.Companion.logFatal("waterCover",
+        Logger.INSTANCE.logFatal("waterCover",
                 "=waterCover=UIUtils.dp2px(306.0f)==" + UiUtils.dpToPx(shareHeightDp));
         Bitmap coverBitmap = scaleBitmap;
         if (scaleBitmap.getHeight() > UiUtils.dpToPx(shareHeightDp)) {
@@ -318,7 +318,7 @@ public class WaterMarkShareManager {
                 .append(fileName)
                 .append("&content=")
                 .append(contentName);
-        Logger.Companion.logFatal("waterCover",
+        Logger.INSTANCE.logFatal("waterCover",
                 "=shareBuilder.toString==" + shareBuilder.toString());
         aivWaterMarkQrCode.setImageBitmap(TextViewDrawableHelper.QrCodeGenerator.createQrCodeOfSize(
                 InvitationUtil.appendInviterId(shareBuilder.toString()),
@@ -334,7 +334,7 @@ public class WaterMarkShareManager {
         bitmapBitmapPairBiConsumer.accept(new Pair<>(finalScaleBitmap, textBitmap));
         TodayApplication.getApplicationModel().setPreviewActive(false);
         ServiceLocator.getInstance(IImageService.class).setErrorListener(null);
-        Logger.Companion.logFatal("logoShare", "========setShareBiConsumer(null);=========");
+        Logger.INSTANCE.logFatal("logoShare", "========setShareBiConsumer(null);=========");
     }
 
     public String buildShareUrl(String fileName) {
@@ -352,7 +352,7 @@ public class WaterMarkShareManager {
             uploadContentJson(activity, watermarkContent, shareUploadBlock);
             return;
         }
-        Logger.Companion.logFatal("waterCover", "=logoBean=getUrl==" + logo.getUrl());
+        Logger.INSTANCE.logFatal("waterCover", "=logoBean=getUrl==" + logo.getUrl());
         String objectKey = OssUploadManager.generateObjectKeyFromPath(logo.getUrl());
 
         OssUploadManager.getUploader(activity, uploader -> uploadLogoToOss(objectKey, logo, activity,
@@ -387,20 +387,20 @@ public class WaterMarkShareManager {
      */
     private void uploadContentJson(FragmentActivity activity, WatermarkContent watermarkContent, Consumer<String> shareUploadBlock) {
         String fileName = OssUploadManager.generateObjectKey(CommonUtils.DateUtils2.formatTimestamp(System.currentTimeMillis()) + ".json");
-        Logger.Companion.logFatal("waterCover", "==fileName==" + fileName);
+        Logger.INSTANCE.logFatal("waterCover", "==fileName==" + fileName);
         OssUploadManager.getUploader(activity, uploader -> uploadContentToOss(watermarkContent, fileName, shareUploadBlock, uploader));
     }
 
     private void uploadContentToOss(WatermarkContent watermarkContent, String fileName, Consumer<String> shareUploadBlock, OssUploader uploader) {
         String contentJson = GsonHolder.getGson().toJson(watermarkContent);
-        Logger.Companion.logFatal("waterCover", "==fileName==" + contentJson);
+        Logger.INSTANCE.logFatal("waterCover", "==fileName==" + contentJson);
         uploader.uploadBytesAsync("watermark/share/" + fileName,
                 contentJson.getBytes(),
                 new OSSCompletedCallback() {
                     @Override
                     public void onSuccess(OSSRequest request, OSSResult result) {
                         shareUploadBlock.accept(fileName);
-                        Logger.Companion.logFatal("waterCover", "==fileName url==" + buildShareUrl(fileName));
+                        Logger.INSTANCE.logFatal("waterCover", "==fileName url==" + buildShareUrl(fileName));
                     }
 
                     @Override
@@ -415,7 +415,7 @@ public class WaterMarkShareManager {
     @SuppressLint("CheckResult")
     public void shareWaterMarkToPlatform(FragmentActivity activity, WatermarkContent watermarkContent, PlatformType platformType, Consumer<Boolean> resultBack) {
         long timeBegin = System.currentTimeMillis();
-        Logger.Companion.logFatal("timeBegin", "==========" + timeBegin);
+        Logger.INSTANCE.logFatal("timeBegin", "==========" + timeBegin);
         uploadLogoThenContinue(activity, watermarkContent, new Consumer<String>() {
             @Override
             public void accept(String fileName) {
@@ -429,10 +429,10 @@ public class WaterMarkShareManager {
                 if (!TextUtils.isEmpty(fileName)) {
                     String encryptedContent = AESUtil.encrypt(fileName);
                     String contentName = encryptedContent;
-                    Logger.Companion.logFatal("waterCover",
+                    Logger.INSTANCE.logFatal("waterCover",
                             "==contentName==" + AESUtil.decrypt(encryptedContent));
                     String fileImageName = OssUploadManager.generateObjectKey(CommonUtils.DateUtils2.formatTimestamp(System.currentTimeMillis()) + ".png");
-                    Logger.Companion.logFatal("waterCover", "==222==" + fileImageName);
+                    Logger.INSTANCE.logFatal("waterCover", "==222==" + fileImageName);
                     WaterMarkShareManager.getInstance().showWaterMarkPreview(activity, watermarkContent, fileImageName, contentName, new Consumer<Pair<Bitmap, Bitmap>>() {
                         @Override
                         public void accept(Pair<Bitmap, Bitmap> bitmapBitmapPair) {
@@ -462,7 +462,7 @@ public class WaterMarkShareManager {
                                             AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Logger.Companion.logFatal("waterCover", "==3333==" + fileImageName);
+                                                    Logger.INSTANCE.logFatal("waterCover", "==3333==" + fileImageName);
                                                     StringBuilder shareBuilder = new StringBuilder(shareH5Url);
                                                     shareBuilder.append("?file=")
                                                             .append(fileImageName)
@@ -531,10 +531,10 @@ public class WaterMarkShareManager {
             }
         }
         if (WaterMarkManager.INSTANCE.containsBaseId(waterMarkBaseId)) {
-            Logger.Companion.logFatal("waterCover", "==isNewWaterMarkById==");
+            Logger.INSTANCE.logFatal("waterCover", "==isNewWaterMarkById==");
             this.previewWidget = mainWidgetFactory.attachWidgetToView(guiderView, WaterMarkPreviewWidget.class,
                     activity);
-            Logger.Companion.logFatal("waterCover", "==isNewWaterMarkById==" + this.previewWidget);
+            Logger.INSTANCE.logFatal("waterCover", "==isNewWaterMarkById==" + this.previewWidget);
             this.previewWidget.showContent(copyContent);
             WatermarkContent finalCopyContent = copyContent;
             previewWidget.setCallback(new Consumer<Boolean>() {
@@ -585,7 +585,7 @@ public class WaterMarkShareManager {
             WatermarkContentUtils.applyTemplateStyle(baseId, pictureViewModel,
                     ((AbstractPictureDetailBinding) binding).contentView);
         }
-        Logger.Companion.logFatal("waterCover", "getWaterMarkBitmapByWatermarkContent shareDialogShow=" + dialogShowing);
+        Logger.INSTANCE.logFatal("waterCover", "getWaterMarkBitmapByWatermarkContent shareDialogShow=" + dialogShowing);
         captureLogoWaterMark(copyContent, guiderView, bitmapConsumer);
     }
 
@@ -595,18 +595,18 @@ public class WaterMarkShareManager {
         if (copyContent != null && copyContent.getLogo() != null && copyContent.getLogo().isSwitchStatus()
                 && !TextUtils.isEmpty(copyContent.getLogo().getUrl())) {
             biConsumer[0] = (drawable, throwable) -> {
-                Logger.Companion.logFatal("waterCover", "getBitmapFromWaterMakrWithLogo logo != null biConsumer");
+                Logger.INSTANCE.logFatal("waterCover", "getBitmapFromWaterMakrWithLogo logo != null biConsumer");
                 captureWaterMark(guiderView, bitmapConsumer);
             };
             ServiceLocator.getInstance(IImageService.class).setErrorListener(biConsumer[0]);
         } else {
             captureWaterMark(guiderView, bitmapConsumer);
-            Logger.Companion.logFatal("waterCover", "getBitmapFromWaterMakrWithLogo logo==null");
+            Logger.INSTANCE.logFatal("waterCover", "getBitmapFromWaterMakrWithLogo logo==null");
         }
     }
 
     private void captureWaterMark(ViewGroup guiderView, Consumer<Bitmap> bitmapConsumer) {
-        Logger.Companion.logFatal("waterCover", "getBitmapFromWaterMark out " + bitmapConsumer);
+        Logger.INSTANCE.logFatal("waterCover", "getBitmapFromWaterMark out " + bitmapConsumer);
         guiderView.post(() -> {
             captureBitmapAndNotify(guiderView, bitmapConsumer);
         });
@@ -615,12 +615,12 @@ public class WaterMarkShareManager {
     private static void captureBitmapAndNotify(ViewGroup guiderView, Consumer<Bitmap> bitmapConsumer) {
         Bitmap waterMarkBitmap = UiUtils.captureView(guiderView);
         if (waterMarkBitmap == null) {
-            Logger.Companion.logFatal("waterCover", "getBitmapFromWaterMark waterMarkBitmap==null");
+            Logger.INSTANCE.logFatal("waterCover", "getBitmapFromWaterMark waterMarkBitmap==null");
         } else {
-            Logger.Companion.logFatal("waterCover", "getBitmapFromWaterMark waterMarkBitmap !=null");
+            Logger.INSTANCE.logFatal("waterCover", "getBitmapFromWaterMark waterMarkBitmap !=null");
         }
         bitmapConsumer.accept(waterMarkBitmap);
-        Logger.Companion.logFatal("waterCover", "getBitmapFromWaterMark ==" + bitmapConsumer);
+        Logger.INSTANCE.logFatal("waterCover", "getBitmapFromWaterMark ==" + bitmapConsumer);
         TodayApplication.getApplicationModel().setPreviewActive(false);
         ServiceLocator.getInstance(IImageService.class).setErrorListener(null);
     }
@@ -633,9 +633,9 @@ public class WaterMarkShareManager {
             return;
         }
         uploadGroupLogo(activity, groupWatermark, logoUrl -> {
-            Logger.Companion.logFatal("UploadLogoToOss", "==logo url=" + logoUrl);
-            Logger.Companion.logFatal(logTag, "==shareGroupWatermarkToWeChat=upLogo=" + logoUrl);
-            Logger.Companion.logFatal(logTag,
+            Logger.INSTANCE.logFatal("UploadLogoToOss", "==logo url=" + logoUrl);
+            Logger.INSTANCE.logFatal(logTag, "==shareGroupWatermarkToWeChat=upLogo=" + logoUrl);
+            Logger.INSTANCE.logFatal(logTag,
                     "==shareGroupWatermarkToWeChat=watermarkContent=" + GsonHolder.getGson().toJson(groupWatermark));
             String fileImageName = OssUploadManager.generateObjectKey(CommonUtils.DateUtils2.formatTimestamp(System.currentTimeMillis()) + ".png");
             String uploadJsonName = OssUploadManager.generateObjectKey(CommonUtils.DateUtils2.formatTimestamp(System.currentTimeMillis()) + ".json");
@@ -648,7 +648,7 @@ public class WaterMarkShareManager {
                     showData.accept(false);
                     return;
                 }
-                Logger.Companion.logFatal(logTag, "===bitmapBitmapPair.first != null && bitmapBitmapPair.second != null=");
+                Logger.INSTANCE.logFatal(logTag, "===bitmapBitmapPair.first != null && bitmapBitmapPair.second != null=");
                 // 1 上传水印图片
                 uploadBitmap(activity, fileImageName, bitmapBitmapPairBiConsumer.first, uploadResult -> {
                     uploadBack[0] = uploadResult;
@@ -709,13 +709,13 @@ public class WaterMarkShareManager {
 
     private void uploadBitmap(FragmentActivity activity, String fileName, Bitmap waterMarkBitmap, Consumer<Integer> uploadBack) {
         byte[] imageData = com.luck.picture.lib.k.d.a(waterMarkBitmap, Bitmap.CompressFormat.PNG);
-        Logger.Companion.logFatal(logTag, "==shareUploadBitmapToOss===url=" + buildShareUrl(fileName));
+        Logger.INSTANCE.logFatal(logTag, "==shareUploadBitmapToOss===url=" + buildShareUrl(fileName));
 
         if (imageData != null) {
             OssUploadManager.getUploader(activity, uploader -> uploadBitmapToOss(fileName, imageData, uploadBack, uploader));
         } else {
             uploadBack.accept(0);
-            Logger.Companion.logFatal(logTag, "==shareUploadBitmapToOss===   uploadBack.accept=");
+            Logger.INSTANCE.logFatal(logTag, "==shareUploadBitmapToOss===   uploadBack.accept=");
         }
     }
 
@@ -726,7 +726,7 @@ public class WaterMarkShareManager {
                     @Override
                     public void onSuccess(OSSRequest request, OSSResult result) {
                         uploadBack.accept(1);
-                        Logger.Companion.logFatal(logTag, "==shareUploadBitmapToOss===onSuccess=");
+                        Logger.INSTANCE.logFatal(logTag, "==shareUploadBitmapToOss===onSuccess=");
                     }
 
                     @Override
@@ -734,7 +734,7 @@ public class WaterMarkShareManager {
                                           ClientException clientException,
                                           ServiceException serviceException) {
                         uploadBack.accept(0);
-                        Logger.Companion.logFatal(logTag, "==shareUploadBitmapToOss===onFailure=");
+                        Logger.INSTANCE.logFatal(logTag, "==shareUploadBitmapToOss===onFailure=");
                     }
                 });
     }
@@ -789,8 +789,8 @@ public class WaterMarkShareManager {
         }
         String content = GsonHolder.getGson().toJson(groupShareJsonBean);
 
-        Logger.Companion.logFatal(logTag, "=shareGroupUploadJsonToOss=content=" + content);
-        Logger.Companion.logFatal(logTag, "==shareGroupUploadJsonToOss=" + buildShareUrl(uploadJsonName));
+        Logger.INSTANCE.logFatal(logTag, "=shareGroupUploadJsonToOss=content=" + content);
+        Logger.INSTANCE.logFatal(logTag, "==shareGroupUploadJsonToOss=" + buildShareUrl(uploadJsonName));
         OssUploadManager.getUploader(activity, uploader -> uploadGroupJsonToOss(uploadJsonName, content, uploadJsonResult, uploader));
     }
 
@@ -801,7 +801,7 @@ public class WaterMarkShareManager {
                     @Override
                     public void onSuccess(OSSRequest request, OSSResult result) {
                         uploadJsonResult.accept(1);
-                        Logger.Companion.logFatal(logTag, "==shareGroupUploadJsonToOss=onSuccess");
+                        Logger.INSTANCE.logFatal(logTag, "==shareGroupUploadJsonToOss=onSuccess");
                     }
 
                     @Override
@@ -809,7 +809,7 @@ public class WaterMarkShareManager {
                                           ClientException clientException,
                                           ServiceException serviceException) {
                         uploadJsonResult.accept(0);
-                        Logger.Companion.logFatal(logTag, "==shareGroupUploadJsonToOss=onFailure");
+                        Logger.INSTANCE.logFatal(logTag, "==shareGroupUploadJsonToOss=onFailure");
                     }
                 });
     }
@@ -818,7 +818,7 @@ public class WaterMarkShareManager {
     private void captureGroupWaterMark(FragmentActivity activity, GroupShareJsonBean groupJson, WatermarkContent groupWatermark,
                                        String uploadJsonName,
                                        Consumer<Pair<Bitmap, Bitmap>> bitmapBitmapPairBiConsumer) {
-        Logger.Companion.logFatal(logTag, "===getShareGroupWaterMarkBitmap==uploadJsonName==" + uploadJsonName);
+        Logger.INSTANCE.logFatal(logTag, "===getShareGroupWaterMarkBitmap==uploadJsonName==" + uploadJsonName);
         getInstance().attachOverlay(activity);
         View guiderView = LayoutInflater.from(activity)
                 .inflate(R.layout.water_mark_share_group_guide, overlayLayout, true);
@@ -831,7 +831,7 @@ public class WaterMarkShareManager {
         AppCompatImageView aivWaterMarkQrCode = guiderView.findViewById(R.id.aivWaterMarkQrCode);
         AppCompatImageView cover = guiderView.findViewById(R.id.aivWatermarkCover);
         atvShareGroupName.setText(groupJson.getNickname());
-        Logger.Companion.logFatal(logTag,
+        Logger.INSTANCE.logFatal(logTag,
                 "===getShareGroupWaterMarkBitmap==groupJson==" + GsonHolder.getGson().toJson(groupJson));
         ServiceLocator.getInstance(IImageService.class).loadInto(atvGroupNameIcon, groupJson.getUserIcon(),
                 new GroupBitmapCallback(this, activity, groupWatermark, cashShareWaterWrapper,
@@ -847,7 +847,7 @@ public class WaterMarkShareManager {
             , GroupShareJsonBean groupJson
             , Bitmap waterMark,
                                                   Consumer<String> clickBack) {
-        Logger.Companion.logFatal("waterCover", "addWaterMarkToGroupDialogWithBitmap shareDialogShow=" + dialogShowing);
+        Logger.INSTANCE.logFatal("waterCover", "addWaterMarkToGroupDialogWithBitmap shareDialogShow=" + dialogShowing);
         if (dialogShowing) return; // 已经有分享水印弹窗
         dialogShowing = true;
 
@@ -923,9 +923,9 @@ public class WaterMarkShareManager {
 
         captureWaterMarkBitmap(activity, groupWatermark, waterMarkView, bitmap -> {
             if (bitmap == null) {
-                Logger.Companion.logFatal("waterCover", "==bitmap==null ===");
+                Logger.INSTANCE.logFatal("waterCover", "==bitmap==null ===");
             } else {
-                Logger.Companion.logFatal("waterCover", "==bitmap== != null ===");
+                Logger.INSTANCE.logFatal("waterCover", "==bitmap== != null ===");
                 showAddToGroupDialog(activity, groupJson, Bitmap.createBitmap(bitmap), clickBack);
             }
         });
@@ -944,9 +944,9 @@ public class WaterMarkShareManager {
 
         captureWaterMarkBitmap(activity, groupWatermark, waterMarkView, bitmap -> {
             if (bitmap == null) {
-                Logger.Companion.logFatal("waterCover", "==bitmap==null ===");
+                Logger.INSTANCE.logFatal("waterCover", "==bitmap==null ===");
             } else {
-                Logger.Companion.logFatal("waterCover", "==bitmap== != null ===");
+                Logger.INSTANCE.logFatal("waterCover", "==bitmap== != null ===");
                 showData.accept(bitmap);
             }
         });
@@ -955,7 +955,7 @@ public class WaterMarkShareManager {
     private void dismissWindow() {
         try {
             if (overlayLayout != null && overlayActivity != null) {
-                Logger.Companion.logFatal(logTag, "=dismissWindow=");
+                Logger.INSTANCE.logFatal(logTag, "=dismissWindow=");
                 WindowManager windowManager = (WindowManager) overlayActivity.getSystemService(Context.WINDOW_SERVICE);
                 windowManager.removeView(overlayLayout);
                 overlayActivity = null;
@@ -965,7 +965,7 @@ public class WaterMarkShareManager {
                 previewWidget.dismiss();
             }
         } catch (Exception e) {
-            Logger.Companion.logFatal(logTag, "=dismissWindow=" + e.getMessage());
+            Logger.INSTANCE.logFatal(logTag, "=dismissWindow=" + e.getMessage());
         }
 
     }

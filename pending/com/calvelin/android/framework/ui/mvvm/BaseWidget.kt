@@ -29,7 +29,7 @@ import kotlinx.android.extensions.LayoutContainer
  */
 abstract class BaseWidget<DATA : WidgetData, VM : WidgetViewModel<DATA>>(widgetLifecycleOwner: LifecycleOwner) :
     LifecycleEventObserver, LifecycleOwner,
-        Observer<Any>, Widget, BackPressConsumer,
+        Observer<Any?>, Widget, BackPressConsumer,
         LayoutContainer {
 
     var lifecycleOwner: LifecycleOwner? = null
@@ -49,7 +49,8 @@ abstract class BaseWidget<DATA : WidgetData, VM : WidgetViewModel<DATA>>(widgetL
         lifecycleRegistry.handleLifecycleEvent(event)
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override val containerView: View
         get() {

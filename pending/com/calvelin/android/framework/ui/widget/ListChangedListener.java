@@ -4,14 +4,14 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableList;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.i;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Forwards ObservableList change events to a RecyclerView adapter, and detaches itself from items
  * when the lifecycle owner is destroyed.
  */
-public class ListChangedListener<T> extends ObservableList.OnListChangedCallback implements i {
+public class ListChangedListener<T> extends ObservableList.OnListChangedCallback implements LifecycleEventObserver {
 
     private RecyclerView.Adapter adapter;
     private ObservableList<T> items;
@@ -44,25 +44,25 @@ public class ListChangedListener<T> extends ObservableList.OnListChangedCallback
     }
 
     public void notifyListChanged(ObservableArrayList<T> ts) {
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     public void notifyRangeChanged(ObservableArrayList<T> ts, int pos, int itemCount) {
-        adapter.a(pos, itemCount);
+        adapter.notifyItemRangeChanged(pos, itemCount);
     }
 
     public void notifyRangeInserted(ObservableArrayList<T> ts, int pos, int itemCount) {
-        adapter.b(pos, itemCount);
+        adapter.notifyItemRangeInserted(pos, itemCount);
     }
 
     public void notifyRangeMoved(ObservableArrayList<T> ts, int fromPos, int toPos, int itemCount) {
         // A move uses the same adapter call as a full change, and fromPos, toPos and itemCount are
         // not passed on.
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     public void notifyRangeRemoved(ObservableArrayList<T> ts, int pos, int itemCount) {
-        adapter.c(pos, itemCount);
+        adapter.notifyItemRangeRemoved(pos, itemCount);
     }
 
 

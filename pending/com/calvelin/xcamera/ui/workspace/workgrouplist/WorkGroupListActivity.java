@@ -284,7 +284,7 @@ public class WorkGroupListActivity extends BaseActivity
                 onWorkGroupStatusDataBack(workGroupList, true);
             }
         } catch (Exception e) {
-            Logger.Companion.logInfo("WorkGroupListActivity", e.getMessage());
+            Logger.INSTANCE.logInfo("WorkGroupListActivity", e.getMessage());
         }
 
         closeIcon.setOnClickListener((v) -> onCloseOperationClick(v));
@@ -304,7 +304,7 @@ public class WorkGroupListActivity extends BaseActivity
     private void onNotificationCloseClick(View view) {
         PrefsStore.setBooleanPref(R.string.key_notification_enabled, false);
         notificationTipView.setVisibility(View.GONE);
-        Logger.Companion.logEvent("multigroup_page_notification_guide", new JsonHelper.JsonBuilder().put("isAcess",false).getJson());
+        Logger.INSTANCE.logEvent("multigroup_page_notification_guide", new JsonHelper.JsonBuilder().put("isAcess",false).getJson());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -312,7 +312,7 @@ public class WorkGroupListActivity extends BaseActivity
         NotificationPermissionUtil.openNotificationSettings(fragmentActivity);
         PrefsStore.setBooleanPref(R.string.key_notification_enabled, false);
         notificationTipView.setVisibility(View.GONE);
-        Logger.Companion.logEvent("multigroup_page_notification_guide", new JsonHelper.JsonBuilder().put("isAcess",true).getJson());
+        Logger.INSTANCE.logEvent("multigroup_page_notification_guide", new JsonHelper.JsonBuilder().put("isAcess",true).getJson());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -501,13 +501,13 @@ public class WorkGroupListActivity extends BaseActivity
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.Companion.logFatal("WorkGroupListActivity", "to view start failed");
+                    Logger.INSTANCE.logFatal("WorkGroupListActivity", "to view start failed");
                 }
 
             }
         } catch (NullPointerException e) {
-            Logger.Companion.logInfo("Operation", e.getMessage());
-            Logger.Companion.logWarn("operation");
+            Logger.INSTANCE.logInfo("Operation", e.getMessage());
+            Logger.INSTANCE.logWarn("operation");
         }
     }
 
@@ -560,7 +560,7 @@ public class WorkGroupListActivity extends BaseActivity
                     workGroupRecyclerView.setVisibility(View.INVISIBLE);
                 }
             } catch (Exception e) {
-                Logger.Companion.logInfo("WorkGroupListActivity", e.getMessage());
+                Logger.INSTANCE.logInfo("WorkGroupListActivity", e.getMessage());
             }
             return;
         }
@@ -622,12 +622,12 @@ public class WorkGroupListActivity extends BaseActivity
     }
 
     private static void isWatermarkClipboardAllowed(String fp) throws Exception {
-        Logger.Companion.logFatal("WorkGroupListActivity", "deleteApplyData:"+fp);
+        Logger.INSTANCE.logFatal("WorkGroupListActivity", "deleteApplyData:"+fp);
         SensorsDataAutoTrackHelper.trackTabHost(fp);
     }
 
     private static void onDeleteApplyDataError(Throwable throwable) throws Exception {
-        Logger.Companion.logFatal("WorkGroupListActivity", "deleteApplyData: throwable" + throwable.getMessage());
+        Logger.INSTANCE.logFatal("WorkGroupListActivity", "deleteApplyData: throwable" + throwable.getMessage());
     }
 
     private void scheduleClipboardCheck() {

@@ -460,7 +460,7 @@ public class GroupOneDayData extends BaseResponseData implements Serializable {
             return (GroupOneDayData) oi.readObject();
         } catch (Exception e) {
             // The exception is only logged. The caller sees only the null result.
-            Logger.Companion.logInfo("GroupOneDayData", "deep clone " + e.getMessage());
+            Logger.INSTANCE.logInfo("GroupOneDayData", "deep clone " + e.getMessage());
         }
         return null;
     }

@@ -1,16 +1,17 @@
 package com.calvelin.android.framework.services
 
+import android.app.Application
 import com.calvelin.android.framework.ServiceModule
 import com.calvelin.android.framework.log.DebugLogger
 import io.reactivex.Observable
 import org.json.JSONObject
 
 /**
- * All arguments are non-null, including the throwable in the error and warn overloads, so callers
- * need a Throwable instance to use those.
+ * Tags, messages and throwables may be null: the implementations (Logger, CompositeLogger,
+ * LogUploader) take them as they come.
  */
 interface LogService : ServiceModule {
-    val logStream: Observable<String>
+    fun logStream(): Observable<String>?
 
     fun flush() {
         DebugLogger.cancelFlush()
@@ -20,31 +21,37 @@ interface LogService : ServiceModule {
         DebugLogger.scheduleFlush()
     }
 
-    fun logInfo(message: String)
+    fun init(application: Application) {
+    }
 
-    fun logInfo(tag: String, message: String)
+    fun flushLogs() {
+    }
 
-    fun logError(tag: String, message: String, throwable: Throwable)
+    fun logInfo(message: String?)
 
-    fun logError(message: String, throwable: Throwable)
+    fun logInfo(tag: String?, message: String?)
 
-    fun logEvent(event: String, jsonObject: JSONObject)
+    fun logError(tag: String?, message: String?, throwable: Throwable?)
 
-    fun logEvent2(event: String, jsonObject: JSONObject)
+    fun logError(message: String?, throwable: Throwable?)
+
+    fun logEvent(event: String?, jsonObject: JSONObject?)
+
+    fun logEvent2(event: String?, jsonObject: JSONObject?)
 
     fun logWarn(message: String)
 
-    fun logWarn(tag: String, message: String)
+    fun logWarn(tag: String?, message: String?)
 
-    fun logWarn(tag: String, message: String, throwable: Throwable)
+    fun logWarn(tag: String?, message: String?, throwable: Throwable?)
 
-    fun getTag(): String
+    fun getTag(): String?
 
-    fun logDebug(tag: String, message: String)
+    fun logDebug(tag: String?, message: String?)
 
-    fun logDebug(tag: String, message: String, throwable: Throwable)
+    fun logDebug(tag: String?, message: String?, throwable: Throwable?)
 
-    fun logVerbose(tag: String, message: String)
+    fun logVerbose(tag: String?, message: String?)
 
-    fun logFatal(tag: String, message: String)
+    fun logFatal(tag: String?, message: String?)
 }
