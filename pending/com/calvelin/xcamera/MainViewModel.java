@@ -369,7 +369,7 @@ public class MainViewModel extends WatermarkViewModel {
                         buildWeightText();
                     }
                 } else {
-                    DataStores.a.a("key_location", ai.a(), LocationInfoData.class, new LocationInfoData());
+                    DataStores.INSTANCE.put("key_location", ai.a(), LocationInfoData.class, new LocationInfoData());
                 }
                 buildNameText();
                 ServiceLocator.getInstance(LocationService.class).refreshLocation();
@@ -447,7 +447,7 @@ public class MainViewModel extends WatermarkViewModel {
         Logger.instance.logInfo("MainViewModel", "request place 1 second timeout");
         PrefsStore.setWaterMarkLocationText("");
         PrefsStore.clearPlaceList();
-        DataStores.a.a("key_location", ai.a(), LocationInfoData.class, new LocationInfoData());
+        DataStores.INSTANCE.put("key_location", ai.a(), LocationInfoData.class, new LocationInfoData());
     }
 
     /**
@@ -794,7 +794,7 @@ public class MainViewModel extends WatermarkViewModel {
 
                 // Runs on the main thread and overwrites the stored config status.
                 private static void saveConfigStatus(BaseResponse<ConfigStatus> baseResponse) {
-                    DataStores.a.a(StoreKey.valueOf("key_app_config_status", ai.a()), ai.a(), ConfigStatus.class, baseResponse.data);
+                    DataStores.INSTANCE.put(StoreKey.valueOf("key_app_config_status", ai.a()), ai.a(), ConfigStatus.class, baseResponse.data);
                 }
 
                 // Also reached from the catch in onSuccess. It falls back to the stored wechat
@@ -846,7 +846,7 @@ public class MainViewModel extends WatermarkViewModel {
                     final WeatherInfo weatherInfo = baseResponse.data;
                     PrefsStore.setWeatherText(WatermarkContentUtils.getWeatherText(weatherInfo));
                     getWeatherData().setValue(weatherInfo);
-                    DataStores.a.a("key_weather_refresh",ai.a(),WeatherInfo.class,weatherInfo);
+                    DataStores.INSTANCE.put("key_weather_refresh",ai.a(),WeatherInfo.class,weatherInfo);
                     return;
                 }
 
@@ -1032,11 +1032,11 @@ public class MainViewModel extends WatermarkViewModel {
     }
 
     private void buildStatureText() {
-        DataStores.a.a("key_location", ai.a(), LocationInfoData.class, new LocationInfoData());
+        DataStores.INSTANCE.put("key_location", ai.a(), LocationInfoData.class, new LocationInfoData());
     }
 
     private void buildWeightText() {
-        DataStores.a.a(StoreKey.valueOf("key_location_refresh", ai.a()), ai.a(), Boolean.class, true);
+        DataStores.INSTANCE.put(StoreKey.valueOf("key_location_refresh", ai.a()), ai.a(), Boolean.class, true);
     }
 
     private void updateDependOnPlace(LocationInfo<LocationInfoData> locationInfo) {
@@ -1106,7 +1106,7 @@ public class MainViewModel extends WatermarkViewModel {
         }
         // Check-in mode writes false here, where a successful fix writes true.
         if (isCheckInMode()) {
-           DataStores.a.a(StoreKey.valueOf("key_location_refresh", ai.a()), ai.a(), Boolean.class, false);
+           DataStores.INSTANCE.put(StoreKey.valueOf("key_location_refresh", ai.a()), ai.a(), Boolean.class, false);
         } else {
             buildStatureText();
         }
@@ -1123,7 +1123,7 @@ public class MainViewModel extends WatermarkViewModel {
         getFilterEnabled().postValue(true);
         getFilterName().setValue(getString2(R.string.open_GPS));
         getWatermarkName().setValue(getString2(R.string.go_to_setting));
-        DataStores.a.a("key_location_show_guide",ai.a(),GpsShowGuideBean.class,new GpsShowGuideBean(isCamera, getString2(R.string.open_GPS), getString2(R.string.go_to_setting)));
+        DataStores.INSTANCE.put("key_location_show_guide",ai.a(),GpsShowGuideBean.class,new GpsShowGuideBean(isCamera, getString2(R.string.open_GPS), getString2(R.string.go_to_setting)));
     }
 
     private void updateDetailFields(boolean isCamera) {
@@ -1132,7 +1132,7 @@ public class MainViewModel extends WatermarkViewModel {
         getFilterEnabled().postValue(true);
         getFilterName().setValue(getString2(R.string.no_location_permission));
         getWatermarkName().setValue(getString2(R.string.go_to_setting));
-        DataStores.a.a("key_location_show_guide",ai.a(),GpsShowGuideBean.class,new GpsShowGuideBean(isCamera, getString2(R.string.no_location_permission), getString2(R.string.go_to_setting)));
+        DataStores.INSTANCE.put("key_location_show_guide",ai.a(),GpsShowGuideBean.class,new GpsShowGuideBean(isCamera, getString2(R.string.no_location_permission), getString2(R.string.go_to_setting)));
     }
 
     /**
@@ -1143,7 +1143,7 @@ public class MainViewModel extends WatermarkViewModel {
         getFilterEnabled().postValue(true);
         getFilterName().setValue(getString2(R.string.no_location_without_network));
         getWatermarkName().setValue(getString2(R.string.try_again));
-        DataStores.a.a("key_location_show_guide",ai.a(),GpsShowGuideBean.class,new GpsShowGuideBean(isCamera, getString2(R.string.no_location_without_network), getString2(R.string.try_again)));
+        DataStores.INSTANCE.put("key_location_show_guide",ai.a(),GpsShowGuideBean.class,new GpsShowGuideBean(isCamera, getString2(R.string.no_location_without_network), getString2(R.string.try_again)));
     }
 
     private void reportLocationError(String errorType) {
@@ -1168,7 +1168,7 @@ public class MainViewModel extends WatermarkViewModel {
 
         Logger.instance.logInfo("MainViewModel", "setLocationLoadingStatus, locStatus=" + locStatus);
 
-        DataStores.a.a("key_loc_refresh_status", ai.a(), Integer.class, locStatus);
+        DataStores.INSTANCE.put("key_loc_refresh_status", ai.a(), Integer.class, locStatus);
         if (locStatus == -2) {
             String currentClient = ServiceLocator.getInstance(LocationService.class).getSource();
             String locationClient = "gaode".equals(currentClient) ? "gaodeLocation" : "baiduLocation";

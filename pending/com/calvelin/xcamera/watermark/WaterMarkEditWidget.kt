@@ -158,7 +158,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
                     if (ss.value?.cellType == 10) {
                         TodayApplication.applicationViewModel.locItemStatus = ss.value?.isEnabled ?: false
 
-                        DataStores.putValue("key_loc_item_status", Boolean::class.java, ss.value?.isEnabled ?: false)
+                        DataStores.put("key_loc_item_status", Boolean::class.java, ss.value?.isEnabled ?: false)
                     }
                 }
             }
@@ -198,7 +198,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
     private fun openEditor() {
         // The editor is suppressed while the stored shoot status is one ShootModes.isSupported
         // accepts.
-        val state = DataStores.getValue("key_shoot_status", context2 as FragmentActivity, ShootStatus::class.java)
+        val state = DataStores.get("key_shoot_status", context2 as FragmentActivity, ShootStatus::class.java)
         if (state != null && ShootModes.isSupported(state.status)) {
             return
         }

@@ -163,7 +163,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
                         // The enabled state of the location cell is kept in the app view model and
                         // saved to the data store.
                         TodayApplication.applicationViewModel.pendingRefresh = (cell.value?.isEnabled == true)
-                        DataStores.save("key_loc_item_status", Boolean::class.java, (cell.value?.isEnabled == true))
+                        DataStores.put("key_loc_item_status", Boolean::class.java, (cell.value?.isEnabled == true))
                     }
                 }
             }
@@ -198,7 +198,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
 
         // While the shoot status is blocking, the panel stays closed. A missing status does not
         // block.
-        val result = DataStores.load("key_shoot_status", context as LifecycleOwner, ShootStatus::class.java)
+        val result = DataStores.get("key_shoot_status", context as LifecycleOwner, ShootStatus::class.java)
         if ((result != null) && ShootModes.helper.isBlockingStatus(result.status)) {
             return
         }

@@ -16,12 +16,12 @@ object DataStoresEx {
         // The key is built from rawKey together with this owner, so a read or observe must go
         // through the same owner to reach this value.
         val key = StoreKey.valueOf(rawKey, this)
-        DataStores.setValue(key, this, value)
+        DataStores.set(key, this, value)
     }
 
     fun LifecycleOwner.postValue(rawKey: String, value: Any?) {
         val key = StoreKey.valueOf(rawKey, this)
-        DataStores.postValue(key, this, value)
+        DataStores.post(key, this, value)
     }
 
 
@@ -30,7 +30,7 @@ object DataStoresEx {
         val key = StoreKey.valueOf(rawKey, this)
         // T is erased here, so this cast checks nothing; a wrong T fails later, where the caller
         // uses the result.
-        return DataStores.getValue<T>(key) as T
+        return DataStores.get(key) as T
     }
 
     fun LifecycleOwner.bindKey(rawKey: String): AutoDisposeStoreKey {
@@ -113,15 +113,15 @@ object DataStoresEx {
         DataStores.observeForever(StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get()), observer)
 
     fun Application.putApp(rawKey: String, value: Any?) =
-        DataStores.setValue(StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get()), ProcessLifecycleOwner.get(), value)
+        DataStores.set(StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get()), ProcessLifecycleOwner.get(), value)
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> Application.getApp(rawKey: String) = DataStores.getValue<T>(StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get())) as T
+    fun <T> Application.getApp(rawKey: String) = DataStores.get(StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get())) as T
 
     fun <T> Application.observeAppOwner(rawKey: String, observer: Observer<T>) =
         DataStores.observe(StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get()), observer,  ProcessLifecycleOwner.get())
 
     fun <T> Application.observeAppForever(key: String, observer: Observer<T>) =
-        DataStores.addObserver(StoreKey.valueOf(key, ProcessLifecycleOwner.get()), observer)
+        DataStores.observeForever(StoreKey.valueOf(key, ProcessLifecycleOwner.get()), observer)
 
 }

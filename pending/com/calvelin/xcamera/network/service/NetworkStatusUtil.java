@@ -317,7 +317,7 @@ public class NetworkStatusUtil {
                             // The status is published both globally and scoped to this activity.
                             // Observers see it only after a confirm click.
                             DataStores.INSTANCE.put("key_site_about_business_about", Integer.class, finalStatus);
-                            DataStores.INSTANCE.putScoped(StoreKey.valueOf("key_site_about_activity_scope", activity), activity, Integer.class, finalStatus);
+                            DataStores.INSTANCE.put(StoreKey.valueOf("key_site_about_activity_scope", activity), activity, Integer.class, finalStatus);
                             baseDialog.dismissDialog();
                             // The activity finishes after the dialog is dismissed.
                             if (finalClosable) {

@@ -827,7 +827,7 @@ public class GroupWaterPopupManager {
             }
         }
         StoreKey storeKey = StoreKey.valueOf("accurateAddLoc", activity);
-        DataStores.INSTANCE.putByKey(storeKey, activity, ArrayList.class, list);
+        DataStores.INSTANCE.put(storeKey, activity, ArrayList.class, list);
         AccurateLocAddActivity.Companion.start(activity, storeKey, requestCode);
         p.dismiss();
         ServiceLocator.getInstance(LogService.class).logEvent("location_more_option_click", new JsonHelper.JsonBuilder()
@@ -849,7 +849,7 @@ public class GroupWaterPopupManager {
                 @Override
                 public void restore(Bundle r) {
                     Logger.INSTANCE.logDebug(TAG, "onRefreshLocationListBack");
-                    DataStores.INSTANCE.putByKey(StoreKey.valueOf("key_location_switch_guide", activity),
+                    DataStores.INSTANCE.put(StoreKey.valueOf("key_location_switch_guide", activity),
                             activity, Boolean.class, true);
                 }
             });

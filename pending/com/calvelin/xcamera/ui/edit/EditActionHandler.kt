@@ -96,7 +96,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
                 textElement.content = newNumberText
                 WatermarkDataProcessor.getInstance().saveWatermark(canvas)
                 Prefs.setWatermarkEditClicked(canvas.base_id, canvas.id, clicked)
-                DataStores.putValue("key_number_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
+                DataStores.put("key_number_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
             }
         }
         fragment.customDialog?.show()

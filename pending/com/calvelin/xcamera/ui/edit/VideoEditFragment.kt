@@ -219,7 +219,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         override fun onResult(faceInfoResult: FaceInfoResult) {
             // A missing flag counts as false, so recognition runs unless the flag is explicitly
             // true.
-            if (DataStores.getValue("key_stop_recognition_during_watermark_edit", ProcessLifecycleOwner.get(), Boolean::class.java) == true)
+            if (DataStores.get("key_stop_recognition_during_watermark_edit", ProcessLifecycleOwner.get(), Boolean::class.java) == true)
                 return
             activity?.runOnUiThread {
                 // On error, drawn rectangles are cleared and the count is reset to 0; a result

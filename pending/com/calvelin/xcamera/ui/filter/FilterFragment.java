@@ -49,7 +49,7 @@ public class FilterFragment extends BaseDialogFragment<BeautyFilterBaseBinding, 
                 DebugLog.logWithCaller("skin", "==seekParams====" + seekParams.value);
                 // Each change while dragging is published under key_change_beauty. Only the value
                 // at release is persisted to prefs.
-                DataStores.Companion.put("key_change_beauty", getActivity(), BeautySeekParams.class, seekParams);
+                DataStores.INSTANCE.put("key_change_beauty", getActivity(), BeautySeekParams.class, seekParams);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class FilterFragment extends BaseDialogFragment<BeautyFilterBaseBinding, 
             ((WatermarkActionListener) getActivity()).onFilterItemCLick(filter);
         }
 
-        DataStores.Companion.put("key_change_filter", getActivity(), FilterInfo.class, filter);
+        DataStores.INSTANCE.put("key_change_filter", getActivity(), FilterInfo.class, filter);
 
         viewModel.selectByName(filter.name);
     }

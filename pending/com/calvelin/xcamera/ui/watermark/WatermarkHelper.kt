@@ -1261,7 +1261,7 @@ fun saveWatermarkChoiceWithChange(
     val change = WaterMarkChange(waterMarkName!!, waterMarkId, !TextUtils.isEmpty(projectIds), projectIds)
     change.fromUseRecent = fromRecent
     change.changeId = changeId
-    DataStores.setShared(
+    DataStores.put(
         "key_watermark_choose",
         owner,
         WaterMarkChange::class.java,

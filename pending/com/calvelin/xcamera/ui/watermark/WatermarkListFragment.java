@@ -129,7 +129,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             ((WatermarkActionListener) getActivity()).onBottomSheetDialogDismiss(false, "preview", "watermark", lastSelect);
         }
         // Resets the panel position that onSheetShown stored to 0.
-        DataStores.INSTANCE.store("key_show_watermark_panel_height", getActivity(), Integer.class, 0);
+        DataStores.INSTANCE.put("key_show_watermark_panel_height", getActivity(), Integer.class, 0);
         // WaterMarkSwitch is disabled in onResume and re-enabled only here, so it stays off while
         // the sheet is up.
         WaterMarkSwitch.setEnabled(true);
@@ -163,7 +163,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         if (getView() != null)
             height = windowLocation[1];
 
-        DataStores.INSTANCE.store("key_show_watermark_panel_height", getActivity(), Integer.class, height);
+        DataStores.INSTANCE.put("key_show_watermark_panel_height", getActivity(), Integer.class, height);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                     DebugLog.logWithCaller("tabIndex", "==tabIndex=" + groupShareSelected);
                     binding.setCount(-1);
                     PrefsStore.workGroupSettings.setGroupWatermarkBadge(false);
-                    DataStores.INSTANCE.store("key_group_water_choose", ProcessLifecycleOwner.get(), Integer.class, 0);
+                    DataStores.INSTANCE.put("key_group_water_choose", ProcessLifecycleOwner.get(), Integer.class, 0);
 
                 } else {
                     groupShareSelected = false;
@@ -332,7 +332,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
 
         // Tied to the view lifecycle. Each change to the red-number key triggers a recount from
         // the database.
-        DataStores.INSTANCE.listen(StoreKey.valueOf("key_group_water_red_num", ProcessLifecycleOwner.get()), Integer.class, this::loadRedNumber, getViewLifecycleOwner());
+        DataStores.INSTANCE.observe(StoreKey.valueOf("key_group_water_red_num", ProcessLifecycleOwner.get()), Integer.class, this::loadRedNumber, getViewLifecycleOwner());
 
     }
 
@@ -682,7 +682,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             // Adds back the 54dp that the ratio case of computeListHeight subtracts.
             int groupShareListHeight = binding.viewPager.getLayoutParams().height + CommonUtils.DensityUtil.dpToPx(getContext(), 54f);
 
-            DataStores.INSTANCE.store("key_watermark_list_height", ProcessLifecycleOwner.get(), Integer.class, groupShareListHeight);
+            DataStores.INSTANCE.put("key_watermark_list_height", ProcessLifecycleOwner.get(), Integer.class, groupShareListHeight);
             ServiceLocator.getInstance(LogService.class).logEvent("enter_watermark_classification_list", new JsonHelper.JsonBuilder().put("pageType", pageType).getJson());
 
         } catch (Exception e) {

@@ -212,7 +212,7 @@ class InviteEntryListActivity : BaseActivity() {
                     InputPhoneFragment.Companion.launch(this@InviteEntryListActivity, groupArgs)
                 } else if (view == findViewById<View?>(com.calvelin.xcamera.R.id.pcIconIv) || view == findViewById<View?>(com.calvelin.xcamera.R.id.pcNameTv)) {
                     val cs =
-                        DataStores.Companion.get("key_app_config_status", ConfigStatus::class.java)
+                        DataStores.get("key_app_config_status", ConfigStatus::class.java)
                     // When the stored config, its workgroup section or the URL is missing, a
                     // built-in intro page is opened instead.
                     val url =

@@ -1735,7 +1735,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 data = new Gson().toJson(photosNew);
             } catch (Exception ignored) {
             }
-            DataStores.INSTANCE.putGlobal("_preview_data_key", String.class, data);
+            DataStores.INSTANCE.put("_preview_data_key", String.class, data);
             Intent it = new Intent(getContext(), WorkInfoPicPreviewActivity.class);
             it.putExtra("_user_id", peopleBean.getUser_id());
             it.putExtra("_source_type", peopleBean.getSourceTypeDetail());

@@ -94,8 +94,8 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
                 WatermarkHelper.saveWatermarkChoice(WaterMarkManager.INSTANCE.getNameById(watermarkContent.getBase_id()), watermarkContent.getId(), "", false);
 
 
-                DataStores.INSTANCE.putWithOwner("KEY_NUMBER_AUTO_OPEN", getActivity(), Boolean.class, true);
-                DataStores.INSTANCE.putWithOwner("key_watermark_update", getActivity(), Boolean.class, true);
+                DataStores.INSTANCE.put("KEY_NUMBER_AUTO_OPEN", getActivity(), Boolean.class, true);
+                DataStores.INSTANCE.put("key_watermark_update", getActivity(), Boolean.class, true);
             }
             dismiss();
         }
@@ -143,7 +143,7 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
                             // Both flags are set only while attached. The second uses the activity
                             // as owner.
                             DataStores.INSTANCE.put("key_building_change", String.class, "water_mark_des_building");
-                            DataStores.INSTANCE.putWithOwner("key_watermark_update", getActivity(), Boolean.class, true);
+                            DataStores.INSTANCE.put("key_watermark_update", getActivity(), Boolean.class, true);
                         }
                         // Re-highlights with the possibly changed id and redraws every row, since
                         // the select icon depends on the row count.

@@ -1073,7 +1073,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             val activity = activity
             if (activity != null) {
                 val key = StoreKey.valueOf("key_location_switch_guide", activity)
-                DataStores.postByKey(key, activity, Boolean::class.java, true)
+                DataStores.post(key, activity, Boolean::class.java, true)
             }
         }
         nearbyPois = viewModel.convertPlaces(
@@ -1288,7 +1288,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val key = StoreKey.valueOf("accurateAddLoc", this)
         // The list is handed over through DataStores under a key scoped to this fragment, then
         // read by the started activity through that key.
-        DataStores.postByKey(key, this, ArrayList::class.java, placeItems)
+        DataStores.post(key, this, ArrayList::class.java, placeItems)
         AccurateLocAddActivity.start(this, key, accurateRequestCode)
         // Taken after start() returns, as the baseline for the cancelled-result check.
         lastAccountState = TodayApplication.getApplicationModel().getAccountInfo().toString()
@@ -1523,7 +1523,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             DataStores.post("key_watermark_update", activity!!, Boolean::class.java,
                     true)
             val key = StoreKey.valueOf("pre_cover_water_mark", currentActivity)
-            DataStores.postByKey(key, currentActivity, Boolean::class.java, true)
+            DataStores.post(key, currentActivity, Boolean::class.java, true)
         }
         // The sticky value joins large and small with "·", for example "A·B". With an empty large
         // position it is "·B".

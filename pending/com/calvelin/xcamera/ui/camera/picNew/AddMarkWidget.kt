@@ -87,7 +87,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
 
         // Reads the current choice once so the preview views are right before any observer fires.
         // If nothing is stored, both views keep their layout visibility.
-        val selectedWaterMarkData = DataStores.readByKey(
+        val selectedWaterMarkData = DataStores.get(
             "key_watermark_choose",
             ProcessLifecycleOwner.get(),
             WaterMarkChange::class.java
@@ -394,7 +394,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
                                 numberItem.content = number
                                 WatermarkDataProcessor.getInstance().saveWatermark(watermarkContent)
                                 PrefsStore.setWatermarkEditClicked(watermarkContent.base_id, watermarkContent.id, isFirstEditNumber)
-                                DataStores.writeByKey("key_number_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
+                                DataStores.put("key_number_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
                             }
                         }
                     }

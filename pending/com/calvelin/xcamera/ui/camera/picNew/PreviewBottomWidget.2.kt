@@ -365,7 +365,7 @@ class PreviewBottomWidget : BasePreviewWidget() {
 
         // Seeds the shoot status with createShootStatus(0) after the status observer above has
         // been registered.
-        DataStores.setValue("key_shoot_status", lifecycleOwner, ShootStatus::class.java, createShootStatus(0))
+        DataStores.set("key_shoot_status", lifecycleOwner, ShootStatus::class.java, createShootStatus(0))
 
         //接受同步状态
         DataStores.observe(
@@ -424,7 +424,7 @@ class PreviewBottomWidget : BasePreviewWidget() {
                     // Quitting the work account publishes status 1, which counts as sync complete
                     // in the encoding used below. The button stops with the default icon before
                     // the text and shoot state refresh.
-                    DataStores.setValue(
+                    DataStores.set(
                         "key_auto_sync_status",
                         this@PreviewBottomWidget,
                         Int::class.java,

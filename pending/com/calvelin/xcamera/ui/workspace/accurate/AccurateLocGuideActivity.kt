@@ -31,7 +31,7 @@ class AccurateLocGuideActivity : BaseActivity() {
             findViewById<AppCompatButton?>(R.id.btnSetLoc) -> {
                 // Stores the list under "accurateAddLoc", the same extra name
                 // AccurateLocAddActivity.launch uses for its StoreKey.
-                DataStores.instance.put(StoreKey.valueOf("accurateAddLoc", this@AccurateLocGuideActivity), this@AccurateLocGuideActivity,
+                DataStores.put(StoreKey.valueOf("accurateAddLoc", this@AccurateLocGuideActivity), this@AccurateLocGuideActivity,
                     ArrayList::class.java, placeItems)
             }
         }

@@ -208,7 +208,7 @@ class RoadMapViewModel : ViewModel() {
 
     fun openPreview(activity: FragmentActivity, list: ArrayList<Photo>, position: Int) {
         // The photo list goes to the preview as JSON under this key, not as an argument.
-        DataStores.setData("_preview_data_key", String::class.java, Gson().toJson(list))
+        DataStores.put("_preview_data_key", String::class.java, Gson().toJson(list))
         WorkInfoPicPreviewActivity.openWorkInfoPicPreviewActivity(activity, selectedMemberState.value?.userID, "", groupId, position, false, "photoRoute")
     }
 

@@ -123,7 +123,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
                                     // through StoreKey.valueOf with the same key, so the two
                                     // strings must stay equal. The cast to Parcelable throws if
                                     // the stored value is not Parcelable.
-                                    DataStores.instance.put("work_group_info", this, WorkGroupInfo::class.java,
+                                    DataStores.put("work_group_info", this, WorkGroupInfo::class.java,
                                             data)
                                     val intent = Intent(this, SyncSettingPageActivity::class.java)
                                     intent.putExtra("work_group_info", StoreKey.valueOf("work_group_info", this) as Parcelable)

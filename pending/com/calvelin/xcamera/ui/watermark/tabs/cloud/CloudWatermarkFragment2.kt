@@ -213,7 +213,7 @@ class CloudWatermarkFragment2 : Fragment() {
         rvWm.adapter = adapter
 
         // Sticky observation, so the last posted change is delivered as soon as the view observes.
-        DataStores.observeSticky(
+        DataStores.observe(
             StoreKey.valueOf(
                 "key_watermark_choose",
                 ProcessLifecycleOwner.get()
@@ -235,7 +235,7 @@ class CloudWatermarkFragment2 : Fragment() {
             viewLifecycleOwner
         )
 
-        DataStores.observeSticky(
+        DataStores.observe(
             StoreKey.valueOf(
                 "key_close_watermark_panel",
                 ProcessLifecycleOwner.get()

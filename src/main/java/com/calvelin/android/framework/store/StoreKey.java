@@ -75,6 +75,13 @@ public class StoreKey implements Parcelable {
 
   }
 
+  /**
+   * For keys that keep their owner, such as DataStoresEx.AutoDisposeStoreKey.
+   */
+  protected StoreKey(String rawKey, LifecycleOwner lifecycleOwner) {
+    this(rawKey, lifecycleOwner.toString());
+  }
+
   private StoreKey(String rawKey, String sourceKey) {
     this.rawKey = rawKey;
     this.sourceKey = sourceKey;
