@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,7 +21,6 @@ import com.app.framework.store.DataStores;
 import com.calvelin.android.framework.log.EventTimer;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.AppConfig;
 import com.calvelin.xcamera.R;
@@ -875,7 +875,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.booleanLiveDataAs.setValue(false);
       this.stringLiveDataDr.setValue("");
       // Replaces the 24f assigned above with 6 dp converted to pixels for the app's display.
-      this.cornerRadius = CommonUtils.DensityUtil.dp2px(TodayApplication.appContext, 6.0f);
+      this.cornerRadius = CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 6.0f);
       this.azimuthSwitchState.setValue(true);
       // The token is read once here. A later change to the work group token does not reach this
       // field.
@@ -1241,7 +1241,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             this.babyAgeText.setValue(str);
             this.babyVisible.setValue(false);
         } else if (PrefsStore.isBabyListEnabled()) {
-            List<BabyInfoEntity> list = ServiceLocator.getService(BabyInfoDao.class).getAll();
+            List<BabyInfoEntity> list = StoreLocator.getService(BabyInfoDao.class).getAll();
             if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_baby_3")) {
                 if (list.size() == 2) {
                     this.babyNameText.setValue(formatBabyInfo(list.get(0)));
@@ -4248,7 +4248,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     watermarkContent = PrefsStore.WorkGroupSettings.getCachedContent();
     try {
       if (watermarkContent != null) {
-        WorkGroupRecordDao workGroupRecordDao = ServiceLocator.getService(WorkGroupRecordDao.class);
+        WorkGroupRecordDao workGroupRecordDao = StoreLocator.getService(WorkGroupRecordDao.class);
         WorkGroupWaterMarkEntity entity;
         // The database record replaces the cached content only when it exists and has non-empty
         // content. Otherwise the cached copy is kept as is, and the item preparation below is
