@@ -1,16 +1,16 @@
 package com.calvelin.xcamera.watermark
 
 import com.calvelin.xcamera.watermark.Util.WatermarkBeanSupplier
-import com.calvelin.xcamera.watermark.bean.TextItem2
+import com.calvelin.xcamera.watermark.bean.TextItem
 
 /**
- * Writes into the TextItem2 it was given, so the cell's desc, which is the same object, changes
+ * Writes into the TextItem it was given, so the cell's desc, which is the same object, changes
  * too.
  */
-class DelayedTextSupplier(val item: TextItem2) : WatermarkBeanSupplier {
-    override fun get(): Any? = updateAndGet()
+class DelayedTextSupplier(val item: TextItem) : WatermarkBeanSupplier {
+    override fun get(): TextItem = updateAndGet()
 
-    fun updateAndGet(): TextItem2 {
+    fun updateAndGet(): TextItem {
         item.text = WaterMarkLocationFormatter.getNumberText(item.style)
         return item
     }

@@ -17,7 +17,7 @@ import com.calvelin.xcamera.util.FontManager
 import com.calvelin.xcamera.watermark.Util.WatermarkEditGuard
 import com.calvelin.xcamera.watermark.bean.BaseCell
 import com.calvelin.xcamera.watermark.bean.CellAttr
-import com.calvelin.xcamera.watermark.bean.TextItem2
+import com.calvelin.xcamera.watermark.bean.TextItem
 import com.calvelin.xcamera.watermark.widget.AutoWrapColumnLayout
 import com.calvelin.xcamera.watermark.widget.CustomCellView
 import com.calvelin.xcamera.watermark.widget.NameContentCellView
@@ -70,7 +70,7 @@ open class WaterConvertBinding {
             }
         }
 
-        private fun applyTextColor(view: TextView, txtItem: TextItem2, baseCell: BaseCell) {
+        private fun applyTextColor(view: TextView, txtItem: TextItem, baseCell: BaseCell) {
             // A textColor of 0 means "not set" and falls back to the view's current color, so
             // fully transparent black can never be chosen explicitly.
             var textColor = view.currentTextColor
@@ -93,7 +93,7 @@ open class WaterConvertBinding {
             view.setTextColor(color)
         }
 
-        private fun applyContentColor(view: NameContentCellView, txtItem: TextItem2, baseCell: BaseCell) {
+        private fun applyContentColor(view: NameContentCellView, txtItem: TextItem, baseCell: BaseCell) {
             var textColor = view.cellTextColor
             if (txtItem.textColor != 0) {
                 textColor = txtItem.textColor

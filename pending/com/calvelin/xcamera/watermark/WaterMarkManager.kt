@@ -15,7 +15,7 @@ import com.calvelin.xcamera.watermark.bean.CellAttr
 import com.calvelin.xcamera.watermark.bean.CellAttrMap
 import com.calvelin.xcamera.watermark.bean.CellList
 import com.calvelin.xcamera.watermark.bean.CellRef
-import com.calvelin.xcamera.watermark.bean.TextItem2
+import com.calvelin.xcamera.watermark.bean.TextItem
 import com.calvelin.xcamera.watermark.bean.WaterMarkEntity
 import io.reactivex.Observable
 import xhey.com.common.utils.CommonUtils
@@ -259,7 +259,7 @@ object WaterMarkManager {
     /**
      * Every text item gets "已隐藏" as its hint.
      */
-    fun createTextItem(text: String?): TextItem2 = TextItem2().withTextAndHint(text, "已隐藏")
+    fun createTextItem(text: String?): TextItem = TextItem().withTextAndHint(text, "已隐藏")
 
     fun getServerTime(): Long = TimeUtils.getCorrectedTime()
 }

@@ -1,9 +1,9 @@
 package com.calvelin.xcamera.watermark.Util
 
 import androidx.core.util.Supplier
-import com.calvelin.xcamera.watermark.bean.TextItem2
+import com.calvelin.xcamera.watermark.bean.TextItem
 
 /**
- * A Supplier of TextItem2, given its own type name.
+ * A Supplier of TextItem, given its own type name.
  */
-interface WatermarkBeanSupplier : Supplier<TextItem2>
+interface WatermarkBeanSupplier : Supplier<TextItem>

@@ -39,8 +39,8 @@ class BaseCell(@SerializedName("id") var id: Long, @SerializedName("type") priva
      * Disabled cells show nothing; an enabled cell with blank text falls back to the edit hint.
      */
     fun getDisplayContent(): String {
-        return if(enabled) {
-            val text = desc?.getDisplayText(enabled)
+        return if(isEnabled) {
+            val text = desc?.getDisplayText(isEnabled)
             if (text.isNullOrBlank()) {
                 WaterMarkUtil.getItemEditHint(LegacyDataConverter.toItemsBeanWithEdit(this))
             } else {
@@ -50,7 +50,7 @@ class BaseCell(@SerializedName("id") var id: Long, @SerializedName("type") priva
     }
 
     fun getDisplayTitle(): String {
-        return if(enabled) {
+        return if(isEnabled) {
             val text = desc?.name
             if (text.isNullOrBlank()) {
                 WaterMarkUtil.getItemTitle(LegacyDataConverter.toItemsBeanWithEdit(this))
@@ -70,11 +70,11 @@ class BaseCell(@SerializedName("id") var id: Long, @SerializedName("type") priva
 
             // Blank text with tags present is filled from the clamped tag, e.g. 3 tags and
             // tagIndex 5 give tags[2].
-            if(tags.isNotEmpty() && field?.getText().isNullOrBlank()) {
+            if(tags.isNotEmpty() && field?.text.isNullOrBlank()) {
                 tagIndex = max(0,tagIndex)
                 tagIndex = min(tags.size - 1, tagIndex)
 
-                field?.setText(tags[tagIndex])
+                field?.text = tags[tagIndex]
             }
 
             return field
@@ -105,7 +105,7 @@ class BaseCell(@SerializedName("id") var id: Long, @SerializedName("type") priva
     var arrowShow: Boolean = true
 
     @SerializedName("enable")
-    var enabled: Boolean = true
+    var isEnabled: Boolean = true
 
     @SerializedName("tags")
     var tags: List<String> =  ArrayList<String>()
@@ -134,9 +134,9 @@ class BaseCell(@SerializedName("id") var id: Long, @SerializedName("type") priva
     fun toItemsBean(cell:BaseCell): WatermarkContent.ItemsBean {
         val retItem = WatermarkContent.ItemsBean().apply {
             this.id = cell.id.toInt()
-            this.isSwitchStatus = cell.enabled
+            this.isSwitchStatus = cell.isEnabled
             this.title = cell.desc?.name
-            this.content = cell.desc?.getText()
+            this.content = cell.desc?.text
             this.editType = cell.editType
             this.style = cell.desc?.style!!
             this.isUserCustom = cell.custom
@@ -152,12 +152,12 @@ class BaseCell(@SerializedName("id") var id: Long, @SerializedName("type") priva
 
         WatermarkContentUtils.prepareItemEdit(item)
         this.id = item.id.toLong()
-        this.enabled = item.isSwitchStatus
+        this.isEnabled = item.isSwitchStatus
         // Cleared before desc is touched, so the desc getter can't overwrite the copied content
         // with a tag.
         this.tags = emptyList()
         this.desc?.name = item.title
-        this.desc?.setText(item.content)
+        this.desc?.text = item.content
         this.editType = item.editType
         this.desc?.style = item.style
         this.custom = item.isUserCustom

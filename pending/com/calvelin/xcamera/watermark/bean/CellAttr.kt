@@ -24,8 +24,8 @@ class CellAttr(val name: String, val code: Int) {
      */
     fun updateFromSource(): Boolean {
         val dataSource = dataSource ?: return false
-        val currValue = dataSource.getCurrValue()
-        val currText = dataSource.getLableText()
+        val currValue = dataSource.getDefaultNumber()
+        val currText = dataSource.getDefaultText()
         if (currValue != intValue || currText != string) {
             intValue = currValue
             string = currText

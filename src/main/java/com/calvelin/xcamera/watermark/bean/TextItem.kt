@@ -13,26 +13,22 @@ open class TextItem {
     @SerializedName("name")
     var name: String? = ""
 
+    /**
+     * Null text reads as empty; hint does the same.
+     */
     @SerializedName("text")
-    private var text: String? = ""
+    var text: String? = ""
+        get() = field ?: ""
 
     @SerializedName("hint")
-    private var hint: String? = ""
+    var hint: String? = ""
+        get() = field ?: ""
 
     @SerializedName("maxTextLength")
     private var maxTextLength: Int = 1060
 
     @SerializedName("maxNameLength")
     private var maxNameLength: Int = 24
-
-    /**
-     * Null text reads as empty; getHint does the same for hint.
-     */
-    fun getText() : String? { return text ?: "" }
-
-    fun setText(text: String?) { this.text = text }
-
-    fun getHint() : String? { return hint ?: "" }
 
     fun withTextAndHint(text: String?, hint: String?) : TextItem {
         this.text = text
@@ -49,7 +45,7 @@ open class TextItem {
     }
 
     fun getDisplayText(useRealContent: Boolean): CharSequence? {
-        return if(useRealContent) getText() else getHint()
+        return if(useRealContent) text else hint
     }
 
     /**
@@ -60,8 +56,8 @@ open class TextItem {
         if(other == null) return
         style = other.style
         name = other.name
-        text = other.getText()
-        hint = other.getHint()
+        text = other.text
+        hint = other.hint
         textColor = other.textColor
     }
 
@@ -74,22 +70,22 @@ open class TextItem {
 
         other as TextItem
 
-        if (getText() != other.getText()) return false
-        if (getHint() != other.getHint()) return false
+        if (text != other.text) return false
+        if (hint != other.hint) return false
 
         return textColor == other.textColor
     }
 
     override fun hashCode(): Int {
         // Uses the same normalized fields as equals, so null and empty text hash alike.
-        var result = getText().hashCode()
-        result = 31 * result + getHint().hashCode()
+        var result = text.hashCode()
+        result = 31 * result + hint.hashCode()
         result = 31 * result + textColor
         return result
     }
 
     override fun toString(): String {
-        return "TextItem(style=$style, name=$name, text:${getText()})"
+        return "TextItem(style=$style, name=$name, text:${text})"
     }
 
 }
