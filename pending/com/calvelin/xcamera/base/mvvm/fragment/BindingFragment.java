@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.base.mvvm.fragment;
 
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import android.os.Bundle;
-import android.support.annotation.LayoutRes;
-import android.support.annotation.Nullable;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ public abstract class BindingFragment <VB extends ViewDataBinding> extends BaseF
     }
 
     private void setupBinding() {
-        // onBeforeBind runs first, so subclasses set their variables before b() is called.
+        // onBeforeBind runs first, so subclasses set their variables before the bindings execute.
         onBeforeBind();
 
         BaseActionCallback callback = getBindingVariable();
@@ -50,7 +50,7 @@ public abstract class BindingFragment <VB extends ViewDataBinding> extends BaseF
             // 绑定变量 id 1
             binding.setVariable(1, callback);
         }
-        binding.b();
+        binding.executePendingBindings();
     }
 
     @LayoutRes

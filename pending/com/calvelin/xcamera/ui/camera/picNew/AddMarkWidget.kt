@@ -51,7 +51,6 @@ import com.calvelin.xcamera.watermark.BabyWatermarkHelper
 import io.reactivex.Observable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.layout_add_widget.*
 import xhey.com.network.reactivex.RxUtil
 
 /**
@@ -70,6 +69,8 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
 
     var loadingTop: View? = null
         private set
+    private val previewWaterMarkTv: TextView get() = containerView.findViewById(R.id.previewWaterMarkTv)
+    private val unobstructedTipTv: TextView get() = containerView.findViewById(R.id.unobstructedTipTv)
 
     override fun getWidgetConfig(): WidgetLayoutConfig = WidgetLayoutConfig().apply {
         layoutId = R.layout.layout_add_widget // widget 资源layout
@@ -87,7 +88,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
 
         // Reads the current choice once so the preview views are right before any observer fires.
         // If nothing is stored, both views keep their layout visibility.
-        val selectedWaterMarkData = DataStores.readByKey(
+        val selectedWaterMarkData = DataStores.get(
             "key_watermark_choose",
             ProcessLifecycleOwner.get(),
             WaterMarkChange::class.java
@@ -394,7 +395,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
                                 numberItem.content = number
                                 WatermarkDataProcessor.getInstance().saveWatermark(watermarkContent)
                                 PrefsStore.setWatermarkEditClicked(watermarkContent.base_id, watermarkContent.id, isFirstEditNumber)
-                                DataStores.writeByKey("key_number_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
+                                DataStores.put("key_number_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
                             }
                         }
                     }
