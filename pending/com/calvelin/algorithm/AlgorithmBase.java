@@ -208,7 +208,7 @@ public class AlgorithmBase implements DetectionCallback {
                 this.frameBuffer.bind();
                 this.drawer.reset();
                 this.drawer.setRotation(this.rotation);
-                this.drawer.rotate((float) this.sourceAngle);
+                this.drawer.setRotation((float) this.sourceAngle);
                 this.drawer.draw(textureId);
                 // Drawing must complete before the read below.
                 GLES20.glFinish();
@@ -310,9 +310,9 @@ public class AlgorithmBase implements DetectionCallback {
         // The transform is rebuilt each pass, so offsets from earlier passes do not add up.
         this.drawer.reset();
         this.drawer.setRotation(this.rotation);
-        this.drawer.rotate((float) this.sourceAngle);
-        this.drawer.translate(top, left);
-        this.drawer.scale(ratio, ratio);
+        this.drawer.setRotation((float) this.sourceAngle);
+        this.drawer.setTranslation(top, left);
+        this.drawer.setScale(ratio, ratio);
     }
 
     protected void doDetect() {

@@ -671,7 +671,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
             fb = new FrameBuffer(GLES20.GL_RGBA);
             drawer = new GlDrawer();
-            fb.create(calcWidth, calcHeight);
+            fb.setSize(calcWidth, calcHeight);
             fb.bind();
             drawer.reset();
             drawer.setRotation(shootOrientation);

@@ -49,7 +49,7 @@ public class BitmapTextureLayer extends RenderLayer {
       this.textureQuad.setRotation(-this.transform.flags);
       // 6408 is GL_RGBA.
       this.frameBuffer = new FrameBuffer(6408);
-      this.frameBuffer.create(this.width, this.height);
+      this.frameBuffer.setSize(this.width, this.height);
       this.textureId = this.loadTexture(this.bitmap);
    }
 
@@ -91,7 +91,7 @@ public class BitmapTextureLayer extends RenderLayer {
          this.setUpResources();
          // draw the bitmap into the frame buffer once as the background
          this.frameBuffer.bind();
-         this.texCoordQuad.resetTransform();
+         this.texCoordQuad.reset();
          // Flips y, because bitmap rows start at the top while GL texture coordinates start at the
          // bottom.
          this.texCoordQuad.setScale(1.0F, -1.0F);

@@ -161,12 +161,12 @@ public class FilterRenderer {
         // render
         baseProgram.reset();
         baseProgram.setScale(scaleX * outputScale, -1 * scaleY * outputScale);
-        baseProgram.setTextureMatrix(texMatrix);
+        baseProgram.setUvMatrix(texMatrix);
         // Mirroring is never applied in beauty mode.
         baseProgram.setMirror(mirrored && filterType != FilterParams.TYPE_BEAUTY);
         if (outputTexture == null) {
             outputTexture = new FrameBuffer(GLES20.GL_RGBA);
-            outputTexture.setup(videoWidth, videoHeight);
+            outputTexture.setSize(videoWidth, videoHeight);
         }
         outputTexture.bind();
         baseProgram.draw(texId);
@@ -182,7 +182,7 @@ public class FilterRenderer {
         if (lutFilter.isActive()) {
             if (lutTarget == null) {
                 lutTarget = new FrameBuffer(GLES20.GL_RGBA);
-                lutTarget.setup(videoWidth, videoHeight);
+                lutTarget.setSize(videoWidth, videoHeight);
             }
             // lut texture
             if (pendingLut != null) {
@@ -216,7 +216,7 @@ public class FilterRenderer {
         if (brightnessFilter.isActive()) {
             if (brightnessTarget == null) {
                 brightnessTarget = new FrameBuffer(GLES20.GL_RGBA);
-                brightnessTarget.setup(videoWidth, videoHeight);
+                brightnessTarget.setSize(videoWidth, videoHeight);
             }
             // This pass also reads the unfiltered base output as a second input.
             brightnessFilter.setTexelSize(videoWidth, videoHeight)

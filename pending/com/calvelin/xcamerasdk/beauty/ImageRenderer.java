@@ -163,9 +163,9 @@ public class ImageRenderer {
 
                     int width = (int) previewWidth;
                     int height = (int) previewHeight;
-                    frameBuffer.create(width, height);
+                    frameBuffer.setSize(width, height);
                     frameBuffer.bind();
-                    glDrawer.drawTexture(resultTexture);
+                    glDrawer.draw(resultTexture);
                     dispatchBuffer(watermarkCallback, width, height);
                     glDrawer.release();
                     frameBuffer.release();
@@ -209,14 +209,14 @@ public class ImageRenderer {
             int currentMode = (mode == FilterParams.TYPE_EXTRA) ? FilterParams.TYPE_NONE : mode;
 
             if (currentMode == FilterParams.TYPE_NONE) {
-                colorAdjustFilter.setBrightness(brightness).setLutIntensity(0.0f).setExtraIntensity(0.0f);
-                sharpenFilter.setSharpness(FilterParams.DEFAULT_BRIGHTNESS).setSaturation(FilterParams.DEFAULT_CONTRAST);
+                colorAdjustFilter.setBrightness(brightness).setLutIntensity(0.0f).setOffset(0.0f);
+                sharpenFilter.setIntensity(FilterParams.DEFAULT_BRIGHTNESS).setSaturation(FilterParams.DEFAULT_CONTRAST);
             } else if (currentMode == FilterParams.TYPE_BEAUTY) {
-                colorAdjustFilter.setBrightness(brightness).setLutIntensity(lutIntensity).setExtraIntensity(0.0f);
-                sharpenFilter.setSharpness(FilterParams.DEFAULT_BRIGHTNESS).setSaturation(FilterParams.DEFAULT_CONTRAST);
+                colorAdjustFilter.setBrightness(brightness).setLutIntensity(lutIntensity).setOffset(0.0f);
+                sharpenFilter.setIntensity(FilterParams.DEFAULT_BRIGHTNESS).setSaturation(FilterParams.DEFAULT_CONTRAST);
             } else if (currentMode == FilterParams.TYPE_BRIGHTNESS) {
-                colorAdjustFilter.setBrightness(brightness).setLutIntensity(lutIntensity).setExtraIntensity(0.0f);
-                sharpenFilter.setSharpness(baseParamX).setSaturation(baseParamY);
+                colorAdjustFilter.setBrightness(brightness).setLutIntensity(lutIntensity).setOffset(0.0f);
+                sharpenFilter.setIntensity(baseParamX).setSaturation(baseParamY);
             }
 
             try {
@@ -231,11 +231,11 @@ public class ImageRenderer {
                     outputTexture = this.beautyRenderer.processTexture(outputTexture, beautyWidth, beautyHeight, startTime);
                 }
 
-                if (colorAdjustFilter.isEnabled()) {
+                if (colorAdjustFilter.isActive()) {
                     // A buffer that already exists keeps the size it was created with.
                     if (effectFrameBuffer == null) {
                         effectFrameBuffer = new FrameBuffer(6408);
-                        effectFrameBuffer.create(targetWidth, targetHeight);
+                        effectFrameBuffer.setSize(targetWidth, targetHeight);
                     }
 
                     Bitmap lutBitmap = null;
@@ -269,20 +269,20 @@ public class ImageRenderer {
 
                     colorAdjustFilter.setInputTexture(outputTexture);
                     effectFrameBuffer.bind();
-                    colorAdjustFilter.draw();
-                    outputTexture = effectFrameBuffer.getTexture();
+                    colorAdjustFilter.bindSourceTexture();
+                    outputTexture = effectFrameBuffer.getTextureId();
                 }
 
-                if (sharpenFilter.isEnabled()) {
+                if (sharpenFilter.isActive()) {
                     if (watermarkFrameBuffer == null) {
                         watermarkFrameBuffer = new FrameBuffer(6408);
-                        watermarkFrameBuffer.create(targetWidth, targetHeight);
+                        watermarkFrameBuffer.setSize(targetWidth, targetHeight);
                     }
 
-                    sharpenFilter.setSize(targetWidth, targetHeight).setTextures(outputTexture, inputTexture);
+                    sharpenFilter.setTexelSize(targetWidth, targetHeight).setTextureIds(outputTexture, inputTexture);
                     watermarkFrameBuffer.bind();
-                    sharpenFilter.draw();
-                    outputTexture = watermarkFrameBuffer.getTexture();
+                    sharpenFilter.bindSourceTexture();
+                    outputTexture = watermarkFrameBuffer.getTextureId();
                 }
 
                 colorAdjustFilter.release();
@@ -409,9 +409,9 @@ public class ImageRenderer {
                 glDrawer.init();
                 // With only a horizontal flip the rotation sign is reversed. With both flips an
                 // extra horizontal negation is applied.
-                glDrawer.scale(scaleX * zoom, scaleY * zoom)
-                        .rotate((flipHorizontal && !flipVertical) ? -rotation : rotation)
-                        .scale((flipHorizontal && flipVertical) ? -1.0f : 1.0f, 1.0f);
+                glDrawer.setScale(scaleX * zoom, scaleY * zoom)
+                        .setRotation((flipHorizontal && !flipVertical) ? -rotation : rotation)
+                        .setScale((flipHorizontal && flipVertical) ? -1.0f : 1.0f, 1.0f);
                 // Mirroring is never applied in TYPE_BEAUTY mode.
                 glDrawer.setMirror(mirrorEnabled && mode != FilterParams.TYPE_BEAUTY);
 
@@ -419,7 +419,7 @@ public class ImageRenderer {
                     // Created at the final, cropped target size. An existing buffer keeps its
                     // earlier size.
                     originalFrameBuffer = new FrameBuffer(6408);
-                    originalFrameBuffer.create(targetWidth, targetHeight);
+                    originalFrameBuffer.setSize(targetWidth, targetHeight);
                 }
 
                 originalFrameBuffer.bind();
@@ -432,15 +432,15 @@ public class ImageRenderer {
                     // This texture is only needed for this one draw and is deleted right after it.
                     int extraTexture = GlUtil.createTextureFromBitmap(resultBitmap);
                     ((ToneCurveFilter) glDrawer).setTextures(texture, extraTexture);
-                    ((ToneCurveFilter) glDrawer).draw();
+                    ((ToneCurveFilter) glDrawer).setFirstTexture();
                     if (extraTexture > 0) {
                         GLES20.glDeleteTextures(1, new int[]{extraTexture}, 0);
                     }
                 } else {
-                    glDrawer.drawTexture(texture);
+                    glDrawer.draw(texture);
                 }
 
-                outputTexture = originalFrameBuffer.getTexture();
+                outputTexture = originalFrameBuffer.getTextureId();
                 // Both callbacks read back the bound originalFrameBuffer at the target size. The
                 // source texture is deleted only after this.
                 dispatchBuffer(originalCallback, targetWidth, targetHeight);
@@ -473,17 +473,17 @@ public class ImageRenderer {
      * freed.
      */
     private void releaseStaleBuffers() {
-        if (originalFrameBuffer != null && originalFrameBuffer.getTexture() != outputTexture) {
+        if (originalFrameBuffer != null && originalFrameBuffer.getTextureId() != outputTexture) {
             originalFrameBuffer.release();
             originalFrameBuffer = null;
         }
 
-        if (effectFrameBuffer != null && effectFrameBuffer.getTexture() != outputTexture) {
+        if (effectFrameBuffer != null && effectFrameBuffer.getTextureId() != outputTexture) {
             effectFrameBuffer.release();
             effectFrameBuffer = null;
         }
 
-        if (watermarkFrameBuffer != null && watermarkFrameBuffer.getTexture() != outputTexture) {
+        if (watermarkFrameBuffer != null && watermarkFrameBuffer.getTextureId() != outputTexture) {
             watermarkFrameBuffer.release();
             watermarkFrameBuffer = null;
         }

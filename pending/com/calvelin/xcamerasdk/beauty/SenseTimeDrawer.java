@@ -491,7 +491,7 @@ public class SenseTimeDrawer {
                         readbackSurface = null;
                     }
                     readbackSurface = new FrameBuffer(GLES20.GL_RGBA);
-                    readbackSurface.setup(resizeWidth, resizeHeight);
+                    readbackSurface.setSize(resizeWidth, resizeHeight);
 
                     if (pixelBuffer != null) {
                         pixelBuffer.clear();

@@ -140,7 +140,7 @@ public class WatermarkRender {
                 degree = 270 - 360;
         }
 
-        baseRenderer.resetTransform();
-        baseRenderer.scale(mirrorX? 1: -1f, 1).rotate(degree);
+        baseRenderer.reset();
+        baseRenderer.setScale(mirrorX? 1: -1f, 1).setRotation(degree);
     }
 }

@@ -3,7 +3,7 @@ package com.calvelin.xcamerasdk.gles;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.calvelin.xcamerasdk.util.d;
+import com.calvelin.xcamerasdk.util.GlUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -135,7 +135,7 @@ public class BlurDrawer {
         mTexCoordBuf.position(0);
 
         // Compiles the program, so the constructor must run on a thread with a current GL context.
-        mProgram = d.a(VERTEX_SOURCE, FRAGMENT_SOURCE);
+        mProgram = GlUtil.createProgram(VERTEX_SOURCE, FRAGMENT_SOURCE);
         mPositionLoc = GLES20.glGetAttribLocation(mProgram, "aPosition");
         mTexCoordLoc = GLES20.glGetAttribLocation(mProgram, "aTexCoord");
         mMVPMatrixLoc = GLES20.glGetUniformLocation(mProgram, "aMVPMatrix");
@@ -198,14 +198,14 @@ public class BlurDrawer {
 
     protected void useProgram() {
         GLES20.glUseProgram(mProgram);
-        d.a("glUseProgram: " + mProgram);
+        GlUtil.checkGlError("glUseProgram: " + mProgram);
     }
 
     protected void bindTexture(int textureId) {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        d.a("glActiveTexture: " + GLES20.GL_TEXTURE0);
+        GlUtil.checkGlError("glActiveTexture: " + GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-        d.a("glBindTexture: " + textureId);
+        GlUtil.checkGlError("glBindTexture: " + textureId);
     }
 
     protected void setExpandData() {

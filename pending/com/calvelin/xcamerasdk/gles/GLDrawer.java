@@ -3,7 +3,7 @@ package com.calvelin.xcamerasdk.gles;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.calvelin.xcamerasdk.util.d;
+import com.calvelin.xcamerasdk.util.GlUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -174,7 +174,7 @@ public class GLDrawer {
      * @param fsSrc fragment shader source
      */
     protected void setup(String vsSrc, String fsSrc) {
-        mProgram = d.a(vsSrc != null ? vsSrc : VERTEX_SOURCE,
+        mProgram = GlUtil.createProgram(vsSrc != null ? vsSrc : VERTEX_SOURCE,
                 fsSrc != null ? fsSrc : FRAGMENT_SOURCE
         );
         // get handles to the vertex shader's attribute vars
@@ -200,7 +200,7 @@ public class GLDrawer {
 
     protected void useProgram() {
         GLES20.glUseProgram(mProgram);
-        d.a("glUseProgram: " + mProgram);
+        GlUtil.checkGlError("glUseProgram: " + mProgram);
 
     }
 
@@ -209,9 +209,9 @@ public class GLDrawer {
         // sampler2D in the default shader.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUniform1i(inputImageTextureLoc, 0);
-        d.a("glActiveTexture: " + GLES20.GL_TEXTURE0);
+        GlUtil.checkGlError("glActiveTexture: " + GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(texTarget, textureId);
-        d.a("glBindTexture: " + textureId);
+        GlUtil.checkGlError("glBindTexture: " + textureId);
     }
 
     /**

@@ -175,7 +175,7 @@ public class TextureYuvConverter {
         GlUtil.checkGlError("glVertexAttribPointer texCoord");
 
         // The frame buffer must be bound before drawing, or the output goes to the window surface.
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer.getId());
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer.getFrameBufferId());
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GlUtil.checkGlError("glActiveTexture GL_TEXTURE0");
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);

@@ -3,7 +3,7 @@ package com.calvelin.xcamerasdk.gles;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.calvelin.xcamerasdk.util.d;
+import com.calvelin.xcamerasdk.util.GlUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -147,7 +147,7 @@ public class YUV420Drawer {
                 .asFloatBuffer()
                 .put(TEX_COORD);
         mTexCoordBuf.position(0);
-        mProgram = d.a(VERTEX_SRC, FRAGMENT_SRC);
+        mProgram = GlUtil.createProgram(VERTEX_SRC, FRAGMENT_SRC);
         mPositionLoc = GLES20.glGetAttribLocation(mProgram, "aPosition");
         mTexCoordLoc = GLES20.glGetAttribLocation(mProgram, "aCoord");
         mMvpMatrixLoc = GLES20.glGetUniformLocation(mProgram,"aMVPMatrix");
@@ -169,9 +169,9 @@ public class YUV420Drawer {
         // uVRowStride/2 x height/2. For example, a stride of 1088 and a height of 1080 give 544 x
         // 540.
         mTexIds = new int[] {
-                d.a(yuvImage.yRowStride,yuvImage.height),
-                d.b(yuvImage.uVRowStride / 2, yuvImage.height / 2),
-                d.b(yuvImage.uVRowStride / 2, yuvImage.height / 2)
+                GlUtil.createLuminanceTexture(yuvImage.yRowStride,yuvImage.height),
+                GlUtil.createLuminanceAlphaTexture(yuvImage.uVRowStride / 2, yuvImage.height / 2),
+                GlUtil.createLuminanceAlphaTexture(yuvImage.uVRowStride / 2, yuvImage.height / 2)
         };
     }
 

@@ -3,7 +3,7 @@ package com.calvelin.xcamerasdk.gles;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.calvelin.xcamerasdk.util.d;
+import com.calvelin.xcamerasdk.util.GlUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -76,7 +76,7 @@ public class YuvConverter {
             0,1,0,1
     };
 
-    private GlTextureFrameBuffer textureFrameBuffer;
+    private FrameBuffer textureFrameBuffer;
 
 
     private int mProgram;
@@ -103,13 +103,13 @@ public class YuvConverter {
                 .put(TEX_COORD);
         mTexCoordBuf.position(0);
 
-        mProgram = d.a(VERTEX_SOURCE,FRAGMENT_SOURCE);
+        mProgram = GlUtil.createProgram(VERTEX_SOURCE,FRAGMENT_SOURCE);
         mPositionLoc = GLES20.glGetAttribLocation(mProgram, "aPosition");
         mTexCoordLoc = GLES20.glGetAttribLocation(mProgram, "aTexCoord");
         mXUnitLoc = GLES20.glGetUniformLocation(mProgram, "xUnit");
         mCoeffsLoc = GLES20.glGetUniformLocation(mProgram, "coeffs");
         mStMatrixLoc = GLES20.glGetUniformLocation(mProgram, "aStMatrix");
-        textureFrameBuffer = new GlTextureFrameBuffer(GLES20.GL_RGBA);
+        textureFrameBuffer = new FrameBuffer(GLES20.GL_RGBA);
     }
 
     /**
@@ -170,21 +170,21 @@ public class YuvConverter {
 
         GLES20.glUseProgram(mProgram);
         GLES20.glEnableVertexAttribArray(mPositionLoc);
-        d.a("glEnableVertexAttribArray position");
+        GlUtil.checkGlError("glEnableVertexAttribArray position");
         GLES20.glVertexAttribPointer(mPositionLoc, 2, GLES20.GL_FLOAT, false, 0, mVertexBuf);
-        d.a( "glVertexAttribPointer position");
+        GlUtil.checkGlError("glVertexAttribPointer position");
         GLES20.glEnableVertexAttribArray(mTexCoordLoc);
-        d.a("glEnableVertexAttribArray texCoord");
+        GlUtil.checkGlError("glEnableVertexAttribArray texCoord");
         GLES20.glVertexAttribPointer(mTexCoordLoc, 2, GLES20.GL_FLOAT, false, 0, mTexCoordBuf);
-        d.a("glVertexAttribPointer texCoord");
+        GlUtil.checkGlError("glVertexAttribPointer texCoord");
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textureFrameBuffer.getFrameBufferId());
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        d.a( "glActiveTexture GL_TEXTURE0");
+        GlUtil.checkGlError("glActiveTexture GL_TEXTURE0");
 
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, srcTextureId);
-        d.a("glBindTexture: " + srcTextureId);
+        GlUtil.checkGlError("glBindTexture: " + srcTextureId);
         GLES20.glUniformMatrix4fv(mStMatrixLoc, 1, false, mat, 0);
 
         // the fragment shader packs four samples into each RGBA pixel,
@@ -198,13 +198,13 @@ public class YuvConverter {
         GLES20.glUniform2f(mXUnitLoc, mat[0] / width, mat[1] / width);
         // mat[0] and mat[1] form the matrix's first column, so xUnit follows its x direction;
         // width 640 gives a step of 1/640.
-        d.a("glUniform2f xUnit" + " x: " + (mat[0] / width) + ", y: " + (mat[1] / width));
+        GlUtil.checkGlError("glUniform2f xUnit" + " x: " + (mat[0] / width) + ", y: " + (mat[1] / width));
 
         GLES20.glUniform4f(mCoeffsLoc, 0.299f, 0.587f, 0.114f, 0.0f);
-        d.a( "glUniform4f coeffs Y");
+        GlUtil.checkGlError("glUniform4f coeffs Y");
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        d.a("glDrawArrays Y");
+        GlUtil.checkGlError("glDrawArrays Y");
 
         // setting U region to [0, uv_width) x [height, height + uv_height)
 
@@ -213,14 +213,14 @@ public class YuvConverter {
         // Chroma is subsampled by 2, so each step spans two source pixels. The V pass reuses this
         // value.
         GLES20.glUniform2f(mXUnitLoc, mat[0] * 2.0f / width, mat[1] * 2.0f / width);
-        d.a("glUniform2f xUnit" + " x: " + (mat[0] * 2.0f / width) + ", y: " + (mat[1] * 2.0f / width));
+        GlUtil.checkGlError("glUniform2f xUnit" + " x: " + (mat[0] * 2.0f / width) + ", y: " + (mat[1] * 2.0f / width));
 
         // R = (-0.169 * r - 0.331 * g + 0.499 * b + 0.5)
         GLES20.glUniform4f(mCoeffsLoc, -0.169f, -0.331f, 0.499f, 0.5f);
-        d.a("glUniform4f coeffs U");
+        GlUtil.checkGlError("glUniform4f coeffs U");
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        d.a("glDrawArrays U");
+        GlUtil.checkGlError("glDrawArrays U");
 
         GLES20.glFinish();
 
@@ -230,15 +230,15 @@ public class YuvConverter {
 
         // R = 0.499 * r - 0.418 * g - 0.0813 * b + 0.5
         GLES20.glUniform4f(mCoeffsLoc, 0.499f, -0.418f, -0.0813f, 0.5f);
-        d.a("glUniform4f coeffs V");
+        GlUtil.checkGlError("glUniform4f coeffs V");
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        d.a( "glDrawArrays V");
+        GlUtil.checkGlError("glDrawArrays V");
 
 
         // Download the converted YUV data from GPU to CPU
         GLES20.glReadPixels(0, 0, dst_width, dst_height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, dstBuffer);
-        d.a("YuvConverter.convert");
+        GlUtil.checkGlError("YuvConverter.convert");
 
         // Restore state
         GLES20.glDisableVertexAttribArray(mPositionLoc);

@@ -23,7 +23,6 @@ import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.xcamerasdk.callback.StateListener;
 import com.calvelin.xcamerasdk.service.CVEventListener;
-import com.calvelin.xcamerasdk.gles.ImageBuffer;
 import com.calvelin.xcamerasdk.managers.CameraStatsReporter;
 import com.calvelin.xcamerasdk.managers.MediaSdkManager;
 import com.calvelin.xcamerasdk.model.a.FocusPoint;
@@ -300,7 +299,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                             readeredImage = reader.acquireLatestImage();
                             if (useYuvFormat) {
                                 progress = "1";
-                                frame = new ImageFrame(new ImageBuffer(readeredImage), 90);
+                                frame = new ImageFrame(new com.calvelin.xcamerasdk.gles.ImageFrame(readeredImage), 90);
                             } else {
                                 progress = "2";
                                 Image.Plane[] planes = readeredImage.getPlanes();

@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.opengl.GLES20;
 
 import com.calvelin.xcamerasdk.gles.FrameBuffer;
-import com.calvelin.xcamerasdk.gles.TextureFrame;
 import com.calvelin.xcamerasdk.gles.YuvTextureDrawer;
 
 import java.nio.Buffer;
@@ -62,17 +61,17 @@ public class ImageFrame {
      */
     public void release() {
         if (this.renderTarget != null) {
-            this.renderTarget.destroy();
+            this.renderTarget.release();
         }
     }
 
-    public ImageFrame(TextureFrame texture, int rotation) {
+    public ImageFrame(com.calvelin.xcamerasdk.gles.ImageFrame texture, int rotation) {
         this.kind = 4;
         this.texture = texture;
         this.rotation = rotation;
     }
 
-    public TextureFrame texture;
+    public com.calvelin.xcamerasdk.gles.ImageFrame texture;
 
     public int renderToTexture() throws Exception {
 
@@ -86,13 +85,13 @@ public class ImageFrame {
             // Kept in renderTarget so release() can destroy it, because the returned id belongs to
             // this framebuffer.
             renderTarget = frameBuffer;
-            frameBuffer.create(width, height);
+            frameBuffer.setSize(width, height);
             renderTarget.bind();
 
             YuvTextureDrawer drawer = new YuvTextureDrawer();
             drawer.drawFrame(this.texture);
 
-            int texture = frameBuffer.getTexture();
+            int texture = frameBuffer.getTextureId();
             this.texture.clearBuffers();
 
             drawer.release();
@@ -123,7 +122,7 @@ public class ImageFrame {
 
             FrameBuffer frameBuffer = new FrameBuffer(GLES20.GL_RGBA);
             renderTarget = frameBuffer;
-            frameBuffer.create(width, height);
+            frameBuffer.setSize(width, height);
             renderTarget.bind();
 
             YuvTextureDrawer drawer = new YuvTextureDrawer();

@@ -8,7 +8,7 @@ import android.os.Message;
 import androidx.core.util.Consumer;
 
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.xcamerasdk.gles.BlurShader;
+import com.calvelin.xcamerasdk.gles.BlurDrawer;
 import com.calvelin.xcamerasdk.gles.FrameBuffer;
 import com.calvelin.xcamerasdk.gles.GlDrawer;
 
@@ -137,12 +137,12 @@ public class PreviewBlurrer {
                 int width = 240;
                 // For example, frameRatio 0.75 gives 240x320 working buffers.
                 int height = (int) ((float) width / frameRatio);
-                BlurShader blurShader = new BlurShader();
-                blurShader.init(width, height);
+                BlurDrawer blurShader = new BlurDrawer();
+                blurShader.setResolution(width, height);
                 FrameBuffer fbo1 = new FrameBuffer(GLES20.GL_RGBA);
-                fbo1.init(width, height);
+                fbo1.setSize(width, height);
                 FrameBuffer fbo2 = new FrameBuffer(GLES20.GL_RGBA);
-                fbo2.init(width, height);
+                fbo2.setSize(width, height);
 
                 // Alternate horizontal and vertical blur passes between the two framebuffers
                 for (int i = 0; i < 12; i++) {
@@ -152,14 +152,14 @@ public class PreviewBlurrer {
                     float radius = (float) (12 - i - 1);
 
                     if (i % 2 == 0) {
-                        blurShader.setTexelOffset(new float[]{1 * radius, 0});
+                        blurShader.setDirection(new float[]{1 * radius, 0});
                         fbo1.bind();
                         // Only the first pass reads the source texture; later even passes read
                         // fbo2.
                         blurShader.draw(i == 0 ? scrId : fbo2.getTextureId());
                     } else {
                         fbo2.bind();
-                        blurShader.setTexelOffset(new float[]{0, 1 * radius});
+                        blurShader.setDirection(new float[]{0, 1 * radius});
                         blurShader.draw(fbo1.getTextureId());
                     }
                 }
@@ -177,7 +177,7 @@ public class PreviewBlurrer {
                 GlDrawer glDrawer = new GlDrawer();
                 glDrawer.setScale(scaleX, scaleY);
                 FrameBuffer frameBuffer = new FrameBuffer(GLES20.GL_RGBA);
-                frameBuffer.init(width, processHeight);
+                frameBuffer.setSize(width, processHeight);
                 frameBuffer.bind();
                 glDrawer.draw(fbo2.getTextureId());
                 // Drawing must be complete before glReadPixels copies it out.

@@ -1,4 +1,4 @@
-package com.calvelin.xcamera.ui.camera.picture;
+package com.calvelin.xcamerasdk.model.watermark;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
@@ -18,6 +18,23 @@ public class WaterMark implements Parcelable {
     public float mH;
     public Bitmap mWaterMarkBmp;
     public boolean isUnObstructed;
+    /**
+     * Tags of the marks that the app builds from separate views; the drawers key textures by tag.
+     */
+    public static final String WaterMarkBitmapFlagShowQrCodeMark = "qrcode";
+    public static final String WatermarkBitmapFlagTimer = "timer";
+    /**
+     * Key of the mark in a drawer; a mark without one is not drawn.
+     */
+    private String tag;
+    /**
+     * Drawing order: lower values are drawn first, so higher ones land on top.
+     */
+    public int zOrder;
+    /**
+     * Multiplies the mark's colour and alpha when it is drawn.
+     */
+    public float sourceAlpha = 1.0f;
 
     static {
         CREATOR = new Creator<WaterMark>() {
@@ -104,6 +121,14 @@ public class WaterMark implements Parcelable {
 
     public void setWaterMarkBmp(Bitmap waterMarkBmp) {
         mWaterMarkBmp = waterMarkBmp;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     @Override
