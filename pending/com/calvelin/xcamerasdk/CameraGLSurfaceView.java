@@ -65,7 +65,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnFrameAvailableListener,
-        Renderer, CameraHelper.CameraListener {
+        GLSurfaceView.Renderer, CameraHelper.CameraStateListener {
 
     private float[] transformMatrix = new float[16];
 
@@ -534,7 +534,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             );
         }
 
-        boolean viewLiveEnabled = ServiceLocator.getInstance(CameraSettings.class).isEnabled();
+        boolean viewLiveEnabled = ServiceLocator.getInstance(CameraSettings.class).isPreviewImproved();
         if (viewLiveEnabled && snapshotRequested) {
             previewSnapshot = readPixelsToBitmap(outputTexture, true);
             snapshotRequested = false;
@@ -556,12 +556,12 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         if (error != GLES20.GL_NO_ERROR) {
             if (CaptureStatsReporter.isCapturing) {
                 //一次拍摄期间报错，上报
-                ServiceLocator.getInstance(CVEventListener.class).reportError(-2011,
+                ServiceLocator.getInstance(CVEventListener.class).onFailure(-2011,
                         "CameraGLSurfaceView GL错误 errorCode = " + error);
-                ServiceLocator.getInstance(CVEventListener.class).trackError(-2011, "CameraGLSurfaceView GL错误 errorCode = " + error);
+                ServiceLocator.getInstance(CVEventListener.class).onTrackError(-2011, "CameraGLSurfaceView GL错误 errorCode = " + error);
 
             } else {
-                ServiceLocator.getInstance(CVEventListener.class).logError(-2011, "CameraGLSurfaceView GL错误 errorCode = " + error);
+                ServiceLocator.getInstance(CVEventListener.class).onMessage(-2011, "CameraGLSurfaceView GL错误 errorCode = " + error);
             }
         }
 
@@ -858,7 +858,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
      */
     private void switchCameraApi(Runnable completionRunnable) {
         CameraHelper.getInstance().setShutterMuted(true);
-        CameraHelper.getInstance().switchCameraMode(ServiceLocator.getInstance(CameraSettings.class).getSharpenLevel(), cameraFacing, previewRatio, cameraIndex, () -> onSwitchFinished(completionRunnable));
+        CameraHelper.getInstance().switchCameraMode(ServiceLocator.getInstance(CameraSettings.class).getWindowRotation(), cameraFacing, previewRatio, cameraIndex, () -> onSwitchFinished(completionRunnable));
         if (CameraCompatManager.isSpecialDevice()) {
             releaseTexture(cameraTexture, surfaceTexture);
             createSurfaceTexture(surfaceWidth, surfaceHeight);
@@ -868,7 +868,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         if (CameraHelper.getInstance().getApiType() == 1 || CameraHelper.getInstance().getApiType() == 6) {
             CameraHelper.getInstance().startPreview();
         }
-        ServiceLocator.getInstance(CameraSettings.class).setRotation(cameraFacing);
+        ServiceLocator.getInstance(CameraSettings.class).setCameraId(cameraFacing);
 
     }
 
@@ -950,7 +950,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             if (cameraStateListener != null) {
                 cameraStateListener.onPermissionChecked(false);
             }
-            ServiceLocator.getInstance(CVEventListener.class).logError(-2010, "");
+            ServiceLocator.getInstance(CVEventListener.class).onMessage(-2010, "");
             return false;
         }
         if (cameraStateListener != null) {
@@ -959,7 +959,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
 
         if (previewRatioChanged && CameraHelper.getInstance().getApi() != null) {
-            CameraHelper.getInstance().switchCameraMode(ServiceLocator.getInstance(CameraSettings.class).getSharpenLevel(), cameraFacing, previewRatio, cameraIndex, this::applyWideAngleOnSwitch);
+            CameraHelper.getInstance().switchCameraMode(ServiceLocator.getInstance(CameraSettings.class).getWindowRotation(), cameraFacing, previewRatio, cameraIndex, this::applyWideAngleOnSwitch);
 
             previewRatioChanged = false;
 
@@ -971,7 +971,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             // Registering here is what delivers onPreviewSizeChanged. onDrawFrame does not render
             // until previewWidth and previewHeight are set.
             CameraHelper.getInstance().setCameraListener(this);
-            CameraHelper.getInstance().runWithApi(ServiceLocator.getInstance(CameraSettings.class).getOrientation(),
+            CameraHelper.getInstance().runWithApi(ServiceLocator.getInstance(CameraSettings.class).getCameraOrientation(),
                     () -> startCameraPreview(w, h));
         }
 
@@ -990,7 +990,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         CameraHelper.getInstance().setCameraType(cameraFacing);
         createSurfaceTexture(w, h);
 
-        CameraHelper.getInstance().applyZoomRatio(ServiceLocator.getInstance(CameraSettings.class).getSharpenLevel(), previewRatio, this::applyWideAngleOnStart);
+        CameraHelper.getInstance().applyZoomRatio(ServiceLocator.getInstance(CameraSettings.class).getWindowRotation(), previewRatio, this::applyWideAngleOnStart);
         if (CameraHelper.getInstance().getApiType() == 1 || CameraHelper.getInstance().getApiType() == 6) {
             CameraHelper.getInstance().startPreview();
         }

@@ -54,7 +54,7 @@ public class PhotoWriter {
      */
     public PhotoProcessExportSession getSession() {
         if (session == null) {
-            boolean async = ServiceLocator.getInstance(CameraSettings.class).getMode() > 0;
+            boolean async = ServiceLocator.getInstance(CameraSettings.class).getProcessCameraImageAlone() > 0;
             session = new PhotoProcessExportSession(true, async);
         }
         return session;

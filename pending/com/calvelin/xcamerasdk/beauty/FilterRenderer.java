@@ -163,7 +163,7 @@ public class FilterRenderer {
         baseProgram.setScale(scaleX * outputScale, -1 * scaleY * outputScale);
         baseProgram.setUvMatrix(texMatrix);
         // Mirroring is never applied in beauty mode.
-        baseProgram.setMirror(mirrored && filterType != FilterParams.TYPE_BEAUTY);
+        baseProgram.setIsLinearP3(mirrored && filterType != FilterParams.TYPE_BEAUTY);
         if (outputTexture == null) {
             outputTexture = new FrameBuffer(GLES20.GL_RGBA);
             outputTexture.setSize(videoWidth, videoHeight);

@@ -413,7 +413,7 @@ public class ImageRenderer {
                         .setRotation((flipHorizontal && !flipVertical) ? -rotation : rotation)
                         .setScale((flipHorizontal && flipVertical) ? -1.0f : 1.0f, 1.0f);
                 // Mirroring is never applied in TYPE_BEAUTY mode.
-                glDrawer.setMirror(mirrorEnabled && mode != FilterParams.TYPE_BEAUTY);
+                glDrawer.setIsLinearP3(mirrorEnabled && mode != FilterParams.TYPE_BEAUTY);
 
                 if (originalFrameBuffer == null) {
                     // Created at the final, cropped target size. An existing buffer keeps its

@@ -35,12 +35,24 @@ public class GlDrawer {
             + "    textureCoordinate = inputTextureCoordinate;\n"
             + "}";
 
+    /**
+     * With linearP3 set, the colour is taken from Display P3 primaries to sRGB ones.
+     */
     private static final String FRAGMENT_SOURCE = ""
             + "precision mediump float;\n"
             + "varying vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\n"
+            + "uniform int linearP3;\n"
+            + "const mat3 linearP3ToLinearSRGBMatrix = mat3(\n"
+            + "     1.2249,     -0.2249,    0.0,\n"
+            + "     -0.042056,  1.0421,     0.0,\n"
+            + "     -0.019638,  -0.078637,  1.0983);\n"
             + "void main() {\n"
-            + "    gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n"
+            + "    vec4 color = texture2D(inputImageTexture, textureCoordinate);\n"
+            + "    if (linearP3 > 0) {\n"
+            + "        color.rgb = color.rgb * linearP3ToLinearSRGBMatrix;\n"
+            + "    }\n"
+            + "    gl_FragColor = color;\n"
             + "}";
 
     /** Full-screen quad as a triangle strip: left bottom, right bottom, left top, right top. */
@@ -53,12 +65,12 @@ public class GlDrawer {
     private int texCoordLocation;
     private int mvpMatrixLocation;
     private int textureLocation;
+    private int linearP3Location;
 
     private final FloatBuffer vertexBuffer;
     private final FloatBuffer texCoordBuffer;
     private float[] modelMatrix = Arrays.copyOf(IDENTITY_MATRIX, 16);
-    private final float[] mvpMatrix = new float[16];
-    private boolean mirror = false;
+    private boolean linearP3 = false;
     private int textureId;
 
     public GlDrawer() {
@@ -89,14 +101,15 @@ public class GlDrawer {
         texCoordLocation = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
         mvpMatrixLocation = GLES20.glGetUniformLocation(program, "aMVPMatrix");
         textureLocation = GLES20.glGetUniformLocation(program, "inputImageTexture");
+        // -1 for shaders without it; uniform calls on -1 are ignored.
+        linearP3Location = GLES20.glGetUniformLocation(program, "linearP3");
     }
 
     /**
-     * Restores the identity transform and turns mirroring off.
+     * Restores the identity transform.
      */
     public GlDrawer reset() {
         modelMatrix = Arrays.copyOf(IDENTITY_MATRIX, 16);
-        mirror = false;
         return this;
     }
 
@@ -122,10 +135,10 @@ public class GlDrawer {
     }
 
     /**
-     * Mirrors the output left to right, after the model transform.
+     * Whether the input holds Display P3 colours to be converted to sRGB.
      */
-    public void setMirror(boolean mirror) {
-        this.mirror = mirror;
+    public void setIsLinearP3(boolean linearP3) {
+        this.linearP3 = linearP3;
     }
 
     /**
@@ -164,20 +177,15 @@ public class GlDrawer {
     }
 
     /**
-     * Runs with the program in use: binds the texture to unit 0 and uploads the transform.
+     * Runs with the program in use: binds the texture to unit 0 and uploads the transform and
+     * colour-space flag.
      */
     protected void onDraw() {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(textureTarget, textureId);
         GLES20.glUniform1i(textureLocation, 0);
-        if (mirror) {
-            float[] mirrorMatrix = Arrays.copyOf(IDENTITY_MATRIX, 16);
-            Matrix.scaleM(mirrorMatrix, 0, -1f, 1f, 1f);
-            Matrix.multiplyMM(mvpMatrix, 0, mirrorMatrix, 0, modelMatrix, 0);
-        } else {
-            System.arraycopy(modelMatrix, 0, mvpMatrix, 0, 16);
-        }
-        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, modelMatrix, 0);
+        GLES20.glUniform1i(linearP3Location, linearP3 ? 1 : 0);
     }
 
     /**

@@ -51,7 +51,7 @@ public class CameraCompatManager {
 
         // All four conditions must hold: API 29 or higher, quality setting 1, a model other than
         // V19, and an obtainable camera service.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ServiceLocator.getInstance(CameraSettings.class).getQuality() == 1 && !SensorAudioHelper.isModelV19() && CameraServiceHelper.isCameraServiceAvailable();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ServiceLocator.getInstance(CameraSettings.class).getCamera2Switcher() == 1 && !SensorAudioHelper.isModelV19() && CameraServiceHelper.isCameraServiceAvailable();
 
     }
 
@@ -63,12 +63,12 @@ public class CameraCompatManager {
 
         // && binds tighter than ||, so a YOK-AN10 model returns true on any SDK level and fps
         // setting. Other models need API 29 or higher and an fps setting of 1.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ServiceLocator.getInstance(CameraSettings.class).getFps() == 1 || CameraKitHelper.isYokAn10Device();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ServiceLocator.getInstance(CameraSettings.class).getCameraXAb() == 1 || CameraKitHelper.isYokAn10Device();
     }
 
     public boolean shouldUseNewCameraPipeline() {
         // Either vendor route is enough, but the rotation setting must also be 0.
-        return (CameraKitHelper.isHonorCameraKitSupported() || ProductAdapterHelper.isCameraModelAllowed()) && ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0;
+        return (CameraKitHelper.isHonorCameraKitSupported() || ProductAdapterHelper.isCameraModelAllowed()) && ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0;
     }
 
     public static String getDeviceInfo() {
@@ -134,7 +134,7 @@ public class CameraCompatManager {
 
         public static boolean isXiaomiDevice() {
             final String lowerCase = Check.INSTANCE.getSafeString(Build.MODEL).toLowerCase();
-            return Check.INSTANCE.getSafeString(Build.MANUFACTURER).toLowerCase().contains("xiaomi") || lowerCase.contains("mi 6x") || lowerCase.contains("mix 2") || lowerCase.contains("m2012k11ac") || Check.INSTANCE.getSafeString(ServiceLocator.getInstance(CameraSettings.class).getLocation()).contains(lowerCase);
+            return Check.INSTANCE.getSafeString(Build.MANUFACTURER).toLowerCase().contains("xiaomi") || lowerCase.contains("mi 6x") || lowerCase.contains("mix 2") || lowerCase.contains("m2012k11ac") || Check.INSTANCE.getSafeString(ServiceLocator.getInstance(CameraSettings.class).getUnMuteAudioModelList()).contains(lowerCase);
         }
 
         public static int getSensorOrientation(final boolean lensFacingFront, final int deviceOrientation) {
@@ -234,7 +234,7 @@ public class CameraCompatManager {
                 return ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 1;
             int yuvSwitcher = MediaSdkManager.getInstance().getSettings().getCameraXYuvSwitcher();
             if (yuvSwitcher != 1) return false;
-            int height = ServiceLocator.getInstance(CameraSettings.class).getHeight();
+            int height = ServiceLocator.getInstance(CameraSettings.class).getCameraXHwYuvSwitcher();
             if (height != 1) return false;
             final String lowerCase = Check.INSTANCE.getSafeString(Build.MODEL).toLowerCase();
             // Some entries match as substrings and others must equal the whole model ignoring
@@ -289,7 +289,7 @@ public class CameraCompatManager {
         }
 
         public static boolean isConfigFeatureEnabled() {
-            return ServiceLocator.getInstance(CameraSettings.class).getBitrate() == 1;
+            return ServiceLocator.getInstance(CameraSettings.class).getOppoApiSwitcher() == 1;
         }
 
         public static boolean isNotPCKM80() {
@@ -403,7 +403,7 @@ public class CameraCompatManager {
             // Returns false below API 29, for any brand containing uppercase "HONOR"
             // (case-sensitive), or when the beauty level is not 1. Only after these checks is
             // CameraKit touched.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Build.BRAND.contains("HONOR") || ServiceLocator.getInstance(CameraSettings.class).getBeautyLevel() != 1) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Build.BRAND.contains("HONOR") || ServiceLocator.getInstance(CameraSettings.class).getHwCameraKitAb() != 1) {
                 return false;
             }
             if (!isCameraKitAvailable()) {
@@ -420,19 +420,19 @@ public class CameraCompatManager {
 
 
         public static float getCapturePreviewRatio() {
-            return ServiceLocator.getInstance(CameraSettings.class).getZoomRatio();
+            return ServiceLocator.getInstance(CameraSettings.class).getPreviewSharpen();
         }
 
         public static float getMaxZoomRatio() {
-            return ServiceLocator.getInstance(CameraSettings.class).getAspectRatio();
+            return ServiceLocator.getInstance(CameraSettings.class).getImageSharpen();
         }
 
         public static float getMinZoomRatio() {
-            return ServiceLocator.getInstance(CameraSettings.class).getExposure();
+            return ServiceLocator.getInstance(CameraSettings.class).getSaturation();
         }
 
         public static boolean isWideAngleEnabled() {
-            return ServiceLocator.getInstance(CameraSettings.class).isRecording();
+            return ServiceLocator.getInstance(CameraSettings.class).isDciP3();
         }
 
         // Scales the size down so its longer side fits the limit, then aligns both sides to multiples of 4.
@@ -480,14 +480,14 @@ public class CameraCompatManager {
                 // Fallback order is the argument, then the stored settings value, then the
                 // built-in default JSON.
                 if (Check.INSTANCE.isEmpty(jsonStr)) {
-                    jsonStr = ServiceLocator.getInstance(CameraSettings.class).getFilterName();
+                    jsonStr = ServiceLocator.getInstance(CameraSettings.class).getCloudMediaConfig();
                     if (Check.INSTANCE.isEmpty(jsonStr)) {
                         jsonStr = "{\"featureConfig\":{\"getProcessCameraImageAlone\":{\"enable\":1,\"des\":\"dev1, 180, 拍照处理独立渲染开关\"}},\"cameraCompatConfig\":{\"yuvSwitcher\":{\"stableVersion\":-1,\"des\":\"dev2, yuv 开关，180开始铺量上线\",\"enable\":1,\"experWhiteLists\":[{\"manufacture\":\"xiaomi\",\"brand\":\"all\",\"des\":\"180上线小米版本\"},{\"manufacture\":\"oppo\",\"brand\":\"all\",\"des\":\"180上线oppo版本\"}]}},\"cameraApiConfigs\":[]}";
                     }
                 } else {
                     // A non-empty argument is stored before parsing. Even content that fails to
                     // parse becomes what the next call with an empty argument reads.
-                    ServiceLocator.getInstance(CameraSettings.class).setFilterName(jsonStr);
+                    ServiceLocator.getInstance(CameraSettings.class).setCloudMediaConfig(jsonStr);
                 }
                 // If fromJson throws, cloudConfig stays null and a later call retries. If
                 // initConfig throws on a parsed object, the config stays set and is never parsed

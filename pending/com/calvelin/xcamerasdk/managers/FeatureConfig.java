@@ -1,7 +1,7 @@
 package com.calvelin.xcamerasdk.managers;
 
 import com.calvelin.android.framework.ServiceLocator;
-import com.calvelin.xcamerasdk.config.CameraSettings;
+import com.calvelin.xcamerasdk.service.CameraSettings;
 import com.calvelin.xcamerasdk.service.ResourceConfigService;
 import com.calvelin.xcamerasdk.util.Check;
 
@@ -118,21 +118,21 @@ class FeatureConfig implements Serializable {
             boolean isSupport = getProcessCameraImageAlone.isSupport();
             // Settings take ints, so the switch is stored as 1 or 0.
             int settingsValue = isSupport ? 1 : 0;
-            ServiceLocator.getInstance(CameraSettings.class).setSharpenLevel(settingsValue);
+            ServiceLocator.getInstance(CameraSettings.class).setProcessCameraImageAlone(settingsValue);
             ServiceLocator.getInstance(ResourceConfigService.class).setResourcePath("getProcessCameraImageAlone = " + settingsValue);
         }
 
         if (oppoApiSwitcher != null) {
             boolean isSupport = oppoApiSwitcher.isSupport();
             int settingsValue = isSupport ? 1 : 0;
-            ServiceLocator.getInstance(CameraSettings.class).setSmoothLevel(settingsValue);
+            ServiceLocator.getInstance(CameraSettings.class).setOppoApiSwitcher(settingsValue);
             ServiceLocator.getInstance(ResourceConfigService.class).setResourcePath("oppoApiSwitcher = " + settingsValue);
         }
 
         if (cameraXApiSwitcher != null) {
             boolean isSupport = cameraXApiSwitcher.isSupport();
             int settingsValue = isSupport ? 1 : 0;
-            ServiceLocator.getInstance(CameraSettings.class).setCameraId(settingsValue);
+            ServiceLocator.getInstance(CameraSettings.class).setCameraXAb(settingsValue);
             ServiceLocator.getInstance(ResourceConfigService.class).setResourcePath("cameraXApiSwitcher = " + settingsValue);
         }
 
@@ -148,7 +148,7 @@ class FeatureConfig implements Serializable {
         if (camera2ApiSwitcher != null) {
             boolean isSupport = camera2ApiSwitcher.isSupport();
             int settingsValue = isSupport ? 1 : 0;
-            ServiceLocator.getInstance(CameraSettings.class).setMirrorMode(settingsValue);
+            ServiceLocator.getInstance(CameraSettings.class).setCamera2Switcher(settingsValue);
             ServiceLocator.getInstance(ResourceConfigService.class).setResourcePath("camera2ApiSwitcher = " + settingsValue);
         }
 
@@ -169,7 +169,7 @@ class FeatureConfig implements Serializable {
         if (cameraXHWYUVSwitcher != null) {
             boolean isSupport = cameraXHWYUVSwitcher.isSupport();
             int settingsValue = isSupport ? 1 : 0;
-            ServiceLocator.getInstance(CameraSettings.class).setFrameRate(settingsValue);
+            ServiceLocator.getInstance(CameraSettings.class).setCameraXHwYuvSwitcher(settingsValue);
             ServiceLocator.getInstance(ResourceConfigService.class).setResourcePath("cameraXHWYUVSwitcher = " + settingsValue);
         }
 
@@ -218,14 +218,14 @@ class FeatureConfig implements Serializable {
         if (dciP3 != null) {
             boolean isSupport = dciP3.isSupport();
             int settingsValue = isSupport ? 1 : 0;
-            ServiceLocator.getInstance(CameraSettings.class).setWidth(settingsValue);
+            ServiceLocator.getInstance(CameraSettings.class).setDciP3(settingsValue);
             ServiceLocator.getInstance(ResourceConfigService.class).setResourcePath("dciP3 = " + settingsValue);
         }
 
         if (previewSharpen != null) {
             // When the value is unsupported, getValue returns "0.0", which parses to 0.0f.
             float settingsValue = Check.INSTANCE.stringToFloat(previewSharpen.getValue("0.0"));
-            ServiceLocator.getInstance(CameraSettings.class).setSaturation(settingsValue);
+            ServiceLocator.getInstance(CameraSettings.class).setPreviewSharpen(settingsValue);
             // getValue runs isSupport() again here, so the recorded text follows the same checks
             // as the stored value.
             ServiceLocator.getInstance(ResourceConfigService.class).setResourcePath("previewSharpen = " + previewSharpen.getValue("0.0"));
@@ -233,14 +233,14 @@ class FeatureConfig implements Serializable {
 
         if (imageSharpen != null) {
             float settingsValue = Check.INSTANCE.stringToFloat(imageSharpen.getValue("0.0"));
-            ServiceLocator.getInstance(CameraSettings.class).setBrightness(settingsValue);
+            ServiceLocator.getInstance(CameraSettings.class).setImageSharpen(settingsValue);
             ServiceLocator.getInstance(ResourceConfigService.class).setResourcePath("imageSharpen = " + imageSharpen.getValue("0.0"));
         }
 
         if (saturation != null) {
             // saturation falls back to "1.0" rather than "0.0" when the value is unsupported.
             float settingsValue = Check.INSTANCE.stringToFloat(saturation.getValue("1.0"));
-            ServiceLocator.getInstance(CameraSettings.class).setContrast(settingsValue);
+            ServiceLocator.getInstance(CameraSettings.class).setSaturation(settingsValue);
             // Unlike the other entries, this logged value goes through getSafeString a second
             // time.
             ServiceLocator.getInstance(ResourceConfigService.class).setResourcePath("saturation = " + Check.INSTANCE.getSafeString(saturation.getValue("1.0")));
@@ -250,19 +250,19 @@ class FeatureConfig implements Serializable {
             // List switches fall back to an empty string when unsupported, so the setter always
             // receives a non-null string.
             String settingsValue = audioPermissionCampatConfigList.getValue("");
-            ServiceLocator.getInstance(CameraSettings.class).setWatermarkText(settingsValue);
+            ServiceLocator.getInstance(CameraSettings.class).setAudioPermissionConfig(settingsValue);
             ServiceLocator.getInstance(ResourceConfigService.class).setResourcePath("audioPermissionCampatConfigList = " + audioPermissionCampatConfigList.getValue(""));
         }
 
         if (camera2ModelWhiteList != null) {
             String settingsValue = camera2ModelWhiteList.getValue("");
-            ServiceLocator.getInstance(CameraSettings.class).setOutputPath(settingsValue);
+            ServiceLocator.getInstance(CameraSettings.class).setCamera2ModelWhitelist(settingsValue);
             ServiceLocator.getInstance(ResourceConfigService.class).setResourcePath("camera2ModelWhiteList = " + camera2ModelWhiteList.getValue(""));
         }
 
         if (unMuteAudioStreamAfterTakePicModelList != null) {
             String settingsValue = unMuteAudioStreamAfterTakePicModelList.getValue("");
-            ServiceLocator.getInstance(CameraSettings.class).setLabel(settingsValue);
+            ServiceLocator.getInstance(CameraSettings.class).setUnMuteAudioModelList(settingsValue);
             ServiceLocator.getInstance(ResourceConfigService.class).setResourcePath("unMuteAudioStreamAfterTakePicModelList = " + unMuteAudioStreamAfterTakePicModelList.getValue(""));
         }
 

@@ -49,7 +49,7 @@ public abstract class BaseCamera extends Thread implements ShakeDetector.ShakeLi
     public int orientation;
     public boolean running = false;//是否开启
     public boolean enabled = true;
-    public int cameraIndex = 0;
+    public int state = 0;// lens facing of the opened camera
     public int index = 0;
     //以Handler处理消息的锁
     public final Object lock = new Object();//初始化锁对象

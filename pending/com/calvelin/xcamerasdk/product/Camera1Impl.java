@@ -87,7 +87,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
         cameraId2 = cameraId;
         // releaseCamera takes and returns cameraLock itself. It must run before the tryAcquire
-        // below, or it would wait its full 2 s on the permit held here. It also clears cvhandler,
+        // below, or it would wait its full 2 s on the permit held here. It also clears handler,
         // which drops any pending open retry.
         releaseCamera();
         int errorCode = -2105;
@@ -129,8 +129,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     .onCameraInitResult(false, errorCode, msg);
             openRetryCount = 0;
         } else {
-            if (cvhandler != null) {
-                cvhandler.postDelayed(() -> retryOpenCamera(retryId), 20);
+            if (handler != null) {
+                handler.postDelayed(() -> retryOpenCamera(retryId), 20);
             }
         }
     }
@@ -228,7 +228,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
             // The value from getSensorOrientation is kept in settings.retryCount. It is used both
             // for setDisplayOrientation and as the rotation stored in each ImageFrame.
-            settings.retryCount = CameraCompatManager.Companion.getSensorOrientation(isFrontCamera(), rotation);
+            settings.retryCount = CameraCompatManager.SensorAudioHelper.getSensorOrientation(isFrontCamera(), rotation);
 
             // 设置预览显示方向
             CameraUtils.runSafely(TAG, this::applyDisplayOrientation);
@@ -266,7 +266,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         Logger.Companion.logDebug(TAG, "switchCamera, rotation = " + rotation + ";cameraIndex = " + cameraId);
 
         // 加锁
-        synchronized (mLockObject) {
+        synchronized (lock) {
             // 释放当前相机资源
             releaseCamera();
             // 打开指定ID的相机
@@ -313,7 +313,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             }
             // Clears the pending resetFocus from an earlier tap, so it cannot undo the focus area
             // about to be set. sReady then marks a tap focus as active for cancelFocusIfNeeded.
-            cvhandler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
             sReady = true;
             // 获取当前缩放级别
             float zoomLevel = Check.INSTANCE.checkBorder(getCurrentZoom(), 1.0f, 10.0f);
@@ -331,7 +331,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
             // 使用PreviewTransform进行坐标转换
             coordinateMapper.setSurfaceSize(new Size(orientation, index), 0);
-            PointF point = coordinateMapper.mapPoint(adjustedX, adjustedY);
+            PointF point = coordinateMapper.convertPoint(adjustedX, adjustedY);
 
             Logger.Companion.logDebug(TAG, "point = " + point.toString());
 
@@ -408,7 +408,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         Logger.Companion.logDebug(TAG, "autoFocus isSuccess: " + success + ";focusTimeCost = " + (System.currentTimeMillis() - startTime));
 
         // 定时重置对焦区域 (锁定模式下更快重置)
-        cvhandler.postDelayed(() -> resetFocus(),
+        handler.postDelayed(() -> resetFocus(),
 
                 focusPointState.isFixed() ? 500 : 1500);
     }
@@ -420,10 +420,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     @Override
     protected void changeToContinuousFocus() {
         // 在handler线程中执行
-        if (cvhandler == null) {
+        if (handler == null) {
             return;
         }
-        cvhandler.post(this::cancelFocusIfNeeded);
+        handler.post(this::cancelFocusIfNeeded);
     }
 
     private void cancelFocusIfNeeded() {
@@ -575,7 +575,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             return;
         }
         // 加锁，保证操作线程安全
-        synchronized (mLockObject) {
+        synchronized (lock) {
             try {
                 // 尝试获取相机锁，超时处理
                 if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
@@ -588,7 +588,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
                 camera.startPreview();
 
-                settings.postDelayedAction(cvhandler);
+                settings.postDelayedAction(handler);
 
                 // 上报相机初始化状态
                 CameraStatsReporter.getInstance().onCameraInit(true, 0);
@@ -602,8 +602,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     CameraStatsReporter.getInstance().onCameraInitResult(false, -2004, Log.getStackTraceString(e));
                     errorRetryCount = 0;
                 } else {
-                    if (cvhandler != null) {
-                        cvhandler.postDelayed(this::retryStartPreview, 20);
+                    if (handler != null) {
+                        handler.postDelayed(this::retryStartPreview, 20);
                     }
                 }
             }
@@ -624,7 +624,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     @Override
     public void stopPreview() {
         // 加锁
-        synchronized (mLockObject) {
+        synchronized (lock) {
             // 释放相机就行
             releaseCamera();
         }
@@ -639,9 +639,9 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             return;
         }
         // 清除所有待处理的回调和消息
-        if (cvhandler != null) {
+        if (handler != null) {
             // Drops pending focus resets and retries so none run against a released camera.
-            cvhandler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
         }
         try {
             // 尝试获取相机锁，超时处理
@@ -697,7 +697,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             Logger.Companion.logDebug(TAG, "takePictureForFlashOff begin");
 
             // Every capture mutes first, but only Xiaomi devices are unmuted afterwards.
-            CameraCompatManager.Companion.muteShutterSound(settings.shutterSoundEnabled);
+            CameraCompatManager.SensorAudioHelper.muteAudio(settings.shutterSoundEnabled);
             try {
                 Camera.Parameters parameters = camera.getParameters();
                 // In a continuous focus mode, an ongoing focus is cancelled first. A failure here
@@ -714,8 +714,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             captureStartTime = System.currentTimeMillis();
             camera.takePicture(null, null, (data, camera) -> {
 
-                if (CameraCompatManager.Companion.isXiaomiDevice()) {
-                    CameraCompatManager.Companion.unmuteShutterSound(settings.shutterSoundEnabled);
+                if (CameraCompatManager.SensorAudioHelper.isXiaomiDevice()) {
+                    CameraCompatManager.SensorAudioHelper.unmuteAudio(settings.shutterSoundEnabled);
                 }
 
                 // 回调图片数据
@@ -729,7 +729,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     // elapsedRealtimeNanos minus half the elapsed time in nanoseconds. A 200 ms
                     // capture subtracts 100,000,000 ns. The multiplication is done in long, so it
                     // cannot overflow for realistic durations.
-                    frame.timeStamp = SystemClock.elapsedRealtimeNanos() - timeCost * 1000000 / 2;
+                    frame.timestamp = SystemClock.elapsedRealtimeNanos() - timeCost * 1000000 / 2;
                     // 通知拍照监听器，拍照已完成
                     stateListener.onResult(isFrontCamera(), frame);
                 }
@@ -737,8 +737,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 // Preview is restarted after the picture, since capture ends it. Focus areas are
                 // reset 10 ms later on the handler.
                 CameraUtils.runSafely(TAG, this::restartPreview);
-                if (cvhandler != null) {
-                    cvhandler.postDelayed(this::resetFocusAreas, 10);
+                if (handler != null) {
+                    handler.postDelayed(this::resetFocusAreas, 10);
                 }
             });
             // Unlike the timeout path, the permit is released as soon as takePicture is queued,
@@ -790,7 +790,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
     private void takePictureWithTimeout(final StateListener stateListener, int sensorOrientation) {
         // 加锁，保证操作线程安全
-        synchronized (mLockObject) {
+        synchronized (lock) {
             try {
                 // 尝试获取相机锁，超时处理
                 if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
@@ -800,7 +800,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 if (camera != null) {
                     Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout begin");
                     // 是否静音
-                    CameraCompatManager.Companion.muteShutterSound(settings.shutterSoundEnabled);
+                    CameraCompatManager.SensorAudioHelper.muteAudio(settings.shutterSoundEnabled);
 
                     // 取cameraSettings
                     try {
@@ -840,13 +840,13 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                             paused = true;
                             Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout takepic timeout");
                             // 如果是小米设备，需要取消静音
-                            if (CameraCompatManager.Companion.isXiaomiDevice()) {
-                                CameraCompatManager.Companion.unmuteShutterSound(settings.shutterSoundEnabled);
+                            if (CameraCompatManager.SensorAudioHelper.isXiaomiDevice()) {
+                                CameraCompatManager.SensorAudioHelper.unmuteAudio(settings.shutterSoundEnabled);
                             }
                             stateListener.onStateChanged(-2115);
                             CameraUtils.runSafely(TAG, this::startPreviewAfterTimeout);
-                            if (cvhandler != null) {
-                                cvhandler.postDelayed(this::resetFocusAfterTimeout, 50);
+                            if (handler != null) {
+                                handler.postDelayed(this::resetFocusAfterTimeout, 50);
                             }
                             cameraLock.release();
                         }
@@ -867,8 +867,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                         }
                         previewing = true;
 
-                        if (CameraCompatManager.Companion.isXiaomiDevice()) {
-                            CameraCompatManager.Companion.unmuteShutterSound(settings.shutterSoundEnabled);
+                        if (CameraCompatManager.SensorAudioHelper.isXiaomiDevice()) {
+                            CameraCompatManager.SensorAudioHelper.unmuteAudio(settings.shutterSoundEnabled);
                         }
                         // 拍照回调
                         if (stateListener != null) {
@@ -877,14 +877,14 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                             Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout capture timeCost: " + timeCost + "ms");
 
                             ImageFrame frame = new ImageFrame(data, settings.retryCount);
-                            frame.timeStamp = SystemClock.elapsedRealtimeNanos() - timeCost * 1000000 / 2;
+                            frame.timestamp = SystemClock.elapsedRealtimeNanos() - timeCost * 1000000 / 2;
                             // 通知拍照监听器，拍照已完成
                             stateListener.onResult(isFrontCamera(), frame);
                         }
 
                         CameraUtils.runSafely(TAG, this::restartPreviewAfterCapture);
-                        if (cvhandler != null) {
-                            cvhandler.postDelayed(this::resetFocusAreas, 50);
+                        if (handler != null) {
+                            handler.postDelayed(this::resetFocusAreas, 50);
                         }
                         // In this path the permit taken before takePicture is held until the
                         // picture arrives. It is released here, or by the timeout branch instead.

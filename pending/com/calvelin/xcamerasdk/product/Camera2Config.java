@@ -30,9 +30,9 @@ public class Camera2Config {
     //region 公有成员变量
     public float exposureRatio;
     public float previewRatio = 1f;
-    public boolean hasFlash = false;
-    public boolean hasAutoFocus = false;
-    public boolean hasWhiteBalance = false;
+    public boolean opened = false;
+    public boolean sessionConfigured = false;
+    public boolean reopenPending = false;
     public boolean supportsMeteringRegions;
 
     public int cameraId = 0;

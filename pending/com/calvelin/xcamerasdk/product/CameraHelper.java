@@ -291,7 +291,7 @@ public class CameraHelper {
         // selection may run it later, after authentication.
         if (api == null || api.isInterrupted()) {
             CameraSettings cameraSettings = ServiceLocator.getInstance(CameraSettings.class);
-            cameraSettings.getOutputPath();
+            cameraSettings.getLocalDebugCameraApi();
             if (!isValidCameraId(cameraApiSpec)) {
                 initApiLocally(callback);
             } else {
@@ -333,7 +333,7 @@ public class CameraHelper {
             api = new HuaweiCameraImpl(CameraHelper.this);
         } else if (CameraCompatManager.getInstance().isLegacyCameraCompat()) {
             api = new CameraXImpl(CameraHelper.this);
-        } else if (CameraCompatManager.getInstance().useCamera2Api() || ServiceLocator.getInstance(CameraSettings.class).getPreviewSize().contains(Check.INSTANCE.getSafeString(Build.MODEL))) {
+        } else if (CameraCompatManager.getInstance().useCamera2Api() || ServiceLocator.getInstance(CameraSettings.class).getCamera2ModelWhitelist().contains(Check.INSTANCE.getSafeString(Build.MODEL))) {
             api = new FallbackCameraApi(CameraHelper.this);
         } else {
             api = new Camera1Impl(CameraHelper.this);

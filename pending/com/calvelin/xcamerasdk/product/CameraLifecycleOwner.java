@@ -14,8 +14,8 @@ public class CameraLifecycleOwner implements LifecycleOwner {
     }
 
     public CameraLifecycleOwner() {
-        lifecycleRegistry.b(Lifecycle.State.INITIALIZED);
-        lifecycleRegistry.b(Lifecycle.State.CREATED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.INITIALIZED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
     }
 
     public void startLifecycle() {
@@ -24,7 +24,7 @@ public class CameraLifecycleOwner implements LifecycleOwner {
         if (lifecycleRegistry.getCurrentState() != Lifecycle.State.CREATED) {
             throw new IllegalStateException("Invalid state transition.");
         }
-        lifecycleRegistry.b(Lifecycle.State.STARTED);
-        lifecycleRegistry.b(Lifecycle.State.RESUMED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
     }
 }

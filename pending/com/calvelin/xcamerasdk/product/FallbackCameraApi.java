@@ -189,7 +189,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
         public void onCaptureProgressed(CameraCaptureSession session, CaptureRequest request, CaptureResult partialResult) {
             Logger.instance.logDebug(TAG, "Meter onCaptureProgressed");
             for (CaptureListener listener : meteringListeners) {
-                listener.onResult(FallbackCameraApi.this, request, partialResult);
+                listener.onProgressed(FallbackCameraApi.this, request, partialResult);
             }
         }
 
@@ -198,7 +198,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             Logger.instance.logDebug(TAG, "Meter onCaptureCompleted");
             lastCaptureResult = result;
             for (CaptureListener listener : meteringListeners) {
-                listener.onResult(FallbackCameraApi.this, request, result);
+                listener.onCompleted(FallbackCameraApi.this, request, result);
             }
         }
 
@@ -364,12 +364,12 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
             if (jpeg != null) {
                 photoList = Arrays.asList(jpeg);
             }
-            previewSize = cameraParams.choosePreviewSize(previewList, cameraParams.zoomRatio);
+            previewSize = cameraParams.getPreviewSize(previewList, cameraParams.zoomRatio);
             // Which picture size chooser runs depends on the device check in CameraCompatManager.
             if (CameraCompatManager.isNotMi5sPlus()) {
-                pictureSize = cameraParams.chooseOptimalPictureSize(photoList, cameraParams.zoomRatio);
+                pictureSize = cameraParams.getMaxSizeForRatio(photoList, cameraParams.zoomRatio);
             } else {
-                pictureSize = cameraParams.choosePictureSize(photoList, cameraParams.zoomRatio);
+                pictureSize = cameraParams.getPictureSize(photoList, cameraParams.zoomRatio);
             }
 
             CameraHelper.getInstance().notifyPreviewSizeChanged(previewSize.getWidth(), previewSize.getHeight());
@@ -525,7 +525,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
 
 
     @Override
-    public void setPreviewTexture(final SurfaceTexture surface, int width, int height) {
+    public void setSurfaceTexture(final SurfaceTexture surface, int width, int height) {
         this.surfaceTexture = surface;
         // The width and height are kept in orientation and index for MeteringCalculator and
         // FocusPoint. The texture must be set before the device opens, since startPreview reads
@@ -1167,7 +1167,7 @@ public class FallbackCameraApi extends BaseCamera implements CameraSession, Came
      * @return true if action succeed
      */
     public boolean applyFlashMode(CaptureRequest.Builder captureRequestBuilder, Flash flash, boolean disableManualMode) {
-        if (!cameraParams.supportedFlashModes.contains(flashMode)) {
+        if (!cameraParams.flashModes.contains(flashMode)) {
             flashMode = flash;
             return false;
         }

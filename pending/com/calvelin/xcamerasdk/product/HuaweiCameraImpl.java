@@ -361,7 +361,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
         }
         // orientation and index hold the surface width and height set in setSurfaceTexture.
         mPreviewTransform.setSurfaceSize(new Size(orientation,index),0);
-        Rect focusRect = FocusPoint.toFocusRect(mPreviewTransform.mapPoint(ty,tx),orientation,index,0.15f);
+        Rect focusRect = FocusPoint.toFocusRect(mPreviewTransform.convertPoint(ty,tx),orientation,index,0.15f);
         Logger.INSTANCE.logDebug(TAG, "handleFocus manual touch focusRect = " + focusRect.toString());
         if (focusPoint.isFixed()) {
             mode.setFocus(2, focusRect);

@@ -352,7 +352,7 @@ public class VideoUtils {
      * Read once when the class loads. Later changes to the smooth level take effect only if this
      * field is reassigned.
      */
-    public static volatile int metadataSaveMode = ServiceLocator.getInstance(CameraSettings.class).getSmoothLevel();
+    public static volatile int metadataSaveMode = ServiceLocator.getInstance(CameraSettings.class).getWriteVideoUserCommentFast();
 
 
 }

@@ -8,25 +8,25 @@ import io.reactivex.Observable;
 import xhey.com.network.model.BaseResponse;
 
 /**
- * Every caller of generatePreviewSize must catch or rethrow, because it declares a checked
+ * Every caller of computeSizes must catch or rethrow, because it declares a checked
  * Exception.
  */
 public interface ResourceConfigService extends ServiceModule {
-    Observable<BaseResponse<ResourceConfigInfoResponse>> loadConfig(String groupId, String path);
+    Observable<BaseResponse<ResourceConfigInfoResponse>> fetchResourceConfig(String resource, String varNo);
 
     long getTimestamp();
 
-    void setPath(String path);
+    void setResourcePath(String path);
 
-    int[] generatePreviewSize(float factory) throws Exception;
+    int[] computeSizes(float ratio) throws Exception;
 
-    boolean testEngine(String engine, String productId);
+    boolean checkResource(String text, String prefix);
 
-    int getEngineVersion();
+    int getVersion();
 
-    void applyBenchmark(int fps, int level, float arg);
+    void applyFilter(int width, int height, float selectorRatio);
 
-    boolean isProductionSupported(int productId);
+    boolean isSupported(int ability);
 
     boolean isFeatureEnabled(int featureId);
 }

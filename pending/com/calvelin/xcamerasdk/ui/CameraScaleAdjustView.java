@@ -301,7 +301,7 @@ public class CameraScaleAdjustView extends View {
     public void resetScaleFromOut() {
 
         removeCallbacks(collapseRunnable); // 重置自动收起倒计时
-        extendedMode = (ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0 && CameraCompatManager.CameraKitHelper.isHonorCameraKitSupported()) || (ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0 && CameraCompatManager.ProductAdapterHelper.isCameraModelAllowed() && CameraHelper.getInstance().isFlashOn()) || (ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0 && CameraCompatManager.ProductHelper.isProductH() && CameraHelper.getInstance().isFlashOn());
+        extendedMode = (ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0 && CameraCompatManager.CameraKitHelper.isHonorCameraKitSupported()) || (ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0 && CameraCompatManager.ProductAdapterHelper.isCameraModelAllowed() && CameraHelper.getInstance().isFlashOn()) || (ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0 && CameraCompatManager.ProductHelper.isProductH() && CameraHelper.getInstance().isFlashOn());
         pointCount = extendedMode ? 4 : 3;
         refreshScaleLevels();
         tickCount = 5 * (((extendedMode && CameraHelper.getInstance().isFlashOn()) ? 4 : 3) - 1) + 1;
@@ -419,7 +419,7 @@ public class CameraScaleAdjustView extends View {
 
     private void init(Context context) {
         this.context = context;
-        extendedMode = (ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0 && CameraCompatManager.CameraKitHelper.isHonorCameraKitSupported()) || (ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0 && CameraCompatManager.ProductAdapterHelper.isCameraModelAllowed() && CameraHelper.getInstance().isFlashOn()) || (ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0 && CameraCompatManager.ProductHelper.isProductH() && CameraHelper.getInstance().isFlashOn());
+        extendedMode = (ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0 && CameraCompatManager.CameraKitHelper.isHonorCameraKitSupported()) || (ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0 && CameraCompatManager.ProductAdapterHelper.isCameraModelAllowed() && CameraHelper.getInstance().isFlashOn()) || (ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0 && CameraCompatManager.ProductHelper.isProductH() && CameraHelper.getInstance().isFlashOn());
 
 
         pointCount = extendedMode ? 4 : 3;
@@ -501,7 +501,7 @@ public class CameraScaleAdjustView extends View {
                 return true;
             }
             if (index == 2 && CameraHelper.getInstance().isFlashOn()) {
-                if (ServiceLocator.getInstance(CameraSettings.class).isMirrored()) {
+                if (ServiceLocator.getInstance(CameraSettings.class).isHwCameraKitEnabled()) {
                     return false;
                 } else {
                     return !pointsEnabled;
@@ -593,7 +593,7 @@ public class CameraScaleAdjustView extends View {
             }
 
             if (index == 2 && CameraHelper.getInstance().isFlashOn()) {
-                if (ServiceLocator.getInstance(CameraSettings.class).isMirrored()) {
+                if (ServiceLocator.getInstance(CameraSettings.class).isHwCameraKitEnabled()) {
                     return false;
                 } else {
                     if (pointsEnabled) {

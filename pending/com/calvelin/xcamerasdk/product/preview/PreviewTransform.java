@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.Size;
 
 import androidx.camera.core.SurfaceRequest;
-import androidx.camera.core.ag;
+import androidx.camera.core.MeteringPointFactory;
 import androidx.camera.view.PreviewView;
 
 import com.calvelin.android.framework.log.Logger;
@@ -16,7 +16,7 @@ import com.calvelin.android.framework.log.Logger;
  * Maps view touch points to normalized surface-buffer coordinates using the current crop, rotation
  * and mirroring.
  */
-public class PreviewTransform extends ag {
+public class PreviewTransform extends MeteringPointFactory {
     public static final RectF FULL_VIEW_RECT = new RectF(-1, -1, 1, 1);
     /**
      * Lies outside the 0..1 range a valid mapping produces, and signals that no transform is
@@ -34,7 +34,7 @@ public class PreviewTransform extends ag {
 
 
     @Override
-    public PointF a(float x, float y) {
+    public PointF convertPoint(float x, float y) {
         float[] point = new float[]{x, y};
         synchronized (this) {
             if (transformMatrix == null) {
@@ -206,7 +206,7 @@ public class PreviewTransform extends ag {
         return this.cropRect != null && this.resolution != null;
     }
 
-    public void configureFromRequest(String tag, SurfaceRequest.b resolutionInfo, Rect cropRect, Size resolution, boolean isMirrored) {
+    public void configureFromRequest(String tag, SurfaceRequest.TransformationInfo resolutionInfo, Rect cropRect, Size resolution, boolean isMirrored) {
         this.cropRect = cropRect;
         // Both fields point to the same Rect object, so a change to the caller's Rect shows in
         // both.
@@ -214,8 +214,8 @@ public class PreviewTransform extends ag {
 
 
         // This must be 0, 90, 180 or 270; otherwise later size and matrix calls throw.
-        this.previewRotation = resolutionInfo.b();
-        this.targetRotation = resolutionInfo.c();
+        this.previewRotation = resolutionInfo.getRotationDegrees();
+        this.targetRotation = resolutionInfo.getTargetRotation();
         this.resolution = resolution;
         this.mirrored = isMirrored;
         Logger.instance.logDebug(tag, "mSurfaceCropRect = " + this.cropRect.toString() + ";mResolution = " + this.resolution.toString() +

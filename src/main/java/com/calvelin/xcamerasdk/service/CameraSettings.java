@@ -3,95 +3,86 @@ package com.calvelin.xcamerasdk.service;
 import com.calvelin.android.framework.ServiceModule;
 
 /**
- * Camera state registered as a ServiceModule. isMirror, getOrientation, getDisplayName,
- * getAspectRatio, getPreviewSize and getBitrate have no setter in this interface, unlike the other
- * values.
+ * Camera settings kept by the app (its PrefsStore) and read by the SDK, registered as a
+ * ServiceModule. The switches are 0/1 values set from the cloud media config.
  */
 public interface CameraSettings extends ServiceModule {
 
-    boolean isMirror();
+    void setCloudCameraApi(int api);
 
+    String getCloudMediaConfig();
 
-    String getStyleName();
+    void setCloudMediaConfig(String config);
 
+    String getCloudCvConfig();
 
-    void setStyleName(String filterName);
+    void setProcessCameraImageAlone(int api);
 
-    void setSmoothLevel(int level);
+    String getLocalDebugCameraApi();
 
-    int getSmoothLevel();
+    void setOppoApiSwitcher(int api);
 
-    int getBeautyLevel();
+    void setCameraXAb(int api);
 
-    void setBeautyLevel(int level);
+    void setCamera2Switcher(int api);
 
-    int getQuality();
+    void setCameraXHwYuvSwitcher(int api);
 
-    void setZoomLevel(float zoom);
+    int getCameraXHwYuvSwitcher();
 
-    void setWBLevel(float whiteBalance);
+    void setDciP3(int api);
 
-    void setFrameRate(int frameRate);
+    boolean isDciP3();
 
-    float getExposureLevel();
+    void setPreviewSharpen(float sharpen);
 
-    int getMode();
+    float getPreviewSharpen();
 
-    int getBitrate();
+    void setImageSharpen(float sharpen);
 
-    float getZoomLevel();
+    void setAudioPermissionConfig(String config);
+
+    void setCamera2ModelWhitelist(String config);
+
+    String getCamera2ModelWhitelist();
+
+    void setUnMuteAudioModelList(String config);
+
+    String getAudioPermissionConfig();
+
+    String getUnMuteAudioModelList();
+
+    float getImageSharpen();
+
+    void setSaturation(float saturation);
+
+    float getSaturation();
+
+    int getOppoApiSwitcher();
+
+    void setCameraImageYuvFormat(int id);
+
+    int getCameraImageYuvFormat();
 
     int getCameraId();
 
-    void setCameraId(int cameraId);
+    int getCameraXAb();
 
-    int getOrientation();
+    int getCamera2Switcher();
 
-    int getRotation();
+    int getHwCameraKitAb();
 
-    int getHeight();
+    boolean isHwCameraKitEnabled();
 
-    int getFrameRate();
+    int getWriteVideoUserCommentFast();
 
-    String getDisplayName();
+    int getWindowRotation();
 
-    String getOutPutPath();
+    int getCameraOrientation();
 
-    void setOutPutPath(String outPutPath);
+    int getProcessCameraImageAlone();
 
-    float getAspectRatio();
+    void setCameraId(int id);
 
-    String getPreviewSize();
-
-    String getLocation();
-
-    String getPlace();
-
-
-    void setRotation(int rotation);
-
-
-    void setHeight(int height);
-
-    int getWidth();
-
-
-    void setWidth(int width);
-
-    void setExposureLevel(float exposure);
-
-
-    void setPlace(String place);
-
-
-    void setLocation(String location);
-
-
-    void setMode(int mode);
-
-    boolean isSnapshot();
-
-    void setQuality(int code);
-
-    boolean isRunning();
+    boolean isPreviewImproved();
 }
