@@ -34,7 +34,7 @@ public class KeepNoProguardClass {
      * True only when the native signature mode setting equals 1. Any other value turns it off.
      */
     public static boolean isCanReadSignatureFromNative() {
-        return MediaSdkManager.getInstance().getSettings().getNativeSignatureMode() == 1;
+        return MediaSdkManager.getInstance().getSettings().getCanReadSignatureFromNative() == 1;
     }
 
 }

@@ -518,7 +518,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             // 0.5625. When the surface has the same ratio, 0 is passed in place of the surface
             // ratio.
             float previewRatioNew = (float) Math.min(previewWidth, previewHeight) / Math.max(previewWidth, previewHeight);
-            effectRenderer.setOutputScale(CameraHelper.getInstance().getZoomScale());
+            effectRenderer.setOutputScale(CameraHelper.getInstance().getCurrentZoomScale());
             surfaceRatio = surfaceWidth * 1F / surfaceHeight;
             if (NumberUtils.isEqual(surfaceRatio, previewRatioNew)) {
                 surfaceRatio = 0F;
@@ -554,7 +554,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         // reported and tracked as -2011; otherwise it is only logged.
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
-            if (CaptureStatsReporter.isCapturing) {
+            if (CaptureStatsReporter.CaptureStats.isCapturing) {
                 //一次拍摄期间报错，上报
                 ServiceLocator.getInstance(CVEventListener.class).onFailure(-2011,
                         "CameraGLSurfaceView GL错误 errorCode = " + error);
@@ -895,7 +895,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         }
 
         cameraFacing = cameraFacing == 0 ? 1 : 0;
-        ServiceLocator.getInstance(ConditionService.class).forKey(ConstantsKey.Key.KEY_PUZZLE_RECORD).append("switchCamera: " + cameraFacing);
+        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("switchCamera: " + cameraFacing);
         Logger.INSTANCE.logDebug(TAG, "switchCamera: " + cameraFacing);
 
         if (CameraCompatManager.isSpecialDevice()) {

@@ -228,9 +228,9 @@ public class CameraStatsReporter {
             result.put("CameraApi", CameraHelper.getInstance().getApiType());
             result.put("isSucc", isSucc ? 1:0);
 
-            int curZoom = CameraHelper.getInstance().getCurrentZoom();
+            float curZoom = CameraHelper.getInstance().getCurrentZoom();
             result.put("curZoom", curZoom);
-            String curCameraId = CameraHelper.getInstance().getCameraId();
+            String curCameraId = String.valueOf(CameraHelper.getInstance().getCameraId());
             result.put("mCurCameraId", curCameraId);
 
             boolean isCameraIdAvailable = CameraHelper.getInstance().isCameraAvailable();

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.nativecode.NativeLibraryLoader;
-import com.calvelin.xcamerasdk.config.SdkConfigService;
 
 /**
  * Process-wide entry point. It keeps the context, shared managers and a multiplier config loaded
@@ -55,8 +54,8 @@ public class MediaSdkManager {
     public void loadConfig() {
         // Any failure is swallowed. The previous config stays, or null if nothing ever loaded.
         try {
-            this.config = GsonHolder.getGson().fromJson(ServiceLocator.getInstance(SdkConfigService.class)
-                    .getWatermarkText(), MultiplierMap.class);
+            this.config = GsonHolder.getGson().fromJson(ServiceLocator.getInstance(
+                    com.calvelin.xcamerasdk.service.CameraSettings.class).getCloudCvConfig(), MultiplierMap.class);
         } catch (Exception e) {
         }
     }

@@ -513,16 +513,16 @@ public class XHMediaCVTemplateManager {
         public static void updateLocalMd5ById(String id, String md5) {
             Logger.Companion.logInfo("CVTemplateManager", "updateLocalMd5ById id = " + id + ";md5 = " + md5);
             if (id.equals("AI_car_01")) {
-                MediaSdkManager.getInstance().getSettings().setCarModelMd5(md5);
+                MediaSdkManager.getInstance().getSettings().setLprTemplateResMd5(md5);
             }
             if (id.equals("AI_face_count_01")) {
-                MediaSdkManager.getInstance().getSettings().setFaceCountModelMd5(md5);
+                MediaSdkManager.getInstance().getSettings().setFaceDetectTemplateResMd5(md5);
             }
             if (id.equals("CV_night_01")) {
-                MediaSdkManager.getInstance().getSettings().setNightModelMd5(md5);
+                MediaSdkManager.getInstance().getSettings().setNightModeTemplateResMd5(md5);
             }
             if (id.equals("AI_ocr_01")) {
-                MediaSdkManager.getInstance().getSettings().setOcrModelMd5(md5);
+                MediaSdkManager.getInstance().getSettings().setOcrTemplateResMd5(md5);
             }
         }
 
@@ -598,16 +598,16 @@ public class XHMediaCVTemplateManager {
          */
         public static String getLocalMd5(String id) {
             if (id.equals("AI_car_01")) {
-                return MediaSdkManager.getInstance().getSettings().getCarModelMd5();
+                return MediaSdkManager.getInstance().getSettings().getLprTemplateResMd5();
             }
             if (id.equals("AI_face_count_01")) {
-                return MediaSdkManager.getInstance().getSettings().getFaceCountModelMd5();
+                return MediaSdkManager.getInstance().getSettings().getFaceDetectTemplateResMd5();
             }
             if (id.equals("CV_night_01")) {
-                return MediaSdkManager.getInstance().getSettings().getNightModelMd5();
+                return MediaSdkManager.getInstance().getSettings().getNightModeTemplateResMd5();
             }
             if (id.equals("AI_ocr_01")) {
-                return MediaSdkManager.getInstance().getSettings().getOcrModelMd5();
+                return MediaSdkManager.getInstance().getSettings().getOcrTemplateResMd5();
             }
 
             return "";

@@ -775,7 +775,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         previewing = false;
         CameraUtils.runSafely(TAG, this::disposeTimeoutTimer);
         // Mode 1 uses the capture path guarded by a timer. Any other value captures without one.
-        if (MediaSdkManager.getInstance().getSettings().getTakePictureMode() == 1) {
+        if (MediaSdkManager.getInstance().getSettings().getCamera1TakePicFlashOffTimeoutSwitcher() == 1) {
             this.takePictureWithTimeout(stateListener, sensorOrientation);
         } else {
             takePictureForFlashOff(stateListener, sensorOrientation);

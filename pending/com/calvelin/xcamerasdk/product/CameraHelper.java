@@ -205,14 +205,14 @@ public class CameraHelper {
                     CaptureStats.currentStage = CaptureStats.stageOnTakePictureError;
                     // With a settings height of 0, no preview fallback is attempted and the raw
                     // error code is emitted.
-                    if (MediaSdkManager.getInstance().getSettings().getHeight() == 0) {
+                    if (MediaSdkManager.getInstance().getSettings().getErrorTakePicSnapViewSwitcher() == 0) {
                         emitter.onNext(new Request(false, errorCode, false, null));
                         emitter.onComplete();
                     } else {
                         Logger.instance.logDebug("CameraHelper", "errorCode = " + errorCode + "; backupErrorCodes = " + backupErrorCodes);
                         // 错误码在备用列表中时，改用预览画面生成照片
                         if (view != null && backupErrorCodes.contains(String.valueOf(Math.abs(errorCode)))) {
-                            view.capturePreviewImageSync(errorCode, new ValueCallback2<ImageFrame>() {
+                            view.captureOnError(errorCode, new ValueCallback2<ImageFrame>() {
                                 @Override
                                 public void onResult(ImageFrame frame) {
                                     CaptureStats.currentStage = CaptureStats.stageCapturePreviewImageSyncAccept;

@@ -464,7 +464,7 @@ public class HuaweiCameraImpl extends BaseCamera implements CameraApi {
         takePictureStartTime = System.currentTimeMillis();
         stateListener = callback;
         //启动超时
-        if(MediaSdkManager.getInstance().getSettings().getTakePictureTimeoutMode() == 1) {
+        if(MediaSdkManager.getInstance().getSettings().getCameraHwTakePicTimeoutSwitcher() == 1) {
             try {
                 subscription = Observable.timer(6000, TimeUnit.MILLISECONDS)
                         .subscribe(new Consumer<Long>() {

@@ -275,7 +275,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
 
                 // Picture format setting 1 selects YUV frames; any other value gives JPEG. The
                 // reader holds at most 2 images.
-                useYuvFormat = MediaSdkManager.getInstance().getSettings().getPictureFormat() == 1;
+                useYuvFormat = MediaSdkManager.getInstance().getSettings().getCameraMiYuvSwitcher() == 1;
                 this.imageReader = ImageReader.newInstance(cameraState.pictureSize.getWidth(), cameraState.pictureSize.getHeight(), useYuvFormat ? ImageFormat.YUV_420_888 : ImageFormat.JPEG, 2);
                 this.imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                     @Override

@@ -169,7 +169,7 @@ class FilterParamsFragment : DialogFragment() {
         // the reminder is marked done. showBeautyToggleTip is still false here, so no toast
         // appears.
         if (BeautyRemindConfig.needRemind() && DeviceLevel.getDeviceLevel() === DeviceLevel.LEVEL_PRE_O) {
-            val lowModelList = MediaSdkManager.of().settings.getEnableBeautyLowModelList()
+            val lowModelList = MediaSdkManager.of().settings.getBeautyLowPerfModelList()
             if (!lowModelList.contains(Check.getSafeString(Build.MODEL), false)) {
                 applyNoBeauty(true)
                 BeautyRemindConfig.markReminded()
