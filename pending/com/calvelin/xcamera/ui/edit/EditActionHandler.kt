@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.android.framework.log.StoreLocator
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.LogService
-import com.calvelin.android.framework.util.DbProvider
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.model.bean.datawrap.AutoTakePicNumBean
@@ -26,7 +26,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
 
     override fun onPreviewClick() {
         val ctx = fragment.context ?: return
-        if (CommonUtils.isFastClick()) return
+        if (CommonUtils.ClickGuard.isFastClick()) return
         // A building watermark opens its own selection and returns, so the baby checks below never
         // run for it.
         if (WatermarkBabyUtil.isBuildingWatermark(Prefs.getSelectedWaterMarkName(), ctx)) {
@@ -34,7 +34,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
             return
         }
         if (!WatermarkBabyUtil.isBabyWatermark(Prefs.getSelectedWaterMarkName(), ctx)) return
-        val dbHelper = DbProvider.`as`(BabyInfoDao::class.java)
+        val dbHelper = StoreLocator.getService(BabyInfoDao::class.java)
         val babyArray = dbHelper.all
         // More than one stored baby opens the chooser; a null list, no baby or exactly one baby
         // goes to the add-info path instead.
@@ -96,14 +96,14 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
                 textElement.content = newNumberText
                 WatermarkDataProcessor.getInstance().saveWatermark(canvas)
                 Prefs.setWatermarkEditClicked(canvas.base_id, canvas.id, clicked)
-                DataStores.putValue("key_number_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
+                DataStores.put("key_number_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
             }
         }
         fragment.customDialog?.show()
     }
 
     override fun onWatermarkButtonClick() {
-        if (CommonUtils.isFastClick()) return
+        if (CommonUtils.ClickGuard.isFastClick()) return
         EditAnalytics.writeEvent("watermarkButton", 1, fragment.eventSource)
         fragment.applyTextValue("onWatermarkBtnClick")
         fragment.isFilterSwiping = false
@@ -153,13 +153,13 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
 
     override fun onWatermarkClick() {
         // Uses a 1000 ms window instead of the default used by the other buttons.
-        if (CommonUtils.isFastClick(1000L)) return
+        if (CommonUtils.ClickGuard.isFastClick(1000L)) return
         EditAnalytics.writeEvent("watermark", 1, fragment.eventSource)
         fragment.updateFlag(false)
     }
 
     override fun onFilterClick() {
-        if (CommonUtils.isFastClick(1000L)) return
+        if (CommonUtils.ClickGuard.isFastClick(1000L)) return
         EditAnalytics.writeEvent("filterButton", 1, fragment.eventSource)
         (fragment.activity as EditActivity).showFilterFragment("", "")
     }

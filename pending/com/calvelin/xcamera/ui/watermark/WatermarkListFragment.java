@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.watermark;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.StoreLocator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,10 +27,8 @@ import com.app.framework.store.DataStores;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
-import com.calvelin.android.framework.Framework;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.log.ViewUtils;
 import com.calvelin.android.framework.services.LogService;
@@ -129,7 +129,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             ((WatermarkActionListener) getActivity()).onBottomSheetDialogDismiss(false, "preview", "watermark", lastSelect);
         }
         // Resets the panel position that onSheetShown stored to 0.
-        DataStores.INSTANCE.store("key_show_watermark_panel_height", getActivity(), Integer.class, 0);
+        DataStores.INSTANCE.put("key_show_watermark_panel_height", getActivity(), Integer.class, 0);
         // WaterMarkSwitch is disabled in onResume and re-enabled only here, so it stays off while
         // the sheet is up.
         WaterMarkSwitch.setEnabled(true);
@@ -163,7 +163,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         if (getView() != null)
             height = windowLocation[1];
 
-        DataStores.INSTANCE.store("key_show_watermark_panel_height", getActivity(), Integer.class, height);
+        DataStores.INSTANCE.put("key_show_watermark_panel_height", getActivity(), Integer.class, height);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                     DebugLog.logWithCaller("tabIndex", "==tabIndex=" + groupShareSelected);
                     binding.setCount(-1);
                     PrefsStore.workGroupSettings.setGroupWatermarkBadge(false);
-                    DataStores.INSTANCE.store("key_group_water_choose", ProcessLifecycleOwner.get(), Integer.class, 0);
+                    DataStores.INSTANCE.put("key_group_water_choose", ProcessLifecycleOwner.get(), Integer.class, 0);
 
                 } else {
                     groupShareSelected = false;
@@ -332,7 +332,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
 
         // Tied to the view lifecycle. Each change to the red-number key triggers a recount from
         // the database.
-        DataStores.INSTANCE.listen(StoreKey.valueOf("key_group_water_red_num", ProcessLifecycleOwner.get()), Integer.class, this::loadRedNumber, getViewLifecycleOwner());
+        DataStores.INSTANCE.observe(StoreKey.valueOf("key_group_water_red_num", ProcessLifecycleOwner.get()), Integer.class, this::loadRedNumber, getViewLifecycleOwner());
 
     }
 
@@ -358,7 +358,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
     private static void countUnreadWaterMarks(@NonNull ObservableEmitter emitter) throws Exception {
         List<TemplateInfoEntity> entities = new ArrayList<>();
         try {
-            entities = ServiceLocator.getService(WorkGroupDao.class).getAll();
+            entities = StoreLocator.getService(WorkGroupDao.class).getAll();
         } catch (Exception e) {
             //不处理
         }
@@ -443,7 +443,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                 // For selected group content, the first tab is used unless its recent record came
                 // from recent.
                 selectedTabIndex = 0;
-                UseRecentWaterMarkDao useRecentWaterMarkDao = ServiceLocator.getService(UseRecentWaterMarkDao.class);
+                UseRecentWaterMarkDao useRecentWaterMarkDao = StoreLocator.getService(UseRecentWaterMarkDao.class);
                 UseRecentWaterMarkEntity recentWatermarkEntity = useRecentWaterMarkDao.findByGroupAndMarkId(content.getGroupId(), content.getId());
                 if (recentWatermarkEntity != null) {
                     selectedTabIndex = recentWatermarkEntity.useCount == UseRecentWaterMarkEntity.FromType.RECENT.index ? tabTitles.length - 1 : selectedTabIndex;
@@ -680,10 +680,10 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             binding.viewPager.getLayoutParams().height = computeListHeight();
 
             // Adds back the 54dp that the ratio case of computeListHeight subtracts.
-            int groupShareListHeight = binding.viewPager.getLayoutParams().height + CommonUtils.DensityUtil.dp2px(getContext(), 54f);
+            int groupShareListHeight = binding.viewPager.getLayoutParams().height + CommonUtils.DensityUtil.dpToPx(getContext(), 54f);
 
-            DataStores.INSTANCE.store("key_watermark_list_height", ProcessLifecycleOwner.get(), Integer.class, groupShareListHeight);
-            Framework.getService(LogService.class).logEvent("enter_watermark_classification_list", new JsonHelper.JsonBuilder().put("pageType", pageType).getJson());
+            DataStores.INSTANCE.put("key_watermark_list_height", ProcessLifecycleOwner.get(), Integer.class, groupShareListHeight);
+            ServiceLocator.getInstance(LogService.class).logEvent("enter_watermark_classification_list", new JsonHelper.JsonBuilder().put("pageType", pageType).getJson());
 
         } catch (Exception e) {
             Logger.INSTANCE.logInfo(TAG, e.toString());
@@ -710,11 +710,11 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             // skipped, because it is an else branch.
             if (manager != null) {
                 manager.getDefaultDisplay().getRealSize(point);
-                return Double.valueOf(point.y * PrefsStore.getWatermarkListRatio()).intValue() - CommonUtils.DensityUtil.dp2px(getContext(), 54f);
+                return Double.valueOf(point.y * PrefsStore.getWatermarkListRatio()).intValue() - CommonUtils.DensityUtil.dpToPx(getContext(), 54f);
             }
 
         } else if (screenRatio > ratio_16_9) {
-            return CommonUtils.DensityUtil.dp2px(getContext(), 284f);
+            return CommonUtils.DensityUtil.dpToPx(getContext(), 284f);
 
         }
         return ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.watermark.grid
 
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.log.StoreLocator
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -10,9 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.ServiceManager
 import com.calvelin.android.framework.log.JsonHelper
-import com.calvelin.android.framework.log.ServiceLocator
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -33,8 +33,7 @@ import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.showToast
 import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter
 import com.calvelin.xcamera.watermark.helper.LocationTextHelper
-import xhey.com.common.utils.KeyboardUtil
-
+import xhey.com.common.utils.CommonUtils.KeyboardUtil
 class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocationSelectedListener {
     /**
      * Created while the activity is built on the main thread, so the delayed keyboard calls below
@@ -214,13 +213,13 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
                             etTitle.isFocusableInTouchMode = true
                             etTitle.requestFocus()
                             etTitle.setSelection(etTitle.text.length)
-                            handler.postDelayed({ KeyboardUtil.showSoftInput(this@GridManagementEditActivity, etTitle) }, 200)
+                            handler.postDelayed({ KeyboardUtil.showKeyboard(this@GridManagementEditActivity, etTitle) }, 200)
                         } else {
                             etContent.isFocusable = true
                             etContent.isFocusableInTouchMode = true
                             etContent.requestFocus()
                             etContent.setSelection(etContent.text.length)
-                            handler.postDelayed({ KeyboardUtil.showSoftInput(this@GridManagementEditActivity, etContent) }, 200)
+                            handler.postDelayed({ KeyboardUtil.showKeyboard(this@GridManagementEditActivity, etContent) }, 200)
                         }
                         cancel.setOnClickListener { v: View? ->
                             dialog.dismissDialog()
@@ -292,7 +291,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
      * updated.
      */
     private fun startWechatLoginIntro(titleKey: String, title: String) {
-        var albumKey = ServiceLocator.getService(AlbumDao::class.java).getByKey(titleKey)
+        var albumKey = StoreLocator.getService(AlbumDao::class.java).getByKey(titleKey)
         var key: ProjectRecordEntity? = null
         if (albumKey != null && albumKey.size > 0) {
             for (item in albumKey) {
@@ -303,13 +302,13 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         }
         if (key != null) {
             key.setTime(System.currentTimeMillis())
-            ServiceLocator.getService(AlbumDao::class.java).update(key)
+            StoreLocator.getService(AlbumDao::class.java).update(key)
         } else {
-            ServiceLocator.getService(AlbumDao::class.java).insert(ProjectRecordEntity(titleKey, title))
+            StoreLocator.getService(AlbumDao::class.java).insert(ProjectRecordEntity(titleKey, title))
         }
         // If reloading fails, the trim below works on the list read before the insert.
         try {
-            albumKey = ServiceLocator.getService(AlbumDao::class.java).getByKey(titleKey)
+            albumKey = StoreLocator.getService(AlbumDao::class.java).getByKey(titleKey)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -339,7 +338,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
-            val logService = ServiceManager.getInstance(LogService::class.java)
+            val logService = ServiceLocator.getInstance(LogService::class.java)
             val builder = JsonHelper.JsonBuilder()
             val otherItemList: MutableList<Map<String, String>> = ArrayList()
             // One entry per row in data order. Switched-off rows log empty strings, so positions

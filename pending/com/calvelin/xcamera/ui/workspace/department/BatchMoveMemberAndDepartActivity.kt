@@ -12,7 +12,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.workspace.WorkInfoSectionListActivity
 import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
 import com.calvelin.xcamera.util.ToastUtils
-import xhey.com.common.utils.NetworkUtils2
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
 
@@ -117,7 +117,7 @@ class BatchMoveMemberAndDepartActivity : WorkInfoSectionListActivity() {
          * MOVE_RESULT_SUCCESS (0) is used as the request code here.
          */
         fun launch(groupId: String, sourceDepartId: String) {
-            ServiceLocator.getService(RouterService::class.java).newRoute(BatchMoveMemberAndDepartActivity::class.java)
+            ServiceLocator.getInstance(RouterService::class.java).newRoute(BatchMoveMemberAndDepartActivity::class.java)
                 .withString("group_id", groupId)
                 .withString("department_id", sourceDepartId).build()
                 .startForResult(MOVE_RESULT_SUCCESS)
