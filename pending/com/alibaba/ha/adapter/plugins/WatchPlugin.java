@@ -31,7 +31,7 @@ public class WatchPlugin implements AdapterPlugin {
             // Runs only on the first valid call.
             if (initialized.compareAndSet(false, true)) {
                 try {
-                    com.alibaba.motu.watch.b.a().a(context, appVersion, false);
+                    com.alibaba.motu.watch.MotuWatch.getInstance().enableWatch(context, appVersion, false);
                 } catch (Exception e) {
                     Log.e("AliHaAdapter", "param is unlegal, watch plugin start failure ", e);
                 }
