@@ -1,13 +1,16 @@
 package com.calvelin.xcamera.alone.dao;
 
+import androidx.room.EntityInsertionAdapter;
 import android.database.Cursor;
 
-import androidx.h.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomDatabase;
-import androidx.room.b.e;
-import androidx.room.b_2;
-import androidx.room.l;
-import androidx.room.o;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,100 +22,100 @@ import java.util.List;
 public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
     private final RoomDatabase database;
 
-    private final androidx.room.c<PhotoRecord> insertAdapter;
+    private final EntityInsertionAdapter<PhotoRecord> insertAdapter;
 
-    private final b_2<PhotoRecord> deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<PhotoRecord> deleteAdapter;
 
-    private final b_2<PhotoRecord> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<PhotoRecord> updateAdapter;
 
-    private final o deleteByPathStatement;
+    private final SharedSQLiteStatement deleteByPathStatement;
 
     public StandAlonePhotoDao2(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new androidx.room.c<PhotoRecord>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<PhotoRecord>(database) {
 
-            @Override // androidx.room.o
-            public String a() {
+            @Override // SharedSQLiteStatement
+            public String createQuery() {
                 // On a constraint conflict the existing row is replaced, and the insert does not
                 // fail.
                 return "INSERT OR REPLACE INTO `stand_alone_photo_table` (`path`,`address`,`timestamp`) VALUES (?,?,?)";
             }
 
             @Override
-            public void a(f statement, PhotoRecord value) {
+            public void bind(SupportSQLiteStatement statement, PhotoRecord value) {
                 // A null field is bound as SQL NULL. Indices 1 to 3 follow the column order in the
                 // INSERT text.
                 if (value.getPath() == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.getPath());
+                    statement.bindString(1, value.getPath());
                 }
                 if (value.getAddress() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getAddress());
+                    statement.bindString(2, value.getAddress());
                 }
                 if (value.getTimestamp() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.getTimestamp());
+                    statement.bindString(3, value.getTimestamp());
                 }
             }
         };
-        this.deleteAdapter = new b_2<PhotoRecord>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<PhotoRecord>(database) {
 
-            @Override // androidx.room.o
-            public String a() {
+            @Override // SharedSQLiteStatement
+            public String createQuery() {
                 return "DELETE FROM `stand_alone_photo_table` WHERE `path` = ?";
             }
 
             @Override
-            public void a(f statement, PhotoRecord value) {
+            public void bind(SupportSQLiteStatement statement, PhotoRecord value) {
                 if (value.getPath() == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.getPath());
+                    statement.bindString(1, value.getPath());
                 }
             }
         };
-        this.updateAdapter = new b_2<PhotoRecord>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<PhotoRecord>(database) {
 
-            @Override // androidx.room.o
-            public String a() {
+            @Override // SharedSQLiteStatement
+            public String createQuery() {
                 // path is bound twice, as the new value at 1 and as the WHERE key at 4.
                 return "UPDATE OR REPLACE `stand_alone_photo_table` SET `path` = ?,`address` = ?,`timestamp` = ? WHERE `path` = ?";
             }
 
             @Override
-            public void a(f statement, PhotoRecord value) {
+            public void bind(SupportSQLiteStatement statement, PhotoRecord value) {
                 if (value.getPath() == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.getPath());
+                    statement.bindString(1, value.getPath());
                 }
                 if (value.getAddress() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getAddress());
+                    statement.bindString(2, value.getAddress());
                 }
                 if (value.getTimestamp() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.getTimestamp());
+                    statement.bindString(3, value.getTimestamp());
                 }
                 // Both path bindings come from the same getPath(), so an update can never change a
                 // row's path. It only rewrites address and timestamp.
                 if (value.getPath() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.getPath());
+                    statement.bindString(4, value.getPath());
                 }
             }
         };
-        this.deleteByPathStatement = new o(database) {
+        this.deleteByPathStatement = new SharedSQLiteStatement(database) {
 
-            @Override // androidx.room.o
-            public String a() {
+            @Override // SharedSQLiteStatement
+            public String createQuery() {
                 return "delete from stand_alone_photo_table where path = ?";
             }
         };
@@ -120,64 +123,64 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
 
     @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
     public long insert(PhotoRecord photoRecord) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long rowId = this.insertAdapter.a(photoRecord);
-            this.database.j();
+            long rowId = this.insertAdapter.insertAndReturnId(photoRecord);
+            this.database.setTransactionSuccessful();
             return rowId;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
     public long[] insertAll(List<PhotoRecord> list) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long[] rowIds = this.insertAdapter.a(list);
-            this.database.j();
+            long[] rowIds = this.insertAdapter.insertAndReturnIdsArray(list);
+            this.database.setTransactionSuccessful();
             return rowIds;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
     public void delete(PhotoRecord photoRecord) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.a(photoRecord);
-            this.database.j();
+            this.deleteAdapter.handle(photoRecord);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
     public void deleteAll(List<PhotoRecord> list) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.a(list);
-            this.database.j();
+            this.deleteAdapter.handleMultiple(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
     public int update(PhotoRecord photoRecord) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            int count = this.updateAdapter.a(photoRecord) + 0;
-            this.database.j();
+            int count = this.updateAdapter.handle(photoRecord) + 0;
+            this.database.setTransactionSuccessful();
             return count;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -186,23 +189,23 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
         // timestamp is a string compared as text, and the range is half-open: begin is included,
         // end is excluded. A null bound is bound as NULL, and a comparison with NULL is never
         // true, so the result is empty.
-        l query = l.a("SELECT * FROM stand_alone_photo_table WHERE timestamp >= ? AND timestamp < ? order by timestamp desc", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM stand_alone_photo_table WHERE timestamp >= ? AND timestamp < ? order by timestamp desc", 2);
         if (begin == null) {
-            query.a(1);
+            query.bindNull(1);
         } else {
-            query.a(1, begin);
+            query.bindString(1, begin);
         }
         if (end == null) {
-            query.a(2);
+            query.bindNull(2);
         } else {
-            query.a(2, end);
+            query.bindString(2, end);
         }
-        this.database.f();
-        Cursor cursor = androidx.room.b.c.a(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int pathIndex = androidx.room.b.b.a(cursor, "path");
-            int addressIndex = androidx.room.b.b.a(cursor, "address");
-            int timestampIndex = androidx.room.b.b.a(cursor, "timestamp");
+            int pathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "path");
+            int addressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+            int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
             // The list is pre-sized to the row count, so filling it never needs to grow it.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -211,51 +214,51 @@ public final class StandAlonePhotoDao2 implements StandAlonePhotoDao {
             // The cursor is closed and the query released on both the normal path and the
             // exception path.
             cursor.close();
-            query.a();
+            query.release();
             return arrayList;
         } catch (Throwable th) {
             cursor.close();
-            query.a();
+            query.release();
             throw th;
         }
     }
 
     @Override // com.calvelin.xcamera.alone.dao.StandAlonePhotoDao
     public void deleteByPathsOrBefore(List<String> paths, String before) {
-        this.database.f();
-        StringBuilder builder = e.a();
+        this.database.assertNotSuspendingTransaction();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("delete from stand_alone_photo_table where path in ( ");
         int size = paths.size();
         // The SQL expects one placeholder per path ahead of the timestamp placeholder, so before
         // is bound at size + 1. For example, with 3 paths the paths go to 1..3 and before goes to
         // 4.
-        e.a(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(") or timestamp < ");
         builder.append("?");
-        f compileStatement = this.database.a(builder.toString());
+        SupportSQLiteStatement compileStatement = this.database.compileStatement(builder.toString());
         int i = 1;
         for (String str : paths) {
             if (str == null) {
-                compileStatement.a(i);
+                compileStatement.bindNull(i);
             } else {
-                compileStatement.a(i, str);
+                compileStatement.bindString(i, str);
             }
             i++;
         }
         int beforeIndex = size + 1;
         if (before == null) {
-            compileStatement.a(beforeIndex);
+            compileStatement.bindNull(beforeIndex);
         } else {
-            compileStatement.a(beforeIndex, before);
+            compileStatement.bindString(beforeIndex, before);
         }
         // The statement is compiled and fully bound before g(). Only the execution runs inside
         // try/finally.
-        this.database.g();
+        this.database.beginTransaction();
         try {
-            compileStatement.a();
-            this.database.j();
+            compileStatement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 }

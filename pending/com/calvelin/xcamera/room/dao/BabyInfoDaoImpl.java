@@ -1,9 +1,14 @@
 package com.calvelin.xcamera.room.dao;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 import com.calvelin.xcamera.room.entity.BabyInfoEntity;
 
@@ -18,72 +23,72 @@ import java.util.List;
 public final class BabyInfoDaoImpl implements BabyInfoDao {
     private final RoomDatabase database;
 
-    private final androidx.room.c<BabyInfoEntity> insertionAdapter;
+    private final EntityInsertionAdapter<BabyInfoEntity> insertionAdapter;
 
-    private final b_2<BabyInfoEntity> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<BabyInfoEntity> deletionAdapter;
 
-    private final b_2<BabyInfoEntity> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<BabyInfoEntity> updateAdapter;
 
     public BabyInfoDaoImpl(RoomDatabase database) {
         this.database = database;
         // Positions 1 to 16 match the INSERT column list in order. Every String field may be null
         // and then binds as NULL. The int fields, checked and the *_show flags, always bind a
         // number, so they are never NULL in rows written here.
-        this.insertionAdapter = new androidx.room.c<BabyInfoEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<BabyInfoEntity>(database) {
             @Override
-            public void a(androidx.h.a.f statement, BabyInfoEntity value) {
-                statement.a(1, value.id);
+            public void bind(SupportSQLiteStatement statement, BabyInfoEntity value) {
+                statement.bindLong(1, value.id);
                 if (value.baby_Name == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.baby_Name);
+                    statement.bindString(2, value.baby_Name);
                 }
                 if (value.baby_birthday == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.baby_birthday);
+                    statement.bindString(3, value.baby_birthday);
                 }
                 if (value.baby_birthday_content == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.baby_birthday_content);
+                    statement.bindString(4, value.baby_birthday_content);
                 }
-                statement.a(5, value.checked);
+                statement.bindLong(5, value.checked);
                 if (value.baby_diary == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.baby_diary);
+                    statement.bindString(6, value.baby_diary);
                 }
-                statement.a(7, value.baby_diary_show);
+                statement.bindLong(7, value.baby_diary_show);
                 if (value.baby_height == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.baby_height);
+                    statement.bindString(8, value.baby_height);
                 }
-                statement.a(9, value.baby_height_show);
+                statement.bindLong(9, value.baby_height_show);
                 if (value.baby_weight == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.baby_weight);
+                    statement.bindString(10, value.baby_weight);
                 }
-                statement.a(11, value.baby_weight_show);
-                statement.a(12, value.planet_chinese_show);
-                statement.a(13, value.planet_first_show);
-                statement.a(14, value.location_show);
+                statement.bindLong(11, value.baby_weight_show);
+                statement.bindLong(12, value.planet_chinese_show);
+                statement.bindLong(13, value.planet_first_show);
+                statement.bindLong(14, value.location_show);
                 if (value.show_combination_content == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a(15, value.show_combination_content);
+                    statement.bindString(15, value.show_combination_content);
                 }
                 if (value.baby_info_status == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.baby_info_status);
+                    statement.bindString(16, value.baby_info_status);
                 }
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so a fresh entity with id 0 carries no
                 // id of its own. With INSERT OR REPLACE, a row that conflicts on a unique key is
                 // deleted first, so inserting an entity with an existing id replaces that whole
@@ -93,77 +98,77 @@ public final class BabyInfoDaoImpl implements BabyInfoDao {
         };
         // Only id is bound. Two entities with the same id remove the same row whatever their other
         // fields hold.
-        this.deletionAdapter = new b_2<BabyInfoEntity>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<BabyInfoEntity>(database) {
             @Override
-            public void a(androidx.h.a.f statement, BabyInfoEntity value) {
-                statement.a(1, value.id);
+            public void bind(SupportSQLiteStatement statement, BabyInfoEntity value) {
+                statement.bindLong(1, value.id);
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `baby_info_table` WHERE `id` = ?";
             }
         };
         // Same binding order as the insert adapter, plus one extra placeholder for the WHERE
         // clause.
-        this.updateAdapter = new b_2<BabyInfoEntity>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<BabyInfoEntity>(database) {
             @Override
-            public void a(androidx.h.a.f statement, BabyInfoEntity value) {
-                statement.a(1, value.id);
+            public void bind(SupportSQLiteStatement statement, BabyInfoEntity value) {
+                statement.bindLong(1, value.id);
                 if (value.baby_Name == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.baby_Name);
+                    statement.bindString(2, value.baby_Name);
                 }
                 if (value.baby_birthday == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.baby_birthday);
+                    statement.bindString(3, value.baby_birthday);
                 }
                 if (value.baby_birthday_content == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.baby_birthday_content);
+                    statement.bindString(4, value.baby_birthday_content);
                 }
-                statement.a(5, value.checked);
+                statement.bindLong(5, value.checked);
                 if (value.baby_diary == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.baby_diary);
+                    statement.bindString(6, value.baby_diary);
                 }
-                statement.a(7, value.baby_diary_show);
+                statement.bindLong(7, value.baby_diary_show);
                 if (value.baby_height == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.baby_height);
+                    statement.bindString(8, value.baby_height);
                 }
-                statement.a(9, value.baby_height_show);
+                statement.bindLong(9, value.baby_height_show);
                 if (value.baby_weight == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.baby_weight);
+                    statement.bindString(10, value.baby_weight);
                 }
-                statement.a(11, value.baby_weight_show);
-                statement.a(12, value.planet_chinese_show);
-                statement.a(13, value.planet_first_show);
-                statement.a(14, value.location_show);
+                statement.bindLong(11, value.baby_weight_show);
+                statement.bindLong(12, value.planet_chinese_show);
+                statement.bindLong(13, value.planet_first_show);
+                statement.bindLong(14, value.location_show);
                 if (value.show_combination_content == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a(15, value.show_combination_content);
+                    statement.bindString(15, value.show_combination_content);
                 }
                 if (value.baby_info_status == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.baby_info_status);
+                    statement.bindString(16, value.baby_info_status);
                 }
                 // Position 17 is the WHERE id, bound after the 16 SET values. The SET also writes
                 // id, with the same value, so the row keeps its key.
-                statement.a(17, value.id);
+                statement.bindLong(17, value.id);
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // With OR REPLACE, if the updated values collide with another row's unique key,
                 // that other row is deleted rather than the update failing.
                 return "UPDATE OR REPLACE `baby_info_table` SET `id` = ?,`baby_Name` = ?,`baby_birthday` = ?,`baby_birthday_content` = ?,`checked` = ?,`baby_diary` = ?,`baby_diary_show` = ?,`baby_height` = ?,`baby_height_show` = ?,`baby_weight` = ?,`baby_weight_show` = ?,`planet_chinese_show` = ?,`planet_first_show` = ?,`location_show` = ?,`show_combination_content` = ?,`baby_info_status` = ? WHERE `id` = ?";
@@ -175,68 +180,68 @@ public final class BabyInfoDaoImpl implements BabyInfoDao {
     public long insert(final BabyInfoEntity entity) {
         // j() runs only when the adapter call returns normally. h() in finally runs on success and
         // failure alike, so a throwing insert never reaches j().
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long _result = this.insertionAdapter.a(entity);
-            this.database.j();
+            long _result = this.insertionAdapter.insertAndReturnId(entity);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public long[] insertAll(final List<BabyInfoEntity> entityList) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // One bracket covers the whole list, so an exception on any element skips j() for all
             // of them. An empty list still runs f(), g(), j() and h().
-            long[] _result = this.insertionAdapter.a(entityList);
-            this.database.j();
+            long[] _result = this.insertionAdapter.insertAndReturnIdsArray(entityList);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void delete(final BabyInfoEntity entity) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deletionAdapter.a(entity);
-            this.database.j();
+            this.deletionAdapter.handle(entity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void updateAll(final List<BabyInfoEntity> entityList) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deletionAdapter.a(entityList);
-            this.database.j();
+            this.deletionAdapter.handleMultiple(entityList);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int update(final BabyInfoEntity entity) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             int _total = 0;
             // _total starts at 0 and holds the adapter's result for this single entity.
-            _total += this.updateAdapter.a(entity);
-            this.database.j();
+            _total += this.updateAdapter.handle(entity);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -245,26 +250,26 @@ public final class BabyInfoDaoImpl implements BabyInfoDao {
         // Highest id first. An empty table yields an empty list, not null.
         final String _sql = "SELECT * FROM baby_info_table ORDER BY id DESC";
         // 0 is passed because the query has no placeholders.
-        final androidx.room.l _statement = androidx.room.l.a(_sql, 0);
-        this.database.f();
-        final Cursor _cursor = androidx.room.b.c.a(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = androidx.room.b.b.a(_cursor, "id");
-            final int _cursorIndexOfBabyName = androidx.room.b.b.a(_cursor, "baby_Name");
-            final int _cursorIndexOfBabyBirthday = androidx.room.b.b.a(_cursor, "baby_birthday");
-            final int _cursorIndexOfBabyBirthdayContent = androidx.room.b.b.a(_cursor, "baby_birthday_content");
-            final int _cursorIndexOfChecked = androidx.room.b.b.a(_cursor, "checked");
-            final int _cursorIndexOfBabyDiary = androidx.room.b.b.a(_cursor, "baby_diary");
-            final int _cursorIndexOfBabyDiaryShow = androidx.room.b.b.a(_cursor, "baby_diary_show");
-            final int _cursorIndexOfBabyHeight = androidx.room.b.b.a(_cursor, "baby_height");
-            final int _cursorIndexOfBabyHeightShow = androidx.room.b.b.a(_cursor, "baby_height_show");
-            final int _cursorIndexOfBabyWeight = androidx.room.b.b.a(_cursor, "baby_weight");
-            final int _cursorIndexOfBabyWeightShow = androidx.room.b.b.a(_cursor, "baby_weight_show");
-            final int _cursorIndexOfPlanetChineseShow = androidx.room.b.b.a(_cursor, "planet_chinese_show");
-            final int _cursorIndexOfPlanetFirstShow = androidx.room.b.b.a(_cursor, "planet_first_show");
-            final int _cursorIndexOfLocationShow = androidx.room.b.b.a(_cursor, "location_show");
-            final int _cursorIndexOfShowCombinationContent = androidx.room.b.b.a(_cursor, "show_combination_content");
-            final int _cursorIndexOfBabyInfoStatus = androidx.room.b.b.a(_cursor, "baby_info_status");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBabyName = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_Name");
+            final int _cursorIndexOfBabyBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_birthday");
+            final int _cursorIndexOfBabyBirthdayContent = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_birthday_content");
+            final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+            final int _cursorIndexOfBabyDiary = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_diary");
+            final int _cursorIndexOfBabyDiaryShow = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_diary_show");
+            final int _cursorIndexOfBabyHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_height");
+            final int _cursorIndexOfBabyHeightShow = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_height_show");
+            final int _cursorIndexOfBabyWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_weight");
+            final int _cursorIndexOfBabyWeightShow = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_weight_show");
+            final int _cursorIndexOfPlanetChineseShow = CursorUtil.getColumnIndexOrThrow(_cursor, "planet_chinese_show");
+            final int _cursorIndexOfPlanetFirstShow = CursorUtil.getColumnIndexOrThrow(_cursor, "planet_first_show");
+            final int _cursorIndexOfLocationShow = CursorUtil.getColumnIndexOrThrow(_cursor, "location_show");
+            final int _cursorIndexOfShowCombinationContent = CursorUtil.getColumnIndexOrThrow(_cursor, "show_combination_content");
+            final int _cursorIndexOfBabyInfoStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_info_status");
             // The capacity is the cursor's row count, so adding rows never resizes the list.
             final List<BabyInfoEntity> _result = new ArrayList<BabyInfoEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -295,7 +300,7 @@ public final class BabyInfoDaoImpl implements BabyInfoDao {
             // The cursor and the statement are released in finally, so a failing column read still
             // frees them.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -303,27 +308,27 @@ public final class BabyInfoDaoImpl implements BabyInfoDao {
     public BabyInfoEntity getById(final long topicId) {
         // topicId is bound as a long to the single placeholder.
         final String _sql = "SELECT * FROM baby_info_table WHERE id= ?";
-        final androidx.room.l _statement = androidx.room.l.a(_sql, 1);
-        _statement.a(1, topicId);
-        this.database.f();
-        final Cursor _cursor = androidx.room.b.c.a(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, topicId);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = androidx.room.b.b.a(_cursor, "id");
-            final int _cursorIndexOfBabyName = androidx.room.b.b.a(_cursor, "baby_Name");
-            final int _cursorIndexOfBabyBirthday = androidx.room.b.b.a(_cursor, "baby_birthday");
-            final int _cursorIndexOfBabyBirthdayContent = androidx.room.b.b.a(_cursor, "baby_birthday_content");
-            final int _cursorIndexOfChecked = androidx.room.b.b.a(_cursor, "checked");
-            final int _cursorIndexOfBabyDiary = androidx.room.b.b.a(_cursor, "baby_diary");
-            final int _cursorIndexOfBabyDiaryShow = androidx.room.b.b.a(_cursor, "baby_diary_show");
-            final int _cursorIndexOfBabyHeight = androidx.room.b.b.a(_cursor, "baby_height");
-            final int _cursorIndexOfBabyHeightShow = androidx.room.b.b.a(_cursor, "baby_height_show");
-            final int _cursorIndexOfBabyWeight = androidx.room.b.b.a(_cursor, "baby_weight");
-            final int _cursorIndexOfBabyWeightShow = androidx.room.b.b.a(_cursor, "baby_weight_show");
-            final int _cursorIndexOfPlanetChineseShow = androidx.room.b.b.a(_cursor, "planet_chinese_show");
-            final int _cursorIndexOfPlanetFirstShow = androidx.room.b.b.a(_cursor, "planet_first_show");
-            final int _cursorIndexOfLocationShow = androidx.room.b.b.a(_cursor, "location_show");
-            final int _cursorIndexOfShowCombinationContent = androidx.room.b.b.a(_cursor, "show_combination_content");
-            final int _cursorIndexOfBabyInfoStatus = androidx.room.b.b.a(_cursor, "baby_info_status");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBabyName = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_Name");
+            final int _cursorIndexOfBabyBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_birthday");
+            final int _cursorIndexOfBabyBirthdayContent = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_birthday_content");
+            final int _cursorIndexOfChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "checked");
+            final int _cursorIndexOfBabyDiary = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_diary");
+            final int _cursorIndexOfBabyDiaryShow = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_diary_show");
+            final int _cursorIndexOfBabyHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_height");
+            final int _cursorIndexOfBabyHeightShow = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_height_show");
+            final int _cursorIndexOfBabyWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_weight");
+            final int _cursorIndexOfBabyWeightShow = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_weight_show");
+            final int _cursorIndexOfPlanetChineseShow = CursorUtil.getColumnIndexOrThrow(_cursor, "planet_chinese_show");
+            final int _cursorIndexOfPlanetFirstShow = CursorUtil.getColumnIndexOrThrow(_cursor, "planet_first_show");
+            final int _cursorIndexOfLocationShow = CursorUtil.getColumnIndexOrThrow(_cursor, "location_show");
+            final int _cursorIndexOfShowCombinationContent = CursorUtil.getColumnIndexOrThrow(_cursor, "show_combination_content");
+            final int _cursorIndexOfBabyInfoStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "baby_info_status");
             final BabyInfoEntity _result;
             // Only the first row is read. No match returns null, so callers must handle a missing
             // id.
@@ -353,7 +358,7 @@ public final class BabyInfoDaoImpl implements BabyInfoDao {
             // Released in finally, so they are freed whether the row is found, absent, or reading
             // it throws.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

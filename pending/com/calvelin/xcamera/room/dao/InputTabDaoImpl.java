@@ -45,7 +45,7 @@ public final class InputTabDaoImpl implements InputTabDao {
                 } else {
                     stmt.bindString(4, value.getExtensionVar());
                 }
-                stmt.bindLong(5, value.getTabType());
+                stmt.bindLong(5, value.getTab_type());
             }
 
             @Override
@@ -82,7 +82,7 @@ public final class InputTabDaoImpl implements InputTabDao {
                 } else {
                     stmt.bindString(4, value.getExtensionVar());
                 }
-                stmt.bindLong(5, value.getTabType());
+                stmt.bindLong(5, value.getTab_type());
                 // Index 6 is the WHERE key and repeats index 1, so the row keeps its id. An
                 // unmatched id changes nothing and update returns 0.
                 stmt.bindLong(6, value.getId());

@@ -27,7 +27,7 @@ public final class LatLongPoiDaoImpl implements ItemDao {
       this.__insertionAdapterOfDataEntity = new EntityInsertionAdapter<TemplateEntity>(compFile) {
          @Override
          public String createQuery() {
-            // Fields map by position: templateId to id, title to lat_long_key, content to
+            // Fields map by position: status to id, templateId to lat_long_key, content to
             // poi_list_content and type to time_insert. An id of 0 becomes NULL through nullif, so
             // the database picks the id. OR REPLACE removes any conflicting row before the insert.
             return "INSERT OR REPLACE INTO `lat_long_poi_entity` (`id`,`lat_long_key`,`poi_list_content`,`time_insert`) VALUES (nullif(?, 0),?,?,?)";
@@ -35,13 +35,13 @@ public final class LatLongPoiDaoImpl implements ItemDao {
 
          @Override
          public void bind(SupportSQLiteStatement statement, TemplateEntity dataEntity) {
-            statement.bindLong(1, dataEntity.templateId);
+            statement.bindLong(1, dataEntity.status);
             // bindString does not accept null, so null strings go through bindNull. The same rule
             // applies to every nullable column below.
-            if (dataEntity.title == null) {
+            if (dataEntity.templateId == null) {
                statement.bindNull(2);
             } else {
-               statement.bindString(2, dataEntity.title);
+               statement.bindString(2, dataEntity.templateId);
             }
 
             if (dataEntity.content == null) {
@@ -62,7 +62,7 @@ public final class LatLongPoiDaoImpl implements ItemDao {
 
          @Override
          public void bind(SupportSQLiteStatement statement, TemplateEntity dataEntity) {
-            statement.bindLong(1, dataEntity.templateId);
+            statement.bindLong(1, dataEntity.status);
          }
          
       };
@@ -76,11 +76,11 @@ public final class LatLongPoiDaoImpl implements ItemDao {
 
          @Override
          public void bind(SupportSQLiteStatement statement, TemplateEntity dataEntity) {
-            statement.bindLong(1, dataEntity.templateId);
-            if (dataEntity.title == null) {
+            statement.bindLong(1, dataEntity.status);
+            if (dataEntity.templateId == null) {
                statement.bindNull(2);
             } else {
-               statement.bindString(2, dataEntity.title);
+               statement.bindString(2, dataEntity.templateId);
             }
 
             if (dataEntity.content == null) {
@@ -92,7 +92,7 @@ public final class LatLongPoiDaoImpl implements ItemDao {
             statement.bindLong(4, dataEntity.type);
             // The WHERE value is the same templateId bound to SET id, so the id never changes.
             // Only an already stored id matches.
-            statement.bindLong(5, dataEntity.templateId);
+            statement.bindLong(5, dataEntity.status);
          }
          
       };

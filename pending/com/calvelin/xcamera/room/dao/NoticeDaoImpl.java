@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.room.dao;
 
-import androidx.h.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c;
-import androidx.room.o;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
 import com.calvelin.xcamera.room.entity.HomeNoticeEntity;
 import com.calvelin.xcamera.room.entity.ToviewBean;
 
@@ -16,17 +16,17 @@ import java.util.List;
  */
 public final class NoticeDaoImpl implements TagDao {
    private final RoomDatabase __db;
-   private final c<HomeNoticeEntity> __insertionAdapterOfHomeNoticeEntity;
-   private final b_2<HomeNoticeEntity> __deletionAdapterOfHomeNoticeEntity;
-   private final b_2<HomeNoticeEntity> __updateAdapterOfHomeNoticeEntity;
-   private final o __preparedStmtOfDeleteByKey;
-   private final o __preparedStmtOfDeleteAll;
+   private final EntityInsertionAdapter<HomeNoticeEntity> __insertionAdapterOfHomeNoticeEntity;
+   private final EntityDeletionOrUpdateAdapter<HomeNoticeEntity> __deletionAdapterOfHomeNoticeEntity;
+   private final EntityDeletionOrUpdateAdapter<HomeNoticeEntity> __updateAdapterOfHomeNoticeEntity;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteByKey;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
    public NoticeDaoImpl(RoomDatabase __db) {
       this.__db = __db;
-      this.__insertionAdapterOfHomeNoticeEntity = new c<HomeNoticeEntity>(__db) {
+      this.__insertionAdapterOfHomeNoticeEntity = new EntityInsertionAdapter<HomeNoticeEntity>(__db) {
          @Override
-         public String a() {
+         public String createQuery() {
             // Column names differ from field names: noticeId goes to `id`, type to `type_notice`,
             // content to `content_notice`, and the embedded toview fields go to `type`, `subtype`
             // and `content`. A row whose id already exists is replaced, not rejected.
@@ -34,43 +34,43 @@ public final class NoticeDaoImpl implements TagDao {
          }
 
          @Override
-         public void a(f statement, HomeNoticeEntity value) {
+         public void bind(SupportSQLiteStatement statement, HomeNoticeEntity value) {
             if (value.noticeId == null) {
-               statement.a(1);
+               statement.bindNull(1);
             } else {
-               statement.a(1, value.noticeId);
+               statement.bindString(1, value.noticeId);
             }
 
             // Unlike every other field bound in this method, type has no null branch.
-            statement.a(2, value.type);
+            statement.bindLong(2, value.type);
             if (value.timestamp == null) {
-               statement.a(3);
+               statement.bindNull(3);
             } else {
-               statement.a(3, value.timestamp);
+               statement.bindString(3, value.timestamp);
             }
 
             if (value.title == null) {
-               statement.a(4);
+               statement.bindNull(4);
             } else {
-               statement.a(4, value.title);
+               statement.bindString(4, value.title);
             }
 
             if (value.content == null) {
-               statement.a(5);
+               statement.bindNull(5);
             } else {
-               statement.a(5, value.content);
+               statement.bindString(5, value.content);
             }
 
             if (value.groupColor == null) {
-               statement.a(6);
+               statement.bindNull(6);
             } else {
-               statement.a(6, value.groupColor);
+               statement.bindString(6, value.groupColor);
             }
 
             if (value.groupName == null) {
-               statement.a(7);
+               statement.bindNull(7);
             } else {
-               statement.a(7, value.groupName);
+               statement.bindString(7, value.groupName);
             }
 
             // The three toview columns are flattened into the same row. A null toview fills
@@ -78,139 +78,139 @@ public final class NoticeDaoImpl implements TagDao {
             ToviewBean _tmpToview = value.toview;
             if (_tmpToview != null) {
                if (_tmpToview.type == null) {
-                  statement.a(8);
+                  statement.bindNull(8);
                } else {
-                  statement.a(8, _tmpToview.type);
+                  statement.bindString(8, _tmpToview.type);
                }
 
                if (_tmpToview.subtype == null) {
-                  statement.a(9);
+                  statement.bindNull(9);
                } else {
-                  statement.a(9, _tmpToview.subtype);
+                  statement.bindString(9, _tmpToview.subtype);
                }
 
                if (_tmpToview.content == null) {
-                  statement.a(10);
+                  statement.bindNull(10);
                } else {
-                  statement.a(10, _tmpToview.content);
+                  statement.bindString(10, _tmpToview.content);
                }
             } else {
-               statement.a(8);
-               statement.a(9);
-               statement.a(10);
+               statement.bindNull(8);
+               statement.bindNull(9);
+               statement.bindNull(10);
             }
 
          }
       };
-      this.__deletionAdapterOfHomeNoticeEntity = new b_2<HomeNoticeEntity>(__db) {
+      this.__deletionAdapterOfHomeNoticeEntity = new EntityDeletionOrUpdateAdapter<HomeNoticeEntity>(__db) {
          @Override
-         public String a() {
+         public String createQuery() {
             return "DELETE FROM `home_notice_table` WHERE `id` = ?";
          }
 
          @Override
-         public void a(f statement, HomeNoticeEntity value) {
+         public void bind(SupportSQLiteStatement statement, HomeNoticeEntity value) {
             if (value.noticeId == null) {
-               statement.a(1);
+               statement.bindNull(1);
             } else {
-               statement.a(1, value.noticeId);
+               statement.bindString(1, value.noticeId);
             }
 
          }
       };
-      this.__updateAdapterOfHomeNoticeEntity = new b_2<HomeNoticeEntity>(__db) {
+      this.__updateAdapterOfHomeNoticeEntity = new EntityDeletionOrUpdateAdapter<HomeNoticeEntity>(__db) {
          @Override
-         public String a() {
+         public String createQuery() {
             // With OR REPLACE, a new value that clashes with a unique constraint on another row
             // removes that other row instead of failing.
             return "UPDATE OR REPLACE `home_notice_table` SET `id` = ?,`type_notice` = ?,`timestamp` = ?,`title` = ?,`content_notice` = ?,`groupColor` = ?,`groupName` = ?,`type` = ?,`subtype` = ?,`content` = ? WHERE `id` = ?";
          }
 
          @Override
-         public void a(f statement, HomeNoticeEntity value) {
+         public void bind(SupportSQLiteStatement statement, HomeNoticeEntity value) {
             // noticeId is bound twice, at 1 for SET and at 11 for WHERE, so the row keeps its id.
             if (value.noticeId == null) {
-               statement.a(1);
+               statement.bindNull(1);
             } else {
-               statement.a(1, value.noticeId);
+               statement.bindString(1, value.noticeId);
             }
 
-            statement.a(2, value.type);
+            statement.bindLong(2, value.type);
             if (value.timestamp == null) {
-               statement.a(3);
+               statement.bindNull(3);
             } else {
-               statement.a(3, value.timestamp);
+               statement.bindString(3, value.timestamp);
             }
 
             if (value.title == null) {
-               statement.a(4);
+               statement.bindNull(4);
             } else {
-               statement.a(4, value.title);
+               statement.bindString(4, value.title);
             }
 
             if (value.content == null) {
-               statement.a(5);
+               statement.bindNull(5);
             } else {
-               statement.a(5, value.content);
+               statement.bindString(5, value.content);
             }
 
             if (value.groupColor == null) {
-               statement.a(6);
+               statement.bindNull(6);
             } else {
-               statement.a(6, value.groupColor);
+               statement.bindString(6, value.groupColor);
             }
 
             if (value.groupName == null) {
-               statement.a(7);
+               statement.bindNull(7);
             } else {
-               statement.a(7, value.groupName);
+               statement.bindString(7, value.groupName);
             }
 
             ToviewBean _tmpToview = value.toview;
             if (_tmpToview != null) {
                if (_tmpToview.type == null) {
-                  statement.a(8);
+                  statement.bindNull(8);
                } else {
-                  statement.a(8, _tmpToview.type);
+                  statement.bindString(8, _tmpToview.type);
                }
 
                if (_tmpToview.subtype == null) {
-                  statement.a(9);
+                  statement.bindNull(9);
                } else {
-                  statement.a(9, _tmpToview.subtype);
+                  statement.bindString(9, _tmpToview.subtype);
                }
 
                if (_tmpToview.content == null) {
-                  statement.a(10);
+                  statement.bindNull(10);
                } else {
-                  statement.a(10, _tmpToview.content);
+                  statement.bindString(10, _tmpToview.content);
                }
             } else {
-               statement.a(8);
-               statement.a(9);
-               statement.a(10);
+               statement.bindNull(8);
+               statement.bindNull(9);
+               statement.bindNull(10);
             }
 
             // WHERE `id` = ?
             if (value.noticeId == null) {
-               statement.a(11);
+               statement.bindNull(11);
             } else {
-               statement.a(11, value.noticeId);
+               statement.bindString(11, value.noticeId);
             }
 
          }
       };
-      this.__preparedStmtOfDeleteByKey = new o(__db) {
+      this.__preparedStmtOfDeleteByKey = new SharedSQLiteStatement(__db) {
          @Override
-         public String a() {
+         public String createQuery() {
             // Unlike the adapters, this query takes the key string directly, so no entity is
             // needed to delete a row.
             return "DELETE FROM home_notice_table where id = ?";
          }
       };
-      this.__preparedStmtOfDeleteAll = new o(__db) {
+      this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
          @Override
-         public String a() {
+         public String createQuery() {
             return "DELETE FROM home_notice_table";
          }
       };
@@ -220,15 +220,15 @@ public final class NoticeDaoImpl implements TagDao {
    public long insert(HomeNoticeEntity obj) {
       // j() runs only when the adapter call returns normally. h() runs in the finally block
       // whether or not that call throws. The other write methods repeat this order.
-      this.__db.f();
-      this.__db.g();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       long rowId;
       try {
-         rowId = this.__insertionAdapterOfHomeNoticeEntity.a(obj);
-         this.__db.j();
+         rowId = this.__insertionAdapterOfHomeNoticeEntity.insertAndReturnId(obj);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.h();
+         this.__db.endTransaction();
       }
 
       return rowId;
@@ -236,57 +236,57 @@ public final class NoticeDaoImpl implements TagDao {
 
    @Override
    public long[] insertAll(List<HomeNoticeEntity> list) {
-      this.__db.f();
-      this.__db.g();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       long[] rowIds;
       try {
-         rowIds = this.__insertionAdapterOfHomeNoticeEntity.a(list);
-         this.__db.j();
+         rowIds = this.__insertionAdapterOfHomeNoticeEntity.insertAndReturnIdsArray(list);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.h();
+         this.__db.endTransaction();
       }
 
       return rowIds;
    }
 
    public void delete(HomeNoticeEntity obj) {
-      this.__db.f();
-      this.__db.g();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       try {
-         this.__deletionAdapterOfHomeNoticeEntity.a(obj);
-         this.__db.j();
+         this.__deletionAdapterOfHomeNoticeEntity.handle(obj);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.h();
+         this.__db.endTransaction();
       }
 
    }
 
    @Override
    public void updateAll(List<HomeNoticeEntity> entityList) {
-      this.__db.f();
-      this.__db.g();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       try {
-         this.__deletionAdapterOfHomeNoticeEntity.a(entityList);
-         this.__db.j();
+         this.__deletionAdapterOfHomeNoticeEntity.handleMultiple(entityList);
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.h();
+         this.__db.endTransaction();
       }
 
    }
 
    public int update(HomeNoticeEntity obj) {
-      this.__db.f();
-      this.__db.g();
+      this.__db.assertNotSuspendingTransaction();
+      this.__db.beginTransaction();
 
       int updatedRows;
       try {
-         updatedRows = this.__updateAdapterOfHomeNoticeEntity.a(obj) + 0;
-         this.__db.j();
+         updatedRows = this.__updateAdapterOfHomeNoticeEntity.handle(obj) + 0;
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.h();
+         this.__db.endTransaction();
       }
 
       return updatedRows;
@@ -294,42 +294,42 @@ public final class NoticeDaoImpl implements TagDao {
 
    @Override
    public void deleteByKey(String entityKey) {
-      this.__db.f();
+      this.__db.assertNotSuspendingTransaction();
       // The key is bound before g() runs. A null key takes the one-argument form, as null entity
       // fields do.
-      f _stmt = this.__preparedStmtOfDeleteByKey.c();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByKey.acquire();
       if (entityKey == null) {
-         _stmt.a(1);
+         _stmt.bindNull(1);
       } else {
-         _stmt.a(1, entityKey);
+         _stmt.bindString(1, entityKey);
       }
 
-      this.__db.g();
+      this.__db.beginTransaction();
 
       try {
-         _stmt.a();
-         this.__db.j();
+         _stmt.executeUpdateDelete();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.h();
+         this.__db.endTransaction();
          // The statement from c() is passed back to the same holder in finally, so this also
          // happens when execution throws.
-         this.__preparedStmtOfDeleteByKey.a(_stmt);
+         this.__preparedStmtOfDeleteByKey.release(_stmt);
       }
 
    }
 
    @Override
    public void deleteAll() {
-      this.__db.f();
-      f _stmt = this.__preparedStmtOfDeleteAll.c();
-      this.__db.g();
+      this.__db.assertNotSuspendingTransaction();
+      SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
+      this.__db.beginTransaction();
 
       try {
-         _stmt.a();
-         this.__db.j();
+         _stmt.executeUpdateDelete();
+         this.__db.setTransactionSuccessful();
       } finally {
-         this.__db.h();
-         this.__preparedStmtOfDeleteAll.a(_stmt);
+         this.__db.endTransaction();
+         this.__preparedStmtOfDeleteAll.release(_stmt);
       }
 
    }

@@ -2,12 +2,14 @@ package com.calvelin.xcamera.room.dao;
 
 import android.database.Cursor;
 
-import androidx.h.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c;
-import androidx.room.l;
-import androidx.room.o;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.calvelin.xcamera.room.entity.ProjectRecordEntity;
 
@@ -21,85 +23,85 @@ import java.util.List;
  */
 public final class ProjectItemRoomDao implements AlbumDao {
     private final RoomDatabase database;
-    private final c<ProjectRecordEntity> insertionAdapter;
-    private final b_2<ProjectRecordEntity> deletionAdapter;
-    private final b_2<ProjectRecordEntity> updateAdapter;
-    private final o clearStatement;
+    private final EntityInsertionAdapter<ProjectRecordEntity> insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<ProjectRecordEntity> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<ProjectRecordEntity> updateAdapter;
+    private final SharedSQLiteStatement clearStatement;
 
     public ProjectItemRoomDao(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c<ProjectRecordEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<ProjectRecordEntity>(database) {
             @Override
-            public void a(f statement, ProjectRecordEntity entity) {
+            public void bind(SupportSQLiteStatement statement, ProjectRecordEntity entity) {
                 // Binding positions follow the column order in the INSERT below. Reordering one
                 // without the other stores fields in the wrong columns.
-                statement.a(1, entity.recordId);
+                statement.bindLong(1, entity.recordId);
                 if (entity.itemKey == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, entity.itemKey);
+                    statement.bindString(2, entity.itemKey);
                 }
 
                 if (entity.itemContent == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, entity.itemContent);
+                    statement.bindString(3, entity.itemContent);
                 }
 
-                statement.a(4, entity.time);
+                statement.bindLong(4, entity.time);
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif sends a recordId of 0 as NULL, so an entity with id 0 is never stored
                 // under 0. OR REPLACE removes a row whose key collides instead of failing the
                 // insert.
                 return "INSERT OR REPLACE INTO `project_item_table` (`id`,`item_key`,`item_content`,`time`) VALUES (nullif(?, 0),?,?,?)";
             }
         };
-        this.deletionAdapter = new b_2<ProjectRecordEntity>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<ProjectRecordEntity>(database) {
             @Override
-            public void a(f statement, ProjectRecordEntity entity) {
-                statement.a(1, entity.recordId);
+            public void bind(SupportSQLiteStatement statement, ProjectRecordEntity entity) {
+                statement.bindLong(1, entity.recordId);
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `project_item_table` WHERE `id` = ?";
             }
         };
-        this.updateAdapter = new b_2<ProjectRecordEntity>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<ProjectRecordEntity>(database) {
             @Override
-            public void a(f statement, ProjectRecordEntity entity) {
-                statement.a(1, entity.recordId);
+            public void bind(SupportSQLiteStatement statement, ProjectRecordEntity entity) {
+                statement.bindLong(1, entity.recordId);
                 if (entity.itemKey == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, entity.itemKey);
+                    statement.bindString(2, entity.itemKey);
                 }
 
                 if (entity.itemContent == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, entity.itemContent);
+                    statement.bindString(3, entity.itemContent);
                 }
 
-                statement.a(4, entity.time);
+                statement.bindLong(4, entity.time);
                 // recordId is bound twice. Position 1 rewrites id with the same value and position
                 // 5 picks the row, so the id never changes and only that row is touched.
-                statement.a(5, entity.recordId);
+                statement.bindLong(5, entity.recordId);
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE means a collision with another row's unique key deletes that other
                 // row rather than failing the update.
                 return "UPDATE OR REPLACE `project_item_table` SET `id` = ?,`item_key` = ?,`item_content` = ?,`time` = ? WHERE `id` = ?";
             }
         };
-        this.clearStatement = new o(database) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "delete from project_item_table";
             }
         };
@@ -107,15 +109,15 @@ public final class ProjectItemRoomDao implements AlbumDao {
 
     @Override
     public long insert(ProjectRecordEntity entity) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         long id;
         try {
-            id = this.insertionAdapter.a(entity);
-            this.database.j();
+            id = this.insertionAdapter.insertAndReturnId(entity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return id;
@@ -123,15 +125,15 @@ public final class ProjectItemRoomDao implements AlbumDao {
 
     @Override
     public long[] insertAll(List<ProjectRecordEntity> list) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         long[] ids;
         try {
-            ids = this.insertionAdapter.a(list);
-            this.database.j();
+            ids = this.insertionAdapter.insertAndReturnIdsArray(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return ids;
@@ -139,43 +141,43 @@ public final class ProjectItemRoomDao implements AlbumDao {
 
     @Override
     public void delete(ProjectRecordEntity entity) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
-            this.deletionAdapter.a(entity);
-            this.database.j();
+            this.deletionAdapter.handle(entity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void updateAll(List<ProjectRecordEntity> list) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
-            this.deletionAdapter.a(list);
-            this.database.j();
+            this.deletionAdapter.handleMultiple(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public int update(ProjectRecordEntity entity) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         int count;
         try {
-            count = this.updateAdapter.a(entity) + 0;
-            this.database.j();
+            count = this.updateAdapter.handle(entity) + 0;
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return count;
@@ -183,18 +185,18 @@ public final class ProjectItemRoomDao implements AlbumDao {
 
     @Override
     public void deleteAll() {
-        this.database.f();
+        this.database.assertNotSuspendingTransaction();
         // The statement is taken before g() and passed to a() in the finally, so that pairing
         // holds even when execution throws.
-        f statement = this.clearStatement.c();
-        this.database.g();
+        SupportSQLiteStatement statement = this.clearStatement.acquire();
+        this.database.beginTransaction();
 
         try {
-            statement.a();
-            this.database.j();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
-            this.clearStatement.a(statement);
+            this.database.endTransaction();
+            this.clearStatement.release(statement);
         }
 
     }
@@ -203,22 +205,22 @@ public final class ProjectItemRoomDao implements AlbumDao {
     public List<ProjectRecordEntity> getByKey(String key) {
         // Exact match on item_key, newest time first. A null key binds NULL, and item_key = NULL
         // is never true, so null gives an empty list.
-        l _statement = l.a("SELECT * from project_item_table WHERE item_key = ? ORDER BY time DESC", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from project_item_table WHERE item_key = ? ORDER BY time DESC", 1);
         if (key == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, key);
+            _statement.bindString(1, key);
         }
 
-        this.database.f();
-        Cursor _cursor = androidx.room.b.c.a(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         List<ProjectRecordEntity> items;
         try {
-            int _cursorIndexOfId = androidx.room.b.b.a(_cursor, "id");
-            int _cursorIndexOfItemKey = androidx.room.b.b.a(_cursor, "item_key");
-            int _cursorIndexOfItemContent = androidx.room.b.b.a(_cursor, "item_content");
-            int _cursorIndexOfTime = androidx.room.b.b.a(_cursor, "time");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "item_key");
+            int _cursorIndexOfItemContent = CursorUtil.getColumnIndexOrThrow(_cursor, "item_content");
+            int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
             List<ProjectRecordEntity> _result = new ArrayList<>(_cursor.getCount());
 
             while (_cursor.moveToNext()) {
@@ -236,7 +238,7 @@ public final class ProjectItemRoomDao implements AlbumDao {
         } finally {
             _cursor.close();
             // Runs after the cursor is closed, even when reading a row throws.
-            _statement.a();
+            _statement.release();
         }
 
         return items;
@@ -247,15 +249,15 @@ public final class ProjectItemRoomDao implements AlbumDao {
         // LIKE treats % and _ in key as wildcards, and SQLite compares ASCII letters
         // case-insensitively. The result is 1 when any row matches and null when none do or key is
         // null, so it is a presence check, not a count.
-        l _statement = l.a("SELECT 1 FROM project_item_table WHERE item_key LIKE ? LIMIT 1", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT 1 FROM project_item_table WHERE item_key LIKE ? LIMIT 1", 1);
         if (key == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, key);
+            _statement.bindString(1, key);
         }
 
-        this.database.f();
-        Cursor _cursor = androidx.room.b.c.a(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         Integer found;
         try {
@@ -273,7 +275,7 @@ public final class ProjectItemRoomDao implements AlbumDao {
             found = _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
 
         return found;
@@ -282,16 +284,16 @@ public final class ProjectItemRoomDao implements AlbumDao {
     @Override
     public List<ProjectRecordEntity> getAll() {
         // There is no ORDER BY, so callers must not rely on row order.
-        l _statement = l.a("SELECT * FROM project_item_table", 0);
-        this.database.f();
-        Cursor _cursor = androidx.room.b.c.a(this.database, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM project_item_table", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         List<ProjectRecordEntity> items;
         try {
-            int _cursorIndexOfId = androidx.room.b.b.a(_cursor, "id");
-            int _cursorIndexOfItemKey = androidx.room.b.b.a(_cursor, "item_key");
-            int _cursorIndexOfItemContent = androidx.room.b.b.a(_cursor, "item_content");
-            int _cursorIndexOfTime = androidx.room.b.b.a(_cursor, "time");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "item_key");
+            int _cursorIndexOfItemContent = CursorUtil.getColumnIndexOrThrow(_cursor, "item_content");
+            int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
             List<ProjectRecordEntity> _result = new ArrayList<>(_cursor.getCount());
 
             while (_cursor.moveToNext()) {
@@ -306,7 +308,7 @@ public final class ProjectItemRoomDao implements AlbumDao {
             items = _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
 
         return items;
@@ -316,22 +318,22 @@ public final class ProjectItemRoomDao implements AlbumDao {
     public List<ProjectRecordEntity> getByGroup(String group) {
         // Same LIKE rules as countByKey: wildcards in group widen the match, and a null group
         // returns an empty list. Rows come back unordered.
-        l _statement = l.a("SELECT * FROM project_item_table WHERE item_key LIKE ?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM project_item_table WHERE item_key LIKE ?", 1);
         if (group == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, group);
+            _statement.bindString(1, group);
         }
 
-        this.database.f();
-        Cursor _cursor = androidx.room.b.c.a(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         List<ProjectRecordEntity> items;
         try {
-            int _cursorIndexOfRecordId = androidx.room.b.b.a(_cursor, "id");
-            int _cursorIndexOfItemKey = androidx.room.b.b.a(_cursor, "item_key");
-            int _cursorIndexOfItemContent = androidx.room.b.b.a(_cursor, "item_content");
-            int _cursorIndexOfTime = androidx.room.b.b.a(_cursor, "time");
+            int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfItemKey = CursorUtil.getColumnIndexOrThrow(_cursor, "item_key");
+            int _cursorIndexOfItemContent = CursorUtil.getColumnIndexOrThrow(_cursor, "item_content");
+            int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
             List<ProjectRecordEntity> _result = new ArrayList<>(_cursor.getCount());
 
             while (_cursor.moveToNext()) {
@@ -346,7 +348,7 @@ public final class ProjectItemRoomDao implements AlbumDao {
             items = _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
 
         return items;

@@ -10,11 +10,34 @@ import java.util.List;
  */
 public abstract interface WatermarkDao extends EntityDao<WaterMarkEntity>
 {
-  public abstract void deleteByName(String name);
+  public default void deleteByName(String name) {
+    deleteByUniqueId(name);
+  }
   
-  public abstract WaterMarkEntity findByName(String name);
+  public default WaterMarkEntity findByName(String name) {
+    return findByUniqueId(name);
+  }
   
-  public abstract List<WaterMarkEntity> findByKey(String key);
+  public default List<WaterMarkEntity> findByKey(String key) {
+    return findByWaterMarkName(key);
+  }
   
-  public abstract void setEnabled(boolean enabled);
+  public default void setEnabled(boolean enabled) {
+    deleteByIsGroup(enabled);
+  }
+
+  @Override
+  default void updateAll(List<WaterMarkEntity> list) {
+    deleteAll(list);
+  }
+
+  void deleteAll(List<WaterMarkEntity> list);
+
+  void deleteByUniqueId(String uniqueId);
+
+  void deleteByIsGroup(boolean isGroup);
+
+  List<WaterMarkEntity> findByWaterMarkName(String waterMarkName);
+
+  WaterMarkEntity findByUniqueId(String uniqueId);
 }

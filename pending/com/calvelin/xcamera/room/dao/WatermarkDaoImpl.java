@@ -48,63 +48,63 @@ public final class WatermarkDaoImpl implements WatermarkDao {
             public void bind(SupportSQLiteStatement statement, WaterMarkEntity waterMarkEntity) {
                 // Placeholders are numbered 1 to 15 in the column order of the INSERT above.
                 // Reordering either side silently writes values into the wrong columns.
-                if (waterMarkEntity.getWaterMarkTypeId() == null) {
+                if (waterMarkEntity.getText() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, waterMarkEntity.getWaterMarkTypeId());
+                    statement.bindString(1, waterMarkEntity.getText());
                 }
-                if (waterMarkEntity.getUniqueId() == null) {
+                if (waterMarkEntity.getContent() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, waterMarkEntity.getUniqueId());
+                    statement.bindString(2, waterMarkEntity.getContent());
                 }
-                if (waterMarkEntity.getGroupId() == null) {
+                if (waterMarkEntity.getSubtitle() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, waterMarkEntity.getGroupId());
+                    statement.bindString(3, waterMarkEntity.getSubtitle());
                 }
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
-                statement.bindLong(4, waterMarkEntity.isGroup() ? 1L : 0L);
+                statement.bindLong(4, waterMarkEntity.getSelected() ? 1L : 0L);
                 // Theme, cells, custom cells and attrs are stored as strings produced by the
                 // converter. A null result is stored as SQL NULL, and the readers pass that back
                 // to the matching parse method.
-                String serializeThemeBean = WatermarkDaoImpl.this.converter.serializeThemeBean(waterMarkEntity.getThemeBean());
+                String serializeThemeBean = WatermarkDaoImpl.this.converter.serializeThemeBean(waterMarkEntity.getTheme());
                 if (serializeThemeBean == null) {
                     statement.bindNull(5);
                 } else {
                     statement.bindString(5, serializeThemeBean);
                 }
-                statement.bindLong(6, waterMarkEntity.isEditable() ? 1L : 0L);
-                if (waterMarkEntity.getWaterMarkName() == null) {
+                statement.bindLong(6, waterMarkEntity.getForceDisplay() ? 1L : 0L);
+                if (waterMarkEntity.getLayoutKey() == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, waterMarkEntity.getWaterMarkName());
+                    statement.bindString(7, waterMarkEntity.getLayoutKey());
                 }
-                if (waterMarkEntity.getTitleName() == null) {
+                if (waterMarkEntity.getTitle() == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindString(8, waterMarkEntity.getTitleName());
+                    statement.bindString(8, waterMarkEntity.getTitle());
                 }
-                if (waterMarkEntity.getEditTitle() == null) {
+                if (waterMarkEntity.getFooter() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, waterMarkEntity.getEditTitle());
+                    statement.bindString(9, waterMarkEntity.getFooter());
                 }
-                statement.bindLong(10, waterMarkEntity.isCanAddCustom() ? 1L : 0L);
+                statement.bindLong(10, waterMarkEntity.getVisible() ? 1L : 0L);
                 // update_time is stored as a long. The name lookup sorts on it, newest first.
-                statement.bindLong(11, waterMarkEntity.getUpdateTime());
+                statement.bindLong(11, waterMarkEntity.getTimestamp());
                 if (waterMarkEntity.getVersion() == null) {
                     statement.bindNull(12);
                 } else {
                     statement.bindString(12, waterMarkEntity.getVersion());
                 }
-                String serializeCellListMap = WatermarkDaoImpl.this.converter.serializeCellListMap(waterMarkEntity.getCells());
+                String serializeCellListMap = WatermarkDaoImpl.this.converter.serializeCellListMap(waterMarkEntity.getTopCells());
                 if (serializeCellListMap == null) {
                     statement.bindNull(13);
                 } else {
                     statement.bindString(13, serializeCellListMap);
                 }
-                String serializeCellListMap2 = WatermarkDaoImpl.this.converter.serializeCellListMap(waterMarkEntity.getCustomCells());
+                String serializeCellListMap2 = WatermarkDaoImpl.this.converter.serializeCellListMap(waterMarkEntity.getBottomCells());
                 if (serializeCellListMap2 == null) {
                     statement.bindNull(14);
                 } else {
@@ -128,10 +128,10 @@ public final class WatermarkDaoImpl implements WatermarkDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, WaterMarkEntity waterMarkEntity) {
-                if (waterMarkEntity.getUniqueId() == null) {
+                if (waterMarkEntity.getContent() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, waterMarkEntity.getUniqueId());
+                    statement.bindString(1, waterMarkEntity.getContent());
                 }
             }
         };
@@ -145,58 +145,58 @@ public final class WatermarkDaoImpl implements WatermarkDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, WaterMarkEntity waterMarkEntity) {
-                if (waterMarkEntity.getWaterMarkTypeId() == null) {
+                if (waterMarkEntity.getText() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, waterMarkEntity.getWaterMarkTypeId());
+                    statement.bindString(1, waterMarkEntity.getText());
                 }
-                if (waterMarkEntity.getUniqueId() == null) {
+                if (waterMarkEntity.getContent() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, waterMarkEntity.getUniqueId());
+                    statement.bindString(2, waterMarkEntity.getContent());
                 }
-                if (waterMarkEntity.getGroupId() == null) {
+                if (waterMarkEntity.getSubtitle() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, waterMarkEntity.getGroupId());
+                    statement.bindString(3, waterMarkEntity.getSubtitle());
                 }
-                statement.bindLong(4, waterMarkEntity.isGroup() ? 1L : 0L);
-                String serializeThemeBean = WatermarkDaoImpl.this.converter.serializeThemeBean(waterMarkEntity.getThemeBean());
+                statement.bindLong(4, waterMarkEntity.getSelected() ? 1L : 0L);
+                String serializeThemeBean = WatermarkDaoImpl.this.converter.serializeThemeBean(waterMarkEntity.getTheme());
                 if (serializeThemeBean == null) {
                     statement.bindNull(5);
                 } else {
                     statement.bindString(5, serializeThemeBean);
                 }
-                statement.bindLong(6, waterMarkEntity.isEditable() ? 1L : 0L);
-                if (waterMarkEntity.getWaterMarkName() == null) {
+                statement.bindLong(6, waterMarkEntity.getForceDisplay() ? 1L : 0L);
+                if (waterMarkEntity.getLayoutKey() == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, waterMarkEntity.getWaterMarkName());
+                    statement.bindString(7, waterMarkEntity.getLayoutKey());
                 }
-                if (waterMarkEntity.getTitleName() == null) {
+                if (waterMarkEntity.getTitle() == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindString(8, waterMarkEntity.getTitleName());
+                    statement.bindString(8, waterMarkEntity.getTitle());
                 }
-                if (waterMarkEntity.getEditTitle() == null) {
+                if (waterMarkEntity.getFooter() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, waterMarkEntity.getEditTitle());
+                    statement.bindString(9, waterMarkEntity.getFooter());
                 }
-                statement.bindLong(10, waterMarkEntity.isCanAddCustom() ? 1L : 0L);
-                statement.bindLong(11, waterMarkEntity.getUpdateTime());
+                statement.bindLong(10, waterMarkEntity.getVisible() ? 1L : 0L);
+                statement.bindLong(11, waterMarkEntity.getTimestamp());
                 if (waterMarkEntity.getVersion() == null) {
                     statement.bindNull(12);
                 } else {
                     statement.bindString(12, waterMarkEntity.getVersion());
                 }
-                String serializeCellListMap = WatermarkDaoImpl.this.converter.serializeCellListMap(waterMarkEntity.getCells());
+                String serializeCellListMap = WatermarkDaoImpl.this.converter.serializeCellListMap(waterMarkEntity.getTopCells());
                 if (serializeCellListMap == null) {
                     statement.bindNull(13);
                 } else {
                     statement.bindString(13, serializeCellListMap);
                 }
-                String serializeCellListMap2 = WatermarkDaoImpl.this.converter.serializeCellListMap(waterMarkEntity.getCustomCells());
+                String serializeCellListMap2 = WatermarkDaoImpl.this.converter.serializeCellListMap(waterMarkEntity.getBottomCells());
                 if (serializeCellListMap2 == null) {
                     statement.bindNull(14);
                 } else {
@@ -209,10 +209,10 @@ public final class WatermarkDaoImpl implements WatermarkDao {
                     statement.bindString(15, serializeCellAttrMap);
                 }
                 // WHERE `uniqueId` = ?
-                if (waterMarkEntity.getUniqueId() == null) {
+                if (waterMarkEntity.getContent() == null) {
                     statement.bindNull(16);
                 } else {
-                    statement.bindString(16, waterMarkEntity.getUniqueId());
+                    statement.bindString(16, waterMarkEntity.getContent());
                 }
             }
         };
@@ -371,20 +371,20 @@ public final class WatermarkDaoImpl implements WatermarkDao {
             ArrayList<WaterMarkEntity> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 WaterMarkEntity waterMarkEntity = new WaterMarkEntity();
-                waterMarkEntity.setWaterMarkTypeId(cursor.getString(indexWaterMarkTypeId));
-                waterMarkEntity.setUniqueId(cursor.getString(indexUniqueId));
-                waterMarkEntity.setGroupId(cursor.getString(indexGroupId));
-                waterMarkEntity.setGroup(cursor.getInt(indexIsGroup) != 0);
-                waterMarkEntity.setThemeBean(this.converter.parseThemeBean(cursor.getString(indexThemeBean)));
-                waterMarkEntity.setEditable(cursor.getInt(indexEditable) != 0);
-                waterMarkEntity.setWaterMarkName(cursor.getString(indexWaterMarkName));
-                waterMarkEntity.setTitleName(cursor.getString(indexTitleName));
-                waterMarkEntity.setEditTitle(cursor.getString(indexEditTitle));
-                waterMarkEntity.setCanAddCustom(cursor.getInt(indexCanAddCustom) != 0);
-                waterMarkEntity.setUpdateTime(cursor.getLong(indexUpdateTime));
+                waterMarkEntity.setText(cursor.getString(indexWaterMarkTypeId));
+                waterMarkEntity.setContent(cursor.getString(indexUniqueId));
+                waterMarkEntity.setSubtitle(cursor.getString(indexGroupId));
+                waterMarkEntity.setSelected(cursor.getInt(indexIsGroup) != 0);
+                waterMarkEntity.setTheme(this.converter.parseThemeBean(cursor.getString(indexThemeBean)));
+                waterMarkEntity.setForceDisplay(cursor.getInt(indexEditable) != 0);
+                waterMarkEntity.setLayoutKey(cursor.getString(indexWaterMarkName));
+                waterMarkEntity.setTitle(cursor.getString(indexTitleName));
+                waterMarkEntity.setFooter(cursor.getString(indexEditTitle));
+                waterMarkEntity.setVisible(cursor.getInt(indexCanAddCustom) != 0);
+                waterMarkEntity.setTimestamp(cursor.getLong(indexUpdateTime));
                 waterMarkEntity.setVersion(cursor.getString(indexVersion));
-                waterMarkEntity.setCells(this.converter.parseCellListMap(cursor.getString(indexCells)));
-                waterMarkEntity.setCustomCells(this.converter.parseCellListMap(cursor.getString(indexCustomCells)));
+                waterMarkEntity.setTopCells(this.converter.parseCellListMap(cursor.getString(indexCells)));
+                waterMarkEntity.setBottomCells(this.converter.parseCellListMap(cursor.getString(indexCustomCells)));
                 waterMarkEntity.setAttrs(this.converter.parseCellAttrMap(cursor.getString(indexAttrs)));
                 arrayList.add(waterMarkEntity);
             }
@@ -426,20 +426,20 @@ public final class WatermarkDaoImpl implements WatermarkDao {
             // Only the first row is read. Any further rows with the same uniqueId are ignored.
             if (cursor.moveToFirst()) {
                 WaterMarkEntity entity = new WaterMarkEntity();
-                entity.setWaterMarkTypeId(cursor.getString(indexWaterMarkTypeId));
-                entity.setUniqueId(cursor.getString(indexUniqueId));
-                entity.setGroupId(cursor.getString(indexGroupId));
-                entity.setGroup(cursor.getInt(indexIsGroup) != 0);
-                entity.setThemeBean(this.converter.parseThemeBean(cursor.getString(indexThemeBean)));
-                entity.setEditable(cursor.getInt(indexEditable) != 0);
-                entity.setWaterMarkName(cursor.getString(indexWaterMarkName));
-                entity.setTitleName(cursor.getString(indexTitleName));
-                entity.setEditTitle(cursor.getString(indexEditTitle));
-                entity.setCanAddCustom(cursor.getInt(indexCanAddCustom) != 0);
-                entity.setUpdateTime(cursor.getLong(indexUpdateTime));
+                entity.setText(cursor.getString(indexWaterMarkTypeId));
+                entity.setContent(cursor.getString(indexUniqueId));
+                entity.setSubtitle(cursor.getString(indexGroupId));
+                entity.setSelected(cursor.getInt(indexIsGroup) != 0);
+                entity.setTheme(this.converter.parseThemeBean(cursor.getString(indexThemeBean)));
+                entity.setForceDisplay(cursor.getInt(indexEditable) != 0);
+                entity.setLayoutKey(cursor.getString(indexWaterMarkName));
+                entity.setTitle(cursor.getString(indexTitleName));
+                entity.setFooter(cursor.getString(indexEditTitle));
+                entity.setVisible(cursor.getInt(indexCanAddCustom) != 0);
+                entity.setTimestamp(cursor.getLong(indexUpdateTime));
                 entity.setVersion(cursor.getString(indexVersion));
-                entity.setCells(this.converter.parseCellListMap(cursor.getString(indexCells)));
-                entity.setCustomCells(this.converter.parseCellListMap(cursor.getString(indexCustomCells)));
+                entity.setTopCells(this.converter.parseCellListMap(cursor.getString(indexCells)));
+                entity.setBottomCells(this.converter.parseCellListMap(cursor.getString(indexCustomCells)));
                 entity.setAttrs(this.converter.parseCellAttrMap(cursor.getString(indexAttrs)));
                 result = entity;
             }

@@ -1,9 +1,15 @@
 package com.calvelin.xcamera.room.dao;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 import com.calvelin.xcamera.room.entity.SyncRecordEntity;
 
@@ -19,45 +25,45 @@ import java.util.List;
 public final class WorkGroupReportTemplateTypeDaoImpl implements WorkGroupReportTemplateTypeDao {
     private final RoomDatabase database;
 
-    private final androidx.room.c<SyncRecordEntity> insertionAdapter;
+    private final EntityInsertionAdapter<SyncRecordEntity> insertionAdapter;
 
-    private final b_2<SyncRecordEntity> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<SyncRecordEntity> deletionAdapter;
 
-    private final b_2<SyncRecordEntity> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<SyncRecordEntity> updateAdapter;
 
-    private final androidx.room.o deleteByGroupStatement;
+    private final SharedSQLiteStatement deleteByGroupStatement;
 
-    private final androidx.room.o deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    private final androidx.room.o deleteByTypeStatement;
+    private final SharedSQLiteStatement deleteByTypeStatement;
 
     public WorkGroupReportTemplateTypeDaoImpl(RoomDatabase database) {
         this.database = database;
         // Bind positions 1 to 6 follow the column list in the INSERT text below. Reordering only
         // one side shifts every later value into the wrong column.
-        this.insertionAdapter = new androidx.room.c<SyncRecordEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<SyncRecordEntity>(database) {
             @Override
-            public void a(androidx.h.a.f statement, SyncRecordEntity value) {
-                statement.a(1, value.id);
+            public void bind(SupportSQLiteStatement statement, SyncRecordEntity value) {
+                statement.bindLong(1, value.id);
                 // A null string takes the index-only bind, so the string bind is only ever reached
                 // with a non-null value.
                 if (value.name == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.name);
+                    statement.bindString(2, value.name);
                 }
                 if (value.path == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.path);
+                    statement.bindString(3, value.path);
                 }
-                statement.a(4, value.status);
-                statement.a(5, value.timestamp);
-                statement.a(6, value.retryCount);
+                statement.bindLong(4, value.status);
+                statement.bindLong(5, value.timestamp);
+                statement.bindLong(6, value.retryCount);
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) stores NULL when id is 0, so 0 means "no id given". With INSERT OR
                 // REPLACE, a row that conflicts on a unique key is deleted before the new row goes
                 // in, so re-inserting an existing id overwrites it.
@@ -66,63 +72,63 @@ public final class WorkGroupReportTemplateTypeDaoImpl implements WorkGroupReport
         };
         // Only id is bound, so the other fields of the entity have no effect on which row is
         // removed.
-        this.deletionAdapter = new b_2<SyncRecordEntity>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<SyncRecordEntity>(database) {
             @Override
-            public void a(androidx.h.a.f statement, SyncRecordEntity value) {
-                statement.a(1, value.id);
+            public void bind(SupportSQLiteStatement statement, SyncRecordEntity value) {
+                statement.bindLong(1, value.id);
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `work_group_report_template_type_table` WHERE `id` = ?";
             }
         };
-        this.updateAdapter = new b_2<SyncRecordEntity>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<SyncRecordEntity>(database) {
             @Override
-            public void a(androidx.h.a.f statement, SyncRecordEntity value) {
-                statement.a(1, value.id);
+            public void bind(SupportSQLiteStatement statement, SyncRecordEntity value) {
+                statement.bindLong(1, value.id);
                 if (value.name == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.name);
+                    statement.bindString(2, value.name);
                 }
                 if (value.path == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.path);
+                    statement.bindString(3, value.path);
                 }
-                statement.a(4, value.status);
-                statement.a(5, value.timestamp);
-                statement.a(6, value.retryCount);
+                statement.bindLong(4, value.status);
+                statement.bindLong(5, value.timestamp);
+                statement.bindLong(6, value.retryCount);
                 // Position 7 binds id again for the WHERE clause. Position 1 writes the same id
                 // back, so the row keeps its id.
-                statement.a(7, value.id);
+                statement.bindLong(7, value.id);
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // With OR REPLACE, if the new values collide with another row's unique key, that
                 // other row is deleted instead of the update failing.
                 return "UPDATE OR REPLACE `work_group_report_template_type_table` SET `id` = ?,`group_id` = ?,`group_name` = ?,`group_role` = ?,`group_new_template_count` = ?,`template_type` = ? WHERE `id` = ?";
             }
         };
-        this.deleteByGroupStatement = new androidx.room.o(database) {
+        this.deleteByGroupStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 String query = "DELETE FROM work_group_report_template_type_table WHERE group_id = ?";
                 return query;
             }
         };
-        this.deleteAllStatement = new androidx.room.o(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 String query = "DELETE FROM work_group_report_template_type_table";
                 return query;
             }
         };
-        this.deleteByTypeStatement = new androidx.room.o(database) {
+        this.deleteByTypeStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 String query = "DELETE FROM work_group_report_template_type_table WHERE template_type = ?";
                 return query;
             }
@@ -133,99 +139,99 @@ public final class WorkGroupReportTemplateTypeDaoImpl implements WorkGroupReport
     public long insert(final SyncRecordEntity entity) {
         // j() is reached only when the write returns without throwing. h() sits in finally and
         // runs on both paths, so a failed insert skips only j().
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            long _result = this.insertionAdapter.a(entity);
-            this.database.j();
+            long _result = this.insertionAdapter.insertAndReturnId(entity);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public long[] insertAll(final List<SyncRecordEntity> entityList) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // The whole list shares one g()/j()/h() bracket, so an exception on any element skips
             // j() for the entire list.
-            long[] _result = this.insertionAdapter.a(entityList);
-            this.database.j();
+            long[] _result = this.insertionAdapter.insertAndReturnIdsArray(entityList);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void delete(final SyncRecordEntity entity) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deletionAdapter.a(entity);
-            this.database.j();
+            this.deletionAdapter.handle(entity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void updateAll(final List<SyncRecordEntity> entityList) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deletionAdapter.a(entityList);
-            this.database.j();
+            this.deletionAdapter.handleMultiple(entityList);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int update(final SyncRecordEntity entity) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             int _total = 0;
-            _total += this.updateAdapter.a(entity);
-            this.database.j();
+            _total += this.updateAdapter.handle(entity);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        this.database.f();
+        this.database.assertNotSuspendingTransaction();
         // The statement is taken before g() and handed back in finally, so it is returned even
         // when the delete throws.
-        androidx.h.a.f _stmt = this.deleteAllStatement.c();
-        this.database.g();
+        SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.a();
-            this.database.j();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
-            this.deleteAllStatement.a(_stmt);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteByType(final int templateType) {
-        this.database.f();
-        androidx.h.a.f _stmt = this.deleteByTypeStatement.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteByTypeStatement.acquire();
         // templateType goes to position 1, the only placeholder in the query text.
-        _stmt.a(1, templateType);
-        this.database.g();
+        _stmt.bindLong(1, templateType);
+        this.database.beginTransaction();
         try {
-            _stmt.a();
-            this.database.j();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
-            this.deleteByTypeStatement.a(_stmt);
+            this.database.endTransaction();
+            this.deleteByTypeStatement.release(_stmt);
         }
     }
 
@@ -234,21 +240,21 @@ public final class WorkGroupReportTemplateTypeDaoImpl implements WorkGroupReport
         // A null group_id is bound as NULL. In SQL "group_id = NULL" is never true, so a null
         // argument always yields null.
         final String _sql = "SELECT * FROM work_group_report_template_type_table WHERE group_id = ?";
-        final androidx.room.l _statement = androidx.room.l.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (group_id == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, group_id);
+            _statement.bindString(1, group_id);
         }
-        this.database.f();
-        final Cursor _cursor = androidx.room.b.c.a(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = androidx.room.b.b.a(_cursor, "id");
-            final int _cursorIndexOfName = androidx.room.b.b.a(_cursor, "group_id");
-            final int _cursorIndexOfPath = androidx.room.b.b.a(_cursor, "group_name");
-            final int _cursorIndexOfStatus = androidx.room.b.b.a(_cursor, "group_role");
-            final int _cursorIndexOfTimestamp = androidx.room.b.b.a(_cursor, "group_new_template_count");
-            final int _cursorIndexOfRetryCount = androidx.room.b.b.a(_cursor, "template_type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "group_role");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "group_new_template_count");
+            final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "template_type");
             final SyncRecordEntity _result;
             // moveToFirst reads at most one row. Zero rows leave the result null.
             if (_cursor.moveToFirst()) {
@@ -267,24 +273,24 @@ public final class WorkGroupReportTemplateTypeDaoImpl implements WorkGroupReport
             // The cursor and the statement are both released in finally, so they are released even
             // when reading a column throws.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public List<SyncRecordEntity> getByTemplateType(final int templateType) {
         final String _sql = "SELECT * FROM work_group_report_template_type_table WHERE template_type = ?";
-        final androidx.room.l _statement = androidx.room.l.a(_sql, 1);
-        _statement.a(1, templateType);
-        this.database.f();
-        final Cursor _cursor = androidx.room.b.c.a(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, templateType);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = androidx.room.b.b.a(_cursor, "id");
-            final int _cursorIndexOfName = androidx.room.b.b.a(_cursor, "group_id");
-            final int _cursorIndexOfPath = androidx.room.b.b.a(_cursor, "group_name");
-            final int _cursorIndexOfStatus = androidx.room.b.b.a(_cursor, "group_role");
-            final int _cursorIndexOfTimestamp = androidx.room.b.b.a(_cursor, "group_new_template_count");
-            final int _cursorIndexOfRetryCount = androidx.room.b.b.a(_cursor, "template_type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "group_role");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "group_new_template_count");
+            final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "template_type");
             // The capacity is the row count, so the list never grows while filling. Zero rows give
             // an empty list, never null.
             final List<SyncRecordEntity> _result = new ArrayList<SyncRecordEntity>(_cursor.getCount());
@@ -302,7 +308,7 @@ public final class WorkGroupReportTemplateTypeDaoImpl implements WorkGroupReport
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

@@ -37,7 +37,7 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
     // id that already exists overwrites that row instead of failing.
     this.insertAdapter = new EntityInsertionAdapter<WorkGroupWaterMarkEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `work_group_water_mark_table` (`id`,`group_id`,`water_mark_id`,`base_id`,`update_time`,`content`,`networkContent`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
@@ -81,7 +81,7 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
     // The match is on id alone, so an entity whose id is still 0 removes nothing.
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<WorkGroupWaterMarkEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `work_group_water_mark_table` WHERE `id` = ?";
       }
 
@@ -94,7 +94,7 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
     // With OR REPLACE, a uniqueness clash drops the other row instead of aborting.
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<WorkGroupWaterMarkEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `work_group_water_mark_table` SET `id` = ?,`group_id` = ?,`water_mark_id` = ?,`base_id` = ?,`update_time` = ?,`content` = ?,`networkContent` = ? WHERE `id` = ?";
       }
 
@@ -140,19 +140,19 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
     // on every path.
     this.deleteByWaterMarkIdStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM work_group_water_mark_table WHERE water_mark_id = ?";
       }
     };
     this.deleteByGroupIdStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM work_group_water_mark_table WHERE group_id = ?";
       }
     };
     this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM work_group_water_mark_table";
       }
     };
@@ -164,54 +164,54 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
    */
   @Override
   public long insert(WorkGroupWaterMarkEntity element) {
-    this.database.f();
-    this.database.g();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // Returns the id of the written row; for an id of 0 that is the one SQLite assigned.
-      long _result = this.insertAdapter.a(element);
-      this.database.j();
+      long _result = this.insertAdapter.insertAndReturnId(element);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public long[] insertAll(List<WorkGroupWaterMarkEntity> element) {
-    this.database.f();
-    this.database.g();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // Returns one id per element, in list order.
-      long[] _result = this.insertAdapter.a(element);
-      this.database.j();
+      long[] _result = this.insertAdapter.insertAndReturnIdsArray(element);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(WorkGroupWaterMarkEntity element) {
-    this.database.f();
-    this.database.g();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.deleteAdapter.handle(element);
-      this.database.j();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
   // Removes every entity of the list by its id.
   @Override
   public void updateAll(List<WorkGroupWaterMarkEntity> element) {
-    this.database.f();
-    this.database.g();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.deleteAdapter.handleMultiple(element);
-      this.database.j();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
@@ -220,15 +220,15 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
    */
   @Override
   public int update(WorkGroupWaterMarkEntity element) {
-    this.database.f();
-    this.database.g();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       int _total = 0;
       _total += this.updateAdapter.handle(element);
-      this.database.j();
+      this.database.setTransactionSuccessful();
       return _total;
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
@@ -238,19 +238,19 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
    */
   @Override
   public void deleteByKey(String waterMarkId) {
-    this.database.f();
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteByWaterMarkIdStatement.c();
+    this.database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteByWaterMarkIdStatement.acquire();
     if (waterMarkId == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, waterMarkId);
     }
-    this.database.g();
+    this.database.beginTransaction();
     try {
-      _stmt.a();
-      this.database.j();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
       this.deleteByWaterMarkIdStatement.release(_stmt);
     }
   }
@@ -261,19 +261,19 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
    */
   @Override
   public void deleteByName(String groupId) {
-    this.database.f();
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteByGroupIdStatement.c();
+    this.database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteByGroupIdStatement.acquire();
     if (groupId == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, groupId);
     }
-    this.database.g();
+    this.database.beginTransaction();
     try {
-      _stmt.a();
-      this.database.j();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
       this.deleteByGroupIdStatement.release(_stmt);
     }
   }
@@ -283,14 +283,14 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
    */
   @Override
   public void deleteAll() {
-    this.database.f();
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteAllStatement.c();
-    this.database.g();
+    this.database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      _stmt.a();
-      this.database.j();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
       this.deleteAllStatement.release(_stmt);
     }
   }
@@ -300,16 +300,16 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
     // Rows come back with the highest id first.
     final String _sql = "SELECT * FROM work_group_water_mark_table ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    this.database.f();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.a(_cursor, "group_id");
-      final int _cursorIndexOfWaterMarkId = androidx.room.util.CursorUtil.a(_cursor, "water_mark_id");
-      final int _cursorIndexOfBaseId = androidx.room.util.CursorUtil.a(_cursor, "base_id");
-      final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.a(_cursor, "update_time");
-      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.a(_cursor, "content");
-      final int _cursorIndexOfNetworkContent = androidx.room.util.CursorUtil.a(_cursor, "networkContent");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfWaterMarkId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "water_mark_id");
+      final int _cursorIndexOfBaseId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "base_id");
+      final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfNetworkContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "networkContent");
       // getCount only sizes the list. An empty table gives an empty list, never null.
       final List<WorkGroupWaterMarkEntity> _result = new ArrayList<WorkGroupWaterMarkEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -328,7 +328,7 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
     } finally {
       // Cursor and query are released on every path, including when mapping a row throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -344,16 +344,16 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
     } else {
       _statement.bindString(1, groupId);
     }
-    this.database.f();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.a(_cursor, "group_id");
-      final int _cursorIndexOfWaterMarkId = androidx.room.util.CursorUtil.a(_cursor, "water_mark_id");
-      final int _cursorIndexOfBaseId = androidx.room.util.CursorUtil.a(_cursor, "base_id");
-      final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.a(_cursor, "update_time");
-      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.a(_cursor, "content");
-      final int _cursorIndexOfNetworkContent = androidx.room.util.CursorUtil.a(_cursor, "networkContent");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfWaterMarkId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "water_mark_id");
+      final int _cursorIndexOfBaseId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "base_id");
+      final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfNetworkContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "networkContent");
       final List<WorkGroupWaterMarkEntity> _result = new ArrayList<WorkGroupWaterMarkEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final WorkGroupWaterMarkEntity _item;
@@ -370,7 +370,7 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -392,16 +392,16 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
     } else {
       _statement.bindString(2, waterMarkId);
     }
-    this.database.f();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.a(_cursor, "group_id");
-      final int _cursorIndexOfWaterMarkId = androidx.room.util.CursorUtil.a(_cursor, "water_mark_id");
-      final int _cursorIndexOfBaseId = androidx.room.util.CursorUtil.a(_cursor, "base_id");
-      final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.a(_cursor, "update_time");
-      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.a(_cursor, "content");
-      final int _cursorIndexOfNetworkContent = androidx.room.util.CursorUtil.a(_cursor, "networkContent");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfWaterMarkId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "water_mark_id");
+      final int _cursorIndexOfBaseId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "base_id");
+      final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfNetworkContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "networkContent");
       final WorkGroupWaterMarkEntity _result;
       if (_cursor.moveToFirst()) {
         _result = new WorkGroupWaterMarkEntity();
@@ -418,7 +418,7 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -434,16 +434,16 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
     } else {
       _statement.bindString(1, waterMarkId);
     }
-    this.database.f();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.a(_cursor, "group_id");
-      final int _cursorIndexOfWaterMarkId = androidx.room.util.CursorUtil.a(_cursor, "water_mark_id");
-      final int _cursorIndexOfBaseId = androidx.room.util.CursorUtil.a(_cursor, "base_id");
-      final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.a(_cursor, "update_time");
-      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.a(_cursor, "content");
-      final int _cursorIndexOfNetworkContent = androidx.room.util.CursorUtil.a(_cursor, "networkContent");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfWaterMarkId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "water_mark_id");
+      final int _cursorIndexOfBaseId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "base_id");
+      final int _cursorIndexOfUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfNetworkContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "networkContent");
       final WorkGroupWaterMarkEntity _result;
       if (_cursor.moveToFirst()) {
         _result = new WorkGroupWaterMarkEntity();
@@ -460,7 +460,7 @@ public final class WorkGroupWaterMarkDaoImpl implements WorkGroupRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -38,7 +38,7 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
     // overwrites the whole row.
     this.insertAdapter = new EntityInsertionAdapter<WorkReportOneTemplateEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `work_group_report_one_template_table` (`id`,`group_id`,`template_id`,`template_type`,`template_title`,`last_update_time`,`content`,`raw_content`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
@@ -79,7 +79,7 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
     // The match is on id only, so an unsaved entity with id 0 removes nothing.
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<WorkReportOneTemplateEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `work_group_report_one_template_table` WHERE `id` = ?";
       }
 
@@ -92,7 +92,7 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
     // the SET list means renumbering every bind below.
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<WorkReportOneTemplateEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `work_group_report_one_template_table` SET `id` = ?,`group_id` = ?,`template_id` = ?,`template_type` = ?,`template_title` = ?,`last_update_time` = ?,`content` = ?,`raw_content` = ? WHERE `id` = ?";
       }
 
@@ -132,20 +132,20 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
     // Removes every row of that type in every group.
     this.deleteByTemplateTypeStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM work_group_report_one_template_table WHERE template_type = ?";
       }
     };
     this.deleteByTemplateIdAndTypeStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM work_group_report_one_template_table WHERE template_id = ? and template_type = ?";
       }
     };
     // The WHERE clause names template_id first, the opposite of the method's parameter order.
     this.deleteByTemplateIdAndGroupIdStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM work_group_report_one_template_table WHERE template_id = ? and group_id = ?";
       }
     };
@@ -155,53 +155,53 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
   public long insert(WorkReportOneTemplateEntity element) {
     // j() is reached only when the adapter returns without throwing; h() runs in finally on every
     // path.
-    this.database.f();
-    this.database.g();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      long _result = this.insertAdapter.a(element);
-      this.database.j();
+      long _result = this.insertAdapter.insertAndReturnId(element);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public long[] insertAll(List<WorkReportOneTemplateEntity> element) {
-    this.database.f();
-    this.database.g();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // Returns one id per element, in list order.
-      long[] _result = this.insertAdapter.a(element);
-      this.database.j();
+      long[] _result = this.insertAdapter.insertAndReturnIdsArray(element);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(WorkReportOneTemplateEntity element) {
-    this.database.f();
-    this.database.g();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.deleteAdapter.handle(element);
-      this.database.j();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
   // Removes every entity of the list by its id.
   @Override
   public void updateAll(List<WorkReportOneTemplateEntity> element) {
-    this.database.f();
-    this.database.g();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       this.deleteAdapter.handleMultiple(element);
-      this.database.j();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
@@ -210,15 +210,15 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
    */
   @Override
   public int update(WorkReportOneTemplateEntity element) {
-    this.database.f();
-    this.database.g();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       int _total = 0;
       _total += this.updateAdapter.handle(element);
-      this.database.j();
+      this.database.setTransactionSuccessful();
       return _total;
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
@@ -227,15 +227,15 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
    */
   @Override
   public void deleteByTemplateType(int templateType) {
-    this.database.f();
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteByTemplateTypeStatement.c();
+    this.database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteByTemplateTypeStatement.acquire();
     _stmt.bindLong(1, templateType);
-    this.database.g();
+    this.database.beginTransaction();
     try {
-      _stmt.a();
-      this.database.j();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
       this.deleteByTemplateTypeStatement.release(_stmt);
     }
   }
@@ -246,8 +246,8 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
    */
   @Override
   public void deleteByTemplateIdAndGroupId(String groupId, String templateId) {
-    this.database.f();
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteByTemplateIdAndGroupIdStatement.c();
+    this.database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.deleteByTemplateIdAndGroupIdStatement.acquire();
     if (templateId == null) {
       _stmt.bindNull(1);
     } else {
@@ -258,12 +258,12 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
     } else {
       _stmt.bindString(2, groupId);
     }
-    this.database.g();
+    this.database.beginTransaction();
     try {
-      _stmt.a();
-      this.database.j();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
       this.deleteByTemplateIdAndGroupIdStatement.release(_stmt);
     }
   }
@@ -282,17 +282,17 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
       _statement.bindString(1, templateId);
     }
     _statement.bindLong(2, templateType);
-    this.database.f();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.a(_cursor, "group_id");
-      final int _cursorIndexOfTemplateId = androidx.room.util.CursorUtil.a(_cursor, "template_id");
-      final int _cursorIndexOfTemplateType = androidx.room.util.CursorUtil.a(_cursor, "template_type");
-      final int _cursorIndexOfTemplateTitle = androidx.room.util.CursorUtil.a(_cursor, "template_title");
-      final int _cursorIndexOfLastUpdateTime = androidx.room.util.CursorUtil.a(_cursor, "last_update_time");
-      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.a(_cursor, "content");
-      final int _cursorIndexOfRawContent = androidx.room.util.CursorUtil.a(_cursor, "raw_content");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfTemplateId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "template_id");
+      final int _cursorIndexOfTemplateType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "template_type");
+      final int _cursorIndexOfTemplateTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "template_title");
+      final int _cursorIndexOfLastUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_time");
+      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfRawContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "raw_content");
       final WorkReportOneTemplateEntity _result;
       if (_cursor.moveToFirst()) {
         _result = new WorkReportOneTemplateEntity();
@@ -311,7 +311,7 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -323,17 +323,17 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
     final String _sql = "SELECT * FROM work_group_report_one_template_table WHERE template_type = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, templateType);
-    this.database.f();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.a(_cursor, "group_id");
-      final int _cursorIndexOfTemplateId = androidx.room.util.CursorUtil.a(_cursor, "template_id");
-      final int _cursorIndexOfTemplateType = androidx.room.util.CursorUtil.a(_cursor, "template_type");
-      final int _cursorIndexOfTemplateTitle = androidx.room.util.CursorUtil.a(_cursor, "template_title");
-      final int _cursorIndexOfLastUpdateTime = androidx.room.util.CursorUtil.a(_cursor, "last_update_time");
-      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.a(_cursor, "content");
-      final int _cursorIndexOfRawContent = androidx.room.util.CursorUtil.a(_cursor, "raw_content");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfTemplateId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "template_id");
+      final int _cursorIndexOfTemplateType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "template_type");
+      final int _cursorIndexOfTemplateTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "template_title");
+      final int _cursorIndexOfLastUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_time");
+      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfRawContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "raw_content");
       final List<WorkReportOneTemplateEntity> _result = new ArrayList<WorkReportOneTemplateEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final WorkReportOneTemplateEntity _item;
@@ -352,7 +352,7 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
     } finally {
       // Cursor and query are released on every path.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -368,17 +368,17 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
     } else {
       _statement.bindString(1, groupId);
     }
-    this.database.f();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "id");
-      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.a(_cursor, "group_id");
-      final int _cursorIndexOfTemplateId = androidx.room.util.CursorUtil.a(_cursor, "template_id");
-      final int _cursorIndexOfTemplateType = androidx.room.util.CursorUtil.a(_cursor, "template_type");
-      final int _cursorIndexOfTemplateTitle = androidx.room.util.CursorUtil.a(_cursor, "template_title");
-      final int _cursorIndexOfLastUpdateTime = androidx.room.util.CursorUtil.a(_cursor, "last_update_time");
-      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.a(_cursor, "content");
-      final int _cursorIndexOfRawContent = androidx.room.util.CursorUtil.a(_cursor, "raw_content");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfTemplateId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "template_id");
+      final int _cursorIndexOfTemplateType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "template_type");
+      final int _cursorIndexOfTemplateTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "template_title");
+      final int _cursorIndexOfLastUpdateTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_time");
+      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfRawContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "raw_content");
       final List<WorkReportOneTemplateEntity> _result = new ArrayList<WorkReportOneTemplateEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final WorkReportOneTemplateEntity _item;
@@ -396,7 +396,7 @@ public final class WorkReportOneTemplateDaoImpl implements WorkReportOneTemplate
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

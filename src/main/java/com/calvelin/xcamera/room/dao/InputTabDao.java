@@ -11,4 +11,18 @@ import java.util.List;
 public interface InputTabDao extends EntityDao<InputTabEntity> {
 
     List<InputTabEntity> getAll();
+
+    @Override
+    default long[] insertAll(List<InputTabEntity> list) {
+        return insert(list);
+    }
+
+    @Override
+    default void updateAll(List<InputTabEntity> list) {
+        delete(list);
+    }
+
+    long[] insert(List<InputTabEntity> list);
+
+    void delete(List<InputTabEntity> list);
 }

@@ -30,4 +30,11 @@ public interface PoiListDao extends EntityDao<NotificationEntity> {
    List<NotificationEntity> findByKeyQuadSecond(String key1, String key2, String key4, String key3);
 
    void deleteByKeys(String key1, String key2, String key3);
+
+   @Override
+   default void updateAll(List<NotificationEntity> entities) {
+      deleteAll(entities);
+   }
+
+   void deleteAll(List<NotificationEntity> entities);
 }

@@ -13,15 +13,49 @@ public interface ReminderDao extends EntityDao<HomeNoticeNewEntity> {
 
     List<HomeNoticeNewEntity> getAll();
 
-    List<HomeNoticeNewEntity> getPage(int pageNumber, int pageSize);
+    default List<HomeNoticeNewEntity> getPage(int pageNumber, int pageSize) {
+        return getByTypes(pageNumber, pageSize);
+    }
 
-    void deleteByType(String type);
+    default void deleteByType(String type) {
+        deleteGroupTypeNotices(type);
+    }
 
-    List<HomeNoticeNewEntity> getByType(String type);
+    default List<HomeNoticeNewEntity> getByType(String type) {
+        return getFromTimestamp(type);
+    }
 
-    void setStatus(String type, int status);
+    default void setStatus(String type, int status) {
+        deleteByIdAndType(type, status);
+    }
 
-    void add(String type, int priority, String title, String content, int commentCount);
+    default void add(String type, int priority, String title, String content, int commentCount) {
+        updateStatus(type, priority, title, content, commentCount);
+    }
 
     void deleteAll();
+
+    @Override
+    default long[] insertAll(List<HomeNoticeNewEntity> list) {
+        return insert(list);
+    }
+
+    @Override
+    default void updateAll(List<HomeNoticeNewEntity> list) {
+        delete(list);
+    }
+
+    long[] insert(List<HomeNoticeNewEntity> list);
+
+    void delete(List<HomeNoticeNewEntity> list);
+
+    void updateStatus(String groupId, int typeNotice, String id, String timestamp, int status);
+
+    void deleteByIdAndType(String id, int typeNotice);
+
+    void deleteGroupTypeNotices(String groupId);
+
+    List<HomeNoticeNewEntity> getFromTimestamp(String timestamp);
+
+    List<HomeNoticeNewEntity> getByTypes(int type, int type2);
 }
