@@ -60,7 +60,7 @@ object StandAloneManager {
         // The query window runs from local midnight in ms for 24 hours, with the bounds passed as
         // strings.
         val fixNow = getTodayStartSeconds() * 1000
-        val recordList = recordDao.query(fixNow.toString(), (fixNow + 24L * 3600 * 1000).toString())
+        val recordList = recordDao.findByTimestampRange(fixNow.toString(), (fixNow + 24L * 3600 * 1000).toString())
         addressList.clear()
         val iterator = recordList.iterator()
         while (iterator.hasNext()) {
@@ -80,8 +80,8 @@ object StandAloneManager {
             try {
                 // The last record is taken as oldest and the first as newest, so this relies on
                 // the query returning newest first.
-                recordList[recordList.size - 1]?.time?.let { oldestTime = it.toLong() }
-                recordList[0]?.time?.let { newestTime = it.toLong() }
+                recordList[recordList.size - 1]?.timestamp?.let { oldestTime = it.toLong() }
+                recordList[0]?.timestamp?.let { newestTime = it.toLong() }
             } catch (e: NumberFormatException) {
                 Logger.logDebug(TAG, "", e)
             }
@@ -97,10 +97,10 @@ object StandAloneManager {
      */
     private fun removeMissingRecords() {
         val start = getTodayStartSeconds()
-        val indexList = recordDao.query(start.toString(), (start + 24L * 3600 * 1000).toString()).mapNotNull { record ->
+        val indexList = recordDao.findByTimestampRange(start.toString(), (start + 24L * 3600 * 1000).toString()).mapNotNull { record ->
             if (FileProxy(record.path).exists()) null else record.path
         }
-        recordDao.deleteRecords(indexList, start.toString())
+        recordDao.deleteByPathsOrBefore(indexList, start.toString())
     }
 
     /**
@@ -127,7 +127,7 @@ object StandAloneManager {
             result.limit = limit
             result.count = result.records?.size ?: 0
             resultMin.limit = -1
-            resultMin.count = result.total
+            resultMin.count = result.count
 
             // Count-only mode emits just the total and no records.
             if (limit == -1) {

@@ -56,15 +56,15 @@ class StandAloneReportActivity : BaseActivity() {
         override fun onChanged(d: PhotoQueryResult?) {
             // A status of -1 leaves the list and count as they are. A null result throws because
             // of the non-null assertion.
-            if (d!!.status == -1) {
+            if (d!!.limit == -1) {
                 return
             }
             // The list is emptied before the asynchronous media load, so if that load returns null
             // the list stays empty.
             selectedItems.clear()
-            photoCount = d.total
+            photoCount = d.count
             var paths = arrayListOf<String>()
-            d.photos?.forEach {
+            d.records?.forEach {
                 paths.add(it.path)
             }
             LocalMediaPageLoader.a(applicationContext).a(paths, object : i<LocalMedia> {

@@ -90,7 +90,7 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
             ), PhotoQueryResult::class.java, {
                 // Only results with state -1 replace the count. Other states leave both counts
                 // untouched.
-                if (it.state == -1) {
+                if (it.limit == -1) {
                     photoCount = it.count
                     (viewModel as? PhotoCountPresenter)?.setCount(it.count)
                 }

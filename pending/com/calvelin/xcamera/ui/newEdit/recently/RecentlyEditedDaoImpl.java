@@ -105,7 +105,7 @@ public final class RecentlyEditedDaoImpl implements RecentItemStore {
     }
 
     @Override
-    public long insertEntity(RecentWatermarkItem watermarkItem) {
+    public long insert(RecentWatermarkItem watermarkItem) {
         // Room rejects this blocking call inside a suspending transaction.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -135,7 +135,7 @@ public final class RecentlyEditedDaoImpl implements RecentItemStore {
         }
     }
 
-    public void deleteEntity(RecentWatermarkItem entity) {
+    public void delete(RecentWatermarkItem entity) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -158,7 +158,7 @@ public final class RecentlyEditedDaoImpl implements RecentItemStore {
         }
     }
 
-    public int updateEntity(RecentWatermarkItem watermarkItem) {
+    public int update(RecentWatermarkItem watermarkItem) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
