@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.framework.store.DataStores;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -137,7 +137,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
     public static void open(Context context, String groupId) {
         WorkGroupManager.getInstance().refreshAccountInfo();
         Intent intent = new Intent(context, WorkGroupActivity.class);
-        Logger.Companion.getInstance().logInfo("WorkGroupActivity", "open group = " + groupId);
+        Logger.INSTANCE.getInstance().logInfo("WorkGroupActivity", "open group = " + groupId);
         intent.putExtra(CHECK_GROUP_ID, groupId);
         context.startActivity(intent);
     }
@@ -293,13 +293,13 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void clearServerPhotos(final ObservableEmitter<Boolean> e) throws Exception {
-        ServiceLocator.getService(PoiListDao.class)
+        StoreLocator.getService(PoiListDao.class)
                 .deleteByKeys(PrefsStore.WorkGroupSettings.getUserId(), this.groupId, "xhey_server_photo");
         e.onComplete();
     }
 
     private static void ignoreResult(Boolean aBoolean) throws Exception {
-        Logger.Companion.getInstance().logInfo("WorkGroupActivity", "remove current group's new photo number when enter model is single");
+        Logger.INSTANCE.getInstance().logInfo("WorkGroupActivity", "remove current group's new photo number when enter model is single");
     }
 
 
@@ -352,7 +352,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         super.onNewIntent(intent);
 
         groupId = intent.getStringExtra(CHECK_GROUP_ID);
-        Logger.Companion.getInstance().logInfo("WorkGroupActivity", "onNewIntent group id = " + groupId);
+        Logger.INSTANCE.getInstance().logInfo("WorkGroupActivity", "onNewIntent group id = " + groupId);
         checkIndex = intent.getIntExtra(CHECK_INDEX, 0);
         scheduleClipboardCheck();
         // The adapter still holds the list from onCreate, and tabFragments now points to the new
@@ -598,7 +598,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
      * (0 when the query gives null or empty), then completes.
      */
     private static void loadApplyCount(ObservableEmitter<Integer> e) throws Exception {
-        List<NotificationEntity> list = ServiceLocator.getService(PoiListDao.class)
+        List<NotificationEntity> list = StoreLocator.getService(PoiListDao.class)
                 .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getUserId(), WorkGroupManager.getInstance().getGroupId(), "xhey_server_apply");
         if (list != null && list.size() > 0) {
             e.onNext(list.size());

@@ -1,15 +1,15 @@
 package com.calvelin.xcamera.base.mvvm.fragment;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBinding;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.c.a.f;
@@ -18,7 +18,7 @@ import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.base.mvvm.viewmodel.ViewModelFactory;
 import com.calvelin.xcamera.error.DefaultErrorHandler;
 import com.calvelin.xcamera.error.ErrorHandler;
-import com.calvelin.xcamera.util.ReceiverUtils;
+import com.calvelin.xcamera.util.IntentUtil;
 
 /**
  * Base fragment that builds its view model in onCreate and routes the view model's loading,
@@ -111,7 +111,7 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
         // isNetworkListening must return the same value here and in onStop, so that each register
         // is matched by one unregister.
         if (isNetworkListening()) {
-            ReceiverUtils.register(getContext(),networkReceiver);
+            IntentUtil.registerReceiver(getContext(),networkReceiver);
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
     public void onStop() {
         super.onStop();
         if (isNetworkListening()) {
-            ReceiverUtils.unregister(getContext(),networkReceiver);
+            IntentUtil.unregisterReceiver(getContext(),networkReceiver);
         }
     }
 
