@@ -1,0 +1,143 @@
+package com.calvelin.xcamera.ui.camera.picNew
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.app.framework.widget.WidgetFactory
+import com.calvelin.android.framework.ui.mvvm.BaseWidget
+import com.calvelin.xcamera.R
+import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
+import com.calvelin.xcamera.ui.camera.picNew.WidgetProvidersManager.Companion.registerWidget
+import com.calvelin.xcamera.ui.camera.picNew.hierarchy.CameraStartupChecker
+import com.calvelin.xcamera.ui.camera.picNew.hierarchy.FragmentDetacher
+import com.calvelin.xcamera.ui.camera.picNew.hierarchy.PermissionRequester
+import com.calvelin.xcamera.ui.camera.picNew.hierarchy.UuidGenerator
+import com.calvelin.xcamera.ui.camera.picNew.hierarchy.registerWhenSelectWaterMark
+import com.calvelin.xcamerasdk.CameraGLSurfaceView
+import java.lang.ref.WeakReference
+
+/**
+ * The camera preview, which the splash opens once the agreement is accepted. No file of the first
+ * commit declares it: it is written from its callers (the starts and state checks in its companion,
+ * the fields its helpers read) and runs the helpers of this package that are made for it: the UUID,
+ * the start-up check, the watermark registration, the permission request before the camera opens,
+ * and the title, add-mark and bottom widgets in their containers.
+ */
+open class PreviewActivity : BaseActivity() {
+
+    companion object {
+        private var active = false
+        private var current: WeakReference<PreviewActivity>? = null
+
+        /** The preview on screen, or null when there is none. */
+        @JvmStatic
+        val currentActivity: FragmentActivity?
+            get() = current?.get()
+
+        @JvmStatic
+        fun getActivity(): FragmentActivity? = currentActivity
+
+        /** True from onCreate until onDestroy. */
+        @JvmStatic
+        fun isActive() = active
+
+        @JvmStatic
+        fun isShowing() = active
+
+        @JvmStatic
+        fun isAlive() = active
+
+        @JvmStatic
+        fun isRunning() = active
+
+        @JvmStatic
+        fun start(context: Context) {
+            context.startActivity(Intent(context, PreviewActivity::class.java))
+        }
+
+        /** The splash passes on the data of the intent that launched the app. */
+        @JvmStatic
+        fun start(activity: Activity, data: Uri?) {
+            activity.startActivity(Intent(activity, PreviewActivity::class.java).setData(data))
+        }
+
+        /** Retargets the caller's own intent to the preview, marking where it came from. */
+        @JvmStatic
+        fun start(activity: Activity, launchFrom: String?, intent: Intent) {
+            intent.setClass(activity, PreviewActivity::class.java)
+            intent.putExtra("launch_from", launchFrom)
+            activity.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun open(context: Context) = start(context)
+
+        @JvmStatic
+        fun launch(context: Context) = start(context)
+    }
+
+    /** Set once the unauthorized-group notice has been handled for this screen. */
+    var initialized = false
+
+    /** The location confirm popup while it shows; dismissed after its delay. */
+    var locationConfirPopup: PopupWindow? = null
+
+    lateinit var cameraView: CameraGLSurfaceView
+        private set
+
+    private val widgetFactory by lazy(LazyThreadSafetyMode.NONE) { WidgetFactory(this) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        active = true
+        current = WeakReference(this)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_preview)
+        cameraView = findViewById(R.id.cameraView)
+        UuidGenerator.generateUuidIfNeeded()
+        CameraStartupChecker.checkCameraStartup(this)
+        lifecycle.registerWhenSelectWaterMark(this)
+        addWidget(R.id.fl_preview_title, PreviewTitleWidget::class.java)
+        addWidget(R.id.fl_add_mark, AddMarkWidget::class.java)
+        addWidget(R.id.fl_preview_bottom, PreviewBottomWidget::class.java)
+        PermissionRequester.requestPermissionsThen(this, Runnable { openCamera() })
+    }
+
+    private fun addWidget(containerId: Int, clazz: Class<out BaseWidget<*, *>>) {
+        @Suppress("UNCHECKED_CAST")
+        registerWidget(widgetFactory.createWidget(containerId, clazz as Class<BaseWidget<com.calvelin.android.framework.ui.mvvm.WidgetData, com.calvelin.android.framework.ui.mvvm.WidgetViewModel<com.calvelin.android.framework.ui.mvvm.WidgetData>>>))
+    }
+
+    /** Starts the camera renderer: the back camera, in the ratio of the preview's frame. */
+    private fun openCamera() {
+        val frame = findViewById<ViewGroup>(R.id.layout_container)
+        val ratio = if (frame.width > 0 && frame.height > 0) frame.height.toFloat() / frame.width else 4f / 3f
+        cameraView.setupRenderer(0, ratio)
+    }
+
+    override fun onAttachFragment(fragment: Fragment) {
+        super.onAttachFragment(fragment)
+        FragmentDetacher.detachConflictingFragments(supportFragmentManager, fragment)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        cameraView.onResume()
+    }
+
+    override fun onPause() {
+        cameraView.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        active = false
+        if (current?.get() === this) current = null
+        super.onDestroy()
+    }
+}
