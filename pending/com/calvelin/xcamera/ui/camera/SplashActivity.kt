@@ -132,7 +132,7 @@ class SplashActivity : FragmentActivity() {
             finish()
             return
         } else {
-            EventBus.getDefault().a(this)
+            EventBus.getDefault().register(this)
             if (TodayApplication.getApplicationModel().deviceTipShown) {
                 setTheme(R.style.DeviceTheme)
                 setContentView(R.layout.device_tip)
@@ -171,7 +171,7 @@ class SplashActivity : FragmentActivity() {
                     findViewById<ImageView>(R.id.iv_slogan).layoutParams.width = (331f * this.resources.displayMetrics.densityDpi / 160f).toInt()
                     findViewById<ImageView>(R.id.iv_slogan).layoutParams.height = (250f * this.resources.displayMetrics.densityDpi / 160f).toInt()
                     val lp = findViewById<ImageView>(R.id.iv_slogan).layoutParams as ViewGroup.MarginLayoutParams
-                    lp.topMargin = LayerDrawableHelper.getLayerInset(window?.decorView?.background, 1) - com.luck.picture.lib.k.j.c(this)
+                    lp.topMargin = LayerDrawableHelper.getLayerInset(window?.decorView?.background, 1) - com.luck.picture.lib.tools.ScreenUtils.getStatusBarHeight(this)
                     findViewById<ImageView>(R.id.iv_slogan).requestLayout()
                 }
             } catch (e: Throwable) {
@@ -495,7 +495,7 @@ class SplashActivity : FragmentActivity() {
     override fun onDestroy() {
         active = false
         super.onDestroy()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun finish() {
@@ -505,12 +505,12 @@ class SplashActivity : FragmentActivity() {
     }
 
 
-    class SloganImageTarget(view: ImageView, private val activity: SplashActivity) : com.bumptech.glide.request.a.e(view) {
+    class SloganImageTarget(view: ImageView, private val activity: SplashActivity) : com.bumptech.glide.request.target.DrawableImageViewTarget(view) {
 
-        override fun a(resource: Drawable, glideAnimation: com.bumptech.glide.request.b.b<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, glideAnimation: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
             try {
                 activity.findViewById<ImageView>(R.id.iv_slogan).alpha = 0f
-                super.a(resource, glideAnimation)
+                super.onResourceReady(resource, glideAnimation)
                 val view = activity.findViewById<ImageView>(R.id.iv_slogan)
                 ViewFadeAnimations.fadeIn(view).apply {
                     setListener(object : Animator.AnimatorListener {
@@ -536,14 +536,14 @@ class SplashActivity : FragmentActivity() {
                     .onResult(SloganReadyTimeLogger)
         }
 
-        override fun c(errorDrawable: Drawable?) {
-            super.c(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             Services.get(ITimeTrackService::class.java).trace("slogan_load").end()
                     .onResult(SloganFailTimeLogger)
         }
 
-        override fun a(placeholder: Drawable?) {
-            super.a(placeholder)
+        override fun onLoadCleared(placeholder: Drawable?) {
+            super.onLoadCleared(placeholder)
             Services.get(ITimeTrackService::class.java).trace("slogan_load").end()
                     .onResult(SloganClearTimeLogger)
         }
