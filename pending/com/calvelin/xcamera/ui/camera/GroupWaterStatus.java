@@ -26,7 +26,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Consumer;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ai;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.framework.store.DataStores;
 import com.google.gson.Gson;
@@ -433,11 +433,11 @@ public class GroupWaterStatus {
                                 String key = "key_group_water_red_num";
                                 // The key keeps a Boolean value. Anything that is not a Boolean,
                                 // including null, is written back as false.
-                                Object value = DataStoresEx.INSTANCE.appKey(ai.a(), key);
+                                Object value = DataStoresEx.INSTANCE.appKey(ProcessLifecycleOwner.get(), key);
                                 if (value instanceof Boolean) {
-                                    DataStores.INSTANCE.put(key, ai.a(), Boolean.class, (Boolean) value);
+                                    DataStores.INSTANCE.put(key, ProcessLifecycleOwner.get(), Boolean.class, (Boolean) value);
                                 } else {
-                                    DataStores.INSTANCE.put(key, ai.a(), Boolean.class, false);
+                                    DataStores.INSTANCE.put(key, ProcessLifecycleOwner.get(), Boolean.class, false);
                                 }
                                 WatermarkManager2.switchWatermark(region, content.getId(), content.getGroupId(), false);
                             }
@@ -616,7 +616,7 @@ public class GroupWaterStatus {
                     } else if (statusType == 3) {
                         // An update sets this flag so that later code can tell the watermark came
                         // from the network.
-                        DataStores.INSTANCE.put("key_watermark_update_from_network", ai.a(), Boolean.class, true);
+                        DataStores.INSTANCE.put("key_watermark_update_from_network", ProcessLifecycleOwner.get(), Boolean.class, true);
                     }
                     dialog.dismiss();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);

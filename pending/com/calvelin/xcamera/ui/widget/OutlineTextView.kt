@@ -5,14 +5,14 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.widget.b
+import androidx.core.widget.AutoSizeableTextView
 import com.calvelin.xcamera.R
 
 /**
  * Draws the text twice: first stroked in strokeColor, then filled in the normal text colour on
  * top, which produces an outline.
  */
-class OutlineTextView : androidx.appcompat.widget.AppCompatTextView,b {
+class OutlineTextView : androidx.appcompat.widget.AppCompatTextView, AutoSizeableTextView {
 
 
     private var defaultStrokeWidth = 0f

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.ai;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.framework.store.DataStores;
 import com.calvelin.android.framework.log.ServiceLocator;
@@ -182,7 +182,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                            }
 
                            DataStores.INSTANCE.put("key_watermark_update", BabyFormFragment.this.getActivity(), Boolean.class, Boolean.valueOf(true));
-                           DataStores.INSTANCE.put("key_baby_change", ai.a(), String.class, "");
+                           DataStores.INSTANCE.put("key_baby_change", ProcessLifecycleOwner.get(), String.class, "");
                         }
 
                         // The whole list is redrawn because removals and check changes touch

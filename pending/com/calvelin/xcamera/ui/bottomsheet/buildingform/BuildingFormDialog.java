@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.app.framework.store.DataStores;
 import com.calvelin.xcamera.R;
@@ -211,7 +211,7 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
     }
 
     @Override
-    public void show(@Nullable j manager, @Nullable String tag) {
+    public void show(@Nullable FragmentManager manager, @Nullable String tag) {
         if (getContext() != null && !((FragmentActivity) getContext()).isFinishing()) {
             if (isVisible()) {
                 return;

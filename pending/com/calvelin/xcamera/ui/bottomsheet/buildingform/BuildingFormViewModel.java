@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.buildingform;
 
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor;
@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public class BuildingFormViewModel extends BaseViewModel2 {
 
-    private ad<ArrayList<WatermarkContent>> watermarkList = new ad<>();
+    private MutableLiveData<ArrayList<WatermarkContent>> watermarkList = new MutableLiveData<>();
 
-    public ad<ArrayList<WatermarkContent>> getWatermarkList() {
+    public MutableLiveData<ArrayList<WatermarkContent>> getWatermarkList() {
         return watermarkList;
     }
 

@@ -2,7 +2,7 @@ package com.calvelin.xcamera.ui.bottomsheet.choice;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.R;
@@ -119,7 +119,7 @@ public class StringChoiceViewModel extends BaseViewModel2 {
 
     }
 
-    public ad<List<SimpleTextStyleItem>> getItems() {
+    public MutableLiveData<List<SimpleTextStyleItem>> getItems() {
         return items;
     }
 
@@ -127,7 +127,7 @@ public class StringChoiceViewModel extends BaseViewModel2 {
      * Declared after its getter, but field initializers run at construction, so the getter never
      * sees it unset.
      */
-    private ad<List<SimpleTextStyleItem>> items = new ad<>();
+    private MutableLiveData<List<SimpleTextStyleItem>> items = new MutableLiveData<>();
 
     /**
      * Each item's id is the string resource id of its own label.

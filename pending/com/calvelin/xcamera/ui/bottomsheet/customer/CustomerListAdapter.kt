@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
@@ -86,7 +86,7 @@ class CustomerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
              ServiceLocator.getInstance(IImageService::class.java).loadIntoFileWithTransform(itemView.findViewById<ImageView>(R.id.iv_customer_avatar), customer.coverFile, R.drawable.ic_customer_placeholder,
                     MultiTransformation(
-                        com.bumptech.glide.load.resource.bitmap.i(),w(toIntDimen(4f))
+                        com.bumptech.glide.load.resource.bitmap.CenterCrop(),RoundedCorners(toIntDimen(4f))
                     ))
 
 

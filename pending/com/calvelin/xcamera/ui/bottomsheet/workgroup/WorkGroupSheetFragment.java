@@ -299,7 +299,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
                             binding.llNetWorkError.setVisibility(View.GONE);
                         } else {
                             showEmptyState();
-                            EventBus.getDefault().c(new ExperienceEnter());
+                            EventBus.getDefault().post(new ExperienceEnter());
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.workgroup;
 
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.base.mvvm.RequestObserver;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
@@ -17,10 +17,10 @@ public class WorkGroupViewModel2 extends BaseViewModel2 {
     /**
      * Group list set by the fragment after a successful load and read back when done is tapped.
      */
-    private ad<List<WorkGroupSync>> groupsLiveData = new ad<>();
+    private MutableLiveData<List<WorkGroupSync>> groupsLiveData = new MutableLiveData<>();
     protected NetWorkServiceKt service = new NetWorkServiceImplKt();
 
-    public ad<List<WorkGroupSync>> getGroupsLiveData() {
+    public MutableLiveData<List<WorkGroupSync>> getGroupsLiveData() {
         return groupsLiveData;
     }
 

@@ -25,7 +25,7 @@ import androidx.core.util.Consumer
 import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.b
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -208,7 +208,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
     private var firstLoad = true
     private val dialogHelper = LoadingDialogFragment()
-    private var dialogRef: WeakReference<b>? = null
+    private var dialogRef: WeakReference<DialogFragment>? = null
     private var buttonName = "cameraButton"
     // Replays the press animation of the shoot button
     private var pendingRunnable: Runnable? = object : Runnable {
@@ -480,7 +480,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                         // Any throwable from the dialog call is printed and swallowed, so the rest
                         // of this result still runs.
                         try {
-                            dialogReference?.get()?.b()
+                            dialogReference?.get()?.dismissAllowingStateLoss()
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }
@@ -2778,13 +2778,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     /**
      * Held weakly, so the widget does not keep a dismissed sheet alive. get() may return null.
      */
-    private var dialogReference: WeakReference<b>? = null
+    private var dialogReference: WeakReference<DialogFragment>? = null
 
-    fun setDialogReference(reference: WeakReference<b>) {
+    fun setDialogReference(reference: WeakReference<DialogFragment>) {
         this.dialogReference = reference
     }
 
-    fun getDialogReference(): WeakReference<b>? {
+    fun getDialogReference(): WeakReference<DialogFragment>? {
         return dialogReference
     }
 
@@ -2802,7 +2802,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         if (WaterMarkUtil.isFullInfoWaterMark() && camera?.userDesc != null) {
             TodayApplication.getApplicationModel().lastWeather = camera?.userDesc?.value
         }
-        dialogReference?.get()?.b()
+        dialogReference?.get()?.dismissAllowingStateLoss()
         UiUtils.showBottomSheetConfigured(currentActivity, WatermarkListFragment::class.java, "watermark", Consumer {
             // The watermark observer is registered only for test group 2.
             if (AbTestConfig.instance.getTestGroup() == 2) {

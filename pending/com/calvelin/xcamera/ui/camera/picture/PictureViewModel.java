@@ -2,7 +2,7 @@ package com.calvelin.xcamera.ui.camera.picture;
 
 import android.util.SparseArray;
 
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.xcamera.data.model.bean.AlbumFile;
@@ -27,11 +27,11 @@ import java.util.concurrent.TimeUnit;
 public class PictureViewModel extends WatermarkViewModel {
 
     private List<AlbumFile> albumFiles = new ArrayList<>();
-    private ad<ShareInfo> shareInfo = new ad<>();
-    private ad<List<String>> keyList = new ad<>();
+    private MutableLiveData<ShareInfo> shareInfo = new MutableLiveData<>();
+    private MutableLiveData<List<String>> keyList = new MutableLiveData<>();
     private int retryCount = 0;
-    private ad<Boolean> isLoadingLiveData = new ad<>();
-    private ad<Boolean> isEnabledLiveData = new ad<>();
+    private MutableLiveData<Boolean> isLoadingLiveData = new MutableLiveData<>();
+    private MutableLiveData<Boolean> isEnabledLiveData = new MutableLiveData<>();
     public int jpegQuality = 90;
     private String currentPath = "";
     private String currentName = "";
