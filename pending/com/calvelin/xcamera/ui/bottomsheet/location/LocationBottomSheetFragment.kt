@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.location
 
+import com.calvelin.android.framework.log.StoreLocator
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -32,7 +33,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.AppContext
-import com.calvelin.android.framework.log.DaoProvider
 import com.calvelin.android.framework.log.GsonUtil
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
@@ -99,8 +99,8 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 import xhey.com.common.adapter.BaseBindingAdapter
 import xhey.com.common.divider.HorizontalDividerItemDecoration
-import xhey.com.common.utils.DensityUtil
-import xhey.com.common.utils.KeyboardUtil
+import xhey.com.common.utils.CommonUtils.DensityUtil
+import xhey.com.common.utils.CommonUtils.KeyboardUtil
 import xhey.com.common.utils.tools.NetworkUtil
 import xhey.com.common.utils.tools.ScreenUtil
 
@@ -228,10 +228,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         adapter.checkedLocationId = locationID
         val decoration = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.color_ffdadde2)
-                .margin(DensityUtil.dp2px(activity, 50.0f).toInt(), 0).build()
+                .margin(DensityUtil.dpToPx(activity, 50.0f).toInt(), 0).build()
         val decoration2 = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.color_ffdadde2)
-                .margin(DensityUtil.dp2px(activity, 50.0f).toInt(), 0).build()
+                .margin(DensityUtil.dpToPx(activity, 50.0f).toInt(), 0).build()
         viewDataBinding.locationRecyclerView.addItemDecoration(decoration)
         viewDataBinding.locationSearchRecyclerView.addItemDecoration(decoration2)
         // Once the list is idle with its last item visible, the help tip is revealed. If the
@@ -300,7 +300,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         viewDataBinding.searchEdit.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 viewModel.searchPlaces(viewDataBinding.searchEdit.text.toString())
-                KeyboardUtil.hideSoftInput(TodayApplication.appContext, viewDataBinding.searchEdit)
+                KeyboardUtil.hideKeyboard(TodayApplication.appContext, viewDataBinding.searchEdit)
             }
             true
         }
@@ -321,7 +321,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             viewDataBinding.checkInTip.visibility = View.GONE
             Prefs.WorkGroupSettings.setGroupWatermarkContent(null)
             Prefs.setWaterMarkNameAndId("water_mark_des_check_in", "21")
-            val cloudWatermark = DaoProvider.getDao(CloudWatermarkDao::class.java).getByWatermarkId("21")
+            val cloudWatermark = StoreLocator.getService(CloudWatermarkDao::class.java).getByWatermarkId("21")
             Prefs.setCloudWaterMarkNameAndId(cloudWatermark.getName(),
                     cloudWatermark.getWatermarkID())
             logPanelClose("water_mark_des_check_in", "21", "")
@@ -345,7 +345,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         viewDataBinding.locationSearchRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                KeyboardUtil.hideSoftInput(TodayApplication.appContext, viewDataBinding.searchEdit)
+                KeyboardUtil.hideKeyboard(TodayApplication.appContext, viewDataBinding.searchEdit)
             }
         })
         viewDataBinding.rightIcon.setOnClickListener {
@@ -1073,7 +1073,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             val activity = activity
             if (activity != null) {
                 val key = StoreKey.valueOf("key_location_switch_guide", activity)
-                DataStores.postByKey(key, activity, Boolean::class.java, true)
+                DataStores.post(key, activity, Boolean::class.java, true)
             }
         }
         nearbyPois = viewModel.convertPlaces(
@@ -1168,7 +1168,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         }
         val decoration = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.horizontalDividerColor)
-                .margin(DensityUtil.dp2px(activity, 52.0f).toInt(), 0).build()
+                .margin(DensityUtil.dpToPx(activity, 52.0f).toInt(), 0).build()
         viewDataBinding.locationRecyclerView.addItemDecoration(decoration)
         EventReporter.reportLocationListClick("lockLocation", false)
 
@@ -1288,7 +1288,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val key = StoreKey.valueOf("accurateAddLoc", this)
         // The list is handed over through DataStores under a key scoped to this fragment, then
         // read by the started activity through that key.
-        DataStores.postByKey(key, this, ArrayList::class.java, placeItems)
+        DataStores.post(key, this, ArrayList::class.java, placeItems)
         AccurateLocAddActivity.start(this, key, accurateRequestCode)
         // Taken after start() returns, as the baseline for the cancelled-result check.
         lastAccountState = TodayApplication.getApplicationModel().getAccountInfo().toString()
@@ -1523,7 +1523,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             DataStores.post("key_watermark_update", activity!!, Boolean::class.java,
                     true)
             val key = StoreKey.valueOf("pre_cover_water_mark", currentActivity)
-            DataStores.postByKey(key, currentActivity, Boolean::class.java, true)
+            DataStores.post(key, currentActivity, Boolean::class.java, true)
         }
         // The sticky value joins large and small with "·", for example "A·B". With an empty large
         // position it is "·B".

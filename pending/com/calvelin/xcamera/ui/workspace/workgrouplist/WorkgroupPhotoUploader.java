@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.workgrouplist;
 
+import com.calvelin.android.framework.log.StoreLocator;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.google.gson.JsonSyntaxException;
 import com.calvelin.android.framework.ServiceLocator;
-import com.calvelin.android.framework.log.DaoProvider;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
@@ -983,7 +983,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                             // cache change.
                                             if (result.data.getStatus() == 0 || result.data.getStatus() == -68) {
                                                 EventReporter.reportEmptyTriple("server_report", "success", mediaType);
-                                                CommonUtils.StoragePaths.deleteLocalFile(filePath);
+                                                CommonUtils.StoragePaths.deleteFile(filePath);
                                                 WorkGroupManager.getInstance().getCachedFiles().remove(new FileProxy(filePath));
                                                 callback.accept(true);
 
@@ -1087,7 +1087,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             // After a failed put, the stored record for this object name is handed
                             // to the direct server upload. That path does nothing for videos or
                             // when no user id is stored.
-                            PictureUploadDao db = DaoProvider.get(PictureUploadDao.class);
+                            PictureUploadDao db = StoreLocator.getService(PictureUploadDao.class);
                             PictureUpEntity onlyCheckreason = db.getByFileName(object_name);
                             requestWorkgroupUpload(activity, onlyCheckreason, group_ids, has_failure_filed);
                         }
@@ -1152,7 +1152,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             EventReporter.reportEmptyTriple("server", "success", item.mediaType);
                             // The local file is deleted before binding. From here on only the
                             // stored record describes the photo.
-                            CommonUtils.StoragePaths.deleteLocalFile(sourcePath);
+                            CommonUtils.StoragePaths.deleteFile(sourcePath);
                             // 然后调用绑定接口
                             requestUploadPicToGroup(activity, item, group_ids, has_failure_filed);
                         } else {
@@ -1231,10 +1231,10 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         if (result.data.getStatus() == 0) {
                             // 移除本地图片和数据库
                             EventReporter.reportEmptyTriple("server_report", "success", item.mediaType);
-                            CommonUtils.StoragePaths.deleteLocalFile(sourcePath);
+                            CommonUtils.StoragePaths.deleteFile(sourcePath);
                             WorkGroupManager.getInstance().getCachedFiles().remove(new FileProxy(sourcePath));
-                            DaoProvider.get(WorkGroupPictureDao.class).deleteByGroupId(item.getFileName());
-                            DaoProvider.get(PictureUploadDao.class).deleteByFileName(item.getFileName());
+                            StoreLocator.getService(WorkGroupPictureDao.class).deleteByGroupId(item.getFileName());
+                            StoreLocator.getService(PictureUploadDao.class).deleteByFileName(item.getFileName());
                         }
                     }
 

@@ -35,8 +35,7 @@ import com.calvelin.xcamera.ui.watermark.tabs.openCustomerService
 import com.calvelin.xcamera.ui.watermark.tabs.showEditModeUnavailable
 import com.calvelin.xcamera.util.AutoSetNestForViewPagerState
 import com.calvelin.xcamera.util.PermissionHelper
-import xhey.com.common.utils.DensityUtil
-
+import xhey.com.common.utils.CommonUtils.DensityUtil
 class CloudWatermarkFragment2 : Fragment() {
 
     private val viewModel by lazy {
@@ -214,7 +213,7 @@ class CloudWatermarkFragment2 : Fragment() {
         rvWm.adapter = adapter
 
         // Sticky observation, so the last posted change is delivered as soon as the view observes.
-        DataStores.observeSticky(
+        DataStores.observe(
             StoreKey.valueOf(
                 "key_watermark_choose",
                 ProcessLifecycleOwner.get()
@@ -236,7 +235,7 @@ class CloudWatermarkFragment2 : Fragment() {
             viewLifecycleOwner
         )
 
-        DataStores.observeSticky(
+        DataStores.observe(
             StoreKey.valueOf(
                 "key_close_watermark_panel",
                 ProcessLifecycleOwner.get()
@@ -313,7 +312,7 @@ class CloudWatermarkFragment2 : Fragment() {
         val rvWm = requireView().findViewById<RecyclerView>(R.id.rvWM)
         (rvWm.layoutManager as GridLayoutManager).scrollToPositionWithOffset(
             firstChecked,
-            DensityUtil.dp2px(context, paddingTop)
+            DensityUtil.dpToPx(context, paddingTop)
         )
     }
 
