@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.util.AppUtil;
+import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.xcamera.base.dialogs.ProtocolDialog;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
@@ -56,14 +56,14 @@ public class ProtocolHelper {
         protocolDialog = new ProtocolDialog.ProtocolDialogBuilder(ctx, false)
                 .setTitle(PrefsStore.getProtocolTitleServerOld())
                 .setMessage(PrefsStore.getProtocolTextServerOld())
-                .setDisagreeButton(AppUtil.getString(R.string.disagree), v -> {
+                .setDisagreeButton(UiUtils.getString(R.string.disagree), v -> {
                     // Only a FragmentActivity gets the confirm dialog. A true result reopens this
                     // dialog, otherwise the activity finishes. Either way the callback receives
                     // false right after the confirm dialog is requested.
                     if(ctx instanceof FragmentActivity){
                         DialogUtil.showConfirmDialog((FragmentActivity) ctx,
-                                AppUtil.getString(R.string.disagree_dialog_title),
-                                AppUtil.getString(R.string.disagree_dialog_message),
+                                UiUtils.getString(R.string.disagree_dialog_title),
+                                UiUtils.getString(R.string.disagree_dialog_message),
                                 "暂不使用",
                                 "再次查看",
                                 new Consumer<Boolean>() {
@@ -81,7 +81,7 @@ public class ProtocolHelper {
                     callback.accept(false);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 })
-                .setAgreeButton(AppUtil.getString(R.string.agree), new View.OnClickListener() {
+                .setAgreeButton(UiUtils.getString(R.string.agree), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DebugLog.logWithCaller("loc", "======setBackground====");
@@ -114,7 +114,7 @@ public class ProtocolHelper {
                 }).create();
         // With a dead context the dialog is not shown and the callback receives true, without
         // agreement being persisted.
-        if (!AppUtil.isContextAlive(ctx)) {
+        if (!UiUtils.isContextAlive(ctx)) {
             callback.accept(true);
             return;
         }
@@ -139,14 +139,14 @@ public class ProtocolHelper {
         startupDialog = new ProtocolDialog.ProtocolDialogBuilder(ctx,true)
                 .setTitle(PrefsStore.getProtocolTitleServerNew())
                 .setMessage(PrefsStore.getProtocolTextServerNew())
-                .setDisagreeButton(AppUtil.getString(R.string.disagree), v -> {
+                .setDisagreeButton(UiUtils.getString(R.string.disagree), v -> {
                     // Unlike the update dialog, false is delivered before the confirm dialog is
                     // requested.
                     callback.accept(false);
                     if(ctx instanceof FragmentActivity){
                         DialogUtil.showConfirmDialog((FragmentActivity) ctx,
-                                AppUtil.getString(R.string.disagree_dialog_title),
-                                AppUtil.getString(R.string.disagree_dialog_message),
+                                UiUtils.getString(R.string.disagree_dialog_title),
+                                UiUtils.getString(R.string.disagree_dialog_message),
                                 "暂不使用",
                                 "再次查看",
                                 new Consumer<Boolean>() {
@@ -163,7 +163,7 @@ public class ProtocolHelper {
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 })
-                .setAgreeButton(AppUtil.getString(R.string.agree), new View.OnClickListener() {
+                .setAgreeButton(UiUtils.getString(R.string.agree), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callback.accept(true);
@@ -199,8 +199,8 @@ public class ProtocolHelper {
                 return true;
             }
             if (Double.parseDouble("2.7") > local) {
-                PrefsStore.setPolicyUrlFromServer(AppUtil.getString(R.string.default_policy_url));
-                PrefsStore.setProtocolUrlFromServer(AppUtil.getString(R.string.default_protocol_url));
+                PrefsStore.setPolicyUrlFromServer(UiUtils.getString(R.string.default_policy_url));
+                PrefsStore.setProtocolUrlFromServer(UiUtils.getString(R.string.default_protocol_url));
                 return true;
             }
         } catch (Exception ex) {

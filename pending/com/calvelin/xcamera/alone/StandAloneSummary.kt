@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.alone
 
 import android.annotation.SuppressLint
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.prefs.Prefs
 import java.text.SimpleDateFormat
@@ -9,9 +9,9 @@ import java.util.Date
 
 @SuppressLint("SimpleDateFormat")
 class StandAloneSummary(count: Int, addressCount: Int, startTime: Long, endTime: Long) {
-    var countText: String = String.format(UIUtils.getString(R.string.zhang), count)
+    var countText: String = String.format(UiUtils.getString(R.string.zhang), count)
     val addressCountText: String =
-        String.format(UIUtils.getString(R.string.address_count), addressCount)
+        String.format(UiUtils.getString(R.string.address_count), addressCount)
     var timeRangeText = ""
         private set
 
@@ -27,7 +27,7 @@ class StandAloneSummary(count: Int, addressCount: Int, startTime: Long, endTime:
     init {
         val startTimeText = timeFormat.format(Date(startTime))
         val endTimeText = timeFormat.format(Date(endTime))
-        timeRangeText = String.format(UIUtils.getString(R.string.take_photo_time_range),startTimeText,endTimeText)
+        timeRangeText = String.format(UiUtils.getString(R.string.take_photo_time_range),startTimeText,endTimeText)
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.app.framework.widget.WidgetLayoutConfig
 import com.app.framework.widget.WidgetState
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.alone.dao.PhotoQueryResult
@@ -138,7 +138,7 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
     override fun onDataChanged(e: WidgetState?) {
         super.onDataChanged(e)
         (e?.data as? StandAloneViewModel)?.countLiveData?.consume()?.let {
-            fullTipText?.text = String.format(UIUtils.getString(R.string.stand_alone_full_tip),
+            fullTipText?.text = String.format(UiUtils.getString(R.string.stand_alone_full_tip),
                 it.value)
         }
     }

@@ -25,7 +25,7 @@ import com.calvelin.android.framework.ui.widget.ScalableTextView
 import com.calvelin.android.framework.util.AppContexts
 import com.calvelin.android.framework.util.JsonUtil.JsonBuilder
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.util.ResourceUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.camera.picture.ExifUtils
@@ -389,7 +389,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
         // The header's top padding is dp_14, except for c004 with a background picture, which gets
         // none.
-        fakePuzzleView.findViewById<FrameLayout>(R.id.header).setPadding(0, ResourceUtil.getDimensionPixelSize(R.dimen.dp_14), 0, 0)
+        fakePuzzleView.findViewById<FrameLayout>(R.id.header).setPadding(0, UiUtils.getDimensionPx(R.dimen.dp_14), 0, 0)
         if (header.base_id == "c004" && WorkReportHeaderModel(header).isShowBackgroundPic()) {
             fakePuzzleView.findViewById<FrameLayout>(R.id.header).setPadding(0, 0, 0, 0)
         }

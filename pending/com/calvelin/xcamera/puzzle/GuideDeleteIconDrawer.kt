@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.RectF
 import com.app.hubert.guide.b.c
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import kotlin.jvm.internal.Ref
 
@@ -17,10 +17,10 @@ class GuideDeleteIconDrawer(private val rect: RectF, private val fragment: NewPu
 
         // Decoded and scaled again on every draw. The offsets below subtract the same 74dp to
         // centre it. For example, rect 0..300px with a 222px icon gives left 39.
-        val cropBitmap = fragment.scaleBitmap(cp, DensityUtil.dp2px(74F), DensityUtil.dp2px(74F))
+        val cropBitmap = fragment.scaleBitmap(cp, UiUtils.dpToPx(74F), UiUtils.dpToPx(74F))
 
         // Draw the gesture icon centered in the highlighted area
-        canvas.drawBitmap(cropBitmap, ((rect.right + rect.left - DensityUtil.dp2px(74F)) / 2), (rect.top + rect.bottom - DensityUtil.dp2px(74F)) / 2, null);
+        canvas.drawBitmap(cropBitmap, ((rect.right + rect.left - UiUtils.dpToPx(74F)) / 2), (rect.top + rect.bottom - UiUtils.dpToPx(74F)) / 2, null);
     }
 
 }

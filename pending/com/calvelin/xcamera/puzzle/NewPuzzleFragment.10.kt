@@ -24,7 +24,7 @@ import com.calvelin.android.framework.extension.attachNoOp
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.ResultFragment
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.ui.widget.SafeHandler
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -303,7 +303,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         this@NewPuzzleFragment.context?.let {
             // The dialog is built once and then reused on later failures.
             if (!::failToShareDialog.isInitialized) {
-                val message: String = UIUtils.getString(R.string.fail_to_generate_h5_url)
+                val message: String = UiUtils.getString(R.string.fail_to_generate_h5_url)
                 failToShareDialog = ConfirmDialog(
                     it, message,
                     Runnable {
@@ -314,9 +314,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         )
                     }, ShareLinkCancelRunnable.cancelAction
                 ).apply {
-                    setLeftTextColor(UIUtils.getColor2(R.color.color_0093ff))
-                    setRightTextColor(UIUtils.getColor2(R.color.color_0093ff))
-                    setRightText(UIUtils.getString(R.string.retry))
+                    setLeftTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                    setRightTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                    setRightText(UiUtils.getString(R.string.retry))
                 }
             }
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
 import com.calvelin.xcamera.h.GroupRoleCache
@@ -131,7 +131,7 @@ class NewPuzzleFragment: KeyboardAwareFragment() {
             }
             if (templateSourceType == 2 && getWorkReportViewModel().needUpgrade(
                       currentTemplateId)) {
-              showUpgradeDialog(UIUtils.getString(R.string.work_report_version_title))
+              showUpgradeDialog(UiUtils.getString(R.string.work_report_version_title))
             }
           }
           // Tracking runs for every selection, including a null tab.

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 
 import com.luck.picture.lib.entity.LocalMedia
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -542,7 +542,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
     }
 
     private fun combineBitmap(): Bitmap? {
-        val bitmap = DensityUtil.viewToBitmap(binding.contentLayout)
+        val bitmap = UiUtils.viewToBitmap(binding.contentLayout)
         return if (bitmap != null) {
             bitmap
         } else {

@@ -41,16 +41,16 @@ object LifecycleStore {
     }
 
     /**
-     * Unlike observe, no owner is passed to DataStores.observe here.
+     * Unlike observe, no owner is passed: DataStores.observeForever keeps the observer.
      */
     inline fun <reified T> LifecycleOwner.observeForever(rawKey: String, observer: Observer<T?>) {
         val realKey = StoreKey.valueOf(rawKey, this)
-        DataStores.observe(realKey, observer)
+        DataStores.observeForever(realKey, observer)
     }
 
     inline fun <reified T> Application.observeForever(rawKey: String, observer: Observer<T?>) {
         val realKey = StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get())
-        DataStores.observe(realKey, observer)
+        DataStores.observeForever(realKey, observer)
     }
 
     /**
@@ -77,6 +77,6 @@ object LifecycleStore {
      */
     inline fun <reified T> Application.remove(key: String, observer: Observer<T>) {
         val realKey = StoreKey.valueOf(key, ProcessLifecycleOwner.get())
-        DataStores.remove(realKey, observer)
+        DataStores.removeObserver(realKey, observer)
     }
 }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -156,7 +156,7 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
                         if (brandIv != null) {
                             PrefsStore.setFirstWatermarkPuzzleLogo(2)
                             EventReporter.reportCollageLogoRecommendShow()
-                            GuideUtil.createSimpleGuidePopup(brandIv, UIUtils.getString(R.string.puzzle_head_logo_notice), (-10f).toIntDimen(), 7f.toIntDimen())
+                            GuideUtil.createSimpleGuidePopup(brandIv, UiUtils.getString(R.string.puzzle_head_logo_notice), (-10f).toIntDimen(), 7f.toIntDimen())
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.calvelin.xcamera.puzzle.edit
 
 import android.text.TextUtils
 import com.calvelin.android.framework.utils.GsonUtil
-import com.calvelin.android.framework.utils.ResourceUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.store.Preferences
 import com.calvelin.xcamera.R
 import io.reactivex.Observable
@@ -15,7 +15,7 @@ class PuzzleEditInfo {
 
     var brandEnable = false
 
-    var title: String = ResourceUtil.getString(R.string.default_puzzle_title)
+    var title: String = UiUtils.getString(R.string.default_puzzle_title)
     var titleEnable = true
 
     var content: String = ""
@@ -100,9 +100,9 @@ class PuzzleEditInfo {
     private fun toEditList(): List<EditItem> {
         // The array index matches each item's first constructor argument, 0 to 7.
         val items = kotlin.arrayOfNulls<EditItem>(8)
-        items[0] = EditItem(0, 0, ResourceUtil.getString(R.string.base_setting))
+        items[0] = EditItem(0, 0, UiUtils.getString(R.string.base_setting))
         items[1] =
-            EditItem(1, 1, ResourceUtil.getString(R.string.brand_icon)).apply {
+            EditItem(1, 1, UiUtils.getString(R.string.brand_icon)).apply {
                 isEnabled = brandEnable
                 var existIconUri = ""
                 // A stored icon path whose file has gone is shown as no icon; brandIconUri itself
@@ -113,30 +113,30 @@ class PuzzleEditInfo {
                 setIconUri(existIconUri)
             }
         items[2] =
-            EditItem(2, 2, ResourceUtil.getString(R.string.big_title)).apply {
+            EditItem(2, 2, UiUtils.getString(R.string.big_title)).apply {
                 isEnabled = titleEnable
-                setHint(ResourceUtil.getString(R.string.please_input_title))
+                setHint(UiUtils.getString(R.string.please_input_title))
                 // An empty title is shown as the default title rather than blank.
-                setValue(if (TextUtils.isEmpty(title)) ResourceUtil.getString(R.string.default_puzzle_title) else title.toString())
+                setValue(if (TextUtils.isEmpty(title)) UiUtils.getString(R.string.default_puzzle_title) else title.toString())
             }
 
         items[3] =
-            EditItem(3, 2, ResourceUtil.getString(R.string.edit_content)).apply {
+            EditItem(3, 2, UiUtils.getString(R.string.edit_content)).apply {
                 isEnabled = contentEnable
-                setHint(ResourceUtil.getString(R.string.please_input_content))
+                setHint(UiUtils.getString(R.string.please_input_content))
                 setValue(if (TextUtils.isEmpty(content)) "" else content.toString())
             }
 
         items[4] =
-            EditItem(4, 2, ResourceUtil.getString(R.string.reporter)).apply {
+            EditItem(4, 2, UiUtils.getString(R.string.reporter)).apply {
                 isEnabled = reporterEnable
-                setHint(ResourceUtil.getString(R.string.input_reporter))
+                setHint(UiUtils.getString(R.string.input_reporter))
                 setValue(if (TextUtils.isEmpty(reporter)) "" else reporter.toString())
                 inputType = 5
             }
 
         items[5] =
-            EditItem(5, 3, ResourceUtil.getString(R.string.date)).apply {
+            EditItem(5, 3, UiUtils.getString(R.string.date)).apply {
                 isEnabled = dateEnable
 
                 val ymd = Kits.DateUtils.formatYmd(System.currentTimeMillis())
@@ -146,7 +146,7 @@ class PuzzleEditInfo {
                 setValue(value())
             }
 
-        items[6] = EditItem(6, 0, ResourceUtil.getString(R.string.theme_color_setting))
+        items[6] = EditItem(6, 0, UiUtils.getString(R.string.theme_color_setting))
 
         items[7] =
             ThemeColorItem(7, 4, "").apply {

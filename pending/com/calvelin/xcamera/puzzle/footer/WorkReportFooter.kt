@@ -3,7 +3,7 @@ package com.calvelin.xcamera.puzzle.footer
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 
 /**
@@ -17,7 +17,7 @@ abstract class WorkReportFooter @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
 
-    val color = DensityUtil.getColor(R.color.white)
+    val color = UiUtils.getColor2(R.color.white)
 
     fun setColor(color: Int) {
         setFooterColor(color)

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import com.calvelin.android.framework.ui.mvvm.ClickListenerWrapper
 import com.calvelin.android.framework.ui.widget.SafeHandler
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.TrackHelper.TrackBuilder
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
@@ -137,8 +137,8 @@ class MainHandler(
         if (activity != null) {
             loadingDialog.setProgressVisible(false)
             loadingDialog.setCloseVisible(false)
-            loadingDialog.setTitle(DensityUtil.getString(R.string.create_file_text))
-            loadingDialog.setSubtitle(DensityUtil.getString(R.string.create_file_text))
+            loadingDialog.setTitle(UiUtils.getString(R.string.create_file_text))
+            loadingDialog.setSubtitle(UiUtils.getString(R.string.create_file_text))
             // Shown only once, so repeated progress updates don't call show again.
             if (!loadingDialog.isShowing) {
                 loadingDialog.show()
@@ -159,14 +159,14 @@ class MainHandler(
             loadingDialog.setCloseVisible(true)
             // Hides the close button made visible just above.
             if (ShareTypeManager.instance.getShareItemType() == PlatformType.WORK_REPORT_UGC_UPLOAD) {
-                loadingDialog.setTitle(DensityUtil.getString(R.string.uploading_puzzle_for_ugc))
-                loadingDialog.setSubtitle(DensityUtil.getString(R.string.uploading_puzzle_for_ugc))
+                loadingDialog.setTitle(UiUtils.getString(R.string.uploading_puzzle_for_ugc))
+                loadingDialog.setSubtitle(UiUtils.getString(R.string.uploading_puzzle_for_ugc))
                 //不支持取消上传进度
                 loadingDialog.setProgressVisible(false)
                 loadingDialog.setCloseVisible(false)
             } else {
-                loadingDialog.setTitle(DensityUtil.getString(R.string.uploading_puzzle_for_h5))
-                loadingDialog.setSubtitle(DensityUtil.getString(R.string.uploading_puzzle_for_h5))
+                loadingDialog.setTitle(UiUtils.getString(R.string.uploading_puzzle_for_h5))
+                loadingDialog.setSubtitle(UiUtils.getString(R.string.uploading_puzzle_for_h5))
             }
             if (!loadingDialog.isShowing) {
                 loadingDialog.show()
@@ -202,12 +202,12 @@ class MainHandler(
             // sourceFrom from the first failure, and later failures reuse them.
             if (failToShareDialog == null) {
                 failToShareDialog = RetryDialog(act,
-                    if (ShareTypeManager.instance.getShareItemType() == PlatformType.WORK_REPORT_UGC_UPLOAD)  DensityUtil.getString(R.string.fail_to_generate_ugc_url) else DensityUtil.getString(
+                    if (ShareTypeManager.instance.getShareItemType() == PlatformType.WORK_REPORT_UGC_UPLOAD)  UiUtils.getString(R.string.fail_to_generate_ugc_url) else UiUtils.getString(
                         R.string.fail_to_generate_h5_url
                     ),{ onRetryClick(sourceFrom) }) { onFailCancelClick() }.apply {
-                    setTextColor(DensityUtil.getColor(R.color.color_0093ff))
-                    setButtonColor(DensityUtil.getColor(R.color.color_0093ff))
-                    setRetryText(DensityUtil.getString(R.string.retry))
+                    setTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                    setButtonColor(UiUtils.getColor2(R.color.color_0093ff))
+                    setRetryText(UiUtils.getString(R.string.retry))
                 }
             }
             if (failToShareDialog != null && !failToShareDialog!!.isShowing) {

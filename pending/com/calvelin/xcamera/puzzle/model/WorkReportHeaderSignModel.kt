@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.puzzle.model
 
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.puzzle.adapter.PuzzleResult
 import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
@@ -10,7 +10,7 @@ import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
  * 0.
  */
 class WorkReportHeaderSignModel( initStatus: WorkReportTemplateStatus ,basePostion:Int,items:List<SignHeaderItem> ,val headerEnable: Boolean) : WorkReportBaseModel() {
-    var themeColor = DensityUtil.getColor(
+    var themeColor = UiUtils.getColor2(
         R.color.color_0093ff)
     var signHeaderItems = listOf<SignHeaderItem>()
     var basePostion  = 0

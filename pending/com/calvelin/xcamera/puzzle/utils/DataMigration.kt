@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.puzzle.LastUsedDataProcessor
 import com.calvelin.xcamera.puzzle.WorkReportDataProcessor
@@ -145,7 +145,7 @@ object DataMigration {
 
     fun addWorkReportItems(editInfo: PuzzleEditInfo, items: MutableList<Item>): String {
         // 标题
-        val title = UIUtils.getString(R.string.big_title)
+        val title = UiUtils.getString(R.string.big_title)
         items.add(
             createDefaultItem(
                 13,
@@ -159,7 +159,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 1000,
-                UIUtils.getString(R.string.date),
+                UiUtils.getString(R.string.date),
                 "",
                 editInfo.dateEnable,
                 false
@@ -169,7 +169,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 14,
-                UIUtils.getString(R.string.edit_content),
+                UiUtils.getString(R.string.edit_content),
                 editInfo.content,
                 editInfo.contentEnable,
                 false
@@ -192,7 +192,7 @@ object DataMigration {
         editInfo: SupervisionLogEditInfo,
         items: MutableList<Item>
     ): String {
-        val title = UIUtils.getString(R.string.big_title)
+        val title = UiUtils.getString(R.string.big_title)
         items.add(
             createDefaultItem(
                 13,
@@ -206,7 +206,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 1000,
-                UIUtils.getString(R.string.date),
+                UiUtils.getString(R.string.date),
                 "",
                 editInfo.dateEnabled,
                 false
@@ -215,7 +215,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 4000,
-                UIUtils.getString(R.string.weather),
+                UiUtils.getString(R.string.weather),
                 editInfo.weather,
                 editInfo.weatherEnabled,
                 false
@@ -226,7 +226,7 @@ object DataMigration {
 
     fun addRedTitleItems(editInfo: RedTitleEditInfo, items: MutableList<Item>): String {
 
-        val title = UIUtils.getString(R.string.big_title)
+        val title = UiUtils.getString(R.string.big_title)
         items.add(
             createDefaultItem(
                 13,
@@ -240,7 +240,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 14,
-                UIUtils.getString(R.string.small_title),
+                UiUtils.getString(R.string.small_title),
                 editInfo.smallTitle,
                 editInfo.smallTitleEnabled,
                 false
@@ -250,7 +250,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 1000,
-                UIUtils.getString(R.string.date),
+                UiUtils.getString(R.string.date),
                 "",
                 editInfo.dateEnabled,
                 false
@@ -260,7 +260,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 15,
-                UIUtils.getString(R.string.workplace),
+                UiUtils.getString(R.string.workplace),
                 editInfo.unit,
                 editInfo.unitEnabled,
                 false
@@ -270,7 +270,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 16,
-                UIUtils.getString(R.string.worksummary),
+                UiUtils.getString(R.string.worksummary),
                 editInfo.summary,
                 editInfo.summaryEnabled,
                 false
@@ -281,7 +281,7 @@ object DataMigration {
     }
 
     fun addCompareItems(editInfo: CompareEditInfo, items: MutableList<Item>): String {
-        val title = UIUtils.getString(R.string.big_title)
+        val title = UiUtils.getString(R.string.big_title)
         items.add(
             createDefaultItem(
                 13,
@@ -295,7 +295,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 14,
-                UIUtils.getString(R.string.small_title),
+                UiUtils.getString(R.string.small_title),
                 editInfo.weather,
                 editInfo.weatherEnabled,
                 false
@@ -304,7 +304,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 1000,
-                UIUtils.getString(R.string.date),
+                UiUtils.getString(R.string.date),
                 "",
                 editInfo.dateEnabled,
                 false
@@ -313,7 +313,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 15,
-                UIUtils.getString(R.string.recoder),
+                UiUtils.getString(R.string.recoder),
                 editInfo.recorder,
                 editInfo.recorderEnabled,
                 false
@@ -323,7 +323,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 16,
-                UIUtils.getString(R.string.before),
+                UiUtils.getString(R.string.before),
                 editInfo.beforeWork,
                 editInfo.beforeWorkEnabled,
                 false
@@ -332,7 +332,7 @@ object DataMigration {
         items.add(
             createDefaultItem(
                 17,
-                UIUtils.getString(R.string.after),
+                UiUtils.getString(R.string.after),
                 editInfo.afterWork,
                 editInfo.afterWorkEnabled,
                 false

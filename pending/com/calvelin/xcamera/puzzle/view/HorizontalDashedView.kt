@@ -8,15 +8,14 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
-import com.calvelin.android.framework.util.DensityUtil
-
+import com.calvelin.android.framework.log.UiUtils
 class HorizontalDashedView : View {
 
 
     private val paint =
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             // Dashes are 4dp on and 2dp off, converted to pixels once at construction.
-            pathEffect = DashPathEffect(floatArrayOf(DensityUtil.dpToPx(4f), DensityUtil.dpToPx(2f)), 0f)
+            pathEffect = DashPathEffect(floatArrayOf(UiUtils.dpToPx(4f), UiUtils.dpToPx(2f)), 0f)
             color = Color.WHITE
             style = Paint.Style.STROKE
         }

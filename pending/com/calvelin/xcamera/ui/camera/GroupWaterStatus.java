@@ -39,7 +39,7 @@ import com.calvelin.android.framework.services.LogService;
 import com.calvelin.android.framework.store.DataStoresEx;
 import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.android.framework.ui.mvvm.DebounceClickListener;
-import com.calvelin.android.framework.util.DensityUtil;
+import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.util.GsonHolder;
 import com.calvelin.android.framework.util.TrackParams;
 import com.calvelin.android.framework.util.Xlog;
@@ -143,7 +143,7 @@ public class GroupWaterStatus {
     private BaseDialog newWaterDialog;
 
     public void showNoCoverTip(FragmentActivity fragment, View inflateView, String text) {
-        if (!DensityUtil.isActivityAlive(fragment)) return;
+        if (!UiUtils.isActivityAlive(fragment)) return;
         if (newGroupPopup != null && newGroupPopup.isShowing()) {
             newGroupPopup.dismiss();
         }
@@ -180,21 +180,21 @@ public class GroupWaterStatus {
     }
 
     public void dismissNoCoverTip(FragmentActivity activity) {
-        if (!DensityUtil.isActivityAlive(activity)) return;
+        if (!UiUtils.isActivityAlive(activity)) return;
         if (newGroupPopup != null && newGroupPopup.isShowing()) {
             newGroupPopup.dismiss();
         }
     }
 
     public void dismissSyncPopup(FragmentActivity activity) {
-        if (!DensityUtil.isActivityAlive(activity)) return;
+        if (!UiUtils.isActivityAlive(activity)) return;
         if (pendingSyncPopup != null && pendingSyncPopup.isShowing()) {
             pendingSyncPopup.dismiss();
         }
     }
 
     public void showSyncDisableTip(FragmentActivity fragment, View inflateView, String gid, boolean isSyncDisableNormal) {
-        if (!DensityUtil.isActivityAlive(fragment)) return;
+        if (!UiUtils.isActivityAlive(fragment)) return;
         if (!isSyncDisableNormal) {
             dismissSyncDisableTip();
             return;
@@ -242,7 +242,7 @@ public class GroupWaterStatus {
      * already open.
      */
     public void showSyncDisableAltTip(FragmentActivity fragment, View inflateView, String gid, boolean isSyncDisableNormal) {
-        if (!DensityUtil.isActivityAlive(fragment)) return;
+        if (!UiUtils.isActivityAlive(fragment)) return;
         Xlog.INSTANCE.track("workgroup_recieve_sync_blocked_notice",
                 new TrackParams.Builder().put("groupID", gid).build());
         if (!isSyncDisableNormal) {
@@ -532,7 +532,7 @@ public class GroupWaterStatus {
     public void showStatusDialog(final FragmentActivity activity, final int statusType) {
 
         if (statusType == 2) { //分组水印被删除
-            String content = DensityUtil.getString(R.string.group_water_del);
+            String content = UiUtils.getString(R.string.group_water_del);
             showConfirmDialog(activity, statusType, content);
         } else if (statusType == 3) { // 分组水印有更新
             // For an update, the stored watermark is reloaded from the database by id and its
@@ -558,7 +558,7 @@ public class GroupWaterStatus {
                     WatermarkManager2.switchWatermark(region, content.getId(), content.getGroupId(), false);
                 }
             }
-            String content2 = DensityUtil.getString(R.string.group_water_change);
+            String content2 = UiUtils.getString(R.string.group_water_change);
             showConfirmDialog(activity, statusType, content2);
         } else if (statusType == 4) { // 需要更新应用版本
             showVersionUpdateDialog(activity);
@@ -633,8 +633,8 @@ public class GroupWaterStatus {
         DialogHelper.showDoubleButtonDialog(context, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                ((TextView) holder.getView(R.id.title)).setText(DensityUtil.getString(R.string.water_mark_version_title));
-                ((TextView) holder.getView(R.id.message)).setText(DensityUtil.getString(R.string.water_mark_version_content));
+                ((TextView) holder.getView(R.id.title)).setText(UiUtils.getString(R.string.water_mark_version_title));
+                ((TextView) holder.getView(R.id.message)).setText(UiUtils.getString(R.string.water_mark_version_content));
                 ((TextView) holder.getView(R.id.confirm)).setText(R.string.water_mark_version_update);
                 holder.getView(R.id.cancel).setOnClickListener(view -> {
                     canShowDialog = true;
@@ -655,7 +655,7 @@ public class GroupWaterStatus {
     }
 
     public void showAccurateLocTip(FragmentActivity fragment, View inflateView) {
-        if (!DensityUtil.isActivityAlive(fragment)) return;
+        if (!UiUtils.isActivityAlive(fragment)) return;
         if (accurateLocPopup != null && accurateLocPopup.isShowing()) {
             accurateLocPopup.dismiss();
         }
@@ -680,7 +680,7 @@ public class GroupWaterStatus {
 
 
     public void showShareColorTip(FragmentActivity fragment, AppCompatTextView inflateView, String text, ShareTipType type) {
-        if (!DensityUtil.isActivityAlive(fragment)) return;
+        if (!UiUtils.isActivityAlive(fragment)) return;
         if (shareTipPopup != null && shareTipPopup.isShowing()) {
             shareTipPopup.dismiss();
         }
@@ -700,9 +700,9 @@ public class GroupWaterStatus {
                         // The arrow end margin is 18 dp in the normal share layout and 30 dp in
                         // the wide one.
                         if (!AppConfig.INSTANCE.isWideShareLayout()) {
-                            params.setMarginEnd(DensityUtil.dp2px(18.0F));
+                            params.setMarginEnd(UiUtils.dpToPx(18.0F));
                         } else {
-                            params.setMarginEnd(DensityUtil.dp2px(30.0F));
+                            params.setMarginEnd(UiUtils.dpToPx(30.0F));
                         }
 
                         view.requestLayout();
@@ -712,10 +712,10 @@ public class GroupWaterStatus {
                         // For example, with a measured width of 200 px and 10 dp = 30 px, the
                         // margin is 130 px. If the tip has not been measured yet, the margin is
                         // just the 10 dp.
-                        left.setMarginEnd(tipTv.getMeasuredWidth() / 2 + DensityUtil.dp2px(10.0F));
+                        left.setMarginEnd(tipTv.getMeasuredWidth() / 2 + UiUtils.dpToPx(10.0F));
 
                         ConstraintLayout.LayoutParams right = (ConstraintLayout.LayoutParams) tipTv.getLayoutParams();
-                        right.setMarginEnd(DensityUtil.dp2px(16.0F));
+                        right.setMarginEnd(UiUtils.dpToPx(16.0F));
 
                         view.requestLayout();
                     }
@@ -758,7 +758,7 @@ public class GroupWaterStatus {
      * This returns true only when it actually closed an open tip.
      */
     public boolean dismissAccurateLocTip(FragmentActivity fragment) {
-        if (!DensityUtil.isActivityAlive(fragment)) return false;
+        if (!UiUtils.isActivityAlive(fragment)) return false;
         if (accurateLocPopup != null && accurateLocPopup.isShowing()) {
             accurateLocPopup.dismiss();
             return true;
@@ -770,7 +770,7 @@ public class GroupWaterStatus {
      * Unlike the other tips, this one dims the background and closes on an outside touch.
      */
     public void showCheckInLocTip(FragmentActivity fragment, View inflateView) {
-        if (!DensityUtil.isActivityAlive(fragment)) return;
+        if (!UiUtils.isActivityAlive(fragment)) return;
         if (checkInLocPopup != null && checkInLocPopup.isShowing()) {
             checkInLocPopup.dismiss();
         }
@@ -911,7 +911,7 @@ public class GroupWaterStatus {
     }
 
     public void showSystemCheckPopup(FragmentActivity activity) {
-        if (!DensityUtil.isActivityAlive(activity)) return;
+        if (!UiUtils.isActivityAlive(activity)) return;
         dismissPopup(systemCheckPopup);
         // The height comes from the dp_353 dimension. The -1 width is MATCH_PARENT.
         // setNeedReMeasureWH lets the popup measure again with these values.
@@ -1044,7 +1044,7 @@ public class GroupWaterStatus {
     }
 
     private void showSystemCheckResultPopup(FragmentActivity activity, int result) {
-        if (!DensityUtil.isActivityAlive(activity)) return;
+        if (!UiUtils.isActivityAlive(activity)) return;
         dismissPopup(systemCheckResultPopup);
         int height = Math.round(activity.getResources().getDimension(R.dimen.dp_353));
         systemCheckResultPopup = (SystemCheckResultPopup) ((SystemCheckResultPopup) ((SystemCheckResultPopup) ((SystemCheckResultPopup)

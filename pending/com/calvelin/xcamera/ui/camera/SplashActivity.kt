@@ -27,7 +27,7 @@ import com.calvelin.android.framework.services.ITimeTrackService
 import com.calvelin.android.framework.utils.JsonUtils
 import com.calvelin.android.framework.utils.Logger
 import com.calvelin.android.framework.utils.TrackOperator
-import com.calvelin.android.framework.utils.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.AgreementPermissionHelper
 import com.calvelin.xcamera.AppPermissions
 import com.calvelin.xcamera.ApplicationModel
@@ -75,28 +75,28 @@ class SplashActivity : FragmentActivity() {
         var createTime = 0L
 
         var cameraTeamIcon_on: MutableLiveData<Drawable> = MutableLiveData(
-                UIUtils.getDrawable(R.drawable.cam_workgroup_joined_on_light)
+                UiUtils.getDrawable2(R.drawable.cam_workgroup_joined_on_light)
         )
 
         var cameraTeamIcon_video: MutableLiveData<Drawable> = MutableLiveData(
-                UIUtils.getDrawable(R.drawable.cam_workgroup_default_on_dark)
+                UiUtils.getDrawable2(R.drawable.cam_workgroup_default_on_dark)
         )
 
         var cameraTeamIcon_off: MutableLiveData<Drawable> = MutableLiveData(
-                UIUtils.getDrawable(R.drawable.cam_workgroup_default_on_light)
+                UiUtils.getDrawable2(R.drawable.cam_workgroup_default_on_light)
         )
 
         var cameraTeamIcon_upload: MutableLiveData<Drawable> = MutableLiveData(
-                UIUtils.getDrawable(R.drawable.auto_sync_process)
+                UiUtils.getDrawable2(R.drawable.auto_sync_process)
         )
 
         var cameraTeamIcon_uploadsuccess: MutableLiveData<Drawable> = MutableLiveData(
-                UIUtils.getDrawable(R.drawable.auto_sync_done)
+                UiUtils.getDrawable2(R.drawable.auto_sync_done)
         )
 
-        var workGroupName: String = UIUtils.getString(R.string.my_work_group)
+        var workGroupName: String = UiUtils.getString(R.string.my_work_group)
 
-        val workGroupNameLive = MutableLiveData<String>(UIUtils.getString(R.string.my_work_group))
+        val workGroupNameLive = MutableLiveData<String>(UiUtils.getString(R.string.my_work_group))
 
         fun isActive() = active
 
@@ -253,7 +253,7 @@ class SplashActivity : FragmentActivity() {
                         && (CrashReportLocal.getAppMetaDataChannel().contains("")
                                 || CrashReportLocal.getAppMetaDataChannel().contains(""))) {
                     Logger.info("SplashActivity", "GUIDE_VIDEO_TYPE == Images")
-                    UIUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
+                    UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
                             Consumer<WelcomeFragment> { fragment ->
                                 fragment.splashType = 1
                                 fragment.onFinish = Consumer<Boolean> {
@@ -271,7 +271,7 @@ class SplashActivity : FragmentActivity() {
                     return
                 }
                 Logger.info("SplashActivity", "GUIDE_VIDEO_TYPE == Video")
-                UIUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
+                UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
                         Consumer<WelcomeFragment> { fragment ->
                             fragment.splashType = 0
                             fragment.onFinish = Consumer<Boolean> {
@@ -291,7 +291,7 @@ class SplashActivity : FragmentActivity() {
                 AppPermissions.autoRequest = false
                 Prefs.setWorkGroupGuideShown(true)
                 window.setBackgroundDrawable(null)
-                UIUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WorkGroupGuideFragment::class.java,
+                UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WorkGroupGuideFragment::class.java,
                         Consumer<WorkGroupGuideFragment> { fragment ->
                             Prefs.setFirstLaunch(false)
                             fragment.setOnFinish(Consumer<Boolean> {

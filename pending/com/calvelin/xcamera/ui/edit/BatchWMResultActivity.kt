@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -127,7 +127,7 @@ class BatchWMResultActivity : BaseActivity() {
                 Xlog.d("batch_", "copy failed: ${copyFailedCount.get()}")
                 loadingDialog.dismissAllowingStateLoss()
                 setResult(RESULT_OK)
-                DensityUtil.showFragment(this@BatchWMResultActivity, BatchWMResultFragment::class.java, "BatchWMResultFragment")
+                UiUtils.showFragment(this@BatchWMResultActivity, BatchWMResultFragment::class.java, "BatchWMResultFragment")
             }
         }
         findViewById<AppCompatTextView>(R.id.atvBatchCount).setTypeface(TypefaceUtil.getNumberTypeface())

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.extension.autoDispose
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -446,7 +446,7 @@ class ImageAddCharacterActivity : BaseActivity() {
 
     private fun getCombinedBitmap(): Bitmap? {
         // A null capture is logged and passed on. performSave then ends the screen with a toast.
-        return DensityUtil.captureBitmap(binding.contentLayout) ?: run {
+        return UiUtils.captureView(binding.contentLayout) ?: run {
             Xlog.e(logTag, "get combine bitmap null")
             null
         }

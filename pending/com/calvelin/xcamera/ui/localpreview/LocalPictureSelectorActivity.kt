@@ -21,7 +21,7 @@ import com.luck.picture.lib.PictureBaseActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.ui.widget.SafeHandler
@@ -188,7 +188,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
             }
             val bundle = BundleUtils.ShareBundles.toShareBundle(data)
             bundle.putInt("share_style", 15)
-            UIUtils.showBottomSheetWithConfig(
+            UiUtils.showBottomSheetWithConfig(
                 this, ShareBottomSheetDialog::class.java,
                 "ShareBottomSheetDialog", bundle
             ) { bottomSheet ->
@@ -361,7 +361,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
             if (failToShareDialog == null) {
                 failToShareDialog = ConfirmDialog(
                     context,
-                    UIUtils.getString(R.string.fail_to_generate_h5_url),
+                    UiUtils.getString(R.string.fail_to_generate_h5_url),
                     { performShareToH5(true) },
                     {
                         shareMode = !shareMode
@@ -369,9 +369,9 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
                         shareDialog?.dismissSheet()
                         resetUpload() })
                 failToShareDialog?.run {
-                    setLeftTextColor(UIUtils.getColor2(R.color.color_0093ff))
-                    setRightTextColor(UIUtils.getColor2(R.color.color_0093ff))
-                    setRightText(UIUtils.getString(R.string.retry))
+                    setLeftTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                    setRightTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                    setRightText(UiUtils.getString(R.string.retry))
                 }
 
             }

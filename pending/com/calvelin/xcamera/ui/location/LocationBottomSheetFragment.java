@@ -66,8 +66,8 @@ public class LocationBottomSheetFragment extends BindingViewModelBottomSheetFrag
         LocationItemAdapter adapter = new LocationItemAdapter(this);
         getBinding().recyclerView.setAdapter(adapter);
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(getActivity());
-        builder.setColorRes(R.color.horizontalDividerColor);
-        getBinding().recyclerView.addItemDecoration(builder.setMargin(12, 12).build());
+        builder.colorResId(R.color.horizontalDividerColor);
+        getBinding().recyclerView.addItemDecoration(builder.margin(12, 12).build());
 
         Bundle bundle = getArguments();
         // The city name is kept for building the saved location and for every suggestion request.

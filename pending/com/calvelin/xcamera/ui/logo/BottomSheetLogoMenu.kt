@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ui.load.BaseHolder
 import com.calvelin.android.framework.ui.mvvm.SafeClickListener
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.ViewUtil
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.dialog.BottomSheetBase
@@ -310,7 +310,7 @@ class BottomSheetLogoMenu : BottomSheetBase() {
 
         if (mRlLocMenu != null) {
             // Four columns with 11dp spacing, so four or five items span one or two rows.
-            mRlLocMenu.addItemDecoration(GridSpacingItemDecoration(4, DensityUtil.dp(11f), false))
+            mRlLocMenu.addItemDecoration(GridSpacingItemDecoration(4, UiUtils.dpToPx(11f), false))
             mRlLocMenu.layoutManager = GridLayoutManager(mRlLocMenu.context, 4)
             mRlLocMenu.adapter = locAdapter
         }
@@ -396,18 +396,18 @@ class BottomSheetLogoMenu : BottomSheetBase() {
             val iv: ImageView by lazy { itemView.findViewById(R.id.iv_logo_follow) }
             val tv: TextView by lazy { itemView.findViewById(R.id.tv_logo_follow) }
             val mIvVip: ImageView by lazy { itemView.findViewById(R.id.iv_logo_vip) }
-            val normalColor = DensityUtil.getColor(R.color.color_222222)
-            val selectedColor = DensityUtil.getColor(R.color.color_0093ff)
+            val normalColor = UiUtils.getColor2(R.color.color_222222)
+            val selectedColor = UiUtils.getColor2(R.color.color_0093ff)
 
             override fun bind(bean: LocBean?, position: Int) {
                 super.bind(bean, position)
                 bean ?: return
                 if (bean.isCheckEd) {
-                    iv.setImageDrawable(DensityUtil.getDrawable(bean.selectedIdRes))
+                    iv.setImageDrawable(UiUtils.getDrawable2(bean.selectedIdRes))
                     tv.setTextColor(selectedColor)
                     tv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 } else {
-                    iv.setImageDrawable(DensityUtil.getDrawable(bean.normalIdRes))
+                    iv.setImageDrawable(UiUtils.getDrawable2(bean.normalIdRes))
                     tv.setTextColor(normalColor)
                     tv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 }

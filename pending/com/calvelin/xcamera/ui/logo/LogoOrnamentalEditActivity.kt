@@ -45,11 +45,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.FileOutputStream
 import xhey.com.common.multitype.MultiTypeAdapter
-import xhey.com.common.multitype.binder.DataBindingBinder
+import xhey.com.common.multitype.binder.BaseBinder
 import xhey.com.common.utils.AppStorage
 import xhey.com.common.utils.FileProxy
 import xhey.com.common.utils.TimeFormatUtils
-import xhey.com.common.viewholder.BindingViewHolder
+import xhey.com.common.holder.BindingViewHolder
 
 class LogoOrnamentalEditActivity : AppCompatActivity() {
     private lateinit var bind: LogoEditBinding
@@ -281,17 +281,17 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
 
     private fun registerDecorItem(adapter: MultiTypeAdapter) {
         adapter.register(DecorBean::class.java,
-            object : DataBindingBinder<DecorBean, ItemOrnamentSubBinding>() {
-                override fun onAttach(adapter: MultiTypeAdapter) {
+            object : BaseBinder<DecorBean, ItemOrnamentSubBinding>() {
+                override fun registerTo(adapter: MultiTypeAdapter) {
                     adapter.addBinder(this)
                 }
 
-                override fun onBind(holder: BindingViewHolder<ItemOrnamentSubBinding>, item: DecorBean) {
+                override fun onBindViewHolder(holder: BindingViewHolder<ItemOrnamentSubBinding>, item: DecorBean) {
                     super.onBind(holder, item)
                     bindDecorItem(holder.binding, item, holder.adapterPosition)
                 }
 
-                override fun layoutId(): Int {
+                override fun getLayoutId(): Int {
                     return R.layout.item_ornament_list_sub
                 }
             })

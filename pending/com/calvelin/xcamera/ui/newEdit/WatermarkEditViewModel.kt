@@ -9,7 +9,7 @@ import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.util.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.dialogs.base.CommonDialogs
@@ -121,8 +121,8 @@ class WatermarkEditViewModel : BaseViewModel() {
         }
 
         colorHint.value = when (baseId) {
-            "10", "20" -> UIUtils.getString(R.string.change_color_size)
-            "46", "35" -> UIUtils.getString(R.string.choose_color)
+            "10", "20" -> UiUtils.getString(R.string.change_color_size)
+            "46", "35" -> UiUtils.getString(R.string.choose_color)
             else -> ""
         }
 
@@ -338,7 +338,7 @@ class WatermarkEditViewModel : BaseViewModel() {
             }
             var editType = itemBean.editType
             val identifierHint = when (itemBean.id) {
-                400 -> UIUtils.getString(R.string.num_support_take_auto_plus)
+                400 -> UiUtils.getString(R.string.num_support_take_auto_plus)
                 410 -> "自动生成唯一编号"
                 else -> "已隐藏"
             }
@@ -499,11 +499,11 @@ class WatermarkEditViewModel : BaseViewModel() {
             editItem.setEditType(editType)
             when (editItem.getItemId()) {
                 410 -> {
-                    editItem.setCustomContent(UIUtils.getString(R.string.identifier_content_default))
+                    editItem.setCustomContent(UiUtils.getString(R.string.identifier_content_default))
                     editItem.setContentEdited(true)
                     editItem.setHint("编号不可修改")
-                    val option1 = UIUtils.getString(R.string.identifier_edit_tip1)
-                    val option2 = UIUtils.getString(R.string.identifier_edit_tip2)
+                    val option1 = UiUtils.getString(R.string.identifier_edit_tip1)
+                    val option2 = UiUtils.getString(R.string.identifier_edit_tip2)
                     editItem.setOptions(arrayListOf(option1, option2))
                 }
 
@@ -599,7 +599,7 @@ class WatermarkEditViewModel : BaseViewModel() {
     private fun getLocationAddress(): String {
         var address = Prefs.getWaterMarkLocationText()
         if (TextUtils.isEmpty(address)) {
-            address = UIUtils.getString(R.string.data_default)
+            address = UiUtils.getString(R.string.data_default)
         }
         return address
     }
@@ -607,19 +607,19 @@ class WatermarkEditViewModel : BaseViewModel() {
     private fun getDateText(style: Int): String {
         // Only the last two digits pick the date text. For example, style 105 gives 5.
         val value = style % 100
-        return DateTextHelper.getDateText(value) ?: UIUtils.getString(R.string.data_default)
+        return DateTextHelper.getDateText(value) ?: UiUtils.getString(R.string.data_default)
     }
 
     private fun getTimeText(i: Int): String {
         // For example, 503 gives 3.
         val value = i % 500
-        return WatermarkTextHelper.getStyleText(value) ?: UIUtils.getString(R.string.data_default)
+        return WatermarkTextHelper.getStyleText(value) ?: UiUtils.getString(R.string.data_default)
     }
 
     private fun getLocationText(i: Int): String {
         // For example, 201 gives 1.
         val value = i % 200
-        return WeatherTextFormatter.findTextByStyle(value) ?: UIUtils.getString(R.string.data_default)
+        return WeatherTextFormatter.findTextByStyle(value) ?: UiUtils.getString(R.string.data_default)
     }
 
     private fun getAltitudeText(): String {
@@ -627,13 +627,13 @@ class WatermarkEditViewModel : BaseViewModel() {
         if (altitudeText != null) {
             // The hidden marker becomes the "no altitude" text. Any other value gets the meter
             // unit appended.
-            altitudeText = if (altitudeText == UIUtils.getString(R.string.content_hidden)) {
-                UIUtils.getString(R.string.no_get_altitud)
+            altitudeText = if (altitudeText == UiUtils.getString(R.string.content_hidden)) {
+                UiUtils.getString(R.string.no_get_altitud)
             } else {
-                altitudeText + UIUtils.getString(R.string.meter_unit)
+                altitudeText + UiUtils.getString(R.string.meter_unit)
             }
         } else {
-            altitudeText = UIUtils.getString(R.string.no_get_altitud)
+            altitudeText = UiUtils.getString(R.string.no_get_altitud)
         }
         return altitudeText
     }
@@ -644,7 +644,7 @@ class WatermarkEditViewModel : BaseViewModel() {
     }
 
     private fun getWeatherText(): String {
-        return Prefs.getAzimuthContent() ?: UIUtils.getString(R.string.data_default)
+        return Prefs.getAzimuthContent() ?: UiUtils.getString(R.string.data_default)
     }
 
     private fun getImeiText(): String {

@@ -37,7 +37,7 @@ import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.services.ActivityRouter;
 import com.calvelin.android.framework.util.TrackParams;
 import com.calvelin.android.framework.util.Xlog;
-import com.calvelin.android.framework.util.ResourceUtil;
+import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.EmptyActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -215,7 +215,7 @@ public class LoginPhoneThird {
                         InfoNameActivity.openForResult(activity);
                     }
                 } else if (status.getStatus() == -14) {
-                    AnalyticsUtil.trackLoginFail("-14", ResourceUtil.getString(R.string.veri_code_error_14));
+                    AnalyticsUtil.trackLoginFail("-14", UiUtils.getString(R.string.veri_code_error_14));
                     showChangePhoneDialog(activity);
                 } else if (status.getStatus() == -15) {
                     GroupManager.getInstance().showLoginLimitDialog(activity, status.getMsg());
@@ -233,11 +233,11 @@ public class LoginPhoneThird {
                     // The mobile is stored before the dialog. Confirm opens the name page only
                     // when no nickname came back.
                     SettingsStore.prefs.setMobile(status.getMobile());
-                    AnalyticsUtil.trackLoginFail("-16", ResourceUtil.getString(R.string.veri_code_error_16) + stringBuilder.toString());
+                    AnalyticsUtil.trackLoginFail("-16", UiUtils.getString(R.string.veri_code_error_16) + stringBuilder.toString());
                     DialogHelper.show(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                            ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(ResourceUtil.getString(R.string.veri_code_error_16) + stringBuilder.toString());
+                            ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(UiUtils.getString(R.string.veri_code_error_16) + stringBuilder.toString());
                             holder.getView(xhey.com.share.R.id.cancel).setVisibility(View.INVISIBLE);
                             holder.getView(xhey.com.share.R.id.cancel).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -253,19 +253,19 @@ public class LoginPhoneThird {
                     });
                 } else if (status.getStatus() == -17) {
                     ToastUtil.show(R.string.veri_code_error_17);
-                    AnalyticsUtil.trackLoginFail("-17", ResourceUtil.getString(R.string.veri_code_error_17));
+                    AnalyticsUtil.trackLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
                 } else if (status.getStatus() == -18) {
                     ToastUtil.show(R.string.veri_code_error_18);
-                    AnalyticsUtil.trackLoginFail("-18", ResourceUtil.getString(R.string.veri_code_error_18));
+                    AnalyticsUtil.trackLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
                 } else if (status.getStatus() == -19) {
                     ToastUtil.show(R.string.veri_code_error_19);
-                    AnalyticsUtil.trackLoginFail("-19", ResourceUtil.getString(R.string.veri_code_error_19));
+                    AnalyticsUtil.trackLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
                 } else if (status.getStatus() == -20) {
-                    AnalyticsUtil.trackLoginFail("-20", ResourceUtil.getString(R.string.veri_code_error_20));
+                    AnalyticsUtil.trackLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
                     DialogHelper.show(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                            ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(ResourceUtil.getString(R.string.veri_code_error_20));
+                            ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(UiUtils.getString(R.string.veri_code_error_20));
                             holder.getView(xhey.com.share.R.id.cancel).setVisibility(View.INVISIBLE);
                             holder.getView(xhey.com.share.R.id.cancel).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -388,7 +388,7 @@ public class LoginPhoneThird {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
             }
             authHelper.setAuthUIConfig(new AuthUIConfig.Builder()
-                    .setLogBtnText(ResourceUtil.getString(R.string.one_key_login))
+                    .setLogBtnText(UiUtils.getString(R.string.one_key_login))
                     .setStatusBarColor(ContextCompat.getColor(activity, R.color.black))
                     .setLightColor(false)
                     .setLogBtnTextColor(ContextCompat.getColor(activity, R.color.white))
@@ -398,7 +398,7 @@ public class LoginPhoneThird {
                     .setLogBtnOffsetY(246)
                     .setSloganHidden(true)
                     .setNavColor(ContextCompat.getColor(activity, R.color.color_efeff4))
-                    .setNavText(ResourceUtil.getString(R.string.key_login))
+                    .setNavText(UiUtils.getString(R.string.key_login))
                     .setNavTextColor(ContextCompat.getColor(activity, R.color.black))
                     .setNavTextSize(18)
                     .setNavReturnImgHeight(40)
@@ -418,8 +418,8 @@ public class LoginPhoneThird {
                     .setCheckBoxWidth(34)
                     .setPrivacyOffsetX(-8)
                     .setPrivacyOffsetY(386)
-                    .setAppPrivacyOne(ResourceUtil.getString(R.string.service_protocol), SettingsStore.getServiceProtocolUrl())
-                    .setAppPrivacyTwo(ResourceUtil.getString(R.string.privacy_policy), SettingsStore.getPrivacyPolicyUrl())
+                    .setAppPrivacyOne(UiUtils.getString(R.string.service_protocol), SettingsStore.getServiceProtocolUrl())
+                    .setAppPrivacyTwo(UiUtils.getString(R.string.privacy_policy), SettingsStore.getPrivacyPolicyUrl())
                     .setLogBtnToastHidden(true)
                     .setScreenOrientation(orientation)
                     .create());
@@ -466,13 +466,13 @@ public class LoginPhoneThird {
                 // Privacy is pre-accepted and its text made transparent with the checkbox hidden,
                 // so the bind page never waits on it.
                 authHelper.setAuthUIConfig(new AuthUIConfig.Builder()
-                        .setLogBtnText(ResourceUtil.getString(R.string.one_key_bind))
+                        .setLogBtnText(UiUtils.getString(R.string.one_key_bind))
                         .setStatusBarColor(ContextCompat.getColor(activity, R.color.black))
                         .setLightColor(false)
                         .setLogBtnTextColor(ContextCompat.getColor(activity, R.color.white))
                         .setLogBtnTextSize(18)
                         .setNavColor(ContextCompat.getColor(activity, R.color.color_efeff4))
-                        .setNavText(ResourceUtil.getString(R.string.bind_phone))
+                        .setNavText(UiUtils.getString(R.string.bind_phone))
                         .setNavTextColor(ContextCompat.getColor(activity, R.color.black))
                         .setNavTextSize(18)
                         .setNavReturnImgHeight(40)
@@ -480,11 +480,11 @@ public class LoginPhoneThird {
                         .setNavReturnImgPath("nav_back")
                         .setNumberColor(ContextCompat.getColor(activity, R.color.black))
                         .setNumberSize(34)
-                        .setSloganText(ResourceUtil.getString(R.string.third_part_bind_phone_tip))
+                        .setSloganText(UiUtils.getString(R.string.third_part_bind_phone_tip))
                         .setSloganTextSize(14)
                         .setSloganTextColor(ContextCompat.getColor(activity, R.color.color_sub_title))
                         .setSloganOffsetY((int) activity.getResources().getDimension(R.dimen.dp_4))
-                        .setSwitchAccText(ResourceUtil.getString(R.string.bind_other_phone))
+                        .setSwitchAccText(UiUtils.getString(R.string.bind_other_phone))
                         .setSwitchAccTextSize(16)
                         .setSwitchAccTextColor(ContextCompat.getColor(activity, R.color.primary_text_color))
                         .setAppPrivacyColor(ContextCompat.getColor(activity, R.color.transparent), ContextCompat.getColor(activity, R.color.transparent))
@@ -879,7 +879,7 @@ public class LoginPhoneThird {
         } else if (status.getStatus() == -16) {
             String phoneStr = status.getMobile();
             Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder()
-                    .put("errorCode", "-16:OneKeyLogin->" + ResourceUtil.getString(R.string.veri_code_error_16)
+                    .put("errorCode", "-16:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_16)
                             + " phoneStr->" + phoneStr)
                     .build());
             StringBuilder stringBuilder = new StringBuilder();
@@ -891,7 +891,7 @@ public class LoginPhoneThird {
             DialogHelper.show(activity, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                    ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(ResourceUtil.getString(R.string.veri_code_error_16) + stringBuilder.toString());
+                    ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(UiUtils.getString(R.string.veri_code_error_16) + stringBuilder.toString());
                     holder.getView(xhey.com.share.R.id.cancel).setVisibility(View.INVISIBLE);
                     holder.getView(xhey.com.share.R.id.cancel).setOnClickListener(v -> {
                         dialog.dismiss();
@@ -914,23 +914,23 @@ public class LoginPhoneThird {
             });
         } else if (status.getStatus() == -17) {
             ToastUtil.show(R.string.veri_code_error_17);
-            AnalyticsUtil.trackLoginFail("-17", ResourceUtil.getString(R.string.veri_code_error_17));
-            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-17:OneKeyLogin->" + ResourceUtil.getString(R.string.veri_code_error_17)).build());
+            AnalyticsUtil.trackLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
+            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-17:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_17)).build());
         } else if (status.getStatus() == -18) {
             ToastUtil.show(R.string.veri_code_error_18);
-            AnalyticsUtil.trackLoginFail("-18", ResourceUtil.getString(R.string.veri_code_error_18));
-            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-18:OneKeyLogin->" + ResourceUtil.getString(R.string.veri_code_error_18)).build());
+            AnalyticsUtil.trackLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
+            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-18:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_18)).build());
         } else if (status.getStatus() == -19) {
             ToastUtil.show(R.string.veri_code_error_19);
-            AnalyticsUtil.trackLoginFail("-19", ResourceUtil.getString(R.string.veri_code_error_19));
-            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-19:OneKeyLogin->" + ResourceUtil.getString(R.string.veri_code_error_19)).build());
+            AnalyticsUtil.trackLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
+            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-19:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_19)).build());
         } else if (status.getStatus() == -20) {
-            AnalyticsUtil.trackLoginFail("-20", ResourceUtil.getString(R.string.veri_code_error_20));
-            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-20:OneKeyLogin->" + ResourceUtil.getString(R.string.veri_code_error_20)).build());
+            AnalyticsUtil.trackLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
+            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-20:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_20)).build());
             DialogHelper.show(activity, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                    ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(ResourceUtil.getString(R.string.veri_code_error_20));
+                    ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(UiUtils.getString(R.string.veri_code_error_20));
                     holder.getView(xhey.com.share.R.id.cancel).setVisibility(View.INVISIBLE);
                     holder.getView(xhey.com.share.R.id.cancel).setOnClickListener(v -> {
                         dialog.dismiss();
@@ -1338,7 +1338,7 @@ public class LoginPhoneThird {
                         InfoNameActivity.openForResult(activity);
                     }
                 } else if (status.getStatus() == -14) {
-                    AnalyticsUtil.trackLoginFail("-14", ResourceUtil.getString(R.string.veri_code_error_14));
+                    AnalyticsUtil.trackLoginFail("-14", UiUtils.getString(R.string.veri_code_error_14));
                     showChangePhoneDialog(activity);
                 } else if (status.getStatus() == -15) {
                     GroupManager.getInstance().showLoginLimitDialog(activity, status.getMsg());
@@ -1352,11 +1352,11 @@ public class LoginPhoneThird {
                         stringBuilder.append(phoneStr.substring(7, 11));
                     }
                     SettingsStore.prefs.setMobile(status.getMobile());
-                    AnalyticsUtil.trackLoginFail("-16", ResourceUtil.getString(R.string.veri_code_error_16) + stringBuilder.toString());
+                    AnalyticsUtil.trackLoginFail("-16", UiUtils.getString(R.string.veri_code_error_16) + stringBuilder.toString());
                     DialogHelper.show(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                            ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(ResourceUtil.getString(R.string.veri_code_error_16) + stringBuilder.toString());
+                            ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(UiUtils.getString(R.string.veri_code_error_16) + stringBuilder.toString());
                             holder.getView(xhey.com.share.R.id.cancel).setVisibility(View.INVISIBLE);
                             holder.getView(xhey.com.share.R.id.cancel).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -1377,19 +1377,19 @@ public class LoginPhoneThird {
                     });
                 } else if (status.getStatus() == -17) {
                     ToastUtil.show(R.string.veri_code_error_17);
-                    AnalyticsUtil.trackLoginFail("-17", ResourceUtil.getString(R.string.veri_code_error_17));
+                    AnalyticsUtil.trackLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
                 } else if (status.getStatus() == -18) {
                     ToastUtil.show(R.string.veri_code_error_18);
-                    AnalyticsUtil.trackLoginFail("-18", ResourceUtil.getString(R.string.veri_code_error_18));
+                    AnalyticsUtil.trackLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
                 } else if (status.getStatus() == -19) {
                     ToastUtil.show(R.string.veri_code_error_19);
-                    AnalyticsUtil.trackLoginFail("-19", ResourceUtil.getString(R.string.veri_code_error_19));
+                    AnalyticsUtil.trackLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
                 } else if (status.getStatus() == -20) {
-                    AnalyticsUtil.trackLoginFail("-20", ResourceUtil.getString(R.string.veri_code_error_20));
+                    AnalyticsUtil.trackLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
                     DialogHelper.show(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                            ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(ResourceUtil.getString(R.string.veri_code_error_20));
+                            ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(UiUtils.getString(R.string.veri_code_error_20));
                             holder.getView(xhey.com.share.R.id.cancel).setVisibility(View.INVISIBLE);
                             holder.getView(xhey.com.share.R.id.cancel).setOnClickListener(v -> {
                                 dialog.dismiss();
@@ -1542,10 +1542,10 @@ public class LoginPhoneThird {
 
     public TextView createPrivacyPopView(final FragmentActivity activity) {
         TextView tv = new TextView(activity);
-        tv.setText(ResourceUtil.getString(R.string.privacy_pop_tip));
+        tv.setText(UiUtils.getString(R.string.privacy_pop_tip));
         tv.setTextSize(13);
         tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(ResourceUtil.getColor(R.color.white));
+        tv.setTextColor(UiUtils.getColor2(R.color.white));
         tv.setTypeface(Typeface.DEFAULT_BOLD);
         tv.setBackgroundResource(R.drawable.login_in_dialog_box);
         RelativeLayout.LayoutParams layoutParamsPrivacyPop = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1562,7 +1562,7 @@ public class LoginPhoneThird {
         tv.setTextSize(18);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(0, CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 10), 0, CommonUtils.DensityUtil.dpToPx(TodayApplication.appContext, 10));
-        tv.setTextColor(ResourceUtil.getColor(R.color.primary_text_color));
+        tv.setTextColor(UiUtils.getColor2(R.color.primary_text_color));
         tv.setBackgroundResource(R.drawable.bg_radius_6_fff5f5f8);
         RelativeLayout.LayoutParams layoutParamsSwitch = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamsSwitch.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);

@@ -24,8 +24,8 @@ import com.calvelin.xcamera.binding.VoiceInputBinding2
 import com.calvelin.xcamera.services.ServiceRegistry
 import com.calvelin.xcamera.util.ifNotEqual
 import xhey.com.common.multitype.MultiTypeAdapter
-import xhey.com.common.multitype.binder.ItemBinder
-import xhey.com.common.viewholder.BindingViewHolder
+import xhey.com.common.multitype.binder.BaseBinder
+import xhey.com.common.holder.BindingViewHolder
 import java.lang.ref.WeakReference
 import java.util.concurrent.Callable
 
@@ -106,7 +106,7 @@ class VoiceInputMethodView : FrameLayout {
         smallList.setLayoutManager(object : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
         })
         val multiTypeAdapter = MultiTypeAdapter(hotItems)
-        multiTypeAdapter.addBinder(object : ItemBinder<String, ClickTextBindingBase>() {
+        multiTypeAdapter.addBinder(object : BaseBinder<String, ClickTextBindingBase>() {
             protected override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method
             }
@@ -123,7 +123,7 @@ class VoiceInputMethodView : FrameLayout {
                 return viewHolder
             }
 
-            override fun registerType(adapter: MultiTypeAdapter) {
+            override fun registerTo(adapter: MultiTypeAdapter) {
                 adapter.register(String::class.java, this)
             }
 
@@ -162,7 +162,7 @@ class VoiceInputMethodView : FrameLayout {
         })
         largeList.setLayoutManager(layoutManager)
         val adapter = MultiTypeAdapter(moreItems)
-        adapter.addBinder(object : ItemBinder<String, ClickTextBindingBase>() {
+        adapter.addBinder(object : BaseBinder<String, ClickTextBindingBase>() {
             protected override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method
             }
@@ -179,7 +179,7 @@ class VoiceInputMethodView : FrameLayout {
                 return viewHolder
             }
 
-            override fun registerType(adapter: MultiTypeAdapter) {
+            override fun registerTo(adapter: MultiTypeAdapter) {
                 adapter.register(String::class.java, this)
             }
 
@@ -192,7 +192,7 @@ class VoiceInputMethodView : FrameLayout {
                 }
             }
         })
-        adapter.addBinder(object : ItemBinder<ContactItem, ClickTextBinding>() {
+        adapter.addBinder(object : BaseBinder<ContactItem, ClickTextBinding>() {
             protected override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method_contact
             }
@@ -208,7 +208,7 @@ class VoiceInputMethodView : FrameLayout {
                 return holder
             }
 
-            override fun registerType(adapter: MultiTypeAdapter) {
+            override fun registerTo(adapter: MultiTypeAdapter) {
                 adapter.register(ContactItem::class.java, this)
             }
 
@@ -268,7 +268,7 @@ class VoiceInputMethodView : FrameLayout {
         smallList.setLayoutManager(object : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
         })
         val multiTypeAdapter = MultiTypeAdapter(hotItems)
-        multiTypeAdapter.addBinder(object : ItemBinder<String, ClickTextBindingBase>() {
+        multiTypeAdapter.addBinder(object : BaseBinder<String, ClickTextBindingBase>() {
             protected override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method
             }
@@ -284,7 +284,7 @@ class VoiceInputMethodView : FrameLayout {
                 return viewHolder
             }
 
-            override fun registerType(adapter: MultiTypeAdapter) {
+            override fun registerTo(adapter: MultiTypeAdapter) {
                 adapter.register(String::class.java, this)
             }
 
@@ -318,7 +318,7 @@ class VoiceInputMethodView : FrameLayout {
         })
         largeList.setLayoutManager(layoutManager)
         val adapter = MultiTypeAdapter(moreItems)
-        adapter.addBinder(object : ItemBinder<String, ClickTextBindingBase>() {
+        adapter.addBinder(object : BaseBinder<String, ClickTextBindingBase>() {
             protected override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method
             }
@@ -334,7 +334,7 @@ class VoiceInputMethodView : FrameLayout {
                 return viewHolder
             }
 
-            override fun registerType(adapter: MultiTypeAdapter) {
+            override fun registerTo(adapter: MultiTypeAdapter) {
                 adapter.register(String::class.java, this)
             }
 
@@ -347,7 +347,7 @@ class VoiceInputMethodView : FrameLayout {
                 }
             }
         })
-        adapter.addBinder(object : ItemBinder<ContactItem, ClickTextBinding>() {
+        adapter.addBinder(object : BaseBinder<ContactItem, ClickTextBinding>() {
             protected override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method_contact
             }
@@ -363,7 +363,7 @@ class VoiceInputMethodView : FrameLayout {
                 return holder
             }
 
-            override fun registerType(adapter: MultiTypeAdapter) {
+            override fun registerTo(adapter: MultiTypeAdapter) {
                 adapter.register(ContactItem::class.java, this)
             }
 
@@ -421,7 +421,7 @@ class VoiceInputMethodView : FrameLayout {
         smallList.setLayoutManager(object : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
         })
         val multiTypeAdapter = MultiTypeAdapter(hotItems)
-        multiTypeAdapter.addBinder(object : ItemBinder<String, ClickTextBindingBase>() {
+        multiTypeAdapter.addBinder(object : BaseBinder<String, ClickTextBindingBase>() {
             protected override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method
             }
@@ -437,7 +437,7 @@ class VoiceInputMethodView : FrameLayout {
                 return viewHolder
             }
 
-            override fun registerType(adapter: MultiTypeAdapter) {
+            override fun registerTo(adapter: MultiTypeAdapter) {
                 adapter.register(String::class.java, this)
             }
 
@@ -471,7 +471,7 @@ class VoiceInputMethodView : FrameLayout {
         })
         largeList.setLayoutManager(layoutManager)
         val adapter = MultiTypeAdapter(moreItems)
-        adapter.addBinder(object : ItemBinder<String, ClickTextBindingBase>() {
+        adapter.addBinder(object : BaseBinder<String, ClickTextBindingBase>() {
             protected override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method
             }
@@ -487,7 +487,7 @@ class VoiceInputMethodView : FrameLayout {
                 return viewHolder
             }
 
-            override fun registerType(adapter: MultiTypeAdapter) {
+            override fun registerTo(adapter: MultiTypeAdapter) {
                 adapter.register(String::class.java, this)
             }
 
@@ -500,7 +500,7 @@ class VoiceInputMethodView : FrameLayout {
                 }
             }
         })
-        adapter.addBinder(object : ItemBinder<ContactItem, ClickTextBinding>() {
+        adapter.addBinder(object : BaseBinder<ContactItem, ClickTextBinding>() {
             protected override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method_contact
             }
@@ -516,7 +516,7 @@ class VoiceInputMethodView : FrameLayout {
                 return holder
             }
 
-            override fun registerType(adapter: MultiTypeAdapter) {
+            override fun registerTo(adapter: MultiTypeAdapter) {
                 adapter.register(ContactItem::class.java, this)
             }
 

@@ -8,25 +8,25 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.util.toFloatDimen
 
 class FlexibleBarChart(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : BarChart(context, attrs, defStyleAttr) {
 
-  private val baseMargin = UIUtils.getDimensionPx(R.dimen.dp_6).toFloat()
+  private val baseMargin = UiUtils.getDimensionPx(R.dimen.dp_6).toFloat()
   private val noSelection = -1
 
   private val padding: Rect = Rect()
   private val labelOffset = toFloatDimen(5f)
-  private val spacing = UIUtils.getDimensionPx(R.dimen.dp_15)
+  private val spacing = UiUtils.getDimensionPx(R.dimen.dp_15)
 
   private var valueTextSize2 = toFloatDimen(12f)
   private var valueTextColor2 = Color.WHITE
-  private var xAxisTextColor2 = UIUtils.getColor2(R.color.color_3b3b3c_opt60)
+  private var xAxisTextColor2 = UiUtils.getColor2(R.color.color_3b3b3c_opt60)
 
   private var selectedIndex = noSelection
-  private var background: Drawable = UIUtils.getDrawable(R.drawable.bg_black)
+  private var background: Drawable = UiUtils.getDrawable2(R.drawable.bg_black)
 
   override var valueTextSize: Float
     get() = valueTextSize2
@@ -82,7 +82,7 @@ class FlexibleBarChart(context: Context?, attrs: AttributeSet?, defStyleAttr: In
    * Shifting by half the bar width centres the bar on its x.
    */
   override fun getBarOffset(): Float = -barWidth / 2
-  override fun getDefaultBarWidth(): Float = UIUtils.getDimensionPx(R.dimen.dp_7).toFloat()
+  override fun getDefaultBarWidth(): Float = UiUtils.getDimensionPx(R.dimen.dp_7).toFloat()
   override fun getTickMarkOffset(): Float = 0f
   override fun getKeyPointXAxisOffset(): Float = 0f
   /**
@@ -144,7 +144,7 @@ class FlexibleBarChart(context: Context?, attrs: AttributeSet?, defStyleAttr: In
 
       // The value is truncated to Int, and zero or negative values get no label.
       if (barValue <= 0) return
-      val value = UIUtils.getString(R.string.zhang).format(barValue)
+      val value = UiUtils.getString(R.string.zhang).format(barValue)
 
       // get returns null when no rect is stored under this index, and then nothing is drawn.
       barRectList.get(index)?.let {

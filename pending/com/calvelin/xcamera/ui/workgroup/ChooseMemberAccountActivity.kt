@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.ui.TitleBar
@@ -39,7 +39,7 @@ class ChooseMemberAccountActivity : BaseActivity() {
             backView.setOnClickListener { finish() }
         }
         findViewById<ConstraintLayout>(R.id.choose_tip).background = CornerBackgroundDrawable(
-            radius = DensityUtil.dp2px(4F), color = Color.parseColor("#F2F9FF")
+            radius = UiUtils.dpToPx(4F), color = Color.parseColor("#F2F9FF")
         )
         findViewById<RecyclerView>(R.id.member_account_list).apply {
             adapter = MemberAccountAdapter()

@@ -25,7 +25,7 @@ import com.calvelin.xcamera.ui.workspace.attendance.AttendanceTimeFragment;
 import com.calvelin.xcamera.util.AnalyticsTracker;
 import com.calvelin.xcamera.util.ConfirmDialogUtil;
 import com.calvelin.xcamera.util.ToastUtil;
-import com.calvelin.android.framework.util.ResourceUtil;
+import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -95,9 +95,9 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
             return;
         }
 
-        morningAfternoonItem = createItem(ResourceUtil.getString(R.string.work_morning_afternoon), ResourceUtil.getString(R.string.work_morning_afternoon), ResourceUtil.getString(R.string.after_time_is_afternoon_attendance), response.data.afternoonTime);
-        nightItem = createItem(ResourceUtil.getString(R.string.work_has_night), ResourceUtil.getString(R.string.work_has_night), ResourceUtil.getString(R.string.after_time_is_night_attendance), response.data.nightTime);
-        crossNightItem = createItem(ResourceUtil.getString(R.string.work_cross_night), ResourceUtil.getString(R.string.work_cross_night), ResourceUtil.getString(R.string.after_time_is_second_day_attendance), response.data.dayBeginTime);
+        morningAfternoonItem = createItem(UiUtils.getString(R.string.work_morning_afternoon), UiUtils.getString(R.string.work_morning_afternoon), UiUtils.getString(R.string.after_time_is_afternoon_attendance), response.data.afternoonTime);
+        nightItem = createItem(UiUtils.getString(R.string.work_has_night), UiUtils.getString(R.string.work_has_night), UiUtils.getString(R.string.after_time_is_night_attendance), response.data.nightTime);
+        crossNightItem = createItem(UiUtils.getString(R.string.work_cross_night), UiUtils.getString(R.string.work_cross_night), UiUtils.getString(R.string.after_time_is_second_day_attendance), response.data.dayBeginTime);
 
         // Appending the other items uses their toString too, so this matches the format handleBack
         // builds.
@@ -155,7 +155,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
             view.findViewById(R.id.attendanceContainer).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ResourceUtil.showFragment(AttendanceSettingActivity.this, AttendanceTimeFragment.class, "AttendanceSetTimeFragment", new Consumer<AttendanceTimeFragment>() {
+                    UiUtils.showFragment(AttendanceSettingActivity.this, AttendanceTimeFragment.class, "AttendanceSetTimeFragment", new Consumer<AttendanceTimeFragment>() {
                         @Override
                         public void accept(AttendanceTimeFragment fragment) {
                             fillFragment(attendanceItem, fragment);
@@ -189,7 +189,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
             // If the item has no time, the time picker opens instead of toggling. A chosen time
             // comes back through updateItem.
             if (TextUtils.isEmpty(item.time)) {
-                ResourceUtil.showFragment(this, AttendanceTimeFragment.class, "AttendanceSetTimeFragment", new Consumer<AttendanceTimeFragment>() {
+                UiUtils.showFragment(this, AttendanceTimeFragment.class, "AttendanceSetTimeFragment", new Consumer<AttendanceTimeFragment>() {
                     @Override
                     public void accept(AttendanceTimeFragment fragment) {
                         showTimePicker(item, fragment);
@@ -212,11 +212,11 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
      * that matches nothing only rebinds the views.
      */
     private void updateItem(AttendanceItem newAttendanceItem) {
-        if (TextUtils.equals(newAttendanceItem.timeMark, ResourceUtil.getString(R.string.work_morning_afternoon))) {
+        if (TextUtils.equals(newAttendanceItem.timeMark, UiUtils.getString(R.string.work_morning_afternoon))) {
             morningAfternoonItem = newAttendanceItem;
-        } else if (TextUtils.equals(newAttendanceItem.timeMark, ResourceUtil.getString(R.string.work_has_night))) {
+        } else if (TextUtils.equals(newAttendanceItem.timeMark, UiUtils.getString(R.string.work_has_night))) {
             nightItem = newAttendanceItem;
-        } else if (TextUtils.equals(newAttendanceItem.timeMark, ResourceUtil.getString(R.string.work_cross_night))) {
+        } else if (TextUtils.equals(newAttendanceItem.timeMark, UiUtils.getString(R.string.work_cross_night))) {
             crossNightItem = newAttendanceItem;
         }
         refreshItems(morningAfternoonItem, nightItem, crossNightItem);
@@ -228,11 +228,11 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
                 // Each mark occurs once in items, so the flag flips exactly once per call.
                 item.isSwitchOn = !item.isSwitchOn;
             }
-            if (TextUtils.equals(item.timeMark, ResourceUtil.getString(R.string.work_morning_afternoon))) {
+            if (TextUtils.equals(item.timeMark, UiUtils.getString(R.string.work_morning_afternoon))) {
                 morningAfternoonItem = item;
-            } else if (TextUtils.equals(item.timeMark, ResourceUtil.getString(R.string.work_has_night))) {
+            } else if (TextUtils.equals(item.timeMark, UiUtils.getString(R.string.work_has_night))) {
                 nightItem = item;
-            } else if (TextUtils.equals(item.timeMark, ResourceUtil.getString(R.string.work_cross_night))) {
+            } else if (TextUtils.equals(item.timeMark, UiUtils.getString(R.string.work_cross_night))) {
                 crossNightItem = item;
             }
         }
@@ -277,7 +277,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
         if (TextUtils.equals(originalState.toString(), builder.toString())) {
             finish();
         } else {
-            ConfirmDialogUtil.show(this, ResourceUtil.getString(R.string.cancel), ResourceUtil.getString(R.string.give_up), ResourceUtil.getString(R.string.please_not_save_edit), new ConfirmDialogUtil.ConfirmCallback() {
+            ConfirmDialogUtil.show(this, UiUtils.getString(R.string.cancel), UiUtils.getString(R.string.give_up), UiUtils.getString(R.string.please_not_save_edit), new ConfirmDialogUtil.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     finish();
@@ -294,7 +294,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
                 handleBack();
                 break;
             case R.id.atvContact:
-                ResourceUtil.copyToClipboard(this, getString(R.string.wechat_number));
+                UiUtils.copyToClipboard(this, getString(R.string.wechat_number));
                 ToastUtil.show(R.string.copied_wechat_number);
                 break;
             case R.id.timeSetSave:
@@ -331,7 +331,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            ConfirmDialogUtil.show(this, "", ResourceUtil.getString(R.string.new_attendance_work), "", ResourceUtil.getString(R.string.i_know), new Consumer<Boolean>() {
+            ConfirmDialogUtil.show(this, "", UiUtils.getString(R.string.new_attendance_work), "", UiUtils.getString(R.string.i_know), new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean isConfirm) {
                     finish();
@@ -344,7 +344,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        ToastUtil.show(ResourceUtil.getString(R.string.data_error));
+        ToastUtil.show(UiUtils.getString(R.string.data_error));
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.services.RouterService
@@ -91,7 +91,7 @@ class NewWorkSpaceFragment : BaseFragment() {
         val cityRoleEntry = requireView().findViewById<DragImageView>(R.id.cityRoleEntry)
         val params = cityRoleEntry.layoutParams as ConstraintLayout.LayoutParams
         params.topMargin =
-            location[1] - UIUtils.dpToPx(13f) - ScreenUtil.getStatusBarHeight(requireActivity())
+            location[1] - UiUtils.dpToPx(13f) - ScreenUtil.getStatusBarHeight(requireActivity())
         requireView().findViewById<DragImageView>(R.id.cityRoleEntry).requestLayout()
         val l = IntArray(2)
         requireView().findViewById<RecyclerView>(R.id.rvList).getLocationOnScreen(l)
@@ -257,7 +257,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                         )
                         // On failure nothing is stored, so the list is built without the operate
                         // item.
-                        ToastUtils.showCustomToast(UIUtils.getString(R.string.data_error))
+                        ToastUtils.showCustomToast(UiUtils.getString(R.string.data_error))
                     })
         )
     }
@@ -275,7 +275,7 @@ class NewWorkSpaceFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = WorkspaceConfig.workgroupListener
         requireView().findViewById<RecyclerView>(R
-            .id.rvList).addItemDecoration(SpaceItemDecoration(UIUtils.dpToPx(10F)))
+            .id.rvList).addItemDecoration(SpaceItemDecoration(UiUtils.dpToPx(10F)))
         WorkspaceConfig.workgroupListener?.setOnItemOnClickListener(object :
             NewWorkSpaceAdapter.OnItemClickListener {
             override fun onItemClick(view: View, section: Int, position: Int, type: Int) {
@@ -425,7 +425,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                         )
                     }
                     "visitRoute" -> {
-                        val key = UIUtils.getString(R.string.key_guild_status_photo_route)
+                        val key = UiUtils.getString(R.string.key_guild_status_photo_route)
                         // The guide video is shown until it has been seen once for this group
                         if (SettingsStore.getBoolean(
                                 "${key}_" + WorkGroupAccount.getInstance().groupId + "_guild",
@@ -529,7 +529,7 @@ class NewWorkSpaceFragment : BaseFragment() {
     private val checkInTitle: String
         get() {
             val title = WorkGroupActivity.checkInStatisticsSpace
-            return if (TextUtils.isEmpty(title)) UIUtils.getString(R.string.work_space_check_title) else title
+            return if (TextUtils.isEmpty(title)) UiUtils.getString(R.string.work_space_check_title) else title
         }
 
     /**
@@ -548,7 +548,7 @@ class NewWorkSpaceFragment : BaseFragment() {
         dailyItems.add(
             GroupItem(
                 0, "",
-                UIUtils.getString(R.string.work_space_daliy), "", ""
+                UiUtils.getString(R.string.work_space_daliy), "", ""
             )
         )
         dailyItems.add(
@@ -561,14 +561,14 @@ class NewWorkSpaceFragment : BaseFragment() {
             dailyItems.add(
                 GroupItem(
                     1, "groupStatistics", "",
-                    UIUtils.getString(R.string.group_data),
+                    UiUtils.getString(R.string.group_data),
                     FileUtil.getURLForResource(R.drawable.group_pic_data)
                 )
             )
             dailyItems.add(
                 GroupItem(
                     1, "photoReminder", "",
-                    UIUtils.getString(R.string.take_photo_remind),
+                    UiUtils.getString(R.string.take_photo_remind),
                     FileUtil.getURLForResource(R.drawable.icon_take_photo_remind)
                 )
             )
@@ -576,7 +576,7 @@ class NewWorkSpaceFragment : BaseFragment() {
         dailyItems.add(
             GroupItem(
                 1, "groupAnnouncement", "",
-                UIUtils.getString(R.string.group_notice),
+                UiUtils.getString(R.string.group_notice),
                 FileUtil.getURLForResource(R.drawable.team_table_notification)
             )
         )
@@ -584,7 +584,7 @@ class NewWorkSpaceFragment : BaseFragment() {
             dailyItems.add(
                 GroupItem(
                     1, "groupWatermarkManage", "",
-                    UIUtils.getString(R.string.group_water_manager),
+                    UiUtils.getString(R.string.group_water_manager),
                     FileUtil.getURLForResource(R.drawable.team_table_watermark)
                 )
             )
@@ -592,7 +592,7 @@ class NewWorkSpaceFragment : BaseFragment() {
         dailyItems.add(
             GroupItem(
                 1, "pcManagement", "",
-                UIUtils.getString(R.string.pc_manager_space),
+                UiUtils.getString(R.string.pc_manager_space),
                 FileUtil.getURLForResource(R.drawable.team_table_pc)
             )
         )
@@ -607,29 +607,29 @@ class NewWorkSpaceFragment : BaseFragment() {
             GroupItem(
                 0,
                 "",
-                UIUtils.getString(R.string.work_space_address),
-                UIUtils.getString(R.string.work_address_setting),
+                UiUtils.getString(R.string.work_space_address),
+                UiUtils.getString(R.string.work_address_setting),
                 ""
             )
         )
         addressItems.add(
             GroupItem(
                 1, "addCustomer", "",
-                UIUtils.getString(R.string.work_new_customer),
+                UiUtils.getString(R.string.work_new_customer),
                 FileUtil.getURLForResource(R.drawable.work_new_customer)
             )
         )
         addressItems.add(
             GroupItem(
                 1, "customerManagement", "",
-                UIUtils.getString(R.string.work_manage_customer),
+                UiUtils.getString(R.string.work_manage_customer),
                 FileUtil.getURLForResource(R.drawable.work_manage_customer)
             )
         )
         addressItems.add(
             GroupItem(
                 1, "visitRoute", "",
-                UIUtils.getString(R.string.work_path),
+                UiUtils.getString(R.string.work_path),
                 FileUtil.getURLForResource(R.drawable.team_table_route)
             )
         )
@@ -637,34 +637,34 @@ class NewWorkSpaceFragment : BaseFragment() {
         photoItems.add(
             GroupItem(
                 0, "",
-                UIUtils.getString(R.string.work_space_photo), "", ""
+                UiUtils.getString(R.string.work_space_photo), "", ""
             )
         )
         photoItems.add(
             GroupItem(
                 1, "photoSearch", "",
-                UIUtils.getString(R.string.work_photo_search),
+                UiUtils.getString(R.string.work_photo_search),
                 FileUtil.getURLForResource(R.drawable.photo_search)
             )
         )
         photoItems.add(
             GroupItem(
                 1, "allPhoto", "",
-                UIUtils.getString(R.string.team_album),
+                UiUtils.getString(R.string.team_album),
                 FileUtil.getURLForResource(R.drawable.team_table_album)
             )
         )
         photoItems.add(
             GroupItem(
                 1, "PhotoWatermarkDetailDownload", "",
-                UIUtils.getString(R.string.team_album_table),
+                UiUtils.getString(R.string.team_album_table),
                 FileUtil.getURLForResource(R.drawable.team_table_icon_account)
             )
         )
         photoItems.add(
             GroupItem(
                 1, "photoFolder", "",
-                UIUtils.getString(R.string.team_classify),
+                UiUtils.getString(R.string.team_classify),
                 FileUtil.getURLForResource(R.drawable.team_table_photo_catalog)
             )
         )
@@ -672,7 +672,7 @@ class NewWorkSpaceFragment : BaseFragment() {
         photoItems.add(
             GroupItem(
                 1, "photoForwardAuto", "",
-                UIUtils.getString(R.string.picture_auto_publish),
+                UiUtils.getString(R.string.picture_auto_publish),
                 FileUtil.getURLForResource(R.drawable.team_table_group_robot)
             )
         )
@@ -680,7 +680,7 @@ class NewWorkSpaceFragment : BaseFragment() {
         photoItems.add(
             GroupItem(
                 1, "photoScoreRank", "",
-                UIUtils.getString(R.string.photo_score_statistic),
+                UiUtils.getString(R.string.photo_score_statistic),
                 FileUtil.getURLForResource(R.drawable.team_table_rate_statistics)
             )
         )
@@ -688,14 +688,14 @@ class NewWorkSpaceFragment : BaseFragment() {
         photoItems.add(
             GroupItem(
                 1,
-                "teamShareCode", "", UIUtils.getString(R.string.group_share_qr),
+                "teamShareCode", "", UiUtils.getString(R.string.group_share_qr),
                 FileUtil.getURLForResource(R.drawable.team_qrcode)
             )
         )
         photoItems.add(
             GroupItem(
                 1, "batchDownloadPhoto", "",
-                UIUtils.getString(R.string.team_batch_download),
+                UiUtils.getString(R.string.team_batch_download),
                 FileUtil.getURLForResource(R.drawable.team_table_batch_download)
             )
         )
@@ -735,9 +735,9 @@ class NewWorkSpaceFragment : BaseFragment() {
             super.getItemOffsets(outRect, view, parent, state)
             outRect.left = space
             outRect.right = space
-            outRect.bottom = UIUtils.dpToPx(14f)
+            outRect.bottom = UiUtils.dpToPx(14f)
             if (parent.getChildPosition(view) == 0) {
-                outRect.top = UIUtils.dpToPx(14f)
+                outRect.top = UiUtils.dpToPx(14f)
             }
         }
     }

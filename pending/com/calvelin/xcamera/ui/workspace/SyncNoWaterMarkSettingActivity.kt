@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.ui.load.LoadViewHolder
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.android.framework.util.TrackParams.TrackBuilder
 import com.calvelin.xcamera.R
@@ -78,7 +78,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
             .apply {
                 color(ContextCompat.getColor(this@SyncNoWaterMarkSettingActivity, R.color.border_medium))
                 sizeResId(R.dimen.item_divider_height)
-                margin(DensityUtil.dp2px(16f), 0)
+                margin(UiUtils.dpToPx(16f), 0)
             }
             .build()
             .apply {

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.util.UIUtil;
+import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.preference.AppPreferences;
@@ -217,7 +217,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                             if (NetworkStatusUtil.errorResponse(WorkAttendanceActivity.this, response, false) == null) {
                                 GroupRole data = response.data;
                                 if (WorkGroupUtils.isAdminRole(data.getGroup_role())) {
-                                    UIUtil.showFragment(WorkAttendanceActivity.this,
+                                    UiUtils.showFragment(WorkAttendanceActivity.this,
                                             ExportExcelFragment.class, "ExportExcelFragment", exportExcelFragment -> {
                                                 // The export uses the day currently selected on this
                                                 // screen.
@@ -225,8 +225,8 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                                             });
                                 } else {
                                     ConfirmDialogUtil.showDialog(WorkAttendanceActivity.this, "",
-                                            UIUtil.getString(R.string.error_response_12), "",
-                                            UIUtil.getString(R.string.confirm), confirmed -> {
+                                            UiUtils.getString(R.string.error_response_12), "",
+                                            UiUtils.getString(R.string.confirm), confirmed -> {
                                             });
                                 }
                             }
@@ -240,7 +240,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                 AnalyticsTracker.track("contactCustomerService", canViewOthers, WorkspaceManager.getInstance().getGroupId(),
                         WorkGroupUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
                 String wechatNumber = getString(R.string.wechat_number);
-                UIUtil.copyToClipboard(WorkAttendanceActivity.this, wechatNumber);
+                UiUtils.copyToClipboard(WorkAttendanceActivity.this, wechatNumber);
                 ToastUtil.show(R.string.copied_wechat_number);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

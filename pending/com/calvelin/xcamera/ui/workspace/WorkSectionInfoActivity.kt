@@ -258,7 +258,7 @@ class WorkSectionInfoActivity : BaseActivity() {
                 return R.layout.item_work_info_depart_sub_item
             }
 
-        override fun bindItem(baseViewHolder: BindingViewHolder<TextStatusBaseBinding>, str: String) {
+        override fun onBindViewHolder(baseViewHolder: BindingViewHolder<TextStatusBaseBinding>, str: String) {
             super.bindItem(baseViewHolder, str)
             // The first row is always rendered disabled and every later row enabled.
             baseViewHolder.getBinding().setEnabled(baseViewHolder.getLayoutPosition() != 0)
@@ -267,7 +267,7 @@ class WorkSectionInfoActivity : BaseActivity() {
         }
 
         override fun registerTo(multiTypeAdapter: MultiTypeAdapter) {
-            multiTypeAdapter.registerBinder(this)
+            multiTypeAdapter.addBinder(this)
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper
@@ -86,15 +86,15 @@ object LegacyDataConverter {
         cell.desc?.name?.let {
             // Only one leading alpha_start_with prefix is removed. The rest of the name is kept as
             // is.
-            itemsBean.title = if (it.startsWith(UIUtils.getString(R.string.alpha_start_with))) {
-                it.substring(UIUtils.getString(R.string.alpha_start_with).length)
+            itemsBean.title = if (it.startsWith(UiUtils.getString(R.string.alpha_start_with))) {
+                it.substring(UiUtils.getString(R.string.alpha_start_with).length)
             } else {
                 it
             }
         }
         var content: String? = cell.desc?.text?.let {
-            if (it.startsWith(UIUtils.getString(R.string.alpha_start_with))) {
-                it.substring(UIUtils.getString(R.string.alpha_start_with).length)
+            if (it.startsWith(UiUtils.getString(R.string.alpha_start_with))) {
+                it.substring(UiUtils.getString(R.string.alpha_start_with).length)
             } else {
                 it
             }
@@ -107,12 +107,12 @@ object LegacyDataConverter {
                 if (!TextUtils.isEmpty(cell.contentEdit?.placeholder)) {
                     cell.contentEdit?.placeholder
                 } else if (TextUtils.isEmpty(cell.contentEdit?.placeholder)) {
-                    UIUtils.getString(R.string.please_input_content)
+                    UiUtils.getString(R.string.please_input_content)
                 } else {
                     content
                 }
             } else if (cell.contentEdit?.editType == 2) {
-                UIUtils.getString(R.string.please_choose_pre_item)
+                UiUtils.getString(R.string.please_choose_pre_item)
             } else {
                 content
             }

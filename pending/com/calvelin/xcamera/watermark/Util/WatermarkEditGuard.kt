@@ -2,7 +2,7 @@ package com.calvelin.xcamera.watermark.Util
 
 import androidx.fragment.app.FragmentActivity
 import com.app.framework.store.DataStores
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.camera.picNew.ShootModes
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
@@ -42,7 +42,7 @@ object WatermarkEditGuard {
      */
     fun startEdit(activity: FragmentActivity?, canEdit: Boolean) {
         // A null or dead activity returns without a toast.
-        if (activity == null || !UIUtils.isActivityAlive(activity)) {
+        if (activity == null || !UiUtils.isActivityAlive(activity)) {
             return
         }
         val shootStatus = DataStores.get("key_shoot_status", activity, ShootStatus::class.java)
@@ -60,6 +60,6 @@ object WatermarkEditGuard {
         //进入编辑模式
         WaterMarkUtil.openWaterMarkEdit(activity)
         // The click is reported only after the edit screen has been opened.
-        EventReporter.reportEditWatermarkClick(UIUtils.getString(R.string.analyze_watermark_self), "watermark")
+        EventReporter.reportEditWatermarkClick(UiUtils.getString(R.string.analyze_watermark_self), "watermark")
     }
 }

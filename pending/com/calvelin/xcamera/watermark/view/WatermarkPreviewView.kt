@@ -25,7 +25,7 @@ import com.calvelin.android.framework.services.OrientationService
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.ui.mvvm.BaseViewModel
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.AppContainer
 import com.calvelin.xcamera.R
@@ -145,7 +145,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
                     val azimuthValue = output.azimuth()
                     pictureViewModel?.azimuthText()?.value = AngleFormatter.formatDirection(azimuthValue) + "${azimuthValue.toInt()}°"
                     pictureViewModel?.azimuthValue()?.value = azimuthValue
-                    pictureViewModel?.azimuthLabelText()?.value = DensityUtil.getString(R.string.azimuth_colon) + AngleFormatter.formatDirection(azimuthValue) + "${azimuthValue.toInt()}°"
+                    pictureViewModel?.azimuthLabelText()?.value = UiUtils.getString(R.string.azimuth_colon) + AngleFormatter.formatDirection(azimuthValue) + "${azimuthValue.toInt()}°"
                     AppContainer.sharedModel().azimuthText().value = pictureViewModel?.azimuthText()?.value
                 }
             }
@@ -488,7 +488,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
 
                 pictureViewModel?.updateWatermarkData()
                 pictureViewModel?.logoUrl()?.observe(lifecycleOwner!!) { logoUrl ->
-                    if (TextUtils.isEmpty(logoUrl) || TextUtils.equals(logoUrl, DensityUtil.getString(R.string.content_hidden))) {
+                    if (TextUtils.isEmpty(logoUrl) || TextUtils.equals(logoUrl, UiUtils.getString(R.string.content_hidden))) {
                         (findCachedViewById(R.id.logoIv) as AppCompatImageView).visibility = View.GONE
                     } else {
                         (findCachedViewById(R.id.logoIv) as AppCompatImageView).visibility = View.VISIBLE

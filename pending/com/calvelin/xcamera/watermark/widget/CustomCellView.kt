@@ -11,7 +11,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.binding.ViewBindings2
@@ -27,7 +27,7 @@ import com.calvelin.xcamera.watermark.bean.BaseCell
 class CustomCellView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int) :
     LinearLayout(context, attrs, defStyleAttr) {
     var cell: BaseCell? = null
-    var cellTextSize = UIUtils.dpToPx(8f)
+    var cellTextSize = UiUtils.dpToPx(8f)
     var cellTextColor = Color.WHITE
     var fullAlpha = WaterMarkUtil.withAlpha(1f, Color.WHITE)
     var halfAlpha = WaterMarkUtil.withAlpha(0.4f, Color.WHITE)

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.binding.ViewBindings2
@@ -20,7 +20,7 @@ import com.calvelin.xcamera.util.FontManager
 
 class NameContentCellView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int) : LinearLayout(context, attrs, defStyleAttr) {
     public var nameSize = 4
-    var cellTextSize = UIUtils.dpToPx(8f)
+    var cellTextSize = UiUtils.dpToPx(8f)
     var cellTextColor = Color.WHITE
     private var contentTextColor = 0
     private var nameTextColor = 0
@@ -54,7 +54,7 @@ class NameContentCellView constructor(context: Context, attrs: AttributeSet? = n
         contentView.setGravity(Gravity.CENTER_VERTICAL)
         nameView.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         nameView.gravity = Gravity.CENTER_VERTICAL
-        nameView.setPadding(UIUtils.dpToPx(6f), 0, 0, 0)
+        nameView.setPadding(UiUtils.dpToPx(6f), 0, 0, 0)
 
         refreshText()
         // Name is added first so the row reads name then content.
@@ -68,7 +68,7 @@ class NameContentCellView constructor(context: Context, attrs: AttributeSet? = n
     class TextAttr constructor(
         val alpha: Float = 0.0f,
         var color: Int = Color.BLACK,
-        var textSize: Int = UIUtils.dpToPx(12.0f),
+        var textSize: Int = UiUtils.dpToPx(12.0f),
         var typeface: Typeface = FontManager.getHyQiHeiX65Typeface(),
         var highlightMode: UnobstructedHighlightMode = UnobstructedHighlightMode.NONE
     )
@@ -93,11 +93,11 @@ class NameContentCellView constructor(context: Context, attrs: AttributeSet? = n
                 nameTextColor = Int.MIN_VALUE
                 setBackgroundColor(Color.parseColor("#FFDC00"))
                 setTextColor(Color.BLACK)
-                setPadding(0, UIUtils.dpToPx(3f), 0, UIUtils.dpToPx(4f))
-                contentView.setPadding(0, 0, 0, UIUtils.dpToPx(2f))
+                setPadding(0, UiUtils.dpToPx(3f), 0, UiUtils.dpToPx(4f))
+                contentView.setPadding(0, 0, 0, UiUtils.dpToPx(2f))
                 contentView.setUnderLineColor(Color.BLACK)
-                contentView.setUnderLineWidth(UIUtils.dpToPx(1f))
-                contentView.setLineSpacing(UIUtils.dpToPx(2f).toFloat(), 1f)
+                contentView.setUnderLineWidth(UiUtils.dpToPx(1f))
+                contentView.setLineSpacing(UiUtils.dpToPx(2f).toFloat(), 1f)
             }
 
             else -> {
@@ -168,14 +168,14 @@ class NameContentCellView constructor(context: Context, attrs: AttributeSet? = n
         // A placeholder starting with the alpha_start_with string has that prefix removed for
         // display, so a value equal to the prefix becomes empty.
         if (WaterMarkUtil.isPlaceholderText(cellName.toString()) && !TextUtils.isEmpty(cellName.toString())
-            && cellName.toString().startsWith(UIUtils.getString(R.string.alpha_start_with))
+            && cellName.toString().startsWith(UiUtils.getString(R.string.alpha_start_with))
         ) {
-            cellName = cellName.toString().substring(UIUtils.getString(R.string.alpha_start_with).length)
+            cellName = cellName.toString().substring(UiUtils.getString(R.string.alpha_start_with).length)
         }
         if (WaterMarkUtil.isPlaceholderText(cellContent.toString()) && !TextUtils.isEmpty(cellContent.toString())
-            && cellContent.toString().startsWith(UIUtils.getString(R.string.alpha_start_with))
+            && cellContent.toString().startsWith(UiUtils.getString(R.string.alpha_start_with))
         ) {
-            cellContent = cellContent.toString().substring(UIUtils.getString(R.string.alpha_start_with).length)
+            cellContent = cellContent.toString().substring(UiUtils.getString(R.string.alpha_start_with).length)
         }
 
         applyTextColors(nameTextColor, contentTextColor)

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.puzzle.footer.WorkReportFooter
 import com.calvelin.xcamera.puzzle.utils.DrawableUtil
@@ -16,7 +16,7 @@ class WorkReportFooterStyle1(context: Context) : WorkReportFooter(context) {
    /**
     * Holds a plain white drawable only until init replaces it with the style's background.
     */
-   var bgDrawable: Drawable = ColorDrawable(DensityUtil.getColor(R.color.white))
+   var bgDrawable: Drawable = ColorDrawable(UiUtils.getColor2(R.color.white))
 
     private var imageView: AppCompatImageView
 

@@ -2,7 +2,7 @@ package com.calvelin.xcamera.puzzle.theme.compare
 
 import android.text.TextUtils
 import com.calvelin.android.framework.log.GsonUtil
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.store.PreferenceUtil
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
@@ -99,32 +99,32 @@ class CompareEditInfo : PuzzleEditBase() {
     override fun listBaseItem(): ArrayList<WatermarkItem2> {
         val list = arrayListOf(
             //基础设置
-            WatermarkItem2(0, "", 0, UIUtils.getString(R.string.base_setting)),
+            WatermarkItem2(0, "", 0, UiUtils.getString(R.string.base_setting)),
 
             //大标题
-            WatermarkItem2(13L,"key_puzzle_red_title_13",2, UIUtils.getString(
+            WatermarkItem2(13L,"key_puzzle_red_title_13",2, UiUtils.getString(
                     R.string.big_title
                 )).apply {
                 this.visible = titleEnabled
-                label = UIUtils.getString(R.string.please_input_title)
+                label = UiUtils.getString(R.string.please_input_title)
                 // Only the displayed remark falls back when the title is empty; the title field
                 // itself stays empty.
-                remark = if (TextUtils.isEmpty(title)) UIUtils.getString(R.string.puzzle_title_supervision) else title
+                remark = if (TextUtils.isEmpty(title)) UiUtils.getString(R.string.puzzle_title_supervision) else title
                 width = 100
             },
             //天气
             WatermarkItem2(14,"key_puzzle_red_title_14",2,
-                UIUtils.getString(
+                UiUtils.getString(
                     R.string.small_title
                 )).apply {
                 this.visible = weatherEnabled
-                label = UIUtils.getString(R.string.please_input_weather)
+                label = UiUtils.getString(R.string.please_input_weather)
                 remark = weather
                 // Weather is shown but cannot be edited here.
                 editable = false
             },
             //时间
-            DateItem(1000,"key_puzzle_red_title_1000",3, UIUtils.getString(
+            DateItem(1000,"key_puzzle_red_title_1000",3, UiUtils.getString(
                     R.string.date
                 )).apply {
                     this.visible = dateEnabled
@@ -156,7 +156,7 @@ class CompareEditInfo : PuzzleEditBase() {
             },
         )
         //主题设置
-        list.add(WatermarkItem2(0, "key_puzzle_work_report_color_title", 0, UIUtils.getString(R.string.theme_color_setting)))
+        list.add(WatermarkItem2(0, "key_puzzle_work_report_color_title", 0, UiUtils.getString(R.string.theme_color_setting)))
         list.add(ColorItem(110, "key_puzzle_work_report_brand_color", 4,"").apply {
             this.visible = true
             palette =  listOf(0xFF348D71.toInt(), 0xFF1577F8.toInt())
@@ -179,11 +179,11 @@ class CompareEditInfo : PuzzleEditBase() {
         val content = super.toWatermarkContent()
         content.id = "c005"
         content.base_id = "c005"
-        content.name = UIUtils.getString(R.string.puzzle_title_compare)
+        content.name = UiUtils.getString(R.string.puzzle_title_compare)
 
         // toHexString includes alpha and has no zero padding. 0xFF348D71 gives "#ff348d71", but an
         // alpha below 0x10 would give fewer than eight digits.
-        content.items.add(WatermarkContent.ItemsBean(110,true,UIUtils.getString(R.string.theme_color),"#${Integer.toHexString(curThemeColor)}",WatermarkContent.EDIT_TYPE_NONE,0,false,null))
+        content.items.add(WatermarkContent.ItemsBean(110,true,UiUtils.getString(R.string.theme_color),"#${Integer.toHexString(curThemeColor)}",WatermarkContent.EDIT_TYPE_NONE,0,false,null))
         return content
     }
 

@@ -20,7 +20,7 @@ import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtil
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -116,7 +116,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
         val background = itemView.findViewById<ScalableTextView>(R.id.customInfo).background
         if (background != null && background is EdgeLineDrawable) {
           background.setColor(data.themeColor)
-          background.setStrokeWidth(UIUtils.dpToPx(1f))
+          background.setStrokeWidth(UiUtils.dpToPx(1f))
           // Dashed when shouldHideCustomInfo holds for this position.
           background.setDashed(shouldHideCustomInfo(position, data))
           background.setScale(scale)
@@ -207,7 +207,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
       setData(headerModel)
       // item 31: reporter, item 120: logo
       val reporterItem = headerModel.getItemDataById(31L)
-        ?: Item("", 0, 31L, 0, true, UIUtils.getString(R.string.reporter), false)
+        ?: Item("", 0, 31L, 0, true, UiUtils.getString(R.string.reporter), false)
       val headerTitle = headerModel.title()
       val themeColor = headerModel.curThemeColor()
       val brandIcon = headerModel.getBrandIcon()
@@ -267,7 +267,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
           // with a height of 60 px gives a width of 120 px, and scale 0.5 gives 30x60.
           ServiceLocator.getInstance(IImageService::class.java).loadBitmap(brandIcon).subscribe { bitmap: Bitmap ->
             PdfHelper.setPreviewBitmap(bitmap)
-            val logoH = UIUtils.dpToPx(brandSize.toFloat())
+            val logoH = UiUtils.dpToPx(brandSize.toFloat())
             val logoW = bitmap.width * logoH / bitmap.height //logo宽度
             val layoutParams = itemView.findViewById<AppCompatImageView>(R.id.brandIconIv).layoutParams
             layoutParams.height = (logoH * scale).toInt()
@@ -337,7 +337,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
         if (itemView.findViewById<LinearLayout>(R.id.infoCl).background == null) {
           itemView.findViewById<LinearLayout>(R.id.infoCl).background = EdgeLineDrawable().apply {
             setColor(themeColor)
-            setStrokeWidth(UIUtils.dpToPx(1f))
+            setStrokeWidth(UiUtils.dpToPx(1f))
             setDashed(hasTitleContent(headerModel).not())
             setScale(scale)
           }
@@ -346,7 +346,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
         val background = itemView.findViewById<LinearLayout>(R.id.infoCl).background
         if (background != null && background is EdgeLineDrawable) {
           background.setColor(themeColor)
-          background.setStrokeWidth(UIUtils.dpToPx(1f))
+          background.setStrokeWidth(UiUtils.dpToPx(1f))
           // The info border is dashed when no title block sits above it.
           background.setDashed(hasTitleContent(headerModel).not())
           background.setScale(scale)

@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.core.view.GestureDetectorCompat;
 
-import com.calvelin.android.framework.utils.DensityUtil;
+import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.camera.managers.CameraSupportManager;
 import com.calvelin.xcamera.camera.managers.ZoomStatManager;
@@ -32,7 +32,7 @@ import xhey.com.common.utils.FastClickFilter;
 public class CameraScaleAdjustView extends View {
     private static final float panelHeight;
     private static final float panelWidth;
-    private static final float stickGap = DensityUtil.dp2px(4.0f);
+    private static final float stickGap = UiUtils.dpToPx(4.0f);
     private ValueAnimator zoomAnimator;
     private boolean isAnimating;
     private float animatedFraction;
@@ -54,12 +54,12 @@ public class CameraScaleAdjustView extends View {
     private int selectedStickIdx;
     private float ticksCount;
     private RectF touchingRect;
-    private float longTickLength = DensityUtil.dp2px(23.0f);
-    private float shortTickLength = DensityUtil.dp2px(14.0f);
+    private float longTickLength = UiUtils.dpToPx(23.0f);
+    private float shortTickLength = UiUtils.dpToPx(14.0f);
     private State state = State.INIT;
     private float currentScale = 10.0f;
     private boolean hasHardwareProductSupport = false;
-    private float circleSpace = DensityUtil.dp2px(38.0f);
+    private float circleSpace = UiUtils.dpToPx(38.0f);
     private int circleGroupCount = 3;
     private float[] scaleValues = {10.0f, 2.0f, 1.0f, 0.5f};
     private boolean isDragging = false;
@@ -189,8 +189,8 @@ public class CameraScaleAdjustView extends View {
     }
 
     static {
-        panelWidth = DensityUtil.dp2px(80.0f);
-        panelHeight = DensityUtil.dp2px(232.0f);
+        panelWidth = UiUtils.dpToPx(80.0f);
+        panelHeight = UiUtils.dpToPx(232.0f);
     }
 
     public CameraScaleAdjustView(Context context) {
@@ -374,7 +374,7 @@ public class CameraScaleAdjustView extends View {
         updateScaleValues();
         float gap = (panelHeight - ((this.circleGroupCount - 1) * this.circleSpace)) - (this.circleGroupCount * stickGap);
         float circleStartTopPadding = gap / 2.0f;
-        this.circleCenterX = DensityUtil.dp2px(53.0f) + ScaleViewDimens.INSTANCE.getDotRadius();
+        this.circleCenterX = UiUtils.dpToPx(53.0f) + ScaleViewDimens.INSTANCE.getDotRadius();
         this.circleInitTopY = circleStartTopPadding + ScaleViewDimens.INSTANCE.getDotRadius();
         this.ticksCount = 5.0f * (this.circleGroupCount - 1);
         this.ticksCount++;
@@ -557,17 +557,17 @@ public class CameraScaleAdjustView extends View {
     }
 
     private void expandLayout() {
-        this.circleCenterX = DensityUtil.dp2px(19.0f);
-        this.circleSpace = DensityUtil.dp2px(65.0f);
+        this.circleCenterX = UiUtils.dpToPx(19.0f);
+        this.circleSpace = UiUtils.dpToPx(65.0f);
         this.circleInitTopY = (panelHeight - ((this.circleGroupCount - 1) * this.circleSpace)) / 2.0f;
         updateStickRects();
     }
 
     private void shrinkLayout() {
-        this.circleSpace = DensityUtil.dp2px(42.0f);
+        this.circleSpace = UiUtils.dpToPx(42.0f);
         float gap = (panelHeight - ((this.circleGroupCount - 1) * this.circleSpace)) - (this.circleGroupCount * stickGap);
         float circleStartTopPadding = gap / 2.0f;
-        this.circleCenterX = DensityUtil.dp2px(53.0f) + ScaleViewDimens.INSTANCE.getDotRadius();
+        this.circleCenterX = UiUtils.dpToPx(53.0f) + ScaleViewDimens.INSTANCE.getDotRadius();
         this.circleInitTopY = circleStartTopPadding + ScaleViewDimens.INSTANCE.getDotRadius();
         updateStickRects();
     }

@@ -27,7 +27,7 @@ import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.AnalyticsService
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.util.EventTracker
-import com.calvelin.android.framework.util.ResUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.TrackParams
 import com.calvelin.xcamera.MainViewModel
 import com.calvelin.xcamera.R
@@ -215,7 +215,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
         // is still suspended.
         if (CoverWatermarkState.hasCoverWatermark) {
             CoverWatermarkState.coverWatermarkSuspended = true
-            ToastUtil.show(ResUtil.getString(R.string.video_not_support_no_cover))
+            ToastUtil.show(UiUtils.getString(R.string.video_not_support_no_cover))
             DataStores.put(
                 "key_cover_water_status_change",
                 ProcessLifecycleOwner.get(),
@@ -286,7 +286,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
         EventTracker.track("switch_take_collage_photo")
         if (CoverWatermarkState.hasCoverWatermark) {
             CoverWatermarkState.coverWatermarkSuspended = true
-            ToastUtil.show(ResUtil.getString(R.string.puzzle_not_support_no_cover))
+            ToastUtil.show(UiUtils.getString(R.string.puzzle_not_support_no_cover))
             DataStores.put(
                 "key_cover_water_status_change",
                 ProcessLifecycleOwner.get(),

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.calvelin.android.framework.services.AnalyticsService
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.util.AnalyticsParams
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Logger
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -323,7 +323,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             // With groups, the picker dialog takes over the save. Otherwise the media is saved
             // here and the page closes.
             if (isLoginAndHaveGroups) {
-                DensityUtil.showDialog(this, WorkGroupPickerDialog::class.java, "tagworkgroup", Consumer<WorkGroupPickerDialog> { f ->
+                UiUtils.showDialog(this, WorkGroupPickerDialog::class.java, "tagworkgroup", Consumer<WorkGroupPickerDialog> { f ->
                     f.mediaType = mediaType
                 })
             } else {
@@ -462,7 +462,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             bundle.putString("share_have_water_mark", "")
             // The "share_style" key ends as 10, because the later putInt replaces the 5.
             bundle.putInt("share_style", 10)
-            DensityUtil.showDialog(this, ShareBottomDialog::class.java, ShareBottomDialog::class.java.simpleName, bundle)
+            UiUtils.showDialog(this, ShareBottomDialog::class.java, ShareBottomDialog::class.java.simpleName, bundle)
             ServiceLocator.getInstance(AnalyticsService::class.java)
                 .track(confirmClickEvent, AnalyticsParams.Builder().put("clickItem", "share").build())
         }

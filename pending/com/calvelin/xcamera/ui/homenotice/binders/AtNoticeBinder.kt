@@ -6,7 +6,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.room.entity.HomeNoticeNewEntity
@@ -42,7 +42,7 @@ class AtNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(homeNo
         if (entity.isTop > 1) {
             countView?.apply {
                 text = String.format(
-                    UIUtils.getString(R.string.notice_num_tip),
+                    UiUtils.getString(R.string.notice_num_tip),
                     entity.isTop - 1
                 )
             }
@@ -72,7 +72,7 @@ class AtNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(homeNo
         val spannableString = SpannableString(s)
         val start = s.indexOf(keyword)
         val end = start + keyword.length
-        val color = ForegroundColorSpan(UIUtils.getColor2(R.color.color_0093ff))
+        val color = ForegroundColorSpan(UiUtils.getColor2(R.color.color_0093ff))
         spannableString.setSpan(color, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         return spannableString
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.u
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.xcamera.NoticeMessageHelper
 import com.calvelin.xcamera.R
@@ -29,11 +29,11 @@ class ConfirmNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(h
         val contentView = findView<AppCompatTextView>(R.id.atvNoticeContent)
         val cancelView = findView<AppCompatTextView>(R.id.atvNoticeCancel)
         val confirmView = findView<AppCompatTextView>(R.id.atvNoticeConfirm)
-        iconView?.background = UIUtils.getDrawable2(R.drawable.notice_ring)
+        iconView?.background = UiUtils.getDrawable2(R.drawable.notice_ring)
         titleView?.text = entity.title
         contentView?.text = entity.content
-        cancelView?.text = UIUtils.getString(R.string.ignore)
-        confirmView?.text = UIUtils.getString(R.string.check)
+        cancelView?.text = UiUtils.getString(R.string.ignore)
+        confirmView?.text = UiUtils.getString(R.string.check)
 
         cancelView?.setOnClickListener {
             ServiceLocator.getInstance(LogService::class.java).logEvent(
@@ -80,8 +80,8 @@ class ConfirmNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(h
                 ) {
                     DialogUtil.showCancelableDialog(
                         context as FragmentActivity,
-                        UIUtils.getString(R.string.notification_title),
-                        UIUtils.getString(R.string.notification_content),
+                        UiUtils.getString(R.string.notification_title),
+                        UiUtils.getString(R.string.notification_content),
                         UpgradeConsumer.instance
                     )
                 }

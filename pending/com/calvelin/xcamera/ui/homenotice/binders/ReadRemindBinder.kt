@@ -3,7 +3,7 @@ package com.calvelin.xcamera.ui.homenotice.binders
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.room.entity.HomeNoticeNewEntity
@@ -31,10 +31,10 @@ class ReadRemindBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(home
         titleView?.text = entity.groupName
         if (entity.isTop > 1) {
             contentView?.text = entity.commentator + String.format(
-                UIUtils.getString(R.string.notice_read_num_tip), entity.isTop
+                UiUtils.getString(R.string.notice_read_num_tip), entity.isTop
             )
         } else {
-            contentView?.text = entity.commentator + UIUtils.getString(R.string.notice_read_tip)
+            contentView?.text = entity.commentator + UiUtils.getString(R.string.notice_read_tip)
         }
 
         container?.setOnClickListener {

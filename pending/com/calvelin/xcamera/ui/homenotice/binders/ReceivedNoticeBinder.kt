@@ -11,7 +11,7 @@ import com.github.florent37.viewanimator.b
 import com.github.florent37.viewanimator.c
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.notice.NoticeActionData
@@ -33,7 +33,7 @@ class ReceivedNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(
         val confirmView = findView<AppCompatTextView>(R.id.atvNoticeOnlyConfirm)
         val onlyDone = findView<AppCompatImageView>(R.id.atvNoticeOnlyDone)
 
-        iconView?.background = UIUtils.getDrawable2(R.drawable.bg_radius_2_b0b2be)
+        iconView?.background = UiUtils.getDrawable2(R.drawable.bg_radius_2_b0b2be)
         iconView?.text = entity.groupName
         val background = iconView?.background as GradientDrawable
         val groupColor = entity.groupColor
@@ -45,7 +45,7 @@ class ReceivedNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(
         titleView?.text = entity.groupName
         nameView?.text = entity.title
         contentView?.text = entity.content
-        confirmView?.text = UIUtils.getString(R.string.received)
+        confirmView?.text = UiUtils.getString(R.string.received)
         confirmView?.setOnClickListener {
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                 "home_notice_click", JsonHelper.JsonBuilder()

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.u
 import com.app.framework.store.DataStores
 import com.tencent.bugly.beta.Beta
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.notice.NoticeActionData
@@ -25,9 +25,9 @@ class UpgradeNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(h
         val contentView = findView<AppCompatTextView>(R.id.atvNoticeContent)
         val cancelView = findView<AppCompatTextView>(R.id.atvNoticeCancel)
         val confirmView = findView<AppCompatTextView>(R.id.atvNoticeConfirm)
-        contentView?.text = UIUtils.getString(R.string.you_has_notice_update_now)
-        cancelView?.text = UIUtils.getString(R.string.no_now)
-        confirmView?.text = UIUtils.getString(R.string.update_right_now)
+        contentView?.text = UiUtils.getString(R.string.you_has_notice_update_now)
+        cancelView?.text = UiUtils.getString(R.string.no_now)
+        confirmView?.text = UiUtils.getString(R.string.update_right_now)
         cancelView?.setOnClickListener {
             val data = NoticeActionData()
             data.confirmClick = false

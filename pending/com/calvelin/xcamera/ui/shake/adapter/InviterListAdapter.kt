@@ -8,6 +8,6 @@ import xhey.com.common.multitype.MultiTypeAdapter
  */
 class InviterListAdapter(outList: List<*>) : MultiTypeAdapter(outList as List<Any?>?) {
     init {
-        registerBinder(InviterMemberBinder())
+        addBinder(InviterMemberBinder())
     }
 }

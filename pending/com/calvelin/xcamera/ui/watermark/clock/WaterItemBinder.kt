@@ -15,11 +15,11 @@ class WaterItemBinder(
 ) : BaseBinder<WaterItem, ClockBindingBase>() {
 
 
-    override fun register(adapter: MultiTypeAdapter) {
+    override fun registerTo(adapter: MultiTypeAdapter) {
         adapter.register(WaterItem::class.java, this)
     }
 
-    override fun bindItem(holder: BindingViewHolder<ClockBindingBase>, item: WaterItem) {
+    override fun onBindViewHolder(holder: BindingViewHolder<ClockBindingBase>, item: WaterItem) {
         super.bindItem(holder, item)
         holder.binding.clockModel = item
         holder.binding.root.setOnClickListener {

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.databinding.ObservableArrayList
 import androidx.lifecycle.SavedStateHandle
 
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.BaseAndroidViewModel
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
@@ -112,7 +112,7 @@ class WatermarkEditViewModel(
     }
 
     private fun getLocationText(): String {
-        return repository.getLocation() ?: UIUtils.getString(R.string.data_default)
+        return repository.getLocation() ?: UiUtils.getString(R.string.data_default)
     }
 
     /**

@@ -41,7 +41,7 @@ import com.calvelin.android.framework.ui.widget.SimpleTextWatcher
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.ResultFragment
 import com.calvelin.android.framework.util.TrackParams
-import com.calvelin.android.framework.util.UIUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.ViewUtil
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.logo.LogoItem
@@ -131,7 +131,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         ViewUtil.setOnClickListener(clickListener, findCachedViewById(R.id.cancelTv) as AppCompatTextView, findCachedViewById(R.id.clearIv) as AppCompatImageView)
         setupLoadLayout()
         (findCachedViewById(R.id.searchEt) as AppCompatEditText).requestFocus()
-        UIUtil.showKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
+        UiUtils.showKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
     }
 
     private fun doSearch() {
@@ -141,7 +141,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         keyword.trim().endsWith("logo")
         searchHistory.add(keyword)
         (findCachedViewById(R.id.loadLayout) as LoadLayout).loadData()
-        UIUtil.hideKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
+        UiUtils.hideKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
         (findCachedViewById(R.id.cancelTv) as AppCompatTextView).setText(R.string.cancel)
     }
 
@@ -152,7 +152,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         }
 
         if (v === (findCachedViewById(R.id.cancelTv) as AppCompatTextView)) {
-            val cancel = UIUtil.getString(R.string.search)
+            val cancel = UiUtils.getString(R.string.search)
             // The decision is made by comparing the button's current label with the localized
             // "search" string.
             if (TextUtils.equals(cancel, (findCachedViewById(R.id.cancelTv) as AppCompatTextView).text.toString())) {
@@ -199,7 +199,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         return if ("_search_logo" == LogoAddActivity.enterFrom) {
             false
         } else {
-            UIUtil.hideKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
+            UiUtils.hideKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
             dismiss()
             true
         }
@@ -216,7 +216,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 // Every exit path of this method reports the click to the analytics helper,
                 // including this early return.
                 if (!imageLoaded) {
-                    ToastUtil.show(UIUtil.getString(R.string.is_loading_retry_later))
+                    ToastUtil.show(UiUtils.getString(R.string.is_loading_retry_later))
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
@@ -231,7 +231,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                             .put("keyword", keyword)
                             .build()
                     )
-                    if (TextUtils.equals(UIUtil.getString(R.string.click_to_contact_customer_service), actionText)) {
+                    if (TextUtils.equals(UiUtils.getString(R.string.click_to_contact_customer_service), actionText)) {
                         ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "logo")
@@ -344,7 +344,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         }
 
         fun refreshActionText() {
-            itemView.findViewById<AppCompatTextView>(R.id.clickToSearchMoreTv).text = if (hasKeyword) UIUtil.getString(R.string.click_to_search_more) else UIUtil.getString(R.string.click_to_contact_customer_service)
+            itemView.findViewById<AppCompatTextView>(R.id.clickToSearchMoreTv).text = if (hasKeyword) UiUtils.getString(R.string.click_to_search_more) else UiUtils.getString(R.string.click_to_contact_customer_service)
             // actionText mirrors the footer's visible text. Logo clicks compare it with the
             // localized customer-service string to report "searchMore" or "directSearch", so the
             // text and this field must stay in step.
@@ -356,7 +356,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         override fun onClick(v: View) {
             when (v) {
                 itemView.findViewById<AppCompatTextView>(R.id.clickToSearchMoreTv) -> {
-                    if (TextUtils.equals(UIUtil.getString(R.string.click_to_contact_customer_service), actionText)) {
+                    if (TextUtils.equals(UiUtils.getString(R.string.click_to_contact_customer_service), actionText)) {
                         ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "contactUs")
@@ -385,7 +385,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                     }
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.clickToUploadPic) -> {
-                    if (TextUtils.equals(UIUtil.getString(R.string.click_to_contact_customer_service), actionText)) {
+                    if (TextUtils.equals(UiUtils.getString(R.string.click_to_contact_customer_service), actionText)) {
                         ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "upload")
@@ -564,7 +564,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                     }
                 }
             })
-            .setItemDecoration(GridSpacingItemDecoration(2, UIUtil.dp2px(3f), false))
+            .setItemDecoration(GridSpacingItemDecoration(2, UiUtils.dpToPx(3f), false))
             .setSpanSizeProvider { viewType ->
                 if (viewType == typeNormal || viewType == typeFeatured || viewType == typeMore) 1 else 2
             }
@@ -663,11 +663,11 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
     private val typeFooter = 4
     private var searchType = "directSearch"
     private fun contactService() {
-        val weChat = UIUtil.getString(R.string.wechat_number)
+        val weChat = UiUtils.getString(R.string.wechat_number)
         // The customer-service account string is copied to the clipboard and the user is told to
         // add it.
-        UIUtil.copyToClipboard(context2 as Activity, weChat)
-        ToastUtil.show(UIUtil.getString(R.string.copied_developer_wechat_to_add))
+        UiUtils.copyToClipboard(context2 as Activity, weChat)
+        ToastUtil.show(UiUtils.getString(R.string.copied_developer_wechat_to_add))
     }
 
     /**
@@ -701,7 +701,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         // data and this page brought nothing new.
         moreHolder?.itemView?.let {
             if (!hasKeyword && (findCachedViewById(R.id.loadLayout) as LoadLayout).adapter.getDataList().isNotEmpty() && list.isEmpty()) {
-                ToastUtil.show(UIUtil.getString(R.string.has_no_more_picture))
+                ToastUtil.show(UiUtils.getString(R.string.has_no_more_picture))
             }
         }
     }

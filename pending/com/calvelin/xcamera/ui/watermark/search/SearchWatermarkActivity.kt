@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.tencent.bugly.beta.Beta
 import com.calvelin.android.framework.ui.mvvm.ViewClickListener
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.GsonHolder
 import com.calvelin.android.framework.util.ViewClickUtil
 import com.calvelin.android.framework.util.Xlog
@@ -239,7 +239,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                     // Tab 0 is styled as selected up front because it is the selected tab when no
                     // listener has run yet.
                     if (textView != null && index == 0) {
-                        textView.setTextColor(DensityUtil.getColor(R.color.black))
+                        textView.setTextColor(UiUtils.getColor2(R.color.black))
                         textView.setTypeface(null, Typeface.BOLD)
                     }
                     tlCategories.getTabAt(index)?.customView = view
@@ -249,7 +249,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                         CommonUtils.KeyboardUtil.hideKeyboard(tlCategories.context, tlCategories)
                         val customView = tab?.customView
                         customView?.findViewById<AppCompatTextView>(R.id.atvCategory)?.let {
-                            it.setTextColor(DensityUtil.getColor(R.color.black))
+                            it.setTextColor(UiUtils.getColor2(R.color.black))
                             it.setTypeface(null, Typeface.BOLD)
                         }
                         // fromCategoryId is true only for the first selection after opening by
@@ -264,7 +264,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
 
                     override fun onTabUnselected(tab: TabLayout.Tab?) {
                         tab?.customView?.findViewById<AppCompatTextView>(R.id.atvCategory)?.let {
-                            it.setTextColor(DensityUtil.getColor(R.color.color_555555))
+                            it.setTextColor(UiUtils.getColor2(R.color.color_555555))
                             it.setTypeface(null, Typeface.NORMAL)
                         }
                     }
@@ -745,7 +745,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                     if (item.watermark.base_id == "21" && TodayApplication.getApplicationModel().isLimitedMode()) {
                         WatermarkTabActions.handleSpecialWatermark(this@SearchWatermarkActivity)
                     } else {
-                        DensityUtil.showFragment(this@SearchWatermarkActivity, WatermarkPreviewPage::class.java, "searchWMPreview", Bundle().apply { putParcelable("watermarkItem", item)
+                        UiUtils.showFragment(this@SearchWatermarkActivity, WatermarkPreviewPage::class.java, "searchWMPreview", Bundle().apply { putParcelable("watermarkItem", item)
                             putString("keyword", keyword) }) { page ->
                             page.setOnUseCallback { result ->
                                 immediateCallback.invoke(result)

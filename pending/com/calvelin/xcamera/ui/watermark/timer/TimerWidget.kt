@@ -22,7 +22,7 @@ import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.mvvm.AutoReleaseObservableChanged
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -133,8 +133,8 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                 getViewModel()?.state?.let {
                     // A -1 refresh status fills in the location-failure text only when dateTime is
                     // still empty. Real values and the hidden marker are never overwritten.
-                    if (!TextUtils.equals(it.dateTime.get(), DensityUtil.getString(R.string.content_hidden)) && TextUtils.isEmpty(it.dateTime.get())) {
-                        it.dateTime.set(DensityUtil.getString(R.string.locationFail))
+                    if (!TextUtils.equals(it.dateTime.get(), UiUtils.getString(R.string.content_hidden)) && TextUtils.isEmpty(it.dateTime.get())) {
+                        it.dateTime.set(UiUtils.getString(R.string.locationFail))
                     }
                 }
             }
@@ -161,7 +161,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
 
         // The content_hidden string acts as a marker meaning the time is hidden. When it is set,
         // or the logo is disabled, no text is rebuilt and the widget is hidden below.
-        if (isOpen && !TextUtils.equals(dateTime, DensityUtil.getString(R.string.content_hidden))) {
+        if (isOpen && !TextUtils.equals(dateTime, UiUtils.getString(R.string.content_hidden))) {
             val day = dateTime.length
 
             var dayTime: Any = "--"
@@ -235,7 +235,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                     }
                     //距离顶部  3dp
                     val linearLayoutCompat = llcDays.layoutParams as ConstraintLayout.LayoutParams
-                    linearLayoutCompat.topMargin = CommonUtils.DensityUtil.dpToPx(llcDays.context, 3f)
+                    linearLayoutCompat.topMargin = CommonUtils.UiUtils.dpToPx(llcDays.context, 3f)
                     llcDays.layoutParams = linearLayoutCompat
                 }
                 1 -> {
@@ -262,7 +262,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                             stcvBorder.setTextColor(Color.TRANSPARENT)
                             val layoutParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
                             //底部对齐 3dp
-                            layoutParams.bottomMargin = CommonUtils.DensityUtil.dpToPx(view.context, 3f)
+                            layoutParams.bottomMargin = CommonUtils.UiUtils.dpToPx(view.context, 3f)
                             llcDays.addView(view, layoutParams)
                         } else {
                             val view = getActivity().layoutInflater.inflate(R.layout.layout_text_with_border, null)
@@ -282,7 +282,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                     }
                     // The large digits in type 1 get an 8dp top margin. Types 0 and 2 use 3dp.
                     val linearLayoutCompat = llcDays.layoutParams as ConstraintLayout.LayoutParams
-                    linearLayoutCompat.topMargin = CommonUtils.DensityUtil.dpToPx(llcDays.context, 8f)
+                    linearLayoutCompat.topMargin = CommonUtils.UiUtils.dpToPx(llcDays.context, 8f)
                     llcDays.layoutParams = linearLayoutCompat
                 }
                 2 -> {
@@ -304,7 +304,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                         llcDays.addView(view, LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT))
                     }
                     val linearLayoutCompat = llcDays.layoutParams as ConstraintLayout.LayoutParams
-                    linearLayoutCompat.topMargin = CommonUtils.DensityUtil.dpToPx(llcDays.context, 3f)
+                    linearLayoutCompat.topMargin = CommonUtils.UiUtils.dpToPx(llcDays.context, 3f)
                     llcDays.layoutParams = linearLayoutCompat
                 }
             }
@@ -318,7 +318,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
             val layoutParams = getRootView().layoutParams as RelativeLayout.LayoutParams
             // Old rules are cleared first so an earlier gravity cannot combine with the new one.
             LogoAlignRule.clearRules(layoutParams)
-            if (isOpen && !TextUtils.equals(dateTime, DensityUtil.getString(R.string.content_hidden))) {
+            if (isOpen && !TextUtils.equals(dateTime, UiUtils.getString(R.string.content_hidden))) {
                 LogoAlignRule.addRules(
                         layoutParams,
                         LogoAlignRule.getRules(IWatermarkNames.LogoOutGravity.RIGHT_TOP.gravity, rotate)
@@ -354,11 +354,11 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                         }
                     }
                     if (!isShowTime) {
-                        getViewModel()?.state?.dateTime?.set(DensityUtil.getString(R.string.content_hidden))
+                        getViewModel()?.state?.dateTime?.set(UiUtils.getString(R.string.content_hidden))
                     }
                 }
             } else {
-                getViewModel()?.state?.dateTime?.set(DensityUtil.getString(R.string.content_hidden))
+                getViewModel()?.state?.dateTime?.set(UiUtils.getString(R.string.content_hidden))
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -37,7 +37,7 @@ class ChangePhoneIntroFragment : KeyboardAwareFragment() {
                         ServiceLocator.getInstance(LogService::class.java).logInfo("confirm_to_change_phonenumber")
                         // Carries the current number forward into the next step's fragment inside
                         // fragmentContainer.
-                        UIUtils.showFragment(parentFragmentManager, R.id.fragmentContainer, ChangePhoneVerifyFragment2::class.java) {
+                        UiUtils.showFragment(parentFragmentManager, R.id.fragmentContainer, ChangePhoneVerifyFragment2::class.java) {
                             it.phoneNumber = phoneNumber
                         }
                     }

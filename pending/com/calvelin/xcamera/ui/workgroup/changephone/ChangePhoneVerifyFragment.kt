@@ -15,7 +15,7 @@ import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -187,7 +187,7 @@ class ChangePhoneVerifyFragment : KeyboardAwareFragment() {
                                     visibility = View.VISIBLE
                                 }
                         customLeftBtn?.text = "查看处理建议"
-                        customLeftBtn?.setTextColor(UIUtils.getColor2(R.color.primary_text_color))
+                        customLeftBtn?.setTextColor(UiUtils.getColor2(R.color.primary_text_color))
                         // Opens the handling-advice page in a web view and closes the dialog.
                         customLeftBtn?.setOnClickListener {
                             val changePhoneIntro = "https://h5.company.example/change-mobile-intro"
@@ -263,7 +263,7 @@ class ChangePhoneVerifyFragment : KeyboardAwareFragment() {
                             // arrives.
                             val countDownTipView: AppCompatTextView =
                                 requireView().findViewById(R.id.tvShowNumTip)
-                            val orginalText = UIUtils.getString(R.string.get_check_num)
+                            val orginalText = UiUtils.getString(R.string.get_check_num)
                             // 60000 ms total with a 1000 ms tick gives 60 updates, one per second.
                             // The finish callback ignores its value.
                             countDownTimer = VerifyCodeCountDown(
@@ -289,7 +289,7 @@ class ChangePhoneVerifyFragment : KeyboardAwareFragment() {
      * as handled.
      */
     override fun consumeBackPress(): Boolean {
-        UIUtils.removeFragment(parentFragmentManager, this)
+        UiUtils.removeFragment(parentFragmentManager, this)
         unregisterBackPress()
         return true
     }

@@ -13,7 +13,7 @@ import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarLayout
 import com.haibin.calendarview.CalendarView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.widget.DisplayUtils
 import com.calvelin.xcamera.ui.workspace.util.CalendarHelper
@@ -139,7 +139,7 @@ class VipCalendarView : ConstraintLayout {
 
     private fun updateMonthTitle(year: Int, month: Int) {
         findViewById<AppCompatTextView>(R.id.atv_date_monthly)
-            .text = DensityUtil.formatString(R.string.calendar_date, year, month)
+            .text = UiUtils.formatString(R.string.calendar_date, year, month)
     }
 
     fun setDateText(calendar: java.util.Calendar) {

@@ -16,7 +16,7 @@ import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.log.CollectionUtils
 import com.calvelin.android.framework.utils.EventParams
 import com.calvelin.android.framework.utils.GsonUtil
-import com.calvelin.android.framework.utils.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -47,8 +47,8 @@ class AttendanceV4Activity : BaseActivity() {
     private var isSaved = false
     private val listSeparator = "\u3001"
     private val rangeSeparator = "-"
-    private val color_33 = UIUtils.getColor(R.color.color_33)
-    private val color999999 = UIUtils.getColor(R.color.color_999999)
+    private val color_33 = UiUtils.getColor2(R.color.color_33)
+    private val color999999 = UiUtils.getColor2(R.color.color_999999)
     private val ADD_RULE_REQUEST = 1
     private val CHANGE_RULE_REQUEST = 2
     private val DELETE_RULE_REQUEST = 3
@@ -76,10 +76,10 @@ class AttendanceV4Activity : BaseActivity() {
                     trackRuleSubmit(attendanceStatus?.rule)
                     DialogUtil.showConfirmDialog(
                         this,
-                        UIUtils.getString(R.string.check_in_at_now_work),
-                        UIUtils.getString(R.string.today_before_check_in_not_change),
-                        UIUtils.getString(R.string.cancel),
-                        UIUtils.getString(R.string.confirm),
+                        UiUtils.getString(R.string.check_in_at_now_work),
+                        UiUtils.getString(R.string.today_before_check_in_not_change),
+                        UiUtils.getString(R.string.cancel),
+                        UiUtils.getString(R.string.confirm),
                         Consumer<Boolean> { confirmed ->
                             if (!confirmed) {
                                 return@Consumer
@@ -188,7 +188,7 @@ class AttendanceV4Activity : BaseActivity() {
         // An empty title shows the placeholder in color999999, which checkRequiredFields reads as
         // "members not set".
         if (memberTitle.isEmpty()) {
-            memberTv.text = UIUtils.getString(R.string.add_attendance_member)
+            memberTv.text = UiUtils.getString(R.string.add_attendance_member)
             memberTv.setTextColor(color999999)
         } else {
             memberTv.text = memberTitle
@@ -406,18 +406,18 @@ class AttendanceV4Activity : BaseActivity() {
 
     private fun initTitleBar() {
         if (isAddRule) {
-            title_bar.setTitle(UIUtils.getString(R.string.add_attendance_rule))
+            title_bar.setTitle(UiUtils.getString(R.string.add_attendance_rule))
         } else {
-            title_bar.setTitle(UIUtils.getString(R.string.change_checking_in_rule))
+            title_bar.setTitle(UiUtils.getString(R.string.change_checking_in_rule))
         }
-        title_bar.setRightText(UIUtils.getString(R.string.delete_attendance_rule))
-        title_bar.setRightTextColor(UIUtils.getColor(R.color.color_eb5))
+        title_bar.setRightText(UiUtils.getString(R.string.delete_attendance_rule))
+        title_bar.setRightTextColor(UiUtils.getColor2(R.color.color_eb5))
         title_bar.setBackIcon(R.drawable.back_arrow)
         title_bar.setBackClickListener { onBackPressed() }
         title_bar.setRightTextClickListener(ThrottledClickListener(View.OnClickListener {
             val dialog = ConfirmDialog(
                 this,
-                UIUtils.getString(R.string.confirm_delete_attendance_rule),
+                UiUtils.getString(R.string.confirm_delete_attendance_rule),
                 Runnable {
                     // The delete is only requested when the rule has a ruleChunkID. The confirm
                     // event is tracked either way.
@@ -441,9 +441,9 @@ class AttendanceV4Activity : BaseActivity() {
                         attendanceStatus?.rule?.ruleTitle ?: ""
                     )
                 })
-            dialog.setConfirmText(UIUtils.getString(R.string.confirm))
-            dialog.setCancelTextColor(UIUtils.getColor(R.color.color_0093ff))
-            dialog.setConfirmTextColor(UIUtils.getColor(R.color.color_0093ff))
+            dialog.setConfirmText(UiUtils.getString(R.string.confirm))
+            dialog.setCancelTextColor(UiUtils.getColor2(R.color.color_0093ff))
+            dialog.setConfirmTextColor(UiUtils.getColor2(R.color.color_0093ff))
             dialog.show()
         }))
         // The back button becomes a 46dp square with asymmetric padding, and the delete text fills
@@ -451,14 +451,14 @@ class AttendanceV4Activity : BaseActivity() {
         val backView = title_bar.backView
         val layoutParams = backView.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.marginStart = 0
-        layoutParams.width = UIUtils.getDimen(R.dimen.dp_46)
+        layoutParams.width = UiUtils.getDimensionPx(R.dimen.dp_46)
         layoutParams.height = layoutParams.width
         backView.layoutParams = layoutParams
         backView.setPadding(
-            UIUtils.getDimen(R.dimen.dp_16),
-            UIUtils.getDimen(R.dimen.dp_16),
-            UIUtils.getDimen(R.dimen.dp_22),
-            UIUtils.getDimen(R.dimen.dp_15)
+            UiUtils.getDimensionPx(R.dimen.dp_16),
+            UiUtils.getDimensionPx(R.dimen.dp_16),
+            UiUtils.getDimensionPx(R.dimen.dp_22),
+            UiUtils.getDimensionPx(R.dimen.dp_15)
         )
         val rightText = title_bar.findViewById<TextView>(R.id.tv_title_right_text)
         rightText.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -470,12 +470,12 @@ class AttendanceV4Activity : BaseActivity() {
         // fixedRule, and everything else selects flexibleRule.
         val rule = if (attendanceType == 2) fixedRule else flexibleRule
         if (rule == null) {
-            ruleTimeTv.text = UIUtils.getString(R.string.select_work_time)
+            ruleTimeTv.text = UiUtils.getString(R.string.select_work_time)
             ruleTimeTv.setTextColor(color999999)
         }
         if (rule != null) {
             if (rule.ruleTitle.isNullOrEmpty()) {
-                nameTv.text = UIUtils.getString(R.string.add_attendance_rule_name)
+                nameTv.text = UiUtils.getString(R.string.add_attendance_rule_name)
                 nameTv.setTextColor(color999999)
             } else {
                 nameTv.text = rule.ruleTitle
@@ -490,7 +490,7 @@ class AttendanceV4Activity : BaseActivity() {
                 .append(AttendanceRuleUtils.formatTimeRules(rule.timeRules))
                 .toString()
             if (ruleTime.isEmpty()) {
-                ruleTimeTv.text = UIUtils.getString(R.string.select_work_time)
+                ruleTimeTv.text = UiUtils.getString(R.string.select_work_time)
                 ruleTimeTv.setTextColor(color999999)
             } else {
                 ruleTimeTv.text = ruleTime
@@ -511,14 +511,14 @@ class AttendanceV4Activity : BaseActivity() {
         refreshRuleTimeText()
         if (type == 2) {
             ruleTv.setTextColor(color_33)
-            ruleTv.text = UIUtils.getString(R.string.fixed_time_work_on_off)
+            ruleTv.text = UiUtils.getString(R.string.fixed_time_work_on_off)
             rule_time_container.visibility = View.VISIBLE
-            ruleTimeTitle.text = UIUtils.getString(R.string.fixed_time_work_on_off_title)
+            ruleTimeTitle.text = UiUtils.getString(R.string.fixed_time_work_on_off_title)
         } else if (type > 0) {
             ruleTv.setTextColor(color_33)
-            ruleTv.text = UIUtils.getString(R.string.choose_time_work_on_off)
+            ruleTv.text = UiUtils.getString(R.string.choose_time_work_on_off)
             rule_time_container.visibility = View.VISIBLE
-            ruleTimeTitle.text = UIUtils.getString(R.string.changed_time_work_on_off_title)
+            ruleTimeTitle.text = UiUtils.getString(R.string.changed_time_work_on_off_title)
         }
     }
 
@@ -531,14 +531,14 @@ class AttendanceV4Activity : BaseActivity() {
 
     private fun showRuleNameDialog(isAdd: Boolean) {
         val dialog = BaseAddDialog(this)
-        dialog.setTitleText(UIUtils.getString(R.string.attendance_rule_name))
+        dialog.setTitleText(UiUtils.getString(R.string.attendance_rule_name))
         if (isAdd) {
-            dialog.setHintText(UIUtils.getString(R.string.add_attendance_rule_name_hit))
-            dialog.setConfirmText(UIUtils.getString(R.string.confirm))
+            dialog.setHintText(UiUtils.getString(R.string.add_attendance_rule_name_hit))
+            dialog.setConfirmText(UiUtils.getString(R.string.confirm))
         } else {
-            dialog.setHintText(UIUtils.getString(R.string.add_attendance_rule_name_hit))
+            dialog.setHintText(UiUtils.getString(R.string.add_attendance_rule_name_hit))
             dialog.setInputText(nameTv.text.toString())
-            dialog.setConfirmText(UIUtils.getString(R.string.confirm))
+            dialog.setConfirmText(UiUtils.getString(R.string.confirm))
         }
         dialog.setOnClickListener(object : BaseAddDialog.OnAddListener {
             override fun onConfirm(name: String, checked: Boolean) {
@@ -588,7 +588,7 @@ class AttendanceV4Activity : BaseActivity() {
     }
 
     private fun showTimePickerAction() {
-        UIUtils.showFragment(
+        UiUtils.showFragment(
             supportFragmentManager,
             R.id.fragmentContainer,
             FragmentSetTimeRule::class.java,
@@ -639,7 +639,7 @@ class AttendanceV4Activity : BaseActivity() {
                 val userCount = CollectionUtils.size(conflict.conflictUserIDs)
                 val conflictCount = userCount + departmentCount
                 if (conflictCount > 0) {
-                    val message = String.format(UIUtils.getString(R.string.rule_conflict_tip), conflictCount)
+                    val message = String.format(UiUtils.getString(R.string.rule_conflict_tip), conflictCount)
                     val dialog = ConfirmDialog(
                         this,
                         message,
@@ -651,9 +651,9 @@ class AttendanceV4Activity : BaseActivity() {
                             hideLoading()
                             AttendanceTracker.trackRuleConflict("cancel", departmentCount, userCount)
                         })
-                    dialog.setConfirmText(UIUtils.getString(R.string.confirm))
-                    dialog.setCancelTextColor(UIUtils.getColor(R.color.color_0093ff))
-                    dialog.setConfirmTextColor(UIUtils.getColor(R.color.color_0093ff))
+                    dialog.setConfirmText(UiUtils.getString(R.string.confirm))
+                    dialog.setCancelTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                    dialog.setConfirmTextColor(UiUtils.getColor2(R.color.color_0093ff))
                     dialog.show()
                 } else {
                     submitRule()

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.util.Consumer
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.util.textfilter.ByteLengthFilter
@@ -28,11 +28,11 @@ import xhey.com.common.utils.CommonUtils.KeyboardUtil
  */
 open class BaseAddDialog(context: Context) : AppCompatDialog(context, R.style.DepartAddDialog) {
     private val maxLength = 40
-    private val lengthFormat = UIUtils.getString(R.string.depart_length_tip)
-    open var title = UIUtils.getString(R.string.add_sub_depart)
-    open var hint = UIUtils.getString(R.string.add_depart_hit)
+    private val lengthFormat = UiUtils.getString(R.string.depart_length_tip)
+    open var title = UiUtils.getString(R.string.add_sub_depart)
+    open var hint = UiUtils.getString(R.string.add_depart_hit)
     var initialText = ""
-    open var buttonText = UIUtils.getString(R.string.add)
+    open var buttonText = UiUtils.getString(R.string.add)
     var submitEnabled = true
     open var lengthVisible = false
     var resultConsumer: Consumer<String>? = null

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.CollectionUtils
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.RouterService
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -76,13 +76,13 @@ class BatchMoveMemberAndDepartActivity : WorkInfoSectionListActivity() {
         // With zero or one selected item the move runs at once. With more, the count is put into
         // the confirm message and the move waits for confirmation.
         if (size <= 1) viewModel.batchMove(groupId) else {
-            val message = java.lang.String.format(UIUtils.getString(R.string.move_depart_tip), size)
+            val message = java.lang.String.format(UiUtils.getString(R.string.move_depart_tip), size)
             val dialog =
                 ConfirmDialog(this, message, Runnable { viewModel.batchMove(groupId) }, Runnable {
                     //do noting
                 })
-            dialog.setRightTextColor(UIUtils.getColor2(R.color.color_0093ff))
-            dialog.setRightText(UIUtils.getString(R.string.confirm))
+            dialog.setRightTextColor(UiUtils.getColor2(R.color.color_0093ff))
+            dialog.setRightText(UiUtils.getString(R.string.confirm))
             dialog.show()
         }
     }

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.databinding.DataBindingUtil
 
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.binding.SeparatorTextBinding
 import com.calvelin.xcamera.util.toFloatDimen
@@ -30,11 +30,11 @@ class ConfirmDialog(
     /**
      * These are read only in onCreate, which runs on the first show(), so set them before showing.
      */
-    var leftText: String = UIUtils.getString(R.string.cancel)
-    var rightText: String = UIUtils.getString(R.string.ok_to_delete)
+    var leftText: String = UiUtils.getString(R.string.cancel)
+    var rightText: String = UiUtils.getString(R.string.ok_to_delete)
 
-    var leftTextColor = UIUtils.getColor2(R.color.black)
-    var rightTextColor = UIUtils.getColor2(R.color.color_FA5741)
+    var leftTextColor = UiUtils.getColor2(R.color.black)
+    var rightTextColor = UiUtils.getColor2(R.color.color_FA5741)
 
     var rightBold = false
 

@@ -34,11 +34,11 @@ class DepartmentListDialog(context: Context, val title: List<String>): Dialog(co
         val adapter = MultiTypeAdapter(title)
         adapter.register(String::class.java, object : BaseBinder<String, SingleTextBinding>() {
             // Adds this binder to the adapter so String items are bound by it.
-            override fun attachTo(adapter: MultiTypeAdapter) {
+            override fun registerTo(adapter: MultiTypeAdapter) {
                 adapter.addBinder(this)
             }
 
-            override fun onBind(holder: BindingViewHolder<SingleTextBinding>, item: String) {
+            override fun onBindViewHolder(holder: BindingViewHolder<SingleTextBinding>, item: String) {
                 super.onBind(holder, item)
                 // Text is looked up by layoutPosition in title. It matches item only because the
                 // adapter was built from the same list.

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.load.resource.bitmap.w
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.ui.load.ItemViewHolder
@@ -55,13 +55,13 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
     private var chooseDataText: String? = null
 
     //头的背景高度
-    private val headHeight = UIUtils.getDimensionPixelSize(R.dimen.dp_530)
+    private val headHeight = UiUtils.getDimensionPx(R.dimen.dp_530)
 
     //item的高度
-    private val itemHeight = UIUtils.getDimensionPixelSize(R.dimen.dp_64_dot_5)
+    private val itemHeight = UiUtils.getDimensionPx(R.dimen.dp_64_dot_5)
 
     //footer高度
-    private val footerHeight = UIUtils.getDimensionPixelSize(R.dimen.dp_220)
+    private val footerHeight = UiUtils.getDimensionPx(R.dimen.dp_220)
 
     //当前选中柱状图下标
     private var selectedIndex = -1
@@ -143,7 +143,7 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
                     iconText.text = groupTitleStr
                     groupNameText.text = groupTitleStr
                 }
-                val dateStr = UIUtils.getString(R.string.date_work_group_data)
+                val dateStr = UiUtils.getString(R.string.date_work_group_data)
                 // Formats dateMillis as yyyy年MM月dd日 and inserts it into the date_work_group_data
                 // template.
                 val format = String.format(dateStr, this@PhotoBoardAdapter.getData().format(this@PhotoBoardAdapter.getClickListener()))
@@ -186,7 +186,7 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
                 compareLeftText.text = "相比昨日"
                 compareRightText.visibility = View.VISIBLE
                 compareRightText.text = "+${photoStatistics.diffWithYesterday}张"
-                compareRightText.setTextColor(UIUtils.getColor2(R.color.color_03BF6D))
+                compareRightText.setTextColor(UiUtils.getColor2(R.color.color_03BF6D))
                 compareRightText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.group_photo_up_num, 0, 0, 0)
             } else if (photoStatistics.diffWithYesterday < 0) {
                 //比昨日的图片数有下降
@@ -194,7 +194,7 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
                 compareRightText.visibility = View.VISIBLE
                 // A negative value already carries its minus sign, so no prefix is added.
                 compareRightText.text = "${photoStatistics.diffWithYesterday}张"
-                compareRightText.setTextColor(UIUtils.getColor2(R.color.color_FF6669))
+                compareRightText.setTextColor(UiUtils.getColor2(R.color.color_FF6669))
                 compareRightText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.group_photo_down_num, 0, 0, 0)
             } else {
                 //比昨日的图片数没有变化
@@ -216,9 +216,9 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
         val barDataList = ArrayList<BarData>()
         //y轴刻度值
         val yLabelList = ArrayList<BarData>()
-        val hourFormat = UIUtils.getString(R.string.hour)
+        val hourFormat = UiUtils.getString(R.string.hour)
         var maxVal = 0
-        val barColor: Int = UIUtils.getColor2(R.color.color_3072f6)
+        val barColor: Int = UiUtils.getColor2(R.color.color_3072f6)
         val hourlyCounts = photoStatistics.photoCountPerPeriod
         if (hourlyCounts.isNullOrEmpty()) {
             return null
@@ -470,7 +470,7 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
             }else{
                 ServiceLocator.getInstance(IImageService::class.java).loadIntoTransforms(headImage,
                     item.headImgURL,
-                    R.drawable.round_rect_3_dfd, w(UIUtils.dpToPx(3f)))
+                    R.drawable.round_rect_3_dfd, w(UiUtils.dpToPx(3f)))
             }
 
 
@@ -510,7 +510,7 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
             }
             //使用默认的
             if (imageDrawable == null) {
-                imageDrawable = UIUtils.getDrawable2(R.drawable.group_data_bottom_qr)
+                imageDrawable = UiUtils.getDrawable2(R.drawable.group_data_bottom_qr)
             }
             if (imageDrawable != null) {
                 qrCodeImage.setImageDrawable(imageDrawable)
@@ -522,7 +522,7 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
      * 获取内容高度
      */
     fun getContentHeight(): Int {
-        val footViewHeight = UIUtils.getDimensionPixelSize(R.dimen.dp_186_dot_5)
+        val footViewHeight = UiUtils.getDimensionPx(R.dimen.dp_186_dot_5)
         // Subtracting one removes the header from the visible count, so only rows are multiplied.
         // For 15 items this is head + 10 × itemHeight + dp_186_dot_5; footerHeight is not used
         // here.

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -68,7 +68,7 @@ class CustomerLabelActivity : BaseActivity() {
         val isAdmin = RoleUtil.isAdmin(role)
         if (isAdmin) {
             findViewById<NavigationBar>(R.id.navBar).setRightButtonVisibility(View.VISIBLE)
-            findViewById<NavigationBar>(R.id.navBar).setRightText(DensityUtil.getString(R.string.label_manage))
+            findViewById<NavigationBar>(R.id.navBar).setRightText(UiUtils.getString(R.string.label_manage))
         }
         findViewById<NavigationBar>(R.id.navBar).setRightActionListener { onRightClick(it) }
         findViewById<NavigationBar>(R.id.navBar).setLeftActionListener { onLeftClick(it) }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatCheckedTextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.workgroup.LabelGroupModel
 import com.calvelin.xcamera.data.model.bean.workgroup.LabelModel
@@ -66,7 +66,7 @@ class LabelSelectStatusWidget @JvmOverloads constructor(
         (findChild(R.id.label) as AppCompatCheckedTextView).background = GradientDrawable().apply {
             setColor(Color.parseColor(bg))
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = DensityUtil.getDimenPx(R.dimen.dp_4).toFloat()
+            cornerRadius = UiUtils.getDimensionPx(R.dimen.dp_4).toFloat()
         }
     }
 
@@ -77,11 +77,11 @@ class LabelSelectStatusWidget @JvmOverloads constructor(
     private fun onItemClick(labelData: LabelModel?, label: LabelGroupModel?, v: View) {
         (findChild(R.id.label) as AppCompatCheckedTextView).toggle()
         if ((findChild(R.id.label) as AppCompatCheckedTextView).isChecked) {
-            (findChild(R.id.cover) as AppCompatImageView).background = DensityUtil.getDrawable(R.drawable.label_select)
+            (findChild(R.id.cover) as AppCompatImageView).background = UiUtils.getDrawable2(R.drawable.label_select)
             labelData?.isSelect = true
             click?.onSelectChanged(true, labelData, label)
         } else {
-            (findChild(R.id.cover) as AppCompatImageView).background = DensityUtil.getDrawable(R.drawable.label_unselect)
+            (findChild(R.id.cover) as AppCompatImageView).background = UiUtils.getDrawable2(R.drawable.label_unselect)
             labelData?.isSelect = false
             click?.onSelectChanged(false, labelData, label)
         }

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 
 /**
@@ -30,11 +30,11 @@ class LabelWidget @JvmOverloads constructor(
      * top margin.
      */
     private fun updateLayoutParams(isGroup: Boolean = true) {
-        val param = LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.getDimenPx(R.dimen.dp_28))
+        val param = LayoutParams(LayoutParams.WRAP_CONTENT, UiUtils.getDimensionPx(R.dimen.dp_28))
         if (isGroup) param.setMargins(
-            0, DensityUtil.getDimenPx(R.dimen.dp_6), DensityUtil.getDimenPx(R.dimen.dp_6), 0
+            0, UiUtils.getDimensionPx(R.dimen.dp_6), UiUtils.getDimensionPx(R.dimen.dp_6), 0
         )
-        else param.setMargins(0, 0, DensityUtil.getDimenPx(R.dimen.dp_6), 0)
+        else param.setMargins(0, 0, UiUtils.getDimensionPx(R.dimen.dp_6), 0)
 
         orientation = HORIZONTAL
         layoutParams = param
@@ -53,15 +53,15 @@ class LabelWidget @JvmOverloads constructor(
         background = GradientDrawable().apply {
             setColor(Color.parseColor(bg))
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = DensityUtil.getDimenPx(R.dimen.dp_4).toFloat()
+            cornerRadius = UiUtils.getDimensionPx(R.dimen.dp_4).toFloat()
         }
         val tv = AppCompatTextView(mContext).apply {
             this.text = text
             // Size is set in dip, so the text does not follow the system font scale.
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F)
             setTextColor(Color.parseColor(textColor))
-            val paddingH = DensityUtil.getDimenPx(R.dimen.dp_6)
-            val paddingV = DensityUtil.getDimenPx(R.dimen.dp_4)
+            val paddingH = UiUtils.getDimensionPx(R.dimen.dp_6)
+            val paddingV = UiUtils.getDimensionPx(R.dimen.dp_4)
             setPadding(paddingH, paddingV, paddingH, paddingV)
         }
         this.removeAllViews()
@@ -77,7 +77,7 @@ class LabelWidget @JvmOverloads constructor(
         this.removeAllViews()
         addView(
             AppCompatImageView(mContext).apply {
-                setImageDrawable(DensityUtil.getDrawable(R.drawable.ic_label_default))
+                setImageDrawable(UiUtils.getDrawable2(R.drawable.ic_label_default))
             }
         )
         setState(LabelState.DEFAULT)

@@ -60,8 +60,8 @@ class WorkDaySelectorDialog(
         // shown, and reported positions index this snapshot.
         val itemAdapter: MultiTypeAdapter = MultiTypeAdapter(itemList.keys.toList())
         itemAdapter.register(String::class.java, object : BaseBinder<String, WorkDayItemBinding>() {
-            override fun attachAdapter(adapter: MultiTypeAdapter) {
-                adapter.addItemBinder(this)
+            override fun registerTo(adapter: MultiTypeAdapter) {
+                adapter.addBinder(this)
             }
 
             override fun onBindViewHolder(holder: BindingViewHolder<WorkDayItemBinding>, item: String) {

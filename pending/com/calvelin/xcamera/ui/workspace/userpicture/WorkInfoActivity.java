@@ -29,7 +29,7 @@ import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.services.NavigationService;
 import com.calvelin.android.framework.services.TimingService;
 import com.calvelin.android.framework.store.StoreKey;
-import com.calvelin.android.framework.util.DensityUtil;
+import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.util.TrackParams;
 import com.calvelin.android.framework.util.Xlog;
 import com.calvelin.xcamera.R;
@@ -285,7 +285,7 @@ public class WorkInfoActivity extends BaseActivity {
         photoFragment.setStatsKey(this.statsKeyPrefix + "-all");
         this.pagerAdapter.addFragment(photoFragment);
         this.fragments.add(photoFragment);
-        this.pagerAdapter.getTitles().add(DensityUtil.getString(R.string.all_photo));
+        this.pagerAdapter.getTitles().add(UiUtils.getString(R.string.all_photo));
         PhotoPageFragment photoFragment2 = new PuzzleFragment();
         Bundle puzzleArguments = new Bundle();
         puzzleArguments.putString("colleague_user_id", this.userId);
@@ -296,7 +296,7 @@ public class WorkInfoActivity extends BaseActivity {
         photoFragment2.setStatsKey(this.statsKeyPrefix + "-puzzle");
         this.pagerAdapter.addFragment(photoFragment2);
         this.fragments.add(photoFragment2);
-        this.pagerAdapter.getTitles().add(DensityUtil.getString(R.string.puzzle_report));
+        this.pagerAdapter.getTitles().add(UiUtils.getString(R.string.puzzle_report));
         this.viewPager.setAdapter(this.pagerAdapter);
         // Selecting a tab makes it bold and records which page was chosen by its position. The
         // other callback resets a tab to the default typeface.

@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.xcamera.R
@@ -417,13 +417,13 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             // The gallery is updated and success is reported only when the copy succeeded.
             if (copyFile) {
                 val format =
-                    String.format(UIUtils.getString(R.string.pic_save_to_gallery), if (entity.mediaType == 1) UIUtils.getString(R.string.video) else UIUtils.getString(
+                    String.format(UiUtils.getString(R.string.pic_save_to_gallery), if (entity.mediaType == 1) UiUtils.getString(R.string.video) else UiUtils.getString(
                         R.string.picture))
                 FileUtil.saveMediaToGallery(saveFileName, false)
                 ToastUtils.showCustomToast(format)
             } else {
                 val formatFail =
-                    String.format(UIUtils.getString(R.string.pic_save_failed), if (entity.mediaType == 1) UIUtils.getString(R.string.video) else UIUtils.getString(R.string.picture))
+                    String.format(UiUtils.getString(R.string.pic_save_failed), if (entity.mediaType == 1) UiUtils.getString(R.string.video) else UiUtils.getString(R.string.picture))
                 ToastUtils.showCustomToast(formatFail)
             }
         }
@@ -440,12 +440,12 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             CommonDialogs.showConfirmDialog(this,
                 object : ViewConvertListener() {
                     override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
-                        var syncRemindFormat = UIUtils.getString(R.string.cancel_sync_pic_video_to_group)
+                        var syncRemindFormat = UiUtils.getString(R.string.cancel_sync_pic_video_to_group)
                         syncRemindFormat = data.upEntity?.let {
                             if (it.mediaType == 1) {
-                                String.format(syncRemindFormat, UIUtils.getString(R.string.video))
+                                String.format(syncRemindFormat, UiUtils.getString(R.string.video))
                             } else {
-                                String.format(syncRemindFormat, UIUtils.getString(R.string.picture))
+                                String.format(syncRemindFormat, UiUtils.getString(R.string.picture))
                             }
                         } ?: syncRemindFormat
 
@@ -517,29 +517,29 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun confirmSaveToGallery(data: SyncPicBean) {
-        var saveText = UIUtils.getString(R.string.save_to_gallery_or_not_title)
-        var contentText = UIUtils.getString(R.string.save_to_gallery_or_not_content)
+        var saveText = UiUtils.getString(R.string.save_to_gallery_or_not_title)
+        var contentText = UiUtils.getString(R.string.save_to_gallery_or_not_content)
 
         data.upEntity?.let {
             saveText = if (it.mediaType == 1) {
-                String.format(saveText, UIUtils.getString(R.string.video))
+                String.format(saveText, UiUtils.getString(R.string.video))
             } else {
-                String.format(saveText, UIUtils.getString(R.string.picture))
+                String.format(saveText, UiUtils.getString(R.string.picture))
             }
 
             contentText = if (it.mediaType == 1) {
                 // The content string takes the media word twice.
-                String.format(contentText, UIUtils.getString(R.string.video), UIUtils.getString(R.string.video))
+                String.format(contentText, UiUtils.getString(R.string.video), UiUtils.getString(R.string.video))
             } else {
-                String.format(contentText, UIUtils.getString(R.string.picture), UIUtils.getString(R.string.picture))
+                String.format(contentText, UiUtils.getString(R.string.picture), UiUtils.getString(R.string.picture))
             }
         }
 
         DialogUtil.showConfirmDialog(this,
             saveText,
             contentText,
-            UIUtils.getString(R.string.not_use),
-            UIUtils.getString(R.string.save)) {
+            UiUtils.getString(R.string.not_use),
+            UiUtils.getString(R.string.save)) {
             if (it == true) {
                 saveToGallery(data)
             }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.children
-import com.calvelin.android.framework.util.DisplayUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.camera.PictureViewModel
@@ -343,7 +343,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
         }
         Xlog.d(tag2, "shouldReTextSize=$shouldReTextSize")
         return if (shouldReTextSize) {
-            val ratio = ((measuredWidth - DisplayUtil.dp2px(28f)) / (CommonUtils.DeviceInfoUtil.getScreenWidth(context) - DisplayUtil.dp2px(28f)))
+            val ratio = ((measuredWidth - UiUtils.dpToPx(28f)) / (CommonUtils.DeviceInfoUtil.getScreenWidth(context) - UiUtils.dpToPx(28f)))
             Xlog.d(
                 tag2,
                 "shouldReTextSize=true, ratio=$ratio,contentWidth=$measuredWidth,measuredWidth=${getMeasuredWidth()},screenWidth=${CommonUtils.DeviceInfoUtil.getScreenWidth(context)}," + "dp12ToPx=$baseTextSizePx"

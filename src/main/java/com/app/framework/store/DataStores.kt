@@ -74,10 +74,12 @@ object DataStores {
     fun <T> post(key: String, owner: LifecycleOwner, cls: Class<T>?, value: T?) =
         post(StoreKey.valueOf(key, owner), owner, value)
 
-    fun get(key: StoreKey): Any? = values[key]?.value
-
     @Suppress("UNCHECKED_CAST")
-    fun <T> get(key: StoreKey, cls: Class<T>?): T? = get(key) as T?
+    fun <T> get(key: StoreKey): T? = values[key]?.value as T?
+
+    /** The value held, or null (typed T for callers that know the key holds one). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(key: StoreKey, cls: Class<T>?): T = values[key]?.value as T
 
     fun <T> get(key: String, owner: LifecycleOwner, cls: Class<T>?): T? = get(StoreKey.valueOf(key, owner), cls)
 

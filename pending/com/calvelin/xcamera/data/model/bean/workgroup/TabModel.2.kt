@@ -3,7 +3,7 @@ package com.calvelin.xcamera.data.model.bean.workgroup
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.calvelin.android.framework.util.AppContext
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 
 /**
@@ -20,10 +20,10 @@ val defaultTabIconDrawable: List<Drawable> =
 
 val defaultTabText =
     listOf(
-        DensityUtil.getString(R.string.work_group),
-        DensityUtil.getString(R.string.member_num),
-        DensityUtil.getString(R.string.work_space),
-        DensityUtil.getString(R.string.work_more)
+        UiUtils.getString(R.string.work_group),
+        UiUtils.getString(R.string.member_num),
+        UiUtils.getString(R.string.work_space),
+        UiUtils.getString(R.string.work_more)
     )
 
 /**

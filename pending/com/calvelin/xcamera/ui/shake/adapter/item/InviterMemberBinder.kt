@@ -6,7 +6,7 @@ import com.calvelin.android.framework.services.IImageService
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.binding.IconTitleBinding
 import com.calvelin.xcamera.ui.shake.model.InviterMembersFromShakeResponse.Members
-import xhey.com.common.viewholder.BindingViewHolder
+import xhey.com.common.holder.BindingViewHolder
 import xhey.com.common.multitype.MultiTypeAdapter
 import xhey.com.common.multitype.binder.BaseBinder
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.calvelin.android.framework.extension.EventTracker
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.ui.widget.RecyclerViewHelper
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.GsonHolder
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.android.framework.util.ViewClickUtil
@@ -52,7 +52,7 @@ import io.reactivex.schedulers.Schedulers
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
 import xhey.com.common.multitype.MultiTypeAdapter
-import xhey.com.common.multitype.binder.BindingItemBinder
+import xhey.com.common.multitype.binder.BaseBinder
 
 class GroupWaterMarkManagerActivity : BaseActivity() {
 
@@ -312,7 +312,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
 
     private fun registerItemTypes(multiTypeAdapter: MultiTypeAdapter) {
         // Binds one watermark row. Its name is parsed from item.content off the main thread.
-        val watermarkBinder: BindingItemBinder<WatermarkContentWrapper,ViewGroupWaterManagerItemBinding> = object : BindingItemBinder<WatermarkContentWrapper,ViewGroupWaterManagerItemBinding>(R.layout.view_group_water_manager_item) {
+        val watermarkBinder: BaseBinder<WatermarkContentWrapper,ViewGroupWaterManagerItemBinding> = object : BaseBinder<WatermarkContentWrapper,ViewGroupWaterManagerItemBinding>(R.layout.view_group_water_manager_item) {
             override fun bind(binding: ViewGroupWaterManagerItemBinding, item: WatermarkContentWrapper) {
                 super.bind(binding,item)
 
@@ -343,10 +343,10 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
                         .subscribe()
                 }
 
-                val all_location = DensityUtil.getString(R.string.all_location)
+                val all_location = UiUtils.getString(R.string.all_location)
                 binding.restrictUser = when {
                     // An empty restriction means no limit, so the row shows the "all" label.
-                    TextUtils.isEmpty(item.restrictUser) -> DensityUtil.getString(R.string.all)
+                    TextUtils.isEmpty(item.restrictUser) -> UiUtils.getString(R.string.all)
                     else -> item.restrictUser
                 }
                 binding.restrictAddress = when {
@@ -372,8 +372,8 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
             }
         }
 
-        val contactBinder: BindingItemBinder<String, ViewContactItemBinding> =
-            object : BindingItemBinder<String, ViewContactItemBinding>(R.layout.view_contact_item) {
+        val contactBinder: BaseBinder<String, ViewContactItemBinding> =
+            object : BaseBinder<String, ViewContactItemBinding>(R.layout.view_contact_item) {
                 override fun bind(binding: ViewContactItemBinding, item: String) {
                     binding.root.setOnClickListener {
                         showContactUsDialog()

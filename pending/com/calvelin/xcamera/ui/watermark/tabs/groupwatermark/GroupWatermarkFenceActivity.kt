@@ -3,7 +3,7 @@ package com.calvelin.xcamera.ui.watermark.tabs.groupwatermark
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 
@@ -33,7 +33,7 @@ class GroupWatermarkFenceActivity : BaseActivity(){
         }
 
         // The fragment receives mFromPage, so it must be read from the intent first.
-        DensityUtil.addFragment(supportFragmentManager, R.id.fl_layout, GroupWatermarkFenceFragment::class.java, 0, 0) {
+        UiUtils.addFragment(supportFragmentManager, R.id.fl_layout, GroupWatermarkFenceFragment::class.java, 0, 0) {
             it.setFromPage(mFromPage)
             it.setPageType(1)
         }

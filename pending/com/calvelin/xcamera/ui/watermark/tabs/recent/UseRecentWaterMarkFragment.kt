@@ -111,7 +111,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
                     this@UseRecentWaterMarkFragment.bindWatermark(binding, item)
                 }
 
-                override fun layoutId(): Int = R.layout.layout_use_recent_wm_item
+                override fun getLayoutId(): Int = R.layout.layout_use_recent_wm_item
             },
         )
         binding.rvView.adapter = actualAdapter

@@ -8,7 +8,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.app.framework.widget.WidgetViewModel
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.AppConfig
 import com.calvelin.xcamera.MainViewModel
 import com.calvelin.xcamera.R
@@ -115,7 +115,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
     val speedStr = MutableLiveData("")
     
     /** 地图 URL 数据 */
-    val mapUrlData = MutableLiveData(UIUtils.getString(R.string.content_hidden))
+    val mapUrlData = MutableLiveData(UiUtils.getString(R.string.content_hidden))
     
     // ========== 内部状态 ==========
     
@@ -367,7 +367,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
         hasWeather.value = false
         hasIdentifier.value = false
         hasSpeed.value = false
-        mapUrl = UIUtils.getString(R.string.content_hidden)
+        mapUrl = UiUtils.getString(R.string.content_hidden)
         for (itemsBean in watermarkContent.items) {
             if (itemsBean.id == 3 && itemsBean.isSwitchStatus) {
                 hasLatLng.value = true

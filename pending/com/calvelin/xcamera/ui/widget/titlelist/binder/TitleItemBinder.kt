@@ -7,12 +7,12 @@ import com.calvelin.xcamera.binding.TextBindingBase
 import xhey.com.common.holder.BindingViewHolder
 import xhey.com.common.multitype.AdapterRegistrar
 import xhey.com.common.multitype.MultiTypeAdapter
-import xhey.com.common.multitype.binder.DataBindingItemBinder
+import xhey.com.common.multitype.binder.BaseBinder
 
 /**
  * Shows plain String items; onItemClick receives the position of the clicked item.
  */
-class TitleItemBinder(val onItemClick: Consumer<Int>) : DataBindingItemBinder<String, TextBindingBase>(), AdapterRegistrar {
+class TitleItemBinder(val onItemClick: Consumer<Int>) : BaseBinder<String, TextBindingBase>(), AdapterRegistrar {
     override fun getLayoutId(): Int = R.layout.item_dialog_string_title
 
     override fun bind(

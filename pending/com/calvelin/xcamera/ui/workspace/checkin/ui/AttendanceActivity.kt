@@ -12,7 +12,7 @@ import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -309,7 +309,7 @@ class AttendanceActivity : BaseActivity() {
             .b()
         // Keep the latest popup so the rule tab and onDestroy can call i() on it.
         remindPopup = popup
-        popup?.a(view, 1, 0, UIUtils.dpToPx(12f), UIUtils.dpToPx(-9f))
+        popup?.a(view, 1, 0, UiUtils.dpToPx(12f), UiUtils.dpToPx(-9f))
         EventReporter.reportTeamStatisticsPopup("typeB")
     }
 
@@ -351,7 +351,7 @@ class AttendanceActivity : BaseActivity() {
             .b()
         // Keep the latest popup so the rule tab and onDestroy can call i() on it.
         remindPopup = popup
-        popup?.a(view, 1, 0, 0, UIUtils.dpToPx(-9f))
+        popup?.a(view, 1, 0, 0, UiUtils.dpToPx(-9f))
         EventReporter.reportTeamStatisticsPopup("typeA")
     }
 
@@ -389,7 +389,7 @@ class AttendanceActivity : BaseActivity() {
 
     private fun initJoinGroupViewModel(): String {
         var ret = ""
-        if (TextUtils.isEmpty(ret)) ret = UIUtils.getString(R.string.tab_attendance_rule)
+        if (TextUtils.isEmpty(ret)) ret = UiUtils.getString(R.string.tab_attendance_rule)
         return ret
     }
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.log.CollectionUtils
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -69,7 +69,7 @@ class DepartmentListAdapter : OrganizationAdapter() {
                 val lp = view.layoutParams as ViewGroup.MarginLayoutParams
                 // Sub-department and member rows are indented by dp_32 under the header. The
                 // header itself is not indented.
-                lp.leftMargin = UIUtils.getDimensionPx(R.dimen.dp_32)
+                lp.leftMargin = UiUtils.getDimensionPx(R.dimen.dp_32)
                 view.layoutParams = lp
                 return OrganizationAdapter.DepartmentItemViewHolder<OrganizationData>(view)
             }
@@ -83,7 +83,7 @@ class DepartmentListAdapter : OrganizationAdapter() {
             else -> {
                 val view = ViewUtils.inflate2(parent.context, parent, R.layout.org_item_member)
                 val lp = view.layoutParams as ViewGroup.MarginLayoutParams
-                lp.leftMargin = UIUtils.getDimensionPx(R.dimen.dp_32)
+                lp.leftMargin = UiUtils.getDimensionPx(R.dimen.dp_32)
                 view.layoutParams = lp
                 return MemberViewHolder(view)
             }

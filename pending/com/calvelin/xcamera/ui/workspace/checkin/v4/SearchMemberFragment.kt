@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment
@@ -117,8 +117,8 @@ class SearchMemberFragment : KeyboardAwareFragment() {
         titleBar = view.findViewById(R.id.title_bar)
         titleBar?.run {
             setTitleAlignLeft(false)
-            setTitle(UIUtils.getString(R.string.add_attendance_member))
-            setRightText(UIUtils.getString(R.string.cancel))
+            setTitle(UiUtils.getString(R.string.add_attendance_member))
+            setRightText(UiUtils.getString(R.string.cancel))
             backView.visibility = View.GONE
             // Confirm order: ticks go into DepartmentSelection first, then the fragment is
             // removed, then confirmCallback runs, so the callback sees the committed selection.
@@ -172,7 +172,7 @@ class SearchMemberFragment : KeyboardAwareFragment() {
                 }
             }
         }
-        searchInput?.let { UIUtils.hideKeyboard(it) }
+        searchInput?.let { UiUtils.hideKeyboard(it) }
     }
 
     /**
@@ -180,7 +180,7 @@ class SearchMemberFragment : KeyboardAwareFragment() {
      * fire again once the fragment is gone.
      */
     override fun consumeBackPress(): Boolean {
-        UIUtils.removeFragmentWithAnim(parentFragmentManager, this, false)
+        UiUtils.removeFragmentWithAnim(parentFragmentManager, this, false)
         unregisterBackPress()
         return true
     }

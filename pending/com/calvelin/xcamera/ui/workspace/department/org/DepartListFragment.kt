@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.log.CollectionUtils
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
@@ -54,7 +54,7 @@ class DepartListFragment : BaseOrgFragment() {
 
     private val tag: String = "ListDepartFragment"
 
-    private val titleNumberFormat: String = UIUtils.getString(R.string.depart_item_name)
+    private val titleNumberFormat: String = UiUtils.getString(R.string.depart_item_name)
     private val departRouteAdapter = DepartmentNavAdapter()
 
     private var pendingName: String = ""
@@ -299,7 +299,7 @@ class DepartListFragment : BaseOrgFragment() {
 
     private fun updateTitleViews() {
         if (defaultDepartId == departId) {
-            titleView?.text = UIUtils.getString(R.string.depart_manage)
+            titleView?.text = UiUtils.getString(R.string.depart_manage)
             subtitleView?.visibility = View.GONE
         } else {
             titleView?.text = department?.name ?: ""
@@ -378,14 +378,14 @@ class DepartListFragment : BaseOrgFragment() {
                 // The name is stored before the request so the result handler can report it and
                 // use it for the new item.
                 pendingCreateName = name
-                loadingDialog.message = UIUtils.getString(R.string.creating_depart_tip)
+                loadingDialog.message = UiUtils.getString(R.string.creating_depart_tip)
                 // Each startTimeout is ended by cancelTimeout in the matching result observer.
                 startTimeout()
                 viewModel.createDepart(request)
             } else {
                 val request = DepartmentModifyRequest(groupId, WorkGroupAccount.getInstance().user_id, departId, name)
                 pendingName = name
-                loadingDialog.message = UIUtils.getString(R.string.renaming_depart_tip)
+                loadingDialog.message = UiUtils.getString(R.string.renaming_depart_tip)
                 startTimeout()
                 viewModel.renameDepart(request)
             }
@@ -402,10 +402,10 @@ class DepartListFragment : BaseOrgFragment() {
                 }
                 2 -> {
                     activity?.let {
-                        ConfirmDialog(it, UIUtils.getString(R.string.ok_to_delete_depart),
+                        ConfirmDialog(it, UiUtils.getString(R.string.ok_to_delete_depart),
                                 {
                                     trackDepartClick("confirmRemove")
-                                    loadingDialog.message = UIUtils.getString(R.string.deleting_depart_tip)
+                                    loadingDialog.message = UiUtils.getString(R.string.deleting_depart_tip)
                                     startTimeout()
                                     val request = DepartmentsRequest(groupId, WorkGroupAccount.getInstance().user_id, departId)
                                     viewModel.deleteDepart(request)
@@ -455,8 +455,8 @@ class DepartListFragment : BaseOrgFragment() {
                 // Submit is enabled only for create. Rename starts disabled, with the current name
                 // filled in.
                 submitEnabled = isSubDepart
-                title = UIUtils.getString(if (isSubDepart) R.string.add_sub_depart else R.string.rename_depart)
-                buttonText = if (isSubDepart) getString(R.string.add) else UIUtils.getString(R.string.confirm)
+                title = UiUtils.getString(if (isSubDepart) R.string.add_sub_depart else R.string.rename_depart)
+                buttonText = if (isSubDepart) getString(R.string.add) else UiUtils.getString(R.string.confirm)
                 setInitialText(if (isSubDepart) "" else department?.name ?: "")
             }
             addDialog?.setOnClickListener(addDialogListener)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.log.CollectionUtils
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtil
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
@@ -78,7 +78,7 @@ class MoveMemberFragment : BaseOrgFragment() {
         titleView = rootView.findViewById(R.id.title)
         super.setupRecyclerView(rootView)
         if (titleView != null) {
-            titleView!!.setText(UIUtils.getString(R.string.move_member_title))
+            titleView!!.setText(UiUtils.getString(R.string.move_member_title))
         }
         // Mode 7 matches the page type 7 set in onCreateView.
         orgAdapter!!.setMode(7)

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.CollectionUtils
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtil
 import com.calvelin.android.framework.services.RouterService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -66,10 +66,10 @@ class SearchUserActivity : BaseActivity() {
         // The back arrow is hidden, so the right-hand cancel text and system back are the only
         // exits.
         findViewById<TitleBar>(R.id.titleBar).getBackView().visibility = View.GONE
-        findViewById<TitleBar>(R.id.titleBar).setTitle(UIUtils.getString(R.string.member_search))
+        findViewById<TitleBar>(R.id.titleBar).setTitle(UiUtils.getString(R.string.member_search))
         findViewById<TitleBar>(R.id.titleBar).setTitleAlignLeft(false)
-        findViewById<TitleBar>(R.id.titleBar).setRightText(UIUtils.getString(R.string.cancel))
-        findViewById<TitleBar>(R.id.titleBar).setRightTextColor(UIUtils.getColor(R.color.color_666666))
+        findViewById<TitleBar>(R.id.titleBar).setRightText(UiUtils.getString(R.string.cancel))
+        findViewById<TitleBar>(R.id.titleBar).setRightTextColor(UiUtils.getColor2(R.color.color_666666))
         findViewById<TitleBar>(R.id.titleBar).setRightTextClickListener(ThrottledClickListener {
             finish()
         })

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.CollectionUtils
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtil
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.services.RouterService
@@ -35,7 +35,7 @@ class SearchUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 2dp converted to pixels and passed to the image loader with each avatar.
      */
-    private val itemSpacing = UIUtils.getDimensionPx(R.dimen.dp_2)
+    private val itemSpacing = UiUtils.getDimensionPx(R.dimen.dp_2)
     private val imageService: IImageService =
         ServiceLocator.getInstance(IImageService::class.java)
     /**

@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.log.JsonHelper
-import com.calvelin.android.framework.util.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -665,7 +665,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
      * Read from resources on every access and compared with the title argument.
      */
     private val tickedText: String
-        get() = UIUtils.getString(R.string.ticked)
+        get() = UiUtils.getString(R.string.ticked)
 
     /**
      * Sets the multipleRules field as a side effect. An empty list returns false without the loop

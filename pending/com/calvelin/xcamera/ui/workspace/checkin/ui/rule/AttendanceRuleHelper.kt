@@ -6,7 +6,7 @@ import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.log.ResultFragment
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.workgroup.GroupRole
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
@@ -81,7 +81,7 @@ class AttendanceRuleHelper {
                             activity?.let {
                                 DialogUtil.showConfirmDialog(
                                     it, "你不是管理员，请联系管理员修改", "",
-                                    "", UIUtils.getString(R.string.i_know), NoOpBooleanConsumer()
+                                    "", UiUtils.getString(R.string.i_know), NoOpBooleanConsumer()
                                 )
                             }
                         }
@@ -97,7 +97,7 @@ class AttendanceRuleHelper {
         private class ErrorConsumer(private val consumer: Consumer<Throwable>?) : Consumer<Throwable> {
             override fun accept(t: Throwable?) {
                 consumer?.accept(t)
-                ToastUtils.show(UIUtils.getString(R.string.data_error))
+                ToastUtils.show(UiUtils.getString(R.string.data_error))
             }
         }
 
@@ -117,14 +117,14 @@ class AttendanceRuleHelper {
         fun getTimeModeText(timeMode: Int): String {
             // Any mode other than 2 gets the choose-time text.
             return if (timeMode == 2) {
-                UIUtils.getString(R.string.fixed_time_work_on_off)
+                UiUtils.getString(R.string.fixed_time_work_on_off)
             } else {
-                UIUtils.getString(R.string.choose_time_work_on_off)
+                UiUtils.getString(R.string.choose_time_work_on_off)
             }
         }
 
         fun getWeekdaysText(workDays: List<Int>?): String {
-            var str = UIUtils.getString(R.string.week)
+            var str = UiUtils.getString(R.string.week)
             val size = RemindTimeFormatter.getShortWeekdayNames().size
             // Day numbers are 1-based and only 1 through the name count are used; others are
             // skipped. For example, [1, 3, 9] appends the first and third short names, each

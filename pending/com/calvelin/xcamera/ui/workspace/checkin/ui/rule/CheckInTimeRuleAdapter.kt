@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtil
 import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.xcamera.R
@@ -40,7 +40,7 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             super.bind(data, position)
             // If data or its timeRulesBean is null, the row is not bound.
             val timeRulesBean = data?.timeRulesBean?:return
-            itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleAdd).text = if (mode == 1) UIUtils.getString(R.string.add_time_range) else UIUtils.getString(
+            itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleAdd).text = if (mode == 1) UiUtils.getString(R.string.add_time_range) else UiUtils.getString(
                 R.string.add_time_section
             )
             // At position 9 the add row is dimmed to 30% and made unclickable. The else branch
@@ -55,16 +55,16 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             itemView.findViewById<AppCompatTextView>(R.id.atvCheckInTitle).text = if (mode == 1){
                 // Appends position + 1 to the title, so position 0 reads title + "1". When the
                 // list holds exactly two items no number is added.
-                UIUtils.getString(R.string.changed_time_work_on_off_title) + if(items.size == 2) "" else position + 1
+                UiUtils.getString(R.string.changed_time_work_on_off_title) + if(items.size == 2) "" else position + 1
             }else{
-                UIUtils.getString(R.string.work_time_on_off) + if(items.size == 2) "" else position + 1
+                UiUtils.getString(R.string.work_time_on_off) + if(items.size == 2) "" else position + 1
             }
-            itemView.findViewById<AppCompatTextView>(R.id.atvTimeContent_01_title).text = if (mode == 1) UIUtils.getString(
+            itemView.findViewById<AppCompatTextView>(R.id.atvTimeContent_01_title).text = if (mode == 1) UiUtils.getString(
                 R.string.on_work_time_range
-            ) else UIUtils.getString(R.string.on_work_time)
-            itemView.findViewById<AppCompatTextView>(R.id.atvTimeContent_02_title).text = if (mode == 1) UIUtils.getString(
+            ) else UiUtils.getString(R.string.on_work_time)
+            itemView.findViewById<AppCompatTextView>(R.id.atvTimeContent_02_title).text = if (mode == 1) UiUtils.getString(
                 R.string.off_work_time_range
-            ) else UIUtils.getString(R.string.off_work_time)
+            ) else UiUtils.getString(R.string.off_work_time)
             // The first row never shows delete, so the row at position 0 cannot send DEL.
             itemView.findViewById<AppCompatTextView>(R.id.atvCheckInTimeDel).visibility = if (position == 0) View.GONE else View.VISIBLE
             val startTime = timeRulesBean.startTime
@@ -72,7 +72,7 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // A negative startTime means unset and shows has_no_set in color_eb5. Zero and above
             // are minutes passed to formatMinutesAsTime.
             if (startTime < 0) {
-                itemView.findViewById<AppCompatTextView>(R.id.atvTimeContent_01_content).text = UIUtils.getString(
+                itemView.findViewById<AppCompatTextView>(R.id.atvTimeContent_01_content).text = UiUtils.getString(
                     R.string.has_no_set
                 )
                 itemView.findViewById<AppCompatTextView>(R.id.atvTimeContent_01_content).setTextColor(
@@ -94,7 +94,7 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Follows the same rule as startTime: negative means unset, otherwise the value is
             // minutes.
             if (endTime < 0) {
-                itemView.findViewById<AppCompatTextView>(R.id.atvTimeContent_02_content).text = UIUtils.getString(
+                itemView.findViewById<AppCompatTextView>(R.id.atvTimeContent_02_content).text = UiUtils.getString(
                     R.string.has_no_set
                 )
                 itemView.findViewById<AppCompatTextView>(R.id.atvTimeContent_02_content).setTextColor(
@@ -159,7 +159,7 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // A zero or negative minDuration shows the closed text. Positive values are
                 // formatted as a duration.
                 if (rules.minDuration <= 0) {
-                    itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleRangeSetContent).text = UIUtils.getString(R.string.swaying_close)
+                    itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleRangeSetContent).text = UiUtils.getString(R.string.swaying_close)
                 } else {
                    val duration = rules.minDuration
                     itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleRangeSetContent).text = WaterMarkUtil.formatDurationText(duration)
@@ -211,11 +211,11 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleFixWorkOnContent).text = ""
 
                 } else if(rules.onworkEffectiveStart == 24 * 60){
-                    itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleFixWorkOnContent).text = UIUtils.getString(R.string.work_on_pre_check_in)
+                    itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleFixWorkOnContent).text = UiUtils.getString(R.string.work_on_pre_check_in)
                 }
                 else {
                     itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleFixWorkOnContent).text =
-                        UIUtils.getString(
+                        UiUtils.getString(
                             R.string.on_work_range_can_check
                         ). format(WaterMarkUtil.formatDurationText(rules.onworkEffectiveStart))
                 }
@@ -226,11 +226,11 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleFixWorkOffContent).text = ""
 
                 }else if(rules.offworkEffectiveEnd == 24 * 60){
-                    itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleFixWorkOffContent).text = UIUtils.getString(R.string.work_off_after_check_in)
+                    itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleFixWorkOffContent).text = UiUtils.getString(R.string.work_off_after_check_in)
                 }
                 else {
                     itemView.findViewById<AppCompatTextView>(R.id.atvTimeRuleFixWorkOffContent).text =
-                        UIUtils.getString(
+                        UiUtils.getString(
                             R.string.off_work_range_can_check
                         ).format(WaterMarkUtil.formatDurationText(rules.offworkEffectiveEnd))
                 }

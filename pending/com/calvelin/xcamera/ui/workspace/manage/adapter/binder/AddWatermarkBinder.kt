@@ -42,7 +42,7 @@ class AddWatermarkBinder(
 
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_group_water_manager_add_for_list
     }
 }

@@ -34,7 +34,7 @@ class WatermarkContentBinder(private val lifecycleOwner: LifecycleOwner, val lis
         }
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_group_water_manager_for_list
     }
 

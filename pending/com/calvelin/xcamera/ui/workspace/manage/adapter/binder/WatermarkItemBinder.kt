@@ -67,7 +67,7 @@ class WatermarkItemBinder(val onItemClick: Consumer<Int>, val groupId: String) :
         binding.executePendingBindings()
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_recent_use_water
     }
 }

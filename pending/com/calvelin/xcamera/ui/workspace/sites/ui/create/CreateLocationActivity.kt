@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.utils.ClickListenerUtils
-import com.calvelin.android.framework.utils.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.LoadingDialog
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -124,7 +124,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
 
         findViewById<AppCompatTextView>(R.id.tv_create_location_save).apply {
             background = CornerBackgroundDrawable(
-                radius = DensityUtil.dp2px(6f),
+                radius = UiUtils.dpToPx(6f),
                 color = resources.getColor(R.color.primary_text_color)
             )
             // Save starts dimmed until a name and an address are present.
@@ -147,7 +147,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Hides the keyboard as soon as the user starts dragging the result list.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    DensityUtil.hideSoftInput(findViewById<AppCompatEditText>(R.id.et_create_location_name))
+                    UiUtils.hideKeyboard(findViewById<AppCompatEditText>(R.id.et_create_location_name))
                 }
             }
         })
@@ -157,7 +157,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
             // saveLocation.
             isManualInput = false
             viewModel.selectPlace(it)
-            DensityUtil.hideSoftInput(findViewById<AppCompatEditText>(R.id.et_create_location_name))
+            UiUtils.hideKeyboard(findViewById<AppCompatEditText>(R.id.et_create_location_name))
             findViewById<RecyclerView>(R.id.rv_create_location).visibility = View.INVISIBLE
             findViewById<androidx.constraintlayout.widget.Group>(R.id.group_create_location_complete).visibility = View.GONE
         }
@@ -230,7 +230,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
         })
         // The keyboard is requested 200 ms after onCreate rather than straight away.
         findViewById<AppCompatEditText>(R.id.et_create_location_name).postDelayed({
-            DensityUtil.showSoftInput(findViewById<AppCompatEditText>(R.id.et_create_location_name))
+            UiUtils.showKeyboard(findViewById<AppCompatEditText>(R.id.et_create_location_name))
         },200)
     }
 
@@ -239,7 +239,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
         if (v == findViewById<AppCompatTextView>(R.id.tv_create_location_save)) {
             viewModel.saveLocation(isManualInput)
         } else if (v == findViewById<AppCompatTextView>(R.id.tv_select_location)) {
-            DensityUtil.hideSoftInput(findViewById<AppCompatEditText>(R.id.et_create_location_name))
+            UiUtils.hideKeyboard(findViewById<AppCompatEditText>(R.id.et_create_location_name))
             supportFragmentManager.beginTransaction().run {
                 setCustomAnimations(
                     R.anim.slide_from_right,
@@ -260,7 +260,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
             finish()
         } else if (v == findViewById<AppCompatTextView>(R.id.tv_create_location_complete)) {
             findViewById<RecyclerView>(R.id.rv_create_location).visibility = View.INVISIBLE
-            DensityUtil.hideSoftInput(findViewById<AppCompatEditText>(R.id.et_create_location_name))
+            UiUtils.hideKeyboard(findViewById<AppCompatEditText>(R.id.et_create_location_name))
             findViewById<androidx.constraintlayout.widget.Group>(R.id.group_create_location_complete).visibility = View.GONE
             // Copies the typed name into the current place when the user confirms it.
             viewModel.getCurrentPlace().value?.let {

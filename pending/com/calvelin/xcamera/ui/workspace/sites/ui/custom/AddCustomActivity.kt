@@ -3,7 +3,7 @@ package com.calvelin.xcamera.ui.workspace.sites.ui.custom
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.RouterService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
@@ -92,7 +92,7 @@ class AddCustomActivity : BaseActivity() {
         // The form goes straight into the container, skipping the entrance screen. Its setters run
         // inside the show callback, before it displays.
         if (gotoAddDirectly) {
-            UIUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, AddCustomerFragment::class.java) {
+            UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, AddCustomerFragment::class.java) {
                 addCustomerFragment = it
                 it.setCustomer(customer)
                 it.setEditMode(editModel)
@@ -100,7 +100,7 @@ class AddCustomActivity : BaseActivity() {
                 it.setGotoAddDirectly(gotoAddDirectly)
             }
         } else {
-            UIUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, CustomEntranceFragment::class.java) {
+            UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, CustomEntranceFragment::class.java) {
                 fragment = it
                 it.groupId = groupId
             }
@@ -115,15 +115,15 @@ class AddCustomActivity : BaseActivity() {
         }
 
         if (editModel) {
-            findViewById<TitleBar>(R.id.titleBar).setTitle(UIUtils.getString(R.string.modify_customer))
-            findViewById<TitleBar>(R.id.titleBar).setRightTextWithClickListener(UIUtils.getString(R.string.delete), ThrottledClickListener {
+            findViewById<TitleBar>(R.id.titleBar).setTitle(UiUtils.getString(R.string.modify_customer))
+            findViewById<TitleBar>(R.id.titleBar).setRightTextWithClickListener(UiUtils.getString(R.string.delete), ThrottledClickListener {
                 // Checked before the dialog opens, so no confirmation is offered while offline.
                 if (!NetworkUtils.isConnected(TodayApplication.appContext)) {
                     ToastUtils.showToastResId(R.string.network_disconnect)
                     return@ThrottledClickListener
                 }
                 ConfirmDialog(
-                    this, UIUtils.getString(R.string.confirm_delete_customer),
+                    this, UiUtils.getString(R.string.confirm_delete_customer),
                     {
                         // With no customer, no request is sent, but the delete event is still
                         // reported.
@@ -142,14 +142,14 @@ class AddCustomActivity : BaseActivity() {
                         isWatermarkClipboardAllowed("cancel")
                     }
                 ).apply {
-                    setRightTextColor(UIUtils.getColor2(R.color.color_0093ff))
-                    setRightText(UIUtils.getString(R.string.confirm))
+                    setRightTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                    setRightText(UiUtils.getString(R.string.confirm))
                 }.show()
             })
             // Applied after the right text is set, so the delete label shows in red.
-            findViewById<TitleBar>(R.id.titleBar).setRightTextColor(UIUtils.getColor2(R.color.alter_red))
+            findViewById<TitleBar>(R.id.titleBar).setRightTextColor(UiUtils.getColor2(R.color.alter_red))
         } else {
-            findViewById<TitleBar>(R.id.titleBar).setTitle(UIUtils.getString(R.string.add_custom))
+            findViewById<TitleBar>(R.id.titleBar).setTitle(UiUtils.getString(R.string.add_custom))
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
@@ -70,7 +70,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
     private val handler = Handler(Looper.getMainLooper())
     private val debounceDelay = 300L // 防抖延迟时间（毫秒）
 
-    protected val itemSpacing = UIUtils.getDimensionPx(R.dimen.dp_72)
+    protected val itemSpacing = UiUtils.getDimensionPx(R.dimen.dp_72)
 
     // 首次提交时传给 skipCheck 的值
     private val addSource = 1
@@ -136,7 +136,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
             atvConfirm -> {
                 // updateConfirmButton only dims the button, so clicks still arrive. This check
                 // drops them until both the address and the name are filled in.
-                if (!UIUtils.viewEnabled(atvConfirm)) {
+                if (!UiUtils.viewEnabled(atvConfirm)) {
                     return@OnClickListener
                 }
                 if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
@@ -230,7 +230,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
         if (isLocked) {
             return false
         }
-        UIUtils.removeFragment(parentFragmentManager, this)
+        UiUtils.removeFragment(parentFragmentManager, this)
         return true
     }
 
@@ -340,7 +340,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
         context?.let {
             val confirmDialog = ConfirmDialog(
                 it,
-                UIUtils.getString(R.string.exist_dup_customer_tip),
+                UiUtils.getString(R.string.exist_dup_customer_tip),
                 {
                     // After the user picks "modify name", the keyboard reopens 300 ms later on the
                     // name field.
@@ -360,10 +360,10 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
                 submitCustomer(cmSource)
             }
             confirmDialog.setLeftText(
-                if (isModify) UIUtils.getString(R.string.confirm_modify) else UIUtils.getString(R.string.confirm_add)
+                if (isModify) UiUtils.getString(R.string.confirm_modify) else UiUtils.getString(R.string.confirm_add)
             )
-            confirmDialog.setRightText(UIUtils.getString(R.string.modify_name))
-            confirmDialog.setRightTextColor(UIUtils.getColor2(R.color.color_0093ff))
+            confirmDialog.setRightText(UiUtils.getString(R.string.modify_name))
+            confirmDialog.setRightTextColor(UiUtils.getColor2(R.color.color_0093ff))
             confirmDialog.show()
         }
     }
@@ -440,9 +440,9 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
 
     private fun updateConfirmButton() {
         if (addressEditText.text?.toString()?.isNotEmpty() == true && addressNameEditText.text?.toString()?.isNotEmpty() == true) {
-            UIUtils.setViewEnabledAlpha(atvConfirm, true)
+            UiUtils.setViewEnabledAlpha(atvConfirm, true)
         } else {
-            UIUtils.setViewEnabledAlpha(atvConfirm, false)
+            UiUtils.setViewEnabledAlpha(atvConfirm, false)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.ViewUtils
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
@@ -37,7 +37,7 @@ class CustomEntranceFragment : KeyboardAwareFragment() {
             view?.let { fragmentView ->
                 // The add form replaces this fragment inside the same container
                 val parentId = (fragmentView.parent as View).id
-                UIUtils.showFragment(parentFragmentManager, parentId, AddCustomerFragment::class.java) {
+                UiUtils.showFragment(parentFragmentManager, parentId, AddCustomerFragment::class.java) {
                     it.setGroupId(groupId)
                     addCustomerFragment = it
                 }

@@ -2,7 +2,7 @@ package com.calvelin.xcamera.ui.workspace.sites.ui.custom
 
 import android.content.Intent
 import android.os.Bundle
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.model.bean.accurate.AddressItem
@@ -30,7 +30,7 @@ class SelectLocationInMapActivity : BaseActivity() {
         // The starting address is read from the customer_info extra. It is null when absent.
         val address: AddressItem? = intent.getParcelableExtra("customer_info")
 
-        UIUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, LocationSelectFragment::class.java) {
+        UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, LocationSelectFragment::class.java) {
             it.setInitialAddress(address)
             it.setListener(object : LocationSelectFragment.OnLocationSelectedListener {
                 override fun onAddressSelected(placeItem: AddressItem) {

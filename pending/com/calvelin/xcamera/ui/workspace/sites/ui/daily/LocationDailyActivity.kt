@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.util.Consumer
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.util.ClickListenerUtils
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Stats
 import com.calvelin.android.framework.util.StatsTracker
 import com.calvelin.xcamera.R
@@ -42,7 +42,7 @@ class LocationDailyActivity : BaseActivity(), View.OnClickListener {
             val tv = findViewById<AppCompatTextView>(R.id.atvTitle)
             tv.text = memberData!!.nickname
         }
-        DensityUtil.addFragment(
+        UiUtils.addFragment(
             supportFragmentManager,
             R.id.fragmentContainer,
             LocationDailyFragment::class.java,

@@ -41,7 +41,7 @@ class BottomPickerFragment : BaseBottomSheetFragment() {
 
         val recyclerList: RecyclerView = view.findViewById(R.id.rvList)
         recyclerList.layoutManager = LinearLayoutManager(activity)
-        recyclerList.addItemDecoration(HorizontalDividerItemDecoration.Builder(activity).a(12, 12).b())
+        recyclerList.addItemDecoration(HorizontalDividerItemDecoration.Builder(activity).margin(12, 12).build())
         recyclerList.adapter = adapter
     }
 

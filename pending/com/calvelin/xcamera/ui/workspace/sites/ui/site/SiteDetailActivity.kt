@@ -14,7 +14,7 @@ import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.b.e
 import com.scwang.smart.refresh.layout.b.g
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.RouterService
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -108,7 +108,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
             finish()
         }
 
-        titleBar.setRightTextWithClickListener(UIUtils.getString(R.string.modify), View.OnClickListener {
+        titleBar.setRightTextWithClickListener(UiUtils.getString(R.string.modify), View.OnClickListener {
             viewModel.getDetailLiveData().value?.data?.info?.let {
                 // Request code 1 is what onActivityResult checks for when the edit returns.
                 AddCustomActivity.launchForEdit(groupId, role, it.toCustomer(), 1)
@@ -163,13 +163,13 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
                     // An empty userID means no visit record. A null or non-empty userID takes the
                     // no-photo branch.
                     if (it.data.lastVisit.userID?.isEmpty() == true) {
-                        topMargin = UIUtils.getDimensionPx(R.dimen.dp_101) // 没有拜访记录
+                        topMargin = UiUtils.getDimensionPx(R.dimen.dp_101) // 没有拜访记录
                         noViewRecorderIcon.setImageResource(R.drawable.no_view_recorder_icon)
-                        noDataTipTv.text = UIUtils.getString(R.string.no_view_recorder)
+                        noDataTipTv.text = UiUtils.getString(R.string.no_view_recorder)
                     } else { // 没有照片
-                        topMargin = UIUtils.getDimensionPx(R.dimen.dp_180)
+                        topMargin = UiUtils.getDimensionPx(R.dimen.dp_180)
                         noViewRecorderIcon.setImageResource(R.drawable.no_photo)
-                        noDataTipTv.text = UIUtils.getString(R.string.no_view_photo)
+                        noDataTipTv.text = UiUtils.getString(R.string.no_view_photo)
                     }
                 }
                 viewModel.getDays().clear()

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.flexbox.FlexboxLayout
 import com.calvelin.android.framework.ui.mvvm.SingleClickListener
 import com.calvelin.android.framework.util.Xlog
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.department.Department
@@ -122,7 +122,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
             if (CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
                 context.let { c ->
                     (c as? FragmentActivity)?.let { activity ->
-                        DensityUtil.addFragment(activity, DepartmentFilterFragment::class.java, "departmentFilter") { f ->
+                        UiUtils.addFragment(activity, DepartmentFilterFragment::class.java, "departmentFilter") { f ->
                             DepartmentFilterData.selectedMemberIds.addAll(selectedMemberIds)
                             DepartmentFilterData.selectedDepartmentIds.addAll(selectedDepartmentIds)
                             DepartmentFilterData.selectedMembers.addAll(selectedMembers)
@@ -212,7 +212,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
                 if (it.num > 0 && it.num != countByC2c && poiCountByBusiness > 0){
                     TipLogHelper.log("show")
                     findViewById<ConstraintLayout>(R.id.tipForNotSelectCustomer).visibility = VISIBLE
-                    val text = DensityUtil.getString(R.string.tip_form_not_select_customer).format(it.numFmt)
+                    val text = UiUtils.getString(R.string.tip_form_not_select_customer).format(it.numFmt)
                     findViewById<AppCompatTextView>(R.id.countTipTv).text = text
                     // Only admins see the resolve link, and only while confirmPoiStatus is not 2.
                     if (info.isAdmin &&  info.confirmPoiStatus != 2) {
@@ -257,8 +257,8 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
     }
 
     private fun updateFilterStyle(textView: AppCompatTextView?, selected: Boolean) {
-        textView?.setTextColor(if (selected) DensityUtil.getColor(R.color.text_highlight) else DensityUtil.getColor(R.color.text_ultrastrong))
-        val drawable = DensityUtil.getDrawable(
+        textView?.setTextColor(if (selected) UiUtils.getColor2(R.color.text_highlight) else UiUtils.getColor2(R.color.text_ultrastrong))
+        val drawable = UiUtils.getDrawable2(
             if (selected) R.drawable.global_border_down_highlight else R.drawable.global_border_down_strong
         )
         // setCompoundDrawables draws using the drawable's existing bounds, so they must be set

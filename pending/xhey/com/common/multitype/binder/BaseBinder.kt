@@ -1,0 +1,26 @@
+package xhey.com.common.multitype.binder
+
+import androidx.databinding.ViewDataBinding
+import xhey.com.common.holder.BindingViewHolder
+import xhey.com.common.multitype.AdapterRegistrar
+import xhey.com.common.multitype.MultiTypeAdapter
+
+/**
+ * Makes and fills the rows of one item type T from the data-binding layout getLayoutId names.
+ */
+abstract class BaseBinder<T, B : ViewDataBinding> : AdapterRegistrar {
+
+    /** The adapter this binder is registered on. */
+    lateinit var adapter: MultiTypeAdapter
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun onBindViewHolder(holder: BindingViewHolder<B>, item: T)
+
+    /** Registers this binder for its item class; binders that are added by addBinder say how. */
+    override fun registerTo(adapter: MultiTypeAdapter) {
+    }
+
+    /** The row's position in the adapter, or RecyclerView.NO_POSITION once it has left. */
+    fun getPosition(holder: BindingViewHolder<B>): Int = holder.bindingAdapterPosition
+}
