@@ -31,17 +31,17 @@ open class WidgetFactory(private val activity: FragmentActivity) : BackPressOwne
 
     fun getActivity() = activity
 
-    private val asyncLayoutInflater: AsyncLayoutInflater by lazy {
+    private val lazyAsyncLayoutInflater: AsyncLayoutInflater by lazy {
         AsyncLayoutInflater(getActivity())
     }
 
-    fun getAsyncLayoutInflater() = asyncLayoutInflater
+    fun getAsyncLayoutInflater() = lazyAsyncLayoutInflater
 
-    private val layoutInflater: LayoutInflater by lazy {
+    private val lazyLayoutInflater: LayoutInflater by lazy {
         LayoutInflater.from(getActivity())
     }
 
-    private fun getLayoutInflater() = layoutInflater
+    private fun getLayoutInflater() = lazyLayoutInflater
 
     fun <DATA : WidgetData, VM : WidgetViewModel<DATA>> inflateWidgetInto(containerView: ViewGroup, widgetClazz: Class<out BaseWidget<DATA, VM>>, lifecycleOwner: LifecycleOwner): BaseWidget<DATA, VM> {
         // Widget classes need a public constructor taking one LifecycleOwner, or getConstructor
