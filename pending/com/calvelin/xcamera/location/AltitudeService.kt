@@ -33,7 +33,7 @@ class AltitudeService(context: Context) {
         }
 
         override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
-            Logger.d(tag, "pressure accuracy $accuracy")
+            Logger.logDebug(tag, "pressure accuracy $accuracy")
         }
     }
 

@@ -32,19 +32,19 @@ class LocationInspector(context: Context) {
     @SuppressLint("MissingPermission")
     fun monitorLocation(lifecycle: Lifecycle) {
         if (PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) ) {
-            Logger.d(tag,"location permission granted")
+            Logger.logDebug(tag,"location permission granted")
             val callback = object : GnssMeasurementsEvent.Callback() {
                 override fun onGnssMeasurementsReceived(event: GnssMeasurementsEvent?) {
-                    Logger.d(tag,"onGnssMeasurementsReceived")
+                    Logger.logDebug(tag,"onGnssMeasurementsReceived")
                     // A null event or measurement list simply produces no per-satellite lines.
                     event?.measurements?.forEach {
-                        Logger.d(tag, "on gnss measurement received,svid:${it.svid} cn0:${it.cn0DbHz}")
+                        Logger.logDebug(tag, "on gnss measurement received,svid:${it.svid} cn0:${it.cn0DbHz}")
                     }
                 }
 
                 override fun onStatusChanged(status: Int) {
                     super.onStatusChanged(status)
-                    Logger.d(tag,"onStatusChanged $status")
+                    Logger.logDebug(tag,"onStatusChanged $status")
                 }
             }
 
@@ -53,20 +53,20 @@ class LocationInspector(context: Context) {
             lifecycle.addObserver(object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     if (event == Lifecycle.Event.ON_STOP) {
-                        Logger.d(tag,"unregisterGnssMeasurementsCallback")
+                        Logger.logDebug(tag,"unregisterGnssMeasurementsCallback")
                         locationManager.unregisterGnssMeasurementsCallback(callback)
                     }
                 }
             })
             locationManager.registerGnssMeasurementsCallback(callback)
         }else{
-            Logger.d(tag,"no location permission")
+            Logger.logDebug(tag,"no location permission")
         }
         // Wi-Fi details are logged whether or not location permission was granted. scanResults
         // returns the last completed scan; no new scan is started here.
-        Logger.d(tag,"connected wifi info:${wifiManager.connectionInfo}")
+        Logger.logDebug(tag,"connected wifi info:${wifiManager.connectionInfo}")
         wifiManager.scanResults.forEach {
-            Logger.d(tag,"wifi scan result:${it}")
+            Logger.logDebug(tag,"wifi scan result:${it}")
         }
     }
 }

@@ -51,7 +51,7 @@ interface RefreshStrategy {
         val intervalMove = PrefsStore.getIntPref(R.string.key_intervalMove, 20)
 
         val applicationModel = TodayApplication.getApplicationModel()
-        Logger.i(tag, "refresh type = " + refreshType + ", distance = " + distance + ", speed = " + speed + " \uff0cintervalMove = " + intervalMove + "\uff0cdistanceNotMove = " + distanceNotMove + "\uff0cdistanceResume = " + distanceResume + "\uff0caccurate_loc_type_on = " + applicationModel.isAccurateLocOn)
+        Logger.logInfo(tag, "refresh type = " + refreshType + ", distance = " + distance + ", speed = " + speed + " \uff0cintervalMove = " + intervalMove + "\uff0cdistanceNotMove = " + distanceNotMove + "\uff0cdistanceResume = " + distanceResume + "\uff0caccurate_loc_type_on = " + applicationModel.isAccurateLocOn)
 
         // Type 1 and unknown types share the same rule.
         val refreshEnable: Boolean = when (refreshType) {
@@ -62,7 +62,7 @@ interface RefreshStrategy {
                 // The Float product comes first, so 10 / 36 is never integer-divided. Example:
                 // speed 36, interval 20 gives 36 * 20 * 10 / 36 = 200, truncated toward zero.
                 val speedDis = ((speed * intervalMove * 10 / 36).toInt())
-                Logger.v(tag, "distance = " + distance + ",distanceNotMove.coerceAtLeast(speedDis) = " + distanceNotMove + ".coerceAtLeast(speedDis),speed = " + speedDis)
+                Logger.logVerbose(tag, "distance = " + distance + ",distanceNotMove.coerceAtLeast(speedDis) = " + distanceNotMove + ".coerceAtLeast(speedDis),speed = " + speedDis)
                 // At speed 0 the threshold is distanceNotMove (31 by default). At the 200 above,
                 // the threshold is 200.
                 distance > distanceNotMove.coerceAtLeast(speedDis)
@@ -95,7 +95,7 @@ interface RefreshStrategy {
                     val needChangeLocation = shouldRefresh(
                         calculateDistance(oldLocation, newLocation), newLocation.speed, refreshType
                     )
-                    Logger.i(tag, "needChangeLocation = $needChangeLocation")
+                    Logger.logInfo(tag, "needChangeLocation = $needChangeLocation")
                     return needChangeLocation
                 }
             }

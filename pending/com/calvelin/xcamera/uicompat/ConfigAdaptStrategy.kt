@@ -23,7 +23,7 @@ class ConfigAdaptStrategy : AutoAdaptStrategy {
             // External rules come first: a class cancelled or configured there skips the
             // AdaptEnabled check.
             if (AutoSizeConfig.getInstance().externalAdaptManager.isCancelAdapt(target!!.javaClass)) {
-                Logger.d(
+                Logger.logDebug(
                     tag,
                     target.javaClass.toString() + " canceled the adaptation!"
                 )
@@ -34,7 +34,7 @@ class ConfigAdaptStrategy : AutoAdaptStrategy {
             val externalAdaptInfo = AutoSizeConfig.getInstance().externalAdaptManager
                 .getExternalAdaptInfoOfActivity(target.javaClass)
             if (externalAdaptInfo != null) {
-                Logger.d(
+                Logger.logDebug(
                     tag,
                     target.javaClass.toString() + " used " + ExternalAdaptInfo::class.java.name + " for adaptation!"
                 )
@@ -46,20 +46,20 @@ class ConfigAdaptStrategy : AutoAdaptStrategy {
         // isAdaptEnabled() is true.
         if (target is AdaptEnabled && target.isAdaptEnabled()) {
             if (target is CustomAdapt) {
-                Logger.d(
+                Logger.logDebug(
                     tag,
                     target.javaClass.toString() + " used the custom configuration."
                 )
                 AutoSize.autoConvertDensityOfCustomAdapt(activity, target)
             } else {
-                Logger.d(
+                Logger.logDebug(
                     tag,
                     target.javaClass.toString() + " used the global configuration."
                 )
                 AutoSize.autoConvertDensityOfGlobal(activity)
             }
         } else {
-            Logger.d(
+            Logger.logDebug(
                 tag,
                 target!!.javaClass.toString() + " canceled the adaptation!"
             )

@@ -18,7 +18,7 @@ class InitProvider : me.jessyan.autosize.InitProvider() {
         val context = (context!!.applicationContext ?: AutoSizeUtils.getApplicationByReflect()) as Application
         AutoSize.checkAndInit(context)
         AutoSizeConfig.getInstance().setAutoAdaptStrategy(ConfigAdaptStrategy())
-        Logger.d(tag, "onCreate")
+        Logger.logDebug(tag, "onCreate")
         return true
     }
 

@@ -41,14 +41,14 @@ class StackedAdaptStrategy : AutoAdaptStrategy {
 
         if (AutoSizeConfig.getInstance().externalAdaptManager.isRun) {
             if (AutoSizeConfig.getInstance().externalAdaptManager.isCancelAdapt(target!!.javaClass)) {
-                Logger.d(tag, target.javaClass.toString() + " canceled the adaptation!")
+                Logger.logDebug(tag, target.javaClass.toString() + " canceled the adaptation!")
                 AutoSize.cancelAdapt(activity)
                 return
             }
 
             val externalAdaptInfo = AutoSizeConfig.getInstance().externalAdaptManager.getExternalAdaptInfoOfActivity(target.javaClass)
             if (externalAdaptInfo != null) {
-                Logger.d(
+                Logger.logDebug(
                     tag,
                     target.javaClass.toString() + " used " + ExternalAdaptInfo::class.java.name + " for adaptation!"
                 )
@@ -87,7 +87,7 @@ class StackedAdaptStrategy : AutoAdaptStrategy {
         } else {
             false
         }
-        Logger.d(tag, target!!.javaClass.toString() + " used the lase configuration(" + usePrevious + ")")
+        Logger.logDebug(tag, target!!.javaClass.toString() + " used the lase configuration(" + usePrevious + ")")
 
         if (usePrevious == true) {
             AutoSize.autoConvertDensityOfGlobal(activity)
@@ -124,10 +124,10 @@ class StackedAdaptStrategy : AutoAdaptStrategy {
                     // After popping, density follows the new head.
                     val usedPreviousInfo = configStack.isNotEmpty() && adaptStates[configStack.first] == true
                     if (usedPreviousInfo) {
-                        Logger.d(tag, "used the global configuration")
+                        Logger.logDebug(tag, "used the global configuration")
                         AutoSize.autoConvertDensityOfGlobal(activity)
                     } else {
-                        Logger.d(tag, "cancel adapt")
+                        Logger.logDebug(tag, "cancel adapt")
                         AutoSize.cancelAdapt(activity)
                     }
                 }
@@ -141,14 +141,14 @@ class StackedAdaptStrategy : AutoAdaptStrategy {
         adaptStates[target] = usedCustom
         if (usedCustom) {
             if (target is CustomAdapt) {
-                Logger.d(tag, target.javaClass.toString() + " used the custom configuration.")
+                Logger.logDebug(tag, target.javaClass.toString() + " used the custom configuration.")
                 AutoSize.autoConvertDensityOfCustomAdapt(activity, target as CustomAdapt)
             } else {
-                Logger.d(tag, target.javaClass.toString() + " used the global configuration")
+                Logger.logDebug(tag, target.javaClass.toString() + " used the global configuration")
                 AutoSize.autoConvertDensityOfGlobal(activity)
             }
         } else {
-            Logger.d(tag, target.javaClass.toString() + " cancel adapt")
+            Logger.logDebug(tag, target.javaClass.toString() + " cancel adapt")
             AutoSize.cancelAdapt(activity)
         }
     }

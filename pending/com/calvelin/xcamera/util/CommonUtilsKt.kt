@@ -394,7 +394,7 @@ fun RxPermissions.requestSync(context: Context, vararg permissions: String): Obs
         }
     }, {
         disposableEmitter?.onNext(PermissionResult(2, null))
-        Logger.d("permission", "error")
+        Logger.logDebug("permission", "error")
     }, CompletionNoOp, { subscription ->
         disposableSubscription = subscription
     })
@@ -434,7 +434,7 @@ fun RxPermissions.requestSync(context: Context, vararg requests: PermissionReque
         // Below API 23 permissions are granted at install, so the request counts as granted. Only
         // firstPermission decides whether a prompt is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, request.firstPermission) != PackageManager.PERMISSION_GRANTED) {
-            Logger.d("requestPermission", "name:" + request.firstPermission)
+            Logger.logDebug("requestPermission", "name:" + request.firstPermission)
             // isGranted is set before each emit, so observers read the current result from the
             // request object.
             disposableEmitter?.let { emitter ->
@@ -457,7 +457,7 @@ fun RxPermissions.requestSync(context: Context, vararg requests: PermissionReque
         }
     }, {
         disposableEmitter?.onNext(PermissionRequestEntry(2, null))
-        Logger.d("permission", "error")
+        Logger.logDebug("permission", "error")
     }, CompletionNoOp2, { subscription ->
         disposableSubscription = subscription
     })
