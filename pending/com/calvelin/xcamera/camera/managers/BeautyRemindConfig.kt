@@ -25,7 +25,7 @@ class BeautyRemindConfig {
         }
 
         fun showNoBeautyPrompt() {
-            AbTestUtil.fetch("NoBeauty", JSONObject(), DefaultNoBeautyConsumer)
+            AbTestUtil.fetchAbTest("NoBeauty", JSONObject(), DefaultNoBeautyConsumer)
         }
 
         fun isDefaultNoBeauty(): Boolean {
@@ -50,7 +50,7 @@ class BeautyRemindConfig {
         }
 
         fun showHoldonRemind() {
-            AbTestUtil.fetch("HoldonRemind", JSONObject(), HoldonRemindConsumer)
+            AbTestUtil.fetchAbTest("HoldonRemind", JSONObject(), HoldonRemindConsumer)
         }
         fun isHoldonRemind() : Boolean {
             return holdonRemind

@@ -23,9 +23,9 @@ import xhey.com.common.utils.CommonUtils
 /**
  * Every method here is a no-op until initialize has created the client.
  */
-class BaiduLocationClient : ILocationClient {
+class BaiduLocationClient : LocationClient2 {
 
-    override fun getName(): String = "baidu"
+    override val name: String = "baidu"
 
     private val tag = "BaiduLocationClient"
     private var client: LocationClient? = null
@@ -67,17 +67,17 @@ class BaiduLocationClient : ILocationClient {
         return client?.isStarted ?: false
     }
 
-    override fun start() {
+    override fun start3() {
         Logger.instance.logDebug(tag, "start()")
         client?.start()
     }
 
-    override fun stop() {
+    override fun stop2() {
         Logger.instance.logDebug(tag, "stop()")
         client?.stop()
     }
 
-    override fun requestLocation() {
+    override fun requestLocation2() {
         Logger.instance.logDebug(tag, "requestLocation()")
         client?.requestLocation()
     }

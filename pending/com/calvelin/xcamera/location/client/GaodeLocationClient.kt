@@ -24,7 +24,7 @@ import io.reactivex.disposables.Disposable
 import org.json.JSONException
 import xhey.com.common.utils.CommonUtils
 
-class GaodeLocationClient : LocationClient {
+class GaodeLocationClient : LocationClient2 {
     override val name = "gaode"
 
     private val tag = "GaodeLocationClient"
@@ -40,7 +40,7 @@ class GaodeLocationClient : LocationClient {
     private var locationEmitter: Emitter<LocationInfo<LocationInfoData>>? = null
     private var lastSuggestion: Suggestion? = null
     /**
-     * Only the most recent subscriber's emitter is kept. Fixes that arrive before start()
+     * Only the most recent subscriber's emitter is kept. Fixes that arrive before start3()
      * subscribes are dropped, because locationEmitter is still null then.
      */
     private val locationObservable = Observable.create<LocationInfo<LocationInfoData>> { it ->
@@ -58,7 +58,7 @@ class GaodeLocationClient : LocationClient {
 
         realClient = AMapLocationClient(context)
         clientOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
-        // Each startLocation() gives a single fix. requestLocation() calls it again to get
+        // Each startLocation() gives a single fix. requestLocation2() calls it again to get
         // another.
         clientOption.isOnceLocation = true
         clientOption.isNeedAddress = false
@@ -96,7 +96,7 @@ class GaodeLocationClient : LocationClient {
                     } else {
                         Logger.debug(tag, "location failed," + location.toStr())
                         // Failures use reason 0 with no location. Successful fixes reach the
-                        // listener with reason 1 through the subscription made in start().
+                        // listener with reason 1 through the subscription made in start3().
                         locationListener(0, null)
                     }
 
@@ -126,7 +126,7 @@ class GaodeLocationClient : LocationClient {
         this.locationListener = listener
     }
 
-    override fun start() {
+    override fun start3() {
         Logger.debug(tag, "start")
         started = true
         // Clearing this makes sure the first suggestion after each start is delivered, even if it
@@ -134,7 +134,7 @@ class GaodeLocationClient : LocationClient {
         lastSuggestion = null
         realClient.startLocation()
 
-        // The earlier subscription is disposed so that calling start() more than once does not
+        // The earlier subscription is disposed so that calling start3() more than once does not
         // deliver each fix twice.
         locationDisposable?.dispose()
         locationDisposable = locationObservable.subscribe({
@@ -152,12 +152,12 @@ class GaodeLocationClient : LocationClient {
         realClient.stopAssistantLocation()
     }
 
-    override fun stop() {
+    override fun stop2() {
         Logger.debug(tag, "stop")
         started = false
         realClient.stopLocation()
 
-        // After this, onNext on the old emitter is ignored until start() subscribes again.
+        // After this, onNext on the old emitter is ignored until start3() subscribes again.
         locationDisposable?.dispose()
     }
 
@@ -166,7 +166,7 @@ class GaodeLocationClient : LocationClient {
         realClient.onDestroy()
     }
 
-    override fun requestLocation() {
+    override fun requestLocation2() {
         Logger.debug(tag, "request location")
         realClient.startLocation()
     }

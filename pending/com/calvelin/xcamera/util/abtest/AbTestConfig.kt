@@ -137,7 +137,7 @@ class AbTestConfig {
         private var androidRatio: Float = PrefsStore.getWatermarkListRatio()
 
         fun fetchLoginGuidePage() {
-            AbTestUtil.fetch(
+            AbTestUtil.fetchAbTest(
                 "LoginGuidePage",
                 JSONObject(),
                 LoginGuidePageConsumer
@@ -151,12 +151,12 @@ class AbTestConfig {
             )
             // 尚未拿到结果时才拉取
             workgroupGuideJson?:run{
-                AbTestUtil.fetch("WorkgroupGuide", JSONObject(), WorkgroupGuideConsumer)
+                AbTestUtil.fetchAbTest("WorkgroupGuide", JSONObject(), WorkgroupGuideConsumer)
             }
         }
 
         fun fetchTeamSyncLabel() {
-            AbTestUtil.fetch(
+            AbTestUtil.fetchAbTest(
                 "TeamSyncLabelShowText",
                 JSONObject(),
                 TeamSyncLabelConsumer
@@ -164,7 +164,7 @@ class AbTestConfig {
         }
 
         fun fetchQuickLoginSync() {
-            AbTestUtil.fetch(
+            AbTestUtil.fetchAbTest(
                 "QuickLoginSync",
                 JSONObject(),
                 QuickLoginSyncConsumer
@@ -172,7 +172,7 @@ class AbTestConfig {
         }
 
         fun fetchTeamQuickLogin() {
-            AbTestUtil.fetch(
+            AbTestUtil.fetchAbTest(
                 "TeamQuickLogin",
                 JSONObject(),
                 TeamQuickLoginConsumer
@@ -184,7 +184,7 @@ class AbTestConfig {
         }
 
         fun fetchDefaultLocationClient() {
-            AbTestUtil.fetch(
+            AbTestUtil.fetchAbTest(
                 "DefaultLocationClient",
                 JSONObject(),
                 DefaultLocationClientConsumer
@@ -196,7 +196,7 @@ class AbTestConfig {
         }
 
         fun fetchAddLogoPage() {
-            AbTestUtil.fetch(
+            AbTestUtil.fetchAbTest(
                 "AddLogoPage",
                 JSONObject(),
                 AddLogoPageConsumer
@@ -204,7 +204,7 @@ class AbTestConfig {
         }
 
         fun fetchCloudWatermarkEditStyle() {
-            AbTestUtil.fetch(
+            AbTestUtil.fetchAbTest(
                 "CloudWatermarkEditStyle",
                 JSONObject(),
                 CloudEditStyleConsumer
@@ -212,12 +212,12 @@ class AbTestConfig {
         }
 
         fun fetchWorkCircleDefaultStyle() {
-            AbTestUtil.fetch("WorkCircleDefaultStyle",JSONObject(),
+            AbTestUtil.fetchAbTest("WorkCircleDefaultStyle",JSONObject(),
                 WorkCircleStyleConsumer)
         }
 
         fun fetchRecentWatermarkEditItemShow() {
-            AbTestUtil.fetch("RecentWatermarkEditItemShow", JSONObject(),
+            AbTestUtil.fetchAbTest("RecentWatermarkEditItemShow", JSONObject(),
                 RecentEditItemShowConsumer
             )
         }
@@ -229,13 +229,13 @@ class AbTestConfig {
             // answers is not retried. The ratio then stays at whatever
             // PrefsStore.getWatermarkListRatio() returned.
             PrefsStore.setFetchOnceABTest(true)
-            AbTestUtil.fetch("HeightenWatermarkList", JSONObject(),
+            AbTestUtil.fetchAbTest("HeightenWatermarkList", JSONObject(),
                 HeightenWatermarkListConsumer
             )
         }
 
         fun fetchPreviewUploadText() {
-            AbTestUtil.fetch("previewUploadText", JSONObject(), PreviewUploadTextConsumer)
+            AbTestUtil.fetchAbTest("previewUploadText", JSONObject(), PreviewUploadTextConsumer)
         }
 
         fun setCameraIcon(value: Drawable?) {
