@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.xcamerasdk.util.videoEdit.VideoEditInterface;
+import com.calvelin.videoedit.VideoEditInterface;
 
 import java.nio.ByteBuffer;
 

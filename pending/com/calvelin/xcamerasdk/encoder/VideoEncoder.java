@@ -9,7 +9,7 @@ import android.os.Message;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.xcamerasdk.gles.EglCore;
 import com.calvelin.xcamerasdk.gles.TextureYuvConverter;
-import com.calvelin.xcamerasdk.util.videoEdit.VideoEditInterface;
+import com.calvelin.videoedit.VideoEditInterface;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;

@@ -24,7 +24,7 @@ class CameraCompatConfig implements Serializable{
             // Support is stored as 1 or 0 and also recorded as text.
             int i = yuvSwitcher.isSupport() ? 1 : 0;
             CameraSettings cameraSettings =  ServiceLocator.getInstance(CameraSettings.class);
-            cameraSettings.setHeight(i);
+            cameraSettings.setCameraImageYuvFormat(i);
             ResourceConfigService resourceConfigService = ServiceLocator.getInstance(ResourceConfigService.class);
             resourceConfigService.setResourcePath("yuvSwitcher = "+ i);
         }

@@ -234,7 +234,7 @@ public class CameraCompatManager {
                 return ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 1;
             int yuvSwitcher = MediaSdkManager.getInstance().getSettings().getCameraXYuvSwitcher();
             if (yuvSwitcher != 1) return false;
-            int height = ServiceLocator.getInstance(CameraSettings.class).getCameraXHwYuvSwitcher();
+            int height = ServiceLocator.getInstance(CameraSettings.class).getCameraImageYuvFormat();
             if (height != 1) return false;
             final String lowerCase = Check.INSTANCE.getSafeString(Build.MODEL).toLowerCase();
             // Some entries match as substrings and others must equal the whole model ignoring

@@ -29,7 +29,7 @@ public class CloudMediaConfig implements Serializable {
 
         int config = getCloudCameraApiConfig();
         CameraSettings cameraSettings = ServiceLocator.getInstance(CameraSettings.class);
-        cameraSettings.setBeautyLevel(config);
+        cameraSettings.setCloudCameraApi(config);
         ResourceConfigService resourceConfigService = ServiceLocator.getInstance(ResourceConfigService.class);
         resourceConfigService.setResourcePath("CloudCameraApi = " + config);
     }

@@ -15,11 +15,11 @@ import android.view.Surface;
 import androidx.camera.core.ImageCapture;
 import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.SurfaceRequest;
-import androidx.camera.core.af;
-import androidx.camera.core.ah;
-import androidx.camera.core.r;
-import androidx.camera.core.s;
-import androidx.camera.core.z;
+import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.Preview;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.FocusMeteringResult;
+import androidx.camera.core.ImageProxy;
 import androidx.core.content.ContextCompat;
 
 import com.calvelin.android.framework.ServiceLocator;
@@ -53,15 +53,15 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
      */
     private static int retryStartPreviewCount = 0;
     private static int retryTakePic = 0;
-    private com.google.common.util.concurrent.o<androidx.camera.lifecycle.b> cameraProviderFuture;
-    private androidx.camera.core.i camera;
-    private ah preview;
+    private com.google.common.util.concurrent.ListenableFuture<androidx.camera.lifecycle.ProcessCameraProvider> cameraProviderFuture;
+    private androidx.camera.core.Camera camera;
+    private Preview preview;
     private ImageCapture imageCaptureYuv;
     private ImageCapture imageCaptureNoYuv;
 
     private CameraLifecycleOwner lifecycleHolder;
     private CameraManager cameraManager;
-    private androidx.camera.core.m lensFacing;
+    private androidx.camera.core.CameraSelector lensFacing;
     private float minZoomRatio;
     private float maxZoomRatio;
     private Size previewSize;
@@ -90,25 +90,25 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     public CameraXImpl(CameraHelper cameraHelper) {
         super(TAG, cameraHelper);
         cameraLock = new Semaphore(1);
-        cameraProviderFuture = androidx.camera.lifecycle.b.a(AppContext.context);
+        cameraProviderFuture = androidx.camera.lifecycle.ProcessCameraProvider.getInstance(AppContext.context);
         cameraManager = (CameraManager) AppContext.context.getSystemService(Context.CAMERA_SERVICE);
     }
 
     @Override
-    public void setLensFacing(int apiType) {
+    public void setCameraType(int apiType) {
         applyLensFacing(apiType);
     }
 
     private void applyLensFacing(int apiType) {
         CameraStatsReporter.getInstance().startCameraInit();
         if (apiType == 0)
-            lensFacing = androidx.camera.core.m.b;
+            lensFacing = androidx.camera.core.CameraSelector.DEFAULT_BACK_CAMERA;
         else if (apiType == 1)
-            lensFacing = androidx.camera.core.m.a;
+            lensFacing = androidx.camera.core.CameraSelector.DEFAULT_FRONT_CAMERA;
         // An apiType other than 0 or 1 keeps the previous value. If that value is not one of the
         // two constants (for example never set), m.a is used, which isFrontCamera treats as front.
-        if (lensFacing != androidx.camera.core.m.b && lensFacing != androidx.camera.core.m.a) {
-            lensFacing = androidx.camera.core.m.a;
+        if (lensFacing != androidx.camera.core.CameraSelector.DEFAULT_BACK_CAMERA && lensFacing != androidx.camera.core.CameraSelector.DEFAULT_FRONT_CAMERA) {
+            lensFacing = androidx.camera.core.CameraSelector.DEFAULT_FRONT_CAMERA;
         }
     }
 
@@ -127,7 +127,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
         this.previewSize = previewSize;
         CameraHelper.getInstance().notifyPreviewSizeChanged(previewSize.getWidth(), previewSize.getHeight());
         // The preview use case is rebuilt on every call with the newly chosen size.
-        preview = new ah.a_2().a(previewSize).c();
+        preview = new Preview.Builder().setTargetResolution(previewSize).build();
     }
 
 
@@ -148,18 +148,18 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
         // Both captures use the same size and the same a(1) and e(1) settings. Only this one
         // requests YUV_420_888, and both are bound together so either can shoot without rebinding.
-        ImageCapture.a_2 builderYuv = new ImageCapture.a_2();
-        builderYuv.a(pictureSize);
-        builderYuv.a(1);
-        builderYuv.e(1);
-        builderYuv.b(ImageFormat.YUV_420_888);
-        imageCaptureYuv = builderYuv.c();
+        ImageCapture.Builder builderYuv = new ImageCapture.Builder();
+        builderYuv.setTargetResolution(pictureSize);
+        builderYuv.setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY);
+        builderYuv.setFlashType(ImageCapture.FLASH_TYPE_USE_TORCH_AS_FLASH);
+        builderYuv.setBufferFormat(ImageFormat.YUV_420_888);
+        imageCaptureYuv = builderYuv.build();
 
-        ImageCapture.a_2 builder = new ImageCapture.a_2();
-        builder.a(pictureSize);
-        builder.a(1);
-        builder.e(1);
-        imageCaptureNoYuv = builder.c();
+        ImageCapture.Builder builder = new ImageCapture.Builder();
+        builder.setTargetResolution(pictureSize);
+        builder.setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY);
+        builder.setFlashType(ImageCapture.FLASH_TYPE_USE_TORCH_AS_FLASH);
+        imageCaptureNoYuv = builder.build();
 
         CameraHelper.getInstance().notifyPictureSizeChanged(pictureSize.getWidth(), pictureSize.getHeight());
     }
@@ -190,7 +190,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
             try {
                 // The characteristics for camera id "0" are read for m.b and those for id "1" for
                 // anything else.
-                if (lensFacing == androidx.camera.core.m.b)
+                if (lensFacing == androidx.camera.core.CameraSelector.DEFAULT_BACK_CAMERA)
                     cameraCharacteristics = cameraManager.getCameraCharacteristics(String.valueOf(0));
                 else
                     cameraCharacteristics = cameraManager.getCameraCharacteristics(String.valueOf(1));
@@ -222,7 +222,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
     public void applyCaptureModel(FocusPoint param) {
         if (param != null && camera != null) {
             try {
-                if (camera.i() == null)
+                if (camera.getCameraControl() == null)
                     return;
                 Logger.instance.logDebug(TAG, "handleFocus start isAuto = " + param.isFixed());
                 isFocusing = true;
@@ -251,28 +251,28 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
                     focusY = focusY * 2 * 0.382F;
                 }
 
-                af meteringPointMain = pointFactory.createPoint(focusX, focusY, 0.15f);
-                af meteringPointSub = pointFactory.createPoint(focusX, focusY, 0.25f);
+                MeteringPoint meteringPointMain = pointFactory.createPoint(focusX, focusY, 0.15f);
+                MeteringPoint meteringPointSub = pointFactory.createPoint(focusX, focusY, 0.25f);
 
-                r.a_2 meteringActionBuilder;
+                FocusMeteringAction.Builder meteringActionBuilder;
                 // Fixed mode meters with the 0.15 point only. Otherwise the 0.25 point at the same
                 // position is added under mode 2.
                 if (param.isFixed()) {
-                    meteringActionBuilder = new r.a_2(meteringPointMain, 1);
+                    meteringActionBuilder = new FocusMeteringAction.Builder(meteringPointMain, FocusMeteringAction.FLAG_AF);
                 } else {
-                    meteringActionBuilder = new r.a_2(meteringPointMain, 1)
-                            .a(meteringPointSub, 2);
+                    meteringActionBuilder = new FocusMeteringAction.Builder(meteringPointMain, FocusMeteringAction.FLAG_AF)
+                            .addPoint(meteringPointSub, FocusMeteringAction.FLAG_AE);
                 }
-                meteringActionBuilder.a();
+                meteringActionBuilder.disableAutoCancel();
 
-                com.google.common.util.concurrent.o<s>  future = camera.i().a(meteringActionBuilder.b());
+                com.google.common.util.concurrent.ListenableFuture<FocusMeteringResult> future = camera.getCameraControl().startFocusAndMetering(meteringActionBuilder.build());
                 enabled = param.isFixed();
-                future.a(() -> {
+                future.addListener(() -> {
                     try {
                         // running is true only when the result is non-null and its b() is true.
                         // Any exception from get() counts as failure, and isFocusing is cleared
                         // either way.
-                        running = future.get() != null && future.get().b();
+                        running = future.get() != null && future.get().isFocusSuccessful();
                     } catch (Exception e) {
                         running = false;
                     }
@@ -302,20 +302,20 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
     @Override
     protected void applyParameters() {
-        if (camera == null || camera.i() == null) return;
+        if (camera == null || camera.getCameraControl() == null) return;
         // scale is in hundredths, so 150 gives a ratio of 1.5. The ratio is then clamped to the
         // range read at bind time.
         float zoomRatio = scale / 100.0F;
-        camera.i().a(Check.INSTANCE.checkBorder(zoomRatio, minZoomRatio, maxZoomRatio));
+        camera.getCameraControl().setZoomRatio(Check.INSTANCE.checkBorder(zoomRatio, minZoomRatio, maxZoomRatio));
     }
 
     @Override
     public void setShutterMuted(boolean isWaterMarkShow) {
-        if (camera == null || camera.i() == null || isWaterMarkShow)
+        if (camera == null || camera.getCameraControl() == null || isWaterMarkShow)
             return;
         // This resets the zoom to a ratio of 1.0. It is skipped when isWaterMarkShow is true.
         this.scale = 100.0F;
-        camera.i().a(scale / 100.0F);
+        camera.getCameraControl().setLinearZoom(scale / 100.0F);
     }
 
     public void takePictureNoYuv(StateListener callback, int apiType) {
@@ -326,13 +326,13 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
                 Logger.instance.logFatal(TAG,"takePicture tryAcquire timeout ...");
             }
             Logger.instance.logDebug(TAG,"takePicture begin ...");
-            imageCaptureNoYuv.a(ContextCompat.getMainExecutor(AppContext.context),
-                    new ImageCapture.g() {
+            imageCaptureNoYuv.takePicture(ContextCompat.getMainExecutor(AppContext.context),
+                    new ImageCapture.OnImageCapturedCallback() {
                         @Override
-                        public void a(z image) {
+                        public void onCaptureSuccess(ImageProxy image) {
                                 long timeCost = System.currentTimeMillis() - startTime;
                                 CameraSmartCenter.getInstance().recordTakePicCost(timeCost);
-                                Logger.instance.logDebug(TAG,"takePicture suc timeCost: " + timeCost + "ms" + " w " + image.d() + " h " + image.c());
+                                Logger.instance.logDebug(TAG,"takePicture suc timeCost: " + timeCost + "ms" + " w " + image.getWidth() + " h " + image.getHeight());
                                 boolean success = false;
                                 retryTakePic = 0;
                                 ImageFrame imageFrame = null;
@@ -340,7 +340,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
                                     int orientation = CameraCompatManager.DeviceRotationHelper.getDisplayRotation(isFrontCamera());
                                     // Only plane 0 is copied. remaining() sizes the array to the
                                     // unread bytes of that buffer.
-                                    ByteBuffer byteBuffer = image.e()[0].c();
+                                    ByteBuffer byteBuffer = image.getPlanes()[0].getBuffer();
                                     byte[] bytes = new byte[byteBuffer.remaining()];
                                     byteBuffer.get(bytes);
                                     imageFrame = new ImageFrame(bytes, orientation);
@@ -361,8 +361,8 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
                                     }
                                 }
                                 if (callback != null && success) {
-                                    imageFrame.timestamp = image.g().getTimestamp();
-                                    callback.onResult(lensFacing == androidx.camera.core.m.a, imageFrame);
+                                    imageFrame.timestamp = image.getImage().getTimestamp();
+                                    callback.onResult(lensFacing == androidx.camera.core.CameraSelector.DEFAULT_FRONT_CAMERA, imageFrame);
                                 }
                                 // The image is closed and the lock released on both the success
                                 // and the error path. Each capture therefore frees exactly what
@@ -372,7 +372,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
                         }
 
                         @Override
-                        public void a(ImageCaptureException ex) {
+                        public void onError(ImageCaptureException ex) {
                             // The lock is released before a retry is scheduled, because the retry
                             // acquires it again.
                             cameraLock.release();
@@ -400,13 +400,13 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
             }
             CaptureStatsReporter.CaptureStats.putTiming("isCameraxYuvOpen", yuvEnabled ? 1 : 0);
             Logger.instance.logDebug(TAG,"takePicture begin ...");
-            imageCaptureYuv.a(ContextCompat.getMainExecutor(AppContext.context),
-                    new ImageCapture.g() {
+            imageCaptureYuv.takePicture(ContextCompat.getMainExecutor(AppContext.context),
+                    new ImageCapture.OnImageCapturedCallback() {
                         @Override
-                        public void a(z image) {
+                        public void onCaptureSuccess(ImageProxy image) {
                             long timeCost = System.currentTimeMillis() - startTime;
                             CameraSmartCenter.getInstance().recordTakePicCost(timeCost);
-                            Logger.instance.logDebug(TAG,"takePicture suc timeCost: " + timeCost + "ms" + " w " + image.d() + " h " + image.c());
+                            Logger.instance.logDebug(TAG,"takePicture suc timeCost: " + timeCost + "ms" + " w " + image.getWidth() + " h " + image.getHeight());
                             boolean success = false;
                             retryTakePic = 0;
 
@@ -418,11 +418,11 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
                                 // With yuvEnabled the whole image is wrapped as a YUV frame.
                                 // Otherwise plane 0 is copied as in the non-YUV path.
                                 if (yuvEnabled) {
-                                    com.calvelin.xcamerasdk.gles.YuvImageFrame currentFrame =
-                                            new com.calvelin.xcamerasdk.gles.YuvImageFrame(image.g());
+                                    com.calvelin.xcamerasdk.gles.ImageFrame currentFrame =
+                                            new com.calvelin.xcamerasdk.gles.ImageFrame(image.getImage());
                                     imageFrame = new ImageFrame(currentFrame, orientation);
                                 } else {
-                                    ByteBuffer byteBuffer = image.e()[0].c();
+                                    ByteBuffer byteBuffer = image.getPlanes()[0].getBuffer();
                                     byte[] bytes = new byte[byteBuffer.remaining()];
                                     byteBuffer.get(bytes);
                                     imageFrame = new ImageFrame(bytes, orientation);
@@ -443,15 +443,15 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
                                 }
                             }
                             if (callback != null && success) {
-                                imageFrame.timestamp = image.g().getTimestamp();
-                                callback.onResult(lensFacing == androidx.camera.core.m.a, imageFrame);
+                                imageFrame.timestamp = image.getImage().getTimestamp();
+                                callback.onResult(lensFacing == androidx.camera.core.CameraSelector.DEFAULT_FRONT_CAMERA, imageFrame);
                             }
                             image.close();
                             cameraLock.release();
                         }
 
                         @Override
-                        public void a(ImageCaptureException ex) {
+                        public void onError(ImageCaptureException ex) {
                             cameraLock.release();
                             CameraSmartCenter.getInstance().reset();
                             Logger.instance.logFatal(TAG,"takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ex));
@@ -522,14 +522,14 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
     @Override
     public float getZoomBase() {
-        if (camera == null || camera.i() == null) return 10;
+        if (camera == null || camera.getCameraControl() == null) return 10;
 
         // A value above 1 is cached in focusTime and returned without reading the camera again.
         // Both read failures and a missing camera give 10.
         if (focusTime > 1F)
             return focusTime;
         try {
-            focusTime = camera.j().g().getValue().b();
+            focusTime = camera.getCameraInfo().getZoomState().getValue().getMaxZoomRatio();
             return focusTime;
         } catch (Exception e) {
             return 10;
@@ -538,9 +538,9 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
     @Override
     public float getMaxZoom() {
-        if (camera == null || camera.i() == null) return 1;
+        if (camera == null || camera.getCameraControl() == null) return 1;
 
-        return camera.j().g().getValue().c();
+        return camera.getCameraInfo().getZoomState().getValue().getMinZoomRatio();
     }
 
     @Override
@@ -552,7 +552,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
             }
             // Binding runs on the main executor once the provider future completes. The permit
             // taken here is given back in provideSurface, or in bindCameraUseCases on failure.
-            cameraProviderFuture.a(() -> bindCameraUseCases(), ContextCompat.getMainExecutor(AppContext.context));
+            cameraProviderFuture.addListener(() -> bindCameraUseCases(), ContextCompat.getMainExecutor(AppContext.context));
         } catch (Exception ex) {
             cameraLock.release();
             CameraStatsReporter.getInstance().onCameraInitResult(false, -2604, Check.INSTANCE.getSafeExceptionShortMsg(ex));
@@ -569,17 +569,17 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
             lifecycleHolder.startLifecycle();
             // The call made by unbindCameraUseCases runs first, so each bind starts from the same
             // state.
-            cameraProviderFuture.get().a();
-            camera = cameraProviderFuture.get().a(lifecycleHolder, lensFacing, preview, imageCaptureYuv, imageCaptureNoYuv);
+            cameraProviderFuture.get().unbindAll();
+            camera = cameraProviderFuture.get().bindToLifecycle(lifecycleHolder, lensFacing, preview, imageCaptureYuv, imageCaptureNoYuv);
             try {
-                minZoomRatio = camera.j().g().getValue().c();
-                maxZoomRatio = camera.j().g().getValue().b();
+                minZoomRatio = camera.getCameraInfo().getZoomState().getValue().getMinZoomRatio();
+                maxZoomRatio = camera.getCameraInfo().getZoomState().getValue().getMaxZoomRatio();
             } catch (Exception e) {
                 // If the zoom state cannot be read, the zoom range falls back to 1..10.
                 minZoomRatio = 1;
                 maxZoomRatio = 10;
             }
-            preview.a(request -> provideSurface(request));
+            preview.setSurfaceProvider(request -> provideSurface(request));
             CameraStatsReporter.getInstance().onCameraInit(true, 0);
         } catch (Exception ex) {
             cameraLock.release();
@@ -596,21 +596,21 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
         surface = new Surface(surfaceTexture);
         Logger.instance.logDebug(TAG,"startPreview provideSurface hashCode: " + surface.hashCode());
         final int provideSurfaceHashCode = surface.hashCode();
-        request.a(surface, AppContext.context.getMainExecutor(),
+        request.provideSurface(surface, AppContext.context.getMainExecutor(),
                 (result) -> {
                     Logger.instance.logDebug(TAG,"provideSurface release hashCode: " + surface.hashCode()
                             + ";provideSurfaceHashCode:" + provideSurfaceHashCode
-                            + ";result = " + result.a());
+                            + ";result = " + result.getResultCode());
                     // The surface is released only if the field still holds the surface handed to
                     // this request and the result code is 0. A later request may have replaced the
                     // field.
-                    if (surface.hashCode() == provideSurfaceHashCode && result.a() == 0) {
+                    if (surface.hashCode() == provideSurfaceHashCode && result.getResultCode() == 0) {
                         surface.release();
                     }
                     cameraLock.release();
                 });
 
-        request.a(getExecutor(), this::handleSurfaceTransform);
+        request.setTransformationInfoListener(getExecutor(), this::handleSurfaceTransform);
         cameraLock.release();
         Logger.instance.logDebug(TAG,"startPreview end ...");
 
@@ -627,7 +627,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
         }, 50);
     }
 
-    private void handleSurfaceTransform(SurfaceRequest.b result) {
+    private void handleSurfaceTransform(SurfaceRequest.TransformationInfo result) {
         pointFactory.configureFromRequest(TAG, result,
                 getPreviewRect(),
                 previewSize,
@@ -665,7 +665,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
     private void unbindCameraUseCases() {
         try {
-            cameraProviderFuture.get().a();
+            cameraProviderFuture.get().unbindAll();
         } catch (Throwable ex) {
             cameraLock.release();
             Logger.instance.logFatal(TAG,"stopPreview exception: " + Log.getStackTraceString(ex));
@@ -702,7 +702,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
     @Override
     public void setZoomLevel(int zoomLevel) {
-        if (camera == null || imageCaptureYuv == null || imageCaptureNoYuv == null || camera.i() == null) return;
+        if (camera == null || imageCaptureYuv == null || imageCaptureNoYuv == null || camera.getCameraControl() == null) return;
         int apiZoomLevel;
         // zoomLevel 1 maps to 1, 3 maps to 0, and anything else maps to 2. Only zoomLevel 2 passes
         // true to b().
@@ -713,16 +713,16 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
         } else {
             apiZoomLevel = 2;
         }
-        camera.i().b(zoomLevel == 2);
-        imageCaptureYuv.a(apiZoomLevel);
-        imageCaptureNoYuv.a(apiZoomLevel);
+        camera.getCameraControl().enableTorch(zoomLevel == 2);
+        imageCaptureYuv.setFlashMode(apiZoomLevel);
+        imageCaptureNoYuv.setFlashMode(apiZoomLevel);
         Logger.instance.logDebug(TAG,"enableFlash: " + apiZoomLevel);
     }
 
     @Override
     public void setPreviewStarted(boolean started) {
-        if (camera == null || camera.i() == null) return;
-        camera.i().b(started);
+        if (camera == null || camera.getCameraControl() == null) return;
+        camera.getCameraControl().enableTorch(started);
     }
 
     @Override
@@ -732,7 +732,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
 
     @Override
     public boolean isFrontCamera() {
-        return lensFacing == androidx.camera.core.m.a;
+        return lensFacing == androidx.camera.core.CameraSelector.DEFAULT_FRONT_CAMERA;
     }
 
     @Override
@@ -841,7 +841,7 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
             if (!this.enabled)
                 CameraHelper.getInstance().notifyFocusModeContinue();
             try {
-                camera.i().h();
+                camera.getCameraControl().cancelFocusAndMetering();
             } catch (Exception ignore) { }
         }
     }
@@ -856,10 +856,10 @@ public class CameraXImpl extends BaseCamera implements CameraApi {
         String cameraInfo = "";
         try {
             if (camera == null) return cameraInfo;
-            camera.j();
-            cameraInfo = "api: = 6 flashMode = " + imageCaptureYuv.c() + " curZoom = "
-                    + camera.j().g().getValue().a() + " maxZoom = " + camera.j().g().getValue().b()
-                    + " minZoom = " + camera.j().g().getValue().c()
+            camera.getCameraInfo();
+            cameraInfo = "api: = 6 flashMode = " + imageCaptureYuv.getFlashMode() + " curZoom = "
+                    + camera.getCameraInfo().getZoomState().getValue().getZoomRatio() + " maxZoom = " + camera.getCameraInfo().getZoomState().getValue().getMaxZoomRatio()
+                    + " minZoom = " + camera.getCameraInfo().getZoomState().getValue().getMinZoomRatio()
                     + " previewSize = " + previewSize.toString() + " pictureSize = "
                     + pictureSize.toString();
         } catch (Exception e) { }

@@ -4,9 +4,9 @@ import android.graphics.Point;
 
 import com.calvelin.xcamerasdk.encoder.AudioEncoder;
 import com.calvelin.xcamerasdk.encoder.EncoderBase;
-import com.calvelin.xcamerasdk.encoder.software.EncoderListener;
+import com.calvelin.xcamerasdk.encoder.EncoderListener;
 import com.calvelin.xcamerasdk.encoder.VideoEncoder;
-import com.calvelin.xcamerasdk.util.videoEdit.VideoEditInterface;
+import com.calvelin.videoedit.VideoEditInterface;
 
 /**
  * Records through VideoEditInterface, taking frames from a VideoEncoder and sound from an

@@ -377,7 +377,7 @@ public class CameraGestureCaptureView extends View {
         }
 
         public boolean onDoubleTap(MotionEvent event) {
-            if (CameraUtils.ThrottleB.checkThrottleB(1000L))
+            if (CameraUtils.SecondThrottle.isThrottled(1000L))
                 return true;
             if (listener != null) {
                 listener.onDoubleTapCapture();

@@ -139,7 +139,7 @@ public class CameraScaleAdjustView extends View {
 
         @Override
         public boolean onScroll(MotionEvent e1, @NonNull MotionEvent e2, float distanceX, float distanceY) {
-            if (getVisibility() == View.GONE || CameraHelper.getInstance().isZoomLocked()) {
+            if (getVisibility() == View.GONE || CameraHelper.getInstance().isShutterMuted()) {
                 return true;
             }
             if (state != State.EXPAND) {
@@ -959,9 +959,9 @@ public class CameraScaleAdjustView extends View {
             }
 
             // 绘制选中标识线
-            canvas.drawRect(normalScalePos - majorTickWidth - CameraConstants.BeautyDimens.getDp1() - (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0), getSelectStickTop(), normalScalePos + CameraConstants.BeautyDimens.DP_1 + (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0), getSelectStickTop() + CameraConstants.BeautyDimens.getDp3(), selectStickPaint);
+            canvas.drawRect(normalScalePos - majorTickWidth - CameraConstants.BeautyDimens.getDp1() - (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0), getSelectStickTop(), normalScalePos + CameraConstants.BeautyDimens.getDp1() + (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0), getSelectStickTop() + CameraConstants.BeautyDimens.getDp3(), selectStickPaint);
 
-            canvas.drawRect(normalScalePos - majorTickWidth - CameraConstants.BeautyDimens.getDp1() - (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0) - CameraConstants.BeautyDimens.getDp0_5(), getSelectStickTop() - CameraConstants.BeautyDimens.getDp0_5(), normalScalePos + CameraConstants.BeautyDimens.DP_1 + (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0) + CameraConstants.BeautyDimens.getDp0_5(), getSelectStickTop() + CameraConstants.BeautyDimens.getDp3() + CameraConstants.BeautyDimens.getDp0_5(), trackPaint);
+            canvas.drawRect(normalScalePos - majorTickWidth - CameraConstants.BeautyDimens.getDp1() - (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0) - CameraConstants.BeautyDimens.getDp0_5(), getSelectStickTop() - CameraConstants.BeautyDimens.getDp0_5(), normalScalePos + CameraConstants.BeautyDimens.getDp1() + (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0) + CameraConstants.BeautyDimens.getDp0_5(), getSelectStickTop() + CameraConstants.BeautyDimens.getDp3() + CameraConstants.BeautyDimens.getDp0_5(), trackPaint);
 
         }
     }

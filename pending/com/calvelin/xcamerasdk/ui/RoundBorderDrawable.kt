@@ -3,6 +3,7 @@ package com.calvelin.xcamerasdk.ui
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
+import android.graphics.drawable.PaintDrawable
 
 class RoundBorderDrawable(
     private var shape: Int,
@@ -16,37 +17,37 @@ class RoundBorderDrawable(
         val w = bounds.width()
         //circle when shape is 1 and bounds are square, rounded rectangle otherwise
         if (shape == 1 && w == h) {
-            mPaint.color = fillColor
-            mPaint.style = Paint.Style.FILL
+            paint.color = fillColor
+            paint.style = Paint.Style.FILL
             // The fill goes first so the border stroke paints over its edge.
-            canvas.drawCircle((w / 2.0f), (h / 2.0f), (w / 2.0f), mPaint)
+            canvas.drawCircle((w / 2.0f), (h / 2.0f), (w / 2.0f), paint)
 
             //draw border
-            mPaint.color = strokeColor
-            mPaint.strokeWidth = strokeWidth.toFloat()
-            mPaint.style = Paint.Style.STROKE
+            paint.color = strokeColor
+            paint.strokeWidth = strokeWidth.toFloat()
+            paint.style = Paint.Style.STROKE
             // A stroke is centred on its path, so the radius shrinks by half the stroke; w=100,
             // stroke 4 gives radius 48 and the outer edge at 50.
             canvas.drawCircle(
                 (w / 2.0f),
                 (h / 2.0f),
                 ((w - strokeWidth) / 2.0f),
-                mPaint
+                paint
             )
         } else {
-            mPaint.color = fillColor
-            mPaint.style = Paint.Style.FILL
+            paint.color = fillColor
+            paint.style = Paint.Style.FILL
             canvas.drawRoundRect(
                 RectF(
                     0.0f, 0.0f, w.toFloat(),
                     h.toFloat()
-                ), radius, radius, mPaint
+                ), radius, radius, paint
             )
 
             //draw border
-            mPaint.color = strokeColor
-            mPaint.strokeWidth = strokeWidth.toFloat()
-            mPaint.style = Paint.Style.STROKE
+            paint.color = strokeColor
+            paint.strokeWidth = strokeWidth.toFloat()
+            paint.style = Paint.Style.STROKE
             // Inset by half the stroke, then pushed out 3 px per side; w=100, stroke 4 gives left
             // -1 and right 101.
             canvas.drawRoundRect(
@@ -54,7 +55,7 @@ class RoundBorderDrawable(
                     (strokeWidth / 2.0f) - 3, (strokeWidth / 2.0f) - 3,
                     w.toFloat() - (strokeWidth / 2.0f) + 3, h.toFloat() - (strokeWidth / 2.0f) + 3
                 ),
-                radius, radius, mPaint
+                radius, radius, paint
             )
         }
     }

@@ -24,5 +24,15 @@ public abstract class CameraStateCallback {
     }
 
     public static class CameraErrorResult {
+        private int errorCode;
+        private String errorInfo;
+
+        public int getErrorCode() {
+            return errorCode;
+        }
+
+        public String getErrorInfo() {
+            return errorInfo;
+        }
     }
 }

@@ -26,7 +26,7 @@ import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.xcamerasdk.callback.StateListener;
 import com.calvelin.xcamerasdk.managers.CameraStatsReporter;
-import com.calvelin.xcamerasdk.managers.ProductAdapterHelper;
+import com.calvelin.xcamerasdk.managers.CameraCompatManager.ProductAdapterHelper;
 import com.calvelin.xcamerasdk.model.a.FocusPoint;
 import com.calvelin.xcamerasdk.model.frame.ImageFrame;
 import com.calvelin.xcamerasdk.product.BaseCamera;
@@ -85,6 +85,8 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
      * is always applied.
      */
     private String lastFlashMode = "";
+    /** Top of the preview zoom range, cached by getZoomBase once above 1. */
+    private float zoomBase = 0f;
     private CameraConfig configBean = new CameraConfig();
 
     public CameraOppoImpl(CameraHelper cameraHelper) {
@@ -436,10 +438,10 @@ public class CameraOppoImpl extends BaseCamera implements CameraApi {
                             if (image == null) {
                                 listener.onStateChanged(-2712);
                             } else {
-                                ImageFrame imageFrame = new ImageFrame(image.getImage(), 90);
+                                ImageFrame imageFrame = new ImageFrame(new com.calvelin.xcamerasdk.gles.ImageFrame(image.getImage()), 90);
                                 imageFrame.timestamp = image.getTimestamp();
-                                if (ProductAdapterHelper.instance.isAdapterBReady() || ProductAdapterHelper.instance.isNotPCKM80()) {
-                                    imageFrame.matrix = ProductAdapterHelper.instance.applyFlipRotate(new Matrix(), configBean.facing);
+                                if (ProductAdapterHelper.isAdapterBReady() || ProductAdapterHelper.isNotPCKM80()) {
+                                    imageFrame.matrix = ProductAdapterHelper.applyFlipRotate(new Matrix(), configBean.facing);
                                 }
                                 Logger.instance.logDebug(TAG, "takePicture capture timeCost: " +
                                         (System.currentTimeMillis() - takePictureStartTime) + "ms w " + image.getWidth() +

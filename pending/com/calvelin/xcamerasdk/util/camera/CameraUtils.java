@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.xcamerasdk.CameraEvents.CVEventListener;
+import com.calvelin.xcamerasdk.service.CVEventListener;
 import com.calvelin.xcamerasdk.managers.CameraStatsReporter;
 import com.calvelin.xcamerasdk.managers.CaptureStatsReporter;
 import com.calvelin.xcamerasdk.ui.ConfirmDialog;
@@ -366,21 +366,21 @@ public class CameraUtils {
                     if (availableSpace < 15728640L) {
                         long totalSizeKb = (blockSize * blocks) / 1024L;
                         Log.d("CameraUtil", "min = 15360KB, total = " + totalSizeKb + "KB");
-                        return ModeConstants.StorageLevel.FULL;
+                        return CameraConstants.ModeConstants.modeTwo;
                     }
                     // 104857600 bytes is 100 × 1024 × 1024 (100 MB).
                     if (availableSpace < 104857600L) {
-                        return ModeConstants.StorageLevel.LOW;
+                        return CameraConstants.ModeConstants.modeOne;
                     }
-                    return ModeConstants.StorageLevel.ENOUGH;
+                    return CameraConstants.ModeConstants.modeNone;
                 }
                 // Storage that is not mounted is reported as FULL.
-                return ModeConstants.StorageLevel.FULL;
+                return CameraConstants.ModeConstants.modeTwo;
             } catch (Exception e) {
                 // A read failure raises event -14 and then reports ENOUGH, unlike the unmounted
                 // case, which reports FULL.
                 ServiceLocator.getInstance(CVEventListener.class).onMessage(-14, "read sdcard error");
-                return ModeConstants.StorageLevel.ENOUGH;
+                return CameraConstants.ModeConstants.modeNone;
             }
         }
     }
@@ -505,7 +505,7 @@ public class CameraUtils {
                 return;
             }
             ServiceLocator.getInstance(CVEventListener.class).onTrackError(eventCode, msg);
-            if (CaptureStatsReporter.CaptureStats.capturing) {
+            if (CaptureStatsReporter.CaptureStats.isCapturing) {
                 ServiceLocator.getInstance(CVEventListener.class).onInfo(eventCode, msg);
             }
         }
