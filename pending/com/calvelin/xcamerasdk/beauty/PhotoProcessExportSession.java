@@ -54,7 +54,7 @@ public class PhotoProcessExportSession {
         processor.setOriginalCallback(null).setFinalCallback(null).setWatermarkCallback(null).setErrorCallback(null);
         processor.setFlipHorizontal(config.isRecording()).setFlipVertical(config.isPaused());
         // Rotation is fixed at 0 here, while processImageImmediately uses the capture orientation.
-        processor.setRotation(0);
+        processor.setDeviceRotation(0);
         processor.setSize(config.getPreviewSize().x, config.getPreviewSize().y);
         // These lambdas use the callback argument, not the field, and do not null-check it.
         processor.setFinalCallback(e -> dispatchProcessedImage(callback, enableFrameCallback, e));
@@ -99,8 +99,8 @@ public class PhotoProcessExportSession {
             filter = FilterParams.TYPE_BRIGHTNESS;
         }
         processor.setFlipHorizontal(config.isRecording()).setFlipVertical(config.isPaused());
-        processor.setFilterType(filter);
-        processor.setRotation(config.getOrientation());
+        processor.setMode(filter);
+        processor.setDeviceRotation(config.getOrientation());
         processor.setSize(config.getPreviewSize().x, config.getPreviewSize().y);
         processor.setZoom(config.getZoomRatio());
         // Effects apply only when both maps are present; a key missing from the float params

@@ -259,7 +259,7 @@ public class ImageEditor implements TextureView.SurfaceTextureListener {
             imageRender.release();
             // Layers get the unfiltered texture and the photo aspect, so detection does not see
             // the preview effect.
-            int oesTexId = imageRender.processOriginal(imageFrame, -1L).renderToTexture();
+            int oesTexId = imageRender.processOriginal(imageFrame, -1L).getOutputTexture();
             for (DetectionCallback layer : layers.values()) {
                 if (layer == null) continue;
                 if (layer instanceof VlprAlgorithm) {
@@ -272,7 +272,7 @@ public class ImageEditor implements TextureView.SurfaceTextureListener {
 
                 layer.onFrame(oesTexId, imageAspect, -1L);
             }
-            int texId = imageRender.applyEffect(-1L, false).renderToTexture();
+            int texId = imageRender.applyEffect(-1L, false).getOutputTexture();
             // Framebuffer 0 is the window surface. The passes above rendered to offscreen
             // textures.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
