@@ -5,10 +5,17 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.tencent.aai.e.c;
+import com.tencent.aai.AAIClient;
+import com.tencent.aai.audio.utils.AudioFileUtils;
+import com.tencent.aai.config.ClientConfiguration;
 import com.tencent.aai.exception.ClientException;
 import com.tencent.aai.exception.ServerException;
-import com.tencent.aai.model.d;
+import com.tencent.aai.listener.AudioRecognizeResultListener;
+import com.tencent.aai.listener.AudioRecognizeStateListener;
+import com.tencent.aai.listener.AudioRecognizeTimeoutListener;
+import com.tencent.aai.model.AudioRecognizeRequest;
+import com.tencent.aai.model.AudioRecognizeResult;
+import com.tencent.aai.signing.HmacSigner;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.nativecode.NativeMediaSDK;
 import com.calvelin.speechrecognition.config.AudioPermissionChecker;
@@ -34,7 +41,7 @@ import xhey.com.common.utils.CommonUtils;
  * other threads. Each session reports onResult at most once, guarded by finished.
  */
 public class TencentSpeechRecognition implements ISpeechRecognition {
-    private com.tencent.aai.a_2 aaiClient;
+    private AAIClient aaiClient;
     private Context appContext;
     private DataOutputStream pcmOutput;
     private ExecutorService executor;
@@ -42,9 +49,9 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
     private ISpeechRecognition.SpeechRecognitionListener listener;
     private int requestId = 0;
 
-    private com.tencent.aai.e.a_2 recognitionCallback;
-    private com.tencent.aai.e.b recordListener;
-    private c flowTimeoutListener;
+    private AudioRecognizeResultListener recognitionCallback;
+    private AudioRecognizeStateListener recordListener;
+    private AudioRecognizeTimeoutListener flowTimeoutListener;
 
 
     private String recordDir = "";
@@ -100,23 +107,23 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
                     recordFileName = "";
                     Logger.instance.logInfo("RtSpeechRecognitionTX", "startAudioRecognize...");
                     // Uses the requestId saved by the previous session's start-record callback.
-                    aaiClient.b(requestId);
-                    aaiClient.a(AudioPermissionChecker.RecognizerConfigFactory.createRecognizerConfig()
+                    aaiClient.cancelAudioRecognize(requestId);
+                    aaiClient.startAudioRecognize(AudioPermissionChecker.RecognizerConfigFactory.createRecognizerConfig()
                             , recognitionCallback, recordListener
                             , flowTimeoutListener, AudioPermissionChecker.RecognizerConfigFactory.createAudioConfig());
                     break;
                 case 2:
                     pendingAction = 2;
                     Logger.instance.logInfo("RtSpeechRecognitionTX", "stopAudioRecognize...");
-                    aaiClient.a(requestId);
+                    aaiClient.stopAudioRecognize(requestId);
                     break;
                 case 3:
                     // Set before the calls below so that, when the stop-record callback arrives,
                     // notifyResultIfReady reports code 1 (cancel).
                     pendingAction = 3;
                     Logger.instance.logInfo("RtSpeechRecognitionTX", "cancelAudioRecognize...");
-                    aaiClient.a(requestId);
-                    aaiClient.b(requestId);
+                    aaiClient.stopAudioRecognize(requestId);
+                    aaiClient.cancelAudioRecognize(requestId);
                     break;
             }
         } catch (Exception e) {
@@ -132,14 +139,14 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
         // non-numeric appid throws NumberFormatException out of init.
         if (aaiClient == null) {
             try {
-                com.tencent.aai.a.b signer = new com.tencent.aai.a.b(secretkey);
-                com.tencent.aai.d.a_2.a(1);
-                com.tencent.aai.d.a_2.b(1);
+                HmacSigner signer = new HmacSigner(secretkey);
+                ClientConfiguration.setMaxConcurrentRecognitions(1);
+                ClientConfiguration.setMaxConcurrentSlices(1);
                 resultCode = 0;
                 appContext = context;
                 finished = false;
 
-                aaiClient = new com.tencent.aai.a_2(appContext
+                aaiClient = new AAIClient(appContext
                         , Integer.parseInt(appid), 0, secretid
                         , secretkey, token, signer);
             } catch (ClientException clientException) {
@@ -148,9 +155,9 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
 
         }
 
-        recognitionCallback = new com.tencent.aai.e.a_2() {
+        recognitionCallback = new AudioRecognizeResultListener() {
             @Override
-            public void a(com.tencent.aai.model.c request, d result, int seq) {
+            public void onSliceSuccess(AudioRecognizeRequest request, AudioRecognizeResult result, int seq) {
                 // Each segment adds to the reported duration, segmentCount * 40. For example, 25
                 // segments give 1000.
                 segmentCount += 1;
@@ -164,9 +171,9 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
              * @param seq      语音包的索引
              */
             @Override
-            public void b(com.tencent.aai.model.c request, d result, int seq) {
-                if(!result.e().isEmpty()) {
-                    resultText += result.e();
+            public void onSegmentSuccess(AudioRecognizeRequest request, AudioRecognizeResult result, int seq) {
+                if(!result.getText().isEmpty()) {
+                    resultText += result.getText();
 
                 }
 
@@ -174,14 +181,14 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
             }
 
             @Override
-            public void a(com.tencent.aai.model.c request, String result) {
+            public void onSuccess(AudioRecognizeRequest request, String result) {
                 Logger.instance.logInfo("RtSpeechRecognitionTX", "onSuccess... " + result);
                 recognitionSucceeded = true;
                 notifyResultIfReady();
             }
 
             @Override
-            public void a(com.tencent.aai.model.c request, ClientException clientException, ServerException serverException) {
+            public void onFailure(AudioRecognizeRequest request, ClientException clientException, ServerException serverException) {
 
                 // With no listener set, failed stays false and no error is reported.
                 if (listener != null) {
@@ -213,17 +220,17 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
             }
         };
 
-        recordListener = new com.tencent.aai.e.b() {
+        recordListener = new AudioRecognizeStateListener() {
             /**
              * 开始录音回调
              */
             @Override
-            public void a(com.tencent.aai.model.c request) {
+            public void onStartRecord(AudioRecognizeRequest request) {
                 // resultCode and recordingCount are reset or raised here. recordingCount is paired
                 // with the decrement in onStopRecord.
                 resultCode = 0;
                 recordingCount += 1;
-                requestId = request.a();
+                requestId = request.getRequestId();
                 recordDir = SpeechRecognitionBuildConfig.BuilderConfig.getInstance().getCacheDirectory(appContext);
                 // File name is the MD5 of the current date and time, with "/" turned into "-",
                 // followed by "-Android.pcm".
@@ -235,13 +242,13 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
                     releaseRequested = false;
                 }
 
-                pcmOutput = com.tencent.aai.audio.e.c.b(recordDir, recordFileName);
+                pcmOutput = AudioFileUtils.openTempPcm(recordDir, recordFileName);
                 Logger.instance.logInfo("RtSpeechRecognitionTX", "onStartRecord... " + requestId);
 
             }
 
             @Override
-            public void a(short[] samples, int length) {
+            public void onNextAudioData(short[] samples, int length) {
                 // A single-thread executor keeps writes in order and ahead of onStopRecord, which
                 // is queued on the same executor.
                 executor.execute(() -> writeSamples(samples, length));
@@ -249,30 +256,30 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
             }
 
             private void writeSamples(short[] pcm, int length) {
-                com.tencent.aai.audio.e.c.a(pcmOutput, pcm, length);
+                AudioFileUtils.writeSamples(pcmOutput, pcm, length);
             }
 
             @Override
-            public void a(com.tencent.aai.model.c request, int value) {
+            public void onVoiceFlowStart(AudioRecognizeRequest request, int value) {
 
             }
 
             @Override
-            public void b(com.tencent.aai.model.c request, int value) {
+            public void onVoiceFlowFinish(AudioRecognizeRequest request, int value) {
             }
 
             @Override
-            public void c(com.tencent.aai.model.c request, int index) {
-                Logger.instance.logInfo("RtSpeechRecognitionTX", "onVoiceFlowStartRecognize... requestID = " + request.a() + " index = " + index);
+            public void onVoiceFlowStartRecognize(AudioRecognizeRequest request, int index) {
+                Logger.instance.logInfo("RtSpeechRecognitionTX", "onVoiceFlowStartRecognize... requestID = " + request.getRequestId() + " index = " + index);
             }
 
             @Override
-            public void d(com.tencent.aai.model.c request, int index) {
-                Logger.instance.logInfo("RtSpeechRecognitionTX", "onVoiceFlowFinishRecognize... requestID = " + request.a() + " index = " + index);
+            public void onVoiceFlowFinishRecognize(AudioRecognizeRequest request, int index) {
+                Logger.instance.logInfo("RtSpeechRecognitionTX", "onVoiceFlowFinishRecognize... requestID = " + request.getRequestId() + " index = " + index);
             }
 
             @Override
-            public void e(com.tencent.aai.model.c request, int volume) {
+            public void onVoiceVolume(AudioRecognizeRequest request, int volume) {
                 if (listener != null) {
                     // Integer scaling: 40 gives 100, 20 gives 50, 10 gives 25.
                     listener.onProgress(volume * 100/40);
@@ -283,7 +290,7 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
              * 停止录音回调
              */
             @Override
-            public void b(com.tencent.aai.model.c request) {
+            public void onStopRecord(AudioRecognizeRequest request) {
                 // Queued behind any pending sample writes, so the file is complete before it is
                 // processed.
                 executor.execute(this::onStopRecord);
@@ -318,15 +325,15 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
             }
 
         };
-        flowTimeoutListener = new c() {
+        flowTimeoutListener = new AudioRecognizeTimeoutListener() {
             @Override
-            public void a(com.tencent.aai.model.c request) {
-                Logger.instance.logInfo("RtSpeechRecognitionTX", "onFirstVoiceFlowTimeout... " + request.a());
+            public void onFirstVoiceFlowTimeout(AudioRecognizeRequest request) {
+                Logger.instance.logInfo("RtSpeechRecognitionTX", "onFirstVoiceFlowTimeout... " + request.getRequestId());
             }
 
             @Override
-            public void b(com.tencent.aai.model.c request) {
-                Logger.instance.logInfo("RtSpeechRecognitionTX", "onNextVoiceFlowTimeout... " + request.a());
+            public void onNextVoiceFlowTimeout(AudioRecognizeRequest request) {
+                Logger.instance.logInfo("RtSpeechRecognitionTX", "onNextVoiceFlowTimeout... " + request.getRequestId());
             }
         };
 
@@ -334,9 +341,9 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
 
     private void processRecordFile(){
         try {
-            com.tencent.aai.audio.e.c.a(pcmOutput);
+            AudioFileUtils.close(pcmOutput);
             //pcm 合成 wav
-            com.tencent.aai.audio.e.c.a(recordDir, recordFileName);
+            AudioFileUtils.pcmToWav(recordDir, recordFileName);
 
             // The temporary pcm path is recordDir + "temp" + the original .pcm name.
             String pcmfile = recordDir + "temp" + recordFileName;
@@ -438,7 +445,7 @@ public class TencentSpeechRecognition implements ISpeechRecognition {
 
     private void shutdownResources() {
         if (aaiClient != null) {
-            aaiClient.a();
+            aaiClient.release();
             aaiClient = null;
         }
         if (executor != null) {

@@ -53,14 +53,14 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
             // The flag is set before the early return, so when the check below is true the rest of
             // the setup is skipped and later calls never retry it; dataRepository then stays null.
             this.initialized = true;
-            if (com.d.a.a_2.a((Context) application)) {
+            if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) application)) {
                 return;
             }
             // Called only for its side effect of passing the channel to f.a; the returned value is
             // dropped here.
             getAppChannel();
             RxUtils.setToastHandler(this);
-            com.d.a.a_2.a(application);
+            com.squareup.leakcanary.LeakCanary.install(application);
             SettingsHolder.getInstance().init();
             AppInitializer.init(application);
             initSensorsData();

@@ -6,7 +6,9 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.b;
 
-import com.tencent.aai.model.c;
+import com.tencent.aai.audio.recorder.AudioRecorder;
+import com.tencent.aai.model.AudioRecognizeRequest;
+import com.tencent.aai.model.type.AudioRecognizeConfiguration;
 import com.calvelin.speechrecognition.SpeechRecognitionBuildConfig;
 import com.calvelin.speechrecognition.exception.SpeechRecognitionException;
 
@@ -33,26 +35,26 @@ public class AudioPermissionChecker {
     }
 
     public static class RecognizerConfigFactory {
-        public static c createRecognizerConfig() {
+        public static AudioRecognizeRequest createRecognizerConfig() {
             // Filter level, retry count, channel count and sample-rate index all come from the
             // shared BuilderConfig, so changing them there changes every config built here.
-            return new c.a_2()
-                    .a(new com.tencent.aai.audio.c.a_2(true))
-                    .b(SpeechRecognitionBuildConfig.BuilderConfig.getInstance().getFilterLevel())
-                    .d(SpeechRecognitionBuildConfig.BuilderConfig.getInstance().getRetryCount())
-                    .c(SpeechRecognitionBuildConfig.BuilderConfig.getInstance().getChannelCount())
-                    .e(SpeechRecognitionBuildConfig.BuilderConfig.getInstance().getSampleRateIndex())
-                    .a(1)
-                    .a();
+            return new AudioRecognizeRequest.Builder()
+                    .recorder(new AudioRecorder(true))
+                    .filterLevel(SpeechRecognitionBuildConfig.BuilderConfig.getInstance().getFilterLevel())
+                    .retryCount(SpeechRecognitionBuildConfig.BuilderConfig.getInstance().getRetryCount())
+                    .channelCount(SpeechRecognitionBuildConfig.BuilderConfig.getInstance().getChannelCount())
+                    .sampleRateIndex(SpeechRecognitionBuildConfig.BuilderConfig.getInstance().getSampleRateIndex())
+                    .voiceActivityDetection(1)
+                    .build();
         }
 
-        public static com.tencent.aai.model.type.a_2 createAudioConfig() {
-            return new com.tencent.aai.model.type.a_2.a_3()
-                    .a(true)
-                    .a(60000)
-                    .b(2000)
-                    .c(160)
-                    .a();
+        public static AudioRecognizeConfiguration createAudioConfig() {
+            return new AudioRecognizeConfiguration.Builder()
+                    .silenceDetection(true)
+                    .firstVoiceTimeoutMillis(60000)
+                    .nextVoiceTimeoutMillis(2000)
+                    .volumeIntervalMillis(160)
+                    .build();
         }
 
         // Expects "<key>=<code>,<key>=<message>"

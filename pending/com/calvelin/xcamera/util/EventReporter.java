@@ -2483,7 +2483,7 @@ public class EventReporter {
                 PrefsStore.setNeedReportTrackingLogin(false);
 
                 Logger.instance.logInfo("Tracking", "account id = " + PrefsStore.userPrefs.getUserId());
-                com.reyun.tracking.b.a_2.b(PrefsStore.userPrefs.getUserId());
+                com.reyun.tracking.sdk.Tracking.setLoginSuccessBusiness(PrefsStore.userPrefs.getUserId());
             }
         } catch (Exception e) {
             e.printStackTrace();

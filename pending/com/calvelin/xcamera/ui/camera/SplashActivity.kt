@@ -232,7 +232,7 @@ class SplashActivity : FragmentActivity() {
             SensorsDataAPI.sharedInstance().enableNetworkRequest(true)
             SensorsDataAPI.sharedInstance().enableDataCollect()
 
-            com.reyun.tracking.b.a_2.b(false)
+            com.reyun.tracking.sdk.Tracking.setCollectionDisabled(false)
             //init Push
             PushManager.getInstance().initialize(this)
             //init crash report
@@ -399,8 +399,8 @@ class SplashActivity : FragmentActivity() {
         TrackOperator.start("reyun.init")
         if (!AppRegion.isOverseas()) {
             try {
-                com.reyun.tracking.b.a_2.a(false)
-                com.reyun.tracking.b.a_2.a(application, "", CrashReportLocal.getAppMetaDataChannel())
+                com.reyun.tracking.sdk.Tracking.setDebugMode(false)
+                com.reyun.tracking.sdk.Tracking.initWithKeyAndChannelId(application, "", CrashReportLocal.getAppMetaDataChannel())
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

@@ -9,6 +9,10 @@ public class Logger {
 
     private static boolean enabled = false;
 
+    public static void setEnabled(boolean enabled) {
+        Logger.enabled = enabled;
+    }
+
     public static void info(String message, Object... extras) {
         if (!enabled) {
             return;

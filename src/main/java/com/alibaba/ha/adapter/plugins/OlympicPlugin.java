@@ -43,38 +43,38 @@ public class OlympicPlugin implements AdapterPlugin {
     }
 
     private void initOlympic(Context context, boolean isDebugMode) {
-        com.taobao.monitor.olympic.common.c.a().a(context);
-        com.taobao.monitor.olympic.common.a_2.a(isDebugMode);
-        com.taobao.monitor.olympic.plugins.a.a_2.a().a(new OlympicViolationListener());
+        com.taobao.monitor.olympic.common.Global.instance().setContext(context);
+        com.taobao.monitor.olympic.logger.Logger.setEnabled(isDebugMode);
+        com.taobao.monitor.olympic.plugins.strictmode.ViolationDispatcher.getInstance().setListener(new OlympicViolationListener());
 
-        com.taobao.monitor.olympic.c.a_2.b infinitePlugin = new com.taobao.monitor.olympic.c.a_2.b();
-        infinitePlugin.b()
-            .c()
-            .d()
-            .e();
-        com.taobao.monitor.olympic.c.a(infinitePlugin.a());
+        com.taobao.monitor.olympic.InfinitePlugins.Config.Builder infinitePlugin = new com.taobao.monitor.olympic.InfinitePlugins.Config.Builder();
+        infinitePlugin.detectMainThreadBlock()
+            .detectDiskReads()
+            .detectDiskWrites()
+            .detectNetwork();
+        com.taobao.monitor.olympic.InfinitePlugins.start(infinitePlugin.build());
 
-        com.taobao.monitor.olympic.d.a_2.b javaPlugin = new com.taobao.monitor.olympic.d.a_2.b();
-        javaPlugin.f()
-            .e()
-            .b()
-            .c()
-            .d();
-        com.taobao.monitor.olympic.d.a(javaPlugin.a());
+        com.taobao.monitor.olympic.JavaPlugins.Config.Builder javaPlugin = new com.taobao.monitor.olympic.JavaPlugins.Config.Builder();
+        javaPlugin.detectBigBitmap()
+            .detectUnbufferedIo()
+            .detectLeakedClosables()
+            .detectLeakedSqlLiteObjects()
+            .detectActivityLeaks();
+        com.taobao.monitor.olympic.JavaPlugins.start(javaPlugin.build());
 
-        com.taobao.monitor.olympic.a_2.a_3.a_4 androidPlugin = new com.taobao.monitor.olympic.a_2.a_3.a_4();
-        androidPlugin.c().b()
-            .f().e()
-            .d()
-            .a();
-        com.taobao.monitor.olympic.a_2.a(androidPlugin.g());
+        com.taobao.monitor.olympic.AndroidPlugins.Config.Builder androidPlugin = new com.taobao.monitor.olympic.AndroidPlugins.Config.Builder();
+        androidPlugin.detectCleartextNetwork().detectFileUriExposure()
+            .detectResourceMismatches().detectUntaggedSockets()
+            .detectContentUriWithoutPermission()
+            .detectLeakedRegistrations();
+        com.taobao.monitor.olympic.AndroidPlugins.start(androidPlugin.build());
     }
 
-    private static class OlympicViolationListener implements com.taobao.monitor.olympic.plugins.a.a_2.b {
+    private static class OlympicViolationListener implements com.taobao.monitor.olympic.plugins.strictmode.ViolationDispatcher.ViolationListener {
 
         @Override
-        public void a(com.taobao.monitor.olympic.e violation) {
-            Context context = com.taobao.monitor.olympic.common.c.a().b();
+        public void onViolation(com.taobao.monitor.olympic.Violation violation) {
+            Context context = com.taobao.monitor.olympic.common.Global.instance().context();
             ErrorReport errorReport = buildModule(violation);
             ErrorReporter.getInstance().report(context, errorReport);
         }
@@ -107,15 +107,15 @@ public class OlympicPlugin implements AdapterPlugin {
             return errorCode;
         }
 
-        private ErrorReport buildModule(com.taobao.monitor.olympic.e violation) {
+        private ErrorReport buildModule(com.taobao.monitor.olympic.Violation violation) {
             ErrorReport report = new ErrorReport();
-            report.type = violation.a();
-            report.errorCode = toErrorCode(violation.a());
+            report.type = violation.getType();
+            report.errorCode = toErrorCode(violation.getType());
             // The uptime is appended to the type, so the key differs per report. For example,
             // "HA_MEM_LEAK" at 123456 ms gives "HA_MEM_LEAK123456".
             String aggregationKey = report.type + SystemClock.uptimeMillis();
-            Throwable throwable = violation.e();
-            String message = violation.c();
+            Throwable throwable = violation.getThrowable();
+            String message = violation.getMessage();
             // A throwable or a non-empty message selects STACK. Otherwise the report aggregates by
             // CONTENT.
             if (throwable != null || !TextUtils.isEmpty(message)) {
@@ -140,16 +140,16 @@ public class OlympicPlugin implements AdapterPlugin {
             return report;
         }
 
-        private String pickDescription(com.taobao.monitor.olympic.e violation) {
-            String message = violation.c();
+        private String pickDescription(com.taobao.monitor.olympic.Violation violation) {
+            String message = violation.getMessage();
             if (!TextUtils.isEmpty(message)) {
                 return message;
             }
-            return violation.b();
+            return violation.getExceptionMessage();
         }
 
-        private String maskUid(com.taobao.monitor.olympic.e violation) {
-            String content = violation.d();
+        private String maskUid(com.taobao.monitor.olympic.Violation violation) {
+            String content = violation.getStackTrace();
             if (content != null) {
                 String mark = "UID";
                 int maskStart = content.indexOf(mark);
@@ -161,7 +161,7 @@ public class OlympicPlugin implements AdapterPlugin {
                         // unmasked.
                         content = content.substring(0, maskStart - 1) + " UID " + "XXXXX " + content.substring(maskStart + 4 + 5);
                     } catch (Exception e) {
-                        com.taobao.monitor.olympic.a.a_2.a(e);
+                        com.taobao.monitor.olympic.logger.Logger.throwIfEnabled(e);
                     }
                 }
             }
