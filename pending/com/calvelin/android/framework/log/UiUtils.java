@@ -405,17 +405,17 @@ public class UiUtils {
         layoutParams.height = CommonUtils.DeviceInfoUtil.getScreenHeight(bottomSheetDialog.getContext());
         bottomSheetInternal.setLayoutParams(layoutParams);
         final BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheetInternal);
-        behavior.d(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.c(true);
-        behavior.b(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
+        behavior.setHideable(true);
 
-        behavior.a(new EmptyBottomSheetCallback() {
+        behavior.addBottomSheetCallback(new EmptyBottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN || newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheetFragment.b();
+                    bottomSheetFragment.dismissAllowingStateLoss();
                 } else if (newState == BottomSheetBehavior.STATE_HALF_EXPANDED) {
-                    behavior.d(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -444,17 +444,17 @@ public class UiUtils {
         layoutParams.height = height;
         bottomSheetInternal.setLayoutParams(layoutParams);
         final BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheetInternal);
-        behavior.d(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.c(true);
-        behavior.b(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
+        behavior.setHideable(true);
 
-        behavior.a(new EmptyBottomSheetCallback() {
+        behavior.addBottomSheetCallback(new EmptyBottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN || newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheetFragment.b();
+                    bottomSheetFragment.dismissAllowingStateLoss();
                 } else if (newState == BottomSheetBehavior.STATE_HALF_EXPANDED) {
-                    behavior.d(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -476,15 +476,15 @@ public class UiUtils {
         layoutParams.height = CommonUtils.DeviceInfoUtil.getScreenHeight(bottomSheetDialog.getContext());
         bottomSheetInternal.setLayoutParams(layoutParams );
         final BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheetInternal);
-        behavior.d(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.c(true);
-        behavior.b(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
+        behavior.setHideable(true);
 
-        behavior.a(new EmptyBottomSheetCallback() {
+        behavior.addBottomSheetCallback(new EmptyBottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    behavior.d(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -504,15 +504,15 @@ public class UiUtils {
         layoutParams.height = CommonUtils.DeviceInfoUtil.getWindowHeight(bottomSheetDialog.getContext());;
         bottomSheetInternal.setLayoutParams(layoutParams );
         final BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheetInternal);
-        behavior.d(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.c(true);
-        behavior.b(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
+        behavior.setHideable(true);
 
-        behavior.a(new EmptyBottomSheetCallback() {
+        behavior.addBottomSheetCallback(new EmptyBottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    behavior.d(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -538,16 +538,16 @@ public class UiUtils {
         final View bottomSheetInternal = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
         if (bottomSheetInternal == null) return;
         final BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheetInternal);
-        behavior.d(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.c(true);
-        behavior.b(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
+        behavior.setHideable(true);
         // 点击外部不关闭
         dialog.setCanceledOnTouchOutside(false);
-        behavior.a(new EmptyBottomSheetCallback() {
+        behavior.addBottomSheetCallback(new EmptyBottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    behavior.d(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -569,18 +569,18 @@ public class UiUtils {
         final View bottomSheetInternal = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
         if (bottomSheetInternal == null) return;
         final BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheetInternal);
-        behavior.d(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.c(true);
-        behavior.b(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
+        behavior.setHideable(true);
 
-        behavior.a(new EmptyBottomSheetCallback() {
+        behavior.addBottomSheetCallback(new EmptyBottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN || newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheetFragment.b();
+                    bottomSheetFragment.dismissAllowingStateLoss();
                 }
                 if (newState == BottomSheetBehavior.STATE_HALF_EXPANDED) {
-                    behavior.d(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -734,10 +734,10 @@ public class UiUtils {
             if (fm.findFragmentByTag(tag) == null) {
                 transaction.setCustomAnimations(com.calvelin.android.framework.R.anim.slide_in_from_bottom, com.calvelin.android.framework.R.anim.slide_out_to_bottom);
             }
-            transaction.a(container, t, tag);
+            transaction.add(container, t, tag);
             // The add is recorded on the back stack without a name.
             transaction.addToBackStack(null);
-            transaction.c();
+            transaction.commit();
         } catch (IllegalAccessException | InstantiationException e) {
             com.calvelin.android.framework.ServiceLocator.getInstance(LogService.class).logVerbose("ShowBottomSheet", "fragTag:" + tag + "  " + Log.getStackTraceString(e));
         }
@@ -810,7 +810,7 @@ public class UiUtils {
             // Slides from the right; addFragmentSimple slides from the bottom and
             // addFragmentWithConsumer sets no animation.
             transaction.setCustomAnimations(com.calvelin.android.framework.R.anim.slide_from_right, com.calvelin.android.framework.R.anim.slide_out_to_right);
-            transaction.a(container, t).e();
+            transaction.add(container, t).commitAllowingStateLoss();
         } catch (IllegalAccessException | InstantiationException e) {
             Logger.instance.logVerbose("showFragment", Log.getStackTraceString(e));
         }
@@ -830,7 +830,7 @@ public class UiUtils {
             }
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.setCustomAnimations(com.calvelin.android.framework.R.anim.slide_in_from_bottom, com.calvelin.android.framework.R.anim.slide_out_to_bottom);
-            transaction.a(container, t).e();
+            transaction.add(container, t).commitAllowingStateLoss();
         } catch (IllegalAccessException | InstantiationException e) {
             Logger.instance.logVerbose("addFragmentNoConsumer", Log.getStackTraceString(e));
         }
@@ -850,7 +850,7 @@ public class UiUtils {
                 ((KeyboardAwareFragment) t).setVisibleHeight(container);
             }
             fragmentCreator.accept(t);
-            manager.beginTransaction().a(container, t).e();
+            manager.beginTransaction().add(container, t).commitAllowingStateLoss();
         } catch (IllegalAccessException | InstantiationException e) {
             Logger.instance.logVerbose("showFragment", Log.getStackTraceString(e));
         }
@@ -875,7 +875,7 @@ public class UiUtils {
             fragmentCreator.accept(t);
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.setCustomAnimations(animId, animId2);
-            transaction.a(container, t).e();
+            transaction.add(container, t).commitAllowingStateLoss();
         } catch (IllegalAccessException | InstantiationException e) {
             Logger.instance.logVerbose("showFragment", Log.getStackTraceString(e));
         }
@@ -885,8 +885,8 @@ public class UiUtils {
     public static void popFragmentsUntil(@Nullable final FragmentManager manager,
                                                                                           @NonNull Class<? extends KeyboardAwareFragment> clazz) {
         // The list is walked from the last index down. Fragments after the first instance of clazz
-        // found this way are passed to a() in one transaction, and that instance and the ones
-        // before it are kept. c() is reached only on a match; with no match the loop ends without
+        // found this way are passed to remove() in one transaction, and that instance and the ones
+        // before it are kept. commit() is reached only on a match; with no match the loop ends without
         // it, while unregisterBackPress has already run for each non-matching fragment.
         List<Fragment> fragments =  manager.getFragments();
         if(CollectionUtils.isEmpty4(fragments)){
@@ -901,10 +901,10 @@ public class UiUtils {
 
             if(clazz.isInstance(fragment)){
                 // 找到， 就处理完跳出
-                transaction.c();
+                transaction.commit();
                 return;
             } else {
-                transaction.a(fragment).e();
+                transaction.remove(fragment);
                 if (fragment instanceof KeyboardAwareFragment) {
                     ((KeyboardAwareFragment) fragment).unregisterBackPress();
                 }
@@ -921,7 +921,7 @@ public class UiUtils {
         if(withAnim){
             transaction.setCustomAnimations(com.calvelin.android.framework.R.anim.slide_from_right, com.calvelin.android.framework.R.anim.slide_out_to_right);
         }
-        transaction.a(fragment).e();
+        transaction.remove(fragment).commitAllowingStateLoss();
         if(fragment instanceof KeyboardAwareFragment){
             ((KeyboardAwareFragment) fragment).unregisterBackPress();
         }
