@@ -93,11 +93,11 @@ public class DefaultLoadStateView implements LoadStateView {
                 } else {
                     emptyTextView = new AppCompatTextView(context);
                     ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-                    layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
-                    layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-                    layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
-                    layoutParams.A = 0.35f;
+                    layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.verticalBias = 0.35f;
                     layoutParams.leftMargin = UiUtils.dpToPx(20);
                     layoutParams.rightMargin = UiUtils.dpToPx(20);
                     // setTextSize(float) below is in sp. The bottom padding pushes the text upward

@@ -1,10 +1,10 @@
 package com.calvelin.android.framework.ui.load;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 public interface LoadBinding<D, VH extends ItemViewHolder<D>> {
-    u getLifecycleOwner();
+    LifecycleOwner getLifecycleOwner();
 
     PagedDataSource<D> getDataSource();
 

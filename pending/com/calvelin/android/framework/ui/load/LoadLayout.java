@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -144,7 +144,7 @@ public class LoadLayout extends ConstraintLayout {
 
         // 设置生命周期监视是否执行刷新 在执行onResume方法时执行刷新
         if (loadBinding.isLoadMoreEnabled() && refreshEnabled) {
-            lifecycleOwner.getLifecycle().a((r) (source,event)-> onLifecycleEvent(source, event));
+            lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) (source,event)-> onLifecycleEvent(source, event));
         } else if (refreshEnabled) {
             loadData();
         }

@@ -1,7 +1,7 @@
 package com.calvelin.android.framework.ui.load;
 
-import androidx.lifecycle.ad;
-import androidx.lifecycle.ao;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -13,9 +13,9 @@ import java.util.List;
 
 import xhey.com.network.model.ServiceException;
 
-public class LoadViewModel2<D> extends ao {
+public class LoadViewModel2<D> extends ViewModel {
 
-    private ad<LoadResult<D>> state;
+    private MutableLiveData<LoadResult<D>> state;
     private List<Disposable> disposables = new ArrayList<>(3);
     private PagedDataSource<D> dataSource;
 
@@ -28,11 +28,11 @@ public class LoadViewModel2<D> extends ao {
         this.dataSource = new LoadViewModel<>();
     }
 
-    public ad<LoadResult<D>> getState() {
+    public MutableLiveData<LoadResult<D>> getState() {
         // The first call seeds a NOT_INIT result with an empty list, so later callers can mutate
         // the current value and its data list.
         if (state == null) {
-            state = new ad<>();
+            state = new MutableLiveData<>();
         }
         if (state.getValue() == null) {
             state.setValue(new LoadResult<>(LoadState.NOT_INIT, new ArrayList<>()));
@@ -149,8 +149,8 @@ public class LoadViewModel2<D> extends ao {
 
     // Resets the state and disposes pending requests
     @Override
-    protected void a() {
-        super.a();
+    protected void onCleared() {
+        super.onCleared();
         state.setValue(new LoadResult<>(LoadState.NOT_INIT, new ArrayList<>()));
         for (Disposable disposable : disposables) {
             disposable.dispose();

@@ -10,7 +10,7 @@ import androidx.core.util.Consumer;
 import androidx.core.util.Supplier;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.u;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +27,7 @@ import xhey.com.common.divider.VerticalDividerItemDecoration;
  */
 public class RecyclerLoadBuilder<D, VH extends ItemViewHolder<D>> {
     private Context context;
-    private u lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
     private int orientation = RecyclerView.VERTICAL;
     /**
      * The negative default means no divider is drawn until setDivider is called with a positive
@@ -152,7 +152,7 @@ public class RecyclerLoadBuilder<D, VH extends ItemViewHolder<D>> {
             private LoadStateView stateView;
 
             @Override
-            public u getLifecycleOwner() {
+            public LifecycleOwner getLifecycleOwner() {
                 return lifecycleOwner;
             }
 
