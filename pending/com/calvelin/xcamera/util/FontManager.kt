@@ -1,15 +1,15 @@
 package com.calvelin.xcamera.util
 
 import android.graphics.Typeface
-import com.calvelin.android.framework.log.AppContexts
+import com.calvelin.android.framework.log.AppContext
 
 object FontManager {
 
     /**
-     * The context is read on first font access, so AppContexts.sContext must be set before any
+     * The context is read on first font access, so AppContext.context must be set before any
      * typeface is used.
      */
-    private val assetManagerLazy = lazy { AppContexts.sContext.assets }
+    private val assetManagerLazy = lazy { AppContext.context.assets }
 
     /**
      * Each typeface is created once on first access and then reused. createFromAsset throws if the

@@ -42,7 +42,7 @@ object DownloadManager {
         jobs.remove(key)
         listeners.remove(key)
         paths.remove(key)
-        DownloadPreferences.remove2(key)
+        DownloadPreferences.remove(key)
     }
 
 

@@ -107,7 +107,7 @@ open class KeyboardAwareFragment : Fragment(), BackPressConsumer {
     open fun initViews() {}
 
     fun addTo(fragmentManager: FragmentManager, containerId: Int) {
-        fragmentManager.a().a(containerId, this).c()
+        fragmentManager.beginTransaction().add(containerId, this).commit()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -135,7 +135,7 @@ open class KeyboardAwareFragment : Fragment(), BackPressConsumer {
     }
 
     fun isCollectionEmpty(collection: Collection<Any?>?): Boolean {
-        return CollectionUtils.isEmpty4(collection)
+        return CollectionUtils.isEmpty(collection)
 
     }
 
