@@ -29,7 +29,7 @@ import com.calvelin.xcamera.ui.camera.picNew.PicNewHelper;
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt;
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultUtil;
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatusUtil;
-import com.calvelin.xcamera.util.Toaster;
+import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamerasdk.camera.CameraDevice;
 import com.calvelin.xcamerasdk.camera.CameraManager;
 import com.calvelin.xcamerasdk.camera.OppoCamera;
@@ -676,7 +676,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         }
 
         if (task.getShootState() == ShootErrorCode.STORAGE_LOW) {
-            Toaster.show("存储空间即将不足，请及时清理。");
+            ToastUtils.showToast("存储空间即将不足，请及时清理。");
         }
 
 

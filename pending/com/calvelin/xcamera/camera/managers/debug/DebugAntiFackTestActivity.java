@@ -18,7 +18,7 @@ import com.calvelin.android.framework.util.Xlog;
 import com.calvelin.shield.dialog.InfoDialog;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.util.FileUtil;
-import com.calvelin.xcamera.util.ToastUtil;
+import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamerasdk.util.Check;
 import com.calvelin.xcamerasdk.util.camera.CameraUtils;
 
@@ -89,17 +89,17 @@ public class DebugAntiFackTestActivity extends FragmentActivity {
             // inclusive.
             int index = CameraUtils.IntParser.parse(indexInput.getText().toString(), -1);
             if (running) {
-                ToastUtil.show("正在自动压测中...");
+                ToastUtils.showToast("正在自动压测中...");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             if (Check.INSTANCE.isEmpty(indexInput.getText().toString())) {
-                ToastUtil.show("正填入Index...");
+                ToastUtils.showToast("正填入Index...");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             if (index <= 0 || index > imageInfos.getImages().size()) {
-                ToastUtil.show("请填入有效Index...");
+                ToastUtils.showToast("请填入有效Index...");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
