@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.c.a.f;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
-import com.calvelin.xcamera.core.AppInitializer;
+import com.calvelin.xcamera.bootstrap.BuglyInitializer;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
 import com.calvelin.xcamera.data.repository.DataRepository;
 
@@ -62,7 +62,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
             RxUtils.setToastHandler(this);
             com.squareup.leakcanary.LeakCanary.install(application);
             SettingsHolder.getInstance().init();
-            AppInitializer.init(application);
+            BuglyInitializer.init(application);
             initSensorsData();
             initSocialPlatforms();
             this.dataRepository = new DataRepository();
