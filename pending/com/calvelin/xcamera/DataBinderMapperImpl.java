@@ -352,7 +352,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // A new list is built on every call. Its capacity of 3 matches the three mappers added.
         ArrayList<DataBinderMapper> result = new ArrayList<>(3);
         // Each call creates fresh instances of the three mappers, in this order.
-        result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new xhey.com.common.DataBinderMapperImpl());
         result.add(new xhey.com.photoview.DataBinderMapperImpl());
         return result;

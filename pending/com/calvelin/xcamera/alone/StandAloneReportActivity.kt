@@ -16,7 +16,7 @@ import com.luck.picture.lib.d_2
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.h.i
 import com.luck.picture.lib.h.k
-import com.luck.picture.lib.bitmap.d
+import com.luck.picture.lib.bitmap.BitmapUtils
 import com.luck.picture.lib.model.LocalMediaPageLoader
 import com.luck.picture.lib.style.PictureParameterStyle
 import com.calvelin.android.framework.extension.attachNoOp
@@ -296,7 +296,7 @@ class StandAloneReportActivity : BaseActivity() {
         // loading dialog is dismissed on both success and error.
         RxUtil.applySchedulers(Observable.create<File> {
             it.onNext(
-                d.a(
+                BitmapUtils.screenshotRecyclerView(
                     findViewById(R.id.picListRv),
                     StoragePaths.getTempPath(System.currentTimeMillis()),
                     adapter.getGridColumns(),

@@ -271,7 +271,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
             val path: String = AppFileDirs.getInstance().baseDir + "sign.png"
             val fileProxy = FileProxy(path)
             FileUtil.deleteWithAppContext(fileProxy)
-            com.luck.picture.lib.k.d.b(requireView().findViewById<GraffitiPanel>(R.id.panel_graffiti).signatureResultBitmap, fileProxy)
+            com.luck.picture.lib.bitmap.BitmapUtils.saveAsPng(requireView().findViewById<GraffitiPanel>(R.id.panel_graffiti).signatureResultBitmap, fileProxy)
             val mInstance = OssUploadManager.createUploaderNow(TodayApplication.appContext
             )
             // A random UUID name keeps every upload a separate object.

@@ -1170,7 +1170,7 @@ public class FileUtil {
 
     private static void encodeBitmap(final Bitmap bitmap, final String path, final Bitmap.CompressFormat format,
                                      final ObservableEmitter<Boolean> e) throws Exception {
-        e.onNext(com.luck.picture.lib.k.d.a(bitmap, path, format));
+        e.onNext(com.luck.picture.lib.bitmap.BitmapUtils.saveBitmapToFile(bitmap, path, format));
         e.onComplete();
     }
 

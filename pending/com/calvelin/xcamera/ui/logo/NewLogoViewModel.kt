@@ -15,7 +15,7 @@ import android.text.TextUtils
 import androidx.databinding.ObservableArrayList
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
-import com.luck.picture.lib.k.d
+import com.luck.picture.lib.bitmap.BitmapUtils
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.services.ITrackService
@@ -81,7 +81,7 @@ class NewLogoViewModel : BaseViewModel() {
             // returned.
             val path = createLogoTmpPath()
             return if (path.isNotEmpty()) {
-                d.a(bitmap, path, Bitmap.CompressFormat.PNG, 100)
+                BitmapUtils.saveBitmapWithQuality(bitmap, path, Bitmap.CompressFormat.PNG, 100)
                 path
             } else {
                 ""
@@ -249,8 +249,8 @@ class NewLogoViewModel : BaseViewModel() {
 
     fun startImageFileBackgroundChecker(path: File): Observable<BitmapInfo> {
         return SCHEDULER(Observable.create<BitmapInfo> {
-            val bitmap = d.a(path.path)
-            val hasAlpha = d.e(bitmap)
+            val bitmap = BitmapUtils.decodeFile(path.path)
+            val hasAlpha = BitmapUtils.hasAlpha(bitmap)
             val hasBackground = isOpaque(bitmap)
             it.onNext(BitmapInfo(hasAlpha, hasBackground, bitmap))
         }).doOnNext {
@@ -630,7 +630,7 @@ class NewLogoViewModel : BaseViewModel() {
     }
 
     fun checkBorder(filePath: String = getImagePath()): Boolean {
-        val bitmap = d.a(filePath)
+        val bitmap = BitmapUtils.decodeFile(filePath)
         return isCheckBorder(bitmap)
     }
 
@@ -692,7 +692,7 @@ class NewLogoViewModel : BaseViewModel() {
                 if (fileOrUrl.startsWith("http")) {
                     ServiceLocator.getInstance(IImageService::class.java).loadBitmap(fileOrUrl)
                 } else {
-                    Observable.just(d.a(fileOrUrl))
+                    Observable.just(BitmapUtils.decodeFile(fileOrUrl))
                 }
             }
             .doOnError {
@@ -735,7 +735,7 @@ class NewLogoViewModel : BaseViewModel() {
             return Observable.just(file)
         }
         return Observable.create<Bitmap> { emitter ->
-            val bitmap = rotateBitmap(d.a(inputBitmapFile.path), inputBitmapFile.path)
+            val bitmap = rotateBitmap(BitmapUtils.decodeFile(inputBitmapFile.path), inputBitmapFile.path)
             if (bitmap != null) {
                 try {
                     if (needStroke) {
@@ -888,7 +888,7 @@ class NewLogoViewModel : BaseViewModel() {
         strokeBitmap: Bitmap?
     ): Observable<Bitmap> {
         return Observable.create<Bitmap> { emitter ->
-            val rotated = rotateBitmap(d.a(file.path), file.path)
+            val rotated = rotateBitmap(BitmapUtils.decodeFile(file.path), file.path)
             var result: Bitmap? = null
             if (rotated != null) {
                 val source = if (isTransparent && hasStroke && strokeBitmap != null) strokeBitmap else rotated
@@ -939,7 +939,7 @@ class NewLogoViewModel : BaseViewModel() {
     }
 
     private fun compositeBitmap(path: String, withStroke: Boolean): Bitmap? {
-        val bitmap = rotateBitmap(d.a(path), path)
+        val bitmap = rotateBitmap(BitmapUtils.decodeFile(path), path)
         var result: Bitmap? = null
         if (bitmap != null) {
             // Same layout as createCompositeBitmap, but it reads member state: hasRound,
@@ -996,7 +996,7 @@ class NewLogoViewModel : BaseViewModel() {
                 Canvas(output).drawBitmap(bitmap, null, rect, null)
             } else {
                 val matrix = Matrix()
-                matrix.setRotate(d.a(orientation).toFloat())
+                matrix.setRotate(BitmapUtils.exifOrientationToDegrees(orientation).toFloat())
                 val rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, false)
                 output = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
                 // The output keeps the unrotated width and height, so a 90 or 270 degree result is

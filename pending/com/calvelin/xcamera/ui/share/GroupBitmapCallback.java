@@ -63,7 +63,7 @@ class GroupBitmapCallback implements BiConsumer<Drawable, Throwable> {
             if (drawable != null) {
                 Logger.INSTANCE.logFatal(manager.logTag,
                         "===getShareGroupWaterMarkBitmap== drawable=!=null =");
-                Bitmap drawableBitmap = com.luck.picture.lib.k.d.a(com.luck.picture.lib.k.d.a(drawable),
+                Bitmap drawableBitmap = com.luck.picture.lib.bitmap.BitmapUtils.toRoundedBitmap(com.luck.picture.lib.bitmap.BitmapUtils.drawableToBitmap(drawable),
                         UiUtils.dpToPx(3f), UiUtils.dpToPx(0.5f));
                 userIconView.setImageBitmap(drawableBitmap);
             }

@@ -180,7 +180,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
             WaterMarkShareManager.getInstance().getWaterMarkBitmap(this, watermarkContent) { bitMap ->
                 this@ShareWaterMarkActivity.watermarkBitmap = bitMap
                 findViewById<AppCompatImageView>(R.id.aivWaterMarkHolder).setImageBitmap(bitMap)
-                com.luck.picture.lib.k.d.a(findViewById<AppCompatImageView>(R.id.aivWaterMarkHolder), bitMap, 328f, 320f)
+                com.luck.picture.lib.bitmap.BitmapUtils.showBitmapInView(findViewById<AppCompatImageView>(R.id.aivWaterMarkHolder), bitMap, 328f, 320f)
             }
         }
     }

@@ -475,7 +475,7 @@ public class ShareWaterMarkDialogUtil {
                         ServiceLocator.getInstance(IImageService.class).loadBitmap(jsonObject.optString("wmUrl")).subscribe(bitmap -> {
 
                             if (bitmap != null && view != null) {
-                                com.luck.picture.lib.k.d.a(view, bitmap, 295.0f, 230.0f);
+                                com.luck.picture.lib.bitmap.BitmapUtils.showBitmapInView(view, bitmap, 295.0f, 230.0f);
                             }
                         });
                         holder.getView(R.id.watermarkGetCancel).setOnClickListener(new View.OnClickListener() {

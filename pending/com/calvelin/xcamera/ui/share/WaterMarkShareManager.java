@@ -444,7 +444,7 @@ public class WaterMarkShareManager {
                                 resultBack.accept(false);
                                 return;
                             }
-                            byte[] imageData = com.luck.picture.lib.k.d.a(bitmapBitmapPair.first, Bitmap.CompressFormat.PNG);
+                            byte[] imageData = com.luck.picture.lib.bitmap.BitmapUtils.bitmapToBytes(bitmapBitmapPair.first, Bitmap.CompressFormat.PNG);
                             if (imageData != null) {
                                 OssUploadManager.getUploader(activity, uploader -> uploadPngAndShare(fileImageName, imageData, contentName, activity,
                                         platformType, resultBack, uploader));
@@ -708,7 +708,7 @@ public class WaterMarkShareManager {
     }
 
     private void uploadBitmap(FragmentActivity activity, String fileName, Bitmap waterMarkBitmap, Consumer<Integer> uploadBack) {
-        byte[] imageData = com.luck.picture.lib.k.d.a(waterMarkBitmap, Bitmap.CompressFormat.PNG);
+        byte[] imageData = com.luck.picture.lib.bitmap.BitmapUtils.bitmapToBytes(waterMarkBitmap, Bitmap.CompressFormat.PNG);
         Logger.INSTANCE.logFatal(logTag, "==shareUploadBitmapToOss===url=" + buildShareUrl(fileName));
 
         if (imageData != null) {
@@ -884,7 +884,7 @@ public class WaterMarkShareManager {
                         });
                         AppCompatImageView cover = holder.getView(R.id.aivWatermarkCover);
                         if (waterMark != null) {
-                            com.luck.picture.lib.k.d.a(cover, Bitmap.createBitmap(waterMark), 203f, 225f);
+                            com.luck.picture.lib.bitmap.BitmapUtils.showBitmapInView(cover, Bitmap.createBitmap(waterMark), 203f, 225f);
                         }
                         AppCompatTextView atvChange = holder.getView(R.id.atvChange);
                         atvChange.setOnClickListener(new View.OnClickListener() {

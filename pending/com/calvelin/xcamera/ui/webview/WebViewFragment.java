@@ -1130,7 +1130,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
 
         if (bm != null) {
             DebugLog.logWithCaller("pic", "===" + path);
-            if (com.luck.picture.lib.k.d.a(bm, path, format)) {
+            if (com.luck.picture.lib.bitmap.BitmapUtils.saveBitmapToFile(bm, path, format)) {
                 FileUtil.saveMediaToGallery(path, false);
                 if (callback != null) {
                     callback.onCallBack(1);

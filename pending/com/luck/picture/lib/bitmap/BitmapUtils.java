@@ -36,6 +36,19 @@ import xhey.com.common.utils.FileProxy;
 public class BitmapUtils {
     private static String tag = "BitmapUtils";
 
+    public static Bitmap decodeFile(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    public static boolean hasAlpha(Bitmap bitmap) {
+        return bitmap.hasAlpha();
+    }
+
+    /** EXIF orientations 3, 6 and 8 are turns of 180, 90 and 270 degrees; any other is none. */
+    public static int exifOrientationToDegrees(int orientation) {
+        return orientation == 6 ? 90 : orientation == 3 ? 180 : orientation == 8 ? 270 : 0;
+    }
+
     public static Bitmap rotateBitmap(Bitmap bitmap, int rotateDegrees)
     {
         Matrix matrix = new Matrix();

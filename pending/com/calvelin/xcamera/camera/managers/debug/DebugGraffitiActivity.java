@@ -36,7 +36,7 @@ public class DebugGraffitiActivity extends FragmentActivity {
             signatureView.setImageBitmap(graffitiPanel.getSignatureResultBitmap());
             // The output name is a formatted current time plus ".jpg", passed through
             // FileNameHelper.toFileName and placed in the AppStorage directory.
-            com.luck.picture.lib.k.d.a(graffitiPanel.getSignatureResultBitmap(), new FileProxy(AppStorage.getInstance().getDirectory(),
+            com.luck.picture.lib.bitmap.BitmapUtils.saveAsJpeg(graffitiPanel.getSignatureResultBitmap(), new FileProxy(AppStorage.getInstance().getDirectory(),
                     FileNameHelper.toFileName(CommonUtils.TimeFormatUtils.format(System.currentTimeMillis()) + ".jpg")));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });

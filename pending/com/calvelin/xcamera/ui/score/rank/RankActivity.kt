@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.luck.picture.lib.bitmap.d
+import com.luck.picture.lib.bitmap.BitmapUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.calvelin.android.framework.extension.scope
@@ -505,7 +505,7 @@ class RankActivity : BaseActivity() {
                     // The name is based on milliseconds, so two shares within the same millisecond
                     // write the same file.
                     val file = FileProxy(dir, "share_${System.currentTimeMillis()}.jpg")
-                    d.a(bitmap, file.absolutePath, Bitmap.CompressFormat.JPEG)
+                    BitmapUtils.saveBitmapToFile(bitmap, file.absolutePath, Bitmap.CompressFormat.JPEG)
                     // This path becomes shareInfo.mediaFile in the success consumer.
                     return file.absolutePath
                 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.luck.picture.lib.bitmap.d;
+import com.luck.picture.lib.bitmap.BitmapUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.camera.editor.GraffitiPanel;
@@ -40,7 +40,7 @@ public class DebugGraffitiActivity extends FragmentActivity {
             signatureView.setImageBitmap(graffitiPanel.getSignatureResultBitmap());
             // The file name is the formatted current time plus ".jpg", passed through
             // OssUploadManager.buildFileName.
-            d.a(graffitiPanel.getSignatureResultBitmap(), new FileProxy(AppFileDirs.getInstance().getImageDir(), OssUploadManager.buildFileName(CommonUtils.DateUtils2.formatTimestamp(System.currentTimeMillis()) + ".jpg")));
+            BitmapUtils.saveAsJpeg(graffitiPanel.getSignatureResultBitmap(), new FileProxy(AppFileDirs.getInstance().getImageDir(), OssUploadManager.buildFileName(CommonUtils.DateUtils2.formatTimestamp(System.currentTimeMillis()) + ".jpg")));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         signatureView.setOnClickListener(v -> {

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.luck.picture.lib.bitmap.d
+import com.luck.picture.lib.bitmap.BitmapUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.log.Logger
@@ -105,7 +105,7 @@ class WatermarkPreviewDialog: BottomSheetDialogFragment() {
             view.findViewById<AppCompatImageView>(R.id.aivWaterMarkHolder).setPadding(0, 0, 0, 0)
             WaterMarkShareManager.getInstance().getWaterMarkBitmap(activity, watermarkContent) { bitmap ->
                 view.findViewById<AppCompatImageView>(R.id.aivWaterMarkHolder).setImageBitmap(bitmap)
-                d.a(view.findViewById<AppCompatImageView>(R.id.aivWaterMarkHolder), bitmap, 312f, 416f)
+                BitmapUtils.showBitmapInView(view.findViewById<AppCompatImageView>(R.id.aivWaterMarkHolder), bitmap, 312f, 416f)
             }
         } else {
             if (previewUrl != null) {

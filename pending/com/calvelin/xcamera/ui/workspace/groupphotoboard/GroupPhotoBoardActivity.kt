@@ -37,7 +37,7 @@ import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.PermissionHelper
 import com.calvelin.xcamera.util.StatusBarUtil
 import com.calvelin.xcamera.util.ToastUtils
-import com.luck.picture.lib.bitmap.d
+import com.luck.picture.lib.bitmap.BitmapUtils
 import xhey.com.common.utils.Kits
 import xhey.com.network.reactivex.RxUtil
 import io.reactivex.Observable
@@ -317,7 +317,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
         // the error branch below.
         RxUtil.applySchedulers<File>(Observable
                 .create { emitter ->
-                    emitter.onNext(d.a(findViewById<RecyclerView>(R.id.rvGroupPhoto)
+                    emitter.onNext(BitmapUtils.screenshotRecyclerView(findViewById<RecyclerView>(R.id.rvGroupPhoto)
                             , Kits.StoragePaths.getFilePath(System.currentTimeMillis())
                             , adapter.contentHeight, 0, adapter.visibleItemCount, true, 0))
                 })

@@ -195,7 +195,7 @@ open class AddCustomerFragment : AddCustomFragment() {
                         // "<millis>.jpg".
                         val imagePath = proxy.absolutePath + File.separator + System.currentTimeMillis() + ".jpg"
                         val ossUploadManager = OssUploadManager.createUploaderNow(TodayApplication.appContext)
-                        com.luck.picture.lib.k.d.a(bitmap, imagePath)
+                        com.luck.picture.lib.bitmap.BitmapUtils.saveBitmapAsPng(bitmap, imagePath)
                         // The object key is random, so the stored URL never reuses an earlier
                         // upload.
                         val key = UUID.randomUUID().toString() + ".jpg"
