@@ -310,7 +310,7 @@ public abstract class TodayCameraDB extends RoomDatabase implements IDaoGetter {
     };
     static final Migration migrationFrom20To21 = new Migration(20, 21) {
         @Override
-        public void onCreate(SupportSQLiteDatabase db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // A failed create is logged and swallowed rather than aborting the upgrade.
             try {
                 db.execSQL("CREATE TABLE IF NOT EXISTS  stand_alone_photo_table" +
@@ -323,7 +323,7 @@ public abstract class TodayCameraDB extends RoomDatabase implements IDaoGetter {
 
     static final Migration migrationFrom21To22 = new Migration(21, 22) {
         @Override
-        public void onCreate(SupportSQLiteDatabase db) {
+        public void migrate(SupportSQLiteDatabase db) {
             try {
                 // tab_content and extension_var are NOT NULL with no default, so inserts must set
                 // them.
@@ -338,7 +338,7 @@ public abstract class TodayCameraDB extends RoomDatabase implements IDaoGetter {
     };
     static final Migration migrationFrom22To23 = new Migration(22, 23) {
         @Override
-        public void onCreate(SupportSQLiteDatabase db) {
+        public void migrate(SupportSQLiteDatabase db) {
             try {
                 // A failure here is also logged and swallowed. The step still completes without
                 // the table.
@@ -354,7 +354,7 @@ public abstract class TodayCameraDB extends RoomDatabase implements IDaoGetter {
 
     static final Migration migrationFrom23To24 = new Migration(23, 24) {
         @Override
-        public void onCreate(SupportSQLiteDatabase db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // userHeadImage is nullable, so existing notifications get NULL.
             db.execSQL("ALTER TABLE notification_entity  ADD COLUMN userHeadImage TEXT");
         }
@@ -362,7 +362,7 @@ public abstract class TodayCameraDB extends RoomDatabase implements IDaoGetter {
 
     static final Migration migrationFrom24To25 = new Migration(24, 25) {
         @Override
-        public void onCreate(SupportSQLiteDatabase db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // This is logged before either table is created, so it appears even if a create then
             // throws.
             Logger.instance.logInfo(TAG, "MIGRATION_24_25 work_group_report_template_type_table");
@@ -380,7 +380,7 @@ public abstract class TodayCameraDB extends RoomDatabase implements IDaoGetter {
     };
     static final Migration migrationFrom25To26 = new Migration(25, 26) {
         @Override
-        public void onCreate(SupportSQLiteDatabase db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // The composite key allows one row per (watermark_id, item_id) pair. removed defaults
             // to 1, not 0.
             db.execSQL("CREATE TABLE IF NOT EXISTS  recently_edited_table " +

@@ -188,7 +188,7 @@ public final class TodayCameraDB_Impl extends TodayCameraDB {
             // Runs after createAllTables, so callbacks can already write to the new tables, for
             // example to seed rows.
             @Override
-            protected void onCreate(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     int _size = mCallbacks.size();
 					for (int _i = 0; _i < _size; _i++) {
@@ -227,7 +227,7 @@ public final class TodayCameraDB_Impl extends TodayCameraDB {
             // only one table even if several differ, and Room then refuses to open the database.
             @Override
             @SuppressWarnings("WeakerAccess")
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Column arguments are: name, type affinity, NOT NULL, position in the primary key
                 // (0 means not part of it), default value as SQL text or null, and where the
                 // definition came from. The map's initial capacity equals the number of columns.
@@ -671,6 +671,24 @@ public final class TodayCameraDB_Impl extends TodayCameraDB {
         // the delegate above.
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    /**
+     * Empties every table of the schema in one transaction; the tables themselves stay.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            for (String _table : new String[]{"custom_poi_table", "project_item_table", "baby_info_table", "picture_up_table", "work_group_picture_table", "lat_long_poi_entity", "work_group_water_mark_table", "work_group_table", "notification_entity", "home_notice_table", "new_watermarks_table", "cloud_water_mark_table", "cloud_category_table", "home_notice_new_table", "stand_alone_photo_table", "input_tab_table", "use_recent_water_mark_table", "work_group_report_template_type_table", "work_group_report_one_template_table", "recently_edited_table"}) {
+                _db.execSQL("DELETE FROM `" + _table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     /**

@@ -151,6 +151,12 @@ import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
 
 /**
+ * Coordinate system names: WGS-84 and the GCJ-02 offset datum used in China.
+ */
+const val COORD_EARTH = "wgs84"
+const val COORD_MARS = "gcj02"
+
+/**
  * Each call wraps its result in BaseResponse. A Single delivers exactly one success or one error.
  * An Observable may emit zero or more items before it completes, so callers must not assume one
  * emission. Methods marked suspend run inside a coroutine and return the response directly. Many
