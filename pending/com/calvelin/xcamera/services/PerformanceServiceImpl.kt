@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.services
 
 import androidx.core.util.Consumer
-import com.calvelin.android.framework.services.IPerformanceService
+import com.calvelin.android.framework.services.Settings2
 import com.calvelin.xcamera.util.parseFloatSafe
 import java.util.concurrent.ConcurrentHashMap
 
@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Holds three independent mechanisms: one-shot flags per key, start timestamps per key, and a
  * sampling ratio fixed for the life of this instance.
  */
-class PerformanceServiceImpl : IPerformanceService {
+class PerformanceServiceImpl : Settings2 {
 
     private var timeTraces: ConcurrentHashMap<String, Long> = ConcurrentHashMap()
     private var userTraces: HashMap<String, Boolean> = HashMap()
@@ -20,29 +20,29 @@ class PerformanceServiceImpl : IPerformanceService {
 
     private var recodeKey: String = "single_random_recode_key"
 
-    override fun isEnabled(key: String): IPerformanceService.Source<Boolean> {
+    override fun isEnabled(key: String): Settings2.Source<Boolean> {
         return UserTraceHandle(userTraces, key)
     }
 
-    override fun getCount(key: String): IPerformanceService.Source<Long> {
+    override fun getCount(key: String): Settings2.Source<Long> {
         return TimeTraceHandle(timeTraces, key)
     }
     /**
      * True when the cached ratio is at or below level. A level of 1 or more always passes, and a
      * negative level never does.
      */
-    override fun setLevel(level: Float): IPerformanceService.Source<Boolean> {
+    override fun setLevel(level: Float): Settings2.Source<Boolean> {
         return SampleThresholdHandle(this, level)
     }
 
-    override fun getLevel(): IPerformanceService.Source<Float> {
+    override fun getLevel(): Settings2.Source<Float> {
         return RandomRatioHandle(this)
     }
 
     /**
      * Unlike getLevel, each asValue here computes a new ratio and does not touch the cached one.
      */
-    override fun getRatio(): IPerformanceService.Source<Float> {
+    override fun getRatio(): Settings2.Source<Float> {
         return FixedRatioHandle()
     }
 
@@ -68,21 +68,21 @@ class PerformanceServiceImpl : IPerformanceService {
         }
     }
 
-    class FixedRatioHandle : IPerformanceService.Source<Float> {
+    class FixedRatioHandle : Settings2.Source<Float> {
         override fun refresh() = Unit
 
-        override fun asValue(): IPerformanceService.Value<Float> {
+        override fun asValue(): Settings2.Value<Float> {
             return FloatValue(calculateRandomRatio())
         }
     }
 
     class RandomRatioHandle(private val service: PerformanceServiceImpl) :
-        IPerformanceService.Source<Float> {
+        Settings2.Source<Float> {
         override fun refresh() {
             service.refreshRandomRatio()
         }
 
-        override fun asValue(): IPerformanceService.Value<Float> {
+        override fun asValue(): Settings2.Value<Float> {
             refresh()
             return FloatValue(service.randomRatio)
         }
@@ -91,14 +91,14 @@ class PerformanceServiceImpl : IPerformanceService {
     class SampleThresholdHandle(
         val service: PerformanceServiceImpl,
         val threshold: Float
-    ) : IPerformanceService.Source<Boolean> {
+    ) : Settings2.Source<Boolean> {
         override fun refresh() {
             service.refreshRandomRatio()
         }
 
-        override fun asValue(): IPerformanceService.Value<Boolean> {
+        override fun asValue(): Settings2.Value<Boolean> {
             service.refreshRandomRatio()
-            return object : IPerformanceService.Value<Boolean> {
+            return object : Settings2.Value<Boolean> {
                 override fun get(): Boolean {
                     // With a ratio of 0.321, a threshold of 0.3 gives false and 0.5 gives true.
                     return service.randomRatio <= threshold
@@ -114,7 +114,7 @@ class PerformanceServiceImpl : IPerformanceService {
     class TimeTraceHandle(
         private val timeTraceMap: MutableMap<String, Long>,
         private val key: String
-    ) : IPerformanceService.Source<Long> {
+    ) : Settings2.Source<Long> {
         /**
          * Calling refresh again restarts the trace and overwrites the earlier start time.
          */
@@ -122,11 +122,11 @@ class PerformanceServiceImpl : IPerformanceService {
             timeTraceMap[key] = now()
         }
 
-        override fun asValue(): IPerformanceService.Value<Long> {
+        override fun asValue(): Settings2.Value<Long> {
             // The key is checked when asValue is called. If the entry is removed before get(),
             // get() still returns -1.
             return when (timeTraceMap[key]) {
-                null -> IPerformanceService.ValueHolder(-1L)
+                null -> Settings2.ValueHolder(-1L)
                 else -> TimeTraceValue(timeTraceMap, key)
             }
         }
@@ -139,21 +139,21 @@ class PerformanceServiceImpl : IPerformanceService {
     }
 
     class UserTraceHandle(private val userTraceMap: MutableMap<String, Boolean>, private val key: String) :
-        IPerformanceService.Source<Boolean> {
+        Settings2.Source<Boolean> {
         override fun refresh() {
             userTraceMap[key] = true
         }
 
-        override fun asValue(): IPerformanceService.Value<Boolean> {
+        override fun asValue(): Settings2.Value<Boolean> {
             return when (userTraceMap[key]) {
-                null -> IPerformanceService.ValueHolder(false)
+                null -> Settings2.ValueHolder(false)
                 else -> UserTraceValue(userTraceMap, key)
             }
         }
     }
 
     class UserTraceValue(private val userTraceMap: MutableMap<String, Boolean>, private val key: String) :
-        IPerformanceService.Value<Boolean> {
+        Settings2.Value<Boolean> {
         override fun get(): Boolean {
             // Reading consumes the flag: the first get after refresh returns true, and later gets
             // return false until refresh is called again.
@@ -166,7 +166,7 @@ class PerformanceServiceImpl : IPerformanceService {
     }
 
     class TimeTraceValue(private val timeTraceMap: MutableMap<String, Long>, private val key: String) :
-        IPerformanceService.Value<Long> {
+        Settings2.Value<Long> {
         override fun get(): Long {
             var elapsed = -1L
             // Removing the entry means each start is measured once. With a start at 1000 and a
@@ -185,7 +185,7 @@ class PerformanceServiceImpl : IPerformanceService {
     /**
      * Wraps a value taken when asValue ran; later changes to the ratio do not affect it.
      */
-    class FloatValue(private val value: Float) : IPerformanceService.Value<Float> {
+    class FloatValue(private val value: Float) : Settings2.Value<Float> {
         override fun get(): Float {
             return value
         }

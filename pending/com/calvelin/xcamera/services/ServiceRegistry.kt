@@ -4,19 +4,19 @@ import com.calvelin.android.framework.ServiceLocator
 import android.app.Application
 import com.calvelin.android.framework.services.AlbumService
 import com.calvelin.android.framework.services.Availability
-import com.calvelin.android.framework.services.IGroupEventService
+import com.calvelin.android.framework.services.ConditionService
 import com.calvelin.android.framework.services.DialogService
 import com.calvelin.android.framework.services.FilterService
 import com.calvelin.android.framework.services.HistoryService
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.services.JobService
-import com.calvelin.android.framework.services.ILogService
+import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.services.Navigator
 import com.calvelin.android.framework.services.OrderService
 import com.calvelin.android.framework.services.PrefService
 import com.calvelin.android.framework.services.ProviderService
-import com.calvelin.android.framework.services.IRouter
-import com.calvelin.android.framework.services.IPerformanceService
+import com.calvelin.android.framework.services.RouterService
+import com.calvelin.android.framework.services.Settings2
 import com.calvelin.android.framework.services.StatusBarService
 import com.calvelin.android.framework.services.StoreService
 import com.calvelin.android.framework.services.StringArrayService
@@ -45,7 +45,7 @@ object ServiceRegistry {
      */
     @JvmStatic
     fun registerServices(application: Application) {
-        // Built first so the same logger instance backs ILogService and is passed to
+        // Built first so the same logger instance backs LogService and is passed to
         // GroupEventService.
         val logService = CompositeLogger()
 
@@ -53,14 +53,14 @@ object ServiceRegistry {
         ServiceLocator.register(JobService::class.java, NoOpLifecycleService::class.java)
 
         ServiceLocator.register(StoreService::class.java, DatabaseService::class.java)
-        ServiceLocator.bind(ILogService::class.java, logService)
+        ServiceLocator.bind(LogService::class.java, logService)
         ServiceLocator.register(IImageService::class.java, ImageService::class.java)
         ServiceLocator.register(ProviderService::class.java, com.calvelin.xcamera.services.LocationService::class.java)
         ServiceLocator.register(ILocationService2::class.java, LocationService2::class.java)
         ServiceLocator.register(AlbumService::class.java, MediaStoreService::class.java)
 
         ServiceLocator.register(PrefService::class.java, NoOpExtraService::class.java)
-        ServiceLocator.register(DialogService::class.java, DialogServiceImpl::class.java)
+        ServiceLocator.register(DialogService::class.java, WorkGroupService::class.java)
         ServiceLocator.register(FilterService::class.java, FilterManager::class.java)
         ServiceLocator.register(StringArrayService::class.java, ConfigServiceImpl::class.java)
         ServiceLocator.register(StatusBarService::class.java, AzimuthService::class.java)
@@ -70,13 +70,13 @@ object ServiceRegistry {
 
         // These need the Application, so they are constructed here and bound as instances.
         ServiceLocator.bind(Availability::class.java, ScreenInfoProvider(application))
-        ServiceLocator.bind(IRouter::class.java, DefaultRouterServices(application))
+        ServiceLocator.bind(RouterService::class.java, DefaultRouterServices(application))
         ServiceLocator.register(WeatherService::class.java, WeatherServiceImpl::class.java)
 
-        ServiceLocator.bind(IGroupEventService::class.java, GroupEventService(logService))
+        ServiceLocator.bind(ConditionService::class.java, GroupEventService(logService))
         // A single instance is bound, so every caller shares one sampling ratio and one set of
         // traces.
-        ServiceLocator.bind(IPerformanceService::class.java, PerformanceServiceImpl())
+        ServiceLocator.bind(Settings2::class.java, PerformanceServiceImpl())
         ServiceLocator.bind(PaymentService::class.java, PaymentServiceImpl())
 
         // The camera SDK's service interfaces are satisfied by bridge instances bound here.
@@ -89,20 +89,20 @@ object ServiceRegistry {
      * Each accessor returns whatever was registered or bound for that interface in
      * registerServices.
      */
-    fun getPerformanceService(): IPerformanceService {
-        return ServiceLocator.getInstance(IPerformanceService::class.java)
+    fun getPerformanceService(): Settings2 {
+        return ServiceLocator.getInstance(Settings2::class.java)
     }
 
-    fun getGroupEventService(): IGroupEventService {
-        return ServiceLocator.getInstance(IGroupEventService::class.java)
+    fun getGroupEventService(): ConditionService {
+        return ServiceLocator.getInstance(ConditionService::class.java)
     }
 
     fun getAnalysisService(): IXCameraAnalysisService {
         return ServiceLocator.getInstance(IXCameraAnalysisService::class.java)
     }
 
-    fun getRouter(): IRouter {
-        return ServiceLocator.getInstance(IRouter::class.java)
+    fun getRouter(): RouterService {
+        return ServiceLocator.getInstance(RouterService::class.java)
     }
 
     fun getImageService(): IImageService {
@@ -113,7 +113,7 @@ object ServiceRegistry {
         return ServiceLocator.getInstance(ILocationService2::class.java)
     }
 
-    fun getLogService(): ILogService {
-        return ServiceLocator.getInstance(ILogService::class.java)
+    fun getLogService(): LogService {
+        return ServiceLocator.getInstance(LogService::class.java)
     }
 }

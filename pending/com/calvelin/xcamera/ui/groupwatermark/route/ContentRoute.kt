@@ -4,7 +4,7 @@ import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.StoreLocator
 import android.text.TextUtils
 import com.google.gson.Gson
-import com.calvelin.android.framework.services.IRouter
+import com.calvelin.android.framework.services.RouterService
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContentItem
@@ -43,7 +43,7 @@ class ContentRoute {
      * If the content cannot be loaded or parsed, item, style, theme and the item list all stay
      * null, and the route is still built with the group id, page tag and status.
      */
-    fun buildRoute(): IRouter.RouteCallback {
+    fun buildRoute(): RouterService.RouteCallback {
         // 1. Load content item
         var builder = loadContentItem()
         val item = builder
@@ -74,7 +74,7 @@ class ContentRoute {
         }
 
         // 5. Build route
-        return ServiceLocator.getInstance(IRouter::class.java)
+        return ServiceLocator.getInstance(RouterService::class.java)
             .newRoute(SetGroupWatermarkContentActivity::class.java)
             .putString("_selected_group_id", groupID)
             .putString("pageStatus", currentPageTag)

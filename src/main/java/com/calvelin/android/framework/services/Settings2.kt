@@ -15,7 +15,7 @@ interface Settings2 : ServiceModule {
     fun setLevel(value: Float): Source<Boolean>
 
     interface Source<Element> {
-        val asValue: Value<Element>
+        fun asValue(): Value<Element>
 
         fun refresh()
     }
