@@ -4,7 +4,7 @@ import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.h.h
-import com.calvelin.android.framework.utils.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.util.ToastUtils
 import java.util.HashSet
@@ -22,7 +22,7 @@ class SelectionLimiter(private val set: HashSet<String>, private val limit: Int)
             // A new path is added only while the set is below the limit, so the set never grows
             // past it.
             if (set.size == limit) {
-                ToastUtils.showCustomToast(UIUtils.getString(R.string.photo_limit_30_tip))
+                ToastUtils.showCustomToast(UiUtils.getString(R.string.photo_limit_30_tip))
                 consume.accept(false)
             } else {
                 set.add(media.realPath)

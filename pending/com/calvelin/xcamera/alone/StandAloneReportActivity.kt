@@ -23,7 +23,7 @@ import com.calvelin.android.framework.extension.attachNoOp
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.widget.ShotGridLayoutManager
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.utils.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.alone.dao.PhotoQueryResult
@@ -77,7 +77,7 @@ class StandAloneReportActivity : BaseActivity() {
                     // loaded. For example, a total of 40 with 4 loaded photos still shows 40.
                     adapter.getPosition().setCountText(
                         String.format(
-                            UIUtils.getString(R.string.zhang), photoCount
+                            UiUtils.getString(R.string.zhang), photoCount
                         )
                     )
                     adapter.notifyDataSetChanged()
@@ -215,7 +215,7 @@ class StandAloneReportActivity : BaseActivity() {
 
         // The report holds at most 30 photos, counting ones already in the list.
         if (selectedItems.size >= 30) {
-            ToastUtils.showCustomToast(UIUtils.getString(R.string.photo_limit_30_tip))
+            ToastUtils.showCustomToast(UiUtils.getString(R.string.photo_limit_30_tip))
             return
         }
 
@@ -225,7 +225,7 @@ class StandAloneReportActivity : BaseActivity() {
         val selectionAllowed = 30 - selectedItems.size
         val option = c_2.a(this@StandAloneReportActivity).a(com.luck.picture.lib.config.a_2.b())
         val style = PictureParameterStyle()
-        style.pictureCompleteText = UIUtils.getString(R.string.add_to_work_report)
+        style.pictureCompleteText = UiUtils.getString(R.string.add_to_work_report)
         style.pictureUnCompleteText = style.pictureCompleteText
         style.isOpenCheckNumStyle = true
         style.pictureTitleDownResId = R.drawable.icon_arrow_down_blue
@@ -300,7 +300,7 @@ class StandAloneReportActivity : BaseActivity() {
                     findViewById(R.id.picListRv),
                     StoragePaths.getTempPath(System.currentTimeMillis()),
                     adapter.getGridColumns(),
-                    0, adapter.itemCount - 1, true, UIUtils.getDimensionPx(R.dimen.dp_6)
+                    0, adapter.itemCount - 1, true, UiUtils.getDimensionPx(R.dimen.dp_6)
                 )
             )
         }).subscribe({ file ->
@@ -310,8 +310,8 @@ class StandAloneReportActivity : BaseActivity() {
             shareInfo.shareMediaType = 1
             val bundle = ShareBundles.toShareBundle(shareInfo)
             bundle.putInt("share_style", 11)
-            bundle.putString("share_title", UIUtils.getString(R.string.share_work_report))
-            UIUtils.showBottomSheet(this, ShareBottomSheetDialog::class.java, ShareBottomSheetDialog::class.java.simpleName, bundle)
+            bundle.putString("share_title", UiUtils.getString(R.string.share_work_report))
+            UiUtils.showBottomSheet(this, ShareBottomSheetDialog::class.java, ShareBottomSheetDialog::class.java.simpleName, bundle)
         }, { throwable ->
             loadingDialog3?.dismiss()
             ToastUtils.showToastResId(R.string.fail_to_share_work_report)

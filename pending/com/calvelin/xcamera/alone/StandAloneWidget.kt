@@ -14,11 +14,11 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.app.framework.widget.WidgetLayoutConfig
 import com.app.framework.widget.WidgetState
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.alone.dao.PhotoQueryResult
-import com.calvelin.xcamera.data.prefs.Prefs
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.camera.picNew.BasePreviewWidget
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.PermissionHelper
@@ -60,7 +60,7 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
         // written below uses this value, even if the widget stays alive past midnight.
         todayDate = dateFormat.format(Date())
         // Any stored show date, from any day, starts the widget collapsed to the mini tip.
-        if (!Prefs.getStandAloneShowDate().isNullOrEmpty()) {
+        if (!PrefsStore.getSaFullTipShowDate().isNullOrEmpty()) {
             showTipViews()
         }
 
@@ -112,7 +112,7 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
                     if (it == 1 && countBeforeAdd >= threshold) {
                         // The date is stored before collapsing, so the next binding starts
                         // collapsed.
-                        Prefs.setSaFullTipShowDate(todayDate)
+                        PrefsStore.setSaFullTipShowDate(todayDate)
                         showTipViews()
                     }
                 }
@@ -120,7 +120,7 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
         )
         closeButton?.setOnClickListener {
             showTipViews()
-            Prefs.setSaFullTipShowDate(todayDate)
+            PrefsStore.setSaFullTipShowDate(todayDate)
             EventReporter.reportDailyReportPopClick("close", photoCount)
         }
     }
@@ -138,7 +138,7 @@ class StandAloneWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
     override fun onDataChanged(e: WidgetState?) {
         super.onDataChanged(e)
         (e?.data as? StandAloneViewModel)?.countLiveData?.consume()?.let {
-            fullTipText?.text = String.format(UIUtils.getString(R.string.stand_alone_full_tip),
+            fullTipText?.text = String.format(UiUtils.getString(R.string.stand_alone_full_tip),
                 it.value)
         }
     }

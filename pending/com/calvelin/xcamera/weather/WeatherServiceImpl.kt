@@ -53,7 +53,7 @@ class WeatherServiceImpl : WeatherService {
             netService = NetWorkServiceImplKt()
             allowRequest = true
             disposable = ServiceLocator.getInstance(LocationService::class.java)
-                .observeLocation(object : RefreshStrategy<LocationInfoData> {
+                .observeLocation(object : RefreshStrategy {
                     // Plain location updates pass only while allowRequest is true, so they stop
                     // once a weather response arrives and resume after the next ON_RESUME.
                     override fun shouldUpdate(
@@ -114,7 +114,7 @@ class WeatherServiceImpl : WeatherService {
                     Logger.logInfo(TAG, "request weather success")
                     baseResponse.data.run {
 
-                        PrefsStore.saveWeatherText(WatermarkContentUtils.getWeatherText(this))
+                        PrefsStore.setProjectWeather(WatermarkContentUtils.getWeatherText(this))
 
                         weatherLiveData?.value = this
                         // Blocks further location-driven requests until the next ON_RESUME.

@@ -3,6 +3,9 @@ package com.calvelin.xcamera.business.payment
 import android.text.TextUtils
 import com.calvelin.xcamera.business.PaymentMode
 import com.calvelin.xcamera.business.model.PaymentResult
+import com.calvelin.xcamera.business.model.PaymentResult.Companion.RESULT_TYPE_FAIL
+import com.calvelin.xcamera.business.model.PaymentResult.Companion.RESULT_TYPE_SUCCESS
+import com.calvelin.xcamera.business.model.PaymentResult.Companion.RESULT_TYPE_UNKNOWN
 
 /**
  * Keeps only the resultStatus, result and memo entries; a missing key or null value leaves an

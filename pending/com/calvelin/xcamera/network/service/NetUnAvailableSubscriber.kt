@@ -8,8 +8,8 @@ import io.reactivex.ObservableOnSubscribe
 
 import xhey.com.network.model.ServiceException
 
-object NetUnAvailableSubscriber : ObservableOnSubscribe<Any> {
-    override fun subscribe(emitter: ObservableEmitter<Any>) {
+class NetUnAvailableSubscriber<T> : ObservableOnSubscribe<T> {
+    override fun subscribe(emitter: ObservableEmitter<T>) {
         // Every subscriber fails at once with a network-error ServiceException, and nothing is
         // ever emitted.
         emitter.onError(

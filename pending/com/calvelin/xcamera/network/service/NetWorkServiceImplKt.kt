@@ -199,11 +199,14 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
 
     private val OS_TYPE = "android"
     private val MEDIA_TYPE = MediaType.parse("application/octet-stream; charset=UTF-8")
-    private val TAG = "NetWorkServiceImplKt"
+    internal val TAG = "NetWorkServiceImplKt"
 
     init {
         createService(serviceType)
     }
+
+    // The login consumers rebuild the service after a login.
+    public override fun createService(timeOut: Int) = super.createService(timeOut)
 
     override fun requestSwayingOpen(): Single<BaseResponse<SwayingSwitch>> =
         scheduler(api.requestSwayingOpen()).flatMap(SingleFlatMap.create())

@@ -1247,7 +1247,7 @@ interface NetWorkServiceKt {
 
     fun requestNotificationListList(
         token: String,
-        userId: String,
+        userId: String?,
         groupId: String
     ): Single<BaseResponse<NotificationList>>
 

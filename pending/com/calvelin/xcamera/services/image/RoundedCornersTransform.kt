@@ -28,7 +28,7 @@ class RoundedCornersTransform(private val roundingRadius: Int) : BitmapTransform
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap =
-        TransformationUtils.b(pool, TransformationUtils.a(pool, toTransform, outWidth, outHeight), roundingRadius)
+        TransformationUtils.roundedCorners(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight), roundingRadius)
 
 
     override fun equals(other: Any?) =
