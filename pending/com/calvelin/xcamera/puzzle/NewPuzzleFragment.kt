@@ -12,14 +12,172 @@ import com.calvelin.xcamera.puzzle.model.JsonModelBaseData
 import com.calvelin.xcamera.puzzle.model.PuzzleJsonHelper
 import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
 import com.calvelin.xcamera.util.FileUtil
-import io.reactivex.functions.Consumer
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.content.SharedPreferences
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.calvelin.android.framework.ui.load.ItemViewHolder
+import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
+import com.calvelin.xcamera.base.dialogs.LoadingDialogWithProgress
+import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
+import com.calvelin.xcamera.puzzle.adapter.PuzzleAdapter
+import com.calvelin.xcamera.puzzle.model.ImageItem
+import com.calvelin.xcamera.puzzle.model.Item
+import com.calvelin.xcamera.puzzle.model.Logo
+import com.calvelin.xcamera.puzzle.model.MediaModel
+import com.calvelin.xcamera.puzzle.model.PuzzleAdapterItemData
+import com.calvelin.xcamera.puzzle.model.TextItem
+import com.calvelin.xcamera.puzzle.model.WorkReportTwoTextModel
+import com.calvelin.xcamera.puzzle.touch.PuzzleItemTouchHelper
+import com.calvelin.xcamera.puzzle.widget.SpacingItemDecoration
+import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog
+import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
+import xhey.com.share.PlatformType
+import android.animation.ObjectAnimator
+import android.content.Intent
+import android.os.Bundle
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.util.Consumer
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.google.gson.Gson
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.extension.disposeOnDestroy
+import com.calvelin.android.framework.services.AnalyticsService
+import com.calvelin.android.framework.ui.load.ItemLoader
+import com.calvelin.android.framework.ui.mvvm.ClickListenerWrapper
+import com.calvelin.android.framework.utils.EventParams
+import com.calvelin.android.framework.utils.XLog
+import com.calvelin.xcamera.business.PersonalVipHelper
+import com.calvelin.xcamera.business.VipLoginHelper
+import com.calvelin.xcamera.data.model.bean.SyncPicBean
+import com.calvelin.xcamera.puzzle.pdf.PdfGenerator
+import com.calvelin.xcamera.puzzle.pdf.PdfPreviewActivity
+import com.calvelin.xcamera.puzzle.utils.PuzzleLogoManager
+import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
+import com.calvelin.xcamera.puzzle.viewmodel.PuzzleViewModel
+import com.calvelin.xcamera.puzzle.widget.SpacingDecoration
+import com.calvelin.xcamera.room.entity.UploadEntity
+import com.calvelin.xcamera.ui.SimpleAnimatorListener
+import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
+import com.calvelin.xcamera.ui.workspace.workgrouplist.SyncPreviewActivity
+import com.calvelin.xcamera.util.GlobalValue
+import com.calvelin.xcamera.util.PermissionUtil
+import com.calvelin.xcamera.util.TipUtil
+import com.calvelin.xcamera.util.ToastUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.util.ArrayList
+import java.util.HashMap
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.arch.core.util.Function
+import com.calvelin.android.framework.log.JsonHelper
+import com.calvelin.android.framework.log.ResultFragment
+import com.calvelin.android.framework.log.UiUtils
+import com.calvelin.android.framework.log.ViewUtils
+import com.calvelin.android.framework.result.ActivityResult
+import com.calvelin.android.framework.services.LogService
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper
+import com.calvelin.xcamera.puzzle.utils.LogoCloseStore
+import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity
+import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeManager
+import com.calvelin.xcamera.util.CaptureState
+import com.calvelin.xcamera.util.PermissionHelper
+import xhey.com.common.utils.FileProxy
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
+import com.calvelin.android.framework.log.setOnClickListeners
+import com.calvelin.xcamera.data.model.bean.AlbumFile
+import com.calvelin.xcamera.puzzle.drawable.DashBackgroundDrawable
+import com.calvelin.xcamera.puzzle.model.TimeSet
+import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
+import com.calvelin.xcamera.puzzle.pdf.PdfDataHolder
+import com.calvelin.xcamera.puzzle.utils.shouldShowTempGuide
+import com.calvelin.xcamera.puzzle.widget.TemplateGuideDialog
+import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
+import com.calvelin.xcamera.ui.widget.drawable.BorderDrawable
+import com.calvelin.xcamera.util.dpToPx
+import com.calvelin.xcamera.util.showLoadingDialog
+import com.calvelin.xcamera.util.showToast
+import kotlinx.android.synthetic.main.fragment_new_puzzle_content.*
+import android.graphics.Typeface
+import androidx.core.view.children
+import com.google.android.material.tabs.TabLayout
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.calvelin.xcamera.base.dialogs.base.CommonDialogs
+import com.calvelin.xcamera.data.prefs.PrefsStore
+import com.calvelin.xcamera.h.GroupRoleCache
+import com.calvelin.xcamera.puzzle.model.CombineTemplateInfo
+import com.calvelin.xcamera.util.BrandColorExtractor
+import com.calvelin.xcamera.util.setOnClickSafeListener
+import kotlin.jvm.internal.Ref
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.StateListDrawable
+import com.calvelin.xcamera.ui.camera.GuideUtil
+import com.calvelin.xcamera.ui.widget.LineView
+import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
+import com.calvelin.xcamera.util.SettingsStore
+import com.calvelin.xcamera.util.toFloatDimen
+import com.calvelin.xcamera.util.toIntDimen
+import android.animation.AnimatorListenerAdapter
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import com.calvelin.xcamera.business.PuzzleMoreFragment
+import com.calvelin.xcamera.puzzle.viewholder.HeaderViewHolder
+import com.calvelin.xcamera.puzzle.viewholder.ImageViewHolder
+import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewUseHolder
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import io.reactivex.Observable
+import java.util.concurrent.TimeUnit
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.RectF
+import android.view.Gravity
+import android.view.WindowManager
+import com.app.hubert.guide.model.HighLight
+import com.calvelin.android.framework.extension.attachNoOp
+import com.calvelin.xcamera.TodayApplication
+import com.calvelin.xcamera.puzzle.pictureselector.PuzzlePictureSelectorActivity
+import com.calvelin.xcamera.puzzle.pictureselector.model.PictureSelectorConfig
+import com.calvelin.xcamera.util.ScreenUtil
+import com.calvelin.xcamera.util.ToastUtils
+import com.calvelin.xcamera.util.showBlackToast
+import com.calvelin.xcamera.util.showConfirmDialog
+import kotlin.math.abs
+import android.graphics.Canvas
+import android.os.Message
+import androidx.fragment.app.viewModels
+import com.calvelin.xcamera.data.model.bean.ShareInfo
+import com.calvelin.xcamera.puzzle.PuzzleShareManager.UploadListener
+import com.calvelin.xcamera.puzzle.pdf.PdfHelper
+import com.calvelin.xcamera.puzzle.viewmodel.WorkReportViewModel
+import com.calvelin.xcamera.ui.share.ShareViewModel
+import com.calvelin.xcamera.ui.watermark.qrcode.QrShareInfo
+import com.calvelin.xcamera.util.InvitationUtil
+import com.calvelin.xcamera.util.showDualButtonDialog
+import io.reactivex.ObservableOnSubscribe
+import java.util.regex.Pattern
+import xhey.com.share.ShareConstants
 
-class NewPuzzleFragment : Fragment() {
+class NewPuzzleFragment : KeyboardAwareFragment() {
     /**
      * Handles one puzzle-save result. The handler and runnable are a pending callback that is
      * cancelled as soon as any result arrives.
      */
-    class PuzzleResultConsumer(private val fragment: NewPuzzleFragment, val handler: SafeHandler, val runnable: Runnable, private val data:JsonModelBaseData) : Consumer<PuzzleSlot> {
+    class PuzzleResultConsumer(private val fragment: NewPuzzleFragment, val handler: SafeHandler, val runnable: Runnable, private val data:JsonModelBaseData) : io.reactivex.functions.Consumer<PuzzleSlot> {
         override fun accept(t: PuzzleSlot?) {
             onPuzzleResult(t)
         }
@@ -90,4 +248,2618 @@ class NewPuzzleFragment : Fragment() {
 
     }
 
+
+    private var isDragging: Boolean = false
+
+    private var itemTouchHelper: PuzzleItemTouchHelper? = null
+
+    private var scaleAnimator: ValueAnimator? = null
+
+    private var scaleFactor: Float = 0f
+
+    private var isExporting: Boolean = false
+
+  private lateinit var adapter: PuzzleAdapter
+
+    private lateinit var puzzleComponent: BasePuzzleComponent
+
+    private var pageCount: Int = 0
+
+    private var addedImageIndex: Int = 0
+
+    private var preferences: SharedPreferences? = null
+
+    private var addedTextIndex: Int = 0
+
+    private var loadingDialog: LoadingDialogWithProgress? = null
+
+    private lateinit var failToShareDialog: ConfirmDialog
+
+    private var shareDialog: ShareBottomSheetDialog? = null
+
+  private lateinit var mainHandler: MainHandler
+
+    private var rootView: View? = null
+
+    private var showSecondary: Boolean = false
+
+    private var hasWorkGroup: Boolean = false
+
+    private var captureRequested: Boolean = false
+
+    private var currentMode: Int = 0
+
+    private val LOG_TAG: String
+
+    /**
+     * The Lazy holds an Any?, so its value can be null even after it is computed, and every reader
+     * has to handle null.
+     */
+    private val scopeDelegate: Lazy<Any?>
+
+    /**
+     * This holds one component per string key. Putting an existing key replaces the earlier
+     * component instead of adding a second one.
+     */
+    private val puzzleComponents: HashMap<String, BasePuzzleComponent>
+
+    /**
+     * Holders are keyed by Int, so storing a holder under a key already in use drops the previous
+     * holder.
+     */
+    private val itemViewHolders: HashMap<Int, ItemViewHolder<PuzzleAdapterItemData>>
+
+    private var currentTemplateId: String = ""
+
+    private val itemTouchListener: PuzzleItemTouchListener
+
+    private var isTemplateLoaded: Boolean = false
+
+    private val animationEnd: () -> Unit
+
+    private val componentCallback: PuzzleComponentCallback
+
+    private val onAddImageClick: () -> Unit
+
+    private val onAddTextClick = { addTextClick() }
+
+    private val onImageItemClick: (ImageItem) -> Unit
+
+    private val onAddLogoClick = { logo: Logo ->
+        addLogo(logo)
+    }
+
+    private val onItemTextChanged: (Item, String, Int) -> Unit
+
+    private val onLogoClick: (Logo) -> Unit
+
+    private val A4_WIDTH_REDUNDANCY: Int
+
+    private val onWorkReportTextChanged: (WorkReportTwoTextModel, Int) -> Unit
+
+    private val onDragStart: () -> Unit
+
+    private val onDragEnd: () -> Unit
+
+    private val isEditing: () -> Boolean
+
+    private val onTextItemClick: (TextItem) -> Unit
+
+    private val onMediaClick: (MediaModel) -> Unit = {
+        puzzleInfo.handleMediaClick(context?.applicationContext, viewModel(), it)
+    }
+
+    private val onMediaMoved: (MediaModel, Int) -> Unit
+
+    private val onMediaDelete: (MediaModel) -> Unit
+
+    private val onMediaEdit: (MediaModel) -> Unit
+
+    private val onItemDragStateChanged: (Boolean, RecyclerView.ViewHolder) -> Unit
+
+    private val animStart: (Boolean) -> Unit
+
+    private val onItemMoved: (Int, Int) -> Unit
+
+    private lateinit var itemDecoration: SpacingItemDecoration
+
+    private val throttledClickListener: ThrottledClickListener
+
+    private var isAnimating: Boolean
+
+    private var currentAnimator: Animator?
+
+    private val MODE_DEFAULT: Int
+
+    private val MODE_STICKER: Int
+
+    private val A4_MODE: Int
+
+    private var sharePlatform = PlatformType.WEIXIN
+
+    private val shareCallback: ShareBottomSheetDialog.ShareCallback
+
+    private val MODE_KEY: String
+
+    private var scalegapture: Float = 0f
+
+    private var templateType: Int = 0
+
+    private var contentView: View? = null
+
+    private var editType: Int = 0
+
+    // UI and logic components
+    private val logTag: String = "NewPuzzleFragment - " + Integer.toHexString(hashCode())
+
+    private val viewModel by lazy {
+        // Scoped to the activity, so this fragment and others in the same activity share one
+        // PuzzleViewModel.
+        ViewModelProvider(requireActivity()).get(PuzzleViewModel::class.java)
+    }
+
+    private val workReportViewModel: WorkReportViewModel by viewModels()
+
+    private val puzzleEntries = HashMap<String, PuzzleEntry>()
+
+    private val itemLoaders: HashMap<Int, ItemLoader<PuzzleAdapterItemData>> =
+        hashMapOf()
+
+    private var message: String = ""
+
+    private val handler = PuzzleHandler()
+
+    private var needUpdateTemplate = true
+
+    val onClickAnnotation: () -> Unit = {
+        annotationPanel.show(parentFragmentManager)
+    }
+
+    private val photoEditPanel = PhotoEditPanel().apply {
+        setOnAnnotationClick(onClickAnnotation)
+    }
+
+    private val onHeaderClickListener = { openEditPage(1) }
+
+    private val onCustomInfoClickListener = { openEditPage(1) }
+
+    val onAddMediaClick: (ImageItem) -> Unit = { model ->
+        onImageAdded(model)
+    }
+
+    private val onSignButtonClick =
+        { view: Item, text: String, longClick: Int -> onItemAction(view, text, longClick) }
+
+    private val logoRequestCode = 1003
+
+    private val onTextClick: (WorkReportTwoTextModel, Int) -> Unit = { i, currentPosition ->
+        puzzleInfo.showTextEditDialog(context, i, viewModel())
+    }
+
+    private val onCloseLogoClickListener = {
+        val cur = viewModel.getJsonModelData()
+        if (cur != null) {
+            // This does nothing while there is no template data, and otherwise closes the logo for
+            // the current template id.
+            PuzzleLogoManager.closeLogo(context, cur.id)
+        }
+
+    }
+
+    private val onCloseClickListener = {
+        val cur = viewModel.getJsonModelData()
+        if (cur != null) {
+            // This does nothing while there is no template data.
+            viewModel.reportTemplateAction("close", cur.header.base_id, cur.id, cur.groupId, false)
+        }
+
+    }
+
+    private val onShowLogoListener: () -> Boolean = {
+        shouldShowLogo()
+    }
+
+    private val onMediaTitleClick: (TextItem) -> Unit = {
+        puzzleInfo.onMediaTitleClick(it, viewModel())
+    }
+
+    private val onPhotoClickListener =
+        { currentClickMedia: MediaModel ->
+            val value = viewModel.editingMedia.value
+            if (value !== currentClickMedia) {
+                trackClick("picture")
+                viewModel.selectMedia(currentClickMedia)
+                // The listener is set again on every selection so that it refers to this tap's
+                // media. State 0 clears isInEdit and the selection and redraws that row.
+                photoEditPanel.setOnStateChangeListener(Consumer<Int> { state ->
+                    // state 0: the edit panel has been closed
+                    if (state != null && state == 0) {
+                        viewModel.editingMedia.value?.media?.isInEdit = false
+                        viewModel.selectMedia(null)
+                        puzzleAdapter.notifyItemChanged(currentClickMedia.position)
+                    }
+                })
+                // The panel is shown only if it is not already added, and only while this fragment
+                // has a view, because it goes into a container in that view.
+                if (!photoEditPanel.isAdded) {
+                    XLog.i("NewPuzzleFragment", "onPhotoClickListener isAdded false")
+                    if (view != null) {
+                        photoEditPanel.show(childFragmentManager, R.id.flBottomSheetContainer)
+                    }
+                }
+                // The previous item is unmarked and redrawn before the new one is marked, so at
+                // most one item has isInEdit set to true.
+                if (value != null) {
+                    value.media.isInEdit = false
+                    findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(value.position)
+                }
+                currentClickMedia.media.isInEdit = true
+                findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(currentClickMedia.position)
+            }
+        }
+
+    private val onPhotoInfoClickListener =
+        { item: MediaModel, surePosition: Int -> onMediaLongClick(item, surePosition) }
+
+    /**
+     * Unlike a photo tap, this is tracked before the identity check, so repeated taps on the same
+     * media are all counted.
+     */
+    private val onPhotoMoreClickListener =
+        { currentClickMedia: MediaModel ->
+            trackClick("pictureMore")
+            val value = viewModel.editingMedia.value
+            if (value !== currentClickMedia) {
+                viewModel.selectMedia(currentClickMedia)
+                photoEditPanel.setOnStateChangeListener(Consumer<Int> { state ->
+                    // state 0: the edit panel has been closed
+                    if (state != null && state == 0) {
+                        viewModel.editingMedia.value?.media?.isInEdit = false
+                        viewModel.selectMedia(null)
+                        puzzleAdapter.notifyItemChanged(currentClickMedia.position)
+                    }
+                })
+                if (!photoEditPanel.isAdded) {
+                    XLog.i("NewPuzzleFragment", "onPhotoClickListener isAdded false")
+                    if (view != null) {
+                        photoEditPanel.show(childFragmentManager, R.id.flBottomSheetContainer)
+                    }
+                }
+                if (value != null) {
+                    value.media.isInEdit = false
+                    findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(value.position)
+                }
+                currentClickMedia.media.isInEdit = true
+                findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(currentClickMedia.position)
+            }
+        }
+
+    private val onBigOneClickListener =
+        { clickMedia: MediaModel ->
+            val fragment = photoEditPanel
+            if (fragment.isAdded){
+                fragment.hide()
+            }
+            val medias =
+                viewModel.getMediaList()
+
+            val beans = ArrayList<SyncPicBean>()
+            medias.forEach { it ->
+                val model = it as MediaModel
+                val beanItem = SyncPicBean()
+                val uploadEntity = UploadEntity()
+                uploadEntity.localPath = model.media.src
+                // The file name is the text after the last '/'. For example, "/sdcard/DCIM/a.jpg"
+                // gives "a.jpg", and a path with no '/' is used whole.
+                uploadEntity.fileName =
+                    model.media.src.split("/").last()
+                uploadEntity.uploadStatus = 0
+                uploadEntity.rotation = model.media.rotate
+                beanItem.upEntity = uploadEntity
+
+                beans.add(beanItem)
+            }
+
+            trackClick("pictureEnlarge")
+            var curIndex = viewModel.getMediaList().indexOfFirst { it === clickMedia }
+            curIndex = Math.max(curIndex,0)
+            startActivity(
+                Intent(activity, SyncPreviewActivity::class.java).apply {
+                    putExtra("position", curIndex)
+                    // The bean list is passed as a JSON string, not as parcelables.
+                    putExtra("beans", Gson().toJson(beans))
+                    putExtra("source","puzzle")
+                })
+
+            ServiceLocator.getInstance(AnalyticsService::class.java)
+                .track(
+                    "collage_pic_enlarge_click",
+                    EventParams.Builder().put("themeID", viewModel.currentTheme.value!!.themeId)
+                        .build()
+                )
+        }
+
+    /**
+     * The edit panel is hidden and any selection dropped on every drag state change. The
+     * decoration is hidden on the pressed holder itself because no row refresh is issued here.
+     */
+    private val onItemLongPress = { isDragging: Boolean, pressedViewHolder: RecyclerView.ViewHolder ->
+        updateDragState(isDragging)
+        if (!isDragging) {
+            // The transposition hint is hidden only when dragging stops.
+            findViewById<AppCompatTextView>(R.id.atvTransposition).visibility = View.GONE
+        }
+        if (photoEditPanel.isAdded) {
+            photoEditPanel.hide()
+        }
+        if (viewModel.editingMedia.value != null) {
+            val decoration: AppCompatImageView? =
+                pressedViewHolder.itemView.findViewById(R.id.aivSelectedDecoration)
+            decoration?.visibility = View.GONE
+            viewModel.selectMedia(null)
+        }
+    }
+
+    private val transposition =
+        { show: Boolean ->
+            findViewById<AppCompatTextView>(R.id.atvTransposition).visibility =
+                if (show) View.VISIBLE else View.GONE
+        }
+
+    /**
+     * Positions are passed to the view model unchanged, in from/to order.
+     */
+    private val invokeSwapMedia: (Int, Int) -> Unit = { fromPos: Int, toPos: Int ->
+        viewModel.swapMedia(fromPos, toPos)
+    }
+
+    private val spacingDecoration = SpacingDecoration(54)
+
+    private val clickListener = ClickListenerWrapper(View.OnClickListener { view ->
+        if (findViewById<FrameLayout>(R.id.fl_toast_bg).visibility == View.VISIBLE) {
+            ToastUtil.show("\u62fc\u56fe\u6b63\u5728\u4fdd\u5b58\u4e2d\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
+            return@OnClickListener
+        }
+        when (view) {
+            findViewById<AppCompatImageView>(R.id.backIv) -> {
+                trackClick("back")
+                goBack()
+            }
+            findViewById<AppCompatTextView>(R.id.atvEdit) -> {
+                openEditPage(2)
+            }
+            findViewById<AppCompatTextView>(R.id.saveTv) -> {
+                // The alpha of the save button serves as its enabled flag. Any value other than
+                // fully opaque ignores the tap.
+                if (findViewById<AppCompatTextView>(R.id.saveTv).alpha != 1.0f) {
+                    return@OnClickListener
+                }
+                // Nothing is saved unless the storage permission check passes. The edit panel is
+                // closed before saving starts.
+                if (PermissionUtil.checkPermissions(
+                        context as FragmentActivity,
+                        arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
+                    )
+                ) {
+                    val panel = photoEditPanel
+                    if (panel.isAdded) {
+                        panel.hide()
+                    }
+                    savePuzzle()
+                }
+            }
+            findViewById<ImageView>(R.id.iv_more_action) -> {
+                showMoreActions()
+                trackClick("more")
+            }
+            findViewById<TextView>(R.id.tv_import_last_data) -> {
+                trackClick("importLastTime")
+                activity?.apply {
+                    // Only the LOGIN_HAVE_VIP status continues. A pending import runs once and its
+                    // flag is cleared, while importLastData runs on every allowed tap.
+                    VipLoginHelper.checkVip(
+                        this,
+                        WorkGroupAccount.getInstance().user_id,
+                        Consumer<LoginPhoneShare.LogInStatus> { status ->
+                            if (status == LoginPhoneShare.LogInStatus.LOGIN_HAVE_VIP) {
+                                if (viewModel.isImportPending()) {
+                                    viewModel.importMedias(viewModel.getLastImportMedias())
+                                    viewModel.setImportPending(false)
+                                }
+                                importLastData()
+                            }
+                        })
+                }
+            }
+            findViewById<FrameLayout>(R.id.fl_toast_bg) -> {
+            }
+            findViewById<View>(R.id.layout_add_template) -> {
+                val info = viewModel.getCombineTemplateInfo()
+                if (info != null) {
+                    // A null or empty groupID counts as the self source, and anything else counts
+                    // as the group source.
+                    if (info.groupID.isNullOrEmpty()) {
+                        PersonalVipHelper.setVipFrom(PersonalVipHelper.VipByFrom.PUZZLE_SELF_FROM)
+                    } else {
+                        PersonalVipHelper.setVipFrom(PersonalVipHelper.VipByFrom.PUZZLE_GROUP_FROM)
+                    }
+                    // A null groupID is passed on as the string "null" by toString().
+                    PuzzleListActivity.start(activity, info.type, info.groupID.toString())
+                    // Type 2 is reported as addTemplate, and every other type as moreTemplate.
+                    if (info.type == 2) {
+                        viewModel.reportClick("addTemplate")
+                    } else {
+                        viewModel.reportClick("moreTemplate")
+                    }
+                }
+            }
+            findViewById<TextView>(R.id.tv_manage_work_report) -> {
+                val data = viewModel.getJsonModelData()
+                if (data != null) {
+                    val content = viewModel.getWorkReportContent()
+                    if (content != null) {
+                        // An empty or null groupId is reported as modifyAndDelete, and any other
+                        // value as manageTemplate.
+                        if (TextUtils.isEmpty(data.groupId)) {
+                            viewModel.reportClick("modifyAndDelete")
+                        } else {
+                            viewModel.reportClick("manageTemplate")
+                        }
+                        val fragment = WorkReportFragment(WorkReportTemplateStatus.MODIFY)
+                        val bundle = Bundle()
+                        bundle.putString("content", content)
+                        bundle.putString("templateId", templateId)
+                        bundle.putString("groupId", data.groupId)
+                        bundle.putInt("type", templateType)
+                        fragment.arguments = bundle
+                        activity?.supportFragmentManager?.a()!!
+                            .a(R.id.fragmentContainer, fragment).c()
+                    }
+                }
+            }
+        }
+    })
+
+    private var needShowEditGuide = true
+
+    private var editGuideAnimator: Animator = ObjectAnimator.ofFloat(findViewById<View>(R.id.puzzle_edit_guide), "alpha", 1.0f, 0.0f, 1.0f, 0.0f).setDuration(2000)
+        .apply {
+            addListener(object : SimpleAnimatorListener() {
+                override fun onAnimationEnd(animation: Animator) {
+                    findViewById<View?>(R.id.puzzle_edit_guide)?.visibility = View.INVISIBLE
+                }
+
+                override fun onAnimationStart(animation: Animator) {
+                    findViewById<View?>(R.id.puzzle_edit_guide)?.visibility = View.VISIBLE
+                }
+
+            })
+        }
+
+    /**
+     * The three message codes must stay distinct, because the handler tells them apart by this
+     * value.
+     */
+    private val msgUpdateProgress = 1
+
+    private val msgHideProgress = 2
+
+    private val msgShowProgress = 3
+
+    private val shareListener = ShareBottomSheetDialog.OnPlatformClickListener { type ->
+        if (type == PlatformType.LOGIN) {
+            GlobalValue.loginFrom = "syncCollage"
+            LoginPhoneShare.checkLogin(
+                activity,
+                WorkGroupAccount.getInstance().user_id,
+                Consumer<LoginPhoneShare.LogInStatus> { status ->
+                    if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
+                        shareDialog?.refreshLoginState()
+                        ToastUtil.show("\u767b\u5f55\u6210\u529f\uff0c\u53ef\u7ee7\u7eed\u5206\u4eab")
+                        // After login, a template share that was left pending is synced again.
+                        val info = viewModel.getPendingShareTemplate()
+                        if (info != null) {
+                            viewModel.syncTemplate(info)
+                        }
+                    }
+                })
+        } else if (type != PlatformType.PRINT && type != PlatformType.SAVE_AS_PDF) {
+            LoginPhoneShare.checkLogin(
+                activity,
+                WorkGroupAccount.getInstance().user_id,
+                Consumer<LoginPhoneShare.LogInStatus> { status ->
+                    if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
+                        shareTo(type)
+                        updateSharingState(false)
+                    }
+                })
+        } else {
+            generatePdfData()
+                .map {
+                    // The generator needs both the current theme and template data. Either being
+                    // null throws inside map and reaches the error callback.
+                    PdfGenerator.generate(
+                        viewModel.currentTheme.value!! as PuzzleTheme,
+                        viewModel.getJsonModelData()!!,
+                        it
+                    )
+                }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    loadingDialog.dismiss()
+                    startActivity(Intent(activity, PdfPreviewActivity::class.java).apply {
+                        putExtra(
+                            "title",
+                            if (type == PlatformType.PRINT) "\u6253\u5370 (\u9650\u65f6\u514d\u8d39)"
+                            else "PDF (\u9650\u65f6\u514d\u8d39)"
+                        )
+                    })
+                }, { e ->
+                    XLog.e(logTag, "general pdf failed", e)
+                    // Progress is first set to 100 and then hidden. The handler keeps this order
+                    // because both messages go to the same queue.
+                    handler.sendMessage(handler.obtainMessage(msgUpdateProgress, 100))
+                    handler.sendMessage(handler.obtainMessage(msgHideProgress))
+                    // An UploadException gets a network-specific tip, and any other error gets the
+                    // general one.
+                    if (e is UploadException) {
+                        TipUtil.showTip(this, "\u7f51\u7edc\u5f02\u5e38\uff0c\u6587\u6863\u751f\u6210\u5931\u8d25")
+                    } else {
+                        TipUtil.showTip(this, "\u6587\u6863\u751f\u6210\u5931\u8d25")
+                    }
+                })
+                .disposeOnDestroy(this)
+        }
+    }
+
+    private val keyHasPdfData = "hasPdfData"
+
+    private fun handleAnnotationClick() {
+
+    }
+
+    private fun addTextClick() {
+
+    }
+
+    private fun onItemAction(view: Item, text: String, longClick: Int) {
+
+    }
+
+    private fun handleTextClick(item: WorkReportTwoTextModel, pos: Int) {
+    }
+
+    private fun handleMediaTitleClick(item: TextItem) {
+    }
+
+    private fun onMediaLongClick(item: MediaModel, surePosition: Int) {
+    }
+
+    /**
+     * Wraps the cause so the PDF error path can tell upload failures apart from other errors.
+     */
+    class UploadException(throwable: Throwable) : Exception(throwable)
+
+  private var a4LineVisible: Boolean = false
+
+  private var isLoaded: Boolean = false
+
+  private lateinit var loadingWidthProgress: LoadingDialogWithProgress
+
+  private var currentPage: Int = 0
+
+  private var rootVew: View? = null
+
+    private lateinit var annotationPanel: PuzzleEditSheet
+
+  private val selectLogoRequestCode: Int
+
+  private fun addLogo(logo: Logo) {
+    val item = viewModel().currentTemplate()
+    item?.let {
+      // The VIP source is set before either branch: personal when the template has no group id,
+      // group otherwise.
+      if (it.groupId.isNullOrEmpty()) {
+        PersonalVipHelper.setVipFrom(PersonalVipHelper.VipByFrom.PUZZLE_SELF_FROM)
+      } else {
+        PersonalVipHelper.setVipFrom(PersonalVipHelper.VipByFrom.PUZZLE_GROUP_FROM)
+
+      }
+      // A non-empty url means a logo is already set, so the setter opens directly with its current
+      // url, size and gravity; an empty url goes through the picker first.
+      if (logo.url.isNotEmpty()) {
+        // The event name depends on the logo's switch: "logo" when on, "addlogo" with true when
+        // off.
+        if (logo.switchStatus) {
+          viewModel().trackEvent("logo", it.header.base_id, it.id, it.groupId)
+        } else {
+          viewModel().trackEvent("addlogo", it.header.base_id, it.id, it.groupId, true)
+        }
+        CaptureState.cityName = "useProcess"
+        val item = WatermarkItemWrapper()
+        item.logoBean = WatermarkContent.LogoBean()
+        val option = item.logoBean
+        option.url = logo.url
+        val intent = Intent(context, PuzzleSetLogoActivity::class.java)
+        intent.putExtra("_logo_size", logo.size)
+        intent.putExtra("_logo_url", logo.url)
+        intent.putExtra("_logo_gravity", logo.gravity)
+        intent.putExtra("logoId", "")
+        intent.putExtra("keyword", "")
+        intent.putExtra("from", "clickLogo")
+        intent.putExtra("baseId", viewModel().currentTemplate()?.header?.base_id)
+        intent.putExtra("templateId", viewModel().templateId())
+        intent.putExtra("groupId", viewModel().groupId())
+        intent.putExtra(
+          "_watermark_item_wrapper",
+          item as Parcelable
+        )
+        intent.putExtra("key_icon_item_id", 120L)
+        startActivityForResult(intent, selectLogoRequestCode)
+      } else {
+        CaptureState.pointName = "collage"
+        CaptureState.cityName = "useProcess"
+        CaptureState.remarkText = "itemEditPage"
+
+        // processType reads CaptureState.cityName, so it must be assigned above before this event
+        // is logged.
+        viewModel().currentTemplate()?.let { template ->
+          ServiceLocator.getInstance(LogService::class.java).logEvent(
+              "enter_collage_logo_search_upload_page",
+              JsonHelper.JsonBuilder().put("place", "collageEditPage").put("baseID", template.header.base_id).put("collageTemplateID", viewModel().templateId()).put("processType", CaptureState.cityName).put("groupID", template.groupId)
+              .json
+          )
+        }
+
+
+        viewModel().trackEvent("addlogo", it.header.base_id, it.id, it.groupId, false)
+        // ResultFragment launches the logo picker so the result arrives in the Consumer below, not
+        // in this fragment's onActivityResult; a null result is dropped.
+        ResultFragment.showResultFragment(activity!!, Function<ResultFragment, Unit> { first ->
+          val intent = Intent()
+          intent.setClass(
+            context!!, LogoAddActivity::class.java
+          )
+          intent.putExtra("place", "logoEditPage")
+          viewModel().currentTemplate()?.let { item ->
+            intent.putExtra("water_mark_group_id", item.groupId)
+            intent.putExtra("templateId", viewModel().templateId())
+            intent.putExtra("puzzleBaseId", item.header.base_id)
+          }
+          intent.putExtra("place", "logoEditPage")
+          first.startActivityForResult(intent, 1200)
+          Unit
+        }, Consumer<ActivityResult?> { result ->
+          if (result != null) {
+            handleLogoResult(result, logo)
+          }
+        })
+
+
+      }
+
+    }
+  }
+
+  private fun handleLogoResult(result: ActivityResult, logo: Logo) {
+    CaptureState.cityName = "useProcess"
+    val data = result.data
+    val logoPicUrl = data?.getStringExtra("_select_logo_path") ?: ""
+    val logoId = data?.getStringExtra("logoId") ?: ""
+    val keyword = data?.getStringExtra("keyword") ?: ""
+    // An empty path ends the flow without opening the setter.
+    if (TextUtils.isEmpty(logoPicUrl)) {
+      return
+    }
+    // The file must also exist on disk; if it does not, nothing opens and nothing is logged.
+    if (!TextUtils.isEmpty(logoPicUrl) && FileProxy(logoPicUrl).exists()) {
+      // A newly picked picture always opens the setter at size 40 and gravity 0, overwriting the
+      // values on the passed logo.
+      logo.size = 40
+      logo.gravity = 0
+      val item = WatermarkItemWrapper()
+      item.logoBean = WatermarkContent.LogoBean()
+      val option = item.logoBean
+      option.url = ""
+      val intent = Intent(context, PuzzleSetLogoActivity::class.java)
+      intent.putExtra("_logo_size", logo.size)
+      intent.putExtra("_logo_url", logoPicUrl)
+      intent.putExtra("logoId", logoId)
+      intent.putExtra("keyword", keyword)
+      intent.putExtra("from", "logoCropPage")
+      intent.putExtra("_logo_gravity", logo.gravity)
+      intent.putExtra("baseId", viewModel().currentTemplate()?.header?.base_id)
+      intent.putExtra("templateId", viewModel().templateId())
+      intent.putExtra("groupId", viewModel().groupId())
+      intent.putExtra(
+        "_watermark_item_wrapper",
+        item as Parcelable
+      )
+      intent.putExtra("key_icon_item_id", 120L)
+      startActivityForResult(intent, selectLogoRequestCode)
+      Logger.logDebug(QrCodeManager.getTag(), "select new pic, path=$logoPicUrl")
+    }
+  }
+
+  private fun addPicture(item: ImageItem?) {
+    // Nothing below runs unless requestPermissions returns true.
+    if (PermissionHelper.requestPermissions(context as FragmentActivity, arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE))) {
+      // The annotation panel is dismissed only when it is attached, before pictures are added.
+      if (annotationPanel.isAdded) {
+        annotationPanel.dismissSheet()
+      }
+      addPictures(item)
+      viewModel().currentTemplate()?.let {
+        if (it.isSystemTemplate) {
+          // A null item or one with no media counts as the first picture for tracking.
+          if (item == null || item.media.size == 0) {
+            viewModel().trackEvent("addFirstPic", it.header.base_id, it.id, it.groupId)
+          } else {
+            viewModel().trackEvent("addPicAgain", it.header.base_id, it.id, it.groupId)
+          }
+        } else {
+          if (item == null || item.media.size == 0) {
+            viewModel().trackEvent("picBox", it.header.base_id, it.id, it.groupId)
+          } else {
+            viewModel().trackEvent("addPicContinue", it.header.base_id, it.id, it.groupId)
+          }
+        }
+      }
+
+      // This reads imageItems after addPictures has run, so the chosen event depends on the view
+      // model's state at that point.
+      if (viewModel().imageItems().isNotEmpty()) {
+        viewModel().currentTemplate()?.let { item ->
+          if (item.isSystemTemplate) {
+            onTemplateClicked("addPicAgain")
+          } else {
+            onTemplateClicked("addPicContinue")
+          }
+        }
+      } else {
+        viewModel().currentTemplate()?.let { item ->
+          if (item.isSystemTemplate) {
+            onTemplateClicked("addFirstPic")
+          } else {
+            onTemplateClicked("picBox")
+          }
+        }
+
+      }
+    }
+  }
+
+  /**
+   * Returns false when there is no current template; otherwise the LogoCloseStore result for the
+   * template id.
+   */
+  private fun isTemplateUsable(): Boolean {
+    viewModel().currentTemplate()?.let {
+      return LogoCloseStore.isLogoClosed(context, it.id)
+    }
+    return false
+  }
+
+  // True when a form item with id 800 carries non-empty content
+  private fun hasWatermarkText(): Boolean = viewModel().currentTemplate()?.let { value ->
+    value.header?.form?.list?.any {
+      it.list.any {
+        it.id == 800L && !TextUtils.isEmpty(it.content)
+      }
+    }
+  } ?: false
+
+  override fun onCreateView(
+    inflater: LayoutInflater, container: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View? {
+    val view = ViewUtils.inflate2(context, container, R.layout.layout_puzzle_list)
+    UiUtils.attachScrollPauseListener(view.findViewById<View>(R.id.picListRv) as RecyclerView)
+
+
+    // mainHandler is lateinit, so reading it before onCreateView throws
+    // UninitializedPropertyAccessException.
+    mainHandler = MainHandler()
+    return view
+  }
+
+    /**
+     * This is read once when the fragment is constructed and defaults to false.
+     */
+    private var guideShown = PreferenceUtil.getBoolean("puzzle_new_item_tip", false)
+
+    private var enableSave: Boolean = false
+
+    private var selectedPosition: Int = 0
+
+    private var currentThemeId = ""
+
+    private lateinit var previewController: PuzzleH5ShareManager
+
+    private val onAddImage: () -> Unit = {
+        context?.let { it1 ->
+            puzzleInfo.goChooseImage(it1, viewModel())
+        }
+
+    }
+
+    private val onDataChanged: () -> Unit
+
+    private val onItemValueChanged: (Item, String, Int) -> Unit
+
+    private val maxThemeCount: Int = if (DateUtil.pdfHasLocalImagePeriod) 7 else 6
+
+    private val onMediaLongClick: (MediaModel, Int) -> Unit = { model, currentPosition ->
+        puzzleInfo.onMediaLongClick(context, model, currentPosition, viewModel())
+    }
+
+    private val onMediaRemove: (MediaModel) -> Unit = {
+        puzzleInfo.onMediaRemove(it, viewModel())
+    }
+
+    private val onViewClickListener: ThrottledClickListener
+
+    private val scrollOffset: Int
+
+    //保存工作台的Key
+    private val saveStateKey = "puzzle_save_state_key"
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        Logger.logInfo(logTag, "onViewCreated")
+
+        annotationPanel.setListener(previewController)
+
+        // Restored without the preview data: reopen the preview screen
+        if (savedInstanceState != null && savedInstanceState.getBoolean(saveStateKey)
+            && (PdfDataHolder.instance.getTheme() == null || PdfDataHolder.instance.getData() == null)
+        ) {
+            startActivity(Intent(context, PreviewActivity::class.java))
+        }
+
+        preferences = context?.getSharedPreferences("PuzzleTheme", Context.MODE_PRIVATE)
+        enableSave = viewModel.isSaveEnabled()
+
+        isLoaded = viewModel.isLoaded()
+
+        var albumFile: AlbumFile? = null
+        var serverId: String? = null
+        var selectedTemplateId: String? = null
+        var updateTime: Long = 0
+        var newIntent = false
+
+        arguments?.let {
+            serverId = it.getString("groupId")
+            if (serverId != null) {
+                // Fragment arguments survive recreation, so the consumed group id is cleared to
+                // keep a restored fragment from loading the same group template again.
+                it.putString("groupId", null)
+                val templateId = it.getString("templateId")
+                if (templateId != null) {
+                    updateTime = it.getLong("templateUpdateTime", 0L)
+                    // Cleared for the same reason; the template id and its update time are read
+                    // only when a group id came with them.
+                    it.putString("templateId", null)
+                    selectedTemplateId = templateId
+                }
+            }
+            newIntent = it.getBoolean("onNewIntent", false)
+            // A capture request is recorded only for a new intent.
+            captureRequested = newIntent
+            viewModel?.setFromNewIntent(newIntent)
+            val file = it.getParcelable<AlbumFile>("albumFile")
+            // An album file with zero width or zero height is dropped, so loading falls back to
+            // the group-template or default path below.
+            if ((file == null || file.width != 0) && (file == null || file.height != 0)) {
+                albumFile = file
+            }
+
+            // Cleared so a recreated fragment does not import the same album file twice.
+            it.putParcelable("albumFile", null)
+
+            if (it.getString("jigsaw_homePage_tab") != null) {
+                // Entering from the home tab arms a one-time restore of the last template and
+                // suppresses the template guide.
+                isDragging = true
+                isExporting = true
+            }
+
+            val systemTemplate = it.getString("jigsaw_homePage_systemTemplate")
+            if (systemTemplate != null) {
+                viewModel.setSelectedGroupId("")
+                viewModel.loadTemplate(systemTemplate, Long.MAX_VALUE)
+                isExporting = true
+            }
+
+            val templateLibrary = it.getString("jigsaw_templateLibrary_page")
+            if (templateLibrary != null) {
+                PuzzleListActivity.start(
+                    activity, 1,
+                    "", templateLibrary
+                )
+                isExporting = true
+            }
+
+        }
+
+        themeCl.visibility = View.VISIBLE
+
+        // Zero durations make item changes and inserts appear at once instead of animating on each
+        // refresh.
+        picListRv.itemAnimator?.changeDuration = 0
+        picListRv.itemAnimator?.addDuration = 0
+
+        picListRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                checkHeaderSwitchesDelayed()
+                updateGuideHeight(false)
+            }
+
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                checkHeaderSwitchesDelayed()
+                updateGuideHeight(false)
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    // INVISIBLE rather than GONE keeps the guide's space, so the list layout does
+                    // not shift while dragging.
+                    puzzle_edit_guide.visibility = View.INVISIBLE
+                }
+            }
+        })
+
+        tv_import_last_data.background =
+            BorderDrawable(dpToPx(1f), dpToPx(16f), strokeColor = resources.getColor(R.color.divider))
+
+        layout_add_template.background =
+            BorderDrawable(dpToPx(1f), dpToPx(5f), strokeColor = Color.parseColor("#e6e9ed"))
+
+        viewModel.getLastData().observe(viewLifecycleOwner, { data ->
+            tv_import_last_data.isVisible = data != null
+            // The badge always mirrors the import button's visibility.
+            aivVipBadge.visibility = tv_import_last_data.visibility
+        })
+
+        viewModel.getGroupInfoList().observe(viewLifecycleOwner, { groupInfoList ->
+            groupInfoList?.let { groups ->
+                Logger.logInfo(logTag, "got work report group info list")
+
+                // Cleared before the group list is rebuilt so it starts empty for the new groups.
+                TimeSet.getTimeSet().clear()
+
+                setupGroupList(groups)
+
+                // The restore runs once, and only when more than one group exists; clearing the
+                // flag keeps later list emissions from restoring again.
+                if (isDragging && groups.size > 1) {
+                    isDragging = false
+                    viewModel.restoreLastTemplate(groups, Consumer { templateTypePair ->
+                        if (templateTypePair.first.isNotEmpty() && templateTypePair.second == null) {
+                            // Only a group id came back: clicking the tab tagged with that id
+                            // selects the group through the normal tab path.
+                            val layout = tl_group
+                            layout.findViewWithTag<View>(templateTypePair.first)?.performClick()
+                        } else if (templateTypePair.first.isNotEmpty() && templateTypePair.second != null) {
+                            viewModel.setSelectedGroupId(templateTypePair.first)
+                            templateTypePair.second?.let { template -> viewModel.setSelectedTemplate(template) }
+                            viewModel.loadData()
+                        } else {
+                            // Fallback requires the first group to hold at least one template.
+                            val template = groups[0].templates[0]
+                            viewModel.setSelectedGroupId("")
+                            viewModel.setSelectedTemplate(template)
+                            viewModel.loadData()
+                        }
+                    })
+                }
+            }
+        })
+
+        viewModel.getSelectedTheme().observe(viewLifecycleOwner, { theme ->
+            theme?.let {
+                Logger.logInfo(logTag, "selected theme ${it.getThemeName()}")
+                onThemeSelected()
+            }
+
+        })
+
+        viewModel.getDataList().observe(viewLifecycleOwner, { dataList ->
+            dataList?.let {
+                Logger.logInfo(logTag, "got data list for using,refresh ui")
+                adapter.setData(it)
+
+                // The title row is shown only while no header item or image is switched on
+                var check = true
+                if (dataList.isNotEmpty()) {
+                    // Assumes the first list element is always a WorkReportHeaderModel; any other
+                    // type throws here.
+                    val item = dataList[0] as WorkReportHeaderModel
+                    // A "c001" base id or a non-null form hides the title row whatever the
+                    // switches say.
+                    if (!item.baseId().equals("c001") && item.form() == null) {
+                        val header = item.header
+                        if (header != null && header.imageItems != null) {
+                            if (item.header?.imageItems?.any { imageItem -> imageItem.switchStatus } == true) {
+                                check = false
+                            }
+                        }
+                        if (header != null && header.items != null) {
+                            if (item.header?.items?.any { headerItem -> headerItem.switchStatus } == true) {
+                                check = false
+                            }
+                        }
+                    } else {
+                        check = false
+                    }
+                }
+                rlEditTitle.visibility =
+                    if (check) View.VISIBLE else View.GONE
+
+                adapter.notifyDataSetChanged()
+            }
+        })
+
+        val currentContext = context
+        // The guide is skipped when the screen was opened from the home tab, a system template or
+        // the template library.
+        if (currentContext != null && shouldShowTempGuide(currentContext) && !isExporting) {
+            showTempGuide()
+        }
+
+        viewModel.getToastEvent().observeEvent(viewLifecycleOwner, Observer {
+            showToast(it)
+        })
+
+        viewModel.getLoadingEvent().observeEvent(viewLifecycleOwner, Observer {
+            showLoadingDialog(it)
+        })
+
+        viewModel.getUpgradeEvent().observeEvent(viewLifecycleOwner, Observer {
+            showUpgradeDialog(it)
+        })
+
+        puzzle_edit_guide.background = DashBackgroundDrawable("#66E1EDEB", "#9EA0A0", 3f, 2f)
+
+        // Cleared before any load starts so the preview cannot show content from a previous
+        // session.
+        previewController.clearCache()
+
+        // Load priority is a valid album file first, then the group template from a new intent,
+        // then the default data.
+        if (albumFile != null) {
+            viewModel.loadFromAlbumFile(albumFile!!)
+        } else if (newIntent) {
+            viewModel.loadGroupTemplate(serverId, selectedTemplateId, updateTime)
+        } else {
+            viewModel.loadData()
+        }
+        setOnClickListeners(
+            onViewClickListener,
+            saveTv, backIv, atvEdit, tv_import_last_data,
+            fl_toast_bg, iv_more_action, layout_add_template,
+            tv_manage_work_report
+
+        )
+
+    }
+
+    private fun showTempGuide() {
+        val widget = TemplateGuideDialog()
+        widget.moreAction = Runnable {
+            val value = viewModel.getCurrentGroup()
+            // Without a current group the guide's extra action does nothing.
+            if (value != null) {
+                PuzzleListActivity.start(
+                    activity,
+                    value.type,
+                    value.groupID.toString()
+                )
+            }
+        }
+        // Throws if the fragment is no longer attached to an activity.
+        widget.show(activity!!.supportFragmentManager, "temp_guide")
+    }
+
+    fun onTemplateClicked(clickItem: String) {
+        // Does nothing while no current data is loaded.
+        viewModel.getCurrentData()?.let { data ->
+            viewModel.handleItemClick(clickItem, data.header.base_id, data.id, data.groupId)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == maxThemeCount) {
+                if (needsConfirmation()) {
+                    // When confirmation is needed, prepareApplyResult runs before the template is
+                    // applied; otherwise it is applied directly.
+                    confirmThen {
+                        viewModel.prepareApplyResult()
+                        applyTemplateForResult(data)
+                    }
+                } else {
+                    applyTemplateForResult(data)
+                }
+            }
+        } else if (resultCode == 1004) {
+            val model = viewModel.getHeaderModel()
+            model?.updateHeaderLogoStatus()
+        }
+    }
+
+    private val pageTag = ""
+
+    /** 应用返回结果中的 Logo 数据，并在后台根据 Logo 刷新页眉主题色 */
+    private fun refreshLogo(data: Intent?) {
+        // A null intent or missing extras give an empty URL, size 32 and gravity 0.
+        val logoUrl = data?.getStringExtra("_logo_url").orEmpty()
+        val logoSize = data?.getIntExtra("_logo_size", 32) ?: 32
+        val logoGravity = data?.getIntExtra("_logo_gravity", 0) ?: 0
+        viewModel.getHeaderModel()?.updateHeaderLogo(logoUrl, logoSize, logoGravity)
+        adapter.notifyDataSetChanged()
+        // The logo is applied at once. Brand colours are extracted off the main thread, and the
+        // header is marked changed so back press can restore the original templates.
+        Thread {
+            val colors = BrandColorExtractor.getBrandColors(logoUrl)
+            viewModel.getHeaderModel()?.updateHeaderTheme(colors)
+            viewModel.setHeaderChanged(true)
+        }.start()
+        if (PrefsStore.isFirstPuzzleLogoEdit()) {
+            showFirstEditLogo {
+                showFirstWatermarkPuzzle(1)
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (this::adapter.isInitialized) {
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.picListRv)
+        val children: Sequence<View> = recyclerView.children
+        for (view in children) {
+            // Only attached children are visited. A detaching view gives no position and no
+            // holder, so it is skipped.
+            val viewHolder = recyclerView.findViewHolderForAdapterPosition(
+                recyclerView.getChildAdapterPosition(view)
+            )
+            if (viewHolder is PuzzleAdapter.PhotoViewHolder) {
+                val file = viewHolder.getBoundData() as? SelectAlbumn
+                if (file?.albumFile?.mediaType == 1) {
+                    viewHolder.releasePlayer()
+                }
+            }
+        }
+    }
+
+    override fun onBackPressed(): Boolean {
+        if (viewModel.isHeaderChanged()) {
+            viewModel.setTemplateList(viewModel.getOriginalTemplateList())
+            viewModel.setHeaderChanged(false)
+        }
+        val toastBg = requireView().findViewById<FrameLayout>(R.id.fl_toast_bg)
+        // Back is always consumed. It confirms only when edits are unsaved and the toast
+        // background is hidden.
+        if (toastBg.visibility != View.VISIBLE && viewModel.hasUnsavedEdits()) {
+            CommonDialogs.showConfirmDialog(
+                activity,
+                PuzzleBackDialogListener(this)
+            )
+            return true
+        }
+        activity?.finish()
+        return true
+    }
+
+    private fun updateGroupTabBadge(groupItem: CombineTemplateInfo, customView: View) {
+        // A new-template count takes precedence and hides the red dot.
+        if (groupItem.groupNewTemplateCount > 0) {
+            customView.findViewById<TextView>(R.id.tv_template_change_count).visibility = View.VISIBLE
+            customView.findViewById<TextView>(R.id.tv_template_change_count).text =
+                groupItem.groupNewTemplateCount.toString()
+            customView.findViewById<View>(R.id.view_red_dot).visibility = View.INVISIBLE
+            return
+        }
+        customView.findViewById<TextView>(R.id.tv_template_change_count).visibility = View.INVISIBLE
+        // The red dot shows only in red report mode for an admin role.
+        if (!groupItem.isRedReportMode || !GroupRoleCache.isAdminRole(groupItem.groupRole)) {
+            customView.findViewById<View>(R.id.view_red_dot).visibility = View.INVISIBLE
+        } else {
+            customView.findViewById<View>(R.id.view_red_dot).visibility = View.VISIBLE
+        }
+    }
+
+    private fun setupGroupList(list: List<CombineTemplateInfo>) {
+        val tabLayout = requireView().findViewById<TabLayout>(R.id.tl_group)
+        // A single group needs no tab bar.
+        tabLayout.visibility = if (list.size == 1) View.GONE else View.VISIBLE
+        tabLayout.d()
+        tabLayout.a()
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                Logger.logDebug(pageTag, "group tabLayout onTabSelected invoke ,selected tab is ${tab?.position}")
+                tab?.customView?.let { view ->
+                    view.findViewById<TextView>(R.id.tv_group_name).typeface = Typeface.DEFAULT_BOLD
+                    view.findViewById<TextView>(R.id.tv_group_name)
+                        .setTextColor(resources.getColor(R.color.text_primary))
+                }
+                viewModel.selectGroup(list[tab!!.position])
+                groupTabSelectedActions(list[tab.position])
+                SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab)
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tab?.customView?.let { view ->
+                    view.findViewById<TextView>(R.id.tv_group_name).typeface = Typeface.DEFAULT
+                    view.findViewById<TextView>(R.id.tv_group_name)
+                        .setTextColor(resources.getColor(R.color.text_secondary))
+                }
+            }
+
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+        })
+
+        // 首次水印拼图引导状态：根据各分组模板是否开启了 Logo 更新状态值
+        if (PrefsStore.getFirstWatermarkPuzzleState() == 0 ||
+            PrefsStore.getFirstWatermarkPuzzleState() == 1
+        ) {
+            // While the state is 0 or 1, the first call resets it to 0 and later calls check
+            // logos. Each non-empty group writes 2 if any template has an enabled logo, otherwise
+            // 1, so the last non-empty group decides: groups [logo on, logo off] end at 1.
+            if (currentMode == 1) {
+                for (group in list) {
+                    val templateList = group.templates
+                    if (templateList.isNotEmpty()) {
+                        var showSetting = true
+                        for (i in 0..templateList.size - 1) {
+                            if (templateList[i].template?.header?.logo != null &&
+                                templateList[i].template?.header?.logo?.switchStatus == true
+                            ) {
+                                PrefsStore.setFirstWatermarkPuzzleState(2)
+                                showSetting = false
+                            }
+                        }
+                        if (showSetting) {
+                            PrefsStore.setFirstWatermarkPuzzleState(1)
+                        }
+                    }
+                }
+            } else {
+                PrefsStore.setFirstWatermarkPuzzleState(0)
+            }
+            currentMode++
+        }
+
+        // An IntRef gives the click listeners, the select action and the posted scroll one shared,
+        // mutable index. It stays 0 when no group is selected, and the last selected group wins.
+        val pos = Ref.IntRef()
+        pos.element = 0
+        list.forEachIndexed { index, groupItem ->
+            if (groupItem.isSelect) {
+                pos.element = index
+            }
+            // A group gets a tab only if the user has an admin role in it or it has templates. pos
+            // still counts every group in the list.
+            if (GroupRoleCache.isAdminRole(groupItem.groupRole) || groupItem.templates.isNotEmpty()) {
+                val tab = tabLayout.newTab()
+                val inflate = LayoutInflater.from(context)
+                    .inflate(R.layout.layout_puzzle_report_group_name, tabLayout, false)
+                inflate.findViewById<TextView>(R.id.tv_group_name).text = groupItem.groupName
+                inflate.tag = groupItem.groupID
+                tab.setCustomView(inflate)
+                val action0: () -> Unit = { groupTabSelectAction(inflate, groupItem, pos) }
+                updateGroupTabBadge(groupItem, inflate)
+                inflate.setOnClickSafeListener(TemplateTabClickListener(tab, action0, groupItem, this, pos))
+                if (groupItem.isSelect) {
+                    action0.invoke()
+                }
+                // The listener is registered before any tab is added, so adding with setSelected
+                // true also fires onTabSelected for that group, right after action0 has run.
+                tabLayout.addTab(tab, groupItem.isSelect)
+            }
+        }
+        // Posted so the scroll runs after the new tabs are laid out. The view is looked up again,
+        // so this is skipped if the fragment view is gone by then.
+        tabLayout.post {
+            view?.findViewById<TabLayout>(R.id.tl_group)?.setScrollPosition(pos.element, 0.0f, true)
+        }
+    }
+
+    val onLogoSelected: (Logo) -> Unit = { logo ->
+        viewModel.currentThemeLogo.value = logo
+        viewModel.applyCurrentLogo()
+    }
+
+    // Rebuilds the theme tabs from the combine template info: covers, click handling and the initial selection.
+    private fun setupThemeTabs(combineInfo: CombineTemplateInfo) {
+      val requireView = requireView().findViewById<TabLayout>(R.id.tlThemes)
+      requireView.a()
+      requireView().findViewById<TabLayout>(R.id.tlThemes).d()
+      // The add row is shown for type 1 or for admins. Type 1 gets the "更多模板" label and other
+      // types get "添加模板".
+      if (combineInfo.type != 1 && !GroupRoleCache.isAdminRole(combineInfo.groupRole)) {
+        val requireView2 = requireView().findViewById<View>(R.id.layout_add_template)
+        requireView2.visibility = View.GONE
+      } else {
+        val requireView3 = requireView().findViewById<View>(R.id.layout_add_template)
+        requireView3.visibility = View.VISIBLE
+        if (combineInfo.type == 1) {
+          val requireView4 = requireView().findViewById<TextView>(R.id.tv_add_template)
+          requireView4.text = "更多模板"
+        } else {
+          val requireView5 = requireView().findViewById<TextView>(R.id.tv_add_template)
+          requireView5.text = "添加模板"
+        }
+      }
+      // The listener is attached before any tab is added below.
+      requireView().findViewById<TabLayout>(R.id.tlThemes)
+          .addOnTabSelectedListener(object: TabLayout.c {
+
+        override fun b(tab: TabLayout.Tab?) {
+        }
+
+        override fun c(tab: TabLayout.Tab?) {
+        }
+
+        override fun a(tab: TabLayout.Tab?) {
+          val customView = (if (tab == null) null else tab.customView)
+          selectedCoverView =
+          customView?.findViewById<FrameLayout>(R.id.fl_template_cover)?.findViewById<FrameLayout>(R.id.real_content)
+          if (tab != null) {
+            // Exactly one template ends up flagged, the one at the tab's position. This depends on
+            // tabs being added in the same order as combineInfo.templates, which the loop below
+            // does.
+            combineInfo.templates.forEachIndexed { index, oneTemplateInfo ->
+              oneTemplateInfo.isSelect = index == tab.position }
+            val oneTemplateInfo2 = combineInfo.templates[tab.position]
+            selectedTemplateType = oneTemplateInfo2.type
+            Logger.logDebug(logTag, "selected template " + oneTemplateInfo2.templateTitle)
+            getWorkReportViewModel().selectTemplate(oneTemplateInfo2)
+            // The edited flag is reset only when moving from one known template to a different
+            // one. On the first selection currentTemplateId is still empty, so any existing edited
+            // state is kept.
+            if (!TextUtils.isEmpty(currentTemplateId) && currentTemplateId != oneTemplateInfo2.templateID) {
+              hasEdited = false
+              val workReportViewModel2 = getWorkReportViewModel()
+              if (workReportViewModel2 != null) {
+                workReportViewModel2.setEdited(false)
+              }
+            }
+            currentTemplateId = oneTemplateInfo2.templateID
+            // Each branch sets both the source id and the watermark id, so a value left from the
+            // previous tab never remains. Source type 1 uses the template id as source, 2 uses it
+            // as watermark, and any other type uses the header base_id as source.
+            PuzzleExifWriter.setGroupId(oneTemplateInfo2.rawDataObject?.groupId ?: "")
+            if (templateSourceType == 1) {
+              PuzzleExifWriter.setSourceId(oneTemplateInfo2.templateID)
+              PuzzleExifWriter.setWatermarkId("")
+            } else if (templateSourceType == 2) {
+              PuzzleExifWriter.setSourceId("")
+              PuzzleExifWriter.setWatermarkId(oneTemplateInfo2.templateID)
+            } else {
+              PuzzleExifWriter.setSourceId(oneTemplateInfo2.template?.header?.base_id ?: "")
+              PuzzleExifWriter.setWatermarkId("")
+            }
+            if (combineInfo.type == 2 && GroupRoleCache.isAdminRole(combineInfo.groupRole)) {
+              val requireView6 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+              requireView6.visibility = View.VISIBLE
+              val requireView7 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+              requireView7.text = "管理此模板"
+            } else {
+              // Type 1 templates get the modify/delete entry unless their id contains "c".
+              if (combineInfo.type == 1 && !currentTemplateId.contains("c")) {
+                val requireView8 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+                requireView8.visibility = View.VISIBLE
+                val requireView9 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+                requireView9.text = "修改/删除"
+              } else {
+                val requireView10 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
+                requireView10.visibility = View.GONE
+              }
+            }
+            // The member guide appears only for admins, on the first tab, once the add-success
+            // setting is true and the view model still asks for it. It is marked as shown before
+            // the popup is created.
+            if (GroupRoleCache.isAdminRole(combineInfo.groupRole) && tab.position == 0 && SettingsStore.getBoolean2(R.string.key_add_group_work_report_success, false) && getWorkReportViewModel().needShowMemberGuide()) {
+              getWorkReportViewModel().onMemberGuideShown()
+              val view3 = tab.view
+              GuideUtil.createGuidePopup(view3, "成员都可使用此模板", 1, 3, 0, toIntDimen(-6.0f), true)
+            }
+            if (templateSourceType == 2 && getWorkReportViewModel().needUpgrade(
+                      currentTemplateId)) {
+              showUpgradeDialog(UiUtils.getString(R.string.work_report_version_title))
+            }
+          }
+          // Tracking runs for every selection, including a null tab.
+          SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab)
+        }
+      })
+      // When nothing is flagged, the first template is flagged so the strip opens with a
+      // selection. An empty list leaves nothing flagged, and the scroll target stays 0.
+      val index11 = combineInfo.templates.indexOfFirst { oneTemplateInfo3 -> oneTemplateInfo3.isSelect }
+      if (index11 == -1 && !combineInfo.templates.isEmpty()) {
+        combineInfo.templates[0].isSelect = true
+      }
+      // Index of the selected tab, scrolled to once the tabs are laid out
+      val ref = Ref.IntRef()
+      ref.element = 0
+      val templates = combineInfo.templates
+      for (index in templates.indices) {
+        val info = templates[index]
+        // If several templates are flagged, the last one decides the scroll target.
+        if (info.isSelect) {
+          ref.element = index
+        }
+        val requireView11 = requireView().findViewById<TabLayout>(R.id.tlThemes)
+        val newTab = requireView().findViewById<TabLayout>(R.id.tlThemes).newTab()
+        val layout = LayoutInflater.from(
+            requireView().findViewById<TabLayout>(R.id.tlThemes).getContext()).inflate(
+            R.layout.layout_puzzle_theme_template_cover,
+            requireView().findViewById<TabLayout>(R.id.tlThemes),
+            false)
+        // Every entry needs a non-null template, or this throws NullPointerException.
+        if (info.template!!.isSystemTemplate()) {
+          layout.findViewById<ImageView>(R.id.iv_system_theme_cover)
+              .visibility = View.VISIBLE
+          layout.findViewById<ImageView>(R.id.iv_system_theme_cover).setImageResource(
+              getWorkReportViewModel().getSystemCoverRes(info.template!!.header.base_id))
+          layout.findViewById<FrameLayout>(R.id.ll_template_cover).visibility = View.INVISIBLE
+        } else {
+          // The color comes from rawDataObject's header when present, else from the template's
+          // header. Color.parseColor throws IllegalArgumentException on an unparsable string.
+          layout.findViewById<TextView>(R.id.tv_template_name).setTextColor(
+              Color.parseColor((info.rawDataObject
+                  ?: info.template!!).header.theme.color))
+          layout.findViewById<LineView>(R.id.lineView).setColor(
+              Color.parseColor((info.rawDataObject
+                  ?: info.template!!).header.theme.color))
+          layout.findViewById<FrameLayout>(R.id.ll_template_cover).background = RoundedBackgroundDrawable(
+              toFloatDimen(1.0f),
+              toFloatDimen(5.0f),
+              strokeColor = Color.parseColor("#e6e9ed"))
+          layout.findViewById<FrameLayout>(R.id.ll_template_cover).visibility = View.VISIBLE
+          layout.findViewById<ImageView>(R.id.iv_system_theme_cover)
+              .visibility = View.INVISIBLE
+          // An empty title hides the name and line and shows the no-title placeholder instead.
+          if (info.templateTitle.length > 0) {
+            layout.findViewById<TextView>(R.id.tv_template_name).visibility = View.VISIBLE
+            layout.findViewById<LineView>(R.id.lineView).visibility = View.VISIBLE
+            layout.findViewById<TextView>(R.id.tv_template_no_title).visibility = View.INVISIBLE
+            layout.findViewById<TextView>(R.id.tv_template_name).text =
+                info.templateTitle
+          } else {
+            layout.findViewById<TextView>(R.id.tv_template_name).visibility = View.INVISIBLE
+            layout.findViewById<LineView>(R.id.lineView).visibility = View.INVISIBLE
+            layout.findViewById<TextView>(R.id.tv_template_no_title).visibility = View.VISIBLE
+          }
+        }
+        val layout2 = layout.findViewById<FrameLayout>(R.id.fl_template_cover)
+        // StateListDrawable uses the first state that matches, so the selected-state border has to
+        // be added before the empty catch-all state. -0x1 is 0xFFFFFFFF, opaque white.
+        val drawable = StateListDrawable()
+        drawable.addState(intArrayOf(android.R.attr.state_selected),
+            RoundedBackgroundDrawable(
+            toFloatDimen(1.6f),
+            toFloatDimen(7.0f),
+            strokeColor = resources.getColor(R.color.primary_blue)))
+        drawable.addState(intArrayOf(), ColorDrawable(-0x1))
+        layout2.background = drawable
+        setOnClickSafeListener(
+            layout, (NewPuzzleFragment.OneTemplateClickListener(
+            newTab, info, this@NewPuzzleFragment, ref)))
+        newTab.customView = layout
+        requireView11.addTab(newTab, info.isSelect)
+      }
+      // The scroll runs after the tabs are laid out, since the scroll offset needs measured tab
+      // widths. By then the fragment view may be gone, which is why view is null-checked.
+      requireView().findViewById<TabLayout>(R.id.tlThemes).post(
+          object: Runnable {
+        override fun run() {
+          val tabLayout = view?.findViewById<TabLayout>(R.id.tlThemes)
+          tabLayout?.setScrollPosition(ref.element, 0.0f, true)
+        }
+      })
+    }
+
+    private val loadStateMap = HashMap<Int, ItemViewHolder<PuzzleAdapterItemData>>()
+
+    private val workInfo by lazy { viewModel().getViewModelWorkInfo() }
+
+    // Layout and view management
+    private var layoutConfig: PuzzleItemTouchHelper? = null
+
+    private fun setupPictureList() {
+        // Calculate grid span count
+        val spanCount = if (requireView().findViewById<RecyclerView>(R.id.picListRv).measuredWidth == 0)
+            // Before the first layout, measuredWidth is 0, and GridLayoutManager needs at least
+            // one span. Screen width stands in until the list is measured.
+            DeviceInfoUtil.getScreenWidth(context).toInt() else requireView().findViewById<RecyclerView>(R.id.picListRv).measuredWidth
+
+        // Configure RecyclerView
+        requireView().findViewById<RecyclerView>(R.id.picListRv).layoutManager = GridLayoutManager(context, spanCount).apply {
+            // One span per pixel, so spanCount is the list width. Photo cells get their pixel
+            // width, and every other row takes all spans. Example: with spanCount 1080, three
+            // columns, marginSmall 10 and marginLarge 20, standardWidth is (1080 - 20 - 40) / 3 =
+            // 340. Column 0 gets 340 + 20 + 6.67, so 366. Column 1 gets 340 + 3.33 + 3.33, so 346.
+            // Column 2 gets 340 + 20 + 6.67, so 366. Truncating to Int leaves a few spare spans in
+            // the row.
+            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                // One span per pixel: photo cells get their width in pixels, all other rows take the full width
+                override fun getSpanSize(position: Int): Int {
+                    // getSpanSize reads adapter when the list lays out, after the assignment
+                    // below. It does not read it when this lookup is created.
+                    return if (adapter.getItemViewType(position) == PuzzleAdapter.viewTypePhoto) {
+                        val item = adapter.items[position] as MediaModel
+                        val mg = item.mediaGroup
+                        val margin = PuzzleAdapter.marginSmall
+                        val column = PuzzleJsonHelper.getMediaColumn(mg)
+                        val width = PuzzleAdapter.marginLarge
+                        val standardWidth = ((spanCount - (column - 1) * margin - 2 * width) / column).toFloat()
+                        val normal = ((item.column * margin) / column.toFloat())
+                        val small = (margin * (column - 1 - item.column)) / column.toFloat()
+                        // The first media of a group gets an extra third of the width. In column 0
+                        // it takes the whole row instead.
+                        val realMedia = if (mg.media.first() === item.media) spanCount / 3 else 0
+                        (if (item.column == 0) {
+                            if (mg.media.first() === item.media) spanCount.toFloat() else standardWidth + width + small
+                        } else if ((item.column % column) == (column - 1)) {
+                            standardWidth + width + normal
+                        } else {
+                            standardWidth + normal + small + realMedia
+                        }).toInt()
+                    } else spanCount
+                }
+            }
+        }
+
+        // Configure item decoration
+        requireView().findViewById<RecyclerView>(R.id.picListRv).removeItemDecoration(itemDecoration)
+        requireView().findViewById<RecyclerView>(R.id.picListRv).addItemDecoration(itemDecoration)
+
+        // Create and configure adapter
+        adapter = PuzzleAdapter(viewModel().currentTheme.value!!).apply {
+            setOnHeaderClick {
+                onConfirmCallback.invoke()
+            }
+
+            setOnFooterClick {
+                onCustomInfoClick.invoke()
+            }
+            setOnImageItemClick {
+                onAddMediaClick.invoke(it)
+            }
+            setOnEmptyClick {
+                onAddImage.invoke()
+            }
+            setOnTwoTextClick { model, currentPosition ->
+                onTextClick.invoke(model, currentPosition)
+            }
+            setOnLogoClick {
+                onLogoSelected.invoke(it)
+            }
+
+            setOnImageClick {
+                onMediaClick.invoke(it)
+            }
+
+            setOnCommentClick { model, currentPosition ->
+                onMediaLongClick.invoke(model, currentPosition)
+            }
+
+            setOnBigOneClick {
+                onBigOneClick.invoke(it)
+            }
+
+            setOnMoreClick {  //  remove button
+                onMediaRemove.invoke(it)
+            }
+
+            setOnDragStateChanged { canDrag, holder ->
+                onHolderAction.invoke(canDrag, holder)
+            }
+
+            setOnEditStateChanged {
+                onToggle.invoke(it)
+            }
+
+            setOnItemMoved { fromPosition, toPosition ->
+                onSwap.invoke(fromPosition, toPosition)
+            }
+            setOnTextItemClick {
+                onMediaTitleClick.invoke(it)
+            }
+            setOnFormItemChanged { item, value, position ->
+                onItemAction.invoke(item, value, position)
+            }
+
+            setOnHeaderTitleClick { onCloseLogoClick.invoke() }
+            setOnHeaderRemoveClick { onCloseClick.invoke() }
+            // The header may be dismissed only when the logo and theme are both empty.
+            setCanHeaderDismiss { canExit() }
+
+            setShowFooter(guideShown)
+            setViewModel(viewModel())
+            // Inside apply, viewModel is the adapter's own one, so it must be set just above
+            // first.
+            viewModel.setEnableSave(enableSave)
+        }
+
+        // Initialize view holders for different types
+        loadStateMap[PuzzleAdapter.viewTypeCustomInfo] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.viewTypeCustomInfo) as CustomInfoViewHolder
+        loadStateMap[PuzzleAdapter.viewTypeHeader] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.viewTypeHeader) as HeaderViewHolder
+        loadStateMap[PuzzleAdapter.viewTypePhoto] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.viewTypePhoto) as PuzzleAdapter.PhotoViewHolder
+        loadStateMap[PuzzleAdapter.viewTypeTwoText] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.viewTypeTwoText) as TwoTextViewUseHolder
+        loadStateMap[PuzzleAdapter.viewTypeImage] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.viewTypeImage) as ImageViewHolder
+        loadStateMap[PuzzleAdapter.viewTypeAddToMediaGroup] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.viewTypeAddToMediaGroup) as PuzzleAdapter.AddToMediaGroupViewHolder
+
+        // Initialize page and adapter
+        currentPage = 0
+        requireView().findViewById<RecyclerView>(R.id.picListRv).adapter = adapter
+        updateSaveButtonAlpha()
+
+        // Setup drag-and-drop functionality
+        layoutConfig?.release()
+
+        layoutConfig = PuzzleItemTouchHelper(PuzzleItemTouchCallback(adapter))
+        layoutConfig?.attach(requireView().findViewById(R.id.picListRv))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // This builds the animator if none exists yet, just to cancel it. All its view updates use
+        // view?. so they do nothing when there is no view.
+        obtainScaleAnimator()?.cancel()
+    }
+
+    /**
+     * The animator is created once and reused. It repeats forever, one full turn per 1080 ms,
+     * rotating the status icon.
+     */
+    private fun obtainScaleAnimator(): ValueAnimator? {
+        if (scaleAnimator == null) {
+            scaleAnimator = ValueAnimator.ofFloat(0.0f, 360.0f).apply {
+                (this@apply).repeatCount = -1
+                (this@apply).repeatMode = ValueAnimator.RESTART
+                duration = 1080
+                addUpdateListener { animator ->
+                    view?.findViewById<AppCompatImageView>(R.id.statusIconIv)?.rotation = animator.animatedValue as Float
+                }
+                addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationStart(animation: Animator) {
+                        view?.findViewById<FrameLayout>(R.id.fl_toast_bg)?.visibility = View.VISIBLE
+                        view?.findViewById<LinearLayout>(R.id.toastLL)?.alpha = 1f
+                    }
+
+                    // With infinite repeat, this runs only when the animator is cancelled or
+                    // ended. It fades the toast over 1.5 s, then hides it and restores alpha so
+                    // the next start shows it fully.
+                    override fun onAnimationEnd(animation: Animator) {
+                        view?.findViewById<AppCompatImageView>(R.id.statusIconIv)?.rotation = 0f
+                        view?.findViewById<LinearLayout>(R.id.toastLL)?.animate()?.alpha(0f)?.setDuration(1500)?.withEndAction {
+                            view?.findViewById<FrameLayout>(R.id.fl_toast_bg)?.visibility = View.GONE
+                            view?.findViewById<LinearLayout>(R.id.toastLL)?.alpha = 1f
+                        }?.start()
+                    }
+                })
+            }
+        }
+        return scaleAnimator
+    }
+
+    val onConfirmCallback: () -> Unit = {
+        val data = viewModel.snapshot()
+        if (data != null && isAdded) {
+            PdfHelper.data = data.first
+            PdfHelper.theme = data.second
+            if (isAdded) {
+                setResult(Activity.RESULT_OK, createIntent(true, data.first))
+            }
+        }
+
+    }
+
+    private val onCustomInfoClick: () -> Unit = {
+        context?.let {
+            puzzleInfo.goPreview(puzzleInfo.isSignin(), it, viewModel().getViewModelWorkInfo())
+        }
+    }
+
+    private val onItemAction: (Item, String, Int) -> Unit = { item, action, position ->
+        context?.let {
+            puzzleInfo.handleMoreClick(item, action, it, super.getViewModel())
+        }
+    }
+
+    private val onCloseLogoClick: () -> Unit = {
+        consumer.accept(false)
+        viewModel().clearLogoAndTheme()
+    }
+
+    /**
+     * The tip flag is cleared both in memory and in preferences, so the footer stays hidden on the
+     * next open. guideShown is false when handed to setUseLogoTheme.
+     */
+    private val onCloseClick: () -> Unit = {
+        guideShown = false
+        PreferenceUtil.putBoolean("puzzle_new_item_tip", false)
+
+        requireView().findViewById<RecyclerView>(R.id.picListRv).hideKeyboard()
+        requireView().findViewById<View>(R.id.ledLogo).visibility = View.GONE
+        requireView().findViewById<View>(R.id.ledWorkReport).visibility = View.VISIBLE
+        PuzzleDataSaveHelper.puzzleSelectionLogo(false)
+
+        consumer.accept(false)
+        adapter.viewModel.setUseLogoTheme(guideShown)
+
+        adapter.notifyDataSetChanged()
+    }
+
+    /**
+     * Exit is allowed only when neither the loading dialog nor the share-error dialog is showing;
+     * a dialog never created counts as not showing.
+     */
+    val canExit: () -> Boolean = {
+        (!::loadingWidthProgress.isInitialized || !loadingWidthProgress.isShowing) && (!::shareErrorDialog.isInitialized || !shareErrorDialog.isShowing)
+    }
+
+    private val onBigOneClick: (MediaModel) -> Unit = {
+        puzzleInfo.onBigOneClick(context, it, viewModel())
+    }
+
+    private val onHolderAction: (Boolean, RecyclerView.ViewHolder) -> Unit = { canDrag, holder ->
+        if (canDrag) {
+            layoutConfig?.startDrag(holder)
+        }
+    }
+
+    private val onToggle: (Boolean) -> Unit = {
+        wheel.setVisibility(if (it) View.VISIBLE else View.GONE)
+    }
+
+    private val onSwap: (Int, Int) -> Unit = { fromPosition, toPosition ->
+        viewModel().swap(fromPosition, toPosition)
+    }
+
+    private val consumer: Consumer<Boolean> = object : Consumer<Boolean> {
+        override fun accept(t: Boolean) {
+            setShwoA4Line(t)
+            viewModel().setShowA4Line(isShwoA4Line())
+
+            // INVISIBLE keeps the line's layout space, so toggling it does not shift the content
+            // below.
+            requireView().findViewById<LinearLayout>(R.id.lineA4).visibility = if (isShwoA4Line()) View.VISIBLE else View.INVISIBLE
+
+            updateThemeLogo()
+        }
+    }
+
+    private val themeListener: Consumer<Boolean> = object : Consumer<Boolean> {
+        override fun accept(t: Boolean) {
+            setUseLogoTheme(t)
+            viewModel().setUseLogoTheme(useLogoTheme())
+            // Footers on the prebuilt holders are toggled along with the adapter's footer. A full
+            // rebind then applies the change to visible rows.
+            for ((key, value) in loadStateMap) {
+                (value as BasePuzzleComponent<*>).footerHolder?.setVisible(useLogoTheme())
+            }
+            updateThemeWhenHavingLogo()
+            adapter.setShowFooter(useLogoTheme())
+
+            adapter.notifyDataSetChanged()
+
+        }
+
+
+    }
+
+    private fun setupCallbacks() {
+
+        // Without an attached activity, the more-options fragment is not added and neither
+        // listener is wired.
+        activity?.let { it1 ->
+            UiUtils.addFragmentToActivity(
+                it1, R.id.fl_puzzle_more, PuzzleMoreFragment::class.java, "PuzzleMoreFragment", Consumer { fragment ->
+                    fragment.setShowA4Line(isShwoA4Line())                //A4分页线
+                    fragment.setUseLogoTheme(useLogoTheme())              //使用带Logo的水印样式
+                    fragment.setShowA4LineListener(consumer)
+                    fragment.setThemeListener(themeListener)
+                }
+            )
+        }
+
+    }
+
+    private var a4LineTop: Int = 0
+
+    private fun checkHeaderSwitchesDelayed() {
+        stopGuideAnimator()
+        refreshGuideState()
+        updateA4Line()
+        // The check runs 300 ms later on the main thread, and the timer is disposed together with
+        // the fragment.
+        disposeOnDestroy(
+            Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
+                val header = viewModel().jsonData()?.header ?: return@subscribe
+                val items = header.items ?: return@subscribe
+
+                // 页眉中有开启的项时播放编辑引导动画
+                val n = items.count { it.switchStatus }
+                val logo = header.logo?.let { if (it.switchStatus) 1 else 0 } ?: 0
+                val imageCount = header.imageItems.count { it.switchStatus }
+                // The guide only plays when at least one header text item, the logo or an image
+                // item is switched on.
+                if (n + logo + imageCount > 0) {
+                    updateGuideHeight(true)
+                }
+            }, this
+        )
+    }
+
+    private fun updateSaveButtonAlpha() {
+        // isBlank() != false also treats a null header as blank. The save button is dimmed to 0.3
+        // only when there are no form items, the header is blank and the guide has not been shown.
+        if (viewModel().formItems().isEmpty() && (viewModel().headerModel()?.isBlank() != false) && !guideShown) {
+            view?.findViewById<AppCompatTextView>(R.id.saveTv)?.alpha = 0.3f
+            return
+        }
+        view?.findViewById<AppCompatTextView>(R.id.saveTv)?.alpha = 1f
+    }
+
+    private fun showFirstEditLogo(onConfirm: () -> Unit) {
+        CommonDialogs.showConfirmDialog(
+            activity,
+            FirstEditLogoConvertListener(this, onConfirm)
+        )
+    }
+
+    private fun showHasSignChangeDialog(onConfirm: () -> Unit) {
+        CommonDialogs.showConfirmDialog(
+            activity,
+            SignChangeConvertListener(this, onConfirm)
+        )
+    }
+
+    private fun openContentEditor(index: Int) {
+        CaptureState.cityName = "useProcess"
+        // Index 1 logs the title editing path, and every other index logs the general content
+        // path.
+        if (index == 1) {
+            onTemplateClicked("titleEditContent")
+        } else {
+            onTemplateClicked("editContent")
+        }
+
+        val listFragment = PuzzleEditListFragment()
+        // The !! throws if no theme has been set yet.
+        listFragment.setCurrentTheme(viewModel().themeLiveData.value!!.themeId())
+        listFragment.setParams(viewModel().editParams())
+        listFragment.setSelectedColors(viewModel().selectedColors())
+        listFragment.setResultCallback { data ->
+            viewModel().setEditing(false)
+            viewModel().setWatermarks(data)
+            currentThemeId()
+            stopGuideAnimator()
+            ServiceLocator.getInstance(LogService::class.java).logEvent(
+                "collage_content_edit_done",
+                JsonHelper.JsonBuilder()
+                    .put("themeID", viewModel().themeLiveData.value!!.themeId())
+                    .putArray("UsedItem", data.filter { it.isVisible }.map { it.id.toString() })
+                    .put("themeColorType", listFragment.getColorSelectType()).json
+            )
+        }
+        // The open annotation sheet is closed before the list fragment is shown over it.
+        if (annotationPanel.isAdded) {
+            annotationPanel.dismissSheet()
+        }
+        // The list is added to the container holding this fragment. If there is no view, nothing
+        // is added.
+        view?.let {
+            parentFragmentManager.beginTransaction()
+                .add((it.parent as ViewGroup).id, listFragment)
+                .commit()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateA4Line()
+    }
+
+    private fun updateA4Line() {
+
+        val activeItemPosition = (requireView().findViewById<RecyclerView>(R.id.picListRv).layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: -1
+        val holder = requireView().findViewById<RecyclerView>(R.id.picListRv)?.layoutManager?.findViewByPosition(activeItemPosition)
+
+        val params = holder?.layoutParams as ViewGroup.MarginLayoutParams?
+        val linePosition = if (activeItemPosition >= 0) holder?.top ?: 0 else 0 // 首个可见项的顶部位置
+        val aboveHeight = measureAboveHeight()
+
+        // Distance the list has scrolled past its top. For example, aboveHeight 800, first visible
+        // top -120 and topMargin 10 give 800 - (-130) = 930.
+        val scrollY = aboveHeight - (linePosition - (params?.topMargin ?: 0))
+
+        Logger.instance.logDebug(logTag, "a4Line aboveHeight=$aboveHeight  dy:$scrollY")
+
+        requireView().findViewById<LinearLayout>(R.id.lineA4).visibility = if (a4LineVisible) View.VISIBLE else View.INVISIBLE
+
+        if (a4LineTop <= 0) {
+            // The content is treated as A4 portrait (297:210), so a width of 1080 px gives 1080 *
+            // 297 / 210 = 1527 px in integer math. The value is computed only while a4LineTop <=
+            // 0, then reused.
+            val contentHeight = requireView().findViewById<ConstraintLayout>(R.id.contentView).measuredWidth * 297 / 210 // A4纸张的高宽比
+            a4LineTop = contentHeight - requireView().findViewById<LinearLayout>(R.id.lineA4).measuredHeight / 2 + requireView().findViewById<AppCompatImageView>(R.id.backIv).measuredHeight
+        }
+
+        requireView().findViewById<LinearLayout>(R.id.lineA4).run {
+
+            with(layoutParams as ViewGroup.MarginLayoutParams) {
+                // Subtracting the scroll keeps the line fixed to the content, so it moves up as
+                // the list scrolls.
+                topMargin = a4LineTop - scrollY
+                // The margin is changed in place, so the params are assigned back to apply the new
+                // layout.
+                layoutParams = this
+            }
+        }
+    }
+
+    /**
+     * Sums the heights of the items above the first visible one by binding them into cached
+     * holders from loadStateMap and measuring them off screen. The width is EXACTLY the list width
+     * and the height is UNSPECIFIED. Returns 0 when there are no items or the first visible
+     * position is 0 or less.
+     */
+    private fun measureAboveHeight(): Int {
+        val activePos = (requireView().findViewById<RecyclerView>(R.id.picListRv).layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: 0
+        val spec1 = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredWidth, View.MeasureSpec.EXACTLY)
+        val spec2 = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredHeight, View.MeasureSpec.UNSPECIFIED)
+        var totalHeight = 0
+        val items = viewModel().itemsLiveData.value
+        if (items == null || activePos <= 0) {
+            return totalHeight
+        }
+        for (idx in 0 until activePos) {
+            val itemType = adapter.getItemViewType(idx)
+            val holder = loadStateMap[itemType]
+            if (itemType == PuzzleAdapter.viewTypeTitle ||
+                itemType == PuzzleAdapter.viewTypeFooter ||
+                itemType == PuzzleAdapter.viewTypePhoto ||
+                itemType == PuzzleAdapter.viewTypeEmpty ||
+                itemType == PuzzleAdapter.viewTypeCustomInfo
+            ) {
+                holder?.bind(items[idx], idx)
+                holder?.itemView?.measure(spec1, spec2)
+                totalHeight += (holder?.itemView?.measuredHeight ?: 0) + (holder?.itemView?.layoutParams as ViewGroup.MarginLayoutParams).run { topMargin + bottomMargin }
+            } else {
+                if (itemType == PuzzleAdapter.viewTypeMedia) {
+                    (items[idx] as MediaModel).run {
+                        // Only media items with column 0 are measured and added; other columns add
+                        // no height.
+                        if (column != 0) {
+                            return@run
+                        }
+                        holder?.bind(this, idx)
+                        // 首次测量时按图片卡片的宽度缓存测量规格
+                        if (currentPage == 0) {
+                            Logger.instance.logDebug(logTag, "measureSpec not correct")
+                            holder?.itemView?.measure(spec1, spec2)
+                            currentPage = View.MeasureSpec.makeMeasureSpec(
+                                holder?.itemView?.findViewById<View>(R.id.rowCard)?.measuredWidth ?: 0,
+                                View.MeasureSpec.EXACTLY
+                            )
+                        }
+                        holder?.itemView?.measure(currentPage, spec2)
+                        Logger.instance.logDebug(logTag, "image height:${holder?.itemView?.measuredHeight ?: 0}")
+                        // A missing holder or missing margins add 0 instead of failing.
+                        totalHeight += (holder?.itemView?.measuredHeight ?: 0) + ((holder?.itemView?.layoutParams as ViewGroup.MarginLayoutParams?)?.run { topMargin + bottomMargin }
+                            ?: 0)
+                    }
+                }
+            }
+        }
+        return totalHeight
+    }
+
+    private fun stopGuideAnimator() {
+        // end() jumps the animator to its final values rather than leaving it midway.
+        if (editGuideAnimator.isRunning || editGuideAnimator.isStarted) {
+            editGuideAnimator.end()
+        }
+    }
+
+    private fun updateGuideHeight(playAnim: Boolean) {
+        val margin = toIntDimen(3f)
+        val linePosition = requireView().findViewById<RecyclerView>(R.id.picListRv)?.top
+        val scrollTarget = requireView().findViewById<View>(R.id.puzzle_edit_guide)
+        (scrollTarget?.layoutParams as ViewGroup.MarginLayoutParams).topMargin = linePosition!! - margin
+        val focusPosition = (requireView().findViewById<RecyclerView>(R.id.picListRv).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        if (focusPosition == RecyclerView.NO_POSITION) {
+            return
+        }
+        // The guide is only resized and played when the first visible item is a title, footer or
+        // add row. Any other type returns early.
+        if (adapter.getItemViewType(focusPosition) == PuzzleAdapter.viewTypeTitle ||
+            adapter.getItemViewType(focusPosition) == PuzzleAdapter.viewTypeFooter ||
+            adapter.getItemViewType(focusPosition) == PuzzleAdapter.viewTypeAdd
+        ) {
+            requireView().findViewById<RecyclerView>(R.id.picListRv).children.forEach {
+                val vh = requireView().findViewById<RecyclerView>(R.id.picListRv).findContainingViewHolder(it)
+                if (vh != null && (
+                        vh.itemViewType == PuzzleAdapter.viewTypeTitle ||
+                            vh.itemViewType == PuzzleAdapter.viewTypeFooter ||
+                            vh.itemViewType == PuzzleAdapter.viewTypeAdd
+                        )
+                ) {
+                    // The child at adapter position 0 sets the height to its bottom plus two
+                    // margins.
+                    if (vh.adapterPosition == 0) {
+                        scrollTarget?.layoutParams?.run {
+                            if (this is ViewGroup.MarginLayoutParams) {
+                                this.height = it.bottom + (margin * 2)
+                                Logger.instance.logDebug(logTag, "guide height=${this.height}")
+                            }
+                        }
+                    }
+                    // Every matching child overwrites the height again when the list contains an
+                    // add or footer item, so the last matching child processed decides the final
+                    // height.
+                    viewModel().itemsLiveData.value?.run {
+                        if (indexOfLast { it.getViewType() == PuzzleAdapter.viewTypeAdd } >= 0) {
+                            scrollTarget?.layoutParams?.run {
+                                if (this is ViewGroup.MarginLayoutParams) {
+                                    this.height = it.bottom + (margin * 2)
+                                    Logger.instance.logDebug(logTag, "guide height=${this.height}")
+                                }
+                            }
+                        }
+                    }
+                    viewModel().itemsLiveData.value?.run {
+                        if (indexOfLast { it.getViewType() == PuzzleAdapter.viewTypeFooter } >= 0) {
+                            scrollTarget?.layoutParams?.run {
+                                if (this is ViewGroup.MarginLayoutParams) {
+                                    this.height = it.bottom + (margin * 2)
+                                    Logger.instance.logDebug(logTag, "guide height=${this.height}")
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            return
+        }
+        // The params were changed in place, so reassigning them makes the change take effect.
+        requireView().findViewById<View>(R.id.puzzle_edit_guide)?.layoutParams = scrollTarget?.layoutParams
+        if (playAnim) {
+            if (editGuideAnimator.isRunning || editGuideAnimator.isStarted) {
+                editGuideAnimator.end()
+            }
+            editGuideAnimator.setTarget(requireView().findViewById<View>(R.id.puzzle_edit_guide))
+            editGuideAnimator.start()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The shared signSet is cleared so it does not carry into the next puzzle screen.
+        TimeSet.signSet.clear()
+        editGuideAnimator.end()
+
+        previewController.let {
+            it.clearCache()
+        }
+    }
+
+    private fun savePuzzle() {
+        val fl_toast_bg = requireView().findViewById<FrameLayout>(R.id.fl_toast_bg)
+        // The status overlay being visible marks a save in progress, so a second tap is refused
+        // instead of starting another export.
+        if (fl_toast_bg.visibility == View.VISIBLE) {
+            ToastUtils.showCustomToast("拼图正在保存中，请稍后再试")
+            return
+        }
+        viewModel.configTime()
+        val jsonModelBaseData = viewModel.makeJson()
+        if(jsonModelBaseData != null) {
+            val baseId = jsonModelBaseData.header.base_id
+            puzzleComponent = BasePuzzleComponent(baseId, 2, view!! as ViewGroup, context!!, PuzzleAdapter(viewModel.currentTheme.value!!), null, jsonModelBaseData)
+            puzzleComponent.setViewModel(viewModel)
+            // Abort before the progress overlay is shown, so a refused temp JPEG leaves the screen
+            // unchanged.
+            if (!puzzleComponent.saveToTempJpeg()){
+                ToastUtils.showToastResId(R.string.fail_to_puzzle_over_user_comment_limit)
+                return
+            }
+        }
+        puzzleComponent.setListener(previewController)
+        // Reset so the first status line reads 0% rather than the value left by the previous save.
+        scaleFactor = 0f
+
+        fl_toast_bg.visibility = View.VISIBLE
+        requireView().findViewById<AppCompatImageView>(R.id.statusIconIv).setImageResource(R.drawable.loc_refresh_loading)
+        requireView().findViewById<AppCompatTextView>(R.id.statusTv).text = "拼图保存中${scaleFactor.toInt()}%\n请勿离开当前页面"
+        requireView().findViewById<LinearLayout>(R.id.toastLL).animate().cancel()
+        val saveHandler = SafeHandler(viewLifecycleOwner)
+        // Shows the save progress while it is below 100%
+        val saveTask = Runnable {
+            // Only values in 0 until 100 are written. The task is posted and may run later, so the
+            // view is looked up with null checks.
+            if (scaleFactor >= 0F && scaleFactor < 100F) {
+                view?.findViewById<AppCompatTextView>(R.id.statusTv)?.text = "拼图保存中${scaleFactor.toInt()}%\n请勿离开当前页面"
+            }
+        }
+        val gifAnimator = createProgressAnimator()
+        gifAnimator?.start()
+
+
+        scaleFactor = 0f
+        puzzleComponent.setListener(previewController)
+        hasWorkGroup = !TextUtils.isEmpty(WorkGroupAccount.getInstance().userId)
+        puzzleComponent.exportPuzzle(guideShown,Consumer<Float> {
+            // Throttles progress updates: a value within 5 points of the last shown one is dropped
+            // while the last shown is at most 95. For example, at 40 a report of 43 is ignored and
+            // 46 is shown; above 95 every report passes, so the final values still arrive.
+            if (abs(scaleFactor-it)< 5 && scaleFactor <=95) return@Consumer
+            scaleFactor = it
+
+            saveHandler.post(saveTask)
+        })?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
+            PuzzleResultConsumer(this, saveHandler, saveTask, jsonModelBaseData),
+            io.reactivex.functions.Consumer { t: Throwable ->
+                saveHandler.removeCallbacks(saveTask)
+                createProgressAnimator()?.end()
+                if (t is PuzzleThrowable) {
+                    // Codes -3 and -4 show the length-limit dialog instead of the generic failure
+                    // status.
+                    checkSaveResult(t.puzzleResult.code){
+                        view?.findViewById<AppCompatImageView>(R.id.statusIconIv)?.rotation = 0f
+                        view?.findViewById<AppCompatImageView>(R.id.statusIconIv)?.setImageResource(R.drawable.loc_refresh_failed)
+                        view?.findViewById<AppCompatTextView>(R.id.statusTv)?.text = getString(R.string.save_fail)
+                    }
+                } else {
+                    view?.findViewById<AppCompatImageView>(R.id.statusIconIv)?.rotation = 0f
+                    view?.findViewById<AppCompatImageView>(R.id.statusIconIv)?.setImageResource(R.drawable.loc_refresh_failed)
+                    view?.findViewById<AppCompatTextView>(R.id.statusTv)?.text = getString(R.string.save_fail)
+                }
+                // A failed export may come from a deleted source file, so the list is redrawn to
+                // reflect it.
+                if (viewModel.isSelectedMediaDeleted()) {
+                    showToast("选中的照片已被删除")
+                    adapter.notifyDataSetChanged()
+                }
+                Logger.instance.logDebug(logTag, "puzzle failed", t)
+            }
+        ).attachNoOp(viewLifecycleOwner)
+    }
+
+    // Result codes -3 and -4 mean the picture is too long to be saved
+    private fun checkSaveResult(result: Int, runnable: Runnable) {
+        if (result == -3 || result == -4) {
+            showConfirmDialog("保存失败：图片长度超过限制", true)
+        } else {
+            runnable.run()
+        }
+    }
+
+    private fun addPictures(item : ImageItem?) {
+        val count = viewModel.mediaList().size
+        // The total is capped at 30 items, counting those already in the puzzle.
+        if (count >= 30) {
+            showBlackToast("最多只能拼30张图片")
+            return
+        }
+
+        val mediaPaths = HashSet<String>()
+        var isAlreadyContainVideo = viewModel.mediaList().find { it.media.mediaType == 1 } != null
+        // Only media types 0 and 1 are listed; type 1 is limited to one per puzzle.
+        PictureSelectorConfig.setMediaFilter { media ->
+            media.mediaType == 0 || media.mediaType == 1
+        }
+        // Selection stays open while existing plus selected is below 30. With 28 items present,
+        // picks are allowed at selectedCount 0 and 1, so at most 2 are added.
+        PictureSelectorConfig.setMediaSelectable { media, selectedCount ->
+            !mediaPaths.contains(media.path) && count + selectedCount < 30
+                    && (media.mediaType != 1 || !isAlreadyContainVideo)
+        }
+        PictureSelectorConfig.setPhotoSelectable { media, selectedCount ->
+            val isSelectable = media.mediaType != 1 || !isAlreadyContainVideo
+            isSelectable && !mediaPaths.contains(media.path) && count + selectedCount < 30
+        }
+
+        activity?.let { activity ->
+            ResultFragment.startForResult(activity, Intent(context, PuzzlePictureSelectorActivity::class.java),
+                PicturesResultConsumer(this, item))
+        }
+    }
+
+    private fun scaleBitmap(bitmap: Bitmap, newWidth: Int, newHeight: Int): Bitmap {
+        val width = bitmap.width
+        val height = bitmap.height
+        val m = Matrix()
+        // Axes scale independently, so aspect ratio is not kept. For example, 200x100 to 100x100
+        // gives 0.5 by 1.0. The true flag enables bitmap filtering.
+        val scaleWidth = newWidth.toFloat() / width
+        val scaleHeight = newHeight.toFloat() / height
+        m.postScale(scaleWidth, scaleHeight)
+
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true)
+    }
+
+    private fun showTipForMediaLayout() {
+        val jsonModelBaseData = viewModel.makeJson()
+        if(jsonModelBaseData != null) {
+            val baseId = jsonModelBaseData.header.base_id
+            viewModel.updateBaseId(baseId)
+        }
+        // Style is read from preferences and defaults to 2 when unset.
+        val style = TodayApplication.appContext.getSharedPreferences("PuzzleTheme", Context.MODE_PRIVATE).getInt("styleKey", 2)
+        val rv = requireView().findViewById<RecyclerView>(R.id.picListRv)
+        var firstView: View? = null
+        var lastView: View? = null
+        var position = 1
+        // Only attached children are visited, and only content items advance position. With style
+        // 2, positions 1, 3, 5… qualify, so 5 items end on item 5; with style 3, 5 items end on
+        // item 4; with style 1, every item qualifies.
+        rv.children.forEach { view ->
+            val vh = rv.findContainingViewHolder(view) ?: return@forEach
+            val isVh = vh.itemViewType == PuzzleAdapter.ITEM_TYPE_CONTENT
+            if (isVh) {
+                when(style) {
+                    1 -> {
+                        firstView = view
+                    }
+                    2-> {
+                        if (position % 2 == 1) firstView = view
+                    }
+                    3-> {
+                        if (position % 3 == 1) firstView = view
+                    }
+                }
+                position++
+            }
+            if (isVh) lastView = view
+        }
+
+        // No guide is shown unless at least one content item is on screen.
+        lastView ?: return
+        val target = firstView ?: return
+
+        val titleRect = Rect()
+        val captionRect = Rect()
+        val locationWindow = IntArray(2)
+        val locationScreen = IntArray(2)
+        target.getLocationInWindow(locationWindow)
+        target.getLocalVisibleRect(titleRect)
+        target.getLocationOnScreen(locationScreen)
+        target.getGlobalVisibleRect(captionRect)
+        Logger.instance.logInfo("viewPositon","locationWindow:" + locationWindow[0] +" " + locationWindow[1])
+        Logger.instance.logInfo("viewPositon","localRect:" + titleRect)
+        Logger.instance.logInfo("viewPositon","globalRect:" + captionRect)
+        Logger.instance.logInfo("viewPositon","locationScreen:" + locationScreen)
+        val window = activity!!.window
+        if (window != null) {
+            val winParams = window.attributes
+            if (winParams != null) {
+                // Outside fullscreen, the rect is moved up by the status bar height so the
+                // highlight lines up with the window content.
+                if (winParams.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+                    val sh = ScreenUtil.getStatusBarHeight(activity)
+                    captionRect.top -= sh;
+                    captionRect.bottom -= sh
+                }
+            }
+        }
+
+        val circleRect = RectF(
+            captionRect.left.toFloat(),
+            captionRect.top.toFloat(),
+            captionRect.right.toFloat(),
+            captionRect.bottom.toFloat()
+
+        )
+
+        // Declared before the highlight so the click listener can call it; it does nothing unless
+        // reassigned.
+        var close: () -> Unit = {}
+
+        val highlightModel = com.app.hubert.guide.model.b.a_2()
+            .a(GuideHighlightModel(R.layout.view_guide_rv1, Gravity.BOTTOM, 0))
+            .a(View.OnClickListener { close() })
+            .a(GuideDeleteIconDrawer(circleRect, this@NewPuzzleFragment, target))
+            .a()
+
+        com.app.hubert.guide.a_2.a(activity).a("grid_view_guide")
+            .a(GuideVisibilityCallback(close, target)).a(true)
+            .a(
+                com.app.hubert.guide.model.a_2.a()
+                    .a(circleRect, HighLight.Shape.RECTANGLE, highlightModel)
+                    .a(false)
+            ).a()
+    }
+
+    private fun showFailToShareDialog() {
+        this@NewPuzzleFragment.context?.let {
+            // The dialog is built once and then reused on later failures.
+            if (!::failToShareDialog.isInitialized) {
+                val message: String = UiUtils.getString(R.string.fail_to_generate_h5_url)
+                failToShareDialog = ConfirmDialog(
+                    it, message,
+                    Runnable {
+                        generateShareLink(true)
+                        Logger.instance.logEvent(
+                            "collage_save_share_link_fail_pop_click",
+                            JsonHelper.JsonBuilder().put("clickItem", "retry").json
+                        )
+                    }, ShareLinkCancelRunnable.cancelAction
+                ).apply {
+                    setLeftTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                    setRightTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                    setRightText(UiUtils.getString(R.string.retry))
+                }
+            }
+
+            failToShareDialog.run {
+                // Guards against stacking a second show on an already visible dialog.
+                if (!isShowing) show()
+            }
+        }
+    }
+
+    private fun resetPuzzle() {
+        shareDialog = null
+        previewController.clearCache()
+        viewModel.clearMedia()
+        viewModel.resetState()
+        updateSaveButtonAlpha()
+        adapter.notifyDataSetChanged()
+        updateA4Line()
+        // Data is reloaded only when workgroup membership changed since it was last recorded.
+        val hadWorkGroup = hasWorkGroup
+        hasWorkGroup = !TextUtils.isEmpty(WorkGroupAccount.getInstance().userId)
+        if (hadWorkGroup != hasWorkGroup) {
+            viewModel.reloadData()
+        }
+    }
+
+    var selectedPlatform: PlatformType? = null
+
+    private val shareManager = PuzzleShareManager()
+
+    private val editSheet = PuzzleEditSheet()
+
+    private fun showProgressDialog(progress: Int) {
+        val activity = this.activity ?: return
+        if (!::loadingWidthProgress.isInitialized) {
+            loadingWidthProgress = LoadingDialogWithProgress(
+                activity
+            )
+        }
+        loadingWidthProgress.setShowTip(false)
+        loadingWidthProgress.setMessage("正在生成文档，请勿关闭...")
+        if (!loadingWidthProgress.isShowing) loadingWidthProgress.show()
+
+        loadingWidthProgress.setCloseListener(ThrottledClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                loadingWidthProgress.dismiss()
+            }
+        }))
+        loadingWidthProgress.setProgress(progress)
+    }
+
+    private fun showUploadingDialog(progress: Int) {
+        val activity = this.activity ?: return
+        if (!::loadingWidthProgress.isInitialized) {
+            loadingWidthProgress = LoadingDialogWithProgress(
+                activity
+            )
+            // The tip is enabled only when this call creates the dialog; one already created by
+            // showProgressDialog keeps its tip hidden.
+            loadingWidthProgress.setShowTip(true)
+        }
+        if (!loadingWidthProgress.isShowing) loadingWidthProgress.show()
+
+        loadingWidthProgress.setCloseListener(ThrottledClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                loadingWidthProgress.dismiss()
+                // Closing this dialog also cancels the upload jobs; the PDF progress dialog's
+                // close button only hides it.
+                shareManager.cancelJobsAndReset()
+                Logger.instance.logEvent("collage_save_share_link_pop_click", JsonHelper.JsonBuilder().put("clickItem", "cancel").json)
+            }
+        }))
+        loadingWidthProgress.setProgress(progress)
+    }
+
+    private fun importLastData() {
+        showDualButtonDialog(this, "导入上次拼图将覆盖现在拼图中的内容和图片", false, "导入", 0, "取消", 0, {
+            // The edit sheet is closed before the import overwrites the puzzle content; cancelling
+            // changes nothing.
+            if (editSheet.isAdded) {
+                editSheet.dismissSheet()
+            }
+            viewModel.importLastData()
+        }, {})
+    }
+
+    private fun generateQrObservable(): Observable<QrShareInfo> {
+        showProgressDialog(0)
+        return Observable.create(ObservableOnSubscribe<QrShareInfo> { emitter ->
+            shareManager.sharePuzzle(viewModel.getPuzzleData())
+            shareManager.setOnUploadListener(object : UploadListener {
+                override fun onProgress(f: Float) {
+                    // Upload callbacks that arrive before mainHandler is assigned are ignored.
+                    if (!::mainHandler.isInitialized) return
+                    // The fraction is scaled and truncated, e.g. 0.375 becomes 37.
+                    val progress = (f * 100).toInt()
+                    Logger.instance.logInfo(logTag, "progress=$progress")
+                    val msg = mainHandler.obtainMessage(msgProgress, progress)
+                    mainHandler.sendMessage(msg)
+                }
+
+                override fun onSuccess(jsonFileName: String) {
+                    if (!::mainHandler.isInitialized) return
+                    val url = buildShareUrl(jsonFileName)
+                    Logger.instance.logInfo(logTag, "generate puzzle url success,url=$url")
+                    // In the QR flow the bar is pushed to 100 before the done message, which
+                    // carries no URL, so the handler only closes the dialog and the QR info goes
+                    // out through the emitter instead.
+                    val progressMsg = mainHandler.obtainMessage(msgProgress, 100)
+                    mainHandler.sendMessage(progressMsg)
+
+                    val doneMsg = mainHandler.obtainMessage(msgDone)
+                    mainHandler.sendMessage(doneMsg)
+                    val qrmsg = QrCodeManager.buildQrCode(resources, ShareConstants.PDF_QRCODE_SIZE, url,
+                            "name=$jsonFileName", ShareConstants.SHARE_BUSINESS_TYPE_PDF
+                    )
+                    emitter.onNext(qrmsg)
+                    emitter.onComplete()
+                }
+
+                override fun onError(e: Exception) {
+                    if (!::mainHandler.isInitialized) return
+                    emitter.onError(UploadException(e))
+                }
+            })
+        })
+    }
+
+    /**
+     * Tied to the view lifecycle, so messages are handled only while the fragment's view exists.
+     */
+    private inner class MainHandler : SafeHandler(
+        viewLifecycleOwner
+    ) {
+        override fun handleMessage(msg: Message) {
+            val msgWhat = msg.what
+            if (msgWhat == msgProgress) {
+                // Progress that arrives after the dialog was closed, or before it exists, is
+                // dropped so a late upload callback cannot reopen it.
+                if (!::loadingWidthProgress.isInitialized || !loadingWidthProgress.isShowing) return
+                updateProgress(msg.obj as Int)
+            } else if (msgWhat == msgDone) {
+                loadingWidthProgress.dismiss()
+                // Only a String payload triggers link sharing; the QR flow's payload-less done
+                // message just closes the dialog.
+                if (msg.obj is String) sharePuzzleLink(msg.obj as String)
+            } else if (msgWhat == msgError) {
+                loadingWidthProgress.dismiss()
+                // When the fragment is detached the dialog is still dismissed but no failure UI is
+                // shown.
+                if (activity == null) return
+                onSaveFailed()
+            }
+        }
+    }
+
+    private fun buildShareUrl(name: String): String {
+        val pattern = Pattern.compile("[0-9]+.[0-9]+.[0-9]+")
+        val matcher = pattern.matcher("v2.8.233.6")
+        val version = if (matcher.find()) {
+            matcher.group()
+        } else {
+            ""
+        }
+        return "https://h5.example/workTemplate?name=$name&platform=android&verison=$version"
+    }
+
+    private fun uploadPuzzle(shareToQr: Boolean) {
+        showUploadingDialog(0)
+        if (shareToQr) {
+            shareManager.sharePuzzle(viewModel.getPuzzleData())
+        } else {
+            shareManager.setOnUploadListener(object : UploadListener {
+                override fun onProgress(f: Float) {
+                    if (!::mainHandler.isInitialized) return
+                    val progress = (f * 100).toInt()
+                    Logger.instance.logInfo(logTag, "progress=$progress")
+                    val msg = mainHandler.obtainMessage(msgProgress, progress)
+                    mainHandler.sendMessage(msg)
+                }
+
+                override fun onSuccess(jsonFileName: String) {
+                    if (!::mainHandler.isInitialized) return
+                    val url = buildShareUrl(jsonFileName)
+                    Logger.instance.logInfo(logTag, "generate puzzle url success,url=$url")
+                    val doneMsg = mainHandler.obtainMessage(msgDone, url)
+                    mainHandler.sendMessage(doneMsg)
+                }
+
+                override fun onError(e: Exception) {
+                    if (!::mainHandler.isInitialized) return
+                    Logger.instance.logError(logTag, e.message, e)
+                    mainHandler.sendEmptyMessage(msgError)
+                }
+            })
+            shareManager.sharePuzzle(viewModel.getPuzzleData())
+        }
+    }
+
+    private fun sharePuzzleLink(rcmd_url: String) {
+        val info = ShareInfo()
+        info.shareMediaType = 0
+        info.rcmd_url = rcmd_url
+        Logger.instance.logDebug(logTag, "rcmd_url:" + info.rcmd_url)
+        // The raw URL is logged before the inviter id is appended.
+        info.rcmd_url = InvitationUtil.appendInviterId(info.rcmd_url)
+        info.rcmd_title = getShareTitle()
+        info.rcmd_desc = UiUtils.getString(R.string.click_to_view_puzzle_detail)
+        shareManager.updateShareInfo(info, viewModel.getPuzzleData())
+        fillThumbnail(info)
+        val shareParams = ShareViewModel.ShareParams(viewModel.getPuzzleName(), viewModel.getPuzzleData()?.id, Int.MIN_VALUE, viewModel.getPuzzleData()?.header?.base_id)
+        val theme = viewModel.getTemplateInfo()
+        if (theme != null) {
+            shareParams.type = theme.type
+        }
+        ShareViewModel().shareWithParams(activity, selectedPlatform, info, ShareViewModel.UploadShareType.share_puzzle, shareParams)
+    }
+
+    private fun fillThumbnail(info: ShareInfo) {
+        val media = PuzzleJsonHelper.getFirstImage(viewModel.getPuzzleData())
+        val path = (media?.src ?: "")
+        // A first-image path, or an empty path when the view model asks for the image thumb, is
+        // used directly; only otherwise is the root view drawn.
+        if (!TextUtils.isEmpty(path) || viewModel.useImageThumb()) {
+            info.thumbPath = path
+            return
+        }
+        //没有图片时，从rootView绘制一张图
+        val view = rootView ?: return
+        // RGB_565 has no alpha, so a white background is set first to keep transparent areas from
+        // turning black; it is cleared again after drawing.
+        view.background = ColorDrawable(Color.WHITE)
+        // Relies on the view already being measured, since Bitmap.createBitmap throws for a zero
+        // width or height.
+        val thumb = Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.RGB_565)
+        val canvas = Canvas(thumb)
+        view.draw(canvas)
+        info.thumbBitmap = thumb
+        view.background = null
+    }
+
+    fun showUpgradeDialog(tip: String) {
+        CommonDialogs.showLockLocationDialog(activity, UpgradeDialogConvertListener(tip))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The flag is written only when both the snapshot data and theme are held, so a restore
+        // can tell whether a confirmed result existed.
+        if (PdfHelper.data != null && PdfHelper.theme != null) {
+            outState.putBoolean(saveStateKey, true)
+        }
+    }
+
+    private fun getShareTitle(): String {
+        val value = ""
+        return value
+    }
 }
+
