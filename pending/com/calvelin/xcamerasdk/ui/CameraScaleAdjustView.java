@@ -139,7 +139,7 @@ public class CameraScaleAdjustView extends View {
 
         @Override
         public boolean onScroll(MotionEvent e1, @NonNull MotionEvent e2, float distanceX, float distanceY) {
-            if (getVisibility() == View.GONE || CameraHelper.getInstance().isZoomLocked()) {
+            if (getVisibility() == View.GONE || CameraHelper.getInstance().isShutterMuted()) {
                 return true;
             }
             if (state != State.EXPAND) {
@@ -301,7 +301,7 @@ public class CameraScaleAdjustView extends View {
     public void resetScaleFromOut() {
 
         removeCallbacks(collapseRunnable); // 重置自动收起倒计时
-        extendedMode = (ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0 && CameraCompatManager.CameraKitHelper.isHonorCameraKitSupported()) || (ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0 && CameraCompatManager.ProductAdapterHelper.isCameraModelAllowed() && CameraHelper.getInstance().isFlashOn()) || (ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0 && CameraCompatManager.ProductHelper.isProductH() && CameraHelper.getInstance().isFlashOn());
+        extendedMode = (ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0 && CameraCompatManager.CameraKitHelper.isHonorCameraKitSupported()) || (ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0 && CameraCompatManager.ProductAdapterHelper.isCameraModelAllowed() && CameraHelper.getInstance().isFlashOn()) || (ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0 && CameraCompatManager.ProductHelper.isProductH() && CameraHelper.getInstance().isFlashOn());
         pointCount = extendedMode ? 4 : 3;
         refreshScaleLevels();
         tickCount = 5 * (((extendedMode && CameraHelper.getInstance().isFlashOn()) ? 4 : 3) - 1) + 1;
@@ -419,7 +419,7 @@ public class CameraScaleAdjustView extends View {
 
     private void init(Context context) {
         this.context = context;
-        extendedMode = (ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0 && CameraCompatManager.CameraKitHelper.isHonorCameraKitSupported()) || (ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0 && CameraCompatManager.ProductAdapterHelper.isCameraModelAllowed() && CameraHelper.getInstance().isFlashOn()) || (ServiceLocator.getInstance(CameraSettings.class).getRotation() == 0 && CameraCompatManager.ProductHelper.isProductH() && CameraHelper.getInstance().isFlashOn());
+        extendedMode = (ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0 && CameraCompatManager.CameraKitHelper.isHonorCameraKitSupported()) || (ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0 && CameraCompatManager.ProductAdapterHelper.isCameraModelAllowed() && CameraHelper.getInstance().isFlashOn()) || (ServiceLocator.getInstance(CameraSettings.class).getCameraId() == 0 && CameraCompatManager.ProductHelper.isProductH() && CameraHelper.getInstance().isFlashOn());
 
 
         pointCount = extendedMode ? 4 : 3;
@@ -501,7 +501,7 @@ public class CameraScaleAdjustView extends View {
                 return true;
             }
             if (index == 2 && CameraHelper.getInstance().isFlashOn()) {
-                if (ServiceLocator.getInstance(CameraSettings.class).isMirrored()) {
+                if (ServiceLocator.getInstance(CameraSettings.class).isHwCameraKitEnabled()) {
                     return false;
                 } else {
                     return !pointsEnabled;
@@ -593,7 +593,7 @@ public class CameraScaleAdjustView extends View {
             }
 
             if (index == 2 && CameraHelper.getInstance().isFlashOn()) {
-                if (ServiceLocator.getInstance(CameraSettings.class).isMirrored()) {
+                if (ServiceLocator.getInstance(CameraSettings.class).isHwCameraKitEnabled()) {
                     return false;
                 } else {
                     if (pointsEnabled) {
@@ -959,9 +959,9 @@ public class CameraScaleAdjustView extends View {
             }
 
             // 绘制选中标识线
-            canvas.drawRect(normalScalePos - majorTickWidth - CameraConstants.BeautyDimens.getDp1() - (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0), getSelectStickTop(), normalScalePos + CameraConstants.BeautyDimens.DP_1 + (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0), getSelectStickTop() + CameraConstants.BeautyDimens.getDp3(), selectStickPaint);
+            canvas.drawRect(normalScalePos - majorTickWidth - CameraConstants.BeautyDimens.getDp1() - (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0), getSelectStickTop(), normalScalePos + CameraConstants.BeautyDimens.getDp1() + (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0), getSelectStickTop() + CameraConstants.BeautyDimens.getDp3(), selectStickPaint);
 
-            canvas.drawRect(normalScalePos - majorTickWidth - CameraConstants.BeautyDimens.getDp1() - (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0) - CameraConstants.BeautyDimens.getDp0_5(), getSelectStickTop() - CameraConstants.BeautyDimens.getDp0_5(), normalScalePos + CameraConstants.BeautyDimens.DP_1 + (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0) + CameraConstants.BeautyDimens.getDp0_5(), getSelectStickTop() + CameraConstants.BeautyDimens.getDp3() + CameraConstants.BeautyDimens.getDp0_5(), trackPaint);
+            canvas.drawRect(normalScalePos - majorTickWidth - CameraConstants.BeautyDimens.getDp1() - (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0) - CameraConstants.BeautyDimens.getDp0_5(), getSelectStickTop() - CameraConstants.BeautyDimens.getDp0_5(), normalScalePos + CameraConstants.BeautyDimens.getDp1() + (scrolling ? CameraConstants.BeautyDimens.getDp3() : 0) + CameraConstants.BeautyDimens.getDp0_5(), getSelectStickTop() + CameraConstants.BeautyDimens.getDp3() + CameraConstants.BeautyDimens.getDp0_5(), trackPaint);
 
         }
     }
