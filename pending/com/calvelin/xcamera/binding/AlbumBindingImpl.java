@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -108,13 +108,13 @@ public class AlbumBindingImpl extends AbstractAlbumBinding implements ViewClickL
       case 0:
          // Slot 0 only ever holds the holder registered in executeBindings, so this cast matches
          // it.
-         return this.onAlbumListChanged((ad)object, fieldId);
+         return this.onAlbumListChanged((MutableLiveData)object, fieldId);
       default:
          return false;
       }
    }
 
-   private boolean onAlbumListChanged(ad<List<AlbumFile>> albumFiles, int fieldId) {
+   private boolean onAlbumListChanged(MutableLiveData<List<AlbumFile>> albumFiles, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -140,7 +140,7 @@ public class AlbumBindingImpl extends AbstractAlbumBinding implements ViewClickL
       long stateDirty = dirtyFlags & 13L;
       List albumFiles = null;
       if (stateDirty != 0L) {
-         ad<List<AlbumFile>> albumFilesLiveData = null;
+         MutableLiveData<List<AlbumFile>> albumFilesLiveData = null;
          if (albumState != null) {
             albumFilesLiveData = albumState.getAlbumFilesLiveData();
          }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -119,7 +119,7 @@ public class BabyFormBinding extends BabyFormBaseBinding implements ViewClickLis
       // Only local field 0 is observed. Any other id reports no change.
       if (localFieldId == 0) {
          result = unchanged;
-         if (this.onBabyListChanged((ad<List<BabyInfoEntity>>)object, fieldId)) {
+         if (this.onBabyListChanged((MutableLiveData<List<BabyInfoEntity>>)object, fieldId)) {
             result = true;
          }
       }
@@ -127,7 +127,7 @@ public class BabyFormBinding extends BabyFormBaseBinding implements ViewClickLis
       return result;
    }
 
-   private boolean onBabyListChanged(ad<List<BabyInfoEntity>> babyList, int fieldId) {
+   private boolean onBabyListChanged(MutableLiveData<List<BabyInfoEntity>> babyList, int fieldId) {
       boolean changed = true;
       // Only fieldId 0, a change of the whole value, marks the list dirty and asks for a rebind.
       if (fieldId == 0) {
@@ -160,7 +160,7 @@ public class BabyFormBinding extends BabyFormBaseBinding implements ViewClickLis
       // 0xd is 1 | 4 | 8 = 13. Bit 2 is left out because the list does not depend on the view
       // model.
       if (listChanged != 0L) {
-         ad<List<BabyInfoEntity>> babyListData;
+         MutableLiveData<List<BabyInfoEntity>> babyListData;
          if (presenter != null) {
             babyListData = presenter.getBabyList();
          } else {

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -116,7 +116,7 @@ public class BeautyFilterBinding extends BeautyFilterBaseBinding {
       // The slot ids match the registrations in executeBindings: 0 for the list, 1 for the index.
       switch(localFieldId) {
       case 0:
-         changed = this.onFilterListChanged((ad<List<FilterInfo>>)object, fieldId);
+         changed = this.onFilterListChanged((MutableLiveData<List<FilterInfo>>)object, fieldId);
          break;
       case 1:
          changed = this.onIndexChanged((ObservableInt)object, fieldId);
@@ -128,7 +128,7 @@ public class BeautyFilterBinding extends BeautyFilterBaseBinding {
       return changed;
    }
 
-   private boolean onFilterListChanged(ad<List<FilterInfo>> filters, int fieldId) {
+   private boolean onFilterListChanged(MutableLiveData<List<FilterInfo>> filters, int fieldId) {
       boolean changed = true;
       if (fieldId == 0) {
          synchronized(this) {
@@ -175,7 +175,7 @@ public class BeautyFilterBinding extends BeautyFilterBaseBinding {
       if ((0x1bL & dirty) != 0L) {
          // bits 1, 8 and 16: filter list, presenter or initial binding changed
          if ((dirty & 0x19L) != 0L) {
-            ad<List<FilterInfo>> filterData;
+            MutableLiveData<List<FilterInfo>> filterData;
             if (presenter != null) {
                filterData = presenter.getFilterList();
             } else {

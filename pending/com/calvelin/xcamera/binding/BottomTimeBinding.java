@@ -127,34 +127,34 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       // two must stay paired. Any other id reports no change.
       switch(localFieldId) {
       case 0:
-         changed = this.onTitleChanged((androidx.lifecycle.ad)object, fieldId);
+         changed = this.onTitleChanged((androidx.lifecycle.MutableLiveData)object, fieldId);
          break;
       case 1:
-         changed = this.onExtraSelectedChanged((androidx.lifecycle.ad)object, fieldId);
+         changed = this.onExtraSelectedChanged((androidx.lifecycle.MutableLiveData)object, fieldId);
          break;
       case 2:
-         changed = this.onSubtitleChanged((androidx.lifecycle.ad)object, fieldId);
+         changed = this.onSubtitleChanged((androidx.lifecycle.MutableLiveData)object, fieldId);
          break;
       case 3:
-         changed = this.onExtraActiveChanged((androidx.lifecycle.ad)object, fieldId);
+         changed = this.onExtraActiveChanged((androidx.lifecycle.MutableLiveData)object, fieldId);
          break;
       case 4:
-         changed = this.onExtraTextChanged((androidx.lifecycle.ad)object, fieldId);
+         changed = this.onExtraTextChanged((androidx.lifecycle.MutableLiveData)object, fieldId);
          break;
       case 5:
-         changed = this.onExtraFlagChanged((androidx.lifecycle.ad)object, fieldId);
+         changed = this.onExtraFlagChanged((androidx.lifecycle.MutableLiveData)object, fieldId);
          break;
       case 6:
-         changed = this.onPoiNameChanged((androidx.lifecycle.ad)object, fieldId);
+         changed = this.onPoiNameChanged((androidx.lifecycle.MutableLiveData)object, fieldId);
          break;
       case 7:
-         changed = this.onExtraEnabledChanged((androidx.lifecycle.ad)object, fieldId);
+         changed = this.onExtraEnabledChanged((androidx.lifecycle.MutableLiveData)object, fieldId);
          break;
       case 8:
-         changed = this.onShareTitleChanged((androidx.lifecycle.ad)object, fieldId);
+         changed = this.onShareTitleChanged((androidx.lifecycle.MutableLiveData)object, fieldId);
          break;
       case 9:
-         changed = this.onWatermarkTextChanged((androidx.lifecycle.ad)object, fieldId);
+         changed = this.onWatermarkTextChanged((androidx.lifecycle.MutableLiveData)object, fieldId);
          break;
       default:
          changed = false;
@@ -163,7 +163,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       return changed;
    }
 
-   private boolean onTitleChanged(androidx.lifecycle.ad<String> data, int fieldId) {
+   private boolean onTitleChanged(androidx.lifecycle.MutableLiveData<String> data, int fieldId) {
       // Only fieldId 0 sets the bit. Any other field id returns false and schedules no rebind.
       if(fieldId == 0) {
          synchronized(this) {
@@ -175,7 +175,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       return false;
    }
 
-   private boolean onExtraSelectedChanged(androidx.lifecycle.ad<Boolean> data, int fieldId) {
+   private boolean onExtraSelectedChanged(androidx.lifecycle.MutableLiveData<Boolean> data, int fieldId) {
       if(fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 2L;
@@ -186,7 +186,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       return false;
    }
 
-   private boolean onSubtitleChanged(androidx.lifecycle.ad<String> data, int fieldId) {
+   private boolean onSubtitleChanged(androidx.lifecycle.MutableLiveData<String> data, int fieldId) {
       if(fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 4L;
@@ -197,7 +197,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       return false;
    }
 
-   private boolean onExtraActiveChanged(androidx.lifecycle.ad<Boolean> data, int fieldId) {
+   private boolean onExtraActiveChanged(androidx.lifecycle.MutableLiveData<Boolean> data, int fieldId) {
       if(fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 8L;
@@ -208,7 +208,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       return false;
    }
 
-   private boolean onExtraTextChanged(androidx.lifecycle.ad<String> data, int fieldId) {
+   private boolean onExtraTextChanged(androidx.lifecycle.MutableLiveData<String> data, int fieldId) {
       if(fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 16L;
@@ -219,7 +219,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       return false;
    }
 
-   private boolean onExtraFlagChanged(androidx.lifecycle.ad<Boolean> data, int fieldId) {
+   private boolean onExtraFlagChanged(androidx.lifecycle.MutableLiveData<Boolean> data, int fieldId) {
       if(fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 32L;
@@ -230,7 +230,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       return false;
    }
 
-   private boolean onPoiNameChanged(androidx.lifecycle.ad<String> data, int fieldId) {
+   private boolean onPoiNameChanged(androidx.lifecycle.MutableLiveData<String> data, int fieldId) {
       if(fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 64L;
@@ -241,7 +241,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       return false;
    }
 
-   private boolean onExtraEnabledChanged(androidx.lifecycle.ad<Boolean> data, int fieldId) {
+   private boolean onExtraEnabledChanged(androidx.lifecycle.MutableLiveData<Boolean> data, int fieldId) {
       if(fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 128L;
@@ -252,7 +252,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       return false;
    }
 
-   private boolean onShareTitleChanged(androidx.lifecycle.ad<String> data, int fieldId) {
+   private boolean onShareTitleChanged(androidx.lifecycle.MutableLiveData<String> data, int fieldId) {
       if(fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 256L;
@@ -263,7 +263,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       return false;
    }
 
-   private boolean onWatermarkTextChanged(androidx.lifecycle.ad<String> data, int fieldId) {
+   private boolean onWatermarkTextChanged(androidx.lifecycle.MutableLiveData<String> data, int fieldId) {
       if(fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 512L;
@@ -286,7 +286,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
 
       WatermarkViewModel viewModel = super.viewModel;
       String watermarkValue = null;
-      androidx.lifecycle.ad<Boolean> extraEnabledData = null;
+      androidx.lifecycle.MutableLiveData<Boolean> extraEnabledData = null;
       String extraTip;
       int locationRowVisibility;
       String districtName;
@@ -304,7 +304,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       // and no view below is written.
       if((0x1bffL & dirtyFlags) != 0L) {
          if((dirtyFlags & 0x1801L) != 0L) {
-            androidx.lifecycle.ad<String> data;
+            androidx.lifecycle.MutableLiveData<String> data;
             if(viewModel != null) {
                data = viewModel.getExtraTip();
             } else {
@@ -325,7 +325,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
 
          long selectedBits = dirtyFlags & 0x1802L;
          if(selectedBits != 0L) {
-            androidx.lifecycle.ad<Boolean> data;
+            androidx.lifecycle.MutableLiveData<Boolean> data;
             if(viewModel != null) {
                data = viewModel.getExtraSelected();
             } else {
@@ -350,7 +350,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
          }
 
          if((dirtyFlags & 0x1804L) != 0L) {
-            androidx.lifecycle.ad<String> data;
+            androidx.lifecycle.MutableLiveData<String> data;
             if(viewModel != null) {
                data = viewModel.getDistrictName();
             } else {
@@ -369,7 +369,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
 
          long activeBits = dirtyFlags & 0x1808L;
          if(activeBits != 0L) {
-            androidx.lifecycle.ad<Boolean> data;
+            androidx.lifecycle.MutableLiveData<Boolean> data;
             if(viewModel != null) {
                data = viewModel.getExtraActive();
             } else {
@@ -392,7 +392,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
          }
 
          if((dirtyFlags & 0x1810L) != 0L) {
-            androidx.lifecycle.ad<String> data;
+            androidx.lifecycle.MutableLiveData<String> data;
             if(viewModel != null) {
                data = viewModel.getExtraText();
             } else {
@@ -412,7 +412,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
          // The mask also includes 128, the enabled source, because the bottom divider depends on
          // both the flag and the enabled state.
          if((dirtyFlags & 0x18a0L) != 0L) {
-            androidx.lifecycle.ad<Boolean> data;
+            androidx.lifecycle.MutableLiveData<Boolean> data;
             if(viewModel != null) {
                data = viewModel.getExtraFlag();
             } else {
@@ -444,7 +444,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
          }
 
          if((dirtyFlags & 0x1840L) != 0L) {
-            androidx.lifecycle.ad<String> data;
+            androidx.lifecycle.MutableLiveData<String> data;
             if(viewModel != null) {
                data = viewModel.getPoiName();
             } else {
@@ -502,7 +502,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
          }
 
          if((dirtyFlags & 0x1900L) != 0L) {
-            androidx.lifecycle.ad<String> data;
+            androidx.lifecycle.MutableLiveData<String> data;
             if(viewModel != null) {
                data = viewModel.getShareTitle();
             } else {
@@ -520,7 +520,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
          }
 
          if((dirtyFlags & 0x1a00L) != 0L) {
-            androidx.lifecycle.ad<String> data;
+            androidx.lifecycle.MutableLiveData<String> data;
             if(viewModel != null) {
                data = viewModel.getWatermarkText();
             } else {
@@ -553,7 +553,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       if((dirtyFlags & 0x10000L) != 0L) {
          // This covers passes where only the flag changed: the enabled section was skipped and
          // left extraEnabled false. With no model, it falls back to the source read above.
-         androidx.lifecycle.ad<Boolean> data = viewModel != null ? viewModel.getExtraEnabled() : extraEnabledData;
+         androidx.lifecycle.MutableLiveData<Boolean> data = viewModel != null ? viewModel.getExtraEnabled() : extraEnabledData;
          super.updateLiveDataRegistration(7, data);
          extraEnabled = ViewDataBinding.safeUnbox(data != null ? data.getValue() : extraEnabledValue);
          if((dirtyFlags & 0x1880L) != 0L) {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -119,7 +119,7 @@ public class BuildingFormBinding extends BuildingFormBaseBinding implements View
       // Only local field 0 is observed. Any other id reports no change.
       if (localFieldId == 0) {
          result = unchanged;
-         if (this.onWatermarkChanged((ad<ArrayList<WatermarkContent>>)object, fieldId)) {
+         if (this.onWatermarkChanged((MutableLiveData<ArrayList<WatermarkContent>>)object, fieldId)) {
             result = true;
          }
       }
@@ -127,7 +127,7 @@ public class BuildingFormBinding extends BuildingFormBaseBinding implements View
       return result;
    }
 
-   private boolean onWatermarkChanged(ad<ArrayList<WatermarkContent>> contents, int fieldId) {
+   private boolean onWatermarkChanged(MutableLiveData<ArrayList<WatermarkContent>> contents, int fieldId) {
       boolean changed = true;
       // Only fieldId 0, a change of the whole value, marks the content dirty and asks for a
       // rebind.
@@ -161,7 +161,7 @@ public class BuildingFormBinding extends BuildingFormBaseBinding implements View
       // 0xd is 1 | 4 | 8 = 13. Bit 2 is left out because the content list does not depend on the
       // view model.
       if (listChanged != 0L) {
-         ad<ArrayList<WatermarkContent>> contentData;
+         MutableLiveData<ArrayList<WatermarkContent>> contentData;
          if (presenter != null) {
             contentData = presenter.getContentList();
          } else {

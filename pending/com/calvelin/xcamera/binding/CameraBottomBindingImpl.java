@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -19,7 +19,7 @@ import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 
 /**
- * Binds four text views to four ad fields of the view model. Dirty bits: 0x1 to 0x8 are one per
+ * Binds four text views to four MutableLiveData fields of the view model. Dirty bits: 0x1 to 0x8 are one per
  * field in slot order, 0x10 is the view model, and 0x40 is a full rebind.
  */
 public class CameraBottomBindingImpl extends WatermarkBaseBinding2 {
@@ -114,18 +114,18 @@ public class CameraBottomBindingImpl extends WatermarkBaseBinding2 {
         // addressName, 2 shareTitle, 3 poiName.
         switch (localFieldId) {
             case 0:
-                return onFirstLiveDataChanged((ad<String>) object, fieldId);
+                return onFirstLiveDataChanged((MutableLiveData<String>) object, fieldId);
             case 1:
-                return onSecondLiveDataChanged((ad<String>) object, fieldId);
+                return onSecondLiveDataChanged((MutableLiveData<String>) object, fieldId);
             case 2:
-                return onThirdLiveDataChanged((ad<String>) object, fieldId);
+                return onThirdLiveDataChanged((MutableLiveData<String>) object, fieldId);
             case 3:
-                return onFourthLiveDataChanged((ad<String>) object, fieldId);
+                return onFourthLiveDataChanged((MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onFirstLiveDataChanged(ad<String> ContentText, int fieldId) {
+    private boolean onFirstLiveDataChanged(MutableLiveData<String> ContentText, int fieldId) {
         // Only fieldId 0, the whole-value notice, marks the field dirty. Any other id returns
         // false and schedules nothing.
         if (fieldId == 0) {
@@ -137,7 +137,7 @@ public class CameraBottomBindingImpl extends WatermarkBaseBinding2 {
         return false;
     }
 
-    private boolean onSecondLiveDataChanged(ad<String> AddressName, int fieldId) {
+    private boolean onSecondLiveDataChanged(MutableLiveData<String> AddressName, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -147,7 +147,7 @@ public class CameraBottomBindingImpl extends WatermarkBaseBinding2 {
         return false;
     }
 
-    private boolean onThirdLiveDataChanged(ad<String> ShareTitle, int fieldId) {
+    private boolean onThirdLiveDataChanged(MutableLiveData<String> ShareTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -157,7 +157,7 @@ public class CameraBottomBindingImpl extends WatermarkBaseBinding2 {
         return false;
     }
 
-    private boolean onFourthLiveDataChanged(ad<String> PoiName, int fieldId) {
+    private boolean onFourthLiveDataChanged(MutableLiveData<String> PoiName, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -189,7 +189,7 @@ public class CameraBottomBindingImpl extends WatermarkBaseBinding2 {
 
             if ((dirtyFlags & 0x51L) != 0) {
                 // read ViewModel.contentText.get()
-                ad<String> ContentText = ViewModel != null ? ViewModel.getContentText() : null;
+                MutableLiveData<String> ContentText = ViewModel != null ? ViewModel.getContentText() : null;
                 // This re-registers slot 0 on whatever holder the current view model returns. With
                 // a null view model the slot is dropped and the text ends up null.
                 updateLiveDataRegistration(0, ContentText);
@@ -201,7 +201,7 @@ public class CameraBottomBindingImpl extends WatermarkBaseBinding2 {
             }
             if ((dirtyFlags & 0x52L) != 0) {
                 // read ViewModel.addressName.get()
-                ad<String> AddressName = ViewModel != null ? ViewModel.getAddressName() : null;
+                MutableLiveData<String> AddressName = ViewModel != null ? ViewModel.getAddressName() : null;
                 updateLiveDataRegistration(1, AddressName);
 
                 if (AddressName != null) {
@@ -211,7 +211,7 @@ public class CameraBottomBindingImpl extends WatermarkBaseBinding2 {
             }
             if ((dirtyFlags & 0x54L) != 0) {
                 // read ViewModel.shareTitle.get()
-                ad<String> ShareTitle = ViewModel != null ? ViewModel.getShareTitle() : null;
+                MutableLiveData<String> ShareTitle = ViewModel != null ? ViewModel.getShareTitle() : null;
                 updateLiveDataRegistration(2, ShareTitle);
 
                 if (ShareTitle != null) {
@@ -221,7 +221,7 @@ public class CameraBottomBindingImpl extends WatermarkBaseBinding2 {
             }
             if ((dirtyFlags & 0x58L) != 0) {
                 // read ViewModel.poiName.get()
-                ad<String> PoiName = ViewModel != null ? ViewModel.getPoiName() : null;
+                MutableLiveData<String> PoiName = ViewModel != null ? ViewModel.getPoiName() : null;
                 updateLiveDataRegistration(3, PoiName);
 
                 if (PoiName != null) {

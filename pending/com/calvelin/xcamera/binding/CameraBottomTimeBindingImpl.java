@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -149,38 +149,38 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         // bit 1 << localFieldId.
         switch (localFieldId) {
             case 0:
-                return this.onFirstTextChanged((ad<String>) object, fieldId);
+                return this.onFirstTextChanged((MutableLiveData<String>) object, fieldId);
             case 1:
-                return this.onFirstVisibilityChanged((ad<Boolean>) object, fieldId);
+                return this.onFirstVisibilityChanged((MutableLiveData<Boolean>) object, fieldId);
             case 2:
-                return this.onSecondTextChanged((ad<String>) object, fieldId);
+                return this.onSecondTextChanged((MutableLiveData<String>) object, fieldId);
             case 3:
-                return this.onThirdTextChanged((ad<String>) object, fieldId);
+                return this.onThirdTextChanged((MutableLiveData<String>) object, fieldId);
             case 4:
-                return this.onFourthTextChanged((ad<String>) object, fieldId);
+                return this.onFourthTextChanged((MutableLiveData<String>) object, fieldId);
             case 5:
-                return this.onFifthVisibilityChanged((ad<Boolean>) object, fieldId);
+                return this.onFifthVisibilityChanged((MutableLiveData<Boolean>) object, fieldId);
             case 6:
-                return this.onSixthTextChanged((ad<String>) object, fieldId);
+                return this.onSixthTextChanged((MutableLiveData<String>) object, fieldId);
             case 7:
-                return this.onSeventhVisibilityChanged((ad<Boolean>) object, fieldId);
+                return this.onSeventhVisibilityChanged((MutableLiveData<Boolean>) object, fieldId);
             case 8:
-                return this.onEighthTextChanged((ad<String>) object, fieldId);
+                return this.onEighthTextChanged((MutableLiveData<String>) object, fieldId);
             case 9:
-                return this.onNinthVisibilityChanged((ad<Boolean>) object, fieldId);
+                return this.onNinthVisibilityChanged((MutableLiveData<Boolean>) object, fieldId);
             case 10:
-                return this.onTenthStateChanged((ad<Boolean>) object, fieldId);
+                return this.onTenthStateChanged((MutableLiveData<Boolean>) object, fieldId);
             case 11:
-                return this.onEleventhTextChanged((ad<String>) object, fieldId);
+                return this.onEleventhTextChanged((MutableLiveData<String>) object, fieldId);
             case 12:
-                return this.onTwelfthTextChanged((ad<String>) object, fieldId);
+                return this.onTwelfthTextChanged((MutableLiveData<String>) object, fieldId);
             default:
                 return false;
         }
     }
 
     // LiveData observers - only mark dirty
-    private boolean onFirstTextChanged(ad<String> liveData, int fieldId) {
+    private boolean onFirstTextChanged(MutableLiveData<String> liveData, int fieldId) {
         // Only fieldId 0 marks the binding dirty. Returning true asks the base class to schedule a
         // rebind; false leaves the binding untouched.
         if (fieldId == 0) {
@@ -192,7 +192,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         return false;
     }
 
-    private boolean onFirstVisibilityChanged(ad<Boolean> liveData, int fieldId) {
+    private boolean onFirstVisibilityChanged(MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
@@ -202,7 +202,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         return false;
     }
 
-    private boolean onSecondTextChanged(ad<String> liveData, int fieldId) {
+    private boolean onSecondTextChanged(MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
@@ -212,7 +212,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         return false;
     }
 
-    private boolean onThirdTextChanged(ad<String> liveData, int fieldId) {
+    private boolean onThirdTextChanged(MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
@@ -222,7 +222,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         return false;
     }
 
-    private boolean onFourthTextChanged(ad<String> liveData, int fieldId) {
+    private boolean onFourthTextChanged(MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 16L;
@@ -232,7 +232,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         return false;
     }
 
-    private boolean onFifthVisibilityChanged(ad<Boolean> liveData, int fieldId) {
+    private boolean onFifthVisibilityChanged(MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 32L;
@@ -242,7 +242,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         return false;
     }
 
-    private boolean onSixthTextChanged(ad<String> liveData, int fieldId) {
+    private boolean onSixthTextChanged(MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 64L;
@@ -252,7 +252,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         return false;
     }
 
-    private boolean onSeventhVisibilityChanged(ad<Boolean> liveData, int fieldId) {
+    private boolean onSeventhVisibilityChanged(MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 128L;
@@ -262,7 +262,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         return false;
     }
 
-    private boolean onEighthTextChanged(ad<String> liveData, int fieldId) {
+    private boolean onEighthTextChanged(MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 256L;
@@ -272,7 +272,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         return false;
     }
 
-    private boolean onNinthVisibilityChanged(ad<Boolean> liveData, int fieldId) {
+    private boolean onNinthVisibilityChanged(MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 512L;
@@ -282,7 +282,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         return false;
     }
 
-    private boolean onTenthStateChanged(ad<Boolean> liveData, int fieldId) {
+    private boolean onTenthStateChanged(MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1024L;
@@ -292,7 +292,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         return false;
     }
 
-    private boolean onEleventhTextChanged(ad<String> liveData, int fieldId) {
+    private boolean onEleventhTextChanged(MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2048L;
@@ -302,7 +302,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         return false;
     }
 
-    private boolean onTwelfthTextChanged(ad<String> liveData, int fieldId) {
+    private boolean onTwelfthTextChanged(MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4096L;
@@ -333,7 +333,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         boolean isExtraSelected = false;
         boolean isExtraEnabled = false;
         boolean isExtraEnabledValue = false;
-        ad<Boolean> extraEnabledLiveData = null;
+        MutableLiveData<Boolean> extraEnabledLiveData = null;
         Boolean extraEnabledValue = null;
 
         String extraNote = null;
@@ -357,7 +357,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         // Each mask is one field bit plus 0xc000. For example, 0xc001 rereads extraNote when field
         // 0 changes, the view model is replaced, or invalidateAll runs.
         if ((dirtyFlags & 0xc001L) != 0) {
-            ad<String> extraNoteLiveData = vm != null ? vm.getExtraNote() : null;
+            MutableLiveData<String> extraNoteLiveData = vm != null ? vm.getExtraNote() : null;
             // Slot 0 must match case 0 in onFieldChange. A null argument drops the previous
             // registration.
             updateLiveDataRegistration(0, extraNoteLiveData);
@@ -365,7 +365,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         }
 
         if (showExtraActive) {
-            ad<Boolean> extraActiveLiveData = vm != null ? vm.getExtraActive() : null;
+            MutableLiveData<Boolean> extraActiveLiveData = vm != null ? vm.getExtraActive() : null;
             updateLiveDataRegistration(1, extraActiveLiveData);
             // safeUnbox turns a null Boolean into false, so a missing value hides the container.
             boolean activeValue = extraActiveLiveData != null ? ViewDataBinding.safeUnbox(extraActiveLiveData.getValue()) : false;
@@ -379,25 +379,25 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         }
 
         if ((dirtyFlags & 0xc004L) != 0) {
-            ad<String> extraTextLiveData = vm != null ? vm.getExtraText() : null;
+            MutableLiveData<String> extraTextLiveData = vm != null ? vm.getExtraText() : null;
             updateLiveDataRegistration(2, extraTextLiveData);
             extraText = extraTextLiveData != null ? extraTextLiveData.getValue() : null;
         }
 
         if ((dirtyFlags & 0xc008L) != 0) {
-            ad<String> locationText2LiveData = vm != null ? vm.getLocationText2() : null;
+            MutableLiveData<String> locationText2LiveData = vm != null ? vm.getLocationText2() : null;
             updateLiveDataRegistration(3, locationText2LiveData);
             locationText2 = locationText2LiveData != null ? locationText2LiveData.getValue() : null;
         }
 
         if ((dirtyFlags & 0xc010L) != 0) {
-            ad<String> extraTipLiveData = vm != null ? vm.getExtraTip() : null;
+            MutableLiveData<String> extraTipLiveData = vm != null ? vm.getExtraTip() : null;
             updateLiveDataRegistration(4, extraTipLiveData);
             extraTip = extraTipLiveData != null ? extraTipLiveData.getValue() : null;
         }
 
         if (showExtraSelected) {
-            ad<Boolean> extraSelectedLiveData = vm != null ? vm.getExtraSelected() : null;
+            MutableLiveData<Boolean> extraSelectedLiveData = vm != null ? vm.getExtraSelected() : null;
             updateLiveDataRegistration(5, extraSelectedLiveData);
             boolean selectedValue = extraSelectedLiveData != null ? ViewDataBinding.safeUnbox(extraSelectedLiveData.getValue()) : false;
 
@@ -408,13 +408,13 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         }
 
         if ((dirtyFlags & 0xc040L) != 0) {
-            ad<String> districtNameLiveData = vm != null ? vm.getDistrictName() : null;
+            MutableLiveData<String> districtNameLiveData = vm != null ? vm.getDistrictName() : null;
             updateLiveDataRegistration(6, districtNameLiveData);
             districtName = districtNameLiveData != null ? districtNameLiveData.getValue() : null;
         }
 
         if (showExtraFlag) {
-            ad<Boolean> extraFlagLiveData = vm != null ? vm.getExtraFlag() : null;
+            MutableLiveData<Boolean> extraFlagLiveData = vm != null ? vm.getExtraFlag() : null;
             updateLiveDataRegistration(7, extraFlagLiveData);
             boolean flagValue = extraFlagLiveData != null ? ViewDataBinding.safeUnbox(extraFlagLiveData.getValue()) : false;
 
@@ -433,13 +433,13 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         }
 
         if ((dirtyFlags & 0xc100L) != 0) {
-            ad<String> poiNameLiveData = vm != null ? vm.getPoiName() : null;
+            MutableLiveData<String> poiNameLiveData = vm != null ? vm.getPoiName() : null;
             updateLiveDataRegistration(8, poiNameLiveData);
             poiName = poiNameLiveData != null ? poiNameLiveData.getValue() : null;
         }
 
         if (showExtraVisible) {
-            ad<Boolean> extraVisibleLiveData = vm != null ? vm.getExtraVisible() : null;
+            MutableLiveData<Boolean> extraVisibleLiveData = vm != null ? vm.getExtraVisible() : null;
             updateLiveDataRegistration(9, extraVisibleLiveData);
             boolean visibleValue = extraVisibleLiveData != null ? ViewDataBinding.safeUnbox(extraVisibleLiveData.getValue()) : false;
 
@@ -464,13 +464,13 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         }
 
         if ((dirtyFlags & 0xc800L) != 0) {
-            ad<String> shareTitleLiveData = vm != null ? vm.getShareTitle() : null;
+            MutableLiveData<String> shareTitleLiveData = vm != null ? vm.getShareTitle() : null;
             updateLiveDataRegistration(11, shareTitleLiveData);
             shareTitle = shareTitleLiveData != null ? shareTitleLiveData.getValue() : null;
         }
 
         if ((dirtyFlags & 0xd000L) != 0) {
-            ad<String> extraStatusLiveData = vm != null ? vm.getExtraStatus() : null;
+            MutableLiveData<String> extraStatusLiveData = vm != null ? vm.getExtraStatus() : null;
             updateLiveDataRegistration(12, extraStatusLiveData);
             extraStatus = extraStatusLiveData != null ? extraStatusLiveData.getValue() : null;
         }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -95,15 +95,15 @@ public class CameraHintBinding extends CameraHintBaseBinding {
     @Override // androidx.databinding.ViewDataBinding
     protected boolean onFieldChange(int i, Object obj, int i2) {
         if (i == 0) {
-            return onSubtitleChanged((ad) obj, i2);
+            return onSubtitleChanged((MutableLiveData) obj, i2);
         }
         if (i != 1) {
             return false;
         }
-        return onTitleChanged((ad) obj, i2);
+        return onTitleChanged((MutableLiveData) obj, i2);
     }
 
-    private boolean onSubtitleChanged(ad<String> adVar, int i) {
+    private boolean onSubtitleChanged(MutableLiveData<String> adVar, int i) {
         // Only field id 0 marks the bit. Other ids return false.
         if (i != 0) {
             return false;
@@ -114,7 +114,7 @@ public class CameraHintBinding extends CameraHintBaseBinding {
         return true;
     }
 
-    private boolean onTitleChanged(ad<String> adVar, int i) {
+    private boolean onTitleChanged(MutableLiveData<String> adVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -138,7 +138,7 @@ public class CameraHintBinding extends CameraHintBaseBinding {
         String str2;
         if ((23 & j) != 0) {
             if ((j & 21) != 0) {
-                ad<String> adVar;
+                MutableLiveData<String> adVar;
                 if (watermarkViewModel != null) {
                     adVar = watermarkViewModel.getStreetName();
                 } else {
@@ -154,7 +154,7 @@ public class CameraHintBinding extends CameraHintBaseBinding {
                 str2 = null;
             }
             if ((j & 22) != 0) {
-                ad<String> adVar2;
+                MutableLiveData<String> adVar2;
                 if (watermarkViewModel != null) {
                     adVar2 = watermarkViewModel.getFooterNote();
                 } else {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.base.BindingAdapters;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
@@ -40,25 +40,25 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
     protected boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {
             case 0:
-                return onChangeCameraViewModelStatusText((ad) obj, i2);
+                return onChangeCameraViewModelStatusText((MutableLiveData) obj, i2);
             case 1:
-                return onChangeCameraViewModelLatitudeText((ad) obj, i2);
+                return onChangeCameraViewModelLatitudeText((MutableLiveData) obj, i2);
             case 2:
-                return onChangeCameraViewModelNoteText((ad) obj, i2);
+                return onChangeCameraViewModelNoteText((MutableLiveData) obj, i2);
             case 3:
-                return onChangeCameraViewModelLongitudeText((ad) obj, i2);
+                return onChangeCameraViewModelLongitudeText((MutableLiveData) obj, i2);
             case 4:
-                return onChangeCameraViewModelLocationText((ad) obj, i2);
+                return onChangeCameraViewModelLocationText((MutableLiveData) obj, i2);
             case 5:
-                return onChangeCameraViewModelAltitudeText((ad) obj, i2);
+                return onChangeCameraViewModelAltitudeText((MutableLiveData) obj, i2);
             case 6:
-                return onChangeCameraViewModelStateText((ad) obj, i2);
+                return onChangeCameraViewModelStateText((MutableLiveData) obj, i2);
             case 7:
-                return onChangeCameraViewModelRemarkText((ad) obj, i2);
+                return onChangeCameraViewModelRemarkText((MutableLiveData) obj, i2);
             case 8:
-                return onChangeCameraViewModelShareTitle((ad) obj, i2);
+                return onChangeCameraViewModelShareTitle((MutableLiveData) obj, i2);
             case 9:
-                return onChangeCameraViewModelTemperatureText((ad) obj, i2);
+                return onChangeCameraViewModelTemperatureText((MutableLiveData) obj, i2);
             default:
                 return false;
         }
@@ -171,7 +171,7 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         this.pictureViewModel = pictureCallback;
     }
 
-    private boolean onChangeCameraViewModelStatusText(ad<String> liveData, int i) {
+    private boolean onChangeCameraViewModelStatusText(MutableLiveData<String> liveData, int i) {
         // Only a change of the value itself (field id 0) dirties the view; other property ids are
         // ignored and return false.
         if (i != 0) {
@@ -185,7 +185,7 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelLatitudeText(ad<String> liveData, int i) {
+    private boolean onChangeCameraViewModelLatitudeText(MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -195,7 +195,7 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelNoteText(ad<String> liveData, int i) {
+    private boolean onChangeCameraViewModelNoteText(MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -205,7 +205,7 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelLongitudeText(ad<String> liveData, int i) {
+    private boolean onChangeCameraViewModelLongitudeText(MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -215,7 +215,7 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelLocationText(ad<String> liveData, int i) {
+    private boolean onChangeCameraViewModelLocationText(MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -225,7 +225,7 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelAltitudeText(ad<String> liveData, int i) {
+    private boolean onChangeCameraViewModelAltitudeText(MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -235,7 +235,7 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelStateText(ad<String> liveData, int i) {
+    private boolean onChangeCameraViewModelStateText(MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -245,7 +245,7 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelRemarkText(ad<String> liveData, int i) {
+    private boolean onChangeCameraViewModelRemarkText(MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -255,7 +255,7 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelShareTitle(ad<String> liveData, int i) {
+    private boolean onChangeCameraViewModelShareTitle(MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -265,7 +265,7 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         return true;
     }
 
-    private boolean onChangeCameraViewModelTemperatureText(ad<String> liveData, int i) {
+    private boolean onChangeCameraViewModelTemperatureText(MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -279,14 +279,14 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
     protected void executeBindings() {
         long j;
         WatermarkViewModel watermarkViewModel;
-        ad<String> liveData;
-        ad<String> liveData2;
-        ad<String> liveData3;
-        ad<String> liveData4;
-        ad<String> liveData5;
-        ad<String> liveData6;
-        ad<String> liveData7;
-        ad<String> liveData8;
+        MutableLiveData<String> liveData;
+        MutableLiveData<String> liveData2;
+        MutableLiveData<String> liveData3;
+        MutableLiveData<String> liveData4;
+        MutableLiveData<String> liveData5;
+        MutableLiveData<String> liveData6;
+        MutableLiveData<String> liveData7;
+        MutableLiveData<String> liveData8;
         // Copy and clear under the lock so a change that arrives during binding sets a fresh bit
         // and triggers another pass instead of being lost.
         synchronized (this) {
@@ -408,14 +408,14 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
             }
             if ((j & 5376) != 0) {
                 // Same fetch, register and read sequence as the branches above, for slot 8.
-                ad<String> liveData9 = watermarkViewModel != null ? watermarkViewModel.getShareTitle() : null;
+                MutableLiveData<String> liveData9 = watermarkViewModel != null ? watermarkViewModel.getShareTitle() : null;
                 updateLiveDataRegistration(8, liveData9);
                 if (liveData9 != null) {
                     str9 = liveData9.getValue();
                 }
             }
             if ((j & 5632) != 0) {
-                ad<String> liveData10 = watermarkViewModel != null ? watermarkViewModel.getTemperatureText() : null;
+                MutableLiveData<String> liveData10 = watermarkViewModel != null ? watermarkViewModel.getTemperatureText() : null;
                 updateLiveDataRegistration(9, liveData10);
                 if (liveData10 != null) {
                     str10 = liveData10.getValue();

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.base.binding.ViewBindings2;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
@@ -120,25 +120,25 @@ public class CameraInfoBinding3 extends PictureBinding {
         // dirty bit. Unknown slots report no change.
         switch (localFieldId) {
             case 0: {
-                return onImageChanged((ad<Drawable>) object, fieldId);
+                return onImageChanged((MutableLiveData<Drawable>) object, fieldId);
             }
             case 1: {
-                return onNameChanged((ad<String>) object, fieldId);
+                return onNameChanged((MutableLiveData<String>) object, fieldId);
             }
             case 2: {
-                return onTimeChanged((ad<String>) object, fieldId);
+                return onTimeChanged((MutableLiveData<String>) object, fieldId);
             }
             case 3: {
-                return onLocationChanged((ad<String>) object, fieldId);
+                return onLocationChanged((MutableLiveData<String>) object, fieldId);
             }
             case 4: {
-                return onWeatherChanged((ad<String>) object, fieldId);
+                return onWeatherChanged((MutableLiveData<String>) object, fieldId);
             }
         }
         return false;
     }
 
-    private boolean onImageChanged(ad<Drawable> ChangedData, int fieldId) {
+    private boolean onImageChanged(MutableLiveData<Drawable> ChangedData, int fieldId) {
         // Only fieldId 0 marks the bit. Any other id returns false and schedules nothing.
         if (fieldId == 0) {
             synchronized (this) {
@@ -148,7 +148,7 @@ public class CameraInfoBinding3 extends PictureBinding {
         }
         return false;
     }
-    private boolean onNameChanged(ad<String> ChangedData, int fieldId) {
+    private boolean onNameChanged(MutableLiveData<String> ChangedData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x2L;
@@ -157,7 +157,7 @@ public class CameraInfoBinding3 extends PictureBinding {
         }
         return false;
     }
-    private boolean onTimeChanged(ad<String> ChangedData, int fieldId) {
+    private boolean onTimeChanged(MutableLiveData<String> ChangedData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x4L;
@@ -166,7 +166,7 @@ public class CameraInfoBinding3 extends PictureBinding {
         }
         return false;
     }
-    private boolean onLocationChanged(ad<String> ChangedData, int fieldId) {
+    private boolean onLocationChanged(MutableLiveData<String> ChangedData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x8L;
@@ -175,7 +175,7 @@ public class CameraInfoBinding3 extends PictureBinding {
         }
         return false;
     }
-    private boolean onWeatherChanged(ad<String> ChangedData, int fieldId) {
+    private boolean onWeatherChanged(MutableLiveData<String> ChangedData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x10L;
@@ -199,12 +199,12 @@ public class CameraInfoBinding3 extends PictureBinding {
         java.lang.String location2 = null;
         com.calvelin.xcamera.ui.camera.WatermarkViewModel cameraViewModel = this.cameraViewModel;
         java.lang.String time2 = null;
-        androidx.lifecycle.ad<java.lang.String> weatherText1 = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> weatherText1 = null;
         java.lang.String weatherText2 = null;
-        androidx.lifecycle.ad<java.lang.String> nameText1 = null;
-        androidx.lifecycle.ad<java.lang.String> timeText1 = null;
-        androidx.lifecycle.ad<java.lang.String> locationText1 = null;
-        androidx.lifecycle.ad<android.graphics.drawable.Drawable> imageDrawable1 = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> nameText1 = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> timeText1 = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> locationText1 = null;
+        androidx.lifecycle.MutableLiveData<android.graphics.drawable.Drawable> imageDrawable1 = null;
 
         // 0xbf covers every bit except 0x40, which nothing sets.
         if ((dirtyFlags & 0xbfL) != 0) {

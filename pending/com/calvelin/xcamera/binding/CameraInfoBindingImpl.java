@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -193,35 +193,35 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0:
-                return this.markDirtyBit0((ad)object, fieldId);
+                return this.markDirtyBit0((MutableLiveData)object, fieldId);
             case 1:
-                return this.markDirtyBit1((ad)object, fieldId);
+                return this.markDirtyBit1((MutableLiveData)object, fieldId);
             case 2:
-                return this.markDirtyBit2((ad)object, fieldId);
+                return this.markDirtyBit2((MutableLiveData)object, fieldId);
             case 3:
-                return this.markDirtyBit3((ad)object, fieldId);
+                return this.markDirtyBit3((MutableLiveData)object, fieldId);
             case 4:
-                return this.markDirtyBit4((ad)object, fieldId);
+                return this.markDirtyBit4((MutableLiveData)object, fieldId);
             case 5:
-                return this.markDirtyBit5((ad)object, fieldId);
+                return this.markDirtyBit5((MutableLiveData)object, fieldId);
             case 6:
-                return this.markDirtyBit6((ad)object, fieldId);
+                return this.markDirtyBit6((MutableLiveData)object, fieldId);
             case 7:
-                return this.markDirtyBit7((ad)object, fieldId);
+                return this.markDirtyBit7((MutableLiveData)object, fieldId);
             case 8:
-                return this.markDirtyBit8((ad)object, fieldId);
+                return this.markDirtyBit8((MutableLiveData)object, fieldId);
             case 9:
-                return this.markDirtyBit9((ad)object, fieldId);
+                return this.markDirtyBit9((MutableLiveData)object, fieldId);
             case 10:
-                return this.markDirtyBit10((ad)object, fieldId);
+                return this.markDirtyBit10((MutableLiveData)object, fieldId);
             case 11:
-                return this.markDirtyBit11((ad)object, fieldId);
+                return this.markDirtyBit11((MutableLiveData)object, fieldId);
             case 12:
-                return this.markDirtyBit12((ad)object, fieldId);
+                return this.markDirtyBit12((MutableLiveData)object, fieldId);
             case 13:
-                return this.markDirtyBit13((ad)object, fieldId);
+                return this.markDirtyBit13((MutableLiveData)object, fieldId);
             case 14:
-                return this.markDirtyBit14((ad)object, fieldId);
+                return this.markDirtyBit14((MutableLiveData)object, fieldId);
             default:
                 return false;
         }
@@ -231,7 +231,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
      * Every markDirtyBit method follows one pattern. Only fieldId 0, a change of the whole value,
      * sets the slot's bit; any other fieldId is ignored and reports that no rebind is needed.
      */
-    private boolean markDirtyBit0(ad<Float> viewModel, int fieldId) {
+    private boolean markDirtyBit0(MutableLiveData<Float> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 1L;
@@ -242,7 +242,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         }
     }
 
-    private boolean markDirtyBit1(ad<Float> viewModel, int fieldId) {
+    private boolean markDirtyBit1(MutableLiveData<Float> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 2L;
@@ -253,7 +253,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         }
     }
 
-    private boolean markDirtyBit2(ad<String> viewModel, int fieldId) {
+    private boolean markDirtyBit2(MutableLiveData<String> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 4L;
@@ -264,7 +264,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         }
     }
 
-    private boolean markDirtyBit3(ad<Integer> viewModel, int fieldId) {
+    private boolean markDirtyBit3(MutableLiveData<Integer> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 8L;
@@ -275,7 +275,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         }
     }
 
-    private boolean markDirtyBit4(ad<String> viewModel, int fieldId) {
+    private boolean markDirtyBit4(MutableLiveData<String> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 16L;
@@ -286,7 +286,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         }
     }
 
-    private boolean markDirtyBit5(ad<Boolean> viewModel, int fieldId) {
+    private boolean markDirtyBit5(MutableLiveData<Boolean> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 32L;
@@ -297,7 +297,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         }
     }
 
-    private boolean markDirtyBit6(ad<String> viewModel, int fieldId) {
+    private boolean markDirtyBit6(MutableLiveData<String> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 64L;
@@ -308,7 +308,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         }
     }
 
-    private boolean markDirtyBit7(ad<String> viewModel, int fieldId) {
+    private boolean markDirtyBit7(MutableLiveData<String> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 128L;
@@ -323,7 +323,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
      * Bit 256 (text size) affects only the visibility of mboundView1, through mask 205056. It does
      * not affect the image.
      */
-    private boolean markDirtyBit8(ad<Integer> viewModel, int fieldId) {
+    private boolean markDirtyBit8(MutableLiveData<Integer> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 256L;
@@ -334,7 +334,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         }
     }
 
-    private boolean markDirtyBit9(ad<Integer> viewModel, int fieldId) {
+    private boolean markDirtyBit9(MutableLiveData<Integer> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 512L;
@@ -345,7 +345,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         }
     }
 
-    private boolean markDirtyBit10(ad<String> viewModel, int fieldId) {
+    private boolean markDirtyBit10(MutableLiveData<String> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 1024L;
@@ -356,7 +356,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         }
     }
 
-    private boolean markDirtyBit11(ad<Boolean> viewModel, int fieldId) {
+    private boolean markDirtyBit11(MutableLiveData<Boolean> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 2048L;
@@ -367,7 +367,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         }
     }
 
-    private boolean markDirtyBit12(ad<String> viewModel, int fieldId) {
+    private boolean markDirtyBit12(MutableLiveData<String> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 4096L;
@@ -382,7 +382,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
      * Bit 8192 (label text) feeds two masks: 204803 for bindImage and 205056 for mboundView1's
      * visibility.
      */
-    private boolean markDirtyBit13(ad<String> viewModel, int fieldId) {
+    private boolean markDirtyBit13(MutableLiveData<String> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 8192L;
@@ -393,7 +393,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         }
     }
 
-    private boolean markDirtyBit14(ad<String> viewModel, int fieldId) {
+    private boolean markDirtyBit14(MutableLiveData<String> viewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 16384L;
@@ -452,19 +452,19 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
             // 204803 also includes bit 8192 (label). The alphas are re-read whenever bindImage
             // will run, because bindImage needs all three values.
             if((dirty & 204803L) != 0L) {
-                ad<Float> topAlphaData = model != null ? model.getTopAlpha() : null;
+                MutableLiveData<Float> topAlphaData = model != null ? model.getTopAlpha() : null;
                 this.updateLiveDataRegistration(0, topAlphaData);
                 Float alphaValue = topAlphaData != null ? topAlphaData.getValue() : null;
                 // A null model or a null value unboxes to 0, which gives 0.0 alpha here.
                 topAlpha = ViewDataBinding.safeUnbox(alphaValue);
-                ad<Float> bottomAlphaData = model != null ? model.getBottomAlpha() : null;
+                MutableLiveData<Float> bottomAlphaData = model != null ? model.getBottomAlpha() : null;
                 this.updateLiveDataRegistration(1, bottomAlphaData);
                 alphaValue = bottomAlphaData != null ? bottomAlphaData.getValue() : null;
                 bottomAlpha = ViewDataBinding.safeUnbox(alphaValue);
             }
 
             if((dirty & 196612L) != 0L) {
-                ad<String> saveTextData = model != null ? model.getSaveButtonText() : null;
+                MutableLiveData<String> saveTextData = model != null ? model.getSaveButtonText() : null;
                 this.updateLiveDataRegistration(2, saveTextData);
                 saveText = saveTextData != null ? saveTextData.getValue() : null;
                 // The comparison ignores case, and a null text never counts as hidden, so a null
@@ -482,20 +482,20 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
             }
 
             if((dirty & 196616L) != 0L) {
-                ad<Integer> bottomColorData = model != null ? model.getBottomColor() : null;
+                MutableLiveData<Integer> bottomColorData = model != null ? model.getBottomColor() : null;
                 this.updateLiveDataRegistration(3, bottomColorData);
                 Integer colorValue = bottomColorData != null ? bottomColorData.getValue() : null;
                 bottomColor = ViewDataBinding.safeUnbox(colorValue);
             }
 
             if((dirty & 196624L) != 0L) {
-                ad<String> userDescData = model != null ? model.getUserDesc() : null;
+                MutableLiveData<String> userDescData = model != null ? model.getUserDesc() : null;
                 this.updateLiveDataRegistration(4, userDescData);
                 userDesc = userDescData != null ? userDescData.getValue() : null;
             }
 
             if((dirty & 196640L) != 0L) {
-                ad<Boolean> extraCheckedData = model != null ? model.getExtraChecked() : null;
+                MutableLiveData<Boolean> extraCheckedData = model != null ? model.getExtraChecked() : null;
                 this.updateLiveDataRegistration(5, extraCheckedData);
                 Boolean boolValue = extraCheckedData != null ? extraCheckedData.getValue() : null;
                 boolean extraChecked = ViewDataBinding.safeUnbox(boolValue);
@@ -513,7 +513,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
             }
 
             if((dirty & 196672L) != 0L) {
-                ad<String> reviewTextData = model != null ? model.getReviewText() : null;
+                MutableLiveData<String> reviewTextData = model != null ? model.getReviewText() : null;
                 this.updateLiveDataRegistration(6, reviewTextData);
                 reviewText = reviewTextData != null ? reviewTextData.getValue() : null;
                 boolean hidden = reviewText != null && reviewText.equalsIgnoreCase(this.mboundView4.getResources().getString(R.string.content_hidden));
@@ -529,7 +529,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
             }
 
             if((dirty & 196736L) != 0L) {
-                ad<String> reviewStatusData = model != null ? model.getReviewStatus() : null;
+                MutableLiveData<String> reviewStatusData = model != null ? model.getReviewStatus() : null;
                 this.updateLiveDataRegistration(7, reviewStatusData);
                 reviewStatus = reviewStatusData != null ? reviewStatusData.getValue() : null;
                 boolean hidden = reviewStatus != null && reviewStatus.equalsIgnoreCase(this.mboundView10.getResources().getString(R.string.content_hidden));
@@ -545,14 +545,14 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
             }
 
             if((dirty & 197120L) != 0L) {
-                ad<Integer> topColorData = model != null ? model.getTopColor() : null;
+                MutableLiveData<Integer> topColorData = model != null ? model.getTopColor() : null;
                 this.updateLiveDataRegistration(9, topColorData);
                 Integer topColorValue = topColorData != null ? topColorData.getValue() : null;
                 topColor = ViewDataBinding.safeUnbox(topColorValue);
             }
 
             if((dirty & 197632L) != 0L) {
-                ad<String> reviewTitleData = model != null ? model.getReviewTitle() : null;
+                MutableLiveData<String> reviewTitleData = model != null ? model.getReviewTitle() : null;
                 this.updateLiveDataRegistration(10, reviewTitleData);
                 reviewTitle = reviewTitleData != null ? reviewTitleData.getValue() : null;
                 boolean hidden = reviewTitle != null && reviewTitle.equalsIgnoreCase(this.mboundView19.getResources().getString(R.string.content_hidden));
@@ -568,7 +568,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
             }
 
             if((dirty & 198656L) != 0L) {
-                ad<Boolean> visibleData = model != null ? model.getVisibleFlag() : null;
+                MutableLiveData<Boolean> visibleData = model != null ? model.getVisibleFlag() : null;
                 this.updateLiveDataRegistration(11, visibleData);
                 Boolean visibleValue = visibleData != null ? visibleData.getValue() : null;
                 boolean topFlag = ViewDataBinding.safeUnbox(visibleValue);
@@ -585,7 +585,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
             }
 
             if((dirty & 200704L) != 0L) {
-                ad<String> reviewTipData = model != null ? model.getReviewTip() : null;
+                MutableLiveData<String> reviewTipData = model != null ? model.getReviewTip() : null;
                 this.updateLiveDataRegistration(12, reviewTipData);
                 reviewTip = reviewTipData != null ? reviewTipData.getValue() : null;
                 boolean hidden = reviewTip != null && reviewTip.equalsIgnoreCase(this.mboundView13.getResources().getString(R.string.content_hidden));
@@ -603,7 +603,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
             // The label is re-read on alpha changes too, for bindImage. Its hidden check below
             // runs only when the label, the text size or the model changed.
             if((dirty & 205059L) != 0L) {
-                ad<String> labelTextData = model != null ? model.getLabelText() : null;
+                MutableLiveData<String> labelTextData = model != null ? model.getLabelText() : null;
                 this.updateLiveDataRegistration(13, labelTextData);
                 label = labelTextData != null ? labelTextData.getValue() : null;
                 if((dirty & 205056L) != 0L) {
@@ -621,7 +621,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
             }
 
             if((dirty & 212992L) != 0L) {
-                ad<String> noteData = model != null ? model.getReviewNote() : null;
+                MutableLiveData<String> noteData = model != null ? model.getReviewNote() : null;
                 this.updateLiveDataRegistration(14, noteData);
                 reviewNote = noteData != null ? noteData.getValue() : null;
                 boolean hidden = reviewNote != null && reviewNote.equalsIgnoreCase(this.mboundView7.getResources().getString(R.string.content_hidden));
@@ -640,7 +640,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         // The text size is read and registered only when the label is not hidden. With a hidden
         // label the result is already GONE whatever the size is.
         if((dirty & 67108864L) != 0L) {
-            ad<Integer> textSizeData = model != null ? model.getTextSize() : null;
+            MutableLiveData<Integer> textSizeData = model != null ? model.getTextSize() : null;
             this.updateLiveDataRegistration(8, textSizeData);
             Integer sizeValue = textSizeData != null ? textSizeData.getValue() : null;
             sizeFlag = ViewDataBinding.safeUnbox(sizeValue) != 0;

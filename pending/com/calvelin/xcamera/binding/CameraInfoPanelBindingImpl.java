@@ -10,14 +10,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 
 /**
- * Binds seven ad string fields of the view model to seven rows, each a LinearLayout with a text
+ * Binds seven MutableLiveData string fields of the view model to seven rows, each a LinearLayout with a text
  * view. Bits 0x1 to 0x40 are the fields in slot order, 0x100 is the view model, and 0x200 is a
  * full rebind.
  */
@@ -156,24 +156,24 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
         // calls.
         switch (localFieldId) {
             case 0:
-                return onFirstLiveDataChanged((ad<String>) object, fieldId);
+                return onFirstLiveDataChanged((MutableLiveData<String>) object, fieldId);
             case 1:
-                return onSecondLiveDataChanged((ad<String>) object, fieldId);
+                return onSecondLiveDataChanged((MutableLiveData<String>) object, fieldId);
             case 2:
-                return onThirdLiveDataChanged((ad<String>) object, fieldId);
+                return onThirdLiveDataChanged((MutableLiveData<String>) object, fieldId);
             case 3:
-                return onFourthLiveDataChanged((ad<String>) object, fieldId);
+                return onFourthLiveDataChanged((MutableLiveData<String>) object, fieldId);
             case 4:
-                return onFifthLiveDataChanged((ad<String>) object, fieldId);
+                return onFifthLiveDataChanged((MutableLiveData<String>) object, fieldId);
             case 5:
-                return onSixthLiveDataChanged((ad<String>) object, fieldId);
+                return onSixthLiveDataChanged((MutableLiveData<String>) object, fieldId);
             case 6:
-                return onSeventhLiveDataChanged((ad<String>) object, fieldId);
+                return onSeventhLiveDataChanged((MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onFirstLiveDataChanged(ad<String> PathCaption, int fieldId) {
+    private boolean onFirstLiveDataChanged(MutableLiveData<String> PathCaption, int fieldId) {
         // Only fieldId 0, the whole-value notice, sets the bit. Anything else returns false and
         // schedules no rebind.
         if (fieldId == 0) {
@@ -185,7 +185,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
         return false;
     }
 
-    private boolean onSecondLiveDataChanged(ad<String> ImageNameTime, int fieldId) {
+    private boolean onSecondLiveDataChanged(MutableLiveData<String> ImageNameTime, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -195,7 +195,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
         return false;
     }
 
-    private boolean onThirdLiveDataChanged(ad<String> CaptionName, int fieldId) {
+    private boolean onThirdLiveDataChanged(MutableLiveData<String> CaptionName, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -205,7 +205,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
         return false;
     }
 
-    private boolean onFourthLiveDataChanged(ad<String> PathName, int fieldId) {
+    private boolean onFourthLiveDataChanged(MutableLiveData<String> PathName, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -215,7 +215,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
         return false;
     }
 
-    private boolean onFifthLiveDataChanged(ad<String> HeaderText, int fieldId) {
+    private boolean onFifthLiveDataChanged(MutableLiveData<String> HeaderText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -225,7 +225,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
         return false;
     }
 
-    private boolean onSixthLiveDataChanged(ad<String> HeaderSubtitle, int fieldId) {
+    private boolean onSixthLiveDataChanged(MutableLiveData<String> HeaderSubtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -235,7 +235,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
         return false;
     }
 
-    private boolean onSeventhLiveDataChanged(ad<String> LinkName, int fieldId) {
+    private boolean onSeventhLiveDataChanged(MutableLiveData<String> LinkName, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -280,7 +280,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
             // matches all seven masks, so every field is re-read and re-registered.
             if ((dirtyFlags & 0x301L) != 0) {
                 // read ViewModel.getPathCaption().getValue()
-                ad<String> PathCaption = ViewModel != null ? ViewModel.getPathCaption() : null;
+                MutableLiveData<String> PathCaption = ViewModel != null ? ViewModel.getPathCaption() : null;
                 // With a null view model the slot is dropped, the text becomes null and the row
                 // stays visible.
                 updateLiveDataRegistration(0, PathCaption);
@@ -308,7 +308,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
             }
             if ((dirtyFlags & 0x302L) != 0) {
                 // read ViewModel.getImageNameTime().getValue()
-                ad<String> ImageNameTime = ViewModel != null ? ViewModel.getImageNameTime() : null;
+                MutableLiveData<String> ImageNameTime = ViewModel != null ? ViewModel.getImageNameTime() : null;
                 updateLiveDataRegistration(1, ImageNameTime);
 
                 if (ImageNameTime != null) {
@@ -331,7 +331,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
             }
             if ((dirtyFlags & 0x304L) != 0) {
                 // read ViewModel.getCaptionName().getValue()
-                ad<String> CaptionName = ViewModel != null ? ViewModel.getCaptionName() : null;
+                MutableLiveData<String> CaptionName = ViewModel != null ? ViewModel.getCaptionName() : null;
                 updateLiveDataRegistration(2, CaptionName);
 
                 if (CaptionName != null) {
@@ -354,7 +354,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
             }
             if ((dirtyFlags & 0x308L) != 0) {
                 // read ViewModel.getPathName().getValue()
-                ad<String> PathName = ViewModel != null ? ViewModel.getPathName() : null;
+                MutableLiveData<String> PathName = ViewModel != null ? ViewModel.getPathName() : null;
                 updateLiveDataRegistration(3, PathName);
 
                 if (PathName != null) {
@@ -377,7 +377,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
             }
             if ((dirtyFlags & 0x310L) != 0) {
                 // read ViewModel.getHeaderText().getValue()
-                ad<String> HeaderText = ViewModel != null ? ViewModel.getHeaderText() : null;
+                MutableLiveData<String> HeaderText = ViewModel != null ? ViewModel.getHeaderText() : null;
                 updateLiveDataRegistration(4, HeaderText);
 
                 if (HeaderText != null) {
@@ -400,7 +400,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
             }
             if ((dirtyFlags & 0x320L) != 0) {
                 // read ViewModel.getHeaderSubtitle().getValue()
-                ad<String> HeaderSubtitle = ViewModel != null ? ViewModel.getHeaderSubtitle() : null;
+                MutableLiveData<String> HeaderSubtitle = ViewModel != null ? ViewModel.getHeaderSubtitle() : null;
                 updateLiveDataRegistration(5, HeaderSubtitle);
 
                 if (HeaderSubtitle != null) {
@@ -423,7 +423,7 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
             }
             if ((dirtyFlags & 0x340L) != 0) {
                 // read ViewModel.getLinkName().getValue()
-                ad<String> LinkName = ViewModel != null ? ViewModel.getLinkName() : null;
+                MutableLiveData<String> LinkName = ViewModel != null ? ViewModel.getLinkName() : null;
                 updateLiveDataRegistration(6, LinkName);
 
                 if (LinkName != null) {

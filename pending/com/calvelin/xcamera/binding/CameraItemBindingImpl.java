@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.base.binding.ViewBindings2;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
@@ -97,15 +97,15 @@ public class CameraItemBindingImpl extends CameraItemBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onTitleChanged((ad) object, fieldId);
+                return onTitleChanged((MutableLiveData) object, fieldId);
             case 1:
-                return onSubtitleChanged((ad) object, fieldId);
+                return onSubtitleChanged((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onTitleChanged(ad<String> itemSan, int fieldId) {
+    private boolean onTitleChanged(MutableLiveData<String> itemSan, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
@@ -115,7 +115,7 @@ public class CameraItemBindingImpl extends CameraItemBinding {
         return false;
     }
 
-    private boolean onSubtitleChanged(ad<String> itemSan, int fieldId) {
+    private boolean onSubtitleChanged(MutableLiveData<String> itemSan, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 2;
@@ -141,14 +141,14 @@ public class CameraItemBindingImpl extends CameraItemBinding {
         String timeValue = null;
         if ((23 & dirtyFlags) != 0) {
             if ((dirtyFlags & 21) != 0) {
-                ad<String> dateText = cameraModel != null ? cameraModel.getDateText() : null;
+                MutableLiveData<String> dateText = cameraModel != null ? cameraModel.getDateText() : null;
                 updateLiveDataRegistration(0, dateText);
                 if (dateText != null) {
                     dateValue = dateText.getValue();
                 }
             }
             if ((dirtyFlags & 22) != 0) {
-                ad<String> timeText = cameraModel != null ? cameraModel.getTimeText() : null;
+                MutableLiveData<String> timeText = cameraModel != null ? cameraModel.getTimeText() : null;
                 updateLiveDataRegistration(1, timeText);
                 if (timeText != null) {
                     timeValue = timeText.getValue();

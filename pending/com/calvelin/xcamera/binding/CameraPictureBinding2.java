@@ -105,13 +105,13 @@ public class CameraPictureBinding2 extends BaseCameraPictureBinding {
         // Indexes other than 0 and 1 are ignored.
         switch (localFieldId) {
             case 0 :
-                return onTitleChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onTitleChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 1 :
-                return onSubtitleChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onSubtitleChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onTitleChanged(androidx.lifecycle.ad<String> title, int fieldId) {
+    private boolean onTitleChanged(androidx.lifecycle.MutableLiveData<String> title, int fieldId) {
         // Only fieldId 0, a change of the whole value, marks the text dirty. Returning true tells
         // the base class that a rebind is needed.
         if (fieldId == 0) {
@@ -122,7 +122,7 @@ public class CameraPictureBinding2 extends BaseCameraPictureBinding {
         }
         return false;
     }
-    private boolean onSubtitleChanged(androidx.lifecycle.ad<String> subtitle, int fieldId) {
+    private boolean onSubtitleChanged(androidx.lifecycle.MutableLiveData<String> subtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -142,8 +142,8 @@ public class CameraPictureBinding2 extends BaseCameraPictureBinding {
         java.lang.String titleValue = null;
         java.lang.String subtitleValue = null;
         WatermarkViewModel cameraModel = this.cameraModel;
-        androidx.lifecycle.ad<java.lang.String> cameraModelTitle = null;
-        androidx.lifecycle.ad<java.lang.String> cameraModelSubtitle = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> cameraModelTitle = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> cameraModelSubtitle = null;
 
         // 0x17 is the union of both text masks, so the block is skipped when no bit affects either
         // text.

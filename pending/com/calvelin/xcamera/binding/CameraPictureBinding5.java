@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -147,27 +147,27 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
         // A slot without a case is ignored.
         switch (localFieldId) {
             case 0:
-                return this.onLiveDataChanged0((ad<String>) object, fieldId);
+                return this.onLiveDataChanged0((MutableLiveData<String>) object, fieldId);
             case 1:
-                return this.onLiveDataChanged1((ad<String>) object, fieldId);
+                return this.onLiveDataChanged1((MutableLiveData<String>) object, fieldId);
             case 2:
-                return this.onLiveDataChanged2((ad<String>) object, fieldId);
+                return this.onLiveDataChanged2((MutableLiveData<String>) object, fieldId);
             case 3:
-                return this.onLiveDataChanged3((ad<String>) object, fieldId);
+                return this.onLiveDataChanged3((MutableLiveData<String>) object, fieldId);
             case 4:
-                return this.onLiveDataChanged4((ad<String>) object, fieldId);
+                return this.onLiveDataChanged4((MutableLiveData<String>) object, fieldId);
             case 5:
-                return this.onLiveDataChanged5((ad<String>) object, fieldId);
+                return this.onLiveDataChanged5((MutableLiveData<String>) object, fieldId);
             case 6:
-                return this.onLiveDataChanged6((ad<String>) object, fieldId);
+                return this.onLiveDataChanged6((MutableLiveData<String>) object, fieldId);
             case 7:
-                return this.onLiveDataChanged7((ad<String>) object, fieldId);
+                return this.onLiveDataChanged7((MutableLiveData<String>) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onLiveDataChanged0(ad<String> LiveData, int fieldId) {
+    private boolean onLiveDataChanged0(MutableLiveData<String> LiveData, int fieldId) {
         // Only fieldId 0 marks the slot dirty; any other id leaves the flags alone and returns
         // false. The same rule holds in all eight handlers, each with its own bit.
         if (fieldId == 0) {
@@ -180,7 +180,7 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
         }
     }
 
-    private boolean onLiveDataChanged1(ad<String> LiveData, int fieldId) {
+    private boolean onLiveDataChanged1(MutableLiveData<String> LiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2;
@@ -191,7 +191,7 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
         }
     }
 
-    private boolean onLiveDataChanged2(ad<String> LiveData, int fieldId) {
+    private boolean onLiveDataChanged2(MutableLiveData<String> LiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4;
@@ -202,7 +202,7 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
         }
     }
 
-    private boolean onLiveDataChanged3(ad<String> LiveData, int fieldId) {
+    private boolean onLiveDataChanged3(MutableLiveData<String> LiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 8;
@@ -213,7 +213,7 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
         }
     }
 
-    private boolean onLiveDataChanged4(ad<String> LiveData, int fieldId) {
+    private boolean onLiveDataChanged4(MutableLiveData<String> LiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 16;
@@ -224,7 +224,7 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
         }
     }
 
-    private boolean onLiveDataChanged5(ad<String> LiveData, int fieldId) {
+    private boolean onLiveDataChanged5(MutableLiveData<String> LiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 32;
@@ -235,7 +235,7 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
         }
     }
 
-    private boolean onLiveDataChanged6(ad<String> LiveData, int fieldId) {
+    private boolean onLiveDataChanged6(MutableLiveData<String> LiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 64;
@@ -246,7 +246,7 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
         }
     }
 
-    private boolean onLiveDataChanged7(ad<String> LiveData, int fieldId) {
+    private boolean onLiveDataChanged7(MutableLiveData<String> LiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 128;
@@ -285,13 +285,13 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
         // rebinds latitude alone.
         if ((dirtyFlags & 1791L) != 0L) {
             if ((dirtyFlags & 1537L) != 0L) {
-                ad cameraViewModelLatitudeText = cameraViewModel != null ? cameraViewModel.getLatitudeText() : null;
+                MutableLiveData cameraViewModelLatitudeText = cameraViewModel != null ? cameraViewModel.getLatitudeText() : null;
                 this.updateLiveDataRegistration(0, cameraViewModelLatitudeText);
                 latitudeTextValue = cameraViewModelLatitudeText != null ? (String) cameraViewModelLatitudeText.getValue() : null;
             }
 
             if ((dirtyFlags & 1538L) != 0L) {
-                ad cameraViewModelLocationText = cameraViewModel != null ? cameraViewModel.getLocationText() : null;
+                MutableLiveData cameraViewModelLocationText = cameraViewModel != null ? cameraViewModel.getLocationText() : null;
                 this.updateLiveDataRegistration(1, cameraViewModelLocationText);
                 locationTextValue = cameraViewModelLocationText != null ? (String) cameraViewModelLocationText.getValue() : null;
                 // A null view model or null LiveData gives a null value, which counts as empty.
@@ -308,37 +308,37 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
             }
 
             if ((dirtyFlags & 1540L) != 0L) {
-                ad cameraViewModelRemarkText = cameraViewModel != null ? cameraViewModel.getRemarkText() : null;
+                MutableLiveData cameraViewModelRemarkText = cameraViewModel != null ? cameraViewModel.getRemarkText() : null;
                 this.updateLiveDataRegistration(2, cameraViewModelRemarkText);
                 remarkTextValue = cameraViewModelRemarkText != null ? (String) cameraViewModelRemarkText.getValue() : null;
             }
 
             if ((dirtyFlags & 1544L) != 0L) {
-                ad cameraViewModelTemperatureText = cameraViewModel != null ? cameraViewModel.getTemperatureText() : null;
+                MutableLiveData cameraViewModelTemperatureText = cameraViewModel != null ? cameraViewModel.getTemperatureText() : null;
                 this.updateLiveDataRegistration(3, cameraViewModelTemperatureText);
                 temperatureTextValue = cameraViewModelTemperatureText != null ? (String) cameraViewModelTemperatureText.getValue() : null;
             }
 
             if ((dirtyFlags & 1552L) != 0L) {
-                ad cameraViewModelNoteText = cameraViewModel != null ? cameraViewModel.getNoteText() : null;
+                MutableLiveData cameraViewModelNoteText = cameraViewModel != null ? cameraViewModel.getNoteText() : null;
                 this.updateLiveDataRegistration(4, cameraViewModelNoteText);
                 noteTextValue = cameraViewModelNoteText != null ? (String) cameraViewModelNoteText.getValue() : null;
             }
 
             if ((dirtyFlags & 1568L) != 0L) {
-                ad cameraViewModelLongitudeText = cameraViewModel != null ? cameraViewModel.getLongitudeText() : null;
+                MutableLiveData cameraViewModelLongitudeText = cameraViewModel != null ? cameraViewModel.getLongitudeText() : null;
                 this.updateLiveDataRegistration(5, cameraViewModelLongitudeText);
                 longitudeTextValue = cameraViewModelLongitudeText != null ? (String) cameraViewModelLongitudeText.getValue() : null;
             }
 
             if ((dirtyFlags & 1600L) != 0L) {
-                ad cameraViewModelAltitudeText = cameraViewModel != null ? cameraViewModel.getAltitudeText() : null;
+                MutableLiveData cameraViewModelAltitudeText = cameraViewModel != null ? cameraViewModel.getAltitudeText() : null;
                 this.updateLiveDataRegistration(6, cameraViewModelAltitudeText);
                 altitudeTextValue = cameraViewModelAltitudeText != null ? (String) cameraViewModelAltitudeText.getValue() : null;
             }
 
             if ((dirtyFlags & 1664L) != 0L) {
-                ad cameraViewModelShareTitle = cameraViewModel != null ? cameraViewModel.getShareTitle() : null;
+                MutableLiveData cameraViewModelShareTitle = cameraViewModel != null ? cameraViewModel.getShareTitle() : null;
                 this.updateLiveDataRegistration(7, cameraViewModelShareTitle);
                 shareTitleValue = cameraViewModelShareTitle != null ? (String) cameraViewModelShareTitle.getValue() : null;
                 shareTitleEmpty = TextUtils.isEmpty(shareTitleValue);

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.BindingAdapters;
@@ -171,29 +171,29 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		switch(localFieldId) {
 			case 0:
-				return this.onChangeHiddenTitleData((androidx.lifecycle.ad)object, fieldId);
+				return this.onChangeHiddenTitleData((androidx.lifecycle.MutableLiveData)object, fieldId);
 			case 1:
-				return this.onChangeTitleData((androidx.lifecycle.ad)object, fieldId);
+				return this.onChangeTitleData((androidx.lifecycle.MutableLiveData)object, fieldId);
 			case 2:
-				return this.onChangeSubtitleData((androidx.lifecycle.ad)object, fieldId);
+				return this.onChangeSubtitleData((androidx.lifecycle.MutableLiveData)object, fieldId);
 			case 3:
-				return this.onChangeDetailOneData((androidx.lifecycle.ad)object, fieldId);
+				return this.onChangeDetailOneData((androidx.lifecycle.MutableLiveData)object, fieldId);
 			case 4:
-				return this.onChangeLoadingData((androidx.lifecycle.ad)object, fieldId);
+				return this.onChangeLoadingData((androidx.lifecycle.MutableLiveData)object, fieldId);
 			case 5:
-				return this.onChangeDetailTwoData((androidx.lifecycle.ad)object, fieldId);
+				return this.onChangeDetailTwoData((androidx.lifecycle.MutableLiveData)object, fieldId);
 			case 6:
-				return this.onChangeExtraOneData((androidx.lifecycle.ad)object, fieldId);
+				return this.onChangeExtraOneData((androidx.lifecycle.MutableLiveData)object, fieldId);
 			case 7:
-				return this.onChangeExtraTwoData((androidx.lifecycle.ad)object, fieldId);
+				return this.onChangeExtraTwoData((androidx.lifecycle.MutableLiveData)object, fieldId);
 			case 8:
-				return this.onChangeExtraThreeData((androidx.lifecycle.ad)object, fieldId);
+				return this.onChangeExtraThreeData((androidx.lifecycle.MutableLiveData)object, fieldId);
 			default:
 				return false;
 		}
 	}
 
-	private boolean onChangeHiddenTitleData(ad<String> data, int fieldId) {
+	private boolean onChangeHiddenTitleData(MutableLiveData<String> data, int fieldId) {
 		// Field id 0 means the LiveData value itself changed. Returning true is what schedules the
 		// rebind.
 		if (fieldId == 0) {
@@ -206,7 +206,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 		}
 	}
 
-	private boolean onChangeTitleData(ad<String> data, int fieldId) {
+	private boolean onChangeTitleData(MutableLiveData<String> data, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				this.mDirtyFlags |= 2L;
@@ -217,7 +217,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 		}
 	}
 
-	private boolean onChangeSubtitleData(ad<String> data, int fieldId) {
+	private boolean onChangeSubtitleData(MutableLiveData<String> data, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				this.mDirtyFlags |= 4L;
@@ -228,7 +228,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 		}
 	}
 
-	private boolean onChangeDetailOneData(ad<String> data, int fieldId) {
+	private boolean onChangeDetailOneData(MutableLiveData<String> data, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				this.mDirtyFlags |= 8L;
@@ -239,7 +239,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 		}
 	}
 
-	private boolean onChangeLoadingData(ad<Boolean> data, int fieldId) {
+	private boolean onChangeLoadingData(MutableLiveData<Boolean> data, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				this.mDirtyFlags |= 16L;
@@ -250,7 +250,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 		}
 	}
 
-	private boolean onChangeDetailTwoData(ad<String> data, int fieldId) {
+	private boolean onChangeDetailTwoData(MutableLiveData<String> data, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				this.mDirtyFlags |= 32L;
@@ -261,7 +261,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 		}
 	}
 
-	private boolean onChangeExtraOneData(ad<String> data, int fieldId) {
+	private boolean onChangeExtraOneData(MutableLiveData<String> data, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				this.mDirtyFlags |= 64L;
@@ -272,7 +272,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 		}
 	}
 
-	private boolean onChangeExtraTwoData(ad<String> data, int fieldId) {
+	private boolean onChangeExtraTwoData(MutableLiveData<String> data, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				this.mDirtyFlags |= 128L;
@@ -283,7 +283,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 		}
 	}
 
-	private boolean onChangeExtraThreeData(ad<String> data, int fieldId) {
+	private boolean onChangeExtraThreeData(MutableLiveData<String> data, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				this.mDirtyFlags |= 256L;
@@ -325,7 +325,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 			// invalidate, a new view model, a loading change or a caption change.
 			long captionFlags = dirtyFlags & 0xc11L;
 			if (captionFlags != 0L) {
-				ad<String> captionData;
+				MutableLiveData<String> captionData;
 				if (viewModel != null) {
 					captionData = viewModel.getLabelCaption();
 				} else {
@@ -361,7 +361,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 
 			long titleFlags = dirtyFlags & 0xc12L;
 			if (titleFlags != 0L) {
-				ad<String> titleData;
+				MutableLiveData<String> titleData;
 				if (viewModel != null) {
 					titleData = viewModel.getLabelTitle();
 				} else {
@@ -391,7 +391,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 
 			long noteFlags = dirtyFlags & 0xc14L;
 			if (noteFlags != 0L) {
-				ad<String> noteData;
+				MutableLiveData<String> noteData;
 				if (viewModel != null) {
 					noteData = viewModel.getLabelNote();
 				} else {
@@ -420,7 +420,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 			}
 
 			if ((dirtyFlags & 0xc08L) != 0L) {
-				ad<String> hintData;
+				MutableLiveData<String> hintData;
 				if (viewModel != null) {
 					hintData = viewModel.getHintMessage();
 				} else {
@@ -439,7 +439,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 
 			long tipFlags = dirtyFlags & 0xc30L;
 			if (tipFlags != 0L) {
-				ad<String> tipData;
+				MutableLiveData<String> tipData;
 				if (viewModel != null) {
 					tipData = viewModel.getLabelTip();
 				} else {
@@ -469,7 +469,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 
 			long subtitleFlags = dirtyFlags & 0xc50L;
 			if (subtitleFlags != 0L) {
-				ad<String> subtitleData;
+				MutableLiveData<String> subtitleData;
 				if (viewModel != null) {
 					subtitleData = viewModel.getLabelSubtitle();
 				} else {
@@ -498,7 +498,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 			}
 
 			if ((dirtyFlags & 0xc80L) != 0L) {
-				ad<String> statusData;
+				MutableLiveData<String> statusData;
 				if (viewModel != null) {
 					statusData = viewModel.getLabelStatus();
 				} else {
@@ -516,7 +516,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 			}
 
 			if ((dirtyFlags & 0xd10L) != 0L) {
-				ad<String> descData;
+				MutableLiveData<String> descData;
 				if (viewModel != null) {
 					descData = viewModel.getLabelDesc();
 				} else {
@@ -593,7 +593,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 		// these rows' visibility depends on it. Otherwise it stays false and slot 4 is left as it
 		// is.
 		if ((dirtyFlags & 0x1512010000L) != 0L) {
-			ad<Boolean> loadingData;
+			MutableLiveData<Boolean> loadingData;
 			if (viewModel != null) {
 				loadingData = viewModel.getLabelEnabled();
 			} else {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -122,27 +122,27 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       // title. This must match the updateLiveDataRegistration indexes.
       switch (localFieldId) {
          case 0:
-            return onChangeIntegerState((ad<Integer>) object, fieldId);
+            return onChangeIntegerState((MutableLiveData<Integer>) object, fieldId);
          case 1:
-            return onChangeFloatStateB((ad<Float>) object, fieldId);
+            return onChangeFloatStateB((MutableLiveData<Float>) object, fieldId);
          case 2:
-            return onChangeStringStateC((ad<String>) object, fieldId);
+            return onChangeStringStateC((MutableLiveData<String>) object, fieldId);
          case 3:
-            return onChangeFloatStateD((ad<Float>) object, fieldId);
+            return onChangeFloatStateD((MutableLiveData<Float>) object, fieldId);
          case 4:
-            return onChangeStringStateE((ad<String>) object, fieldId);
+            return onChangeStringStateE((MutableLiveData<String>) object, fieldId);
          case 5:
-            return onChangeStringStateF((ad<String>) object, fieldId);
+            return onChangeStringStateF((MutableLiveData<String>) object, fieldId);
          case 6:
-            return onChangeStringStateG((ad<String>) object, fieldId);
+            return onChangeStringStateG((MutableLiveData<String>) object, fieldId);
          case 7:
-            return onChangeStringStateH((ad<String>) object, fieldId);
+            return onChangeStringStateH((MutableLiveData<String>) object, fieldId);
          default:
             return false;
       }
    }
 
-   private boolean onChangeIntegerState(ad<Integer> IntegerState, int fieldId) {
+   private boolean onChangeIntegerState(MutableLiveData<Integer> IntegerState, int fieldId) {
       // Only fieldId 0, a change of the whole value, marks the field dirty. Returning true lets
       // the base class schedule a rebind.
       if (fieldId != 0) {
@@ -156,7 +156,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeFloatStateB(ad<Float> FloatStateB, int fieldId) {
+   private boolean onChangeFloatStateB(MutableLiveData<Float> FloatStateB, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -168,7 +168,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeStringStateC(ad<String> StringStateC, int fieldId) {
+   private boolean onChangeStringStateC(MutableLiveData<String> StringStateC, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -180,7 +180,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeFloatStateD(ad<Float> FloatStateD, int fieldId) {
+   private boolean onChangeFloatStateD(MutableLiveData<Float> FloatStateD, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -192,7 +192,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeStringStateE(ad<String> StringStateE, int fieldId) {
+   private boolean onChangeStringStateE(MutableLiveData<String> StringStateE, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -204,7 +204,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeStringStateF(ad<String> StringStateF, int fieldId) {
+   private boolean onChangeStringStateF(MutableLiveData<String> StringStateF, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -216,7 +216,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeStringStateG(ad<String> StringStateG, int fieldId) {
+   private boolean onChangeStringStateG(MutableLiveData<String> StringStateG, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -228,7 +228,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       }
    }
 
-   private boolean onChangeStringStateH(ad<String> StringStateH, int fieldId) {
+   private boolean onChangeStringStateH(MutableLiveData<String> StringStateH, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -263,8 +263,8 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
          // Width and height are re-read together whenever either, the source or the view model
          // changes, because bindImage needs all three.
          if ((dirtyFlags & 0x62aL) != 0L) {
-            ad<Float> widthData;
-            ad<Float> heightData;
+            MutableLiveData<Float> widthData;
+            MutableLiveData<Float> heightData;
             if (viewModel != null) {
                widthData = viewModel.getBackImageWidth();
                heightData = viewModel.getBackImageHeight();
@@ -283,7 +283,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
             backImageHeight = 0.0F;
          }
          if ((dirtyFlags & 0x604L) != 0L) {
-            ad<String> textTwoData;
+            MutableLiveData<String> textTwoData;
             if (viewModel != null) {
                textTwoData = viewModel.getTextTwo();
             } else {
@@ -299,7 +299,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
             textTwoValue = null;
          }
          if ((dirtyFlags & 0x610L) != 0L) {
-            ad<String> textOneData;
+            MutableLiveData<String> textOneData;
             if (viewModel != null) {
                textOneData = viewModel.getTextOne();
             } else {
@@ -317,7 +317,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
          // Mask 0x62b includes the hidden-flag bit, so a hidden-flag change also re-runs the
          // placeholder comparison.
          if ((0x62bL & dirtyFlags) != 0L) {
-            ad<String> backImageData;
+            MutableLiveData<String> backImageData;
             if (viewModel != null) {
                backImageData = viewModel.getBackImageSource();
             } else {
@@ -355,7 +355,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
             contentHidden = false;
          }
          if ((dirtyFlags & 0x640L) != 0L) {
-            ad<String> textThreeData;
+            MutableLiveData<String> textThreeData;
             if (viewModel != null) {
                textThreeData = viewModel.getTextThree();
             } else {
@@ -371,7 +371,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
             textThreeValue = null;
          }
          if ((dirtyFlags & 0x680L) != 0L) {
-            ad<String> titleData;
+            MutableLiveData<String> titleData;
             if (viewModel != null) {
                titleData = viewModel.getTitle();
             } else {
@@ -399,7 +399,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       // The hidden flag is only read when the image source is not the hidden-content placeholder
       int backImageHidden;
       if ((dirtyFlags & 0x800L) != 0L) {
-         ad<Integer> hiddenData;
+         MutableLiveData<Integer> hiddenData;
          if (viewModel != null) {
             hiddenData = viewModel.getBackImageHidden();
          } else {

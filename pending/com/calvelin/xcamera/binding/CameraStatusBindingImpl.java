@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
@@ -116,26 +116,26 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
         // and schedules no rebind.
         switch (localFieldId) {
             case 0:
-                return onBoolean0Changed((ad<Boolean>) object, fieldId);
+                return onBoolean0Changed((MutableLiveData<Boolean>) object, fieldId);
             case 1:
-                return onString1Changed((ad<String>) object, fieldId);
+                return onString1Changed((MutableLiveData<String>) object, fieldId);
             case 2:
-                return onBoolean2Changed((ad<Boolean>) object, fieldId);
+                return onBoolean2Changed((MutableLiveData<Boolean>) object, fieldId);
             case 3:
-                return onBoolean3Changed((ad<Boolean>) object, fieldId);
+                return onBoolean3Changed((MutableLiveData<Boolean>) object, fieldId);
             case 4:
-                return onString4Changed((ad<String>) object, fieldId);
+                return onString4Changed((MutableLiveData<String>) object, fieldId);
             case 5:
-                return onString5Changed((ad<String>) object, fieldId);
+                return onString5Changed((MutableLiveData<String>) object, fieldId);
             case 6:
-                return onBoolean6Changed((ad<Boolean>) object, fieldId);
+                return onBoolean6Changed((MutableLiveData<Boolean>) object, fieldId);
             case 7:
-                return onString7Changed((ad<String>) object, fieldId);
+                return onString7Changed((MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onBoolean0Changed(ad<Boolean> boolean0, int fieldId) {
+    private boolean onBoolean0Changed(MutableLiveData<Boolean> boolean0, int fieldId) {
         // Only fieldId 0 counts as a change. Any other id is ignored and returns false.
         if (fieldId == 0) {
             synchronized (this) {
@@ -146,7 +146,7 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
         return false;
     }
 
-    private boolean onString1Changed(ad<String> string1, int fieldId) {
+    private boolean onString1Changed(MutableLiveData<String> string1, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -156,7 +156,7 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
         return false;
     }
 
-    private boolean onBoolean2Changed(ad<Boolean> boolean2, int fieldId) {
+    private boolean onBoolean2Changed(MutableLiveData<Boolean> boolean2, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -166,7 +166,7 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
         return false;
     }
 
-    private boolean onBoolean3Changed(ad<Boolean> boolean3, int fieldId) {
+    private boolean onBoolean3Changed(MutableLiveData<Boolean> boolean3, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -176,7 +176,7 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
         return false;
     }
 
-    private boolean onString4Changed(ad<String> string4, int fieldId) {
+    private boolean onString4Changed(MutableLiveData<String> string4, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -186,7 +186,7 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
         return false;
     }
 
-    private boolean onString5Changed(ad<String> string5, int fieldId) {
+    private boolean onString5Changed(MutableLiveData<String> string5, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -196,7 +196,7 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
         return false;
     }
 
-    private boolean onBoolean6Changed(ad<Boolean> boolean6, int fieldId) {
+    private boolean onBoolean6Changed(MutableLiveData<Boolean> boolean6, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -206,7 +206,7 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
         return false;
     }
 
-    private boolean onString7Changed(ad<String> string7, int fieldId) {
+    private boolean onString7Changed(MutableLiveData<String> string7, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
@@ -234,17 +234,17 @@ public class CameraStatusBindingImpl extends CameraTitleBinding {
         java.lang.String viewModelUserNote = null;
         boolean viewModelUserVisible1 = false;
         boolean viewModelUserActive = false;
-        androidx.lifecycle.ad<java.lang.String> viewModelUserTitle1 = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelUserTitle1 = null;
         int viewModelUserFlagViewVISIBLEViewINVISIBLE = 0;
-        androidx.lifecycle.ad<java.lang.Boolean> viewModelUserEnabled1 = null;
-        androidx.lifecycle.ad<java.lang.Boolean> viewModelUserActive1 = null;
-        androidx.lifecycle.ad<java.lang.String> viewModelUserTip1 = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelUserEnabled1 = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelUserActive1 = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelUserTip1 = null;
         WatermarkViewModel viewModel = this.viewModel;
-        androidx.lifecycle.ad<java.lang.String> viewModelUserNote1 = null;
-        androidx.lifecycle.ad<java.lang.String> viewModelUserName1 = null;
-        androidx.lifecycle.ad<java.lang.Boolean> viewModelUserFlag = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelUserNote1 = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelUserName1 = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelUserFlag = null;
         boolean viewModelUserFlag1 = false;
-        androidx.lifecycle.ad<java.lang.Boolean> viewModelUserVisible = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelUserVisible = null;
         int viewModelUserVisibleViewVISIBLEViewINVISIBLE = 0;
 
         // 0x6ff covers slots 0..7, the view-model bit and the invalidate bit.

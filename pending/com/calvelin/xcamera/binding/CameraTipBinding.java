@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -109,13 +109,13 @@ public class CameraTipBinding extends CameraInfoBaseBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onTitleChanged((ad<String>) object, fieldId);
+        return onTitleChanged((MutableLiveData<String>) object, fieldId);
       case 1 :
-        return onSubtitleChanged((ad<String>) object, fieldId);
+        return onSubtitleChanged((MutableLiveData<String>) object, fieldId);
     }
     return false;
   }
-  private boolean onTitleChanged(ad<String> ChangedData, int fieldId) {
+  private boolean onTitleChanged(MutableLiveData<String> ChangedData, int fieldId) {
     // Only fieldId 0 marks the bit. Any other id returns false.
     if (fieldId == 0) {
         synchronized (this) {
@@ -125,7 +125,7 @@ public class CameraTipBinding extends CameraInfoBaseBinding {
     }
     return false;
   }
-  private boolean onSubtitleChanged(ad<String> ChangedData, int fieldId) {
+  private boolean onSubtitleChanged(MutableLiveData<String> ChangedData, int fieldId) {
     if (fieldId == 0) {
         synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -147,8 +147,8 @@ public class CameraTipBinding extends CameraInfoBaseBinding {
         java.lang.String subtitle = null;
         com.calvelin.xcamera.ui.camera.WatermarkViewModel cameraViewModel = this.cameraViewModel;
         java.lang.String title = null;
-        androidx.lifecycle.ad<java.lang.String> titleText1 = null;
-        androidx.lifecycle.ad<java.lang.String> subtitleView1 = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> titleText1 = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> subtitleView1 = null;
 
         if ((dirtyFlags & 0x17L) != 0) {
             // For example, dirty 0x2 gives 0x2 & 0x15 = 0, so only shareTitle is re-read and only

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.BindingAdapters;
@@ -222,27 +222,27 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeDragViewValue((ad) object, fieldId);
+                return onChangeDragViewValue((MutableLiveData) object, fieldId);
             case 1:
-                return onChangeIconHidden((ad) object, fieldId);
+                return onChangeIconHidden((MutableLiveData) object, fieldId);
             case 2:
-                return onChangeLabel((ad) object, fieldId);
+                return onChangeLabel((MutableLiveData) object, fieldId);
             case 3:
                 return onChangeWatermarkContainer((LayoutWatermarkContainerBinding) object, fieldId);
             case 4:
-                return onChangeDragViewFlag((ad) object, fieldId);
+                return onChangeDragViewFlag((MutableLiveData) object, fieldId);
             case 5:
-                return onChangeSecondTextState((ad) object, fieldId);
+                return onChangeSecondTextState((MutableLiveData) object, fieldId);
             case 6:
-                return onChangeExtraTextVisible((ad) object, fieldId);
+                return onChangeExtraTextVisible((MutableLiveData) object, fieldId);
             case 7:
-                return onChangeExtraImageVisible((ad) object, fieldId);
+                return onChangeExtraImageVisible((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onChangeDragViewValue(ad<Float> dragViewValue, int fieldId) {
+    private boolean onChangeDragViewValue(MutableLiveData<Float> dragViewValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
@@ -252,7 +252,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
         return false;
     }
 
-    private boolean onChangeIconHidden(ad<Boolean> iconHidden, int fieldId) {
+    private boolean onChangeIconHidden(MutableLiveData<Boolean> iconHidden, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
@@ -262,7 +262,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
         return false;
     }
 
-    private boolean onChangeLabel(ad<String> label, int fieldId) {
+    private boolean onChangeLabel(MutableLiveData<String> label, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
@@ -286,7 +286,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
         return false;
     }
 
-    private boolean onChangeDragViewFlag(ad<Boolean> dragViewFlag, int fieldId) {
+    private boolean onChangeDragViewFlag(MutableLiveData<Boolean> dragViewFlag, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x10L;
@@ -296,7 +296,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
         return false;
     }
 
-    private boolean onChangeSecondTextState(ad<Boolean> secondTextState, int fieldId) {
+    private boolean onChangeSecondTextState(MutableLiveData<Boolean> secondTextState, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x20L;
@@ -306,7 +306,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
         return false;
     }
 
-    private boolean onChangeExtraTextVisible(ad<Boolean> extraTextVisible, int fieldId) {
+    private boolean onChangeExtraTextVisible(MutableLiveData<Boolean> extraTextVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x40L;
@@ -316,7 +316,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
         return false;
     }
 
-    private boolean onChangeExtraImageVisible(ad<Boolean> extraImageVisible, int fieldId) {
+    private boolean onChangeExtraImageVisible(MutableLiveData<Boolean> extraImageVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x80L;
@@ -350,8 +350,8 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
             // Value and flag are updated together because bindDragState takes both. The mask is
             // 0x611 = 0x1 | 0x10 | 0x600.
             if ((dirtyFlags & 0x611L) != 0L) {
-                ad<Float> dragViewValueData = viewModel != null ? viewModel.getDragViewValue() : null;
-                ad<Boolean> dragViewFlagData = viewModel != null ? viewModel.getDragViewFlag() : null;
+                MutableLiveData<Float> dragViewValueData = viewModel != null ? viewModel.getDragViewValue() : null;
+                MutableLiveData<Boolean> dragViewFlagData = viewModel != null ? viewModel.getDragViewFlag() : null;
                 // Re-points each slot to the current LiveData, or drops the observation when it is
                 // null.
                 updateLiveDataRegistration(0, dragViewValueData);
@@ -368,7 +368,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
             }
             long iconHiddenDirty = dirtyFlags & 0x602L;
             if (iconHiddenDirty != 0L) {
-                ad<Boolean> iconHiddenData = viewModel != null ? viewModel.getIconHidden() : null;
+                MutableLiveData<Boolean> iconHiddenData = viewModel != null ? viewModel.getIconHidden() : null;
                 updateLiveDataRegistration(1, iconHiddenData);
                 boolean iconHidden = ViewDataBinding.safeUnbox(iconHiddenData != null ? iconHiddenData.getValue() : null);
                 if (iconHiddenDirty != 0L) {
@@ -383,14 +383,14 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
                 iconVisibility = 0;
             }
             if ((dirtyFlags & 0x604L) != 0L) {
-                ad<String> labelData = viewModel != null ? viewModel.getLabel() : null;
+                MutableLiveData<String> labelData = viewModel != null ? viewModel.getLabel() : null;
                 updateLiveDataRegistration(2, labelData);
                 label = labelData != null ? labelData.getValue() : null;
             } else {
                 label = null;
             }
             if ((dirtyFlags & 0x620L) != 0L) {
-                ad<Boolean> secondTextStateData = viewModel != null ? viewModel.getSecondTextState() : null;
+                MutableLiveData<Boolean> secondTextStateData = viewModel != null ? viewModel.getSecondTextState() : null;
                 updateLiveDataRegistration(5, secondTextStateData);
                 secondTextState = ViewDataBinding.safeUnbox(secondTextStateData != null ? secondTextStateData.getValue() : null);
             } else {
@@ -398,7 +398,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
             }
             long extraTextDirty = dirtyFlags & 0x640L;
             if (extraTextDirty != 0L) {
-                ad<Boolean> extraTextVisibleData = viewModel != null ? viewModel.getExtraTextVisible() : null;
+                MutableLiveData<Boolean> extraTextVisibleData = viewModel != null ? viewModel.getExtraTextVisible() : null;
                 updateLiveDataRegistration(6, extraTextVisibleData);
                 boolean extraTextVisible = ViewDataBinding.safeUnbox(extraTextVisibleData != null ? extraTextVisibleData.getValue() : null);
                 if (extraTextDirty != 0L) {
@@ -413,7 +413,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
             long extraImageDirty = dirtyFlags & 0x680L;
             if (extraImageDirty != 0L) {
                 // This reads the extraImageVisible field directly, not a getter.
-                ad<Boolean> extraImageVisibleData = viewModel != null ? viewModel.extraImageVisible : null;
+                MutableLiveData<Boolean> extraImageVisibleData = viewModel != null ? viewModel.extraImageVisible : null;
                 updateLiveDataRegistration(7, extraImageVisibleData);
                 boolean extraImageVisible = ViewDataBinding.safeUnbox(extraImageVisibleData != null ? extraImageVisibleData.getValue() : null);
                 if (extraImageDirty != 0L) {

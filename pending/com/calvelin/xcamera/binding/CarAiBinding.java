@@ -116,17 +116,17 @@ public class CarAiBinding extends PictureViewBinding {
         // false, so no pass is scheduled. Slot n sets dirty bit 1 << n.
         switch (localFieldId) {
             case 0:
-                return onTitleChanged((androidx.lifecycle.ad) object, fieldId);
+                return onTitleChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1:
-                return onVisibleChanged((androidx.lifecycle.ad) object, fieldId);
+                return onVisibleChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2:
-                return onSubtitleChanged((androidx.lifecycle.ad) object, fieldId);
+                return onSubtitleChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3:
-                return onIconChanged((androidx.lifecycle.ad) object, fieldId);
+                return onIconChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4:
-                return onValueChanged((androidx.lifecycle.ad) object, fieldId);
+                return onValueChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 5:
-                return onEnabledChanged((androidx.lifecycle.ad) object, fieldId);
+                return onEnabledChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             default:
                 return false;
         }
@@ -135,7 +135,7 @@ public class CarAiBinding extends PictureViewBinding {
     /**
      * Slot 0 is carSubtitle, which feeds subtitleView.
      */
-    private boolean onTitleChanged(androidx.lifecycle.ad<String> liveData, int i) {
+    private boolean onTitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -145,7 +145,7 @@ public class CarAiBinding extends PictureViewBinding {
         return true;
     }
 
-    private boolean onVisibleChanged(androidx.lifecycle.ad<Boolean> liveData, int i) {
+    private boolean onVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -158,7 +158,7 @@ public class CarAiBinding extends PictureViewBinding {
     /**
      * Slot 2 is the hint text.
      */
-    private boolean onSubtitleChanged(androidx.lifecycle.ad<String> liveData, int i) {
+    private boolean onSubtitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -171,7 +171,7 @@ public class CarAiBinding extends PictureViewBinding {
     /**
      * Slot 3 is carStatus.
      */
-    private boolean onIconChanged(androidx.lifecycle.ad<String> liveData, int i) {
+    private boolean onIconChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -181,7 +181,7 @@ public class CarAiBinding extends PictureViewBinding {
         return true;
     }
 
-    private boolean onValueChanged(androidx.lifecycle.ad<String> liveData, int i) {
+    private boolean onValueChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -194,7 +194,7 @@ public class CarAiBinding extends PictureViewBinding {
     /**
      * Slot 5 is carHintVisible, which drives hintView's visibility.
      */
-    private boolean onEnabledChanged(androidx.lifecycle.ad<Boolean> liveData, int i) {
+    private boolean onEnabledChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -225,7 +225,7 @@ public class CarAiBinding extends PictureViewBinding {
         if ((0x1bfL & dirtyFlags) != 0L) {
             // 0x181 = 0x100 full rebind | 0x80 new view model | 0x1 slot 0.
             if ((dirtyFlags & 0x181L) != 0L) {
-                androidx.lifecycle.ad<String> carSubtitle;
+                androidx.lifecycle.MutableLiveData<String> carSubtitle;
                 if (viewModel != null) {
                     carSubtitle = viewModel.carSubtitle;
                 } else {
@@ -244,7 +244,7 @@ public class CarAiBinding extends PictureViewBinding {
             }
             long valueVisibleFlags = dirtyFlags & 0x182L;
             if (valueVisibleFlags != 0L) {
-                androidx.lifecycle.ad<Boolean> carValueVisible;
+                androidx.lifecycle.MutableLiveData<Boolean> carValueVisible;
                 if (viewModel != null) {
                     carValueVisible = viewModel.carValueVisible;
                 } else {
@@ -269,7 +269,7 @@ public class CarAiBinding extends PictureViewBinding {
                 valueVisibility = 0;
             }
             if ((dirtyFlags & 0x184L) != 0L) {
-                androidx.lifecycle.ad<String> hint;
+                androidx.lifecycle.MutableLiveData<String> hint;
                 if (viewModel != null) {
                     hint = viewModel.getHintText();
                 } else {
@@ -285,7 +285,7 @@ public class CarAiBinding extends PictureViewBinding {
                 hintText = null;
             }
             if ((dirtyFlags & 0x188L) != 0L) {
-                androidx.lifecycle.ad<String> carStatus;
+                androidx.lifecycle.MutableLiveData<String> carStatus;
                 if (viewModel != null) {
                     carStatus = viewModel.carStatus;
                 } else {
@@ -301,7 +301,7 @@ public class CarAiBinding extends PictureViewBinding {
                 statusText = null;
             }
             if ((dirtyFlags & 0x190L) != 0L) {
-                androidx.lifecycle.ad<String> carValue;
+                androidx.lifecycle.MutableLiveData<String> carValue;
                 if (viewModel != null) {
                     carValue = viewModel.carValue;
                 } else {
@@ -318,7 +318,7 @@ public class CarAiBinding extends PictureViewBinding {
             }
             long hintVisibleFlags = dirtyFlags & 0x1a0L;
             if (hintVisibleFlags != 0L) {
-                androidx.lifecycle.ad<Boolean> carHintVisible;
+                androidx.lifecycle.MutableLiveData<Boolean> carHintVisible;
                 if (viewModel != null) {
                     carHintVisible = viewModel.carHintVisible;
                 } else {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.BindingAdapters;
@@ -110,26 +110,26 @@ public class CheckInWatermarkBinding extends CheckInBinding {
         // bit was set and a rebind is due.
         switch (localFieldId) {
             case 0:
-                return onTitleChanged(((ad<String>) object), fieldId);
+                return onTitleChanged(((MutableLiveData<String>) object), fieldId);
             case 1:
-                return onFlagChanged(((ad<Boolean>) object), fieldId);
+                return onFlagChanged(((MutableLiveData<Boolean>) object), fieldId);
             case 2:
-                return onSubtitleChanged(((ad<String>) object), fieldId);
+                return onSubtitleChanged(((MutableLiveData<String>) object), fieldId);
             case 3:
-                return onNoteChanged(((ad<String>) object), fieldId);
+                return onNoteChanged(((MutableLiveData<String>) object), fieldId);
             case 4:
-                return onLocationChanged(((ad<String>) object), fieldId);
+                return onLocationChanged(((MutableLiveData<String>) object), fieldId);
             case 5:
-                return onDateChanged(((ad<String>) object), fieldId);
+                return onDateChanged(((MutableLiveData<String>) object), fieldId);
             case 6:
-                return onNameChanged(((ad<String>) object), fieldId);
+                return onNameChanged(((MutableLiveData<String>) object), fieldId);
             case 7:
-                return onVisibleChanged(((ad<Boolean>) object), fieldId);
+                return onVisibleChanged(((MutableLiveData<Boolean>) object), fieldId);
         }
         return false;
     }
 
-    private boolean onTitleChanged(ad<String> adVar, int fieldId) {
+    private boolean onTitleChanged(MutableLiveData<String> adVar, int fieldId) {
         // fieldId 0 means the LiveData value itself changed. Any other id is ignored.
         if (fieldId == 0) {
             synchronized (this) {
@@ -140,7 +140,7 @@ public class CheckInWatermarkBinding extends CheckInBinding {
         return false;
     }
 
-    private boolean onFlagChanged(ad<Boolean> flag, int fieldId) {
+    private boolean onFlagChanged(MutableLiveData<Boolean> flag, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -150,7 +150,7 @@ public class CheckInWatermarkBinding extends CheckInBinding {
         return false;
     }
 
-    private boolean onSubtitleChanged(ad<String> subtitle, int fieldId) {
+    private boolean onSubtitleChanged(MutableLiveData<String> subtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -160,7 +160,7 @@ public class CheckInWatermarkBinding extends CheckInBinding {
         return false;
     }
 
-    private boolean onNoteChanged(ad<String> note, int fieldId) {
+    private boolean onNoteChanged(MutableLiveData<String> note, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -170,7 +170,7 @@ public class CheckInWatermarkBinding extends CheckInBinding {
         return false;
     }
 
-    private boolean onLocationChanged(ad<String> location, int fieldId) {
+    private boolean onLocationChanged(MutableLiveData<String> location, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -180,7 +180,7 @@ public class CheckInWatermarkBinding extends CheckInBinding {
         return false;
     }
 
-    private boolean onDateChanged(ad<String> date, int fieldId) {
+    private boolean onDateChanged(MutableLiveData<String> date, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20L;
@@ -191,7 +191,7 @@ public class CheckInWatermarkBinding extends CheckInBinding {
     }
 
 
-    private boolean onNameChanged(ad<String> name, int fieldId) {
+    private boolean onNameChanged(MutableLiveData<String> name, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;
@@ -201,7 +201,7 @@ public class CheckInWatermarkBinding extends CheckInBinding {
         return false;
     }
 
-    private boolean onVisibleChanged(ad<Boolean> visible, int fieldId) {
+    private boolean onVisibleChanged(MutableLiveData<Boolean> visible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x80L;
@@ -238,12 +238,12 @@ public class CheckInWatermarkBinding extends CheckInBinding {
             if ((dirtyFlags & 0x301L) != 0) {
                 // With a null view model, null is registered, which drops the earlier observer,
                 // and the bound text becomes null.
-                ad<String> title2 = checkInViewModel != null ? checkInViewModel.m() : null;
+                MutableLiveData<String> title2 = checkInViewModel != null ? checkInViewModel.m() : null;
                 updateLiveDataRegistration(0, title2);
                 title = title2 != null ? title2.getValue() : null;
             }
             if ((dirtyFlags & 0x302L) != 0) {
-                ad<Boolean> tipObserve2 = checkInViewModel != null ? checkInViewModel.q() : null;
+                MutableLiveData<Boolean> tipObserve2 = checkInViewModel != null ? checkInViewModel.q() : null;
                 updateLiveDataRegistration(1, tipObserve2);
                 tipObserve = tipObserve2 != null ? tipObserve2.getValue() : null;
                 // A null Boolean unboxes to false, so a missing value hides the view with GONE.
@@ -254,32 +254,32 @@ public class CheckInWatermarkBinding extends CheckInBinding {
                 noteObserveVisibility = tipObserveBoolean ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x304L) != 0) {
-                ad<String> tipObserve3 = checkInViewModel != null ? checkInViewModel.t() : null;
+                MutableLiveData<String> tipObserve3 = checkInViewModel != null ? checkInViewModel.t() : null;
                 updateLiveDataRegistration(2, tipObserve3);
                 tipObserve1 = tipObserve3 != null ? tipObserve3.getValue() : null;
             }
             if ((dirtyFlags & 0x308L) != 0) {
-                ad<String> noteObserve = checkInViewModel != null ? checkInViewModel.p() : null;
+                MutableLiveData<String> noteObserve = checkInViewModel != null ? checkInViewModel.p() : null;
                 updateLiveDataRegistration(3, noteObserve);
                 noteObserve1 = noteObserve != null ? noteObserve.getValue() : null;
             }
             if ((dirtyFlags & 0x310L) != 0) {
-                ad<String> locationObserve = checkInViewModel != null ? checkInViewModel.o() : null;
+                MutableLiveData<String> locationObserve = checkInViewModel != null ? checkInViewModel.o() : null;
                 updateLiveDataRegistration(4, locationObserve);
                 location = locationObserve != null ? locationObserve.getValue() : null;
             }
             if ((dirtyFlags & 0x320L) != 0) {
-                ad<String> dateObserve = checkInViewModel != null ? checkInViewModel.n() : null;
+                MutableLiveData<String> dateObserve = checkInViewModel != null ? checkInViewModel.n() : null;
                 updateLiveDataRegistration(5, dateObserve);
                 date = dateObserve != null ? dateObserve.getValue() : null;
             }
             if ((dirtyFlags & 0x340L) != 0) {
-                ad<String> nameObserve = checkInViewModel != null ? checkInViewModel.r() : null;
+                MutableLiveData<String> nameObserve = checkInViewModel != null ? checkInViewModel.r() : null;
                 updateLiveDataRegistration(6, nameObserve);
                 name = nameObserve != null ? nameObserve.getValue() : null;
             }
             if ((dirtyFlags & 0x380L) != 0) {
-                ad<Boolean> visibleObserve = checkInViewModel != null ? checkInViewModel.s() : null;
+                MutableLiveData<Boolean> visibleObserve = checkInViewModel != null ? checkInViewModel.s() : null;
                 updateLiveDataRegistration(7, visibleObserve);
                 visible = visibleObserve != null ? visibleObserve.getValue() : null;
 

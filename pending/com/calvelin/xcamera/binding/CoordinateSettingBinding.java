@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -118,13 +118,13 @@ public class CoordinateSettingBinding extends WorkGroupSettingBinding2 {
         // Only slot 0 is ever registered, so other ids report no change.
         switch (localFieldId) {
             case 0:
-                return onListLiveDataChanged((ad) object, fieldId);
+                return onListLiveDataChanged((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onListLiveDataChanged(ad<List<SimpleTextStyleItem>> ad, int fieldId) {
+    private boolean onListLiveDataChanged(MutableLiveData<List<SimpleTextStyleItem>> ad, int fieldId) {
         // Field id 0 marks bit 1, so the next bind reads the list again.
         if (fieldId == 0) {
             synchronized (this) {
@@ -146,7 +146,7 @@ public class CoordinateSettingBinding extends WorkGroupSettingBinding2 {
         List<SimpleTextStyleItem> viewModelListValue = null;
         // A new layout state is made only on a full rebind, the one case where it is applied.
         DecorationFactory.LocationState locationStateList = (dirtyFlags & 8) != 0 ? DecorationFactory.create() : null;
-        ad<List<SimpleTextStyleItem>> viewModelList = null;
+        MutableLiveData<List<SimpleTextStyleItem>> viewModelList = null;
         if ((dirtyFlags & 13) != 0) {
             if (viewModel != null) {
                 viewModelList = viewModel.getItems();

@@ -116,16 +116,16 @@ public class EditTabBindingImpl extends EditTabBinding implements ViewClickListe
         // registered in executeBindings.
         switch (index) {
             case 0:
-                return onTitleChanged((androidx.lifecycle.ad<String>) changedField, changeType);
+                return onTitleChanged((androidx.lifecycle.MutableLiveData<String>) changedField, changeType);
             case 1:
-                return onVisibilityChanged((androidx.lifecycle.ad<Integer>) changedField, changeType);
+                return onVisibilityChanged((androidx.lifecycle.MutableLiveData<Integer>) changedField, changeType);
             case 2:
-                return onSubtitleChanged((androidx.lifecycle.ad<String>) changedField, changeType);
+                return onSubtitleChanged((androidx.lifecycle.MutableLiveData<String>) changedField, changeType);
         }
         return false;
     }
 
-    private boolean onTitleChanged(androidx.lifecycle.ad<String> changedField, int changeType) {
+    private boolean onTitleChanged(androidx.lifecycle.MutableLiveData<String> changedField, int changeType) {
         switch (changeType) {
             case 0:
                 synchronized (this) {
@@ -136,7 +136,7 @@ public class EditTabBindingImpl extends EditTabBinding implements ViewClickListe
         return false;
     }
 
-    private boolean onVisibilityChanged(androidx.lifecycle.ad<Integer> changedField, int changeType) {
+    private boolean onVisibilityChanged(androidx.lifecycle.MutableLiveData<Integer> changedField, int changeType) {
         switch (changeType) {
             case 0:
                 synchronized (this) {
@@ -147,7 +147,7 @@ public class EditTabBindingImpl extends EditTabBinding implements ViewClickListe
         return false;
     }
 
-    private boolean onSubtitleChanged(androidx.lifecycle.ad<String> changedField, int changeType) {
+    private boolean onSubtitleChanged(androidx.lifecycle.MutableLiveData<String> changedField, int changeType) {
         switch (changeType) {
             case 0:
                 synchronized (this) {
@@ -162,13 +162,13 @@ public class EditTabBindingImpl extends EditTabBinding implements ViewClickListe
     protected void executeBindings() {
         long localDirtyFlags;
         String editViewModelGetColorHintGetValue;
-        androidx.lifecycle.ad<String> editViewModelGetWatermarkName;
+        androidx.lifecycle.MutableLiveData<String> editViewModelGetWatermarkName;
         String editViewModelGetWatermarkNameGetValue;
-        androidx.lifecycle.ad<Integer> editViewModelGetEditSizeVisible;
+        androidx.lifecycle.MutableLiveData<Integer> editViewModelGetEditSizeVisible;
         Integer editViewModelGetEditSizeVisibleGetValue;
         WatermarkEditViewModel localEditViewModel;
         int localVisibility;
-        androidx.lifecycle.ad<String> editViewModelGetColorHint;
+        androidx.lifecycle.MutableLiveData<String> editViewModelGetColorHint;
 
         boolean localEditViewModelNotNull;
         boolean hasLocalEditViewModelGetColorHintReference;

@@ -112,15 +112,15 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
         // Slot n sets dirty bit 1 << n. Only fieldId 0 counts as a change.
         switch (localFieldId) {
             case 0:
-                return onFaceVisibleChanged((androidx.lifecycle.ad) object, fieldId);
+                return onFaceVisibleChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1:
-                return onFaceCountChanged((androidx.lifecycle.ad) object, fieldId);
+                return onFaceCountChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2:
-                return onFaceLabelChanged((androidx.lifecycle.ad) object, fieldId);
+                return onFaceLabelChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3:
-                return onFaceTextChanged((androidx.lifecycle.ad) object, fieldId);
+                return onFaceTextChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4:
-                return onFaceFlagChanged((androidx.lifecycle.ad) object, fieldId);
+                return onFaceFlagChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
             default:
                 return false;
         }
@@ -129,7 +129,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
     /**
      * Slot 0 is faceHintVisible, which drives hintView's visibility.
      */
-    private boolean onFaceVisibleChanged(androidx.lifecycle.ad<Boolean> liveData, int i) {
+    private boolean onFaceVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -142,7 +142,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
     /**
      * Slot 1 is faceCount, which feeds all three count views.
      */
-    private boolean onFaceCountChanged(androidx.lifecycle.ad<Integer> liveData, int i) {
+    private boolean onFaceCountChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -155,7 +155,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
     /**
      * Slot 2 is the hint text.
      */
-    private boolean onFaceLabelChanged(androidx.lifecycle.ad<String> liveData, int i) {
+    private boolean onFaceLabelChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -168,7 +168,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
     /**
      * Slot 3 is faceStatus.
      */
-    private boolean onFaceTextChanged(androidx.lifecycle.ad<String> liveData, int i) {
+    private boolean onFaceTextChanged(androidx.lifecycle.MutableLiveData<String> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -181,7 +181,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
     /**
      * Slot 4 is faceStatusVisible, which drives statusView's visibility.
      */
-    private boolean onFaceFlagChanged(androidx.lifecycle.ad<Boolean> liveData, int i) {
+    private boolean onFaceFlagChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int i) {
         if (i != 0) {
             return false;
         }
@@ -213,7 +213,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
             // 0xc1 = 0x80 full rebind | 0x40 new view model | 0x1 slot 0.
             long hintVisibleFlags = dirtyFlags & 0xc1L;
             if (hintVisibleFlags != 0L) {
-                androidx.lifecycle.ad<Boolean> faceHintVisible;
+                androidx.lifecycle.MutableLiveData<Boolean> faceHintVisible;
                 if (viewModel != null) {
                     faceHintVisible = viewModel.faceHintVisible;
                 } else {
@@ -235,7 +235,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
                 hintVisibility = 0;
             }
             if ((dirtyFlags & 0xc2L) != 0L) {
-                androidx.lifecycle.ad<Integer> count;
+                androidx.lifecycle.MutableLiveData<Integer> count;
                 if (viewModel != null) {
                     count = viewModel.faceCount;
                 } else {
@@ -248,7 +248,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
                 faceCount = 0;
             }
             if ((dirtyFlags & 0xc4L) != 0L) {
-                androidx.lifecycle.ad<String> hint;
+                androidx.lifecycle.MutableLiveData<String> hint;
                 if (viewModel != null) {
                     hint = viewModel.getHintText();
                 } else {
@@ -264,7 +264,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
                 hintText = null;
             }
             if ((dirtyFlags & 0xc8L) != 0L) {
-                androidx.lifecycle.ad<String> faceStatus;
+                androidx.lifecycle.MutableLiveData<String> faceStatus;
                 if (viewModel != null) {
                     faceStatus = viewModel.faceStatus;
                 } else {
@@ -281,7 +281,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
             }
             long statusVisibleFlags = dirtyFlags & 0xd0L;
             if (statusVisibleFlags != 0L) {
-                androidx.lifecycle.ad<Boolean> faceStatusVisible;
+                androidx.lifecycle.MutableLiveData<Boolean> faceStatusVisible;
                 if (viewModel != null) {
                     faceStatusVisible = viewModel.faceStatusVisible;
                 } else {

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ui.listener.ViewClickListener;
@@ -129,10 +129,10 @@ public class FlashVideoBinding extends VideoPreviewBinding implements ViewClickL
             return false;
         }
         // Only slot 0 exists, so any other slot is ignored.
-        return onFlashStateChanged((ad) object, fieldId);
+        return onFlashStateChanged((MutableLiveData) object, fieldId);
     }
 
-    private boolean onFlashStateChanged(ad<Boolean> flashData, int fieldId) {
+    private boolean onFlashStateChanged(MutableLiveData<Boolean> flashData, int fieldId) {
         // Only fieldId 0 marks the state dirty; other ids return false.
         if (fieldId == 0) {
             synchronized (this) {
@@ -158,7 +158,7 @@ public class FlashVideoBinding extends VideoPreviewBinding implements ViewClickL
         // model or null value counts as off and shows cam_flash_off.
         long flashDirty = dirtyFlags & 13;
         if (flashDirty != 0) {
-            ad<Boolean> flashState = cameraStateModel != null ? cameraStateModel.getFlashState() : null;
+            MutableLiveData<Boolean> flashState = cameraStateModel != null ? cameraStateModel.getFlashState() : null;
             updateLiveDataRegistration(0, flashState);
             boolean flashOn = ViewDataBinding.safeUnbox(flashState != null ? flashState.getValue() : null);
             if (flashDirty != 0) {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -99,14 +99,14 @@ public class ImageTextPanelBinding extends CameraPanelBinding2 {
             // Id 0 is the street name, which fills subtitleView; id 1 is the poi name, which fills
             // titleView.
             case 0:
-                return onTitleChanged((ad<String>) object, fieldId);
+                return onTitleChanged((MutableLiveData<String>) object, fieldId);
             case 1:
-                return onSubtitleChanged((ad<String>) object, fieldId);
+                return onSubtitleChanged((MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onTitleChanged(ad<String> object, int fieldId) {
+    private boolean onTitleChanged(MutableLiveData<String> object, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -116,7 +116,7 @@ public class ImageTextPanelBinding extends CameraPanelBinding2 {
         return true;
     }
 
-    private boolean onSubtitleChanged(ad<String> object, int fieldId) {
+    private boolean onSubtitleChanged(MutableLiveData<String> object, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -142,7 +142,7 @@ public class ImageTextPanelBinding extends CameraPanelBinding2 {
             // Each name reacts only to its own bit plus the model and full-rebind bits, so a
             // street change leaves the title untouched.
             if ((dirtyFlags & 0x15) != 0) {
-                ad<String> streetName = null;
+                MutableLiveData<String> streetName = null;
                 if (viewModel != null) {
                     streetName = viewModel.getStreetName();
                 }
@@ -152,7 +152,7 @@ public class ImageTextPanelBinding extends CameraPanelBinding2 {
                 }
             }
             if ((dirtyFlags & 0x16) != 0) {
-                ad<String> poiName = null;
+                MutableLiveData<String> poiName = null;
                 if (viewModel != null) {
                     poiName = viewModel.getPoiName();
                 }

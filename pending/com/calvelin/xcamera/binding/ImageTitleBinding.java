@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -106,16 +106,16 @@ public class ImageTitleBinding
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onFirstValueChanged((ad<String>) object, fieldId);
+                return onFirstValueChanged((MutableLiveData<String>) object, fieldId);
             case 1:
-                return onSecondValueChanged((ad<String>) object, fieldId);
+                return onSecondValueChanged((MutableLiveData<String>) object, fieldId);
             case 2:
-                return onThirdValueChanged((ad<String>) object, fieldId);
+                return onThirdValueChanged((MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onFirstValueChanged(ad<String> CameraModelFirstValue, int fieldId) {
+    private boolean onFirstValueChanged(MutableLiveData<String> CameraModelFirstValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1L;
@@ -126,7 +126,7 @@ public class ImageTitleBinding
     }
 
 
-    private boolean onSecondValueChanged(ad<String> CameraModelSecondValue, int fieldId) {
+    private boolean onSecondValueChanged(MutableLiveData<String> CameraModelSecondValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2L;
@@ -137,7 +137,7 @@ public class ImageTitleBinding
     }
 
 
-    private boolean onThirdValueChanged(ad<String> CameraModelThirdValue, int fieldId) {
+    private boolean onThirdValueChanged(MutableLiveData<String> CameraModelThirdValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x4L;
@@ -171,7 +171,7 @@ public class ImageTitleBinding
             if ((dirtyFlags & 0x29L) != 0) {
 
 
-                ad<String> cameraModelFirstValue = null;
+                MutableLiveData<String> cameraModelFirstValue = null;
                 if (cameraModel != null) {
                     cameraModelFirstValue = cameraModel.getCityName();
                 }
@@ -187,7 +187,7 @@ public class ImageTitleBinding
             if ((dirtyFlags & 0x2aL) != 0L) {
 
 
-                ad<String> cameraModelThirdValue = null;
+                MutableLiveData<String> cameraModelThirdValue = null;
                 if (cameraModel != null) {
                     cameraModelThirdValue = cameraModel.getShareTitle();
                 }
@@ -204,7 +204,7 @@ public class ImageTitleBinding
             if ((dirtyFlags & 0x2cL) != 0L) {
 
 
-                ad<String> cameraModelSecondValue = null;
+                MutableLiveData<String> cameraModelSecondValue = null;
                 if (cameraModel != null) {
                     cameraModelSecondValue = cameraModel.getPoiName();
                 }

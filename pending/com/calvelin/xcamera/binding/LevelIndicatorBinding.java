@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.base.binding.ViewBindings;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -116,14 +116,14 @@ public class LevelIndicatorBinding extends CameraInfoBindingBase {
       if (paramInt1 != 1) {
         if (paramInt1 != 2)
           return false; 
-        return onValueChanged((ad<String>)paramObject, paramInt2);
+        return onValueChanged((MutableLiveData<String>)paramObject, paramInt2);
       } 
-      return onLabelChanged((ad<String>)paramObject, paramInt2);
+      return onLabelChanged((MutableLiveData<String>)paramObject, paramInt2);
     } 
-    return onLevelChanged((ad<Integer>)paramObject, paramInt2);
+    return onLevelChanged((MutableLiveData<Integer>)paramObject, paramInt2);
   }
   
-  private boolean onLevelChanged(ad<Integer> paramad, int paramInt) {
+  private boolean onLevelChanged(MutableLiveData<Integer> paramad, int paramInt) {
     // Only field id 0, a whole-value change, counts.
     if (paramInt != 0)
       return false; 
@@ -133,7 +133,7 @@ public class LevelIndicatorBinding extends CameraInfoBindingBase {
     } 
   }
   
-  private boolean onLabelChanged(ad<String> paramad, int paramInt) {
+  private boolean onLabelChanged(MutableLiveData<String> paramad, int paramInt) {
     if (paramInt != 0)
       return false; 
     synchronized (this) {
@@ -142,7 +142,7 @@ public class LevelIndicatorBinding extends CameraInfoBindingBase {
     } 
   }
   
-  private boolean onValueChanged(ad<String> paramad, int paramInt) {
+  private boolean onValueChanged(MutableLiveData<String> paramad, int paramInt) {
     if (paramInt != 0)
       return false; 
     synchronized (this) {
@@ -169,7 +169,7 @@ public class LevelIndicatorBinding extends CameraInfoBindingBase {
     if ((0x2fL & dirtyFlags) != 0L) {
       // 0x29 = full invalidate, new view model, or slot 0 changed.
       if ((dirtyFlags & 0x29L) != 0L) {
-        ad<Integer> liveData;
+        MutableLiveData<Integer> liveData;
         if (viewModel != null) {
           liveData = viewModel.getLevelIcon();
         } else {
@@ -182,7 +182,7 @@ public class LevelIndicatorBinding extends CameraInfoBindingBase {
       } 
       String labelValue;
       if ((dirtyFlags & 0x2aL) != 0L) {
-        ad<String> liveData;
+        MutableLiveData<String> liveData;
         if (viewModel != null) {
           liveData = viewModel.getLevelLabel();
         } else {
@@ -198,7 +198,7 @@ public class LevelIndicatorBinding extends CameraInfoBindingBase {
         labelValue = null;
       } 
       if ((dirtyFlags & 0x2cL) != 0L) {
-        ad<String> liveData;
+        MutableLiveData<String> liveData;
         if (viewModel != null) {
           liveData = viewModel.getLevelValue();
         } else {

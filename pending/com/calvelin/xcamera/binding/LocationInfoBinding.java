@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -112,19 +112,19 @@ public class LocationInfoBinding extends AbstractCameraPictureBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return this.onLiveDataChanged0((ad<String>) object, fieldId);
+                return this.onLiveDataChanged0((MutableLiveData<String>) object, fieldId);
             case 1:
-                return this.onLiveDataChanged1((ad<String>) object, fieldId);
+                return this.onLiveDataChanged1((MutableLiveData<String>) object, fieldId);
             case 2:
-                return this.onLiveDataChanged2((ad<String>) object, fieldId);
+                return this.onLiveDataChanged2((MutableLiveData<String>) object, fieldId);
             case 3:
-                return this.onLiveDataChanged3((ad<String>) object, fieldId);
+                return this.onLiveDataChanged3((MutableLiveData<String>) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onLiveDataChanged0(ad<String> LiveData, int fieldId) {
+    private boolean onLiveDataChanged0(MutableLiveData<String> LiveData, int fieldId) {
         // Only field id 0 marks the slot dirty; slots 1 to 3 follow the same rule.
         if (fieldId == 0) {
             synchronized (this) {
@@ -136,7 +136,7 @@ public class LocationInfoBinding extends AbstractCameraPictureBinding {
         }
     }
 
-    private boolean onLiveDataChanged1(ad<String> LiveData, int fieldId) {
+    private boolean onLiveDataChanged1(MutableLiveData<String> LiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2;
@@ -147,7 +147,7 @@ public class LocationInfoBinding extends AbstractCameraPictureBinding {
         }
     }
 
-    private boolean onLiveDataChanged2(ad<String> LiveData, int fieldId) {
+    private boolean onLiveDataChanged2(MutableLiveData<String> LiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4;
@@ -158,7 +158,7 @@ public class LocationInfoBinding extends AbstractCameraPictureBinding {
         }
     }
 
-    private boolean onLiveDataChanged3(ad<String> LiveData, int fieldId) {
+    private boolean onLiveDataChanged3(MutableLiveData<String> LiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 8;
@@ -180,9 +180,9 @@ public class LocationInfoBinding extends AbstractCameraPictureBinding {
         WatermarkViewModel cameraViewModel = this.cameraViewModel;
         String cameraViewModelLiveDataProvinceNameValue = null;
         String cameraViewModelNoteText = null;
-        ad longitudeLiveData = null;
-        ad noteLiveData = null;
-        ad shareTitleLiveData = null;
+        MutableLiveData longitudeLiveData = null;
+        MutableLiveData noteLiveData = null;
+        MutableLiveData shareTitleLiveData = null;
         String shareTitleLiveDataValue = null;
         // 95 is 64 + 16 + the four slot bits. 83 is 64 + 16 + 1 + 2: note and longitude share one
         // branch because both feed valueText.
@@ -212,7 +212,7 @@ public class LocationInfoBinding extends AbstractCameraPictureBinding {
             }
 
             if ((dirtyFlags & 88L) != 0L) {
-                ad provinceNameLiveData = cameraViewModel != null ? cameraViewModel.getProvinceName() : null;
+                MutableLiveData provinceNameLiveData = cameraViewModel != null ? cameraViewModel.getProvinceName() : null;
                 this.updateLiveDataRegistration(3, provinceNameLiveData);
                 cameraViewModelLiveDataProvinceNameValue = provinceNameLiveData != null ? (String) provinceNameLiveData.getValue() : null;
             }

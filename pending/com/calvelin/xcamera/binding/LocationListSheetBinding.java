@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.R;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.base.binding.DecorationFactory;
@@ -95,12 +95,12 @@ public class LocationListSheetBinding extends BottomSheetBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onPositionsChanged((ad<List<LargePosition>>) object, fieldId);
+                return onPositionsChanged((MutableLiveData<List<LargePosition>>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onPositionsChanged(ad<List<LargePosition>> Positions, int fieldId) {
+    private boolean onPositionsChanged(MutableLiveData<List<LargePosition>> Positions, int fieldId) {
         // Only fieldId 0, a change of the whole LiveData value, marks the list dirty.
         if (fieldId != 0) {
             return false;
@@ -123,7 +123,7 @@ public class LocationListSheetBinding extends BottomSheetBaseBinding {
         LargePositionViewModel itemViewModel = this.itemViewModel;
         DecorationFactory.LocationState recyclerViewAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = null;
         java.util.List<LargePosition> itemViewModelPositionsGetValue = null;
-        ad<List<LargePosition>> itemViewModelPositions = null;
+        MutableLiveData<List<LargePosition>> itemViewModelPositions = null;
 
         // 0xd is 1 | 4 | 8: new list value, new view model, or full invalidation.
         if ((dirtyFlags & 0xdL) != 0) {

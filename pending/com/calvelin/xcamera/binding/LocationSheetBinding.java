@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -290,7 +290,7 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
             case 0:
                 return onLoadingChanged((ChooseLocationBindingBase) object, fieldId);
             case 1:
-                return onListChanged((ad<ArrayList<MixedPoiInfo>>) object, fieldId);
+                return onListChanged((MutableLiveData<ArrayList<MixedPoiInfo>>) object, fieldId);
             case 2:
                 return onLockChanged((BottomSheetBinding2) object, fieldId);
         }
@@ -309,7 +309,7 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
         return true;
     }
 
-    private boolean onListChanged(ad<ArrayList<MixedPoiInfo>> ListLiveData, int fieldId) {
+    private boolean onListChanged(MutableLiveData<ArrayList<MixedPoiInfo>> ListLiveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -341,7 +341,7 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
         PoiSearchViewModel listViewModel = this.listViewModel;
         DecorationFactory.LocationState listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = null;
         java.util.ArrayList<com.calvelin.xcamera.data.model.bean.MixedPoiInfo> listViewModelListLiveDataValue = null;
-        ad<ArrayList<MixedPoiInfo>> listViewModelListLiveData = null;
+        MutableLiveData<ArrayList<MixedPoiInfo>> listViewModelListLiveData = null;
 
         // 0x32 is 0x2 | 0x10 | 0x20: new list value, new view model, or full invalidation.
         if ((dirtyFlags & 0x32L) != 0) {

@@ -109,12 +109,12 @@ public class LocationTipBindingImpl extends LocationTipBinding {
             case 0:
                 // Slot 0 is the LiveData registered in executeBindings by
                 // updateLiveDataRegistration(0, ...).
-                return onCameraStateChanged((androidx.lifecycle.ad<Boolean>) changedField, changeType);
+                return onCameraStateChanged((androidx.lifecycle.MutableLiveData<Boolean>) changedField, changeType);
         }
         return false;
     }
 
-    private boolean onCameraStateChanged(androidx.lifecycle.ad<Boolean> changedField, int changeType) {
+    private boolean onCameraStateChanged(androidx.lifecycle.MutableLiveData<Boolean> changedField, int changeType) {
         switch (changeType) {
             // changeType 0 is a value change. Any other type is ignored and returns false.
             case 0:
@@ -132,7 +132,7 @@ public class LocationTipBindingImpl extends LocationTipBinding {
         boolean isFilterEnabled;
         WatermarkViewModel localCameraViewModel;
         Boolean viewModelGetFilterEnabledGetValue;
-        androidx.lifecycle.ad<Boolean> viewModelGetFilterEnabled;
+        androidx.lifecycle.MutableLiveData<Boolean> viewModelGetFilterEnabled;
         synchronized (this) {
             localDirtyFlags = dirtyFlags;
             dirtyFlags = 0;

@@ -98,15 +98,15 @@ public class NewEditIconsBinding extends NewEditBinding implements ViewClickList
     switch (localFieldId) {
       case 0 :
         // The slot numbers must match the updateLiveDataRegistration calls in executeBindings.
-        return onPrimaryValueChanged((androidx.lifecycle.ad<java.lang.Integer>) object, fieldId);
+        return onPrimaryValueChanged((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
       case 1 :
-        return onSecondaryValueChanged((androidx.lifecycle.ad<java.lang.Integer>) object, fieldId);
+        return onSecondaryValueChanged((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
       case 2 :
-        return onTertiaryValueChanged((androidx.lifecycle.ad<java.lang.Integer>) object, fieldId);
+        return onTertiaryValueChanged((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
     }
     return false;
   }
-  private boolean onPrimaryValueChanged(androidx.lifecycle.ad<java.lang.Integer> PrimaryValue, int fieldId) {
+  private boolean onPrimaryValueChanged(androidx.lifecycle.MutableLiveData<java.lang.Integer> PrimaryValue, int fieldId) {
     // Only fieldId 0 marks the value dirty. Other ids return false and schedule no rebind.
     if (fieldId == 0) {
       synchronized(this) {
@@ -116,7 +116,7 @@ public class NewEditIconsBinding extends NewEditBinding implements ViewClickList
     }
     return false;
   }
-  private boolean onSecondaryValueChanged(androidx.lifecycle.ad<java.lang.Integer> SecondaryValue, int fieldId) {
+  private boolean onSecondaryValueChanged(androidx.lifecycle.MutableLiveData<java.lang.Integer> SecondaryValue, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x2L;
@@ -125,7 +125,7 @@ public class NewEditIconsBinding extends NewEditBinding implements ViewClickList
     }
     return false;
   }
-  private boolean onTertiaryValueChanged(androidx.lifecycle.ad<java.lang.Integer> TertiaryValue, int fieldId) {
+  private boolean onTertiaryValueChanged(androidx.lifecycle.MutableLiveData<java.lang.Integer> TertiaryValue, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x4L;
@@ -145,9 +145,9 @@ public class NewEditIconsBinding extends NewEditBinding implements ViewClickList
       mDirtyFlags = 0;
     }
     WatermarkEditViewModel handler = this.handler;
-    androidx.lifecycle.ad<java.lang.Integer> handlerGetStyleVisible = null;
-    androidx.lifecycle.ad<java.lang.Integer> handlerTertiaryValueValue = null;
-    androidx.lifecycle.ad<java.lang.Integer> handlerSecondaryValueValue = null;
+    androidx.lifecycle.MutableLiveData<java.lang.Integer> handlerGetStyleVisible = null;
+    androidx.lifecycle.MutableLiveData<java.lang.Integer> handlerTertiaryValueValue = null;
+    androidx.lifecycle.MutableLiveData<java.lang.Integer> handlerSecondaryValueValue = null;
 
     int handlerTertiaryValueGetValue = 0;
     java.lang.Integer handlerTertiaryValueUnboxhandlerTertia = null;

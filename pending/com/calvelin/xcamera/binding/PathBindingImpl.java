@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -121,15 +121,15 @@ public class PathBindingImpl extends AbstractPathBinding implements ViewClickLis
       case 0:
          // These slot numbers must match the updateLiveDataRegistration calls in executeBindings.
          // Reusing a slot for another holder would send its changes to the wrong dirty bit.
-         return this.onPathListChanged((ad)object, fieldId);
+         return this.onPathListChanged((MutableLiveData)object, fieldId);
       case 1:
-         return this.onPathTitleChanged((ad)object, fieldId);
+         return this.onPathTitleChanged((MutableLiveData)object, fieldId);
       default:
          return false;
       }
    }
 
-   private boolean onPathListChanged(ad<List<PathFile>> pathFiles, int fieldId) {
+   private boolean onPathListChanged(MutableLiveData<List<PathFile>> pathFiles, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -140,7 +140,7 @@ public class PathBindingImpl extends AbstractPathBinding implements ViewClickLis
       }
    }
 
-   private boolean onPathTitleChanged(ad<String> pathTitle, int fieldId) {
+   private boolean onPathTitleChanged(MutableLiveData<String> pathTitle, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -169,7 +169,7 @@ public class PathBindingImpl extends AbstractPathBinding implements ViewClickLis
       List pathFiles = null;
       if (stateDirty != 0L) {
          if ((dirtyFlags & 25L) != 0L) {
-            ad<List<PathFile>> pathFilesLiveData;
+            MutableLiveData<List<PathFile>> pathFilesLiveData;
             if (pathState != null) {
                pathFilesLiveData = pathState.pathFiles;
             } else {
@@ -184,7 +184,7 @@ public class PathBindingImpl extends AbstractPathBinding implements ViewClickLis
          }
 
          if ((dirtyFlags & 26L) != 0L) {
-            ad<String> titleLiveData;
+            MutableLiveData<String> titleLiveData;
             if (pathState != null) {
                titleLiveData = pathState.pathTitle;
             } else {

@@ -240,25 +240,25 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelTitle((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeViewModelTitle((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangeViewModelColor((androidx.lifecycle.ad<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelColor((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 2 :
-                return onChangeViewModelSubtitle((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeViewModelSubtitle((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 3 :
-                return onChangeViewModelDescription((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeViewModelDescription((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 4 :
-                return onChangeViewModelHint((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeViewModelHint((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 5 :
-                return onChangeViewModelLabel((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeViewModelLabel((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 6 :
-                return onChangeViewModelNote((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeViewModelNote((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 7 :
-                return onChangeViewModelTip((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeViewModelTip((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 8 :
-                return onChangeViewModelCaption((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeViewModelCaption((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 9 :
-                return onChangeViewModelFooter((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeViewModelFooter((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
         }
         // An unknown slot reports no change, so no rebind follows.
         return false;
@@ -267,7 +267,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
      * Only fieldId 0 sets the bit and returns true, and a true result is what makes the caller
      * request a rebind. Any other fieldId leaves the flags alone.
      */
-    private boolean onChangeViewModelTitle(androidx.lifecycle.ad<java.lang.String> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -280,7 +280,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
      * Bit 1 (0x2) is the colour bit. Every text mask includes it, so one change reapplies all nine
      * colours and all nine texts but no visibility.
      */
-    private boolean onChangeViewModelColor(androidx.lifecycle.ad<java.lang.Integer> ViewModelColor, int fieldId) {
+    private boolean onChangeViewModelColor(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewModelColor, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -292,7 +292,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
     /**
      * Bit 2 (0x4) drives the mboundView7 group.
      */
-    private boolean onChangeViewModelSubtitle(androidx.lifecycle.ad<java.lang.String> ViewModelSubtitle, int fieldId) {
+    private boolean onChangeViewModelSubtitle(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelSubtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -304,7 +304,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
     /**
      * Bit 3 (0x8) drives the mboundView25 group.
      */
-    private boolean onChangeViewModelDescription(androidx.lifecycle.ad<java.lang.String> ViewModelDescription, int fieldId) {
+    private boolean onChangeViewModelDescription(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelDescription, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -316,7 +316,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
     /**
      * Bit 4 (0x10) drives the mboundView1 group.
      */
-    private boolean onChangeViewModelHint(androidx.lifecycle.ad<java.lang.String> ViewModelHint, int fieldId) {
+    private boolean onChangeViewModelHint(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelHint, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -328,7 +328,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
     /**
      * Bit 5 (0x20) drives the mboundView4 group.
      */
-    private boolean onChangeViewModelLabel(androidx.lifecycle.ad<java.lang.String> ViewModelLabel, int fieldId) {
+    private boolean onChangeViewModelLabel(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelLabel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -340,7 +340,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
     /**
      * Bit 6 (0x40) drives the mboundView16 group.
      */
-    private boolean onChangeViewModelNote(androidx.lifecycle.ad<java.lang.String> ViewModelNote, int fieldId) {
+    private boolean onChangeViewModelNote(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelNote, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -352,7 +352,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
     /**
      * Bit 7 (0x80) drives the mboundView22 group.
      */
-    private boolean onChangeViewModelTip(androidx.lifecycle.ad<java.lang.String> ViewModelTip, int fieldId) {
+    private boolean onChangeViewModelTip(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelTip, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -364,7 +364,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
     /**
      * Bit 8 (0x100) drives the mboundView13 group.
      */
-    private boolean onChangeViewModelCaption(androidx.lifecycle.ad<java.lang.String> ViewModelCaption, int fieldId) {
+    private boolean onChangeViewModelCaption(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCaption, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -376,7 +376,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
     /**
      * Bit 9 (0x200) drives the mboundView10 group.
      */
-    private boolean onChangeViewModelFooter(androidx.lifecycle.ad<java.lang.String> ViewModelFooter, int fieldId) {
+    private boolean onChangeViewModelFooter(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelFooter, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
@@ -400,42 +400,42 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
         }
         // Read once so the whole pass uses one view model even if setViewModel runs meanwhile.
         com.calvelin.xcamera.ui.camera.WatermarkViewModel viewModel = mCameraViewModel;
-        androidx.lifecycle.ad<java.lang.String> viewModelTitle = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelTitle = null;
         java.lang.String viewModelTitleGetValue = null;
         boolean viewModelTitleGetValueEqualsIgnoreCaseContentHidden = false;
         int viewModelTitleVisibility = 0;
-        androidx.lifecycle.ad<java.lang.Integer> viewModelIntLiveData = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelIntLiveData = null;
         java.lang.Integer viewModelIntLiveDataGetValue = null;
         int viewModelIntLiveDataGetValueSafeUnbox = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelImageText = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelImageText = null;
         java.lang.String viewModelImageTextGetValue = null;
         boolean viewModelImageTextGetValueEqualsIgnoreCaseContentHidden = false;
         int viewModelImageTextVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelPathCaption = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelPathCaption = null;
         java.lang.String viewModelPathCaptionGetValue = null;
         boolean viewModelPathCaptionGetValueEqualsIgnoreCaseContentHidden = false;
         int viewModelPathCaptionVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelHeaderText = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelHeaderText = null;
         java.lang.String viewModelHeaderTextGetValue = null;
         boolean viewModelHeaderTextGetValueEqualsIgnoreCaseContentHidden = false;
         int viewModelHeaderTextVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelHeaderSubtitle = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelHeaderSubtitle = null;
         java.lang.String viewModelHeaderSubtitleGetValue = null;
         boolean viewModelHeaderSubtitleGetValueEqualsIgnoreCaseContentHidden = false;
         int viewModelHeaderSubtitleVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelTextLiveDataP = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelTextLiveDataP = null;
         java.lang.String viewModelTextLiveDataPGetValue = null;
         boolean viewModelTextLiveDataPGetValueEqualsIgnoreCaseContentHidden = false;
         int viewModelTextLiveDataPVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelTextLiveDataO = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelTextLiveDataO = null;
         java.lang.String viewModelTextLiveDataOGetValue = null;
         boolean viewModelTextLiveDataOGetValueEqualsIgnoreCaseContentHidden = false;
         int viewModelTextLiveDataOVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelCaptionText = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCaptionText = null;
         java.lang.String viewModelCaptionTextGetValue = null;
         boolean viewModelCaptionTextGetValueEqualsIgnoreCaseContentHidden = false;
         int viewModelCaptionTextVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelLinkText = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelLinkText = null;
         java.lang.String viewModelLinkTextGetValue = null;
         boolean viewModelLinkTextGetValueEqualsIgnoreCaseContentHidden = false;
         int viewModelLinkTextVisibility = 0;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.base.binding.VisibilityBindings;
 import com.calvelin.xcamera.ui.listener.ViewClickListener;
@@ -109,17 +109,17 @@ public class PictureBottomActionBinding extends PictureBottomBinding implements 
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0:
-                return this.onShowFlagChanged((ad<Boolean>) object, fieldId);
+                return this.onShowFlagChanged((MutableLiveData<Boolean>) object, fieldId);
             case 1:
-                return this.onTitleChanged((ad<String>) object, fieldId);
+                return this.onTitleChanged((MutableLiveData<String>) object, fieldId);
             case 2:
-                return this.onSubtitleChanged((ad<String>) object, fieldId);
+                return this.onSubtitleChanged((MutableLiveData<String>) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onShowFlagChanged(final ad<Boolean> liveData, final int fieldId) {
+    private boolean onShowFlagChanged(final MutableLiveData<Boolean> liveData, final int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -131,7 +131,7 @@ public class PictureBottomActionBinding extends PictureBottomBinding implements 
         }
     }
 
-    private boolean onTitleChanged(final ad<String> liveData, final int fieldId) {
+    private boolean onTitleChanged(final MutableLiveData<String> liveData, final int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -143,7 +143,7 @@ public class PictureBottomActionBinding extends PictureBottomBinding implements 
         }
     }
 
-    private boolean onSubtitleChanged(final ad<String> liveData, final int fieldId) {
+    private boolean onSubtitleChanged(final MutableLiveData<String> liveData, final int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -173,7 +173,7 @@ public class PictureBottomActionBinding extends PictureBottomBinding implements 
             // 41 is bits 1, 8 and 0x20: the flag itself changed, the viewModel was replaced, or a
             // full refresh.
             if ((localFieldId & 41L) != 0L) {
-                ad<Boolean> enabledData = null;
+                MutableLiveData<Boolean> enabledData = null;
                 if (viewModel != null) {
                     enabledData = viewModel.getFilterEnabled();
                 }
@@ -185,7 +185,7 @@ public class PictureBottomActionBinding extends PictureBottomBinding implements 
                 filterEnabled = ViewDataBinding.safeUnbox(enabledData != null ? enabledData.getValue() : null);
             }
             if ((localFieldId & 42L) != 0L) {
-                ad<String> nameData = null;
+                MutableLiveData<String> nameData = null;
                 if (viewModel != null) {
                     nameData = viewModel.getWatermarkName();
                 }
@@ -195,7 +195,7 @@ public class PictureBottomActionBinding extends PictureBottomBinding implements 
                 }
             }
             if ((localFieldId & 44L) != 0L) {
-                ad<String> filterData = null;
+                MutableLiveData<String> filterData = null;
                 if (viewModel != null) {
                     filterData = viewModel.getFilterName();
                 }
@@ -234,7 +234,7 @@ public class PictureBottomActionBinding extends PictureBottomBinding implements 
                 // A click does nothing unless both handler and viewModel are set. The filter name
                 // value passed on may still be null.
                 if ((handler != null ? true : false) && (viewModel != null ? true : false)) {
-                    ad<String> filterName = viewModel.getFilterName();
+                    MutableLiveData<String> filterName = viewModel.getFilterName();
                     if ((filterName != null ? true : false)) {
                         handler.onPictureDeleted(filterName.getValue());
                     }
@@ -245,7 +245,7 @@ public class PictureBottomActionBinding extends PictureBottomBinding implements 
                 WatermarkViewModel viewModel = this.viewModel;
                 PictureCallback handler = this.pictureHandler;
                 if ((handler != null ? true : false) && (viewModel != null ? true : false)) {
-                    ad<String> filterName = viewModel.getFilterName();
+                    MutableLiveData<String> filterName = viewModel.getFilterName();
                     if ((filterName != null ? true : false)) {
                         handler.onPictureSaved(filterName.getValue());
                     }

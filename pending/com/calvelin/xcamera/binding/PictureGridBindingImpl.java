@@ -162,41 +162,41 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         // follows.
         switch (localFieldId) {
             case 0 :
-                return onFieldChangedViewModelCategory13Value((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelCategory13Value((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 1 :
-                return onFieldChangedViewModelCategory17Value((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelCategory17Value((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 2 :
-                return onFieldChangedViewModelCategory18Label((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelCategory18Label((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 3 :
-                return onFieldChangedViewModelCategory18Value((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelCategory18Value((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 4 :
-                return onFieldChangedViewModelCategory14Label((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelCategory14Label((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 5 :
-                return onFieldChangedViewModelExtraLabel((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelExtraLabel((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 6 :
-                return onFieldChangedViewModelExtraValueVisible((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onFieldChangedViewModelExtraValueVisible((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 7 :
-                return onFieldChangedViewModelCategory17Label((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelCategory17Label((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 8 :
-                return onFieldChangedViewModelCategory14Value((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelCategory14Value((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 9 :
-                return onFieldChangedViewModelCategory16Label((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelCategory16Label((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 10 :
-                return onFieldChangedViewModelCategory15Value((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelCategory15Value((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 11 :
-                return onFieldChangedViewModelExtraValue((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelExtraValue((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 12 :
-                return onFieldChangedViewModelWorkTime((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelWorkTime((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 13 :
-                return onFieldChangedViewModelFooterVisible((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onFieldChangedViewModelFooterVisible((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 14 :
-                return onFieldChangedViewModelCategory15Label((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelCategory15Label((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 15 :
-                return onFieldChangedViewModelCategory16Value((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFieldChangedViewModelCategory16Value((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onFieldChangedViewModelCategory13Value(androidx.lifecycle.ad<java.lang.String> ViewModelCategory13Value, int fieldId) {
+    private boolean onFieldChangedViewModelCategory13Value(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCategory13Value, int fieldId) {
         // fieldId 0 means the whole LiveData value changed. Returning true asks for a rebind,
         // which picks up this bit.
         if (fieldId == 0) {
@@ -207,7 +207,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelCategory17Value(androidx.lifecycle.ad<java.lang.String> ViewModelCategory17Value, int fieldId) {
+    private boolean onFieldChangedViewModelCategory17Value(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCategory17Value, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -216,7 +216,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelCategory18Label(androidx.lifecycle.ad<java.lang.String> ViewModelCategory18Label, int fieldId) {
+    private boolean onFieldChangedViewModelCategory18Label(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCategory18Label, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -225,7 +225,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelCategory18Value(androidx.lifecycle.ad<java.lang.String> ViewModelCategory18Value, int fieldId) {
+    private boolean onFieldChangedViewModelCategory18Value(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCategory18Value, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -234,7 +234,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelCategory14Label(androidx.lifecycle.ad<java.lang.String> ViewModelCategory14Label, int fieldId) {
+    private boolean onFieldChangedViewModelCategory14Label(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCategory14Label, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -243,7 +243,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelExtraLabel(androidx.lifecycle.ad<java.lang.String> ViewModelExtraLabel, int fieldId) {
+    private boolean onFieldChangedViewModelExtraLabel(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelExtraLabel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -252,7 +252,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelExtraValueVisible(androidx.lifecycle.ad<java.lang.Boolean> ViewModelExtraValueVisible, int fieldId) {
+    private boolean onFieldChangedViewModelExtraValueVisible(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelExtraValueVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -261,7 +261,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelCategory17Label(androidx.lifecycle.ad<java.lang.String> ViewModelCategory17Label, int fieldId) {
+    private boolean onFieldChangedViewModelCategory17Label(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCategory17Label, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -270,7 +270,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelCategory14Value(androidx.lifecycle.ad<java.lang.String> ViewModelCategory14Value, int fieldId) {
+    private boolean onFieldChangedViewModelCategory14Value(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCategory14Value, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -279,7 +279,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelCategory16Label(androidx.lifecycle.ad<java.lang.String> ViewModelCategory16Label, int fieldId) {
+    private boolean onFieldChangedViewModelCategory16Label(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCategory16Label, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
@@ -288,7 +288,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelCategory15Value(androidx.lifecycle.ad<java.lang.String> ViewModelCategory15Value, int fieldId) {
+    private boolean onFieldChangedViewModelCategory15Value(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCategory15Value, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
@@ -297,7 +297,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelExtraValue(androidx.lifecycle.ad<java.lang.String> ViewModelExtraValue, int fieldId) {
+    private boolean onFieldChangedViewModelExtraValue(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelExtraValue, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
@@ -306,7 +306,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelWorkTime(androidx.lifecycle.ad<java.lang.String> ViewModelWorkTime, int fieldId) {
+    private boolean onFieldChangedViewModelWorkTime(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelWorkTime, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
@@ -315,7 +315,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelFooterVisible(androidx.lifecycle.ad<java.lang.Boolean> ViewModelFooterVisible, int fieldId) {
+    private boolean onFieldChangedViewModelFooterVisible(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelFooterVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2000L;
@@ -324,7 +324,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelCategory15Label(androidx.lifecycle.ad<java.lang.String> ViewModelCategory15Label, int fieldId) {
+    private boolean onFieldChangedViewModelCategory15Label(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCategory15Label, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4000L;
@@ -333,7 +333,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         return false;
     }
-    private boolean onFieldChangedViewModelCategory16Value(androidx.lifecycle.ad<java.lang.String> ViewModelCategory16Value, int fieldId) {
+    private boolean onFieldChangedViewModelCategory16Value(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelCategory16Value, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8000L;
@@ -353,42 +353,42 @@ public class PictureGridBindingImpl extends PictureGridBinding {
             mDirtyFlags = 0;
         }
         WatermarkViewModel viewModel = mViewModel;
-        androidx.lifecycle.ad<java.lang.String> viewModelCategory13Value = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCategory13Value = null;
         java.lang.String viewModelCategory13ValueGetValue = null;
         int viewModelCategory13ValueVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelCategory17Value = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCategory17Value = null;
         java.lang.String viewModelCategory17ValueGetValue = null;
         int viewModelCategory17ValueVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelCategory18Label = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCategory18Label = null;
         java.lang.String viewModelCategory18LabelGetValue = null;
-        androidx.lifecycle.ad<java.lang.String> viewModelCategory18Value = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCategory18Value = null;
         java.lang.String viewModelCategory18ValueGetValue = null;
         int viewModelCategory18ValueVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelCategory14Label = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCategory14Label = null;
         java.lang.String viewModelCategory14LabelGetValue = null;
-        androidx.lifecycle.ad<java.lang.String> viewModelExtraLabel = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelExtraLabel = null;
         java.lang.String viewModelExtraLabelGetValue = null;
-        androidx.lifecycle.ad<java.lang.Boolean> viewModelExtraValueVisible = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelExtraValueVisible = null;
         int viewModelExtraValueVisibleVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelCategory17Label = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCategory17Label = null;
         java.lang.String viewModelCategory17LabelGetValue = null;
-        androidx.lifecycle.ad<java.lang.String> viewModelCategory14Value = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCategory14Value = null;
         java.lang.String viewModelCategory14ValueGetValue = null;
         int viewModelCategory14ValueVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelCategory16Label = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCategory16Label = null;
         java.lang.String viewModelCategory16LabelGetValue = null;
-        androidx.lifecycle.ad<java.lang.String> viewModelCategory15Value = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCategory15Value = null;
         java.lang.String viewModelCategory15ValueGetValue = null;
         int viewModelCategory15ValueVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelExtraValue = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelExtraValue = null;
         java.lang.String viewModelExtraValueGetValue = null;
-        androidx.lifecycle.ad<java.lang.String> viewModelWorkTime = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelWorkTime = null;
         java.lang.String viewModelWorkTimeGetValue = null;
-        androidx.lifecycle.ad<java.lang.Boolean> viewModelFooterVisible = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelFooterVisible = null;
         int viewModelFooterVisibleVisibility = 0;
-        androidx.lifecycle.ad<java.lang.String> viewModelCategory15Label = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCategory15Label = null;
         java.lang.String viewModelCategory15LabelGetValue = null;
-        androidx.lifecycle.ad<java.lang.String> viewModelCategory16Value = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> viewModelCategory16Value = null;
         java.lang.String viewModelCategory16ValueGetValue = null;
         int viewModelCategory16ValueVisibility = 0;
 

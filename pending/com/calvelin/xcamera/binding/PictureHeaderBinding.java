@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.BindingAdapters;
@@ -101,15 +101,15 @@ public class PictureHeaderBinding extends AbstractPictureBinding {
 		// LiveData, whatever the handler names say.
 		switch(localFieldId) {
 			case 0:
-				return this.onChangeTitleData((androidx.lifecycle.ad)object, fieldId);
+				return this.onChangeTitleData((androidx.lifecycle.MutableLiveData)object, fieldId);
 			case 1:
-				return this.onChangeSubtitleData((androidx.lifecycle.ad)object, fieldId);
+				return this.onChangeSubtitleData((androidx.lifecycle.MutableLiveData)object, fieldId);
 			default:
 				return false;
 		}
 	}
 
-	private boolean onChangeTitleData(ad<String> data, int fieldId) {
+	private boolean onChangeTitleData(MutableLiveData<String> data, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				this.mDirtyFlags |= 1L;
@@ -120,7 +120,7 @@ public class PictureHeaderBinding extends AbstractPictureBinding {
 		}
 	}
 
-	private boolean onChangeSubtitleData(ad<String> data, int fieldId) {
+	private boolean onChangeSubtitleData(MutableLiveData<String> data, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				this.mDirtyFlags |= 2L;
@@ -145,7 +145,7 @@ public class PictureHeaderBinding extends AbstractPictureBinding {
 		// 0x10.
 		if ((0x17L & dirtyFlags) != 0L) {
 			if ((dirtyFlags & 0x15L) != 0L) {
-				ad<String> streetData;
+				MutableLiveData<String> streetData;
 				if (viewModel != null) {
 					streetData = viewModel.getStreetName();
 				} else {
@@ -163,7 +163,7 @@ public class PictureHeaderBinding extends AbstractPictureBinding {
 			}
 
 			if ((dirtyFlags & 0x16L) != 0L) {
-				ad<String> poiData;
+				MutableLiveData<String> poiData;
 				if (viewModel != null) {
 					poiData = viewModel.getPoiName();
 				} else {

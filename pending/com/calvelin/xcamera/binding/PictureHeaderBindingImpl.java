@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -96,15 +96,15 @@ public class PictureHeaderBindingImpl extends PictureHeaderBinding2 {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onTitleChanged((ad) object, fieldId);
+                return onTitleChanged((MutableLiveData) object, fieldId);
             case 1:
-                return onSubtitleChanged((ad) object, fieldId);
+                return onSubtitleChanged((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onTitleChanged(ad<String> itemSan, int fieldId) {
+    private boolean onTitleChanged(MutableLiveData<String> itemSan, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
@@ -114,7 +114,7 @@ public class PictureHeaderBindingImpl extends PictureHeaderBinding2 {
         return false;
     }
 
-    private boolean onSubtitleChanged(ad<String> itemSan, int fieldId) {
+    private boolean onSubtitleChanged(MutableLiveData<String> itemSan, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 2;
@@ -140,7 +140,7 @@ public class PictureHeaderBindingImpl extends PictureHeaderBinding2 {
         String subtitleValue = null;
         if ((23 & dirtyFlags) != 0) {
             if ((dirtyFlags & 21) != 0) {
-                ad<String> hintMessage = cameraModel != null ? cameraModel.getHintMessage() : null;
+                MutableLiveData<String> hintMessage = cameraModel != null ? cameraModel.getHintMessage() : null;
                 // Registering on every pass keeps slot 0 attached to the current model's field, or
                 // clears it when the model is null.
                 updateLiveDataRegistration(0, hintMessage);
@@ -149,7 +149,7 @@ public class PictureHeaderBindingImpl extends PictureHeaderBinding2 {
                 }
             }
             if ((dirtyFlags & 22) != 0) {
-                ad<String> streetName = cameraModel != null ? cameraModel.getStreetName() : null;
+                MutableLiveData<String> streetName = cameraModel != null ? cameraModel.getStreetName() : null;
                 updateLiveDataRegistration(1, streetName);
                 if (streetName != null) {
                     subtitleValue = streetName.getValue();

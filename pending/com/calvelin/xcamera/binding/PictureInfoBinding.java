@@ -120,17 +120,17 @@ public class PictureInfoBinding extends CameraBindingBase  {
         // by the masks in executeBindings, not by the handler name.
         switch (localFieldId) {
             case 0 :
-                return onChangeFirstText((androidx.lifecycle.ad<String>) object, fieldId);
+                return onChangeFirstText((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 1 :
-                return onChangeSecondText((androidx.lifecycle.ad<String>) object, fieldId);
+                return onChangeSecondText((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 2 :
-                return onChangeThirdText((androidx.lifecycle.ad<String>) object, fieldId);
+                return onChangeThirdText((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 3 :
-                return onChangeFourthText((androidx.lifecycle.ad<String>) object, fieldId);
+                return onChangeFourthText((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeFirstText(androidx.lifecycle.ad<String> CameraModelRole, int fieldId) {
+    private boolean onChangeFirstText(androidx.lifecycle.MutableLiveData<String> CameraModelRole, int fieldId) {
         // Only field id 0 marks the slot dirty. Any other id is reported as unhandled.
         if (fieldId == 0) {
             synchronized(this) {
@@ -140,7 +140,7 @@ public class PictureInfoBinding extends CameraBindingBase  {
         }
         return false;
     }
-    private boolean onChangeSecondText(androidx.lifecycle.ad<String> CameraModelDistrictName, int fieldId) {
+    private boolean onChangeSecondText(androidx.lifecycle.MutableLiveData<String> CameraModelDistrictName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -149,7 +149,7 @@ public class PictureInfoBinding extends CameraBindingBase  {
         }
         return false;
     }
-    private boolean onChangeThirdText(androidx.lifecycle.ad<String> CameraModelNameText, int fieldId) {
+    private boolean onChangeThirdText(androidx.lifecycle.MutableLiveData<String> CameraModelNameText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -158,7 +158,7 @@ public class PictureInfoBinding extends CameraBindingBase  {
         }
         return false;
     }
-    private boolean onChangeFourthText(androidx.lifecycle.ad<String> CameraModelGroupText, int fieldId) {
+    private boolean onChangeFourthText(androidx.lifecycle.MutableLiveData<String> CameraModelGroupText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -175,14 +175,14 @@ public class PictureInfoBinding extends CameraBindingBase  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.lifecycle.ad<String> cameraModelRole = null;
-        androidx.lifecycle.ad<String> cameraModelDistrictName = null;
-        androidx.lifecycle.ad<String> cameraModelNameText = null;
+        androidx.lifecycle.MutableLiveData<String> cameraModelRole = null;
+        androidx.lifecycle.MutableLiveData<String> cameraModelDistrictName = null;
+        androidx.lifecycle.MutableLiveData<String> cameraModelNameText = null;
         java.lang.String cameraModelDistrictNameGetValue = null;
         java.lang.String cameraModelRoleGetValue = null;
         com.calvelin.xcamera.ui.camera.WatermarkViewModel cameraModel = this.cameraModel;
         java.lang.String cameraModelNameTextGetValue = null;
-        androidx.lifecycle.ad<String> cameraModelGroupText = null;
+        androidx.lifecycle.MutableLiveData<String> cameraModelGroupText = null;
         java.lang.String cameraModelGroupTextGetValue = null;
 
         // 0x5f is 0x40 | 0x10 | 0xf, covering every reason to re-read. For example, a change in

@@ -284,97 +284,97 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         // the superclass. Any id without a case returns false, and no rebind follows.
         switch (localFieldId) {
             case 0:
-                return onChangeTopBackground((androidx.lifecycle.ad) object, fieldId);
+                return onChangeTopBackground((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1:
-                return onChangeExtraRow3Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeExtraRow3Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2:
-                return onChangeRow3Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow3Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3:
-                return onChangeIconContent((androidx.lifecycle.ad) object, fieldId);
+                return onChangeIconContent((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4:
-                return onChangeRow2Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow2Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 5:
-                return onChangeExtraRow5Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeExtraRow5Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 6:
-                return onChangeRow3Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow3Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 7:
-                return onChangeTitleText((androidx.lifecycle.ad) object, fieldId);
+                return onChangeTitleText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 8:
-                return onChangeRow10Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow10Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 9:
-                return onChangeRow11Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow11Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 10:
-                return onChangeRow4Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow4Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 11:
-                return onChangeRow7Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow7Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 12:
-                return onChangeUseWhiteText((androidx.lifecycle.ad) object, fieldId);
+                return onChangeUseWhiteText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 13:
-                return onChangeExtraRow1Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeExtraRow1Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 14:
-                return onChangeExtraRow2Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeExtraRow2Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 15:
-                return onChangeShadowRadius((androidx.lifecycle.ad) object, fieldId);
+                return onChangeShadowRadius((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 16:
-                return onChangeAzimuthValue((androidx.lifecycle.ad) object, fieldId);
+                return onChangeAzimuthValue((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 17:
-                return onChangeIconBackground((androidx.lifecycle.ad) object, fieldId);
+                return onChangeIconBackground((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 18:
-                return onChangeRow9Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow9Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 19:
-                return onChangeRow6Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow6Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 20:
-                return onChangeRow1Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow1Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 21:
-                return onChangeRow7Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow7Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 22:
-                return onChangeInfoBackground((androidx.lifecycle.ad) object, fieldId);
+                return onChangeInfoBackground((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 23:
-                return onChangeRow4Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow4Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 24:
-                return onChangeRow5Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow5Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 25:
-                return onChangeExtraRow3Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeExtraRow3Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 26:
-                return onChangeExtraInfoBackground((androidx.lifecycle.ad) object, fieldId);
+                return onChangeExtraInfoBackground((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 27:
-                return onChangeRow8Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow8Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 28:
-                return onChangeExtraRow5Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeExtraRow5Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 29:
-                return onChangeRow1Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow1Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 30:
-                return onChangeExtraRow2Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeExtraRow2Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 31:
-                return onChangeRow10Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow10Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 32:
-                return onChangeRow9Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow9Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 33:
-                return onChangeRow6Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow6Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 34:
-                return onChangeIconSize((androidx.lifecycle.ad) object, fieldId);
+                return onChangeIconSize((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 35:
-                return onChangeRow11Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow11Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 36:
-                return onChangeRow2Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow2Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 37:
-                return onChangeRow5Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow5Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 38:
-                return onChangeExtraRow4Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeExtraRow4Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 39:
-                return onChangeRow8Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeRow8Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 40:
-                return onChangeExtraRow1Value((androidx.lifecycle.ad) object, fieldId);
+                return onChangeExtraRow1Value((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 41:
-                return onChangeExtraRow4Title((androidx.lifecycle.ad) object, fieldId);
+                return onChangeExtraRow4Title((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 42:
-                return onChangeAzimuthHidden((androidx.lifecycle.ad) object, fieldId);
+                return onChangeAzimuthHidden((androidx.lifecycle.MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onChangeTopBackground(androidx.lifecycle.ad<Drawable> liveData, int fieldId) {
+    private boolean onChangeTopBackground(androidx.lifecycle.MutableLiveData<Drawable> liveData, int fieldId) {
         // LiveData changes arrive with fieldId 0. Any other id leaves the flags alone and returns
         // false, so no rebind is requested. The same rule applies to every onChange handler below.
         if (fieldId == 0) {
@@ -388,7 +388,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeExtraRow3Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeExtraRow3Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 2L;
@@ -398,7 +398,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow3Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow3Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 4L;
@@ -408,7 +408,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeIconContent(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeIconContent(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 8L;
@@ -418,7 +418,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow2Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow2Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x10L;
@@ -428,7 +428,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeExtraRow5Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeExtraRow5Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x20L;
@@ -438,7 +438,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow3Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow3Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x40L;
@@ -448,7 +448,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeTitleText(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeTitleText(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x80L;
@@ -458,7 +458,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow10Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow10Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x100L;
@@ -468,7 +468,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow11Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow11Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x200L;
@@ -478,7 +478,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow4Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow4Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x400L;
@@ -488,7 +488,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow7Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow7Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x800L;
@@ -498,7 +498,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeUseWhiteText(androidx.lifecycle.ad<Boolean> liveData, int fieldId) {
+    private boolean onChangeUseWhiteText(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x1000L;
@@ -508,7 +508,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeExtraRow1Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeExtraRow1Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x2000L;
@@ -518,7 +518,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeExtraRow2Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeExtraRow2Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x4000L;
@@ -528,7 +528,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeShadowRadius(androidx.lifecycle.ad<Float> liveData, int fieldId) {
+    private boolean onChangeShadowRadius(androidx.lifecycle.MutableLiveData<Float> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x8000L;
@@ -538,7 +538,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeAzimuthValue(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeAzimuthValue(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x10000L;
@@ -548,7 +548,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeIconBackground(androidx.lifecycle.ad<Drawable> liveData, int fieldId) {
+    private boolean onChangeIconBackground(androidx.lifecycle.MutableLiveData<Drawable> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x20000L;
@@ -558,7 +558,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow9Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow9Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x40000L;
@@ -568,7 +568,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow6Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow6Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x80000L;
@@ -578,7 +578,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow1Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow1Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x100000L;
@@ -588,7 +588,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow7Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow7Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x200000L;
@@ -598,7 +598,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeInfoBackground(androidx.lifecycle.ad<Drawable> liveData, int fieldId) {
+    private boolean onChangeInfoBackground(androidx.lifecycle.MutableLiveData<Drawable> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x400000L;
@@ -608,7 +608,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow4Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow4Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x800000L;
@@ -618,7 +618,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow5Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow5Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x1000000L;
@@ -628,7 +628,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeExtraRow3Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeExtraRow3Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x2000000L;
@@ -638,7 +638,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeExtraInfoBackground(androidx.lifecycle.ad<Drawable> liveData, int fieldId) {
+    private boolean onChangeExtraInfoBackground(androidx.lifecycle.MutableLiveData<Drawable> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x4000000L;
@@ -648,7 +648,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow8Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow8Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x8000000L;
@@ -658,7 +658,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeExtraRow5Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeExtraRow5Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x10000000L;
@@ -668,7 +668,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow1Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow1Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x20000000L;
@@ -678,7 +678,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeExtraRow2Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeExtraRow2Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x40000000L;
@@ -688,7 +688,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow10Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow10Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x80000000L;
@@ -698,7 +698,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow9Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow9Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x100000000L;
@@ -708,7 +708,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow6Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow6Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x200000000L;
@@ -718,7 +718,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeIconSize(androidx.lifecycle.ad<Float> liveData, int fieldId) {
+    private boolean onChangeIconSize(androidx.lifecycle.MutableLiveData<Float> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x400000000L;
@@ -728,7 +728,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow11Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow11Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x800000000L;
@@ -738,7 +738,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow2Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow2Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x1000000000L;
@@ -748,7 +748,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow5Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow5Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x2000000000L;
@@ -758,7 +758,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeExtraRow4Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeExtraRow4Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x4000000000L;
@@ -768,7 +768,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeRow8Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeRow8Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x8000000000L;
@@ -778,7 +778,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeExtraRow1Value(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeExtraRow1Value(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x10000000000L;
@@ -788,7 +788,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeExtraRow4Title(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onChangeExtraRow4Title(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x20000000000L;
@@ -798,7 +798,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         return false;
     }
 
-    private boolean onChangeAzimuthHidden(androidx.lifecycle.ad<Boolean> liveData, int fieldId) {
+    private boolean onChangeAzimuthHidden(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 nan |= 0x40000000000L;
@@ -926,7 +926,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         // A row is collapsed when its value equals the "content hidden" text.
         if ((0x37ffffffffffL & dirtyFlags) != 0L) {
             if ((dirtyFlags & 0x300000000001L) != 0L) {
-                androidx.lifecycle.ad<Drawable> liveData;
+                androidx.lifecycle.MutableLiveData<Drawable> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getTopBackground();
                 } else {
@@ -945,7 +945,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 topBackground = null;
             }
             if ((dirtyFlags & 0x300000000002L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getExtraRow3Value();
                 } else {
@@ -973,7 +973,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 extraRow3Visibility = 0;
             }
             if ((dirtyFlags & 0x300000000004L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow3Title();
                 } else {
@@ -989,8 +989,8 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row3TitleText = null;
             }
             if ((dirtyFlags & 0x300400000008L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
-                androidx.lifecycle.ad<Float> iconSizeLiveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
+                androidx.lifecycle.MutableLiveData<Float> iconSizeLiveData;
                 if (viewModel != null) {
                     liveData = viewModel.getIconContent();
                     iconSizeLiveData = viewModel.iconSize;
@@ -1025,7 +1025,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 iconSizeValue = 0.0F;
             }
             if ((dirtyFlags & 0x300000000010L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow2Value();
                 } else {
@@ -1049,7 +1049,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row2Visibility = 0;
             }
             if ((dirtyFlags & 0x300000000020L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getExtraRow5Title();
                 } else {
@@ -1065,7 +1065,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 extraRow5TitleText = null;
             }
             if ((dirtyFlags & 0x300000000040L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow3Value();
                 } else {
@@ -1099,7 +1099,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
             // in at the end of this block.
             long titleTextDirty = dirtyFlags & 0x300000000080L;
             if (titleTextDirty != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getTitleText();
                 } else {
@@ -1136,7 +1136,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 titleTextVisibility = 0;
             }
             if ((dirtyFlags & 0x300000000100L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow10Value();
                 } else {
@@ -1165,7 +1165,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row10Visibility = 0;
             }
             if ((dirtyFlags & 0x300000000200L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow11Value();
                 } else {
@@ -1196,7 +1196,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
             // Title blocks only read the text. Titles never affect visibility; only the value text
             // decides whether a row collapses.
             if ((0x300000000400L & dirtyFlags) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow4Title();
                 } else {
@@ -1212,7 +1212,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row4TitleText = null;
             }
             if ((dirtyFlags & 0x300000000800L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow7Title();
                 } else {
@@ -1231,7 +1231,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
             // the local flags.
             long textColorDirty = dirtyFlags & 0x300000001000L;
             if (textColorDirty != 0L) {
-                androidx.lifecycle.ad<Boolean> liveData;
+                androidx.lifecycle.MutableLiveData<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getUseWhiteText();
                 } else {
@@ -1483,7 +1483,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row1ValueColor = 0;
             }
             if ((dirtyFlags & 0x300000002000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getExtraRow1Title();
                 } else {
@@ -1499,7 +1499,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 extraRow1TitleText = null;
             }
             if ((dirtyFlags & 0x300000004000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getExtraRow2Title();
                 } else {
@@ -1515,7 +1515,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 extraRow2TitleText = null;
             }
             if ((dirtyFlags & 0x300000008000L) != 0L) {
-                androidx.lifecycle.ad<Float> liveData;
+                androidx.lifecycle.MutableLiveData<Float> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getShadowRadius();
                 } else {
@@ -1529,7 +1529,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
             // The azimuth value text is read here, but it plays no part in the azimuth row's
             // visibility, which comes only from the azimuth-hidden flag.
             if ((0x300000010000L & dirtyFlags) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getAzimuthValue();
                 } else {
@@ -1545,7 +1545,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 azimuthValueText = null;
             }
             if ((dirtyFlags & 0x300000020000L) != 0L) {
-                androidx.lifecycle.ad<Drawable> liveData;
+                androidx.lifecycle.MutableLiveData<Drawable> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getIconBackground();
                 } else {
@@ -1561,7 +1561,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 iconBackground = null;
             }
             if ((dirtyFlags & 0x300000040000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow9Value();
                 } else {
@@ -1590,7 +1590,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row9Visibility = 0;
             }
             if ((0x300000080000L & dirtyFlags) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow6Value();
                 } else {
@@ -1619,7 +1619,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row6Visibility = 0;
             }
             if ((dirtyFlags & 0x300000100000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow1Title();
                 } else {
@@ -1635,7 +1635,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row1TitleText = null;
             }
             if ((dirtyFlags & 0x300000200000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow7Value();
                 } else {
@@ -1664,7 +1664,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row7Visibility = 0;
             }
             if ((dirtyFlags & 0x300000400000L) != 0L) {
-                androidx.lifecycle.ad<Drawable> liveData;
+                androidx.lifecycle.MutableLiveData<Drawable> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getInfoBackground();
                 } else {
@@ -1680,7 +1680,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 infoBackground = null;
             }
             if ((dirtyFlags & 0x300000800000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow4Value();
                 } else {
@@ -1709,7 +1709,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row4Visibility = 0;
             }
             if ((0x300001000000L & dirtyFlags) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow5Title();
                 } else {
@@ -1725,7 +1725,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row5TitleText = null;
             }
             if ((dirtyFlags & 0x300002000000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getExtraRow3Title();
                 } else {
@@ -1741,7 +1741,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 extraRow3TitleText = null;
             }
             if ((dirtyFlags & 0x300004000000L) != 0L) {
-                androidx.lifecycle.ad<Drawable> liveData;
+                androidx.lifecycle.MutableLiveData<Drawable> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getExtraInfoBackground();
                 } else {
@@ -1757,7 +1757,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 extraInfoBackground = null;
             }
             if ((dirtyFlags & 0x300008000000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow8Title();
                 } else {
@@ -1773,7 +1773,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row8TitleText = null;
             }
             if ((dirtyFlags & 0x300010000000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getExtraRow5Value();
                 } else {
@@ -1802,7 +1802,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 extraRow5Visibility = 0;
             }
             if ((0x300020000000L & dirtyFlags) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow1Value();
                 } else {
@@ -1831,7 +1831,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row1Visibility = 0;
             }
             if ((dirtyFlags & 0x300040000000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getExtraRow2Value();
                 } else {
@@ -1860,7 +1860,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 extraRow2Visibility = 0;
             }
             if ((0x300080000000L & dirtyFlags) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow10Title();
                 } else {
@@ -1876,7 +1876,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row10TitleText = null;
             }
             if ((dirtyFlags & 0x300100000000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow9Title();
                 } else {
@@ -1892,7 +1892,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row9TitleText = null;
             }
             if ((dirtyFlags & 0x300200000000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow6Title();
                 } else {
@@ -1908,7 +1908,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row6TitleText = null;
             }
             if ((dirtyFlags & 0x300800000000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow11Title();
                 } else {
@@ -1924,7 +1924,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row11TitleText = null;
             }
             if ((dirtyFlags & 0x301000000000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow2Title();
                 } else {
@@ -1940,7 +1940,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row2TitleText = null;
             }
             if ((dirtyFlags & 0x302000000000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow5Value();
                 } else {
@@ -1969,7 +1969,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row5Visibility = 0;
             }
             if ((0x304000000000L & dirtyFlags) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getExtraRow4Value();
                 } else {
@@ -1998,7 +1998,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 extraRow4Visibility = 0;
             }
             if ((dirtyFlags & 0x308000000000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getRow8Value();
                 } else {
@@ -2027,7 +2027,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 row8Visibility = 0;
             }
             if ((0x310000000000L & dirtyFlags) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getExtraRow1Value();
                 } else {
@@ -2056,7 +2056,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
                 extraRow1Visibility = 0;
             }
             if ((dirtyFlags & 0x320000000000L) != 0L) {
-                androidx.lifecycle.ad<String> liveData;
+                androidx.lifecycle.MutableLiveData<String> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getExtraRow4Title();
                 } else {
@@ -2074,7 +2074,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
             // Bit 42, plus bits 44 and 45, gates the azimuth visibility, and the apply step uses
             // the same mask.
             if ((dirtyFlags & 0x340000000000L) != 0L) {
-                androidx.lifecycle.ad<Boolean> liveData;
+                androidx.lifecycle.MutableLiveData<Boolean> liveData;
                 if (viewModel != null) {
                     liveData = viewModel.getAzimuthHidden();
                 } else {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.adapter.ImageBindingAdapters;
@@ -135,52 +135,52 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         // icon height.
         switch(localFieldId) {
             case 0: {
-                return this.onPrimaryTextChanged(((ad)observable), fieldId);
+                return this.onPrimaryTextChanged(((MutableLiveData)observable), fieldId);
             }
             case 1: {
-                return this.onDistanceChanged(((ad)observable), fieldId);
+                return this.onDistanceChanged(((MutableLiveData)observable), fieldId);
             }
             case 2: {
-                return this.onSpannableChanged(((ad)observable), fieldId);
+                return this.onSpannableChanged(((MutableLiveData)observable), fieldId);
             }
             case 3: {
-                return this.onScaleChanged(((ad)observable), fieldId);
+                return this.onScaleChanged(((MutableLiveData)observable), fieldId);
             }
             case 4: {
-                return this.onSecondaryTextChanged(((ad)observable), fieldId);
+                return this.onSecondaryTextChanged(((MutableLiveData)observable), fieldId);
             }
             case 5: {
-                return this.onTertiaryTextChanged(((ad)observable), fieldId);
+                return this.onTertiaryTextChanged(((MutableLiveData)observable), fieldId);
             }
             case 6: {
-                return this.onCountChanged(((ad)observable), fieldId);
+                return this.onCountChanged(((MutableLiveData)observable), fieldId);
             }
             case 7: {
-                return this.onHintChanged(((ad)observable), fieldId);
+                return this.onHintChanged(((MutableLiveData)observable), fieldId);
             }
             case 8: {
-                return this.onSubtitleChanged(((ad)observable), fieldId);
+                return this.onSubtitleChanged(((MutableLiveData)observable), fieldId);
             }
             case 9: {
-                return this.onBadgeChanged(((ad)observable), fieldId);
+                return this.onBadgeChanged(((MutableLiveData)observable), fieldId);
             }
             case 10: {
-                return this.onFooterChanged(((ad)observable), fieldId);
+                return this.onFooterChanged(((MutableLiveData)observable), fieldId);
             }
             case 11: {
-                return this.onIndexChanged(((ad)observable), fieldId);
+                return this.onIndexChanged(((MutableLiveData)observable), fieldId);
             }
             case 12: {
-                return this.onLevelChanged(((ad)observable), fieldId);
+                return this.onLevelChanged(((MutableLiveData)observable), fieldId);
             }
             case 13: {
-                return this.onVisibleChanged(((ad)observable), fieldId);
+                return this.onVisibleChanged(((MutableLiveData)observable), fieldId);
             }
             case 14: {
-                return this.onCaptionChanged(((ad)observable), fieldId);
+                return this.onCaptionChanged(((MutableLiveData)observable), fieldId);
             }
             case 15: {
-                return this.onLabelChanged(((ad)observable), fieldId);
+                return this.onLabelChanged(((MutableLiveData)observable), fieldId);
             }
             default: {
                 return false;
@@ -193,7 +193,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
      * fieldId 0, the whole value changing, counts; any other field id returns false and nothing is
      * marked.
      */
-    private boolean onPrimaryTextChanged(ad<String> observable, int fieldId) {
+    private boolean onPrimaryTextChanged(MutableLiveData<String> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 1;
@@ -205,7 +205,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onDistanceChanged(ad<Float> observable, int fieldId) {
+    private boolean onDistanceChanged(MutableLiveData<Float> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 2;
@@ -217,7 +217,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onSpannableChanged(ad<SpannableStringBuilder> observable, int fieldId) {
+    private boolean onSpannableChanged(MutableLiveData<SpannableStringBuilder> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 4;
@@ -229,7 +229,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onScaleChanged(ad<Float> observable, int fieldId) {
+    private boolean onScaleChanged(MutableLiveData<Float> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 8;
@@ -241,7 +241,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onSecondaryTextChanged(ad<String> observable, int fieldId) {
+    private boolean onSecondaryTextChanged(MutableLiveData<String> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 16;
@@ -253,7 +253,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onTertiaryTextChanged(ad<String> observable, int fieldId) {
+    private boolean onTertiaryTextChanged(MutableLiveData<String> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x20;
@@ -265,7 +265,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onCountChanged(ad<Integer> observable, int fieldId) {
+    private boolean onCountChanged(MutableLiveData<Integer> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x40;
@@ -277,7 +277,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onHintChanged(ad<String> observable, int fieldId) {
+    private boolean onHintChanged(MutableLiveData<String> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x80;
@@ -289,7 +289,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onSubtitleChanged(ad<String> observable, int fieldId) {
+    private boolean onSubtitleChanged(MutableLiveData<String> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x100;
@@ -301,7 +301,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onBadgeChanged(ad<String> observable, int fieldId) {
+    private boolean onBadgeChanged(MutableLiveData<String> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x200;
@@ -313,7 +313,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onFooterChanged(ad<String> observable, int fieldId) {
+    private boolean onFooterChanged(MutableLiveData<String> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x400;
@@ -325,7 +325,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onIndexChanged(ad<Integer> observable, int fieldId) {
+    private boolean onIndexChanged(MutableLiveData<Integer> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x800;
@@ -337,7 +337,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onLevelChanged(ad<Integer> observable, int fieldId) {
+    private boolean onLevelChanged(MutableLiveData<Integer> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x1000;
@@ -349,7 +349,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onVisibleChanged(ad<Boolean> observable, int fieldId) {
+    private boolean onVisibleChanged(MutableLiveData<Boolean> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x2000;
@@ -361,7 +361,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onCaptionChanged(ad<String> observable, int fieldId) {
+    private boolean onCaptionChanged(MutableLiveData<String> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x4000;
@@ -373,7 +373,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         return false;
     }
 
-    private boolean onLabelChanged(ad<String> observable, int fieldId) {
+    private boolean onLabelChanged(MutableLiveData<String> observable, int fieldId) {
         if(fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 0x8000;
@@ -429,7 +429,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             // in this local copy.
             long titleFlags = dirtyFlags & 0x60001L;
             if(titleFlags != 0) {
-                ad<String> titleData = viewModel != null ? viewModel.getTitleText() : null;
+                MutableLiveData<String> titleData = viewModel != null ? viewModel.getTitleText() : null;
                 updateLiveDataRegistration(0, titleData);
                 titleValue = titleData != null ? titleData.getValue() : null;
                 boolean titleHidden = titleValue != null
@@ -448,8 +448,8 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             // Width and height are fetched together, and also when the icon URL changes, because
             // loadScaledImage needs all three at once.
             if((dirtyFlags & 0x6400AL) != 0) {
-                ad<Float> iconWidthData = viewModel != null ? viewModel.getIconWidth() : null;
-                ad<Float> iconHeightData = viewModel != null ? viewModel.getIconHeight() : null;
+                MutableLiveData<Float> iconWidthData = viewModel != null ? viewModel.getIconWidth() : null;
+                MutableLiveData<Float> iconHeightData = viewModel != null ? viewModel.getIconHeight() : null;
                 updateLiveDataRegistration(1, iconWidthData);
                 updateLiveDataRegistration(3, iconHeightData);
                 Float iconWidthValue = iconWidthData != null ? iconWidthData.getValue() : null;
@@ -466,7 +466,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
 
             long locationFlags = dirtyFlags & 0x60004L;
             if(locationFlags != 0) {
-                ad<SpannableStringBuilder> locationData = viewModel != null ? viewModel.getLocationText() : null;
+                MutableLiveData<SpannableStringBuilder> locationData = viewModel != null ? viewModel.getLocationText() : null;
                 updateLiveDataRegistration(2, locationData);
                 locationValue = locationData != null ? locationData.getValue() : null;
                 String locationString = locationValue != null ? locationValue.toString() : null;
@@ -485,7 +485,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
 
             long composeFlags = dirtyFlags & 0x60010L;
             if(composeFlags != 0) {
-                ad<String> composeData = viewModel != null ? viewModel.getComposeText() : null;
+                MutableLiveData<String> composeData = viewModel != null ? viewModel.getComposeText() : null;
                 updateLiveDataRegistration(4, composeData);
                 composeValue = composeData != null ? composeData.getValue() : null;
                 boolean iconImageHidden;
@@ -520,7 +520,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
 
             long addressFlags = dirtyFlags & 0x60020L;
             if(addressFlags != 0) {
-                ad<String> addressData = viewModel != null ? viewModel.getAddressText() : null;
+                MutableLiveData<String> addressData = viewModel != null ? viewModel.getAddressText() : null;
                 updateLiveDataRegistration(5, addressData);
                 addressValue = addressData != null ? addressData.getValue() : null;
                 boolean addressHidden = addressValue != null
@@ -537,7 +537,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             }
 
             if((dirtyFlags & 0x60040L) != 0) {
-                ad<Integer> composeColorData = viewModel != null ? viewModel.getComposeTextColor() : null;
+                MutableLiveData<Integer> composeColorData = viewModel != null ? viewModel.getComposeTextColor() : null;
                 updateLiveDataRegistration(6, composeColorData);
                 // A missing color unboxes to 0.
                 composeColor = ViewDataBinding.safeUnbox(composeColorData != null ? composeColorData.getValue() : null);
@@ -548,7 +548,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
 
             long weatherFlags = dirtyFlags & 0x60080L;
             if(weatherFlags != 0) {
-                ad<String> weatherData = viewModel != null ? viewModel.getWeatherText() : null;
+                MutableLiveData<String> weatherData = viewModel != null ? viewModel.getWeatherText() : null;
                 updateLiveDataRegistration(7, weatherData);
                 weatherValue = weatherData != null ? weatherData.getValue() : null;
                 boolean weatherHidden = weatherValue != null
@@ -566,7 +566,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
 
             long dateFlags = dirtyFlags & 0x60100L;
             if(dateFlags != 0) {
-                ad<String> dateData = viewModel != null ? viewModel.getDateText() : null;
+                MutableLiveData<String> dateData = viewModel != null ? viewModel.getDateText() : null;
                 updateLiveDataRegistration(8, dateData);
                 dateValue = dateData != null ? dateData.getValue() : null;
                 boolean dateHidden = dateValue != null
@@ -584,7 +584,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
 
             long subtitleFlags = dirtyFlags & 0x60200L;
             if(subtitleFlags != 0) {
-                ad<String> subtitleData = viewModel != null ? viewModel.getSubtitleText() : null;
+                MutableLiveData<String> subtitleData = viewModel != null ? viewModel.getSubtitleText() : null;
                 updateLiveDataRegistration(9, subtitleData);
                 subtitleValue = subtitleData != null ? subtitleData.getValue() : null;
                 boolean subtitleHidden = subtitleValue != null
@@ -602,7 +602,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
 
             long temperatureFlags = dirtyFlags & 0x60400L;
             if(temperatureFlags != 0) {
-                ad<String> temperatureData = viewModel != null ? viewModel.getTemperatureText() : null;
+                MutableLiveData<String> temperatureData = viewModel != null ? viewModel.getTemperatureText() : null;
                 updateLiveDataRegistration(10, temperatureData);
                 temperatureValue = temperatureData != null ? temperatureData.getValue() : null;
                 boolean temperatureHidden = temperatureValue != null
@@ -621,7 +621,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             // The single text color applies to all nine text views, so one change here touches
             // every one of them.
             if((dirtyFlags & 0x61000L) != 0) {
-                ad<Integer> textColorData = viewModel != null ? viewModel.getTextColor() : null;
+                MutableLiveData<Integer> textColorData = viewModel != null ? viewModel.getTextColor() : null;
                 updateLiveDataRegistration(12, textColorData);
                 textColor = ViewDataBinding.safeUnbox(textColorData != null ? textColorData.getValue() : null);
             }
@@ -633,7 +633,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             // null value unboxes to false and leaves the time visible.
             long timeHiddenFlags = dirtyFlags & 0x62000L;
             if(timeHiddenFlags != 0) {
-                ad<Boolean> timeHiddenData = viewModel != null ? viewModel.getTimeTextHidden() : null;
+                MutableLiveData<Boolean> timeHiddenData = viewModel != null ? viewModel.getTimeTextHidden() : null;
                 updateLiveDataRegistration(13, timeHiddenData);
                 boolean timeHidden = ViewDataBinding.safeUnbox(timeHiddenData != null ? timeHiddenData.getValue() : null);
                 if(timeHiddenFlags != 0) {
@@ -649,7 +649,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             // The URL is also refetched when the hide flag (bit 11) or the icon size changes.
             // Visibility needs iconUrlHidden, and the image load needs the current URL.
             if((dirtyFlags & 0x6480AL) != 0) {
-                ad<String> iconUrlData = viewModel != null ? viewModel.getIconUrl() : null;
+                MutableLiveData<String> iconUrlData = viewModel != null ? viewModel.getIconUrl() : null;
                 updateLiveDataRegistration(14, iconUrlData);
                 iconUrl = iconUrlData != null ? iconUrlData.getValue() : null;
                 // Only a change to the hide flag, the URL, the view model or invalidateAll
@@ -676,7 +676,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             // The time text is tracked separately from its visibility. Either can update without
             // the other.
             if((dirtyFlags & 0x68000L) != 0) {
-                ad<String> timeData = viewModel != null ? viewModel.getTimeText() : null;
+                MutableLiveData<String> timeData = viewModel != null ? viewModel.getTimeText() : null;
                 updateLiveDataRegistration(15, timeData);
                 timeValue = timeData != null ? timeData.getValue() : null;
             }
@@ -720,7 +720,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         // updated. For example, with a URL that is not the marker and a flag value of 2, the icon
         // becomes GONE; with a null flag value it stays VISIBLE.
         if((dirtyFlags & 0x80000000L) != 0) {
-            ad<Integer> iconHideFlagData = viewModel != null ? viewModel.getIconHideFlag() : null;
+            MutableLiveData<Integer> iconHideFlagData = viewModel != null ? viewModel.getIconHideFlag() : null;
             updateLiveDataRegistration(11, iconHideFlagData);
             iconHidden = ViewDataBinding.safeUnbox(iconHideFlagData != null ? iconHideFlagData.getValue() : null) != 0;
         }

@@ -218,64 +218,64 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         // range return false and mark nothing dirty.
         switch (localFieldId) {
             case 0:
-                return onTopAlphaChanged((androidx.lifecycle.ad<Float>) object, fieldId);
+                return onTopAlphaChanged((androidx.lifecycle.MutableLiveData<Float>) object, fieldId);
             case 1:
-                return onGridVisibleChanged((androidx.lifecycle.ad<Boolean>) object, fieldId);
+                return onGridVisibleChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 2:
-                return onBearingChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onBearingChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 3:
-                return onLatLongSizeChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onLatLongSizeChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 4:
-                return onIconColorChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onIconColorChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 5:
-                return onLabelOneChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onLabelOneChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 6:
-                return onFlagChanged((androidx.lifecycle.ad<Boolean>) object, fieldId);
+                return onFlagChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 7:
-                return onTextSizeChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onTextSizeChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 8:
-                return onScaleChanged((androidx.lifecycle.ad<Float>) object, fieldId);
+                return onScaleChanged((androidx.lifecycle.MutableLiveData<Float>) object, fieldId);
             case 9:
-                return onBabyNameChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onBabyNameChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 10:
-                return onBabyAgeChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onBabyAgeChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 11:
-                return onBottomAlphaChanged((androidx.lifecycle.ad<Float>) object, fieldId);
+                return onBottomAlphaChanged((androidx.lifecycle.MutableLiveData<Float>) object, fieldId);
             case 12:
-                return onSizeChanged((androidx.lifecycle.ad<Float>) object, fieldId);
+                return onSizeChanged((androidx.lifecycle.MutableLiveData<Float>) object, fieldId);
             case 13:
-                return onSheetSubtitleChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onSheetSubtitleChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 14:
-                return onIdentifierChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onIdentifierChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 15:
-                return onSpeedVisibleChanged((androidx.lifecycle.ad<Boolean>) object, fieldId);
+                return onSpeedVisibleChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 16:
-                return onUserDescChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onUserDescChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 17:
-                return onExtraCheckedChanged((androidx.lifecycle.ad<Boolean>) object, fieldId);
+                return onExtraCheckedChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 18:
-                return onNumberTextChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onNumberTextChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 19:
-                return onLabelFlagChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onLabelFlagChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 20:
-                return onFrameWidthChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onFrameWidthChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 21:
-                return onGridColorChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onGridColorChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 22:
-                return onReviewTitleChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onReviewTitleChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 23:
-                return onAzimuthVisibleChanged((androidx.lifecycle.ad<Boolean>) object, fieldId);
+                return onAzimuthVisibleChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 24:
-                return onErrorMessageChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onErrorMessageChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 25:
-                return onAttendanceChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onAttendanceChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 26:
-                return onReviewNoteChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onReviewNoteChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onTopAlphaChanged(androidx.lifecycle.ad<Float> liveData, int fieldId) {
+    private boolean onTopAlphaChanged(androidx.lifecycle.MutableLiveData<Float> liveData, int fieldId) {
         // Only field id 0 marks the slot dirty. This and the other handlers return true only then,
         // so the binding is rescheduled just for that case.
         if (fieldId == 0) {
@@ -286,7 +286,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onGridVisibleChanged(androidx.lifecycle.ad<Boolean> liveData, int fieldId) {
+    private boolean onGridVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 2L;
@@ -295,7 +295,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onBearingChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onBearingChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 4L;
@@ -304,7 +304,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onLatLongSizeChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onLatLongSizeChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 8L;
@@ -313,7 +313,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onIconColorChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onIconColorChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x10L;
@@ -322,7 +322,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onLabelOneChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onLabelOneChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x20L;
@@ -331,7 +331,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onFlagChanged(androidx.lifecycle.ad<Boolean> liveData, int fieldId) {
+    private boolean onFlagChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x40L;
@@ -340,7 +340,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onTextSizeChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onTextSizeChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x80L;
@@ -349,7 +349,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onScaleChanged(androidx.lifecycle.ad<Float> liveData, int fieldId) {
+    private boolean onScaleChanged(androidx.lifecycle.MutableLiveData<Float> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x100L;
@@ -358,7 +358,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onBabyNameChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onBabyNameChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x200L;
@@ -367,7 +367,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onBabyAgeChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onBabyAgeChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x400L;
@@ -376,7 +376,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onBottomAlphaChanged(androidx.lifecycle.ad<Float> liveData, int fieldId) {
+    private boolean onBottomAlphaChanged(androidx.lifecycle.MutableLiveData<Float> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x800L;
@@ -385,7 +385,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onSizeChanged(androidx.lifecycle.ad<Float> liveData, int fieldId) {
+    private boolean onSizeChanged(androidx.lifecycle.MutableLiveData<Float> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x1000L;
@@ -394,7 +394,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onSheetSubtitleChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onSheetSubtitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x2000L;
@@ -403,7 +403,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onIdentifierChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onIdentifierChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x4000L;
@@ -412,7 +412,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onSpeedVisibleChanged(androidx.lifecycle.ad<Boolean> liveData, int fieldId) {
+    private boolean onSpeedVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x8000L;
@@ -421,7 +421,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onUserDescChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onUserDescChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x10000L;
@@ -430,7 +430,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onExtraCheckedChanged(androidx.lifecycle.ad<Boolean> liveData, int fieldId) {
+    private boolean onExtraCheckedChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x20000L;
@@ -439,7 +439,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onNumberTextChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onNumberTextChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x40000L;
@@ -448,7 +448,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onLabelFlagChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onLabelFlagChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x80000L;
@@ -457,7 +457,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onFrameWidthChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onFrameWidthChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x100000L;
@@ -466,7 +466,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onGridColorChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onGridColorChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x200000L;
@@ -475,7 +475,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onReviewTitleChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onReviewTitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x400000L;
@@ -484,7 +484,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onAzimuthVisibleChanged(androidx.lifecycle.ad<Boolean> liveData, int fieldId) {
+    private boolean onAzimuthVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x800000L;
@@ -493,7 +493,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onErrorMessageChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onErrorMessageChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x1000000L;
@@ -502,7 +502,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onAttendanceChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onAttendanceChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x2000000L;
@@ -511,7 +511,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onReviewNoteChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onReviewNoteChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x4000000L;
@@ -578,8 +578,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             // bindIcon below takes all three. A change to any one of them re-applies the icon with
             // the other two as well.
             if ((dirtyFlags & 0x32000801L) != 0L) {
-                androidx.lifecycle.ad<Float> topAlphaData;
-                androidx.lifecycle.ad<Float> bottomAlphaData;
+                androidx.lifecycle.MutableLiveData<Float> topAlphaData;
+                androidx.lifecycle.MutableLiveData<Float> bottomAlphaData;
                 if (cameraViewModel != null) {
                     topAlphaData = cameraViewModel.getTopAlpha();
                     bottomAlphaData = cameraViewModel.getBottomAlpha();
@@ -601,7 +601,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             long gridVisibleDirty = dirtyFlags & 0x30000002L;
             if (gridVisibleDirty != 0L) {
-                androidx.lifecycle.ad<Boolean> gridVisibleData;
+                androidx.lifecycle.MutableLiveData<Boolean> gridVisibleData;
                 if (cameraViewModel != null) {
                     gridVisibleData = cameraViewModel.gridVisible;
                 } else {
@@ -627,7 +627,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 gridRowVisibility = 0;
             }
             if ((dirtyFlags & 0x30000144L) != 0L) {
-                androidx.lifecycle.ad<Integer> bearingData;
+                androidx.lifecycle.MutableLiveData<Integer> bearingData;
                 if (cameraViewModel != null) {
                     bearingData = cameraViewModel.bearing;
                 } else {
@@ -639,7 +639,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 bearingValue = 0;
             }
             if ((dirtyFlags & 0x30001008L) != 0L) {
-                androidx.lifecycle.ad<Integer> latLongSizeData;
+                androidx.lifecycle.MutableLiveData<Integer> latLongSizeData;
                 if (cameraViewModel != null) {
                     latLongSizeData = cameraViewModel.latLongSize;
                 } else {
@@ -651,7 +651,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 latLongSizeValue = 0;
             }
             if ((dirtyFlags & 0x30000010L) != 0L) {
-                androidx.lifecycle.ad<Integer> iconColorData;
+                androidx.lifecycle.MutableLiveData<Integer> iconColorData;
                 if (cameraViewModel != null) {
                     iconColorData = cameraViewModel.getIconColor();
                 } else {
@@ -663,7 +663,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 iconColorValue = 0;
             }
             if ((dirtyFlags & 0x30200020L) != 0L) {
-                androidx.lifecycle.ad<String> labelOneData;
+                androidx.lifecycle.MutableLiveData<String> labelOneData;
                 if (cameraViewModel != null) {
                     labelOneData = cameraViewModel.labelOne;
                 } else {
@@ -682,8 +682,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             // Flag and scale feed both width bindings. They are re-read when the bearing (slot 2),
             // the frame width (slot 20) or either of them changes.
             if ((dirtyFlags & 0x30100144L) != 0L) {
-                androidx.lifecycle.ad<Boolean> flagData;
-                androidx.lifecycle.ad<Float> scaleData;
+                androidx.lifecycle.MutableLiveData<Boolean> flagData;
+                androidx.lifecycle.MutableLiveData<Float> scaleData;
                 if (cameraViewModel != null) {
                     flagData = cameraViewModel.flag;
                     scaleData = cameraViewModel.scale;
@@ -702,7 +702,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 scaleValue = 0.0F;
             }
             if ((dirtyFlags & 0x30001080L) != 0L) {
-                androidx.lifecycle.ad<Integer> textSizeData;
+                androidx.lifecycle.MutableLiveData<Integer> textSizeData;
                 if (cameraViewModel != null) {
                     textSizeData = cameraViewModel.textSize;
                 } else {
@@ -714,7 +714,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 textSizeValue = 0;
             }
             if ((dirtyFlags & 0x30200200L) != 0L) {
-                androidx.lifecycle.ad<String> babyNameData;
+                androidx.lifecycle.MutableLiveData<String> babyNameData;
                 if (cameraViewModel != null) {
                     babyNameData = cameraViewModel.getBabyName();
                 } else {
@@ -757,7 +757,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 timeRowVisibility = 0;
             }
             if ((dirtyFlags & 0x30200400L) != 0L) {
-                androidx.lifecycle.ad<String> babyAgeData;
+                androidx.lifecycle.MutableLiveData<String> babyAgeData;
                 if (cameraViewModel != null) {
                     babyAgeData = cameraViewModel.getBabyAge();
                 } else {
@@ -797,7 +797,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             // Size is shared by the common text-size binding (with slot 7) and by the lat/long
             // value size (with slot 3). It is re-read when any of the three changes.
             if ((dirtyFlags & 0x30001088L) != 0L) {
-                androidx.lifecycle.ad<Float> sizeData;
+                androidx.lifecycle.MutableLiveData<Float> sizeData;
                 if (cameraViewModel != null) {
                     sizeData = cameraViewModel.size;
                 } else {
@@ -809,7 +809,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 sizeValue = 0.0F;
             }
             if ((dirtyFlags & 0x30202000L) != 0L) {
-                androidx.lifecycle.ad<String> sheetSubtitleData;
+                androidx.lifecycle.MutableLiveData<String> sheetSubtitleData;
                 if (cameraViewModel != null) {
                     sheetSubtitleData = cameraViewModel.getSheetSubtitle();
                 } else {
@@ -847,7 +847,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 latLongValueVisibility = 0;
             }
             if ((dirtyFlags & 0x30204000L) != 0L) {
-                androidx.lifecycle.ad<String> identifierData;
+                androidx.lifecycle.MutableLiveData<String> identifierData;
                 if (cameraViewModel != null) {
                     identifierData = cameraViewModel.identifier;
                 } else {
@@ -864,7 +864,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             long speedVisibleDirty = dirtyFlags & 0x30008000L;
             if (speedVisibleDirty != 0L) {
-                androidx.lifecycle.ad<Boolean> speedVisibleData;
+                androidx.lifecycle.MutableLiveData<Boolean> speedVisibleData;
                 if (cameraViewModel != null) {
                     speedVisibleData = cameraViewModel.speedVisible;
                 } else {
@@ -886,7 +886,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 speedRowVisibility = 0;
             }
             if ((dirtyFlags & 0x30210000L) != 0L) {
-                androidx.lifecycle.ad<String> userDescData;
+                androidx.lifecycle.MutableLiveData<String> userDescData;
                 if (cameraViewModel != null) {
                     userDescData = cameraViewModel.getUserDesc();
                 } else {
@@ -903,7 +903,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             long extraCheckedDirty = dirtyFlags & 0x30020000L;
             if (extraCheckedDirty != 0L) {
-                androidx.lifecycle.ad<Boolean> extraCheckedData;
+                androidx.lifecycle.MutableLiveData<Boolean> extraCheckedData;
                 if (cameraViewModel != null) {
                     extraCheckedData = cameraViewModel.getExtraChecked();
                 } else {
@@ -925,7 +925,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 extraLabelVisibility = 0;
             }
             if ((dirtyFlags & 0x30240000L) != 0L) {
-                androidx.lifecycle.ad<String> numberTextData;
+                androidx.lifecycle.MutableLiveData<String> numberTextData;
                 if (cameraViewModel != null) {
                     numberTextData = cameraViewModel.numberText;
                 } else {
@@ -963,7 +963,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 noteRowVisibility = 0;
             }
             if ((dirtyFlags & 0x30100140L) != 0L) {
-                androidx.lifecycle.ad<Integer> frameWidthData;
+                androidx.lifecycle.MutableLiveData<Integer> frameWidthData;
                 if (cameraViewModel != null) {
                     frameWidthData = cameraViewModel.frameWidth;
                 } else {
@@ -978,7 +978,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             // 18, 21, 22, 24 and 26, giving 0x05656620. Every text binding passes this colour, so
             // it must be current even when only the text changed.
             if ((dirtyFlags & 0x35656620L) != 0L) {
-                androidx.lifecycle.ad<Integer> gridColorData;
+                androidx.lifecycle.MutableLiveData<Integer> gridColorData;
                 if (cameraViewModel != null) {
                     gridColorData = cameraViewModel.getGridColor();
                 } else {
@@ -990,7 +990,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 gridColorValue = 0;
             }
             if ((dirtyFlags & 0x30600000L) != 0L) {
-                androidx.lifecycle.ad<String> reviewTitleData;
+                androidx.lifecycle.MutableLiveData<String> reviewTitleData;
                 if (cameraViewModel != null) {
                     reviewTitleData = cameraViewModel.getReviewTitle();
                 } else {
@@ -1028,7 +1028,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             long azimuthDirty = dirtyFlags & 0x30800000L;
             if (azimuthDirty != 0L) {
-                androidx.lifecycle.ad<Boolean> azimuthHiddenData;
+                androidx.lifecycle.MutableLiveData<Boolean> azimuthHiddenData;
                 if (cameraViewModel != null) {
                     azimuthHiddenData = cameraViewModel.getAzimuthHidden();
                 } else {
@@ -1050,7 +1050,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 azimuthRowVisibility = 0;
             }
             if ((dirtyFlags & 0x31200000L) != 0L) {
-                androidx.lifecycle.ad<String> errorMessageData;
+                androidx.lifecycle.MutableLiveData<String> errorMessageData;
                 if (cameraViewModel != null) {
                     errorMessageData = cameraViewModel.getErrorMessage();
                 } else {
@@ -1087,7 +1087,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 altitudeRowVisibility = 0;
             }
             if ((dirtyFlags & 0x32080801L) != 0L) {
-                androidx.lifecycle.ad<String> attendanceData;
+                androidx.lifecycle.MutableLiveData<String> attendanceData;
                 if (cameraViewModel != null) {
                     attendanceData = cameraViewModel.getAttendance();
                 } else {
@@ -1127,7 +1127,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 attendanceHidden = false;
             }
             if ((dirtyFlags & 0x34200000L) != 0L) {
-                androidx.lifecycle.ad<String> reviewNoteData;
+                androidx.lifecycle.MutableLiveData<String> reviewNoteData;
                 if (cameraViewModel != null) {
                     reviewNoteData = cameraViewModel.getReviewNote();
                 } else {
@@ -1202,7 +1202,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         // re-registered only on passes where attendance was re-checked and was not hidden. On
         // every other pass the close icon starts from "show".
         if ((dirtyFlags & 0x4000000000L) != 0L) {
-            androidx.lifecycle.ad<Integer> labelFlagData;
+            androidx.lifecycle.MutableLiveData<Integer> labelFlagData;
             if (cameraViewModel != null) {
                 labelFlagData = cameraViewModel.getLabelFlag();
             } else {

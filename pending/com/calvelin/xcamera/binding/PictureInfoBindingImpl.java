@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.BindingAdapters;
@@ -163,37 +163,37 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
         // makes the base class schedule a rebind.
         switch (i) {
             case 0:
-                return onSource0Changed((ad) obj, i2);
+                return onSource0Changed((MutableLiveData) obj, i2);
             case 1:
-                return onSource1Changed((ad) obj, i2);
+                return onSource1Changed((MutableLiveData) obj, i2);
             case 2:
-                return onSource2Changed((ad) obj, i2);
+                return onSource2Changed((MutableLiveData) obj, i2);
             case 3:
-                return onSource3Changed((ad) obj, i2);
+                return onSource3Changed((MutableLiveData) obj, i2);
             case 4:
-                return onSource4Changed((ad) obj, i2);
+                return onSource4Changed((MutableLiveData) obj, i2);
             case 5:
-                return onSource5Changed((ad) obj, i2);
+                return onSource5Changed((MutableLiveData) obj, i2);
             case 6:
-                return onSource6Changed((ad) obj, i2);
+                return onSource6Changed((MutableLiveData) obj, i2);
             case 7:
-                return onSource7Changed((ad) obj, i2);
+                return onSource7Changed((MutableLiveData) obj, i2);
             case 8:
-                return onSource8Changed((ad) obj, i2);
+                return onSource8Changed((MutableLiveData) obj, i2);
             case 9:
-                return onSource9Changed((ad) obj, i2);
+                return onSource9Changed((MutableLiveData) obj, i2);
             case 10:
-                return onSource10Changed((ad) obj, i2);
+                return onSource10Changed((MutableLiveData) obj, i2);
             case 11:
-                return onSource11Changed((ad) obj, i2);
+                return onSource11Changed((MutableLiveData) obj, i2);
             case 12:
-                return onSource12Changed((ad) obj, i2);
+                return onSource12Changed((MutableLiveData) obj, i2);
             default:
                 return false;
         }
     }
 
-    private boolean onSource0Changed(ad<String> liveData, int i) {
+    private boolean onSource0Changed(MutableLiveData<String> liveData, int i) {
 
         // Only field id 0 marks the slot dirty. Any other id is ignored and returns false.
         if (i == 0) {
@@ -206,7 +206,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
 
     }
 
-    private boolean onSource1Changed(ad<Boolean> liveData, int i) {
+    private boolean onSource1Changed(MutableLiveData<Boolean> liveData, int i) {
 
         if (i == 0) {
             synchronized (this) {
@@ -218,7 +218,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
 
     }
 
-    private boolean onSource2Changed(ad<String> liveData, int i) {
+    private boolean onSource2Changed(MutableLiveData<String> liveData, int i) {
 
         if (i == 0) {
             synchronized (this) {
@@ -230,7 +230,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
 
     }
 
-    private boolean onSource3Changed(ad<String> liveData, int i) {
+    private boolean onSource3Changed(MutableLiveData<String> liveData, int i) {
 
         if (i == 0) {
             synchronized (this) {
@@ -242,7 +242,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
 
     }
 
-    private boolean onSource4Changed(ad<String> liveData, int i) {
+    private boolean onSource4Changed(MutableLiveData<String> liveData, int i) {
 
         if (i == 0) {
             synchronized (this) {
@@ -254,7 +254,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
 
     }
 
-    private boolean onSource5Changed(ad<String> liveData, int i) {
+    private boolean onSource5Changed(MutableLiveData<String> liveData, int i) {
 
         if (i == 0) {
             synchronized (this) {
@@ -266,7 +266,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
 
     }
 
-    private boolean onSource6Changed(ad<String> liveData, int i) {
+    private boolean onSource6Changed(MutableLiveData<String> liveData, int i) {
 
         if (i == 0) {
             synchronized (this) {
@@ -278,7 +278,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
 
     }
 
-    private boolean onSource7Changed(ad<Boolean> liveData, int i) {
+    private boolean onSource7Changed(MutableLiveData<Boolean> liveData, int i) {
 
         if (i == 0) {
             synchronized (this) {
@@ -290,7 +290,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
 
     }
 
-    private boolean onSource8Changed(ad<String> liveData, int i) {
+    private boolean onSource8Changed(MutableLiveData<String> liveData, int i) {
 
         if (i == 0) {
             synchronized (this) {
@@ -302,7 +302,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
 
     }
 
-    private boolean onSource9Changed(ad<String> liveData, int i) {
+    private boolean onSource9Changed(MutableLiveData<String> liveData, int i) {
 
         if (i == 0) {
             synchronized (this) {
@@ -314,7 +314,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
 
     }
 
-    private boolean onSource10Changed(ad<String> liveData, int i) {
+    private boolean onSource10Changed(MutableLiveData<String> liveData, int i) {
 
         if (i == 0) {
             synchronized (this) {
@@ -326,7 +326,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
 
     }
 
-    private boolean onSource11Changed(ad<String> liveData, int i) {
+    private boolean onSource11Changed(MutableLiveData<String> liveData, int i) {
 
         if (i == 0) {
             synchronized (this) {
@@ -338,7 +338,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
 
     }
 
-    private boolean onSource12Changed(ad<Boolean> liveData, int i) {
+    private boolean onSource12Changed(MutableLiveData<Boolean> liveData, int i) {
 
         if (i == 0) {
             synchronized (this) {
@@ -385,14 +385,14 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
             // 49153 = 32768 | 16384 | 1: a full invalidate, a new view model, or a change in slot
             // 0.
             if ((j & 49153) != 0) {
-                ad<String> labelValueData = watermarkViewModel != null ? watermarkViewModel.getLabelValue() : null;
+                MutableLiveData<String> labelValueData = watermarkViewModel != null ? watermarkViewModel.getLabelValue() : null;
                 updateLiveDataRegistration(0, labelValueData);
                 labelValue = labelValueData != null ? labelValueData.getValue() : null;
             } else {
                 labelValue = null;
             }
             if ((j & 49282) != 0) {
-                ad<Boolean> labelActiveData = watermarkViewModel != null ? watermarkViewModel.getLabelActive() : null;
+                MutableLiveData<Boolean> labelActiveData = watermarkViewModel != null ? watermarkViewModel.getLabelActive() : null;
                 updateLiveDataRegistration(1, labelActiveData);
                 // A null holder or a null value unboxes to false.
                 labelActive = ViewDataBinding.safeUnbox(labelActiveData != null ? labelActiveData.getValue() : null);
@@ -406,7 +406,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
                 labelActive = false;
             }
             if ((j & 49284) != 0) {
-                ad<String> labelCaptionData = watermarkViewModel != null ? watermarkViewModel.getLabelCaption() : null;
+                MutableLiveData<String> labelCaptionData = watermarkViewModel != null ? watermarkViewModel.getLabelCaption() : null;
                 updateLiveDataRegistration(2, labelCaptionData);
                 labelCaption = labelCaptionData != null ? labelCaptionData.getValue() : null;
                 // A null caption counts as not hidden. The match is a case-insensitive compare
@@ -420,7 +420,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
                 captionHidden = false;
             }
             if ((j & 49288) != 0) {
-                ad<String> labelTitleData = watermarkViewModel != null ? watermarkViewModel.getLabelTitle() : null;
+                MutableLiveData<String> labelTitleData = watermarkViewModel != null ? watermarkViewModel.getLabelTitle() : null;
                 updateLiveDataRegistration(3, labelTitleData);
                 labelTitle = labelTitleData != null ? labelTitleData.getValue() : null;
                 titleHidden = labelTitle != null ? labelTitle.equalsIgnoreCase(this.contentRow3.getResources().getString(R.string.content_hidden)) : false;
@@ -432,14 +432,14 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
                 titleHidden = false;
             }
             if ((j & 49168) != 0) {
-                ad<String> labelExtraData = watermarkViewModel != null ? watermarkViewModel.getLabelExtra() : null;
+                MutableLiveData<String> labelExtraData = watermarkViewModel != null ? watermarkViewModel.getLabelExtra() : null;
                 updateLiveDataRegistration(4, labelExtraData);
                 labelExtra = labelExtraData != null ? labelExtraData.getValue() : null;
             } else {
                 labelExtra = null;
             }
             if ((j & 49312) != 0) {
-                ad<String> labelNoteData = watermarkViewModel != null ? watermarkViewModel.getLabelNote() : null;
+                MutableLiveData<String> labelNoteData = watermarkViewModel != null ? watermarkViewModel.getLabelNote() : null;
                 updateLiveDataRegistration(5, labelNoteData);
                 labelNote = labelNoteData != null ? labelNoteData.getValue() : null;
                 noteHidden = labelNote != null ? labelNote.equalsIgnoreCase(this.headerRow.getResources().getString(R.string.content_hidden)) : false;
@@ -451,14 +451,14 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
                 noteHidden = false;
             }
             if ((j & 49216) != 0) {
-                ad<String> hintMessageData = watermarkViewModel != null ? watermarkViewModel.getHintMessage() : null;
+                MutableLiveData<String> hintMessageData = watermarkViewModel != null ? watermarkViewModel.getHintMessage() : null;
                 updateLiveDataRegistration(6, hintMessageData);
                 hintMessage = hintMessageData != null ? hintMessageData.getValue() : null;
             } else {
                 hintMessage = null;
             }
             if ((j & 49536) != 0) {
-                ad<String> labelTipData = watermarkViewModel != null ? watermarkViewModel.getLabelTip() : null;
+                MutableLiveData<String> labelTipData = watermarkViewModel != null ? watermarkViewModel.getLabelTip() : null;
                 updateLiveDataRegistration(8, labelTipData);
                 labelTip = labelTipData != null ? labelTipData.getValue() : null;
                 tipHidden = labelTip != null ? labelTip.equalsIgnoreCase(this.textView.getResources().getString(R.string.content_hidden)) : false;
@@ -470,7 +470,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
                 tipHidden = false;
             }
             if ((j & 49792) != 0) {
-                ad<String> labelSubtitleData = watermarkViewModel != null ? watermarkViewModel.getLabelSubtitle() : null;
+                MutableLiveData<String> labelSubtitleData = watermarkViewModel != null ? watermarkViewModel.getLabelSubtitle() : null;
                 updateLiveDataRegistration(9, labelSubtitleData);
                 labelSubtitle = labelSubtitleData != null ? labelSubtitleData.getValue() : null;
                 subtitleHidden = labelSubtitle != null ? labelSubtitle.equalsIgnoreCase(this.contentRow4.getResources().getString(R.string.content_hidden)) : false;
@@ -482,7 +482,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
                 subtitleHidden = false;
             }
             if ((j & 50176) != 0) {
-                ad<String> labelDescData = watermarkViewModel != null ? watermarkViewModel.getLabelDesc() : null;
+                MutableLiveData<String> labelDescData = watermarkViewModel != null ? watermarkViewModel.getLabelDesc() : null;
                 updateLiveDataRegistration(10, labelDescData);
                 labelDesc = labelDescData != null ? labelDescData.getValue() : null;
                 boolean descHidden = labelDesc != null ? labelDesc.equalsIgnoreCase(this.detailRow.getResources().getString(R.string.content_hidden)) : false;
@@ -496,14 +496,14 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
                 detailVisibility = 0;
             }
             if ((j & 51200) != 0) {
-                ad<String> labelHintData = watermarkViewModel != null ? watermarkViewModel.getLabelHint() : null;
+                MutableLiveData<String> labelHintData = watermarkViewModel != null ? watermarkViewModel.getLabelHint() : null;
                 updateLiveDataRegistration(11, labelHintData);
                 labelHint = labelHintData != null ? labelHintData.getValue() : null;
             } else {
                 labelHint = null;
             }
             if ((j & 53376) != 0) {
-                ad<Boolean> labelFlagData = watermarkViewModel != null ? watermarkViewModel.getLabelFlag() : null;
+                MutableLiveData<Boolean> labelFlagData = watermarkViewModel != null ? watermarkViewModel.getLabelFlag() : null;
                 updateLiveDataRegistration(12, labelFlagData);
                 labelFlag = ViewDataBinding.safeUnbox(labelFlagData != null ? labelFlagData.getValue() : null);
                 if ((j & 53376) != 0) {
@@ -539,7 +539,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
         // read only where the result depends on it. If any branch bit above changes, this mask
         // must change with it.
         if ((j & 18799147352064L) != 0) {
-            ad<Boolean> compactModeData = watermarkViewModel != null ? watermarkViewModel.getCompactMode() : null;
+            MutableLiveData<Boolean> compactModeData = watermarkViewModel != null ? watermarkViewModel.getCompactMode() : null;
             updateLiveDataRegistration(7, compactModeData);
             compactMode = ViewDataBinding.safeUnbox(compactModeData != null ? compactModeData.getValue() : null);
         } else {

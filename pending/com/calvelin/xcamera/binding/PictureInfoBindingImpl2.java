@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.base.BindingAdapters;
 import com.calvelin.xcamera.ui.camera.CameraViewModel;
@@ -149,31 +149,31 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         // and here must stay the same.
         switch(localFieldId) {
             case 0:
-                return this.onLiveData0Changed((ad)object, fieldId);
+                return this.onLiveData0Changed((MutableLiveData)object, fieldId);
             case 1:
-                return this.onLiveData1Changed((ad)object, fieldId);
+                return this.onLiveData1Changed((MutableLiveData)object, fieldId);
             case 2:
-                return this.onLiveData2Changed((ad)object, fieldId);
+                return this.onLiveData2Changed((MutableLiveData)object, fieldId);
             case 3:
-                return this.onLiveData3Changed((ad)object, fieldId);
+                return this.onLiveData3Changed((MutableLiveData)object, fieldId);
             case 4:
-                return this.onLiveData4Changed((ad)object, fieldId);
+                return this.onLiveData4Changed((MutableLiveData)object, fieldId);
             case 5:
-                return this.onLiveData5Changed((ad)object, fieldId);
+                return this.onLiveData5Changed((MutableLiveData)object, fieldId);
             case 6:
-                return this.onLiveData6Changed((ad)object, fieldId);
+                return this.onLiveData6Changed((MutableLiveData)object, fieldId);
             case 7:
-                return this.onLiveData7Changed((ad)object, fieldId);
+                return this.onLiveData7Changed((MutableLiveData)object, fieldId);
             case 8:
-                return this.onLiveData8Changed((ad)object, fieldId);
+                return this.onLiveData8Changed((MutableLiveData)object, fieldId);
             case 9:
-                return this.onLiveData9Changed((ad)object, fieldId);
+                return this.onLiveData9Changed((MutableLiveData)object, fieldId);
             case 10:
-                return this.onLiveData10Changed((ad)object, fieldId);
+                return this.onLiveData10Changed((MutableLiveData)object, fieldId);
             case 11:
-                return this.onLiveData11Changed((ad)object, fieldId);
+                return this.onLiveData11Changed((MutableLiveData)object, fieldId);
             case 12:
-               return this.onLiveData12Changed((ad)object, fieldId);
+               return this.onLiveData12Changed((MutableLiveData)object, fieldId);
             default:
                 return false;
         }
@@ -181,7 +181,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
 
     /*** ****************************************  数据状态监听 BEGIN *******************************************************/
 
-    private boolean onLiveData0Changed(ad<String> liveData, int fieldId) {
+    private boolean onLiveData0Changed(MutableLiveData<String> liveData, int fieldId) {
         // Only fieldId 0 marks the field dirty; any other id returns false and causes no rebind.
         switch(fieldId) {
             case 0:
@@ -197,7 +197,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
     }
 
-    private boolean onLiveData1Changed(ad<String> liveData, int fieldId) {
+    private boolean onLiveData1Changed(MutableLiveData<String> liveData, int fieldId) {
         switch(fieldId) {
             case 0:
                 synchronized(this) {
@@ -210,7 +210,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
     }
 
-    private boolean onLiveData2Changed(ad<String> liveData, int fieldId) {
+    private boolean onLiveData2Changed(MutableLiveData<String> liveData, int fieldId) {
         switch(fieldId) {
             case 0:
                 synchronized(this) {
@@ -223,7 +223,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
     }
 
-    private boolean onLiveData3Changed(ad<String> liveData, int fieldId) {
+    private boolean onLiveData3Changed(MutableLiveData<String> liveData, int fieldId) {
         switch(fieldId) {
             case 0:
                 synchronized(this) {
@@ -236,7 +236,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
     }
 
-    private boolean onLiveData4Changed(ad<String> liveData, int fieldId) {
+    private boolean onLiveData4Changed(MutableLiveData<String> liveData, int fieldId) {
         switch(fieldId) {
             case 0:
                 synchronized(this) {
@@ -249,7 +249,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
     }
 
-    private boolean onLiveData5Changed(ad<String> liveData, int fieldId) {
+    private boolean onLiveData5Changed(MutableLiveData<String> liveData, int fieldId) {
         switch(fieldId) {
             case 0:
                 synchronized(this) {
@@ -262,7 +262,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
     }
 
-    private boolean onLiveData6Changed(ad<String> liveData, int fieldId) {
+    private boolean onLiveData6Changed(MutableLiveData<String> liveData, int fieldId) {
         switch(fieldId) {
             case 0:
                 synchronized(this) {
@@ -275,7 +275,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
     }
 
-    private boolean onLiveData7Changed(ad<Boolean> liveData, int fieldId) {
+    private boolean onLiveData7Changed(MutableLiveData<Boolean> liveData, int fieldId) {
         switch(fieldId) {
             case 0:
                 synchronized(this) {
@@ -288,7 +288,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
     }
 
-    private boolean onLiveData8Changed(ad<String> liveData, int fieldId) {
+    private boolean onLiveData8Changed(MutableLiveData<String> liveData, int fieldId) {
         switch(fieldId) {
             case 0:
                 synchronized(this) {
@@ -301,7 +301,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
     }
 
-    private boolean onLiveData9Changed(ad<String> liveData, int fieldId) {
+    private boolean onLiveData9Changed(MutableLiveData<String> liveData, int fieldId) {
         switch(fieldId) {
             case 0:
                 synchronized(this) {
@@ -314,7 +314,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
     }
 
-    private boolean onLiveData10Changed(ad<String> liveData, int fieldId) {
+    private boolean onLiveData10Changed(MutableLiveData<String> liveData, int fieldId) {
         switch(fieldId) {
             case 0:
                 synchronized(this) {
@@ -327,7 +327,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
     }
 
-    private boolean onLiveData11Changed(ad<String> liveData, int fieldId) {
+    private boolean onLiveData11Changed(MutableLiveData<String> liveData, int fieldId) {
         switch(fieldId) {
             case 0:
                 synchronized(this) {
@@ -340,7 +340,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
     }
 
-    private boolean onLiveData12Changed(ad<String> liveData, int fieldId) {
+    private boolean onLiveData12Changed(MutableLiveData<String> liveData, int fieldId) {
         switch(fieldId) {
             case 0:
                 synchronized(this) {
@@ -376,18 +376,18 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         String anyLiveData11Value = null;
         String anyLiveData12Value = null;
         int i = 0;
-        ad<String> anyLiveData10 = null;
-        ad<String> anyLiveData11 = null;
-        ad<Boolean> anyLiveData12 = null;
-        ad<String> anyLiveData8 = null;
-        ad<String> anyLiveData9 = null;
-        ad<String> anyLiveData6 = null;
-        ad<String> anyLiveData7 = null;
-        ad<String> anyLiveData = null;
-        ad<String> anyLiveData2 = null;
-        ad<String> anyLiveData3 = null;
-        ad<String> anyLiveData4 = null;
-        ad<String> anyLiveData5 = null;
+        MutableLiveData<String> anyLiveData10 = null;
+        MutableLiveData<String> anyLiveData11 = null;
+        MutableLiveData<Boolean> anyLiveData12 = null;
+        MutableLiveData<String> anyLiveData8 = null;
+        MutableLiveData<String> anyLiveData9 = null;
+        MutableLiveData<String> anyLiveData6 = null;
+        MutableLiveData<String> anyLiveData7 = null;
+        MutableLiveData<String> anyLiveData = null;
+        MutableLiveData<String> anyLiveData2 = null;
+        MutableLiveData<String> anyLiveData3 = null;
+        MutableLiveData<String> anyLiveData4 = null;
+        MutableLiveData<String> anyLiveData5 = null;
         CameraViewModel cameraViewModel = this.cameraViewModel;
 
         // 57343 covers bits 0–12, 14 and 15; every per-field mask below is a subset of it.

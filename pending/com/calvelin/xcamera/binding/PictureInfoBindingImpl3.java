@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings;
@@ -129,43 +129,43 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         // match the id passed to updateLiveDataRegistration in executeBindings.
         switch(localFieldId) {
             case 0:
-                return this.onTitleChanged((ad)object, fieldId);
+                return this.onTitleChanged((MutableLiveData)object, fieldId);
             case 1:
-                return this.onScaleChanged((ad)object, fieldId);
+                return this.onScaleChanged((MutableLiveData)object, fieldId);
             case 2:
-                return this.onSpannedTextChanged((ad)object, fieldId);
+                return this.onSpannedTextChanged((MutableLiveData)object, fieldId);
             case 3:
-                return this.onAlphaChanged((ad)object, fieldId);
+                return this.onAlphaChanged((MutableLiveData)object, fieldId);
             case 4:
-                return this.onSubtitleChanged((ad)object, fieldId);
+                return this.onSubtitleChanged((MutableLiveData)object, fieldId);
             case 5:
-                return this.onCaptionChanged((ad)object, fieldId);
+                return this.onCaptionChanged((MutableLiveData)object, fieldId);
             case 6:
-                return this.onCountChanged((ad)object, fieldId);
+                return this.onCountChanged((MutableLiveData)object, fieldId);
             case 7:
-                return this.onLabelChanged((ad)object, fieldId);
+                return this.onLabelChanged((MutableLiveData)object, fieldId);
             case 8:
-                return this.onHintChanged((ad)object, fieldId);
+                return this.onHintChanged((MutableLiveData)object, fieldId);
             case 9:
-                return this.onNoteChanged((ad)object, fieldId);
+                return this.onNoteChanged((MutableLiveData)object, fieldId);
             case 10:
-                return this.onTagChanged((ad)object, fieldId);
+                return this.onTagChanged((MutableLiveData)object, fieldId);
             case 11:
-                return this.onBadgeCountChanged((ad)object, fieldId);
+                return this.onBadgeCountChanged((MutableLiveData)object, fieldId);
             case 12:
-                return this.onIndexChanged((ad)object, fieldId);
+                return this.onIndexChanged((MutableLiveData)object, fieldId);
             case 13:
-                return this.onFlagChanged((ad)object, fieldId);
+                return this.onFlagChanged((MutableLiveData)object, fieldId);
             case 14:
-                return this.onDescriptionChanged((ad)object, fieldId);
+                return this.onDescriptionChanged((MutableLiveData)object, fieldId);
             case 15:
-                return this.onFooterChanged((ad)object, fieldId);
+                return this.onFooterChanged((MutableLiveData)object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onTitleChanged(ad<String> ObserverString, int fieldId) {
+    private boolean onTitleChanged(MutableLiveData<String> ObserverString, int fieldId) {
         // A LiveData change arrives with fieldId 0. Only then is the bit set and true returned,
         // which schedules a rebind.
         if (fieldId == 0) {
@@ -178,7 +178,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onScaleChanged(ad<Float> ObserverFloat, int fieldId) {
+    private boolean onScaleChanged(MutableLiveData<Float> ObserverFloat, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 2L;
@@ -189,7 +189,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onSpannedTextChanged(ad<SpannableStringBuilder> ObserverSpannableStringBuilder, int fieldId) {
+    private boolean onSpannedTextChanged(MutableLiveData<SpannableStringBuilder> ObserverSpannableStringBuilder, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 4L;
@@ -200,7 +200,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onAlphaChanged(ad<Float> ObserverFloat, int fieldId) {
+    private boolean onAlphaChanged(MutableLiveData<Float> ObserverFloat, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 8L;
@@ -211,7 +211,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onSubtitleChanged(ad<String> ObserverString, int fieldId) {
+    private boolean onSubtitleChanged(MutableLiveData<String> ObserverString, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 16L;
@@ -222,7 +222,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onCaptionChanged(ad<String> ObserverString, int fieldId) {
+    private boolean onCaptionChanged(MutableLiveData<String> ObserverString, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 32L;
@@ -233,7 +233,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onCountChanged(ad<Integer> ObserverInteger, int fieldId) {
+    private boolean onCountChanged(MutableLiveData<Integer> ObserverInteger, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 64L;
@@ -244,7 +244,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onLabelChanged(ad<String> ObserverString, int fieldId) {
+    private boolean onLabelChanged(MutableLiveData<String> ObserverString, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 128L;
@@ -255,7 +255,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onHintChanged(ad<String> ObserverString, int fieldId) {
+    private boolean onHintChanged(MutableLiveData<String> ObserverString, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 256L;
@@ -266,7 +266,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onNoteChanged(ad<String> ObserverString, int fieldId) {
+    private boolean onNoteChanged(MutableLiveData<String> ObserverString, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 512L;
@@ -277,7 +277,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onTagChanged(ad<String> ObserverString, int fieldId) {
+    private boolean onTagChanged(MutableLiveData<String> ObserverString, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 1024L;
@@ -288,7 +288,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onBadgeCountChanged(ad<Integer> ObserverInteger, int fieldId) {
+    private boolean onBadgeCountChanged(MutableLiveData<Integer> ObserverInteger, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 2048L;
@@ -299,7 +299,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onIndexChanged(ad<Integer> ObserverInteger, int fieldId) {
+    private boolean onIndexChanged(MutableLiveData<Integer> ObserverInteger, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 4096L;
@@ -310,7 +310,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onFlagChanged(ad<Boolean> ObserverBoolean, int fieldId) {
+    private boolean onFlagChanged(MutableLiveData<Boolean> ObserverBoolean, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 8192L;
@@ -321,7 +321,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onDescriptionChanged(ad<String> ObserverString, int fieldId) {
+    private boolean onDescriptionChanged(MutableLiveData<String> ObserverString, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 16384L;
@@ -332,7 +332,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         }
     }
 
-    private boolean onFooterChanged(ad<String> ObserverString, int fieldId) {
+    private boolean onFooterChanged(MutableLiveData<String> ObserverString, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.mDirtyFlags |= 32768L;
@@ -387,7 +387,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
             // The other per-field masks follow the same pattern.
             long companyDirty = dirtyFlags & 393217L;
             if (companyDirty != 0L) {
-                ad<String> companyLiveData;
+                MutableLiveData<String> companyLiveData;
                 if (viewModel != null) {
                     companyLiveData = viewModel.getCompanyText();
                 } else {
@@ -431,8 +431,8 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
             // changes too, because loadScaledImage below takes all three values together. Without
             // this it would receive the 0 defaults.
             if ((dirtyFlags & 409610L) != 0L) {
-                ad<Float> topAlphaLiveData;
-                ad<Float> bottomAlphaLiveData;
+                MutableLiveData<Float> topAlphaLiveData;
+                MutableLiveData<Float> bottomAlphaLiveData;
                 if (viewModel != null) {
                     topAlphaLiveData = viewModel.getTopAlpha();
                     bottomAlphaLiveData = viewModel.getBottomAlpha();
@@ -454,7 +454,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
 
             long styledDirty = dirtyFlags & 393220L;
             if (styledDirty != 0L) {
-                ad<SpannableStringBuilder> styledLiveData;
+                MutableLiveData<SpannableStringBuilder> styledLiveData;
                 if (viewModel != null) {
                     styledLiveData = viewModel.getStyledText();
                 } else {
@@ -500,7 +500,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
 
             long remarkDirty = dirtyFlags & 393232L;
             if (remarkDirty != 0L) {
-                ad<String> remarkLiveData;
+                MutableLiveData<String> remarkLiveData;
                 if (viewModel != null) {
                     remarkLiveData = viewModel.getRemarkText2();
                 } else {
@@ -549,7 +549,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
 
             long projectDirty = dirtyFlags & 393248L;
             if (projectDirty != 0L) {
-                ad<String> projectLiveData;
+                MutableLiveData<String> projectLiveData;
                 if (viewModel != null) {
                     projectLiveData = viewModel.getProjectText();
                 } else {
@@ -585,7 +585,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
             }
 
             if ((dirtyFlags & 393280L) != 0L) {
-                ad<Integer> bottomColorLiveData;
+                MutableLiveData<Integer> bottomColorLiveData;
                 if (viewModel != null) {
                     bottomColorLiveData = viewModel.getBottomColor();
                 } else {
@@ -601,7 +601,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
 
             long groupDirty = dirtyFlags & 393344L;
             if (groupDirty != 0L) {
-                ad<String> groupLiveData;
+                MutableLiveData<String> groupLiveData;
                 if (viewModel != null) {
                     groupLiveData = viewModel.getGroupText2();
                 } else {
@@ -638,7 +638,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
 
             long noteDirty = dirtyFlags & 393472L;
             if (noteDirty != 0L) {
-                ad<String> noteLiveData;
+                MutableLiveData<String> noteLiveData;
                 if (viewModel != null) {
                     noteLiveData = viewModel.getNoteText2();
                 } else {
@@ -675,7 +675,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
 
             long personDirty = dirtyFlags & 393728L;
             if (personDirty != 0L) {
-                ad<String> personLiveData;
+                MutableLiveData<String> personLiveData;
                 if (viewModel != null) {
                     personLiveData = viewModel.getPersonText();
                 } else {
@@ -712,7 +712,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
 
             long laneDirty = dirtyFlags & 394240L;
             if (laneDirty != 0L) {
-                ad<String> laneLiveData;
+                MutableLiveData<String> laneLiveData;
                 if (viewModel != null) {
                     laneLiveData = viewModel.getLaneText();
                 } else {
@@ -751,8 +751,8 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
             // date setter below needs the text and the colour in one call. The colour is also
             // applied to the other text views.
             if ((dirtyFlags & 430080L) != 0L) {
-                ad<Integer> topColorLiveData;
-                ad<String> dateLiveData;
+                MutableLiveData<Integer> topColorLiveData;
+                MutableLiveData<String> dateLiveData;
                 if (viewModel != null) {
                     topColorLiveData = viewModel.getTopColor();
                     dateLiveData = viewModel.getDateText();
@@ -778,7 +778,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
 
             long visibleFlagDirty = dirtyFlags & 401408L;
             if (visibleFlagDirty != 0L) {
-                ad<Boolean> visibleFlagLiveData;
+                MutableLiveData<Boolean> visibleFlagLiveData;
                 if (viewModel != null) {
                     visibleFlagLiveData = viewModel.getVisibleFlag();
                 } else {
@@ -805,7 +805,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
             // Mask 411658 covers fields 1, 3, 11 and 14. The description is re-read on an alpha or
             // text-size change because the image call and the icon visibility both depend on it.
             if ((dirtyFlags & 411658L) != 0L) {
-                ad<String> descriptionLiveData;
+                MutableLiveData<String> descriptionLiveData;
                 if (viewModel != null) {
                     descriptionLiveData = viewModel.getDescription();
                 } else {
@@ -879,7 +879,7 @@ public class PictureInfoBindingImpl3 extends ZhanWatermarkLayoutBinding {
         // The text size only matters when the description is not hidden. When it is hidden, the
         // icon is hidden regardless and this read is skipped.
         if ((dirtyFlags & 2147483648L) != 0L) {
-            ad<Integer> textSizeLiveData;
+            MutableLiveData<Integer> textSizeLiveData;
             if (viewModel != null) {
                 textSizeLiveData = viewModel.getTextSize();
             } else {

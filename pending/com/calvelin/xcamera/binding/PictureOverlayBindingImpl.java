@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
@@ -107,27 +107,27 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
         // n, e.g. slot 5 sets 32.
         switch (localFieldId) {
             case 0:
-                return this.onBoolean0Changed((ad) object, fieldId);
+                return this.onBoolean0Changed((MutableLiveData) object, fieldId);
             case 1:
-                return this.onString1Changed((ad) object, fieldId);
+                return this.onString1Changed((MutableLiveData) object, fieldId);
             case 2:
-                return this.onBoolean2Changed((ad) object, fieldId);
+                return this.onBoolean2Changed((MutableLiveData) object, fieldId);
             case 3:
-                return this.onBoolean3Changed((ad) object, fieldId);
+                return this.onBoolean3Changed((MutableLiveData) object, fieldId);
             case 4:
-                return this.onString4Changed((ad) object, fieldId);
+                return this.onString4Changed((MutableLiveData) object, fieldId);
             case 5:
-                return this.onString5Changed((ad) object, fieldId);
+                return this.onString5Changed((MutableLiveData) object, fieldId);
             case 6:
-                return this.onBoolean6Changed((ad) object, fieldId);
+                return this.onBoolean6Changed((MutableLiveData) object, fieldId);
             case 7:
-                return this.onString7Changed((ad) object, fieldId);
+                return this.onString7Changed((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onBoolean0Changed(ad<Boolean> observable, int fieldId) {
+    private boolean onBoolean0Changed(MutableLiveData<Boolean> observable, int fieldId) {
         // Only fieldId 0 marks the line dirty. Any other id returns false and leaves the flags
         // untouched.
         if (fieldId == 0) {
@@ -141,7 +141,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
         }
     }
 
-    private boolean onString1Changed(ad<String> observable, int fieldId) {
+    private boolean onString1Changed(MutableLiveData<String> observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
@@ -153,7 +153,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
         }
     }
 
-    private boolean onBoolean2Changed(ad<Boolean> observable, int fieldId) {
+    private boolean onBoolean2Changed(MutableLiveData<Boolean> observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
@@ -165,7 +165,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
         }
     }
 
-    private boolean onBoolean3Changed(ad<Boolean> observable, int fieldId) {
+    private boolean onBoolean3Changed(MutableLiveData<Boolean> observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
@@ -177,7 +177,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
         }
     }
 
-    private boolean onString4Changed(ad<String> observable, int fieldId) {
+    private boolean onString4Changed(MutableLiveData<String> observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 16L;
@@ -189,7 +189,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
         }
     }
 
-    private boolean onString5Changed(ad<String> observable, int fieldId) {
+    private boolean onString5Changed(MutableLiveData<String> observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 32L;
@@ -201,7 +201,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
         }
     }
 
-    private boolean onBoolean6Changed(ad<Boolean> observable, int fieldId) {
+    private boolean onBoolean6Changed(MutableLiveData<Boolean> observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 64L;
@@ -213,7 +213,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
         }
     }
 
-    private boolean onString7Changed(ad<String> observable, int fieldId) {
+    private boolean onString7Changed(MutableLiveData<String> observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 128L;
@@ -250,7 +250,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             // Each mask is 1536 plus one field bit. For example, 1537 = 1024 + 512 + 1 means a
             // full rebind, a new view model, or slot 0 changed.
             if ((dirtyFlags & 1537L) != 0L) {
-                ad<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getFirstLineShown() : null;
+                MutableLiveData<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getFirstLineShown() : null;
                 // The LiveData is registered under slot 0 even when it is null. This keeps the
                 // slot tied to the current view model's object.
                 this.updateLiveDataRegistration(0, booleanLiveValue);
@@ -268,7 +268,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1538L) != 0L) {
-                ad<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getSecondLineText() : null;
+                MutableLiveData<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getSecondLineText() : null;
                 this.updateLiveDataRegistration(1, stringLiveValue);
                 // A null model, LiveData or value yields null text, which TextView shows as empty.
                 secondLineText = stringLiveValue != null ? stringLiveValue.getValue() : null;
@@ -277,7 +277,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1540L) != 0L) {
-                ad<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getSecondLineShown() : null;
+                MutableLiveData<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getSecondLineShown() : null;
                 this.updateLiveDataRegistration(2, booleanLiveValue);
                 boolean secondLineShown = ViewDataBinding.safeUnbox(booleanLiveValue != null ? booleanLiveValue.getValue() : null);
                 if ((dirtyFlags & 1540L) != 0L) {
@@ -290,7 +290,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1544L) != 0L) {
-                ad<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getThirdLineShown() : null;
+                MutableLiveData<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getThirdLineShown() : null;
                 this.updateLiveDataRegistration(3, booleanLiveValue);
                 boolean thirdLineShown = ViewDataBinding.safeUnbox(booleanLiveValue != null ? booleanLiveValue.getValue() : null);
                 if ((dirtyFlags & 1544L) != 0L) {
@@ -303,7 +303,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1552L) != 0L) {
-                ad<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getFirstLineText() : null;
+                MutableLiveData<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getFirstLineText() : null;
                 this.updateLiveDataRegistration(4, stringLiveValue);
                 firstLineText = stringLiveValue != null ? stringLiveValue.getValue() : null;
             } else {
@@ -311,7 +311,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1568L) != 0L) {
-                ad<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getThirdLineText() : null;
+                MutableLiveData<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getThirdLineText() : null;
                 this.updateLiveDataRegistration(5, stringLiveValue);
                 thirdLineText = stringLiveValue != null ? stringLiveValue.getValue() : null;
             } else {
@@ -319,7 +319,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1600L) != 0L) {
-                ad<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getFourthLineShown() : null;
+                MutableLiveData<Boolean> booleanLiveValue = cameraViewModel != null ? cameraViewModel.getFourthLineShown() : null;
                 this.updateLiveDataRegistration(6, booleanLiveValue);
                 boolean fourthLineShown = ViewDataBinding.safeUnbox(booleanLiveValue != null ? booleanLiveValue.getValue() : null);
                 if ((dirtyFlags & 1600L) != 0L) {
@@ -332,7 +332,7 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
             }
 
             if ((dirtyFlags & 1664L) != 0L) {
-                ad<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getFourthLineText() : null;
+                MutableLiveData<String> stringLiveValue = cameraViewModel != null ? cameraViewModel.getFourthLineText() : null;
                 this.updateLiveDataRegistration(7, stringLiveValue);
                 fourthLineText = stringLiveValue != null ? stringLiveValue.getValue() : null;
             } else {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.BindingAdapters;
@@ -103,18 +103,18 @@ public class PictureTimeBinding extends PictureBaseBinding {
         // share title and 3 the province name.
         switch (localFieldId) {
             case 0:
-                return onTitleChanged(((ad<String>) object), fieldId);
+                return onTitleChanged(((MutableLiveData<String>) object), fieldId);
             case 1:
-                return onSubtitleChanged(((ad<String>) object), fieldId);
+                return onSubtitleChanged(((MutableLiveData<String>) object), fieldId);
             case 2:
-                return onLocationChanged(((ad<String>) object), fieldId);
+                return onLocationChanged(((MutableLiveData<String>) object), fieldId);
             case 3:
-                return onDateChanged(((ad<String>) object), fieldId);
+                return onDateChanged(((MutableLiveData<String>) object), fieldId);
         }
         return false;
     }
 
-    private boolean onTitleChanged(ad<String> adVar, int fieldId) {
+    private boolean onTitleChanged(MutableLiveData<String> adVar, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -124,7 +124,7 @@ public class PictureTimeBinding extends PictureBaseBinding {
         return false;
     }
 
-    private boolean onSubtitleChanged(ad<String> adVar, int fieldId) {
+    private boolean onSubtitleChanged(MutableLiveData<String> adVar, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -134,7 +134,7 @@ public class PictureTimeBinding extends PictureBaseBinding {
         return false;
     }
 
-    private boolean onLocationChanged(ad<String> adVar, int fieldId) {
+    private boolean onLocationChanged(MutableLiveData<String> adVar, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -144,7 +144,7 @@ public class PictureTimeBinding extends PictureBaseBinding {
         return false;
     }
 
-    private boolean onDateChanged(ad<String> adVar, int fieldId) {
+    private boolean onDateChanged(MutableLiveData<String> adVar, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -163,9 +163,9 @@ public class PictureTimeBinding extends PictureBaseBinding {
             this.dirtyFlags = 0;
         }
         String title = null;
-        ad<String> noteObserve1 = null;
-        ad<String> noteObserve = null;
-        ad<String> locationObserve = null;
+        MutableLiveData<String> noteObserve1 = null;
+        MutableLiveData<String> noteObserve = null;
+        MutableLiveData<String> locationObserve = null;
         WatermarkViewModel cameraViewModel = this.cameraViewModel;
         String tipObserve = null;
         String tipObserve1 = null;
@@ -201,7 +201,7 @@ public class PictureTimeBinding extends PictureBaseBinding {
                 }
             }
             if ((dirtyFlags & 0x58L) != 0) {
-                ad<String> tipObserve2 = null;
+                MutableLiveData<String> tipObserve2 = null;
                 if (cameraViewModel != null) {
                     tipObserve2 = cameraViewModel.getProvinceName();
                 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -168,31 +168,31 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         // sets bit 1 << localFieldId, so slot 6 sets 0x40. Unknown ids report no change.
         switch (localFieldId) {
             case 0:
-                return onTitleChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onTitleChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 1:
-                return onDateVisibleChanged((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onDateVisibleChanged((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 2:
-                return onDateChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onDateChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 3:
-                return onLocationChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onLocationChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 4:
-                return onWeatherChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onWeatherChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 5:
-                return onNoteChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onNoteChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 6:
-                return onAddressChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onAddressChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 7:
-                return onNameVisibleChanged((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onNameVisibleChanged((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 8:
-                return onNameChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onNameChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 9:
-                return onGroupChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onGroupChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 10:
-                return onGroupVisibleChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onGroupVisibleChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 11:
-                return onProjectChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onProjectChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 12:
-                return onProjectVisibleChanged((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onProjectVisibleChanged((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
@@ -201,7 +201,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
      * Only fieldId 0, the whole-object change that LiveData updates arrive with, marks the field
      * dirty. Other field ids are ignored and return false.
      */
-    private boolean onTitleChanged(ad<String> cameraViewModelLabelValue, int fieldId) {
+    private boolean onTitleChanged(MutableLiveData<String> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -210,7 +210,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         }
         return false;
     }
-    private boolean onDateVisibleChanged(ad<Boolean> cameraViewModelLabelValue, int fieldId) {
+    private boolean onDateVisibleChanged(MutableLiveData<Boolean> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -219,7 +219,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         }
         return false;
     }
-    private boolean onDateChanged(ad<String> cameraViewModelLabelValue, int fieldId) {
+    private boolean onDateChanged(MutableLiveData<String> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -228,7 +228,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         }
         return false;
     }
-    private boolean onLocationChanged(ad<String> cameraViewModelLabelValue, int fieldId) {
+    private boolean onLocationChanged(MutableLiveData<String> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -237,7 +237,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         }
         return false;
     }
-    private boolean onWeatherChanged(ad<String> cameraViewModelLabelValue, int fieldId) {
+    private boolean onWeatherChanged(MutableLiveData<String> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -246,7 +246,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         }
         return false;
     }
-    private boolean onNoteChanged(ad<String> cameraViewModelLabelValue, int fieldId) {
+    private boolean onNoteChanged(MutableLiveData<String> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20L;
@@ -255,7 +255,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         }
         return false;
     }
-    private boolean onAddressChanged(ad<String> cameraViewModelLabelValue, int fieldId) {
+    private boolean onAddressChanged(MutableLiveData<String> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;
@@ -264,7 +264,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         }
         return false;
     }
-    private boolean onNameVisibleChanged(ad<Boolean> cameraViewModelLabelValue, int fieldId) {
+    private boolean onNameVisibleChanged(MutableLiveData<Boolean> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x80L;
@@ -273,7 +273,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         }
         return false;
     }
-    private boolean onNameChanged(ad<String> cameraViewModelLabelValue, int fieldId) {
+    private boolean onNameChanged(MutableLiveData<String> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x100L;
@@ -282,7 +282,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         }
         return false;
     }
-    private boolean onGroupChanged(ad<String> cameraViewModelLabelValue, int fieldId) {
+    private boolean onGroupChanged(MutableLiveData<String> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x200L;
@@ -291,7 +291,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         }
         return false;
     }
-    private boolean onGroupVisibleChanged(ad<String> cameraViewModelLabelValue, int fieldId) {
+    private boolean onGroupVisibleChanged(MutableLiveData<String> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x400L;
@@ -300,7 +300,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         }
         return false;
     }
-    private boolean onProjectChanged(ad<String> cameraViewModelLabelValue, int fieldId) {
+    private boolean onProjectChanged(MutableLiveData<String> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x800L;
@@ -309,7 +309,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         }
         return false;
     }
-    private boolean onProjectVisibleChanged(ad<Boolean> cameraViewModelLabelValue, int fieldId) {
+    private boolean onProjectVisibleChanged(MutableLiveData<Boolean> cameraViewModelLabelValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1000L;
@@ -352,7 +352,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         // therefore runs on any real change, and the else branch supplies defaults.
         if ((0xdfffL & dirtyFlags) != 0L) {
             if ((dirtyFlags & 0xc001L) != 0L) {
-                androidx.lifecycle.ad<String> labelValueData;
+                androidx.lifecycle.MutableLiveData<String> labelValueData;
                 if (cameraViewModel != null) {
                     labelValueData = cameraViewModel.getLabelValue();
                 } else {
@@ -371,7 +371,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
             }
             long activeFlags = dirtyFlags & 0xc082L;
             if (activeFlags != 0L) {
-                androidx.lifecycle.ad<Boolean> labelActiveData;
+                androidx.lifecycle.MutableLiveData<Boolean> labelActiveData;
                 if (cameraViewModel != null) {
                     labelActiveData = cameraViewModel.getLabelActive();
                 } else {
@@ -391,7 +391,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
             }
             long captionFlags = dirtyFlags & 0xc084L;
             if (captionFlags != 0L) {
-                androidx.lifecycle.ad<String> labelCaptionData;
+                androidx.lifecycle.MutableLiveData<String> labelCaptionData;
                 if (cameraViewModel != null) {
                     labelCaptionData = cameraViewModel.getLabelCaption();
                 } else {
@@ -423,7 +423,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
             }
             long titleFlags = dirtyFlags & 0xc088L;
             if (titleFlags != 0L) {
-                androidx.lifecycle.ad<String> labelTitleData;
+                androidx.lifecycle.MutableLiveData<String> labelTitleData;
                 if (cameraViewModel != null) {
                     labelTitleData = cameraViewModel.getLabelTitle();
                 } else {
@@ -448,7 +448,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
                 labelTitleHidden = false;
             }
             if ((dirtyFlags & 0xc010L) != 0L) {
-                androidx.lifecycle.ad<String> labelExtraData;
+                androidx.lifecycle.MutableLiveData<String> labelExtraData;
                 if (cameraViewModel != null) {
                     labelExtraData = cameraViewModel.getLabelExtra();
                 } else {
@@ -465,7 +465,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
             }
             long noteFlags = dirtyFlags & 0xc0a0L;
             if (noteFlags != 0L) {
-                androidx.lifecycle.ad<String> labelNoteData;
+                androidx.lifecycle.MutableLiveData<String> labelNoteData;
                 if (cameraViewModel != null) {
                     labelNoteData = cameraViewModel.getLabelNote();
                 } else {
@@ -490,7 +490,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
                 labelNoteHidden = false;
             }
             if ((dirtyFlags & 0xc040L) != 0L) {
-                androidx.lifecycle.ad<String> hintMessageData;
+                androidx.lifecycle.MutableLiveData<String> hintMessageData;
                 if (cameraViewModel != null) {
                     hintMessageData = cameraViewModel.getHintMessage();
                 } else {
@@ -507,7 +507,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
             }
             long tipFlags = dirtyFlags & 0xc180L;
             if (tipFlags != 0L) {
-                androidx.lifecycle.ad<String> labelTipData;
+                androidx.lifecycle.MutableLiveData<String> labelTipData;
                 if (cameraViewModel != null) {
                     labelTipData = cameraViewModel.getLabelTip();
                 } else {
@@ -533,7 +533,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
             }
             long subtitleFlags = dirtyFlags & 0xc280L;
             if (subtitleFlags != 0L) {
-                androidx.lifecycle.ad<String> labelSubtitleData;
+                androidx.lifecycle.MutableLiveData<String> labelSubtitleData;
                 if (cameraViewModel != null) {
                     labelSubtitleData = cameraViewModel.getLabelSubtitle();
                 } else {
@@ -559,7 +559,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
             }
             long descFlags = dirtyFlags & 0xc400L;
             if (descFlags != 0L) {
-                androidx.lifecycle.ad<String> labelDescData;
+                androidx.lifecycle.MutableLiveData<String> labelDescData;
                 if (cameraViewModel != null) {
                     labelDescData = cameraViewModel.getLabelDesc();
                 } else {
@@ -595,7 +595,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
                 dateContainerVisibility = 0;
             }
             if ((dirtyFlags & 0xc800L) != 0L) {
-                androidx.lifecycle.ad<String> labelHintData;
+                androidx.lifecycle.MutableLiveData<String> labelHintData;
                 if (cameraViewModel != null) {
                     labelHintData = cameraViewModel.getLabelHint();
                 } else {
@@ -612,7 +612,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
             }
             long labelFlagFlags = dirtyFlags & 0xd080L;
             if (labelFlagFlags != 0L) {
-                androidx.lifecycle.ad<Boolean> labelFlagData;
+                androidx.lifecycle.MutableLiveData<Boolean> labelFlagData;
                 if (cameraViewModel != null) {
                     labelFlagData = cameraViewModel.getLabelFlag();
                 } else {
@@ -655,7 +655,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         // (title not hidden), 40 (tip not hidden) and 44 (note not hidden). 1L << 35 is
         // 0x800000000, for example.
         if ((dirtyFlags & 0x111904800000L) != 0L) {
-            androidx.lifecycle.ad<Boolean> labelEnabledData;
+            androidx.lifecycle.MutableLiveData<Boolean> labelEnabledData;
             if (cameraViewModel != null) {
                 labelEnabledData = cameraViewModel.getLabelEnabled();
             } else {

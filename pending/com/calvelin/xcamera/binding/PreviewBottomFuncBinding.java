@@ -11,7 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.ui.camera.GradientTextView;
 import com.calvelin.xcamera.ui.camera.MessageRadContainerLayout;
@@ -58,7 +58,7 @@ public abstract class PreviewBottomFuncBinding extends ViewDataBinding {
      */
     @Nullable
     @Bindable
-    protected ad<Boolean> tabsVisible;
+    protected MutableLiveData<Boolean> tabsVisible;
     @Nullable
     @Bindable
     protected LiveData<String> statusText;
@@ -73,7 +73,7 @@ public abstract class PreviewBottomFuncBinding extends ViewDataBinding {
     protected ArrayList<Integer> tabIndices;
     @Nullable
     @Bindable
-    protected ad<FunViewStyle> settingState;
+    protected MutableLiveData<FunViewStyle> settingState;
 
     /**
      * Unlike the other base classes, no view here is registered as contained, so all eight are
@@ -101,11 +101,11 @@ public abstract class PreviewBottomFuncBinding extends ViewDataBinding {
 
     public abstract void setStatusText(@Nullable final LiveData<String> p0);
 
-    public abstract void setTabsVisible(@Nullable final ad<Boolean> p0);
+    public abstract void setTabsVisible(@Nullable final MutableLiveData<Boolean> p0);
 
     public abstract void setTabIndices(@Nullable final ArrayList<Integer> p0);
 
     public abstract void setTabClickListeners(@Nullable final HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> p0);
 
-    public abstract void setSettingState(@Nullable final ad<FunViewStyle> p0);
+    public abstract void setSettingState(@Nullable final MutableLiveData<FunViewStyle> p0);
 }

@@ -115,11 +115,11 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
         } else if (37 == variableId) {
             setTabIndices((java.util.ArrayList<java.lang.Integer>) variable);
         } else if (28 == variableId) {
-            setTabsVisible((androidx.lifecycle.ad<java.lang.Boolean>) variable);
+            setTabsVisible((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) variable);
         } else if (63 == variableId) {
             setTabClickListeners((java.util.HashMap<com.calvelin.xcamera.ui.camera.picNew.PreviewBottomFuncWidget.Tab, android.view.View.OnClickListener>) variable);
         } else if (116 == variableId) {
-            setSettingState((androidx.lifecycle.ad<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle>) variable);
+            setSettingState((androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle>) variable);
         } else if (16 == variableId) {
             setSelectedTab((androidx.databinding.ObservableField<com.calvelin.xcamera.ui.camera.picNew.PreviewBottomFuncWidget.Tab>) variable);
         } else if (121 == variableId) {
@@ -151,7 +151,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
     }
 
     @Override
-    public void setTabsVisible(@Nullable androidx.lifecycle.ad<java.lang.Boolean> TabsVisible) {
+    public void setTabsVisible(@Nullable androidx.lifecycle.MutableLiveData<java.lang.Boolean> TabsVisible) {
         // Registering before assigning moves the observer off the previous source and onto the new
         // one.
         updateLiveDataRegistration(0, TabsVisible);
@@ -174,7 +174,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
     }
 
     @Override
-    public void setSettingState(@Nullable androidx.lifecycle.ad<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> SettingState) {
+    public void setSettingState(@Nullable androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> SettingState) {
         updateLiveDataRegistration(1, SettingState);
         this.mSettingState = SettingState;
         synchronized (this) {
@@ -212,9 +212,9 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeTabsVisible((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onChangeTabsVisible((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 1:
-                return onChangeSettingState((androidx.lifecycle.ad<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle>) object, fieldId);
+                return onChangeSettingState((androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle>) object, fieldId);
             case 2:
                 return onChangeSelectedTab((androidx.databinding.ObservableField<com.calvelin.xcamera.ui.camera.picNew.PreviewBottomFuncWidget.Tab>) object, fieldId);
             case 3:
@@ -223,7 +223,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
         return false;
     }
 
-    private boolean onChangeTabsVisible(androidx.lifecycle.ad<java.lang.Boolean> TabsVisible, int fieldId) {
+    private boolean onChangeTabsVisible(androidx.lifecycle.MutableLiveData<java.lang.Boolean> TabsVisible, int fieldId) {
         // fieldId 0 means the whole value changed. Any other property id is ignored and causes no
         // rebind.
         if (fieldId == 0) {
@@ -235,7 +235,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
         return false;
     }
 
-    private boolean onChangeSettingState(androidx.lifecycle.ad<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> SettingState, int fieldId) {
+    private boolean onChangeSettingState(androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> SettingState, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -277,9 +277,9 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
         // localize variables for thread safety
         Consumer<Integer> tabSelectListener = mTabSelectListener;
         ArrayList<Integer> tabIndices = mTabIndices;
-        androidx.lifecycle.ad<Boolean> tabsVisible = mTabsVisible;
+        androidx.lifecycle.MutableLiveData<Boolean> tabsVisible = mTabsVisible;
         HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> tabClickListeners = mTabClickListeners;
-        androidx.lifecycle.ad<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> settingState = mSettingState;
+        androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> settingState = mSettingState;
         ObservableField<PreviewBottomFuncWidget.Tab> selectedTab = mSelectedTab;
         LiveData<String> statusText = mStatusText;
         int selectedTabIndex = 0;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -123,19 +123,19 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
         // change was recorded in dirtyFlags, and false means it was ignored.
         switch (localFieldId) {
             case 0:
-                return onTitleChanged((ad) object, fieldId);
+                return onTitleChanged((MutableLiveData) object, fieldId);
             case 1:
-                return onVisibleChanged((ad) object, fieldId);
+                return onVisibleChanged((MutableLiveData) object, fieldId);
             case 2:
-                return onSubtitleChanged((ad) object, fieldId);
+                return onSubtitleChanged((MutableLiveData) object, fieldId);
             case 3:
-                return onHintChanged((ad) object, fieldId);
+                return onHintChanged((MutableLiveData) object, fieldId);
             case 4:
-                return onStatusChanged((ad) object, fieldId);
+                return onStatusChanged((MutableLiveData) object, fieldId);
             case 5:
-                return onEnabledChanged((ad) object, fieldId);
+                return onEnabledChanged((MutableLiveData) object, fieldId);
             case 6:
-                return onSelectedChanged((ad) object, fieldId);
+                return onSelectedChanged((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
@@ -145,7 +145,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
      * Slot 0 maps to bit 1, and only fieldId 0 marks it. The handlers below follow the same
      * pattern, using bits 2, 4, 8, 16, 32 and 64 for slots 1 to 6.
      */
-    private boolean onTitleChanged(ad<String> itemSan, int fieldId) {
+    private boolean onTitleChanged(MutableLiveData<String> itemSan, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
@@ -155,7 +155,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
         return false;
     }
 
-    private boolean onVisibleChanged(ad<Boolean> itemSan, int fieldId) {
+    private boolean onVisibleChanged(MutableLiveData<Boolean> itemSan, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 2;
@@ -165,7 +165,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
         return false;
     }
 
-    private boolean onSubtitleChanged(ad<String> itemSan, int fieldId) {
+    private boolean onSubtitleChanged(MutableLiveData<String> itemSan, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 4;
@@ -175,7 +175,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
         return false;
     }
 
-    private boolean onHintChanged(ad<String> itemSan, int fieldId) {
+    private boolean onHintChanged(MutableLiveData<String> itemSan, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 8;
@@ -185,7 +185,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
         return false;
     }
 
-    private boolean onStatusChanged(ad<String> itemSan, int fieldId) {
+    private boolean onStatusChanged(MutableLiveData<String> itemSan, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 16;
@@ -195,7 +195,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
         return false;
     }
 
-    private boolean onEnabledChanged(ad<Boolean> itemSan, int fieldId) {
+    private boolean onEnabledChanged(MutableLiveData<Boolean> itemSan, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 32;
@@ -205,7 +205,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
         return false;
     }
 
-    private boolean onSelectedChanged(ad<Boolean> itemSan, int fieldId) {
+    private boolean onSelectedChanged(MutableLiveData<Boolean> itemSan, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 64;
@@ -240,8 +240,8 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             // Slots 0 and 2 are read together because tvTitle takes both values: 0x305 = 0x200 |
             // 0x100 | 0x4 | 0x1.
             if ((dirtyFlags & 0x305L) != 0) {
-                ad<String> sheetCaption = vm != null ? vm.sheetCaption : null;
-                ad<String> titleText = vm != null ? vm.titleText : null;
+                MutableLiveData<String> sheetCaption = vm != null ? vm.sheetCaption : null;
+                MutableLiveData<String> titleText = vm != null ? vm.titleText : null;
                 // Registering again on every pass moves each observer to the current model's
                 // field, or drops it when the model is null.
                 updateLiveDataRegistration(0, sheetCaption);
@@ -254,7 +254,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             }
             long visibleDirty = dirtyFlags & 0x302L;
             if (visibleDirty != 0) {
-                ad<Boolean> workTimeVisible = vm != null ? vm.workTimeVisible : null;
+                MutableLiveData<Boolean> workTimeVisible = vm != null ? vm.workTimeVisible : null;
                 updateLiveDataRegistration(1, workTimeVisible);
                 // A null model or a null value unboxes to false, which gives visibility 8 (GONE)
                 // instead of 0 (VISIBLE).
@@ -267,14 +267,14 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
                 subtitleVisibility = 0;
             }
             if ((dirtyFlags & 0x308L) != 0) {
-                ad<String> mWorkTime = vm != null ? vm.getWorkTime() : null;
+                MutableLiveData<String> mWorkTime = vm != null ? vm.getWorkTime() : null;
                 updateLiveDataRegistration(3, mWorkTime);
                 hintValue = mWorkTime != null ? mWorkTime.getValue() : null;
             } else {
                 hintValue = null;
             }
             if ((dirtyFlags & 0x310L) != 0) {
-                ad<String> remarkText = vm != null ? vm.remarkText : null;
+                MutableLiveData<String> remarkText = vm != null ? vm.remarkText : null;
                 updateLiveDataRegistration(4, remarkText);
                 sanStatusValue = remarkText != null ? remarkText.getValue() : null;
             } else {
@@ -282,7 +282,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             }
             long backgroundDirty = dirtyFlags & 0x320L;
             if (backgroundDirty != 0) {
-                ad<Boolean> customItemsShown = vm != null ? vm.customItemsShown : null;
+                MutableLiveData<Boolean> customItemsShown = vm != null ? vm.customItemsShown : null;
                 updateLiveDataRegistration(5, customItemsShown);
                 boolean safeUnbox2 = safeUnbox(customItemsShown != null ? customItemsShown.getValue() : null);
                 if (backgroundDirty != 0) {
@@ -295,7 +295,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             }
             long dividerDirty = dirtyFlags & 0x340L;
             if (dividerDirty != 0) {
-                ad<Boolean> dividerVisible = vm != null ? vm.dividerVisible : null;
+                MutableLiveData<Boolean> dividerVisible = vm != null ? vm.dividerVisible : null;
                 updateLiveDataRegistration(6, dividerVisible);
                 boolean safeUnbox3 = safeUnbox(dividerVisible != null ? dividerVisible.getValue() : null);
                 if (dividerDirty != 0) {

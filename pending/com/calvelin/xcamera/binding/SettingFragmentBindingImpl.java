@@ -229,11 +229,11 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
             case 0 :
                 // Slot 0 is registered in executeBindings with settingSectionModel.locationName,
                 // whatever this method's name suggests.
-                return onChangeTitleLiveData((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeTitleLiveData((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeTitleLiveData(androidx.lifecycle.ad<java.lang.String> TitleLiveData, int fieldId) {
+    private boolean onChangeTitleLiveData(androidx.lifecycle.MutableLiveData<java.lang.String> TitleLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -252,7 +252,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
         }
         com.calvelin.xcamera.ui.setting.SettingViewModel settingViewModel = mSettingViewModel;
         java.lang.String settingSectionModelLocationNameJavaLangStringNull = null;
-        androidx.lifecycle.ad<java.lang.String> settingSectionModelLocationName = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> settingSectionModelLocationName = null;
         com.calvelin.xcamera.ui.setting.LocationSettingViewModel settingSectionModel = mSettingSectionModel;
 
         // 0xd is bits 0, 2 and 3: the locationName value changed, the section model was replaced,

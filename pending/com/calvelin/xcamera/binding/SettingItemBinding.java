@@ -198,13 +198,13 @@ public class SettingItemBinding extends BaseSettingItemBinding
         // icon. A single change therefore sets both 0x4 and 0x10.
         switch (localFieldId) {
             case 0 :
-                return onFirstToggleChanged((androidx.lifecycle.ad<Boolean>) object, fieldId);
+                return onFirstToggleChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 1 :
-                return onSecondToggleChanged((androidx.lifecycle.ad<Boolean>) object, fieldId);
+                return onSecondToggleChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 2 :
                 return onFilterEnabledChanged((ObservableBoolean) object, fieldId);
             case 3 :
-                return onDelayModeChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onDelayModeChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 4 :
                 return onFilterStateChanged((ObservableBoolean) object, fieldId);
             case 5 :
@@ -212,7 +212,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
         }
         return false;
     }
-    private boolean onFirstToggleChanged(androidx.lifecycle.ad<Boolean> menuVisible, int fieldId) {
+    private boolean onFirstToggleChanged(androidx.lifecycle.MutableLiveData<Boolean> menuVisible, int fieldId) {
         // Only fieldId 0, a change of the whole value, is acted on. Other ids return false and
         // cause no rebind.
         if (fieldId == 0) {
@@ -223,7 +223,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
         }
         return false;
     }
-    private boolean onSecondToggleChanged(androidx.lifecycle.ad<Boolean> manualSave, int fieldId) {
+    private boolean onSecondToggleChanged(androidx.lifecycle.MutableLiveData<Boolean> manualSave, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -241,7 +241,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
         }
         return false;
     }
-    private boolean onDelayModeChanged(androidx.lifecycle.ad<Integer> delayMode, int fieldId) {
+    private boolean onDelayModeChanged(androidx.lifecycle.MutableLiveData<Integer> delayMode, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -338,15 +338,15 @@ public class SettingItemBinding extends BaseSettingItemBinding
         }
         SettingView settingModel = this.settingModel;
         SettingPopView itemModel = this.itemModel;
-        androidx.lifecycle.ad<java.lang.Boolean> itemModelMenuVisible = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> itemModelMenuVisible = null;
         boolean androidxDatabindingViewDataBindingSafeUnboxItemModelMenuVisible = false;
         int itemModelMenuVisibility = 0;
-        androidx.lifecycle.ad<java.lang.Boolean> itemModelIsManualSave = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> itemModelIsManualSave = null;
         boolean androidxDatabindingViewDataBindingSafeUnboxItemModelIsManualSave = false;
         androidx.databinding.ObservableBoolean itemModelFilterMode = null;
         boolean itemModelGetFilterMode = false;
         java.lang.String itemModelFilterModeLabel = null;
-        androidx.lifecycle.ad<java.lang.Integer> itemModelDelayMode = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Integer> itemModelDelayMode = null;
         java.lang.Integer itemModelDelayModeGetValue = null;
         boolean androidxDatabindingViewDataBindingSafeUnboxItemModelDelayModeGetValueInt0 = false;
         int delayTextColor = 0;

@@ -121,18 +121,18 @@ public class TextInfoBinding extends CameraStateBinding {
         // called: 0 holds getDistrictName, 1 getNameText, 2 getGroupText and 3 getRoleText.
         switch (localFieldId) {
             case 0:
-                return onChangeTitle((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeTitle((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 1:
-                return onChangeTime((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeTime((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 2:
-                return onChangeAddress((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeAddress((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 3:
-                return onChangeWeather((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeWeather((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeTitle(androidx.lifecycle.ad<java.lang.String> TitleText, int fieldId) {
+    private boolean onChangeTitle(androidx.lifecycle.MutableLiveData<java.lang.String> TitleText, int fieldId) {
         // Only field id 0, the id a LiveData change reports, marks the slot dirty. Any other id is
         // ignored.
         switch (fieldId) {
@@ -146,7 +146,7 @@ public class TextInfoBinding extends CameraStateBinding {
         return false;
     }
 
-    private boolean onChangeTime(androidx.lifecycle.ad<java.lang.String> TimeText, int fieldId) {
+    private boolean onChangeTime(androidx.lifecycle.MutableLiveData<java.lang.String> TimeText, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -158,7 +158,7 @@ public class TextInfoBinding extends CameraStateBinding {
         return false;
     }
 
-    private boolean onChangeAddress(androidx.lifecycle.ad<java.lang.String> AddressText, int fieldId) {
+    private boolean onChangeAddress(androidx.lifecycle.MutableLiveData<java.lang.String> AddressText, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -170,7 +170,7 @@ public class TextInfoBinding extends CameraStateBinding {
         return false;
     }
 
-    private boolean onChangeWeather(androidx.lifecycle.ad<java.lang.String> WeatherText, int fieldId) {
+    private boolean onChangeWeather(androidx.lifecycle.MutableLiveData<java.lang.String> WeatherText, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -194,11 +194,11 @@ public class TextInfoBinding extends CameraStateBinding {
         com.calvelin.xcamera.ui.camera.WatermarkViewModel viewModel = cameraViewModel;
         java.lang.String weatherTextGetValue = null;
         java.lang.String addressTextGetValue = null;
-        androidx.lifecycle.ad<java.lang.String> weatherText = null;
-        androidx.lifecycle.ad<java.lang.String> timeText = null;
-        androidx.lifecycle.ad<java.lang.String> titleText = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> weatherText = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> timeText = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> titleText = null;
         java.lang.String titleTextGetValue = null;
-        androidx.lifecycle.ad<java.lang.String> addressText = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> addressText = null;
         java.lang.String timeTextGetValue1 = null;
 
         // Example: a change in slot 0 leaves 0x1. 0x1 & 0x51 is nonzero, so only the district name

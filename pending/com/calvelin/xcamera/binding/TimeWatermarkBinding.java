@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -121,16 +121,16 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
         if (paramInt1 != 2) {
           if (paramInt1 != 3)
             return false; 
-          return onFourthValueChanged((ad<String>)paramObject, paramInt2);
+          return onFourthValueChanged((MutableLiveData<String>)paramObject, paramInt2);
         } 
-        return onThirdValueChanged((ad<String>)paramObject, paramInt2);
+        return onThirdValueChanged((MutableLiveData<String>)paramObject, paramInt2);
       } 
-      return onSecondValueChanged((ad<String>)paramObject, paramInt2);
+      return onSecondValueChanged((MutableLiveData<String>)paramObject, paramInt2);
     } 
-    return onFirstValueChanged((ad<String>)paramObject, paramInt2);
+    return onFirstValueChanged((MutableLiveData<String>)paramObject, paramInt2);
   }
   
-  private boolean onFirstValueChanged(ad<String> paramad, int paramInt) {
+  private boolean onFirstValueChanged(MutableLiveData<String> paramad, int paramInt) {
     // Only field id 0, a whole-value change, marks the view dirty.
     if (paramInt != 0)
       return false; 
@@ -140,7 +140,7 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
     } 
   }
   
-  private boolean onSecondValueChanged(ad<String> paramad, int paramInt) {
+  private boolean onSecondValueChanged(MutableLiveData<String> paramad, int paramInt) {
     if (paramInt != 0)
       return false; 
     synchronized (this) {
@@ -149,7 +149,7 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
     } 
   }
   
-  private boolean onThirdValueChanged(ad<String> paramad, int paramInt) {
+  private boolean onThirdValueChanged(MutableLiveData<String> paramad, int paramInt) {
     if (paramInt != 0)
       return false; 
     synchronized (this) {
@@ -158,7 +158,7 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
     } 
   }
   
-  private boolean onFourthValueChanged(ad<String> paramad, int paramInt) {
+  private boolean onFourthValueChanged(MutableLiveData<String> paramad, int paramInt) {
     if (paramInt != 0)
       return false; 
     synchronized (this) {
@@ -187,7 +187,7 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
     if ((0x5fL & dirtyFlags) != 0L) {
       // 0x51 = full invalidate, new view model, or slot 0 changed.
       if ((dirtyFlags & 0x51L) != 0L) {
-        ad<String> liveData;
+        MutableLiveData<String> liveData;
         if (viewModel != null) {
           liveData = viewModel.getDateLabel();
         } else {
@@ -205,7 +205,7 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
         dateLabel = null;
       } 
       if ((dirtyFlags & 0x52L) != 0L) {
-        ad<String> liveData;
+        MutableLiveData<String> liveData;
         if (viewModel != null) {
           liveData = viewModel.getTimeLabel();
         } else {
@@ -221,7 +221,7 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
         timeLabel = null;
       } 
       if ((dirtyFlags & 0x54L) != 0L) {
-        ad<String> liveData;
+        MutableLiveData<String> liveData;
         if (viewModel != null) {
           liveData = viewModel.getShareTitle();
         } else {
@@ -237,7 +237,7 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
         shareTitle = null;
       } 
       if ((dirtyFlags & 0x58L) != 0L) {
-        ad<String> liveData;
+        MutableLiveData<String> liveData;
         if (viewModel != null) {
           liveData = viewModel.getProvinceName();
         } else {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -110,10 +110,10 @@ public class WaterMarkOpenLocationBinding extends WaterMarkListBinding {
         if (localFieldId != 0) {
             return false;
         }
-        return onWaterMarkListChanged((ad) object, fieldId);
+        return onWaterMarkListChanged((MutableLiveData) object, fieldId);
     }
 
-    private boolean onWaterMarkListChanged(ad<List<WaterMarkInfo>> ad, int fieldId) {
+    private boolean onWaterMarkListChanged(MutableLiveData<List<WaterMarkInfo>> ad, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
@@ -132,7 +132,7 @@ public class WaterMarkOpenLocationBinding extends WaterMarkListBinding {
         }
         WatermarkViewModel viewModel = this.watermarkViewModel;
         List<WaterMarkInfo> viewModelWaterMarkListValue = null;
-        ad<List<WaterMarkInfo>> viewModelWaterMarkList = null;
+        MutableLiveData<List<WaterMarkInfo>> viewModelWaterMarkList = null;
         if ((13 & dirtyFlags) != 0) {
             if (viewModel != null) {
                 // The list source is asked again on every pass that has bit 1, 4 or 8 set.

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -94,15 +94,15 @@ public class WatermarkBindingImpl extends CameraPreviewBinding {
     protected boolean onFieldChange(int i, Object obj, int i2) {
         switch (i) {
             case 0:
-                return onFirstStringChanged((ad<String>) obj, i2);
+                return onFirstStringChanged((MutableLiveData<String>) obj, i2);
             case 1:
-                return onSecondStringChanged((ad<String>) obj, i2);
+                return onSecondStringChanged((MutableLiveData<String>) obj, i2);
             default:
                 return false;
         }
     }
 
-    private boolean onFirstStringChanged(ad<String> adVar, int i) {
+    private boolean onFirstStringChanged(MutableLiveData<String> adVar, int i) {
         // Only change kind 0 marks the text dirty. Returning true asks for a rebind.
         if (i != 0) {
             return false;
@@ -113,7 +113,7 @@ public class WatermarkBindingImpl extends CameraPreviewBinding {
         return true;
     }
 
-    private boolean onSecondStringChanged(ad<String> adVar, int i) {
+    private boolean onSecondStringChanged(MutableLiveData<String> adVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -142,7 +142,7 @@ public class WatermarkBindingImpl extends CameraPreviewBinding {
             // 21 is 16|4|1. After invalidateAll the flags are 16, and 16 & 21 = 16, so the label
             // is read and rebound.
             if ((j & 21L) != 0) {
-                ad<String> labelData = watermarkViewModel != null ? watermarkViewModel.getLabelText() : null;
+                MutableLiveData<String> labelData = watermarkViewModel != null ? watermarkViewModel.getLabelText() : null;
                 // Registering slot 0 again moves the observer to the current view model's data. A
                 // null view model leaves the label null.
                 updateLiveDataRegistration(0, labelData);
@@ -155,7 +155,7 @@ public class WatermarkBindingImpl extends CameraPreviewBinding {
                 value2 = null;
             }
             if ((j & 22L) != 0) {
-                ad<String> footerData = watermarkViewModel != null ? watermarkViewModel.getFooterText() : null;
+                MutableLiveData<String> footerData = watermarkViewModel != null ? watermarkViewModel.getFooterText() : null;
                 updateLiveDataRegistration(1, footerData);
                 if (footerData != null) {
                     str2 = footerData.getValue();

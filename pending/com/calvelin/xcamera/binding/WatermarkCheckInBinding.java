@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -131,45 +131,45 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     // executeBindings. A slot mismatch marks the wrong views dirty.
     switch(localFieldId) {
       case 0:
-        return this.onTitleChanged((ad)object, fieldId);
+        return this.onTitleChanged((MutableLiveData)object, fieldId);
       case 1:
-        return this.onScaleChanged((ad)object, fieldId);
+        return this.onScaleChanged((MutableLiveData)object, fieldId);
       case 2:
-        return this.onVisibleChanged((ad)object, fieldId);
+        return this.onVisibleChanged((MutableLiveData)object, fieldId);
       case 3:
-        return this.onSubtitleChanged((ad)object, fieldId);
+        return this.onSubtitleChanged((MutableLiveData)object, fieldId);
       case 4:
-        return this.onValueChanged((ad)object, fieldId);
+        return this.onValueChanged((MutableLiveData)object, fieldId);
       case 5:
-        return this.onLabelChanged((ad)object, fieldId);
+        return this.onLabelChanged((MutableLiveData)object, fieldId);
       case 6:
-        return this.onHiddenTextChanged((ad)object, fieldId);
+        return this.onHiddenTextChanged((MutableLiveData)object, fieldId);
       case 7:
-        return this.onIconTextChanged((ad)object, fieldId);
+        return this.onIconTextChanged((MutableLiveData)object, fieldId);
       case 8:
-        return this.onHintChanged((ad)object, fieldId);
+        return this.onHintChanged((MutableLiveData)object, fieldId);
       case 9:
-        return this.onExtraTextChanged((ad)object, fieldId);
+        return this.onExtraTextChanged((MutableLiveData)object, fieldId);
       case 10:
-        return this.onFlagChanged((ad)object, fieldId);
+        return this.onFlagChanged((MutableLiveData)object, fieldId);
       case 11:
-        return this.onOverlayChanged((ad)object, fieldId);
+        return this.onOverlayChanged((MutableLiveData)object, fieldId);
       case 12:
-        return this.onDescriptionChanged((ad)object, fieldId);
+        return this.onDescriptionChanged((MutableLiveData)object, fieldId);
       case 13:
-        return this.onNoteChanged((ad)object, fieldId);
+        return this.onNoteChanged((MutableLiveData)object, fieldId);
       case 14:
-        return this.onColorChanged((ad)object, fieldId);
+        return this.onColorChanged((MutableLiveData)object, fieldId);
       case 15:
-        return this.onPanelChanged((ad)object, fieldId);
+        return this.onPanelChanged((MutableLiveData)object, fieldId);
       case 16:
-        return this.onOffsetChanged((ad)object, fieldId);
+        return this.onOffsetChanged((MutableLiveData)object, fieldId);
       default:
         return false;
     }
   }
 
-  private boolean onTitleChanged(final ad<String> liveData, final int fieldId) {
+  private boolean onTitleChanged(final MutableLiveData<String> liveData, final int fieldId) {
     // Only fieldId 0, a change of the whole LiveData value, marks the view dirty. Other ids are
     // ignored and return false.
     if (fieldId == 0) {
@@ -182,7 +182,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onScaleChanged(final ad<Float> liveData, final int fieldId) {
+  private boolean onScaleChanged(final MutableLiveData<Float> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 2L;
@@ -193,7 +193,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onVisibleChanged(final ad<Boolean> liveData, final int fieldId) {
+  private boolean onVisibleChanged(final MutableLiveData<Boolean> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 4L;
@@ -204,7 +204,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onSubtitleChanged(final ad<String> liveData, final int fieldId) {
+  private boolean onSubtitleChanged(final MutableLiveData<String> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 8L;
@@ -215,7 +215,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onValueChanged(final ad<String> liveData, final int fieldId) {
+  private boolean onValueChanged(final MutableLiveData<String> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 16L;
@@ -226,7 +226,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onLabelChanged(final ad<String> liveData, final int fieldId) {
+  private boolean onLabelChanged(final MutableLiveData<String> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 32L;
@@ -237,7 +237,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onHiddenTextChanged(final ad<String> liveData, final int fieldId) {
+  private boolean onHiddenTextChanged(final MutableLiveData<String> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 64L;
@@ -248,7 +248,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onIconTextChanged(final ad<String> liveData, final int fieldId) {
+  private boolean onIconTextChanged(final MutableLiveData<String> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 128L;
@@ -259,7 +259,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onHintChanged(final ad<String> liveData, final int fieldId) {
+  private boolean onHintChanged(final MutableLiveData<String> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 256L;
@@ -270,7 +270,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onExtraTextChanged(final ad<String> liveData, final int fieldId) {
+  private boolean onExtraTextChanged(final MutableLiveData<String> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 512L;
@@ -281,7 +281,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onFlagChanged(final ad<Boolean> liveData, final int fieldId) {
+  private boolean onFlagChanged(final MutableLiveData<Boolean> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 1024L;
@@ -292,7 +292,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onOverlayChanged(final ad<Boolean> liveData, final int fieldId) {
+  private boolean onOverlayChanged(final MutableLiveData<Boolean> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 2048L;
@@ -303,7 +303,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onDescriptionChanged(final ad<String> liveData, final int fieldId) {
+  private boolean onDescriptionChanged(final MutableLiveData<String> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 4096L;
@@ -314,7 +314,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onNoteChanged(final ad<String> liveData, final int fieldId) {
+  private boolean onNoteChanged(final MutableLiveData<String> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 8192L;
@@ -325,7 +325,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onColorChanged(final ad<Integer> liveData, final int fieldId) {
+  private boolean onColorChanged(final MutableLiveData<Integer> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 16384L;
@@ -336,7 +336,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onPanelChanged(final ad<Boolean> liveData, final int fieldId) {
+  private boolean onPanelChanged(final MutableLiveData<Boolean> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 32768L;
@@ -347,7 +347,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     }
   }
 
-  private boolean onOffsetChanged(final ad<Float> liveData, final int fieldId) {
+  private boolean onOffsetChanged(final MutableLiveData<Float> liveData, final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 65536L;
@@ -390,7 +390,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     // written.
     if ((524287L & dirtyFlags) != 0L) {
       if ((dirtyFlags & 393217L) != 0L) {
-        ad<String> titleData = null;
+        MutableLiveData<String> titleData = null;
         if (checkInModel != null) {
           titleData = checkInModel.k();
         }
@@ -406,8 +406,8 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       // Scale, offset and hiddenText all feed loadScaledImage, so its mask 458818 is bits 1, 6 and
       // 16 plus 17 and 18.
       if ((dirtyFlags & 458818L) != 0L) {
-        ad<Float> scaleData = null;
-        ad<Float> offsetData = null;
+        MutableLiveData<Float> scaleData = null;
+        MutableLiveData<Float> offsetData = null;
         if (checkInModel != null) {
           scaleData = checkInModel.i();
           offsetData = checkInModel.h();
@@ -423,7 +423,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       }
 
       if ((dirtyFlags & 393220L) != 0L) {
-        ad<Boolean> visibleData = null;
+        MutableLiveData<Boolean> visibleData = null;
         if (checkInModel != null) {
           visibleData = checkInModel.v();
         }
@@ -446,7 +446,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       }
 
       if ((dirtyFlags & 393224L) != 0L) {
-        ad<String> subtitleData = null;
+        MutableLiveData<String> subtitleData = null;
         if (checkInModel != null) {
           subtitleData = checkInModel.w();
         }
@@ -460,7 +460,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       }
 
       if ((dirtyFlags & 393232L) != 0L) {
-        ad<String> valueData = null;
+        MutableLiveData<String> valueData = null;
         if (checkInModel != null) {
           valueData = checkInModel.p();
         }
@@ -474,7 +474,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       }
 
       if ((dirtyFlags & 393248L) != 0L) {
-        ad<String> labelData = null;
+        MutableLiveData<String> labelData = null;
         if (checkInModel != null) {
           labelData = checkInModel.l();
         }
@@ -490,7 +490,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       // 475202 is the union of the image mask 458818 and the icon mask 409664. hiddenText is
       // therefore always read whenever either consumer will run below.
       if ((dirtyFlags & 475202L) != 0L) {
-        ad<String> hiddenTextData = null;
+        MutableLiveData<String> hiddenTextData = null;
         if (checkInModel != null) {
           hiddenTextData = checkInModel.g();
         }
@@ -526,7 +526,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       }
 
       if ((dirtyFlags & 393344L) != 0L) {
-        ad<String> iconTextData = null;
+        MutableLiveData<String> iconTextData = null;
         if (checkInModel != null) {
           iconTextData = checkInModel.r();
         }
@@ -540,7 +540,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       }
 
       if ((dirtyFlags & 393472L) != 0L) {
-        ad<String> hintData = null;
+        MutableLiveData<String> hintData = null;
         if (checkInModel != null) {
           hintData = checkInModel.y();
         }
@@ -554,7 +554,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       }
 
       if ((dirtyFlags & 393728L) != 0L) {
-        ad<String> extraTextData = null;
+        MutableLiveData<String> extraTextData = null;
         if (checkInModel != null) {
           extraTextData = checkInModel.m();
         }
@@ -568,7 +568,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       }
 
       if ((dirtyFlags & 394240L) != 0L) {
-        ad<Boolean> flagData = null;
+        MutableLiveData<Boolean> flagData = null;
         if (checkInModel != null) {
           flagData = checkInModel.q();
         }
@@ -587,7 +587,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       }
 
       if ((dirtyFlags & 395264L) != 0L) {
-        ad<Boolean> overlayData = null;
+        MutableLiveData<Boolean> overlayData = null;
         if (checkInModel != null) {
           overlayData = checkInModel.u();
         }
@@ -606,7 +606,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       }
 
       if ((dirtyFlags & 397312L) != 0L) {
-        ad<String> descriptionData = null;
+        MutableLiveData<String> descriptionData = null;
         if (checkInModel != null) {
           descriptionData = checkInModel.o();
         }
@@ -620,7 +620,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       }
 
       if ((dirtyFlags & 401408L) != 0L) {
-        ad<String> noteData = null;
+        MutableLiveData<String> noteData = null;
         if (checkInModel != null) {
           noteData = checkInModel.n();
         }
@@ -634,7 +634,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
       }
 
       if ((dirtyFlags & 425984L) != 0L) {
-        ad<Boolean> panelData = null;
+        MutableLiveData<Boolean> panelData = null;
         if (checkInModel != null) {
           panelData = checkInModel.x();
         }
@@ -657,7 +657,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     // Reached only when the placeholder test ran and failed. A null color unboxes to 0 and does
     // not hide the icon.
     if ((dirtyFlags & 8388608L) != 0L) {
-      ad<Integer> colorData = null;
+      MutableLiveData<Integer> colorData = null;
       if (checkInModel != null) {
         colorData = checkInModel.j();
       }

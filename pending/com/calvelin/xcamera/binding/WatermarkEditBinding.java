@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -250,28 +250,28 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
       boolean fieldChanged;
       switch(localFieldId) {
       case 0:
-         fieldChanged = this.onAlphaChanged((ad<Float>)object, fieldId);
+         fieldChanged = this.onAlphaChanged((MutableLiveData<Float>)object, fieldId);
          break;
       case 1:
-         fieldChanged = this.onApprovalFlagChanged((ad<Boolean>)object, fieldId);
+         fieldChanged = this.onApprovalFlagChanged((MutableLiveData<Boolean>)object, fieldId);
          break;
       case 2:
-         fieldChanged = this.onLabelNameChanged((ad<String>)object, fieldId);
+         fieldChanged = this.onLabelNameChanged((MutableLiveData<String>)object, fieldId);
          break;
       case 3:
          fieldChanged = this.onContainerChanged((CameraPanelBinding)object, fieldId);
          break;
       case 4:
-         fieldChanged = this.onLoadingFlagChanged((ad<Boolean>)object, fieldId);
+         fieldChanged = this.onLoadingFlagChanged((MutableLiveData<Boolean>)object, fieldId);
          break;
       case 5:
-         fieldChanged = this.onVipFlagChanged((ad<Boolean>)object, fieldId);
+         fieldChanged = this.onVipFlagChanged((MutableLiveData<Boolean>)object, fieldId);
          break;
       case 6:
-         fieldChanged = this.onLabelVisibleChanged((ad<Boolean>)object, fieldId);
+         fieldChanged = this.onLabelVisibleChanged((MutableLiveData<Boolean>)object, fieldId);
          break;
       case 7:
-         fieldChanged = this.onRectangleVisibleChanged((ad<Boolean>)object, fieldId);
+         fieldChanged = this.onRectangleVisibleChanged((MutableLiveData<Boolean>)object, fieldId);
          break;
       default:
          fieldChanged = false;
@@ -284,7 +284,7 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
     * Only a change reported with field id 0 counts. It sets 1L and returns true so a rebind is
     * scheduled. The handlers below follow the same rule with 2L through 128L.
     */
-   private boolean onAlphaChanged(ad<Float> anObject, int fieldId) {
+   private boolean onAlphaChanged(MutableLiveData<Float> anObject, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -296,7 +296,7 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
       }
    }
 
-   private boolean onApprovalFlagChanged(ad<Boolean> anObject, int fieldId) {
+   private boolean onApprovalFlagChanged(MutableLiveData<Boolean> anObject, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -308,7 +308,7 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
       }
    }
 
-   private boolean onLabelNameChanged(ad<String> anObject, int fieldId) {
+   private boolean onLabelNameChanged(MutableLiveData<String> anObject, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -336,7 +336,7 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
       }
    }
 
-   private boolean onLoadingFlagChanged(ad<Boolean> anObject, int fieldId) {
+   private boolean onLoadingFlagChanged(MutableLiveData<Boolean> anObject, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -348,7 +348,7 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
       }
    }
 
-   private boolean onVipFlagChanged(ad<Boolean> anObject, int fieldId) {
+   private boolean onVipFlagChanged(MutableLiveData<Boolean> anObject, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -360,7 +360,7 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
       }
    }
 
-   private boolean onLabelVisibleChanged(ad<Boolean> anObject, int fieldId) {
+   private boolean onLabelVisibleChanged(MutableLiveData<Boolean> anObject, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -372,7 +372,7 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
       }
    }
 
-   private boolean onRectangleVisibleChanged(ad<Boolean> anObject, int fieldId) {
+   private boolean onRectangleVisibleChanged(MutableLiveData<Boolean> anObject, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -409,8 +409,8 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
          // 1553 = 1024 + 512 + 16 + 1. Content scale and loading flag are read together because
          // animateViewTranslation needs both, so a change to either passes both current values.
          if ((dirtyFlags & 1553L) != 0L) {
-            ad<Float> alphaVal;
-            ad<Boolean> loadingFlagVal;
+            MutableLiveData<Float> alphaVal;
+            MutableLiveData<Boolean> loadingFlagVal;
             // With no view model, the null sources clear the registrations in slots 0 and 4, and
             // the values unbox to 0.0F and false.
             if (cameraController != null) {
@@ -438,7 +438,7 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
          // VISIBLE).
          long approvalDirty = dirtyFlags & 1538L;
          if (approvalDirty != 0L) {
-            ad<Boolean> flagAVal;
+            MutableLiveData<Boolean> flagAVal;
             if (cameraController != null) {
                flagAVal = cameraController.getApprovalFlag();
             } else {
@@ -463,7 +463,7 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
          // 1540 = 1536 + 4. The text comes from getWatermarkPath and stays null when there is no
          // view model or no value.
          if ((dirtyFlags & 1540L) != 0L) {
-            ad<String> labelNameVal;
+            MutableLiveData<String> labelNameVal;
             if (cameraController != null) {
                labelNameVal = cameraController.getWatermarkPath();
             } else {
@@ -483,7 +483,7 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
          // 1568 = 1536 + 32. The vip flag, false when null, decides whether tvLabelName is
          // enabled.
          if ((dirtyFlags & 1568L) != 0L) {
-            ad<Boolean> viewEnabledVal;
+            MutableLiveData<Boolean> viewEnabledVal;
             if (cameraController != null) {
                viewEnabledVal = cameraController.getVipFlag();
             } else {
@@ -499,7 +499,7 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
          // 1600 = 1536 + 64. Label visible false or null hides titleText, and true shows it.
          long labelVisibleDirty = dirtyFlags & 1600L;
          if (labelVisibleDirty != 0L) {
-            ad<Boolean> labelVisibleVal;
+            MutableLiveData<Boolean> labelVisibleVal;
             if (cameraController != null) {
                labelVisibleVal = cameraController.getLabelVisible();
             } else {
@@ -525,7 +525,7 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
          // false or null hides it.
          long rectangleDirty = dirtyFlags & 1664L;
          if (rectangleDirty != 0L) {
-            ad<Boolean> flagEVal;
+            MutableLiveData<Boolean> flagEVal;
             if (cameraController != null) {
                flagEVal = cameraController.rectangleVisible;
             } else {

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.base.binding.DecorationFactory;
@@ -90,13 +90,13 @@ public class WatermarkGridBinding extends WatermarkGridBaseBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onListChanged((ad) object, fieldId);
+                return onListChanged((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
     }
 
-    private boolean onListChanged(ad<List<WaterMarkInfo>> obj, int fieldId) {
+    private boolean onListChanged(MutableLiveData<List<WaterMarkInfo>> obj, int fieldId) {
         // Only fieldId 0 marks the list dirty. Returning true lets the base class schedule a
         // rebind.
         if (fieldId != 0) {
@@ -119,7 +119,7 @@ public class WatermarkGridBinding extends WatermarkGridBaseBinding {
         WaterMarkBaseViewModel waterMarkBaseViewModel = this.mViewModel;
         // Mask 13 covers a list change, a new view model or a full rebind.
         if ((dirtyFlags & 13) != 0) {
-            ad<List<WaterMarkInfo>> waterMarkLiveData = waterMarkBaseViewModel != null ? waterMarkBaseViewModel.getWaterMarkLiveData() : null;
+            MutableLiveData<List<WaterMarkInfo>> waterMarkLiveData = waterMarkBaseViewModel != null ? waterMarkBaseViewModel.getWaterMarkLiveData() : null;
             // Re-registers slot 0 on every such pass, so changes on the current holder reach
             // onListChanged. A null view model leaves nothing registered.
             updateLiveDataRegistration(0, waterMarkLiveData);

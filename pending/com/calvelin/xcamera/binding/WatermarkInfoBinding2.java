@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -155,28 +155,28 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         // 4 label-enabled, 5 tip, 6 subtitle, 7 status, 8 desc.
         switch (localFieldId) {
             case 0:
-                return onTitleChanged((ad<String>) object, fieldId);
+                return onTitleChanged((MutableLiveData<String>) object, fieldId);
             case 1:
-                return onSubtitleChanged((ad<String>) object, fieldId);
+                return onSubtitleChanged((MutableLiveData<String>) object, fieldId);
             case 2:
-                return onCityChanged((ad<String>) object, fieldId);
+                return onCityChanged((MutableLiveData<String>) object, fieldId);
             case 3:
-                return onAddressChanged((ad<String>) object, fieldId);
+                return onAddressChanged((MutableLiveData<String>) object, fieldId);
             case 4:
-                return onHiddenChanged((ad<Boolean>) object, fieldId);
+                return onHiddenChanged((MutableLiveData<Boolean>) object, fieldId);
             case 5:
-                return onTimeChanged((ad<String>) object, fieldId);
+                return onTimeChanged((MutableLiveData<String>) object, fieldId);
             case 6:
-                return onWeatherChanged((ad<String>) object, fieldId);
+                return onWeatherChanged((MutableLiveData<String>) object, fieldId);
             case 7:
-                return onTempChanged((ad<String>) object, fieldId);
+                return onTempChanged((MutableLiveData<String>) object, fieldId);
             case 8:
-                return onNoteChanged((ad<String>) object, fieldId);
+                return onNoteChanged((MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onTitleChanged(ad<String> object, int fieldId) {
+    private boolean onTitleChanged(MutableLiveData<String> object, int fieldId) {
         // Only field id 0 marks the holder dirty. Any other field id is ignored and returns false,
         // here and in the handlers below.
         if (fieldId != 0) {
@@ -188,7 +188,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         return true;
     }
 
-    private boolean onSubtitleChanged(ad<String> object, int fieldId) {
+    private boolean onSubtitleChanged(MutableLiveData<String> object, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -198,7 +198,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         return true;
     }
 
-    private boolean onCityChanged(ad<String> object, int fieldId) {
+    private boolean onCityChanged(MutableLiveData<String> object, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -208,7 +208,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         return true;
     }
 
-    private boolean onAddressChanged(ad<String> object, int fieldId) {
+    private boolean onAddressChanged(MutableLiveData<String> object, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -218,7 +218,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         return true;
     }
 
-    private boolean onHiddenChanged(ad<Boolean> object, int fieldId) {
+    private boolean onHiddenChanged(MutableLiveData<Boolean> object, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -231,7 +231,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         return true;
     }
 
-    private boolean onTimeChanged(ad<String> object, int fieldId) {
+    private boolean onTimeChanged(MutableLiveData<String> object, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -241,7 +241,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         return true;
     }
 
-    private boolean onWeatherChanged(ad<String> object, int fieldId) {
+    private boolean onWeatherChanged(MutableLiveData<String> object, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -251,7 +251,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         return true;
     }
 
-    private boolean onTempChanged(ad<String> object, int fieldId) {
+    private boolean onTempChanged(MutableLiveData<String> object, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -261,7 +261,7 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         return true;
     }
 
-    private boolean onNoteChanged(ad<String> object, int fieldId) {
+    private boolean onNoteChanged(MutableLiveData<String> object, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -276,35 +276,35 @@ public class WatermarkInfoBinding2 extends CameraBaseBinding3 {
         long dirtyFlags;
         Boolean labelEnabledGet = null;
         boolean safeUnboxLabelEnabledGet = false;
-        ad<Boolean> labelEnabled = null;
+        MutableLiveData<Boolean> labelEnabled = null;
         int labelEnabledSecondRowVISIBLEVISIBLE8ViewGONE = 0;
         int labelEnabledFifthRowVISIBLEVISIBLE8View557 = 0;
         boolean labelDescTitleEqualsResourcesGetStringLabelEnabledFifthRowVISIBLE = false;
-        ad<String> labelDesc = null;
+        MutableLiveData<String> labelDesc = null;
         String labelDescGet = null;
         String labelSubtitleGet = null;
-        ad<String> labelSubtitle = null;
-        ad<String> labelTip = null;
+        MutableLiveData<String> labelSubtitle = null;
+        MutableLiveData<String> labelTip = null;
         String hintMessageGet = null;
         int labelEnabledFourthRowVISIBLEVISIBLE8View555 = 0;
         int labelEnabledThirdRowVISIBLEVISIBLE8View = 0;
-        ad<String> labelStatus = null;
+        MutableLiveData<String> labelStatus = null;
         String labelStatusGet = null;
         boolean labelSubtitleTitleEqualsResourcesGetStringLabelEnabledHint = false;
         String labelCaptionGet = null;
-        ad<String> hintMessage = null;
+        MutableLiveData<String> hintMessage = null;
         boolean labelCaptionTitleEqualsResourcesGetStringLabelEnabled = false;
         boolean labelDescTitleEqualsResourcesGetString = false;
         boolean labelTipTitleEqualsResourcesGetString = false;
         String labelTipGet = null;
-        ad<String> labelCaption = null;
+        MutableLiveData<String> labelCaption = null;
         int labelEnabledSixthRowVISIBLEVISIBLE8View558 = 0;
         boolean labelTitleTitleEqualsResourcesGetStringLabelEnabledFourthRow = false;
-        ad<String> labelNote = null;
+        MutableLiveData<String> labelNote = null;
         String labelNoteGet = null;
         int labelEnabledSeventhRowVISIBLEVISIBLE8View = 0;
         String labelTitleGet = null;
-        ad<String> labelTitle = null;
+        MutableLiveData<String> labelTitle = null;
         int labelEnabledEighthRowVISIBLEVISIBLE8Vi = 0;
         boolean labelNoteTitleEqualsResourcesGetStringLabelEnabled = false;
         synchronized (this) {

@@ -165,46 +165,46 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         // value type stored in that slot.
         switch (localFieldId) {
             case 0:
-                return onTitleChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onTitleChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 1:
-                return onShowPrimaryChanged((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onShowPrimaryChanged((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 2:
-                return onSubtitleChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onSubtitleChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 3:
-                return onLocationChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onLocationChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 4:
-                return onOffsetXChanged((androidx.lifecycle.ad<java.lang.Float>) object, fieldId);
+                return onOffsetXChanged((androidx.lifecycle.MutableLiveData<java.lang.Float>) object, fieldId);
             case 5:
-                return onDividerVisibleChanged((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onDividerVisibleChanged((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 6:
-                return onOffsetYChanged((androidx.lifecycle.ad<java.lang.Float>) object, fieldId);
+                return onOffsetYChanged((androidx.lifecycle.MutableLiveData<java.lang.Float>) object, fieldId);
             case 7:
-                return onDetailChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onDetailChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 8:
-                return onCompactChanged((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onCompactChanged((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 9:
-                return onBadgeVisibleChanged((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onBadgeVisibleChanged((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 10:
-                return onHeaderChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onHeaderChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 11:
-                return onSecondaryVisibleChanged((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onSecondaryVisibleChanged((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 12:
-                return onCountChanged((androidx.lifecycle.ad<java.lang.Integer>) object, fieldId);
+                return onCountChanged((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 13:
-                return onFooterChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onFooterChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 14:
-                return onLockedChanged((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onLockedChanged((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 15:
-                return onScaleChanged((androidx.lifecycle.ad<java.lang.Float>) object, fieldId);
+                return onScaleChanged((androidx.lifecycle.MutableLiveData<java.lang.Float>) object, fieldId);
             case 16:
-                return onContentChanged((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onContentChanged((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 17:
-                return onBackgroundChanged((androidx.lifecycle.ad<android.graphics.drawable.Drawable>) object, fieldId);
+                return onBackgroundChanged((androidx.lifecycle.MutableLiveData<android.graphics.drawable.Drawable>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onTitleChanged(androidx.lifecycle.ad<java.lang.String> viewModelSubtitleText2, int fieldId) {
+    private boolean onTitleChanged(androidx.lifecycle.MutableLiveData<java.lang.String> viewModelSubtitleText2, int fieldId) {
         // fieldId 0 means the whole value changed. Slot 0 sets bit 0x1, and each handler below
         // sets 1<<slot, up to slot 17 → 0x20000.
         if (fieldId == 0) {
@@ -216,7 +216,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onShowPrimaryChanged(androidx.lifecycle.ad<java.lang.Boolean> viewModelShowPrimary, int fieldId) {
+    private boolean onShowPrimaryChanged(androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelShowPrimary, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -226,7 +226,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onSubtitleChanged(androidx.lifecycle.ad<java.lang.String> viewModelExtraText, int fieldId) {
+    private boolean onSubtitleChanged(androidx.lifecycle.MutableLiveData<java.lang.String> viewModelExtraText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -236,7 +236,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onLocationChanged(androidx.lifecycle.ad<java.lang.String> viewModelApprovalStatus, int fieldId) {
+    private boolean onLocationChanged(androidx.lifecycle.MutableLiveData<java.lang.String> viewModelApprovalStatus, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -246,7 +246,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onOffsetXChanged(androidx.lifecycle.ad<java.lang.Float> viewModelTopAlpha, int fieldId) {
+    private boolean onOffsetXChanged(androidx.lifecycle.MutableLiveData<java.lang.Float> viewModelTopAlpha, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -256,7 +256,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onDividerVisibleChanged(androidx.lifecycle.ad<java.lang.Boolean> viewModelDividerVisible, int fieldId) {
+    private boolean onDividerVisibleChanged(androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelDividerVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -266,7 +266,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onOffsetYChanged(androidx.lifecycle.ad<java.lang.Float> viewModelBottomAlpha, int fieldId) {
+    private boolean onOffsetYChanged(androidx.lifecycle.MutableLiveData<java.lang.Float> viewModelBottomAlpha, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -276,7 +276,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onDetailChanged(androidx.lifecycle.ad<java.lang.String> viewModelDetail, int fieldId) {
+    private boolean onDetailChanged(androidx.lifecycle.MutableLiveData<java.lang.String> viewModelDetail, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
@@ -286,7 +286,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onCompactChanged(androidx.lifecycle.ad<java.lang.Boolean> viewModelIconVisible, int fieldId) {
+    private boolean onCompactChanged(androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelIconVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x100L;
@@ -296,7 +296,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onBadgeVisibleChanged(androidx.lifecycle.ad<java.lang.Boolean> viewModelBadgeVisible, int fieldId) {
+    private boolean onBadgeVisibleChanged(androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelBadgeVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x200L;
@@ -306,7 +306,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onHeaderChanged(androidx.lifecycle.ad<java.lang.String> viewModelMainText, int fieldId) {
+    private boolean onHeaderChanged(androidx.lifecycle.MutableLiveData<java.lang.String> viewModelMainText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x400L;
@@ -316,7 +316,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onSecondaryVisibleChanged(androidx.lifecycle.ad<java.lang.Boolean> viewModelSecondaryVisible, int fieldId) {
+    private boolean onSecondaryVisibleChanged(androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelSecondaryVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x800L;
@@ -326,7 +326,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onCountChanged(androidx.lifecycle.ad<java.lang.Integer> viewModelTextSize, int fieldId) {
+    private boolean onCountChanged(androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelTextSize, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1000L;
@@ -336,7 +336,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onFooterChanged(androidx.lifecycle.ad<java.lang.String> viewModelFooter, int fieldId) {
+    private boolean onFooterChanged(androidx.lifecycle.MutableLiveData<java.lang.String> viewModelFooter, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2000L;
@@ -346,7 +346,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onLockedChanged(androidx.lifecycle.ad<java.lang.Boolean> viewModelLocked, int fieldId) {
+    private boolean onLockedChanged(androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelLocked, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4000L;
@@ -356,7 +356,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onScaleChanged(androidx.lifecycle.ad<java.lang.Float> viewModelScale, int fieldId) {
+    private boolean onScaleChanged(androidx.lifecycle.MutableLiveData<java.lang.Float> viewModelScale, int fieldId) {
         // Slot 15 feeds the title size together with slot 10, so both share mask 0x188400.
         if (fieldId == 0) {
             synchronized (this) {
@@ -367,7 +367,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onContentChanged(androidx.lifecycle.ad<java.lang.String> viewModelLabelText, int fieldId) {
+    private boolean onContentChanged(androidx.lifecycle.MutableLiveData<java.lang.String> viewModelLabelText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10000L;
@@ -377,7 +377,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         return false;
     }
 
-    private boolean onBackgroundChanged(androidx.lifecycle.ad<android.graphics.drawable.Drawable> viewModelBackground, int fieldId) {
+    private boolean onBackgroundChanged(androidx.lifecycle.MutableLiveData<android.graphics.drawable.Drawable> viewModelBackground, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20000L;
@@ -421,7 +421,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         // 0x1bffff covers slots 0–17 plus 0x80000 and 0x100000. Bit 0x40000 is not in the mask.
         if ((dirtyFlags & 0x1bffffL) != 0) {
             if ((dirtyFlags & 0x180001L) != 0) {
-                androidx.lifecycle.ad<java.lang.String> viewModelSubtitleText2 = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelSubtitleText2 = null;
                 if (viewModel != null) {
                     viewModelSubtitleText2 = viewModel.subtitleText2;
                 }
@@ -433,7 +433,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 }
             }
             if ((dirtyFlags & 0x180002L) != 0) {
-                androidx.lifecycle.ad<java.lang.Boolean> viewModelShowPrimary = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelShowPrimary = null;
                 if (viewModel != null) {
                     viewModelShowPrimary = viewModel.showPrimary;
                 }
@@ -452,7 +452,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 viewModelShowPrimaryViewVisibleViewGone = viewModelShowPrimaryValue ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x180004L) != 0) {
-                androidx.lifecycle.ad<java.lang.String> viewModelExtraText = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelExtraText = null;
                 if (viewModel != null) {
                     viewModelExtraText = viewModel.extraText;
                 }
@@ -462,7 +462,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 }
             }
             if ((dirtyFlags & 0x180008L) != 0) {
-                androidx.lifecycle.ad<java.lang.String> viewModelApprovalStatus = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelApprovalStatus = null;
                 if (viewModel != null) {
                     viewModelApprovalStatus = viewModel.getApprovalStatus();
                 }
@@ -474,8 +474,8 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
             // 0x190050 is slots 4, 6 and 16 plus the model/all bits. Slot 16 is included because
             // iconView also takes the label text, which is read in the 0x191050 block below.
             if ((dirtyFlags & 0x190050L) != 0) {
-                androidx.lifecycle.ad<java.lang.Float> viewModelTopAlpha = null;
-                androidx.lifecycle.ad<java.lang.Float> viewModelBottomAlpha = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Float> viewModelTopAlpha = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Float> viewModelBottomAlpha = null;
                 if (viewModel != null) {
                     viewModelTopAlpha = viewModel.getTopAlpha();
                     viewModelBottomAlpha = viewModel.getBottomAlpha();
@@ -488,7 +488,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 viewModelBottomAlphaValue = ViewDataBinding.safeUnbox(viewModelBottomAlphaGetValue);
             }
             if ((dirtyFlags & 0x180020L) != 0) {
-                androidx.lifecycle.ad<java.lang.Boolean> viewModelDividerVisible = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelDividerVisible = null;
                 if (viewModel != null) {
                     viewModelDividerVisible = viewModel.dividerVisible;
                 }
@@ -506,8 +506,8 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
             // 0x182080 is slots 7 and 13. Footer (slot 13) also feeds detailText and extraText,
             // which apply under 0x182000.
             if ((dirtyFlags & 0x182080L) != 0) {
-                androidx.lifecycle.ad<java.lang.String> viewModelDetail = null;
-                androidx.lifecycle.ad<java.lang.String> viewModelFooter = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelDetail = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelFooter = null;
                 if (viewModel != null) {
                     viewModelDetail = viewModel.detail;
                     viewModelFooter = viewModel.footer;
@@ -522,7 +522,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 }
             }
             if ((dirtyFlags & 0x180100L) != 0) {
-                androidx.lifecycle.ad<java.lang.Boolean> viewModelIconVisible = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelIconVisible = null;
                 if (viewModel != null) {
                     viewModelIconVisible = viewModel.iconVisible;
                 }
@@ -538,7 +538,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 viewModelIconVisibleViewVisibleViewGone = viewModelIconVisibleValue ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x180200L) != 0) {
-                androidx.lifecycle.ad<java.lang.Boolean> viewModelBadgeVisible = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelBadgeVisible = null;
                 if (viewModel != null) {
                     viewModelBadgeVisible = viewModel.badgeVisible;
                 }
@@ -556,8 +556,8 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
             // Title text (slot 10) and scale (slot 15) are read together because a single call
             // applies both.
             if ((dirtyFlags & 0x188400L) != 0) {
-                androidx.lifecycle.ad<java.lang.String> viewModelMainText = null;
-                androidx.lifecycle.ad<java.lang.Float> viewModelScale = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelMainText = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Float> viewModelScale = null;
                 if (viewModel != null) {
                     viewModelMainText = viewModel.mainText;
                     viewModelScale = viewModel.scale;
@@ -575,7 +575,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 viewModelScaleValue = viewModelScaleGetValue != null ? viewModelScaleGetValue : 0.0F;
             }
             if ((dirtyFlags & 0x180800L) != 0) {
-                androidx.lifecycle.ad<java.lang.Boolean> viewModelSecondaryVisible = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelSecondaryVisible = null;
                 if (viewModel != null) {
                     viewModelSecondaryVisible = viewModel.secondaryVisible;
                 }
@@ -591,7 +591,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 viewModelSecondaryVisibleViewVisibleViewGone = viewModelSecondaryVisibleValue ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x184000L) != 0) {
-                androidx.lifecycle.ad<java.lang.Boolean> viewModelLocked = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelLocked = null;
                 if (viewModel != null) {
                     viewModelLocked = viewModel.locked;
                 }
@@ -609,7 +609,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
             // 0x191050 joins the label's own slot 16 with the iconView slots (4, 6) and the
             // text-size slot 12. A change in any of these re-reads the label.
             if ((dirtyFlags & 0x191050L) != 0) {
-                androidx.lifecycle.ad<java.lang.String> viewModelLabelText = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelLabelText = null;
                 if (viewModel != null) {
                     viewModelLabelText = viewModel.getLabelText();
                 }
@@ -632,7 +632,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 }
             }
             if ((dirtyFlags & 0x1a0000L) != 0) {
-                androidx.lifecycle.ad<Drawable> viewModelBackground = null;
+                androidx.lifecycle.MutableLiveData<Drawable> viewModelBackground = null;
                 if (viewModel != null) {
                     viewModelBackground = viewModel.background;
                 }
@@ -645,7 +645,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
 
         // only read when the label is not the hidden-content text
         if ((dirtyFlags & 0x2000000L) != 0) {
-            androidx.lifecycle.ad<java.lang.Integer> viewModelTextSize = null;
+            androidx.lifecycle.MutableLiveData<java.lang.Integer> viewModelTextSize = null;
             if (viewModel != null) {
                 viewModelTextSize = viewModel.getTextSize();
             }

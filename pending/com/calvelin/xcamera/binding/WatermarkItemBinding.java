@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.binding;
 
-import android.databinding.ObservableInt;
+import androidx.databinding.ObservableInt;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -118,7 +118,7 @@ public class WatermarkItemBinding extends WatermarkItemBaseBinding implements Vi
         switch (localFieldId) {
             case 0 :
                 // Slot 0 delivers value changes of the ObservableInt as field 0.
-                return onEditStatusChanged((android.databinding.ObservableInt) object, fieldId);
+                return onEditStatusChanged((androidx.databinding.ObservableInt) object, fieldId);
             case 1 :
                 return onInfoChanged((WaterMarkInfo) object, fieldId);
         }
@@ -126,7 +126,7 @@ public class WatermarkItemBinding extends WatermarkItemBaseBinding implements Vi
     }
 
     // 编辑状态改变
-    private boolean onEditStatusChanged(android.databinding.ObservableInt EditStatus, int fieldId) {
+    private boolean onEditStatusChanged(androidx.databinding.ObservableInt EditStatus, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 dirtyFlags |= 0x1L;

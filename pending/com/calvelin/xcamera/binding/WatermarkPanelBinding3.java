@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -105,21 +105,21 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
         // Slot numbers must match the ones passed to updateLiveDataRegistration in
         // executeBindings.
         if (i == 0) {
-            return onTagsBackgroundChanged((ad) obj, i2);
+            return onTagsBackgroundChanged((MutableLiveData) obj, i2);
         }
         if (i == 1) {
-            return onContainerBackgroundChanged((ad) obj, i2);
+            return onContainerBackgroundChanged((MutableLiveData) obj, i2);
         }
         if (i == 2) {
-            return onTitleChanged((ad) obj, i2);
+            return onTitleChanged((MutableLiveData) obj, i2);
         }
         if (i != 3) {
             return false;
         }
-        return onLabelsBackgroundChanged((ad) obj, i2);
+        return onLabelsBackgroundChanged((MutableLiveData) obj, i2);
     }
 
-    private boolean onTagsBackgroundChanged(ad<Drawable> adVar, int i) {
+    private boolean onTagsBackgroundChanged(MutableLiveData<Drawable> adVar, int i) {
         // Only field id 0 marks a bit. Any other id is ignored and returns false.
         if (i != 0) {
             return false;
@@ -130,7 +130,7 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
         return true;
     }
 
-    private boolean onContainerBackgroundChanged(ad<Drawable> adVar, int i) {
+    private boolean onContainerBackgroundChanged(MutableLiveData<Drawable> adVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -140,7 +140,7 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
         return true;
     }
 
-    private boolean onTitleChanged(ad<String> adVar, int i) {
+    private boolean onTitleChanged(MutableLiveData<String> adVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -150,7 +150,7 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
         return true;
     }
 
-    private boolean onLabelsBackgroundChanged(ad<Drawable> adVar, int i) {
+    private boolean onLabelsBackgroundChanged(MutableLiveData<Drawable> adVar, int i) {
         if (i != 0) {
             return false;
         }
@@ -177,7 +177,7 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
         // 111 = 64|32|8|4|2|1, the union of every bit this pass reads.
         if ((j & 111) != 0) {
             if ((j & 97) != 0) {
-                ad<Drawable> adVar2;
+                MutableLiveData<Drawable> adVar2;
                 if (watermarkViewModel != null) {
                     adVar2 = watermarkViewModel.getCameraDrawable();
                 } else {
@@ -191,7 +191,7 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
                 drawable = null;
             }
             if ((j & 98) != 0) {
-                ad<Drawable> adVar3;
+                MutableLiveData<Drawable> adVar3;
                 if (watermarkViewModel != null) {
                     adVar3 = watermarkViewModel.getBackgroundDrawable();
                 } else {
@@ -204,7 +204,7 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
             }
             long j2 = j & 100;
             if (j2 != 0) {
-                ad<String> adVar;
+                MutableLiveData<String> adVar;
                 if (watermarkViewModel != null) {
                     adVar = watermarkViewModel.getUploadText();
                 } else {
@@ -246,7 +246,7 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
                 i3 = 0;
             }
             if ((j & 104) != 0) {
-                ad<Drawable> adVar4;
+                MutableLiveData<Drawable> adVar4;
                 if (watermarkViewModel != null) {
                     adVar4 = watermarkViewModel.getContentDrawable();
                 } else {

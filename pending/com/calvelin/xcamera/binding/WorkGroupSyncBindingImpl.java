@@ -107,12 +107,12 @@ public class WorkGroupSyncBindingImpl extends WorkGroupSyncBinding {
         switch (localFieldId) {
             case 0:
                 // Slot 0 is the only registered field. Any other slot falls through to false.
-                return onChangeViewModelGroupsLiveData((androidx.lifecycle.ad<List<WorkGroupSync>>) object, fieldId);
+                return onChangeViewModelGroupsLiveData((androidx.lifecycle.MutableLiveData<List<WorkGroupSync>>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelGroupsLiveData(androidx.lifecycle.ad<List<WorkGroupSync>> ViewModelGroupsLiveData, int fieldId) {
+    private boolean onChangeViewModelGroupsLiveData(androidx.lifecycle.MutableLiveData<List<WorkGroupSync>> ViewModelGroupsLiveData, int fieldId) {
         // Only a whole-object change (_all) marks the list dirty. Other field ids return false, so
         // no rebind is requested.
         if (fieldId == com.calvelin.xcamera.BR._all) {
@@ -141,7 +141,7 @@ public class WorkGroupSyncBindingImpl extends WorkGroupSyncBinding {
         // reset. After invalidateAll, 0x4 runs both steps.
         long groupsFlags = dirtyFlags & 0x7L;
         if (groupsFlags != 0) {
-            androidx.lifecycle.ad<List<WorkGroupSync>> viewModelGetGroupsLiveData;
+            androidx.lifecycle.MutableLiveData<List<WorkGroupSync>> viewModelGetGroupsLiveData;
             if (viewModel != null) {
                 viewModelGetGroupsLiveData = viewModel.getGroupsLiveData();
             } else {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -109,10 +109,10 @@ public class WorkGroupSyncSettingBinding extends WorkGroupDialogBinding {
         if (localFieldId != 0) {
             return false;
         }
-        return onWorkGroupSyncListChanged((ad) object, fieldId);
+        return onWorkGroupSyncListChanged((MutableLiveData) object, fieldId);
     }
 
-    private boolean onWorkGroupSyncListChanged(ad<List<WorkGroupSync>> ad, int fieldId) {
+    private boolean onWorkGroupSyncListChanged(MutableLiveData<List<WorkGroupSync>> ad, int fieldId) {
         // Field id 0 marks bit 1, so the next bind reads the group list again.
         if (fieldId == 0) {
             synchronized (this) {
@@ -134,7 +134,7 @@ public class WorkGroupSyncSettingBinding extends WorkGroupDialogBinding {
         List<WorkGroupSync> viewModelWorkGroupListValue = null;
         // Layout state is created only on a full rebind, when it is applied.
         DecorationFactory.LocationState locationStateList = (dirtyFlags & 4) != 0 ? DecorationFactory.create() : null;
-        ad<List<WorkGroupSync>> viewModelWorkGroupList = null;
+        MutableLiveData<List<WorkGroupSync>> viewModelWorkGroupList = null;
         if ((dirtyFlags & 7) != 0) {
             if (viewModel != null) {
                 viewModelWorkGroupList = viewModel.getGroupsLiveData();

@@ -142,19 +142,19 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         // executeBindings. Only field id 0 marks a slot dirty.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelBackground((androidx.lifecycle.ad<android.graphics.drawable.Drawable>) object, fieldId);
+                return onChangeViewModelBackground((androidx.lifecycle.MutableLiveData<android.graphics.drawable.Drawable>) object, fieldId);
             case 1 :
-                return onChangeViewModelStatus((androidx.lifecycle.ad<com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus>) object, fieldId);
+                return onChangeViewModelStatus((androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus>) object, fieldId);
             case 2 :
-                return onChangeViewModelText((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeViewModelText((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 3 :
-                return onChangeViewModelHint((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeViewModelHint((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 4 :
-                return onChangeViewModelEnabled((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelEnabled((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelBackground(androidx.lifecycle.ad<android.graphics.drawable.Drawable> ViewModelBackground, int fieldId) {
+    private boolean onChangeViewModelBackground(androidx.lifecycle.MutableLiveData<android.graphics.drawable.Drawable> ViewModelBackground, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -165,7 +165,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         }
         return false;
     }
-    private boolean onChangeViewModelStatus(androidx.lifecycle.ad<com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus> ViewModelStatus, int fieldId) {
+    private boolean onChangeViewModelStatus(androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus> ViewModelStatus, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -176,7 +176,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         }
         return false;
     }
-    private boolean onChangeViewModelText(androidx.lifecycle.ad<java.lang.String> ViewModelText, int fieldId) {
+    private boolean onChangeViewModelText(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelText, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -187,7 +187,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         }
         return false;
     }
-    private boolean onChangeViewModelHint(androidx.lifecycle.ad<java.lang.String> ViewModelHint, int fieldId) {
+    private boolean onChangeViewModelHint(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelHint, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -198,7 +198,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         }
         return false;
     }
-    private boolean onChangeViewModelEnabled(androidx.lifecycle.ad<java.lang.Boolean> ViewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelEnabled(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelEnabled, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -221,7 +221,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         }
         com.calvelin.xcamera.puzzle.viewmodel.WorkReportViewModel viewModel = mViewModel;
         android.graphics.drawable.Drawable viewModelBackgroundGetValue = null;
-        androidx.lifecycle.ad<WorkReportTemplateStatus> viewModelStatus = null;
+        androidx.lifecycle.MutableLiveData<WorkReportTemplateStatus> viewModelStatus = null;
         WorkReportTemplateStatus viewModelStatusGetValue = null;
         int viewModelStatusPreviewViewVISIBLEViewGONE = 0;
         int viewModelStatusPreviewViewGONEViewVISIBLE = 0;
@@ -233,7 +233,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         // 0xdf is every bit except the fragment's 0x20.
         if ((dirtyFlags & 0xdfL) != 0) {
             if ((dirtyFlags & 0xc1L) != 0) {
-                androidx.lifecycle.ad<android.graphics.drawable.Drawable> viewModelBackground = null;
+                androidx.lifecycle.MutableLiveData<android.graphics.drawable.Drawable> viewModelBackground = null;
                 if (viewModel != null) {
                     viewModelBackground = viewModel.getBackground();
                 }
@@ -279,7 +279,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
                 viewModelStatusUseViewGONEViewVISIBLE = viewModelStatusUse ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0xc4L) != 0) {
-                androidx.lifecycle.ad<java.lang.String> viewModelText = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelText = null;
                 if (viewModel != null) {
                     viewModelText = viewModel.getText();
                 }
@@ -292,7 +292,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
             // on both. Example: status turns to MODIFY while the hint is non-null. 0x2 & 0xca is
             // nonzero, so 0x2000 is set, the MODIFY check runs and tvPreview becomes visible.
             if ((dirtyFlags & 0xcaL) != 0) {
-                androidx.lifecycle.ad<java.lang.String> viewModelHint = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> viewModelHint = null;
                 if (viewModel != null) {
                     viewModelHint = viewModel.getHint();
                 }
@@ -310,7 +310,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
                 }
             }
             if ((dirtyFlags & 0xd0L) != 0) {
-                androidx.lifecycle.ad<java.lang.Boolean> viewModelEnabled = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelEnabled = null;
                 if (viewModel != null) {
                     viewModelEnabled = viewModel.getEnabled();
                 }

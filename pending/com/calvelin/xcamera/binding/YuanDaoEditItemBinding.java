@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.binding;
 
-import android.databinding.ObservableField;
+import androidx.databinding.ObservableField;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;

@@ -133,12 +133,12 @@ public class YuanDaoHeaderBinding extends YuandaoEditBinding implements ViewClic
         switch (localFieldId) {
             case 0:
                 // Only local field 0, the info list, is observed.
-                return onYuanDaoListChanged((androidx.lifecycle.ad<List<YuanDaoInfo>>) object, fieldId);
+                return onYuanDaoListChanged((androidx.lifecycle.MutableLiveData<List<YuanDaoInfo>>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onYuanDaoListChanged(androidx.lifecycle.ad<List<YuanDaoInfo>> LiveDataYuanDaoInfoList, int fieldId) {
+    private boolean onYuanDaoListChanged(androidx.lifecycle.MutableLiveData<List<YuanDaoInfo>> LiveDataYuanDaoInfoList, int fieldId) {
         // Only field id 0, a change of the whole value, marks the list dirty; other ids are
         // ignored.
         switch (fieldId) {
@@ -163,7 +163,7 @@ public class YuanDaoHeaderBinding extends YuandaoEditBinding implements ViewClic
         }
         YuanDaoEditListener editModel = mEditModel;
         DecorationFactory.LocationState locationState = null;
-        androidx.lifecycle.ad<List<YuanDaoInfo>> itemModelYuanDaoInfoList = null;
+        androidx.lifecycle.MutableLiveData<List<YuanDaoInfo>> itemModelYuanDaoInfoList = null;
         List itemModelYuanDaoInfoListValue = null;
         YuanDaoEditViewModel itemModel = mItemModel;
 

@@ -185,19 +185,19 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
         // localFieldId is the id given to updateLiveDataRegistration. The cast must match the
         // LiveData type registered under that id, Boolean or String.
         switch (localFieldId) {
-            case 0: return markDirty0((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
-            case 1: return markDirty1((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
-            case 2: return markDirty2((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
-            case 3: return markDirty3((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
-            case 4: return markDirty4((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
-            case 5: return markDirty5((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
-            case 6: return markDirty6((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
-            case 7: return markDirty7((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
-            case 8: return markDirty8((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
-            case 9: return markDirty9((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
-            case 10: return markDirty10((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
-            case 11: return markDirty11((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
-            case 12: return markDirty12((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+            case 0: return markDirty0((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
+            case 1: return markDirty1((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
+            case 2: return markDirty2((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
+            case 3: return markDirty3((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
+            case 4: return markDirty4((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
+            case 5: return markDirty5((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
+            case 6: return markDirty6((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
+            case 7: return markDirty7((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
+            case 8: return markDirty8((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
+            case 9: return markDirty9((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
+            case 10: return markDirty10((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
+            case 11: return markDirty11((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
+            case 12: return markDirty12((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             default: return false;
         }
     }
@@ -206,62 +206,62 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
      * LiveData changes arrive with fieldId 0. Each markDirty sets bit 1 shifted by its local field
      * id, here 0x1. Returning true makes the base class schedule a rebind.
      */
-    private boolean markDirty0(androidx.lifecycle.ad<java.lang.Boolean> liveData, int fieldId) {
+    private boolean markDirty0(androidx.lifecycle.MutableLiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x1L; } return true; }
         return false;
     }
 
-    private boolean markDirty1(androidx.lifecycle.ad<java.lang.String> liveData, int fieldId) {
+    private boolean markDirty1(androidx.lifecycle.MutableLiveData<java.lang.String> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x2L; } return true; }
         return false;
     }
 
-    private boolean markDirty2(androidx.lifecycle.ad<java.lang.Boolean> liveData, int fieldId) {
+    private boolean markDirty2(androidx.lifecycle.MutableLiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x4L; } return true; }
         return false;
     }
 
-    private boolean markDirty3(androidx.lifecycle.ad<java.lang.String> liveData, int fieldId) {
+    private boolean markDirty3(androidx.lifecycle.MutableLiveData<java.lang.String> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x8L; } return true; }
         return false;
     }
 
-    private boolean markDirty4(androidx.lifecycle.ad<java.lang.String> liveData, int fieldId) {
+    private boolean markDirty4(androidx.lifecycle.MutableLiveData<java.lang.String> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x10L; } return true; }
         return false;
     }
 
-    private boolean markDirty5(androidx.lifecycle.ad<java.lang.Boolean> liveData, int fieldId) {
+    private boolean markDirty5(androidx.lifecycle.MutableLiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x20L; } return true; }
         return false;
     }
 
-    private boolean markDirty6(androidx.lifecycle.ad<java.lang.Boolean> liveData, int fieldId) {
+    private boolean markDirty6(androidx.lifecycle.MutableLiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x40L; } return true; }
         return false;
     }
 
-    private boolean markDirty7(androidx.lifecycle.ad<java.lang.Boolean> liveData, int fieldId) {
+    private boolean markDirty7(androidx.lifecycle.MutableLiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x80L; } return true; }
         return false;
     }
 
-    private boolean markDirty8(androidx.lifecycle.ad<java.lang.Boolean> liveData, int fieldId) {
+    private boolean markDirty8(androidx.lifecycle.MutableLiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x100L; } return true; }
         return false;
     }
 
-    private boolean markDirty9(androidx.lifecycle.ad<java.lang.String> liveData, int fieldId) {
+    private boolean markDirty9(androidx.lifecycle.MutableLiveData<java.lang.String> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x200L; } return true; }
         return false;
     }
 
-    private boolean markDirty10(androidx.lifecycle.ad<java.lang.Boolean> liveData, int fieldId) {
+    private boolean markDirty10(androidx.lifecycle.MutableLiveData<java.lang.Boolean> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x400L; } return true; }
         return false;
     }
 
-    private boolean markDirty11(androidx.lifecycle.ad<java.lang.String> liveData, int fieldId) {
+    private boolean markDirty11(androidx.lifecycle.MutableLiveData<java.lang.String> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x800L; } return true; }
         return false;
     }
@@ -269,7 +269,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
     /**
      * This is the highest field bit, 0x1000 for id 12. The view-model and label bits sit above it.
      */
-    private boolean markDirty12(androidx.lifecycle.ad<java.lang.String> liveData, int fieldId) {
+    private boolean markDirty12(androidx.lifecycle.MutableLiveData<java.lang.String> liveData, int fieldId) {
         if (fieldId == 0) { synchronized(this) { mDirtyFlags |= 0x1000L; } return true; }
         return false;
     }
@@ -307,7 +307,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
             long topDirty = dirtyFlags & 0xc001L;
             if (topDirty != 0L) {
                 // topVisible (bit 0)
-                androidx.lifecycle.ad<java.lang.Boolean> topVisible = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> topVisible = null;
                 if (cameraViewModel != null) topVisible = cameraViewModel.getTopVisible();
                 // Moves the observer for id 0 to the current LiveData. With no view model this is
                 // null, which drops the observation.
@@ -331,7 +331,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
 
             if ((dirtyFlags & 0xc002L) != 0L) {
                 // bottomText (bit 1)
-                androidx.lifecycle.ad<java.lang.String> bottomData = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> bottomData = null;
                 if (cameraViewModel != null) bottomData = cameraViewModel.getBottomText();
                 updateLiveDataRegistration(1, bottomData);
                 // Null when either the view model or the LiveData value is null. It is passed to
@@ -344,7 +344,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
             long bottomDirty = dirtyFlags & 0xc004L;
             if (bottomDirty != 0L) {
                 // bottomVisible (bit 2)
-                androidx.lifecycle.ad<java.lang.Boolean> bottomVisible = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> bottomVisible = null;
                 if (cameraViewModel != null) bottomVisible = cameraViewModel.getBottomVisible();
                 updateLiveDataRegistration(2, bottomVisible);
                 boolean visible = ViewDataBinding.safeUnbox(bottomVisible != null ? bottomVisible.getValue() : null);
@@ -358,7 +358,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
 
             if ((dirtyFlags & 0xc008L) != 0L) {
                 // addressText (bit 3)
-                androidx.lifecycle.ad<java.lang.String> addressData = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> addressData = null;
                 if (cameraViewModel != null) addressData = cameraViewModel.getAddressText();
                 updateLiveDataRegistration(3, addressData);
                 addressText = addressData != null ? addressData.getValue() : null;
@@ -368,7 +368,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
 
             if ((dirtyFlags & 0xc010L) != 0L) {
                 // stampText (bit 4)
-                androidx.lifecycle.ad<java.lang.String> stampData = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> stampData = null;
                 if (cameraViewModel != null) stampData = cameraViewModel.getStampText();
                 updateLiveDataRegistration(4, stampData);
                 stampText = stampData != null ? stampData.getValue() : null;
@@ -379,7 +379,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
             long addressDirty = dirtyFlags & 0xc020L;
             if (addressDirty != 0L) {
                 // addressVisible (bit 5)
-                androidx.lifecycle.ad<java.lang.Boolean> addressVisible = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> addressVisible = null;
                 if (cameraViewModel != null) addressVisible = cameraViewModel.getAddressVisible();
                 updateLiveDataRegistration(5, addressVisible);
                 boolean visible = ViewDataBinding.safeUnbox(addressVisible != null ? addressVisible.getValue() : null);
@@ -394,7 +394,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
             long groupDirty = dirtyFlags & 0xc040L;
             if (groupDirty != 0L) {
                 // groupVisible (bit 6)
-                androidx.lifecycle.ad<java.lang.Boolean> groupVisible = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> groupVisible = null;
                 if (cameraViewModel != null) groupVisible = cameraViewModel.getGroupVisible();
                 updateLiveDataRegistration(6, groupVisible);
                 boolean visible = ViewDataBinding.safeUnbox(groupVisible != null ? groupVisible.getValue() : null);
@@ -409,7 +409,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
             long teamDirty = dirtyFlags & 0xc080L;
             if (teamDirty != 0L) {
                 // teamVisible (bit 7)
-                androidx.lifecycle.ad<java.lang.Boolean> teamVisible = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> teamVisible = null;
                 if (cameraViewModel != null) teamVisible = cameraViewModel.getTeamVisible();
                 updateLiveDataRegistration(7, teamVisible);
                 boolean visible = ViewDataBinding.safeUnbox(teamVisible != null ? teamVisible.getValue() : null);
@@ -426,7 +426,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
             long stampDirty = dirtyFlags & 0xc100L;
             if (stampDirty != 0L) {
                 // stampVisible (bit 8)
-                androidx.lifecycle.ad<java.lang.Boolean> stampVisible = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> stampVisible = null;
                 if (cameraViewModel != null) stampVisible = cameraViewModel.getStampVisible();
                 updateLiveDataRegistration(8, stampVisible);
                 boolean visible = ViewDataBinding.safeUnbox(stampVisible != null ? stampVisible.getValue() : null);
@@ -440,7 +440,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
 
             if ((dirtyFlags & 0xc200L) != 0L) {
                 // timeText2 (bit 9)
-                androidx.lifecycle.ad<java.lang.String> timeText2Data = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> timeText2Data = null;
                 if (cameraViewModel != null) timeText2Data = cameraViewModel.getTimeText2();
                 updateLiveDataRegistration(9, timeText2Data);
                 timeText2 = timeText2Data != null ? timeText2Data.getValue() : null;
@@ -451,7 +451,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
             long logoDirty = dirtyFlags & 0xc400L;
             if (logoDirty != 0L) {
                 // logoVisible (bit 10)
-                androidx.lifecycle.ad<java.lang.Boolean> logoVisible = null;
+                androidx.lifecycle.MutableLiveData<java.lang.Boolean> logoVisible = null;
                 if (cameraViewModel != null) logoVisible = cameraViewModel.getLogoVisible();
                 updateLiveDataRegistration(10, logoVisible);
                 boolean visible = ViewDataBinding.safeUnbox(logoVisible != null ? logoVisible.getValue() : null);
@@ -465,7 +465,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
 
             if ((dirtyFlags & 0xc800L) != 0L) {
                 // shareTitle (bit 11)
-                androidx.lifecycle.ad<java.lang.String> shareData = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> shareData = null;
                 if (cameraViewModel != null) shareData = cameraViewModel.getShareTitle();
                 updateLiveDataRegistration(11, shareData);
                 shareTitle = shareData != null ? shareData.getValue() : null;
@@ -476,7 +476,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
             // 0xd000 is 0x8000 | 0x4000 | 0x1000, with bit 12 standing for topText.
             if ((dirtyFlags & 0xd000L) != 0L) {
                 // topText (bit 12)
-                androidx.lifecycle.ad<java.lang.String> topData = null;
+                androidx.lifecycle.MutableLiveData<java.lang.String> topData = null;
                 if (cameraViewModel != null) topData = cameraViewModel.getTopText();
                 updateLiveDataRegistration(12, topData);
                 topText = topData != null ? topData.getValue() : null;

@@ -167,41 +167,41 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     // no rebind.
     switch (localFieldId) {
       case 0:
-        return onChangeTopVisible((androidx.lifecycle.ad) object, fieldId);
+        return onChangeTopVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 1:
-        return onChangeDateText2((androidx.lifecycle.ad) object, fieldId);
+        return onChangeDateText2((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 2:
-        return onChangeBottomText((androidx.lifecycle.ad) object, fieldId);
+        return onChangeBottomText((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 3:
-        return onChangeBottomVisible((androidx.lifecycle.ad) object, fieldId);
+        return onChangeBottomVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 4:
-        return onChangeAddressText((androidx.lifecycle.ad) object, fieldId);
+        return onChangeAddressText((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 5:
-        return onChangeStampText((androidx.lifecycle.ad) object, fieldId);
+        return onChangeStampText((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 6:
-        return onChangeAddressVisible((androidx.lifecycle.ad) object, fieldId);
+        return onChangeAddressVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 7:
-        return onChangeTeamVisible((androidx.lifecycle.ad) object, fieldId);
+        return onChangeTeamVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 8:
-        return onChangeGroupVisible((androidx.lifecycle.ad) object, fieldId);
+        return onChangeGroupVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 9:
-        return onChangeStampVisible((androidx.lifecycle.ad) object, fieldId);
+        return onChangeStampVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 10:
-        return onChangeTimeText2((androidx.lifecycle.ad) object, fieldId);
+        return onChangeTimeText2((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 11:
-        return onChangeLogoVisible((androidx.lifecycle.ad) object, fieldId);
+        return onChangeLogoVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 12:
-        return onChangeShareTitle((androidx.lifecycle.ad) object, fieldId);
+        return onChangeShareTitle((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 13:
-        return onChangeWeatherText((androidx.lifecycle.ad) object, fieldId);
+        return onChangeWeatherText((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 14:
-        return onChangeTopText((androidx.lifecycle.ad) object, fieldId);
+        return onChangeTopText((androidx.lifecycle.MutableLiveData) object, fieldId);
       default:
         return false;
     }
   }
 
-  private boolean onChangeTopVisible(androidx.lifecycle.ad<Boolean> topVisible, int fieldId) {
+  private boolean onChangeTopVisible(androidx.lifecycle.MutableLiveData<Boolean> topVisible, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 1L;
@@ -211,7 +211,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeDateText2(androidx.lifecycle.ad<String> dateText2, int fieldId) {
+  private boolean onChangeDateText2(androidx.lifecycle.MutableLiveData<String> dateText2, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 2L;
@@ -221,7 +221,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeBottomText(androidx.lifecycle.ad<String> bottomText, int fieldId) {
+  private boolean onChangeBottomText(androidx.lifecycle.MutableLiveData<String> bottomText, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 4L;
@@ -231,7 +231,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeBottomVisible(androidx.lifecycle.ad<Boolean> bottomVisible, int fieldId) {
+  private boolean onChangeBottomVisible(androidx.lifecycle.MutableLiveData<Boolean> bottomVisible, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 8L;
@@ -241,7 +241,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeAddressText(androidx.lifecycle.ad<String> addressText, int fieldId) {
+  private boolean onChangeAddressText(androidx.lifecycle.MutableLiveData<String> addressText, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x10L;
@@ -251,7 +251,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeStampText(androidx.lifecycle.ad<String> stampText, int fieldId) {
+  private boolean onChangeStampText(androidx.lifecycle.MutableLiveData<String> stampText, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x20L;
@@ -261,7 +261,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeAddressVisible(androidx.lifecycle.ad<Boolean> addressVisible, int fieldId) {
+  private boolean onChangeAddressVisible(androidx.lifecycle.MutableLiveData<Boolean> addressVisible, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x40L;
@@ -271,7 +271,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeTeamVisible(androidx.lifecycle.ad<Boolean> teamVisible, int fieldId) {
+  private boolean onChangeTeamVisible(androidx.lifecycle.MutableLiveData<Boolean> teamVisible, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x80L;
@@ -281,7 +281,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeGroupVisible(androidx.lifecycle.ad<Boolean> groupVisible, int fieldId) {
+  private boolean onChangeGroupVisible(androidx.lifecycle.MutableLiveData<Boolean> groupVisible, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x100L;
@@ -291,7 +291,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeStampVisible(androidx.lifecycle.ad<Boolean> stampVisible, int fieldId) {
+  private boolean onChangeStampVisible(androidx.lifecycle.MutableLiveData<Boolean> stampVisible, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x200L;
@@ -301,7 +301,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeTimeText2(androidx.lifecycle.ad<String> timeText2, int fieldId) {
+  private boolean onChangeTimeText2(androidx.lifecycle.MutableLiveData<String> timeText2, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x400L;
@@ -311,7 +311,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeLogoVisible(androidx.lifecycle.ad<Boolean> logoVisible, int fieldId) {
+  private boolean onChangeLogoVisible(androidx.lifecycle.MutableLiveData<Boolean> logoVisible, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x800L;
@@ -321,7 +321,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeShareTitle(androidx.lifecycle.ad<String> shareTitle, int fieldId) {
+  private boolean onChangeShareTitle(androidx.lifecycle.MutableLiveData<String> shareTitle, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x1000L;
@@ -331,7 +331,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeWeatherText(androidx.lifecycle.ad<String> weatherText, int fieldId) {
+  private boolean onChangeWeatherText(androidx.lifecycle.MutableLiveData<String> weatherText, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x2000L;
@@ -341,7 +341,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
     return false;
   }
 
-  private boolean onChangeTopText(androidx.lifecycle.ad<String> topText, int fieldId) {
+  private boolean onChangeTopText(androidx.lifecycle.MutableLiveData<String> topText, int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x4000L;
@@ -384,7 +384,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
       // | 0x20000.
       long topVisibleFlags = dirtyFlags & 0x30001L;
       if (topVisibleFlags != 0L) {
-        androidx.lifecycle.ad<Boolean> liveData;
+        androidx.lifecycle.MutableLiveData<Boolean> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getTopVisible();
         } else {
@@ -419,7 +419,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
         bottomDividerVisibility = 0;
       }
       if ((dirtyFlags & 0x30002L) != 0L) {
-        androidx.lifecycle.ad<String> liveData;
+        androidx.lifecycle.MutableLiveData<String> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getDateText2();
         } else {
@@ -435,7 +435,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
         dateText2 = null;
       }
       if ((dirtyFlags & 0x30004L) != 0L) {
-        androidx.lifecycle.ad<String> liveData;
+        androidx.lifecycle.MutableLiveData<String> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getBottomText();
         } else {
@@ -452,7 +452,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
       }
       long bottomVisibleFlags = dirtyFlags & 0x30008L;
       if (bottomVisibleFlags != 0L) {
-        androidx.lifecycle.ad<Boolean> liveData;
+        androidx.lifecycle.MutableLiveData<Boolean> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getBottomVisible();
         } else {
@@ -472,7 +472,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
         bottomVisibility = 0;
       }
       if ((dirtyFlags & 0x30010L) != 0L) {
-        androidx.lifecycle.ad<String> liveData;
+        androidx.lifecycle.MutableLiveData<String> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getAddressText();
         } else {
@@ -488,7 +488,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
         addressText = null;
       }
       if ((dirtyFlags & 0x30020L) != 0L) {
-        androidx.lifecycle.ad<String> liveData;
+        androidx.lifecycle.MutableLiveData<String> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getStampText();
         } else {
@@ -505,7 +505,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
       }
       long addressVisibleFlags = dirtyFlags & 0x30040L;
       if (addressVisibleFlags != 0L) {
-        androidx.lifecycle.ad<Boolean> liveData;
+        androidx.lifecycle.MutableLiveData<Boolean> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getAddressVisible();
         } else {
@@ -526,7 +526,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
       }
       long teamVisibleFlags = dirtyFlags & 0x30080L;
       if (teamVisibleFlags != 0L) {
-        androidx.lifecycle.ad<Boolean> liveData;
+        androidx.lifecycle.MutableLiveData<Boolean> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getTeamVisible();
         } else {
@@ -547,7 +547,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
       }
       long groupVisibleFlags = dirtyFlags & 0x30100L;
       if (groupVisibleFlags != 0L) {
-        androidx.lifecycle.ad<Boolean> liveData;
+        androidx.lifecycle.MutableLiveData<Boolean> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getGroupVisible();
         } else {
@@ -568,7 +568,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
       }
       long stampVisibleFlags = dirtyFlags & 0x30200L;
       if (stampVisibleFlags != 0L) {
-        androidx.lifecycle.ad<Boolean> liveData;
+        androidx.lifecycle.MutableLiveData<Boolean> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getStampVisible();
         } else {
@@ -588,7 +588,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
         stampVisibility = 0;
       }
       if ((dirtyFlags & 0x30400L) != 0L) {
-        androidx.lifecycle.ad<String> liveData;
+        androidx.lifecycle.MutableLiveData<String> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getTimeText2();
         } else {
@@ -605,7 +605,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
       }
       long logoVisibleFlags = dirtyFlags & 0x30800L;
       if (logoVisibleFlags != 0L) {
-        androidx.lifecycle.ad<Boolean> liveData;
+        androidx.lifecycle.MutableLiveData<Boolean> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getLogoVisible();
         } else {
@@ -621,7 +621,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
         logoVisibility = 0;
       }
       if ((dirtyFlags & 0x31000L) != 0L) {
-        androidx.lifecycle.ad<String> liveData;
+        androidx.lifecycle.MutableLiveData<String> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getShareTitle();
         } else {
@@ -637,7 +637,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
         shareTitle = null;
       }
       if ((dirtyFlags & 0x32000L) != 0L) {
-        androidx.lifecycle.ad<String> liveData;
+        androidx.lifecycle.MutableLiveData<String> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getWeatherText();
         } else {
@@ -653,7 +653,7 @@ public class ZhanWatermarkBinding extends PictureOverlayBinding {
         weatherText = null;
       }
       if ((dirtyFlags & 0x34000L) != 0L) {
-        androidx.lifecycle.ad<String> liveData;
+        androidx.lifecycle.MutableLiveData<String> liveData;
         if (cameraViewModel != null) {
           liveData = cameraViewModel.getTopText();
         } else {

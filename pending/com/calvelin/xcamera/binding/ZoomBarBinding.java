@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
@@ -120,16 +120,16 @@ public class ZoomBarBinding
         // change.
         switch (localFieldId) {
             case 0:
-                return onFirstValueChanged((ad<String>) object, fieldId);
+                return onFirstValueChanged((MutableLiveData<String>) object, fieldId);
             case 1:
-                return onSecondValueChanged((ad<String>) object, fieldId);
+                return onSecondValueChanged((MutableLiveData<String>) object, fieldId);
             case 2:
-                return onThirdValueChanged((ad<String>) object, fieldId);
+                return onThirdValueChanged((MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onFirstValueChanged(ad<String> CameraModelFirstValue, int fieldId) {
+    private boolean onFirstValueChanged(MutableLiveData<String> CameraModelFirstValue, int fieldId) {
         // fieldId 0 means the whole value changed. Returning true schedules a rebind.
         if (fieldId == 0) {
             synchronized (this) {
@@ -141,7 +141,7 @@ public class ZoomBarBinding
     }
 
 
-    private boolean onSecondValueChanged(ad<String> CameraModelSecondValue, int fieldId) {
+    private boolean onSecondValueChanged(MutableLiveData<String> CameraModelSecondValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x2L;
@@ -152,7 +152,7 @@ public class ZoomBarBinding
     }
 
 
-    private boolean onThirdValueChanged(ad<String> CameraModelThirdValue, int fieldId) {
+    private boolean onThirdValueChanged(MutableLiveData<String> CameraModelThirdValue, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x4L;
@@ -187,7 +187,7 @@ public class ZoomBarBinding
             if ((dirtyFlags & 0x29L) != 0) {
 
 
-                ad<String> cameraViewModelFirstValue = null;
+                MutableLiveData<String> cameraViewModelFirstValue = null;
                 if (cameraModel != null) {
                     cameraViewModelFirstValue = cameraModel.getTitleText();
                 }
@@ -204,7 +204,7 @@ public class ZoomBarBinding
             if ((dirtyFlags & 0x2aL) != 0L) {
 
 
-                ad<String> cameraViewModelSecondValue = null;
+                MutableLiveData<String> cameraViewModelSecondValue = null;
                 if (cameraModel != null) {
                     cameraViewModelSecondValue = cameraModel.getSubtitleText();
                 }
@@ -219,7 +219,7 @@ public class ZoomBarBinding
             if ((dirtyFlags & 0x2cL) != 0L) {
 
 
-                ad<String> cameraViewModelThirdValue = null;
+                MutableLiveData<String> cameraViewModelThirdValue = null;
                 if (cameraModel != null) {
                     cameraViewModelThirdValue = cameraModel.getShareTitle();
                 }
