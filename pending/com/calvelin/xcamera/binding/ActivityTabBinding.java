@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class ActivityTabBinding extends ViewDataBinding {
   @NonNull
-  public final TitleBarBinding titleBar;
+  public final BackTitleBaseBinding titleBar;
 
   @NonNull
   public final RecyclerView rvCatelog;
@@ -39,7 +39,7 @@ public abstract class ActivityTabBinding extends ViewDataBinding {
   protected Boolean mShowSections;
 
   protected ActivityTabBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TitleBarBinding titleBar, RecyclerView rvCatelog, RecyclerView rvTpAlbumCategory,
+      BackTitleBaseBinding titleBar, RecyclerView rvCatelog, RecyclerView rvTpAlbumCategory,
       TextView tvBack, TextView tvTitle, View view1) {
     super(_bindingComponent, _root, _localFieldCount);
     this.titleBar = titleBar;

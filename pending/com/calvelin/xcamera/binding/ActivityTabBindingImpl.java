@@ -43,7 +43,7 @@ public class ActivityTabBindingImpl extends ActivityTabBinding {
         // A local field count of 1 means titleBar is observed as field 0, which is the case
         // onFieldChange dispatches on.
         super(bindingComponent, root, 1
-            , (TitleBarBinding) bindings[2]
+            , (BackTitleBaseBinding) bindings[2]
             , (androidx.recyclerview.widget.RecyclerView) bindings[4]
             , (androidx.recyclerview.widget.RecyclerView) bindings[6]
             , (android.widget.TextView) bindings[3]
@@ -122,11 +122,11 @@ public class ActivityTabBindingImpl extends ActivityTabBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeTitleBar((TitleBarBinding) object, fieldId);
+                return onChangeTitleBar((BackTitleBaseBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeTitleBar(TitleBarBinding TitleBar, int fieldId) {
+    private boolean onChangeTitleBar(BackTitleBaseBinding TitleBar, int fieldId) {
         // Only field 0 marks the title bar dirty. Any other property change is ignored.
         if (fieldId == 0) {
             synchronized(this) {

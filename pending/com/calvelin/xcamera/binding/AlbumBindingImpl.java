@@ -23,7 +23,7 @@ import java.util.List;
  * Binds the album screen: the state's file list drives albumList, and the back icon calls the
  * handler. Bits: 1 file list, 2 handler, 4 state, 8 full rebind.
  */
-public class AlbumBindingImpl extends AbstractAlbumBinding implements ViewClickListener.OnClickCallback {
+public class AlbumBindingImpl extends AbstractAlbumBinding implements ViewClickListener.ViewClickCallback {
    private static final IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    private final View.OnClickListener mCallback14;
@@ -155,8 +155,8 @@ public class AlbumBindingImpl extends AbstractAlbumBinding implements ViewClickL
 
       if ((dirtyFlags & 8L) != 0L) {
          // This runs on every pass with bit 8, at construction and on each invalidateAll. Each run
-         // passes a fresh DecorationFactory.create(3) result.
-         ViewBindings.addItemDecoration(this.albumList, DecorationFactory.create(3));
+         // passes a fresh DecorationFactory.gridLayout(3) result.
+         ViewBindings.applyLayoutManager(this.albumList, DecorationFactory.gridLayout(3));
          this.backIcon.setOnClickListener(this.mCallback14);
       }
 

@@ -154,7 +154,7 @@ public class BabyFormBinding extends BabyFormBaseBinding implements ViewClickLis
       // bit 8: initial binding
       long initialBinding = 8L & dirty;
       // The decoration is built only on the initial pass and applied once below.
-      DecorationFactory.Creator decoration = initialBinding != 0L ? DecorationFactory.create() : null;
+      DecorationFactory.LayoutManagerProvider decoration = initialBinding != 0L ? DecorationFactory.safeLinearLayout() : null;
       // bits 1, 4 and 8: list data, presenter or initial binding changed
       long listChanged = dirty & 0xdL;
       // 0xd is 1 | 4 | 8 = 13. Bit 2 is left out because the list does not depend on the view
@@ -176,7 +176,7 @@ public class BabyFormBinding extends BabyFormBaseBinding implements ViewClickLis
       }
       if (initialBinding != 0L) {
          this.titleText.setOnClickListener(this.clickListener);
-         ViewBindings.setDecoration(this.recyclerView, decoration);
+         ViewBindings.applyLayoutManager(this.recyclerView, decoration);
       }
       if (listChanged != 0L) {
          ViewBindings.setItems(this.recyclerView, babyList);

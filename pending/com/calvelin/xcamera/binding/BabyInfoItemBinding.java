@@ -99,6 +99,11 @@ public class BabyInfoItemBinding extends BabyFormItemBinding implements ViewClic
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {

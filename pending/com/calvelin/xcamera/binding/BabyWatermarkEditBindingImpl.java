@@ -42,9 +42,9 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
         // Views that carry an id but no binding expression go into slots 20 to 29 of the bindings
         // array. Slots 0 to 19 are filled from the tagged views in the layout.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131365588, 20);
+        sViewsWithIds.put(R.id.ll_title, 20);
         sViewsWithIds.put(R.id.babyWatermarkName, 21);
-        sViewsWithIds.put(2131365587, 22);
+        sViewsWithIds.put(R.id.et_title, 22);
         sViewsWithIds.put(R.id.babyWatermarkBirthday, 23);
         sViewsWithIds.put(R.id.birthdayText, 24);
         sViewsWithIds.put(R.id.titleNote, 25);
@@ -184,9 +184,9 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
 
     @Override
     public void setBabyWmEditListener(@Nullable BabyWatermarkEditListener BabyWmEditListener) {
-        this.babyWmEditListener = BabyWmEditListener;
+        this.mBabyWmEditListener = BabyWmEditListener;
         // The listener bit is not tested in executeBindings. Click handling reads
-        // babyWmEditListener when the click happens, so a new listener takes effect without
+        // mBabyWmEditListener when the click happens, so a new listener takes effect without
         // re-rendering.
         synchronized (this) {
             this.mDirtyFlags |= 1024;
@@ -198,7 +198,7 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
     }
 
     public void setViewModel(@Nullable BabyInfoEditViewModel ViewModel) {
-        this.babyWmEditViewModel = ViewModel;
+        this.mBabyWmEditViewModel = ViewModel;
         synchronized (this) {
             // Bit 2048 is part of every value mask, so a new or null view model refreshes all ten
             // texts and switches and re-registers all observables.
@@ -347,8 +347,8 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        BabyWatermarkEditListener listener = this.babyWmEditListener;
-        BabyInfoEditViewModel viewModel = this.babyWmEditViewModel;
+        BabyWatermarkEditListener listener = this.mBabyWmEditListener;
+        BabyInfoEditViewModel viewModel = this.mBabyWmEditViewModel;
         boolean weightSwitcherChecked;
         boolean placeSwitcherChecked;
         boolean heightSwitcherChecked;
@@ -663,7 +663,7 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
         boolean babyInfoNotNull = false;
         switch (sourceId) {
             case 1: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
                 if (listener == null) {
                     handled = false;
                 }
@@ -674,7 +674,7 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 2: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
                 if (listener == null) {
                     handled = false;
                 }
@@ -685,7 +685,7 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 3: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
                 if (listener == null) {
                     handled = false;
                 }
@@ -696,8 +696,8 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 4: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
-                BabyInfoEditViewModel viewModel = this.babyWmEditViewModel;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
+                BabyInfoEditViewModel viewModel = this.mBabyWmEditViewModel;
                 boolean listenerNotNull = listener != null;
                 if (viewModel != null) {
                     babyInfoNotNull = true;
@@ -711,8 +711,8 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 5: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
-                BabyInfoEditViewModel viewModel = this.babyWmEditViewModel;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
+                BabyInfoEditViewModel viewModel = this.mBabyWmEditViewModel;
                 boolean listenerNotNull = listener != null;
                 if (viewModel != null) {
                     babyInfoNotNull = true;
@@ -726,8 +726,8 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 6: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
-                BabyInfoEditViewModel viewModel = this.babyWmEditViewModel;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
+                BabyInfoEditViewModel viewModel = this.mBabyWmEditViewModel;
                 boolean listenerNotNull = listener != null;
                 if (viewModel != null) {
                     babyInfoNotNull = true;
@@ -739,8 +739,8 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 7: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
-                BabyInfoEditViewModel viewModel = this.babyWmEditViewModel;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
+                BabyInfoEditViewModel viewModel = this.mBabyWmEditViewModel;
                 boolean listenerNotNull = listener != null;
                 if (viewModel != null) {
                     babyInfoNotNull = true;
@@ -752,8 +752,8 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 8: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
-                BabyInfoEditViewModel viewModel = this.babyWmEditViewModel;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
+                BabyInfoEditViewModel viewModel = this.mBabyWmEditViewModel;
                 boolean listenerNotNull = listener != null;
                 if (viewModel != null) {
                     babyInfoNotNull = true;
@@ -765,8 +765,8 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 9: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
-                BabyInfoEditViewModel viewModel = this.babyWmEditViewModel;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
+                BabyInfoEditViewModel viewModel = this.mBabyWmEditViewModel;
                 boolean listenerNotNull = listener != null;
                 if (viewModel != null) {
                     babyInfoNotNull = true;
@@ -778,8 +778,8 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 10: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
-                BabyInfoEditViewModel viewModel = this.babyWmEditViewModel;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
+                BabyInfoEditViewModel viewModel = this.mBabyWmEditViewModel;
                 boolean listenerNotNull = listener != null;
                 if (viewModel != null) {
                     babyInfoNotNull = true;
@@ -791,8 +791,8 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 11: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
-                BabyInfoEditViewModel viewModel = this.babyWmEditViewModel;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
+                BabyInfoEditViewModel viewModel = this.mBabyWmEditViewModel;
                 boolean listenerNotNull = listener != null;
                 if (viewModel != null) {
                     babyInfoNotNull = true;
@@ -804,8 +804,8 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 12: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
-                BabyInfoEditViewModel viewModel = this.babyWmEditViewModel;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
+                BabyInfoEditViewModel viewModel = this.mBabyWmEditViewModel;
                 boolean listenerNotNull = listener != null;
                 if (viewModel != null) {
                     babyInfoNotNull = true;
@@ -817,8 +817,8 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 13: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
-                BabyInfoEditViewModel viewModel = this.babyWmEditViewModel;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
+                BabyInfoEditViewModel viewModel = this.mBabyWmEditViewModel;
                 boolean listenerNotNull = listener != null;
                 if (viewModel != null) {
                     babyInfoNotNull = true;
@@ -830,7 +830,7 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
                 return;
             }
             case 14: {
-                BabyWatermarkEditListener listener = this.babyWmEditListener;
+                BabyWatermarkEditListener listener = this.mBabyWmEditListener;
                 if (listener == null) {
                     handled = false;
                 }

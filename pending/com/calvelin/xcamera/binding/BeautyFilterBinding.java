@@ -167,7 +167,7 @@ public class BeautyFilterBinding extends BeautyFilterBaseBinding {
       // bit 16: initial binding
       long initialBinding = 0x10L & dirty;
       // This uses the filter-specific decoration, built only on the initial pass.
-      DecorationFactory.Creator decoration = initialBinding != 0L ? DecorationFactory.createForFilters() : null;
+      DecorationFactory.LayoutManagerProvider decoration = initialBinding != 0L ? DecorationFactory.safeHorizontalLayout() : null;
       // With no presenter or no ObservableInt, position 0 is passed to setSelectedIndex.
       int index = 0;
       // 0x1b is 1 | 2 | 8 | 16 = 27, anything that feeds the list or the index. 0x19 = 25 covers
@@ -205,7 +205,7 @@ public class BeautyFilterBinding extends BeautyFilterBaseBinding {
          }
       }
       if (initialBinding != 0L) {
-         ViewBindings.setDecoration(this.filterList, decoration);
+         ViewBindings.applyLayoutManager(this.filterList, decoration);
       }
       if ((dirty & 0x19L) != 0L) {
          ViewBindings.setItems(this.filterList, filters);

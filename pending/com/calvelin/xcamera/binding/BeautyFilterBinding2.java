@@ -25,7 +25,7 @@ public abstract class BeautyFilterBinding2 extends ViewDataBinding {
     @Bindable
     protected Boolean mShowCompare;
     @Bindable
-    protected Boolean mResetEnabled;
+    protected ObservableBoolean mResetEnabled;
     /**
      * Observable holders, so flipping the value inside one differs from passing a new holder to
      * the setter.
@@ -33,7 +33,7 @@ public abstract class BeautyFilterBinding2 extends ViewDataBinding {
     @Bindable
     protected ObservableBoolean mCompareEnabled;
     @Bindable
-    protected ObservableBoolean mIsPositonMiddle;
+    protected Boolean mShowNoBeauty;
     @Bindable
     protected View.OnTouchListener mCompareTouchListener;
     @Bindable
@@ -72,9 +72,9 @@ public abstract class BeautyFilterBinding2 extends ViewDataBinding {
 
     public abstract void setDefaultProgress(Integer DefaultProgress);
 
-    public abstract void setIsPositonMiddle(ObservableBoolean IsPositonMiddle);
+    public abstract void setShowNoBeauty(Boolean ShowNoBeauty);
 
-    public abstract void setResetEnabled(Boolean ResetEnabled);
+    public abstract void setResetEnabled(ObservableBoolean ResetEnabled);
 
     public abstract void setProgress(Integer Progress);
 

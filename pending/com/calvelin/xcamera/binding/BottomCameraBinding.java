@@ -42,7 +42,7 @@ public class BottomCameraBinding extends BottomCameraBindingBase {
     private BottomCameraBinding(@NonNull final DataBindingComponent bindingComponent, @NonNull final View root, @NonNull final Object[] bindings) {
         // Four observed fields, one per include. The top layout is bindings[1], and the bottom
         // layout, the root, is bindings[0].
-        super(bindingComponent, root, 4, (ConstraintLayout) bindings[1], (ConstraintLayout) bindings[0], (SettingDialogBinding) bindings[4], (CameraBottomBarBinding) bindings[3], (PicSyncBinding) bindings[2], (RecordBarBinding) bindings[5], (View) bindings[6]);
+        super(bindingComponent, root, 4, (ConstraintLayout) bindings[1], (ConstraintLayout) bindings[0], (SettingDialogBinding) bindings[4], (ActionTitleBinding) bindings[3], (ActionBinding) bindings[2], (TakeConfirmBinding) bindings[5], (View) bindings[6]);
         this.topLayout.setTag((Object) null);
         this.bottomLayout.setTag((Object) null);
         this.setRootTag(root);
@@ -152,11 +152,11 @@ public class BottomCameraBinding extends BottomCameraBindingBase {
             case 0:
                 return this.onVideoActionChanged((SettingDialogBinding) object, fieldId);
             case 1:
-                return this.onActionTitleChanged((CameraBottomBarBinding) object, fieldId);
+                return this.onActionTitleChanged((ActionTitleBinding) object, fieldId);
             case 2:
-                return this.onTakeConfirmChanged((RecordBarBinding) object, fieldId);
+                return this.onTakeConfirmChanged((TakeConfirmBinding) object, fieldId);
             case 3:
-                return this.onActionChanged((PicSyncBinding) object, fieldId);
+                return this.onActionChanged((ActionBinding) object, fieldId);
             default:
                 return false;
         }
@@ -178,7 +178,7 @@ public class BottomCameraBinding extends BottomCameraBindingBase {
         }
     }
 
-    private boolean onActionTitleChanged(final CameraBottomBarBinding object, final int fieldId) {
+    private boolean onActionTitleChanged(final ActionTitleBinding object, final int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -190,7 +190,7 @@ public class BottomCameraBinding extends BottomCameraBindingBase {
         }
     }
 
-    private boolean onTakeConfirmChanged(final RecordBarBinding object, final int fieldId) {
+    private boolean onTakeConfirmChanged(final TakeConfirmBinding object, final int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -202,7 +202,7 @@ public class BottomCameraBinding extends BottomCameraBindingBase {
         }
     }
 
-    private boolean onActionChanged(final PicSyncBinding object, final int fieldId) {
+    private boolean onActionChanged(final ActionBinding object, final int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {

@@ -27,11 +27,11 @@ public abstract class BottomCameraBindingBase extends ViewDataBinding {
     @NonNull
     public final SettingDialogBinding videoActionLayout;
     @NonNull
-    public final CameraBottomBarBinding actionTitleLayout;
+    public final ActionTitleBinding actionTitleLayout;
     @NonNull
-    public final PicSyncBinding actionLayout;
+    public final ActionBinding actionLayout;
     @NonNull
-    public final RecordBarBinding takeConfirmLayout;
+    public final TakeConfirmBinding takeConfirmLayout;
     @NonNull
     public final View titleBarBarrier;
     /**
@@ -44,7 +44,7 @@ public abstract class BottomCameraBindingBase extends ViewDataBinding {
     @Bindable
     protected Boolean videoMode;
 
-    protected BottomCameraBindingBase(final Object bindingComponent, final View root, final int localFieldCount, final ConstraintLayout topLayout, final ConstraintLayout bottomLayout, final SettingDialogBinding videoActionLayout, final CameraBottomBarBinding actionTitleLayout, final PicSyncBinding actionLayout, final RecordBarBinding takeConfirmLayout, final View titleBarBarrier) {
+    protected BottomCameraBindingBase(final Object bindingComponent, final View root, final int localFieldCount, final ConstraintLayout topLayout, final ConstraintLayout bottomLayout, final SettingDialogBinding videoActionLayout, final ActionTitleBinding actionTitleLayout, final ActionBinding actionLayout, final TakeConfirmBinding takeConfirmLayout, final View titleBarBarrier) {
         super(bindingComponent, root, localFieldCount);
         this.topLayout = topLayout;
         this.bottomLayout = bottomLayout;

@@ -136,7 +136,7 @@ public class BottomSheetItemBinding extends BottomSheetBinding implements ViewCl
   }
   // Listener Stub Implementations
   @Override
-  public final void _internalCallbackOnViewClick(int sourceId , android.view.View callbackArg_0) {
+  public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
     // handler != null
     boolean handlerJavaLangObjectNull = false;
     // handler

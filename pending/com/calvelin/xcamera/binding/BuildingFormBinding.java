@@ -155,7 +155,7 @@ public class BuildingFormBinding extends BuildingFormBaseBinding implements View
       // bit 8: initial binding
       long initialBinding = 8L & dirty;
       // The decoration is built only on the initial pass and applied once below.
-      DecorationFactory.Creator decoration = initialBinding != 0L ? DecorationFactory.create() : null;
+      DecorationFactory.LayoutManagerProvider decoration = initialBinding != 0L ? DecorationFactory.safeLinearLayout() : null;
       // bits 1, 4 and 8: list data, presenter or initial binding changed
       long listChanged = dirty & 0xdL;
       // 0xd is 1 | 4 | 8 = 13. Bit 2 is left out because the content list does not depend on the
@@ -177,7 +177,7 @@ public class BuildingFormBinding extends BuildingFormBaseBinding implements View
       }
       if (initialBinding != 0L) {
          this.titleText.setOnClickListener(this.clickListener);
-         ViewBindings.setDecoration(this.recyclerView, decoration);
+         ViewBindings.applyLayoutManager(this.recyclerView, decoration);
       }
       if (listChanged != 0L) {
          ViewBindings.setItems(this.recyclerView, contentList);

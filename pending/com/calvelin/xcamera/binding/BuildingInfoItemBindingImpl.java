@@ -444,7 +444,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnViewClick(int sourceId , View callbackArg_0) {
+    public final void onViewClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         // buildingInfo
         BuildingInfo buildingInfo = mBuildingInfo;

@@ -29,19 +29,19 @@ public class CameraActionLayoutBinding extends ActionTitleBinding {
 
     static {
         sIncludes = null;
-        (sViewsWithIds = new SparseIntArray()).put(2131363765, 1);
-        CameraActionLayoutBinding.sViewsWithIds.put(2131365448, 2);
-        CameraActionLayoutBinding.sViewsWithIds.put(2131365447, 3);
-        CameraActionLayoutBinding.sViewsWithIds.put(2131364923, 4);
-        CameraActionLayoutBinding.sViewsWithIds.put(2131365315, 5);
+        (sViewsWithIds = new SparseIntArray()).put(R.id.cl_action_root, 1);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.tv_sync_hint, 2);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.sync_button, 3);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.red_dot, 4);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.iv_action_icon, 5);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.cancelThirdLaunchTv, 6);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.iv_album, 7);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.water_mark_space_dep, 8);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.tv_album, 9);
-        CameraActionLayoutBinding.sViewsWithIds.put(2131366198, 10);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.btn_third_launch, 10);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.waterMarkRedPoint, 11);
-        CameraActionLayoutBinding.sViewsWithIds.put(2131362061, 12);
-        CameraActionLayoutBinding.sViewsWithIds.put(2131362995, 13);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.action_title, 12);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.btn_back, 13);
     }
 
     public CameraActionLayoutBinding(final DataBindingComponent bindingComponent, final View root) {

@@ -99,7 +99,7 @@ public class CameraInfoBinding3 extends PictureBinding {
     }
 
     public void setCameraViewModel(@Nullable WatermarkViewModel CameraViewModel) {
-        this.cameraViewModel = CameraViewModel;
+        this.viewModel = CameraViewModel;
         synchronized (this) {
             // 0x20 is in every per-field mask, so a new view model causes all five values to be
             // re-read.
@@ -197,7 +197,7 @@ public class CameraInfoBinding3 extends PictureBinding {
         java.lang.String name2 = null;
         android.graphics.drawable.Drawable imageDrawable2 = null;
         java.lang.String location2 = null;
-        com.calvelin.xcamera.ui.camera.WatermarkViewModel cameraViewModel = this.cameraViewModel;
+        com.calvelin.xcamera.ui.camera.WatermarkViewModel viewModel = this.viewModel;
         java.lang.String time2 = null;
         androidx.lifecycle.MutableLiveData<java.lang.String> weatherText1 = null;
         java.lang.String weatherText2 = null;
@@ -215,9 +215,9 @@ public class CameraInfoBinding3 extends PictureBinding {
 
                 // With a null view model the value stays null, and the view below is still set to
                 // null.
-                if (cameraViewModel != null) {
+                if (viewModel != null) {
                     // read viewModel.backgroundDrawable2
-                    imageDrawable1 = cameraViewModel.getBackgroundDrawable2();
+                    imageDrawable1 = viewModel.getBackgroundDrawable2();
                 }
                 // Called even with null, so the slot stops observing the LiveData of a replaced or
                 // cleared view model.
@@ -230,9 +230,9 @@ public class CameraInfoBinding3 extends PictureBinding {
             }
             if ((dirtyFlags & 0xa2L) != 0) {
 
-                if (cameraViewModel != null) {
+                if (viewModel != null) {
                     // read viewModel.roleText
-                    weatherText1 = cameraViewModel.getRoleText();
+                    weatherText1 = viewModel.getRoleText();
                 }
                 updateLiveDataRegistration(1, weatherText1);
 
@@ -243,9 +243,9 @@ public class CameraInfoBinding3 extends PictureBinding {
             }
             if ((dirtyFlags & 0xa4L) != 0) {
 
-                if (cameraViewModel != null) {
+                if (viewModel != null) {
                     // read viewModel.districtName
-                    nameText1 = cameraViewModel.getDistrictName();
+                    nameText1 = viewModel.getDistrictName();
                 }
                 updateLiveDataRegistration(2, nameText1);
 
@@ -256,9 +256,9 @@ public class CameraInfoBinding3 extends PictureBinding {
             }
             if ((dirtyFlags & 0xa8L) != 0) {
 
-                if (cameraViewModel != null) {
+                if (viewModel != null) {
                     // read viewModel.groupText
-                    timeText1 = cameraViewModel.getGroupText();
+                    timeText1 = viewModel.getGroupText();
                 }
                 updateLiveDataRegistration(3, timeText1);
 
@@ -269,9 +269,9 @@ public class CameraInfoBinding3 extends PictureBinding {
             }
             if ((dirtyFlags & 0xb0L) != 0) {
 
-                if (cameraViewModel != null) {
+                if (viewModel != null) {
                     // read viewModel.poiName
-                    locationText1 = cameraViewModel.getPoiName();
+                    locationText1 = viewModel.getPoiName();
                 }
                 updateLiveDataRegistration(4, locationText1);
 

@@ -23,7 +23,7 @@ import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
  * are 1 to 128 for LiveData slots 0 to 7, 512 for the view model and 1024 for a full rebind. Every
  * field mask contains 1536, so a new view model or invalidateAll refreshes every field.
  */
-public class CameraPictureBinding5 extends CameraPictureBindingBase{
+public class CameraPictureBinding5 extends WatermarkCoverId47Binding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -125,11 +125,11 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
      * never reads it.
      */
     public void setPictureHandler(@Nullable PictureCallback PictureHandler) {
-        this.pictureHandler = PictureHandler;
+        this.mPictureModel = PictureHandler;
     }
 
     public void setCameraViewModel(@Nullable WatermarkViewModel CameraViewModel) {
-        this.cameraViewModel = CameraViewModel;
+        this.mCameraViewModel = CameraViewModel;
         synchronized (this) {
             // Bit 512 makes every field re-read from the new model, which moves all eight LiveData
             // registrations to that model.
@@ -267,7 +267,7 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
             this.mDirtyFlags = 0L;
         }
 
-        WatermarkViewModel cameraViewModel = this.cameraViewModel;
+        WatermarkViewModel mCameraViewModel = this.mCameraViewModel;
         String latitudeTextValue = null;
         String locationTextValue = null;
         boolean locationTextEmpty = false;
@@ -285,13 +285,13 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
         // rebinds latitude alone.
         if ((dirtyFlags & 1791L) != 0L) {
             if ((dirtyFlags & 1537L) != 0L) {
-                MutableLiveData cameraViewModelLatitudeText = cameraViewModel != null ? cameraViewModel.getLatitudeText() : null;
+                MutableLiveData cameraViewModelLatitudeText = mCameraViewModel != null ? mCameraViewModel.getLatitudeText() : null;
                 this.updateLiveDataRegistration(0, cameraViewModelLatitudeText);
                 latitudeTextValue = cameraViewModelLatitudeText != null ? (String) cameraViewModelLatitudeText.getValue() : null;
             }
 
             if ((dirtyFlags & 1538L) != 0L) {
-                MutableLiveData cameraViewModelLocationText = cameraViewModel != null ? cameraViewModel.getLocationText() : null;
+                MutableLiveData cameraViewModelLocationText = mCameraViewModel != null ? mCameraViewModel.getLocationText() : null;
                 this.updateLiveDataRegistration(1, cameraViewModelLocationText);
                 locationTextValue = cameraViewModelLocationText != null ? (String) cameraViewModelLocationText.getValue() : null;
                 // A null view model or null LiveData gives a null value, which counts as empty.
@@ -308,37 +308,37 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
             }
 
             if ((dirtyFlags & 1540L) != 0L) {
-                MutableLiveData cameraViewModelRemarkText = cameraViewModel != null ? cameraViewModel.getRemarkText() : null;
+                MutableLiveData cameraViewModelRemarkText = mCameraViewModel != null ? mCameraViewModel.getRemarkText() : null;
                 this.updateLiveDataRegistration(2, cameraViewModelRemarkText);
                 remarkTextValue = cameraViewModelRemarkText != null ? (String) cameraViewModelRemarkText.getValue() : null;
             }
 
             if ((dirtyFlags & 1544L) != 0L) {
-                MutableLiveData cameraViewModelTemperatureText = cameraViewModel != null ? cameraViewModel.getTemperatureText() : null;
+                MutableLiveData cameraViewModelTemperatureText = mCameraViewModel != null ? mCameraViewModel.getTemperatureText() : null;
                 this.updateLiveDataRegistration(3, cameraViewModelTemperatureText);
                 temperatureTextValue = cameraViewModelTemperatureText != null ? (String) cameraViewModelTemperatureText.getValue() : null;
             }
 
             if ((dirtyFlags & 1552L) != 0L) {
-                MutableLiveData cameraViewModelNoteText = cameraViewModel != null ? cameraViewModel.getNoteText() : null;
+                MutableLiveData cameraViewModelNoteText = mCameraViewModel != null ? mCameraViewModel.getNoteText() : null;
                 this.updateLiveDataRegistration(4, cameraViewModelNoteText);
                 noteTextValue = cameraViewModelNoteText != null ? (String) cameraViewModelNoteText.getValue() : null;
             }
 
             if ((dirtyFlags & 1568L) != 0L) {
-                MutableLiveData cameraViewModelLongitudeText = cameraViewModel != null ? cameraViewModel.getLongitudeText() : null;
+                MutableLiveData cameraViewModelLongitudeText = mCameraViewModel != null ? mCameraViewModel.getLongitudeText() : null;
                 this.updateLiveDataRegistration(5, cameraViewModelLongitudeText);
                 longitudeTextValue = cameraViewModelLongitudeText != null ? (String) cameraViewModelLongitudeText.getValue() : null;
             }
 
             if ((dirtyFlags & 1600L) != 0L) {
-                MutableLiveData cameraViewModelAltitudeText = cameraViewModel != null ? cameraViewModel.getAltitudeText() : null;
+                MutableLiveData cameraViewModelAltitudeText = mCameraViewModel != null ? mCameraViewModel.getAltitudeText() : null;
                 this.updateLiveDataRegistration(6, cameraViewModelAltitudeText);
                 altitudeTextValue = cameraViewModelAltitudeText != null ? (String) cameraViewModelAltitudeText.getValue() : null;
             }
 
             if ((dirtyFlags & 1664L) != 0L) {
-                MutableLiveData cameraViewModelShareTitle = cameraViewModel != null ? cameraViewModel.getShareTitle() : null;
+                MutableLiveData cameraViewModelShareTitle = mCameraViewModel != null ? mCameraViewModel.getShareTitle() : null;
                 this.updateLiveDataRegistration(7, cameraViewModelShareTitle);
                 shareTitleValue = cameraViewModelShareTitle != null ? (String) cameraViewModelShareTitle.getValue() : null;
                 shareTitleEmpty = TextUtils.isEmpty(shareTitleValue);
@@ -356,8 +356,8 @@ public class CameraPictureBinding5 extends CameraPictureBindingBase{
 
         // The fallback title is fetched only when the location is empty and a model exists;
         // otherwise it stays null.
-        if ((dirtyFlags & 16384L) != 0L && cameraViewModel != null) {
-            todayCameraTitle = cameraViewModel.getTodayCameraTitle();
+        if ((dirtyFlags & 16384L) != 0L && mCameraViewModel != null) {
+            todayCameraTitle = mCameraViewModel.getTodayCameraTitle();
         }
 
         if ((dirtyFlags & 1664L) != 0L) {

@@ -21,7 +21,7 @@ import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
  * LinearLayout, and a row is shown or collapsed from its own LiveData string plus the shared
  * loading flag.
  */
-public class CameraPictureInfoBinding extends PictureInfoBinding {
+public class CameraPictureInfoBinding extends CameraBindingBase {
 	@Nullable
 	private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 	@Nullable
@@ -149,11 +149,11 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 	 * views.
 	 */
 	public void setPictureListener(@Nullable PictureCallback pictureListener) {
-		this.pictureViewModel = pictureListener;
+		this.pictureModel = pictureListener;
 	}
 
 	public void setViewModel(@Nullable WatermarkViewModel viewModel) {
-		this.cameraViewModel = viewModel;
+		this.cameraModel = viewModel;
 		synchronized(this) {
 			// Bit 0x400 is in every mask, so a new view model re-reads and re-registers all nine
 			// LiveData objects.
@@ -303,7 +303,7 @@ public class CameraPictureInfoBinding extends PictureInfoBinding {
 			this.mDirtyFlags = 0L;
 		}
 
-		WatermarkViewModel viewModel = this.cameraViewModel;
+		WatermarkViewModel viewModel = this.cameraModel;
 		Boolean loadingFallback = null;
 		boolean subtitleHidden;
 		boolean descHidden;

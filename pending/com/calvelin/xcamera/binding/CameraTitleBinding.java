@@ -2,6 +2,7 @@ package com.calvelin.xcamera.binding;
 
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
@@ -36,4 +37,8 @@ public abstract class CameraTitleBinding extends ViewDataBinding {
     this.timeView = timeView;
     this.locationView = locationView;
   }
+
+  public abstract void setPictureViewModel(@Nullable PictureCallback pictureViewModel);
+  
+  public abstract void setCameraViewModel(@Nullable WatermarkViewModel cameraViewModel);
 }

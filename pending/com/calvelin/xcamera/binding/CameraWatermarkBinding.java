@@ -32,9 +32,9 @@ import com.calvelin.xcamerasdk.ui.CameraGestureCaptureView;
 /**
  * Binds the camera watermark layout to a WatermarkViewModel and an EditActionListener. Every click
  * is routed through ViewClickListener with a source id from 1 to 10 and dispatched in
- * _internalCallbackOnViewClick.
+ * onViewClick.
  */
-public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implements ViewClickListener.ViewClickCallback {
+public class CameraWatermarkBinding extends CameraEditBaseBinding implements ViewClickListener.ViewClickCallback {
 
     /**
      * The layout maps 34 view slots. The included layout_watermark_container sits inside slot 13,
@@ -72,11 +72,11 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
         // Slots 15 to 33 are views located only by id. No expression binds them; they are only
         // handed to the base class.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131363809, 15);
+        sViewsWithIds.put(R.id.rl_overlay, 15);
         sViewsWithIds.put(R.id.picLayout, 16);
         sViewsWithIds.put(R.id.videoContainer, 17);
         sViewsWithIds.put(R.id.mCameraGestureCaptrueView, 18);
-        sViewsWithIds.put(2131363534, 19);
+        sViewsWithIds.put(R.id.face_rect_view, 19);
         sViewsWithIds.put(R.id.fl_map_parent, 20);
         sViewsWithIds.put(R.id.fl_out_map, 21);
         sViewsWithIds.put(R.id.fl_logo_parent, 22);
@@ -89,7 +89,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
         sViewsWithIds.put(R.id.atvPlayNow, 29);
         sViewsWithIds.put(R.id.sbPlayProgress, 30);
         sViewsWithIds.put(R.id.atvPlayTotal, 31);
-        sViewsWithIds.put(2131362941, 32);
+        sViewsWithIds.put(R.id.bottom_bar, 32);
         sViewsWithIds.put(R.id.watermarkBtn, 33);
     }
 
@@ -107,14 +107,14 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
                 (RelativeLayout) objects[20], (RotateLayout) objects[23], (RotateLayout) objects[21],
                 (RelativeLayout) objects[15], (ImageLabelView) objects[25], (CameraGestureCaptureView) objects[18],
                 (DragLinearLayout) objects[16], (SeekBar) objects[30], (StickerView) objects[24],
-                (VideoWrapperView) objects[17], (LayoutWatermarkContainerBinding) objects[14],
+                (VideoWrapperView) objects[17], (CameraPanelBinding) objects[14],
                 (AppCompatImageView) objects[5], (TextView) objects[26], (LinearLayout) objects[13],
                 (AppCompatImageView) objects[33], (DragView) objects[4]);
         // Only views driven by expressions or click listeners are tag-cleared here.
-        this.extraActionImage.setTag(null);
-        this.extraActionText.setTag(null);
-        this.rootLayout.setTag(null);
-        this.labelText.setTag(null);
+        this.confirmButton.setTag(null);
+        this.titleText.setTag(null);
+        this.overlayLayout.setTag(null);
+        this.counterText.setTag(null);
         this.mboundView1 = (AppCompatTextView) objects[1];
         this.mboundView1.setTag(null);
         this.mboundView10 = (LinearLayout) objects[10];
@@ -129,12 +129,12 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
         this.mboundView8.setTag(null);
         this.mboundView9 = (AppCompatImageView) objects[9];
         this.mboundView9.setTag(null);
-        this.actionImage.setTag(null);
-        this.watermarkContainerLayout.setTag(null);
+        this.previewButton.setTag(null);
+        this.actionLayout.setTag(null);
         this.dragView.setTag(null);
         setRootTag(root);
 
-        // Each listener carries the source id that _internalCallbackOnViewClick switches on. Ids 3
+        // Each listener carries the source id that onViewClick switches on. Ids 3
         // and 4 lead to the same onWatermarkClick.
         this.mCallback110 = new ViewClickListener(this, 10);
         this.mCallback105 = new ViewClickListener(this, 5);
@@ -158,7 +158,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
                 return true;
             }
         }
-        return this.watermarkContainer.hasPendingBindings();
+        return this.includedBinding.hasPendingBindings();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
             // it.
             this.mDirtyFlags = 0x400L;
         }
-        this.watermarkContainer.invalidateAll();
+        this.includedBinding.invalidateAll();
         requestRebind();
     }
 
@@ -189,8 +189,8 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
      * The listener is read only at click time. No mask in executeBindings contains 0x100, so this
      * changes no view.
      */
-    public void setEditListener(EditActionListener editListener) {
-        this.editListener = editListener;
+    public void setEditListener(EditActionListener editViewModel) {
+        this.editViewModel = editViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 0x100L;
         }
@@ -202,8 +202,8 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
      * Bit 0x200 is in every mask, so all values are re-read and each LiveData slot moves to the
      * new model. A null model yields 0, false, null and VISIBLE.
      */
-    public void setViewModel(WatermarkViewModel viewModel) {
-        this.viewModel = viewModel;
+    public void setViewModel(WatermarkViewModel cameraViewModel) {
+        this.cameraViewModel = cameraViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 0x200L;
         }
@@ -215,7 +215,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // The included container needs the same owner so its own LiveData fields are observed.
-        this.watermarkContainer.setLifecycleOwner(lifecycleOwner);
+        this.includedBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
             case 2:
                 return onChangeLabel((MutableLiveData) object, fieldId);
             case 3:
-                return onChangeWatermarkContainer((LayoutWatermarkContainerBinding) object, fieldId);
+                return onChangeWatermarkContainer((CameraPanelBinding) object, fieldId);
             case 4:
                 return onChangeDragViewFlag((MutableLiveData) object, fieldId);
             case 5:
@@ -276,7 +276,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
      * Bit 0x8 appears in no mask in executeBindings. The container is rebound by executeBindingsOn
      * on every pass anyway.
      */
-    private boolean onChangeWatermarkContainer(LayoutWatermarkContainerBinding watermarkContainer, int fieldId) {
+    private boolean onChangeWatermarkContainer(CameraPanelBinding includedBinding, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 8L;
@@ -335,8 +335,8 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        EditActionListener editListener = this.editListener;
-        WatermarkViewModel viewModel = this.viewModel;
+        EditActionListener editViewModel = this.editViewModel;
+        WatermarkViewModel cameraViewModel = this.cameraViewModel;
         boolean dragViewFlag;
         int iconVisibility;
         boolean secondTextState;
@@ -350,8 +350,8 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
             // Value and flag are updated together because bindDragState takes both. The mask is
             // 0x611 = 0x1 | 0x10 | 0x600.
             if ((dirtyFlags & 0x611L) != 0L) {
-                MutableLiveData<Float> dragViewValueData = viewModel != null ? viewModel.getDragViewValue() : null;
-                MutableLiveData<Boolean> dragViewFlagData = viewModel != null ? viewModel.getDragViewFlag() : null;
+                MutableLiveData<Float> dragViewValueData = cameraViewModel != null ? cameraViewModel.getDragViewValue() : null;
+                MutableLiveData<Boolean> dragViewFlagData = cameraViewModel != null ? cameraViewModel.getDragViewFlag() : null;
                 // Re-points each slot to the current LiveData, or drops the observation when it is
                 // null.
                 updateLiveDataRegistration(0, dragViewValueData);
@@ -368,7 +368,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
             }
             long iconHiddenDirty = dirtyFlags & 0x602L;
             if (iconHiddenDirty != 0L) {
-                MutableLiveData<Boolean> iconHiddenData = viewModel != null ? viewModel.getIconHidden() : null;
+                MutableLiveData<Boolean> iconHiddenData = cameraViewModel != null ? cameraViewModel.getIconHidden() : null;
                 updateLiveDataRegistration(1, iconHiddenData);
                 boolean iconHidden = ViewDataBinding.safeUnbox(iconHiddenData != null ? iconHiddenData.getValue() : null);
                 if (iconHiddenDirty != 0L) {
@@ -383,14 +383,14 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
                 iconVisibility = 0;
             }
             if ((dirtyFlags & 0x604L) != 0L) {
-                MutableLiveData<String> labelData = viewModel != null ? viewModel.getLabel() : null;
+                MutableLiveData<String> labelData = cameraViewModel != null ? cameraViewModel.getLabel() : null;
                 updateLiveDataRegistration(2, labelData);
                 label = labelData != null ? labelData.getValue() : null;
             } else {
                 label = null;
             }
             if ((dirtyFlags & 0x620L) != 0L) {
-                MutableLiveData<Boolean> secondTextStateData = viewModel != null ? viewModel.getSecondTextState() : null;
+                MutableLiveData<Boolean> secondTextStateData = cameraViewModel != null ? cameraViewModel.getSecondTextState() : null;
                 updateLiveDataRegistration(5, secondTextStateData);
                 secondTextState = ViewDataBinding.safeUnbox(secondTextStateData != null ? secondTextStateData.getValue() : null);
             } else {
@@ -398,7 +398,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
             }
             long extraTextDirty = dirtyFlags & 0x640L;
             if (extraTextDirty != 0L) {
-                MutableLiveData<Boolean> extraTextVisibleData = viewModel != null ? viewModel.getExtraTextVisible() : null;
+                MutableLiveData<Boolean> extraTextVisibleData = cameraViewModel != null ? cameraViewModel.getExtraTextVisible() : null;
                 updateLiveDataRegistration(6, extraTextVisibleData);
                 boolean extraTextVisible = ViewDataBinding.safeUnbox(extraTextVisibleData != null ? extraTextVisibleData.getValue() : null);
                 if (extraTextDirty != 0L) {
@@ -413,7 +413,7 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
             long extraImageDirty = dirtyFlags & 0x680L;
             if (extraImageDirty != 0L) {
                 // This reads the extraImageVisible field directly, not a getter.
-                MutableLiveData<Boolean> extraImageVisibleData = viewModel != null ? viewModel.extraImageVisible : null;
+                MutableLiveData<Boolean> extraImageVisibleData = cameraViewModel != null ? cameraViewModel.extraImageVisible : null;
                 updateLiveDataRegistration(7, extraImageVisibleData);
                 boolean extraImageVisible = ViewDataBinding.safeUnbox(extraImageVisibleData != null ? extraImageVisibleData.getValue() : null);
                 if (extraImageDirty != 0L) {
@@ -435,27 +435,27 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
         // Listeners are set only on a full rebind. The callbacks are final, so they never need
         // resetting.
         if ((dirtyFlags & 0x400L) != 0L) {
-            this.extraActionImage.setOnClickListener(this.mCallback105);
-            this.extraActionText.setOnClickListener(this.mCallback106);
+            this.confirmButton.setOnClickListener(this.mCallback105);
+            this.titleText.setOnClickListener(this.mCallback106);
             this.mboundView1.setOnClickListener(this.mCallback101);
             this.mboundView10.setOnClickListener(this.mCallback108);
             this.mboundView11.setOnClickListener(this.mCallback109);
             this.mboundView12.setOnClickListener(this.mCallback110);
             this.mboundView2.setOnClickListener(this.mCallback102);
             this.mboundView8.setOnClickListener(this.mCallback107);
-            this.actionImage.setOnClickListener(this.mCallback104);
+            this.previewButton.setOnClickListener(this.mCallback104);
             this.dragView.setOnClickListener(this.mCallback103);
         }
         // Each view is touched only when its own mask matches, so an unchanged value is never
         // rewritten.
         if ((dirtyFlags & 0x680L) != 0L) {
-            this.extraActionImage.setVisibility(extraImageVisibility);
+            this.confirmButton.setVisibility(extraImageVisibility);
         }
         if ((dirtyFlags & 0x640L) != 0L) {
-            this.extraActionText.setVisibility(extraTextVisibility);
+            this.titleText.setVisibility(extraTextVisibility);
         }
         if ((dirtyFlags & 0x604L) != 0L) {
-            BindingAdapters.bindText(this.labelText, label);
+            BindingAdapters.bindText(this.counterText, label);
         }
         if ((dirtyFlags & 0x620L) != 0L) {
             BindingAdapters.bindState(this.mboundView2, secondTextState);
@@ -465,63 +465,63 @@ public class CameraWatermarkBinding extends BaseCameraWatermarkBinding implement
         }
         // The container gets the view model on any model change (0x200) or full rebind (0x400).
         if ((dirtyFlags & 0x600L) != 0L) {
-            this.watermarkContainer.setViewModel(viewModel);
+            this.includedBinding.setViewModel(cameraViewModel);
         }
         if ((dirtyFlags & 0x611L) != 0L) {
             BindingAdapters.bindDragState(this.dragView, dragViewValue, dragViewFlag);
         }
         // The include is rebound last, after its view model was set above, within the same pass.
-        executeBindingsOn(this.watermarkContainer);
+        executeBindingsOn(this.includedBinding);
     }
 
     @Override
-    public final void _internalCallbackOnViewClick(int sourceId, View callbackView) {
-        EditActionListener editListener = this.editListener;
+    public final void onViewClick(int sourceId, View callbackView) {
+        EditActionListener editViewModel = this.editViewModel;
         switch (sourceId) {
             case 1:
-                if (editListener != null) {
-                    editListener.onFirstTextClick();
+                if (editViewModel != null) {
+                    editViewModel.onFirstTextClick();
                 }
                 return;
             case 2:
-                if (editListener != null) {
-                    editListener.onSecondTextClick();
+                if (editViewModel != null) {
+                    editViewModel.onSecondTextClick();
                 }
                 return;
             case 3:
             case 4:
-                if (editListener != null) {
-                    editListener.onWatermarkClick();
+                if (editViewModel != null) {
+                    editViewModel.onWatermarkClick();
                 }
                 return;
             case 5:
-                if (editListener != null) {
-                    editListener.onExtraImageClick();
+                if (editViewModel != null) {
+                    editViewModel.onExtraImageClick();
                 }
                 return;
             case 6:
-                if (editListener != null) {
-                    editListener.onExtraTextClick();
+                if (editViewModel != null) {
+                    editViewModel.onExtraTextClick();
                 }
                 return;
             case 7:
-                if (editListener != null) {
-                    editListener.onFirstOptionClick();
+                if (editViewModel != null) {
+                    editViewModel.onFirstOptionClick();
                 }
                 return;
             case 8:
-                if (editListener != null) {
-                    editListener.onSecondOptionClick();
+                if (editViewModel != null) {
+                    editViewModel.onSecondOptionClick();
                 }
                 return;
             case 9:
-                if (editListener != null) {
-                    editListener.onThirdOptionClick();
+                if (editViewModel != null) {
+                    editViewModel.onThirdOptionClick();
                 }
                 return;
             case 10:
-                if (editListener != null) {
-                    editListener.onFourthOptionClick();
+                if (editViewModel != null) {
+                    editViewModel.onFourthOptionClick();
                 }
                 return;
             default:

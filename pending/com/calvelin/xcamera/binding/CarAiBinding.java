@@ -94,13 +94,13 @@ public class CarAiBinding extends PictureViewBinding {
 
     @Override // com.calvelin.xcamera.binding.PictureViewBinding
     public void setPictureActions(PictureCallback pictureCallback) {
-        // Sets no dirty bit and requests no pass. executeBindings never reads the presenter.
-        this.presenter = pictureCallback;
+        // Sets no dirty bit and requests no pass. executeBindings never reads the mPresenter.
+        this.mPresenter = pictureCallback;
     }
 
     @Override // com.calvelin.xcamera.binding.PictureViewBinding
     public void setCameraViewModel(WatermarkViewModel watermarkViewModel) {
-        this.viewModel = watermarkViewModel;
+        this.mViewModel = watermarkViewModel;
         synchronized (this) {
             // 0x80 is in every mask, so a new view model re-reads all six LiveData and moves each
             // registration to the new model's fields.
@@ -213,7 +213,7 @@ public class CarAiBinding extends PictureViewBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        WatermarkViewModel viewModel = this.viewModel;
+        WatermarkViewModel mViewModel = this.mViewModel;
         int valueVisibility;
         String statusText;
         String valueText;
@@ -226,8 +226,8 @@ public class CarAiBinding extends PictureViewBinding {
             // 0x181 = 0x100 full rebind | 0x80 new view model | 0x1 slot 0.
             if ((dirtyFlags & 0x181L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> carSubtitle;
-                if (viewModel != null) {
-                    carSubtitle = viewModel.carSubtitle;
+                if (mViewModel != null) {
+                    carSubtitle = mViewModel.carSubtitle;
                 } else {
                     carSubtitle = null;
                 }
@@ -245,8 +245,8 @@ public class CarAiBinding extends PictureViewBinding {
             long valueVisibleFlags = dirtyFlags & 0x182L;
             if (valueVisibleFlags != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> carValueVisible;
-                if (viewModel != null) {
-                    carValueVisible = viewModel.carValueVisible;
+                if (mViewModel != null) {
+                    carValueVisible = mViewModel.carValueVisible;
                 } else {
                     carValueVisible = null;
                 }
@@ -270,8 +270,8 @@ public class CarAiBinding extends PictureViewBinding {
             }
             if ((dirtyFlags & 0x184L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> hint;
-                if (viewModel != null) {
-                    hint = viewModel.getHintText();
+                if (mViewModel != null) {
+                    hint = mViewModel.getHintText();
                 } else {
                     hint = null;
                 }
@@ -286,8 +286,8 @@ public class CarAiBinding extends PictureViewBinding {
             }
             if ((dirtyFlags & 0x188L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> carStatus;
-                if (viewModel != null) {
-                    carStatus = viewModel.carStatus;
+                if (mViewModel != null) {
+                    carStatus = mViewModel.carStatus;
                 } else {
                     carStatus = null;
                 }
@@ -302,8 +302,8 @@ public class CarAiBinding extends PictureViewBinding {
             }
             if ((dirtyFlags & 0x190L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> carValue;
-                if (viewModel != null) {
-                    carValue = viewModel.carValue;
+                if (mViewModel != null) {
+                    carValue = mViewModel.carValue;
                 } else {
                     carValue = null;
                 }
@@ -319,8 +319,8 @@ public class CarAiBinding extends PictureViewBinding {
             long hintVisibleFlags = dirtyFlags & 0x1a0L;
             if (hintVisibleFlags != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> carHintVisible;
-                if (viewModel != null) {
-                    carHintVisible = viewModel.carHintVisible;
+                if (mViewModel != null) {
+                    carHintVisible = mViewModel.carHintVisible;
                 } else {
                     carHintVisible = null;
                 }

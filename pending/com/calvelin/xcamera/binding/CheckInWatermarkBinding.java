@@ -83,7 +83,7 @@ public class CheckInWatermarkBinding extends CheckInBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        // 156 is the generated id for the checkInViewModel variable. Any other id is left unset
+        // 156 is the generated id for the mCheckInViewModel variable. Any other id is left unset
         // and returns false.
         if (156 == variableId) {
             setCheckInViewModel(((CheckInViewModel) variable));
@@ -93,8 +93,8 @@ public class CheckInWatermarkBinding extends CheckInBinding {
         return variableSet;
     }
 
-    public void setCheckInViewModel(CheckInViewModel checkInViewModel) {
-        this.checkInViewModel = checkInViewModel;
+    public void setCheckInViewModel(CheckInViewModel mCheckInViewModel) {
+        this.mCheckInViewModel = mCheckInViewModel;
         synchronized (this) {
             // 0x100 is in every section mask, so a new view model re-reads and re-registers all
             // eight LiveData fields.
@@ -231,19 +231,19 @@ public class CheckInWatermarkBinding extends CheckInBinding {
         String date = null;
         String name = null;
         Boolean visible = null;
-        CheckInViewModel checkInViewModel = this.checkInViewModel;
+        CheckInViewModel mCheckInViewModel = this.mCheckInViewModel;
         // A section runs when its own bit, 0x100 or 0x200 is set; for example, 0x301 is slot 0
         // plus both. Slots map to m(), q(), t(), p(), o(), n(), r() and s() in order.
         if ((0x3ffL & dirtyFlags) != 0) {
             if ((dirtyFlags & 0x301L) != 0) {
                 // With a null view model, null is registered, which drops the earlier observer,
                 // and the bound text becomes null.
-                MutableLiveData<String> title2 = checkInViewModel != null ? checkInViewModel.m() : null;
+                MutableLiveData<String> title2 = mCheckInViewModel != null ? mCheckInViewModel.m() : null;
                 updateLiveDataRegistration(0, title2);
                 title = title2 != null ? title2.getValue() : null;
             }
             if ((dirtyFlags & 0x302L) != 0) {
-                MutableLiveData<Boolean> tipObserve2 = checkInViewModel != null ? checkInViewModel.q() : null;
+                MutableLiveData<Boolean> tipObserve2 = mCheckInViewModel != null ? mCheckInViewModel.q() : null;
                 updateLiveDataRegistration(1, tipObserve2);
                 tipObserve = tipObserve2 != null ? tipObserve2.getValue() : null;
                 // A null Boolean unboxes to false, so a missing value hides the view with GONE.
@@ -254,32 +254,32 @@ public class CheckInWatermarkBinding extends CheckInBinding {
                 noteObserveVisibility = tipObserveBoolean ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x304L) != 0) {
-                MutableLiveData<String> tipObserve3 = checkInViewModel != null ? checkInViewModel.t() : null;
+                MutableLiveData<String> tipObserve3 = mCheckInViewModel != null ? mCheckInViewModel.t() : null;
                 updateLiveDataRegistration(2, tipObserve3);
                 tipObserve1 = tipObserve3 != null ? tipObserve3.getValue() : null;
             }
             if ((dirtyFlags & 0x308L) != 0) {
-                MutableLiveData<String> noteObserve = checkInViewModel != null ? checkInViewModel.p() : null;
+                MutableLiveData<String> noteObserve = mCheckInViewModel != null ? mCheckInViewModel.p() : null;
                 updateLiveDataRegistration(3, noteObserve);
                 noteObserve1 = noteObserve != null ? noteObserve.getValue() : null;
             }
             if ((dirtyFlags & 0x310L) != 0) {
-                MutableLiveData<String> locationObserve = checkInViewModel != null ? checkInViewModel.o() : null;
+                MutableLiveData<String> locationObserve = mCheckInViewModel != null ? mCheckInViewModel.o() : null;
                 updateLiveDataRegistration(4, locationObserve);
                 location = locationObserve != null ? locationObserve.getValue() : null;
             }
             if ((dirtyFlags & 0x320L) != 0) {
-                MutableLiveData<String> dateObserve = checkInViewModel != null ? checkInViewModel.n() : null;
+                MutableLiveData<String> dateObserve = mCheckInViewModel != null ? mCheckInViewModel.n() : null;
                 updateLiveDataRegistration(5, dateObserve);
                 date = dateObserve != null ? dateObserve.getValue() : null;
             }
             if ((dirtyFlags & 0x340L) != 0) {
-                MutableLiveData<String> nameObserve = checkInViewModel != null ? checkInViewModel.r() : null;
+                MutableLiveData<String> nameObserve = mCheckInViewModel != null ? mCheckInViewModel.r() : null;
                 updateLiveDataRegistration(6, nameObserve);
                 name = nameObserve != null ? nameObserve.getValue() : null;
             }
             if ((dirtyFlags & 0x380L) != 0) {
-                MutableLiveData<Boolean> visibleObserve = checkInViewModel != null ? checkInViewModel.s() : null;
+                MutableLiveData<Boolean> visibleObserve = mCheckInViewModel != null ? mCheckInViewModel.s() : null;
                 updateLiveDataRegistration(7, visibleObserve);
                 visible = visibleObserve != null ? visibleObserve.getValue() : null;
 

@@ -30,7 +30,7 @@ public class ChooseItemBinding extends ChooseItemBaseBinding implements ViewClic
     sViewsWithIds.put(R.id.aivChoose, 3);
   }
   private final ConstraintLayout mboundView0;
-  // forwards root clicks to _internalCallbackOnClick with source id 1
+  // forwards root clicks to onViewClick with source id 1
   private final View.OnClickListener mCallback1;
 
   public ChooseItemBinding(DataBindingComponent bindingComponent, View root) {
@@ -140,7 +140,7 @@ public class ChooseItemBinding extends ChooseItemBaseBinding implements ViewClic
    * Only one callback exists, so sourceId is always 1 and is not checked.
    */
   @Override
-  public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+  public final void onViewClick(int sourceId , View callbackArg_0) {
     // read the fields once so a concurrent rebind cannot change them mid-call
     StringChoiceListener chooseListener = this.chooseListener;
     SimpleTextStyleItem item = this.item;

@@ -145,7 +145,7 @@ public class CoordinateSettingBinding extends WorkGroupSettingBinding2 {
         StringChoiceViewModel viewModel = this.viewModel;
         List<SimpleTextStyleItem> viewModelListValue = null;
         // A new layout state is made only on a full rebind, the one case where it is applied.
-        DecorationFactory.LocationState locationStateList = (dirtyFlags & 8) != 0 ? DecorationFactory.create() : null;
+        DecorationFactory.LayoutManagerProvider locationStateList = (dirtyFlags & 8) != 0 ? DecorationFactory.safeLinearLayout() : null;
         MutableLiveData<List<SimpleTextStyleItem>> viewModelList = null;
         if ((dirtyFlags & 13) != 0) {
             if (viewModel != null) {

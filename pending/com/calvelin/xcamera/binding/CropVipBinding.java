@@ -20,7 +20,7 @@ import com.calvelin.xcamera.ui.crop.core.CropImageView;
 
 /**
  * Generated-style binding for the crop screen: two text views act as cancel and confirm buttons,
- * and a click is forwarded to whatever cropHandler is set at click time.
+ * and a click is forwarded to whatever mCropHandler is set at click time.
  */
 public class CropVipBinding extends AbstractCropBinding implements ViewClickListener.ViewClickCallback {
 
@@ -45,7 +45,7 @@ public class CropVipBinding extends AbstractCropBinding implements ViewClickList
         sViewsWithIds = new SparseIntArray();
         // The view with this id ends up in slot 3 of the bindings array, which the constructor
         // passes to the base class as the RelativeLayout.
-        sViewsWithIds.put(2131363809, 3);
+        sViewsWithIds.put(R.id.rl_overlay, 3);
         sViewsWithIds.put(R.id.atvSaveVip, 4);
         sViewsWithIds.put(R.id.clContainerCrop, 5);
         sViewsWithIds.put(R.id.cropImageView, 6);
@@ -114,9 +114,9 @@ public class CropVipBinding extends AbstractCropBinding implements ViewClickList
     }
 
     public void setCropViewModel(@Nullable CropClickListener CropViewModel) {
-        this.cropHandler = CropViewModel;
+        this.mCropHandler = CropViewModel;
         synchronized (this) {
-            // executeBindings never tests 0x1; the click handlers read cropHandler when clicked,
+            // executeBindings never tests 0x1; the click handlers read mCropHandler when clicked,
             // so a new handler takes effect without a rebind.
             mDirtyFlags |= 0x1;
         }
@@ -126,7 +126,7 @@ public class CropVipBinding extends AbstractCropBinding implements ViewClickList
 
     public void setMvvmViewModel(@Nullable BaseViewModel2 MvvmViewModel) {
         // Unlike setCropViewModel, this sets no dirty bit and requests no rebind.
-        this.viewModel = MvvmViewModel;
+        this.mViewModel = MvvmViewModel;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class CropVipBinding extends AbstractCropBinding implements ViewClickList
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        CropClickListener cropViewModel = this.cropHandler;
+        CropClickListener cropViewModel = this.mCropHandler;
         if ((dirtyFlags & 0x4L) != 0) {
             mboundView1.setOnClickListener(mCallback1);
             mboundView2.setOnClickListener(mCallback2);
@@ -157,7 +157,7 @@ public class CropVipBinding extends AbstractCropBinding implements ViewClickList
         boolean tempResult = false;
         switch (sourceId) {
             case 2: {
-                CropClickListener cropViewModel = this.cropHandler;
+                CropClickListener cropViewModel = this.mCropHandler;
                 // With no handler set, the click is ignored.
                 if (cropViewModel != null) {
                     tempResult = true;
@@ -168,7 +168,7 @@ public class CropVipBinding extends AbstractCropBinding implements ViewClickList
                 break;
             }
             case 1: {
-                CropClickListener cropViewModel = this.cropHandler;
+                CropClickListener cropViewModel = this.mCropHandler;
                 if (cropViewModel != null) {
                     tempResult = true;
                 }

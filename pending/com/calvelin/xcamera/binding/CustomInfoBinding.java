@@ -13,7 +13,7 @@ import com.calvelin.xcamera.data.model.bean.CustomInfo;
 import com.calvelin.xcamera.ui.watermark.selection.CustomInfoListener;
 
 /**
- * Binding for a custom info row with an icon and a container. info and listener start null and
+ * Binding for a custom info row with an icon and a container. customInfo and handler start null and
  * change only through the abstract setters.
  */
 public abstract class CustomInfoBinding extends ViewDataBinding {
@@ -21,22 +21,22 @@ public abstract class CustomInfoBinding extends ViewDataBinding {
   public final AppCompatImageView iconImage;
 
   @NonNull
-  public final RelativeLayout rlItem;
+  public final RelativeLayout container;
 
   @Bindable
-  protected CustomInfo mInfo;
+  protected CustomInfo mCustomInfo;
 
   @Bindable
-  protected CustomInfoListener mListener;
+  protected CustomInfoListener mHandler;
 
   protected CustomInfoBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppCompatImageView iconImage, RelativeLayout rlItem) {
+      AppCompatImageView iconImage, RelativeLayout container) {
     super(_bindingComponent, _root, _localFieldCount);
     this.iconImage = iconImage;
-    this.rlItem = rlItem;
+    this.container = container;
   }
 
-  public abstract void setInfo(@Nullable CustomInfo info);
+  public abstract void setCustomInfo(@Nullable CustomInfo customInfo);
 
-  public abstract void setListener(@Nullable CustomInfoListener listener);
+  public abstract void setHandler(@Nullable CustomInfoListener handler);
 }

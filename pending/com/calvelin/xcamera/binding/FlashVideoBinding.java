@@ -184,7 +184,7 @@ public class FlashVideoBinding extends VideoPreviewBinding implements ViewClickL
     }
 
     @Override
-    public final void _internalCallbackOnViewClick(int sourceId, View callbackView) {
+    public final void onViewClick(int sourceId, View callbackView) {
         // Source 1 is the flash icon, 2 the image view, 3 the switch icon. With a null
         // cameraViewModel the click is dropped.
         if(sourceId==1){

@@ -27,9 +27,7 @@ public class LabelBinding extends LabelBaseBinding {
 
    static {
       viewsWithIds.put(R.id.atv_label, 1);
-      // Slot 2 is keyed by a raw resource id. It must equal the id in the layout, or that slot
-      // stays empty.
-      viewsWithIds.put(2131362189, 2);
+      viewsWithIds.put(R.id.aiv_line, 2);
       viewsWithIds.put(R.id.ll_label_list, 3);
       viewsWithIds.put(R.id.aiv_arrow, 4);
       viewsWithIds.put(R.id.aiv_rectangle, 5);

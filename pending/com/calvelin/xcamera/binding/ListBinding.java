@@ -9,13 +9,13 @@ import androidx.databinding.DataBindingComponent;
 import com.calvelin.xcamera.R;
 
 /**
- * Wraps an included title bar (contentBinding) and a RecyclerView. The title and back listener are
- * forwarded to the title bar, and the list settings go to the RecyclerView.
+ * Wraps an included mTitle bar (contentBinding) and a RecyclerView. The mTitle and back listener are
+ * forwarded to the mTitle bar, and the list settings go to the RecyclerView.
  */
 public class ListBinding extends RecyclerPageBinding {
 
     /**
-     * Bits: 0x1 title bar change, 0x2 title, 0x4 back listener, 0x8 adapter, 0x10 layout manager,
+     * Bits: 0x1 mTitle bar change, 0x2 mTitle, 0x4 back listener, 0x8 mAdapter, 0x10 layout manager,
      * 0x20 item decoration, 0x40 full rebind.
      */
     private long mDirtyFlags = -1;
@@ -50,10 +50,10 @@ public class ListBinding extends RecyclerPageBinding {
     }
 
     private ListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // One observable slot, held by the included title bar binding. That is case 0 in
+        // One observable slot, held by the included mTitle bar binding. That is case 0 in
         // onFieldChange.
         super(bindingComponent, root, 1
-            , (TitleBarBinding) bindings[2]
+            , (BackTitleBaseBinding) bindings[2]
         );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -68,7 +68,7 @@ public class ListBinding extends RecyclerPageBinding {
         synchronized (this) {
             mDirtyFlags = 0x40L;
         }
-        // The included binding is invalidated too, so a full rebind also refreshes the title bar.
+        // The included binding is invalidated too, so a full rebind also refreshes the mTitle bar.
         contentBinding.invalidateAll();
         requestRebind();
     }
@@ -80,7 +80,7 @@ public class ListBinding extends RecyclerPageBinding {
                 return true;
             }
         }
-        // Pending work in the title bar counts as pending here, because it is executed from this
+        // Pending work in the mTitle bar counts as pending here, because it is executed from this
         // binding's pass.
         if (contentBinding.hasPendingBindings()) {
             return true;
@@ -110,7 +110,7 @@ public class ListBinding extends RecyclerPageBinding {
 
     @Override
     public void setTitle(@Nullable java.lang.String Title) {
-        this.title = Title;
+        this.mTitle = Title;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -120,7 +120,7 @@ public class ListBinding extends RecyclerPageBinding {
 
     @Override
     public void setOnBackListener(@Nullable android.view.View.OnClickListener OnBackListener) {
-        this.backClickListener = OnBackListener;
+        this.mBackClickListener = OnBackListener;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -130,7 +130,7 @@ public class ListBinding extends RecyclerPageBinding {
 
     @Override
     public void setAdapter(@Nullable androidx.recyclerview.widget.RecyclerView.Adapter Adapter) {
-        this.adapter = Adapter;
+        this.mAdapter = Adapter;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -140,7 +140,7 @@ public class ListBinding extends RecyclerPageBinding {
 
     @Override
     public void setLayoutManager(@Nullable androidx.recyclerview.widget.RecyclerView.LayoutManager LayoutManager) {
-        this.layoutManager = LayoutManager;
+        this.mLayoutManager = LayoutManager;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -150,7 +150,7 @@ public class ListBinding extends RecyclerPageBinding {
 
     @Override
     public void setItemDecoration(@Nullable androidx.recyclerview.widget.RecyclerView.ItemDecoration ItemDecoration) {
-        this.itemDecoration = ItemDecoration;
+        this.mItemDecoration = ItemDecoration;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
@@ -161,7 +161,7 @@ public class ListBinding extends RecyclerPageBinding {
     @Override
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        // The title bar gets the same lifecycle owner as this binding.
+        // The mTitle bar gets the same lifecycle owner as this binding.
         contentBinding.setLifecycleOwner(lifecycleOwner);
     }
 
@@ -169,15 +169,15 @@ public class ListBinding extends RecyclerPageBinding {
     protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onTitleBarChanged((TitleBarBinding) object, fieldId);
+                return onTitleBarChanged((BackTitleBaseBinding) object, fieldId);
         }
         return false;
     }
 
-    private boolean onTitleBarChanged(TitleBarBinding contentBinding,int fieldId) {
+    private boolean onTitleBarChanged(BackTitleBaseBinding contentBinding,int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
-                // 0x1 is in none of the masks in executeBindings. The title bar catches up through
+                // 0x1 is in none of the masks in executeBindings. The mTitle bar catches up through
                 // executeBindingsOn.
                 mDirtyFlags |= 0x1L;
             }
@@ -193,38 +193,38 @@ public class ListBinding extends RecyclerPageBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String title = this.title;
-        android.view.View.OnClickListener backClickListener = this.backClickListener;
-        androidx.recyclerview.widget.RecyclerView.Adapter adapter = this.adapter;
-        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = this.layoutManager;
-        androidx.recyclerview.widget.RecyclerView.ItemDecoration itemDecoration = this.itemDecoration;
+        java.lang.String mTitle = this.mTitle;
+        android.view.View.OnClickListener mBackClickListener = this.mBackClickListener;
+        androidx.recyclerview.widget.RecyclerView.Adapter mAdapter = this.mAdapter;
+        androidx.recyclerview.widget.RecyclerView.LayoutManager mLayoutManager = this.mLayoutManager;
+        androidx.recyclerview.widget.RecyclerView.ItemDecoration mItemDecoration = this.mItemDecoration;
 
-        // Each mask is the setter's bit plus 0x40, so for example 0x42 means the title changed or
+        // Each mask is the setter's bit plus 0x40, so for example 0x42 means the mTitle changed or
         // there is a full rebind.
         final long TITLE_MASK = 0x42L;
         if ((dirtyFlags & TITLE_MASK) != 0) {
-            contentBinding.setText(title);
+            contentBinding.setText(mTitle);
         }
         final long ONBACKLISTENER_MASK = 0x44L;
         if ((dirtyFlags & ONBACKLISTENER_MASK) != 0) {
-            contentBinding.setOnBackListener(backClickListener);
+            contentBinding.setOnBackListener(mBackClickListener);
         }
-        // The layout manager is set before the adapter, so the RecyclerView already has a layout
+        // The layout manager is set before the mAdapter, so the RecyclerView already has a layout
         // manager when items arrive.
         final long LAYOUTMANAGER_MASK = 0x50L;
         if ((dirtyFlags & LAYOUTMANAGER_MASK) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings.setLayoutManager(this.recyclerView, layoutManager);
+            com.calvelin.xcamera.base.binding.ViewBindings.setLayoutManager(this.recyclerView, mLayoutManager);
         }
         final long ADAPTER_MASK = 0x48L;
         if ((dirtyFlags & ADAPTER_MASK) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings.setAdapter(this.recyclerView, adapter);
+            com.calvelin.xcamera.base.binding.ViewBindings.setAdapter(this.recyclerView, mAdapter);
         }
         final long ITEMDECORATION_MASK = 0x60L;
         if ((dirtyFlags & ITEMDECORATION_MASK) != 0) {
             // Runs on every setItemDecoration call and on every full rebind.
-            com.calvelin.xcamera.base.binding.ViewBindings.addItemDecoration(this.recyclerView, itemDecoration);
+            com.calvelin.xcamera.base.binding.ViewBindings.addItemDecoration(this.recyclerView, mItemDecoration);
         }
-        // The child runs last, so the title text and back listener set above are bound in this
+        // The child runs last, so the mTitle text and back listener set above are bound in this
         // same pass.
         executeBindingsOn(contentBinding);
     }

@@ -15,8 +15,8 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings;
 
 /**
- * Binds two variables onto the failure layout: the title goes to secondaryText and the retry
- * listener to tertiaryText. The ImageView is only located by id and never bound.
+ * Binds two variables onto the failure layout: the title goes to primaryText and the retry
+ * listener to secondaryText. The ImageView is only located by id and never bound.
  */
 public class LoadFailedBinding extends TryButtonBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -26,7 +26,7 @@ public class LoadFailedBinding extends TryButtonBinding {
 
     static {
         sIncludes = null;
-        (sViewsWithIds = new SparseIntArray()).put(2131364087, 3);
+        (sViewsWithIds = new SparseIntArray()).put(R.id.iv_net_load_fail, 3);
     }
 
     public LoadFailedBinding(final DataBindingComponent bindingComponent, final View root) {
@@ -39,8 +39,8 @@ public class LoadFailedBinding extends TryButtonBinding {
         super(bindingComponent, root, 0, (ImageView) array[3], (TextView) array[1], (TextView) array[2]);
         mDirtyFlags = -1L;
         (mboundView0 = (ConstraintLayout) array[0]).setTag((Object) null);
+        primaryText.setTag((Object) null);
         secondaryText.setTag((Object) null);
-        tertiaryText.setTag((Object) null);
         setRootTag(root);
         invalidateAll();
     }
@@ -142,20 +142,20 @@ public class LoadFailedBinding extends TryButtonBinding {
             }
         }
         if ((mDirtyFlags2 & 0x6L) != 0x0L) {
-            TextViewBindingAdapter.setText(secondaryText, s3);
+            TextViewBindingAdapter.setText(primaryText, s3);
         }
         if ((mDirtyFlags2 & 0x5L) != 0x0L) {
             // This runs when only the listener changed or on a full rebind. A null listener
             // removes the click handler.
-            tertiaryText.setOnClickListener(mTryClickListener);
+            secondaryText.setOnClickListener(mTryClickListener);
         }
         if ((mDirtyFlags2 & 0x4L) != 0x0L) {
-            final TextView tertiaryText = this.tertiaryText;
+            final TextView secondaryText = this.secondaryText;
             // The rounded background depends only on resources, so it is drawn only on a full
             // rebind.
-            final int colorFromResource = getColorFromResource(tertiaryText, R.color.picture_color_0093ff);
-            final float dimension = tertiaryText.getResources().getDimension(R.dimen.dp_5);
-            ViewBindings.setRoundedBackground(tertiaryText, colorFromResource, dimension);
+            final int colorFromResource = getColorFromResource(secondaryText, R.color.picture_color_0093ff);
+            final float dimension = secondaryText.getResources().getDimension(R.dimen.dp_5);
+            ViewBindings.setRoundedBackground(secondaryText, colorFromResource, dimension);
         }
     }
 }

@@ -121,7 +121,7 @@ public class LocationListSheetBinding extends BottomSheetBaseBinding {
             mDirtyFlags = 0;
         }
         LargePositionViewModel itemViewModel = this.itemViewModel;
-        DecorationFactory.LocationState recyclerViewAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = null;
+        DecorationFactory.LayoutManagerProvider recyclerViewAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = null;
         java.util.List<LargePosition> itemViewModelPositionsGetValue = null;
         MutableLiveData<List<LargePosition>> itemViewModelPositions = null;
 
@@ -146,8 +146,8 @@ public class LocationListSheetBinding extends BottomSheetBaseBinding {
         // change.
         if ((dirtyFlags & 0x8L) != 0) {
 
-                // read DecorationFactory.location()
-                recyclerViewAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = DecorationFactory.location();
+                // read DecorationFactory.safeLinearLayout()
+                recyclerViewAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = DecorationFactory.safeLinearLayout();
         }
         // batch finished
         if ((dirtyFlags & 0x8L) != 0) {

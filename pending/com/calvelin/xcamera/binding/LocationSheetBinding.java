@@ -339,7 +339,7 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
         }
         BottomSheetViewModel actionHandler = this.actionHandler;
         PoiSearchViewModel listViewModel = this.listViewModel;
-        DecorationFactory.LocationState listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = null;
+        DecorationFactory.LayoutManagerProvider listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = null;
         java.util.ArrayList<com.calvelin.xcamera.data.model.bean.MixedPoiInfo> listViewModelListLiveDataValue = null;
         MutableLiveData<ArrayList<MixedPoiInfo>> listViewModelListLiveData = null;
 
@@ -364,8 +364,8 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
         // final, so they never need re-attaching.
         if ((dirtyFlags & 0x20L) != 0) {
 
-            // read DecorationFactory.location()
-            listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = DecorationFactory.location();
+            // read DecorationFactory.safeLinearLayout()
+            listLayoutManagerAndroidxRecyclerviewWidgetRecyclerViewLayoutManager = DecorationFactory.safeLinearLayout();
         }
         // batch finished
         if ((dirtyFlags & 0x20L) != 0) {

@@ -26,7 +26,7 @@ import java.util.List;
  * Binds the path browser: the list and the title come from two observed holders on the state.
  * Bits: 1 list, 2 title, 4 handler, 8 state, 16 full rebind.
  */
-public class PathBindingImpl extends AbstractPathBinding implements ViewClickListener.OnClickCallback {
+public class PathBindingImpl extends AbstractPathBinding implements ViewClickListener.ViewClickCallback {
    private static final IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    private final View.OnClickListener mCallback9;
@@ -204,7 +204,7 @@ public class PathBindingImpl extends AbstractPathBinding implements ViewClickLis
          this.pathTitle.setOnClickListener(this.mCallback9);
          this.backIcon.setOnClickListener(this.mCallback10);
          this.mboundView2.setOnClickListener(this.mCallback11);
-         ViewBindings.addItemDecoration(this.pathList, DecorationFactory.create());
+         ViewBindings.applyLayoutManager(this.pathList, DecorationFactory.safeLinearLayout());
       }
 
       if ((dirtyFlags & 26L) != 0L) {

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,4 +53,8 @@ public abstract class PictureViewBinding extends ViewDataBinding {
     this.statusView = statusView;
     this.listView = listView;
   }
+
+  public abstract void setPictureActions(@Nullable PictureCallback pictureCallback);
+  
+  public abstract void setCameraViewModel(@Nullable WatermarkViewModel watermarkViewModel);
 }

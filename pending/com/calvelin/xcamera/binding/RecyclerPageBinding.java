@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * adapter and item decoration are bindable; the subclass applies them.
  */
 public abstract class RecyclerPageBinding extends ViewDataBinding {
-    public final TitleBarBinding contentBinding;
+    public final BackTitleBaseBinding contentBinding;
     @Bindable
     protected String mTitle;
     @Bindable
@@ -23,7 +23,7 @@ public abstract class RecyclerPageBinding extends ViewDataBinding {
     @Bindable
     protected RecyclerView.ItemDecoration mItemDecoration;
 
-    protected RecyclerPageBinding(Object _bindingComponent, View _root, int _localFieldCount, TitleBarBinding contentBinding) {
+    protected RecyclerPageBinding(Object _bindingComponent, View _root, int _localFieldCount, BackTitleBaseBinding contentBinding) {
         super(_bindingComponent, _root, _localFieldCount);
         this.contentBinding = contentBinding;
         // Registers the included title bar as contained by this binding, so its pending bindings

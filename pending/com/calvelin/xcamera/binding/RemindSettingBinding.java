@@ -76,7 +76,7 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
     this.weekRightView.setTag(null);
     this.remindTextView = (android.widget.TextView) bindings[4];
     this.remindTextView.setTag(null);
-    this.addTimeView.setTag(null);
+    this.addTimeText.setTag(null);
     setRootTag(root);
     // Forces a first full bind, so listeners, visibility and the stroke background are applied
     // even if no variable is ever set.
@@ -116,10 +116,10 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
       setOnWeekAlertListener((android.view.View.OnClickListener) variable);
     }
     else if (19 == variableId) {
-      setRemindVisible((java.lang.Boolean) variable);
+      setAlertEnabled((java.lang.Boolean) variable);
     }
     else if (2 == variableId) {
-      setWeekVisible((java.lang.Boolean) variable);
+      setRepeatEnabled((java.lang.Boolean) variable);
     }
     else if (87 == variableId) {
       setOnContentAlertListener((android.view.View.OnClickListener) variable);
@@ -154,8 +154,8 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
     super.requestRebind();
   }
   @Override
-  public void setRemindVisible(@Nullable java.lang.Boolean RemindVisible) {
-    this.remindVisible = RemindVisible;
+  public void setAlertEnabled(@Nullable java.lang.Boolean RemindVisible) {
+    this.alertEnabled = RemindVisible;
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
@@ -163,8 +163,8 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
     super.requestRebind();
   }
   @Override
-  public void setWeekVisible(@Nullable java.lang.Boolean WeekVisible) {
-    this.weekVisible = WeekVisible;
+  public void setRepeatEnabled(@Nullable java.lang.Boolean WeekVisible) {
+    this.repeatEnabled = WeekVisible;
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
@@ -191,6 +191,11 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
   }
 
   @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
@@ -201,8 +206,8 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
     }
     android.view.View.OnClickListener delRemindListener = this.delRemindListener;
     android.view.View.OnClickListener weekAlertListener = this.weekAlertListener;
-    java.lang.Boolean remindVisible = this.remindVisible;
-    java.lang.Boolean weekVisible = this.weekVisible;
+    java.lang.Boolean alertEnabled = this.alertEnabled;
+    java.lang.Boolean repeatEnabled = this.repeatEnabled;
     android.view.View.OnClickListener contentAlertListener = this.contentAlertListener;
     android.view.View.OnClickListener addTimeListener = this.addTimeListener;
     java.lang.Boolean androidXfun0RemindVisibleWeekVisible = null;
@@ -210,8 +215,8 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
     int weekVisibleViewGONEViewVISIBLE = 0;
 
     if ((dirtyFlags & 0x44L) != 0) {
-      // read androidx.databinding.ViewDataBinding.safeUnbox(remindVisible)
-      androidXfun0RemindVisibleWeekVisible = androidx.databinding.ViewDataBinding.safeUnbox(remindVisible);
+      // read androidx.databinding.ViewDataBinding.safeUnbox(alertEnabled)
+      androidXfun0RemindVisibleWeekVisible = androidx.databinding.ViewDataBinding.safeUnbox(alertEnabled);
       if((dirtyFlags & 0x44L) != 0) {
         if(androidXfun0RemindVisibleWeekVisible) {
                 dirtyFlags |= 0x400L;
@@ -222,13 +227,13 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
       }
 
 
-      // read androidx.databinding.ViewDataBinding.safeUnbox(remindVisible) ? View.VISIBLE : View.GONE
+      // read androidx.databinding.ViewDataBinding.safeUnbox(alertEnabled) ? View.VISIBLE : View.GONE
       androidXfun0RemindVisibleWeekVisibleRemindVisibleViewGONEViewVISIBLE = ((androidXfun0RemindVisibleWeekVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
     }
     if ((dirtyFlags & 0x48L) != 0) {
 
-      // As with remindVisible, a null weekVisible hides addTimeView.
-      boolean safeWeekVisible = androidx.databinding.ViewDataBinding.safeUnbox(weekVisible);
+      // As with alertEnabled, a null repeatEnabled hides addTimeText.
+      boolean safeWeekVisible = androidx.databinding.ViewDataBinding.safeUnbox(repeatEnabled);
 
       if((dirtyFlags & 0x48L) != 0) {
         if(safeWeekVisible) {
@@ -273,11 +278,11 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
     }
     if ((dirtyFlags & 0x48L) != 0) {
 
-      this.addTimeView.setVisibility(weekVisibleViewGONEViewVISIBLE);
+      this.addTimeText.setVisibility(weekVisibleViewGONEViewVISIBLE);
     }
     if ((dirtyFlags & 0x60L) != 0) {
 
-      this.addTimeView.setOnClickListener(addTimeListener);
+      this.addTimeText.setOnClickListener(addTimeListener);
     }
   }
   // dirty flag
@@ -285,14 +290,14 @@ public class RemindSettingBinding extends TakePhotoRemindCreateBinding {
   /* flag mapping
       flag 0 (0x1L): delRemindListener
       flag 1 (0x2L): weekAlertListener
-      flag 2 (0x4L): remindVisible
-      flag 3 (0x8L): weekVisible
+      flag 2 (0x4L): alertEnabled
+      flag 3 (0x8L): repeatEnabled
       flag 4 (0x10L): contentAlertListener
       flag 5 (0x20L): addTimeListener
       flag 6 (0x40L): null
-      flag 7 (0x80L): androidx.databinding.ViewDataBinding.safeUnbox(weekVisible) is false
-      flag 8 (0x100L): androidx.databinding.ViewDataBinding.safeUnbox(weekVisible) is true
-      flag 9 (0x200L): androidx.databinding.ViewDataBinding.safeUnbox(remindVisible) is false
-      flag 10 (0x400L): androidx.databinding.ViewDataBinding.safeUnbox(remindVisible) is true
+      flag 7 (0x80L): androidx.databinding.ViewDataBinding.safeUnbox(repeatEnabled) is false
+      flag 8 (0x100L): androidx.databinding.ViewDataBinding.safeUnbox(repeatEnabled) is true
+      flag 9 (0x200L): androidx.databinding.ViewDataBinding.safeUnbox(alertEnabled) is false
+      flag 10 (0x400L): androidx.databinding.ViewDataBinding.safeUnbox(alertEnabled) is true
     flag mapping end*/
 }

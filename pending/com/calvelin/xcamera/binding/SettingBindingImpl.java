@@ -23,7 +23,7 @@ import com.calvelin.xcamera.ui.setting.SettingHandler;
  * targets to the handler by callback id. Dirty bits: 1 contact text field, 2 handler, 4 state, 8
  * full rebind.
  */
-public class SettingBindingImpl extends SettingBindingBase implements ViewClickListener.OnClickCallback {
+public class SettingBindingImpl extends SettingBindingBase implements ViewClickListener.ViewClickCallback {
    private static final IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    private final View.OnClickListener mCallback1;

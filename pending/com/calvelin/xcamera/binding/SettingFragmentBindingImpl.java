@@ -12,7 +12,7 @@ import com.calvelin.xcamera.ui.listener.ViewClickListener;
 
 /**
  * Binding for the settings screen. Every clickable view gets a fixed listener that forwards a
- * source id to _internalCallbackOnViewClick. The only value bound from data is the location name.
+ * source id to onViewClick. The only value bound from data is the location name.
  */
 public class SettingFragmentBindingImpl extends SettingFragmentBinding implements ViewClickListener.ViewClickCallback {
 
@@ -297,7 +297,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
     }
     // callbacks
     @Override
-    public final void _internalCallbackOnViewClick(int sourceId , View callbackArg_0) {
+    public final void onViewClick(int sourceId , View callbackArg_0) {
         // settingViewModel != null
         boolean settingViewModelJavaLangObjectNull = false;
         // settingViewModel

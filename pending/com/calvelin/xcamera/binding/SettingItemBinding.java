@@ -38,7 +38,7 @@ import com.calvelin.xcamera.ui.setting.SettingView;
  * branch a condition took.
  */
 public class SettingItemBinding extends BaseSettingItemBinding
-        implements CheckedChangeListener.Listener, ViewClickListener.Listener {
+        implements CheckedChangeListener.OnItemCheckedListener, ViewClickListener.ViewClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -131,7 +131,7 @@ public class SettingsQrcodeBinding extends SettingsBinding implements ViewClickL
 
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnViewClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onViewClick(int sourceId, android.view.View callbackArg_0) {
         // handler != null
         boolean handlerJavaLangObjectNull = false;
         // handler

@@ -56,14 +56,14 @@ public class ShareSheetBindingImpl extends ShareSheetBinding implements ViewClic
 
     /**
      * The tv_title id comes from the imported xhey.com.share R. The other named ids come from
-     * com.calvelin.xcamera.R, and slot 9 uses a literal id. Slots 8 to 16 are found by id, and slots 0
+     * com.calvelin.xcamera.R. Slots 8 to 16 are found by id, and slots 0
      * to 7 by binding tag.
      */
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
         sViewsWithIds.put(R.id.tv_title, 8);
-        sViewsWithIds.put(2131363258, 9);
+        sViewsWithIds.put(R.id.iv_share_watermark, 9);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.llSharePlace, 10);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.wechatMoment, 11);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.QQ, 12);

@@ -26,7 +26,7 @@ public class WaterManagerBindingImpl extends TitleBarListBindingBase {
 
     static {
         // Includes view_activity_title_bar inside the root (slot 0) as bindings slot 2, which the
-        // constructor casts to TitleBarBinding. 3 is the total slot count.
+        // constructor casts to BackTitleBaseBinding. 3 is the total slot count.
         sIncludes = new ViewDataBinding.IncludedLayouts(3);
         sIncludes.setIncludes(0, new String[]{"view_activity_title_bar"}, new int[]{2}, new int[]{R.layout.view_activity_title_bar});
         sViewsWithIds = null;
@@ -48,7 +48,7 @@ public class WaterManagerBindingImpl extends TitleBarListBindingBase {
     private WaterManagerBindingImpl(DataBindingComponent dataBindingComponent, View rootView, Object[] bindings) {
         // bindingIndex 1 reserves one observable slot, handled in onFieldChange as slot 0, the
         // title bar.
-        super(dataBindingComponent, rootView, 1, (TitleBarBinding) bindings[2]);
+        super(dataBindingComponent, rootView, 1, (BackTitleBaseBinding) bindings[2]);
 
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
@@ -109,12 +109,12 @@ public class WaterManagerBindingImpl extends TitleBarListBindingBase {
     protected boolean onFieldChange(int index, Object changedField, int changeType) {
         switch (index) {
             case 0:
-                return onTitleBarChanged((TitleBarBinding) changedField, changeType);
+                return onTitleBarChanged((BackTitleBaseBinding) changedField, changeType);
         }
         return false;
     }
 
-    private boolean onTitleBarChanged(TitleBarBinding changedField, int changeType) {
+    private boolean onTitleBarChanged(BackTitleBaseBinding changedField, int changeType) {
         switch (changeType) {
             case 0:
                 synchronized (this) {

@@ -147,7 +147,7 @@ public class WaterMarkOpenLocationBinding extends WaterMarkListBinding {
         }
         if ((8 & dirtyFlags) != 0) {
             // A fresh layout state is built on every full rebind.
-            ViewBindings.applyLayoutManager(this.rvWaterMarks, DecorationFactory.create(2));
+            ViewBindings.applyLayoutManager(this.rvWaterMarks, DecorationFactory.gridLayout(2));
         }
         if ((dirtyFlags & 13) != 0) {
             // A null view model or list gives null items.

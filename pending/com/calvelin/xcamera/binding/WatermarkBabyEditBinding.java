@@ -13,8 +13,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.calvelin.xcamera.ui.watermark.babywmedit.BabyWmEditListener;
-import com.calvelin.xcamera.ui.watermark.babywmedit.BabyWmEditViewModel;
+import com.calvelin.xcamera.ui.watermark.babywmedit.BabyWatermarkEditListener;
+import com.calvelin.xcamera.ui.watermark.babywmedit.BabyInfoEditViewModel;
 
 /**
  * Base class for inflated views, providing access to bindings for variables
@@ -36,8 +36,8 @@ public abstract class WatermarkBabyEditBinding extends ViewDataBinding {
     /**
      * Set by subclasses; read by their binding code.
      */
-    @Bindable protected BabyWmEditViewModel mBabyWmEditViewModel;
-    @Bindable protected BabyWmEditListener mBabyWmEditListener;
+    @Bindable protected BabyInfoEditViewModel mBabyWmEditViewModel;
+    @Bindable protected BabyWatermarkEditListener mBabyWmEditListener;
     @NonNull public final RelativeLayout eighthRow;
     @NonNull public final TextView eighthLabelTv;
     @NonNull public final AppCompatImageView firstIcon;
@@ -111,5 +111,5 @@ public abstract class WatermarkBabyEditBinding extends ViewDataBinding {
    * bindings use it.
    */
   public abstract void setBabyWmEditListener(@Nullable
-      BabyWmEditListener babyWmEditListener);
+      BabyWatermarkEditListener babyWmEditListener);
 }

@@ -188,7 +188,7 @@ public class WatermarkContentBindingImpl extends WatermarkContentBinding impleme
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnViewClick(int sourceId , View callbackArg_0) {
+    public final void onViewClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         // listener
         BuildingFormListener listener = mListener;

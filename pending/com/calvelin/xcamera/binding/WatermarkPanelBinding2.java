@@ -133,7 +133,7 @@ public class WatermarkPanelBinding2 extends WatermarkPanelBaseBinding {
         }
         // Runs only on a full rebind, so list or view-model changes never add a second decoration.
         if ((dirtyFlags & 8) != 0) {
-            ViewBindings.addItemDecoration(this.listView, DecorationFactory.create(2));
+            ViewBindings.applyLayoutManager(this.listView, DecorationFactory.gridLayout(2));
         }
         if ((dirtyFlags & 13) != 0) {
             // A null view model or holder passes a null list to the RecyclerView.

@@ -53,7 +53,7 @@ public class WatermarkSettingBinding extends WatermarkSettingBaseBinding impleme
         sViewsWithIds = new SparseIntArray();
         // Maps view ids to indexes in the bindings array. Views at 0 to 6 are found by their tags
         // instead.
-        sViewsWithIds.put(2131365588, 7);
+        sViewsWithIds.put(R.id.ll_title, 7);
         sViewsWithIds.put(R.id.ll_add_water_mark, 8);
         sViewsWithIds.put(R.id.line, 9);
         sViewsWithIds.put(R.id.ll_add_you_name, 10);
@@ -84,7 +84,7 @@ public class WatermarkSettingBinding extends WatermarkSettingBaseBinding impleme
         this.mboundView6.setTag(null);
         this.styleThreeButton.setTag(null);
         setRootTag(root);
-        // The second argument is the sourceId that _internalCallbackOnViewClick switches on.
+        // The second argument is the sourceId that onViewClick switches on.
         // mCallback19 is source 1, and so on up to mCallback22 as 4.
         this.mCallback22 = new ViewClickListener(this, 4);
         this.mCallback20 = new ViewClickListener(this, 2);
@@ -321,7 +321,7 @@ public class WatermarkSettingBinding extends WatermarkSettingBaseBinding impleme
     }
 
     @Override
-    public final void _internalCallbackOnViewClick(int sourceId, View callbackArg_0) {
+    public final void onViewClick(int sourceId, View callbackArg_0) {
         // Sources: 1 addWatermarkButton, 2 watermarkSwitch, 3 mboundView3, 4 styleThreeButton.
         // When viewModel is null, the click is dropped.
         switch(sourceId) {

@@ -37,7 +37,7 @@ public abstract class WorkGroupSettingBinding extends ViewDataBinding {
   public final MaxHeightRecyclerView recyclerList;
 
   @NonNull
-  public final TitleBarBinding titleBar;
+  public final BackTitleBaseBinding titleBar;
 
   @NonNull
   public final TextView tvDescription;
@@ -87,7 +87,7 @@ public abstract class WorkGroupSettingBinding extends ViewDataBinding {
    * fill the divider fields, and callers must keep this argument order.
    */
   protected WorkGroupSettingBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TitleBarBinding titleBar, MaxHeightRecyclerView rvList, TextView tvName, TextView tvDesc,
+      BackTitleBaseBinding titleBar, MaxHeightRecyclerView rvList, TextView tvName, TextView tvDesc,
       TextView tvRemoveSection, TextView tvSetting, TextView tvFooterTips, View vNameDivide,
       View vDescription, View vDivideRemoveSection, View vDivideSetting, View vDivideFooterTips,
       View vDividerBottom) {

@@ -31,7 +31,7 @@ public class WorkGroupSyncBindingImpl extends WorkGroupSyncBinding {
         sViewsWithIds.put(com.calvelin.xcamera.R.id.flShowHdTip, 4);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.syncRawTv, 5);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.llNetWorkError, 6);
-        sViewsWithIds.put(2131362848, 7);
+        sViewsWithIds.put(R.id.atv_secondary, 7);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.atvConfirmOk, 8);
     }
 
@@ -136,7 +136,7 @@ public class WorkGroupSyncBindingImpl extends WorkGroupSyncBinding {
         long fullRebindFlags = dirtyFlags & 0x4L;
         // The provider is created only on full rebinds, so passes that only update data never
         // allocate one.
-        DecorationFactory.LayoutManagerProvider layoutManagerProvider = fullRebindFlags != 0 ? DecorationFactory.create() : null;
+        DecorationFactory.LayoutManagerProvider layoutManagerProvider = fullRebindFlags != 0 ? DecorationFactory.safeLinearLayout() : null;
         // Example: dirty 0x1 gives groupsFlags 0x1 and fullRebindFlags 0, so only the items are
         // reset. After invalidateAll, 0x4 runs both steps.
         long groupsFlags = dirtyFlags & 0x7L;

@@ -133,7 +133,7 @@ public class WorkGroupSyncSettingBinding extends WorkGroupDialogBinding {
         WorkGroupViewModel2 viewModel = this.workGroupSyncViewModel;
         List<WorkGroupSync> viewModelWorkGroupListValue = null;
         // Layout state is created only on a full rebind, when it is applied.
-        DecorationFactory.LocationState locationStateList = (dirtyFlags & 4) != 0 ? DecorationFactory.create() : null;
+        DecorationFactory.LayoutManagerProvider locationStateList = (dirtyFlags & 4) != 0 ? DecorationFactory.safeLinearLayout() : null;
         MutableLiveData<List<WorkGroupSync>> viewModelWorkGroupList = null;
         if ((dirtyFlags & 7) != 0) {
             if (viewModel != null) {

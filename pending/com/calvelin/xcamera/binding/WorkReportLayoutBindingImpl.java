@@ -28,11 +28,11 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         sViewsWithIds = new SparseIntArray();
         // Slots 6 to 10 are found by id. Slots 0 to 5 carry binding tags, which the constructor
         // clears.
-        sViewsWithIds.put(2131364718, 6);
-        sViewsWithIds.put(2131364206, 7);
-        sViewsWithIds.put(2131365578, 8);
+        sViewsWithIds.put(R.id.rv_list, 6);
+        sViewsWithIds.put(R.id.ll_bottom, 7);
+        sViewsWithIds.put(R.id.titleBar, 8);
         sViewsWithIds.put(R.id.flBottomSheetContainer, 9);
-        sViewsWithIds.put(2131362941, 10);
+        sViewsWithIds.put(R.id.bottom_bar, 10);
     }
     private final android.view.View.OnClickListener mCallback2;
     private final android.view.View.OnClickListener mCallback1;
@@ -67,7 +67,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         this.tvTemplate.setTag(null);
         this.tvTitle.setTag(null);
         setRootTag(root);
-        // The number is the source id handed back to _internalCallbackOnClick. Field names do not
+        // The number is the source id handed back to onViewClick. Field names do not
         // follow those ids: mCallback2 carries 3.
         mCallback2 = new com.calvelin.xcamera.ui.listener.ViewClickListener(this, 3);
         mCallback1 = new com.calvelin.xcamera.ui.listener.ViewClickListener(this, 1);
@@ -376,7 +376,7 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
     }
 
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View viewClick) {
+    public final void onViewClick(int sourceId , android.view.View viewClick) {
         boolean fragmentJavaLangObjectNull = false;
         com.calvelin.xcamera.puzzle.WorkReportFragment fragment = mFragment;
 

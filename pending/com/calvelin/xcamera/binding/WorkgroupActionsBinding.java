@@ -37,7 +37,7 @@ public class WorkgroupActionsBinding extends WorkgroupBinding2
    static {
       // Slots 6 to 8 are found by id, out of nine in total. Slot 6 is passed on as the TitleBar,
       // and slots 7 and 8 as ImageViews.
-      viewIdMap.put(2131365609, 6);
+      viewIdMap.put(R.id.title_bar, 6);
       viewIdMap.put(R.id.divider1, 7);
       viewIdMap.put(R.id.divider2, 8);
    }
@@ -91,7 +91,7 @@ public class WorkgroupActionsBinding extends WorkgroupBinding2
          this.setWorkgroupItem((WorkGroupEntryView)variable);
          handled = true;
       } else if(153 == variableId) {
-         this.setPageModel((WorkGroupApi)variable);
+         this.setWorkgroupViewModel((WorkGroupApi)variable);
          handled = true;
       } else {
          handled = false;
@@ -100,11 +100,10 @@ public class WorkgroupActionsBinding extends WorkgroupBinding2
       return handled;
    }
 
-   @Override
    public void setWorkgroupItem(@Nullable WorkGroupEntryView workgroupItem) {
       // The item is never read during binding. A click fetches it at click time, so a new item
       // takes effect on the next click even before any rebind.
-      super.workgroupItem = workgroupItem;
+      super.mWorkgroupItem = workgroupItem;
       synchronized(this) {
          this.dirtyFlags |= 1L;
       }
@@ -113,8 +112,8 @@ public class WorkgroupActionsBinding extends WorkgroupBinding2
       super.requestRebind();
    }
 
-   public void setPageModel(@Nullable WorkGroupApi pageModel) {
-      super.workgroupViewModel = pageModel;
+   public void setWorkgroupViewModel(@Nullable WorkGroupApi pageModel) {
+      super.mWorkgroupViewModel = pageModel;
    }
 
    @Override
@@ -130,7 +129,7 @@ public class WorkgroupActionsBinding extends WorkgroupBinding2
          this.dirtyFlags = 0L;
       }
 
-      WorkGroupEntryView workgroupItem = super.workgroupItem;
+      WorkGroupEntryView workgroupItem = super.mWorkgroupItem;
       // Listeners are set only on a full invalidation. They are final fields, so later passes have
       // nothing to update.
       if((4L & dirtyFlags) != 0L) {
@@ -149,7 +148,7 @@ public class WorkgroupActionsBinding extends WorkgroupBinding2
       WorkGroupEntryView item;
       switch(sourceId) {
       case 1:
-         item = super.workgroupItem;
+         item = super.mWorkgroupItem;
          if(item != null) {
             hasItem = true;
          }
@@ -159,7 +158,7 @@ public class WorkgroupActionsBinding extends WorkgroupBinding2
          }
          break;
       case 2:
-         item = super.workgroupItem;
+         item = super.mWorkgroupItem;
          if(item != null) {
             hasItem = true;
          }
@@ -169,7 +168,7 @@ public class WorkgroupActionsBinding extends WorkgroupBinding2
          }
          break;
       case 3:
-         item = super.workgroupItem;
+         item = super.mWorkgroupItem;
          if(item != null) {
             hasItem = true;
          }
@@ -179,7 +178,7 @@ public class WorkgroupActionsBinding extends WorkgroupBinding2
          }
          break;
       case 4:
-         item = super.workgroupItem;
+         item = super.mWorkgroupItem;
          if(item != null) {
             hasItem = true;
          }
@@ -189,7 +188,7 @@ public class WorkgroupActionsBinding extends WorkgroupBinding2
          }
          break;
       case 5:
-         item = super.workgroupItem;
+         item = super.mWorkgroupItem;
          if(item != null) {
             hasItem = true;
          }

@@ -344,7 +344,7 @@ public class YuanDaoEditItemBinding extends YuanDaoEditBaseBinding implements Vi
   }
   // Listener Stub Implementations
   @Override
-  public final void _internalCallbackOnViewClick(int sourceId , android.view.View callbackArg_0) {
+  public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
     // presenter != null
     boolean presenterJavaLangObjectNull = false;
     // presenter

@@ -162,13 +162,13 @@ public class YuanDaoHeaderBinding extends YuandaoEditBinding implements ViewClic
             mDirtyFlags = 0;
         }
         YuanDaoEditListener editModel = mEditModel;
-        DecorationFactory.LocationState locationState = null;
+        DecorationFactory.LayoutManagerProvider locationState = null;
         androidx.lifecycle.MutableLiveData<List<YuanDaoInfo>> itemModelYuanDaoInfoList = null;
         List itemModelYuanDaoInfoListValue = null;
         YuanDaoEditViewModel itemModel = mItemModel;
 
         if ((dirtyFlags & 0x8L) != 0) {
-            locationState = DecorationFactory.create();
+            locationState = DecorationFactory.safeLinearLayout();
         }
         // 0xd = 0x1 | 0x4 | 0x8: list changed, item model replaced, or full rebind.
         if ((dirtyFlags & 0xdL) != 0) {

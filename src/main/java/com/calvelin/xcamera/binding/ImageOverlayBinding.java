@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
+import com.calvelin.xcamera.R;
+
 public class ImageOverlayBinding extends ImageBindingBase {
 
     private static final IncludedLayouts sIncludes = null;
@@ -17,7 +19,7 @@ public class ImageOverlayBinding extends ImageBindingBase {
     static {
         // The image view is found by this id rather than a tag, so only the root's tag is cleared
         // below.
-        sViewsWithIds.put(2131363874, 1);
+        sViewsWithIds.put(R.id.iv_head_img, 1);
     }
 
     private long mDirtyFlags = -1;

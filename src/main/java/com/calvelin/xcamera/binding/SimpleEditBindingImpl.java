@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.binding;
 
+import com.calvelin.xcamera.R;
+
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
@@ -17,12 +19,12 @@ public class SimpleEditBindingImpl extends SimpleEditBinding {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131363804, 1);
-        sViewsWithIds.put(2131363001, 2);
-        sViewsWithIds.put(2131363388, 3);
-        sViewsWithIds.put(2131365587, 4);
-        sViewsWithIds.put(2131363306, 5);
-        sViewsWithIds.put(2131363284, 6);
+        sViewsWithIds.put(R.id.cl_third, 1);
+        sViewsWithIds.put(R.id.btn_switch, 2);
+        sViewsWithIds.put(R.id.tv_hint, 3);
+        sViewsWithIds.put(R.id.et_title, 4);
+        sViewsWithIds.put(R.id.et_content, 5);
+        sViewsWithIds.put(R.id.btn_confirm, 6);
     }
     // views
     private final androidx.constraintlayout.widget.ConstraintLayout clRoot;

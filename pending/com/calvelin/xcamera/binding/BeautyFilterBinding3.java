@@ -13,11 +13,11 @@ import com.calvelin.xcamera.R;
 /**
  * Binding for the beauty filter panel: a progress bar, a compare image and title, a list, a
  * divider, and two included tab bindings. Dirty bits: 0x1 and 0x8 are the tab bindings (local
- * fields 0 and 3), 0x2 compareEnabled, 0x4 resetEnabled, 0x10 reset listener, 0x20 progress, 0x40
- * showCompare, 0x80 compare touch listener, 0x100 no-beauty listener, 0x200 showNoBeauty, 0x400
- * defaultProgress, and 0x800 means everything.
+ * fields 0 and 3), 0x2 mCompareEnabled, 0x4 mResetEnabled, 0x10 reset listener, 0x20 mProgress, 0x40
+ * mShowCompare, 0x80 compare touch listener, 0x100 no-beauty listener, 0x200 mShowNoBeauty, 0x400
+ * mDefaultProgress, and 0x800 means everything.
  */
-public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
+public class BeautyFilterBinding3 extends BeautyFilterBinding2 {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -39,14 +39,14 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public BeautyFilterBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public BeautyFilterBinding3(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The casts in the private constructor depend on each of the 8 slots holding exactly the
         // view type it is cast to.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private BeautyFilterBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private BeautyFilterBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are four observable local fields: 0 and 3 are the tab bindings, 1 is
-        // compareEnabled and 2 is resetEnabled. These numbers must match updateRegistration and
+        // mCompareEnabled and 2 is mResetEnabled. These numbers must match updateRegistration and
         // onFieldChange.
         super(bindingComponent, root, 4
             , (com.calvelin.xcamera.ui.filter.wedgit.BeautyFilterProgress) bindings[1]
@@ -59,13 +59,13 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
             );
         // Clearing the tags used for mapping keeps them out of the way of other code that reads
         // View tags.
-        this.progressBar.setTag(null);
-        this.ivCompare.setTag(null);
+        this.beautyProgressBar.setTag(null);
+        this.compare.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.recyclerView.setTag(null);
+        this.recyclerBeautyList.setTag(null);
         this.tvTitle.setTag(null);
-        this.divider.setTag(null);
+        this.vDiverder.setTag(null);
         // The root tag lets this binding be found again from its root view.
         setRootTag(root);
         // Forces the first full bind; this replaces the all-ones initial flags with 0x800.
@@ -80,8 +80,8 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
                 mDirtyFlags = 0x800L;
         }
         // Included bindings keep their own flags, so they are invalidated separately.
-        layoutLeft.invalidateAll();
-        layoutRight.invalidateAll();
+        surfaceLeft.invalidateAll();
+        surfaceRight.invalidateAll();
         requestRebind();
     }
 
@@ -94,10 +94,10 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
                 return true;
             }
         }
-        if (layoutLeft.hasPendingBindings()) {
+        if (surfaceLeft.hasPendingBindings()) {
             return true;
         }
-        if (layoutRight.hasPendingBindings()) {
+        if (surfaceRight.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -145,7 +145,7 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
     public void setOnResetListener(@Nullable android.view.View.OnClickListener OnResetListener) {
         // Each setter stores the value, marks its bit under the lock and schedules a rebind. Views
         // change only in executeBindings, never here.
-        this.resetListener = OnResetListener;
+        this.mOnResetListener = OnResetListener;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
@@ -154,7 +154,7 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
     }
     @Override
     public void setProgress(@Nullable java.lang.Integer Progress) {
-        this.progress = Progress;
+        this.mProgress = Progress;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -166,7 +166,7 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
         // Registers the observable at local field 1, replacing the previous registration, so later
         // set() calls reach onCompareChanged and mark 0x2 again. Null only unregisters.
         updateRegistration(1, CompareEnabled);
-        this.compareEnabled = CompareEnabled;
+        this.mCompareEnabled = CompareEnabled;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -175,7 +175,7 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
     }
     @Override
     public void setShowCompare(@Nullable java.lang.Boolean ShowCompare) {
-        this.showCompare = ShowCompare;
+        this.mShowCompare = ShowCompare;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
@@ -184,7 +184,7 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
     }
     @Override
     public void setOnCompareListener(@Nullable android.view.View.OnTouchListener OnCompareListener) {
-        this.compareTouchListener = OnCompareListener;
+        this.mCompareTouchListener = OnCompareListener;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
@@ -193,7 +193,7 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
     }
     @Override
     public void setOnNoBeautyListener(@Nullable android.view.View.OnClickListener OnNoBeautyListener) {
-        this.noBeautyListener = OnNoBeautyListener;
+        this.mOnNoBeautyListener = OnNoBeautyListener;
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
@@ -204,7 +204,7 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
     public void setResetEnabled(@Nullable androidx.databinding.ObservableBoolean ResetEnabled) {
         // Works the same way for local field 2 and bit 0x4.
         updateRegistration(2, ResetEnabled);
-        this.resetEnabled = ResetEnabled;
+        this.mResetEnabled = ResetEnabled;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -213,7 +213,7 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
     }
     @Override
     public void setShowNoBeauty(@Nullable java.lang.Boolean ShowNoBeauty) {
-        this.showNoBeauty = ShowNoBeauty;
+        this.mShowNoBeauty = ShowNoBeauty;
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
@@ -222,7 +222,7 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
     }
     @Override
     public void setDefaultProgress(@Nullable java.lang.Integer DefaultProgress) {
-        this.defaultProgress = DefaultProgress;
+        this.mDefaultProgress = DefaultProgress;
         synchronized(this) {
             mDirtyFlags |= 0x400L;
         }
@@ -234,8 +234,8 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // Included bindings get the same owner so their observers follow the same lifecycle.
         super.setLifecycleOwner(lifecycleOwner);
-        layoutLeft.setLifecycleOwner(lifecycleOwner);
-        layoutRight.setLifecycleOwner(lifecycleOwner);
+        surfaceLeft.setLifecycleOwner(lifecycleOwner);
+        surfaceRight.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -303,15 +303,15 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
             mDirtyFlags = 0;
         }
         // Fields are copied to locals so every view in one pass sees one consistent set of values.
-        android.view.View.OnClickListener resetListener = this.resetListener;
-        java.lang.Integer progress = this.progress;
-        androidx.databinding.ObservableBoolean compareEnabled = this.compareEnabled;
-        java.lang.Boolean showCompare = this.showCompare;
-        android.view.View.OnTouchListener compareTouchListener = this.compareTouchListener;
-        android.view.View.OnClickListener noBeautyListener = this.noBeautyListener;
-        androidx.databinding.ObservableBoolean resetEnabled = this.resetEnabled;
-        java.lang.Boolean showNoBeauty = this.showNoBeauty;
-        java.lang.Integer defaultProgress = this.defaultProgress;
+        android.view.View.OnClickListener mOnResetListener = this.mOnResetListener;
+        java.lang.Integer mProgress = this.mProgress;
+        androidx.databinding.ObservableBoolean mCompareEnabled = this.mCompareEnabled;
+        java.lang.Boolean mShowCompare = this.mShowCompare;
+        android.view.View.OnTouchListener mCompareTouchListener = this.mCompareTouchListener;
+        android.view.View.OnClickListener mOnNoBeautyListener = this.mOnNoBeautyListener;
+        androidx.databinding.ObservableBoolean mResetEnabled = this.mResetEnabled;
+        java.lang.Boolean mShowNoBeauty = this.mShowNoBeauty;
+        java.lang.Integer mDefaultProgress = this.mDefaultProgress;
         int safeUnboxProgress = 0;
         boolean compareEnabledGet = false;
         boolean showCompareUnboxBooleanValue = false;
@@ -324,19 +324,19 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
         int safeUnboxDefaultProgress = 0;
         int progressBarVisibility = 0;
 
-        // Each mask joins a value's bit with 0x800; for example, 0x820 means progress (0x20)
+        // Each mask joins a value's bit with 0x800; for example, 0x820 means mProgress (0x20)
         // changed or a full rebind is due. A null Integer unboxes to 0.
         if ((dirtyFlags & 0x820L) != 0) {
-            // read safeUnbox(progress)
-            safeUnboxProgress = androidx.databinding.ViewDataBinding.safeUnbox(progress);
+            // read safeUnbox(mProgress)
+            safeUnboxProgress = androidx.databinding.ViewDataBinding.safeUnbox(mProgress);
         }
-        // A null compareEnabled counts as false.
+        // A null mCompareEnabled counts as false.
         if ((dirtyFlags & 0xa02L) != 0) {
-            if (compareEnabled != null) {
-                // read compareEnabled.get()
-                compareEnabledGet = compareEnabled.get();
+            if (mCompareEnabled != null) {
+                // read mCompareEnabled.get()
+                compareEnabledGet = mCompareEnabled.get();
             }
-            // Bits above 0x800 only record which branch was taken. 0x80000 (compareEnabled true)
+            // Bits above 0x800 only record which branch was taken. 0x80000 (mCompareEnabled true)
             // is the only one read later.
             if(compareEnabledGet) {
                     dirtyFlags |= 0x80000L;
@@ -345,37 +345,37 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
                     dirtyFlags |= 0x40000L;
             }
         }
-        // A null showCompare counts as false, giving INVISIBLE, which still reserves layout space.
+        // A null mShowCompare counts as false, giving INVISIBLE, which still reserves layout space.
         if ((dirtyFlags & 0x840L) != 0) {
-            // read safeUnbox(showCompare)
-            showCompareUnboxBooleanValue = androidx.databinding.ViewDataBinding.safeUnbox(showCompare);
+            // read safeUnbox(mShowCompare)
+            showCompareUnboxBooleanValue = androidx.databinding.ViewDataBinding.safeUnbox(mShowCompare);
             if(showCompareUnboxBooleanValue) {
                     dirtyFlags |= 0x2000L;
             }
             else {
                     dirtyFlags |= 0x1000L;
             }
-            // read showCompare ? View.VISIBLE : View.INVISIBLE
+            // read mShowCompare ? View.VISIBLE : View.INVISIBLE
             showCompareViewVISIBLEViewINVISIBLE = ((showCompareUnboxBooleanValue) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
         }
-        // A null resetEnabled leaves the value false.
-        if ((dirtyFlags & 0x804L) != 0 && resetEnabled != null) {
-            // read resetEnabled.get()
-            resetEnabledGet = resetEnabled.get();
+        // A null mResetEnabled leaves the value false.
+        if ((dirtyFlags & 0x804L) != 0 && mResetEnabled != null) {
+            // read mResetEnabled.get()
+            resetEnabledGet = mResetEnabled.get();
         }
-        // A null showNoBeauty counts as false.
+        // A null mShowNoBeauty counts as false.
         if ((dirtyFlags & 0xa00L) != 0) {
-            // read safeUnbox(showNoBeauty)
-            showNoBeautyUnboxBooleanValue = androidx.databinding.ViewDataBinding.safeUnbox(showNoBeauty);
+            // read safeUnbox(mShowNoBeauty)
+            showNoBeautyUnboxBooleanValue = androidx.databinding.ViewDataBinding.safeUnbox(mShowNoBeauty);
             if(showNoBeautyUnboxBooleanValue) {
                     dirtyFlags |= 0x200000L;
             }
             else {
                     dirtyFlags |= 0x100000L;
             }
-            // read !safeUnbox(showNoBeauty)
+            // read !safeUnbox(mShowNoBeauty)
             notShowNoBeauty = !showNoBeautyUnboxBooleanValue;
-            // read showNoBeauty ? View.INVISIBLE : View.VISIBLE
+            // read mShowNoBeauty ? View.INVISIBLE : View.VISIBLE
             showNoBeautyViewINVISIBLEViewVISIBLE = ((showNoBeautyUnboxBooleanValue) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE));
             if(notShowNoBeauty) {
                     dirtyFlags |= 0x20000L;
@@ -383,19 +383,19 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
             else {
                     dirtyFlags |= 0x10000L;
             }
-            // read !showNoBeauty ? View.VISIBLE : View.INVISIBLE
+            // read !mShowNoBeauty ? View.VISIBLE : View.INVISIBLE
             notShowNoBeautyViewVISIBLEViewINVISIBLE = ((notShowNoBeauty) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
         }
         if ((dirtyFlags & 0xc00L) != 0) {
-            // read safeUnbox(defaultProgress)
-            safeUnboxDefaultProgress = androidx.databinding.ViewDataBinding.safeUnbox(defaultProgress);
+            // read safeUnbox(mDefaultProgress)
+            safeUnboxDefaultProgress = androidx.databinding.ViewDataBinding.safeUnbox(mDefaultProgress);
         }
-        // When only compareEnabled changed (0x2), the showNoBeauty block above was skipped and
-        // left its default of false. That is why showNoBeauty is read again here before it decides
-        // the progress bar visibility.
+        // When only mCompareEnabled changed (0x2), the mShowNoBeauty block above was skipped and
+        // left its default of false. That is why mShowNoBeauty is read again here before it decides
+        // the mProgress bar visibility.
         if ((dirtyFlags & 0x80000L) != 0) {
-            // compareEnabled is set, so the progress bar depends on showNoBeauty as well
-            showNoBeautyUnboxBooleanValue = androidx.databinding.ViewDataBinding.safeUnbox(showNoBeauty);
+            // mCompareEnabled is set, so the mProgress bar depends on mShowNoBeauty as well
+            showNoBeautyUnboxBooleanValue = androidx.databinding.ViewDataBinding.safeUnbox(mShowNoBeauty);
             if ((dirtyFlags & 0xa00L) != 0) {
                 if(showNoBeautyUnboxBooleanValue) {
                         dirtyFlags |= 0x200000L;
@@ -414,8 +414,8 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
                 }
             }
         }
-        // The progress bar is VISIBLE only when compareEnabled is true and showNoBeauty is false
-        // or null. For example, a null compareEnabled gives INVISIBLE whatever showNoBeauty holds.
+        // The mProgress bar is VISIBLE only when mCompareEnabled is true and mShowNoBeauty is false
+        // or null. For example, a null mCompareEnabled gives INVISIBLE whatever mShowNoBeauty holds.
         if ((dirtyFlags & 0xa02L) != 0) {
             if (!compareEnabledGet) {
                 notShowNoBeauty = false;
@@ -426,57 +426,57 @@ public class BeautyFilterBinding extends AbstractBeautyFilterBinding  {
             else {
                     dirtyFlags |= 0x4000L;
             }
-            // read compareEnabled.get() && !showNoBeauty ? View.VISIBLE : View.INVISIBLE
+            // read mCompareEnabled.get() && !mShowNoBeauty ? View.VISIBLE : View.INVISIBLE
             progressBarVisibility = ((notShowNoBeauty) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
         }
 
         if ((dirtyFlags & 0x820L) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings.setProgress(this.progressBar, safeUnboxProgress);
+            com.calvelin.xcamera.base.binding.ViewBindings.setProgress(this.beautyProgressBar, safeUnboxProgress);
         }
         if ((dirtyFlags & 0xc00L) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings.setDefaultProgress(this.progressBar, safeUnboxDefaultProgress);
+            com.calvelin.xcamera.base.binding.ViewBindings.setDefaultProgress(this.beautyProgressBar, safeUnboxDefaultProgress);
         }
         if ((dirtyFlags & 0xa02L) != 0) {
-            this.progressBar.setVisibility(progressBarVisibility);
+            this.beautyProgressBar.setVisibility(progressBarVisibility);
         }
         // One touch listener drives both the compare image and the title.
         if ((dirtyFlags & 0x880L) != 0) {
-            this.ivCompare.setOnTouchListener(compareTouchListener);
-            this.tvTitle.setOnTouchListener(compareTouchListener);
+            this.compare.setOnTouchListener(mCompareTouchListener);
+            this.tvTitle.setOnTouchListener(mCompareTouchListener);
         }
         if ((dirtyFlags & 0x840L) != 0) {
-            this.ivCompare.setVisibility(showCompareViewVISIBLEViewINVISIBLE);
+            this.compare.setVisibility(showCompareViewVISIBLEViewINVISIBLE);
             this.tvTitle.setVisibility(showCompareViewVISIBLEViewINVISIBLE);
         }
         if ((dirtyFlags & 0x900L) != 0) {
-            layoutLeft.setOnClick(noBeautyListener);
+            surfaceLeft.setOnClick(mOnNoBeautyListener);
         }
         // Tab backgrounds and texts never change after the first bind, so only a full rebind
         // (0x800) sets them.
         if ((dirtyFlags & 0x800L) != 0) {
-            layoutLeft.setBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.select_item_filter_no_beauty));
-            layoutLeft.setText(getRoot().getResources().getString(R.string.ignore_beauty));
-            layoutRight.setBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.icon_filter_rest));
-            layoutRight.setText(getRoot().getResources().getString(R.string.reset_beauty));
+            surfaceLeft.setBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.select_item_filter_no_beauty));
+            surfaceLeft.setText(getRoot().getResources().getString(R.string.ignore_beauty));
+            surfaceRight.setBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.icon_filter_rest));
+            surfaceRight.setText(getRoot().getResources().getString(R.string.reset_beauty));
         }
         if ((dirtyFlags & 0x804L) != 0) {
-            layoutLeft.setEnabled(java.lang.Boolean.valueOf(resetEnabledGet));
+            surfaceLeft.setEnabled(java.lang.Boolean.valueOf(resetEnabledGet));
         }
-        // Both groups get the same value: INVISIBLE when showNoBeauty is true, and VISIBLE
+        // Both groups get the same value: INVISIBLE when mShowNoBeauty is true, and VISIBLE
         // otherwise.
         if ((dirtyFlags & 0xa00L) != 0) {
-            layoutLeft.getRoot().setVisibility(showNoBeautyViewINVISIBLEViewVISIBLE);
-            layoutRight.getRoot().setVisibility(showNoBeautyViewINVISIBLEViewVISIBLE);
-            this.recyclerView.setVisibility(notShowNoBeautyViewVISIBLEViewINVISIBLE);
-            this.divider.setVisibility(notShowNoBeautyViewVISIBLEViewINVISIBLE);
+            surfaceLeft.getRoot().setVisibility(showNoBeautyViewINVISIBLEViewVISIBLE);
+            surfaceRight.getRoot().setVisibility(showNoBeautyViewINVISIBLEViewVISIBLE);
+            this.recyclerBeautyList.setVisibility(notShowNoBeautyViewVISIBLEViewINVISIBLE);
+            this.vDiverder.setVisibility(notShowNoBeautyViewVISIBLEViewINVISIBLE);
         }
         if ((dirtyFlags & 0x810L) != 0) {
-            layoutRight.setOnClick(resetListener);
+            surfaceRight.setOnClick(mOnResetListener);
         }
         // Included bindings run after their setters above, so they apply the new values in this
         // same pass.
-        executeBindingsOn(layoutLeft);
-        executeBindingsOn(layoutRight);
+        executeBindingsOn(surfaceLeft);
+        executeBindingsOn(surfaceRight);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -15,7 +15,7 @@ import com.calvelin.xcamera.ui.widget.CompoundTextView;
  * Declares the action bar's views and bindable listeners. The visibility values are boxed Boolean,
  * so each one can also be null.
  */
-public abstract class VideoActionBinding extends ViewDataBinding {
+public abstract class SettingDialogBinding extends ViewDataBinding {
     @NonNull
     public final TextView titleText;
     @NonNull
@@ -59,7 +59,7 @@ public abstract class VideoActionBinding extends ViewDataBinding {
     @Bindable
     protected Boolean uploadVisible;
  
-    protected VideoActionBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected SettingDialogBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TextView titleText
         , CompoundTextView cancelText
         , CompoundTextView shareText
