@@ -40,14 +40,14 @@ public abstract class BeautyFilterBinding2 extends ViewDataBinding {
     protected View.OnClickListener mOnNoBeautyListener;
     @Bindable
     protected View.OnClickListener mOnResetListener;
-    public final BaseImageBinding surfaceLeft;
-    public final BaseImageBinding surfaceRight;
+    public final ItemCompareBinding surfaceLeft;
+    public final ItemCompareBinding surfaceRight;
     public final RecyclerView recyclerBeautyList;
     public final TextView tvTitle;
     public final View vDiverder;
 
     protected BeautyFilterBinding2(Object bindingComponent, View root, int localFieldCount, BeautyFilterProgress beautyProgressBar, ImageView compare
-            , BaseImageBinding surfaceLeft, BaseImageBinding surfaceRight
+            , ItemCompareBinding surfaceLeft, ItemCompareBinding surfaceRight
             , RecyclerView recyclerBeautyList, TextView tvTitle, View vDiverder) {
         super(bindingComponent, root, localFieldCount);
         this.beautyProgressBar = beautyProgressBar;

@@ -51,8 +51,8 @@ public class BeautyFilterBinding3 extends BeautyFilterBinding2 {
         super(bindingComponent, root, 4
             , (com.calvelin.xcamera.ui.filter.wedgit.BeautyFilterProgress) bindings[1]
             , (android.widget.ImageView) bindings[2]
-            , (com.calvelin.xcamera.binding.BaseImageBinding) bindings[6]
-            , (com.calvelin.xcamera.binding.BaseImageBinding) bindings[7]
+            , (com.calvelin.xcamera.binding.ItemCompareBinding) bindings[6]
+            , (com.calvelin.xcamera.binding.ItemCompareBinding) bindings[7]
             , (androidx.recyclerview.widget.RecyclerView) bindings[5]
             , (android.widget.TextView) bindings[3]
             , (android.view.View) bindings[4]
@@ -244,17 +244,17 @@ public class BeautyFilterBinding3 extends BeautyFilterBinding2 {
         // returns false and causes no rebind.
         switch (localFieldId) {
             case 0 :
-                return onTabItemChanged((com.calvelin.xcamera.binding.BaseImageBinding) object, fieldId);
+                return onTabItemChanged((com.calvelin.xcamera.binding.ItemCompareBinding) object, fieldId);
             case 1 :
                 return onCompareChanged((androidx.databinding.ObservableBoolean) object, fieldId);
             case 2 :
                 return onRestChanged((androidx.databinding.ObservableBoolean) object, fieldId);
             case 3 :
-                return onNoBeautyTabChanged((com.calvelin.xcamera.binding.BaseImageBinding) object, fieldId);
+                return onNoBeautyTabChanged((com.calvelin.xcamera.binding.ItemCompareBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onTabItemChanged(com.calvelin.xcamera.binding.BaseImageBinding TabItem, int fieldId) {
+    private boolean onTabItemChanged(com.calvelin.xcamera.binding.ItemCompareBinding TabItem, int fieldId) {
         // Only fieldId 0, the whole-object change that ObservableBoolean.set() sends, marks the
         // bit. Other property ids return false.
         if (fieldId == 0) {
@@ -283,7 +283,7 @@ public class BeautyFilterBinding3 extends BeautyFilterBinding2 {
         }
         return false;
     }
-    private boolean onNoBeautyTabChanged(com.calvelin.xcamera.binding.BaseImageBinding NoBeautyTab, int fieldId) {
+    private boolean onNoBeautyTabChanged(com.calvelin.xcamera.binding.ItemCompareBinding NoBeautyTab, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
@@ -16,7 +17,7 @@ import com.calvelin.xcamera.ui.share.ShareHandler;
 import com.calvelin.xcamera.ui.share.ShareViewModel;
 
 /**
- * Base of the dialog_share binding: the share targets and the presenter and view model that\nShareDialogBindingImpl2 binds.
+ * Base of the dialog_share and dialog_edit_share bindings: the share targets and the presenter and\nview model that their bindings take.
  */
 public abstract class ShareDialogBinding extends ViewDataBinding {
     @NonNull
@@ -94,4 +95,8 @@ public abstract class ShareDialogBinding extends ViewDataBinding {
         this.tvDialogTitle = tvDialogTitle;
         this.watermarkIcon = watermarkIcon;
     }
+
+    public abstract void setPresenter(@Nullable ShareHandler presenter);
+
+    public abstract void setViewModel(@Nullable ShareViewModel viewModel);
 }

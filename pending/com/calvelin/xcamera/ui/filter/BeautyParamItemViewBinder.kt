@@ -6,14 +6,14 @@ import androidx.core.content.ContextCompat
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.beauty.BeautyParams
 import com.calvelin.xcamera.beauty.ShangTangBeautyParams
-import com.calvelin.xcamera.binding.BaseImageBinding
+import com.calvelin.xcamera.binding.ItemCompareBinding
 import xhey.com.common.holder.BindingViewHolder
 import xhey.com.common.multitype.AdapterRegistrar
 import xhey.com.common.multitype.MultiTypeAdapter
 import xhey.com.common.multitype.binder.BaseBinder
 
 class BeautyParamItemViewBinder(val onItemClick: ((position: Int, bean: ShangTangBeautyParams) -> Unit)) :
-    BaseBinder<ShangTangBeautyParams, BaseImageBinding>(), AdapterRegistrar {
+    BaseBinder<ShangTangBeautyParams, ItemCompareBinding>(), AdapterRegistrar {
 
     /**
      * Same tag as BeautyFilterItemViewBinder, so log lines from both binders share it.
@@ -28,7 +28,7 @@ class BeautyParamItemViewBinder(val onItemClick: ((position: Int, bean: ShangTan
         adapter.register(ShangTangBeautyParams::class.java, this)
     }
 
-    override fun onBindViewHolder(holder: BindingViewHolder<BaseImageBinding>, item: ShangTangBeautyParams) {
+    override fun onBindViewHolder(holder: BindingViewHolder<ItemCompareBinding>, item: ShangTangBeautyParams) {
         super.onBindViewHolder(holder, item)
         holder.binding.run {
             this.text = item.name

@@ -1,0 +1,129 @@
+package com.calvelin.xcamera.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.calvelin.xcamera.R;
+
+/**
+ * Binding of fragment_local_pic_preview, the local photo and video preview: the pager, the top bar
+ * and the action and tool bars that LocalPicPreviewFragment shows, hides and listens to. The layout
+ * has ids and no expressions.
+ */
+public class FragmentLocalPicPreviewBinding extends ViewDataBinding {
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        sViewsWithIds.put(R.id.tv_all_photo, 1);
+        sViewsWithIds.put(R.id.ll_bottom_action, 2);
+        sViewsWithIds.put(R.id.tv_edit_label, 3);
+        sViewsWithIds.put(R.id.ll_edit, 4);
+        sViewsWithIds.put(R.id.ll_extra_action, 5);
+        sViewsWithIds.put(R.id.ll_extra, 6);
+        sViewsWithIds.put(R.id.ll_photo_action, 7);
+        sViewsWithIds.put(R.id.ll_photo_tool, 8);
+        sViewsWithIds.put(R.id.fl_toolbar, 9);
+        sViewsWithIds.put(R.id.rl_top_bar, 10);
+        sViewsWithIds.put(R.id.tv_upload, 11);
+        sViewsWithIds.put(R.id.view_pager, 12);
+    }
+
+    @NonNull
+    public final android.widget.TextView allPhotoButton;
+    @NonNull
+    public final android.widget.LinearLayout bottomActionLayout;
+    @NonNull
+    public final android.widget.TextView editLabel;
+    @NonNull
+    public final android.widget.LinearLayout editLayout;
+    @NonNull
+    public final android.widget.LinearLayout extraActionLayout;
+    @NonNull
+    public final android.widget.LinearLayout extraLayout;
+    @NonNull
+    public final android.widget.LinearLayout photoActionLayout;
+    @NonNull
+    public final android.widget.LinearLayout photoToolLayout;
+    @NonNull
+    public final android.widget.FrameLayout toolbarLayout;
+    @NonNull
+    public final android.widget.RelativeLayout topBar;
+    @NonNull
+    public final android.widget.TextView uploadText;
+    @NonNull
+    public final androidx.viewpager.widget.ViewPager viewPager;
+
+    @NonNull
+    private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
+
+    /**
+     * 0x1 means a full rebind; the layout has no variables.
+     */
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
+    public FragmentLocalPicPreviewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    }
+
+    private FragmentLocalPicPreviewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.allPhotoButton = (android.widget.TextView) bindings[1];
+        this.bottomActionLayout = (android.widget.LinearLayout) bindings[2];
+        this.editLabel = (android.widget.TextView) bindings[3];
+        this.editLayout = (android.widget.LinearLayout) bindings[4];
+        this.extraActionLayout = (android.widget.LinearLayout) bindings[5];
+        this.extraLayout = (android.widget.LinearLayout) bindings[6];
+        this.photoActionLayout = (android.widget.LinearLayout) bindings[7];
+        this.photoToolLayout = (android.widget.LinearLayout) bindings[8];
+        this.toolbarLayout = (android.widget.FrameLayout) bindings[9];
+        this.topBar = (android.widget.RelativeLayout) bindings[10];
+        this.uploadText = (android.widget.TextView) bindings[11];
+        this.viewPager = (androidx.viewpager.widget.ViewPager) bindings[12];
+        this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+}
