@@ -178,7 +178,7 @@ public class ClockBinding extends ClockBindingBase {
             if ((dirtyFlags & 0x4fL) != 0) {
                     if (clockModel != null) {
                         // read clockModel.state
-                        state = clockModel.getState();
+                        state = clockModel.getFlags();
                     }
                 // Re-registers whichever state object is current, so replacing it moves
                 // observation to the new one.
@@ -190,7 +190,7 @@ public class ClockBinding extends ClockBindingBase {
                 if ((dirtyFlags & 0x47L) != 0) {
                         if (state != null) {
                             // read clockModel.state.enable
-                            clockModelStateEnable = state.getEnable();
+                            clockModelStateEnable = state.getEnabled();
                         }
                     if((dirtyFlags & 0x47L) != 0) {
                         if(clockModelStateEnable) {

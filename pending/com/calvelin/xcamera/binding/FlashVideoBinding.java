@@ -189,16 +189,16 @@ public class FlashVideoBinding extends VideoPreviewBinding implements ViewClickL
         // cameraViewModel the click is dropped.
         if(sourceId==1){
             if(this.cameraViewModel!=null){
-                this.cameraViewModel.onFlashClick();
+                this.cameraViewModel.onShow();
             }
         }else if(sourceId==2){
             if(this.cameraViewModel!=null){
-                this.cameraViewModel.onImageViewClick();
+                this.cameraViewModel.onHide();
             }
         }
         else if(sourceId==3){
             if(this.cameraViewModel!=null){
-                this.cameraViewModel.onSwitchClick();
+                this.cameraViewModel.onRefresh();
             }
         }
     }

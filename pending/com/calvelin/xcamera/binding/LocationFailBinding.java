@@ -88,7 +88,7 @@ public class LocationFailBinding extends BottomSheetBinding2  {
     public void setViewModel(@Nullable BottomSheetViewModel ViewModel) {
         // The model is only stored. No dirty bit is set and no rebind is requested, because
         // executeBindings reads nothing from it.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
     }
 
     @Override

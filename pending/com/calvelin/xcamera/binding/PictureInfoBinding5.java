@@ -97,8 +97,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         this.actionTwo.setTag(null);
         this.frame.setTag(null);
         this.iconView.setTag(null);
-        this.latLongText.setTag(null);
-        this.locationText.setTag(null);
+        this.subtitleText.setTag(null);
+        this.titleText.setTag(null);
         this.container = (FrameLayout) bindings[0];
         this.container.setTag(null);
         this.numberLabel = (AppCompatTextView) bindings[10];
@@ -145,9 +145,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         this.noteLabel.setTag(null);
         this.noteRow = (LinearLayout) bindings[9];
         this.noteRow.setTag(null);
-        this.speedText.setTag(null);
-        this.weatherText.setTag(null);
-        this.timeText.setTag(null);
+        this.labelOne.setTag(null);
+        this.labelTwo.setTag(null);
+        this.labelThree.setTag(null);
         // Links the root view to this binding so it can be looked up from the view later.
         setRootTag(view);
         invalidateAll();
@@ -196,11 +196,11 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
      * this field.
      */
     public void setPictureModel(PictureCallback pictureModel) {
-        this.pictureViewModel = pictureModel;
+        this.mPictureViewModel = pictureModel;
     }
 
-    public void setCameraViewModel(WatermarkViewModel cameraViewModel) {
-        this.cameraViewModel = cameraViewModel;
+    public void setCameraViewModel(WatermarkViewModel mCameraViewModel) {
+        this.mCameraViewModel = mCameraViewModel;
         synchronized(this) {
             // The 0x10000000 bit is in every block mask. A new model causes every value to be
             // fetched and every slot re-registered against that model's holders.
@@ -537,7 +537,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        WatermarkViewModel cameraViewModel = this.cameraViewModel;
+        WatermarkViewModel mCameraViewModel = this.mCameraViewModel;
         boolean attendanceHidden;
         int weatherRowVisibility;
         String labelOneText;
@@ -580,9 +580,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x32000801L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Float> topAlphaData;
                 androidx.lifecycle.MutableLiveData<Float> bottomAlphaData;
-                if (cameraViewModel != null) {
-                    topAlphaData = cameraViewModel.getTopAlpha();
-                    bottomAlphaData = cameraViewModel.getBottomAlpha();
+                if (mCameraViewModel != null) {
+                    topAlphaData = mCameraViewModel.getTopAlpha();
+                    bottomAlphaData = mCameraViewModel.getBottomAlpha();
                 } else {
                     topAlphaData = null;
                     bottomAlphaData = null;
@@ -602,8 +602,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             long gridVisibleDirty = dirtyFlags & 0x30000002L;
             if (gridVisibleDirty != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> gridVisibleData;
-                if (cameraViewModel != null) {
-                    gridVisibleData = cameraViewModel.gridVisible;
+                if (mCameraViewModel != null) {
+                    gridVisibleData = mCameraViewModel.gridVisible;
                 } else {
                     gridVisibleData = null;
                 }
@@ -628,8 +628,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30000144L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> bearingData;
-                if (cameraViewModel != null) {
-                    bearingData = cameraViewModel.bearing;
+                if (mCameraViewModel != null) {
+                    bearingData = mCameraViewModel.bearing;
                 } else {
                     bearingData = null;
                 }
@@ -640,8 +640,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30001008L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> latLongSizeData;
-                if (cameraViewModel != null) {
-                    latLongSizeData = cameraViewModel.latLongSize;
+                if (mCameraViewModel != null) {
+                    latLongSizeData = mCameraViewModel.latLongSize;
                 } else {
                     latLongSizeData = null;
                 }
@@ -652,8 +652,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30000010L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> iconColorData;
-                if (cameraViewModel != null) {
-                    iconColorData = cameraViewModel.getIconColor();
+                if (mCameraViewModel != null) {
+                    iconColorData = mCameraViewModel.getIconColor();
                 } else {
                     iconColorData = null;
                 }
@@ -664,8 +664,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30200020L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> labelOneData;
-                if (cameraViewModel != null) {
-                    labelOneData = cameraViewModel.labelOne;
+                if (mCameraViewModel != null) {
+                    labelOneData = mCameraViewModel.labelOne;
                 } else {
                     labelOneData = null;
                 }
@@ -684,9 +684,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30100144L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> flagData;
                 androidx.lifecycle.MutableLiveData<Float> scaleData;
-                if (cameraViewModel != null) {
-                    flagData = cameraViewModel.flag;
-                    scaleData = cameraViewModel.scale;
+                if (mCameraViewModel != null) {
+                    flagData = mCameraViewModel.flag;
+                    scaleData = mCameraViewModel.scale;
                 } else {
                     flagData = null;
                     scaleData = null;
@@ -703,8 +703,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30001080L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> textSizeData;
-                if (cameraViewModel != null) {
-                    textSizeData = cameraViewModel.textSize;
+                if (mCameraViewModel != null) {
+                    textSizeData = mCameraViewModel.textSize;
                 } else {
                     textSizeData = null;
                 }
@@ -715,8 +715,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30200200L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> babyNameData;
-                if (cameraViewModel != null) {
-                    babyNameData = cameraViewModel.getBabyName();
+                if (mCameraViewModel != null) {
+                    babyNameData = mCameraViewModel.getBabyName();
                 } else {
                     babyNameData = null;
                 }
@@ -758,8 +758,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30200400L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> babyAgeData;
-                if (cameraViewModel != null) {
-                    babyAgeData = cameraViewModel.getBabyAge();
+                if (mCameraViewModel != null) {
+                    babyAgeData = mCameraViewModel.getBabyAge();
                 } else {
                     babyAgeData = null;
                 }
@@ -798,8 +798,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             // value size (with slot 3). It is re-read when any of the three changes.
             if ((dirtyFlags & 0x30001088L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Float> sizeData;
-                if (cameraViewModel != null) {
-                    sizeData = cameraViewModel.size;
+                if (mCameraViewModel != null) {
+                    sizeData = mCameraViewModel.size;
                 } else {
                     sizeData = null;
                 }
@@ -810,8 +810,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30202000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> sheetSubtitleData;
-                if (cameraViewModel != null) {
-                    sheetSubtitleData = cameraViewModel.getSheetSubtitle();
+                if (mCameraViewModel != null) {
+                    sheetSubtitleData = mCameraViewModel.getSheetSubtitle();
                 } else {
                     sheetSubtitleData = null;
                 }
@@ -848,8 +848,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30204000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> identifierData;
-                if (cameraViewModel != null) {
-                    identifierData = cameraViewModel.identifier;
+                if (mCameraViewModel != null) {
+                    identifierData = mCameraViewModel.identifier;
                 } else {
                     identifierData = null;
                 }
@@ -865,8 +865,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             long speedVisibleDirty = dirtyFlags & 0x30008000L;
             if (speedVisibleDirty != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> speedVisibleData;
-                if (cameraViewModel != null) {
-                    speedVisibleData = cameraViewModel.speedVisible;
+                if (mCameraViewModel != null) {
+                    speedVisibleData = mCameraViewModel.speedVisible;
                 } else {
                     speedVisibleData = null;
                 }
@@ -887,8 +887,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30210000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> userDescData;
-                if (cameraViewModel != null) {
-                    userDescData = cameraViewModel.getUserDesc();
+                if (mCameraViewModel != null) {
+                    userDescData = mCameraViewModel.getUserDesc();
                 } else {
                     userDescData = null;
                 }
@@ -904,8 +904,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             long extraCheckedDirty = dirtyFlags & 0x30020000L;
             if (extraCheckedDirty != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> extraCheckedData;
-                if (cameraViewModel != null) {
-                    extraCheckedData = cameraViewModel.getExtraChecked();
+                if (mCameraViewModel != null) {
+                    extraCheckedData = mCameraViewModel.getExtraChecked();
                 } else {
                     extraCheckedData = null;
                 }
@@ -926,8 +926,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30240000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> numberTextData;
-                if (cameraViewModel != null) {
-                    numberTextData = cameraViewModel.numberText;
+                if (mCameraViewModel != null) {
+                    numberTextData = mCameraViewModel.numberText;
                 } else {
                     numberTextData = null;
                 }
@@ -964,8 +964,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30100140L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> frameWidthData;
-                if (cameraViewModel != null) {
-                    frameWidthData = cameraViewModel.frameWidth;
+                if (mCameraViewModel != null) {
+                    frameWidthData = mCameraViewModel.frameWidth;
                 } else {
                     frameWidthData = null;
                 }
@@ -979,8 +979,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             // it must be current even when only the text changed.
             if ((dirtyFlags & 0x35656620L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> gridColorData;
-                if (cameraViewModel != null) {
-                    gridColorData = cameraViewModel.getGridColor();
+                if (mCameraViewModel != null) {
+                    gridColorData = mCameraViewModel.getGridColor();
                 } else {
                     gridColorData = null;
                 }
@@ -991,8 +991,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x30600000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> reviewTitleData;
-                if (cameraViewModel != null) {
-                    reviewTitleData = cameraViewModel.getReviewTitle();
+                if (mCameraViewModel != null) {
+                    reviewTitleData = mCameraViewModel.getReviewTitle();
                 } else {
                     reviewTitleData = null;
                 }
@@ -1029,8 +1029,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             long azimuthDirty = dirtyFlags & 0x30800000L;
             if (azimuthDirty != 0L) {
                 androidx.lifecycle.MutableLiveData<Boolean> azimuthHiddenData;
-                if (cameraViewModel != null) {
-                    azimuthHiddenData = cameraViewModel.getAzimuthHidden();
+                if (mCameraViewModel != null) {
+                    azimuthHiddenData = mCameraViewModel.getAzimuthHidden();
                 } else {
                     azimuthHiddenData = null;
                 }
@@ -1051,8 +1051,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x31200000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> errorMessageData;
-                if (cameraViewModel != null) {
-                    errorMessageData = cameraViewModel.getErrorMessage();
+                if (mCameraViewModel != null) {
+                    errorMessageData = mCameraViewModel.getErrorMessage();
                 } else {
                     errorMessageData = null;
                 }
@@ -1088,8 +1088,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x32080801L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> attendanceData;
-                if (cameraViewModel != null) {
-                    attendanceData = cameraViewModel.getAttendance();
+                if (mCameraViewModel != null) {
+                    attendanceData = mCameraViewModel.getAttendance();
                 } else {
                     attendanceData = null;
                 }
@@ -1128,8 +1128,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             if ((dirtyFlags & 0x34200000L) != 0L) {
                 androidx.lifecycle.MutableLiveData<String> reviewNoteData;
-                if (cameraViewModel != null) {
-                    reviewNoteData = cameraViewModel.getReviewNote();
+                if (mCameraViewModel != null) {
+                    reviewNoteData = mCameraViewModel.getReviewNote();
                 } else {
                     reviewNoteData = null;
                 }
@@ -1203,8 +1203,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         // every other pass the close icon starts from "show".
         if ((dirtyFlags & 0x4000000000L) != 0L) {
             androidx.lifecycle.MutableLiveData<Integer> labelFlagData;
-            if (cameraViewModel != null) {
-                labelFlagData = cameraViewModel.getLabelFlag();
+            if (mCameraViewModel != null) {
+                labelFlagData = mCameraViewModel.getLabelFlag();
             } else {
                 labelFlagData = null;
             }
@@ -1245,8 +1245,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         if ((dirtyFlags & 0x30001080L) != 0L) {
             ViewBindings2.bindTextSize(actionOne, textSizeValue, sizeValue);
             ViewBindings2.bindTextSize(actionTwo, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(latLongText, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(locationText, textSizeValue, sizeValue);
+            ViewBindings2.bindTextSize(subtitleText, textSizeValue, sizeValue);
+            ViewBindings2.bindTextSize(titleText, textSizeValue, sizeValue);
             ViewBindings2.bindTextSize(this.numberLabel, textSizeValue, sizeValue);
             ViewBindings2.bindTextSize(numberValue, textSizeValue, sizeValue);
             ViewBindings2.bindTextSize(this.timeLabel, textSizeValue, sizeValue);
@@ -1258,9 +1258,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             ViewBindings2.bindTextSize(latLongLabel, textSizeValue, sizeValue);
             ViewBindings2.bindTextSize(identifierLabel, textSizeValue, sizeValue);
             ViewBindings2.bindTextSize(noteLabel, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(speedText, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(weatherText, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(timeText, textSizeValue, sizeValue);
+            ViewBindings2.bindTextSize(labelOne, textSizeValue, sizeValue);
+            ViewBindings2.bindTextSize(labelTwo, textSizeValue, sizeValue);
+            ViewBindings2.bindTextSize(labelThree, textSizeValue, sizeValue);
         }
         // The mask covers attendance (slot 25) and label flag (slot 19). A label flag change
         // re-runs the attendance test so the branch bit is set again.
@@ -1282,10 +1282,10 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             ViewBindings.bindIconColor(iconView, iconColorValue);
         }
         if ((dirtyFlags & 0x30600000L) != 0L) {
-            ViewBindings.bindText(latLongText, reviewTitleText, gridColorValue, 0);
+            ViewBindings.bindText(subtitleText, reviewTitleText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x30200400L) != 0L) {
-            ViewBindings.bindText(locationText, babyAgeText, gridColorValue, 0);
+            ViewBindings.bindText(titleText, babyAgeText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x30020000L) != 0L) {
             this.numberLabel.setVisibility(extraLabelVisibility);
@@ -1367,13 +1367,13 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             noteRow.setVisibility(noteRowVisibility);
         }
         if ((dirtyFlags & 0x30200020L) != 0L) {
-            ViewBindings.bindText(speedText, labelOneText, gridColorValue, 0);
+            ViewBindings.bindText(labelOne, labelOneText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x34200000L) != 0L) {
-            ViewBindings.bindText(weatherText, reviewNoteText, gridColorValue, 0);
+            ViewBindings.bindText(labelTwo, reviewNoteText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x30200200L) != 0L) {
-            ViewBindings.bindText(timeText, babyNameText, gridColorValue, 0);
+            ViewBindings.bindText(labelThree, babyNameText, gridColorValue, 0);
         }
     }
 }

@@ -38,10 +38,10 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
         super(bindingComponent, root, 8, (AppCompatTextView) bindings[4], (AppCompatTextView) bindings[1], (AppCompatTextView) bindings[2], (AppCompatTextView) bindings[3]);
         // The tags only served to locate views while mapping, so they are cleared once the views
         // are held in fields.
-        this.fourthLineTextView.setTag((Object) null);
-        this.firstLineTextView.setTag((Object) null);
-        this.secondLineTextView.setTag((Object) null);
-        this.thirdLineTextView.setTag((Object) null);
+        this.leftTextView.setTag((Object) null);
+        this.centerTextView.setTag((Object) null);
+        this.rightTextView.setTag((Object) null);
+        this.bottomTextView.setTag((Object) null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag((Object) null);
         this.setRootTag(root);
@@ -354,35 +354,35 @@ public class PictureOverlayBindingImpl extends CameraPictureBinding4 {
         // Each view property is written only when its own mask matched. This avoids redundant
         // setVisibility and setText calls.
         if ((dirtyFlags & 1600L) != 0L) {
-            this.fourthLineTextView.setVisibility(fourthLineVisibility);
+            this.leftTextView.setVisibility(fourthLineVisibility);
         }
 
         if ((dirtyFlags & 1664L) != 0L) {
-            TextViewBindingAdapter.setText(this.fourthLineTextView, fourthLineText);
+            TextViewBindingAdapter.setText(this.leftTextView, fourthLineText);
         }
 
         if ((dirtyFlags & 1537L) != 0L) {
-            this.firstLineTextView.setVisibility(firstLineVisibility);
+            this.centerTextView.setVisibility(firstLineVisibility);
         }
 
         if ((dirtyFlags & 1552L) != 0L) {
-            TextViewBindingAdapter.setText(this.firstLineTextView, firstLineText);
+            TextViewBindingAdapter.setText(this.centerTextView, firstLineText);
         }
 
         if ((dirtyFlags & 1540L) != 0L) {
-            this.secondLineTextView.setVisibility(secondLineVisibility);
+            this.rightTextView.setVisibility(secondLineVisibility);
         }
 
         if ((dirtyFlags & 1538L) != 0L) {
-            TextViewBindingAdapter.setText(this.secondLineTextView, secondLineText);
+            TextViewBindingAdapter.setText(this.rightTextView, secondLineText);
         }
 
         if ((dirtyFlags & 1544L) != 0L) {
-            this.thirdLineTextView.setVisibility(thirdLineVisibility);
+            this.bottomTextView.setVisibility(thirdLineVisibility);
         }
 
         if ((dirtyFlags & 1568L) != 0L) {
-            TextViewBindingAdapter.setText(this.thirdLineTextView, thirdLineText);
+            TextViewBindingAdapter.setText(this.bottomTextView, thirdLineText);
         }
 
     }

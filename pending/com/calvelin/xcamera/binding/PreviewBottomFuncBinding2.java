@@ -132,7 +132,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
 
     @Override
     public void setTabSelectListener(@Nullable androidx.core.util.Consumer<java.lang.Integer> TabSelectListener) {
-        this.mTabSelectListener = TabSelectListener;
+        this.tabSelectListener = TabSelectListener;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -142,7 +142,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
 
     @Override
     public void setTabIndices(@Nullable java.util.ArrayList<java.lang.Integer> TabIndices) {
-        this.mTabIndices = TabIndices;
+        this.tabIndices = TabIndices;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
@@ -155,7 +155,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
         // Registering before assigning moves the observer off the previous source and onto the new
         // one.
         updateLiveDataRegistration(0, TabsVisible);
-        this.mTabsVisible = TabsVisible;
+        this.tabsVisible = TabsVisible;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -165,7 +165,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
 
     @Override
     public void setTabClickListeners(@Nullable java.util.HashMap<com.calvelin.xcamera.ui.camera.picNew.PreviewBottomFuncWidget.Tab, android.view.View.OnClickListener> TabClickListeners) {
-        this.mTabClickListeners = TabClickListeners;
+        this.tabClickListeners = TabClickListeners;
         synchronized (this) {
             mDirtyFlags |= 0x40L;
         }
@@ -176,7 +176,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
     @Override
     public void setSettingState(@Nullable androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> SettingState) {
         updateLiveDataRegistration(1, SettingState);
-        this.mSettingState = SettingState;
+        this.settingState = SettingState;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -189,7 +189,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
         // The same slot numbering applies here as for the LiveData registrations, since
         // onFieldChange dispatches on it.
         updateRegistration(2, SelectedTab);
-        this.mSelectedTab = SelectedTab;
+        this.selectedTab = SelectedTab;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -200,7 +200,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
     @Override
     public void setStatusText(@Nullable androidx.lifecycle.LiveData<java.lang.String> StatusText) {
         updateLiveDataRegistration(3, StatusText);
-        this.mStatusText = StatusText;
+        this.statusText = StatusText;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -275,13 +275,13 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
             mDirtyFlags = 0L;
         }
         // localize variables for thread safety
-        Consumer<Integer> tabSelectListener = mTabSelectListener;
-        ArrayList<Integer> tabIndices = mTabIndices;
-        androidx.lifecycle.MutableLiveData<Boolean> tabsVisible = mTabsVisible;
-        HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> tabClickListeners = mTabClickListeners;
-        androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> settingState = mSettingState;
-        ObservableField<PreviewBottomFuncWidget.Tab> selectedTab = mSelectedTab;
-        LiveData<String> statusText = mStatusText;
+        Consumer<Integer> tabSelectListener = this.tabSelectListener;
+        ArrayList<Integer> tabIndices = this.tabIndices;
+        androidx.lifecycle.MutableLiveData<Boolean> tabsVisible = this.tabsVisible;
+        HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> tabClickListeners = this.tabClickListeners;
+        androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> settingState = this.settingState;
+        ObservableField<PreviewBottomFuncWidget.Tab> selectedTab = this.selectedTab;
+        LiveData<String> statusText = this.statusText;
         int selectedTabIndex = 0;
         View.OnClickListener editClickListener;
         boolean tabsVisibleValue;

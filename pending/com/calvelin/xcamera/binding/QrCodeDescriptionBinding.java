@@ -35,7 +35,7 @@ public class QrCodeDescriptionBinding extends PreviewHeaderBinding {
    private QrCodeDescriptionBinding(DataBindingComponent component, View view, Object[] bindings) {
       super(component, view, 0, (AppCompatImageView) bindings[1], (AppCompatTextView) bindings[2],
             (AppCompatTextView) bindings[3], (ConstraintLayout) bindings[0]);
-      this.rootLayout.setTag(null);
+      this.container.setTag(null);
       this.setRootTag(view);
       this.invalidateAll();
    }

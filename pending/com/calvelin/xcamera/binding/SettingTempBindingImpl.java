@@ -78,7 +78,7 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
         this.tvRemove.setTag(null);
         this.tvSettings.setTag(null);
         this.tvFooter.setTag(null);
-        this.viewC.setTag(null);
+        this.dividerRemove.setTag(null);
         setRootTag(root);
         // This replaces the all-ones starting value of mDirtyFlags with just the full-rebind bit.
         invalidateAll();
@@ -167,7 +167,7 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
     }
     @Override
     public void setOnNameListener(@Nullable android.view.View.OnClickListener OnNameListener) {
-        this.mOnNameListener = OnNameListener;
+        this.mNameClickListener = OnNameListener;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -185,7 +185,7 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
     }
     @Override
     public void setOnSettingSectionListener(@Nullable android.view.View.OnClickListener OnSettingSectionListener) {
-        this.mOnSettingSectionListener = OnSettingSectionListener;
+        this.mSettingSectionClickListener = OnSettingSectionListener;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -203,7 +203,7 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
     }
     @Override
     public void setOnRemoveListener(@Nullable android.view.View.OnClickListener OnRemoveListener) {
-        this.mOnRemoveListener = OnRemoveListener;
+        this.mRemoveClickListener = OnRemoveListener;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
@@ -260,13 +260,13 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
         java.lang.String description = mDescription;
         java.lang.Boolean showName = mShowName;
         int showNameViewVISIBLEViewGONE = 0;
-        android.view.View.OnClickListener onNameListener = mOnNameListener;
+        android.view.View.OnClickListener onNameListener = mNameClickListener;
         java.lang.Boolean showSettings = mShowSettings;
         int showSettingsViewVISIBLEViewGONE = 0;
-        android.view.View.OnClickListener onSettingSectionListener = mOnSettingSectionListener;
+        android.view.View.OnClickListener onSettingSectionListener = mSettingSectionClickListener;
         java.lang.Boolean showRemove = mShowRemove;
         int showRemoveViewVISIBLEViewGONE = 0;
-        android.view.View.OnClickListener onRemoveListener = mOnRemoveListener;
+        android.view.View.OnClickListener onRemoveListener = mRemoveClickListener;
         java.lang.String name = mName;
 
         // 0x204 is bit 9 (full rebind) plus bit 2 (showName). safeUnbox treats a null Boolean as
@@ -286,7 +286,7 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
             // read showSettings ? View.VISIBLE : View.GONE
             showSettingsViewVISIBLEViewGONE = ((ViewDataBinding.safeUnbox(showSettings)) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
-        // 0x240 is full rebind plus showRemove. This visibility is applied to tvFooter and viewC
+        // 0x240 is full rebind plus showRemove. This visibility is applied to tvFooter and dividerRemove
         // below.
         if ((dirtyFlags & 0x240L) != 0) {
             // read showRemove ? 0x2000L : 0x1000L
@@ -327,7 +327,7 @@ public class SettingTempBindingImpl extends WorkGroupSettingBinding  {
         }
         if ((dirtyFlags & 0x240L) != 0) {
             this.tvFooter.setVisibility(showRemoveViewVISIBLEViewGONE);
-            this.viewC.setVisibility(showRemoveViewVISIBLEViewGONE);
+            this.dividerRemove.setVisibility(showRemoveViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x220L) != 0) {
             // The setting-section listener is attached to tvFooter.

@@ -2,6 +2,7 @@ package com.calvelin.xcamera.binding;
 
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -33,4 +34,6 @@ public abstract class ShareMenuBinding extends ViewDataBinding {
       this.saveToAlbumButton = saveToAlbumButton;
       this.shareToWechatButton = shareToWechatButton;
    }
+
+   public abstract void setViewModel(@Nullable QrCodeShareViewModel viewModel);
 }

@@ -12,14 +12,14 @@ import androidx.databinding.ViewDataBinding;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.TextViewBindings;
-import com.calvelin.xcamera.generated.callback.CallbackOnClickListener;
+import com.calvelin.xcamera.ui.listener.ViewClickListener;
 import com.calvelin.xcamera.ui.setting.QrCodeShareViewModel;
 
 /**
  * Fixed texts and click listeners are bound once. Every click looks up the view model current at
  * that moment.
  */
-public class ShareMenuBindingImpl extends ShareMenuBinding implements CallbackOnClickListener.ViewClickCallback {
+public class ShareMenuBindingImpl extends ShareMenuBinding implements ViewClickListener.ViewClickCallback {
    private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
    private static final SparseIntArray viewsWithIds = new SparseIntArray();
    private final ConstraintLayout rootLayout;
@@ -48,9 +48,9 @@ public class ShareMenuBindingImpl extends ShareMenuBinding implements CallbackOn
       this.shareToWechatButton.setTag(null);
       this.setRootTag(view);
       // the ids passed here are the ones dispatched to onViewClick
-      this.wechatClickListener = new CallbackOnClickListener(this, 3);
-      this.shareClickListener = new CallbackOnClickListener(this, 1);
-      this.saveClickListener = new CallbackOnClickListener(this, 2);
+      this.wechatClickListener = new ViewClickListener(this, 3);
+      this.shareClickListener = new ViewClickListener(this, 1);
+      this.saveClickListener = new ViewClickListener(this, 2);
       // This replaces the initial -1 with bit 2, so the first executeBindings sets all texts and
       // listeners.
       this.invalidateAll();

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binds a String to the inherited tvSingle inside a ConstraintLayout root. The only variable id it
+ * Binds a String to the inherited textView inside a ConstraintLayout root. The only variable id it
  * accepts is 145.
  */
 public class SingleTextBinding2 extends SingleTextBinding {
@@ -19,7 +19,7 @@ public class SingleTextBinding2 extends SingleTextBinding {
 
     public SingleTextBinding2(DataBindingComponent bindingComponent, View root) {
         // Two slots: index 0 is the root layout and index 1 is the text view passed up as
-        // tvSingle.
+        // textView.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private SingleTextBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -28,7 +28,7 @@ public class SingleTextBinding2 extends SingleTextBinding {
             );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.tvSingle.setTag(null);
+        this.textView.setTag(null);
         setRootTag(root);
         // Field initializers run after super(), so this replaces the all-ones starting value with
         // 0x2 and queues the first bind.
@@ -69,7 +69,7 @@ public class SingleTextBinding2 extends SingleTextBinding {
 
     @Override
     public void setText(java.lang.String Text) {
-        this.text = Text;
+        this.mText = Text;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -86,11 +86,11 @@ public class SingleTextBinding2 extends SingleTextBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String text = this.text;
+        java.lang.String mText = this.mText;
 
-        // 0x3 means text changed (0x1) or a full rebind was requested (0x2).
+        // 0x3 means mText changed (0x1) or a full rebind was requested (0x2).
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSingle, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, mText);
         }
     }
 
@@ -102,7 +102,7 @@ public class SingleTextBinding2 extends SingleTextBinding {
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): text
+        flag 0 (0x1L): mText
         flag 1 (0x2L): null
     flag mapping end*/
 }

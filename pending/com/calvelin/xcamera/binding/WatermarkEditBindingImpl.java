@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.calvelin.xcamera.R;
+
 /**
  * Only locates views. It has no variables and no listeners, so executeBindings just consumes the
  * dirty flags.

@@ -80,7 +80,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         // Clears the layout tags used to locate bound views, so the views keep no stale tags once
         // mapped.
         this.titleText.setTag(null);
-        this.underlineLabel.setTag(null);
+        this.underline.setTag(null);
         this.subtitleText.setTag(null);
         this.iconView.setTag(null);
         this.valueText.setTag(null);
@@ -95,8 +95,8 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         this.hintText.setTag(null);
         this.watermarkIcon = (androidx.appcompat.widget.AppCompatImageView) bindings[5];
         this.watermarkIcon.setTag(null);
-        this.roundFrameStart.setTag(null);
-        this.subtitleText5.setTag(null);
+        this.flStart.setTag(null);
+        this.divider.setTag(null);
         // The root tag must be set before the first rebind is scheduled so the binding can be
         // found from its root view.
         setRootTag(root);
@@ -621,7 +621,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
                 if ((dirtyFlags & 0x191000L) != 0) {
                     // A null label counts as not hidden. The compare is case-insensitive against
                     // the content_hidden string resource.
-                    viewModelLabelTextEqualsIgnoreCaseContentHidden = (viewModelLabelTextGetValue) != null ? (viewModelLabelTextGetValue).equalsIgnoreCase(roundFrameStart.getResources().getString(R.string.content_hidden)) : false;
+                    viewModelLabelTextEqualsIgnoreCaseContentHidden = (viewModelLabelTextGetValue) != null ? (viewModelLabelTextGetValue).equalsIgnoreCase(flStart.getResources().getString(R.string.content_hidden)) : false;
                     if ((dirtyFlags & 0x191000L) != 0) {
                         if (viewModelLabelTextEqualsIgnoreCaseContentHidden) {
                             dirtyFlags |= 0x4000000L;
@@ -677,19 +677,19 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         }
         if ((dirtyFlags & 0x184000L) != 0) {
 
-                // underlineLabel's visibility comes from the locked flag (slot 14), not from any
+                // underline's visibility comes from the locked flag (slot 14), not from any
                 // text.
-                this.underlineLabel.setVisibility(viewModelLockedViewVisibleViewGone);
+                this.underline.setVisibility(viewModelLockedViewVisibleViewGone);
         }
         if ((dirtyFlags & 0x180001L) != 0) {
-            ViewBindings2.setStyledText(this.underlineLabel, viewModelSubtitleText2GetValue, getColorFromResource(underlineLabel, R.color.white));
+            ViewBindings2.setStyledText(this.underline, viewModelSubtitleText2GetValue, getColorFromResource(underline, R.color.white));
         }
         if ((dirtyFlags & 0x180200L) != 0) {
             // All four views share the badge flag, so they always show or hide together.
             this.subtitleText.setVisibility(viewModelBadgeVisibleViewVisibleViewGone);
             this.detailText.setVisibility(viewModelBadgeVisibleViewVisibleViewGone);
             this.extraText.setVisibility(viewModelBadgeVisibleViewVisibleViewGone);
-            this.subtitleText5.setVisibility(viewModelBadgeVisibleViewVisibleViewGone);
+            this.divider.setVisibility(viewModelBadgeVisibleViewVisibleViewGone);
         }
         if ((dirtyFlags & 0x182080L) != 0) {
             // Footer and detail go in as two segments. detailText and extraText below get the
@@ -734,7 +734,7 @@ public class WatermarkInfoBindingImpl extends AiItemBinding {
         if ((dirtyFlags & 0x191000L) != 0) {
             // Updated whenever the label or the text size changes, because both feed
             // roundFrameStartHidden.
-            this.roundFrameStart.setVisibility(roundFrameStartVisibility);
+            this.flStart.setVisibility(roundFrameStartVisibility);
         }
     }
 }

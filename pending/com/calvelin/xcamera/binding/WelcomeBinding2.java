@@ -17,7 +17,7 @@ import com.calvelin.xcamera.R;
  * Binds a layout whose root FrameLayout holds one ViewStub. The stub's own layout is bound only
  * after it has been inflated.
  */
-public class WelcomeBinding2 extends WelcomeBinding {
+public class WelcomeBinding2 extends ViewStubHolderBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

@@ -188,7 +188,7 @@ public class WorkGroupFragmentBindingImpl extends WorkGroupFragmentBinding imple
 
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onSubscribeIconClick();
+                    handler.onPrivacyClick();
                 }
                 break;
             }
@@ -201,7 +201,7 @@ public class WorkGroupFragmentBindingImpl extends WorkGroupFragmentBinding imple
 
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onDissolveIconClick();
+                    handler.onInviteClick();
                 }
                 break;
             }
@@ -214,7 +214,7 @@ public class WorkGroupFragmentBindingImpl extends WorkGroupFragmentBinding imple
 
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onConfirmClick();
+                    handler.onScanClick();
                 }
                 break;
             }
@@ -227,7 +227,7 @@ public class WorkGroupFragmentBindingImpl extends WorkGroupFragmentBinding imple
 
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onDissolveClick();
+                    handler.onCloseClick();
                 }
                 break;
             }
@@ -240,7 +240,7 @@ public class WorkGroupFragmentBindingImpl extends WorkGroupFragmentBinding imple
 
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onHintClick();
+                    handler.onRetryClick();
                 }
                 break;
             }

@@ -100,7 +100,7 @@ public class WorkGroupInvitationBinding extends WorkgroupBinding implements View
    }
 
    public void setInvitation(@Nullable WorkGroupView invitation) {
-      this.workgroupItemModel = invitation;
+      this.mWorkgroupItemModel = invitation;
       synchronized(this) {
          this.dirtyFlags |= 1L;
       }
@@ -110,7 +110,7 @@ public class WorkGroupInvitationBinding extends WorkgroupBinding implements View
    }
 
    public void setHandler(@Nullable WechatLoginPresenter handler) {
-      this.workgroupViewModel = handler;
+      this.mWorkgroupViewModel = handler;
    }
 
    @Override
@@ -122,7 +122,7 @@ public class WorkGroupInvitationBinding extends WorkgroupBinding implements View
          dirty = this.dirtyFlags;
          this.dirtyFlags = 0L;
       }
-      WorkGroupView itemModel = this.workgroupItemModel;
+      WorkGroupView itemModel = this.mWorkgroupItemModel;
 
       // listeners are only attached on the initial binding
       if ((dirty & 4L) != 0L) {
@@ -137,13 +137,13 @@ public class WorkGroupInvitationBinding extends WorkgroupBinding implements View
       // invitation is set.
       if (sourceId != 1) {
          if (sourceId == 2) {
-            WorkGroupView itemModel = this.workgroupItemModel;
+            WorkGroupView itemModel = this.mWorkgroupItemModel;
             if (itemModel != null) {
                itemModel.showInviteCard();
             }
          }
       } else {
-         WorkGroupView itemModel = this.workgroupItemModel;
+         WorkGroupView itemModel = this.mWorkgroupItemModel;
          if (itemModel != null) {
             itemModel.showJoinSuccess();
          }

@@ -22,7 +22,7 @@ public class WorkGroupItemBinding2 extends GroupSyncBaseBinding implements ViewC
 
     /**
      * Starts with every bit set, so the binding counts as pending until the constructor's
-     * invalidateAll. The bits are 0x1 for the listener, 0x2 for workGroup and 0x4 for a full
+     * invalidateAll. The bits are 0x1 for the listener, 0x2 for workGroupSync and 0x4 for a full
      * rebind.
      */
     private long dirtyFlags = -1;
@@ -101,8 +101,8 @@ public class WorkGroupItemBinding2 extends GroupSyncBaseBinding implements ViewC
         super.requestRebind();
     }
 
-    public void setWorkGroup(com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync workGroup) {
-        this.workGroup = workGroup;
+    public void setWorkGroup(com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync workGroupSync) {
+        this.workGroupSync = workGroupSync;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -125,15 +125,15 @@ public class WorkGroupItemBinding2 extends GroupSyncBaseBinding implements ViewC
             this.dirtyFlags = 0;
         }
         com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupListener listener = this.listener;
-        com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync workGroup = this.workGroup;
+        com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync workGroupSync = this.workGroupSync;
         java.lang.String workGroupGroupName = null;
 
-        // 0x6 means workGroup changed or a full rebind. A null workGroup leaves the name null, and
+        // 0x6 means workGroupSync changed or a full rebind. A null workGroupSync leaves the name null, and
         // setText then clears the text.
         if ((dirtyFlags & 0x6L) != 0) {
-            if (workGroup != null) {
-                // read workGroup.group_name
-                workGroupGroupName = workGroup.getGroup_name();
+            if (workGroupSync != null) {
+                // read workGroupSync.group_name
+                workGroupGroupName = workGroupSync.getGroup_name();
             }
         }
         // The listeners are final, so they only need attaching on a full rebind.
@@ -155,30 +155,30 @@ public class WorkGroupItemBinding2 extends GroupSyncBaseBinding implements ViewC
     @Override
     public final void onViewClick(int sourceId, android.view.View callbackArg_0) {
         com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupListener listener = this.listener;
-        com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync workGroup = this.workGroup;
+        com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync workGroupSync = this.workGroupSync;
         boolean listenerJavaLangObjectNull = false;
 
         // Cases 1 and 2 both report onItemClick, and case 3 reports onSwitchClick. With no
-        // listener the click is dropped. workGroup may be null and is passed on as it is.
+        // listener the click is dropped. workGroupSync may be null and is passed on as it is.
         switch (sourceId) {
             case 1: {
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onItemClick(callbackArg_0, workGroup);
+                    listener.onItemClick(callbackArg_0, workGroupSync);
                 }
                 break;
             }
             case 2: {
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onItemClick(callbackArg_0, workGroup);
+                    listener.onItemClick(callbackArg_0, workGroupSync);
                 }
                 break;
             }
             case 3: {
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onSwitchClick(callbackArg_0, workGroup);
+                    listener.onSwitchClick(callbackArg_0, workGroupSync);
                 }
                 break;
             }

@@ -58,13 +58,13 @@ public class YuanDaoHeaderBinding extends YuandaoEditBinding implements ViewClic
                 , (RecyclerView) bindings[3], (FrameLayout) bindings[0]);
         // mapBindings found these views by their tags; the tags are cleared once the views are
         // resolved.
-        this.leftText.setTag(null);
-        this.leftIcon.setTag(null);
-        this.rightText.setTag(null);
+        this.titleText.setTag(null);
+        this.backIcon.setTag(null);
+        this.saveText.setTag(null);
         this.recyclerView.setTag(null);
-        this.rootFrame.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
-        // Source ids: 2 is leftText (onSave), 3 is rightText (onClose), 1 is leftIcon (onClose).
+        // Source ids: 2 is titleText (onSave), 3 is saveText (onClose), 1 is backIcon (onClose).
         // Listener number and source id differ.
         mClickListener1 = new ViewClickListener(this, 2);
         mClickListener2 = new ViewClickListener(this, 3);
@@ -192,9 +192,9 @@ public class YuanDaoHeaderBinding extends YuandaoEditBinding implements ViewClic
         // created locationState.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.leftText.setOnClickListener(mClickListener1);
-            this.leftIcon.setOnClickListener(mClickListener3);
-            this.rightText.setOnClickListener(mClickListener2);
+            this.titleText.setOnClickListener(mClickListener1);
+            this.backIcon.setOnClickListener(mClickListener3);
+            this.saveText.setOnClickListener(mClickListener2);
             ViewBindings.applyLayoutManager(this.recyclerView, locationState);
         }
         if ((dirtyFlags & 0xdL) != 0) {

@@ -77,7 +77,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
                 (View) bindings[2]);
         // This clears the binding tags mapBindings used to find these views. Slots 19 to 21 are
         // found by id and carry no such tag, so they are not cleared.
-        stampLabel.setTag(null);
+        textTop.setTag(null);
 
         zhanRoot = (RelativeLayout) bindings[0];
         zhanRoot.setTag(null);
@@ -112,10 +112,10 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
         addressValue = (AppCompatTextView) bindings[9];
         addressValue.setTag(null);
 
-        stampOutline.setTag(null);
-        topLabel.setTag(null);
-        logoDivider.setTag(null);
-        topPlaceholder.setTag(null);
+        outlineText.setTag(null);
+        textBottom.setTag(null);
+        dividerTop.setTag(null);
+        dividerEnd.setTag(null);
 
         // Lets the root view be mapped back to this binding.
         setRootTag(root);
@@ -318,7 +318,7 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
                 if (topDirty != 0L) {
                     if (visible) dirtyFlags |= 0x20000L | 0x8000000L; else dirtyFlags |= 0x10000L | 0x4000000L;
                 }
-                // After any pass that touches bit 0, exactly one of topLabel and topPlaceholder is
+                // After any pass that touches bit 0, exactly one of textBottom and dividerEnd is
                 // visible.
                 topHiddenVisibility = visible ? View.GONE : View.VISIBLE;
                 topVisibility = visible ? View.VISIBLE : View.GONE;
@@ -502,8 +502,8 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
 
         // Both stamp views always receive the same text in the same pass.
         if ((dirtyFlags & 0xc010L) != 0L) {
-            ViewBindings2.setTextWithAlphaSpan(stampLabel, stampText);
-            ViewBindings2.setTextWithAlphaSpan(stampOutline, stampText);
+            ViewBindings2.setTextWithAlphaSpan(textTop, stampText);
+            ViewBindings2.setTextWithAlphaSpan(outlineText, stampText);
         }
         // Fields pair with views as follows. addressVisible shows operatorLayout and addressText
         // fills operatorValue. teamVisible and timeText2 drive the tip row. groupVisible drives
@@ -548,19 +548,19 @@ public class ZhanPanelBindingImpl extends CameraStatusBinding {
         if ((dirtyFlags & 0xc800L) != 0L) {
             ViewBindings2.setTextWithAlphaSpan(addressValue, shareTitle);
         }
-        // A single flag, logoVisible, shows or hides stampOutline and logoDivider together.
+        // A single flag, logoVisible, shows or hides outlineText and dividerTop together.
         if ((dirtyFlags & 0xc400L) != 0L) {
-            stampOutline.setVisibility(logoVisibility);
-            logoDivider.setVisibility(logoVisibility);
+            outlineText.setVisibility(logoVisibility);
+            dividerTop.setVisibility(logoVisibility);
         }
         // topText and topVisible are separate bits, so the label's text and its visibility update
         // independently of each other.
         if ((dirtyFlags & 0xd000L) != 0L) {
-            ViewBindings2.setTextWithAlphaSpan(topLabel, topText);
+            ViewBindings2.setTextWithAlphaSpan(textBottom, topText);
         }
         if ((dirtyFlags & 0xc001L) != 0L) {
-            topLabel.setVisibility(topVisibility);
-            topPlaceholder.setVisibility(topHiddenVisibility);
+            textBottom.setVisibility(topVisibility);
+            dividerEnd.setVisibility(topHiddenVisibility);
         }
     }
 }

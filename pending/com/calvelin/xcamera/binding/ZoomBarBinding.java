@@ -97,7 +97,7 @@ public class ZoomBarBinding
 
 
     public void setCameraModel(WatermarkViewModel CameraModel) {
-        this.cameraViewModel = CameraModel;
+        this.mCameraViewModel = CameraModel;
         synchronized (this) {
             this.dirtyFlags |= 0x8L;
         }
@@ -110,7 +110,7 @@ public class ZoomBarBinding
      * Only stores the callback. No dirty bit is set and no rebind is requested.
      */
     public void setPictureModel(PictureCallback PictureModel) {
-        this.pictureViewModel = PictureModel;
+        this.mPictureViewModel = PictureModel;
     }
 
 
@@ -174,7 +174,7 @@ public class ZoomBarBinding
         }
         String cameraViewModelFirstValueGetValue = null;
         String cameraViewModelSecondValueGetValue = null;
-        WatermarkViewModel cameraModel = this.cameraViewModel;
+        WatermarkViewModel cameraModel = this.mCameraViewModel;
         String cameraViewModelThirdValueGetValue = null;
 
 

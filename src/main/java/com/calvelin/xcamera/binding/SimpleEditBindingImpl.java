@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.binding;
 
-import com.calvelin.xcamera.R;
-
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
+
+import com.calvelin.xcamera.R;
 
 /**
  * Only locates the views. With no variables, executeBindings just clears the dirty flags.
