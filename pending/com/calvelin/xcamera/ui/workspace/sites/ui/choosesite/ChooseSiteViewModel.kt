@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
-import com.calvelin.android.framework.log.Xlog
+import com.calvelin.android.framework.util.Xlog
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.location.LocationConfigResponse

@@ -127,4 +127,34 @@ object Xlog : LogService {
         return logService?.getDeviceId()
     }
 
+    // The current LogService names, handed on to Xlog's own (the levels as LogService maps them).
+    override fun logStream(): Observable<String>? = userReport()
+
+    override fun logInfo(message: String?) = track(message)
+
+    override fun logInfo(tag: String?, message: String?) = d(tag, message)
+
+    override fun logError(tag: String?, message: String?, throwable: Throwable?) = d(tag, message, throwable)
+
+    override fun logError(message: String?, throwable: Throwable?) = d(message, throwable)
+
+    override fun logEvent(event: String?, jsonObject: JSONObject?) = track(event, jsonObject)
+
+    override fun logEvent2(event: String?, jsonObject: JSONObject?) = monitor(event, jsonObject)
+
+    override fun logWarn(message: String) = errorReport(message)
+
+    override fun logWarn(tag: String?, message: String?) = dLine(tag, message)
+
+    override fun logWarn(tag: String?, message: String?, throwable: Throwable?) = w(tag, message, throwable)
+
+    override fun getTag(): String? = getDeviceId()
+
+    override fun logDebug(tag: String?, message: String?) = i(tag, message)
+
+    override fun logDebug(tag: String?, message: String?, throwable: Throwable?) = e(tag, message, throwable)
+
+    override fun logVerbose(tag: String?, message: String?) = w(tag, message)
+
+    override fun logFatal(tag: String?, message: String?) = e(tag, message)
 }
