@@ -1,15 +1,16 @@
 package com.calvelin.xcamera;
 
+import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
+import androidx.lifecycle.AndroidViewModel;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.c.a.f;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
-import com.calvelin.xcamera.core.AppInitializer;
+import com.calvelin.xcamera.bootstrap.BuglyInitializer;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
 import com.calvelin.xcamera.data.repository.DataRepository;
 
@@ -37,6 +38,11 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     private String pendingTag;
     private ArrayList<String> pendingTags;
     private WeatherInfo weatherInfo;
+    /** The last started FragmentActivity. */
+    public Activity currentActivity;
+    public String currentActivityName;
+    private boolean inForeground;
+    private boolean enteredBackground;
 
     public ApplicationViewModel(@NonNull Application application) {
         super(application);
@@ -47,16 +53,16 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
             // The flag is set before the early return, so when the check below is true the rest of
             // the setup is skipped and later calls never retry it; dataRepository then stays null.
             this.initialized = true;
-            if (com.d.a.a_2.a((Context) application)) {
+            if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) application)) {
                 return;
             }
             // Called only for its side effect of passing the channel to f.a; the returned value is
             // dropped here.
             getAppChannel();
             RxUtils.setToastHandler(this);
-            com.d.a.a_2.a(application);
+            com.squareup.leakcanary.LeakCanary.install(application);
             SettingsHolder.getInstance().init();
-            AppInitializer.init(application);
+            BuglyInitializer.init(application);
             initSensorsData();
             initSocialPlatforms();
             this.dataRepository = new DataRepository();
@@ -142,5 +148,13 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public WeatherInfo getWeatherInfo() {
         return this.weatherInfo;
+    }
+
+    public void setInForeground(boolean inForeground) {
+        this.inForeground = inForeground;
+    }
+
+    public void setEnteredBackground(boolean enteredBackground) {
+        this.enteredBackground = enteredBackground;
     }
 }

@@ -31,17 +31,17 @@ open class WidgetFactory(private val activity: FragmentActivity) : BackPressOwne
 
     fun getActivity() = activity
 
-    private val asyncLayoutInflater: AsyncLayoutInflater by lazy {
+    private val lazyAsyncLayoutInflater: AsyncLayoutInflater by lazy {
         AsyncLayoutInflater(getActivity())
     }
 
-    fun getAsyncLayoutInflater() = asyncLayoutInflater
+    fun getAsyncLayoutInflater() = lazyAsyncLayoutInflater
 
-    private val layoutInflater: LayoutInflater by lazy {
+    private val lazyLayoutInflater: LayoutInflater by lazy {
         LayoutInflater.from(getActivity())
     }
 
-    private fun getLayoutInflater() = layoutInflater
+    private fun getLayoutInflater() = lazyLayoutInflater
 
     fun <DATA : WidgetData, VM : WidgetViewModel<DATA>> inflateWidgetInto(containerView: ViewGroup, widgetClazz: Class<out BaseWidget<DATA, VM>>, lifecycleOwner: LifecycleOwner): BaseWidget<DATA, VM> {
         // Widget classes need a public constructor taking one LifecycleOwner, or getConstructor
@@ -157,7 +157,7 @@ open class WidgetFactory(private val activity: FragmentActivity) : BackPressOwne
     private fun <DATA : WidgetData, VM : WidgetViewModel<DATA>> inflateAsync(instance: BaseWidget<DATA, VM>, widgetConfig: WidgetLayoutConfig, viewGroup: ViewGroup, lifecycleOwner: LifecycleOwner) {
         // When true, the layout is inflated asynchronously and attached in the callback; otherwise
         // it is inflated and attached before this returns.
-        if (instance.isInterceptingBack) {
+        if (instance.isInterceptingBack()) {
             getAsyncLayoutInflater().inflate(
                 widgetConfig.layoutId, viewGroup
             ) { view, resid, parent ->

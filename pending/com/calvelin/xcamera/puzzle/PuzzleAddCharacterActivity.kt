@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 
 import com.luck.picture.lib.entity.LocalMedia
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -501,7 +501,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                 val sdcard = AppStorage.getInstance().getSaveDir(TodayApplication.appContext)
                 // The save directory is joined directly to the file name, so it must end with a
                 // separator.
-                val path = sdcard + "IMG_" + CommonUtils.TimeFormatUtils.formatTime(
+                val path = sdcard + "IMG_" + CommonUtils.DateUtils2.formatTime(
                     TimeSyncUtil.currentTime()
                 ) + ".png"
                 val result =
@@ -542,7 +542,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
     }
 
     private fun combineBitmap(): Bitmap? {
-        val bitmap = DensityUtil.viewToBitmap(binding.contentLayout)
+        val bitmap = UiUtils.viewToBitmap(binding.contentLayout)
         return if (bitmap != null) {
             bitmap
         } else {

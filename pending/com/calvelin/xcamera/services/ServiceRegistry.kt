@@ -1,22 +1,22 @@
 package com.calvelin.xcamera.services
 
+import com.calvelin.android.framework.ServiceLocator
 import android.app.Application
-import com.calvelin.android.framework.Services
 import com.calvelin.android.framework.services.AlbumService
 import com.calvelin.android.framework.services.Availability
-import com.calvelin.android.framework.services.IGroupEventService
+import com.calvelin.android.framework.services.ConditionService
 import com.calvelin.android.framework.services.DialogService
 import com.calvelin.android.framework.services.FilterService
 import com.calvelin.android.framework.services.HistoryService
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.services.JobService
-import com.calvelin.android.framework.services.ILogService
+import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.services.Navigator
 import com.calvelin.android.framework.services.OrderService
 import com.calvelin.android.framework.services.PrefService
 import com.calvelin.android.framework.services.ProviderService
-import com.calvelin.android.framework.services.IRouter
-import com.calvelin.android.framework.services.IPerformanceService
+import com.calvelin.android.framework.services.RouterService
+import com.calvelin.android.framework.services.Settings2
 import com.calvelin.android.framework.services.StatusBarService
 import com.calvelin.android.framework.services.StoreService
 import com.calvelin.android.framework.services.StringArrayService
@@ -45,75 +45,75 @@ object ServiceRegistry {
      */
     @JvmStatic
     fun registerServices(application: Application) {
-        // Built first so the same logger instance backs ILogService and is passed to
+        // Built first so the same logger instance backs LogService and is passed to
         // GroupEventService.
         val logService = CompositeLogger()
 
-        Services.register(HistoryService::class.java, NoOpService::class.java)
-        Services.register(JobService::class.java, NoOpLifecycleService::class.java)
+        ServiceLocator.register(HistoryService::class.java, NoOpService::class.java)
+        ServiceLocator.register(JobService::class.java, NoOpLifecycleService::class.java)
 
-        Services.register(StoreService::class.java, DatabaseService::class.java)
-        Services.bind(ILogService::class.java, logService)
-        Services.register(IImageService::class.java, ImageService::class.java)
-        Services.register(ProviderService::class.java, com.calvelin.xcamera.services.LocationService::class.java)
-        Services.register(ILocationService2::class.java, LocationService2::class.java)
-        Services.register(AlbumService::class.java, MediaStoreService::class.java)
+        ServiceLocator.register(StoreService::class.java, DatabaseService::class.java)
+        ServiceLocator.bind(LogService::class.java, logService)
+        ServiceLocator.register(IImageService::class.java, ImageService::class.java)
+        ServiceLocator.register(ProviderService::class.java, com.calvelin.xcamera.services.LocationService::class.java)
+        ServiceLocator.register(ILocationService2::class.java, LocationService2::class.java)
+        ServiceLocator.register(AlbumService::class.java, MediaStoreService::class.java)
 
-        Services.register(PrefService::class.java, NoOpExtraService::class.java)
-        Services.register(DialogService::class.java, DialogServiceImpl::class.java)
-        Services.register(FilterService::class.java, FilterManager::class.java)
-        Services.register(StringArrayService::class.java, ConfigServiceImpl::class.java)
-        Services.register(StatusBarService::class.java, AzimuthService::class.java)
-        Services.register(TimerService::class.java, GnssTimeService::class.java)
-        Services.register(OrderService::class.java, NoOpStoreService::class.java)
-        Services.register(Navigator::class.java, TrackService::class.java)
+        ServiceLocator.register(PrefService::class.java, NoOpExtraService::class.java)
+        ServiceLocator.register(DialogService::class.java, WorkGroupService::class.java)
+        ServiceLocator.register(FilterService::class.java, FilterManager::class.java)
+        ServiceLocator.register(StringArrayService::class.java, ConfigServiceImpl::class.java)
+        ServiceLocator.register(StatusBarService::class.java, AzimuthService::class.java)
+        ServiceLocator.register(TimerService::class.java, GnssTimeService::class.java)
+        ServiceLocator.register(OrderService::class.java, NoOpStoreService::class.java)
+        ServiceLocator.register(Navigator::class.java, TrackService::class.java)
 
         // These need the Application, so they are constructed here and bound as instances.
-        Services.bind(Availability::class.java, ScreenInfoProvider(application))
-        Services.bind(IRouter::class.java, DefaultRouterServices(application))
-        Services.register(WeatherService::class.java, WeatherServiceImpl::class.java)
+        ServiceLocator.bind(Availability::class.java, ScreenInfoProvider(application))
+        ServiceLocator.bind(RouterService::class.java, DefaultRouterServices(application))
+        ServiceLocator.register(WeatherService::class.java, WeatherServiceImpl::class.java)
 
-        Services.bind(IGroupEventService::class.java, GroupEventService(logService))
+        ServiceLocator.bind(ConditionService::class.java, GroupEventService(logService))
         // A single instance is bound, so every caller shares one sampling ratio and one set of
         // traces.
-        Services.bind(IPerformanceService::class.java, PerformanceServiceImpl())
-        Services.bind(PaymentService::class.java, PaymentServiceImpl())
+        ServiceLocator.bind(Settings2::class.java, PerformanceServiceImpl())
+        ServiceLocator.bind(PaymentService::class.java, PaymentServiceImpl())
 
         // The camera SDK's service interfaces are satisfied by bridge instances bound here.
-        Services.bind(CameraSettings::class.java, CameraPrefsBridge())
-        Services.bind(ResourceConfigService::class.java, CameraEnvBridge())
-        Services.bind(IXCameraAnalysisService::class.java, CameraEventBridge())
+        ServiceLocator.bind(CameraSettings::class.java, CameraPrefsBridge())
+        ServiceLocator.bind(ResourceConfigService::class.java, CameraEnvBridge())
+        ServiceLocator.bind(IXCameraAnalysisService::class.java, CameraEventBridge())
     }
 
     /**
      * Each accessor returns whatever was registered or bound for that interface in
      * registerServices.
      */
-    fun getPerformanceService(): IPerformanceService {
-        return Services.`as`(IPerformanceService::class.java)
+    fun getPerformanceService(): Settings2 {
+        return ServiceLocator.getInstance(Settings2::class.java)
     }
 
-    fun getGroupEventService(): IGroupEventService {
-        return Services.`as`(IGroupEventService::class.java)
+    fun getGroupEventService(): ConditionService {
+        return ServiceLocator.getInstance(ConditionService::class.java)
     }
 
     fun getAnalysisService(): IXCameraAnalysisService {
-        return Services.`as`(IXCameraAnalysisService::class.java)
+        return ServiceLocator.getInstance(IXCameraAnalysisService::class.java)
     }
 
-    fun getRouter(): IRouter {
-        return Services.`as`(IRouter::class.java)
+    fun getRouter(): RouterService {
+        return ServiceLocator.getInstance(RouterService::class.java)
     }
 
     fun getImageService(): IImageService {
-        return Services.`as`(IImageService::class.java)
+        return ServiceLocator.getInstance(IImageService::class.java)
     }
 
     fun getLocationService(): ILocationService2 {
-        return Services.`as`(ILocationService2::class.java)
+        return ServiceLocator.getInstance(ILocationService2::class.java)
     }
 
-    fun getLogService(): ILogService {
-        return Services.`as`(ILogService::class.java)
+    fun getLogService(): LogService {
+        return ServiceLocator.getInstance(LogService::class.java)
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.util.Consumer;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.xcamera.PushRouter;
+import com.calvelin.xcamera.NoticeMessageHelper;
 import com.calvelin.xcamera.room.entity.ToviewBean;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 
@@ -85,7 +85,7 @@ public class PushMessageHandler {
                         Intent intent = null;
                         if (entity != null) {
 
-                            intent = PushRouter.getIntentByToView(context, entity);
+                            intent = NoticeMessageHelper.getIntentByToView(context, entity);
                         }
 
 
@@ -118,7 +118,7 @@ public class PushMessageHandler {
         ToviewBean entity = null;
         try {
             entity = new ToviewBean();
-            JSONObject jsonObject = new JSONObject(TextSanitizer.unescapeString(content));
+            JSONObject jsonObject = new JSONObject(InvitationUtil.unescapeString(content));
             entity.type = jsonObject.optString("type");
             entity.subtype = jsonObject.optString("subtype");
             entity.content = jsonObject.optString("content");

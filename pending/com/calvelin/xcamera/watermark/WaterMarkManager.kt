@@ -1,8 +1,8 @@
 package com.calvelin.xcamera.watermark
 
+import com.calvelin.android.framework.ServiceLocator
 import android.graphics.Color
 import androidx.core.util.Consumer
-import com.calvelin.android.framework.Services
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.services.ILocationService
 import com.calvelin.xcamera.R
@@ -15,7 +15,7 @@ import com.calvelin.xcamera.watermark.bean.CellAttr
 import com.calvelin.xcamera.watermark.bean.CellAttrMap
 import com.calvelin.xcamera.watermark.bean.CellList
 import com.calvelin.xcamera.watermark.bean.CellRef
-import com.calvelin.xcamera.watermark.bean.TextItem2
+import com.calvelin.xcamera.watermark.bean.TextItem
 import com.calvelin.xcamera.watermark.bean.WaterMarkEntity
 import io.reactivex.Observable
 import xhey.com.common.utils.CommonUtils
@@ -179,7 +179,7 @@ object WaterMarkManager {
 
                         val cellLocation = BaseCell(2, 10).apply {
                             setEnabled(model != 3)
-                            desc = createTextItem(Services.`as`(ILocationService::class.java).resource?.addressName).apply {
+                            desc = createTextItem(ServiceLocator.getInstance(ILocationService::class.java).resource?.addressName).apply {
                                 setName("地点")
                             }
                             desc?.style = 300
@@ -259,7 +259,7 @@ object WaterMarkManager {
     /**
      * Every text item gets "已隐藏" as its hint.
      */
-    fun createTextItem(text: String?): TextItem2 = TextItem2().withTextAndHint(text, "已隐藏")
+    fun createTextItem(text: String?): TextItem = TextItem().withTextAndHint(text, "已隐藏")
 
     fun getServerTime(): Long = TimeUtils.getCorrectedTime()
 }

@@ -87,14 +87,14 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
         cameraId2 = cameraId;
         // releaseCamera takes and returns cameraLock itself. It must run before the tryAcquire
-        // below, or it would wait its full 2 s on the permit held here. It also clears cvhandler,
+        // below, or it would wait its full 2 s on the permit held here. It also clears handler,
         // which drops any pending open retry.
         releaseCamera();
         int errorCode = -2105;
         String msg = "";
         try {
             if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
-                Logger.Companion.logFatal(TAG, "Time out waiting to openCamera ...");
+                Logger.INSTANCE.logFatal(TAG, "Time out waiting to openCamera ...");
             }
             // errorCode is reassigned before each risky step. If an exception is thrown, the code
             // of the step that failed is the one reported once retries run out.
@@ -107,7 +107,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 state = cameraInfo.facing;
 
                 settings.setShutterSoundEnabled(camera, cameraInfo.canDisableShutterSound);
-                Logger.Companion.logDebug(TAG, "openCamera, orient = " + cameraInfo.orientation);
+                Logger.INSTANCE.logDebug(TAG, "openCamera, orient = " + cameraInfo.orientation);
                 cameraLock.release();
                 return;
             } else {
@@ -115,7 +115,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 throw new Exception("camera is empty and cameraId is" + cameraId);
             }
         } catch (Exception e) {
-            Logger.Companion.logFatal(TAG, "openCamera error: " + Check.INSTANCE.getSafeException(e));
+            Logger.INSTANCE.logFatal(TAG, "openCamera error: " + Check.INSTANCE.getSafeException(e));
             cameraLock.release();
             msg = Check.INSTANCE.getSafeExceptionShortMsg(e);
         }
@@ -129,8 +129,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     .onCameraInitResult(false, errorCode, msg);
             openRetryCount = 0;
         } else {
-            if (cvhandler != null) {
-                cvhandler.postDelayed(() -> retryOpenCamera(retryId), 20);
+            if (handler != null) {
+                handler.postDelayed(() -> retryOpenCamera(retryId), 20);
             }
         }
     }
@@ -155,13 +155,13 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         settings.pendingAction = listener;
         // 检查相机是否已初始化
         if (camera == null) {
-            Logger.Companion.logFatal(TAG, "initCamera, mCamera is null");
+            Logger.INSTANCE.logFatal(TAG, "initCamera, mCamera is null");
             CameraStatsReporter.getInstance().cancelCameraInit();
             return;
         }
 
         try {
-            Logger.Companion.logDebug(TAG, "initCamera, rotation = " + rotation + ";ratio = " + targetAspectRatio);
+            Logger.INSTANCE.logDebug(TAG, "initCamera, rotation = " + rotation + ";ratio = " + targetAspectRatio);
             // 配置自动对焦
             setAutoFocusWithTimeout(camera);
             Camera.Parameters params = null;
@@ -174,13 +174,13 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     params.setPictureFormat(ImageFormat.JPEG);
                 }
             } catch (Exception e) {
-                Logger.Companion.logFatal(TAG, "set pic format exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+                Logger.INSTANCE.logFatal(TAG, "set pic format exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             }
 
             // If getParameters itself threw, configuration stops here without reporting an init
             // failure.
             if (params == null) {
-                Logger.Companion.logFatal(TAG, "set params is null");
+                Logger.INSTANCE.logFatal(TAG, "set params is null");
                 return;
             }
 
@@ -191,7 +191,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
                 pictureSizes = params.getSupportedPictureSizes();
             } catch (Exception e) {
-                Logger.Companion.logFatal(TAG, "getSupportedPreviewSizes or getSupportedPictureSizes exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+                Logger.INSTANCE.logFatal(TAG, "getSupportedPreviewSizes or getSupportedPictureSizes exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             }
 
             // Empty lists make selectBestSize fall back to a size built from the target
@@ -209,7 +209,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             try {
                 params.setPreviewSize(previewSize.width, previewSize.height);
             } catch (Exception e) {
-                Logger.Companion.logFatal(TAG, "setPreviewSize exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+                Logger.INSTANCE.logFatal(TAG, "setPreviewSize exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             }
 
             if (CameraCompatManager.isNotMi5sPlus()) {
@@ -223,12 +223,12 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             try {
                 params.setPictureSize(pictureSize.width, pictureSize.height);
             } catch (Exception e) {
-                Logger.Companion.logFatal(TAG, "setPictureSize exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+                Logger.INSTANCE.logFatal(TAG, "setPictureSize exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             }
 
             // The value from getSensorOrientation is kept in settings.retryCount. It is used both
             // for setDisplayOrientation and as the rotation stored in each ImageFrame.
-            settings.retryCount = CameraCompatManager.Companion.getSensorOrientation(isFrontCamera(), rotation);
+            settings.retryCount = CameraCompatManager.SensorAudioHelper.getSensorOrientation(isFrontCamera(), rotation);
 
             // 设置预览显示方向
             CameraUtils.runSafely(TAG, this::applyDisplayOrientation);
@@ -237,7 +237,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 // 应用相机参数设置
                 camera.setParameters(params);
             } catch (Exception e) {
-                Logger.Companion.logFatal(TAG, "init camera mCamera.setParameters exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+                Logger.INSTANCE.logFatal(TAG, "init camera mCamera.setParameters exception info = " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             }
 
             // 通知各个模块的尺寸变化
@@ -248,7 +248,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     new Size(previewSize.width, previewSize.height), settings.retryCount, isFrontCamera());
 
         } catch (Exception e) {
-            Logger.Companion.logFatal(TAG, "setupCamera error: " + Check.INSTANCE.getSafeExceptionShortMsg(e));
+            Logger.INSTANCE.logFatal(TAG, "setupCamera error: " + Check.INSTANCE.getSafeExceptionShortMsg(e));
             CameraStatsReporter.getInstance()
                     .onCameraInitResult(false, -2003, Check.INSTANCE.getSafeExceptionShortMsg(e));
         }
@@ -263,10 +263,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
     @Override
     public void switchCameraMode(int rotation, int cameraId, float targetAspectRatio, Runnable listener) {
-        Logger.Companion.logDebug(TAG, "switchCamera, rotation = " + rotation + ";cameraIndex = " + cameraId);
+        Logger.INSTANCE.logDebug(TAG, "switchCamera, rotation = " + rotation + ";cameraIndex = " + cameraId);
 
         // 加锁
-        synchronized (mLockObject) {
+        synchronized (lock) {
             // 释放当前相机资源
             releaseCamera();
             // 打开指定ID的相机
@@ -301,7 +301,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     public void applyCaptureModel(FocusPoint focusPointState) {
         // 处理自动对焦请求
         try {
-            Logger.Companion.logDebug(TAG, "handleFocus begin ");
+            Logger.INSTANCE.logDebug(TAG, "handleFocus begin ");
             if (!settings.supportsAutoFocus(camera)) {
                 return;
             }
@@ -313,7 +313,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             }
             // Clears the pending resetFocus from an earlier tap, so it cannot undo the focus area
             // about to be set. sReady then marks a tap focus as active for cancelFocusIfNeeded.
-            cvhandler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
             sReady = true;
             // 获取当前缩放级别
             float zoomLevel = Check.INSTANCE.checkBorder(getCurrentZoom(), 1.0f, 10.0f);
@@ -331,9 +331,9 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
             // 使用PreviewTransform进行坐标转换
             coordinateMapper.setSurfaceSize(new Size(orientation, index), 0);
-            PointF point = coordinateMapper.mapPoint(adjustedX, adjustedY);
+            PointF point = coordinateMapper.convertPoint(adjustedX, adjustedY);
 
-            Logger.Companion.logDebug(TAG, "point = " + point.toString());
+            Logger.INSTANCE.logDebug(TAG, "point = " + point.toString());
 
             // 特殊处理锁定状态
             if (focusPointState.isFixed() && point.y == 0.5f) {
@@ -354,7 +354,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     index,
                     0.25f
             );
-            Logger.Companion.logDebug(TAG, "focusRect = " + focusArea.toString());
+            Logger.INSTANCE.logDebug(TAG, "focusRect = " + focusArea.toString());
 
             // 配置相机参数
             Camera.Parameters params = camera.getParameters();
@@ -390,7 +390,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             long startTime = System.currentTimeMillis();
             camera.autoFocus((success, camera) -> onAutoFocusResult(startTime, focusPointState, success, camera));
         } catch (Exception e) {
-            Logger.Companion.logFatal(TAG, "handleFocus error: " + Check.INSTANCE.getSafeException(e));
+            Logger.INSTANCE.logFatal(TAG, "handleFocus error: " + Check.INSTANCE.getSafeException(e));
         }
 
 
@@ -405,10 +405,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         running = success;
 
         // 记录对焦操作结果和耗时
-        Logger.Companion.logDebug(TAG, "autoFocus isSuccess: " + success + ";focusTimeCost = " + (System.currentTimeMillis() - startTime));
+        Logger.INSTANCE.logDebug(TAG, "autoFocus isSuccess: " + success + ";focusTimeCost = " + (System.currentTimeMillis() - startTime));
 
         // 定时重置对焦区域 (锁定模式下更快重置)
-        cvhandler.postDelayed(() -> resetFocus(),
+        handler.postDelayed(() -> resetFocus(),
 
                 focusPointState.isFixed() ? 500 : 1500);
     }
@@ -420,10 +420,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     @Override
     protected void changeToContinuousFocus() {
         // 在handler线程中执行
-        if (cvhandler == null) {
+        if (handler == null) {
             return;
         }
-        cvhandler.post(this::cancelFocusIfNeeded);
+        handler.post(this::cancelFocusIfNeeded);
     }
 
     private void cancelFocusIfNeeded() {
@@ -476,7 +476,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             // 恢复连续对焦模式
             setAutoFocusWithTimeout(camera);
         } catch (Exception e) {
-            Logger.Companion.logFatal(TAG, "cancel AutoFocus error: " + Check.INSTANCE.getSafeException(e));
+            Logger.INSTANCE.logFatal(TAG, "cancel AutoFocus error: " + Check.INSTANCE.getSafeException(e));
         }
     }
 
@@ -569,26 +569,26 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     public void startPreview() {
         // 验证相机对象是否有效
         if (camera == null) {
-            Logger.Companion.logFatal(TAG, "startPreview camera is null return");
+            Logger.INSTANCE.logFatal(TAG, "startPreview camera is null return");
             CameraStatsReporter.getInstance().cancelCameraInit();
             ServiceLocator.getInstance(CVEventListener.class).onMessage(-2102, "camera1 startPreview camera is null");
             return;
         }
         // 加锁，保证操作线程安全
-        synchronized (mLockObject) {
+        synchronized (lock) {
             try {
                 // 尝试获取相机锁，超时处理
                 if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
-                    Logger.Companion.logFatal(TAG, "Time out waiting to startPreview ...");
+                    Logger.INSTANCE.logFatal(TAG, "Time out waiting to startPreview ...");
                 }
                 // 开始预览
-                Logger.Companion.logDebug(TAG, "startPreview begin");
+                Logger.INSTANCE.logDebug(TAG, "startPreview begin");
                 // 取消自动对焦
                 CameraUtils.runSafely(TAG, this::cancelAutoFocusCallback);
 
                 camera.startPreview();
 
-                settings.postDelayedAction(cvhandler);
+                settings.postDelayedAction(handler);
 
                 // 上报相机初始化状态
                 CameraStatsReporter.getInstance().onCameraInit(true, 0);
@@ -596,14 +596,14 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 cameraLock.release();
             } catch (Exception e) {
                 cameraLock.release();
-                Logger.Companion.logFatal(TAG, "startPreview error: " + Check.INSTANCE.getSafeException(e));
+                Logger.INSTANCE.logFatal(TAG, "startPreview error: " + Check.INSTANCE.getSafeException(e));
                 // 发生错误，重试
                 if (errorRetryCount >= 3) {
                     CameraStatsReporter.getInstance().onCameraInitResult(false, -2004, Log.getStackTraceString(e));
                     errorRetryCount = 0;
                 } else {
-                    if (cvhandler != null) {
-                        cvhandler.postDelayed(this::retryStartPreview, 20);
+                    if (handler != null) {
+                        handler.postDelayed(this::retryStartPreview, 20);
                     }
                 }
             }
@@ -624,7 +624,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     @Override
     public void stopPreview() {
         // 加锁
-        synchronized (mLockObject) {
+        synchronized (lock) {
             // 释放相机就行
             releaseCamera();
         }
@@ -639,17 +639,17 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             return;
         }
         // 清除所有待处理的回调和消息
-        if (cvhandler != null) {
+        if (handler != null) {
             // Drops pending focus resets and retries so none run against a released camera.
-            cvhandler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
         }
         try {
             // 尝试获取相机锁，超时处理
             if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
-                Logger.Companion.logFatal(TAG, "Time out waiting to releaseCamera ...");
+                Logger.INSTANCE.logFatal(TAG, "Time out waiting to releaseCamera ...");
             }
             // 释放相机资源
-            Logger.Companion.logInfo(TAG, "release Camera");
+            Logger.INSTANCE.logInfo(TAG, "release Camera");
 
             try {
                 camera.stopPreview();
@@ -662,7 +662,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             cameraLock.release();
         } catch (Exception e) {
             cameraLock.release();
-            Logger.Companion.logFatal(TAG, "release Camera error: " + Check.INSTANCE.getSafeException(e));
+            Logger.INSTANCE.logFatal(TAG, "release Camera error: " + Check.INSTANCE.getSafeException(e));
         }
     }
 
@@ -677,7 +677,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 orientation = i;
                 this.index = index;
             } catch (IOException e) {
-                Logger.Companion.logFatal(TAG, "setPreviewTexture exception: " + Check.INSTANCE.getSafeException(e));
+                Logger.INSTANCE.logFatal(TAG, "setPreviewTexture exception: " + Check.INSTANCE.getSafeException(e));
             }
         }
     }
@@ -686,7 +686,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         try {
             // 尝试获取相机锁，超时处理
             if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
-                Logger.Companion.logFatal(TAG, "takePictureForFlashOff tryAcquire timeout ...");
+                Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOff tryAcquire timeout ...");
             }
 
             if (camera == null) {
@@ -694,10 +694,10 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 stateListener.onStateChanged(-2102);
                 return;
             }
-            Logger.Companion.logDebug(TAG, "takePictureForFlashOff begin");
+            Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOff begin");
 
             // Every capture mutes first, but only Xiaomi devices are unmuted afterwards.
-            CameraCompatManager.Companion.muteShutterSound(settings.shutterSoundEnabled);
+            CameraCompatManager.SensorAudioHelper.muteAudio(settings.shutterSoundEnabled);
             try {
                 Camera.Parameters parameters = camera.getParameters();
                 // In a continuous focus mode, an ongoing focus is cancelled first. A failure here
@@ -714,22 +714,22 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             captureStartTime = System.currentTimeMillis();
             camera.takePicture(null, null, (data, camera) -> {
 
-                if (CameraCompatManager.Companion.isXiaomiDevice()) {
-                    CameraCompatManager.Companion.unmuteShutterSound(settings.shutterSoundEnabled);
+                if (CameraCompatManager.SensorAudioHelper.isXiaomiDevice()) {
+                    CameraCompatManager.SensorAudioHelper.unmuteAudio(settings.shutterSoundEnabled);
                 }
 
                 // 回调图片数据
                 if (stateListener != null) {
                     // 记录拍照耗时
                     long timeCost = System.currentTimeMillis() - captureStartTime;
-                    Logger.Companion.logDebug(TAG, "takePictureForFlashOff capture timeCost: " + timeCost + "ms");
+                    Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOff capture timeCost: " + timeCost + "ms");
                     // 创建图像帧，并设置时间戳
                     ImageFrame frame = new ImageFrame(data, settings.retryCount);
                     // Back-dates the frame to the midpoint of the capture call:
                     // elapsedRealtimeNanos minus half the elapsed time in nanoseconds. A 200 ms
                     // capture subtracts 100,000,000 ns. The multiplication is done in long, so it
                     // cannot overflow for realistic durations.
-                    frame.timeStamp = SystemClock.elapsedRealtimeNanos() - timeCost * 1000000 / 2;
+                    frame.timestamp = SystemClock.elapsedRealtimeNanos() - timeCost * 1000000 / 2;
                     // 通知拍照监听器，拍照已完成
                     stateListener.onResult(isFrontCamera(), frame);
                 }
@@ -737,8 +737,8 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 // Preview is restarted after the picture, since capture ends it. Focus areas are
                 // reset 10 ms later on the handler.
                 CameraUtils.runSafely(TAG, this::restartPreview);
-                if (cvhandler != null) {
-                    cvhandler.postDelayed(this::resetFocusAreas, 10);
+                if (handler != null) {
+                    handler.postDelayed(this::resetFocusAreas, 10);
                 }
             });
             // Unlike the timeout path, the permit is released as soon as takePicture is queued,
@@ -747,7 +747,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         } catch (Exception ignored) {
             // 释放锁
             cameraLock.release();
-            Logger.Companion.logFatal(TAG, "takePictureForFlashOff retryCut = " + openRetryCount + ";takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ignored));
+            Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOff retryCut = " + openRetryCount + ";takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ignored));
             CameraStatsReporter.getInstance().putPhotoMistakeMessage(-2101, Log.getStackTraceString(ignored));
             stateListener.onStateChanged(-2101);
         }
@@ -770,12 +770,12 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
     @Override
     public void setPictureCallback(final StateListener stateListener, int sensorOrientation) {
         applyFocusMode(getApiType(), true);
-        Logger.Companion.logDebug(TAG, "takePicture start");
+        Logger.INSTANCE.logDebug(TAG, "takePicture start");
         paused = false;
         previewing = false;
         CameraUtils.runSafely(TAG, this::disposeTimeoutTimer);
         // Mode 1 uses the capture path guarded by a timer. Any other value captures without one.
-        if (MediaSdkManager.getInstance().getSettings().getTakePictureMode() == 1) {
+        if (MediaSdkManager.getInstance().getSettings().getCamera1TakePicFlashOffTimeoutSwitcher() == 1) {
             this.takePictureWithTimeout(stateListener, sensorOrientation);
         } else {
             takePictureForFlashOff(stateListener, sensorOrientation);
@@ -790,17 +790,17 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
     private void takePictureWithTimeout(final StateListener stateListener, int sensorOrientation) {
         // 加锁，保证操作线程安全
-        synchronized (mLockObject) {
+        synchronized (lock) {
             try {
                 // 尝试获取相机锁，超时处理
                 if (!cameraLock.tryAcquire(2000, TimeUnit.MILLISECONDS)) {
-                    Logger.Companion.logFatal(TAG, "takePictureForFlashOffWithTimeout tryAcquire timeout ...");
+                    Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOffWithTimeout tryAcquire timeout ...");
                 }
 
                 if (camera != null) {
-                    Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout begin");
+                    Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOffWithTimeout begin");
                     // 是否静音
-                    CameraCompatManager.Companion.muteShutterSound(settings.shutterSoundEnabled);
+                    CameraCompatManager.SensorAudioHelper.muteAudio(settings.shutterSoundEnabled);
 
                     // 取cameraSettings
                     try {
@@ -834,19 +834,19 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                             // once. Both flags are cleared in setPictureCallback before each
                             // capture.
                             if (previewing) {
-                                Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout finish takePic when FlashOn before timeout");
+                                Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOffWithTimeout finish takePic when FlashOn before timeout");
                                 return;
                             }
                             paused = true;
-                            Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout takepic timeout");
+                            Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOffWithTimeout takepic timeout");
                             // 如果是小米设备，需要取消静音
-                            if (CameraCompatManager.Companion.isXiaomiDevice()) {
-                                CameraCompatManager.Companion.unmuteShutterSound(settings.shutterSoundEnabled);
+                            if (CameraCompatManager.SensorAudioHelper.isXiaomiDevice()) {
+                                CameraCompatManager.SensorAudioHelper.unmuteAudio(settings.shutterSoundEnabled);
                             }
                             stateListener.onStateChanged(-2115);
                             CameraUtils.runSafely(TAG, this::startPreviewAfterTimeout);
-                            if (cvhandler != null) {
-                                cvhandler.postDelayed(this::resetFocusAfterTimeout, 50);
+                            if (handler != null) {
+                                handler.postDelayed(this::resetFocusAfterTimeout, 50);
                             }
                             cameraLock.release();
                         }
@@ -862,29 +862,29 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                     // 拍照
                     camera.takePicture(null, null, (data, camera) -> {
                         if (paused) {
-                            Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout timeOut");
+                            Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOffWithTimeout timeOut");
                             return;
                         }
                         previewing = true;
 
-                        if (CameraCompatManager.Companion.isXiaomiDevice()) {
-                            CameraCompatManager.Companion.unmuteShutterSound(settings.shutterSoundEnabled);
+                        if (CameraCompatManager.SensorAudioHelper.isXiaomiDevice()) {
+                            CameraCompatManager.SensorAudioHelper.unmuteAudio(settings.shutterSoundEnabled);
                         }
                         // 拍照回调
                         if (stateListener != null) {
                             // 记录拍照耗时
                             long timeCost = System.currentTimeMillis() - captureStartTime;
-                            Logger.Companion.logDebug(TAG, "takePictureForFlashOffWithTimeout capture timeCost: " + timeCost + "ms");
+                            Logger.INSTANCE.logDebug(TAG, "takePictureForFlashOffWithTimeout capture timeCost: " + timeCost + "ms");
 
                             ImageFrame frame = new ImageFrame(data, settings.retryCount);
-                            frame.timeStamp = SystemClock.elapsedRealtimeNanos() - timeCost * 1000000 / 2;
+                            frame.timestamp = SystemClock.elapsedRealtimeNanos() - timeCost * 1000000 / 2;
                             // 通知拍照监听器，拍照已完成
                             stateListener.onResult(isFrontCamera(), frame);
                         }
 
                         CameraUtils.runSafely(TAG, this::restartPreviewAfterCapture);
-                        if (cvhandler != null) {
-                            cvhandler.postDelayed(this::resetFocusAreas, 50);
+                        if (handler != null) {
+                            handler.postDelayed(this::resetFocusAreas, 50);
                         }
                         // In this path the permit taken before takePicture is held until the
                         // picture arrives. It is released here, or by the timeout branch instead.
@@ -896,7 +896,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
                 }
             } catch (Exception ignored) {
                 cameraLock.release();
-                Logger.Companion.logFatal(TAG, "takePictureForFlashOffWithTimeout retryCut = " + openRetryCount + ";takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ignored));
+                Logger.INSTANCE.logFatal(TAG, "takePictureForFlashOffWithTimeout retryCut = " + openRetryCount + ";takePicture error: " + Check.INSTANCE.getSafeExceptionShortMsg(ignored));
                 CameraStatsReporter.getInstance().putPhotoMistakeMessage(-2101, "takePictureForFlashOffWithTimeout exp info= " + Log.getStackTraceString(ignored));
                 stateListener.onStateChanged(-2101);
             }
@@ -975,7 +975,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
 
         } catch (Exception e) {
             // 捕获并记录可能的异常
-            Logger.Companion.logFatal(TAG, "setCAF error = " + Check.INSTANCE.getSafeException(e));
+            Logger.INSTANCE.logFatal(TAG, "setCAF error = " + Check.INSTANCE.getSafeException(e));
         }
     }
 
@@ -1080,7 +1080,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             // 先取宽度最小的尺寸
             targetSize = targetRatioSize.get(0);
         } else {
-            Logger.Companion.logFatal(TAG, "targetRatioSize.size() == 0");
+            Logger.INSTANCE.logFatal(TAG, "targetRatioSize.size() == 0");
             // No ratio match produces a size of exactly the target, such as 1280x960, whether or
             // not the camera supports it.
             targetSize = camera.new Size(targetWidth, targetHeight);
@@ -1107,7 +1107,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         }
 
         if (targetSize != null) {
-            Logger.Companion.logDebug(TAG, "best resolution: " + targetSize.width + "," + targetSize.height);
+            Logger.INSTANCE.logDebug(TAG, "best resolution: " + targetSize.width + "," + targetSize.height);
         }
         return targetSize;
     }
@@ -1124,7 +1124,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
         }
 
         try {
-            Logger.Companion.logDebug(TAG, "applyFlashParams: flashmode = " + mode);
+            Logger.INSTANCE.logDebug(TAG, "applyFlashParams: flashmode = " + mode);
             Camera.Parameters params = camera.getParameters();
             // Modes outside 0–3 leave the flash mode unchanged but still write the parameters
             // back.
@@ -1148,7 +1148,7 @@ public class Camera1Impl extends BaseCamera implements CameraApi {
             }
             camera.setParameters(params);
         } catch (Exception e) {
-            Logger.Companion.logFatal(TAG, "setFlash error: " + Check.INSTANCE.getSafeException(e));
+            Logger.INSTANCE.logFatal(TAG, "setFlash error: " + Check.INSTANCE.getSafeException(e));
         }
     }
 

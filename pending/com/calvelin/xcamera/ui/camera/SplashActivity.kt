@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera
 
+import com.calvelin.android.framework.ServiceLocator
 import android.animation.Animator
 import android.app.Activity
 import android.content.Intent
@@ -18,7 +19,6 @@ import androidx.lifecycle.MutableLiveData
 import com.igexin.sdk.PushManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.calvelin.android.framework.Services
 import com.calvelin.android.framework.extension.autoDispose
 import com.calvelin.android.framework.services.IAnalysisService
 import com.calvelin.android.framework.services.IConfigService
@@ -27,7 +27,7 @@ import com.calvelin.android.framework.services.ITimeTrackService
 import com.calvelin.android.framework.utils.JsonUtils
 import com.calvelin.android.framework.utils.Logger
 import com.calvelin.android.framework.utils.TrackOperator
-import com.calvelin.android.framework.utils.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.AgreementPermissionHelper
 import com.calvelin.xcamera.AppPermissions
 import com.calvelin.xcamera.ApplicationModel
@@ -75,28 +75,28 @@ class SplashActivity : FragmentActivity() {
         var createTime = 0L
 
         var cameraTeamIcon_on: MutableLiveData<Drawable> = MutableLiveData(
-                UIUtils.getDrawable(R.drawable.cam_workgroup_joined_on_light)
+                UiUtils.getDrawable2(R.drawable.cam_workgroup_joined_on_light)
         )
 
         var cameraTeamIcon_video: MutableLiveData<Drawable> = MutableLiveData(
-                UIUtils.getDrawable(R.drawable.cam_workgroup_default_on_dark)
+                UiUtils.getDrawable2(R.drawable.cam_workgroup_default_on_dark)
         )
 
         var cameraTeamIcon_off: MutableLiveData<Drawable> = MutableLiveData(
-                UIUtils.getDrawable(R.drawable.cam_workgroup_default_on_light)
+                UiUtils.getDrawable2(R.drawable.cam_workgroup_default_on_light)
         )
 
         var cameraTeamIcon_upload: MutableLiveData<Drawable> = MutableLiveData(
-                UIUtils.getDrawable(R.drawable.auto_sync_process)
+                UiUtils.getDrawable2(R.drawable.auto_sync_process)
         )
 
         var cameraTeamIcon_uploadsuccess: MutableLiveData<Drawable> = MutableLiveData(
-                UIUtils.getDrawable(R.drawable.auto_sync_done)
+                UiUtils.getDrawable2(R.drawable.auto_sync_done)
         )
 
-        var workGroupName: String = UIUtils.getString(R.string.my_work_group)
+        var workGroupName: String = UiUtils.getString(R.string.my_work_group)
 
-        val workGroupNameLive = MutableLiveData<String>(UIUtils.getString(R.string.my_work_group))
+        val workGroupNameLive = MutableLiveData<String>(UiUtils.getString(R.string.my_work_group))
 
         fun isActive() = active
 
@@ -122,17 +122,17 @@ class SplashActivity : FragmentActivity() {
         TrackOperator.start("SplashActivity")
         Logger.debug(tag, "onCreate")
         super.onCreate(savedInstanceState)
-        Services.get(ITimeTrackService::class.java).trace("application_splash_oncreate").end()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("application_splash_oncreate").end()
                 .onResult(CreateTimeLogger)
 
-        Services.get(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").start()
-        Services.get(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").start()
-        Services.get(ITimeTrackService::class.java).trace("splash_to_splash_resume").start()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").start()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").start()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_to_splash_resume").start()
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             finish()
             return
         } else {
-            EventBus.getDefault().a(this)
+            EventBus.getDefault().register(this)
             if (TodayApplication.getApplicationModel().deviceTipShown) {
                 setTheme(R.style.DeviceTheme)
                 setContentView(R.layout.device_tip)
@@ -156,14 +156,14 @@ class SplashActivity : FragmentActivity() {
 
 
     private fun loadSlogan() {
-        Services.get(ITimeTrackService::class.java).trace("slogan_check_result").start()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_check_result").start()
         val sloganFile = SloganManager.getInstance().getSloganFile()
         if (sloganFile != null) {
             //上报闪屏文件验证时间
-            Services.get(ITimeTrackService::class.java).trace("slogan_check_result").end()
+            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_check_result").end()
                     .onResult(SloganCheckTimeLogger)
 
-            Services.get(ITimeTrackService::class.java).trace("slogan_load").start()
+            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").start()
             splashScheduleManager.start()
             //设置闪屏位置
             try {
@@ -171,14 +171,14 @@ class SplashActivity : FragmentActivity() {
                     findViewById<ImageView>(R.id.iv_slogan).layoutParams.width = (331f * this.resources.displayMetrics.densityDpi / 160f).toInt()
                     findViewById<ImageView>(R.id.iv_slogan).layoutParams.height = (250f * this.resources.displayMetrics.densityDpi / 160f).toInt()
                     val lp = findViewById<ImageView>(R.id.iv_slogan).layoutParams as ViewGroup.MarginLayoutParams
-                    lp.topMargin = LayerDrawableHelper.getLayerInset(window?.decorView?.background, 1) - com.luck.picture.lib.k.j.c(this)
+                    lp.topMargin = LayerDrawableHelper.getLayerInset(window?.decorView?.background, 1) - com.luck.picture.lib.tools.ScreenUtils.getStatusBarHeight(this)
                     findViewById<ImageView>(R.id.iv_slogan).requestLayout()
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
             try {
-                Services.get(IImageService::class.java).newRequest(this).load(sloganFile).into(SloganImageTarget(findViewById(R.id.iv_slogan), this)).build()
+                ServiceLocator.getInstance(IImageService::class.java).newRequest(this).load(sloganFile).into(SloganImageTarget(findViewById(R.id.iv_slogan), this)).build()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -188,7 +188,7 @@ class SplashActivity : FragmentActivity() {
     override fun onResume() {
         super.onResume()
         if (TodayApplication.getApplicationModel().deviceTipShown) return
-        Services.get(ITimeTrackService::class.java).trace("splash_to_splash_resume").end()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_to_splash_resume").end()
                 .onResult(SplashResumeLogger)
         if (previewPending) launchPreview()
     }
@@ -196,9 +196,9 @@ class SplashActivity : FragmentActivity() {
 
     override fun onPause() {
         super.onPause()
-        Services.get(ITimeTrackService::class.java).trace("slogan_draw_to_pause").end()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_draw_to_pause").end()
                 .onResult(SloganDrawPauseLogger)
-        Services.get(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").end()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").end()
                 .onResult(SplashCreatePauseLogger)
     }
 
@@ -207,7 +207,7 @@ class SplashActivity : FragmentActivity() {
         if (!previewStarted) {
             createTime = 0L
         }
-        Services.get(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").end()
+        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").end()
                 .onResult(PreviewResumeLogger)
     }
 
@@ -232,7 +232,7 @@ class SplashActivity : FragmentActivity() {
             SensorsDataAPI.sharedInstance().enableNetworkRequest(true)
             SensorsDataAPI.sharedInstance().enableDataCollect()
 
-            com.reyun.tracking.b.a_2.b(false)
+            com.reyun.tracking.sdk.Tracking.setCollectionDisabled(false)
             //init Push
             PushManager.getInstance().initialize(this)
             //init crash report
@@ -244,7 +244,7 @@ class SplashActivity : FragmentActivity() {
             TodayApplication.getApplicationModel().initAfterAgreement()
 
             AppPermissions.autoRequest = false
-            Services.get(IAnalysisService::class.java).track("android_get_device_display_settings",
+            ServiceLocator.getInstance(IAnalysisService::class.java).track("android_get_device_display_settings",
                     JsonUtils.Builder().put("isDarkMode", DisplayUtil.isDarkMode(resources))
                             .put("displayScale", DisplayUtil.getDisplayScale(resources))
                             .put("fontScale", DisplayUtil.getFontScale(resources)).build())
@@ -253,7 +253,7 @@ class SplashActivity : FragmentActivity() {
                         && (CrashReportLocal.getAppMetaDataChannel().contains("")
                                 || CrashReportLocal.getAppMetaDataChannel().contains(""))) {
                     Logger.info("SplashActivity", "GUIDE_VIDEO_TYPE == Images")
-                    UIUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
+                    UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
                             Consumer<WelcomeFragment> { fragment ->
                                 fragment.splashType = 1
                                 fragment.onFinish = Consumer<Boolean> {
@@ -271,7 +271,7 @@ class SplashActivity : FragmentActivity() {
                     return
                 }
                 Logger.info("SplashActivity", "GUIDE_VIDEO_TYPE == Video")
-                UIUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
+                UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
                         Consumer<WelcomeFragment> { fragment ->
                             fragment.splashType = 0
                             fragment.onFinish = Consumer<Boolean> {
@@ -291,7 +291,7 @@ class SplashActivity : FragmentActivity() {
                 AppPermissions.autoRequest = false
                 Prefs.setWorkGroupGuideShown(true)
                 window.setBackgroundDrawable(null)
-                UIUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WorkGroupGuideFragment::class.java,
+                UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WorkGroupGuideFragment::class.java,
                         Consumer<WorkGroupGuideFragment> { fragment ->
                             Prefs.setFirstLaunch(false)
                             fragment.setOnFinish(Consumer<Boolean> {
@@ -399,8 +399,8 @@ class SplashActivity : FragmentActivity() {
         TrackOperator.start("reyun.init")
         if (!AppRegion.isOverseas()) {
             try {
-                com.reyun.tracking.b.a_2.a(false)
-                com.reyun.tracking.b.a_2.a(application, "", CrashReportLocal.getAppMetaDataChannel())
+                com.reyun.tracking.sdk.Tracking.setDebugMode(false)
+                com.reyun.tracking.sdk.Tracking.initWithKeyAndChannelId(application, "", CrashReportLocal.getAppMetaDataChannel())
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -408,7 +408,7 @@ class SplashActivity : FragmentActivity() {
         TrackOperator.end("reyun.init")
         Prefs.setLaunched(true)
         TrackOperator.start("requestConfig")
-        Services.get(IConfigService::class.java).requestConfig()
+        ServiceLocator.getInstance(IConfigService::class.java).requestConfig()
         TrackOperator.end("requestConfig")
         TrackOperator.start("readWMFromCloud")
         WatermarkCloudManager.getInstance().readFromCloud()
@@ -495,7 +495,7 @@ class SplashActivity : FragmentActivity() {
     override fun onDestroy() {
         active = false
         super.onDestroy()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun finish() {
@@ -505,12 +505,12 @@ class SplashActivity : FragmentActivity() {
     }
 
 
-    class SloganImageTarget(view: ImageView, private val activity: SplashActivity) : com.bumptech.glide.request.a.e(view) {
+    class SloganImageTarget(view: ImageView, private val activity: SplashActivity) : com.bumptech.glide.request.target.DrawableImageViewTarget(view) {
 
-        override fun a(resource: Drawable, glideAnimation: com.bumptech.glide.request.b.b<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, glideAnimation: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
             try {
                 activity.findViewById<ImageView>(R.id.iv_slogan).alpha = 0f
-                super.a(resource, glideAnimation)
+                super.onResourceReady(resource, glideAnimation)
                 val view = activity.findViewById<ImageView>(R.id.iv_slogan)
                 ViewFadeAnimations.fadeIn(view).apply {
                     setListener(object : Animator.AnimatorListener {
@@ -532,19 +532,19 @@ class SplashActivity : FragmentActivity() {
                 e.printStackTrace()
             }
             //上报闪屏显示时间
-            Services.get(ITimeTrackService::class.java).trace("slogan_load").end()
+            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").end()
                     .onResult(SloganReadyTimeLogger)
         }
 
-        override fun c(errorDrawable: Drawable?) {
-            super.c(errorDrawable)
-            Services.get(ITimeTrackService::class.java).trace("slogan_load").end()
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
+            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").end()
                     .onResult(SloganFailTimeLogger)
         }
 
-        override fun a(placeholder: Drawable?) {
-            super.a(placeholder)
-            Services.get(ITimeTrackService::class.java).trace("slogan_load").end()
+        override fun onLoadCleared(placeholder: Drawable?) {
+            super.onLoadCleared(placeholder)
+            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").end()
                     .onResult(SloganClearTimeLogger)
         }
     }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.extension.autoDispose
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -417,7 +417,7 @@ class ImageAddCharacterActivity : BaseActivity() {
             val folder = AppStorage.getInstance().getPicturesDir(TodayApplication.appContext)
             // The folder is joined without a separator, so getPicturesDir must return a path
             // ending in one.
-            val path = folder + "IMG_" + CommonUtils.formatFileTime(TimeSyncUtil.now()) + ".png"
+            val path = folder + "IMG_" + CommonUtils.DateUtils2.formatFileTime(TimeSyncUtil.now()) + ".png"
             val fos = FileOutputStream(FileProxy(path))
             // PNG is lossless, so the quality value 100 is ignored.
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
@@ -446,7 +446,7 @@ class ImageAddCharacterActivity : BaseActivity() {
 
     private fun getCombinedBitmap(): Bitmap? {
         // A null capture is logged and passed on. performSave then ends the screen with a toast.
-        return DensityUtil.captureBitmap(binding.contentLayout) ?: run {
+        return UiUtils.captureView(binding.contentLayout) ?: run {
             Xlog.e(logTag, "get combine bitmap null")
             null
         }

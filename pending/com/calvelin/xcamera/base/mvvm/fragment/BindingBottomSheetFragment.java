@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.base.mvvm.fragment;
 
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import android.os.Bundle;
-import android.support.annotation.LayoutRes;
-import android.support.annotation.Nullable;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +42,7 @@ public abstract class BindingBottomSheetFragment <VD extends ViewDataBinding> ex
     }
 
     private void setupBinding() {
-        // onBeforeBind runs first, so subclasses set their variables before b() is called.
+        // onBeforeBind runs first, so subclasses set their variables before the bindings execute.
         onBeforeBind();
 
         BaseActionCallback callback = getBindingVariable();
@@ -52,7 +52,7 @@ public abstract class BindingBottomSheetFragment <VD extends ViewDataBinding> ex
             binding.setVariable(1, callback);
         }
 
-        binding.b();
+        binding.executePendingBindings();
     }
 
     @LayoutRes

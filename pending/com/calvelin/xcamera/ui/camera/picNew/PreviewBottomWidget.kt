@@ -25,7 +25,7 @@ import androidx.core.util.Consumer
 import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.b
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -208,7 +208,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
     private var firstLoad = true
     private val dialogHelper = LoadingDialogFragment()
-    private var dialogRef: WeakReference<b>? = null
+    private var dialogRef: WeakReference<DialogFragment>? = null
     private var buttonName = "cameraButton"
     // Replays the press animation of the shoot button
     private var pendingRunnable: Runnable? = object : Runnable {
@@ -480,7 +480,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                         // Any throwable from the dialog call is printed and swallowed, so the rest
                         // of this result still runs.
                         try {
-                            dialogReference?.get()?.b()
+                            dialogReference?.get()?.dismissAllowingStateLoss()
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }
@@ -553,7 +553,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
         // Seeds the shoot status with createShootStatus(0) after the status observer above has
         // been registered.
-        DataStores.setValue("key_shoot_status", lifecycleOwner, ShootStatus::class.java, createShootStatus(0))
+        DataStores.set("key_shoot_status", lifecycleOwner, ShootStatus::class.java, createShootStatus(0))
 
         //接受同步状态
         DataStores.observe(
@@ -612,7 +612,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     // Quitting the work account publishes status 1, which counts as sync complete
                     // in the encoding used below. The button stops with the default icon before
                     // the text and shoot state refresh.
-                    DataStores.setValue(
+                    DataStores.set(
                         "key_auto_sync_status",
                         this@PreviewBottomWidget,
                         Int::class.java,
@@ -911,7 +911,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                             "waterMarkLru",
                             "==cloudWaterMark====" + GsonHolder.gson.toJson(cloudWaterMark)
                         )
-                        ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PUZZLE_RECORD).secondAsync(
+                        ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PUZZLE_RECORD).secondAsync(
                                 ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("add  pic and water mark that path is ${ext.waterPicPath}")
                         getViewModel<PreviewViewModel>()?.addMediaItem(
                             ext.waterPicPath ?: "",
@@ -919,7 +919,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                             cloudWaterMark
                         )
                     } else {
-                        ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PUZZLE_RECORD).secondAsync(
+                        ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PUZZLE_RECORD).secondAsync(
                                 ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("add  pic and water mark that path is ${ext.waterPicPath}")
                         getViewModel<PreviewViewModel>()?.addMediaItem(
                             ext.waterPicPath ?: "",
@@ -944,11 +944,11 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     }
 
     private fun handleVideoShootResult(ext: ShootResultExt) {
-        ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD).firstAsync("preview refresh icon ,the path is ${ext.videoPath}")
+        ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD).firstAsync("preview refresh icon ,the path is ${ext.videoPath}")
         // Cancel or error is checked first, so the later branches handle only valid results.
         when {
             isCancelOrError(ext) -> {
-                ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD).firstAsync(" video is invalid state $ext")
+                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD).firstAsync(" video is invalid state $ext")
             }
             // Both finished cases point the preview at the video path, with "" when it is null.
             isNotConfirmMode(ext) && ext.isVideoFinish && !ext.isCancel -> {
@@ -958,7 +958,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     )
                 )
                 checkAccurateLocTip()
-                ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD)
+                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD)
                     .firstAsync("preview reset to SHOOT_STATUS_PREVIEW")
             }
             isConfirmFinished(ext) -> {
@@ -968,7 +968,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     )
                 )
                 checkAccurateLocTip()
-                ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD)
+                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD)
                     .firstAsync("preview reset to SHOOT_STATUS_PREVIEW")
             }
         }
@@ -983,10 +983,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             // share-mode result.
             if (isCancelOrError(ext)) {
                 dialogManager?.dismissDialog()
-                ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("photo result error by share mode")
+                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("photo result error by share mode")
             } else {
                 dialogManager?.dismissDialog()
-                ServiceLocator.get(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("photo result by share mode")
+                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("photo result by share mode")
                 // Confirm mode shares the watermarked photo and requires waterPicPath to be
                 // non-null, since !! throws otherwise. The other branch shares the video and
                 // requires videoPath.
@@ -2176,11 +2176,11 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             v == findCachedViewById(R.id.recording_ctr_iv) -> {
                 // isFastClick(1000L) drops a repeat tap within one second, so pause/continue and
                 // camera switch cannot fire twice.
-                if (CommonUtils.isFastClick(1000L)) return
+                if (CommonUtils.ClickGuard.isFastClick(1000L)) return
                 toggleRecording()
             }
             v == findCachedViewById(R.id.recording_switch_cam_iv) -> {
-                if (CommonUtils.isFastClick(1000L)) return
+                if (CommonUtils.ClickGuard.isFastClick(1000L)) return
                 switchCamera()
             }
             v == findCachedViewById(R.id.shootIv) -> onShootClick("cameraButton")
@@ -2240,7 +2240,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             }
             v == findCachedViewById(R.id.groupRl) -> handleSyncPhotoClick()
             v == findCachedViewById(R.id.cam_switchTv) -> {
-                if (!CommonUtils.isFastClick(1000L) && !CameraHelper.getInstance().previewStarted()) {
+                if (!CommonUtils.ClickGuard.isFastClick(1000L) && !CameraHelper.getInstance().previewStarted()) {
                     // Switching is refused while a photo result is still in progress or a shot is
                     // being taken.
                     if ((LifecycleStore.get(context2, "key_shoot_photo_result") as ShootResultExt?).isInProgress()) {
@@ -2778,13 +2778,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     /**
      * Held weakly, so the widget does not keep a dismissed sheet alive. get() may return null.
      */
-    private var dialogReference: WeakReference<b>? = null
+    private var dialogReference: WeakReference<DialogFragment>? = null
 
-    fun setDialogReference(reference: WeakReference<b>) {
+    fun setDialogReference(reference: WeakReference<DialogFragment>) {
         this.dialogReference = reference
     }
 
-    fun getDialogReference(): WeakReference<b>? {
+    fun getDialogReference(): WeakReference<DialogFragment>? {
         return dialogReference
     }
 
@@ -2802,7 +2802,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         if (WaterMarkUtil.isFullInfoWaterMark() && camera?.userDesc != null) {
             TodayApplication.getApplicationModel().lastWeather = camera?.userDesc?.value
         }
-        dialogReference?.get()?.b()
+        dialogReference?.get()?.dismissAllowingStateLoss()
         UiUtils.showBottomSheetConfigured(currentActivity, WatermarkListFragment::class.java, "watermark", Consumer {
             // The watermark observer is registered only for test group 2.
             if (AbTestConfig.instance.getTestGroup() == 2) {

@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.ui.groupwatermark.route
 
+import com.calvelin.android.framework.ServiceLocator
+import com.calvelin.android.framework.log.StoreLocator
 import android.text.TextUtils
 import com.google.gson.Gson
-import com.calvelin.android.framework.Services
-import com.calvelin.android.framework.log.ServiceLocator
-import com.calvelin.android.framework.services.IRouter
+import com.calvelin.android.framework.services.RouterService
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContentItem
@@ -43,7 +43,7 @@ class ContentRoute {
      * If the content cannot be loaded or parsed, item, style, theme and the item list all stay
      * null, and the route is still built with the group id, page tag and status.
      */
-    fun buildRoute(): IRouter.RouteCallback {
+    fun buildRoute(): RouterService.RouteCallback {
         // 1. Load content item
         var builder = loadContentItem()
         val item = builder
@@ -74,7 +74,7 @@ class ContentRoute {
         }
 
         // 5. Build route
-        return Services.`as`(IRouter::class.java)
+        return ServiceLocator.getInstance(RouterService::class.java)
             .newRoute(SetGroupWatermarkContentActivity::class.java)
             .putString("_selected_group_id", groupID)
             .putString("pageStatus", currentPageTag)
@@ -94,7 +94,7 @@ class ContentRoute {
     private fun loadContentItem(): WatermarkContentItem? {
         // Load entity from DB when an ID is given
         if (contentId != null) {
-            contentEntity = ServiceLocator.getService(WorkGroupRecordDao::class.java).getByKey(contentId)
+            contentEntity = StoreLocator.getService(WorkGroupRecordDao::class.java).getByKey(contentId)
         }
         // Convert entity → content item
         return try {

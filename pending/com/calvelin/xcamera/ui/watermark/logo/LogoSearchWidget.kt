@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.logo
 
+import com.calvelin.android.framework.ServiceLocator
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -25,7 +26,6 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.Services
 import com.calvelin.android.framework.extension.trackEventParam
 import com.calvelin.android.framework.extension.trackParamsBuilder
 import com.calvelin.android.framework.services.IAnalyticsService
@@ -41,7 +41,7 @@ import com.calvelin.android.framework.ui.widget.SimpleTextWatcher
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.ResultFragment
 import com.calvelin.android.framework.util.TrackParams
-import com.calvelin.android.framework.util.UIUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.ViewUtil
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.logo.LogoItem
@@ -131,7 +131,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         ViewUtil.setOnClickListener(clickListener, findCachedViewById(R.id.cancelTv) as AppCompatTextView, findCachedViewById(R.id.clearIv) as AppCompatImageView)
         setupLoadLayout()
         (findCachedViewById(R.id.searchEt) as AppCompatEditText).requestFocus()
-        UIUtil.showKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
+        UiUtils.showKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
     }
 
     private fun doSearch() {
@@ -141,7 +141,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         keyword.trim().endsWith("logo")
         searchHistory.add(keyword)
         (findCachedViewById(R.id.loadLayout) as LoadLayout).loadData()
-        UIUtil.hideKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
+        UiUtils.hideKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
         (findCachedViewById(R.id.cancelTv) as AppCompatTextView).setText(R.string.cancel)
     }
 
@@ -152,13 +152,13 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         }
 
         if (v === (findCachedViewById(R.id.cancelTv) as AppCompatTextView)) {
-            val cancel = UIUtil.getString(R.string.search)
+            val cancel = UiUtils.getString(R.string.search)
             // The decision is made by comparing the button's current label with the localized
             // "search" string.
             if (TextUtils.equals(cancel, (findCachedViewById(R.id.cancelTv) as AppCompatTextView).text.toString())) {
                 doSearch()
             } else {
-                Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                     TrackParams.Builder()
                         .put("clickItem", "cancel")
                         .put("process", processType)
@@ -169,7 +169,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                     if (processType == "watermark") {
                         SensorTrackUtil.trackEnterLogoUploadPage("logoSearchResultPage", logoViewModel.getGroupId(), logoViewModel.getWatermarkId())
                     } else {
-                        Services.get(IAnalyticsService::class.java).track(
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track(
                             "enter_collage_logo_search_upload_page",
                             TrackParams.Builder()
                                 .put("place", "logoSearchResultPage")
@@ -199,7 +199,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         return if ("_search_logo" == LogoAddActivity.enterFrom) {
             false
         } else {
-            UIUtil.hideKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
+            UiUtils.hideKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
             dismiss()
             true
         }
@@ -216,14 +216,14 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 // Every exit path of this method reports the click to the analytics helper,
                 // including this early return.
                 if (!imageLoaded) {
-                    ToastUtil.show(UIUtil.getString(R.string.is_loading_retry_later))
+                    ToastUtil.show(UiUtils.getString(R.string.is_loading_retry_later))
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
 
                 val keyword = (findCachedViewById(R.id.searchEt) as AppCompatEditText?)?.text?.toString() ?: ""
                 data?.let { item ->
-                    Services.get(IAnalyticsService::class.java).track("search_result_choose_logo",
+                    ServiceLocator.getInstance(IAnalyticsService::class.java).track("search_result_choose_logo",
                         TrackParams.Builder()
                             .put("logoType", item.type.toString())
                             .put("logoId", item.id)
@@ -231,8 +231,8 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                             .put("keyword", keyword)
                             .build()
                     )
-                    if (TextUtils.equals(UIUtil.getString(R.string.click_to_contact_customer_service), actionText)) {
-                        Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                    if (TextUtils.equals(UiUtils.getString(R.string.click_to_contact_customer_service), actionText)) {
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "logo")
                                 .put("logoId", item.id)
@@ -242,7 +242,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                                 .build()
                         )
                     } else {
-                        Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "logo")
                                 .put("logoId", item.id)
@@ -344,7 +344,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         }
 
         fun refreshActionText() {
-            itemView.findViewById<AppCompatTextView>(R.id.clickToSearchMoreTv).text = if (hasKeyword) UIUtil.getString(R.string.click_to_search_more) else UIUtil.getString(R.string.click_to_contact_customer_service)
+            itemView.findViewById<AppCompatTextView>(R.id.clickToSearchMoreTv).text = if (hasKeyword) UiUtils.getString(R.string.click_to_search_more) else UiUtils.getString(R.string.click_to_contact_customer_service)
             // actionText mirrors the footer's visible text. Logo clicks compare it with the
             // localized customer-service string to report "searchMore" or "directSearch", so the
             // text and this field must stay in step.
@@ -356,8 +356,8 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         override fun onClick(v: View) {
             when (v) {
                 itemView.findViewById<AppCompatTextView>(R.id.clickToSearchMoreTv) -> {
-                    if (TextUtils.equals(UIUtil.getString(R.string.click_to_contact_customer_service), actionText)) {
-                        Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                    if (TextUtils.equals(UiUtils.getString(R.string.click_to_contact_customer_service), actionText)) {
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "contactUs")
                                 .put("process", processType)
@@ -366,7 +366,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                         )
                         ContactServiceDialog().showDialog((context2 as FragmentActivity? ?: throw NullPointerException("null cannot be cast to non-null type androidx.fragment.app.FragmentActivity")).supportFragmentManager, "logoSearchResult")
                     } else {
-                        Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "searchMore")
                                 .put("process", processType)
@@ -385,8 +385,8 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                     }
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.clickToUploadPic) -> {
-                    if (TextUtils.equals(UIUtil.getString(R.string.click_to_contact_customer_service), actionText)) {
-                        Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                    if (TextUtils.equals(UiUtils.getString(R.string.click_to_contact_customer_service), actionText)) {
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "upload")
                                 .put("process", processType)
@@ -394,7 +394,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                                 .build()
                         )
                     } else {
-                        Services.get(IAnalyticsService::class.java).track("logo_search_result_click",
+                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
                             TrackParams.Builder()
                                 .put("clickItem", "upload")
                                 .put("process", processType)
@@ -564,7 +564,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                     }
                 }
             })
-            .setItemDecoration(GridSpacingItemDecoration(2, UIUtil.dp2px(3f), false))
+            .setItemDecoration(GridSpacingItemDecoration(2, UiUtils.dpToPx(3f), false))
             .setSpanSizeProvider { viewType ->
                 if (viewType == typeNormal || viewType == typeFeatured || viewType == typeMore) 1 else 2
             }
@@ -663,11 +663,11 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
     private val typeFooter = 4
     private var searchType = "directSearch"
     private fun contactService() {
-        val weChat = UIUtil.getString(R.string.wechat_number)
+        val weChat = UiUtils.getString(R.string.wechat_number)
         // The customer-service account string is copied to the clipboard and the user is told to
         // add it.
-        UIUtil.copyToClipboard(context2 as Activity, weChat)
-        ToastUtil.show(UIUtil.getString(R.string.copied_developer_wechat_to_add))
+        UiUtils.copyToClipboard(context2 as Activity, weChat)
+        ToastUtil.show(UiUtils.getString(R.string.copied_developer_wechat_to_add))
     }
 
     /**
@@ -676,7 +676,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
      */
     private fun downloadAndCrop(fragment: ResultFragment, item: LogoItem, keyword: String) {
         context2?.let {
-            Services.get(IImageService::class.java)
+            ServiceLocator.getInstance(IImageService::class.java)
                 .downloadImage(item.url)
                 .subscribe(
                     { file: File ->
@@ -701,7 +701,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         // data and this page brought nothing new.
         moreHolder?.itemView?.let {
             if (!hasKeyword && (findCachedViewById(R.id.loadLayout) as LoadLayout).adapter.getDataList().isNotEmpty() && list.isEmpty()) {
-                ToastUtil.show(UIUtil.getString(R.string.has_no_more_picture))
+                ToastUtil.show(UiUtils.getString(R.string.has_no_more_picture))
             }
         }
     }

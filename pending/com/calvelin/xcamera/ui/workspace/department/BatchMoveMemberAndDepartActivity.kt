@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.CollectionUtils
-import com.calvelin.android.framework.log.UIUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.RouterService
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -12,7 +12,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.workspace.WorkInfoSectionListActivity
 import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
 import com.calvelin.xcamera.util.ToastUtils
-import xhey.com.common.utils.NetworkUtils2
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
 
@@ -76,13 +76,13 @@ class BatchMoveMemberAndDepartActivity : WorkInfoSectionListActivity() {
         // With zero or one selected item the move runs at once. With more, the count is put into
         // the confirm message and the move waits for confirmation.
         if (size <= 1) viewModel.batchMove(groupId) else {
-            val message = java.lang.String.format(UIUtils.getString(R.string.move_depart_tip), size)
+            val message = java.lang.String.format(UiUtils.getString(R.string.move_depart_tip), size)
             val dialog =
                 ConfirmDialog(this, message, Runnable { viewModel.batchMove(groupId) }, Runnable {
                     //do noting
                 })
-            dialog.setRightTextColor(UIUtils.getColor2(R.color.color_0093ff))
-            dialog.setRightText(UIUtils.getString(R.string.confirm))
+            dialog.setRightTextColor(UiUtils.getColor2(R.color.color_0093ff))
+            dialog.setRightText(UiUtils.getString(R.string.confirm))
             dialog.show()
         }
     }
@@ -117,7 +117,7 @@ class BatchMoveMemberAndDepartActivity : WorkInfoSectionListActivity() {
          * MOVE_RESULT_SUCCESS (0) is used as the request code here.
          */
         fun launch(groupId: String, sourceDepartId: String) {
-            ServiceLocator.getService(RouterService::class.java).newRoute(BatchMoveMemberAndDepartActivity::class.java)
+            ServiceLocator.getInstance(RouterService::class.java).newRoute(BatchMoveMemberAndDepartActivity::class.java)
                 .withString("group_id", groupId)
                 .withString("department_id", sourceDepartId).build()
                 .startForResult(MOVE_RESULT_SUCCESS)

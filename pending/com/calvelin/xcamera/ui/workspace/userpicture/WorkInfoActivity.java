@@ -29,7 +29,7 @@ import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.services.NavigationService;
 import com.calvelin.android.framework.services.TimingService;
 import com.calvelin.android.framework.store.StoreKey;
-import com.calvelin.android.framework.util.DensityUtil;
+import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.util.TrackParams;
 import com.calvelin.android.framework.util.Xlog;
 import com.calvelin.xcamera.R;
@@ -149,7 +149,7 @@ public class WorkInfoActivity extends BaseActivity {
             // The manager is cleared before new sections are set, so each load starts empty. The
             // section timing is reported between the two calls.
             WorkInfoActivity.this.sectionManager.clear();
-            ServiceLocator.get(TimingService.class).mark("section_time").report();
+            ServiceLocator.getInstance(TimingService.class).mark("section_time").report();
             WorkInfoActivity.this.sectionManager.setSections(sections);
         }
 
@@ -285,7 +285,7 @@ public class WorkInfoActivity extends BaseActivity {
         photoFragment.setStatsKey(this.statsKeyPrefix + "-all");
         this.pagerAdapter.addFragment(photoFragment);
         this.fragments.add(photoFragment);
-        this.pagerAdapter.getTitles().add(DensityUtil.getString(R.string.all_photo));
+        this.pagerAdapter.getTitles().add(UiUtils.getString(R.string.all_photo));
         PhotoPageFragment photoFragment2 = new PuzzleFragment();
         Bundle puzzleArguments = new Bundle();
         puzzleArguments.putString("colleague_user_id", this.userId);
@@ -296,7 +296,7 @@ public class WorkInfoActivity extends BaseActivity {
         photoFragment2.setStatsKey(this.statsKeyPrefix + "-puzzle");
         this.pagerAdapter.addFragment(photoFragment2);
         this.fragments.add(photoFragment2);
-        this.pagerAdapter.getTitles().add(DensityUtil.getString(R.string.puzzle_report));
+        this.pagerAdapter.getTitles().add(UiUtils.getString(R.string.puzzle_report));
         this.viewPager.setAdapter(this.pagerAdapter);
         // Selecting a tab makes it bold and records which page was chosen by its position. The
         // other callback resets a tab to the default typeface.
@@ -423,7 +423,7 @@ public class WorkInfoActivity extends BaseActivity {
                     WorkInfoActivity.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CommonUtils.KeyboardUtil.showSoftInput(TodayApplication.appContext, nameInput);
+                            CommonUtils.KeyboardUtil.showKeyboard(TodayApplication.appContext, nameInput);
                         }
                     }, 500L);
                     TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
@@ -455,7 +455,7 @@ public class WorkInfoActivity extends BaseActivity {
             });
         } else if (TextUtils.equals(getString(R.string.edit_memory_info), this.editInfoText.getText().toString())) {
             workgroupHomepagePhotosClick_More("editProfile");
-            ServiceLocator.get(NavigationService.class).to(WorkSectionInfoActivity.class).with("name", this.nickname).with("user_id", this.userId).with("user_group_role", Integer.valueOf(this.userGroupRole)).with("group_id", this.groupId).build().start();
+            ServiceLocator.getInstance(NavigationService.class).to(WorkSectionInfoActivity.class).with("name", this.nickname).with("user_id", this.userId).with("user_group_role", Integer.valueOf(this.userGroupRole)).with("group_id", this.groupId).build().start();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

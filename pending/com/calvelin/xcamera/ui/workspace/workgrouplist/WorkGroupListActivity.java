@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.workspace.workgrouplist;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,11 +27,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.FrameworkServices;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.log.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.services.IImageService;
 import com.calvelin.xcamera.PushRouter;
@@ -86,8 +86,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import xhey.com.common.utils.ClickGuard;
-import xhey.com.common.utils.NetworkUtils2;
+import xhey.com.common.utils.CommonUtils.ClickGuard;
+import xhey.com.common.utils.CommonUtils.NetworkUtils2;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.network.model.BaseResponseData;
 import xhey.com.network.reactivex.RxUtil;
@@ -284,7 +284,7 @@ public class WorkGroupListActivity extends BaseActivity
                 onWorkGroupStatusDataBack(workGroupList, true);
             }
         } catch (Exception e) {
-            Logger.Companion.logInfo("WorkGroupListActivity", e.getMessage());
+            Logger.INSTANCE.logInfo("WorkGroupListActivity", e.getMessage());
         }
 
         closeIcon.setOnClickListener((v) -> onCloseOperationClick(v));
@@ -304,7 +304,7 @@ public class WorkGroupListActivity extends BaseActivity
     private void onNotificationCloseClick(View view) {
         PrefsStore.setBooleanPref(R.string.key_notification_enabled, false);
         notificationTipView.setVisibility(View.GONE);
-        Logger.Companion.logEvent("multigroup_page_notification_guide", new JsonHelper.JsonBuilder().put("isAcess",false).getJson());
+        Logger.INSTANCE.logEvent("multigroup_page_notification_guide", new JsonHelper.JsonBuilder().put("isAcess",false).getJson());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -312,7 +312,7 @@ public class WorkGroupListActivity extends BaseActivity
         NotificationPermissionUtil.openNotificationSettings(fragmentActivity);
         PrefsStore.setBooleanPref(R.string.key_notification_enabled, false);
         notificationTipView.setVisibility(View.GONE);
-        Logger.Companion.logEvent("multigroup_page_notification_guide", new JsonHelper.JsonBuilder().put("isAcess",true).getJson());
+        Logger.INSTANCE.logEvent("multigroup_page_notification_guide", new JsonHelper.JsonBuilder().put("isAcess",true).getJson());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -458,7 +458,7 @@ public class WorkGroupListActivity extends BaseActivity
         // The strategy id is kept so the close request can name this banner.
         operationStrategyId = baseResponse.data.getStrategyID();
         if (!TextUtils.isEmpty(baseResponse.data.getImageUrl())) {
-            addDisposable(FrameworkServices.getInstance(IImageService.class).loadBitmap(baseResponse.data.getImageUrl())
+            addDisposable(ServiceLocator.getInstance(IImageService.class).loadBitmap(baseResponse.data.getImageUrl())
                     .subscribe(this::showOperationImage));
             operationPicture.setOnClickListener((v) -> onOperationClick(baseResponse, v));
 
@@ -501,13 +501,13 @@ public class WorkGroupListActivity extends BaseActivity
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.Companion.logFatal("WorkGroupListActivity", "to view start failed");
+                    Logger.INSTANCE.logFatal("WorkGroupListActivity", "to view start failed");
                 }
 
             }
         } catch (NullPointerException e) {
-            Logger.Companion.logInfo("Operation", e.getMessage());
-            Logger.Companion.logWarn("operation");
+            Logger.INSTANCE.logInfo("Operation", e.getMessage());
+            Logger.INSTANCE.logWarn("operation");
         }
     }
 
@@ -560,7 +560,7 @@ public class WorkGroupListActivity extends BaseActivity
                     workGroupRecyclerView.setVisibility(View.INVISIBLE);
                 }
             } catch (Exception e) {
-                Logger.Companion.logInfo("WorkGroupListActivity", e.getMessage());
+                Logger.INSTANCE.logInfo("WorkGroupListActivity", e.getMessage());
             }
             return;
         }
@@ -610,9 +610,9 @@ public class WorkGroupListActivity extends BaseActivity
         List<WorkGroup> wgList = workGroupAdapter.getWorkGroups();
         if(wgList != null) {
             //从本地获取是否存在申请数据
-            List<NotificationEntity> dataEntities = ServiceLocator.getService(PoiListDao.class).findByKeyPair(PrefsStore.WorkGroupSettings.getHomeId(),"xhey_server_apply");
+            List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyPair(PrefsStore.WorkGroupSettings.getHomeId(),"xhey_server_apply");
             if(dataEntities != null && dataEntities.size() > 0){
-                ServiceLocator.getService(PoiListDao.class).updateAll(dataEntities);
+                StoreLocator.getService(PoiListDao.class).updateAll(dataEntities);
                 emitter.onNext("del succeed");
             } else {
                 emitter.onNext("empty");
@@ -622,12 +622,12 @@ public class WorkGroupListActivity extends BaseActivity
     }
 
     private static void isWatermarkClipboardAllowed(String fp) throws Exception {
-        Logger.Companion.logFatal("WorkGroupListActivity", "deleteApplyData:"+fp);
+        Logger.INSTANCE.logFatal("WorkGroupListActivity", "deleteApplyData:"+fp);
         SensorsDataAutoTrackHelper.trackTabHost(fp);
     }
 
     private static void onDeleteApplyDataError(Throwable throwable) throws Exception {
-        Logger.Companion.logFatal("WorkGroupListActivity", "deleteApplyData: throwable" + throwable.getMessage());
+        Logger.INSTANCE.logFatal("WorkGroupListActivity", "deleteApplyData: throwable" + throwable.getMessage());
     }
 
     private void scheduleClipboardCheck() {
@@ -646,7 +646,7 @@ public class WorkGroupListActivity extends BaseActivity
         if (groupCounts != null) {
             for (WorkGroup group : groupCounts) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
-                    List<NotificationEntity> dataEntities = ServiceLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), group.getGroup_id(), "xhey_server_photo");
+                    List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), group.getGroup_id(), "xhey_server_photo");
                     if (dataEntities != null) {
                         group.setNew_photo_notice(dataEntities.size());
                     } else {
@@ -818,7 +818,7 @@ public class WorkGroupListActivity extends BaseActivity
     private void updateNoticeCounts(List<WorkGroup> workGroups) {
         for (int i = 0; i < workGroups.size(); i++) {
             WorkGroup workGroup = workGroups.get(i);
-            List<NotificationEntity> dataEntities = ServiceLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), workGroup.getGroup_id(), "xhey_server");
+            List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), workGroup.getGroup_id(), "xhey_server");
             workGroup.setNotices(dataEntities.size());
         }
     }
@@ -854,7 +854,7 @@ public class WorkGroupListActivity extends BaseActivity
         if (groupCounts != null) {
             for (WorkGroup group : groupCounts) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
-                    List<NotificationEntity> dataEntities = ServiceLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), group.getGroup_id(), "xhey_server_apply");
+                    List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), group.getGroup_id(), "xhey_server_apply");
                     if (dataEntities != null) {
                         group.setApplicantCount(dataEntities.size() + group.getApplicantCount());
                     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.children
-import com.calvelin.android.framework.util.DisplayUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.camera.PictureViewModel
@@ -257,7 +257,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
      */
     private fun addOrUpdateItems(list: List<WatermarkItemBaseView>): Int {
         var layoutLeft = measuredWidth
-        if (layoutLeft == 0) layoutLeft = CommonUtils.getScreenWidth(context)
+        if (layoutLeft == 0) layoutLeft = CommonUtils.DeviceInfoUtil.getScreenWidth(context)
         var height = 0
         list.forEach { view ->
             if (view.visibility == VISIBLE) {
@@ -339,14 +339,14 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
     private fun getTextSize(): Float {
         var measuredWidth = measuredWidth
         if (measuredWidth == 0) {
-            measuredWidth = CommonUtils.getScreenWidth(context)
+            measuredWidth = CommonUtils.DeviceInfoUtil.getScreenWidth(context)
         }
         Xlog.d(tag2, "shouldReTextSize=$shouldReTextSize")
         return if (shouldReTextSize) {
-            val ratio = ((measuredWidth - DisplayUtil.dp2px(28f)) / (CommonUtils.getScreenWidth(context) - DisplayUtil.dp2px(28f)))
+            val ratio = ((measuredWidth - UiUtils.dpToPx(28f)) / (CommonUtils.DeviceInfoUtil.getScreenWidth(context) - UiUtils.dpToPx(28f)))
             Xlog.d(
                 tag2,
-                "shouldReTextSize=true, ratio=$ratio,contentWidth=$measuredWidth,measuredWidth=${getMeasuredWidth()},screenWidth=${CommonUtils.getScreenWidth(context)}," + "dp12ToPx=$baseTextSizePx"
+                "shouldReTextSize=true, ratio=$ratio,contentWidth=$measuredWidth,measuredWidth=${getMeasuredWidth()},screenWidth=${CommonUtils.DeviceInfoUtil.getScreenWidth(context)}," + "dp12ToPx=$baseTextSizePx"
             )
 
             baseTextSizePx * (ratio)

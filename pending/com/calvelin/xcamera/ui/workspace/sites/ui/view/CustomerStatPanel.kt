@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.flexbox.FlexboxLayout
 import com.calvelin.android.framework.ui.mvvm.SingleClickListener
 import com.calvelin.android.framework.util.Xlog
-import com.calvelin.android.framework.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.department.Department
@@ -104,7 +104,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
         // Four cards across with 16dp side padding and three 8dp gaps. At 1080px and 3x density:
         // (1080 - 96 - 72) / 4 = 228px. Integer division drops any remainder.
         squareItemWidth =
-            (CommonUtils.ScreenUtils.getScreenWidth(TodayApplication.appContext) - DimenUtils.dpToPx(16f) * 2 - DimenUtils.dpToPx(8f) * 3) / 4 // 屏幕宽度 - 左右padding - 三个间距 = 4个item的总宽度
+            (CommonUtils.DeviceInfoUtil.getScreenWidth(TodayApplication.appContext) - DimenUtils.dpToPx(16f) * 2 - DimenUtils.dpToPx(8f) * 3) / 4 // 屏幕宽度 - 左右padding - 三个间距 = 4个item的总宽度
 
         timeFilterView = findViewById<AppCompatTextView>(R.id.timeFilter)
         memberFilterView = findViewById<AppCompatTextView>(R.id.memberFilter)
@@ -119,10 +119,10 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
         setMemberFilterSelected(selectedMemberIds.isNotEmpty() || selectedDepartmentIds.isNotEmpty())
         memberFilterView?.setOnClickListener(SingleClickListener {
             StatsHelper.trackEvent("choosecharge", groupId)
-            if (CommonUtils.NetworkUtils.isNetworkAvailable(context)) {
+            if (CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
                 context.let { c ->
                     (c as? FragmentActivity)?.let { activity ->
-                        DensityUtil.addFragment(activity, DepartmentFilterFragment::class.java, "departmentFilter") { f ->
+                        UiUtils.addFragment(activity, DepartmentFilterFragment::class.java, "departmentFilter") { f ->
                             DepartmentFilterData.selectedMemberIds.addAll(selectedMemberIds)
                             DepartmentFilterData.selectedDepartmentIds.addAll(selectedDepartmentIds)
                             DepartmentFilterData.selectedMembers.addAll(selectedMembers)
@@ -212,7 +212,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
                 if (it.num > 0 && it.num != countByC2c && poiCountByBusiness > 0){
                     TipLogHelper.log("show")
                     findViewById<ConstraintLayout>(R.id.tipForNotSelectCustomer).visibility = VISIBLE
-                    val text = DensityUtil.getString(R.string.tip_form_not_select_customer).format(it.numFmt)
+                    val text = UiUtils.getString(R.string.tip_form_not_select_customer).format(it.numFmt)
                     findViewById<AppCompatTextView>(R.id.countTipTv).text = text
                     // Only admins see the resolve link, and only while confirmPoiStatus is not 2.
                     if (info.isAdmin &&  info.confirmPoiStatus != 2) {
@@ -245,7 +245,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
                     CommonUtils.TimeFormatUtils.formatDay(System.currentTimeMillis())
                 )
             ) "(今天)" else ""
-        timeFilterView?.text = CommonUtils.TimeFormatUtils.formatDate(time) + daybModeStr
+        timeFilterView?.text = CommonUtils.DateUtils2.formatDate(time) + daybModeStr
     }
 
     fun setTimeFilterClickListener(listener: View.OnClickListener) {
@@ -257,8 +257,8 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
     }
 
     private fun updateFilterStyle(textView: AppCompatTextView?, selected: Boolean) {
-        textView?.setTextColor(if (selected) DensityUtil.getColor(R.color.text_highlight) else DensityUtil.getColor(R.color.text_ultrastrong))
-        val drawable = DensityUtil.getDrawable(
+        textView?.setTextColor(if (selected) UiUtils.getColor2(R.color.text_highlight) else UiUtils.getColor2(R.color.text_ultrastrong))
+        val drawable = UiUtils.getDrawable2(
             if (selected) R.drawable.global_border_down_highlight else R.drawable.global_border_down_strong
         )
         // setCompoundDrawables draws using the drawable's existing bounds, so they must be set
