@@ -21,7 +21,7 @@ public class QrCodeDescriptionBinding extends PreviewHeaderBinding {
    private long dirtyFlags = -1L;
 
    static {
-      viewsWithIds.put(2131362086, 1);
+      viewsWithIds.put(R.id.aiv_back, 1);
       viewsWithIds.put(R.id.atvQrCodeDescription, 2);
       viewsWithIds.put(R.id.atvQrcodePreview, 3);
    }
@@ -35,7 +35,7 @@ public class QrCodeDescriptionBinding extends PreviewHeaderBinding {
    private QrCodeDescriptionBinding(DataBindingComponent component, View view, Object[] bindings) {
       super(component, view, 0, (AppCompatImageView) bindings[1], (AppCompatTextView) bindings[2],
             (AppCompatTextView) bindings[3], (ConstraintLayout) bindings[0]);
-      this.rootLayout.setTag(null);
+      this.container.setTag(null);
       this.setRootTag(view);
       this.invalidateAll();
    }

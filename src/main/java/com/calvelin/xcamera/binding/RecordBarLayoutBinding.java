@@ -2,10 +2,9 @@ package com.calvelin.xcamera.binding;
 
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -13,36 +12,36 @@ import androidx.databinding.ViewDataBinding;
 import com.calvelin.xcamera.R;
 
 /**
- * Locates six views by id under a FrameLayout root. It has no variables, so binding only clears
- * the dirty flag.
+ * Locates six views by id under a ConstraintLayout root. It has no variables, so binding only
+ * clears the dirty flag.
  */
-public class PicSyncFrameBinding extends ActionBinding {
+public class RecordBarLayoutBinding extends TakeConfirmBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags;
-    private final FrameLayout mboundView0;
+    private final ConstraintLayout mboundView0;
 
     static {
         sIncludes = null;
-        (sViewsWithIds = new SparseIntArray()).put(R.id.cl_syncPicTv, 1);
-        PicSyncFrameBinding.sViewsWithIds.put(2131365444, 2);
-        PicSyncFrameBinding.sViewsWithIds.put(2131363233, 3);
-        PicSyncFrameBinding.sViewsWithIds.put(2131365314, 4);
-        PicSyncFrameBinding.sViewsWithIds.put(2131364836, 5);
-        PicSyncFrameBinding.sViewsWithIds.put(2131364837, 6);
+        (sViewsWithIds = new SparseIntArray()).put(R.id.recordIv, 1);
+        RecordBarLayoutBinding.sViewsWithIds.put(R.id.iv_record_pause, 2);
+        RecordBarLayoutBinding.sViewsWithIds.put(R.id.tv_switch_camera, 3);
+        RecordBarLayoutBinding.sViewsWithIds.put(R.id.iv_record_switch, 4);
+        RecordBarLayoutBinding.sViewsWithIds.put(R.id.tv_change_camera, 5);
+        RecordBarLayoutBinding.sViewsWithIds.put(R.id.recordDurationTv, 6);
     }
 
-    public PicSyncFrameBinding(final DataBindingComponent bindingComponent, final View root) {
+    public RecordBarLayoutBinding(final DataBindingComponent bindingComponent, final View root) {
         // Seven slots: 0 is the root and 1 to 6 are the ids in the static block.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, PicSyncFrameBinding.sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, RecordBarLayoutBinding.sViewsWithIds));
     }
 
-    private PicSyncFrameBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
-        // Slot 3 becomes rootLayout and slot 1 contentLayout. Slots 5 and 6 are the left and right
-        // texts, and slots 4 and 2 are the left and right hints.
-        super(bindingComponent, root, 0, (ConstraintLayout) array[3], (ConstraintLayout) array[1], (TextView) array[5], (TextView) array[6], (AppCompatTextView) array[4], (AppCompatTextView) array[2]);
+    private RecordBarLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
+        // Fields follow argument order, not slot order. Slot 6 becomes titleText, slot 5
+        // durationText and slot 3 switchText.
+        super(bindingComponent, root, 0, (TextView) array[6], (ImageView) array[1], (ImageView) array[2], (ImageView) array[4], (TextView) array[5], (TextView) array[3]);
         mDirtyFlags = -1L;
-        (mboundView0 = (FrameLayout) array[0]).setTag((Object) null);
+        (mboundView0 = (ConstraintLayout) array[0]).setTag((Object) null);
         setRootTag(root);
         invalidateAll();
     }
