@@ -19,7 +19,7 @@ import com.amap.api.location.AMapLocationListener
 import com.amap.api.location.DPoint
 import com.amap.api.maps.model.LatLng
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import com.calvelin.android.framework.util.AppContext
+import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.base.mvvm.ObservableValue
 import com.calvelin.xcamera.data.model.bean.fence.GeoFenceData
