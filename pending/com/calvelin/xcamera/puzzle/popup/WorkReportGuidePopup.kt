@@ -77,12 +77,12 @@ class WorkReportGuidePopup(
                 .setContentView(activity, R.layout.layout_guide_puzzle_ab_test, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setFocusable(true)
                 .setOutsideTouchable(true)
-                .setBackgroundDimEnabled(true)
+                .setBackgroundDimEnable(true)
                 .setOnDismissListener {
                     // The consumer always receives true, whatever closed the popup.
                     notifyConsumer(callBackConsumer)
                 }
-                .create()
+                .apply()
             return popup
         }
 

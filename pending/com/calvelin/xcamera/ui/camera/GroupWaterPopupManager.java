@@ -795,8 +795,8 @@ public class GroupWaterPopupManager {
         }
         checkInLocRefreshPopup = EasyPopup.create()
                 .setContentView(activity,R.layout.check_in_loc_refresh_tip)
-                .setOutsideDismiss(true)
-                .setDimEnable(true)
+                .setDismissWhenTouchOutside(true)
+                .setBackgroundDimEnable(true)
                 .setDimColor(ContextCompat.getColor(TodayApplication.appContext, R.color.black_trans_30))
                 .setOnViewListener((v,p) -> bindCheckInLocRefreshTip(activity, v, p))
                 .setOnDismissListener(() -> onCheckInRefreshDismiss())
@@ -878,9 +878,9 @@ public class GroupWaterPopupManager {
         dismissPopupIfShowing(systemCheckPopup);
         int height = Math.round(activity.getResources().getDimension(R.dimen.dp_353));
         systemCheckPopup = EasyPopup.create()
-                .setContentViewWithSize(activity, R.layout.system_check, ViewGroup.LayoutParams.MATCH_PARENT, height)
+                .setContentView(activity, R.layout.system_check, ViewGroup.LayoutParams.MATCH_PARENT, height)
                 .setAnimEnable(true)
-                .setOutsideDismiss(true)
+                .setDismissWhenTouchOutside(true)
                 .setOnViewListener((view, popup) -> bindSystemCheckPopup(activity, view, popup))
                 .setOnDismissListener(() -> onSystemCheckDismiss())
                 .apply();
@@ -954,10 +954,10 @@ public class GroupWaterPopupManager {
         systemCheckResultPopup = SystemCheckResultPopup.Companion.create(activity)
                 .setContentViewSelf(activity, R.layout.system_check_result, ViewGroup.LayoutParams.MATCH_PARENT, height)
                 .setAnimEnable(true)
-                .setOutsideDismiss(true)
+                .setDismissWhenTouchOutside(true)
                 .setResultType(result)
                 .setOnShowListener((view, popup) -> onResultPopupShown(view, popup))
-                .setOnViewListener((view, popup) -> bindSystemCheckResultPopup(result, activity, view, popup))
+                .setViewListener((view, popup) -> bindSystemCheckResultPopup(result, activity, view, popup))
                 .setOnDismissListener(() -> onResultCancel(activity, result))
                 .apply();
         systemCheckResultPopup.showAtAnchorView(activity.findViewById(xhey.com.share.R.id.container), 4, 0);

@@ -250,9 +250,9 @@ object GuideUtil {
         tvContent.text = text
         val popup = EasyPopup(view.context)
             .setContentView(guideView)
-            .setBackgroundDimEnabled(false)
+            .setBackgroundDimEnable(false)
             .setFocusable(focusable)
-            .setViewInitializer(object : EasyPopup.ViewInitializer {
+            .setOnViewListener(object : EasyPopup.ViewInitializer {
                 override fun initViews(inflatedView: View, popup: EasyPopup) {
                     val arrowView = inflatedView.findViewById<View>(R.id.view_guide_arrow)
                     val arrowLayoutParams = arrowView.layoutParams as ViewGroup.MarginLayoutParams
@@ -299,7 +299,7 @@ object GuideUtil {
         // screen when this method returns.
         view.post(object : Runnable {
             override fun run() {
-                popup.createPopup()
+                popup.apply()
                 popup.showAtAnchorView(
                     view,
                     vOrientation,
@@ -339,11 +339,11 @@ object GuideUtil {
         tvContent.text = text
         val popup = EasyPopup(view.context)
             .setContentView(guideView)
-            .setBackgroundDimEnabled(false)
+            .setBackgroundDimEnable(false)
             .setFocusable(true)
-            .setViewInitializer(DefaultPopupInitializer)
+            .setOnViewListener(DefaultPopupInitializer)
         view.post {
-            popup.createPopup()
+            popup.apply()
             // Failures while showing are swallowed; the popup is then simply not shown.
             try {
                 PopupWindowCompat.showAsDropDown(popup.popupWindow, view, xOffset, yOffset, Gravity.NO_GRAVITY)

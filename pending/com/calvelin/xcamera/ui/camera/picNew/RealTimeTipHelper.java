@@ -45,7 +45,7 @@ public class RealTimeTipHelper {
 
       PrefsStore.putBoolean(R.string.key_real_time_tip, false);
       visible = true;
-      EasyPopup popup = EasyPopup.j().a(activity, R.layout.real_time_show_tip, CommonUtils.DeviceInfoUtil.getScreenWidth(activity), UiUtils.dpToPx(101.0F)).a(false).b(false).a((contentView, tipPopup) -> {
+      EasyPopup popup = EasyPopup.create().setContentView(activity, R.layout.real_time_show_tip, CommonUtils.DeviceInfoUtil.getScreenWidth(activity), UiUtils.dpToPx(101.0F)).setFocusAndOutsideEnable(false).setBackgroundDimEnable(false).setOnViewListener((contentView, tipPopup) -> {
          contentView.findViewById(R.id.closeRealTime).setOnClickListener((clicked) -> {
             ServiceLocator.getInstance(LogService.class).logInfo("realtime_notification_close");
             visible = false;
@@ -54,12 +54,12 @@ public class RealTimeTipHelper {
                showGuideDialog(activity);
             }
 
-            tipPopup.i();
+            tipPopup.dismiss();
          });
-      }).b();
+      }).apply();
       // The offset is half the width left beside 320dp. On a 1080px screen at density 3 that is
       // (1080 - 960) / 2 = 60px.
-      popup.b(anchor, 2, 0, (CommonUtils.DeviceInfoUtil.getScreenWidth(activity) - UiUtils.dpToPx(320.0F)) / 2, UiUtils.dpToPx(12.0F));
+      popup.showAtAnchorView(anchor, 2, 0, (CommonUtils.DeviceInfoUtil.getScreenWidth(activity) - UiUtils.dpToPx(320.0F)) / 2, UiUtils.dpToPx(12.0F));
       activity.getLifecycle().addObserver((LifecycleEventObserver)(owner, event) -> {
          if (event.equals(Lifecycle.Event.ON_STOP)) {
             // Cleared before the guide is requested, for the same reason as the close button.
@@ -68,7 +68,7 @@ public class RealTimeTipHelper {
                showGuideDialog(activity);
             }
 
-            popup.i();
+            popup.dismiss();
          }
 
       });
@@ -102,23 +102,23 @@ public class RealTimeTipHelper {
             // The guide popups appear only when no group id is set.
             if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
                ServiceLocator.getInstance(LogService.class).logInfo("show_sync_button_guid");
-               syncPicLeaderPopup = EasyPopup.j().a(activity, R.layout.sync_pic_to_leader).a(false).b(false).a((contentView, tipPopup) -> {
+               syncPicLeaderPopup = EasyPopup.create().setContentView(activity, R.layout.sync_pic_to_leader).setFocusAndOutsideEnable(false).setBackgroundDimEnable(false).setOnViewListener((contentView, tipPopup) -> {
                   AppCompatTextView tipView = contentView.findViewById(R.id.atvSyncPicTip);
                   if (tipView != null) {
                      tipView.setText(AbTestConfig.instance.getSyncTipText());
                      tipView.setOnClickListener((clicked) -> {
-                        tipPopup.i();
+                        tipPopup.dismiss();
                         dismissSyncTips(activity);
                      });
                   }
 
-               }).b();
-               syncPicFingerPopup = EasyPopup.j().a(activity, R.layout.sync_pic_finger).a(false).b(false).a((contentView, tipPopup) -> {
+               }).apply();
+               syncPicFingerPopup = EasyPopup.create().setContentView(activity, R.layout.sync_pic_finger).setFocusAndOutsideEnable(false).setBackgroundDimEnable(false).setOnViewListener((contentView, tipPopup) -> {
                   contentView.findViewById(R.id.ivSyncPicClick).setOnClickListener((clicked) -> {
-                     tipPopup.i();
+                     tipPopup.dismiss();
                      dismissSyncTips(activity);
                   });
-               }).b();
+               }).apply();
                // Stopping the activity hides both sync popups.
                activity.getLifecycle().addObserver(new LifecycleEventObserver() {
                   @Override
@@ -129,10 +129,10 @@ public class RealTimeTipHelper {
 
                   }
                });
-               syncPicLeaderPopup.a(anchor, 1, 0, 0, 0);
+               syncPicLeaderPopup.showAtAnchorView(anchor, 1, 0, 0, 0);
                // The offset is half the anchor width less 5dp. For example, a 120px anchor at
                // density 2 gives 60 - 10 = 50px.
-               syncPicFingerPopup.a(anchor, 3, 4, anchor.getWidth() / 2 - UiUtils.dpToPx(5.0F), 0);
+               syncPicFingerPopup.showAtAnchorView(anchor, 3, 4, anchor.getWidth() / 2 - UiUtils.dpToPx(5.0F), 0);
             }
          } else if (count == 2) {
             PrefsStore.putInt(R.string.key_work_group_tip_count, 3);
@@ -148,12 +148,12 @@ public class RealTimeTipHelper {
          return;
       }
 
-      if (syncPicLeaderPopup != null && syncPicLeaderPopup.h()) {
-         syncPicLeaderPopup.i();
+      if (syncPicLeaderPopup != null && syncPicLeaderPopup.isShowing()) {
+         syncPicLeaderPopup.dismiss();
       }
 
-      if (syncPicFingerPopup != null && syncPicFingerPopup.h()) {
-         syncPicFingerPopup.i();
+      if (syncPicFingerPopup != null && syncPicFingerPopup.isShowing()) {
+         syncPicFingerPopup.dismiss();
       }
 
    }

@@ -19,7 +19,7 @@ import com.calvelin.xcamera.ui.webview.WebViewFragment
 import com.calvelin.xcamera.util.SystemCheckUtil
 
 //设备定位检测结果弹窗
-class SystemCheckResultPopup(activity: FragmentActivity) : BasePopup(), LifecycleObserver {
+class SystemCheckResultPopup(activity: FragmentActivity) : BasePopup<SystemCheckResultPopup>(), LifecycleObserver {
 
     companion object {
         fun create(activity: FragmentActivity): SystemCheckResultPopup {
@@ -31,13 +31,13 @@ class SystemCheckResultPopup(activity: FragmentActivity) : BasePopup(), Lifecycl
     /**
      * Must be set before the popup's view is ready, because onViewReady calls it without a check.
      */
-    private lateinit var viewListener: OnViewListener
+    private lateinit var viewListener: OnViewListener<SystemCheckResultPopup>
     private lateinit var activity: FragmentActivity
     /**
      * Set only through registerResumeListener, which also adds the lifecycle observer, so onResume
      * never runs without it.
      */
-    private lateinit var resumeListener: OnViewListener
+    private lateinit var resumeListener: OnViewListener<SystemCheckResultPopup>
     /**
      * Must be set before the continue button is tapped, except for result types 4 and 5, or the
      * click throws.
@@ -64,7 +64,7 @@ class SystemCheckResultPopup(activity: FragmentActivity) : BasePopup(), Lifecycl
     override fun onDismissed() {
     }
 
-    fun setViewListener(listener: OnViewListener): SystemCheckResultPopup {
+    fun setViewListener(listener: OnViewListener<SystemCheckResultPopup>): SystemCheckResultPopup {
         this.viewListener = listener
         return this
     }
@@ -78,7 +78,7 @@ class SystemCheckResultPopup(activity: FragmentActivity) : BasePopup(), Lifecycl
         attachContext(fragmentActivity)
     }
 
-    fun registerResumeListener(listener: OnViewListener): SystemCheckResultPopup {
+    fun registerResumeListener(listener: OnViewListener<SystemCheckResultPopup>): SystemCheckResultPopup {
         this.resumeListener = listener
         // If the activity is already resumed, the lifecycle delivers ON_RESUME at once, so the
         // resume listener can run before this returns.

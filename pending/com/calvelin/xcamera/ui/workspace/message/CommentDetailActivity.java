@@ -1034,7 +1034,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         EasyPopup easyPopup = EasyPopup.create(CommentDetailActivity.this)
                 .setContentView(ViewUtils.inflate2(CommentDetailActivity.this, actionMenuLayout, R.layout.layout_like_menu), UiUtils.dpToPx(230), UiUtils.dpToPx(92))
                 .setFocusable(false)
-                .setDimEnabled(true)
+                .setBackgroundDimEnable(true)
                 .setOnViewListener((v, popup) -> bindQuickLikeItems(unselected, currentUserId, detail, v, popup))
                 .setOnDismissListener(() -> logQuickLikeDismissed(unselected))
                 .apply();

@@ -139,7 +139,7 @@ class AttendanceActivity : BaseActivity() {
                     vpContainer.currentItem = 2
                     eventParams.put("clickItem", "ruleSetting");
                     ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_team_statistics_click",eventParams.json)
-                    remindPopup?.i()
+                    remindPopup?.dismiss()
                     TodayApplication.appContext.getSharedPreferences("attendance", Context.MODE_PRIVATE)
                         .edit()
                         .putBoolean("popup", false)
@@ -282,17 +282,17 @@ class AttendanceActivity : BaseActivity() {
 
     // A/B测试中typeB的规则设置提示弹窗
     private fun showTypeBPopup(view: View, text: String, callback: WorkGroupActivity.ActionCallback?) {
-        val popup = EasyPopup.j()
-            .a(this, R.layout.popup_window_checkin_tip)
-            .a(false)
-            .b(false)
-            .a(object : EasyPopup.a_2 {
+        val popup = EasyPopup.create()
+            .setContentView(this, R.layout.popup_window_checkin_tip)
+            .setFocusAndOutsideEnable(false)
+            .setBackgroundDimEnable(false)
+            .setOnViewListener(object : EasyPopup.ViewInitializer {
                 override fun initViews(v: View, popupWindow: EasyPopup) {
                     v.findViewById<AppCompatTextView>(R.id.atvRemind).apply {
                         this.text = text
                         setOnClickListener {
                             callback?.onConfirm()
-                            popupWindow.i()
+                            popupWindow.dismiss()
                             EventReporter.reportTeamRuleSetPopup("goSetting", "typeB")
                             SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
@@ -300,25 +300,25 @@ class AttendanceActivity : BaseActivity() {
                     v.findViewById<View>(R.id.close_iv)
                         .setOnClickListener {
                             callback?.onCancel()
-                            popupWindow.i()
+                            popupWindow.dismiss()
                             EventReporter.reportTeamRuleSetPopup("close", "typeB")
                             SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
                 }
             })
-            .b()
-        // Keep the latest popup so the rule tab and onDestroy can call i() on it.
+            .apply()
+        // Keep the latest popup so the rule tab and onDestroy can dismiss it.
         remindPopup = popup
-        popup?.a(view, 1, 0, UiUtils.dpToPx(12f), UiUtils.dpToPx(-9f))
+        popup?.showAtAnchorView(view, 1, 0, UiUtils.dpToPx(12f), UiUtils.dpToPx(-9f))
         EventReporter.reportTeamStatisticsPopup("typeB")
     }
 
     private fun showTypeAPopup(view: View) {
-        val popup = EasyPopup.j()
-            .a(this, R.layout.popup_window_checkin_tip_ab)
-            .a(false)
-            .b(false)
-            .a(object : EasyPopup.a_2 {
+        val popup = EasyPopup.create()
+            .setContentView(this, R.layout.popup_window_checkin_tip_ab)
+            .setFocusAndOutsideEnable(false)
+            .setBackgroundDimEnable(false)
+            .setOnViewListener(object : EasyPopup.ViewInitializer {
                 override fun initViews(v: View, popupWindow: EasyPopup) {
                     v.findViewById<AppCompatTextView>(R.id.goSet).apply {
                         setOnClickListener {
@@ -338,7 +338,7 @@ class AttendanceActivity : BaseActivity() {
                                 .edit()
                                 .putBoolean("popup", false)
                                 .apply()
-                            popupWindow.i()
+                            popupWindow.dismiss()
                             EventReporter.reportTeamRuleSetPopup("goSetting", "typeA")
                             SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
@@ -348,10 +348,10 @@ class AttendanceActivity : BaseActivity() {
                     }
                 }
             })
-            .b()
-        // Keep the latest popup so the rule tab and onDestroy can call i() on it.
+            .apply()
+        // Keep the latest popup so the rule tab and onDestroy can dismiss it.
         remindPopup = popup
-        popup?.a(view, 1, 0, 0, UiUtils.dpToPx(-9f))
+        popup?.showAtAnchorView(view, 1, 0, 0, UiUtils.dpToPx(-9f))
         EventReporter.reportTeamStatisticsPopup("typeA")
     }
 
@@ -366,7 +366,7 @@ class AttendanceActivity : BaseActivity() {
                     "popup",
                     false
                 ).apply()
-            popup.i()
+            popup.dismiss()
             EventReporter.reportTeamRuleSetPopup("close", "typeA")
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
@@ -374,7 +374,7 @@ class AttendanceActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        remindPopup?.i()
+        remindPopup?.dismiss()
     }
 
     fun inviteMember(v: View) {
