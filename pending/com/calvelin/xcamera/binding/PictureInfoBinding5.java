@@ -63,8 +63,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         // These views carry ids but no bound expressions, so they are located by id into slots 33
         // to 35. The super constructor receives them from those slots.
         sViewsWithIds.put(R.id.middleLayout, 33);
-        sViewsWithIds.put(2131363310, 34);
-        sViewsWithIds.put(2131364896, 35);
+        sViewsWithIds.put(R.id.ll_items, 34);
+        sViewsWithIds.put(R.id.rv_items, 35);
     }
 
     public PictureInfoBinding5(DataBindingComponent component, View view) {
@@ -97,8 +97,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         this.actionTwo.setTag(null);
         this.frame.setTag(null);
         this.iconView.setTag(null);
-        this.latLongText.setTag(null);
-        this.locationText.setTag(null);
+        this.subtitleText.setTag(null);
+        this.titleText.setTag(null);
         this.container = (FrameLayout) bindings[0];
         this.container.setTag(null);
         this.numberLabel = (AppCompatTextView) bindings[10];
@@ -145,9 +145,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         this.noteLabel.setTag(null);
         this.noteRow = (LinearLayout) bindings[9];
         this.noteRow.setTag(null);
-        this.speedText.setTag(null);
-        this.weatherText.setTag(null);
-        this.timeText.setTag(null);
+        this.labelOne.setTag(null);
+        this.labelTwo.setTag(null);
+        this.labelThree.setTag(null);
         // Links the root view to this binding so it can be looked up from the view later.
         setRootTag(view);
         invalidateAll();
@@ -196,11 +196,11 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
      * this field.
      */
     public void setPictureModel(PictureCallback pictureModel) {
-        this.pictureViewModel = pictureModel;
+        this.mPictureViewModel = pictureModel;
     }
 
-    public void setCameraViewModel(WatermarkViewModel cameraViewModel) {
-        this.cameraViewModel = cameraViewModel;
+    public void setCameraViewModel(WatermarkViewModel mCameraViewModel) {
+        this.mCameraViewModel = mCameraViewModel;
         synchronized(this) {
             // The 0x10000000 bit is in every block mask. A new model causes every value to be
             // fetched and every slot re-registered against that model's holders.
@@ -218,64 +218,64 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         // range return false and mark nothing dirty.
         switch (localFieldId) {
             case 0:
-                return onTopAlphaChanged((androidx.lifecycle.ad<Float>) object, fieldId);
+                return onTopAlphaChanged((androidx.lifecycle.MutableLiveData<Float>) object, fieldId);
             case 1:
-                return onGridVisibleChanged((androidx.lifecycle.ad<Boolean>) object, fieldId);
+                return onGridVisibleChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 2:
-                return onBearingChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onBearingChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 3:
-                return onLatLongSizeChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onLatLongSizeChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 4:
-                return onIconColorChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onIconColorChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 5:
-                return onLabelOneChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onLabelOneChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 6:
-                return onFlagChanged((androidx.lifecycle.ad<Boolean>) object, fieldId);
+                return onFlagChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 7:
-                return onTextSizeChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onTextSizeChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 8:
-                return onScaleChanged((androidx.lifecycle.ad<Float>) object, fieldId);
+                return onScaleChanged((androidx.lifecycle.MutableLiveData<Float>) object, fieldId);
             case 9:
-                return onBabyNameChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onBabyNameChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 10:
-                return onBabyAgeChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onBabyAgeChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 11:
-                return onBottomAlphaChanged((androidx.lifecycle.ad<Float>) object, fieldId);
+                return onBottomAlphaChanged((androidx.lifecycle.MutableLiveData<Float>) object, fieldId);
             case 12:
-                return onSizeChanged((androidx.lifecycle.ad<Float>) object, fieldId);
+                return onSizeChanged((androidx.lifecycle.MutableLiveData<Float>) object, fieldId);
             case 13:
-                return onSheetSubtitleChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onSheetSubtitleChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 14:
-                return onIdentifierChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onIdentifierChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 15:
-                return onSpeedVisibleChanged((androidx.lifecycle.ad<Boolean>) object, fieldId);
+                return onSpeedVisibleChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 16:
-                return onUserDescChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onUserDescChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 17:
-                return onExtraCheckedChanged((androidx.lifecycle.ad<Boolean>) object, fieldId);
+                return onExtraCheckedChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 18:
-                return onNumberTextChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onNumberTextChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 19:
-                return onLabelFlagChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onLabelFlagChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 20:
-                return onFrameWidthChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onFrameWidthChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 21:
-                return onGridColorChanged((androidx.lifecycle.ad<Integer>) object, fieldId);
+                return onGridColorChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
             case 22:
-                return onReviewTitleChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onReviewTitleChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 23:
-                return onAzimuthVisibleChanged((androidx.lifecycle.ad<Boolean>) object, fieldId);
+                return onAzimuthVisibleChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 24:
-                return onErrorMessageChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onErrorMessageChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 25:
-                return onAttendanceChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onAttendanceChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 26:
-                return onReviewNoteChanged((androidx.lifecycle.ad<String>) object, fieldId);
+                return onReviewNoteChanged((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onTopAlphaChanged(androidx.lifecycle.ad<Float> liveData, int fieldId) {
+    private boolean onTopAlphaChanged(androidx.lifecycle.MutableLiveData<Float> liveData, int fieldId) {
         // Only field id 0 marks the slot dirty. This and the other handlers return true only then,
         // so the binding is rescheduled just for that case.
         if (fieldId == 0) {
@@ -286,7 +286,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onGridVisibleChanged(androidx.lifecycle.ad<Boolean> liveData, int fieldId) {
+    private boolean onGridVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 2L;
@@ -295,7 +295,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onBearingChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onBearingChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 4L;
@@ -304,7 +304,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onLatLongSizeChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onLatLongSizeChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 8L;
@@ -313,7 +313,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onIconColorChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onIconColorChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x10L;
@@ -322,7 +322,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onLabelOneChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onLabelOneChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x20L;
@@ -331,7 +331,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onFlagChanged(androidx.lifecycle.ad<Boolean> liveData, int fieldId) {
+    private boolean onFlagChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x40L;
@@ -340,7 +340,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onTextSizeChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onTextSizeChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x80L;
@@ -349,7 +349,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onScaleChanged(androidx.lifecycle.ad<Float> liveData, int fieldId) {
+    private boolean onScaleChanged(androidx.lifecycle.MutableLiveData<Float> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x100L;
@@ -358,7 +358,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onBabyNameChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onBabyNameChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x200L;
@@ -367,7 +367,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onBabyAgeChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onBabyAgeChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x400L;
@@ -376,7 +376,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onBottomAlphaChanged(androidx.lifecycle.ad<Float> liveData, int fieldId) {
+    private boolean onBottomAlphaChanged(androidx.lifecycle.MutableLiveData<Float> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x800L;
@@ -385,7 +385,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onSizeChanged(androidx.lifecycle.ad<Float> liveData, int fieldId) {
+    private boolean onSizeChanged(androidx.lifecycle.MutableLiveData<Float> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x1000L;
@@ -394,7 +394,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onSheetSubtitleChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onSheetSubtitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x2000L;
@@ -403,7 +403,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onIdentifierChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onIdentifierChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x4000L;
@@ -412,7 +412,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onSpeedVisibleChanged(androidx.lifecycle.ad<Boolean> liveData, int fieldId) {
+    private boolean onSpeedVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x8000L;
@@ -421,7 +421,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onUserDescChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onUserDescChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x10000L;
@@ -430,7 +430,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onExtraCheckedChanged(androidx.lifecycle.ad<Boolean> liveData, int fieldId) {
+    private boolean onExtraCheckedChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x20000L;
@@ -439,7 +439,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onNumberTextChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onNumberTextChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x40000L;
@@ -448,7 +448,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onLabelFlagChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onLabelFlagChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x80000L;
@@ -457,7 +457,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onFrameWidthChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onFrameWidthChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x100000L;
@@ -466,7 +466,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onGridColorChanged(androidx.lifecycle.ad<Integer> liveData, int fieldId) {
+    private boolean onGridColorChanged(androidx.lifecycle.MutableLiveData<Integer> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x200000L;
@@ -475,7 +475,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onReviewTitleChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onReviewTitleChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x400000L;
@@ -484,7 +484,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onAzimuthVisibleChanged(androidx.lifecycle.ad<Boolean> liveData, int fieldId) {
+    private boolean onAzimuthVisibleChanged(androidx.lifecycle.MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x800000L;
@@ -493,7 +493,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onErrorMessageChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onErrorMessageChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x1000000L;
@@ -502,7 +502,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onAttendanceChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onAttendanceChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x2000000L;
@@ -511,7 +511,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         }
         return false;
     }
-    private boolean onReviewNoteChanged(androidx.lifecycle.ad<String> liveData, int fieldId) {
+    private boolean onReviewNoteChanged(androidx.lifecycle.MutableLiveData<String> liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     dirtyFlags |= 0x4000000L;
@@ -537,7 +537,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        WatermarkViewModel cameraViewModel = this.cameraViewModel;
+        WatermarkViewModel mCameraViewModel = this.mCameraViewModel;
         boolean attendanceHidden;
         int weatherRowVisibility;
         String labelOneText;
@@ -578,11 +578,11 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             // bindIcon below takes all three. A change to any one of them re-applies the icon with
             // the other two as well.
             if ((dirtyFlags & 0x32000801L) != 0L) {
-                androidx.lifecycle.ad<Float> topAlphaData;
-                androidx.lifecycle.ad<Float> bottomAlphaData;
-                if (cameraViewModel != null) {
-                    topAlphaData = cameraViewModel.getTopAlpha();
-                    bottomAlphaData = cameraViewModel.getBottomAlpha();
+                androidx.lifecycle.MutableLiveData<Float> topAlphaData;
+                androidx.lifecycle.MutableLiveData<Float> bottomAlphaData;
+                if (mCameraViewModel != null) {
+                    topAlphaData = mCameraViewModel.getTopAlpha();
+                    bottomAlphaData = mCameraViewModel.getBottomAlpha();
                 } else {
                     topAlphaData = null;
                     bottomAlphaData = null;
@@ -601,9 +601,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             long gridVisibleDirty = dirtyFlags & 0x30000002L;
             if (gridVisibleDirty != 0L) {
-                androidx.lifecycle.ad<Boolean> gridVisibleData;
-                if (cameraViewModel != null) {
-                    gridVisibleData = cameraViewModel.gridVisible;
+                androidx.lifecycle.MutableLiveData<Boolean> gridVisibleData;
+                if (mCameraViewModel != null) {
+                    gridVisibleData = mCameraViewModel.gridVisible;
                 } else {
                     gridVisibleData = null;
                 }
@@ -627,9 +627,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 gridRowVisibility = 0;
             }
             if ((dirtyFlags & 0x30000144L) != 0L) {
-                androidx.lifecycle.ad<Integer> bearingData;
-                if (cameraViewModel != null) {
-                    bearingData = cameraViewModel.bearing;
+                androidx.lifecycle.MutableLiveData<Integer> bearingData;
+                if (mCameraViewModel != null) {
+                    bearingData = mCameraViewModel.bearing;
                 } else {
                     bearingData = null;
                 }
@@ -639,9 +639,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 bearingValue = 0;
             }
             if ((dirtyFlags & 0x30001008L) != 0L) {
-                androidx.lifecycle.ad<Integer> latLongSizeData;
-                if (cameraViewModel != null) {
-                    latLongSizeData = cameraViewModel.latLongSize;
+                androidx.lifecycle.MutableLiveData<Integer> latLongSizeData;
+                if (mCameraViewModel != null) {
+                    latLongSizeData = mCameraViewModel.latLongSize;
                 } else {
                     latLongSizeData = null;
                 }
@@ -651,9 +651,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 latLongSizeValue = 0;
             }
             if ((dirtyFlags & 0x30000010L) != 0L) {
-                androidx.lifecycle.ad<Integer> iconColorData;
-                if (cameraViewModel != null) {
-                    iconColorData = cameraViewModel.getIconColor();
+                androidx.lifecycle.MutableLiveData<Integer> iconColorData;
+                if (mCameraViewModel != null) {
+                    iconColorData = mCameraViewModel.getIconColor();
                 } else {
                     iconColorData = null;
                 }
@@ -663,9 +663,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 iconColorValue = 0;
             }
             if ((dirtyFlags & 0x30200020L) != 0L) {
-                androidx.lifecycle.ad<String> labelOneData;
-                if (cameraViewModel != null) {
-                    labelOneData = cameraViewModel.labelOne;
+                androidx.lifecycle.MutableLiveData<String> labelOneData;
+                if (mCameraViewModel != null) {
+                    labelOneData = mCameraViewModel.labelOne;
                 } else {
                     labelOneData = null;
                 }
@@ -682,11 +682,11 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             // Flag and scale feed both width bindings. They are re-read when the bearing (slot 2),
             // the frame width (slot 20) or either of them changes.
             if ((dirtyFlags & 0x30100144L) != 0L) {
-                androidx.lifecycle.ad<Boolean> flagData;
-                androidx.lifecycle.ad<Float> scaleData;
-                if (cameraViewModel != null) {
-                    flagData = cameraViewModel.flag;
-                    scaleData = cameraViewModel.scale;
+                androidx.lifecycle.MutableLiveData<Boolean> flagData;
+                androidx.lifecycle.MutableLiveData<Float> scaleData;
+                if (mCameraViewModel != null) {
+                    flagData = mCameraViewModel.flag;
+                    scaleData = mCameraViewModel.scale;
                 } else {
                     flagData = null;
                     scaleData = null;
@@ -702,9 +702,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 scaleValue = 0.0F;
             }
             if ((dirtyFlags & 0x30001080L) != 0L) {
-                androidx.lifecycle.ad<Integer> textSizeData;
-                if (cameraViewModel != null) {
-                    textSizeData = cameraViewModel.textSize;
+                androidx.lifecycle.MutableLiveData<Integer> textSizeData;
+                if (mCameraViewModel != null) {
+                    textSizeData = mCameraViewModel.textSize;
                 } else {
                     textSizeData = null;
                 }
@@ -714,9 +714,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 textSizeValue = 0;
             }
             if ((dirtyFlags & 0x30200200L) != 0L) {
-                androidx.lifecycle.ad<String> babyNameData;
-                if (cameraViewModel != null) {
-                    babyNameData = cameraViewModel.getBabyName();
+                androidx.lifecycle.MutableLiveData<String> babyNameData;
+                if (mCameraViewModel != null) {
+                    babyNameData = mCameraViewModel.getBabyName();
                 } else {
                     babyNameData = null;
                 }
@@ -757,9 +757,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 timeRowVisibility = 0;
             }
             if ((dirtyFlags & 0x30200400L) != 0L) {
-                androidx.lifecycle.ad<String> babyAgeData;
-                if (cameraViewModel != null) {
-                    babyAgeData = cameraViewModel.getBabyAge();
+                androidx.lifecycle.MutableLiveData<String> babyAgeData;
+                if (mCameraViewModel != null) {
+                    babyAgeData = mCameraViewModel.getBabyAge();
                 } else {
                     babyAgeData = null;
                 }
@@ -797,9 +797,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             // Size is shared by the common text-size binding (with slot 7) and by the lat/long
             // value size (with slot 3). It is re-read when any of the three changes.
             if ((dirtyFlags & 0x30001088L) != 0L) {
-                androidx.lifecycle.ad<Float> sizeData;
-                if (cameraViewModel != null) {
-                    sizeData = cameraViewModel.size;
+                androidx.lifecycle.MutableLiveData<Float> sizeData;
+                if (mCameraViewModel != null) {
+                    sizeData = mCameraViewModel.size;
                 } else {
                     sizeData = null;
                 }
@@ -809,9 +809,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 sizeValue = 0.0F;
             }
             if ((dirtyFlags & 0x30202000L) != 0L) {
-                androidx.lifecycle.ad<String> sheetSubtitleData;
-                if (cameraViewModel != null) {
-                    sheetSubtitleData = cameraViewModel.getSheetSubtitle();
+                androidx.lifecycle.MutableLiveData<String> sheetSubtitleData;
+                if (mCameraViewModel != null) {
+                    sheetSubtitleData = mCameraViewModel.getSheetSubtitle();
                 } else {
                     sheetSubtitleData = null;
                 }
@@ -847,9 +847,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 latLongValueVisibility = 0;
             }
             if ((dirtyFlags & 0x30204000L) != 0L) {
-                androidx.lifecycle.ad<String> identifierData;
-                if (cameraViewModel != null) {
-                    identifierData = cameraViewModel.identifier;
+                androidx.lifecycle.MutableLiveData<String> identifierData;
+                if (mCameraViewModel != null) {
+                    identifierData = mCameraViewModel.identifier;
                 } else {
                     identifierData = null;
                 }
@@ -864,9 +864,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             long speedVisibleDirty = dirtyFlags & 0x30008000L;
             if (speedVisibleDirty != 0L) {
-                androidx.lifecycle.ad<Boolean> speedVisibleData;
-                if (cameraViewModel != null) {
-                    speedVisibleData = cameraViewModel.speedVisible;
+                androidx.lifecycle.MutableLiveData<Boolean> speedVisibleData;
+                if (mCameraViewModel != null) {
+                    speedVisibleData = mCameraViewModel.speedVisible;
                 } else {
                     speedVisibleData = null;
                 }
@@ -886,9 +886,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 speedRowVisibility = 0;
             }
             if ((dirtyFlags & 0x30210000L) != 0L) {
-                androidx.lifecycle.ad<String> userDescData;
-                if (cameraViewModel != null) {
-                    userDescData = cameraViewModel.getUserDesc();
+                androidx.lifecycle.MutableLiveData<String> userDescData;
+                if (mCameraViewModel != null) {
+                    userDescData = mCameraViewModel.getUserDesc();
                 } else {
                     userDescData = null;
                 }
@@ -903,9 +903,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             long extraCheckedDirty = dirtyFlags & 0x30020000L;
             if (extraCheckedDirty != 0L) {
-                androidx.lifecycle.ad<Boolean> extraCheckedData;
-                if (cameraViewModel != null) {
-                    extraCheckedData = cameraViewModel.getExtraChecked();
+                androidx.lifecycle.MutableLiveData<Boolean> extraCheckedData;
+                if (mCameraViewModel != null) {
+                    extraCheckedData = mCameraViewModel.getExtraChecked();
                 } else {
                     extraCheckedData = null;
                 }
@@ -925,9 +925,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 extraLabelVisibility = 0;
             }
             if ((dirtyFlags & 0x30240000L) != 0L) {
-                androidx.lifecycle.ad<String> numberTextData;
-                if (cameraViewModel != null) {
-                    numberTextData = cameraViewModel.numberText;
+                androidx.lifecycle.MutableLiveData<String> numberTextData;
+                if (mCameraViewModel != null) {
+                    numberTextData = mCameraViewModel.numberText;
                 } else {
                     numberTextData = null;
                 }
@@ -963,9 +963,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 noteRowVisibility = 0;
             }
             if ((dirtyFlags & 0x30100140L) != 0L) {
-                androidx.lifecycle.ad<Integer> frameWidthData;
-                if (cameraViewModel != null) {
-                    frameWidthData = cameraViewModel.frameWidth;
+                androidx.lifecycle.MutableLiveData<Integer> frameWidthData;
+                if (mCameraViewModel != null) {
+                    frameWidthData = mCameraViewModel.frameWidth;
                 } else {
                     frameWidthData = null;
                 }
@@ -978,9 +978,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             // 18, 21, 22, 24 and 26, giving 0x05656620. Every text binding passes this colour, so
             // it must be current even when only the text changed.
             if ((dirtyFlags & 0x35656620L) != 0L) {
-                androidx.lifecycle.ad<Integer> gridColorData;
-                if (cameraViewModel != null) {
-                    gridColorData = cameraViewModel.getGridColor();
+                androidx.lifecycle.MutableLiveData<Integer> gridColorData;
+                if (mCameraViewModel != null) {
+                    gridColorData = mCameraViewModel.getGridColor();
                 } else {
                     gridColorData = null;
                 }
@@ -990,9 +990,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 gridColorValue = 0;
             }
             if ((dirtyFlags & 0x30600000L) != 0L) {
-                androidx.lifecycle.ad<String> reviewTitleData;
-                if (cameraViewModel != null) {
-                    reviewTitleData = cameraViewModel.getReviewTitle();
+                androidx.lifecycle.MutableLiveData<String> reviewTitleData;
+                if (mCameraViewModel != null) {
+                    reviewTitleData = mCameraViewModel.getReviewTitle();
                 } else {
                     reviewTitleData = null;
                 }
@@ -1028,9 +1028,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             }
             long azimuthDirty = dirtyFlags & 0x30800000L;
             if (azimuthDirty != 0L) {
-                androidx.lifecycle.ad<Boolean> azimuthHiddenData;
-                if (cameraViewModel != null) {
-                    azimuthHiddenData = cameraViewModel.getAzimuthHidden();
+                androidx.lifecycle.MutableLiveData<Boolean> azimuthHiddenData;
+                if (mCameraViewModel != null) {
+                    azimuthHiddenData = mCameraViewModel.getAzimuthHidden();
                 } else {
                     azimuthHiddenData = null;
                 }
@@ -1050,9 +1050,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 azimuthRowVisibility = 0;
             }
             if ((dirtyFlags & 0x31200000L) != 0L) {
-                androidx.lifecycle.ad<String> errorMessageData;
-                if (cameraViewModel != null) {
-                    errorMessageData = cameraViewModel.getErrorMessage();
+                androidx.lifecycle.MutableLiveData<String> errorMessageData;
+                if (mCameraViewModel != null) {
+                    errorMessageData = mCameraViewModel.getErrorMessage();
                 } else {
                     errorMessageData = null;
                 }
@@ -1087,9 +1087,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 altitudeRowVisibility = 0;
             }
             if ((dirtyFlags & 0x32080801L) != 0L) {
-                androidx.lifecycle.ad<String> attendanceData;
-                if (cameraViewModel != null) {
-                    attendanceData = cameraViewModel.getAttendance();
+                androidx.lifecycle.MutableLiveData<String> attendanceData;
+                if (mCameraViewModel != null) {
+                    attendanceData = mCameraViewModel.getAttendance();
                 } else {
                     attendanceData = null;
                 }
@@ -1127,9 +1127,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
                 attendanceHidden = false;
             }
             if ((dirtyFlags & 0x34200000L) != 0L) {
-                androidx.lifecycle.ad<String> reviewNoteData;
-                if (cameraViewModel != null) {
-                    reviewNoteData = cameraViewModel.getReviewNote();
+                androidx.lifecycle.MutableLiveData<String> reviewNoteData;
+                if (mCameraViewModel != null) {
+                    reviewNoteData = mCameraViewModel.getReviewNote();
                 } else {
                     reviewNoteData = null;
                 }
@@ -1202,9 +1202,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         // re-registered only on passes where attendance was re-checked and was not hidden. On
         // every other pass the close icon starts from "show".
         if ((dirtyFlags & 0x4000000000L) != 0L) {
-            androidx.lifecycle.ad<Integer> labelFlagData;
-            if (cameraViewModel != null) {
-                labelFlagData = cameraViewModel.getLabelFlag();
+            androidx.lifecycle.MutableLiveData<Integer> labelFlagData;
+            if (mCameraViewModel != null) {
+                labelFlagData = mCameraViewModel.getLabelFlag();
             } else {
                 labelFlagData = null;
             }
@@ -1245,8 +1245,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         if ((dirtyFlags & 0x30001080L) != 0L) {
             ViewBindings2.bindTextSize(actionOne, textSizeValue, sizeValue);
             ViewBindings2.bindTextSize(actionTwo, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(latLongText, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(locationText, textSizeValue, sizeValue);
+            ViewBindings2.bindTextSize(subtitleText, textSizeValue, sizeValue);
+            ViewBindings2.bindTextSize(titleText, textSizeValue, sizeValue);
             ViewBindings2.bindTextSize(this.numberLabel, textSizeValue, sizeValue);
             ViewBindings2.bindTextSize(numberValue, textSizeValue, sizeValue);
             ViewBindings2.bindTextSize(this.timeLabel, textSizeValue, sizeValue);
@@ -1258,9 +1258,9 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             ViewBindings2.bindTextSize(latLongLabel, textSizeValue, sizeValue);
             ViewBindings2.bindTextSize(identifierLabel, textSizeValue, sizeValue);
             ViewBindings2.bindTextSize(noteLabel, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(speedText, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(weatherText, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(timeText, textSizeValue, sizeValue);
+            ViewBindings2.bindTextSize(labelOne, textSizeValue, sizeValue);
+            ViewBindings2.bindTextSize(labelTwo, textSizeValue, sizeValue);
+            ViewBindings2.bindTextSize(labelThree, textSizeValue, sizeValue);
         }
         // The mask covers attendance (slot 25) and label flag (slot 19). A label flag change
         // re-runs the attendance test so the branch bit is set again.
@@ -1282,10 +1282,10 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             ViewBindings.bindIconColor(iconView, iconColorValue);
         }
         if ((dirtyFlags & 0x30600000L) != 0L) {
-            ViewBindings.bindText(latLongText, reviewTitleText, gridColorValue, 0);
+            ViewBindings.bindText(subtitleText, reviewTitleText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x30200400L) != 0L) {
-            ViewBindings.bindText(locationText, babyAgeText, gridColorValue, 0);
+            ViewBindings.bindText(titleText, babyAgeText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x30020000L) != 0L) {
             this.numberLabel.setVisibility(extraLabelVisibility);
@@ -1367,13 +1367,13 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             noteRow.setVisibility(noteRowVisibility);
         }
         if ((dirtyFlags & 0x30200020L) != 0L) {
-            ViewBindings.bindText(speedText, labelOneText, gridColorValue, 0);
+            ViewBindings.bindText(labelOne, labelOneText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x34200000L) != 0L) {
-            ViewBindings.bindText(weatherText, reviewNoteText, gridColorValue, 0);
+            ViewBindings.bindText(labelTwo, reviewNoteText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x30200200L) != 0L) {
-            ViewBindings.bindText(timeText, babyNameText, gridColorValue, 0);
+            ViewBindings.bindText(labelThree, babyNameText, gridColorValue, 0);
         }
     }
 }

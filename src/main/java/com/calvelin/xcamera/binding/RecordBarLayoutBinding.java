@@ -1,0 +1,82 @@
+package com.calvelin.xcamera.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.calvelin.xcamera.R;
+
+/**
+ * Locates six views by id under a ConstraintLayout root. It has no variables, so binding only
+ * clears the dirty flag.
+ */
+public class RecordBarLayoutBinding extends TakeConfirmBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    private long mDirtyFlags;
+    private final ConstraintLayout mboundView0;
+
+    static {
+        sIncludes = null;
+        (sViewsWithIds = new SparseIntArray()).put(R.id.recordIv, 1);
+        RecordBarLayoutBinding.sViewsWithIds.put(R.id.iv_record_pause, 2);
+        RecordBarLayoutBinding.sViewsWithIds.put(R.id.tv_switch_camera, 3);
+        RecordBarLayoutBinding.sViewsWithIds.put(R.id.iv_record_switch, 4);
+        RecordBarLayoutBinding.sViewsWithIds.put(R.id.tv_change_camera, 5);
+        RecordBarLayoutBinding.sViewsWithIds.put(R.id.recordDurationTv, 6);
+    }
+
+    public RecordBarLayoutBinding(final DataBindingComponent bindingComponent, final View root) {
+        // Seven slots: 0 is the root and 1 to 6 are the ids in the static block.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, RecordBarLayoutBinding.sViewsWithIds));
+    }
+
+    private RecordBarLayoutBinding(final DataBindingComponent bindingComponent, final View root, final Object[] array) {
+        // Fields follow argument order, not slot order. Slot 6 becomes titleText, slot 5
+        // durationText and slot 3 switchText.
+        super(bindingComponent, root, 0, (TextView) array[6], (ImageView) array[1], (ImageView) array[2], (ImageView) array[4], (TextView) array[5], (TextView) array[3]);
+        mDirtyFlags = -1L;
+        (mboundView0 = (ConstraintLayout) array[0]).setTag((Object) null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // The single bit marks one pending pass, which only clears the flag.
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(final int n, final Object o) {
+        // Accepts every id and ignores the value, always reporting the variable as handled.
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+}
