@@ -712,7 +712,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         bundle.putString("groupId", data.groupId)
                         bundle.putInt("type", templateType)
                         fragment.arguments = bundle
-                        activity?.supportFragmentManager?.a()!!
+                        activity?.supportFragmentManager?.beginTransaction()!!
                             .a(R.id.fragmentContainer, fragment).c()
                     }
                 }

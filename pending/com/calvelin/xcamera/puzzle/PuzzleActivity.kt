@@ -31,7 +31,7 @@ class PuzzleActivity : BaseActivity() {
         if (intent.extras != null) {
             fragment.arguments = intent.extras
         }
-        supportFragmentManager.a().a(R.id.fragmentContainer, fragment).b()
+        supportFragmentManager.beginTransaction().a(R.id.fragmentContainer, fragment).b()
 
     }
 
@@ -42,7 +42,7 @@ class PuzzleActivity : BaseActivity() {
         intent?.extras?.let {
             fragment.arguments = it
         }
-        supportFragmentManager.a().b(R.id.fragmentContainer,fragment).c()
+        supportFragmentManager.beginTransaction().b(R.id.fragmentContainer,fragment).c()
 
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

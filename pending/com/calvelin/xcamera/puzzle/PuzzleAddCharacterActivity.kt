@@ -552,19 +552,19 @@ class PuzzleAddCharacterActivity : BaseActivity() {
     }
 
     private fun pickImage(onPicked: (String) -> Unit) {
-        com.luck.picture.lib.c_2.a(this).a(com.luck.picture.lib.config.a_2.b())
+        com.luck.picture.lib.PictureSelector.create(this).a(com.luck.picture.lib.config.PictureMimeType.b())
             .a(com.calvelin.xcamera.ui.album.PictureImageEngine.getInstance())
             .a(1)
             .d(3)
             .c(true)
             .e(false)
             .a()
-            .forResult(object : com.luck.picture.lib.h.k<LocalMedia?> {
-                override fun a() {
+            .forResult(object : com.luck.picture.lib.listener.OnResultCallbackListener<LocalMedia?> {
+                override fun onCancel() {
                 }
                 // Only the first picked item is used. A null or empty result does not call
                 // onPicked.
-                override fun a(result: List<LocalMedia?>?) {
+                override fun onResult(result: List<LocalMedia?>?) {
                     Xlog.d(tag, "result=" + result + ",path=" + if (result?.size ?: 0 > 0) result?.get(0)?.realPath else "")
                     if (result?.isNotEmpty() == true) {
                         result.get(0)?.let { localMedia ->

@@ -855,7 +855,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
     override fun consumeBackPress(): Boolean {
         dismissPopup()
         resultCallback?.accept(items)
-        parentFragmentManager.a().a(this).c()
+        parentFragmentManager.beginTransaction().a(this).c()
         clearViewCache()
 
         return true

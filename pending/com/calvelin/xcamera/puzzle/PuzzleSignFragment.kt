@@ -65,7 +65,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                 arguments = bundle
                 setCallback(callback)
             }.also {
-                fragmentManager.a().a(resId, it).c()
+                fragmentManager.beginTransaction().a(resId, it).c()
             }
         }
     }
@@ -166,7 +166,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                 uploadSignature()
 
                 callback(fileUrl)
-                parentFragmentManager.a().a(this).c()
+                parentFragmentManager.beginTransaction().a(this).c()
 
             }
 
@@ -178,7 +178,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                 viewModel.getSelectedData()?.run {
                     viewModel.trackClickEvent("close", id, viewModel.getSourcePage())
                 }
-                parentFragmentManager.a().a(this).c()
+                parentFragmentManager.beginTransaction().a(this).c()
             }
         }
         // Records the click for every branch that did not return early.

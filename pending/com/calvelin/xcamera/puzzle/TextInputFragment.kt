@@ -46,7 +46,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
             val s = TextInputFragment()
             s.arguments = bundle
             s.callback = callback
-            fragmentManager.a().a(container, s).c()
+            fragmentManager.beginTransaction().a(container, s).c()
         }
     }
 
@@ -213,7 +213,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                         if (mode != 0 || et_text_input.text.toString().length > 0) {
                             callback(et_text_input.text.toString(), inputType)
                         }
-                        parentFragmentManager.a().a(this).c();
+                        parentFragmentManager.beginTransaction().a(this).c();
                         CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
                         viewModel.trackInputAction("finish", et_text_input.text.length > 0)
                     }
@@ -222,7 +222,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                     if (mode != 0 || et_text_input.text.toString().length > 0) {
                         callback(et_text_input.text.toString(), inputType)
                     }
-                    parentFragmentManager.a().a(this).c();
+                    parentFragmentManager.beginTransaction().a(this).c();
                     CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
                     viewModel.trackInputAction("finish", et_text_input.text.length > 0)
                 }
@@ -255,7 +255,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                             }.addOption("不保存") {
                                 confirmDismissDialog!!.dismiss()
                                 CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
-                                parentFragmentManager.a().a(this).c()
+                                parentFragmentManager.beginTransaction().a(this).c()
                             }.build().setCancelAction {
 
                                 Handler().postDelayed({
@@ -282,7 +282,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                     confirmDismissDialog!!.show()
                 } else {
                     CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
-                    parentFragmentManager.a().a(this).c();
+                    parentFragmentManager.beginTransaction().a(this).c();
                 }
             }
             // Changing inputType here is what the cancel check compares against initialInputType.

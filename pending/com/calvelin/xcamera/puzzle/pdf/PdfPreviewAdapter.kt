@@ -7,7 +7,7 @@ import android.os.ParcelFileDescriptor
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.b.e
+import androidx.collection.LruCache
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.extension.attachNoOp
@@ -48,7 +48,7 @@ class PdfPreviewAdapter(private val lifecycleOwner: LifecycleOwner) :
     }
     var pageLabel = ""
         private set
-    private val bitmapCache = e<Int, Bitmap>(4)
+    private val bitmapCache = LruCache<Int, Bitmap>(4)
 
     inner class PreviewViewHolder(parent: ViewGroup) :
         RecyclerView.ViewHolder(
@@ -79,7 +79,7 @@ class PdfPreviewAdapter(private val lifecycleOwner: LifecycleOwner) :
         // such as a position outside pages, ends in the error callback and leaves the image as it
         // was.
         Observable.create<Bitmap> {
-            val cacheBitmap = bitmapCache.a(page)
+            val cacheBitmap = bitmapCache.get(page)
             if (cacheBitmap != null) {
                 Logger.logDebug(tag, "get page${page}'bitmap from cache")
                 it.onNext(cacheBitmap)

@@ -4,7 +4,7 @@ import android.net.Uri
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.entity.LocalMediaFolder
-import com.luck.picture.lib.h.i
+import com.luck.picture.lib.listener.OnQueryDataResultListener
 import com.luck.picture.lib.bitmap.g
 import com.luck.picture.lib.model.LocalMediaPageLoader
 import com.calvelin.android.framework.log.AppContext
@@ -59,7 +59,7 @@ class LocalMediaSource {
 
     fun loadFolders(): Observable<List<LocalMediaFolder>> = Observable.create { emitter ->
         try {
-            pageLoader.loadAllMedia(object : i<LocalMediaFolder> {
+            pageLoader.loadAllMedia(object : OnQueryDataResultListener<LocalMediaFolder>() {
                 override fun onComplete(folders: List<LocalMediaFolder>, currentFolderTotal: Int, isAPP_RELEASE: Boolean) {
                     // Folders with a null name get the text "null", so subscribers never see a
                     // null name.
@@ -152,14 +152,14 @@ class LocalMediaSource {
         media.orientation = -1
         var width = 0
         var height = 0
-        if (com.luck.picture.lib.config.a_2.k(media.path)) {
-            if (com.luck.picture.lib.config.a_2.d(media.mimeType)) {
+        if (com.luck.picture.lib.config.PictureMimeType.k(media.path)) {
+            if (com.luck.picture.lib.config.PictureMimeType.d(media.mimeType)) {
                 val size = g.b(AppContext.sContext, Uri.parse(media.path))
                 width = size[0]
                 height = size[1]
             }
         } else {
-            if (com.luck.picture.lib.config.a_2.d(media.mimeType)) {
+            if (com.luck.picture.lib.config.PictureMimeType.d(media.mimeType)) {
                 val size = g.b(media.path)
                 width = size[0]
                 height = size[1]

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -36,7 +36,7 @@ class TopListSelectorFragment : KeyboardAwareFragment(), View.OnClickListener {
     private var onDismissListener: () -> Unit = {}
 
     companion object {
-        fun show(id: Int, fragmentManager: j, list: ArrayList<SelectorData>, onDismissListener: () -> Unit, resultCallback: (index: Int, selectorData: SelectorData) -> Unit): TopListSelectorFragment {
+        fun show(id: Int, fragmentManager: FragmentManager, list: ArrayList<SelectorData>, onDismissListener: () -> Unit, resultCallback: (index: Int, selectorData: SelectorData) -> Unit): TopListSelectorFragment {
             val fragment = TopListSelectorFragment()
             val args: Bundle = Bundle()
             args.putParcelableArrayList("list", list)
@@ -44,7 +44,7 @@ class TopListSelectorFragment : KeyboardAwareFragment(), View.OnClickListener {
             fragment.resultCallback = resultCallback
             fragment.onDismissListener = onDismissListener
             // Added under an empty tag into the container with the given id.
-            fragmentManager.a().a(id, fragment, "").c()
+            fragmentManager.beginTransaction().a(id, fragment, "").c()
             return fragment
         }
     }
@@ -120,7 +120,7 @@ class TopListSelectorFragment : KeyboardAwareFragment(), View.OnClickListener {
 
                     // The fragment removes itself only after the slide-up ends. Removal runs
                     // onDestroyView, which calls onDismissListener.
-                    parentFragmentManager.a().a(this@TopListSelectorFragment).c()
+                    parentFragmentManager.beginTransaction().a(this@TopListSelectorFragment).c()
                 }
             })
         }

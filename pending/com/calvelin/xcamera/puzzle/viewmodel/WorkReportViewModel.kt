@@ -68,7 +68,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.coroutines.ay
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import xhey.com.common.utils.FileProxy
 import xhey.com.common.utils.Kits
@@ -451,7 +451,7 @@ class WorkReportViewModel : ViewModel() {
         // Local slot 0 holds the last-used copy. It is offered only when the same template in the
         // cloud list has an equal lastUpdateTime; otherwise null is posted so an outdated copy is
         // never restored. postValue is used because this runs off the main thread.
-        viewModelScope.launch(ay.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val oneTemplateInfo = repository.queryLocalTemplates(0).firstOrNull()
 
             if (oneTemplateInfo != null) {

@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.ui.album;
 
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
@@ -15,7 +15,7 @@ public class AlbumPreviewViewModel extends BaseViewModel2 {
     /**
      * Album list exposed for observers of this view model.
      */
-    public ad<List<AlbumFile>> albumFilesLiveData = new ad<>();
+    public MutableLiveData<List<AlbumFile>> albumFilesLiveData = new MutableLiveData<>();
     private List<AlbumFile> albumFiles;
     private String folderName = "Camera";
     private AlbumReader dataSource = new AlbumReader(TodayApplication.appContext, false);
@@ -28,7 +28,7 @@ public class AlbumPreviewViewModel extends BaseViewModel2 {
         albumFilesLiveData.setValue(albumFiles);
     }
 
-    public ad<List<AlbumFile>> getAlbumFilesLiveData() {
+    public MutableLiveData<List<AlbumFile>> getAlbumFilesLiveData() {
         return albumFilesLiveData;
     }
 }

@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.a.f;
-import com.luck.picture.lib.h.e;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.bitmap.g;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
@@ -19,12 +19,12 @@ import com.calvelin.xcamera.R;
 /**
  * Single shared loader. Each method starts its load from the context it is given.
  */
-public class PictureImageLoader implements com.luck.picture.lib.e.b {
+public class PictureImageLoader implements com.luck.picture.lib.engine.ImageEngine {
     private static PictureImageLoader instance;
 
     @Override
-    public void a(Context context, String url, ImageView imageView) {
-        b_2.b(context).a(url).a(imageView);
+    public void loadImage(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).into(imageView);
     }
 
     /**
@@ -32,8 +32,8 @@ public class PictureImageLoader implements com.luck.picture.lib.e.b {
      * imageView and longImageView, chosen by g.a on its width and height.
      */
     @Override
-    public void a(final Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final e call) {
-        b_2.b(context).h().a(url).a(new f<Bitmap>(imageView) {
+    public void loadImage(final Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback call) {
+        Glide.with(context).h().a(url).a(new f<Bitmap>(imageView) {
             @Override
             public void b(Drawable errorDrawable) {
                 super.b(errorDrawable);
@@ -80,15 +80,15 @@ public class PictureImageLoader implements com.luck.picture.lib.e.b {
     }
 
     @Override
-    public void b(final Context context, String url, final ImageView imageView) {
-        e_2 requestBuilder = b_2.b(context)
+    public void loadFolderImage(final Context context, String url, final ImageView imageView) {
+        RequestBuilder requestBuilder = Glide.with(context)
                  .h()
                  .a(url)
                 .d(180, 180)
                 .i().a(0.5f);
         // The placeholder drawable is shown until the bitmap arrives. The bitmap is then wrapped
         // in a new drawable rather than set directly.
-        requestBuilder.a(new com.bumptech.glide.request.g().a(R.drawable.picture_image_placeholder)).a(new com.bumptech.glide.request.a.b(imageView) {
+        requestBuilder.a(new com.bumptech.glide.request.RequestOptions().a(R.drawable.picture_image_placeholder)).a(new com.bumptech.glide.request.a.b(imageView) {
             @Override
             protected void a(Bitmap resource) {
                 androidx.core.graphics.drawable.c circularBitmapDrawable = androidx.core.graphics.drawable.e.a(context.getResources(), resource);
@@ -100,17 +100,17 @@ public class PictureImageLoader implements com.luck.picture.lib.e.b {
 
     @Override
     public void c(Context context, String url, ImageView imageView) {
-        b_2.b(context).i().a(url).a(imageView);
+        Glide.with(context).i().a(url).into(imageView);
     }
 
     @Override
-    public void d(Context context, String url, ImageView imageView) {
-        b_2.b(context)
-                .a(url)
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        Glide.with(context)
+                .load(url)
                 .d(200, 200)
                 .i()
-                .a(new com.bumptech.glide.request.g().a(R.drawable.picture_image_placeholder))
-                .a(imageView);
+                .a(new com.bumptech.glide.request.RequestOptions().a(R.drawable.picture_image_placeholder))
+                .into(imageView);
     }
 
     private PictureImageLoader() {

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.app.framework.widget.WidgetFactory
-import com.google.android.exoplayer2.k
+import com.google.android.exoplayer2.ExoPlayer
 import com.calvelin.algorithm.AlgorithmBase
 import com.calvelin.algorithm.FaceDetectAlgorithm
 import com.calvelin.algorithm.VlprAlgorithm
@@ -246,7 +246,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     private lateinit var simpleVideoEditor: SimpleVideoEditor
 
-    private lateinit var player: k
+    private lateinit var player: ExoPlayer
     private var playbackPosition = 0L
     private var currentWatermark: WatermarkContent? = null
     private var duration = 0L
@@ -962,7 +962,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 .setLut(watermarkBitmap)
                 .setupPreView()
 
-        player = simpleVideoEditor.exoPlayer as k
+        player = simpleVideoEditor.exoPlayer as ExoPlayer
         player.a(false)
         player.a(1)
         // playbackPosition is the value saved in onStop, so a rebuilt player is handed the

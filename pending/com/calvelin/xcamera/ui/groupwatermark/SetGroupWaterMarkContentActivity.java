@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.t;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -1078,7 +1078,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                     // alpha is the theme alpha captured in onCreate. The flag is stored only when
                     // a theme is present and ThemeValueUtil reports a change for this base id.
                     if ((watermarkContent != null && watermarkContent.getTheme() != null) && ThemeValueUtil.isAlphaChanged(watermarkContent.getBase_id(), alpha, watermarkContent.getTheme().getAlpha())) { // 透明度变化了
-                        DataStores.INSTANCE.put("pre_cover_water_mark", t.a(), Boolean.class, true);
+                        DataStores.INSTANCE.put("pre_cover_water_mark", ProcessLifecycleOwner.get(), Boolean.class, true);
                     }
 
                     // The watermark id is resolved from the base id and used for both the
@@ -1089,7 +1089,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                     LegacyDataConverter.INSTANCE.saveContent(watermarkContent);
                     if (watermarkContent != null) {
                         WaterMarkChange waterMarkChange = new WaterMarkChange(waterMarkId, watermarkContent.getId(), true, watermarkContent.getGroupId());
-                        DataStores.INSTANCE.put("key_watermark_choose", t.a(), WaterMarkChange.class, waterMarkChange);
+                        DataStores.INSTANCE.put("key_watermark_choose", ProcessLifecycleOwner.get(), WaterMarkChange.class, waterMarkChange);
                     }
 
                     // Only the re-edit flow also updates the edited copy through
@@ -1163,7 +1163,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 AppPreferences.setChosenWatermark("", "");
                 if (watermarkContent != null) {
                     WaterMarkChange waterMarkChange = new WaterMarkChange("", "", true, watermarkContent.getGroupId());
-                    DataStores.INSTANCE.put("key_watermark_choose", t.a(), WaterMarkChange.class, waterMarkChange);
+                    DataStores.INSTANCE.put("key_watermark_choose", ProcessLifecycleOwner.get(), WaterMarkChange.class, waterMarkChange);
                 }
             }
             // Both tables are cleared by the content id. The caller receives RESULT_OK with an

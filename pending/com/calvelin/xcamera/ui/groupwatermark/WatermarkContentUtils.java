@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.util.Consumer;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ai;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -1379,9 +1379,9 @@ public class WatermarkContentUtils {
      */
     public static void saveCoverFlag(String newSelectWk, WatermarkContent picContent) {
         if (updateTransparentFlag(newSelectWk, picContent)) {
-            DataStores.INSTANCE.put("pre_cover_water_mark", ai.a(), Boolean.class, true);
+            DataStores.INSTANCE.put("pre_cover_water_mark", ProcessLifecycleOwner.get(), Boolean.class, true);
         } else {
-            DataStores.INSTANCE.put("pre_cover_water_mark", ai.a(), Boolean.class, false);
+            DataStores.INSTANCE.put("pre_cover_water_mark", ProcessLifecycleOwner.get(), Boolean.class, false);
         }
 
     }

@@ -284,7 +284,7 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
      * */
     private void loadImageSize(Consumer consumer) {
         int[] size;
-        if (com.luck.picture.lib.config.a_2.k(currentFile.mPath)) {
+        if (com.luck.picture.lib.config.PictureMimeType.k(currentFile.mPath)) {
             size = com.luck.picture.lib.k.g.b(AppContext.context, Uri.parse(currentFile.mPath));
         } else {
             size = com.luck.picture.lib.k.g.b(currentFile.mPath);

@@ -182,7 +182,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_phone);
         Logger.INSTANCE.logInfo(TAG3, "onCreate");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // With no extra the mode is LOGIN_PHONE. openForResultRequestCode and
         // openFromWechatForResul store their request code as the mode. A code other than the two
         // constants matches neither branch below, so the layout defaults stay and tvFinish sends
@@ -716,7 +716,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // Cancelling the timer stops onTick and onFinish from touching views after destroy.
         // Clearing handler4 drops a pending tip hide.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (verifyCodeTimer != null) {
             verifyCodeTimer.cancel();
         }
@@ -961,8 +961,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                             checkGroupWatermarkInfo();
                         }
                     } else {
-                        EventBus.getDefault().c(new WorkGroupRefreshEvent());
-                        EventBus.getDefault().c(new LoginSucceedEvent());
+                        EventBus.getDefault().post(new WorkGroupRefreshEvent());
+                        EventBus.getDefault().post(new LoginSucceedEvent());
                         // When CaptureState.deviceTag is "purchaseVip", there is no navigation and
                         // finishing returns to the caller.
                         if (!TextUtils.equals(CaptureState.deviceTag, "purchaseVip"))
@@ -973,8 +973,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     EventReporter.reportLoginSuccess(false, false, "wechat");
-                    EventBus.getDefault().c(new WorkGroupRefreshEvent());
-                    EventBus.getDefault().c(new LoginSucceedEvent());
+                    EventBus.getDefault().post(new WorkGroupRefreshEvent());
+                    EventBus.getDefault().post(new LoginSucceedEvent());
                     if (!TextUtils.equals(CaptureState.deviceTag, "purchaseVip"))
                     {
                         NavigationUtil.routeToWorkGroupListOrHome(this, false);
@@ -1000,13 +1000,13 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         // saving.
         if (groupWatermarkViewModel != null) {
             PrefsStore.WorkGroupSettings.saveWatermarkInfo(groupWatermarkViewModel);
-            EventBus.getDefault().c(new WorkGroupRefreshEvent());
-            EventBus.getDefault().c(new LoginSucceedEvent());
+            EventBus.getDefault().post(new WorkGroupRefreshEvent());
+            EventBus.getDefault().post(new LoginSucceedEvent());
             finish();
         } else {
             ToastUtils.showToastResId(R.string.data_error);
-            EventBus.getDefault().c(new WorkGroupRefreshEvent());
-            EventBus.getDefault().c(new LoginSucceedEvent());
+            EventBus.getDefault().post(new WorkGroupRefreshEvent());
+            EventBus.getDefault().post(new LoginSucceedEvent());
             LoginPhoneActivity.this.finish();
         }
     }
@@ -1095,7 +1095,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startWechatLoginIntro(String groupName, String groupColorTag) {
-        EventBus.getDefault().c(new WorkGroupRefreshEvent());
+        EventBus.getDefault().post(new WorkGroupRefreshEvent());
         // On API 26 exactly, the screen finishes without opening the intro.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             LoginPhoneActivity.this.finish();
@@ -1433,7 +1433,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             } else {
                 if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getToken())) {
                     WorkGroupManager.getInstance().exitWorkGroup();
-                    EventBus.getDefault().c(new LoginCancel());
+                    EventBus.getDefault().post(new LoginCancel());
                 }
                 LoginPhoneActivity.this.finish();
             }
@@ -1442,7 +1442,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             runWatermarkShareAction();
         } else if (resultCode == RESULT_CANCELED) {
             WorkGroupManager.getInstance().exitWorkGroup();
-            EventBus.getDefault().c(new LoginCancel());
+            EventBus.getDefault().post(new LoginCancel());
             LoginPhoneActivity.this.finish();
         } else if (requestCode == 10000) {
             if (resultCode == Activity.RESULT_OK && wechatInvitation != null) {

@@ -47,7 +47,7 @@ public class LogoCropActivity extends BindingViewModelActivity<CropActivityBindi
         args.putParcelable("searchLogoParam", getIntent().getParcelableExtra("searchLogoParam"));
         args.putString("keyword", getIntent().getStringExtra("keyword"));
         logoFragment.setArguments(args);
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .a(R.id.cropContainer, logoFragment)
                 .b();
 

@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.ui.setting;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.util.Consumer;
 import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ai;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.framework.store.DataStores;
 import com.google.gson.JsonSyntaxException;
@@ -603,7 +603,7 @@ public class ShareWaterMarkDialogUtil {
             }
             if(MainViewModel.getInstance().getSyncShareState() != null && !MainViewModel.getInstance().getSyncShareState().getValue()){
                 Logger.instance.logFatal(logTag, "KEY_REFRESH_SYNC_SHARE");
-                DataStores.INSTANCE.put("KEY_REFRESH_SYNC_SHARE", ai.a(),Boolean.class, true);
+                DataStores.INSTANCE.put("KEY_REFRESH_SYNC_SHARE", ProcessLifecycleOwner.get(),Boolean.class, true);
             }
 
             getInstance().resetShowingFlagDelayed(new SafeHandler(activity));

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.splash;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;

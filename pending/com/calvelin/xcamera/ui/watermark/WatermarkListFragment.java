@@ -495,7 +495,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -569,7 +569,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         WaterMarkSwitch.setEnabled(false);
         // The time is logged in milliseconds.
         ServiceRegistry.INSTANCE.getPerformanceService().trace("waterMarkList").stop().onResult(new Consumer<Long>() {
@@ -743,7 +743,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
 
         @NonNull
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // The position must be within the shared list, which onDestroyView clears.
             return pageFragments.get(position);
         }
@@ -754,7 +754,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The count comes from tabTitles, not pageFragments, so both must have the same
             // length.
             return tabTitles.length;

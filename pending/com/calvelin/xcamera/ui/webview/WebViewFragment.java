@@ -735,7 +735,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
                     public File apply(String url) throws Exception {
                         if (!TextUtils.isEmpty(url)) {
                             try {
-                                return com.bumptech.glide.b_2.b(TodayApplication.appContext).a(url).c(150, 150).get();
+                                return com.bumptech.glide.Glide.with(TodayApplication.appContext).load(url).c(150, 150).get();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             } catch (ExecutionException e) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.b
+import androidx.fragment.app.DialogFragment
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
@@ -149,7 +149,7 @@ class CreateGroupSuccessActivity : BaseActivity() {
         }
     }
 
-    class WorkGroupTrainingDialog : b() {
+    class WorkGroupTrainingDialog : DialogFragment() {
         var groupArgs: GroupArgs? = null
         private var dialogView: View? = null
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
@@ -83,7 +83,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -154,8 +154,8 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
         super.onCreate(savedInstanceState);
 
 
-        // Paired with c.a().b(this) in onDestroy.
-        c.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     public void setInvitation(WorkGroupInvitationFromWx invitation) {
@@ -676,7 +676,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
     }
 
     @Override
-    public void a(j manager, String tag) {
+    public void a(FragmentManager manager, String tag) {
         // An IllegalStateException from the superclass call is dropped, so callers get no sign
         // that it failed.
         try {
@@ -1163,8 +1163,8 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
         // destroyed.
         handler.removeCallbacksAndMessages(null);
 
-        // Paired with the c.a().a(this) call in onCreate.
-        c.a().b(this);
+        // Paired with the EventBus.getDefault().register(this) call in onCreate.
+        EventBus.getDefault().unregister(this);
 
     }
 

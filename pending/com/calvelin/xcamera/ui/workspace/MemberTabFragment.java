@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ai;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -139,7 +139,7 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         });
         // Observed for the activity's lifecycle. The same store key goes to openInviteJoin, so
         // that screen can change the badge count.
-        DataStores.INSTANCE.observe(StoreKey.valueOf("apply_num", ai.a()), Integer.class, (observer) -> updateApproveNum((Integer) observer), getActivity());
+        DataStores.INSTANCE.observe(StoreKey.valueOf("apply_num", ProcessLifecycleOwner.get()), Integer.class, (observer) -> updateApproveNum((Integer) observer), getActivity());
     }
 
     /**
@@ -273,7 +273,7 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.rlJoinMember:
                 trackEvent("newMemberApply");
-                InviteNavigator.openInviteJoin(getActivity(), WorkGroupManager.getInstance().getGroupId(), StoreKey.valueOf("apply_num", ai.a()));
+                InviteNavigator.openInviteJoin(getActivity(), WorkGroupManager.getInstance().getGroupId(), StoreKey.valueOf("apply_num", ProcessLifecycleOwner.get()));
                 trackEvent("invite");
                 break;
             case R.id.rlSearchMember:

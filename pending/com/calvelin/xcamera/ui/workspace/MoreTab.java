@@ -122,7 +122,7 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
         workGroupSettingModel = new WorkGroupSettingModel(WorkGroupManager.getInstance().getUserId(), WorkGroupManager.getInstance().getGroupId());
         workGroupSettingModel.getLoadingLiveData().observe(this, loadingObserver);
 
-        DataStores.INSTANCE.observe(StoreKey.valueOf("KEY_GROUP_ITEM_CHANGE", androidx.lifecycle.ai.a()), HdGroupList.GroupItem.class, this::onGroupItemChanged, this);
+        DataStores.INSTANCE.observe(StoreKey.valueOf("KEY_GROUP_ITEM_CHANGE", androidx.lifecycle.ProcessLifecycleOwner.get()), HdGroupList.GroupItem.class, this::onGroupItemChanged, this);
         // This observer is bound to the host activity's lifecycle, not the fragment's.
         DataStores.INSTANCE.observe(StoreKey.valueOf("update_group_name_after_alter_success", this.getActivity()), String.class, this::onGroupNameUpdated, this.getActivity());
     }

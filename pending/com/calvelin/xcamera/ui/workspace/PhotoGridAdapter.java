@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.services.IImageService;
@@ -88,7 +88,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         }
         PhotosBean bean = photos.get(position);
         ServiceLocator.getInstance(IImageService.class).loadImage(holder.photoView, bean.getSmall_url(),
-                R.drawable.bg_radius_2_fff, new w(UiUtils.dpToPx(2f)));
+                R.drawable.bg_radius_2_fff, new RoundedCorners(UiUtils.dpToPx(2f)));
         if (!CameraUtils.isStateUnknown(bean.getSourceTypeDetail())) {
             holder.labelView.setVisibility(View.VISIBLE);
         } else {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ai;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.framework.store.DataStores;
@@ -98,7 +98,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
         private final List<BaseFragment> tabFragments;
 
-        public WorkGroupPagerAdapter(androidx.fragment.app.j fm, List<BaseFragment> fragments) {
+        public WorkGroupPagerAdapter(androidx.fragment.app.FragmentManager fm, List<BaseFragment> fragments) {
             super(fm);
             this.tabFragments = fragments;
         }
@@ -339,11 +339,11 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
                 approveNumText.setText("" + applyNum);
             }
 
-            DataStores.INSTANCE.put("apply_num", ai.a(), Integer.class, applyNum);//设置下数字到上面
+            DataStores.INSTANCE.put("apply_num", ProcessLifecycleOwner.get(), Integer.class, applyNum);//设置下数字到上面
         } else {
             approveNumText.setVisibility(View.GONE);
 
-            DataStores.INSTANCE.put("apply_num", ai.a(), Integer.class, 0);//设置下数字到上面
+            DataStores.INSTANCE.put("apply_num", ProcessLifecycleOwner.get(), Integer.class, 0);//设置下数字到上面
         }
     }
 
@@ -590,7 +590,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
             approveNumText.setVisibility(View.GONE);
         }
 
-        DataStores.INSTANCE.put("apply_num", ai.a(), Integer.class, applyAllNum);//设置下数字到上面
+        DataStores.INSTANCE.put("apply_num", ProcessLifecycleOwner.get(), Integer.class, applyAllNum);//设置下数字到上面
     }
 
     /**

@@ -377,11 +377,11 @@ public class WorkGroupManager {
         WaterMarkCloudRecordHelper.INSTANCE.clearUploadState();
         PrefsStore.setIntPrefRes(R.string.key_new_comment_num, 0);
         EventBus.getDefault().post(new EmptyMarker());
-        DataStores.INSTANCE.put("key_group_water_red_num", androidx.lifecycle.ai.a(), Integer.class, PrefsStore.WorkGroupSettings.getRedNumValue());
+        DataStores.INSTANCE.put("key_group_water_red_num", androidx.lifecycle.ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getRedNumValue());
         PrefsStore.setStringPrefRes(R.string.key_export_file_data_list, "");
         SettingsStore.getGroupLocTipPrefs().edit().clear();
         PrefsStore.setBooleanPrefRes(R.string.has_notice_show, false);
-        DataStores.INSTANCE.put("key_work_account_quit", androidx.lifecycle.ai.a(), Integer.class, PrefsStore.WorkGroupSettings.getRedNumValue());
+        DataStores.INSTANCE.put("key_work_account_quit", androidx.lifecycle.ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getRedNumValue());
         if (CustomerVisitedManager.INSTANCE.getVisitedTipShowing()) {
             CustomerVisitedManager.INSTANCE.reset();
         }

@@ -62,13 +62,13 @@ public class WorkGroupViewModel extends BaseViewModel2 {
         void onWorkStatus(WorkStatus workStatus);
     }
 
-    public androidx.lifecycle.ad<Calendar> selectedDate = new androidx.lifecycle.ad<>();
-    public androidx.lifecycle.ad<BaseResponse<GroupCalendar>> calendarResponse = new androidx.lifecycle.ad<>();
-    public androidx.lifecycle.ad<HashMap<String, com.haibin.calendarview.Calendar>> calendarMarks = new androidx.lifecycle.ad<>();
-    public androidx.lifecycle.ad<HashMap<String, Long>> dateTimestamps = new androidx.lifecycle.ad<>();
-    public androidx.lifecycle.ad<List<GroupProfile>> teamOverviews = new androidx.lifecycle.ad<>();
-    public androidx.lifecycle.ad<BaseResponse<GroupOneDayData>> oneDayResponse = new androidx.lifecycle.ad<>();
-    public androidx.lifecycle.ad<BaseResponse<WorkGroupList>> workGroupListResponse = new androidx.lifecycle.ad<>();
+    public androidx.lifecycle.MutableLiveData<Calendar> selectedDate = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<BaseResponse<GroupCalendar>> calendarResponse = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<HashMap<String, com.haibin.calendarview.Calendar>> calendarMarks = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<HashMap<String, Long>> dateTimestamps = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<List<GroupProfile>> teamOverviews = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<BaseResponse<GroupOneDayData>> oneDayResponse = new androidx.lifecycle.MutableLiveData<>();
+    public androidx.lifecycle.MutableLiveData<BaseResponse<WorkGroupList>> workGroupListResponse = new androidx.lifecycle.MutableLiveData<>();
 
     public WorkGroupViewModel() {
     }

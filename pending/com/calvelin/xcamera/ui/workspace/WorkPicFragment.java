@@ -32,7 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.app.framework.store.DataStores;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -392,10 +392,10 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.changeTeamLayout.setOnClickListener(this::onChangeTeamClick);
 
         if (AbTestConfig.instance.getGroupStyle() == 2 && !TextUtils.isEmpty(AbTestConfig.instance.getStyleTwoImageUrl())) {
-            ((e_2) com.bumptech.glide.b_2.b(this.styleTwoCenterImage.getContext())
-                    .a(AbTestConfig.instance.getStyleTwoImageUrl())
+            ((RequestBuilder) com.bumptech.glide.Glide.with(this.styleTwoCenterImage.getContext())
+                    .load(AbTestConfig.instance.getStyleTwoImageUrl())
                     .b(R.drawable.unlock_all_functions))
-                    .a(this.styleTwoCenterImage);
+                    .into(this.styleTwoCenterImage);
         }
         viewModel.groupData.observe(getViewLifecycleOwner(), this::onGroupDataLoaded);
         this.styleTwoHeaderImage.setOnClickListener(this::onFirstPhotoClick);
@@ -1346,9 +1346,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                             this.chooseIndex = 0;
                             this.ivNewCommentHead.setVisibility(View.VISIBLE);
                             this.ivNewMessageHead.setVisibility(View.GONE);
-                            ((e_2) ((e_2) com.bumptech.glide.b_2.b(TodayApplication.appContext).a(this.headImageUrl)
+                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(TodayApplication.appContext).load(this.headImageUrl)
                                     .a(R.drawable.round_rect_3_dfd))
-                                    .a(new GlideRoundTransform(TodayApplication.appContext, 2))).a(this.ivNewCommentHead);
+                                    .a(new GlideRoundTransform(TodayApplication.appContext, 2))).into(this.ivNewCommentHead);
                         } else {
                             this.chooseIndex = 1;
                             this.ivNewCommentHead.setVisibility(View.GONE);
@@ -1832,9 +1832,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 this.chooseIndex = 0;
                 ivNewCommentHead.setVisibility(View.VISIBLE);
                 ivNewMessageHead.setVisibility(View.GONE);
-                ((e_2) ((e_2) com.bumptech.glide.b_2.b(TodayApplication.appContext).a(headImageUrl)
+                ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(TodayApplication.appContext).load(headImageUrl)
                         .a(R.drawable.round_rect_3_dfd))
-                        .a(new GlideRoundTransform(TodayApplication.appContext, 2))).a(ivNewCommentHead);
+                        .a(new GlideRoundTransform(TodayApplication.appContext, 2))).into(ivNewCommentHead);
             } else {
                 chooseIndex = 1;
                 newCommentContainer.setVisibility(View.GONE);
@@ -1879,9 +1879,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             headImageUrl = pair.getSecond();
             ivNewCommentHead.setVisibility(View.VISIBLE);
             ivNewMessageHead.setVisibility(View.GONE);
-            ((e_2) ((e_2) com.bumptech.glide.b_2.b(TodayApplication.appContext).a(headImageUrl)
+            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(TodayApplication.appContext).load(headImageUrl)
                     .a(R.drawable.round_rect_3_dfd))
-                    .a(new GlideRoundTransform(TodayApplication.appContext, 2))).a(ivNewCommentHead);
+                    .a(new GlideRoundTransform(TodayApplication.appContext, 2))).into(ivNewCommentHead);
             commentNum += 1;
             LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) tvNewCommentTip.getLayoutParams();
             layoutParams.leftMargin = DensityUtil.dpToPx(getContext(), 23.0f);

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.a.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.xcamera.R;
@@ -29,7 +29,7 @@ import com.calvelin.xcamera.ui.localpreview.PathHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import xhey.com.photoview.OnTapListener;
 import xhey.com.photoview.PhotoView;
@@ -154,30 +154,30 @@ public class WorkPicPreviewAdapter extends PagerAdapter {
             // Only page 0 produces a PathHolder. Because every data change rebuilds all pages,
             // this can happen again after a removal.
             if (position == 0) {
-                c.a().c(new PathHolder("photoPage"));
+                EventBus.getDefault().post(new PathHolder("photoPage"));
             }
 
             ItemHolder holder = itemHolder;
             // Both the failure and the success handler hide the loading bar, so it never stays
             // visible. Both return false.
-            b_2.b(TodayApplication.appContext)
-                    .a(bindedPhotosBean.getLarge_url())
-                    .a(new com.bumptech.glide.request.f<Drawable>() {
+            Glide.with(TodayApplication.appContext)
+                    .load(bindedPhotosBean.getLarge_url())
+                    .a(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(GlideException e, Object model, j<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.loadingBar.setVisibility(View.INVISIBLE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, j<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             holder.loadingBar.setVisibility(View.INVISIBLE);
                             return false;
                         }
                     })
-                    .a(h.a)
+                    .a(DiskCacheStrategy.a)
                     .a(R.drawable.round_rect_3_474)
-                    .a(itemHolder.photoView);
+                    .into(itemHolder.photoView);
 
             // A single tap reports through the delete listener; a double tap does nothing.
             itemHolder.photoView.setOnTapListener(new OnTapListener() {
@@ -197,14 +197,14 @@ public class WorkPicPreviewAdapter extends PagerAdapter {
         } else {
             // Any mediaType other than 0 is treated as a video.
             if (position == 0) {
-                c.a().c(new PathHolder("videoPage"));
+                EventBus.getDefault().post(new PathHolder("videoPage"));
             }
 
             itemHolder.photoView.setVisibility(View.GONE);
             itemHolder.loadingBar.setVisibility(View.GONE);
             itemHolder.playerContainer.setVisibility(View.VISIBLE);
             // The large URL is used as the video's thumbnail image.
-            b_2.b(context).a(bindedPhotosBean.getLarge_url()).a(itemHolder.thumbView);
+            Glide.with(context).load(bindedPhotosBean.getLarge_url()).into(itemHolder.thumbView);
         }
 
         // Set on every bind so a reused view's clicks report the page it now shows.

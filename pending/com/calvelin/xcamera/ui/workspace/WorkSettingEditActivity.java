@@ -31,7 +31,7 @@ import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.ToastUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts one editing fragment, chosen by the FROM_TAG extra. The SELF_INFO screen can also bind a
@@ -57,7 +57,7 @@ public class WorkSettingEditActivity extends BaseActivity {
         // A missing or unknown tag matches neither branch, so nothing is added to container_edit
         // and the screen stays empty.
         fromTag = getIntent().getStringExtra(FROM_TAG);
-        androidx.fragment.app.q fragmentTransaction = getSupportFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (TextUtils.equals(fromTag, GROUP_NAME)) {
             fragmentTransaction.b(R.id.container_edit, new GroupNameEditFragment()).b();
         } else if (TextUtils.equals(fromTag, SELF_INFO)) {
@@ -184,7 +184,7 @@ public class WorkSettingEditActivity extends BaseActivity {
                             PrefsStore.WorkGroupSettings.setNickname(bindStatus.getNickname());
                         }
                         PrefsStore.WorkGroupSettings.setMobile(bindStatus.getMobile());
-                        c.a().c(new BindPhoneEvent());
+                        EventBus.getDefault().post(new BindPhoneEvent());
                     } else if (bindStatus.getStatus() == -14) {
                         EventReporter.reportBindPhoneFail("-14", getString(R.string.veri_code_error_14));
                         CommonDialogs.showConfirmDialog(WorkSettingEditActivity.this, new ViewConvertListener() {
@@ -234,7 +234,7 @@ public class WorkSettingEditActivity extends BaseActivity {
                                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
                                     // Confirm hands the same BindPhoneEvent to the same call used
                                     // by the status 0 path.
-                                    c.a().c(new BindPhoneEvent());
+                                    EventBus.getDefault().post(new BindPhoneEvent());
                                     baseDialog.dismiss();
                                 });
                             }

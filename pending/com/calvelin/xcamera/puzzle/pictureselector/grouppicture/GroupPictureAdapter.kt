@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.album.PhotoBean
 import com.calvelin.xcamera.player.core.util.TimeFormatter
@@ -94,9 +94,9 @@ class GroupPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bind(section: PhotoSection) {
             // Photo rows always carry a photoBean; this throws if one does not.
             val photoBean = section.photoBean!!
-            b_2.a(itemView.findViewById<ImageView>(R.id.ivPicture)).h()
+            Glide.with(itemView.findViewById<ImageView>(R.id.ivPicture)).h()
                 .a(photoBean.smallurl)
-                .a(com.bumptech.glide.request.g().a(R.drawable.picture_image_placeholder))
+                .a(com.bumptech.glide.request.RequestOptions().a(R.drawable.picture_image_placeholder))
                 .a(object : com.bumptech.glide.request.a.b(itemView.findViewById<ImageView>(R.id.ivPicture)) {
                     override fun a(resource: Bitmap?) {
                         // Remember the aspect ratio once the bitmap has been loaded

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.luck.picture.lib.config.a_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.bitmap.b
 import com.luck.picture.lib.bitmap.g
@@ -106,7 +106,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.tvCheck.visibility = View.GONE
                 itemView.btnCheck.visibility = View.GONE
             }
-            if (a_2.d(media.mimeType)) {
+            if (PictureMimeType.d(media.mimeType)) {
                 // -1 means not yet computed, so g.a runs once per media and the result is cached
                 // in isLongImage.
                 if (media.loadLongImageStatus == -1) {
@@ -116,7 +116,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.tv_long_chart.visibility = if (media.isLongImage) View.VISIBLE else View.GONE
                 itemView.iv_video.visibility = View.INVISIBLE
                 itemView.tv_duration.visibility = View.INVISIBLE
-            } else if (a_2.b(media.mimeType)) {
+            } else if (PictureMimeType.b(media.mimeType)) {
                 // Resets the cache marker for media taking this branch.
                 media.loadLongImageStatus = -1
                 itemView.tv_long_chart.visibility = View.GONE
@@ -130,11 +130,11 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (!TextUtils.isEmpty(media.realPath) && !FileProxy(media.realPath).exists()) {
                     m.a(
                         itemView.context,
-                        a_2.a(itemView.context, media.mimeType)
+                        PictureMimeType.a(itemView.context, media.mimeType)
                     )
                     return@setOnClickListener
                 }
-                if (a_2.d(media.mimeType)){
+                if (PictureMimeType.d(media.mimeType)){
                     itemClickCallback(media)
                 }else {
                     if (selectionMode == 0) {
@@ -171,7 +171,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (!TextUtils.isEmpty(media.realPath) && !FileProxy(media.realPath).exists()) {
                         m.a(
                             itemView.context,
-                            a_2.a(itemView.context, media.mimeType)
+                            PictureMimeType.a(itemView.context, media.mimeType)
                         )
                         return@setOnClickListener
                     }

@@ -119,7 +119,7 @@ class LocalMediaFragment : BaseFragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.rv_one).layoutManager = GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.rv_one).adapter = mediaAdapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).a(com.scwang.smart.refresh.layout.b.e {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
             viewModel.queryFolderPhotoList()
         })
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.u
+import androidx.lifecycle.LifecycleOwner
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
@@ -47,7 +47,7 @@ class ConfirmNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(h
             data.entity = entity
             if (widget != null) {
                 DataStores.put(
-                    "key_home_notice_click", widget as u,
+                    "key_home_notice_click", widget as LifecycleOwner,
                     NoticeActionData::class.java, data
                 )
             }
@@ -65,7 +65,7 @@ class ConfirmNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(h
             data.entity = entity
             if (widget != null) {
                 DataStores.put(
-                    "key_home_notice_click", widget as u,
+                    "key_home_notice_click", widget as LifecycleOwner,
                     NoticeActionData::class.java, data
                 )
             }

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.lifecycle.u
+import androidx.lifecycle.LifecycleOwner
 import com.app.framework.store.DataStores
 import com.github.florent37.viewanimator.b
 import com.github.florent37.viewanimator.c
@@ -66,7 +66,7 @@ class ReceivedNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(
                             if (widget != null) {
                                 DataStores.put(
                                     "key_home_notice_click",
-                                    widget as u,
+                                    widget as LifecycleOwner,
                                     NoticeActionData::class.java,
                                     data
                                 )

@@ -2,7 +2,7 @@ package com.calvelin.xcamera.ui.homenotice.binders
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.lifecycle.u
+import androidx.lifecycle.LifecycleOwner
 import com.app.framework.store.DataStores
 import com.tencent.bugly.beta.Beta
 import com.calvelin.android.framework.log.UiUtils
@@ -38,7 +38,7 @@ class UpgradeNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(h
             )
             if (widget != null) {
                 DataStores.put(
-                    "key_home_notice_click", widget as u,
+                    "key_home_notice_click", widget as LifecycleOwner,
                     NoticeActionData::class.java, data
                 )
             }
@@ -49,7 +49,7 @@ class UpgradeNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(h
             data.entity = entity
             if (widget != null) {
                 DataStores.put(
-                    "key_home_notice_click", widget as u,
+                    "key_home_notice_click", widget as LifecycleOwner,
                     NoticeActionData::class.java, data
                 )
             }

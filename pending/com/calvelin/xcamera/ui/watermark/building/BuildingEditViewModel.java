@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.watermark.building;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.calvelin.xcamera.R;

@@ -66,7 +66,7 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_building_edit);
         buildingFragment = new BuildingEditFragment();
-        getSupportFragmentManager().a().a(R.id.buildingEditContainer, buildingFragment, "buildingEdit").b();
+        getSupportFragmentManager().beginTransaction().a(R.id.buildingEditContainer, buildingFragment, "buildingEdit").b();
     }
 
     // region 回复地点选择结果

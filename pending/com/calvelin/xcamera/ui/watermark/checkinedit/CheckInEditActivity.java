@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.af;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.framework.store.DataStores;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -140,7 +140,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_in);
         // When nothing is stored, content is rebuilt from the default items for "21".
-        content = DataStores.INSTANCE.get(StoreKey.valueOf("key_watermark_content", af.a()), WatermarkContent.class);
+        content = DataStores.INSTANCE.get(StoreKey.valueOf("key_watermark_content", ProcessLifecycleOwner.get()), WatermarkContent.class);
         watermarkItems = WatermarkContentHelper.getItems("21");
         if (content == null) {
             content = WatermarkContentHelper.buildContent("21", watermarkItems);
@@ -415,7 +415,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         if (watermarkListener != null) {
             watermarkListener.updateWaterMark();
         }
-        DataStores.INSTANCE.put("key_watermark_content", af.a(), WatermarkContent.class, content);
+        DataStores.INSTANCE.put("key_watermark_content", ProcessLifecycleOwner.get(), WatermarkContent.class, content);
         finish();
     }
 

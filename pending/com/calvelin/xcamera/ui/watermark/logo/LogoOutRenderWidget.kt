@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ai
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.app.framework.widget.WidgetConfig
 import com.bumptech.glide.request.a.e
@@ -123,12 +123,12 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
 
         // Choosing and changing a watermark both re-read the page's content, so logo state follows
         // whichever watermark is active.
-        DataStores.observe(StoreKey.valueOf("key_watermark_choose", ai.a()), WaterMarkChange::class.java, Observer {
+        DataStores.observe(StoreKey.valueOf("key_watermark_choose", ProcessLifecycleOwner.get()), WaterMarkChange::class.java, Observer {
             page()?.watermarkContent?.let { content ->
                 applyContent(content)
             }
         }, this)
-        DataStores.observe(StoreKey.valueOf("key_change_watermark", ai.a()), String::class.java, Observer {
+        DataStores.observe(StoreKey.valueOf("key_change_watermark", ProcessLifecycleOwner.get()), String::class.java, Observer {
             page()?.watermarkContent?.let { content ->
                 applyContent(content)
             }

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.watermark.project
 
 import android.text.TextUtils
-import androidx.lifecycle.ad
+import androidx.lifecycle.MutableLiveData
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.AppConfig
 import com.calvelin.xcamera.R
@@ -219,11 +219,11 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
     override fun startTicker(
         needTimer: Boolean,
         initialTicks: Long,
-        timeString: ad<String>,
+        timeString: MutableLiveData<String>,
         formatString: String,
         formatType: Int,
         timeUnit: java.util.concurrent.TimeUnit,
-        isTimeIdling: ad<Boolean?>,
+        isTimeIdling: MutableLiveData<Boolean?>,
         update: Boolean,
     ): Disposable? {
         val hideString = AppConfig.hiddenContentText

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.watermark.project
 
 import android.text.TextUtils
-import androidx.lifecycle.ad
+import androidx.lifecycle.MutableLiveData
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.AppConstants
 import com.calvelin.xcamera.R
@@ -254,7 +254,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
      * Posts a GuideLayoutConfig built from the theme alpha string, the item's style and id, and
      * the item's position in CameraConfig.pendingKeys.
      */
-    fun applyLightMode(themeAlpha: String, item: WatermarkContent.ItemsBean?, hlmLiveData: ad<GuideLayoutConfig>, isFirst: Boolean) {
+    fun applyLightMode(themeAlpha: String, item: WatermarkContent.ItemsBean?, hlmLiveData: MutableLiveData<GuideLayoutConfig>, isFirst: Boolean) {
         var watermarkTransparency = themeAlpha
         // 开启无遮挡水印且满足条件时，非 0.1 的透明度改为 0.5
         if (Prefs.getUnobstructedWaterMark() && WatermarkContentUtils.isDefaultCover && watermarkTransparency != "0.1") {

@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.project
 
-import androidx.lifecycle.ad
+import androidx.lifecycle.MutableLiveData
 
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 
@@ -17,7 +17,7 @@ interface WatermarkTickerFormatter {
      * This may return null, and its entries may be null.
      */
     fun getItems(): List<WatermarkContent.ItemsBean?>?
-    fun startTicker(enabled: Boolean, useCount: Long, visible: ad<String?>?, periodUnit: String?, visibleFlag1: Int, format: TimeUnit?, visibleFlag2: ad<Boolean?>?, skip: Boolean): Disposable?
+    fun startTicker(enabled: Boolean, useCount: Long, visible: MutableLiveData<String?>?, periodUnit: String?, visibleFlag1: Int, format: TimeUnit?, visibleFlag2: MutableLiveData<Boolean?>?, skip: Boolean): Disposable?
     fun applyTheme(theme: WatermarkContent.ThemeBean): WatermarkContent.ThemeBean?
     fun formatItemAt(isCameraApi: Boolean, item: WatermarkContent.ItemsBean?, index: Int): String
     fun formatEntries(isCameraApi: Boolean, item: WatermarkContent.ItemsBean): Array<String>

@@ -16,9 +16,9 @@ import com.app.framework.store.DataStores
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.b.e
-import com.scwang.smart.refresh.layout.b.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.UiUtils
@@ -111,14 +111,14 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
         findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).a(header)
         findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).a(ClassicsFooter(this))
         // Loads the next page from the current cursor
-        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).a(object : e {
-            override fun a(it: f) {
+        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 loadApplicants(groupArgs?.groupId, pageCursor, this@InviteJoinActivity)
             }
         })
         // Clears the list and reloads from the first page
-        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).a(object : g {
-            override fun a_(it: f) {
+        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Clears the list before resetting the cursor, so reloaded first-page results are
                 // not appended after stale rows.
                 inviteJoinAdapter?.clearApplicants()

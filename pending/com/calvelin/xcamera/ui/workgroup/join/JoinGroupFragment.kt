@@ -639,7 +639,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
                     PrefsStore.WorkGroupSettings.setWatermarkInfo(it.data)
                     // Watermark info is stored and the event posted before the activity finishes.
                     // The activity stays open when the response carries an error.
-                    EventBus.getDefault().c(GroupWatermarkSyncedEvent())
+                    EventBus.getDefault().post(GroupWatermarkSyncedEvent())
                     activity?.finish()
                 }
             }, {
@@ -864,7 +864,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
             WorkGroupActivity.open(activity,bean.group_id)
         }
         // The joined event is posted before the activity finishes.
-        EventBus.getDefault().c(GroupJoinedEvent())
+        EventBus.getDefault().post(GroupJoinedEvent())
         activity?.finish()
     }
 }

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.a.j;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -26,7 +26,7 @@ import com.calvelin.xcamera.player.ui.listener.OnItemChildClickListener;
 import com.calvelin.xcamera.player.ui.listener.OnItemClickListener;
 import com.calvelin.xcamera.ui.localpreview.PathHolder;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,26 +80,26 @@ public class PreviewPagerAdapter extends PagerAdapter {
             // Only position 0 sends a PathHolder, "photoPage" here and "videoPage" in the video
             // branch.
             if (i == 0) {
-                c.a().c(new PathHolder("photoPage"));
+                EventBus.getDefault().post(new PathHolder("photoPage"));
             }
             // The anonymous callbacks need a final reference to the holder.
             final PreviewHolder captured = previewHolder;
-            b_2.b(TodayApplication.appContext).a(photoBean.url)
-                    .a(new f<Drawable>() {
-                        @Override // com.bumptech.glide.request.f
-                        public boolean a(GlideException glideException, Object model, j<Drawable> target, boolean isFirstResource) {
+            Glide.with(TodayApplication.appContext).load(photoBean.url)
+                    .a(new RequestListener<Drawable>() {
+                        @Override // com.bumptech.glide.request.RequestListener
+                        public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                             captured.loadingBar.setVisibility(View.INVISIBLE);
                             return false;
                         }
 
-                        @Override // com.bumptech.glide.request.f
-                        public boolean a(Drawable drawable, Object model, j<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        @Override // com.bumptech.glide.request.RequestListener
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             captured.loadingBar.setVisibility(View.INVISIBLE);
                             return false;
                         }
-                    }).a(h.a)
+                    }).a(DiskCacheStrategy.a)
                     .a(R.drawable.round_rect_3_474)
-                    .a(previewHolder.photoView);
+                    .into(previewHolder.photoView);
 
             // Set again on every bind so a reused view does not keep an older page's listener; a
             // single tap calls onDelDataBack.
@@ -122,9 +122,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
             previewHolder.loadingBar.setVisibility(View.GONE);
             previewHolder.playerContainer.setVisibility(View.VISIBLE);
             if (i == 0) {
-                c.a().c(new PathHolder("videoPage"));
+                EventBus.getDefault().post(new PathHolder("videoPage"));
             }
-            b_2.b(context).a(photoBean.smallurl).a(previewHolder.thumb);
+            Glide.with(context).load(photoBean.smallurl).into(previewHolder.thumb);
         }
         // Views are reused across positions, so click callbacks read this index, which is updated
         // on each bind.

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -157,11 +157,11 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
             // Avatar and name are set only when the comment has a user.
             if (item.getUser() != null) {
                 String headIcon = item.getUser().getHeadImgURL();
-                b_2.b(TodayApplication.appContext)
-                        .a(headIcon)
+                Glide.with(TodayApplication.appContext)
+                        .load(headIcon)
                         .a(R.drawable.round_rect_3_dfd)
                         .a(new GlideRoundTransform(TodayApplication.appContext, 3))
-                        .a(headImage);
+                        .into(headImage);
                 nameText.setText(item.getUser().getNickname());
             }
             // If the current user equals the item's authorId, the icon is hidden. Otherwise read
@@ -259,11 +259,11 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
             CommentItem item = items.get(position);
             if (item.getUser() != null) {
                 String headIcon = item.getUser().getHeadImgURL();
-                b_2.b(TodayApplication.appContext)
-                        .a(headIcon)
+                Glide.with(TodayApplication.appContext)
+                        .load(headIcon)
                         .a(R.drawable.round_rect_3_dfd)
                         .a(new GlideRoundTransform(TodayApplication.appContext, 3))
-                        .a(headImage);
+                        .into(headImage);
                 nameText.setText(item.getUser().getNickname());
             }
 

@@ -117,7 +117,7 @@ class DepartmentFilterFragment : BaseOrgFragment() {
                 WorkGroupActivity.open(activity, "_check_index", 1, groupId)
             } else {
                 // 跳转到分组管理页的部门分组
-                EventBus.getDefault().c(GoAddDepartmentEvent())
+                EventBus.getDefault().post(GoAddDepartmentEvent())
             }
             PrefsStore.setBooleanPref(groupId, false)
             trackPopupClick("goSetting")

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.b.e
-import com.scwang.smart.refresh.layout.b.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.attachNoOp
@@ -116,8 +116,8 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
         header.b(R.color.primary_text_color)
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(header)
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(ClassicsFooter(this))
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(object : e {
-            override fun a(refreshLayout: f) {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // When leaderBoardLiveData has never emitted, this block is skipped and the
                 // load-more request gets no response.
                 groupPhotoModel.leaderBoardLiveData.value?.apply {
@@ -130,8 +130,8 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(object : g {
-            override fun a_(refreshLayout: f) {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 initJoinGroupViewModel()
             }
         })

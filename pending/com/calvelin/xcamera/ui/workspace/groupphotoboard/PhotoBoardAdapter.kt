@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.UiUtils
@@ -470,7 +470,7 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
             }else{
                 ServiceLocator.getInstance(IImageService::class.java).loadIntoTransforms(headImage,
                     item.headImgURL,
-                    R.drawable.round_rect_3_dfd, w(UiUtils.dpToPx(3f)))
+                    R.drawable.round_rect_3_dfd, RoundedCorners(UiUtils.dpToPx(3f)))
             }
 
 

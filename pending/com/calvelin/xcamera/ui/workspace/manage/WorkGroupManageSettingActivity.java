@@ -62,7 +62,7 @@ public class WorkGroupManageSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_work_grou_manage);
         // Registered here and unregistered in onDestroy, so LoginSucceedEvent reaches this screen
         // only while it exists.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         if (getIntent() != null && "syncRawPicture".equals(getIntent().getStringExtra("enterFrom"))) {
             ((TextView) findViewById(R.id.title)).setText(R.string.sync_raw_pic);
         }
@@ -117,7 +117,7 @@ public class WorkGroupManageSettingActivity extends BaseActivity {
             }else{
                 roleFragment = WorkGroupManageFragment.newInstance(groupRole,groupId);
             }
-            final FragmentTransaction transaction = getSupportFragmentManager().a();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The fetch is asynchronous, and a commit on a finishing or destroyed activity would
             // throw, so the fragment is dropped in that case.
             if (isFinishing() || isDestroyed()) {
@@ -132,7 +132,7 @@ public class WorkGroupManageSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

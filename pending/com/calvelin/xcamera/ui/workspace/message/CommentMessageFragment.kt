@@ -25,8 +25,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.b.e
-import com.scwang.smart.refresh.layout.b.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
@@ -119,18 +119,18 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         // This callback always restarts from the first page. The next one pages forward unless the
         // last page was already reached.
         view.findViewById<SmartRefreshLayout>(R.id.commentMessageRefreshLayout)
-            .a(g {
+            .setOnRefreshListener(OnRefreshListener {
                 // Callbacks can fire after the fragment is detached. With no activity, nothing
                 // loads.
-                val activity = this.activity ?: return@g
-                val service = networkService ?: return@g
+                val activity = this.activity ?: return@OnRefreshListener
+                val service = networkService ?: return@OnRefreshListener
                 loadComments(false, service, activity)
             })
         view.findViewById<SmartRefreshLayout>(R.id.commentMessageRefreshLayout)
-            .a(e {
-                val activity = this.activity ?: return@e
+            .setOnLoadMoreListener(OnLoadMoreListener {
+                val activity = this.activity ?: return@OnLoadMoreListener
                 if (!isLastPage) {
-                    val service = networkService ?: return@e
+                    val service = networkService ?: return@OnLoadMoreListener
                     loadComments(true, service, activity)
                 } else {
                     view.findViewById<SmartRefreshLayout>(R.id.commentMessageRefreshLayout)
@@ -175,7 +175,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         // With no group id, nothing is posted and nothing is cleared.
         val groupId = this.groupId ?: return
 
-        EventBus.getDefault().c(MessageKey(groupId, MsgType.COMMENT))
+        EventBus.getDefault().post(MessageKey(groupId, MsgType.COMMENT))
 
         val p = Observable.create<Boolean> {
             StoreLocator.getService(ReminderDao::class.java).clearByGroupId(groupId)

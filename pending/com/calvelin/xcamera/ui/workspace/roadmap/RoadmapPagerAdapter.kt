@@ -8,11 +8,11 @@ class RoadmapPagerAdapter(private val fragmentManager: FragmentManager, behavior
     /**
      * The position indexes straight into items, so it must be below items.size.
      */
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return items[position]
     }
 
-    override fun b(): Int {
+    override fun getCount(): Int {
         return items.size
     }
 }

@@ -18,11 +18,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.util.Consumer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ai;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.framework.store.DataStores;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.ServiceLocator;
@@ -159,7 +159,7 @@ public class WorkInfoActivity extends BaseActivity {
             // otherwise the previous values stay. The left-member banner is hidden for members
             // still in the group and for status -12, and shown for everyone else.
             if (!TextUtils.isEmpty(userPhoto.getNickname()) && !TextUtils.isEmpty(userPhoto.getHeadimgurl())) {
-                b_2.a(WorkInfoActivity.this).a(userPhoto.getHeadimgurl()).a(R.drawable.round_rect_3_dfd).a(new GlideRoundTransform(WorkInfoActivity.this.context, 6)).a(WorkInfoActivity.this.headerImage);
+                Glide.with(WorkInfoActivity.this).load(userPhoto.getHeadimgurl()).a(R.drawable.round_rect_3_dfd).a(new GlideRoundTransform(WorkInfoActivity.this.context, 6)).into(WorkInfoActivity.this.headerImage);
                 WorkInfoActivity.this.nickname = userPhoto.getNickname();
                 WorkInfoActivity.this.nameText.setText(WorkInfoActivity.this.nickname);
                 if (userPhoto.isIn_group()) {
@@ -357,7 +357,7 @@ public class WorkInfoActivity extends BaseActivity {
         // The payment key is only watched while the group is not VIP. The observer is bound to
         // this activity's lifecycle.
         if (!GroupKeywordStore.instance.isGroupVip(this.groupId)) {
-            StoreKey key = StoreKey.valueOf("key_after_group_vip_payment", ai.a());
+            StoreKey key = StoreKey.valueOf("key_after_group_vip_payment", ProcessLifecycleOwner.get());
             DataStores.INSTANCE.observe(key, String.class, value -> onVipPaymentKeyChanged(value), this);
         }
         this.albumViewModel.getLoadingState().observe(this, loadingState -> onLoadingStateChanged(loadingState));

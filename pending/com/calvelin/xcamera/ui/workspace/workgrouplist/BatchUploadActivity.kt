@@ -8,10 +8,10 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.app.framework.store.DataStores
-import com.luck.picture.lib.c_2
-import com.luck.picture.lib.config.a_2
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.h.k
+import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
@@ -141,8 +141,8 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun scheduleClipboardCheck() {
-        c_2.a(this@BatchUploadActivity)
-            .a(a_2.a())
+        PictureSelector.create(this@BatchUploadActivity)
+            .a(PictureMimeType.a())
             .a(PictureImageLoader.getInstance())
             .a(false)
             .b(true)
@@ -154,10 +154,10 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
             .g(false)
             .e(false)
             .a(MediaSelectHandler)
-            .forResult(object : k<LocalMedia> {
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
                 // Called with the picked media after MediaSelectHandler has checked each item. The
                 // result may be null.
-                override fun a(result: MutableList<LocalMedia>?) {
+                override fun onResult(result: MutableList<LocalMedia>?) {
                     // Set before any upload starts so that every upload from this pick uses the
                     // "batchUpload" place.
                     SyncPicModel.getInstance().setSyncPlace("batchUpload")
@@ -198,7 +198,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
                     })
                 }
 
-                override fun a() {
+                override fun onCancel() {
                 }
             })
     }

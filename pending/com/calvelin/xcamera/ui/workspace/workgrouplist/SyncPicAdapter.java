@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonSyntaxException;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.Logger;
@@ -126,9 +126,9 @@ public class SyncPicAdapter extends RecyclerView.Adapter<TabViewHolder> {
             if (syncPicBean != null && syncPicBean.upEntity != null) {
                 // An empty or null getFilePath() falls back to sourceFilePath for the thumbnail.
                 if (TextUtils.isEmpty(syncPicBean.upEntity.getFilePath())) {
-                    b_2.b(TodayApplication.appContext).a(syncPicBean.upEntity.sourceFilePath).a(R.drawable.round_rect_3_474).i().a(syncStatusIcon);
+                    Glide.with(TodayApplication.appContext).load(syncPicBean.upEntity.sourceFilePath).a(R.drawable.round_rect_3_474).i().into(syncStatusIcon);
                 } else {
-                    b_2.b(TodayApplication.appContext).a(syncPicBean.upEntity.getFilePath()).a(R.drawable.round_rect_3_474).i().a(syncStatusIcon);
+                    Glide.with(TodayApplication.appContext).load(syncPicBean.upEntity.getFilePath()).a(R.drawable.round_rect_3_474).i().into(syncStatusIcon);
                 }
                 // Only mediaType 1 shows the video badge. Every path sets its visibility because
                 // holders are reused and would otherwise keep the previous row's badge.

@@ -11,12 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.a.j;
+import com.bumptech.glide.request.target.Target;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -38,7 +38,7 @@ import xhey.com.photoview.PhotoView;
  * Pages over SyncPicBean items. Views taken out of the container go into recycledViews and are
  * reused before any new view is inflated.
  */
-public class WorkPicPreviewAdapter extends a_2 {
+public class WorkPicPreviewAdapter extends PagerAdapter {
 
     private List<SyncPicBean> pictures;
 
@@ -54,7 +54,7 @@ public class WorkPicPreviewAdapter extends a_2 {
     }
 
     @Override
-    public Object a(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         PreviewViewHolder holder;
         final Context context = container.getContext();
         View view = null;
@@ -86,11 +86,11 @@ public class WorkPicPreviewAdapter extends a_2 {
             holder.playerContainer.setVisibility(View.GONE);
 
             final PreviewViewHolder finalHolder = holder;
-            b_2.b(TodayApplication.appContext)
-                    .a(imagePath)
-                    .a(new com.bumptech.glide.request.f<Drawable>() {
+            Glide.with(TodayApplication.appContext)
+                    .load(imagePath)
+                    .a(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(GlideException e, Object model, j<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // The spinner is hidden on both failure and success, so it never stays
                             // visible.
                             finalHolder.loadingProgress.setVisibility(View.INVISIBLE);
@@ -98,15 +98,15 @@ public class WorkPicPreviewAdapter extends a_2 {
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, j<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             finalHolder.loadingProgress.setVisibility(View.INVISIBLE);
                             return false;
                         }
                     })
-                    .a(com.bumptech.glide.load.engine.h.a)
+                    .a(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
                     .a(R.drawable.round_rect_3_474)
                     .a(new RotateTransformation(upEntity.orientation))
-                    .a(holder.photoView);
+                    .into(holder.photoView);
             // A single tap calls onDelDataBack. Double taps are ignored.
             holder.photoView.setOnTapListener(new OnTapListener() {
                 @Override
@@ -125,9 +125,9 @@ public class WorkPicPreviewAdapter extends a_2 {
             holder.photoView.setVisibility(View.GONE);
             holder.loadingProgress.setVisibility(View.GONE);
             holder.playerContainer.setVisibility(View.VISIBLE);
-            b_2.b(context)
-                    .a(Uri.fromFile(new FileProxy(imagePath)))
-                    .a(holder.thumbView);
+            Glide.with(context)
+                    .load(Uri.fromFile(new FileProxy(imagePath)))
+                    .into(holder.thumbView);
         }
         // A pooled holder may have served another page, so its position is updated on every use.
         // Click callbacks report this value.
@@ -139,7 +139,7 @@ public class WorkPicPreviewAdapter extends a_2 {
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The removed view goes to the pool and can serve any later position.
         View view = (View) object;
         container.removeView(view);
@@ -147,7 +147,7 @@ public class WorkPicPreviewAdapter extends a_2 {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list gives zero pages.
         return pictures == null ? 0 : pictures.size();
     }
@@ -169,13 +169,13 @@ public class WorkPicPreviewAdapter extends a_2 {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // Returning -2 for every object means no page is kept across a data refresh.
         return -2;//POSITION_NONE，刷新数据时重新创建页面
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         // The page key is the view itself, as returned above.
         return view == o;
     }

@@ -1,8 +1,8 @@
 package com.calvelin.xcamera.ui.watermark.tabs.cloud
 
-import androidx.lifecycle.ao
+import androidx.lifecycle.ViewModel
 
 /**
  * Declares no members of its own.
  */
-class CloudItemViewHolder : ao()
+class CloudItemViewHolder : ViewModel()

@@ -18,14 +18,14 @@ class FragmentListPagerAdapter(
     /**
      * Returns the list size.
      */
-    override fun b(): Int {
+    override fun getCount(): Int {
         return this.fragments.size
     }
 
     /**
      * Throws IndexOutOfBoundsException for a position outside the list.
      */
-    override fun a(i: Int): Fragment {
+    override fun getItem(i: Int): Fragment {
         return this.fragments[i]
     }
 }

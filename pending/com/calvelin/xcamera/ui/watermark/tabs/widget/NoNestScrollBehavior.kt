@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.x
+import androidx.core.view.ViewCompat
 import com.google.android.material.appbar.AppBarLayout
 
 /**
@@ -45,7 +45,7 @@ class NoNestScrollBehavior : AppBarLayout.ScrollingViewBehavior {
                 // we consider this child view as our sibling of AppBarLayout
                 var availableHeight = View.MeasureSpec.getSize(parentHeightMeasureSpec)
                 if (availableHeight > 0) {
-                    x.v(header)
+                    ViewCompat.v(header)
                 } else {
                     // no height given by the spec, fall back to the parent's height
                     availableHeight = parent.height

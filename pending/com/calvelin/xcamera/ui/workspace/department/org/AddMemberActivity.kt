@@ -24,7 +24,7 @@ class AddMemberActivity : BaseOrgActivity() {
            // The fragment receives every extra, including groupID.
            intent.extras?.let { arguments = it }
         }
-        supportFragmentManager.a().a(R.id.fragmentContainer, addMemberFragment).b()
+        supportFragmentManager.beginTransaction().a(R.id.fragmentContainer, addMemberFragment).b()
     }
     lateinit var addMemberFragment: AddMemberFragment
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentTransaction
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.department.Department
 import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
@@ -41,7 +41,7 @@ class ListOrgActivity : BaseOrgActivity() {
             departFragment.arguments = it
         }
         val manager = supportFragmentManager
-        val transaction: q = manager.a()
+        val transaction: FragmentTransaction = manager.beginTransaction()
         transaction.a(R.id.fragmentContainer, departFragment).b()
 
         // Member, department and group changes all trigger the same level refresh. All three

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.util.Consumer;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ai;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.c.a.f;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -195,7 +195,7 @@ public class ApplyJoinFragment extends BaseFragment
         TodayApplication.getApplicationModel().captureSemaphore.setValue(switchCheckedBeforeToggle);
         if (quit) {
             ServiceLocator.getInstance(LogService.class).logEvent("confirm_close_applyjoin", (new JsonHelper.JsonBuilder()).put("groupID", WorkGroupManager.getInstance().getGroupId()).put("clickItem", "goHandle").getJson());
-            InviteNavigator.openInviteJoin(getActivity(), WorkGroupManager.getInstance().getGroupId(), StoreKey.valueOf("apply_num", ai.a()));
+            InviteNavigator.openInviteJoin(getActivity(), WorkGroupManager.getInstance().getGroupId(), StoreKey.valueOf("apply_num", ProcessLifecycleOwner.get()));
         } else {
             ServiceLocator.getInstance(LogService.class).logEvent("confirm_close_applyjoin", (new JsonHelper.JsonBuilder()).put("groupID", WorkGroupManager.getInstance().getGroupId()).put("clickItem", "cancel").getJson());
         }

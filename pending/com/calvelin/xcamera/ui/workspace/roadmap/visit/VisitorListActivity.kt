@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.haibin.calendarview.Calendar
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
-import com.scwang.smart.refresh.layout.b.e
-import com.scwang.smart.refresh.layout.b.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -159,14 +159,14 @@ class VisitorListActivity : BaseActivity() {
             }
         )
         smartRefreshLayout.a(ClassicsFooter(this))
-        smartRefreshLayout.a(e {
+        smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             // isLoadingMore is set only when a next page is requested.
             if (viewModel.pageCondLiveData.value?.isNotEmpty() == true) {
                 viewModel.loadVisitors()
                 isLoadingMore = true
             }
         })
-        smartRefreshLayout.a(g {
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             isLoadingMore = false
             // Clearing the cursor makes the next load start from the first page and replace the
             // list.

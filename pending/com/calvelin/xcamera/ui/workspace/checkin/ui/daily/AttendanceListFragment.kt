@@ -347,7 +347,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
             rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).b(true)
             rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).d(true)
             rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).setRefreshFooter(ClassicsFooter(context))
-            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).a(com.scwang.smart.refresh.layout.b.e {
+            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).setOnLoadMoreListener(com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
                 viewModel.loadSiteCount()
             })
             rootView.findViewById<RecyclerView>(R.id.rv_shoot_site_count).layoutManager = LinearLayoutManager(context)
@@ -388,7 +388,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
             rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).b(true)
             rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).d(true)
             rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).setRefreshFooter(ClassicsFooter(context))
-            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).a(com.scwang.smart.refresh.layout.b.e {
+            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).setOnLoadMoreListener(com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
                 viewModel.loadPhotoStatistics()
             })
             rootView.findViewById<RecyclerView>(R.id.rv_photo_statistics).layoutManager = LinearLayoutManager(context)

@@ -18,9 +18,9 @@ import com.app.framework.store.DataStores
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.b.e
-import com.scwang.smart.refresh.layout.b.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
@@ -96,8 +96,8 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupAccount.getInsta
         refreshHeader.b(R.color.primary_text_color)
         refreshLayout.a(refreshHeader)
 
-        refreshLayout.a(object : e {
-            override fun a(it: f) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 // A load-more is requested only when the last response carries a non-empty
                 // pageCond. An empty pageCond marks the last page.
                 val value = siteVisitedRepo.siteVisitedLiveData.value
@@ -111,8 +111,8 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupAccount.getInsta
             }
         })
 
-        refreshLayout.a(object : g {
-            override fun a_(it: f) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 Logger.instance.logInfo(logTag(), "refresh load first page data")
                 loadFirstPage()
             }

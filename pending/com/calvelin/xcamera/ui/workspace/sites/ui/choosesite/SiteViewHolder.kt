@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.workspace.sites.model.NearbySite
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.Action
@@ -40,7 +40,7 @@ class SiteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             "${site.distance}米｜${site.info.address}"
         Glide.with(itemView.findViewById<AppCompatImageView>(R.id.iv_item_choose_site_image))
             .load(site.info.coverFile)
-            .transform(i(), GlideRoundTransform(itemView.context, 3))
+            .transform(CenterCrop(), GlideRoundTransform(itemView.context, 3))
             .into(itemView.findViewById<AppCompatImageView>(R.id.iv_item_choose_site_image))
         // INVISIBLE rather than GONE keeps the row layout the same in both modes.
         itemView.findViewById<AppCompatTextView>(R.id.tv_item_choose_site_add).visibility =

@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.View
-import com.luck.picture.lib.c_2
-import com.luck.picture.lib.config.a_2
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.h.k
+import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.Logger
@@ -160,14 +160,14 @@ open class AddCustomerFragment : AddCustomFragment() {
     override fun getSource(): Int = 1
 
     private fun showDuplicateDialog() {
-        c_2.a(activity).a(a_2.b())
+        PictureSelector.create(activity).a(PictureMimeType.b())
             .a(PictureImageLoader.getInstance()).a(1).d(3).c(true).e(false).a().forResult(object :
-            k<LocalMedia?> {
-            override fun a() {
+            OnResultCallbackListener<LocalMedia?> {
+            override fun onCancel() {
 
             }
 
-            override fun a(result: MutableList<LocalMedia?>?) {
+            override fun onResult(result: MutableList<LocalMedia?>?) {
                 // A cancelled or empty pick changes nothing; only the first item is used.
                 if (result == null || result.size <= 0) {
                     return

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.app.framework.store.DataStores
 import com.scwang.smart.refresh.header.MaterialHeader
-import com.scwang.smart.refresh.layout.b.e
-import com.scwang.smart.refresh.layout.b.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.RouterService
@@ -80,7 +80,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         smartRefreshLayout.b(true)
         smartRefreshLayout.e(true)
         smartRefreshLayout.a(MaterialHeader(this).apply { b(R.color.primary_text_color) })
-        smartRefreshLayout.a(e { refreshLayout ->
+        smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener { refreshLayout ->
             if (viewModel.getInfoLiveData().value != null) {
                 // Requires detail data with a non-null pageCond. An empty cursor means there are
                 // no further pages.
@@ -97,7 +97,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        smartRefreshLayout.a(g { refreshLayout ->
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener { refreshLayout ->
             viewModel.getPhotos().clear()
             // An empty cursor requests the first page again.
             viewModel.loadDetail("")
