@@ -3,7 +3,7 @@ package com.calvelin.xcamera.alone
 import android.annotation.SuppressLint
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.data.prefs.Prefs
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -15,7 +15,7 @@ class StandAloneSummary(count: Int, addressCount: Int, startTime: Long, endTime:
     var timeRangeText = ""
         private set
 
-    private val cachedName = Prefs.getProjectWeather()
+    private val cachedName = PrefsStore.getProjectWeather()
     /**
      * 24-hour clock without the date, so a range crossing midnight reads like "23:10" to "00:20".
      */

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvelin.xcamera.R;
@@ -23,7 +23,7 @@ import java.util.List;
  * Binds the album screen: the state's file list drives albumList, and the back icon calls the
  * handler. Bits: 1 file list, 2 handler, 4 state, 8 full rebind.
  */
-public class AlbumBindingImpl extends AbstractAlbumBinding implements ViewClickListener.OnClickCallback {
+public class AlbumBindingImpl extends AbstractAlbumBinding implements ViewClickListener.ViewClickCallback {
    private static final IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    private final View.OnClickListener mCallback14;
@@ -108,13 +108,13 @@ public class AlbumBindingImpl extends AbstractAlbumBinding implements ViewClickL
       case 0:
          // Slot 0 only ever holds the holder registered in executeBindings, so this cast matches
          // it.
-         return this.onAlbumListChanged((ad)object, fieldId);
+         return this.onAlbumListChanged((MutableLiveData)object, fieldId);
       default:
          return false;
       }
    }
 
-   private boolean onAlbumListChanged(ad<List<AlbumFile>> albumFiles, int fieldId) {
+   private boolean onAlbumListChanged(MutableLiveData<List<AlbumFile>> albumFiles, int fieldId) {
       if (fieldId != 0) {
          return false;
       } else {
@@ -140,7 +140,7 @@ public class AlbumBindingImpl extends AbstractAlbumBinding implements ViewClickL
       long stateDirty = dirtyFlags & 13L;
       List albumFiles = null;
       if (stateDirty != 0L) {
-         ad<List<AlbumFile>> albumFilesLiveData = null;
+         MutableLiveData<List<AlbumFile>> albumFilesLiveData = null;
          if (albumState != null) {
             albumFilesLiveData = albumState.getAlbumFilesLiveData();
          }
@@ -155,8 +155,8 @@ public class AlbumBindingImpl extends AbstractAlbumBinding implements ViewClickL
 
       if ((dirtyFlags & 8L) != 0L) {
          // This runs on every pass with bit 8, at construction and on each invalidateAll. Each run
-         // passes a fresh DecorationFactory.create(3) result.
-         ViewBindings.addItemDecoration(this.albumList, DecorationFactory.create(3));
+         // passes a fresh DecorationFactory.gridLayout(3) result.
+         ViewBindings.applyLayoutManager(this.albumList, DecorationFactory.gridLayout(3));
          this.backIcon.setOnClickListener(this.mCallback14);
       }
 
