@@ -22,8 +22,20 @@ import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
 import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
 import com.calvelin.xcamera.util.EventReporter
-import kotlinx.android.synthetic.main.fragment_workreport_image_input.*
 import xhey.com.common.utils.CommonUtils
+import android.widget.Button
+import android.widget.EditText
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.titleEdit: EditText get() = requireView().findViewById(R.id.titleEdit)
+private val Fragment.atvSetTypeText: AppCompatTextView get() = requireView().findViewById(R.id.atvSetTypeText)
+private val Fragment.contentEdit: EditText get() = requireView().findViewById(R.id.contentEdit)
+private val Fragment.cancelButton: Button get() = requireView().findViewById(R.id.cancelButton)
+private val Fragment.deleteButton: Button get() = requireView().findViewById(R.id.deleteButton)
+private val Fragment.completeButton: Button get() = requireView().findViewById(R.id.completeButton)
+private val Fragment.clDiagramLayout: ConstraintLayout get() = requireView().findViewById(R.id.clDiagramLayout)
 
 /**
  * Screen for entering a collage picture's title and choosing its layout type. Results go to

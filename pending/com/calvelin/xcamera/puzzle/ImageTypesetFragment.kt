@@ -11,7 +11,15 @@ import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
-import kotlinx.android.synthetic.main.fragment_workreport_image_typeset.*
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.tv_first: TextView get() = requireView().findViewById(R.id.tv_first)
+private val Fragment.tv_second: TextView get() = requireView().findViewById(R.id.tv_second)
+private val Fragment.tv_third: TextView get() = requireView().findViewById(R.id.tv_third)
+private val Fragment.tv_cancel: TextView get() = requireView().findViewById(R.id.tv_cancel)
+private val Fragment.contentView: View get() = requireView().findViewById(R.id.contentView)
 
 class ImageTypesetFragment : KeyboardAwareFragment(), View.OnClickListener {
     // The selected option's label. It starts as the label passed in, so it is returned unchanged

@@ -109,7 +109,6 @@ import com.calvelin.xcamera.ui.widget.drawable.BorderDrawable
 import com.calvelin.xcamera.util.dpToPx
 import com.calvelin.xcamera.util.showLoadingDialog
 import com.calvelin.xcamera.util.showToast
-import kotlinx.android.synthetic.main.fragment_new_puzzle_content.*
 import android.graphics.Typeface
 import androidx.core.view.children
 import com.google.android.material.tabs.TabLayout
@@ -171,6 +170,23 @@ import com.calvelin.xcamera.util.showDualButtonDialog
 import io.reactivex.ObservableOnSubscribe
 import java.util.regex.Pattern
 import xhey.com.share.ShareConstants
+import android.widget.RelativeLayout
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.tv_import_last_data: TextView get() = requireView().findViewById(R.id.tv_import_last_data)
+private val Fragment.picListRv: RecyclerView get() = requireView().findViewById(R.id.picListRv)
+private val Fragment.puzzle_edit_guide: View get() = requireView().findViewById(R.id.puzzle_edit_guide)
+private val Fragment.layout_add_template: View get() = requireView().findViewById(R.id.layout_add_template)
+private val Fragment.themeCl: ConstraintLayout get() = requireView().findViewById(R.id.themeCl)
+private val Fragment.aivVipBadge: AppCompatImageView get() = requireView().findViewById(R.id.aivVipBadge)
+private val Fragment.tl_group: TabLayout get() = requireView().findViewById(R.id.tl_group)
+private val Fragment.rlEditTitle: RelativeLayout get() = requireView().findViewById(R.id.rlEditTitle)
+private val Fragment.saveTv: AppCompatTextView get() = requireView().findViewById(R.id.saveTv)
+private val Fragment.backIv: AppCompatImageView get() = requireView().findViewById(R.id.backIv)
+private val Fragment.atvEdit: AppCompatTextView get() = requireView().findViewById(R.id.atvEdit)
+private val Fragment.iv_more_action: ImageView get() = requireView().findViewById(R.id.iv_more_action)
+private val Fragment.tv_manage_work_report: TextView get() = requireView().findViewById(R.id.tv_manage_work_report)
+private val Fragment.wheel: View get() = requireView().findViewById(R.id.wheel)
 
 class NewPuzzleFragment : KeyboardAwareFragment() {
     /**

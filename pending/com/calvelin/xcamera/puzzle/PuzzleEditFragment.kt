@@ -21,7 +21,9 @@ import com.calvelin.android.framework.ui.widget.SimpleTextWatcher
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.TransitionDialogFragment
 import com.calvelin.xcamera.util.textfilter.ChineseAwareLengthFilter
-import kotlinx.android.synthetic.main.layout_puzzle_edit.*
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.contentEt: AppCompatEditText get() = requireView().findViewById(R.id.contentEt)
 
 class PuzzleEditFragment : TransitionDialogFragment() {
 

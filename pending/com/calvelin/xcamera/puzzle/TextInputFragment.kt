@@ -27,8 +27,22 @@ import com.calvelin.xcamera.ui.widget.dialog.ConfirmDialog
 import com.calvelin.xcamera.ui.widget.listdialog.ListDialogBuilder
 import com.calvelin.xcamera.util.FontManager2
 import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter
-import kotlinx.android.synthetic.main.fragment_puzzle_text_input.*
 import xhey.com.common.utils.CommonUtils
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import com.calvelin.xcamera.ui.TitleBar
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.et_text_input: EditText get() = requireView().findViewById(R.id.et_text_input)
+private val Fragment.tv_text_input_complete: TextView get() = requireView().findViewById(R.id.tv_text_input_complete)
+private val Fragment.tb_text_input: TitleBar get() = requireView().findViewById(R.id.tb_text_input)
+private val Fragment.fl_text_input_bg: FrameLayout get() = requireView().findViewById(R.id.fl_text_input_bg)
+private val Fragment.toTitle: TextView get() = requireView().findViewById(R.id.toTitle)
+private val Fragment.toMainText: TextView get() = requireView().findViewById(R.id.toMainText)
+private val Fragment.cl_text_input_panel: ConstraintLayout get() = requireView().findViewById(R.id.cl_text_input_panel)
+private val Fragment.title_main_text_container: View get() = requireView().findViewById(R.id.title_main_text_container)
 
 /**
  * 文本输入界面

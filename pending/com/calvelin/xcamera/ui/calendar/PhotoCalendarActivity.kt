@@ -45,7 +45,6 @@ import com.calvelin.xcamera.util.PermissionUtil
 import com.calvelin.xcamera.util.TypefaceUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import kotlinx.android.synthetic.main.activity_photo_calendar.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -53,6 +52,47 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
+import android.app.Activity
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.calvelin.xcamera.ui.widget.RoundedCornerFrameLayout
+import com.calvelin.xcamera.uikit.nav.NavigationBarRich
+
+// Views that the synthetic import named, looked up by id.
+private val Activity.calendarView: CalendarView get() = findViewById(R.id.calendarView)
+private val Activity.ll_more: LinearLayout get() = findViewById(R.id.ll_more)
+private val Activity.nav_calendar: NavigationBarRich get() = findViewById(R.id.nav_calendar)
+private val Activity.rv_chart: RecyclerView get() = findViewById(R.id.rv_chart)
+private val Activity.tv_alert: TextView get() = findViewById(R.id.tv_alert)
+private val Activity.tv_weather: TextView get() = findViewById(R.id.tv_weather)
+private val Activity.date_title: DateSelectorTitle get() = findViewById(R.id.date_title)
+private val Activity.tv_temperature: TextView get() = findViewById(R.id.tv_temperature)
+private val Activity.tv_start_time: TextView get() = findViewById(R.id.tv_start_time)
+private val Activity.tv_end_time: TextView get() = findViewById(R.id.tv_end_time)
+private val Activity.tv_duration: TextView get() = findViewById(R.id.tv_duration)
+private val Activity.cl_month_data: ConstraintLayout get() = findViewById(R.id.cl_month_data)
+private val Activity.view_weather_card: View get() = findViewById(R.id.view_weather_card)
+private val Activity.tv_no_map: TextView get() = findViewById(R.id.tv_no_map)
+private val Activity.tmpMapImage: ImageView get() = findViewById(R.id.tmpMapImage)
+private val Activity.tv_duration2: TextView get() = findViewById(R.id.tv_duration2)
+private val Activity.tv_city: TextView get() = findViewById(R.id.tv_city)
+private val Activity.iv_weather: ImageView get() = findViewById(R.id.iv_weather)
+private val Activity.fl_map_card: RoundedCornerFrameLayout get() = findViewById(R.id.fl_map_card)
+private val Activity.tv_photo_number_day: TextView get() = findViewById(R.id.tv_photo_number_day)
+private val Activity.tv_photo_days: TextView get() = findViewById(R.id.tv_photo_days)
+private val Activity.tv_photo_number_month: TextView get() = findViewById(R.id.tv_photo_number_month)
+private val Activity.tv_customer_service: TextView get() = findViewById(R.id.tv_customer_service)
+private val Activity.view_more_card: View get() = findViewById(R.id.view_more_card)
+private val Activity.tv_photo_num_day_title: TextView get() = findViewById(R.id.tv_photo_num_day_title)
+private val Activity.tv_no_start_photo: TextView get() = findViewById(R.id.tv_no_start_photo)
+private val Activity.tv_no_end_photo: TextView get() = findViewById(R.id.tv_no_end_photo)
+private val Activity.tv_no_weather: TextView get() = findViewById(R.id.tv_no_weather)
+private val Activity.view_photo_time_card: View get() = findViewById(R.id.view_photo_time_card)
+private val Activity.view_photo_num_card: View get() = findViewById(R.id.view_photo_num_card)
+private val Activity.iv_question_mark: ImageView get() = findViewById(R.id.iv_question_mark)
+private val Activity.tv_chart_title: TextView get() = findViewById(R.id.tv_chart_title)
+private val Activity.tv_day: TextView get() = findViewById(R.id.tv_day)
 
 class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplicable {
     val tag = "PhotoCalendarActivity"

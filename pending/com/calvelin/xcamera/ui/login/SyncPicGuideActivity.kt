@@ -3,7 +3,11 @@ package com.calvelin.xcamera.ui.login
 import android.os.Bundle
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
-import kotlinx.android.synthetic.main.activity_sync_pic_guide.*
+import android.app.Activity
+import androidx.appcompat.widget.AppCompatTextView
+
+// Views that the synthetic import named, looked up by id.
+private val Activity.atvClose: AppCompatTextView get() = findViewById(R.id.atvClose)
 
 class SyncPicGuideActivity : BaseActivity() {
 

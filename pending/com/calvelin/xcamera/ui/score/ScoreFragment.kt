@@ -25,7 +25,18 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.widget.ScoringView
 import com.calvelin.xcamera.ui.widget.dialog.ConfirmDialog
 import com.calvelin.xcamera.util.showToast
-import kotlinx.android.synthetic.main.fragment_score.*
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.layout_score: ConstraintLayout get() = requireView().findViewById(R.id.layout_score)
+private val Fragment.tv_score: TextView get() = requireView().findViewById(R.id.tv_score)
+private val Fragment.tv_confirm_score: TextView get() = requireView().findViewById(R.id.tv_confirm_score)
+private val Fragment.scoreView: ScoringView get() = requireView().findViewById(R.id.scoreView)
+private val Fragment.tv_delete_score: TextView get() = requireView().findViewById(R.id.tv_delete_score)
+private val Fragment.tv_score_tip: TextView get() = requireView().findViewById(R.id.tv_score_tip)
+private val Fragment.fl_score_root: FrameLayout get() = requireView().findViewById(R.id.fl_score_root)
 
 class ScoreFragment : KeyboardAwareFragment() {
 

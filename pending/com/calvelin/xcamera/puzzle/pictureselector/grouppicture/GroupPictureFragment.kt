@@ -19,7 +19,13 @@ import com.calvelin.xcamera.room.entity.PictureUpEntity
 import com.calvelin.xcamera.ui.workspace.sites.ui.choosesite.ResponseThrowable
 import com.calvelin.xcamera.ui.workspace.workgrouplist.SyncPreviewActivity
 import com.calvelin.xcamera.util.toIntDimen
-import kotlinx.android.synthetic.main.layout_one_recyclerview.*
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.refresh_layout: SmartRefreshLayout get() = requireView().findViewById(R.id.refresh_layout)
+private val Fragment.rv_one: RecyclerView get() = requireView().findViewById(R.id.rv_one)
 
 class GroupPictureFragment : BaseFragment() {
     // Scoped to the host activity, so every fragment of that activity gets this same instance and

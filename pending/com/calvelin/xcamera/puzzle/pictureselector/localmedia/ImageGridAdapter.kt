@@ -20,9 +20,19 @@ import com.calvelin.xcamera.puzzle.pictureselector.model.MediaItem
 import com.calvelin.xcamera.puzzle.pictureselector.model.PictureSelectorConfig
 import com.calvelin.xcamera.ui.contacts.Checkable
 import com.calvelin.xcamera.util.removeFirstMatch
-import kotlinx.android.synthetic.main.picture_image_grid_item.view.*
 import xhey.com.common.utils.CommonUtils
 import xhey.com.common.utils.FileProxy
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+
+// Views that the synthetic import named, looked up by id.
+private val View.ivPicture: ImageView get() = findViewById(R.id.ivPicture)
+private val View.tvCheck: TextView get() = findViewById(R.id.tvCheck)
+private val View.btnCheck: Button get() = findViewById(R.id.btnCheck)
+private val View.tv_long_chart: TextView get() = findViewById(R.id.tv_long_chart)
+private val View.iv_video: ImageView get() = findViewById(R.id.iv_video)
+private val View.tv_duration: TextView get() = findViewById(R.id.tv_duration)
 
 /**
  * Grid of local media where rows show their 1-based order in selectedMedia and report clicks and

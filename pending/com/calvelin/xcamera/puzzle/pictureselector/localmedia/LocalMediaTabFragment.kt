@@ -15,7 +15,14 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
 import com.calvelin.xcamera.puzzle.pictureselector.PictureSelectorViewModel
 import com.calvelin.xcamera.ui.localpreview.LocalPictureSelectorActivity
-import kotlinx.android.synthetic.main.fragment_local_media_tab.*
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.tv_tab_all: TextView get() = requireView().findViewById(R.id.tv_tab_all)
+private val Fragment.tv_tab_video: TextView get() = requireView().findViewById(R.id.tv_tab_video)
+private val Fragment.view_all_indicator: View get() = requireView().findViewById(R.id.view_all_indicator)
+private val Fragment.view_video_indicator: View get() = requireView().findViewById(R.id.view_video_indicator)
 
 class LocalMediaTabFragment : KeyboardAwareFragment(), View.OnClickListener {
 

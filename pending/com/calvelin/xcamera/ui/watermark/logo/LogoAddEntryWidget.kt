@@ -29,9 +29,13 @@ import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.SensorAnalyzeDataCenter
 import com.calvelin.xcamera.util.ToastUtils
-import kotlinx.android.synthetic.main.widget_add_logo_entry.backIv
-import kotlinx.android.synthetic.main.widget_add_logo_entry.searchLogoTv
-import kotlinx.android.synthetic.main.widget_add_logo_entry.selectPicTv
+import android.widget.ImageView
+import android.widget.TextView
+
+// Views that the synthetic import named, looked up by id.
+private val LogoAddEntryWidget.backIv: ImageView get() = containerView.findViewById(R.id.backIv)
+private val LogoAddEntryWidget.searchLogoTv: TextView get() = containerView.findViewById(R.id.searchLogoTv)
+private val LogoAddEntryWidget.selectPicTv: TextView get() = containerView.findViewById(R.id.selectPicTv)
 
 class LogoAddEntryWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoPlaceholderViewModel>(lifecycleOwner) {
 

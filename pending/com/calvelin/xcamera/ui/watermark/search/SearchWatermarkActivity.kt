@@ -47,10 +47,28 @@ import com.calvelin.xcamera.ui.watermark.tabs.cloud.CategoryPagerAdapter
 import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.WatermarkGroupViewModel
 import com.calvelin.xcamera.uicompat.UiCompat
 import com.calvelin.xcamera.watermark.WatermarkRecyclerPool
-import kotlinx.android.synthetic.main.activity_watermark_search2.*
 import xhey.com.common.utils.CommonUtils
 import java.util.ArrayList
 import java.util.UUID
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.AppBarLayout
+
+// Views that the synthetic import named, looked up by id.
+private val Activity.rvWM: RecyclerView get() = findViewById(R.id.rvWM)
+private val Activity.searchBar: StandardSearchBar get() = findViewById(R.id.searchBar)
+private val Activity.tlCategories: TabLayout get() = findViewById(R.id.tlCategories)
+private val Activity.vpCategories: ViewPager get() = findViewById(R.id.vpCategories)
+private val Activity.llcEmpty: LinearLayoutCompat get() = findViewById(R.id.llcEmpty)
+private val Activity.llcLoading: LinearLayoutCompat get() = findViewById(R.id.llcLoading)
+private val Activity.aivWMSearchBack: AppCompatImageView get() = findViewById(R.id.aivWMSearchBack)
+private val Activity.atvContactUs: AppCompatTextView get() = findViewById(R.id.atvContactUs)
+private val Activity.clHotKeywords: ConstraintLayout get() = findViewById(R.id.clHotKeywords)
+private val Activity.appBarLayout: AppBarLayout get() = findViewById(R.id.appBarLayout)
+private val Activity.clWMAboutRecommend: ConstraintLayout get() = findViewById(R.id.clWMAboutRecommend)
+private val Activity.rvHotKeywords: RecyclerView get() = findViewById(R.id.rvHotKeywords)
 
 class SearchWatermarkActivity : BaseActivity(), UiCompat {
     companion object {

@@ -42,9 +42,20 @@ import com.calvelin.xcamera.ui.setting.QrCodeShareViewModel
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.maskPhoneNumber
-import kotlinx.android.synthetic.main.fragment_get_verify_phone_num.*
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.atvFinish: AppCompatTextView get() = requireView().findViewById(R.id.atvFinish)
+private val Fragment.atvCommonBack: AppCompatTextView get() = requireView().findViewById(R.id.atvCommonBack)
+private val Fragment.atvChangePhoneNumHelp: AppCompatTextView get() = requireView().findViewById(R.id.atvChangePhoneNumHelp)
+private val Fragment.tvShowNumTip: TextView get() = requireView().findViewById(R.id.tvShowNumTip)
+private val Fragment.etCheckNum: EditText get() = requireView().findViewById(R.id.etCheckNum)
+private val Fragment.atvShowPhoneNumTip: AppCompatTextView get() = requireView().findViewById(R.id.atvShowPhoneNumTip)
 
 /**
  * Verification step for two flows. With transferTarget set, the code confirms a main-admin

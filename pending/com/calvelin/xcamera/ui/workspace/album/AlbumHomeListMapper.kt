@@ -6,7 +6,6 @@ import com.calvelin.xcamera.data.model.bean.album.AlbumBean
 import com.calvelin.xcamera.data.model.bean.album.AlbumHomeListBean
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import io.reactivex.functions.Function
-import kotlinx.android.synthetic.main.fragment_group_album_main.*
 import xhey.com.network.model.BaseResponse
 
 internal class AlbumHomeListMapper(

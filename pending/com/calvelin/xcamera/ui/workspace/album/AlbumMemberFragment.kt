@@ -17,9 +17,20 @@ import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.util.ToastUtils
-import kotlinx.android.synthetic.main.fragment_album_member.*
 import xhey.com.network.model.BaseResponse
 import java.util.ArrayList
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.llLoading: LinearLayout get() = requireView().findViewById(R.id.llLoading)
+private val Fragment.atvAlbumBack: AppCompatTextView get() = requireView().findViewById(R.id.atvAlbumBack)
+private val Fragment.atvAlbumComplete: AppCompatTextView get() = requireView().findViewById(R.id.atvAlbumComplete)
+private val Fragment.atvAgain: AppCompatTextView get() = requireView().findViewById(R.id.atvAgain)
+private val Fragment.llNetworkError: LinearLayout get() = requireView().findViewById(R.id.llNetworkError)
+private val Fragment.albumMemberRc: RecyclerView get() = requireView().findViewById(R.id.albumMemberRc)
 
 /**
  * Host for picking group members: loads the member list, lets rows be toggled and hands the

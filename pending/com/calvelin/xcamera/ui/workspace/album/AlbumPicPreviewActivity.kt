@@ -62,7 +62,6 @@ import com.calvelin.xcamera.util.PermissionHelper
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_album_picpreview.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -89,6 +88,32 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.DebugLog
 import io.reactivex.functions.Consumer
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatImageView
+
+// Views that the synthetic import named, looked up by id.
+private val Activity.picPreviewViewPager: GlideExitViewPager get() = findViewById(R.id.picPreviewViewPager)
+private val Activity.aivPreviewCollect: AppCompatTextView get() = findViewById(R.id.aivPreviewCollect)
+private val Activity.aivPreviewScore: TextView get() = findViewById(R.id.aivPreviewScore)
+private val Activity.aiv_preview_navi: AppCompatImageView get() = findViewById(R.id.aiv_preview_navi)
+private val Activity.aiv_close_preview: AppCompatImageView get() = findViewById(R.id.aiv_close_preview)
+private val Activity.layout_not_today_cam_alert: View get() = findViewById(R.id.layout_not_today_cam_alert)
+private val Activity.layout_collected_alert: View get() = findViewById(R.id.layout_collected_alert)
+private val Activity.aiv_preview_label: AppCompatImageView get() = findViewById(R.id.aiv_preview_label)
+private val Activity.photo_exception_tip: TextView get() = findViewById(R.id.photo_exception_tip)
+private val Activity.rlHeadInfo: RelativeLayout get() = findViewById(R.id.rlHeadInfo)
+private val Activity.aivPreviewShare: AppCompatImageView get() = findViewById(R.id.aivPreviewShare)
+private val Activity.aiv_preview_del: AppCompatImageView get() = findViewById(R.id.aiv_preview_del)
+private val Activity.atv_preview_num: AppCompatTextView get() = findViewById(R.id.atv_preview_num)
+private val Activity.ll_preview_button: LinearLayout get() = findViewById(R.id.ll_preview_button)
+private val Activity.atvWatchCollectedPhoto: AppCompatTextView get() = findViewById(R.id.atvWatchCollectedPhoto)
+private val Activity.aiv_not_today_cam_alert_close: AppCompatImageView get() = findViewById(R.id.aiv_not_today_cam_alert_close)
+private val Activity.headerIcon: ImageView get() = findViewById(R.id.headerIcon)
+private val Activity.headerName: TextView get() = findViewById(R.id.headerName)
+private val Activity.aivPreviewSave: AppCompatImageView get() = findViewById(R.id.aivPreviewSave)
+private val Activity.bottomLayout: View get() = findViewById(R.id.bottomLayout)
+private val Activity.tv_alert_content: TextView get() = findViewById(R.id.tv_alert_content)
 
 class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildClickListener, OnItemClickListener,
     PreviewPagerAdapter.DeleteDataListener {

@@ -26,10 +26,20 @@ import com.calvelin.xcamera.ui.contacts.GroupArgs
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.Calendar
-import kotlinx.android.synthetic.main.fragment_album_type_list.*
-import kotlinx.android.synthetic.main.item_album_type_list.view.*
 import xhey.com.common.utils.CommonUtils
 import xhey.com.network.model.BaseResponse
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+import com.calvelin.android.framework.ui.load.LoadLayout
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.loadLayout: LoadLayout get() = requireView().findViewById(R.id.loadLayout)
+private val Fragment.backIv: ImageView get() = requireView().findViewById(R.id.backIv)
+private val Fragment.titleTv: TextView get() = requireView().findViewById(R.id.titleTv)
+private val View.nameTv: TextView get() = findViewById(R.id.nameTv)
+private val View.atvLastPhotosTime: AppCompatTextView get() = findViewById(R.id.atvLastPhotosTime)
 
 /**
  * Pages through the albums of one type in a work group.

@@ -33,9 +33,16 @@ import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.guide.VideoGuideController
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.util.ToastUtils
-import kotlinx.android.synthetic.main.fragment_group_album_main.*
 import xhey.com.common.utils.CommonUtils.DateUtils2
 import java.util.Calendar
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.searchContentTv: TextView get() = requireView().findViewById(R.id.searchContentTv)
+private val Fragment.bgSearchTv: TextView get() = requireView().findViewById(R.id.bgSearchTv)
+private val Fragment.backIv: ImageView get() = requireView().findViewById(R.id.backIv)
 
 class GroupAlbumFragment : KeyboardAwareFragment() {
 

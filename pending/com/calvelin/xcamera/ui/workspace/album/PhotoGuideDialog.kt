@@ -18,7 +18,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.util.toIntDimen
-import kotlinx.android.synthetic.main.fragent_photo_guide.*
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.tvPhotoGuideTitle: TextView get() = requireView().findViewById(R.id.tvPhotoGuideTitle)
+private val Fragment.tvPhotoGuide: TextView get() = requireView().findViewById(R.id.tvPhotoGuide)
+private val Fragment.tvPhotoGuideKnown: TextView get() = requireView().findViewById(R.id.tvPhotoGuideKnown)
 
 class PhotoGuideDialog : BottomSheetDialogFragment() {
     var dismissCallback: Consumer<Boolean>? = null

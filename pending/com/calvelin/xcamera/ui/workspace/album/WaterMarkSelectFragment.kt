@@ -25,9 +25,19 @@ import com.calvelin.xcamera.ui.contacts.GroupArgs
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.functions.BiConsumer
-import kotlinx.android.synthetic.main.fragment_watermark_select.*
-import kotlinx.android.synthetic.main.item_select_watermark.view.*
 import xhey.com.network.model.BaseResponse
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.calvelin.android.framework.ui.load.LoadLayout
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.waterMarkLoadLayout: LoadLayout get() = requireView().findViewById(R.id.waterMarkLoadLayout)
+private val Fragment.backIv: ImageView get() = requireView().findViewById(R.id.backIv)
+private val Fragment.finishTv: TextView get() = requireView().findViewById(R.id.finishTv)
+private val View.coverIv: ImageView get() = findViewById(R.id.coverIv)
+private val View.nameTv: TextView get() = findViewById(R.id.nameTv)
+private val View.checkIv: ImageView get() = findViewById(R.id.checkIv)
 
 class WaterMarkSelectFragment : KeyboardAwareFragment() {
 

@@ -36,9 +36,29 @@ import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
 import com.calvelin.xcamera.util.AttendanceTracker
 import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.ToastUtil
-import kotlinx.android.synthetic.main.activity_attendance_v4.*
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
+import android.app.Activity
+import android.widget.ImageButton
+import com.calvelin.xcamera.ui.TitleBar
+
+// Views that the synthetic import named, looked up by id.
+private val Activity.title_bar: TitleBar get() = findViewById(R.id.title_bar)
+private val Activity.ruleTimeTv: TextView get() = findViewById(R.id.ruleTimeTv)
+private val Activity.nameTv: TextView get() = findViewById(R.id.nameTv)
+private val Activity.memberTv: TextView get() = findViewById(R.id.memberTv)
+private val Activity.rule_time_container: View get() = findViewById(R.id.rule_time_container)
+private val Activity.ruleTv: TextView get() = findViewById(R.id.ruleTv)
+private val Activity.memberNotSetTip: TextView get() = findViewById(R.id.memberNotSetTip)
+private val Activity.ruleNameNotSetTip: TextView get() = findViewById(R.id.ruleNameNotSetTip)
+private val Activity.ruleNotSetTip: TextView get() = findViewById(R.id.ruleNotSetTip)
+private val Activity.ruleTimeNotSetTip: TextView get() = findViewById(R.id.ruleTimeNotSetTip)
+private val Activity.attendance_member_container: View get() = findViewById(R.id.attendance_member_container)
+private val Activity.attendance_name_container: View get() = findViewById(R.id.attendance_name_container)
+private val Activity.attendance_rule_container: View get() = findViewById(R.id.attendance_rule_container)
+private val Activity.saveTv: TextView get() = findViewById(R.id.saveTv)
+private val Activity.ibService: ImageButton get() = findViewById(R.id.ibService)
+private val Activity.ruleTimeTitle: TextView get() = findViewById(R.id.ruleTimeTitle)
 
 class AttendanceV4Activity : BaseActivity() {
     private var isAddRule = true

@@ -60,7 +60,6 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-import kotlinx.android.synthetic.main.item_comment_list.view.*
 
 import org.greenrobot.eventbus.EventBus
 
@@ -68,6 +67,20 @@ import xhey.com.common.divider.HorizontalDividerItemDecoration
 import xhey.com.common.utils.CommonUtils
 import xhey.com.network.model.ServiceException
 import xhey.com.network.reactivex.RxUtil
+import android.widget.ImageView
+import android.widget.TextView
+
+// Views that the synthetic import named, looked up by id.
+private val View.avatarIv: ImageView get() = findViewById(R.id.avatarIv)
+private val View.nameTv: TextView get() = findViewById(R.id.nameTv)
+private val View.timeTv: TextView get() = findViewById(R.id.timeTv)
+private val View.deleteStatusTv: TextView get() = findViewById(R.id.deleteStatusTv)
+private val View.commentTv: TextView get() = findViewById(R.id.commentTv)
+private val View.replyTv: TextView get() = findViewById(R.id.replyTv)
+private val View.commentSourceIv: ImageView get() = findViewById(R.id.commentSourceIv)
+private val View.commentSourceTimeTv: TextView get() = findViewById(R.id.commentSourceTimeTv)
+private val View.commentSourcePlaceTv: TextView get() = findViewById(R.id.commentSourcePlaceTv)
+private val View.commentSourceBg: View get() = findViewById(R.id.commentSourceBg)
 
 class CommentMessageFragment : KeyboardAwareFragment() {
 

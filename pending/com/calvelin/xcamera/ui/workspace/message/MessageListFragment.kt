@@ -44,10 +44,17 @@ import com.calvelin.xcamera.util.HashUtil
 import com.calvelin.xcamera.util.SerializableCache
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
-import kotlinx.android.synthetic.main.fragment_message_list.*
 import org.greenrobot.eventbus.EventBus
 import xhey.com.network.reactivex.RxUtil
 import java.io.Serializable
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.messageRefreshLayout: SmartRefreshLayout get() = requireView().findViewById(R.id.messageRefreshLayout)
+private val Fragment.rlNoData: RelativeLayout get() = requireView().findViewById(R.id.rlNoData)
+private val Fragment.atvHasNoTip: AppCompatTextView get() = requireView().findViewById(R.id.atvHasNoTip)
 
 class MessageListFragment : KeyboardAwareFragment(),
     MessageCenterAdapter.ItemClickListener<NotificationMessage>,

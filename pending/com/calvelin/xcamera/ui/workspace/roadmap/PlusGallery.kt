@@ -8,7 +8,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.workspace.roadmap.model.Photo
-import kotlinx.android.synthetic.main.layout_plus_gallery.view.*
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+
+// Views that the synthetic import named, looked up by id.
+private val View.aivSecond: AppCompatImageView get() = findViewById(R.id.aivSecond)
+private val View.aivFirstVideoCover: AppCompatImageView get() = findViewById(R.id.aivFirstVideoCover)
+private val View.aivFirstNotToday: AppCompatImageView get() = findViewById(R.id.aivFirstNotToday)
+private val View.aivThird: AppCompatImageView get() = findViewById(R.id.aivThird)
+private val View.aivSecondVideoCover: AppCompatImageView get() = findViewById(R.id.aivSecondVideoCover)
+private val View.aivSecondNotToday: AppCompatImageView get() = findViewById(R.id.aivSecondNotToday)
+private val View.aivThirdVideoCover: AppCompatImageView get() = findViewById(R.id.aivThirdVideoCover)
+private val View.aivThirdNotToday: AppCompatImageView get() = findViewById(R.id.aivThirdNotToday)
+private val View.aivFirst: AppCompatImageView get() = findViewById(R.id.aivFirst)
+private val View.atvExtra: AppCompatTextView get() = findViewById(R.id.atvExtra)
 
 class PlusGallery : ConstraintLayout {
 

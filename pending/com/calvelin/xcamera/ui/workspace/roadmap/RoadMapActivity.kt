@@ -24,11 +24,31 @@ import com.calvelin.xcamera.ui.workspace.roadmap.model.MapMemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.model.TrackResponse
 import com.calvelin.xcamera.util.RoundBorderTransform
-import kotlinx.android.synthetic.main.activity_roadmap.*
 import xhey.com.common.utils.CommonUtils.DateUtils2
 import xhey.com.common.utils.CommonUtils.KeyboardUtil
 import xhey.com.network.model.BaseResponse
 import java.util.Date
+import android.app.Activity
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
+// Views that the synthetic import named, looked up by id.
+private val Activity.dlContainer: DrawerLayout get() = findViewById(R.id.dlContainer)
+private val Activity.vpContainer: ViewPager get() = findViewById(R.id.vpContainer)
+private val Activity.atvSwitchMember: AppCompatTextView get() = findViewById(R.id.atvSwitchMember)
+private val Activity.aivShowCalendar: AppCompatImageView get() = findViewById(R.id.aivShowCalendar)
+private val Activity.atvTitle: AppCompatTextView get() = findViewById(R.id.atvTitle)
+private val Activity.clMemberInfo: ConstraintLayout get() = findViewById(R.id.clMemberInfo)
+private val Activity.clCalendar: ConstraintLayout get() = findViewById(R.id.clCalendar)
+private val Activity.atvFormattedDate: AppCompatTextView get() = findViewById(R.id.atvFormattedDate)
+private val Activity.aivBack: AppCompatImageView get() = findViewById(R.id.aivBack)
+private val Activity.atvTrackContactService: AppCompatTextView get() = findViewById(R.id.atvTrackContactService)
+private val Activity.bnvNavigation: BottomNavigationView get() = findViewById(R.id.bnvNavigation)
+private val Activity.aivPortrait: AppCompatImageView get() = findViewById(R.id.aivPortrait)
+private val Activity.atvNamePost: AppCompatTextView get() = findViewById(R.id.atvNamePost)
 
 class RoadMapActivity : BaseActivity() {
 

@@ -19,8 +19,28 @@ import com.calvelin.xcamera.ui.workspace.sites.model.SiteInfo
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.SiteDetailActivity
 import java.math.RoundingMode
 import java.text.DecimalFormat
-import kotlinx.android.synthetic.main.fragment_track.*
 import xhey.com.common.utils.CommonUtils.DateUtils2
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.llLoading: LinearLayout get() = requireView().findViewById(R.id.llLoading)
+private val Fragment.srlRefresh: SwipeRefreshLayout get() = requireView().findViewById(R.id.srlRefresh)
+private val Fragment.rlNoTrackReason: RelativeLayout get() = requireView().findViewById(R.id.rlNoTrackReason)
+private val Fragment.llNetworkError: LinearLayout get() = requireView().findViewById(R.id.llNetworkError)
+private val Fragment.rvTrackList: RecyclerView get() = requireView().findViewById(R.id.rvTrackList)
+private val Fragment.atvMileage: AppCompatTextView get() = requireView().findViewById(R.id.atvMileage)
+private val Fragment.atvMileageValue: AppCompatTextView get() = requireView().findViewById(R.id.atvMileageValue)
+private val Fragment.atvNoPhoto: AppCompatTextView get() = requireView().findViewById(R.id.atvNoPhoto)
+private val Fragment.atvAgain: AppCompatTextView get() = requireView().findViewById(R.id.atvAgain)
+private val Fragment.atvInvite: AppCompatTextView get() = requireView().findViewById(R.id.atvInvite)
+private val Fragment.atvCheckNoTrackReason: AppCompatTextView get() = requireView().findViewById(R.id.atvCheckNoTrackReason)
+private val Fragment.atvStayTimeValue: AppCompatTextView get() = requireView().findViewById(R.id.atvStayTimeValue)
+private val Fragment.atvSiteCountValue: AppCompatTextView get() = requireView().findViewById(R.id.atvSiteCountValue)
+private val Fragment.appbar_layout: AppBarLayout get() = requireView().findViewById(R.id.appbar_layout)
 class TrackFragment : Fragment() {
     /**
      * Scoped to the activity, so every fragment of the same activity shares this instance and its

@@ -9,7 +9,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.TransitionDialogFragment
 import com.calvelin.xcamera.util.SettingsStore
-import kotlinx.android.synthetic.main.layout_track_guide.*
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.tv_guide_track_i_know: TextView get() = requireView().findViewById(R.id.tv_guide_track_i_know)
 
 class TrackGuideDialogFragment : TransitionDialogFragment() {
 

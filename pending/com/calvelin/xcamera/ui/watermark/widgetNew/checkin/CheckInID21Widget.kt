@@ -24,7 +24,10 @@ import com.calvelin.xcamera.util.InvitationUtil
 import com.calvelin.xcamera.util.forwardOnMain
 import com.calvelin.xcamera.util.postOnMain
 import com.calvelin.xcamera.watermark.WaterMarkNumberManager
-import kotlinx.android.synthetic.main.watermark_cover_id21.*
+import androidx.recyclerview.widget.RecyclerView
+
+// Views that the synthetic import named, looked up by id.
+private val CheckInID21Widget.rcvAddItems: RecyclerView get() = containerView.findViewById(R.id.rcvAddItems)
 
 class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState, CheckInViewModel>(lifecycleOwner) {
 

@@ -35,8 +35,19 @@ import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.ui.guide.VideoGuideController
 import com.calvelin.xcamera.util.abtest.AbTestConfig
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.activity_attendance.*
 import java.util.ArrayList
+import android.app.Activity
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.Group
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
+// Views that the synthetic import named, looked up by id.
+private val Activity.bnvNavigation: BottomNavigationView get() = findViewById(R.id.bnvNavigation)
+private val Activity.vpContainer: ViewPager get() = findViewById(R.id.vpContainer)
+private val Activity.gVisitorGuide: Group get() = findViewById(R.id.gVisitorGuide)
+private val Activity.aivVisitorGuideClose: AppCompatImageView get() = findViewById(R.id.aivVisitorGuideClose)
+private val Activity.atvTryCustomerManagement: AppCompatTextView get() = findViewById(R.id.atvTryCustomerManagement)
 
 class AttendanceActivity : BaseActivity() {
     private var tabPosition = 0

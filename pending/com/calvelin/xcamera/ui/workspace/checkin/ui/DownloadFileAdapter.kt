@@ -13,7 +13,19 @@ import com.calvelin.xcamera.ui.ItemActionClickListener
 import com.calvelin.xcamera.ui.ItemClickListener
 import com.calvelin.xcamera.ui.workspace.checkin.model.DownloadFileData
 import com.calvelin.xcamera.util.download.FileTool
-import kotlinx.android.synthetic.main.download_data_result_item.view.*
+import android.widget.ProgressBar
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+
+// Views that the synthetic import named, looked up by id.
+private val View.atvExportDataDel: AppCompatTextView get() = findViewById(R.id.atvExportDataDel)
+private val View.atvExportDataLook: AppCompatTextView get() = findViewById(R.id.atvExportDataLook)
+private val View.clDownloading: ConstraintLayout get() = findViewById(R.id.clDownloading)
+private val View.progress_bar: ProgressBar get() = findViewById(R.id.progress_bar)
+private val View.clExportLoading: ConstraintLayout get() = findViewById(R.id.clExportLoading)
+private val View.clExportOver: ConstraintLayout get() = findViewById(R.id.clExportOver)
+private val View.atvDownloadDataLook: AppCompatTextView get() = findViewById(R.id.atvDownloadDataLook)
+private val View.atvExportDataTitle: AppCompatTextView get() = findViewById(R.id.atvExportDataTitle)
 
 class DownloadFileAdapter(private val recyclerView: RecyclerView) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

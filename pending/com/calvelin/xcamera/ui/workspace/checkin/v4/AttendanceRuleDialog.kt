@@ -6,7 +6,14 @@ import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.BaseBottomSheetDialogFragment
-import kotlinx.android.synthetic.main.dialog_attendance_rule_v4.*
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.fixed_container: View get() = requireView().findViewById(R.id.fixed_container)
+private val Fragment.flexible_container: View get() = requireView().findViewById(R.id.flexible_container)
+private val Fragment.fixed_status: ImageView get() = requireView().findViewById(R.id.fixed_status)
+private val Fragment.flexible_status: ImageView get() = requireView().findViewById(R.id.flexible_status)
 
 class AttendanceRuleDialog : BaseBottomSheetDialogFragment() {
 

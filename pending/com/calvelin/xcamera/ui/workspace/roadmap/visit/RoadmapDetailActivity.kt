@@ -31,10 +31,28 @@ import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.model.TrackResponse
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.ScreenUtil
-import kotlinx.android.synthetic.main.activity_roadmap_detail.*
 import xhey.com.common.utils.CommonUtils
 import xhey.com.network.model.BaseResponse
 import java.util.Date
+import android.app.Activity
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.Group
+
+// Views that the synthetic import named, looked up by id.
+private val Activity.flTrackContainer: DragFrameLayout get() = findViewById(R.id.flTrackContainer)
+private val Activity.aivShowCalendar: AppCompatImageView get() = findViewById(R.id.aivShowCalendar)
+private val Activity.flMapContainer: FrameLayout get() = findViewById(R.id.flMapContainer)
+private val Activity.gVisitorGuide: Group get() = findViewById(R.id.gVisitorGuide)
+private val Activity.llSiteCountDate: LinearLayout get() = findViewById(R.id.llSiteCountDate)
+private val Activity.aivRoadmapBack: AppCompatImageView get() = findViewById(R.id.aivRoadmapBack)
+private val Activity.atvFormattedDateInDetail: AppCompatTextView get() = findViewById(R.id.atvFormattedDateInDetail)
+private val Activity.atvRoadmapTitle: AppCompatTextView get() = findViewById(R.id.atvRoadmapTitle)
+private val Activity.aivVisitorGuideClose: AppCompatImageView get() = findViewById(R.id.aivVisitorGuideClose)
+private val Activity.atvSiteCountExplain: AppCompatTextView get() = findViewById(R.id.atvSiteCountExplain)
+private val Activity.atvTryCustomerManagement: AppCompatTextView get() = findViewById(R.id.atvTryCustomerManagement)
 
 class RoadmapDetailActivity : BaseActivity() {
 

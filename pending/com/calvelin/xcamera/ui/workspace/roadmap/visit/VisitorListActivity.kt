@@ -25,9 +25,28 @@ import com.calvelin.xcamera.ui.workspace.roadmap.CalendarPickerDialog
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.model.Visitor
 import com.calvelin.xcamera.util.EventReporter
-import kotlinx.android.synthetic.main.activity_visitor_list.*
 import java.util.Date
 import xhey.com.common.utils.CommonUtils.DateUtils2
+import android.app.Activity
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.Group
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+
+// Views that the synthetic import named, looked up by id.
+private val Activity.smartRefreshLayout: SmartRefreshLayout get() = findViewById(R.id.smartRefreshLayout)
+private val Activity.atvSiteCountDate: AppCompatTextView get() = findViewById(R.id.atvSiteCountDate)
+private val Activity.atvCustomerCount: AppCompatTextView get() = findViewById(R.id.atvCustomerCount)
+private val Activity.rvVisitorList: RecyclerView get() = findViewById(R.id.rvVisitorList)
+private val Activity.atvFilterMembers: AppCompatTextView get() = findViewById(R.id.atvFilterMembers)
+private val Activity.gVisitorGuide: Group get() = findViewById(R.id.gVisitorGuide)
+private val Activity.llSiteCountDate: LinearLayout get() = findViewById(R.id.llSiteCountDate)
+private val Activity.llVisitorFilter: LinearLayout get() = findViewById(R.id.llVisitorFilter)
+private val Activity.aivVisitorBack: AppCompatImageView get() = findViewById(R.id.aivVisitorBack)
+private val Activity.aivVisitorGuideClose: AppCompatImageView get() = findViewById(R.id.aivVisitorGuideClose)
+private val Activity.atvTryCustomerManagement: AppCompatTextView get() = findViewById(R.id.atvTryCustomerManagement)
 /**
  * Lists the route visitors of one group for one selected day. A department/member filter narrows
  * the list, and a page cursor in pageCondLiveData drives paging.

@@ -27,13 +27,55 @@ import com.calvelin.xcamera.ui.workspace.checkin.model.convertPhotoStatisticsLis
 import com.calvelin.xcamera.ui.workspace.checkin.ui.AttendanceActivity
 import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.ToastUtils
-import kotlinx.android.synthetic.main.activity_attendance_detail.*
 import xhey.com.common.utils.Kits
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
+import android.app.Activity
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calvelin.xcamera.ui.widget.BarChart
+import com.haibin.calendarview.CalendarLayout
+
+// Views that the synthetic import named, looked up by id.
+private val Activity.atvContactManagerRecount: AppCompatTextView get() = findViewById(R.id.atvContactManagerRecount)
+private val Activity.llRecalculateNoCheckinRecord: LinearLayout get() = findViewById(R.id.llRecalculateNoCheckinRecord)
+private val Activity.calendarView: CalendarView get() = findViewById(R.id.calendarView)
+private val Activity.llNoCheckinRecord: LinearLayout get() = findViewById(R.id.llNoCheckinRecord)
+private val Activity.llRulesNoAttendance: LinearLayout get() = findViewById(R.id.llRulesNoAttendance)
+private val Activity.atvNoCheckinRecord: AppCompatTextView get() = findViewById(R.id.atvNoCheckinRecord)
+private val Activity.atvContactManager: AppCompatTextView get() = findViewById(R.id.atvContactManager)
+private val Activity.llOverHalfYearMonthly: LinearLayout get() = findViewById(R.id.llOverHalfYearMonthly)
+private val Activity.rlCheckinDetail: RelativeLayout get() = findViewById(R.id.rlCheckinDetail)
+private val Activity.pbLoading: ProgressBar get() = findViewById(R.id.pbLoading)
+private val Activity.rlDuration: RelativeLayout get() = findViewById(R.id.rlDuration)
+private val Activity.llRecalculate: LinearLayout get() = findViewById(R.id.llRecalculate)
+private val Activity.rules: TextView get() = findViewById(R.id.rules)
+private val Activity.barChart: BarChart get() = findViewById(R.id.barChart)
+private val Activity.atv_date_monthly: AppCompatTextView get() = findViewById(R.id.atv_date_monthly)
+private val Activity.rvOnOffWork: RecyclerView get() = findViewById(R.id.rvOnOffWork)
+private val Activity.atvDurationHour: AppCompatTextView get() = findViewById(R.id.atvDurationHour)
+private val Activity.atvPhotoCount: AppCompatTextView get() = findViewById(R.id.atvPhotoCount)
+private val Activity.rulesNoAttendance: TextView get() = findViewById(R.id.rulesNoAttendance)
+private val Activity.viewDivider: View get() = findViewById(R.id.viewDivider)
+private val Activity.tvPhotoStatisticsTitle: TextView get() = findViewById(R.id.tvPhotoStatisticsTitle)
+private val Activity.atv_title_daily: AppCompatTextView get() = findViewById(R.id.atv_title_daily)
+private val Activity.aiv_pre_monthly: AppCompatImageView get() = findViewById(R.id.aiv_pre_monthly)
+private val Activity.aiv_next_monthly: AppCompatImageView get() = findViewById(R.id.aiv_next_monthly)
+private val Activity.aiv_back_monthly: AppCompatImageView get() = findViewById(R.id.aiv_back_monthly)
+private val Activity.atv_check_photo: AppCompatTextView get() = findViewById(R.id.atv_check_photo)
+private val Activity.acbStatementMonthly: AppCompatButton get() = findViewById(R.id.acbStatementMonthly)
+private val Activity.atvRefreshCheckin: AppCompatTextView get() = findViewById(R.id.atvRefreshCheckin)
+private val Activity.atvRefreshCheckinNoRecord: AppCompatTextView get() = findViewById(R.id.atvRefreshCheckinNoRecord)
+private val Activity.calendarLayout: CalendarLayout get() = findViewById(R.id.calendarLayout)
 
 class AttendanceDetailActivity : BaseActivity() {
 

@@ -26,9 +26,24 @@ import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.fragment_set_checking_time_rule.*
 import xhey.com.cooltimepicker.helper.builder.TimePickerBuilder2
 import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.atvSetTimeClose: AppCompatTextView get() = requireView().findViewById(R.id.atvSetTimeClose)
+private val Fragment.atvSetTimeSave: AppCompatTextView get() = requireView().findViewById(R.id.atvSetTimeSave)
+private val Fragment.atvSetTimeTip: AppCompatTextView get() = requireView().findViewById(R.id.atvSetTimeTip)
+private val Fragment.cancelTv: TextView get() = requireView().findViewById(R.id.cancelTv)
+private val Fragment.rlSetTimesRule: RecyclerView get() = requireView().findViewById(R.id.rlSetTimesRule)
+private val Fragment.workDayTv: TextView get() = requireView().findViewById(R.id.workDayTv)
+private val Fragment.ruleTitle: TextView get() = requireView().findViewById(R.id.ruleTitle)
+private val Fragment.work_day_container: View get() = requireView().findViewById(R.id.work_day_container)
+private val Fragment.attendanceMemberTitle: TextView get() = requireView().findViewById(R.id.attendanceMemberTitle)
+private val Fragment.timeRulesTitle: TextView get() = requireView().findViewById(R.id.timeRulesTitle)
 
 class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, RuleActionListener<TimeRulesBeanWrapper> {
 

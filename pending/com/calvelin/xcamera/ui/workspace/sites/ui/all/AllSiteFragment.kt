@@ -40,9 +40,30 @@ import com.calvelin.xcamera.ui.workspace.sites.ui.custom.AddCustomActivity
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.FontManager
 import com.calvelin.xcamera.util.ToastUtils
-import kotlinx.android.synthetic.main.fragment_site_all.*
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import com.calvelin.xcamera.ui.TitleBar
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.tbTop: TitleBar get() = requireView().findViewById(R.id.tbTop)
+private val Fragment.clHasNoConsumerOff: ConstraintLayout get() = requireView().findViewById(R.id.clHasNoConsumerOff)
+private val Fragment.clHasNoConsumerOn: ConstraintLayout get() = requireView().findViewById(R.id.clHasNoConsumerOn)
+private val Fragment.atvConsumerCompareNum: AppCompatTextView get() = requireView().findViewById(R.id.atvConsumerCompareNum)
+private val Fragment.tabLayout: TabLayout get() = requireView().findViewById(R.id.tabLayout)
+private val Fragment.clNetworkError: ConstraintLayout get() = requireView().findViewById(R.id.clNetworkError)
+private val Fragment.all_site_root: View get() = requireView().findViewById(R.id.all_site_root)
+private val Fragment.atvConsumerNum: AppCompatTextView get() = requireView().findViewById(R.id.atvConsumerNum)
+private val Fragment.atvNoConsumerTip: AppCompatTextView get() = requireView().findViewById(R.id.atvNoConsumerTip)
+private val Fragment.clConsumerContainer: ConstraintLayout get() = requireView().findViewById(R.id.clConsumerContainer)
+private val Fragment.clGuidContent: ConstraintLayout get() = requireView().findViewById(R.id.clGuidContent)
+private val Fragment.atvConfigOpenTip: AppCompatTextView get() = requireView().findViewById(R.id.atvConfigOpenTip)
+private val Fragment.vp_date_filter: LinearLayout get() = requireView().findViewById(R.id.vp_date_filter)
+private val Fragment.sbConsumer: View get() = requireView().findViewById(R.id.sbConsumer)
+private val Fragment.atvConfirmSend: AppCompatTextView get() = requireView().findViewById(R.id.atvConfirmSend)
 
 class AllSiteFragment : KeyboardAwareFragment() {
     private val TAG: String = "AllSiteFragment"

@@ -35,10 +35,21 @@ import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.runDelayedOnUiThread
 import com.calvelin.xcamera.util.textfilter.ByteLengthFilter
 import com.calvelin.xcamera.util.textfilter.NameInputFilter
-import kotlinx.android.synthetic.main.fragment_add_custom.*
 import xhey.com.common.utils.CommonUtils
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.addressNameEditText: EditText get() = requireView().findViewById(R.id.addressNameEditText)
+private val Fragment.atvConfirm: AppCompatTextView get() = requireView().findViewById(R.id.atvConfirm)
+private val Fragment.addressEditText: EditText get() = requireView().findViewById(R.id.addressEditText)
+private val Fragment.recyclerLocation: RecyclerView get() = requireView().findViewById(R.id.recyclerLocation)
+private val Fragment.locationIcon: ImageView get() = requireView().findViewById(R.id.locationIcon)
 
 /**
  * Base screen for adding or modifying a customer. Subclasses supply the content height, the form

@@ -27,7 +27,6 @@ import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.textfilter.ByteLengthFilter
 import com.calvelin.xcamera.util.textfilter.NameInputFilter
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.fragment_add_custom.*
 import xhey.com.common.utils.FileProxy
 import java.io.File
 import java.util.UUID

@@ -17,8 +17,25 @@ import com.calvelin.xcamera.ui.bottomsheet.customer.CustomerGroupSheet
 import com.calvelin.xcamera.ui.bottomsheet.customer.CustomerViewModel
 import com.calvelin.xcamera.util.showBlackToast
 import com.calvelin.xcamera.util.toIntDimen
-import kotlinx.android.synthetic.main.fragment_quick_add_customer.*
 import xhey.com.common.utils.CommonUtils
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import com.calvelin.xcamera.ui.TitleBar
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.atvConfirm: AppCompatTextView get() = requireView().findViewById(R.id.atvConfirm)
+private val Fragment.addressNameEditText: EditText get() = requireView().findViewById(R.id.addressNameEditText)
+private val Fragment.cl_quick_add_customer_root: ConstraintLayout get() = requireView().findViewById(R.id.cl_quick_add_customer_root)
+private val Fragment.tv_manager: TextView get() = requireView().findViewById(R.id.tv_manager)
+private val Fragment.titleBar: TitleBar get() = requireView().findViewById(R.id.titleBar)
+private val Fragment.addressEditText: EditText get() = requireView().findViewById(R.id.addressEditText)
+private val Fragment.line2: View get() = requireView().findViewById(R.id.line2)
+private val Fragment.fl_create_customer_title: FrameLayout get() = requireView().findViewById(R.id.fl_create_customer_title)
+private val Fragment.tv_none_customer: TextView get() = requireView().findViewById(R.id.tv_none_customer)
 
 class QuickAddCustomerFragment : AddCustomFragment(), OnSoftInputChangedListener {
 

@@ -30,8 +30,21 @@ import com.calvelin.xcamera.ui.workspace.sites.model.SiteInfo
 import com.calvelin.xcamera.ui.workspace.sites.ui.custom.AddCustomActivity
 import com.calvelin.xcamera.util.CommonUtil
 import com.calvelin.xcamera.util.EventReporter
+import android.app.Activity
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calvelin.xcamera.ui.TitleBar
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import kotlinx.android.synthetic.main.activity_site_detail.*
+// Views that the synthetic import named, looked up by id.
+private val Activity.smartRefreshLayout: SmartRefreshLayout get() = findViewById(R.id.smartRefreshLayout)
+private val Activity.noRecorder: View get() = findViewById(R.id.noRecorder)
+private val Activity.titleBar: TitleBar get() = findViewById(R.id.titleBar)
+private val Activity.rvGalleryOfSite: RecyclerView get() = findViewById(R.id.rvGalleryOfSite)
+private val Activity.noViewRecorderIcon: ImageView get() = findViewById(R.id.noViewRecorderIcon)
+private val Activity.noDataTipTv: TextView get() = findViewById(R.id.noDataTipTv)
+
 
 class SiteDetailActivity : BaseActivity(), View.OnClickListener {
 
