@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.databinding.LayoutPuzzleAddSuccessBinding
+import com.calvelin.xcamera.binding.PuzzleItemBinding
 import com.calvelin.xcamera.util.SettingsStore
 
 class PuzzleAddSuccessDialog : BottomSheetDialogFragment() {
@@ -58,7 +58,7 @@ class PuzzleAddSuccessDialog : BottomSheetDialogFragment() {
         }
 
         val rootView = inflater.inflate(R.layout.layout_puzzle_add_success, container, false)
-        val binding = DataBindingUtil.bind<LayoutPuzzleAddSuccessBinding>(rootView)
+        val binding = DataBindingUtil.bind<PuzzleItemBinding>(rootView)
         binding?.setPuzzleItem(this)
         // An empty id or "0" means no group. Only a real group shows the extra text and records
         // the flag.

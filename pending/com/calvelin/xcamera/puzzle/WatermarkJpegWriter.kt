@@ -16,7 +16,7 @@ import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.databinding.WatermarkBottomCoverId20Binding
+import com.calvelin.xcamera.binding.WatermarkPanelBaseBinding2
 import com.calvelin.xcamera.camera.picture.ExifUtils
 import com.calvelin.xcamera.camera.picture.JpegExtension
 import com.calvelin.xcamera.ui.camera.CameraViewModel
@@ -100,7 +100,7 @@ class WatermarkJpegWriter(
             viewModel,
             activity,
             Consumer<ViewDataBinding> { any ->
-                val binding = any as WatermarkBottomCoverId20Binding
+                val binding = any as WatermarkPanelBaseBinding2
                 waterMarkViewParent = binding.root
                 waterMarkView = binding.id20ViewContainer
                 // Forces a fresh measure and layout so the 200 ms delayed capture below sees the

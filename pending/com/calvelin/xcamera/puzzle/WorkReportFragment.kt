@@ -41,7 +41,7 @@ import com.calvelin.xcamera.base.dialogs.base.CommonDialogs
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
 import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
-import com.calvelin.xcamera.binding.LayoutWorkReportBinding
+import com.calvelin.xcamera.binding.WorkReportLayoutBinding
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.puzzle.edit.WatermarkItem2
 import com.calvelin.xcamera.puzzle.model.ImageItem
@@ -325,7 +325,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         ViewModelProvider(requireActivity()).get(WorkReportViewModel::class.java)
     }
 
-    private lateinit var binding: LayoutWorkReportBinding
+    private lateinit var binding: WorkReportLayoutBinding
 
     private lateinit var firstCheckedJsonModelBaseData: JsonModelBaseData
 
@@ -344,7 +344,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = ViewUtils.inflate(context, container, R.layout.layout_work_report)
-        binding = LayoutWorkReportBinding.bind(root)
+        binding = WorkReportLayoutBinding.bind(root)
         binding.setLifecycleOwner(viewLifecycleOwner)
         UiUtils.attachScrollPauseListener(root.findViewById<RecyclerView>(R.id.picListRv))
         mainHandler = MainHandler()

@@ -18,7 +18,7 @@ import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.services.Settings2
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BackPressConsumer
-import com.calvelin.xcamera.databinding.DialogPreviewGuideV2Binding
+import com.calvelin.xcamera.binding.DialogPreviewGuideV2Binding
 import java.lang.ref.WeakReference
 
 /**

@@ -159,11 +159,6 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.calvelin.xcamera.binding.WatermarkCoverId10Binding
-import com.calvelin.xcamera.binding.WatermarkCoverId34Binding
-import com.calvelin.xcamera.binding.WatermarkCoverId52Binding
-import com.calvelin.xcamera.binding.WatermarkCoverId55Binding
-import com.calvelin.xcamera.binding.WatermarkCoverId56Binding
 import com.calvelin.xcamera.data.model.bean.CustomInfo
 import com.calvelin.xcamera.ui.watermark.selection.AddItemAdapter
 import com.calvelin.xcamera.util.TextLengthUtils
@@ -219,19 +214,19 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     private var currentFont: String = ""
     private var panelBindingId10: CameraPanelBaseBinding? = null
-    private var coverBindingId10: WatermarkCoverId10Binding? = null
+    private var coverBindingId10: CameraPanelBaseBinding? = null
     private var bindingHelper: WatermarkCoverId54Binding? = null
 
     private var carPlatePictureBinding: PictureViewBinding? = null
-    private var carPlateBinding: WatermarkCoverId52Binding? = null
+    private var carPlateBinding: PictureViewBinding? = null
 
     private var addItemsAiBinding55: AiItemBinding? = null
-    private var addItemsBinding55: WatermarkCoverId55Binding? = null
+    private var addItemsBinding55: AiItemBinding? = null
     private var bottomInfoBinding: WatermarkInfoBinding4? = null
-    private var bottomBinding: WatermarkCoverId56Binding? = null
+    private var bottomBinding: WatermarkInfoBinding4? = null
 
     private var addItemsDetailBinding34: AbstractPictureDetailBinding? = null
-    private var addItemsBinding34: WatermarkCoverId34Binding? = null
+    private var addItemsBinding34: AbstractPictureDetailBinding? = null
 
     private var binding5: ViewDataBinding? = null
 
@@ -508,16 +503,16 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // mismatch throws ClassCastException. Names not listed here keep the inflated cover
             // with no extra setup.
             when {
-                TextUtils.equals(name, "water_mark_des_full") -> setTopBarBinding(bindingBuilding as WatermarkCoverId10Binding)
+                TextUtils.equals(name, "water_mark_des_full") -> setTopBarBinding(bindingBuilding as CameraPanelBaseBinding)
                 TextUtils.equals(name, "water_mark_des_54") -> setBottomBarBinding(bindingBuilding as WatermarkCoverId54Binding)
-                TextUtils.equals(name, "water_mark_des_56") -> setToolbarBinding(bindingBuilding as WatermarkCoverId56Binding)
-                TextUtils.equals(name, "water_mark_des_52") -> setVideoBinding(bindingBuilding as WatermarkCoverId52Binding)
+                TextUtils.equals(name, "water_mark_des_56") -> setToolbarBinding(bindingBuilding as WatermarkInfoBinding4)
+                TextUtils.equals(name, "water_mark_des_52") -> setVideoBinding(bindingBuilding as PictureViewBinding)
                 TextUtils.equals(name, "water_mark_des_building") -> setMainBinding(bindingBuilding)
-                TextUtils.equals(name, "water_mark_des_34") -> setLayoutBinding(bindingBuilding as WatermarkCoverId34Binding)
+                TextUtils.equals(name, "water_mark_des_34") -> setLayoutBinding(bindingBuilding as AbstractPictureDetailBinding)
                 TextUtils.equals(name, "water_mark_des_46") || TextUtils.equals(name, "water_mark_des_55") -> {
                     // 55 also gets its picture binding; 46 only gets the anti-theft view.
                     if (TextUtils.equals(name, "water_mark_des_55")) {
-                        setPicBinding(bindingBuilding as WatermarkCoverId55Binding)
+                        setPicBinding(bindingBuilding as AiItemBinding)
                     }
                     if (antiTextView == null) {
                         val root = viewDataBinding.picLayout

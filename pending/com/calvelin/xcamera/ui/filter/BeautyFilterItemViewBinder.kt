@@ -10,7 +10,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.binding.BaseImageBinding
+import com.calvelin.xcamera.binding.ItemCompareBinding
 import com.calvelin.xcamera.beauty.BeautyParams
 import com.calvelin.xcamera.beauty.FilterParams
 import xhey.com.common.holder.BindingViewHolder
@@ -19,7 +19,7 @@ import xhey.com.common.multitype.MultiTypeAdapter
 import xhey.com.common.multitype.binder.BaseBinder
 
 class BeautyFilterItemViewBinder(val onItemClick: ((position: Int, bean: FilterParams) -> Unit)) :
-    BaseBinder<FilterParams, BaseImageBinding>(), AdapterRegistrar {
+    BaseBinder<FilterParams, ItemCompareBinding>(), AdapterRegistrar {
 
     private val tag = "FilterItemViewBinder"
 
@@ -31,7 +31,7 @@ class BeautyFilterItemViewBinder(val onItemClick: ((position: Int, bean: FilterP
         adapter.register(FilterParams::class.java, this)
     }
 
-    override fun onBindViewHolder(holder: BindingViewHolder<BaseImageBinding>, item: FilterParams) {
+    override fun onBindViewHolder(holder: BindingViewHolder<ItemCompareBinding>, item: FilterParams) {
         super.onBindViewHolder(holder, item)
         holder.binding.run {
             this.text = item.name
@@ -83,7 +83,7 @@ class BeautyFilterItemViewBinder(val onItemClick: ((position: Int, bean: FilterP
         }
     }
 
-    internal class DrawableTarget(private val binding: BaseImageBinding) : CustomTarget<Drawable>() {
+    internal class DrawableTarget(private val binding: ItemCompareBinding) : CustomTarget<Drawable>() {
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             // Errors from updating the binding are printed rather than thrown back into the image
             // loader's callback.

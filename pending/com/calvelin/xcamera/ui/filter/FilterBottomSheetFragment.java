@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.databinding.FilterItemBinding;
-import com.calvelin.xcamera.databinding.FilterSheetBinding;
+import com.calvelin.xcamera.binding.FilterItemBinding;
+import com.calvelin.xcamera.binding.BeautyFilterBaseBinding;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelBottomSheetFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.FilterInfo;
@@ -20,7 +20,7 @@ import xhey.com.common.adapter.BindingAdapter;
  * Bottom sheet that lists filters. Picking one applies it through the host activity and marks it
  * selected in the view model.
  */
-public class FilterBottomSheetFragment extends BindingViewModelBottomSheetFragment<FilterSheetBinding,FilterViewModel> implements FilterItemListener {
+public class FilterBottomSheetFragment extends BindingViewModelBottomSheetFragment<BeautyFilterBaseBinding,FilterViewModel> implements FilterItemListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -51,7 +51,7 @@ import com.calvelin.xcamera.camera.picture.JpegExtension;
 import com.calvelin.xcamera.data.model.bean.AlbumFile;
 import com.calvelin.xcamera.data.model.bean.ShareInfo;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
-import com.calvelin.xcamera.databinding.FragmentLocalPicPreviewBinding;
+import com.calvelin.xcamera.binding.FragmentLocalPicPreviewBinding;
 import com.calvelin.xcamera.player.core.player.VideoView;
 import com.calvelin.xcamera.player.helper.VideoPlayerHelper;
 import com.calvelin.xcamera.player.ui.GlideExitEvent;

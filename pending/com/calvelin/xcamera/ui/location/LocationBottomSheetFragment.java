@@ -10,8 +10,8 @@ import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelBottomSheetFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.databinding.FragmentLocationBinding;
-import com.calvelin.xcamera.databinding.ItemLocationBinding;
+import com.calvelin.xcamera.binding.LocationSheetBaseBinding;
+import com.calvelin.xcamera.binding.PoiItemBinding2;
 import com.calvelin.xcamera.ui.BottomSheetCallback;
 import com.calvelin.xcamera.ui.watermark.building.BuildingEditListener;
 import com.calvelin.xcamera.util.BundleArgs;
@@ -24,7 +24,7 @@ import xhey.com.common.divider.HorizontalDividerItemDecoration;
  * Full-screen bottom sheet listing location names. Picking one either goes to a
  * BuildingEditListener host or is saved by the view model, and the sheet then closes.
  */
-public class LocationBottomSheetFragment extends BindingViewModelBottomSheetFragment<FragmentLocationBinding, LocationViewModel> implements LocationSelectListener {
+public class LocationBottomSheetFragment extends BindingViewModelBottomSheetFragment<LocationSheetBaseBinding, LocationViewModel> implements LocationSelectListener {
 
     @Override
     protected int getLayoutId() {
@@ -103,7 +103,7 @@ public class LocationBottomSheetFragment extends BindingViewModelBottomSheetFrag
      * Static, so it holds no implicit reference to the fragment; the listener is passed in
      * explicitly.
      */
-    private static class LocationItemAdapter extends BindingAdapter<ItemLocationBinding> {
+    private static class LocationItemAdapter extends BindingAdapter<PoiItemBinding2> {
         private LocationSelectListener locationSelectListener;
 
         public LocationItemAdapter(LocationSelectListener locationSelectListener) {
@@ -111,7 +111,7 @@ public class LocationBottomSheetFragment extends BindingViewModelBottomSheetFrag
         }
 
         @Override
-        protected void bindItem(ItemLocationBinding binding, int position) {
+        protected void bindItem(PoiItemBinding2 binding, int position) {
             super.bindItem(binding, position);
             // Every row shares the one listener, which is the fragment itself.
             binding.setLocationListener(locationSelectListener);

@@ -3,7 +3,7 @@ package com.calvelin.xcamera.ui.logo;
 import android.os.Bundle;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.databinding.CropActivityBinding;
+import com.calvelin.xcamera.binding.ActivityCropBinding;
 import com.calvelin.xcamera.base.mvvm.fragment.CropFragmentBase;
 import com.calvelin.xcamera.base.mvvm.activity.BindingViewModelActivity;
 import com.calvelin.xcamera.base.mvvm.viewmodel.ViewModelBase;
@@ -13,7 +13,7 @@ import com.calvelin.xcamera.ui.crop.core.CropImageView;
 /**
  * Hosts LogoCropFragment and hands the launching intent's extras on to it as fragment arguments.
  */
-public class LogoCropActivity extends BindingViewModelActivity<CropActivityBinding, CropViewModel> {
+public class LogoCropActivity extends BindingViewModelActivity<ActivityCropBinding, CropViewModel> {
     private CropFragmentBase logoFragment;
     public static final String CROP_PIC_FOR_WATER = "_crop_pic_for_water";
     public static final String CROP_MODE_ID = "_crop_mode_id";

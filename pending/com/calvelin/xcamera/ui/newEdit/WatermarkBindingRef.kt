@@ -1,18 +1,18 @@
 package com.calvelin.xcamera.ui.newEdit
 
-import com.calvelin.xcamera.databinding.LayoutEditWatermarkStyleButtonBinding
+import com.calvelin.xcamera.binding.NewEditBinding
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
  * Bound reference to binding; get and set forward to the fragment, and set rejects any other value
  * type.
  */
-class WatermarkBindingRef(receiver: WatermarkEditFragment) : MutablePropertyReference0Impl(receiver, WatermarkEditFragment::class.java, "binding", "getBinding()Lcom/calvelin/xcamera/databinding/LayoutEditWatermarkStyleButtonBinding;", 0) {
+class WatermarkBindingRef(receiver: WatermarkEditFragment) : MutablePropertyReference0Impl(receiver, WatermarkEditFragment::class.java, "binding", "getBinding()Lcom/calvelin/xcamera/databinding/NewEditBinding;", 0) {
     public override fun get(): Any? {
         return (receiver as WatermarkEditFragment).binding
     }
 
     public override fun set(value: Any?) {
-        (receiver as WatermarkEditFragment).binding = value as LayoutEditWatermarkStyleButtonBinding
+        (receiver as WatermarkEditFragment).binding = value as NewEditBinding
     }
 }

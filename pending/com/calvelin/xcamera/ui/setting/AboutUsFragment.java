@@ -13,14 +13,14 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.databinding.FragmentAboutUsBinding;
+import com.calvelin.xcamera.binding.SettingBindingBase;
 import com.calvelin.xcamera.util.MessageUtils;
 import com.calvelin.xcamera.util.ToastUtils;
 
 /**
  * About page showing the version, a WeChat number to copy and a feedback box.
  */
-public class AboutUsFragment extends BindingViewModelFragment<FragmentAboutUsBinding, AboutViewModel> {
+public class AboutUsFragment extends BindingViewModelFragment<SettingBindingBase, AboutViewModel> {
 
     @Override
     protected int getLayoutId() {

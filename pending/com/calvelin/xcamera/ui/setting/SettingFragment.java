@@ -6,12 +6,11 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.databinding.FragmentSettingBinding;
-
+import com.calvelin.xcamera.binding.WatermarkSettingBaseBinding;
 /**
  * Settings page with one on/off option saved in preferences.
  */
-public class SettingFragment extends BindingViewModelFragment<FragmentSettingBinding, SettingViewModel> {
+public class SettingFragment extends BindingViewModelFragment<WatermarkSettingBaseBinding, SettingViewModel> {
 
     @Override
     protected int getLayoutId() {

@@ -14,7 +14,7 @@ import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelBottomSheetFragme
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
 import com.calvelin.xcamera.data.pref.Prefs;
-import com.calvelin.xcamera.databinding.BottomFragmentWatermarkBinding;
+import com.calvelin.xcamera.binding.WaterMarkListBinding;
 import com.calvelin.xcamera.ui.BaseActivity;
 import com.calvelin.xcamera.ui.watermark.tabs.WaterMarkAdapter;
 import com.calvelin.xcamera.util.AnalyticsUtils;
@@ -26,7 +26,7 @@ import xhey.com.common.utils.ClickUtils;
  * Flat watermark picker. Tapping an item either selects that watermark or opens its editor in the
  * host MainActivity.
  */
-public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFragment<BottomFragmentWatermarkBinding, WaterMarkViewModel> implements OnWaterMarkItemClickListener {
+public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFragment<WaterMarkListBinding, WaterMarkViewModel> implements OnWaterMarkItemClickListener {
     
     @Override
     public void onDismiss(DialogInterface dialog) {

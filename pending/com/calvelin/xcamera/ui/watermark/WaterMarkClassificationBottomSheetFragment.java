@@ -18,7 +18,7 @@ import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelBottomSheetFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.pref.Prefs;
-import com.calvelin.xcamera.databinding.FragmentWaterMarkClassificationBinding;
+import com.calvelin.xcamera.binding.WatermarkTabsBinding;
 import com.calvelin.xcamera.ui.BaseActivity;
 import com.calvelin.xcamera.ui.watermark.tabs.baby.BabyWaterMarkFragment;
 import com.calvelin.xcamera.ui.watermark.tabs.record.RecordWaterMarkFragment;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Tabbed watermark picker with one page per entry of WaterMarkClassificationViewModel.tabNames.
  */
-public class WaterMarkClassificationBottomSheetFragment extends BindingViewModelBottomSheetFragment<FragmentWaterMarkClassificationBinding, WaterMarkClassificationViewModel> {
+public class WaterMarkClassificationBottomSheetFragment extends BindingViewModelBottomSheetFragment<WatermarkTabsBinding, WaterMarkClassificationViewModel> {
     private List<Fragment> fragments = new ArrayList<>();
     private static final String TAG = "WaterMarkClassificationBottomSheetFragment";
     /**

@@ -38,7 +38,7 @@ import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.binding.BindingModel;
 import com.calvelin.xcamera.base.mvvm.fragment.BaseDialogFragmentCompat;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
-import com.calvelin.xcamera.binding.TabGroupBinding;
+import com.calvelin.xcamera.binding.ExperienceBindingBase;
 import com.calvelin.xcamera.binding.WatermarkTabsBinding;
 import com.calvelin.xcamera.data.model.bean.WaterMarkChange;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
@@ -221,7 +221,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         for (int i = 0; i < binding.tabLayout.getTabCount(); i++) {
 
             View tabView = LayoutInflater.from(getContext()).inflate(R.layout.tab_group, null);
-            TabGroupBinding tabGroupBinding = DataBindingUtil.bind(tabView);
+            ExperienceBindingBase tabGroupBinding = DataBindingUtil.bind(tabView);
             tabGroupBinding.setText(tabTitles[i]);
             // Only the group-share tab starts with count 0, and only while its badge flag is set.
             // Every other tab gets -1. updateTabBadges fills in the real number later.
@@ -290,7 +290,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                     return;
                 }
                 // This local binding shadows the fragment's binding field inside the listener.
-                TabGroupBinding binding = DataBindingUtil.getBinding(selectView);
+                ExperienceBindingBase binding = DataBindingUtil.getBinding(selectView);
                 binding.setHighlighted(true);
 
 
@@ -319,7 +319,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                 if (selectView == null) {
                     return;
                 }
-                TabGroupBinding binding = DataBindingUtil.getBinding(selectView);
+                ExperienceBindingBase binding = DataBindingUtil.getBinding(selectView);
                 binding.setHighlighted(false);
                 DebugLog.logWithCaller("water", "==tabIndex=" + selectedTabIndex);
             }
@@ -385,7 +385,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         for (int i = 0; i < tabCount; i++) {
             TabLayout.Tab tab = binding.tabLayout.getTabAt(i);
             if (tab != null && tab.getCustomView() != null) {
-                TabGroupBinding tabGroupBinding = DataBindingUtil.getBinding(tab.getCustomView());
+                ExperienceBindingBase tabGroupBinding = DataBindingUtil.getBinding(tab.getCustomView());
                 if (tabGroupBinding != null && tabGroupBinding.getVisible()) {
                     if (total > 99) {
                         tabGroupBinding.setCount(99);

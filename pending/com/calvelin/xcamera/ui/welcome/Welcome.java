@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.databinding.WelcomeBinding;
+import com.calvelin.xcamera.binding.ViewStubHolderBinding;
 import com.calvelin.xcamera.base.activitymanage.ActivityType;
 import com.calvelin.xcamera.base.activitymanage.GeneralActivity;
 import com.calvelin.xcamera.base.mvvm.ResultData;
@@ -30,7 +30,7 @@ import xhey.com.common.util.CommonUtils;
  * Plays the bundled welcome video and drives the view model's countdown from the video's length.
  * It is also the surface callback so the player gets a display once the surface exists.
  */
-public class Welcome extends BindingViewModelFragment<WelcomeBinding, WelcomeViewModel> implements SurfaceHolder.Callback {
+public class Welcome extends BindingViewModelFragment<ViewStubHolderBinding, WelcomeViewModel> implements SurfaceHolder.Callback {
 
     private MediaPlayer mediaPlayer;
     private int duration;

@@ -34,7 +34,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.camera.picture.ExifUtils
 import com.calvelin.xcamera.camera.picture.JpegExtension
 import com.calvelin.xcamera.data.prefs.Prefs
-import com.calvelin.xcamera.databinding.LayoutPreviewBottomFunBinding
+import com.calvelin.xcamera.binding.PreviewBottomFuncBinding
 import com.calvelin.xcamera.puzzle.PuzzleActivity
 import com.calvelin.xcamera.ui.album.AlbumImageEngine
 import com.calvelin.xcamera.ui.camera.picNew.viewmodel.PreviewActivityViewModel
@@ -64,7 +64,7 @@ import xhey.com.network.reactivex.RxSchedulers
 
 class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
     BasePreviewWidget<Any, PreviewBottomViewModel>(lifecycleOwner) {
-    private var binding: LayoutPreviewBottomFunBinding? = null
+    private var binding: PreviewBottomFuncBinding? = null
     /**
      * Created on first access with no locking. The store owner is the hosting activity, so the
      * value is shared with other widgets of that activity.
@@ -90,7 +90,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
     private val currentTab = ObservableField<Tab>(Tab.PICTURE)
     override fun onBindView() {
         super.onBindView()
-        getRootView()?.let { DataBindingUtil.bind<LayoutPreviewBottomFunBinding>(it) }?.run {
+        getRootView()?.let { DataBindingUtil.bind<PreviewBottomFuncBinding>(it) }?.run {
             lifecycleOwner = getActivity()
             binding = this
             setSelectedTab(currentTab)

@@ -28,11 +28,11 @@ import com.calvelin.xcamera.base.image.GlideHelper
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.prefs.PrefsStore
-import com.calvelin.xcamera.databinding.WatermarkBottomCoverId20Binding
-import com.calvelin.xcamera.databinding.WatermarkCoverId10Binding
-import com.calvelin.xcamera.databinding.WatermarkCoverId52Binding
-import com.calvelin.xcamera.databinding.WatermarkCoverId54Binding
-import com.calvelin.xcamera.databinding.WatermarkCoverId56Binding
+import com.calvelin.xcamera.binding.WatermarkPanelBaseBinding2
+import com.calvelin.xcamera.binding.CameraPanelBaseBinding
+import com.calvelin.xcamera.binding.PictureViewBinding
+import com.calvelin.xcamera.binding.WatermarkCoverId54Binding
+import com.calvelin.xcamera.binding.WatermarkInfoBinding4
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.camera.picture.PictureViewModel
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
@@ -81,10 +81,10 @@ class TemplatePreviewActivity : BaseActivity() {
 
   private var pictureViewModel: PictureViewModel? = null
   private lateinit var widgetProviders: WidgetFactory
-  private var coverId10Binding: WatermarkCoverId10Binding? = null
+  private var coverId10Binding: CameraPanelBaseBinding? = null
   private var coverId54Binding: WatermarkCoverId54Binding? = null
-  private var coverId56Binding: WatermarkCoverId56Binding? = null
-  private var coverId52Binding: WatermarkCoverId52Binding? = null
+  private var coverId56Binding: WatermarkInfoBinding4? = null
+  private var coverId52Binding: PictureViewBinding? = null
   private var buildingCoverBinding: ViewDataBinding? = null
   private var watermarkContent: WatermarkContent? = null
   private var textWaterMarkView: TextImageViewForId46? = null
@@ -92,7 +92,7 @@ class TemplatePreviewActivity : BaseActivity() {
   private var previewWidget: WaterMarkPreviewWidget? = null
   private var currentWidget: BaseWidget<*, *>? = null
   private var curWaterMarkName = ""
-  private var coverId20Binding: WatermarkBottomCoverId20Binding? = null
+  private var coverId20Binding: WatermarkPanelBaseBinding2? = null
   private var curWaterMarkDataBinding: ViewDataBinding? = null
 
   override fun onCreate(bundle: Bundle?) {
@@ -247,7 +247,7 @@ class TemplatePreviewActivity : BaseActivity() {
           findViewById(R.id.templateMarkLayoutCover),
           pictureViewModel,
           androidx.core.util.Consumer { binding ->
-            coverId20Binding = binding as WatermarkBottomCoverId20Binding
+            coverId20Binding = binding as WatermarkPanelBaseBinding2
             coverId20Binding?.scrollView?.visibility = View.VISIBLE
             // True for this bottom-cover variant. The regular building cover sets it to false.
             pictureViewModel?.cameraFlagC = true
@@ -287,7 +287,7 @@ class TemplatePreviewActivity : BaseActivity() {
           // Each cast assumes the inflated layout matches the name and throws on a mismatch.
           when {
             TextUtils.equals(waterMarkName, "water_mark_des_full") -> {
-              coverId10Binding = binding as WatermarkCoverId10Binding
+              coverId10Binding = binding as CameraPanelBaseBinding
               // The cover binding is kept so onResume can reapply items to the same view.
               WatermarkContentUtils.applyCoverItems(curWaterMarkName, pictureViewModel, coverId10Binding?.recyclerList)
             }
@@ -296,11 +296,11 @@ class TemplatePreviewActivity : BaseActivity() {
               WatermarkContentUtils.applyCoverItems(curWaterMarkName, pictureViewModel, coverId54Binding?.recyclerView)
             }
             TextUtils.equals(waterMarkName, "water_mark_des_56") -> {
-              coverId56Binding = binding as WatermarkCoverId56Binding
+              coverId56Binding = binding as WatermarkInfoBinding4
               WatermarkContentUtils.applyCoverItems(curWaterMarkName, pictureViewModel, coverId56Binding?.tvFooter)
             }
             TextUtils.equals(waterMarkName, "water_mark_des_52") -> {
-              coverId52Binding = binding as WatermarkCoverId52Binding
+              coverId52Binding = binding as PictureViewBinding
               WatermarkContentUtils.applyCoverItems(curWaterMarkName, pictureViewModel, coverId52Binding?.listView)
             }
             TextUtils.equals(waterMarkName, "water_mark_des_building") -> {

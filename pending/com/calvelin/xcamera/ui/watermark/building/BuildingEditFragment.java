@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.databinding.BuildingEditBinding;
-import com.calvelin.xcamera.databinding.BuildingItemBinding;
+import com.calvelin.xcamera.binding.BuildingInfoItemBinding;
 import com.calvelin.xcamera.base.dialogs.DialogHelper;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
@@ -159,7 +159,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
         getActivity().finish();
     }
 
-    private static class BuildingItemAdapter extends BindingAdapter<BuildingItemBinding> {
+    private static class BuildingItemAdapter extends BindingAdapter<BuildingInfoItemBinding> {
 
         private BuildingItemCallback listener;
 
@@ -168,7 +168,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
         }
 
         @Override
-        protected void onBindItem(BuildingItemBinding binding, int bindingAdapterPosition) {
+        protected void onBindItem(BuildingInfoItemBinding binding, int bindingAdapterPosition) {
             super.onBindItem(binding, bindingAdapterPosition);
             // Every row reports clicks and switch changes back to the fragment.
             binding.setCallback(listener);

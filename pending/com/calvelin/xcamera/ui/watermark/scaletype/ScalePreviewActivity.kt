@@ -17,8 +17,8 @@ import com.calvelin.android.framework.ui.mvvm.BaseWidget
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
-import com.calvelin.xcamera.databinding.WatermarkCoverId10Binding
-import com.calvelin.xcamera.databinding.WatermarkCoverId20Binding
+import com.calvelin.xcamera.binding.CameraPanelBaseBinding
+import com.calvelin.xcamera.binding.WatermarkCoverId20Binding
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekListener
@@ -45,7 +45,7 @@ class ScalePreviewActivity : BaseActivity() {
     private var curWaterMarkDataBinding: ViewDataBinding? = null
     private var pictureViewModel: PictureViewModel? = null
 
-    private var coverId10Binding: WatermarkCoverId10Binding? = null
+    private var coverId10Binding: CameraPanelBaseBinding? = null
     private var coverId20Binding: WatermarkCoverId20Binding? = null
 
     private var watermarkContent : WatermarkContent? =null
@@ -233,7 +233,7 @@ class ScalePreviewActivity : BaseActivity() {
         ) { binding: ViewDataBinding ->
             pictureViewModel?.refreshBaseData()
             if (TextUtils.equals(watermarkName, "water_mark_des_full")) {
-                coverId10Binding = binding as WatermarkCoverId10Binding
+                coverId10Binding = binding as CameraPanelBaseBinding
                 WatermarkContentUtils.bindCoverId10Content(
                     curWaterMarkName,
                     pictureViewModel,

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.watermark.tabs;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.databinding.WaterMarkItemBinding;
+import com.calvelin.xcamera.binding.WatermarkItemBaseBinding;
 import com.calvelin.xcamera.ui.watermark.WaterMarkItemListener;
 
 import xhey.com.common.adapter.BindingAdapter;
@@ -10,7 +10,7 @@ import xhey.com.common.adapter.BindingAdapter;
  * Adapter shared by the watermark tabs. Each row binds one watermark item, and row clicks go to
  * the listener passed in here.
  */
-public class WaterMarkAdapter extends BindingAdapter<WaterMarkItemBinding> {
+public class WaterMarkAdapter extends BindingAdapter<WatermarkItemBaseBinding> {
 
     private WaterMarkItemListener listener;
 
@@ -19,7 +19,7 @@ public class WaterMarkAdapter extends BindingAdapter<WaterMarkItemBinding> {
     }
 
     @Override
-    protected void onBindItem(WaterMarkItemBinding binding, int position) {
+    protected void onBindItem(WatermarkItemBaseBinding binding, int position) {
         super.onBindItem(binding, position);
 
         // This runs after the base bind on every call, so recycled rows always report clicks to

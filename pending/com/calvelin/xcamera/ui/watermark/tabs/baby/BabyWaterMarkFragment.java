@@ -9,7 +9,7 @@ import android.view.View;
 import com.calvelin.xcamera.AppConstants;
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.databinding.BabyWaterMarkBinding;
+import com.calvelin.xcamera.binding.WatermarkListBaseBinding;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.preferences.AppPreferences;
@@ -27,7 +27,7 @@ import xhey.com.common.utils.CommonUtils;
  * Tab that lists the baby watermarks. Taps either select a watermark or open the baby watermark
  * editor in the activity.
  */
-public class BabyWaterMarkFragment extends BindingViewModelFragment<BabyWaterMarkBinding, BabyWaterMarkViewModel> implements WaterMarkItemListener {
+public class BabyWaterMarkFragment extends BindingViewModelFragment<WatermarkListBaseBinding, BabyWaterMarkViewModel> implements WaterMarkItemListener {
 
     /**
      * The list is stored in the arguments, so a fragment the system recreates can read it again in

@@ -9,7 +9,7 @@ import android.view.View;
 import com.calvelin.xcamera.AppConstants;
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.databinding.RecordWaterMarkBinding;
+import com.calvelin.xcamera.binding.WatermarkGridBaseBinding;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.preferences.AppPreferences;
@@ -27,7 +27,7 @@ import xhey.com.common.utils.CommonUtils;
  * Tab that lists the record watermarks. Editable items open one of three editors, chosen by their
  * edit type.
  */
-public class RecordWaterMarkFragment extends BindingViewModelFragment<RecordWaterMarkBinding, RecordWaterMarkViewModel> implements WaterMarkItemListener {
+public class RecordWaterMarkFragment extends BindingViewModelFragment<WatermarkGridBaseBinding, RecordWaterMarkViewModel> implements WaterMarkItemListener {
 
     /**
      * The list travels in the arguments, so a recreated fragment can rebuild it in onViewCreated.

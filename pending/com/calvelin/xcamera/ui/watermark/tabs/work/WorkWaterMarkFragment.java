@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.databinding.WorkWaterMarkBinding;
+import com.calvelin.xcamera.binding.WatermarkPanelBaseBinding;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.preferences.AppPreferences;
@@ -25,7 +25,7 @@ import xhey.com.common.utils.CommonUtils;
 /**
  * Tab that lists the work watermarks. Building-type items open the building editor activity.
  */
-public class WorkWaterMarkFragment extends BindingViewModelFragment<WorkWaterMarkBinding, WorkWaterMarkViewModel> implements WaterMarkItemListener {
+public class WorkWaterMarkFragment extends BindingViewModelFragment<WatermarkPanelBaseBinding, WorkWaterMarkViewModel> implements WaterMarkItemListener {
 
     public static WorkWaterMarkFragment newInstance(ArrayList<WaterMarkInfo> wms) {
         WorkWaterMarkFragment fragment = new WorkWaterMarkFragment();
