@@ -1,0 +1,7 @@
+package com.calvelin.xcamera.data.model.bean.login;
+
+/**
+ * Event posted when the user leaves a login without logging in.
+ */
+public class LoginCancel {
+}

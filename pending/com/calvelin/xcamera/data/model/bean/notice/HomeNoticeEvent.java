@@ -1,0 +1,7 @@
+package com.calvelin.xcamera.data.model.bean.notice;
+
+/**
+ * Event posted when the home notices have changed.
+ */
+public class HomeNoticeEvent {
+}
