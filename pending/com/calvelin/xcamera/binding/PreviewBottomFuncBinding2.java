@@ -115,11 +115,11 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
         } else if (37 == variableId) {
             setTabIndices((java.util.ArrayList<java.lang.Integer>) variable);
         } else if (28 == variableId) {
-            setTabsVisible((androidx.lifecycle.ad<java.lang.Boolean>) variable);
+            setTabsVisible((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) variable);
         } else if (63 == variableId) {
             setTabClickListeners((java.util.HashMap<com.calvelin.xcamera.ui.camera.picNew.PreviewBottomFuncWidget.Tab, android.view.View.OnClickListener>) variable);
         } else if (116 == variableId) {
-            setSettingState((androidx.lifecycle.ad<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle>) variable);
+            setSettingState((androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle>) variable);
         } else if (16 == variableId) {
             setSelectedTab((androidx.databinding.ObservableField<com.calvelin.xcamera.ui.camera.picNew.PreviewBottomFuncWidget.Tab>) variable);
         } else if (121 == variableId) {
@@ -132,7 +132,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
 
     @Override
     public void setTabSelectListener(@Nullable androidx.core.util.Consumer<java.lang.Integer> TabSelectListener) {
-        this.mTabSelectListener = TabSelectListener;
+        this.tabSelectListener = TabSelectListener;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -142,7 +142,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
 
     @Override
     public void setTabIndices(@Nullable java.util.ArrayList<java.lang.Integer> TabIndices) {
-        this.mTabIndices = TabIndices;
+        this.tabIndices = TabIndices;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
@@ -151,11 +151,11 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
     }
 
     @Override
-    public void setTabsVisible(@Nullable androidx.lifecycle.ad<java.lang.Boolean> TabsVisible) {
+    public void setTabsVisible(@Nullable androidx.lifecycle.MutableLiveData<java.lang.Boolean> TabsVisible) {
         // Registering before assigning moves the observer off the previous source and onto the new
         // one.
         updateLiveDataRegistration(0, TabsVisible);
-        this.mTabsVisible = TabsVisible;
+        this.tabsVisible = TabsVisible;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -165,7 +165,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
 
     @Override
     public void setTabClickListeners(@Nullable java.util.HashMap<com.calvelin.xcamera.ui.camera.picNew.PreviewBottomFuncWidget.Tab, android.view.View.OnClickListener> TabClickListeners) {
-        this.mTabClickListeners = TabClickListeners;
+        this.tabClickListeners = TabClickListeners;
         synchronized (this) {
             mDirtyFlags |= 0x40L;
         }
@@ -174,9 +174,9 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
     }
 
     @Override
-    public void setSettingState(@Nullable androidx.lifecycle.ad<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> SettingState) {
+    public void setSettingState(@Nullable androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> SettingState) {
         updateLiveDataRegistration(1, SettingState);
-        this.mSettingState = SettingState;
+        this.settingState = SettingState;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -189,7 +189,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
         // The same slot numbering applies here as for the LiveData registrations, since
         // onFieldChange dispatches on it.
         updateRegistration(2, SelectedTab);
-        this.mSelectedTab = SelectedTab;
+        this.selectedTab = SelectedTab;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -200,7 +200,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
     @Override
     public void setStatusText(@Nullable androidx.lifecycle.LiveData<java.lang.String> StatusText) {
         updateLiveDataRegistration(3, StatusText);
-        this.mStatusText = StatusText;
+        this.statusText = StatusText;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -212,9 +212,9 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeTabsVisible((androidx.lifecycle.ad<java.lang.Boolean>) object, fieldId);
+                return onChangeTabsVisible((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 1:
-                return onChangeSettingState((androidx.lifecycle.ad<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle>) object, fieldId);
+                return onChangeSettingState((androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle>) object, fieldId);
             case 2:
                 return onChangeSelectedTab((androidx.databinding.ObservableField<com.calvelin.xcamera.ui.camera.picNew.PreviewBottomFuncWidget.Tab>) object, fieldId);
             case 3:
@@ -223,7 +223,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
         return false;
     }
 
-    private boolean onChangeTabsVisible(androidx.lifecycle.ad<java.lang.Boolean> TabsVisible, int fieldId) {
+    private boolean onChangeTabsVisible(androidx.lifecycle.MutableLiveData<java.lang.Boolean> TabsVisible, int fieldId) {
         // fieldId 0 means the whole value changed. Any other property id is ignored and causes no
         // rebind.
         if (fieldId == 0) {
@@ -235,7 +235,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
         return false;
     }
 
-    private boolean onChangeSettingState(androidx.lifecycle.ad<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> SettingState, int fieldId) {
+    private boolean onChangeSettingState(androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> SettingState, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -275,13 +275,13 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
             mDirtyFlags = 0L;
         }
         // localize variables for thread safety
-        Consumer<Integer> tabSelectListener = mTabSelectListener;
-        ArrayList<Integer> tabIndices = mTabIndices;
-        androidx.lifecycle.ad<Boolean> tabsVisible = mTabsVisible;
-        HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> tabClickListeners = mTabClickListeners;
-        androidx.lifecycle.ad<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> settingState = mSettingState;
-        ObservableField<PreviewBottomFuncWidget.Tab> selectedTab = mSelectedTab;
-        LiveData<String> statusText = mStatusText;
+        Consumer<Integer> tabSelectListener = this.tabSelectListener;
+        ArrayList<Integer> tabIndices = this.tabIndices;
+        androidx.lifecycle.MutableLiveData<Boolean> tabsVisible = this.tabsVisible;
+        HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> tabClickListeners = this.tabClickListeners;
+        androidx.lifecycle.MutableLiveData<com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle> settingState = this.settingState;
+        ObservableField<PreviewBottomFuncWidget.Tab> selectedTab = this.selectedTab;
+        LiveData<String> statusText = this.statusText;
         int selectedTabIndex = 0;
         View.OnClickListener editClickListener;
         boolean tabsVisibleValue;
