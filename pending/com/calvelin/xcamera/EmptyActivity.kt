@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.util.Consumer
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
-import com.calvelin.xcamera.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
 import com.calvelin.xcamera.util.getLoginCallback
 
 /**

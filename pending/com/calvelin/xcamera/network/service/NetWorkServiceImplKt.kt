@@ -1912,7 +1912,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("groupID", groupId)
             putParams("userID", userID)
-            putParams("sign", HashUtil.encode("${userID}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userID}YOUR_SIGN_KEY"))
         }
         return netScheduler(api.requestTemplate(json.build()))
     }
@@ -1945,7 +1945,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
         }
         return netScheduler(api.selectWaterMark(json.build()))
     }
@@ -1955,7 +1955,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("album", JSONObject(GsonHolder.getGson().toJson(createAlbumRequestBean)))
         }
         return netScheduler(api.createAlbum(json.build()))
@@ -1966,7 +1966,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("album", JSONObject(GsonHolder.getGson().toJson(createAlbumRequestBean)))
         }
         return netScheduler(api.updateAlbum(json.build()))
@@ -1977,7 +1977,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("album", JSONObject(GsonHolder.getGson().toJson(albumIdName)))
         }
         return netScheduler(api.changeAlbumName(json.build()))
@@ -1988,7 +1988,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("id", id)
         }
         return netScheduler(api.deleteAlbum(json.build()))
@@ -1999,7 +1999,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("lastPageCond", lastPageCond)
         }
         return netScheduler(api.albumHomeList(json.build()))
@@ -2010,7 +2010,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("lastPageCond", lastPageCond)
             putParams("type", type)
         }
@@ -2022,7 +2022,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("lastPageCond", lastPageCond)
             putParams("type", type)
             putParams("album", JSONObject(GsonHolder.getGson().toJson(albumFilter)))
@@ -2035,7 +2035,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("lastPageCond", lastPageCond)
             putParams("album", JSONObject(GsonHolder.getGson().toJson(albumFilter)))
         }
@@ -2047,7 +2047,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("id", id)
         }
         return netScheduler(api.albumInfo(json.build()))
@@ -2057,7 +2057,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson()
         with(json) {
             putParams("deviceID", deviceID)
-            putParams("sign", HashUtil.encode("${deviceID}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${deviceID}YOUR_SIGN_KEY"))
         }
         return netScheduler(api.tryStart(json.build()))
     }
@@ -2066,14 +2066,14 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson()
         with(json) {
             putParams("userID", userID)
-            putParams("sign", HashUtil.encode("${userID}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userID}YOUR_SIGN_KEY"))
         }
         return netScheduler(api.tryEnd(json.build()))
     }
 
     // Request signature: hash of the value with the shared key appended.
     fun sign(value: String): String =
-            HashUtil.encode("${value}YOUR_SIGN_KEY")
+            HashUtil.hash("${value}YOUR_SIGN_KEY")
 
     private fun requestJson() = RequestJson()
 

@@ -91,7 +91,7 @@ class MessageListFragment : KeyboardAwareFragment(),
         // Mixing in userId and groupId gives each user and group its own cached first page. Kotlin
         // turns a null part into the text "null", so a missing groupId still yields a stable key.
         // Changing cacheSalt makes earlier saved pages unreachable.
-        cacheKey = HashUtil.digest(userId + groupId + cacheSalt)
+        cacheKey = HashUtil.hash(userId + groupId + cacheSalt)
         messageCenter = NotificationListLoader(userId)
         messages = ArrayList()
         messageRefreshLayout?.let {
