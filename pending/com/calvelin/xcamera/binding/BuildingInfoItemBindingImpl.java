@@ -244,7 +244,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
                 updateRegistration(0, buildingInfoTitle);
                 boolean titleIsBrandIcon = false;
                 if (buildingInfoTitle != null) {
-                    titleIsBrandIcon = buildingInfoTitle.equalsIgnoreCase(brandIcon.getResources().getString(R.string.brand_icon));
+                    titleIsBrandIcon = brandIcon.getResources().getString(R.string.brand_icon).equalsIgnoreCase(buildingInfoTitle.get());
                     buildingInfoTitleGet = buildingInfoTitle.get();
                 }
                 // Bits above 0x80 exist only in this local copy. They record which way a condition
@@ -282,12 +282,12 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
                     // 0xc8 is the key alone, which is all the icon at position 7 depends on.
                     if ((dirtyFlags & 0xc8L) != 0) {
                         if (buildingInfoPrefsKeyGet != null) {
-                            prefsKeyIsAltitude = buildingInfoPrefsKeyGet.equalsIgnoreCase(mboundView7.getResources().getString(R.string.key_altitude));
+                            prefsKeyIsAltitude = mboundView7.getResources().getString(R.string.key_altitude).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
                         }
                         dirtyFlags |= prefsKeyIsAltitude ? 0x8000L : 0x4000L;
                     }
                     if (buildingInfoPrefsKeyGet != null) {
-                        prefsKeyIsShotTime = buildingInfoPrefsKeyGet.equalsIgnoreCase(altitudeErrorIcon.getResources().getString(R.string.key_project_shot_time));
+                        prefsKeyIsShotTime = altitudeErrorIcon.getResources().getString(R.string.key_project_shot_time).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
                     }
                     // 0x400000 means "not shot time", so the lat/lng comparison below runs only in
                     // that case.
@@ -295,7 +295,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
                 }
                 if ((dirtyFlags & 0xccL) != 0) {
                     if (buildingInfoPrefsKey != null) {
-                        prefsKeyFieldIsAltitude = buildingInfoPrefsKey.equalsIgnoreCase(tvExtraAltitudeError.getResources().getString(R.string.key_altitude));
+                        prefsKeyFieldIsAltitude = tvExtraAltitudeError.getResources().getString(R.string.key_altitude).equalsIgnoreCase(buildingInfoPrefsKey.get());
                     }
                     dirtyFlags |= prefsKeyFieldIsAltitude ? 0x8000000L : 0x4000000L;
                 }
@@ -314,12 +314,12 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
 
         boolean prefsKeyIsLatLng = false;
         if ((dirtyFlags & 0x400000L) != 0 && buildingInfoPrefsKeyGet != null) {
-            prefsKeyIsLatLng = buildingInfoPrefsKeyGet.equalsIgnoreCase(altitudeErrorIcon.getResources().getString(R.string.key_project_lat_lng));
+            prefsKeyIsLatLng = altitudeErrorIcon.getResources().getString(R.string.key_project_lat_lng).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
         }
         boolean prefsKeyIsSpeed = false;
         // 0x4000 is set only when the key is not altitude, so speed is compared only then.
         if ((dirtyFlags & 0x4000L) != 0 && buildingInfoPrefsKeyGet != null) {
-            prefsKeyIsSpeed = buildingInfoPrefsKeyGet.equalsIgnoreCase(mboundView7.getResources().getString(R.string.key_speed));
+            prefsKeyIsSpeed = mboundView7.getResources().getString(R.string.key_speed).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
         }
         boolean contentIsAltitudeError = false;
         // Runs only when the altitude branch was taken (0x8000000).
@@ -329,7 +329,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
             }
             updateRegistration(2, buildingInfoContent);
             if (buildingInfoContent != null) {
-                contentIsAltitudeError = buildingInfoContent.equalsIgnoreCase(tvExtraAltitudeError.getResources().getString(R.string.altitude_error));
+                contentIsAltitudeError = tvExtraAltitudeError.getResources().getString(R.string.altitude_error).equalsIgnoreCase(buildingInfoContent.get());
             }
         }
         boolean altitudeOrSpeed = false;
@@ -352,11 +352,11 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
         boolean prefsKeyIsAzimuth = false;
         // Azimuth is compared only when neither altitude nor speed matched (0x1000).
         if ((dirtyFlags & 0x1000L) != 0 && buildingInfoPrefsKeyGet != null) {
-            prefsKeyIsAzimuth = buildingInfoPrefsKeyGet.equalsIgnoreCase(mboundView7.getResources().getString(R.string.key_azimuth));
+            prefsKeyIsAzimuth = mboundView7.getResources().getString(R.string.key_azimuth).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
         }
         boolean prefsKeyIsIdentifier = false;
         if ((dirtyFlags & 0x10000000L) != 0 && buildingInfoPrefsKeyGet != null) {
-            prefsKeyIsIdentifier = buildingInfoPrefsKeyGet.equalsIgnoreCase(altitudeErrorIcon.getResources().getString(R.string.key_20_identifier));
+            prefsKeyIsIdentifier = altitudeErrorIcon.getResources().getString(R.string.key_20_identifier).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
         }
         // altitude, speed and azimuth hide the icon at position 7
         int mboundView7Visibility = 0;
@@ -374,7 +374,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
         }
         boolean prefsKeyIsWeather = false;
         if ((dirtyFlags & 0x100L) != 0 && buildingInfoPrefsKeyGet != null) {
-            prefsKeyIsWeather = buildingInfoPrefsKeyGet.equalsIgnoreCase(altitudeErrorIcon.getResources().getString(R.string.key_project_weather));
+            prefsKeyIsWeather = altitudeErrorIcon.getResources().getString(R.string.key_project_weather).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
         }
         boolean upToWeather = false;
         if ((dirtyFlags & 0xcaL) != 0) {
@@ -383,7 +383,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
         }
         boolean prefsKeyIsNumber = false;
         if ((dirtyFlags & 0x10000L) != 0 && buildingInfoPrefsKeyGet != null) {
-            prefsKeyIsNumber = buildingInfoPrefsKeyGet.equalsIgnoreCase(altitudeErrorIcon.getResources().getString(R.string.key_20_number));
+            prefsKeyIsNumber = altitudeErrorIcon.getResources().getString(R.string.key_20_number).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
         }
         boolean hasRedDotKey = false;
         if ((dirtyFlags & 0xcaL) != 0) {
