@@ -29,19 +29,19 @@ public class CameraActionLayoutBinding extends ActionTitleBinding {
 
     static {
         sIncludes = null;
-        (sViewsWithIds = new SparseIntArray()).put(R.id.cl_action_root, 1);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.tv_sync_hint, 2);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.sync_button, 3);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.red_dot, 4);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.iv_action_icon, 5);
+        (sViewsWithIds = new SparseIntArray()).put(R.id.groupRl, 1);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.syncPicTv, 2);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.syncStatusBtn, 3);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.redPoint, 4);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.shootIv, 5);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.cancelThirdLaunchTv, 6);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.iv_album, 7);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.water_mark_space_dep, 8);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.tv_album, 9);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.btn_third_launch, 10);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.waterMarkTv, 10);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.waterMarkRedPoint, 11);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.action_title, 12);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.btn_back, 13);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.aivNumRedTip, 12);
+        CameraActionLayoutBinding.sViewsWithIds.put(R.id.cam_switchTv, 13);
     }
 
     public CameraActionLayoutBinding(final DataBindingComponent bindingComponent, final View root) {

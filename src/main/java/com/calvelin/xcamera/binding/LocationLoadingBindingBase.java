@@ -25,28 +25,28 @@ public abstract class LocationLoadingBindingBase extends ViewDataBinding {
     public final ProgressBar aivLocationLoading;
 
     @NonNull
-    public final ConstraintLayout clLoading;
+    public final ConstraintLayout clLayoutLoading;
 
     @NonNull
-    public final ConstraintLayout clLoadingFail;
+    public final ConstraintLayout clLayoutLoadingFail;
 
     @NonNull
-    public final ImageView ivLocIcon;
+    public final ImageView ivLocShow;
 
     @NonNull
     public final FrameLayout rlLocContainer;
 
     protected LocationLoadingBindingBase(Object bindingComponent, View root, int localFieldCount,
             AppCompatImageView aivLoadingFail, AppCompatTextView aivLoadingRefresh,
-            ProgressBar aivLocationLoading, ConstraintLayout clLoading,
-            ConstraintLayout clLoadingFail, ImageView ivLocIcon, FrameLayout rlLocContainer) {
+            ProgressBar aivLocationLoading, ConstraintLayout clLayoutLoading,
+            ConstraintLayout clLayoutLoadingFail, ImageView ivLocShow, FrameLayout rlLocContainer) {
         super(bindingComponent, root, localFieldCount);
         this.aivLoadingFail = aivLoadingFail;
         this.aivLoadingRefresh = aivLoadingRefresh;
         this.aivLocationLoading = aivLocationLoading;
-        this.clLoading = clLoading;
-        this.clLoadingFail = clLoadingFail;
-        this.ivLocIcon = ivLocIcon;
+        this.clLayoutLoading = clLayoutLoading;
+        this.clLayoutLoadingFail = clLayoutLoadingFail;
+        this.ivLocShow = ivLocShow;
         this.rlLocContainer = rlLocContainer;
     }
 }

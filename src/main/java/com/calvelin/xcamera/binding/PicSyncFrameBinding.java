@@ -26,10 +26,10 @@ public class PicSyncFrameBinding extends ActionBinding {
         sIncludes = null;
         (sViewsWithIds = new SparseIntArray()).put(R.id.cl_syncPicTv, 1);
         PicSyncFrameBinding.sViewsWithIds.put(R.id.tv_sync_count, 2);
-        PicSyncFrameBinding.sViewsWithIds.put(R.id.cl_sync_content, 3);
-        PicSyncFrameBinding.sViewsWithIds.put(R.id.tv_sync_status, 4);
-        PicSyncFrameBinding.sViewsWithIds.put(R.id.tv_sync_title, 5);
-        PicSyncFrameBinding.sViewsWithIds.put(R.id.tv_sync_desc, 6);
+        PicSyncFrameBinding.sViewsWithIds.put(R.id.cl_puzzle_bar, 3);
+        PicSyncFrameBinding.sViewsWithIds.put(R.id.shootCntTv, 4);
+        PicSyncFrameBinding.sViewsWithIds.put(R.id.puzzleShootCancelTv, 5);
+        PicSyncFrameBinding.sViewsWithIds.put(R.id.puzzleShootFinishTv, 6);
     }
 
     public PicSyncFrameBinding(final DataBindingComponent bindingComponent, final View root) {

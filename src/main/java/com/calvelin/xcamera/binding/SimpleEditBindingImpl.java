@@ -20,11 +20,11 @@ public class SimpleEditBindingImpl extends SimpleEditBinding {
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.cl_third, 1);
-        sViewsWithIds.put(R.id.btn_switch, 2);
-        sViewsWithIds.put(R.id.tv_hint, 3);
-        sViewsWithIds.put(R.id.et_title, 4);
-        sViewsWithIds.put(R.id.et_content, 5);
-        sViewsWithIds.put(R.id.btn_confirm, 6);
+        sViewsWithIds.put(R.id.cancelButton, 2);
+        sViewsWithIds.put(R.id.deleteButton, 3);
+        sViewsWithIds.put(R.id.titleEdit, 4);
+        sViewsWithIds.put(R.id.contentEdit, 5);
+        sViewsWithIds.put(R.id.completeButton, 6);
     }
     // views
     private final androidx.constraintlayout.widget.ConstraintLayout clRoot;

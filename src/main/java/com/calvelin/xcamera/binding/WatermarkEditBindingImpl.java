@@ -22,11 +22,11 @@ public class WatermarkEditBindingImpl extends WatermarkEditBinding2 {
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.cl_third, 1);
-        sViewsWithIds.put(R.id.btn_switch, 2);
-        sViewsWithIds.put(R.id.tv_hint, 3);
-        sViewsWithIds.put(R.id.et_title, 4);
-        sViewsWithIds.put(R.id.et_content, 5);
-        sViewsWithIds.put(R.id.btn_confirm, 6);
+        sViewsWithIds.put(R.id.cancelButton, 2);
+        sViewsWithIds.put(R.id.deleteButton, 3);
+        sViewsWithIds.put(R.id.titleEdit, 4);
+        sViewsWithIds.put(R.id.contentEdit, 5);
+        sViewsWithIds.put(R.id.completeButton, 6);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.view, 7);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.atv_title, 8);
         sViewsWithIds.put(R.id.cl_wm_root, 9);
