@@ -11,14 +11,14 @@ import com.c.a.f;
 import com.calvelin.xcamera.base.mvvm.ResultData;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.base.mvvm.viewmodel.ViewModelFactory;
-import com.calvelin.xcamera.error.DefaultErrorHandler;
-import com.calvelin.xcamera.error.ErrorHandler;
+import com.calvelin.xcamera.exception.NetworkExceptionHandler;
+import com.calvelin.xcamera.exception.ExceptionHandler;
 
 public abstract class BindingViewModelBottomSheetFragment<VD extends ViewDataBinding,VM extends BaseViewModel>  extends BindingBottomSheetFragment<VD>{
 
     public VM viewModel;
 
-    private ErrorHandler errorHandler;
+    private ExceptionHandler errorHandler;
 
     /**
      * 结果
@@ -85,7 +85,7 @@ public abstract class BindingViewModelBottomSheetFragment<VD extends ViewDataBin
 
         // LiveData delivers only once the fragment is started, so errorHandler is set before
         // onError can run.
-        errorHandler = new DefaultErrorHandler();
+        errorHandler = new NetworkExceptionHandler();
     }
 
     @Override

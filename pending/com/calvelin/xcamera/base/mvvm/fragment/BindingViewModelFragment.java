@@ -16,8 +16,8 @@ import com.c.a.f;
 import com.calvelin.xcamera.base.mvvm.ResultData;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.base.mvvm.viewmodel.ViewModelFactory;
-import com.calvelin.xcamera.error.DefaultErrorHandler;
-import com.calvelin.xcamera.error.ErrorHandler;
+import com.calvelin.xcamera.exception.NetworkExceptionHandler;
+import com.calvelin.xcamera.exception.ExceptionHandler;
 import com.calvelin.xcamera.util.IntentUtil;
 
 /**
@@ -30,7 +30,7 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
 
     public VM viewModel;
 
-    private ErrorHandler errorHandler;
+    private ExceptionHandler errorHandler;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
         super.onCreate(savedInstanceState);
         initViewModel();
         observeViewModel();
-        errorHandler=new DefaultErrorHandler();
+        errorHandler=new NetworkExceptionHandler();
     }
 
     @Override
