@@ -3,12 +3,12 @@ package com.calvelin.xcamera.ui.watermark;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +18,7 @@ import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelBottomSheetFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.pref.Prefs;
-import com.calvelin.xcamera.databinding.FragmentWaterMarkClassificationBinding;
+import com.calvelin.xcamera.binding.WatermarkTabsBinding;
 import com.calvelin.xcamera.ui.BaseActivity;
 import com.calvelin.xcamera.ui.watermark.tabs.baby.BabyWaterMarkFragment;
 import com.calvelin.xcamera.ui.watermark.tabs.record.RecordWaterMarkFragment;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Tabbed watermark picker with one page per entry of WaterMarkClassificationViewModel.tabNames.
  */
-public class WaterMarkClassificationBottomSheetFragment extends BindingViewModelBottomSheetFragment<FragmentWaterMarkClassificationBinding, WaterMarkClassificationViewModel> {
+public class WaterMarkClassificationBottomSheetFragment extends BindingViewModelBottomSheetFragment<WatermarkTabsBinding, WaterMarkClassificationViewModel> {
     private List<Fragment> fragments = new ArrayList<>();
     private static final String TAG = "WaterMarkClassificationBottomSheetFragment";
     /**

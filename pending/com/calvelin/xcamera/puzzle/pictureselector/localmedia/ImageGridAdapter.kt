@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.luck.picture.lib.config.a_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.bitmap.b
 import com.luck.picture.lib.bitmap.g
@@ -20,9 +20,19 @@ import com.calvelin.xcamera.puzzle.pictureselector.model.MediaItem
 import com.calvelin.xcamera.puzzle.pictureselector.model.PictureSelectorConfig
 import com.calvelin.xcamera.ui.contacts.Checkable
 import com.calvelin.xcamera.util.removeFirstMatch
-import kotlinx.android.synthetic.main.picture_image_grid_item.view.*
 import xhey.com.common.utils.CommonUtils
 import xhey.com.common.utils.FileProxy
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+
+// Views that the synthetic import named, looked up by id.
+private val View.ivPicture: ImageView get() = findViewById(R.id.ivPicture)
+private val View.tvCheck: TextView get() = findViewById(R.id.tvCheck)
+private val View.btnCheck: Button get() = findViewById(R.id.btnCheck)
+private val View.tv_long_chart: TextView get() = findViewById(R.id.tv_long_chart)
+private val View.iv_video: ImageView get() = findViewById(R.id.iv_video)
+private val View.tv_duration: TextView get() = findViewById(R.id.tv_duration)
 
 /**
  * Grid of local media where rows show their 1-based order in selectedMedia and report clicks and
@@ -106,7 +116,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.tvCheck.visibility = View.GONE
                 itemView.btnCheck.visibility = View.GONE
             }
-            if (a_2.d(media.mimeType)) {
+            if (PictureMimeType.d(media.mimeType)) {
                 // -1 means not yet computed, so g.a runs once per media and the result is cached
                 // in isLongImage.
                 if (media.loadLongImageStatus == -1) {
@@ -116,7 +126,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.tv_long_chart.visibility = if (media.isLongImage) View.VISIBLE else View.GONE
                 itemView.iv_video.visibility = View.INVISIBLE
                 itemView.tv_duration.visibility = View.INVISIBLE
-            } else if (a_2.b(media.mimeType)) {
+            } else if (PictureMimeType.b(media.mimeType)) {
                 // Resets the cache marker for media taking this branch.
                 media.loadLongImageStatus = -1
                 itemView.tv_long_chart.visibility = View.GONE
@@ -130,11 +140,11 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (!TextUtils.isEmpty(media.realPath) && !FileProxy(media.realPath).exists()) {
                     m.a(
                         itemView.context,
-                        a_2.a(itemView.context, media.mimeType)
+                        PictureMimeType.a(itemView.context, media.mimeType)
                     )
                     return@setOnClickListener
                 }
-                if (a_2.d(media.mimeType)){
+                if (PictureMimeType.d(media.mimeType)){
                     itemClickCallback(media)
                 }else {
                     if (selectionMode == 0) {
@@ -171,7 +181,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (!TextUtils.isEmpty(media.realPath) && !FileProxy(media.realPath).exists()) {
                         m.a(
                             itemView.context,
-                            a_2.a(itemView.context, media.mimeType)
+                            PictureMimeType.a(itemView.context, media.mimeType)
                         )
                         return@setOnClickListener
                     }
