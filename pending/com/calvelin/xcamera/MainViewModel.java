@@ -117,6 +117,7 @@ import xhey.com.share.SocialApi;
 import xhey.com.share.callback.ShareCallback;
 import xhey.com.share.content.ShareContent;
 import xhey.com.share.content.ShareImageContent;
+import com.calvelin.android.framework.log.AppContext;
 
 /**
  * Single shared view model, built on the first call to applyWatermarkContent(). It gathers
@@ -1532,7 +1533,7 @@ public class MainViewModel extends WatermarkViewModel {
                         @Override
                         public void onStart() {
                             Logger.instance.logFatal("MainViewModel", "request gps time error");
-                            SharedPreferences pref = CommonUtils.context.getSharedPreferences("china_time_zone", Context.MODE_PRIVATE);
+                            SharedPreferences pref = AppContext.context.getSharedPreferences("china_time_zone", Context.MODE_PRIVATE);
                             boolean isChina = pref.getBoolean("is_china", false);
                             if (isChina) {
                                 // After an earlier successful sync, the corrected time from
@@ -1602,7 +1603,7 @@ public class MainViewModel extends WatermarkViewModel {
                 } else {
                     // Same decision as onStart, run once for devices below API 24 or with is_china
                     // stored false.
-                    SharedPreferences pref2 = CommonUtils.context.getSharedPreferences("china_time_zone", Context.MODE_PRIVATE);
+                    SharedPreferences pref2 = AppContext.context.getSharedPreferences("china_time_zone", Context.MODE_PRIVATE);
                     boolean isChina = pref2.getBoolean("is_china", false);
                     if (isChina) {
                         if (timeSynced) {

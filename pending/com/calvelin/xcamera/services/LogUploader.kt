@@ -21,7 +21,7 @@ import org.json.JSONObject
 import xhey.com.common.utils.BuildConfigReader
 import xhey.com.common.utils.CommonUtils.DateUtils2
 import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
-import xhey.com.common.utils.RomInfo
+import xhey.com.common.utils.CommonUtils.RomInfo
 
 class LogUploader : LogService {
 

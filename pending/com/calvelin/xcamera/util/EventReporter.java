@@ -43,6 +43,7 @@ import org.json.JSONObject;
 
 import xhey.com.common.utils.CommonUtils;
 import xhey.com.network.NLogger;
+import com.calvelin.android.framework.log.AppContext;
 
 public class EventReporter {
     public static boolean locationRegistered = false;
@@ -509,7 +510,7 @@ public class EventReporter {
                 jsonObject.put("isFirstLaunch", TodayApplication.appFirstLaunch);
                 jsonObject.put("phoneNumber", PrefsStore.userPrefs.getPhoneNumber());
                 jsonObject.put("groupID", PrefsStore.userPrefs.getGroupId());
-                boolean isChina = CommonUtils.appContext.getSharedPreferences("china_time_zone", Context.MODE_PRIVATE).getBoolean("is_china", false);
+                boolean isChina = AppContext.context.getSharedPreferences("china_time_zone", Context.MODE_PRIVATE).getBoolean("is_china", false);
                 jsonObject.put("is_china", isChina);
                 jsonObject.put("waterMarkTime", TimeUtils.getCorrectedTime());
                 jsonObject.put("calculateTime", bootStartTime + elapsedRealTime);

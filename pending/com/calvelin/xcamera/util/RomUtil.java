@@ -99,7 +99,7 @@ public class RomUtil {
     public static boolean isMiuiNewVersion() {
         try {
             // 版本号 >= 125 视为新版本
-            String verName = CommonUtils.RomInfo.getVersionName().replace("V", "");
+            String verName = CommonUtils.RomInfo.getRomVersion().replace("V", "");
             float ver = Float.parseFloat(verName);
             if (ver >= 125.0f) {
                 Logger.instance.logFatal("Rom", "miui new ver is true");
@@ -121,7 +121,7 @@ public class RomUtil {
         // version returns false.
         if (isMiui() && Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             try {
-                String verName = CommonUtils.RomInfo.getVersionName().replace("V", "");
+                String verName = CommonUtils.RomInfo.getRomVersion().replace("V", "");
                 if (!TextUtils.isEmpty(verName)) {
                     if(verName.length()>=2)
                     {

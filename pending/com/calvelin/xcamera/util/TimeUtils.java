@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import xhey.com.common.utils.CommonUtils;
+import com.calvelin.android.framework.log.AppContext;
 
 public class TimeUtils {
 
@@ -27,11 +28,11 @@ public class TimeUtils {
     public static long getCorrectedTime() {
         long correctedElapsedRealtime;
         // Without a context there are no stored times, so it falls back to the system clock.
-        if (CommonUtils.context == null) {
+        if (AppContext.context == null) {
             TodayApplication.getApplicationModel().shootOrientation = -1;
             return System.currentTimeMillis();
         }
-        if (TimeUtils.isChinaTimeZone(CommonUtils.context)) {
+        if (TimeUtils.isChinaTimeZone(AppContext.context)) {
             // Only logs, and only when stored boot time plus uptime is within 60000 ms of the
             // system clock.
             if (Math.abs((PrefsStore.workGroupSettings.getPhoneBootTime()+SystemClock.elapsedRealtime())-System.currentTimeMillis())<60000) {
@@ -73,10 +74,10 @@ public class TimeUtils {
      * Only the invalid-or-loading network branch can return false. Every other path returns true.
      */
     public static boolean isTimeAbnormal() {
-        if (CommonUtils.context == null) {
+        if (AppContext.context == null) {
             return true;
         }
-        if (TimeUtils.isChinaTimeZone(CommonUtils.context)) {
+        if (TimeUtils.isChinaTimeZone(AppContext.context)) {
             if (TodayApplication.getApplicationModel().isNetworkTimeInvalid() || TodayApplication.getApplicationModel().isNetworkTimeLoading()) {
                 long correctedElapsedRealtime = PrefsStore.workGroupSettings.getPhoneBootTime() + SystemClock.elapsedRealtime();
                 // The bounds are epoch milliseconds and are inclusive at both ends.

@@ -28,7 +28,7 @@ import com.calvelin.xcamerasdk.product.MiCameraImpl;
 import com.calvelin.xcamerasdk.product.oppo.CameraOppoImpl;
 import com.calvelin.xcamerasdk.util.camera.CameraConstants;
 import com.calvelin.xcamerasdk.util.camera.CameraUtils;
-import xhey.com.common.utils.ClickUtils;
+import xhey.com.common.utils.CommonUtils.ClickGuard;
 
 import java.math.BigDecimal;
 
@@ -83,7 +83,7 @@ public class CameraScaleAdjustView extends View {
         @Override
         public boolean onSingleTapUp(@NonNull MotionEvent e) {
             // 防止快速重复点击
-            if (ClickUtils.Companion.isFastClick(500L)) {
+            if (ClickGuard.isFastClick(500L)) {
                 return false;
             }
             if (animating) {

@@ -45,7 +45,7 @@ public final class ViewBindings {
         // items list is ignored.
         BaseBindingAdapter adapter = (BaseBindingAdapter) view.getAdapter();
         if (adapter != null && items != null) {
-            adapter.setItems(items);
+            adapter.setData(items);
         }
     }
 

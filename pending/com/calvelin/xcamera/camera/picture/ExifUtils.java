@@ -73,6 +73,7 @@ import org.json.JSONArray;
 import xhey.com.common.utils.CommonUtils;
 import xhey.com.common.utils.FileProxy;
 import xhey.com.network.retrofit2.AESUtil;
+import com.calvelin.android.framework.log.AppContext;
 
 /**
  * Reads and writes the photo's EXIF block, including the user-comment JSON. Writers encode the
@@ -1563,7 +1564,7 @@ public class ExifUtils {
         // Time zone, time type, screen type and location type are set only for a capture. In edit
         // mode they stay unset in the new bean, and the edited bean keeps its own.
         if (!TodayApplication.getApplicationModel().isEditMode()) {
-            if (CommonUtils.appContext != null && CommonUtils.appContext.getSharedPreferences("china_time_zone", Context.MODE_PRIVATE).getBoolean("is_china", false)) {
+            if (AppContext.context != null && AppContext.context.getSharedPreferences("china_time_zone", Context.MODE_PRIVATE).getBoolean("is_china", false)) {
                 // "28800" with time type "1" when the china_time_zone flag is set; otherwise the
                 // device raw offset with type "2".
                 baseInfo.setTimeZone("" + TimeZone.getTimeZone("GMT+08").getRawOffset() / 1000); //GMT+8

@@ -1233,7 +1233,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         requestJson.putParams("mediaType", mediaType)
         requestJson.putParams(
             "inChina",
-            CommonUtils.context.getSharedPreferences(
+            AppContext.context.getSharedPreferences(
                 "china_time_zone", Context.MODE_PRIVATE
             ).getBoolean("is_china", true)
         )

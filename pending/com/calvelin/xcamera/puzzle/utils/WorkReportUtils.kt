@@ -28,6 +28,7 @@ import com.calvelin.xcamera.room.entity.WorkReportOneTemplateEntity
 import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
 import xhey.com.common.utils.CommonUtils
 import xhey.com.network.retrofit2.RetrofitManager
+import com.calvelin.android.framework.log.AppContext
 
 /**
  * 工具类
@@ -156,12 +157,12 @@ object WorkReportUtils {
                     override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
                         holder.getView<View>(R.id.title).visibility = View.VISIBLE
                         holder.getView<TextView>(R.id.title).text =
-                            CommonUtils.appContext?.getString(R.string.close_logo_confirm)
+                            AppContext.context?.getString(R.string.close_logo_confirm)
                         holder.getView<View>(R.id.message).visibility = View.GONE
                         holder.getView<View>(R.id.cancel).visibility = View.VISIBLE
 
                         holder.getView<TextView>(R.id.confirm).text =
-                            CommonUtils.appContext?.getString(R.string.confirm)
+                            AppContext.context?.getString(R.string.confirm)
 
                         holder.getView<View>(R.id.cancel).setOnClickListener {
                             ServiceLocator.getInstance(LogService::class.java)

@@ -196,7 +196,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment<AbstractAlbumBindin
         }
 
         @Override
-        protected int getLayoutId() {
+        protected int getItemLayoutId() {
             return R.layout.item_album_picture;
         }
     }

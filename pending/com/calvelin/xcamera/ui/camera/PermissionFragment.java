@@ -96,11 +96,11 @@ public class PermissionFragment extends BindingFragment {
         boolean hasAllRequiredPermissions;
         // On ROMs flagged by CommonUtils.Rom, the camera is decided by a device probe rather than
         // by the permission grant.
-        if (CommonUtils.Rom.needsUsableCheck() || CommonUtils.Rom.needsUsableCheckForModel()) {
+        if (CommonUtils.RomInfo.isCustomRom() || CommonUtils.RomInfo.isVendorRom()) {
             boolean hasCameraPermission = PermissionDialogs.isCameraUsable();
             applyPermissionState(hasCameraPermission);
             hasAllRequiredPermissions = hasCameraPermission && permissionRequester.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        } else if (CommonUtils.Rom.needsOpenCheck()) {
+        } else if (CommonUtils.RomInfo.isCameraTestRom()) {
             boolean hasCameraPermission = PermissionDialogs.isCameraOpenable();
             applyPermissionState(hasCameraPermission);
             hasAllRequiredPermissions = hasCameraPermission && permissionRequester.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -136,7 +136,7 @@ public class PermissionFragment extends BindingFragment {
         String title = "", message = "";
         // On probed ROMs, a failed probe is the only way to get here with the camera unavailable,
         // so the camera is always listed as denied.
-        if (CommonUtils.Rom.needsUsableCheck() || CommonUtils.Rom.needsUsableCheckForModel() || CommonUtils.Rom.needsOpenCheck()) {
+        if (CommonUtils.RomInfo.isCustomRom() || CommonUtils.RomInfo.isVendorRom() || CommonUtils.RomInfo.isCameraTestRom()) {
             cameraTitle = getString(R.string.permission_camera_deny_title);
         } else {
             if (!permissionRequester.a(Manifest.permission.CAMERA)) {

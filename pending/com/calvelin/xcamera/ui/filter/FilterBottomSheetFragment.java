@@ -14,7 +14,7 @@ import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.FilterInfo;
 import com.calvelin.xcamera.util.BundleArgs;
 
-import xhey.com.common.adapter.BindingAdapter;
+import xhey.com.common.adapter.BaseBindingAdapter;
 
 /**
  * Bottom sheet that lists filters. Picking one applies it through the host activity and marks it
@@ -70,7 +70,7 @@ public class FilterBottomSheetFragment extends BindingViewModelBottomSheetFragme
         return R.layout.bottom_fragment_filter;
     }
 
-    private static class FilterAdapter extends BindingAdapter<FilterItemBinding> {
+    private static class FilterAdapter extends BaseBindingAdapter<FilterItemBinding> {
         private FilterItemListener listener;
 
         public FilterAdapter(FilterItemListener listener) {

@@ -136,8 +136,8 @@ public class FilterFragment extends BaseDialogFragment<BeautyFilterBaseBinding, 
         private FilterSelectListener listener;
 
         @Override
-        protected void onBindItem(FilterItemBindingBase binding, int position) {
-            super.onBindItem(binding, position);
+        protected void bindItem(FilterItemBindingBase binding, int position) {
+            super.bindItem(binding, position);
             // Every bound item gets the same listener, so the item layout can call
             // onFilterSelected.
             binding.setFilterHandler(listener);

@@ -17,7 +17,7 @@ import com.calvelin.xcamera.ui.watermark.building.BuildingEditListener;
 import com.calvelin.xcamera.util.BundleArgs;
 import com.calvelin.xcamera.util.ToastUtils;
 
-import xhey.com.common.adapter.BindingAdapter;
+import xhey.com.common.adapter.BaseBindingAdapter;
 import xhey.com.common.divider.HorizontalDividerItemDecoration;
 
 /**
@@ -103,7 +103,7 @@ public class LocationBottomSheetFragment extends BindingViewModelBottomSheetFrag
      * Static, so it holds no implicit reference to the fragment; the listener is passed in
      * explicitly.
      */
-    private static class LocationItemAdapter extends BindingAdapter<ItemLocationBinding> {
+    private static class LocationItemAdapter extends BaseBindingAdapter<ItemLocationBinding> {
         private LocationSelectListener locationSelectListener;
 
         public LocationItemAdapter(LocationSelectListener locationSelectListener) {

@@ -423,7 +423,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
         private PathActionListener listener;
 
         @Override
-        protected int getLayoutId() {
+        protected int getItemLayoutId() {
             return R.layout.item_path_file;
         }
 

@@ -41,10 +41,10 @@ public class StorageAccessHelper {
     private static boolean hasStoragePermissions(RxPermissions rxPermissions) {
         // On these ROMs, camera access is probed through CameraPermissionUtil instead of the
         // CAMERA grant. Storage write permission is required in every branch.
-        if (CommonUtils.RomInfo.isCustomCameraRom() || CommonUtils.RomInfo.isRestrictedCameraRom()) {
+        if (CommonUtils.RomInfo.isCustomRom() || CommonUtils.RomInfo.isVendorRom()) {
             return CameraPermissionUtil.canOpenCamera() && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (CommonUtils.RomInfo.isLegacyPermissionRom()) {
+        if (CommonUtils.RomInfo.isCameraTestRom()) {
             return CameraPermissionUtil.hasCameraAccess() && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return rxPermissions.isGranted(Manifest.permission.CAMERA) && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);

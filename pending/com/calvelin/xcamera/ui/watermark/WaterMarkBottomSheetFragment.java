@@ -20,7 +20,7 @@ import com.calvelin.xcamera.ui.watermark.tabs.WaterMarkAdapter;
 import com.calvelin.xcamera.util.AnalyticsUtils;
 import com.calvelin.xcamera.util.DialogUtils;
 
-import xhey.com.common.utils.ClickUtils;
+import xhey.com.common.utils.CommonUtils.ClickGuard;
 
 /**
  * Flat watermark picker. Tapping an item either selects that watermark or opens its editor in the
@@ -75,7 +75,7 @@ public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFra
     @Override
     public void onItemClick(View view, WaterMarkInfo waterMarkInfo) {
         // 防点击
-        if (ClickUtils.RapidClickCheck.isRapidClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         } //end if
 

@@ -28,7 +28,7 @@ public class WorkGroupHeadAdapter extends BaseBindingAdapter<ImageBindingBase> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.layout_wg_head_img;
     }
 
@@ -38,7 +38,7 @@ public class WorkGroupHeadAdapter extends BaseBindingAdapter<ImageBindingBase> {
         // Loads with the application context, so the request follows the application lifecycle
         // rather than this view's.
         Glide.with(TodayApplication.appContext)
-                .load(dataList.get(innerPosition).toString())
+                .load(items.get(innerPosition).toString())
                 .a(R.drawable.round_rect_3_dfd)
                 .a(new GlideRoundTransform(context, 6))
                 .diskCacheStrategy(DiskCacheStrategy.a)

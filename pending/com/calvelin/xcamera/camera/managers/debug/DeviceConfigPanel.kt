@@ -56,7 +56,7 @@ class DeviceConfigPanel : RelativeLayout {
         val manufacturer = android.os.Build.MANUFACTURER
         val brand = android.os.Build.BRAND
         val model = android.os.Build.MODEL
-        val rom = CommonUtils.RomInfo.getName() + "  " + CommonUtils.RomInfo.getVersion()
+        val rom = CommonUtils.RomInfo.getRomName() + "  " + CommonUtils.RomInfo.getRomVersion()
         // Shown as available/total.
         val memory = CommonUtils.DeviceInfoUtil.getAvailableMemory(AppContext.context) + "/" + CommonUtils.DeviceInfoUtil.getTotalMemory(AppContext.context)
         val osVersion = "Android " + android.os.Build.VERSION.RELEASE + " / ApiLevel " + android.os.Build.VERSION.SDK_INT

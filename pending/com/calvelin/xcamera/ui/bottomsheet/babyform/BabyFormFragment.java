@@ -282,7 +282,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
       }
 
       @Override
-      protected int getLayoutId() {
+      protected int getItemLayoutId() {
          return R.layout.item_baby_form;
       }
    }

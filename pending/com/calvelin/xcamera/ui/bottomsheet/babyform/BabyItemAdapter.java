@@ -24,7 +24,7 @@ public class BabyItemAdapter extends BaseBindingAdapter<BabyFormItemBinding> {
    }
 
    @Override
-   protected int getLayoutId() {
+   protected int getItemLayoutId() {
       return R.layout.dialog_baby_item;
    }
 }

@@ -237,8 +237,8 @@ public class BuildingFormDialog extends BaseDialogFragment<BuildingFormBaseBindi
         }
 
         @Override
-        protected void onBindItem(WatermarkContentBinding binding, int position) {
-            super.onBindItem(binding, position);
+        protected void bindItem(WatermarkContentBinding binding, int position) {
+            super.bindItem(binding, position);
             binding.setHandler(listener);
             binding.setSelectedId(highlightId);
             // The title comes from the item with id 13; if several match, the last one wins. The

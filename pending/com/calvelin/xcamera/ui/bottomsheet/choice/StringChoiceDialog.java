@@ -78,8 +78,8 @@ public class StringChoiceDialog extends BaseDialogFragment<WorkGroupSettingBindi
         }
 
         @Override
-        protected void onBindItem(ChooseItemBaseBinding binding, int position) {
-            super.onBindItem(binding, position);
+        protected void bindItem(ChooseItemBaseBinding binding, int position) {
+            super.bindItem(binding, position);
             binding.setChooseListener(listener);
             if (!TextUtils.isEmpty(getItemTip(key))) {
                 binding.titleView.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class LargePositionAdapter extends BaseBindingAdapter<BottomSheetBinding>
    }
 
    @Override
-   protected int getLayoutId() {
+   protected int getItemLayoutId() {
       return R.layout.large_position_item;
    }
 }

@@ -1621,7 +1621,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             this.ignoreSelection = ignoreSelection
         }
 
-        override fun getLayoutId(): Int {
+        override fun getItemLayoutId(): Int {
             return R.layout.item_location
         }
 

@@ -100,7 +100,7 @@ public class WorkGroupAdapter extends BaseBindingAdapter<GroupSyncBaseBinding> {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getItemLayoutId() {
         return R.layout.dialog_work_group_item;
     }
 }

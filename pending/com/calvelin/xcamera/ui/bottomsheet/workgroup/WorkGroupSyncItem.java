@@ -28,13 +28,13 @@ public class WorkGroupSyncItem extends BaseBindingAdapter<GroupMemberBaseBinding
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getItemLayoutId() {
         return R.layout.dialog_work_group_confirm_item;
     }
 
     @Override
-    protected void bind(GroupMemberBaseBinding itemBinding, int position) {
-        super.bind(itemBinding, position);
+    protected void bindItem(GroupMemberBaseBinding itemBinding, int position) {
+        super.bindItem(itemBinding, position);
 
         itemBinding.setListener(listener);
 

@@ -29,7 +29,7 @@ import com.calvelin.xcamera.data.model.bean.WeatherInfo;
 import com.calvelin.xcamera.ui.location.LocationBottomSheetFragment;
 import com.calvelin.xcamera.util.BundleArgs;
 
-import xhey.com.common.adapter.BindingAdapter;
+import xhey.com.common.adapter.BaseBindingAdapter;
 import xhey.com.common.utils.CommonUtils;
 import xhey.com.common.utils.InputFilterUtils;
 import xhey.com.common.divider.HorizontalDividerItemDecoration;
@@ -159,7 +159,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
         getActivity().finish();
     }
 
-    private static class BuildingItemAdapter extends BindingAdapter<BuildingItemBinding> {
+    private static class BuildingItemAdapter extends BaseBindingAdapter<BuildingItemBinding> {
 
         private BuildingItemCallback listener;
 
@@ -168,8 +168,8 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
         }
 
         @Override
-        protected void onBindItem(BuildingItemBinding binding, int bindingAdapterPosition) {
-            super.onBindItem(binding, bindingAdapterPosition);
+        protected void bindItem(BuildingItemBinding binding, int bindingAdapterPosition) {
+            super.bindItem(binding, bindingAdapterPosition);
             // Every row reports clicks and switch changes back to the fragment.
             binding.setCallback(listener);
         }

@@ -19,7 +19,7 @@ import com.calvelin.xcamera.ui.newEdit.WatermarkEditState
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.CaptureState
-import xhey.com.common.base.BaseBindingAdapter
+import xhey.com.common.adapter.BaseBindingAdapter
 import xhey.com.common.utils.CommonUtils
 
 /**
@@ -132,7 +132,7 @@ class HistoryRecordAdapter(
                 recordMode == 0
     }
 
-    override fun getLayoutId(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.item_project_record
     }
 

@@ -4,13 +4,13 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.databinding.WaterMarkItemBinding;
 import com.calvelin.xcamera.ui.watermark.WaterMarkItemListener;
 
-import xhey.com.common.adapter.BindingAdapter;
+import xhey.com.common.adapter.BaseBindingAdapter;
 
 /**
  * Adapter shared by the watermark tabs. Each row binds one watermark item, and row clicks go to
  * the listener passed in here.
  */
-public class WaterMarkAdapter extends BindingAdapter<WaterMarkItemBinding> {
+public class WaterMarkAdapter extends BaseBindingAdapter<WaterMarkItemBinding> {
 
     private WaterMarkItemListener listener;
 
@@ -19,8 +19,8 @@ public class WaterMarkAdapter extends BindingAdapter<WaterMarkItemBinding> {
     }
 
     @Override
-    protected void onBindItem(WaterMarkItemBinding binding, int position) {
-        super.onBindItem(binding, position);
+    protected void bindItem(WaterMarkItemBinding binding, int position) {
+        super.bindItem(binding, position);
 
         // This runs after the base bind on every call, so recycled rows always report clicks to
         // this listener.

@@ -436,8 +436,8 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
     private inner class ItemAdapter(private val presenter: YuanDaoEditListener) :
             BaseBindingAdapter<YuanDaoEditBaseBinding>() {
 
-        override fun bind(binding: YuanDaoEditBaseBinding, position: Int) {
-            super.bind(binding, position)
+        override fun bindItem(binding: YuanDaoEditBaseBinding, position: Int) {
+            super.bindItem(binding, position)
             binding.presenter = presenter
         }
 

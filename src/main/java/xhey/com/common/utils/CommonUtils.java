@@ -424,4 +424,80 @@ public final class CommonUtils {
             }
         }
     }
+
+    /**
+     * The maker's system build (ROM) the app runs on, read from the system properties each ROM
+     * sets: its name (MIUI, EMUI, OPPO, VIVO, SMARTISAN, FLYME, else the upper-cased maker) and the
+     * version that property holds (such as "V125" on MIUI or "EmotionUI_11.0.1" on EMUI).
+     */
+    public static final class RomInfo {
+
+        private static String romName;
+        private static String romVersion;
+
+        private RomInfo() {
+        }
+
+        private static String property(String name) {
+            try {
+                Class<?> properties = Class.forName("android.os.SystemProperties");
+                return (String) properties.getMethod("get", String.class).invoke(null, name);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        private static synchronized void detect() {
+            if (romName != null) {
+                return;
+            }
+            String[][] roms = {{"MIUI", "ro.miui.ui.version.name"}, {"EMUI", "ro.build.version.emui"},
+                    {"OPPO", "ro.build.version.opporom"}, {"VIVO", "ro.vivo.os.version"},
+                    {"SMARTISAN", "ro.smartisan.version"}};
+            for (String[] rom : roms) {
+                String value = property(rom[1]);
+                if (value != null && !value.isEmpty()) {
+                    romVersion = value;
+                    romName = rom[0];
+                    return;
+                }
+            }
+            if (Build.DISPLAY != null && Build.DISPLAY.toUpperCase(Locale.ROOT).contains("FLYME")) {
+                romVersion = Build.DISPLAY;
+                romName = "FLYME";
+            } else {
+                romVersion = "unknown";
+                romName = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toUpperCase(Locale.ROOT);
+            }
+        }
+
+        public static String getRomName() {
+            detect();
+            return romName;
+        }
+
+        public static String getRomVersion() {
+            detect();
+            return romVersion;
+        }
+
+        /** Flyme, whose camera keeps its own grant (the mHasPermission field). */
+        public static boolean isCustomRom() {
+            return "FLYME".equals(getRomName());
+        }
+
+        /** A Meizu device under another build, whose camera keeps the same field. */
+        public static boolean isVendorRom() {
+            return "MEIZU".equalsIgnoreCase(Build.MANUFACTURER);
+        }
+
+        /**
+         * OPPO and vivo builds before runtime permissions: they grant in their own manager, so
+         * only opening the camera tells.
+         */
+        public static boolean isCameraTestRom() {
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                    && ("OPPO".equals(getRomName()) || "VIVO".equals(getRomName()));
+        }
+    }
 }

@@ -3,7 +3,7 @@ package com.calvelin.xcamera.ui.watermark.buildingedit.themecus
 import android.content.Context
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.binding.ThemeBaseBinding
-import xhey.com.common.base.BaseBindingAdapter
+import xhey.com.common.adapter.BaseBindingAdapter
 
 class TransparencyAdapter(
     private val context: Context,
@@ -19,7 +19,7 @@ class TransparencyAdapter(
         binding?.themeColor = presenter
         // The cast assumes each entry is a TransparencyItem; any other type throws
         // ClassCastException.
-        binding?.themeStyle = previewRatioChanged[position] as TransparencyItem
+        binding?.themeStyle = items[position] as TransparencyItem
         binding?.context = context
     }
 
