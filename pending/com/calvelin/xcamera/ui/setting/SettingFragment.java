@@ -1,17 +1,16 @@
 package com.calvelin.xcamera.ui.setting;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.databinding.FragmentSettingBinding;
-
+import com.calvelin.xcamera.binding.WatermarkSettingBaseBinding;
 /**
  * Settings page with one on/off option saved in preferences.
  */
-public class SettingFragment extends BindingViewModelFragment<FragmentSettingBinding, SettingViewModel> {
+public class SettingFragment extends BindingViewModelFragment<WatermarkSettingBaseBinding, SettingViewModel> {
 
     @Override
     protected int getLayoutId() {

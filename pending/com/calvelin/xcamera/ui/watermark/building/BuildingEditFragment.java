@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.databinding.BuildingEditBinding;
-import com.calvelin.xcamera.databinding.BuildingItemBinding;
+import com.calvelin.xcamera.binding.BuildingInfoItemBinding;
 import com.calvelin.xcamera.base.dialogs.DialogHelper;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
@@ -159,7 +159,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
         getActivity().finish();
     }
 
-    private static class BuildingItemAdapter extends BaseBindingAdapter<BuildingItemBinding> {
+    private static class BuildingItemAdapter extends BaseBindingAdapter<BuildingInfoItemBinding> {
 
         private BuildingItemCallback listener;
 
@@ -168,7 +168,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
         }
 
         @Override
-        protected void bindItem(BuildingItemBinding binding, int bindingAdapterPosition) {
+        protected void bindItem(BuildingInfoItemBinding binding, int bindingAdapterPosition) {
             super.bindItem(binding, bindingAdapterPosition);
             // Every row reports clicks and switch changes back to the fragment.
             binding.setCallback(listener);
