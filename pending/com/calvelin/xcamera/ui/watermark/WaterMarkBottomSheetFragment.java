@@ -2,8 +2,8 @@ package com.calvelin.xcamera.ui.watermark;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -20,7 +20,7 @@ import com.calvelin.xcamera.ui.watermark.tabs.WaterMarkAdapter;
 import com.calvelin.xcamera.util.AnalyticsUtils;
 import com.calvelin.xcamera.util.DialogUtils;
 
-import xhey.com.common.utils.ClickUtils;
+import xhey.com.common.utils.CommonUtils.ClickGuard;
 
 /**
  * Flat watermark picker. Tapping an item either selects that watermark or opens its editor in the
@@ -75,7 +75,7 @@ public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFra
     @Override
     public void onItemClick(View view, WaterMarkInfo waterMarkInfo) {
         // 防点击
-        if (ClickUtils.RapidClickCheck.isRapidClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         } //end if
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,7 +29,7 @@ import com.calvelin.xcamera.data.model.bean.WeatherInfo;
 import com.calvelin.xcamera.ui.location.LocationBottomSheetFragment;
 import com.calvelin.xcamera.util.BundleArgs;
 
-import xhey.com.common.adapter.BindingAdapter;
+import xhey.com.common.adapter.BaseBindingAdapter;
 import xhey.com.common.utils.CommonUtils;
 import xhey.com.common.utils.InputFilterUtils;
 import xhey.com.common.divider.HorizontalDividerItemDecoration;
@@ -159,7 +159,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
         getActivity().finish();
     }
 
-    private static class BuildingItemAdapter extends BindingAdapter<BuildingInfoItemBinding> {
+    private static class BuildingItemAdapter extends BaseBindingAdapter<BuildingInfoItemBinding> {
 
         private BuildingItemCallback listener;
 
@@ -168,8 +168,8 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
         }
 
         @Override
-        protected void onBindItem(BuildingInfoItemBinding binding, int bindingAdapterPosition) {
-            super.onBindItem(binding, bindingAdapterPosition);
+        protected void bindItem(BuildingInfoItemBinding binding, int bindingAdapterPosition) {
+            super.bindItem(binding, bindingAdapterPosition);
             // Every row reports clicks and switch changes back to the fragment.
             binding.setCallback(listener);
         }
