@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 import com.calvelin.android.framework.log.AnimationUtils2
 import com.calvelin.xcamera.R
-import com.calvelin.xcamerasdk.ui.CameraTextView
+import com.calvelin.xcamera.camera.baseview.CameraTextView
 
 class DebugCameraLogPanel : RelativeLayout {
     private constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr)

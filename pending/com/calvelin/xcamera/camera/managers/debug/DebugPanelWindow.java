@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamerasdk.ui.CameraTextView;
+import com.calvelin.xcamera.camera.baseview.CameraTextView;
 import com.calvelin.xcamerasdk.util.Check;
 import com.calvelin.xcamerasdk.util.camera.CameraConstants;
 

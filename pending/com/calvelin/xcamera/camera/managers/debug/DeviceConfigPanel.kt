@@ -16,7 +16,7 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamerasdk.managers.CameraCompatManager
 import com.calvelin.xcamerasdk.product.CameraHelper
-import com.calvelin.xcamerasdk.ui.CameraTextView
+import com.calvelin.xcamera.camera.baseview.CameraTextView
 import com.calvelin.xcamerasdk.util.Check
 import xhey.com.common.utils.CommonUtils
 
