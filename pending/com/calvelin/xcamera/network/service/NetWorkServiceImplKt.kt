@@ -72,7 +72,6 @@ import com.calvelin.xcamera.ui.workspace.checkin.model.Attendance
 import com.calvelin.xcamera.ui.workspace.checkin.model.PhotoStatisticsData
 import com.calvelin.xcamera.ui.workspace.checkin.model.RecountAttendance
 import com.calvelin.xcamera.util.ScreenUtil
-import xhey.com.network.retrofit2.BaseApiService
 import android.content.Context
 import com.calvelin.xcamera.data.model.bean.Status
 import com.calvelin.xcamera.data.model.bean.WorkStatus
@@ -83,7 +82,6 @@ import com.calvelin.xcamera.data.model.bean.manage.MemberList
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSyncList
 import org.json.JSONException
 import xhey.com.common.utils.CommonUtils
-import xhey.com.network.retrofit2.BaseService
 import com.google.gson.Gson
 import com.calvelin.xcamera.data.model.bean.TimeStatus
 import com.calvelin.xcamera.data.model.bean.UserGroupInfoData
@@ -114,7 +112,6 @@ import com.calvelin.xcamera.data.model.bean.workgroup.NotificationList
 import com.calvelin.xcamera.ui.workspace.customcomment.model.CComment
 import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
 import io.reactivex.functions.Consumer
-import xhey.com.network.retrofit2.BaseNetService
 import com.calvelin.xcamera.data.model.bean.accurate.LocationInfoData
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItemData
 import com.calvelin.xcamera.data.model.bean.album.AlbumFilterBean
@@ -146,7 +143,6 @@ import com.calvelin.xcamera.data.model.bean.share.GroupInfoListShare
 import com.calvelin.xcamera.data.model.bean.watermark.WaterMarkList
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceFileData
 import com.calvelin.xcamera.ui.workspace.checkin.model.ExportRequestObject
-import xhey.com.network.retrofit2.BaseNetworkService
 import com.calvelin.xcamera.data.model.bean.join.ApplicantList
 import com.calvelin.xcamera.data.model.bean.location.LocationTypeResponse
 import com.calvelin.xcamera.data.model.bean.remind.TakePhotoRemindModel
