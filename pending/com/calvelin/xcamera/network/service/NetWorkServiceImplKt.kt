@@ -1908,7 +1908,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("groupID", groupId)
             putParams("userID", userID)
-            putParams("sign", HashUtil.encode("${userID}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userID}YOUR_SIGN_KEY"))
         }
         return netScheduler(api.requestTemplate(json.build()))
     }
@@ -1941,7 +1941,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
         }
         return netScheduler(api.selectWaterMark(json.build()))
     }
@@ -1951,7 +1951,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("album", JSONObject(GsonHolder.getGson().toJson(createAlbumRequestBean)))
         }
         return netScheduler(api.createAlbum(json.build()))
@@ -1962,7 +1962,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("album", JSONObject(GsonHolder.getGson().toJson(createAlbumRequestBean)))
         }
         return netScheduler(api.updateAlbum(json.build()))
@@ -1973,7 +1973,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("album", JSONObject(GsonHolder.getGson().toJson(albumIdName)))
         }
         return netScheduler(api.changeAlbumName(json.build()))
@@ -1984,7 +1984,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("id", id)
         }
         return netScheduler(api.deleteAlbum(json.build()))
@@ -1995,7 +1995,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("lastPageCond", lastPageCond)
         }
         return netScheduler(api.albumHomeList(json.build()))
@@ -2006,7 +2006,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("lastPageCond", lastPageCond)
             putParams("type", type)
         }
@@ -2018,7 +2018,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("lastPageCond", lastPageCond)
             putParams("type", type)
             putParams("album", JSONObject(GsonHolder.getGson().toJson(albumFilter)))
@@ -2031,7 +2031,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("lastPageCond", lastPageCond)
             putParams("album", JSONObject(GsonHolder.getGson().toJson(albumFilter)))
         }
@@ -2043,7 +2043,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("id", id)
         }
         return netScheduler(api.albumInfo(json.build()))
@@ -2053,7 +2053,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson()
         with(json) {
             putParams("deviceID", deviceID)
-            putParams("sign", HashUtil.encode("${deviceID}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${deviceID}YOUR_SIGN_KEY"))
         }
         return netScheduler(api.tryStart(json.build()))
     }
@@ -2062,14 +2062,14 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson()
         with(json) {
             putParams("userID", userID)
-            putParams("sign", HashUtil.encode("${userID}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userID}YOUR_SIGN_KEY"))
         }
         return netScheduler(api.tryEnd(json.build()))
     }
 
     // Request signature: hash of the value with the shared key appended.
     fun sign(value: String): String =
-            HashUtil.encode("${value}YOUR_SIGN_KEY")
+            HashUtil.hash("${value}YOUR_SIGN_KEY")
 
     private fun requestJson() = RequestJson()
 
