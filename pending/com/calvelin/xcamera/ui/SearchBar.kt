@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.keyboard.util.KeyboardUtils
+import com.calvelin.android.framework.log.UiUtils
 
 class SearchBar : FrameLayout {
 
@@ -64,7 +64,7 @@ class SearchBar : FrameLayout {
                     // handling runs.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         searchListener?.onSearch(editText?.text.toString())
-                        KeyboardUtils.hide(view)
+                        UiUtils.hideKeyboard(view)
                         return true
                     }
                     return false
@@ -98,7 +98,7 @@ class SearchBar : FrameLayout {
     fun focusInput() {
         editText?.apply {
             requestFocus()
-            KeyboardUtils.show(this)
+            UiUtils.showKeyboard(this)
         }
     }
 

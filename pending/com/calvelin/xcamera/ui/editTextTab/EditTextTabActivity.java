@@ -709,7 +709,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
     @Override
     protected void onPause() {
         super.onPause();
-        panelRoot.a(getWindow());
+        panelRoot.recordKeyboardStatus(getWindow());
     }
 
     @Override

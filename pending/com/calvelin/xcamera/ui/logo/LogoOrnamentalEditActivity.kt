@@ -32,7 +32,7 @@ import com.calvelin.xcamera.databinding.ItemOrnamentSubBinding
 import com.calvelin.xcamera.databinding.LogoEditBinding
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent.LogoTemplateBean
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent.LogoTemplateBean.DecorBean
-import com.calvelin.xcamera.keyboard.util.KeyboardHelper
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.ui.logo.viewmodel.ObserveSchedulers
 import com.calvelin.xcamera.ui.logo.viewmodel.OrnamentViewModel
@@ -344,10 +344,10 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
     private fun focusTargetEditor() {
         if (focusMode == 1) {
             bind.etTitle.requestFocus()
-            KeyboardHelper.showSoftInput(bind.etTitle)
+            UiUtils.showKeyboard(bind.etTitle)
         } else if (focusMode == 2) {
             bind.etDes.requestFocus()
-            KeyboardHelper.showSoftInput(bind.etDes)
+            UiUtils.showKeyboard(bind.etDes)
         }
     }
 

@@ -19,7 +19,6 @@ import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
-import com.calvelin.xcamera.keyboard.util.KeyboardUtils
 import com.calvelin.xcamera.ui.SearchBar
 import com.calvelin.xcamera.ui.TitleBar
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
@@ -185,12 +184,12 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
     override fun onPause() {
         super.onPause()
         // The keyboard opened for the search field is hidden whenever the screen pauses.
-        KeyboardUtils.hideKeyboard(activity?.currentFocus)
+        UiUtils.hideKeyboard(activity?.currentFocus)
     }
 
     private class ShowKeyboardTask(private val text: AppCompatEditText): Runnable{
         override fun run() {
-            KeyboardUtils.showKeyboard(text)
+            UiUtils.showKeyboard(text)
         }
     }
 }

@@ -31,7 +31,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
 import com.calvelin.xcamera.data.model.bean.accurate.AddressItem
 import com.calvelin.xcamera.data.prefs.PrefsStore
-import com.calvelin.xcamera.keyboard.utils.KeyboardUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.ui.SearchBar
 import com.calvelin.xcamera.ui.workspace.sites.ui.custom.LocationAdapter
 import com.calvelin.xcamera.util.ToastUtils
@@ -144,7 +144,7 @@ class LocationSelectFragment : KeyboardAwareFragment(), View.OnClickListener {
         searchAdapter.onItemClick = {
             updatePinAndMarker(false, false)
             updatePinAndMarker(false, true, it.lat, it.lng)
-            KeyboardUtils.hideKeyboard(requireView().findViewById<SearchBar>(R.id.searchBar))
+            UiUtils.hideKeyboard(requireView().findViewById<SearchBar>(R.id.searchBar))
             ignoreCameraChange = true
             viewModel.updateSelectedPlace(it)
             moveCamera(it)
@@ -255,7 +255,7 @@ class LocationSelectFragment : KeyboardAwareFragment(), View.OnClickListener {
                 updatePinAndMarker(true, false)
                 fromSearch = false
                 searchAdapter.selectedItem = null
-                KeyboardUtils.hideKeyboard(view)
+                UiUtils.hideKeyboard(view)
                 setSearchContainerVisible(false)
                 viewModel.currentPlace.value?.run {
                     viewModel.updateSelectedPlace(this)

@@ -24,7 +24,6 @@ import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
 import com.calvelin.xcamera.data.model.bean.Customer
 import com.calvelin.xcamera.data.model.bean.accurate.AddressItem
 import com.calvelin.xcamera.data.model.bean.customer.AddCustomerResponse
-import com.calvelin.xcamera.keyboard.util.KeyboardHelper
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil
 import com.calvelin.xcamera.ui.contacts.GroupArgs
@@ -193,13 +192,13 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
         }
 
         // Tapping outside the inputs hides the keyboard.
-        view?.setOnClickListener(ThrottledClickListener { v -> KeyboardHelper.hideKeyboard(v) })
+        view?.setOnClickListener(ThrottledClickListener { v -> UiUtils.hideKeyboard(v) })
         addressNameEditText.requestFocus()
         // The keyboard opens 500 ms after focus is requested. The safe call skips it if the view
         // is already gone.
         addressNameEditText.postDelayed({
             addressNameEditText?.let {
-                KeyboardHelper.showKeyboard(it)
+                UiUtils.showKeyboard(it)
             }
         }, 500)
     }

@@ -12,7 +12,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.fragment.OnSoftInputChangedListener
 import com.calvelin.xcamera.data.model.bean.Customer
 import com.calvelin.xcamera.data.model.bean.customer.AddCustomerResponse
-import com.calvelin.xcamera.keyboard.util.KeyboardUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.ui.bottomsheet.customer.CustomerGroupSheet
 import com.calvelin.xcamera.ui.bottomsheet.customer.CustomerViewModel
 import com.calvelin.xcamera.util.showBlackToast
@@ -53,7 +53,7 @@ class QuickAddCustomerFragment : AddCustomFragment(), OnSoftInputChangedListener
         } else {
             // Keyboard is hidden before the sheet opens. The sheet is placed in the container that
             // holds this fragment's view.
-            KeyboardUtils.hideSoftInput(view)
+            UiUtils.hideKeyboard(view)
             CustomerGroupSheet.showSheet(
                 (view!!.parent as View).id,
                 parentFragmentManager,
@@ -64,7 +64,7 @@ class QuickAddCustomerFragment : AddCustomFragment(), OnSoftInputChangedListener
     }
 
     override fun onCustomerAdded(result: AddCustomerResponse) {
-        KeyboardUtils.hideSoftInput(view)
+        UiUtils.hideKeyboard(view)
         // Both ids must be set before the refresh, because the customers observer matches the
         // refreshed list against customerId.
         viewModel3.customerId = result.customerID
