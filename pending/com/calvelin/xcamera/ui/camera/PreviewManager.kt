@@ -26,13 +26,13 @@ import com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupConfirmFragment
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
 import com.calvelin.xcamera.ui.camera.picNew.bean.cancelResult
 import com.calvelin.xcamera.ui.camera.picNew.bean.createCancelled
-import com.calvelin.xcamera.ui.camera.picNew.bean.hasSuffix
+import com.calvelin.xcamera.ui.camera.picNew.bean.hasFileSuffix
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmPending
 import com.calvelin.xcamera.ui.camera.picNew.bean.isPuzzleMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.isVideoMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.puzzleCancelResult
-import com.calvelin.xcamera.ui.camera.picNew.bean.removeSuffix
+import com.calvelin.xcamera.ui.camera.picNew.bean.removeFileSuffix
 import com.calvelin.xcamera.ui.camera.picNew.bean.videoCancelResult
 import com.calvelin.xcamera.ui.camera.picNew.bean.withCancel
 import com.calvelin.xcamera.ui.camera.picNew.bean.withConfirmMode
@@ -354,8 +354,8 @@ fun FragmentActivity.sendConfirmCancelBroadcast() {
 fun renameVideoPath(itResult: ShootResultExt, context: Context) {
     // Only a path with the suffix is renamed. If the move returns false or throws, videoPath keeps
     // the suffixed path.
-    if (hasSuffix(itResult.videoPath)) {
-        val newPath = removeSuffix(itResult.videoPath)
+    if (hasFileSuffix(itResult.videoPath)) {
+        val newPath = removeFileSuffix(itResult.videoPath)
         try {
             val moveResult = FileUtil.moveFile(
                 FileProxy(itResult.videoPath),

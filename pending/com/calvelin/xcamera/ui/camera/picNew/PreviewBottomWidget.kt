@@ -93,15 +93,16 @@ import com.calvelin.xcamera.ui.camera.TakePhotoGuidePopup
 import com.calvelin.xcamera.ui.camera.WaterMarkDraggingBinder
 import com.calvelin.xcamera.ui.camera.isWorkGroupAccountEmpty
 import com.calvelin.xcamera.ui.camera.openUploadWebViewGuide
-import com.calvelin.xcamera.ui.camera.picNew.bean.ShootConfirmResults
+import com.calvelin.xcamera.ui.camera.picNew.bean.createShared
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
-import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResults
+import com.calvelin.xcamera.ui.camera.picNew.bean.isProcessingResult
+import com.calvelin.xcamera.ui.camera.picNew.bean.withConfirmFinished
+import com.calvelin.xcamera.ui.camera.picNew.bean.withConfirmMode
+import com.calvelin.xcamera.ui.camera.picNew.bean.withProcessing
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootViewModel
-import com.calvelin.xcamera.ui.camera.picNew.bean.TakeModes
 import com.calvelin.xcamera.ui.camera.picNew.bean.createConfirm
 import com.calvelin.xcamera.ui.camera.picNew.bean.createPuzzle
-import com.calvelin.xcamera.ui.camera.picNew.bean.createShootStatus
 import com.calvelin.xcamera.ui.camera.picNew.bean.createVideo
 import com.calvelin.xcamera.ui.camera.picNew.bean.createWxShared
 import com.calvelin.xcamera.ui.camera.picNew.bean.isCancelOrError
@@ -111,9 +112,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmFinished
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmPending
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmPendingNoShare
-import com.calvelin.xcamera.ui.camera.picNew.bean.isInProgress
 import com.calvelin.xcamera.ui.camera.picNew.bean.isNotConfirmMode
-import com.calvelin.xcamera.ui.camera.picNew.bean.isProcessing
 import com.calvelin.xcamera.ui.camera.picNew.bean.isPuzzleMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.isVideoMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.withPuzzle
@@ -551,9 +550,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             this
         )
 
-        // Seeds the shoot status with createShootStatus(0) after the status observer above has
+        // Seeds the shoot status with ShootStatus(0) after the status observer above has
         // been registered.
-        DataStores.set("key_shoot_status", lifecycleOwner, ShootStatus::class.java, createShootStatus(0))
+        DataStores.set("key_shoot_status", lifecycleOwner, ShootStatus::class.java, ShootStatus(0))
 
         //接受同步状态
         DataStores.observe(
@@ -1125,7 +1124,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         }
         // A click during processing is logged and dropped, so a tap cannot start a share before
         // the result is ready.
-        if (ext.isProcessing()) {
+        if (ext.isProcessingResult()) {
             ServiceRegistry.logService.logFatal(logTag, "confirm sure is processing, $ext")
             return
         }
@@ -1154,7 +1153,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 LifecycleStore.set(
                     context as LifecycleOwner,
                     "key_shoot_photo_confirm_result",
-                    ext.createWxShared()
+                    createWxShared(ext)
                 )
             }
             // Reported for both the video and the photo path while confirm is pending.
@@ -1178,18 +1177,18 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         }
         // A result already being processed is logged and ignored, so repeated taps cannot start a
         // second confirm.
-        if (ShootResults.isProcessing(shootResult)) {
+        if ((shootResult).isProcessingResult()) {
             ServiceLocator.getLogger().e(logTag, "confirm sure is processing, $shootResult")
             return
         }
 
         // A result that is not ready yet is ignored silently, with no toast or log.
-        if (!ShootResults.isReady(shootResult)) return
+        if (!shootResult.isConfirmPending()) return
         DataStores.put(StoreKey.valueOf("key_add_text_clicked", parentLifecycleOwner), parentLifecycleOwner, 3)
 
         // The confirm-clicked and processing flags are set on this local value, which is passed on
         // to the sync and apply steps. It is not written back to the store here.
-        shootResult = ShootResults.withProcessing(ShootResults.withConfirmClicked(shootResult))
+        shootResult = shootResult.withConfirmMode().withProcessing()
 
         if (ShootConfirmHelper.isWorkGroupSyncEnabled()) {
             // Unfilled required group watermark fields open the edit dialog instead of confirming.
@@ -1212,10 +1211,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             // Photos always go through the sync check. Videos go through it only when getFileSize
             // returns 65999 or less. A larger video is applied directly, skipping both the field
             // check and sync.
-            if (TakeModes.isPhotoMode(shootResult.getTakeMode())) {
+            if (shootResult.takeMode.isConfirmMode()) {
                 confirmRunnable()
-            } else if (TakeModes.isVideoMode(shootResult.getTakeMode()) ) {
-                val videoFileSize = VideoFileUtil.getFileSize(shootResult.getVideoPath())
+            } else if (shootResult.takeMode.isVideoMode() ) {
+                val videoFileSize = VideoFileUtil.getFileSize(shootResult.videoPath)
                 if (videoFileSize > 65999) {
                     applyShootResultInternal(shootResult)
                 } else  {
@@ -1239,12 +1238,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
      * mode does nothing.
      */
     private fun applyShootResultInternal(shootResult: ShootResultExt) {
-        if (TakeModes.isImageMode(shootResult.getTakeMode()) || TakeModes.isPhotoMode(shootResult.getTakeMode())) {
+        if (shootResult.takeMode.isPuzzleMode() || shootResult.takeMode.isConfirmMode()) {
             bottomBinding?.videoActionLayout?.setShareVisible(true)
-            LifecycleStore.put(context, "key_shoot_photo_confirm_result", ShootConfirmResults.forConfirm(ShootResults.copyForResult(ShootResults.withConfirmed(shootResult))))
-        } else if (TakeModes.isVideoMode(shootResult.getTakeMode())) {
+            LifecycleStore.put(context, "key_shoot_photo_confirm_result", createConfirm(shootResult.withConfirmFinished()))
+        } else if (shootResult.takeMode.isVideoMode()) {
             ShootConfirmHelper.saveVideo(shootResult, context)
-            LifecycleStore.put(context, "key_shoot_photo_result", ShootResults.withConfirmed(shootResult))
+            LifecycleStore.put(context, "key_shoot_photo_result", shootResult.withConfirmFinished())
         }
     }
 
@@ -1257,22 +1256,22 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             handleMissingResult()
             return
         }
-        if (ShootResults.isProcessing(shootResult)) {
+        if ((shootResult).isProcessingResult()) {
             ServiceLocator.getLogger().e(logTag, "confirm sure is processing, $shootResult")
             return
         }
-        if (!ShootResults.isReady(shootResult)) return
+        if (!shootResult.isConfirmPending()) return
 
         // Videos are shared as a file straight away. Other modes open a share dialog and publish a
         // share-type copy under the confirm key.
-        if (TakeModes.isVideoMode(shootResult.getTakeMode())) {
-            startShareFile(shootResult.getVideoPath())
+        if (shootResult.takeMode.isVideoMode()) {
+            startShareFile(shootResult.videoPath)
         } else {
             DataStores.put(StoreKey.valueOf("key_add_text_clicked", parentLifecycleOwner), parentLifecycleOwner, 3)
             // Any earlier dialog is dismissed first, so at most one share dialog is held.
             shareDialog?.dismiss()
             shareDialog = ShareDialog().apply { show(context) }
-            LifecycleStore.put(context, "key_shoot_photo_confirm_result", ShootConfirmResults.forShare(ShootResults.copyForResult(shootResult)))
+            LifecycleStore.put(context, "key_shoot_photo_confirm_result", createShared(shootResult))
         }
         StatisticsUtil.trackClickItem("share")
     }
@@ -1289,18 +1288,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             handleMissingResult()
             return
         }
-        if (ShootResults.isProcessing(shootResult)) {
+        if ((shootResult).isProcessingResult()) {
             ServiceLocator.getLogger().e(logTag, "confirm sure is processing, $shootResult")
             return
         }
 
         // Readiness is checked on a fresh read from the store, not on the value fetched above.
-        if (!ShootResults.isReady(
-                LifecycleStore.get(
-                    context,
-                    "key_shoot_photo_result"
-                )
-            )
+        if (!LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result").isConfirmPending()
         ) {
             return
         }
@@ -1312,7 +1306,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     private fun handleMissingResult() {
         // While a result is still processing, the user stays on this screen. Otherwise capture is
         // resumed.
-        if (ShootResults.isProcessing(LifecycleStore.get(context, "key_shoot_photo_result"))) {
+        if ((LifecycleStore.get(context, "key_shoot_photo_result")).isProcessingResult()) {
             ServiceLocator.getLogger().e(logTag, "confirm sure is processing, ${LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result")}")
             return
         }
@@ -1342,16 +1336,16 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
     private fun handleShootFinish(b: ShootResultExt) {
         // Guide handling applies only to photo mode once the puzzle is ready.
-        if (!TakeModes.isPhotoMode(b.getTakeMode()) || !isPuzzleReady()) {
+        if (!b.takeMode.isConfirmMode() || !isPuzzleReady()) {
             return
         }
         // Each guide step reacts to a finished bitmap-mode shot that has its watermark bitmap.
-        if (TakePhotoGuideManager.getInstance().isGuiding() && b.isBitmapMode() && ShootResults.isWaterBitmapReady(b)) {
+        if (TakePhotoGuideManager.getInstance().isGuiding() && b.isBitmapMode && (b.waterBitmap != null)) {
             if (TakePhotoGuideManager.getInstance().getCurrentStep() == TakePhotoGuideManager.getPreviewGuideStep()) {
-                val waterBitmap = b.getWaterBitmap()
+                val waterBitmap = b.waterBitmap
                 if (waterBitmap != null) {
                     val runnable = SaveBitmapRunnable(waterBitmap, this, b)
-                    if (ShootResults.isWaterBitmapReady(b)) {
+                    if ((b.waterBitmap != null)) {
                         runnable.run()
                     } else {
                         schedulerManager?.addRunnable(Runnable {
@@ -1363,8 +1357,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     }
                 }
             } else if (TakePhotoGuideManager.getInstance().getCurrentStep() == TakePhotoGuideManager.getBitmapGuideStep()) {
-                if (ShootResults.isWaterBitmapReady(b)) {
-                    val waterBitmap = b.getWaterBitmap()
+                if ((b.waterBitmap != null)) {
+                    val waterBitmap = b.waterBitmap
                     if (waterBitmap != null) {
                         val runnable = BitmapShootRunnable(waterBitmap, this)
                         runnable.run()
@@ -1378,7 +1372,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                         TakePhotoGuideManager.getInstance().setCurrentStep(TakePhotoGuideManager.getDoneStep())
                         binding.refresh()
                     }
-                    if (ShootResults.isWaterBitmapReady(b)) {
+                    if ((b.waterBitmap != null)) {
                         runnable.run()
                     } else {
                         schedulerManager?.addRunnable(
@@ -1390,7 +1384,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 }
             }
         } else if (TakePhotoGuideManager.getInstance().isGuiding()
-            && (ShootResults.isWaterBitmapReady(b) && b.isShootFinish() || ShootResults.isShootFailed(b))
+            && ((b.waterBitmap != null) && b.isShootFinish || b.isCancelOrError())
         ) {
             schedulerManager?.runAll()
         }
@@ -2243,7 +2237,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 if (!CommonUtils.ClickGuard.isFastClick(1000L) && !CameraHelper.getInstance().previewStarted()) {
                     // Switching is refused while a photo result is still in progress or a shot is
                     // being taken.
-                    if ((LifecycleStore.get(context2, "key_shoot_photo_result") as ShootResultExt?).isInProgress()) {
+                    if ((LifecycleStore.get(context2, "key_shoot_photo_result") as ShootResultExt?).isProcessingResult()) {
                         return
                     }
                     val mode = (getViewModel() as ShootViewModel?)?.shootStatus?.value?.mode ?: 0

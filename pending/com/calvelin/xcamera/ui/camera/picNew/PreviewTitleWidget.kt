@@ -44,7 +44,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmCancelled
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmFinished
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmPendingNoShare
-import com.calvelin.xcamera.ui.camera.picNew.bean.isProcessing
+import com.calvelin.xcamera.ui.camera.picNew.bean.isProcessingResult
 import com.calvelin.xcamera.ui.camera.picNew.bean.isVideoMode
 import com.calvelin.xcamera.ui.camera.picNew.presenter.OperationStrategyViewModel
 import com.calvelin.xcamera.ui.camera.picNew.presenter.PicNewViewModel
@@ -63,7 +63,7 @@ import com.calvelin.xcamera.weather.WeatherService
 import com.calvelin.xcamerasdk.managers.CameraCompatManager
 import com.calvelin.xcamerasdk.managers.CameraStatsReporter
 import com.calvelin.xcamerasdk.product.CameraHelper
-import com.yalantis.ucrop.d.j
+import com.luck.picture.lib.tools.ScreenUtils
 import xhey.com.common.utils.CommonUtils.ClickGuard
 import java.util.HashMap
 
@@ -438,7 +438,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
         val aivPhotoIsEditable =
             popupWindow.contentView.findViewById<AppCompatImageView>(R.id.aivPhotoIsEditable)
         aivPhotoIsEditable.setOnClickListener(PopupDismissListener(popupWindow))
-        var xOffset = j.a(findCachedViewById<ConstraintLayout>(R.id.cl_title_root)?.context)
+        var xOffset = ScreenUtils.getScreenWidth(findCachedViewById<ConstraintLayout>(R.id.cl_title_root)?.context)
         xOffset -= popupWindow.contentView.measuredWidth
         popupWindow.showAsDropDown(findCachedViewById<ConstraintLayout>(R.id.cl_title_root), xOffset, 0)
         PrefsStore.setTryPhotoEdit(true)
@@ -587,7 +587,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 }
                 val shootResultExt =
                     LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result")
-                if (shootResultExt.isProcessing()) {
+                if (shootResultExt.isProcessingResult()) {
                     return
                 }
 
@@ -602,7 +602,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 }
                 val shootResultExt =
                     LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result")
-                if (shootResultExt.isProcessing()) {
+                if (shootResultExt.isProcessingResult()) {
                     return
                 }
 
@@ -663,7 +663,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
 
                 })
 
-                var xOffset = j.a(findCachedViewById<ConstraintLayout>(R.id.cl_title_root)?.context)
+                var xOffset = ScreenUtils.getScreenWidth(findCachedViewById<ConstraintLayout>(R.id.cl_title_root)?.context)
                 xOffset -= popupWindow.contentView.measuredWidth
                 popupWindow.showAsDropDown(
                     findCachedViewById<ConstraintLayout>(R.id.cl_title_root),

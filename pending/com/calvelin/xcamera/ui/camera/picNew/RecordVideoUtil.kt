@@ -2,14 +2,14 @@ package com.calvelin.xcamera.ui.camera.picNew
 
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.services.ServiceRegistry
-import com.calvelin.xcamera.ui.camera.picNew.bean.suffixFile
+import com.calvelin.xcamera.ui.camera.picNew.bean.getSuffixFile
 import com.calvelin.xcamerasdk.util.ConstantsKey
 import xhey.com.common.utils.CommonUtils
 
 object RecordVideoUtil {
 
     /**
-     * Front camera recordings use the result of suffixFile() on the new video path. Other
+     * Front camera recordings use the result of getSuffixFile on the new video path. Other
      * recordings keep that path unchanged.
      */
     fun createVideoFilePath(isCameraFacingFront: Boolean): String {
@@ -18,7 +18,7 @@ object RecordVideoUtil {
         logger.log("createVideoFilePath use system path")
         var videoFilePath = CommonUtils.StoragePaths.newVideoPath
         if (isCameraFacingFront)
-            videoFilePath = videoFilePath.suffixFile().path
+            videoFilePath = getSuffixFile(videoFilePath).path
         return videoFilePath
     }
 }

@@ -50,7 +50,7 @@ import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.LocationUtil
 import com.calvelin.xcamera.util.UsedItemsHolder
 import com.calvelin.xcamerasdk.util.MediaUtil
-import com.yalantis.ucrop.d.j
+import com.luck.picture.lib.tools.ScreenUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -259,10 +259,10 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                 // 不同比例的处理
                 val ratio: Float = if (width > height) {
                     val videoParam = vvShowVideo.layoutParams as ConstraintLayout.LayoutParams
-                    videoParam.width = j.a(this)
-                    // The video is scaled to width j.a(this) and keeps its aspect. For example, a
+                    videoParam.width = ScreenUtils.getScreenWidth(this)
+                    // The video is scaled to width ScreenUtils.getScreenWidth(this) and keeps its aspect. For example, a
                     // 1920×1080 video at width 1080 gets height 1080 * 1080 / 1920 = 607.
-                    videoParam.height = (j.a(this).toFloat() * height / width).toInt()
+                    videoParam.height = (ScreenUtils.getScreenWidth(this).toFloat() * height / width).toInt()
                     16f / 9
                 } else {
                     Prefs.getPictureRatio()

@@ -31,7 +31,7 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.ui.camera.StrokeTextView
 import com.calvelin.xcamera.ui.camera.picNew.ShootStatusChecker
-import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatusBean
+import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
 import com.calvelin.xcamera.ui.watermark.logo.LogoAlignRule
 import com.calvelin.xcamera.ui.widget.RotateLayout
 import com.calvelin.xcamera.util.TextTypefaceManager
@@ -153,7 +153,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
         AppServices.getLogger().d(logTag, "onChangeOutLogo() called with: logoEnable = $isOpen, logoGravityAngle = $rotate, logoUrl = $dateTime")
         //录制过程中不更新
         val stateM = ShootStatusChecker
-        val shootStatusBean = DataStoresEx.getValue(getActivity() as LifecycleOwner, "key_shoot_status") as ShootStatusBean?
+        val shootStatusBean = DataStoresEx.getValue(getActivity() as LifecycleOwner, "key_shoot_status") as ShootStatus?
         if (stateM.isRecording(if (shootStatusBean == null) 0 else shootStatusBean.status)) {
             Xlog.d(logTag, "do not rotate during record")
             return

@@ -177,4 +177,4 @@ fun ShootResultExt.withShareMode(): ShootResultExt = apply { this.isShareMode = 
 //分享到微信
 fun ShootResultExt.withShareWXMode(): ShootResultExt = apply { this.isShareWXMode = true }
 
-fun ShootResultExt.withAiPeopleMode(): ShootResultExt = apply { this.isAiPeopleMode = true }
+fun ShootResultExt.withAiPeopleMode(): ShootResultExt = apply { this.aiPeopleMode = true }

@@ -20,7 +20,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
 import com.calvelin.xcamera.ui.camera.picNew.bean.cameraButtonName
 import com.calvelin.xcamera.ui.camera.picNew.bean.videoErrorResult
 import com.calvelin.xcamera.ui.camera.picNew.bean.videoResult
-import com.calvelin.xcamera.ui.camera.picNew.bean.videoShootStatus
+import com.calvelin.xcamera.ui.camera.picNew.bean.createVideo
 import com.calvelin.xcamera.ui.camera.picNew.bean.withConfirmMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.withMediaOrigin
 import com.calvelin.xcamera.ui.dragablewmview.DragLinearLayout
@@ -151,7 +151,7 @@ class VideoRecordCallBack(
             immediate.scheduleDirect(DurationUpdater(it, this))
         }
         if(maxDurationMillis <=  lastRecordTime){
-            LifecycleStore.set(activity,"key_shoot_status",videoShootStatus(8))
+            LifecycleStore.set(activity,"key_shoot_status",createVideo(8))
 
             ServiceRegistry.logService.logInfo(tag,"recode timed is stop")
             recordHelper.stopRecording()
@@ -161,7 +161,7 @@ class VideoRecordCallBack(
 
 
             ServiceRegistry.logService.logInfo(tag,"recode timed is limit")
-            LifecycleStore.set(activity,"key_shoot_status",videoShootStatus(5))
+            LifecycleStore.set(activity,"key_shoot_status",createVideo(5))
             recordHelper.stopRecording()
         }
         ServiceLocator.getInstance(LogService::class.java).logInfo(tag, "record callback, timed: $lastRecordTime")
@@ -187,7 +187,7 @@ class VideoRecordCallBack(
                     ToastUtils.showToastResId(R.string.audio_encoder_sample_fail)
                 }
             }
-            LifecycleStore.set(activity,"key_shoot_status",videoShootStatus(9))
+            LifecycleStore.set(activity,"key_shoot_status",createVideo(9))
 
             val isDeleteSuc = CommonUtils.StoragePaths.deleteFile(videoFilePath)
             ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).log("recorder fail that video file name is $videoFilePath and delete result is $isDeleteSuc")
@@ -214,7 +214,7 @@ class VideoRecordCallBack(
             waterMarkLayout.setRotateEnabled(true)
             waterMarkOutLogoLayout.setRotateEnabled(true)
             // Status 4 is set before the result, whether or not the file exists.
-            LifecycleStore.set(activity,"key_shoot_status",videoShootStatus(4))
+            LifecycleStore.set(activity,"key_shoot_status",createVideo(4))
             if (FileUtil.pathExists(FileProxy(videoFilePath), activity)) {
                 val info = VideoInfo(recordTime.toInt(), VideoRecorder.getInstance().width, VideoRecorder.getInstance().height, FileUtil.getFileSize(videoFilePath).toInt())
                 ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).log("notify recode result that video info is ${info.toString()} ")

@@ -10,7 +10,7 @@ import com.calvelin.xcamera.camera.ShootCallback
 import com.calvelin.xcamera.camera.picture.JpegExtension
 import com.calvelin.xcamera.ui.camera.picNew.TakePhotoTrace
 import com.calvelin.xcamera.ui.camera.picNew.bean.errorResult
-import com.calvelin.xcamera.ui.camera.picNew.bean.errorShootStatus
+import com.calvelin.xcamera.ui.camera.picNew.bean.createError
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.isPuzzleMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.puzzleErrorResult
@@ -66,7 +66,7 @@ class ConfirmTakePictureCallBack(val activity: FragmentActivity, private val sou
                 LifecycleStore.set(activity, "key_shoot_photo_result", puzzleErrorResult().withConfirmFinished().withError().withoutProcessing())
             }
         }
-        LifecycleStore.set(activity, "key_shoot_status", errorShootStatus(shootStatus))
+        LifecycleStore.set(activity, "key_shoot_status", createError(shootStatus))
         ReportManager.getInstance().recordConfig.log("save pic fail this code is $code").flush()
         // The error code is recorded before reportIfSampled, so a sampled report includes it.
         TakePhotoTrace.recordErrorCode(code)

@@ -4,14 +4,14 @@ import androidx.lifecycle.LifecycleOwner
 import com.calvelin.android.framework.store.LifecycleStore
 import com.calvelin.xcamera.camera.picture.JpegExtension
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
-import com.calvelin.xcamera.ui.camera.picNew.bean.confirmShootStatus
+import com.calvelin.xcamera.ui.camera.picNew.bean.createConfirm
 import com.calvelin.xcamera.ui.camera.picNew.bean.errorResult
 import com.calvelin.xcamera.ui.camera.picNew.bean.isConfirmMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.isPuzzleMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.masterWaterResult
 import com.calvelin.xcamera.ui.camera.picNew.bean.puzzleErrorResult
 import com.calvelin.xcamera.ui.camera.picNew.bean.puzzleResultWithFlag
-import com.calvelin.xcamera.ui.camera.picNew.bean.puzzleShootStatus
+import com.calvelin.xcamera.ui.camera.picNew.bean.createPuzzle
 import com.calvelin.xcamera.ui.camera.picNew.bean.withConfirmFinished
 import com.calvelin.xcamera.ui.camera.picNew.bean.withConfirmMode
 import com.calvelin.xcamera.ui.camera.picNew.capture.TakeResultManager
@@ -28,12 +28,12 @@ class PhotoResultCallBack(type: Int, lifecycleOwner: LifecycleOwner) : TakeResul
             isConfirmMode(type) -> {
                 // The result is set before the status in both branches.
                 LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", errorResult().withConfirmMode().withConfirmFinished())
-                LifecycleStore.set(lifecycleOwner, "key_shoot_status", confirmShootStatus(2))
+                LifecycleStore.set(lifecycleOwner, "key_shoot_status", createConfirm(2))
             }
 
             isPuzzleMode(type) -> {
                 LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", puzzleErrorResult().withConfirmMode().withConfirmFinished())
-                LifecycleStore.set(lifecycleOwner, "key_shoot_status", puzzleShootStatus(2))
+                LifecycleStore.set(lifecycleOwner, "key_shoot_status", createPuzzle(2))
             }
         }
     }
@@ -61,11 +61,11 @@ class PhotoResultCallBack(type: Int, lifecycleOwner: LifecycleOwner) : TakeResul
 
         when {
             isConfirmMode(type) -> {
-                LifecycleStore.set(lifecycleOwner, "key_shoot_status", confirmShootStatus(2))
+                LifecycleStore.set(lifecycleOwner, "key_shoot_status", createConfirm(2))
             }
 
             isPuzzleMode(type) -> {
-                LifecycleStore.set(lifecycleOwner, "key_shoot_status", puzzleShootStatus(2))
+                LifecycleStore.set(lifecycleOwner, "key_shoot_status", createPuzzle(2))
             }
 
         }
