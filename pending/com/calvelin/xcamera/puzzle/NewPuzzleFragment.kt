@@ -105,7 +105,6 @@ import com.calvelin.xcamera.puzzle.pdf.PdfDataHolder
 import com.calvelin.xcamera.puzzle.utils.shouldShowTempGuide
 import com.calvelin.xcamera.puzzle.widget.TemplateGuideDialog
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
-import com.calvelin.xcamera.ui.widget.drawable.BorderDrawable
 import com.calvelin.xcamera.util.dpToPx
 import com.calvelin.xcamera.util.showLoadingDialog
 import com.calvelin.xcamera.util.showToast
@@ -1210,10 +1209,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         })
 
         tv_import_last_data.background =
-            BorderDrawable(dpToPx(1f), dpToPx(16f), strokeColor = resources.getColor(R.color.divider))
+            RoundedBackgroundDrawable(dpToPx(1f).toFloat(), dpToPx(16f).toFloat(), strokeColor = resources.getColor(R.color.divider))
 
         layout_add_template.background =
-            BorderDrawable(dpToPx(1f), dpToPx(5f), strokeColor = Color.parseColor("#e6e9ed"))
+            RoundedBackgroundDrawable(dpToPx(1f).toFloat(), dpToPx(5f).toFloat(), strokeColor = Color.parseColor("#e6e9ed"))
 
         viewModel.getLastData().observe(viewLifecycleOwner, { data ->
             tv_import_last_data.isVisible = data != null

@@ -26,7 +26,7 @@ import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
-import com.calvelin.xcamera.ui.widget.SpacingItemDecoration;
+import com.calvelin.xcamera.ui.widget.GridSpacingItemDecoration;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.DebugLog;
 
@@ -95,7 +95,7 @@ public class ChooseColorActivity extends BaseActivity implements View.OnClickLis
         // 6 columns: the 20 presets fill 3 full rows and put 2 in the fourth.
         colorRecyclerView.setLayoutManager(new GridLayoutManager(this, 6));
         int dp5 = getResources().getDimensionPixelSize(R.dimen.dp_5);
-        colorRecyclerView.addItemDecoration(new SpacingItemDecoration(6, dp5, false));
+        colorRecyclerView.addItemDecoration(new GridSpacingItemDecoration(6, dp5, false));
         colorRecyclerView.setAdapter(colorAdapter);
 
         colorAdapter.setColorClickListener(ChooseColorActivity.this);

@@ -24,7 +24,7 @@ import com.calvelin.xcamera.binding.AbstractAlbumItemBinding;
 import com.calvelin.xcamera.data.model.bean.AlbumFile;
 import com.calvelin.xcamera.data.model.bean.login.LoginSucceedEvent;
 import com.calvelin.xcamera.ui.WatermarkActionListener;
-import com.calvelin.xcamera.ui.widget.SpacingItemDecoration;
+import com.calvelin.xcamera.ui.widget.GridSpacingItemDecoration;
 import com.calvelin.xcamera.util.DebugLog;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment<AbstractAlbumBindin
         AlbumPictureAdapter adapter = new AlbumPictureAdapter(presenter);
         binding.albumList.setHasFixedSize(true);
         int spacing = getResources().getDimensionPixelSize(R.dimen.dp_3);
-        binding.albumList.addItemDecoration(new SpacingItemDecoration(3, spacing, false));
+        binding.albumList.addItemDecoration(new GridSpacingItemDecoration(3, spacing, false));
         binding.albumList.setAdapter(adapter);
         // Runs after setAdapter. It needs the layout to have already attached a GridLayoutManager,
         // because the cast below fails otherwise.

@@ -34,7 +34,7 @@ import com.calvelin.xcamera.data.model.bean.WeatherInfo
 import com.calvelin.xcamera.data.model.bean.calendar.CalendarModel
 import com.calvelin.xcamera.data.preference.SettingsStore
 import com.calvelin.xcamera.ui.webview.WebLauncher
-import com.calvelin.xcamera.ui.widget.drawable.BorderDrawable
+import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
 import com.calvelin.xcamera.uicompat.CompatApplicable
 import com.calvelin.xcamera.uikit.AttributeConstant
 import com.calvelin.xcamera.uikit.DateSelectorTitle
@@ -149,8 +149,8 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
         rv_chart.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rv_chart.adapter = chartAdapter
 
-        tv_alert.background = BorderDrawable(
-            DensityUtil.dp(1f), DensityUtil.dp(2f), strokeColor = resources.getColor(R.color.text_error)
+        tv_alert.background = RoundedBackgroundDrawable(
+            DensityUtil.dp(1f).toFloat(), DensityUtil.dp(2f).toFloat(), strokeColor = resources.getColor(R.color.text_error)
         )
 
         tips.forEach { tip ->

@@ -29,7 +29,7 @@ import com.calvelin.xcamera.ui.camera.picture.PositionStickHelper
 import com.calvelin.xcamera.ui.dragablewmview.DragLinearLayout
 import com.calvelin.xcamera.ui.dragablewmview.DragListener
 import com.calvelin.xcamera.ui.watermark.WaterMarkIdGroups
-import com.calvelin.xcamera.ui.widget.drawable.ArrowDrawable
+import com.calvelin.xcamera.ui.widget.drawable.TriangleDrawable
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
 import com.calvelin.xcamera.ui.widget.pop.EasyPopup
 import com.calvelin.xcamera.util.toFloatDimen
@@ -230,12 +230,12 @@ object GuideUtil {
             // 锚点上方
             1 -> {
                 val arrowView = guideView.findViewById<View>(R.id.view_guide_arrow)
-                arrowView.background = ArrowDrawable(3, "#05b67e".toColorInt())
+                arrowView.background = TriangleDrawable(3, "#05b67e".toColorInt())
             }
             // 锚点下方
             2 -> {
                 val arrowView = guideView.findViewById<View>(R.id.view_guide_arrow)
-                arrowView.background = ArrowDrawable(0, "#05b67e".toColorInt())
+                arrowView.background = TriangleDrawable(0, "#05b67e".toColorInt())
 
                 val llGuide = guideView.findViewById<LinearLayout>(R.id.ll_guide)
                 val llGuideRoot = guideView.findViewById<LinearLayout>(R.id.ll_guide_root)
@@ -328,7 +328,7 @@ object GuideUtil {
 
         val arrowView = guideView.findViewById<View>(R.id.view_guide_arrow)
         arrowView.background =
-            ArrowDrawable(0, "#05b67e".toColorInt())
+            TriangleDrawable(0, "#05b67e".toColorInt())
 
         val llGuide = guideView.findViewById<LinearLayout>(R.id.ll_guide)
         val llGuideRoot = guideView.findViewById<LinearLayout>(R.id.ll_guide_root)

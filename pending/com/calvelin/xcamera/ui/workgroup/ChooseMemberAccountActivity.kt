@@ -17,7 +17,7 @@ import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.ui.TitleBar
-import com.calvelin.xcamera.ui.widget.drawable.CornerBackgroundDrawable
+import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
 
 /**
  * 选择人员规模页面
@@ -38,8 +38,8 @@ class ChooseMemberAccountActivity : BaseActivity() {
             setTitle("人员规模")
             backView.setOnClickListener { finish() }
         }
-        findViewById<ConstraintLayout>(R.id.choose_tip).background = CornerBackgroundDrawable(
-            radius = UiUtils.dpToPx(4F), color = Color.parseColor("#F2F9FF")
+        findViewById<ConstraintLayout>(R.id.choose_tip).background = RoundedBackgroundDrawable(
+            cornerRadius = (UiUtils.dpToPx(4F)).toFloat(), fillColor = Color.parseColor("#F2F9FF")
         )
         findViewById<RecyclerView>(R.id.member_account_list).apply {
             adapter = MemberAccountAdapter()

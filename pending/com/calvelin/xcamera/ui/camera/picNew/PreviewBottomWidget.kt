@@ -135,7 +135,7 @@ import com.calvelin.xcamera.ui.watermark.guide.ShowGuideViewWidget
 import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeManager
 import com.calvelin.xcamera.ui.widget.CompoundTextView
 import com.calvelin.xcamera.ui.widget.RedDotView
-import com.calvelin.xcamera.ui.widget.drawable.RoundCornerDrawable
+import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
 import com.calvelin.xcamera.ui.workgroup.JoinOrCreateEntryActivity
 import com.calvelin.xcamera.ui.workgroup.WorkGroupGuideActivity
 import com.calvelin.xcamera.ui.workspace.SyncPicModel
@@ -320,7 +320,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         val dp6 = DensityUtil.dp2px(14F)
         // ARGB black with alpha 0x66, about 40% opaque.
         val color = Color.parseColor("#66000000")
-        shootCntTv.background = RoundCornerDrawable(radius = dp6, color = color)
+        shootCntTv.background = RoundedBackgroundDrawable(cornerRadius = dp6.toFloat(), fillColor = color)
 
         // Login state is seeded from the preview-ratio pref, before the observers below take over.
         getViewModel()?.setLoginState(PrefsStore.getPreviewRatio())

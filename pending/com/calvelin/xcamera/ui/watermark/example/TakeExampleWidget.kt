@@ -22,7 +22,7 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkManager
 import com.calvelin.xcamera.ui.photoexample.PhotoExampleHelper
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2
-import com.calvelin.xcamera.ui.widget.drawable.RoundedBorderDrawable
+import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
 import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.util.authCenterBind
 import com.calvelin.xcamera.util.observe
@@ -56,9 +56,9 @@ class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
             binding.tvTitle.maxWidth = it.widthPixels * 292 / 360
         }
 
-        binding.clPhotoExample.background = RoundedBorderDrawable(
-            radius = DensityUtil.dp(5f),
-            color = Color.parseColor("#e5ffffff")
+        binding.clPhotoExample.background = RoundedBackgroundDrawable(
+            cornerRadius = (DensityUtil.dp(5f)).toFloat(),
+            fillColor = Color.parseColor("#e5ffffff")
         )
         DensityUtil.setOnClickListener(binding.clPhotoExample, ::onPhotoExampleClick)
     }

@@ -22,7 +22,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.LoadingDialog
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
-import com.calvelin.xcamera.ui.widget.drawable.CornerBackgroundDrawable
+import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
 import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.Action
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.SiteDetailActivity
@@ -123,9 +123,9 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
         dialog.show(activity)
 
         findViewById<AppCompatTextView>(R.id.tv_create_location_save).apply {
-            background = CornerBackgroundDrawable(
-                radius = UiUtils.dpToPx(6f),
-                color = resources.getColor(R.color.primary_text_color)
+            background = RoundedBackgroundDrawable(
+            cornerRadius = (UiUtils.dpToPx(6f)).toFloat(),
+                fillColor = resources.getColor(R.color.primary_text_color)
             )
             // Save starts dimmed until a name and an address are present.
             alpha = 0.3f
