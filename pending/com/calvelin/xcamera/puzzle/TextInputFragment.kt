@@ -27,8 +27,22 @@ import com.calvelin.xcamera.ui.widget.dialog.ConfirmDialog
 import com.calvelin.xcamera.ui.widget.listdialog.ListDialogBuilder
 import com.calvelin.xcamera.util.FontManager2
 import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter
-import kotlinx.android.synthetic.main.fragment_puzzle_text_input.*
 import xhey.com.common.utils.CommonUtils
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import com.calvelin.xcamera.ui.TitleBar
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.et_text_input: EditText get() = requireView().findViewById(R.id.et_text_input)
+private val Fragment.tv_text_input_complete: TextView get() = requireView().findViewById(R.id.tv_text_input_complete)
+private val Fragment.tb_text_input: TitleBar get() = requireView().findViewById(R.id.tb_text_input)
+private val Fragment.fl_text_input_bg: FrameLayout get() = requireView().findViewById(R.id.fl_text_input_bg)
+private val Fragment.toTitle: TextView get() = requireView().findViewById(R.id.toTitle)
+private val Fragment.toMainText: TextView get() = requireView().findViewById(R.id.toMainText)
+private val Fragment.cl_text_input_panel: ConstraintLayout get() = requireView().findViewById(R.id.cl_text_input_panel)
+private val Fragment.title_main_text_container: View get() = requireView().findViewById(R.id.title_main_text_container)
 
 /**
  * 文本输入界面
@@ -46,7 +60,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
             val s = TextInputFragment()
             s.arguments = bundle
             s.callback = callback
-            fragmentManager.a().a(container, s).c()
+            fragmentManager.beginTransaction().a(container, s).c()
         }
     }
 
@@ -213,7 +227,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                         if (mode != 0 || et_text_input.text.toString().length > 0) {
                             callback(et_text_input.text.toString(), inputType)
                         }
-                        parentFragmentManager.a().a(this).c();
+                        parentFragmentManager.beginTransaction().a(this).c();
                         CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
                         viewModel.trackInputAction("finish", et_text_input.text.length > 0)
                     }
@@ -222,7 +236,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                     if (mode != 0 || et_text_input.text.toString().length > 0) {
                         callback(et_text_input.text.toString(), inputType)
                     }
-                    parentFragmentManager.a().a(this).c();
+                    parentFragmentManager.beginTransaction().a(this).c();
                     CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
                     viewModel.trackInputAction("finish", et_text_input.text.length > 0)
                 }
@@ -255,7 +269,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                             }.addOption("不保存") {
                                 confirmDismissDialog!!.dismiss()
                                 CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
-                                parentFragmentManager.a().a(this).c()
+                                parentFragmentManager.beginTransaction().a(this).c()
                             }.build().setCancelAction {
 
                                 Handler().postDelayed({
@@ -282,7 +296,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                     confirmDismissDialog!!.show()
                 } else {
                     CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
-                    parentFragmentManager.a().a(this).c();
+                    parentFragmentManager.beginTransaction().a(this).c();
                 }
             }
             // Changing inputType here is what the cancel check compares against initialInputType.

@@ -2,8 +2,8 @@ package com.calvelin.xcamera.ui.watermark;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -14,19 +14,19 @@ import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelBottomSheetFragme
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
 import com.calvelin.xcamera.data.pref.Prefs;
-import com.calvelin.xcamera.databinding.BottomFragmentWatermarkBinding;
+import com.calvelin.xcamera.binding.WaterMarkListBinding;
 import com.calvelin.xcamera.ui.BaseActivity;
 import com.calvelin.xcamera.ui.watermark.tabs.WaterMarkAdapter;
 import com.calvelin.xcamera.util.AnalyticsUtils;
 import com.calvelin.xcamera.util.DialogUtils;
 
-import xhey.com.common.utils.ClickUtils;
+import xhey.com.common.utils.CommonUtils.ClickGuard;
 
 /**
  * Flat watermark picker. Tapping an item either selects that watermark or opens its editor in the
  * host MainActivity.
  */
-public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFragment<BottomFragmentWatermarkBinding, WaterMarkViewModel> implements OnWaterMarkItemClickListener {
+public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFragment<WaterMarkListBinding, WaterMarkViewModel> implements OnWaterMarkItemClickListener {
     
     @Override
     public void onDismiss(DialogInterface dialog) {
@@ -75,7 +75,7 @@ public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFra
     @Override
     public void onItemClick(View view, WaterMarkInfo waterMarkInfo) {
         // 防点击
-        if (ClickUtils.RapidClickCheck.isRapidClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         } //end if
 
