@@ -89,7 +89,6 @@ import com.calvelin.xcamera.ui.camera.ShootConfirmHelper
 import com.calvelin.xcamera.ui.camera.SplashActivity
 import com.calvelin.xcamera.ui.camera.SyncGuideDialog
 import com.calvelin.xcamera.ui.camera.TakePhotoGuideManager
-import com.calvelin.xcamera.ui.camera.TakePhotoGuidePopup
 import com.calvelin.xcamera.ui.camera.WaterMarkDraggingBinder
 import com.calvelin.xcamera.ui.camera.isWorkGroupAccountEmpty
 import com.calvelin.xcamera.ui.camera.openUploadWebViewGuide
@@ -1394,7 +1393,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
      * The guide view is hidden and any previous popup dismissed first, so only one guide popup is
      * shown.
      */
-    private fun createGuidePopup(bitmap: Bitmap, listener: TakePhotoGuidePopup.OnDismissListener): TakePhotoGuidePopup {
+    private fun createGuidePopup(bitmap: Bitmap, listener: PreviewGuideController.DismissListener): PreviewGuideController {
         WidgetFinder.findComponet(context, ShowGuideViewWidget::class.java)?.hideGuideView()
         cameraController?.dismiss(true)
         EventTracker.track(
@@ -1404,21 +1403,21 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 "previewPhoto"
             ).build()
         )
-        return TakePhotoGuidePopup(context).apply {
+        return PreviewGuideController(context).apply {
             // The bitmap is held only through a WeakReference.
-            setData(WeakReference(bitmap))
-            setView(previewImageAnimView)
-            findMenuView(this@PreviewBottomWidget.context.findViewById(R.id.remoteMenuBar))
-            setTopMenuLayoutContainer(this@PreviewBottomWidget.context.findViewById(R.id.layout_container))
+            bitmapRef = WeakReference(bitmap)
+            anchorView = previewImageAnimView
+            targetView = this@PreviewBottomWidget.context.findViewById(R.id.remoteMenuBar)
+            overlayView = this@PreviewBottomWidget.context.findViewById(R.id.layout_container)
             // Orientation defaults to 0 when none is stored.
-            setOrientation(DataStores.get("key_orientation", this@PreviewBottomWidget.context, Int::class.java) ?: 0)
-            setOnDismissListener(object : TakePhotoGuidePopup.OnDismissListener {
-                override fun onDismiss(z: Boolean) {
-                    listener.onDismiss(z)
+            orientation = DataStores.get("key_orientation", this@PreviewBottomWidget.context, Int::class.java) ?: 0
+            onDismissListener = object : PreviewGuideController.DismissListener {
+                override fun onDismiss(animated: Boolean) {
+                    listener.onDismiss(animated)
                 }
-            })
-            setOnItemClickListener(object : TakePhotoGuidePopup.OnItemClickListener {
-                override fun onItemClick(z: Boolean) {
+            }
+            actionListener = object : PreviewGuideController.ActionListener {
+                override fun onAction(z: Boolean) {
                     // The click is tracked only when the flag is false. The preview view is
                     // forwarded as a click either way.
                     if (!z) {
@@ -1436,7 +1435,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                         )
                     }
                 }
-            })
+            }
         }
     }
 
