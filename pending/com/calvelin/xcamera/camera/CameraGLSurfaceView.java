@@ -64,7 +64,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import xhey.com.common.util.file.StoragePaths;
+import xhey.com.common.utils.CommonUtils.StoragePaths;
 
 /**
  * Renders the camera preview through a filter renderer to the screen and, while recording, to the
@@ -682,7 +682,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
         if (!task.usesCustomDir()) {
             // 系统相册失败后直接返回失败的
-            File systemPictureDir = new File(StoragePaths.getSystemAlbumDir().getAbsolutePath());
+            File systemPictureDir = new File(StoragePaths.getDefaultDir().getAbsolutePath());
             if (!systemPictureDir.exists() || !systemPictureDir.isDirectory()) {
                 ServiceLocator.getInstance(LogService.class)
                         .addTag(ConstantsKey.Key.KEY_PUZZLE_RECORD)

@@ -214,7 +214,7 @@ class PhotoCaptureRequest(
                     WorkGroupAccount.getInstance().syncedGroupIds.size > 0
                 ) {
                     if (PrefsStore.isSaveOriginalPic())
-                        AppFileDirs.getInstance().getPicCacheDir(TodayApplication.appContext) + "IMG_" + CommonUtils.DateUtils2.formatFileTime(
+                        AppFileDirs.getInstance().getPhotoCacheDir(TodayApplication.appContext) + "IMG_" + CommonUtils.DateUtils2.formatFileTime(
                             TimeUtils.getCorrectedTime()
                         ) + "_uo_original.jpg"
                     else
@@ -234,7 +234,7 @@ class PhotoCaptureRequest(
                     .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                     .second(ConstantsKey.Key.KEY_PICTURE_RECORD)
                     .first("start shoot not overlay and not save to local")
-                AppFileDirs.getInstance().getPicCacheDir(TodayApplication.appContext) + "IMG_" + CommonUtils.DateUtils2.formatFileTime(
+                AppFileDirs.getInstance().getPhotoCacheDir(TodayApplication.appContext) + "IMG_" + CommonUtils.DateUtils2.formatFileTime(
                     TimeUtils.getCorrectedTime()
                 ) + "_uo.jpg"
             } else {
@@ -250,13 +250,13 @@ class PhotoCaptureRequest(
             // system picture path.
             if (shouldOverlay) {
                 outputPath =
-                    AppFileDirs.getInstance().getPicCacheDir(TodayApplication.appContext) + "IMG_" + CommonUtils.DateUtils2.formatFileTime(
+                    AppFileDirs.getInstance().getPhotoCacheDir(TodayApplication.appContext) + "IMG_" + CommonUtils.DateUtils2.formatFileTime(
                         TimeUtils.getCorrectedTime()
                     ) + ".jpg"
                 // The original path exists only when the builder asks for originals. Otherwise it
                 // is null.
                 originalPath = if (cameraBuilder.isOriginal) {
-                    AppFileDirs.getInstance().getPicCacheDir(TodayApplication.appContext) + "IMG_" + CommonUtils.DateUtils2.formatFileTime(
+                    AppFileDirs.getInstance().getPhotoCacheDir(TodayApplication.appContext) + "IMG_" + CommonUtils.DateUtils2.formatFileTime(
                         TimeUtils.getCorrectedTime()
                     ) + "_original.jpg"
                 } else {

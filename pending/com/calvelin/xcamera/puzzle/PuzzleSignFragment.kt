@@ -268,7 +268,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
         if (requireView().findViewById<GraffitiPanel>(R.id.panel_graffiti).signatureResultBitmap != null) {
             // The file name is fixed, so any earlier sign.png is deleted first. The temporary file
             // is deleted again after the upload, whatever the outcome.
-            val path: String = AppFileDirs.getInstance().baseDir + "sign.png"
+            val path: String = AppFileDirs.getInstance().basePath + "sign.png"
             val fileProxy = FileProxy(path)
             FileUtil.deleteWithAppContext(fileProxy)
             com.luck.picture.lib.bitmap.BitmapUtils.saveAsPng(requireView().findViewById<GraffitiPanel>(R.id.panel_graffiti).signatureResultBitmap, fileProxy)

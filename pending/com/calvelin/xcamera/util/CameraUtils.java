@@ -532,7 +532,7 @@ public class CameraUtils {
 
         // The getServiceInfo prefix keeps keys for the same URL apart across different service
         // info values.
-        return ScreenUtil.getServiceInfo() + "_" + CommonUtils.StoragePaths.keyOf(url);
+        return ScreenUtil.getServiceInfo() + "_" + FileUtil.getFileName(url);
     }
 
     public static void runOnMainThread(Runnable runnable) {

@@ -2496,7 +2496,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         val rBg: Drawable?
         if (lineNum >= 3) {
             rBg = ResourcesCompat.getDrawable(resources, R.drawable.bg_radius_2_white, null)
-            params.setMargins(DensityUtil.dpToPxFloat(context, 4.0f).toInt(), 0, 0, 0)
+            params.setMargins(DensityUtil.dpToPx(context, 4.0f).toInt(), 0, 0, 0)
         } else {
             rBg = ResourcesCompat.getDrawable(resources, R.drawable.bg_radius_6_left_only, null)
             params.setMargins(0, 0, 0, 0)

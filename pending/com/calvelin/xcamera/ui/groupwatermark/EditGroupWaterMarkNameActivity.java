@@ -85,7 +85,7 @@ public class EditGroupWaterMarkNameActivity extends BaseActivity {
 
     private void initJoinGroupViewModel() {
         nameInput.requestFocus();
-        KeyboardUtil.showSoftInput(TodayApplication.appContext, nameInput);
+        KeyboardUtil.showKeyboard(TodayApplication.appContext, nameInput);
     }
 
     /**

@@ -259,10 +259,10 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             bundle.putString("share_title", title);
             bundle.putInt("share_style", 5);
 
-            Logger.instance.logFatal("waterMarkLru", "===" + CommonUtils.StoragePaths.getCacheKey(info.mediaFile));
+            Logger.instance.logFatal("waterMarkLru", "===" + FileUtil.getFileName(info.mediaFile));
             // The share sheet opens from the watermark query callback. The red point is hidden and
             // its preference saved right away, so once saved it is not shown again.
-            TodayApplication.getApplicationModel().queryWaterMark(info.mediaFile, CommonUtils.StoragePaths.getCacheKey(info.mediaFile), path -> openShareSheet(bundle, path));
+            TodayApplication.getApplicationModel().queryWaterMark(info.mediaFile, FileUtil.getFileName(info.mediaFile), path -> openShareSheet(bundle, path));
             if (shareRedPoint != null) {
                 shareRedPoint.setVisibility(View.GONE);
                 PrefsStore.putBoolean(R.string.key_share_water_red_tip, true);

@@ -54,7 +54,7 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
     private PlatformType platform;
 
     public void refreshMedia() {
-        CommonUtils.StoragePaths.scanDirectory(AppFileDirs.getInstance().getPictureDir());
+        CommonUtils.StoragePaths.scanDirectory(CommonUtils.StoragePaths.getPictureDir());
     }
 
     /**
@@ -210,7 +210,7 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
                     TodayApplication.getApplicationModel().getDeletedPaths().add(f.getPath());
                     // Only deleting the first item rescans the picture directory.
                     if (i == 0) {
-                        CommonUtils.StoragePaths.scanDirectory(AppFileDirs.getInstance().getPictureDir());
+                        CommonUtils.StoragePaths.scanDirectory(CommonUtils.StoragePaths.getPictureDir());
                     }
                     break;
                 }

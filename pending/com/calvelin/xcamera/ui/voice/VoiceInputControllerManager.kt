@@ -196,7 +196,7 @@ class VoiceInputControllerManager(
     }
 
     private fun interceptNetwork(): Boolean {
-        val isConnected: Boolean = NetworkUtils2.isNetworkConnected(TodayApplication.appContext)
+        val isConnected: Boolean = NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)
         if (!isConnected) {
             showToast("网络不佳")
             ServiceRegistry.logService.info(tag, "onInterceptNetWork return true")

@@ -2233,7 +2233,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 anchorView.getLocationOnScreen(viewLocation);
                 if (isCommentCurrentMoment) {
                     if (groupPosition == 0 && appBarExpanded) {
-                        photoRecycler.smoothScrollBy(0, viewLocation[1] - targetViewLocation[1] - DensityUtil.dpToPxValue(Objects.requireNonNull(getActivity()), 23.0F));
+                        photoRecycler.smoothScrollBy(0, viewLocation[1] - targetViewLocation[1] - DensityUtil.dpToPx(Objects.requireNonNull(getActivity()), 23.0F));
                         appBarExpanded = false;
                     } else {
                         photoRecycler.smoothScrollBy(0, viewLocation[1] - targetViewLocation[1]);

@@ -20,6 +20,7 @@ import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamerasdk.util.ConstantsKey
 import io.reactivex.functions.Consumer
 import xhey.com.common.utils.CommonUtils
+import com.calvelin.xcamera.util.FileUtil
 
 /**
  * 拼图保存结果的处理
@@ -76,10 +77,10 @@ internal class PuzzleResultConsumer(
         // is written only when prefs hold no watermark cache. Its key is the hash of the first
         // shot's user comment, or the string "null" when that comment is absent.
         if (!value.isNullOrEmpty()) {
-            Logger.instance.logFatal("waterMarkLru", "拼图路径：${CommonUtils.StoragePaths.displayPath(puzzleSlot.path)}  hashcode:${value[0].jpegExtension?.userComment?.hashCode()})")
+            Logger.instance.logFatal("waterMarkLru", "拼图路径：${FileUtil.getFileName(puzzleSlot.path)}  hashcode:${value[0].jpegExtension?.userComment?.hashCode()})")
             if (PrefsStore.WorkGroupSettings.getWatermarkCache() == null) {
                 TodayApplication.getApplicationModel().cacheWatermark(
-                    CommonUtils.StoragePaths.displayPath(puzzleSlot.path),
+                    FileUtil.getFileName(puzzleSlot.path),
                     value[0].jpegExtension?.userComment?.hashCode().toString(),
                     WatermarkContentUtils.applyExifComment(
                         value[0].jpegExtension?.userComment,

@@ -16,7 +16,7 @@ object RecordVideoUtil {
         Logger.instance.logDebug("RecordVideoUtil", "createVideoFilePath use system path")
         val logger = ServiceRegistry.getLogManager().getLogger(ConstantsKey.Key.KEY_VIDEO_RECORD)
         logger.log("createVideoFilePath use system path")
-        var videoFilePath = CommonUtils.StoragePaths.newVideoPath
+        var videoFilePath = CommonUtils.StoragePaths.getVideoPath()
         if (isCameraFacingFront)
             videoFilePath = videoFilePath.suffixFile().path
         return videoFilePath

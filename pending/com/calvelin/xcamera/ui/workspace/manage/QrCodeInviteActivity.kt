@@ -100,7 +100,7 @@ class QrCodeInviteActivity : BaseActivity() {
             .append("&from=" + Uri.encode("QRcode"))
         // The QR bitmap is 240dp converted to pixels. At density 3.0, for example, that gives 720
         // px per side.
-        qrCodeBitmap = QrCodeGenerator.createQrCodeOfSize(urlBuilder.toString(), DensityUtil.dp2px(this, 240f))
+        qrCodeBitmap = QrCodeGenerator.createQrCodeOfSize(urlBuilder.toString(), DensityUtil.dpToPx(this, 240f))
         findViewById<AppCompatImageView>(R.id.aivQrCode).setImageBitmap(qrCodeBitmap)
     }
 

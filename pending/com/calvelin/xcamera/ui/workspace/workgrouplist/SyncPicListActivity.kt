@@ -410,7 +410,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             val saveFileName = if (entity.mediaType == 1) {
                 CommonUtils.StoragePaths.getVideoPath()
             } else {
-                CommonUtils.StoragePaths.getPicturePath(TimeUtils.getCorrectedTime())
+                CommonUtils.StoragePaths.getPicPath(TimeUtils.getCorrectedTime())
             }
             val copyFile =
                 FileUtil.copyFile(FileProxy(entity.filePath), FileProxy(saveFileName), TodayApplication.appContext)
@@ -461,7 +461,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
                         holder.getView<View>(R.id.confirm).setOnClickListener {
                             // Same external-storage test that deleteSyncPic uses to decide whether
                             // to delete the source file.
-                            if (AppFileDirs.getInstance().isInExternalStorage(this@SyncPicListActivity,
+                            if (AppFileDirs.getInstance().isInAppDir(this@SyncPicListActivity,
                                     data.upEntity?.sourceFilePath)
                             ) {
                                 confirmSaveToGallery(data)
@@ -487,7 +487,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             StoreLocator.getService(PictureUploadDao::class.java)
                 .deleteByFileName(data.upEntity?.getFileName())
             //删除源文件
-            if (AppFileDirs.getInstance().isInExternalStorage(this@SyncPicListActivity,
+            if (AppFileDirs.getInstance().isInAppDir(this@SyncPicListActivity,
                     data.upEntity?.sourceFilePath)
             ) {
                 CommonUtils.StoragePaths.deleteFile(data.upEntity?.sourceFilePath)

@@ -6,15 +6,20 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.location.LocationManager;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
 import android.provider.Settings;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+
+import com.calvelin.android.framework.log.AppContext;
 
 import java.io.File;
 import java.text.ParseException;
@@ -40,6 +45,10 @@ public final class CommonUtils {
 
         public static int dpToPx(Context context, float dp) {
             return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        }
+
+        public static int pxToDp(Context context, int px) {
+            return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
         }
     }
 
@@ -87,6 +96,22 @@ public final class CommonUtils {
         /** The IMEI is not readable by apps on current Android; the device id stands for it. */
         public static String getImei(Context context) {
             return getDeviceId(context);
+        }
+
+        public static String getPhoneBrand() {
+            return Build.BRAND;
+        }
+
+        /** Free megabytes on the storage that holds the path. */
+        public static long getAvailableSpace(String path) {
+            return new StatFs(path).getAvailableBytes() / (1024 * 1024);
+        }
+
+        /** The app's storage as available/total, e.g. 12.3 GB/64.0 GB. */
+        public static String getFlashInfo(Context context) {
+            StatFs stat = new StatFs(context.getFilesDir().getPath());
+            return Formatter.formatFileSize(context, stat.getAvailableBytes()) + "/"
+                    + Formatter.formatFileSize(context, stat.getTotalBytes());
         }
 
         public static String getManufacturer() {
@@ -408,6 +433,102 @@ public final class CommonUtils {
                 }
             }
             return file.delete();
+        }
+
+        private static String savePath;
+
+        /** What checkDcimDir found wrong last, for the failure trace; empty when nothing was. */
+        public static String dcimErrorInfo = "";
+
+        /** The system camera's album, DCIM/Camera: photos and videos go there by default. */
+        public static File getDefaultDir() {
+            return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        }
+
+        /** Where new photos and videos are saved: the folder given last, else the default album. */
+        public static String getPictureDir() {
+            return savePath != null ? savePath : getDefaultDir().getPath();
+        }
+
+        public static void updateSavePath(String path) {
+            savePath = path;
+        }
+
+        /** Makes the user's own folder, where the app keeps that user's files. */
+        public static void setUserRoot(String path) {
+            new File(path).mkdirs();
+        }
+
+        public static String getPicPath(long millis) {
+            return getPictureDir() + File.separator + "IMG_" + DateUtils2.formatFileTime(millis) + ".jpg";
+        }
+
+        /** The untouched shot kept beside the stamped one. */
+        public static String getOriginalPicPath(long millis) {
+            return getPictureDir() + File.separator + "IMG_" + DateUtils2.formatFileTime(millis) + "_original.jpg";
+        }
+
+        public static String getVideoPath() {
+            return getPictureDir() + File.separator + "VID_" + DateUtils2.formatFileTime(System.currentTimeMillis()) + ".mp4";
+        }
+
+        public static String buildPath(String time, String name) {
+            return getPictureDir() + File.separator + time + name;
+        }
+
+        /** A file in the app's temp folder named by the time, for a picture made on the way. */
+        public static String getTempPath(long millis) {
+            return AppFileDirs.getInstance().getTempDir() + millis + ".jpg";
+        }
+
+        public static File getDownloadDir() {
+            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        }
+
+        /** Whether the system's DCIM folder can't take photos. */
+        public static boolean hasSystemDcimError() {
+            return getErrorDcimDir() != null;
+        }
+
+        /** The system's DCIM folder when it can't take photos, else null. */
+        public static File getErrorDcimDir() {
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+            return checkDcimDir(dir) ? dir : null;
+        }
+
+        /** Whether the folder is broken (missing, not a folder, read-only), noting which in dcimErrorInfo. */
+        public static boolean checkDcimDir(File dir) {
+            if (!dir.exists()) {
+                dcimErrorInfo = "missing";
+            } else if (!dir.isDirectory()) {
+                dcimErrorInfo = "not a directory";
+            } else if (!dir.canWrite()) {
+                dcimErrorInfo = "not writable";
+            } else {
+                dcimErrorInfo = "";
+                return false;
+            }
+            return true;
+        }
+
+        /** Makes the default album, with DCIM above it, and returns it. */
+        public static File createParentAlbumDir() {
+            File dir = getDefaultDir();
+            dir.mkdirs();
+            return dir;
+        }
+
+        /** Has the media scanner read the files in the folder, so the gallery shows them. */
+        public static void scanDirectory(String dir) {
+            File[] files = new File(dir).listFiles();
+            if (files == null || files.length == 0) {
+                return;
+            }
+            String[] paths = new String[files.length];
+            for (int i = 0; i < files.length; i++) {
+                paths[i] = files[i].getPath();
+            }
+            MediaScannerConnection.scanFile(AppContext.context, paths, null, null);
         }
 
         public static boolean copyFile(String fromPath, String toPath) {

@@ -172,11 +172,11 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
             )
             Logger.instance().logFatal(
                 tag,
-                "path：" + StoragePaths.getFileName(picPath) + "  hashcode:" + extension?.userComment?.hashCode() + ")"
+                "path：" + FileUtil.getFileName(picPath) + "  hashcode:" + extension?.userComment?.hashCode() + ")"
             )
             TodayApplication.getApplicationModel()
                 .cacheWatermark(
-                    StoragePaths.getFileName(picPath),
+                    FileUtil.getFileName(picPath),
                     extension?.userComment?.hashCode().toString(),
                     WatermarkContentUtils.applyExifComment(extension?.userComment, content)
                 )

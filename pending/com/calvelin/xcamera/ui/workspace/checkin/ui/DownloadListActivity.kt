@@ -210,7 +210,7 @@ public class DownloadListActivity : BaseActivity(), ItemClickListener<DownloadFi
             } else {
                 // Saves to the download directory under `fileName`. The ITEM action later opens
                 // the same path.
-                FileDownloader.getInstance().download(bean.exportURL, AppFileDirs.getInstance().downloadPath,bean.fileName, object : FileDownloader.DownloadListener {
+                FileDownloader.getInstance().download(bean.exportURL, AppFileDirs.getInstance().exportDir,bean.fileName, object : FileDownloader.DownloadListener {
                     override fun onSuccess() {
                         bean.state = 3
                         WaterMarkUtil.saveDownloadFile(bean, DownloadDoneConsumer)
@@ -310,7 +310,7 @@ public class DownloadListActivity : BaseActivity(), ItemClickListener<DownloadFi
                         ExcelShareDialog.setFileName(bean.fileName)
                         ExcelShareDialog.setSource("download")
                         // Points the share dialog at the file `doDownload` writes.
-                        ExcelShareDialog.setFilePath(FileProxy(AppFileDirs.getInstance().downloadPath,bean.fileName).absolutePath)
+                        ExcelShareDialog.setFilePath(FileProxy(AppFileDirs.getInstance().exportDir,bean.fileName).absolutePath)
                     })
                 }
                 else -> {

@@ -95,7 +95,7 @@ class ExportFileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (data != null) {
                 // The same directory and file name are used for the download target, so a finished
                 // download flips this check on the next bind.
-                val file = FileProxy(AppFileDirs.getInstance().getDirPath(), data.fileName)
+                val file = FileProxy(AppFileDirs.getInstance().getExportDir(), data.fileName)
                 if (file.exists()) {
                     itemView.findViewById<ConstraintLayout>(R.id.clExportOver).visibility = View.VISIBLE
                     itemView.findViewById<ConstraintLayout>(R.id.clExportLoading).visibility = View.GONE
@@ -105,7 +105,7 @@ class ExportFileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // rebinds from scrolling or notifyItemChanged.
                     itemView.findViewById<ConstraintLayout>(R.id.clExportLoading).visibility = View.VISIBLE
                     // Missing file is downloaded; the item listener is told on the main thread when it ends
-                    FileDownloadManager.getInstance().downloadFile(data.exportURL, AppFileDirs.getInstance().getDirPath(), data.fileName, object : FileDownloadManager.StringCallback() {
+                    FileDownloadManager.getInstance().downloadFile(data.exportURL, AppFileDirs.getInstance().getExportDir(), data.fileName, object : FileDownloadManager.StringCallback() {
                         override fun onSuccess(st: String?) {
                             CameraUtils.runOnMainThread(object : Runnable {
                                 override fun run() {

@@ -155,7 +155,7 @@ class ExportFileDialogFragment : BaseBottomSheetFragment(), View.OnClickListener
                     ExcelShareDialog.setSource("export")
                     // The path is built the same way as the adapter's existence check, so the
                     // share points at the downloaded file.
-                    ExcelShareDialog.setFilePath(FileProxy(AppFileDirs.getInstance().getDirPath(), data.fileName).absolutePath)
+                    ExcelShareDialog.setFilePath(FileProxy(AppFileDirs.getInstance().getExportDir(), data.fileName).absolutePath)
                 })
             }
         }
