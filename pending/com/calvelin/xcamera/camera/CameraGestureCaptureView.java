@@ -18,8 +18,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import androidx.core.view.GestureDetectorCompat;
-import xhey.com.common.utils.ui.CommonChecks;
-import xhey.com.common.utils.ui.DensityUtils;
+import xhey.com.common.utils.CommonUtils;
 
 /**
  * Overlay that turns touches into camera gestures (tap, pinch zoom and horizontal swipe) and draws
@@ -179,8 +178,8 @@ public class CameraGestureCaptureView extends View {
             if (!gesturesEnabled) {
                 return true;
             }
-            // A tap is dropped whenever CommonChecks.isTooFrequent(1000L) returns true.
-            if (CommonChecks.isTooFrequent(1000L)) return true;
+            // A tap is dropped whenever CommonUtils.ClickGuard.isFastClick(1000L) returns true.
+            if (CommonUtils.ClickGuard.isFastClick(1000L)) return true;
 
             final float x = e.getX();
             final float y = e.getY();
@@ -363,9 +362,9 @@ public class CameraGestureCaptureView extends View {
         // Scaling about the centre means the 33 dp ring is drawn at a 66 dp radius when the
         // animation starts.
         canvas.scale(circleScale, circleScale, x, y);
-        canvas.drawCircle(x, y, DensityUtils.dpToPx(getContext(), 33.0F), strokePaint);
+        canvas.drawCircle(x, y, CommonUtils.DensityUtil.dpToPx(getContext(), 33.0F), strokePaint);
         if (showInnerCircle)
-            canvas.drawCircle(x, y, DensityUtils.dpToPx(getContext(), 10.0F), strokePaint);
+            canvas.drawCircle(x, y, CommonUtils.DensityUtil.dpToPx(getContext(), 10.0F), strokePaint);
     }
 
     // Subtracts the offsets of the view and all of its ancestors from the point

@@ -36,7 +36,7 @@ public class FileDownloadManager {
     public static long getContentLength(String downloadUrl) {
         OkHttpClient client = new OkHttpClient();
 
-        Request request = new Request.Builder().url(downloadUrl).b().build();
+        Request request = new Request.Builder().url(downloadUrl).get().build();
 
         Response response = null;
         try {
@@ -45,7 +45,7 @@ public class FileDownloadManager {
             // below and is returned as is.
             long contentLength = response.body().contentLength();
             response.close();
-            if (response.c() && contentLength != 0) {
+            if (response.isSuccessful() && contentLength != 0) {
                 return contentLength;
             } else {
                 return 0;

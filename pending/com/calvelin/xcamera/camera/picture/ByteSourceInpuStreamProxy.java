@@ -65,6 +65,6 @@ class ByteSourceInpuStreamProxy extends ByteSource {
 
     @Override
     public String getDescription() {
-        return "FileName: '" + getFilename() + "'";
+        return "FileName: '" + getFileName() + "'";
     }
 }

@@ -60,7 +60,7 @@ public abstract class BindingViewModelBottomSheetFragment<VD extends ViewDataBin
         public void handleLoading(@Nullable Boolean isLoading) {
             // A null value is treated as hide.
             if (isLoading == null) {
-                dismissLoading();
+                hideLoading();
                 f.a(this.getClass().getSimpleName()).a("isLoading == null");
                 return;
             }
@@ -69,7 +69,7 @@ public abstract class BindingViewModelBottomSheetFragment<VD extends ViewDataBin
                 hideKeyboard();
                 showLoading();
             } else {
-                dismissLoading();
+                hideLoading();
             }
         }
     };

@@ -92,7 +92,7 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
 
         public  void dispatch(@Nullable Boolean isLoading) {
             if (isLoading==null) {
-                dismissLoading();
+                hideLoading();
                 f.a(getClass().getSimpleName()).a("isLoading == null", new Object[0]);
             }
             // true shows the indicator and then calls onLoadingShown; false only dismisses it.
@@ -100,7 +100,7 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
                 showLoading();
                 onLoadingShown();
             }else {
-                dismissLoading();
+                hideLoading();
             }
         }
     };
@@ -212,6 +212,14 @@ public abstract class BindingViewModelFragment<VD extends ViewDataBinding,VM ext
     protected void handleUiEvent(ResultData data){}
 
     public  void onLoadingChanged(boolean loading){
+
+    }
+
+    /**
+     * Runs each time the loading indicator has been shown; subclasses that react to it override
+     * this.
+     */
+    protected void onLoadingShown(){
 
     }
 
