@@ -46,7 +46,7 @@ public class DebugGraffitiActivity extends FragmentActivity {
             // Only a bitmap-backed image can be fed back into the panel. A null drawable or any
             // other drawable type is ignored.
             if (drawable instanceof BitmapDrawable) {
-                this.graffitiPanel.setBitmap(((BitmapDrawable) drawable).getBitmap());
+                this.graffitiPanel.setBaseBitmap(((BitmapDrawable) drawable).getBitmap());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
