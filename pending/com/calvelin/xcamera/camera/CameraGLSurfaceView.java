@@ -17,8 +17,8 @@ import androidx.lifecycle.u;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.services.LogService;
 import com.calvelin.android.framework.store.PreferenceStore;
-import com.calvelin.android.framework.util.AppContextHolder;
-import com.calvelin.android.framework.util.AppLogger;
+import com.calvelin.android.framework.log.AppContext;
+import com.calvelin.android.framework.log.Logger;
 import com.calvelin.android.framework.util.FloatUtils;
 import com.calvelin.xcamera.FrameCounter;
 import com.calvelin.xcamera.algorithm.AlgorithmSource;
@@ -123,7 +123,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
      */
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        AppLogger.INSTANCE.info(TAG, "onSurfaceCreated ...");
+        Logger.INSTANCE.info(TAG, "onSurfaceCreated ...");
 
         if (stateListener != null) {
             stateListener.onSurfaceCreated();
@@ -135,7 +135,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
      */
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        AppLogger.INSTANCE.info(TAG, "onSurfaceChanged() called  width = [" + width + "], height = [" + height + "]");
+        Logger.INSTANCE.info(TAG, "onSurfaceChanged() called  width = [" + width + "], height = [" + height + "]");
 
         if (stateListener != null) {
             stateListener.onSurfaceChanged();
@@ -318,7 +318,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         boolean ratioChanged = ratio != aRatio;
         this.ratio = aRatio;
 
-        AppLogger.INSTANCE.info(TAG, "onSurfaceChanged ..  width/height: [" + width + "/" + height + "] "
+        Logger.INSTANCE.info(TAG, "onSurfaceChanged ..  width/height: [" + width + "/" + height + "] "
                 + "getWidth()/getHeight(): [" + getWidth() + "/" + getHeight() + "] "
                 + "isGlIntialized:" + glInitialized + " ratioChanged:" + ratioChanged + " ratio:" + ratio);
 
@@ -341,7 +341,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         } else {
             Runnable blurRunnable = blurManager.takeRunnable();
             if (blurRunnable != null) {
-                AppLogger.INSTANCE.info(TAG, "onSurfaceChanged blurRunnable");
+                Logger.INSTANCE.info(TAG, "onSurfaceChanged blurRunnable");
                 blurRunnable.run();
             }
 
@@ -483,7 +483,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
      * later on the GL thread.
      */
     private void releaseGlesSource(Runnable after) {
-        AppLogger.INSTANCE.info(TAG, "try releaseGLESSource ..." + glInitialized);
+        Logger.INSTANCE.info(TAG, "try releaseGLESSource ..." + glInitialized);
         if (!glInitialized) {
             if (after != null) {
                 after.run();
@@ -492,11 +492,11 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         }
 
         queueEvent(() -> releaseGlesInGlThread(after));
-        AppLogger.INSTANCE.info(TAG, "releaseGLESSource end ...");
+        Logger.INSTANCE.info(TAG, "releaseGLESSource end ...");
     }
 
     private void releaseGlesInGlThread(Runnable after) {
-        AppLogger.INSTANCE.info(TAG, "releaseGLESSource in GLThread begin ...");
+        Logger.INSTANCE.info(TAG, "releaseGLESSource in GLThread begin ...");
         // Waits for pending GL commands before renderers and textures are deleted.
         GLES20.glFinish();
         releaseFilterRenderer();
@@ -531,7 +531,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         if (after != null) {
             after.run();
         }
-        AppLogger.INSTANCE.info(TAG, "releaseGLESSource in GLThread end ...");
+        Logger.INSTANCE.info(TAG, "releaseGLESSource in GLThread end ...");
     }
 
     public void stopRecordingAsync() {
@@ -657,7 +657,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
                     .subscribe();
         } catch (Exception e) {
             AppServices.instance.errors().report(-3002);
-            AppLogger.INSTANCE.error(TAG, "onTakePictureError error msg = " + ExceptionUtils.INSTANCE.getErrorMessage(e));
+            Logger.INSTANCE.error(TAG, "onTakePictureError error msg = " + ExceptionUtils.INSTANCE.getErrorMessage(e));
         }
     }
 
@@ -714,7 +714,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             pictureHeight = task.getHeight();
         }
 
-        AppLogger.INSTANCE.info(TAG, "onTakePictureSuccess: "
+        Logger.INSTANCE.info(TAG, "onTakePictureSuccess: "
         + "width/height = (" + pictureWidth + " , " + pictureHeight + "); originalPath = "
         + task.getOriginalPath() + "; saveOriginal = " + CameraPrefs.isSaveOriginal());
         CameraTraceManager.getInstance().tracer().record("end take picture : width/height = (" + pictureWidth + " , " + pictureHeight + ")");
@@ -755,7 +755,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
                     .subscribe();
         } catch (Exception e) {
             AppServices.instance.errors().report(-3002);
-            AppLogger.INSTANCE.error(TAG, "onTakePictureError error msg = " + ExceptionUtils.INSTANCE.getErrorMessage(e));
+            Logger.INSTANCE.error(TAG, "onTakePictureError error msg = " + ExceptionUtils.INSTANCE.getErrorMessage(e));
         }
     }
 
@@ -768,7 +768,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             pictureWidth = task.getWidth();
             pictureHeight = task.getHeight();
         }
-        AppLogger.INSTANCE.info(TAG, "createWaterAndProcesserObservable succ: "
+        Logger.INSTANCE.info(TAG, "createWaterAndProcesserObservable succ: "
                 + "width/height = (" + pictureWidth + " , " + pictureHeight + "); originalPath = "
                 + task.getOriginalPath() + "; saveOriginal = " + CameraPrefs.isSaveOriginal());
         CameraTraceManager.getInstance().tracer().record("createWaterAndProcesserObservable succ : width/height = (" + pictureWidth + " , " + pictureHeight + ")");
@@ -914,7 +914,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
     public void switchWideCameraModeForOppo(boolean toWideMode, float previewRate, Runnable finishRunnalbe) {
 
-        AppLogger.INSTANCE.info(TAG, "switchWideCameraModeAndNormalModeForOppoCamera enable = " + toWideMode + "; scaleValue = " + previewRate);
+        Logger.INSTANCE.info(TAG, "switchWideCameraModeAndNormalModeForOppoCamera enable = " + toWideMode + "; scaleValue = " + previewRate);
 
         CameraDevice cameraDevice = CameraManager.getInstance().getCameraDevice();
 
@@ -935,7 +935,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         // Without a surface texture nothing is switched, but the callback still runs so callers
         // are not left waiting.
         if (surfaceTexture == null) {
-            AppLogger.INSTANCE.error(TAG, "switchCamera: mSurfaceTexture is null");
+            Logger.INSTANCE.error(TAG, "switchCamera: mSurfaceTexture is null");
             if (afterCallback != null) {
                 afterCallback.run();
             }
@@ -951,7 +951,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             cameraId = cameraId == 0 ? 1 : 0;
         }
 
-        AppLogger.INSTANCE.info(TAG, "switchCamera: " + cameraId);
+        Logger.INSTANCE.info(TAG, "switchCamera: " + cameraId);
         ServiceLocator.getInstance(LogService.class)
                 .addTag(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                 .log("switchCamera: " + cameraId);
@@ -1001,10 +1001,10 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
     private BlurManager blurManager = new BlurManager();
 
     private boolean openCamera(int width, int height) {
-        AppLogger.INSTANCE.debug(TAG, "initSurfaceTexture isPreviewRatioChanged: " + previewRatioChanged);
+        Logger.INSTANCE.debug(TAG, "initSurfaceTexture isPreviewRatioChanged: " + previewRatioChanged);
         // glsurface view 启动可能需要有权限，可能未开启
-        if (ActivityCompat.checkSelfPermission(AppContextHolder.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            AppLogger.INSTANCE.error(TAG, "initSurfaceTexture, no permission and return ... ");
+        if (ActivityCompat.checkSelfPermission(AppContext.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            Logger.INSTANCE.error(TAG, "initSurfaceTexture, no permission and return ... ");
             CameraStatusManager.getInstance().reportError(-2010);
             return false;
         }
@@ -1079,14 +1079,14 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
     @Override
     public void onPreviewSizeSelected(int width, int height) {
-        AppLogger.INSTANCE.debug(TAG, "onPreviewSizeSelected w: " + width + " h: " + height);
+        Logger.INSTANCE.debug(TAG, "onPreviewSizeSelected w: " + width + " h: " + height);
         previewWidth = width;
         previewHeight = height;
     }
 
     @Override
     public void onPictureSizeSelected(int width, int height) {
-        AppLogger.INSTANCE.debug(TAG, "onPictureSizeSelected w: " + width + " h: " + height);
+        Logger.INSTANCE.debug(TAG, "onPictureSizeSelected w: " + width + " h: " + height);
         pictureWidth = width;
         pictureHeight = height;
 

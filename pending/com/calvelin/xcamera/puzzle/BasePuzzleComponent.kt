@@ -20,10 +20,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Consumer
 import androidx.core.util.Supplier
-import com.calvelin.android.framework.services.AnalyticsService
 import com.calvelin.android.framework.ui.widget.ScalableTextView
-import com.calvelin.android.framework.util.AppContexts
-import com.calvelin.android.framework.util.JsonUtil.JsonBuilder
+import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
@@ -70,6 +68,8 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.math.min
+import com.calvelin.android.framework.log.JsonHelper
+import com.calvelin.android.framework.services.LogService
 
 /**
  * Composes a puzzle (collage) out of an off-screen "fake" layout holding the header / form /
@@ -233,7 +233,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
                 putInt("logoSize", logoSize)
             }
 
-            ServiceLocator.getInstance(AnalyticsService::class.java).logEvent("collage_save", getJson())
+            ServiceLocator.getInstance(LogService::class.java).logEvent("collage_save", getJson())
         }
 
     }
@@ -243,7 +243,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
      * within the size limit.
      */
     fun saveToTempJpeg(): Boolean {
-        val dataSavePath = FileProxy(AppContexts.sContext.cacheDir, "puzzleTemp")
+        val dataSavePath = FileProxy(AppContext.context.cacheDir, "puzzleTemp")
         if (!dataSavePath.exists()) {
             dataSavePath.mkdirs()
         }
@@ -326,7 +326,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             applyLayout(layoutType, true)
             initDrawer(solo)
             observable = run {
-                val dataSavePath = FileProxy(AppContexts.sContext.cacheDir, "puzzleTemp")
+                val dataSavePath = FileProxy(AppContext.context.cacheDir, "puzzleTemp")
                 if (!dataSavePath.exists()) {
                     dataSavePath.mkdirs()
                 }
@@ -595,7 +595,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             }
             saveState = -1
             // The result code is logged on every run, whether it succeeded or not.
-            ServiceLocator.getInstance(AnalyticsService::class.java).logEvent2("monitor_puzzle_code",  JsonBuilder().apply {
+            ServiceLocator.getInstance(LogService::class.java).logEvent2("monitor_puzzle_code",  JsonBuilder().apply {
                 putInt("code", writeResult)
             }.getJson())
 
@@ -623,7 +623,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
                     null
                 } else {
                     drawer.drawNext {
-                        ServiceLocator.getInstance(AnalyticsService::class.java).logEvent2("monitor_puzzle_code", JsonBuilder().apply {
+                        ServiceLocator.getInstance(LogService::class.java).logEvent2("monitor_puzzle_code", JsonBuilder().apply {
                             putString("errorCode", Log.getStackTraceString(it))
                             putInt("code", 100001)
                             putString("_source_from", "puzzle_$id")

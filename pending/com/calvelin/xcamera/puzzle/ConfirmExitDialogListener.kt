@@ -5,8 +5,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.services.AnalyticsService
-import com.calvelin.android.framework.log.EventParams
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog
@@ -14,6 +12,8 @@ import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
 import com.calvelin.xcamera.ui.camera.SplashActivity
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
+import com.calvelin.android.framework.log.JsonHelper
+import com.calvelin.android.framework.services.LogService
 
 /**
  * Fills the exit confirmation dialog and routes confirm and cancel through one listener.
@@ -26,13 +26,13 @@ class ConfirmExitDialogListener(private val fragment: NewPuzzleFragment): ViewCo
                 ViewUtils.applyTextStyle(1, findViewById(R.id.message))
                 // The clicked view is compared with the confirm button; any other registered view
                 // counts as cancel.
-                ViewUtils.setOnClickListener(object : View.OnClickListener {
+                ViewUtils.setOnClickListeners(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Dismissal comes first, so both buttons close the dialog.
                         dialog?.dismiss()
                         if (v == findViewById<AppCompatButton>(R.id.confirm)) {
-                            ServiceLocator.getInstance(AnalyticsService::class.java)
-                                .track("click_pop_collage_edit_exit_confirm",EventParams.Builder().put("clickItem","confirm").build())
+                            ServiceLocator.getInstance(LogService::class.java)
+                                .track("click_pop_collage_edit_exit_confirm",JsonHelper.JsonBuilder().put("clickItem","confirm").getJson())
                             // With neither SplashActivity nor PreviewActivity active,
                             // PreviewActivity is started before this activity finishes; otherwise
                             // it only finishes.
@@ -51,8 +51,8 @@ class ConfirmExitDialogListener(private val fragment: NewPuzzleFragment): ViewCo
                                 }
                             }
                         } else {
-                            ServiceLocator.getInstance(AnalyticsService::class.java)
-                                .track("click_pop_collage_edit_exit_confirm",EventParams.Builder().put("clickItem","cancel").build())
+                            ServiceLocator.getInstance(LogService::class.java)
+                                .track("click_pop_collage_edit_exit_confirm",JsonHelper.JsonBuilder().put("clickItem","cancel").getJson())
                         }
                         // Click tracking runs after either branch.
                         SensorsDataAutoTrackHelper.trackViewOnClick(v)

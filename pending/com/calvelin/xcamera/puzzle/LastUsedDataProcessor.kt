@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.puzzle
 
 import android.content.SharedPreferences
-import com.calvelin.android.framework.log.AppContexts
+import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.store.PreferenceUtil
@@ -131,7 +131,7 @@ class LastUsedDataProcessor {
         // throws.
         lastTemplateInfo.template?.let { template ->
             val downloadList = template.body.filter { it.id == 260 }.map { it as ImageItem }.flatMap { it.media }.toHashSet()
-            val parent = FileProxy(AppContexts.sContext.filesDir, "puzzleMedia")
+            val parent = FileProxy(AppContext.context.filesDir, "puzzleMedia")
             if (!parent.exists()) {
                 parent.mkdirs()
             }

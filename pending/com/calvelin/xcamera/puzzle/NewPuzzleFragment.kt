@@ -46,11 +46,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.disposeOnDestroy
-import com.calvelin.android.framework.services.AnalyticsService
 import com.calvelin.android.framework.ui.load.ItemLoader
 import com.calvelin.android.framework.ui.mvvm.ClickListenerWrapper
-import com.calvelin.android.framework.utils.EventParams
-import com.calvelin.android.framework.utils.XLog
+import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.business.PersonalVipHelper
 import com.calvelin.xcamera.business.VipLoginHelper
 import com.calvelin.xcamera.data.model.bean.SyncPicBean
@@ -497,7 +495,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 // The panel is shown only if it is not already added, and only while this fragment
                 // has a view, because it goes into a container in that view.
                 if (!photoEditPanel.isAdded) {
-                    XLog.i("NewPuzzleFragment", "onPhotoClickListener isAdded false")
+                    Xlog.i("NewPuzzleFragment", "onPhotoClickListener isAdded false")
                     if (view != null) {
                         photoEditPanel.show(childFragmentManager, R.id.flBottomSheetContainer)
                     }
@@ -535,7 +533,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     }
                 })
                 if (!photoEditPanel.isAdded) {
-                    XLog.i("NewPuzzleFragment", "onPhotoClickListener isAdded false")
+                    Xlog.i("NewPuzzleFragment", "onPhotoClickListener isAdded false")
                     if (view != null) {
                         photoEditPanel.show(childFragmentManager, R.id.flBottomSheetContainer)
                     }
@@ -586,11 +584,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     putExtra("source","puzzle")
                 })
 
-            ServiceLocator.getInstance(AnalyticsService::class.java)
+            ServiceLocator.getInstance(LogService::class.java)
                 .track(
                     "collage_pic_enlarge_click",
-                    EventParams.Builder().put("themeID", viewModel.currentTheme.value!!.themeId)
-                        .build()
+                    JsonHelper.JsonBuilder().put("themeID", viewModel.currentTheme.value!!.themeId)
+                        .getJson()
                 )
         }
 
@@ -810,7 +808,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         )
                     })
                 }, { e ->
-                    XLog.e(logTag, "general pdf failed", e)
+                    Xlog.e(logTag, "general pdf failed", e)
                     // Progress is first set to 100 and then hidden. The handler keeps this order
                     // because both messages go to the same queue.
                     handler.sendMessage(handler.obtainMessage(msgUpdateProgress, 100))

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.puzzle
 
-import com.calvelin.android.framework.util.DataReporter
-import com.calvelin.android.framework.util.TrackParams
+import com.calvelin.android.framework.log.JsonHelper
+import com.calvelin.android.framework.util.Xlog
 
 private object ShareLinkCancelRunnable : Runnable {
 
@@ -9,7 +9,7 @@ private object ShareLinkCancelRunnable : Runnable {
      * Reports the "cancel" choice on the share-link failure popup.
      */
     override fun run() {
-        val map = TrackParams.Builder().put("clickItem", "cancel").build()
-        DataReporter.instance.track("collage_save_share_link_fail_pop_click", map)
+        val map = JsonHelper.JsonBuilder().put("clickItem", "cancel").getJson()
+        Xlog.track("collage_save_share_link_fail_pop_click", map)
     }
 }

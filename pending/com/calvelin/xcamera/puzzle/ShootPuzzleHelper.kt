@@ -213,7 +213,7 @@ class ShootPuzzleHelper(
             put("watermarkID", if (albumsList[0].jpegExtension != null) (albumsList[0].jpegExtension?.exifInfoUserComment)?.data?.watermarkID ?: "10000" else "10000")
             put("baseID", if (albumsList[0].jpegExtension != null) (albumsList[0].jpegExtension?.exifInfoUserComment)?.data?.watermarkBaseID ?: "10000" else "10000")
             put("isSeveralWatermarkID", baseWatermarkSet.size > 1)
-        }.build())
+        }.getJson())
         // Returns a cold observable: nothing is drawn or written until it is subscribed. The work
         // runs on the io scheduler and the result is delivered on the main thread.
         return Observable.create(PuzzleWriter(albumsList, consumer, jpegExtensionList))
@@ -327,7 +327,7 @@ class ShootPuzzleHelper(
             ServiceLocator.getInstance(LogService::class.java).logEvent2("monitor_puzzle_code", JsonHelper.JsonBuilder().apply {
                 put("code", result)
                 put("_source_from", "puzzleShoot")
-            }.build())
+            }.getJson())
             PuzzleSlot(result, fileName).apply {
                 // Only the first photo's group ID labels the result. It falls back to "" when the
                 // photo has none.
@@ -352,7 +352,7 @@ class ShootPuzzleHelper(
                         put("errorCode", e.message)
                         put("code", 10001)
                         put("_source_from", "puzzleShoot")
-                    }.build())
+                    }.getJson())
                     emitter.onError(e)
                 }
 

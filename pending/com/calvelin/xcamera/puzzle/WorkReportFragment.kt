@@ -33,7 +33,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.log.GsonUtil
+import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.widget.SafeHandler
@@ -422,7 +422,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
             navigateFromEditor(shouldRefresh = true, isSpecialIdentity = false)
         })
         syncFirstCheckedJson()
-        firstJson = GsonUtil.gson().toJson(firstCheckedJsonModelBaseData)
+        firstJson = GsonHolder.gson().toJson(firstCheckedJsonModelBaseData)
     }
 
     fun calculateContentHeight() {
@@ -930,7 +930,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         nowCheckedJsonModelBaseData = jsonModelBaseData
         syncNowCheckedJson()
 
-        val now = GsonUtil.gson().toJson(nowCheckedJsonModelBaseData)
+        val now = GsonHolder.gson().toJson(nowCheckedJsonModelBaseData)
         Logger.logInfo(tag, "firstJson: $firstJson")
         Logger.logInfo(tag, "nowJson: $now")
 
@@ -1021,7 +1021,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 }
             }
         }
-        Logger.logInfo(tag, "firstCheckedJsonModelBaseData:" + GsonUtil.gson().toJson(firstCheckedJsonModelBaseData))
+        Logger.logInfo(tag, "firstCheckedJsonModelBaseData:" + GsonHolder.gson().toJson(firstCheckedJsonModelBaseData))
     }
 
     private fun syncNowCheckedJson() {
@@ -1049,7 +1049,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 }
             }
         }
-        Logger.logInfo(tag, "nowCheckedJsonModelBaseData:" + GsonUtil.gson().toJson(nowCheckedJsonModelBaseData))
+        Logger.logInfo(tag, "nowCheckedJsonModelBaseData:" + GsonHolder.gson().toJson(nowCheckedJsonModelBaseData))
     }
 
     private fun syncJsonModelBaseData() {
@@ -1077,7 +1077,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 }
             }
         }
-        Logger.logInfo(tag, "jsonModelBaseData:" + GsonUtil.gson().toJson(jsonModelBaseData))
+        Logger.logInfo(tag, "jsonModelBaseData:" + GsonHolder.gson().toJson(jsonModelBaseData))
     }
 
     fun addToTemplates() {

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.log.AppContexts
+import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.log.CollectionUtils
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
@@ -50,7 +50,7 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
     private val albumManagerInternal: AlbumReader?
         get() {
             if (albumManager == null) {
-                albumManager = AlbumReader(AppContexts.sContext, false)
+                albumManager = AlbumReader(AppContext.context, false)
             }
             return albumManager
         }
@@ -93,8 +93,8 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         // notifyForDescendants is true, so changes to individual item URIs under these collections
         // are reported too.
-        AppContexts.sContext.contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserverInternal)
-        AppContexts.sContext.contentResolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, contentObserverInternal)
+        AppContext.context.contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserverInternal)
+        AppContext.context.contentResolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, contentObserverInternal)
     }
 
     private fun checkLatestScreenshot(anchor: Uri?) {
@@ -104,7 +104,7 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
         var cursor: Cursor? = null
         try {
             // The sort clause carries "limit 1", so only the newest row by date_added is read.
-            cursor = AppContexts.sContext.contentResolver.query(anchor, projection, null, null, "date_added desc limit 1")
+            cursor = AppContext.context.contentResolver.query(anchor, projection, null, null, "date_added desc limit 1")
             if (cursor != null && cursor.moveToFirst()) {
                 val imgPath: String
                 val idxData = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
@@ -150,7 +150,7 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
                 val fileProxy = FileProxy(path)
                 val mimeType = MimeTypeHelper.getMimeType(path, fileProxy.isDirectory)
                 // With no known MIME type, the scanner is offered JPEG, PNG and MP4 as candidates.
-                MediaScannerConnection.scanFile(AppContexts.sContext, arrayOf(path), if (mimeType.isNullOrBlank()) {
+                MediaScannerConnection.scanFile(AppContext.context, arrayOf(path), if (mimeType.isNullOrBlank()) {
                     arrayOf("image/jpeg",
                         "image/png",
                         "video/mp4")
@@ -279,7 +279,7 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
                 // After the names are cleared, no later path matches, so no screenshot event is
                 // logged.
                 screenshotFolderNames.clear()
-                AppContexts.sContext
+                AppContext.context
                     .contentResolver.unregisterContentObserver(contentObserverInternal)
             }
 

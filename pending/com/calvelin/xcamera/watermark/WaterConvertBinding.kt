@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.xcamera.ui.camera.CameraViewModel
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
@@ -56,7 +56,7 @@ open class WaterConvertBinding {
             // The typeface is applied even when cell is null, because the null return comes after
             // it.
             val typeFace = FontManager.getTypeface(typeFaceName)
-            ViewUtil.setTypefaces(typeFace, view)
+            ViewUtils.setTypefaces(typeFace, view)
             val baseCell = cell ?: return
             if (!baseCell.isEnabled) {
                 view.visibility = View.GONE
@@ -266,7 +266,7 @@ open class WaterConvertBinding {
 
         fun createCellHolder(parent: ViewGroup, viewType: Int): CellViewHolder {
             return CellViewHolder(
-                ViewUtil.inflate(parent.context, parent, viewModel.getCurrentWaterMark()!!.customItemlLayoutId),
+                ViewUtils.inflate(parent.context, parent, viewModel.getCurrentWaterMark()!!.customItemlLayoutId),
                 viewModel
             )
         }
@@ -285,7 +285,7 @@ open class WaterConvertBinding {
         init {
             // The listener is on the item root. onClick only starts editing when the click came
             // from that root.
-            ViewUtil.setOnClickListeners(getClickListener(), itemView)
+            ViewUtils.setOnClickListeners(getClickListener(), itemView)
         }
 
         override fun bind(item: BaseCell?, position: Int) {

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.widget.AppCompatTextView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ui.mvvm.MaxClickLogWrapper
-import com.calvelin.android.framework.util.TrackParams
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.settings.SettingsStore
@@ -18,6 +17,7 @@ import com.calvelin.xcamera.uikit.btn.XHeyButton
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
+import com.calvelin.android.framework.log.JsonHelper
 
 /**
  * 天前照片解冻时的假进度loading
@@ -97,7 +97,7 @@ class FakeLoadingDialogWithProgress(context: Context) : AppCompatDialog(context,
 
     fun showAndTrack(from: String, groupId: String?) {
         super.show()
-        Xlog.track("show_pop_unfreeze_photos_of_90_days_before", TrackParams.Builder().put("groupID", groupId).put("pageType", from).build())
+        Xlog.track("show_pop_unfreeze_photos_of_90_days_before", JsonHelper.JsonBuilder().put("groupID", groupId).put("pageType", from).getJson())
     }
 
 }

@@ -7,8 +7,8 @@ import android.os.Build;
 import androidx.core.util.Consumer;
 import androidx.core.util.Supplier;
 
-import com.calvelin.android.framework.util.ContextHolder;
-import com.calvelin.android.framework.util.Logger;
+import com.calvelin.android.framework.log.AppContext;
+import com.calvelin.android.framework.log.Logger;
 import com.calvelin.android.framework.store.PreferenceStore;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.util.FilePathUtil;
@@ -251,7 +251,7 @@ public class XHeyJpeg {
         String filePath = FilePathUtil.newFilePath(".jpg");
         // An array, so the anonymous Supplier can change the count it captures.
         final int[] cnt = new int[]{0};
-        Bitmap bitmap = BitmapFactory.decodeResource(ContextHolder.context.getResources(), R.drawable.color_space_for_puzzle);
+        Bitmap bitmap = BitmapFactory.decodeResource(AppContext.context.getResources(), R.drawable.color_space_for_puzzle);
         ByteBuffer byteBuffer = ByteBuffer.allocate(bitmap.getByteCount());
         // Row stride is the width in pixels, 4 bytes per pixel, quality 100. Only a return of 1 is
         // treated as success.

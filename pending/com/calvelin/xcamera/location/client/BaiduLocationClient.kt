@@ -19,6 +19,7 @@ import com.calvelin.xcamera.util.FileDownloadManager
 import com.calvelin.xcamera.util.PermissionHelper
 import org.json.JSONException
 import xhey.com.common.utils.CommonUtils
+import com.calvelin.android.framework.log.JsonHelper
 
 /**
  * Every method here is a no-op until initialize has created the client.

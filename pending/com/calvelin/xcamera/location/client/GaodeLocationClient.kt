@@ -246,7 +246,7 @@ class GaodeLocationClient : LocationClient2 {
                             }
                         })
                     } catch (e: Exception) {
-                        Logger.error(tag, e)
+                        Logger.e(tag, e)
                     }
                     Suggestion.CHECK_NETWORK
                 }

@@ -1209,7 +1209,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         videoInfo: String?,
         photoNumber: String?
     ): Single<BaseResponse<WorkStatus>> {
-        Logger.info(
+        Logger.i(
             TAG,
             "photo number is $photoNumber ,check time = $checkTime, picture taken time $time"
         )
@@ -1284,7 +1284,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
                 }
                 if (groupLocationObject != null) {
                     requestJson.putParams("groupLocation", groupLocationObject)
-                    Logger.info(TAG, "requestUploadPicWorkGroup group location $groupLocationObject")
+                    Logger.i(TAG, "requestUploadPicWorkGroup group location $groupLocationObject")
                 }
             }
         }

@@ -297,7 +297,7 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
             height = fakePuzzleView.findViewById<FrameLayout>(R.id.header).measuredHeight
         }
         headerHeight = height
-        Logger.info("PuzzleMeasure", "measureHeight()  headH=" + headerHeight)
+        Logger.i("PuzzleMeasure", "measureHeight()  headH=" + headerHeight)
         return height
     }
 

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.puzzle.edit
 
 import android.text.TextUtils
-import com.calvelin.android.framework.utils.GsonUtil
+import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.store.Preferences
 import com.calvelin.xcamera.R
@@ -160,7 +160,7 @@ class PuzzleEditInfo {
     fun save() {
 
         // Gson writes every field, enable flags included, so loadInfo restores them.
-        val to = GsonUtil.gson().toJson(this)
+        val to = GsonHolder.gson().toJson(this)
         val editor = Preferences.get(spFileName).edit()
         editor.putString(infoKey, to)
         editor.apply()
@@ -236,7 +236,7 @@ class PuzzleEditInfo {
                 val json = savedJson
                 // With nothing saved, fresh defaults are used.
                 val info =
-                    if (!TextUtils.isEmpty(json)) GsonUtil.gson().fromJson(json, PuzzleEditInfo::class.java) else PuzzleEditInfo()
+                    if (!TextUtils.isEmpty(json)) GsonHolder.gson().fromJson(json, PuzzleEditInfo::class.java) else PuzzleEditInfo()
                 // The date is reset to today on every load, so a saved date never comes back.
                 info.date = Kits.DateUtils.formatYmd(System.currentTimeMillis())
                 it.onNext(info)

@@ -13,7 +13,6 @@ import androidx.lifecycle.LifecycleOwner
 import com.calvelin.android.framework.ui.mvvm.ClickListenerWrapper
 import com.calvelin.android.framework.ui.widget.SafeHandler
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.util.TrackHelper.TrackBuilder
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.LoadingDialogWithProgress
@@ -26,6 +25,7 @@ import com.calvelin.xcamera.ui.share.ShareViewModel
 import com.calvelin.xcamera.ui.workspace.ext.RetryDialog
 import com.calvelin.xcamera.util.AppUserUtil
 import xhey.com.share.PlatformType
+import com.calvelin.android.framework.log.JsonHelper
 
 /**
  * Dispatches each message by its what value to the consumer registered for it. SafeHandler ties

@@ -113,14 +113,14 @@ class RemoteMediaSource {
                         // An empty cursor from the server marks the last page, so no more data is
                         // available.
                         groupInfo.noMoreData = t.data.lastpagecond == ""
-                        Logger.info(source.TAG, "group{name:${groupInfo.groupName}} noMoreData=${groupInfo.noMoreData}")
+                        Logger.i(source.TAG, "group{name:${groupInfo.groupName}} noMoreData=${groupInfo.noMoreData}")
                     }
                 } else {
                     throw ResponseThrowable(t)
                 }
 
             } catch (e: Exception) {
-                Logger.info(source.TAG, "convert time error", e)
+                Logger.i(source.TAG, "convert time error", e)
                 // Rethrow after logging so the stream still ends with the error.
                 throw e
             }

@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tbruyelle.rxpermissions2.Permission
 import com.calvelin.android.framework.extension.addTo
 import com.calvelin.android.framework.ui.mvvm.ClickListenerWrapper
-import com.calvelin.android.framework.util.ClickUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -166,7 +166,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
         tv_duration.typeface = TypefaceUtil.instance.numberTypeface
         tv_photo_days.typeface = TypefaceUtil.instance.numberTypeface
         tv_photo_number_month.typeface = TypefaceUtil.instance.numberTypeface
-        ClickUtil.setOnClickListener(
+        ViewUtils.setOnClickListeners(
             ClickListenerWrapper(this),
             view_weather_card,
             view_photo_time_card,

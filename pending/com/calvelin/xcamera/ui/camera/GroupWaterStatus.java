@@ -40,8 +40,7 @@ import com.calvelin.android.framework.store.DataStoresEx;
 import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.android.framework.ui.mvvm.DebounceClickListener;
 import com.calvelin.android.framework.log.UiUtils;
-import com.calvelin.android.framework.util.GsonHolder;
-import com.calvelin.android.framework.util.TrackParams;
+import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.util.Xlog;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -94,6 +93,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.network.reactivex.RxSchedulers;
+import com.calvelin.android.framework.log.JsonHelper;
 
 /**
  * This singleton owns every popup and dialog used for group watermark status and location checks.
@@ -213,7 +213,7 @@ public class GroupWaterStatus {
         // but never shown.
         lastGroupId = gid;
         Xlog.INSTANCE.track("workgroup_recieve_sync_blocked_notice",
-                new TrackParams.Builder().put("groupID", gid).build());
+                new JsonHelper.JsonBuilder().put("groupID", gid).getJson());
         if (syncDisablePopup != null && syncDisablePopup.isShowing()) {
             return;
         }
@@ -244,7 +244,7 @@ public class GroupWaterStatus {
     public void showSyncDisableAltTip(FragmentActivity fragment, View inflateView, String gid, boolean isSyncDisableNormal) {
         if (!UiUtils.isActivityAlive(fragment)) return;
         Xlog.INSTANCE.track("workgroup_recieve_sync_blocked_notice",
-                new TrackParams.Builder().put("groupID", gid).build());
+                new JsonHelper.JsonBuilder().put("groupID", gid).getJson());
         if (!isSyncDisableNormal) {
             return;
         }
@@ -383,11 +383,11 @@ public class GroupWaterStatus {
                         dialog.dismiss();
                         ServiceLocator.getInstance(LogService.class)
                                 .track("workgroup_watermark_teamplate_use_confirm",
-                                        new TrackParams.Builder()
+                                        new JsonHelper.JsonBuilder()
                                                 .put("clickItem", "notNow")
                                                 .put("groupID", groupId[0])
                                                 .put("role", role[0])
-                                                .build());
+                                                .getJson());
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -399,11 +399,11 @@ public class GroupWaterStatus {
                         SettingsStore.putString(R.string.key_new_group_water_mark_id, "");
                         ServiceLocator.getInstance(LogService.class)
                                 .track("workgroup_watermark_teamplate_use_confirm",
-                                        new TrackParams.Builder()
+                                        new JsonHelper.JsonBuilder()
                                                 .put("clickItem", "use")
                                                 .put("groupID", groupId[0])
                                                 .put("role", role[0])
-                                                .build());
+                                                .getJson());
                         if (watermarkContentInstall != null) {
                             WatermarkContent content = null;
                             try {
@@ -510,17 +510,17 @@ public class GroupWaterStatus {
                         SettingsStore.Group.setSelectedGroupId(groupId);
                         ServiceLocator.getInstance(LogService.class)
                                 .track("workgroup_watermark_teamplate_use_confirm",
-                                        new TrackParams.Builder()
+                                        new JsonHelper.JsonBuilder()
                                                 .put("clickItem", "use")
                                                 .put("groupID", groupIds[0])
                                                 .put("role", role[0])
-                                                .build());
+                                                .getJson());
                         if (confirmConsumer != null)
                             confirmConsumer.accept(true);
                         Xlog.INSTANCE.track("workgroup_watermark_onlygroupwatermrk_notice_click",
-                                new TrackParams.Builder()
+                                new JsonHelper.JsonBuilder()
                                         .put("groupID", groupId)
-                                        .build());
+                                        .getJson());
                         dialog.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -610,9 +610,9 @@ public class GroupWaterStatus {
                         }
                     } else if (statusType == 6) {
                         Xlog.INSTANCE.track("workgroup_watermark_onlygroupwatermrk_notice_click",
-                                new TrackParams.Builder()
+                                new JsonHelper.JsonBuilder()
                                         .put("groupID", SettingsStore.Group.getOnlyGroupWatermarkGroupId())
-                                        .build());
+                                        .getJson());
                     } else if (statusType == 3) {
                         // An update sets this flag so that later code can tell the watermark came
                         // from the network.
@@ -871,7 +871,7 @@ public class GroupWaterStatus {
             Xlog.INSTANCE.d(logTag, "watermarkContent is null");
             return;
         }
-        TrackParams.Builder paramsBuilder = new TrackParams.Builder()
+        JsonHelper.JsonBuilder paramsBuilder = new JsonHelper.JsonBuilder()
                 .put("clickItem", clickItem)
                 .put("isReturnRecommendLocations", TodayApplication.getApplicationModel().isReturnRecommendLocations)
                 .put("isSetAccurateLocation", TodayApplication.getApplicationModel().getAccurateLocations().size() > 0)
@@ -883,7 +883,7 @@ public class GroupWaterStatus {
             paramsBuilder.put("groupID", watermarkContent.getGroupId());
         }
         ServiceLocator.getInstance(LogService.class)
-                .track("location_more_option_click", paramsBuilder.build());
+                .track("location_more_option_click", paramsBuilder.getJson());
     }
 
     private void showFenceGuideDialog(final FragmentActivity activity) {
@@ -1148,8 +1148,8 @@ public class GroupWaterStatus {
     private void trackLocationError(int result, String clickItem) {
         ServiceLocator.getInstance(LogService.class)
                 .track("click_pop_location_error",
-                        new TrackParams.Builder().put("wrongType", SystemCheckUtil.INSTANCE.getWrongType(result))
-                                .put("clickItem", clickItem).build());
+                        new JsonHelper.JsonBuilder().put("wrongType", SystemCheckUtil.INSTANCE.getWrongType(result))
+                                .put("clickItem", clickItem).getJson());
     }
 
     private void showSavedAddress(View view, SystemCheckResultPopup mSystemCheckResultPopup) {

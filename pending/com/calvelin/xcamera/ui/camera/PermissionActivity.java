@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tbruyelle.rxpermissions2.Permission;
-import com.calvelin.android.framework.track.EventTracker;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.activity.BindingActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.util.DialogUtils;
 import com.calvelin.xcamera.util.PermissionPrefs;
 import xhey.com.common.util.device.DeviceStateChecker;
+import com.calvelin.android.framework.log.EventTimer;
 
 @Deprecated
 public class PermissionActivity extends BindingActivity {
@@ -22,7 +22,7 @@ public class PermissionActivity extends BindingActivity {
      * Page timing starts here and ends only in openPreview.
      */
     public static void open(Context context) {
-        EventTracker.INSTANCE.onPageStart("Permission");
+        EventTimer.INSTANCE.start("Permission");
         Intent intent = new Intent(context, PermissionActivity.class);
         context.startActivity(intent);
     }
@@ -145,7 +145,7 @@ public class PermissionActivity extends BindingActivity {
     }
 
     private void openPreview() {
-        EventTracker.INSTANCE.onPageEnd("Permission");
+        EventTimer.INSTANCE.end("Permission");
         // rxPermissions is null from here on, so nothing after this may reach checkPermissions or
         // showDenyDialog.
         rxPermissions = null;

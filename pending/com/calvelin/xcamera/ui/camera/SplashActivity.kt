@@ -24,9 +24,8 @@ import com.calvelin.android.framework.services.IAnalysisService
 import com.calvelin.android.framework.services.IConfigService
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.services.ITimeTrackService
-import com.calvelin.android.framework.utils.JsonUtils
-import com.calvelin.android.framework.utils.Logger
-import com.calvelin.android.framework.utils.TrackOperator
+import com.calvelin.android.framework.log.Logger
+import com.calvelin.android.framework.log.EventTimer
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.AgreementPermissionHelper
 import com.calvelin.xcamera.AppPermissions
@@ -63,6 +62,7 @@ import org.greenrobot.eventbus.ThreadMode
 import xhey.com.common.utils.AppFileDirs
 import xhey.com.common.utils.helper.DisplayUtil
 import xhey.com.common.utils.helper.FileUtil
+import com.calvelin.android.framework.log.JsonHelper
 
 class SplashActivity : FragmentActivity() {
 
@@ -119,7 +119,7 @@ class SplashActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         active = true
         createTime = SystemClock.elapsedRealtime()
-        TrackOperator.start("SplashActivity")
+        EventTimer.start("SplashActivity")
         Logger.debug(tag, "onCreate")
         super.onCreate(savedInstanceState)
         ServiceLocator.getInstance(ITimeTrackService::class.java).trace("application_splash_oncreate").end()
@@ -221,14 +221,14 @@ class SplashActivity : FragmentActivity() {
 
     private fun onAgreed(show: Boolean) {
         if (!show) {
-            Logger.info(tag, "拒绝用户协议")
+            Logger.i(tag, "拒绝用户协议")
             return
         } else {
-            Logger.info(tag, "同意协议引导")
+            Logger.i(tag, "同意协议引导")
         }
-        Logger.error("abTest", "isNewUser==$newUser")
+        Logger.e("abTest", "isNewUser==$newUser")
         if (newUser) {
-            Logger.info(tag, "new user")
+            Logger.i(tag, "new user")
             SensorsDataAPI.sharedInstance().enableNetworkRequest(true)
             SensorsDataAPI.sharedInstance().enableDataCollect()
 
@@ -245,14 +245,14 @@ class SplashActivity : FragmentActivity() {
 
             AppPermissions.autoRequest = false
             ServiceLocator.getInstance(IAnalysisService::class.java).track("android_get_device_display_settings",
-                    JsonUtils.Builder().put("isDarkMode", DisplayUtil.isDarkMode(resources))
+                    JsonHelper.JsonBuilder().put("isDarkMode", DisplayUtil.isDarkMode(resources))
                             .put("displayScale", DisplayUtil.getDisplayScale(resources))
-                            .put("fontScale", DisplayUtil.getFontScale(resources)).build())
+                            .put("fontScale", DisplayUtil.getFontScale(resources)).getJson())
             if (!CrashReportLocal.getAppMetaDataChannel().contains(channelName)) {
                 if (!((AbTestService.getInstance().getConfig().getGuideVideoRate().get() as Number).toFloat() >= 0.5f)
                         && (CrashReportLocal.getAppMetaDataChannel().contains("")
                                 || CrashReportLocal.getAppMetaDataChannel().contains(""))) {
-                    Logger.info("SplashActivity", "GUIDE_VIDEO_TYPE == Images")
+                    Logger.i("SplashActivity", "GUIDE_VIDEO_TYPE == Images")
                     UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
                             Consumer<WelcomeFragment> { fragment ->
                                 fragment.splashType = 1
@@ -270,7 +270,7 @@ class SplashActivity : FragmentActivity() {
                             })
                     return
                 }
-                Logger.info("SplashActivity", "GUIDE_VIDEO_TYPE == Video")
+                Logger.i("SplashActivity", "GUIDE_VIDEO_TYPE == Video")
                 UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
                         Consumer<WelcomeFragment> { fragment ->
                             fragment.splashType = 0
@@ -279,7 +279,7 @@ class SplashActivity : FragmentActivity() {
                                     realGetPermission()
                                 }
                             }
-                            Logger.error("abTest", "1111")
+                            Logger.e("abTest", "1111")
                             Prefs.setFirstLaunch(false)
                             if (AppRegion.isOverseas()) {
                                 ChannelTracker.trackOverseas(CrashReportLocal.getAppMetaDataChannel())
@@ -306,7 +306,7 @@ class SplashActivity : FragmentActivity() {
                 guideShown = true
             }
         } else {
-            TrackOperator.start("gotPermissions")
+            EventTimer.start("gotPermissions")
             val applicationModel = TodayApplication.getApplicationModel()
             if (applicationModel.isExperienceMode()) {
                 ExperienceViewUtil.showExperience(this, Consumer<ExperienceViewUtil.ExStatus> {
@@ -319,7 +319,7 @@ class SplashActivity : FragmentActivity() {
             } else {
                 realGetPermission()
             }
-            TrackOperator.end("gotPermissions")
+            EventTimer.end("gotPermissions")
         }
     }
 
@@ -329,16 +329,16 @@ class SplashActivity : FragmentActivity() {
      * 检查权限
      */
     private fun realGetPermission() {
-        TrackOperator.start("initAbTest")
+        EventTimer.start("initAbTest")
         abTest()
-        TrackOperator.end("initAbTest")
+        EventTimer.end("initAbTest")
         val lackList = AppPermissions.getLackList(this)
         if (lackList.isNotEmpty()
                 && (!Prefs.hasRequestedPermissions() || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || DeviceUtil.forceRequestPermission())) {
             AppPermissions.autoRequest = false
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //动态申请
-                Logger.info(tag, "need request permissions")
+                Logger.i(tag, "need request permissions")
                 val rxPermissions = RxPermissions(this)
                 PermissionUtil.request(rxPermissions, this, *lackList)?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribe(
@@ -363,15 +363,15 @@ class SplashActivity : FragmentActivity() {
                 if (intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
                     val action = intent.action
                     if (Intent.ACTION_MAIN == action && PreviewActivity.isActive()) {
-                        Logger.info(tag, " preview activity is active")
+                        Logger.i(tag, " preview activity is active")
                         finish()
                         return
                     }
                 }
-                Logger.info(tag, "realGetPermission do nothing")
+                Logger.i(tag, "realGetPermission do nothing")
             }
         } else {
-            Logger.info(tag, "don't need request permissions")
+            Logger.i(tag, "don't need request permissions")
             //需要的权限全部申请过了,可以进入 todayCamera 了
             val intent = intent
             if (intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
@@ -381,9 +381,9 @@ class SplashActivity : FragmentActivity() {
                     return
                 }
             }
-            TrackOperator.start("SplashActivity.toNext")
+            EventTimer.start("SplashActivity.toNext")
             toNext()
-            TrackOperator.end("SplashActivity.toNext")
+            EventTimer.end("SplashActivity.toNext")
         }
     }
 
@@ -395,8 +395,8 @@ class SplashActivity : FragmentActivity() {
     }
 
     private fun toNext() {
-        Logger.info(tag, "isShowGuide:$guideShown")
-        TrackOperator.start("reyun.init")
+        Logger.i(tag, "isShowGuide:$guideShown")
+        EventTimer.start("reyun.init")
         if (!AppRegion.isOverseas()) {
             try {
                 com.reyun.tracking.sdk.Tracking.setDebugMode(false)
@@ -405,12 +405,12 @@ class SplashActivity : FragmentActivity() {
                 e.printStackTrace()
             }
         }
-        TrackOperator.end("reyun.init")
+        EventTimer.end("reyun.init")
         Prefs.setLaunched(true)
-        TrackOperator.start("requestConfig")
+        EventTimer.start("requestConfig")
         ServiceLocator.getInstance(IConfigService::class.java).requestConfig()
-        TrackOperator.end("requestConfig")
-        TrackOperator.start("readWMFromCloud")
+        EventTimer.end("requestConfig")
+        EventTimer.start("readWMFromCloud")
         WatermarkCloudManager.getInstance().readFromCloud()
         WatermarkHelper.prepare("-1")
         val remainedTime = splashScheduleManager.getRemainedTime()
@@ -426,9 +426,9 @@ class SplashActivity : FragmentActivity() {
             Handler(Looper.getMainLooper()).postDelayed({
                 try {
                     Logger.debug(tag, "slogan remainded time end")
-                    TrackOperator.end("readWMFromCloud")
+                    EventTimer.end("readWMFromCloud")
                     openPreview()
-                    TrackOperator.end("SplashActivity")
+                    EventTimer.end("SplashActivity")
                     overridePendingTransition(0, 0)
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -438,20 +438,20 @@ class SplashActivity : FragmentActivity() {
 
         if (Prefs.getBoolean(R.string.key_cpu_64_data, true)) {
             Prefs.putBoolean(R.string.key_cpu_64_data, false)
-            val json = JsonUtils.Builder()
+            val json = JsonHelper.JsonBuilder()
             if (Build.SUPPORTED_64_BIT_ABIS != null) {
                 if (Build.SUPPORTED_64_BIT_ABIS.isNotEmpty()) {
                     json.put("cpu", Build.SUPPORTED_64_BIT_ABIS[0])
                     if (Build.SUPPORTED_64_BIT_ABIS[0].equals("", true)) {
-                        Logger.info("CPU_TYPE", json.put("cpu_64", true).build())
+                        Logger.i("CPU_TYPE", json.put("cpu_64", true).build())
                     } else {
-                        Logger.info("CPU_TYPE", json.put("cpu_64", false).build())
+                        Logger.i("CPU_TYPE", json.put("cpu_64", false).build())
                     }
                 } else {
-                    Logger.info("CPU_TYPE", json.put("cpu", "empty").build())
+                    Logger.i("CPU_TYPE", json.put("cpu", "empty").build())
                 }
             } else {
-                Logger.info("CPU_TYPE", json.put("cpu", "empty").build())
+                Logger.i("CPU_TYPE", json.put("cpu", "empty").build())
             }
         }
 
@@ -471,10 +471,10 @@ class SplashActivity : FragmentActivity() {
 
     private fun openPreview() {
         if (lifecycle.currentState == Lifecycle.State.RESUMED) {
-            Logger.info("SplashActivity", "open preview  now")
+            Logger.i("SplashActivity", "open preview  now")
             launchPreview()
         } else {
-            Logger.info("SplashActivity", "open preview  when resume")
+            Logger.i("SplashActivity", "open preview  when resume")
             previewPending = true
         }
     }

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
-import com.calvelin.android.framework.util.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.room.entity.InputTabEntity
 import com.calvelin.xcamera.ui.ItemAction
@@ -35,8 +35,8 @@ class TextTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // view type 0 is a history entry, any other type is the clear-history footer
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabViewHolder =
         when (viewType) {
-            0 -> ItemViewHolder(ViewUtil.inflate(parent.context, parent, R.layout.text_tab_item))
-            else -> ClearHistoryViewHolder(ViewUtil.inflate(parent.context, parent, R.layout.text_tab_bottom))
+            0 -> ItemViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.text_tab_item))
+            else -> ClearHistoryViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.text_tab_bottom))
         }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.ui.mvvm.LambdaClickListener
-import com.calvelin.android.framework.util.JsonHelper
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -16,6 +15,7 @@ import com.calvelin.xcamera.ui.TitleBar
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.share.ActivityFromUtil
 import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.WatermarkGroupViewModel
+import com.calvelin.android.framework.log.JsonHelper
 
 class NewWaterMarkAddedToGroupActivity : BaseActivity() {
 
@@ -48,8 +48,8 @@ class NewWaterMarkAddedToGroupActivity : BaseActivity() {
             watermarkContent?.let { watermarkContent ->
                 Xlog.track(
                     "workgroup_watermark_add_suc",
-                    JsonHelper.Builder().put("baseID", watermarkContent.base_id).put("WatermarkID", watermarkContent.id)
-                        .put("groupID", groupId).build()
+                    JsonHelper.JsonBuilder().put("baseID", watermarkContent.base_id).put("WatermarkID", watermarkContent.id)
+                        .put("groupID", groupId).getJson()
                 )
             }
         }
@@ -102,7 +102,7 @@ class NewWaterMarkAddedToGroupActivity : BaseActivity() {
     private fun trackWatermarkShare(clickItem: String, baseId: String?, watermarkId: String?, groupId: String) {
         ServiceLocator.getInstance(LogService::class.java).track(
             "click_page_workgroup_create_watermarkshare_suc",
-            JsonHelper.Builder().build().put("clickItem", clickItem).put("baseID", baseId).put("groupID", groupId).put("WatermarkID", watermarkId)
+            JsonHelper.JsonBuilder().getJson().put("clickItem", clickItem).put("baseID", baseId).put("groupID", groupId).put("WatermarkID", watermarkId)
         )
     }
 

@@ -172,12 +172,12 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             if (pageType == 0) {
                 //@埋点
                 ServiceLocator.getInstance(LogService.class).track("photo_preview_click", new JsonHelper.JsonBuilder()
-                        .put("clickItem", "close").build()
+                        .put("clickItem", "close").getJson()
                 );
             } else if (pageType == 1) {
                 //@埋点
                 ServiceLocator.getInstance(LogService.class).track("video_preview_click", new JsonHelper.JsonBuilder()
-                        .put("clickItem", "close").build()
+                        .put("clickItem", "close").getJson()
                 );
             }
             getActivity().finish();
@@ -201,14 +201,14 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                     if (pageType == 0) {
                         //@埋点
                         ServiceLocator.getInstance(LogService.class).track("photo_preview_click", new JsonHelper.JsonBuilder()
-                                .put("clickItem", "delete").build()
+                                .put("clickItem", "delete").getJson()
                         );
                     } else if (pageType == 1) {
                         //@埋点
                         ServiceLocator.getInstance(LogService.class).track("video_preview_click", new JsonHelper.JsonBuilder()
                                 .put("clickItem", "delete")
                                 .put("inviterID", InvitationUtil.getInviterId())
-                                .build()
+                                .getJson()
                         );
 
                     }
@@ -230,13 +230,13 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             if (pageType == 0) {
                 //@埋点
                 ServiceLocator.getInstance(LogService.class).track("photo_preview_click", new JsonHelper.JsonBuilder()
-                        .put("clickItem", "shareMore").build()
+                        .put("clickItem", "shareMore").getJson()
                 );
             } else {
                 ServiceLocator.getInstance(LogService.class).track("video_preview_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "share")
                         .put("inviterID", InvitationUtil.getInviterId())
-                        .build()
+                        .getJson()
                 );
             }
             ShareInfo shareInfo = new ShareInfo();
@@ -283,13 +283,13 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             if (pageType == 0) {
                 //@埋点
                 ServiceLocator.getInstance(LogService.class).track("photo_preview_click", new JsonHelper.JsonBuilder()
-                        .put("clickItem", "edit").build()
+                        .put("clickItem", "edit").getJson()
                 );
             } else {
                 ServiceLocator.getInstance(LogService.class).track("video_preview_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "edit")
                         .put("inviterID", InvitationUtil.getInviterId())
-                        .build()
+                        .getJson()
                 );
             }
             refreshCurrentPosition();
@@ -327,14 +327,14 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             if (pageType == 0) {
                 //@埋点
                 ServiceLocator.getInstance(LogService.class).track("photo_preview_click", new JsonHelper.JsonBuilder()
-                                .put("clickItem", "collage").build()
+                                .put("clickItem", "collage").getJson()
                 );
                 type = 0;
             } else {
                 ServiceLocator.getInstance(LogService.class).track("video_preview_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "collage")
                         .put("inviterID", InvitationUtil.getInviterId())
-                        .build()
+                        .getJson()
                 );
             }
             refreshCurrentPosition();
@@ -364,7 +364,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 ServiceLocator.getInstance(LogService.class).track("photo_preview_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "syncWorkgroup")
                         .put("isLogin", isLoginToWorkGroup)
-                        .build()
+                        .getJson()
                 );
             } else if (pageType == 1) {
                 //@埋点
@@ -372,7 +372,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                         .put("clickItem", "syncWorkgroup")
                         .put("isLogin", isLoginToWorkGroup)
                         .put("inviterID", InvitationUtil.getInviterId())
-                        .build()
+                        .getJson()
                 );
             }
 
@@ -410,7 +410,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 //@埋点
                 ServiceLocator.getInstance(LogService.class).track("click_sync_to_group", new JsonHelper.JsonBuilder()
                         .put("place", "previewPage")
-                        .put("fileType", "photo").build()
+                        .put("fileType", "photo").getJson()
                 );
 
             }
@@ -424,7 +424,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 //@埋点
                 ServiceLocator.getInstance(LogService.class).track("click_sync_to_group", new JsonHelper.JsonBuilder()
                         .put("place", "previewPage")
-                        .put("fileType", "video").build()
+                        .put("fileType", "video").getJson()
                 );
             }
         }
@@ -446,14 +446,14 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             if (pageType == 0) {
                 //@埋点
                 ServiceLocator.getInstance(LogService.class).track("photo_preview_click", new JsonHelper.JsonBuilder()
-                        .put("clickItem", "shareWechat").build()
+                        .put("clickItem", "shareWechat").getJson()
                 );
             } else {
                 //@埋点
                 ServiceLocator.getInstance(LogService.class).track("video_preview_click", new JsonHelper.JsonBuilder()
                         .put("clickItem", "shareWechat")
                         .put("inviterID", InvitationUtil.getInviterId())
-                        .build()
+                        .getJson()
                 );
             }
         }
@@ -563,14 +563,14 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 if (pageType == 0) {
                     //@埋点
                     ServiceLocator.getInstance(LogService.class).track("photo_preview_click", new JsonHelper.JsonBuilder()
-                            .put("clickItem", "switchNex").build()
+                            .put("clickItem", "switchNex").getJson()
                     );
                 } else {
                     //@埋点
                     ServiceLocator.getInstance(LogService.class).track("video_preview_click", new JsonHelper.JsonBuilder()
                             .put("clickItem", "switchNex")
                             .put("inviterID", InvitationUtil.getInviterId())
-                            .build()
+                            .getJson()
                     );
                 }
                 viewModel.setCurrentIndex(position);
@@ -625,14 +625,14 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         if (pageType == 0) {
             //@埋点
             ServiceLocator.getInstance(LogService.class).track("photo_preview_click", new JsonHelper.JsonBuilder()
-                    .put("clickItem", "allPhoto").build()
+                    .put("clickItem", "allPhoto").getJson()
             );
         } else {
             //@埋点
             ServiceLocator.getInstance(LogService.class).track("video_preview_click", new JsonHelper.JsonBuilder()
                     .put("clickItem", "allPhoto")
                     .put("inviterID", InvitationUtil.getInviterId())
-                    .build()
+                    .getJson()
             );
         }
         // A fresh set is captured on each click, so each picker launch starts its own count.
@@ -640,9 +640,9 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         PictureSelectorConfig.instance.setMediaFilter((context, media) -> {
             if (media.isChecked()) {
                 //@埋点
-                Logger.instance.logEvent("click_page_local_album", new JsonHelper.JsonBuilder().put("clickItem", "uncheckoOne").build());
+                Logger.instance.logEvent("click_page_local_album", new JsonHelper.JsonBuilder().put("clickItem", "uncheckoOne").getJson());
             } else {
-                Logger.instance.logEvent("click_page_local_album", new JsonHelper.JsonBuilder().put("clickItem", "checkOne").build());
+                Logger.instance.logEvent("click_page_local_album", new JsonHelper.JsonBuilder().put("clickItem", "checkOne").getJson());
             }
             // Rejects any item for which the mime check passes and whose duration exceeds 61 *
             // 1000 - 1 = 60999 ms. A 60.5 s clip is accepted and a 61.0 s clip is refused, before
@@ -650,7 +650,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             if (com.luck.picture.lib.config.PictureMimeType.b(media.getMimeType()) && media.getDuration() > 61 * 1000 - 1) {
                 //@埋点
                 Logger.instance.logEvent("show_local_album_batch_share_popup", new JsonHelper.JsonBuilder()
-                        .put("popType", "over1MinVideo").build());
+                        .put("popType", "over1MinVideo").getJson());
                 ToastUtils.show("批量分享暂时只支持1分钟以下的视频");
                 return false;
             }
@@ -665,7 +665,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             if (selectedVideo.size() >= 30) {
                 //@埋点
                 Logger.instance.logEvent("show_local_album_batch_share_popup", new JsonHelper.JsonBuilder()
-                        .put("popType", "overLimit").build());
+                        .put("popType", "overLimit").getJson());
                 ToastUtils.show("最多只能选择30张图片或视频");
                 return false;
             }
@@ -698,7 +698,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             // goes through the image decode path.
             if (!TextUtils.isEmpty(media.getMimeType()) && media.getMimeType().equals("video/mp4")) {
                 //视频编辑埋点
-                Logger.instance.logEvent("click_page_local_album", new JsonHelper.JsonBuilder().put("clickItem", "oneVideo").build());
+                Logger.instance.logEvent("click_page_local_album", new JsonHelper.JsonBuilder().put("clickItem", "oneVideo").getJson());
                 EditActivity.Companion.startVideoEdit(result.second, media.getRealPath(), false);
             } else if (result.second != null) {
                 EventReporter.reportClickToEdit();
@@ -1166,7 +1166,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
 
                     //照片编辑埋点
                     Logger.instance.logEvent("click_page_local_album", new JsonHelper.JsonBuilder()
-                            .put("clickItem", "onePhoto").build());
+                            .put("clickItem", "onePhoto").getJson());
 
                     EditActivity.Companion.startPhotoEdit(getActivity(), value.title, value.checked);
                 } else {
@@ -1210,7 +1210,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                     Logger.instance.logEvent("local_pic_preview", new JsonHelper.JsonBuilder()
                             .put("content_observer_exception", e.toString())
                             .put("uri", uri != null ? uri.toString() : "")
-                            .build());
+                            .getJson());
                 }
             }
         };

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ui.load.BaseHolder
 import com.calvelin.android.framework.ui.mvvm.SafeClickListener
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.util.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.dialog.BottomSheetBase
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.IndicatorSeekBar
@@ -79,7 +79,7 @@ class BottomSheetLogoMenu : BottomSheetBase() {
         }
         // Close and Save are the only views wired here; the menu bodies get their own listeners in
         // the setup methods.
-        ViewUtil.setClickListeners(
+        ViewUtils.setOnClickListeners(
             SafeClickListener { v -> handleClick(v) },
             requireView().findViewById(R.id.logoSetMenuClose),
             requireView().findViewById(R.id.logoSetMenuSave)
@@ -169,7 +169,7 @@ class BottomSheetLogoMenu : BottomSheetBase() {
     private fun setupTransparencyMenu() {
         requireView().findViewById<AppCompatTextView>(R.id.logoSetMenuTitle).text = "透明度"
         requireView().findViewById<AppCompatImageView>(R.id.logoSetMenuVip).visibility = View.GONE
-        val transparencyView = ViewUtil.inflate(context, null, R.layout.logo_set_menu_content_transparent)
+        val transparencyView = ViewUtils.inflate(context, null, R.layout.logo_set_menu_content_transparent)
         requireView().findViewById<FrameLayout>(R.id.logoMenuContent).addView(transparencyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         initParam?.let {
             // initParam.transient holds an alpha string, where 1.0 means fully opaque.
@@ -203,7 +203,7 @@ class BottomSheetLogoMenu : BottomSheetBase() {
 
     private fun setupSizeMenu() {
         requireView().findViewById<AppCompatTextView>(R.id.logoSetMenuTitle).text = "调大小"
-        val transparencyView = ViewUtil.inflate(context, null, R.layout.logo_set_menu_content_size)
+        val transparencyView = ViewUtils.inflate(context, null, R.layout.logo_set_menu_content_size)
         requireView().findViewById<FrameLayout>(R.id.logoMenuContent).addView(transparencyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The default mark sits at the helper's default scale in percent, e.g. 1.0 gives 100.
         requireView().findViewById<IndicatorSeekBar>(R.id.seekBarScale).setProgressDefault(100 * LogoScaleHelper.defaultScale())
@@ -300,7 +300,7 @@ class BottomSheetLogoMenu : BottomSheetBase() {
     private fun setupLocationMenu(locationKey: String?) {
         requireView().findViewById<AppCompatImageView>(R.id.logoSetMenuVip).visibility = View.GONE
         requireView().findViewById<AppCompatTextView>(R.id.logoSetMenuTitle).text = "换位置"
-        val locChangeView = ViewUtil.inflate(context, null, R.layout.logo_set_menu_content_change_loc)
+        val locChangeView = ViewUtils.inflate(context, null, R.layout.logo_set_menu_content_change_loc)
         requireView().findViewById<FrameLayout>(R.id.logoMenuContent).addView(locChangeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val loItemList: List<LocBean> = buildLocItems(locationKey)
         val locAdapter = LocMenuAdapter(loItemList)

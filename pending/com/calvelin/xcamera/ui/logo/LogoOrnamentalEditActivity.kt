@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ui.widget.MultiTypeAdapters
-import com.calvelin.android.framework.util.GsonHolder
+import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.util.ViewUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R

@@ -18,9 +18,7 @@ import androidx.lifecycle.MutableLiveData
 import com.luck.picture.lib.bitmap.BitmapUtils
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
-import com.calvelin.android.framework.services.ITrackService
-import com.calvelin.android.framework.util.GsonUtil
-import com.calvelin.android.framework.util.TrackParams
+import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -60,6 +58,8 @@ import kotlin.concurrent.withLock
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
 import xhey.com.network.reactivex.SCHEDULER
+import com.calvelin.android.framework.log.JsonHelper
+import com.calvelin.android.framework.services.LogService
 
 class NewLogoViewModel : BaseViewModel() {
     companion object {
@@ -544,12 +544,12 @@ class NewLogoViewModel : BaseViewModel() {
                         logoParam?.logoItem?.url = originalUrl
                         Xlog.d(
                             TAG,
-                            "logoTemplatePath=$logoTemplatePath, templateBean=" + GsonUtil.getGson().toJson(templateBean) +
-                                    ", preLogoTemplate=" + GsonUtil.getGson().toJson(preLogoTemplate)
+                            "logoTemplatePath=$logoTemplatePath, templateBean=" + GsonHolder.gson.toJson(templateBean) +
+                                    ", preLogoTemplate=" + GsonHolder.gson.toJson(preLogoTemplate)
                         )
                         if (logoTemplatePath.isNotEmpty() && isTemplateChanged(templateBean)) {
-                            val shareParam = GsonUtil.getGson()
-                                .fromJson(GsonUtil.getGson().toJson(logoParam), LogoParam::class.java)
+                            val shareParam = GsonHolder.gson
+                                .fromJson(GsonHolder.gson.toJson(logoParam), LogoParam::class.java)
                             shareParam?.logoItem?.url = logoUsed
                             if (permittedToShare) {
                                 reportLogo(logoTemplatePath, shareParam)
@@ -597,7 +597,7 @@ class NewLogoViewModel : BaseViewModel() {
             val id = templateBean.id
             if (id != null) {
                 if (id == preLogoTemplate!!.id) {
-                    if (GsonUtil.getGson().toJson(templateBean.slogan) != GsonUtil.getGson().toJson(preLogoTemplate?.slogan)) {
+                    if (GsonHolder.gson.toJson(templateBean.slogan) != GsonHolder.gson.toJson(preLogoTemplate?.slogan)) {
                         changed = true
                     }
                 } else {
@@ -809,7 +809,7 @@ class NewLogoViewModel : BaseViewModel() {
             if (!logoTemplate.startsWith("http")) {
                 types.add(15)
                 networkService.reportLogo(DeviceUtil.getDeviceId(), param.keys, types, reportRequest).subscribe {
-                    Xlog.e("RequestJson", "reportLogo end " + GsonUtil.getGson().toJson(it))
+                    Xlog.e("RequestJson", "reportLogo end " + GsonHolder.gson.toJson(it))
                 }
             }
         } else {
@@ -829,7 +829,7 @@ class NewLogoViewModel : BaseViewModel() {
                 types.add(1)
             }
             networkService.reportLogo(DeviceUtil.getDeviceId(), param.keys, types, reportRequest).subscribe {
-                Xlog.e("RequestJson", "reportLogo end " + GsonUtil.getGson().toJson(it))
+                Xlog.e("RequestJson", "reportLogo end " + GsonHolder.gson.toJson(it))
             }
         }
     }
@@ -1064,7 +1064,7 @@ class NewLogoViewModel : BaseViewModel() {
     ) {
         // Nothing is tracked until a watermark content has been set.
         watermarkContent?.let { content ->
-            val builder = TrackParams.Builder()
+            val builder = JsonHelper.JsonBuilder()
                 .put("clickItem", clickItem)
                 .put("isVip", PersonalVipHelper.isVip())
                 .put("baseID", content.base_id)
@@ -1094,8 +1094,8 @@ class NewLogoViewModel : BaseViewModel() {
             if (clickItem == "save" || clickItem == "complete") {
                 builder.put("isTurnUpVipH5", isTurnUpVipH5)
             }
-            ServiceLocator.getInstance(ITrackService::class.java)
-                .track("watermark_uplord_logo_page_click", builder.build())
+            ServiceLocator.getInstance(LogService::class.java)
+                .track("watermark_uplord_logo_page_click", builder.getJson())
         }
     }
 

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.newEdit
 
 import com.calvelin.android.framework.log.StoreLocator
-import com.calvelin.android.framework.log.AppContexts
+import com.calvelin.android.framework.log.AppContext
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.room.dao.ProjectRecordDao
@@ -19,7 +19,7 @@ fun upgradeEditRecords() {
     val allInfoList = projectRecordDao.getAll()
     // Some legacy keys are the device id with a suffix appended, so the id is read once here and
     // passed to every lookup.
-    val deviceId = DeviceInfoUtil.getDeviceId(AppContexts.sContext)
+    val deviceId = DeviceInfoUtil.getDeviceId(AppContext.context)
     for (editRecordEntity in allInfoList) {
         // An empty result means no mapping; that record keeps its old key.
         val newKey = getNewKey(editRecordEntity.item_key, deviceId)
@@ -46,7 +46,7 @@ fun migrateAutoNumber() { //拷贝 存储逻辑
 private fun getStringById(id: Int): String {
     // Context.getString gives the text for the current configuration, so a legacy key matches only
     // when the resource resolves to the text it had when the key was stored.
-    return AppContexts.sContext.getString(id)
+    return AppContext.context.getString(id)
 }
 
 // Maps a legacy item key to its new key, or "" when no mapping exists.

@@ -397,8 +397,8 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
                 // Logged only when the format actually changes. For example, style 2 is reported
                 // as "styleid502".
                 val value = "styleid" + (500 + (it.textStyle))
-                val builder = JsonHelper.Builder().put("clickItem", value)
-                Logger.logEvent("page_click_choose_latlon_format", builder.build())
+                val builder = JsonHelper.JsonBuilder().put("clickItem", value)
+                Logger.logEvent("page_click_choose_latlon_format", builder.getJson())
             }
             item.style = it.textStyle
             item.isSwitchStatus = true
@@ -714,10 +714,10 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
     private fun toCustomerService() {
         // The click is logged only when content is loaded. The service page opens regardless.
         viewModel.watermarkContentLive.value?.let {
-            val builder = JsonHelper.Builder()
+            val builder = JsonHelper.JsonBuilder()
             builder.put("WatermarkID", it.id)
             builder.put("baseID", it.base_id)
-            Logger.logEvent("click_page_watermark_edit_online_service", builder.build())
+            Logger.logEvent("click_page_watermark_edit_online_service", builder.getJson())
         }
         val content = BizOperationInfo()
         val result = BizOperationInfo.Result()

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import com.calvelin.android.framework.extension.EventParams
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.LoadingDialogWithProgress
@@ -17,6 +16,7 @@ import com.calvelin.xcamera.util.DialogUtils
 import com.calvelin.xcamera.util.preferenceGetBoolean
 import com.calvelin.xcamera.util.preferencePutBoolean
 import xhey.com.common.utils.CommonUtils
+import com.calvelin.android.framework.log.JsonHelper
 
 class PhotoExampleEditActivity : BaseActivity() {
 
@@ -92,7 +92,7 @@ class PhotoExampleEditActivity : BaseActivity() {
                 fun sensorLog(clickItem: String) {
                     Xlog.track(
                         "click_pop_photo_standard_save_alarm",
-                        EventParams.create(this).put("clickItem", clickItem).build()
+                        JsonHelper.JsonBuilder().put("clickItem", clickItem).getJson()
                     )
                 }
 

@@ -250,7 +250,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             val baseId = if (it.base_id.isNullOrBlank()) "10000" else it.base_id
-            val map = JsonHelper.JsonBuilder().build()
+            val map = JsonHelper.JsonBuilder().getJson()
                 .put("clickItem", "groupShare")
                 .put("inviterID", InvitationUtil.getInviterId())
                 .put("watermarkType", watermarkType)
@@ -366,7 +366,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
             }
         }
         val baseId = if (staticInfo.base_id.isNullOrBlank()) "10000" else staticInfo.base_id
-        val map = JsonHelper.JsonBuilder().build()
+        val map = JsonHelper.JsonBuilder().getJson()
             .put("clickItem", eventName)
             .put("baseID", baseId)
             .put("watermarkType", watermarkType)

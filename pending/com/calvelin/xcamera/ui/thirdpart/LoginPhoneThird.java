@@ -35,7 +35,6 @@ import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.services.ActivityRouter;
-import com.calvelin.android.framework.util.TrackParams;
 import com.calvelin.android.framework.util.Xlog;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.EmptyActivity;
@@ -100,6 +99,7 @@ import xhey.com.network.reactivex.RxServiceException;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
 import xhey.com.share.listener.ShareListener;
+import com.calvelin.android.framework.log.JsonHelper;
 
 /**
  * Singleton that holds the state of one login attempt: the auth helper, its listener, flags, the
@@ -872,16 +872,16 @@ public class LoginPhoneThird {
             }
         } else if (status.getStatus() == -14) {
             showChangePhoneDialog(activity);
-            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-14:OneKeyLogin->该手机号已经绑定在你的另一个账号上").build());
+            Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-14:OneKeyLogin->该手机号已经绑定在你的另一个账号上").getJson());
         } else if (status.getStatus() == -15) {
             GroupManager.getInstance().showLoginLimitDialog(activity, status.getMsg());
-            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-15:OneKeyLogin->" + status.getMsg()).build());
+            Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-15:OneKeyLogin->" + status.getMsg()).getJson());
         } else if (status.getStatus() == -16) {
             String phoneStr = status.getMobile();
-            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder()
+            Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-16:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_16)
                             + " phoneStr->" + phoneStr)
-                    .build());
+                    .getJson());
             StringBuilder stringBuilder = new StringBuilder();
             if (!TextUtils.isEmpty(phoneStr) && phoneStr.length() >= 11) {
                 stringBuilder.append(phoneStr.substring(0, 3));
@@ -915,18 +915,18 @@ public class LoginPhoneThird {
         } else if (status.getStatus() == -17) {
             ToastUtil.show(R.string.veri_code_error_17);
             AnalyticsUtil.trackLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
-            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-17:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_17)).build());
+            Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-17:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_17)).getJson());
         } else if (status.getStatus() == -18) {
             ToastUtil.show(R.string.veri_code_error_18);
             AnalyticsUtil.trackLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
-            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-18:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_18)).build());
+            Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-18:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_18)).getJson());
         } else if (status.getStatus() == -19) {
             ToastUtil.show(R.string.veri_code_error_19);
             AnalyticsUtil.trackLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
-            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-19:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_19)).build());
+            Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-19:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_19)).getJson());
         } else if (status.getStatus() == -20) {
             AnalyticsUtil.trackLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
-            Xlog.INSTANCE.track("get_login_fail_reason", new TrackParams.Builder().put("errorCode", "-20:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_20)).build());
+            Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-20:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_20)).getJson());
             DialogHelper.show(activity, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {

@@ -26,7 +26,7 @@ import com.calvelin.xcamera.util.AnalyticsTracker;
 import com.calvelin.xcamera.util.ConfirmDialogUtil;
 import com.calvelin.xcamera.util.ToastUtil;
 import com.calvelin.android.framework.log.UiUtils;
-import com.calvelin.android.framework.util.ViewUtil;
+import com.calvelin.android.framework.log.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
         companyId = WorkspaceManager.getInstance().getCompanyId();
 
         networkService = new NetWorkServiceImplKt();
-        ViewUtil.setClickListeners(this, backView, contactView, saveView);
+        ViewUtils.setOnClickListeners(this, backView, contactView, saveView);
         networkService.queryAttendanceRules(userId, companyId).subscribe(response -> handleRules(response));
 
         itemSelectConsumer = selectItem -> onItemSelected(selectItem);

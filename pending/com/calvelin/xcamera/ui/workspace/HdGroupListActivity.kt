@@ -26,7 +26,6 @@ import com.calvelin.android.framework.ui.load.LoadLayout
 import com.calvelin.android.framework.ui.load.PagedDataSource
 import com.calvelin.android.framework.ui.load.RecyclerLoadBuilder
 import com.calvelin.android.framework.log.CollectionUtils
-import com.calvelin.android.framework.util.JsonUtils
 import com.calvelin.android.framework.log.ResponseHelper
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
@@ -45,6 +44,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.ServiceException
+import com.calvelin.android.framework.log.JsonHelper
 
 class HdGroupListActivity : BaseActivity() {
     lateinit var networkService: NetWorkServiceKt
@@ -175,7 +175,7 @@ class HdGroupListActivity : BaseActivity() {
         val logService = ServiceLocator.getInstance(LogService::class.java)
         logService.logEvent(
             "workgroup_enter_sync_fullimage_grouplist_page",
-            JsonUtils.JsonBuilder().put("groupNumManager", managerCount.toString())
+            JsonHelper.JsonBuilder().put("groupNumManager", managerCount.toString())
                 .put("groupNumMember", resultGroupCount.toString())
                 .json)
     }
@@ -269,7 +269,7 @@ class HdGroupListActivity : BaseActivity() {
                 } else {
                     val logService = ServiceLocator.getInstance(LogService::class.java)
                     logService.logEvent("workgroup_enter_sync_fullimage_page",
-                        JsonUtils.JsonBuilder().put("groupID", hdGroupItem.groupID)
+                        JsonHelper.JsonBuilder().put("groupID", hdGroupItem.groupID)
                             .put("role", GroupRoleUtils.getRoleKey(hdGroupItem.groupRole))
                             .json)
                     CommonDialogs.showDialog(this@HdGroupListActivity, object : ViewConvertListener() {

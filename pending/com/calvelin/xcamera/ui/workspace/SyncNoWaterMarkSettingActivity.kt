@@ -19,7 +19,6 @@ import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.ui.load.LoadViewHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
-import com.calvelin.android.framework.util.TrackParams.TrackBuilder
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.base.DialogHelper
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -36,6 +35,7 @@ import com.calvelin.xcamera.uikit.nav.NavigationBar
 import com.calvelin.xcamera.util.ToastUtil
 import io.reactivex.functions.Consumer
 import xhey.com.common.divider.HorizontalDividerItemDecoration
+import com.calvelin.android.framework.log.JsonHelper
 
 class SyncNoWaterMarkSettingActivity : BaseActivity() {
     private val clickPageName = "click_page_workgroup_set_sync_nowatermark_photo"

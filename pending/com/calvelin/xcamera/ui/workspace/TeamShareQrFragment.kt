@@ -114,7 +114,7 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
         // logs the same event, and clickItem tells them apart.
         when (v) {
             requireView().findViewById<AppCompatImageView>(R.id.aivCommonBack) -> {
-                Logger.instance.logEvent("workgroup_teamshareQR_page_click", JsonHelper.Builder()
+                Logger.instance.logEvent("workgroup_teamshareQR_page_click", JsonHelper.JsonBuilder()
                     .put("clickItem", "back")
                     .put("role", GroupRoleUtils.getRoleKey(groupArgs.groupRole))
                     .put("inviterID", InvitationUtil.getInviterId())
@@ -123,7 +123,7 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
                 activity?.finish()
             }
             requireView().findViewById<AppCompatTextView>(R.id.actContact) -> {
-                Logger.instance.logEvent("workgroup_teamshareQR_page_click", JsonHelper.Builder()
+                Logger.instance.logEvent("workgroup_teamshareQR_page_click", JsonHelper.JsonBuilder()
                     .put("clickItem", "getCustomerService")
                     .put("role", GroupRoleUtils.getRoleKey(groupArgs.groupRole))
                     .put("inviterID", InvitationUtil.getInviterId())
@@ -132,7 +132,7 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
                 ContactUsFragment().show((context as FragmentActivity).supportFragmentManager, "teamShareQR")
             }
             requireView().findViewById<AppCompatButton>(R.id.acbTeamShareQrCode) -> {
-                Logger.instance.logEvent("workgroup_teamshareQR_page_click", JsonHelper.Builder()
+                Logger.instance.logEvent("workgroup_teamshareQR_page_click", JsonHelper.JsonBuilder()
                     .put("clickItem", "shareQRCode")
                     .put("role", GroupRoleUtils.getRoleKey(groupArgs.groupRole))
                     .put("inviterID", InvitationUtil.getInviterId())
@@ -148,7 +148,7 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
                 captureQRCode(true)
             }
             requireView().findViewById<AppCompatButton>(R.id.acbTeamSaveToAlbum) -> {
-                Logger.instance.logEvent("workgroup_teamshareQR_page_click", JsonHelper.Builder()
+                Logger.instance.logEvent("workgroup_teamshareQR_page_click", JsonHelper.JsonBuilder()
                     .put("clickItem", "saveLocal")
                     .put("role", GroupRoleUtils.getRoleKey(groupArgs.groupRole))
                     .put("inviterID", InvitationUtil.getInviterId())
@@ -165,7 +165,7 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
             }
             // Tapping the QR image is only logged and starts no action.
             requireView().findViewById<AppCompatImageView>(R.id.aivTeamQR) -> {
-                Logger.instance.logEvent("workgroup_teamshareQR_page_click", JsonHelper.Builder()
+                Logger.instance.logEvent("workgroup_teamshareQR_page_click", JsonHelper.JsonBuilder()
                     .put("clickItem", "QRCode")
                     .put("role", GroupRoleUtils.getRoleKey(groupArgs.groupRole))
                     .put("inviterID", InvitationUtil.getInviterId())

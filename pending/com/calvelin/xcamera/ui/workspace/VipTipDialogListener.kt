@@ -6,12 +6,12 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.util.Xlog
-import com.calvelin.android.framework.util.TrackParams.TrackBuilder
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
 import com.calvelin.xcamera.data.model.bean.workgroup.SyncNoWaterMark
+import com.calvelin.android.framework.log.JsonHelper
 
 /**
  * Holds the row's holder so the upgrade button can run the same openGroupSync as the row's own

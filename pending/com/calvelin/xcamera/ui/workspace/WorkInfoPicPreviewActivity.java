@@ -32,7 +32,6 @@ import com.calvelin.android.framework.store.PreferenceUtil;
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener;
 import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.util.Params;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment;
@@ -109,6 +108,7 @@ import xhey.com.common.utils.AppFileDirs;
 import xhey.com.common.utils.CommonUtils;
 import xhey.com.common.utils.FileProxy;
 import xhey.com.network.model.BaseResponse;
+import com.calvelin.android.framework.log.JsonHelper;
 
 /**
  * Full-screen pager that previews workgroup photos and videos. Deletions, favorite changes and
@@ -802,7 +802,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         }
         if (status != null && status.getStatus() != 0) {
             Logger.INSTANCE.track("workgroup_file_delete_fail",
-                    new Params.Builder().put("reason", "" + status.getStatus()).build());
+                    new JsonHelper.JsonBuilder().put("reason", "" + status.getStatus()).getJson());
         }
         // Runs for every non-null status before the specific branches below handle it.
         WorkGroupManager.getInstance().handleStatusCode(status.getStatus(), this);

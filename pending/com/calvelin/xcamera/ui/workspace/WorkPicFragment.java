@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.calvelin.android.framework.ServiceLocator;
-import com.calvelin.android.framework.log.GsonProvider;
+import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.android.framework.log.UiUtils;
@@ -589,7 +589,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         try {
             toviewBean.type = Objects.requireNonNull(((OperationEntry) or.data).getToView()).getType();
             toviewBean.subtype = ((OperationEntry) or.data).getToView().getSubtype();
-            toviewBean.content = GsonProvider.get().toJson(((OperationEntry) or.data).getToView().getContent());
+            toviewBean.content = GsonHolder.getGson().toJson(((OperationEntry) or.data).getToView().getContent());
             if (toviewBean.subtype.equals("APP_LAUNCH_MP")) {
                 AbTestUtil.instance.launchMiniProgram(getActivity(), toviewBean);
                 return;

@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.anticode.probe.ProbeRunner;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.services.IImageService;
-import com.calvelin.android.framework.util.GsonHolder;
+import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.util.Xlog;
 import com.calvelin.shield.dialog.InfoDialog;
 import com.calvelin.xcamera.R;

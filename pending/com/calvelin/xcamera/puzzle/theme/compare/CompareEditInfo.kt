@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.puzzle.theme.compare
 
 import android.text.TextUtils
-import com.calvelin.android.framework.log.GsonUtil
+import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.store.PreferenceUtil
 import com.calvelin.xcamera.R
@@ -198,7 +198,7 @@ class CompareEditInfo : PuzzleEditBase() {
             val content = readSavedJson()
 
             if (!TextUtils.isEmpty(content)) {
-                val editInfo = GsonUtil.gson().fromJson(content, CompareEditInfo::class.java)
+                val editInfo = GsonHolder.gson().fromJson(content, CompareEditInfo::class.java)
                 // A restored default always takes the current time instead of the saved date.
                 editInfo.dateMillis = System.currentTimeMillis()
                 editInfo.dateText =  CommonUtils.DateUtils2.formatDate(editInfo.dateMillis) + " " + CommonUtils.DateUtils2.formatTime(editInfo.dateMillis)

@@ -207,7 +207,7 @@ class RedTitleTheme : PuzzleTemplateItem() {
                     onLogoEditListener(logo)
                 }
             }
-            ViewUtils.setOnClickListener(
+            ViewUtils.setOnClickListeners(
                 logoClickListener,
                 itemView.findViewById<RelativeLayout>(R.id.rl_add_logo),
                 itemView.findViewById<ConstraintLayout>(R.id.cl_logo)
@@ -236,7 +236,7 @@ class RedTitleTheme : PuzzleTemplateItem() {
                     }
                 }
             }
-            ViewUtils.setOnClickListener(closeLogoListener, itemView.findViewById<AppCompatImageView>(R.id.iv_close_logo))
+            ViewUtils.setOnClickListeners(closeLogoListener, itemView.findViewById<AppCompatImageView>(R.id.iv_close_logo))
 
             // hasShowLogo stays false when no show-logo listener is set.
             if (hasShowLogoListener()) {
@@ -360,7 +360,7 @@ class RedTitleTheme : PuzzleTemplateItem() {
 
             // Unlike the earlier close-logo handler, this one subtracts lastMargin through
             // applyMarginHeight.
-            ViewUtils.setOnClickListener(ThrottledClickListener {
+            ViewUtils.setOnClickListeners(ThrottledClickListener {
                 onLogoDismissListener()
                 val currentActivity = activity
                 if (headerModel.header.logo != null && currentActivity != null) {

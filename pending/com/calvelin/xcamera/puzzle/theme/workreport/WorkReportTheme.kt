@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.ui.widget.ScalableTextView
@@ -54,9 +54,9 @@ class WorkReportTheme : PuzzleTemplateItem() {
     }
     // resetState selects the a4 layouts and the Pdf/Variant holders, otherwise the list layouts.
     return if (resetState) {
-      HeaderVariantViewHolder(ViewUtil.inflate(context, parent, R.layout.layout_a4_c002_header))
+      HeaderVariantViewHolder(ViewUtils.inflate(context, parent, R.layout.layout_a4_c002_header))
     } else {
-      HeaderViewHolder(ViewUtil.inflate(context, parent, R.layout.item_puzzle_list_header))
+      HeaderViewHolder(ViewUtils.inflate(context, parent, R.layout.item_puzzle_list_header))
     }
   }
 
@@ -66,9 +66,9 @@ class WorkReportTheme : PuzzleTemplateItem() {
 
   override fun createPuzzleHolder(context: Context, parent: ViewGroup, resetState: Boolean): WorkReportCustomViewHolder {
     return if (resetState) {
-      CustomInfoPdfViewHolder(ViewUtil.inflate(context, parent, R.layout.layout_a4_c002_custom))
+      CustomInfoPdfViewHolder(ViewUtils.inflate(context, parent, R.layout.layout_a4_c002_custom))
     } else {
-      CustomInfoViewHolder(ViewUtil.inflate(context, parent, R.layout.item_puzzle_custom_info))
+      CustomInfoViewHolder(ViewUtils.inflate(context, parent, R.layout.item_puzzle_custom_info))
     }
   }
 
@@ -84,7 +84,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
 
     init {
       FontManager2.instance.loadFont("HYXinRenWenSong55W") { typeface: Typeface? ->
-        ViewUtil.setTypefaces(
+        ViewUtils.setTypefaces(
             typeface, itemView.findViewById<TextView>(R.id.customInfo)
         )
       }
@@ -153,12 +153,12 @@ class WorkReportTheme : PuzzleTemplateItem() {
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
       }
       FontManager2.instance.loadFont("HYXinRenWenSong75W") { typeface: Typeface? ->
-        ViewUtil.setTypefaces(
+        ViewUtils.setTypefaces(
             typeface, itemView.findViewById<ScalableTextView>(R.id.titleTv)
         )
       }
       FontManager2.instance.loadFont("HYXinRenWenSong55W") { typeface: Typeface? ->
-        ViewUtil.setTypefaces(
+        ViewUtils.setTypefaces(
             typeface, itemView.findViewById<ScalableTextView>(R.id.title2Tv), itemView.findViewById<ScalableTextView>(R.id.reporterTv), itemView.findViewById<ScalableTextView>(R.id.dateTv)
         )
       }
@@ -220,11 +220,11 @@ class WorkReportTheme : PuzzleTemplateItem() {
       // Without a registered listener, showTime is false and the title block stays visible.
       val showTime = if (hasShowLogoListener()) onShowLogoListener.invoke() else false
       // Taps on the add-logo areas do nothing while header.logo is null.
-      ViewUtil.setOnClickListeners(ThrottledClickListener { view: View -> headerModel.header.logo?.let { onLogoListener.invoke(it) } },
+      ViewUtils.setOnClickListeners(ThrottledClickListener { view: View -> headerModel.header.logo?.let { onLogoListener.invoke(it) } },
         itemView.findViewById<RelativeLayout>(R.id.rl_add_logo),
         itemView.findViewById<ConstraintLayout>(R.id.cl_logo)
       )
-      ViewUtil.setOnClickListeners(
+      ViewUtils.setOnClickListeners(
         ThrottledClickListener {
           onLogoDismissListener.invoke()
           // A dialog is possible only if a FragmentActivity context reached createViewHolder. The
@@ -316,7 +316,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
       }
 
       val color = headerModel.curThemeColor()
-      ViewUtil.setTextColors(color, itemView.findViewById<ScalableTextView>(R.id.titleTv))
+      ViewUtils.setTextColors(color, itemView.findViewById<ScalableTextView>(R.id.titleTv))
 
       if (!hasTitleContent(headerModel)) {
         itemView.findViewById<ConstraintLayout>(R.id.titleLl).visibility = View.GONE

@@ -33,7 +33,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.log.AppContext
-import com.calvelin.android.framework.log.GsonUtil
+import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
@@ -1280,7 +1280,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val saved = accurateLocSave
         if (saved != null) {
             placeItems = try {
-                GsonUtil.gson().fromJson(saved, object : TypeToken<ArrayList<PlaceItem>>() {}.type)
+                GsonHolder.gson().fromJson(saved, object : TypeToken<ArrayList<PlaceItem>>() {}.type)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -1425,7 +1425,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         if (requestCode == accurateRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 accurateLocSave = Prefs.getStringPref(R.string.key_accurate_loc_save, null)
-                val listString = GsonUtil.gson().toJson(placeItems)
+                val listString = GsonHolder.gson().toJson(placeItems)
                 // The comparison is on strings. A stored JSON that parses to the same items but
                 // serialises differently still counts as changed.
                 if (!TextUtils.equals(accurateLocSave, listString)) {

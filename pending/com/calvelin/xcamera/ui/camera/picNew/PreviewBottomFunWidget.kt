@@ -24,11 +24,8 @@ import com.luck.picture.lib.style.PictureWindowAnimationStyle
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.services.AnalyticsService
 import com.calvelin.android.framework.store.StoreKey
-import com.calvelin.android.framework.util.EventTracker
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.util.TrackParams
 import com.calvelin.xcamera.MainViewModel
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.camera.picture.ExifUtils
@@ -61,6 +58,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 import xhey.com.common.compressor.Compressor
 import xhey.com.common.util.file.PathUtil
 import xhey.com.network.reactivex.RxSchedulers
+import com.calvelin.android.framework.log.JsonHelper
+import com.calvelin.android.framework.services.LogService
+import com.calvelin.android.framework.util.Xlog
 
 class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
     BasePreviewWidget<Any, PreviewBottomViewModel>(lifecycleOwner) {
@@ -236,7 +236,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
         // right away, it then sees VIDEO rather than PICTURE, so it does not store 0.5625 as the
         // photo ratio.
         currentTab.set(Tab.VIDEO)
-        ServiceLocator.getInstance(AnalyticsService::class.java)
+        ServiceLocator.getInstance(LogService::class.java)
             .track("switch_video")
         val videoRatio = 0.5625f
         DataStores.put(
@@ -267,7 +267,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
         }
         // 进入 video 模式前是否存在封面水印，如果存在，撤回
         currentTab.set(Tab.PICTURE)
-        ServiceLocator.getInstance(AnalyticsService::class.java)
+        ServiceLocator.getInstance(LogService::class.java)
             .track("switch_photo")
         DataStores.put(
             "key_preview_ratio",
@@ -279,11 +279,11 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
 
     private fun createPuzzleRunnable(): Runnable = Runnable {
         PuzzleActivity.start(getActivity() as FragmentActivity)
-        EventTracker.track("switch_collage")
+        Xlog.track("switch_collage")
     }
 
     private fun createPicturePuzzleRunnable(): Runnable = Runnable {
-        EventTracker.track("switch_take_collage_photo")
+        Xlog.track("switch_take_collage_photo")
         if (CoverWatermarkState.hasCoverWatermark) {
             CoverWatermarkState.coverWatermarkSuspended = true
             ToastUtil.show(UiUtils.getString(R.string.puzzle_not_support_no_cover))
@@ -352,7 +352,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
                 .forResult(object : k<LocalMedia> {
                     // 此处处理选择图片返回结果
                     override fun a(result: List<LocalMedia>?) {
-                        val event = TrackParams.Builder()
+                        val event = JsonHelper.JsonBuilder()
                         // Only the first selected item is handled.
                         val media = result?.get(0)
                         // MP4 and QuickTime files go to the video editor and return before the
@@ -366,13 +366,13 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
                                 if (MediaSourceUtil.isTodayCam(MediaSourceUtil.readVideoComment(media.realPath))) "todayCam" else "notTodayCam"
                             )
                             event.put("fileType", "video")
-                            ServiceLocator.getInstance(AnalyticsService::class.java).track("click_to_edit", event.build())
+                            ServiceLocator.getInstance(LogService::class.java).track("click_to_edit", event.getJson())
                             return
                         }
                         val jpegExtension: JpegExtension = ExifUtils.getJpegExtension(media?.realPath)
                         event.put("sourceType", if (MediaSourceUtil.isTodayCam(jpegExtension.exifInfoUserComment)) "todayCam" else "notTodayCam")
                         event.put("fileType", "photo")
-                        ServiceLocator.getInstance(AnalyticsService::class.java).track("click_to_edit", event.build())
+                        ServiceLocator.getInstance(LogService::class.java).track("click_to_edit", event.getJson())
                         // Written inside map and read in onSuccess, so it is held in an
                         // AtomicBoolean rather than a plain local.
                         val needReEdit = AtomicBoolean(false)

@@ -37,10 +37,7 @@ import com.app.framework.store.DataStores
 import com.app.framework.widget.WidgetLayoutConfig
 import com.app.framework.widget.WidgetState
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.analytics.EventParams
-import com.calvelin.android.framework.analytics.EventTracker
 import com.calvelin.android.framework.extension.attachNoOp
-import com.calvelin.android.framework.extension.trackEvent
 import com.calvelin.android.framework.log.AnimationUtils2
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.JsonHelper
@@ -175,6 +172,7 @@ import xhey.com.common.utils.CommonUtils
 import xhey.com.common.utils.FileProxy
 import xhey.com.common.utils.Kits
 import xhey.com.network.reactivex.RxUtil
+import com.calvelin.android.framework.util.Xlog
 
 /**
  * Bottom bar of the shooting preview. Each view-model field is consumed and applied on its own, so
@@ -447,7 +445,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     // Null raw data is not filtered out. It is wrapped and passed to the view
                     // model as is.
                     val rawData1 = rawData as RawData?
-                    Logger.info(tag(), "receive key_shoot_raw_photo_result event $rawData1")
+                    Logger.i(tag(), "receive key_shoot_raw_photo_result event $rawData1")
                     getViewModel()?.onRawPhotoResult(ShootViewModel.PreviewRawModel(rawData1))
                 }
             })
@@ -534,7 +532,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                             shootStatus,
                             getViewModel()?.getShootData()?.getPuzzleList()?.get()?.size ?: 0
                         )
-                    Logger.info(tag(), "shoot status change $shootStatus")
+                    Logger.i(tag(), "shoot status change $shootStatus")
                     getViewModel()?.onShootStatusChanged(shootStatus)
 
                 }
@@ -582,7 +580,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             object : Observer<Any?> {
                 override fun onChanged(waterStatus: Any?) {
                     //接受水印红点状态
-                    Logger.error("GROUP_WATER_STATUS", "===status===${waterStatus}")
+                    Logger.e("GROUP_WATER_STATUS", "===status===${waterStatus}")
                     getViewModel()?.setGroupWaterStatus(waterStatus as Int)
 
                 }
@@ -677,7 +675,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     // External shoot requests are ignored while no mode type is set. A null
                     // keyword with a mode set throws on the !!.
                     if ((getCurrentData() as ShootViewModel?)?.getModeType() != null) {
-                        Logger.info("shoot_action", "shoot keyword is $keyWord")
+                        Logger.i("shoot_action", "shoot keyword is $keyWord")
                         showTitle(keyWord!!)
                     }
                 }
@@ -1397,12 +1395,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     private fun createGuidePopup(bitmap: Bitmap, listener: TakePhotoGuidePopup.OnDismissListener): TakePhotoGuidePopup {
         WidgetFinder.findComponet(context, ShowGuideViewWidget::class.java)?.hideGuideView()
         cameraController?.dismiss(true)
-        EventTracker.track(
+        Xlog.track(
             "show_take_photo_guide_popup",
-            EventParams.Builder().put(
+            JsonHelper.JsonBuilder().put(
                 "popupType",
                 "previewPhoto"
-            ).build()
+            ).getJson()
         )
         return TakePhotoGuidePopup(context).apply {
             // The bitmap is held only through a WeakReference.
@@ -1422,12 +1420,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     // The click is tracked only when the flag is false. The preview view is
                     // forwarded as a click either way.
                     if (!z) {
-                        EventTracker.track(
+                        Xlog.track(
                             "show_take_photo_guide_popup_click",
-                            EventParams.Builder()
+                            JsonHelper.JsonBuilder()
                                 .put("clickItem", "guidePic")
                                 .put("popupType", "previewPhoto")
-                                .build()
+                                .getJson()
                         )
                     }
                     previewImageAnimView?.let {
@@ -2228,7 +2226,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 // A missing status counts as mode 0 and goes through the isShooting check.
                 val mode = (getViewModel() as ShootViewModel?)?.shootStatus?.value?.mode ?: 0
                 if (!ShootModeHelper2.isShooting(mode)) {
-                    trackEvent(this, "collage_photo_end", null)
+                    Xlog.track("collage_photo_end", null)
                     finishPuzzleShoot()
                 }
             }
@@ -2242,7 +2240,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     }
                     val mode = (getViewModel() as ShootViewModel?)?.shootStatus?.value?.mode ?: 0
                     if (ShootModeHelper2.isShooting(mode)) {
-                        Logger.info(logTag, "forbid switch camera fun when take pic")
+                        Logger.i(logTag, "forbid switch camera fun when take pic")
                         return
                     }
                     // The beauty guide is requested only when switching away from the back camera.
@@ -2280,7 +2278,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                             DataStores.put("key_puzzle_shoot_cancel", lifecycleOwner, Boolean::class.java, true)
                             (getViewModel() as ShootViewModel?)?.puzzleShooting?.value = false
                             (getHostViewModel() as PreviewViewModel?)?.exitPuzzleMode()
-                            trackEvent(this@PreviewBottomWidget, "collage_photo_leave", null)
+                            Xlog.track("collage_photo_leave", null)
                             ServiceLocator.getInstance(ConditionService::class.java)
                                 .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).first("puzzle shoot cancel ").evaluate()
                         }
@@ -2377,7 +2375,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     if (PrefsStore.isShootNeedConfirm()) {
                         ServiceLocator.getInstance(LogService::class.java).logEvent(
                             "munaul_save_take_video",
-                            JsonHelper.Builder().put("WatermarkID", WatermarkContentUtils.getWatermarkId())
+                            JsonHelper.JsonBuilder().put("WatermarkID", WatermarkContentUtils.getWatermarkId())
                                 .put("baseID", WatermarkContentUtils.getBaseId()).json
                         )
                     }
@@ -2391,7 +2389,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     if (PrefsStore.isShootNeedConfirm()) {
                         ServiceLocator.getInstance(LogService::class.java).logEvent(
                             "munaul_save_take_photo",
-                            JsonHelper.Builder().put("WatermarkID", WatermarkContentUtils.getWatermarkId())
+                            JsonHelper.JsonBuilder().put("WatermarkID", WatermarkContentUtils.getWatermarkId())
                                 .put("baseID", WatermarkContentUtils.getBaseId()).json
                         )
                     }
@@ -2669,7 +2667,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                         else -> return
                     }
                     ServiceLocator.getInstance(LogService::class.java).logEvent("shoot_save_stop_by_required_content",
-                        JsonHelper.JsonBuilder().build().put("groupID", groupWatermarkContent.getGroupId()).put("stopPlace", stopPlace)
+                        JsonHelper.JsonBuilder().getJson().put("groupID", groupWatermarkContent.getGroupId()).put("stopPlace", stopPlace)
                     )
                 }
                 return
@@ -2894,17 +2892,17 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             2 -> {
                 //拍照模式上报
                 ServiceLocator.getInstance(LogService::class.java).logEvent("pull_cameraroll",
-                    JsonHelper.JsonBuilder().put("place", "photoCameraPage").build())
+                    JsonHelper.JsonBuilder().put("place", "photoCameraPage").getJson())
             }
             3 -> {
                 //录像模式上报
                 ServiceLocator.getInstance(LogService::class.java).logEvent("pull_cameraroll",
-                    JsonHelper.JsonBuilder().put("place", "videoCameraPage").build())
+                    JsonHelper.JsonBuilder().put("place", "videoCameraPage").getJson())
             }
             4 -> {
                 //连拍模式上报
                 ServiceLocator.getInstance(LogService::class.java).logEvent("pull_cameraroll",
-                    JsonHelper.JsonBuilder().put("place", "photoCollagePage").build())
+                    JsonHelper.JsonBuilder().put("place", "photoCollagePage").getJson())
             }
         }
         

@@ -17,11 +17,9 @@ import androidx.core.util.Consumer
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.bumptech.glide.Glide
-import com.calvelin.android.framework.services.AnalyticsService
 import com.calvelin.android.framework.store.StoreKey
-import com.calvelin.android.framework.util.AnalyticsParams
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.util.Logger
+import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.WorkGroupSyncManager
@@ -55,6 +53,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.json.JSONArray
+import com.calvelin.android.framework.log.JsonHelper
+import com.calvelin.android.framework.services.LogService
 
 class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
     lateinit var aBitmap: Bitmap
@@ -397,7 +397,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     }
 
                     //拍照保存的确定事件埋点
-                    val extras = AnalyticsParams.Builder().put("WatermarkID", GroupWatermarkUtil.getWatermarkId()).put("baseID", GroupWatermarkUtil.getBaseId()).put("isWorkgroupWatermark", GroupWatermarkUtil.isWorkgroupWatermark())
+                    val extras = JsonHelper.JsonBuilder().put("WatermarkID", GroupWatermarkUtil.getWatermarkId()).put("baseID", GroupWatermarkUtil.getBaseId()).put("isWorkgroupWatermark", GroupWatermarkUtil.isWorkgroupWatermark())
                     if (GroupWatermarkUtil.isWorkgroupWatermark()) {
                         extras.put("groupID", GroupWatermarkUtil.getGroupId())
                     }
@@ -408,7 +408,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     } else {
                         extras.put("UsedItem", JSONArray())
                     }
-                    ServiceLocator.getInstance(AnalyticsService::class.java).track("photo_confirm_page_click_save", extras.build())
+                    ServiceLocator.getInstance(LogService::class.java).track("photo_confirm_page_click_save", extras.getJson())
                 } else {
                     // For video, both files are tagged in place and are never copied.
                     if (!TextUtils.isEmpty(Prefs.shootResult.getMasterPicPath())) {
@@ -417,15 +417,15 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     val headDirectDelay = FileUtil.updateMediaWithLocation(Prefs.shootResult.getWaterPicPath(), location, true)
                     AndroidSchedulers.mainThread().scheduleDirect(headRunnable, headDirectDelay.toLong(), TimeUnit.MILLISECONDS)
 
-                    ServiceLocator.getInstance(AnalyticsService::class.java).track(confirmClickEvent, AnalyticsParams.Builder().put("clickItem", "save").build())
-                    val extras = AnalyticsParams.Builder().put("WatermarkID", GroupWatermarkUtil.getWatermarkId())
+                    ServiceLocator.getInstance(LogService::class.java).track(confirmClickEvent, JsonHelper.JsonBuilder().put("clickItem", "save").getJson())
+                    val extras = JsonHelper.JsonBuilder().put("WatermarkID", GroupWatermarkUtil.getWatermarkId())
                         .put("baseID", GroupWatermarkUtil.getBaseId())
                         .put("isWorkgroupWatermark", GroupWatermarkUtil.isWorkgroupWatermark())
                         .put("VideoTime", MediaUtil.getVideoDuration(filePath))
                     if (GroupWatermarkUtil.isWorkgroupWatermark()) {
                         extras.put("groupID", GroupWatermarkUtil.getGroupId())
                     }
-                    ServiceLocator.getInstance(AnalyticsService::class.java).track("video_confirm_page_click_save", extras.build())
+                    ServiceLocator.getInstance(LogService::class.java).track("video_confirm_page_click_save", extras.getJson())
                 }
                 // Finishes at once; the scheduled headRunnable does not depend on this activity.
                 finish()
@@ -441,8 +441,8 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                 FileUtil.deleteFile(File(Prefs.shootResult.getMasterPicPath()), this)
             }
 
-            ServiceLocator.getInstance(AnalyticsService::class.java)
-                .track(confirmClickEvent, AnalyticsParams.Builder().put("clickItem", "retake").build())
+            ServiceLocator.getInstance(LogService::class.java)
+                .track(confirmClickEvent, JsonHelper.JsonBuilder().put("clickItem", "retake").getJson())
 
             finish()
         }
@@ -463,8 +463,8 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             // The "share_style" key ends as 10, because the later putInt replaces the 5.
             bundle.putInt("share_style", 10)
             UiUtils.showDialog(this, ShareBottomDialog::class.java, ShareBottomDialog::class.java.simpleName, bundle)
-            ServiceLocator.getInstance(AnalyticsService::class.java)
-                .track(confirmClickEvent, AnalyticsParams.Builder().put("clickItem", "share").build())
+            ServiceLocator.getInstance(LogService::class.java)
+                .track(confirmClickEvent, JsonHelper.JsonBuilder().put("clickItem", "share").getJson())
         }
 
     }

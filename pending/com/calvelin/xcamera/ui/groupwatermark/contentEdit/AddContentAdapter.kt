@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.ItemAction
@@ -47,7 +47,7 @@ class AddContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class ActionViewHolder(itemView :View): ItemViewHolder<ContentBean>(itemView) {
 
         init {
-            ViewUtil.setOnClickListeners(clickListener, itemView.findViewById(R.id.atvAddContentItem),itemView.findViewById(R.id.atvBatchAddContentItem))
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.atvAddContentItem),itemView.findViewById(R.id.atvBatchAddContentItem))
         }
 
 
@@ -71,7 +71,7 @@ class AddContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class ContentViewHolder(itemView : View): ItemViewHolder<ContentBean>(itemView) {
 
         init {
-            ViewUtil.setOnClickListeners(clickListener, itemView.findViewById(R.id.ivItemDel)
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.ivItemDel)
                 ,itemView.findViewById(R.id.etItemContent),itemView.findViewById(R.id.clItemContent))
 
             itemView.findViewById<AppCompatEditText>(R.id.etItemContent).filters = arrayOf<InputFilter>( ChineseCharWeightFilter(WaterMarkUtil.getItemLimit(groupId,contentLimit)))
@@ -201,10 +201,10 @@ class AddContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if(viewType == 0)
         {
-            val ret = ContentViewHolder(ViewUtil.inflate(parent.context,parent,R.layout.group_water_mark_content_edit_item))
+            val ret = ContentViewHolder(ViewUtils.inflate(parent.context,parent,R.layout.group_water_mark_content_edit_item))
             ret
         }  else{
-            val ret = ActionViewHolder(ViewUtil.inflate(parent.context,parent,R.layout.group_water_mark_content_action_item))
+            val ret = ActionViewHolder(ViewUtils.inflate(parent.context,parent,R.layout.group_water_mark_content_action_item))
             ret
         }
     }

@@ -11,7 +11,7 @@ import androidx.core.util.Consumer
 import androidx.fragment.app.Fragment
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 
 /**
@@ -46,7 +46,7 @@ class BatchContentFragment : Fragment(), View.OnClickListener {
 //        设置软键盘为 adjustResize 模式
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
-        ViewUtil.setOnClickListeners(this, requireView().findViewById<AppCompatTextView>(R.id.atvCloseBatch), requireView().findViewById<AppCompatTextView>(R.id.atvBatchOK))
+        ViewUtils.setOnClickListeners(this, requireView().findViewById<AppCompatTextView>(R.id.atvCloseBatch), requireView().findViewById<AppCompatTextView>(R.id.atvBatchOK))
 
         // Each string gets a trailing newline, so [a, b] becomes "a\nb\n". Saving that unchanged
         // splits back to [a, b, ""].

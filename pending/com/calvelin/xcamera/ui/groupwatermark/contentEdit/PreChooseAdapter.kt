@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.util.toIntDimen
@@ -33,7 +33,7 @@ class PreChooseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == viewTypeItem) {
-            PreItemViewHolder(ViewUtil.inflate(parent.context, parent, R.layout.fragment_pre_item))
+            PreItemViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.fragment_pre_item))
         } else {
             // The footer is a plain white view of fixed height, built in code rather than
             // inflated.
@@ -79,7 +79,7 @@ class PreChooseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class PreItemViewHolder(itemView: View) : ItemViewHolder<PreItemBean>(itemView), View.OnClickListener {
 
         init {
-            ViewUtil.setOnClickListeners(clickListener, itemView)
+            ViewUtils.setOnClickListeners(clickListener, itemView)
         }
 
         override fun bind(item: PreItemBean?, position: Int) {

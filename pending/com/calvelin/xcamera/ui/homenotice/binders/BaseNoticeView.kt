@@ -38,7 +38,7 @@ abstract class BaseNoticeView(homeNoticeWidget: HomeNoticeWidget) {
             try {
                 backgroundDrawable.setColor(Color.parseColor(color))
             } catch (error: Exception) {
-                Logger.info(TAG, "getIconBackgroundColor groupColor=${color},error=${error}")
+                Logger.i(TAG, "getIconBackgroundColor groupColor=${color},error=${error}")
             }
         }
     }

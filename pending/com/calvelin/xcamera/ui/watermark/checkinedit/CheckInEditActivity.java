@@ -26,8 +26,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.framework.store.DataStores;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.core.tracking.ParamsBuilder;
-import com.calvelin.android.framework.services.AnalyticsService;
 import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -56,6 +54,8 @@ import xhey.com.common.util.keyboard.KeyboardUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.calvelin.android.framework.log.JsonHelper;
+import com.calvelin.android.framework.services.LogService;
 
 /**
  * Edits the switches, styles and texts of watermark "21" and saves them to LoginState, the item
@@ -425,7 +425,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
      */
     private void reportUsedItems(){
         try {
-            ParamsBuilder paramsBuilder = new ParamsBuilder();
+            JsonHelper.JsonBuilder paramsBuilder = new JsonHelper.JsonBuilder();
             paramsBuilder.put("weatherStyleId", Integer.valueOf(weatherStyle % 200 + 200).toString());
             paramsBuilder.put("LatitudeLongitudeStyleId", Integer.valueOf(latLngStyle % 500 + 500).toString());
             ArrayList<String> usedItems = new ArrayList<>();
@@ -445,7 +445,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                 usedItems.add("410");
             }
             paramsBuilder.putList("UsedItem",usedItems);
-            ServiceLocator.getInstance(AnalyticsService.class).track("ID21watermark_edit_done", paramsBuilder.build());
+            ServiceLocator.getInstance(LogService.class).track("ID21watermark_edit_done", paramsBuilder.getJson());
         } catch (Exception e) {
             e.printStackTrace();
         }

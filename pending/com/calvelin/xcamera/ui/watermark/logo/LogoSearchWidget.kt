@@ -26,9 +26,6 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.extension.trackEventParam
-import com.calvelin.android.framework.extension.trackParamsBuilder
-import com.calvelin.android.framework.services.IAnalyticsService
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.ui.load.BaseDataListAdapter
 import com.calvelin.android.framework.ui.load.BaseViewHolder
@@ -40,9 +37,8 @@ import com.calvelin.android.framework.ui.mvvm.BaseWidget
 import com.calvelin.android.framework.ui.widget.SimpleTextWatcher
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.ResultFragment
-import com.calvelin.android.framework.util.TrackParams
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.util.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.logo.LogoItem
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
@@ -64,6 +60,9 @@ import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.ArrayList
 import xhey.com.common.utils.network.NetworkUtil
+import com.calvelin.android.framework.log.JsonHelper
+import com.calvelin.android.framework.services.LogService
+import com.calvelin.android.framework.util.Xlog
 
 class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSearchViewModel>(lifecycleOwner) {
     private val TAG = "LogoSearchWidget"
@@ -128,7 +127,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
             }
         })
 
-        ViewUtil.setOnClickListener(clickListener, findCachedViewById(R.id.cancelTv) as AppCompatTextView, findCachedViewById(R.id.clearIv) as AppCompatImageView)
+        ViewUtils.setOnClickListeners(clickListener, findCachedViewById(R.id.cancelTv) as AppCompatTextView, findCachedViewById(R.id.clearIv) as AppCompatImageView)
         setupLoadLayout()
         (findCachedViewById(R.id.searchEt) as AppCompatEditText).requestFocus()
         UiUtils.showKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))
@@ -158,26 +157,26 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
             if (TextUtils.equals(cancel, (findCachedViewById(R.id.cancelTv) as AppCompatTextView).text.toString())) {
                 doSearch()
             } else {
-                ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
-                    TrackParams.Builder()
+                ServiceLocator.getInstance(LogService::class.java).track("logo_search_result_click",
+                    JsonHelper.JsonBuilder()
                         .put("clickItem", "cancel")
                         .put("process", processType)
                         .put("place", searchPlace)
-                        .build()
+                        .getJson()
                 )
                 if (logoViewModel.getFromPage() == "itemEditPage") {
                     if (processType == "watermark") {
                         SensorTrackUtil.trackEnterLogoUploadPage("logoSearchResultPage", logoViewModel.getGroupId(), logoViewModel.getWatermarkId())
                     } else {
-                        ServiceLocator.getInstance(IAnalyticsService::class.java).track(
+                        ServiceLocator.getInstance(LogService::class.java).track(
                             "enter_collage_logo_search_upload_page",
-                            TrackParams.Builder()
+                            JsonHelper.JsonBuilder()
                                 .put("place", "logoSearchResultPage")
                                 .put("baseID", logoViewModel.getBaseId())
                                 .put("processType", SensorAnalyzeDataCenter.processType)
                                 .put("collageTemplateID", logoViewModel.getCollageTemplateId())
                                 .put("groupID", logoViewModel.getGroupId())
-                                .build()
+                                .getJson()
                         )
                     }
                 }
@@ -223,33 +222,33 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
 
                 val keyword = (findCachedViewById(R.id.searchEt) as AppCompatEditText?)?.text?.toString() ?: ""
                 data?.let { item ->
-                    ServiceLocator.getInstance(IAnalyticsService::class.java).track("search_result_choose_logo",
-                        TrackParams.Builder()
+                    ServiceLocator.getInstance(LogService::class.java).track("search_result_choose_logo",
+                        JsonHelper.JsonBuilder()
                             .put("logoType", item.type.toString())
                             .put("logoId", item.id)
                             .put("transparent", item.transparent.toString())
                             .put("keyword", keyword)
-                            .build()
+                            .getJson()
                     )
                     if (TextUtils.equals(UiUtils.getString(R.string.click_to_contact_customer_service), actionText)) {
-                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
-                            TrackParams.Builder()
+                        ServiceLocator.getInstance(LogService::class.java).track("logo_search_result_click",
+                            JsonHelper.JsonBuilder()
                                 .put("clickItem", "logo")
                                 .put("logoId", item.id)
                                 .put("keyword", keyword)
                                 .put("process", processType)
                                 .put("place", "searchMore")
-                                .build()
+                                .getJson()
                         )
                     } else {
-                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
-                            TrackParams.Builder()
+                        ServiceLocator.getInstance(LogService::class.java).track("logo_search_result_click",
+                            JsonHelper.JsonBuilder()
                                 .put("clickItem", "logo")
                                 .put("logoId", item.id)
                                 .put("keyword", keyword)
                                 .put("process", processType)
                                 .put("place", "directSearch")
-                                .build()
+                                .getJson()
                         )
                     }
 
@@ -283,7 +282,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         private var imageLoaded = false
 
         init {
-            ViewUtil.setOnClickListener(clickListener, itemView)
+            ViewUtils.setOnClickListeners(clickListener, itemView)
         }
 
         override fun bind(item: LogoItem?, position: Int) {
@@ -309,19 +308,19 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 itemView.setBackgroundColor(-0x1)
             }
             item?.url?.let { url ->
-                Logger.info(TAG, "logo url=$url")
+                Logger.i(TAG, "logo url=$url")
                 Glide.with(coverIv)
                     .load(url)
                     .listener(object : RequestListener<Drawable?> {
                         // Returning false lets Glide continue its normal failure handling.
                         // imageLoaded stays false, so the item cannot be chosen.
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
-                            Logger.info(TAG, "logo load failed,url= $url")
+                            Logger.i(TAG, "logo load failed,url= $url")
                             return false
                         }
 
                         override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                            Logger.info(TAG, "logo resource ready,url= $url")
+                            Logger.i(TAG, "logo resource ready,url= $url")
                             // Clicks are accepted only after this point; before it the holder
                             // shows a retry-later toast.
                             imageLoaded = true
@@ -335,7 +334,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
 
     inner class SearchMoreHolder(view: View) : BaseViewHolder<LogoItem>(view) {
         init {
-            ViewUtil.setOnClickListener(clickListener, itemView.findViewById<AppCompatTextView>(R.id.clickToSearchMoreTv), itemView.findViewById<AppCompatTextView>(R.id.clickToUploadPic))
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById<AppCompatTextView>(R.id.clickToSearchMoreTv), itemView.findViewById<AppCompatTextView>(R.id.clickToUploadPic))
         }
 
         override fun bind(item: LogoItem?, position: Int) {
@@ -357,21 +356,21 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
             when (v) {
                 itemView.findViewById<AppCompatTextView>(R.id.clickToSearchMoreTv) -> {
                     if (TextUtils.equals(UiUtils.getString(R.string.click_to_contact_customer_service), actionText)) {
-                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
-                            TrackParams.Builder()
+                        ServiceLocator.getInstance(LogService::class.java).track("logo_search_result_click",
+                            JsonHelper.JsonBuilder()
                                 .put("clickItem", "contactUs")
                                 .put("process", processType)
                                 .put("place", "searchMore")
-                                .build()
+                                .getJson()
                         )
                         ContactServiceDialog().showDialog((context2 as FragmentActivity? ?: throw NullPointerException("null cannot be cast to non-null type androidx.fragment.app.FragmentActivity")).supportFragmentManager, "logoSearchResult")
                     } else {
-                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
-                            TrackParams.Builder()
+                        ServiceLocator.getInstance(LogService::class.java).track("logo_search_result_click",
+                            JsonHelper.JsonBuilder()
                                 .put("clickItem", "searchMore")
                                 .put("process", processType)
                                 .put("place", "directSearch")
-                                .build()
+                                .getJson()
                         )
 
                         // Without a network the click is reported and the loading view is not
@@ -386,20 +385,20 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 }
                 itemView.findViewById<AppCompatTextView>(R.id.clickToUploadPic) -> {
                     if (TextUtils.equals(UiUtils.getString(R.string.click_to_contact_customer_service), actionText)) {
-                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
-                            TrackParams.Builder()
+                        ServiceLocator.getInstance(LogService::class.java).track("logo_search_result_click",
+                            JsonHelper.JsonBuilder()
                                 .put("clickItem", "upload")
                                 .put("process", processType)
                                 .put("place", "searchMore")
-                                .build()
+                                .getJson()
                         )
                     } else {
-                        ServiceLocator.getInstance(IAnalyticsService::class.java).track("logo_search_result_click",
-                            TrackParams.Builder()
+                        ServiceLocator.getInstance(LogService::class.java).track("logo_search_result_click",
+                            JsonHelper.JsonBuilder()
                                 .put("clickItem", "upload")
                                 .put("process", processType)
                                 .put("place", "directSearch")
-                                .build()
+                                .getJson()
                         )
                     }
 
@@ -480,7 +479,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 return networkService.searchLogo(DeviceInfoUtils.getDeviceId(), keywords, lastPageCond)
                     .map { response ->
                         NetworkStatusUtil.errorResponse(context2 as FragmentActivity, response)?.let {
-                            Logger.error("traceLog", it)
+                            Logger.e("traceLog", it)
                             throw it
                         }
                         lastPageCond = response.data.lastPageCond
@@ -516,10 +515,10 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
             }
             .setViewHolderProvider { viewType ->
                 if (viewType != typeNormal && viewType != typeFeatured && viewType != typeMore) {
-                    moreHolder = SearchMoreHolder(ViewUtil.inflate(context2, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_more_logo))
+                    moreHolder = SearchMoreHolder(ViewUtils.inflate(context2, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_more_logo))
                     moreHolder as BaseViewHolder<LogoItem>
                 } else {
-                    LogoItemHolder(ViewUtil.inflate(context2, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_logo))
+                    LogoItemHolder(ViewUtils.inflate(context2, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_logo))
                 }
             }
             .setItemCountProvider {
@@ -569,7 +568,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 if (viewType == typeNormal || viewType == typeFeatured || viewType == typeMore) 1 else 2
             }
             .setEmptyViewProvider {
-                val emptyView = ViewUtil.inflate(context2, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_logo_empty)
+                val emptyView = ViewUtils.inflate(context2, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_logo_empty)
                 emptyView.findViewById<AppCompatTextView>(R.id.contactServiceTv)
                     .setOnClickListener {
                         contactService()
@@ -616,7 +615,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         if (isLoad) {
             searchPlace = "searchMore"
         }
-        val params = trackParamsBuilder()
+        val params = JsonHelper.JsonBuilder()
         params.put("place", searchPlace)
         var lastType = 0
         // keywords[0] needs at least one entry. doSearch always adds the current keyword before
@@ -631,8 +630,8 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 resultType.add("$lastType")
             }
         }
-        params.putList("resultType", resultType)
-        trackEventParam("logo_search", params)
+        params.putArray("resultType", resultType)
+        Xlog.track("logo_search", params.getJson())
     }
 
     private var viewCache: HashMap<Int, View?>? = null

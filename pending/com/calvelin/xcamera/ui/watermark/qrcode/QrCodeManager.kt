@@ -11,7 +11,7 @@ import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
 import com.alibaba.sdk.android.oss.model.OSSRequest
 import com.alibaba.sdk.android.oss.model.OSSResult
-import com.calvelin.android.framework.log.AppContexts
+import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
@@ -96,7 +96,7 @@ fun putItemContent(id: Int, content: String?) {
     if (content.isNullOrEmpty()) {
         return
     }
-    val prefix = AppContexts.sContext.getString(R.string.alpha_start_with)
+    val prefix = AppContext.context.getString(R.string.alpha_start_with)
     // replace drops every occurrence of the prefix, not only a leading one.
     itemContentMap[id] = content.replace(prefix, "")
 }
@@ -146,8 +146,8 @@ fun uploadWatermarkFiles(activity: FragmentActivity?, lifecycleScope: LifecycleC
                                 val result = withContext(Dispatchers.IO) {
                                     // The photo is copied first so Luban compresses the copy and
                                     // filePath stays unchanged.
-                                    target = FileUtil.generateExternalFile(AppContexts.sContext, fileName)
-                                    FileUtil.copyFile(FileProxy(filePath), target, AppContexts.sContext)
+                                    target = FileUtil.generateExternalFile(AppContext.context, fileName)
+                                    FileUtil.copyFile(FileProxy(filePath), target, AppContext.context)
                                     Luban.with(activity).load(target).get()
                                 }
                                 Logger.instance.logInfo("QRCODE_UPLOAD", "compress consume: " + (System.currentTimeMillis() - start))
@@ -158,7 +158,7 @@ fun uploadWatermarkFiles(activity: FragmentActivity?, lifecycleScope: LifecycleC
                                 }
                                 // The photo key uses the EXIF fileName, while the JSON key uses
                                 // the queued name.
-                                OssUploadManager.withUploader(AppContexts.sContext, Consumer<OssUploader> { uploader ->
+                                OssUploadManager.withUploader(AppContext.context, Consumer<OssUploader> { uploader ->
                                     uploader.upload("shareQRcode/photos/$fileName", result[0].path,
                                         object : OSSCompletedCallback<OSSRequest, OSSResult> {
                                             override fun onSuccess(request: OSSRequest?, ossResult: OSSResult?) {
@@ -178,7 +178,7 @@ fun uploadWatermarkFiles(activity: FragmentActivity?, lifecycleScope: LifecycleC
                         // Uploads the photo's watermark information as JSON
                         lifecycleScope.launch {
                             val json = GsonHolder.getGson().toJson(userComment)
-                            OssUploadManager.withUploader(AppContexts.sContext, Consumer<OssUploader> { uploader ->
+                            OssUploadManager.withUploader(AppContext.context, Consumer<OssUploader> { uploader ->
                                 try {
                                     // The name is dequeued only once the uploader is ready, not
                                     // when the coroutine starts.

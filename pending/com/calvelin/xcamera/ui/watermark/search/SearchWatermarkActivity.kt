@@ -21,8 +21,8 @@ import com.gyf.immersionbar.ImmersionBar
 import com.tencent.bugly.beta.Beta
 import com.calvelin.android.framework.ui.mvvm.ViewClickListener
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.util.GsonHolder
-import com.calvelin.android.framework.util.ViewClickUtil
+import com.calvelin.android.framework.log.GsonHolder
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -549,7 +549,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
             llcLoading.visibility = View.GONE
         }
 
-        ViewClickUtil.setOnClickListener(onClickListener, aivWMSearchBack, atvContactUs)
+        ViewUtils.setOnClickListeners(onClickListener, aivWMSearchBack, atvContactUs)
 
         searchBar.setActionSearch {
             it?.let { editable ->

@@ -12,7 +12,6 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.calvelin.android.framework.ui.mvvm.LambdaClickListener
-import com.calvelin.android.framework.util.EventParams
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -21,6 +20,7 @@ import com.calvelin.xcamera.data.model.bean.search.WatermarkCategories
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.uicompat.UiCompat
 import xhey.com.network.model.BaseResponse
+import com.calvelin.android.framework.log.JsonHelper
 
 class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
 
@@ -89,14 +89,14 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
         findViewById<AppCompatTextView>(R.id.atvPurposeMore).setOnClickListener(LambdaClickListener {
             Xlog.track(
                 "click_page_choose_industry_watermark",
-                EventParams.Builder().put("clickItem", "moreWorkScenario").build()
+                JsonHelper.JsonBuilder().put("clickItem", "moreWorkScenario").getJson()
             )
             showInputDialog("输入工作场景，将为您搜索", "workScenario")
         })
         findViewById<AppCompatTextView>(R.id.atvIndustryMore).setOnClickListener(LambdaClickListener {
             Xlog.track(
                 "click_page_choose_industry_watermark",
-                EventParams.Builder().put("clickItem", "moreIndustry").build()
+                JsonHelper.JsonBuilder().put("clickItem", "moreIndustry").getJson()
             )
             showInputDialog("输入行业名称，将为您搜索", "industry")
         })
@@ -104,7 +104,7 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
             LambdaClickListener {
                 Xlog.track(
                     "click_page_choose_industry_watermark",
-                    EventParams.Builder().put("clickItem", "back").build()
+                    JsonHelper.JsonBuilder().put("clickItem", "back").getJson()
                 )
                 finish()
             }
@@ -121,7 +121,7 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
         searchCategoryDialog.setOnConfirm(
             { text ->
                 searchCategoryDialog.dismiss()
-                Xlog.track("get_result_search_industry_watermark", EventParams.Builder().put("serachType", s).put("searchText", text).build())
+                Xlog.track("get_result_search_industry_watermark", JsonHelper.JsonBuilder().put("serachType", s).put("searchText", text).getJson())
                 SearchWatermarkActivity.SearchLauncher.launchByCategoryName(this, text, true)
             }
         )
@@ -144,7 +144,7 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
         categoryAdapter.setOnItemClick { item: Category ->
             Xlog.track(
                 "click_page_choose_industry_watermark",
-                EventParams.Builder().put("clickItem", "oneWorkScenario").put("workScenarioName", item.categoryName).build()
+                JsonHelper.JsonBuilder().put("clickItem", "oneWorkScenario").put("workScenarioName", item.categoryName).getJson()
             )
             SearchWatermarkActivity.SearchLauncher.launchByCategoryId(
                 this,
@@ -173,7 +173,7 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
             )
             Xlog.track(
                 "click_page_choose_industry_watermark",
-                EventParams.Builder().put("clickItem", "oneIndustry").put("industryName", item.categoryName).build()
+                JsonHelper.JsonBuilder().put("clickItem", "oneIndustry").put("industryName", item.categoryName).getJson()
             )
         }
         findViewById<RecyclerView>(R.id.rvIndustryList).setAdapter(categoryAdapter)

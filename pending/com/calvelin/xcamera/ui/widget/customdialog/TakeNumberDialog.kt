@@ -28,6 +28,7 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.datawrap.AutoTakePicNumBean
 import com.calvelin.xcamera.ui.workspace.comment.CommentEditText
 import com.calvelin.xcamera.util.ToastUtils
+import com.calvelin.android.framework.log.JsonHelper
 
 class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompatDialog(context, R.style.CommentDialog), View.OnClickListener {
 

@@ -61,7 +61,7 @@ class JoinWayFragment : KeyboardAwareFragment() {
                 v === findViewById<View>(R.id.aivBack) -> {
                     ServiceLocator.getInstance(LogService::class.java).logEvent(
                         "workgroup_joingroup_choose_joinway_page_click",
-                        JsonHelper.Builder().put("clickItem", "back").build()
+                        JsonHelper.JsonBuilder().put("clickItem", "back").getJson()
                     )
 
                     activity?.finish()
@@ -70,7 +70,7 @@ class JoinWayFragment : KeyboardAwareFragment() {
                 v === findViewById<View>(R.id.clGroupSearchName) -> {
                     ServiceLocator.getInstance(LogService::class.java).logEvent(
                         "workgroup_joingroup_choose_joinway_page_click",
-                        JsonHelper.Builder().put("clickItem", "groupName").build()
+                        JsonHelper.JsonBuilder().put("clickItem", "groupName").getJson()
                     )
                     // The search page goes into the clicked row's parent container, with page type
                     // 1 for the name search.
@@ -87,7 +87,7 @@ class JoinWayFragment : KeyboardAwareFragment() {
                 v === findViewById<View>(R.id.clGroupSearchNum) -> {
                     ServiceLocator.getInstance(LogService::class.java).logEvent(
                         "workgroup_joingroup_choose_joinway_page_click",
-                        JsonHelper.Builder().put("clickItem", "groupNumber").build()
+                        JsonHelper.JsonBuilder().put("clickItem", "groupNumber").getJson()
                     )
                     // Same container rule as the name branch, but page type 2 for the number
                     // search.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.bumptech.glide.Glide
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.manage.GroupMemberBean
@@ -44,7 +44,7 @@ class MemberListAdapter : RecyclerView.Adapter<ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        if (viewType == TYPE_ITEM) MemberViewHolder(ViewUtil.inflate(parent.context, parent, R.layout.work_member_manage_item)) else FooterViewHolder(ViewUtil.inflate(parent.context, parent, R.layout.layout_list_footer))
+        if (viewType == TYPE_ITEM) MemberViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.work_member_manage_item)) else FooterViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.layout_list_footer))
 
     override fun getItemCount() = members.size
     private fun getMember(position: Int): GroupMemberBean {

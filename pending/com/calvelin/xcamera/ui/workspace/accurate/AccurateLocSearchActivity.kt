@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding2.widget.RxTextView
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -76,7 +76,7 @@ class AccurateLocSearchActivity: BaseActivity() {
         setContentView(R.layout.activity_accurate_loc_search)
         // cancelClickListener is a property initialized when the activity is constructed, so it
         // already exists here even though it is declared further down.
-        ViewUtil.setOnClickListeners(cancelClickListener,findViewById<AppCompatTextView>(R.id.accurateSearchCancel))
+        ViewUtils.setOnClickListeners(cancelClickListener,findViewById<AppCompatTextView>(R.id.accurateSearchCancel))
         searchAdapter = SearchAdapter()
         searchAdapter.setOnItemClickListener(itemClickListener)
         findViewById<RecyclerView>(R.id.searchLocRC).apply {

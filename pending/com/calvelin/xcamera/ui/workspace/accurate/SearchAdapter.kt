@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem
 import com.calvelin.xcamera.ui.ItemClickListener
@@ -45,7 +45,7 @@ class SearchAdapter: RecyclerView.Adapter<ViewHolder>() {
 
   override fun onCreateViewHolder(parent: ViewGroup,
       viewType: Int): ViewHolder {
-    val view: View = ViewUtil.inflate(parent.context,
+    val view: View = ViewUtils.inflate(parent.context,
                                       parent,
                                       R.layout.accurate_loc_search_item)
     return PlaceViewHolder(view)

@@ -21,7 +21,7 @@ import com.calvelin.android.framework.extension.logEvent
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.load.DefaultLoadStateView
@@ -78,11 +78,11 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
     private var networkService: NetWorkServiceKt = NetWorkServiceImplKt()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        ViewUtil.inflate(context, container, R.layout.fragment_album_search_list)
+        ViewUtils.inflate(context, container, R.layout.fragment_album_search_list)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtil.setOnClickListeners(
+        ViewUtils.setOnClickListeners(
             clickListener,
             requireView().findViewById<AppCompatImageView>(R.id.backIv),
             requireView().findViewById<AppCompatTextView>(R.id.addTv)
@@ -156,7 +156,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                 // Type 0 is the filter header. Every other type is inflated as a photo cell.
                 if (viewType != 0) {
                     bean = PhotoItemHolder(
-                        ViewUtil.inflate(
+                        ViewUtils.inflate(
                             context,
                             requireView().findViewById(R.id.loadLayout),
                             R.layout.item_album_list
@@ -164,7 +164,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                     )
                 } else {
                     bean = SearchHeadHolder(
-                        ViewUtil.inflate(
+                        ViewUtils.inflate(
                             context,
                             requireView().findViewById(R.id.loadLayout),
                             R.layout.album_search_list_head
@@ -494,7 +494,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
     inner class PhotoItemHolder(itemView: View) :
         ItemViewHolder<PhotoBean>(itemView) {
         init {
-            ViewUtil.setOnClickListeners(this.clickListener, itemView)
+            ViewUtils.setOnClickListeners(this.clickListener, itemView)
         }
 
         override fun bind(data: PhotoBean?, position: Int) {

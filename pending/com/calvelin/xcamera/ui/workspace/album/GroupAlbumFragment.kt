@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.load.BaseDataListAdapter
@@ -69,11 +69,11 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
     })
 
     /**
-     * The layout is inflated into container, so a null container works only if ViewUtil.inflate
+     * The layout is inflated into container, so a null container works only if ViewUtils.inflate
      * accepts a null parent.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtil.inflate(context, container, R.layout.fragment_group_album_main)
+        return ViewUtils.inflate(context, container, R.layout.fragment_group_album_main)
     }
 
     /**
@@ -129,7 +129,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         })
-        ViewUtil.setOnClickListeners(searchClickListener, searchContentTv, bgSearchTv)
+        ViewUtils.setOnClickListeners(searchClickListener, searchContentTv, bgSearchTv)
     }
 
     private fun initLoader() {
@@ -179,13 +179,13 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
     private fun inflateLayout(layoutId: Int): View {
         // loadLayout is passed as the parent, so the item's layout params are resolved against the
         // list.
-        return ViewUtil.inflate(context, loadLayout, layoutId)
+        return ViewUtils.inflate(context, loadLayout, layoutId)
     }
 
     inner class SelfAlbumViewHolder(view: View) : BaseViewHolder<AlbumBean>(view) {
 
         init {
-            ViewUtil.setOnClickListeners(clickListener, itemView)
+            ViewUtils.setOnClickListeners(clickListener, itemView)
         }
 
         override fun bind(data: AlbumBean?, position: Int) {
@@ -230,7 +230,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
     inner class CreateAlbumViewHolder(view: View) : BaseViewHolder<AlbumBean>(view) {
 
         init {
-            ViewUtil.setOnClickListeners(clickListener, itemView)
+            ViewUtils.setOnClickListeners(clickListener, itemView)
         }
 
         override fun onClick(v: View) {
@@ -247,7 +247,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
     inner class AllPhotoAlbumViewHolder(view: View) : BaseViewHolder<AlbumBean>(view) {
 
         init {
-            ViewUtil.setOnClickListeners(clickListener, itemView)
+            ViewUtils.setOnClickListeners(clickListener, itemView)
         }
 
         override fun bind(data: AlbumBean?, position: Int) {
@@ -273,7 +273,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
     inner class CollectedAlbumViewHolder(view: View) : BaseViewHolder<AlbumBean>(view) {
 
         init {
-            ViewUtil.setOnClickListeners(clickListener, itemView)
+            ViewUtils.setOnClickListeners(clickListener, itemView)
         }
 
         override fun bind(data: AlbumBean?, position: Int) {
@@ -300,7 +300,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
     inner class ClassificationAlbumViewHolder(view: View) : BaseViewHolder<AlbumBean>(view) {
 
         init {
-            ViewUtil.setOnClickListeners(clickListener, itemView)
+            ViewUtils.setOnClickListeners(clickListener, itemView)
         }
 
         override fun bind(data: AlbumBean?, position: Int) {

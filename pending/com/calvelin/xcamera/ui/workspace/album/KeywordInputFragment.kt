@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
@@ -51,7 +51,7 @@ class KeywordInputFragment : KeyboardAwareFragment() {
     val addKeywordType = 2
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtil.inflate(context, container, R.layout.fragment_watermark_keyword)
+        return ViewUtils.inflate(context, container, R.layout.fragment_watermark_keyword)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -69,9 +69,9 @@ class KeywordInputFragment : KeyboardAwareFragment() {
 
             private fun createItemHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<String> {
                 return if (viewType == keywordType) {
-                    KeywordViewHolder(ViewUtil.inflate(context, parent, R.layout.item_input_keyword))
+                    KeywordViewHolder(ViewUtils.inflate(context, parent, R.layout.item_input_keyword))
                 } else {
-                    AddKeywordViewHolder(ViewUtil.inflate(context, parent, R.layout.item_add_keyword))
+                    AddKeywordViewHolder(ViewUtils.inflate(context, parent, R.layout.item_add_keyword))
                 }
             }
 
@@ -115,7 +115,7 @@ class KeywordInputFragment : KeyboardAwareFragment() {
     }
 
     override fun initViews() {
-        ViewUtil.setOnClickListeners(
+        ViewUtils.setOnClickListeners(
             clickListener,
             requireView().findViewById<AppCompatImageView>(R.id.backIv),
             requireView().findViewById<AppCompatButton>(R.id.finishTv)
@@ -135,7 +135,7 @@ class KeywordInputFragment : KeyboardAwareFragment() {
     inner class KeywordViewHolder(itemView: View) : ItemViewHolder<String>(itemView) {
 
         init {
-            ViewUtil.setOnClickListeners(getClickListener(), itemView.findViewById<AppCompatImageView>(R.id.deleteIv))
+            ViewUtils.setOnClickListeners(getClickListener(), itemView.findViewById<AppCompatImageView>(R.id.deleteIv))
         }
 
         override fun bind(data: String, position: Int) {
@@ -168,7 +168,7 @@ class KeywordInputFragment : KeyboardAwareFragment() {
     inner class AddKeywordViewHolder(itemView: View) : ItemViewHolder<String>(itemView) {
 
         init {
-            ViewUtil.setOnClickListeners(getClickListener(), itemView.findViewById<AppCompatTextView>(R.id.addKeyWordTv))
+            ViewUtils.setOnClickListeners(getClickListener(), itemView.findViewById<AppCompatTextView>(R.id.addKeyWordTv))
         }
 
         override fun bind(data: String, position: Int) {

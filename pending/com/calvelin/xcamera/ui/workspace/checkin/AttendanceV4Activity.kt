@@ -10,12 +10,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Consumer
 import androidx.lifecycle.Observer
-import com.calvelin.android.framework.services.AnalyticsService
 import com.calvelin.android.framework.services.NavigationService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.log.CollectionUtils
-import com.calvelin.android.framework.utils.EventParams
-import com.calvelin.android.framework.utils.GsonUtil
+import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
@@ -41,6 +39,8 @@ import xhey.com.network.model.BaseResponseData
 import android.app.Activity
 import android.widget.ImageButton
 import com.calvelin.xcamera.ui.TitleBar
+import com.calvelin.android.framework.log.JsonHelper
+import com.calvelin.android.framework.services.LogService
 
 // Views that the synthetic import named, looked up by id.
 private val Activity.title_bar: TitleBar get() = findViewById(R.id.title_bar)
@@ -123,9 +123,9 @@ class AttendanceV4Activity : BaseActivity() {
             }
             ibService -> {
                 CustomerServiceDialog().show(supportFragmentManager, "attendanceRuleV4")
-                ServiceLocator.getInstance(AnalyticsService::class.java).track(
+                ServiceLocator.getInstance(LogService::class.java).track(
                     "workgroup_team_statistics_rule_set_get_help",
-                    EventParams.Builder().put("clickItem", "getCustomerService").build()
+                    JsonHelper.JsonBuilder().put("clickItem", "getCustomerService").getJson()
                 )
             }
         }
@@ -134,7 +134,7 @@ class AttendanceV4Activity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_attendance_v4)
-        ViewUtils.setOnClickListener(
+        ViewUtils.setOnClickListeners(
             clickListener,
             attendance_member_container,
             attendance_name_container,
@@ -175,9 +175,9 @@ class AttendanceV4Activity : BaseActivity() {
             }
             rule.attendanceUserNames?.let { userNames.addAll(it) }
             // Separate copies so that switching the attendance way keeps each way's settings
-            val json = GsonUtil.gson().toJson(rule)
-            fixedRule = GsonUtil.gson().fromJson(json, AttendanceStatus.RuleBean::class.java)
-            flexibleRule = GsonUtil.gson().fromJson(json, AttendanceStatus.RuleBean::class.java)
+            val json = GsonHolder.gson().toJson(rule)
+            fixedRule = GsonHolder.gson().fromJson(json, AttendanceStatus.RuleBean::class.java)
+            flexibleRule = GsonHolder.gson().fromJson(json, AttendanceStatus.RuleBean::class.java)
             // An existing rule of type 2 keeps its settings in the fixed copy and gets a blank
             // flexible one. Any other existing type is treated as flexible (1). A new rule keeps
             // attendanceType -1, so no way is chosen and ruleTv stays unset.
@@ -199,7 +199,7 @@ class AttendanceV4Activity : BaseActivity() {
         viewModel.conflictResult().observe(this, Observer { handleConflictResult(it) })
         // This is the baseline for onBackPressed. Any later difference in the serialized status
         // triggers the discard-confirm dialog.
-        initialStatusJson = GsonUtil.gson().toJson(attendanceStatus)
+        initialStatusJson = GsonHolder.gson().toJson(attendanceStatus)
     }
 
     override fun onResume() {
@@ -225,7 +225,7 @@ class AttendanceV4Activity : BaseActivity() {
             (supportFragmentManager.fragments[0] as FragmentSetTimeRule).handleBackPressed()
             return
         }
-        if (initialStatusJson != GsonUtil.gson().toJson(attendanceStatus)) {
+        if (initialStatusJson != GsonHolder.gson().toJson(attendanceStatus)) {
             DialogUtil.showConfirmDialog(
                 this,
                 getString(R.string.set_not_save_sure_quit),
@@ -266,11 +266,11 @@ class AttendanceV4Activity : BaseActivity() {
     private fun storeRule(rule: AttendanceStatus.RuleBean) {
         // Storing a copy rather than the object keeps the per-way slot independent of later edits
         // to attendanceStatus.rule.
-        val json = GsonUtil.gson().toJson(rule)
+        val json = GsonHolder.gson().toJson(rule)
         if (rule.attendanceType == 2) {
-            fixedRule = GsonUtil.gson().fromJson(json, AttendanceStatus.RuleBean::class.java)
+            fixedRule = GsonHolder.gson().fromJson(json, AttendanceStatus.RuleBean::class.java)
         } else {
-            flexibleRule = GsonUtil.gson().fromJson(json, AttendanceStatus.RuleBean::class.java)
+            flexibleRule = GsonHolder.gson().fromJson(json, AttendanceStatus.RuleBean::class.java)
         }
     }
 
@@ -774,8 +774,8 @@ class AttendanceV4Activity : BaseActivity() {
 
     private fun trackRuleSubmit(rule: AttendanceStatus.RuleBean?) {
         if (rule != null) {
-            val analytics = ServiceLocator.getInstance(AnalyticsService::class.java)
-            val params = EventParams.Builder()
+            val analytics = ServiceLocator.getInstance(LogService::class.java)
+            val params = JsonHelper.JsonBuilder()
                 .put("attendanceWay", if (rule.attendanceType == 1) "flexibleTime" else "fixedTime")
                 .put("attendanceTime", formatTimelists(rule.timeRules))
                 .put("onWorkTimeLimit", rule.onworkEffectiveStart)
@@ -788,7 +788,7 @@ class AttendanceV4Activity : BaseActivity() {
                 .put("isStatutoryHoliday", rule.statutoryHoliday == 1)
                 .put("workDays", joinWeekdays(rule.workDays))
                 .put("isCreateAttendanceRule", isAddRule)
-                .build()
+                .getJson()
             analytics.track("workgroup_team_statistics_rule_set", params)
         }
     }

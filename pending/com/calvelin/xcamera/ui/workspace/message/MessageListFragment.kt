@@ -240,7 +240,7 @@ class MessageListFragment : KeyboardAwareFragment(),
         if (activity != null) {
             Logger.track(
                 "click_page_workgroup_notification_center",
-                JsonHelper.Builder().put("clickItem", "oneNotification").put("groupID", groupId).build()
+                JsonHelper.JsonBuilder().put("clickItem", "oneNotification").put("groupID", groupId).getJson()
             )
             // Type 2 needs no message and always prompts for an upgrade. Types 1 and 3 to 6 need a
             // message to route.

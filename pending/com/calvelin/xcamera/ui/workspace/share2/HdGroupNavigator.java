@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.app.framework.store.DataStores;
 import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.UiUtils;
-import com.calvelin.android.framework.services.AnalyticsService;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.model.bean.ConfigStatus;
@@ -23,6 +22,7 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils;
 
 import xhey.com.network.model.BaseResponse;
+import com.calvelin.android.framework.services.LogService;
 
 public class HdGroupNavigator {
 
@@ -104,7 +104,7 @@ public class HdGroupNavigator {
 
     // 上报进入同步原图页面的事件
     private static void openSyncPage(HdGroupList.GroupItem groupItem) {
-        AnalyticsService logService = ServiceLocator.getInstance(AnalyticsService.class);
+        LogService logService = ServiceLocator.getInstance(LogService.class);
         logService.logEvent("workgroup_enter_sync_fullimage_page", new JsonHelper.JsonBuilder()
                 .put("groupID", groupItem.groupID)
                 .put("role", GroupRoleUtils.getRoleKey(groupItem.groupRole))

@@ -30,7 +30,6 @@ import com.calvelin.android.framework.services.NavigationService;
 import com.calvelin.android.framework.services.TimingService;
 import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.android.framework.log.UiUtils;
-import com.calvelin.android.framework.util.TrackParams;
 import com.calvelin.android.framework.util.Xlog;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -75,6 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import xhey.com.common.utils.CommonUtils;
 import xhey.com.network.model.BaseResponse;
+import com.calvelin.android.framework.log.JsonHelper;
 
 public class WorkInfoActivity extends BaseActivity {
     public static final String USER_NAME = "_user_name";
@@ -210,7 +210,7 @@ public class WorkInfoActivity extends BaseActivity {
 
                 private void trackPhoneCall(GroupRole role) {
                     if (role != null) {
-                        Xlog.INSTANCE.track("workgroup_homepage_photos_click", new TrackParams.Builder().put("clickItem", "phoneCall").put("groupID", WorkInfoActivity.this.groupId).put("inviterID", AppUserUtil.getUserId()).put("role", RoleUtil.roleName(role.getGroup_role())).build());
+                        Xlog.INSTANCE.track("workgroup_homepage_photos_click", new JsonHelper.JsonBuilder().put("clickItem", "phoneCall").put("groupID", WorkInfoActivity.this.groupId).put("inviterID", AppUserUtil.getUserId()).put("role", RoleUtil.roleName(role.getGroup_role())).getJson());
                     }
                 }
             });

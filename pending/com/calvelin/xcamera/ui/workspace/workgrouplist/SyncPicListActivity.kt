@@ -113,7 +113,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
         retTrayAgain = true
         ServiceLocator.getInstance(LogService::class.java).logEvent(
             "workgroup_sync_list_page_click",
-            JsonHelper.Builder().put("clickItem", "retryAll").put(
+            JsonHelper.JsonBuilder().put("clickItem", "retryAll").put(
                 "clickStatus",
                 if (findViewById<AppCompatTextView>(R.id.tvSyncTrySync).visibility == View.VISIBLE) "syncfail" else "syncIng"
             ).getJson()
@@ -333,7 +333,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             1 -> {
                 ServiceLocator.getInstance(LogService::class.java).logEvent(
                     "workgroup_sync_list_page_click",
-                    JsonHelper.Builder().put("clickItem", "retrySingle").put(
+                    JsonHelper.JsonBuilder().put("clickItem", "retrySingle").put(
                         "clickStatus",
                         if (findViewById<AppCompatTextView>(R.id.tvSyncTrySync).visibility != View.VISIBLE) "syncIng" else "syncfail"
                     ).put("isFullimage", data?.isHDEnable
@@ -347,7 +347,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             2 -> {
                 ServiceLocator.getInstance(LogService::class.java).logEvent(
                     "workgroup_sync_list_page_click",
-                    JsonHelper.Builder().put("clickItem", "preview").put(
+                    JsonHelper.JsonBuilder().put("clickItem", "preview").put(
                         "clickStatus",
                         if (findViewById<AppCompatTextView>(R.id.tvSyncTrySync).visibility != View.VISIBLE) "syncIng" else "syncfail"
                     ).put("isFullimage", data?.isHDEnable
@@ -367,7 +367,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             -1 -> {
                 ServiceLocator.getInstance(LogService::class.java).logEvent(
                     "workgroup_sync_list_page_click",
-                    JsonHelper.Builder().put("clickItem", "cancelSync").put(
+                    JsonHelper.JsonBuilder().put("clickItem", "cancelSync").put(
                         "clickStatus",
                         if (findViewById<AppCompatTextView>(R.id.tvSyncTrySync).visibility != View.VISIBLE) "syncIng" else "syncfail"
                     ).put("isFullimage", data?.isHDEnable
@@ -381,7 +381,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             0 -> {
                 ServiceLocator.getInstance(LogService::class.java).logEvent(
                     "workgroup_sync_list_page_click",
-                    JsonHelper.Builder().put("clickItem", "save").put(
+                    JsonHelper.JsonBuilder().put("clickItem", "save").put(
                         "clickStatus",
                         if (findViewById<AppCompatTextView>(R.id.tvSyncTrySync).visibility != View.VISIBLE) "syncIng" else "syncfail"
                     ).put("isFullimage", data?.isHDEnable

@@ -2,7 +2,7 @@ package com.calvelin.xcamera.data.model.bean.workgroup
 
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
-import com.calvelin.android.framework.util.AppContext
+import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 

@@ -40,6 +40,7 @@ import io.reactivex.ObservableOnSubscribe
 import java.util.Objects
 import xhey.com.common.utils.CommonUtils.StoragePaths
 import xhey.com.network.reactivex.RxUtil
+import com.calvelin.android.framework.log.JsonHelper
 
 /**
  * Subclasses decide when the capture counters may advance, how errors are shown and how the result

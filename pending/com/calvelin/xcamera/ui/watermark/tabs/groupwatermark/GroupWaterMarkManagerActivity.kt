@@ -10,13 +10,12 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.calvelin.android.framework.extension.EventTracker
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.ui.widget.RecyclerViewHelper
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.util.GsonHolder
+import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.util.Xlog
-import com.calvelin.android.framework.util.ViewClickUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.databinding.ActivityGroupWaterMarkManagerBinding
 import com.calvelin.xcamera.databinding.ViewContactItemBinding
@@ -53,6 +52,7 @@ import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
 import xhey.com.common.multitype.MultiTypeAdapter
 import xhey.com.common.multitype.binder.BaseBinder
+import com.calvelin.android.framework.log.JsonHelper
 
 class GroupWaterMarkManagerActivity : BaseActivity() {
 
@@ -231,7 +231,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
                     tvTitle?.text = getString(R.string.title_only_group_watermark_sync)
                     tvMessage?.text = getString(R.string.warn_employee_to_update_to_latest_version)
 
-                    ViewClickUtil.setOnClickListeners({
+                    ViewUtils.setOnClickListeners({
                         when (it) {
                             tvConfirm -> setSyncEnabled(true)
                             // Cancel puts the switch back to off with the listener muted, so it
@@ -445,7 +445,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
      * baseID and WatermarkID are left out when empty. watermarkNum is 0 until a group has loaded.
      */
     private fun trackClickEvent(clickItem: String, baseId: String = "", watermarkId: String = "") {
-        val ev = EventTracker.create(this)
+        val ev = JsonHelper.JsonBuilder()
         ev.put("clickItem", clickItem)
         ev.put("watermarkNum", vm?.groupBean()?.watermark_list?.size ?: 0)
 
@@ -459,7 +459,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
         ev.put("pageType", if(isFromWorkSync || isFromGroupManagerSync) "syncSettingPage" else "groupWatermarkPage")
         ev.put("groupID",GroupManager.getInstance().groupId)
 
-        EventTracker.track(this, pageClickEvent, ev)
+        Xlog.track(pageClickEvent, ev.getJson())
     }
 
     private fun showContactUsDialog() {

@@ -7,7 +7,6 @@ import android.text.style.ForegroundColorSpan
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.calvelin.android.framework.util.TrackData
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.base.ErrorLiveData
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
@@ -17,6 +16,7 @@ import com.calvelin.xcamera.util.ResponseUtil
 import com.calvelin.xcamera.util.RxUtil
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import com.calvelin.android.framework.log.JsonHelper
 
 class PlaceSearchViewModel(
     val groupArgs: GroupArgs
@@ -218,11 +218,11 @@ class PlaceSearchViewModel(
 
     fun sensorLog(clickItem: String) {
         Xlog.track(
-            "clic_page_workgroup_search_photo_choose_location", TrackData.Builder()
+            "clic_page_workgroup_search_photo_choose_location", JsonHelper.JsonBuilder()
                 .put("clickItem", clickItem)
                 .put("groupID", groupArgs.groupId)
                 .put("role", groupArgs.getSensorRoleName())
-                .build()
+                .getJson()
         )
     }
 

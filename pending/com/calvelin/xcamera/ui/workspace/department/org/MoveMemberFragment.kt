@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.log.CollectionUtils
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -69,7 +69,7 @@ class MoveMemberFragment : BaseOrgFragment() {
         destDepartName = activity.destDepartName
         (orgAdapter as SelectMemberAndDepartAdapter).selectedDepartId = departId
         super.onCreateView(inflater, container, savedInstanceState)
-        return ViewUtil.inflate(getContext(), container, R.layout.fragment_add_member)
+        return ViewUtils.inflate(getContext(), container, R.layout.fragment_add_member)
     }
 
     override fun setupRecyclerView(rootView: View) {
@@ -95,7 +95,7 @@ class MoveMemberFragment : BaseOrgFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Set up click listeners
-        ViewUtil.setOnClickListeners(
+        ViewUtils.setOnClickListeners(
             this.clickListener,
             this.requireView().findViewById(R.id.back),
             this.requireView().findViewById(R.id.close),

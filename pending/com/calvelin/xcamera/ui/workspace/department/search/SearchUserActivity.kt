@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.CollectionUtils
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.RouterService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
@@ -76,7 +76,7 @@ class SearchUserActivity : BaseActivity() {
 
         findViewById<AppCompatEditText>(R.id.searchInput).requestFocus()
 
-        ViewUtil.setOnClickListeners(
+        ViewUtils.setOnClickListeners(
             clickListener,
             findViewById(R.id.aivAtInputClear)
         )

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.CollectionUtils
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.services.RouterService
 import com.calvelin.android.framework.ui.load.ItemViewHolder
@@ -53,7 +53,7 @@ class SearchUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun createMemberHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<SearchUser> {
-        val view = ViewUtil.inflate(parent.context, parent, R.layout.org_item_member)
+        val view = ViewUtils.inflate(parent.context, parent, R.layout.org_item_member)
         return MemberViewHolder(view)
     }
 

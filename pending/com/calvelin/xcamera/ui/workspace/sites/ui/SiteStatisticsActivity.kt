@@ -59,10 +59,10 @@ class SiteStatisticsActivity : BaseActivity() {
     }
 
     fun inviteMember(v: View) {
-        ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_key_function_default_page_click_invite", JsonHelper.Builder().apply {
+        ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_key_function_default_page_click_invite", JsonHelper.JsonBuilder().apply {
             put("keyFunction", "locationStatistics")
             put("groupID", viewModel.groupId)
-        }.build())
+        }.getJson())
         InviteNavigator.openInviteEntry(this, viewModel.groupId)
     }
 }

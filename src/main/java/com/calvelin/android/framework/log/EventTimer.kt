@@ -5,6 +5,10 @@ import java.util.concurrent.ConcurrentHashMap
 
 object EventTimer {
 
+    /** The timer itself, as Java callers reach it: EventTimer.instance. */
+    @JvmField
+    val instance: EventTimer = this
+
     // 记录当前在跑的事件
     private val activeEvents = ConcurrentHashMap<String, EventDuration>(0)
 

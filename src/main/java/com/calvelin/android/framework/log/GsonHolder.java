@@ -2,22 +2,19 @@ package com.calvelin.android.framework.log;
 
 import com.google.gson.Gson;
 
+import io.reactivex.Observable;
+
 public class GsonHolder {
 
-    private static Gson gson;
+    /** The shared Gson; Kotlin callers read it as GsonHolder.gson. */
+    public static final Gson gson = new Gson();
 
-    /**
-     * Creates the shared Gson on first use and locks only while it is still null.
-     */
     public static Gson getGson() {
-        if (gson == null) {
-            synchronized (GsonHolder.class) {
-                if (gson == null) {
-                    gson = new Gson();
-                }
-            }
-        }
         return gson;
     }
 
+    /** Parses the json when subscribed; a parse failure reaches the subscriber as an error. */
+    public static <T> Observable<T> fromJsonObservable(String json, Class<T> type) {
+        return Observable.fromCallable(() -> gson.fromJson(json, type));
+    }
 }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.log.ViewUtil
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -28,7 +28,7 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class SectionViewHolder(itemView: View): ItemViewHolder<TimeRulesBeanWrapper>(itemView) {
 
         init {
-            ViewUtil.setOnClickListeners(clickListener,
+            ViewUtils.setOnClickListeners(clickListener,
                 itemView.findViewById(R.id.clRuleTimeContent_01),
                 itemView.findViewById(R.id.clRuleTimeContent_02),
                 itemView.findViewById(R.id.clRuleTimeContent_add),
@@ -146,7 +146,7 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
         init {
-            ViewUtil.setOnClickListeners(clickListener,
+            ViewUtils.setOnClickListeners(clickListener,
                 itemView.findViewById(R.id.clTimeRuleRangeSet),
                 itemView.findViewById(R.id.noCheckInSwitch))
 
@@ -192,7 +192,7 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class FixTimeViewHolder(itemView: View): ItemViewHolder<TimeRulesBeanWrapper>(itemView) {
 
         init {
-            ViewUtil.setOnClickListeners(clickListener,
+            ViewUtils.setOnClickListeners(clickListener,
                 itemView.findViewById(R.id.clTimeRuleFixWorkOn),
                 itemView.findViewById(R.id.clTimeRuleFixWorkOff),
                 itemView.findViewById(R.id.noCheckInSwitchFixed))
@@ -283,9 +283,9 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          return when(viewType){
             // The inflated layouts must contain the ids the holders look up. Otherwise
             // findViewById returns null and the non-null casts fail.
-            1-> RangeViewHolder(ViewUtil.inflate(parent.context, parent, R.layout.checking_time_set_rule_range_tip))
-            2-> FixTimeViewHolder(ViewUtil.inflate(parent.context, parent, R.layout.checking_time_set_rule_fix_tip))
-            else-> SectionViewHolder(ViewUtil.inflate(parent.context, parent, R.layout.checking_time_set_rule_item))
+            1-> RangeViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.checking_time_set_rule_range_tip))
+            2-> FixTimeViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.checking_time_set_rule_fix_tip))
+            else-> SectionViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.checking_time_set_rule_item))
          }
     }
 

@@ -75,7 +75,7 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.setOnClickListener(this, atvSetTimeClose, atvSetTimeSave, atvSetTimeTip, cancelTv, work_day_container)
+        ViewUtils.setOnClickListeners(this, atvSetTimeClose, atvSetTimeSave, atvSetTimeTip, cancelTv, work_day_container)
         // mode 1 selects the flexible-time texts and guide; any other value selects the fixed-time
         // ones.
         atvSetTimeClose.text =

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.calvelin.android.framework.utils.ClickListenerUtils
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.LoadingDialog
@@ -130,7 +130,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
             // Save starts dimmed until a name and an address are present.
             alpha = 0.3f
         }
-        ClickListenerUtils.setOnClickListeners(
+        ViewUtils.setOnClickListeners(
             this,
             findViewById<AppCompatTextView>(R.id.tv_create_location_save),
             findViewById<AppCompatTextView>(R.id.tv_select_location),

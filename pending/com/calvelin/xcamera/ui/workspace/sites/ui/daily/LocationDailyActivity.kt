@@ -7,10 +7,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.util.Consumer
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.util.ClickListenerUtils
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.util.Stats
-import com.calvelin.android.framework.util.StatsTracker
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -19,6 +17,8 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
 import com.calvelin.xcamera.ui.workspace.manage.RoleHelper
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.sites.ui.create.CreateLocationActivity
+import com.calvelin.android.framework.log.JsonHelper
+import com.calvelin.android.framework.util.Xlog
 
 class LocationDailyActivity : BaseActivity(), View.OnClickListener {
     private lateinit var groupId: String
@@ -29,7 +29,7 @@ class LocationDailyActivity : BaseActivity(), View.OnClickListener {
         // fragment callback and click tracking read it.
         groupId = intent.getStringExtra("groupId") ?: WorkGroupAccount.getInstance().group_id
         setContentView(R.layout.activity_location_daily)
-        ClickListenerUtils.setOnClickListeners(
+        ViewUtils.setOnClickListeners(
             this,
             findViewById(R.id.aivSiteBack),
             findViewById(R.id.atvTitle),
@@ -63,11 +63,11 @@ class LocationDailyActivity : BaseActivity(), View.OnClickListener {
         if (view === findViewById<View>(R.id.aivSiteBack) || view === findViewById<View>(R.id.atvTitle)) {
             finish()
         } else if (view === findViewById<View>(R.id.atvNewSite)) {
-            StatsTracker.track(
+            Xlog.track(
                 "workgroup_location_daily_member_page_click",
-                Stats.Builder().put("clickItem", "createLocation")
+                JsonHelper.JsonBuilder().put("clickItem", "createLocation")
                     .put("role", RoleHelper.getRoleName(TodayApplication.getApplicationModel().groupRole))
-                    .put("groupID", groupId).build()
+                    .put("groupID", groupId).getJson()
             )
             val intent = Intent(this, CreateLocationActivity::class.java)
             intent.putExtra("groupId", groupId)
