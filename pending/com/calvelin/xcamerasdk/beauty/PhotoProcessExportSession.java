@@ -13,7 +13,7 @@ import com.calvelin.xcamerasdk.gles.EglCore;
 import com.calvelin.xcamerasdk.managers.CameraStatsReporter;
 import com.calvelin.xcamerasdk.managers.CaptureStatsReporter.CaptureStats;
 import com.calvelin.xcamerasdk.model.frame.Frame;
-import com.calvelin.xcamerasdk.model.frame.ProcessResult;
+import com.calvelin.xcamerasdk.model.frame.Result2;
 
 import java.util.Map;
 
@@ -73,7 +73,7 @@ public class PhotoProcessExportSession {
         callback.startRecord(e, enableFrameCallback);
     }
 
-    private static void dispatchAnalysis(FrameListener callback, ProcessResult result) {
+    private static void dispatchAnalysis(FrameListener callback, Result2 result) {
         callback.setErrorCallback(result);
     }
 
@@ -128,10 +128,10 @@ public class PhotoProcessExportSession {
         boolean watermarksReady = config.getWaterMarks() != null && config.getWaterMarks().size() > 0;
         CaptureStats.setStage(CaptureStats.stageBeforeImageProcessOriginal);
         // getLocationInfo() must not be null; it is dereferenced here and below.
-        processor.processOriginal(config.getLocationInfo(), config.getLocationInfo().image);
+        processor.processOriginal(config.getLocationInfo(), config.getLocationInfo().timestamp);
         CaptureStats.onOriginalProcessed();
         // The effect pass is the last step only when there are no watermarks to apply
-        processor.applyEffect(config.getLocationInfo().image, !watermarksReady);
+        processor.applyEffect(config.getLocationInfo().timestamp, !watermarksReady);
         if (watermarksReady) {
             CaptureStats.onEffectProcessed();
             processor.applyWatermark(config.getWaterMarks(), -1L);
@@ -170,7 +170,7 @@ public class PhotoProcessExportSession {
         }
     }
 
-    private void onBitmapAnalysis(ProcessResult result) {
+    private void onBitmapAnalysis(Result2 result) {
         // The field is read once so the null check and the call use the same listener.
         FrameListener listener = callback;
         if (listener != null) {

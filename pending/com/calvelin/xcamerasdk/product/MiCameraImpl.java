@@ -76,7 +76,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void createCamera(int cameraId) {
+    public void setCameraType(int cameraId) {
         Logger.INSTANCE.logDebug("CameraMiImpl", "createCamera cameraId = " + cameraId);
         this.cameraState.setCameraId(cameraId);
     }
@@ -157,7 +157,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                     MiCameraImpl.this.cameraLock.release();
                     if (MiCameraImpl.this.cameraState.reopenPending) {
                         MiCameraImpl.this.cameraState.reopenPending = false;
-                        MiCameraImpl.this.applyZoomRatio(-1, MiCameraImpl.this.cameraState.ratio, MiCameraImpl.this.cameraState.readyCallback);
+                        MiCameraImpl.this.applyZoomRatio(-1, MiCameraImpl.this.cameraState.zoomRatio, MiCameraImpl.this.cameraState.pendingAction);
                     }
                 }
 
@@ -182,7 +182,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                 }
             };
 
-            this.miCamera.open(String.valueOf(this.cameraState.currentCameraId), stateCallback, backgroundHandler);
+            this.miCamera.open(String.valueOf(this.cameraState.cameraId), stateCallback, backgroundHandler);
         } catch (Exception e) {
             Logger.INSTANCE.logFatal("CameraMiImpl", "open camera fail:" + Check.INSTANCE.getSafeExceptionShortMsg(e));
             this.cameraLock.release();
@@ -200,7 +200,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
      */
     private void retryOnFailure(Runnable runnable, int errorCode, String extraInfo) {
         if (MiCameraImpl.retryCount >= 3) {
-            CameraStatsReporter.getInstance().reportCameraStatus(false, errorCode, extraInfo);
+            CameraStatsReporter.getInstance().onCameraInitResult(false, errorCode, extraInfo);
             MiCameraImpl.retryCount = 0;
         } else if (this.handler != null) {
             this.handler.postDelayed(() -> runRetry(runnable), 50);
@@ -219,7 +219,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         // otherwise -2908 is reported and nothing starts.
         if (this.surfaceTexture == null || this.imageReader == null) {
             Logger.INSTANCE.logDebug("CameraMiImpl", "startPreviewInner mSurfaceTexture or mImageReader is null");
-            CameraStatsReporter.getInstance().reportCameraStatus(false, -2908, "");
+            CameraStatsReporter.getInstance().onCameraInitResult(false, -2908, "");
             return;
         }
         try {
@@ -242,7 +242,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
 
         } catch (Exception e) {
             Logger.INSTANCE.logFatal("CameraMiImpl", "startPreviewInner: " + Check.INSTANCE.getSafeExceptionShortMsg(e));
-            CameraStatsReporter.getInstance().reportCameraStatus(false, -2909);
+            CameraStatsReporter.getInstance().onCameraInit(false, -2909);
         }
     }
 
@@ -327,7 +327,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                             }
 
                             if (MiCameraImpl.this.pictureCallback != null) {
-                                MiCameraImpl.this.pictureCallback.onCaptureFail(errCode);
+                                MiCameraImpl.this.pictureCallback.onStateChanged(errCode);
                             }
 
                         }
@@ -346,7 +346,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
                             // The timestamp is read before the image is closed. The image is
                             // closed only after onCaptureSuccess returns.
                             frame.timestamp = readeredImage.getTimestamp();
-                            MiCameraImpl.this.pictureCallback.onCaptureSuccess(MiCameraImpl.this.isFrontCamera(), frame);
+                            MiCameraImpl.this.pictureCallback.onResult(MiCameraImpl.this.isFrontCamera(), frame);
                         }
                         if (readeredImage != null) {
                             readeredImage.close();
@@ -448,20 +448,20 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     public void applyZoomRatio(int streamWidth, float zoomRatio, Runnable callback) {
         Logger.INSTANCE.logDebug("CameraMiImpl", "initCamera .. rotation = " + streamWidth + ";ratio = " + zoomRatio);
         CameraStatsReporter.getInstance().startCameraInit();
-        this.cameraState.ratio = zoomRatio;
-        this.cameraState.readyCallback = callback;
+        this.cameraState.zoomRatio = zoomRatio;
+        this.cameraState.pendingAction = callback;
 
         if (this.cameraManager == null) {
             Logger.INSTANCE.logFatal("CameraMiImpl", "CameraManager is  null...");
             ServiceLocator.getInstance(CVEventListener.class).onMessage(-2907, "camera mi initCamera mCameraManager is null");
         }
         try {
-            CameraCharacteristics characteristics = this.cameraManager.getCameraCharacteristics(String.valueOf(cameraState.currentCameraId));
+            CameraCharacteristics characteristics = this.cameraManager.getCameraCharacteristics(String.valueOf(cameraState.cameraId));
             Integer hwLev = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
             // A null or level 2 hardware level is only reported; setup continues and the camera is
             // still opened.
             if (hwLev == null || hwLev == 2) {
-                Logger.INSTANCE.logFatal("CameraMiImpl", "setCameraId " + cameraState.currentCameraId + " level is null");
+                Logger.INSTANCE.logFatal("CameraMiImpl", "setCameraId " + cameraState.cameraId + " level is null");
                 ServiceLocator.getInstance(CVEventListener.class).onMessage(-2902, "");
             }
 
@@ -484,7 +484,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void enableFlash(int mode) {
+    public void setZoomLevel(int mode) {
         Logger.INSTANCE.logDebug("CameraMiImpl", "enableFlash .. mode = " + mode);
         if (this.cameraDevice == null || this.captureSession == null) {
             Logger.INSTANCE.logFatal("CameraMiImpl", "enableFlash mCameraDevice or mCaptureSession is null");
@@ -519,7 +519,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
 
     @Override
     public void setPreviewStarted(boolean enable) {
-        enableFlash(enable ? 2 : 0);
+        setZoomLevel(enable ? 2 : 0);
     }
 
     @Override
@@ -660,7 +660,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         // fallback written to flashMode when the current mode is unsupported or none of its AE
         // modes is available. The method then returns false and leaves the builder's AE and flash
         // keys as they were.
-        if (this.cameraState.supportedFlashModes.contains(this.flashMode)) {
+        if (this.cameraState.flashModes.contains(this.flashMode)) {
 
             aeBuilder.set(CaptureRequest.CONTROL_MODE, 1);
 
@@ -718,14 +718,14 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
 
 
     @Override
-    public void takePicture(StateListener listener, int stamp) {
+    public void setPictureCallback(StateListener listener, int stamp) {
         if (this.cameraDevice == null) {
-            listener.onCaptureFail(-2912);
+            listener.onStateChanged(-2912);
             return;
         }
 
         if (this.cameraState.captureState != 1) {
-            listener.onCaptureFail(-2911);
+            listener.onStateChanged(-2911);
             return;
         }
 
@@ -737,7 +737,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
         Logger.INSTANCE.logDebug("CameraMiImpl", "start TakePic flashMode = " + this.flashMode + "; isTakePicMetering = " + isTakePicMetering);
         this.captureStartTime = System.currentTimeMillis();
 
-        this.applyFocus(this.getApiType(), true);
+        this.applyFocusMode(this.getApiType(), true);
         if (isTakePicMetering && !this.isLimitedHardware()) {
             this.triggerFlash();
         } else {
@@ -916,7 +916,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
 
             this.sReady = false;
 
-            this.applyFocus(this.getApiType(), true);
+            this.applyFocusMode(this.getApiType(), true);
             // Going back to state 1 lets takePicture run again, and lets applyParameters and
             // updateRepeatingRequest push repeating requests.
             this.cameraState.captureState = 1;
@@ -957,7 +957,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
             return this.focusTime;
         } else {
             try {
-                CameraCharacteristics characteristics = this.cameraManager.getCameraCharacteristics(String.valueOf(this.cameraState.currentCameraId));
+                CameraCharacteristics characteristics = this.cameraManager.getCameraCharacteristics(String.valueOf(this.cameraState.cameraId));
                 this.focusTime = ((Float) characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)).floatValue();
                 return this.focusTime;
             } catch (Exception e) {
@@ -1014,12 +1014,12 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     }
 
     @Override
-    public void switchCamera(int cameraIndex, int cameraId, float ratio, Runnable callback) {
+    public void switchCameraMode(int cameraIndex, int cameraId, float ratio, Runnable callback) {
         // The reopen itself happens in onClosed once releaseCamera's device close completes.
         this.cameraState.reopenPending = true;
         this.cameraState.setCameraId(cameraId);
-        this.cameraState.ratio = ratio;
-        this.cameraState.readyCallback = callback;
+        this.cameraState.zoomRatio = ratio;
+        this.cameraState.pendingAction = callback;
         this.releaseCamera();
     }
 
@@ -1033,9 +1033,9 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
     public void switchCameraBetweenWideAngleAndNormal(FocusPoint focusPoint, float initScale, int i, float ratio, Runnable callback) {
         Logger.INSTANCE.logInfo("CameraMiImpl", "switchCameraBetweenWideAngleAndNormal initScaleValue: = " + initScale + ";ratio: " + ratio + ";flashStatus = " + i);
         this.cameraState.reopenPending = true;
-        this.cameraState.ratio = ratio;
-        this.cameraState.initScale = initScale;
-        this.cameraState.readyCallback = callback;
+        this.cameraState.zoomRatio = ratio;
+        this.cameraState.presetScale = initScale;
+        this.cameraState.pendingAction = callback;
         releaseCamera();
     }
 
@@ -1144,7 +1144,7 @@ public class MiCameraImpl extends BaseCamera implements CameraSession, CameraApi
 
     @Override
     public int getCameraId() {
-        return this.cameraState.currentCameraId;
+        return this.cameraState.cameraId;
     }
 
     @Override
