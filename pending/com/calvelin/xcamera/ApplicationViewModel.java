@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.c.a.f;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
-import com.calvelin.xcamera.core.AppInitializer;
+import com.calvelin.xcamera.bootstrap.BuglyInitializer;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
 import com.calvelin.xcamera.data.repository.DataRepository;
 
@@ -53,16 +53,16 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
             // The flag is set before the early return, so when the check below is true the rest of
             // the setup is skipped and later calls never retry it; dataRepository then stays null.
             this.initialized = true;
-            if (com.d.a.a_2.a((Context) application)) {
+            if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) application)) {
                 return;
             }
             // Called only for its side effect of passing the channel to f.a; the returned value is
             // dropped here.
             getAppChannel();
             RxUtils.setToastHandler(this);
-            com.d.a.a_2.a(application);
+            com.squareup.leakcanary.LeakCanary.install(application);
             SettingsHolder.getInstance().init();
-            AppInitializer.init(application);
+            BuglyInitializer.init(application);
             initSensorsData();
             initSocialPlatforms();
             this.dataRepository = new DataRepository();

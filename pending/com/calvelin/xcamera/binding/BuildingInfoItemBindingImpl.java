@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.binding;
 
-import android.databinding.ObservableBoolean;
-import android.databinding.ObservableField;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -444,7 +444,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnViewClick(int sourceId , View callbackArg_0) {
+    public final void onViewClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         // buildingInfo
         BuildingInfo buildingInfo = mBuildingInfo;

@@ -12,7 +12,7 @@ import com.calvelin.xcamera.ui.listener.ViewClickListener;
 
 /**
  * Binding for the settings screen. Every clickable view gets a fixed listener that forwards a
- * source id to _internalCallbackOnViewClick. The only value bound from data is the location name.
+ * source id to onViewClick. The only value bound from data is the location name.
  */
 public class SettingFragmentBindingImpl extends SettingFragmentBinding implements ViewClickListener.ViewClickCallback {
 
@@ -229,11 +229,11 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
             case 0 :
                 // Slot 0 is registered in executeBindings with settingSectionModel.locationName,
                 // whatever this method's name suggests.
-                return onChangeTitleLiveData((androidx.lifecycle.ad<java.lang.String>) object, fieldId);
+                return onChangeTitleLiveData((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeTitleLiveData(androidx.lifecycle.ad<java.lang.String> TitleLiveData, int fieldId) {
+    private boolean onChangeTitleLiveData(androidx.lifecycle.MutableLiveData<java.lang.String> TitleLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -252,7 +252,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
         }
         com.calvelin.xcamera.ui.setting.SettingViewModel settingViewModel = mSettingViewModel;
         java.lang.String settingSectionModelLocationNameJavaLangStringNull = null;
-        androidx.lifecycle.ad<java.lang.String> settingSectionModelLocationName = null;
+        androidx.lifecycle.MutableLiveData<java.lang.String> settingSectionModelLocationName = null;
         com.calvelin.xcamera.ui.setting.LocationSettingViewModel settingSectionModel = mSettingSectionModel;
 
         // 0xd is bits 0, 2 and 3: the locationName value changed, the section model was replaced,
@@ -297,7 +297,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
     }
     // callbacks
     @Override
-    public final void _internalCallbackOnViewClick(int sourceId , View callbackArg_0) {
+    public final void onViewClick(int sourceId , View callbackArg_0) {
         // settingViewModel != null
         boolean settingViewModelJavaLangObjectNull = false;
         // settingViewModel

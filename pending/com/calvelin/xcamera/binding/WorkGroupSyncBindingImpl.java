@@ -31,7 +31,7 @@ public class WorkGroupSyncBindingImpl extends WorkGroupSyncBinding {
         sViewsWithIds.put(com.calvelin.xcamera.R.id.flShowHdTip, 4);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.syncRawTv, 5);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.llNetWorkError, 6);
-        sViewsWithIds.put(2131362848, 7);
+        sViewsWithIds.put(R.id.atv_secondary, 7);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.atvConfirmOk, 8);
     }
 
@@ -107,12 +107,12 @@ public class WorkGroupSyncBindingImpl extends WorkGroupSyncBinding {
         switch (localFieldId) {
             case 0:
                 // Slot 0 is the only registered field. Any other slot falls through to false.
-                return onChangeViewModelGroupsLiveData((androidx.lifecycle.ad<List<WorkGroupSync>>) object, fieldId);
+                return onChangeViewModelGroupsLiveData((androidx.lifecycle.MutableLiveData<List<WorkGroupSync>>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelGroupsLiveData(androidx.lifecycle.ad<List<WorkGroupSync>> ViewModelGroupsLiveData, int fieldId) {
+    private boolean onChangeViewModelGroupsLiveData(androidx.lifecycle.MutableLiveData<List<WorkGroupSync>> ViewModelGroupsLiveData, int fieldId) {
         // Only a whole-object change (_all) marks the list dirty. Other field ids return false, so
         // no rebind is requested.
         if (fieldId == com.calvelin.xcamera.BR._all) {
@@ -136,12 +136,12 @@ public class WorkGroupSyncBindingImpl extends WorkGroupSyncBinding {
         long fullRebindFlags = dirtyFlags & 0x4L;
         // The provider is created only on full rebinds, so passes that only update data never
         // allocate one.
-        DecorationFactory.LayoutManagerProvider layoutManagerProvider = fullRebindFlags != 0 ? DecorationFactory.create() : null;
+        DecorationFactory.LayoutManagerProvider layoutManagerProvider = fullRebindFlags != 0 ? DecorationFactory.safeLinearLayout() : null;
         // Example: dirty 0x1 gives groupsFlags 0x1 and fullRebindFlags 0, so only the items are
         // reset. After invalidateAll, 0x4 runs both steps.
         long groupsFlags = dirtyFlags & 0x7L;
         if (groupsFlags != 0) {
-            androidx.lifecycle.ad<List<WorkGroupSync>> viewModelGetGroupsLiveData;
+            androidx.lifecycle.MutableLiveData<List<WorkGroupSync>> viewModelGetGroupsLiveData;
             if (viewModel != null) {
                 viewModelGetGroupsLiveData = viewModel.getGroupsLiveData();
             } else {
