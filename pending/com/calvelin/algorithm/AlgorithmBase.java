@@ -68,7 +68,7 @@ public class AlgorithmBase implements DetectionCallback {
                 this.sourceAngle = 0;
                 this.sourceName = "Camera";
                 this.isCameraSource = true;
-                ((CameraGLSurfaceView) source).addFrameListener(this);
+                ((CameraGLSurfaceView) source).addFrameProcessor(this);
                 return true;
             } else if (source instanceof SimpleVideoEditor) {
                 this.sourceAngle = 180;
@@ -94,7 +94,7 @@ public class AlgorithmBase implements DetectionCallback {
             throw new Exception("unRegister source not called in main thread");
         } else {
             if (source instanceof CameraGLSurfaceView) {
-                ((CameraGLSurfaceView) source).removeFrameListener(this);
+                ((CameraGLSurfaceView) source).removeFrameProcessor(this);
             } else if (source instanceof SimpleVideoEditor) {
                 ((SimpleVideoEditor) source).removeListener(this);
             } else if (source instanceof ImageEditor) {

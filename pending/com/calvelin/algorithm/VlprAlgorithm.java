@@ -102,13 +102,13 @@ public class VlprAlgorithm extends AlgorithmBase {
     }
 
     @Override
-    public void start2(ResultCallback callback, int expectSize) {
+    public void start(ResultCallback callback, int expectSize) {
         Logger.INSTANCE.logInfo(TAG, "start ... " + initialized);
 
         if (initialized)
             return;
 
-        super.start2(callback, expectSize);
+        super.start(callback, expectSize);
 
         resolutionLevel = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 4 : 1;
 
@@ -180,12 +180,12 @@ public class VlprAlgorithm extends AlgorithmBase {
 
             PlateResult plateResult = resultList.get(0);
 
-            // Pixels to 0..1, e.g. x0 320 over pictureWidth 1280 gives 0.25; a zero size gives
+            // Pixels to 0..1, e.g. x0 320 over width 1280 gives 0.25; a zero size gives
             // Infinity or NaN.
-            plateResult.x0 /= pictureWidth; // 0 ... 1
-            plateResult.x1 /= pictureWidth; // 0 ... 1
-            plateResult.y0 /= pictureHeight;    // 0 ... 1
-            plateResult.y1 /= pictureHeight;    // 0 ... 1
+            plateResult.x0 /= width; // 0 ... 1
+            plateResult.x1 /= width; // 0 ... 1
+            plateResult.y0 /= height;    // 0 ... 1
+            plateResult.y1 /= height;    // 0 ... 1
 
             // Must follow normalization, because rotateResult mirrors with 1 - value.
             rotateResult(plateResult, rotation);

@@ -4,7 +4,7 @@ import androidx.core.util.Consumer;
 import androidx.core.util.Supplier;
 
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.xcamerasdk.picture.JpegProgress;
+import com.calvelin.xcamera.camera.picture.JpegProgress;
 import com.calvelin.xcamerasdk.picture.PuzzleParam;
 import com.calvelin.xcamerasdk.util.Check;
 

@@ -1,15 +1,15 @@
 package com.calvelin.nativecode;
 
-import com.calvelin.android.framework.b.p;
-import com.calvelin.xcamerasdk.util.b_2;
+import com.calvelin.android.framework.log.Logger;
+import com.calvelin.xcamerasdk.util.Check;
 
 public class NativeMp3Tools {
 
     static {
         try {
-            a_2.a();
+            NativeLibraryLoader.loadAll();
         } catch (Exception ex) {
-            p.a.e("NativeMp3Tools", "loadLibrary Load native library failed : " + b_2.a.b(ex));
+            Logger.instance.logFatal("NativeMp3Tools", "loadLibrary Load native library failed : " + Check.INSTANCE.getSafeExceptionShortMsg(ex));
         }
     }
 

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.tencent.aai.audio.recorder.AudioRecorder;
 import com.tencent.aai.model.AudioRecognizeRequest;
@@ -27,7 +27,7 @@ public class AudioPermissionChecker {
      */
     public static boolean hasRecordAudioPermission(Context context) {
         for (String permission : REQUIRED_PERMISSIONS) {
-            if (b.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

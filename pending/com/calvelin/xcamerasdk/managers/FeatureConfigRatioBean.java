@@ -44,7 +44,7 @@ class FeatureConfigRatioBean extends FeatureConfigBean implements Serializable {
         else
         {
             // 读取
-            float totalMemoryRatio = (Float) ServiceLocator.getInstance(Settings2.class).getLevel().getRatio().getValue();
+            float totalMemoryRatio = ServiceLocator.getInstance(Settings2.class).getLevel().asValue().get();
             // 保存到本地
             MediaSdkManager.getInstance().getSettings().setIntPref(catchKey, (int)(totalMemoryRatio * 100));
 

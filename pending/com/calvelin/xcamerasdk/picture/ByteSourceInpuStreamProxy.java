@@ -4,19 +4,19 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
-import com.calvelin.android.framework.b.p;
+import com.calvelin.android.framework.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.commons.imaging.common.a.a_2;
+import org.apache.commons.imaging.common.bytesource.ByteSource;
 
 /**
  * Reads image bytes from a content Uri. Every method opens its own stream through the
  * ContentResolver, so nothing is cached between calls.
  */
-public class ByteSourceInpuStreamProxy extends a_2 {
+public class ByteSourceInpuStreamProxy extends ByteSource {
     private static final String TAG = "ByteSourceInpuStreamProxy";
     private Context context;
     private Uri uri;
@@ -50,7 +50,7 @@ public class ByteSourceInpuStreamProxy extends a_2 {
             return is.available();
         } catch (Throwable e) {
             e.printStackTrace();
-            p.a.e(TAG, e.toString());
+            Logger.instance.logFatal(TAG, e.toString());
         }
         return 0;
     }
@@ -71,6 +71,6 @@ public class ByteSourceInpuStreamProxy extends a_2 {
 
     @Override
     public String getDescription() {
-        return "FileName: '" + this.getFilename() + "'";
+        return "FileName: '" + this.getFileName() + "'";
     }
 }

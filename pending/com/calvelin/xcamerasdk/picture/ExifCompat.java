@@ -4,31 +4,31 @@ import android.media.ExifInterface;
 import android.text.TextUtils;
 
 import org.apache.commons.imaging.ImageReadException;
-import org.apache.commons.imaging.common.g;
-import org.apache.commons.imaging.formats.jpeg.b;
-import org.apache.commons.imaging.formats.tiff.b.a_2;
-import org.apache.commons.imaging.formats.tiff.constants.f;
-import org.apache.commons.imaging.formats.tiff.e;
+import org.apache.commons.imaging.common.ImageMetadata;
+import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfo;
+import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
+import org.apache.commons.imaging.formats.tiff.TiffField;
 
 import xhey.com.network.retrofit2.AESUtil;
 
 public class ExifCompat {
 
     /**
-     * Yields "" when the metadata is not a b, the field is absent, decryption throws, or the
+     * Yields "" when the metadata is not a JpegImageMetadata, the field is absent, decryption throws, or the
      * decrypted text starts with "Invalid value:".
      */
-    public static String getUserCommentExif(g metaData) {
+    public static String getUserCommentExif(ImageMetadata metaData) {
         String desc = "";
         try {
-            if (!(metaData instanceof b)){
+            if (!(metaData instanceof JpegImageMetadata)){
                 return desc;
             }
             String userComment = "";
-            e userCommentField =
-                    ((b) metaData).a(f.av);
+            TiffField userCommentField =
+                    ((JpegImageMetadata) metaData).findEXIFValueWithExactMatch(ExifTagConstants.EXIF_TAG_USER_COMMENT);
             if (userCommentField != null) {
-                userComment = AESUtil.decrypt(userCommentField.q());
+                userComment = AESUtil.decrypt(userCommentField.getStringValue());
             }
             desc = userComment;
             if (userComment.startsWith("Invalid value:")){
@@ -43,14 +43,14 @@ public class ExifCompat {
      * The ExifInterface value wins. The field for infoTag is read only when that value is null or
      * empty, and a failed read yields "".
      */
-    public static String getExifInterfaceCompat(ExifInterface exifInterface,g metaData,String exifTagName,org.apache.commons.imaging.formats.tiff.b.a_2 infoTag) {
+    public static String getExifInterfaceCompat(ExifInterface exifInterface,ImageMetadata metaData,String exifTagName,TagInfo infoTag) {
         String info = exifInterface.getAttribute(exifTagName);
         if (TextUtils.isEmpty(info)) {
-            if (metaData instanceof b) {
-                e field = ((b) metaData).a(infoTag);
+            if (metaData instanceof JpegImageMetadata) {
+                TiffField field = ((JpegImageMetadata) metaData).findEXIFValueWithExactMatch(infoTag);
                 if (field != null) {
                     try {
-                        info = field.q();
+                        info = field.getStringValue();
                     } catch (ImageReadException e) {
                         e.printStackTrace();
                         info = "";

@@ -735,11 +735,9 @@ public class CameraScaleAdjustView extends View {
         scaleAnimator = AnimationUtils2.animateFloat(null, () -> {
 
             onAnimationEnd(scaleUp);
-            return null;
         }, animator -> {
 
             onAnimationUpdate(animator);
-            return null;
         }, 100L, new float[]{});
     }
 

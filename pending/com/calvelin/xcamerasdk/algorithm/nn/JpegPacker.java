@@ -2,7 +2,7 @@ package com.calvelin.xcamerasdk.algorithm.nn;
 
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.util.Xlog;
-import com.calvelin.xcamerasdk.service.DownloadRecordApi;
+import com.calvelin.android.framework.services.LogService;
 
 import java.util.List;
 
@@ -136,7 +136,7 @@ public class JpegPacker {
             } catch (Exception e) {
             }
             Xlog.INSTANCE.i(TAG, "inputFilePath: " + inputFilePath + ", inputFileSource:" + inputFileSource + ", errorCode:" + errorCode + ", errorMsg:" + errorMsg + ", inputFileappversion" + inputFileappversion);
-            ServiceLocator.getInstance(DownloadRecordApi.class).track("remove_watermark_result", params);
+            ServiceLocator.getInstance(LogService.class).track("remove_watermark_result", params);
         }
 
         public static int[] getCanjpegDecode(String[] jpegFile, int[] ret) {

@@ -135,6 +135,14 @@ public class EglCore {
             }
         }
 
+        /**
+         * The time, in nanoseconds, the next swapped frame is stamped with (a MediaCodec input
+         * surface takes it as the frame's presentation time).
+         */
+        public void setPresentationTime(long nsecs) {
+            EGLExt.eglPresentationTimeANDROID(display, surface, nsecs);
+        }
+
         public boolean swapBuffers() {
             return EGL14.eglSwapBuffers(display, surface);
         }
