@@ -75,8 +75,8 @@ public class PreviewRenderFilter extends RenderFilter {
         // release().
         if (lutDirty && lut != null) {
             lutDirty = false;
-            gpuFilter.setFilter(FilterParams.LUT);
-            gpuFilter.setLookup(FilterParams.fromLut(lut), 0.6f);
+            gpuFilter.setFilterType(FilterParams.TYPE_LUT);
+            gpuFilter.setFilter(FilterParams.createLutFromBitmap(lut), 0.6f);
         }
 
         textureId_ = gpuFilter.render(textureId, width, height, 0.0f, transform, false, -1L);

@@ -84,10 +84,10 @@ public class TranscodeRenderFilter extends RenderFilter {
 
         watermarkFilter = new WatermarkRender();
         watermarkFilter.setSize(width, height);
-        watermarkFilter.setOrientation(0);
-        watermarkFilter.setInputTexture(outputTexture);
+        watermarkFilter.setRotation(0);
+        watermarkFilter.prepare(outputTexture);
         watermarkFilter.setEnabled(true);
-        watermarkFilter.setWatermarks(watermarks);
+        watermarkFilter.addWaterMarks(watermarks);
     }
 
     private void initLutFilter() {
@@ -95,15 +95,15 @@ public class TranscodeRenderFilter extends RenderFilter {
             return;
 
         lutFilter = new FilterRenderer(false);
-        lutFilter.setMode(0);
+        lutFilter.setFilterType(0);
     }
 
     private void applyLut() {
         // Pending is only set with a non-null lut, so lut is non-null below.
         if (!lutPending)
             return;
-        lutFilter.setFilter(FilterParams.LUT);
-        lutFilter.setLookup(FilterParams.fromLut(lut), 0.6f);
+        lutFilter.setFilterType(FilterParams.TYPE_LUT);
+        lutFilter.setFilter(FilterParams.createLutFromBitmap(lut), 0.6f);
         lutPending = false;
     }
 
@@ -111,7 +111,7 @@ public class TranscodeRenderFilter extends RenderFilter {
         if (!watermarkPending || pendingWatermarks == null)
             return;
 
-        watermarkFilter.setWatermarks(pendingWatermarks);
+        watermarkFilter.addWaterMarks(pendingWatermarks);
         // The caller's list is emptied here, so callers must not reuse a list passed to
         // setWatermarks.
         pendingWatermarks.clear();

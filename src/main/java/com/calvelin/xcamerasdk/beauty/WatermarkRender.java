@@ -19,6 +19,7 @@ public class WatermarkRender {
     private int height = 0;
     private boolean flipY = false;
     private boolean mirrorX = true;
+    private boolean enabled = true;
 
     private WatermarkDrawer watermarkDrawer;
     private GlDrawer baseRenderer;
@@ -52,6 +53,13 @@ public class WatermarkRender {
     public void setSize(int w, int h) {
         this.width = w;
         this.height = h;
+    }
+
+    /**
+     * While disabled, render returns the input texture without watermarks.
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setMirrorX(boolean mirror) {
@@ -99,8 +107,9 @@ public class WatermarkRender {
 
     public int render() {
 
-        // Before prepare has created the framebuffer, the input texture is returned unchanged.
-        if (frameBuffer == null)
+        // Before prepare has created the framebuffer, or while disabled, the input texture is
+        // returned unchanged.
+        if (frameBuffer == null || !enabled)
             return outputTexture;
 
         applyTransform();
