@@ -65,7 +65,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                 arguments = bundle
                 setCallback(callback)
             }.also {
-                fragmentManager.a().a(resId, it).c()
+                fragmentManager.beginTransaction().a(resId, it).c()
             }
         }
     }
@@ -166,7 +166,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                 uploadSignature()
 
                 callback(fileUrl)
-                parentFragmentManager.a().a(this).c()
+                parentFragmentManager.beginTransaction().a(this).c()
 
             }
 
@@ -178,7 +178,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                 viewModel.getSelectedData()?.run {
                     viewModel.trackClickEvent("close", id, viewModel.getSourcePage())
                 }
-                parentFragmentManager.a().a(this).c()
+                parentFragmentManager.beginTransaction().a(this).c()
             }
         }
         // Records the click for every branch that did not return early.
@@ -268,7 +268,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
         if (requireView().findViewById<GraffitiPanel>(R.id.panel_graffiti).signatureResultBitmap != null) {
             // The file name is fixed, so any earlier sign.png is deleted first. The temporary file
             // is deleted again after the upload, whatever the outcome.
-            val path: String = AppFileDirs.getInstance().baseDir + "sign.png"
+            val path: String = AppFileDirs.getInstance().basePath + "sign.png"
             val fileProxy = FileProxy(path)
             FileUtil.deleteWithAppContext(fileProxy)
             com.luck.picture.lib.bitmap.BitmapUtils.saveAsPng(requireView().findViewById<GraffitiPanel>(R.id.panel_graffiti).signatureResultBitmap, fileProxy)

@@ -72,7 +72,6 @@ import com.calvelin.xcamera.ui.workspace.checkin.model.Attendance
 import com.calvelin.xcamera.ui.workspace.checkin.model.PhotoStatisticsData
 import com.calvelin.xcamera.ui.workspace.checkin.model.RecountAttendance
 import com.calvelin.xcamera.util.ScreenUtil
-import xhey.com.network.retrofit2.BaseApiService
 import android.content.Context
 import com.calvelin.xcamera.data.model.bean.Status
 import com.calvelin.xcamera.data.model.bean.WorkStatus
@@ -83,7 +82,6 @@ import com.calvelin.xcamera.data.model.bean.manage.MemberList
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSyncList
 import org.json.JSONException
 import xhey.com.common.utils.CommonUtils
-import xhey.com.network.retrofit2.BaseService
 import com.google.gson.Gson
 import com.calvelin.xcamera.data.model.bean.TimeStatus
 import com.calvelin.xcamera.data.model.bean.UserGroupInfoData
@@ -114,7 +112,6 @@ import com.calvelin.xcamera.data.model.bean.workgroup.NotificationList
 import com.calvelin.xcamera.ui.workspace.customcomment.model.CComment
 import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
 import io.reactivex.functions.Consumer
-import xhey.com.network.retrofit2.BaseNetService
 import com.calvelin.xcamera.data.model.bean.accurate.LocationInfoData
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItemData
 import com.calvelin.xcamera.data.model.bean.album.AlbumFilterBean
@@ -146,7 +143,6 @@ import com.calvelin.xcamera.data.model.bean.share.GroupInfoListShare
 import com.calvelin.xcamera.data.model.bean.watermark.WaterMarkList
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceFileData
 import com.calvelin.xcamera.ui.workspace.checkin.model.ExportRequestObject
-import xhey.com.network.retrofit2.BaseNetworkService
 import com.calvelin.xcamera.data.model.bean.join.ApplicantList
 import com.calvelin.xcamera.data.model.bean.location.LocationTypeResponse
 import com.calvelin.xcamera.data.model.bean.remind.TakePhotoRemindModel
@@ -1233,7 +1229,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         requestJson.putParams("mediaType", mediaType)
         requestJson.putParams(
             "inChina",
-            CommonUtils.context.getSharedPreferences(
+            AppContext.context.getSharedPreferences(
                 "china_time_zone", Context.MODE_PRIVATE
             ).getBoolean("is_china", true)
         )
@@ -1912,7 +1908,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("groupID", groupId)
             putParams("userID", userID)
-            putParams("sign", HashUtil.encode("${userID}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userID}YOUR_SIGN_KEY"))
         }
         return netScheduler(api.requestTemplate(json.build()))
     }
@@ -1945,7 +1941,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
         }
         return netScheduler(api.selectWaterMark(json.build()))
     }
@@ -1955,7 +1951,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("album", JSONObject(GsonHolder.getGson().toJson(createAlbumRequestBean)))
         }
         return netScheduler(api.createAlbum(json.build()))
@@ -1966,7 +1962,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("album", JSONObject(GsonHolder.getGson().toJson(createAlbumRequestBean)))
         }
         return netScheduler(api.updateAlbum(json.build()))
@@ -1977,7 +1973,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("album", JSONObject(GsonHolder.getGson().toJson(albumIdName)))
         }
         return netScheduler(api.changeAlbumName(json.build()))
@@ -1988,7 +1984,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("id", id)
         }
         return netScheduler(api.deleteAlbum(json.build()))
@@ -1999,7 +1995,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("lastPageCond", lastPageCond)
         }
         return netScheduler(api.albumHomeList(json.build()))
@@ -2010,7 +2006,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("lastPageCond", lastPageCond)
             putParams("type", type)
         }
@@ -2022,7 +2018,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("lastPageCond", lastPageCond)
             putParams("type", type)
             putParams("album", JSONObject(GsonHolder.getGson().toJson(albumFilter)))
@@ -2035,7 +2031,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("lastPageCond", lastPageCond)
             putParams("album", JSONObject(GsonHolder.getGson().toJson(albumFilter)))
         }
@@ -2047,7 +2043,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         with(json) {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.encode("${userId}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userId}YOUR_SIGN_KEY"))
             putParams("id", id)
         }
         return netScheduler(api.albumInfo(json.build()))
@@ -2057,7 +2053,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson()
         with(json) {
             putParams("deviceID", deviceID)
-            putParams("sign", HashUtil.encode("${deviceID}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${deviceID}YOUR_SIGN_KEY"))
         }
         return netScheduler(api.tryStart(json.build()))
     }
@@ -2066,14 +2062,14 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson()
         with(json) {
             putParams("userID", userID)
-            putParams("sign", HashUtil.encode("${userID}YOUR_SIGN_KEY"))
+            putParams("sign", HashUtil.hash("${userID}YOUR_SIGN_KEY"))
         }
         return netScheduler(api.tryEnd(json.build()))
     }
 
     // Request signature: hash of the value with the shared key appended.
     fun sign(value: String): String =
-            HashUtil.encode("${value}YOUR_SIGN_KEY")
+            HashUtil.hash("${value}YOUR_SIGN_KEY")
 
     private fun requestJson() = RequestJson()
 

@@ -29,7 +29,7 @@ import com.calvelin.xcamera.ui.camera.picture.PositionStickHelper
 import com.calvelin.xcamera.ui.dragablewmview.DragLinearLayout
 import com.calvelin.xcamera.ui.dragablewmview.DragListener
 import com.calvelin.xcamera.ui.watermark.WaterMarkIdGroups
-import com.calvelin.xcamera.ui.widget.drawable.ArrowDrawable
+import com.calvelin.xcamera.ui.widget.drawable.TriangleDrawable
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
 import com.calvelin.xcamera.ui.widget.pop.EasyPopup
 import com.calvelin.xcamera.util.toFloatDimen
@@ -230,12 +230,12 @@ object GuideUtil {
             // 锚点上方
             1 -> {
                 val arrowView = guideView.findViewById<View>(R.id.view_guide_arrow)
-                arrowView.background = ArrowDrawable(3, "#05b67e".toColorInt())
+                arrowView.background = TriangleDrawable(3, "#05b67e".toColorInt())
             }
             // 锚点下方
             2 -> {
                 val arrowView = guideView.findViewById<View>(R.id.view_guide_arrow)
-                arrowView.background = ArrowDrawable(0, "#05b67e".toColorInt())
+                arrowView.background = TriangleDrawable(0, "#05b67e".toColorInt())
 
                 val llGuide = guideView.findViewById<LinearLayout>(R.id.ll_guide)
                 val llGuideRoot = guideView.findViewById<LinearLayout>(R.id.ll_guide_root)
@@ -250,9 +250,9 @@ object GuideUtil {
         tvContent.text = text
         val popup = EasyPopup(view.context)
             .setContentView(guideView)
-            .setBackgroundDimEnabled(false)
+            .setBackgroundDimEnable(false)
             .setFocusable(focusable)
-            .setViewInitializer(object : EasyPopup.ViewInitializer {
+            .setOnViewListener(object : EasyPopup.ViewInitializer {
                 override fun initViews(inflatedView: View, popup: EasyPopup) {
                     val arrowView = inflatedView.findViewById<View>(R.id.view_guide_arrow)
                     val arrowLayoutParams = arrowView.layoutParams as ViewGroup.MarginLayoutParams
@@ -299,7 +299,7 @@ object GuideUtil {
         // screen when this method returns.
         view.post(object : Runnable {
             override fun run() {
-                popup.createPopup()
+                popup.apply()
                 popup.showAtAnchorView(
                     view,
                     vOrientation,
@@ -328,7 +328,7 @@ object GuideUtil {
 
         val arrowView = guideView.findViewById<View>(R.id.view_guide_arrow)
         arrowView.background =
-            ArrowDrawable(0, "#05b67e".toColorInt())
+            TriangleDrawable(0, "#05b67e".toColorInt())
 
         val llGuide = guideView.findViewById<LinearLayout>(R.id.ll_guide)
         val llGuideRoot = guideView.findViewById<LinearLayout>(R.id.ll_guide_root)
@@ -339,11 +339,11 @@ object GuideUtil {
         tvContent.text = text
         val popup = EasyPopup(view.context)
             .setContentView(guideView)
-            .setBackgroundDimEnabled(false)
+            .setBackgroundDimEnable(false)
             .setFocusable(true)
-            .setViewInitializer(DefaultPopupInitializer)
+            .setOnViewListener(DefaultPopupInitializer)
         view.post {
-            popup.createPopup()
+            popup.apply()
             // Failures while showing are swallowed; the popup is then simply not shown.
             try {
                 PopupWindowCompat.showAsDropDown(popup.popupWindow, view, xOffset, yOffset, Gravity.NO_GRAVITY)

@@ -25,8 +25,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.b.e
-import com.scwang.smart.refresh.layout.b.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
@@ -60,7 +60,6 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-import kotlinx.android.synthetic.main.item_comment_list.view.*
 
 import org.greenrobot.eventbus.EventBus
 
@@ -68,6 +67,20 @@ import xhey.com.common.divider.HorizontalDividerItemDecoration
 import xhey.com.common.utils.CommonUtils
 import xhey.com.network.model.ServiceException
 import xhey.com.network.reactivex.RxUtil
+import android.widget.ImageView
+import android.widget.TextView
+
+// Views that the synthetic import named, looked up by id.
+private val View.avatarIv: ImageView get() = findViewById(R.id.avatarIv)
+private val View.nameTv: TextView get() = findViewById(R.id.nameTv)
+private val View.timeTv: TextView get() = findViewById(R.id.timeTv)
+private val View.deleteStatusTv: TextView get() = findViewById(R.id.deleteStatusTv)
+private val View.commentTv: TextView get() = findViewById(R.id.commentTv)
+private val View.replyTv: TextView get() = findViewById(R.id.replyTv)
+private val View.commentSourceIv: ImageView get() = findViewById(R.id.commentSourceIv)
+private val View.commentSourceTimeTv: TextView get() = findViewById(R.id.commentSourceTimeTv)
+private val View.commentSourcePlaceTv: TextView get() = findViewById(R.id.commentSourcePlaceTv)
+private val View.commentSourceBg: View get() = findViewById(R.id.commentSourceBg)
 
 class CommentMessageFragment : KeyboardAwareFragment() {
 
@@ -119,18 +132,18 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         // This callback always restarts from the first page. The next one pages forward unless the
         // last page was already reached.
         view.findViewById<SmartRefreshLayout>(R.id.commentMessageRefreshLayout)
-            .a(g {
+            .setOnRefreshListener(OnRefreshListener {
                 // Callbacks can fire after the fragment is detached. With no activity, nothing
                 // loads.
-                val activity = this.activity ?: return@g
-                val service = networkService ?: return@g
+                val activity = this.activity ?: return@OnRefreshListener
+                val service = networkService ?: return@OnRefreshListener
                 loadComments(false, service, activity)
             })
         view.findViewById<SmartRefreshLayout>(R.id.commentMessageRefreshLayout)
-            .a(e {
-                val activity = this.activity ?: return@e
+            .setOnLoadMoreListener(OnLoadMoreListener {
+                val activity = this.activity ?: return@OnLoadMoreListener
                 if (!isLastPage) {
-                    val service = networkService ?: return@e
+                    val service = networkService ?: return@OnLoadMoreListener
                     loadComments(true, service, activity)
                 } else {
                     view.findViewById<SmartRefreshLayout>(R.id.commentMessageRefreshLayout)
@@ -175,7 +188,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         // With no group id, nothing is posted and nothing is cleared.
         val groupId = this.groupId ?: return
 
-        EventBus.getDefault().c(MessageKey(groupId, MsgType.COMMENT))
+        EventBus.getDefault().post(MessageKey(groupId, MsgType.COMMENT))
 
         val p = Observable.create<Boolean> {
             StoreLocator.getService(ReminderDao::class.java).clearByGroupId(groupId)

@@ -44,10 +44,17 @@ import com.calvelin.xcamera.util.HashUtil
 import com.calvelin.xcamera.util.SerializableCache
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
-import kotlinx.android.synthetic.main.fragment_message_list.*
 import org.greenrobot.eventbus.EventBus
 import xhey.com.network.reactivex.RxUtil
 import java.io.Serializable
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+
+// Views that the synthetic import named, looked up by id.
+private val Fragment.messageRefreshLayout: SmartRefreshLayout get() = requireView().findViewById(R.id.messageRefreshLayout)
+private val Fragment.rlNoData: RelativeLayout get() = requireView().findViewById(R.id.rlNoData)
+private val Fragment.atvHasNoTip: AppCompatTextView get() = requireView().findViewById(R.id.atvHasNoTip)
 
 class MessageListFragment : KeyboardAwareFragment(),
     MessageCenterAdapter.ItemClickListener<NotificationMessage>,
@@ -84,7 +91,7 @@ class MessageListFragment : KeyboardAwareFragment(),
         // Mixing in userId and groupId gives each user and group its own cached first page. Kotlin
         // turns a null part into the text "null", so a missing groupId still yields a stable key.
         // Changing cacheSalt makes earlier saved pages unreachable.
-        cacheKey = HashUtil.digest(userId + groupId + cacheSalt)
+        cacheKey = HashUtil.hash(userId + groupId + cacheSalt)
         messageCenter = NotificationListLoader(userId)
         messages = ArrayList()
         messageRefreshLayout?.let {

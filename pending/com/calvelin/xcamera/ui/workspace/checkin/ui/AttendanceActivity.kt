@@ -35,8 +35,19 @@ import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.ui.guide.VideoGuideController
 import com.calvelin.xcamera.util.abtest.AbTestConfig
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.activity_attendance.*
 import java.util.ArrayList
+import android.app.Activity
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.Group
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
+// Views that the synthetic import named, looked up by id.
+private val Activity.bnvNavigation: BottomNavigationView get() = findViewById(R.id.bnvNavigation)
+private val Activity.vpContainer: ViewPager get() = findViewById(R.id.vpContainer)
+private val Activity.gVisitorGuide: Group get() = findViewById(R.id.gVisitorGuide)
+private val Activity.aivVisitorGuideClose: AppCompatImageView get() = findViewById(R.id.aivVisitorGuideClose)
+private val Activity.atvTryCustomerManagement: AppCompatTextView get() = findViewById(R.id.atvTryCustomerManagement)
 
 class AttendanceActivity : BaseActivity() {
     private var tabPosition = 0
@@ -139,7 +150,7 @@ class AttendanceActivity : BaseActivity() {
                     vpContainer.currentItem = 2
                     eventParams.put("clickItem", "ruleSetting");
                     ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_team_statistics_click",eventParams.json)
-                    remindPopup?.i()
+                    remindPopup?.dismiss()
                     TodayApplication.appContext.getSharedPreferences("attendance", Context.MODE_PRIVATE)
                         .edit()
                         .putBoolean("popup", false)
@@ -282,17 +293,17 @@ class AttendanceActivity : BaseActivity() {
 
     // A/B测试中typeB的规则设置提示弹窗
     private fun showTypeBPopup(view: View, text: String, callback: WorkGroupActivity.ActionCallback?) {
-        val popup = EasyPopup.j()
-            .a(this, R.layout.popup_window_checkin_tip)
-            .a(false)
-            .b(false)
-            .a(object : EasyPopup.a_2 {
+        val popup = EasyPopup.create()
+            .setContentView(this, R.layout.popup_window_checkin_tip)
+            .setFocusAndOutsideEnable(false)
+            .setBackgroundDimEnable(false)
+            .setOnViewListener(object : EasyPopup.ViewInitializer {
                 override fun initViews(v: View, popupWindow: EasyPopup) {
                     v.findViewById<AppCompatTextView>(R.id.atvRemind).apply {
                         this.text = text
                         setOnClickListener {
                             callback?.onConfirm()
-                            popupWindow.i()
+                            popupWindow.dismiss()
                             EventReporter.reportTeamRuleSetPopup("goSetting", "typeB")
                             SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
@@ -300,25 +311,25 @@ class AttendanceActivity : BaseActivity() {
                     v.findViewById<View>(R.id.close_iv)
                         .setOnClickListener {
                             callback?.onCancel()
-                            popupWindow.i()
+                            popupWindow.dismiss()
                             EventReporter.reportTeamRuleSetPopup("close", "typeB")
                             SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
                 }
             })
-            .b()
-        // Keep the latest popup so the rule tab and onDestroy can call i() on it.
+            .apply()
+        // Keep the latest popup so the rule tab and onDestroy can dismiss it.
         remindPopup = popup
-        popup?.a(view, 1, 0, UiUtils.dpToPx(12f), UiUtils.dpToPx(-9f))
+        popup?.showAtAnchorView(view, 1, 0, UiUtils.dpToPx(12f), UiUtils.dpToPx(-9f))
         EventReporter.reportTeamStatisticsPopup("typeB")
     }
 
     private fun showTypeAPopup(view: View) {
-        val popup = EasyPopup.j()
-            .a(this, R.layout.popup_window_checkin_tip_ab)
-            .a(false)
-            .b(false)
-            .a(object : EasyPopup.a_2 {
+        val popup = EasyPopup.create()
+            .setContentView(this, R.layout.popup_window_checkin_tip_ab)
+            .setFocusAndOutsideEnable(false)
+            .setBackgroundDimEnable(false)
+            .setOnViewListener(object : EasyPopup.ViewInitializer {
                 override fun initViews(v: View, popupWindow: EasyPopup) {
                     v.findViewById<AppCompatTextView>(R.id.goSet).apply {
                         setOnClickListener {
@@ -338,7 +349,7 @@ class AttendanceActivity : BaseActivity() {
                                 .edit()
                                 .putBoolean("popup", false)
                                 .apply()
-                            popupWindow.i()
+                            popupWindow.dismiss()
                             EventReporter.reportTeamRuleSetPopup("goSetting", "typeA")
                             SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
@@ -348,10 +359,10 @@ class AttendanceActivity : BaseActivity() {
                     }
                 }
             })
-            .b()
-        // Keep the latest popup so the rule tab and onDestroy can call i() on it.
+            .apply()
+        // Keep the latest popup so the rule tab and onDestroy can dismiss it.
         remindPopup = popup
-        popup?.a(view, 1, 0, 0, UiUtils.dpToPx(-9f))
+        popup?.showAtAnchorView(view, 1, 0, 0, UiUtils.dpToPx(-9f))
         EventReporter.reportTeamStatisticsPopup("typeA")
     }
 
@@ -366,7 +377,7 @@ class AttendanceActivity : BaseActivity() {
                     "popup",
                     false
                 ).apply()
-            popup.i()
+            popup.dismiss()
             EventReporter.reportTeamRuleSetPopup("close", "typeA")
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
@@ -374,7 +385,7 @@ class AttendanceActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        remindPopup?.i()
+        remindPopup?.dismiss()
     }
 
     fun inviteMember(v: View) {

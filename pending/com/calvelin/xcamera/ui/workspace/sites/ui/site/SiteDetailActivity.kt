@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.app.framework.store.DataStores
 import com.scwang.smart.refresh.header.MaterialHeader
-import com.scwang.smart.refresh.layout.b.e
-import com.scwang.smart.refresh.layout.b.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.RouterService
@@ -30,8 +30,21 @@ import com.calvelin.xcamera.ui.workspace.sites.model.SiteInfo
 import com.calvelin.xcamera.ui.workspace.sites.ui.custom.AddCustomActivity
 import com.calvelin.xcamera.util.CommonUtil
 import com.calvelin.xcamera.util.EventReporter
+import android.app.Activity
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calvelin.xcamera.ui.TitleBar
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import kotlinx.android.synthetic.main.activity_site_detail.*
+// Views that the synthetic import named, looked up by id.
+private val Activity.smartRefreshLayout: SmartRefreshLayout get() = findViewById(R.id.smartRefreshLayout)
+private val Activity.noRecorder: View get() = findViewById(R.id.noRecorder)
+private val Activity.titleBar: TitleBar get() = findViewById(R.id.titleBar)
+private val Activity.rvGalleryOfSite: RecyclerView get() = findViewById(R.id.rvGalleryOfSite)
+private val Activity.noViewRecorderIcon: ImageView get() = findViewById(R.id.noViewRecorderIcon)
+private val Activity.noDataTipTv: TextView get() = findViewById(R.id.noDataTipTv)
+
 
 class SiteDetailActivity : BaseActivity(), View.OnClickListener {
 
@@ -80,7 +93,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         smartRefreshLayout.b(true)
         smartRefreshLayout.e(true)
         smartRefreshLayout.a(MaterialHeader(this).apply { b(R.color.primary_text_color) })
-        smartRefreshLayout.a(e { refreshLayout ->
+        smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener { refreshLayout ->
             if (viewModel.getInfoLiveData().value != null) {
                 // Requires detail data with a non-null pageCond. An empty cursor means there are
                 // no further pages.
@@ -97,7 +110,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        smartRefreshLayout.a(g { refreshLayout ->
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener { refreshLayout ->
             viewModel.getPhotos().clear()
             // An empty cursor requests the first page again.
             viewModel.loadDetail("")
