@@ -231,6 +231,17 @@ import com.calvelin.xcamera.binding.CameraFrameBindingImpl;
 import com.calvelin.xcamera.binding.WelcomeBinding2;
 import com.calvelin.xcamera.binding.WidgetLogoOutBinding;
 import com.calvelin.xcamera.binding.WorkDayItemBinding2;
+import com.calvelin.xcamera.databinding.ViewGeoInfoItemBinding;
+import com.calvelin.xcamera.databinding.ViewGeoListTitleItemBinding;
+import com.calvelin.xcamera.databinding.ViewGeoRemindItemBinding;
+import com.calvelin.xcamera.databinding.ViewGeoWaterItemBinding;
+import com.calvelin.xcamera.databinding.ActivityRevertWaterMarkFinishBinding;
+import com.calvelin.xcamera.databinding.RevertWaterMarkProxyBinding;
+import com.calvelin.xcamera.databinding.TakeExampleBinding;
+import com.calvelin.xcamera.databinding.ViewOrnamentTypeABinding;
+import com.calvelin.xcamera.databinding.ViewOrnamentTypeBBinding;
+import com.calvelin.xcamera.databinding.ViewOrnamentTypeCBinding;
+import com.calvelin.xcamera.databinding.ItemOrnamentSubBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -244,7 +255,8 @@ import java.util.List;
  */
 public class LayoutDataBinderMapper extends DataBinderMapper {
   /**
-   * The LAYOUT_ constants run from 1 to 223 with no gaps, in alphabetical order of layout name.
+   * The LAYOUT_ constants run from 1 with no gaps: to 223 in alphabetical order of layout name,
+   * then the layouts of the bindings in com.calvelin.xcamera.databinding.
    * Zero is never used because SparseIntArray.get returns 0 for a missing key, and getDataBinder
    * reads 0 as "not one of ours". Each index also picks its lookup method through (index - 1) /
    * 50, so renumbering moves a case to another method.
@@ -718,16 +730,38 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
   public static final int LAYOUT_WIDGETLOGOOUT = 222;
 
   /**
-   * This is the highest index. The 223 used to size the tables below equals it, and it still falls
-   * in group 4 because (223 - 1) / 50 = 4.
+   * The last layout in alphabetical order. The layouts after it still fall in group 4 up to index
+   * 250, because (250 - 1) / 50 = 4.
    */
   public static final int LAYOUT_WORKDAYITEM = 223;
 
+  public static final int LAYOUT_VIEWGEOINFOITEM = 224;
+
+  public static final int LAYOUT_VIEWGEOLISTTITLEITEM = 225;
+
+  public static final int LAYOUT_VIEWGEOREMINDITEM = 226;
+
+  public static final int LAYOUT_VIEWGEOWATERITEM = 227;
+
+  public static final int LAYOUT_ACTIVITYREVERTWATERMARKFINISH = 228;
+
+  public static final int LAYOUT_ACTIVITYREVERTWATERMARKPROXY = 229;
+
+  public static final int LAYOUT_VIEWTAKEEXAMPLEPREVIEW = 230;
+
+  public static final int LAYOUT_VIEWORNAMENTTYPEA = 231;
+
+  public static final int LAYOUT_VIEWORNAMENTTYPEB = 232;
+
+  public static final int LAYOUT_VIEWORNAMENTTYPEC = 233;
+
+  public static final int LAYOUT_ITEMORNAMENTLISTSUB = 234;
+
   /**
-   * Keys are R.layout ids and values are the LAYOUT_ indices above. The capacity of 223 matches
+   * Keys are R.layout ids and values are the LAYOUT_ indices above. The capacity matches
    * the number of put calls in the static block.
    */
-  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(223);
+  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(234);
 
   static {
     // Put order does not matter to a SparseIntArray. Each R.layout id must appear once, because a
@@ -958,6 +992,17 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     // block, and a tag entry in InnerLayoutIdLookup. Without the case, getDataBinder returns null
     // for that layout.
     layoutIdToBindingIndex.put(R.layout.work_day_item, LAYOUT_WORKDAYITEM);
+    layoutIdToBindingIndex.put(R.layout.view_geo_info_item, LAYOUT_VIEWGEOINFOITEM);
+    layoutIdToBindingIndex.put(R.layout.view_geo_list_title_item, LAYOUT_VIEWGEOLISTTITLEITEM);
+    layoutIdToBindingIndex.put(R.layout.view_geo_remind_item, LAYOUT_VIEWGEOREMINDITEM);
+    layoutIdToBindingIndex.put(R.layout.view_geo_water_item, LAYOUT_VIEWGEOWATERITEM);
+    layoutIdToBindingIndex.put(R.layout.activity_revert_water_mark_finish, LAYOUT_ACTIVITYREVERTWATERMARKFINISH);
+    layoutIdToBindingIndex.put(R.layout.activity_revert_water_mark_proxy, LAYOUT_ACTIVITYREVERTWATERMARKPROXY);
+    layoutIdToBindingIndex.put(R.layout.view_take_example_preview, LAYOUT_VIEWTAKEEXAMPLEPREVIEW);
+    layoutIdToBindingIndex.put(R.layout.view_ornament_type_a, LAYOUT_VIEWORNAMENTTYPEA);
+    layoutIdToBindingIndex.put(R.layout.view_ornament_type_b, LAYOUT_VIEWORNAMENTTYPEB);
+    layoutIdToBindingIndex.put(R.layout.view_ornament_type_c, LAYOUT_VIEWORNAMENTTYPEC);
+    layoutIdToBindingIndex.put(R.layout.item_ornament_list_sub, LAYOUT_ITEMORNAMENTLISTSUB);
   }
 
   /**
@@ -2227,12 +2272,12 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
   }
 
   /**
-   * Handles indices 201 to 223. This block is not full, so new layouts can be added here up to
+   * Handles indices 201 to 234. This block is not full, so new layouts can be added here up to
    * index 250 before a sixth method and a sixth group check are needed.
    */
   private ViewDataBinding internalGetViewDataBinding4(DataBindingComponent bindingComponent,
       View view, int localizedLayoutId, Object tag) {
-    // Indices outside 201 to 223 match no case and reach the null below.
+    // Indices outside 201 to 234 match no case and reach the null below.
     switch(localizedLayoutId) {
       // Index 201 is the first case of this block.
       case  LAYOUT_WATERMARKCOVERID34: {
@@ -2367,15 +2412,81 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for widget_logo_out is invalid. Received: " + tag);
       }
-      // Index 223, the highest index, is the last case.
+      // Index 223 is the last layout in alphabetical order.
       case  LAYOUT_WORKDAYITEM: {
         if ("layout/work_day_item_0".equals(tag)) {
           return new WorkDayItemBinding2(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for work_day_item is invalid. Received: " + tag);
       }
+      case  LAYOUT_VIEWGEOINFOITEM: {
+        if ("layout/view_geo_info_item_0".equals(tag)) {
+          return new ViewGeoInfoItemBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for view_geo_info_item is invalid. Received: " + tag);
+      }
+      case  LAYOUT_VIEWGEOLISTTITLEITEM: {
+        if ("layout/view_geo_list_title_item_0".equals(tag)) {
+          return new ViewGeoListTitleItemBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for view_geo_list_title_item is invalid. Received: " + tag);
+      }
+      case  LAYOUT_VIEWGEOREMINDITEM: {
+        if ("layout/view_geo_remind_item_0".equals(tag)) {
+          return new ViewGeoRemindItemBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for view_geo_remind_item is invalid. Received: " + tag);
+      }
+      case  LAYOUT_VIEWGEOWATERITEM: {
+        if ("layout/view_geo_water_item_0".equals(tag)) {
+          return new ViewGeoWaterItemBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for view_geo_water_item is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACTIVITYREVERTWATERMARKFINISH: {
+        if ("layout/activity_revert_water_mark_finish_0".equals(tag)) {
+          return new ActivityRevertWaterMarkFinishBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_revert_water_mark_finish is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACTIVITYREVERTWATERMARKPROXY: {
+        if ("layout/activity_revert_water_mark_proxy_0".equals(tag)) {
+          return new RevertWaterMarkProxyBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_revert_water_mark_proxy is invalid. Received: " + tag);
+      }
+      case  LAYOUT_VIEWTAKEEXAMPLEPREVIEW: {
+        if ("layout/view_take_example_preview_0".equals(tag)) {
+          return new TakeExampleBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for view_take_example_preview is invalid. Received: " + tag);
+      }
+      case  LAYOUT_VIEWORNAMENTTYPEA: {
+        if ("layout/view_ornament_type_a_0".equals(tag)) {
+          return new ViewOrnamentTypeABinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for view_ornament_type_a is invalid. Received: " + tag);
+      }
+      case  LAYOUT_VIEWORNAMENTTYPEB: {
+        if ("layout/view_ornament_type_b_0".equals(tag)) {
+          return new ViewOrnamentTypeBBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for view_ornament_type_b is invalid. Received: " + tag);
+      }
+      case  LAYOUT_VIEWORNAMENTTYPEC: {
+        if ("layout/view_ornament_type_c_0".equals(tag)) {
+          return new ViewOrnamentTypeCBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for view_ornament_type_c is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ITEMORNAMENTLISTSUB: {
+        if ("layout/item_ornament_list_sub_0".equals(tag)) {
+          return new ItemOrnamentSubBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for item_ornament_list_sub is invalid. Received: " + tag);
+      }
     }
-    // This is only reached for an index outside 201 to 223.
+    // This is only reached for an index outside 201 to 234.
     return null;
   }
 
@@ -2390,7 +2501,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     // A missing key gives 0, not an exception, so an unknown layout id reaches the null at the
     // end.
     int localizedLayoutId = layoutIdToBindingIndex.get(layoutId);
-    // Only indices 1 to 223 are ever stored, so a value above 0 means the layout belongs to this
+    // Only indices 1 to 234 are ever stored, so a value above 0 means the layout belongs to this
     // mapper.
     if (localizedLayoutId > 0) {
       // The tag is checked before dispatch, so every lookup method can assume it is non-null.
@@ -2414,8 +2525,8 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
       if (layoutGroup == 3) {
         return internalGetViewDataBinding3(bindingComponent, view, localizedLayoutId, tag);
       }
-      // Group 4 is the highest group, because the top index of 223 gives 4. A group of 5 or more
-      // would need another check and another method.
+      // Group 4 is the highest group, because the top index, at most 250, gives 4. A group of 5
+      // or more would need another check and another method.
       if (layoutGroup == 4) {
         return internalGetViewDataBinding4(bindingComponent, view, localizedLayoutId, tag);
       }
@@ -2670,9 +2781,9 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
    */
   private static class InnerLayoutIdLookup {
     /**
-     * Sized for 223 entries, one per layout in layoutIdToBindingIndex.
+     * Sized for 234 entries, one per layout in layoutIdToBindingIndex.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(223);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(234);
 
     static {
       // Each tag key must equal, character for character, the tag its case checks. If the two
@@ -2900,6 +3011,17 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/welcome_0", R.layout.welcome);
       sKeys.put("layout/widget_logo_out_0", R.layout.widget_logo_out);
       sKeys.put("layout/work_day_item_0", R.layout.work_day_item);
+      sKeys.put("layout/view_geo_info_item_0", R.layout.view_geo_info_item);
+      sKeys.put("layout/view_geo_list_title_item_0", R.layout.view_geo_list_title_item);
+      sKeys.put("layout/view_geo_remind_item_0", R.layout.view_geo_remind_item);
+      sKeys.put("layout/view_geo_water_item_0", R.layout.view_geo_water_item);
+      sKeys.put("layout/activity_revert_water_mark_finish_0", R.layout.activity_revert_water_mark_finish);
+      sKeys.put("layout/activity_revert_water_mark_proxy_0", R.layout.activity_revert_water_mark_proxy);
+      sKeys.put("layout/view_take_example_preview_0", R.layout.view_take_example_preview);
+      sKeys.put("layout/view_ornament_type_a_0", R.layout.view_ornament_type_a);
+      sKeys.put("layout/view_ornament_type_b_0", R.layout.view_ornament_type_b);
+      sKeys.put("layout/view_ornament_type_c_0", R.layout.view_ornament_type_c);
+      sKeys.put("layout/item_ornament_list_sub_0", R.layout.item_ornament_list_sub);
     }
   }
 }

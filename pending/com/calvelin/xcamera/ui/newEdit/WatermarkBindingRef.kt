@@ -7,7 +7,7 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
  * Bound reference to binding; get and set forward to the fragment, and set rejects any other value
  * type.
  */
-class WatermarkBindingRef(receiver: WatermarkEditFragment) : MutablePropertyReference0Impl(receiver, WatermarkEditFragment::class.java, "binding", "getBinding()Lcom/calvelin/xcamera/databinding/NewEditBinding;", 0) {
+class WatermarkBindingRef(receiver: WatermarkEditFragment) : MutablePropertyReference0Impl(receiver, WatermarkEditFragment::class.java, "binding", "getBinding()Lcom/calvelin/xcamera/binding/NewEditBinding;", 0) {
     public override fun get(): Any? {
         return (receiver as WatermarkEditFragment).binding
     }

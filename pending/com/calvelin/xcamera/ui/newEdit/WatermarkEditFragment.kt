@@ -24,7 +24,7 @@ import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.BaseBottomSheetDialogFragment
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.databinding.WatermarkEditButtonBinding
+import com.calvelin.xcamera.binding.NewEditBinding
 import com.calvelin.xcamera.util.ScreenUtil
 import com.calvelin.xcamera.util.showAlert
 import com.calvelin.xcamera.util.toIntDimen
@@ -36,7 +36,7 @@ import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 class WatermarkEditFragment : BaseBottomSheetDialogFragment() {
     private val tag = "PreviewWatermarkEditFragment"
     private var parentGroup: ViewGroup? = null
-    private var binding: WatermarkEditButtonBinding? = null
+    private var binding: NewEditBinding? = null
     private val viewModel: WatermarkEditViewModel by lazy {
         ViewModelProvider(this).get(WatermarkEditViewModel::class.java)
     }

@@ -32,13 +32,13 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.image.ImageLoader
 import com.calvelin.xcamera.camera.picture.PictureCameraManager
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.databinding.LawEnforceBinding
-import com.calvelin.xcamera.databinding.LogoBasicBinding
-import com.calvelin.xcamera.databinding.LogoColorBinding
-import com.calvelin.xcamera.databinding.LogoRecommendBinding
-import com.calvelin.xcamera.databinding.LogoStyleBinding
-import com.calvelin.xcamera.databinding.LogoTemplateBinding
-import com.calvelin.xcamera.databinding.UnobstructedBinding
+import com.calvelin.xcamera.binding.PictureWatermarkBinding
+import com.calvelin.xcamera.binding.WatermarkCoverId54Binding
+import com.calvelin.xcamera.binding.AiItemBinding
+import com.calvelin.xcamera.binding.AbstractPictureDetailBinding
+import com.calvelin.xcamera.binding.WatermarkInfoBinding4
+import com.calvelin.xcamera.binding.PictureViewBinding
+import com.calvelin.xcamera.binding.CameraRootBinding
 import com.calvelin.xcamera.ui.camera.PictureViewModel
 import com.calvelin.xcamera.ui.camera.picNew.LogoScaleHelper
 import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkUtil
@@ -104,17 +104,17 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
     protected var lifecycleOwner: LifecycleOwner? = null
     protected var viewModelStoreOwner: ViewModelStoreOwner? = null
 
-    private var watermark54Binding: LogoBasicBinding? = null
-    private var watermark56Binding: LogoStyleBinding? = null
-    private var watermark52Binding: LogoTemplateBinding? = null
-    private var watermark55Binding: LogoColorBinding? = null
-    private var watermark34Binding: LogoRecommendBinding? = null
+    private var watermark54Binding: WatermarkCoverId54Binding? = null
+    private var watermark56Binding: WatermarkInfoBinding4? = null
+    private var watermark52Binding: PictureViewBinding? = null
+    private var watermark55Binding: AiItemBinding? = null
+    private var watermark34Binding: AbstractPictureDetailBinding? = null
     protected var qrCodeWidget: QrCodeWidget? = null
     protected var unobstructedQrCodeWidget: QrCodeWidget? = null
     private var buildingBinding: ViewDataBinding? = null
     private var liveMarkImageView: LiveMarkImageView? = null
     private var watermarkWidget: BaseWidget<out BaseViewModel, out WidgetView<out BaseViewModel>>? = null
-    private var unobstructedBinding: UnobstructedBinding? = null
+    private var unobstructedBinding: CameraRootBinding? = null
 
     private var loadedWatermarkView: View? = null
 
@@ -523,15 +523,15 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
             TextUtils.equals(watermarkName, "water_mark_des_54") -> {
                 // The binding must be of the generated type for this name, or the cast throws
                 // ClassCastException.
-                watermark54Binding = viewDataBinding as LogoBasicBinding
+                watermark54Binding = viewDataBinding as WatermarkCoverId54Binding
                 GroupWatermarkUtil.bindLogoList(curWaterMarkName, curWaterMarkName, pictureViewModel, watermark54Binding?.recyclerView)
             }
             TextUtils.equals(watermarkName, "water_mark_des_56") -> {
-                watermark56Binding = viewDataBinding as LogoStyleBinding
+                watermark56Binding = viewDataBinding as WatermarkInfoBinding4
                 GroupWatermarkUtil.bindLogoList(curWaterMarkName, curWaterMarkName, pictureViewModel, watermark56Binding?.recyclerView)
             }
             TextUtils.equals(watermarkName, "water_mark_des_52") -> {
-                watermark52Binding = viewDataBinding as LogoTemplateBinding
+                watermark52Binding = viewDataBinding as PictureViewBinding
                 GroupWatermarkUtil.bindLogoList(curWaterMarkName, curWaterMarkName, pictureViewModel, watermark52Binding?.recyclerView)
             }
             TextUtils.equals(watermarkName, "water_mark_des_building") -> {
@@ -541,7 +541,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
             }
             TextUtils.equals(watermarkName, "water_mark_des_46") || TextUtils.equals(watermarkName, "water_mark_des_55") -> {
                 if (TextUtils.equals(watermarkName, "water_mark_des_55")) {
-                    watermark55Binding = viewDataBinding as LogoColorBinding
+                    watermark55Binding = viewDataBinding as AiItemBinding
                     GroupWatermarkUtil.bindLogoList(watermarkName, watermarkName, pictureViewModel, watermark55Binding?.recyclerView)
                 }
                 // Create only once
@@ -587,11 +587,11 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
                 }
             }
             TextUtils.equals(curWaterMarkName, "water_mark_des_34") -> {
-                watermark34Binding = viewDataBinding as LogoRecommendBinding
+                watermark34Binding = viewDataBinding as AbstractPictureDetailBinding
                 GroupWatermarkUtil.bindLogoList(curWaterMarkName, curWaterMarkName, pictureViewModel, watermark34Binding?.recyclerView)
             }
             TextUtils.equals(curWaterMarkName, "water_mark_des_law_enforce") -> {
-                (viewDataBinding as LawEnforceBinding).apply {
+                (viewDataBinding as PictureWatermarkBinding).apply {
                     GroupWatermarkUtil.bindLogoList(curWaterMarkName, curWaterMarkName, pictureViewModel, this.recyclerView)
                 }
             }
