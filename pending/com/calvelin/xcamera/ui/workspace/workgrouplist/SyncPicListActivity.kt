@@ -113,7 +113,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
         retTrayAgain = true
         ServiceLocator.getInstance(LogService::class.java).logEvent(
             "workgroup_sync_list_page_click",
-            JsonHelper.Builder().put("clickItem", "retryAll").put(
+            JsonHelper.JsonBuilder().put("clickItem", "retryAll").put(
                 "clickStatus",
                 if (findViewById<AppCompatTextView>(R.id.tvSyncTrySync).visibility == View.VISIBLE) "syncfail" else "syncIng"
             ).getJson()
@@ -333,7 +333,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             1 -> {
                 ServiceLocator.getInstance(LogService::class.java).logEvent(
                     "workgroup_sync_list_page_click",
-                    JsonHelper.Builder().put("clickItem", "retrySingle").put(
+                    JsonHelper.JsonBuilder().put("clickItem", "retrySingle").put(
                         "clickStatus",
                         if (findViewById<AppCompatTextView>(R.id.tvSyncTrySync).visibility != View.VISIBLE) "syncIng" else "syncfail"
                     ).put("isFullimage", data?.isHDEnable
@@ -347,7 +347,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             2 -> {
                 ServiceLocator.getInstance(LogService::class.java).logEvent(
                     "workgroup_sync_list_page_click",
-                    JsonHelper.Builder().put("clickItem", "preview").put(
+                    JsonHelper.JsonBuilder().put("clickItem", "preview").put(
                         "clickStatus",
                         if (findViewById<AppCompatTextView>(R.id.tvSyncTrySync).visibility != View.VISIBLE) "syncIng" else "syncfail"
                     ).put("isFullimage", data?.isHDEnable
@@ -367,7 +367,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             -1 -> {
                 ServiceLocator.getInstance(LogService::class.java).logEvent(
                     "workgroup_sync_list_page_click",
-                    JsonHelper.Builder().put("clickItem", "cancelSync").put(
+                    JsonHelper.JsonBuilder().put("clickItem", "cancelSync").put(
                         "clickStatus",
                         if (findViewById<AppCompatTextView>(R.id.tvSyncTrySync).visibility != View.VISIBLE) "syncIng" else "syncfail"
                     ).put("isFullimage", data?.isHDEnable
@@ -381,7 +381,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             0 -> {
                 ServiceLocator.getInstance(LogService::class.java).logEvent(
                     "workgroup_sync_list_page_click",
-                    JsonHelper.Builder().put("clickItem", "save").put(
+                    JsonHelper.JsonBuilder().put("clickItem", "save").put(
                         "clickStatus",
                         if (findViewById<AppCompatTextView>(R.id.tvSyncTrySync).visibility != View.VISIBLE) "syncIng" else "syncfail"
                     ).put("isFullimage", data?.isHDEnable
@@ -410,7 +410,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             val saveFileName = if (entity.mediaType == 1) {
                 CommonUtils.StoragePaths.getVideoPath()
             } else {
-                CommonUtils.StoragePaths.getPicturePath(TimeUtils.getCorrectedTime())
+                CommonUtils.StoragePaths.getPicPath(TimeUtils.getCorrectedTime())
             }
             val copyFile =
                 FileUtil.copyFile(FileProxy(entity.filePath), FileProxy(saveFileName), TodayApplication.appContext)
@@ -461,7 +461,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
                         holder.getView<View>(R.id.confirm).setOnClickListener {
                             // Same external-storage test that deleteSyncPic uses to decide whether
                             // to delete the source file.
-                            if (AppFileDirs.getInstance().isInExternalStorage(this@SyncPicListActivity,
+                            if (AppFileDirs.getInstance().isInAppDir(this@SyncPicListActivity,
                                     data.upEntity?.sourceFilePath)
                             ) {
                                 confirmSaveToGallery(data)
@@ -487,7 +487,7 @@ class SyncPicListActivity : BaseActivity(), View.OnClickListener,
             StoreLocator.getService(PictureUploadDao::class.java)
                 .deleteByFileName(data.upEntity?.getFileName())
             //删除源文件
-            if (AppFileDirs.getInstance().isInExternalStorage(this@SyncPicListActivity,
+            if (AppFileDirs.getInstance().isInAppDir(this@SyncPicListActivity,
                     data.upEntity?.sourceFilePath)
             ) {
                 CommonUtils.StoragePaths.deleteFile(data.upEntity?.sourceFilePath)

@@ -40,6 +40,7 @@ import io.reactivex.ObservableOnSubscribe
 import java.util.Objects
 import xhey.com.common.utils.CommonUtils.StoragePaths
 import xhey.com.network.reactivex.RxUtil
+import com.calvelin.android.framework.log.JsonHelper
 
 /**
  * Subclasses decide when the capture counters may advance, how errors are shown and how the result
@@ -172,11 +173,11 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
             )
             Logger.instance().logFatal(
                 tag,
-                "path：" + StoragePaths.getFileName(picPath) + "  hashcode:" + extension?.userComment?.hashCode() + ")"
+                "path：" + FileUtil.getFileName(picPath) + "  hashcode:" + extension?.userComment?.hashCode() + ")"
             )
             TodayApplication.getApplicationModel()
                 .cacheWatermark(
-                    StoragePaths.getFileName(picPath),
+                    FileUtil.getFileName(picPath),
                     extension?.userComment?.hashCode().toString(),
                     WatermarkContentUtils.applyExifComment(extension?.userComment, content)
                 )
