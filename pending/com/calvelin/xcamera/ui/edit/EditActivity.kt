@@ -687,7 +687,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 }
             } else {
                 val change = Prefs.getCurrentWaterMarkChange()
-                WatermarkHelper.restoreWaterMark(change.waterMarkName, change.waterMarkId, change.groupId, change.isFromUseRecent)
+                WatermarkHelper.saveWatermarkChoice(change.waterMarkName, change.waterMarkId, change.groupId, change.isFromUseRecent)
             }
 
             EventReporter.trackEvent("on_key_down_back", mediaType)

@@ -1593,7 +1593,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             }
         } else {
             val change = Prefs.getWaterMarkChange()
-            WatermarkHelper.switchWaterMark(change.waterMarkName, change.waterMarkId, change.groupId, change.isFromUseRecent)
+            WatermarkHelper.saveWatermarkChoice(change.waterMarkName, change.waterMarkId, change.groupId, change.isFromUseRecent)
         }
     }
 

@@ -68,14 +68,14 @@ class WatermarkPreviewInEditModelView(context: Context, attributeSet: AttributeS
                     val viewModel = ViewModelProvider(owner).get(
                         LocationPicViewModel::class.java
                     )
-                    BindingUtil.setValue(viewModel.picLiveData(), LogoScaleHelper.convert(WatermarkHelper.getCurrentData()))
+                    BindingUtil.setValue(viewModel.picLiveData(), LogoScaleHelper.convert(WatermarkHelper.getCurrentWatermark()))
                 }
 
                 watermarkItem.id == 220 && watermarkItem.isSwitchStatus -> {
                     val viewModel = ViewModelProvider(owner).get(
                         QrCodeViewModel::class.java
                     )
-                    BindingUtil.setValue(viewModel.contentLiveData(), WatermarkHelper.getCurrentData())
+                    BindingUtil.setValue(viewModel.contentLiveData(), WatermarkHelper.getCurrentWatermark())
                 }
 
                 watermarkItem.id == 230 && watermarkItem.isSwitchStatus -> {

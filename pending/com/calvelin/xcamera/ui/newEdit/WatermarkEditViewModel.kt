@@ -19,7 +19,7 @@ import com.calvelin.xcamera.data.model.bean.uploade.SelfItem
 import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.newEdit.recently.RecentWatermarkCache
-import com.calvelin.xcamera.ui.watermark.WaterMarkDataProcessor
+import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor
 import com.calvelin.xcamera.util.StringUtil
 import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.util.abtest.AbTestConfig
@@ -59,7 +59,7 @@ class WatermarkEditViewModel : BaseViewModel() {
         Logger.logDebug(tag, "get watermark content, is create project watermark=$createProjectWatermark")
         if (createProjectWatermark) {
             watermarkName.value = "工程水印"
-            val watermarkContent = WaterMarkDataProcessor.get().createNewProjectWatermark()
+            val watermarkContent = WatermarkDataProcessor.getInstance().createNewProjectWatermark()
             if (watermarkContent != null) {
                 Logger.logDebug(tag, "getData() create new project watermark, watermarkContent: $watermarkContent")
                 watermarkContentLive.value = watermarkContent
@@ -91,7 +91,7 @@ class WatermarkEditViewModel : BaseViewModel() {
                 val watermarkContent = if (name == "20") {
                     WaterMarkUtil.getSelectedProjectWaterMark()
                 } else {
-                    WaterMarkDataProcessor.get().readWatermark(name)
+                    WatermarkDataProcessor.getInstance().readWatermark(name)
                 }
                 if (watermarkContent != null) {
                     Logger.logDebug(tag, "getData() watermarkContent: $watermarkContent")
@@ -280,11 +280,11 @@ class WatermarkEditViewModel : BaseViewModel() {
      */
     fun saveWatermark(watermarkContent: WatermarkContent) {
         if (createProjectWatermark) {
-            WaterMarkDataProcessor.get().insertUserMakeProject(watermarkContent)
+            WatermarkDataProcessor.getInstance().insertUserMakeProject(watermarkContent)
             Prefs.setProjectWaterMarkId(watermarkContent.id)
             Logger.logDebug(tag, "save() save user made project watermark, watermarkContent: $watermarkContent")
         } else {
-            WaterMarkDataProcessor.get().saveWatermark(watermarkContent)
+            WatermarkDataProcessor.getInstance().saveWatermark(watermarkContent)
             Logger.logDebug(tag, "save() save watermark, watermarkContent: $watermarkContent")
         }
     }

@@ -278,12 +278,12 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
             for (bean in items) {
                 if (bean.id == 210 && bean.isSwitchStatus) {
                     ViewModelProvider(viewModelStore).get(LocationPicViewModel::class.java).apply {
-                        BindingUtil.updateValue(locationPicLiveData(), LogoScaleHelper.convertForLocationPic(WatermarkHelper.currentConfig()))
+                        BindingUtil.updateValue(locationPicLiveData(), LogoScaleHelper.convertForLocationPic(WatermarkHelper.getCurrentWatermark()))
                     }
                 } else if (bean.id == 220 && bean.isSwitchStatus) {
                     // 只有开启才更新展示的二维码
                     ViewModelProvider(viewModelStore).get(QrCodeViewModel::class.java).apply {
-                        BindingUtil.updateValue(qrCodeLiveData(), WatermarkHelper.currentConfig())
+                        BindingUtil.updateValue(qrCodeLiveData(), WatermarkHelper.getCurrentWatermark())
                     }
                 } else if (bean.id == 230 && bean.isSwitchStatus) {
                     ViewModelProvider(viewModelStore).get(TimerViewModel::class.java).apply {

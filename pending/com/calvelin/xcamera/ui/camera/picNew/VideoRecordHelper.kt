@@ -364,7 +364,7 @@ class VideoRecordHelper(
     }
 
     private fun createWatermark(backWaterMarkFlag: Int): WaterMark? =
-        WatermarkHelper.createSelectionWaterMark(backWaterMarkFlag, parentView, waterMarkLayout, false)
+        WatermarkHelper.createWaterMarkForSelection(backWaterMarkFlag, parentView, waterMarkLayout, false)
 
     private fun createDefaultWatermark(): WaterMark? = WatermarkHelper.createLogoOutWaterMark(parentView, waterMarkLayout, false)
 

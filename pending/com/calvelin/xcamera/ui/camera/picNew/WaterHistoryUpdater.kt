@@ -4,10 +4,10 @@ import com.calvelin.android.framework.store.LifecycleStore
 import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.room.entity.UseRecentWaterMarkEntity.FromWay
-import com.calvelin.xcamera.ui.watermark.getRecentWatermarkEntity
-import com.calvelin.xcamera.ui.watermark.getWaterMarkId
-import com.calvelin.xcamera.ui.watermark.insertUseRecentWaterMark
-import com.calvelin.xcamera.ui.watermark.updateRecentWatermarkKeepType
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper.getRecentWatermarkEntity
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper.getWaterMarkId
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper.insertUseRecentWaterMark
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper.updateRecentWatermarkKeepType
 import com.calvelin.xcamera.util.onEmpty
 import com.calvelin.xcamera.util.onNotEmpty
 

@@ -23,7 +23,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.data.model.bean.watermark.WatermarkCategories
 import com.calvelin.xcamera.services.ServiceRegistry
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
-import com.calvelin.xcamera.ui.watermark.WaterMarkDataProcessor
+import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabs
 import com.calvelin.xcamera.ui.watermark.tabs.widget.NoNestScrollBehavior
 import com.calvelin.xcamera.util.abtest.AbTestConfig
@@ -49,7 +49,7 @@ class CloudWatermarkFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        categories = WaterMarkDataProcessor.get().all
+        categories = WatermarkDataProcessor.getInstance().all
         // A single category under tab style "2" hides the tab strip entirely. The pager still
         // holds one page.
         if (categories.size == 1 && AbTestConfig.instance.cloudTabStyle() == "2") {

@@ -85,8 +85,8 @@ public class RoundCornerDelegateImpl implements RoundCornerDelegate {
         radiusTopRight = typedArray.getDimension(10, radiusTop > 0 ? radiusTop : radiusRight);
         radiusBottomLeft = typedArray.getDimension(0, radiusBottom > 0 ? radiusBottom : radiusLeft);
         radiusBottomRight = typedArray.getDimension(2, radiusBottom > 0 ? radiusBottom : radiusRight);
-        strokeWidth = typedArray.getDimension(1, 0);
-        strokeColor = typedArray.getColor(0, strokeColor);
+        strokeWidth = typedArray.getDimension(7, 0);
+        strokeColor = typedArray.getColor(6, strokeColor);
         typedArray.recycle();
     }
 
