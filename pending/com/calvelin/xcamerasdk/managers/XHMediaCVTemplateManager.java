@@ -320,7 +320,7 @@ public class XHMediaCVTemplateManager {
             }
 
             Logger.INSTANCE.logInfo("CVTemplateManager", "desDir path = " + desDir.getAbsolutePath());
-            list.add(FileDownloadManager.getInstance().downloadFile(res.downloadUrl, desDir.getAbsolutePath(),
+            list.add(FileDownloadManager.getInstance().downloadObservable(res.downloadUrl, desDir.getAbsolutePath(),
                     res.templateResName, new FileDownloadManager.ResultCallback() {
                         @Override
                         public void onResult(boolean isSucc, String extraInfo) {
