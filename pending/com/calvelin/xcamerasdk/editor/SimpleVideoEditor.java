@@ -7,15 +7,14 @@ import android.text.TextUtils;
 import android.util.Size;
 import android.widget.RelativeLayout;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.w;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.calvelin.android.framework.log.Logger;
+import com.calvelin.videoedit.editor.player.PlayerView;
 import com.calvelin.vlpr.support.DetectionCallback;
 import com.calvelin.xcamerasdk.callback.SessionListener;
-import com.calvelin.xcamerasdk.editor.player.PlayerView;
 import com.calvelin.xcamerasdk.editor.transcode.VideoTranscoder;
 import com.calvelin.xcamerasdk.model.watermark.WaterMark;
 import com.calvelin.xcamerasdk.registry.VideoUtils;
@@ -323,8 +322,8 @@ public class SimpleVideoEditor implements SessionListener {
         playerView.onPause();
         playerView = null;
 
-        player.d();
-        player.L();
+        player.stop();
+        player.release();
         player = null;
 
         transcoder = null;
@@ -352,10 +351,10 @@ public class SimpleVideoEditor implements SessionListener {
 
     private void initPlayer() {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "yourApplicationName"));
-        w videoSource = new w.a_2(dataSourceFactory).a(Uri.parse(videoPath));
-        player = ExoPlayerFactory.newSimpleInstance(context);
-        player.a(videoSource);
-        player.a(true);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoPath));
+        player = new SimpleExoPlayer.Builder(context).build();
+        player.prepare(videoSource);
+        player.setPlayWhenReady(true);
     }
 
     private void initPlayerView() {

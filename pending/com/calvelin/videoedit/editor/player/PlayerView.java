@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.video.VideoListener;
 import com.calvelin.videoedit.editor.gl.EglConfigChooser;
 import com.calvelin.videoedit.editor.gl.EglContextFactory;
 import com.calvelin.videoedit.editor.gl.PlayerEventListener;
+import com.calvelin.xcamerasdk.editor.filter.RenderFilter;
 
 /**
  * GL surface that draws an ExoPlayer through PlayerRenderer and sizes itself to the video aspect
@@ -48,13 +49,25 @@ public class PlayerView extends GLSurfaceView implements VideoListener {
         if (this.player != null) {
             // The previous player is handled before the new one is attached, so only the new
             // player feeds this view's renderer.
-            this.player.L();
+            this.player.release();
             this.player = null;
         }
         this.player = player;
         player.addVideoListener(this);
         renderer.setPlayer(player);
         return this;
+    }
+
+    /**
+     * Whether frames go through the render filter before they show.
+     */
+    public PlayerView setPreviewEnabled(boolean enabled) {
+        renderer.setPreviewEnabled(enabled);
+        return this;
+    }
+
+    public void setRenderFilter(RenderFilter filter) {
+        renderer.setRenderFilter(filter);
     }
 
     public PlayerView setEventListener(PlayerEventListener listener) {

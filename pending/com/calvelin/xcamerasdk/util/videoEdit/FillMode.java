@@ -1,0 +1,11 @@
+package com.calvelin.xcamerasdk.util.videoEdit;
+
+/**
+ * How a video frame is placed in an output of another shape.
+ */
+public enum FillMode {
+    /**
+     * The whole frame shows, scaled to fit; the rest of the output stays black.
+     */
+    PRESERVE_ASPECT_FIT
+}
