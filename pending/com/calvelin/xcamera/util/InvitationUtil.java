@@ -18,9 +18,9 @@ import java.net.URLDecoder;
 import org.apache.commons.lang3.text.translate.AggregateTranslator;
 import org.apache.commons.lang3.text.translate.CharSequenceTranslator;
 import org.apache.commons.lang3.text.translate.LookupTranslator;
-import org.apache.commons.lang3.text.translate.c;
-import org.apache.commons.lang3.text.translate.e;
-import org.apache.commons.lang3.text.translate.f;
+import org.apache.commons.lang3.text.translate.EntityArrays;
+import org.apache.commons.lang3.text.translate.OctalUnescaper;
+import org.apache.commons.lang3.text.translate.UnicodeUnescaper;
 
 public class InvitationUtil {
 
@@ -90,9 +90,9 @@ public class InvitationUtil {
      * Translator used by {@link #unescapeString(String)} to remove backslash escape sequences.
      */
     public static final CharSequenceTranslator escapeTranslator = new AggregateTranslator(
-            new e(),
-            new f(),
-            new LookupTranslator(c.a()),
+            new OctalUnescaper(),
+            new UnicodeUnescaper(),
+            new LookupTranslator(EntityArrays.JAVA_CTRL_CHARS_UNESCAPE()),
             new LookupTranslator(new String[][]{{"\\\\", "\\"}, {"\\\"", "\""},
                     {"\\'", "'"}, {"\\", ""}}));
 

@@ -47,7 +47,7 @@ class FakeLoadingDialogWithProgress(context: Context) : AppCompatDialog(context,
         // Reassigning the attributes applies the width and height set above.
         window?.attributes = layoutParams
 
-        findViewById<AppCompatTextView>(R.id.tv_loading_tittle).text = "${SettingsStore.getUnfreezeDays()}天前照片正在准备中"
+        findViewById<AppCompatTextView>(R.id.tv_loading_tittle)?.text = "${SettingsStore.getUnfreezeDays()}天前照片正在准备中"
 
         progressView = findViewById(R.id.dialog_loading_progress_bar)
         closeButton = findViewById(com.calvelin.xcamera.uikit.R.id.close)
@@ -81,8 +81,8 @@ class FakeLoadingDialogWithProgress(context: Context) : AppCompatDialog(context,
     }
 
     fun showCompleted() {
-        findViewById<AppCompatTextView>(R.id.tv_loading_tittle).text = "${SettingsStore.getUnfreezeDays()}天前照片处理完成"
-        closeButton?.text = "好的"
+        findViewById<AppCompatTextView>(R.id.tv_loading_tittle)?.text = "${SettingsStore.getUnfreezeDays()}天前照片处理完成"
+        closeButton?.setText("好的")
         // Forces the bar full whatever the timer has reached.
         progressView?.progress = 100
         progressTimerDisposable?.dispose()

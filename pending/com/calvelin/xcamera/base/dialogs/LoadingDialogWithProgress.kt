@@ -56,7 +56,7 @@ class LoadingDialogWithProgress(context: Context) :
         }
         if (!TextUtils.isEmpty((message))) {
             val tipTextView = findViewById<AppCompatTextView>(R.id.tv_loading_message)
-            tipTextView.text = message
+            tipTextView?.text = message
         }
     }
 

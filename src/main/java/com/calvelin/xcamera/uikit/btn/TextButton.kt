@@ -39,17 +39,16 @@ class TextButton : FrameLayout {
         isClickable = true
     }
 
-    fun setText(text: CharSequence) {
-        (findCachedView(R.id.btn_text) as AppCompatTextView).text = text
-        (findCachedView(R.id.btn_text) as AppCompatTextView).requestLayout()
-
-    }
+    var text: CharSequence?
+        get() = (findCachedView(R.id.btn_text) as AppCompatTextView).text
+        set(text) {
+            (findCachedView(R.id.btn_text) as AppCompatTextView).text = text
+            (findCachedView(R.id.btn_text) as AppCompatTextView).requestLayout()
+        }
 
     fun setTextColor(color: Int) {
         (findCachedView(R.id.btn_text) as AppCompatTextView).setTextColor(color)
     }
-
-    fun getText(): CharSequence? = (findCachedView(R.id.btn_text) as AppCompatTextView).text
 
     @StyleRes
     private fun Int.textAppearanceForSize() = when (this) {
