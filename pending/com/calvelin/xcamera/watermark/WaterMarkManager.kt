@@ -65,8 +65,8 @@ object WaterMarkManager {
      */
     fun createDefaultWaterMark(waterName: String): WaterMarkEntity = WaterMarkEntity().apply {
         layoutKey = waterName
-        setText("0")
-        setForceDisplay(true)
+        text = "0"
+        forceDisplay = true
         applyTheme(this, true, 3, null)
     }
 
@@ -80,7 +80,7 @@ object WaterMarkManager {
         when (entity.layoutKey) {
             "water_mark_des_mood_everyday" -> {
                 if (initEntityDate) {
-                    entity.setTitle("1")
+                    entity.title = "1"
                     entity.topCells = CellList().apply {
                         val mainIconCell = BaseCell(0, 0).apply { cellIndex = R.drawable.mood_thursday_icon }
                         addCell(mainIconCell)
@@ -88,7 +88,7 @@ object WaterMarkManager {
                         addCell(BaseCell(2, 3))
                     }
                     entity.footer = "时光流逝"
-                    entity.setVisible(true)
+                    entity.visible = true
                 }
                 // Runs on every call. If topCells is null, the safe calls make this a no-op.
                 entity.topCells?.findCellById(1)?.desc = createTextItem(CommonUtils.DateUtils2.formatWeekday(getServerTime()))
@@ -101,7 +101,7 @@ object WaterMarkManager {
                 // One timestamp is shared, so all four cells describe the same instant.
                 val now = getServerTime()
                 if (initEntityDate) {
-                    entity.setTitle("2")
+                    entity.title = "2"
                     entity.topCells = CellList().apply {
                         val mainIconCell = BaseCell(0, 0)
                         addCell(mainIconCell)
@@ -110,7 +110,7 @@ object WaterMarkManager {
                         addCell(BaseCell(3, 18))
                         addCell(BaseCell(4, 19))
                     }
-                    entity.setVisible(false)
+                    entity.visible = false
                     entity.footer = "时光流逝"
                 }
                 // The icon is looked up by cell id 0, the first cell added above.
@@ -124,7 +124,7 @@ object WaterMarkManager {
             "water_mark_des_50", "group_water_mark_des_50" -> {
                 if (initEntityDate) {
                     entity.title = "50"
-                    entity.setVisible(true)
+                    entity.visible = true
                     entity.footer = "民情水印"
                     entity.setSelected(true)
 

@@ -43,7 +43,7 @@ class GeoFenceService : GeoFenceChecker {
      */
     private val geoFenceClient: Lazy<GeoFenceClient> = lazy {
         val client = GeoFenceClient(AppContext.context).apply {
-            activateAction = GeoFenceClient.GEOFENCE_IN or GeoFenceClient.GEOFENCE_OUT
+            setActivateAction(GeoFenceClient.GEOFENCE_IN or GeoFenceClient.GEOFENCE_OUT)
             createPendingIntent(geoFenceAction)
         }
         // 通过反射修改围栏客户端内部的定位参数，并包装其定位回调

@@ -16,9 +16,8 @@ class BaseCell(@SerializedName("id") var id: Long, @SerializedName("type") priva
      * A type mapped from the id by LegacyDataConverter wins over the serialized type; equals and
      * hashCode depend on this.
      */
-    fun getCellType(): Int {
-        return LegacyDataConverter.toCommonCellType(id)?.cellType ?: type
-    }
+    val cellType: Int
+        get() = LegacyDataConverter.toCommonCellType(id)?.cellType ?: type
 
     @SerializedName("isCustom")
     var custom: Boolean = false
@@ -38,8 +37,8 @@ class BaseCell(@SerializedName("id") var id: Long, @SerializedName("type") priva
     /**
      * Disabled cells show nothing; an enabled cell with blank text falls back to the edit hint.
      */
-    fun getDisplayContent(): String {
-        return if(isEnabled) {
+    val displayContent: String
+        get() = if(isEnabled) {
             val text = desc?.getDisplayText(isEnabled)
             if (text.isNullOrBlank()) {
                 WaterMarkUtil.getItemEditHint(LegacyDataConverter.toItemsBeanWithEdit(this))
@@ -47,10 +46,9 @@ class BaseCell(@SerializedName("id") var id: Long, @SerializedName("type") priva
                 text.toString()
             }
         } else ""
-    }
 
-    fun getDisplayTitle(): String {
-        return if(isEnabled) {
+    val displayTitle: String
+        get() = if(isEnabled) {
             val text = desc?.name
             if (text.isNullOrBlank()) {
                 WaterMarkUtil.getItemTitle(LegacyDataConverter.toItemsBeanWithEdit(this))
@@ -58,7 +56,6 @@ class BaseCell(@SerializedName("id") var id: Long, @SerializedName("type") priva
                 text.toString()
             }
         } else ""
-    }
 
     @SerializedName("desc")
     var desc: TextItem? = null
@@ -176,10 +173,10 @@ class BaseCell(@SerializedName("id") var id: Long, @SerializedName("type") priva
         other as BaseCell
 
         if (id != other.id) return false
-        return getCellType() == other.getCellType()
+        return cellType == other.cellType
     }
 
     override fun hashCode(): Int {
-        return (id.hashCode() * 31) + getCellType()
+        return (id.hashCode() * 31) + cellType
     }
 }

@@ -110,8 +110,8 @@ class CustomCellView constructor(context: Context, attrs: AttributeSet? = null, 
     fun bindCell(cell: BaseCell?) {
         this.cell = cell
         if (cell == null) return
-        cellName = cell.getDisplayTitle()
-        cellContent = cell.getDisplayContent()
+        cellName = cell.displayTitle
+        cellContent = cell.displayContent
         this.cell?.desc?.let {
             // A transparent desc color means keep the current cellTextColor. Both alpha variants
             // are then rebuilt from it.
