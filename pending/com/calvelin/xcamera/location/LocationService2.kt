@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
-import androidx.lifecycle.ai
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.calvelin.android.framework.extension.attachNoOp
 import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.log.Logger
@@ -109,7 +109,7 @@ class LocationService2 : LocationService {
      */
     internal val client: DelegatingLocationClient by lazy {
         DelegatingLocationClient().apply {
-            val selectedClient = SettingsStore.getString3(R.string.key_selected_location_client, AbTestConfig.instance.uploadText) ?: "baidu"
+            val selectedClient = SettingsStore.getString3(R.string.key_selected_location_client, AbTestConfig.getDefaultLocationClient()) ?: "baidu"
             val client: LocationClient2 = when (selectedClient) {
                 "gaode" -> GaodeLocationClient()
                 "native" -> NativeLocationClient()
@@ -118,7 +118,7 @@ class LocationService2 : LocationService {
                 else -> BaiduLocationClient()
             }
             client.apply {
-                initialize(AppContext.sContext)
+                initialize(AppContext.context)
                 setLocationListener(locationCallback)
                 setSuggestionListener(suggestionCallback)
             }
@@ -443,13 +443,13 @@ class LocationService2 : LocationService {
     }
 
     override fun observeAvailability(): Observable<Boolean> {
-        val context = context ?: AppContext.sContext
+        val context = context ?: AppContext.context
         return Observable.just(0).map(DefaultClientSwitcher(context, this)).subscribeOn(Schedulers.from(executor))
     }
 
     override fun permissionGranted(clientName: String): Observable<Boolean> {
         Logger.logDebug(tag, "switch location client to $clientName ")
-        val context = context ?: AppContext.sContext
+        val context = context ?: AppContext.context
         // With no context, the result is false and no switch happens.
         return context?.let {
             Observable.just(0).map(ClientSwitcher(it, this, clientName)).subscribeOn(Schedulers.from(executor))
@@ -607,7 +607,7 @@ class LocationService2 : LocationService {
                     }
                 }
             })
-            .attachNoOp(ai.a())
+            .attachNoOp(ProcessLifecycleOwner.get())
     }
 
     /**

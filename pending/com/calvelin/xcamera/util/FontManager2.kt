@@ -30,7 +30,7 @@ object FontManager2 {
 
         init {
             // Fonts are stored under the app's files directory in fonts/, one file per entry name.
-            fontsDir= AppContext.sApplication.filesDir.absoluteFile.toString()+"/fonts/"
+            fontsDir= AppContext.application.filesDir.absoluteFile.toString()+"/fonts/"
             filePath=fontsDir+name
         }
 
@@ -56,7 +56,7 @@ object FontManager2 {
             }
             loading = true
             addCallback(listener)
-            FileDownloadManager.getInstance().downloadFile(url, fontsDir, name, object : FileDownloadManager.StringCallback() {
+            FileDownloadManager.getInstance().downloadFile(url, fontsDir, name, object : FileDownloadManager.StringCallback {
                 override fun onSuccess(filePath: String) {
                     createTypeface(filePath)
                     dispatchCallbacks()
@@ -121,13 +121,13 @@ object FontManager2 {
         val font75W = FontEntry("HYXinRenWenSong75W", "https://fonts.example/fonts/HYXinRenWenSong75W.ttf")
         val font55W = FontEntry("HYXinRenWenSong55W", "https://fonts.example/fonts/HYXinRenWenSong55W.ttf")
         // Entries are keyed by name.hashCode(), and loadFont keys by type.hashCode() the same way.
-        fonts.b(font55W.name.hashCode(), font55W)
-        fonts.b(font75W.name.hashCode(), font75W)
+        fonts.put(font55W.name.hashCode(), font55W)
+        fonts.put(font75W.name.hashCode(), font75W)
     }
 
 
     fun loadFont(type:String,consumer: Consumer<Typeface>?) {
-        val entry = fonts.a( type.hashCode())
+        val entry = fonts.get( type.hashCode())
         entry?.load(consumer)
     }
 

@@ -42,7 +42,7 @@ class ShareHelper {
         private var qqApi: Tencent? = null
         fun isQqInstalled(context: Activity): Boolean {
             qqApi = Tencent.createInstance("", context)
-            return qqApi?.b(context) ?: false
+            return qqApi?.isQQInstalled(context) ?: false
         }
 
         /** 判断钉钉是否安装 */

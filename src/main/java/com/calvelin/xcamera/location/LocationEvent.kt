@@ -8,17 +8,17 @@ class LocationEvent(val name: String) {
 
     companion object {
         @JvmField
-        val REQUEST_LOCATION = LocationEvent("REQUEST_LOCATION")
+        val requestLocation = LocationEvent("REQUEST_LOCATION")
         @JvmField
-        val GOT_LOCATION = LocationEvent("GOT_LOCATION")
+        val gotLocation = LocationEvent("GOT_LOCATION")
         @JvmField
-        val LOCATION_FAILED = LocationEvent("LOCATION_FAILED")
+        val locationFailed = LocationEvent("LOCATION_FAILED")
 
         @JvmField
-        val REQUEST_PLACE = LocationEvent("REQUEST_PLACE")
+        val requestPlace = LocationEvent("REQUEST_PLACE")
         @JvmField
-        val GOT_PLACE = LocationEvent("GOT_PLACE")
+        val gotPlace = LocationEvent("GOT_PLACE")
         @JvmField
-        val GET_PLACE_FAILED = LocationEvent("GET_PLACE_FAILED")
+        val getPlaceFailed = LocationEvent("GET_PLACE_FAILED")
     }
 }
