@@ -242,6 +242,13 @@ import com.calvelin.xcamera.databinding.ViewOrnamentTypeABinding;
 import com.calvelin.xcamera.databinding.ViewOrnamentTypeBBinding;
 import com.calvelin.xcamera.databinding.ViewOrnamentTypeCBinding;
 import com.calvelin.xcamera.databinding.ItemOrnamentSubBinding;
+import com.calvelin.xcamera.databinding.ViewContactItemBinding;
+import com.calvelin.xcamera.databinding.ViewGroupWaterManagerItemBinding;
+import com.calvelin.xcamera.databinding.ActivityGroupWaterMarkManagerBinding;
+import com.calvelin.xcamera.databinding.ActivityGeoLocationSettingBinding;
+import com.calvelin.xcamera.databinding.ActivityImageAddCharacterBinding;
+import com.calvelin.xcamera.databinding.ActivityPuzzleAddCharacterBinding;
+import com.calvelin.xcamera.databinding.LogoEditBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -757,11 +764,25 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
 
   public static final int LAYOUT_ITEMORNAMENTLISTSUB = 234;
 
+  public static final int LAYOUT_VIEWCONTACTITEM = 235;
+
+  public static final int LAYOUT_VIEWGROUPWATERMANAGERITEM = 236;
+
+  public static final int LAYOUT_ACTIVITYGROUPWATERMARKMANAGER = 237;
+
+  public static final int LAYOUT_ACTIVITYGEOLOCATIONSETTING = 238;
+
+  public static final int LAYOUT_ACTIVITYIMAGEADDCHARACTER = 239;
+
+  public static final int LAYOUT_ACTIVITYPUZZLEADDCHARACTER = 240;
+
+  public static final int LAYOUT_ACTIVITYLOGOORNAMENTALEDIT = 241;
+
   /**
    * Keys are R.layout ids and values are the LAYOUT_ indices above. The capacity matches
    * the number of put calls in the static block.
    */
-  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(234);
+  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(241);
 
   static {
     // Put order does not matter to a SparseIntArray. Each R.layout id must appear once, because a
@@ -1003,6 +1024,13 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     layoutIdToBindingIndex.put(R.layout.view_ornament_type_b, LAYOUT_VIEWORNAMENTTYPEB);
     layoutIdToBindingIndex.put(R.layout.view_ornament_type_c, LAYOUT_VIEWORNAMENTTYPEC);
     layoutIdToBindingIndex.put(R.layout.item_ornament_list_sub, LAYOUT_ITEMORNAMENTLISTSUB);
+    layoutIdToBindingIndex.put(R.layout.view_contact_item, LAYOUT_VIEWCONTACTITEM);
+    layoutIdToBindingIndex.put(R.layout.view_group_water_manager_item, LAYOUT_VIEWGROUPWATERMANAGERITEM);
+    layoutIdToBindingIndex.put(R.layout.activity_group_water_mark_manager, LAYOUT_ACTIVITYGROUPWATERMARKMANAGER);
+    layoutIdToBindingIndex.put(R.layout.activity_geo_location_setting, LAYOUT_ACTIVITYGEOLOCATIONSETTING);
+    layoutIdToBindingIndex.put(R.layout.activity_image_add_character, LAYOUT_ACTIVITYIMAGEADDCHARACTER);
+    layoutIdToBindingIndex.put(R.layout.activity_puzzle_add_character, LAYOUT_ACTIVITYPUZZLEADDCHARACTER);
+    layoutIdToBindingIndex.put(R.layout.activity_logo_ornamental_edit, LAYOUT_ACTIVITYLOGOORNAMENTALEDIT);
   }
 
   /**
@@ -2272,12 +2300,12 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
   }
 
   /**
-   * Handles indices 201 to 234. This block is not full, so new layouts can be added here up to
+   * Handles indices 201 to 241. This block is not full, so new layouts can be added here up to
    * index 250 before a sixth method and a sixth group check are needed.
    */
   private ViewDataBinding internalGetViewDataBinding4(DataBindingComponent bindingComponent,
       View view, int localizedLayoutId, Object tag) {
-    // Indices outside 201 to 234 match no case and reach the null below.
+    // Indices outside 201 to 241 match no case and reach the null below.
     switch(localizedLayoutId) {
       // Index 201 is the first case of this block.
       case  LAYOUT_WATERMARKCOVERID34: {
@@ -2485,8 +2513,50 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for item_ornament_list_sub is invalid. Received: " + tag);
       }
+      case  LAYOUT_VIEWCONTACTITEM: {
+        if ("layout/view_contact_item_0".equals(tag)) {
+          return new ViewContactItemBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for view_contact_item is invalid. Received: " + tag);
+      }
+      case  LAYOUT_VIEWGROUPWATERMANAGERITEM: {
+        if ("layout/view_group_water_manager_item_0".equals(tag)) {
+          return new ViewGroupWaterManagerItemBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for view_group_water_manager_item is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACTIVITYGROUPWATERMARKMANAGER: {
+        if ("layout/activity_group_water_mark_manager_0".equals(tag)) {
+          return new ActivityGroupWaterMarkManagerBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_group_water_mark_manager is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACTIVITYGEOLOCATIONSETTING: {
+        if ("layout/activity_geo_location_setting_0".equals(tag)) {
+          return new ActivityGeoLocationSettingBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_geo_location_setting is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACTIVITYIMAGEADDCHARACTER: {
+        if ("layout/activity_image_add_character_0".equals(tag)) {
+          return new ActivityImageAddCharacterBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_image_add_character is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACTIVITYPUZZLEADDCHARACTER: {
+        if ("layout/activity_puzzle_add_character_0".equals(tag)) {
+          return new ActivityPuzzleAddCharacterBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_puzzle_add_character is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ACTIVITYLOGOORNAMENTALEDIT: {
+        if ("layout/activity_logo_ornamental_edit_0".equals(tag)) {
+          return new LogoEditBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_logo_ornamental_edit is invalid. Received: " + tag);
+      }
     }
-    // This is only reached for an index outside 201 to 234.
+    // This is only reached for an index outside 201 to 241.
     return null;
   }
 
@@ -2501,7 +2571,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     // A missing key gives 0, not an exception, so an unknown layout id reaches the null at the
     // end.
     int localizedLayoutId = layoutIdToBindingIndex.get(layoutId);
-    // Only indices 1 to 234 are ever stored, so a value above 0 means the layout belongs to this
+    // Only indices 1 to 241 are ever stored, so a value above 0 means the layout belongs to this
     // mapper.
     if (localizedLayoutId > 0) {
       // The tag is checked before dispatch, so every lookup method can assume it is non-null.
@@ -2781,9 +2851,9 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
    */
   private static class InnerLayoutIdLookup {
     /**
-     * Sized for 234 entries, one per layout in layoutIdToBindingIndex.
+     * Sized for 241 entries, one per layout in layoutIdToBindingIndex.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(234);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(241);
 
     static {
       // Each tag key must equal, character for character, the tag its case checks. If the two
@@ -3022,6 +3092,13 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/view_ornament_type_b_0", R.layout.view_ornament_type_b);
       sKeys.put("layout/view_ornament_type_c_0", R.layout.view_ornament_type_c);
       sKeys.put("layout/item_ornament_list_sub_0", R.layout.item_ornament_list_sub);
+      sKeys.put("layout/view_contact_item_0", R.layout.view_contact_item);
+      sKeys.put("layout/view_group_water_manager_item_0", R.layout.view_group_water_manager_item);
+      sKeys.put("layout/activity_group_water_mark_manager_0", R.layout.activity_group_water_mark_manager);
+      sKeys.put("layout/activity_geo_location_setting_0", R.layout.activity_geo_location_setting);
+      sKeys.put("layout/activity_image_add_character_0", R.layout.activity_image_add_character);
+      sKeys.put("layout/activity_puzzle_add_character_0", R.layout.activity_puzzle_add_character);
+      sKeys.put("layout/activity_logo_ornamental_edit_0", R.layout.activity_logo_ornamental_edit);
     }
   }
 }
