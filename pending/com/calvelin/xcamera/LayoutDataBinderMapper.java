@@ -249,6 +249,7 @@ import com.calvelin.xcamera.databinding.ActivityGeoLocationSettingBinding;
 import com.calvelin.xcamera.databinding.ActivityImageAddCharacterBinding;
 import com.calvelin.xcamera.databinding.ActivityPuzzleAddCharacterBinding;
 import com.calvelin.xcamera.databinding.LogoEditBinding;
+import com.calvelin.xcamera.databinding.ActivitySplashSearchGuideBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -778,11 +779,13 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
 
   public static final int LAYOUT_ACTIVITYLOGOORNAMENTALEDIT = 241;
 
+  public static final int LAYOUT_ACTIVITYSPLASHSEARCHGUIDE = 242;
+
   /**
    * Keys are R.layout ids and values are the LAYOUT_ indices above. The capacity matches
    * the number of put calls in the static block.
    */
-  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(241);
+  private static final SparseIntArray layoutIdToBindingIndex = new SparseIntArray(242);
 
   static {
     // Put order does not matter to a SparseIntArray. Each R.layout id must appear once, because a
@@ -1031,6 +1034,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     layoutIdToBindingIndex.put(R.layout.activity_image_add_character, LAYOUT_ACTIVITYIMAGEADDCHARACTER);
     layoutIdToBindingIndex.put(R.layout.activity_puzzle_add_character, LAYOUT_ACTIVITYPUZZLEADDCHARACTER);
     layoutIdToBindingIndex.put(R.layout.activity_logo_ornamental_edit, LAYOUT_ACTIVITYLOGOORNAMENTALEDIT);
+    layoutIdToBindingIndex.put(R.layout.activity_splash_search_guide, LAYOUT_ACTIVITYSPLASHSEARCHGUIDE);
   }
 
   /**
@@ -2300,12 +2304,12 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
   }
 
   /**
-   * Handles indices 201 to 241. This block is not full, so new layouts can be added here up to
+   * Handles indices 201 to 242. This block is not full, so new layouts can be added here up to
    * index 250 before a sixth method and a sixth group check are needed.
    */
   private ViewDataBinding internalGetViewDataBinding4(DataBindingComponent bindingComponent,
       View view, int localizedLayoutId, Object tag) {
-    // Indices outside 201 to 241 match no case and reach the null below.
+    // Indices outside 201 to 242 match no case and reach the null below.
     switch(localizedLayoutId) {
       // Index 201 is the first case of this block.
       case  LAYOUT_WATERMARKCOVERID34: {
@@ -2555,8 +2559,14 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for activity_logo_ornamental_edit is invalid. Received: " + tag);
       }
+      case  LAYOUT_ACTIVITYSPLASHSEARCHGUIDE: {
+        if ("layout/activity_splash_search_guide_0".equals(tag)) {
+          return new ActivitySplashSearchGuideBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_splash_search_guide is invalid. Received: " + tag);
+      }
     }
-    // This is only reached for an index outside 201 to 241.
+    // This is only reached for an index outside 201 to 242.
     return null;
   }
 
@@ -2571,7 +2581,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     // A missing key gives 0, not an exception, so an unknown layout id reaches the null at the
     // end.
     int localizedLayoutId = layoutIdToBindingIndex.get(layoutId);
-    // Only indices 1 to 241 are ever stored, so a value above 0 means the layout belongs to this
+    // Only indices 1 to 242 are ever stored, so a value above 0 means the layout belongs to this
     // mapper.
     if (localizedLayoutId > 0) {
       // The tag is checked before dispatch, so every lookup method can assume it is non-null.
@@ -2851,9 +2861,9 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
    */
   private static class InnerLayoutIdLookup {
     /**
-     * Sized for 241 entries, one per layout in layoutIdToBindingIndex.
+     * Sized for 242 entries, one per layout in layoutIdToBindingIndex.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(241);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(242);
 
     static {
       // Each tag key must equal, character for character, the tag its case checks. If the two
@@ -3099,6 +3109,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/activity_image_add_character_0", R.layout.activity_image_add_character);
       sKeys.put("layout/activity_puzzle_add_character_0", R.layout.activity_puzzle_add_character);
       sKeys.put("layout/activity_logo_ornamental_edit_0", R.layout.activity_logo_ornamental_edit);
+      sKeys.put("layout/activity_splash_search_guide_0", R.layout.activity_splash_search_guide);
     }
   }
 }
