@@ -49,8 +49,8 @@ public final class ViewBindings {
         }
     }
 
-    public static void applyLayoutManager(RecyclerView view, DecorationFactory.LocationState location) {
-        view.setLayoutManager(location.create(view));
+    public static void applyLayoutManager(RecyclerView view, DecorationFactory.LayoutManagerProvider location) {
+        view.setLayoutManager(location.createLayoutManager(view));
     }
 
     public static void loadBrandLogo(final ImageView view, String url, final float scale) {
