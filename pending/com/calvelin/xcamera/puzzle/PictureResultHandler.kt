@@ -60,7 +60,7 @@ class PictureResultHandler(
             )
         }
         // An empty path list leaves the adapter's current items in place.
-        if (!CollectionUtils.isEmpty4(mutableListOf)) {
+        if (!CollectionUtils.isEmpty(mutableListOf)) {
             NewPuzzleFragment.adapterOf(fragment).setItems(mutableListOf)
 
         }

@@ -124,7 +124,7 @@ class PuzzleH5ShareManager {
             // While a job is running, or earlier paths are still waiting, new paths only go to the
             // wait queue. This keeps the running loop's list unchanged, and no second job is
             // launched.
-            if (isCompressing || !CollectionUtils.isEmpty4(queuedPaths)) {
+            if (isCompressing || !CollectionUtils.isEmpty(queuedPaths)) {
                 queuedPaths.addAll(paths)
                 return
             }
@@ -184,7 +184,7 @@ class PuzzleH5ShareManager {
             // sharePuzzle sets isRetryPending when it finds compression running. In that case this
             // job goes on to the rotation pass or the upload itself.
             if (isRetryPending) {
-                if (CollectionUtils.isEmpty4(imageBeans)) {
+                if (CollectionUtils.isEmpty(imageBeans)) {
                     startUpload()
                 } else {
                     compressRotationAll(this)
@@ -520,7 +520,7 @@ class PuzzleH5ShareManager {
                         isRetryPending = true
                         compressPaths(mutableListOf())
                     } else if (!isCompressing) {
-                        if (CollectionUtils.isEmpty4(rotationMediaList)) {
+                        if (CollectionUtils.isEmpty(rotationMediaList)) {
                             startUpload()
                         } else {
                             compressRotations()

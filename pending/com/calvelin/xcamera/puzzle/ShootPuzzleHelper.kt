@@ -573,7 +573,7 @@ class ShootPuzzleHelper(
         Logger.instance.logDebug(tag, "drawN iv1 width:$iv1Width,height:$iv1Height")
         ServiceLocator.getInstance(IImageService::class.java).loadFilesAsync(activity,
             fileList, iv1Width, iv1Height, { drawables: List<Drawable>?, throwable: Throwable? ->
-                if (!CollectionUtils.isEmpty4(drawables)) {
+                if (!CollectionUtils.isEmpty(drawables)) {
                     fakePuzzleView.findViewById<AppCompatImageView>(R.id.iv1).setImageDrawable(drawables!![0])
                     if (drawables.size >= 2) {
                         fakePuzzleView.findViewById<AppCompatImageView>(R.id.iv2).setImageDrawable(drawables[1])

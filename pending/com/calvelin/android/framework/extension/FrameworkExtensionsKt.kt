@@ -40,7 +40,7 @@ fun Disposable?.attachNoOp(owner: LifecycleOwner?) {
  * The receiver is not used and may be null. A null builder passes null params to Logger.
  */
 fun KeyboardAwareFragment?.logEvent(event: String, builder: JsonHelper.JsonBuilder?) {
-    Logger.logEvent(event, builder?.build())
+    Logger.logEvent(event, builder?.getJson())
 }
 
 /**
@@ -51,7 +51,7 @@ fun KeyboardAwareFragment?.createParams(): JsonHelper.JsonBuilder {
 }
 
 fun TransitionDialogFragment?.logEvent(event: String, builder: JsonHelper.JsonBuilder?) {
-    Logger.logEvent(event, builder?.build())
+    Logger.logEvent(event, builder?.getJson())
 }
 
 fun TransitionDialogFragment?.createParams(): JsonHelper.JsonBuilder {
@@ -59,7 +59,7 @@ fun TransitionDialogFragment?.createParams(): JsonHelper.JsonBuilder {
 }
 
 fun BaseWidget<*, *>?.logEvent(event: String, builder: JsonHelper.JsonBuilder?) {
-    Logger.logEvent(event, builder?.build())
+    Logger.logEvent(event, builder?.getJson())
 }
 
 fun BaseWidget<*, *>?.createParams(): JsonHelper.JsonBuilder {
@@ -67,7 +67,7 @@ fun BaseWidget<*, *>?.createParams(): JsonHelper.JsonBuilder {
 }
 
 fun FragmentActivity?.logEvent(event: String, builder: JsonHelper.JsonBuilder?) {
-    Logger.logEvent(event, builder?.build())
+    Logger.logEvent(event, builder?.getJson())
 }
 
 fun FragmentActivity?.createParams(): JsonHelper.JsonBuilder {

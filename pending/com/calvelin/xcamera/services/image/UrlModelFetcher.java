@@ -51,7 +51,7 @@ public class UrlModelFetcher implements com.bumptech.glide.load.a.d<InputStream>
     public void a(Priority priority, com.bumptech.glide.load.a.d.a_2<? super InputStream> callback) {
         InputStream result;
         // A null model or an empty url list throws here and is not reported through the callback.
-        if (urlModel == null || CollectionUtils.isEmpty4(urlModel.urls)) {
+        if (urlModel == null || CollectionUtils.isEmpty(urlModel.urls)) {
             throw new IllegalArgumentException("load image data error, urlModel:" + urlModel);
         }
 

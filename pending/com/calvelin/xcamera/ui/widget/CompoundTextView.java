@@ -113,7 +113,7 @@ public class CompoundTextView extends AppCompatTextView {
         // drawableSizes is still null while the superclass constructor runs, because field
         // initialisers run only after super() returns. Drawables set at that point pass through
         // unwrapped.
-        if (!CollectionUtils.isNullOrEmpty(drawables) && drawableSizes != null) {
+        if (!CollectionUtils.isEmpty(drawables) && drawableSizes != null) {
             for (int i = 0; i < drawables.length; i++) {
                 Drawable drawable = drawables[i];
                 if (drawable != null) {

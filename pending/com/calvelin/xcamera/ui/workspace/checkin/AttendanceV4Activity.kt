@@ -655,8 +655,8 @@ class AttendanceV4Activity : BaseActivity() {
         // submits anyway, and cancelling just drops the loading state.
         if (NetworkStatusUtil.errorResponse(this, result.getOrNull()) == null) {
             result.getOrNull()?.data?.let { conflict ->
-                val departmentCount = CollectionUtils.size(conflict.conflictDepartmentIDs)
-                val userCount = CollectionUtils.size(conflict.conflictUserIDs)
+                val departmentCount = CollectionUtils.sizeOf(conflict.conflictDepartmentIDs)
+                val userCount = CollectionUtils.sizeOf(conflict.conflictUserIDs)
                 val conflictCount = userCount + departmentCount
                 if (conflictCount > 0) {
                     val message = String.format(UiUtils.getString(R.string.rule_conflict_tip), conflictCount)

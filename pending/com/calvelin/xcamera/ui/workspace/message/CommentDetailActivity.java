@@ -1012,7 +1012,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
      * Only the first photo is checked. An empty list or a null first photo gives false.
      */
     private boolean hasLegacySourcePhotos(List<PhotosBean> photos) {
-        if (CollectionUtils.isEmpty4(photos)) {
+        if (CollectionUtils.isEmpty(photos)) {
             return false;
         }
 

@@ -8,6 +8,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.calvelin.android.framework.store.StoreKey
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -108,6 +111,34 @@ object DataStores {
     @Suppress("UNCHECKED_CAST")
     fun <T> removeObserver(key: StoreKey, observer: Observer<in T>) {
         values[key]?.removeObserver(observer as Observer<Any?>)
+    }
+
+    /**
+     * The key's value as a notifier: its observe calls each return their own Disposable, and its
+     * disposable() ends all of them at once.
+     */
+    fun <T> observable(key: StoreKey): Notifier<T> = Notifier(liveData(key, null))
+
+    class Notifier<T> internal constructor(private val data: MutableLiveData<Any?>) {
+
+        private val observers = CompositeDisposable()
+
+        /** Sets the value: at once on the main thread, posted to it from another thread. */
+        fun setValue(value: T) {
+            if (Looper.myLooper() == Looper.getMainLooper()) data.value = value else data.postValue(value)
+        }
+
+        /** Calls the observer with the value now held and each later one, whatever type it reads. */
+        @Suppress("UNCHECKED_CAST")
+        fun observe(observer: Observer<*>): Disposable {
+            val forward = observer as Observer<Any?>
+            data.observeForever(forward)
+            val disposable = Disposables.fromAction { data.removeObserver(forward) }
+            observers.add(disposable)
+            return disposable
+        }
+
+        fun disposable(): Disposable = observers
     }
 
     /** Drops the key's value and its observers. */

@@ -20,7 +20,7 @@ data class WorkGroupInfo(
     fun isSyncRawPicture(): Boolean {
         // A null vip, a non-VIP status or an empty item list all mean off; this check also keeps
         // the !! below from throwing.
-        if (vip == null || !vip!!.isVip || CollectionUtils.isEmpty4(vip?.items)) {
+        if (vip == null || !vip!!.isVip || CollectionUtils.isEmpty(vip?.items)) {
             return false
         }
 

@@ -116,7 +116,7 @@ class WatermarkPresenter : WidgetViewModel<PicShootViewModel>() {
 
             // Null, empty or single-entry lists show the create label. For example, one building
             // gives create and two give change.
-            if (CollectionUtils.isEmpty4(it) || it.size < 2) {
+            if (CollectionUtils.isEmpty(it) || it.size < 2) {
                 textBean.text = UiUtils.getString(R.string.create_new_building)
             } else {
                 textBean.text = UiUtils.getString(R.string.change_building)

@@ -39,8 +39,8 @@ class AddMemberFragment : BaseOrgFragment() {
             } else if (view === getView()?.findViewById<View>(R.id.ok)) {
                 // Tapping OK with no departments and no members selected does not send a request;
                 // it clears and closes like the close button.
-                if (CollectionUtils.isEmpty4(DepartmentSelection.getInstance()
-                        .selectedDepartIds) && CollectionUtils.isEmpty4(
+                if (CollectionUtils.isEmpty(DepartmentSelection.getInstance()
+                        .selectedDepartIds) && CollectionUtils.isEmpty(
                         DepartmentSelection.getInstance().selectedMemberIds
                     )
                 ) {

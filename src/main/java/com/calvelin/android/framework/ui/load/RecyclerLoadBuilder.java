@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.a.a.c.a_2;
+import androidx.arch.core.util.Function;
 import androidx.core.util.Consumer;
 import androidx.core.util.Supplier;
 import androidx.fragment.app.Fragment;
@@ -39,15 +39,15 @@ public class RecyclerLoadBuilder<D, VH extends ItemViewHolder<D>> {
     private String noMoreText = "";
     private int loadStyle;
     private LoadAdapter<D, VH> adapter;
-    private a_2<Integer, VH> viewHolderCreator;
+    private Function<Integer, VH> viewHolderCreator;
     private boolean loadMoreEnabled = false;
     private RecyclerView.LayoutManager layoutManager;
-    private a_2<Integer, Integer> spanSizeProvider;
+    private Function<Integer, Integer> spanSizeProvider;
     private RecyclerView.ItemDecoration itemDecoration;
     private Consumer<LoadState> stateListener;
     private Supplier<View> stateViewProvider;
 
-    private a_2<Integer, Integer> itemViewTypeProvider;
+    private Function<Integer, Integer> itemViewTypeProvider;
 
     private Supplier<Integer> itemCountProvider;
 
@@ -104,7 +104,7 @@ public class RecyclerLoadBuilder<D, VH extends ItemViewHolder<D>> {
         return this;
     }
 
-    public RecyclerLoadBuilder<D, VH> setViewHolderCreator(a_2<Integer, VH> viewHolderCreator) {
+    public RecyclerLoadBuilder<D, VH> setViewHolderCreator(Function<Integer, VH> viewHolderCreator) {
         this.viewHolderCreator = viewHolderCreator;
         return this;
     }
@@ -119,7 +119,7 @@ public class RecyclerLoadBuilder<D, VH extends ItemViewHolder<D>> {
         return this;
     }
 
-    public RecyclerLoadBuilder<D, VH> setSpanSizeProvider(a_2<Integer, Integer> spanSizeProvider) {
+    public RecyclerLoadBuilder<D, VH> setSpanSizeProvider(Function<Integer, Integer> spanSizeProvider) {
         this.spanSizeProvider = spanSizeProvider;
         return this;
     }
@@ -134,7 +134,7 @@ public class RecyclerLoadBuilder<D, VH extends ItemViewHolder<D>> {
         return this;
     }
 
-    public RecyclerLoadBuilder<D, VH> setItemViewTypeProvider(a_2<Integer, Integer> itemViewTypeProvider) {
+    public RecyclerLoadBuilder<D, VH> setItemViewTypeProvider(Function<Integer, Integer> itemViewTypeProvider) {
         this.itemViewTypeProvider = itemViewTypeProvider;
         return this;
     }

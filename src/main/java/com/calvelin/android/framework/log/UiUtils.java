@@ -889,7 +889,7 @@ public class UiUtils {
         // before it are kept. commit() is reached only on a match; with no match the loop ends without
         // it, while unregisterBackPress has already run for each non-matching fragment.
         List<Fragment> fragments =  manager.getFragments();
-        if(CollectionUtils.isEmpty4(fragments)){
+        if(CollectionUtils.isEmpty(fragments)){
             return;
         }
         FragmentTransaction transaction = manager.beginTransaction();

@@ -30,7 +30,7 @@ object DataStoresEx {
         val key = StoreKey.valueOf(rawKey, this)
         // T is erased here, so this cast checks nothing; a wrong T fails later, where the caller
         // uses the result.
-        return DataStores.get(key) as T
+        return DataStores.get<Any>(key) as T
     }
 
     fun LifecycleOwner.bindKey(rawKey: String): AutoDisposeStoreKey {
@@ -116,7 +116,7 @@ object DataStoresEx {
         DataStores.set(StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get()), ProcessLifecycleOwner.get(), value)
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> Application.getApp(rawKey: String) = DataStores.get(StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get())) as T
+    fun <T> Application.getApp(rawKey: String) = DataStores.get<Any>(StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get())) as T
 
     fun <T> Application.observeAppOwner(rawKey: String, observer: Observer<T>) =
         DataStores.observe(StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get()), observer,  ProcessLifecycleOwner.get())

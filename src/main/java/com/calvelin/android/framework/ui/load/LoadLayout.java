@@ -88,7 +88,7 @@ public class LoadLayout extends ConstraintLayout {
         });
 
         viewModel.getState().observe(lifecycleOwner,state ->
-                handleStateChange(onVisibleChange, state)
+                handleStateChange(onVisibleChange, (LoadResult) state)
         );
     }
 
@@ -195,7 +195,7 @@ public class LoadLayout extends ConstraintLayout {
 
 
     private <D, VH extends ItemViewHolder<D>> void observeAdapter(LoadAdapter<D, VH> adapter) {
-        viewModel.getState().observe(lifecycleOwner,it -> handleAdapterState(adapter, it));
+        viewModel.getState().observe(lifecycleOwner,it -> handleAdapterState(adapter, (LoadResult) it));
 
     }
 
