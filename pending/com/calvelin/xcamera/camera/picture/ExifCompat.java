@@ -3,7 +3,7 @@ package com.calvelin.xcamera.camera.picture;
 import android.media.ExifInterface;
 import android.text.TextUtils;
 
-import com.calvelin.xcamera.util.LogUtil;
+import com.calvelin.xcamera.util.DebugLog;
 
 import org.apache.commons.imaging.ImageReadException;
 import org.apache.commons.imaging.common.ImageMetadata;
@@ -36,7 +36,7 @@ public class ExifCompat {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.log("alex", "=UserComment=" + e.getMessage());
+            DebugLog.logWithCaller("alex", "=UserComment=" + e.getMessage());
         }
 
 

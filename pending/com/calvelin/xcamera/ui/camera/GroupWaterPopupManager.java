@@ -66,7 +66,7 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.accurate.AccurateLocAddActivity;
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils;
 import com.calvelin.xcamera.util.EventReporter;
-import com.calvelin.xcamera.util.LogUtil;
+import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.PermissionPageManager;
 import com.calvelin.xcamera.util.SystemCheckUtil;
 import com.calvelin.xcamera.util.NotificationUtil2;
@@ -380,7 +380,7 @@ public class GroupWaterPopupManager {
      * id, does nothing.
      */
     public void handleStatus(FragmentActivity activity, int statusType) {
-        LogUtil.debug("statusType", "===" + statusType);
+        DebugLog.logWithCaller("statusType", "===" + statusType);
         if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
             return;
         }

@@ -72,7 +72,7 @@ import com.calvelin.xcamera.ui.widget.pop.SystemCheckResultPopup;
 import com.calvelin.xcamera.ui.workspace.GroupManager;
 import com.calvelin.xcamera.ui.workspace.accurate.AccurateLocAddActivity;
 import com.calvelin.xcamera.ui.workspace.manage.RoleUtil;
-import com.calvelin.xcamera.util.LogUtil;
+import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.ScreenUtil;
 import com.calvelin.xcamera.util.SystemCheckUtil;
 import com.calvelin.xcamera.util.SystemSettingsUtil;
@@ -284,7 +284,7 @@ public class GroupWaterStatus {
      * type 1 goes through the new-watermark flow.
      */
     public void handleStatusType(final FragmentActivity context, final int statusType) {
-        LogUtil.d("statusType", "===" + statusType);
+        DebugLog.logWithCaller("statusType", "===" + statusType);
         if (TextUtils.isEmpty(SettingsStore.Group.getUserId())) return;
         if (statusType == 1) {
             showNewWaterMarkDialog(context);

@@ -35,7 +35,7 @@ import com.calvelin.xcamera.ui.camera.picNew.PicDefaults;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.workspace.WorkspaceManager;
 import com.calvelin.xcamera.util.AnalyticsTracker;
-import com.calvelin.xcamera.util.LogUtil;
+import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.ToastUtil;
 
 import io.reactivex.functions.BiConsumer;
@@ -138,7 +138,7 @@ public class SetGroupLogoActivity extends BaseActivity {
                     if (throwable == null) {
                         if (drawable != null) {
                             int w = drawable.getIntrinsicWidth(), h = drawable.getIntrinsicHeight();
-                            LogUtil.log("seek", "===w===" + w + "===h==" + h);
+                            DebugLog.logWithCaller("seek", "===w===" + w + "===h==" + h);
                             int maxSize = DensityUtil.dpToPx(ivContentLogo.getContext(), 140);
                             // Fit the logo inside a square of 140dp, keeping its aspect ratio.
                             // Width is tried first, and height is used if that overflows. With

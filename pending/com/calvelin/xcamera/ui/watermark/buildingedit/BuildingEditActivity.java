@@ -15,7 +15,7 @@ import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem;
 import com.calvelin.xcamera.ui.LocationRefreshCallback;
 import com.calvelin.xcamera.ui.OperationCallback;
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationInfo;
-import com.calvelin.xcamera.util.LogUtil;
+import com.calvelin.xcamera.util.DebugLog;
 
 @Deprecated
 public class BuildingEditActivity extends AppCompatActivity implements LocationRefreshCallback, BuildingEditCallback {
@@ -130,7 +130,7 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
     // region 刷新地点
     @Override
     public void refreshLocation(LocationInfo info) {
-        LogUtil.log("loc", "======" + TodayApplication.getApplicationModel().isLocationLocked());
+        DebugLog.logWithCaller("loc", "======" + TodayApplication.getApplicationModel().isLocationLocked());
         // Only the first refresh while unlocked is applied; locking stops later refreshes and
         // onStart requests from replacing the shown location until onPause unlocks it.
         if (!TodayApplication.getApplicationModel().isLocationLocked()) {
@@ -147,7 +147,7 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
 
     @Override
     public void cleanRefreshLocation() {
-        LogUtil.log("lock", "============");
+        DebugLog.logWithCaller("lock", "============");
         if (buildingFragment == null)
             return;
 
@@ -155,7 +155,7 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
             // The cast to LocationInfo picks the LocationInfo overload of setLocationInfo for the
             // null argument.
             buildingFragment.editController.setLocationInfo((LocationInfo) null);
-            LogUtil.log("lock", "============");
+            DebugLog.logWithCaller("lock", "============");
         }
 
     }
@@ -167,7 +167,7 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
         if (buildingFragment == null)
             return;
         if (buildingFragment.editController != null) {
-            LogUtil.log("loc", "==========" + TodayApplication.getApplicationModel().isLocationLocked());
+            DebugLog.logWithCaller("loc", "==========" + TodayApplication.getApplicationModel().isLocationLocked());
             if (!TodayApplication.getApplicationModel().isLocationLocked()) {
                 buildingFragment.editController.requestLocation();
             }

@@ -42,7 +42,7 @@ import com.calvelin.xcamera.room.entity.WatermarkRecordEntity;
 import com.calvelin.xcamera.ui.OperationCallback;
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentHelper;
 import com.calvelin.xcamera.util.BundleUtil;
-import com.calvelin.xcamera.util.LogUtil;
+import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.SpeedTextFormatter;
 import com.calvelin.xcamera.util.TextMatchUtil;
 import com.calvelin.xcamera.util.ToastUtil;
@@ -292,7 +292,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showOrHideText(boolean enable, TextView textView, String content) {
-        LogUtil.log("law", "=====" + enable);
+        DebugLog.logWithCaller("law", "=====" + enable);
         if (enable) {
             textView.setText(content);
         } else {
@@ -461,7 +461,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
 
         if (!isFinishing() && !isDestroyed()) {
             boolean switchChecked = switchButton.isChecked();
-            LogUtil.log("check", "=====" + switchChecked);
+            DebugLog.logWithCaller("check", "=====" + switchChecked);
             if (!switchChecked) {
                 switchButton.setChecked(true);
             }

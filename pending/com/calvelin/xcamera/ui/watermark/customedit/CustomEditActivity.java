@@ -13,7 +13,7 @@ import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem;
 import com.calvelin.xcamera.ui.LocationRefreshCallback;
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationInfo;
 import com.calvelin.xcamera.util.BundleUtil;
-import com.calvelin.xcamera.util.LogUtil;
+import com.calvelin.xcamera.util.DebugLog;
 
 public class CustomEditActivity extends AppCompatActivity implements LocationRefreshCallback, CustomEditCallback {
 
@@ -87,7 +87,7 @@ public class CustomEditActivity extends AppCompatActivity implements LocationRef
 
     @Override
     public void refreshLocation(LocationInfo bottomLocationInfo) {
-        LogUtil.log("loc","======"+TodayApplication.getApplicationModel().isLocationLocked());
+        DebugLog.logWithCaller("loc","======"+TodayApplication.getApplicationModel().isLocationLocked());
         // Only the first location delivered while unlocked is applied. lockLocation then turns
         // later refreshes into no-ops until onPause unlocks.
         if (!TodayApplication.getApplicationModel().isLocationLocked() ) {
@@ -101,11 +101,11 @@ public class CustomEditActivity extends AppCompatActivity implements LocationRef
 
     @Override
     public void cleanRefreshLocation() {
-        LogUtil.log("lock","============");
+        DebugLog.logWithCaller("lock","============");
         if (buildingEditFragment != null && buildingEditFragment.presenter != null) {
             // Clears the presenter's location info but leaves the lock as it is.
             buildingEditFragment.presenter.setLocationInfo((LocationInfo) null);
-            LogUtil.log("lock","============");
+            DebugLog.logWithCaller("lock","============");
         }
     }
 
@@ -115,7 +115,7 @@ public class CustomEditActivity extends AppCompatActivity implements LocationRef
     public void onStart() {
         super.onStart();
         if (buildingEditFragment != null && buildingEditFragment.presenter != null) {
-            LogUtil.log("loc","=========="+TodayApplication.getApplicationModel().isLocationLocked());
+            DebugLog.logWithCaller("loc","=========="+TodayApplication.getApplicationModel().isLocationLocked());
             // Skips the request while a refreshed location is locked in, so it is not replaced.
             if (!TodayApplication.getApplicationModel().isLocationLocked()) {
                 buildingEditFragment.presenter.requestLocation();
