@@ -30,7 +30,7 @@ import com.calvelin.xcamera.location.ILocationService2
 import com.calvelin.xcamera.location.LocationService2
 import com.calvelin.xcamera.weather.WeatherService
 import com.calvelin.xcamera.weather.WeatherServiceImpl
-import com.calvelin.xcamerasdk.services.IXCameraAnalysisService
+import com.calvelin.xcamerasdk.service.CVEventListener
 import com.calvelin.xcamerasdk.service.CameraSettings
 import com.calvelin.xcamerasdk.service.ResourceConfigService
 
@@ -82,7 +82,7 @@ object ServiceRegistry {
         // The camera SDK's service interfaces are satisfied by bridge instances bound here.
         ServiceLocator.bind(CameraSettings::class.java, CameraPrefsBridge())
         ServiceLocator.bind(ResourceConfigService::class.java, CameraEnvBridge())
-        ServiceLocator.bind(IXCameraAnalysisService::class.java, CameraEventBridge())
+        ServiceLocator.bind(CVEventListener::class.java, CameraEventBridge())
     }
 
     /**
@@ -97,8 +97,8 @@ object ServiceRegistry {
         return ServiceLocator.getInstance(ConditionService::class.java)
     }
 
-    fun getAnalysisService(): IXCameraAnalysisService {
-        return ServiceLocator.getInstance(IXCameraAnalysisService::class.java)
+    fun getAnalysisService(): CVEventListener {
+        return ServiceLocator.getInstance(CVEventListener::class.java)
     }
 
     fun getRouter(): RouterService {
