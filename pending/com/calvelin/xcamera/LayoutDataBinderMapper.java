@@ -2674,7 +2674,7 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.calvelin.android.framework.AppDataBinderMapper());
-    result.add(new xhey.com.common.CommonDataBinderMapper());
+    result.add(new xhey.com.common.AppViewModel());
     result.add(new xhey.com.photoview.DataBinderMapperImpl());
     return result;
   }
