@@ -553,7 +553,7 @@ public class ImageService implements IImageService {
      */
     @Override
     public Observable<Bitmap> loadBitmap(final String url) {
-        return RxUtil.wrap(Observable.create(new ObservableOnSubscribe<Bitmap>() {
+        return RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 Bitmap image = (Bitmap) ((com.bumptech.glide.RequestBuilder) Glide.with(AppContext.context).h().load(url).i())
@@ -575,7 +575,7 @@ public class ImageService implements IImageService {
 
     @Override
     public Observable<File> downloadFile(final String url) {
-        return RxUtil.wrap(Observable.create(new ObservableOnSubscribe<File>() {
+        return RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                 File output = (File) Glide.with(AppContext.context).l().load(url).b().get();
@@ -592,7 +592,7 @@ public class ImageService implements IImageService {
 
     @Override
     public Observable<Bitmap> loadBitmapSized(final String url, final int width, final int height) {
-        return RxUtil.wrap(Observable.create(new ObservableOnSubscribe<Bitmap>() {
+        return RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 Bitmap image = (Bitmap) ((com.bumptech.glide.RequestBuilder) Glide.with(AppContext.context).h().load(url).l())
@@ -609,7 +609,7 @@ public class ImageService implements IImageService {
 
     @Override
     public Observable<Bitmap> loadBitmapRounded(final String url, final int width, final int height, final int roundRadius) {
-        return RxUtil.wrap(Observable.create(new ObservableOnSubscribe<Bitmap>() {
+        return RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 // Same mapping as buildRequest. Strings starting with "http" keep the Uri parsed

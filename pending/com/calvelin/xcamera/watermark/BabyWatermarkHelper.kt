@@ -48,7 +48,7 @@ class BabyWatermarkHelper {
         fun getWatermarkContents(): Observable<MutableList<WatermarkContent>> {
             // Emits the user-made project list exactly once and never calls onComplete, so
             // subscribers see one value.
-            return RxUtil.applyScheduler(Observable.create { e: ObservableEmitter<MutableList<WatermarkContent>> ->
+            return RxUtil.applySchedulers(Observable.create { e: ObservableEmitter<MutableList<WatermarkContent>> ->
                 val watermarkDataProcessor = WatermarkDataProcessor.getInstance()
                 val list = watermarkDataProcessor.userMakeProjects
                 e.onNext(list)
@@ -61,7 +61,7 @@ class BabyWatermarkHelper {
          * result is an empty list.
          */
         fun getBabyInfoList(): Observable<BabyInfoList?> {
-            return RxUtil.applyScheduler(
+            return RxUtil.applySchedulers(
                 Observable.create { emitter: ObservableEmitter<BabyInfoList?> ->
                     val babyInfoList = BabyInfoList().apply {
                         this.babyInfoList = mutableListOf()

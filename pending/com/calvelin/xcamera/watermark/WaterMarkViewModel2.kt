@@ -102,7 +102,7 @@ open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
     private fun saveWaterMark(entity: WaterMarkEntity) {
         // A watermark without a title is never stored.
         if (entity.title.isNullOrBlank()) return
-        RxUtil.runOnIo(Observable.create<Boolean> {
+        RxUtil.subscribeInBackground(Observable.create<Boolean> {
             entity.timestamp = System.currentTimeMillis()
             // A blank content gets a random UUID. This gives every stored watermark a non-blank
             // id, and the entity keeps it for later saves.

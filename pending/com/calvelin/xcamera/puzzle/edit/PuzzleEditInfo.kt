@@ -232,7 +232,7 @@ class PuzzleEditInfo {
             }
 
         fun loadInfo(): Observable<PuzzleEditInfo> {
-            return RxUtil.SCHEDULER(Observable.create(ObservableOnSubscribe<PuzzleEditInfo> {
+            return RxUtil.applySchedulers(Observable.create(ObservableOnSubscribe<PuzzleEditInfo> {
                 val json = savedJson
                 // With nothing saved, fresh defaults are used.
                 val info =

@@ -406,7 +406,7 @@ public class GroupWaterPopupManager {
     public void checkNewGroupWatermark(FragmentActivity activity) {
         String[] groupID = new String[1];
         String[] role = new String[1];
-        RxUtil.ioToMain(Observable
+        RxUtil.applySchedulers(Observable
                 .create((ObservableOnSubscribe<WorkGroupWaterMarkEntity>) emitter -> {
                     WorkGroupRecordDao dao = StoreLocator.getService(WorkGroupRecordDao.class);
                     String newId = PrefsStore.getString(R.string.key_new_group_water_mark_id, "");
@@ -556,7 +556,7 @@ public class GroupWaterPopupManager {
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
-        RxUtil.ioToMain(Observable
+        RxUtil.applySchedulers(Observable
                 .create((ObservableOnSubscribe<TemplateInfoEntity>) emitter -> {
                     TemplateInfoEntity templateInfoEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(groupId);
                     if (templateInfoEntity == null) {

@@ -74,7 +74,7 @@ class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
             StoreKey.valueOf("key_home_notice_click", this),
             NoticeActionData::class.java,
             { data ->
-                RxUtil.compose(ObservableCreate(DeleteNoticeTask(data)))
+                RxUtil.applySchedulers(ObservableCreate(DeleteNoticeTask(data)))
                     .subscribe(DeleteResultConsumer)
                 showNextNotice()
             },

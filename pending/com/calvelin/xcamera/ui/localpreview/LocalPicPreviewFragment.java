@@ -1033,7 +1033,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
 
 
     public void loadPreviewImage(String path, String subtittle, Context context, int checked) {
-        RxUtil.ioToMain(Single.just(path)
+        RxUtil.applySchedulers(Single.just(path)
                 .map(s -> decodePreview(subtittle, checked, path, context, s)))
                 .subscribe(new RequestObserver<PreviewItemState>(viewModel) {
 

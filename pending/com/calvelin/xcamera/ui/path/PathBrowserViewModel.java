@@ -63,7 +63,7 @@ public class PathBrowserViewModel extends BaseViewModel2 {
         File rootDir = new FileProxy(rootPath);
         if (!rootDir.exists() || !rootDir.isDirectory()) return;
 
-        RxUtil.schedule(Single.just(rootPath).map(new Function<String, ArrayList<PathFile>>() {
+        RxUtil.applySchedulers(Single.just(rootPath).map(new Function<String, ArrayList<PathFile>>() {
             @Override
             public ArrayList<PathFile> apply(String dir) throws Exception {
                 return listPaths(dir, context);

@@ -693,7 +693,7 @@ fun getWaterMarkObservable(
         }
     })
 
-    return RxUtil.MAIN(markE1)
+    return RxUtil.applySchedulers(markE1)
 }
 
 fun getSensorOrientation(watermarks: LifecycleOwner): Int {

@@ -730,7 +730,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
                 shareInfo.rcmd_desc = body.optString("desc");
                 shareInfo.imgUrl = body.optString("imgUrl");
                 shareInfo.shareMediaType = 0;
-                RxUtil.applyIoMain(Single.just(shareInfo.imgUrl).map(new Function<String, File>() {
+                RxUtil.applySchedulers(Single.just(shareInfo.imgUrl).map(new Function<String, File>() {
                     @Override
                     public File apply(String url) throws Exception {
                         if (!TextUtils.isEmpty(url)) {
@@ -917,7 +917,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         shareInfo.rcmd_desc = confJson.optString("desc");
         shareInfo.imgUrl = confJson.optString("imgUrl");
 
-        RxUtil.applyIoMain(ObservableCreate.create(emitter -> {
+        RxUtil.applySchedulers(ObservableCreate.create(emitter -> {
             if (shareInfo.shareMediaType == 1) {
                 File saveFile = new FileProxy(AppFileDirs.getInstance().getCacheDir(), "." + OssUploadManager.generateObjectKeyFromPath("text.jpg"));
                 saveBase64Image(confJson.optString("image"), saveFile.getAbsolutePath(), false, result1 -> {

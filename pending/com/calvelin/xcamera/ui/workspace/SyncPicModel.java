@@ -331,7 +331,7 @@ public class SyncPicModel extends BaseViewModel2 {
                         }
                         EventReporter.reportEmptyTriple("preprocess", "before", pictureUpEntity.mediaType);
                         if (pictureUpEntity.mediaType == 1) {
-                            RxUtil.applyDefault(Observable.create(emitter -> {
+                            RxUtil.applySchedulers(Observable.create(emitter -> {
                                 final String source_file_path = pictureUpEntity.sourceFilePath;
                                 if (TextUtils.isEmpty(source_file_path)) {
                                     emitter.onComplete();
@@ -426,7 +426,7 @@ public class SyncPicModel extends BaseViewModel2 {
                                     });
                                 });
 
-                                RxUtil.applyDefault(testObservable).subscribe(file -> {
+                                RxUtil.applySchedulers(testObservable).subscribe(file -> {
                                     DebugLog.logWithCaller( "photo", "target " + file);
                                     SensorsDataAutoTrackHelper.trackTabHost(file);
                                 });
@@ -811,7 +811,7 @@ public class SyncPicModel extends BaseViewModel2 {
         final int finalScreenType = screenType;
         if (mediaType == 1) { // video
             Logger.INSTANCE.logInfo("requestUploadWorkPic", "video");
-            RxUtil.applyDefault(Observable.create(emitter -> {
+            RxUtil.applySchedulers(Observable.create(emitter -> {
                 final String sourceFilePath = path;
                 final String desc = VideoUtils.readVideoDescription(sourceFilePath);
                 if (TextUtils.isEmpty(desc)) {
@@ -967,7 +967,7 @@ public class SyncPicModel extends BaseViewModel2 {
                             @Override
                             public void onSuccess(String outFilePath) {
                                 Logger.INSTANCE.logFatal("CompressListener", "onSuccess file " + outFilePath);
-                                RxUtil.applyDefault(Observable.create(emitter -> {
+                                RxUtil.applySchedulers(Observable.create(emitter -> {
                                     boolean result = realUpload(context, path, syncType, mediaType, selfId, workStatusListener, lat, lng, finalScreenType, finalCapturetime, finalAddress, outFilePath, false, groupId, finalPhotoNumber, groupLocation);
                                     Logger.INSTANCE.logInfo("CompressListener", "realUpload " + result);
                                     emitter.onComplete();
@@ -991,7 +991,7 @@ public class SyncPicModel extends BaseViewModel2 {
 
             if (WorkGroupManager.getInstance().getHdSyncedGroupIds().size() > 0) {
                 Logger.INSTANCE.logInfo("requestUploadWorkPic", "getHDSyncWorkGroupIds size > 0");
-                RxUtil.applyDefault(Observable.create(emitter -> {
+                RxUtil.applySchedulers(Observable.create(emitter -> {
                     if (!TextUtils.isEmpty(path)) {
                         File sourceFile = new FileProxy(path);
                         String picCachePath = AppFileDirs.getInstance().getPhotoCacheDir(TodayApplication.getApplicationModel().getContext());
@@ -1226,7 +1226,7 @@ public class SyncPicModel extends BaseViewModel2 {
                 }
             });
 
-            RxUtil.applyDefault(testObservable).subscribe(fetcher -> {
+            RxUtil.applySchedulers(testObservable).subscribe(fetcher -> {
             });
 
         } else {
@@ -1304,7 +1304,7 @@ public class SyncPicModel extends BaseViewModel2 {
                     });
                 });
 
-                RxUtil.applyDefault(testObservable).subscribe( file -> {
+                RxUtil.applySchedulers(testObservable).subscribe( file -> {
                     DebugLog.logWithCaller( "batchUploadWorkPic", "target " + file);
                     SensorsDataAutoTrackHelper.trackTabHost(file);
                 });

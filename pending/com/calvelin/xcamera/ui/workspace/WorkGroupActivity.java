@@ -235,7 +235,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         // This runs after groupId is read from the intent, so the rows deleted belong to that id.
         if (PrefsStore.WorkGroupSettings.getEnterMode() == 1) {
             //remove current group's new photo number when enter model is single
-            addDisposable(RxUtil.ioToMain(Observable.create(this::clearServerPhotos)).subscribe(WorkGroupActivity::ignoreResult
+            addDisposable(RxUtil.applySchedulers(Observable.create(this::clearServerPhotos)).subscribe(WorkGroupActivity::ignoreResult
 
             ));
         }
@@ -564,7 +564,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadApplyNoticeEvent(ApplyNoticeEvent event) {
-        RxUtil.ioToMain(Observable.create(WorkGroupActivity::loadApplyCount)).subscribe(this::updateApplyBadge);
+        RxUtil.applySchedulers(Observable.create(WorkGroupActivity::loadApplyCount)).subscribe(this::updateApplyBadge);
     }
 
     /**

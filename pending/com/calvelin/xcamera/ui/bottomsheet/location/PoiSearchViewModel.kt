@@ -204,7 +204,7 @@ class PoiSearchViewModel : BaseViewModel2() {
             true
         }
         addDisposable(
-            RxUtil.schedule(disposable)
+            RxUtil.applySchedulers(disposable)
                 .subscribe(ChangeDoneConsumer, ErrorLogConsumer(callback))
         )
     }
@@ -239,7 +239,7 @@ class PoiSearchViewModel : BaseViewModel2() {
             true
         }
         addDisposable(
-            RxUtil.schedule(disposable)
+            RxUtil.applySchedulers(disposable)
                 .subscribe(RenameDoneConsumer)
         )
     }
@@ -312,7 +312,7 @@ class PoiSearchViewModel : BaseViewModel2() {
                     emitter.onNext(entityList)
                 })
 
-                val disposable = RxUtil.schedule(single)
+                val disposable = RxUtil.applySchedulers(single)
                     .subscribe({
                         // Zero or several matches both fall back to one new entry with a fresh
                         // UUID named unLockCustomPoi.
@@ -342,7 +342,7 @@ class PoiSearchViewModel : BaseViewModel2() {
     fun loadCustomPoiList(callback: Consumer<ArrayList<MixedPoiInfo>>, poiName: String) {
         val single = ObservableCreate(CustomPoiLoader(poiName))
 
-        val disposable = RxUtil.schedule(single).subscribe({
+        val disposable = RxUtil.applySchedulers(single).subscribe({
             if (!it.isNullOrEmpty()) {
                 callback.accept(it)
                 locList = it
@@ -391,7 +391,7 @@ class PoiSearchViewModel : BaseViewModel2() {
             emitter.onNext(entityList)
         })
 
-        val disposable = RxUtil.schedule(single)
+        val disposable = RxUtil.applySchedulers(single)
             .subscribe({
                 if (!it.isNullOrEmpty()) {
                     locList = it
@@ -521,7 +521,7 @@ class PoiSearchViewModel : BaseViewModel2() {
         }
 
         addDisposable(
-            RxUtil.schedule(single).subscribe(InsertDoneConsumer)
+            RxUtil.applySchedulers(single).subscribe(InsertDoneConsumer)
         )
     }
 

@@ -6,6 +6,7 @@ import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -34,5 +35,11 @@ public final class RxUtil {
 
     public static <T> Maybe<T> applySchedulers(Maybe<T> maybe) {
         return maybe.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** Runs the stream on the io threads for what it does; its values are dropped, errors printed. */
+    public static <T> Disposable subscribeInBackground(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io()).subscribe(value -> {
+        }, Throwable::printStackTrace);
     }
 }
