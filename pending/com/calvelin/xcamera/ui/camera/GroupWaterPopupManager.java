@@ -66,7 +66,7 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.accurate.AccurateLocAddActivity;
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils;
 import com.calvelin.xcamera.util.EventReporter;
-import com.calvelin.xcamera.util.LogUtil;
+import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.PermissionPageManager;
 import com.calvelin.xcamera.util.SystemCheckUtil;
 import com.calvelin.xcamera.util.NotificationUtil2;
@@ -380,7 +380,7 @@ public class GroupWaterPopupManager {
      * id, does nothing.
      */
     public void handleStatus(FragmentActivity activity, int statusType) {
-        LogUtil.debug("statusType", "===" + statusType);
+        DebugLog.logWithCaller("statusType", "===" + statusType);
         if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
             return;
         }
@@ -406,7 +406,7 @@ public class GroupWaterPopupManager {
     public void checkNewGroupWatermark(FragmentActivity activity) {
         String[] groupID = new String[1];
         String[] role = new String[1];
-        RxUtil.ioToMain(Observable
+        RxUtil.applySchedulers(Observable
                 .create((ObservableOnSubscribe<WorkGroupWaterMarkEntity>) emitter -> {
                     WorkGroupRecordDao dao = StoreLocator.getService(WorkGroupRecordDao.class);
                     String newId = PrefsStore.getString(R.string.key_new_group_water_mark_id, "");
@@ -556,7 +556,7 @@ public class GroupWaterPopupManager {
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
-        RxUtil.ioToMain(Observable
+        RxUtil.applySchedulers(Observable
                 .create((ObservableOnSubscribe<TemplateInfoEntity>) emitter -> {
                     TemplateInfoEntity templateInfoEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(groupId);
                     if (templateInfoEntity == null) {
