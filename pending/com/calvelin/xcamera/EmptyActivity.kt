@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.util.Consumer
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.getLoginCallback
 
 /**
@@ -16,7 +16,7 @@ class EmptyActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val intent = intent
         if ("login" == intent.getStringExtra("action")) {
-            LoginPhoneShare.login(this, WorkGroupAccount.getInstance().userId, object :
+            LoginPhoneShare.login(this, WorkGroupManager.getInstance().userId, object :
                 Consumer<LoginPhoneShare.LogInStatus> {
                 override fun accept(logInStatus: LoginPhoneShare.LogInStatus) {
                     // Finishes before invoking the login callback, so the callback runs with this

@@ -22,7 +22,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.business.model.PaymentProcessThrowable
 import com.calvelin.xcamera.business.model.VipInfo
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.showBlackToast
 
 import java.util.Date
@@ -69,7 +69,7 @@ object PersonalVipHelper {
             if (vipInfo == null) loadVipInfo()
             // Membership counts only while the record is unexpired, flagged as VIP, and a user is
             // logged in, so logging out hides a cached VIP record.
-            return !isExpired && vipInfo?.isVip == true && WorkGroupAccount.getInstance().user_id.isNotEmpty()
+            return !isExpired && vipInfo?.isVip == true && WorkGroupManager.getInstance().userId.isNotEmpty()
         }
 
     fun getVipType(): String = vipInfo?.vipType ?: ""
@@ -161,7 +161,7 @@ object PersonalVipHelper {
                             // foreground.
                             4 -> {
                                 Logger.instance.logDebug(TAG, "TYPE_PAYMENT_SUSPEND")
-                                if (!isVip && !TextUtils.isEmpty(WorkGroupAccount.getInstance().user_id)) {
+                                if (!isVip && !TextUtils.isEmpty(WorkGroupManager.getInstance().userId)) {
                                     wechatPaymentPending = true
                                     registerWechatPaymentResultListener()
                                 }
@@ -210,9 +210,9 @@ object PersonalVipHelper {
                 if (event == Lifecycle.Event.ON_START) {
                     // The query is asynchronous, so its result is only seen on a later ON_START.
                     // The observer removes itself once the user is VIP or has logged out.
-                    if (!isVip && wechatPaymentPending && !TextUtils.isEmpty(WorkGroupAccount.getInstance().user_id)) {
+                    if (!isVip && wechatPaymentPending && !TextUtils.isEmpty(WorkGroupManager.getInstance().userId)) {
                         Logger.instance.logDebug(TAG, "wechat payment result unknown, fetch vip info when app onStart")
-                        queryUserVipInfo(WorkGroupAccount.getInstance().user_id)
+                        queryUserVipInfo(WorkGroupManager.getInstance().userId)
                     } else {
                         Logger.instance.logDebug(TAG, "no longer need fetch vip info, remove listener")
                         wechatPaymentPending = false
@@ -232,7 +232,7 @@ object PersonalVipHelper {
         private var loggedIn = false
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            val userId = WorkGroupAccount.getInstance().user_id
+            val userId = WorkGroupManager.getInstance().userId
             loggedIn = userId.isNotEmpty()
             if (loggedIn) {
                 if (vipInfo == null) {
@@ -249,7 +249,7 @@ object PersonalVipHelper {
         }
 
         override fun onActivityResumed(activity: Activity) {
-            val login = WorkGroupAccount.getInstance().user_id.isNotEmpty()
+            val login = WorkGroupManager.getInstance().userId.isNotEmpty()
             if (loggedIn && !login) {
                 Logger.instance.logDebug(TAG, "logout, clear vip info")
                 clear()

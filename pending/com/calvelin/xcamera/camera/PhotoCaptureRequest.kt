@@ -9,7 +9,7 @@ import com.calvelin.android.framework.services.ConditionService
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.services.ServiceRegistry
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamerasdk.algorithm.nn.CodeDetect
@@ -211,7 +211,7 @@ class PhotoCaptureRequest(
             originalPath =
 
                 if (!TodayApplication.getApplicationModel().isGuest &&
-                    WorkGroupAccount.getInstance().syncedGroupIds.size > 0
+                    WorkGroupManager.getInstance().syncedGroupIds.size > 0
                 ) {
                     if (PrefsStore.isSaveOriginalPic())
                         AppFileDirs.getInstance().getPhotoCacheDir(TodayApplication.appContext) + "IMG_" + CommonUtils.DateUtils2.formatFileTime(
@@ -228,7 +228,7 @@ class PhotoCaptureRequest(
 
             //当前登录游客或者没创建公司不进行云同步
             outputPath = if (!TodayApplication.getApplicationModel().isGuest &&
-                WorkGroupAccount.getInstance().syncedGroupIds.size > 0
+                WorkGroupManager.getInstance().syncedGroupIds.size > 0
             ) {
                 ServiceLocator.getInstance(ConditionService::class.java)
                     .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)

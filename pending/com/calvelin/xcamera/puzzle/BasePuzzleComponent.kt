@@ -41,7 +41,7 @@ import com.calvelin.xcamera.puzzle.viewholder.HeaderViewHolder
 import com.calvelin.xcamera.puzzle.viewholder.ImageViewHolder
 import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewUseHolder
 import com.calvelin.xcamera.puzzle.viewmodel.WorkReportViewModel
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.FontManager2
@@ -211,7 +211,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             putInt("TextNum", textCount)
             putInt("localPicNum", localPicNum)
             putInt("workgroupPicNum", workgroupPicNum)
-            putBoolean("isLogin", !TextUtils.isEmpty(WorkGroupAccount.getInstance().getUserId()))
+            putBoolean("isLogin", !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId()))
             // The alpha byte is dropped and no zero-padding is added, so 0xFF0273C6 is reported as
             // "273c6".
             putString("ThemeColor", (headerModel!!.curThemeColor() and 0xffffff).toString(16))

@@ -10,7 +10,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.prefs.DataStoreFactory
 import com.calvelin.xcamera.puzzle.model.JsonModelBaseData
 import com.calvelin.xcamera.puzzle.model.PuzzleJsonHelper
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.FileUtil
 import android.animation.Animator
 import android.animation.ValueAnimator
@@ -219,7 +219,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 }
                 // A video puzzle can only be shared when the user is logged in and belongs to a group
                 if (shareAction == SHARE_TYPE_VIDEO) {
-                    val sm = WorkGroupAccount.getInstance()
+                    val sm = WorkGroupManager.getInstance()
                     // This early return skips the final submitResult, so the result is submitted
                     // here instead; index is 1, so the first argument is false.
                     if (TextUtils.isEmpty(sm.userId) || DataStoreFactory.workGroupSettings.getGroupIds().isEmpty()) {
@@ -231,11 +231,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
                 val shareSheetAction: () -> Unit = {
                     when (shareAction) {
-                        SHARE_TYPE_VIDEO -> WorkGroupAccount.getInstance().addShowBeanToGlobal(fragment.activity)
+                        SHARE_TYPE_VIDEO -> WorkGroupManager.getInstance().addShowBeanToGlobal(fragment.activity)
                         else -> {}
                     }
                 }
-                val sm = WorkGroupAccount.getInstance()
+                val sm = WorkGroupManager.getInstance()
                 // This repeats the login and group check. Video without login never gets here, so
                 // the else branch is reached only for pictures, where the action does nothing.
                 if (!TextUtils.isEmpty(sm.userId) && DataStoreFactory.workGroupSettings.getGroupIds().size != 0){
@@ -672,7 +672,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // flag is cleared, while importLastData runs on every allowed tap.
                     VipLoginHelper.checkVip(
                         this,
-                        WorkGroupAccount.getInstance().user_id,
+                        WorkGroupManager.getInstance().userId,
                         Consumer<LoginPhoneShare.LogInStatus> { status ->
                             if (status == LoginPhoneShare.LogInStatus.LOGIN_HAVE_VIP) {
                                 if (viewModel.isImportPending()) {
@@ -764,7 +764,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             GlobalValue.loginFrom = "syncCollage"
             LoginPhoneShare.checkLogin(
                 activity,
-                WorkGroupAccount.getInstance().user_id,
+                WorkGroupManager.getInstance().userId,
                 Consumer<LoginPhoneShare.LogInStatus> { status ->
                     if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
                         shareDialog?.refreshLoginState()
@@ -779,7 +779,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         } else if (type != PlatformType.PRINT && type != PlatformType.SAVE_AS_PDF) {
             LoginPhoneShare.checkLogin(
                 activity,
-                WorkGroupAccount.getInstance().user_id,
+                WorkGroupManager.getInstance().userId,
                 Consumer<LoginPhoneShare.LogInStatus> { status ->
                     if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
                         shareTo(type)
@@ -2415,7 +2415,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         scaleFactor = 0f
         puzzleComponent.setListener(previewController)
-        hasWorkGroup = !TextUtils.isEmpty(WorkGroupAccount.getInstance().userId)
+        hasWorkGroup = !TextUtils.isEmpty(WorkGroupManager.getInstance().userId)
         puzzleComponent.exportPuzzle(guideShown,Consumer<Float> {
             // Throttles progress updates: a value within 5 points of the last shown one is dropped
             // while the last shown is at most 95. For example, at 40 a report of 43 is ignored and
@@ -2636,7 +2636,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         updateA4Line()
         // Data is reloaded only when workgroup membership changed since it was last recorded.
         val hadWorkGroup = hasWorkGroup
-        hasWorkGroup = !TextUtils.isEmpty(WorkGroupAccount.getInstance().userId)
+        hasWorkGroup = !TextUtils.isEmpty(WorkGroupManager.getInstance().userId)
         if (hadWorkGroup != hasWorkGroup) {
             viewModel.reloadData()
         }

@@ -35,7 +35,7 @@ import com.calvelin.xcamera.exception.MessageThrowable
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
 import com.calvelin.xcamera.TrackChannel
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.roadmap.service.TrackForegroundService
 import com.calvelin.xcamera.util.SettingsStore
 import com.calvelin.xcamera.util.TimeUtils
@@ -202,7 +202,7 @@ class TrackService : Navigator {
         // These calls bracket the first WorkGroupAccount lookup. LocationTimeConsumer logs the
         // measured value in ms.
         ServiceLocator.getInstance(Settings2::class.java).getCount("WorkGroupAccount_instance").take()
-        userId = WorkGroupAccount.getInstance().userId
+        userId = WorkGroupManager.getInstance().userId
         ServiceLocator.getInstance(Settings2::class.java).getCount("WorkGroupAccount_instance").end().put(LocationTimeConsumer)
         if (!TextUtils.isEmpty(userId)) {
             // Prefetches serviceId and terminalId so startTrack can skip the lookup. Failures are
@@ -284,9 +284,9 @@ class TrackService : Navigator {
         Logger.logDebug(logTag, "start track service")
         // The cached ids belong to one user, so a change of account discards them and forces a new
         // terminal and track.
-        if (userId != WorkGroupAccount.getInstance().userId) {
+        if (userId != WorkGroupManager.getInstance().userId) {
             // user changed, reset serviceId, terminalId and trackId
-            userId = WorkGroupAccount.getInstance().userId
+            userId = WorkGroupManager.getInstance().userId
             serviceId = 0
             terminalId = 0
             trackId = -1

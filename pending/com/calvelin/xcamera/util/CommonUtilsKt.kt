@@ -33,7 +33,7 @@ import com.calvelin.xcamera.services.ServiceRegistry
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare.LogInStatus
 import com.calvelin.xcamera.ui.webview.WebViewFragment
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -328,7 +328,7 @@ fun FragmentActivity.checkLogin(baseCallback: ((LogInStatus) -> Unit)?): Boolean
     h5LogInCallback = baseCallback
     var loggedIn = false
     // Not logged in: the callback waits for the login screen, and false is returned.
-    if (TextUtils.isEmpty(WorkGroupAccount.getInstance().userId)) {
+    if (TextUtils.isEmpty(WorkGroupManager.getInstance().userId)) {
         this.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 // DESTROYED is the lowest state, so this matches only once the activity is

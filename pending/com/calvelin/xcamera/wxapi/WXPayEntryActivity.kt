@@ -17,7 +17,7 @@ import com.calvelin.xcamera.business.PersonalVipHelper
 import com.calvelin.xcamera.business.payment.PaymentService
 import com.calvelin.xcamera.business.payment.WechatPayParam
 import com.calvelin.xcamera.business.payment.WechatPayment
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.showBlackToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -95,7 +95,7 @@ class WXPayEntryActivity : FragmentActivity(), IWXAPIEventHandler {
                             // The VIP info is refreshed before the event below reads getVipType,
                             // so the logged type reflects this purchase.
                             withContext(Dispatchers.IO) {
-                                PersonalVipHelper.queryUserVipInfoSync(WorkGroupAccount.getInstance().user_id)
+                                PersonalVipHelper.queryUserVipInfoSync(WorkGroupManager.getInstance().userId)
                             }
                             withContext(Dispatchers.Main) {
                                 // A purchase counts only when the query succeeded and payStatus is

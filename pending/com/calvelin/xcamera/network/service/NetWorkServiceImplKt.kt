@@ -110,7 +110,7 @@ import com.calvelin.xcamera.data.model.bean.workgroup.InviteMobileResponse
 import com.calvelin.xcamera.data.model.bean.workgroup.Mobile
 import com.calvelin.xcamera.data.model.bean.workgroup.NotificationList
 import com.calvelin.xcamera.ui.workspace.customcomment.model.CComment
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import io.reactivex.functions.Consumer
 import com.calvelin.xcamera.data.model.bean.accurate.LocationInfoData
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItemData
@@ -183,7 +183,6 @@ import com.calvelin.xcamera.data.model.bean.location.AddressConfigResponse
 import com.calvelin.xcamera.data.model.bean.share.ShareInfoUpload
 import com.calvelin.xcamera.data.model.bean.watermark.WaterMarkItemEditHistoryList
 import com.calvelin.xcamera.puzzle.model.CombinationCloudTemplates
-import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.sites.model.ConsumerSearchData
 import com.calvelin.xcamera.ui.workspace.sites.model.CustomerStatisticsData
 import com.calvelin.xcamerasdk.model.cv.ResourceConfigInfoResponse
@@ -1880,7 +1879,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     override fun vipEnable(groupId: String, type: Int, enable: Int): Observable<BaseResponse<BaseResponseData>> {
         val requestJson = RequestJson().apply {
             putParams("groupID", groupId)
-            putParams("userID", WorkGroupAccount.getInstance().userId)
+            putParams("userID", WorkGroupManager.getInstance().userId)
             putParams("type", type)
             putParams("enable", enable)
             putParams("sign", HashUtil.hash(groupId.plus("SIGN_SALT_PLACEHOLDER")))

@@ -36,7 +36,7 @@ import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
 import com.calvelin.xcamera.ui.camera.picNew.widget.CameraTipHelper
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.CaptureState
 import com.calvelin.xcamera.util.ShareHelper
 import com.calvelin.xcamera.util.ToastUtils
@@ -353,7 +353,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        var userId = WorkGroupAccount.getInstance().userId
+        var userId = WorkGroupManager.getInstance().userId
 
         // Returns false while login is still needed; the block is then not run.
         val isLogin = LoginPhoneShare.login(this, userId, Consumer<LoginPhoneShare.LogInStatus> {

@@ -23,7 +23,7 @@ import com.calvelin.xcamera.puzzle.pictureselector.model.AlbumFile2
 import com.calvelin.xcamera.puzzle.pictureselector.model.MediaItem
 import com.calvelin.xcamera.puzzle.pictureselector.model.PhotoSection
 import com.calvelin.xcamera.puzzle.pictureselector.model.PictureSelectorConfig
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.sites.ui.choosesite.ResponseThrowable
 import com.calvelin.xcamera.util.addTo
 import com.calvelin.xcamera.util.geo.CoordinateParser
@@ -38,7 +38,7 @@ import xhey.com.common.utils.FileProxy
 class PictureSelectorViewModel : ViewModel() {
 	private val tag = "PictureSelectorViewModel"
 
-	private val userId: String = WorkGroupAccount.getInstance().userId
+	private val userId: String = WorkGroupManager.getInstance().userId
 
 	private val localMediaSource = LocalMediaSource()
 	private val remoteMediaSource = RemoteMediaSource()
@@ -433,8 +433,8 @@ class PictureSelectorViewModel : ViewModel() {
 	 * return their defaults and saves do nothing.
 	 */
 	private val sharedPreferences: SharedPreferences? by lazy {
-		if (TextUtils.isEmpty(WorkGroupAccount.getInstance().userId)) null else AppContext.context.getSharedPreferences(
-			WorkGroupAccount.getInstance().userId + "_puzzle_picture_selector", Context.MODE_PRIVATE
+		if (TextUtils.isEmpty(WorkGroupManager.getInstance().userId)) null else AppContext.context.getSharedPreferences(
+			WorkGroupManager.getInstance().userId + "_puzzle_picture_selector", Context.MODE_PRIVATE
 		)
 	}
 

@@ -25,7 +25,7 @@ import com.calvelin.xcamera.puzzle.model.ImageItem
 import com.calvelin.xcamera.puzzle.model.JsonModelBaseData
 import com.calvelin.xcamera.puzzle.model.OneTemplateInfo
 import com.calvelin.xcamera.room.entity.WorkReportOneTemplateEntity
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import xhey.com.common.utils.CommonUtils
 import xhey.com.network.retrofit2.RetrofitManager
 import com.calvelin.android.framework.log.AppContext
@@ -58,7 +58,7 @@ object WorkReportUtils {
         // that getService compares against.
         val applicationModel = TodayApplication.getApplicationModel()
         cachedEnvFlag1 = applicationModel.isExperienceOn()
-        cachedToken1 = WorkGroupAccount.getInstance().token
+        cachedToken1 = WorkGroupManager.getInstance().token
     }
 
     /**
@@ -117,7 +117,7 @@ object WorkReportUtils {
             cachedEnvFlag1 = TodayApplication.getApplicationModel().isExperienceOn()
         }
         //token 变了
-        if (!TextUtils.equals(cachedToken1, WorkGroupAccount.getInstance().token)) {
+        if (!TextUtils.equals(cachedToken1, WorkGroupManager.getInstance().token)) {
             // The comparison is against the token captured in init.
             RetrofitManager.getInstance().setNeedReset(true)
             service?.recreateService()

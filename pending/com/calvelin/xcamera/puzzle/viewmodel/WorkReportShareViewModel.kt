@@ -2,7 +2,7 @@ package com.calvelin.xcamera.puzzle.viewmodel
 
 import androidx.lifecycle.ViewModel
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.addTo
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -27,7 +27,7 @@ class WorkReportShareViewModel : ViewModel() {
         shareType: Int?,
     ): Observable<Boolean> = Observable.create { emitter ->
         NetWorkServiceImplKt()
-            .requestShareH5LinkReport(WorkGroupAccount.getInstance().user_id, reportId, shareType, "", "", "", Int.MIN_VALUE, "")
+            .requestShareH5LinkReport(WorkGroupManager.getInstance().userId, reportId, shareType, "", "", "", Int.MIN_VALUE, "")
             .subscribe({
                 // Drops the result if the subscriber has already disposed, so nothing is emitted
                 // to a cancelled stream.

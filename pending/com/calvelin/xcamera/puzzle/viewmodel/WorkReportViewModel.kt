@@ -59,7 +59,7 @@ import com.calvelin.xcamera.puzzle.utils.WorkReportUtils
 import com.calvelin.xcamera.puzzle.view.PuzzleTemplateItem
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.BrandColorExtractor
 import com.calvelin.xcamera.util.SettingsStore
 import com.calvelin.xcamera.util.ToastUtils
@@ -253,7 +253,7 @@ class WorkReportViewModel : ViewModel() {
                     // The "deleted" notice needs a previous template id, a signed-in user id and a
                     // stored group id. Without them a fallback to the first template is silent.
                     if (!TextUtils.isEmpty(prevId) &&
-                        !TextUtils.isEmpty(WorkGroupAccount.getInstance().getUserId()) &&
+                        !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId()) &&
                         !TextUtils.isEmpty(lastGroupId)
                     ) {
                         stringEventB.setEvent("管理员删除了你正在使用的汇报模板，请重新选择汇报模板")

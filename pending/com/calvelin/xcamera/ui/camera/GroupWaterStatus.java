@@ -69,9 +69,9 @@ import com.calvelin.xcamera.ui.webview.WebLauncher;
 import com.calvelin.xcamera.ui.widget.pop.BasePopup;
 import com.calvelin.xcamera.ui.widget.pop.EasyPopup;
 import com.calvelin.xcamera.ui.widget.pop.SystemCheckResultPopup;
-import com.calvelin.xcamera.ui.workspace.GroupManager;
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.accurate.AccurateLocAddActivity;
-import com.calvelin.xcamera.ui.workspace.manage.RoleUtil;
+import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils;
 import com.calvelin.xcamera.util.LogUtil;
 import com.calvelin.xcamera.util.ScreenUtil;
 import com.calvelin.xcamera.util.SystemCheckUtil;
@@ -316,7 +316,7 @@ public class GroupWaterStatus {
                     String currentGroupId = SettingsStore.Group.getCurrentGroupId();
                     WorkGroupEntity current = StoreLocator.getService(WorkGroupDao.class).getByGroupId(currentGroupId);
                     if (entity1 != null && current != null) {
-                        role[0] = RoleUtil.getRoleName(entity1.group_role);
+                        role[0] = GroupRoleUtils.getRoleName(entity1.group_role);
                         // When the current group is limited to group watermarks and the new
                         // watermark belongs to a different group, nothing is emitted and no dialog
                         // appears. onComplete still runs.
@@ -601,7 +601,7 @@ public class GroupWaterStatus {
                             WatermarkManager2.switchWatermark("", "", groupWatermark.getGroupId(), false);
                         }
                         // This records the current number of synced groups after the deletion.
-                        DataStores.INSTANCE.put("key_sync_work_group_num", context, Integer.class, GroupManager.getInstance().getSyncGroups().size());
+                        DataStores.INSTANCE.put("key_sync_work_group_num", context, Integer.class, WorkGroupManager.getInstance().getSyncGroups().size());
                         // A new-watermark id that arrived in the meantime is offered straight
                         // after this dialog. canShowDialog has already been reset above.
                         String groupId = SettingsStore.getString(R.string.key_new_group_water_mark_id);

@@ -40,7 +40,7 @@ import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog
 import com.calvelin.xcamera.ui.share.VideoShareHelper
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.webview.WebViewFragment
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.media.MediaFileUtil
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.FileUtil
@@ -112,7 +112,7 @@ suspend fun shareConfirmWeChat(fragmentActivity: FragmentActivity, path: String)
             ToastUtils.showCustomToast("微信未安装")
             return
         }
-        LoginPhoneShare.login(fragmentActivity, WorkGroupAccount.getInstance().userId, Consumer { logInStatus ->
+        LoginPhoneShare.login(fragmentActivity, WorkGroupManager.getInstance().userId, Consumer { logInStatus ->
                 if (logInStatus.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
                     Logger.e("PreviewManager","atvConfirmWX path is $path")
                     VideoShareHelper.shareVideo(fragmentActivity, PlatformType.WEIXIN, path, 10)
@@ -274,7 +274,7 @@ fun FragmentActivity.openUploadWebViewGuide() {
 
 /** 判断当前工作组账号的用户 id 是否为空 */
 fun isWorkGroupAccountEmpty(): Boolean {
-    val workGroupAccount = WorkGroupAccount.getInstance()
+    val workGroupAccount = WorkGroupManager.getInstance()
     return TextUtils.isEmpty(workGroupAccount.userId)
 }
 

@@ -46,7 +46,7 @@ import com.calvelin.xcamera.ui.camera.c.SloganManager
 import com.calvelin.xcamera.ui.thirdpart.ExperienceViewUtil
 import com.calvelin.xcamera.ui.watermark.WatermarkCloudManager
 import com.calvelin.xcamera.ui.welcome.WelcomeFragment
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.AppRegion
 import com.calvelin.xcamera.util.ChannelTracker
 import com.calvelin.xcamera.util.DeviceUtil
@@ -144,7 +144,7 @@ class SplashActivity : FragmentActivity() {
             PreviewFlags.shown = newUser
             TodayApplication.appFirstLaunch = newUser
             //工作组需求
-            val groupIdEmpty = WorkGroupAccount.getInstance().getGroupId().isNullOrBlank()
+            val groupIdEmpty = WorkGroupManager.getInstance().getGroupId().isNullOrBlank()
             joinWorkGroup = Prefs.isWorkGroupGuideEnabled() && groupIdEmpty
             setContentView(R.layout.activity_splash_default)
             loadSlogan()
@@ -311,7 +311,7 @@ class SplashActivity : FragmentActivity() {
             if (applicationModel.isExperienceMode()) {
                 ExperienceViewUtil.showExperience(this, Consumer<ExperienceViewUtil.ExStatus> {
                     if (it == ExperienceViewUtil.ExStatus.END_EXPERIENCE) {
-                        WorkGroupAccount.getInstance().exitExperience()
+                        WorkGroupManager.getInstance().exitExperience()
                         ExperienceViewUtil.reset()
                     }
                     realGetPermission()

@@ -15,7 +15,7 @@ import com.calvelin.xcamera.databinding.ActivityRevertWaterMarkFinishBinding
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.ui.camera.CameraPathUtil
-import com.calvelin.xcamera.ui.workspace.GroupManager
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.ContactUtil
 import com.calvelin.xcamera.util.DensityUtil
@@ -78,7 +78,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
             // save directly, and VIP users with zero uses see the out-of-charge dialog.
             if (stateLoaded) {
                 if (needPurchase) {
-                    PurchaseHelper.INSTANCE.purchase(this, GroupManager.getInstance().user_id, "personalRemoveWatermark") {
+                    PurchaseHelper.INSTANCE.purchase(this, WorkGroupManager.getInstance().userId, "personalRemoveWatermark") {
                         saveWithDownload(picFile)
                     }
                 } else if (remainingRemoveCount > 0) {
@@ -191,7 +191,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
 
     private fun queryRevertWaterMarkState() {
         // Without a user id no request is made, and the user is treated as needing to purchase.
-        if (GroupManager.getInstance().user_id.isNullOrEmpty()) {
+        if (WorkGroupManager.getInstance().userId.isNullOrEmpty()) {
             needPurchase = true
             stateLoaded = true
             binding?.setTipText("成为VIP会员，每月赠送去水印/编辑水印功能共20次")

@@ -12,7 +12,7 @@ import com.calvelin.xcamera.camera.picture.JpegUtil
 import com.calvelin.xcamera.databinding.RevertWaterMarkProxyBinding
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.services.AppServices
-import com.calvelin.xcamera.ui.workspace.GroupManager
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.RevertWatermarkUtil
 import com.calvelin.xcamera.util.TrackUtil
 import com.calvelin.xcamera.util.launchTask
@@ -87,7 +87,7 @@ class RevertWaterMarkProxyActivity : AppCompatActivity() {
 
     // 没有 ID 时直接展示开通 VIP 提示，否则查询会员信息后在主线程刷新提示
     private fun queryRevertWaterMarkState() {
-        val groupId = GroupManager.getInstance().getGroupId()
+        val groupId = WorkGroupManager.getInstance().getGroupId()
         // A null or empty group ID skips the network query and shows the buy-VIP prompt straight
         // away.
         if (groupId.isNullOrEmpty()) {

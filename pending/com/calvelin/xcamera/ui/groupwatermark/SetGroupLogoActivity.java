@@ -33,7 +33,7 @@ import com.calvelin.xcamera.oss.LogoUploadHelper;
 import com.calvelin.xcamera.oss.OssUploader;
 import com.calvelin.xcamera.ui.camera.picNew.PicDefaults;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
-import com.calvelin.xcamera.ui.workspace.WorkspaceManager;
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.util.AnalyticsTracker;
 import com.calvelin.xcamera.util.LogUtil;
 import com.calvelin.xcamera.util.ToastUtil;
@@ -170,7 +170,7 @@ public class SetGroupLogoActivity extends BaseActivity {
 
         // Saving needs either a freshly picked file or a logo URL already on the bean.
         if (TextUtils.isEmpty(filePath) && TextUtils.isEmpty(selectLogoUrl)) {
-            WorkspaceManager.getInstance().showTip(this, getString(R.string.upload_pic));
+            WorkGroupManager.getInstance().showTip(this, getString(R.string.upload_pic));
             return;
         }
         // 没有保存。调用activity去保存
@@ -290,7 +290,7 @@ public class SetGroupLogoActivity extends BaseActivity {
     private void setPicStyle() {
         trackClick("setSizeTransparent");
         if (TextUtils.isEmpty(filePath) && TextUtils.isEmpty(selectLogoUrl)) {
-            WorkspaceManager.getInstance().showTip(this, getString(R.string.upload_pic));
+            WorkGroupManager.getInstance().showTip(this, getString(R.string.upload_pic));
             return;
         }
         Intent intent = new Intent(getBaseContext(),

@@ -34,7 +34,7 @@ import com.calvelin.xcamera.ui.watermark.logo.LogoChooseDialog
 import com.calvelin.xcamera.ui.watermark.logo.LogoParam
 import com.calvelin.xcamera.ui.workgroup.ItemAction
 import com.calvelin.xcamera.ui.workgroup.ItemActionListener
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.SensorAnalyzeDataCenter
@@ -216,7 +216,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
                 if (iv.visibility == View.VISIBLE) {
                     PaymentHelper.checkLoginStatus(
                         this@SetLogoActivity,
-                        WorkGroupAccount.getInstance().user_id
+                        WorkGroupManager.getInstance().userId
                     ) { logInStatus ->
                         if (logInStatus == LoginPhoneShare.LogInStatus.LOGIN_HAVE_VIP) {
                             // The loading indicator is dismissed in the saveResult observer.

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.visit.RoadmapDetailActivity
 import com.calvelin.xcamera.ui.workspace.roadmap.visit.VisitorListActivity
@@ -32,7 +32,7 @@ class VideoGuideActivity : BaseActivity() {
         val source = intent?.getIntExtra(SOURCE_KEY, 0)
         val page = intent?.getStringExtra(PAGE_FROM)
         val dateLong = intent?.getStringExtra(DATE_STRING)
-        groupID = intent?.getStringExtra(GROUP_ID) ?: WorkGroupAccount.getInstance().group_id
+        groupID = intent?.getStringExtra(GROUP_ID) ?: WorkGroupManager.getInstance().groupId
         groupRole = intent?.getIntExtra(GROUP_ROLE, 0) ?: 0
 
         Logger.instance.logDebug(TAG, "source = $source, page = $page, group id = $groupID")
@@ -60,10 +60,10 @@ class VideoGuideActivity : BaseActivity() {
                                     context,
                                     dateLong?.toLong()?: System.currentTimeMillis(),
                                     MemberData(
-                                        WorkGroupAccount.getInstance().headimg,
-                                        WorkGroupAccount.getInstance().user_name,
+                                        WorkGroupManager.getInstance().userIcon,
+                                        WorkGroupManager.getInstance().userName,
                                         0,
-                                        WorkGroupAccount.getInstance().user_id,""
+                                        WorkGroupManager.getInstance().userId,""
                                     ), groupID
                                 )
                             }

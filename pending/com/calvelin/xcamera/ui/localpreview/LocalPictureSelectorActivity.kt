@@ -41,7 +41,7 @@ import com.calvelin.xcamera.ui.share.ShareViewModel
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.webview.WebViewFragment
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.InvitationUtil
@@ -82,7 +82,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
 
     private val platformSelectListener = object : ShareBottomSheetDialog.PlatformSelectListener {
         override fun onPlatformSelected(type: PlatformType) {
-            LoginPhoneShare.login(this@LocalPictureSelectorActivity, WorkGroupAccount.getInstance().userId,
+            LoginPhoneShare.login(this@LocalPictureSelectorActivity, WorkGroupManager.getInstance().userId,
                 Consumer { status ->
                     if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
                         shareDialog?.showInviteCard()
@@ -421,8 +421,8 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
             shareMediaType = 0
             this.rcmd_url = rcmd_url
             // With an empty group name the title falls back to the generic colleague wording.
-            rcmd_title = if (TextUtils.isEmpty(WorkGroupAccount.getInstance().groupName))
-                "你的同事分享给你$info" else WorkGroupAccount.getInstance().groupName + " 分享给你" + info
+            rcmd_title = if (TextUtils.isEmpty(WorkGroupManager.getInstance().groupName))
+                "你的同事分享给你$info" else WorkGroupManager.getInstance().groupName + " 分享给你" + info
             rcmd_desc = "点击查看"
             // The thumbnail comes from the first media item; an empty or null list leaves
             // thumbPath unset.

@@ -25,7 +25,7 @@ import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.model.bean.Status
 import com.calvelin.xcamera.data.model.bean.manage.GroupMemberBean
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroup
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.manage.ManageRequester
 import com.calvelin.xcamera.ui.workspace.manage.ManagerAddAdapter
 import com.calvelin.xcamera.ui.workspace.manage.MemberManageAdapter
@@ -253,7 +253,7 @@ class GlobalSearchActivity : BaseActivity() {
         val mess = String.format(message, member.getNickname())
 
         EventReporter.reportManagerMemberClick("deleteMember")
-        val requester = ManageRequester(WorkGroupAccount.getInstance().userId, WorkGroupAccount.getInstance().groupId)
+        val requester = ManageRequester(WorkGroupManager.getInstance().userId, WorkGroupManager.getInstance().groupId)
 
         CommonDialogs.showConfirmDialog(this, object : ViewConvertListener() {
             override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
@@ -282,21 +282,21 @@ class GlobalSearchActivity : BaseActivity() {
                                 EventReporter.reportDeleteMemberSuc()
                                 // TextUtils.equals treats two nulls as equal and never throws on
                                 // null.
-                                if (TextUtils.equals(WorkGroupAccount.getInstance().userId, member.getUser_id())) {
-                                    WorkGroupAccount.getInstance().logout()
+                                if (TextUtils.equals(WorkGroupManager.getInstance().userId, member.getUser_id())) {
+                                    WorkGroupManager.getInstance().logout()
                                     finish()
                                 }
                             } else if (addStatus.status === -3 || addStatus.status === -9) {
-                                WorkGroupAccount.getInstance().showQuitGroupDialog(this@GlobalSearchActivity)
+                                WorkGroupManager.getInstance().showQuitGroupDialog(this@GlobalSearchActivity)
                             } else if (addStatus.status === -10) {
                                 //失去了管理权限
                                 val intent = Intent()
                                 intent.putExtra("_has_no_right", true)
                                 setResult(Activity.RESULT_OK, intent)
-                                WorkGroupAccount.getInstance().showNotInGroupDialog(this@GlobalSearchActivity, getString(R.string.had_no_mange_right))
+                                WorkGroupManager.getInstance().showNotInGroupDialog(this@GlobalSearchActivity, getString(R.string.had_no_mange_right))
                             } else if (addStatus.status === -11) {
                                 //失去了所有者权限
-                                WorkGroupAccount.getInstance().showMessageDialog(this@GlobalSearchActivity, getString(R.string.had_no_right_master))
+                                WorkGroupManager.getInstance().showMessageDialog(this@GlobalSearchActivity, getString(R.string.had_no_right_master))
                             }
                         }
                     })
@@ -315,7 +315,7 @@ class GlobalSearchActivity : BaseActivity() {
     private fun initJoinGroupViewModel() {
         val addList: ArrayList<String> = arrayListOf()
         val requester = ManageRequester(
-            WorkGroupAccount.getInstance().getUserId(), WorkGroupAccount.getInstance().getGroupId()
+            WorkGroupManager.getInstance().getUserId(), WorkGroupManager.getInstance().getGroupId()
         )
         allManagers.forEach {
             if (it.isChecked) {
@@ -333,13 +333,13 @@ class GlobalSearchActivity : BaseActivity() {
                     setResult(Activity.RESULT_OK, Intent())
                     finish()
                 } else if (addStatus.status === -3 || addStatus.status === -9) {
-                    WorkGroupAccount.getInstance().showQuitGroupDialog(this@GlobalSearchActivity)
+                    WorkGroupManager.getInstance().showQuitGroupDialog(this@GlobalSearchActivity)
                 } else if (addStatus.status === -10) {
-                    WorkGroupAccount.getInstance().showMessageDialog(this@GlobalSearchActivity, getString(R.string.had_no_mange_right))
+                    WorkGroupManager.getInstance().showMessageDialog(this@GlobalSearchActivity, getString(R.string.had_no_mange_right))
                 } else if (addStatus.status === -13) {
                     val adapter = findViewById<RecyclerView>(R.id.rvSearchResult).adapter!! as ManagerAddAdapter
                     adapter.removeMembers(addList)
-                    WorkGroupAccount.getInstance().showMessageDialog(this@GlobalSearchActivity, getString(R.string.member_is_leave))
+                    WorkGroupManager.getInstance().showMessageDialog(this@GlobalSearchActivity, getString(R.string.member_is_leave))
                 }
             }
         })

@@ -17,7 +17,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
 import com.calvelin.xcamera.ui.shake.model.InviteeResponseForShake
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.DeviceInfoUtils
 import com.calvelin.xcamera.util.StringArrayUtils
 import xhey.com.network.model.BaseResponse
@@ -75,7 +75,7 @@ object ShakeManager {
                 if (latitude < 0.001 || longitude <= 0.001) {
                     return
                 }
-                val userId = WorkGroupAccount.getInstance().user_id
+                val userId = WorkGroupManager.getInstance().userId
                 val deviceId = DeviceInfoUtils.getDeviceId()
                 networkService.queryForInviteeFromShake(latitude, longitude, userId, deviceId).subscribe({
                     return@subscribe handleResponse(it)

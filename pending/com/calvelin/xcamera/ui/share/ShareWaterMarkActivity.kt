@@ -40,7 +40,7 @@ import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeViewModel
 import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeWidget
 import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.GroupWatermarkViewModel
 import com.calvelin.xcamera.ui.widget.MaxHeightRecyclerView
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.InvitationUtil
 import com.calvelin.xcamera.util.StatusBarUtil
 import com.calvelin.xcamera.util.ToastUtils
@@ -88,7 +88,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
         viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(GroupWatermarkViewModel::class.java)
         ViewUtils.setOnClickListeners(this, findViewById<View>(R.id.atvWechatShare), findViewById<View>(R.id.atvQQShare), findViewById<View>(R.id.atvDingShare), findViewById<View>(R.id.atvCloseBack))
 
-        workGroupId = WorkGroupAccount.getInstance().userId
+        workGroupId = WorkGroupManager.getInstance().userId
         // With no work group user id, the whole group-sharing section and the link-manage entry
         // are hidden.
         if (TextUtils.isEmpty(workGroupId)) {
@@ -308,13 +308,13 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
     private fun shareToPlatform(platForm: PlatformType?, eventName: String) {
         LoginPhoneShare.login(
             this,
-            WorkGroupAccount.getInstance().userId
+            WorkGroupManager.getInstance().userId
         ) { logInStatus ->
             if (logInStatus.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
                 startShare(platForm, eventName)
                 // The user id is read again because login may have just set it, so the group list
                 // is fetched again here. Base id "34" is excluded, as in onCreate.
-                val workGroupId: String? = WorkGroupAccount.getInstance().userId
+                val workGroupId: String? = WorkGroupManager.getInstance().userId
                 if (workGroupId != null && workGroupId.isNotEmpty() && watermarkContent != null && watermarkContent!!.base_id != null) {
                     if (watermarkContent!!.base_id != "34") {
                         isWatermarkClipboardAllowed(workGroupId)
@@ -322,7 +322,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             // This visibility refresh runs after every login result, including failed ones.
-            if (TextUtils.isEmpty(WorkGroupAccount.getInstance().userId)) {
+            if (TextUtils.isEmpty(WorkGroupManager.getInstance().userId)) {
                 findViewById<AppCompatTextView>(R.id.shareLinkManage).visibility = View.GONE
             } else {
                 findViewById<AppCompatTextView>(R.id.shareLinkManage).visibility = View.VISIBLE

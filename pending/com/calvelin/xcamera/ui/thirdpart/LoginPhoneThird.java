@@ -75,7 +75,7 @@ import com.calvelin.xcamera.ui.webview.captcha.CaptchaActivity;
 import com.calvelin.xcamera.ui.workgroup.WorkGroupLoader;
 import com.calvelin.xcamera.ui.workgroup.info.InfoNameActivity;
 import com.calvelin.xcamera.ui.workgroup.join.JoinGroupLimitHelper;
-import com.calvelin.xcamera.ui.workspace.GroupManager;
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.workgrouplist.WorkGroupListActivity;
 import com.calvelin.xcamera.util.AppLog;
 import com.calvelin.xcamera.util.AnalyticsUtil;
@@ -218,7 +218,7 @@ public class LoginPhoneThird {
                     AnalyticsUtil.trackLoginFail("-14", UiUtils.getString(R.string.veri_code_error_14));
                     showChangePhoneDialog(activity);
                 } else if (status.getStatus() == -15) {
-                    GroupManager.getInstance().showLoginLimitDialog(activity, status.getMsg());
+                    WorkGroupManager.getInstance().showLoginLimitDialog(activity, status.getMsg());
                     AnalyticsUtil.trackLoginFail("-15", status.getMsg());
                 } else if (status.getStatus() == -16) {
                     String phoneStr = status.getMobile();
@@ -297,10 +297,10 @@ public class LoginPhoneThird {
                 // with the caller's request code.
                 if (tokenRet != null && tokenRet.getCode().equals("700000")) {
                     if (activity instanceof PreviewActivity) {
-                        GroupManager.getInstance().onBindPhoneCancel();
+                        WorkGroupManager.getInstance().onBindPhoneCancel();
                         EventBus.getDefault().post(new PhoneNumCancel());
                     } else {
-                        GroupManager.getInstance().onBindPhoneCancel();
+                        WorkGroupManager.getInstance().onBindPhoneCancel();
                         if (activity instanceof WorkGroupListActivity) {
                             EventBus.getDefault().post(new PhoneNumCancel());
                         }
@@ -573,12 +573,12 @@ public class LoginPhoneThird {
     public void finishLoginCancelled(boolean isRefreshJsonWorkgroup, boolean isBindTip) {
         if (isRefreshJsonWorkgroup) {
             if (TextUtils.isEmpty(SettingsStore.prefs.getMobile())) {
-                GroupManager.getInstance().onLoginCancel(isBindTip);
+                WorkGroupManager.getInstance().onLoginCancel(isBindTip);
                 EventBus.getDefault().post(new LoginCancel());
             }
         } else {
             if (TextUtils.isEmpty(SettingsStore.prefs.getServerUserId())) {
-                GroupManager.getInstance().onLoginCancel(isBindTip);
+                WorkGroupManager.getInstance().onLoginCancel(isBindTip);
                 EventBus.getDefault().post(new LoginCancel());
             }
         }
@@ -714,7 +714,7 @@ public class LoginPhoneThird {
         // A cancel is reported as success when a user id is already known, for example after
         // backing out of a later page once the account exists. Stored groups decide which success
         // value is sent.
-        if (status == LoginPhoneShare.LogInStatus.LOGIN_CANCEL && !TextUtils.isEmpty(GroupManager.getInstance().getUserId())) {
+        if (status == LoginPhoneShare.LogInStatus.LOGIN_CANCEL && !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId())) {
             if (SettingsStore.prefs.getGroupList().size() > 0) {
                 status = LoginPhoneShare.LogInStatus.LOGIN_SUCCEED_GROUPS;
             } else {
@@ -874,7 +874,7 @@ public class LoginPhoneThird {
             showChangePhoneDialog(activity);
             Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-14:OneKeyLogin->该手机号已经绑定在你的另一个账号上").getJson());
         } else if (status.getStatus() == -15) {
-            GroupManager.getInstance().showLoginLimitDialog(activity, status.getMsg());
+            WorkGroupManager.getInstance().showLoginLimitDialog(activity, status.getMsg());
             Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-15:OneKeyLogin->" + status.getMsg()).getJson());
         } else if (status.getStatus() == -16) {
             String phoneStr = status.getMobile();
@@ -963,7 +963,7 @@ public class LoginPhoneThird {
             int joinType = 3;
             String inviteID = inviteJson.optString("inviteID");
             String inviter = "";
-            loader.joinWorkGroup(GroupManager.getInstance().getUserId(), wxGroupId, joinType, inviteID, inviter, new BaseObserver<BaseResponse<JoinWorkGroupResponse>>(loader, false) {
+            loader.joinWorkGroup(WorkGroupManager.getInstance().getUserId(), wxGroupId, joinType, inviteID, inviter, new BaseObserver<BaseResponse<JoinWorkGroupResponse>>(loader, false) {
                 @Override
                 public void onSuccess(BaseResponse<JoinWorkGroupResponse> response) {
                     super.onSuccess(response);
@@ -972,7 +972,7 @@ public class LoginPhoneThird {
                         // (captcha) and 100 (join limit), and the rest go to errorResponse. Status
                         // 0 needs nothing here, because the sync runs anyway.
                         if (response.data.getStatus() == -1) {
-                            GroupManager.getInstance().handleJoinStatus(response.data.getStatus(), activity);
+                            WorkGroupManager.getInstance().handleJoinStatus(response.data.getStatus(), activity);
                         } else if (response.data.getStatus() == -2) {
                             DialogHelper.show(activity, new ViewConvertListener() {
                                 @Override
@@ -1341,7 +1341,7 @@ public class LoginPhoneThird {
                     AnalyticsUtil.trackLoginFail("-14", UiUtils.getString(R.string.veri_code_error_14));
                     showChangePhoneDialog(activity);
                 } else if (status.getStatus() == -15) {
-                    GroupManager.getInstance().showLoginLimitDialog(activity, status.getMsg());
+                    WorkGroupManager.getInstance().showLoginLimitDialog(activity, status.getMsg());
                     AnalyticsUtil.trackLoginFail("-15", status.getMsg());
                 } else if (status.getStatus() == -16) {
                     String phoneStr = status.getMobile();
@@ -1419,10 +1419,10 @@ public class LoginPhoneThird {
                 // Codes other than the three handled here only close the page.
                 if (tokenRet != null && tokenRet.getCode().equals("700000")) {
                     if (hostActivity instanceof PreviewActivity) {
-                        GroupManager.getInstance().onBindPhoneCancel();
+                        WorkGroupManager.getInstance().onBindPhoneCancel();
                         EventBus.getDefault().post(new PhoneNumCancel());
                     } else {
-                        GroupManager.getInstance().onBindPhoneCancel();
+                        WorkGroupManager.getInstance().onBindPhoneCancel();
                         if (hostActivity instanceof WorkGroupListActivity) {
                             EventBus.getDefault().post(new PhoneNumCancel());
                         }
@@ -1694,10 +1694,10 @@ public class LoginPhoneThird {
             // code opens code login with 10232.
             if (tokenRet != null && tokenRet.getCode().equals("700000")) {
                 if (activity instanceof PreviewActivity) {
-                    GroupManager.getInstance().onBindPhoneCancel();
+                    WorkGroupManager.getInstance().onBindPhoneCancel();
                     EventBus.getDefault().post(new PhoneNumCancel());
                 } else {
-                    GroupManager.getInstance().onBindPhoneCancel();
+                    WorkGroupManager.getInstance().onBindPhoneCancel();
                     if (activity instanceof WorkGroupListActivity) {
                         EventBus.getDefault().post(new PhoneNumCancel());
                     } else if (activity instanceof EmptyActivity) {

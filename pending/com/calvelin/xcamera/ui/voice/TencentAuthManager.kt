@@ -3,7 +3,7 @@ package com.calvelin.xcamera.ui.voice
 import androidx.core.util.Consumer
 import com.calvelin.xcamera.data.model.bean.voice.TencentAuthBean
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import io.reactivex.disposables.Disposable
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
@@ -45,7 +45,7 @@ class TencentAuthManager private constructor() {
 
     private fun requestTencentAuth(result: Consumer<TencentAuthBean>) {
         NetWorkServiceImplKt(1)
-            .requestAppTokenAsr(WorkGroupAccount.getInstance().userId)
+            .requestAppTokenAsr(WorkGroupManager.getInstance().userId)
             .doOnNext { response ->
                 if (BaseResponse.isOk(response) && BaseResponseData.isOk(response.data) && response.data.tencentAuth != null) {
                     setExpireTime(response.data.tencentAuth!!.expireTime.toLong())

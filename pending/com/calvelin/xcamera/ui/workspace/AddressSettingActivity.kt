@@ -39,7 +39,7 @@ class AddressSettingActivity : BaseActivity() {
         setContentView(R.layout.activity_address_setting)
 
         // With no "groupId" extra, the current work group's id is used.
-        groupId = intent.getStringExtra("groupId") ?: WorkGroupAccount.getInstance().group_id
+        groupId = intent.getStringExtra("groupId") ?: WorkGroupManager.getInstance().groupId
 
         findViewById<AppCompatImageView>(R.id.aivBack).setOnClickListener { view ->
             finish()

@@ -37,7 +37,7 @@ class AggregateSettingActivity : BaseActivity() {
         setContentView(R.layout.activity_aggregate_setting)
         // Cleared on every open, so the first-time flag is false once this screen has been shown.
         SettingsStore.saveBoolean(getString(R.string.key_is_first_time_aggregate_ab), false)
-        groupID = GroupManager.getInstance().group_id
+        groupID = WorkGroupManager.getInstance().groupId
         // Mode 0 means group by time and 1 means group by custom site. Any other value leaves both
         // radio buttons unchecked.
         initialMode = intent.getIntExtra("aggregate", 0)
@@ -63,7 +63,7 @@ class AggregateSettingActivity : BaseActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            viewModel.recordAction("back", GroupManager.getInstance().group_id, currentMode)
+            viewModel.recordAction("back", WorkGroupManager.getInstance().groupId, currentMode)
             val intent = Intent()
             // The caller is asked to show a reminder only when the mode differs from the one
             // passed in.
@@ -122,7 +122,7 @@ class AggregateSettingActivity : BaseActivity() {
     }
 
     private fun onBackClicked(v: View) {
-        viewModel.recordAction("back", GroupManager.getInstance().group_id, currentMode)
+        viewModel.recordAction("back", WorkGroupManager.getInstance().groupId, currentMode)
         val intent = Intent()
         if (initialMode != currentMode) {
             intent.putExtra("showRemind", true)
@@ -135,7 +135,7 @@ class AggregateSettingActivity : BaseActivity() {
 
     private fun onContactUsClicked(v: View) {
         ContactUtil.contactUs(this, "工作圈照片展示规则")
-        viewModel.recordAction("contactUs", GroupManager.getInstance().group_id)
+        viewModel.recordAction("contactUs", WorkGroupManager.getInstance().groupId)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
@@ -145,7 +145,7 @@ class AggregateSettingActivity : BaseActivity() {
         if (!findViewById<RadioButton>(R.id.rbGroupByTime).isChecked) {
             combineGroupState(false)
         }
-        viewModel.recordAction("timeGrouping", GroupManager.getInstance().group_id)
+        viewModel.recordAction("timeGrouping", WorkGroupManager.getInstance().groupId)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
@@ -177,7 +177,7 @@ class AggregateSettingActivity : BaseActivity() {
                 findViewById<RadioButton>(R.id.rbGroupByTime).isChecked = false
             }.subscribe()
         }
-        viewModel.recordAction("customerGrouping", GroupManager.getInstance().group_id)
+        viewModel.recordAction("customerGrouping", WorkGroupManager.getInstance().groupId)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 

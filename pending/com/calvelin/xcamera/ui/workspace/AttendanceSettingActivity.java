@@ -80,8 +80,8 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
         midView = findViewById(R.id.clMidView);
         bottomView = findViewById(R.id.clBottomView);
 
-        userId = WorkspaceManager.getInstance().getUserId();
-        companyId = WorkspaceManager.getInstance().getCompanyId();
+        userId = WorkGroupManager.getInstance().getUserId();
+        companyId = WorkGroupManager.getInstance().getCompanyId();
 
         networkService = new NetWorkServiceImplKt();
         ViewUtils.setOnClickListeners(this, backView, contactView, saveView);

@@ -91,7 +91,7 @@ class HdGroupListActivity : BaseActivity() {
             }
 
             private fun fetchGroups(z: Boolean): Observable<List<HdGroupList.GroupItem>> {
-                return networkService.requestHdGroupList(WorkGroupAccount.getInstance().user_id)
+                return networkService.requestHdGroupList(WorkGroupManager.getInstance().userId)
                     .map(object : Function<BaseResponse<HdGroupList>, List<HdGroupList.GroupItem>> {
                         override fun apply(t: BaseResponse<HdGroupList>): List<HdGroupList.GroupItem> {
                             // A non-null result means the response failed. Throwing inside map

@@ -57,7 +57,7 @@ import com.calvelin.xcamera.ui.workspace.roadmap.visit.VisitorListActivity
 import com.calvelin.xcamera.ui.workspace.sites.ui.custom.AddCustomActivity
 import com.calvelin.xcamera.ui.workspace.workgrouplist.DragImageView
 import com.calvelin.xcamera.ui.workspace.workgrouplist.GroupItem
-import com.calvelin.xcamera.ui.workspace.workgrouplist.NewWorkSpaceAdapter
+import com.calvelin.xcamera.ui.workspace.workgrouplist.GroupListAdapter
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.ScreenUtil
@@ -85,7 +85,7 @@ class NewWorkSpaceFragment : BaseFragment() {
     // Aligns the draggable city role entry with the third list item and limits its drag range to the list
     val onLayoutReady: () -> Unit = {
         val holder = requireView().findViewById<RecyclerView>(R.id.rvList)
-            .findViewHolderForAdapterPosition(2) as NewWorkSpaceAdapter.Holder
+            .findViewHolderForAdapterPosition(2) as GroupListAdapter.GroupViewHolder
         val location = IntArray(2)
         holder.itemView.getLocationOnScreen(location)
         val cityRoleEntry = requireView().findViewById<DragImageView>(R.id.cityRoleEntry)
@@ -178,7 +178,7 @@ class NewWorkSpaceFragment : BaseFragment() {
      * adapter stays null and the list gets no adapter.
      */
     fun setupList() {
-        WorkspaceConfig.workgroupListener = context?.let { NewWorkSpaceAdapter(it, sections) }
+        WorkspaceConfig.workgroupListener = context?.let { GroupListAdapter(it, sections) }
         // The request runs asynchronously and only stores its item in
         // WorkspaceConfig.spaceListener. It shows up the next time buildItems runs; this call does
         // not rebuild the list on its own.
@@ -277,8 +277,8 @@ class NewWorkSpaceFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R
             .id.rvList).addItemDecoration(SpaceItemDecoration(UiUtils.dpToPx(10F)))
         WorkspaceConfig.workgroupListener?.setOnItemOnClickListener(object :
-            NewWorkSpaceAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, section: Int, position: Int, type: Int) {
+            GroupListAdapter.OnItemClickListener {
+            override fun onItemViewClick(view: View, section: Int, position: Int, type: Int) {
                 // Only type 1 rows respond. Header rows and any other type are ignored.
                 if (type != 1) {
                     return
@@ -318,7 +318,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                     }
                     "photoScoreRank" -> {
                         val intent = Intent(context, RankActivity::class.java)
-                        intent.putExtra("groupId", WorkGroupAccount.getInstance().groupId)
+                        intent.putExtra("groupId", WorkGroupManager.getInstance().groupId)
                         startActivity(intent)
                     }
                     "groupStatistics" -> {
@@ -328,8 +328,8 @@ class NewWorkSpaceFragment : BaseFragment() {
                                 TodayApplication.getApplicationModel().frameProcessors
                             )
                         )
-                        intent.putExtra("groupId", WorkGroupAccount.getInstance().groupId)
-                        intent.putExtra("userId", WorkGroupAccount.getInstance().user_id)
+                        intent.putExtra("groupId", WorkGroupManager.getInstance().groupId)
+                        intent.putExtra("userId", WorkGroupManager.getInstance().userId)
                         intent.putExtra("KEY_GROUP_ARGS", groupArgs())
                         intent.putExtra(
                             "fragmentSrc.code",
@@ -346,13 +346,13 @@ class NewWorkSpaceFragment : BaseFragment() {
                                         TodayApplication.getApplicationModel().frameProcessors
                                     )
                                 )
-                                .put("groupID", WorkGroupAccount.getInstance().groupId)
+                                .put("groupID", WorkGroupManager.getInstance().groupId)
                                 .json
                         )
                     }
                     "groupWatermarkManage" -> {
                         val route = GroupWaterManagerRoute.buildRoute()
-                        route.setGroupId(WorkGroupAccount.getInstance().groupId)
+                        route.setGroupId(WorkGroupManager.getInstance().groupId)
                         route.buildRoute().start()
                     }
                     "addCustomer" -> {
@@ -370,8 +370,8 @@ class NewWorkSpaceFragment : BaseFragment() {
                     "photoForwardAuto" -> {
                         val gson = Gson()
                         val paramsRobot = ParamsRobot()
-                        paramsRobot.setUser_id(WorkGroupAccount.getInstance().user_id)
-                        paramsRobot.setGroup_id(WorkGroupAccount.getInstance().groupId)
+                        paramsRobot.setUser_id(WorkGroupManager.getInstance().userId)
+                        paramsRobot.setGroup_id(WorkGroupManager.getInstance().groupId)
                         val json = gson.toJson(paramsRobot)
                         // The user and group ids are serialized to JSON and encrypted before being
                         // placed in the page's query parameter.
@@ -428,7 +428,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                         val key = UiUtils.getString(R.string.key_guild_status_photo_route)
                         // The guide video is shown until it has been seen once for this group
                         if (SettingsStore.getBoolean(
-                                "${key}_" + WorkGroupAccount.getInstance().groupId + "_guild",
+                                "${key}_" + WorkGroupManager.getInstance().groupId + "_guild",
                                 true
                             )
                         ) {
@@ -456,10 +456,10 @@ class NewWorkSpaceFragment : BaseFragment() {
                             )
                         } else {
                             val member1 = MemberData(
-                                WorkGroupAccount.getInstance().headimg,
-                                WorkGroupAccount.getInstance().user_name,
+                                WorkGroupManager.getInstance().userIcon,
+                                WorkGroupManager.getInstance().userName,
                                 0,
-                                WorkGroupAccount.getInstance().user_id,
+                                WorkGroupManager.getInstance().userId,
                                 ""
                             )
 
@@ -491,7 +491,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                 }
             }
 
-            override fun onLocationManageClick(section: Int, position: Int) {
+            override fun onPositionClick(section: Int, position: Int) {
                 EventReporter.reportGroupWorkspaceClick("locationManageSetting", groupArgs())
                 val intent = Intent(context, AddressSettingActivity::class.java)
                 intent.putExtra("groupId", groupArgs().groupId)

@@ -67,7 +67,7 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
 
         // One builder is reused for every event. clickItem and chooseDate are overwritten per
         // click, so a key set earlier still appears in later events.
-        eventParams.put("groupID", WorkGroupAccount.getInstance().groupId)
+        eventParams.put("groupID", WorkGroupManager.getInstance().groupId)
 
         initTodayCalendar()
         val calendarView = requireView().findViewById<CalendarView>(R.id.quickCalendarView)

@@ -121,7 +121,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
 
     private fun refreshSyncMarks(ids: java.util.ArrayList<String>) {
         syncMarks.clear()
-        GroupManager.get().groups()?.forEach { workGroupSync ->
+        WorkGroupManager.getInstance().workGroups?.forEach { workGroupSync ->
             if (ids.isEmpty()) {
                 if (workGroupSync.isAdmin != 0) {
                     SyncNoWaterMark(

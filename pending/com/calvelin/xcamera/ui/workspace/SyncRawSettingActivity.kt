@@ -278,13 +278,13 @@ class SyncRawSettingActivity : BaseActivity() {
                         // 不在工作组/退出工作组
                         if (response.data.status == -3) {
                             // 不在工作组/退出工作组
-                            WorkGroupAccount.getInstance().showQuitGroupDialog(this)
+                            WorkGroupManager.getInstance().showQuitGroupDialog(this)
                         }
 
                         // 无该工作组管理权限（已更换管理员）
                         if (response.data.status == -10) {
                             // 无该工作组管理权限（已更换管理员）
-                            WorkGroupAccount.getInstance().showNotInGroupDialog(this, getString(R.string.had_no_mange_right))
+                            WorkGroupManager.getInstance().showNotInGroupDialog(this, getString(R.string.had_no_mange_right))
 
                         }
 
@@ -379,7 +379,7 @@ class SyncRawSettingActivity : BaseActivity() {
         addDisposable(
             networkService.requestWorkGroupInfo(
                 item.groupID,
-                WorkGroupAccount.getInstance().user_id
+                WorkGroupManager.getInstance().userId
             ).subscribe { it, _ ->
                 if (it != null && it.data != null) {
                     // The VIP status is stored on the current item even when it is not VIP, which

@@ -86,7 +86,7 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
     private fun loadQRCode() {
         loadingDialog?.show(activity)
         networkService.requestPhotoDateQRCode(
-            WorkGroupAccount.getInstance().userId,
+            WorkGroupManager.getInstance().userId,
             groupArgs.groupId
         ).subscribe({
             loadingDialog?.dismiss()

@@ -32,7 +32,7 @@ import com.calvelin.xcamera.network.service.NetWorkServiceImplKt;
 import com.calvelin.xcamera.network.service.NetworkStatusUtil;
 import com.calvelin.xcamera.ui.widget.TimePickerDialog;
 import com.calvelin.xcamera.ui.workspace.export.ExportExcelFragment;
-import com.calvelin.xcamera.ui.workspace.manage.WorkGroupUtils;
+import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils;
 import com.calvelin.xcamera.util.AnalyticsTracker;
 import com.calvelin.xcamera.util.ConfirmDialogUtil;
 import com.calvelin.xcamera.util.ToastUtil;
@@ -130,8 +130,8 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
 
         // The user and group ids are read only here, so every later request in this activity uses
         // these values.
-        attendanceDataService = new AttendanceDataService(WorkspaceManager.getInstance().getUserId(),
-                WorkspaceManager.getInstance().getGroupId());
+        attendanceDataService = new AttendanceDataService(WorkGroupManager.getInstance().getUserId(),
+                WorkGroupManager.getInstance().getGroupId());
 
         pagerAdapter = new WorkspacePagerAdapter(getSupportFragmentManager(), null, this);
 
@@ -147,14 +147,14 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                     // Only positions 0, 1 and 2 send a tracking event. Any other position is
                     // ignored.
                     if (tab.getPosition() == 0) {
-                        AnalyticsTracker.track("XAll", canViewOthers, WorkspaceManager.getInstance().getGroupId(),
-                                WorkGroupUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
+                        AnalyticsTracker.track("XAll", canViewOthers, WorkGroupManager.getInstance().getGroupId(),
+                                GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
                     } else if (tab.getPosition() == 1) {
-                        AnalyticsTracker.track("XPhoto", canViewOthers, WorkspaceManager.getInstance().getGroupId(),
-                                WorkGroupUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
+                        AnalyticsTracker.track("XPhoto", canViewOthers, WorkGroupManager.getInstance().getGroupId(),
+                                GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
                     } else if (tab.getPosition() == 2) {
-                        AnalyticsTracker.track("XNotPhoto", canViewOthers, WorkspaceManager.getInstance().getGroupId(),
-                                WorkGroupUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
+                        AnalyticsTracker.track("XNotPhoto", canViewOthers, WorkGroupManager.getInstance().getGroupId(),
+                                GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
                     }
                 }
                 tabUserSwitching = false;
@@ -176,8 +176,8 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         settingText.setOnClickListener(view -> {
-            AnalyticsTracker.track("ruleSetting", canViewOthers, WorkspaceManager.getInstance().getGroupId(),
-                    WorkGroupUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
+            AnalyticsTracker.track("ruleSetting", canViewOthers, WorkGroupManager.getInstance().getGroupId(),
+                    GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
             startActivity(new Intent(WorkAttendanceActivity.this, AttendanceSettingActivity.class));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
@@ -188,8 +188,8 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            AnalyticsTracker.track("dateChoose", canViewOthers, WorkspaceManager.getInstance().getGroupId(),
-                    WorkGroupUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
+            AnalyticsTracker.track("dateChoose", canViewOthers, WorkGroupManager.getInstance().getGroupId(),
+                    GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
             showTimeEditDialog();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
@@ -203,12 +203,12 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
         });
         totalWorkTimeLayout.setOnClickListener(this::showTotalWorkTipDialog);
         exportExcelButton.setOnClickListener(view -> {
-            AnalyticsTracker.track("exportExcel", canViewOthers, WorkspaceManager.getInstance().getGroupId(),
-                    WorkGroupUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
+            AnalyticsTracker.track("exportExcel", canViewOthers, WorkGroupManager.getInstance().getGroupId(),
+                    GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
             // The role is fetched from the server on each click. Only an admin role opens the
             // export fragment; any other role gets a notice dialog.
-            new NetWorkServiceImplKt().requestWorkGroupUserRole(WorkspaceManager.getInstance().getGroupId(),
-                            WorkspaceManager.getInstance().getUserId())
+            new NetWorkServiceImplKt().requestWorkGroupUserRole(WorkGroupManager.getInstance().getGroupId(),
+                            WorkGroupManager.getInstance().getUserId())
                     .subscribe(new Consumer<BaseResponse<GroupRole>>() {
                         @Override
                         public void accept(BaseResponse<GroupRole> response) throws Exception {
@@ -216,7 +216,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                             // data. Anything else skips both branches.
                             if (NetworkStatusUtil.errorResponse(WorkAttendanceActivity.this, response, false) == null) {
                                 GroupRole data = response.data;
-                                if (WorkGroupUtils.isAdminRole(data.getGroup_role())) {
+                                if (GroupRoleUtils.isManagerRole(data.getGroup_role())) {
                                     UiUtils.showFragment(WorkAttendanceActivity.this,
                                             ExportExcelFragment.class, "ExportExcelFragment", exportExcelFragment -> {
                                                 // The export uses the day currently selected on this
@@ -237,8 +237,8 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
         contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.track("contactCustomerService", canViewOthers, WorkspaceManager.getInstance().getGroupId(),
-                        WorkGroupUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
+                AnalyticsTracker.track("contactCustomerService", canViewOthers, WorkGroupManager.getInstance().getGroupId(),
+                        GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
                 String wechatNumber = getString(R.string.wechat_number);
                 UiUtils.copyToClipboard(WorkAttendanceActivity.this, wechatNumber);
                 ToastUtil.show(R.string.copied_wechat_number);
@@ -322,7 +322,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
      * permission of the last loaded data.
      */
     public void refreshTheFragment(AttendancePeopleData attendPeopleData) {
-        WorkspaceManager.getInstance().checkStatus(attendPeopleData.getStatus(), this);
+        WorkGroupManager.getInstance().checkStatus(attendPeopleData.getStatus(), this);
         // Stamps the data with the selected day in the same string format used for the request.
         attendPeopleData.setTime(DateUtils.getDateString(selectedTime));
         if (attendPeopleData.isCan_view_others()) {
@@ -408,7 +408,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                     // For status -3 the old pages stay as they are and handling passes to the
                     // workspace manager.
                     if (attendPeopleData.getStatus() == -3) {
-                        WorkspaceManager.getInstance().handleInvalidStatus(WorkAttendanceActivity.this);
+                        WorkGroupManager.getInstance().handleInvalidStatus(WorkAttendanceActivity.this);
                         return;
                     }
                     refreshTheFragment(attendPeopleData);

@@ -112,7 +112,7 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
         requireView().findViewById<RecyclerView>(R.id.rv_info_pic).adapter = photoAdapter
         // groupId and viewedUserId are read only here and when the adapter is built. They must be
         // set before the view is created.
-        dataSource = WorkInfoModel(WorkGroupAccount.getInstance().userId, groupId)
+        dataSource = WorkInfoModel(WorkGroupManager.getInstance().userId, groupId)
         requireView().findViewById<RecyclerView>(R.id.rv_info_pic).addOnScrollListener(scrollListener)
         refreshView?.setOnClickListener {
             onRefresh()
@@ -279,10 +279,10 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
             // stop after the quit dialog. Status -12 hides the list and shows the message picked
             // by photoViewPermission.
             if (photos.status == -1) {
-                WorkGroupAccount.getInstance().handleLoginFailure(photos.status, activity)
+                WorkGroupManager.getInstance().handleLoginFailure(photos.status, activity)
             }
             if (photos.status == -3 || photos.status == -9) {
-                WorkGroupAccount.getInstance().showQuitGroupDialog(activity)
+                WorkGroupManager.getInstance().showQuitGroupDialog(activity)
                 return
             }
             if (photos.status == -12) {
@@ -388,7 +388,7 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
      * result carries a phone number.
      */
     private fun updatePhoneNumber(photos: UserPhotos?) {
-        if (TextUtils.equals(viewedUserId, WorkGroupAccount.getInstance().userId)) {
+        if (TextUtils.equals(viewedUserId, WorkGroupManager.getInstance().userId)) {
             listener?.setLoading(false)
         } else {
             if (photos == null || TextUtils.isEmpty(photos.phoneNumber)) {

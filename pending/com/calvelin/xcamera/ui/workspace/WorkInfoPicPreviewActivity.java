@@ -712,7 +712,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             // tip.
             String tip = LocationTypeUtil.getTipText(bean.getLocation_type());
             if (!TextUtils.isEmpty(tip)) {
-                WorkGroupManager.getInstance().showTipDialog(this, tip);
+                WorkGroupManager.getInstance().showInfoDialog(this, tip);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -724,7 +724,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                 // Latitude must lie within ±90 and longitude within ±180. Anything outside this
                 // range is treated as having no location.
                 if (Math.abs(lat) > 90.0 || Math.abs(lng) > 180.0) {
-                    WorkGroupManager.getInstance().showTipDialog(this, getString(R.string.no_location_tip));
+                    WorkGroupManager.getInstance().showInfoDialog(this, getString(R.string.no_location_tip));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
@@ -739,11 +739,11 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                 NavigationSheet.show(this, navigationBean);
                 EventReporter.reportNavigationClick("locationNavigate", picFrom, true, GroupRoleUtils.getRoleName(groupRole), isSelf);
             } else {
-                WorkGroupManager.getInstance().showTipDialog(this, getString(R.string.no_navigation_tip));
+                WorkGroupManager.getInstance().showInfoDialog(this, getString(R.string.no_navigation_tip));
                 EventReporter.reportNavigationClick("locationNavigate", picFrom, false, GroupRoleUtils.getRoleName(groupRole), isSelf);
             }
         } else {
-            WorkGroupManager.getInstance().showTipDialog(this, getString(R.string.no_location_tip));
+            WorkGroupManager.getInstance().showInfoDialog(this, getString(R.string.no_location_tip));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -805,7 +805,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                     new JsonHelper.JsonBuilder().put("reason", "" + status.getStatus()).getJson());
         }
         // Runs for every non-null status before the specific branches below handle it.
-        WorkGroupManager.getInstance().handleStatusCode(status.getStatus(), this);
+        WorkGroupManager.getInstance().handleLoginFailure(status.getStatus(), this);
         if (status != null && status.getStatus() == 0) {
             adapter.removeItem(bean);
             deletedPhotos.add(bean);
@@ -825,15 +825,15 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                 finish();
             }
         } else if (status != null && status.getStatus() == -10) {
-            WorkGroupManager.getInstance().showNoRightTip(this, getString(R.string.had_no_mange_right));
+            WorkGroupManager.getInstance().showNotInGroupDialog(this, getString(R.string.had_no_mange_right));
         } else if (status != null && status.getStatus() == -5) {
             // Status -5 still records the photo as deleted, so the caller drops it from its own
             // list.
             adapter.removeItem(bean);
             deletedPhotos.add(bean);
-            WorkGroupManager.getInstance().showDeletedTip(this, getString(R.string.pic_has_been_del));
+            WorkGroupManager.getInstance().showMessageDialog(this, getString(R.string.pic_has_been_del));
         } else if (status != null && status.getStatus() == -3) {
-            WorkGroupManager.getInstance().showRemovedFromGroup(this);
+            WorkGroupManager.getInstance().showQuitGroupDialog(this);
         } else if (status != null && status.getStatus() == -39) {
             // The server message is preferred. The string resource is used only when the message
             // is empty.
@@ -856,7 +856,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             ToastUtils.showToastResId(R.string.del_fail);
             return;
         }
-        WorkGroupManager.getInstance().handleStatusCode(status.getStatus(), this);
+        WorkGroupManager.getInstance().handleLoginFailure(status.getStatus(), this);
         if (status != null && status.getStatus() == 0) {
             adapter.removeItem(bean);
             deletedPhotos.add(bean);
@@ -877,13 +877,13 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             Intent intent = new Intent();
             intent.putExtra(HAS_NO_RIGHT, true);
             setResult(RESULT_OK, intent);
-            WorkGroupManager.getInstance().showNoRightTip(this, getString(R.string.had_no_mange_right));
+            WorkGroupManager.getInstance().showNotInGroupDialog(this, getString(R.string.had_no_mange_right));
         } else if (status != null && status.getStatus() == -5) {
             adapter.removeItem(bean);
             deletedPhotos.add(bean);
-            WorkGroupManager.getInstance().showDeletedTip(this, getString(R.string.pic_has_been_del));
+            WorkGroupManager.getInstance().showMessageDialog(this, getString(R.string.pic_has_been_del));
         } else if (status != null && status.getStatus() == -3) {
-            WorkGroupManager.getInstance().showRemovedFromGroup(this);
+            WorkGroupManager.getInstance().showQuitGroupDialog(this);
         } else {
             ToastUtils.showToastResId(R.string.del_fail);
         }

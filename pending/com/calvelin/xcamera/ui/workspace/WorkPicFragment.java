@@ -657,7 +657,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         bundle.putInt("chooseIndex", this.chooseIndex);
         bundle.putInt("commentNum", this.commentNum);
         bundle.putInt("messageNum", this.messageNum);
-        CommentListActivity.Companion.open(getContext(), bundle);
+        CommentListActivity.Companion.start(getContext(), bundle);
         this.commentNotifyClicked = true;
         EventReporter.reportPhotoSumPageClick("commentNotification", this.role, this.groupId, this.photoExist);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -671,7 +671,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         bundle.putInt("chooseIndex", 0);
         bundle.putInt("commentNum", this.commentNum);
         bundle.putInt("messageNum", this.messageNum);
-        CommentListActivity.Companion.open(getContext(), bundle);
+        CommentListActivity.Companion.start(getContext(), bundle);
         this.commentNotifyClicked = true;
         EventReporter.reportPhotoSumPageClick("notification", this.role, this.groupId, this.photoExist);
         SensorsDataAutoTrackHelper.trackViewOnClick(it);
@@ -1052,7 +1052,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         }
         PrefsStore.workGroup.setGroupName(info.getGroup_name());
         PrefsStore.workGroup.setInviteId("" + info.getInvite_id());
-        WorkGroupManager.getInstance().notifyGroupInfoChanged();
+        WorkGroupManager.getInstance().refreshAccountInfo();
     }
 
     private void loadRole() {

@@ -105,7 +105,7 @@ class WorkSectionInfoActivity : BaseActivity() {
         binding.setName("编辑成员信息")
         binding.setDescription(name)
         // Settings are hidden when the target's role is 1 or the target is the signed-in user.
-        binding.setShowSettings(this.targetUserGroupRole != 1 && targetUserID != WorkGroupAccount.getInstance().userId)
+        binding.setShowSettings(this.targetUserGroupRole != 1 && targetUserID != WorkGroupManager.getInstance().userId)
         binding.executePendingBindings()
     }
 

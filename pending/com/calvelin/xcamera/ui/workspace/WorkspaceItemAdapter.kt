@@ -11,19 +11,19 @@ import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.ui.workspace.workgrouplist.SpaceItem
+import com.calvelin.xcamera.ui.workspace.workgrouplist.GroupItem
 
 /**
- * Shows a flat list of SpaceItem rows. The list must be a non-null ArrayList or the cast below
+ * Shows a flat list of GroupItem rows. The list must be a non-null ArrayList or the cast below
  * throws. It is kept as given, not copied, so later changes to it show after a notify call.
  */
-class WorkspaceItemAdapter(context: Context, list: List<SpaceItem>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class WorkspaceItemAdapter(context: Context, list: List<GroupItem>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private lateinit var mOnItemClickListener: OnItemClickListener
-    private var items: ArrayList<SpaceItem> = ArrayList()
+    private var items: ArrayList<GroupItem> = ArrayList()
 
     init {
-        items = list as ArrayList<SpaceItem>
+        items = list as ArrayList<GroupItem>
     }
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)

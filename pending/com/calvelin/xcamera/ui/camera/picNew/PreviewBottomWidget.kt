@@ -135,7 +135,6 @@ import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
 import com.calvelin.xcamera.ui.workgroup.JoinOrCreateEntryActivity
 import com.calvelin.xcamera.ui.workgroup.WorkGroupGuideActivity
 import com.calvelin.xcamera.ui.workspace.SyncPicModel
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.CaptureState
@@ -1548,7 +1547,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             contentView?.findViewById<AppCompatTextView>(R.id.syncPicTv)?.text = AbTestConfig.quickLoginSyncFlag
             firstLoad = true
             updateSyncPicButton(true)
-        } else if (WorkGroupAccount.getInstance().syncedGroupIds.size > 0) {
+        } else if (WorkGroupManager.getInstance().syncedGroupIds.size > 0) {
             PrefsStore.setWorkGroupSyncEnabled(true)
             val mode = currentData?.curMode?.value
             RxUtil.applySchedulers(Observable.create(SyncCountSource))
@@ -1581,13 +1580,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 contentView?.findViewById<AppCompatTextView>(R.id.syncPicTv)?.text =
                     String.format(
                         UiUtils.getString(R.string.take_video_group_sync_close),
-                        WorkGroupAccount.getInstance().syncedGroupIds.size
+                        WorkGroupManager.getInstance().syncedGroupIds.size
                     )
             } else {
                 contentView?.findViewById<AppCompatTextView>(R.id.syncPicTv)?.text =
                     String.format(
                         UiUtils.getString(R.string.take_photo_group_sync_close),
-                        WorkGroupAccount.getInstance().syncedGroupIds.size
+                        WorkGroupManager.getInstance().syncedGroupIds.size
                     )
             }
         } else {
@@ -1601,7 +1600,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 contentView?.findViewById<AppCompatTextView>(R.id.syncPicTv)?.text =
                     String.format(
                         UiUtils.getString(R.string.take_photo_group_sync_close),
-                        WorkGroupAccount.getInstance().syncedGroupIds.size
+                        WorkGroupManager.getInstance().syncedGroupIds.size
                     )
                 firstLoad = true
                 updateSyncPicButton(true)
@@ -2814,7 +2813,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     }
 
     private fun isLocalSaveDisabled(): Boolean {
-        return PrefsStore.getBoolean(R.string.key_sync_setting_is_save_to_local, true) || WorkGroupAccount.getInstance().syncedGroupIds.isEmpty()
+        return PrefsStore.getBoolean(R.string.key_sync_setting_is_save_to_local, true) || WorkGroupManager.getInstance().syncedGroupIds.isEmpty()
     }
 
     /**
@@ -2919,7 +2918,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         })
         (currentData as ShootViewModel?)?.curMode?.value?.let { mode ->
             val localCount = PrefsStore.WorkGroupSettings.getWorkGroupList().size
-            val cloudCount = WorkGroupAccount.getInstance().syncedGroupIds.size
+            val cloudCount = WorkGroupManager.getInstance().syncedGroupIds.size
             // Only mode 3 reports the video page. Modes 2, 4 and any others report the photo page.
             when (mode) {
                 3 -> EventReporter.reportPhotoSyncButtonClick(localCount, cloudCount, "videoCameraPage")

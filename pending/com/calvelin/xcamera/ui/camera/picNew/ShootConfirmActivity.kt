@@ -42,7 +42,7 @@ import com.calvelin.xcamera.ui.camera.StrokeTextView
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
 import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkUtil
 import com.calvelin.xcamera.ui.share.ShareBottomDialog
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.BundleUtil
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.LocationUtil
@@ -522,8 +522,8 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                         // The count is bound to this activity, while the icon status is bound to
                         // the process. The icon is always HAVE_GROUP_FULL; the flag says whether
                         // any group exists.
-                        DataStores.put("key_sync_work_group_num", this@ShootConfirmActivity, Int::class.java, WorkGroupAccount.getInstance().getGroupList().size)
-                        if (WorkGroupAccount.getInstance().getGroupList().size > 0) {
+                        DataStores.put("key_sync_work_group_num", this@ShootConfirmActivity, Int::class.java, WorkGroupManager.getInstance().getGroupList().size)
+                        if (WorkGroupManager.getInstance().getGroupList().size > 0) {
                             DataStores.put("key_group_icon_status", ProcessLifecycleOwner.get(), WorkGroupStatusBean::class.java, WorkGroupStatusBean(IconStatus.HAVE_GROUP_FULL, true))
                         } else {
                             DataStores.put("key_group_icon_status", ProcessLifecycleOwner.get(), WorkGroupStatusBean::class.java, WorkGroupStatusBean(IconStatus.HAVE_GROUP_FULL, false))

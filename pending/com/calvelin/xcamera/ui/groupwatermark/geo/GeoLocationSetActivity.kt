@@ -19,7 +19,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.MapAppChecker
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.MapNavigator
 import com.calvelin.xcamera.ui.widget.dialog.ActionSheetDialog
-import com.calvelin.xcamera.ui.workspace.GroupManager
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.CoordinateUtil
 import java.text.DecimalFormat
 import java.util.ArrayList
@@ -192,7 +192,7 @@ class GeoLocationSetActivity : BaseActivity() {
             dialog?.show()
 
         } else
-            GroupManager.getInstance().showTip(this, getString(R.string.no_navigation_tip))
+            WorkGroupManager.getInstance().showTip(this, getString(R.string.no_navigation_tip))
     }
 
 }

@@ -12,7 +12,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.room.entity.HomeNoticeNewEntity
 import com.calvelin.xcamera.ui.homenotice.HomeNoticeWidget
 import com.calvelin.xcamera.ui.homenotice.NoticeViewFactory
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.message.CommentListActivity
 import com.calvelin.xcamera.util.EventReporter
 
@@ -53,7 +53,7 @@ class AtNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(homeNo
         container?.setOnClickListener {
             val bundle = Bundle()
             bundle.putString("groupId", entity.groupId)
-            bundle.putString("userId", WorkGroupAccount.getInstance().userId)
+            bundle.putString("userId", WorkGroupManager.getInstance().userId)
             bundle.putString("role", "")
             PrefsStore.WorkGroupSettings.markGroupNoticeRead(entity.groupId)
             EventReporter.reportWorkgroupRemindPopClick("goRead", "remind")

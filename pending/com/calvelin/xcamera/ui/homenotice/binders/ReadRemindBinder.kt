@@ -9,7 +9,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.room.entity.HomeNoticeNewEntity
 import com.calvelin.xcamera.ui.homenotice.HomeNoticeWidget
 import com.calvelin.xcamera.ui.homenotice.NoticeViewFactory
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.message.CommentListActivity
 import com.calvelin.xcamera.util.EventReporter
 
@@ -40,7 +40,7 @@ class ReadRemindBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(home
         container?.setOnClickListener {
             val bundle = Bundle()
             bundle.putString("groupId", entity.groupId)
-            bundle.putString("userId", WorkGroupAccount.getInstance().userId)
+            bundle.putString("userId", WorkGroupManager.getInstance().userId)
             bundle.putString("role", "")
             bundle.putInt("chooseIndex", 0)
             bundle.putInt("commentNum", 0)

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
 import com.calvelin.xcamera.ui.score.model.PersonalScoreResponse
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.addTo
 import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
@@ -19,7 +19,7 @@ class PersonalScoreViewModel(private val colleagueUserId: String, private val gr
     /**
      * Read once when the ViewModel is built, not on each request.
      */
-    private val userId = WorkGroupAccount.getInstance().userId
+    private val userId = WorkGroupManager.getInstance().userId
     private val networkService: NetWorkServiceKt = NetWorkServiceImplKt()
 
     /**

@@ -41,7 +41,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.score.personal.PersonalScoreActivity
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.RoundBorderTransform
 import com.calvelin.xcamera.util.showToast
@@ -335,11 +335,11 @@ class RankActivity : BaseActivity() {
                             false
                         )
                     headerView.findViewById<TextView>(R.id.tv_rank_group_name).text =
-                        WorkGroupAccount.getInstance().groupKey
+                        WorkGroupManager.getInstance().groupKey
                     headerView.findViewById<TextView>(R.id.tv_rank_date).text =
                         viewModel.weekStringLiveData.value
                     headerView.findViewById<TextView>(R.id.iv_group_icon).apply {
-                        text = WorkGroupAccount.getInstance().groupKey.let {
+                        text = WorkGroupManager.getInstance().groupKey.let {
                             // The icon shows the first two characters of groupKey. Shorter keys
                             // are shown whole.
                             if (it.length > 2) {

@@ -9,7 +9,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.repository.RoleRepository
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.ui.score.model.RankResponse
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.addTo
 
 import io.reactivex.disposables.CompositeDisposable
@@ -49,8 +49,8 @@ class WeekScoreViewModel(var groupId:String,date: Date = Date()):ViewModel() {
         // their id.
         selfScore.rank = 0
         selfScore.userID = userId
-        selfScore.nickname = WorkGroupAccount.getInstance().user_name
-        selfScore.headimgURL = WorkGroupAccount.getInstance().headimg
+        selfScore.nickname = WorkGroupManager.getInstance().userName
+        selfScore.headimgURL = WorkGroupManager.getInstance().userIcon
         selfScoreLive.value = selfScore
         // Sets weekStart, weekEnd and weekText for the current week before any loadScores call.
         updateWeek(selectedDate)

@@ -19,7 +19,7 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneManager
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.CaptureState
 import com.calvelin.xcamera.util.ShareBundles
 
@@ -67,7 +67,7 @@ class QrCodeIntroActivity : BaseActivity() {
         }
 
         // Logged in means a non-empty user_id.
-        val isLogin = WorkGroupAccount.getInstance().user_id.isNotEmpty()
+        val isLogin = WorkGroupManager.getInstance().userId.isNotEmpty()
         if (isLogin) {
             findViewById<AppCompatTextView>(R.id.atvOpenAfterLogin).let {
                 it.text = "开启二维码"

@@ -21,7 +21,7 @@ import com.calvelin.xcamera.oss.OssUploadManager
 import com.calvelin.xcamera.oss.OssUploader
 import com.calvelin.xcamera.services.LogUploader
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.share2.QRCodeUtil
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.HashUtil
@@ -66,7 +66,7 @@ fun generateQrCode(resources: Resources, size: Int, latLngStr: String): Bitmap {
     val lat = if (parts.size > 1) parts[1] else ""
     val lon = if (parts.size > 1) parts[0] else ""
     val builder = StringBuilder().append("name=$name.json")
-    val account = WorkGroupAccount.getInstance()
+    val account = WorkGroupManager.getInstance()
     val url = "https://h5.camera.example/share-verify/clientShare-qr?" + builder.append("&inviterID=" + account.getUserId())
         .append("&unique=$unique").append("&lon=$lon").append("&lat=$lat")
         .append("&timestamp=$currentTimeMillis").append("&type=7")
@@ -79,7 +79,7 @@ fun generateShareQrCode(resources: Resources, size: Int, url: String, param: Str
     val unique = HashUtil.hash(Logger.instance.getTag() + currentTimeMillis)
     val builder = StringBuilder()
     builder.append(param)
-    val account = WorkGroupAccount.getInstance()
+    val account = WorkGroupManager.getInstance()
     builder.append("&inviterID=" + account.getUserId())
     builder.append("&unique=$unique")
     builder.append("&timestamp=$currentTimeMillis")

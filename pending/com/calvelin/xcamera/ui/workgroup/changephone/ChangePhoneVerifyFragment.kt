@@ -30,7 +30,7 @@ import com.calvelin.xcamera.data.model.bean.BizOperationInfo
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.webview.WebViewFragment
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.ToastUtils
 
 /**
@@ -116,7 +116,7 @@ class ChangePhoneVerifyFragment : KeyboardAwareFragment() {
 
     private fun requestPhoneChange(newPhone: String, verifyCode: String) {
         showLoadingDialog()
-        networkService?.requestMobileChange(WorkGroupAccount.getInstance().user_id, newPhone, verifyCode)
+        networkService?.requestMobileChange(WorkGroupManager.getInstance().userId, newPhone, verifyCode)
             ?.subscribe(
                 { response ->
                     dismissLoadingDialog()

@@ -183,7 +183,7 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
     private fun transferAdmin(groupMemberBean: GroupMemberBean, verifyCode: String) {
         phoneNumber?.let { phoneNumber ->
             showLoading()
-            disposeOnDestroy(networkService?.requestWorkgroupTransferAdmin(WorkGroupManager.getInstance().user_id, groupId, groupMemberBean.user_id, phoneNumber, verifyCode)?.subscribe(
+            disposeOnDestroy(networkService?.requestWorkgroupTransferAdmin(WorkGroupManager.getInstance().userId, groupId, groupMemberBean.user_id, phoneNumber, verifyCode)?.subscribe(
                     { baseResponse: BaseResponse<BaseResponseData> ->
                         dismissLoading()
                         // A non-null result from errorResponse ends the handler, so success steps
@@ -213,7 +213,7 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
             showLoading()
             // The subscription is handed to disposeOnDestroy with this fragment, tying its
             // disposal to this fragment's destroy.
-            disposeOnDestroy(networkService?.requestVerifyCheck(WorkGroupManager.getInstance().user_id, verifyCode, phoneNumber)?.subscribe(
+            disposeOnDestroy(networkService?.requestVerifyCheck(WorkGroupManager.getInstance().userId, verifyCode, phoneNumber)?.subscribe(
                     { baseResponse: BaseResponse<BaseResponseData> ->
                         dismissLoading()
                         if (NetworkStatusUtil.errorResponse(activity, baseResponse) != null)

@@ -35,7 +35,7 @@ import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.workgroup.ItemAction
 import com.calvelin.xcamera.ui.workgroup.ItemActionListener
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.share2.InviteNavigator
 import com.calvelin.xcamera.util.ToastUtils
 
@@ -201,7 +201,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
         if (action == ItemAction.REJECT) {
             ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_click",
                 JsonHelper.JsonBuilder().put("isFirstApply", (bean.isFirstApply)).put("clickItem", "refuse").json)
-            networkService?.requestGroupJoinReject(WorkGroupAccount.getInstance().user_id, groupId, bean.user.userID)?.subscribe({
+            networkService?.requestGroupJoinReject(WorkGroupManager.getInstance().userId, groupId, bean.user.userID)?.subscribe({
                 // -2003 is passed to errorExceptResponse as an allowed code so it can be handled
                 // in the branch below.
                 val networkError = NetworkStatusUtil.errorExceptResponse(this, it, false, -2003)
@@ -228,7 +228,7 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
         } else if (action == ItemAction.APPROVE) {
             ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_group_contacts_new_apply_click",
                 JsonHelper.JsonBuilder().put("isFirstApply", (bean.isFirstApply)).put("clickItem", "agree").json)
-            networkService?.requestGroupJoinApprove(WorkGroupAccount.getInstance().user_id, groupId, bean.user.userID)?.subscribe({
+            networkService?.requestGroupJoinApprove(WorkGroupManager.getInstance().userId, groupId, bean.user.userID)?.subscribe({
                 // -2003 is passed to errorExceptResponse as an allowed code so it can be handled
                 // in the branch below.
                 val networkError = NetworkStatusUtil.errorExceptResponse(this, it, false, -2003)

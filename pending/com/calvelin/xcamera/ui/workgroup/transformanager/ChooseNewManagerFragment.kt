@@ -28,7 +28,7 @@ import com.calvelin.xcamera.ui.ItemClickListener
 import com.calvelin.xcamera.ui.contacts.IndexBar
 import com.calvelin.xcamera.ui.contacts.SectionHeaderDecoration
 import com.calvelin.xcamera.ui.workgroup.changephone.ChangePhoneVerifyFragment2
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.WorkGroupSettingModel
 import com.calvelin.xcamera.ui.workspace.manage.ManageRequester
 import com.calvelin.xcamera.util.DialogUtil
@@ -92,7 +92,7 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
         // This must run before the click listener is set further down, because memberAdapter is
         // only created here and the ?. call would otherwise skip silently.
         setupRecyclerView()
-        memberManager = ManageRequester(WorkGroupAccount.getInstance().userId, groupId)
+        memberManager = ManageRequester(WorkGroupManager.getInstance().userId, groupId)
         networkService = memberManager!!.networkService as NetWorkServiceImplKt?
         memberManager!!.loadMemberList(activity, object : ManageRequester.MemberListCallback{
             override fun onMemberListDataBack(memberList: MemberList?) {
@@ -105,11 +105,11 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
                 } else if (memberList.status == 0 && memberList.user_list != null) {
                     showMembers(memberList.user_list)
                 } else if (memberList.status == -3 || memberList.status == -9) {
-                    WorkGroupAccount.getInstance().showQuitGroupDialog(activity)
+                    WorkGroupManager.getInstance().showQuitGroupDialog(activity)
                 } else if (memberList.status == -10) {
-                    WorkGroupAccount.getInstance().showNotInGroupDialog(activity, getString(R.string.had_no_mange_right))
+                    WorkGroupManager.getInstance().showNotInGroupDialog(activity, getString(R.string.had_no_mange_right))
                 } else if (memberList.status == -11) {
-                    WorkGroupAccount.getInstance().showMessageDialog(activity, getString(R.string.had_no_right_master))
+                    WorkGroupManager.getInstance().showMessageDialog(activity, getString(R.string.had_no_right_master))
                 }
             }
         }, true, false, false)
@@ -229,7 +229,7 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
 
     private fun showMembers(memberList: List<GroupMemberBean>) {
         // 排除当前用户自己
-        val newMemberList = memberList.filter { it.user_id != WorkGroupAccount.getInstance().userId }
+        val newMemberList = memberList.filter { it.user_id != WorkGroupManager.getInstance().userId }
         // Removing the current user can empty the list. That case shows the same empty state as a
         // failed load.
         if (newMemberList.isEmpty()) {

@@ -46,7 +46,7 @@ import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil
 import com.calvelin.xcamera.ui.localpreview.FlagHolder
 import com.calvelin.xcamera.ui.localpreview.PathHolder
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.WorkInfoActivity
 import com.calvelin.xcamera.ui.workspace.WorkPhotoModel
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
@@ -84,7 +84,6 @@ import com.calvelin.xcamera.player.ui.GlideExitViewPager
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.score.ScoreFragment
 import com.calvelin.xcamera.ui.score.rank.RankActivity
-import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.DebugLog
 import io.reactivex.functions.Consumer
@@ -239,8 +238,8 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         // Defaults to true, so the not-today alert shows until the user closes it. Tapping the
         // label turns it back on and stores that choice.
         notTodayAlertShown = PreferenceUtil.get(prefsName).getBoolean(showKey, true)
-        group_id = WorkGroupAccount.getInstance().groupId
-        val userId = WorkGroupAccount.getInstance().userId
+        group_id = WorkGroupManager.getInstance().groupId
+        val userId = WorkGroupManager.getInstance().userId
         picPreviewModel = WorkPhotoModel(userId, group_id)
         val storeKey = intent.getParcelableExtra<StoreKey>(KEY_ALBUM_PIC_PREVIEW)
         if (storeKey != null) {
@@ -391,7 +390,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
             EventReporter.trackPreviewEvent("avatarNickname", sourceFrom, groupRole, self, fileType)
             WorkInfoActivity.openWorkInfoActivity(
-                this, selectedBean.userid, WorkGroupAccount.getInstance().groupId, selectedBean.time
+                this, selectedBean.userid, WorkGroupManager.getInstance().groupId, selectedBean.time
             )
         }
         // The collect button stays hidden until this response arrives, because collectPermission
@@ -599,7 +598,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             val locationTip = LocationTypeUtil.getTip(itemsBean.locationtype)
             // A location-type tip wins over the coordinates, and no navigation is offered then.
             if (!TextUtils.isEmpty(locationTip)) {
-                WorkGroupAccount.getInstance().showTipDialog(this, locationTip)
+                WorkGroupManager.getInstance().showInfoDialog(this, locationTip)
                 return@setOnClickListener
             }
             if (!TextUtils.isEmpty(itemsBean.lat) && !TextUtils.isEmpty(itemsBean.lng)) {
@@ -609,7 +608,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                     // Coordinates outside ±90 latitude or ±180 longitude count as missing. For
                     // example, lat "91.5" shows the no-location tip.
                     if (Math.abs(lat) > 90 || Math.abs(lng) > 180) {
-                        WorkGroupAccount.getInstance().showTipDialog(this, getString(R.string.no_location_tip))
+                        WorkGroupManager.getInstance().showInfoDialog(this, getString(R.string.no_location_tip))
                         return@setOnClickListener
                     }
                 } catch (e: Exception) {
@@ -626,13 +625,13 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                         "locationNavigate", "groupAlbum", false, GroupRoleUtils.roleName(groupRole), self
                     )
                 } else {
-                    WorkGroupAccount.getInstance().showTipDialog(this, getString(R.string.no_navigation_tip))
+                    WorkGroupManager.getInstance().showInfoDialog(this, getString(R.string.no_navigation_tip))
                     EventReporter.trackNavigateEvent(
                         "locationNavigate", "groupAlbum", true, GroupRoleUtils.roleName(groupRole), self
                     )
                 }
             } else {
-                WorkGroupAccount.getInstance().showTipDialog(this, getString(R.string.no_location_tip))
+                WorkGroupManager.getInstance().showInfoDialog(this, getString(R.string.no_location_tip))
             }
         }
     }

@@ -27,7 +27,7 @@ import com.calvelin.xcamera.data.model.bean.department.Department
 import com.calvelin.xcamera.data.model.bean.department.Member
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.setting.ContactUsFragment
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.department.DepartmentFilterDialog
 import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
 import com.calvelin.xcamera.util.ToastUtils
@@ -109,9 +109,9 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
                 // takerCl taps return early, so this userID is never replaced.
                 requireView().findViewById<AppCompatImageView>(R.id.takerArrowIv).visibility = View.INVISIBLE
                 requireView().findViewById<AppCompatTextView>(R.id.takerTypesTv).isVisible = true
-                requireView().findViewById<AppCompatTextView>(R.id.takerTypesTv).text = WorkGroupAccount.getInstance().userName
+                requireView().findViewById<AppCompatTextView>(R.id.takerTypesTv).text = WorkGroupManager.getInstance().userName
                 requireView().findViewById<AppCompatTextView>(R.id.takerRangeTv).text = "1人"
-                getFilterBody().userIDs?.add(WorkGroupAccount.getInstance().userId)
+                getFilterBody().userIDs?.add(WorkGroupManager.getInstance().userId)
             }
 
             2 -> {

@@ -52,8 +52,8 @@ import com.calvelin.xcamera.network.service.NetWorkServiceKt
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.widget.GridSpacingItemDecoration
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
-import com.calvelin.xcamera.ui.workspace.manage.RoleUtils
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
+import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.util.SourceTypeUtils
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
@@ -366,7 +366,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                         put("watermarkRule", markList)
                         put("watermarkContentRule", filterBody.keyWords)
                         put("autherUsersNum", filterBody.userIDs.size)
-                        put("role", RoleUtils.getRoleKey(groupArgs.groupRole))
+                        put("role", GroupRoleUtils.getRoleKey(groupArgs.groupRole))
                         put("groupID", groupArgs.groupId)
                     })
                 }
@@ -462,7 +462,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                     when (viewPermission) {
                         0 -> builder.append("不限")
                         2 -> builder.append("所在部门及下级部门")
-                        else -> builder.append(WorkGroupAccount.getInstance().userName)
+                        else -> builder.append(WorkGroupManager.getInstance().userName)
                     }
                 }
 
@@ -551,7 +551,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
             JsonHelper.JsonBuilder()
                 .put("clickItem", click)
                 .put("groupID", groupArgs.groupId)
-                .put("role", RoleUtils.getRoleKey(groupArgs.groupRole))
+                .put("role", GroupRoleUtils.getRoleKey(groupArgs.groupRole))
                 .json
         )
     }

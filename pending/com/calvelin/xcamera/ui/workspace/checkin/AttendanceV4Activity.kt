@@ -21,7 +21,7 @@ import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.camera.picNew.TimeUtils
 import com.calvelin.xcamera.ui.setting.CustomerServiceDialog
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceRuleConflict
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceStatus
 import com.calvelin.xcamera.ui.workspace.checkin.ui.rule.AttendanceRuleUtils
@@ -75,7 +75,7 @@ class AttendanceV4Activity : BaseActivity() {
     private var attendanceStatus: AttendanceStatus? = null
     private var initialStatusJson = ""
     private var attendanceType = -1
-    private var groupId = WorkGroupAccount.getInstance().group_id
+    private var groupId = WorkGroupManager.getInstance().groupId
     private var fixedRule: AttendanceStatus.RuleBean? = null
     private var flexibleRule: AttendanceStatus.RuleBean? = null
     private var departmentIds = ArrayList<String>()
@@ -105,7 +105,7 @@ class AttendanceV4Activity : BaseActivity() {
                                 return@Consumer
                             }
                             val request = RuleConflictCheckParam(
-                                WorkGroupAccount.getInstance().user_id,
+                                WorkGroupManager.getInstance().userId,
                                 groupId,
                                 attendanceStatus?.rule?.ruleChunkID,
                                 if (isAddRule) "create" else "update",
@@ -443,7 +443,7 @@ class AttendanceV4Activity : BaseActivity() {
                     // event is tracked either way.
                     attendanceStatus?.rule?.ruleChunkID?.let { ruleChunkID ->
                         viewModel.deleteRule(
-                            DeleteRuleParam(WorkGroupAccount.getInstance().user_id, groupId, ruleChunkID)
+                            DeleteRuleParam(WorkGroupManager.getInstance().userId, groupId, ruleChunkID)
                         )
                     }
                     AttendanceTracker.trackDeleteRule(
@@ -735,11 +735,11 @@ class AttendanceV4Activity : BaseActivity() {
         }
         if (isAddRule) {
             attendanceStatus?.let { status ->
-                viewModel.addRule(AddRuleParam(WorkGroupAccount.getInstance().user_id, groupId, status.rule))
+                viewModel.addRule(AddRuleParam(WorkGroupManager.getInstance().userId, groupId, status.rule))
             }
         } else {
             attendanceStatus?.let { status ->
-                viewModel.updateRule(UpdateRuleParam(WorkGroupAccount.getInstance().user_id, groupId, status.rule))
+                viewModel.updateRule(UpdateRuleParam(WorkGroupManager.getInstance().userId, groupId, status.rule))
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.core.util.Consumer
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.interaction.ChooseRemindPersonFragment
 import xhey.com.common.utils.CommonUtils
 
@@ -19,8 +19,8 @@ internal class RemindPersonJumpListener(private val dialog: CommentDialog) : AtE
                 ChooseRemindPersonFragment::class.java,
                 "chooseRemindPerson",
                 Consumer {
-                    val groupId = WorkGroupAccount.getInstance().groupId
-                    val active = WorkGroupAccount.getInstance().active
+                    val groupId = WorkGroupManager.getInstance().groupId
+                    val active = WorkGroupManager.getInstance().active
                     it.setGroupId(groupId)
                     // Passes the account's active value straight through as the exclude-self flag.
                     it.setExcludeSelf(active)

@@ -25,7 +25,7 @@ import com.calvelin.xcamera.data.model.bean.department.GoAddDepartmentEvent
 import com.calvelin.xcamera.data.model.bean.department.Member
 import com.calvelin.xcamera.data.model.bean.department.SearchUserRequest
 import com.calvelin.xcamera.data.prefs.PrefsStore
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity
 import com.calvelin.xcamera.ui.workspace.department.org.BaseOrgFragment
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
@@ -170,7 +170,7 @@ class DepartmentFilterFragment : BaseOrgFragment() {
                             viewModel.searchUser(
                                 SearchUserRequest(
                                     groupId,
-                                    WorkGroupAccount.getInstance().user_id,
+                                    WorkGroupManager.getInstance().userId,
                                     0,
                                     s.toString()
                                 )

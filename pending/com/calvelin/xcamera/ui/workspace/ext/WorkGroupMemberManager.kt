@@ -13,7 +13,7 @@ import com.calvelin.xcamera.data.model.bean.department.Department
 import com.calvelin.xcamera.data.model.bean.workgroup.UserPhotos
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.SingleObserver
@@ -133,8 +133,8 @@ class WorkGroupMemberManager private constructor() {
             WeakReference(activity)
 
         networkService.requestDelMember(
-            WorkGroupAccount.getInstance().user_id,
-            WorkGroupAccount.getInstance().group_id,
+            WorkGroupManager.getInstance().userId,
+            WorkGroupManager.getInstance().groupId,
             del_user_id
         )
             .subscribe(DeleteMemberObserver(del_user_id, activity))
@@ -217,7 +217,7 @@ class WorkGroupMemberManager private constructor() {
         activity: FragmentActivity
     ) {
         networkService.requestChangeNickName(
-            WorkGroupAccount.getInstance().user_id,
+            WorkGroupManager.getInstance().userId,
             groupID,
             targetUserID,
             nickName
@@ -324,7 +324,7 @@ class WorkGroupMemberManager private constructor() {
     ): LiveData<UserPhotos> {
         val result = MutableLiveData<UserPhotos>()
         networkService.requestWorkGroupUserPhotos(
-            WorkGroupAccount.getInstance().user_id,
+            WorkGroupManager.getInstance().userId,
             groupID,
             targetUserID,
             "",

@@ -109,13 +109,13 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
         groupArgs?.let {
             adapter.groupName = it.groupName
         }
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).c(true)
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).b(true)
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).e(true)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(true)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableAutoLoadMore(true)
         val header = MaterialHeader(this)
-        header.b(R.color.primary_text_color)
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(header)
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).a(ClassicsFooter(this))
+        header.setColorSchemeResources(R.color.primary_text_color)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setRefreshHeader(header)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setRefreshFooter(ClassicsFooter(this))
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // When leaderBoardLiveData has never emitted, this block is skipped and the
@@ -124,7 +124,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
                     if (!isLastPage) {
                         groupPhotoModel.loadPhotoData(activity, groupPhotoModel.page, Kits.DateUtils.getY_m_d(chooseTime))
                     } else {
-                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).e()
+                        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
                     }
                 }
             }
@@ -148,8 +148,8 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
             }
             adapter.chooseDataText = chooseDataText
             findViewById<AppCompatTextView>(R.id.atvChooseDateTitle).text = chooseDataText
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).c()
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).b()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // The whole list is redrawn on every emission, including appended pages.
             adapter.notifyDataSetChanged()
         })
@@ -249,7 +249,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
      * paging for the previous date would continue.
      */
     private fun initJoinGroupViewModel() {
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).f()
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
         groupPhotoModel.page = 1
         groupPhotoModel.photoList.clear()
         groupPhotoModel.loadPhotoData(activity, groupPhotoModel.page, Kits.DateUtils.getY_m_d(chooseTime))

@@ -19,7 +19,7 @@ import com.calvelin.xcamera.data.model.bean.workgroup.LabelGroupModel
 import com.calvelin.xcamera.data.model.bean.workgroup.LabelModel
 import com.calvelin.xcamera.ui.webview.WebLauncher
 import com.calvelin.xcamera.ui.webview.WebParams
-import com.calvelin.xcamera.ui.workspace.manage.RoleUtil
+import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.uikit.btn.XHeyButton
 import com.calvelin.xcamera.uikit.nav.NavigationBar
 import com.calvelin.xcamera.util.AnalyticsUtil
@@ -65,7 +65,7 @@ class CustomerLabelActivity : BaseActivity() {
 
     private fun initView() {
         val role = TodayApplication.getApplicationModel().userRole
-        val isAdmin = RoleUtil.isAdmin(role)
+        val isAdmin = GroupRoleUtils.isManagerRole(role)
         if (isAdmin) {
             findViewById<NavigationBar>(R.id.navBar).setRightButtonVisibility(View.VISIBLE)
             findViewById<NavigationBar>(R.id.navBar).setRightText(UiUtils.getString(R.string.label_manage))
@@ -200,6 +200,6 @@ class CustomerLabelActivity : BaseActivity() {
      * The role name is looked up again for every event, so it follows the current user role.
      */
     private fun trackEvent(action: String, labelName: String, labelGroup: String) {
-        AnalyticsUtil.track(action, RoleUtil.getRoleName(TodayApplication.getApplicationModel().userRole), labelName, labelGroup, groupId, fromPage)
+        AnalyticsUtil.track(action, GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().userRole), labelName, labelGroup, groupId, fromPage)
     }
 }

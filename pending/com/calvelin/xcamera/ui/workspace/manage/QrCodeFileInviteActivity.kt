@@ -17,7 +17,7 @@ import com.calvelin.android.framework.services.LogService
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.ShareInfo
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.share2.QrCodeGenerator
 import com.calvelin.xcamera.ui.workspace.share2.ShareHelper
 import com.calvelin.xcamera.util.BundleUtils
@@ -84,7 +84,7 @@ class QrCodeFileInviteActivity : AppCompatActivity() {
                     JsonHelper.JsonBuilder().put("clickItem", "shareCode",)
                         .put("inviterID", InvitationUtil.getInviterId())
                         .put("albumType", from)
-                        .put("groupID", WorkGroupAccount.getInstance().groupId)
+                        .put("groupID", WorkGroupManager.getInstance().groupId)
                         .json
                 )
             }
@@ -102,7 +102,7 @@ class QrCodeFileInviteActivity : AppCompatActivity() {
                     JsonHelper.JsonBuilder().put("clickItem", "saveCode",)
                         .put("inviterID", InvitationUtil.getInviterId())
                         .put("albumType", from)
-                        .put("groupID", WorkGroupAccount.getInstance().groupId)
+                        .put("groupID", WorkGroupManager.getInstance().groupId)
                         .json
                 )
             }

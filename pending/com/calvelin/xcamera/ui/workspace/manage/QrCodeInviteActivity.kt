@@ -24,7 +24,7 @@ import com.calvelin.xcamera.data.model.bean.ShareInfo
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.TextViewDrawableHelper.QrCodeGenerator
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.FileUtil
@@ -92,9 +92,9 @@ class QrCodeInviteActivity : BaseActivity() {
         // Values go through Uri.encode so that spaces, '&' and non-ASCII names cannot split the
         // query string.
         urlBuilder.append(url).append("?")
-            .append("userId=" + Uri.encode(WorkGroupAccount.getInstance().userId))
-            .append("&userName=" + Uri.encode(WorkGroupAccount.getInstance().userName))
-            .append("&userIcon=" + WorkGroupAccount.getInstance().userIcon)
+            .append("userId=" + Uri.encode(WorkGroupManager.getInstance().userId))
+            .append("&userName=" + Uri.encode(WorkGroupManager.getInstance().userName))
+            .append("&userIcon=" + WorkGroupManager.getInstance().userIcon)
             .append("&groupId=" + Uri.encode(groupArgs?.groupId))
             .append("&groupName=" + Uri.encode(groupArgs?.groupName))
             .append("&from=" + Uri.encode("QRcode"))

@@ -45,7 +45,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
 import com.calvelin.xcamera.room.dao.ReminderDao
-import com.calvelin.xcamera.ui.workspace.WorkGroupExitHandler
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.WorkInfoActivity
 import com.calvelin.xcamera.ui.workspace.comment.CommentDialog
 import com.calvelin.xcamera.ui.workspace.comment.CommentSender
@@ -147,7 +147,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                     loadComments(true, service, activity)
                 } else {
                     view.findViewById<SmartRefreshLayout>(R.id.commentMessageRefreshLayout)
-                        .c()
+                        .finishLoadMore()
                 }
             })
 
@@ -164,11 +164,11 @@ class CommentMessageFragment : KeyboardAwareFragment() {
             loadComments(false, service, activity)
         }
 
-        // The view model is scoped to the activity so every tab shares currentTab. Selecting tab 0
+        // The view model is scoped to the activity so every tab shares selectedTab. Selecting tab 0
         // clears this group's unread comments.
         viewModel = ViewModelProvider(activity).get(CommentTabViewModel::class.java)
         viewModel?.let { model ->
-            model.currentTab().observe(activity, Observer {
+            model.selectedTab.observe(activity, Observer {
                 if (it != null && it == 0) {
                     clearUnreadMessages()
                 }
@@ -388,18 +388,18 @@ class CommentMessageFragment : KeyboardAwareFragment() {
     }
 
     private fun setupRefreshLayout(context: Context, smartRefreshLayout: SmartRefreshLayout) {
-        smartRefreshLayout.c(true)
-        smartRefreshLayout.b(true)
-        smartRefreshLayout.e(false)
-        smartRefreshLayout.d(true)
+        smartRefreshLayout.setEnableRefresh(true)
+        smartRefreshLayout.setEnableLoadMore(true)
+        smartRefreshLayout.setEnableAutoLoadMore(false)
+        smartRefreshLayout.setEnableFooterFollowWhenNoMoreData(true)
         smartRefreshLayout.a(
             ClassicsFooter(activity)
-                .c(0)
+                .setFinishDuration(0)
         )
 
         val header = MaterialHeader(context)
-        header.b(R.color.black)
-        smartRefreshLayout.a(header)
+        header.setColorSchemeResources(R.color.black)
+        smartRefreshLayout.setRefreshHeader(header)
     }
 
     private fun loadComments(loadMore: Boolean, service: NetWorkServiceKt,
@@ -423,7 +423,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                 if (err != null) {
                     if (err.errorCode == -3) {
                         PrefsStore.WorkGroupSettings.setCurrentGroupId("")
-                        WorkGroupExitHandler.getInstance().onNotInWorkGroup(activity,
+                        WorkGroupManager.getInstance().showNotInGroupDialog(activity,
                                 getString(R.string.not_in_work_group))
                     }
                     throw err
@@ -446,9 +446,9 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                                val m = requireView().findViewById<SmartRefreshLayout>(
                                    R.id.commentMessageRefreshLayout)
                                if (list.isEmpty()) {
-                                   m.c()
+                                   m.finishLoadMore()
                                } else {
-                                   m.b()
+                                   m.finishRefresh()
                                }
                            } else {
                                requireView().findViewById<SmartRefreshLayout>(
@@ -564,7 +564,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                                        // -3 为无效的圈子
                                        if (err.errorCode == -3) {
                                            PrefsStore.WorkGroupSettings.setCurrentGroupId("")
-                                           WorkGroupExitHandler.getInstance().onNotInWorkGroup(requireActivity(),
+                                           WorkGroupManager.getInstance().showNotInGroupDialog(requireActivity(),
                                                    getString(R.string.not_in_work_group))
                                        }
                                        // On an error response the dialog stays open and no success

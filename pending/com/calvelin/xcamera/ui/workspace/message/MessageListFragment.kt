@@ -37,7 +37,7 @@ import com.calvelin.xcamera.room.dao.PoiListDao
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.workgroup.messagecenter.MessageCenterAdapter
 import com.calvelin.xcamera.ui.workgroup.messagecenter.NotificationListLoader
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.locationstatistics.LocationStatisticsActivity
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.HashUtil
@@ -55,6 +55,7 @@ import androidx.fragment.app.Fragment
 private val Fragment.messageRefreshLayout: SmartRefreshLayout get() = requireView().findViewById(R.id.messageRefreshLayout)
 private val Fragment.rlNoData: RelativeLayout get() = requireView().findViewById(R.id.rlNoData)
 private val Fragment.atvHasNoTip: AppCompatTextView get() = requireView().findViewById(R.id.atvHasNoTip)
+private val android.app.Activity.messageList: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.messageList)
 
 class MessageListFragment : KeyboardAwareFragment(),
     MessageCenterAdapter.ItemClickListener<NotificationMessage>,
@@ -103,7 +104,7 @@ class MessageListFragment : KeyboardAwareFragment(),
         }
         messageRefreshLayout.setOnLoadMoreListener {
             if (hasMore) {
-                messageRefreshLayout.c()
+                messageRefreshLayout.finishLoadMore()
             } else {
                 messageCenter?.loadNotifications(lastMsgId, groupId, this@MessageListFragment)
             }
@@ -137,13 +138,13 @@ class MessageListFragment : KeyboardAwareFragment(),
     }
 
     private fun setupRefreshLayout(context: Context, refreshLayout: SmartRefreshLayout) {
-        refreshLayout.c(true)
-        refreshLayout.b(true)
-        refreshLayout.e(false)
-        refreshLayout.d(true)
-        refreshLayout.setRefreshFooter(ClassicsFooter(activity).c(0))
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setEnableAutoLoadMore(false)
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true)
+        refreshLayout.setRefreshFooter(ClassicsFooter(activity).setFinishDuration(0))
         val header = MaterialHeader(context)
-        header.b(R.color.black)
+        header.setColorSchemeResources(R.color.black)
         refreshLayout.setRefreshHeader(header)
     }
 
@@ -155,16 +156,16 @@ class MessageListFragment : KeyboardAwareFragment(),
             return
         }
         if (isRefreshing) {
-            messageRefreshLayout.b()
+            messageRefreshLayout.finishRefresh()
         }
         // This is cleared on every callback, including load-more ones, so a new refresh is allowed
         // afterwards.
         isRefreshing = false
         this.hasMore = hasMore
         if (hasMore) {
-            messageRefreshLayout.c()
+            messageRefreshLayout.finishLoadMore()
         } else {
-            messageRefreshLayout.b()
+            messageRefreshLayout.finishRefresh()
         }
         // A null list means the request failed, while an empty list means the server has nothing
         // to show.
@@ -222,15 +223,15 @@ class MessageListFragment : KeyboardAwareFragment(),
         groupId?.let {
             // Listeners are told to clear the group before the matching local rows for the three
             // server sources are deleted.
-            EventBus.getDefault().post(MsgClearEvent(it, MsgType.MESSAGE))
+            EventBus.getDefault().post(MessageKey(it, MsgType.MESSAGE))
         }
         RxUtil.applySchedulers(Observable.create<Boolean> {
-            val list = StoreLocator.getService(PoiListDao::class.java).queryMessages(
+            val list = StoreLocator.getService(PoiListDao::class.java).findByKeyQuint(
                 PrefsStore.getUserId(), groupId,
                 "xhey_server", "xhey_server_photo", "xhey_server_apply"
             )
             if (list != null) {
-                StoreLocator.getService(PoiListDao::class.java).delete(list)
+                StoreLocator.getService(PoiListDao::class.java).deleteAll(list)
             }
         }).subscribe()
     }
@@ -267,7 +268,7 @@ class MessageListFragment : KeyboardAwareFragment(),
                     // The current group is switched to the message's group on both paths, before
                     // deciding which screen to open.
                     checkLocationConfig(msg.action.toview.content.groupId, Consumer { isAvailable ->
-                        WorkGroupAccount.getInstance().setGroupId(msg.action.toview.content.groupId)
+                        WorkGroupManager.getInstance().setGroupId(msg.action.toview.content.groupId)
                         PrefsStore.saveGroupId(msg.action.toview.content.groupId)
                         if (isAvailable) {
                             // The timestamp is in seconds and is passed on in milliseconds, e.g.
@@ -357,7 +358,7 @@ class MessageListFragment : KeyboardAwareFragment(),
         // Without an activity this returns before any request, and the callback never runs.
         val activity = activity ?: return
         loadingDialog?.show(activity)
-        NetWorkServiceImplKt().locationConfig(WorkGroupAccount.getInstance().user_id, groupId)
+        NetWorkServiceImplKt().locationConfig(WorkGroupManager.getInstance().userId, groupId)
             .subscribe({ baseResponse ->
                 if (loadingDialog != null) {
                     if (loadingDialog!!.dialog != null) {

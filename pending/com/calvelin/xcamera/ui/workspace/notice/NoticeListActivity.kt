@@ -26,7 +26,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.util.DialogUtil
 import io.reactivex.Observable
@@ -88,7 +88,7 @@ class NoticeListActivity : BaseActivity(), View.OnClickListener {
                 ServiceLocator.getInstance(LogService::class.java)
                     .logEvent(
                         "workgroup_announcement_page_click",
-                        JsonHelper.JsonBuilder().put("groupID", WorkGroupAccount.getInstance().group_id)
+                        JsonHelper.JsonBuilder().put("groupID", WorkGroupManager.getInstance().groupId)
                             .put("clickItem", "back")
                             .put("role", GroupRoleUtils.getRoleKey(admin))
                             .json
@@ -100,7 +100,7 @@ class NoticeListActivity : BaseActivity(), View.OnClickListener {
                 ServiceLocator.getInstance(LogService::class.java)
                     .logEvent(
                         "workgroup_announcement_page_click",
-                        JsonHelper.JsonBuilder().put("groupID", WorkGroupAccount.getInstance().group_id)
+                        JsonHelper.JsonBuilder().put("groupID", WorkGroupManager.getInstance().groupId)
                             .put("clickItem", "create")
                             .put("role", GroupRoleUtils.getRoleKey(admin))
                             .json
@@ -172,8 +172,8 @@ class NoticeListActivity : BaseActivity(), View.OnClickListener {
                 ""
             }
             return networkService.workgroupNoticeList(
-                WorkGroupAccount.getInstance().user_id,
-                WorkGroupAccount.getInstance().group_id,
+                WorkGroupManager.getInstance().userId,
+                WorkGroupManager.getInstance().groupId,
                 pageCond
             ).map(NoticeResponseMapper())
         }

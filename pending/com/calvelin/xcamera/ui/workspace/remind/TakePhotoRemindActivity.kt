@@ -8,7 +8,7 @@ import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.binding.ActivityTakePhotoRemindBinding
 import com.calvelin.xcamera.data.model.bean.remind.TakePhotoRemindModel
 import com.calvelin.xcamera.services.ServiceRegistry
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import xhey.com.common.utils.CommonUtils.NetworkUtils2
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
@@ -19,14 +19,14 @@ import xhey.com.network.model.BaseResponseData
  */
 class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRemindModel.TakePhotoRemindData> {
 
-    private var groupId = WorkGroupAccount.getInstance().groupId
+    private var groupId = WorkGroupManager.getInstance().groupId
     private val TAG = "TakePhotoRemindActivity"
     private var loadingDialog12: LoadingDialogFragment? = null
 
     private fun initJoinGroupViewModel(): String {
         // A "group_id" extra overrides the account's current group. Without it, the current group
         // is used.
-        groupId = intent?.getStringExtra("group_id") ?: WorkGroupAccount.getInstance().groupId
+        groupId = intent?.getStringExtra("group_id") ?: WorkGroupManager.getInstance().groupId
         return groupId
     }
 

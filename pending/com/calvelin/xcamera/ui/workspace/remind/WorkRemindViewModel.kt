@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.calvelin.xcamera.base.mvvm.BaseAndroidViewModel
 import com.calvelin.xcamera.data.model.bean.remind.TakePhotoRemindModel
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import xhey.com.network.model.BaseResponseData
 import java.util.Collections
 import java.util.Comparator
@@ -24,7 +24,7 @@ class WorkRemindViewModel(
         if (getStep(3) == RequestStep.RUNNING) return
         // The step returns to END on error, completion or dispose, so a failed or cancelled
         // request does not block later fetches.
-        networkService.getTakePhotoRemindHistory(WorkGroupAccount.getInstance().user_id, WorkGroupAccount.getInstance().group_id)
+        networkService.getTakePhotoRemindHistory(WorkGroupManager.getInstance().userId, WorkGroupManager.getInstance().groupId)
             .doOnSubscribe { setStep(3, RequestStep.RUNNING) }
             .doOnNext {
                 val result = handleResponse(it)
@@ -49,8 +49,8 @@ class WorkRemindViewModel(
         if (getStep(step) == RequestStep.RUNNING) return result
 
         networkService.setTakePhotoRemindHistory(
-            WorkGroupAccount.getInstance().user_id,
-            WorkGroupAccount.getInstance().group_id,
+            WorkGroupManager.getInstance().userId,
+            WorkGroupManager.getInstance().groupId,
             data.weekly ?: emptyArray(),
             data.times ?: emptyArray(),
             data.tips ?: ""

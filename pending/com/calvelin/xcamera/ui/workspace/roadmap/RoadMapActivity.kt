@@ -19,7 +19,7 @@ import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.setting.ContactUsFragment
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MapMemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.model.TrackResponse
@@ -98,10 +98,10 @@ class RoadMapActivity : BaseActivity() {
         if (intent.getParcelableExtra<MemberData>("currentMember") == null) {
             if (!(isAdmin && source != null && source == "WorkSpace") && viewModel.currentMember.value == null) {
                 viewModel.currentMember.value = MemberData(
-                    WorkGroupAccount.getInstance().headimg,
-                    WorkGroupAccount.getInstance().user_name,
+                    WorkGroupManager.getInstance().userIcon,
+                    WorkGroupManager.getInstance().userName,
                     0,
-                    WorkGroupAccount.getInstance().user_id,
+                    WorkGroupManager.getInstance().userId,
                     ""
                 )
             }

@@ -17,7 +17,7 @@ import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.services.Navigator
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.WorkInfoPicPreviewActivity
 import com.calvelin.xcamera.ui.workspace.roadmap.model.GroupTrackSettingResponse
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MapMemberData
@@ -64,7 +64,7 @@ class RoadMapViewModel : ViewModel() {
     val groupSettingResponse = MutableLiveData<BaseResponse<GroupTrackSettingResponse>>()
     private val beCheckedUserIds = ArrayList<String>()
     private val disposables = CompositeDisposable()
-    var groupId: String = WorkGroupAccount.getInstance().group_id
+    var groupId: String = WorkGroupManager.getInstance().groupId
     var placeType = 0
 
     val showTips = MutableLiveData<Boolean>(true)
@@ -186,7 +186,7 @@ class RoadMapViewModel : ViewModel() {
         mapMemberState.value = 0
         // Falls back to today when no date has been selected.
         val date = CommonUtils.DateUtils2.formatDate(selectedDate.value?.timeInMillis ?: Date().time)
-        networkService.requestMapMember(WorkGroupAccount.getInstance().user_id, groupId, date)
+        networkService.requestMapMember(WorkGroupManager.getInstance().userId, groupId, date)
             .subscribe({
                 // The time is stamped only on success, so after a failure the next call is never
                 // throttled.

@@ -43,7 +43,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.services.image.RoundedCornersTransform
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.roadmap.model.GroupTrackSettingResponse
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.model.People
@@ -121,7 +121,7 @@ class RoadmapMapFragment : Fragment() {
             // it in another. goSet only hides it for now.
             val group_key = UiUtils.getString(R.string.key_real_track_tips)
             val key: String =
-                group_key + "_" + WorkGroupAccount.getInstance().groupId
+                group_key + "_" + WorkGroupManager.getInstance().groupId
             SettingsStore.putBoolean3(key, true)
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                 "workgroup_photoRoute_locus_pop_set",
@@ -635,7 +635,7 @@ class RoadmapMapFragment : Fragment() {
 
         val group_key = UiUtils.getString(R.string.key_real_track_tips)
         val key: String =
-            group_key + "_" + WorkGroupAccount.getInstance().groupId
+            group_key + "_" + WorkGroupManager.getInstance().groupId
         val trackResponse = viewModel.trackResult.value
         val trackSettingResponseData = viewModel.trackSetting.value
         // Once shown, tipsEnabled goes false, so the tip appears at most once per fragment

@@ -6,7 +6,7 @@ import com.calvelin.xcamera.data.model.bean.ShareInfo
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog.ShareBeanType
 import com.calvelin.xcamera.ui.share.ShareViewModel
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.album.GroupAlbumFragment
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.InvitationUtil
@@ -25,7 +25,7 @@ class ShareHelper {
             val shareInfo = ShareInfo().apply {
                 // Appends with "&", so rcmd_url must already carry a query string; inviter
                 // handling applies to the full URL.
-                this.rcmd_url = InvitationUtil.appendInviterId("$rcmd_url&pageType=${GroupAlbumFragment.normalizeType(sourcePage!!)}&groupID=${WorkGroupAccount.getInstance().getGroupId()}")
+                this.rcmd_url = InvitationUtil.appendInviterId("$rcmd_url&pageType=${GroupAlbumFragment.normalizeType(sourcePage!!)}&groupID=${WorkGroupManager.getInstance().getGroupId()}")
                 this.rcmd_title = rcmd_title
                 this.rcmd_desc = rcmd_desc
                 this.thumbPath = thumbPath

@@ -49,7 +49,7 @@ import com.calvelin.xcamera.data.model.bean.workgroup.PhotosBean;
 import com.calvelin.xcamera.data.model.bean.workgroup.UserPhotos;
 import com.calvelin.xcamera.data.preferences.SettingsStore;
 import com.calvelin.xcamera.network.service.NetworkStatusUtil;
-import com.calvelin.xcamera.ui.workspace.GroupManager;
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.WorkSectionInfoActivity;
 import com.calvelin.xcamera.ui.workspace.WorkSettingEditActivity;
 import com.calvelin.xcamera.ui.workspace.WorkspaceService;
@@ -248,7 +248,7 @@ public class WorkInfoActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         this.context = this;
         this.albumViewModel = new ViewModelProvider(this).get(AlbumViewModel.class);
-        this.workspaceService = new WorkspaceService(GroupManager.getInstance().getCurrentGroupId(), this.groupId);
+        this.workspaceService = new WorkspaceService(WorkGroupManager.getInstance().getCurrentGroupId(), this.groupId);
         this.nonVipOverviewLayout = (LinearLayout) findViewById(R.id.ll_report_overview_non_vip);
         this.watermarkText = (AppCompatTextView) findViewById(R.id.report_overview_watermark_text);
         this.tabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -343,7 +343,7 @@ public class WorkInfoActivity extends BaseActivity {
         }
         this.callView = findViewById(R.id.callTv);
         this.editInfoText.setOnClickListener(view -> onEditClick(view));
-        if (TextUtils.equals(GroupManager.getInstance().getCurrentGroupId(), this.userId)) {
+        if (TextUtils.equals(WorkGroupManager.getInstance().getCurrentGroupId(), this.userId)) {
             this.picVideoHintText = (AppCompatTextView) findViewById(R.id.atvPicVideoNoUsePace);
             // The hint shows until it is tapped. The flag defaults to true and is cleared for good
             // in onPicVideoHintClick.
@@ -368,9 +368,9 @@ public class WorkInfoActivity extends BaseActivity {
         // screen.
         List<PhotosBean> list = this.deletedPhotos;
         if (list != null && list.size() > 0) {
-            GroupManager.getInstance().setHasDeletedPhotos(true);
+            WorkGroupManager.getInstance().setHasDeletedPhotos(true);
         } else {
-            GroupManager.getInstance().setHasDeletedPhotos(false);
+            WorkGroupManager.getInstance().setHasDeletedPhotos(false);
         }
         finish();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -538,9 +538,9 @@ public class WorkInfoActivity extends BaseActivity {
         // This sets the same deleted-photos flag as onBackClick, using the same non-empty rule.
         List<PhotosBean> list = this.deletedPhotos;
         if (list == null || list.size() <= 0) {
-            GroupManager.getInstance().setHasDeletedPhotos(false);
+            WorkGroupManager.getInstance().setHasDeletedPhotos(false);
         } else {
-            GroupManager.getInstance().setHasDeletedPhotos(true);
+            WorkGroupManager.getInstance().setHasDeletedPhotos(true);
             finish();
         }
         super.onBackPressed();

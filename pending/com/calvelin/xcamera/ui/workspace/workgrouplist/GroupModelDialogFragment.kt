@@ -108,7 +108,7 @@ class GroupModelDialogFragment : DialogFragment() {
                         } else {
                             // The change event is posted before the list screen opens, so
                             // subscribers can refresh.
-                            EventBus.getDefault().post(WorkGroupListChangedEvent())
+                            EventBus.getDefault().post(GroupModelChangedEvent())
                             WorkGroupListActivity.open(activity, false)
                         }
                         dismiss()

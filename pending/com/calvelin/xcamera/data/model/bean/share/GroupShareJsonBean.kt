@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.data.model.bean.share
 
 import com.calvelin.xcamera.room.entity.TemplateInfoEntity
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 
 data class GroupShareJsonBean(
     var groupColor: String?,
@@ -22,8 +22,8 @@ data class GroupShareJsonBean(
                 groupInfoShare.groupColor,
                 groupInfoShare.groupID,
                 groupInfoShare.groupName,
-                WorkGroupAccount.getInstance().userName,
-                WorkGroupAccount.getInstance().userIcon,
+                WorkGroupManager.getInstance().userName,
+                WorkGroupManager.getInstance().userIcon,
                 "",
                 ""
             )
@@ -38,8 +38,8 @@ data class GroupShareJsonBean(
                 workGroupEntity.name,
                 workGroupEntity.remark,
                 workGroupEntity.groupId,
-                WorkGroupAccount.getInstance().userName,
-                WorkGroupAccount.getInstance().userIcon,
+                WorkGroupManager.getInstance().userName,
+                WorkGroupManager.getInstance().userIcon,
                 "",
                 ""
             )

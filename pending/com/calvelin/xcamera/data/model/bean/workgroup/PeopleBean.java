@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.data.model.bean.workgroup;
 
 import com.google.gson.annotations.SerializedName;
-import com.calvelin.xcamera.ui.workspace.customcomment.CustomCommentItem;
+import com.calvelin.xcamera.ui.workspace.customcomment.CommentItem;
 
 import java.io.Serializable;
 import java.util.List;
@@ -104,7 +104,7 @@ public class PeopleBean implements Serializable {
      * null after either unless it is set through the setter.
      */
     @SerializedName("customCommentList")
-    private transient List<CustomCommentItem> customCommentList;
+    private transient List<CommentItem> customCommentList;
     private List<Comment> comments;
     private boolean photoRoutePerm;
 
@@ -259,11 +259,11 @@ public class PeopleBean implements Serializable {
         this.photoGroupID = photoGroupID;
     }
 
-    public List<CustomCommentItem> getCustomCommentList() {
+    public List<CommentItem> getCustomCommentList() {
         return customCommentList;
     }
 
-    public void setCustomCommentList(List<CustomCommentItem> customCommentList) {
+    public void setCustomCommentList(List<CommentItem> customCommentList) {
         this.customCommentList = customCommentList;
     }
 

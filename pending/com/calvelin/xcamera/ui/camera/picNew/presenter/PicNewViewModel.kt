@@ -11,7 +11,7 @@ import com.calvelin.xcamera.data.model.bean.UnauthorizedGroupResponse
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSyncList
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.roadmap.track.RoadmapApi
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -64,9 +64,9 @@ class PicNewViewModel(application: Application) : BaseAndroidViewModel(applicati
      */
     fun loadWorkGroupSync(): MutableLiveData<WorkGroupSyncList?> {
         val liveData = MutableLiveData<WorkGroupSyncList?>()
-        if (!TextUtils.isEmpty(WorkGroupAccount.getInstance().user_id)) {
+        if (!TextUtils.isEmpty(WorkGroupManager.getInstance().userId)) {
             val singleFromNetwork =
-                networkService.requestWorkGroupSyncList(WorkGroupAccount.getInstance().user_id)
+                networkService.requestWorkGroupSyncList(WorkGroupManager.getInstance().userId)
             singleFromNetwork.doOnSuccess { t: BaseResponse<WorkGroupSyncList> ->
                 if (BaseResponse.isOk(t) && BaseResponseData.isOk(
                         t.data

@@ -41,7 +41,7 @@ import com.calvelin.xcamera.ui.widget.actionsheet.ActionSheetBuilder
 import com.calvelin.xcamera.ui.widget.dialog.ActionSheetDialog
 import com.calvelin.xcamera.ui.webview.WebViewFragment
 import com.calvelin.xcamera.ui.workgroup.library.WorkgroupLibraryManager
-import com.calvelin.xcamera.ui.workspace.GroupManager
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.manage.recent.RecentWatermarkManager
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.PopupGuideUtil
@@ -209,7 +209,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
             // fallback.
             var groupId: String? = intent.getStringExtra("group_id")
             if (groupId == null) {
-                groupId = GroupManager.getInstance().groupId
+                groupId = WorkGroupManager.getInstance().groupId
             }
             return groupId
         }
@@ -457,7 +457,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
 
         // Opened from either sync entry, the page is reported as the sync setting page.
         ev.put("pageType", if(isFromWorkSync || isFromGroupManagerSync) "syncSettingPage" else "groupWatermarkPage")
-        ev.put("groupID",GroupManager.getInstance().groupId)
+        ev.put("groupID",WorkGroupManager.getInstance().groupId)
 
         Xlog.track(pageClickEvent, ev.getJson())
     }

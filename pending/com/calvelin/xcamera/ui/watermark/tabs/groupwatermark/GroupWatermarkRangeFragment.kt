@@ -29,7 +29,7 @@ import com.calvelin.xcamera.room.entity.TemplateInfoEntity
 import com.calvelin.xcamera.ui.TransitionDialogFragment
 import com.calvelin.xcamera.ui.setting.ContactUsFragment
 import com.calvelin.xcamera.ui.webview.WebViewFragment
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.manage.waterroute.GroupWaterManagerRoute
 import com.calvelin.xcamera.util.ToastUtils
 
@@ -125,7 +125,7 @@ class GroupWatermarkRangeFragment : TransitionDialogFragment() {
     private fun sendWatermarkType(type: Int) {
         networkService
                 .waterMarkTypeSet(
-                        WorkGroupAccount.getInstance().user_id,
+                        WorkGroupManager.getInstance().userId,
                         workGroupEntity.group_id, type
                 )
                 .subscribe(io.reactivex.functions.Consumer<BaseResponse<BaseResponseData>> { baseResponse ->

@@ -17,7 +17,7 @@ import com.calvelin.xcamera.room.entity.WorkGroupWaterMarkEntity
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkVersions
 import com.calvelin.xcamera.ui.groupwatermark.route.ContentRoute
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.watermark.Util.LegacyDataConverter
 
 import io.reactivex.disposables.Disposable
@@ -47,7 +47,7 @@ class GroupWatermarkViewModel : ViewModel() {
         // Cancels any save still in flight, so only the latest request reports into the LiveData
         // fields.
         saveDisposable?.dispose()
-        saveDisposable = networkService.requestWatermarkAddEdit(WorkGroupAccount.getInstance().user_id, groupId, contentWrapper).subscribe({ statusBaseResponse ->
+        saveDisposable = networkService.requestWatermarkAddEdit(WorkGroupManager.getInstance().userId, groupId, contentWrapper).subscribe({ statusBaseResponse ->
             if (statusBaseResponse.data.status != 0) {
                 responseLiveData.setValue(statusBaseResponse)
             } else {

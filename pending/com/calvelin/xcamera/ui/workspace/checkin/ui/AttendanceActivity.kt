@@ -24,7 +24,7 @@ import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.widget.pop.EasyPopup
 import com.calvelin.xcamera.ui.workspace.TextViewDrawableHelper
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity
 import com.calvelin.xcamera.ui.workspace.checkin.ui.daily.AttendanceDailyFragment
 import com.calvelin.xcamera.ui.workspace.checkin.ui.rule.AttendanceRuleHelper
@@ -78,7 +78,7 @@ class AttendanceActivity : BaseActivity() {
         setContentView(R.layout.activity_attendance)
         networkService = NetWorkServiceImplKt()
         // When no group is passed, the account's current group is used.
-        groupId = intent.getStringExtra("groupId") ?: WorkGroupAccount.getInstance().group_id
+        groupId = intent.getStringExtra("groupId") ?: WorkGroupManager.getInstance().groupId
 
 
         // A missing "date" means today. The same value is passed to both the daily and statement
@@ -221,7 +221,7 @@ class AttendanceActivity : BaseActivity() {
         }
         // The key includes groupId, so closing the guide is remembered per group.
         hintKey = getString(R.string.key_isCustomerSiteConfirmHintShow) + groupId + "attendance"
-        networkService.requestWorkGroupUserRole(groupId, WorkGroupAccount.getInstance().user_id)
+        networkService.requestWorkGroupUserRole(groupId, WorkGroupManager.getInstance().userId)
             .flatMapObservable {
                 // When errorResponse returns non-null, isManager keeps its cached value from app
                 // start.

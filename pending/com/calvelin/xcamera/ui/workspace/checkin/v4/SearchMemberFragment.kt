@@ -24,7 +24,7 @@ import com.calvelin.xcamera.data.model.bean.department.Member
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.TitleBar
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
 import io.reactivex.functions.Consumer
 import java.util.Locale
@@ -78,7 +78,7 @@ class SearchMemberFragment : KeyboardAwareFragment() {
         loadingDialog?.show(activity)
 
         // 获取工作组成员列表
-        WorkGroupAccount.getInstance().run {
+        WorkGroupManager.getInstance().run {
             // The loading dialog is dismissed on both success and error. Focus and the keyboard
             // are only requested after a successful response.
             networkService.requestWorkGroupV3UserList(userId, groupId, true).subscribe({ response ->

@@ -14,7 +14,7 @@ import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.department.DepartmentAddRequest
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.ToastUtils
@@ -49,7 +49,7 @@ class AddMemberFragment : BaseOrgFragment() {
                     viewModel.addMembers(
                         DepartmentAddRequest(
                             groupId,
-                            WorkGroupAccount.getInstance().user_id,
+                            WorkGroupManager.getInstance().userId,
                             DepartmentSelection.getInstance().selectedMemberIds,
                             DepartmentSelection.getInstance().selectedDepartIds,
                             currDepartId

@@ -23,7 +23,7 @@ import com.calvelin.xcamera.data.model.bean.department.OrganizationData
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.dialog.ListDialog
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.department.BaseAddDialog
 import com.calvelin.xcamera.ui.workspace.department.DeleteDepartDialog
 import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
@@ -374,7 +374,7 @@ class DepartListFragment : BaseOrgFragment() {
     private val addDialogListener = object : BaseAddDialog.ConfirmListener {
         override fun onConfirm(name: String, isCreate: Boolean) {
             if (isCreate) {
-                val request = DepartmentCreateRequest(groupId, WorkGroupAccount.getInstance().user_id, departId, name)
+                val request = DepartmentCreateRequest(groupId, WorkGroupManager.getInstance().userId, departId, name)
                 // The name is stored before the request so the result handler can report it and
                 // use it for the new item.
                 pendingCreateName = name
@@ -383,7 +383,7 @@ class DepartListFragment : BaseOrgFragment() {
                 startTimeout()
                 viewModel.createDepart(request)
             } else {
-                val request = DepartmentModifyRequest(groupId, WorkGroupAccount.getInstance().user_id, departId, name)
+                val request = DepartmentModifyRequest(groupId, WorkGroupManager.getInstance().userId, departId, name)
                 pendingName = name
                 loadingDialog.message = UiUtils.getString(R.string.renaming_depart_tip)
                 startTimeout()
@@ -407,7 +407,7 @@ class DepartListFragment : BaseOrgFragment() {
                                     trackDepartClick("confirmRemove")
                                     loadingDialog.message = UiUtils.getString(R.string.deleting_depart_tip)
                                     startTimeout()
-                                    val request = DepartmentsRequest(groupId, WorkGroupAccount.getInstance().user_id, departId)
+                                    val request = DepartmentsRequest(groupId, WorkGroupManager.getInstance().userId, departId)
                                     viewModel.deleteDepart(request)
                                 }, {
                             trackDepartClick("cancel")

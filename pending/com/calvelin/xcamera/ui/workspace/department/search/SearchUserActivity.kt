@@ -21,7 +21,7 @@ import com.calvelin.xcamera.data.model.bean.department.SearchUserRequest
 import com.calvelin.xcamera.data.model.bean.department.UserSearchResultResponse
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.TitleBar
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.department.DepartmentViewModel
 import com.calvelin.xcamera.util.ToastUtils
 import xhey.com.network.model.BaseResponse
@@ -133,7 +133,7 @@ class SearchUserActivity : BaseActivity() {
             s?.let {
                 if (it.toString().isNotEmpty()) {
                     val groupId: String = readGroupId()
-                    val userId: String = WorkGroupAccount.getInstance().user_id
+                    val userId: String = WorkGroupManager.getInstance().userId
                     val query: String = it.toString()
                     // Each edit sends its own request, so the list shows whichever response
                     // arrives last.

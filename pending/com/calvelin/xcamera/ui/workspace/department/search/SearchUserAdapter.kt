@@ -15,7 +15,7 @@ import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.department.SearchUser
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.WorkInfoActivity
 import com.calvelin.xcamera.ui.workspace.WorkSectionInfoActivity
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
@@ -91,7 +91,7 @@ class SearchUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         ServiceLocator.getInstance(RouterService::class.java)
                             .newRoute(WorkInfoActivity::class.java)
                             .put("_user_id", it.userID)
-                            .put("_group_id", WorkGroupAccount.getInstance().groupId)
+                            .put("_group_id", WorkGroupManager.getInstance().groupId)
                             .put("_page_start_time", "")
                             .build()
                             .start()
@@ -102,7 +102,7 @@ class SearchUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             .put("name", it.nickName)
                             .put("user_id", it.userID)
                             .put("user_group_role", it.groupRole)
-                            .put("group_id", WorkGroupAccount.getInstance().groupId)
+                            .put("group_id", WorkGroupManager.getInstance().groupId)
                             .build()
                             .start()
                     }

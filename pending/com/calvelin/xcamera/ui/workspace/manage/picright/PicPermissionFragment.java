@@ -131,7 +131,7 @@ public class PicPermissionFragment extends BaseFragment {
 		} else if (status.getStatus() == 0) {
 			showSelection(status.getPhoto_permission());
 		} else if (status.getStatus() == -3 || status.getStatus() == -9) {
-			WorkGroupManager.getInstance().handleGroupInvalid(this.activity);
+			WorkGroupManager.getInstance().showQuitGroupDialog(this.activity);
 		}
 	}
 
@@ -184,9 +184,9 @@ public class PicPermissionFragment extends BaseFragment {
 					} else if (status.getStatus() == 0) {
 						PicPermissionFragment.this.showSelection(1);
 					} else if (status.getStatus() == -3 || status.getStatus() == -9) {
-						WorkGroupManager.getInstance().handleGroupInvalid(PicPermissionFragment.this.activity);
+						WorkGroupManager.getInstance().showQuitGroupDialog(PicPermissionFragment.this.activity);
 					} else if (status.getStatus() == -10) {
-						WorkGroupManager.getInstance().showNoRightDialog(PicPermissionFragment.this.activity, PicPermissionFragment.this.getString(R.string.had_no_mange_right));
+						WorkGroupManager.getInstance().showNotInGroupDialog(PicPermissionFragment.this.activity, PicPermissionFragment.this.getString(R.string.had_no_mange_right));
 					}
 				}
 			});
@@ -221,9 +221,9 @@ public class PicPermissionFragment extends BaseFragment {
 		} else if (status.getStatus() == 0) {
 			showSelection(2);
 		} else if (status.getStatus() == -3 || status.getStatus() == -9) {
-			WorkGroupManager.getInstance().handleGroupInvalid(this.activity);
+			WorkGroupManager.getInstance().showQuitGroupDialog(this.activity);
 		} else if (status.getStatus() == -10) {
-			WorkGroupManager.getInstance().showNoRightDialog(this.activity, getString(R.string.had_no_mange_right));
+			WorkGroupManager.getInstance().showNotInGroupDialog(this.activity, getString(R.string.had_no_mange_right));
 		} else if (status.getStatus() == -115) {
 			// the group has no department yet: offer to create one
 			CommonDialogs.showConfirmDialog(this.activity, new ViewConvertListener() {
@@ -285,9 +285,9 @@ public class PicPermissionFragment extends BaseFragment {
 		} else if (status.getStatus() == 0) {
 			showSelection(0);
 		} else if (status.getStatus() == -3 || status.getStatus() == -9) {
-			WorkGroupManager.getInstance().handleGroupInvalid(this.activity);
+			WorkGroupManager.getInstance().showQuitGroupDialog(this.activity);
 		} else if (status.getStatus() == -10) {
-			WorkGroupManager.getInstance().showNoRightDialog(this.activity, getString(R.string.had_no_mange_right));
+			WorkGroupManager.getInstance().showNotInGroupDialog(this.activity, getString(R.string.had_no_mange_right));
 		}
 	}
 

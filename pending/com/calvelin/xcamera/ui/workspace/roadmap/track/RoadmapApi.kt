@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.calvelin.xcamera.data.model.bean.UnauthorizedGroupResponse
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.roadmap.model.AllGroupTrackUserSettingResponse
 import com.calvelin.xcamera.ui.workspace.roadmap.model.GroupTrackSettingResponse
 import io.reactivex.Observable
@@ -42,7 +42,7 @@ object RoadmapApi {
             }
     }
 
-    private fun currentUserId(): String = WorkGroupAccount.getInstance().user_id
+    private fun currentUserId(): String = WorkGroupManager.getInstance().userId
 
     // Converts an "HH:mm" time into a timestamp for that time today.
     private fun toTodayMillis(time: String): Long {

@@ -21,7 +21,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.webview.WebViewFragment
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.roadmap.RoadMapCalendarDialog
 import com.calvelin.xcamera.ui.workspace.roadmap.RoadMapViewModel
 import com.calvelin.xcamera.ui.workspace.roadmap.TrackFragment
@@ -87,10 +87,10 @@ class RoadmapDetailActivity : BaseActivity() {
             && viewModel.currentMember.value == null
         ) {
             viewModel.currentMember.value = MemberData(
-                WorkGroupAccount.getInstance().headimg,
-                WorkGroupAccount.getInstance().user_name,
+                WorkGroupManager.getInstance().userIcon,
+                WorkGroupManager.getInstance().userName,
                 0,
-                WorkGroupAccount.getInstance().user_id,
+                WorkGroupManager.getInstance().userId,
                 ""
             )
         }

@@ -7,7 +7,7 @@ import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.roadmap.model.VisitorData
 import com.calvelin.xcamera.util.addTo
 import io.reactivex.disposables.CompositeDisposable
@@ -43,7 +43,7 @@ class VisitViewModel : ViewModel() {
 
     init {
         // groupId is read once when the ViewModel is created.
-        groupId = WorkGroupAccount.getInstance().group_id
+        groupId = WorkGroupManager.getInstance().groupId
     }
 
     fun loadVisitors() {

@@ -109,11 +109,11 @@ class VisitorListActivity : BaseActivity() {
             } else {
                 atvSiteCountDate.text = DateUtils2.formatDateText(it.timeInMillis)
             }
-            smartRefreshLayout.f()
+            smartRefreshLayout.autoRefresh()
         }
         viewModel.visitorLiveData.observe(this) {
             response ->
-            smartRefreshLayout.b()
+            smartRefreshLayout.finishRefresh()
             // Error responses leave the current list as it is.
             if (NetworkStatusUtil.errorResponse(this, response) != null) {
                 return@observe
@@ -121,7 +121,7 @@ class VisitorListActivity : BaseActivity() {
             // An empty cursor after a response means no further page exists; load-more only fires
             // while the cursor is non-empty.
             if (viewModel.pageCondLiveData.value!!.isEmpty()) {
-                smartRefreshLayout.e()
+                smartRefreshLayout.finishLoadMoreWithNoMoreData()
             }
             // A load-more page is appended; any other load replaces the list.
             if (!isLoadingMore) {
@@ -169,15 +169,15 @@ class VisitorListActivity : BaseActivity() {
             finish()
         }
 
-        smartRefreshLayout.c(true)
-        smartRefreshLayout.b(true)
-        smartRefreshLayout.e(true)
+        smartRefreshLayout.setEnableRefresh(true)
+        smartRefreshLayout.setEnableLoadMore(true)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
         smartRefreshLayout.a(
             MaterialHeader(this).apply {
-                b(R.color.primary_text_color)
+                setColorSchemeResources(R.color.primary_text_color)
             }
         )
-        smartRefreshLayout.a(ClassicsFooter(this))
+        smartRefreshLayout.setRefreshFooter(ClassicsFooter(this))
         smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             // isLoadingMore is set only when a next page is requested.
             if (viewModel.pageCondLiveData.value?.isNotEmpty() == true) {

@@ -11,12 +11,12 @@ data class ConsumerSearchData(val customers: ArrayList<ConsumerData>) : BaseResp
             return SiteVisited(
                 SiteInfo(
                     address = consumerData.address,
-                    coverURL = consumerData.coverURL,
+                    coverFile = consumerData.coverURL,
                     distance = "",
                     lat = consumerData.lat,
                     lng = consumerData.lng,
-                    locationID = "" + consumerData.locationID,
-                    name = consumerData.name,
+                    customerID = "" + consumerData.locationID,
+                    customerName = consumerData.name,
                     type = 1
                 ),
                 LastVisitedInfo()

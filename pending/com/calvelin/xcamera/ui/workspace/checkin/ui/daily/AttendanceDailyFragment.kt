@@ -28,7 +28,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.checkin.model.Attendance
 import com.calvelin.xcamera.ui.workspace.checkin.ui.AttendanceActivity
 import com.calvelin.xcamera.ui.workspace.checkin.ui.FragmentListPagerAdapter
@@ -80,7 +80,7 @@ class AttendanceDailyFragment : LazyLoadFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // An explicit "groupId" argument wins; otherwise the current account's group is used.
-        val groupId = arguments?.getString("groupId") ?: WorkGroupAccount.getInstance().groupId
+        val groupId = arguments?.getString("groupId") ?: WorkGroupManager.getInstance().groupId
         val pattern = TodayApplication.appContext
             .getSharedPreferences("attendance", Context.MODE_PRIVATE)
             .getInt("pattern", 1)

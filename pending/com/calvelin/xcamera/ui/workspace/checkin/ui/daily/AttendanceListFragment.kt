@@ -33,7 +33,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.checkin.model.Attendance
 import com.calvelin.xcamera.ui.workspace.checkin.ui.monthly.AttendanceDetailActivity
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
@@ -104,7 +104,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Falls back to the current account's group when no groupId argument is given.
-        groupId = arguments?.getString("groupId") ?: WorkGroupAccount.getInstance().group_id
+        groupId = arguments?.getString("groupId") ?: WorkGroupManager.getInstance().groupId
         title = arguments?.getString("title")
 
         networkService = NetWorkServiceImplKt()
@@ -343,9 +343,9 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                         .putInt("pattern", adapter.displayMode).apply()
                 SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId)
             }
-            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).c(false)
-            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).b(true)
-            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).d(true)
+            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).setEnableRefresh(false)
+            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).setEnableLoadMore(true)
+            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).setEnableFooterFollowWhenNoMoreData(true)
             rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).setRefreshFooter(ClassicsFooter(context))
             rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).setOnLoadMoreListener(com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
                 viewModel.loadSiteCount()
@@ -355,7 +355,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
 
             viewModel.routePersonsLiveData.observe(viewLifecycleOwner, Observer { visitors ->
                 if (viewModel.visitorPageCond.isEmpty()) {
-                    rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).e()
+                    rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).finishLoadMoreWithNoMoreData()
                 }
                 // While the layout is in RefreshState.Loading, the new page is appended to the
                 // visitors already shown. Any other state replaces the whole list.
@@ -374,19 +374,19 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                             rootView.findViewById<AppCompatTextView>(R.id.invite).visibility =
                                     if (it.userRole > 0) View.VISIBLE else View.GONE
                         }
-                        rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).b(false)
+                        rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).setEnableLoadMore(false)
                     } else {
                         rootView.findViewById<AppCompatTextView>(R.id.state_default).visibility = View.GONE
                         rootView.findViewById<AppCompatTextView>(R.id.invite).visibility = View.GONE
-                        rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).b(true)
+                        rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).setEnableLoadMore(true)
                     }
                 }
                 adjustTopMargin()
                 visitorAdapter.notifyDataSetChanged()
             })
-            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).c(false)
-            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).b(true)
-            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).d(true)
+            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).setEnableRefresh(false)
+            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).setEnableLoadMore(true)
+            rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).setEnableFooterFollowWhenNoMoreData(true)
             rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).setRefreshFooter(ClassicsFooter(context))
             rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).setOnLoadMoreListener(com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
                 viewModel.loadPhotoStatistics()
@@ -410,7 +410,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                             rootView.findViewById<AppCompatTextView>(R.id.invite).visibility =
                                     if (it.userRole > 0) View.VISIBLE else View.GONE
                         }
-                        rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).b(false)
+                        rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).setEnableLoadMore(false)
                     } else {
                         rootView.findViewById<AppCompatTextView>(R.id.state_default).visibility = View.GONE
                         rootView.findViewById<AppCompatTextView>(R.id.invite).visibility = View.GONE
@@ -422,12 +422,12 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
 
             viewModel.loadingState.observe(viewLifecycleOwner, Observer {
                 if (it) {
-                    rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).e()
+                    rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).finishLoadMoreWithNoMoreData()
                 }
             })
             viewModel.responseLiveData.observe(viewLifecycleOwner, Observer {
-                if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).g()) {
-                    rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).i(false)
+                if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).isLoading()) {
+                    rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).finishLoadMore(false)
                 }
                 NetworkStatusUtil.errorResponse(activity, it)
             })
@@ -583,11 +583,11 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
         rootView.findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
 
         viewModel.errorLiveData.observe(viewLifecycleOwner, Observer {
-            if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).g()) {
-                rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).i(false)
+            if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).isLoading()) {
+                rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).finishLoadMore(false)
             }
-            if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).g()) {
-                rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).i(false)
+            if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).isLoading()) {
+                rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).finishLoadMore(false)
             }
         })
 
@@ -647,7 +647,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
             }
         } else "notPhoto"
         // isSelf compares against the logged-in account's userId.
-        val isSelf = userID == WorkGroupAccount.getInstance().userId
+        val isSelf = userID == WorkGroupManager.getInstance().userId
         trackCommParams.put("groupID", groupId)
         trackCommParams.put("role", roleName)
         trackCommParams.put("dataStatus", status)
@@ -693,7 +693,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
         if (allItems.isNotEmpty()) {
             // The current user's chunk is only pulled forward when they are at index 0. Their own
             // row is placed directly under the header, ahead of the other members of that chunk.
-            if (allItems[0].userID == WorkGroupAccount.getInstance().userId) {
+            if (allItems[0].userID == WorkGroupManager.getInstance().userId) {
                 val first = allItems.removeAt(0)
                 var chunkName: String? = null
                 val chunk = ruleChunks.filter { return@filter it.ruleChunkID == first.ruleChunkID }

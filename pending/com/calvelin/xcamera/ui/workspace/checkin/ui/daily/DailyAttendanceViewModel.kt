@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.calvelin.xcamera.data.model.bean.department.Member
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.checkin.model.Attendance
 import com.calvelin.xcamera.ui.workspace.checkin.model.PhotoStatisticsData
 import com.calvelin.xcamera.ui.workspace.checkin.model.PhotoStatisticsOnePerson
@@ -25,7 +25,7 @@ import java.util.Date
 class DailyAttendanceViewModel : ViewModel() {
     var networkService = NetWorkServiceImplKt()
         private set
-    var groupId: String = WorkGroupAccount.getInstance().group_id
+    var groupId: String = WorkGroupManager.getInstance().groupId
 
     val attendanceResponseLiveData = MutableLiveData<BaseResponse<Attendance>>()
     val errorLiveData = MutableLiveData<Throwable>()
@@ -61,15 +61,15 @@ class DailyAttendanceViewModel : ViewModel() {
      */
     fun loadAttendanceData() {
         val dateString = dateFormat.format(date)
-        val disposable = networkService.queryAttendance(WorkGroupAccount.getInstance().user_id, groupId, dateString, dateString,selectedUserIds,selectedDepartmentIds).flatMap {
+        val disposable = networkService.queryAttendance(WorkGroupManager.getInstance().userId, groupId, dateString, dateString,selectedUserIds,selectedDepartmentIds).flatMap {
             attendanceResponseLiveData.value = it
             // canViewOthers keeps its previous value when data is null or status is non-zero.
             if (it.data != null && it.data.status == 0) {
                 canViewOthers = it.data.getCanViewOthers()
             }
-            networkService.groupPhotoStatistics(WorkGroupAccount.getInstance().user_id, groupId, dateFormat.format(date), photoPageCond,selectedUserIds,selectedDepartmentIds)
+            networkService.groupPhotoStatistics(WorkGroupManager.getInstance().userId, groupId, dateFormat.format(date), photoPageCond,selectedUserIds,selectedDepartmentIds)
         }.flatMap {
-            handlePhotoStatisticsData(WorkGroupAccount.getInstance().user_id, it)
+            handlePhotoStatisticsData(WorkGroupManager.getInstance().userId, it)
             //获取外勤点个人统计数据
             networkService.getSiteCountInAttendance(
                 groupId,
@@ -110,7 +110,7 @@ class DailyAttendanceViewModel : ViewModel() {
             // the current user's entry is kept.
             routePersonsLiveData.value = if (!canViewOthers) {
                 responseBody.data.getRoutePersons().filter {
-                    it.getUserID() == WorkGroupAccount.getInstance().user_id
+                    it.getUserID() == WorkGroupManager.getInstance().userId
                 }.let {
                     ArrayList(it)
                 }
@@ -128,10 +128,10 @@ class DailyAttendanceViewModel : ViewModel() {
             return
         }
         val disposable = networkService.groupPhotoStatistics(
-            WorkGroupAccount.getInstance().user_id,
+            WorkGroupManager.getInstance().userId,
             groupId, dateFormat.format(date), photoPageCond,selectedUserIds,selectedDepartmentIds
         ).subscribe({
-            handlePhotoStatisticsData(WorkGroupAccount.getInstance().user_id, it)
+            handlePhotoStatisticsData(WorkGroupManager.getInstance().userId, it)
         }, {
             errorLiveData.value =(it)
         })
@@ -143,7 +143,7 @@ class DailyAttendanceViewModel : ViewModel() {
         if (response.data.status == 0) {
             // The saved cursor is sent with the next photo request.
             photoPageCond = response.data.getPageCond()
-            photoStatisticsLiveData.value = convertPhotoStatisticsList(WorkGroupAccount.getInstance().user_id, response.data).
+            photoStatisticsLiveData.value = convertPhotoStatisticsList(WorkGroupManager.getInstance().userId, response.data).
                                                     let { if(!canViewOthers){ArrayList(it.filter { person -> person.getUserID() == userId })}else it }
             // An empty cursor means no more pages. Without canViewOthers, the first page is also
             // the last.

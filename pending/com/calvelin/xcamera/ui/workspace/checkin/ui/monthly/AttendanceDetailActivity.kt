@@ -20,7 +20,7 @@ import com.calvelin.android.framework.services.LogService
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.WorkInfoActivity
 import com.calvelin.xcamera.ui.workspace.checkin.model.Attendance
 import com.calvelin.xcamera.ui.workspace.checkin.model.convertPhotoStatisticsList
@@ -125,10 +125,10 @@ class AttendanceDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_attendance_detail)
         // Without a groupId extra, the group of the current account is used.
-        groupId = intent.getStringExtra("groupId") ?: WorkGroupAccount.getInstance().group_id
+        groupId = intent.getStringExtra("groupId") ?: WorkGroupManager.getInstance().groupId
         userID = intent.getStringExtra("userId") ?: ""
         date = intent.getStringExtra("date") ?: ""
-        val isSelf = userID == WorkGroupAccount.getInstance().user_id
+        val isSelf = userID == WorkGroupManager.getInstance().userId
         data.put("groupID", groupId)
         data.put("isSelf", isSelf)
         selectedCalendar = parseCalendar(date)
@@ -296,7 +296,7 @@ class AttendanceDetailActivity : BaseActivity() {
                             // own record and never get recalculate; any other role gets
                             // recalculate.
                             if (userRole == 0) {
-                                if (userID == WorkGroupAccount.getInstance().user_id) {
+                                if (userID == WorkGroupManager.getInstance().userId) {
                                     atvContactManager.visibility = View.VISIBLE
                                 } else {
                                     atvContactManager.visibility = View.GONE
@@ -310,7 +310,7 @@ class AttendanceDetailActivity : BaseActivity() {
                             llNoCheckinRecord.visibility = View.VISIBLE
                             // Future days offer neither contacting a manager nor recalculating.
                             if (userRole == 0 && !isFutureDate) {
-                                if (userID == WorkGroupAccount.getInstance().user_id) {
+                                if (userID == WorkGroupManager.getInstance().userId) {
                                     atvContactManagerRecount.visibility = View.VISIBLE
                                 } else {
                                     atvContactManagerRecount.visibility = View.GONE
@@ -365,7 +365,7 @@ class AttendanceDetailActivity : BaseActivity() {
                     atvContactManagerRecount.visibility = View.GONE
                     llRecalculateNoCheckinRecord.visibility = View.GONE
                 } else if (userRole == 0) {
-                    if (userID == WorkGroupAccount.getInstance().user_id) {
+                    if (userID == WorkGroupManager.getInstance().userId) {
                         atvContactManagerRecount.visibility = View.VISIBLE
                     } else {
                         atvContactManagerRecount.visibility = View.GONE
@@ -492,7 +492,7 @@ class AttendanceDetailActivity : BaseActivity() {
                                 item.bucket?.let { attendanceList.addAll(it) }
                                 adapter.notifyDataSetChanged()
                                 if (userRole == 0) {
-                                    if (userID == WorkGroupAccount.getInstance().user_id) {
+                                    if (userID == WorkGroupManager.getInstance().userId) {
                                         atvContactManager.visibility = View.VISIBLE
                                     } else {
                                         atvContactManager.visibility = View.GONE
@@ -505,7 +505,7 @@ class AttendanceDetailActivity : BaseActivity() {
                             } else {
                                 llNoCheckinRecord.visibility = View.VISIBLE
                                 if (userRole == 0 && !isFutureDate) {
-                                    if (userID == WorkGroupAccount.getInstance().user_id) {
+                                    if (userID == WorkGroupManager.getInstance().userId) {
                                         atvContactManagerRecount.visibility = View.VISIBLE
                                     } else {
                                         atvContactManagerRecount.visibility = View.GONE
@@ -551,7 +551,7 @@ class AttendanceDetailActivity : BaseActivity() {
                         atvContactManagerRecount.visibility = View.GONE
                         llRecalculateNoCheckinRecord.visibility = View.GONE
                     } else if (userRole == 0) {
-                        if (userID == WorkGroupAccount.getInstance().user_id) {
+                        if (userID == WorkGroupManager.getInstance().userId) {
                             atvContactManagerRecount.visibility = View.VISIBLE
                         } else {
                             atvContactManagerRecount.visibility = View.GONE
@@ -687,7 +687,7 @@ class AttendanceDetailActivity : BaseActivity() {
                 tvPhotoStatisticsTitle.visibility = View.VISIBLE
                 // Only the first converted entry's chart data is shown. An empty list leaves the
                 // chart with its previous data.
-                val list = convertPhotoStatisticsList(WorkGroupAccount.getInstance().user_id, response.data)
+                val list = convertPhotoStatisticsList(WorkGroupManager.getInstance().userId, response.data)
                 if (list.isNotEmpty()) {
                     barChart.setChartData(list[0].chartData)
                 }

@@ -3,7 +3,7 @@ package com.calvelin.xcamera.ui.workspace.checkin.ui.monthly
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.checkin.model.Attendance
 import com.calvelin.xcamera.ui.workspace.checkin.model.PhotoStatisticsData
 import com.calvelin.xcamera.ui.workspace.checkin.model.RecountAttendance
@@ -19,7 +19,7 @@ class MonthlyAttendanceViewModel : ViewModel() {
     /**
      * Read once when the view model is created, while user_id is read on every call.
      */
-    private val groupId = WorkGroupAccount.getInstance().group_id
+    private val groupId = WorkGroupManager.getInstance().groupId
 
     private val networkService = NetWorkServiceImplKt()
 
@@ -45,7 +45,7 @@ class MonthlyAttendanceViewModel : ViewModel() {
         // attendanceLiveData, so an older, slower response cannot overwrite a newer one.
         this.attendanceDisposable?.dispose()
 
-        this.attendanceDisposable = this.networkService.queryAttendance(WorkGroupAccount.getInstance().user_id, this.groupId, startDate, endDate, listOf(userID), listOf())
+        this.attendanceDisposable = this.networkService.queryAttendance(WorkGroupManager.getInstance().userId, this.groupId, startDate, endDate, listOf(userID), listOf())
             .subscribe(
                 {
                     this.attendanceLiveData.value = it
@@ -62,7 +62,7 @@ class MonthlyAttendanceViewModel : ViewModel() {
      */
     fun loadRecountAttendance(date: String, recountUserID: String) {
         this.compositeDisposable.add(
-            this.networkService.recountAttendance(date, recountUserID, WorkGroupAccount.getInstance().user_id, groupId)
+            this.networkService.recountAttendance(date, recountUserID, WorkGroupManager.getInstance().userId, groupId)
                 .subscribe(
                     { this.recountLiveData.value = it },
                     { this.recountErrorLiveData.value = it }
@@ -74,7 +74,7 @@ class MonthlyAttendanceViewModel : ViewModel() {
 
     fun loadPhotoStatistics(userID: String, date: Date) {
         // Only the day is sent, as yyyy-MM-dd; the time of day in date is dropped.
-        this.photoStatisticsDisposable = this.networkService.photoStatisticsOnePerson(WorkGroupAccount.getInstance().user_id, this.groupId, this.dateFormat.format(date), userID)
+        this.photoStatisticsDisposable = this.networkService.photoStatisticsOnePerson(WorkGroupManager.getInstance().userId, this.groupId, this.dateFormat.format(date), userID)
             .subscribe(
                 { this.photoStatisticsLiveData.value = it },
                 { this.photoStatisticsErrorLiveData.value = it }

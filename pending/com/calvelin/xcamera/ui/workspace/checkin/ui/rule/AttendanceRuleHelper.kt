@@ -12,7 +12,7 @@ import com.calvelin.xcamera.data.model.bean.workgroup.GroupRole
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.checkin.AttendanceV4Activity
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceStatus
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
@@ -34,7 +34,7 @@ class AttendanceRuleHelper {
             errorConsumer: Consumer<Throwable>?
         ): Disposable {
             // The role is always requested for the current account's user.
-            val userId = WorkGroupAccount.getInstance().user_id
+            val userId = WorkGroupManager.getInstance().userId
             return netWorkServiceImplKt.requestWorkGroupUserRole(groupId, userId)
                 .subscribe(RoleResponseConsumer(activity, consumer, status, groupId), ErrorConsumer(errorConsumer))
         }

@@ -26,7 +26,7 @@ import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.ui.workspace.sites.model.CustomerStatisticsData
 import com.calvelin.xcamera.ui.workspace.sites.model.SiteVisited
@@ -40,7 +40,7 @@ import xhey.com.network.model.BaseResponse
  * host activity. createView must run before show, loadFirstPage or destroy, because the repo, the
  * lifecycle and the views are lateinit.
  */
-class OneSiteVisitedPage(private val groupId: String = WorkGroupAccount.getInstance().group_id) : LifecycleOwner {
+class OneSiteVisitedPage(private val groupId: String = WorkGroupManager.getInstance().groupId) : LifecycleOwner {
 
     companion object {
         // Latest customer statistics of the group
@@ -87,14 +87,14 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupAccount.getInsta
         val tvTips = pageView.findViewById<TextView>(R.id.tvTips)
         val retryView = pageView.findViewById<TextView>(R.id.retry)
 
-        refreshLayout.c(true)
-        refreshLayout.b(true)
-        refreshLayout.e(false)
-        refreshLayout.d(true)
-        refreshLayout.a(ClassicsFooter(activity).c(0))
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setEnableAutoLoadMore(false)
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true)
+        refreshLayout.setRefreshFooter(ClassicsFooter(activity).setFinishDuration(0))
         val refreshHeader = MaterialHeader(activity)
-        refreshHeader.b(R.color.primary_text_color)
-        refreshLayout.a(refreshHeader)
+        refreshHeader.setColorSchemeResources(R.color.primary_text_color)
+        refreshLayout.setRefreshHeader(refreshHeader)
 
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
@@ -126,7 +126,7 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupAccount.getInsta
             loadingView.visibility = View.GONE
             // Published before the error check, so listeners also receive failed responses.
             visitedResult.value = it
-            refreshLayout.c()
+            refreshLayout.finishLoadMore()
             val error = NetworkStatusUtil.errorResponse(activity, it)
             if (error != null) {
                 // An error response leaves the current list untouched.
@@ -136,9 +136,9 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupAccount.getInsta
 
             // An empty pageCond means no further page exists.
             if (it.data.pageCond.isEmpty()) {
-                refreshLayout.e()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
-            refreshLayout.b()
+            refreshLayout.finishRefresh()
             val locations = it.data.locations
             if (locations.size == 0) {
                 noDataView.text = "暂无拜访记录"

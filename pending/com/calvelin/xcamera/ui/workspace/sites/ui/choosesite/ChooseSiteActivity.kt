@@ -21,7 +21,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.sites.model.Photo
 import com.calvelin.xcamera.ui.workspace.sites.model.SiteInfo
 import com.calvelin.xcamera.ui.workspace.sites.ui.edit.EditLocationNameFragment
@@ -58,7 +58,7 @@ class ChooseSiteActivity : BaseActivity(), View.OnClickListener {
         val bundle = intent.extras!!
         siteInfo = bundle.getParcelable(SITE_INFO)!!
         val action = bundle.getSerializable(ACTION)
-        val groupId = intent.getStringExtra(GROUP_ID) ?: WorkGroupAccount.getInstance().groupId
+        val groupId = intent.getStringExtra(GROUP_ID) ?: WorkGroupManager.getInstance().groupId
 
         // The site info must carry a customer ID, since the view model is keyed by it and the
         // group ID.

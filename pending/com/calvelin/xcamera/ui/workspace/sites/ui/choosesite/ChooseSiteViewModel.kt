@@ -9,7 +9,7 @@ import com.calvelin.android.framework.services.LogService
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.location.LocationConfigResponse
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.sites.model.NearbySite
 import com.calvelin.xcamera.ui.workspace.sites.model.NearbySiteData
 import com.calvelin.xcamera.ui.workspace.sites.model.Photo
@@ -57,7 +57,7 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
         // Subscriptions go into disposables so onCleared can drop them. A failed load is only
         // logged and emits nothing.
         addTo(
-            networkService.locationConfig(WorkGroupAccount.getInstance().user_id, groupId)
+            networkService.locationConfig(WorkGroupManager.getInstance().userId, groupId)
                 .subscribe(
                     { response ->
                         locationConfigResult.value = response
@@ -73,7 +73,7 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
     fun loadNearbySites() {
         addTo(
             networkService.requestNearbySite(
-                WorkGroupAccount.getInstance().user_id,
+                WorkGroupManager.getInstance().userId,
                 groupId,
                 locationId
             ).subscribe(
@@ -95,7 +95,7 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
     fun createLocation(name: String, photoList: List<Photo>, searchSelect: Boolean) {
         addTo(
             networkService.createLocation(
-                WorkGroupAccount.getInstance().user_id,
+                WorkGroupManager.getInstance().userId,
                 groupId,
                 name,
                 photoList
@@ -110,7 +110,7 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
                 
                 val nearbySite = NearbySite(newSiteResponse.data.info!!, 0)
                 networkService.requestNearbySite(
-                    WorkGroupAccount.getInstance().user_id,
+                    WorkGroupManager.getInstance().userId,
                     groupId,
                     locationId
                 ).map {
@@ -146,7 +146,7 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
         val photoIds = photoList.map { it.photoID }
         addTo(
             networkService.movePhotos(
-                WorkGroupAccount.getInstance().user_id,
+                WorkGroupManager.getInstance().userId,
                 groupId,
                 srcLocationId,
                 dstLocationId,

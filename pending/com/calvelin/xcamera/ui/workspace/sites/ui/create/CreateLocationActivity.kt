@@ -23,7 +23,7 @@ import com.calvelin.xcamera.base.dialogs.LoadingDialog
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.Action
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.SiteDetailActivity
 import com.calvelin.xcamera.util.ToastUtils
@@ -113,7 +113,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_create_location)
 
         // Without a "groupId" extra, the group of the current work-group account is used.
-        val groupId = intent.getStringExtra("groupId") ?: WorkGroupAccount.getInstance().getGroupId()
+        val groupId = intent.getStringExtra("groupId") ?: WorkGroupManager.getInstance().getGroupId()
         viewModel.setGroupId(groupId)
 
         val dialog = LoadingDialog()

@@ -12,7 +12,7 @@ import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.model.bean.Customer
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.TitleBar
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
 import com.calvelin.xcamera.ui.workspace.sites.ui.create.CreateSiteViewModel
 import com.calvelin.xcamera.util.EventReporter
@@ -82,7 +82,7 @@ class AddCustomActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_custom)
         // With no group_id extra, the current work group's id is used.
-        groupId = intent.getStringExtra("group_id") ?: WorkGroupAccount.getInstance().group_id
+        groupId = intent.getStringExtra("group_id") ?: WorkGroupManager.getInstance().groupId
         role = intent.getStringExtra("role") ?: ""
         customer = intent.getParcelableExtra("customer_info")
         // Edit mode depends only on whether a customer was passed. A direct launch without one

@@ -13,8 +13,8 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.pref.LoginState
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
-import com.calvelin.xcamera.ui.workspace.manage.RoleHelper
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
+import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.sites.ui.create.CreateLocationActivity
 import com.calvelin.android.framework.log.JsonHelper
@@ -27,7 +27,7 @@ class LocationDailyActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // Without a "groupId" extra the current work group is used. This must be set before the
         // fragment callback and click tracking read it.
-        groupId = intent.getStringExtra("groupId") ?: WorkGroupAccount.getInstance().group_id
+        groupId = intent.getStringExtra("groupId") ?: WorkGroupManager.getInstance().groupId
         setContentView(R.layout.activity_location_daily)
         ViewUtils.setOnClickListeners(
             this,
@@ -66,7 +66,7 @@ class LocationDailyActivity : BaseActivity(), View.OnClickListener {
             Xlog.track(
                 "workgroup_location_daily_member_page_click",
                 JsonHelper.JsonBuilder().put("clickItem", "createLocation")
-                    .put("role", RoleHelper.getRoleName(TodayApplication.getApplicationModel().groupRole))
+                    .put("role", GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().groupRole))
                     .put("groupID", groupId).getJson()
             )
             val intent = Intent(this, CreateLocationActivity::class.java)

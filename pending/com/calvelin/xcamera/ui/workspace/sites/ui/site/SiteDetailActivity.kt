@@ -24,7 +24,7 @@ import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.model.bean.Customer
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.sites.model.Info
 import com.calvelin.xcamera.ui.workspace.sites.model.SiteInfo
 import com.calvelin.xcamera.ui.workspace.sites.ui.custom.AddCustomActivity
@@ -79,7 +79,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_site_detail)
 
         // With no group_id extra, the current work group account's id is used.
-        groupId = intent.getStringExtra("group_id") ?: WorkGroupAccount.getInstance().group_id
+        groupId = intent.getStringExtra("group_id") ?: WorkGroupManager.getInstance().groupId
 
         viewModel.setGroupId(groupId)
         // Missing customer info leaves the customer id empty.
@@ -89,10 +89,10 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         // Stays visible until the detail observer or the error observer runs.
         showLoading()
 
-        smartRefreshLayout.c(true)
-        smartRefreshLayout.b(true)
-        smartRefreshLayout.e(true)
-        smartRefreshLayout.a(MaterialHeader(this).apply { b(R.color.primary_text_color) })
+        smartRefreshLayout.setEnableRefresh(true)
+        smartRefreshLayout.setEnableLoadMore(true)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
+        smartRefreshLayout.setRefreshHeader(MaterialHeader(this).apply { setColorSchemeResources(R.color.primary_text_color) })
         smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener { refreshLayout ->
             if (viewModel.getInfoLiveData().value != null) {
                 // Requires detail data with a non-null pageCond. An empty cursor means there are
@@ -105,7 +105,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
                     paging = true
                     adapter.setPaging(paging)
                 } else {
-                    smartRefreshLayout.e()
+                    smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
         })
@@ -156,8 +156,8 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
 
         viewModel.getDetailLiveData().observe(this) {
             dismissLoading()
-            smartRefreshLayout.c()
-            smartRefreshLayout.b()
+            smartRefreshLayout.finishLoadMore()
+            smartRefreshLayout.finishRefresh()
 
             val ff = NetworkStatusUtil.errorResponse(this, it)
             // A non-null result means the response was an error, so the list is left unchanged.
@@ -166,7 +166,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
             }
             adapter.setSiteDetail(it.data)
             // An empty pageCond marks the last page.
-            if (it.data.pageCond.isEmpty()) smartRefreshLayout.e()
+            if (it.data.pageCond.isEmpty()) smartRefreshLayout.finishLoadMoreWithNoMoreData()
             // The empty state appears only on a first-page load. An empty later page keeps the
             // rows already shown.
             if (it.data.days.isEmpty() && !paging) {

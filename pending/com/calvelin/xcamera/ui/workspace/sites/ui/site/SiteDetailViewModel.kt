@@ -15,7 +15,7 @@ import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationBean
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationSheet
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.WorkInfoPicPreviewActivity
 import com.calvelin.xcamera.ui.workspace.sites.model.Day
 import com.calvelin.xcamera.ui.workspace.sites.model.Info
@@ -49,7 +49,7 @@ class SiteDetailViewModel : ViewModel() {
     /**
      * Read once when the ViewModel is created.
      */
-    var groupId: String = WorkGroupAccount.getInstance().group_id
+    var groupId: String = WorkGroupManager.getInstance().groupId
     /**
      * Role string sent with click events: 1 maps to chiefManager, 2 to manager, anything else to
      * member.
@@ -92,7 +92,7 @@ class SiteDetailViewModel : ViewModel() {
         DataStores.put("_preview_data_key", String::class.java, Gson().toJson(list))
         WorkInfoPicPreviewActivity.openWorkInfoPicPreviewActivity(
             activity,
-            WorkGroupAccount.getInstance().userId,
+            WorkGroupManager.getInstance().userId,
             "",
             groupId,
             index,
@@ -105,7 +105,7 @@ class SiteDetailViewModel : ViewModel() {
         val lat = infoLiveData.value?.lat
         val lng = infoLiveData.value?.lng
         if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) {
-            WorkGroupAccount.getInstance().showInfoDialog(activity, activity.getString(R.string.no_location_tip))
+            WorkGroupManager.getInstance().showInfoDialog(activity, activity.getString(R.string.no_location_tip))
 
             return
         }
@@ -114,7 +114,7 @@ class SiteDetailViewModel : ViewModel() {
         val mLng = lng?.toDouble() ?: 180.0
         // Rejects coordinates outside latitude -90..90 and longitude -180..180.
         if (abs(mLat) > 90 || abs(mLng) > 180) {
-            WorkGroupAccount.getInstance().showInfoDialog(activity, activity.getString(R.string.no_location_tip))
+            WorkGroupManager.getInstance().showInfoDialog(activity, activity.getString(R.string.no_location_tip))
             return
         }
 
@@ -132,7 +132,7 @@ class SiteDetailViewModel : ViewModel() {
             bean.desName = desName
             NavigationSheet.showNavigationSheet(activity, bean)
         } else {
-            WorkGroupAccount.getInstance().showInfoDialog(activity, activity.getString(R.string.no_navigation_tip))
+            WorkGroupManager.getInstance().showInfoDialog(activity, activity.getString(R.string.no_navigation_tip))
         }
     }
 
