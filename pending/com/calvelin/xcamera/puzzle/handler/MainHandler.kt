@@ -22,7 +22,7 @@ import com.calvelin.xcamera.puzzle.model.ShareInfo
 import com.calvelin.xcamera.puzzle.utils.UgcHelper
 import com.calvelin.xcamera.puzzle.viewmodel.PuzzleViewModel
 import com.calvelin.xcamera.ui.share.ShareViewModel
-import com.calvelin.xcamera.ui.workspace.ext.RetryDialog
+import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
 import com.calvelin.xcamera.util.AppUserUtil
 import xhey.com.share.PlatformType
 import com.calvelin.android.framework.log.JsonHelper
@@ -51,7 +51,7 @@ class MainHandler(
     // 0: uploading, 1: creating file
     private var progressMode: Int = 0
 
-    private var failToShareDialog: RetryDialog? = null
+    private var failToShareDialog: ConfirmDialog? = null
     fun getViewModel() = viewModel
 
     init {
@@ -201,13 +201,13 @@ class MainHandler(
             // The dialog is built once. Its message and its retry callback keep the share type and
             // sourceFrom from the first failure, and later failures reuse them.
             if (failToShareDialog == null) {
-                failToShareDialog = RetryDialog(act,
+                failToShareDialog = ConfirmDialog(act,
                     if (ShareTypeManager.instance.getShareItemType() == PlatformType.WORK_REPORT_UGC_UPLOAD)  UiUtils.getString(R.string.fail_to_generate_ugc_url) else UiUtils.getString(
                         R.string.fail_to_generate_h5_url
                     ),{ onRetryClick(sourceFrom) }) { onFailCancelClick() }.apply {
-                    setTextColor(UiUtils.getColor2(R.color.color_0093ff))
-                    setButtonColor(UiUtils.getColor2(R.color.color_0093ff))
-                    setRetryText(UiUtils.getString(R.string.retry))
+                    leftTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    rightText = UiUtils.getString(R.string.retry)
                 }
             }
             if (failToShareDialog != null && !failToShareDialog!!.isShowing) {

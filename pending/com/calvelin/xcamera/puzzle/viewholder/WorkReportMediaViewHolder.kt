@@ -197,7 +197,7 @@ open class WorkReportMediaViewHolder(view: View, isWorkReport: Boolean) : Puzzle
             itemView.findViewById<ScalableTextView>(R.id.contentText).setCompoundDrawables(null, null, null, null)
             itemView.findViewById<ScalableTextView>(R.id.contentText).setText(R.string.no_add_image)
         } else {
-            TextViewDrawableHelper.bindTextDrawable(
+            TextViewDrawableHelper.setDrawable(
                 TodayApplication.appContext,
                 itemView.findViewById<ScalableTextView>(R.id.contentText),
                 R.drawable.puzzle_add_img,

@@ -41,7 +41,7 @@ import com.calvelin.xcamera.ui.share.VideoShareHelper
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.webview.WebViewFragment
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
-import com.calvelin.xcamera.ui.workspace.media.MediaFileUtil
+import com.calvelin.xcamera.ui.workspace.share2.MediaCompressor
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.ShareHelper
@@ -65,7 +65,7 @@ import xhey.com.share.media.ShareImage
  */
 suspend fun FragmentActivity.shareConfirmMedia(path: String) {
     val shareInfo = ShareInfo()
-    if (MediaFileUtil.isVideoFile(path)) {
+    if (MediaCompressor.isVideoFile(path)) {
         Logger.e("PreviewManager","atvConfirmShare path is exists:  " + FileProxy(path).exists())
         shareInfo.rcmd_title = "同事分享给你一条视频"
         shareInfo.rcmd_desc = "请点击查阅"
@@ -106,7 +106,7 @@ private fun openShareSheet(shareInfo: ShareInfo, fragmentActivity: FragmentActiv
 }
 
 suspend fun shareConfirmWeChat(fragmentActivity: FragmentActivity, path: String) {
-    if (MediaFileUtil.isVideoFile(path)) {
+    if (MediaCompressor.isVideoFile(path)) {
         Logger.e("PreviewManager","atvConfirmWX path is exists:  " + FileProxy(path).exists())
         if (!ShareHelper.getWxApi()) {
             ToastUtils.showCustomToast("微信未安装")

@@ -61,7 +61,7 @@ import com.calvelin.xcamera.ui.watermark.project.WatermarkTickerFormatter;
 import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeManager;
 import com.calvelin.xcamera.ui.watermark.scaletype.WatermarkScale;
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
-import com.calvelin.xcamera.ui.workspace.WorkspaceHelper;
+import com.calvelin.xcamera.ui.DataCallback;
 import com.calvelin.xcamera.util.CaptureState;
 import com.calvelin.xcamera.util.CommonUtilsKt;
 import com.calvelin.xcamera.util.DebugLog;
@@ -4350,7 +4350,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         return Color.argb((int) ((float) Color.alpha(color) * factor), Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    public void loadGroupWatermark(final FragmentActivity activity, final WorkspaceHelper.ResultCallback<GroupWatermarkInfoAll> resultCallback) {
+    public void loadGroupWatermark(final FragmentActivity activity, final DataCallback<GroupWatermarkInfoAll> resultCallback) {
         String groupId = PrefsStore.WorkGroupSettings.getGroupId();
         // With no group id the request is skipped and the callback is never invoked, so callers
         // must not wait on it.
@@ -4360,7 +4360,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         requestGroupWatermark(activity, resultCallback, groupId, false);
     }
 
-    public void loadGroupWatermark(final FragmentActivity activity, final boolean z, final WorkspaceHelper.ResultCallback<GroupWatermarkInfoAll> resultCallback) {
+    public void loadGroupWatermark(final FragmentActivity activity, final boolean z, final DataCallback<GroupWatermarkInfoAll> resultCallback) {
         String groupId = PrefsStore.WorkGroupSettings.getGroupId();
         if (TextUtils.isEmpty(groupId)) {
             return;
@@ -4369,7 +4369,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         requestGroupWatermark(activity, resultCallback, groupId, z);
     }
 
-    private void requestGroupWatermark(final FragmentActivity activity, final WorkspaceHelper.ResultCallback<GroupWatermarkInfoAll> resultCallback, String str, boolean z) {
+    private void requestGroupWatermark(final FragmentActivity activity, final DataCallback<GroupWatermarkInfoAll> resultCallback, String str, boolean z) {
         this.networkService.requestGroupWatermarkInfoAll(str).subscribe(new RequestObserver(this, z) {
             @Override
             public void onSuccess(Object obj) {

@@ -27,7 +27,7 @@ import com.calvelin.xcamera.data.model.bean.manage.GroupMemberBean
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroup
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.manage.ManageRequester
-import com.calvelin.xcamera.ui.workspace.manage.ManagerAddAdapter
+import com.calvelin.xcamera.ui.workspace.manage.GroupMemberAddAdapter
 import com.calvelin.xcamera.ui.workspace.manage.MemberManageAdapter
 import com.calvelin.xcamera.ui.workspace.workgrouplist.WorkGroupListAdapter
 import com.calvelin.xcamera.util.CameraUtils
@@ -90,8 +90,8 @@ class GlobalSearchActivity : BaseActivity() {
                 }
                 findViewById<AppCompatEditText>(R.id.aetInputAndSearch).hint = "搜索成员"
                 managerList = arrayListOf()
-                ManagerAddAdapter(this, managerList).run searchAdapter@{
-                    setItemChangedListener(object : ManagerAddAdapter.ItemChangedListener {
+                GroupMemberAddAdapter(this, managerList).run searchAdapter@{
+                    setItemChangedListener(object : GroupMemberAddAdapter.ItemChangedListener {
                         override fun onItemChanged() {
                             scheduleClipboardCheck()
                         }
@@ -337,7 +337,7 @@ class GlobalSearchActivity : BaseActivity() {
                 } else if (addStatus.status === -10) {
                     WorkGroupManager.getInstance().showMessageDialog(this@GlobalSearchActivity, getString(R.string.had_no_mange_right))
                 } else if (addStatus.status === -13) {
-                    val adapter = findViewById<RecyclerView>(R.id.rvSearchResult).adapter!! as ManagerAddAdapter
+                    val adapter = findViewById<RecyclerView>(R.id.rvSearchResult).adapter!! as GroupMemberAddAdapter
                     adapter.removeMembers(addList)
                     WorkGroupManager.getInstance().showMessageDialog(this@GlobalSearchActivity, getString(R.string.member_is_leave))
                 }
@@ -352,8 +352,8 @@ class GlobalSearchActivity : BaseActivity() {
      * state set in onCreate.
      */
     private fun scheduleClipboardCheck() {
-        val adapter = findViewById<RecyclerView>(R.id.rvSearchResult).adapter!! as ManagerAddAdapter
-        adapter.adminListBeans.forEach { original ->
+        val adapter = findViewById<RecyclerView>(R.id.rvSearchResult).adapter!! as GroupMemberAddAdapter
+        adapter.members.forEach { original ->
             allManagers.forEach { all ->
                 if (all.user_id == original.user_id) {
                     all.isChecked = original.isChecked

@@ -17,7 +17,7 @@ import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.services.IImageService;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
-import com.calvelin.xcamera.ui.workspace.TextViewDrawableHelper;
+import com.calvelin.xcamera.ui.workspace.share2.QrCodeGenerator;
 
 import io.reactivex.functions.BiConsumer;
 
@@ -97,7 +97,7 @@ class GroupBitmapCallback implements BiConsumer<Drawable, Throwable> {
             }
             coverView.getLayoutParams().width = scaleBitmap.getWidth();
             coverView.setImageBitmap(scaleBitmap);
-            qrCodeView.setImageBitmap(TextViewDrawableHelper.QrCodeGenerator.createQrCodeOfSize(
+            qrCodeView.setImageBitmap(QrCodeGenerator.createQrCodeOfSize(
                     shareUrl,
                     CommonUtils.DensityUtil.dpToPx(activity, 56f)));
             guideView.post(() -> {

@@ -19,7 +19,7 @@ import com.calvelin.xcamera.data.model.bean.share.ShareInfoUpload;
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt;
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare;
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
-import com.calvelin.xcamera.ui.workspace.common.Constants;
+import com.calvelin.xcamera.ui.workspace.share2.MediaCompressor;
 import com.calvelin.xcamera.util.FileDownloadManager;
 import com.calvelin.xcamera.util.ShareHelper;
 import com.calvelin.xcamera.util.ToastUtils;
@@ -84,7 +84,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
         }
         // Only web-style video shares go through the app-install and login checks; everything else
         // is shared directly.
-        if (Constants.isVideoFile(mediaSavePath) && shareInfo.isShareMediaWeb()) {
+        if (MediaCompressor.isVideoFile(mediaSavePath) && shareInfo.isShareMediaWeb()) {
             if (platformType == PlatformType.WEIXIN || platformType == PlatformType.WEIXIN_CIRCLE) {
                 if (!ShareHelper.Companion.isWeChatInstalled()) {
                     ToastUtils.showCustomToast("微信未安装");

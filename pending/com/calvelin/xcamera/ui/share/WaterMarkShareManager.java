@@ -63,7 +63,7 @@ import com.calvelin.xcamera.ui.camera.picture.PictureViewModel;
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils;
 import com.calvelin.xcamera.ui.watermark.widgetNew.checkin.CheckInID21Widget;
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
-import com.calvelin.xcamera.ui.workspace.TextViewDrawableHelper;
+import com.calvelin.xcamera.ui.workspace.share2.QrCodeGenerator;
 import com.calvelin.xcamera.util.CommonUtil;
 import com.calvelin.xcamera.util.FileUtil;
 import com.calvelin.xcamera.util.InvitationUtil;
@@ -320,7 +320,7 @@ public class WaterMarkShareManager {
                 .append(contentName);
         Logger.INSTANCE.logFatal("waterCover",
                 "=shareBuilder.toString==" + shareBuilder.toString());
-        aivWaterMarkQrCode.setImageBitmap(TextViewDrawableHelper.QrCodeGenerator.createQrCodeOfSize(
+        aivWaterMarkQrCode.setImageBitmap(QrCodeGenerator.createQrCodeOfSize(
                 InvitationUtil.appendInviterId(shareBuilder.toString()),
                 UiUtils.dpToPx(56f)));
         Bitmap finalScaleBitmap = scaleBitmap;

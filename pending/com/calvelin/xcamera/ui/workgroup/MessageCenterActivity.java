@@ -31,7 +31,7 @@ import com.calvelin.xcamera.data.model.bean.workgroup.NotificationMessage;
 import com.calvelin.xcamera.room.dao.NotificationDao;
 import com.calvelin.xcamera.room.entity.NotificationRecord;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
-import com.calvelin.xcamera.ui.workspace.OnLoadMoreListener;
+import com.calvelin.xcamera.ui.workspace.LoadMoreScrollListener;
 import com.calvelin.xcamera.util.AnalyticsTracker;
 import com.calvelin.xcamera.util.FileCacheUtil;
 import com.calvelin.xcamera.util.HashUtil;
@@ -65,7 +65,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
     private AppCompatTextView noDataTip;
     private LinearLayout errorLayout;
 
-    private OnLoadMoreListener loadMoreListener;
+    private LoadMoreScrollListener loadMoreListener;
     private boolean isLoading = false;
 
     private String cursor = "";
@@ -110,7 +110,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
         messageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         messageList.setAdapter(adapter);
 
-        loadMoreListener = new OnLoadMoreListener() {
+        loadMoreListener = new LoadMoreScrollListener() {
             @Override
             public void onLoadMore() {
                 if (hasMore) {

@@ -22,7 +22,7 @@ import com.calvelin.xcamera.oss.OssUploader
 import com.calvelin.xcamera.services.LogUploader
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
-import com.calvelin.xcamera.ui.workspace.share2.QRCodeUtil
+import com.calvelin.xcamera.ui.workspace.share2.QrCodeGenerator
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.HashUtil
 import com.calvelin.xcamera.watermark.IWatermarkNames
@@ -71,7 +71,7 @@ fun generateQrCode(resources: Resources, size: Int, latLngStr: String): Bitmap {
         .append("&unique=$unique").append("&lon=$lon").append("&lat=$lat")
         .append("&timestamp=$currentTimeMillis").append("&type=7")
     // Falls back to a placeholder image when the QR code can't be generated
-    return QRCodeUtil.createQRCode(url, size) ?: BitmapFactory.decodeResource(resources, R.drawable.qrcode_fake)
+    return QrCodeGenerator.createQrCodeOfSize(url, size) ?: BitmapFactory.decodeResource(resources, R.drawable.qrcode_fake)
 }
 
 fun generateShareQrCode(resources: Resources, size: Int, url: String, param: String, type: Int): QrShareInfo {
@@ -87,7 +87,7 @@ fun generateShareQrCode(resources: Resources, size: Int, url: String, param: Str
     Logger.instance.logInfo(TAG, "qrcode param $builder, link url = $url")
     val qrUrl = "$url?$builder"
     Logger.instance.logInfo(TAG, "qr code url : $qrUrl")
-    val bitmap = QRCodeUtil.createQRCode(qrUrl, size) ?: BitmapFactory.decodeResource(resources, R.drawable.qrcode_fake)
+    val bitmap = QrCodeGenerator.createQrCodeOfSize(qrUrl, size) ?: BitmapFactory.decodeResource(resources, R.drawable.qrcode_fake)
     return QrShareInfo(bitmap, qrUrl, type)
 }
 

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
-import com.calvelin.xcamera.ui.workspace.TextViewDrawableHelper;
+import com.calvelin.xcamera.ui.workspace.share2.CommentTextFormatter;
 import com.calvelin.xcamera.ui.workspace.WorkInfoActivity;
 import com.calvelin.xcamera.ui.workspace.customcomment.model.RComment;
 import com.calvelin.xcamera.util.GlideRoundTransform;
@@ -184,7 +184,7 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
             } else {
                 statusImage.setVisibility(View.GONE);
             }
-            TextViewDrawableHelper.CommentTextFormatter.INSTANCE.setCommentText(contentText, item.getContent(), item.getRichComments());
+            CommentTextFormatter.INSTANCE.setCommentText(contentText, item.getContent(), item.getRichComments());
 
             // Uses the current corrected time when createdAt is missing or not numeric.
             long createTracker = TimeUtils.getCorrectedTime();

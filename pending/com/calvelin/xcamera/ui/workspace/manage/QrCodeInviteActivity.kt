@@ -1,6 +1,7 @@
 package com.calvelin.xcamera.ui.workspace.manage
 
 import android.Manifest
+import com.calvelin.xcamera.ui.workspace.share2.QrCodeGenerator
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -25,7 +26,6 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
-import com.calvelin.xcamera.ui.workspace.TextViewDrawableHelper.QrCodeGenerator
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.InvitationUtil

@@ -29,7 +29,7 @@ import com.calvelin.xcamera.ui.setting.impl.ViewStyleFactory
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
-import com.calvelin.xcamera.ui.workspace.TextViewDrawableHelper
+import com.calvelin.xcamera.ui.workspace.share2.MediaCompressor
 import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileUtil
@@ -291,7 +291,7 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
                 CVDataManager.Companion.getInstance().clear()
                 AntiFakeParams.clearAntiFake()
             }.let {
-                TextViewDrawableHelper.MediaCompressor.uploadPicture(
+                MediaCompressor.uploadPicture(
                     waterThumbPath, waterThumbPath, false,
                     weatherInfoDataObserve, it
                 )

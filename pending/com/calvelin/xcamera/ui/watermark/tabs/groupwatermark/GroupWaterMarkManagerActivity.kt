@@ -42,7 +42,7 @@ import com.calvelin.xcamera.ui.widget.dialog.ActionSheetDialog
 import com.calvelin.xcamera.ui.webview.WebViewFragment
 import com.calvelin.xcamera.ui.workgroup.library.WorkgroupLibraryManager
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
-import com.calvelin.xcamera.ui.workspace.manage.recent.RecentWatermarkManager
+import com.calvelin.xcamera.ui.workspace.manage.waterroute.RecentUseWaterRoute
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.PopupGuideUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -197,10 +197,10 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
 
         AnalyticsUtil.trackEvent("recentUseWatermark", this.groupId)
 
-        val instance = RecentWatermarkManager.getInstance()
+        val instance = RecentUseWaterRoute.create()
         instance.groupId = this.groupId
-        val openUrlDelegate = instance.create()
-        openUrlDelegate.open()
+        val openUrlDelegate = instance.buildRoute()
+        openUrlDelegate.onCancel()
     }
 
     private val groupId: String

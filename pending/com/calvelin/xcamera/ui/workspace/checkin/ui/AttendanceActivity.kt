@@ -23,7 +23,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.widget.pop.EasyPopup
-import com.calvelin.xcamera.ui.workspace.TextViewDrawableHelper
+import com.calvelin.xcamera.ui.workspace.share2.InviteNavigator
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity
 import com.calvelin.xcamera.ui.workspace.checkin.ui.daily.AttendanceDailyFragment
@@ -395,7 +395,7 @@ class AttendanceActivity : BaseActivity() {
         properties.put("groupID", groupId)
         logService.logEvent("workgroup_key_function_default_page_click_invite", properties.json)
 
-        TextViewDrawableHelper.InviteNavigator.openInviteEntry(this, groupId)
+        InviteNavigator.openInviteEntry(this, groupId)
     }
 
     private fun initJoinGroupViewModel(): String {

@@ -16,7 +16,7 @@ class GroupWaterManagerRoute {
             RouterService::class.java
         )
         return routerServices.newRoute(GroupWaterManagerForWorkerActivity::class.java)
-            .param("group_id", groupId).build()
+            .putString("group_id", groupId).build()
     }
 
     companion object {

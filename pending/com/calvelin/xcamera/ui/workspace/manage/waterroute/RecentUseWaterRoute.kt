@@ -15,7 +15,7 @@ class RecentUseWaterRoute {
     fun buildRoute(): RouterService.RouteCallback {
         return ServiceLocator.getInstance(RouterService::class.java)
             .newRoute(RecentUseWaterActivity::class.java)
-            .param("group_id", groupId)
+            .putString("group_id", groupId)
             .build()
     }
 
