@@ -2,7 +2,7 @@ package com.calvelin.xcamera.ui.workspace
 
 import com.calvelin.android.framework.log.Logger
 
-class AllPersonalPhotoFragment : WorkInfoFragment() {
+class AllPersonalPhotoFragment : WorkInfoBaseFragment() {
 
     override fun onRefreshRequested() {
         Logger.i("AllPersonalPhotoFragment", "colleague_user_id=${viewedUserId}")

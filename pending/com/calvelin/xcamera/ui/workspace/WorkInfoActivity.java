@@ -97,7 +97,7 @@ public class WorkInfoActivity extends BaseActivity {
     WorkInfoSection sectionView;
 
     private String userId;
-    private List<WorkInfoFragment> pages = new ArrayList<>();
+    private List<WorkInfoBaseFragment> pages = new ArrayList<>();
 
     private String groupId;
 
@@ -173,7 +173,7 @@ public class WorkInfoActivity extends BaseActivity {
         // Tabs are filled from the adapter titles once setAdapter runs below.
         tabLayout.setupWithViewPager(viewPager);
         pagerAdapter = new WorkspacePagerAdapter(getSupportFragmentManager(), 1);
-        WorkInfoFragment fragment0 = new AllPersonalPhotoFragment();
+        WorkInfoBaseFragment fragment0 = new AllPersonalPhotoFragment();
         fragment0.setGroupId(groupId);
         fragment0.setViewedUserId(userId);
         fragment0.setListener(pageListener);
@@ -185,7 +185,7 @@ public class WorkInfoActivity extends BaseActivity {
         pages.add(fragment0);
         pagerAdapter.getTitles().add(UiUtils.getString(R.string.all_photo));
 
-        WorkInfoFragment fragment1 = new PuzzlePhotoFragment();
+        WorkInfoBaseFragment fragment1 = new PuzzlePhotoFragment();
         fragment1.setGroupId(groupId);
         fragment1.setViewedUserId(userId);
         fragment1.setListener(pageListener);
@@ -296,7 +296,7 @@ public class WorkInfoActivity extends BaseActivity {
         loadingDialog.dismiss();
         if (response != null) {
             if (NetworkStatusUtil.errorResponse(this, response) == null && response.data != null) {
-                WorkInfoFragment fragment1 = getFirstPage();
+                WorkInfoBaseFragment fragment1 = getFirstPage();
                 String photoShareUrl = fragment1.getFirstPhotoSmallUrl();
                 String shareUrl = InvitationUtil.appendInviterId(response.data.getCheckPhotoH5URI());
                 ShareHelper.Companion.share(this, shareUrl, this.nameText.getText().toString() + "的今日照片汇总", "请点击查阅", photoShareUrl);
@@ -415,7 +415,7 @@ public class WorkInfoActivity extends BaseActivity {
                 if (data.getSerializableExtra("_del_pic_beans") != null) {
                     deletedPhotos = (List<PhotosBean>) data.getSerializableExtra("_del_pic_beans");
                     if (deletedPhotos != null && deletedPhotos.size() > 0) {
-                        for (WorkInfoFragment fragment : pages) {
+                        for (WorkInfoBaseFragment fragment : pages) {
                             fragment.replacePhotos(deletedPhotos);
                         }
                     }
@@ -456,7 +456,7 @@ public class WorkInfoActivity extends BaseActivity {
         WorkGroupMemberManager.INSTANCE.getInstance().clearDepartments(userId);
     }
 
-    private WorkInfoFragment getFirstPage() {
+    private WorkInfoBaseFragment getFirstPage() {
         return pages.get(0);
     }
 
@@ -519,7 +519,7 @@ public class WorkInfoActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private WorkInfoFragment.PageListener pageListener = new WorkInfoFragment.PageListener() {
+    private WorkInfoBaseFragment.PageListener pageListener = new WorkInfoBaseFragment.PageListener() {
 
         // true shows the call view and false hides it.
         @Override

@@ -36,7 +36,7 @@ import xhey.com.common.utils.Kits
  * results come back through onWorkInfoDataBack into handlePhotos.
  */
 open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefreshListener,
-    WorkInfoAdapter.PhotoClickListener, WorkInfoModel.RefreshListener {
+    WorkInfoAdapter.PhotoClickListener, WorkInfoModel.WorkInfoCallback<Any?> {
     companion object
 
 

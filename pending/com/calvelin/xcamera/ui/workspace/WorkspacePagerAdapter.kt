@@ -10,7 +10,7 @@ import androidx.fragment.app.m
  */
 class WorkspacePagerAdapter(private val fragmentManager: FragmentManager, behavior: Int) : m(fragmentManager, behavior) {
 
-    private var items: ArrayList<WorkInfoFragment> = ArrayList()
+    private var items: ArrayList<WorkInfoBaseFragment> = ArrayList()
     var titles: ArrayList<String> = ArrayList()
 
     override fun getItem(position: Int): Fragment {
@@ -20,9 +20,9 @@ class WorkspacePagerAdapter(private val fragmentManager: FragmentManager, behavi
     /**
      * Returns the held instance rather than creating a new one.
      */
-    fun getFragment(position: Int): WorkInfoFragment = items[position]
+    fun getFragment(position: Int): WorkInfoBaseFragment = items[position]
 
-    fun addFragment(fragment: WorkInfoFragment) {
+    fun addFragment(fragment: WorkInfoBaseFragment) {
         items.add(fragment)
     }
 

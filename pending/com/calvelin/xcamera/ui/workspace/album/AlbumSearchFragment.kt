@@ -307,7 +307,7 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
                     }
 
                     UiUtils.showBottomSheetConfigured(activity, DepartmentFilterDialog::class.java, "departmentFilter") { filterFragment ->
-                        DepartmentSelection.instance.run {
+                        DepartmentSelection.run {
                             selectedDepartIds.addAll(getFilterBody().departmentIDs)
                             lockedUserIds.addAll(getFilterBody().userIDs)
                             selectedDepartments.addAll(departments)

@@ -24,11 +24,11 @@ import com.calvelin.xcamera.ui.setting.CustomerServiceDialog
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceRuleConflict
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceStatus
-import com.calvelin.xcamera.ui.workspace.checkin.ui.rule.AttendanceRuleUtils
-import com.calvelin.xcamera.ui.workspace.checkin.ui.rule.FragmentSetTimeRule
-import com.calvelin.xcamera.ui.workspace.checkin.v4.RuleWaySelectDialog
+import com.calvelin.xcamera.ui.workspace.checkin.ui.rule.AttendanceRuleHelper
+import com.calvelin.xcamera.ui.workspace.checkin.ui.rule.SetTimeRuleFragment2
+import com.calvelin.xcamera.ui.workspace.checkin.v4.AttendanceRuleDialog
 import com.calvelin.xcamera.ui.workspace.checkin.v4.SelectAttendanceMemberActivity
-import com.calvelin.xcamera.ui.workspace.department.AttendanceMemberSelection
+import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
 import com.calvelin.xcamera.ui.workspace.department.BaseAddDialog
 import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
 import com.calvelin.xcamera.util.AttendanceTracker
@@ -109,8 +109,8 @@ class AttendanceV4Activity : BaseActivity() {
                                 groupId,
                                 attendanceStatus?.rule?.ruleChunkID,
                                 if (isAddRule) "create" else "update",
-                                AttendanceMemberSelection.selectedDepartmentIds(),
-                                AttendanceMemberSelection.selectedUserIds()
+                                DepartmentSelection.selectedDepartIds,
+                                DepartmentSelection.selectedMemberIds
                             )
                             // Loading stays visible through the conflict check and the add or
                             // update call. handleConflictResult or handleRequestResult hides it.
@@ -143,7 +143,7 @@ class AttendanceV4Activity : BaseActivity() {
             saveTv,
             ibService
         )
-        // AttendanceMemberSelection is shared state. It is seeded from the rule here and cleared
+        // DepartmentSelection is shared state. It is seeded from the rule here and cleared
         // in onDestroy, so the picker screen sees the current members.
         attendanceStatus = intent.getParcelableExtra("keyword")
         groupId = intent.getStringExtra("groupId")
@@ -152,7 +152,7 @@ class AttendanceV4Activity : BaseActivity() {
         if (isAddRule) {
             attendanceStatus?.rule = AttendanceStatus.RuleBean()
             ruleChanged = true
-            attendanceStatus?.rule?.let { AttendanceRuleUtils.initRule(it) }
+            attendanceStatus?.rule?.let { AttendanceRuleHelper.resetRule(it) }
             viewModel.addResult().observe(this, Observer { handleRequestResult(it, ADD_RULE_REQUEST) })
             rule_time_container.visibility = View.GONE
             // A new rule has nothing to delete, and no time can be picked until a way is chosen.
@@ -165,12 +165,12 @@ class AttendanceV4Activity : BaseActivity() {
             attendanceType = if (isAddRule) -1 else rule.attendanceType
             memberTv.text = rule.attendanceMemberTitle
             rule.attendanceDepartmentIDs?.let {
-                AttendanceMemberSelection.selectedDepartmentIds().addAll(it)
+                DepartmentSelection.selectedDepartIds.addAll(it)
                 departmentIds.addAll(it)
             }
             rule.attendanceDepartmentNames?.let { departmentNames.addAll(it) }
             rule.attendanceUserIDs?.let {
-                AttendanceMemberSelection.selectedUserIds().addAll(it)
+                DepartmentSelection.selectedMemberIds.addAll(it)
                 userIds.addAll(it)
             }
             rule.attendanceUserNames?.let { userNames.addAll(it) }
@@ -220,9 +220,9 @@ class AttendanceV4Activity : BaseActivity() {
     override fun onBackPressed() {
         // An open time-rule fragment handles back itself before the unsaved-changes check runs.
         if (supportFragmentManager.fragments.size > 0
-            && supportFragmentManager.fragments[0] is FragmentSetTimeRule
+            && supportFragmentManager.fragments[0] is SetTimeRuleFragment2
         ) {
-            (supportFragmentManager.fragments[0] as FragmentSetTimeRule).handleBackPressed()
+            (supportFragmentManager.fragments[0] as SetTimeRuleFragment2).clickCancel()
             return
         }
         if (initialStatusJson != GsonHolder.gson().toJson(attendanceStatus)) {
@@ -248,9 +248,9 @@ class AttendanceV4Activity : BaseActivity() {
         // result code 2 the shared selection is rolled back to the ids last synced by
         // buildMemberTitle.
         if (requestCode == 1 && resultCode == 2) {
-            AttendanceMemberSelection.clear()
-            AttendanceMemberSelection.selectedDepartmentIds().addAll(departmentIds)
-            AttendanceMemberSelection.selectedUserIds().addAll(userIds)
+            DepartmentSelection.clearSelections()
+            DepartmentSelection.selectedDepartIds.addAll(departmentIds)
+            DepartmentSelection.selectedMemberIds.addAll(userIds)
         }
     }
 
@@ -260,7 +260,7 @@ class AttendanceV4Activity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        AttendanceMemberSelection.clear()
+        DepartmentSelection.clearSelections()
     }
 
     private fun storeRule(rule: AttendanceStatus.RuleBean) {
@@ -282,10 +282,10 @@ class AttendanceV4Activity : BaseActivity() {
      * in departmentNames, give "A", "B" and that name joined by listSeparator.
      */
     private fun buildMemberTitle(): String {
-        AttendanceMemberSelection.selectedDepartments().size
+        DepartmentSelection.selectedDepartments.size
         val selectedDepartmentIds = ArrayList<String>()
         var title = ""
-        for (department in AttendanceMemberSelection.selectedDepartments()) {
+        for (department in DepartmentSelection.selectedDepartments) {
             title = title + department.name + listSeparator
             selectedDepartmentIds.add(department.id)
         }
@@ -299,7 +299,7 @@ class AttendanceV4Activity : BaseActivity() {
         // the two lists must stay parallel.
         for (id in departmentIds) {
             if (!selectedDepartmentIds.contains(id)
-                && AttendanceMemberSelection.selectedDepartmentIds().contains(id)
+                && DepartmentSelection.selectedDepartIds.contains(id)
                 && index < departmentNames.size
             ) {
                 if (title.isNotEmpty() && !title.endsWith("\u3001")) {
@@ -313,25 +313,25 @@ class AttendanceV4Activity : BaseActivity() {
             title = title.substring(0, title.length - 1)
         }
         attendanceStatus?.rule?.attendanceDepartmentIDs?.clear()
-        attendanceStatus?.rule?.attendanceDepartmentIDs?.addAll(AttendanceMemberSelection.selectedDepartmentIds())
+        attendanceStatus?.rule?.attendanceDepartmentIDs?.addAll(DepartmentSelection.selectedDepartIds)
         fixedRule?.attendanceDepartmentIDs?.clear()
-        fixedRule?.attendanceDepartmentIDs?.addAll(AttendanceMemberSelection.selectedDepartmentIds())
+        fixedRule?.attendanceDepartmentIDs?.addAll(DepartmentSelection.selectedDepartIds)
         flexibleRule?.attendanceDepartmentIDs?.clear()
-        flexibleRule?.attendanceDepartmentIDs?.addAll(AttendanceMemberSelection.selectedDepartmentIds())
+        flexibleRule?.attendanceDepartmentIDs?.addAll(DepartmentSelection.selectedDepartIds)
         syncDepartmentNames()
-        if (AttendanceMemberSelection.selectedMembers().size > 0
+        if (DepartmentSelection.selectedMembers.size > 0
             && title.isNotEmpty() && !title.endsWith(listSeparator)
         ) {
             title += listSeparator
         }
         attendanceStatus?.rule?.attendanceUserIDs?.clear()
-        attendanceStatus?.rule?.attendanceUserIDs?.addAll(AttendanceMemberSelection.selectedUserIds())
+        attendanceStatus?.rule?.attendanceUserIDs?.addAll(DepartmentSelection.selectedMemberIds)
         fixedRule?.attendanceUserIDs?.clear()
-        fixedRule?.attendanceUserIDs?.addAll(AttendanceMemberSelection.selectedUserIds())
+        fixedRule?.attendanceUserIDs?.addAll(DepartmentSelection.selectedMemberIds)
         flexibleRule?.attendanceUserIDs?.clear()
-        flexibleRule?.attendanceUserIDs?.addAll(AttendanceMemberSelection.selectedUserIds())
+        flexibleRule?.attendanceUserIDs?.addAll(DepartmentSelection.selectedMemberIds)
         val selectedUserIds = ArrayList<String>()
-        for (member in AttendanceMemberSelection.selectedMembers()) {
+        for (member in DepartmentSelection.selectedMembers) {
             title = title + member.name + listSeparator
             selectedUserIds.add(member.userID)
         }
@@ -341,7 +341,7 @@ class AttendanceV4Activity : BaseActivity() {
         var userIndex = 0
         for (id in userIds) {
             if (!selectedUserIds.contains(id)
-                && AttendanceMemberSelection.selectedUserIds().contains(id)
+                && DepartmentSelection.selectedMemberIds.contains(id)
                 && userIndex < userNames.size
             ) {
                 if (title.isNotEmpty() && !title.endsWith("\u3001")) {
@@ -369,14 +369,14 @@ class AttendanceV4Activity : BaseActivity() {
         val names = ArrayList<String>()
         previousIds.addAll(departmentIds)
         departmentIds.clear()
-        departmentIds.addAll(AttendanceMemberSelection.selectedDepartmentIds())
-        val selectedCount = AttendanceMemberSelection.selectedDepartments().size
+        departmentIds.addAll(DepartmentSelection.selectedDepartIds)
+        val selectedCount = DepartmentSelection.selectedDepartments.size
         val nameCount = departmentNames.size
         for (id in departmentIds) {
             var found = false
             for (i in 0 until selectedCount) {
-                if (AttendanceMemberSelection.selectedDepartments()[i].id == id) {
-                    names.add(AttendanceMemberSelection.selectedDepartments()[i].name)
+                if (DepartmentSelection.selectedDepartments[i].id == id) {
+                    names.add(DepartmentSelection.selectedDepartments[i].name)
                     found = true
                     break
                 }
@@ -399,14 +399,14 @@ class AttendanceV4Activity : BaseActivity() {
         val names = ArrayList<String>()
         previousIds.addAll(userIds)
         userIds.clear()
-        userIds.addAll(AttendanceMemberSelection.selectedUserIds())
-        val selectedCount = AttendanceMemberSelection.selectedMembers().size
+        userIds.addAll(DepartmentSelection.selectedMemberIds)
+        val selectedCount = DepartmentSelection.selectedMembers.size
         val nameCount = userNames.size
         for (id in userIds) {
             var found = false
             for (i in 0 until selectedCount) {
-                if (AttendanceMemberSelection.selectedMembers()[i].userID == id) {
-                    names.add(AttendanceMemberSelection.selectedMembers()[i].name)
+                if (DepartmentSelection.selectedMembers[i].userID == id) {
+                    names.add(DepartmentSelection.selectedMembers[i].name)
                     found = true
                     break
                 }
@@ -502,12 +502,12 @@ class AttendanceV4Activity : BaseActivity() {
                 nameTv.setTextColor(color_33)
             }
             // Work days are shown only when the way is unchanged or the time was set again
-            val workDays = if (ruleChanged && !isSaved) "" else AttendanceRuleUtils.formatWorkDays(rule.workDays)
+            val workDays = if (ruleChanged && !isSaved) "" else AttendanceRuleHelper.getWeekdaysText(rule.workDays)
             // Work days and times are separated by the character appended here. With no work days,
             // only the formatted time rules are shown.
             val ruleTime: CharSequence = StringBuilder()
                 .append(if (!workDays.isNullOrEmpty()) workDays + "\uff1a" else "")
-                .append(AttendanceRuleUtils.formatTimeRules(rule.timeRules))
+                .append(AttendanceRuleHelper.getTimeRangesText(rule.timeRules))
                 .toString()
             if (ruleTime.isEmpty()) {
                 ruleTimeTv.text = UiUtils.getString(R.string.select_work_time)
@@ -590,16 +590,16 @@ class AttendanceV4Activity : BaseActivity() {
     }
 
     private fun showRuleWaySelector(type: Int) {
-        val dialog = RuleWaySelectDialog()
-        dialog.setSelectedType(type)
-        dialog.setOnRuleWaySelectListener(object : RuleWaySelectDialog.OnRuleWaySelectListener {
-            override fun onSelect(selectedType: Int) {
+        val dialog = AttendanceRuleDialog()
+        dialog.selectedWay = type
+        dialog.onRuleWaySelectListener = object : AttendanceRuleDialog.OnRuleWaySelectListener {
+            override fun onRuleWaySelected(selectedType: Int) {
                 applyAttendanceType(selectedType)
                 ruleNotSetTip.visibility = View.GONE
             }
-        })
+        }
         val transaction = supportFragmentManager.beginTransaction()
-        val tag = RuleWaySelectDialog::class.simpleName
+        val tag = AttendanceRuleDialog::class.simpleName
         // The slide animation is only added when no dialog with this tag is already attached.
         if (supportFragmentManager.findFragmentByTag(tag) == null) {
             transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
@@ -611,13 +611,13 @@ class AttendanceV4Activity : BaseActivity() {
         UiUtils.showFragment(
             supportFragmentManager,
             R.id.fragmentContainer,
-            FragmentSetTimeRule::class.java,
-            Consumer<FragmentSetTimeRule> { fragment ->
-                fragment.setAttendanceStatus(attendanceStatus)
-                fragment.setAttendanceType(attendanceType)
+            SetTimeRuleFragment2::class.java,
+            Consumer<SetTimeRuleFragment2> { fragment ->
+                fragment.setInitialStatus(attendanceStatus)
+                fragment.setMode(attendanceType)
                 // The saved status replaces attendanceStatus as a whole. Its rule is copied into
                 // the slot matching its own attendanceType, so later way switches restore it.
-                fragment.setOnSaveListener(io.reactivex.functions.Consumer<AttendanceStatus> { status ->
+                fragment.setResultCallback(io.reactivex.functions.Consumer<AttendanceStatus> { status ->
                     attendanceStatus = status
                     // Setting isSaved lets refreshRuleTimeText show the work days again even after
                     // a way change.
@@ -752,7 +752,7 @@ class AttendanceV4Activity : BaseActivity() {
             it.statisticsType = 1
             it.statutoryHoliday = 0
             it.minDuration = 0
-            it.workDays = AttendanceRuleUtils.defaultWorkDays()
+            it.workDays = AttendanceRuleHelper.getAllWeekdays()
             it.timeRules = ArrayList()
         }
     }
@@ -767,7 +767,7 @@ class AttendanceV4Activity : BaseActivity() {
             // uses 0. Both clear the time rules and restore the default work days.
             it.onworkEffectiveStart = 120
             it.offworkEffectiveEnd = 120
-            it.workDays = AttendanceRuleUtils.defaultWorkDays()
+            it.workDays = AttendanceRuleHelper.getAllWeekdays()
             it.timeRules = ArrayList()
         }
     }

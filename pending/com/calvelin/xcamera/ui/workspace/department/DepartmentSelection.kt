@@ -15,37 +15,13 @@ import java.util.LinkedList
 object DepartmentSelection {
     private val departPaths = LinkedList<OrganizationData>()
     private val pendingDepartPaths = LinkedList<OrganizationData>()
-    private val selectedDepartIds = ArrayList<String>()
-    private val selectedMemberIds = ArrayList<String>()
-    private val selectedDepartments = ArrayList<Department>()
-    private val selectedMembers = ArrayList<Member>()
-    private val lockedUserIds = ArrayList<String>()
-    private val levelIndexes = ArrayList<Int>()
+    val selectedDepartIds = ArrayList<String>()
+    val selectedMemberIds = ArrayList<String>()
+    val selectedDepartments = ArrayList<Department>()
+    val selectedMembers = ArrayList<Member>()
+    val lockedUserIds = ArrayList<String>()
+    val levelIndexes = ArrayList<Int>()
     private val selectionTree: SelectedOrgTree = SelectedOrgTree()
-
-    fun getSelectedDepartIds(): ArrayList<String> {
-        return selectedDepartIds
-    }
-
-    fun getSelectedMemberIds(): ArrayList<String> {
-        return selectedMemberIds
-    }
-
-    fun getSelectedDepartments(): ArrayList<Department> {
-        return selectedDepartments
-    }
-
-    fun getSelectedMembers(): ArrayList<Member> {
-        return selectedMembers
-    }
-
-    fun getLockedUserIds(): ArrayList<String> {
-        return lockedUserIds
-    }
-
-    fun getLevelIndexes(): ArrayList<Int> {
-        return levelIndexes
-    }
 
     /**
      * Only pending pushes grow the selection tree. The parent is the pending top taken before the

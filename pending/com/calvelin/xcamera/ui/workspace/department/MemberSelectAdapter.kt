@@ -37,9 +37,9 @@ class MemberSelectAdapter : OrganizationAdapter() {
         // single occurrence.
         if (isDepartSelected.not()) {
             if (isSelect) {
-                DepartmentSelection.getLockedUserIds().add(member.userID)
+                DepartmentSelection.lockedUserIds.add(member.userID)
             } else {
-                DepartmentSelection.getLockedUserIds().remove(member.userID)
+                DepartmentSelection.lockedUserIds.remove(member.userID)
             }
         }
     }
@@ -47,7 +47,7 @@ class MemberSelectAdapter : OrganizationAdapter() {
     inner class SelectMemberViewHolder(itemView: View) :
         OrganizationAdapter.MemberViewHolder<OrganizationData>(itemView) {
         override fun isMemberChecked(member: Member): Boolean {
-            return DepartmentSelection.getLockedUserIds().contains(member.userID)
+            return DepartmentSelection.lockedUserIds.contains(member.userID)
         }
     }
 }

@@ -71,7 +71,7 @@ class DepartmentListAdapter : OrganizationAdapter() {
                 // header itself is not indented.
                 lp.leftMargin = UiUtils.getDimensionPx(R.dimen.dp_32)
                 view.layoutParams = lp
-                return OrganizationAdapter.DepartmentItemViewHolder<OrganizationData>(view)
+                return DepartmentViewHolder<OrganizationData>(view)
             }
             TYPE_DEPARTMENT -> {
                 val view = ViewUtils.inflate2(parent.context, parent, R.layout.org_item_depart)

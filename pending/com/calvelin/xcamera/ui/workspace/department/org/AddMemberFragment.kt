@@ -39,9 +39,8 @@ class AddMemberFragment : BaseOrgFragment() {
             } else if (view === getView()?.findViewById<View>(R.id.ok)) {
                 // Tapping OK with no departments and no members selected does not send a request;
                 // it clears and closes like the close button.
-                if (CollectionUtils.isEmpty(DepartmentSelection.getInstance()
-                        .selectedDepartIds) && CollectionUtils.isEmpty(
-                        DepartmentSelection.getInstance().selectedMemberIds
+                if (CollectionUtils.isEmpty(DepartmentSelection.selectedDepartIds) && CollectionUtils.isEmpty(
+                        DepartmentSelection.selectedMemberIds
                     )
                 ) {
                     showLoadFailToast()
@@ -50,8 +49,8 @@ class AddMemberFragment : BaseOrgFragment() {
                         DepartmentAddRequest(
                             groupId,
                             WorkGroupManager.getInstance().userId,
-                            DepartmentSelection.getInstance().selectedMemberIds,
-                            DepartmentSelection.getInstance().selectedDepartIds,
+                            DepartmentSelection.selectedMemberIds,
+                            DepartmentSelection.selectedDepartIds,
                             currDepartId
                         )
                     )
@@ -112,7 +111,7 @@ class AddMemberFragment : BaseOrgFragment() {
         backView?.visibility = if (departId == defaultDepartId) View.GONE else View.VISIBLE
         orgAdapter.setMode(2)
         orgAdapter.setOnSelectedChangeListener { isSelected: Boolean ->
-            if (DepartmentSelection.getInstance().selectedMemberIds.size == 0 && DepartmentSelection.getInstance().selectedDepartIds.size == 0) {
+            if (DepartmentSelection.selectedMemberIds.size == 0 && DepartmentSelection.selectedDepartIds.size == 0) {
                 // Dimming is visual only; the button stays clickable and the empty case is handled
                 // in the click listener.
                 requireView().findViewById<AppCompatTextView>(R.id.ok).alpha = 0.3f
@@ -137,7 +136,7 @@ class AddMemberFragment : BaseOrgFragment() {
     }
 
     private fun resetToRootState() {
-        DepartmentSelection.getInstance().trimDeparts(0, true)
+        DepartmentSelection.trimDeparts(0, true)
     }
 
     private fun onAddMemberSuccess(addRes: BaseResponse<BaseResponseData>?) {
@@ -148,14 +147,14 @@ class AddMemberFragment : BaseOrgFragment() {
             // DepartmentSelection.
             EventReporter.reportDepartmentAddMemberSuc(
                 destDepartName,
-                DepartmentSelection.getInstance().getDepartCount(false) - 1,
-                CollectionUtils.sizeOf(DepartmentSelection.getInstance().selectedMemberIds),
-                CollectionUtils.sizeOf(DepartmentSelection.getInstance().selectedDepartIds),
+                DepartmentSelection.getDepartCount(false) - 1,
+                CollectionUtils.sizeOf(DepartmentSelection.selectedMemberIds),
+                CollectionUtils.sizeOf(DepartmentSelection.selectedDepartIds),
                 groupId
             )
             clearCachedOrganizations()
             resetToRootState()
-            DepartmentSelection.getInstance().refreshLevels()
+            DepartmentSelection.refreshLevels()
             activity?.finish()
         }
     }

@@ -39,7 +39,7 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
         private set
     open var departId = defaultDepartId
     protected val groupId = WorkGroupManager.getInstance().groupId
-    protected val expandedPositions: ArrayList<Int> = DepartmentSelection.instance.levelIndexes
+    protected val expandedPositions: ArrayList<Int> = DepartmentSelection.levelIndexes
     var pageType: Int = 1
     private val handler = Handler(Looper.getMainLooper())
     private val loadingText = UiUtils.getString(R.string.fetch_depart_info)
@@ -83,7 +83,7 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
         // DepartmentSelection is shared, so its levels are cleared only for pages that use the
         // cache.
         if (supportsCache()) {
-            DepartmentSelection.instance.reset()
+            DepartmentSelection.reset()
         }
         // Dismissed here so the dialog does not outlive the view.
         loadingDialog.dismiss()
@@ -108,8 +108,8 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
             department = null
         }
 
-        DepartmentSelection.instance.trimDeparts(-1, isOrgMode())
-        DepartmentSelection.instance.pushDepart(rootData, isOrgMode())
+        DepartmentSelection.trimDeparts(-1, isOrgMode())
+        DepartmentSelection.pushDepart(rootData, isOrgMode())
         organizationData = rootData
         orgAdapter.setOrganizationData(OrganizationData(organizationData))
         calculateContentHeight()
@@ -121,10 +121,10 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
      * consumed. Otherwise selections are cleared and false lets the host handle back.
      */
     override fun consumeBackPress(): Boolean {
-        var previousSize = DepartmentSelection.instance.getDepartCount(isOrgMode())
-        DepartmentSelection.instance.popDepart(organizationData, isOrgMode())
+        var previousSize = DepartmentSelection.getDepartCount(isOrgMode())
+        DepartmentSelection.popDepart(organizationData, isOrgMode())
         if (previousSize > 1) {
-            val tmpData = DepartmentSelection.instance.peekDepart(isOrgMode())
+            val tmpData = DepartmentSelection.peekDepart(isOrgMode())
             tmpData?.let {
                 organizationData = it
                 orgAdapter.setOrganizationData(OrganizationData(organizationData))
@@ -178,8 +178,8 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
     }
 
     protected open fun clearCachedOrganizations() {
-        DepartmentSelection.instance.selectedDepartIds.clear()
-        DepartmentSelection.instance.selectedMemberIds.clear()
+        DepartmentSelection.selectedDepartIds.clear()
+        DepartmentSelection.selectedMemberIds.clear()
     }
 
     protected open fun setupRecyclerView(view: View) {
@@ -228,7 +228,7 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
     }
 
     protected fun cacheDepartmentDetail(departDetail: DepartmentDetailResponse) {
-        val previousData = DepartmentSelection.instance.peekDepart(isOrgMode())
+        val previousData = DepartmentSelection.peekDepart(isOrgMode())
         val organizationData = OrganizationData().apply {
             departId = this@BaseOrgFragment.departId
             department = this@BaseOrgFragment.department
@@ -245,9 +245,9 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
         // A new department is pushed as a new level. A reload of the department already on top
         // replaces it, so the stack gains no duplicate.
         if (departId != previousData?.departId) {
-            DepartmentSelection.instance.pushDepart(organizationData, isOrgMode())
+            DepartmentSelection.pushDepart(organizationData, isOrgMode())
         } else {
-            DepartmentSelection.instance.replaceTopDepart(organizationData, isOrgMode())
+            DepartmentSelection.replaceTopDepart(organizationData, isOrgMode())
         }
 
         // The last route entry becomes the current department. An empty route keeps the one set
@@ -262,7 +262,7 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
      */
     protected fun getCurrentLevel(): Int {
         return if (departId == defaultDepartId) 0
-        else DepartmentSelection.instance.getDepartCount(isOrgMode()) - 1
+        else DepartmentSelection.getDepartCount(isOrgMode()) - 1
     }
 
     private fun showLoadFailToast() {

@@ -44,8 +44,8 @@ class MoveMemberFragment : BaseOrgFragment() {
             }
             // The ok button is only dimmed when nothing is picked, never disabled, so this check
             // is what stops an empty move from launching.
-            if (CollectionUtils.isEmpty(DepartmentSelection.instance.selectedDepartIds)
-                && CollectionUtils.isEmpty(DepartmentSelection.instance.selectedMemberIds)
+            if (CollectionUtils.isEmpty(DepartmentSelection.selectedDepartIds)
+                && CollectionUtils.isEmpty(DepartmentSelection.selectedMemberIds)
             ) {
                 return@ThrottledClickListener
             }
@@ -118,11 +118,11 @@ class MoveMemberFragment : BaseOrgFragment() {
 
         // Select all departments and members of the loaded department
         for (d in departDetail.department) {
-            DepartmentSelection.instance.selectedDepartIds.add(d.id)
+            DepartmentSelection.selectedDepartIds.add(d.id)
         }
 
         for (m in departDetail.member) {
-            DepartmentSelection.instance.selectedMemberIds.add(m.id)
+            DepartmentSelection.selectedMemberIds.add(m.id)
         }
 
 
@@ -137,8 +137,8 @@ class MoveMemberFragment : BaseOrgFragment() {
      */
     private fun showLoadingDialog() {
         // clear the selected departments and members
-        DepartmentSelection.instance.trimDeparts(0, true)
-        DepartmentSelection.instance.clearSelections()
+        DepartmentSelection.trimDeparts(0, true)
+        DepartmentSelection.clearSelections()
     }
 
 
@@ -161,7 +161,7 @@ class MoveMemberFragment : BaseOrgFragment() {
 
     private fun updateOkButtonState() {
         // Alpha is 0.3 when both id sets are empty and 1.0 otherwise.
-        if (DepartmentSelection.instance.selectedMemberIds.size == 0 && DepartmentSelection.instance.selectedDepartIds.size == 0) {
+        if (DepartmentSelection.selectedMemberIds.size == 0 && DepartmentSelection.selectedDepartIds.size == 0) {
             requireView().findViewById<View>(R.id.ok).alpha = 0.3f
         } else {
             requireView().findViewById<View>(R.id.ok).alpha = 1.0f

@@ -213,7 +213,7 @@ open class OrganizationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
                 // Both listeners were cleared just above, so restoring the checked state of a
                 // recycled row cannot fire the previous row's selection callback.
-                checkBox.isChecked = DepartmentSelection.getSelectedDepartIds().contains(department.id)
+                checkBox.isChecked = DepartmentSelection.selectedDepartIds.contains(department.id)
                 if (isSpecialMode) {
                     // Disabled ids only disable the checkbox when isSpecialMode is true. In other
                     // modes isEnabled is left as it was.
@@ -377,7 +377,7 @@ open class OrganizationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         open fun isMemberChecked(member: Member):Boolean{
             // A member counts as checked when its id is among DepartmentSelection's selected
             // member ids.
-            return DepartmentSelection.getSelectedMemberIds().contains(member.id)
+            return DepartmentSelection.selectedMemberIds.contains(member.id)
         }
     }
 

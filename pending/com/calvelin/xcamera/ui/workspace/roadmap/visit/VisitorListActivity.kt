@@ -144,10 +144,10 @@ class VisitorListActivity : BaseActivity() {
                 DepartmentFilterDialog::class.java,
                 "departmentFilter"
             ) { filterFragment ->
-                DepartmentSelection.instance.selectedDepartIds.addAll(viewModel.departmentIds)
+                DepartmentSelection.selectedDepartIds.addAll(viewModel.departmentIds)
                 // The shared selection is seeded with the current filter so the dialog opens with
                 // it preselected.
-                DepartmentSelection.instance.lockedUserIds.addAll(viewModel.memberIds)
+                DepartmentSelection.lockedUserIds.addAll(viewModel.memberIds)
                 filterFragment.setFilterKey("photosumpage")
                 filterFragment.setFilterType(groupRole)
                 filterFragment.onConfirm = { dIDs, mIDs, uIDs, sDepartments ->

@@ -22,7 +22,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.department.Department
 import com.calvelin.xcamera.data.model.bean.department.Member
-import com.calvelin.xcamera.ui.workspace.department.DepartmentFilterData
+import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
 import com.calvelin.xcamera.ui.workspace.department.DepartmentFilterFragment
 import com.calvelin.xcamera.ui.workspace.sites.model.CustomerStatInfo
 import com.calvelin.xcamera.ui.workspace.sites.ui.all.StatModeHelper
@@ -123,10 +123,10 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
                 context.let { c ->
                     (c as? FragmentActivity)?.let { activity ->
                         UiUtils.addFragment(activity, DepartmentFilterFragment::class.java, "departmentFilter") { f ->
-                            DepartmentFilterData.selectedMemberIds.addAll(selectedMemberIds)
-                            DepartmentFilterData.selectedDepartmentIds.addAll(selectedDepartmentIds)
-                            DepartmentFilterData.selectedMembers.addAll(selectedMembers)
-                            DepartmentFilterData.selectedDepartments.addAll(selectedDepartments)
+                            DepartmentSelection.selectedMemberIds.addAll(selectedMemberIds)
+                            DepartmentSelection.selectedDepartIds.addAll(selectedDepartmentIds)
+                            DepartmentSelection.selectedMembers.addAll(selectedMembers)
+                            DepartmentSelection.selectedDepartments.addAll(selectedDepartments)
                             f.setFrom("customerManagement")
                             f.setSelectMode(if (isAdmin) 2 else 0)
                             // Contents are replaced rather than reassigned because the lists are
