@@ -42,9 +42,9 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
         // Views that carry an id but no binding expression go into slots 20 to 29 of the bindings
         // array. Slots 0 to 19 are filled from the tagged views in the layout.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.titleLayout, 20);
+        sViewsWithIds.put(2131365588, 20);
         sViewsWithIds.put(R.id.babyWatermarkName, 21);
-        sViewsWithIds.put(R.id.titleEdit, 22);
+        sViewsWithIds.put(2131365587, 22);
         sViewsWithIds.put(R.id.babyWatermarkBirthday, 23);
         sViewsWithIds.put(R.id.birthdayText, 24);
         sViewsWithIds.put(R.id.titleNote, 25);

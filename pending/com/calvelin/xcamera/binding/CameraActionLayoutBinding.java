@@ -29,19 +29,19 @@ public class CameraActionLayoutBinding extends ActionTitleBinding {
 
     static {
         sIncludes = null;
-        (sViewsWithIds = new SparseIntArray()).put(R.id.groupRl, 1);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.syncPicTv, 2);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.syncStatusBtn, 3);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.redPoint, 4);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.shootIv, 5);
+        (sViewsWithIds = new SparseIntArray()).put(2131363765, 1);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131365448, 2);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131365447, 3);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131364923, 4);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131365315, 5);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.cancelThirdLaunchTv, 6);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.iv_album, 7);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.water_mark_space_dep, 8);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.tv_album, 9);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.waterMarkTv, 10);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131366198, 10);
         CameraActionLayoutBinding.sViewsWithIds.put(R.id.waterMarkRedPoint, 11);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.aivNumRedTip, 12);
-        CameraActionLayoutBinding.sViewsWithIds.put(R.id.cam_switchTv, 13);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131362061, 12);
+        CameraActionLayoutBinding.sViewsWithIds.put(2131362995, 13);
     }
 
     public CameraActionLayoutBinding(final DataBindingComponent bindingComponent, final View root) {

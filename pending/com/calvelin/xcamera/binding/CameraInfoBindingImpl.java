@@ -57,8 +57,8 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
 
     static {
         viewIdIndexes.put(R.id.middleLayout, 22);
-        viewIdIndexes.put(R.id.ll_items, 23);
-        viewIdIndexes.put(R.id.rv_items, 24);
+        viewIdIndexes.put(2131363310, 23);
+        viewIdIndexes.put(2131364896, 24);
     }
 
     public CameraInfoBindingImpl(DataBindingComponent bindings, View root) {

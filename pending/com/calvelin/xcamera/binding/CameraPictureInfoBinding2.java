@@ -37,8 +37,8 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
       // Slot 0 is the root and slots 1-5 are tagged views, so views found by id take slots 6-9.
       sViewsWithIds.put(R.id.middleLayout, 6);
       sViewsWithIds.put(R.id.blockImg, 7);
-      sViewsWithIds.put(R.id.ll_items, 8);
-      sViewsWithIds.put(R.id.rv_items, 9);
+      sViewsWithIds.put(2131363310, 8);
+      sViewsWithIds.put(2131364896, 9);
    }
 
    public CameraPictureInfoBinding2(DataBindingComponent bindingComponent, View root) {

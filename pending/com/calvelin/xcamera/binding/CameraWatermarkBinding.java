@@ -72,11 +72,11 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
         // Slots 15 to 33 are views located only by id. No expression binds them; they are only
         // handed to the base class.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.rl_overlay, 15);
+        sViewsWithIds.put(2131363809, 15);
         sViewsWithIds.put(R.id.picLayout, 16);
         sViewsWithIds.put(R.id.videoContainer, 17);
         sViewsWithIds.put(R.id.mCameraGestureCaptrueView, 18);
-        sViewsWithIds.put(R.id.face_rect_view, 19);
+        sViewsWithIds.put(2131363534, 19);
         sViewsWithIds.put(R.id.fl_map_parent, 20);
         sViewsWithIds.put(R.id.fl_out_map, 21);
         sViewsWithIds.put(R.id.fl_logo_parent, 22);
@@ -89,7 +89,7 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
         sViewsWithIds.put(R.id.atvPlayNow, 29);
         sViewsWithIds.put(R.id.sbPlayProgress, 30);
         sViewsWithIds.put(R.id.atvPlayTotal, 31);
-        sViewsWithIds.put(R.id.bottom_bar, 32);
+        sViewsWithIds.put(2131362941, 32);
         sViewsWithIds.put(R.id.watermarkBtn, 33);
     }
 

@@ -45,7 +45,7 @@ public class CropVipBinding extends AbstractCropBinding implements ViewClickList
         sViewsWithIds = new SparseIntArray();
         // The view with this id ends up in slot 3 of the bindings array, which the constructor
         // passes to the base class as the RelativeLayout.
-        sViewsWithIds.put(R.id.rl_overlay, 3);
+        sViewsWithIds.put(2131363809, 3);
         sViewsWithIds.put(R.id.atvSaveVip, 4);
         sViewsWithIds.put(R.id.clContainerCrop, 5);
         sViewsWithIds.put(R.id.cropImageView, 6);

@@ -18,7 +18,7 @@ public class DepartmentBinding extends com.calvelin.xcamera.binding.DepartmentBi
         // Slot 1, the message text, has no entry here. It is found through its binding tag,
         // because it carries a bound expression.
         sViewsWithIds.put(R.id.view_a, 2);
-        sViewsWithIds.put(R.id.tv_label, 3);
+        sViewsWithIds.put(2131365778, 3);
         sViewsWithIds.put(R.id.tv_move, 4);
     }
 

@@ -26,7 +26,7 @@ public class LoadFailedBinding extends TryButtonBinding {
 
     static {
         sIncludes = null;
-        (sViewsWithIds = new SparseIntArray()).put(R.id.iv_net_load_fail, 3);
+        (sViewsWithIds = new SparseIntArray()).put(2131364087, 3);
     }
 
     public LoadFailedBinding(final DataBindingComponent bindingComponent, final View root) {

@@ -63,8 +63,8 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         // These views carry ids but no bound expressions, so they are located by id into slots 33
         // to 35. The super constructor receives them from those slots.
         sViewsWithIds.put(R.id.middleLayout, 33);
-        sViewsWithIds.put(R.id.ll_items, 34);
-        sViewsWithIds.put(R.id.rv_items, 35);
+        sViewsWithIds.put(2131363310, 34);
+        sViewsWithIds.put(2131364896, 35);
     }
 
     public PictureInfoBinding5(DataBindingComponent component, View view) {

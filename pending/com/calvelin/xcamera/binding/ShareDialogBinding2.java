@@ -42,7 +42,7 @@ public class ShareDialogBinding2 extends WatermarkShareBinding {
         sViewsWithIds.put(R.id.rlShare06, 17);
         sViewsWithIds.put(R.id.ivShare06, 18);
         sViewsWithIds.put(R.id.atvShare06, 19);
-        sViewsWithIds.put(R.id.btn_close, 20);
+        sViewsWithIds.put(2131363000, 20);
         sViewsWithIds.put(R.id.atvShareLimit, 21);
     }
 

@@ -63,7 +63,7 @@ public class ShareSheetBindingImpl extends ShareSheetBinding implements ViewClic
 
     static {
         sViewsWithIds.put(R.id.tv_title, 8);
-        sViewsWithIds.put(R.id.iv_share_watermark, 9);
+        sViewsWithIds.put(2131363258, 9);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.llSharePlace, 10);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.wechatMoment, 11);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.QQ, 12);

@@ -18,7 +18,7 @@ public class TextPairBinding extends com.calvelin.xcamera.binding.TextPairBindin
         sViewsWithIds.put(R.id.view_a, 1);
         // This entry uses a literal resource id instead of an R constant. It maps to slot 2, which
         // the constructor casts to labelText.
-        sViewsWithIds.put(R.id.tv_label, 2);
+        sViewsWithIds.put(2131365778, 2);
         sViewsWithIds.put(R.id.tv_move, 3);
     }
 

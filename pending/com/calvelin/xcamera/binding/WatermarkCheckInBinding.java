@@ -765,6 +765,6 @@ static {
     idIndexMap.put(R.id.middleLayout, 14);
     idIndexMap.put(R.id.blockImg, 15);
     idIndexMap.put(R.id.bottomView, 16);
-    idIndexMap.put(R.id.rv_items, 17);
+    idIndexMap.put(2131364896, 17);
   }
 }

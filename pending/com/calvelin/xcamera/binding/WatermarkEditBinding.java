@@ -70,11 +70,11 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
       // with the size 41 passed to mapBindings.
       INCLUDES.setIncludes(3, new String[]{"layout_watermark_container"}, new int[]{15}, new int[]{R.layout.layout_watermark_container});
       VIEW_IDS = new SparseIntArray();
-      VIEW_IDS.put(R.id.rl_overlay, 16);
+      VIEW_IDS.put(2131363809, 16);
       VIEW_IDS.put(R.id.picLayout, 17);
       VIEW_IDS.put(R.id.editPic, 18);
       VIEW_IDS.put(R.id.mCameraGestureCaptrueView, 19);
-      VIEW_IDS.put(R.id.face_rect_view, 20);
+      VIEW_IDS.put(2131363534, 20);
       VIEW_IDS.put(R.id.fl_qrcode_parent, 21);
       VIEW_IDS.put(R.id.rlQrCode, 22);
       VIEW_IDS.put(R.id.fl_map_parent, 23);
@@ -84,10 +84,10 @@ public class WatermarkEditBinding extends CameraBaseBinding implements ViewClick
       VIEW_IDS.put(R.id.sticker_view, 27);
       VIEW_IDS.put(R.id.label_view, 28);
       VIEW_IDS.put(R.id.waterMarkTitle, 29);
-      VIEW_IDS.put(R.id.cl_toolbar, 30);
-      VIEW_IDS.put(R.id.tv_value, 31);
-      VIEW_IDS.put(R.id.tv_caption, 32);
-      VIEW_IDS.put(R.id.bottom_bar, 33);
+      VIEW_IDS.put(2131363070, 30);
+      VIEW_IDS.put(2131364763, 31);
+      VIEW_IDS.put(2131366027, 32);
+      VIEW_IDS.put(2131362941, 33);
       VIEW_IDS.put(R.id.watermarkBtn, 34);
       VIEW_IDS.put(R.id.rl_label, 35);
       VIEW_IDS.put(R.id.atv_label, 36);

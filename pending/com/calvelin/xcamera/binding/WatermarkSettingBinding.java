@@ -53,7 +53,7 @@ public class WatermarkSettingBinding extends WatermarkSettingBaseBinding impleme
         sViewsWithIds = new SparseIntArray();
         // Maps view ids to indexes in the bindings array. Views at 0 to 6 are found by their tags
         // instead.
-        sViewsWithIds.put(R.id.titleLayout, 7);
+        sViewsWithIds.put(2131365588, 7);
         sViewsWithIds.put(R.id.ll_add_water_mark, 8);
         sViewsWithIds.put(R.id.line, 9);
         sViewsWithIds.put(R.id.ll_add_you_name, 10);

@@ -31,7 +31,7 @@ public class WorkGroupSyncBindingImpl extends WorkGroupSyncBinding {
         sViewsWithIds.put(com.calvelin.xcamera.R.id.flShowHdTip, 4);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.syncRawTv, 5);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.llNetWorkError, 6);
-        sViewsWithIds.put(R.id.atv_secondary, 7);
+        sViewsWithIds.put(2131362848, 7);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.atvConfirmOk, 8);
     }
 

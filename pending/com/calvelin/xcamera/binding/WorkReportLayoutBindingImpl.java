@@ -28,11 +28,11 @@ public class WorkReportLayoutBindingImpl extends WorkReportLayoutBinding impleme
         sViewsWithIds = new SparseIntArray();
         // Slots 6 to 10 are found by id. Slots 0 to 5 carry binding tags, which the constructor
         // clears.
-        sViewsWithIds.put(R.id.rv_list, 6);
-        sViewsWithIds.put(R.id.ll_bottom, 7);
-        sViewsWithIds.put(R.id.titleBar, 8);
+        sViewsWithIds.put(2131364718, 6);
+        sViewsWithIds.put(2131364206, 7);
+        sViewsWithIds.put(2131365578, 8);
         sViewsWithIds.put(R.id.flBottomSheetContainer, 9);
-        sViewsWithIds.put(R.id.bottom_bar, 10);
+        sViewsWithIds.put(2131362941, 10);
     }
     private final android.view.View.OnClickListener mCallback2;
     private final android.view.View.OnClickListener mCallback1;

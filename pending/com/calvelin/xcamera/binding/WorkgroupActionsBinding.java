@@ -37,7 +37,7 @@ public class WorkgroupActionsBinding extends WorkgroupBinding2
    static {
       // Slots 6 to 8 are found by id, out of nine in total. Slot 6 is passed on as the TitleBar,
       // and slots 7 and 8 as ImageViews.
-      viewIdMap.put(R.id.title_bar, 6);
+      viewIdMap.put(2131365609, 6);
       viewIdMap.put(R.id.divider1, 7);
       viewIdMap.put(R.id.divider2, 8);
    }

@@ -19,7 +19,7 @@ public class ImageOverlayBinding extends ImageBindingBase {
     static {
         // The image view is found by this id rather than a tag, so only the root's tag is cleared
         // below.
-        sViewsWithIds.put(R.id.iv_head_img, 1);
+        sViewsWithIds.put(2131363874, 1);
     }
 
     private long mDirtyFlags = -1;

@@ -27,7 +27,7 @@ public class LabelBinding extends LabelBaseBinding {
 
    static {
       viewsWithIds.put(R.id.atv_label, 1);
-      viewsWithIds.put(R.id.aiv_line, 2);
+      viewsWithIds.put(2131362189, 2);
       viewsWithIds.put(R.id.ll_label_list, 3);
       viewsWithIds.put(R.id.aiv_arrow, 4);
       viewsWithIds.put(R.id.aiv_rectangle, 5);

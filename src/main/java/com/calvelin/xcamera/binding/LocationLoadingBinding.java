@@ -24,10 +24,10 @@ public class LocationLoadingBinding extends LocationLoadingBindingBase {
         // Every child slot, 1 to 7, is found by id, so only the root needs its binding tag
         // cleared.
         sViewsWithIds.put(R.id.rlLocContainer, 1);
-        sViewsWithIds.put(R.id.ivLocShow, 2);
-        sViewsWithIds.put(R.id.clLayoutLoading, 3);
+        sViewsWithIds.put(2131363988, 2);
+        sViewsWithIds.put(2131363117, 3);
         sViewsWithIds.put(R.id.aivLocationLoading, 4);
-        sViewsWithIds.put(R.id.clLayoutLoadingFail, 5);
+        sViewsWithIds.put(2131363118, 5);
         sViewsWithIds.put(R.id.aivLoadingFail, 6);
         sViewsWithIds.put(R.id.aivLoadingRefresh, 7);
     }

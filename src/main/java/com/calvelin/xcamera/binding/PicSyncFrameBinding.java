@@ -25,11 +25,11 @@ public class PicSyncFrameBinding extends ActionBinding {
     static {
         sIncludes = null;
         (sViewsWithIds = new SparseIntArray()).put(R.id.cl_syncPicTv, 1);
-        PicSyncFrameBinding.sViewsWithIds.put(R.id.tv_sync_count, 2);
-        PicSyncFrameBinding.sViewsWithIds.put(R.id.cl_puzzle_bar, 3);
-        PicSyncFrameBinding.sViewsWithIds.put(R.id.shootCntTv, 4);
-        PicSyncFrameBinding.sViewsWithIds.put(R.id.puzzleShootCancelTv, 5);
-        PicSyncFrameBinding.sViewsWithIds.put(R.id.puzzleShootFinishTv, 6);
+        PicSyncFrameBinding.sViewsWithIds.put(2131365444, 2);
+        PicSyncFrameBinding.sViewsWithIds.put(2131363233, 3);
+        PicSyncFrameBinding.sViewsWithIds.put(2131365314, 4);
+        PicSyncFrameBinding.sViewsWithIds.put(2131364836, 5);
+        PicSyncFrameBinding.sViewsWithIds.put(2131364837, 6);
     }
 
     public PicSyncFrameBinding(final DataBindingComponent bindingComponent, final View root) {

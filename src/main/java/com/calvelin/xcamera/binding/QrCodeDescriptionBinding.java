@@ -21,7 +21,7 @@ public class QrCodeDescriptionBinding extends PreviewHeaderBinding {
    private long dirtyFlags = -1L;
 
    static {
-      viewsWithIds.put(R.id.aiv_back, 1);
+      viewsWithIds.put(2131362086, 1);
       viewsWithIds.put(R.id.atvQrCodeDescription, 2);
       viewsWithIds.put(R.id.atvQrcodePreview, 3);
    }

@@ -24,9 +24,9 @@ public class RecordBarLayoutBinding extends TakeConfirmBinding {
     static {
         sIncludes = null;
         (sViewsWithIds = new SparseIntArray()).put(R.id.recordIv, 1);
-        RecordBarLayoutBinding.sViewsWithIds.put(R.id.recording_ctr_iv, 2);
-        RecordBarLayoutBinding.sViewsWithIds.put(R.id.tv_video_state, 3);
-        RecordBarLayoutBinding.sViewsWithIds.put(R.id.recording_switch_cam_iv, 4);
+        RecordBarLayoutBinding.sViewsWithIds.put(2131364906, 2);
+        RecordBarLayoutBinding.sViewsWithIds.put(2131366000, 3);
+        RecordBarLayoutBinding.sViewsWithIds.put(2131364907, 4);
         RecordBarLayoutBinding.sViewsWithIds.put(R.id.tv_change_camera, 5);
         RecordBarLayoutBinding.sViewsWithIds.put(R.id.recordDurationTv, 6);
     }

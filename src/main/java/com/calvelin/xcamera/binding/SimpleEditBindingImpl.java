@@ -19,12 +19,12 @@ public class SimpleEditBindingImpl extends SimpleEditBinding {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.cl_third, 1);
-        sViewsWithIds.put(R.id.cancelButton, 2);
-        sViewsWithIds.put(R.id.deleteButton, 3);
-        sViewsWithIds.put(R.id.titleEdit, 4);
-        sViewsWithIds.put(R.id.contentEdit, 5);
-        sViewsWithIds.put(R.id.completeButton, 6);
+        sViewsWithIds.put(2131363804, 1);
+        sViewsWithIds.put(2131363001, 2);
+        sViewsWithIds.put(2131363388, 3);
+        sViewsWithIds.put(2131365587, 4);
+        sViewsWithIds.put(2131363306, 5);
+        sViewsWithIds.put(2131363284, 6);
     }
     // views
     private final androidx.constraintlayout.widget.ConstraintLayout clRoot;

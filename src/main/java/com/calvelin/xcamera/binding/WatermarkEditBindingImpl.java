@@ -21,17 +21,17 @@ public class WatermarkEditBindingImpl extends WatermarkEditBinding2 {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.cl_third, 1);
-        sViewsWithIds.put(R.id.cancelButton, 2);
-        sViewsWithIds.put(R.id.deleteButton, 3);
-        sViewsWithIds.put(R.id.titleEdit, 4);
-        sViewsWithIds.put(R.id.contentEdit, 5);
-        sViewsWithIds.put(R.id.completeButton, 6);
+        sViewsWithIds.put(2131363804, 1);
+        sViewsWithIds.put(2131363001, 2);
+        sViewsWithIds.put(2131363388, 3);
+        sViewsWithIds.put(2131365587, 4);
+        sViewsWithIds.put(2131363306, 5);
+        sViewsWithIds.put(2131363284, 6);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.view, 7);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.atv_title, 8);
-        sViewsWithIds.put(R.id.cl_wm_root, 9);
+        sViewsWithIds.put(2131363073, 9);
         sViewsWithIds.put(com.calvelin.xcamera.R.id.aiv_wm_direction_arrow, 10);
-        sViewsWithIds.put(R.id.atv_unit_right, 11);
+        sViewsWithIds.put(2131362692, 11);
     }
 
     public WatermarkEditBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
