@@ -116,7 +116,7 @@ import xhey.com.share.ShareConstants;
 import xhey.com.share.SocialApi;
 import xhey.com.share.callback.ShareCallback;
 import xhey.com.share.content.ShareContent;
-import xhey.com.share.content.ShareImageContent;
+import xhey.com.share.content.ImageShareContent;
 import com.calvelin.android.framework.log.AppContext;
 
 /**
@@ -1754,13 +1754,13 @@ public class MainViewModel extends WatermarkViewModel {
         // shown. The share outcome is ignored.
         if (shareInfo != null && (!TextUtils.isEmpty(shareInfo.rcmd_title)) && (!TextUtils.isEmpty(shareInfo.rcmd_desc)) && (!TextUtils.isEmpty(shareInfo.rcmd_url))) {
             ShareContent shareContent = new ShareContent();
-            shareContent.setThumbnail(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.share_thumbnail));
+            shareContent.setThumb(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.share_thumbnail));
             shareContent.setTitle(shareInfo.rcmd_title);
             shareContent.setDescription(shareInfo.rcmd_desc);
             shareContent.setUrl(shareInfo.rcmd_url);
             socialApi.doShare(activity, platformType, shareContent, new ShareCallback() {
                 @Override
-                public void onSuccess(PlatformType platform) {
+                public void onComplete(PlatformType platform) {
 
                 }
 
@@ -1783,12 +1783,12 @@ public class MainViewModel extends WatermarkViewModel {
      * removed.
      */
     public void shareBitmap(SocialApi socialApi, final Activity activity, final Bitmap bitmap, String path) {
-        ShareImageContent shareContent = new ShareImageContent();
+        ImageShareContent shareContent = new ImageShareContent();
         shareContent.setImage(bitmap);
         shareContent.setImagePath(path);
         socialApi.doShare(activity, PlatformType.WEIXIN, shareContent, new ShareCallback() {
             @Override
-            public void onSuccess(PlatformType type) {
+            public void onComplete(PlatformType type) {
                 new FileProxy(path).delete();
             }
 

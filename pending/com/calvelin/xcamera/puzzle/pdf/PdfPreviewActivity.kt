@@ -58,7 +58,7 @@ import xhey.com.common.utils.FileProxy
 import xhey.com.share.PlatformType
 import xhey.com.share.SocialApi
 import xhey.com.share.callback.ShareCallback
-import xhey.com.share.model.ShareFileInfo
+import xhey.com.share.model.FileShareContent
 
 class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
     private val tag: String = "PdfPreviewActivity"
@@ -406,7 +406,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                     return@launch
                 }
 
-                val shareInfo = ShareFileInfo()
+                val shareInfo = FileShareContent()
                 shareInfo.setFilePath(pdfFuture.file!!.absolutePath)
                 // The name is the last path segment, e.g. "/dir/report.pdf" gives "report.pdf".
                 // The fallback name is used only when the path has no separator.
@@ -415,11 +415,11 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                 val shareCallback: ShareCallback = object : ShareCallback {
                     // Each outcome starts the lazy job, which hides the loading dialog on the main
                     // thread. Calling start again on an already started job has no effect.
-                    override fun onSuccess(type: PlatformType?) {
+                    override fun onComplete(type: PlatformType?) {
                         dismissLoading.start()
                     }
 
-                    override fun onFailure(type: PlatformType?, message: String?) {
+                    override fun onError(type: PlatformType?, message: String?) {
                         dismissLoading.start()
                     }
 

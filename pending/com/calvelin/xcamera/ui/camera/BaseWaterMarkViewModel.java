@@ -23,7 +23,7 @@ import xhey.com.network.rx.RxUtils;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
 import xhey.com.share.callback.ShareCallback;
-import xhey.com.share.media.ShareImage;
+import xhey.com.share.content.ImageShareContent;
 
 /**
  * Holds the watermark list, marks the entries whose name matches the saved description, and shares
@@ -31,7 +31,7 @@ import xhey.com.share.media.ShareImage;
  */
 public abstract class BaseWaterMarkViewModel extends BaseViewModel implements ShareCallback {
 
-    private ShareImage shareImage = new ShareImage();
+    private ImageShareContent shareImage = new ImageShareContent();
 
     protected abstract void onWaterMarkSelected(String desText);
 
@@ -102,7 +102,7 @@ public abstract class BaseWaterMarkViewModel extends BaseViewModel implements Sh
                     return;
                 }
                 // shareImage is reused, so each share replaces the previous bitmap.
-                shareImage.setBitmap(bitmap);
+                shareImage.setImage(bitmap);
                 socialApi.doShare(activity, type, shareImage, BaseWaterMarkViewModel.this);
             }
 

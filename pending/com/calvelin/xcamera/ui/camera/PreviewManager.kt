@@ -54,7 +54,7 @@ import xhey.com.common.utils.FileProxy
 import xhey.com.share.PlatformType
 import xhey.com.share.SocialApi
 import xhey.com.share.callback.ShareCallback
-import xhey.com.share.media.ShareImage
+import xhey.com.share.content.ImageShareContent
 
 /**
  * 拍摄确认态分享媒体文件
@@ -151,7 +151,7 @@ private suspend fun shareWeChat(activity: Activity, type: PlatformType, path:Str
 
 /** 设置图片分享参数并调起分享 SDK */
 private fun shareImageFile(mContext: Activity, fileName: String, type: PlatformType) {
-    val data = ShareImage().apply {
+    val data = ImageShareContent().apply {
         setImagePath(fileName)
     }
     val decodeFile: Bitmap? = try {

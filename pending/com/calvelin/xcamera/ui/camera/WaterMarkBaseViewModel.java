@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import xhey.com.share.callback.ShareCallback;
-import xhey.com.share.helper.ShareHelper;
+import com.calvelin.xcamera.util.ShareHelper;
 
 /**
  * Keeps the watermark list and publishes it through a LiveData that observers read.

@@ -34,7 +34,7 @@ import xhey.com.common.utils.CommonUtils;
 import xhey.com.common.utils.FileProxy;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
-import xhey.com.share.listener.ShareCallback;
+import xhey.com.share.callback.ShareCallback;
 import xhey.com.share.model.ShareParams;
 
 /**
@@ -128,7 +128,7 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
                 return;
             }
         }
-        shareParams.setThumbnail(bitmap);
+        shareParams.setThumb(bitmap);
         SocialApi.get(TodayApplication.appContext).doShare(context, platform, shareParams, this);
     }
 

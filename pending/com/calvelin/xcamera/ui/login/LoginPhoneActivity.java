@@ -110,7 +110,7 @@ import xhey.com.common.utils.CommonUtils;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
-import xhey.com.share.listener.AuthListener;
+import xhey.com.share.listener.ShareListener;
 
 /**
  * Phone-number screen with two modes chosen by the LOGIN_BIND_PHONE extra. LOGIN_PHONE signs in
@@ -734,7 +734,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         }
         showLoading();
         // Each callback only hides the spinner. Login proceeds only from authOkEventLogin.
-        SocialApi.get(this).doOauthVerify(this, PlatformType.WEIXIN, new AuthListener() {
+        SocialApi.get(this).doOauthVerify(this, PlatformType.WEIXIN, new ShareListener() {
             @Override
             public void onComplete(PlatformType platformType, Map<String, String> map) {
                 dismissLoading();

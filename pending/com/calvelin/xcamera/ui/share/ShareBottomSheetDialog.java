@@ -56,7 +56,7 @@ import java.util.Map;
 import xhey.com.common.utils.AppFileDirs;
 import xhey.com.common.utils.FileProxy;
 import xhey.com.share.PlatformType;
-import xhey.com.share.system.SystemShareUtil;
+import xhey.com.share.utils.SystemShareUtils;
 
 /**
  * Bottom sheet offering share targets for one ShareInfo. shareStyle picks the layout, the
@@ -362,7 +362,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
     private void onSharePicClick(View view) {
         reportShareClick("sharePic");
         if (getActivity() != null && this.shareInfo != null && !TextUtils.isEmpty(this.shareInfo.mediaFile)) {
-            SystemShareUtil.shareImage(getContext(), this.shareInfo.mediaFile);
+            SystemShareUtils.shareFile(getContext(), this.shareInfo.mediaFile);
         } else if (this.shareInfo == null) {
             Logger.instance.e(logTag, "error shareInfo is null");
         } else if (TextUtils.isEmpty(this.shareInfo.mediaFile)) {

@@ -35,7 +35,6 @@ import xhey.com.share.callback.ShareCallback;
 import xhey.com.share.content.ImageShareContent;
 import xhey.com.share.content.ShareContent;
 import xhey.com.share.content.VideoShareContent;
-import xhey.com.share.content.WebShareContent;
 
 /**
  * Reports share progress through loadingState3: false when a share is started, true once the share
@@ -218,21 +217,21 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
                 }
                 // Thumbnail order: explicit bitmap, default icon for empty path, known resource-id
                 // strings, http URL download, otherwise a local file path.
-                shareObject = new WebShareContent();
-                ((WebShareContent) shareObject).setTitle(title);
-                ((WebShareContent) shareObject).setDescription(desc);
-                ((WebShareContent) shareObject).setUrl(shareUrl);
+                shareObject = new ShareContent();
+                ((ShareContent) shareObject).setTitle(title);
+                ((ShareContent) shareObject).setDescription(desc);
+                ((ShareContent) shareObject).setUrl(shareUrl);
                 // thumbPath may hold a drawable resource id written as text
                 if (shareInfo.thumbBitmap != null) {
-                    ((WebShareContent) shareObject).setThumb(shareInfo.thumbBitmap);
+                    ((ShareContent) shareObject).setThumb(shareInfo.thumbBitmap);
                 } else if (TextUtils.isEmpty(shareInfo.thumbPath)) {
-                    ((WebShareContent) shareObject).setThumb(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.share_icon));
+                    ((ShareContent) shareObject).setThumb(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.share_icon));
                 } else if (TextUtils.equals(shareInfo.thumbPath, "2131232424")) {
-                    ((WebShareContent) shareObject).setThumb(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.tlocation_statistics_share_thumb));
+                    ((ShareContent) shareObject).setThumb(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.tlocation_statistics_share_thumb));
                 } else if (TextUtils.equals(shareInfo.thumbPath, "2131231460")) {
-                    ((WebShareContent) shareObject).setThumb(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.folder_share_thumb));
+                    ((ShareContent) shareObject).setThumb(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.folder_share_thumb));
                 } else if (TextUtils.equals(shareInfo.thumbPath, "2131232216")) {
-                    ((WebShareContent) shareObject).setThumb(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.share_group_notice));
+                    ((ShareContent) shareObject).setThumb(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.share_group_notice));
                 } else if (shareInfo.thumbPath.contains("http")) {
                     // Named by current milliseconds, e.g. 1700000000000.jpg, in the app cache
                     // directory.
@@ -241,7 +240,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
                         @Override
                         public void onSuccess(final String path) {
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
-                                ((WebShareContent) shareObject).setThumb(BitmapFactory.decodeFile(path));
+                                ((ShareContent) shareObject).setThumb(BitmapFactory.decodeFile(path));
                                 SocialApi.get(TodayApplication.appContext).doShare(activity, platformType, shareObject, ShareViewModel.this);
                             });
                         }
@@ -249,7 +248,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
                         @Override
                         public void onError(String error) {
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
-                                ((WebShareContent) shareObject).setThumb(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.splash_icon));
+                                ((ShareContent) shareObject).setThumb(BitmapFactory.decodeResource(TodayApplication.appContext.getResources(), R.drawable.splash_icon));
                             });
                         }
                     });
@@ -257,7 +256,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
                     // below.
                     return;
                 } else {
-                    ((WebShareContent) shareObject).setThumb(BitmapFactory.decodeFile(shareInfo.thumbPath));
+                    ((ShareContent) shareObject).setThumb(BitmapFactory.decodeFile(shareInfo.thumbPath));
                 }
                 SocialApi.get(TodayApplication.appContext).doShare(activity, platformType, shareObject, this);
             } else if (shareInfo.isShareMediaImage()) {
@@ -305,18 +304,18 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
 
 
     @Override
-    public void onShareSuccess(PlatformType platformType) {
+    public void onComplete(PlatformType platformType) {
         setLoading3(true);
     }
 
     @Override
-    public void onShareError(PlatformType platformType, String errorCode) {
+    public void onError(PlatformType platformType, String errorCode) {
         setLoading3(true);
     }
 
 
     @Override
-    public void onShareCancel(PlatformType platformType) {
+    public void onCancel(PlatformType platformType) {
         setLoading3(true);
     }
 

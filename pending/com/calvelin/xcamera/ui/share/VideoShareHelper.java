@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
 import xhey.com.share.callback.ShareCallback;
-import xhey.com.share.model.ShareContent;
+import xhey.com.share.content.ShareContent;
 
 /**
  * Uploads a local video, builds a share link with a thumbnail from the uploaded copy, then shares
@@ -117,7 +117,7 @@ public class VideoShareHelper {
                     shareContent,
                     new ShareCallback() {
                         @Override
-                        public void onSuccess(PlatformType platformType) {
+                        public void onComplete(PlatformType platformType) {
                         }
 
                         @Override

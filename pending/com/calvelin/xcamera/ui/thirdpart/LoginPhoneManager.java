@@ -91,7 +91,7 @@ import xhey.com.network.interceptor.RetryInterceptor;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
-import xhey.com.share.listener.AuthListener;
+import xhey.com.share.listener.ShareListener;
 
 /**
  * <p>
@@ -1166,7 +1166,7 @@ public class LoginPhoneManager {
 
     public void requestWechatAuth(FragmentActivity activity) {
 
-        SocialApi.get(activity).doOauthVerify(activity, PlatformType.WEIXIN, new AuthListener() {
+        SocialApi.get(activity).doOauthVerify(activity, PlatformType.WEIXIN, new ShareListener() {
             @Override
             public void onComplete(PlatformType platform_type, Map<String, String> map) {
             }

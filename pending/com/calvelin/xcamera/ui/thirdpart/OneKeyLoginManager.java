@@ -59,7 +59,7 @@ import xhey.com.common.utils.CommonUtils;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
-import xhey.com.share.auth.OauthListener;
+import xhey.com.share.listener.ShareListener;
 
 /**
  * Process-wide singleton. The auth helper, listener and login type are shared across calls, so a
@@ -426,7 +426,7 @@ public class OneKeyLoginManager {
     }
 
     private void startWechatOauth(final FragmentActivity activity) {
-        SocialApi.get(activity).doOauthVerify(activity, PlatformType.WEIXIN, new OauthListener() {
+        SocialApi.get(activity).doOauthVerify(activity, PlatformType.WEIXIN, new ShareListener() {
             @Override
             public void onCancel(PlatformType paramPlatformType) {
 

@@ -75,17 +75,17 @@ public class WaterMarkClassificationViewModel extends BaseWaterMarkViewModel {
     } //end onWaterMarkSelected
 
     @Override
-    public void onShareStart(PlatformType platformType) {
+    public void onStart(PlatformType platformType) {
 
     } //end onShareStart
 
     @Override
-    public void onShareResult(PlatformType platformType, String code) {
+    public void onComplete(PlatformType platformType) {
 
     } //end onShareResult
 
     @Override
-    public void onShareError(PlatformType platformType) {
+    public void onError(PlatformType platformType, String message) {
 
     } //end onShareError
 

@@ -71,17 +71,17 @@ public class WatermarkGroupViewModel extends WaterMarkBaseViewModel {
     }
 
     @Override
-    public void onPlatformSelected(PlatformType platformType) {
+    public void onStart(PlatformType platformType) {
 
     }
 
     @Override
-    public void onPlatformShared(PlatformType platformType, String eventCode) {
+    public void onComplete(PlatformType platformType) {
 
     }
 
     @Override
-    public void onPlatformCancelled(PlatformType platformType) {
+    public void onCancel(PlatformType platformType) {
 
     }
 

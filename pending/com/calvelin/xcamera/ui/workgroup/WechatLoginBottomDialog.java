@@ -92,7 +92,7 @@ import xhey.com.common.utils.CommonUtils.DensityUtil;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
-import xhey.com.share.listener.OAuthListener;
+import xhey.com.share.listener.ShareListener;
 
 /**
  * Bottom dialog for joining a work group from an invitation. A logged-in user goes to the confirm
@@ -285,7 +285,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
         showLoading();
 
 
-        SocialApi.get(getActivity()).doOauthVerify(getActivity(), PlatformType.WEIXIN, new OAuthListener() {
+        SocialApi.get(getActivity()).doOauthVerify(getActivity(), PlatformType.WEIXIN, new ShareListener() {
             @Override
             public void onComplete(PlatformType platformType, Map<String, String> map) {
                 hideLoading();

@@ -32,8 +32,8 @@ public class WorkGroupApi extends WatermarkViewModel {
         shareParams.setMiniProgramId("MINI_PROGRAM_ID_PLACEHOLDER");
         shareParams.setMiniProgramType(0);
         // The thumbnail is decoded from resources on every call.
-        shareParams.setThumbBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.workgroup_intro_share_card));
-        shareParams.setWebpageUrl("https://share.example/app/shareRedirect/building/");
+        shareParams.setThumb(BitmapFactory.decodeResource(context.getResources(), R.drawable.workgroup_intro_share_card));
+        shareParams.setUrl("https://share.example/app/shareRedirect/building/");
         // The mini program opens its intro page with join=1.
         shareParams.setPath("pages/workGroup/intro/intro?join=1");
         SocialApi socialApi = SocialApi.get(context);

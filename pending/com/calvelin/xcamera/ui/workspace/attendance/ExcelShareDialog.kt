@@ -186,13 +186,13 @@ class ExcelShareDialog : BaseBottomSheetFragment(), View.OnClickListener, ShareC
     /**
      * Only success calls b(). Failure and cancel do nothing.
      */
-    override fun onShareSuccess(platformType: PlatformType?) {
+    override fun onComplete(platformType: PlatformType?) {
         b()
     }
 
-    override fun onShareFailed(platformType: PlatformType?, message: String?) {
+    override fun onError(platformType: PlatformType?, message: String?) {
     }
 
-    override fun onShareCancel(platformType: PlatformType?) {
+    override fun onCancel(platformType: PlatformType?) {
     }
 }

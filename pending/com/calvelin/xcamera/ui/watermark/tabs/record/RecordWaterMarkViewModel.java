@@ -16,17 +16,17 @@ public class RecordWaterMarkViewModel extends BaseWaterMarkViewModel {
     }
 
     @Override
-    public void onPlatformSelected(PlatformType type) {
+    public void onStart(PlatformType type) {
 
     }
 
     @Override
-    public void onPlatformShared(PlatformType type, String name) {
+    public void onComplete(PlatformType type) {
 
     }
 
     @Override
-    public void onPlatformFailed(PlatformType type) {
+    public void onError(PlatformType type, String message) {
 
     }
 }
