@@ -14,7 +14,7 @@ import com.calvelin.xcamera.TodayApplication
  */
 class LocationUtilKt private constructor(context: Context): LifecycleObserver {
 
-    private val tag = LocationUtil::class.java.simpleName
+    private val tag = LocationUtilKt::class.java.simpleName
     private var clientOption =  LocationClientOption()
     private var client = LocationClient(TodayApplication.appContext)
 
