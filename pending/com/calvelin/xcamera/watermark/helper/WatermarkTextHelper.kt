@@ -90,7 +90,7 @@ object WatermarkTextHelper {
             // The coordinates are transformed in edit mode or while the model is not ready.
             // Otherwise the raw strings are used unchanged.
             if (model.isEditMode) {
-                val editResult = StringArrayUtils.transformCoordinate(
+                val editResult = StringArrayUtils.convertCoordinates(
                     latlng[0].parseDoubleRounded(),
                     latlng[1].parseDoubleRounded()
                 )
@@ -99,7 +99,7 @@ object WatermarkTextHelper {
                 latlng[0] = editResult[0].toString()
                 latlng[1] =  editResult[1].toString()
             } else if (!model.isReady) {
-                val editResult = StringArrayUtils.transformCoordinate(
+                val editResult = StringArrayUtils.convertCoordinates(
                     latlng[0].parseDoubleRounded(),
                     latlng[1].parseDoubleRounded()
                 )

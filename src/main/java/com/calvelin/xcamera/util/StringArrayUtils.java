@@ -48,6 +48,88 @@ public final class StringArrayUtils {
     }
 
     /**
+     * A {latitude, longitude} text pair rounded to six decimals; null unless it holds two numbers.
+     */
+    public static String[] normalizeLatLng(String[] latLng) {
+        double[] values = parse(latLng);
+        if (values == null) {
+            return null;
+        }
+        return new String[]{sixDecimals(values[0]), sixDecimals(values[1])};
+    }
+
+    /**
+     * A {latitude, longitude} text pair shifted from GCJ-02 to WGS-84: as degrees, minutes and
+     * seconds with the hemisphere (39°56'4"N) when dms is set, else as decimal degrees. Null unless
+     * the pair holds two numbers.
+     */
+    public static String[] convertLatLng(String[] latLng, boolean dms) {
+        double[] values = parse(latLng);
+        if (values == null) {
+            return null;
+        }
+        double[] wgs = convertCoordinates(values[0], values[1]);
+        if (dms) {
+            return new String[]{toDms(wgs[0], "N", "S"), toDms(wgs[1], "E", "W")};
+        }
+        return new String[]{sixDecimals(wgs[0]), sixDecimals(wgs[1])};
+    }
+
+    /**
+     * 39.561234°N , 116.271612°E
+     */
+    public static String toDecimalDegreeText(String[] latLng) {
+        double[] values = parse(latLng);
+        if (values == null) {
+            return "";
+        }
+        return sixDecimals(Math.abs(values[0])) + "°" + (values[0] >= 0 ? "N" : "S") + " , "
+                + sixDecimals(Math.abs(values[1])) + "°" + (values[1] >= 0 ? "E" : "W");
+    }
+
+    /**
+     * 北纬39°56' , 东经116°27' (whole minutes).
+     */
+    public static String toDegreeMinuteText(String[] latLng) {
+        double[] values = parse(latLng);
+        if (values == null) {
+            return "";
+        }
+        return (values[0] >= 0 ? "北纬" : "南纬") + degreeMinute(values[0]) + " , "
+                + (values[1] >= 0 ? "东经" : "西经") + degreeMinute(values[1]);
+    }
+
+    private static String degreeMinute(double value) {
+        double abs = Math.abs(value);
+        int degrees = (int) abs;
+        int minutes = (int) ((abs - degrees) * 60);
+        return degrees + "°" + minutes + "'";
+    }
+
+    private static String toDms(double value, String positive, String negative) {
+        long totalSeconds = Math.round(Math.abs(value) * 3600);
+        long degrees = totalSeconds / 3600;
+        long minutes = (totalSeconds % 3600) / 60;
+        long seconds = totalSeconds % 60;
+        return degrees + "°" + minutes + "'" + seconds + "\"" + (value >= 0 ? positive : negative);
+    }
+
+    private static String sixDecimals(double value) {
+        return String.format(java.util.Locale.US, "%.6f", value);
+    }
+
+    private static double[] parse(String[] latLng) {
+        if (latLng == null || latLng.length < 2 || latLng[0] == null || latLng[1] == null) {
+            return null;
+        }
+        try {
+            return new double[]{Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim())};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
      * Whether a point lies in the box where GCJ-02 applies.
      */
     public static boolean isInChina(double lat, double lng) {

@@ -25,4 +25,14 @@ public class StringArrayUtilsTest {
         assertTrue("shift " + shift, shift > 300 && shift < 800);
         assertTrue(wgs[1] < gcj[1]);
     }
+
+    @Test
+    public void coordinateTextsFollowTheWatermarkFormats() {
+        String[] latLng = {"39.934444", "116.454444"};
+        assertEquals("39.934444°N , 116.454444°E", StringArrayUtils.toDecimalDegreeText(latLng));
+        assertEquals("北纬39°56' , 东经116°27'", StringArrayUtils.toDegreeMinuteText(latLng));
+        assertEquals("-33.868800", StringArrayUtils.normalizeLatLng(new String[]{"-33.8688", "151.2093"})[0]);
+        assertArrayEquals(new String[]{"33°52'8\"S", "151°12'33\"E"},
+                StringArrayUtils.convertLatLng(new String[]{"-33.8688", "151.2093"}, true));
+    }
 }
