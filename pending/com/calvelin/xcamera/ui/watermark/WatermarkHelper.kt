@@ -700,7 +700,7 @@ object WatermarkHelper {
             }
         })
 
-        return RxUtil.MAIN(markE1)
+        return RxUtil.applySchedulers(markE1)
     }
 
     fun getSensorOrientation(watermarks: LifecycleOwner): Int {
