@@ -1,5 +1,6 @@
 package com.calvelin.xcamera;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -26,7 +27,6 @@ import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.base.mvvm.activity.BindingViewModelActivity;
 import com.calvelin.xcamera.base.mvvm.fragment.BaseFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.data.preferences.AppPreferences;
 import com.calvelin.xcamera.data.model.bean.BizOperationInfo;
 import com.calvelin.xcamera.data.model.bean.FilterInfo;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
@@ -90,7 +90,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
 
         super.onCreate(savedInstanceState);
         // Reset on every launch of this activity.
-        AppPreferences.setTutorialShown(false);
+        PrefsStore.setTutorialShown(false);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The permission fragment fills the container first; showPicturePreview later replaces it.
@@ -552,18 +552,18 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
                 // An empty entry falls back to the stored name, then to the default name. The date
                 // is saved only when a name other than the default is typed in.
                 if (TextUtils.isEmpty(name)) {
-                    name = AppPreferences.getBabyName();
+                    name = PrefsStore.getWaterMarkBabyText();
                     if (TextUtils.isEmpty(name)) {
                         name = AppConstants.DEFAULT_BABY_NAME;
                     }
                 } else {
                     if (!TextUtils.equals(name, AppConstants.DEFAULT_BABY_NAME)) {
-                        AppPreferences.setBabyDate(CommonUtils.DateFormatter.format(date));
-                        AppPreferences.setBabyTimestamp(date.getTime());
+                        PrefsStore.setWaterMarkBabyBirthText(CommonUtils.DateFormatter.format(date));
+                        PrefsStore.setTimeStamp(date.getTime());
                     }
                 }
-                AppPreferences.setBabyName(name);
-                String path = AppPreferences.getWatermarkPath();
+                PrefsStore.setWaterMarkBabyText(name);
+                String path = PrefsStore.getWaterMarkName();
                 onWatermarkSaved(false, "preview", "watermark", path);
             }
         });
@@ -595,11 +595,11 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
             protected void convertView(final DialogViewHolder holder, final BaseDialog dialog) {
 
                 final AppCompatEditText editText = (AppCompatEditText) holder.getView(R.id.titleEdit);
-                String title = AppPreferences.getFullInfoTitle();
+                String title = PrefsStore.getFullInfoTitle();
                 editText.setText(title);
                 // Puts the cursor at the end of the stored title.
                 editText.setSelection(title.length());
-                String location = AppPreferences.getFullInfoLocation();
+                String location = PrefsStore.getWaterMarkLocationText();
                 ((AppCompatTextView) holder.getView(R.id.locationText)).setText(location);
 
                 holder.getView(R.id.closeImg)
@@ -619,9 +619,9 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
             private void onConfirmClick(final AppCompatEditText editText, BaseDialog dialog, View v) {
                 String title = editText.getText().toString().trim();
                 dialog.dismiss();
-                final String path = AppPreferences.getWatermarkPath();
+                final String path = PrefsStore.getWaterMarkName();
                 // An empty title is stored as the default title, never as an empty string.
-                AppPreferences.setFullInfoTitle(TextUtils.isEmpty(title) ? AppConstants.DEFAULT_TITLE : title);
+                PrefsStore.setFullInfoTitle(TextUtils.isEmpty(title) ? AppConstants.DEFAULT_TITLE : title);
 
                 onWatermarkSaved(false, "preview", "watermark", path);
 
@@ -634,7 +634,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
             private void onLocationClick(AppCompatEditText editText, BaseDialog dialog, View v) {
                 // Saves the typed title before the dialog closes, so the text survives the trip to
                 // the location sheet.
-                AppPreferences.setFullInfoTitle(editText.getText().toString().trim());
+                PrefsStore.setFullInfoTitle(editText.getText().toString().trim());
                 dialog.dismiss();
                 // The location sheet opens only when coarse location permission is held; otherwise
                 // the dialog simply closes.

@@ -549,13 +549,13 @@ public class MainViewModel extends WatermarkViewModel {
                         ConfigStatus status = baseResponse.data;
                         if (status.getUpload_status() != null) {
                             UploadStatusInfo uploadStatusInfo = status.getUpload_status();
-                            PrefsStore.uploadStatusSettings.setUserOpen(uploadStatusInfo.getUser_open());
-                            PrefsStore.uploadStatusSettings.setCloseAll(uploadStatusInfo.getClose_all());
+                            PrefsStore.UploadStatusSettings.setUserOpen(uploadStatusInfo.getUser_open());
+                            PrefsStore.UploadStatusSettings.setCloseAll(uploadStatusInfo.getClose_all());
                         }
                         if (status.getWorkgroup() != null) {
-                            PrefsStore.workGroupSettings.setAdminUrl(status.getWorkgroup().getAdmin_url());
-                            PrefsStore.workGroupSettings.setExplanationUrl(status.getWorkgroup().getExplanation_url());
-                            PrefsStore.workGroupSettings.setSuggestionUrl(status.getWorkgroup().getSuggestion_url());
+                            PrefsStore.WorkGroupSettings.setWebviewUrlManager(status.getWorkgroup().getAdmin_url());
+                            PrefsStore.WorkGroupSettings.setGroupKnowMore(status.getWorkgroup().getExplanation_url());
+                            PrefsStore.WorkGroupSettings.setGroupFeedBack(status.getWorkgroup().getSuggestion_url());
                             PrefsStore.setPrefRes(R.string.key_one_key_sdk_auth, status.getWorkgroup().getOnekeySDKAuth());
                             PrefsStore.setPrefRes(R.string.key_invite_url_prefix, status.getWorkgroup().getInviteUrlPrefix());
                         }
@@ -587,7 +587,7 @@ public class MainViewModel extends WatermarkViewModel {
                         }
                         // Zero keeps the stored expiry.
                         if (status.getAddr_expire_seconds() != 0) {
-                            PrefsStore.workGroupSettings.setAddrExpireSeconds(status.getAddr_expire_seconds());
+                            PrefsStore.WorkGroupSettings.setAddrExpireSeconds(status.getAddr_expire_seconds());
                         }
                         // Guild data has its own try, so a failure here does not stop the rest.
                         // Cover images are preloaded only after all five entries are stored.
@@ -618,7 +618,7 @@ public class MainViewModel extends WatermarkViewModel {
                         PrefsStore.setPrefRes(R.string.h5_group_location_url, status.getH5GroupLocationUrl());
                         // Non-positive lengths keep the stored value.
                         if (status.getMaxCommentLength() > 0) {
-                            PrefsStore.workGroupSettings.setMaxCommentLength(status.getMaxCommentLength());
+                            PrefsStore.WorkGroupSettings.setMaxCommentLength(status.getMaxCommentLength());
                         }
                         PrefsStore.setShowGuideToGroupOnSplashForOld(status.getShowGuideToGroupOnSplashForOld());
                         PrefsStore.setHwCameraKitAb(status.getHWCameraKitAb());
@@ -644,7 +644,7 @@ public class MainViewModel extends WatermarkViewModel {
                             }
 
                             ServerIpWrapper wrapper = new ServerIpWrapper(backIps, server.getTimeout_seconds());
-                            PrefsStore.workGroupSettings.setServerIpWrapper(wrapper);
+                            PrefsStore.WorkGroupSettings.setServerIpList(wrapper);
                             TodayApplication.getApplicationModel().setTimeoutSeconds(wrapper.getTimeout_seconds());
                             RetrofitClient.getInstance().reset(true);
                             networkService.recreateService();
@@ -943,7 +943,7 @@ public class MainViewModel extends WatermarkViewModel {
             }
             // With large position "A" and place "B", this stores "A·B". A non-empty location
             // override replaces "B" in the watermark text, but not in the full name.
-            PrefsStore.workGroupSettings.setFullLocationName(locationText4.concat("·").concat(item.getName()));
+            PrefsStore.WorkGroupSettings.setWaterMarkLocationUnableChange(locationText4.concat("·").concat(item.getName()));
 
             String waterMarkLocationText;
             if (TextUtils.isEmpty(PrefsStore.getLocationTextOverride())) {
@@ -1270,8 +1270,8 @@ public class MainViewModel extends WatermarkViewModel {
      * statuses show the no-login dialog, and a missing body does nothing.
      */
     public void syncWorkGroup(final FragmentActivity context, boolean controlNeeded, WorkGroupSyncListener listener) {
-        List<WorkGroupSync> list = PrefsStore.workGroupSettings.getWorkGroupSyncList();
-        if (controlNeeded && !TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId()) && list != null && list.size() != 0 && controlNeeded) {
+        List<WorkGroupSync> list = PrefsStore.WorkGroupSettings.getWorkGroupSyncList();
+        if (controlNeeded && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()) && list != null && list.size() != 0 && controlNeeded) {
             List<String> syncList = new ArrayList<>();
             for (WorkGroupSync workGroupSync : list
             ) {
@@ -1279,7 +1279,7 @@ public class MainViewModel extends WatermarkViewModel {
                     syncList.add(workGroupSync.getGroup_id());
                 }
             }
-            getNetworkService().updateWorkGroupSyncList(PrefsStore.workGroupSettings.getUserId(), syncList).subscribe(new RequestObserver<BaseResponse<Status>>(this, false) {
+            getNetworkService().updateWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId(), syncList).subscribe(new RequestObserver<BaseResponse<Status>>(this, false) {
 
                 @Override
                 public void onSuccess(BaseResponse<Status> statusBaseResponse) {
@@ -1403,8 +1403,8 @@ public class MainViewModel extends WatermarkViewModel {
                             bootTimeOffset = chinaTimeMillis - SystemClock.elapsedRealtime();
                             PrefsStore.workGroupSettings.setTimeOffset(bootTimeOffset);
 
-                            PrefsStore.workGroupSettings.setBootElapsedTime(SystemClock.elapsedRealtime());
-                            PrefsStore.workGroupSettings.setServerTimeMillis(chinaTimeMillis);
+                            PrefsStore.WorkGroupSettings.setElapsedRealTime(SystemClock.elapsedRealtime());
+                            PrefsStore.WorkGroupSettings.setNetworkRealTime(chinaTimeMillis);
                             longLiveData.setValue(bootTimeOffset);
                             timeSynced = true;
                             TodayApplication.getApplicationModel().setServerTimeReady(true);
@@ -1517,8 +1517,8 @@ public class MainViewModel extends WatermarkViewModel {
                                 bootTimeOffset = chinaTimeMillis - SystemClock.elapsedRealtime();
                                 PrefsStore.workGroupSettings.setTimeOffset(bootTimeOffset);
 
-                                PrefsStore.workGroupSettings.setBootElapsedTime(SystemClock.elapsedRealtime());
-                                PrefsStore.workGroupSettings.setServerTimeMillis(chinaTimeMillis);
+                                PrefsStore.WorkGroupSettings.setElapsedRealTime(SystemClock.elapsedRealtime());
+                                PrefsStore.WorkGroupSettings.setNetworkRealTime(chinaTimeMillis);
 
                                 longLiveData.postValue(bootTimeOffset);
                                 timeSynced = true;
@@ -1809,7 +1809,7 @@ public class MainViewModel extends WatermarkViewModel {
      * request error passes an empty list.
      */
     public void fetchHomeNotices(final androidx.core.util.Consumer<List<HomeNoticeBean>> callback) {
-        getNetworkService().homeNoticeList(ScreenUtil.getServiceInfo(), PrefsStore.workGroupSettings.getUserId()).subscribe(response -> dispatchNotices(callback, response), e -> dispatchNoticesError(callback, e));
+        getNetworkService().homeNoticeList(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatUserId()).subscribe(response -> dispatchNotices(callback, response), e -> dispatchNoticesError(callback, e));
 
     }
 
@@ -1840,7 +1840,7 @@ public class MainViewModel extends WatermarkViewModel {
     }
 
     public void refreshToken(final FragmentActivity context) {
-        getNetworkService().requestRefreshToken(PrefsStore.workGroupSettings.getUserId()).subscribe(new SingleObserver<BaseResponse<Status>>() {
+        getNetworkService().requestRefreshToken(PrefsStore.WorkGroupSettings.getWechatUserId()).subscribe(new SingleObserver<BaseResponse<Status>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

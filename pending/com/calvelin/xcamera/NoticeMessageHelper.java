@@ -215,7 +215,7 @@ public class NoticeMessageHelper {
                     e.printStackTrace();
                 }
             } else if (TextUtils.equals(toviewBean.subtype, "login_page")) {
-                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                     try {
                         Intent pageIntent = new Intent(context, PreviewActivity.class);
                         pageIntent.putExtra("login_page", toviewBean.subtype);
@@ -225,13 +225,13 @@ public class NoticeMessageHelper {
                         DebugLog.log("GTCameraPushCenter", "===" + e.getMessage());
                         return intent;
                     }
-                } else if (PrefsStore.WorkGroupSettings.getWorkGroups().size() == 0) {
+                } else if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 0) {
                     return new Intent(context, JoinOrCreateEntryActivity.class);
                 } else {
                     return getWorkGroupIntent(context);
                 }
             } else if (TextUtils.equals(toviewBean.subtype, "login_guide_page")) {
-                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                     try {
                         Intent guideIntent = new Intent(context, WorkGroupGuideActivity.class);
                         guideIntent.putExtra("_from_source_page", "_web_page");
@@ -245,7 +245,7 @@ public class NoticeMessageHelper {
                         DebugLog.log("GTCameraPushCenter", "===" + e.getMessage());
                         return intent;
                     }
-                } else if (PrefsStore.WorkGroupSettings.getWorkGroups().size() == 0) {
+                } else if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 0) {
                     return new Intent(context, JoinOrCreateEntryActivity.class);
                 } else {
                     return getWorkGroupIntent(context);
@@ -257,19 +257,19 @@ public class NoticeMessageHelper {
                 try {
                     GroupArgs groupArgs = InviteNavigator.buildGroupArgs(new JSONObject(toviewBean.content).optString("groupId"));
                     if (groupArgs != null) {
-                        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                             intent = new Intent(context, WorkGroupGuideActivity.class);
                             intent.putExtra("_from_source_page", "_home_page");
                             return intent;
                         }
                         intent = new Intent(context, WorkGroupActivity.class);
                         WorkGroupManager.getInstance().setGroupId(groupArgs.groupId);
-                        PrefsStore.WorkGroupSettings.setSelectedGroupId(groupArgs.groupId);
+                        PrefsStore.WorkGroupSettings.setGroupId(groupArgs.groupId);
                         intent.putExtra("_check_index", 0);
                         return intent;
                     }
-                    int size = PrefsStore.WorkGroupSettings.getWorkGroups().size();
-                    if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId()) && size == 0) {
+                    int size = PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size();
+                    if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()) && size == 0) {
                         return new Intent(context, JoinOrCreateEntryActivity.class);
                     }
                     intent = new Intent(context, WorkGroupGuideActivity.class);
@@ -279,11 +279,11 @@ public class NoticeMessageHelper {
                     e.printStackTrace();
                 }
             } else if (TextUtils.equals(toviewBean.subtype, "group_list_page")) {
-                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                     intent = new Intent(context, WorkGroupGuideActivity.class);
                     intent.putExtra("_from_source_page", "_web_page");
                     return intent;
-                } else if (PrefsStore.WorkGroupSettings.getWorkGroups().size() == 0) {
+                } else if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 0) {
                     return new Intent(context, JoinOrCreateEntryActivity.class);
                 } else {
                     return getWorkGroupIntent(context);
@@ -297,7 +297,7 @@ public class NoticeMessageHelper {
                     if (groupEntity == null) {
                         return new Intent(context, BlankActivity.class);
                     }
-                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                         Intent guideIntent = new Intent(context, WorkGroupGuideActivity.class);
                         guideIntent.putExtra("_from_source_page", "_home_page");
                         return guideIntent;
@@ -386,7 +386,7 @@ public class NoticeMessageHelper {
                     if (groupEntity == null) {
                         return new Intent(context, BlankActivity.class);
                     }
-                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                         Intent guideIntent = new Intent(context, WorkGroupGuideActivity.class);
                         guideIntent.putExtra("_from_source_page", "_home_page");
                         return guideIntent;
@@ -407,7 +407,7 @@ public class NoticeMessageHelper {
                     if (groupArgs == null) {
                         return new Intent(context, BlankActivity.class);
                     }
-                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                         Intent guideIntent = new Intent(context, WorkGroupGuideActivity.class);
                         guideIntent.putExtra("_from_source_page", "_home_page");
                         return guideIntent;
@@ -427,13 +427,13 @@ public class NoticeMessageHelper {
                     if (groupEntity == null) {
                         return new Intent(context, BlankActivity.class);
                     }
-                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                         Intent guideIntent = new Intent(context, WorkGroupGuideActivity.class);
                         guideIntent.putExtra("_from_source_page", "_home_page");
                         return guideIntent;
                     }
                     WorkGroupManager.getInstance().setGroupId(groupEntity.getRemark());
-                    PrefsStore.WorkGroupSettings.setSelectedGroupId(groupEntity.getRemark());
+                    PrefsStore.WorkGroupSettings.setGroupId(groupEntity.getRemark());
                     Intent pageIntent = new Intent(context, WorkGroupActivity.class);
                     pageIntent.putExtra("_check_index", 2);
                     return pageIntent;
@@ -449,7 +449,7 @@ public class NoticeMessageHelper {
                     if (groupEntity == null) {
                         return new Intent(context, BlankActivity.class);
                     }
-                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                         Intent guideIntent = new Intent(context, WorkGroupGuideActivity.class);
                         guideIntent.putExtra("_from_source_page", "_home_page");
                         return guideIntent;
@@ -472,7 +472,7 @@ public class NoticeMessageHelper {
                     if (groupEntity == null) {
                         return new Intent(context, BlankActivity.class);
                     }
-                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                         Intent guideIntent = new Intent(context, WorkGroupGuideActivity.class);
                         guideIntent.putExtra("_from_source_page", "_home_page");
                         return guideIntent;
@@ -492,7 +492,7 @@ public class NoticeMessageHelper {
                     if (groupEntity == null) {
                         return new Intent(context, BlankActivity.class);
                     }
-                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                         Intent guideIntent = new Intent(context, WorkGroupGuideActivity.class);
                         guideIntent.putExtra("_from_source_page", "_home_page");
                         return guideIntent;
@@ -514,7 +514,7 @@ public class NoticeMessageHelper {
                     if (groupEntity == null) {
                         return new Intent(context, BlankActivity.class);
                     }
-                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                         Intent guideIntent = new Intent(context, WorkGroupGuideActivity.class);
                         guideIntent.putExtra("_from_source_page", "_home_page");
                         return guideIntent;
@@ -564,7 +564,7 @@ public class NoticeMessageHelper {
                 result.web_url = weatherUrl + "&coordSys=wgs84";
                 return WebViewFragment.createIntent(context, bizOperationInfo);
             } else if (TextUtils.equals(toviewBean.subtype, "join_apply_page")) {
-                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                     Intent guideIntent = new Intent(context, WorkGroupGuideActivity.class);
                     guideIntent.putExtra("_from_source_page", "_home_page");
                     return guideIntent;
@@ -828,7 +828,7 @@ public class NoticeMessageHelper {
                     notificationEntity.toview = null;
                 }
                 // only server messages addressed to the current user are stored
-                if (TextUtils.equals(notificationEntity.userId, PrefsStore.WorkGroupSettings.getUserId()) && (TextUtils.equals(notificationEntity.source, "xhey_server") || TextUtils.equals(notificationEntity.source, "xhey_server_photo") || TextUtils.equals(notificationEntity.source, "xhey_server_apply"))) {
+                if (TextUtils.equals(notificationEntity.userId, PrefsStore.WorkGroupSettings.getWechatUserId()) && (TextUtils.equals(notificationEntity.source, "xhey_server") || TextUtils.equals(notificationEntity.source, "xhey_server_photo") || TextUtils.equals(notificationEntity.source, "xhey_server_apply"))) {
                     shouldSave = true;
                 } else {
                     shouldSave = false;
@@ -845,17 +845,17 @@ public class NoticeMessageHelper {
 
     public static Intent getWorkGroupIntent(Context context) {
         Intent intent;
-        if (PrefsStore.WorkGroupSettings.getGroupEntryMode() == 1) {
-            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getSelectedGroupId())) {
+        if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {
+            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
                 intent = new Intent(context, WorkGroupActivity.class);
-                if (PrefsStore.WorkGroupSettings.getWorkGroups().get(0) != null) {
-                    WorkGroupManager.getInstance().setGroupId(PrefsStore.WorkGroupSettings.getWorkGroups().get(0).getGroup_id());
-                    PrefsStore.WorkGroupSettings.setSelectedGroupId(PrefsStore.WorkGroupSettings.getWorkGroups().get(0).getGroup_id());
+                if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().get(0) != null) {
+                    WorkGroupManager.getInstance().setGroupId(PrefsStore.WorkGroupSettings.getWorkGroupSyncList().get(0).getGroup_id());
+                    PrefsStore.WorkGroupSettings.setGroupId(PrefsStore.WorkGroupSettings.getWorkGroupSyncList().get(0).getGroup_id());
                     intent.putExtra("_check_index", 0);
                 }
             } else {
                 intent = new Intent(context, WorkGroupActivity.class);
-                intent.putExtra("_check_group_id", PrefsStore.WorkGroupSettings.getSelectedGroupId());
+                intent.putExtra("_check_group_id", PrefsStore.WorkGroupSettings.getGroupId());
             }
         } else {
             intent = new Intent(context, WorkGroupListActivity.class);

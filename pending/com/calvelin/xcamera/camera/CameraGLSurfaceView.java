@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.camera;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -93,7 +94,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
     public PhotoExportSession getPhotoProcessExportSession() {
         if (photoExportSession == null) {
-            boolean sysCam = CameraPrefs.getExportMode() > 0;
+            boolean sysCam = PrefsStore.getSaveAlbumApi() > 0;
             photoExportSession = new PhotoExportSession(true, sysCam);
         }
         return photoExportSession;
@@ -237,7 +238,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
      */
     public int[] getPictureSizeWithRatio() {
         try {
-            return ServiceLocator.getInstance(PictureSizeService.class).getPictureSize(CameraPrefs.getPictureRatio());
+            return ServiceLocator.getInstance(PictureSizeService.class).getPictureSize(PrefsStore.getPreviewRatio());
         } catch (Exception e) {
             // 异常回退
             return new int[]{pictureWidth, pictureHeight};
@@ -716,7 +717,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
         Logger.INSTANCE.info(TAG, "onTakePictureSuccess: "
         + "width/height = (" + pictureWidth + " , " + pictureHeight + "); originalPath = "
-        + task.getOriginalPath() + "; saveOriginal = " + CameraPrefs.isSaveOriginal());
+        + task.getOriginalPath() + "; saveOriginal = " + PrefsStore.isSaveOriginalPic());
         CameraTraceManager.getInstance().tracer().record("end take picture : width/height = (" + pictureWidth + " , " + pictureHeight + ")");
 
         // Image and metadata must be on the export config before processImage builds it.
@@ -770,7 +771,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
         }
         Logger.INSTANCE.info(TAG, "createWaterAndProcesserObservable succ: "
                 + "width/height = (" + pictureWidth + " , " + pictureHeight + "); originalPath = "
-                + task.getOriginalPath() + "; saveOriginal = " + CameraPrefs.isSaveOriginal());
+                + task.getOriginalPath() + "; saveOriginal = " + PrefsStore.isSaveOriginalPic());
         CameraTraceManager.getInstance().tracer().record("createWaterAndProcesserObservable succ : width/height = (" + pictureWidth + " , " + pictureHeight + ")");
         processImage(task);
         return true;
@@ -973,7 +974,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
             CameraManager.getInstance().restartPreview();
         }
 
-        CameraPrefs.setCameraId(cameraId);
+        PrefsStore.setCameraId(cameraId);
         // Recording pauses across the switch and resumes after 1000 ms only if the view is still
         // recording by then.
         if (recording && hardwareRecorder.isRecording()) {

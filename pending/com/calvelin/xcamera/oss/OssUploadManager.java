@@ -105,7 +105,7 @@ public class OssUploadManager {
         // 尝试获取复合规范的oss url
         String ret = RetrofitClient.getInstance().getHostConfig().getOssHost();
         if (TextUtils.isEmpty(ret) || !ret.contains("http")) {
-            ret = PrefsStore.WorkGroupSettings.getSavedHostUrl();
+            ret = PrefsStore.WorkGroupSettings.getLocalHost();
             if (TextUtils.isEmpty(ret) || !ret.contains("http")) {
                 ret = TodayApplication.appContext.getString(R.string.main_host_url);// 最终保底
             }

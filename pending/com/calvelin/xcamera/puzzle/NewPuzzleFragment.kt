@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.ui.widget.SafeHandler
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.data.prefs.DataStoreFactory
 import com.calvelin.xcamera.puzzle.model.JsonModelBaseData
 import com.calvelin.xcamera.puzzle.model.PuzzleJsonHelper
 import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
@@ -222,7 +221,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     val sm = WorkGroupAccount.getInstance()
                     // This early return skips the final submitResult, so the result is submitted
                     // here instead; index is 1, so the first argument is false.
-                    if (TextUtils.isEmpty(sm.userId) || DataStoreFactory.workGroupSettings.getGroupIds().isEmpty()) {
+                    if (TextUtils.isEmpty(sm.userId) || PrefsStore.WorkGroupSettings.getGroupIds().isEmpty()) {
                         fragment.showFailToShareDialog()
                         fragment.annotationPanel.submitResult((result.index != 1), result.count, result.path, fragment.resolveSource())
                         return
@@ -238,7 +237,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 val sm = WorkGroupAccount.getInstance()
                 // This repeats the login and group check. Video without login never gets here, so
                 // the else branch is reached only for pictures, where the action does nothing.
-                if (!TextUtils.isEmpty(sm.userId) && DataStoreFactory.workGroupSettings.getGroupIds().size != 0){
+                if (!TextUtils.isEmpty(sm.userId) && PrefsStore.WorkGroupSettings.getGroupIds().size != 0){
                     fragment.activity?.let {activity ->
                         var groupId = ""
                         // With no edit data, groupId stays empty.

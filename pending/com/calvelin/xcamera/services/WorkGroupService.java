@@ -109,7 +109,7 @@ public class WorkGroupService implements DialogService {
     @Override
     public void reset() {
         // Refreshes only for a logged-in user whose team watermark versions are empty.
-        if (!TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId()) && WatermarkVersions.isTeamVersionsEmpty()) {
+        if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()) && WatermarkVersions.isTeamVersionsEmpty()) {
             MainViewModel.getInstance().refresh();
         }
     }
@@ -120,8 +120,8 @@ public class WorkGroupService implements DialogService {
     @Override
     public void showDialog(FragmentActivity activity) {
         // Nothing is fetched until a user id is stored.
-        if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId())) return;
-        MainViewModel.getInstance().fetchUserInfo(activity, PrefsStore.workGroupSettings.getUserId(),
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) return;
+        MainViewModel.getInstance().fetchUserInfo(activity, PrefsStore.WorkGroupSettings.getWechatUserId(),
                 userInfo -> saveUserInfo(userInfo));
     }
 
@@ -129,21 +129,21 @@ public class WorkGroupService implements DialogService {
         // A reply without a mobile still updates the nickname and clears any stored mobile. A null
         // reply changes nothing.
         if (userInfo != null && TextUtils.isEmpty(userInfo.getMobile())) {//服务器返回的数据没有手机号字段是一个特例
-            PrefsStore.workGroupSettings.setUserName(userInfo.getNickname());
-            PrefsStore.workGroupSettings.setMobile("");
+            PrefsStore.WorkGroupSettings.setWechatUsername(userInfo.getNickname());
+            PrefsStore.WorkGroupSettings.setPhoneNum("");
         } else if (userInfo != null && !TextUtils.isEmpty(userInfo.getMobile())) {//手机号和昵称字段都有的正常情况
-            PrefsStore.workGroupSettings.setUserName(userInfo.getNickname());
-            PrefsStore.workGroupSettings.setMobile(userInfo.getMobile());
+            PrefsStore.WorkGroupSettings.setWechatUsername(userInfo.getNickname());
+            PrefsStore.WorkGroupSettings.setPhoneNum(userInfo.getMobile());
         }
     }
 
     @Override
     public void showDialogWith(FragmentActivity activity, Object viewRouter) {
-        if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId())) return;
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) return;
 
         if (viewRouter != null && viewRouter instanceof PictureViewModel) {
             PictureViewModel viewRouterWith = (PictureViewModel) viewRouter;
-            viewRouterWith.requestWorkGroupSyncList(PrefsStore.workGroupSettings.getUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewRouterWith, false) {
+            viewRouterWith.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewRouterWith, false) {
 
                 @Override
                 public void onSuccess(BaseResponse<WorkGroupSyncList> value) {
@@ -152,7 +152,7 @@ public class WorkGroupService implements DialogService {
                         // The work group model is stored only for status 0, while the report style
                         // is published for every reply.
                         if (value.data.status == 0)
-                            PrefsStore.workGroupSettings.setWorkGroupModel(value.data.getWork_group_model());
+                            PrefsStore.WorkGroupSettings.setGroupEnterMode(value.data.getWork_group_model());
 
                         LifecycleStore.INSTANCE.put(ai.a(), "key_preview_report_style",
                                 new ReportStyle(value.data.getReadWorkReport(), value.data.getNewWorkReportCountTotal()));
@@ -166,7 +166,7 @@ public class WorkGroupService implements DialogService {
                                 List<WorkGroupSync> currData = value.data.getGroups();
                                 // The previous synced groups are read before saveGroups below
                                 // overwrites them. Otherwise no group would ever count as new.
-                                List<WorkGroupSync> existedGroups = PrefsStore.workGroupSettings.getSyncedGroups();
+                                List<WorkGroupSync> existedGroups = PrefsStore.WorkGroupSettings.getWorkGroupSyncList();
                                 List<String> existedIds = new ArrayList<>();
                                 for (WorkGroupSync workGroupSync : existedGroups) {
                                     existedIds.add(workGroupSync.getGroup_id());
@@ -193,7 +193,7 @@ public class WorkGroupService implements DialogService {
                                     DataStores.INSTANCE.put("key_new_group_sync_open", ai.a(), Boolean.class, false);
                                 }
                                 // Saved only after the comparison above has used the old list.
-                                PrefsStore.workGroupSettings.saveGroups(value.data.getGroups());
+                                PrefsStore.WorkGroupSettings.setWorkGroupSyncList(value.data.getGroups());
                                 if (CustomerVisitedManager.instance.getVisitedTipShowing()) {
                                     for (WorkGroupSync workGroupSync : currData) {
                                         if (!TextUtils.isEmpty(workGroupSync.getGroup_id()) && workGroupSync.getGroup_id().equals(CustomerVisitedManager.instance.getGroupId())) {
@@ -208,7 +208,7 @@ public class WorkGroupService implements DialogService {
                                 }
                                 // With no stored group name, the group watermark info is reloaded
                                 // through hideDialogWith.
-                                if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getGroupName()) && value.data.getGroups().get(0) != null) {
+                                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupName()) && value.data.getGroups().get(0) != null) {
                                     Logger.instance.logFatal("GROUP_WATER_STATUS", "getWorkGroupSyncList");
                                     hideDialogWith(activity, viewRouter);
                                 }
@@ -221,7 +221,7 @@ public class WorkGroupService implements DialogService {
                                 }
                                 viewRouterWith.getLoadingFlag().setValue(true);
                             } else {
-                                PrefsStore.workGroupSettings.saveGroups(value.data.getGroups());
+                                PrefsStore.WorkGroupSettings.setWorkGroupSyncList(value.data.getGroups());
                                 DataStores.INSTANCE.put("key_new_group_sync_open", ai.a(), Boolean.class, false);
                                 viewRouterWith.getLoadingFlag().setValue(false);
                             }
@@ -240,7 +240,7 @@ public class WorkGroupService implements DialogService {
     @Override
     public void hideDialogWith(FragmentActivity activity, Object viewRouter) {
         if (viewRouter != null && viewRouter instanceof PictureViewModel) {
-            PrefsStore.workGroupSettings.setGroupWaterStatus(0);
+            PrefsStore.WorkGroupSettings.setGroupWaterStatus(0);
             PictureViewModel viewRouterWith = (PictureViewModel) viewRouter;
             if (activity != null && viewRouterWith != null) {
                 viewRouterWith.loadGroupWatermark(activity,
@@ -252,17 +252,17 @@ public class WorkGroupService implements DialogService {
     private void handleGroupWatermarkInfo(FragmentActivity activity, Object viewRouter, GroupWatermarkInfoAll value) {
         if (value != null) {
             if (value.getStatus() == 0) {
-                if (!TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId())) {
+                if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                     Logger.instance.logFatal("GROUP_WATER_STATUS", "getGroupWaterMarkInfoAll user id is not empty");
-                    PrefsStore.workGroupSettings.saveGroupWatermarkInfo(value);
+                    PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(value);
                     Logger.instance.logFatal("GROUP_WATER_STATUS", "getGroupWaterMarkInfoAll isShowGroupWaterMark=" + ShareWaterMarkDialogUtil.getInstance().groupWaterMarkShowing);
                     if (!ShareWaterMarkDialogUtil.getInstance().groupWaterMarkShowing) {
-                        GroupWaterPopupManager.getInstance().handleWatermarkStatus(activity, PrefsStore.workGroupSettings.getGroupWaterStatus());
-                        DataStores.INSTANCE.put("key_group_water_status", ai.a(), Integer.class, PrefsStore.workGroupSettings.getGroupWaterStatus());
+                        GroupWaterPopupManager.getInstance().handleWatermarkStatus(activity, PrefsStore.WorkGroupSettings.getGroupWaterStatus());
+                        DataStores.INSTANCE.put("key_group_water_status", ai.a(), Integer.class, PrefsStore.WorkGroupSettings.getGroupWaterStatus());
                     }
                     // The red number is published even while the dialog is showing, unlike the
                     // status key above.
-                    DataStores.INSTANCE.put("key_group_water_red_num", ai.a(), Integer.class, PrefsStore.workGroupSettings.getGroupWaterStatus());
+                    DataStores.INSTANCE.put("key_group_water_red_num", ai.a(), Integer.class, PrefsStore.WorkGroupSettings.getGroupWaterStatus());
                 }
             } else {
                 String errorMsg = "";
@@ -296,7 +296,7 @@ public class WorkGroupService implements DialogService {
                                     // Confirming drops the local record and the chosen group
                                     // watermark. It then calls showDialogWith to fetch the group
                                     // list again.
-                                    StoreLocator.getService(WorkGroupRecordDao.class).deleteByName(PrefsStore.workGroupSettings.getGroupName());
+                                    StoreLocator.getService(WorkGroupRecordDao.class).deleteByName(PrefsStore.WorkGroupSettings.getGroupName());
                                     WorkGroupManager.getInstance().clearGroupWatermark();
                                     PrefsStore.setWaterMarkNameAndId("", "");
                                     DataStores.INSTANCE.put("key_watermark_update", activity, Boolean.class, true);
@@ -326,13 +326,13 @@ public class WorkGroupService implements DialogService {
 
     @Override
     public void dismissDialogWith(FragmentActivity activity, Object viewRouter) {
-        if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
             return;
         }
 
         if (viewRouter != null && viewRouter instanceof PictureViewModel) {
             PictureViewModel pictureViewModel = (PictureViewModel) viewRouter;
-            pictureViewModel.requestUserStatus(ScreenUtil.getServiceInfo(), PrefsStore.workGroupSettings.getUserId(),
+            pictureViewModel.requestUserStatus(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatUserId(),
                     new RequestObserver<BaseResponse<UserStatus>>(pictureViewModel, false) {
                         @Override
                         public void onSuccess(BaseResponse<UserStatus> value) {
@@ -377,7 +377,7 @@ public class WorkGroupService implements DialogService {
         List<SimpleKeyValueEntity> validItem = new ArrayList<>();
 
         try {
-            List<WorkGroupSync> existedGroups = PrefsStore.workGroupSettings.getSyncedGroups();
+            List<WorkGroupSync> existedGroups = PrefsStore.WorkGroupSettings.getWorkGroupSyncList();
             for (WorkGroupSync workGroupSync : existedGroups) {
                 String data = workGroupSync.getGroup_id();
                 currGroupItem.addAll(StoreLocator.getService(WorkGroupPictureDao.class).getByGroupId(data));
@@ -492,7 +492,7 @@ public class WorkGroupService implements DialogService {
         // false with no pending items falls back to the last value stored from the user status
         // reply.
         hasNewPrompt = errorFlag || hasNewPrompt ? hasNewPrompt : this.hasNewPrompt;
-        List<NotificationEntity> serverList = StoreLocator.getService(PoiListDao.class).findByKeyQuadAlt(PrefsStore.workGroupSettings.getUserId(), "xhey_server", "xhey_server_photo", "xhey_server_apply");
+        List<NotificationEntity> serverList = StoreLocator.getService(PoiListDao.class).findByKeyQuadAlt(PrefsStore.WorkGroupSettings.getWechatUserId(), "xhey_server", "xhey_server_photo", "xhey_server_apply");
         List<HomeNoticeNewEntity> noticeData = StoreLocator.getService(ReminderDao.class).getPage(4, 3);
 
         int serverSize = 0;

@@ -348,7 +348,7 @@ fun FragmentActivity.checkLogin(baseCallback: ((LogInStatus) -> Unit)?): Boolean
         // Already logged in: the callback runs synchronously before true is returned, and reports
         // groups only when the stored group list is non-empty.
         loggedIn = true
-        baseCallback?.invoke(if (PrefsStore.WorkGroupSettings.getGroupList().size > 0) {
+        baseCallback?.invoke(if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size > 0) {
             LoginPhoneShare.LogInStatus.LOGIN_SUCCEED_GROUPS
         } else {
             LoginPhoneShare.LogInStatus.LOGIN_SUCCEED

@@ -412,7 +412,7 @@ public class EventReporter {
                 String watermarkId;
                 String baseId;
                 String watermarkType;
-                WatermarkContent watermarkContent = PrefsStore.userPrefs.getGroupWatermarkContent();
+                WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
                 if (watermarkContent != null) {
                     watermarkId = watermarkContent.getId();
                     baseId = watermarkContent.getBase_id();
@@ -485,7 +485,7 @@ public class EventReporter {
                 final int bootCount = CommonUtils.getBootCount(TodayApplication.appContext);
                 final int pre = PrefsStore.getLastBootCount();
 
-                final long bootStartTime = PrefsStore.userPrefs.getBootStartTime();
+                final long bootStartTime = PrefsStore.WorkGroupSettings.getPhoneBootTime();
                 final long elapsedRealTime = SystemClock.elapsedRealtime();
                 final long systemTime = System.currentTimeMillis();
 
@@ -502,14 +502,14 @@ public class EventReporter {
                 jsonObject.put("bootStartTime", bootStartTime);
                 jsonObject.put("isNetWorkConnected", CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext));
                 jsonObject.put("gpsTime", PrefsStore.getGpsTime());
-                jsonObject.put("netWorkRealTime", PrefsStore.userPrefs.getNetworkRealTime());
+                jsonObject.put("netWorkRealTime", PrefsStore.WorkGroupSettings.getNetworkRealTime());
 
                 jsonObject.put("systemTime", systemTime);
                 jsonObject.put("subOfSystemTimeAndCorrectTime", systemTime - bootStartTime - elapsedRealTime);
 
                 jsonObject.put("isFirstLaunch", TodayApplication.appFirstLaunch);
-                jsonObject.put("phoneNumber", PrefsStore.userPrefs.getPhoneNumber());
-                jsonObject.put("groupID", PrefsStore.userPrefs.getGroupId());
+                jsonObject.put("phoneNumber", PrefsStore.WorkGroupSettings.getPhoneNum());
+                jsonObject.put("groupID", PrefsStore.WorkGroupSettings.getGroupId());
                 boolean isChina = AppContext.context.getSharedPreferences("china_time_zone", Context.MODE_PRIVATE).getBoolean("is_china", false);
                 jsonObject.put("is_china", isChina);
                 jsonObject.put("waterMarkTime", TimeUtils.getCorrectedTime());
@@ -567,7 +567,7 @@ public class EventReporter {
     private static JSONObject buildSdkPhotoParams(String requestId, String url, JSONObject jsonObject) {
         String filterId = PrefsStore.getCurrentFilter().id;
 
-        WatermarkContent watermarkContent = PrefsStore.userPrefs.getGroupWatermarkContent();
+        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         String watermarkId;
 
         JSONObject photoJson = new JSONObject();
@@ -644,7 +644,7 @@ public class EventReporter {
         String filterId = PrefsStore.getCurrentFilter().id;
 
         int position = PrefsStore.getCameraFacing();
-        WatermarkContent watermarkContent = PrefsStore.userPrefs.getGroupWatermarkContent();
+        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         String watermarkId;
         PrefsStore.getFlashMode();
         JSONObject photoJson = new JSONObject();
@@ -699,7 +699,7 @@ public class EventReporter {
             photoJson.put("focalLength", CameraHelper.getInstance().getCurrentZoom());
             photoJson.put("isDelay", getDelayMode()); // 是否延时拍摄，0-无延时，1-延时5秒，2-延时10秒
             PrefsStore.getCameraFacing();
-            if (TextUtils.isEmpty(PrefsStore.userPrefs.getUserId())) {
+            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                 photoJson.put("isWorkGroupSync", false);
             } else {
                 photoJson.put("isWorkGroupSync", PrefsStore.isWorkGroupSyncEnabled());
@@ -853,7 +853,7 @@ public class EventReporter {
         JSONObject json = new JSONObject();
         int position = PrefsStore.getCameraFacing();
         PrefsStore.getCurrentWatermarkBaseId();
-        WatermarkContent watermarkContent = PrefsStore.userPrefs.getGroupWatermarkContent();
+        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         PrefsStore.getFlashMode();
         try {
             if (watermarkContent != null) {
@@ -971,8 +971,8 @@ public class EventReporter {
         String afterId = PrefsStore.getCurrentFilter().id;
         PrefsStore.getCurrentWatermarkBaseId();
         String watermarkId;
-        if (PrefsStore.userPrefs.getGroupWatermarkContent() != null) {
-            watermarkId = PrefsStore.userPrefs.getGroupWatermarkContent().getId();
+        if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() != null) {
+            watermarkId = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect().getId();
         } else {
             watermarkId = PrefsStore.getWatermarkId();
             if (TextUtils.isEmpty(watermarkId)) {
@@ -982,7 +982,7 @@ public class EventReporter {
 
         PrefsStore.getFlashMode();
 
-        WatermarkContent watermarkContent = PrefsStore.userPrefs.getGroupWatermarkContent();
+        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         try {
             JSONObject json = new JSONObject();
             json.put("FilterID", afterId);
@@ -1054,7 +1054,7 @@ public class EventReporter {
             String baseId = "";
             JSONObject json = new JSONObject();
 
-            WatermarkContent watermarkContent = PrefsStore.userPrefs.getGroupWatermarkContent();
+            WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
             if (watermarkContent != null) {
                 watermarkId = watermarkContent.getId();
                 baseId = watermarkContent.getBase_id();
@@ -1083,7 +1083,7 @@ public class EventReporter {
     public static void reportPhotoConfirmClick(String clickItem) {
         JsonHelper.JsonBuilder jsonBuilder = new JsonHelper.JsonBuilder();
         jsonBuilder.put("clickItem", clickItem);
-        jsonBuilder.put("isLogin", !TextUtils.isEmpty(PrefsStore.userPrefs.getUserId()));
+        jsonBuilder.put("isLogin", !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()));
         ServiceLocator.getInstance(LogService.class).logEvent("photo_confirm_page_click", jsonBuilder.getJson());
     }
 
@@ -1441,7 +1441,7 @@ public class EventReporter {
             json.put("groupID", id);
             json.put("isPhotoExist", needUpdateRecord);
 
-            int groupType = PrefsStore.userPrefs.getWorkgroupMode();
+            int groupType = PrefsStore.WorkGroupSettings.getGroupEnterMode();
             if (groupType == 1) {
                 json.put("workgroupModel", "singleTeam");
             } else {
@@ -1860,7 +1860,7 @@ public class EventReporter {
         try {
             json.put("teamNum", teamNum);
             json.put("syncNum", alreadySyncNum);
-            json.put("isLogin", !TextUtils.isEmpty(PrefsStore.userPrefs.getUserId()));
+            json.put("isLogin", !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()));
             boolean hasSyncedGroup = WorkGroupManager.getInstance().getSyncedGroupIds().size() > 0;
             json.put("", hasSyncedGroup);
             json.put("isExperienceAccount", TodayApplication.getApplicationModel().isExperienceAccount());
@@ -2483,8 +2483,8 @@ public class EventReporter {
             if (PrefsStore.needReportTrackingLogin()) {
                 PrefsStore.setNeedReportTrackingLogin(false);
 
-                Logger.instance.logInfo("Tracking", "account id = " + PrefsStore.userPrefs.getUserId());
-                com.reyun.tracking.sdk.Tracking.setLoginSuccessBusiness(PrefsStore.userPrefs.getUserId());
+                Logger.instance.logInfo("Tracking", "account id = " + PrefsStore.WorkGroupSettings.getWechatUserId());
+                com.reyun.tracking.sdk.Tracking.setLoginSuccessBusiness(PrefsStore.WorkGroupSettings.getWechatUserId());
             }
         } catch (Exception e) {
             e.printStackTrace();

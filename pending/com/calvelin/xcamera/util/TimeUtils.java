@@ -35,31 +35,31 @@ public class TimeUtils {
         if (TimeUtils.isChinaTimeZone(AppContext.context)) {
             // Only logs, and only when stored boot time plus uptime is within 60000 ms of the
             // system clock.
-            if (Math.abs((PrefsStore.workGroupSettings.getPhoneBootTime()+SystemClock.elapsedRealtime())-System.currentTimeMillis())<60000) {
-                Logger.instance.logInfo("TimeUtils","NetWorkRealtime=" + PrefsStore.workGroupSettings.getNetWorkRealtime() + ",PhoneBootTime=" + PrefsStore.workGroupSettings.getPhoneBootTime()+",prevElapsedRealtime="+PrefsStore.workGroupSettings.getPrevElapsedRealtime()+
+            if (Math.abs((PrefsStore.WorkGroupSettings.getPhoneBootTime()+SystemClock.elapsedRealtime())-System.currentTimeMillis())<60000) {
+                Logger.instance.logInfo("TimeUtils","NetWorkRealtime=" + PrefsStore.WorkGroupSettings.getNetworkRealTime() + ",PhoneBootTime=" + PrefsStore.WorkGroupSettings.getPhoneBootTime()+",prevElapsedRealtime="+PrefsStore.WorkGroupSettings.getElapsedRealTime()+
                         ",elapsedRealtime="+SystemClock.elapsedRealtime());
             }
             if (TodayApplication.getApplicationModel().isNetworkTimeInvalid() || TodayApplication.getApplicationModel().isNetworkTimeLoading()) {
                 TodayApplication.getApplicationModel().shootOrientation = 1;
                 // Stored boot time plus uptime gives wall time without trusting the system clock.
-                correctedElapsedRealtime = PrefsStore.workGroupSettings.getPhoneBootTime() + SystemClock.elapsedRealtime();
-            } else if (PrefsStore.workGroupSettings.getPrevElapsedRealtime() > 0 && PrefsStore.workGroupSettings.getPrevElapsedRealtime() > SystemClock.elapsedRealtime()) {
+                correctedElapsedRealtime = PrefsStore.WorkGroupSettings.getPhoneBootTime() + SystemClock.elapsedRealtime();
+            } else if (PrefsStore.WorkGroupSettings.getElapsedRealTime() > 0 && PrefsStore.WorkGroupSettings.getElapsedRealTime() > SystemClock.elapsedRealtime()) {
                 TodayApplication.getApplicationModel().shootOrientation = -1;
                 correctedElapsedRealtime = System.currentTimeMillis();
             } else {
                 // This is the boot moment implied by the system clock, not an uptime.
                 long elapsedRealtime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
                 // Within 300000 ms of the stored boot time, the system clock is accepted.
-                if (Math.abs(elapsedRealtime - PrefsStore.workGroupSettings.getPhoneBootTime()) < 5 * 60 * 1000) {
+                if (Math.abs(elapsedRealtime - PrefsStore.WorkGroupSettings.getPhoneBootTime()) < 5 * 60 * 1000) {
                     TodayApplication.getApplicationModel().shootOrientation = -1;
                     correctedElapsedRealtime = System.currentTimeMillis();
                 } else {
-                    if (elapsedRealtime > PrefsStore.workGroupSettings.getNetWorkRealtime()) {
+                    if (elapsedRealtime > PrefsStore.WorkGroupSettings.getNetworkRealTime()) {
                         TodayApplication.getApplicationModel().shootOrientation = -1;
                         correctedElapsedRealtime = System.currentTimeMillis();
                     } else {
                         TodayApplication.getApplicationModel().shootOrientation = -1;
-                        correctedElapsedRealtime = PrefsStore.workGroupSettings.getPhoneBootTime() + SystemClock.elapsedRealtime();
+                        correctedElapsedRealtime = PrefsStore.WorkGroupSettings.getPhoneBootTime() + SystemClock.elapsedRealtime();
                     }
                 }
             }
@@ -79,14 +79,14 @@ public class TimeUtils {
         }
         if (TimeUtils.isChinaTimeZone(AppContext.context)) {
             if (TodayApplication.getApplicationModel().isNetworkTimeInvalid() || TodayApplication.getApplicationModel().isNetworkTimeLoading()) {
-                long correctedElapsedRealtime = PrefsStore.workGroupSettings.getPhoneBootTime() + SystemClock.elapsedRealtime();
+                long correctedElapsedRealtime = PrefsStore.WorkGroupSettings.getPhoneBootTime() + SystemClock.elapsedRealtime();
                 // The bounds are epoch milliseconds and are inclusive at both ends.
                 return !isWithinRange(correctedElapsedRealtime, 1640966400000L, 1775184128000L);
-            } else if (PrefsStore.workGroupSettings.getPrevElapsedRealtime() > 0 && PrefsStore.workGroupSettings.getPrevElapsedRealtime() > SystemClock.elapsedRealtime()) {
+            } else if (PrefsStore.WorkGroupSettings.getElapsedRealTime() > 0 && PrefsStore.WorkGroupSettings.getElapsedRealTime() > SystemClock.elapsedRealtime()) {
                 return true;
             } else {
                 long elapsedRealtime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
-                if (Math.abs(elapsedRealtime - PrefsStore.workGroupSettings.getPhoneBootTime()) >= 5 * 60 * 1000 && elapsedRealtime > PrefsStore.workGroupSettings.getNetWorkRealtime()) {
+                if (Math.abs(elapsedRealtime - PrefsStore.WorkGroupSettings.getPhoneBootTime()) >= 5 * 60 * 1000 && elapsedRealtime > PrefsStore.WorkGroupSettings.getNetworkRealTime()) {
                     return true;
                 }
                 return true;

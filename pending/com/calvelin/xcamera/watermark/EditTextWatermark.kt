@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.watermark
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.text.TextUtils
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.exif.ExifInfoUserComment
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.watermark.item.WatermarkItemFactory
 
 /**
@@ -13,7 +13,7 @@ import com.calvelin.xcamera.watermark.item.WatermarkItemFactory
 object EditTextWatermark : WatermarkDataImpl() {
 
     override fun getBaseTime(): Long {
-        return Prefs.getEditOpenTime()
+        return PrefsStore.getTimeEditOpen()
     }
 
     override fun findItem(dataBean: ExifInfoUserComment.DataBean): WatermarkContent.ItemsBean? {

@@ -137,7 +137,7 @@ interface IWatermarkNames {
                         unobstructed -> R.layout.watermark_empty_cover_id20
                         WatermarkContentUtils.hasWatermarkContent() &&
                                 (TextUtils.isEmpty(PrefsStore.getCloudWaterMarkId()) ||
-                                        !TextUtils.isEmpty(PrefsStore.workGroupSettings.groupName)) ->
+                                        !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupName())) ->
                             R.layout.watermark_cover_id20_for_group
                         else -> R.layout.watermark_cover_id20
                     }

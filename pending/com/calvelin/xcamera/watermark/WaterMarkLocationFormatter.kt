@@ -20,7 +20,7 @@ object WaterMarkLocationFormatter {
             // editType 0 uses the work group's location text that cannot be changed. Other types
             // use the user's stored text.
             locationText = if (cell.editType == 0) {
-                LocationTextHelper.buildLocationText(cell.desc?.style!!, PrefsStore.WorkGroup.getUnableChangeLocationText())
+                LocationTextHelper.buildLocationText(cell.desc?.style!!, PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange())
             } else {
                 LocationTextHelper.buildLocationText(
                     cell.desc?.style!!, PrefsStore.getWaterMarkLocationText()

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.watermark
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.MainViewModel
@@ -9,7 +10,6 @@ import com.calvelin.xcamera.camera.picture.BasePictureParamsProvider
 import com.calvelin.xcamera.data.model.bean.WeatherInfo
 import com.calvelin.xcamera.data.model.bean.exif.ExifInfoUserComment
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.watermark.item.WatermarkItemFactory
 import com.calvelin.xcamera.ui.camera.picture.CameraPictureParams
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
@@ -34,8 +34,8 @@ object WatermarkCache : WatermarkDataImpl() {
 
     fun cacheWatermarkData() {
         val currentTime = TimeUtils.getCorrectedTime()
-        val exifTags = Prefs.getLocationLatLng()
-        val altitude = Prefs.getAltitude()
+        val exifTags = PrefsStore.getLocationLatLng()
+        val altitude = PrefsStore.getAltitude()
         val weatherInfo = GsonHolder.getGson()
             .fromJson(GsonHolder.getGson().toJson(WeatherTextFormatter.activeWeatherInfo), WeatherInfo::class.java)
         val appModel = TodayApplication.getApplicationModel()
@@ -136,14 +136,14 @@ object WatermarkCache : WatermarkDataImpl() {
                 item.id == 3L -> {
                     when {
                         "water_mark_des_building" == cpFormat -> {
-                            item.content = WatermarkTextHelper.getStyleTextWithCoords(Prefs.getProjectLatLngStyle(), tags)
+                            item.content = WatermarkTextHelper.getStyleTextWithCoords(PrefsStore.getProjectLatLngStyle(), tags)
                         }
                         "water_mark_des_full" == cpFormat
                                 || "water_mark_des_46" == cpFormat -> {
-                            item.content = WatermarkContentUtils.getLatLngText(Prefs.getCustomLatLngStyle(), tags)
+                            item.content = WatermarkContentUtils.getLatLngText(PrefsStore.getCustomLatLngStyle(), tags)
                         }
                         "water_mark_des_44" == cpFormat -> {
-                            item.content = WatermarkTextHelper.getStyleTextWithCoords(Prefs.DianWangSettings.getStyle(), tags)
+                            item.content = WatermarkTextHelper.getStyleTextWithCoords(PrefsStore.DianWangSettings.getDianWangLatType(), tags)
                         }
                         "water_mark_des_yuan_dao" == cpFormat -> {
                             item.content = WatermarkTextHelper.getStyleTextWithCoords(4, tags)

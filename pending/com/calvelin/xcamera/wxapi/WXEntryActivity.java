@@ -129,10 +129,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     /**
                      * 存到preference并改变状态
                      */
-                    PrefsStore.WorkGroupSettings.setWechatAuthCode(code);
+                    PrefsStore.WorkGroupSettings.setWechatCode(code);
                     // Both prefs are written before WechatAuthEvent is created and passed on, so
                     // whoever handles it can read the stored code and flag.
-                    PrefsStore.WorkGroupSettings.setWechatAuthorized(true);
+                    PrefsStore.WorkGroupSettings.setHasGotWechatCode(true);
                     c.a().c(new WechatAuthEvent());
                 }
             }

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.camera.managers;
 
-import com.calvelin.xcamera.data.pref.CameraDataStore;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import java.io.Serializable;
 
 class CameraCompatConfig implements Serializable {
@@ -16,7 +16,7 @@ class CameraCompatConfig implements Serializable {
         // 1 or 0.
         if (yuvSwitcher != null) {
             boolean support = yuvSwitcher.isSupport();
-            CameraDataStore.setYuvSwitcher(support ? 1 : 0);
+            PrefsStore.setCameraXHwYuvSwitcher(support ? 1 : 0);
             CameraLogger.getInstance().log("yuvSwitcher = " + (support ? 1 : 0));
         }
     }

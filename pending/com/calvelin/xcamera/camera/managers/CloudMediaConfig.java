@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.camera.managers;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.camera.util.CameraUtils;
-import com.calvelin.xcamera.data.pref.CameraDataStore;
 
 import java.io.Serializable;
 import java.util.List;
@@ -32,7 +32,7 @@ public class CloudMediaConfig implements Serializable {
         // Always written, even when no list is present, so the stored value is reset to -1 in that
         // case.
         int cameraApiConfig = getCloudCameraApiConfig();
-        CameraDataStore.setCloudCameraApi(cameraApiConfig);
+        PrefsStore.setCloudCameraApi(cameraApiConfig);
         CameraLogger.getInstance().log("CloudCameraApi = " + cameraApiConfig);
     }
 

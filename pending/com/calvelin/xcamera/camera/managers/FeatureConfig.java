@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.camera.managers;
 
-import com.calvelin.xcamera.data.pref.CameraDataStore;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import java.io.Serializable;
 
 /**
@@ -19,7 +19,7 @@ class FeatureConfig implements Serializable {
         // 1 or 0 and logged.
         if (getProcessCameraImageAlone != null) {
             boolean support = getProcessCameraImageAlone.isSupport();
-            CameraDataStore.setProcessCameraImageAlone(support ? 1 : 0);
+            PrefsStore.setProcessCameraImageAlone(support ? 1 : 0);
             CameraLogger.getInstance().log("getProcessCameraImageAlone = " + (support ? 1 : 0));
         }
     }

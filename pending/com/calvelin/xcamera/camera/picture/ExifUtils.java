@@ -1533,7 +1533,7 @@ public class ExifUtils {
                 }
             }
         }
-        dataBean.setUserID(PrefsStore.WorkGroupSettings.getUserId());
+        dataBean.setUserID(PrefsStore.WorkGroupSettings.getWechatUserId());
         // Copies get no photo number.
         baseInfo.setPhotoNumber(isCopy ? "" : getPhotoIdentifier());
         baseInfo.setSpeed(params.getSpeed() == -1 ? "" : params.getSpeed() + "");

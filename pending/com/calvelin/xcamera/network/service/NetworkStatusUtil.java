@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.network.service;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -18,7 +19,6 @@ import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.h.GroupRoleCache;
-import com.calvelin.xcamera.data.prefs.WorkGroupSettings;
 import com.calvelin.xcamera.util.ToastUtils;
 
 import xhey.com.network.model.BaseResponse;
@@ -238,8 +238,8 @@ public class NetworkStatusUtil {
                 break;
             case -3:
                 // Stored cuts are cleared before the dialog opens.
-                if (!TextUtils.isEmpty(WorkGroupSettings.INSTANCE.getCuts())) {
-                    WorkGroupSettings.INSTANCE.setCuts("");
+                if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getCuts())) {
+                    PrefsStore.WorkGroupSettings.setCuts("");
                 }
                 // This forces the activity to finish on confirm, whatever flag the caller passed.
                 closeActivity = true;

@@ -18,7 +18,7 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 fun bindOrLoginSuccess(token: String) {
     // An empty token is ignored, so this never clears a stored token; discardToken does that.
     if (!TextUtils.isEmpty(token)) {
-        PrefsStore.WorkGroupSettings.setToken(token)
+        PrefsStore.WorkGroupSettings.setGroupToken(token)
         WorkGroupManager.getInstance().token = token
     }
 }
@@ -27,7 +27,7 @@ fun bindOrLoginSuccess(token: String) {
 fun refreshToken(token: String) {
     // Same rule as bindOrLoginSuccess: an empty token leaves the stored one unchanged.
     if (!TextUtils.isEmpty(token)) {
-        PrefsStore.WorkGroupSettings.setToken(token)
+        PrefsStore.WorkGroupSettings.setGroupToken(token)
         WorkGroupManager.getInstance().token = token
     }
 }
@@ -46,7 +46,7 @@ fun goHomePage(context: Context) {
  * Clears the token in both prefs and memory, then leaves the work group.
  */
 fun discardToken() {
-    PrefsStore.WorkGroupSettings.setToken("")
+    PrefsStore.WorkGroupSettings.setGroupToken("")
     WorkGroupManager.getInstance().token = ""
     WorkGroupManager.getInstance().exitWorkGroup()
 }

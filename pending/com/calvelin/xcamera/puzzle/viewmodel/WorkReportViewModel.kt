@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.puzzle.viewmodel
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.content.SharedPreferences
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
@@ -18,7 +19,6 @@ import com.calvelin.xcamera.base.StateLiveData
 import com.calvelin.xcamera.business.PersonalVipHelper
 import com.calvelin.xcamera.data.model.bean.AlbumFile
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.helper.GroupRoleHelper
 import com.calvelin.xcamera.puzzle.LastUsedDataProcessor
 import com.calvelin.xcamera.puzzle.PuzzleLabel
@@ -784,8 +784,8 @@ class WorkReportViewModel : ViewModel() {
         var logoUrl = ""
         // Only watermark type 1 supplies a logo, and id "20" uses the built-in content. Every
         // other path returns "".
-        if (Prefs.getWaterMarkType() == 1) {
-            val id: String? = Prefs.getCloudWaterMarkId()
+        if (PrefsStore.WorkGroupSettings.getGroupWatermarkType() == 1) {
+            val id: String? = PrefsStore.getCloudWaterMarkId()
             if (id != null) {
                 Logger.instance.logDebug(TAG, "selected cloud watermark id is $id")
             } else {
@@ -812,7 +812,7 @@ class WorkReportViewModel : ViewModel() {
         // A template with its own logo URL sets puzzle logo type 2. Otherwise it borrows the
         // watermark logo, except for android.resource URIs.
         if (data.header?.logo != null && !TextUtils.isEmpty(data.header?.logo?.url)) {
-            Prefs.setPuzzleLogoType(2)
+            PrefsStore.setFirstWatermarkPuzzleLogo(2)
         } else {
             val logoUrl = getWatermarkLogoUrl()
             if (!TextUtils.isEmpty(logoUrl) && !logoUrl.startsWith("android.resource")) {
@@ -1257,7 +1257,7 @@ class WorkReportViewModel : ViewModel() {
         // An empty group id is ignored.
         if (!TextUtils.isEmpty(groupId)) {
             val templateRepository = repository
-            val userId = Prefs.WorkGroup.getWechatUserId()
+            val userId = PrefsStore.WorkGroupSettings.getWechatUserId()
             templateRepository.recordGroup(userId, groupId)
             repository.refresh()
         }

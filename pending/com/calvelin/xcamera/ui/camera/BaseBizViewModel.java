@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import androidx.lifecycle.MutableLiveData;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -17,7 +18,6 @@ import com.calvelin.xcamera.data.model.bean.FilterInfo;
 import com.calvelin.xcamera.data.model.bean.FormatedAddressInfo;
 import com.calvelin.xcamera.data.model.bean.TimeZoneInfo;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
-import com.calvelin.xcamera.data.prefs.AppPreferences;
 import com.calvelin.xcamera.network.service.NetWorkService;
 import com.calvelin.xcamera.util.CoordinateUtils;
 
@@ -148,8 +148,8 @@ public abstract class BaseBizViewModel extends BaseViewModel {
      * unboxes the value.
      */
     private void initDefaults() {
-        gpsEnabled.setValue(AppPreferences.isGpsEnabled());
-        timeEnabled.setValue(AppPreferences.isTimeEnabled());
+        gpsEnabled.setValue(PrefsStore.isGpsEnabled());
+        timeEnabled.setValue(PrefsStore.isTimeEnabled());
         loading2.setValue(false);
         initialized.setValue(true);
         counter.setValue(0);
@@ -249,15 +249,15 @@ public abstract class BaseBizViewModel extends BaseViewModel {
      * therefore also fires an immediate location request while the check-in watermark is active.
      */
     private void refreshInfo() {
-        String desText = AppPreferences.getWatermarkDes();
+        String desText = PrefsStore.getWaterMarkName();
         watermarkDes.setValue(desText);
 
-        userName.setValue(AppPreferences.getLocationName());
+        userName.setValue(PrefsStore.getWaterMarkLocationText());
 
-        projectTitle.setValue(AppPreferences.getProjectTitle());
+        projectTitle.setValue(PrefsStore.getBuildingName());
 
-        String des = AppPreferences.getGreetingText();
-        String baby = AppPreferences.getBabyName();
+        String des = PrefsStore.getGreetingText();
+        String baby = PrefsStore.getWaterMarkBabyText();
         if (TextUtils.isEmpty(des)) {
             des = getString(R.string.best_wishes_to_baby);
         }
@@ -267,11 +267,11 @@ public abstract class BaseBizViewModel extends BaseViewModel {
         } else {
             // Only reached with a non-empty baby name. The formatted birthday is appended after a
             // middle dot, so greeting "G" becomes "G·" followed by the date.
-            String format = CommonUtils.TimeFormatter.formatDateLabel(new Date(AppPreferences.getBabyBirthday()));
+            String format = CommonUtils.TimeFormatter.formatDateLabel(new Date(PrefsStore.getTimeStamp()));
             greeting.setValue(des.concat("·").concat(format));
         }
 
-        String[] cords = AppPreferences.getCoordinates();
+        String[] cords = PrefsStore.getLocationLatLng();
         // With no stored coordinates, DEFAULT_COORDINATES is shown. Stored coordinates that fail
         // conversion publish null instead, so observers must accept a null string.
         if (cords == null) {
@@ -296,7 +296,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
      * most one is alive.
      */
     public void startTimeUpdates() {
-        String text = AppPreferences.getWatermarkDes();
+        String text = PrefsStore.getWaterMarkName();
         if (!TextUtils.equals(text, getString(R.string.water_mark_des_check_in))) {
             if (timeSubscription != null && !timeSubscription.isDisposed()) {
                 timeSubscription.dispose();
@@ -327,7 +327,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             return;
         }
 
-        final String[] gps = AppPreferences.getCoordinates();
+        final String[] gps = PrefsStore.getLocationLatLng();
         if (gps == null) {
             localDate.setValue(getString(R.string.time_zone_default));
             address.setValue(getString(R.string.in_the_earth));
@@ -442,47 +442,47 @@ public abstract class BaseBizViewModel extends BaseViewModel {
      * disabled field gets DISABLED_VALUE as its value while its label is left alone.
      */
     private void refreshProjectFields() {
-        if (AppPreferences.isOwnerEnabled()) {
-            ownerText.setValue(AppPreferences.getOwnerLabel());
-            ownerName.setValue(AppPreferences.getOwnerValue());
+        if (PrefsStore.isBuildingNameChecked()) {
+            ownerText.setValue(PrefsStore.getBuildingNameTitle());
+            ownerName.setValue(PrefsStore.getBuildingName());
         } else {
             ownerName.setValue(AppConstants.DISABLED_VALUE);
         }
 
         // 工程部位
-        if (AppPreferences.isProjectAreaEnabled()) {
-            projectArea.setValue(AppPreferences.getProjectAreaLabel());
-            projectAreaValue.setValue(AppPreferences.getProjectAreaValue());
+        if (PrefsStore.isProjectAreaChecked()) {
+            projectArea.setValue(PrefsStore.getProjectAreaTitle());
+            projectAreaValue.setValue(PrefsStore.getProjectArea());
         } else {
             projectAreaValue.setValue(AppConstants.DISABLED_VALUE);
         }
 
         // 工程内容
-        if (AppPreferences.isProjectContentEnabled()) {
-            projectContent.setValue(AppPreferences.getProjectContentLabel());
-            contentValue.setValue(AppPreferences.getProjectContentValue());
+        if (PrefsStore.isProjectContentChecked()) {
+            projectContent.setValue(PrefsStore.getProjectContentTitle());
+            contentValue.setValue(PrefsStore.getProjectContent());
         } else {
             contentValue.setValue(AppConstants.DISABLED_VALUE);
         }
 
         // 项目负责人
-        if (AppPreferences.isProjectInChargeEnabled()) {
-            projectInCharge.setValue(AppPreferences.getProjectInChargeLabel());
-            inChargeValue.setValue(AppPreferences.getProjectInChargeValue());
+        if (PrefsStore.isProjectInChargeChecked()) {
+            projectInCharge.setValue(PrefsStore.getProjectInChargeTitle());
+            inChargeValue.setValue(PrefsStore.getProjectInCharge());
         } else {
             inChargeValue.setValue(AppConstants.DISABLED_VALUE);
         }
 
         // 监理姓名
-        if (AppPreferences.isMonitorEnabled()) {
-            monitorName.setValue(AppPreferences.getMonitorLabel());
-            monitorValue.setValue(AppPreferences.getMonitorValue());
+        if (PrefsStore.isProjectMonitorChecked()) {
+            monitorName.setValue(PrefsStore.getProjectMonitorTitle());
+            monitorValue.setValue(PrefsStore.getProjectMonitor());
         } else {
             monitorValue.setValue(AppConstants.DISABLED_VALUE);
         }
 
         // 拍摄时间
-        if (AppPreferences.isShotTimeEnabled()) {
+        if (PrefsStore.isProjectShotTimeChecked()) {
             // This is the current time at refresh, not a capture time, so it only moves when
             // refresh runs.
             shotTimeValue.setValue(CommonUtils.TimeFormatter.formatShotTime(System.currentTimeMillis()));
@@ -491,7 +491,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
         }
 
         // 天气
-        if (AppPreferences.isWeatherEnabled()) {
+        if (PrefsStore.isProjectWeatherChecked()) {
             // Reads weatherInfo as it is now; a later weatherInfo update does not reach
             // weatherValue until the next refresh. Without a weather text, data_default is shown
             // even if a temperature is set.
@@ -506,9 +506,9 @@ public abstract class BaseBizViewModel extends BaseViewModel {
         }
 
         // 位置名称
-        if (AppPreferences.isLocationEnabled()) {
+        if (PrefsStore.isProjectLocationChecked()) {
             // Uses the same preference as userName in refreshInfo.
-            String locName = AppPreferences.getLocationName();
+            String locName = PrefsStore.getWaterMarkLocationText();
             if (TextUtils.isEmpty(locName)) {
                 locName = getString(R.string.data_default);
             }
@@ -519,8 +519,8 @@ public abstract class BaseBizViewModel extends BaseViewModel {
 
         String defaultText = getString(R.string.data_default);
 
-        if (AppPreferences.isCoordinatesEnabled()) {
-            String[] cords = CoordinateUtils.convertCoordinates(AppPreferences.getCoordinates());
+        if (PrefsStore.isProjectLatLngChecked()) {
+            String[] cords = CoordinateUtils.convertCoordinates(PrefsStore.getLocationLatLng());
             // If conversion yields fewer than two parts, both latitude and longitude fall back to
             // data_default.
             if (cords == null || cords.length <= 1) {
@@ -536,49 +536,49 @@ public abstract class BaseBizViewModel extends BaseViewModel {
         }
 
         // 工程单位
-        if (AppPreferences.isProjectCompanyEnabled()) {
-            projectCompany.setValue(AppPreferences.getProjectCompanyLabel());
-            projectCompanyValue.setValue(AppPreferences.getProjectCompanyValue());
+        if (PrefsStore.isProjectCompanyChecked()) {
+            projectCompany.setValue(PrefsStore.getProjectCompanyTitle());
+            projectCompanyValue.setValue(PrefsStore.getProjectCompany());
         } else {
             projectCompanyValue.setValue(AppConstants.DISABLED_VALUE);
         }
 
         // 监理单位
-        if (AppPreferences.isMonitorCompanyEnabled()) {
-            monitorCompany.setValue(AppPreferences.getMonitorCompanyLabel());
-            monitorCompanyValue.setValue(AppPreferences.getMonitorCompanyValue());
+        if (PrefsStore.isProjectMonitorCompanyChecked()) {
+            monitorCompany.setValue(PrefsStore.getProjectMonitorCompanyTitle());
+            monitorCompanyValue.setValue(PrefsStore.getProjectMonitorCompany());
         } else {
             monitorCompanyValue.setValue(AppConstants.DISABLED_VALUE);
         }
 
         // 施工单位
-        if (AppPreferences.isConstructionCompanyEnabled()) {
-            constructionCompany.setValue(AppPreferences.getConstructionCompanyLabel());
-            constructionCompanyValue.setValue(AppPreferences.getConstructionCompanyValue());
+        if (PrefsStore.isProjectConstructionCompanyChecked()) {
+            constructionCompany.setValue(PrefsStore.getProjectConstructionCompanyTitle());
+            constructionCompanyValue.setValue(PrefsStore.getProjectConstructionCompany());
         } else {
             constructionCompanyValue.setValue(AppConstants.DISABLED_VALUE);
         }
 
         // 设计单位
-        if (AppPreferences.isDesignCompanyEnabled()) {
-            designCompany.setValue(AppPreferences.getDesignCompanyLabel());
-            designCompanyValue.setValue(AppPreferences.getDesignCompanyValue());
+        if (PrefsStore.isProjectDesignCompanyChecked()) {
+            designCompany.setValue(PrefsStore.getProjectDesignCompanyTitle());
+            designCompanyValue.setValue(PrefsStore.getProjectDesignCompany());
         } else {
             designCompanyValue.setValue(AppConstants.DISABLED_VALUE);
         }
 
         // 勘察单位
-        if (AppPreferences.isSurveyCompanyEnabled()) {
-            surveyCompany.setValue(AppPreferences.getSurveyCompanyLabel());
-            surveyCompanyValue.setValue(AppPreferences.getSurveyCompanyValue());
+        if (PrefsStore.isProjectSurveyCompanyChecked()) {
+            surveyCompany.setValue(PrefsStore.getProjectSurveyCompanyTitle());
+            surveyCompanyValue.setValue(PrefsStore.getProjectSurveyCompany());
         } else {
             surveyCompanyValue.setValue(AppConstants.DISABLED_VALUE);
         }
 
         // 备注
-        if (AppPreferences.isRemarkEnabled()) {
-            remark.setValue(AppPreferences.getRemarkLabel());
-            remarkValue.setValue(AppPreferences.getRemarkValue());
+        if (PrefsStore.isProjectRemarkChecked()) {
+            remark.setValue(PrefsStore.getProjectRemarkTitle());
+            remarkValue.setValue(PrefsStore.getProjectRemark());
         } else {
             remarkValue.setValue(AppConstants.DISABLED_VALUE);
         }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.app.Activity;
 import androidx.lifecycle.MutableLiveData;
 import android.graphics.Bitmap;
@@ -11,7 +12,6 @@ import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.ResponseObserver;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
-import com.calvelin.xcamera.data.prefs.AppPreferences;
 import com.calvelin.xcamera.util.MessageUtils;
 
 import io.reactivex.Single;
@@ -51,7 +51,7 @@ public abstract class BaseWaterMarkViewModel extends BaseViewModel implements Sh
     }
 
     public String getWatermarkDes() {
-        return AppPreferences.getWatermarkDes();
+        return PrefsStore.getWaterMarkName();
     }
 
     /**
@@ -67,12 +67,12 @@ public abstract class BaseWaterMarkViewModel extends BaseViewModel implements Sh
             WaterMarkInfo info = waterMarks.get(i);
             if (TextUtils.equals(desText, info.getName())) {
                 if (TextUtils.equals(desText, getString(R.string.water_mark_des_none))) {
-                    AppPreferences.saveWatermark(desText, info.getId());
+                    PrefsStore.setWaterMarkNameAndId(desText, info.getId());
                 } else {
                     if (!info.isSelect()) {
                         info.setSelect(true);
                         info.setEditable(info.getEditableStatus());
-                        AppPreferences.saveWatermark(desText, info.getId());
+                        PrefsStore.setWaterMarkNameAndId(desText, info.getId());
                     }
                 }
 

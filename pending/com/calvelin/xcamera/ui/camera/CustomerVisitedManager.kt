@@ -32,10 +32,10 @@ object CustomerVisitedManager {
      * 判断是否有 未签到的COP
      */
     fun hasUnconfirmedPoi(): Boolean {
-        val workGroupSyncs = PrefsStore.workGroupSettings.workGroupSyncs
+        val workGroupSyncs = PrefsStore.WorkGroupSettings.getWorkGroupSyncList()
         if (workGroupSyncs != null) {
             for (it in workGroupSyncs) {
-                val groupWatermark = PrefsStore.workGroupSettings.groupWatermark
+                val groupWatermark = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
                 // A sync entry counts only if it is synced, and either it is not limited to the
                 // group watermark (onlyGroupWatermark == 0) or the current group watermark's
                 // groupId matches it.

@@ -214,7 +214,7 @@ public class GroupWaterPopupManager {
      */
     private void onGroupSyncOpenClick(FragmentActivity activity, int mode, String groupName, EasyPopup popup, View v) {
         showWorkGroupSheet(activity, "watermark", "tagworkgroup", mode);
-        EventReporter.reportGroupSyncOpen(PrefsStore.WorkGroupSettings.getGroupList().size(), WorkGroupManager.getInstance().getSyncedGroupIds().size(), groupName);
+        EventReporter.reportGroupSyncOpen(PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size(), WorkGroupManager.getInstance().getSyncedGroupIds().size(), groupName);
         popup.dismiss();
     }
     private static void onGroupSyncCloseClick(EasyPopup popup, View v) {
@@ -381,7 +381,7 @@ public class GroupWaterPopupManager {
      */
     public void handleStatus(FragmentActivity activity, int statusType) {
         LogUtil.debug("statusType", "===" + statusType);
-        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
             return;
         }
         if (statusType == 1) {
@@ -414,7 +414,7 @@ public class GroupWaterPopupManager {
                     if (entity != null) {
                         groupID[0] = entity.groupId;
                         TemplateInfoEntity templateInfoEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.groupId);
-                        String curId = PrefsStore.WorkGroupSettings.getCurrentGroupId();
+                        String curId = PrefsStore.WorkGroupSettings.getGroupId();
                         TemplateInfoEntity curInfoEntity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(curId);
                         if (templateInfoEntity != null && curInfoEntity != null) {
                             role[0] = GroupRoleUtils.getRoleKey(templateInfoEntity.priority);
@@ -517,7 +517,7 @@ public class GroupWaterPopupManager {
                             }
                             if (c != null) {
                                 String localId = TodayApplication.getApplicationModel().getLocalWatermarkId(c.getBase_id());
-                                PrefsStore.WorkGroupSettings.setGroupWatermark(c);
+                                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(c);
                                 PrefsStore.setCurrentWatermark(localId, c.getBase_id());
                                 WorkGroupDao dao = StoreLocator.getService(WorkGroupDao.class);
                                 TemplateInfoEntity curInfoEntity1 = dao.getByGroupId(entity.getGroupId());
@@ -527,7 +527,7 @@ public class GroupWaterPopupManager {
                                     curInfoEntity1.setSortOrder(curInfoEntity1.getSortOrder() - 1);
                                     dao.insert(curInfoEntity1);
                                 }
-                                PrefsStore.WorkGroupSettings.setSelectedGroupId(c.getGroupId());
+                                PrefsStore.WorkGroupSettings.setGroupId(c.getGroupId());
                                 //更新分组水印红点数量
                                 DataStores.INSTANCE.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getGroupWaterRedNum());
 
@@ -552,7 +552,7 @@ public class GroupWaterPopupManager {
     public void checkSettingGroupWatermark(FragmentActivity activity, Consumer<Boolean> consumer) {
         String[] groupID = new String[1];
         String[] role = new String[1];
-        String groupId = PrefsStore.WorkGroupSettings.getSettingGroupId();
+        String groupId = PrefsStore.WorkGroupSettings.getGroupId();
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
@@ -600,8 +600,8 @@ public class GroupWaterPopupManager {
                 confirmBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PrefsStore.WorkGroupSettings.setSettingGroupId("");
-                        PrefsStore.WorkGroupSettings.setSelectedGroupId(groupId);
+                        PrefsStore.WorkGroupSettings.setGroupId("");
+                        PrefsStore.WorkGroupSettings.setGroupId(groupId);
 
                         ServiceLocator.getInstance(LogService.class).logEvent("workgroup_watermark_teamplate_use_confirm", new JsonHelper.JsonBuilder()
                                 .put("clickItem", "use")
@@ -635,7 +635,7 @@ public class GroupWaterPopupManager {
         if (statusType == 2) {
             showStatusDialog(activity, statusType, UiUtils.getString(R.string.group_water_del));
         } else if (statusType == 3) {
-            WatermarkContent c = PrefsStore.WorkGroupSettings.getGroupWatermark();
+            WatermarkContent c = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
             if (c != null) {
                 Gson gson = new Gson();
                 WorkGroupWaterMarkEntity entity = StoreLocator.getService(WorkGroupRecordDao.class).getByKey(c.getId());
@@ -649,7 +649,7 @@ public class GroupWaterPopupManager {
                     return;
                 }
                 PrefsStore.setCurrentWatermark(localWatermarkID, c.getBase_id());
-                PrefsStore.WorkGroupSettings.setGroupWatermark(c);
+                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(c);
 
                 if (c != null) {
                     WatermarkHelper.saveWatermarkChoice(localWatermarkID,c.getId(),c.getGroupId(),false);
@@ -690,8 +690,8 @@ public class GroupWaterPopupManager {
                         // new-watermark check if one is still pending, which can open the next
                         // dialog straight away.
                         if (statusType == 2) {
-                            WatermarkContent c = PrefsStore.WorkGroupSettings.getGroupWatermark();
-                            PrefsStore.WorkGroupSettings.setGroupWatermark(null);
+                            WatermarkContent c = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
+                            PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(null);
                             if (TextUtils.isEmpty(PrefsStore.getCurrentWatermarkId())) {
                                 PrefsStore.setCurrentWatermark("", "");
                             }
@@ -704,7 +704,7 @@ public class GroupWaterPopupManager {
                             }
                         } else if (statusType == 6) {
                             Logger.INSTANCE.log("workgroup_watermark_onlygroupwatermrk_notice_click", new JsonHelper.JsonBuilder()
-                                    .put("groupID", PrefsStore.WorkGroupSettings.getSettingGroupId())
+                                    .put("groupID", PrefsStore.WorkGroupSettings.getGroupId())
                                     .getJson());
                         } else if (statusType == 3) {
                             DataStores.INSTANCE.put("key_watermark_update_from_network", ProcessLifecycleOwner.get(), Boolean.class, true);

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.android.framework.log.StoreLocator;
 import android.Manifest;
 import android.content.Context;
@@ -48,7 +49,6 @@ import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.base.dialogs.base.DialogHelper;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
-import com.calvelin.xcamera.data.prefs.SettingsStore;
 import com.calvelin.xcamera.data.model.bean.FormatedAddressInfo;
 import com.calvelin.xcamera.data.model.bean.accurate.AddressItem;
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem;
@@ -205,7 +205,7 @@ public class GroupWaterStatus {
             return;
         }
 
-        boolean hasNotice = SettingsStore.isSyncDisableNoticeShown(gid);
+        boolean hasNotice = PrefsStore.isSyncDisableNoticeShown(gid);
         if (hasNotice) return;
 
         // lastGroupId and the tracking event are recorded before the check for a popup already
@@ -219,7 +219,7 @@ public class GroupWaterStatus {
         }
         // The flag is stored only when the popup is actually about to be created, so a group
         // skipped above can still get its notice later.
-        SettingsStore.setSyncDisableNoticeShown(gid, true);
+        PrefsStore.setSyncDisableNoticeShown(gid, true);
         syncDisablePopup = EasyPopup.create().setContentView(fragment, R.layout.pop_warn_group_sync_disable)
                 .setFocusAndOutsideEnable(false).setOutsideTouchable(false)
                 .setOnViewListener((view, easyPopup) -> {
@@ -285,7 +285,7 @@ public class GroupWaterStatus {
      */
     public void handleStatusType(final FragmentActivity context, final int statusType) {
         LogUtil.d("statusType", "===" + statusType);
-        if (TextUtils.isEmpty(SettingsStore.Group.getUserId())) return;
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) return;
         if (statusType == 1) {
             showNewWaterMarkDialog(context);
         } else if (statusType == 2) { //分组水印被删除
@@ -309,11 +309,11 @@ public class GroupWaterStatus {
         RxSchedulers.ioToMain(Observable.create(new ObservableOnSubscribe<GroupWatermarkEntity>() {
             @Override
             public void subscribe(ObservableEmitter<GroupWatermarkEntity> e) throws Exception {
-                GroupWatermarkEntity entity = StoreLocator.getService(GroupWatermarkDao.class).getById(SettingsStore.getString(R.string.key_new_group_water_mark_id, ""));
+                GroupWatermarkEntity entity = StoreLocator.getService(GroupWatermarkDao.class).getById(PrefsStore.getStringByKeyOrDefault(R.string.key_new_group_water_mark_id, ""));
                 if (entity != null) {
                     groupId[0] = entity.groupId;
                     WorkGroupEntity entity1 = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.groupId);
-                    String currentGroupId = SettingsStore.Group.getCurrentGroupId();
+                    String currentGroupId = PrefsStore.WorkGroupSettings.getGroupId();
                     WorkGroupEntity current = StoreLocator.getService(WorkGroupDao.class).getByGroupId(currentGroupId);
                     if (entity1 != null && current != null) {
                         role[0] = RoleUtil.getRoleName(entity1.group_role);
@@ -379,7 +379,7 @@ public class GroupWaterStatus {
                     public void onClick(View v) {
                         // Clearing the pending id stops this tip from being offered again. "Not
                         // now" discards it just as "use" does.
-                        SettingsStore.putString(R.string.key_new_group_water_mark_id, "");
+                        PrefsStore.setStringByKey(R.string.key_new_group_water_mark_id, "");
                         dialog.dismiss();
                         ServiceLocator.getInstance(LogService.class)
                                 .track("workgroup_watermark_teamplate_use_confirm",
@@ -396,7 +396,7 @@ public class GroupWaterStatus {
                     public void onClick(View v) {
                         // The pending id is cleared before the content is parsed, so malformed
                         // JSON still ends the prompt without switching watermarks.
-                        SettingsStore.putString(R.string.key_new_group_water_mark_id, "");
+                        PrefsStore.setStringByKey(R.string.key_new_group_water_mark_id, "");
                         ServiceLocator.getInstance(LogService.class)
                                 .track("workgroup_watermark_teamplate_use_confirm",
                                         new JsonHelper.JsonBuilder()
@@ -416,8 +416,8 @@ public class GroupWaterStatus {
                                 // and the current base are stored, the group's red tip is lowered
                                 // by one, the group is selected, and then the switch is made.
                                 String region = TodayApplication.getApplicationModel().getRegionByBaseId(content.getBase_id());
-                                SettingsStore.Group.setGroupWatermark(content);
-                                SettingsStore.setCurrentWatermark(region, content.getBase_id());
+                                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(content);
+                                PrefsStore.setWaterMarkNameAndId(region, content.getBase_id());
                                 WorkGroupDao groupDao = StoreLocator.getService(WorkGroupDao.class);
 
                                 WorkGroupEntity workGroupEntity = groupDao.getByGroupId(watermarkContentInstall.getGroupId());
@@ -428,7 +428,7 @@ public class GroupWaterStatus {
                                     groupDao.update(workGroupEntity);
                                 }
 
-                                SettingsStore.Group.setSelectedGroupId(content.getGroupId());
+                                PrefsStore.WorkGroupSettings.setGroupId(content.getGroupId());
 
                                 String key = "key_group_water_red_num";
                                 // The key keeps a Boolean value. Anything that is not a Boolean,
@@ -454,7 +454,7 @@ public class GroupWaterStatus {
         final String[] groupId = new String[1];
         final String[] role = new String[1];
         // Without a stored group id there is nothing to prompt about, and no query runs.
-        final String currentId = SettingsStore.Group.getOnlyGroupWatermarkGroupId();
+        final String currentId = PrefsStore.WorkGroupSettings.getGroupWaterStatusGroupId();
         if (TextUtils.isEmpty(currentId)) return;
         final GroupWaterStatus that = this;
         RxSchedulers.ioToMain(Observable.create(new ObservableOnSubscribe<WorkGroupEntity>() {
@@ -506,8 +506,8 @@ public class GroupWaterStatus {
                         // The stored id is cleared and the group is selected before
                         // confirmConsumer runs, so the consumer sees the new selection and the tip
                         // is not shown again.
-                        SettingsStore.Group.setOnlyGroupWatermarkGroupId("");
-                        SettingsStore.Group.setSelectedGroupId(groupId);
+                        PrefsStore.WorkGroupSettings.setGroupWaterStatusGroupId("");
+                        PrefsStore.WorkGroupSettings.setGroupId(groupId);
                         ServiceLocator.getInstance(LogService.class)
                                 .track("workgroup_watermark_teamplate_use_confirm",
                                         new JsonHelper.JsonBuilder()
@@ -537,7 +537,7 @@ public class GroupWaterStatus {
         } else if (statusType == 3) { // 分组水印有更新
             // For an update, the stored watermark is reloaded from the database by id and its
             // update time is stamped. If parsing fails, the previously stored content is used.
-            WatermarkContent content = SettingsStore.Group.getGroupWatermark();
+            WatermarkContent content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
             if (content != null) {
                 GroupWatermarkDao groupWatermarkDAO = StoreLocator.getService(GroupWatermarkDao.class);
                 GroupWatermarkEntity watermarkContentInstall = groupWatermarkDAO.getById(content.getId());
@@ -552,8 +552,8 @@ public class GroupWaterStatus {
                 // showing the update dialog.
                 if (TextUtils.isEmpty(region)) return;
 
-                SettingsStore.setCurrentWatermark(region, content.getBase_id());
-                SettingsStore.Group.setGroupWatermark(content);
+                PrefsStore.setWaterMarkNameAndId(region, content.getBase_id());
+                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(content);
                 if (content != null) {
                     WatermarkManager2.switchWatermark(region, content.getId(), content.getGroupId(), false);
                 }
@@ -587,15 +587,15 @@ public class GroupWaterStatus {
                     canShowDialog = true;
                     // Resetting the status type to 0 on confirm stops the same status from
                     // prompting again.
-                    SettingsStore.Group.setStatusType(0);
+                    PrefsStore.WorkGroupSettings.setGroupWaterStatus(0);
                     if (statusType == 2) {
                         // A deletion clears the stored group watermark. It resets the current
                         // watermark only when its id is already empty, and then switches away
                         // using the deleted watermark's group id.
-                        WatermarkContent groupWatermark = SettingsStore.Group.getGroupWatermark();
-                        SettingsStore.Group.setGroupWatermark((WatermarkContent) null);
-                        if (TextUtils.isEmpty(SettingsStore.getCurrentWatermarkId())) {
-                            SettingsStore.setCurrentWatermark("", "");
+                        WatermarkContent groupWatermark = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
+                        PrefsStore.WorkGroupSettings.setGroupWatermarkSelect((WatermarkContent) null);
+                        if (TextUtils.isEmpty(PrefsStore.getWaterMarkId())) {
+                            PrefsStore.setWaterMarkNameAndId("", "");
                         }
                         if (groupWatermark != null) {
                             WatermarkManager2.switchWatermark("", "", groupWatermark.getGroupId(), false);
@@ -604,14 +604,14 @@ public class GroupWaterStatus {
                         DataStores.INSTANCE.put("key_sync_work_group_num", context, Integer.class, GroupManager.getInstance().getSyncGroups().size());
                         // A new-watermark id that arrived in the meantime is offered straight
                         // after this dialog. canShowDialog has already been reset above.
-                        String groupId = SettingsStore.getString(R.string.key_new_group_water_mark_id);
+                        String groupId = PrefsStore.getStringByKeyOrDefault(R.string.key_new_group_water_mark_id);
                         if (!TextUtils.isEmpty(groupId)) {
                             showNewWaterMarkDialog(context);
                         }
                     } else if (statusType == 6) {
                         Xlog.INSTANCE.track("workgroup_watermark_onlygroupwatermrk_notice_click",
                                 new JsonHelper.JsonBuilder()
-                                        .put("groupID", SettingsStore.Group.getOnlyGroupWatermarkGroupId())
+                                        .put("groupID", PrefsStore.WorkGroupSettings.getGroupWaterStatusGroupId())
                                         .getJson());
                     } else if (statusType == 3) {
                         // An update sets this flag so that later code can tell the watermark came
@@ -813,7 +813,7 @@ public class GroupWaterStatus {
     private void openAccurateLocation(final FragmentActivity activity, EasyPopup easyPopup, WatermarkContent mWatermarkContent, View v) {
         // The saved accurate locations are passed on as a list. An empty or malformed saved value
         // becomes an empty list, so the next screen always receives one.
-        String json = SettingsStore.getString(R.string.key_accurate_loc_save, null);
+        String json = PrefsStore.getStringByKeyOrDefault(R.string.key_accurate_loc_save, null);
         ArrayList<PlaceItem> placeItems;
         if (TextUtils.isEmpty(json)) {
             placeItems = new ArrayList<>();
@@ -1155,7 +1155,7 @@ public class GroupWaterStatus {
     private void showSavedAddress(View view, SystemCheckResultPopup mSystemCheckResultPopup) {
         // View type 6 is bound first, and the address is filled in after that.
         mSystemCheckResultPopup.bindResultView(view, 6);
-        String[] addressCache = SettingsStore.getLastLocation();
+        String[] addressCache = PrefsStore.getLocationLatLng();
         if (addressCache != null && addressCache.length > 0) {
             // The cached location holds latitude at index 0 and longitude at index 1.
             double lat = Double.parseDouble(addressCache[0]);

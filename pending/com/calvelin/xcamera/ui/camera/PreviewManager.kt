@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.android.framework.log.StoreLocator
 import android.app.Activity
 import android.content.Context
@@ -18,7 +19,6 @@ import com.calvelin.xcamera.camera.picture.PictureBuilderManager
 import com.calvelin.xcamera.data.model.bean.BizOperationInfo
 import com.calvelin.xcamera.data.model.bean.CustomerVisitedTipBean
 import com.calvelin.xcamera.data.model.bean.ShareInfo
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.room.dao.WorkGroupDao
 import com.calvelin.xcamera.services.ServiceRegistry
 import com.calvelin.xcamera.ui.bottomsheet.customer.NearbyCustomerListBottomSheet
@@ -253,7 +253,7 @@ fun FragmentActivity.showWorkGroupConfirmPictureFragment(shootResultExt: ShootRe
 fun isWorkGroupBound(): Boolean {
     // This loads every work group row just to count them.
     val isEmpty: Int = (StoreLocator.getService(WorkGroupDao::class.java) as WorkGroupDao).all.size
-    val wxUserId = Prefs.WorkGroup.getWechatUserId()
+    val wxUserId = PrefsStore.WorkGroupSettings.getWechatUserId()
     // Counts as bound only when the stored WeChat user id is non-blank and at least one work group
     // row exists.
     return !wxUserId.isBlank() && isEmpty > 0
@@ -263,7 +263,7 @@ fun isWorkGroupBound(): Boolean {
 fun FragmentActivity.openUploadWebViewGuide() {
     val bizOperationInfo = BizOperationInfo()
     val result = BizOperationInfo.Result()
-    val guideUrl = Prefs.getString(
+    val guideUrl = PrefsStore.getStringByKeyOrDefault(
         R.string.no_login_upload_group_url,
         "https://docs.example/upload-group-guide"
     )
@@ -387,7 +387,7 @@ fun renameVideoPath(itResult: ShootResultExt, context: Context) {
  * @return Location
  */
 fun getLastLocation(): Location? {
-    val lastLatLngLoc = Prefs.getLastLatLng()
+    val lastLatLngLoc = PrefsStore.getLocationLatLng()
     val lastLoc: Location?
     if (lastLatLngLoc != null && lastLatLngLoc.size == 2) {
         lastLoc = Location("")

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.android.framework.ServiceLocator
 import android.animation.Animator
 import android.app.Activity
@@ -36,7 +37,6 @@ import com.calvelin.xcamera.camera.managers.CameraConfigManager
 import com.calvelin.xcamera.crashreport.AliCrashReport
 import com.calvelin.xcamera.crashreport.CrashReportLocal
 import com.calvelin.xcamera.data.model.bean.login.SplashQuit
-import com.calvelin.xcamera.data.pref.Prefs
 import com.calvelin.xcamera.guide.WorkGroupGuideFragment
 import com.calvelin.xcamera.services.AbTestService
 import com.calvelin.xcamera.ui.PermissionDescHelper
@@ -138,14 +138,14 @@ class SplashActivity : FragmentActivity() {
                 setContentView(R.layout.device_tip)
                 return
             }
-            newUser = Prefs.isFirstLaunch()
+            newUser = PrefsStore.isFirstLaunch()
             if (newUser)
-                Prefs.putInt(R.string.key_ali_crash_random_num, (Math.random() * 100 + 1).toInt())
+                PrefsStore.setIntByKey(R.string.key_ali_crash_random_num, (Math.random() * 100 + 1).toInt())
             PreviewFlags.shown = newUser
             TodayApplication.appFirstLaunch = newUser
             //工作组需求
             val groupIdEmpty = WorkGroupAccount.getInstance().getGroupId().isNullOrBlank()
-            joinWorkGroup = Prefs.isWorkGroupGuideEnabled() && groupIdEmpty
+            joinWorkGroup = PrefsStore.isShowGuideToGroupOnSplashForOld() && groupIdEmpty
             setContentView(R.layout.activity_splash_default)
             loadSlogan()
             showAgreement()
@@ -237,7 +237,7 @@ class SplashActivity : FragmentActivity() {
             PushManager.getInstance().initialize(this)
             //init crash report
             CrashReportLocal.init(application)
-            if (Prefs.getInt(R.string.key_ali_crash_random_num) < 20 && !Prefs.isCrashReportDisabled()) {
+            if (PrefsStore.getIntByKeyOrZero(R.string.key_ali_crash_random_num) < 20 && PrefsStore.isAliCrashSwitch()) {
                 AliCrashReport.init(application)
             }
             TodayApplication.getApplicationModel().init(application)
@@ -257,7 +257,7 @@ class SplashActivity : FragmentActivity() {
                             Consumer<WelcomeFragment> { fragment ->
                                 fragment.splashType = 1
                                 fragment.onFinish = Consumer<Boolean> {
-                                    Prefs.setFirstLaunch(false)
+                                    PrefsStore.setFirstLaunch(false)
                                     if (it) {
                                         realGetPermission()
                                     }
@@ -280,7 +280,7 @@ class SplashActivity : FragmentActivity() {
                                 }
                             }
                             Logger.e("abTest", "1111")
-                            Prefs.setFirstLaunch(false)
+                            PrefsStore.setFirstLaunch(false)
                             if (AppRegion.isOverseas()) {
                                 ChannelTracker.trackOverseas(CrashReportLocal.getAppMetaDataChannel())
                             } else {
@@ -289,11 +289,11 @@ class SplashActivity : FragmentActivity() {
                         })
             } else if (shouldShowGuide() && !guideShown) {
                 AppPermissions.autoRequest = false
-                Prefs.setWorkGroupGuideShown(true)
+                PrefsStore.setHasShowGuideToGroupOnSplash(true)
                 window.setBackgroundDrawable(null)
                 UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WorkGroupGuideFragment::class.java,
                         Consumer<WorkGroupGuideFragment> { fragment ->
-                            Prefs.setFirstLaunch(false)
+                            PrefsStore.setFirstLaunch(false)
                             fragment.setOnFinish(Consumer<Boolean> {
                                 if (it) {
                                     realGetPermission()
@@ -334,7 +334,7 @@ class SplashActivity : FragmentActivity() {
         EventTimer.end("initAbTest")
         val lackList = AppPermissions.getLackList(this)
         if (lackList.isNotEmpty()
-                && (!Prefs.hasRequestedPermissions() || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || DeviceUtil.forceRequestPermission())) {
+                && (!PrefsStore.isPermissionDisplayed() || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || DeviceUtil.forceRequestPermission())) {
             AppPermissions.autoRequest = false
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //动态申请
@@ -406,7 +406,7 @@ class SplashActivity : FragmentActivity() {
             }
         }
         EventTimer.end("reyun.init")
-        Prefs.setLaunched(true)
+        PrefsStore.setLaunched(true)
         EventTimer.start("requestConfig")
         ServiceLocator.getInstance(IConfigService::class.java).requestConfig()
         EventTimer.end("requestConfig")
@@ -436,8 +436,8 @@ class SplashActivity : FragmentActivity() {
             }, remainedTime)
         }
 
-        if (Prefs.getBoolean(R.string.key_cpu_64_data, true)) {
-            Prefs.putBoolean(R.string.key_cpu_64_data, false)
+        if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_cpu_64_data, true)) {
+            PrefsStore.setBooleanByKey(R.string.key_cpu_64_data, false)
             val json = JsonHelper.JsonBuilder()
             if (Build.SUPPORTED_64_BIT_ABIS != null) {
                 if (Build.SUPPORTED_64_BIT_ABIS.isNotEmpty()) {
@@ -462,7 +462,7 @@ class SplashActivity : FragmentActivity() {
 
     private fun shouldShowGuide(): Boolean {
         return ((CrashReportLocal.getAppMetaDataChannel().contains(channelName) && newUser)
-                || (joinWorkGroup && !newUser)) && !Prefs.isWorkGroupGuideShown() && !guideShown
+                || (joinWorkGroup && !newUser)) && !PrefsStore.isHasShowGuideToGroupOnSplash() && !guideShown
     }
 
 

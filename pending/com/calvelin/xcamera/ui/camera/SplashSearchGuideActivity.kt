@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -11,7 +12,6 @@ import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.SensorMonitor
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
-import com.calvelin.xcamera.data.prefs.SettingsStore
 import com.calvelin.xcamera.databinding.ActivitySplashSearchGuideBinding
 import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.ui.camera.window.WindowSetupTask
@@ -100,8 +100,8 @@ class SplashSearchGuideActivity : BaseActivity() {
      */
     private fun initLocationConfig() {
         try {
-            SettingsStore.setLocationEnabled(true)
-            val type = if (SettingsStore.getBoolean(R.string.key_accurate_loc_type_on, true)) 1 else 0
+            PrefsStore.setLocationEnabled(true)
+            val type = if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_accurate_loc_type_on, true)) 1 else 0
             AppServices.locationService().setAccuracy(type, 5L)
             AppServices.locationService().init(this)
             AppServices.locationService().setScene(1)

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -8,7 +9,6 @@ import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.LaunchFlags
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.data.prefs.SettingsStore
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
 import com.calvelin.xcamera.ui.camera.picNew.hierarchy.StartupChecker
 import com.calvelin.xcamera.ui.thirdpart.ThirdPartPermissionChecker
@@ -30,7 +30,7 @@ class ThirdLaunchEntryActivity : AppCompatActivity() {
 
     private fun routeThirdLaunch(activity: ThirdLaunchEntryActivity) {
         if (ThirdPartPermissionChecker.check(RxPermissions(activity), activity)) {
-            if (!SettingsStore.isPrivacyAgreed()) {
+            if (!PrefsStore.isAgreeProtocol()) {
                 // Without privacy consent, the incoming data URI goes to the splash screen instead
                 // of the preview.
                 SplashActivity.open(activity, data = intent?.data)

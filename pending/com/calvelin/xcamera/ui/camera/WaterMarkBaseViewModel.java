@@ -59,7 +59,7 @@ public abstract class WaterMarkBaseViewModel extends BaseViewModel2 implements S
          WaterMarkInfo info = this.waterMarkList.get(i);
          // A match counts only while no group watermark is set. Otherwise even the named entry
          // goes to the else branch and is deselected.
-         if (TextUtils.equals(name, info.getName()) && PrefsStore.WorkGroupSettings.getGroupWaterMark() == null) {
+         if (TextUtils.equals(name, info.getName()) && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
             // The none entry is stored in the preferences but is never flagged as selected or
             // editable.
             if (TextUtils.equals(name, "water_mark_des_none")) {

@@ -1820,7 +1820,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         // editType 0 builds the location text from the current group id. Any other
                         // editType builds it from the stored location text.
                         if (item.getEditType() == 0) {
-                            companyText.setValue(getTitleWithColon(item) + LocationTextHelper.INSTANCE.buildLocationText(item.getStyle(), PrefsStore.workGroupSettings.getCurrentGroupId()));
+                            companyText.setValue(getTitleWithColon(item) + LocationTextHelper.INSTANCE.buildLocationText(item.getStyle(), PrefsStore.WorkGroupSettings.getGroupId()));
                         } else {
                             companyText.setValue(getTitleWithColon(item) + LocationTextHelper.INSTANCE.buildLocationText(item.getStyle(), PrefsStore.getWaterMarkLocationText()));
                         }
@@ -2007,7 +2007,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
         // The list is published only while the law-enforcement watermark is selected and no group
         // watermark is set. Otherwise the application model keeps its current items.
-        if (items.size() > 0 && TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_law_enforce") && PrefsStore.workGroupSettings.getGroupWatermark() == null) {
+        if (items.size() > 0 && TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_law_enforce") && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
             TodayApplication.getApplicationModel().setWatermarkItems(items);
         }
 
@@ -2129,7 +2129,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                                 // Edit type 0 takes the group's location name. Any other edit type
                                 // uses the stored location name.
                                 if (itemsBean.getEditType() == 0) {
-                                    this.zhanLocationText.setValue(LocationTextHelper.INSTANCE.buildLocationText(itemsBean.getStyle(), PrefsStore.workGroupSettings.getGroupLocation()));
+                                    this.zhanLocationText.setValue(LocationTextHelper.INSTANCE.buildLocationText(itemsBean.getStyle(), PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange()));
                                 } else {
                                     this.zhanLocationText.setValue(LocationTextHelper.INSTANCE.buildLocationText(itemsBean.getStyle(), PrefsStore.getLocationName()));
                                 }
@@ -2221,7 +2221,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
                  // Publishing has the same gating as the law-enforcement template: this watermark
                  // must be selected and no group watermark set.
-                 if (items.size() > 0 && TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_45") && PrefsStore.workGroupSettings.getGroupWatermark() == null) {
+                 if (items.size() > 0 && TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_45") && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
                      TodayApplication.getApplicationModel().setWatermarkItems(items);
                  }
 
@@ -2455,9 +2455,9 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     }
                 } else if (b.getId() == 2) {
                     if (b.isSwitchStatus()) {
-                        if (PrefsStore.workGroupSettings.getCurrentGroup() != null) {
+                        if (PrefsStore.WorkGroupSettings.getCurrentGroup() != null) {
                             if (b.getEditType() == 0) {
-                                addressText3.setValue(LocationTextHelper.INSTANCE.buildLocationText(b.getStyle(), PrefsStore.workGroupSettings.getLocationText()));
+                                addressText3.setValue(LocationTextHelper.INSTANCE.buildLocationText(b.getStyle(), PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange()));
                             } else {
                                 addressText3.setValue(LocationTextHelper.INSTANCE.buildLocationText(b.getStyle(), PrefsStore.getWaterMarkLocationText()));
                             }
@@ -2502,7 +2502,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         qrCodeStatusText = WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.INSTANCE.getLatLngText());
                     }
                 } else if (b.getId() == 220) {
-                    if (!TextUtils.isEmpty(PrefsStore.workGroupSettings.getGroupId()) && b.isSwitchStatus()) {
+                    if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId()) && b.isSwitchStatus()) {
                         identifierOwnerText.setValue(WatermarkTextHelper.INSTANCE.getLatLngText());
                     } else {
                         identifierOwnerText.setValue("");
@@ -2693,7 +2693,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             }
 
             if (watermarkList.size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_full")) {
-                if (PrefsStore.workGroupSettings.getCurrentGroup() == null) {
+                if (PrefsStore.WorkGroupSettings.getCurrentGroup() == null) {
                     TodayApplication.getApplicationModel().saveWatermarkItems(watermarkList);
                 }
             }
@@ -4245,7 +4245,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
   protected void loadWatermarkContent(boolean isProjectWatermark) {
     // A cached content present in prefs takes priority. The stored id is read only when nothing is
     // cached.
-    watermarkContent = PrefsStore.WorkGroupSettings.getCachedContent();
+    watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
     try {
       if (watermarkContent != null) {
         WorkGroupRecordDao workGroupRecordDao = StoreLocator.getService(WorkGroupRecordDao.class);
@@ -4260,7 +4260,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
           // causes a reparse and writes the result back to prefs.
           if (!TextUtils.equals(oldDataStr, newDataStr)) {
             this.watermarkContent = new Gson().fromJson(entity.getContent(), WatermarkContent.class);
-            PrefsStore.WorkGroupSettings.setCachedContent(this.watermarkContent);
+            PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(this.watermarkContent);
           }
 
           // Each item is prepared for editing after the possible replacement, so the prepared
@@ -4410,7 +4410,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
      * cleared only when a group exists.
      */
     public boolean checkActiveGroup() {
-        if (PrefsStore.WorkGroupSettings.getActiveGroup() == null) {
+        if (PrefsStore.WorkGroupSettings.getCurrentGroup() == null) {
             return false;
         }
         this.booleanLiveDataQ.setValue(false);

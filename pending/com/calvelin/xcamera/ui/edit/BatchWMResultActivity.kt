@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
@@ -17,7 +18,6 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.dialogs.LoadingDialog
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.business.PersonalVipHelper
-import com.calvelin.xcamera.data.prefs.SettingsStore
 import com.calvelin.xcamera.puzzle.pictureselector.model.PictureSelectorCallbacks
 import com.calvelin.xcamera.ui.camera.CameraSaveConfig
 import com.calvelin.xcamera.util.FileUtil
@@ -48,7 +48,7 @@ class BatchWMResultActivity : BaseActivity() {
         immersionBar.a()
         // Adds one queue entry per result, all from the same last edit info.
         batchResultList.forEach {
-            pendingPaths.add(SettingsStore.getLastEditInfo())
+            pendingPaths.add(PrefsStore.getLastEditInfo())
         }
         EventBus.getDefault().register(this)
         findViewById<AppCompatImageView>(R.id.aivBatchResultBack).setOnClickListener {
@@ -154,7 +154,7 @@ class BatchWMResultActivity : BaseActivity() {
         // Restores the batch flags that openEditorAt changed before it opened the single editor.
         EditActivity.isBatchEditing = true
         EditActivity.editIndexText = ""
-        SettingsStore.getLastEditInfo()?.let {
+        PrefsStore.getLastEditInfo()?.let {
             // Drops the head and appends the latest edit info, so the queue length stays the same;
             // for example, 3 entries remain 3.
             pendingPaths.poll()

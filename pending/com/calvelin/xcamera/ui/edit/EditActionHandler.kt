@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.android.framework.log.StoreLocator
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
@@ -8,7 +9,6 @@ import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.model.bean.datawrap.AutoTakePicNumBean
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.room.dao.BabyInfoDao
 import com.calvelin.xcamera.ui.bottomsheet.babyform.BabyFormFragment
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
@@ -29,11 +29,11 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
         if (CommonUtils.ClickGuard.isFastClick()) return
         // A building watermark opens its own selection and returns, so the baby checks below never
         // run for it.
-        if (WatermarkBabyUtil.isBuildingWatermark(Prefs.getSelectedWaterMarkName(), ctx)) {
-            BabyWatermarkHelper.selectWatermark(Prefs.getSelectedWaterMarkName(), ctx as BaseActivity)
+        if (WatermarkBabyUtil.isBuildingWatermark(PrefsStore.getWaterMarkName(), ctx)) {
+            BabyWatermarkHelper.selectWatermark(PrefsStore.getWaterMarkName(), ctx as BaseActivity)
             return
         }
-        if (!WatermarkBabyUtil.isBabyWatermark(Prefs.getSelectedWaterMarkName(), ctx)) return
+        if (!WatermarkBabyUtil.isBabyWatermark(PrefsStore.getWaterMarkName(), ctx)) return
         val dbHelper = StoreLocator.getService(BabyInfoDao::class.java)
         val babyArray = dbHelper.all
         // More than one stored baby opens the chooser; a null list, no baby or exactly one baby
@@ -56,7 +56,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
             EventReporter.trackBabyInfoEntry("first_add")
             // Two- or three-baby watermarks open the full edit activity; other baby watermarks use
             // the in-place dialog.
-            if (WatermarkBabyUtil.isBabyTwoOrThreeWatermark(Prefs.getSelectedWaterMarkName(), ctx)) {
+            if (WatermarkBabyUtil.isBabyTwoOrThreeWatermark(PrefsStore.getWaterMarkName(), ctx)) {
                 BabyWatermarkEditActivity.open(fragment.activity, true)
             } else {
                 (fragment.activity as EditActivity).showNewBabyInfoEditDialog()
@@ -72,7 +72,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
 
     override fun showBabyDialog() {
         fragment.activity?.let { activity ->
-            val groupId = Prefs.getCloudWaterMarkId()
+            val groupId = PrefsStore.getCloudWaterMarkId()
             // Group id "20" takes the selected project watermark; any other id is read from
             // WatermarkDataProcessor. A null canvas or no item 400 leaves customDialog as it was,
             // and the show call below still runs on it.
@@ -86,7 +86,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
             val textContent = textElement.content
             // The limit is the current text length, so content "007" allows 3 characters.
             val maxLength = textElement.content.length
-            val isShowRedPoint = Prefs.isClickedWatermarkEdit(canvas.base_id, canvas.id)
+            val isShowRedPoint = PrefsStore.isClickedWatermarkEdit(canvas.base_id, canvas.id)
             val autoTakePicNumBean = AutoTakePicNumBean(textContent, maxLength, isShowRedPoint)
             val customDialog2 = TakeNumberDialog(activity, autoTakePicNumBean)
             fragment.customDialog = customDialog2
@@ -95,7 +95,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
             customDialog2.resultCallback = { newNumberText: String, clicked: Boolean ->
                 textElement.content = newNumberText
                 WatermarkDataProcessor.getInstance().saveWatermark(canvas)
-                Prefs.setWatermarkEditClicked(canvas.base_id, canvas.id, clicked)
+                PrefsStore.setWatermarkEditClicked(canvas.base_id, canvas.id, clicked)
                 DataStores.put("key_number_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
             }
         }
@@ -110,7 +110,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
         val vm = fragment.viewModel as EditFragmentViewModel
         // Only an explicit false is handled; a null value leaves the red dot state untouched.
         if (vm.redDotOverWaterMarkClicked.value == false) {
-            Prefs.setEditWaterMarkIconClicked(true)
+            PrefsStore.setEditWaterMarkIconClicked(true)
             vm.redDotOverWaterMarkClicked.setValue(true)
         }
         vm.waterMarkViewAnimation.value = true
@@ -123,7 +123,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
         if (fragment.activity == null) {
             return
         }
-        val settings = Prefs.WorkGroupSettings.getGroupWatermark()
+        val settings = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
         // Unfilled required group fields block the save: the editor sheet opens, an alert shows,
         // and the stop is logged with "editVideo" as the place.
         if (settings != null && settings.hasUnfilledRequiredField()) {

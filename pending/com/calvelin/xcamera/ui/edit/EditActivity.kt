@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.android.framework.log.StoreLocator
 import android.content.Context
 import android.content.Intent
@@ -192,8 +193,8 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
     override fun onBottomSheetDialogDismiss(z: Boolean, str: String?, str2: String?, str3: String?) {
         Logger.i(TAG2, "onBottomSheetDialogDismiss")
         // largePosition is set only when the text before the separator differs from it.
-        if (!TextUtils.equals(viewModel.largePosition, WaterTypeUtil.getTextBeforeSeparator(Prefs.getWaterMarkLocationText()))) {
-            val textBeforeSeparator = WaterTypeUtil.getTextBeforeSeparator(Prefs.getWaterMarkLocationText())
+        if (!TextUtils.equals(viewModel.largePosition, WaterTypeUtil.getTextBeforeSeparator(PrefsStore.getWaterMarkLocationText()))) {
+            val textBeforeSeparator = WaterTypeUtil.getTextBeforeSeparator(PrefsStore.getWaterMarkLocationText())
             viewModel.setLargePosition(textBeforeSeparator)
         }
         // Every confirmed dialog path ends here, which also closes the watermark list and hides
@@ -340,17 +341,17 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 var sub: String? = null
                 when (typeWaterType) {
                     1 -> {
-                        sub = Prefs.fullInfoTitle.get()
+                        sub = PrefsStore.getFullInfoTitle()
                     }
                     0 -> {
-                        sub = Prefs.infoTitle.get()
+                        sub = PrefsStore.getInfoTitle()
                     }
                 }
                 etName.setText(sub)
                 etName.setSelection(sub!!.length)
 
                 val position: AppCompatTextView = holder.getView(R.id.locationText)
-                position.text = Prefs.getWaterMarkLocationText()
+                position.text = PrefsStore.getWaterMarkLocationText()
 
                 holder.getView<View>(R.id.closeImg).setOnClickListener { baseDialog.dismissDialog() }
                 holder.getView<View>(xhey.com.share.R.id.confirm).setOnClickListener {
@@ -358,14 +359,14 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                     // space, so control characters go too.
                     val name = etName.text.toString().trim { it <= ' ' }
                     baseDialog.dismissDialog()
-                    val watermarkName = Prefs.getSelectedWaterMarkName()
+                    val watermarkName = PrefsStore.getWaterMarkName()
                     // On confirm an empty title is stored as the default custom text. The location
                     // path below stores the trimmed text as is, even when it is empty.
                     val name2 = if (TextUtils.isEmpty(name)) AppConstants.WATER_MARK__CUSTOM_TEXT_DEFAULT else name
                     if (typeWaterType == 1) {
-                        Prefs.fullInfoTitle.set(name2)
+                        PrefsStore.setFullInfoTitle(name2)
                     } else if (typeWaterType == 0) {
-                        Prefs.infoTitle.set(name2)
+                        PrefsStore.setInfoTitle(name2)
                     }
                     onBottomSheetDialogDismiss(false, "preview", "watermark", watermarkName)
                 }
@@ -374,10 +375,10 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                     var name = etName.text.toString().trim { it <= ' ' }
                     when (typeWaterType) {
                         1 -> {
-                            Prefs.fullInfoTitle.set(name)
+                            PrefsStore.setFullInfoTitle(name)
                         }
                         0 -> {
-                            Prefs.infoTitle.set(name)
+                            PrefsStore.setInfoTitle(name)
                         }
                     }
                     // The title typed so far is saved before leaving for the location sheet, so it
@@ -492,10 +493,10 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                         // Two- or three-baby watermarks open the separate editor, and the one-baby
                         // watermark opens the birthday dialog. Other watermarks only apply the
                         // entity. The list dialog closes in every case.
-                        if (WaterTypeUtil.isBabyTwoOrThreeWatermark(Prefs.getSelectedWaterMarkName(), baseContext)) {
+                        if (WaterTypeUtil.isBabyTwoOrThreeWatermark(PrefsStore.getWaterMarkName(), baseContext)) {
                             BabyWatermarkEditActivity.open(this@EditActivity, false)
                         } else {
-                            if (WaterTypeUtil.isBabyOneWatermark(Prefs.getSelectedWaterMarkName(), baseContext)) {
+                            if (WaterTypeUtil.isBabyOneWatermark(PrefsStore.getWaterMarkName(), baseContext)) {
                                 showBabyInfoEditDialog()
                             }
                         }
@@ -532,21 +533,21 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
             var entity: BabyInfoEntity? = null
             // A selected id of 0 or less means no stored record, so only prefs are updated below.
-            if (Prefs.getSelectedBabyId() > 0) {
-                entity = StoreLocator.getService(BabyInfoDao::class.java).getById(Prefs.getSelectedBabyId())
+            if (PrefsStore.getBabyShowId() > 0) {
+                entity = StoreLocator.getService(BabyInfoDao::class.java).getById(PrefsStore.getBabyShowId())
             }
             // Birthday is written to prefs and to the selected record only when the name is
             // non-empty and differs from the default baby text. An empty name falls back to the
             // stored name, or to the default text if none is stored.
             val babyName = if (TextUtils.isEmpty(name)) {
-                Prefs.getBabyNameText().takeIf { !it.isNullOrEmpty() } ?: AppConstants.WATER_MARK__BABY_TEXT_DEFAULT
+                PrefsStore.getWaterMarkBabyText().takeIf { !it.isNullOrEmpty() } ?: AppConstants.WATER_MARK__BABY_TEXT_DEFAULT
             } else {
                 if (TextUtils.equals(name, AppConstants.WATER_MARK__BABY_TEXT_DEFAULT)) {
                     name
                 } else {
                     val content = DateFormatUtil.formatDate(date)
-                    Prefs.setBabyBirthdayContent(content)
-                    Prefs.setBabyBirthdayTime(date.time)
+                    PrefsStore.setWaterMarkBabyBirthText(content)
+                    PrefsStore.setTimeStamp(date.time)
                     if (entity != null) {
                         entity.setBaby_birthday_content(content)
                         entity.setBaby_birthday("" + date.time.toString())
@@ -557,29 +558,29 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
             if (entity != null) {
                 entity.setBaby_Name(babyName)
-                entity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(entity, Prefs.getSelectedWaterMarkName())
+                entity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(entity, PrefsStore.getWaterMarkName())
                 StoreLocator.getService(BabyInfoDao::class.java).update(entity)
             }
-            Prefs.setBabyNameText(babyName)
+            PrefsStore.setWaterMarkBabyText(babyName)
 
 
             val babyInfoDao = StoreLocator.getService(BabyInfoDao::class.java)
             // The first record is created from prefs only when the table is empty and a birthday
             // is stored. Its generated id then becomes the selected baby, so the next edit updates
             // that row instead of inserting again.
-            if (babyInfoDao.all.size == 0 && !TextUtils.isEmpty(Prefs.getBabyBirthdayContent())) {
-                val babyInfoEntity = BabyInfoEntity().apply { baby_Name = Prefs.getBabyNameText() }
-                babyInfoEntity.baby_birthday = "" + Prefs.getBabyBirthdayTime().toString()
-                babyInfoEntity.baby_diary = Prefs.getBabyDiary()
-                babyInfoEntity.baby_height = Prefs.getBabyHeight()
-                babyInfoEntity.baby_weight = Prefs.getBabyWeight()
-                babyInfoEntity.baby_birthday_content = DateFormatUtil.formatDate(Date(Prefs.getBabyBirthdayTime()))
+            if (babyInfoDao.all.size == 0 && !TextUtils.isEmpty(PrefsStore.getWaterMarkBabyBirthText())) {
+                val babyInfoEntity = BabyInfoEntity().apply { baby_Name = PrefsStore.getWaterMarkBabyText() }
+                babyInfoEntity.baby_birthday = "" + PrefsStore.getTimeStamp().toString()
+                babyInfoEntity.baby_diary = PrefsStore.getBabyGrowthDiary()
+                babyInfoEntity.baby_height = PrefsStore.getBabyHeight()
+                babyInfoEntity.baby_weight = PrefsStore.getBabyWeight()
+                babyInfoEntity.baby_birthday_content = DateFormatUtil.formatDate(Date(PrefsStore.getTimeStamp()))
                 babyInfoEntity.setChecked(true)
-                babyInfoEntity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(babyInfoEntity, Prefs.getSelectedWaterMarkName())
-                Prefs.setSelectedBabyId(StoreLocator.getService(BabyInfoDao::class.java).insert(babyInfoEntity))
+                babyInfoEntity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(babyInfoEntity, PrefsStore.getWaterMarkName())
+                PrefsStore.setBabyShowId(StoreLocator.getService(BabyInfoDao::class.java).insert(babyInfoEntity))
             }
 
-            val watermarkName = Prefs.getSelectedWaterMarkName()
+            val watermarkName = PrefsStore.getWaterMarkName()
             onBottomSheetDialogDismiss(false, "preview", "watermark", watermarkName)
 
         }).show(null)
@@ -606,25 +607,25 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             }
 
             val content = DateFormatUtil.formatDate(date)
-            Prefs.setBabyBirthdayContent(content)
-            Prefs.setBabyBirthdayTime(date.time)
-            Prefs.setBabyNameText(name)
+            PrefsStore.setWaterMarkBabyBirthText(content)
+            PrefsStore.setTimeStamp(date.time)
+            PrefsStore.setWaterMarkBabyText(name)
 
 
             // The record is built from the prefs written just above, so name and birthday match
             // the input. Diary, height and weight carry whatever prefs already held.
             val babyInfoEntity = BabyInfoEntity()
-            babyInfoEntity.baby_Name = Prefs.getBabyNameText()
-            babyInfoEntity.baby_birthday = "" + Prefs.getBabyBirthdayTime().toString()
-            babyInfoEntity.baby_diary = Prefs.getBabyDiary()
-            babyInfoEntity.baby_height = Prefs.getBabyHeight()
-            babyInfoEntity.baby_weight = Prefs.getBabyWeight()
-            babyInfoEntity.baby_birthday_content = DateFormatUtil.formatDate(Date(Prefs.getBabyBirthdayTime()))
+            babyInfoEntity.baby_Name = PrefsStore.getWaterMarkBabyText()
+            babyInfoEntity.baby_birthday = "" + PrefsStore.getTimeStamp().toString()
+            babyInfoEntity.baby_diary = PrefsStore.getBabyGrowthDiary()
+            babyInfoEntity.baby_height = PrefsStore.getBabyHeight()
+            babyInfoEntity.baby_weight = PrefsStore.getBabyWeight()
+            babyInfoEntity.baby_birthday_content = DateFormatUtil.formatDate(Date(PrefsStore.getTimeStamp()))
             babyInfoEntity.setChecked(true)
-            babyInfoEntity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(babyInfoEntity, Prefs.getSelectedWaterMarkName())
-            Prefs.setSelectedBabyId(StoreLocator.getService(BabyInfoDao::class.java).insert(babyInfoEntity))
+            babyInfoEntity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(babyInfoEntity, PrefsStore.getWaterMarkName())
+            PrefsStore.setBabyShowId(StoreLocator.getService(BabyInfoDao::class.java).insert(babyInfoEntity))
 
-            val watermarkName = Prefs.getSelectedWaterMarkName()
+            val watermarkName = PrefsStore.getWaterMarkName()
             onBottomSheetDialogDismiss(false, "preview", "watermark", watermarkName)
 
         }
@@ -677,16 +678,16 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         // content read here, others from the current WaterMarkChange. super.onKeyDown is not
         // called for back, so the default back handling does not run.
         return if (i == KeyEvent.KEYCODE_BACK) {
-            val content = Prefs.watermark.getCurrentContent()
+            val content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
 
             TodayApplication.getApplicationModel().setEditMode(false)
-            val watermarkName = Prefs.getSelectedWaterMarkName()
+            val watermarkName = PrefsStore.getWaterMarkName()
             if (WaterMarkManager.isContentWaterMark(watermarkName)) {
                 if (content != null) {
                     LegacyDataConverter.applyContent(content)
                 }
             } else {
-                val change = Prefs.getCurrentWaterMarkChange()
+                val change = PrefsStore.getWaterMarkChange()
                 WatermarkHelper.restoreWaterMark(change.waterMarkName, change.waterMarkId, change.groupId, change.isFromUseRecent)
             }
 

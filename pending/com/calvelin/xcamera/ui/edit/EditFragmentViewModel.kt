@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.util.Consumer
@@ -14,7 +15,6 @@ import com.calvelin.xcamera.data.model.bean.UploadPicDetailInfo
 import com.calvelin.xcamera.data.model.bean.WeatherInfo
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.location.PlaceRepository
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
@@ -86,7 +86,7 @@ class EditFragmentViewModel : WatermarkViewModel() {
                 if (response.data != null) {
                     // 保存 largePosition 数据
                     if (response.data.largepositionList != null && response.data.largepositionList.size > 0) {
-                        Prefs.setLargePositionJson(Gson().toJson(response.data.largepositionList))
+                        PrefsStore.setLargePositionListSaveEdit(Gson().toJson(response.data.largepositionList))
                         largePositionName = response.data.largepositionList[0].name
                     }
 
@@ -134,12 +134,12 @@ class EditFragmentViewModel : WatermarkViewModel() {
                     if (placeList.isNotEmpty()) {
                         // The first place becomes the default selection. An empty string clears
                         // the selection.
-                        Prefs.setLocationTextSelect(placeList[0].locationID)
+                        PrefsStore.setLocationTextSelect(placeList[0].locationID)
                     } else {
-                        Prefs.setLocationTextSelect("")
+                        PrefsStore.setLocationTextSelect("")
                     }
                 } else {
-                    Prefs.setLocationTextSelect("")
+                    PrefsStore.setLocationTextSelect("")
                 }
                 
                 placeList
@@ -161,9 +161,9 @@ class EditFragmentViewModel : WatermarkViewModel() {
                         } else {
                             model.setGroupFlag(false)
                         }
-                        Prefs.setWaterMarkLocationText(locationName)
+                        PrefsStore.setWaterMarkLocationText(locationName)
                         // 同步保存位置名称
-                        Prefs.workGroupSettings.setLocationName(locationName)
+                        PrefsStore.WorkGroupSettings.setWaterMarkLocationUnableChange(locationName)
                         locationResult?.accept(locationName)
                         placeListLiveData.value = result
                         LocationTextHelper.setEditPlaceItems(result)
@@ -187,14 +187,14 @@ class EditFragmentViewModel : WatermarkViewModel() {
             callback?.accept(UiUtils.getString(R.string.edit_no_location))
             val model = TodayApplication.getApplicationModel()
             model.setGroupFlag(false)
-            Prefs.setLocationTextSelect("")
+            PrefsStore.setLocationTextSelect("")
         }
     }
 
     /**
      * Ages are measured against the time the edit page was opened, not against now.
      */
-    override fun getCaptureTime() = Prefs.getEditOpenTime()
+    override fun getCaptureTime() = PrefsStore.getTimeEditOpen()
 
     override fun formatBabyInfo(record: BabyInfoEntity) = WatermarkBabyUtil.getBabyNameAndAge(record, getCaptureTime())
 
@@ -212,7 +212,7 @@ class EditFragmentViewModel : WatermarkViewModel() {
      * total of days.
      */
     override fun buildDateTimeArray(): Array<String?> {
-        val birthTime = Prefs.getTimeStamp()
+        val birthTime = PrefsStore.getTimeStamp()
 
         val cts = getCaptureTime()
 
@@ -229,8 +229,8 @@ class EditFragmentViewModel : WatermarkViewModel() {
                 strs[1] = getString2(R.string.has_no_born)
             }
         } else {
-            strs[0] = CommonUtils.DateUtils2.formatAgeYearMonth(Date(Prefs.getTimeStamp()), Date(cts))
-            strs[1] = CommonUtils.DateUtils2.formatAgeDayTotal(Date(Prefs.getTimeStamp()), Date(cts))
+            strs[0] = CommonUtils.DateUtils2.formatAgeYearMonth(Date(PrefsStore.getTimeStamp()), Date(cts))
+            strs[1] = CommonUtils.DateUtils2.formatAgeDayTotal(Date(PrefsStore.getTimeStamp()), Date(cts))
         }
 
         return strs
@@ -265,7 +265,7 @@ class EditFragmentViewModel : WatermarkViewModel() {
         }
         // If uploads are blocked or disabled, nothing is uploaded and the save is reported with an
         // empty URL.
-        if (!Prefs.uploadStatusSettings.isBlocked && Prefs.uploadStatusSettings.isEnabled) {
+        if (!PrefsStore.UploadStatusSettings.isCloseAll() && PrefsStore.UploadStatusSettings.isUserOpen()) {
             // If a path is given but the file is missing, the upload is skipped and an empty URL
             // is reported. An empty path, with uploads on, does neither.
             if (!TextUtils.isEmpty(processedPicPath) && !FileProxy(processedPicPath).exists()) {

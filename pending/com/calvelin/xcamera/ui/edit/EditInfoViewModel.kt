@@ -1,9 +1,9 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.room.entity.BabyInfoEntity
 import com.calvelin.xcamera.util.WatermarkBabyUtil
 import xhey.com.common.utils.CommonUtils
@@ -19,9 +19,9 @@ class EditInfoViewModel : BaseViewModel2() {
      */
     fun applyBabyInfo(babyInfo: BabyInfoEntity?) {
         babyInfo?.let {
-            WatermarkBabyUtil.applyBabyInfoStatus(it, Prefs.getWaterMarkName())
-            Prefs.setBabyId(it.id.toLong())
-            Prefs.setWaterMarkBabyText(it.baby_Name)
+            WatermarkBabyUtil.applyBabyInfoStatus(it, PrefsStore.getWaterMarkName())
+            PrefsStore.setBabyShowId(it.id.toLong())
+            PrefsStore.setWaterMarkBabyText(it.baby_Name)
             
             // The birthday is read as epoch milliseconds. If the conversion throws, it falls back
             // to the current time, so the baby is shown as born today.
@@ -33,23 +33,23 @@ class EditInfoViewModel : BaseViewModel2() {
             
             // The birth text and the stored timestamp come from the same value, so they always
             // agree.
-            Prefs.setWaterMarkBabyBirthText(CommonUtils.DateUtils2.formatDate(Date(propertyTimeStamp)))
-            Prefs.setTimeStamp(propertyTimeStamp)
-            Prefs.setWaterMarkBabyDiary(it.baby_diary)
-            Prefs.setBabyDiaryShow(it.isBaby_diary_show)
-            Prefs.setWaterMarkBabyHeight(it.baby_height)
-            Prefs.setBabyHeightShow(it.isBaby_height_show)
-            Prefs.setWaterMarkBabyWeight(it.baby_weight)
-            Prefs.setBabyWeightShow(it.isBaby_weight_show)
+            PrefsStore.setWaterMarkBabyBirthText(CommonUtils.DateUtils2.formatDate(Date(propertyTimeStamp)))
+            PrefsStore.setTimeStamp(propertyTimeStamp)
+            PrefsStore.setBabyGrowthDiary(it.baby_diary)
+            PrefsStore.setBabyGrowthDiaryChecked(it.isBaby_diary_show)
+            PrefsStore.setBabyHeight(it.baby_height)
+            PrefsStore.setBabyHeightChecked(it.isBaby_height_show)
+            PrefsStore.setBabyWeight(it.baby_weight)
+            PrefsStore.setBabyWeightChecked(it.isBaby_weight_show)
             
             // Only the label is chosen here: planet if the flag is set, otherwise zodiac.
             if (it.isPlanet_first_show) {
-                Prefs.setPlanetOrZodiacText(getString2(R.string.planet))
+                PrefsStore.setPlanOrChinese(getString2(R.string.planet))
             } else {
-                Prefs.setPlanetOrZodiacText(getString2(R.string.zodiac))
+                PrefsStore.setPlanOrChinese(getString2(R.string.zodiac))
             }
-            Prefs.setPlanetChineseShow(it.isPlanet_chinese_show)
-            Prefs.setLocationShow(it.isLocation_show)
+            PrefsStore.setBabyPlanetChineseChecked(it.isPlanet_chinese_show)
+            PrefsStore.setBabyPlaceChecked(it.isLocation_show)
         }
     }
 }

@@ -76,7 +76,6 @@ import android.widget.SeekBar
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.xcamera.camera.picture.ExifUtils
 import com.calvelin.xcamera.data.model.bean.accurate.GroupLocation
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.editTextTab.textstyle.TextMarkResources
 import com.calvelin.xcamera.util.CameraUtils
@@ -726,12 +725,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         Logger.instance.logInfo(logTag, "refreshWmBitmapAccordingProgress: $progress")
         // A backwards jump flagged by the handler is consumed once, then cleared.
         if (ignoreFlag) {
-            Prefs.setTimeEditOpen(baseTimestamp)
+            PrefsStore.setTimeEditOpen(baseTimestamp)
             ignoreFlag = false
         }
         // The watermark time is the file's timestamp plus the playback offset; a base of 1,000,000
         // and progress 5,000 store 1,005,000.
-        Prefs.setTimeEditOpen(baseTimestamp + progress)
+        PrefsStore.setTimeEditOpen(baseTimestamp + progress)
         (waterMarkWidget?.viewModel as WaterEditViewModel?)?.refreshFirstCell()
         update("refreshWmBitmapAccordingProgress")
     }
@@ -836,22 +835,22 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 viewModel.azimuthStr.value =
                         getDirectionByDegree(this.direction) + this.direction.toInt() + "°"
                 TodayApplication.getApplicationModel().setLastWeather(viewModel.azimuthStr.value)
-                Prefs.setAzimuthContent(getDirectionByDegree(this.direction) + this.direction.toInt() + "°")
+                PrefsStore.setAzimuthContent(getDirectionByDegree(this.direction) + this.direction.toInt() + "°")
                 viewModel.azimuthLabel.value = getString(R.string.azimuth_colon) + CommonUtil.getDirectionName(this.direction) + "" + this.direction.toInt() + "°"
             } else {
-                if (WaterMarkManager.containsMarkName(Prefs.getSelectedWaterMarkName())) {
+                if (WaterMarkManager.containsMarkName(PrefsStore.getWaterMarkName())) {
                     viewModel.azimuthStr.value = ""
                 }
                 // With no valid direction, a fixed placeholder is stored in both Prefs and the
                 // application model.
-                Prefs.setAzimuthContent("方位角无数据")
+                PrefsStore.setAzimuthContent("方位角无数据")
                 TodayApplication.getApplicationModel().setLastWeather("方位角无数据")
             }
             val it = ExifUtils.getPhotoTime(videoPath)
             // This becomes the base that playback progress is added to in
             // refreshWmBitmapAccordingProgress.
             baseTimestamp = it
-            Prefs.setTimeEditOpen(it)
+            PrefsStore.setTimeEditOpen(it)
             TodayApplication.getApplicationModel().lastTimestamp = it
             hasExifLocation = CameraUtils.applyExifInfo(this, it)
             val latLng: DoubleArray
@@ -881,12 +880,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // A zero in either coordinate counts as no location. The no-location text is shown,
             // but latLng is still stored.
             if (latitude == 0.0 || longitude == 0.0) {
-                Prefs.setWaterMarkLocationText(getString(R.string.edit_no_location))
-                waterMarkWidget?.applyStickyLocation(Prefs.getWaterMarkLocationText())
-                Prefs.setLocationLatLng(latLng[0], latLng[1])
+                PrefsStore.setWaterMarkLocationText(getString(R.string.edit_no_location))
+                waterMarkWidget?.applyStickyLocation(PrefsStore.getWaterMarkLocationText())
+                PrefsStore.setLocationLatLng(latLng[0], latLng[1])
             } else {
                 DebugLog.logWithCaller(logTag, "${latLng[0]}, ${latLng[1]}")
-                Prefs.setLocationLatLng(latLng[0], latLng[1])
+                PrefsStore.setLocationLatLng(latLng[0], latLng[1])
                 // The looked-up place name is applied to the widget only when the callback fires.
                 viewModel.loadLocation(latLng[0], latLng[1]) { waterMarkWidget?.applyStickyLocation(it) }
             }
@@ -1227,7 +1226,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     fun update(des: String) {
         Logger.instance.logInfo(logTag, "update() $des")
 
-        currentWatermark = PrefsStore.WorkGroupSettings.getGroupWatermark()
+        currentWatermark = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
 
         // Index 1 holds the previous call's result and index 0 the current one, so a group
         // watermark that appears, stays or disappears can be told apart.
@@ -1295,7 +1294,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     private fun showTakeNum() {
         Logger.instance.logInfo(logTag, "showTakeNum")
         val eh = viewModel.takePicNumShow
-        val watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermark()
+        val watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
 
         // The take-number item is shown only when there is no group watermark and the item exists
         // and is switched on. Every other case gives false.
@@ -1579,7 +1578,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     fun finishEditFragment() {
         Logger.i(tag, "finishEditFragment")
-        val content = Prefs.WorkGroupSettings.getCurrentWatermarkContent()
+        val content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
         // Edit mode and the last location are cleared on every finish, the same reset
         // onDestroyView does.
         TodayApplication.getApplicationModel().setEditMode(false)
@@ -1587,12 +1586,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         TodayApplication.getApplicationModel().setLastAddress("")
         // A known watermark name keeps its edited content by syncing it back. Otherwise the
         // selection stored as the pending change is switched to instead.
-        if (WaterMarkManager.containsMarkName(Prefs.getSelectedWaterMarkName())) {
+        if (WaterMarkManager.containsMarkName(PrefsStore.getWaterMarkName())) {
             if (content != null) {
                 LegacyDataConverter.syncContent(content)
             }
         } else {
-            val change = Prefs.getWaterMarkChange()
+            val change = PrefsStore.getWaterMarkChange()
             WatermarkHelper.switchWaterMark(change.waterMarkName, change.waterMarkId, change.groupId, change.isFromUseRecent)
         }
     }
@@ -1607,21 +1606,21 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             viewModel.waterMarkViewAnimation.value = true
             (activity as EditActivity).showWaterMarkFragment("preview", "watermark")
         } else {
-            val content = Prefs.WorkGroupSettings.getCurrentWatermarkContent()
+            val content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
 
             // With no group content and a base id in one of these groups, the editor opens here
             // and returns early. Id "47" has its own activity, so none of the name-based branches
             // below apply.
-            if (content == null && (WaterMarkIdGroups.isPrimary(Prefs.getSelectedWaterMarkBaseId()) || WaterMarkIdGroups.isSingle(Prefs.getSelectedWaterMarkBaseId()) || WaterMarkIdGroups.isSecondary(Prefs.getSelectedWaterMarkBaseId()))) {
-                if (Prefs.getSelectedWaterMarkBaseId() == "47") {
+            if (content == null && (WaterMarkIdGroups.isPrimary(PrefsStore.getWaterMarkId()) || WaterMarkIdGroups.isSingle(PrefsStore.getWaterMarkId()) || WaterMarkIdGroups.isSecondary(PrefsStore.getWaterMarkId()))) {
+                if (PrefsStore.getWaterMarkId() == "47") {
                     ServiceLocator.getInstance(RouterService::class.java).newRoute(WaterFor47Activity::class.java).build().start()
                 } else {
                     WatermarkEditFragment.show(activity!!.supportFragmentManager, false)
                 }
                 return
             }
-            val name = Prefs.getSelectedWaterMarkName()
-            val watermarkContent = Prefs.WorkGroupSettings.getCurrentWatermarkContent()
+            val name = PrefsStore.getWaterMarkName()
+            val watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
 
             if (watermarkContent != null) {
                 // Items with editType 1, 2 or 3 count as editable. A null item list counts as
@@ -1642,15 +1641,15 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             }
 
             if (TextUtils.equals(name, "water_mark_des_baby") || TextUtils.equals(name, "water_mark_des_baby_1")) {
-                if (Prefs.isMultiBabyEnabled()) {
+                if (PrefsStore.isBabyAllShow()) {
                     (activity as EditActivity).showAllBabyInfoEditDialog()
                 } else {
                     (activity as EditActivity).showBabyInfoEditDialog()
                 }
             } else if (TextUtils.equals(name, "water_mark_des_baby_2") || TextUtils.equals(name, "water_mark_des_baby_3")) {
-                if (Prefs.isMultiBabyEnabled()) {
+                if (PrefsStore.isBabyAllShow()) {
                     (activity as EditActivity).showAllBabyInfoEditDialog()
-                } else if (TextUtils.isEmpty(Prefs.getWaterMarkBabyBirthText())) {
+                } else if (TextUtils.isEmpty(PrefsStore.getWaterMarkBabyBirthText())) {
                     BabyWatermarkEditActivity.open(context, true)
                 } else {
                     BabyWatermarkEditActivity.open(context, false)
@@ -1674,7 +1673,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             } else if (TextUtils.equals(name, "water_mark_des_45")) {
                 ZhanActivity.open(activity)
             } else if (TextUtils.equals(name, "water_mark_des_46")) {
-                val waterMarkContent = Prefs.getWatermarkContent("water_mark_des_46")
+                val waterMarkContent = PrefsStore.getWatermarkContent("water_mark_des_46")
                 val intent = Intent(context, CommonWaterMarkItemsActivity::class.java).apply {
                     // The cast picks Intent's Parcelable overload of putExtra. A null content is
                     // passed as a null extra.
@@ -1704,7 +1703,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         try {
             // The filter comes from an asset path. On IOException the error is only printed and
             // watermarkBitmap keeps its previous value.
-            val inputStream = assetManager.open(Prefs.getSelectedFilter().path)
+            val inputStream = assetManager.open(PrefsStore.getFilterInfo().path)
             watermarkBitmap = BitmapFactory.decodeStream(inputStream)
             inputStream.close()
         } catch (e: IOException) {
@@ -1767,13 +1766,13 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     fun saveVideo() {
         Logger.logInfo(logTag, "processEditVideo ...")
-        val filterId = Prefs.getSelectedFilter().id
+        val filterId = PrefsStore.getFilterInfo().id
         analytics.put("FilterID", filterId.toInt())
 
         // Watermark IDs are recorded only when a cached watermark bitmap exists.
         if (cachedBitmap != null) {
             Logger.logInfo(logTag, "watermarkBmp != null")
-            val workGroupWatermarkContent = Prefs.WorkGroupSettings.getWatermarkContent()
+            val workGroupWatermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
             // A workgroup watermark takes precedence over the cloud watermark ID in the analytics.
             if (workGroupWatermarkContent != null) {
                 analytics.put("WatermarkID", workGroupWatermarkContent.id)
@@ -1782,7 +1781,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             } else {
                 analytics.put("isWorkgroupWatermark", false)
 
-                val cloudId = Prefs.getCloudWaterMarkId()
+                val cloudId = PrefsStore.getCloudWaterMarkId()
                 // Without a cloud ID, both IDs are reported as "10000".
                 if (TextUtils.isEmpty(cloudId)) {
                     analytics.put("WatermarkID", "10000")
@@ -1794,13 +1793,13 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             }
         }
         var deviceType = -1
-        if (Prefs.isUseWaterMark()) {
+        if (PrefsStore.isUseWaterMark()) {
             // If both flags are set, 10086 overrides 1. -1 means neither applies or watermarks are
             // off.
-            if (Prefs.isUseAppDefaultWaterMark()) {
+            if (PrefsStore.isUseAppDefaultWaterMark()) {
                 deviceType = 1
             }
-            if (Prefs.isUseYouNameWaterMark()) {
+            if (PrefsStore.isUseYouNameWaterMark()) {
                 deviceType = 10086
             }
         }
@@ -1868,7 +1867,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
         // The edited watermark items are pushed to the application view model only for names known
         // to WaterMarkManager.
-        if (WaterMarkManager.containsMarkName(Prefs.getSelectedWaterMarkName())) {
+        if (WaterMarkManager.containsMarkName(PrefsStore.getWaterMarkName())) {
             TodayApplication.applicationViewModel.setWatermarkItems(LegacyDataConverter.toItemsBeans(waterMarkWidget?.getViewModel<WaterEditViewModel>()?.waterMarkEntity))
         }
 
@@ -1979,7 +1978,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
         // The watermark from buildEditWaterMark is skipped for "water_mark_des_44" and is added
         // only when it is non-null.
-        if (!TextUtils.equals(Prefs.getSelectedWaterMarkName(), "water_mark_des_44")) {
+        if (!TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_44")) {
             val radarWm: WaterMark? = buildEditWaterMark()
             if (radarWm != null) {
                 waterMarks.add(radarWm)
@@ -1988,9 +1987,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
         // The two building checks cancel each other out, so this branch is taken only for
         // "water_mark_des_none". In that case no bitmap watermark is added.
-        if ((TextUtils.equals(Prefs.getSelectedWaterMarkName(), "water_mark_des_none") ||
-                        TextUtils.equals(Prefs.getSelectedWaterMarkName(), "water_mark_des_building")) &&
-                !TextUtils.equals(Prefs.getSelectedWaterMarkName(), "water_mark_des_building")) {
+        if ((TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_none") ||
+                        TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building")) &&
+                !TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building")) {
         } else if (cachedBitmap != null) {
             val curBmpWm = cachedBitmap
             val cloudWaterMark = WaterMark()

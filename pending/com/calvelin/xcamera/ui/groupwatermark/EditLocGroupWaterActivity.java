@@ -105,7 +105,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
         // With neither, the screen closes.
         groupId = getIntent().getStringExtra("_selected_group_id");
 
-        waterContent = PrefsStore.WorkGroupSettings.getCurrentContent();
+        waterContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         if (waterContent == null) {
             ToastUtils.showToastResId(R.string.data_error);
             finish();
@@ -199,7 +199,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
 
         // Prefs are saved before the database. A failure in the database update below is only
         // logged, so the prefs copy and the result still carry the edits.
-        PrefsStore.WorkGroupSettings.saveContent(waterContent);
+        PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(waterContent);
 
         //更新数据库
         WorkGroupWaterMarkEntity itemEntity = StoreLocator.getService(WorkGroupRecordDao.class).getByKey(waterContent.getId());
@@ -287,7 +287,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
     private void isPreviewActivity() {
         // Every resume reloads the content from PrefsStore and rebuilds the list. Edits made in
         // the list but not yet saved are replaced by the stored values.
-        waterContent = PrefsStore.WorkGroupSettings.getCurrentContent();
+        waterContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         if (waterContent == null) {
             ToastUtils.showToastResId(R.string.data_error);
             this.finish();

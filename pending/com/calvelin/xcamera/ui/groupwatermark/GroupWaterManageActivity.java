@@ -77,7 +77,7 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
         if (workGroupEntity != null) {
             groupNameView.setText(workGroupEntity.getGroupId());
         }
-        watermarkLoader = new GroupWatermarkRepository(PrefsStore.WorkGroupSettings.getUserId(), PrefsStore.WorkGroupSettings.getGroupId());
+        watermarkLoader = new GroupWatermarkRepository(PrefsStore.WorkGroupSettings.getWechatUserId(), PrefsStore.WorkGroupSettings.getGroupId());
         backButton.setOnClickListener(this::onBackClick);
         contentItems = new ArrayList<>();
         adapter = new WatermarkContentAdapter(GroupWaterManageActivity.this, contentItems);

@@ -130,7 +130,7 @@ public class GroupWatermarkRepository extends BaseViewModel2 {
      */
     public void loadGroupWatermarkInfo(FragmentActivity fragmentActivity, WorkGroupSettingModel.ResultCallback<GroupWatermarkInfo> callback) {
         String gId = PrefsStore.WorkGroupSettings.getGroupId();
-        String uId = PrefsStore.WorkGroupSettings.getUserId();
+        String uId = PrefsStore.WorkGroupSettings.getWechatUserId();
         if (TextUtils.isEmpty(uId) || TextUtils.isEmpty(gId)) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.groupwatermark;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -26,7 +27,6 @@ import com.calvelin.android.framework.result.ResultInfo;
 import com.calvelin.android.framework.ui.ResultFragment;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
-import com.calvelin.xcamera.data.preferences.AppPreferences;
 import com.calvelin.xcamera.data.model.bean.Status;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper;
 import com.calvelin.xcamera.oss.LogoUploadHelper;
@@ -336,11 +336,11 @@ public class SetGroupLogoActivity extends BaseActivity {
         // "Group" events and prefer watermarkId over the name. Watermarks other than 10, 20 and 46
         // send no event.
         if (forLocalUse) {
-            if (TextUtils.equals(AppPreferences.getSelectedWatermarkName(), "water_mark_des_full")) {
+            if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_full")) {
                 AnalyticsTracker.trackLogoAction(clickId, "id10Self");
-            } else if (TextUtils.equals(AppPreferences.getSelectedWatermarkName(), "water_mark_des_building")) {
+            } else if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building")) {
                 AnalyticsTracker.trackLogoAction(clickId, "id20Self");
-            } else if (TextUtils.equals(AppPreferences.getSelectedWatermarkName(), "water_mark_des_46")) {
+            } else if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_46")) {
                 AnalyticsTracker.trackLogoAction(clickId, "id46Self");
             }
         } else {
@@ -353,11 +353,11 @@ public class SetGroupLogoActivity extends BaseActivity {
                     AnalyticsTracker.trackLogoAction(clickId, "id46Group");
                 }
             } else {
-                if (TextUtils.equals(AppPreferences.getSelectedWatermarkName(), "water_mark_des_full")) {
+                if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_full")) {
                     AnalyticsTracker.trackLogoAction(clickId, "id10Group");
-                } else if (TextUtils.equals(AppPreferences.getSelectedWatermarkName(), "water_mark_des_building")) {
+                } else if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building")) {
                     AnalyticsTracker.trackLogoAction(clickId, "id20Group");
-                } else if (TextUtils.equals(AppPreferences.getSelectedWatermarkName(), "water_mark_des_46")) {
+                } else if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_46")) {
                     AnalyticsTracker.trackLogoAction(clickId, "id46Group");
                 }
             }

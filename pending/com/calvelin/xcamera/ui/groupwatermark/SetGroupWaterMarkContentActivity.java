@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.groupwatermark;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import com.calvelin.xcamera.base.dialogs.base.DialogHelper;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
-import com.calvelin.xcamera.data.preferences.AppPreferences;
 import com.calvelin.xcamera.data.model.bean.Status;
 import com.calvelin.xcamera.data.model.bean.WaterMarkChange;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
@@ -192,7 +192,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         wrapperList = getIntent().getParcelableArrayListExtra("_watermark_item_wrapper_data_list");
         groupId = getIntent().getStringExtra("_selected_group_id");
 
-        watermarkViewModel = new WatermarkListViewModel(AppPreferences.UserInfo.getUserId(), groupId);
+        watermarkViewModel = new WatermarkListViewModel(PrefsStore.WorkGroupSettings.getWechatUserId(), groupId);
         watermarkViewModel.getLoadingState().observe(this, loadingObserver);
         // Bases that allow custom items get an add row appended at the end of the list.
         if (TextUtils.equals(waterMarkInfo.getId(), "10") || WatermarkTypeChecker.canAddCustomItem(waterMarkInfo.getId())) {
@@ -247,8 +247,8 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         if (TextUtils.equals(waterMarkInfo.getId(), "20")) {
             // The tip is shown once. The preference is flipped before showing, so it does not
             // reappear even if the popup never displays.
-            if (AppPreferences.getBoolean(R.string.key_add_new_cover_style_tip, true)) {
-                AppPreferences.putBoolean(R.string.key_add_new_cover_style_tip, false);
+            if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_add_new_cover_style_tip, true)) {
+                PrefsStore.setBooleanByKey(R.string.key_add_new_cover_style_tip, false);
                 // The popup needs a laid-out anchor, so it waits for the first global layout and
                 // then removes its own listener to fire only once.
                 colorTextView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1070,10 +1070,10 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                         }
 
                         watermarkContentDao.insert(watermarkContentEntity);
-                        AppPreferences.UserInfo.addGroupId(groupId);
+                        PrefsStore.WorkGroupSettings.setGroupId(groupId);
                     }
 
-                    AppPreferences.UserInfo.setCurrentContent(watermarkContent);
+                    PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(watermarkContent);
 
                     // alpha is the theme alpha captured in onCreate. The flag is stored only when
                     // a theme is present and ThemeValueUtil reports a change for this base id.
@@ -1085,7 +1085,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                     // chosen-watermark preference and the change event.
                     String waterMarkId = TodayApplication.getApplicationModel().getWatermarkIdByBaseId(watermarkContent.getBase_id());
 
-                    AppPreferences.setChosenWatermark(waterMarkId, watermarkContent.getBase_id());
+                    PrefsStore.setWaterMarkNameAndId(waterMarkId, watermarkContent.getBase_id());
                     LegacyDataConverter.INSTANCE.saveContent(watermarkContent);
                     if (watermarkContent != null) {
                         WaterMarkChange waterMarkChange = new WaterMarkChange(waterMarkId, watermarkContent.getId(), true, watermarkContent.getGroupId());
@@ -1154,13 +1154,13 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         if (status == null) {
             ToastUtil.show(R.string.data_error);
         } else if (status.getStatus() == 0) {
-            WatermarkContent usedContent = AppPreferences.UserInfo.getCurrentContent();
+            WatermarkContent usedContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
             // If the deleted content is the one currently in use, the current content and chosen
             // watermark are cleared and an empty WaterMarkChange is posted for the group.
             if (usedContent != null && TextUtils.equals(usedContent.getId(), watermarkContent.getId())) {
-                AppPreferences.UserInfo.setCurrentContent((WatermarkContent) null);
+                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect((WatermarkContent) null);
 
-                AppPreferences.setChosenWatermark("", "");
+                PrefsStore.setWaterMarkNameAndId("", "");
                 if (watermarkContent != null) {
                     WaterMarkChange waterMarkChange = new WaterMarkChange("", "", true, watermarkContent.getGroupId());
                     DataStores.INSTANCE.put("key_watermark_choose", ProcessLifecycleOwner.get(), WaterMarkChange.class, waterMarkChange);

@@ -163,7 +163,7 @@ public class SwitchGroupActivity extends BaseActivity implements SwipeRefreshLay
      */
     @Override
     public void onContentClick(WorkGroupSync item) {
-        DebugLog.logWithCaller("group_water", "===========" + PrefsStore.WorkGroupSettings.getCurrentGroupId());
-        PrefsStore.WorkGroupSettings.setCurrentGroupId(item.getGroup_id());
+        DebugLog.logWithCaller("group_water", "===========" + PrefsStore.WorkGroupSettings.getGroupId());
+        PrefsStore.WorkGroupSettings.setGroupId(item.getGroup_id());
     }
 }

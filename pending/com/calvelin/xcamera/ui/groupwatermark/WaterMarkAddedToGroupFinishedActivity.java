@@ -84,7 +84,7 @@ public class WaterMarkAddedToGroupFinishedActivity extends BaseActivity {
         String fromType = getIntent().getStringExtra("key_from");
         // This may be null. In that case no add event is logged and tapping invite only reports
         // the click.
-        watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkContent();
+        watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
 
         showWatermarkButton.setBackground(new RoundedBackgroundDrawable(UiUtils.dpToPxFloat(0), UiUtils.dpToPxFloat(6), UiUtils.getColor2(R.color.color_ffd9efff), UiUtils.getColor2(R.color.color_ffd9efff)));
 

@@ -67,7 +67,7 @@ public class WatermarkContentUtils {
      * or empty.
      */
     public static String getWatermarkId() {
-        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkContent();
+        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         return watermarkContent != null ? watermarkContent.getId() : PrefsStore.getCloudWaterMarkId();
     }
 
@@ -76,7 +76,7 @@ public class WatermarkContentUtils {
      * requireNonNull throws NullPointerException. An empty id gives "10000".
      */
     public static String getBaseId() {
-        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkContent();
+        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         if (watermarkContent != null) {
             return watermarkContent.getBase_id();
         } else {
@@ -86,14 +86,14 @@ public class WatermarkContentUtils {
     }
 
     public static boolean hasWatermarkContent() {
-        return PrefsStore.WorkGroupSettings.getGroupWatermarkContent() != null;
+        return PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() != null;
     }
 
     /**
      * Returns "" rather than null when there is no group content.
      */
     public static String getGroupId() {
-        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkContent();
+        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         return watermarkContent != null ? watermarkContent.getGroupId() : "";
     }
 
@@ -915,7 +915,7 @@ public class WatermarkContentUtils {
      * still be null.
      */
     public static WatermarkContent getCurrentOrLocalContent() {
-        WatermarkContent watermarkContentGroupOrLocal = PrefsStore.WorkGroupSettings.getGroupWatermarkContent();
+        WatermarkContent watermarkContentGroupOrLocal = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         if (watermarkContentGroupOrLocal == null) {
             String json = PrefsStore.getCloudWaterMarkId();
             if (json != null && !json.isEmpty()) {
@@ -1090,7 +1090,7 @@ public class WatermarkContentUtils {
             item.contentEdit = contentEdit;
         }
 
-        if (PrefsStore.WorkGroupSettings.getGroupWatermarkContent() != null && item.getEditType() != 0 && item.getEditType() != 1 && item.getEditType() != 4) {
+        if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() != null && item.getEditType() != 0 && item.getEditType() != 1 && item.getEditType() != 4) {
             item.setEditType(2);
         }
 

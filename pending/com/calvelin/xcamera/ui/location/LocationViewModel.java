@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.location;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import androidx.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -39,9 +40,9 @@ public class LocationViewModel extends BaseViewModel implements PoiSearch.OnPoiS
             if (!TextUtils.isEmpty(location)) {
                 // Stored as city·location, e.g. "Beijing" and "Chaoyang" give "Beijing·Chaoyang".
                 // An empty location stores the city alone; an empty city stores nothing.
-                AppPreferences.setLocation(cityName.concat("·").concat(location));
+                PrefsStore.setWaterMarkLocationText(cityName.concat("·").concat(location));
             } else {
-                AppPreferences.setLocation(cityName);
+                PrefsStore.setWaterMarkLocationText(cityName);
             }
         }
     }
@@ -56,7 +57,7 @@ public class LocationViewModel extends BaseViewModel implements PoiSearch.OnPoiS
         AppPreferences.refreshLocation();
         double latitude;
         double longitude;
-        String[] latLng = AppPreferences.getLatLng();
+        String[] latLng = PrefsStore.getLocationLatLng();
         // With no stored position the list is cleared instead of searching.
         if (null == latLng) {
             locationNames.setValue(null);

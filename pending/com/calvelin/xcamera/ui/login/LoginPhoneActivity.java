@@ -193,7 +193,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
         // Keyed by the stored user id. Its loading state drives the spinner through
         // loadingObserver for the lifetime of this activity.
-        loginViewModel = new LoginViewModel(PrefsStore.WorkGroupSettings.getUserId());
+        loginViewModel = new LoginViewModel(PrefsStore.WorkGroupSettings.getWechatUserId());
         loginViewModel.getLoadingState().observe(this, loadingObserver);
 
         backButton = findViewById(R.id.iv_back_login);
@@ -509,10 +509,10 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             // Leaves the current group before the new token, user id and profile are written.
             WorkGroupManager.getInstance().exitWorkGroup();
             TokenManagerKt.bindOrLoginSuccess(data.token);
-            PrefsStore.WorkGroupSettings.setUserId(data.getUserID());
-            PrefsStore.WorkGroupSettings.setMobile(data.getMobile());
-            PrefsStore.WorkGroupSettings.setNickname(data.getNickname());
-            PrefsStore.WorkGroupSettings.setHeadImgUrl(data.getHeadimgurl());
+            PrefsStore.WorkGroupSettings.setWechatUserId(data.getUserID());
+            PrefsStore.WorkGroupSettings.setPhoneNum(data.getMobile());
+            PrefsStore.WorkGroupSettings.setWechatUsername(data.getNickname());
+            PrefsStore.WorkGroupSettings.setGroupHeadImg(data.getHeadimgurl());
             Intent intent = new Intent();
             intent.putExtra(LOGIN_PHONE_DATA_BACK, data);
             setResult(RESULT_OK, intent);
@@ -554,7 +554,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         // such as -16.
         if (!TextUtils.isEmpty(data.getUserID())) {
             WorkGroupManager.getInstance().exitWorkGroup();
-            PrefsStore.WorkGroupSettings.setUserId(data.getUserID());
+            PrefsStore.WorkGroupSettings.setWechatUserId(data.getUserID());
         }
         // Every non-zero status is logged with its number before the per-code handling below.
         if (data.getStatus() != 0) {
@@ -564,8 +564,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         if (data.getStatus() == 0) {
             isNewWeChatAccount = false;
             TokenManagerKt.bindOrLoginSuccess(data.getToken());
-            PrefsStore.WorkGroupSettings.setMobile(data.getMobile());
-            PrefsStore.WorkGroupSettings.setNickname(data.getNickname());
+            PrefsStore.WorkGroupSettings.setPhoneNum(data.getMobile());
+            PrefsStore.WorkGroupSettings.setWechatUsername(data.getNickname());
             Intent intent = new Intent();
             intent.putExtra(BIND_PHONE_NICK_NAME, data.getNickname());
             setResult(RESULT_OK, intent);
@@ -586,7 +586,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 tempBuilder.append(maskedPhone, 7, 11);
             }
             // The unmasked number is stored even though this status is not 0.
-            PrefsStore.WorkGroupSettings.setMobile(data.getMobile());
+            PrefsStore.WorkGroupSettings.setPhoneNum(data.getMobile());
             EventReporter.reportBindPhoneFail("-16", getString(R.string.veri_code_error_16) + tempBuilder.toString());
             Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-16" + ":bindCode" + this.getString(R.string.veri_code_error_16) + tempBuilder.toString()).getJson());
             // Only confirm is usable (cancel is invisible). Confirm finishes with RESULT_OK and
@@ -758,7 +758,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         // Acts only when logged in with a stored WeChat code; otherwise the event is ignored. Each
         // event gets a fresh WorkGroupApi.
         if (PrefsStore.WorkGroupSettings.isLoggedIn() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatCode())) {
-            PrefsStore.WorkGroupSettings.setWechatPending(false);
+            PrefsStore.WorkGroupSettings.setWechatAuthPending(false);
             workGroupPresenter = new WorkGroupApi();
             runGroupShareAction();
         }
@@ -800,7 +800,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(data.data.getUserID())) {
                 WorkGroupManager.getInstance().exitWorkGroup();
                 TokenManagerKt.bindOrLoginSuccess(data.data.getToken());
-                PrefsStore.WorkGroupSettings.setUserId(data.data.getUserID());
+                PrefsStore.WorkGroupSettings.setWechatUserId(data.data.getUserID());
                 // Analytics identity is set only when analytics is enabled and a user id came
                 // back.
                 if (!TodayApplication.getApplicationModel().isAnalyticsDisabled()) {
@@ -813,7 +813,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             }
             if (!TextUtils.isEmpty(data.data.getNickname())) {
                 EventReporter.setProfileNickname(data.data.getNickname());
-                PrefsStore.WorkGroupSettings.setNickname(data.data.getNickname());
+                PrefsStore.WorkGroupSettings.setWechatUsername(data.data.getNickname());
             }
 
             if (!TextUtils.isEmpty(data.data.sexString())) {
@@ -822,10 +822,10 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
 
             if (!TextUtils.isEmpty(data.data.getHeadimgurl())) {
-                PrefsStore.WorkGroupSettings.setHeadImgUrl(data.data.getHeadimgurl());
+                PrefsStore.WorkGroupSettings.setGroupHeadImg(data.data.getHeadimgurl());
             }
             if (!TextUtils.isEmpty(data.data.getMobile()))
-                PrefsStore.WorkGroupSettings.setMobile(data.data.getMobile());
+                PrefsStore.WorkGroupSettings.setPhoneNum(data.data.getMobile());
             // With no mobile, one-key bind starts. runAlreadyInGroupAction must run first, because
             // setOneKeyAuthUi does nothing while phoneAuthHelper is null.
             if (TextUtils.isEmpty(data.data.getMobile())) {
@@ -834,12 +834,12 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 setOneKeyAuthUi(BIND_PHONE);
             } else if (TextUtils.isEmpty(data.data.getNickname())) {
 
-                PrefsStore.WorkGroupSettings.setMobile(data.data.getMobile());
+                PrefsStore.WorkGroupSettings.setPhoneNum(data.data.getMobile());
                 InfoNameActivity.openForResult(this);
             } else if (!TextUtils.isEmpty(data.data.getUserID())) {
                 WorkGroupManager.getInstance().exitWorkGroup();
-                PrefsStore.WorkGroupSettings.setMobile(data.data.getMobile());
-                PrefsStore.WorkGroupSettings.setUserId(data.data.getUserID());
+                PrefsStore.WorkGroupSettings.setPhoneNum(data.data.getMobile());
+                PrefsStore.WorkGroupSettings.setWechatUserId(data.data.getUserID());
                 workGroupPresenter = new WorkGroupApi();
                 runWatermarkShareAction();
             }
@@ -878,7 +878,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         if (workGroupPresenter == null) {
             workGroupPresenter = new WorkGroupApi();
         }
-        workGroupPresenter.requestWorkGroupSync(PrefsStore.WorkGroupSettings.getUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupPresenter, true) {
+        workGroupPresenter.requestWorkGroupSync(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupPresenter, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> data) {
                 super.onSuccess(data);
@@ -908,12 +908,12 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             // The work group model is saved only on status 0, but the groups below are handled
             // whatever the status.
             if (data.data.status == 0) {
-                PrefsStore.WorkGroupSettings.setWorkGroupModel(workGroupSync.getWork_group_model());
+                PrefsStore.WorkGroupSettings.setGroupEnterMode(workGroupSync.getWork_group_model());
             }
             if (this.wechatInvitation != null) {
                 if (workGroupSync.getGroups() == null || workGroupSync.getGroups().size() == 0) {
                     EventReporter.reportLoginSuccess(true, false, "wechat");
-                    joinWorkGroup3(PrefsStore.WorkGroupSettings.getUserId(), this.wechatInvitation.getGroupId(),
+                    joinWorkGroup3(PrefsStore.WorkGroupSettings.getWechatUserId(), this.wechatInvitation.getGroupId(),
                             this.wechatInvitation.getGroupName(), LoginPhoneManager.getInviteSourceCode(wechatInvitation), wechatInvitation.getUserId(), this.wechatInvitation.getInviteID());
                     return;
                 }
@@ -936,15 +936,15 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         }
                         dismissLoading();
                         hasJoinedGroup = true;
-                        PrefsStore.WorkGroupSettings.setJoinedGroupId(group.getGroup_id());
-                        PrefsStore.WorkGroupSettings.setJoinedGroupName(group.getGroup_name());
+                        PrefsStore.WorkGroupSettings.setGroupId(group.getGroup_id());
+                        PrefsStore.WorkGroupSettings.setGroupName(group.getGroup_name());
                         startWechatLoginIntro(group.getGroup_name(), group.getGroup_color());
                         // Stops at the first matching group.
                         break;
                     }
                 }
                 if (!hasJoinedGroup) {
-                    joinWorkGroup3(PrefsStore.WorkGroupSettings.getUserId(), wechatInvitation.getGroupId(),
+                    joinWorkGroup3(PrefsStore.WorkGroupSettings.getWechatUserId(), wechatInvitation.getGroupId(),
                             this.wechatInvitation.getGroupName(), LoginPhoneManager.getInviteSourceCode(wechatInvitation), wechatInvitation.getUserId(), this.wechatInvitation.getInviteID());
                 }
             } else {
@@ -953,11 +953,11 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 // are posted and the screen finishes.
                 if (workGroupSync.getGroups() != null && workGroupSync.getGroups().size() > 0) {
                     EventReporter.reportLoginSuccess(false, true, "wechat");
-                    PrefsStore.WorkGroupSettings.saveGroups(data.data.getGroups());
+                    PrefsStore.WorkGroupSettings.setWorkGroupSyncList(data.data.getGroups());
                     if (TodayApplication.getApplicationModel().isFirstGroupLogin()) {
                         TodayApplication.getApplicationModel().setFirstGroupLogin(false);
                         if (null != data.data.getGroups().get(0)) {
-                            PrefsStore.WorkGroupSettings.setCurrentGroupId(data.data.getGroups().get(0).getGroup_id());
+                            PrefsStore.WorkGroupSettings.setGroupId(data.data.getGroups().get(0).getGroup_id());
                             checkGroupWatermarkInfo();
                         }
                     } else {
@@ -999,7 +999,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         // Both outcomes post the same events and finish. A null result only adds a toast and skips
         // saving.
         if (groupWatermarkViewModel != null) {
-            PrefsStore.WorkGroupSettings.saveWatermarkInfo(groupWatermarkViewModel);
+            PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(groupWatermarkViewModel);
             EventBus.getDefault().post(new WorkGroupRefreshEvent());
             EventBus.getDefault().post(new LoginSucceedEvent());
             finish();
@@ -1067,7 +1067,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     if (wechatInvitation != null) {
                         EventReporter.reportInviteAddSuc(groupId, joinFrom, wechatInvitation.getInviterID(), wechatInvitation.getInviteeID(), wechatInvitation.getEnvironment());
                     }
-                    PrefsStore.WorkGroupSettings.setJoinedGroupId(groupId);
+                    PrefsStore.WorkGroupSettings.setGroupId(groupId);
                     startWechatLoginIntro(groupName, "");
                 } else if (data.data.getStatus() == -1) {
                     if (LoginPhoneActivity.this != null) {
@@ -1225,7 +1225,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                             return;
                         }
 
-                        phoneAuthViewModel.setPhone(PrefsStore.WorkGroupSettings.getUserId());
+                        phoneAuthViewModel.setPhone(PrefsStore.WorkGroupSettings.getWechatUserId());
                         phoneAuthViewModel.bindOneKey(data -> {
                             handleOneKeyBindStatus(data);
                         }, token, isNewWeChatAccount);
@@ -1244,16 +1244,16 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 // The user id is stored whenever present, even on failure statuses.
                 if (!TextUtils.isEmpty(data.getUserID())) {
                     WorkGroupManager.getInstance().exitWorkGroup();
-                    PrefsStore.WorkGroupSettings.setUserId(data.getUserID());
+                    PrefsStore.WorkGroupSettings.setWechatUserId(data.getUserID());
                 }
                 if (data.getStatus() == 0) {
                     isNewWeChatAccount = false;
                     TokenManagerKt.bindOrLoginSuccess(data.getToken());
                     EventReporter.reportLoginMethod("firstLogin", "autoAuth");
                     DebugLog.logWithCaller("token", "====" + data.getMobile());
-                    PrefsStore.WorkGroupSettings.setMobile(data.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(data.getMobile());
                     if (!TextUtils.isEmpty(data.getNickname())) {
-                        PrefsStore.WorkGroupSettings.setNickname(data.getNickname());
+                        PrefsStore.WorkGroupSettings.setWechatUsername(data.getNickname());
                         runWatermarkShareAction();
                     } else {
                         InfoNameActivity.openForResult(LoginPhoneActivity.this);
@@ -1275,7 +1275,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         tempBuilder.append(maskedPhone, 7, 11);
                     }
                     // The unmasked number is stored even though this status is not 0.
-                    PrefsStore.WorkGroupSettings.setMobile(data.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(data.getMobile());
                     EventReporter.reportBindPhoneFail("-16", LoginPhoneActivity.this.getString(R.string.veri_code_error_16) + tempBuilder.toString());
                     CommonDialogs.showConfirmDialog(LoginPhoneActivity.this, new ViewConvertListener() {
                         @Override
@@ -1431,7 +1431,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 }
 
             } else {
-                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getToken())) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
                     WorkGroupManager.getInstance().exitWorkGroup();
                     EventBus.getDefault().post(new LoginCancel());
                 }
@@ -1448,7 +1448,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             if (resultCode == Activity.RESULT_OK && wechatInvitation != null) {
                 EventReporter.setProfileGroupId(wechatInvitation.getGroupId());
                 EventReporter.reportInviteAddSuc(wechatInvitation.getGroupId(), joinFrom, wechatInvitation.getInviterID(), wechatInvitation.getInviteeID(), wechatInvitation.getEnvironment());
-                PrefsStore.WorkGroupSettings.setJoinedGroupId(wechatInvitation.getGroupId());
+                PrefsStore.WorkGroupSettings.setGroupId(wechatInvitation.getGroupId());
                 startWechatLoginIntro(wechatInvitation.getGroupName(), "");
             }
         }

@@ -133,7 +133,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         fragmentResumed = true
         // The history upload runs at most once per fragment while a user id is present. If no
         // watermark content has loaded yet, the flag stays false and the next resume tries again.
-        if (!TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId()) && !historyBackedUp) {
+        if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()) && !historyBackedUp) {
             viewModel.watermarkContentLive.value?.let {
                 WaterMarkCloudRecordHelper.uploadWatermarkHistory(it.base_id, WatermarkHelper.getWaterMarkId(it))
                 ToastUtils.showToast("您的水印历史记录已备份到您的账号")
@@ -268,7 +268,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
 
         // Runs before the first onResume. A user logged in at creation never sees the backup in
         // onResume. Only a user id that appears later, on a later resume, triggers it.
-        historyBackedUp = !TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId())
+        historyBackedUp = !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())
     }
 
     /**

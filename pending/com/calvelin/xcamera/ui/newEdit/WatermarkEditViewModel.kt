@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.newEdit
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.LiveData
@@ -16,7 +17,6 @@ import com.calvelin.xcamera.base.dialogs.base.CommonDialogs
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.uploade.SelfItem
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.newEdit.recently.RecentWatermarkCache
 import com.calvelin.xcamera.ui.watermark.WaterMarkDataProcessor
@@ -81,11 +81,11 @@ class WatermarkEditViewModel : BaseViewModel() {
             }
         } else {
             //选中水印名称
-            Prefs.getCloudWaterMarkName()?.also { uid ->
+            PrefsStore.getCloudWaterMarkName()?.also { uid ->
                 Logger.logDebug(tag, "selected cloud watermark name is $uid")
                 watermarkName.value = uid
             }
-            Prefs.getCloudWaterMarkId()?.also { name ->
+            PrefsStore.getCloudWaterMarkId()?.also { name ->
                 Logger.logDebug(tag, "selected cloud watermark id is $name")
                 // Id "20" is read from the selected project watermark, not from readWatermark.
                 val watermarkContent = if (name == "20") {
@@ -281,7 +281,7 @@ class WatermarkEditViewModel : BaseViewModel() {
     fun saveWatermark(watermarkContent: WatermarkContent) {
         if (createProjectWatermark) {
             WaterMarkDataProcessor.get().insertUserMakeProject(watermarkContent)
-            Prefs.setProjectWaterMarkId(watermarkContent.id)
+            PrefsStore.setProjectWaterMarkId(watermarkContent.id)
             Logger.logDebug(tag, "save() save user made project watermark, watermarkContent: $watermarkContent")
         } else {
             WaterMarkDataProcessor.get().saveWatermark(watermarkContent)
@@ -427,7 +427,7 @@ class WatermarkEditViewModel : BaseViewModel() {
 
             // 特殊水印处理
             val isClicked = if (watermarkContent.base_id in listOf("10", "20") &&
-                TextUtils.isEmpty(Prefs.WorkGroupSettings.getInviteCode()) &&
+                TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupInviteId()) &&
                 itemBean.id == 220
             ) {
                 false
@@ -509,7 +509,7 @@ class WatermarkEditViewModel : BaseViewModel() {
 
                 400 -> {
                     // Defaults to 1 digit when no value is stored.
-                    editItem.setNumberDigit(Prefs.getIntPref(R.string.key_20_number_digit, 1))
+                    editItem.setNumberDigit(PrefsStore.getIntByKeyOrDefault(R.string.key_20_number_digit, 1))
                     editItem.setAutoIncrease(isNumberAutoEnabled())
                 }
             }
@@ -546,12 +546,12 @@ class WatermarkEditViewModel : BaseViewModel() {
      */
     private fun getRedDotFlags(): HashMap<Int, Boolean> {
         val redDotFlags = HashMap<Int, Boolean>()
-        redDotFlags[410] = Prefs.getRedTipFlag(R.string.key_identifier_red_tip, false)
-        redDotFlags[1] = Prefs.getEditRedDot1()
-        redDotFlags[3] = Prefs.getEditRedDot3()
-        redDotFlags[4] = Prefs.getEditRedDot4()
-        redDotFlags[400] = Prefs.getRedTipFlag(R.string.key_20_number_red_tip, false)
-        redDotFlags[210] = Prefs.getRedTipFlag(R.string.key_map_key_red, false)
+        redDotFlags[410] = PrefsStore.getBooleanByKeyOrDefault(R.string.key_identifier_red_tip, false)
+        redDotFlags[1] = PrefsStore.isEditProjectTimeRedDotClicked()
+        redDotFlags[3] = PrefsStore.isEditProjectLatLngRedDotClicked()
+        redDotFlags[4] = PrefsStore.isEditProjectWeatherRedDotClicked()
+        redDotFlags[400] = PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_red_tip, false)
+        redDotFlags[210] = PrefsStore.getBooleanByKeyOrDefault(R.string.key_map_key_red, false)
         return redDotFlags
     }
 
@@ -561,12 +561,12 @@ class WatermarkEditViewModel : BaseViewModel() {
     fun clearRedDot(itemId: Int) {
         // Only these six ids have a stored flag; any other id does nothing.
         when (itemId) {
-            410 -> Prefs.setRedTipFlag(R.string.key_identifier_red_tip, true)
-            1 -> Prefs.setRedDot1Shown(true)
-            3 -> Prefs.setRedDot3Shown(true)
-            4 -> Prefs.setRedDot4Shown(true)
-            400 -> Prefs.setRedTipFlag(R.string.key_20_number_red_tip, true)
-            210 -> Prefs.setRedTipFlag(R.string.key_map_key_red, true)
+            410 -> PrefsStore.setBooleanByKey(R.string.key_identifier_red_tip, true)
+            1 -> PrefsStore.setEditProjectTimeRedDotClicked(true)
+            3 -> PrefsStore.setEditProjectLatLngRedDotClicked(true)
+            4 -> PrefsStore.setEditProjectWeatherRedDotClicked(true)
+            400 -> PrefsStore.setBooleanByKey(R.string.key_20_number_red_tip, true)
+            210 -> PrefsStore.setBooleanByKey(R.string.key_map_key_red, true)
         }
     }
 
@@ -597,7 +597,7 @@ class WatermarkEditViewModel : BaseViewModel() {
     }
 
     private fun getLocationAddress(): String {
-        var address = Prefs.getWaterMarkLocationText()
+        var address = PrefsStore.getWaterMarkLocationText()
         if (TextUtils.isEmpty(address)) {
             address = UiUtils.getString(R.string.data_default)
         }
@@ -623,7 +623,7 @@ class WatermarkEditViewModel : BaseViewModel() {
     }
 
     private fun getAltitudeText(): String {
-        var altitudeText = Prefs.getAltitude()
+        var altitudeText = PrefsStore.getAltitude()
         if (altitudeText != null) {
             // The hidden marker becomes the "no altitude" text. Any other value gets the meter
             // unit appended.
@@ -644,23 +644,23 @@ class WatermarkEditViewModel : BaseViewModel() {
     }
 
     private fun getWeatherText(): String {
-        return Prefs.getAzimuthContent() ?: UiUtils.getString(R.string.data_default)
+        return PrefsStore.getAzimuthContent() ?: UiUtils.getString(R.string.data_default)
     }
 
     private fun getImeiText(): String {
-        return Prefs.YuanDao.IMEI.getEditYuanDaoIMEI()
+        return PrefsStore.YuandaoSettings.YuandaoImeiSettings.getYuandaoImei()
     }
 
     private fun isNumberAutoEnabled(): Boolean {
         // With no content loaded this returns true.
         return watermarkContentLive.value?.let {
-            Prefs.isClickedWatermarkEdit(it.base_id, it.id)
+            PrefsStore.isClickedWatermarkEdit(it.base_id, it.id)
         } ?: true
     }
 
     fun saveItemEnabled(Enabled: Boolean) {
         watermarkContentLive.value?.let {
-            Prefs.setWatermarkEditClicked(it.base_id, it.id, Enabled)
+            PrefsStore.setWatermarkEditClicked(it.base_id, it.id, Enabled)
         }
     }
 

@@ -97,7 +97,7 @@ class ScoreFragment : KeyboardAwareFragment() {
         // Missing arguments fall back to score 0 and empty ids.
         val score = arguments?.getInt("score", 0) ?: 0
         val photoId = arguments?.getString("photoId", "") ?: ""
-        val userId = PrefsStore.WorkGroupSettings.getUserId()
+        val userId = PrefsStore.WorkGroupSettings.getWechatUserId()
         val groupID = arguments?.getString("groupId", "") ?: ""
         viewModel = ViewModelProvider(this, ScoreViewModelFactory(photoId, userId, groupID)).get(ScoreViewModel::class.java)
         viewModel.score = score

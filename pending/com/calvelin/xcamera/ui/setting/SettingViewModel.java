@@ -1,9 +1,9 @@
 package com.calvelin.xcamera.ui.setting;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.databinding.ObservableBoolean;
 
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.data.prefs.AppPreferences;
 
 public class SettingViewModel extends BaseViewModel {
     private ObservableBoolean optionEnabled;
@@ -12,14 +12,14 @@ public class SettingViewModel extends BaseViewModel {
         //从配置中，读取开关的配置状态
         optionEnabled = new ObservableBoolean(true);
         // The initial true is replaced by the stored value right away.
-        optionEnabled.set(AppPreferences.isOptionEnabled());
+        optionEnabled.set(PrefsStore.isOptionEnabled());
     }
 
     public void setOptionEnabled(boolean isEnabled) {
         // The UI updates first, then the value is saved.
         optionEnabled.set(isEnabled);
         //保存配置状态
-        AppPreferences.setOptionEnabled(isEnabled);
+        PrefsStore.setOptionEnabled(isEnabled);
     }
 
     public ObservableBoolean getOptionEnabled() {

@@ -205,7 +205,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
         if (TodayApplication.getApplicationModel().isEditMode()) {
             // In edit mode the sync-to-group row shows only if the user has at least one work
             // group.
-            if (PrefsStore.workGroupSettings.getWorkGroups().size() == 0) {
+            if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 0) {
                 view.findViewById(R.id.llWorkGroupSync).setVisibility(View.GONE);
             } else {
                 view.findViewById(R.id.llWorkGroupSync).setVisibility(View.VISIBLE);
@@ -1067,7 +1067,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
             }
         } else if (this.shareStyle == 3 || this.shareStyle == 14) {
             // Puzzle styles also record whether the user has any work group and is logged in.
-            Logger.instance.log(this.mName, new JsonHelper.JsonBuilder().put("option", positionName).put("inviterID", InvitationUtil.getInviterId()).put("isHasGroup", PrefsStore.workGroupSettings.getWorkGroups().size() > 0).put("isLogin", !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId())).getJson());
+            Logger.instance.log(this.mName, new JsonHelper.JsonBuilder().put("option", positionName).put("inviterID", InvitationUtil.getInviterId()).put("isHasGroup", PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 0).put("isLogin", !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId())).getJson());
         } else if (this.shareStyle == 16) {
             Logger.instance.log(this.mName, new JsonHelper.JsonBuilder().put("clickItem", positionName).getJson());
         } else {

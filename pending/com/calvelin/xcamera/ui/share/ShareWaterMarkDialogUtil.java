@@ -285,7 +285,7 @@ public class ShareWaterMarkDialogUtil {
 
                             if (watermarkContent != null && WatermarkDataProcessor.containsWatermarkId(WatermarkDataProcessor.getInstance().getWatermarkList(), watermarkContent.getId())) {
                                 //主动选择水印后到时候清除下载组水印数据的缓存数据
-                                PrefsStore.WorkGroupSettings.setGroupWatermarkContent((WatermarkContent) null);
+                                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect((WatermarkContent) null);
 
                                 String waterMarkName = WaterMarkManager.INSTANCE.getNameById(watermarkContent.getBase_id());
                                 PrefsStore.setWaterMarkNameAndId(waterMarkName, watermarkContent.getBase_id());
@@ -338,7 +338,7 @@ public class ShareWaterMarkDialogUtil {
                 @Override
                 public void run() {
                     groupWaterMarkShowing = false;
-                    PrefsStore.WorkGroupSettings.setGroupWatermarkStatus(0);
+                    PrefsStore.WorkGroupSettings.setGroupWaterStatus(0);
                 }
             }, 2 * 1000L);
         }
@@ -358,7 +358,7 @@ public class ShareWaterMarkDialogUtil {
                                          Consumer<Pair<JSONObject, WatermarkContent>> callback) {
         groupWaterMarkShowing = true;
         //开启组水印中
-        PrefsStore.WorkGroupSettings.setGroupWatermarkStatus(0);
+        PrefsStore.WorkGroupSettings.setGroupWaterStatus(0);
         Logger.instance.logFatal("GROUP_WATER_STATUS", "===showGroupWaterMarkDialog==isShowGroupWaterMark=true");
         String contentUrlHost = WaterMarkShareManager.getInstance().buildShareUrl(shareInfo);
         FileDownloadManager.getInstance().requestString(contentUrlHost, new FileDownloadManager.StringCallback() {
@@ -566,11 +566,11 @@ public class ShareWaterMarkDialogUtil {
 
                 Logger.instance.logFatal(logTag, "====localEntity !=null 111= ");
                 // 缓存工作组水印内容
-                PrefsStore.WorkGroupSettings.setGroupWatermarkContent(watermarkContent);
+                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(watermarkContent);
                 String waterMarkName = WaterMarkManager.INSTANCE.getNameById(watermarkContent.getBase_id());
                 PrefsStore.setWaterMarkNameAndId(waterMarkName, watermarkContent.getBase_id());
-                PrefsStore.WorkGroupSettings.setCurrentGroupId(watermarkContent.getGroupId());
-                PrefsStore.WorkGroupSettings.setSelectedGroupId(watermarkContent.getGroupId());
+                PrefsStore.WorkGroupSettings.setGroupId(watermarkContent.getGroupId());
+                PrefsStore.WorkGroupSettings.setGroupId(watermarkContent.getGroupId());
                 // 使用此水印
                 WaterMarkChange waterMarkChange = new WaterMarkChange(waterMarkName, watermarkContent.getId(), true, "");
                 waterMarkChange.setChangeId(System.currentTimeMillis() + "change");
@@ -584,10 +584,10 @@ public class ShareWaterMarkDialogUtil {
             } else {
 
                 Logger.instance.logFatal(logTag, "====localEntity ==null 222= ");
-                PrefsStore.WorkGroupSettings.setGroupWatermarkContent((WatermarkContent) null);
+                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect((WatermarkContent) null);
                 PrefsStore.setWaterMarkNameAndId("","");
-                PrefsStore.WorkGroupSettings.setCurrentGroupId(watermarkContent.getGroupId());
-                PrefsStore.WorkGroupSettings.setSelectedGroupId(watermarkContent.getGroupId());
+                PrefsStore.WorkGroupSettings.setGroupId(watermarkContent.getGroupId());
+                PrefsStore.WorkGroupSettings.setGroupId(watermarkContent.getGroupId());
                 PrefsStore.setCloudWaterMarkNameAndId("", "");
                 PrefsStore.setWaterMarkNameAndId("", "");
                 WaterMarkChange waterMarkChange = new WaterMarkChange("", "", false, "");

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.splash;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 
@@ -10,7 +11,6 @@ import com.calvelin.xcamera.base.mvvm.ResultData;
 import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 import com.calvelin.xcamera.base.mvvm.activity.BindingViewModelActivity;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.data.prefs.AppPreferences;
 import com.calvelin.xcamera.databinding.ActivitySplashBinding;
 import com.calvelin.xcamera.ui.welcome.Welcome;
 
@@ -80,7 +80,7 @@ public class SplashActivity extends BindingViewModelActivity<ActivitySplashBindi
         //跳转到下一个页面
         if (viewEvent == ResultData.SPLASH_FINISH) {
             //1.根据配置，决定跳转到欢迎页面还是主页面
-            if (AppPreferences.shouldShowWelcome()) {
+            if (PrefsStore.shouldShowWelcome()) {
                 Welcome.start(this);
             } else {
                 MainActivity.start(this);

@@ -1,8 +1,8 @@
 package com.calvelin.xcamera.ui.splash;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.base.mvvm.ResultData;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.data.prefs.AppPreferences;
 
 import xhey.com.common.utils.CountdownHelper;
 
@@ -16,7 +16,7 @@ public class SplashViewModel extends BaseViewModel implements CountdownHelper.Co
     public SplashViewModel() {
         countdownTimer = new CountdownHelper(countdownSeconds, this);
         // Launch time is recorded when the view model is built, before the countdown starts.
-        AppPreferences.setLaunchTime(System.currentTimeMillis());
+        PrefsStore.setLaunchTime(System.currentTimeMillis());
     }
 
     public void startCountdown() {

@@ -93,9 +93,9 @@ public class ExperienceViewUtil {
         // back after the save, so all three hold the same value.
         PrefsStore.workGroupSettings.setProvideIpsUrl(data.getUserID());
 
-        PrefsStore.workGroupSettings.setNickname(data.getNickname());
-        PrefsStore.workGroupSettings.setHeadImgUrl(data.getHeadimgurl());
-        PrefsStore.workGroupSettings.setMobile(data.getMobile());
+        PrefsStore.WorkGroupSettings.setWechatUsername(data.getNickname());
+        PrefsStore.WorkGroupSettings.setGroupHeadImg(data.getHeadimgurl());
+        PrefsStore.WorkGroupSettings.setPhoneNum(data.getMobile());
 
         WorkGroupManager.getInstance().getCachedFiles().clear();
         RetryInterceptor.trialHost = data.getUserID();
@@ -197,7 +197,7 @@ public class ExperienceViewUtil {
                 if (activity instanceof WorkGroupListActivity) {
                     activity.finish();
                 } else {
-                    PrefsStore.workGroupSettings.setUserToken("");
+                    PrefsStore.WorkGroupSettings.setGroupToken("");
                     EventBus.getDefault().post(new LoginSucceedEvent());
                 }
             } else {

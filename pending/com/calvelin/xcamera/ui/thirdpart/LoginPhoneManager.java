@@ -204,7 +204,7 @@ public class LoginPhoneManager {
                     if (loginPresenter == null) {
                         return;
                     }
-                    loginPresenter.setPhone(PrefsStore.WorkGroupSettings.getUserId());
+                    loginPresenter.setPhone(PrefsStore.WorkGroupSettings.getWechatUserId());
                     loginPresenter.bindOneKey(status -> handleTokenStatus(activity, status), token, isNewUser);
                 }
 
@@ -257,7 +257,7 @@ public class LoginPhoneManager {
                 // The user ID is stored whenever it is present, before the status is checked, so
                 // even a failed bind updates it.
                 if (!TextUtils.isEmpty(status.getUserID())) {
-                    PrefsStore.WorkGroupSettings.setUserId(status.getUserID());
+                    PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                 }
 
                 if (status.getStatus() == 0) {
@@ -267,13 +267,13 @@ public class LoginPhoneManager {
                     TokenManagerKt.bindOrLoginSuccess(status.getToken());
                     EventReporter.reportClickEvent("clickHomeWorkGroup", "autoAuth");
 
-                    PrefsStore.WorkGroupSettings.setMobile(status.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     // Joining needs both a user ID and a nickname. Otherwise the nickname page
                     // opens and its result continues in onActivityResult.
                     if (!TextUtils.isEmpty(status.getUserID()) && !TextUtils.isEmpty(status.getNickname())) {
                         //已有用户ID和昵称，直接登录
-                        PrefsStore.WorkGroupSettings.setNickname(status.getNickname());
-                        PrefsStore.WorkGroupSettings.setUserId(status.getUserID());
+                        PrefsStore.WorkGroupSettings.setWechatUsername(status.getNickname());
+                        PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                         joinWorkGroup(activity);
                     } else {
                         //没有昵称
@@ -302,7 +302,7 @@ public class LoginPhoneManager {
                         sb.append(phoneStr, 7, 11);
                     }
                     // The unmasked mobile is stored. sb is used only for display and reporting.
-                    PrefsStore.WorkGroupSettings.setMobile(status.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
 
                     EventReporter.reportLoginFail("-16", UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
@@ -586,13 +586,13 @@ public class LoginPhoneManager {
                 // The nickname page opens only when both the returned nickname and the stored one
                 // are empty. A missing intent counts as an empty nickname.
                 if ((data == null || TextUtils.isEmpty(data.getStringExtra(LoginPhoneActivity.BIND_PHONE_NICK_NAME)))
-                        && TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getNickname())) {
+                        && TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUsername())) {
                     InfoNameActivity.openForResult(activity);
                 }
             } else {
                 // Cleanup runs only when no mobile is stored. The cancel is always notified, and
                 // it turns into a success when a user ID exists.
-                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getMobile())) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum())) {
                     WorkGroupManager.getInstance().exitWorkGroup();
                     EventBus.getDefault().post(new LoginCancel());
                 }
@@ -606,7 +606,7 @@ public class LoginPhoneManager {
                 VericodeStatus vericodeStatus = (VericodeStatus) data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
                 if (vericodeStatus != null) {
                     EventReporter.reportLoginMethod("phoneCode", false);
-                    PrefsStore.WorkGroupSettings.setUserId(vericodeStatus.getUserID());
+                    PrefsStore.WorkGroupSettings.setWechatUserId(vericodeStatus.getUserID());
                     if (!TextUtils.isEmpty(vericodeStatus.getNickname())) {
                         joinWorkGroup(activity);
                     } else {
@@ -614,7 +614,7 @@ public class LoginPhoneManager {
                     }
                 }
             } else {
-                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getMobile())) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum())) {
                     WorkGroupManager.getInstance().exitWorkGroup();
                     EventBus.getDefault().post(new LoginCancel());
                 }
@@ -625,7 +625,7 @@ public class LoginPhoneManager {
                 joinWorkGroup(activity);
             } else {
                 // For 1002 the cleanup checks the stored nickname instead of the mobile.
-                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getNickname())) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUsername())) {
                     WorkGroupManager.getInstance().exitWorkGroup();
                     EventBus.getDefault().post(new LoginCancel());
                 }
@@ -650,7 +650,7 @@ public class LoginPhoneManager {
         // a stored ID and two saved groups becomes LOGIN_SUCCEED_GROUPS; with zero saved groups it
         // becomes LOGIN_SUCCEED.
         if (status == LoginPhoneShare.LogInStatus.LOGIN_CANCEL && !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId())) {
-            if (PrefsStore.WorkGroupSettings.getGroups().size() > 0) {
+            if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 0) {
                 status = LoginPhoneShare.LogInStatus.LOGIN_SUCCEED_GROUPS;
             } else {
                 status = LoginPhoneShare.LogInStatus.LOGIN_SUCCEED;
@@ -742,18 +742,18 @@ public class LoginPhoneManager {
                         // is stored. The -16 confirm path below clears the same pair.
                         RetryInterceptor.trialHost = "";
                         ExperienceViewUtil.savedIpsUrl = "";
-                        PrefsStore.WorkGroupSettings.setUserId(status.getUserID());
+                        PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                     }
                     if (!TextUtils.isEmpty(status.getHeadimgurl())) {
-                        PrefsStore.WorkGroupSettings.setHeadImgUrl(status.getHeadimgurl());
+                        PrefsStore.WorkGroupSettings.setGroupHeadImg(status.getHeadimgurl());
                     }
                     if (!TextUtils.isEmpty(status.getMobile())) {
-                        PrefsStore.WorkGroupSettings.setMobile(status.getMobile());
+                        PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     }
                     if (!TextUtils.isEmpty(status.getNickname())) {
                         //已有昵称，直接登录
-                        PrefsStore.WorkGroupSettings.setUserId(status.getUserID());
-                        PrefsStore.WorkGroupSettings.setNickname(status.getNickname());
+                        PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
+                        PrefsStore.WorkGroupSettings.setWechatUsername(status.getNickname());
                         joinWorkGroup(activity);
                     } else {
                         //没有昵称
@@ -803,7 +803,7 @@ public class LoginPhoneManager {
                                 } else {
                                     RetryInterceptor.trialHost = "";
                                     ExperienceViewUtil.savedIpsUrl = "";
-                                    PrefsStore.WorkGroupSettings.setUserId(status.getUserID());
+                                    PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                                     joinWorkGroup(activity);
                                 }
                             });
@@ -1007,7 +1007,7 @@ public class LoginPhoneManager {
                                     // The captcha retry rebuilds the join with joinType 3 and
                                     // empty inviteID and inviter. It reads groupID from
                                     // inviteParams before the clear below.
-                                    joinParam.setUserID(PrefsStore.WorkGroupSettings.getUserId());
+                                    joinParam.setUserID(PrefsStore.WorkGroupSettings.getWechatUserId());
                                     joinParam.setGroupID(inviteParams.optString("groupID"));
                                     joinParam.setJoinType(3);
                                     joinParam.setInviteID("");
@@ -1041,7 +1041,7 @@ public class LoginPhoneManager {
         } else {
             // The sync path stores the user's groups and routes through handleWorkGroupStatus. On
             // error only a toast is shown and the login screen stays open.
-            workGroupApi.syncWorkGroups(PrefsStore.WorkGroupSettings.getUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupApi, true) {
+            workGroupApi.syncWorkGroups(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupApi, true) {
                 @Override
                 public void onSuccess(BaseResponse<WorkGroupSyncList> obj) {
                     handleSyncResponse(obj);
@@ -1081,12 +1081,12 @@ public class LoginPhoneManager {
         }
         WorkGroupSyncList workGroupSyncList = response.data;
         // The work group model is saved even when the group list is empty.
-        PrefsStore.WorkGroupSettings.setWorkGroupModel(workGroupSyncList.getWork_group_model());
+        PrefsStore.WorkGroupSettings.setGroupEnterMode(workGroupSyncList.getWork_group_model());
         // A null group list and an empty one both take the join-or-create path below.
         if (workGroupSyncList.getGroups() != null && workGroupSyncList.getGroups().size() > 0) {
             Logger.INSTANCE.logInfo("Login_Path", getClass().getSimpleName() + ", handleWorkGroupStatus, groups =" + workGroupSyncList.getGroups().size());
             EventReporter.reportLoginSuccess(false, true, loginType);
-            PrefsStore.WorkGroupSettings.setGroups(response.data.getGroups());
+            PrefsStore.WorkGroupSettings.setWorkGroupSyncList(response.data.getGroups());
 
             WaterMarkCloudRecordHelper.INSTANCE.pullAllEditHistory("-1");
 
@@ -1107,7 +1107,7 @@ public class LoginPhoneManager {
                 if (workGroup == null) {
                     return;
                 }
-                PrefsStore.WorkGroupSettings.setDefaultGroupId(workGroup.getGroup_id());
+                PrefsStore.WorkGroupSettings.setGroupId(workGroup.getGroup_id());
                 //2、拉取水印信息
                 fetchWatermarkInfo(activity);
             } else {
@@ -1141,7 +1141,7 @@ public class LoginPhoneManager {
 
             if (groupWatermarkInfoAll != null) {
                 // 保存工作圈所有水印信息
-                PrefsStore.WorkGroupSettings.setGroupWatermarkInfo(groupWatermarkInfoAll);
+                PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(groupWatermarkInfoAll);
             } else {
                 ToastUtils.showToastResId(R.string.data_error);
             }
@@ -1186,7 +1186,7 @@ public class LoginPhoneManager {
 
         // Sends the device ID and the WeChat auth code kept in prefs. The stored code is cleared
         // only by the failure dialog below.
-        new NetWorkServiceImplKt().wechatLogin(ScreenUtil.getDeviceId(), PrefsStore.WorkGroupSettings.getWechatAuthCode()).subscribe(baseResponse -> {
+        new NetWorkServiceImplKt().wechatLogin(ScreenUtil.getDeviceId(), PrefsStore.WorkGroupSettings.getWechatCode()).subscribe(baseResponse -> {
             DebugLog.logWithCaller("token", "====");
             handleWechatLoginResponse(activity, baseResponse);
         }, throwable -> {
@@ -1209,13 +1209,13 @@ public class LoginPhoneManager {
                     tvCancel.setOnClickListener(v -> {
                         // The stored auth code is cleared on either button, so loginWithWechat
                         // does not send a failed code again.
-                        PrefsStore.WorkGroupSettings.setWechatAuthCode("");
+                        PrefsStore.WorkGroupSettings.setWechatCode("");
                         dialog.dismiss();
                     });
                     TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
                     tvConfirm.setText(R.string.ok);
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
-                        PrefsStore.WorkGroupSettings.setWechatAuthCode("");
+                        PrefsStore.WorkGroupSettings.setWechatCode("");
                         dialog.dismiss();
                     });
                 }
@@ -1233,7 +1233,7 @@ public class LoginPhoneManager {
 
         // Analytics login runs only with a non-empty user ID and analytics enabled.
         if (!TextUtils.isEmpty(response.data.getUserID())) {
-            PrefsStore.WorkGroupSettings.setUserId(response.data.getUserID());
+            PrefsStore.WorkGroupSettings.setWechatUserId(response.data.getUserID());
 
             if (!TodayApplication.getApplicationModel().isAnalyticsDisabled()) {
 
@@ -1253,7 +1253,7 @@ public class LoginPhoneManager {
         if (!TextUtils.isEmpty(response.data.getNickname())) {
             //将返回的昵称存入
             EventReporter.reportNickname(response.data.getNickname());
-            PrefsStore.WorkGroupSettings.setNickname(response.data.getNickname());
+            PrefsStore.WorkGroupSettings.setWechatUsername(response.data.getNickname());
         }
         if (!TextUtils.isEmpty(response.data.sexString())) {
             //上报返回的性别
@@ -1263,7 +1263,7 @@ public class LoginPhoneManager {
 
         if (!TextUtils.isEmpty(response.data.getHeadimgurl())) {
             // 保存用户头像链接到本地存储
-            PrefsStore.WorkGroupSettings.setHeadImgUrl(response.data.getHeadimgurl());
+            PrefsStore.WorkGroupSettings.setGroupHeadImg(response.data.getHeadimgurl());
         }
 
 
@@ -1285,11 +1285,11 @@ public class LoginPhoneManager {
         } else {
             if (TextUtils.isEmpty(response.data.getNickname())) {
                 //没有用户昵称
-                PrefsStore.WorkGroupSettings.setMobile(response.data.getMobile());
+                PrefsStore.WorkGroupSettings.setPhoneNum(response.data.getMobile());
                 //昵称为空  跳转至修改昵称页面
                 InfoNameActivity.openForResult(activity);
             } else {
-                PrefsStore.WorkGroupSettings.setMobile(response.data.getMobile());
+                PrefsStore.WorkGroupSettings.setPhoneNum(response.data.getMobile());
                 //加入工作圈
                 joinWorkGroup(activity);
             }
@@ -1325,7 +1325,7 @@ public class LoginPhoneManager {
                     if (loginPresenter == null) {
                         return;
                     }
-                    loginPresenter.setPhone(PrefsStore.WorkGroupSettings.getUserId());
+                    loginPresenter.setPhone(PrefsStore.WorkGroupSettings.getWechatUserId());
                     //绑定当前手机号
                     loginPresenter.bindOneKey(status -> handleTokenStatus(activity, status), token, isNewUser);
                 }
@@ -1345,7 +1345,7 @@ public class LoginPhoneManager {
                 if (!TextUtils.isEmpty(status.getUserID())) {
                     RetryInterceptor.trialHost = "";
                     ExperienceViewUtil.savedIpsUrl = "";
-                    PrefsStore.WorkGroupSettings.setUserId(status.getUserID());
+                    PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                 }
 
 
@@ -1357,10 +1357,10 @@ public class LoginPhoneManager {
                     TokenManagerKt.bindOrLoginSuccess(status.getToken());
                     EventReporter.reportClickEvent("clickHomeWorkGroup", "autoAuth");
                     DebugLog.logWithCaller("token", "====" + status.getMobile());
-                    PrefsStore.WorkGroupSettings.setMobile(status.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     // 手机号绑定成功后，判断是否有用户昵称，加入工作圈；
                     if (!TextUtils.isEmpty(status.getNickname())) {
-                        PrefsStore.WorkGroupSettings.setNickname(status.getNickname());
+                        PrefsStore.WorkGroupSettings.setWechatUsername(status.getNickname());
                         //加入工作圈
                         joinWorkGroup(activity);
                     } else {
@@ -1385,7 +1385,7 @@ public class LoginPhoneManager {
                         sb.append("****");
                         sb.append(phoneStr, 7, 11);
                     }
-                    PrefsStore.WorkGroupSettings.setMobile(status.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     EventReporter.reportLoginFail("-16", UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
                     CommonDialogs.show(activity, new ViewConvertListener() {

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.thirdpart;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -45,7 +46,6 @@ import com.calvelin.xcamera.base.dialogs.base.DialogHelper;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.mvvm.BaseObserver;
-import com.calvelin.xcamera.data.prefs.SettingsStore;
 import com.calvelin.xcamera.data.model.bean.BizOperationInfo;
 import com.calvelin.xcamera.data.model.bean.JoinWorkGroupResponse;
 import com.calvelin.xcamera.data.model.bean.Status;
@@ -185,7 +185,7 @@ public class LoginPhoneThird {
                     // loginApi is created at the start of this flow; a null here ends the flow
                     // silently.
                     if (loginApi == null) return;
-                    String userId = SettingsStore.prefs.getUserId();
+                    String userId = PrefsStore.WorkGroupSettings.getWechatUserId();
                     loginApi.setUserId(userId);
                     loginApi.requestBindOrLogin((status, error) -> handleStatus(activity, status, error), token, newUser);
                 }
@@ -197,19 +197,19 @@ public class LoginPhoneThird {
                 if (handleRequestError(error)) return;
                 AppLog.d("token", "====" + status.getStatus());
                 if (!TextUtils.isEmpty(status.getUserID())) {
-                    SettingsStore.prefs.setServerUserId(status.getUserID());
+                    PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                 }
                 // Status codes other than 0 and -14 to -20 fall through with no UI.
                 if (status.getStatus() == 0) {
                     newUser = false;
                     TokenManagerKt.bindOrLoginSuccess(status.getToken());
                     AnalyticsUtil.trackEvent("clickHomeWorkGroup", "autoAuth");
-                    SettingsStore.prefs.setMobile(status.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     // Both user id and nickname are needed to continue to group sync; otherwise
                     // the name page opens.
                     if (!TextUtils.isEmpty(status.getUserID()) && !TextUtils.isEmpty(status.getNickname())) {
-                        SettingsStore.prefs.setNickname(status.getNickname());
-                        SettingsStore.prefs.setServerUserId(status.getUserID());
+                        PrefsStore.WorkGroupSettings.setWechatUsername(status.getNickname());
+                        PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                         joinWorkGroupAndSync(activity);
                     } else {
                         InfoNameActivity.openForResult(activity);
@@ -232,7 +232,7 @@ public class LoginPhoneThird {
                     }
                     // The mobile is stored before the dialog. Confirm opens the name page only
                     // when no nickname came back.
-                    SettingsStore.prefs.setMobile(status.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     AnalyticsUtil.trackLoginFail("-16", UiUtils.getString(R.string.veri_code_error_16) + stringBuilder.toString());
                     DialogHelper.show(activity, new ViewConvertListener() {
                         @Override
@@ -418,8 +418,8 @@ public class LoginPhoneThird {
                     .setCheckBoxWidth(34)
                     .setPrivacyOffsetX(-8)
                     .setPrivacyOffsetY(386)
-                    .setAppPrivacyOne(UiUtils.getString(R.string.service_protocol), SettingsStore.getServiceProtocolUrl())
-                    .setAppPrivacyTwo(UiUtils.getString(R.string.privacy_policy), SettingsStore.getPrivacyPolicyUrl())
+                    .setAppPrivacyOne(UiUtils.getString(R.string.service_protocol), PrefsStore.getProtocolUrlFromServer())
+                    .setAppPrivacyTwo(UiUtils.getString(R.string.privacy_policy), PrefsStore.getPolicyUrlFromServer())
                     .setLogBtnToastHidden(true)
                     .setScreenOrientation(orientation)
                     .create());
@@ -519,7 +519,7 @@ public class LoginPhoneThird {
                 // The name page opens only when no nickname came back and no mobile is stored;
                 // otherwise nothing more happens here.
                 if (data == null || TextUtils.isEmpty(data.getStringExtra(LoginPhoneActivity.BIND_PHONE_NICK_NAME))) {
-                    if (TextUtils.isEmpty(SettingsStore.prefs.getMobile())) {
+                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum())) {
                         InfoNameActivity.openForResult(activity);
                     }
                 }
@@ -533,7 +533,7 @@ public class LoginPhoneThird {
                 VericodeStatus status = data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
                 if (status != null) {
                     AnalyticsUtil.trackLoginWay("phoneCode", false);
-                    SettingsStore.prefs.setServerUserId(status.getUserID());
+                    PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                     if (!TextUtils.isEmpty(status.getNickname())) {
                         joinWorkGroupAndSync(activity);
                     } else {
@@ -572,12 +572,12 @@ public class LoginPhoneThird {
      */
     public void finishLoginCancelled(boolean isRefreshJsonWorkgroup, boolean isBindTip) {
         if (isRefreshJsonWorkgroup) {
-            if (TextUtils.isEmpty(SettingsStore.prefs.getMobile())) {
+            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum())) {
                 GroupManager.getInstance().onLoginCancel(isBindTip);
                 EventBus.getDefault().post(new LoginCancel());
             }
         } else {
-            if (TextUtils.isEmpty(SettingsStore.prefs.getServerUserId())) {
+            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                 GroupManager.getInstance().onLoginCancel(isBindTip);
                 EventBus.getDefault().post(new LoginCancel());
             }
@@ -618,7 +618,7 @@ public class LoginPhoneThird {
         if (requestCode == 10231) {
             if (resultCode == -1) {
                 return (data == null || TextUtils.isEmpty(data.getStringExtra(LoginPhoneActivity.BIND_PHONE_NICK_NAME)))
-                        && TextUtils.isEmpty(SettingsStore.prefs.getMobile());
+                        && TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum());
             }
             return false;
         }
@@ -674,7 +674,7 @@ public class LoginPhoneThird {
             if (resultCode == -1) {
                 AnalyticsUtil.trackEvent("clickHomeWorkGroup", "codeAuth");
                 if ((data != null && !TextUtils.isEmpty(data.getStringExtra(LoginPhoneActivity.BIND_PHONE_NICK_NAME)))
-                        || !TextUtils.isEmpty(SettingsStore.prefs.getMobile())) {
+                        || !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum())) {
                     return LoginActionType.BIND;
                 }
                 return LoginActionType.NONE;
@@ -715,7 +715,7 @@ public class LoginPhoneThird {
         // backing out of a later page once the account exists. Stored groups decide which success
         // value is sent.
         if (status == LoginPhoneShare.LogInStatus.LOGIN_CANCEL && !TextUtils.isEmpty(GroupManager.getInstance().getUserId())) {
-            if (SettingsStore.prefs.getGroupList().size() > 0) {
+            if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 0) {
                 status = LoginPhoneShare.LogInStatus.LOGIN_SUCCEED_GROUPS;
             } else {
                 status = LoginPhoneShare.LogInStatus.LOGIN_SUCCEED;
@@ -852,19 +852,19 @@ public class LoginPhoneThird {
                 // A known user id clears both experience codes before the id is stored.
                 RequestConfig.experienceCode = "";
                 ExperienceViewUtil.experienceCode = "";
-                SettingsStore.prefs.setServerUserId(status.getUserID());
+                PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
             }
             if (!TextUtils.isEmpty(status.getHeadimgurl())) {
-                SettingsStore.prefs.setHeadImgUrl(status.getHeadimgurl());
+                PrefsStore.WorkGroupSettings.setGroupHeadImg(status.getHeadimgurl());
             }
             // 当手机号不为空时
             if (!TextUtils.isEmpty(status.getMobile())) {
-                SettingsStore.prefs.setMobile(status.getMobile());
+                PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
             }
             // 当nickname非空时，走登录成功的流程
             if (!TextUtils.isEmpty(status.getNickname())) {
-                SettingsStore.prefs.setServerUserId(status.getUserID());
-                SettingsStore.prefs.setNickname(status.getNickname());
+                PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
+                PrefsStore.WorkGroupSettings.setWechatUsername(status.getNickname());
                 // loginSuc runs only when a nickname exists; otherwise the name page takes over.
                 loginSuc.run();
             } else {
@@ -904,7 +904,7 @@ public class LoginPhoneThird {
                         if (!TextUtils.isEmpty(status.getUserID()) && !TextUtils.isEmpty(status.getNickname())) {
                             RequestConfig.experienceCode = "";
                             ExperienceViewUtil.experienceCode = "";
-                            SettingsStore.prefs.setServerUserId(status.getUserID());
+                            PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                             loginSuc.run();
                         } else {
                             InfoNameActivity.openForResult(activity);
@@ -994,7 +994,7 @@ public class LoginPhoneThird {
                                 // and inviter, unlike the first join call, which passed the
                                 // invite's inviteID.
                                 GroupJoinParam param = new GroupJoinParam();
-                                param.setUserID(SettingsStore.prefs.getUserId());
+                                param.setUserID(PrefsStore.WorkGroupSettings.getWechatUserId());
                                 param.setGroupID(inviteJson.optString("groupID"));
                                 param.setJoinType(3);
                                 param.setInviteID("");
@@ -1024,7 +1024,7 @@ public class LoginPhoneThird {
             });
         }
 
-        loader.syncWorkGroups(SettingsStore.prefs.getUserId(), new BaseObserver<BaseResponse<WorkGroupSyncList>>(loader, true) {
+        loader.syncWorkGroups(PrefsStore.WorkGroupSettings.getWechatUserId(), new BaseObserver<BaseResponse<WorkGroupSyncList>>(loader, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> response) {
                 super.onSuccess(response);
@@ -1059,12 +1059,12 @@ public class LoginPhoneThird {
         if (response != null && response.data != null) {
             WorkGroupSyncList workGroups = response.data;
             // The group model is stored even when the group list is empty.
-            SettingsStore.prefs.setWorkGroupModel(workGroups.getWork_group_model());
+            PrefsStore.WorkGroupSettings.setGroupEnterMode(workGroups.getWork_group_model());
             if (workGroups.getGroups() != null && workGroups.getGroups().size() > 0) {
                 Xlog.INSTANCE.d("Login_Path",getClass().getSimpleName() + ", handleWorkGroupStatus, groups =" + workGroups.getGroups().size());
                 AnalyticsUtil.trackLoginSuccess(false, loginType);
                 // update group list
-                SettingsStore.prefs.setGroupList(response.data.getGroups());
+                PrefsStore.WorkGroupSettings.setWorkGroupSyncList(response.data.getGroups());
                 WatermarkGroupHelper.INSTANCE.switchGroup("-1");
                 // The upload-photo entry gets a result instead of the normal finish: 100 when
                 // groups exist. pendingSource is reset so later logins take the normal path.
@@ -1081,7 +1081,7 @@ public class LoginPhoneThird {
                 if (TodayApplication.getApplicationModel().needSelectFirstGroup()) {
                     TodayApplication.getApplicationModel().setNeedSelectFirstGroup(false);
                     if (response.data.getGroups().get(0) != null) {
-                        SettingsStore.prefs.setCurrentGroupId(((WorkGroupSync) response.data.getGroups().get(0)).getGroup_id());
+                        PrefsStore.WorkGroupSettings.setGroupId(((WorkGroupSync) response.data.getGroups().get(0)).getGroup_id());
                         loadGroupWatermark(activity);
                     }
                 } else {
@@ -1129,7 +1129,7 @@ public class LoginPhoneThird {
 
     private void onWatermarkLoaded(FragmentActivity activity, GroupWatermarkInfoAll watermarkInfoAll) {
         if (watermarkInfoAll != null) {
-            SettingsStore.prefs.setGroupWatermarkInfo(watermarkInfoAll);
+            PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(watermarkInfoAll);
         } else {
             ToastUtil.show(R.string.data_error);
         }
@@ -1176,7 +1176,7 @@ public class LoginPhoneThird {
      */
     public Single<BaseResponse<WechatLoginResponse>> wechatLoginRequest(final FragmentActivity activity, final boolean autoHandleWechatResponse) {
         Single<BaseResponse<WechatLoginResponse>> single = (new NetWorkServiceImplKt())
-                .wechatLogin(DeviceUtil.getDeviceId(), SettingsStore.prefs.getWechatCode());
+                .wechatLogin(DeviceUtil.getDeviceId(), PrefsStore.WorkGroupSettings.getWechatCode());
 
         return single.doOnSuccess(new io.reactivex.functions.Consumer<BaseResponse<WechatLoginResponse>>() {
             @Override
@@ -1211,7 +1211,7 @@ public class LoginPhoneThird {
                 newUser = true;
             }
             if (!TextUtils.isEmpty(response.data.getUserID())) {
-                SettingsStore.prefs.setServerUserId(response.data.getUserID());
+                PrefsStore.WorkGroupSettings.setWechatUserId(response.data.getUserID());
                 // Analytics login and push-id binding are skipped when tracking is disabled.
                 if (!TodayApplication.getApplicationModel().isTrackingDisabled()) {
                     if (!TextUtils.isEmpty(ExperienceViewUtil.experienceCode)) {
@@ -1224,14 +1224,14 @@ public class LoginPhoneThird {
             }
             if (!TextUtils.isEmpty(response.data.getNickname())) {
                 AnalyticsUtil.setProfileNickname(response.data.getNickname());
-                SettingsStore.prefs.setNickname(response.data.getNickname());
+                PrefsStore.WorkGroupSettings.setWechatUsername(response.data.getNickname());
             }
             if (!TextUtils.isEmpty(response.data.sexString())) {
                 AnalyticsUtil.setProfileSex(response.data.sexString());
             }
 
             if (!TextUtils.isEmpty(response.data.getHeadimgurl())) {
-                SettingsStore.prefs.setHeadImgUrl(response.data.getHeadimgurl());
+                PrefsStore.WorkGroupSettings.setGroupHeadImg(response.data.getHeadimgurl());
             }
 
             // 手机号为空时拉起一键绑定手机号；昵称为空时去填写昵称；否则走登录成功的流程
@@ -1248,10 +1248,10 @@ public class LoginPhoneThird {
                 AppLog.d("token", "====10231");
             } else {
                 if (TextUtils.isEmpty(response.data.getNickname())) {
-                    SettingsStore.prefs.setMobile(response.data.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(response.data.getMobile());
                     InfoNameActivity.openForResult(activity);
                 } else {
-                    SettingsStore.prefs.setMobile(response.data.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(response.data.getMobile());
                     // When false, the caller that subscribed to wechatLoginRequest continues the
                     // flow itself.
                     if (autoHandleWechatResponse) {
@@ -1267,12 +1267,12 @@ public class LoginPhoneThird {
                     holder.getView(xhey.com.share.R.id.cancel).setVisibility(View.INVISIBLE);
                     holder.getView(xhey.com.share.R.id.cancel).setOnClickListener(v -> {
                         // Both buttons clear the stored user id.
-                        SettingsStore.prefs.setUserId("");
+                        PrefsStore.WorkGroupSettings.setWechatUserId("");
                         dialog.dismiss();
                     });
                     ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.ok);
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
-                        SettingsStore.prefs.setUserId("");
+                        PrefsStore.WorkGroupSettings.setWechatUserId("");
                         dialog.dismiss();
                     });
                 }
@@ -1304,7 +1304,7 @@ public class LoginPhoneThird {
                         return;
                     }
                     if (loginApi == null) return;
-                    String userId = SettingsStore.prefs.getUserId();
+                    String userId = PrefsStore.WorkGroupSettings.getWechatUserId();
                     loginApi.setUserId(userId);
                     loginApi.requestBindOrLogin((status, error) -> handleStatusWithWechat(hostActivity, autoHandleWechat, status, error), token, newUser);
                 }
@@ -1323,16 +1323,16 @@ public class LoginPhoneThird {
                 if (!TextUtils.isEmpty(status.getUserID())) {
                     RequestConfig.experienceCode = "";
                     ExperienceViewUtil.experienceCode = "";
-                    SettingsStore.prefs.setServerUserId(status.getUserID());
+                    PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                 }
                 if (status.getStatus() == 0) {
                     newUser = false;
                     TokenManagerKt.bindOrLoginSuccess(status.getToken());
                     AnalyticsUtil.trackEvent("clickHomeWorkGroup", "autoAuth");
                     AppLog.d("token", "====" + status.getMobile());
-                    SettingsStore.prefs.setMobile(status.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     if (!TextUtils.isEmpty(status.getNickname())) {
-                        SettingsStore.prefs.setNickname(status.getNickname());
+                        PrefsStore.WorkGroupSettings.setWechatUsername(status.getNickname());
                         joinWorkGroupAndSync(activity);
                     } else {
                         InfoNameActivity.openForResult(activity);
@@ -1351,7 +1351,7 @@ public class LoginPhoneThird {
                         stringBuilder.append("****");
                         stringBuilder.append(phoneStr.substring(7, 11));
                     }
-                    SettingsStore.prefs.setMobile(status.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     AnalyticsUtil.trackLoginFail("-16", UiUtils.getString(R.string.veri_code_error_16) + stringBuilder.toString());
                     DialogHelper.show(activity, new ViewConvertListener() {
                         @Override

@@ -136,16 +136,16 @@ public class OneKeyLoginManager {
                     // Each profile field is stored only when non-empty, so a blank reply does not
                     // overwrite a value saved earlier.
                     if (!TextUtils.isEmpty(oneKeyStatus.getUserID())) {
-                        PrefsStore.workGroupSettings.setUserId(oneKeyStatus.getUserID());
+                        PrefsStore.WorkGroupSettings.setWechatUserId(oneKeyStatus.getUserID());
                     }
                     if (!TextUtils.isEmpty(oneKeyStatus.getHeadimgurl())) {
-                        PrefsStore.workGroupSettings.setHeadImgUrl(oneKeyStatus.getHeadimgurl());
+                        PrefsStore.WorkGroupSettings.setGroupHeadImg(oneKeyStatus.getHeadimgurl());
                     }
                     // With a nickname the login is complete and work groups are synced. Without
                     // one, the user is sent to the name entry screen first.
                     if (!TextUtils.isEmpty(oneKeyStatus.getNickname())) {
-                        PrefsStore.workGroupSettings.setNickname(oneKeyStatus.getNickname());
-                        PrefsStore.workGroupSettings.setUserId(oneKeyStatus.getUserID());
+                        PrefsStore.WorkGroupSettings.setWechatUsername(oneKeyStatus.getNickname());
+                        PrefsStore.WorkGroupSettings.setWechatUserId(oneKeyStatus.getUserID());
                         syncWorkGroups(activity);
                     } else {
                         InfoNameActivity.openForResult(activity);
@@ -194,7 +194,7 @@ public class OneKeyLoginManager {
                                 if (TextUtils.isEmpty(oneKeyStatus.getUserID()) || TextUtils.isEmpty(oneKeyStatus.getNickname())) {
                                     InfoNameActivity.openForResult(activity);
                                 } else {
-                                    PrefsStore.workGroupSettings.setUserId(oneKeyStatus.getUserID());
+                                    PrefsStore.WorkGroupSettings.setWechatUserId(oneKeyStatus.getUserID());
                                     syncWorkGroups(activity);
                                 }
                             });
@@ -269,7 +269,7 @@ public class OneKeyLoginManager {
      */
     private void syncWorkGroups(FragmentActivity activity) {
         WorkGroupApi workgroupApi = new WorkGroupApi();
-        workgroupApi.requestWorkGroupSyncList(PrefsStore.workGroupSettings.getToken(), new RequestObserver(workgroupApi, true) {
+        workgroupApi.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver(workgroupApi, true) {
             @Override
             public void onSuccess(Object o) {
                 // The server result arrives as Object and is cast here, so a response of another
@@ -306,18 +306,18 @@ public class OneKeyLoginManager {
         // The work group model is saved only when status is 0. The group list below is saved
         // whenever it is non-empty, whatever the status.
         if (responseData.data.status == 0) {
-            PrefsStore.workGroupSettings.setWorkGroupModel(syncListResult.getWork_group_model());
+            PrefsStore.WorkGroupSettings.setGroupEnterMode(syncListResult.getWork_group_model());
         }
 
         boolean hasGroups = syncListResult.getGroups() != null && syncListResult.getGroups().size() > 0;
         if (hasGroups) {
-            PrefsStore.workGroupSettings.setGroups(responseData.data.getGroups());
+            PrefsStore.WorkGroupSettings.setWorkGroupSyncList(responseData.data.getGroups());
             // The flag is cleared before the first group is chosen, so the automatic selection
             // happens only once.
             if (TodayApplication.getApplicationModel().isSelectFirstGroupPending()) {
                 TodayApplication.getApplicationModel().setSelectFirstGroupPending(false);
                 if (responseData.data.getGroups().get(0) != null) {
-                    PrefsStore.workGroupSettings.setSelectedGroupId(responseData.data.getGroups().get(0).getGroup_id());
+                    PrefsStore.WorkGroupSettings.setGroupId(responseData.data.getGroups().get(0).getGroup_id());
                     fetchWatermarkInfo(activity);
                 }
             } else {
@@ -343,7 +343,7 @@ public class OneKeyLoginManager {
      */
     private static void handleWatermarkInfo(FragmentActivity activity, GroupWatermarkInfoAll watermarkInfoAll) {
         if (watermarkInfoAll != null) {
-            PrefsStore.workGroupSettings.setGroupWatermarkInfo(watermarkInfoAll);
+            PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(watermarkInfoAll);
         } else {
             ToastUtils.showToastResId(R.string.data_error);
         }
@@ -463,9 +463,9 @@ public class OneKeyLoginManager {
             } else {
                 // If login was cancelled or failed and any of token, user id or nickname is still
                 // empty, the partial login is undone by leaving the work group.
-                if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getToken()) ||
-                        TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId()) ||
-                        TextUtils.isEmpty(PrefsStore.workGroupSettings.getNickname())) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken()) ||
+                        TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()) ||
+                        TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUsername())) {
                     WorkGroupManager.getInstance().exitWorkGroup();
                 }
             }
@@ -476,7 +476,7 @@ public class OneKeyLoginManager {
                 // A missing VericodeStatus extra ends handling here, without a sync or name entry.
                 if (vericodeStatus != null) {
                     EventReporter.reportRecommendLogin("phoneCode", false);
-                    PrefsStore.workGroupSettings.setUserId(vericodeStatus.getUserID());
+                    PrefsStore.WorkGroupSettings.setWechatUserId(vericodeStatus.getUserID());
                     if (!TextUtils.isEmpty(vericodeStatus.getNickname())) {
                         syncWorkGroups(activity);
                     } else {
@@ -484,9 +484,9 @@ public class OneKeyLoginManager {
                     }
                 }
             } else {
-                if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getToken()) ||
-                        TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId()) ||
-                        TextUtils.isEmpty(PrefsStore.workGroupSettings.getNickname())) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken()) ||
+                        TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()) ||
+                        TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUsername())) {
                     WorkGroupManager.getInstance().exitWorkGroup();
                 }
             }
@@ -502,7 +502,7 @@ public class OneKeyLoginManager {
         WorkGroupApi workGroupApi = new WorkGroupApi();
         // Exchanges the WeChat auth code stored in prefs for a login. A network error only runs
         // the base observer's handling.
-        workGroupApi.wechatLogin3(ScreenUtil.getServiceInfo(), PrefsStore.workGroupSettings.getWechatAuthCode(), new RequestObserver(workGroupApi, true) {
+        workGroupApi.wechatLogin3(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatCode(), new RequestObserver(workGroupApi, true) {
             @Override
             public void onSuccess(Object o) {
                 onWechatResponse((BaseResponse) o);
@@ -530,12 +530,12 @@ public class OneKeyLoginManager {
                     ((TextView) holder.getView(R.id.message)).setText(activity.getString(R.string.login_fail_please_retry));
                     holder.getView(R.id.cancel).setVisibility(View.INVISIBLE);
                     holder.getView(R.id.cancel).setOnClickListener(v -> {
-                        PrefsStore.workGroupSettings.setToken("");
+                        PrefsStore.WorkGroupSettings.setGroupToken("");
                         dialog.dismiss();
                     });
                     ((TextView) holder.getView(R.id.confirm)).setText(R.string.ok);
                     holder.getView(R.id.confirm).setOnClickListener(v -> {
-                        PrefsStore.workGroupSettings.setToken("");
+                        PrefsStore.WorkGroupSettings.setGroupToken("");
                         dialog.dismiss();
                     });
                 }
@@ -550,7 +550,7 @@ public class OneKeyLoginManager {
             newAccount = true;
         }
         if (!TextUtils.isEmpty(response.data.getUserID())) {
-            PrefsStore.workGroupSettings.setUserId(response.data.getUserID());
+            PrefsStore.WorkGroupSettings.setWechatUserId(response.data.getUserID());
             // Analytics identity is set only when a user id came back and analytics is enabled.
             if (!TodayApplication.getApplicationModel().isAnalyticsDisabled()) {
                 if (!TextUtils.isEmpty(ExperienceViewUtil.savedIpsUrl)) {
@@ -562,13 +562,13 @@ public class OneKeyLoginManager {
         }
         if (!TextUtils.isEmpty(response.data.getNickname())) {
             EventReporter.setProfileNickname(response.data.getNickname());
-            PrefsStore.workGroupSettings.setNickname(response.data.getNickname());
+            PrefsStore.WorkGroupSettings.setWechatUsername(response.data.getNickname());
         }
         if (!TextUtils.isEmpty(response.data.sexString())) {
             EventReporter.setProfileValue(response.data.sexString());
         }
         if (!TextUtils.isEmpty(response.data.getHeadimgurl())) {
-            PrefsStore.workGroupSettings.setHeadImgUrl(response.data.getHeadimgurl());
+            PrefsStore.WorkGroupSettings.setGroupHeadImg(response.data.getHeadimgurl());
         }
 
         // A WeChat account without a mobile number must bind one. startOneKeyLogin has to run
@@ -582,10 +582,10 @@ public class OneKeyLoginManager {
             if (TextUtils.isEmpty(response.data.getNickname())) {
                 // The mobile number is saved on both branches before the choice between name entry
                 // and sync.
-                PrefsStore.workGroupSettings.setMobile(response.data.getMobile());
+                PrefsStore.WorkGroupSettings.setPhoneNum(response.data.getMobile());
                 InfoNameActivity.openForResult(activity);
             } else {
-                PrefsStore.workGroupSettings.setMobile(response.data.getMobile());
+                PrefsStore.WorkGroupSettings.setPhoneNum(response.data.getMobile());
                 syncWorkGroups(activity);
             }
         }

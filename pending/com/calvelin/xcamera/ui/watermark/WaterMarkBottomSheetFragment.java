@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
@@ -13,7 +14,6 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelBottomSheetFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
-import com.calvelin.xcamera.data.pref.Prefs;
 import com.calvelin.xcamera.binding.WaterMarkListBinding;
 import com.calvelin.xcamera.ui.BaseActivity;
 import com.calvelin.xcamera.ui.watermark.tabs.WaterMarkAdapter;
@@ -33,7 +33,7 @@ public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFra
         super.onDismiss(dialog);
         // The name is read from Prefs at dismiss time, so the report includes any selection made
         // while the sheet was open.
-        String waterMarkName = Prefs.getSelectedWaterMark();
+        String waterMarkName = PrefsStore.getWaterMarkName();
         if (getActivity() == null) {
             return;
         } //end if
@@ -85,7 +85,7 @@ public class WaterMarkBottomSheetFragment extends BindingViewModelBottomSheetFra
         // opens.
         if (TextUtils.equals(waterMarkInfo.getName(), watermarkDes)) {
             String noneBabyName = Constants.BABY_NAME;
-            if(TextUtils.isEmpty(Prefs.getBabyName()) || TextUtils.equals(Prefs.getBabyName(), noneBabyName)) {
+            if(TextUtils.isEmpty(PrefsStore.getWaterMarkBabyText()) || TextUtils.equals(PrefsStore.getWaterMarkBabyText(), noneBabyName)) {
                 AnalyticsUtils.showToast(this.getString(R.string.analyze_watermark_self));
                 this.viewModel.selectWaterMark(waterMarkInfo.getName());
                 this.dismiss();

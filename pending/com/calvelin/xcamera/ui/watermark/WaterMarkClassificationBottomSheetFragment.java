@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,7 +18,6 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelBottomSheetFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.data.pref.Prefs;
 import com.calvelin.xcamera.binding.WatermarkTabsBinding;
 import com.calvelin.xcamera.ui.BaseActivity;
 import com.calvelin.xcamera.ui.watermark.tabs.baby.BabyWaterMarkFragment;
@@ -46,7 +46,7 @@ public class WaterMarkClassificationBottomSheetFragment extends BindingViewModel
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        String waterMarkName = Prefs.getSelectedWaterMark();
+        String waterMarkName = PrefsStore.getWaterMarkName();
         if (getActivity() == null) {
             return;
         } //end if

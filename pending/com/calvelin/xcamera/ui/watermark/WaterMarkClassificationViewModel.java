@@ -1,11 +1,11 @@
 package com.calvelin.xcamera.ui.watermark;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.text.TextUtils;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
-import com.calvelin.xcamera.data.pref.Prefs;
 import com.calvelin.xcamera.ui.camera.BaseWaterMarkViewModel;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class WaterMarkClassificationViewModel extends BaseWaterMarkViewModel {
      * this assumes each name appears in only one tab.
      */
     public int getSelectedTabIndex() {
-        String selectedWatermarkName = Prefs.getSelectedWaterMark();
+        String selectedWatermarkName = PrefsStore.getWaterMarkName();
         if (TextUtils.isEmpty(selectedWatermarkName)) {
             return 0;
         }

@@ -1293,7 +1293,7 @@ fun applyWatermarkContent(
 
         // 选择社区水印后，清理强制力控水印缓存
         PrefsStore.WorkGroupSettings.setForceWatermark(null)
-        PrefsStore.WorkGroupSettings.setGroupWatermark(null)
+        PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(null)
 
         // 通知水印选择变更
         saveWatermarkChoice(
@@ -1303,7 +1303,7 @@ fun applyWatermarkContent(
         )
     } else {
         // 组水印：groupId不为空
-        PrefsStore.WorkGroupSettings.setGroupWatermark(waterMark)
+        PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(waterMark)
         PrefsStore.WorkGroupSettings.setForceWatermark(waterMark)
 
         // 通知水印选择变更

@@ -183,7 +183,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
 
         // The group tab is added unless the sheet is in edit mode with zero groups. It is added
         // first, so it must match the first title.
-        if (!isEditMode || PrefsStore.workGroupSettings.getGroupCount() != 0) {
+        if (!isEditMode || PrefsStore.WorkGroupSettings.getGroupWorkNum() != 0) {
             // 初始化群水印tab
             tabTitles = TodayApplication.appContext.getResources().getStringArray(R.array.water_mark_tab_name_group_recent);
             groupFragment = GroupWatermarkFragment.newInstance();
@@ -404,7 +404,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
      */
     private void initSelectedTab() {
         try {
-            WatermarkContent content = PrefsStore.workGroupSettings.getSelectedWatermarkContent();
+            WatermarkContent content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
             if (content == null) {
                 // Tabs are group, cloud, recent. Cloud (1) is the default; a watermark that came
                 // from recent selects the last tab (2).
@@ -427,7 +427,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                     WaterMarkChange waterMarkChange = PrefsStore.getWaterMarkChange();
                     // Only a group watermark change with a non-null id and a selected group can
                     // move the index.
-                    if (!PrefsStore.workGroupSettings.getSelectedGroupId().isEmpty() && waterMarkChange.getGroupWaterMark() && waterMarkChange.getWaterMarkId() != null) {
+                    if (!PrefsStore.WorkGroupSettings.getGroupId().isEmpty() && waterMarkChange.getGroupWaterMark() && waterMarkChange.getWaterMarkId() != null) {
                         UseRecentWaterMarkEntity recentWatermarkEntity = WatermarkHelper.getRecentWatermarkEntity(waterMarkChange.getWaterMarkId());
                         if (recentWatermarkEntity != null) {
                             selectedTabIndex = recentWatermarkEntity.useCount == UseRecentWaterMarkEntity.FromType.RECENT.index ? tabTitles.length - 1 : 0;
@@ -436,7 +436,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                 }
                 // In a group with no selected content and no cloud watermark id, this overrides
                 // everything above with the first tab.
-                if (PrefsStore.workGroupSettings.getSelectedWatermarkContent() == null && !TextUtils.isEmpty(PrefsStore.workGroupSettings.getSelectedGroupId()) && TextUtils.isEmpty(PrefsStore.getCloudWaterMarkId())) {
+                if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId()) && TextUtils.isEmpty(PrefsStore.getCloudWaterMarkId())) {
                     selectedTabIndex = 0;
                 }
             } else {
@@ -597,11 +597,11 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                 WatermarkTabs.tracker.track("clearWatermark");
 
                 boolean isInPreviewPage = getActivity() instanceof PreviewActivity;
-                WatermarkContent selectedContent = PrefsStore.workGroupSettings.getSelectedWatermarkContent();
+                WatermarkContent selectedContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
                 // With group content selected, the group selection is also cleared and the group
                 // list refreshed. Both branches reset the name to none and clear the cloud ids.
                 if (selectedContent != null) {
-                    PrefsStore.workGroupSettings.setSelectedWatermarkContent((WatermarkContent) null);
+                    PrefsStore.WorkGroupSettings.setGroupWatermarkSelect((WatermarkContent) null);
                     PrefsStore.setWaterMarkNameAndId("water_mark_des_none", "");
                     PrefsStore.setCloudWaterMarkNameAndId("", "");
                     WatermarkHelper.saveWatermarkChoice("", "", selectedContent.getGroupId(), false);

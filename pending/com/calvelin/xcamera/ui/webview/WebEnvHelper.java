@@ -37,7 +37,7 @@ public class WebEnvHelper {
         }
         user.setUserId(WorkGroupManager.getInstance().getUserId());
         user.setNickname(WorkGroupManager.getInstance().getUserName());
-        user.setMobile(PrefsStore.workGroupSettings.getMobile());
+        user.setMobile(PrefsStore.WorkGroupSettings.getPhoneNum());
         user.setTry(TodayApplication.getApplicationModel().getProtocolTextServer());
 
         Device device = new Device();
@@ -56,7 +56,7 @@ public class WebEnvHelper {
 
         // The first stored sync whose id matches fills name, role, color and HD; with no match
         // those fields keep their defaults.
-        for (WorkGroupSync sync : PrefsStore.workGroupSettings.getWorkGroupSyncs()) {
+        for (WorkGroupSync sync : PrefsStore.WorkGroupSettings.getWorkGroupSyncList()) {
             if (!TextUtils.equals(sync.getGroup_id(), group.getGroupId())) {
                 continue;
             }

@@ -973,7 +973,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
     }
 
     private void sendUserIdToJs() {
-        final String userId = PrefsStore.WorkGroupSettings.getUserId();
+        final String userId = PrefsStore.WorkGroupSettings.getWechatUserId();
         webView.evaluateJavascript("javascript:getXCameraUserID('" + userId + "')", new ValueCallback() {
             @Override
             public void onReceiveValue(Object s) {

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.welcome;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
@@ -19,7 +20,6 @@ import com.calvelin.xcamera.base.mvvm.ResultData;
 import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.data.preferences.AppPreferences;
 import com.calvelin.xcamera.util.ToastUtils;
 
 import java.io.IOException;
@@ -96,7 +96,7 @@ public class Welcome extends BindingViewModelFragment<ViewStubHolderBinding, Wel
                 if (getActivity() == null) return;
                 // Clears the flag before leaving, so the welcome screen is not shown on the next
                 // start. The metadata key is the package name followed by ".channelId".
-                AppPreferences.setShowWelcome(false);
+                PrefsStore.setShowWelcome(false);
                 ToastUtils.enterClicked(CommonUtils.AppInfo.getMetaData(getActivity(), CommonUtils.AppInfo.getPackageName(getActivity()).concat(".channelId")));
                 MainActivity.start(getActivity());
                 getActivity().finish();

@@ -105,7 +105,7 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
 
         // The "choose template" header and the create button appear only for a signed-in user who
         // belongs to at least one group; otherwise the page is a read-only template source.
-        if (!TextUtils.isEmpty(userId) && PrefsStore.workGroupSettings.workGroupList.size != 0) {
+        if (!TextUtils.isEmpty(userId) && PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size != 0) {
             findViewById<AppCompatTextView>(R.id.backTemplate).text = getString(R.string.choose_template)
             findViewById<AppCompatTextView>(R.id.addTemplate).visibility = View.VISIBLE
         } else {
@@ -265,7 +265,7 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
             }
 
             // Treated as signed out only when there is neither a user id nor a stored token.
-            if (TextUtils.isEmpty(userId) && TextUtils.isEmpty(PrefsStore.workGroupSettings.token)) {
+            if (TextUtils.isEmpty(userId) && TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
                 CommonDialogs.showConfirmDialog(this@ChooseTemplateActivity, object : ViewConvertListener() {
                     override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
                         val title = holder.getView<TextView>(xhey.com.share.R.id.message)
@@ -294,7 +294,7 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
             }
 
             // Using a template needs an existing group; the dialog offers to create one.
-            if (PrefsStore.workGroupSettings.workGroupList.size == 0) {
+            if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size == 0) {
                 CommonDialogs.showConfirmDialog(this@ChooseTemplateActivity, object : ViewConvertListener() {
                     override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
                         val title = holder.getView<TextView>(xhey.com.share.R.id.message)
@@ -381,8 +381,8 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     fun authOkEvent(event: AuthOkEvent) {
-        if (PrefsStore.workGroupSettings.isLoginPending && !TextUtils.isEmpty(PrefsStore.workGroupSettings.loginCode)) {
-            PrefsStore.workGroupSettings.setLoginPending(false)
+        if (PrefsStore.WorkGroupSettings.isWechatAuthPending && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatCode())) {
+            PrefsStore.WorkGroupSettings.setWechatAuthPending(false)
             OneKeyLoginManager.getInstance().loginWithWechat(this)
         }
     }

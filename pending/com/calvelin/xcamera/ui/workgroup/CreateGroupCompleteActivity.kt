@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workgroup
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
@@ -7,7 +8,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
-import com.calvelin.xcamera.data.preferences.SettingsStore
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 
 class CreateGroupCompleteActivity : BaseActivity() {
@@ -19,7 +19,7 @@ class CreateGroupCompleteActivity : BaseActivity() {
         setContentView(R.layout.activity_create_group_complete)
         groupArgs = GroupArgs.valueOf(this.intent)
         // groupId is null when no GroupArgs came with the intent.
-        SettingsStore.groupPrefs.saveCreatedGroupId(groupArgs?.groupId)
+        PrefsStore.WorkGroupSettings.setGroupId(groupArgs?.groupId)
 
         initViews()
     }

@@ -141,7 +141,7 @@ class CreateGroupSuccessActivity : BaseActivity() {
             activityRecord.contains("VisitorListActivity")
         ) {
             // Uses the stored current group id, not groupArgs.
-            NavigationUtil.openWorkGroup(this, PrefsStore.WorkGroupSettings.getCurrentGroupId())
+            NavigationUtil.openWorkGroup(this, PrefsStore.WorkGroupSettings.getGroupId())
             finish()
         } else if (activityRecord.contains("WorkGroupActivity")) {
             PreviewActivity.open(this)

@@ -81,7 +81,7 @@ public class JoinOrCreateEntryActivity extends BindingViewModelActivity<Workgrou
 
 
         // The profile fetch only runs for a known user. An empty user id skips it.
-        if (!TextUtils.isEmpty(PrefsStore.groupSettings.getUserId())) {
+        if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
             runGroupWatermarkJoinAction();
         }
     }
@@ -95,7 +95,7 @@ public class JoinOrCreateEntryActivity extends BindingViewModelActivity<Workgrou
     }
 
     private void runGroupWatermarkJoinAction() {
-        settingModel = new WorkGroupSettingModel(PrefsStore.groupSettings.getUserId(), PrefsStore.groupSettings.getGroupId());
+        settingModel = new WorkGroupSettingModel(PrefsStore.WorkGroupSettings.getWechatUserId(), PrefsStore.WorkGroupSettings.getGroupId());
         settingModel.getUserInfo(this, new WorkGroupSettingModel.DataCallback() {
             @Override
             public void onDataBack(Object data) {
@@ -112,8 +112,8 @@ public class JoinOrCreateEntryActivity extends BindingViewModelActivity<Workgrou
                 }
 
                 // 保存用户信息
-                PrefsStore.groupSettings.setNickname(info.getNickname());
-                PrefsStore.groupSettings.setHeadImageUrl(info.getHeadimgurl());
+                PrefsStore.WorkGroupSettings.setWechatUsername(info.getNickname());
+                PrefsStore.WorkGroupSettings.setGroupHeadImg(info.getHeadimgurl());
             }
         });
     }

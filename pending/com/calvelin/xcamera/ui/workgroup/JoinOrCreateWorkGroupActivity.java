@@ -174,7 +174,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         Logger.INSTANCE.logDebug("JoinOrCreateWorkGroupActivity", "create work group start");
         // The name is sent as typed, without trimming. The analytics report further down uses the
         // trimmed name.
-        viewModel.createWorkGroupIndustry2(PrefsStore.groupSettings.getUserId(), binding.etGroupName.getText().toString(), industryCode, new RequestObserver<BaseResponse<WorkGroupCreateIndustryResponse>>(viewModel) {
+        viewModel.createWorkGroupIndustry2(PrefsStore.WorkGroupSettings.getWechatUserId(), binding.etGroupName.getText().toString(), industryCode, new RequestObserver<BaseResponse<WorkGroupCreateIndustryResponse>>(viewModel) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupCreateIndustryResponse> workGroupCreateResponse) {
                 handleCreateResponse(workGroupCreateResponse);
@@ -212,7 +212,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                             TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
                             tvConfirm.setText(R.string.ok);
                             holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
-                                PrefsStore.groupSettings.setGroupId(response.getGroupID());
+                                PrefsStore.WorkGroupSettings.setGroupId(response.getGroupID());
                                 dialog.dismiss();
                                 startWechatLoginIntro(response.getGroupID(), response.getInviteID());
                             });
@@ -226,7 +226,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                 Logger.INSTANCE.logDebug("JoinOrCreateWorkGroupActivity", "create work group success, group id = "
                         + response.getGroupID() + ", invite_id = " + response.getInviteID());
                 // Stored before the list sync and navigation start. The sync is not awaited.
-                PrefsStore.groupSettings.setGroupId(response.getGroupID());
+                PrefsStore.WorkGroupSettings.setGroupId(response.getGroupID());
                 runGroupWatermarkJoinAction();
                 startWechatLoginIntro(response.getGroupID(), response.getInviteID());
             }
@@ -245,7 +245,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
     private void runGroupWatermarkJoinAction() {
         // Fire-and-forget. Errors go to ignoreError, and a failed reply leaves the stored groups
         // untouched.
-        new NetWorkServiceImplKt().requestWorkGroupSyncList(PrefsStore.groupSettings.getUserId())
+        new NetWorkServiceImplKt().requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId())
                 .subscribe(response -> handleSyncResponse(response), JoinOrCreateWorkGroupActivity::ignoreError);
     }
 
@@ -257,7 +257,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
             return;
         }
 
-        PrefsStore.groupSettings.saveWorkGroups(((WorkGroupSyncList) response.data).getGroups());
+        PrefsStore.WorkGroupSettings.setWorkGroupSyncList(((WorkGroupSyncList) response.data).getGroups());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -323,7 +323,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
             // Status 0 stores the watermark, tells listening screens a group opened, and closes.
             if (retCode == 0) {
                 // 保存到prefs
-                PrefsStore.groupSettings.setGroupWatermark(data);
+                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(data);
                 EventBus.getDefault().post(new WorkGroupOpenEvent());
                 finish();
             } else {
@@ -356,8 +356,8 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                             // row, the watermark content, the watermark name and id, and the group
                             // key. It still posts WorkGroupOpenEvent, which closes the entry
                             // screen.
-                            StoreLocator.getService(WorkGroupRecordDao.class).deleteByName(PrefsStore.groupSettings.getGroupId());
-                            PrefsStore.groupSettings.setWatermarkContent((WatermarkContent) null);
+                            StoreLocator.getService(WorkGroupRecordDao.class).deleteByName(PrefsStore.WorkGroupSettings.getGroupId());
+                            PrefsStore.WorkGroupSettings.setGroupWatermarkSelect((WatermarkContent) null);
                             PrefsStore.setWaterMarkNameAndId("", "");
                             PrefsStore.groupSettings.setGroupKey("");
                             EventBus.getDefault().post(new WorkGroupOpenEvent());
@@ -374,7 +374,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
     }
 
     private void runWatermarkShareAction() {
-        viewModel.requestIndustryTypes2(PrefsStore.groupSettings.getUserId(), new RequestObserver<BaseResponse<IndustryTypeData>>(viewModel, false) {
+        viewModel.requestIndustryTypes2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<IndustryTypeData>>(viewModel, false) {
             @Override
             public void onSuccess(BaseResponse<IndustryTypeData> practice) {
                 handleIndustryTypes(practice);

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workgroup;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,7 +27,6 @@ import com.calvelin.xcamera.base.dialogs.base.DialogHelper;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
 import com.calvelin.xcamera.NotificationRouter;
-import com.calvelin.xcamera.data.preferences.AppPreferences;
 import com.calvelin.xcamera.data.model.bean.workgroup.NotificationMessage;
 import com.calvelin.xcamera.room.dao.NotificationDao;
 import com.calvelin.xcamera.room.entity.NotificationRecord;
@@ -75,7 +75,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_center);
-        userId = AppPreferences.UserInfo.getUserId();
+        userId = PrefsStore.WorkGroupSettings.getWechatUserId();
         // The key combines the user id with the salt field, so each user gets a separate cache
         // entry. Changing the salt leaves existing caches unread.
         cacheKey = HashUtil.hash(userId + signSalt);
@@ -191,12 +191,12 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
                     if (data.get(0) != null) {
                         String timestamp = data.get(0).getTimestamp();
                         if (data.get(0).getContent() != null) {
-                            AppPreferences.save(R.string.key_notification_content, data.get(0).getContent().getName());
-                            AppPreferences.save(R.string.key_notification_content_timestamp, timestamp);
+                            PrefsStore.setStringByKey(R.string.key_notification_content, data.get(0).getContent().getName());
+                            PrefsStore.setStringByKey(R.string.key_notification_content_timestamp, timestamp);
                         }
                         // Stored records for this user with the first item's timestamp are
                         // removed.
-                        List<NotificationRecord> queryRecords = StoreLocator.getService(NotificationDao.class).queryByTimestamp(AppPreferences.UserInfo.getUserId(), timestamp);
+                        List<NotificationRecord> queryRecords = StoreLocator.getService(NotificationDao.class).queryByTimestamp(PrefsStore.WorkGroupSettings.getWechatUserId(), timestamp);
                         if (queryRecords != null && queryRecords.size() > 0) {
                             StoreLocator.getService(NotificationDao.class).delete(queryRecords);
                         }

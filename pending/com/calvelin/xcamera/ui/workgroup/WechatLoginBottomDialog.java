@@ -197,7 +197,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             // Button text depends on whether a user id is stored and whether joining needs
             // approval. That gives four texts, e.g. logged out with permission required shows the
             // login-and-apply text.
-            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                 binding.confirmButton.setText(invitation.getJoinPermission() ? "登录并申请加入" : "登录并加入");
             } else {
                 binding.confirmButton.setText(invitation.getJoinPermission() ? "申请加入" : "立即加入");
@@ -252,7 +252,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                             .put("inviterID", invitation.getInviteID())
                             .put("inviteeID", invitation.getInviteeID())
                             .put("environment", invitation.getEnvironment())
-                            .put("isLogin", !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId()))
+                            .put("isLogin", !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()))
                             .put("isAskPermission", invitation.getJoinPermission())
                             .getJson()
             );
@@ -261,7 +261,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
         // Only when the user is already logged in and a listener was set does the listener take
         // over. Otherwise the one-key login page opens.
-        if (confirmListener != null && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())) {
+        if (confirmListener != null && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
             //用户已登陆的情况,执行监听返回结果，进行一键加入逻辑判断
             confirmListener.onConfirm(invitation);
             return;
@@ -310,7 +310,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
         super.onResume();
         DebugLog.logWithCaller("token", "====");
 
-        if (PrefsStore.WorkGroupSettings.isWechatAuthPending() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatAuthCode())) {
+        if (PrefsStore.WorkGroupSettings.isWechatAuthPending() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatCode())) {
 
 
             // The pending flag is cleared before the request is sent, so a later resume does not
@@ -320,7 +320,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
 
             viewModel.wechatLogin2(ScreenUtil.getServiceInfo(),
-                    PrefsStore.WorkGroupSettings.getWechatAuthCode(), new RequestObserver<BaseResponse<WechatLoginResponse>>(viewModel, false) {
+                    PrefsStore.WorkGroupSettings.getWechatCode(), new RequestObserver<BaseResponse<WechatLoginResponse>>(viewModel, false) {
                         @Override
                         public void onSuccess(BaseResponse<WechatLoginResponse> wechatLoginResponseBaseResponse) {
                             super.onSuccess(wechatLoginResponseBaseResponse);
@@ -365,7 +365,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             }
 
             if (!TextUtils.isEmpty(response.data.getUserID())) {
-                PrefsStore.WorkGroupSettings.saveUserId(response.data.getUserID());
+                PrefsStore.WorkGroupSettings.setWechatUserId(response.data.getUserID());
                 // Analytics login runs only when a user id came back and analytics are not
                 // disabled. The account feature is unset first whenever savedIpsUrl is non-empty.
                 if (!TodayApplication.getApplicationModel().isSensorsDisabled()) {
@@ -380,7 +380,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             }
             if (!TextUtils.isEmpty(response.data.getNickname())) {
                 EventReporter.setProfileNickname(response.data.getNickname());
-                PrefsStore.WorkGroupSettings.setNickname(response.data.getNickname());
+                PrefsStore.WorkGroupSettings.setWechatUsername(response.data.getNickname());
             }
 
 
@@ -389,7 +389,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             }
 
             if (!TextUtils.isEmpty(response.data.getHeadimgurl())) {
-                PrefsStore.WorkGroupSettings.setHeadImgUrl(response.data.getHeadimgurl());
+                PrefsStore.WorkGroupSettings.setGroupHeadImg(response.data.getHeadimgurl());
 
             }
 
@@ -422,12 +422,12 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     holder.getView(R.id.tv_unsupported_exception).setVisibility(View.INVISIBLE);
                     holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> {
                         // Both buttons clear the stored user id before the dialog closes.
-                        PrefsStore.WorkGroupSettings.setUserId("");//登陆失败就清掉 uid 数据
+                        PrefsStore.WorkGroupSettings.setWechatUserId("");//登陆失败就清掉 uid 数据
                         dialog.a();
                     });
                     ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.ok);
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
-                        PrefsStore.WorkGroupSettings.setUserId("");//登陆失败就清掉 uid 数据
+                        PrefsStore.WorkGroupSettings.setWechatUserId("");//登陆失败就清掉 uid 数据
                         dialog.a();
                     });
                 }
@@ -443,7 +443,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
      */
     private void syncWorkGroupInfo() {
 
-        viewModel.syncWorkGroup(PrefsStore.WorkGroupSettings.getUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, false) {
+        viewModel.syncWorkGroup(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, false) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> workGroupSyncListBaseResponse) {
                 super.onSuccess(workGroupSyncListBaseResponse);
@@ -485,7 +485,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             // for any status.
             if (baseResponse.data.status == 0) {
 
-                PrefsStore.WorkGroupSettings.setWorkGroupModel(response.getWork_group_model());
+                PrefsStore.WorkGroupSettings.setGroupEnterMode(response.getWork_group_model());
             }
 
 
@@ -493,7 +493,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             if (response.getGroups() == null || response.getGroups().size() == 0) {
                 EventReporter.reportLoginSuccess(true, false, groupTag);
 
-                joinWorkGroup4(PrefsStore.WorkGroupSettings.getUserId(), invitation.getGroupId(), invitation.getGroupName(),
+                joinWorkGroup4(PrefsStore.WorkGroupSettings.getWechatUserId(), invitation.getGroupId(), invitation.getGroupName(),
                         LoginPhoneManager.getInviteSourceCode(invitation) ,
                         invitation.getUserId(),
                         invitation.getInviteID()
@@ -524,7 +524,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 if (!alreadyJoin) { //自己未在工作组内
 
 
-                    joinWorkGroup4(PrefsStore.WorkGroupSettings.getUserId(), invitation.getGroupId(),
+                    joinWorkGroup4(PrefsStore.WorkGroupSettings.getWechatUserId(), invitation.getGroupId(),
                             invitation.getGroupName(), LoginPhoneManager.getInviteSourceCode(invitation) , invitation.getUserId(), invitation.getInviteID());
                 }
 
@@ -608,7 +608,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             // -62 rebuilds the same join request, with device id and inviteWay added, for
             // CaptchaActivity. Its result returns under request code 10000.
             GroupJoinParam param = new GroupJoinParam();
-            param.setUserID(PrefsStore.WorkGroupSettings.getUserId());
+            param.setUserID(PrefsStore.WorkGroupSettings.getWechatUserId());
             param.setGroupID(gid);
             param.setJoinType(joinType);
             param.setInviteID(inviteID);
@@ -749,23 +749,23 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     if (status.getStatus() == 0) {
                         EventReporter.reportRecommendLogin("phoneAuto", true);
                         if (!TextUtils.isEmpty(status.getUserID())) {
-                            PrefsStore.WorkGroupSettings.saveUserId(status.getUserID());
+                            PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                         }
 
 
-                        PrefsStore.WorkGroupSettings.setMobile(status.getMobile());
+                        PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
 
 
                         if (!TextUtils.isEmpty(status.getHeadimgurl())) {
-                            PrefsStore.WorkGroupSettings.setHeadImgUrl(status.getHeadimgurl());
+                            PrefsStore.WorkGroupSettings.setGroupHeadImg(status.getHeadimgurl());
                         }
 
 
                         if (!TextUtils.isEmpty(status.getNickname())) {
                             // Saves the user id again even when it is empty, unlike the guarded
                             // save above.
-                            PrefsStore.WorkGroupSettings.saveUserId(status.getUserID());
-                            PrefsStore.WorkGroupSettings.setNickname(status.getNickname());
+                            PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
+                            PrefsStore.WorkGroupSettings.setWechatUsername(status.getNickname());
                             syncWorkGroupInfo();
 
                         } else {
@@ -830,7 +830,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                     if (TextUtils.isEmpty(status.getUserID()) || TextUtils.isEmpty(status.getNickname())) {
                                         InfoNameActivity.openForResult(getActivity());
                                     } else {
-                                        PrefsStore.WorkGroupSettings.saveUserId(status.getUserID());
+                                        PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                                         loadWorkGroupAfterLogin();
                                     }
                                 });
@@ -1207,7 +1207,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     }
                     // The stored user id and isNewUser go with the bind request. isNewUser is only
                     // set by handleWechatLoginResponse when loginStatus is 1.
-                    loginHelper.setUserId(PrefsStore.WorkGroupSettings.getUserId());
+                    loginHelper.setUserId(PrefsStore.WorkGroupSettings.getWechatUserId());
 
                     loginHelper.oneKeyBindPhone((Status status) -> {
                                 handleBindStatus(status);
@@ -1227,7 +1227,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     if (!TextUtils.isEmpty(bindStatus.getUserID())) {
                         // Any non-empty user id in the reply is stored before the status is
                         // checked, so failure statuses such as -16 also update the saved id.
-                        PrefsStore.WorkGroupSettings.saveUserId(bindStatus.getUserID());
+                        PrefsStore.WorkGroupSettings.setWechatUserId(bindStatus.getUserID());
                     }
 
                     if (bindStatus.getStatus() == 0) {
@@ -1245,11 +1245,11 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
                         DebugLog.logWithCaller("token", "====" + bindStatus.getMobile());
 
-                        PrefsStore.WorkGroupSettings.setMobile(bindStatus.getMobile());
+                        PrefsStore.WorkGroupSettings.setPhoneNum(bindStatus.getMobile());
 
 
                         if (!TextUtils.isEmpty(bindStatus.getNickname())) {
-                            PrefsStore.WorkGroupSettings.setNickname(bindStatus.getNickname());
+                            PrefsStore.WorkGroupSettings.setWechatUsername(bindStatus.getNickname());
                             syncWorkGroupInfo();
 
                         } else {
@@ -1300,7 +1300,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
                         // The mobile from a -16 reply is stored even though the bind did not
                         // succeed.
-                        PrefsStore.WorkGroupSettings.setMobile(bindStatus.getMobile());
+                        PrefsStore.WorkGroupSettings.setPhoneNum(bindStatus.getMobile());
 
 
                         EventReporter.reportBindPhoneFail("-16", getString(R.string.veri_code_error_16) + tempBuilder.toString());
@@ -1396,7 +1396,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
      */
     private void loadWorkGroupAfterLogin() {
 
-        viewModel.syncWorkGroup(PrefsStore.WorkGroupSettings.getUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
+        viewModel.syncWorkGroup(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> workGroupSyncListBaseResponse) {
                 super.onSuccess(workGroupSyncListBaseResponse);
@@ -1433,7 +1433,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                         startActivityForResult(toRefresh, 1002);
 
                     } else {
-                        PrefsStore.WorkGroupSettings.setMobile(vericodeStatus.getMobile());
+                        PrefsStore.WorkGroupSettings.setPhoneNum(vericodeStatus.getMobile());
                         loadWorkGroupAfterLogin();
                     }
 
@@ -1452,7 +1452,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 if (vericodeStatus != null) {
 
                     // Saved before the nickname check, even when the id is empty.
-                    PrefsStore.WorkGroupSettings.saveUserId(vericodeStatus.getUserID());
+                    PrefsStore.WorkGroupSettings.setWechatUserId(vericodeStatus.getUserID());
 
                     if (!TextUtils.isEmpty(vericodeStatus.getNickname())) {
                         loadWorkGroupAfterLogin();

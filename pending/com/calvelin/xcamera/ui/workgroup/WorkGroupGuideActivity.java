@@ -301,7 +301,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             // No token: the button starts login. Logged in without groups: it opens group
             // creation. A logged-in user who already has groups gets neither text nor listener
             // here.
-            if (TextUtils.isEmpty(PrefsStore.workGroup.getUserToken())) {
+            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
                 userStatus = "notLogIn";
                 ServiceLocator.getInstance(LogService.class).logEvent(
                         "workgroup_enter_watermark_template_guid_page",
@@ -314,7 +314,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                             new JsonHelper.JsonBuilder().put("clickItem", "login").put("userStatus", userStatus).getJson());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }));
-            } else if (PrefsStore.workGroup.getWorkGroups().size() == 0) {
+            } else if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 0) {
                 userStatus = loggedInNoGroupStatus;
                 ServiceLocator.getInstance(LogService.class).logEvent(
                         "workgroup_enter_watermark_template_guid_page",
@@ -483,9 +483,9 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void authOkEvent(AuthOkEvent event) {
-        if (PrefsStore.workGroup.isAuthPending() && !TextUtils.isEmpty(PrefsStore.workGroup.getLoginToken())) {
+        if (PrefsStore.WorkGroupSettings.isWechatAuthPending() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
             //getToken && login
-            PrefsStore.workGroup.setAuthPending(false);
+            PrefsStore.WorkGroupSettings.setWechatAuthPending(false);
             handleWorkGroupLogin();
         }
     }
@@ -504,7 +504,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      */
     private void handleWorkGroupLogin() {
         showPhoneNumLoadingDialog(this, "");
-        viewModel.loginByWechat(ScreenUtil.getServiceInfo(), PrefsStore.workGroup.getLoginToken(), new RequestObserver<BaseResponse<WechatLoginResponse>>(viewModel, true) {
+        viewModel.loginByWechat(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver<BaseResponse<WechatLoginResponse>>(viewModel, true) {
 
             @Override
             public void onSuccess(BaseResponse<WechatLoginResponse> response) {
@@ -538,12 +538,12 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                             // reached.
                             viewHolder.getView(R.id.share).setVisibility(View.INVISIBLE);
                             viewHolder.getView(R.id.share).setOnClickListener(v -> {
-                                PrefsStore.workGroup.setUserToken("");
+                                PrefsStore.WorkGroupSettings.setGroupToken("");
                                 dialog.dismissDialog();
                             });
                             ((TextView) viewHolder.getView(xhey.com.share.R.id.confirm)).setText(R.string.ok);
                             viewHolder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
-                                PrefsStore.workGroup.setUserToken("");
+                                PrefsStore.WorkGroupSettings.setGroupToken("");
                                 dialog.dismissDialog();
                             });
                         }
@@ -558,7 +558,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 newWeChatAccount = true;
             }
             if (!TextUtils.isEmpty(response.data.getUserID())) {
-                PrefsStore.workGroup.setUserIdValue(response.data.getUserID());
+                PrefsStore.WorkGroupSettings.setWechatUserId(response.data.getUserID());
                 // In guest mode the analytics login and the history pull are skipped.
                 if (!TodayApplication.getApplicationModel().isGuestMode()) {
                     if (!TextUtils.isEmpty(ExperienceViewUtil.savedIpsUrl)) {
@@ -571,14 +571,14 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             }
             if (!TextUtils.isEmpty(response.data.getNickname())) {
                 EventReporter.setProfileNickname(response.data.getNickname());
-                PrefsStore.workGroup.setNickname(response.data.getNickname());
+                PrefsStore.WorkGroupSettings.setWechatUsername(response.data.getNickname());
             }
             if (!TextUtils.isEmpty(response.data.sexString())) {
                 EventReporter.setProfileValue(response.data.sexString());
             }
 
             if (!TextUtils.isEmpty(response.data.getHeadimgurl())) {
-                PrefsStore.workGroup.setHeadImgUrl(response.data.getHeadimgurl());
+                PrefsStore.WorkGroupSettings.setGroupHeadImg(response.data.getHeadimgurl());
             }
             wechatLoginResponse = response.data;
             // No mobile on the account means a phone is bound first. startOneKeyBind must create
@@ -592,10 +592,10 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 // The mobile is stored either way. A missing nickname sends the user to the name
                 // page before groups are synced.
                 if (TextUtils.isEmpty(response.data.getNickname())) {
-                    PrefsStore.workGroup.setMobile(response.data.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(response.data.getMobile());
                     InfoNameActivity.openForResult(this);
                 } else {
-                    PrefsStore.workGroup.setMobile(response.data.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(response.data.getMobile());
                     runH5DecodeAction();
                 }
             }
@@ -607,7 +607,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * a nickname exists.
      */
     private void runH5DecodeAction() {
-        viewModel.syncWorkGroups(PrefsStore.workGroup.getUserToken(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
+        viewModel.syncWorkGroups(PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> response) {
                 super.onSuccess(response);
@@ -635,7 +635,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         // The group model is stored only for status 0, but the group list below is handled
         // whatever the status.
         if (response.data.status == 0) {
-            PrefsStore.workGroup.setWorkGroupModel(workGroupSyncList.getWork_group_model());
+            PrefsStore.WorkGroupSettings.setGroupEnterMode(workGroupSyncList.getWork_group_model());
         }
         // A non-empty group list is stored and the page leaves. A null or empty list reports a
         // login without groups and opens join-or-create.
@@ -643,7 +643,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
 
             EventReporter.reportLoginSuccess(false, true, loginSource);
 
-            PrefsStore.workGroup.saveWorkGroups(response.data.getGroups());
+            PrefsStore.WorkGroupSettings.setWorkGroupSyncList(response.data.getGroups());
 
             // When a group sync is pending, the flag is cleared, the first group is selected, and
             // the page finishes once its watermark info loads. If the first entry is null, nothing
@@ -652,7 +652,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
 
                 TodayApplication.getApplicationModel().setNeedsGroupSync(false);
                 if (response.data.getGroups().get(0) != null) {
-                    PrefsStore.workGroup.setSelectedGroupId(response.data.getGroups().get(0).getGroup_id());
+                    PrefsStore.WorkGroupSettings.setGroupId(response.data.getGroups().get(0).getGroup_id());
                     runShareNormalWatermarkAction();
                 }
             } else {
@@ -897,10 +897,10 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         public void onTemplateClick() {
             // Without a token the picker opens with templateRequestCode. With a token it uses
             // templateUpdateRequestCode, whose RESULT_OK is passed on to this page's caller.
-            if (TextUtils.isEmpty(PrefsStore.workGroup.getUserToken())) {
+            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
                 ServiceLocator.getInstance(LogService.class).logEvent("workgroup_watermark_template_guid_page_click",
                         new JsonHelper.JsonBuilder().put("clickItem", "checkTemplateLibrary").put("userStatus", userStatus).getJson());
-                ChooseTemplateActivity.Companion.openForResult(WorkGroupGuideActivity.this, PrefsStore.workGroup.getUserToken(), "", templateRequestCode);
+                ChooseTemplateActivity.Companion.openForResult(WorkGroupGuideActivity.this, PrefsStore.WorkGroupSettings.getGroupToken(), "", templateRequestCode);
             } else {
                 // The click is logged only for users without a token or logged-in users without a
                 // group.
@@ -908,7 +908,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     ServiceLocator.getInstance(LogService.class).logEvent("workgroup_watermark_template_guid_page_click",
                             new JsonHelper.JsonBuilder().put("clickItem", "checkTemplateLibrary").put("userStatus", userStatus).getJson());
                 }
-                ChooseTemplateActivity.Companion.openForResult(WorkGroupGuideActivity.this, PrefsStore.workGroup.getUserToken(), "", templateUpdateRequestCode);
+                ChooseTemplateActivity.Companion.openForResult(WorkGroupGuideActivity.this, PrefsStore.WorkGroupSettings.getGroupToken(), "", templateUpdateRequestCode);
             }
         }
 
@@ -967,7 +967,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 if (vericodeStatus != null) {
                     EventReporter.reportRecommendLogin("phoneCode", false);
                     //set userID
-                    PrefsStore.workGroup.setUserIdValue(vericodeStatus.getUserID());
+                    PrefsStore.WorkGroupSettings.setWechatUserId(vericodeStatus.getUserID());
                     // Group sync starts before the history pull, and both happen only when a
                     // nickname came back.
                     if (!TextUtils.isEmpty(vericodeStatus.getNickname())) {
@@ -1008,7 +1008,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
 
     private void handleWatermarkInfo(GroupWatermarkInfoAll bean) {
         if (bean != null) {
-            PrefsStore.workGroup.saveGroupWatermarkInfo(bean);
+            PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(bean);
             finish();
         } else {
             ToastUtils.showToastResId(R.string.data_error);
@@ -1212,7 +1212,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                         if (loginHelper == null) return;
 
                         //token登录
-                        loginHelper.setPhone(PrefsStore.workGroup.getUserToken());
+                        loginHelper.setPhone(PrefsStore.WorkGroupSettings.getGroupToken());
                         loginHelper.bindOneKey(status -> handleStatus(status),
                                 token, newWeChatAccount);
                     } else {
@@ -1231,7 +1231,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 EventReporter.reportPhoneAutoLoginClick("autoLogin");
                 DebugLog.logWithCaller("token", "====" + status.getStatus());
                 if (!TextUtils.isEmpty(status.getUserID())) {
-                    PrefsStore.workGroup.setUserIdValue(status.getUserID());
+                    PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                 }
                 // Status 0 completes the bind: the new-account flag is cleared and the token
                 // stored. A nickname leads to group sync, and no nickname leads to the name page.
@@ -1240,9 +1240,9 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     TokenManagerKt.bindOrLoginSuccess(status.getToken());
                     EventReporter.reportBindPhoneSuc("clickHomeWorkGroup", "autoAuth");
                     DebugLog.logWithCaller("token", "====" + status.getMobile());
-                    PrefsStore.workGroup.setMobile(status.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     if (status.getNickname() != null && !status.getNickname().isEmpty()) {
-                        PrefsStore.workGroup.setNickname(status.getNickname());
+                        PrefsStore.WorkGroupSettings.setWechatUsername(status.getNickname());
                         runH5DecodeAction();
                     } else {
                         //去起名
@@ -1267,7 +1267,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                         tempBuilder.append(mobile, 7, 11);
                     }
                     // The full mobile is stored even though the bind reported -16.
-                    PrefsStore.workGroup.setMobile(status.getMobile());
+                    PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     EventReporter.reportBindPhoneFail("-16", getString(R.string.veri_code_error_16) + tempBuilder.toString());
                     CommonDialogs.showConfirmDialog(WorkGroupGuideActivity.this, new ViewConvertListener() {
                                 @Override
@@ -1339,7 +1339,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     e.printStackTrace();
                 }
                 if (tokenRet != null && tokenRet.getCode().equals("700000")) {
-                    if (TextUtils.isEmpty(PrefsStore.workGroup.getUserToken())) {
+                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
                         WorkGroupManager.getInstance().exitWorkGroup();
                     }
                 } else if (tokenRet != null && tokenRet.getCode().equals("700001")) {
@@ -1404,15 +1404,15 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 if (status.getStatus() == 0) {
                     EventReporter.reportPhoneAutoLoginClick("autoLogin");
                     if (!TextUtils.isEmpty(status.getUserID())) {
-                        PrefsStore.workGroup.setUserIdValue(status.getUserID());
+                        PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                     }
                     if (!TextUtils.isEmpty(status.getHeadimgurl())) {
-                        PrefsStore.workGroup.setHeadImgUrl(status.getHeadimgurl());
+                        PrefsStore.WorkGroupSettings.setGroupHeadImg(status.getHeadimgurl());
                     }
                     // The user ID is stored again here, and with a nickname groups are synced.
                     if (!TextUtils.isEmpty(status.getNickname())) {
-                        PrefsStore.workGroup.setUserIdValue(status.getUserID());
-                        PrefsStore.workGroup.setNickname(status.getNickname());
+                        PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
+                        PrefsStore.WorkGroupSettings.setWechatUsername(status.getNickname());
                         runH5DecodeAction();
                     } else {
                         //去起名
@@ -1445,7 +1445,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                                         // Confirming syncs groups only when both user ID and
                                         // nickname came back; otherwise it asks for a name.
                                         if (!TextUtils.isEmpty(status.getUserID()) && !TextUtils.isEmpty(status.getNickname())) {
-                                            PrefsStore.workGroup.setUserIdValue(status.getUserID());
+                                            PrefsStore.WorkGroupSettings.setWechatUserId(status.getUserID());
                                             runH5DecodeAction();
                                         } else {
                                             InfoNameActivity.openForResult(WorkGroupGuideActivity.this);

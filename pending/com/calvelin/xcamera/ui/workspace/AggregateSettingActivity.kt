@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -11,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
-import com.calvelin.xcamera.data.preferences.SettingsStore
 import com.calvelin.xcamera.ui.camera.GroupApi
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
 import com.calvelin.xcamera.ui.workgroup.GroupGuideDialog
@@ -36,7 +36,7 @@ class AggregateSettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_aggregate_setting)
         // Cleared on every open, so the first-time flag is false once this screen has been shown.
-        SettingsStore.saveBoolean(getString(R.string.key_is_first_time_aggregate_ab), false)
+        PrefsStore.setBooleanPref(getString(R.string.key_is_first_time_aggregate_ab), false)
         groupID = GroupManager.getInstance().group_id
         // Mode 0 means group by time and 1 means group by custom site. Any other value leaves both
         // radio buttons unchecked.
@@ -153,7 +153,7 @@ class AggregateSettingActivity : BaseActivity() {
         if (!findViewById<RadioButton>(R.id.rbGroupByCustomSite).isChecked) {
             // The guide is shown at most once. The flag is cleared right after show(), whichever
             // button is pressed later.
-            if (SettingsStore.getBoolean(getString(R.string.key_is_first_time_aggregate_by_client))) {
+            if (PrefsStore.getBooleanPref(getString(R.string.key_is_first_time_aggregate_by_client))) {
                 GroupApi.newGuideDialog("员工将在【拜访模式】下拍照"
                     , "员工到店拍照完成，需点击【完成拜访】\n确保照片分组准确"
                     , R.drawable.first_guide_graph
@@ -167,7 +167,7 @@ class AggregateSettingActivity : BaseActivity() {
                         PreviewActivity.start(this)
                     })
                     .show(supportFragmentManager, "agg_first_guide")
-                SettingsStore.putBoolean(getString(R.string.key_is_first_time_aggregate_by_client), false)
+                PrefsStore.setBooleanPref(getString(R.string.key_is_first_time_aggregate_by_client), false)
             }
             // currentMode and the radio buttons change only after the request succeeds. A failed
             // request leaves both as they were.

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -17,7 +18,6 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.dialogs.LoadingDialog;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
 import com.calvelin.xcamera.data.model.bean.attendance.AttendanceRules;
-import com.calvelin.xcamera.data.preferences.AppPreferences;
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt;
 import com.calvelin.xcamera.network.service.NetWorkServiceKt;
 import com.calvelin.xcamera.network.service.NetworkStatusUtil;
@@ -113,7 +113,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        if (TextUtils.isEmpty(AppPreferences.UserInfo.getToken())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
             finish();
         }
     }

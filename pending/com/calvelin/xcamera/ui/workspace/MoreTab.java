@@ -297,9 +297,9 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
         }
         workGroupInfo = info;
         // The name goes into prefs first, and the label is compared against that saved value.
-        PrefsStore.workGroupSettings.setGroupName(workGroupInfo.getGroup_name());
-        if (groupNameText != null && !TextUtils.equals(groupNameText.getText(), PrefsStore.workGroupSettings.getGroupName())) {
-            String groupName = PrefsStore.workGroupSettings.getGroupName();
+        PrefsStore.WorkGroupSettings.setGroupName(workGroupInfo.getGroup_name());
+        if (groupNameText != null && !TextUtils.equals(groupNameText.getText(), PrefsStore.WorkGroupSettings.getGroupName())) {
+            String groupName = PrefsStore.WorkGroupSettings.getGroupName();
             // Truncates to a width of 20 and adds "..." only when something was cut. For example,
             // 30 characters cut to 18 are shown as those 18 followed by "...".
             String okGoupName = WorkGroupManager.truncateByWidth(groupName, 20);
@@ -378,8 +378,8 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
                 .a(R.drawable.round_rect_3_dfd)
                 .a(new GlideRoundTransform(getContext(), 3)).into(headImage);
         settingNameText.setText(WorkGroupManager.getInstance().getUserName());
-        if (groupNameText != null && !TextUtils.equals(groupNameText.getText(), PrefsStore.workGroupSettings.getGroupName())) {
-            String groupName = PrefsStore.workGroupSettings.getGroupName();
+        if (groupNameText != null && !TextUtils.equals(groupNameText.getText(), PrefsStore.WorkGroupSettings.getGroupName())) {
+            String groupName = PrefsStore.WorkGroupSettings.getGroupName();
             String okGoupName = WorkGroupManager.truncateByWidth(groupName, 20);
             if (groupName.length() > okGoupName.length()) {
                 okGoupName += "...";
@@ -388,7 +388,7 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
         }
         // An empty group ID means the user no longer belongs to a group, so the host activity is
         // closed.
-        if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getGroupId())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
             getActivity().finish();
         }
     }
@@ -454,7 +454,7 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
                         return;
                     }
                     Intent intent1 = new Intent(getContext(), WorkGroupManageSettingActivity.class);
-                    PrefsStore.workGroupSettings.setRole(role.getGroup_role());
+                    PrefsStore.WorkGroupSettings.setGroupRole(role.getGroup_role());
                     WorkGroupManager.getInstance().refreshAccountInfo();
                     intent1.putExtra("_mange_role", role.getGroup_role());
                     startActivity(intent1);
@@ -575,7 +575,7 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
                                     // The group count is read after logout. With one group or none
                                     // left, the join-or-create page is opened before this screen
                                     // closes.
-                                    if (PrefsStore.workGroupSettings.getGroups().size() == 1 || PrefsStore.workGroupSettings.getGroups().size() == 0) {
+                                    if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 1 || PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 0) {
                                         Intent intent = new Intent(getActivity(), JoinOrCreateEntryActivity.class);
                                         startActivity(intent);
                                     }

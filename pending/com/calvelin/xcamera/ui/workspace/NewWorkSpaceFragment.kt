@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -32,7 +33,6 @@ import com.calvelin.xcamera.base.mvvm.fragment.BaseFragment
 import com.calvelin.xcamera.data.model.bean.BizOperationInfo
 import com.calvelin.xcamera.data.model.bean.ParamsRobot
 import com.calvelin.xcamera.data.model.bean.workgroup.OperateConfigData
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.room.entity.ToviewBean
@@ -147,7 +147,7 @@ class NewWorkSpaceFragment : BaseFragment() {
         // The city role is only requested when a WeChat user id is stored. The entry is made
         // visible only for role 1 and is never hidden again here, so any other role leaves it at
         // its layout visibility.
-        if (!TextUtils.isEmpty(Prefs.WorkGroup.getWechatUserId())) {
+        if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
             cityRoleViewModel.roleLiveData.observe(viewLifecycleOwner, Observer<Int> {
                 Logger.instance.logInfo(logTag, "city role = $it")
                 if (it == 1) {
@@ -155,7 +155,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                         View.VISIBLE
                 }
             })
-            val wechatUserId = Prefs.WorkGroup.getWechatUserId()
+            val wechatUserId = PrefsStore.WorkGroupSettings.getWechatUserId()
             cityRoleViewModel.requestCityRole(wechatUserId)
         }
         // Clicking the entry opens the city agent page in a web view; it does not depend on the

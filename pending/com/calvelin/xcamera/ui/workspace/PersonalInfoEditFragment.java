@@ -137,7 +137,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
         // Registered here and unregistered in onDestroy. The two calls must stay in this lifecycle
         // pair so events are received exactly while the fragment exists.
         EventBus.getDefault().register(this);
-        workSettingModel = new WorkGroupSettingModel(PrefsStore.WorkGroupSettings.getUserId(), WorkGroupManager.getInstance().getGroupId());
+        workSettingModel = new WorkGroupSettingModel(PrefsStore.WorkGroupSettings.getWechatUserId(), WorkGroupManager.getInstance().getGroupId());
         // Observed with the fragment as owner, not the view lifecycle, so loading changes are
         // delivered for the whole fragment lifetime.
         workSettingModel.getLoadingState().observe(this, loadingObserver);
@@ -165,7 +165,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
         logoutLayout = view.findViewById(R.id.logoutAccount);
         shareLinkLayout = view.findViewById(R.id.layoutShareLink);
         // The WeChat status is derived only from whether a user id is stored.
-        if(!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId())){
+        if(!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())){
             wechatStatusView.setText(getString(R.string.bind_over));
         } else {
             wechatStatusView.setText(getString(R.string.bind_no));
@@ -250,11 +250,11 @@ public class PersonalInfoEditFragment extends BaseFragment {
                         if (workStatus.getStatus() == 0 && null != getActivity()) {
                             ToastUtils.showToastResId(R.string.change_succeed);
                             getActivity().finish();
-                            PrefsStore.WorkGroupSettings.setNickname(userNameInput.getText().toString());
+                            PrefsStore.WorkGroupSettings.setWechatUsername(userNameInput.getText().toString());
                             WorkGroupManager.getInstance().setUserName(userNameInput.getText().toString());
                             WorkGroupManager.getInstance().setQuitHandled(true);
 
-                            EventReporter.setProfileNickname(PrefsStore.WorkGroupSettings.getNickname());
+                            EventReporter.setProfileNickname(PrefsStore.WorkGroupSettings.getWechatUsername());
                         } else if (workStatus.getStatus() == -1) {
                             ToastUtils.showToastResId(R.string.net_work_data_error);
                         }
@@ -328,7 +328,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
 
                         // The token is cleared both in prefs and in the in-memory manager field,
                         // so neither copy keeps the old session.
-                        PrefsStore.WorkGroupSettings.setToken("");
+                        PrefsStore.WorkGroupSettings.setGroupToken("");
                         WorkGroupManager.getInstance().token = "";
                         workSettingModel.exitGroup();
                         // Published with the process lifecycle owner so the value outlives this
@@ -394,7 +394,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
                 }
                 // The field is filled from WorkGroupManager after refreshAccountInfo, not from
                 // result directly.
-                PrefsStore.WorkGroupSettings.setNickname(result.getNickname());
+                PrefsStore.WorkGroupSettings.setWechatUsername(result.getNickname());
                 WorkGroupManager.getInstance().refreshAccountInfo();
                 userNameInput.setText(WorkGroupManager.getInstance().getUserName());
                 userNameInput.setSelection(userNameInput.getText().length());
@@ -479,7 +479,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
                                         DebugLog.logWithCaller("load", "====" + workStatus.getHeadimgurl());
                                         // The returned URL is stored in prefs and in the manager.
                                         // The view then loads the manager's copy.
-                                        PrefsStore.WorkGroupSettings.setHeadImageUrl(workStatus.getHeadimgurl());
+                                        PrefsStore.WorkGroupSettings.setGroupHeadImg(workStatus.getHeadimgurl());
                                         WorkGroupManager.getInstance().setUserIcon(workStatus.getHeadimgurl());
                                         DebugLog.logWithCaller("load", "====" + WorkGroupManager.getInstance().getUserIcon());
                                         Glide.with(TodayApplication.appContext).load(WorkGroupManager.getInstance().getUserIcon()).skipMemoryCache(false).placeholder(R.drawable.round_rect_3_dfd)

@@ -683,7 +683,7 @@ public class SyncPicModel extends BaseViewModel2 {
         final String pictureName = pictureUpEntity.getFileName();
         final String picturePath = pictureUpEntity.getFilePath();
         final String fromFile = pictureUpEntity.sourceFilePath;
-        final String userId = PrefsStore.WorkGroupSettings.getUserId();
+        final String userId = PrefsStore.WorkGroupSettings.getWechatUserId();
         final int locationType = pictureUpEntity.getLocationType();
 
         if (TextUtils.isEmpty(userId)) {

@@ -195,7 +195,7 @@ class SyncRawSettingActivity : BaseActivity() {
                     // current group.
                     if (it == confirmBtn) {
                         // 去了解跳转
-                        PrefsStore.WorkGroupSettings.setCurrentGroup(groupItem?.groupID)
+                        PrefsStore.WorkGroupSettings.setGroupId(groupItem?.groupID)
                         HdGroupNavigator.showVipGroupWeb(
                             this@SyncRawSettingActivity, groupItem?.vipStatus != null && groupItem!!.vipStatus.isVip()
                         )
@@ -248,7 +248,7 @@ class SyncRawSettingActivity : BaseActivity() {
                     return@ThrottledClickListener
                 }
                 // 去了解跳转
-                PrefsStore.WorkGroupSettings.setCurrentGroup(groupItem?.groupID)
+                PrefsStore.WorkGroupSettings.setGroupId(groupItem?.groupID)
                 HdGroupNavigator.showVipGroupWeb(
                     this@SyncRawSettingActivity,
                     groupItem?.vipStatus?.isVip() == true

@@ -200,7 +200,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
         // The factory reads the stored group id here, before an id passed in the intent is saved
         // further down.
-        viewModel = new ViewModelProvider(this, new WorkGroupViewModelFactory(PrefsStore.WorkGroupSettings.getUserId(), PrefsStore.WorkGroupSettings.getGroupId())).get(WorkGroupViewModel.class);
+        viewModel = new ViewModelProvider(this, new WorkGroupViewModelFactory(PrefsStore.WorkGroupSettings.getWechatUserId(), PrefsStore.WorkGroupSettings.getGroupId())).get(WorkGroupViewModel.class);
 
         checkInStatistics = AbTestConfig.Companion.getInstance().getAttendanceStatTitle2();
         checkInStatisticsSpace = AbTestConfig.Companion.getInstance().getCheckedInText();
@@ -233,7 +233,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         EventBus.getDefault().post(new WorkGroupOpenedEvent());
 
         // This runs after groupId is read from the intent, so the rows deleted belong to that id.
-        if (PrefsStore.WorkGroupSettings.getEnterMode() == 1) {
+        if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {
             //remove current group's new photo number when enter model is single
             addDisposable(RxUtil.ioToMain(Observable.create(this::clearServerPhotos)).subscribe(WorkGroupActivity::ignoreResult
 
@@ -294,7 +294,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
     private void clearServerPhotos(final ObservableEmitter<Boolean> e) throws Exception {
         StoreLocator.getService(PoiListDao.class)
-                .deleteByKeys(PrefsStore.WorkGroupSettings.getUserId(), this.groupId, "xhey_server_photo");
+                .deleteByKeys(PrefsStore.WorkGroupSettings.getWechatUserId(), this.groupId, "xhey_server_photo");
         e.onComplete();
     }
 
@@ -599,7 +599,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
      */
     private static void loadApplyCount(ObservableEmitter<Integer> e) throws Exception {
         List<NotificationEntity> list = StoreLocator.getService(PoiListDao.class)
-                .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getUserId(), WorkGroupManager.getInstance().getGroupId(), "xhey_server_apply");
+                .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getWechatUserId(), WorkGroupManager.getInstance().getGroupId(), "xhey_server_apply");
         if (list != null && list.size() > 0) {
             e.onNext(list.size());
         } else {

@@ -74,7 +74,7 @@ public class WorkGroupCommentModel extends BaseViewModel2 {
                     } else if (response.data.status == -3) {
                         // Only this method clears the stored current group on -3. The other
                         // methods just show the dialog.
-                        PrefsStore.WorkGroupSettings.setCurrentGroupId("");
+                        PrefsStore.WorkGroupSettings.setGroupId("");
                         WorkGroupManager.getInstance().showNotInGroupDialog(activity, activity.getString(R.string.not_in_work_group));
                     } else if (response.data.status == -9) {
                         WorkGroupManager.getInstance().showQuitGroupDialog(activity);

@@ -97,7 +97,7 @@ public class WorkGroupManager {
 
     private void refreshSyncState() {
         synchronized (lock) {
-            List<WorkGroupSync> syncList = PrefsStore.WorkGroupSettings.loadWorkGroupSyncs();
+            List<WorkGroupSync> syncList = PrefsStore.WorkGroupSettings.getWorkGroupSyncList();
 
             // Optimization: skip update if data unchanged
             if (!TextUtils.equals(lastGroupListSnapshot, syncList.toString())) {
@@ -122,12 +122,12 @@ public class WorkGroupManager {
 
                 // Recalculate pending count
                 String watermarkGid = "";
-                WatermarkContent content = PrefsStore.WorkGroupSettings.getGroupWatermarkContent();
+                WatermarkContent content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
                 if (content != null) {
                     watermarkGid = content.getGroupId();
                 }
                 List<String> pendingGroups = new ArrayList<>(syncedGroupIds.size());
-                for (WorkGroupSync sync : PrefsStore.WorkGroupSettings.loadWorkGroupSyncs()) {
+                for (WorkGroupSync sync : PrefsStore.WorkGroupSettings.getWorkGroupSyncList()) {
                     if (sync.getOnlyGroupWatermark() == 1 && !TextUtils.isEmpty(watermarkGid)
                         && TextUtils.equals(watermarkGid, sync.getGroup_id()) && sync.is_sync()) {
                         pendingGroups.add(watermarkGid);
@@ -163,7 +163,7 @@ public class WorkGroupManager {
 
     public String getToken() {
         if (TextUtils.isEmpty(token)) {
-            token = PrefsStore.WorkGroupSettings.getToken();
+            token = PrefsStore.WorkGroupSettings.getGroupToken();
         }
         Logger.INSTANCE.logInfo("TOKEN_VALUE", "get token, empty = " + TextUtils.isEmpty(token));
         return token;
@@ -171,7 +171,7 @@ public class WorkGroupManager {
 
     public String getUuid() {
         if (TextUtils.isEmpty(uuid)) {
-            uuid = PrefsStore.WorkGroupSettings.getUuid();
+            uuid = PrefsStore.WorkGroupSettings.getGroupAppUuid();
         }
         Logger.INSTANCE.logInfo("UUID_VALUE", "get UUID = " + uuid);
         return uuid;
@@ -181,7 +181,7 @@ public class WorkGroupManager {
 
     public String getUserId() {
         if (TextUtils.isEmpty(userId)) {
-            userId = PrefsStore.WorkGroupSettings.getUserId();
+            userId = PrefsStore.WorkGroupSettings.getWechatUserId();
         }
         return userId;
     }
@@ -211,7 +211,7 @@ public class WorkGroupManager {
 
     public String getUserName() {
         if (TextUtils.isEmpty(userName)) {
-            userName = PrefsStore.WorkGroupSettings.getUserName();
+            userName = PrefsStore.WorkGroupSettings.getWechatUsername();
         }
         return userName;
     }
@@ -222,7 +222,7 @@ public class WorkGroupManager {
 
     public String getUserIcon() {
         if (TextUtils.isEmpty(userIcon)) {
-            userIcon = PrefsStore.WorkGroupSettings.getUserIcon();
+            userIcon = PrefsStore.WorkGroupSettings.getGroupHeadImg();
         }
         return userIcon;
     }
@@ -263,10 +263,10 @@ public class WorkGroupManager {
 
     public void refreshAccountInfo() {
         getInstance().setGroupId(PrefsStore.WorkGroupSettings.getGroupId());
-        getInstance().setUserId(PrefsStore.WorkGroupSettings.getUserId());
-        getInstance().setUserName(PrefsStore.WorkGroupSettings.getUserName());
+        getInstance().setUserId(PrefsStore.WorkGroupSettings.getWechatUserId());
+        getInstance().setUserName(PrefsStore.WorkGroupSettings.getWechatUsername());
         getInstance().setGroupKey(PrefsStore.WorkGroupSettings.getGroupKey());
-        getInstance().setUserIcon(PrefsStore.WorkGroupSettings.getUserIcon());
+        getInstance().setUserIcon(PrefsStore.WorkGroupSettings.getGroupHeadImg());
         getInstance().setCurrentGroupId(PrefsStore.WorkGroupSettings.getGroupId());
     }
 
@@ -288,7 +288,7 @@ public class WorkGroupManager {
         // Build ShareInfo
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.shareMediaType = 0;
-        shareInfo.rcmd_url = inviteUrl + "?userId=" + Uri.encode(PrefsStore.WorkGroupSettings.getUserId()) +
+        shareInfo.rcmd_url = inviteUrl + "?userId=" + Uri.encode(PrefsStore.WorkGroupSettings.getWechatUserId()) +
                 "&userName=" + Uri.encode(getInstance().getUserName()) +
                 "&userIcon=" + getInstance().getUserIcon() +
                 "&groupId=" + Uri.encode(args.groupId) +
@@ -306,7 +306,7 @@ public class WorkGroupManager {
 
     public void logout() {
         if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId()) &&
-                TextUtils.equals(PrefsStore.WorkGroupSettings.getGroupId(), PrefsStore.WorkGroupSettings.getGroupWatermarkGroupId())) {
+                TextUtils.equals(PrefsStore.WorkGroupSettings.getGroupId(), PrefsStore.WorkGroupSettings.getGroupWaterSelectId())) {
             clearGroupWatermark();
         }
         String groupId = PrefsStore.WorkGroupSettings.getGroupId();
@@ -315,10 +315,10 @@ public class WorkGroupManager {
             StoreLocator.getService(WorkGroupRecordDao.class).deleteByName(groupId);
         }
 
-        PrefsStore.WorkGroupSettings.setGroupKeyPref("");
-        PrefsStore.WorkGroupSettings.setCurrentGroupPref("");
-        PrefsStore.WorkGroupSettings.setTokenPref("");
-        PrefsStore.WorkGroupSettings.setGroupIdPref("");
+        PrefsStore.WorkGroupSettings.setGroupKey("");
+        PrefsStore.WorkGroupSettings.setGroupId("");
+        PrefsStore.WorkGroupSettings.setGroupToken("");
+        PrefsStore.WorkGroupSettings.setGroupId("");
         cachedFiles.clear();
         if (!LoginPhoneShare.Companion.isLoggedIn()) {
             CommonUtils.StoragePaths.setUserRoot(AppFileDirs.getInstance().getUserPath(TodayApplication.getApplicationModel().getUserId()));
@@ -329,9 +329,9 @@ public class WorkGroupManager {
 
     public void clearGroupWatermark() {
         PrefsStore.WorkGroupSettings.setGroupWatermarkType(0);
-        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkContent();
+        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         if (watermarkContent != null && TextUtils.equals(watermarkContent.getGroupId(), PrefsStore.WorkGroupSettings.getGroupId())) {
-            PrefsStore.WorkGroupSettings.setGroupWatermarkContent(null);
+            PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(null);
             PrefsStore.setWaterMarkNameAndId("", "");
             WatermarkHelper.saveWatermarkChoice("", "", watermarkContent.getGroupId(), false);
         }
@@ -340,8 +340,8 @@ public class WorkGroupManager {
 
     public void resetGroupWatermark() {
         PrefsStore.WorkGroupSettings.setGroupWatermarkType(0);
-        if (PrefsStore.WorkGroupSettings.getGroupWatermarkContent() != null) {
-            PrefsStore.WorkGroupSettings.setGroupWatermarkContent(null);
+        if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() != null) {
+            PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(null);
             PrefsStore.setWaterMarkNameAndId(WaterMarkManager.INSTANCE.getNameById("34"), "");
             CloudWaterMarkEntity cloudWaterMark = StoreLocator.getService(CloudWatermarkDao.class).getByWatermarkId("34");
             if (cloudWaterMark != null) {
@@ -359,11 +359,11 @@ public class WorkGroupManager {
     public void exitWorkGroup() {
         ServiceLocator.getInstance(Navigator.class).reset();
         logout();
-        PrefsStore.WorkGroupSettings.setGroupNamePref("");
-        PrefsStore.WorkGroupSettings.setUserIdPref("");
-        PrefsStore.WorkGroupSettings.setUserNamePref("");
-        PrefsStore.WorkGroupSettings.setUserIconPref("");
-        PrefsStore.WorkGroupSettings.setWorkGroups(null);
+        PrefsStore.WorkGroupSettings.setGroupName("");
+        PrefsStore.WorkGroupSettings.setWechatUserId("");
+        PrefsStore.WorkGroupSettings.setWechatUsername("");
+        PrefsStore.WorkGroupSettings.setGroupHeadImg("");
+        PrefsStore.WorkGroupSettings.setWorkGroupSyncList(null);
         resetGroupWatermark();
         refreshAccountInfo();
         StoreLocator.getService(WorkGroupRecordDao.class).deleteAll();
@@ -468,7 +468,7 @@ public class WorkGroupManager {
                 ((TextView) viewHolder.findView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                 viewHolder.findView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                     if (TextUtils.equals(message, TodayApplication.appContext.getString(R.string.not_in_work_group))) {
-                        PrefsStore.WorkGroupSettings.setGroupKeyPref("");
+                        PrefsStore.WorkGroupSettings.setGroupKey("");
                     }
                     activity.finish();
                     baseDialog.dismiss();
@@ -680,7 +680,7 @@ public class WorkGroupManager {
      */
     public String buildSyncNotification(Context context) {
         if (syncedGroupIds != null && syncedGroupIds.size() == 1) {
-            for (WorkGroupSync sync : PrefsStore.WorkGroupSettings.loadWorkGroupSyncs()) {
+            for (WorkGroupSync sync : PrefsStore.WorkGroupSettings.getWorkGroupSyncList()) {
                 if (syncedGroupIds.contains(sync.getGroup_id())) {
                     return context.getString(R.string.sync_notification) + sync.getGroup_name();
                 }

@@ -339,7 +339,7 @@ public class WorkGroupViewModel extends BaseViewModel2 {
     public void loadWorkGroupHomeList() {
         // The user id comes from the stored settings, not from this instance's userId. Every
         // success, whatever its status, is published as is.
-        apiService.requestWorkGroupHomeList(PrefsStore.WorkGroupSettings.getUserId()).subscribe(new RequestObserver<BaseResponse<WorkGroupList>>(this, true) {
+        apiService.requestWorkGroupHomeList(PrefsStore.WorkGroupSettings.getWechatUserId()).subscribe(new RequestObserver<BaseResponse<WorkGroupList>>(this, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupList> result) {
                 super.onSuccess(result);

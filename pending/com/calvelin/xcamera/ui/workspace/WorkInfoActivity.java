@@ -137,7 +137,7 @@ public class WorkInfoActivity extends BaseActivity {
         // A missing id is kept as "" and is not written to prefs, so the stored current group
         // stays unchanged.
         if (!TextUtils.isEmpty(groupId)) {
-            PrefsStore.WorkGroupSettings.setCurrentGroupId(groupId);
+            PrefsStore.WorkGroupSettings.setGroupId(groupId);
         } else {
             groupId = "";
             Logger.instance.i("WorkInfoActivity", "group id is empty");
@@ -237,7 +237,7 @@ public class WorkInfoActivity extends BaseActivity {
         inviteWorkText.setOnClickListener(this::onInviteClick);
 
         // Only the own profile gets my_info_edit. onEditClick chooses its action from this text.
-        if (TextUtils.equals(userId, PrefsStore.WorkGroupSettings.getUserId())) {
+        if (TextUtils.equals(userId, PrefsStore.WorkGroupSettings.getWechatUserId())) {
             //如果是自己，编辑信息
             editInfoText.setText(getString(R.string.my_info_edit));
             editInfoText.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class WorkInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Checked on every resume. Once the token is gone the page closes.
-        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getToken())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
             finish();
         }
     }

@@ -370,7 +370,7 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
                     }
                     if (!TextUtils.isEmpty(GroupRoleUtils.getRoleName(groupRole.group_role))) {
                         //如果查看的头像不同与自己，则可点击
-                        if (!TextUtils.equals(viewedUserId, PrefsStore.UserSDCache.getUserId())) {
+                        if (!TextUtils.equals(viewedUserId, PrefsStore.WorkGroupSettings.getWechatUserId())) {
                             listener?.setEditable(true)
                         }
                         //设置当前角色

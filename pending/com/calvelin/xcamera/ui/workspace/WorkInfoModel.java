@@ -244,7 +244,7 @@ public class WorkInfoModel extends BaseViewModel2 {
                                     // The stored work group id is cleared only when the user
                                     // confirms the dialog. Dismissing it any other way keeps the
                                     // old id.
-                                    PrefsStore.WorkGroupSettings.setWorkGroupId("");
+                                    PrefsStore.WorkGroupSettings.setGroupId("");
                                 }
                             });
                         } else if (response.data.getStatus() == -10) {

@@ -309,7 +309,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
             if (userOneDataList.getStatus() == -1) {
                 WorkGroupManager.getInstance().handleLoginFailure(userOneDataList.getStatus(), this);
             } else if (userOneDataList.getStatus() == -3 || userOneDataList.getStatus() == -9) {
-                PrefsStore.workGroupSettings.setGroupId("");
+                PrefsStore.WorkGroupSettings.setGroupId("");
                 WorkGroupManager.getInstance().showQuitGroupDialog(this);
                 return;
             } else if (userOneDataList.getStatus() == -12) {
@@ -529,7 +529,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
         selectedComment = child;
         // Tapping your own comment, matched against the stored user id, offers deletion. Tapping
         // anyone else's opens a reply titled with their nickname.
-        if (child.getUser() != null && TextUtils.equals(child.getUser().getUserID(), PrefsStore.workGroupSettings.getUserId())) {
+        if (child.getUser() != null && TextUtils.equals(child.getUser().getUserID(), PrefsStore.WorkGroupSettings.getWechatUserId())) {
             deleteComment(selectedBean, selectedComment);
             LogService logService = (LogService) ServiceLocator.getInstance(LogService.class);
             com.calvelin.android.framework.log.JsonHelper.JsonBuilder builder = new com.calvelin.android.framework.log.JsonHelper.JsonBuilder();
@@ -762,9 +762,9 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
         childData.setReplyToId("");
         childData.setCommentId(commentStatus.getCommentID());
         Comment.UserBean user = new Comment.UserBean();
-        user.setNickname(PrefsStore.workGroupSettings.getNickName());
-        user.setHeadImgURL(PrefsStore.workGroupSettings.getHeadImgUrl());
-        user.setUserID(PrefsStore.workGroupSettings.getUserId());
+        user.setNickname(PrefsStore.WorkGroupSettings.getWechatUsername());
+        user.setHeadImgURL(PrefsStore.WorkGroupSettings.getGroupHeadImg());
+        user.setUserID(PrefsStore.WorkGroupSettings.getWechatUserId());
         childData.setUser(user);
         childData.setContent(message);
         childData.setRichComments(commentStatus.getComment().getContents());
@@ -825,7 +825,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
     protected void onResume() {
         super.onResume();
         // Without a stored token the screen closes whenever it returns to the foreground.
-        if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getToken())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
             finish();
         }
     }

@@ -333,7 +333,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.groupTimeLayout = (RelativeLayout) view.findViewById(R.id.rl_group_time);
         this.changeTeamLayout = (RelativeLayout) view.findViewById(R.id.rl_change_team);
         this.topMenuLayout = (LinearLayout) view.findViewById(R.id.rlTopMenu);
-        if (PrefsStore.workGroup.getGroupMode() == 1) {
+        if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {
             this.changeTeamLayout.setVisibility(View.VISIBLE);
         } else {
             this.changeTeamLayout.setVisibility(View.GONE);
@@ -377,10 +377,10 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.aivTriggerClose.setOnClickListener(this::closeOperationPopup);
         addDisposable(viewModel.getOperationEntry().subscribe(this::onOperationLoaded));
 
-        if (PrefsStore.workGroup.getSyncGroups() != null && PrefsStore.workGroup.getSyncGroups().size() > 1) {
+        if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList() != null && PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 1) {
             TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_change, "");
-        } else if (PrefsStore.workGroup.getSyncGroups() != null && PrefsStore.workGroup.getSyncGroups().size() == 1) {
-            String syncGroupId = ((WorkGroupSync) PrefsStore.workGroup.getSyncGroups().get(0)).getGroup_id();
+        } else if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList() != null && PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 1) {
+            String syncGroupId = ((WorkGroupSync) PrefsStore.WorkGroupSettings.getWorkGroupSyncList().get(0)).getGroup_id();
             if (!TextUtils.isEmpty(syncGroupId) && !syncGroupId.equalsIgnoreCase(this.groupId)) {
                 TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_add, "");
             } else {
@@ -831,7 +831,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             updateNoticeVisibility();
             this.tvGroupWork.setText(str);
             DataStores.INSTANCE.put(StoreKey.valueOf("update_group_name_after_alter_success", getActivity()), getActivity(), String.class, str);
-            PrefsStore.workGroup.setGroupName(str);
+            PrefsStore.WorkGroupSettings.setGroupName(str);
             WorkGroupManager.getInstance().setGroupKey(str);
             WorkGroupManager.getInstance().setQuitHandled(true);
             TemplateInfoEntity workGroup = StoreLocator.getService(WorkGroupDao.class).getByGroupId(WorkGroupManager.getInstance().getGroupId());
@@ -1034,7 +1034,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private static void setGroupWatermarkInfo(GroupWatermarkInfoAll bean) {
         if (bean != null) {
-            PrefsStore.workGroup.setGroupWatermarkInfo(bean);
+            PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(bean);
         }
     }
 
@@ -1050,8 +1050,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             }
             return;
         }
-        PrefsStore.workGroup.setGroupName(info.getGroup_name());
-        PrefsStore.workGroup.setInviteId("" + info.getInvite_id());
+        PrefsStore.WorkGroupSettings.setGroupName(info.getGroup_name());
+        PrefsStore.WorkGroupSettings.setGroupInviteId("" + info.getInvite_id());
         WorkGroupManager.getInstance().notifyGroupInfoChanged();
     }
 
@@ -1126,7 +1126,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private static void saveUserInfo(UserInfo info) {
         if (info != null) {
-            PrefsStore.workGroup.setHeadImageUrl(info.getHeadimgurl());
+            PrefsStore.WorkGroupSettings.setGroupHeadImg(info.getHeadimgurl());
             WorkGroupManager.getInstance().setUserIcon(info.getHeadimgurl());
         }
     }
@@ -1137,7 +1137,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.groupId = WorkGroupManager.getInstance().getGroupId();
         this.cacheKey = HashUtil.hash(this.groupId + "");
         (this.viewModel = new ViewModelProvider(requireActivity(),
-                new WorkGroupViewModelFactory(PrefsStore.workGroup.getUserId(), this.groupId)).get(WorkGroupViewModel.class))
+                new WorkGroupViewModelFactory(PrefsStore.WorkGroupSettings.getWechatUserId(), this.groupId)).get(WorkGroupViewModel.class))
                 .setGroupId(this.groupId);
         this.timeMillis = System.currentTimeMillis();
     }
@@ -1267,8 +1267,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     this.headGroupName.setClickable(false);
                     this.dataAndFilterLayout.setVisibility(View.VISIBLE);
                     this.topMenuLayout.setVisibility(View.VISIBLE);
-                    if (PrefsStore.workGroup.getGroupMode() == 1 && PrefsStore.workGroup.getSyncGroups() != null &&
-                            PrefsStore.workGroup.getSyncGroups().size() > 1) {
+                    if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1 && PrefsStore.WorkGroupSettings.getWorkGroupSyncList() != null &&
+                            PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 1) {
                         checkChangeTeamGuide();
                     }
                     this.groupProfileLabel.setVisibility(View.GONE);
@@ -1324,7 +1324,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 this.tvGroupPicUpload.setOnClickListener(this::onUploadBatchClick);
                 if (!TextUtils.isEmpty(data.getGroup_name())) {
                     this.groupName = data.getGroup_name();
-                    PrefsStore.workGroup.setGroupName(this.groupName);
+                    PrefsStore.WorkGroupSettings.setGroupName(this.groupName);
                     this.peopleNum = data.getPeople_num();
                     this.tvGroupWork.setText(this.groupName);
                 }
@@ -1615,9 +1615,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         });
         List<NotificationEntity> allPhotoNotifications = StoreLocator.getService(PoiListDao.class)
-                .findByKeyPair(PrefsStore.workGroup.getUserId(), "xhey_server_photo");
+                .findByKeyPair(PrefsStore.WorkGroupSettings.getWechatUserId(), "xhey_server_photo");
         List<NotificationEntity> groupPhotoNotifications = StoreLocator.getService(PoiListDao.class)
-                .findByKeyTripleAlt(PrefsStore.workGroup.getUserId(), this.groupId, "xhey_server_photo");
+                .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getWechatUserId(), this.groupId, "xhey_server_photo");
         if (allPhotoNotifications != null && allPhotoNotifications.size() > 0) {
             this.totalPhotoCount = allPhotoNotifications.size();
         }
@@ -1664,11 +1664,11 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
-        if (this.tvGroupWork != null && !TextUtils.equals(this.groupName, PrefsStore.workGroup.getCurrentGroupName())) {
-            this.groupName = PrefsStore.workGroup.getCurrentGroupName();
+        if (this.tvGroupWork != null && !TextUtils.equals(this.groupName, PrefsStore.WorkGroupSettings.getGroupName())) {
+            this.groupName = PrefsStore.WorkGroupSettings.getGroupName();
             this.tvGroupWork.setText(this.groupName);
         }
-        if (PrefsStore.workGroup.getSyncGroups() == null || PrefsStore.workGroup.getSyncGroups().size() <= 1 || this.tvChangeTeam == null) {
+        if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList() == null || PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() <= 1 || this.tvChangeTeam == null) {
             TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_add, "");
         } else {
             TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_change, "");
@@ -1703,8 +1703,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onResume() {
         super.onResume();
-        if (this.tvGroupWork != null && !TextUtils.equals(this.groupName, PrefsStore.workGroup.getCurrentGroupName())) {
-            this.groupName = PrefsStore.workGroup.getCurrentGroupName();
+        if (this.tvGroupWork != null && !TextUtils.equals(this.groupName, PrefsStore.WorkGroupSettings.getGroupName())) {
+            this.groupName = PrefsStore.WorkGroupSettings.getGroupName();
             this.tvGroupWork.setText(this.groupName);
         }
     }
@@ -1938,7 +1938,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         DebugLog.logWithCaller("new_up", "====" + event.getStatus());
         if (event.getGroupId() == null) {
             if (event.getStatus() == UploadMainFailEvent.UploadStatus.UPLOAD_FAILED) {
-                if (PrefsStore.workGroup.getGroupMode() == 1) {
+                if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {
                     this.aivGroupError.setVisibility(View.VISIBLE);
                 } else {
                     this.aivGroupError.setVisibility(View.GONE);
@@ -1950,7 +1950,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void resetFilterAndRefresh() {
-        this.viewModel.setGroupId(PrefsStore.workGroup.getGroupId());
+        this.viewModel.setGroupId(PrefsStore.WorkGroupSettings.getGroupId());
         this.filterMembers.clear();
         this.filterDepartments.clear();
         this.filterText.setText("");
@@ -2146,9 +2146,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         comment.setReplyToId("");
         comment.setCommentId(commentStatus.getCommentID());
         Comment.UserBean user = new Comment.UserBean();
-        user.setNickname(PrefsStore.workGroup.getNickname());
-        user.setHeadImgURL(PrefsStore.workGroup.getHeadImageUrl());
-        user.setUserID(PrefsStore.workGroup.getUserId());
+        user.setNickname(PrefsStore.WorkGroupSettings.getWechatUsername());
+        user.setHeadImgURL(PrefsStore.WorkGroupSettings.getGroupHeadImg());
+        user.setUserID(PrefsStore.WorkGroupSettings.getWechatUserId());
         comment.setUser(user);
         comment.setContent(content);
         comment.setRichComments(atList);
@@ -2161,7 +2161,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onCommentClick(int index1, int index2, View view, CommentItem item) {
         currentPeople = this.photoAdapter.getPeopleBean(index1);
         currentCustomComment = item;
-        if (item.getUser() != null && TextUtils.equals(item.getUser().getUserID(), PrefsStore.workGroup.getUserId())) {
+        if (item.getUser() != null && TextUtils.equals(item.getUser().getUserID(), PrefsStore.WorkGroupSettings.getWechatUserId())) {
             confirmDeleteComment(currentPeople, currentCustomComment);
             ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_comment_click",
                     new JsonHelper.JsonBuilder().put("clickItem", "deleteComment").put("place", "workMomentHomePage").put("groupID", groupId).put("role", role)

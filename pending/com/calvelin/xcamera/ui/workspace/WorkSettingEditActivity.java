@@ -157,7 +157,7 @@ public class WorkSettingEditActivity extends BaseActivity {
                         if (loginPresenter == null) return;
                         // The stored user id is set on the presenter before binding, so the bind
                         // request uses the current id.
-                        loginPresenter.setUserId(PrefsStore.WorkGroupSettings.getUserId());
+                        loginPresenter.setUserId(PrefsStore.WorkGroupSettings.getWechatUserId());
                         loginPresenter.bindOneKey((Status status) -> handleBindStatus(status), token, false);
                     }
                 }
@@ -172,7 +172,7 @@ public class WorkSettingEditActivity extends BaseActivity {
                 } else {
                     // A returned user id is stored whatever the status, including failure codes.
                     if (!TextUtils.isEmpty(bindStatus.getUserID())) {
-                        PrefsStore.WorkGroupSettings.setUserId(bindStatus.getUserID());
+                        PrefsStore.WorkGroupSettings.setWechatUserId(bindStatus.getUserID());
                     }
                     if (bindStatus.getStatus() == 0) {
                         TokenManagerKt.bindOrLoginSuccess(bindStatus.getToken());
@@ -181,9 +181,9 @@ public class WorkSettingEditActivity extends BaseActivity {
                         // An empty nickname from the server keeps the stored one. The mobile, by
                         // contrast, is always overwritten.
                         if (!TextUtils.isEmpty(bindStatus.getNickname())) {
-                            PrefsStore.WorkGroupSettings.setNickname(bindStatus.getNickname());
+                            PrefsStore.WorkGroupSettings.setWechatUsername(bindStatus.getNickname());
                         }
-                        PrefsStore.WorkGroupSettings.setMobile(bindStatus.getMobile());
+                        PrefsStore.WorkGroupSettings.setPhoneNum(bindStatus.getMobile());
                         EventBus.getDefault().post(new BindPhoneEvent());
                     } else if (bindStatus.getStatus() == -14) {
                         EventReporter.reportBindPhoneFail("-14", getString(R.string.veri_code_error_14));
@@ -223,7 +223,7 @@ public class WorkSettingEditActivity extends BaseActivity {
                         EventReporter.reportBindPhoneFail("-16", getString(R.string.veri_code_error_16) + mobile.toString());
                         // The returned mobile is stored even though this status is reported as a
                         // bind failure.
-                        PrefsStore.WorkGroupSettings.setMobile(bindStatus.getMobile());
+                        PrefsStore.WorkGroupSettings.setPhoneNum(bindStatus.getMobile());
                         CommonDialogs.showConfirmDialog(WorkSettingEditActivity.this, new ViewConvertListener() {
                             @Override
                             protected void convertView(DialogViewHolder holder, BaseDialog baseDialog) {

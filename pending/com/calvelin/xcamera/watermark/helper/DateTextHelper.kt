@@ -1,10 +1,10 @@
 package com.calvelin.xcamera.watermark.helper
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.text.TextUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.util.TimeUtils
 import xhey.com.common.utils.Kits
 
@@ -31,7 +31,7 @@ object DateTextHelper {
     fun getDateText(type: Int): String {
         // Edit mode uses the saved edit open time for every style. Only style 7 uses openTime.
         val time = if (TodayApplication.getApplicationModel().isEditMode)
-            Prefs.getEditOpenTime()
+            PrefsStore.getTimeEditOpen()
         else if (type == 7)
             if (openTime > 0) openTime else TimeUtils.getCorrectedTime()
         else TimeUtils.getCorrectedTime()
@@ -108,7 +108,7 @@ object DateTextHelper {
         items.add(SimpleTextStyleItem(0, timeHMS_DATE))
         // Style 8 is left out for watermark "water_mark_des_44", so requests for it get style 0.
         if (!TextUtils.equals(
-                Prefs.getWaterMarkName(),
+                PrefsStore.getWaterMarkName(),
                 "water_mark_des_44"
             )
         ) {

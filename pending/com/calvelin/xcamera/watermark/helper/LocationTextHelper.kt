@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.watermark.helper
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -7,7 +8,6 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.accurate.LargePosition
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem
-import com.calvelin.xcamera.data.prefs.Prefs
 
 /**
  * 位置水印文字生成器。
@@ -62,7 +62,7 @@ object LocationTextHelper {
      */
     @JvmStatic
     fun getLargePositionName(position: Int): String {
-        val json = if (TodayApplication.getApplicationModel().isEditMode) Prefs.getLargePositionListSaveEdit() else Prefs.getLargePositionListSave()
+        val json = if (TodayApplication.getApplicationModel().isEditMode) PrefsStore.getLargePositionListSaveEdit() else PrefsStore.getLargePositionListSave()
         val list =
             if (TextUtils.isEmpty(json)) arrayListOf<LargePosition>()
             else runCatching {

@@ -70,8 +70,8 @@ object WaterMarkCloudRecordHelper {
         override fun run() {
             // Without a group id this returns before the done flag is set, so migration is tried
             // again on the next start.
-            if (TextUtils.isEmpty(PrefsStore.workGroupSettings.groupId)) return
-            val workGroups = PrefsStore.workGroupSettings.workGroupSyncs
+            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) return
+            val workGroups = PrefsStore.WorkGroupSettings.getWorkGroupSyncList()
             if (workGroups != null) {
                 try {
                     for (workGroupSync in workGroups) {
@@ -169,7 +169,7 @@ object WaterMarkCloudRecordHelper {
         override fun run() {
             // A watermark is marked uploaded only after a status 0 reply. A failed or rejected
             // upload leaves it unmarked, so the next call tries again.
-            if (isUploaded(watermarkId) || TextUtils.isEmpty(PrefsStore.workGroupSettings.groupId)) {
+            if (isUploaded(watermarkId) || TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
                 return
             }
             try {
@@ -259,7 +259,7 @@ object WaterMarkCloudRecordHelper {
      */
     fun uploadOneWatermarkItem(baseId: String, watermarkId: String, itemId: Int, isUserCustom: Boolean, content: String, itemType: Int) {
         // Nothing is sent without a group id. This runs on the caller's thread, not the executor.
-        if (TextUtils.isEmpty(PrefsStore.workGroupSettings.groupId)) return
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) return
         // The record time is in seconds, like the times sent by UploadHistoryRunnable.
         val now = System.currentTimeMillis() / 1000
         val oneRecordInfo = OneRecordInfo(content, now)
@@ -293,7 +293,7 @@ object WaterMarkCloudRecordHelper {
      */
     fun pullAllEditHistory(cursor: String) {
         Logger.instance.logInfo(TAG, "loadAllFromCloud")
-        if (TextUtils.isEmpty(PrefsStore.workGroupSettings.groupId)) return
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) return
         // 如果已经同步完成，直接return
         if (PrefsStore.workGroupSettings.isSynced) return
         cloudService.pullWatermarkAllEditHistory(cursor)
@@ -345,7 +345,7 @@ object WaterMarkCloudRecordHelper {
             uploadedWatermarks.add(it)
             if (uploadedWatermarks.isNotEmpty()) {
                 // The whole list is rewritten on each add.
-                PrefsStore.workGroupSettings.uploadedList = GsonHolder.gson.toJson(uploadedWatermarks)
+                PrefsStore.WorkGroupSettings.setUploadedWatermarkHistoryList(GsonHolder.gson.toJson(uploadedWatermarks))
             }
         }
     }
@@ -357,13 +357,13 @@ object WaterMarkCloudRecordHelper {
     fun clearUploadState() {
         PrefsStore.workGroupSettings.isSynced = false
         uploadedWatermarks.clear()
-        PrefsStore.workGroupSettings.uploadedList = ""
+        PrefsStore.WorkGroupSettings.setUploadedWatermarkHistoryList("")
     }
 
     private object RestoreUploadedListRunnable : Runnable {
         override fun run() {
             try {
-                val sharedUploadedList = PrefsStore.workGroupSettings.uploadedList
+                val sharedUploadedList = PrefsStore.WorkGroupSettings.getUploadedWatermarkHistoryList()
                 // An empty preference leaves the in-memory list unchanged.
                 if (TextUtils.isEmpty(sharedUploadedList)) return
                 val fromJson =

@@ -130,7 +130,7 @@ public class WatermarkItemFactory {
         // the source content.
         if (source.getId() == 2) {//地点地址
             if (source.getEditType() == 0) {
-                copyDest.setContent(PrefsStore.WorkGroupSettings.getLocationText());
+                copyDest.setContent(PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange());
             } else {
                 copyDest.setContent(PrefsStore.getWaterMarkLocationText());//与源水印地址相同
             }

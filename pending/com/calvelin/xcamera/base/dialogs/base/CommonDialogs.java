@@ -387,8 +387,8 @@ public class CommonDialogs {
         // baseID. Without one, the local id goes in baseID, and WatermarkID is the project id when
         // the local id is "20", otherwise the cloud id. Both branches overwrite the WatermarkID
         // put just above.
-        if (PrefsStore.workGroupSettings.getWorkGroupWatermark() != null) {
-            jsonBuilder.put("WatermarkID", PrefsStore.workGroupSettings.getWorkGroupWatermark().getId());
+        if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() != null) {
+            jsonBuilder.put("WatermarkID", PrefsStore.WorkGroupSettings.getGroupWatermarkSelect().getId());
             jsonBuilder.put("baseID", PrefsStore.getWaterMarkId());
         } else {
             String watermarkId = PrefsStore.getWaterMarkId();
@@ -504,8 +504,8 @@ public class CommonDialogs {
                             .getString("themeKey", "c002");
                     jsonBuilder.put("WatermarkID", puzzleTheme);
                     jsonBuilder.put("baseID", "");
-                } else if (PrefsStore.workGroupSettings.getWorkGroupWatermark() != null) {
-                    jsonBuilder.put("WatermarkID", PrefsStore.workGroupSettings.getWorkGroupWatermark().getId());
+                } else if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() != null) {
+                    jsonBuilder.put("WatermarkID", PrefsStore.WorkGroupSettings.getGroupWatermarkSelect().getId());
                     jsonBuilder.put("baseID", PrefsStore.getWaterMarkId());
                 } else {
                     jsonBuilder.put("WatermarkID", PrefsStore.getWaterMarkId());

@@ -177,8 +177,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
             handler = new SafeHandler(this);
             isExperienceEnter = TodayApplication.getApplicationModel().isExperienceMode();
             if (isExperienceEnter) {
-                if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId())) {
-                    RetryInterceptor.trialHost = PrefsStore.workGroupSettings.getUserId();
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
+                    RetryInterceptor.trialHost = PrefsStore.WorkGroupSettings.getWechatUserId();
                 } else {
                     RetryInterceptor.trialHost = "";
                 }
@@ -231,7 +231,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
         if (state.getResponse() != null && state.getResponse().data != null) {
             Logger.instance.logInfo(TAG, "join group requestParam = " + state.getJoinParam() + ", response = " + state.getResponse().data);
             if (state.getResponse().data.status == 0 && state.getJoinParam() != null) {
-                PrefsStore.workGroupSettings.setCurrentGroupId(state.getJoinParam().getGroupID());
+                PrefsStore.WorkGroupSettings.setGroupId(state.getJoinParam().getGroupID());
             }
         }
 
@@ -325,7 +325,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
         // The current base URL is persisted on every pause, but only when it is non-empty.
         if (!TextUtils.isEmpty(RetryInterceptor.currentBaseUrl)) {
             DebugLog.logWithCaller("firstIP", "===========" + RetryInterceptor.currentBaseUrl);
-            PrefsStore.workGroupSettings.setLastIpsUrl(RetryInterceptor.currentBaseUrl);
+            PrefsStore.WorkGroupSettings.setProvideIpsUrl(RetryInterceptor.currentBaseUrl);
         }
     }
 
@@ -338,7 +338,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
         TodayApplication.getApplicationModel().pageSource = "";
         // experienceBound is true only in experience mode with a user id, and onStop reads it.
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
-            if (!TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId())) {
+            if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                 experienceBound = true;
             } else {
                 experienceBound = false;
@@ -352,14 +352,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
 
         // Called on every resume. bindClientID itself returns early when the same pair is already
         // bound.
-        bindClientID(PrefsStore.workGroupSettings.getUserId());
+        bindClientID(PrefsStore.WorkGroupSettings.getWechatUserId());
 
         // lastClientId is static, so the rest runs once per distinct non-empty user id across all
         // activities in the process, not once per activity. An empty user id always returns here.
-        if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId()) || TextUtils.equals(lastClientId, PrefsStore.workGroupSettings.getUserId())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()) || TextUtils.equals(lastClientId, PrefsStore.WorkGroupSettings.getWechatUserId())) {
             return;
         }
-        lastClientId = PrefsStore.workGroupSettings.getUserId();
+        lastClientId = PrefsStore.WorkGroupSettings.getWechatUserId();
 
         // Analytics login and push id reporting happen only outside experience mode.
         if (!TodayApplication.getApplicationModel().isExperienceMode()) {
@@ -728,7 +728,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
         if (invitationDialog == null) {
             invitationDialog = new WechatLoginBottomDialog();
         }
-        EventReporter.reportInviteCodeActive(beanFromWx.getGroupId(), !TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId()), inviteSource,
+        EventReporter.reportInviteCodeActive(beanFromWx.getGroupId(), !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()), inviteSource,
                 String.valueOf(beanFromWx.getJoinPermission()), beanFromWx.getInviterID(), beanFromWx.getInviteeID(), beanFromWx.getEnvironment());
         currentInvitation = beanFromWx;
         invitationDialog.setInvitation(beanFromWx);
@@ -737,7 +737,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
         invitationDialog.showSafely(getSupportFragmentManager(), "");
         // The confirm listener is attached only when a user id exists, so the join check runs only
         // for logged-in users.
-        if (!TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId())) {
+        if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
             invitationDialog.setConfirmListener(this::onInviteDialogConfirmed);
         }
     }
@@ -765,7 +765,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
         args.putParcelable("key_invitation_info", beanFromWx);
 
         NetWorkServiceImplKt networkService = new NetWorkServiceImplKt();
-        Single<BaseResponse<WorkGroupSyncList>> workGroupSyncList = networkService.requestWorkGroupSyncList(PrefsStore.workGroupSettings.getUserId());
+        Single<BaseResponse<WorkGroupSyncList>> workGroupSyncList = networkService.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId());
         workGroupSyncList.subscribe(new SingleObserver<BaseResponse<WorkGroupSyncList>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -784,7 +784,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
                     } else {
                         if (workGroupSync.data.getGroups() == null || workGroupSync.data.getGroups().size() == 0) {
                             GroupJoinParam requestParam = new GroupJoinParam();
-                            requestParam.setUserID(PrefsStore.workGroupSettings.getUserId());
+                            requestParam.setUserID(PrefsStore.WorkGroupSettings.getWechatUserId());
                             requestParam.setGroupID(beanFromWx.getGroupId());
                             requestParam.setGroupName(beanFromWx.getGroupName());
                             requestParam.setJoinType(LoginPhoneManager.getInviteSourceCode(beanFromWx));
@@ -802,8 +802,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
                             // and no join request is sent.
                             for (WorkGroupSync group : workGroupSync.data.getGroups()) {
                                 if (TextUtils.equals(group.getGroup_id(), beanFromWx.getGroupId())) {
-                                    PrefsStore.workGroupSettings.setCurrentGroupId(group.getGroup_id());
-                                    PrefsStore.workGroupSettings.setGroupName(group.getGroup_name());
+                                    PrefsStore.WorkGroupSettings.setGroupId(group.getGroup_id());
+                                    PrefsStore.WorkGroupSettings.setGroupName(group.getGroup_name());
                                     startWechatLoginIntro(group.getGroup_name(), group.getGroup_color());
                                     isJoined = true;
                                     break;
@@ -811,7 +811,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
                             }
                             if (!isJoined) {
                                 GroupJoinParam requestParam = new GroupJoinParam();
-                                requestParam.setUserID(PrefsStore.workGroupSettings.getUserId());
+                                requestParam.setUserID(PrefsStore.WorkGroupSettings.getWechatUserId());
                                 requestParam.setGroupID(beanFromWx.getGroupId());
                                 requestParam.setGroupName(beanFromWx.getGroupName());
                                 requestParam.setJoinType(LoginPhoneManager.getInviteSourceCode(beanFromWx));
@@ -927,7 +927,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
                     // Only statuses 0, -2 and -8, an empty response and a network error report to
                     // the consumer. Statuses -62, 100 and all others do not call it.
                     if (response.data.getStatus() == 0) {
-                        PrefsStore.workGroupSettings.setCurrentGroupId(groupID);
+                        PrefsStore.WorkGroupSettings.setGroupId(groupID);
                         if (success != null) {
                             success.accept(true);
                         } else {
@@ -946,7 +946,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
                         }
                     } else if (response.data.getStatus() == -62) {
                         GroupJoinParam joinParam = new GroupJoinParam();
-                        joinParam.setUserID(PrefsStore.workGroupSettings.getUserId());
+                        joinParam.setUserID(PrefsStore.WorkGroupSettings.getWechatUserId());
                         if (inviter != null) {
                             joinParam.setInviter(inviter);
                         }
@@ -1006,7 +1006,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
 
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
             if (!TextUtils.isEmpty(ExperienceViewUtil.savedIpsUrl)) {
-                PrefsStore.workGroupSettings.saveIpsUrl(ExperienceViewUtil.savedIpsUrl);
+                PrefsStore.WorkGroupSettings.setProvideIpsUrl(ExperienceViewUtil.savedIpsUrl);
             }
         }
     }
@@ -1247,7 +1247,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
      * dialog.
      */
     protected boolean isWatermarkRestrictedByAdmin() {
-        String groupId = PrefsStore.workGroupSettings.getCurrentGroupId();
+        String groupId = PrefsStore.WorkGroupSettings.getGroupId();
         TemplateInfoEntity result = StoreLocator.getService(WorkGroupDao.class).getByGroupId(groupId);
         if (result != null && result.version == 1) {
             DialogUtil.showConfirmDialog(this, "管理员设置仅能使用本团队水印，您无法使用其他水印", "", "", "我知道了", null);
@@ -1277,7 +1277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
             ShareWaterMarkDialogUtil.getInstance().receiveSharedWaterMark(hostActivity, watermarkContent, BaseActivity::ignoreResult);
         } else {
             Logger.instance.logFatal(TAG, "===== isInGroupList == false");
-            joinWorkGroup2(PrefsStore.workGroupSettings.getUserId(), object.optString("groupID"), object.optString("groupName"), 3, object.optString("inviteId"), "",
+            joinWorkGroup2(PrefsStore.WorkGroupSettings.getWechatUserId(), object.optString("groupID"), object.optString("groupName"), 3, object.optString("inviteId"), "",
                     result -> onGroupShareConfirmed(object, watermarkContent, result));
         }
 
@@ -1332,7 +1332,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
             if (groupWatermarkInfo != null) {
                 Logger.instance.logFatal("GROUP_WATER_STATUS", "getGroupWaterMarkInfoAllForShare updateGroupWatermarkInfoAll");
                 Logger.instance.logFatal(TAG, "===== groupWatermarkInfo != null ==");
-                PrefsStore.workGroupSettings.saveGroupWatermarkInfo(groupWatermarkInfo);
+                PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(groupWatermarkInfo);
                 exited.accept(true);
             } else {
                 Logger.instance.logFatal(TAG, "===== groupWatermarkInfo == null ==");

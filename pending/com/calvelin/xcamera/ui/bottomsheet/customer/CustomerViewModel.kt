@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.customer
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.Manifest
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -12,7 +13,6 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.Customer
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSyncList
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.ui.camera.CustomerVisitedManager
 import com.calvelin.xcamera.util.PermissionHelper
@@ -64,8 +64,8 @@ class CustomerViewModel : ViewModel() {
      * groups with confirmPoiStatus 2 are kept.
      */
     private fun getWorkGroupList(refresh: Boolean = false): Single<List<WorkGroupSync>> {
-        val observable = if (!refresh) Single.just(Prefs.WorkGroup.getWorkSyncList()) else
-            networkService.requestWorkGroupSyncList(Prefs.WorkGroup.getWechatUserId()).map(WorkGroupSyncMapper.instance)
+        val observable = if (!refresh) Single.just(PrefsStore.WorkGroupSettings.getWorkGroupSyncList()) else
+            networkService.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId()).map(WorkGroupSyncMapper.instance)
         return observable.map {
             val groupList = ArrayList<WorkGroupSync>()
             it.forEach { wg ->

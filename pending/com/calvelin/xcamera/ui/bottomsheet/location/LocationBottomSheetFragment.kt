@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.bottomsheet.location
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.android.framework.log.StoreLocator
 import android.Manifest
 import android.app.Activity
@@ -54,7 +55,6 @@ import com.calvelin.xcamera.binding.PoiItemBinding2
 import com.calvelin.xcamera.data.model.bean.BizOperationInfo
 import com.calvelin.xcamera.data.model.bean.MixedPoiInfo
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.exception.MessageThrowable
 import com.calvelin.xcamera.exception.NetworkThrowable
 import com.calvelin.xcamera.location.LocationEvent
@@ -196,7 +196,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         super.onViewCreated(view, savedInstanceState)
         // Snapshot taken once per view creation. Locking or unlocking later in this sheet does not
         // change it. Edit mode never counts as locked.
-        isLockedLocation = !TextUtils.isEmpty(Prefs.getLockLocationToLocal()) && !TodayApplication.getApplicationModel().isEditMode
+        isLockedLocation = !TextUtils.isEmpty(PrefsStore.getLockLocationLocal()) && !TodayApplication.getApplicationModel().isEditMode
         ServiceLocator.getInstance(LogService::class.java).logInfo("enter_address_list_edit")
 
         viewDataBinding.setVariable(117, this)
@@ -209,9 +209,9 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         if (!TodayApplication.getApplicationModel().isEditMode && (TextUtils.equals("watermark",
                         bundle?.getString("sourceFragment")) ||
                         TextUtils.equals("", bundle?.getString("sourceFragment")))) {
-            val lockLocation = Prefs.getLockLocationToLocal()
+            val lockLocation = PrefsStore.getLockLocationLocal()
             adapter.setCheckedPoiName(lockLocation)
-            if (Prefs.WorkGroupSettings.isCheckInTipClosed()) {
+            if (PrefsStore.WorkGroupSettings.isCheckInTipClicked()) {
                 viewDataBinding.checkInTip.visibility = View.GONE
             } else {
                 // An empty source hides the check-in tip even when it was never closed.
@@ -223,7 +223,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             }
         }
 
-        val locationID = Prefs.getSelectLocationId()
+        val locationID = PrefsStore.getLocationTextSelect()
 
         adapter.checkedLocationId = locationID
         val decoration = HorizontalDividerItemDecoration.Builder(activity)
@@ -283,7 +283,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         requireView().findViewById<AppCompatTextView>(R.id.atvNoGroupLocTip_02).setOnClickListener {
             val info = BizOperationInfo()
             val result = BizOperationInfo.Result()
-            result.web_url = Prefs.getStringPref(R.string.h5_group_location_url,
+            result.web_url = PrefsStore.getStringPref(R.string.h5_group_location_url,
                     "https://help.example/docs/group-location")
             info.result = result
             WebViewFragment.openWithInfo(activity, info)
@@ -306,23 +306,23 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         }
         val largePositionList = BundleUtil.getLargepositionItem(bundle)
         viewModel.largePositionItems = largePositionList
-        selectedPoiName = WaterTypeUtil.getSmallPosition(Prefs.getWaterMarkLocationText())
-        selectedLocationId = Prefs.getSelectLocationId()
+        selectedPoiName = WaterTypeUtil.getSmallPosition(PrefsStore.getWaterMarkLocationText())
+        selectedLocationId = PrefsStore.getLocationTextSelect()
         refreshTitleViews()
         viewDataBinding.iconAction.setOnClickListener {
-            Prefs.WorkGroupSettings.setCheckInTipClosed(true)
+            PrefsStore.WorkGroupSettings.setCheckInTipClicked(true)
             viewDataBinding.checkInTip.visibility = View.GONE
             EventReporter.reportAddressGuideClick("close")
         }
         // Closes the check-in tip permanently and switches the current watermark.
         // dismissAllowingStateLoss lets this work even after state was saved.
         viewDataBinding.textLabel9.setOnClickListener {
-            Prefs.WorkGroupSettings.setCheckInTipClosed(true)
+            PrefsStore.WorkGroupSettings.setCheckInTipClicked(true)
             viewDataBinding.checkInTip.visibility = View.GONE
-            Prefs.WorkGroupSettings.setGroupWatermarkContent(null)
-            Prefs.setWaterMarkNameAndId("water_mark_des_check_in", "21")
+            PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(null)
+            PrefsStore.setWaterMarkNameAndId("water_mark_des_check_in", "21")
             val cloudWatermark = StoreLocator.getService(CloudWatermarkDao::class.java).getByWatermarkId("21")
-            Prefs.setCloudWaterMarkNameAndId(cloudWatermark.getName(),
+            PrefsStore.setCloudWaterMarkNameAndId(cloudWatermark.getName(),
                     cloudWatermark.getWatermarkID())
             logPanelClose("water_mark_des_check_in", "21", "")
             DataStores.post("key_close_watermark_panel", ProcessLifecycleOwner.get(),
@@ -349,7 +349,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             }
         })
         viewDataBinding.rightIcon.setOnClickListener {
-            if (!TextUtils.isEmpty(Prefs.getLockLocationToLocal())) {
+            if (!TextUtils.isEmpty(PrefsStore.getLockLocationLocal())) {
                 EventReporter.reportLocationListClick("cancel", !TodayApplication.getApplicationModel().isEditMode)
             } else {
                 EventReporter.reportLocationListClick("cancel", false)
@@ -510,7 +510,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                 TodayApplication.getApplicationModel().locationStatus.postValue(
                         Suggestion.LOCATION_SUCCEED
                 )
-                if (Prefs.WorkGroupSettings.isCheckInTipClosed()) {
+                if (PrefsStore.WorkGroupSettings.isCheckInTipClicked()) {
                     viewDataBinding.checkInTip.visibility = View.GONE
                 } else {
                     viewDataBinding.checkInTip.visibility = View.VISIBLE
@@ -640,7 +640,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * The bottom menu is hidden while a lock is stored.
      */
     private fun showBottomBarForList() {
-        viewDataBinding.clMenuBottom.visibility = if (TextUtils.isEmpty(Prefs.getLockLocationToLocal())) {
+        viewDataBinding.clMenuBottom.visibility = if (TextUtils.isEmpty(PrefsStore.getLockLocationLocal())) {
             View.VISIBLE
         } else {
             View.GONE
@@ -719,7 +719,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         }
         if (viewModel.largePositionItems.size > 1) {
             viewDataBinding.titleArrow.visibility = View.GONE
-            if (!Prefs.isTitleRedDotRead()) {
+            if (!PrefsStore.isLargePositionListSaveClicked()) {
                 viewDataBinding.titleRed.visibility = View.VISIBLE
             } else {
                 viewDataBinding.titleRed.visibility = View.GONE
@@ -787,7 +787,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         if (adapter.isEditingMode) {
             adapter.setCheckedPoiName(mixedPoiInfo.poiName)
             adapter.notifyDataSetChanged()
-            Prefs.setLockLocationToLocal(mixedPoiInfo.poiName)
+            PrefsStore.setLockLocationLocal(mixedPoiInfo.poiName)
             EventReporter.reportLockLocationSuc()
             viewModel.applyCustomPoiChange(mixedPoiInfo.poiName, mixedPoiInfo.address, mixedPoiInfo.locationID, viewModel.modeRename
             )
@@ -806,7 +806,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         }
         // A tap while locked only unlocks and refreshes. The tapped POI is not selected, and the
         // sheet stays open.
-        if (!TextUtils.isEmpty(Prefs.getLockLocationToLocal()) &&
+        if (!TextUtils.isEmpty(PrefsStore.getLockLocationLocal()) &&
                 !TodayApplication.getApplicationModel().isEditMode) {
             val title = getString(R.string.unlock_location_title)
             val desc = getString(R.string.confirm)
@@ -869,7 +869,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             reportClickWithLock(itemName)
         }
 
-        val customLocTipFlag: Boolean = Prefs.getBooleanPref(
+        val customLocTipFlag: Boolean = PrefsStore.getBooleanPref(
                 R.string.key_add_to_custom_loc_tip, true)
 
         if (customLocTipFlag && TextUtils.isEmpty(mixedPoiInfo.specialTip) && (mixedPoiInfo.isSourceNet || mixedPoiInfo.isSourceSearch)) {
@@ -888,7 +888,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     }
 
     private fun reportClickWithLock(itemName: String) {
-        if (!TextUtils.isEmpty(Prefs.getLockLocationToLocal())) {
+        if (!TextUtils.isEmpty(PrefsStore.getLockLocationLocal())) {
             EventReporter.reportLocationListClick(
                     itemName, !TodayApplication.getApplicationModel().isEditMode)
         } else {
@@ -907,7 +907,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             val activity1 = getActivity()
             if (activity1 == null || !activity1.isDestroyed) {
                 if (!TodayApplication.getApplicationModel().isEditMode) {
-                    Prefs.setUserCustomCheckedLoc(true)
+                    PrefsStore.setUserCustomCheckedLoc(true)
                 }
 
                 try {
@@ -929,7 +929,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         }
         showSearchState()
         // 埋点
-        if (!TextUtils.isEmpty(Prefs.getLockLocationToLocal()) &&
+        if (!TextUtils.isEmpty(PrefsStore.getLockLocationLocal()) &&
                 !TodayApplication.getApplicationModel().isEditMode) {
             EventReporter.reportLocationListClick("searchBox", true)
             return
@@ -943,8 +943,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * selection must be picked.
      */
     override fun onDeleteClick(poiInfo: MixedPoiInfo) {
-        if (TextUtils.equals(poiInfo.poiName, Prefs.getLockLocationToLocal())) {
-            Prefs.setLockLocationToLocal("")
+        if (TextUtils.equals(poiInfo.poiName, PrefsStore.getLockLocationLocal())) {
+            PrefsStore.setLockLocationLocal("")
         }
         if (selectedLocationId == poiInfo.locationID) {
             selectedLocationId = ""
@@ -1028,14 +1028,14 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * A null activity counts as finishing.
      */
     override fun onLargePositionClick() {
-        if (!TextUtils.isEmpty(Prefs.getLockLocationToLocal()) &&
+        if (!TextUtils.isEmpty(PrefsStore.getLockLocationLocal()) &&
                 !TodayApplication.getApplicationModel().isEditMode) {
             EventReporter.reportLocationListClick("bigAddress", true)
         } else {
             EventReporter.reportLocationListClick("bigAddress", false)
         }
         if (viewModel.largePositionItems.size <= 1) return
-        Prefs.setLargePositionListShown(true)
+        PrefsStore.setLargePositionListSaveClicked(true)
         viewDataBinding.titleRed.visibility = View.GONE
         val fm = childFragmentManager
         val dialog = LargePositionDialog()
@@ -1053,9 +1053,9 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      */
     fun refreshLargePosition() {
         if (!TextUtils.equals(viewModel.largePositionName,
-                        WaterTypeUtil.getLargePosition(Prefs.getWaterMarkLocationText()))) {
+                        WaterTypeUtil.getLargePosition(PrefsStore.getWaterMarkLocationText()))) {
             viewModel.largePositionName =
-                    WaterTypeUtil.getLargePosition(Prefs.getWaterMarkLocationText())
+                    WaterTypeUtil.getLargePosition(PrefsStore.getWaterMarkLocationText())
             viewDataBinding.title.text = viewModel.largePositionLabel
         }
     }
@@ -1085,8 +1085,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         if (nearbyPois.size == 0) {
             viewDataBinding.atvLocTextView.visibility = View.GONE
         } else if (nearbyPois.size > 0) {
-            selectedPoiName = WaterTypeUtil.getSmallPosition(Prefs.getWaterMarkLocationText())
-            selectedLocationId = Prefs.getSelectLocationId()
+            selectedPoiName = WaterTypeUtil.getSmallPosition(PrefsStore.getWaterMarkLocationText())
+            selectedLocationId = PrefsStore.getLocationTextSelect()
             adapter.checkedLocationId = selectedLocationId
             adapter.setCheckedPoiName("")
             viewModel.largePositionName = BundleUtil.getLocationLargePosition(bundle)
@@ -1162,7 +1162,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * where the list is limited to non-group POIs.
      */
     override fun onLockLocationClick() {
-        if (!TextUtils.isEmpty(Prefs.getLockLocationToLocal())) {
+        if (!TextUtils.isEmpty(PrefsStore.getLockLocationLocal())) {
             EventReporter.reportLocationListClick("lockLocation", true)
             return
         }
@@ -1275,8 +1275,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * gives an empty list. A null pref keeps the previous placeItems.
      */
     override fun onAccurateLocationClick() {
-        accurateLocSave = Prefs.getStringPref(R.string.key_accurate_loc_save, null)
-        locationTypeSave = Prefs.getStringPref(R.string.key_location_type_save, null)
+        accurateLocSave = PrefsStore.getStringPref(R.string.key_accurate_loc_save, null)
+        locationTypeSave = PrefsStore.getStringPref(R.string.key_location_type_save, null)
         val saved = accurateLocSave
         if (saved != null) {
             placeItems = try {
@@ -1293,7 +1293,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         // Taken after start() returns, as the baseline for the cancelled-result check.
         lastAccountState = TodayApplication.getApplicationModel().getAccountInfo().toString()
 
-        if (!TextUtils.isEmpty(Prefs.getLockLocationToLocal()) &&
+        if (!TextUtils.isEmpty(PrefsStore.getLockLocationLocal()) &&
                 !TodayApplication.getApplicationModel().isEditMode) {
             EventReporter.reportLocationListClick("accurateLocation", true)
             return
@@ -1424,14 +1424,14 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == accurateRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                accurateLocSave = Prefs.getStringPref(R.string.key_accurate_loc_save, null)
+                accurateLocSave = PrefsStore.getStringPref(R.string.key_accurate_loc_save, null)
                 val listString = GsonHolder.gson().toJson(placeItems)
                 // The comparison is on strings. A stored JSON that parses to the same items but
                 // serialises differently still counts as changed.
                 if (!TextUtils.equals(accurateLocSave, listString)) {
                     showRefreshDialog()
                 } else {
-                    val locationType = Prefs.getStringPref(R.string.key_location_type_save, null)
+                    val locationType = PrefsStore.getStringPref(R.string.key_location_type_save, null)
                     if (locationTypeSave != locationType) {
                         locationTypeSave = locationType
                         showRefreshDialog()
@@ -1453,13 +1453,13 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * pref is cleared.
      */
     private fun unlockLocationPrompt(title: String, desc: String): Boolean {
-        val lockLocation = Prefs.getLockLocationToLocal()
+        val lockLocation = PrefsStore.getLockLocationLocal()
         if (!TextUtils.isEmpty(lockLocation)) {
             EventReporter.reportUnlockLocationSuc()
             if (lockLocation != null) {
                 viewModel.setLocationCallback(Consumer { }, lockLocation)
             }
-            Prefs.setLockLocationToLocal("")
+            PrefsStore.setLockLocationLocal("")
             adapter.setCheckedPoiName("")
             adapter.notifyDataSetChanged()
             if (activity is OnRefreshLocation) {
@@ -1489,7 +1489,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     viewModel.largePositionName + "." + selectedPoiName
             TodayApplication.getApplicationModel().cachedIp = selectedLocationId
         }
-        Prefs.setSelectLocationId(selectedLocationId)
+        PrefsStore.setLocationTextSelect(selectedLocationId)
         val hostActivity = activity
         // Only the first host interface that matches, in this order, gets the selection. The
         // fallback branch saves the name itself.
@@ -1509,7 +1509,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                 // from the watermark text is adopted, unless that is also the default title.
                 if (viewModel.largePositionName.isNullOrEmpty() ||
                         viewModel.largePositionName == AppConfig.defaultTitle) {
-                    val bigPosition = WaterTypeUtil.getLargePosition(Prefs.getWaterMarkLocationText())
+                    val bigPosition = WaterTypeUtil.getLargePosition(PrefsStore.getWaterMarkLocationText())
                     if (bigPosition != AppConfig.defaultTitle) {
                         viewModel.largePositionName = bigPosition
                     }
@@ -1542,7 +1542,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * 0.3 alpha. Edit mode keeps the "选择地点" title and hides the unlock banner even when locked.
      */
     private fun updateSearchViewState() {
-        if (TextUtils.isEmpty(Prefs.getLockLocationToLocal())) {
+        if (TextUtils.isEmpty(PrefsStore.getLockLocationLocal())) {
             viewDataBinding.refreshIcon.setImageResource(R.drawable.loc_pannel_lock)
             activity?.let { ContextCompat.getColor(it, R.color.color_474).apply { viewDataBinding.textLabel5.setTextColor(this) } }
             viewDataBinding.searchEdit.isEnabled = true

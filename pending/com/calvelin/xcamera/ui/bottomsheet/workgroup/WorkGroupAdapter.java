@@ -72,7 +72,7 @@ public class WorkGroupAdapter extends BaseBindingAdapter<GroupSyncBaseBinding> {
 
         baseBinding.statusText.setText(workGroupSync.getGroup_name());
         //获取当前签选中的组水印内容
-        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkContent();
+        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
 
         // Same rule as the fragment: a group limited to its own watermark shows a warning instead
         // of a switch, unless it owns the current group watermark.

@@ -207,7 +207,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
         // and switched off.
         if (viewModel.getGroupsLiveData().getValue() != null && viewModel.getGroupsLiveData().getValue().size() > 0) {
             //就是有值
-            PrefsStore.WorkGroupSettings.saveWorkGroups(viewModel.getGroupsLiveData().getValue());
+            PrefsStore.WorkGroupSettings.setWorkGroupSyncList(viewModel.getGroupsLiveData().getValue());
             if (CustomerVisitedManager.instance.getVisitedTipShowing()) {
                 for (WorkGroupSync item : viewModel.getGroupsLiveData().getValue()) {
                     if (item != null && item.getGroup_id() != null && item.getGroup_id().equals(CustomerVisitedManager.instance.getGroupId())) {
@@ -287,13 +287,13 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
                 } else {
                     s.data.getGroups();
                     if (s.data.getGroups().size() > 0) {
-                        PrefsStore.WorkGroupSettings.saveWorkGroups(s.data.getGroups());
+                        PrefsStore.WorkGroupSettings.setWorkGroupSyncList(s.data.getGroups());
                         WorkGroupConfirmFragment.this.viewModel.getGroupsLiveData().setValue(s.data.getGroups());
                         lastSyncKey = buildSelectionKey(s.data.getGroups());
                         binding.recyclerView.setVisibility(View.VISIBLE);
                         binding.llNetWorkError.setVisibility(View.GONE);
                         //获取当前签选中的组水印内容
-                        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkContent();
+                        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
                         // Only groups already syncing are preselected. A group limited to its own
                         // watermark is disabled unless it owns the current group watermark, and
                         // disabled groups are not selected.

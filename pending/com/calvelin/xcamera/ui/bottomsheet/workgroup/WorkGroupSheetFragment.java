@@ -292,7 +292,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
                         // A non-empty list is saved, published and recorded as the baseline
                         // signature that onDismiss compares against.
                         if (result.data.getGroups() != null && result.data.getGroups().size() > 0) {
-                            PrefsStore.WorkGroupSettings.saveGroups(result.data.getGroups());
+                            PrefsStore.WorkGroupSettings.setWorkGroupSyncList(result.data.getGroups());
                             ((WorkGroupViewModel2) viewModel).getGroupsLiveData().setValue(result.data.getGroups());
                             lastSyncSignature = buildSyncSignature(result.data.getGroups());
                             binding.rvSync.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
         // ever loaded, lastSyncSignature is null and a change is always reported.
         if (getActivity() != null && getActivity() instanceof WorkGroupSyncListener) {
             if (((WorkGroupViewModel2) viewModel).getGroupsLiveData().getValue() != null && ((WorkGroupViewModel2) viewModel).getGroupsLiveData().getValue().size() > 0) {
-                PrefsStore.WorkGroupSettings.saveGroups(((WorkGroupViewModel2) viewModel).getGroupsLiveData().getValue());
+                PrefsStore.WorkGroupSettings.setWorkGroupSyncList(((WorkGroupViewModel2) viewModel).getGroupsLiveData().getValue());
 
             }
 

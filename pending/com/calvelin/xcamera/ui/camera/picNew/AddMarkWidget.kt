@@ -251,7 +251,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
      * watermark has an item with id 400 whose switch is on.
      */
     private fun onWatermarkChanged(layout: String?) {
-        val watermarkContent = PrefsStore.groupStore.getGroupWatermark()
+        val watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
         // 检查水印是否含有编号，更改编号按钮的展示
         if (watermarkContent == null) {
             val watermarkId = PrefsStore.getCloudWaterMarkId()
@@ -338,7 +338,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
             }
             // The group watermark takes precedence. Otherwise the watermark is read by
             // getWaterMarkId, not by the cloud id used for the serial-number button.
-            val watermarkContent = PrefsStore.groupStore.getGroupWatermark()
+            val watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
             val watermark = watermarkContent
                 ?: WatermarkDataProcessor.getInstance().readWatermark(PrefsStore.getWaterMarkId())
             val layout = watermark?.base_id ?: ""
@@ -408,7 +408,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
             // groupWatermark is captured outside so the subscriber can tell whether the content
             // came from the group store.
             val disposable = RxUtil.applySchedulers(Observable.create<WatermarkContent> { emitter ->
-                groupWatermark = PrefsStore.groupStore.getGroupWatermark()
+                groupWatermark = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
                 val element = groupWatermark
                 if (element != null) {
                     emitter.onNext(element)

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera.picNew;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -22,7 +23,6 @@ import com.calvelin.xcamera.camera.util.AnimatorUtil;
 import com.calvelin.xcamera.camera.util.CameraUtils;
 import com.calvelin.xcamera.camera.util.ScaleValueUtil;
 import com.calvelin.xcamera.camera.util.ScaleViewDimens;
-import com.calvelin.xcamera.data.prefs.CameraDataStore;
 import com.calvelin.xcamera.util.FontUtil;
 
 import java.math.BigDecimal;
@@ -436,7 +436,7 @@ public class CameraScaleAdjustView extends View {
             return true;
         }
         if (index == 2 && CameraProductManager.getInstance().isCameraKitActive()) {
-            return !CameraDataStore.getBoolean(R.string.key_camera_hw_camera_kit, false);
+            return !PrefsStore.getBooleanByKeyOrDefault(R.string.key_camera_hw_camera_kit, false);
         }
         return false;
     }
@@ -449,7 +449,7 @@ public class CameraScaleAdjustView extends View {
                 return true;
             }
         } else if (index == 2 && CameraProductManager.getInstance().isCameraKitActive()) {
-            if (CameraDataStore.getBoolean(R.string.key_camera_hw_camera_kit, false)) {
+            if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_camera_hw_camera_kit, false)) {
                 return false;
             }
             if (this.state == State.SHRINK) {

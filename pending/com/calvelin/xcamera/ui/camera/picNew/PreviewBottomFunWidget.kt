@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera.picNew
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -30,7 +31,6 @@ import com.calvelin.xcamera.MainViewModel
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.camera.picture.ExifUtils
 import com.calvelin.xcamera.camera.picture.JpegExtension
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.binding.PreviewBottomFuncBinding
 import com.calvelin.xcamera.puzzle.PuzzleActivity
 import com.calvelin.xcamera.ui.album.AlbumImageEngine
@@ -75,7 +75,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
     /**
      * Seeded from prefs and later only updated while the photo tab is current.
      */
-    private var previewRatio = Prefs.getPreviewRatio()
+    private var previewRatio = PrefsStore.getPreviewRatio()
 
     override fun createConfig(): WidgetConfig {
         val config = WidgetConfig(0)
@@ -392,7 +392,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
                                     try {
                                         // Uses the custom save directory when it is usable,
                                         // otherwise the app directory.
-                                        val savePath = if (FileUtil.isPathAvailable(Prefs.getCustomSavePath(), getActivity())) File(Prefs.getCustomSavePath(), FileUtil.createFileName("")).path else PathUtil.getPath(AppDirs.getAppDir())
+                                        val savePath = if (FileUtil.isPathAvailable(PrefsStore.getCustomPathSave(), getActivity())) File(PrefsStore.getCustomPathSave(), FileUtil.createFileName("")).path else PathUtil.getPath(AppDirs.getAppDir())
                                         //进行压缩
                                         val newFile: File = Compressor(activity)
                                             .setMaxWidth(4096f)

@@ -68,7 +68,6 @@ import com.calvelin.xcamera.data.model.bean.NotificationStatusBean
 import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.data.model.bean.WorkGroupStatusBean
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.data.prefs.AppPreferences
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.puzzle.SelectAlbumn
 import com.calvelin.xcamera.puzzle.ShootPuzzleHelper
@@ -1087,7 +1086,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         }
         // The content is returned only when no work group is selected. With a group selected the
         // result is always null.
-        return if (PrefsStore.WorkGroupSettings.getSelectedGroup() == null && watermarkContent != null) {
+        return if (PrefsStore.WorkGroupSettings.getCurrentGroup() == null && watermarkContent != null) {
             Logger.instance.logFatal(
                 "waterMarkLru",
                 "==cloudWaterMark====" + GsonHolder.gson.toJson(watermarkContent)
@@ -1191,7 +1190,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             // Unfilled required group watermark fields open the edit dialog instead of confirming.
             // Sync runs only once they are filled.
             val confirmRunnable = {
-                val watermarkContent = AppPreferences.instance.getGroupWatermarkContent()
+                val watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
                 if (watermarkContent != null && watermarkContent.hasUnfilledRequiredField()) {
                     GroupWatermarkEditDialog.show(context.getSupportFragmentManager(), null, true)
                 } else{
@@ -1220,7 +1219,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             }
         } else {
             // Without work group sync, the required-field check still blocks confirm.
-            val watermarkContent = AppPreferences.instance.getGroupWatermarkContent()
+            val watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
             if (watermarkContent != null && watermarkContent.hasUnfilledRequiredField()) {
                 GroupWatermarkEditDialog.show(context.getSupportFragmentManager(), null, true)
             } else {
@@ -1346,7 +1345,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                         runnable.run()
                     } else {
                         schedulerManager?.addRunnable(Runnable {
-                            if (TextUtils.isEmpty(AppPreferences.instance.getSelectedWatermarkId())) {
+                            if (TextUtils.isEmpty(PrefsStore.getWaterMarkId())) {
                                 TakePhotoGuideManager.getInstance().setCurrentStep(TakePhotoGuideManager.getDoneStep())
                                 binding.refresh()
                             }
@@ -1364,7 +1363,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             } else if (TakePhotoGuideManager.getInstance().getCurrentStep() == TakePhotoGuideManager.getWatermarkStep()) {
                 // With no watermark selected, the watermark step jumps to the done step and
                 // refreshes the binding.
-                if (TextUtils.isEmpty(AppPreferences.instance.getSelectedWatermarkId())) {
+                if (TextUtils.isEmpty(PrefsStore.getWaterMarkId())) {
                     val runnable = Runnable {
                         TakePhotoGuideManager.getInstance().setCurrentStep(TakePhotoGuideManager.getDoneStep())
                         binding.refresh()
@@ -1574,7 +1573,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     private fun showNoGroupToSync(mode: Boolean) {
         Logger.di("devLog", "onNoGroupToSync  $mode")
         PrefsStore.setWorkGroupSyncEnabled(false)
-        if (PrefsStore.WorkGroupSettings.getGroupList().isEmpty()) {
+        if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().isEmpty()) {
             // Mode 3 selects the video wording. Any other or missing mode gets the photo wording.
             // Both are filled with the synced group count.
             if (currentData?.curMode?.value != null && currentData?.curMode?.value == 3) {
@@ -2186,17 +2185,17 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 // phone login. Camera mode 3 is reported as the video page and any other mode as
                 // the photo page. With joined groups, photos sync; otherwise the join-or-create
                 // page opens.
-                if (TextUtils.isEmpty(PrefsStore.WorkGroup.getGroupId())) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
                     (getViewModel() as ShootViewModel?)?.cameraMode?.value?.let {
                         if (it == 3) {
                             EventReporter.reportSyncPhotoClick(
-                                PrefsStore.WorkGroup.getJoinedGroups().size,
+                                PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size,
                                 WorkGroupManager.getInstance().getGroupList().size,
                                 "videoCameraPage"
                             )
                         } else {
                             EventReporter.reportSyncPhotoClick(
-                                PrefsStore.WorkGroup.getJoinedGroups().size,
+                                PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size,
                                 WorkGroupManager.getInstance().getGroupList().size,
                                 "photoCameraPage"
                             )
@@ -2215,7 +2214,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                         LoginPhoneManager.getInstance().preLogin(activity, 10232)
                         LoginPhoneManager.getInstance().login(activity, 10232)
                     }
-                } else if (PrefsStore.WorkGroup.getJoinedGroups().size > 0) {
+                } else if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size > 0) {
                     syncToGroups()
                 } else {
                     activity.startActivity(Intent(activity, JoinOrCreateEntryActivity::class.java))
@@ -2650,7 +2649,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
      */
     private fun checkBeforeShoot(action: ()->Unit) {
         // 检查是否有必填项为空
-        PrefsStore.WorkGroupSettings.getCurrentWatermarkContent()?.let { groupWatermarkContent ->
+        PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()?.let { groupWatermarkContent ->
             if (groupWatermarkContent.hasUnfilledRequiredField()) {
                 Logger.instance.logDebug(logTag, "watermark has unfilled required item, watermarkContent=$groupWatermarkContent")
                 EditGroupWatermarkBottomSheetFragment.show(context.supportFragmentManager, null, true)
@@ -2918,7 +2917,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
         })
         (currentData as ShootViewModel?)?.curMode?.value?.let { mode ->
-            val localCount = PrefsStore.WorkGroupSettings.getWorkGroupList().size
+            val localCount = PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size
             val cloudCount = WorkGroupAccount.getInstance().syncedGroupIds.size
             // Only mode 3 reports the video page. Modes 2, 4 and any others report the photo page.
             when (mode) {
@@ -2935,16 +2934,16 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     private fun handleSyncPhotoClick(): Boolean {
         // Read once up front; every report below passes this value, even after the state it came
         // from changes.
-        val hasHomeTeamId = !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getHomeTeamId())
+        val hasHomeTeamId = !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())
         // Set before any branching, so the entry counts as clicked even when the tap ends in a
         // login or guide screen.
         PrefsStore.WorkGroupSettings.setWorkGroupEntryClicked(true)
         val activity = getActivity() as FragmentActivity
-        val groupNum = PrefsStore.WorkGroupSettings.getGroupList().size
+        val groupNum = PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size
 
         // No home team: show the guide or the one-key login, and return true so the caller treats
         // the tap as handled.
-        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getHomeTeamId())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
             (findCachedViewById(R.id.redPoint) as RedDotView?)?.setVisibility(View.INVISIBLE)
 
             EventReporter.reportHomeWorkGroupClick(groupNum != 0, groupNum, hasHomeTeamId, false)
@@ -2961,11 +2960,11 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 LoginPhoneManager.getInstance().configureAuthPage(activity, 10232)
             }
             return true
-        } else if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNumber()) && activity is FragmentActivity) {
+        } else if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getPhoneNum()) && activity is FragmentActivity) {
             ExperienceViewUtil.disableExperienceMode()
             LoginPhoneManager.getInstance().startPhoneAuth(activity, 10231)
             LoginPhoneManager.getInstance().configureAuthPage(activity, 10231)
-            EventReporter.reportHomeWorkGroupClick(PrefsStore.WorkGroupSettings.getGroupList().size != 0, PrefsStore.WorkGroupSettings.getGroupList().size, hasHomeTeamId, true)
+            EventReporter.reportHomeWorkGroupClick(PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size != 0, PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size, hasHomeTeamId, true)
             return true
         }
 

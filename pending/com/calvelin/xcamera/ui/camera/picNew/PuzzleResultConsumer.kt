@@ -78,7 +78,7 @@ internal class PuzzleResultConsumer(
         // shot's user comment, or the string "null" when that comment is absent.
         if (!value.isNullOrEmpty()) {
             Logger.instance.logFatal("waterMarkLru", "拼图路径：${FileUtil.getFileName(puzzleSlot.path)}  hashcode:${value[0].jpegExtension?.userComment?.hashCode()})")
-            if (PrefsStore.WorkGroupSettings.getWatermarkCache() == null) {
+            if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
                 TodayApplication.getApplicationModel().cacheWatermark(
                     FileUtil.getFileName(puzzleSlot.path),
                     value[0].jpegExtension?.userComment?.hashCode().toString(),

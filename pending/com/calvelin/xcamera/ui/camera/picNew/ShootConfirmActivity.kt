@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera.picNew
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.StoreLocator
 import android.widget.ImageView
@@ -146,7 +147,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     } else {
                         // The ratios are compared as exact floats: 0.5625f is 9:16, and 16f / 9 is
                         // computed the same way wherever it is compared, so equality holds.
-                        if (Prefs.getPictureRatio() == 0.5625f) {
+                        if (PrefsStore.getPreviewRatio() == 0.5625f) {
                             aivConfirmBottom.setBackgroundColor(resources.getColor(R.color.black_trans_20))
                         }
                     }
@@ -168,7 +169,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
         // When j.c is true, the bottom bar height changes only for the 9:16 ratio (size[4]);
         // otherwise size[3] is always used.
         if (j.c(this)) {
-            if (Prefs.getPictureRatio() == 0.5625f) {
+            if (PrefsStore.getPreviewRatio() == 0.5625f) {
                 val aivConfirmBottomParam = aivConfirmBottom.layoutParams as ConstraintLayout.LayoutParams
                 aivConfirmBottomParam.height = size[4]
             }
@@ -194,7 +195,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                 val ratio: Float = if (aBitmap.width > aBitmap.height) {
                     16f / 9
                 } else {
-                    Prefs.getPictureRatio()
+                    PrefsStore.getPreviewRatio()
                 }
                 if (ratio == 0.5625f) {
                     val aivConfirmBottomParam = aivConfirmBottom.layoutParams as ConstraintLayout.LayoutParams
@@ -265,7 +266,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     videoParam.height = (ScreenUtils.getScreenWidth(this).toFloat() * height / width).toInt()
                     16f / 9
                 } else {
-                    Prefs.getPictureRatio()
+                    PrefsStore.getPreviewRatio()
                 }
                 if (ratio == 0.5625f) {
                     val aivConfirmBottomParam = aivConfirmBottom.layoutParams as ConstraintLayout.LayoutParams
@@ -300,7 +301,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
 
         val passwordHelperDao = StoreLocator.getService(WorkGroupDao::class.java)
         val count = passwordHelperDao.getAll().size
-        val wechatUserId = Prefs.WorkGroup.getWechatUserId()
+        val wechatUserId = PrefsStore.WorkGroupSettings.getWechatUserId()
         // The user counts as logged in when the user id is not blank and at least one work group
         // is stored. This decides the click action and overrides the confirm icon chosen above.
         if (wechatUserId.isNotBlank() && count > 0) { //已经登录的情况
@@ -516,7 +517,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
      */
     override fun onWorkGroupSyncChange(isSync: Boolean) {
         if (isSync) {
-            if (!TextUtils.isEmpty(Prefs.WorkGroup.getWechatUserId())) {
+            if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                 val workGroupSync = object : WorkGroupSyncListener {
                     override fun onWorkGroupSyncChange(isSync: Boolean) {
                         // The count is bound to this activity, while the icon status is bound to

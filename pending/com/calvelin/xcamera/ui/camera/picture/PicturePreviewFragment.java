@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera.picture;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.app.Activity;
 import androidx.lifecycle.Observer;
 import android.content.Context;
@@ -32,7 +33,6 @@ import com.calvelin.xcamera.data.model.bean.BizOperationInfo;
 import com.calvelin.xcamera.data.model.bean.FilterInfo;
 import com.calvelin.xcamera.data.model.bean.ShareInfo;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
-import com.calvelin.xcamera.data.pref.AppPreferences;
 import com.calvelin.xcamera.databinding.FragmentPicturePreviewBinding;
 import com.calvelin.xcamera.ui.localpreview.LocalPicPreviewFragment;
 import com.calvelin.xcamera.ui.setting.AboutUsFragment;
@@ -136,11 +136,11 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
         applyBoldTypeface();
         initEmpty();
         // The display rotation is saved before setupCamera opens the camera.
-        AppPreferences.setDisplayRotation(getActivity().getWindowManager().getDefaultDisplay().getRotation());
+        PrefsStore.setDisplayRotation(getActivity().getWindowManager().getDefaultDisplay().getRotation());
         setupCamera();
         // Applies the current network state once at start. Later changes arrive through
         // onNetworkStateChanged.
-        onNetworkStateChanged(AppPreferences.isNetworkAvailable());
+        onNetworkStateChanged(CommonUtils.NetworkUtils2.isNetworkAvailable(getActivity()));
     }
 
     @Override
@@ -374,7 +374,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
                             // drawable. If the context is gone, that bitmap is null,
                             // createWatermarkInfo returns null for it, and null is passed as the
                             // second watermark.
-                            if (AppPreferences.hasSecondaryWatermark()) {
+                            if (PrefsStore.hasSecondaryWatermark()) {
                                 WatermarkDrawInfo t = createWatermarkInfo(rotation, defaultBitmap, true);
                                 binding.cameraView.takePicture(w, t, viewModel.getSelectedIndex().getValue());
                             } else {
@@ -418,7 +418,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
                 boolean flashOn = viewModel.getLoading().getValue();
                 binding.cameraView.setFlash(!flashOn);
                 viewModel.getLoading().setValue(!flashOn);
-                AppPreferences.setFlashOn(!flashOn);
+                PrefsStore.setFlashOn(!flashOn);
             }
 
            /**
@@ -435,7 +435,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
                 binding.cameraView.switchCamera();
                 // The status code is re-read from preferences after the switch, so the flash guard
                 // follows the new facing.
-                viewModel.getStatusCode().setValue(AppPreferences.getCameraFacing());
+                viewModel.getStatusCode().setValue(PrefsStore.getCameraId());
              }
 
            /**
@@ -488,7 +488,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
             @Override
             public void onLocationTipClose() {
                 viewModel.getHasSelection().setValue(false);
-                AppPreferences.setLocationTipEnabled(false);
+                PrefsStore.setLocationTipEnabled(false);
             }
 
            /**
@@ -575,7 +575,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
         // screen initialized again and clears the captured preview. Orientation is unlocked only
         // if the activity is still attached.
         viewModel.getTimeEnabled().setValue(false);
-        AppPreferences.setTimeEnabled(false);
+        PrefsStore.setTimeEnabled(false);
         viewModel.getInitialized().setValue(true);
         // Releasing the drawing cache here pairs with getPreviewBitmap, so the next capture builds
         // a fresh one.
@@ -762,7 +762,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
         // Opening the watermark preview switches GPS on in both preferences and the view model if
         // it was off.
         if (!viewModel.getGpsEnabled().getValue()) {
-            AppPreferences.setGpsEnabled(true);
+            PrefsStore.setGpsEnabled(true);
             viewModel.getGpsEnabled().setValue(true);
         }
 
@@ -807,7 +807,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
 
     private void setupCamera() {
         binding.cameraView.setCallback(this);
-        int code = AppPreferences.getCameraFacing();
+        int code = PrefsStore.getCameraId();
         binding.cameraView.openCamera(code);
         viewModel.getStatusCode().setValue(code);
         // The saved flash state is applied only when the facing code is 0, matching the guard in
@@ -877,7 +877,7 @@ public class PicturePreviewFragment extends BindingViewModelFragment<FragmentPic
     private void checkLocationState() {
         // No tip is shown when the user has closed it (see onLocationTipClose) or when the current
         // watermark type has no editable location.
-        if (!AppPreferences.isLocationTipEnabled() || !WaterMarkInfo.isShowLocationEditType(AppPreferences.getWatermarkType())) {
+        if (!PrefsStore.isLocationTipEnabled() || !WaterMarkInfo.isShowLocationEditType(PrefsStore.getWatermarkType())) {
             return;
          }
 

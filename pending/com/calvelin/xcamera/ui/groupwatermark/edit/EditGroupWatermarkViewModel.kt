@@ -65,7 +65,7 @@ class EditGroupWatermarkViewModel : ViewModel() {
         // Prefs is always written first. The room row is updated only if a record with this id
         // exists. An update failure is logged and flushed but does not stop the legacy async save.
         contentLiveData.value?.let {
-            PrefsStore.WorkGroupSettings.saveWatermarkContent(it)
+            PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(it)
             val item = StoreLocator.getService(WorkGroupRecordDao::class.java).getByKey(it.id)
 
             if (item != null) {

@@ -134,7 +134,7 @@ class WatermarkEditAdapter : RecyclerView.Adapter<WatermarkEditAdapter.ItemViewH
         // watermark location. A null or empty result falls back to data_default.
         return if (item.editType == 0) {
             val text = LocationTextHelper.buildLocationText(
-                item.style, PrefsStore.WorkGroupSettings.getUnableChangeLocationText()
+                item.style, PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange()
             ) ?: ""
             text
         } else {

@@ -351,7 +351,7 @@ class RankActivity : BaseActivity() {
                         // If the stored color can't be parsed, parseColor throws, and the share
                         // fails through the error consumer.
                         background?.setColorFilter(
-                            Color.parseColor(PrefsStore.WorkGroupSettings.groupColor()),
+                            Color.parseColor(PrefsStore.WorkGroupSettings.getGroupColor()()),
                             PorterDuff.Mode.SRC
                         )
                     }

@@ -22,7 +22,7 @@ class BlackActionViewStyle(private val context: Context) : ActionViewStyle {
             loadDrawable(R.drawable.cam_shoot)
         }
     override val previewLiveData: LiveData<Drawable>
-        get() = if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getSelectedId())) {
+        get() = if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
             AbTestConfig.instance.cameraIcon = SplashActivity.getSelectedIconData().value
             SplashActivity.getSelectedIconData()
         } else {

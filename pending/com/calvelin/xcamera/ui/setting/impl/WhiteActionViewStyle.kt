@@ -28,7 +28,7 @@ open class WhiteActionViewStyle(private val context: Context) : ActionViewStyle 
             loadDrawable(R.drawable.cam_shoot_photo_on_dark)
         }
     override val previewLiveData: LiveData<Drawable>
-        get() = if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getSelectedId())) {
+        get() = if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
             AbTestConfig.instance.cameraIcon = SplashActivity.getSelectedIconData().value
             SplashActivity.getSelectedIconData()
         } else {

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.building;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import androidx.lifecycle.MutableLiveData;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
@@ -7,7 +8,6 @@ import android.text.TextUtils;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.data.prefs.AppPreferences;
 import com.calvelin.xcamera.data.model.bean.BuildingInfo;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
 import com.calvelin.xcamera.util.CoordinateUtils;
@@ -47,19 +47,19 @@ public class BuildingEditViewModel extends BaseViewModel {
         List<BuildingInfo> list = new ArrayList<>();
 
         BuildingInfo building = new BuildingInfo(getString(R.string.key_building_name),
-                AppPreferences.getBuildingNameState(), AppPreferences.getBuildingNameTitle(), AppPreferences.getBuildingNameContent());
-        BuildingInfo area = new BuildingInfo(getString(R.string.key_project_area), AppPreferences.getProjectAreaState(),
-                AppPreferences.getProjectAreaTitle(), AppPreferences.getProjectAreaContent());
-        BuildingInfo project = new BuildingInfo(getString(R.string.key_project_content), AppPreferences.getProjectContentState(),
-                AppPreferences.getProjectContentTitle(), AppPreferences.getProjectContentContent());
-        BuildingInfo charge = new BuildingInfo(getString(R.string.key_project_in_charge), AppPreferences.getProjectInChargeState(),
-                AppPreferences.getProjectInChargeTitle(), AppPreferences.getProjectInChargeContent());
-        BuildingInfo monitor = new BuildingInfo(getString(R.string.key_project_monitor), AppPreferences.getProjectMonitorState(),
-                AppPreferences.getProjectMonitorTitle(), AppPreferences.getProjectMonitorContent());
+                PrefsStore.isBuildingNameChecked(), PrefsStore.getBuildingNameTitle(), PrefsStore.getBuildingName());
+        BuildingInfo area = new BuildingInfo(getString(R.string.key_project_area), PrefsStore.isProjectAreaChecked(),
+                PrefsStore.getProjectAreaTitle(), PrefsStore.getProjectArea());
+        BuildingInfo project = new BuildingInfo(getString(R.string.key_project_content), PrefsStore.isProjectContentChecked(),
+                PrefsStore.getProjectContentTitle(), PrefsStore.getProjectContent());
+        BuildingInfo charge = new BuildingInfo(getString(R.string.key_project_in_charge), PrefsStore.isProjectInChargeChecked(),
+                PrefsStore.getProjectInChargeTitle(), PrefsStore.getProjectInCharge());
+        BuildingInfo monitor = new BuildingInfo(getString(R.string.key_project_monitor), PrefsStore.isProjectMonitorChecked(),
+                PrefsStore.getProjectMonitorTitle(), PrefsStore.getProjectMonitor());
         String shotTime = CommonUtils.DateUtils2.formatDateTime(System.currentTimeMillis());
         // Shot time is always the time the screen opens.
-        AppPreferences.saveShotTime(shotTime, AppPreferences.getShotTimeState());
-        BuildingInfo time = new BuildingInfo(getString(R.string.key_project_shot_time), AppPreferences.getShotTimeState(),
+        PrefsStore.setProjectShotTime(shotTime, PrefsStore.isProjectShotTimeChecked());
+        BuildingInfo time = new BuildingInfo(getString(R.string.key_project_shot_time), PrefsStore.isProjectShotTimeChecked(),
                 getString(R.string.shot_time), shotTime);
 
         //天气
@@ -68,41 +68,41 @@ public class BuildingEditViewModel extends BaseViewModel {
         String weather = getString(R.string.data_default);
         if (weatherInfo != null && !TextUtils.isEmpty(weatherInfo.weather))
             weather = formatWeather(weatherInfo.weather, weatherInfo.temperature);
-        AppPreferences.saveWeather(weather, AppPreferences.getWeatherState());
-        BuildingInfo weatherWatermark = new BuildingInfo(getString(R.string.key_project_weather), AppPreferences.getWeatherState(),
+        PrefsStore.setProjectWeather(weather, PrefsStore.isProjectWeatherChecked());
+        BuildingInfo weatherWatermark = new BuildingInfo(getString(R.string.key_project_weather), PrefsStore.isProjectWeatherChecked(),
                 getString(R.string.weather), weather);
 
         //地点
-        String location = AppPreferences.getLocationText();
+        String location = PrefsStore.getWaterMarkLocationText();
         if (TextUtils.isEmpty(location))
             location = getString(R.string.data_default);
-        AppPreferences.saveLocation(location, AppPreferences.getLocationState());
-        BuildingInfo locationWatermark = new BuildingInfo(getString(R.string.key_water_mark_location_text), AppPreferences.getLocationState(),
+        PrefsStore.setProjectLocation(location, PrefsStore.isProjectLocationChecked());
+        BuildingInfo locationWatermark = new BuildingInfo(getString(R.string.key_water_mark_location_text), PrefsStore.isProjectLocationChecked(),
                 getString(R.string.location), location);
 
         //经纬度坐标
         String latLng = getString(R.string.data_default);
-        String[] coordinates = CoordinateUtils.toLatLngArray(AppPreferences.getLatLng());
+        String[] coordinates = CoordinateUtils.toLatLngArray(PrefsStore.getLocationLatLng());
         // Joins the first two parts as "lat,lng", e.g. {"30.1", "120.2"} gives "30.1,120.2". This
         // needs at least two elements; a null array leaves the default.
         if (coordinates != null)
             latLng = coordinates[0].concat(",").concat(coordinates[1]);
-        AppPreferences.saveLatLng(latLng, AppPreferences.getLatLngState());
+        PrefsStore.setProjectLatLng(latLng, PrefsStore.isProjectLatLngChecked());
         BuildingInfo latLngWatermark = new BuildingInfo(getString(R.string.key_project_lat_lng),
-                AppPreferences.getLatLngState(), getString(R.string.project_lat_lng), latLng);
+                PrefsStore.isProjectLatLngChecked(), getString(R.string.project_lat_lng), latLng);
 
-        BuildingInfo company = new BuildingInfo(getString(R.string.key_project_company), AppPreferences.getProjectCompanyState(),
-                AppPreferences.getProjectCompanyTitle(), AppPreferences.getProjectCompanyContent());
-        BuildingInfo monitorCompany = new BuildingInfo(getString(R.string.key_project_monitor_company), AppPreferences.getMonitorCompanyState(),
-                AppPreferences.getMonitorCompanyTitle(), AppPreferences.getMonitorCompanyContent());
+        BuildingInfo company = new BuildingInfo(getString(R.string.key_project_company), PrefsStore.isProjectCompanyChecked(),
+                PrefsStore.getProjectCompanyTitle(), PrefsStore.getProjectCompany());
+        BuildingInfo monitorCompany = new BuildingInfo(getString(R.string.key_project_monitor_company), PrefsStore.isProjectMonitorCompanyChecked(),
+                PrefsStore.getProjectMonitorCompanyTitle(), PrefsStore.getProjectMonitorCompany());
         BuildingInfo constructCompany = new BuildingInfo(getString(R.string.key_project_construction_company),
-                AppPreferences.getConstructionCompanyState(), AppPreferences.getConstructionCompanyTitle(), AppPreferences.getConstructionCompanyContent());
-        BuildingInfo designCompany = new BuildingInfo(getString(R.string.key_project_design_company), AppPreferences.getDesignCompanyState(),
-                AppPreferences.getDesignCompanyTitle(), AppPreferences.getDesignCompanyContent());
-        BuildingInfo surveyCompany = new BuildingInfo(getString(R.string.key_project_survey_company), AppPreferences.getSurveyCompanyState(),
-                AppPreferences.getSurveyCompanyTitle(), AppPreferences.getSurveyCompanyContent());
-        BuildingInfo remark = new BuildingInfo(getString(R.string.key_project_remark), AppPreferences.getProjectRemarkState(),
-                AppPreferences.getProjectRemarkTitle(), AppPreferences.getProjectRemarkContent());
+                PrefsStore.isProjectConstructionCompanyChecked(), PrefsStore.getProjectConstructionCompanyTitle(), PrefsStore.getProjectConstructionCompany());
+        BuildingInfo designCompany = new BuildingInfo(getString(R.string.key_project_design_company), PrefsStore.isProjectDesignCompanyChecked(),
+                PrefsStore.getProjectDesignCompanyTitle(), PrefsStore.getProjectDesignCompany());
+        BuildingInfo surveyCompany = new BuildingInfo(getString(R.string.key_project_survey_company), PrefsStore.isProjectSurveyCompanyChecked(),
+                PrefsStore.getProjectSurveyCompanyTitle(), PrefsStore.getProjectSurveyCompany());
+        BuildingInfo remark = new BuildingInfo(getString(R.string.key_project_remark), PrefsStore.isProjectRemarkChecked(),
+                PrefsStore.getProjectRemarkTitle(), PrefsStore.getProjectRemark());
 
         list.add(building);
         list.add(area);

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.buildingedit;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -10,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
-import com.calvelin.xcamera.data.pref.LoginState;
 import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem;
 import com.calvelin.xcamera.ui.LocationRefreshCallback;
 import com.calvelin.xcamera.ui.OperationCallback;
@@ -187,13 +187,13 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
         // through open or openForResult, since both set buildingFormEdit to true and onDestroy
         // resets it.
         if (!BuildingEditActivity.buildingFormEdit) {
-            LoginState.saveWatermarkLogoPath(watermark20LogoPath);
-            LoginState.putBoolean(R.string.watermark_20_upload_logo_open, watermark20LogoStatus);
+            PrefsStore.setWatermarkEditUploadLogo(watermark20LogoPath);
+            PrefsStore.setBooleanByKey(R.string.watermark_20_upload_logo_open, watermark20LogoStatus);
 
-            LoginState.putBoolean(R.string.key_20_number_auto, isAutoNumOn);
-            LoginState.putBoolean(R.string.key_20_number_switch, isAutoNumSwitch);
-            LoginState.putString(R.string.key_20_number_data, isAutoNumStr);
-            LoginState.putInt(R.string.key_20_number_digit, digit);
+            PrefsStore.setBooleanByKey(R.string.key_20_number_auto, isAutoNumOn);
+            PrefsStore.setBooleanByKey(R.string.key_20_number_switch, isAutoNumSwitch);
+            PrefsStore.setStringByKey(R.string.key_20_number_data, isAutoNumStr);
+            PrefsStore.setIntByKey(R.string.key_20_number_digit, digit);
         }
         super.onBackPressed();
     }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.checkinedit;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.log.StoreLocator;
 import android.content.Intent;
@@ -33,7 +34,6 @@ import com.calvelin.xcamera.base.dialogs.base.DialogController;
 import com.calvelin.xcamera.base.dialogs.base.DialogHelper;
 import com.calvelin.xcamera.base.dialogs.base.DialogHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
-import com.calvelin.xcamera.data.prefs.LoginState;
 import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper;
@@ -198,7 +198,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                         identifierName.setText(item.getTitle());
                         // The red dot stays until the identifier row is clicked, which stores the
                         // key as true.
-                        if(!LoginState.getBoolean(R.string.key_identifier_red_tip,false)){
+                        if(!PrefsStore.getBooleanByKeyOrDefault(R.string.key_identifier_red_tip,false)){
                             newTipImage.setVisibility(View.VISIBLE);
                         }
                     }
@@ -215,7 +215,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         // including the one made from saved items.
         identifierSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             identifierSwitch.setChecked(isChecked);
-            LoginState.putBoolean(R.string.key_21_identifier_switch,isChecked);
+            PrefsStore.setBooleanByKey(R.string.key_21_identifier_switch,isChecked);
             SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);
         });
         latLngLayout.setOnClickListener(this);
@@ -350,9 +350,9 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
             // entered.
             case  R.id.rLidentifier:
                 newTipImage.setVisibility(View.GONE);
-                LoginState.putBoolean(R.string.key_identifier_red_tip, true);
+                PrefsStore.setBooleanByKey(R.string.key_identifier_red_tip, true);
                 identifierSwitch.setChecked(true);
-                LoginState.putBoolean(R.string.key_21_identifier_switch, true);
+                PrefsStore.setBooleanByKey(R.string.key_21_identifier_switch, true);
                 WatermarkEditLauncher.launch(this, getResources().getString(R.string.key_21_identifier), identifierName.getText().toString(), new OnTextEditedListener() {
                     @Override
                     public void onTextEdited(String str) {
@@ -373,13 +373,13 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
      */
     private void saveSettings() {
 
-        LoginState.CheckInSettings.setLatLngStyle(latLngStyle);
-        LoginState.CheckInSettings.setLatLngEnabled(latLngEnabled);
-        LoginState.CheckInSettings.setTipEnabled(tipEnabled);
-        LoginState.CheckInSettings.setTipContent(tipText);
-        LoginState.CheckInSettings.setWeatherEnabled(weatherEnabled);
-        LoginState.CheckInSettings.setWeatherStyle(weatherStyle);
-        LoginState.putString(R.string.key_21_identifier_name,identifierName.getText().toString());
+        PrefsStore.CheckInSettings.setLatLngType(latLngStyle);
+        PrefsStore.CheckInSettings.setLatLngShow(latLngEnabled);
+        PrefsStore.CheckInSettings.setCheckInTipShow(tipEnabled);
+        PrefsStore.CheckInSettings.setCheckInTip(tipText);
+        PrefsStore.CheckInSettings.setCheckInWeatherShow(weatherEnabled);
+        PrefsStore.CheckInSettings.setCheckInWeatherType(weatherStyle);
+        PrefsStore.setStringByKey(R.string.key_21_identifier_name,identifierName.getText().toString());
         List<WatermarkItemWrapper> list = this.watermarkItems;
         // An empty list skips the loop, but content is still built and stored.
         if (list != null && list.size() > 0) {
@@ -409,7 +409,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         }
 
         WatermarkContent content = WatermarkContentHelper.buildContent("21", this.watermarkItems);
-        LoginState.putObject("water_mark_des_check_in",content);
+        PrefsStore.saveWatermarkContent("water_mark_des_check_in",content);
         reportUsedItems();
 
         if (watermarkListener != null) {

@@ -57,7 +57,7 @@ class WaterMarkGuideViewWidget(lifecycleOwner: LifecycleOwner) :
             // Set after the slide-out starts, so later true values from the store cannot bring the
             // guide back.
             isGuideShown = true
-            val content = PrefsStore.WorkGroupSettings.watermarkContent
+            val content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
             ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_watermark_require_content_notice_click", JsonHelper.JsonBuilder().json.put("clickItem", "ignore").put("groupID", content?.groupId ?: ""))
 
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -68,7 +68,7 @@ class WaterMarkGuideViewWidget(lifecycleOwner: LifecycleOwner) :
             // The guide stays visible here; only the ignore button hides it.
             EditGroupWatermarkBottomSheetFragment.show(fm, null, true)
             context.showAlert("填完必填项才可\n拍摄")
-            val content = PrefsStore.WorkGroupSettings.watermarkContent
+            val content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
             ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_watermark_require_content_notice_click", JsonHelper.JsonBuilder().json.put("clickItem", "goFill").put("groupID", content?.groupId ?: ""))
 
             SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -80,12 +80,12 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
 
         // With a locked location, editType 0 shows the locked text and any other editType shows
         // the current location text. Both are shaped by the item's style.
-        if (PrefsStore.WorkGroupSettings.getUnableChangeLocation() != null) {
+        if (PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange() != null) {
             value = if (isYellow == null) {
                 PrefsStore.getWaterMarkLocationText()
             } else {
                 if (isYellow.editType == 0) {
-                    LocationTextHelper.buildLocationText(isYellow.style, PrefsStore.WorkGroupSettings.getUnableChangeLocationText())
+                    LocationTextHelper.buildLocationText(isYellow.style, PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange())
                 } else {
                     LocationTextHelper.buildLocationText(isYellow.style, PrefsStore.getWaterMarkLocationText())
                 }

@@ -45,9 +45,9 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
         // The style comes from the supplied item; it stays 0 without one.
         if (isYellow != null) {
             style = isYellow.style
-            if (PrefsStore.WorkGroupSettings.getUnableChangeLocation() != null) {
+            if (PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange() != null) {
                 value = if (isYellow.editType == 0) {
-                    LocationTextHelper.buildLocationText(isYellow.style, PrefsStore.WorkGroupSettings.getUnableChangeLocationText())
+                    LocationTextHelper.buildLocationText(isYellow.style, PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange())
                 } else {
                     LocationTextHelper.buildLocationText(isYellow.style, PrefsStore.getWaterMarkLocationText())
                 }

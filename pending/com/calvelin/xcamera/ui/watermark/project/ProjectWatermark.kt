@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.project
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.calvelin.android.framework.log.UiUtils
@@ -8,7 +9,6 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.camera.picture.PictureBuilderManager
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.ui.camera.CameraConfig
 import com.calvelin.xcamera.ui.camera.GuideLayoutConfig
 import com.calvelin.xcamera.ui.camera.LightMode
@@ -30,8 +30,8 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
         if (watermarkItem == null) {
             val projectGridItems = arrayOf(defaultKey ?: "", defaultValue ?: "")
             if (itemShow) {
-                projectGridItems[0] = Prefs.getBuildingNameTitle()
-                projectGridItems[1] = Prefs.getBuildingName()
+                projectGridItems[0] = PrefsStore.getBuildingNameTitle()
+                projectGridItems[1] = PrefsStore.getBuildingName()
                 addItem(13, 0, 2, projectGridItems[0], projectGridItems[1])
             }
             return projectGridItems
@@ -45,7 +45,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
         // item swaps the caller's defaults for the project_area label and CONTENT_DEFAULT before
         // delegating.
         if (shouldAddItem(itemShow, watermarkItem)) {
-            projectRowItems = arrayOf(Prefs.getProjectAreaTitle(), Prefs.getProjectArea())
+            projectRowItems = arrayOf(PrefsStore.getProjectAreaTitle(), PrefsStore.getProjectArea())
             addItem(14, 0, 3, projectRowItems[0], projectRowItems[1])
             return projectRowItems
         }
@@ -57,7 +57,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     override fun getTimePair(itemShow: Boolean, watermarkItem: WatermarkContent.ItemsBean?, defaultKey: String?, defaultValue: String?): Array<String> {
         var timePairs = arrayOf(defaultKey ?: "", defaultValue ?: "")
         if (shouldAddItem(itemShow, watermarkItem)) {
-            timePairs = arrayOf(Prefs.getProjectContentTitle(), Prefs.getProjectContent())
+            timePairs = arrayOf(PrefsStore.getProjectContentTitle(), PrefsStore.getProjectContent())
             addItem(15, 0, 3, timePairs[0], timePairs[1])
             return timePairs
         }
@@ -69,7 +69,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     override fun getProjectPair(itemShow: Boolean, watermarkItem: WatermarkContent.ItemsBean?, defaultKey: String?, defaultValue: String?): Array<String> {
         var projectPair = arrayOf(defaultKey ?: "", defaultValue ?: "")
         if (shouldAddItem(itemShow, watermarkItem)) {
-            projectPair = arrayOf(Prefs.getProjectInChargeTitle(), Prefs.getProjectInCharge())
+            projectPair = arrayOf(PrefsStore.getProjectInChargeTitle(), PrefsStore.getProjectInCharge())
             addItem(16, 0, 3, projectPair[0], projectPair[1])
             return projectPair
         }
@@ -81,7 +81,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     override fun getStatePair(itemShow: Boolean, watermarkItem: WatermarkContent.ItemsBean?, defaultKey: String?, defaultValue: String?): Array<String> {
         var statePair = arrayOf(defaultKey ?: "", defaultValue ?: "")
         if (shouldAddItem(itemShow, watermarkItem)) {
-            statePair = arrayOf(Prefs.getProjectMonitorTitle(), Prefs.getProjectMonitor())
+            statePair = arrayOf(PrefsStore.getProjectMonitorTitle(), PrefsStore.getProjectMonitor())
             addItem(17, 0, 3, statePair[0], statePair[1])
             return statePair
         }
@@ -131,8 +131,8 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     override fun formatLines(isItemShow: Boolean, item: WatermarkContent.ItemsBean?, defaultTitle: String?, defaultContent: String?): Array<String> {
         var dataPair = arrayOf(defaultTitle ?: "", defaultContent ?: "")
         if (shouldAddItem(isItemShow, item)) {
-            dataPair[0] = Prefs.getProjectSurveyCompanyTitle()
-            dataPair[1] = Prefs.getProjectSurveyCompany()
+            dataPair[0] = PrefsStore.getProjectSurveyCompanyTitle()
+            dataPair[1] = PrefsStore.getProjectSurveyCompany()
             addItem(18, 0, 3, dataPair[0], dataPair[1])
             return dataPair
         }
@@ -144,8 +144,8 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
         var pairs = arrayOf(defaultTitle ?: "", defaultContent ?: "")
         if (shouldAddItem(isItemShow, item)) {
 
-            pairs[0] = Prefs.getProjectMonitorCompanyTitle()
-            pairs[1] = Prefs.getProjectMonitorCompany()
+            pairs[0] = PrefsStore.getProjectMonitorCompanyTitle()
+            pairs[1] = PrefsStore.getProjectMonitorCompany()
             addItem(19, 0, 3, pairs[0], pairs[1])
             return pairs
         }
@@ -156,8 +156,8 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     override fun formatSpacedLines(isItemShow: Boolean, item: WatermarkContent.ItemsBean?, defaultTitle: String?, defaultContent: String?): Array<String> {
         var dataPair = arrayOf(defaultTitle ?: "", defaultContent ?: "")
         if (shouldAddItem(isItemShow, item)) {
-            dataPair[0] = Prefs.getProjectConstructionCompanyTitle()
-            dataPair[1] = Prefs.getProjectConstructionCompany()
+            dataPair[0] = PrefsStore.getProjectConstructionCompanyTitle()
+            dataPair[1] = PrefsStore.getProjectConstructionCompany()
             addItem(20, 0, 3, dataPair[0], dataPair[1])
             return dataPair
         }
@@ -168,8 +168,8 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     override fun formatTimeLines(isItemShow: Boolean, item: WatermarkContent.ItemsBean?, defaultTitle: String?, defaultContent: String?): Array<String> {
         var pairs = arrayOf(defaultTitle ?: "", defaultContent ?: "")
         if (shouldAddItem(isItemShow, item)) {
-            pairs[0] = Prefs.getProjectDesignCompanyTitle()
-            pairs[1] = Prefs.getProjectDesignCompany()
+            pairs[0] = PrefsStore.getProjectDesignCompanyTitle()
+            pairs[1] = PrefsStore.getProjectDesignCompany()
             addItem(21, 0, 3, pairs[0], pairs[1])
             return pairs
         }
@@ -180,8 +180,8 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     override fun formatAddressLines(isItemShow: Boolean, item: WatermarkContent.ItemsBean?, defaultTitle: String?, defaultContent: String?): Array<String> {
         var pairs = arrayOf(defaultTitle ?: "", defaultContent ?: "")
         if (shouldAddItem(isItemShow, item)) {
-            pairs[0] = Prefs.getProjectSurveyCompanyTitle()
-            pairs[1] = Prefs.getProjectSurveyCompany()
+            pairs[0] = PrefsStore.getProjectSurveyCompanyTitle()
+            pairs[1] = PrefsStore.getProjectSurveyCompany()
             addItem(22, 0, 3, pairs[0], pairs[1])
             return pairs
         }
@@ -201,7 +201,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             if (watermarkItem != null) {
                 number[0] = watermarkItem.title
             } else {
-                number[0] = Prefs.getSharePreStrByKey(R.string.key_20_identifier_name, UiUtils.getString(R.string.identifier))
+                number[0] = PrefsStore.getStringByKeyOrDefault(R.string.key_20_identifier_name, UiUtils.getString(R.string.identifier))
                 addItem(410, 4100, 1, number[0], number[1])
             }
         }
@@ -209,7 +209,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     }
 
     override fun getDefaultStyle2(): Int {
-        return Prefs.getProjectLatLngStyle()
+        return PrefsStore.getProjectLatLngStyle()
     }
 
     override fun getDefaultStyle(): Int {
@@ -224,7 +224,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
                 // The stored default is "1". When the value equals the num_support_take_auto_plus
                 // label, it is neither registered nor shown, and CONTENT_DEFAULT is returned
                 // instead.
-                around = Prefs.getSharePreStrByKey(R.string.key_20_number_data, "1")
+                around = PrefsStore.getStringByKeyOrDefault(R.string.key_20_number_data, "1")
                 // 设置 默认的相机编号 参数，需要被特殊处理一下。
                 if (!TextUtils.equals(UiUtils.getString(R.string.num_support_take_auto_plus), around)) {
                     addItem(400, 4000, 2, getString(R.string.number), around)
@@ -257,7 +257,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     fun applyLightMode(themeAlpha: String, item: WatermarkContent.ItemsBean?, hlmLiveData: MutableLiveData<GuideLayoutConfig>, isFirst: Boolean) {
         var watermarkTransparency = themeAlpha
         // 开启无遮挡水印且满足条件时，非 0.1 的透明度改为 0.5
-        if (Prefs.getUnobstructedWaterMark() && WatermarkContentUtils.isDefaultCover && watermarkTransparency != "0.1") {
+        if (PrefsStore.isUnobstructedWaterMark() && WatermarkContentUtils.isDefaultCover && watermarkTransparency != "0.1") {
             val appConfig = TodayApplication.getApplicationModel()
             // The 0.5 override also needs the wifi-only setting to be off. "0.1" is never raised.
             if (!appConfig.getIsWifiOnly()) {

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.tabs
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.android.framework.log.StoreLocator
 import android.app.Activity
 import android.content.Intent
@@ -22,7 +23,6 @@ import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
 import com.calvelin.xcamera.data.model.bean.BizOperationInfo
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContentItem
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.room.dao.WorkGroupDao
 import com.calvelin.xcamera.room.dao.WorkGroupRecordDao
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
@@ -44,7 +44,7 @@ fun reportGroupWatermarkClick(clickItem: String, currentGroupID: String, groupCo
     // With no group watermark selected, both the selection id and the current watermark id are
     // sent as empty strings.
     val groupWaterMarkSelect =
-        Prefs.WorkGroup.getGroupWaterMarkSelect()
+        PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
     // Parses every stored record of the group only to learn whether it has any watermark.
     val isHasMark = loadGroupWatermarks(currentGroupID).isNotEmpty()
     if (workGroup != null) {
@@ -55,7 +55,7 @@ fun reportGroupWatermarkClick(clickItem: String, currentGroupID: String, groupCo
             isHasMark,
             clickItem,
             if (groupWaterMarkSelect == null) "" else groupWaterMarkSelect.id,
-            if (groupWaterMarkSelect == null) "" else Prefs.getWaterMarkId(),
+            if (groupWaterMarkSelect == null) "" else PrefsStore.getWaterMarkId(),
             GroupRoleUtils.getRoleKey(groupRole),
             if (workGroup.version == 1) "onlyGroupWatermark" else "anyWatermark",
             groupNum
@@ -177,7 +177,7 @@ fun Activity.openContacts() {
     val bizOperationInfo = BizOperationInfo()
     val result = BizOperationInfo.Result()
     result.share_desc = "chat"
-    result.web_url = Prefs.getStringPref(R.string.key_we_chat)
+    result.web_url = PrefsStore.getStringPref(R.string.key_we_chat)
     // Falls back to a fixed customer-service URL when no link is stored in prefs.
     if (TextUtils.isEmpty(result.web_url)) {
         result.web_url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"

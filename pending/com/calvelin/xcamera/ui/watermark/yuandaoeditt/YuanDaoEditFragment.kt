@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.yuandaoeditt
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -30,7 +31,6 @@ import com.calvelin.xcamera.binding.YuanDaoEditBaseBinding
 import com.calvelin.xcamera.binding.YuandaoEditBinding
 import com.calvelin.xcamera.data.model.bean.YuanDaoInfo
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.ui.bottomsheet.choice.StringChoiceDialog
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment
 import com.calvelin.xcamera.ui.style.ThemeStyleActivity
@@ -83,7 +83,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Prefs.setGoodUiStateUpdateLocation(false)
+        PrefsStore.setGoodUiStateUpdateLocation(false)
 
         setupViewModel()
         // The layout's close and save actions reach this fragment through editModel, and so does
@@ -97,7 +97,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
                     margin(0, 0)
                 }.build()
         viewDataBinding.yuanDaoEditRecyclerView.addItemDecoration(dividLine)
-        textColor = Prefs.YuanDao.YuanDaoTextColor.getYuanDaoTextColor()
+        textColor = PrefsStore.YuandaoSettings.YuandaoTextColor.getYuandaoTextColor()
 
         watermarkContent.items = itemsList
     }
@@ -153,7 +153,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
             // Weather is matched with contains, while every other key below is matched exactly.
             val tempContent = if (model.prefsKey.contains(
                             getString(R.string.key_yuandao_weather_switch))) {
-                Prefs.YuanDao.YuandaoWeatherSettings.getWeatherContent()
+                PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherText()
             } else {
                 model.realContent
             }
@@ -236,7 +236,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
         }
         // Reads prefs rather than the textColor field. Both are written together in
         // onActivityResult.
-        themeBean.textColor = Prefs.YuanDao.YuanDaoTextColor.getYuanDaoTextColor()
+        themeBean.textColor = PrefsStore.YuandaoSettings.YuandaoTextColor.getYuandaoTextColor()
         watermarkContent.theme = themeBean
         watermarkContent.base_id = "35"
         watermarkContent.name = "water_mark_des_yuan_dao"
@@ -255,7 +255,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
             // request is stored.
             val colorText = data?.getStringExtra("_choose_color_text") ?: "#ffffff"
             textColor = colorText
-            Prefs.YuanDao.YuanDaoTextColor.setYuanDaoTextColor(colorText)
+            PrefsStore.YuandaoSettings.YuandaoTextColor.setYuandaoTextColor(colorText)
         }
     }
 

@@ -75,7 +75,7 @@ public class InfoNameActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void setupInput() {
-		viewModel = new WorkGroupSettingModel(PrefsStore.workGroupSettings.getGroupId(), PrefsStore.workGroupSettings.getGroupKey());
+		viewModel = new WorkGroupSettingModel(PrefsStore.WorkGroupSettings.getGroupId(), PrefsStore.workGroupSettings.getGroupKey());
 		viewModel.getUpdateResult().observe(this, loadingObserver);
 		// Limits input by the weight ChineseCharWeightFilter computes, capped at 20.
 		nameInput.setFilters(new InputFilter[] {
@@ -195,7 +195,7 @@ public class InfoNameActivity extends BaseActivity implements View.OnClickListen
 				// RESULT_OK. Any status other than 0 and -1 does nothing.
 				if (status.getStatus() == 0) {
 					EventReporter.reportLoginProfileDone(name);
-					PrefsStore.workGroupSettings.setUserName(name);
+					PrefsStore.WorkGroupSettings.setWechatUsername(name);
 					WorkGroupManager.getInstance().setUserName(name);
 					setResult(Activity.RESULT_OK, new Intent());
 					finish();

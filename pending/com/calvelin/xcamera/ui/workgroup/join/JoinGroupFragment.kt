@@ -206,7 +206,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
                                         })
                                 } else if (it.data.status == -62) {
                                     val joinParam = GroupJoinParam()
-                                    joinParam.userID = PrefsStore.WorkGroupSettings.wechatUserId
+                                    joinParam.userID = PrefsStore.WorkGroupSettings.getWechatUserId()
                                     joinParam.groupID = inviteGroupInfo!!.group_id
                                     // Join type 2 matches the value joinGroup sends, and request
                                     // code 10000 matches openCaptcha.
@@ -531,14 +531,14 @@ class JoinGroupFragment: KeyboardAwareFragment() {
             syncWatermarkInfo()
         } else {
             //只有一个团队时，先同步团队列表再跳转
-            if (PrefsStore.WorkGroupSettings.groupList.size == 1) {
-                disposeOnDestroy(networkService.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.wechatUserId)
+            if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size == 1) {
+                disposeOnDestroy(networkService.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId())
                     .doOnSuccess {
                         // The group list is stored only when both the outer response and its data
                         // report success. Navigation runs on success, failure and error alike, so
                         // a failed sync never leaves the user on this page.
                         if (BaseResponse.isOk(it) && BaseResponseData.isOk(it.data)) {
-                            PrefsStore.WorkGroupSettings.setGroupList(it.data.groups)
+                            PrefsStore.WorkGroupSettings.setWorkGroupSyncList(it.data.groups)
                         }
                         navigateToGroup(bean)
                     }
@@ -601,7 +601,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
                 } else if (response.data.status == -62) {
 
                     val joinParam = GroupJoinParam()
-                    joinParam.userID = PrefsStore.WorkGroupSettings.wechatUserId
+                    joinParam.userID = PrefsStore.WorkGroupSettings.getWechatUserId()
                     // joinGroup only subscribes inside inviteGroupInfo?.also, and the shown code
                     // never sets the field back to null, so it is set when this runs.
                     joinParam.groupID = fragment.inviteGroupInfo!!.group_id
@@ -636,7 +636,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
                 loadingDialog?.dismiss()
                 val error = NetworkStatusUtil.errorResponse(activity, it)
                 if (error == null) {
-                    PrefsStore.WorkGroupSettings.setWatermarkInfo(it.data)
+                    PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(it.data)
                     // Watermark info is stored and the event posted before the activity finishes.
                     // The activity stays open when the response carries an error.
                     EventBus.getDefault().post(GroupWatermarkSyncedEvent())

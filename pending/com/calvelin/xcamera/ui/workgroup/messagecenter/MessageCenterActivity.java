@@ -79,7 +79,7 @@ public class MessageCenterActivity extends BaseActivity
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_center);
-		groupId = PrefsStore.workGroupSettings.getGroupId();
+		groupId = PrefsStore.WorkGroupSettings.getGroupId();
 		// One cache entry per group: the key is the hash of groupId plus a fixed salt.
 		cacheKey = HashUtil.hash(groupId + cacheSalt);
 		initViews();
@@ -196,7 +196,7 @@ public class MessageCenterActivity extends BaseActivity
 							PrefsStore.putString(R.string.key_notification_content_timestamp, timestamp);
 						}
 						List<NotificationEntity> notifications = StoreLocator.getService(PoiListDao.class)
-																		 .queryNotifications(PrefsStore.workGroupSettings.getGroupId(), timestamp, "xhey_server_photo");
+																		 .queryNotifications(PrefsStore.WorkGroupSettings.getGroupId(), timestamp, "xhey_server_photo");
 						if (notifications != null && notifications.size() > 0) {
 							StoreLocator.getService(PoiListDao.class).updateAll(notifications);//更新数据库中对应的通知
 						}
@@ -287,7 +287,7 @@ public class MessageCenterActivity extends BaseActivity
 					// screen opens.
 					requestLocationConfig(msg.getAction().getToview().getContent().getGroupId(), location -> {
 						WorkGroupManager.getInstance().setGroupId(msg.getAction().getToview().getContent().getGroupId());
-						PrefsStore.workGroupSettings.setGroupId(msg.getAction().getToview().getContent().getGroupId());
+						PrefsStore.WorkGroupSettings.setGroupId(msg.getAction().getToview().getContent().getGroupId());
 						if (location) {
 							long time;
 							try {

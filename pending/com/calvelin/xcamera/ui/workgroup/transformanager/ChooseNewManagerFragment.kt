@@ -88,7 +88,7 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
         super.onViewCreated(view, savedInstanceState)
         // This overwrites any value given through setMobile before the view was created. An empty
         // value triggers the user-info request below.
-        mobile = PrefsStore.WorkGroupSettings.getMobile()
+        mobile = PrefsStore.WorkGroupSettings.getPhoneNum()
         // This must run before the click listener is set further down, because memberAdapter is
         // only created here and the ?. call would otherwise skip silently.
         setupRecyclerView()

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.album
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
@@ -24,7 +25,6 @@ import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment
 import com.calvelin.xcamera.camera.picture.ExifUtils
 import com.calvelin.xcamera.data.model.bean.ShareInfo
 import com.calvelin.xcamera.data.model.bean.album.PhotoBean
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.player.core.player.VideoView
@@ -398,7 +398,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         // is only read from the intent here. bindBean is then re-run. If the request fails,
         // collectPermission stays false.
         group_id?.let { groupId ->
-            NetWorkServiceImplKt().requestWorkGroupUserRole(groupId, Prefs.WorkGroup.getWechatUserId())
+            NetWorkServiceImplKt().requestWorkGroupUserRole(groupId, PrefsStore.WorkGroupSettings.getWechatUserId())
                 .subscribe({ response ->
                     groupRole = response.data.group_role
                     collectPermission = intent.getBooleanExtra("permission", false)
@@ -496,7 +496,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             aiv_preview_del.visibility = View.GONE
         }
         // self is recomputed for every shown bean and only feeds the event reports.
-        self = TextUtils.equals(Prefs.WorkGroup.getWechatUserId(), bean.userid)
+        self = TextUtils.equals(PrefsStore.WorkGroupSettings.getWechatUserId(), bean.userid)
         ServiceLocator.getInstance(IImageService::class.java).loadImage(headerIcon, bean.headimgurl)
         headerName.text = bean.nickname
         // isFavorite 0 hides the button, 1 means not collected (tapping adds), and 2 means

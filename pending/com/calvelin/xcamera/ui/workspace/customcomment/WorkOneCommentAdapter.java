@@ -166,9 +166,9 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
             }
             // If the current user equals the item's authorId, the icon is hidden. Otherwise read
             // state is shown only on comments the current user wrote.
-            if (TextUtils.equals(PrefsStore.WorkGroupSettings.getUserId(), item.getAuthorId())) {
+            if (TextUtils.equals(PrefsStore.WorkGroupSettings.getWechatUserId(), item.getAuthorId())) {
                 statusImage.setVisibility(View.GONE);
-            } else if (item.getUser() != null && TextUtils.equals(PrefsStore.WorkGroupSettings.getUserId(), item.getUser().getUserID())) {
+            } else if (item.getUser() != null && TextUtils.equals(PrefsStore.WorkGroupSettings.getWechatUserId(), item.getUser().getUserID())) {
                 //显示已读/未读状态
                 long readTracker = -1;
                 try {

@@ -174,7 +174,7 @@ public class MemberManageAdapter extends RecyclerView.Adapter {
                     deleteButton.setVisibility(View.INVISIBLE);
                 }
             }else {
-                if (TextUtils.equals(bean.getUser_id(), PrefsStore.WorkGroupSettings.getUserId())) {
+                if (TextUtils.equals(bean.getUser_id(), PrefsStore.WorkGroupSettings.getWechatUserId())) {
                     if (readOnly){
                         deleteButton.setVisibility(View.GONE);
                     }else {

@@ -129,7 +129,7 @@ public class WorkGroupManageFragment extends BaseFragment implements View.OnClic
         }
         // The guide row opens this URL when clicked, so it is hidden when there is nothing to
         // open. It is never shown again here if the URL arrives later.
-        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getManageGuideUrl())){
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWebviewUrlManager())){
             rightToDoLayout.setVisibility(View.GONE);
         }
         manageGroupButton = view.findViewById(R.id.tvManageGroup);
@@ -185,7 +185,7 @@ public class WorkGroupManageFragment extends BaseFragment implements View.OnClic
                 EventReporter.reportManageGroupClick("howToUse");
                 BizOperationInfo bizOperationInfo = new BizOperationInfo();
                 BizOperationInfo.Result result = new BizOperationInfo.Result();
-                result.web_url = PrefsStore.WorkGroupSettings.getManageGuideUrl();
+                result.web_url = PrefsStore.WorkGroupSettings.getWebviewUrlManager();
                 bizOperationInfo.result = result;
                 WebViewFragment.openWithInfo(getActivity(), bizOperationInfo);
                 break;

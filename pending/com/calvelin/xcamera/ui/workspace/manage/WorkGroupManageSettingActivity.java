@@ -84,7 +84,7 @@ public class WorkGroupManageSettingActivity extends BaseActivity {
                     .b(R.id.container_edit, roleFragment)
                     .b();
         }else{
-            groupViewModel = new WorkInfoModel(PrefsStore.WorkGroup.getUserId(), groupId);
+            groupViewModel = new WorkInfoModel(PrefsStore.WorkGroupSettings.getWechatUserId(), groupId);
             groupViewModel.fetchGroupRole(this, this::onGroupRoleLoaded);
         }
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -107,8 +107,8 @@ public class WorkGroupManageSettingActivity extends BaseActivity {
             groupRole =  groupRoleModel.getGroup_role();
             // The fetched role and this group id are stored as the current group before the
             // account info refresh.
-            PrefsStore.WorkGroup.setGroupRole(groupRoleModel.getGroup_role());
-            PrefsStore.WorkGroup.setGroupId(groupId);
+            PrefsStore.WorkGroupSettings.setGroupRole(groupRoleModel.getGroup_role());
+            PrefsStore.WorkGroupSettings.setGroupId(groupId);
             WorkGroupManager.getInstance().refreshAccountInfo();
             // Codes without a role name (anything but 1 or 2) get the manager list. Manager roles
             // get the management page.

@@ -214,7 +214,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
     protected void onResume() {
         super.onResume();
         // The page needs a login token. Without one it closes each time it resumes.
-        if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getLoginToken())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
             finish();
         }
     }
@@ -251,7 +251,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
                 nicknameView.setText(detail.user.getNickname());
             }
 
-            currentUserId = PrefsStore.workGroupSettings.getUserId();
+            currentUserId = PrefsStore.WorkGroupSettings.getWechatUserId();
 
             if (detail.photos != null && detail.photos.size() > 0) {
                 photoGrid.setVisibility(View.GONE);
@@ -635,7 +635,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         DataStores.INSTANCE.put("_preview_data_key", String.class, psJson);
         // Management rights in the preview go to the moment's own author or to group roles 1 and
         // 2.
-        boolean isWorkGroupManager = TextUtils.equals(commentDetail.user.getUserID(), PrefsStore.workGroupSettings.getUserId()) || groupRole == 1 || groupRole == 2;
+        boolean isWorkGroupManager = TextUtils.equals(commentDetail.user.getUserID(), PrefsStore.WorkGroupSettings.getWechatUserId()) || groupRole == 1 || groupRole == 2;
         WorkInfoPicPreviewActivity.openWorkInfoPicPreviewActivity(CommentDetailActivity.this, commentDetail.user.getUserID(), commentDetail.user.getNickname(),
                 groupId, finalPosition, isWorkGroupManager, "comment");
 
@@ -690,7 +690,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
     public void onCommentClick(int groupPosition, int childPosition, View anchorView, CommentItem data) {
         // Tapping your own comment offers deletion. Tapping anyone else's opens a reply.
         if (data.getUser() != null &&
-                TextUtils.equals(data.getUser().getUserID(), PrefsStore.workGroupSettings.getUserId())) { //delete
+                TextUtils.equals(data.getUser().getUserID(), PrefsStore.WorkGroupSettings.getWechatUserId())) { //delete
             showDeleteCommentDialog(commentDetail, data);
 
             ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_click", new JsonHelper.JsonBuilder()
@@ -916,9 +916,9 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         commentItem.setCommentId(commentStatus.getCommentID());
 
         Comment.UserBean userBean = new Comment.UserBean();
-        userBean.setNickname(PrefsStore.workGroupSettings.getNickname());
-        userBean.setHeadImgURL(PrefsStore.workGroupSettings.getHeadImgUrl());
-        userBean.setUserID(PrefsStore.workGroupSettings.getUserId());
+        userBean.setNickname(PrefsStore.WorkGroupSettings.getWechatUsername());
+        userBean.setHeadImgURL(PrefsStore.WorkGroupSettings.getGroupHeadImg());
+        userBean.setUserID(PrefsStore.WorkGroupSettings.getWechatUserId());
 
         commentItem.setUser(userBean);
         commentItem.setContent(content);

@@ -384,7 +384,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         }
 
         // The group id is stored even when it is null.
-        PrefsStore.WorkGroupSettings.setCurrentGroupId(groupId)
+        PrefsStore.WorkGroupSettings.setGroupId(groupId)
     }
 
     private fun setupRefreshLayout(context: Context, smartRefreshLayout: SmartRefreshLayout) {
@@ -422,7 +422,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                 // rethrown so it reaches the error callback below.
                 if (err != null) {
                     if (err.errorCode == -3) {
-                        PrefsStore.WorkGroupSettings.setCurrentGroupId("")
+                        PrefsStore.WorkGroupSettings.setGroupId("")
                         WorkGroupExitHandler.getInstance().onNotInWorkGroup(activity,
                                 getString(R.string.not_in_work_group))
                     }
@@ -563,7 +563,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                                    if (err != null) {
                                        // -3 为无效的圈子
                                        if (err.errorCode == -3) {
-                                           PrefsStore.WorkGroupSettings.setCurrentGroupId("")
+                                           PrefsStore.WorkGroupSettings.setGroupId("")
                                            WorkGroupExitHandler.getInstance().onNotInWorkGroup(requireActivity(),
                                                    getString(R.string.not_in_work_group))
                                        }

@@ -130,7 +130,7 @@ class NoticeListActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         // With no local group id, such as after leaving the group elsewhere, the page has nothing
         // to show and closes on every resume.
-        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getLocalGroupId())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
             finish()
         }
     }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.userpicture;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -47,7 +48,6 @@ import com.calvelin.xcamera.data.model.bean.login.LoginSucceedEvent;
 import com.calvelin.xcamera.data.model.bean.workgroup.GroupRole;
 import com.calvelin.xcamera.data.model.bean.workgroup.PhotosBean;
 import com.calvelin.xcamera.data.model.bean.workgroup.UserPhotos;
-import com.calvelin.xcamera.data.preferences.SettingsStore;
 import com.calvelin.xcamera.network.service.NetworkStatusUtil;
 import com.calvelin.xcamera.ui.workspace.GroupManager;
 import com.calvelin.xcamera.ui.workspace.WorkSectionInfoActivity;
@@ -235,10 +235,10 @@ public class WorkInfoActivity extends BaseActivity {
         this.loadingDialog = new LoadingDialog();
         this.userId = getIntent().getStringExtra("_user_id");
         this.groupId = getIntent().getStringExtra("_group_id");
-        // A non-empty group id is also written to SettingsStore. A missing or empty one becomes
+        // A non-empty group id is also written to PrefsStore. A missing or empty one becomes
         // "", so later equals calls and string concatenation never see null.
         if (!TextUtils.isEmpty(this.groupId)) {
-            SettingsStore.userInfo.setGroupId(this.groupId);
+            PrefsStore.WorkGroupSettings.setGroupId(this.groupId);
         } else {
             this.groupId = "";
             Xlog.INSTANCE.d("WorkInfoActivity", "group id is empty");
@@ -335,7 +335,7 @@ public class WorkInfoActivity extends BaseActivity {
         this.backImage.setOnClickListener(view -> onBackClick(view));
         this.inviteWorkText.setOnClickListener(view -> onShareClick(view));
         // Only the signed-in user's own page gets the my_info_edit label.
-        if (TextUtils.equals(this.userId, SettingsStore.userInfo.getUserId())) {
+        if (TextUtils.equals(this.userId, PrefsStore.WorkGroupSettings.getWechatUserId())) {
             this.editInfoText.setText(getString(R.string.my_info_edit));
             this.editInfoText.setVisibility(0);
         } else {
@@ -347,7 +347,7 @@ public class WorkInfoActivity extends BaseActivity {
             this.picVideoHintText = (AppCompatTextView) findViewById(R.id.atvPicVideoNoUsePace);
             // The hint shows until it is tapped. The flag defaults to true and is cleared for good
             // in onPicVideoHintClick.
-            if (SettingsStore.getBoolean(R.string.key_pic_video_no_use_pic, true)) {
+            if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_pic_video_no_use_pic, true)) {
                 this.picVideoHintText.setVisibility(0);
                 this.picVideoHintText.setOnClickListener(view -> onPicVideoHintClick(view));
             } else {
@@ -464,7 +464,7 @@ public class WorkInfoActivity extends BaseActivity {
      * Persisting false keeps the hint hidden on later visits too.
      */
     private static void onPicVideoHintClick(View view) {
-        SettingsStore.putBoolean(R.string.key_pic_video_no_use_pic, false);
+        PrefsStore.setBooleanByKey(R.string.key_pic_video_no_use_pic, false);
         view.setVisibility(8);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -498,7 +498,7 @@ public class WorkInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The page is closed as soon as there is no login token.
-        if (TextUtils.isEmpty(SettingsStore.userInfo.getToken())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
             finish();
         }
     }

@@ -75,7 +75,7 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
                     if (NetworkStatusUtil.errorResponse(this, response) == null && response != null) {
                         val data = response.data
                         if (null != data) {
-                            if (null != data.groups) PrefsStore.WorkGroupSettings.saveGroupSyncList(data.groups)
+                            if (null != data.groups) PrefsStore.WorkGroupSettings.setWorkGroupSyncList(data.groups)
                         }
                     }
                 }, ErrorToastConsumer)

@@ -96,13 +96,13 @@ class GroupModelDialogFragment : DialogFragment() {
                 // try or cancel.
                 if (response != null && response.code == 200) {
                     if (response.data != null && response.data.status == 0) {
-                        PrefsStore.WorkGroupSettings.saveGroupListModel(groupModel)
+                        PrefsStore.WorkGroupSettings.setWorkGroupSyncList(groupModel)
                         if (groupModel == 1) {
                             // With no selected group, the first synced group is opened instead.
-                            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getSelectedGroupId())) {
-                                WorkGroupActivity.open(activity, PrefsStore.WorkGroupSettings.getWorkGroupSyncs()[0].group_id)
+                            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
+                                WorkGroupActivity.open(activity, PrefsStore.WorkGroupSettings.getWorkGroupSyncList()[0].group_id)
                             } else {
-                                WorkGroupActivity.open(activity, PrefsStore.WorkGroupSettings.getSelectedGroupId())
+                                WorkGroupActivity.open(activity, PrefsStore.WorkGroupSettings.getGroupId())
                             }
 
                         } else {

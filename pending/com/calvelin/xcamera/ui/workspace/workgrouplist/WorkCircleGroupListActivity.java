@@ -150,7 +150,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
         EventBus.getDefault().register(this);
         openFromSource = getIntent().getStringExtra(OPEN_FROM_SOURCE);
         hostActivity4 = this;
-        if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getUserId()))
+        if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()))
             WorkGroupManager.getInstance().refreshAccountInfo();
         // Opens WorkGroupActivity on top straight away. This screen still builds underneath.
         if (getIntent().getBooleanExtra(FIST_IN_GROUP, false)) {
@@ -192,7 +192,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
 
         isPreviewActivity();
 
-        workGroupLoader = new WorkGroupListPresenter(PrefsStore.WorkGroupSettings.getUserId());
+        workGroupLoader = new WorkGroupListPresenter(PrefsStore.WorkGroupSettings.getWechatUserId());
         workGroups = new ArrayList<>();
         groupAdapter = new WorkGroupListAdapter(this, true, workGroups);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this,
@@ -211,7 +211,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
 
         // Both the cache key and the presenter capture the user id once, in onCreate. Each user
         // gets a separate cache entry, and cacheKey must be set before any load or save below.
-        cacheKey = HashUtil.hash(PrefsStore.WorkGroupSettings.getUserId() + salt);
+        cacheKey = HashUtil.hash(PrefsStore.WorkGroupSettings.getWechatUserId() + salt);
         try {
             WorkGroupList workGroupList = (WorkGroupList) SerializableCache
                     .loadObject(cacheKey, this);
@@ -381,7 +381,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     private void deleteApplyRecords(ObservableEmitter<String> emitter) throws Exception {
         if (groupAdapter.getWorkGroups() != null) {
             List<NotificationEntity> notifications = StoreLocator.getService(PoiListDao.class)
-                    .findByKeyPair(PrefsStore.WorkGroupSettings.getUserId(), "xhey_server_apply");
+                    .findByKeyPair(PrefsStore.WorkGroupSettings.getWechatUserId(), "xhey_server_apply");
 
             if (notifications != null && notifications.size() > 0) {
                 StoreLocator.getService(PoiListDao.class).updateAll(notifications);
@@ -420,7 +420,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
             for (WorkGroup group : groups) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
                     List<NotificationEntity> notifications = StoreLocator.getService(PoiListDao.class)
-                            .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getUserId(),
+                            .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getWechatUserId(),
                                     group.getGroup_id(),
                                     "xhey_server_photo");
                     if (notifications != null) {
@@ -579,7 +579,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
         for (int i = 0; i < workGroupList.size(); i++) {
             WorkGroup workGroup = workGroupList.get(i);
             List<NotificationEntity> notifications = StoreLocator.getService(PoiListDao.class)
-                    .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getUserId(), workGroup.getGroup_id(), "xhey_server");
+                    .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getWechatUserId(), workGroup.getGroup_id(), "xhey_server");
             workGroup.setNotices(notifications.size());
         }
     }
@@ -609,7 +609,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
             for (WorkGroup group : groups) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
                     List<NotificationEntity> notifications = StoreLocator.getService(PoiListDao.class)
-                            .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getUserId(),
+                            .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getWechatUserId(),
                                     group.getGroup_id(),
                                     "xhey_server_apply");
                     if (notifications != null) {
@@ -668,8 +668,8 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void authOkEventLogin(AuthOkEvent event) {
-        if (PrefsStore.WorkGroupSettings.isAuthPending() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getAuthCode())) {
-            PrefsStore.WorkGroupSettings.setAuthPending(false);
+        if (PrefsStore.WorkGroupSettings.isWechatAuthPending() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatCode())) {
+            PrefsStore.WorkGroupSettings.setWechatAuthPending(false);
             LoginPhoneManager.getInstance().loginWithWechat(this);
         }
     }

@@ -446,7 +446,7 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
         // Existing rows are cleared before the request, so the list shows only the latest server
         // result.
         adapter.clearGroups();
-        groupRequester.requestGroups(PrefsStore.WorkGroupSettings.getUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(groupRequester, true) {
+        groupRequester.requestGroups(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(groupRequester, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> workGroupListBaseResponse) {
                 super.onSuccess(workGroupListBaseResponse);

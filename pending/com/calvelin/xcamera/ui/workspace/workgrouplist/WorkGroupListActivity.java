@@ -167,7 +167,7 @@ public class WorkGroupListActivity extends BaseActivity
         fragmentActivity = this;
 
         // if user in group view
-        if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getHomeId())) {
+        if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
             WorkGroupManager.getInstance().refreshAccountInfo();
         }
 
@@ -237,7 +237,7 @@ public class WorkGroupListActivity extends BaseActivity
 
 
         // set WorkGroupManager list
-        workGroupRepository = new WorkGroupListPresenter(PrefsStore.WorkGroupSettings.getHomeId());
+        workGroupRepository = new WorkGroupListPresenter(PrefsStore.WorkGroupSettings.getGroupId());
         workGroups = new ArrayList<>();
         workGroupAdapter = new WorkGroupListAdapter(this, workGroups);
         workGroupRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -267,7 +267,7 @@ public class WorkGroupListActivity extends BaseActivity
         moreSearchLayout.setOnClickListener(v -> onAddGroupClick(v));
         bottomEntryLayout.setOnClickListener(v -> onFeedbackClick(v));
         // The feedback entry is hidden when no home name is stored.
-        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getHomeName())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupName())) {
             bottomEntryLayout.setVisibility(View.GONE);
         }
 
@@ -275,7 +275,7 @@ public class WorkGroupListActivity extends BaseActivity
 
         // The key depends on the home id, so each home keeps its own cached list. An empty home id
         // still produces a key.
-        groupListCacheKey = HashUtil.hash(PrefsStore.WorkGroupSettings.getHomeId() + cacheSalt);
+        groupListCacheKey = HashUtil.hash(PrefsStore.WorkGroupSettings.getGroupId() + cacheSalt);
         // The cached list is shown before any network result arrives. A failed or unreadable cache
         // is only logged.
         try {
@@ -610,7 +610,7 @@ public class WorkGroupListActivity extends BaseActivity
         List<WorkGroup> wgList = workGroupAdapter.getWorkGroups();
         if(wgList != null) {
             //从本地获取是否存在申请数据
-            List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyPair(PrefsStore.WorkGroupSettings.getHomeId(),"xhey_server_apply");
+            List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyPair(PrefsStore.WorkGroupSettings.getGroupId(),"xhey_server_apply");
             if(dataEntities != null && dataEntities.size() > 0){
                 StoreLocator.getService(PoiListDao.class).updateAll(dataEntities);
                 emitter.onNext("del succeed");
@@ -646,7 +646,7 @@ public class WorkGroupListActivity extends BaseActivity
         if (groupCounts != null) {
             for (WorkGroup group : groupCounts) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
-                    List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), group.getGroup_id(), "xhey_server_photo");
+                    List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getGroupId(), group.getGroup_id(), "xhey_server_photo");
                     if (dataEntities != null) {
                         group.setNew_photo_notice(dataEntities.size());
                     } else {
@@ -818,7 +818,7 @@ public class WorkGroupListActivity extends BaseActivity
     private void updateNoticeCounts(List<WorkGroup> workGroups) {
         for (int i = 0; i < workGroups.size(); i++) {
             WorkGroup workGroup = workGroups.get(i);
-            List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), workGroup.getGroup_id(), "xhey_server");
+            List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getGroupId(), workGroup.getGroup_id(), "xhey_server");
             workGroup.setNotices(dataEntities.size());
         }
     }
@@ -854,7 +854,7 @@ public class WorkGroupListActivity extends BaseActivity
         if (groupCounts != null) {
             for (WorkGroup group : groupCounts) {
                 if (!TextUtils.isEmpty(group.getGroup_id())) {
-                    List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getHomeId(), group.getGroup_id(), "xhey_server_apply");
+                    List<NotificationEntity> dataEntities = StoreLocator.getService(PoiListDao.class).findByKeyTriple(PrefsStore.WorkGroupSettings.getGroupId(), group.getGroup_id(), "xhey_server_apply");
                     if (dataEntities != null) {
                         group.setApplicantCount(dataEntities.size() + group.getApplicantCount());
                     }
@@ -913,7 +913,7 @@ public class WorkGroupListActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     public void authOkEventLogin(AuthOkEvent activityAuthOk) {
-        if (PrefsStore.WorkGroupSettings.isLoggedIn() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getLoginToken())) {
+        if (PrefsStore.WorkGroupSettings.isLoggedIn() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
             PrefsStore.WorkGroupSettings.setLoggedIn(false);
             LoginPhoneManager.getInstance().loginWithWechat(this);
         }

@@ -155,7 +155,7 @@ public class WorkGroupListAdapter extends RecyclerView.Adapter<TabViewHolder> {
             /**
              * 查看图片状态 下 且点击未读群组则不显示通知数
              */
-            if (!isSelectMode || !workGroup.getGroup_id().equals(PrefsStore.WorkGroupSettings.getCurrentGroupId())) {
+            if (!isSelectMode || !workGroup.getGroup_id().equals(PrefsStore.WorkGroupSettings.getGroupId())) {
                 if (workGroup.getNew_photo_notice() > 0) {
                     newMessageCount = newMessageCount + workGroup.getNew_photo_notice();
                 }
@@ -192,7 +192,7 @@ public class WorkGroupListAdapter extends RecyclerView.Adapter<TabViewHolder> {
             }
 
             if (isSelectMode) {
-                if (workGroup.getGroup_id().equals(PrefsStore.WorkGroupSettings.getCurrentGroupId())) {
+                if (workGroup.getGroup_id().equals(PrefsStore.WorkGroupSettings.getGroupId())) {
                     arrowImage.setImageResource(R.drawable.option_selected);
                     arrowImage.setVisibility(View.VISIBLE);
                 } else {
@@ -227,9 +227,9 @@ public class WorkGroupListAdapter extends RecyclerView.Adapter<TabViewHolder> {
         private void loadGroupPhotos(WorkGroup workGroup, ObservableEmitter<List<NotificationEntity>> emitter) throws Exception {
             groupPhotos.clear();
             if (null != workGroup) {
-                List<NotificationEntity> tmp = StoreLocator.getService(PoiListDao.class).findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getUserId(), workGroup.getGroup_id(), "xhey_server_photo");
+                List<NotificationEntity> tmp = StoreLocator.getService(PoiListDao.class).findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getWechatUserId(), workGroup.getGroup_id(), "xhey_server_photo");
                 groupPhotos.addAll(tmp);
-                StoreLocator.getService(PoiListDao.class).deleteByKeys(PrefsStore.WorkGroupSettings.getUserId(), workGroup.getGroup_id(), "xhey_server_photo");
+                StoreLocator.getService(PoiListDao.class).deleteByKeys(PrefsStore.WorkGroupSettings.getWechatUserId(), workGroup.getGroup_id(), "xhey_server_photo");
             }
             emitter.onNext(groupPhotos);
             emitter.onComplete();
@@ -242,7 +242,7 @@ public class WorkGroupListAdapter extends RecyclerView.Adapter<TabViewHolder> {
             PrefsStore.WorkGroupSettings.setNeedRefresh(false);
             PrefsStore.WorkGroupSettings.setGroupId(workGroup.getGroup_id());
             PrefsStore.WorkGroupSettings.setGroupName(workGroup.getGroup_name());
-            PrefsStore.WorkGroupSettings.setInviteId(workGroup.getInvite_id());
+            PrefsStore.WorkGroupSettings.setGroupInviteId(workGroup.getInvite_id());
             PrefsStore.WorkGroupSettings.setGroupColor(workGroup.getGroup_color());
             WorkGroupActivity.open(activity, groupPhotos.size(), workGroup.getApplicantCount(), workGroup.getNeedApply(), workGroup.getGroup_id());
             if (isSelectMode)

@@ -1104,7 +1104,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
         Logger.INSTANCE.i("requestWorkgroupUploadFile", "requestWorkgroupUploadFile entry");
         String filename = item.getFileName();
         String sourcePath = item.getFilePath();
-        String user_id = PrefsStore.WorkGroupSettings.getUserId();
+        String user_id = PrefsStore.WorkGroupSettings.getWechatUserId();
         if (TextUtils.isEmpty(user_id)) {
             Logger.INSTANCE.i("requestWorkgroupUploadFile", "user_id is empty");
             Logger.INSTANCE.flush();

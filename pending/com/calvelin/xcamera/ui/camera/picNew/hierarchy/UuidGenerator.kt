@@ -17,15 +17,15 @@ class UuidGenerator {
          * Logic:
          * 1. 从 PrefsStore 读取已有 UUID；
          * 2. 若为空/空白，调用 UUID.randomUUID() 生成新值；
-         * 3. 通过 PrefsStore.WorkGroupSettings.setUuid 持久化；
+         * 3. 通过 PrefsStore.WorkGroupSettings.setGroupAppUuid 持久化；
          * 4. 同步写入 WorkGroupManager 单例并记录日志。
          */
         fun generateUuidIfNeeded() {
-            val cachedUuid = PrefsStore.WorkGroupSettings.getUuid()
+            val cachedUuid = PrefsStore.WorkGroupSettings.getGroupAppUuid()
             // An existing non-blank UUID is kept, so the value stays stable once written.
             if (cachedUuid.isNullOrBlank()) {
                 val newUuid = UUID.randomUUID().toString()
-                PrefsStore.WorkGroupSettings.setUuid(newUuid)
+                PrefsStore.WorkGroupSettings.setGroupAppUuid(newUuid)
                 // Only the new-UUID path updates WorkGroupManager; a cached value is not pushed to
                 // it here.
                 WorkGroupManager.getInstance().uuid = newUuid

@@ -52,7 +52,7 @@ class OperationStrategyViewModel : WidgetViewModel<LinkViewModel>() {
 
     fun requestOperationStrategy() {
         networkService.requestHomeOperationStrategy(
-                PrefsStore.WorkGroup.getWechatUserId(),
+                PrefsStore.WorkGroupSettings.getWechatUserId(),
                 ScreenUtil.getServiceInfo(),
                 0
         )

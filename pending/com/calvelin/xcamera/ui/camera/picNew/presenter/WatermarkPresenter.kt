@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera.picNew.presenter
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.view.View
 import com.app.framework.widget.WidgetViewModel
 import com.calvelin.android.framework.log.CollectionUtils
@@ -8,7 +9,6 @@ import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.ui.mvvm.OneShotValue
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.TextBean
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.ui.camera.picNew.bean.PicShootViewModel
 import com.calvelin.xcamera.watermark.BabyWatermarkHelper
 
@@ -24,7 +24,7 @@ class WatermarkPresenter : WidgetViewModel<PicShootViewModel>() {
             locationInfo = OneShotValue(null)
             addEntry = OneShotValue(null)
             // Starts from the watermark name saved in Prefs rather than a fixed default.
-            curWaterMark = OneShotValue(Prefs.getSelectedWaterMarkName())
+            curWaterMark = OneShotValue(PrefsStore.getWaterMarkName())
             previewMode = OneShotValue(2)
             buildingCnt = OneShotValue(0)
             babyCnt = OneShotValue(0)
@@ -124,9 +124,9 @@ class WatermarkPresenter : WidgetViewModel<PicShootViewModel>() {
 
             // The entry is visible only when processCameraImageAlone is unset and the cloud
             // watermark id equals "20". Every other case hides it.
-            if (Prefs.curWorkGroupSetting.processCameraImageAlone == null) {
-                Logger.e("cover", "=======" + Prefs.getCloudWaterMarkId())
-                if (Prefs.getCloudWaterMarkId() == "20") {
+            if (PrefsStore.getProcessCameraImageAlone() == 0) {
+                Logger.e("cover", "=======" + PrefsStore.getCloudWaterMarkId())
+                if (PrefsStore.getCloudWaterMarkId() == "20") {
                     textBean.visibility = View.VISIBLE
                 } else {
                     textBean.visibility = View.GONE

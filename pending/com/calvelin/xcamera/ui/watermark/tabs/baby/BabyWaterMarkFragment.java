@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.tabs.baby;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,7 +13,6 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.WatermarkListBaseBinding;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.data.preferences.AppPreferences;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
 import com.calvelin.xcamera.ui.watermark.WaterMarkItemListener;
 import com.calvelin.xcamera.ui.watermark.tabs.WaterMarkAdapter;
@@ -118,8 +118,8 @@ public class BabyWaterMarkFragment extends BindingViewModelFragment<WatermarkLis
         // or it is already selected. In any other case it falls through.
         if (TextUtils.equals(watermarkInfo.getName(), getString(R.string.water_mark_des_baby))) {
             String topId = AppConstants.BABY_WATER_MARK_ID;
-            if (TextUtils.isEmpty(AppPreferences.getSelectedWaterMark())
-                    || TextUtils.equals(AppPreferences.getSelectedWaterMark(), topId)) {
+            if (TextUtils.isEmpty(PrefsStore.getWaterMarkName())
+                    || TextUtils.equals(PrefsStore.getWaterMarkName(), topId)) {
                 viewModel.onWaterMarkSelected(watermarkInfo.getName());
                 initViewModel();
                 return;

@@ -133,7 +133,7 @@ class CloudWatermarkFragment2 : Fragment() {
                     // Clearing the group watermark settings matters: onResume unchecks everything
                     // while group watermark content is set, which would hide this selection.
                     PrefsStore.setCloudWaterMarkNameAndId(wm.name, wm.watermark.id)
-                    PrefsStore.workGroupSettings.setGroupWatermarkContent(null)
+                    PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(null)
                     PrefsStore.workGroupSettings.setGroupWatermarkShareContent(null)
                     PrefsStore.workGroupSettings.setGroupWorkId("")
                     WatermarkHelper.saveWatermarkChoice(
@@ -299,7 +299,7 @@ class CloudWatermarkFragment2 : Fragment() {
             }
         }
         // Keep the selection only when no group watermark content is set and the selected one is in this list
-        if (PrefsStore.workGroupSettings.getGroupWatermarkContent() != null || !found) {
+        if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() != null || !found) {
             items.forEach { item -> item.isChecked = false }
         }
         adapter.notifyDataSetChanged()

@@ -196,7 +196,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
         // This registration is paired with unregister in onDestroyView. EventBus rejects a second
         // registration of the same subscriber, so the two calls must move together.
         EventBus.getDefault().register(this);
-        currentGroupId = PrefsStore.workGroupSettings.getCurrentGroupId();
+        currentGroupId = PrefsStore.WorkGroupSettings.getGroupId();
         createWaterMarkLayout = view.findViewById(R.id.createWaterMark);
         contentItems = new ArrayList<>();
         groupWrappers = new ArrayList<>();
@@ -256,7 +256,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
      */
     private void showExperienceLoginGuide(View view) {
         // The bottom login bar is added only in experience mode with a stored token.
-        if (!TodayApplication.getApplicationModel().isExperienceMode() || TextUtils.isEmpty(PrefsStore.workGroupSettings.getToken())) {
+        if (!TodayApplication.getApplicationModel().isExperienceMode() || TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
             return;
         }
         BottomViewInjector.getInstance().addBottomLayout(view.findViewById(android.R.id.content),
@@ -543,7 +543,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                                 return;
                             }
                         }
-                        PrefsStore.workGroupSettings.setWatermarkContent((WatermarkContent) null);
+                        PrefsStore.WorkGroupSettings.setGroupWatermarkSelect((WatermarkContent) null);
                         PrefsStore.setWaterMarkNameAndId("", "");
                         PrefsStore.setCloudWaterMarkNameAndId("", "");
                         WatermarkHelper.saveWatermarkChoice("", "", templateInfoEntity.getRemark(), false);
@@ -567,7 +567,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
             } else {
                 tryAgainLayout.setVisibility(View.GONE);
                 createWaterMarkLayout.setVisibility(View.GONE);
-                if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getToken())) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
                     //登录引导
                     experienceTipLayout.setVisibility(View.VISIBLE);
                     if (loginGuideView != null) {
@@ -579,7 +579,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                     experienceTipLayout.setVisibility(View.VISIBLE);
                     createGroupLayout.setVisibility(View.GONE);
                     loginButton.setOnClickListener(this::onJoinGroupClick);
-                    if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getToken())) {
+                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
                         createGroupButton.setText(getString(R.string.look_detail));
                     } else {
                         createGroupButton.setText(getString(R.string.create_group));
@@ -594,7 +594,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
      * 编辑组名
      */
     private void onEditGroupNameClick(String groupId, View view) {
-        PrefsStore.workGroupSettings.setSelectedGroupId(groupId);
+        PrefsStore.WorkGroupSettings.setGroupId(groupId);
         WorkGroupActivity.open(getContext(), "_check_index", 3, groupId);
         trackWatermarkEvent("editGroupName", groupId);
     }
@@ -603,7 +603,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
      * 打开组详情
      */
     private void onGroupNameClick(String groupId, View view) {
-        PrefsStore.workGroupSettings.setSelectedGroupId(groupId);
+        PrefsStore.WorkGroupSettings.setGroupId(groupId);
         WorkGroupActivity.open(getContext(), groupId);
         trackWatermarkEvent("groupFullName", groupId);
     }
@@ -649,7 +649,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
     private void openTemplateLibrary(TemplateInfoEntity entity, String groupId, Integer integer) {
         if (entity != null) {
             EventReporter.reportWatermarkAddWayChoose("workgroupWatermarkTemplateLibrary", entity.getRemark());
-            ChooseTemplateActivity.Companion.open((Context) getActivity(), PrefsStore.workGroupSettings.getToken(), groupId, entity.priority);
+            ChooseTemplateActivity.Companion.open((Context) getActivity(), PrefsStore.WorkGroupSettings.getGroupToken(), groupId, entity.priority);
         }
         if (dialog != null) {
             dialog.dismiss();
@@ -709,7 +709,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
     private void onCreateGroupClick(View view) {
         // Without a token this opens the guide and enters experience mode; with a token it opens
         // join/create.
-        if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getToken())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
             TodayApplication.getApplicationModel().setExperienceMode(true);
             Intent intent = new Intent(getContext(), WorkGroupGuideActivity.class);
             intent.putExtra("_from_source_page", "_group_water_mark");
@@ -726,8 +726,8 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
     @Override
     public void onResume() {
         super.onResume();
-        DebugLog.logWithCaller("group_water", "===========" + PrefsStore.workGroupSettings.getCurrentGroupId());
-        DebugLog.logWithCaller("group_water", "===========" + PrefsStore.workGroupSettings.getCurrentGroupId());
+        DebugLog.logWithCaller("group_water", "===========" + PrefsStore.WorkGroupSettings.getGroupId());
+        DebugLog.logWithCaller("group_water", "===========" + PrefsStore.WorkGroupSettings.getGroupId());
         refreshGroupState();
     }
 
@@ -739,7 +739,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
         // field is cleared when prefs hold none, and otherwise the stored value is taken if it
         // differs.
         if (TextUtils.isEmpty(currentGroupId)) {
-            currentGroupId = PrefsStore.workGroupSettings.getCurrentGroupId();
+            currentGroupId = PrefsStore.WorkGroupSettings.getGroupId();
         } else {
             //判断是否有水印，从无组到有组
             if (getActivity() instanceof WaterMarkAniListener) {
@@ -750,11 +750,11 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                 }
             }
         }
-        if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getCurrentGroupId())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
             currentGroupId = "";
         } else {
-            if (!TextUtils.equals(currentGroupId, PrefsStore.workGroupSettings.getCurrentGroupId())) {
-                currentGroupId = PrefsStore.workGroupSettings.getCurrentGroupId();
+            if (!TextUtils.equals(currentGroupId, PrefsStore.WorkGroupSettings.getGroupId())) {
+                currentGroupId = PrefsStore.WorkGroupSettings.getGroupId();
             }
         }
         loadContent();
@@ -774,7 +774,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
         // Fallback order is the held id, then prefs, then the first group's getRemark(). This
         // never emits null, so onGroupsLoaded always receives a list.
         if (TextUtils.isEmpty(currentGroupId)) {
-            currentGroupId = PrefsStore.workGroupSettings.getCurrentGroupId();
+            currentGroupId = PrefsStore.WorkGroupSettings.getGroupId();
         }
         //选择第一个组
         if (TextUtils.isEmpty(currentGroupId) && list != null && list.size() > 0) {
@@ -1030,8 +1030,8 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
             // item opens the edit sheet, and only for editable items. Both paths then save the
             // choice, refresh the highlights and notify watermarkListener.
             if (!item.isSelect()) {
-                PrefsStore.workGroupSettings.setWatermarkContent(watermarkContent);
-                PrefsStore.workGroupSettings.saveWatermarkContent(watermarkContent);
+                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(watermarkContent);
+                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(watermarkContent);
                 trackWatermarkEvent("chooseWatermark", currentGroupId);
                 if (getActivity() instanceof EditActivity) {
                     EditActivity activity = (EditActivity) getActivity();
@@ -1058,7 +1058,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
     private void openTemplateLibraryAdd(TemplateInfoEntity entity, Integer integer) {
         if (entity != null) {
             EventReporter.reportWatermarkAddWayChoose("workgroupWatermarkTemplateLibrary", entity.getRemark());
-            ChooseTemplateActivity.Companion.open((Context) getActivity(), PrefsStore.workGroupSettings.getToken(), currentGroupId, entity.priority);
+            ChooseTemplateActivity.Companion.open((Context) getActivity(), PrefsStore.WorkGroupSettings.getGroupToken(), currentGroupId, entity.priority);
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -1129,7 +1129,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
         // For the add-group entry: without a token the guide opens; in experience mode the
         // experience guide opens; otherwise the join/create page opens.
         if (workGroupEntityWrapper.isAddGroup()) {
-            if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getToken())) {
+            if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
                 TodayApplication.getApplicationModel().setExperienceMode(true);
                 Intent intent = new Intent(getContext(), WorkGroupGuideActivity.class);
                 intent.putExtra("_from_source_page", "_group_water_mark");
@@ -1162,7 +1162,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                 // auto-selected.
                 if (!TextUtils.equals(workGroupEntityWrapper.getEntity().getRemark(), currentGroupId)) {
                     currentGroupId = workGroupEntityWrapper.getEntity().getRemark();
-                    PrefsStore.workGroupSettings.setCurrentGroupId(currentGroupId);
+                    PrefsStore.WorkGroupSettings.setGroupId(currentGroupId);
                     updateGroupUi(groupEntities, buildContentItems(currentGroupId), currentGroupId, true);
                 }
                 DataStores.INSTANCE.put("KEY_REFRESH_SYNC_TV", ProcessLifecycleOwner.get(), Boolean.class, true);
@@ -1184,7 +1184,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
     private void showWatermarkGuide() {
         // Needs an attached activity and a stored token; without either, nothing is loaded.
         if (getActivity() == null) return;
-        if (TextUtils.isEmpty(PrefsStore.workGroupSettings.getToken())) return;
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) return;
         GroupWatermarkRepository groupWatermarkRepository = new GroupWatermarkRepository();
 
         groupWatermarkRepository.loadGroupWatermarkInfo(getActivity(), this::handleGroupInfo);
@@ -1198,8 +1198,8 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
         // Statuses -2, -3 and -9 map to messages; any other non-zero status shows the dialog with
         // an empty message.
         if (groupWatermarkInfoAll.getStatus() == 0) {
-            PrefsStore.workGroupSettings.saveGroupWatermarkInfo(groupWatermarkInfoAll);
-            currentGroupId = PrefsStore.workGroupSettings.getCurrentGroupId();
+            PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(groupWatermarkInfoAll);
+            currentGroupId = PrefsStore.WorkGroupSettings.getGroupId();
             if (TextUtils.isEmpty(currentGroupId)) {
                 if (!CollectionUtils.isEmpty(groupWatermarkInfoAll.getGroups())) {
                     currentGroupId = ((GroupWatermarkInfo) groupWatermarkInfoAll.getGroups().get(0)).getGroup_id();
@@ -1233,7 +1233,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                     // watermark and clears the stored watermark name/id.
                     holder.findView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                         //清除缓存中的组水印信息并应用相机水印
-                        StoreLocator.getService(WorkGroupRecordDao.class).deleteByName(PrefsStore.workGroupSettings.getCurrentGroupId());
+                        StoreLocator.getService(WorkGroupRecordDao.class).deleteByName(PrefsStore.WorkGroupSettings.getGroupId());
                         WorkGroupManager.getInstance().clearGroupWatermark();
                         PrefsStore.setWaterMarkNameAndId("", "");
                         dialog.dismiss();

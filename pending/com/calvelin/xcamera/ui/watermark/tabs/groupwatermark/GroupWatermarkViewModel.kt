@@ -74,7 +74,7 @@ class GroupWatermarkViewModel : ViewModel() {
                     return@subscribe
                 }
                 PrefsStore.WorkGroupSettings.setGroupId(groupId)
-                PrefsStore.WorkGroupSettings.setWatermarkContent(newContent)
+                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(newContent)
                 val watermarkStyleName = TodayApplication.getApplicationModel().getWatermarkName(newContent.base_id)
                 PrefsStore.setWaterMarkNameAndId(watermarkStyleName, newContent.base_id)
                 WatermarkHelper.saveWatermarkChoice(watermarkStyleName, newContent.id, newContent.groupId)

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.tabs.recent
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.android.framework.log.StoreLocator
 import android.os.Bundle
 import android.text.TextUtils
@@ -27,7 +28,6 @@ import com.calvelin.xcamera.binding.ThumbnailStatusBinding
 import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.watermark.WatermarkItem
-import com.calvelin.xcamera.data.prefs.Prefs
 import com.calvelin.xcamera.room.dao.CloudWatermarkDao
 import com.calvelin.xcamera.room.dao.UseRecentWaterMarkDao
 import com.calvelin.xcamera.room.dao.WorkGroupDao
@@ -351,8 +351,8 @@ class UseRecentWaterMarkFragment : BaseFragment() {
                 val list = listOf("12", "5", "29")
                 if (list.contains(item.watermark.base_id) &&
                     (
-                        TextUtils.isEmpty(Prefs.getWaterMarkBabyText()) ||
-                            TextUtils.equals(Prefs.getWaterMarkBabyText(), AppConfig.wishesText)
+                        TextUtils.isEmpty(PrefsStore.getWaterMarkBabyText()) ||
+                            TextUtils.equals(PrefsStore.getWaterMarkBabyText(), AppConfig.wishesText)
                     )
                 ) {
                     WaterMarkUtil.openWaterMarkEdit(activity)
@@ -362,9 +362,9 @@ class UseRecentWaterMarkFragment : BaseFragment() {
                     // The flag key joins name and id. The editor opens once per key because the
                     // flag is cleared right after.
                     val key = item.watermark.name + item.watermark.id
-                    if (Prefs.getBooleanPref(key)) {
+                    if (PrefsStore.getBooleanPref(key)) {
                         WaterMarkUtil.openWaterMarkEdit(activity)
-                        Prefs.setBooleanPref(key, false)
+                        PrefsStore.setBooleanPref(key, false)
                     }
                 }
             }
@@ -377,7 +377,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
 
     internal suspend fun convertToWatermarkItems(watermarks: List<UseRecentWaterMarkEntity>): List<WatermarkItem> {
         val resultList = mutableListOf<WatermarkItem>()
-        val groupID = Prefs.WorkGroup.getGroupWaterSelectGroupId()
+        val groupID = PrefsStore.WorkGroupSettings.getGroupWaterSelectId()
         ServiceRegistry.logService.logInfo(tag, "convertToWatermarkContentList  groupID=$groupID,size=${watermarks.size}")
         watermarks.forEach { entity ->
 

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.tabs.record;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,7 +13,6 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.WatermarkGridBaseBinding;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.data.preferences.AppPreferences;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
 import com.calvelin.xcamera.ui.watermark.WaterMarkItemListener;
 import com.calvelin.xcamera.ui.watermark.tabs.WaterMarkAdapter;
@@ -121,8 +121,8 @@ public class RecordWaterMarkFragment extends BindingViewModelFragment<WatermarkG
         // baby one is already stored.
         if (TextUtils.equals(watermarkInfo.getName(), getString(R.string.water_mark_des_baby))) {
             String topId = AppConstants.BABY_WATER_MARK_ID;
-            if (TextUtils.isEmpty(AppPreferences.getSelectedWaterMark())
-                    || TextUtils.equals(AppPreferences.getSelectedWaterMark(), topId)) {
+            if (TextUtils.isEmpty(PrefsStore.getWaterMarkName())
+                    || TextUtils.equals(PrefsStore.getWaterMarkName(), topId)) {
                 viewModel.onWaterMarkSelected(watermarkInfo.getName());
                 observeViewModel();
                 return;

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.tabs.work;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +8,6 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
-import com.calvelin.xcamera.data.preferences.AppPreferences;
 import com.calvelin.xcamera.util.ToastUtils;
 
 import xhey.com.share.PlatformType;
@@ -52,7 +52,7 @@ class ShareDialogConvertListener extends ViewConvertListener {
         ToastUtils.setShareImage(R.raw.share_img_building);
         fragment.viewModel.shareWaterMark(SocialApi.get(fragment.getActivity()), fragment.getActivity(), PlatformType.WEIXIN, R.raw.share_img_building);
 
-        AppPreferences.setWorkShareDone(true);
+        PrefsStore.setWorkShareDone(true);
 
         dialog.dismiss();
     }

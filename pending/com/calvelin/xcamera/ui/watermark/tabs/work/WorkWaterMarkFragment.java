@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.tabs.work;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -10,7 +11,6 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.WatermarkPanelBaseBinding;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
-import com.calvelin.xcamera.data.preferences.AppPreferences;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
 import com.calvelin.xcamera.ui.watermark.WaterMarkItemListener;
 import com.calvelin.xcamera.ui.watermark.building.BuildingEditActivity;
@@ -105,11 +105,11 @@ public class WorkWaterMarkFragment extends BindingViewModelFragment<WatermarkPan
 
         // The first building-type click is handled once: it selects the item, opens the editor,
         // closes the sheets and stores the flag. Editability is not checked on this path.
-        if (watermarkInfo.isShowBuildingEditType() && !AppPreferences.isBuildingEditShown()) {
+        if (watermarkInfo.isShowBuildingEditType() && !PrefsStore.isBuildingEditShown()) {
             viewModel.onWaterMarkSelected(watermarkInfo.getName());
             BuildingEditActivity.start(getActivity());
             ((MainActivity) getActivity()).dismissBottomSheets();
-            AppPreferences.setBuildingEditShown(true);
+            PrefsStore.setBuildingEditShown(true);
             return;
         }
 

@@ -229,7 +229,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
                 locationText = address
             }
             locationTextFromServer.value = locationText
-            PrefsStore.workGroupSettings.setLocationName(locationText)
+            PrefsStore.WorkGroupSettings.setWaterMarkLocationUnableChange(locationText)
             rebuildWatermarkItems()
         } else {
             // When there is no ready location text or no address, this falls back to a full
@@ -376,7 +376,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
             } else if (itemsBean.id == 12 && itemsBean.isSwitchStatus) {
                 // When a group watermark exists, the tip is shown even if the content is empty,
                 // using the display content. Without one, an empty content hides the tip.
-                if (PrefsStore.workGroupSettings.getGroupWatermark() != null) {
+                if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() != null) {
                     hasTip.value = true
                     checkInTipStr.value = WaterMarkUtil.getItemDisplayContent(itemsBean)
                 } else if (TextUtils.isEmpty(itemsBean.content)) {
@@ -550,7 +550,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
         if (addressDisposable != null && !addressDisposable!!.isDisposed) {
             addressDisposable!!.dispose()
         }
-        val workGroupId = PrefsStore.workGroupSettings.getGroupWatermark()?.groupId
+        val workGroupId = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()?.groupId
         lastRequestTime = System.currentTimeMillis()
         Logger.logInfo(TAG, "requestAddressGroup lat = $lat + ,lng = $lng, refreshLocation = $refreshLocation")
         val methodBody = networkService?.requestAddressGroup(
@@ -608,7 +608,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
                     }
                     // This also runs when the address is empty, so the stored name and cachedKey
                     // become "" in that case.
-                    PrefsStore.workGroupSettings.setLocationName(locationName)
+                    PrefsStore.WorkGroupSettings.setWaterMarkLocationUnableChange(locationName)
                     TodayApplication.applicationViewModel.cachedKey = locationName
                 } else {
                     LocationInfoHolder.getInstance().primaryLocation = null

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.sites.ui.daily
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -12,7 +13,6 @@ import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
-import com.calvelin.xcamera.data.pref.LoginState
 import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
 import com.calvelin.xcamera.ui.workspace.manage.RoleHelper
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
@@ -81,7 +81,7 @@ class LocationDailyActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         // This runs on every return to the screen, so it closes as soon as no user id is stored,
         // even if one existed at creation.
-        if (TextUtils.isEmpty(LoginState.getUserId())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
             finish()
         }
     }
