@@ -353,8 +353,8 @@ public class GTXheyIntentService extends GTIntentService {
                             } else if (entity != null && isCommentType(commentType)) {
                                 // Unread comment counter. Every read-then-write happens on this
                                 // single handler thread, so increments from here never interleave.
-                                int number = PrefsStore.getIntPref(R.string.key_new_comment_num);
-                                PrefsStore.setIntPref(R.string.key_new_comment_num, number + 1);
+                                int number = PrefsStore.getIntByKeyOrZero(R.string.key_new_comment_num);
+                                PrefsStore.setIntByKey(R.string.key_new_comment_num, number + 1);
                                 EventBus.getDefault().post(new HomeNoticeEvent());
                                 EventBus.getDefault().post(new TextPair(entity.subtitle, entity.userHeadImage));
                             } else if (commentType != 1) {
@@ -367,8 +367,8 @@ public class GTXheyIntentService extends GTIntentService {
                                     && TextUtils.equals(entity.toview.subtype, "the_group_tab1_photo")
                                     && !isCommentType(commentType)) {
 
-                                int number = PrefsStore.getIntPref(R.string.key_new_comment_num);
-                                PrefsStore.setIntPref(R.string.key_new_comment_num, number + 1);
+                                int number = PrefsStore.getIntByKeyOrZero(R.string.key_new_comment_num);
+                                PrefsStore.setIntByKey(R.string.key_new_comment_num, number + 1);
                                 EventBus.getDefault().post(new EmptyMarker());
                                 EventBus.getDefault().post(new TextPair(entity.subtitle, entity.userHeadImage));
                             }

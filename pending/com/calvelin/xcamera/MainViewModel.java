@@ -556,8 +556,8 @@ public class MainViewModel extends WatermarkViewModel {
                             PrefsStore.WorkGroupSettings.setWebviewUrlManager(status.getWorkgroup().getAdmin_url());
                             PrefsStore.WorkGroupSettings.setGroupKnowMore(status.getWorkgroup().getExplanation_url());
                             PrefsStore.WorkGroupSettings.setGroupFeedBack(status.getWorkgroup().getSuggestion_url());
-                            PrefsStore.setPrefRes(R.string.key_one_key_sdk_auth, status.getWorkgroup().getOnekeySDKAuth());
-                            PrefsStore.setPrefRes(R.string.key_invite_url_prefix, status.getWorkgroup().getInviteUrlPrefix());
+                            PrefsStore.setStringByKey(R.string.key_one_key_sdk_auth, status.getWorkgroup().getOnekeySDKAuth());
+                            PrefsStore.setStringByKey(R.string.key_invite_url_prefix, status.getWorkgroup().getInviteUrlPrefix());
                         }
 
                         if (status.getService() != null) {
@@ -582,8 +582,8 @@ public class MainViewModel extends WatermarkViewModel {
 
                             Logger.instance.logFatal("ProtocolHelper", "version config ->" + status.getService().getService_version());
                             TodayApplication.getApplicationModel().serviceVersionLiveData.postValue(status.getService().getService_version());
-                            PrefsStore.setPrefRes(R.string.key_contact_wechat, status.getService().getContact().getWechat());
-                            PrefsStore.setPrefRes(R.string.key_contact_phone, status.getService().getContact().getPhone());
+                            PrefsStore.setStringByKey(R.string.key_contact_wechat, status.getService().getContact().getWechat());
+                            PrefsStore.setStringByKey(R.string.key_contact_phone, status.getService().getContact().getPhone());
                         }
                         // Zero keeps the stored expiry.
                         if (status.getAddr_expire_seconds() != 0) {
@@ -593,11 +593,11 @@ public class MainViewModel extends WatermarkViewModel {
                         // Cover images are preloaded only after all five entries are stored.
                         if (status.getGuild() != null) {
                             try {
-                                PrefsStore.setPrefRes(R.string.key_guild_status_attendance, GsonHolder.getGson().toJson(status.getGuild().getAttendance()));
-                                PrefsStore.setPrefRes(R.string.key_guild_status_photo_all, GsonHolder.getGson().toJson(status.getGuild().getPhotoAll()));
-                                PrefsStore.setPrefRes(R.string.key_guild_status_photo_route, GsonHolder.getGson().toJson(status.getGuild().getPhotoRoute()));
-                                PrefsStore.setPrefRes(R.string.key_guild_status_photo_category, GsonHolder.getGson().toJson(status.getGuild().getPhotoCategory()));
-                                PrefsStore.setPrefRes(R.string.key_guild_status_photo_poi, GsonHolder.getGson().toJson(status.getGuild().getPoi()));
+                                PrefsStore.setStringByKey(R.string.key_guild_status_attendance, GsonHolder.getGson().toJson(status.getGuild().getAttendance()));
+                                PrefsStore.setStringByKey(R.string.key_guild_status_photo_all, GsonHolder.getGson().toJson(status.getGuild().getPhotoAll()));
+                                PrefsStore.setStringByKey(R.string.key_guild_status_photo_route, GsonHolder.getGson().toJson(status.getGuild().getPhotoRoute()));
+                                PrefsStore.setStringByKey(R.string.key_guild_status_photo_category, GsonHolder.getGson().toJson(status.getGuild().getPhotoCategory()));
+                                PrefsStore.setStringByKey(R.string.key_guild_status_photo_poi, GsonHolder.getGson().toJson(status.getGuild().getPoi()));
 
                                 loadImage(status.getGuild().getAttendance().getCoverUrl());
                                 loadImage(status.getGuild().getPhotoAll().getCoverUrl());
@@ -612,10 +612,10 @@ public class MainViewModel extends WatermarkViewModel {
 
                         }
 
-                        PrefsStore.setPrefRes(R.string.key_two_dim_code_url, status.getTwoDimCodeURL());
-                        PrefsStore.setPrefRes(R.string.key_h5_weather_url, status.getH5WeatherUrl());
-                        PrefsStore.setPrefRes(R.string.key_h5_confirm_location_url, status.getH5ConfirmLocationURL());
-                        PrefsStore.setPrefRes(R.string.h5_group_location_url, status.getH5GroupLocationUrl());
+                        PrefsStore.setStringByKey(R.string.key_two_dim_code_url, status.getTwoDimCodeURL());
+                        PrefsStore.setStringByKey(R.string.key_h5_weather_url, status.getH5WeatherUrl());
+                        PrefsStore.setStringByKey(R.string.key_h5_confirm_location_url, status.getH5ConfirmLocationURL());
+                        PrefsStore.setStringByKey(R.string.h5_group_location_url, status.getH5GroupLocationUrl());
                         // Non-positive lengths keep the stored value.
                         if (status.getMaxCommentLength() > 0) {
                             PrefsStore.WorkGroupSettings.setMaxCommentLength(status.getMaxCommentLength());
@@ -656,7 +656,7 @@ public class MainViewModel extends WatermarkViewModel {
                                     try_server_ip_list.add(ipTmp);
                                 }
                             }
-                            PrefsStore.setPrefRes(R.string.key_try_server_ip_list, GsonHolder.getGson().toJson(try_server_ip_list));
+                            PrefsStore.setStringByKey(R.string.key_try_server_ip_list, GsonHolder.getGson().toJson(try_server_ip_list));
                         }
 
                         AndroidData androidData = status.getAndroid();
@@ -677,17 +677,17 @@ public class MainViewModel extends WatermarkViewModel {
                                     TodayApplication.getApplicationModel().uploadBadEnvironment = grayPack.getUploadBadEnvironment();
                                     TodayApplication.getApplicationModel().grayPackChanged.postValue(true);
                                     TodayApplication.getApplicationModel().infinityShowLiveData.postValue(grayPack.getInfinityShow());
-                                    PrefsStore.setPrefResFlag(R.string.key_infinity_show, grayPack.getInfinityShow());
+                                    PrefsStore.setBooleanByKey(R.string.key_infinity_show, grayPack.getInfinityShow());
                                 }
                             }
 
                             PrefsStore.setWriteVideoUserCommentFast(status.getAndroid().getWriteVideoUserCommentFast());
                             ShareConstants.wechat_share = androidData.getWechat_share();
                             PrefsStore.setCloseAliCrash(androidData.getClose_ali_crash());
-                            PrefsStore.setPrefRes(R.string.key_wechat_share, androidData.getWechat_share());
+                            PrefsStore.setStringByKey(R.string.key_wechat_share, androidData.getWechat_share());
                             CameraCompatManager.getInstance().parseConfig(androidData.getMedia_config());
                             PrefsStore.setCvConfig(androidData.getCv_config());
-                            PrefsStore.setPrefResFlag(R.string.key_is_safe_mode_open, androidData.getSafeMode());
+                            PrefsStore.setBooleanByKey(R.string.key_is_safe_mode_open, androidData.getSafeMode());
 
                             // Runs after the media and cv configs above have been stored.
                             MediaSdkManager.getInstance().loadConfig();
@@ -721,32 +721,32 @@ public class MainViewModel extends WatermarkViewModel {
 
                             String workReportQR = common.getWorkReportQR();
                             if (!TextUtils.isEmpty(workReportQR)) {
-                                PrefsStore.setPrefRes(R.string.key_work_report_qr, workReportQR);
+                                PrefsStore.setStringByKey(R.string.key_work_report_qr, workReportQR);
                             }
 
                             String groupBoardQR = common.getGroupBoardQR();
                             if (!TextUtils.isEmpty(groupBoardQR)) {
-                                PrefsStore.setPrefRes(R.string.key_group_board_qr, groupBoardQR);
+                                PrefsStore.setStringByKey(R.string.key_group_board_qr, groupBoardQR);
                             }
 
                             String groupWebChat = common.getGroupWebChat();
                             if (!TextUtils.isEmpty(groupWebChat)) {
-                                PrefsStore.setPrefRes(R.string.key_web_chat, groupWebChat);
+                                PrefsStore.setStringByKey(R.string.key_web_chat, groupWebChat);
                             }
 
                             String weChatUrl = common.getWeChatUrl();
                             if (!TextUtils.isEmpty(weChatUrl)) {
-                                PrefsStore.setPrefRes(R.string.key_we_chat, weChatUrl);
+                                PrefsStore.setStringByKey(R.string.key_we_chat, weChatUrl);
                             }
 
                             String previewPhotoFolder = common.getPreviewPhotoFolder();
                             if (!TextUtils.isEmpty(previewPhotoFolder)) {
-                                PrefsStore.setPrefRes(R.string.banner_know_more_pics_url, previewPhotoFolder);
+                                PrefsStore.setStringByKey(R.string.banner_know_more_pics_url, previewPhotoFolder);
                             }
 
                             String previewMunaulCloud = common.getPreviewMunaulCloud();
                             if (!TextUtils.isEmpty(previewMunaulCloud)) {
-                                PrefsStore.setPrefRes(R.string.no_login_upload_group_url, previewMunaulCloud);
+                                PrefsStore.setStringByKey(R.string.no_login_upload_group_url, previewMunaulCloud);
                             }
                             // When common is present, this overrides the speed upload source
                             // stored from the top-level field.
@@ -755,13 +755,13 @@ public class MainViewModel extends WatermarkViewModel {
 
                         PlaceRefresh placeRefresh = status.getPlaceRefresh();
                         if (placeRefresh != null) {
-                            PrefsStore.setPrefRes(R.string.key_distanceResume, placeRefresh.getDistanceResume());
-                            PrefsStore.setPrefRes(R.string.key_distanceNotMove, placeRefresh.getDistanceNotMove());
-                            PrefsStore.setPrefRes(R.string.key_intervalMove, placeRefresh.getIntervalMove());
+                            PrefsStore.setStringByKey(R.string.key_distanceResume, placeRefresh.getDistanceResume());
+                            PrefsStore.setStringByKey(R.string.key_distanceNotMove, placeRefresh.getDistanceNotMove());
+                            PrefsStore.setStringByKey(R.string.key_intervalMove, placeRefresh.getIntervalMove());
                         }
 
                         if (!TextUtils.isEmpty(status.getPrecisePlaceHelpURL())) {
-                            PrefsStore.setPrefRes(R.string.key_precise_place_help_url, status.getPrecisePlaceHelpURL());
+                            PrefsStore.setStringByKey(R.string.key_precise_place_help_url, status.getPrecisePlaceHelpURL());
                         }
 
                         // Runs on the io thread, only when data is present and nothing above
@@ -805,7 +805,7 @@ public class MainViewModel extends WatermarkViewModel {
                     super.onError(e);
                     Logger.instance.logDebug("MainViewModel", "request config error," + Log.getStackTraceString(e));
                     EventReporter.reportConnectServerError("/config", e.getMessage(), RetryInterceptor.currentBaseUrl);
-                    ShareConstants.wechat_share = PrefsStore.getPrefRes(R.string.key_wechat_share, 1);
+                    ShareConstants.wechat_share = PrefsStore.getStringByKeyOrDefault(R.string.key_wechat_share, 1);
                     CameraCompatManager.getInstance().parseConfig("");
                 }
             });
@@ -1374,7 +1374,7 @@ public class MainViewModel extends WatermarkViewModel {
                     if (timeStatusBaseResponse.data.isStopDevice()) {
 
                         if (context != null && context instanceof FragmentActivity && ((FragmentActivity) context).getSupportFragmentManager().a("Device_Tip_Fragment") == null) {
-                            PrefsStore.setPrefResFlag(R.string.key_device_tip, timeStatusBaseResponse.data.isStopDevice());
+                            PrefsStore.setBooleanByKey(R.string.key_device_tip, timeStatusBaseResponse.data.isStopDevice());
                             TodayApplication.getApplicationModel().stopDevice = timeStatusBaseResponse.data.isStopDevice();
                             UiUtils.showBottomSheetSimple((FragmentActivity) context, DeviceTipFragment.class, "Device_Tip_Fragment");
                         }
@@ -1401,7 +1401,7 @@ public class MainViewModel extends WatermarkViewModel {
                             // the device wall clock does not move it.
                             chinaTimeMillis = timeStatusBaseResponse.data.getTimestamp() * 1000L;
                             bootTimeOffset = chinaTimeMillis - SystemClock.elapsedRealtime();
-                            PrefsStore.workGroupSettings.setTimeOffset(bootTimeOffset);
+                            PrefsStore.WorkGroupSettings.setTimeOffset(bootTimeOffset);
 
                             PrefsStore.WorkGroupSettings.setElapsedRealTime(SystemClock.elapsedRealtime());
                             PrefsStore.WorkGroupSettings.setNetworkRealTime(chinaTimeMillis);
@@ -1435,7 +1435,7 @@ public class MainViewModel extends WatermarkViewModel {
                             timeDialogBuilder.b(R.string.change_time_message_1);
                             timeDialogBuilder.a(false);
                             timeDialogBuilder.a("确定", (dialog, which) -> {
-                                EventReporter.reportTimeMismatch(CommonUtils.DateUtils2.formatTime(PrefsStore.workGroupSettings.getTimeOffset() + SystemClock.elapsedRealtime()), CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()));
+                                EventReporter.reportTimeMismatch(CommonUtils.DateUtils2.formatTime(PrefsStore.WorkGroupSettings.getTimeOffset() + SystemClock.elapsedRealtime()), CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()));
                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                             });
                             timeDialogBuilder.a();
@@ -1495,7 +1495,7 @@ public class MainViewModel extends WatermarkViewModel {
                                             timeDialogBuilder.a(false);
                                             WatermarkViewModel.sharedFlag = true;
                                             timeDialogBuilder.a("确定", (dialog, which) -> {
-                                                EventReporter.reportTimeMismatch(CommonUtils.DateUtils2.formatTime(PrefsStore.workGroupSettings.getTimeOffset() + SystemClock.elapsedRealtime()), CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()));
+                                                EventReporter.reportTimeMismatch(CommonUtils.DateUtils2.formatTime(PrefsStore.WorkGroupSettings.getTimeOffset() + SystemClock.elapsedRealtime()), CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()));
                                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                             });
                                             timeDialogBuilder.a();
@@ -1515,7 +1515,7 @@ public class MainViewModel extends WatermarkViewModel {
 
                                 chinaTimeMillis = tick;
                                 bootTimeOffset = chinaTimeMillis - SystemClock.elapsedRealtime();
-                                PrefsStore.workGroupSettings.setTimeOffset(bootTimeOffset);
+                                PrefsStore.WorkGroupSettings.setTimeOffset(bootTimeOffset);
 
                                 PrefsStore.WorkGroupSettings.setElapsedRealTime(SystemClock.elapsedRealtime());
                                 PrefsStore.WorkGroupSettings.setNetworkRealTime(chinaTimeMillis);

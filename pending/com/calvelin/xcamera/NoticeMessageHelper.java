@@ -546,7 +546,7 @@ public class NoticeMessageHelper {
                 BizOperationInfo bizOperationInfo = new BizOperationInfo();
                 BizOperationInfo.Result result = new BizOperationInfo.Result();
                 bizOperationInfo.result = result;
-                String weatherUrl = PrefsStore.getString(R.string.key_h5_weather_url, "https://h5.app.example/today_weather");
+                String weatherUrl = PrefsStore.getStringByKeyOrDefault(R.string.key_h5_weather_url, "https://h5.app.example/today_weather");
                 if (!TextUtils.isEmpty(weatherUrl) && weatherUrl.contains("http")) {
                     try {
                         JSONObject jsonObject = new JSONObject(toviewBean.content);

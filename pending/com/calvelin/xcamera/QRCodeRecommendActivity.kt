@@ -42,7 +42,7 @@ class QRCodeRecommendActivity : FragmentActivity() {
         CommonDialogs.showViewDialog(this, binding.root, object : ViewConvertListener() {
             override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
                 val qrImg: AppCompatImageView? = holder.getView(R.id.qrcode_iv)
-                val url: String = PrefsStore.getString(R.string.key_two_dim_code_url)
+                val url: String = PrefsStore.getStringByKey(R.string.key_two_dim_code_url)
                 if (qrImg != null) {
                     ServiceLocator.getInstance(IImageService::class.java).loadIntoWithPlaceholder(qrImg, url, R.drawable.icon_qrcode_big)
                 }

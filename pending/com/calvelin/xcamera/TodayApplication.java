@@ -127,7 +127,7 @@ public class TodayApplication extends BaseApplication {
                     if (ex.getMessage().contains("puzzle")) {
                         // Read only when the crash message mentions puzzle and the safe-mode pref
                         // is on.
-                        if(PrefsStore.getBoolPref(R.string.key_is_safe_mode_open,false)){
+                        if(PrefsStore.getBooleanByKeyOrDefault(R.string.key_is_safe_mode_open,false)){
                             WorkGroupTemplateRepository.Companion.getReplacedTemplateIds();
                         }
                     }
@@ -180,7 +180,7 @@ public class TodayApplication extends BaseApplication {
         // Measures onCreate only up to here. The idle work and the inits below are not counted.
         StartupTimer.applicationDurationMs = SystemClock.elapsedRealtime() - start;
 
-        Log.e("random", "random num" + PrefsStore.getPrefValue(R.string.key_ali_crash_random_num));
+        Log.e("random", "random num" + PrefsStore.getStringByKey(R.string.key_ali_crash_random_num));
 
         // Runs once, at the first idle of the main looper; returning false unregisters it. It
         // warms one pooled WebView and sets up offline packages after startup work.

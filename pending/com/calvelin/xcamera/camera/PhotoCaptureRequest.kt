@@ -312,8 +312,8 @@ class PhotoCaptureRequest(
             // connected.
             var processThumbPath: String? = ""
 
-            if (!PrefsStore.UploadStatusSettings.isUploadPaused()) {
-                if (PrefsStore.UploadStatusSettings.isUploadEnabled() && TodayApplication.isNetWorkConnected
+            if (!PrefsStore.UploadStatusSettings.isCloseAll()) {
+                if (PrefsStore.UploadStatusSettings.isUserOpen() && TodayApplication.isNetWorkConnected
                 ) {
                     processThumbPath =
                         AppFileDirs.getInstance().getThumbDir() + System.currentTimeMillis()

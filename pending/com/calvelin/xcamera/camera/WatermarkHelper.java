@@ -16,7 +16,7 @@ public class WatermarkHelper {
          */
         public static String currentBaseId() {
             String baseId;
-            WatermarkContent workGroupWaterMark = PrefsStore.WorkGroupSettings.getWatermarkContent();
+            WatermarkContent workGroupWaterMark = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
             if (workGroupWaterMark != null) {
                 baseId = workGroupWaterMark.getBase_id();
             } else {

@@ -46,9 +46,9 @@ interface RefreshStrategy {
     fun shouldRefresh(distance: Double, speed: Float, refreshType: Int): Boolean {
         // Defaults of 10, 31 and 20 apply when the prefs are unset. They are reread on every call,
         // so changes take effect immediately.
-        val distanceResume = PrefsStore.getIntPref(R.string.key_distanceResume, 10)
-        val distanceNotMove = PrefsStore.getIntPref(R.string.key_distanceNotMove, 31)
-        val intervalMove = PrefsStore.getIntPref(R.string.key_intervalMove, 20)
+        val distanceResume = PrefsStore.getIntByKeyOrDefault(R.string.key_distanceResume, 10)
+        val distanceNotMove = PrefsStore.getIntByKeyOrDefault(R.string.key_distanceNotMove, 31)
+        val intervalMove = PrefsStore.getIntByKeyOrDefault(R.string.key_intervalMove, 20)
 
         val applicationModel = TodayApplication.getApplicationModel()
         Logger.logInfo(tag, "refresh type = " + refreshType + ", distance = " + distance + ", speed = " + speed + " \uff0cintervalMove = " + intervalMove + "\uff0cdistanceNotMove = " + distanceNotMove + "\uff0cdistanceResume = " + distanceResume + "\uff0caccurate_loc_type_on = " + applicationModel.isAccurateLocOn)

@@ -241,7 +241,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
         val info = BizOperationInfo()
         val result = BizOperationInfo.Result()
         result.share_desc = "chat"
-        result.web_url = PrefsStore.getString(R.string.key_we_chat)
+        result.web_url = PrefsStore.getStringByKey(R.string.key_we_chat)
         if (TextUtils.isEmpty(result.web_url)) {
             result.web_url = "https://work.weixin.qq.com/kfid/KF_ID_PLACEHOLDER"
         }

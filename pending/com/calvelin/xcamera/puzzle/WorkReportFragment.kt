@@ -370,9 +370,9 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         initTitleBar()
         requireView().findViewById<AppCompatTextView>(R.id.contactUs).setOnClickListener { v ->
             reportPageEvent(actionContactUs, WorkReportTemplateStatus.IDLE)
-            PrefsStore.putString(R.string.key_we_chat, "")
+            PrefsStore.setStringByKey(R.string.key_we_chat, "")
             CameraUtils.openCustomerService(activity as Activity)
-            PrefsStore.putString(R.string.key_we_chat, "")
+            PrefsStore.setStringByKey(R.string.key_we_chat, "")
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
         viewModel.getIsGroupTemplate().postValue(type == 2)

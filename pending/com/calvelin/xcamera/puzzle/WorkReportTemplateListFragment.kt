@@ -318,9 +318,9 @@ class WorkReportTemplateListFragment : KeyboardAwareFragment() {
                 groupId,
                 ""
             )
-            PrefsStore.putString(R.string.key_we_chat, "")
+            PrefsStore.setStringByKey(R.string.key_we_chat, "")
             CameraUtils.openCustomerService(activity)
-            PrefsStore.putString(R.string.key_we_chat, "")
+            PrefsStore.setStringByKey(R.string.key_we_chat, "")
         }
     }
 

@@ -340,7 +340,7 @@ public class WorkGroupService implements DialogService {
                             if (value != null && value.data != null) {
                                 // The comment count is stored before the status check, so it is
                                 // kept even when login has failed.
-                                PrefsStore.setIntPref(R.string.key_new_comment_num, value.data.getNewCommentNum());
+                                PrefsStore.setIntByKey(R.string.key_new_comment_num, value.data.getNewCommentNum());
                                 if (value.data.getStatus() == -1 && activity != null) {
                                     WorkGroupManager.getInstance().handleLoginFailure(value.data.getStatus(), activity);
                                 } else {
@@ -502,7 +502,7 @@ public class WorkGroupService implements DialogService {
 
         int noticeSize = countUnread(noticeData);
         // Read again from preferences, so it includes the value stored by dismissDialogWith.
-        int commentNum = PrefsStore.getIntPref(R.string.key_new_comment_num);
+        int commentNum = PrefsStore.getIntByKeyOrZero(R.string.key_new_comment_num);
         if ((serverSize > 0 || noticeSize > 0) || commentNum > 0) commentFlag = true;
         Logger.instance.logInfo("WorkGroupService", "showNotification = " + commentFlag);
         // The priority is fixed: pending group pictures give ERROR, then a count, then the red
@@ -510,7 +510,7 @@ public class WorkGroupService implements DialogService {
         if (errorFlag) {
             DataStores.INSTANCE.put("key_notifi_status", ai.a(), NotificationStatusBean.class, new NotificationStatusBean(NotifiStatus.ERROR, ""));
         } else if (commentFlag) {
-            int num = serverSize + noticeSize + PrefsStore.getIntPref(R.string.key_new_comment_num);
+            int num = serverSize + noticeSize + PrefsStore.getIntByKeyOrZero(R.string.key_new_comment_num);
             // commentFlag can arrive true from the caller while every count is 0, which still
             // gives ZERO.
             if (num == 0) {

@@ -840,8 +840,8 @@ public class EventReporter {
         if (isTrackingDisabled()) return;
         JSONObject json = new JSONObject();
         try {
-            json.put("ThemeColor", PrefsStore.ColorSettings.getThemeColor());
-            json.put("transparency", PrefsStore.ColorSettings.getTransparency());
+            json.put("ThemeColor", PrefsStore.ColorSettings.getPrimaryColorName());
+            json.put("transparency", PrefsStore.ColorSettings.getTransparencyName());
             reportEvent("engineermark_set_style", json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -881,7 +881,7 @@ public class EventReporter {
             json.put("Todaywatermark", PrefsStore.getTodayWatermark());
             json.put("url", requestId);
             json.put("VideoTime", videoTime);
-            int resolution = PrefsStore.getInt(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.videoRatioOptions.length;
+            int resolution = PrefsStore.getIntByKeyOrDefault(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.videoRatioOptions.length;
             if (resolution == 0) {
                 json.put("videoResolution", "");
             } else if (resolution == 1) {

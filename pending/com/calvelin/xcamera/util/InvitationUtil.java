@@ -106,7 +106,7 @@ public class InvitationUtil {
 
         // Shows "--" when accurate location is off (the setting defaults to on) or when the speed
         // is negative.
-        if (PrefsStore.getBooleanPrefById(R.string.key_accurate_loc_type_on, true)) {
+        if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_accurate_loc_type_on, true)) {
             if (srcData < 0) {
                 return String.format(UiUtils.getString(R.string.speed_km_unit), "--");
             } else {

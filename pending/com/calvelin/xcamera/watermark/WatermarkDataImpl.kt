@@ -24,7 +24,7 @@ open class WatermarkDataImpl : BasePictureParamsProvider() {
     get() = PrefsStore.getWaterMarkId()
 
   override val selectedWatermark: WatermarkContent?
-    get() = PrefsStore.WorkGroupSettings.getWatermarkContent()
+    get() = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
 
   override val watermarkItems: List<WatermarkContent.ItemsBean>
     get() {
@@ -107,7 +107,7 @@ open class WatermarkDataImpl : BasePictureParamsProvider() {
 
       2 -> {
         // Location
-        if (PrefsStore.WorkGroupSettings.getWatermarkContent() == null && !TextUtils.equals(
+        if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null && !TextUtils.equals(
             "21",
             watermarkID
           )
@@ -160,7 +160,7 @@ open class WatermarkDataImpl : BasePictureParamsProvider() {
 
       500 -> {
         // IMEI
-        bean.content = PrefsStore.YuandaoSettings.YuandaoImeiSettings.getImei()
+        bean.content = PrefsStore.YuandaoSettings.YuandaoImeiSettings.getYuandaoImei()
       }
 
       7 -> {

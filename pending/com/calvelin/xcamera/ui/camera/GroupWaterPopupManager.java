@@ -409,7 +409,7 @@ public class GroupWaterPopupManager {
         RxUtil.ioToMain(Observable
                 .create((ObservableOnSubscribe<WorkGroupWaterMarkEntity>) emitter -> {
                     WorkGroupRecordDao dao = StoreLocator.getService(WorkGroupRecordDao.class);
-                    String newId = PrefsStore.getString(R.string.key_new_group_water_mark_id, "");
+                    String newId = PrefsStore.getStringByKeyOrDefault(R.string.key_new_group_water_mark_id, "");
                     WorkGroupWaterMarkEntity entity = dao.getByKey(newId);
                     if (entity != null) {
                         groupID[0] = entity.groupId;
@@ -485,7 +485,7 @@ public class GroupWaterPopupManager {
                 no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PrefsStore.putString(R.string.key_new_group_water_mark_id, "");
+                        PrefsStore.setStringByKey(R.string.key_new_group_water_mark_id, "");
                         dialog.dismiss();
                         ServiceLocator.getInstance(LogService.class).logEvent("workgroup_watermark_teamplate_use_confirm", new JsonHelper.JsonBuilder()
                                 .put("clickItem", "notNow")
@@ -503,7 +503,7 @@ public class GroupWaterPopupManager {
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PrefsStore.putString(R.string.key_new_group_water_mark_id, "");
+                        PrefsStore.setStringByKey(R.string.key_new_group_water_mark_id, "");
                         ServiceLocator.getInstance(LogService.class).logEvent("workgroup_watermark_teamplate_use_confirm", new JsonHelper.JsonBuilder()
                                 .put("clickItem", "use")
                                 .put("groupID", groupID[0])
@@ -699,7 +699,7 @@ public class GroupWaterPopupManager {
                                 WatermarkHelper.saveWatermarkChoice("","",c.getGroupId(),false);
                             }
                             DataStores.INSTANCE.put("key_sync_work_group_num", activity, Integer.class, WorkGroupManager.getInstance().getSyncedGroupIds().size());
-                            if (!TextUtils.isEmpty(PrefsStore.getValue(R.string.key_new_group_water_mark_id))) {
+                            if (!TextUtils.isEmpty(PrefsStore.getStringByKey(R.string.key_new_group_water_mark_id))) {
                                 checkNewGroupWatermark(activity);
                             }
                         } else if (statusType == 6) {
@@ -816,7 +816,7 @@ public class GroupWaterPopupManager {
      * started with requestCode (108).
      */
     private void onCheckAccurateClick(FragmentActivity activity, EasyPopup p, View v2) {
-        String accurateSaveStr = PrefsStore.getString(R.string.key_accurate_loc_save, null);
+        String accurateSaveStr = PrefsStore.getStringByKeyOrDefault(R.string.key_accurate_loc_save, null);
         ArrayList<PlaceItem> list = new ArrayList<>();
         if (!TextUtils.isEmpty(accurateSaveStr)) {
             try {

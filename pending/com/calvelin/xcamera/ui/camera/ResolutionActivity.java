@@ -116,10 +116,10 @@ public class ResolutionActivity extends BaseActivity implements ResolutionAdapte
 
         for (PreviewConfig resolution : resolutions4To3) {
             if (TextUtils.equals(item.id, resolution.id)) {
-                PrefsStore.putString(R.string.key_best_resolution_4_3, resolution.size.toString());
+                PrefsStore.setStringByKey(R.string.key_best_resolution_4_3, resolution.size.toString());
                 // describe() is what applyResolutionSelection compares against, so the saved key
                 // and that check must agree.
-                PrefsStore.putString(R.string.key_select_resolution_id_4_3, resolution.describe());
+                PrefsStore.setStringByKey(R.string.key_select_resolution_id_4_3, resolution.describe());
 
             }
         }
@@ -127,16 +127,16 @@ public class ResolutionActivity extends BaseActivity implements ResolutionAdapte
 
         for (PreviewConfig resolution2 : resolutions16To9) {
             if (TextUtils.equals(item.id, resolution2.id)) {
-                PrefsStore.putString(R.string.key_best_resolution_16_9, resolution2.size.toString());
-                PrefsStore.putString(R.string.key_select_resolution_id_16_9, resolution2.describe());
+                PrefsStore.setStringByKey(R.string.key_best_resolution_16_9, resolution2.size.toString());
+                PrefsStore.setStringByKey(R.string.key_select_resolution_id_16_9, resolution2.describe());
 
             }
         }
 
         for (PreviewConfig resolution3 : resolutions1To1) {
             if (TextUtils.equals(item.id, resolution3.id)) {
-                PrefsStore.putString(R.string.key_best_resolution_1_1, resolution3.size.toString());
-                PrefsStore.putString(R.string.key_select_resolution_id_1_1, resolution3.describe());
+                PrefsStore.setStringByKey(R.string.key_best_resolution_1_1, resolution3.size.toString());
+                PrefsStore.setStringByKey(R.string.key_select_resolution_id_1_1, resolution3.describe());
 
             }
         }

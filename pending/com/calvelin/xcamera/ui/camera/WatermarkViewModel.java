@@ -904,7 +904,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.babyVisible2.setValue(false);
       this.babyVisible3.setValue(false);
       this.booleanLiveDataU.setValue(false);
-      this.booleanLiveDataAb.setValue(PrefsStore.LawSettings.isEnabled());
+      this.booleanLiveDataAb.setValue(PrefsStore.LawSettings.isHasLocOrTimeOnlyId10());
       applyLawEnforceContent(false);
       loadWatermark44Items(false);
       loadWatermark45Items(false);
@@ -1138,7 +1138,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         // Only EXIF watermarks set EXIF items here. Group content, when present, takes precedence
         // over the local content.
         if (TodayApplication.getApplicationModel() != null && TodayApplication.getApplicationModel().isExifWatermark(PrefsStore.getWaterMarkId())) {
-            final WatermarkContent currentGroupWatermarkContent = PrefsStore.groupWatermark.getCurrentContent();
+            final WatermarkContent currentGroupWatermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
             if (currentGroupWatermarkContent != null) {
                 setWatermarkItems(currentGroupWatermarkContent);
             } else {
@@ -1188,7 +1188,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         Logger.instance.logInfo("BaseBizViewModel", "updateUserData");
         CameraPictureParams cameraPictureParams = PictureBuilderManager.INSTANCE.getSource().getCurrentParams();
         loadWatermarkContent(false);
-        final WatermarkContent currentGroupWatermarkContent = PrefsStore.groupWatermark.getCurrentContent();
+        final WatermarkContent currentGroupWatermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         // Without group content or local items, the stored watermark location text is shown as is.
         if (currentGroupWatermarkContent == null || this.watermarkContent == null || this.watermarkContent.getItems() == null) {
             Logger.instance.logInfo("BaseBizViewModel", "set location text = " + PrefsStore.getWaterMarkLocationText());
@@ -1211,7 +1211,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 if (next.getId() == 2 && next.isSwitchStatus()) {
                     String deptText;
                     if (next.getEditType() == 0) {
-                        deptText = LocationTextHelper.INSTANCE.buildLocationText(next.getStyle(), PrefsStore.groupWatermark.getLocationText());
+                        deptText = LocationTextHelper.INSTANCE.buildLocationText(next.getStyle(), PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange());
                     } else {
                         deptText = LocationTextHelper.INSTANCE.buildLocationText(next.getStyle(), PrefsStore.getWaterMarkLocationText());
                     }
@@ -1365,7 +1365,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 seconds.add(WatermarkItemFactory.createItem(1, 7, 0, "拍摄时间", ""));
                 seconds.add(WatermarkItemFactory.createItem(12, 0, 2, "自定义文字", waterMark47Text));
                 seconds.add(WatermarkItemFactory.createItem(2, 300, 0, "地点", PrefsStore.getWaterMarkLocationText()));
-                if (PrefsStore.isSwitchOn(R.string.key_27_identifier_switch)) {
+                if (PrefsStore.getBooleanByKey(R.string.key_27_identifier_switch)) {
                     seconds.add(WatermarkItemFactory.createItem(410, 4100, 1, PrefsStore.getAttendancePref(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)), WaterMarkNumberManager.instance.fetchNumber()));
                     this.extraText2.setValue(PrefsStore.getAttendancePref(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)));
                     this.identifierValue2.setValue(WaterMarkNumberManager.instance.fetchNumber());
@@ -1373,7 +1373,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 } else {
                     this.identifierVisible.setValue(false);
                 }
-                if (PrefsStore.groupWatermark.getCurrentContent() == null) {
+                if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
                     TodayApplication.getApplicationModel().setExifItems(seconds);
                     return;
                 }
@@ -1410,42 +1410,42 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             List<WatermarkContent.ItemsBean> items = new ArrayList<>();
             WaterMarkUtil.startTimedRefresh(this.captureTimeText, "", 4, getCaptureTime());
             items.add(WatermarkItemFactory.createItem(1, 104, 0, getString2(R.string.time), this.captureTimeText.getValue()));
-            if (!PrefsStore.lawEnforce.isThemeHidden()) {
-                this.category13Value.setValue(PrefsStore.lawEnforce.getTheme());
+            if (!PrefsStore.GridSettings.isGridThemeHidden()) {
+                this.category13Value.setValue(PrefsStore.GridSettings.getGridThemeContent());
                 items.add(WatermarkItemFactory.createItem(13, 0, 2, getString2(R.string.law_theme), this.category13Value.getValue()));
             } else {
                 this.category13Value.setValue(UiUtils.getString(R.string.content_hidden));
             }
-            if (!PrefsStore.lawEnforce.isItem14Hidden()) {
-                this.category14Label.setValue(PrefsStore.lawEnforce.getItem14Title() + "：");
-                this.category14Value.setValue(PrefsStore.lawEnforce.getItem14Content());
-                items.add(WatermarkItemFactory.createItem(14, 0, 3, PrefsStore.lawEnforce.getItem14Title(), this.category14Value.getValue()));
+            if (!PrefsStore.GridSettings.isGridServiceObjectHidden()) {
+                this.category14Label.setValue(PrefsStore.GridSettings.getGridServiceObject() + "：");
+                this.category14Value.setValue(PrefsStore.GridSettings.getGridServiceObjectContent());
+                items.add(WatermarkItemFactory.createItem(14, 0, 3, PrefsStore.GridSettings.getGridServiceObject(), this.category14Value.getValue()));
                 this.lawFieldsVisible.setValue(true);
             } else {
                 this.category14Value.setValue(UiUtils.getString(R.string.content_hidden));
             }
-            if (!PrefsStore.lawEnforce.isItem15Hidden()) {
-                this.category15Label.setValue(PrefsStore.lawEnforce.getItem15Title() + "：");
-                this.category15Value.setValue(PrefsStore.lawEnforce.getItem15Content());
-                items.add(WatermarkItemFactory.createItem(15, 0, 3, PrefsStore.lawEnforce.getItem15Title(), this.category15Value.getValue()));
+            if (!PrefsStore.GridSettings.isGridWorkHidden()) {
+                this.category15Label.setValue(PrefsStore.GridSettings.getGridWork() + "：");
+                this.category15Value.setValue(PrefsStore.GridSettings.getGridWorkContent());
+                items.add(WatermarkItemFactory.createItem(15, 0, 3, PrefsStore.GridSettings.getGridWork(), this.category15Value.getValue()));
             } else {
                 this.category15Value.setValue(UiUtils.getString(R.string.content_hidden));
             }
-            if (!PrefsStore.lawEnforce.isItem16Hidden()) {
-                this.category16Label.setValue(PrefsStore.lawEnforce.getItem16Title() + "：");
-                this.category16Value.setValue(PrefsStore.lawEnforce.getItem16Content());
-                items.add(WatermarkItemFactory.createItem(16, 0, 3, PrefsStore.lawEnforce.getItem16Title(), this.category16Value.getValue()));
+            if (!PrefsStore.GridSettings.isGridOperatorHidden()) {
+                this.category16Label.setValue(PrefsStore.GridSettings.getGridOperator() + "：");
+                this.category16Value.setValue(PrefsStore.GridSettings.getGridOperatorContent());
+                items.add(WatermarkItemFactory.createItem(16, 0, 3, PrefsStore.GridSettings.getGridOperator(), this.category16Value.getValue()));
             } else {
                 this.category16Value.setValue(UiUtils.getString(R.string.content_hidden));
             }
-            if (!PrefsStore.lawEnforce.isItem17Hidden()) {
-                this.category17Label.setValue(PrefsStore.lawEnforce.getItem17Title() + "：");
-                this.category17Value.setValue(PrefsStore.lawEnforce.getItem17Content());
-                items.add(WatermarkItemFactory.createItem(17, 0, 3, PrefsStore.lawEnforce.getItem17Title(), this.category17Value.getValue()));
+            if (!PrefsStore.GridSettings.isGridNameHidden()) {
+                this.category17Label.setValue(PrefsStore.GridSettings.getGridName() + "：");
+                this.category17Value.setValue(PrefsStore.GridSettings.getGridNameContent());
+                items.add(WatermarkItemFactory.createItem(17, 0, 3, PrefsStore.GridSettings.getGridName(), this.category17Value.getValue()));
             } else {
                 this.category17Value.setValue(UiUtils.getString(R.string.content_hidden));
             }
-            if (!PrefsStore.lawEnforce.isLocationHidden()) {
+            if (!PrefsStore.GridSettings.isGridLocHidden()) {
                 this.lawLocationVisible.setValue(true);
                 String val51_101Location = PrefsStore.getWaterMarkLocationText();
                 this.dateText2.setValue(val51_101Location);
@@ -1453,23 +1453,23 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             } else {
                 this.lawLocationVisible.setValue(false);
             }
-            if (!PrefsStore.lawEnforce.isItem18Hidden()) {
-                this.category18Label.setValue(PrefsStore.lawEnforce.getItem18Title() + "：");
-                this.category18Value.setValue(PrefsStore.lawEnforce.getItem18Content());
-                items.add(WatermarkItemFactory.createItem(18, 0, 3, PrefsStore.lawEnforce.getItem18Title(), this.category18Value.getValue()));
+            if (!PrefsStore.GridSettings.isGridOrganizationHidden()) {
+                this.category18Label.setValue(PrefsStore.GridSettings.getGridOrganization() + "：");
+                this.category18Value.setValue(PrefsStore.GridSettings.getGridOrganizationContent());
+                items.add(WatermarkItemFactory.createItem(18, 0, 3, PrefsStore.GridSettings.getGridOrganization(), this.category18Value.getValue()));
             } else {
                 this.category18Value.setValue(UiUtils.getString(R.string.content_hidden));
             }
             // Fields 14 to 17 and the location count toward visibility, while the theme and item
             // 18 do not. This overrides the true set for item 14 above.
-            if (!PrefsStore.lawEnforce.isItem14Hidden() || !PrefsStore.lawEnforce.isItem15Hidden() || !PrefsStore.lawEnforce.isItem16Hidden() || !PrefsStore.lawEnforce.isItem17Hidden() || !PrefsStore.lawEnforce.isLocationHidden()) {
+            if (!PrefsStore.GridSettings.isGridServiceObjectHidden() || !PrefsStore.GridSettings.isGridWorkHidden() || !PrefsStore.GridSettings.isGridOperatorHidden() || !PrefsStore.GridSettings.isGridNameHidden() || !PrefsStore.GridSettings.isGridLocHidden()) {
                 this.lawFieldsVisible.setValue(true);
             } else {
                 this.lawFieldsVisible.setValue(false);
             }
             // EXIF items are set only when the name really is "water_mark_des_51" (not merely
             // forced) and there is no group content.
-            if (items.size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_51") && PrefsStore.groupWatermark.getCurrentContent() == null) {
+            if (items.size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_51") && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
                 TodayApplication.getApplicationModel().setExifItems(items);
             }
         }
@@ -1826,7 +1826,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         }
                         // When no group logo is set, the plain stored location text replaces the
                         // text built above.
-                        if (PrefsStore.workGroupSettings.getGroupLogo() == null) {
+                        if (PrefsStore.WorkGroupSettings.getGroupLogo() == null) {
                             companyText.setValue(getTitleWithColon(item) + PrefsStore.getWaterMarkLocationText());
                         }
                     } else {
@@ -1966,14 +1966,14 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
      * shot time, identifier, theme, title, tip, location.
      */
     private void loadLawEnforceWatermark() {
-        this.accuracyText.setValue(PrefsStore.lawSettings.getTitle());
-        this.badgeShown.setValue(PrefsStore.lawSettings.isTitleShown());
-        this.compassVisible.setValue(PrefsStore.lawSettings.getTheme());
-        this.lawThemeShown.setValue(PrefsStore.lawSettings.isThemeShown());
-        this.gridColor.setValue(PrefsStore.lawSettings.getTip());
-        this.lawTipShown.setValue(PrefsStore.lawSettings.isTipShown());
-        this.lawLocationShown.setValue(PrefsStore.lawSettings.isLocationShown());
-        this.identifierShown.setValue(PrefsStore.getBoolean(R.string.key_43_identifier_switch));
+        this.accuracyText.setValue(PrefsStore.LawSettings.getLawTitleContent());
+        this.badgeShown.setValue(!PrefsStore.LawSettings.isLawTitleContentHidden());
+        this.compassVisible.setValue(PrefsStore.LawSettings.getLawThemeContent());
+        this.lawThemeShown.setValue(!PrefsStore.LawSettings.isLawThemeContentHidden());
+        this.gridColor.setValue(PrefsStore.LawSettings.getLawTipContent());
+        this.lawTipShown.setValue(!PrefsStore.LawSettings.isLawTipContentHidden());
+        this.lawLocationShown.setValue(!PrefsStore.LawSettings.isLawLocContentHidden());
+        this.identifierShown.setValue(PrefsStore.getBooleanByKey(R.string.key_43_identifier_switch));
         // The unboxing relies on the value just set on the line above. setValue must run on the
         // main thread, so every load method that calls it has the same requirement.
         if ((Boolean)this.identifierShown.getValue()) {
@@ -1982,11 +1982,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             this.identifierValue.setValue(WaterMarkNumberManager.fetchNumber());
         }
 
-        this.identifierName.setValue(PrefsStore.getString(R.string.key_43_identifier_name, this.getString2(R.string.identifier)));
+        this.identifierName.setValue(PrefsStore.getStringByKeyOrDefault(R.string.key_43_identifier_name, this.getString2(R.string.identifier)));
         List<WatermarkContent.ItemsBean> items = new ArrayList();
         items.add(WatermarkItemFactory.createItem(1, 0, 0, "拍摄时间", ""));
         if ((Boolean)this.identifierShown.getValue()) {
-            items.add(WatermarkItemFactory.createItem(410, 4100, 1, PrefsStore.getString(R.string.key_43_identifier_name, this.getString2(R.string.identifier)), this.identifierValue.getValue()));
+            items.add(WatermarkItemFactory.createItem(410, 4100, 1, PrefsStore.getStringByKeyOrDefault(R.string.key_43_identifier_name, this.getString2(R.string.identifier)), this.identifierValue.getValue()));
         }
 
         if ((Boolean)this.lawThemeShown.getValue()) {
@@ -2016,30 +2016,30 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         if (TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_44") || isStartUpdateWM) {
             // Loading this template always clears the application-wide needLocation flag.
             TodayApplication.getApplicationModel().needLocation = false;
-            this.leftTitleText.setValue(PrefsStore.dianWangSettings.getLeftTitle());
-            this.leftValueText.setValue(PrefsStore.dianWangSettings.getLeftValue());
-            this.leftItemShown.setValue(PrefsStore.dianWangSettings.isLeftShown());
+            this.leftTitleText.setValue(PrefsStore.DianWangSettings.getDianWangTitle());
+            this.leftValueText.setValue(PrefsStore.DianWangSettings.getDianWangTitleContent());
+            this.leftItemShown.setValue(PrefsStore.DianWangSettings.isDianWangTitleChecked());
             // String concatenation turns a null title or value into the text "null". For example,
             // title "A" and value "B" give "A:B".
             this.flashText.setValue((String)this.leftTitleText.getValue() + ":" + (String)this.leftValueText.getValue());
-            this.focusText.setValue(PrefsStore.dianWangSettings.getRightTitle());
-            this.rightValueText.setValue(PrefsStore.dianWangSettings.getRightValue());
-            this.rightItemShown.setValue(PrefsStore.dianWangSettings.isRightShown());
+            this.focusText.setValue(PrefsStore.DianWangSettings.getDianWangPart());
+            this.rightValueText.setValue(PrefsStore.DianWangSettings.getDianWangPartContent());
+            this.rightItemShown.setValue(PrefsStore.DianWangSettings.isDianWangPartChecked());
             this.modeText.setValue((String)this.focusText.getValue() + ":" + (String)this.rightValueText.getValue());
-            this.shotTimeShown.setValue(PrefsStore.dianWangSettings.isShotTimeShown());
+            this.shotTimeShown.setValue(PrefsStore.DianWangSettings.isDianWangTimeTypeChecked());
             // dateText is a snapshot for the item list. ratioText, by contrast, is refreshed by
             // startTimedRefresh from the same capture time and style.
-            String dateText = DateTextHelper.INSTANCE.getDateTextAt(PrefsStore.dianWangSettings.getTimeStyle(), this.getCaptureTime());
-            WaterMarkUtil.startTimedRefresh(this.ratioText, TodayApplication.appContext.getString(R.string.shot_time) + ":", PrefsStore.dianWangSettings.getTimeStyle(), this.getCaptureTime());
-            this.latLngShown.setValue(PrefsStore.dianWangSettings.isLatLngShown());
+            String dateText = DateTextHelper.INSTANCE.getDateTextAt(PrefsStore.DianWangSettings.getDianWangTimeType(), this.getCaptureTime());
+            WaterMarkUtil.startTimedRefresh(this.ratioText, TodayApplication.appContext.getString(R.string.shot_time) + ":", PrefsStore.DianWangSettings.getDianWangTimeType(), this.getCaptureTime());
+            this.latLngShown.setValue(PrefsStore.DianWangSettings.isDianWangLatTypeChecked());
             String styleText;
             // Style 3 shows the style text alone. Every other style is prefixed with the lat/lng
             // label and a colon. The style number is also passed on to the lat/lng item below.
-            if (PrefsStore.dianWangSettings.getLatLngStyle() == 3) {
-                styleText = WatermarkTextHelper.INSTANCE.getStyleText(PrefsStore.dianWangSettings.getLatLngStyle());
+            if (PrefsStore.DianWangSettings.getDianWangLatType() == 3) {
+                styleText = WatermarkTextHelper.INSTANCE.getStyleText(PrefsStore.DianWangSettings.getDianWangLatType());
                 this.formatText.setValue(styleText);
             } else {
-                styleText = WatermarkTextHelper.INSTANCE.getStyleText(PrefsStore.dianWangSettings.getLatLngStyle());
+                styleText = WatermarkTextHelper.INSTANCE.getStyleText(PrefsStore.DianWangSettings.getDianWangLatType());
                 this.formatText.setValue(TodayApplication.appContext.getString(R.string.project_lat_lng) + ":" + styleText);
             }
 
@@ -2057,7 +2057,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             }
 
             if ((Boolean)this.latLngShown.getValue()) {
-                items.add(WatermarkItemFactory.createItem(3, PrefsStore.dianWangSettings.getLatLngStyle(), 0,
+                items.add(WatermarkItemFactory.createItem(3, PrefsStore.DianWangSettings.getDianWangLatType(), 0,
                         this.getString2(R.string.project_lat_lng), styleText));
             }
 
@@ -2171,17 +2171,17 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     return;
                 }
             } else {
-                this.zhanThemeShown.setValue(PrefsStore.zhanSettings.isThemeShown());
-                this.zhanThemeText.setValue(PrefsStore.zhanSettings.getTheme());
-                this.zhanTimeShown.setValue(PrefsStore.zhanSettings.isTimeShown());
-                WaterMarkUtil.startTimedRefresh(this.bottomText, "", PrefsStore.zhanSettings.getTimeStyle(), this.getCaptureTime());
-                this.zhanLocationShown.setValue(PrefsStore.zhanSettings.isLocationShown());
-                this.zhanWorkShown.setValue(PrefsStore.zhanSettings.isWorkShown());
-                this.stampText.setValue(PrefsStore.zhanSettings.getWork());
-                this.addressVisible.setValue(PrefsStore.zhanSettings.isOperatorShown());
-                this.addressText4.setValue(PrefsStore.zhanSettings.getOperator());
-                this.zhanTipShown.setValue(PrefsStore.zhanSettings.isTipShown());
-                this.zhanTipText.setValue(PrefsStore.zhanSettings.getTip());
+                this.zhanThemeShown.setValue(!PrefsStore.ZhanSettings.isZhanThemeTitleHidden());
+                this.zhanThemeText.setValue(PrefsStore.ZhanSettings.getZhanThemeTitle());
+                this.zhanTimeShown.setValue(!PrefsStore.ZhanSettings.isZhanTimeHidden());
+                WaterMarkUtil.startTimedRefresh(this.bottomText, "", PrefsStore.ZhanSettings.getZhanTime(), this.getCaptureTime());
+                this.zhanLocationShown.setValue(!PrefsStore.ZhanSettings.isZhanLocHidden());
+                this.zhanWorkShown.setValue(!PrefsStore.ZhanSettings.isZhanWorkHidden());
+                this.stampText.setValue(PrefsStore.ZhanSettings.getZhanWork());
+                this.addressVisible.setValue(!PrefsStore.ZhanSettings.isZhanOperatorHidden());
+                this.addressText4.setValue(PrefsStore.ZhanSettings.getZhanOperator());
+                this.zhanTipShown.setValue(!PrefsStore.ZhanSettings.isZhanTipHidden());
+                this.zhanTipText.setValue(PrefsStore.ZhanSettings.getZhanTip());
                 // Same rule as the group path: zhanThemeShown does not count toward
                 // anyZhanItemEnabled.
                 if ((Boolean)this.zhanTipShown.getValue() || (Boolean)this.addressVisible.getValue() || (Boolean)this.zhanWorkShown.getValue() || (Boolean)this.zhanLocationShown.getValue() || (Boolean)this.zhanTimeShown.getValue()) {
@@ -2202,7 +2202,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 if ((Boolean)this.zhanTimeShown.getValue()) {
                     // The time item stores bottomText as it is at this moment, while
                     // startTimedRefresh keeps updating the LiveData afterwards.
-                    items.add(WatermarkItemFactory.createItem(1, PrefsStore.zhanSettings.getTimeStyle(), 0, this.getString2(R.string.time), (String)this.bottomText.getValue()));
+                    items.add(WatermarkItemFactory.createItem(1, PrefsStore.ZhanSettings.getZhanTime(), 0, this.getString2(R.string.time), (String)this.bottomText.getValue()));
                 }
 
                 if ((Boolean)this.zhanLocationShown.getValue()) {
@@ -2569,7 +2569,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
                 int gravity = 0;
                 try {
-                    gravity = PrefsStore.getIntPref(R.string.key_water_mark_10_gravity, IWatermarkNames.LogoOutGravity.DEFAULT.getGravity());
+                    gravity = PrefsStore.getIntByKeyOrDefault(R.string.key_water_mark_10_gravity, IWatermarkNames.LogoOutGravity.DEFAULT.getGravity());
                 } catch (Exception ex) {
 
                 }
@@ -2626,7 +2626,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             }
 
             DebugLog.logWithCaller("", "=====" + noItems);
-            PrefsStore.lawSettings.setEnabled(noItems);
+            PrefsStore.LawSettings.setHasLocOrTimeOnlyId10(noItems);
 
             if (PrefsStore.isCustomAzimuthChecked()) {
                 watermarkList.add(WatermarkItemFactory.createItem(6, 0, 0, getString2(R.string.azimuth_colon), azimuthValue.getValue()));
@@ -2636,7 +2636,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             }
 
             String numberText3 = PrefsStore.getAttendancePref(R.string.key_10_number_data, "1");
-            if (PrefsStore.getBooleanPrefId(R.string.key_10_number_switch, false) &&
+            if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_10_number_switch, false) &&
                     !TextUtils.equals(UiUtils.getString(R.string.num_support_take_auto_plus), numberText3)
             ) {
                 numberText2.setValue(numberText3);
@@ -2652,7 +2652,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
             String count = WaterMarkNumberManager.instance.fetchNumber();
             String title = PrefsStore.getAttendancePref(R.string.key_10_identifier_name, getString2(R.string.take_identitier));
-            if (PrefsStore.getBooleanPrefId(R.string.key_10_identifier_switch, false)) {
+            if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_10_identifier_switch, false)) {
                 identifierValue3.setValue(count);
                 identifierTitle.setValue(InvitationUtil.padBetweenChars(title, 3));
                 identifierVisible.setValue(true);
@@ -2666,7 +2666,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 identifierVisible.setValue(false);
             }
 
-            if (PrefsStore.getBooleanPrefId(R.string.key_speed_checked_10, false)) {
+            if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_10, false)) {
                 speedVisible.setValue(true);
                 speedValue.setValue(InvitationUtil.parseInvitation(proxy.getSpeedText()));
                 watermarkList.add(
@@ -2916,7 +2916,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         }
         // The title must be set before building the items, because the title item reads titleText
         // back.
-        titleText.setValue(PrefsStore.travelSettings.getTitle());
+        titleText.setValue(PrefsStore.TravelSettings.getTravelTitle());
         long captureTime = getCaptureTime();
         String dateText = CommonUtils.DateUtils2.formatFullDate(captureTime) + "  " + CommonUtils.DateUtils2.formatDateText(captureTime);
         subtitleText.setValue(dateText);
@@ -2944,30 +2944,30 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 // The cast relies on DefaultWatermarkItems also implementing
                 // WatermarkLabelProvider; otherwise it throws ClassCastException.
                 WatermarkLabelProvider labelProvider = (WatermarkLabelProvider) yuandaoViewModel;
-                headerText.setValue(labelProvider.getLabelFor(PrefsStore.yuandaoSettings.phoneSettings.isSwitchOn(), null));
+                headerText.setValue(labelProvider.getLabelFor(PrefsStore.YuandaoSettings.YuandaoPhoneSettings.isYuandaoPhoneSwitch(), null));
 
-                String[] strings1 = yuandaoViewModel.formatEntries(PrefsStore.yuandaoSettings.latLngSettings.isChecked(), null);
+                String[] strings1 = yuandaoViewModel.formatEntries(PrefsStore.YuandaoSettings.YuandaoLatLngSettings.isYuandaoLatLngSwitch(), null);
                 // formatEntries returns two strings; index 0 and 1 feed two separate fields.
                 firstLineText.setValue(strings1[0]);
                 imageText.setValue(strings1[1]);
 
-                linkText.setValue(yuandaoViewModel.formatValue(PrefsStore.yuandaoSettings.addressSettings.isSwitchOn(), null));
-                pathText.setValue(labelProvider.getLabel(PrefsStore.yuandaoSettings.imeiSettings.isSwitchOn()));
+                linkText.setValue(yuandaoViewModel.formatValue(PrefsStore.YuandaoSettings.YuandaoAddressSettings.isYuandaoAddressSwitch(), null));
+                pathText.setValue(labelProvider.getLabel(PrefsStore.YuandaoSettings.YuandaoImeiSettings.isYuandaoImeiSwitch()));
                 // Only the second string of formatBlock's result is shown.
-                altitudeText.setValue(yuandaoViewModel.formatBlock(PrefsStore.yuandaoSettings.remarkSettings.isSwitchOn(), null, "", AppConfig.hiddenContentText)[1]);
+                altitudeText.setValue(yuandaoViewModel.formatBlock(PrefsStore.YuandaoSettings.YuandaoRemarkSettings.isYuandaoRemarkSwitch(), null, "", AppConfig.hiddenContentText)[1]);
 
                 // The returned Disposable is registered with addDisposable only when startTicker
                 // returned one.
-                Disposable subscribe = yuandaoViewModel.startTicker(PrefsStore.yuandaoSettings.timeSettings.isChecked(),
+                Disposable subscribe = yuandaoViewModel.startTicker(PrefsStore.YuandaoSettings.YuandaoTimeSettings.isYuandaoTimeSwitch(),
                         getCaptureTime(), captionText, "", 0, TimeUnit.SECONDS, booleanLiveDataP, false);
                 if (subscribe != null) {
                     addDisposable(subscribe);
                 }
                 intLiveDataA.setValue(Color.parseColor(yuandaoViewModel.applyTheme(null).getTextColor()));
-                booleanLiveDataA.setValue(labelProvider.isEnabled(PrefsStore.yuandaoSettings.liveSettings.isSwitchOn()));
+                booleanLiveDataA.setValue(labelProvider.isEnabled(PrefsStore.YuandaoSettings.YuandaoLiveSettings.isYuandaoLiveSwitch()));
 
-                previewDesc.setValue(yuandaoViewModel.formatLabel(PrefsStore.yuandaoSettings.altitudeSettings.isSwitchOn(), null));
-                addressText.setValue(yuandaoViewModel.formatItemAt(PrefsStore.yuandaoSettings.weatherSettings.isChecked(), null, PrefsStore.yuandaoSettings.weatherSettings.getStyle()));
+                previewDesc.setValue(yuandaoViewModel.formatLabel(PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.isYuandaoAltitudeSwitch(), null));
+                addressText.setValue(yuandaoViewModel.formatItemAt(PrefsStore.YuandaoSettings.YuandaoWeatherSettings.isYuandaoWeatherSwitch(), null, PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherStyle()));
 
             }else{
                 //先设置隐藏项
@@ -3325,7 +3325,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), speedStyle.getValue());
                     }
                 } else if (item.getId() == 220) {
-                    if (TextUtils.isEmpty(PrefsStore.accountStore.getOwnerId())) {
+                    if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                         identifierOwnerText.setValue("");
                     } else {
                         if (item.isSwitchStatus()) {
@@ -3485,8 +3485,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             altitudeText.setValue(ccc);
 
             //logo地址
-            if (PrefsStore.getBoolean(R.string.watermark_20_upload_logo_open, true)) {
-                logoUrl.setValue(PrefsStore.getString(R.string.watermark_20_upload_logo, AppConfig.hiddenContentText));
+            if (PrefsStore.getBooleanByKeyOrDefault(R.string.watermark_20_upload_logo_open, true)) {
+                logoUrl.setValue(PrefsStore.getStringByKeyOrDefault(R.string.watermark_20_upload_logo, AppConfig.hiddenContentText));
             } else {
                 logoUrl.setValue(AppConfig.hiddenContentText);
             }
@@ -3497,20 +3497,20 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 builder.refreshAzimuth();
             }
             //图号
-            String ffff = builder.buildNumber(PrefsStore.getBoolean(R.string.key_20_number_switch, false), (WatermarkContent.ItemsBean) null);
+            String ffff = builder.buildNumber(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_switch, false), (WatermarkContent.ItemsBean) null);
             numberText.setValue(ffff);
 
             //标记
-            String[] idData = builder.buildIdentifier(PrefsStore.getBoolean(R.string.key_20_identifier_switch, false), null, identifierTitle.getValue(), identifierContent.getValue());
+            String[] idData = builder.buildIdentifier(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_identifier_switch, false), null, identifierTitle.getValue(), identifierContent.getValue());
             identifierTitle.setValue(idData[0]);
             identifierContent.setValue(idData[1]);
 
             //速度
-            String vvvvv = builder.buildSpeed(PrefsStore.getBoolean(R.string.key_speed_checked_20, false), null);
+            String vvvvv = builder.buildSpeed(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false), null);
             speedValue.setValue(vvvvv);
-            speedVisible.setValue(PrefsStore.getBoolean(R.string.key_speed_checked_20, false));
+            speedVisible.setValue(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false));
 
-            if (builder.getLatLngList().size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && PrefsStore.accountStore.getSavedLatLng() == null) {
+            if (builder.getLatLngList().size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && PrefsStore.getLocationLatLng() == null) {
                 TodayApplication.getApplicationModel().setLatLngList(builder.getLatLngList());
             }
 
@@ -3526,7 +3526,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             try {
                 int color;
                 try {
-                    color = Color.parseColor(PrefsStore.getString(R.string.watermark_20_theme_color, ""));
+                    color = Color.parseColor(PrefsStore.getStringByKeyOrDefault(R.string.watermark_20_theme_color, ""));
                 } catch (Exception e) {
                     color = Color.parseColor("");
                 }
@@ -4325,16 +4325,16 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     // CheckInSettings. Id 410 takes its switch from the shared identifier key, and
                     // its style is always 4100.
                     if (bean.getId() == 3) {
-                        bean.setSwitchStatus(PrefsStore.CheckInSettings.getItem3SwitchStatus());
-                        bean.setStyle(PrefsStore.CheckInSettings.getItem3Style());
+                        bean.setSwitchStatus(PrefsStore.CheckInSettings.isLatLngShow());
+                        bean.setStyle(PrefsStore.CheckInSettings.getLatLngType());
                     } else if (bean.getId() == 12) {
-                        bean.setSwitchStatus(PrefsStore.CheckInSettings.getItem12SwitchStatus());
-                        bean.setContent(PrefsStore.CheckInSettings.getItem12Content());
+                        bean.setSwitchStatus(PrefsStore.CheckInSettings.isCheckInTipShow());
+                        bean.setContent(PrefsStore.CheckInSettings.getCheckInTip());
                     } else if (bean.getId() == 4) {
-                        bean.setSwitchStatus(PrefsStore.CheckInSettings.getItem4SwitchStatus());
-                        bean.setStyle(PrefsStore.CheckInSettings.getItem4Style());
+                        bean.setSwitchStatus(PrefsStore.CheckInSettings.isCheckInWeatherShow());
+                        bean.setStyle(PrefsStore.CheckInSettings.getCheckInWeatherType());
                     } else if (bean.getId() == 410) {
-                        bean.setSwitchStatus(PrefsStore.getSwitchStatus(R.string.key_10_identifier_switch));
+                        bean.setSwitchStatus(PrefsStore.getBooleanByKey(R.string.key_10_identifier_switch));
                         bean.setStyle(4100);
                     }
                 }

@@ -165,7 +165,7 @@ public class SwitchItemViewHolder extends TabViewHolder {
             // Item id 410 shows the red dot until the key_identifier_red_tip preference becomes
             // true. Every other item hides it.
             if (itemsBean.getId() == 410) {
-                boolean flag = PrefsStore.getBoolean(R.string.key_identifier_red_tip, false);
+                boolean flag = PrefsStore.getBooleanByKeyOrDefault(R.string.key_identifier_red_tip, false);
                 if (!flag) {
                     redDotView.setVisibility(View.VISIBLE);
                 } else {

@@ -265,7 +265,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             TodayApplication.getApplicationModel().queryWaterMark(info.mediaFile, FileUtil.getFileName(info.mediaFile), path -> openShareSheet(bundle, path));
             if (shareRedPoint != null) {
                 shareRedPoint.setVisibility(View.GONE);
-                PrefsStore.putBoolean(R.string.key_share_water_red_tip, true);
+                PrefsStore.setBooleanByKey(R.string.key_share_water_red_tip, true);
             }
         }
 
@@ -530,7 +530,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         initVideoPlayer();
         registerMediaObserver();
         ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").log("that read permission is " + ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        boolean isSave2Local = PrefsStore.getBoolean(R.string.key_sync_setting_is_save_to_local, true);
+        boolean isSave2Local = PrefsStore.getBooleanByKeyOrDefault(R.string.key_sync_setting_is_save_to_local, true);
         if (!isSave2Local && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
             ToastUtils.show("你开启了同步后不保存到本地，\n请在团队中查看你拍摄的照片");
         }
@@ -603,7 +603,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         loadLocalMedia();
         // The red point is looked up and shown only while the preference is false. Otherwise
         // shareRedPoint stays null and the share path skips it.
-        if (!PrefsStore.getBoolean(R.string.key_share_water_red_tip, false)) {
+        if (!PrefsStore.getBooleanByKeyOrDefault(R.string.key_share_water_red_tip, false)) {
             shareRedPoint = view.findViewById(R.id.ivShareRedPoint);
             shareRedPoint.setVisibility(View.VISIBLE);
         }

@@ -680,7 +680,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                 AppCompatImageView qrCodeIv = (AppCompatImageView) holder.getView(R.id.qrcode_iv);
-                String shareUrl = PrefsStore.getConfigString(R.string.key_contact_wechat);
+                String shareUrl = PrefsStore.getStringByKey(R.string.key_contact_wechat);
                 ServiceLocator.getInstance(IImageService.class).loadIntoWithPlaceholder(qrCodeIv, shareUrl, R.drawable.qr_service);
                 dialog.setGravity(Gravity.NO_GRAVITY);
                 // Sizes the dialog to the whole decor view, so it covers the screen.

@@ -37,9 +37,9 @@ fun upgradeEditRecords() {
  * missing key counts as true.
  */
 fun migrateAutoNumber() { //拷贝 存储逻辑
-    val b = PrefsStore.getBoolean(R.string.key_20_number_auto, true)
+    val b = PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_auto, true)
     PrefsStore.setWatermarkEditClicked("20", "20", b)
-    val b1 = PrefsStore.getBoolean(R.string.key_10_number_auto, true)
+    val b1 = PrefsStore.getBooleanByKeyOrDefault(R.string.key_10_number_auto, true)
     PrefsStore.setWatermarkEditClicked("10", "10", b1)
 }
 

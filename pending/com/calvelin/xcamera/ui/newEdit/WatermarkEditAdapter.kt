@@ -722,7 +722,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         val content = BizOperationInfo()
         val result = BizOperationInfo.Result()
         result.share_desc = "chat"
-        result.web_url = PrefsStore.getStringByResId(R.string.key_we_chat)
+        result.web_url = PrefsStore.getStringByKey(R.string.key_we_chat)
         // When the stored chat address is empty, the built-in address is used instead.
         if (TextUtils.isEmpty(result.web_url)) {
             result.web_url = "https://work.weixin.qq.com/kfid/KF_ID_PLACEHOLDER"

@@ -53,13 +53,13 @@ open class DebugActivity : FragmentActivity() {
             finish()
         }
         // Defaults to checked when the preference was never written.
-        findViewById<CheckedTextView>(R.id.preview_improved).isChecked = PrefsStore.getBoolean(R.string.debug_preview_improved,true)
+        findViewById<CheckedTextView>(R.id.preview_improved).isChecked = PrefsStore.getBooleanByKeyOrDefault(R.string.debug_preview_improved,true)
         findViewById<CheckedTextView>(R.id.preview_improved).setOnClickListener {
             findViewById<CheckedTextView>(R.id.preview_improved).toggle()
-            PrefsStore.putBoolean(R.string.debug_preview_improved,findViewById<CheckedTextView>(R.id.preview_improved).isChecked)
+            PrefsStore.setBooleanByKey(R.string.debug_preview_improved,findViewById<CheckedTextView>(R.id.preview_improved).isChecked)
         }
-        findViewById<AppCompatTextView>(R.id.atvEncryption).text= if(PrefsStore.serverConfig.isEncryptionEnabled()) encryptionOnText else encryptionOffText
-        findViewById<AppCompatTextView>(R.id.atvHost).text=PrefsStore.serverConfig.getHostUrl()
+        findViewById<AppCompatTextView>(R.id.atvEncryption).text= if(PrefsStore.WorkGroupSettings.isDataEncryption()) encryptionOnText else encryptionOffText
+        findViewById<AppCompatTextView>(R.id.atvHost).text=PrefsStore.WorkGroupSettings.getLocalHost()
         findViewById<AppCompatTextView>(R.id.atvEncryption).setOnClickListener {
             // The encryption choice lives only in this label's text until Confirm is pressed, so
             // the toggle compares against the label rather than reading the stored setting.
@@ -91,16 +91,16 @@ open class DebugActivity : FragmentActivity() {
         }
         findViewById<AppCompatButton>(R.id.atvConfirm).setOnClickListener {
             if(TextUtils.equals(encryptionOnText,findViewById<AppCompatTextView>(R.id.atvEncryption).text.toString())){
-                PrefsStore.serverConfig.setEncryptionEnabled(true)
+                PrefsStore.WorkGroupSettings.setDataEncryption(true)
             }else{
-                PrefsStore.serverConfig.setEncryptionEnabled(false)
+                PrefsStore.WorkGroupSettings.setDataEncryption(false)
             }
-            PrefsStore.serverConfig.setHostUrl(findViewById<AppCompatTextView>(R.id.atvHost).text.toString())
+            PrefsStore.WorkGroupSettings.setLocalHost(findViewById<AppCompatTextView>(R.id.atvHost).text.toString())
             // Confirm saves both choices, marks a restart, clears the cached server IP and logs
             // out. The toast asks for a kill and relaunch because the new values apply only after
             // restart.
-            PrefsStore.serverConfig.setRestartState("ReStart")
-            PrefsStore.serverConfig.setServerIp(null as ServerIpWrapper?)
+            PrefsStore.WorkGroupSettings.setRestartState("ReStart")
+            PrefsStore.WorkGroupSettings.setServerIpList(null as ServerIpWrapper?)
             WorkGroupManager.getInstance().logout()
             ToastUtils.showCustomToast("滑动杀死app，重启app设置生效")
         }

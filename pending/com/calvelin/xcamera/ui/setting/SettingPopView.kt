@@ -240,7 +240,7 @@ class SettingPopView : View.OnTouchListener, SettingView {
             // The stored index defaults to 1 and selects from videoResolutions.
             setVideoResolutionIcon(
                 TodayApplication.applicationViewModel.videoResolutions[
-                        PrefsStore.getIntPref(
+                        PrefsStore.getIntByKeyOrDefault(
                             R.string.key_video_ratio_index,
                             1
                         )]
@@ -264,11 +264,11 @@ class SettingPopView : View.OnTouchListener, SettingView {
         if (!CommonUtils.ClickGuard.isFastClick(1000)) {
             if (!CameraHelper.getInstance().previewStarted) {
                 if (mode == 3) {
-                    var index = PrefsStore.getIntPref(R.string.key_video_ratio_index, 1)
+                    var index = PrefsStore.getIntByKeyOrDefault(R.string.key_video_ratio_index, 1)
                     // The index wraps around the list. With three resolutions, index 2 steps back
                     // to 0.
                     index = (index + 1) % TodayApplication.applicationViewModel.videoResolutions.size
-                    PrefsStore.setIntPref(R.string.key_video_ratio_index, index)
+                    PrefsStore.setIntByKey(R.string.key_video_ratio_index, index)
                     val resolution = TodayApplication.applicationViewModel.videoResolutions[index]
                     setVideoResolutionIcon(resolution)
                     ServiceLocator.getInstance(LogService::class.java).logEvent(

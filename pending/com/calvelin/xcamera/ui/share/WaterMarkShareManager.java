@@ -166,8 +166,8 @@ public class WaterMarkShareManager {
         PictureViewModel pictureViewModel = new PictureViewModel();
         // 这个 给水印用
         TodayApplication.getApplicationModel().setPreviewActive(true);
-        PrefsStore.setStringPrefById(R.string.key_preview_water_mark_select, GsonHolder.getGson().toJson(copyContent));
-        PrefsStore.setStringPrefById(R.string.key_preview_water_mark_name, baseId);
+        PrefsStore.setStringByKey(R.string.key_preview_water_mark_select, GsonHolder.getGson().toJson(copyContent));
+        PrefsStore.setStringByKey(R.string.key_preview_water_mark_name, baseId);
         View guiderView = LayoutInflater.from(activity).inflate(R.layout.water_mark_share_guide, overlayLayout, true);
         ViewGroup waterMarkView = guiderView.findViewById(R.id.shareMarkLayoutRl);
         if (pictureViewModel.getAzimuthText().getValue() == null) {
@@ -512,8 +512,8 @@ public class WaterMarkShareManager {
         PictureViewModel pictureViewModel = new PictureViewModel();
         // 这个 给水印用
         TodayApplication.getApplicationModel().setPreviewActive(true);
-        PrefsStore.setStringPrefById(R.string.key_preview_water_mark_select, GsonHolder.getGson().toJson(copyContent));
-        PrefsStore.setStringPrefById(R.string.key_preview_water_mark_name, baseId);
+        PrefsStore.setStringByKey(R.string.key_preview_water_mark_select, GsonHolder.getGson().toJson(copyContent));
+        PrefsStore.setStringByKey(R.string.key_preview_water_mark_name, baseId);
 
         if (pictureViewModel.getAzimuthText().getValue() == null) {
             pictureViewModel.getAzimuthText().setValue(UiUtils.getString(R.string.azimuth_colon) + CommonUtil.getDirectionName(68.5f) + "");

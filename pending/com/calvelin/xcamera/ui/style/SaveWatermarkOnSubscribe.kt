@@ -13,7 +13,7 @@ import io.reactivex.ObservableOnSubscribe
  */
 private class SaveWatermarkOnSubscribe(val content: WatermarkContent?) : ObservableOnSubscribe<Boolean> {
     override fun subscribe(source: ObservableEmitter<Boolean>) {
-        PrefsStore.saveStringRes(R.string.key_preview_water_mark_select, GsonHolder.gson.toJson(content))
+        PrefsStore.setStringByKey(R.string.key_preview_water_mark_select, GsonHolder.gson.toJson(content))
         source.onNext(true)
     }
 }

@@ -91,7 +91,7 @@ public class ExperienceViewUtil {
         WechatLoginResponse data = response.data;
         // The user ID is stored as provideIpsUrl and also used as trialHost. savedIpsUrl is read
         // back after the save, so all three hold the same value.
-        PrefsStore.workGroupSettings.setProvideIpsUrl(data.getUserID());
+        PrefsStore.WorkGroupSettings.setProvideIpsUrl(data.getUserID());
 
         PrefsStore.WorkGroupSettings.setWechatUsername(data.getNickname());
         PrefsStore.WorkGroupSettings.setGroupHeadImg(data.getHeadimgurl());
@@ -99,7 +99,7 @@ public class ExperienceViewUtil {
 
         WorkGroupManager.getInstance().getCachedFiles().clear();
         RetryInterceptor.trialHost = data.getUserID();
-        savedIpsUrl = PrefsStore.workGroupSettings.getProvideIpsUrl();
+        savedIpsUrl = PrefsStore.WorkGroupSettings.getProvideIpsUrl();
         RetryInterceptor.isTrialMode = true;
 
         consumer.accept(ExStatus.EXPERIENCE);
@@ -113,7 +113,7 @@ public class ExperienceViewUtil {
     }
 
     public static void endExperience(FragmentActivity activity,Consumer<ExStatus> consumer) {
-        new NetWorkServiceImplKt().tryEnd(PrefsStore.workGroupSettings.getProvideIpsUrl()).subscribe((data) -> handleEndResponse(activity, consumer, data), (throwable) -> handleEndError(activity, throwable));
+        new NetWorkServiceImplKt().tryEnd(PrefsStore.WorkGroupSettings.getProvideIpsUrl()).subscribe((data) -> handleEndResponse(activity, consumer, data), (throwable) -> handleEndError(activity, throwable));
     }
 
     private static void handleEndResponse(FragmentActivity activity, Consumer consumer, BaseResponse response) throws Exception {
@@ -139,8 +139,8 @@ public class ExperienceViewUtil {
         // flag and the client reset are applied every time.
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
             Logger.instance.logWarn("provideIpsUrl","===endExperienceEnv=====");
-            savedIpsUrl = PrefsStore.workGroupSettings.getProvideIpsUrl();
-            PrefsStore.workGroupSettings.setProvideIpsUrl("");
+            savedIpsUrl = PrefsStore.WorkGroupSettings.getProvideIpsUrl();
+            PrefsStore.WorkGroupSettings.setProvideIpsUrl("");
             WorkGroupManager.getInstance().getCachedFiles().clear();
         }
         Logger.instance.logWarn("provideIpsUrl",Log.getStackTraceString(new Throwable("结束体验接口")));
@@ -158,7 +158,7 @@ public class ExperienceViewUtil {
     public static void enterExperienceEnv() {
         // An empty savedIpsUrl leaves the stored pref as it is.
         if (!TextUtils.isEmpty(savedIpsUrl)) {
-            PrefsStore.workGroupSettings.setProvideIpsUrl(savedIpsUrl);
+            PrefsStore.WorkGroupSettings.setProvideIpsUrl(savedIpsUrl);
         }
         Logger.instance.logWarn("provideIpsUrl",Log.getStackTraceString(new Throwable("开始体验接口")));
         TodayApplication.getApplicationModel().setExperienceMode(true);
@@ -206,11 +206,11 @@ public class ExperienceViewUtil {
                 // that session is restored.
                 if (!TodayApplication.getApplicationModel().isExperienceMode()) {
                     //授权登陆取消后，通知登录取消
-                    if (TextUtils.isEmpty(savedIpsUrl) && TextUtils.isEmpty(PrefsStore.workGroupSettings.getProvideIpsUrl())) {
+                    if (TextUtils.isEmpty(savedIpsUrl) && TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getProvideIpsUrl())) {
                         EventBus.getDefault().post(new LoginCancel());
                     }
                     // 取消登录后恢复到原来的体验模式
-                    if (!TextUtils.isEmpty(savedIpsUrl) && TextUtils.isEmpty(PrefsStore.workGroupSettings.getProvideIpsUrl())) {
+                    if (!TextUtils.isEmpty(savedIpsUrl) && TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getProvideIpsUrl())) {
                         enterExperienceEnv();
                     }
                 }

@@ -42,9 +42,9 @@ public class CloudWaterMarkSearcher {
                                         + ",msg = " + response.data.msg + ",checksum = " + response.data.checksum);
                                 if (response.data.watermarkCategories != null && response.data.watermarkCategories.size() > 0) {
                                     // 保存checkSum
-                                    PrefsStore.put(R.string.key_share_cloud_water_check_sum, response.data.checksum);
+                                    PrefsStore.setStringByKey(R.string.key_share_cloud_water_check_sum, response.data.checksum);
                                     // 保存当前版本号
-                                    PrefsStore.put(R.string.key_share_cloud_water_success_version, CommonUtils.BuildConfigReader.getVersionName(TodayApplication.appContext));
+                                    PrefsStore.setStringByKey(R.string.key_share_cloud_water_success_version, CommonUtils.BuildConfigReader.getVersionName(TodayApplication.appContext));
 
                                     return response.data.watermarkCategories;
                                 }

@@ -225,7 +225,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             tabGroupBinding.setText(tabTitles[i]);
             // Only the group-share tab starts with count 0, and only while its badge flag is set.
             // Every other tab gets -1. updateTabBadges fills in the real number later.
-            if (PrefsStore.workGroupSettings.hasGroupWatermarkBadge() && TextUtils.equals(tabTitles[i], getString(R.string.group_share))) {
+            if (PrefsStore.WorkGroupSettings.hasGroupWatermarkBadge() && TextUtils.equals(tabTitles[i], getString(R.string.group_share))) {
                 tabGroupBinding.setCount(0);
             } else {
                 tabGroupBinding.setCount(-1);
@@ -300,7 +300,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                     groupShareSelected = true;
                     DebugLog.logWithCaller("tabIndex", "==tabIndex=" + groupShareSelected);
                     binding.setCount(-1);
-                    PrefsStore.workGroupSettings.setGroupWatermarkBadge(false);
+                    PrefsStore.WorkGroupSettings.setGroupWatermarkBadge(false);
                     DataStores.INSTANCE.put("key_group_water_choose", ProcessLifecycleOwner.get(), Integer.class, 0);
 
                 } else {

@@ -160,7 +160,7 @@ public class WatermarkMigrationUtil {
                     watermarkItem.setSwitchStatus(PrefsStore.isCustomAzimuthChecked());
                     break;
                 case 7:
-                    watermarkItem.setSwitchStatus(PrefsStore.readBoolean(R.string.key_speed_checked_10, false));
+                    watermarkItem.setSwitchStatus(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_10, false));
                     break;
                 case 11:
                     watermarkItem.setSwitchStatus(PrefsStore.isCustomTitleChecked());
@@ -185,11 +185,11 @@ public class WatermarkMigrationUtil {
                     }
                     break;
                 case 400:
-                    watermarkItem.setSwitchStatus(PrefsStore.readBoolean(R.string.key_10_number_switch, false));
+                    watermarkItem.setSwitchStatus(PrefsStore.getBooleanByKeyOrDefault(R.string.key_10_number_switch, false));
                     break;
                 case 410:
-                    watermarkItem.setSwitchStatus(PrefsStore.readBoolean(R.string.key_10_identifier_switch, false));
-                    watermarkItem.setTitle(PrefsStore.readString(R.string.key_10_identifier_name, TodayApplication.appContext.getString(R.string.take_identitier)));
+                    watermarkItem.setSwitchStatus(PrefsStore.getBooleanByKeyOrDefault(R.string.key_10_identifier_switch, false));
+                    watermarkItem.setTitle(PrefsStore.getStringByKeyOrDefault(R.string.key_10_identifier_name, TodayApplication.appContext.getString(R.string.take_identitier)));
                     break;
                 default:
                     break;
@@ -202,13 +202,13 @@ public class WatermarkMigrationUtil {
         logoBean.setSwitchStatus(PrefsStore.isBrandIconChecked());
         // Defaults used when nothing was saved: scale "0.23", alpha "1.0", white text and theme
         // "#FFC233".
-        logoBean.setScale(PrefsStore.readString(R.string.key_water_mark_10_scale, "0.23"));
-        logoBean.setAlpha(PrefsStore.readString(R.string.key_water_mark_10_alpha, "1.0"));
-        logoBean.setGravity(PrefsStore.readInt(R.string.key_water_mark_10_gravity, IWatermarkNames.LogoOutGravity.DEFAULT.getGravity()));
+        logoBean.setScale(PrefsStore.getStringByKeyOrDefault(R.string.key_water_mark_10_scale, "0.23"));
+        logoBean.setAlpha(PrefsStore.getStringByKeyOrDefault(R.string.key_water_mark_10_alpha, "1.0"));
+        logoBean.setGravity(PrefsStore.getIntByKeyOrDefault(R.string.key_water_mark_10_gravity, IWatermarkNames.LogoOutGravity.DEFAULT.getGravity()));
 
         final WatermarkContent.ThemeBean theme = item.watermark.getTheme();
-        theme.setTextColor(PrefsStore.readString(R.string.key_water_mark_10_text_color, "#FFFFFF"));
-        theme.setColor(PrefsStore.readString(R.string.key_water_mark_10_theme_color, "#FFC233"));
+        theme.setTextColor(PrefsStore.getStringByKeyOrDefault(R.string.key_water_mark_10_text_color, "#FFFFFF"));
+        theme.setColor(PrefsStore.getStringByKeyOrDefault(R.string.key_water_mark_10_theme_color, "#FFC233"));
 
         // 获取保存的自定义信息
         List<CustomInfo> customInfoList = PrefsStore.getCustomInfoList();
@@ -244,8 +244,8 @@ public class WatermarkMigrationUtil {
             int cellId = watermarkItem.getId();
             switch (cellId) {
                 case 410:
-                    watermarkItem.setSwitchStatus(PrefsStore.readBoolean(R.string.key_27_identifier_switch));
-                    watermarkItem.setTitle(PrefsStore.readString(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)));
+                    watermarkItem.setSwitchStatus(PrefsStore.getBooleanByKey(R.string.key_27_identifier_switch));
+                    watermarkItem.setTitle(PrefsStore.getStringByKeyOrDefault(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)));
                     break;
                 case 12:
                     watermarkItem.setContent(PrefsStore.RealTimeSettings.getContent());
@@ -320,27 +320,27 @@ public class WatermarkMigrationUtil {
 
             switch (cellId) {
                 case 2:
-                    watermarkItem.setSwitchStatus(PrefsStore.LawSettings.isFourthChecked());
+                    watermarkItem.setSwitchStatus(!PrefsStore.LawSettings.isLawLocContentHidden());
                     break;
                 case 12:
-                    watermarkItem.setSwitchStatus(PrefsStore.LawSettings.isFirstChecked());
+                    watermarkItem.setSwitchStatus(!PrefsStore.LawSettings.isLawThemeContentHidden());
                     // Unlike cells 13 and 14, cell 12 keeps its cloud text when the saved text is
                     // empty.
-                    if (!TextUtils.isEmpty(PrefsStore.LawSettings.getFirstText())) {
-                        watermarkItem.setContent(PrefsStore.LawSettings.getFirstText());
+                    if (!TextUtils.isEmpty(PrefsStore.LawSettings.getLawThemeContent())) {
+                        watermarkItem.setContent(PrefsStore.LawSettings.getLawThemeContent());
                     }
                     break;
                 case 13:
-                    watermarkItem.setSwitchStatus(PrefsStore.LawSettings.isSecondChecked());
-                    watermarkItem.setContent(PrefsStore.LawSettings.getSecondText());
+                    watermarkItem.setSwitchStatus(!PrefsStore.LawSettings.isLawTitleContentHidden());
+                    watermarkItem.setContent(PrefsStore.LawSettings.getLawTitleContent());
                     break;
                 case 14:
-                    watermarkItem.setSwitchStatus(PrefsStore.LawSettings.isThirdChecked());
-                    watermarkItem.setContent(PrefsStore.LawSettings.getThirdText());
+                    watermarkItem.setSwitchStatus(!PrefsStore.LawSettings.isLawTipContentHidden());
+                    watermarkItem.setContent(PrefsStore.LawSettings.getLawTipContent());
                     break;
                 case 410:
-                    watermarkItem.setSwitchStatus(PrefsStore.readBoolean(R.string.key_43_identifier_switch));
-                    watermarkItem.setTitle(PrefsStore.readString(R.string.key_43_identifier_name, UiUtils.getString(R.string.identifier)));
+                    watermarkItem.setSwitchStatus(PrefsStore.getBooleanByKey(R.string.key_43_identifier_switch));
+                    watermarkItem.setTitle(PrefsStore.getStringByKeyOrDefault(R.string.key_43_identifier_name, UiUtils.getString(R.string.identifier)));
                     break;
                 default:
                     break;
@@ -362,41 +362,41 @@ public class WatermarkMigrationUtil {
 
             switch (key) {
                 case 1:
-                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoTimeSettings.isTimeChecked());
+                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoTimeSettings.isYuandaoTimeSwitch());
                     break;
                 case 2:
-                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoAddressSettings.isAddressChecked());
-                    watermarkItem.setContent(PrefsStore.YuandaoSettings.YuandaoAddressSettings.getAddressText());
+                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoAddressSettings.isYuandaoAddressSwitch());
+                    watermarkItem.setContent(PrefsStore.YuandaoSettings.YuandaoAddressSettings.getYuandaoAddress());
                     break;
                 case 3:
-                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoLatLngSettings.isLatLngChecked());
+                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoLatLngSettings.isYuandaoLatLngSwitch());
                     break;
                 case 4:
-                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoWeatherSettings.isWeatherChecked());
-                    watermarkItem.setStyle(PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getWeatherStyle());
+                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoWeatherSettings.isYuandaoWeatherSwitch());
+                    watermarkItem.setStyle(PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherStyle());
                     break;
                 case 5:
-                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.isAltitudeChecked());
+                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.isYuandaoAltitudeSwitch());
                     break;
                 case 12:
-                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoRemarkSettings.isRemarkChecked());
+                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoRemarkSettings.isYuandaoRemarkSwitch());
                     // The remark text is copied only when the remark is switched on; otherwise the
                     // cloud content is kept.
                     if (watermarkItem.isSwitchStatus()) {
-                        watermarkItem.setContent(PrefsStore.YuandaoSettings.YuandaoRemarkSettings.getRemarkText());
+                        watermarkItem.setContent(PrefsStore.YuandaoSettings.YuandaoRemarkSettings.getYuandaoRemark());
                     }
                     break;
                 case 30:
-                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoPhoneSettings.isPhoneChecked());
+                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoPhoneSettings.isYuandaoPhoneSwitch());
                     // The phone cell shows the localized "phone" label rather than any saved
                     // number.
                     watermarkItem.setContent(TodayApplication.appContext.getString(R.string.phone));
                     break;
                 case 300:
-                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoLiveSettings.isLiveChecked());
+                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoLiveSettings.isYuandaoLiveSwitch());
                     break;
                 case 500:
-                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoImeiSettings.isImeiChecked());
+                    watermarkItem.setSwitchStatus(PrefsStore.YuandaoSettings.YuandaoImeiSettings.isYuandaoImeiSwitch());
                     // The IMEI cell is always reset to empty content; only its switch is carried
                     // over.
                     watermarkItem.setContent("");
@@ -406,7 +406,7 @@ public class WatermarkMigrationUtil {
             }
         }
 
-        item.watermark.getTheme().setTextColor(PrefsStore.YuandaoSettings.YuandaoTextColor.getTextColor());
+        item.watermark.getTheme().setTextColor(PrefsStore.YuandaoSettings.YuandaoTextColor.getYuandaoTextColor());
         return item;
     }
 
@@ -537,9 +537,9 @@ public class WatermarkMigrationUtil {
             }
 
             WatermarkContent.ThemeBean theme = new WatermarkContent.ThemeBean();
-            theme.setColor(PrefsStore.readString(R.string.watermark_20_theme_color, "#0060ff"));
-            theme.setFontScale(String.valueOf(PrefsStore.ColorSettings.fontScale(1.1F)));
-            theme.setAlpha(RatioConverter.toRatioValue(PrefsStore.ColorSettings.getAlpha()));
+            theme.setColor(PrefsStore.getStringByKeyOrDefault(R.string.watermark_20_theme_color, "#0060ff"));
+            theme.setFontScale(String.valueOf(PrefsStore.ColorSettings.getScaleType(1.1F)));
+            theme.setAlpha(RatioConverter.toRatioValue(PrefsStore.ColorSettings.getTransparencyName()));
             content.setTheme(theme);
 
             List<WatermarkContent.ItemsBean> items = new ArrayList<>();

@@ -110,8 +110,8 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
 
         // Restores the industry saved by the last create attempt. The name is shown only when a
         // code exists, and the loaded industry list may replace or clear it.
-        industryCode = PrefsStore.readStringPref(R.string.key_group_industry_code);
-        industryName = PrefsStore.readStringPref(R.string.key_group_industry_name);
+        industryCode = PrefsStore.getStringByKey(R.string.key_group_industry_code);
+        industryName = PrefsStore.getStringByKey(R.string.key_group_industry_name);
         if (!TextUtils.isEmpty(industryCode)) {
             binding.tvTitle.setText(industryName);
         }
@@ -296,7 +296,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
             GroupArgs args = new GroupArgs(groupId, binding.etGroupName.getText() != null ? binding.etGroupName.getText().toString() : "", inviteId);
             com.calvelin.android.framework.ServiceLocator.getInstance(RouterService.class).newRoute(InviteMemberActivityWhenGroupCreated.class).putExtra("KEY_GROUP_ARGS", args).build().start(103);
         } else {
-            PrefsStore.groupSettings.setGroupJoined(false);
+            PrefsStore.WorkGroupSettings.setGroupJoined(false);
             GroupArgs args = new GroupArgs(groupId, binding.etGroupName.getText() != null ? binding.etGroupName.getText().toString() : "", inviteId);
             com.calvelin.android.framework.ServiceLocator.getInstance(RouterService.class).newRoute(InviteMemberActivityWhenGroupCreated.class).putExtra("KEY_GROUP_ARGS", args).build().start(103);
         }
@@ -359,7 +359,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                             StoreLocator.getService(WorkGroupRecordDao.class).deleteByName(PrefsStore.WorkGroupSettings.getGroupId());
                             PrefsStore.WorkGroupSettings.setGroupWatermarkSelect((WatermarkContent) null);
                             PrefsStore.setWaterMarkNameAndId("", "");
-                            PrefsStore.groupSettings.setGroupKey("");
+                            PrefsStore.WorkGroupSettings.setGroupKey("");
                             EventBus.getDefault().post(new WorkGroupOpenEvent());
                             finish();
                             dialog.dismiss();

@@ -290,7 +290,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             guideTemplateView.setVisibility(View.VISIBLE);
 
             // Opening the page this way marks the template guide as shown.
-            PrefsStore.workGroup.setShowTemplateGuide(false);
+            PrefsStore.WorkGroupSettings.setShowTemplateGuide(false);
 
             waterMarkGuideLayout.setVisibility(View.VISIBLE);
             finishButton.setVisibility(View.GONE);

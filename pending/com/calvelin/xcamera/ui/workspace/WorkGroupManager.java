@@ -280,7 +280,7 @@ public class WorkGroupManager {
 
     public ShareInfo buildInviteShareInfo(GroupArgs args) {
         String inviteUrl = "https://invite.example/invitation";
-        String inviteUrlPrefix = PrefsStore.getStringPrefRes(R.string.key_invite_url_prefix);
+        String inviteUrlPrefix = PrefsStore.getStringByKey(R.string.key_invite_url_prefix);
         if (!TextUtils.isEmpty(inviteUrlPrefix)) {
             inviteUrl = inviteUrlPrefix;
         }
@@ -375,12 +375,12 @@ public class WorkGroupManager {
         StoreLocator.getService(UseRecentWaterMarkDao.class).deleteGrouped();
         WorkGroupTemplateRepository.Companion.getReplacedTemplateIds();
         WaterMarkCloudRecordHelper.INSTANCE.clearUploadState();
-        PrefsStore.setIntPrefRes(R.string.key_new_comment_num, 0);
+        PrefsStore.setIntByKey(R.string.key_new_comment_num, 0);
         EventBus.getDefault().post(new EmptyMarker());
         DataStores.INSTANCE.put("key_group_water_red_num", androidx.lifecycle.ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getRedNumValue());
-        PrefsStore.setStringPrefRes(R.string.key_export_file_data_list, "");
+        PrefsStore.setStringByKey(R.string.key_export_file_data_list, "");
         SettingsStore.getGroupLocTipPrefs().edit().clear();
-        PrefsStore.setBooleanPrefRes(R.string.has_notice_show, false);
+        PrefsStore.setBooleanByKey(R.string.has_notice_show, false);
         DataStores.INSTANCE.put("key_work_account_quit", androidx.lifecycle.ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getRedNumValue());
         if (CustomerVisitedManager.INSTANCE.getVisitedTipShowing()) {
             CustomerVisitedManager.INSTANCE.reset();

@@ -452,7 +452,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         AppCompatTextView alterName = view.findViewById(R.id.atvAlterGroupName);
         AppCompatImageView aivInviteClose = view.findViewById(R.id.aivInviteClose);
         AppCompatImageView aivAlterClose = view.findViewById(R.id.aivAlterClose);
-        if (!PrefsStore.workGroup.isInviteGuideShown(this.groupId)) {
+        if (!PrefsStore.WorkGroupSettings.isInviteGuideShown(this.groupId)) {
             this.inviteLayout.setVisibility(View.VISIBLE);
             updateNoticeVisibility();
         }
@@ -505,7 +505,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.filterLayout.setOnClickListener(this::onFilterClick);
         this.appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onAppBarOffsetChanged);
         PeopleBeanRedNum redNum = null;
-        String redNumStr = PrefsStore.workGroup.getRedNumJson();
+        String redNumStr = PrefsStore.WorkGroupSettings.getRedNumJson();
         DebugLog.logWithCaller("num", "1 redNumStr " + redNumStr);
         if (!TextUtils.isEmpty(redNumStr)) {
             try {
@@ -786,7 +786,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     private void closeAlterNameGuide(View it) {
         this.alterNameLayout.setVisibility(View.GONE);
         updateNoticeVisibility();
-        PrefsStore.workGroup.setNameGuideShown(this.groupId + WorkGroupManager.getInstance().getUserId(), false);
+        PrefsStore.WorkGroupSettings.setNameGuideShown(this.groupId + WorkGroupManager.getInstance().getUserId(), false);
         JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
         json.put("clickItem", "closeGuid");
         json.put("groupID", this.groupId);
@@ -797,7 +797,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     private void closeInviteGuide(View it) {
         this.inviteLayout.setVisibility(View.GONE);
         updateNoticeVisibility();
-        PrefsStore.workGroup.setInviteGuideShown(this.groupId, true);
+        PrefsStore.WorkGroupSettings.setInviteGuideShown(this.groupId, true);
         JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
         json.put("clickItem", "closeGuid");
         json.put("groupID", this.groupId);
@@ -1076,7 +1076,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 TodayApplication.getApplicationModel().setGroupRole(groupRole.getGroup_role());
                 groupArgsCallback.accept(groupArgs);
             }
-            if (PrefsStore.workGroup.isNameGuideShown(this.groupId + WorkGroupManager.getInstance().getUserId()) &&
+            if (PrefsStore.WorkGroupSettings.isNameGuideShown(this.groupId + WorkGroupManager.getInstance().getUserId()) &&
                     groupRole.getGroup_role() > 0 && this.groupNameChangeable) {
                 this.alterNameLayout.setVisibility(View.VISIBLE);
                 updateNoticeVisibility();
@@ -1389,7 +1389,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (data.getPeople() != null && data.getPeople().size() > 0) {
                         this.noPhotoLayout.setVisibility(View.GONE);
                         FragmentActivity fragmentActivity = getActivity();
-                        if (fragmentActivity != null && !this.notificationGranted && PrefsStore.getFlagByRes(R.string.key_notification_tip, true) && data.isCan_view_others() && !this.notificationTipShown) {
+                        if (fragmentActivity != null && !this.notificationGranted && PrefsStore.getBooleanByKeyOrDefault(R.string.key_notification_tip, true) && data.isCan_view_others() && !this.notificationTipShown) {
                             this.notificationTipShown = true;
                             DialogUtil.showConfirmDialog(fragmentActivity, "照片更新提醒我", "开启通知，及时收到团队照片更新提醒", "", "", new Consumer<Boolean>() {
                                 @Override
@@ -1406,7 +1406,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                                         Logger.instance.logEvent("workgroup_page_notification_guide",
                                                 new JsonHelper.JsonBuilder().put("isAcess", false).getJson());
                                     }
-                                    PrefsStore.setFlagByRes(R.string.key_notification_tip, false);
+                                    PrefsStore.setBooleanByKey(R.string.key_notification_tip, false);
                                 }
                             });
                         }
@@ -1691,7 +1691,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onPause() {
         super.onPause();
-        PrefsStore.workGroup.setRedNumJson(new Gson().toJson(WorkGroupManager.getInstance().getRedNum()));
+        PrefsStore.WorkGroupSettings.setRedNumJson(new Gson().toJson(WorkGroupManager.getInstance().getRedNum()));
     }
 
     @Override

@@ -295,7 +295,7 @@ object WaterMarkCloudRecordHelper {
         Logger.instance.logInfo(TAG, "loadAllFromCloud")
         if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) return
         // 如果已经同步完成，直接return
-        if (PrefsStore.workGroupSettings.isSynced) return
+        if (PrefsStore.WorkGroupSettings.isSynced()) return
         cloudService.pullWatermarkAllEditHistory(cursor)
             .delay(500, TimeUnit.MICROSECONDS).subscribe(PullHistoryConsumer, PullHistoryErrorConsumer)
     }
@@ -355,7 +355,7 @@ object WaterMarkCloudRecordHelper {
      * once more.
      */
     fun clearUploadState() {
-        PrefsStore.workGroupSettings.isSynced = false
+        PrefsStore.WorkGroupSettings.setSyncFlag(false)
         uploadedWatermarks.clear()
         PrefsStore.WorkGroupSettings.setUploadedWatermarkHistoryList("")
     }
@@ -415,7 +415,7 @@ object WaterMarkCloudRecordHelper {
                     pullAllEditHistory(it.data.nextCursor)
                 } else {
                     // 同步上云数据完成
-                    PrefsStore.workGroupSettings.isSynced = true
+                    PrefsStore.WorkGroupSettings.setSyncFlag(true)
                 }
             }
 

@@ -169,23 +169,23 @@ class YuanDaoInfo {
     fun setPrefValueAndState(){
         val isEnable = switcherState.get()
         if(prefsKey ==getStringRes(R.string.key_yuandao_phone) ){
-            PrefsStore.YuandaoSettings.YuandaoPhoneSettings.save(realContent,isEnable)
+            PrefsStore.YuandaoSettings.YuandaoPhoneSettings.setYuandaoPhoneAndSwitch(realContent,isEnable)
         }else if(prefsKey ==getStringRes(R.string.key_yuandao_latlng_switch)) {
-            PrefsStore.YuandaoSettings.YuandaoLatLngSettings.save(isEnable)
+            PrefsStore.YuandaoSettings.YuandaoLatLngSettings.setYuandaoLatLngSwitch(isEnable)
         }else if(prefsKey ==getStringRes(R.string.key_yuandao_address_switch)) {
-            PrefsStore.YuandaoSettings.YuandaoAddressSettings.save(realContent,isEnable)
+            PrefsStore.YuandaoSettings.YuandaoAddressSettings.setYuandaoAddressAndSwitch(realContent,isEnable)
         }else if(prefsKey ==getStringRes(R.string.key_yuandao_time_switch)) {
-            PrefsStore.YuandaoSettings.YuandaoTimeSettings.save(isEnable)
+            PrefsStore.YuandaoSettings.YuandaoTimeSettings.setYuandaoTimeSwitch(isEnable)
         }else if(prefsKey ==getStringRes(R.string.key_yuandao_imei_switch)) {
-            PrefsStore.YuandaoSettings.YuandaoImeiSettings.save(isEnable)
+            PrefsStore.YuandaoSettings.YuandaoImeiSettings.setYuandaoImeiSwitch(isEnable)
         }else if(prefsKey ==getStringRes(R.string.key_yuandao_remark)) {
-            PrefsStore.YuandaoSettings.YuandaoRemarkSettings.save(realContent,isEnable)
+            PrefsStore.YuandaoSettings.YuandaoRemarkSettings.setYuandaoRemarkAndSwitch(realContent,isEnable)
         }else if(prefsKey ==getStringRes(R.string.key_yuandao_weather_switch)) {
-            PrefsStore.YuandaoSettings.YuandaoWeatherSettings.save(isEnable)
+            PrefsStore.YuandaoSettings.YuandaoWeatherSettings.setYuandaoWeatherSwitch(isEnable)
         }else if(prefsKey ==getStringRes(R.string.key_yuandao_altitude_switch)) {
-            PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.save(isEnable)
+            PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.setYuandaoAltitudeSwitch(isEnable)
         }else if(prefsKey ==getStringRes(R.string.key_yuandao_live_switch)) {
-            PrefsStore.YuandaoSettings.YuandaoLiveSettings.save(isEnable)
+            PrefsStore.YuandaoSettings.YuandaoLiveSettings.setYuandaoLiveSwitch(isEnable)
         }
     }
 

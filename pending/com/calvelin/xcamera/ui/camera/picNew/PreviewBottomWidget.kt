@@ -2813,7 +2813,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     }
 
     private fun isLocalSaveDisabled(): Boolean {
-        return PrefsStore.getBoolean(R.string.key_sync_setting_is_save_to_local, true) || WorkGroupAccount.getInstance().syncedGroupIds.isEmpty()
+        return PrefsStore.getBooleanByKeyOrDefault(R.string.key_sync_setting_is_save_to_local, true) || WorkGroupAccount.getInstance().syncedGroupIds.isEmpty()
     }
 
     /**

@@ -39,11 +39,11 @@ public class RealTimeTipHelper {
    public static void showRealTimeTip(FragmentActivity activity, View anchor) {
       // The preference defaults to true and is cleared before the tip is shown, so the tip appears
       // at most once while the preference persists.
-      if (!PrefsStore.getBoolean(R.string.key_real_time_tip, true)) {
+      if (!PrefsStore.getBooleanByKeyOrDefault(R.string.key_real_time_tip, true)) {
          return;
       }
 
-      PrefsStore.putBoolean(R.string.key_real_time_tip, false);
+      PrefsStore.setBooleanByKey(R.string.key_real_time_tip, false);
       visible = true;
       EasyPopup popup = EasyPopup.create().setContentView(activity, R.layout.real_time_show_tip, CommonUtils.DeviceInfoUtil.getScreenWidth(activity), UiUtils.dpToPx(101.0F)).setFocusAndOutsideEnable(false).setBackgroundDimEnable(false).setOnViewListener((contentView, tipPopup) -> {
          contentView.findViewById(R.id.closeRealTime).setOnClickListener((clicked) -> {
@@ -92,13 +92,13 @@ public class RealTimeTipHelper {
    public static int showWorkGroupTip(FragmentActivity activity, View anchor) {
       // The counter steps 0, 1, 2, 3 and then stays at 3. The value returned is the one read
       // before the update.
-      int count = PrefsStore.getInt(R.string.key_work_group_tip_count, 0);
+      int count = PrefsStore.getIntByKeyOrDefault(R.string.key_work_group_tip_count, 0);
       Log.d("RealTimeTip", "showWorkGroupTip: " + count);
       if (count == 0) {
-         PrefsStore.putInt(R.string.key_work_group_tip_count, 1);
+         PrefsStore.setIntByKey(R.string.key_work_group_tip_count, 1);
       } else {
          if (count == 1) {
-            PrefsStore.putInt(R.string.key_work_group_tip_count, 2);
+            PrefsStore.setIntByKey(R.string.key_work_group_tip_count, 2);
             // The guide popups appear only when no group id is set.
             if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
                ServiceLocator.getInstance(LogService.class).logInfo("show_sync_button_guid");
@@ -135,7 +135,7 @@ public class RealTimeTipHelper {
                syncPicFingerPopup.showAtAnchorView(anchor, 3, 4, anchor.getWidth() / 2 - UiUtils.dpToPx(5.0F), 0);
             }
          } else if (count == 2) {
-            PrefsStore.putInt(R.string.key_work_group_tip_count, 3);
+            PrefsStore.setIntByKey(R.string.key_work_group_tip_count, 3);
          }
       }
 

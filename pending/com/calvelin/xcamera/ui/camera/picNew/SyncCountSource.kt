@@ -15,7 +15,7 @@ internal object SyncCountSource : ObservableOnSubscribe<Int> {
      * thread.
      */
     override fun subscribe(it: ObservableEmitter<Int>) {
-        val watermarkContent = PrefsStore.WorkGroupSettings.getWatermarkContent()
+        val watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
         val syncCount =
             SyncPicModel.getInstance().getUploadGroupIds(watermarkContent?.getGroupId() ?: "", false, true)
         it.onNext(syncCount.size)

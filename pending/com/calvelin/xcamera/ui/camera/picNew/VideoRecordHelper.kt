@@ -305,7 +305,7 @@ class VideoRecordHelper(
      * which the caller catches and reports as -5007.
      */
     private fun getVideoBitrate(): Int {
-        val ratioIndex = PrefsStore.getIntPref(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.sizeLevels.size
+        val ratioIndex = PrefsStore.getIntByKeyOrDefault(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.sizeLevels.size
         var videoBitrate = TodayApplication.applicationViewModel.bitrateBps[ratioIndex]
         if (videoBitrate == 0) {
             videoBitrate = 3000000
@@ -326,7 +326,7 @@ class VideoRecordHelper(
      * portrait or 1920x1080 otherwise.
      */
     private fun getVideoSize(orientation: Int): Size {
-        val ratioIndex = PrefsStore.getIntPref(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.sizeLevels.size
+        val ratioIndex = PrefsStore.getIntByKeyOrDefault(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.sizeLevels.size
         val videoWidth: Int
         val videoHeight: Int
         if (orientation == 0 || orientation == 180 || orientation == 360) {

@@ -15,7 +15,7 @@ internal object WatermarkContentSource : ObservableOnSubscribe<WatermarkContent>
      * are read on the subscribing thread.
      */
     override fun subscribe(it: ObservableEmitter<WatermarkContent>) {
-        var watermarkContent = PrefsStore.WorkGroupSettings.getWatermarkContent()
+        var watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
         if (watermarkContent == null) {
             watermarkContent = WatermarkContent()
             // The fallback's group id is set explicitly to an empty string.

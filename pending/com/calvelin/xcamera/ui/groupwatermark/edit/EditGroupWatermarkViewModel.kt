@@ -36,7 +36,7 @@ class EditGroupWatermarkViewModel : ViewModel() {
      * stay unset.
      */
     init {
-        val content = PrefsStore.WorkGroupSettings.getWatermarkContent()
+        val content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
         if (content != null) {
             contentLiveData.value = content
             currentEntity = StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(content.groupId)

@@ -188,5 +188,5 @@ class WatermarkEditAdapter : RecyclerView.Adapter<WatermarkEditAdapter.ItemViewH
         (PrefsStore.getAzimuthContent()
             ?: UiUtils.getString(R.string.data_default))
 
-    private fun getImeiText() = PrefsStore.YuandaoSettings.YuandaoImeiSettings.getEditYuanDaoIMEI()
+    private fun getImeiText() = PrefsStore.YuandaoSettings.YuandaoImeiSettings.getYuandaoImei()
 }

@@ -147,8 +147,8 @@ class TemplatePreviewActivity : BaseActivity() {
       // Stays set for the activity's lifetime. onDestroy resets it to false.
       TodayApplication.getApplicationModel().wifiOnly = true;
 // 保存一份json到sp
-      PrefsStore.setStringPrefById(R.string.key_preview_water_mark_select, GsonHolder.gson.toJson(it))
-      PrefsStore.setStringPrefById(R.string.key_preview_water_mark_name, curWaterMarkName)
+      PrefsStore.setStringByKey(R.string.key_preview_water_mark_select, GsonHolder.gson.toJson(it))
+      PrefsStore.setStringByKey(R.string.key_preview_water_mark_name, curWaterMarkName)
       // An empty name clears the preview containers and renders nothing.
       isWatermarkClipboardAllowed(curWaterMarkName)
       if (WatermarkContentUtils.updateTransparentFlag(curWaterMarkName, it)) {

@@ -32,7 +32,7 @@ class UpgradeNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(h
             val data = NoticeActionData()
             data.confirmClick = false
             data.entity = entity
-            PrefsStore.setStringPrefById(
+            PrefsStore.setStringByKey(
                 R.string.key_home_notice_other_tip,
                 CommonUtils.BuildConfigReader.getChannelName(TodayApplication.appContext)
             )

@@ -145,40 +145,40 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
      * persisted. Title and part texts are stored as strings.
      */
     private void restoreSettings() {
-        titleSwitch.setChecked(PrefsStore.DianWangSettings.isTitleEnabled());
+        titleSwitch.setChecked(PrefsStore.DianWangSettings.isDianWangTitleChecked());
         titleEnabled = titleSwitch.isChecked();
-        titleName = PrefsStore.DianWangSettings.getTitleName();
+        titleName = PrefsStore.DianWangSettings.getDianWangTitle();
         titleTitle.setText(titleName);
-        titleContentValue =PrefsStore.DianWangSettings.getTitleContent();
+        titleContentValue =PrefsStore.DianWangSettings.getDianWangTitleContent();
         setValueOrHidden(titleEnabled,titleContent,titleContentValue);
 
-        partSwitch.setChecked(PrefsStore.DianWangSettings.isPartEnabled());
+        partSwitch.setChecked(PrefsStore.DianWangSettings.isDianWangPartChecked());
         partEnabled = partSwitch.isChecked();
-        partTitleValue = PrefsStore.DianWangSettings.getPartTitle();
+        partTitleValue = PrefsStore.DianWangSettings.getDianWangPart();
         partTitle.setText(partTitleValue);
-        partContentValue =PrefsStore.DianWangSettings.getPartContent();
+        partContentValue =PrefsStore.DianWangSettings.getDianWangPartContent();
         setValueOrHidden(partEnabled,partContent,partContentValue);
 
-        timeSwitch.setChecked(PrefsStore.DianWangSettings.isTimeEnabled());
+        timeSwitch.setChecked(PrefsStore.DianWangSettings.isDianWangTimeTypeChecked());
         timeEnabled = timeSwitch.isChecked();
-        timeStyle =PrefsStore.DianWangSettings.getTimeStyle();
+        timeStyle =PrefsStore.DianWangSettings.getDianWangTimeType();
         timeValue = DateTextHelper.INSTANCE.getDateText(timeStyle);
         setValueOrHidden(timeEnabled,timeContent,timeValue);
 
-        latLongSwitch.setChecked(PrefsStore.DianWangSettings.isLatLongEnabled());
+        latLongSwitch.setChecked(PrefsStore.DianWangSettings.isDianWangLatTypeChecked());
         latLngEnabled = latLongSwitch.isChecked();
-        latLongStyle =PrefsStore.DianWangSettings.getLatLongStyle();
+        latLongStyle =PrefsStore.DianWangSettings.getDianWangLatType();
         latLongValue = WatermarkTextHelper.INSTANCE.getStyleText(latLongStyle);
         setValueOrHidden(latLngEnabled,latLongContent,latLongValue);
 
         // Each red tip stays visible until its row is tapped once. onClick then clears the
         // preference.
-        if(PrefsStore.DianWangSettings.isLatLongRedTip()){
+        if(PrefsStore.DianWangSettings.isDianWangLatRed()){
             latLngRedTip.setVisibility(View.VISIBLE);
         }else{
             latLngRedTip.setVisibility(View.GONE);
         }
-        if(PrefsStore.DianWangSettings.isTimeRedTip()){
+        if(PrefsStore.DianWangSettings.isDianWangTimeRed()){
             timeRedTip.setVisibility(View.VISIBLE);
         }else{
             timeRedTip.setVisibility(View.GONE);
@@ -349,12 +349,12 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
                 showEditDialog(partSwitch,getString(R.string.key_dian_wang_part),partTitleValue,partContentValue,"15");
                 break;
             case R.id.rlTime:
-                PrefsStore.DianWangSettings.setTimeRedTip(false);
+                PrefsStore.DianWangSettings.setDianWangTimeRed(false);
                 timeRedTip.setVisibility(View.GONE);
                 showTimeSheet();
                 break;
             case R.id.rlLatLong:
-                PrefsStore.DianWangSettings.setLatLongRedTip(false);
+                PrefsStore.DianWangSettings.setDianWangLatRed(false);
                 latLngRedTip.setVisibility(View.GONE);
                 showLatLngSheet();
                 break;
@@ -579,21 +579,21 @@ public class DianWangActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
 
-        PrefsStore.DianWangSettings.setTitleEnabled(titleEnabled);
-        PrefsStore.DianWangSettings.setTitleName(titleName);
-        PrefsStore.DianWangSettings.setTitleContent(titleContentValue);
+        PrefsStore.DianWangSettings.setDianWangTitleChecked(titleEnabled);
+        PrefsStore.DianWangSettings.setDianWangTitle(titleName);
+        PrefsStore.DianWangSettings.setDianWangTitleContent(titleContentValue);
 
-        PrefsStore.DianWangSettings.setPartEnabled(partEnabled);
-        PrefsStore.DianWangSettings.setPartTitle(partTitleValue);
-        PrefsStore.DianWangSettings.setPartContent(partContentValue);
+        PrefsStore.DianWangSettings.setDianWangPartChecked(partEnabled);
+        PrefsStore.DianWangSettings.setDianWangPart(partTitleValue);
+        PrefsStore.DianWangSettings.setDianWangPartContent(partContentValue);
 
         // Only the styles are saved for time and lat/long. Their display texts are regenerated
         // from the style on the next open.
-        PrefsStore.DianWangSettings.setTimeEnabled(timeEnabled);
-        PrefsStore.DianWangSettings.setTimeStyle(timeStyle);
+        PrefsStore.DianWangSettings.setDianWangTimeTypeChecked(timeEnabled);
+        PrefsStore.DianWangSettings.setDianWangTimeType(timeStyle);
 
-        PrefsStore.DianWangSettings.setLatLongEnabled(latLngEnabled);
-        PrefsStore.DianWangSettings.setLatLongStyle(latLongStyle);
+        PrefsStore.DianWangSettings.setDianWangLatTypeChecked(latLngEnabled);
+        PrefsStore.DianWangSettings.setDianWangLatType(latLongStyle);
 
         // Called after every preference is written, so the listener reads the new values.
         if(watermarkUpdater !=null){

@@ -95,9 +95,9 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         item13.id = 13
         item13.editType = 2
         item13.title = "主题"
-        item13.content = PrefsStore.GridSettings.getThemeContent()
+        item13.content = PrefsStore.GridSettings.getGridThemeContent()
         // Stored flags record "hidden", so the switch is their negation.
-        item13.isSwitchStatus = !PrefsStore.GridSettings.isThemeHidden()
+        item13.isSwitchStatus = !PrefsStore.GridSettings.isGridThemeHidden()
         info13.arrowShow = true
         info13.itemsBean = item13
         info13.key = resources.getString(R.string.key_grid_theme)
@@ -107,9 +107,9 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         val item14 = WatermarkContent.ItemsBean()
         item14.id = 14
         item14.editType = 3
-        item14.title = PrefsStore.GridSettings.getItem14Title()
-        item14.content = PrefsStore.GridSettings.getItem14Content()
-        item14.isSwitchStatus = !PrefsStore.GridSettings.isItem14Hidden()
+        item14.title = PrefsStore.GridSettings.getGridServiceObject()
+        item14.content = PrefsStore.GridSettings.getGridServiceObjectContent()
+        item14.isSwitchStatus = !PrefsStore.GridSettings.isGridServiceObjectHidden()
         info14.arrowShow = true
         info14.itemsBean = item14
         data.add(info14)
@@ -117,9 +117,9 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         var item15 = WatermarkContent.ItemsBean()
         item15.id = 15
         item15.editType = 3
-        item15.title = PrefsStore.GridSettings.getWorkTitle()
-        item15.content = PrefsStore.GridSettings.getWorkContent()
-        item15.isSwitchStatus = !PrefsStore.GridSettings.isWorkHidden()
+        item15.title = PrefsStore.GridSettings.getGridWork()
+        item15.content = PrefsStore.GridSettings.getGridWorkContent()
+        item15.isSwitchStatus = !PrefsStore.GridSettings.isGridWorkHidden()
         info15.arrowShow = true
         info15.itemsBean = item15
         info15.key = resources.getString(R.string.key_grid_work)
@@ -128,9 +128,9 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         var item16 = WatermarkContent.ItemsBean()
         item16.id = 16
         item16.editType = 3
-        item16.title = PrefsStore.GridSettings.getOperatorTitle()
-        item16.content = PrefsStore.GridSettings.getOperatorContent()
-        item16.isSwitchStatus = !PrefsStore.GridSettings.isOperatorHidden()
+        item16.title = PrefsStore.GridSettings.getGridOperator()
+        item16.content = PrefsStore.GridSettings.getGridOperatorContent()
+        item16.isSwitchStatus = !PrefsStore.GridSettings.isGridOperatorHidden()
         info16.arrowShow = true
         info16.itemsBean = item16
         info16.key = resources.getString(R.string.key_grid_operator)
@@ -139,9 +139,9 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         var item17 = WatermarkContent.ItemsBean()
         item17.id = 17
         item17.editType = 3
-        item17.title = PrefsStore.GridSettings.getNameTitle()
-        item17.content = PrefsStore.GridSettings.getNameContent()
-        item17.isSwitchStatus = !PrefsStore.GridSettings.isNameHidden()
+        item17.title = PrefsStore.GridSettings.getGridName()
+        item17.content = PrefsStore.GridSettings.getGridNameContent()
+        item17.isSwitchStatus = !PrefsStore.GridSettings.isGridNameHidden()
         info17.arrowShow = true
         info17.itemsBean = item17
         info17.key = resources.getString(R.string.key_grid_name)
@@ -154,7 +154,7 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         item2.editType = 3
         item2.title = "地点"
         item2.content = place
-        item2.isSwitchStatus = !PrefsStore.GridSettings.isLocationHidden()
+        item2.isSwitchStatus = !PrefsStore.GridSettings.isGridLocHidden()
         locationInfo.arrowShow = true
         locationInfo.itemsBean = item2
         locationInfo.key = resources.getString(R.string.key_grid_loc)
@@ -163,9 +163,9 @@ class GridManagementEditActivity : BaseActivity(), View.OnClickListener, OnLocat
         var item18 = WatermarkContent.ItemsBean()
         item18.id = 18
         item18.editType = 3
-        item18.title = PrefsStore.GridSettings.getOrganizationTitle()
-        item18.content = PrefsStore.GridSettings.getOrganizationContent()
-        item18.isSwitchStatus = !PrefsStore.GridSettings.isOrganizationHidden()
+        item18.title = PrefsStore.GridSettings.getGridOrganization()
+        item18.content = PrefsStore.GridSettings.getGridOrganizationContent()
+        item18.isSwitchStatus = !PrefsStore.GridSettings.isGridOrganizationHidden()
         info18.arrowShow = true
         info18.itemsBean = item18
         info18.key = resources.getString(R.string.key_grid_organization)

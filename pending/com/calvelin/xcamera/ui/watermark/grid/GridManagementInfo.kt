@@ -18,36 +18,36 @@ class GridManagementInfo : WatermarkItemWrapper() {
                 PrefsStore.setWaterMarkLocationText(itemsBean.content)
                 // The stored switch is the inverse of isSwitchStatus, so a shown item is saved as
                 // false and a hidden one as true.
-                PrefsStore.gridSettings.setSwitch2(!itemsBean.isSwitchStatus)
+                PrefsStore.GridSettings.setGridLocHidden(!itemsBean.isSwitchStatus)
             }
             13 -> {
-                PrefsStore.gridSettings.setContent13(itemsBean.content)
-                PrefsStore.gridSettings.setSwitch13(!itemsBean.isSwitchStatus)
+                PrefsStore.GridSettings.setGridThemeContent(itemsBean.content)
+                PrefsStore.GridSettings.setGridThemeHidden(!itemsBean.isSwitchStatus)
             }
             14 -> {
-                PrefsStore.gridSettings.setTitle14(itemsBean.title)
-                PrefsStore.gridSettings.setContent14(itemsBean.content)
-                PrefsStore.gridSettings.setSwitch14(!itemsBean.isSwitchStatus)
+                PrefsStore.GridSettings.setGridServiceObject(itemsBean.title)
+                PrefsStore.GridSettings.setGridServiceObjectContent(itemsBean.content)
+                PrefsStore.GridSettings.setGridServiceObjectHidden(!itemsBean.isSwitchStatus)
             }
             15 -> {
-                PrefsStore.gridSettings.setTitle15(itemsBean.title)
-                PrefsStore.gridSettings.setContent15(itemsBean.content)
-                PrefsStore.gridSettings.setSwitch15(!itemsBean.isSwitchStatus)
+                PrefsStore.GridSettings.setGridWork(itemsBean.title)
+                PrefsStore.GridSettings.setGridWorkContent(itemsBean.content)
+                PrefsStore.GridSettings.setGridWorkHidden(!itemsBean.isSwitchStatus)
             }
             16 -> {
-                PrefsStore.gridSettings.setTitle16(itemsBean.title)
-                PrefsStore.gridSettings.setContent16(itemsBean.content)
-                PrefsStore.gridSettings.setSwitch16(!itemsBean.isSwitchStatus)
+                PrefsStore.GridSettings.setGridOperator(itemsBean.title)
+                PrefsStore.GridSettings.setGridOperatorContent(itemsBean.content)
+                PrefsStore.GridSettings.setGridOperatorHidden(!itemsBean.isSwitchStatus)
             }
             17 -> {
-                PrefsStore.gridSettings.setTitle17(itemsBean.title)
-                PrefsStore.gridSettings.setContent17(itemsBean.content)
-                PrefsStore.gridSettings.setSwitch17(!itemsBean.isSwitchStatus)
+                PrefsStore.GridSettings.setGridName(itemsBean.title)
+                PrefsStore.GridSettings.setGridNameContent(itemsBean.content)
+                PrefsStore.GridSettings.setGridNameHidden(!itemsBean.isSwitchStatus)
             }
             18 -> {
-                PrefsStore.gridSettings.setTitle18(itemsBean.title)
-                PrefsStore.gridSettings.setContent18(itemsBean.content)
-                PrefsStore.gridSettings.setSwitch18(!itemsBean.isSwitchStatus)
+                PrefsStore.GridSettings.setGridOrganization(itemsBean.title)
+                PrefsStore.GridSettings.setGridOrganizationContent(itemsBean.content)
+                PrefsStore.GridSettings.setGridOrganizationHidden(!itemsBean.isSwitchStatus)
             }
         }
     }

@@ -144,38 +144,38 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void syncViews() {
-        themeSwitch.setChecked(PrefsStore.LawSettings.isThemeEnabled());
-        themeContent.setText(PrefsStore.LawSettings.getThemeText());
+        themeSwitch.setChecked(!PrefsStore.LawSettings.isLawThemeContentHidden());
+        themeContent.setText(PrefsStore.LawSettings.getLawThemeContent());
 
         // The name is read whether or not the identifier switch is on; the switch only decides
         // what gets reported.
-        identifierText = PrefsStore.getString(R.string.key_43_identifier_name, getString(R.string.identifier));
+        identifierText = PrefsStore.getStringByKeyOrDefault(R.string.key_43_identifier_name, getString(R.string.identifier));
         identifierTitle.setText(identifierText);
 
         themeEnabled = themeSwitch.isChecked();
-        themeText = PrefsStore.LawSettings.getThemeText();
+        themeText = PrefsStore.LawSettings.getLawThemeContent();
         setContentOrHidden(themeEnabled, themeContent, themeText);
 
-        titleSwitch.setChecked(PrefsStore.LawSettings.isTitleEnabled());
+        titleSwitch.setChecked(!PrefsStore.LawSettings.isLawTitleContentHidden());
         titleEnabled = titleSwitch.isChecked();
-        titleText = PrefsStore.LawSettings.getTitleText();
+        titleText = PrefsStore.LawSettings.getLawTitleContent();
         setContentOrHidden(titleEnabled, titleContent, titleText);
 
-        identifierSwitch.setChecked(PrefsStore.isSwitchOn(R.string.key_43_identifier_switch));
+        identifierSwitch.setChecked(PrefsStore.getBooleanByKey(R.string.key_43_identifier_switch));
 
-        locSwitch.setChecked(PrefsStore.LawSettings.isLocationEnabled());
+        locSwitch.setChecked(!PrefsStore.LawSettings.isLawLocContentHidden());
         locEnabled = locSwitch.isChecked();
         locText = PrefsStore.getWaterMarkLocationText();
         setContentOrHidden(locEnabled, locContent, locText);
 
-        tipSwitch.setChecked(PrefsStore.LawSettings.isTipEnabled());
+        tipSwitch.setChecked(!PrefsStore.LawSettings.isLawTipContentHidden());
         tipEnabled = tipSwitch.isChecked();
-        tipText = PrefsStore.LawSettings.getTipText();
+        tipText = PrefsStore.LawSettings.getLawTipContent();
         setContentOrHidden(tipEnabled, tipContent, tipText);
 
         // The dot shows until the identifier row has been tapped once, which stores the key as
         // true.
-        if (!PrefsStore.getBoolean(R.string.key_identifier_red_tip, false)) {
+        if (!PrefsStore.getBooleanByKeyOrDefault(R.string.key_identifier_red_tip, false)) {
             redDot.setVisibility(View.VISIBLE);
         } else {
             redDot.setVisibility(View.INVISIBLE);
@@ -278,7 +278,7 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
             }
 
             // Written at once, unlike the other switches, which are written only by saveSettings.
-            PrefsStore.putBoolean(R.string.key_43_identifier_switch, identifierSwitch.isChecked());
+            PrefsStore.setBooleanByKey(R.string.key_43_identifier_switch, identifierSwitch.isChecked());
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
@@ -400,7 +400,7 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
             case R.id.rl_identifier:
                 // The switch is turned on programmatically, so the handler skips it; saveSettings
                 // persists it.
-                PrefsStore.putBoolean(R.string.key_identifier_red_tip, true);
+                PrefsStore.setBooleanByKey(R.string.key_identifier_red_tip, true);
                 redDot.setVisibility(View.INVISIBLE);
                 identifierSwitch.setChecked(true);
                 WatermarkNameDialogs.showNameDialog(this,
@@ -413,7 +413,7 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
                             identifierText = name;
                             // The chosen name is stored immediately, even if the screen is later
                             // left without saving.
-                            PrefsStore.putString(R.string.key_43_identifier_name, name);
+                            PrefsStore.setStringByKey(R.string.key_43_identifier_name, name);
                         });
                 break;
             default:
@@ -545,18 +545,18 @@ public class LawEnforceActivity extends AppCompatActivity implements View.OnClic
             return;
         }
 
-        PrefsStore.LawSettings.setThemeEnabled(themeEnabled);
-        PrefsStore.LawSettings.setThemeText(themeText);
+        PrefsStore.LawSettings.setLawThemeContentHidden(!themeEnabled);
+        PrefsStore.LawSettings.setLawThemeContent(themeText);
         // Title and tip are saved from switch state, theme and location from their fields.
         // Programmatic switch changes that skip the handlers can make the two differ.
-        PrefsStore.LawSettings.setTitleEnabled(titleSwitch.isChecked());
-        PrefsStore.LawSettings.setTitleText(titleText);
-        PrefsStore.LawSettings.setLocationEnabled(locEnabled);
-        PrefsStore.LawSettings.setTipEnabled(tipSwitch.isChecked());
-        PrefsStore.LawSettings.setTipText(tipText);
+        PrefsStore.LawSettings.setLawTitleContentHidden(!titleSwitch.isChecked());
+        PrefsStore.LawSettings.setLawTitleContent(titleText);
+        PrefsStore.LawSettings.setLawLocContentHidden(!locEnabled);
+        PrefsStore.LawSettings.setLawTipContentHidden(!tipSwitch.isChecked());
+        PrefsStore.LawSettings.setLawTipContent(tipText);
         // Location text goes to a separate key shared with the watermark, not to LawSettings.
         PrefsStore.setWaterMarkLocationText(locText);
-        PrefsStore.putBoolean(R.string.key_43_identifier_switch, identifierSwitch.isChecked());
+        PrefsStore.setBooleanByKey(R.string.key_43_identifier_switch, identifierSwitch.isChecked());
 
         // The watermark is refreshed after all prefs are written, so it reads the new values.
         if (waterMarkUpdater != null) {

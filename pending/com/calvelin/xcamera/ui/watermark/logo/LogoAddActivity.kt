@@ -71,7 +71,7 @@ class LogoAddActivity : BaseActivity() {
             "place",
             placeExtra
         )
-        val workGroupSetting = PrefsStore.workGroupSettings.getWatermarkContent()
+        val workGroupSetting = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
         if (workGroupSetting != null) {
             val groupID = workGroupSetting.groupId
             // groupID and baseID are added only for the watermark edit page and only when

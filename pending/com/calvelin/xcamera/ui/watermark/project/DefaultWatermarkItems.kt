@@ -65,7 +65,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
             }
         } else {
             // 只有包含“·”的地址才替换显示内容
-            val tempStr = PrefsStore.SitePhotoSettings.AddressSettings.getAddress()
+            val tempStr = PrefsStore.YuandaoSettings.YuandaoAddressSettings.getYuandaoAddress()
             if (!TextUtils.isEmpty(tempStr) && tempStr.contains("·")) {
                 value = tempStr.replaceFirst("·".toRegex(), "")
             }
@@ -85,7 +85,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
             value = if (isYellow != null) {
                 WaterMarkUtil.getItemDisplayContent(isYellow)
             } else {
-                PrefsStore.SitePhotoSettings.PhoneSettings.getPhone()
+                PrefsStore.YuandaoSettings.YuandaoPhoneSettings.getYuandaoPhone()
             }
             // The phone entry is added in both branches whenever the field is on.
             getItems2().add(WatermarkItemFactory.createItem(30, 0, 2, getString(R.string.phone), value))
@@ -96,7 +96,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
     override fun getLabel(isOn: Boolean): String {
         var location = AppConfig.hiddenContentText
         if (isOn) {
-            val imei = PrefsStore.SitePhotoSettings.ImeiSettings.getImei()
+            val imei = PrefsStore.YuandaoSettings.YuandaoImeiSettings.getYuandaoImei()
             location = imei
             getItems2().add(WatermarkItemFactory.createItem(500, 5000, 0, getString(R.string.yuandao_imei), location))
         }
@@ -135,7 +135,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
     ): String {
         var value = AppConfig.hiddenContentText
         if (isOn) {
-            value = PrefsStore.SitePhotoSettings.AltitudeSettings.getAltitude()
+            value = PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.getYuandaoAltitudeText()
             getItems2().add(WatermarkItemFactory.createItem(5, 400, 0, getString(R.string.altitude), value))
         }
         return value
@@ -157,7 +157,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
                     getItems2().add(WatermarkItemFactory.createItem(4, isYellow.style, 0, getString(R.string.weather), value))
                 }
             } else {
-                val weatherStyle = PrefsStore.SitePhotoSettings.WeatherSettings.getWeatherStyle()
+                val weatherStyle = PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherStyle()
                 value = WeatherTextFormatter.getRawText(weatherStyle % 200)
                 // Hidden text is stored as "", so the entry carries empty content rather than the
                 // hidden marker.
@@ -167,7 +167,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
                 getItems2().add(
                     WatermarkItemFactory.createItem(
                         4,
-                        PrefsStore.SitePhotoSettings.WeatherSettings.getWeatherStyle(),
+                        PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherStyle(),
                         0,
                         getString(R.string.weather),
                         value,
@@ -190,7 +190,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
         // applies the item's own title and text when there is one.
         if (isOn && isYellow == null) {
             t = getString(R.string.yuandao_remark)
-            txt = PrefsStore.SitePhotoSettings.RemarkSettings.getRemark()
+            txt = PrefsStore.YuandaoSettings.YuandaoRemarkSettings.getYuandaoRemark()
         }
         val textContent = super.formatBlock(isOn, isYellow, t, txt)
         if (isOn) {
@@ -211,7 +211,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
                 theme.textColor = json.textColor
             }
         } else {
-            theme.textColor = PrefsStore.SitePhotoSettings.TextColorSettings.getTextColor()
+            theme.textColor = PrefsStore.YuandaoSettings.YuandaoTextColor.getYuandaoTextColor()
         }
         return theme
     }

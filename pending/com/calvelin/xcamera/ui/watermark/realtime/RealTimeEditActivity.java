@@ -109,7 +109,7 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
      * 30% alpha. Only the identifier switch reflects the stored pref.
      */
     private void refreshViews() {
-        titleText = PrefsStore.RealTimeSettings.getTitle();
+        titleText = PrefsStore.RealTimeSettings.getRealTimeTitle();
         titleSwitch.setClickable(false);
         titleSwitch.setAlpha(0.3f);
         titleSwitch.setChecked(true);
@@ -117,13 +117,13 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
         locSwitch.setClickable(false);
         locSwitch.setAlpha(0.3f);
         titleContent.setText(titleText);
-        identifierTitle.setText(PrefsStore.getStringPrefRes(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)));
-        identifierSwitch.setChecked(PrefsStore.getBoolPrefRes(R.string.key_27_identifier_switch));
+        identifierTitle.setText(PrefsStore.getStringByKeyOrDefault(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)));
+        identifierSwitch.setChecked(PrefsStore.getBooleanByKey(R.string.key_27_identifier_switch));
         locText = PrefsStore.getWaterMarkLocationText();
         locContent.setText(locText);
 
         // The red dot stays visible until the identifier row has been opened once.
-        boolean hasShowRedTip = PrefsStore.getBoolPrefRes(R.string.key_identifier_red_tip, false);
+        boolean hasShowRedTip = PrefsStore.getBooleanByKeyOrDefault(R.string.key_identifier_red_tip, false);
         if (!hasShowRedTip) {
             redDot.setVisibility(View.VISIBLE);
         } else {
@@ -153,7 +153,7 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                 }else {
                     identifierSwitch.setChecked(false);
                 }
-                PrefsStore.setBoolPrefRes(R.string.key_27_identifier_switch, identifierSwitch.isChecked());
+                PrefsStore.setBooleanByKey(R.string.key_27_identifier_switch, identifierSwitch.isChecked());
             }
             // Tracking runs for every change, programmatic ones included.
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
@@ -213,7 +213,7 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.rl_identifier:
                 // Opening the row marks the red tip as seen, so it stays hidden on later visits.
-                PrefsStore.setBoolPrefRes(R.string.key_identifier_red_tip, true);
+                PrefsStore.setBooleanByKey(R.string.key_identifier_red_tip, true);
                 redDot.setVisibility(View.INVISIBLE);
 
                 // The identifier is turned on before the dialog opens, whatever the dialog later
@@ -225,7 +225,7 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                         new NameConfirmCallback() {
                             @Override
                             public void onNameConfirmed(String name) {
-                                PrefsStore.setStringPrefRes(R.string.key_27_identifier_name, name);
+                                PrefsStore.setStringByKey(R.string.key_27_identifier_name, name);
                                 identifierTitle.setText(name);
                             }
                         });
@@ -309,7 +309,7 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
                                 titleText = newContent;
                                 if (!TextUtils.isEmpty(titleText)) {
                                     titleContent.setText(titleText);
-                                    PrefsStore.RealTimeSettings.setTitle(titleText);
+                                    PrefsStore.RealTimeSettings.setRealTimeTitle(titleText);
                                 }
                                 dialog.onConfirm();
                             });
@@ -329,9 +329,9 @@ public class RealTimeEditActivity extends AppCompatActivity implements View.OnCl
      * title is stored when it is edited, not here.
      */
     private void saveAndClose() {
-        PrefsStore.RealTimeSettings.getTitle();
+        PrefsStore.RealTimeSettings.getRealTimeTitle();
         PrefsStore.setWaterMarkLocationText(locText);
-        PrefsStore.setBoolPrefRes(R.string.key_27_identifier_switch, identifierSwitch.isChecked());
+        PrefsStore.setBooleanByKey(R.string.key_27_identifier_switch, identifierSwitch.isChecked());
         if (watermarkListener != null) {
             watermarkListener.updateWaterMark();
         }

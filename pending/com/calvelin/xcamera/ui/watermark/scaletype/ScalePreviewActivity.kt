@@ -84,8 +84,8 @@ class ScalePreviewActivity : BaseActivity() {
             }
             // Saved before the cover is inflated below. The name is empty when base_id has no
             // template, and that clears the preview.
-            PrefsStore.saveStringPref(R.string.key_preview_water_mark_select, GsonHolder.gson.toJson(it))
-            PrefsStore.saveStringPref(R.string.key_preview_water_mark_name, realWatermarkName)
+            PrefsStore.setStringByKey(R.string.key_preview_water_mark_select, GsonHolder.gson.toJson(it))
+            PrefsStore.setStringByKey(R.string.key_preview_water_mark_name, realWatermarkName)
             // Uses the template name resolved from base_id, not the intent's watermarkName.
             isWatermarkClipboardAllowed(realWatermarkName)
         }

@@ -42,27 +42,27 @@ class YuanDaoEditViewModel : BaseViewModel() {
 
         val phoneInfo = YuanDaoInfo(
             getString2(R.string.key_yuandao_phone),
-            PrefsStore.YuandaoSettings.YuandaoPhoneSettings.isPhoneEnabled(),
+            PrefsStore.YuandaoSettings.YuandaoPhoneSettings.isYuandaoPhoneSwitch(),
             getString2(R.string.yuandao_phone),
-            PrefsStore.YuandaoSettings.YuandaoPhoneSettings.getEditYuanDaoPhone(),
+            PrefsStore.YuandaoSettings.YuandaoPhoneSettings.getYuandaoPhone(),
             customLatLngStyle,
             customTimeStyle
         )
 
         val timeInfo = YuanDaoInfo(
             getString2(R.string.key_yuandao_time_switch),
-            PrefsStore.YuandaoSettings.YuandaoTimeSettings.isTimeEnabled(),
+            PrefsStore.YuandaoSettings.YuandaoTimeSettings.isYuandaoTimeSwitch(),
             getString2(R.string.custom_time),
             time,
             customLatLngStyle,
             customTimeStyle
         )
 
-        val weatherStyle = PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getWeatherStyle()
+        val weatherStyle = PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherStyle()
         val weatherValue = WeatherTextFormatter.findTextByStyle(weatherStyle)
         val weatherInfo = YuanDaoInfo(
             getString2(R.string.key_yuandao_weather_switch),
-            PrefsStore.YuandaoSettings.YuandaoWeatherSettings.isWeatherEnabled(),
+            PrefsStore.YuandaoSettings.YuandaoWeatherSettings.isYuandaoWeatherSwitch(),
             getString2(R.string.weather),
             weatherValue,
             customLatLngStyle,
@@ -79,7 +79,7 @@ class YuanDaoEditViewModel : BaseViewModel() {
 
         val locationInfo = YuanDaoInfo(
             getString2(R.string.key_yuandao_address_switch),
-            PrefsStore.YuandaoSettings.YuandaoAddressSettings.isAddressEnabled(),
+            PrefsStore.YuandaoSettings.YuandaoAddressSettings.isYuandaoAddressSwitch(),
             getString2(R.string.yuandao_location),
             location,
             customLatLngStyle,
@@ -90,27 +90,27 @@ class YuanDaoEditViewModel : BaseViewModel() {
         val latlng = getLatLngStyle(customLatLngStyle)
         val latlngInfo = YuanDaoInfo(
             getString2(R.string.key_yuandao_latlng_switch),
-            PrefsStore.YuandaoSettings.YuandaoLatLngSettings.isLatLngEnabled(),
+            PrefsStore.YuandaoSettings.YuandaoLatLngSettings.isYuandaoLatLngSwitch(),
             getString2(R.string.project_lat_lng),
             latlng,
             customLatLngStyle,
             customTimeStyle
         )
 
-        val imei = PrefsStore.YuandaoSettings.YuandaoImeiSettings.getImei()
+        val imei = PrefsStore.YuandaoSettings.YuandaoImeiSettings.getYuandaoImei()
         val imeiInfo = YuanDaoInfo(
             getString2(R.string.key_yuandao_imei_switch),
-            PrefsStore.YuandaoSettings.YuandaoImeiSettings.isImeiEnabled(),
+            PrefsStore.YuandaoSettings.YuandaoImeiSettings.isYuandaoImeiSwitch(),
             getString2(R.string.yuandao_imei),
             imei,
             customLatLngStyle,
             customTimeStyle
         )
 
-        val remark = PrefsStore.YuandaoSettings.YuandaoRemarkSettings.getRemark()
+        val remark = PrefsStore.YuandaoSettings.YuandaoRemarkSettings.getYuandaoRemark()
         val remarkInfo = YuanDaoInfo(
             getString2(R.string.key_yuandao_remark),
-            PrefsStore.YuandaoSettings.YuandaoRemarkSettings.isRemarkEnabled(),
+            PrefsStore.YuandaoSettings.YuandaoRemarkSettings.isYuandaoRemarkSwitch(),
             getString2(R.string.yuandao_remark),
             remark,
             customLatLngStyle,
@@ -118,20 +118,20 @@ class YuanDaoEditViewModel : BaseViewModel() {
         )
 
 
-        val liveMark = PrefsStore.YuandaoSettings.YuandaoLiveSettings.getLiveMark()
+        val liveMark = PrefsStore.YuandaoSettings.YuandaoLiveSettings.getYuandaoLiveText()
         val liveMarkInfo = YuanDaoInfo(
             getString2(R.string.key_yuandao_live_switch),
-            PrefsStore.YuandaoSettings.YuandaoLiveSettings.isLiveEnabled(),
+            PrefsStore.YuandaoSettings.YuandaoLiveSettings.isYuandaoLiveSwitch(),
             getString2(R.string.live_water_mark),
             liveMark,
             customLatLngStyle,
             customTimeStyle
         )
 
-        val altitude = PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.getAltitude()
+        val altitude = PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.getYuandaoAltitudeText()
         val altitudeInfo = YuanDaoInfo(
             getString2(R.string.key_yuandao_altitude_switch),
-            PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.isAltitudeEnabled(),
+            PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.isYuandaoAltitudeSwitch(),
             getString2(R.string.altitude),
             altitude,
             customLatLngStyle,
@@ -141,7 +141,7 @@ class YuanDaoEditViewModel : BaseViewModel() {
 
         // List order is display order. The live row appears only when it is visible, which shifts
         // every other row down by one.
-        if (PrefsStore.YuandaoSettings.YuandaoLiveSettings.isLiveVisible()) {
+        if (PrefsStore.YuandaoSettings.YuandaoLiveSettings.isYuandaoLiveMarkShow()) {
             infoList.value = listOf(
                 liveMarkInfo,
                 phoneInfo,
@@ -209,7 +209,7 @@ class YuanDaoEditViewModel : BaseViewModel() {
         }
 
         currentInfo?.setTimeStyle(newWeatherInfo.textStyle + 200)
-        PrefsStore.YuandaoSettings.YuandaoWeatherSettings.setWeatherStyle(newWeatherInfo.textStyle)
+        PrefsStore.YuandaoSettings.YuandaoWeatherSettings.setYuandaoWeatherStyle(newWeatherInfo.textStyle)
     }
 
     /**

@@ -127,39 +127,39 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void restoreSettings() {
 
-        themeSwitch.setChecked(PrefsStore.ZhanSettings.isThemeEnabled());
-        themeContent.setText(PrefsStore.ZhanSettings.getThemeText());
+        themeSwitch.setChecked(!PrefsStore.ZhanSettings.isZhanThemeTitleHidden());
+        themeContent.setText(PrefsStore.ZhanSettings.getZhanThemeTitle());
         themeChecked = themeSwitch.isChecked();
-        themeText = PrefsStore.ZhanSettings.getThemeText();
+        themeText = PrefsStore.ZhanSettings.getZhanThemeTitle();
         setContentText(themeChecked, themeContent, themeText);
 
-        timeSwitch.setChecked(PrefsStore.ZhanSettings.isTimeEnabled());
+        timeSwitch.setChecked(!PrefsStore.ZhanSettings.isZhanTimeHidden());
         timeChecked = timeSwitch.isChecked();
-        timeStyle = PrefsStore.ZhanSettings.getTimeStyle();
+        timeStyle = PrefsStore.ZhanSettings.getZhanTime();
         timeText = DateTextHelper.INSTANCE.getDateText(timeStyle);
         setContentText(timeChecked, timeContent, timeText);
 
-        locSwitch.setChecked(PrefsStore.ZhanSettings.isLocationEnabled());
+        locSwitch.setChecked(!PrefsStore.ZhanSettings.isZhanLocHidden());
         locChecked = locSwitch.isChecked();
         locText = PrefsStore.getWaterMarkLocationText();
         setContentText(locChecked, locContent, locText);
 
 
-        workSwitch.setChecked(PrefsStore.ZhanSettings.isWorkEnabled());
+        workSwitch.setChecked(!PrefsStore.ZhanSettings.isZhanWorkHidden());
         workChecked = workSwitch.isChecked();
-        workText = PrefsStore.ZhanSettings.getWorkText();
+        workText = PrefsStore.ZhanSettings.getZhanWork();
         setContentText(workChecked, workContent, workText);
 
 
-        operatorSwitch.setChecked(PrefsStore.ZhanSettings.isOperatorEnabled());
+        operatorSwitch.setChecked(!PrefsStore.ZhanSettings.isZhanOperatorHidden());
 
         operatorChecked = operatorSwitch.isChecked();
-        operatorText = PrefsStore.ZhanSettings.getOperatorText();
+        operatorText = PrefsStore.ZhanSettings.getZhanOperator();
         setContentText(operatorChecked, operatorContent, operatorText);
 
-        tipSwitch.setChecked(PrefsStore.ZhanSettings.isTipEnabled());
+        tipSwitch.setChecked(!PrefsStore.ZhanSettings.isZhanTipHidden());
         tipChecked = tipSwitch.isChecked();
-        tipText = PrefsStore.ZhanSettings.getTipText();
+        tipText = PrefsStore.ZhanSettings.getZhanTip();
         setContentText(tipChecked, tipContent, tipText);
     }
 
@@ -511,22 +511,22 @@ public class ZhanActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        PrefsStore.ZhanSettings.setThemeEnabled(themeSwitch.isChecked());
-        PrefsStore.ZhanSettings.setThemeText(themeText);
+        PrefsStore.ZhanSettings.setZhanThemeTitleHidden(!themeSwitch.isChecked());
+        PrefsStore.ZhanSettings.setZhanThemeTitle(themeText);
 
-        PrefsStore.ZhanSettings.setTimeEnabled(timeChecked);
-        PrefsStore.ZhanSettings.setTimeStyle(timeStyle);
+        PrefsStore.ZhanSettings.setZhanTimeHidden(!timeChecked);
+        PrefsStore.ZhanSettings.setZhanTime(timeStyle);
 
-        PrefsStore.ZhanSettings.setLocationEnabled(locChecked);
+        PrefsStore.ZhanSettings.setZhanLocHidden(!locChecked);
 
-        PrefsStore.ZhanSettings.setWorkEnabled(workSwitch.isChecked());
-        PrefsStore.ZhanSettings.setWorkText(workText);
+        PrefsStore.ZhanSettings.setZhanWorkHidden(!workSwitch.isChecked());
+        PrefsStore.ZhanSettings.setZhanWork(workText);
 
-        PrefsStore.ZhanSettings.setOperatorEnabled(operatorSwitch.isChecked());
-        PrefsStore.ZhanSettings.setOperatorText(operatorText);
+        PrefsStore.ZhanSettings.setZhanOperatorHidden(!operatorSwitch.isChecked());
+        PrefsStore.ZhanSettings.setZhanOperator(operatorText);
 
-        PrefsStore.ZhanSettings.setTipEnabled(tipSwitch.isChecked());
-        PrefsStore.ZhanSettings.setTipText(tipText);
+        PrefsStore.ZhanSettings.setZhanTipHidden(!tipSwitch.isChecked());
+        PrefsStore.ZhanSettings.setZhanTip(tipText);
         PrefsStore.setWaterMarkLocationText(locText);
 
         WatermarkActionListener listener = callbackActivity;

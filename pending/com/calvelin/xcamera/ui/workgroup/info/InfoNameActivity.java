@@ -75,7 +75,7 @@ public class InfoNameActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void setupInput() {
-		viewModel = new WorkGroupSettingModel(PrefsStore.WorkGroupSettings.getGroupId(), PrefsStore.workGroupSettings.getGroupKey());
+		viewModel = new WorkGroupSettingModel(PrefsStore.WorkGroupSettings.getGroupId(), PrefsStore.WorkGroupSettings.getGroupKey());
 		viewModel.getUpdateResult().observe(this, loadingObserver);
 		// Limits input by the weight ChineseCharWeightFilter computes, capped at 20.
 		nameInput.setFilters(new InputFilter[] {

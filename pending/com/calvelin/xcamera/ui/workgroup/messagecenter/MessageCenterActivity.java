@@ -192,8 +192,8 @@ public class MessageCenterActivity extends BaseActivity
 						if (notificationListResponse.get(0).getContent() != null) {
 							// The newest message's name and timestamp are kept in prefs; matching
 							// rows for this group and timestamp are updated in the database.
-							PrefsStore.putString(R.string.key_notification_content, notificationListResponse.get(0).getContent().getName());
-							PrefsStore.putString(R.string.key_notification_content_timestamp, timestamp);
+							PrefsStore.setStringByKey(R.string.key_notification_content, notificationListResponse.get(0).getContent().getName());
+							PrefsStore.setStringByKey(R.string.key_notification_content_timestamp, timestamp);
 						}
 						List<NotificationEntity> notifications = StoreLocator.getService(PoiListDao.class)
 																		 .queryNotifications(PrefsStore.WorkGroupSettings.getGroupId(), timestamp, "xhey_server_photo");

@@ -47,7 +47,7 @@ class AccurateLocGuideActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_accurate_loc)
         // A null value means nothing was saved yet, and the list stays empty.
-        accurateStr = PrefsStore.getString(R.string.key_accurate_loc_save, null)
+        accurateStr = PrefsStore.getStringByKeyOrDefault(R.string.key_accurate_loc_save, null)
         if (accurateStr != null) {
             try {
                 placeItems = GsonHolder.getGson().fromJson(accurateStr, PlaceItemListTypeTokenSaved().type)
@@ -109,14 +109,14 @@ class AccurateLocGuideActivity : BaseActivity() {
             // On success the current list is written back and the page closes with RESULT_OK.
             if (resultCode == Activity.RESULT_OK) {
                 accurateStr = GsonHolder.getGson().toJson(placeItems)
-                PrefsStore.putString(R.string.key_accurate_loc_save, accurateStr)
+                PrefsStore.setStringByKey(R.string.key_accurate_loc_save, accurateStr)
                 setResult(Activity.RESULT_OK, Intent())
                 finish()
             } else {
                 // On any other result the list is still saved, then read back and the tips
                 // redrawn. A parse error keeps the previous list and tips.
                 accurateStr = GsonHolder.getGson().toJson(placeItems)
-                PrefsStore.putString(R.string.key_accurate_loc_save, accurateStr)
+                PrefsStore.setStringByKey(R.string.key_accurate_loc_save, accurateStr)
                 try {
                     placeItems = GsonHolder.getGson().fromJson(accurateStr, PlaceItemListTypeToken().type)
                     bindTips(placeItems)

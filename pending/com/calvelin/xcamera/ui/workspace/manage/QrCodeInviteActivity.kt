@@ -84,7 +84,7 @@ class QrCodeInviteActivity : BaseActivity() {
 
     private fun initJoinGroupViewModel() {
         // A missing or empty stored prefix falls back to the built-in invitation page.
-        var url = PrefsStore.getString(R.string.key_invite_url_prefix)
+        var url = PrefsStore.getStringByKey(R.string.key_invite_url_prefix)
         if (TextUtils.isEmpty(url)) {
             url = "https://h5.invite.example/invitation"
         }

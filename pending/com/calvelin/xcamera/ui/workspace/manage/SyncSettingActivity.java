@@ -88,7 +88,7 @@ public class SyncSettingActivity extends BaseActivity implements View.OnClickLis
                 if (saveLocalChecked.getVisibility() != View.VISIBLE) {
                     // The preference and the in-memory model are updated together, so the choice
                     // survives a restart and also takes effect at once.
-                    PrefsStore.putBoolean(R.string.key_sync_setting_is_save_to_local, true);
+                    PrefsStore.setBooleanByKey(R.string.key_sync_setting_is_save_to_local, true);
                     TodayApplication.getApplicationModel().saveToLocal = true;
                     saveLocalChecked.setVisibility(View.VISIBLE);
                     noSaveLocalChecked.setVisibility(View.INVISIBLE);
@@ -98,7 +98,7 @@ public class SyncSettingActivity extends BaseActivity implements View.OnClickLis
             }
             case R.id.ll_do_not_save_to_local: {
                 if (noSaveLocalChecked.getVisibility() != View.VISIBLE) {
-                    PrefsStore.putBoolean(R.string.key_sync_setting_is_save_to_local, false);
+                    PrefsStore.setBooleanByKey(R.string.key_sync_setting_is_save_to_local, false);
                     TodayApplication.getApplicationModel().saveToLocal = false;
                     saveLocalChecked.setVisibility(View.INVISIBLE);
                     noSaveLocalChecked.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ class RoadMapActivity : BaseActivity() {
         itemView = (this.bnvNavigation.getChildAt(0) as BottomNavigationMenuView).getChildAt(1) as BottomNavigationItemView
         // The dot is shown only until the flag is stored as true. That happens the first time the
         // track tab is selected.
-        if (!PrefsStore.getBoolean(R.string.key_road_map_track_red_dot)) {
+        if (!PrefsStore.getBooleanByKey(R.string.key_road_map_track_red_dot)) {
             badgeView = layoutInflater.inflate(R.layout.layout_red_dot_road_map, null)
             itemView.addView(badgeView)
         }
@@ -199,7 +199,7 @@ class RoadMapActivity : BaseActivity() {
                     badgeView?.let {
                         itemView.removeView(badgeView)
                         // The flag is persisted, so the dot never comes back on later launches.
-                        PrefsStore.putBoolean(R.string.key_road_map_track_red_dot, true)
+                        PrefsStore.setBooleanByKey(R.string.key_road_map_track_red_dot, true)
                     }
                     viewModel.trackTab("tab2-detail")
                     true

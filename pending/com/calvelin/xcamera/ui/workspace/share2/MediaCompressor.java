@@ -807,7 +807,7 @@ public class MediaCompressor {
      */
     public static void uploadPicture(String filePath, String toPath, boolean isVideo, WeatherInfo info, Consumer<String> callback) {
         //看看共享配置是否设置停止上传
-        if (PrefsStore.UploadStatusSettings.isUploadPaused() || !PrefsStore.UploadStatusSettings.isUploadAllowed()) {
+        if (PrefsStore.UploadStatusSettings.isCloseAll() || !PrefsStore.UploadStatusSettings.isUserOpen()) {
             if (isVideo) {
                 callback.accept("");
                 CommonUtils.StoragePaths.updateSavePath(AppFileDirs.getInstance().getVideoDir());

@@ -206,7 +206,7 @@ class VideoRecordCallBack(
         PrefsStore.setVideoStatus("")
         recordHelper.stopCameraRecording()
         val recordTime = lastRecordTime
-        val curWorkGroup = PrefsStore.groupWatermark.getCurrentContent()
+        val curWorkGroup = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
         val immediate: Scheduler = AndroidSchedulers.mainThread()
         immediate.scheduleDirect {
             parentView.setDragAble(true)

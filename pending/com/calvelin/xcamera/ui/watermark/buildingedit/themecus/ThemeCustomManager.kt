@@ -47,10 +47,10 @@ object ThemeCustomManager {
     fun syncSelectionFromSettings() {
         if (!initialized) {
             colorThemes.forEach {
-                it.selected = TextUtils.equals(PrefsStore.ColorSettings.getSelectedColorName(), it.name)
+                it.selected = TextUtils.equals(PrefsStore.ColorSettings.getPrimaryColorName(), it.name)
             }
             transparencyItems.forEach {
-                it.selected = TextUtils.equals(PrefsStore.ColorSettings.getSelectedTransparencyName(), it.name)
+                it.selected = TextUtils.equals(PrefsStore.ColorSettings.getTransparencyName(), it.name)
             }
             initialized = true
         }

@@ -134,8 +134,8 @@ class CloudWatermarkFragment2 : Fragment() {
                     // while group watermark content is set, which would hide this selection.
                     PrefsStore.setCloudWaterMarkNameAndId(wm.name, wm.watermark.id)
                     PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(null)
-                    PrefsStore.workGroupSettings.setGroupWatermarkShareContent(null)
-                    PrefsStore.workGroupSettings.setGroupWorkId("")
+                    PrefsStore.WorkGroupSettings.setGroupWatermarkShareContent(null)
+                    PrefsStore.WorkGroupSettings.setGroupWorkId("")
                     WatermarkHelper.saveWatermarkChoice(
                         newId, watermarkItem.id
                     )

@@ -307,7 +307,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
     }
 
     public void refreshSelectedItem() {
-        WatermarkContent watermarkContent = PrefsStore.workGroupSettings.getWatermarkContent();
+        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         // Highlights the item whose id matches the saved content. When nothing is saved, every
         // item is cleared. Does nothing without an adapter.
         if (contentAdapter != null && contentAdapter.getItems() != null && watermarkContent != null) {
@@ -513,7 +513,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                 noWaterMarkTipView.setVisibility(View.GONE);
             }
             tryAgainLayout.setVisibility(View.GONE);
-            WatermarkContent lastWM = PrefsStore.workGroupSettings.getWatermarkContent();
+            WatermarkContent lastWM = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
             // Auto-selection runs only while the tab is visible and the saved watermark does not
             // already belong to this group. A choice made within the same group is therefore not
             // replaced here.
@@ -743,7 +743,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
         } else {
             //判断是否有水印，从无组到有组
             if (getActivity() instanceof WaterMarkAniListener) {
-                WatermarkContent watermarkContent = PrefsStore.workGroupSettings.getWatermarkContent();
+                WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
                 if (watermarkContent != null) {
                     //这里显示水印动画去吧
                     ((WaterMarkAniListener) getActivity()).onWaterMarkAni();
@@ -851,7 +851,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                             TemplateInfoEntity templateInfoEntity1 = workGroupDao.getByGroupId(workGroupEntityWrapper.getEntity().getRemark());
                             templateInfoEntity1.setSortOrder(0);
                             workGroupDao.update(templateInfoEntity1);
-                            DataStores.INSTANCE.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Integer.class, PrefsStore.workGroupSettings.getRedNum());
+                            DataStores.INSTANCE.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getRedNumValue());
                         }
                     }
                 } else {
@@ -1155,7 +1155,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                     templateInfoEntity.setSortOrder(0);
                     workGroupDao.update(templateInfoEntity);
                 }
-                DataStores.INSTANCE.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Integer.class, PrefsStore.workGroupSettings.getRedNum());
+                DataStores.INSTANCE.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getRedNumValue());
                 // Tapping the group already shown only clears its unread count. Switching to
                 // another group persists the new id and rebuilds the list with
                 // isUserTodayWaterMark true, so the new group's first watermark can be

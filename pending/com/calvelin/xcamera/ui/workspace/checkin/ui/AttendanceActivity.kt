@@ -244,7 +244,7 @@ class AttendanceActivity : BaseActivity() {
                     // Also hidden once the user has closed it for this group (hintKey) or when the
                     // role check did not confirm a manager. Any confirmPoiStatus other than 2
                     // counts as needing the hint.
-                    if (needShow && !PrefsStore.WorkGroupSettings.getBoolean(hintKey) && isManager
+                    if (needShow && !PrefsStore.getBooleanPref(hintKey, false) && isManager
                     ) {
                         isSiteConfirmNeedShow = true
                         gVisitorGuide.visibility = if (isSiteConfirmCouldShow) {
@@ -262,7 +262,7 @@ class AttendanceActivity : BaseActivity() {
             gVisitorGuide.visibility = View.GONE
             // Persist the dismissal and clear the need flag so a later daily-page callback cannot
             // show the guide again.
-            PrefsStore.WorkGroupSettings.putBoolean(hintKey, true)
+            PrefsStore.setBooleanPref(hintKey, true)
             isSiteConfirmNeedShow = false
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }

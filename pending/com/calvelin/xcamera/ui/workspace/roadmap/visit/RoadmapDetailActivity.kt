@@ -201,14 +201,14 @@ class RoadmapDetailActivity : BaseActivity() {
         // others. A null groupID becomes the text "null" in the key.
         val guideKey = getString(R.string.key_isCustomerSiteConfirmHintShow) + groupID + "roadmap_detail"
         viewModel.customerManagementOpened.observe(this, Observer { opened ->
-            if (!opened && !PrefsStore.Default.getBoolean(guideKey)) {
+            if (!opened && !PrefsStore.getBooleanPref(guideKey, false)) {
                 gVisitorGuide.visibility = View.VISIBLE
             }
         })
         aivVisitorGuideClose.setOnClickListener { view ->
             EventReporter.trackCustomerGuide("close", groupID, "routeMemberDetail")
             gVisitorGuide.visibility = View.GONE
-            PrefsStore.Default.putBoolean(guideKey, true)
+            PrefsStore.setBooleanPref(guideKey, true)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
         // Site counts are requested only when customerSiteCount is positive.

@@ -196,7 +196,7 @@ class VisitorListActivity : BaseActivity() {
         val hintKey = getString(R.string.key_isCustomerSiteConfirmHintShow) + groupId + "visitor_list"
         viewModel.confirmLiveData.observe(this) {
             aBoolean ->
-            if (!aBoolean && !PrefsStore.WorkGroupSettings.getBoolean(hintKey)) {
+            if (!aBoolean && !PrefsStore.getBooleanPref(hintKey, false)) {
                 gVisitorGuide.visibility = View.VISIBLE
             }
         }
@@ -204,7 +204,7 @@ class VisitorListActivity : BaseActivity() {
         aivVisitorGuideClose.setOnClickListener {
             EventReporter.reportCustomerGuidePop("close", groupId, "routeMemberList")
             gVisitorGuide.visibility = View.GONE
-            PrefsStore.WorkGroupSettings.putBoolean(hintKey, true)
+            PrefsStore.setBooleanPref(hintKey, true)
         }
         // groupRole defaults to 0, so address config is loaded only when a positive role is passed
         // in.

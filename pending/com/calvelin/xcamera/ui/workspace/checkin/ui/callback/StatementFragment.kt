@@ -345,12 +345,12 @@ class StatementFragment: LazyLoadFragment(), View.OnClickListener{
                             "ExportFileFragment"
                         ) { exportFileDialogFragment ->
                             exportFileDialogFragment.setCloseListener { close ->
-                            if (close && PrefsStore.getBoolean(
+                            if (close && PrefsStore.getBooleanByKeyOrDefault(
                                     R.string.key_export_file_data_list_tip,
                                     true
                                 )
                             ) {
-                                PrefsStore.putBoolean(
+                                PrefsStore.setBooleanByKey(
                                     R.string.key_export_file_data_list_tip,
                                     false
                                 )
