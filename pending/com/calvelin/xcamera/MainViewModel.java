@@ -683,10 +683,10 @@ public class MainViewModel extends WatermarkViewModel {
 
                             PrefsStore.setWriteVideoUserCommentFast(status.getAndroid().getWriteVideoUserCommentFast());
                             ShareConstants.wechat_share = androidData.getWechat_share();
-                            PrefsStore.setCloseAliCrash(androidData.getClose_ali_crash());
+                            PrefsStore.setAliCrashSwitch(!androidData.getClose_ali_crash());
                             PrefsStore.setStringByKey(R.string.key_wechat_share, androidData.getWechat_share());
                             CameraCompatManager.getInstance().parseConfig(androidData.getMedia_config());
-                            PrefsStore.setCvConfig(androidData.getCv_config());
+                            PrefsStore.setCloudCvConfig(androidData.getCv_config());
                             PrefsStore.setBooleanByKey(R.string.key_is_safe_mode_open, androidData.getSafeMode());
 
                             // Runs after the media and cv configs above have been stored.
@@ -770,10 +770,10 @@ public class MainViewModel extends WatermarkViewModel {
                             callback.onConfigLoaded(status);
                         }
 
-                        PrefsStore.setVideoUrlRes(R.string.key_group_example_video, status.getInfoOneDayVideo());
-                        PrefsStore.setImageUrlRes(R.string.key_group_example_video_cover, status.getInfoOneDayCover());
+                        PrefsStore.setStringByKey(R.string.key_group_example_video, status.getInfoOneDayVideo());
+                        PrefsStore.setStringByKey(R.string.key_group_example_video_cover, status.getInfoOneDayCover());
 
-                        PrefsStore.setImageUrlRes(R.string.key_group_example_video_thumbnail, status.getInfoOneDayCoverThumbnail());
+                        PrefsStore.setStringByKey(R.string.key_group_example_video_thumbnail, status.getInfoOneDayCoverThumbnail());
 
                         long newVersion = status.getRecommendSymbolVersion();
 
@@ -819,7 +819,7 @@ public class MainViewModel extends WatermarkViewModel {
         getNetworkService().getRecommendSymbolList()
                 .doOnSuccess((BaseResponse<RecommendSymbolList> data) -> {
                     if (BaseResponse.isOk(data)) {
-                        PrefsStore.setRecommendSymbolList(data.data);
+                        PrefsStore.saveRecommendSymbolList(data.data);
                     }
                 }).subscribe();
 
@@ -845,7 +845,7 @@ public class MainViewModel extends WatermarkViewModel {
                 if (baseResponse.data != null && baseResponse.data.weather != null) {
                     Logger.instance.logInfo("MainViewModel", "request weather success");
                     final WeatherInfo weatherInfo = baseResponse.data;
-                    PrefsStore.setWeatherText(WatermarkContentUtils.getWeatherText(weatherInfo));
+                    PrefsStore.setProjectWeather(WatermarkContentUtils.getWeatherText(weatherInfo));
                     getWeatherData().setValue(weatherInfo);
                     DataStores.INSTANCE.put("key_weather_refresh",ai.a(),WeatherInfo.class,weatherInfo);
                     return;
@@ -892,7 +892,7 @@ public class MainViewModel extends WatermarkViewModel {
         // The first large position name is the default. A non-zero saved large id replaces it
         // below.
         if (data.getLargepositionList() != null && data.getLargepositionList().size() > 0) {
-            PrefsStore.setLargePositionListJson(new Gson().toJson(data.getLargepositionList()));
+            PrefsStore.setLargePositionListSave(new Gson().toJson(data.getLargepositionList()));
             locationText4 = ((LargePosition) data.getLargepositionList().get(0)).getName();
         }
 
@@ -909,15 +909,15 @@ public class MainViewModel extends WatermarkViewModel {
 
         // The recommended id is saved only while PrefsStore asks for a change and the id is
         // non-zero.
-        if (PrefsStore.isNeedChangeLarge() && data.getRecommendedID() != 0) {
+        if (PrefsStore.isLargeIdDefault() && data.getRecommendedID() != 0) {
             Logger.instance.logFatal("LargeId", "needChangeLarge= true recommendedID=" + data.getRecommendedID());
-            PrefsStore.setLargeId(data.getRecommendedID());
+            PrefsStore.setLargePositionIdSelectedNew(data.getRecommendedID());
         } else {
             Logger.instance.logFatal("LargeId", "needChangeLarge= false recommendedID=" + data.getRecommendedID());
         }
 
-        if (PrefsStore.getLargeId() != 0 && data.getLargepositionList() != null && data.getLargepositionList().size() > 0) {
-            locationText4 = WatermarkBabyUtil.findLargePositionName(data.getLargepositionList(), PrefsStore.getLargeId());
+        if (PrefsStore.getLargePositionId() != 0 && data.getLargepositionList() != null && data.getLargepositionList().size() > 0) {
+            locationText4 = WatermarkBabyUtil.findLargePositionName(data.getLargepositionList(), PrefsStore.getLargePositionId());
         }
 
 
@@ -946,10 +946,10 @@ public class MainViewModel extends WatermarkViewModel {
             PrefsStore.WorkGroupSettings.setWaterMarkLocationUnableChange(locationText4.concat("·").concat(item.getName()));
 
             String waterMarkLocationText;
-            if (TextUtils.isEmpty(PrefsStore.getLocationTextOverride())) {
+            if (TextUtils.isEmpty(PrefsStore.getLockLocationLocal())) {
                 waterMarkLocationText = locationText4.concat("·").concat(item.getName());
             } else {
-                waterMarkLocationText = locationText4.concat("·").concat(PrefsStore.getLocationTextOverride());
+                waterMarkLocationText = locationText4.concat("·").concat(PrefsStore.getLockLocationLocal());
             }
 
             if (item.getGroupLocation() != null) {
@@ -961,20 +961,20 @@ public class MainViewModel extends WatermarkViewModel {
             // A picked location is dropped whenever a fresh place list arrives.
             if (TodayApplication.getApplicationModel().pickedLocation != null) {
                 TodayApplication.getApplicationModel().pickedLocation = null;
-                PrefsStore.setLocationId("");
+                PrefsStore.setLocationTextSelect("");
             }
             PrefsStore.setWaterMarkLocationText(waterMarkLocationText);
-            PrefsStore.setLocationId(item.getLocationID());
+            PrefsStore.setLocationTextSelect(item.getLocationID());
 
             //设置地址列表
             placeListLiveData.setValue(placeItemList);
-            PrefsStore.setPlaceList(placeItemList);
+            PrefsStore.savePlaceList(placeItemList);
             Logger.instance.logInfo("MainViewModel", "request position success,watermark location = " + waterMarkLocationText);
             if (watermarkListener != null) {
                 watermarkListener.restore(BundleUtils.buildPositionBundle("watermark", "location", startCheckInTimer(), (ArrayList<PlaceItem>) loadMoodWords().getValue()));
             }
         } else {
-            PrefsStore.setLocationId("");
+            PrefsStore.setLocationTextSelect("");
             Logger.instance.logInfo("MainViewModel", "request place list failed message,list is empty");
             PrefsStore.setWaterMarkLocationText(AppConfig.fallbackTitle);
             LocationInfoHolder.getInstance().primaryLocation = null;
@@ -1084,7 +1084,7 @@ public class MainViewModel extends WatermarkViewModel {
         if (TextUtils.isEmpty(PrefsStore.getWaterMarkLocationText())) {
             PrefsStore.setWaterMarkLocationText(NoGPS);
         }
-        PrefsStore.setLocationId("");
+        PrefsStore.setLocationTextSelect("");
         // The recorded error state and a speed of -1 are pushed only when an error has been
         // recorded.
         if (locationErrorType != Integer.MIN_VALUE) {
@@ -1160,9 +1160,9 @@ public class MainViewModel extends WatermarkViewModel {
      */
     public void setLocationLoadingStatus(int locStatus) {
 
-        Logger.instance.logInfo("MainViewModel", "setLocationLoadingStatus watermark = " + PrefsStore.getWaterMarkStyle());
+        Logger.instance.logInfo("MainViewModel", "setLocationLoadingStatus watermark = " + PrefsStore.getWaterMarkName());
 
-        if (TextUtils.isEmpty(PrefsStore.getWaterMarkStyle()) || TextUtils.equals("water_mark_des_none", PrefsStore.getWaterMarkStyle())) {
+        if (TextUtils.isEmpty(PrefsStore.getWaterMarkName()) || TextUtils.equals("water_mark_des_none", PrefsStore.getWaterMarkName())) {
             return;
         }
         getLocationStatusLiveData().postValue(locStatus);
@@ -1189,7 +1189,7 @@ public class MainViewModel extends WatermarkViewModel {
     }
 
     public boolean isCheckInMode() {
-        return TextUtils.equals(PrefsStore.getWaterMarkStyle(), "water_mark_des_check_in");
+        return TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_check_in");
     }
 
     private boolean isWatermarkTypeSupported(String style) {
@@ -1226,9 +1226,9 @@ public class MainViewModel extends WatermarkViewModel {
     }
 
     public void applyBabyInfo(BabyInfoEntity babyInfoEntity) {
-        WatermarkBabyUtil.applyBabyInfoStatus(babyInfoEntity, PrefsStore.getWaterMarkStyle());
-        PrefsStore.setBabyId(babyInfoEntity.getId());
-        PrefsStore.setBabyName(babyInfoEntity.getBaby_Name());
+        WatermarkBabyUtil.applyBabyInfoStatus(babyInfoEntity, PrefsStore.getWaterMarkName());
+        PrefsStore.setBabyShowId(babyInfoEntity.getId());
+        PrefsStore.setWaterMarkBabyText(babyInfoEntity.getBaby_Name());
         long time = System.currentTimeMillis();
         // The birthday is read as milliseconds. A non-numeric value falls back to the current
         // time.
@@ -1238,22 +1238,22 @@ public class MainViewModel extends WatermarkViewModel {
 
         }
 
-        PrefsStore.setBabyBirthdayText(CommonUtils.DateUtils2.formatDate(new Date(time)));
-        PrefsStore.setBabyBirthday(time);
+        PrefsStore.setWaterMarkBabyBirthText(CommonUtils.DateUtils2.formatDate(new Date(time)));
+        PrefsStore.setTimeStamp(time);
 
-        PrefsStore.setBabyDiary(babyInfoEntity.getBaby_diary());
-        PrefsStore.setBabyDiaryShow(babyInfoEntity.isBaby_diary_show());
+        PrefsStore.setBabyGrowthDiary(babyInfoEntity.getBaby_diary());
+        PrefsStore.setBabyGrowthDiaryChecked(babyInfoEntity.isBaby_diary_show());
         PrefsStore.setBabyHeight(babyInfoEntity.getBaby_height());
-        PrefsStore.setBabyHeightShow(babyInfoEntity.isBaby_height_show());
+        PrefsStore.setBabyHeightChecked(babyInfoEntity.isBaby_height_show());
         PrefsStore.setBabyWeight(babyInfoEntity.getBaby_weight());
-        PrefsStore.setBabyWeightShow(babyInfoEntity.isBaby_weight_show());
+        PrefsStore.setBabyWeightChecked(babyInfoEntity.isBaby_weight_show());
         if (babyInfoEntity.isPlanet_first_show()) {
-            PrefsStore.setBabyAstroLabel(getString2(R.string.planet));
+            PrefsStore.setPlanOrChinese(getString2(R.string.planet));
         } else {
-            PrefsStore.setBabyAstroLabel(getString2(R.string.zodiac));
+            PrefsStore.setPlanOrChinese(getString2(R.string.zodiac));
         }
-        PrefsStore.setPlanetChineseShow(babyInfoEntity.isPlanet_chinese_show());
-        PrefsStore.setBabyLocationShow(babyInfoEntity.isLocation_show());
+        PrefsStore.setBabyPlanetChineseChecked(babyInfoEntity.isPlanet_chinese_show());
+        PrefsStore.setBabyPlaceChecked(babyInfoEntity.isLocation_show());
     }
 
     public void setLocationText(String text) {
@@ -1674,13 +1674,13 @@ public class MainViewModel extends WatermarkViewModel {
             public void onSuccess(BaseResponse<WatermarkVersion> statusBaseResponse) {
                 if (statusBaseResponse.data != null && statusBaseResponse.data.getTeamWatermarks() != null) {
                     WatermarkVersions.setTeamVersions(statusBaseResponse.data.getTeamWatermarks());
-                    PrefsStore.setTeamWatermarks(statusBaseResponse.data.getTeamWatermarks());
+                    PrefsStore.saveWatermarkVersionList(statusBaseResponse.data.getTeamWatermarks());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                List<WatermarkVersion.TeamWatermarksBean> watermarksBeans = PrefsStore.getTeamWatermarks();
+                List<WatermarkVersion.TeamWatermarksBean> watermarksBeans = PrefsStore.getWatermarkVersionList();
                 if (watermarksBeans != null && watermarksBeans.size() > 0) {
                     WatermarkVersions.setTeamVersions(watermarksBeans);
                 }

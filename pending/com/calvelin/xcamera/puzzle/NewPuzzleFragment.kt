@@ -1519,8 +1519,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         })
 
         // 首次水印拼图引导状态：根据各分组模板是否开启了 Logo 更新状态值
-        if (PrefsStore.getFirstWatermarkPuzzleState() == 0 ||
-            PrefsStore.getFirstWatermarkPuzzleState() == 1
+        if (PrefsStore.getFirstWatermarkPuzzleLogo() == 0 ||
+            PrefsStore.getFirstWatermarkPuzzleLogo() == 1
         ) {
             // While the state is 0 or 1, the first call resets it to 0 and later calls check
             // logos. Each non-empty group writes 2 if any template has an enabled logo, otherwise
@@ -1534,17 +1534,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                             if (templateList[i].template?.header?.logo != null &&
                                 templateList[i].template?.header?.logo?.switchStatus == true
                             ) {
-                                PrefsStore.setFirstWatermarkPuzzleState(2)
+                                PrefsStore.setFirstWatermarkPuzzleLogo(2)
                                 showSetting = false
                             }
                         }
                         if (showSetting) {
-                            PrefsStore.setFirstWatermarkPuzzleState(1)
+                            PrefsStore.setFirstWatermarkPuzzleLogo(1)
                         }
                     }
                 }
             } else {
-                PrefsStore.setFirstWatermarkPuzzleState(0)
+                PrefsStore.setFirstWatermarkPuzzleLogo(0)
             }
             currentMode++
         }

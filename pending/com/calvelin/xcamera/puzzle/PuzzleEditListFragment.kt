@@ -680,8 +680,8 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                     // Scrolls to the last row, where this colour row is expected to sit, so the
                     // guide anchor is on screen.
                     requireView().findViewById<RecyclerView>(R.id.editListRv).scrollToPosition(items.size - 1)
-                    PrefsStore.firstPuzzleLogo = false
-                    PrefsStore.firstPuzzleLogoEdit = false
+                    PrefsStore.setFirstPuzzleLogo(false)
+                    PrefsStore.setFirstPuzzleLogoEdit(false)
                 }
 
             }
@@ -843,7 +843,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
         requireView().findViewById<RecyclerView>(R.id.editListRv).adapter?.notifyDataSetChanged()
 
         if (PrefsStore.isFirstPuzzleLogo) {
-            PrefsStore.firstPuzzleLogoEdit = false
+            PrefsStore.setFirstPuzzleLogoEdit(false)
             requireView().findViewById<RecyclerView>(R.id.editListRv).scrollToPosition(items.size - 1)
         }
     }

@@ -269,11 +269,11 @@ class ShootPuzzleHelper(
                         .getImageDir(TodayApplication.appContext) + "img_" + CommonUtils.DateUtils2
                         .formatTime(System.currentTimeMillis()) + ".jpg"
                 }
-                FileUtil.checkSavePath(PrefsStore.customPathSave, activity) -> {
+                FileUtil.checkSavePath(PrefsStore.getCustomPathSave(), activity) -> {
                     ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                         .logInfo("puzzle jpg that not sync to work group by save path")
                     FileProxy(
-                        PrefsStore.customPathSave,
+                        PrefsStore.getCustomPathSave(),
                         FileUtil.generateImageName(".jpg")
                     ).path
                 }

@@ -126,7 +126,7 @@ public class GnssTimeService implements TimerService {
                 if (callback != null) {
                     callback.onTick(time);
                 }
-                PrefsStore.setGnssTimeStamp(time);
+                PrefsStore.setGpsTime(time);
             }
 
         }

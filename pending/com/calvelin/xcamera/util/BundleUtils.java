@@ -55,9 +55,9 @@ public class BundleUtils {
             String positionJson;
             // The application model decides which stored JSON source is used.
             if (TodayApplication.getApplicationModel().useAlternateLargePositions())
-                positionJson = PrefsStore.getAlternateLargePositionsJson();
+                positionJson = PrefsStore.getLargePositionListSaveEdit();
             else
-                positionJson = PrefsStore.getLargePositionsJson();
+                positionJson = PrefsStore.getLargePositionListSave();
             if (!TextUtils.isEmpty(positionJson)) {
                 List<LargePosition> largePosList = new ArrayList<>();
                 try {

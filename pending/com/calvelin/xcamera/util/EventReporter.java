@@ -297,7 +297,7 @@ public class EventReporter {
         try {
             JSONObject jsonObject = new JSONObject();
 
-            if (PrefsStore.getWatermarkDescription().equals("water_mark_des_none")) {
+            if (PrefsStore.getWaterMarkName().equals("water_mark_des_none")) {
                 jsonObject.put("isWorkgroupWatermark", false);
                 jsonObject.put("WatermarkID", "");
                 jsonObject.put("baseID", "");
@@ -418,7 +418,7 @@ public class EventReporter {
                     baseId = watermarkContent.getBase_id();
                     watermarkType = "groupWatermark";
                 } else {
-                    watermarkId = PrefsStore.getWatermarkId();
+                    watermarkId = PrefsStore.getWaterMarkId();
                     WatermarkContent watermarkData = WatermarkDataProcessor.getInstance().readWatermark(watermarkId);
                     baseId = watermarkData.getBase_id();
                     watermarkType = "normalWatermark";
@@ -480,10 +480,10 @@ public class EventReporter {
 
             if (curAutoTime <= 0 || curAutoTimeZone <= 0) {
                 final String bootId = CommonUtils.getBootId();
-                final String bootIdInPrefs = PrefsStore.getLastBootId();
+                final String bootIdInPrefs = PrefsStore.getBootId();
 
                 final int bootCount = CommonUtils.getBootCount(TodayApplication.appContext);
-                final int pre = PrefsStore.getLastBootCount();
+                final int pre = PrefsStore.getBootCount();
 
                 final long bootStartTime = PrefsStore.WorkGroupSettings.getPhoneBootTime();
                 final long elapsedRealTime = SystemClock.elapsedRealtime();
@@ -519,11 +519,11 @@ public class EventReporter {
                 reportEvent("takePicTimeCorrectnessPara", jsonObject);
 
                 if (!TextUtils.isEmpty(bootId) && !bootId.equals(bootIdInPrefs)) {
-                    PrefsStore.setLastBootId(CommonUtils.getBootId());
+                    PrefsStore.setBootId(CommonUtils.getBootId());
                 }
 
                 if (bootCount != pre) {
-                    PrefsStore.setLastBootCount(CommonUtils.getBootCount(TodayApplication.appContext));
+                    PrefsStore.setBootCount(CommonUtils.getBootCount(TodayApplication.appContext));
                 }
             }
         } catch (Exception e) {
@@ -565,7 +565,7 @@ public class EventReporter {
     }
 
     private static JSONObject buildSdkPhotoParams(String requestId, String url, JSONObject jsonObject) {
-        String filterId = PrefsStore.getCurrentFilter().id;
+        String filterId = PrefsStore.getFilterInfo().id;
 
         WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         String watermarkId;
@@ -576,7 +576,7 @@ public class EventReporter {
                 watermarkId = watermarkContent.getId();
                 photoJson.put("baseID", watermarkContent.getBase_id());
             } else {
-                watermarkId = PrefsStore.getWatermarkId();
+                watermarkId = PrefsStore.getWaterMarkId();
                 WatermarkContent data = WatermarkDataProcessor.getInstance().readWatermark(watermarkId);
                 photoJson.put("baseID", data != null ? data.getBase_id() : "");
             }
@@ -588,11 +588,11 @@ public class EventReporter {
                     (PrefsStore.getPreviewRatio() == 1.0F) ? "1-1" :
                             "16-9";
             photoJson.put("FrameType", frameType);
-            photoJson.put("", PrefsStore.isTakeNoWatermarkPhoto());
+            photoJson.put("", !PrefsStore.isUseWaterMark());
             photoJson.put("resolution", ResolutionUtil.getQualityLevel());
             photoJson.put("isMirrorImage", PrefsStore.isMirrorImage());
 
-            BeautyParamsCacheModel currentBeautyCacheModel = PrefsStore.getBeautyParamsCache();
+            BeautyParamsCacheModel currentBeautyCacheModel = PrefsStore.getBeautyParams();
             boolean isFront = !CameraHelper.getInstance().isBackCamera();
 
             photoJson.put("moultingParameterNum", getBeautyParam(currentBeautyCacheModel,
@@ -641,9 +641,9 @@ public class EventReporter {
     }
 
     private static JSONObject buildPhotoParams(String requestId, String url, JSONObject jsonObject) {
-        String filterId = PrefsStore.getCurrentFilter().id;
+        String filterId = PrefsStore.getFilterInfo().id;
 
-        int position = PrefsStore.getCameraFacing();
+        int position = PrefsStore.getCameraId();
         WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         String watermarkId;
         PrefsStore.getFlashMode();
@@ -663,7 +663,7 @@ public class EventReporter {
                 photoJson.put("groupID", watermarkContent.getGroupId());
                 photoJson.put("baseID", watermarkContent.getBase_id());
             } else {
-                watermarkId = PrefsStore.getWatermarkId();
+                watermarkId = PrefsStore.getWaterMarkId();
                 photoJson.put("isWorkgroupWatermark", false);
 
                 WatermarkContent data = WatermarkDataProcessor.getInstance().readWatermark(watermarkId);
@@ -689,20 +689,20 @@ public class EventReporter {
             photoJson.put("CameraDirection", position == 0 ? 1 : -1);
             photoJson.put("WatermarkID", watermarkId);
             photoJson.put("takeWay", url);
-            photoJson.put("Todaywatermark", PrefsStore.getTodayWatermark());
+            photoJson.put("Todaywatermark", PrefsStore.getWaterMarkName());
             photoJson.put("url", requestId);
             String frameType = PrefsStore.getPreviewRatio() == 0.75F ? "4-3" :
                     (PrefsStore.getPreviewRatio() == 1.0F) ? "1-1" :
                             "16-9";
             photoJson.put("FrameType", frameType);
-            photoJson.put("", PrefsStore.isTakeNoWatermarkPhoto());
+            photoJson.put("", !PrefsStore.isUseWaterMark());
             photoJson.put("focalLength", CameraHelper.getInstance().getCurrentZoom());
             photoJson.put("isDelay", getDelayMode()); // 是否延时拍摄，0-无延时，1-延时5秒，2-延时10秒
-            PrefsStore.getCameraFacing();
+            PrefsStore.getCameraId();
             if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
                 photoJson.put("isWorkGroupSync", false);
             } else {
-                photoJson.put("isWorkGroupSync", PrefsStore.isWorkGroupSyncEnabled());
+                photoJson.put("isWorkGroupSync", PrefsStore.isWorkGroupPicUploadSync());
             }
             photoJson.put("resolution", ResolutionUtil.getQualityLevel());
             photoJson.put("isReommendLocation", TodayApplication.getApplicationModel().isRecommendLocation);
@@ -724,11 +724,11 @@ public class EventReporter {
             if (CaptureState.latestLongitude != Float.MIN_VALUE) {
                 photoJson.put("watermarkWidth", CaptureState.latestLongitude);
             }
-            photoJson.put("isTakeNoWatermarkPhoto", PrefsStore.isTakeNoWatermarkPhoto());
+            photoJson.put("isTakeNoWatermarkPhoto", !PrefsStore.isUseWaterMark());
             photoJson.put("isMirrorImage", PrefsStore.isMirrorImage());
             photoJson.put("SaveAlbumApi", FileUtil.saveMode);
 
-            BeautyParamsCacheModel currentBeautyCacheModel = PrefsStore.getBeautyParamsCache();
+            BeautyParamsCacheModel currentBeautyCacheModel = PrefsStore.getBeautyParams();
             boolean isFront = !CameraHelper.getInstance().isBackCamera();
 
             photoJson.put("moultingParameterNum", getBeautyParam(currentBeautyCacheModel,
@@ -756,7 +756,7 @@ public class EventReporter {
     }
 
     public static int getDelayMode() {
-        int couldDelay = PrefsStore.getPhotoDelay();
+        int couldDelay = PrefsStore.getTakePictureDelayTime();
         return couldDelay == 0 || couldDelay == -1 ? 0 :
                 couldDelay == 5 ? 1 : couldDelay == 10 ? 2 : 0;
     }
@@ -849,10 +849,10 @@ public class EventReporter {
     }
 
     public static JSONObject buildVideoParams(String requestId, String url, boolean isVrMode) {
-        String filterId = PrefsStore.getCurrentFilter().id;
+        String filterId = PrefsStore.getFilterInfo().id;
         JSONObject json = new JSONObject();
-        int position = PrefsStore.getCameraFacing();
-        PrefsStore.getCurrentWatermarkBaseId();
+        int position = PrefsStore.getCameraId();
+        PrefsStore.getWaterMarkId();
         WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         PrefsStore.getFlashMode();
         try {
@@ -863,7 +863,7 @@ public class EventReporter {
                 json.put("groupID", watermarkContent.getGroupId());
             } else {
                 json.put("isWorkgroupWatermark", false);
-                String watermarkId = PrefsStore.getWatermarkId();
+                String watermarkId = PrefsStore.getWaterMarkId();
                 if (TextUtils.isEmpty(watermarkId)) {
                     json.put("WatermarkID", "10000");
                     json.put("baseID", "");
@@ -878,7 +878,7 @@ public class EventReporter {
 
             json.put("FilterID", filterId);
             json.put("CameraDirection", position == 0 ? 1 : -1);
-            json.put("Todaywatermark", PrefsStore.getTodayWatermark());
+            json.put("Todaywatermark", PrefsStore.getWaterMarkName());
             json.put("url", requestId);
             json.put("VideoTime", videoTime);
             int resolution = PrefsStore.getIntByKeyOrDefault(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.videoRatioOptions.length;
@@ -892,7 +892,7 @@ public class EventReporter {
 
             boolean isSync = WorkGroupManager.getInstance().getSyncedGroupIds().size() > 0;
             json.put("isWorkGroupSync", isSync);
-            PrefsStore.getCameraFacing();
+            PrefsStore.getCameraId();
             json.put("videoEncoderType", encoderType == 1 ? "" : "");
             json.put("Length", videoLength);
             json.put("Width", videoWidth);
@@ -930,7 +930,7 @@ public class EventReporter {
                 json.put("logoAlpha", 0.0d);
             }
 
-            BeautyParamsCacheModel currentBeautyCacheModel = PrefsStore.getBeautyParamsCache();
+            BeautyParamsCacheModel currentBeautyCacheModel = PrefsStore.getBeautyParams();
             boolean isFront = !CameraHelper.getInstance().isBackCamera();
 
             json.put("moultingParameterNum", getBeautyParam(currentBeautyCacheModel,
@@ -968,13 +968,13 @@ public class EventReporter {
 
     public static void reportEditSavePhoto(String takeWay, ArrayList<String> photoTextIds, ArrayList<String> remarkIds, List<String> color, int watermarkTextNumCount) {
         if (isTrackingDisabled()) return;
-        String afterId = PrefsStore.getCurrentFilter().id;
-        PrefsStore.getCurrentWatermarkBaseId();
+        String afterId = PrefsStore.getFilterInfo().id;
+        PrefsStore.getWaterMarkId();
         String watermarkId;
         if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() != null) {
             watermarkId = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect().getId();
         } else {
-            watermarkId = PrefsStore.getWatermarkId();
+            watermarkId = PrefsStore.getWaterMarkId();
             if (TextUtils.isEmpty(watermarkId)) {
                 watermarkId = "10000";
             }
@@ -1003,7 +1003,7 @@ public class EventReporter {
             }
 
             json.put("WatermarkID", watermarkId);
-            json.put("Todaywatermark", PrefsStore.getTodayWatermark());
+            json.put("Todaywatermark", PrefsStore.getWaterMarkName());
             json.put("url", takeWay);
             json.put("PhotoTextIDS", textIds);
             json.put("RemarkID", remarkIdList);
@@ -1059,7 +1059,7 @@ public class EventReporter {
                 watermarkId = watermarkContent.getId();
                 baseId = watermarkContent.getBase_id();
             } else {
-                String normalWatermarkId = PrefsStore.getWatermarkId();
+                String normalWatermarkId = PrefsStore.getWaterMarkId();
                 if (TextUtils.isEmpty(normalWatermarkId)) {
                     baseId = "10000";
                 } else {
@@ -1117,7 +1117,7 @@ public class EventReporter {
     }
 
     public static void reportId54ConfirmClick(String clickItem) {
-        if (PrefsStore.getCurrentWatermarkBaseId().equals("54")) {
+        if (PrefsStore.getWaterMarkId().equals("54")) {
             JsonHelper.JsonBuilder jsonBuilder = new JsonHelper.JsonBuilder();
             jsonBuilder.put("clickItem", clickItem);
             ServiceLocator.getInstance(LogService.class).logEvent("click_page_id54_confirm_page", jsonBuilder.getJson());
@@ -1135,7 +1135,7 @@ public class EventReporter {
 
     public static void reportSignatureCloseClick(String watermarkId, String signatureId) {
         if (isTrackingDisabled()) return;
-        PrefsStore.getCurrentWatermarkBaseId();
+        PrefsStore.getWaterMarkId();
         try {
             JSONObject json = new JSONObject();
             json.put("todaywatermarkID", watermarkId);
@@ -1923,7 +1923,7 @@ public class EventReporter {
     public static void reportTakeVideoMistake(int error, String msg) {
         if (isTrackingDisabled()) return;
         JSONObject json = EventReporter.buildVideoParams("", "", false);
-        PrefsStore.setRecordingVideoPath("");
+        PrefsStore.setVideoPath("");
         try {
             if (error == -2) {
                 msg = "";
@@ -1995,7 +1995,7 @@ public class EventReporter {
         JSONObject json = new JSONObject();
         try {
             json.put("clickItem", key);
-            json.put("CameraDirection", PrefsStore.getCameraFacing() == 0 ? -1 : 1);
+            json.put("CameraDirection", PrefsStore.getCameraId() == 0 ? -1 : 1);
 
             String typeList = value == 2 ? "photoPage" : value == 3 ? "videoPage" : "collagePhotoPage";
             json.put("pageType", typeList);

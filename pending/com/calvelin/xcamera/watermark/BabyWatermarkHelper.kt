@@ -77,7 +77,7 @@ class BabyWatermarkHelper {
                             // Birthday is kept as the millisecond timestamp in decimal text, e.g.
                             // 1600000000000 becomes "1600000000000".
                             this.baby_birthday = PrefsStore.getTimeStamp().toString() + ""
-                            this.baby_diary = PrefsStore.getBabyDiary()
+                            this.baby_diary = PrefsStore.getBabyGrowthDiary()
                             this.baby_height = PrefsStore.getBabyHeight()
                             this.baby_weight = PrefsStore.getBabyWeight()
                             this.baby_birthday_content =
@@ -98,7 +98,7 @@ class BabyWatermarkHelper {
                         val id = StoreLocator.getService(BabyInfoDao::class.java)
                             .insert(babyInfoEntity)
                         // The new row id becomes the current baby id.
-                        PrefsStore.setBabyInfoId(id)
+                        PrefsStore.setBabyShowId(id)
                         babyInfoList.babyInfoList?.add(babyInfoEntity)
 
                     } else {
@@ -185,7 +185,7 @@ class BabyWatermarkHelper {
                                 PrefsStore.setWaterMarkBabyText(s)
                                 babyInfoEntity.baby_Name = (PrefsStore.getWaterMarkBabyText())
                                 babyInfoEntity.baby_birthday = PrefsStore.getTimeStamp().toString() + ""
-                                babyInfoEntity.baby_diary = PrefsStore.getBabyDiary()
+                                babyInfoEntity.baby_diary = PrefsStore.getBabyGrowthDiary()
                                 babyInfoEntity.baby_height = PrefsStore.getBabyHeight()
                                 babyInfoEntity.baby_weight = PrefsStore.getBabyWeight()
                                 babyInfoEntity.baby_birthday_content = CommonUtils.DateUtils2.format(
@@ -202,7 +202,7 @@ class BabyWatermarkHelper {
                                 val id = StoreLocator.getService(BabyInfoDao::class.java)
                                     .insert(babyInfoEntity)
                                 // The newly inserted baby becomes the current one.
-                                PrefsStore.setBabyInfoId(id)
+                                PrefsStore.setBabyShowId(id)
                                 babyInfoEntity
                             })
                             .subscribe {

@@ -49,7 +49,7 @@ public class CameraEnvBridge implements ResourceConfigService {
    * size is used, and the defaults only when config is null.
    */
   public int[] resolveSize(int resId, PreviewConfig config, int defaultWidth, int defaultHeight) {
-    int[] computeSize = ResolutionUtil.parseSize(PrefsStore.getResolutionPref(resId));
+    int[] computeSize = ResolutionUtil.parseSize(PrefsStore.getStringByKey(resId));
     if (computeSize == null || computeSize.length != 2) {
       if (config != null) {
         return new int[]{config.size.width, config.size.height};

@@ -191,7 +191,7 @@ public class CameraPrefsBridge implements CameraSettings {
 
   @Override
   public int getCameraOrientation() {
-    return PrefsStore.getCameraOrientation();
+    return PrefsStore.getWindowRotation();
   }
 
   @Override

@@ -1506,7 +1506,7 @@ public class ExifUtils {
         WatermarkContent watermarkContent = builderSource.getContent();
         // When the source has no content and the saved watermark name is "water_mark_des_46", the
         // stored content for that name is used.
-        if (watermarkContent == null && TextUtils.equals(PrefsStore.getWatermarkName(), "water_mark_des_46")) {
+        if (watermarkContent == null && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_46")) {
             watermarkContent = PrefsStore.getWatermarkContent("water_mark_des_46");
         }
         if (watermarkContent != null) {
@@ -1729,7 +1729,7 @@ public class ExifUtils {
         }
         DebugLog.logWithCaller("isOriginalPic", "==info.getUserComment()==" + info.getUserComment());
 
-        Logger.INSTANCE.logInfo("groupLoc", "=========watermarkID=====" + alisa + "===WaterMarkName===" + PrefsStore.getWatermarkName() + "===hasLocOpen===" + hasLocOpen);
+        Logger.INSTANCE.logInfo("groupLoc", "=========watermarkID=====" + alisa + "===WaterMarkName===" + PrefsStore.getWaterMarkName() + "===hasLocOpen===" + hasLocOpen);
 
         if (TodayApplication.getApplicationModel().isEditMode()) {
             if (TextUtils.equals(builderSource.getLocationText(),

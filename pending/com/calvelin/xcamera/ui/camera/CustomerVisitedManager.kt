@@ -84,7 +84,7 @@ object CustomerVisitedManager {
         // confirm, or a confirm while shoot confirmation is required.
         if ((ShootModes.helper.isCancelled(shootStatus.status)
                     || (ShootModes.helper.isConfirmed(shootStatus.status) && shootStatus.mode.isPuzzleMode())
-                    || (PrefsStore.getShootNeedConfirm() && ShootModes.helper.isConfirmed(
+                    || (PrefsStore.isShootNeedConfirm() && ShootModes.helper.isConfirmed(
                 shootStatus.status
             ))) && visitedTipShowing
         ) {

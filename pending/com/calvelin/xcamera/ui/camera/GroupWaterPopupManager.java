@@ -518,7 +518,7 @@ public class GroupWaterPopupManager {
                             if (c != null) {
                                 String localId = TodayApplication.getApplicationModel().getLocalWatermarkId(c.getBase_id());
                                 PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(c);
-                                PrefsStore.setCurrentWatermark(localId, c.getBase_id());
+                                PrefsStore.setWaterMarkNameAndId(localId, c.getBase_id());
                                 WorkGroupDao dao = StoreLocator.getService(WorkGroupDao.class);
                                 TemplateInfoEntity curInfoEntity1 = dao.getByGroupId(entity.getGroupId());
                                 if (curInfoEntity1 != null) {
@@ -648,7 +648,7 @@ public class GroupWaterPopupManager {
                 if (TextUtils.isEmpty(localWatermarkID)) {
                     return;
                 }
-                PrefsStore.setCurrentWatermark(localWatermarkID, c.getBase_id());
+                PrefsStore.setWaterMarkNameAndId(localWatermarkID, c.getBase_id());
                 PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(c);
 
                 if (c != null) {
@@ -692,8 +692,8 @@ public class GroupWaterPopupManager {
                         if (statusType == 2) {
                             WatermarkContent c = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
                             PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(null);
-                            if (TextUtils.isEmpty(PrefsStore.getCurrentWatermarkId())) {
-                                PrefsStore.setCurrentWatermark("", "");
+                            if (TextUtils.isEmpty(PrefsStore.getWaterMarkId())) {
+                                PrefsStore.setWaterMarkNameAndId("", "");
                             }
                             if (c != null) {
                                 WatermarkHelper.saveWatermarkChoice("","",c.getGroupId(),false);
@@ -1067,7 +1067,7 @@ public class GroupWaterPopupManager {
      */
     private void bindResultPopup(View v, SystemCheckResultPopup popup) {
         popup.updateView(v, 6);
-        String[] locs = PrefsStore.getLastLatLng();
+        String[] locs = PrefsStore.getLocationLatLng();
         if (locs != null && locs.length > 0) {
             double lat = Double.parseDouble(locs[0]);
             double lon = Double.parseDouble(locs[1]);

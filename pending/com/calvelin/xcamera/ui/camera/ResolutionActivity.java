@@ -45,17 +45,17 @@ public class ResolutionActivity extends BaseActivity implements ResolutionAdapte
         // Exact float comparison is reliable here because 3/4 = 0.75 and 9/16 = 0.5625 are exactly
         // representable. A ratio matching none of the three leaves currentResolutions null.
         if (PrefsStore.getPreviewRatio() == 0.75f) {
-            String select4To3Id = PrefsStore.getSelectResolutionId(R.string.key_select_resolution_id_4_3);
+            String select4To3Id = PrefsStore.getStringByKey(R.string.key_select_resolution_id_4_3);
             PreviewConfig best4To3 = TodayApplication.getApplicationModel().getBestResolution4To3();
             applyResolutionSelection(select4To3Id, resolutions4To3, best4To3);
             currentResolutions = resolutions4To3;
         } else if (PrefsStore.getPreviewRatio() == 0.5625f) {
-            String select16To9Id = PrefsStore.getSelectResolutionId(R.string.key_select_resolution_id_16_9);
+            String select16To9Id = PrefsStore.getStringByKey(R.string.key_select_resolution_id_16_9);
             PreviewConfig best16To9 = TodayApplication.getApplicationModel().getBestResolution16To9();
             applyResolutionSelection(select16To9Id, resolutions16To9, best16To9);
             currentResolutions = resolutions16To9;
         } else if (PrefsStore.getPreviewRatio() == 1) {
-            String select1To1Id = PrefsStore.getSelectResolutionId(R.string.key_select_resolution_id_1_1);
+            String select1To1Id = PrefsStore.getStringByKey(R.string.key_select_resolution_id_1_1);
             PreviewConfig best1To1 = TodayApplication.getApplicationModel().getBestResolution1To1();
             applyResolutionSelection(select1To1Id, resolutions1To1, best1To1);
             currentResolutions = resolutions1To1;

@@ -1040,7 +1040,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       } else {
          // Preferences are used only when no watermark content is loaded at all, not when the
          // content merely lacks item 12.
-         this.locationText3.setValue(PrefsStore.RealTimeSettings.getContent());
+         this.locationText3.setValue(PrefsStore.RealTimeSettings.getRealTimeTitle());
       }
       String lunarDate = CommonUtils.DateUtils.getLunarDate(captureTime);
       String shortTime = CommonUtils.DateUtils.getShortTime(captureTime);
@@ -1240,7 +1240,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             this.babyNameText.setValue(str);
             this.babyAgeText.setValue(str);
             this.babyVisible.setValue(false);
-        } else if (PrefsStore.isBabyListEnabled()) {
+        } else if (PrefsStore.isBabyAllShow()) {
             List<BabyInfoEntity> list = StoreLocator.getService(BabyInfoDao.class).getAll();
             if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_baby_3")) {
                 if (list.size() == 2) {
@@ -1334,7 +1334,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             // Without local content, the stored custom text is shown. Otherwise every item with id
             // 12 is written in turn, so the last one wins.
             if (this.watermarkContent == null) {
-                String waterMark47Text = PrefsStore.realtime.getCustomText();
+                String waterMark47Text = PrefsStore.RealTimeSettings.getRealTimeTitle();
                 this.locationText3.setValue(waterMark47Text);
                 return;
             }
@@ -1360,7 +1360,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             // and EXIF items are set only when there is no group content.
             if (this.watermarkContent == null) {
                 List<WatermarkContent.ItemsBean> seconds = new ArrayList<>();
-                String waterMark47Text = PrefsStore.realtime.getCustomText();
+                String waterMark47Text = PrefsStore.RealTimeSettings.getRealTimeTitle();
                 this.locationText3.setValue(waterMark47Text);
                 seconds.add(WatermarkItemFactory.createItem(1, 7, 0, "拍摄时间", ""));
                 seconds.add(WatermarkItemFactory.createItem(12, 0, 2, "自定义文字", waterMark47Text));
@@ -2007,13 +2007,13 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
         // The list is published only while the law-enforcement watermark is selected and no group
         // watermark is set. Otherwise the application model keeps its current items.
-        if (items.size() > 0 && TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_law_enforce") && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
+        if (items.size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_law_enforce") && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
             TodayApplication.getApplicationModel().setWatermarkItems(items);
         }
 
     }
     private void loadWatermark44Items(boolean isStartUpdateWM) {
-        if (TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_44") || isStartUpdateWM) {
+        if (TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_44") || isStartUpdateWM) {
             // Loading this template always clears the application-wide needLocation flag.
             TodayApplication.getApplicationModel().needLocation = false;
             this.leftTitleText.setValue(PrefsStore.DianWangSettings.getDianWangTitle());
@@ -2068,7 +2068,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
 
     private void loadWatermark45Items(boolean isStartUpdateWM) {
-        if (TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_45") || isStartUpdateWM) {
+        if (TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_45") || isStartUpdateWM) {
             // Group content, when present with items, drives the template. Otherwise the locally
             // stored zhanSettings are used and turned into an item list.
             if (this.watermarkContent != null && this.watermarkContent.getItems() != null) {
@@ -2131,7 +2131,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                                 if (itemsBean.getEditType() == 0) {
                                     this.zhanLocationText.setValue(LocationTextHelper.INSTANCE.buildLocationText(itemsBean.getStyle(), PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange()));
                                 } else {
-                                    this.zhanLocationText.setValue(LocationTextHelper.INSTANCE.buildLocationText(itemsBean.getStyle(), PrefsStore.getLocationName()));
+                                    this.zhanLocationText.setValue(LocationTextHelper.INSTANCE.buildLocationText(itemsBean.getStyle(), PrefsStore.getWaterMarkLocationText()));
                                 }
                             } else {
                                 // Turning the location item off clears the application-wide
@@ -2221,7 +2221,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
                  // Publishing has the same gating as the law-enforcement template: this watermark
                  // must be selected and no group watermark set.
-                 if (items.size() > 0 && TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_45") && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
+                 if (items.size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_45") && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
                      TodayApplication.getApplicationModel().setWatermarkItems(items);
                  }
 
@@ -2231,13 +2231,13 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
     private void loadBabyWatermarkTime(boolean isStartWMUpdate) {
         // This runs for either baby template id, or for any id when the caller forces an update.
-        if (TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_baby_2") || TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_baby_3") || isStartWMUpdate) {
+        if (TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_baby_2") || TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_baby_3") || isStartWMUpdate) {
             long time = this.getCaptureTime();
             this.cityText.setValue(CommonUtils.DateUtils2.formatDate(time));
             // With location disabled, the default location text is shown and needLocation is
             // cleared.
             if (PrefsStore.isLocationEnabled()) {
-                this.babyNameText2.setValue(PrefsStore.getLocationName());
+                this.babyNameText2.setValue(PrefsStore.getWaterMarkLocationText());
             } else {
                 TodayApplication.getApplicationModel().needLocation = false;
                 this.babyNameText2.setValue(AppConfig.defaultLocationText);
@@ -2290,7 +2290,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     private void startCheckInTimer() {
         // When another watermark is selected, any running timer is disposed and the field is
         // cleared.
-        if (!TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_check_in")) {
+        if (!TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_check_in")) {
             if (this.checkInTimer != null && !this.checkInTimer.isDisposed()) {
                 this.checkInTimer.dispose();
                 this.checkInTimer = null;
@@ -2303,7 +2303,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             this.checkInTimer = RxUtil.applySchedulers(Observable.interval(0L, 1L, TimeUnit.MINUTES).takeUntil(new Predicate<Long>() {
                 @Override
                 public boolean test(Long aLong) throws Exception {
-                    return !TextUtils.equals(PrefsStore.getWatermarkId(), "water_mark_des_check_in");
+                    return !TextUtils.equals(PrefsStore.getWaterMarkId(), "water_mark_des_check_in");
                 }
             })).subscribe(new Consumer<Long>() {
                 @Override
@@ -3514,9 +3514,9 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 TodayApplication.getApplicationModel().setLatLngList(builder.getLatLngList());
             }
 
-            if (TextUtils.equals(PrefsStore.watermarkStyle.getAlphaText(), "50%")) {
+            if (TextUtils.equals(PrefsStore.ColorSettings.getTransparencyName(), "50%")) {
                 lightMode.setValue(false);
-            } else if (TextUtils.equals(PrefsStore.watermarkStyle.getAlphaText(), "-0%")) {
+            } else if (TextUtils.equals(PrefsStore.ColorSettings.getTransparencyName(), "-0%")) {
                 lightMode.setValue(false);
             } else {
                 lightMode.setValue(true);
@@ -3593,7 +3593,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             new int[] {applyAlpha(color, startAlpha), applyAlpha(color, endAlpha)});
         drawable.setCornerRadii(cornerRadii);
       }
-    } else if (PrefsStore.isTransparentWatermark() && !WatermarkContentUtils.isDefaultCover) {
+    } else if (PrefsStore.isUnobstructedWaterMark() && !WatermarkContentUtils.isDefaultCover) {
       drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
           new int[] {applyAlpha(color, 0.7F), applyAlpha(color, 0.7F)});
     } else {
@@ -4093,23 +4093,23 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       // month 1. Field 5 is DAY_OF_MONTH and field 1 is YEAR. When the calendar-type preference
       // equals the planet string, the solar month and day are formatted. Any other value,
       // including an unset one, gives the lunar text for that solar date.
-      return TextUtils.equals(PrefsStore.getCalendarType(), getString2(R.string.planet)) ? CommonUtils.DateUtils2.formatMonthDay(calendar.get(2) + 1, calendar.get(5)) : LunarCalendar.fromSolar(calendar.get(1), calendar.get(2) + 1, calendar.get(5)).lunarText;
+      return TextUtils.equals(PrefsStore.getPlanOrChinese(), getString2(R.string.planet)) ? CommonUtils.DateUtils2.formatMonthDay(calendar.get(2) + 1, calendar.get(5)) : LunarCalendar.fromSolar(calendar.get(1), calendar.get(2) + 1, calendar.get(5)).lunarText;
     }
   }
 
   private String buildStatureText() {
     // The label and value are joined by one space. For example, a stored value "80" gives the
     // stature label followed by " 80". The stored value is not formatted or checked.
-    return !PrefsStore.isStatureEnabled() ? AppConfig.hiddenContentText : getString2(R.string.stature) + " " + PrefsStore.getStatureValue();
+    return !PrefsStore.isBabyHeightChecked() ? AppConfig.hiddenContentText : getString2(R.string.stature) + " " + PrefsStore.getBabyHeight();
   }
 
   private String buildWeightText() {
-    return !PrefsStore.isWeightEnabled() ? AppConfig.hiddenContentText : getString2(R.string.weight) + " " + PrefsStore.getWeightValue();
+    return !PrefsStore.isBabyWeightChecked() ? AppConfig.hiddenContentText : getString2(R.string.weight) + " " + PrefsStore.getBabyWeight();
   }
 
   private String buildNameText() {
     // Unlike stature and weight, the stored body value is returned without a label.
-    return !PrefsStore.isBodyEnabled() ? AppConfig.hiddenContentText : PrefsStore.getBodyValue();
+    return !PrefsStore.isBabyGrowthDiaryChecked() ? AppConfig.hiddenContentText : PrefsStore.getBabyGrowthDiary();
   }
 
   public MutableLiveData<Boolean> getLabelVisible() {

@@ -988,7 +988,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     override fun onResume() {
         super.onResume()
         Logger.instance.logDebug(logTag, "onResume ...")
-        val curWaterMark = WatermarkDataProcessor.getInstance().readWatermark(PrefsStore.cloudWaterMarkId)
+        val curWaterMark = WatermarkDataProcessor.getInstance().readWatermark(PrefsStore.getCloudWaterMarkId())
         // Watermarks with base_id "50" have their content saved through LegacyDataConverter before
         // the update.
         if (null != curWaterMark && "50" == curWaterMark.base_id) {
@@ -1185,7 +1185,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         if (!UiUtils.isActivityAlive(activity)) {
             return
         }
-        if (PrefsStore.cloudWaterMarkId == "20") {
+        if (PrefsStore.getCloudWaterMarkId() == "20") {
             Logger.instance.logInfo(logTag, "showWaterMark20ShowStatus true")
             viewDataBinding.up20View.show()
         } else {
@@ -1299,7 +1299,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // The take-number item is shown only when there is no group watermark and the item exists
         // and is switched on. Every other case gives false.
         val isShowTakeNum = if (watermarkContent == null) {
-            val cloudWaterMarkId = PrefsStore.cloudWaterMarkId
+            val cloudWaterMarkId = PrefsStore.getCloudWaterMarkId()
             // Watermark "20" reads its items from the selected project rather than from stored
             // watermarks.
             val curWContent = if ("20" == cloudWaterMarkId) {

@@ -209,8 +209,8 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
                 if (params.id.toString() == PrefsStore.getAbFilterId()) {
                     // If the stored value cannot be read, the manager's intensities are kept.
                     try {
-                        params.intensity = PrefsStore.getABFilterIntensity().toFloat()
-                        params.defaultIntensity = PrefsStore.getABFilterIntensity().toFloat()
+                        params.intensity = PrefsStore.getAbFilterIntensity().toFloat()
+                        params.defaultIntensity = PrefsStore.getAbFilterIntensity().toFloat()
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }

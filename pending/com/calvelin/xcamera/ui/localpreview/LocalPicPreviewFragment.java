@@ -1084,9 +1084,9 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 // scoped-storage copy where that applies. The path switches to that copy only when
                 // the copy reports success; otherwise the compressor's own output file is kept.
                 if (RomUtil.useScopedStorage()
-                        ? FileUtil.copyToDirScoped(outputFile, PrefsStore.getSaveDir(), getContext())
-                        : FileUtil.copyToDir(outputFile, PrefsStore.getSaveDir(), getContext())) {
-                    outputFile = new FileProxy(PrefsStore.getSaveDir(), outputFile.getName());
+                        ? FileUtil.copyToDirScoped(outputFile, PrefsStore.getCustomPathSave(), getContext())
+                        : FileUtil.copyToDir(outputFile, PrefsStore.getCustomPathSave(), getContext())) {
+                    outputFile = new FileProxy(PrefsStore.getCustomPathSave(), outputFile.getName());
                 }
                 // checked = true tells the editor it is getting a recompressed copy. The
                 // small-image branch sets it false and passes the original path.

@@ -400,11 +400,11 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.privacyText:
-                isInviteLinkAllowed(PrefsStore.getPrivacyUrl());
+                isInviteLinkAllowed(PrefsStore.getPolicyUrlFromServer());
                 Logger.INSTANCE.logInfo("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
                 break;
             case R.id.protocolText:
-                isInviteLinkAllowed(PrefsStore.getProtocolUrl());
+                isInviteLinkAllowed(PrefsStore.getProtocolUrlFromServer());
                 Logger.INSTANCE.logInfo("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
                 break;
             default:

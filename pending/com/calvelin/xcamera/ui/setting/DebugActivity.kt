@@ -177,7 +177,7 @@ open class DebugActivity : FragmentActivity() {
                 ToastUtils.showCustomToast("该手机不支持camera6")
                 return@setOnClickListener
             }
-            PrefsStore.setLocalCameraApi(api)
+            PrefsStore.setLocalDebugCameraApi(api)
             ToastUtils.showCustomToast("设置成功，杀掉app 重新启动")
         }
         findViewById<Button>(R.id.button_mock_location).setOnClickListener {

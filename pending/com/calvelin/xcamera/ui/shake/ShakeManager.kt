@@ -64,7 +64,7 @@ object ShakeManager {
 
     @SuppressLint("CheckResult")
     fun queryInvitee() {
-        val locationLatLng = PrefsStore.locationLatLng
+        val locationLatLng = PrefsStore.getLocationLatLng()
         val location = StringArrayUtils.convertLatLng(locationLatLng)
         if (null != location && location.size > 1) {
             try {

@@ -42,7 +42,7 @@ class ShakeViewModel(private val userId: String, private val groupId: String) : 
 
     fun startQuery() {
         Logger.d(TAG, "startQuery")
-        val locationLatLng = PrefsStore.locationLatLng
+        val locationLatLng = PrefsStore.getLocationLatLng()
         val location = StringArrayUtils.convertLatLng(locationLatLng)
         if (null != location && locationLatLng.size > 1) {
             val latitude = location[0].toDouble()

@@ -103,8 +103,8 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
             }
             // The content is saved before the template is inflated, and saved again after each
             // edit, so the stored preview always matches watermarkContent.
-            PrefsStore.savePreviewWaterMark(R.string.key_preview_water_mark_select, GsonHolder.getGson().toJson(watermarkContent))
-            PrefsStore.savePreviewWaterMark(R.string.key_preview_water_mark_name, watermarkName)
+            PrefsStore.setStringByKey(R.string.key_preview_water_mark_select, GsonHolder.getGson().toJson(watermarkContent))
+            PrefsStore.setStringByKey(R.string.key_preview_water_mark_name, watermarkName)
             // This runs only when base_id resolves to a template name. An unknown template leaves
             // the container as inflated by the layout.
             watermarkName?.let(this::isWatermarkClipboardAllowed)
@@ -260,7 +260,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
                     // rebuilt from it.
                     WatermarkEditFragment.showWithCallback(this.supportFragmentManager, false) { watermarkContent ->
                         this.watermarkContent = watermarkContent
-                        PrefsStore.savePreviewWaterMark(
+                        PrefsStore.setStringByKey(
                             R.string.key_preview_water_mark_select,
                             GsonHolder.getGson().toJson(this.watermarkContent)
                         )

@@ -469,8 +469,8 @@ public class LoginPhoneManager {
                     .setCheckBoxWidth(34)
                     .setPrivacyOffsetX(-8)
                     .setPrivacyOffsetY(386)
-                    .setAppPrivacyOne(UiUtils.getString(R.string.service_protocol), PrefsStore.getServiceProtocolUrl())
-                    .setAppPrivacyTwo(UiUtils.getString(R.string.privacy_policy), PrefsStore.getPrivacyPolicyUrl())
+                    .setAppPrivacyOne(UiUtils.getString(R.string.service_protocol), PrefsStore.getProtocolUrlFromServer())
+                    .setAppPrivacyTwo(UiUtils.getString(R.string.privacy_policy), PrefsStore.getPolicyUrlFromServer())
                     .setLogBtnToastHidden(true)
                     .setScreenOrientation(requestedOrientation)
                     .create());

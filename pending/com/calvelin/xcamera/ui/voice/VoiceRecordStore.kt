@@ -13,7 +13,7 @@ class VoiceRecordStore : VoiceResultList {
     private class RecordListType : TypeToken<MutableList<VoiceResult>>()
 
     fun loadRecords(): MutableList<VoiceResult> {
-        val value = PrefsStore.speedVoiceCacheList
+        val value = PrefsStore.getSpeedVoiceCacheList()
         var voiceRecordItems: MutableList<VoiceResult> ?= null
         try {
             // Unparseable JSON is logged and treated as an empty list, as is a null or empty
@@ -36,21 +36,21 @@ class VoiceRecordStore : VoiceResultList {
         }else{
             records.add(VoiceResult(resultID,resultText,resultState, resultSourceVoiceFile))
         }
-        PrefsStore.speedVoiceCacheList = Gson().toJson(records)
+        PrefsStore.setSpeedVoiceCacheList(Gson().toJson(records))
     }
 
     /**
      * Unlike peekResult, this removes the found record and saves the shortened list.
      */
     override fun getResult(resultID: Int): VoiceResult?{
-        val value = PrefsStore.speedVoiceCacheList
+        val value = PrefsStore.getSpeedVoiceCacheList()
         if(value.isNullOrEmpty()) return null
         val loadRecords = loadRecords()
         val find = loadRecords.find { it.resultID == resultID }
         if (find != null) {
             loadRecords.remove(find)
             try {
-                PrefsStore.speedVoiceCacheList =  Gson().toJson(loadRecords)
+                PrefsStore.setSpeedVoiceCacheList(Gson().toJson(loadRecords))
             }catch (e: Throwable){
                 e.printStackTrace()
             }

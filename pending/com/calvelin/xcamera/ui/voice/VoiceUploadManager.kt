@@ -72,7 +72,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
     private  fun uploadRecord(resultID:Int, runnable: Runnable){
         // Sampling: speedUploadSource 37 gives 0.37; with a sampling value of 0.3, 0.37 >= 0.3, so
         // this record is uploaded. Below the threshold the record is dropped without upload.
-        val randomNum = PrefsStore.speedUploadSource / 100f
+        val randomNum = PrefsStore.getSpeedUploadSource() / 100f
         val prob = ServiceRegistry.performanceService.config().voiceUploadSampling().value()
         if (randomNum >= prob) {
             val data = cache.peekResult(resultID)

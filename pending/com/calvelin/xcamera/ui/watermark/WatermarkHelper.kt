@@ -92,7 +92,7 @@ fun isRealTimeWatermarkShown(): Boolean {
     val observer = Logger.instance
     observer.logFatal(
         "PreviewManager",
-        "showRealTimeWaterMark base_id ${if (watermark != null) watermark.base_id else PrefsStore.waterMarkId}  showRealTime is $isShowingRealTime"
+        "showRealTimeWaterMark base_id ${if (watermark != null) watermark.base_id else PrefsStore.getWaterMarkId()}  showRealTime is $isShowingRealTime"
     )
     return isShowingRealTime
 }
@@ -147,7 +147,7 @@ fun isInWatermarkNameList(targetBaseId: String): Boolean {
  * 从 PrefsStore 获取选中的 baseId
  */
 fun getSelectedBaseIdPref(): String {
-    return PrefsStore.cloudWaterMarkId ?: ""
+    return PrefsStore.getCloudWaterMarkId() ?: ""
 }
 
 /**
@@ -216,10 +216,10 @@ fun isInThirdWatermarkList(): Boolean {
  * @return 当前水印内容，可能为 null
  */
 fun getWatermarkContentForSelected(): WatermarkContent? {
-    return if (PrefsStore.cloudWaterMarkId == "20") {
+    return if (PrefsStore.getCloudWaterMarkId() == "20") {
         WaterMarkUtil.getSelectedProjectWaterMark()
     } else {
-        WaterMarkDataProcessor.get().readWatermark(PrefsStore.cloudWaterMarkId)
+        WaterMarkDataProcessor.get().readWatermark(PrefsStore.getCloudWaterMarkId())
     }
 }
 
@@ -1253,7 +1253,7 @@ fun saveWatermarkChoiceWithChange(
 
     val app = TodayApplication.getApplicationModel()
     if (app.isEditMode()) {
-        PrefsStore.setLastUseWaterMarkId(waterMarkId)
+        PrefsStore.setEditLastUseWaterMarkId(waterMarkId)
     }
 
     // 通知水印选择变更

@@ -248,7 +248,7 @@ public class WatermarkMigrationUtil {
                     watermarkItem.setTitle(PrefsStore.getStringByKeyOrDefault(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)));
                     break;
                 case 12:
-                    watermarkItem.setContent(PrefsStore.RealTimeSettings.getContent());
+                    watermarkItem.setContent(PrefsStore.RealTimeSettings.getRealTimeTitle());
                     break;
                 default:
                     break;

@@ -1062,8 +1062,8 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     .setCheckBoxWidth(34)
                     .setPrivacyOffsetX(-8)
                     .setPrivacyOffsetY(386)
-                    .setAppPrivacyOne(getString(R.string.service_protocol), PrefsStore.getServiceProtocolUrl())
-                    .setAppPrivacyTwo(getString(R.string.privacy_policy), PrefsStore.getPrivacyPolicyUrl())
+                    .setAppPrivacyOne(getString(R.string.service_protocol), PrefsStore.getProtocolUrlFromServer())
+                    .setAppPrivacyTwo(getString(R.string.privacy_policy), PrefsStore.getPolicyUrlFromServer())
                     .setLogBtnToastHidden(true)
                     .setScreenOrientation(orientationSetting)
 

@@ -234,7 +234,7 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
     private void openIndustryPicker(ResultFragment fragment) {
         Intent intent = new Intent(getContext(), IndustryTypesActivity.class);
         // Passes the stored code so the picker can mark the current choice.
-        intent.putExtra("_industry_type_choose_code", PrefsStore.getIndustryCode(R.string.key_group_industry_code));
+        intent.putExtra("_industry_type_choose_code", PrefsStore.getStringByKey(R.string.key_group_industry_code));
         intent.putExtra("_industry_from_group_info", true);
         fragment.startActivityForResult(intent, 1023);
     }
@@ -277,7 +277,7 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
      */
     private void handleIndustryResponse(String code, String name, BaseResponse response) throws Exception {
         if (NetworkStatusUtil.errorResponse(getActivity(), response, false) == null) {
-            PrefsStore.setIndustryCode(R.string.key_group_industry_code, code);
+            PrefsStore.setStringByKey(R.string.key_group_industry_code, code);
             industryStatusText.setText(name);
         }
     }

@@ -317,7 +317,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         // photo's userid below, when that is non-empty.
         if (!picFrom.equals("siteDetail")) {
             userId = getIntent().getStringExtra("_user_id");
-            isSelf = TextUtils.equals(userId, PrefsStore.INSTANCE.getUserId());
+            isSelf = TextUtils.equals(userId, PrefsStore.WorkGroupSettings.getWechatUserId());
         }
         groupId = getIntent().getStringExtra("_group_id");
         userName = getIntent().getStringExtra("_user_name");
@@ -376,7 +376,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         // isSelf reports follow the photo's owner.
         if (currentPhoto.userid != null && !currentPhoto.userid.isEmpty()) {
             userId = currentPhoto.userid;
-            isSelf = TextUtils.equals(userId, PrefsStore.INSTANCE.getUserId());
+            isSelf = TextUtils.equals(userId, PrefsStore.WorkGroupSettings.getWechatUserId());
             model.setUserId(userId);
         }
         indexText.setText((startPosition + 1) + "/" + photoCount);
@@ -473,7 +473,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                 }
                 if (currentPhoto.userid != null && !currentPhoto.userid.isEmpty()) {
                     userId = currentPhoto.userid;
-                    isSelf = TextUtils.equals(userId, PrefsStore.INSTANCE.getUserId());
+                    isSelf = TextUtils.equals(userId, PrefsStore.WorkGroupSettings.getWechatUserId());
                     model.setUserId(userId);
                 }
                 if (currentPhoto.getMediaType() == 0) {

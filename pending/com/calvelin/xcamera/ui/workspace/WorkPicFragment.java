@@ -1234,9 +1234,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                             bean.getPhotos().add(bean1);
                         }
                     } else {
-                        bean.getPhotos().get(0).setVideoURL(PrefsStore.getExampleVideoUrl(R.string.key_group_example_video));
-                        bean.getPhotos().get(0).setLarge_url(PrefsStore.getExampleVideoCover(R.string.key_group_example_video_cover));
-                        bean.getPhotos().get(0).setSmall_url(PrefsStore.getExampleVideoThumb(R.string.key_group_example_video_thumbnail));
+                        bean.getPhotos().get(0).setVideoURL(PrefsStore.getStringByKey(R.string.key_group_example_video));
+                        bean.getPhotos().get(0).setLarge_url(PrefsStore.getStringByKey(R.string.key_group_example_video_cover));
+                        bean.getPhotos().get(0).setSmall_url(PrefsStore.getStringByKey(R.string.key_group_example_video_thumbnail));
                     }
                     data.setPeople(examplePeople);
                     this.ivTitleDown.setVisibility(View.VISIBLE);
@@ -1245,12 +1245,12 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     this.groupProfileLabel.setVisibility(View.VISIBLE);
                     this.dynamicConditionLabel.setVisibility(View.VISIBLE);
                     this.headGroupName.setClickable(true);
-                    if (PrefsStore.getWebChatState(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId)) == 0 &&
+                    if (PrefsStore.getIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId)) == 0 &&
                             AbTestConfig.instance.getGroupStyle() == 0) {
                         this.webChatLayout.setVisibility(View.VISIBLE);
-                        PrefsStore.setWebChatState(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId), 1);
+                        PrefsStore.setIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId), 1);
                     }
-                    if (PrefsStore.getWebChatState(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId)) == 1 &&
+                    if (PrefsStore.getIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId)) == 1 &&
                             AbTestConfig.instance.getGroupStyle() == 0) {
                         this.webChatLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -1500,7 +1500,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         BizOperationInfo operationInfo = new BizOperationInfo();
         BizOperationInfo.Result result = new BizOperationInfo.Result();
         result.share_desc = "chat";
-        result.web_url = PrefsStore.getWeChatUrl(R.string.key_we_chat);
+        result.web_url = PrefsStore.getStringByKey(R.string.key_we_chat);
         if (TextUtils.isEmpty(result.web_url)) {
             result.web_url = "";
         }
@@ -1516,7 +1516,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void onWebChatCloseClick(View it) {
-        PrefsStore.setWebChatState(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId), 2);
+        PrefsStore.setIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId), 2);
         this.webChatLayout.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(it);
     }
@@ -1601,7 +1601,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void loadCommentCounts() {
-        this.totalCommentCount = PrefsStore.getNewCommentNum(R.string.key_new_comment_num);
+        this.totalCommentCount = PrefsStore.getIntByKeyOrZero(R.string.key_new_comment_num);
         CommentMessageUtil.helper.countUnread(WorkGroupManager.getInstance().getUserId(), new Consumer<Integer>() {
             @Override
             public void accept(Integer num) {

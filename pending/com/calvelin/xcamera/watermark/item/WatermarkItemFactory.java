@@ -81,7 +81,7 @@ public class WatermarkItemFactory {
         // The location item is edit type 4 when no location is saved and 0 otherwise. The check-in
         // watermark always gets 0.
         if (itemId == 2) {//地点地址
-            if (TextUtils.isEmpty(PrefsStore.getSelectedLocation()))
+            if (TextUtils.isEmpty(PrefsStore.getLocationTextSelect()))
                 ret.setEditType(4);
             else
                 ret.setEditType(0);

@@ -999,9 +999,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
         // A bound experience session is stored as experience status true, whatever the current
         // mode.
         if (experienceBound) {
-            PrefsStore.setExperienceStatus(R.string.key_experience_status, true);
+            PrefsStore.setBooleanByKey(R.string.key_experience_status, true);
         } else {
-            PrefsStore.setExperienceStatus(R.string.key_experience_status, TodayApplication.getApplicationModel().isExperienceMode());
+            PrefsStore.setBooleanByKey(R.string.key_experience_status, TodayApplication.getApplicationModel().isExperienceMode());
         }
 
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
@@ -1207,7 +1207,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
             return;
         }
 
-        String lastBindGtClientID = PrefsStore.getEncryptedPref(R.string.key_bind_gt_status);
+        String lastBindGtClientID = PrefsStore.getStringByKey(R.string.key_bind_gt_status);
 
         if (TextUtils.equals(AESUtil.decrypt(lastBindGtClientID), clientId + GTXheyIntentService.clientId)) {
             DebugLog.logWithCaller("bindClientID", "===equals=====");
@@ -1231,7 +1231,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
                     if (response.data.getStatus() == 0) {
                         // The stored key is written only on status 0, so a failed or errored
                         // request leaves it unchanged and binding is retried on a later resume.
-                        PrefsStore.setEncryptedPref(R.string.key_bind_gt_status, AESUtil.encrypt(clientId + GTXheyIntentService.clientId));
+                        PrefsStore.setStringByKey(R.string.key_bind_gt_status, AESUtil.encrypt(clientId + GTXheyIntentService.clientId));
                     }
                 }
             }

@@ -60,9 +60,9 @@ class YuanDaoInfo {
         // This trim predicate drops leading and trailing characters up to and including a space,
         // including control characters, the same as Java's String.trim().
         if(TextUtils.equals(realTitle, getStringRes(R.string.shot_time).trim { it <= ' ' })){
-            redDotClicked = ObservableBoolean(PrefsStore.getShotTimeRedDotClicked())
+            redDotClicked = ObservableBoolean(PrefsStore.isEditCustomTimeRedDotClicked())
         }else if(TextUtils.equals(realTitle, getStringRes(R.string.project_lat_lng).trim { it <= ' ' })){
-            redDotClicked = ObservableBoolean(PrefsStore.getLatLngRedDotClicked())
+            redDotClicked = ObservableBoolean(PrefsStore.isEditCustomLatLngRedDotClicked())
         }
     }
 
@@ -72,9 +72,9 @@ class YuanDaoInfo {
      */
     fun setRedDotState(isOpen:Boolean){
         if(TextUtils.equals(realTitle, getStringRes(R.string.shot_time).trim { it <= ' ' })){
-            PrefsStore.setShotTimeRedDotClicked(isOpen)
+            PrefsStore.setEditCustomTimeRedDotClicked(isOpen)
         }else if(TextUtils.equals(realTitle, getStringRes(R.string.project_lat_lng).trim { it <= ' ' })){
-            PrefsStore.setLatLngRedDotClicked(isOpen)
+            PrefsStore.setEditCustomLatLngRedDotClicked(isOpen)
         }
         redDotClicked.set(isOpen)
     }

@@ -132,7 +132,7 @@ public class BabyFormFragment extends BaseDialogFragment<BabyFormBaseBinding, Ba
                               BabyInfoEntity groupForm = babyForms.get(1);
                               if (groupForm != null && groupForm.getId() == -1) {
                                  babyForms.remove(groupForm);
-                                 PrefsStore.setBabyGroupChecked(false);
+                                 PrefsStore.setBabyAllShow(false);
                               }
                            } else if (babyForms.size() > 2) {
                               BabyInfoEntity groupForm = babyForms.get(babyForms.size() - 1);

@@ -65,7 +65,7 @@ public class BabyFormViewModel extends BaseViewModel2 {
             }
 
             if (groupForm != null) {
-               if (PrefsStore.isBabyGroupChecked()) {
+               if (PrefsStore.isBabyAllShow()) {
                   groupForm.setChecked(true);
                } else {
                   groupForm.setChecked(false);
@@ -78,7 +78,7 @@ public class BabyFormViewModel extends BaseViewModel2 {
             // The checked state is set again from the selected baby id. So the group entry ends up
             // checked only when the selected id is -1, whatever isBabyGroupChecked set above.
             for (BabyInfoEntity form : forms) {
-               if (form.id == PrefsStore.getSelectedBabyId()) {
+               if (form.id == PrefsStore.getBabyShowId()) {
                   form.setChecked(true);
                } else {
                   form.setChecked(false);
@@ -128,11 +128,11 @@ public class BabyFormViewModel extends BaseViewModel2 {
    public void saveBabyForm(BabyInfoEntity babyForm) {
       if (babyForm != null) {
          WatermarkBabyUtil.applyBabyInfoStatus(babyForm, PrefsStore.getWaterMarkName());
-         PrefsStore.setSelectedBabyId((long)babyForm.getId());
+         PrefsStore.setBabyShowId((long)babyForm.getId());
          if (babyForm.getId() == -1) {
-            PrefsStore.setBabyGroupChecked(true);
+            PrefsStore.setBabyAllShow(true);
          } else {
-            PrefsStore.setBabyGroupChecked(false);
+            PrefsStore.setBabyAllShow(false);
             PrefsStore.setWaterMarkBabyText(babyForm.getBaby_Name());
             long birthday = System.currentTimeMillis();
             try {
@@ -147,21 +147,21 @@ public class BabyFormViewModel extends BaseViewModel2 {
             String birthText = CommonUtils.DateUtils2.format(new Date(birthday));
             PrefsStore.setWaterMarkBabyBirthText(birthText);
             PrefsStore.setTimeStamp(birthday);
-            PrefsStore.setBabyDiary(babyForm.getBaby_diary());
-            PrefsStore.setBabyDiaryShow(babyForm.isBaby_diary_show());
+            PrefsStore.setBabyGrowthDiary(babyForm.getBaby_diary());
+            PrefsStore.setBabyGrowthDiaryChecked(babyForm.isBaby_diary_show());
             PrefsStore.setBabyHeight(babyForm.getBaby_height());
-            PrefsStore.setBabyHeightShow(babyForm.isBaby_height_show());
+            PrefsStore.setBabyHeightChecked(babyForm.isBaby_height_show());
             PrefsStore.setBabyWeight(babyForm.getBaby_weight());
-            PrefsStore.setBabyWeightShow(babyForm.isBaby_weight_show());
+            PrefsStore.setBabyWeightChecked(babyForm.isBaby_weight_show());
             // Stores the planet or zodiac label text, chosen by isPlanet_first_show.
             if (babyForm.isPlanet_first_show()) {
-               PrefsStore.setPlanetOrZodiacText(this.getString(R.string.planet));
+               PrefsStore.setPlanOrChinese(this.getString(R.string.planet));
             } else {
-               PrefsStore.setPlanetOrZodiacText(this.getString(R.string.zodiac));
+               PrefsStore.setPlanOrChinese(this.getString(R.string.zodiac));
             }
 
-            PrefsStore.setPlanetChineseShow(babyForm.isPlanet_chinese_show());
-            PrefsStore.setLocationShow(babyForm.isLocation_show());
+            PrefsStore.setBabyPlanetChineseChecked(babyForm.isPlanet_chinese_show());
+            PrefsStore.setBabyPlaceChecked(babyForm.isLocation_show());
          }
       }
 

@@ -92,7 +92,7 @@ public class NavigationUtil {
                             intent.putExtra("groupId", args.groupId);
                             intent.putExtra("confirmPoiStatus", addressConfigResponse.data.confirmPoiStatus);
                             // The last group id is stored only when the screen actually opens.
-                            PrefsStore.INSTANCE.setLastGroupId(args.groupId);
+                            PrefsStore.WorkGroupSettings.setGroupId(args.groupId);
                             activity.startActivity(intent);
 
                         },
@@ -133,7 +133,7 @@ public class NavigationUtil {
                             Intent intent = new Intent(fragment.requireActivity(), SiteStatisticsActivity.class);
                             intent.putExtra("groupId", args.groupId);
                             intent.putExtra("confirmPoiStatus", addressConfigResponse.data.confirmPoiStatus);
-                            PrefsStore.INSTANCE.setLastGroupId(args.groupId);
+                            PrefsStore.WorkGroupSettings.setGroupId(args.groupId);
                             fragment.startActivityForResult(intent, requestCode);
                         },
                         throwable -> {
@@ -182,7 +182,7 @@ public class NavigationUtil {
     }
 
     public static void openAlbumMain(FragmentActivity activity, GroupArgs groupArgs) {
-        PrefsStore.INSTANCE.setLastGroupId(groupArgs.groupId);
+        PrefsStore.WorkGroupSettings.setGroupId(groupArgs.groupId);
 
         Intent intent = new Intent(activity, AlbumMainActivity.class);
         // This changes the caller's GroupArgs object before it is put into the intent.
@@ -194,12 +194,12 @@ public class NavigationUtil {
     public static void openAttendance(FragmentActivity activity, GroupArgs groupArgs) {
         Intent intent = new Intent(activity, AttendanceActivity.class);
         intent.putExtra("groupId", groupArgs.groupId);
-        PrefsStore.INSTANCE.setLastGroupId(groupArgs.groupId);
+        PrefsStore.WorkGroupSettings.setGroupId(groupArgs.groupId);
         activity.startActivity(intent);
     }
 
     public static void openWorkGroup(FragmentActivity activity, String groupId) {
-        PrefsStore.INSTANCE.setLastGroupId(groupId);
+        PrefsStore.WorkGroupSettings.setGroupId(groupId);
         WorkGroupActivity.open(activity, groupId);
     }
 
@@ -208,7 +208,7 @@ public class NavigationUtil {
         // The key is built per group. For group id "42" it is the resource string followed by
         // "_42_guild".
         String guideKey = UiUtils.getString(R.string.key_guild_status_photo_route) + "_" + groupArgs.groupId + "_guild";
-        PrefsStore.INSTANCE.setLastGroupId(groupArgs.groupId);
+        PrefsStore.WorkGroupSettings.setGroupId(groupArgs.groupId);
         // The default is true, so the guide route is taken until that per-group flag is stored as
         // false.
         if (SettingsStore.getBoolean(guideKey, true)) {
@@ -229,16 +229,16 @@ public class NavigationUtil {
      */
     public static void routeToWorkGroupListOrHome(FragmentActivity activity, boolean isFakeWorkGroup) {
         // Null and empty lists both count as having no groups.
-        if (PrefsStore.INSTANCE.getWorkGroupSyncList() != null && PrefsStore.INSTANCE.getWorkGroupSyncList().size() > 0) {
-            Logger.INSTANCE.i("NavigationUtil", "routeToWorkGroupListOrWorkGroupHome enter mode = " + PrefsStore.INSTANCE.getWorkGroupEnterMode());
-            if (PrefsStore.INSTANCE.getWorkGroupEnterMode() == 1) {
-                if (TextUtils.isEmpty(PrefsStore.INSTANCE.getLastGroupId())) {
+        if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList() != null && PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 0) {
+            Logger.INSTANCE.i("NavigationUtil", "routeToWorkGroupListOrWorkGroupHome enter mode = " + PrefsStore.WorkGroupSettings.getGroupEnterMode());
+            if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {
+                if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
 
                     // With no stored last group id, the first synced group is used. The check
                     // above guarantees the list is not empty here.
-                    WorkGroupActivity.open(activity, PrefsStore.INSTANCE.getWorkGroupSyncList().get(0).getGroup_id());
+                    WorkGroupActivity.open(activity, PrefsStore.WorkGroupSettings.getWorkGroupSyncList().get(0).getGroup_id());
                 } else {
-                    WorkGroupActivity.open(activity, PrefsStore.INSTANCE.getLastGroupId());
+                    WorkGroupActivity.open(activity, PrefsStore.WorkGroupSettings.getGroupId());
                 }
 
             } else {

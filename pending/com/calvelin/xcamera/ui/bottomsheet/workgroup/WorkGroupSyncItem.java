@@ -89,7 +89,7 @@ public class WorkGroupSyncItem extends BaseBindingAdapter<GroupMemberBaseBinding
 
         itemBinding.titleText.setText(workGroupSync.getGroup_name());
 
-        WatermarkContent watermarkContent = PrefsStore.INSTANCE.getGroupWatermarkContent();
+        WatermarkContent watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         // A group with onlyGroupWatermark 1 is disabled unless the stored group watermark belongs
         // to that same group. A null watermark counts as a mismatch.
         if (workGroupSync.getOnlyGroupWatermark() == 1 && (watermarkContent == null || !TextUtils.equals(watermarkContent.getGroupId(), workGroupSync.getGroup_id()))) {

@@ -206,7 +206,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
                     // indicator is gone. The preference and the application model are marked as
                     // consumed before the popup is shown.
                     if (locationIcon?.visibility == View.VISIBLE && loadingTop?.visibility == View.GONE) {
-                        PrefsStore.setAccurateLocTipFlag(R.string.key_get_accurate_loc_tip, false)
+                        PrefsStore.setBooleanByKey(R.string.key_get_accurate_loc_tip, false)
                         TodayApplication.getApplicationModel().accurateLocTip = false
                         TodayApplication.getApplicationModel().hasLocated = true
                         RealTimeTipHelper.dismissSyncTips(context)

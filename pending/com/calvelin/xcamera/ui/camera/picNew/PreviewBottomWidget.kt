@@ -295,7 +295,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         imageAnimView?.boundRadius = contextGet().resources.getDimensionPixelOffset(R.dimen.dp_5)
         imageAnimView?.drawable = buildIconDrawable()
 
-        val showShootGuide = PrefsStore.shootPicGuide.isShown()
+        val showShootGuide = PrefsStore.isShootPicGuideShown()
         // The red dot stays visible until the shoot guide has been marked as shown.
         if (!showShootGuide) {
             findCachedViewById<RedDotView>(R.id.redPoint)?.visibility = View.VISIBLE
@@ -1548,7 +1548,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             firstLoad = true
             updateSyncPicButton(true)
         } else if (WorkGroupAccount.getInstance().syncedGroupIds.size > 0) {
-            PrefsStore.setWorkGroupSyncEnabled(true)
+            PrefsStore.setWorkGroupPicUploadSync(true)
             val mode = currentData?.curMode?.value
             RxUtil.applySchedulers(Observable.create(SyncCountSource))
                 .subscribe(SyncCountConsumer(mode, this))
@@ -1572,7 +1572,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
     private fun showNoGroupToSync(mode: Boolean) {
         Logger.di("devLog", "onNoGroupToSync  $mode")
-        PrefsStore.setWorkGroupSyncEnabled(false)
+        PrefsStore.setWorkGroupPicUploadSync(false)
         if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().isEmpty()) {
             // Mode 3 selects the video wording. Any other or missing mode gets the photo wording.
             // Both are filled with the synced group count.

@@ -62,7 +62,7 @@ public class BabyInfoEditViewModel extends BaseViewModel {
             // The planet value comes from the date. The planet type gives a constellation from
             // month and day, and any other type gives the lunar zodiac from the full date.
             // Calendar.MONTH is zero-based, hence +1: 5 March is passed as (3, 5).
-            if (TextUtils.equals(PrefsStore.getBabyPlanetType(), getString(R.string.planet))) {
+            if (TextUtils.equals(PrefsStore.getPlanOrChinese(), getString(R.string.planet))) {
                 value = DateUtils2.getConstellation(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
             } else {
                 value = LunarUtil.getLunarDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).chineseZodiac;
@@ -76,28 +76,28 @@ public class BabyInfoEditViewModel extends BaseViewModel {
             placeInfo = new CustomInfo(getString(R.string.key_baby_place), false, getString(R.string.location), locationInfo);
         } else {
             // A birthday of 0 means none was saved, so the editor starts from the current time.
-            if (PrefsStore.getBabyBirthday() == 0) {
+            if (PrefsStore.getTimeStamp() == 0) {
                 date = new Date(System.currentTimeMillis());
             } else {
-                date = new Date(PrefsStore.getBabyBirthday());
+                date = new Date(PrefsStore.getTimeStamp());
             }
-            diaryInfo = new CustomInfo(getString(R.string.key_baby_growth_diary), PrefsStore.isBabyDiaryShow(), getString(R.string.growth_diary), PrefsStore.getBabyDiary());
-            heightInfo = new CustomInfo(getString(R.string.key_baby_height), PrefsStore.isBabyHeightShow(), getString(R.string.stature), PrefsStore.getBabyHeight());
-            weightInfo = new CustomInfo(getString(R.string.key_baby_weight), PrefsStore.isBabyWeightShow(), getString(R.string.weight), PrefsStore.getBabyWeight());
+            diaryInfo = new CustomInfo(getString(R.string.key_baby_growth_diary), PrefsStore.isBabyGrowthDiaryChecked(), getString(R.string.growth_diary), PrefsStore.getBabyGrowthDiary());
+            heightInfo = new CustomInfo(getString(R.string.key_baby_height), PrefsStore.isBabyHeightChecked(), getString(R.string.stature), PrefsStore.getBabyHeight());
+            weightInfo = new CustomInfo(getString(R.string.key_baby_weight), PrefsStore.isBabyWeightChecked(), getString(R.string.weight), PrefsStore.getBabyWeight());
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             String value;
-            if (TextUtils.equals(PrefsStore.getBabyPlanetType(), getString(R.string.planet))) {
+            if (TextUtils.equals(PrefsStore.getPlanOrChinese(), getString(R.string.planet))) {
                 value = DateUtils2.getConstellation(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
             } else {
                 value = LunarUtil.getLunarDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)).chineseZodiac;
             }
-            planetInfo = new CustomInfo(getString(R.string.key_baby_planet_chinese), PrefsStore.isBabyPlanetShow(), getString(R.string.zodiac_start), value);
+            planetInfo = new CustomInfo(getString(R.string.key_baby_planet_chinese), PrefsStore.isBabyPlanetChineseChecked(), getString(R.string.zodiac_start), value);
             String locationInfo = PrefsStore.getBabyLocation();
             if (TextUtils.isEmpty(locationInfo)) {
                 locationInfo = getString(R.string.data_default);
             }
-            placeInfo = new CustomInfo(getString(R.string.key_baby_place), PrefsStore.isBabyLocationShow(), getString(R.string.location), locationInfo);
+            placeInfo = new CustomInfo(getString(R.string.key_baby_place), PrefsStore.isBabyPlaceChecked(), getString(R.string.location), locationInfo);
         }
     }
 
@@ -154,40 +154,40 @@ public class BabyInfoEditViewModel extends BaseViewModel {
      * database row matches exactly what was stored.
      */
     public void saveInfo(String name) {
-        PrefsStore.setBabyName(name);
-        PrefsStore.setBabyBirthdayContent(DateUtils2.formatDate(new Date(date.getTime())));
-        PrefsStore.setBabyBirthday(date.getTime());
-        PrefsStore.setBabyDiary(diaryInfo.getRealContent());
-        PrefsStore.setBabyDiaryShow(diaryInfo.getSwitcherState().get());
+        PrefsStore.setWaterMarkBabyText(name);
+        PrefsStore.setWaterMarkBabyBirthText(DateUtils2.formatDate(new Date(date.getTime())));
+        PrefsStore.setTimeStamp(date.getTime());
+        PrefsStore.setBabyGrowthDiary(diaryInfo.getRealContent());
+        PrefsStore.setBabyGrowthDiaryChecked(diaryInfo.getSwitcherState().get());
         PrefsStore.setBabyHeight(heightInfo.getRealContent());
-        PrefsStore.setBabyHeightShow(heightInfo.getSwitcherState().get());
+        PrefsStore.setBabyHeightChecked(heightInfo.getSwitcherState().get());
         PrefsStore.setBabyWeight(weightInfo.getRealContent());
-        PrefsStore.setBabyWeightShow(weightInfo.getSwitcherState().get());
-        PrefsStore.setBabyPlanet(planetInfo.getRealContent());
-        PrefsStore.setBabyPlanetShow(planetInfo.getSwitcherState().get());
+        PrefsStore.setBabyWeightChecked(weightInfo.getSwitcherState().get());
+        PrefsStore.setBabyPlanetChinese(planetInfo.getRealContent());
+        PrefsStore.setBabyPlanetChineseChecked(planetInfo.getSwitcherState().get());
         PrefsStore.setBabyLocation(placeInfo.getRealContent());
-        PrefsStore.setBabyLocationShow(placeInfo.getSwitcherState().get());
+        PrefsStore.setBabyPlaceChecked(placeInfo.getSwitcherState().get());
 
         // A new entry gets a fresh row whose id is saved. Later edits, made with isNew false,
         // update that same row.
         if (isNew) {
             BabyInfoEntity entity = new BabyInfoEntity();
-            entity.baby_Name = PrefsStore.getBabyName();
-            entity.baby_birthday = PrefsStore.getBabyBirthday() + "";
-            entity.baby_birthday_content = DateUtils2.formatDate(new Date(PrefsStore.getBabyBirthday()));
-            entity.baby_diary = PrefsStore.getBabyDiary();
+            entity.baby_Name = PrefsStore.getWaterMarkBabyText();
+            entity.baby_birthday = PrefsStore.getTimeStamp() + "";
+            entity.baby_birthday_content = DateUtils2.formatDate(new Date(PrefsStore.getTimeStamp()));
+            entity.baby_diary = PrefsStore.getBabyGrowthDiary();
             entity.baby_height = PrefsStore.getBabyHeight();
             entity.baby_weight = PrefsStore.getBabyWeight();
-            entity.setBaby_diary_show(PrefsStore.isBabyDiaryShow());
-            entity.setBaby_height_show(PrefsStore.isBabyHeightShow());
-            entity.setBaby_weight_show(PrefsStore.isBabyWeightShow());
-            entity.setPlanet_chinese_show(PrefsStore.isBabyPlanetShow());
-            entity.setLocation_show(PrefsStore.isBabyLocationShow());
+            entity.setBaby_diary_show(PrefsStore.isBabyGrowthDiaryChecked());
+            entity.setBaby_height_show(PrefsStore.isBabyHeightChecked());
+            entity.setBaby_weight_show(PrefsStore.isBabyWeightChecked());
+            entity.setPlanet_chinese_show(PrefsStore.isBabyPlanetChineseChecked());
+            entity.setLocation_show(PrefsStore.isBabyPlaceChecked());
             PrefsStore.setBabyInfoPending(false);
             entity.setChecked(true);
             // planet_first_show records whether the constellation (planet type) or the lunar
             // zodiac was shown.
-            if (TextUtils.equals(PrefsStore.getBabyPlanetType(), getString(R.string.planet))) {
+            if (TextUtils.equals(PrefsStore.getPlanOrChinese(), getString(R.string.planet))) {
                 entity.setPlanet_first_show(true);
             } else {
                 entity.setPlanet_first_show(false);
@@ -198,27 +198,27 @@ public class BabyInfoEditViewModel extends BaseViewModel {
                 PrefsStore.getWaterMarkName()));
 
             long db_id = StoreLocator.getService(BabyInfoDao.class).insert(entity);
-            PrefsStore.setBabyInfoId(db_id);
+            PrefsStore.setBabyShowId(db_id);
         } else {
             BabyInfoEntity entity = null;
             // If the id is 0 or lower, or the row is missing, the database is left unchanged, but
             // the preferences above are still updated.
-            long db_id = PrefsStore.getBabyInfoId();
+            long db_id = PrefsStore.getBabyShowId();
             if (db_id > 0) {
                 entity = StoreLocator.getService(BabyInfoDao.class).getById(db_id);
             }
             if (entity != null) {
-                entity.baby_Name = PrefsStore.getBabyName();
-                entity.baby_birthday = PrefsStore.getBabyBirthday() + "";
-                entity.baby_birthday_content = DateUtils2.formatDate(new Date(PrefsStore.getBabyBirthday()));
-                entity.baby_diary = PrefsStore.getBabyDiary();
+                entity.baby_Name = PrefsStore.getWaterMarkBabyText();
+                entity.baby_birthday = PrefsStore.getTimeStamp() + "";
+                entity.baby_birthday_content = DateUtils2.formatDate(new Date(PrefsStore.getTimeStamp()));
+                entity.baby_diary = PrefsStore.getBabyGrowthDiary();
                 entity.baby_height = PrefsStore.getBabyHeight();
                 entity.baby_weight = PrefsStore.getBabyWeight();
-                entity.setBaby_diary_show(PrefsStore.isBabyDiaryShow());
-                entity.setBaby_height_show(PrefsStore.isBabyHeightShow());
-                entity.setBaby_weight_show(PrefsStore.isBabyWeightShow());
-                entity.setPlanet_chinese_show(PrefsStore.isBabyPlanetShow());
-                entity.setLocation_show(PrefsStore.isBabyLocationShow());
+                entity.setBaby_diary_show(PrefsStore.isBabyGrowthDiaryChecked());
+                entity.setBaby_height_show(PrefsStore.isBabyHeightChecked());
+                entity.setBaby_weight_show(PrefsStore.isBabyWeightChecked());
+                entity.setPlanet_chinese_show(PrefsStore.isBabyPlanetChineseChecked());
+                entity.setLocation_show(PrefsStore.isBabyPlaceChecked());
                 // The checked flag follows the stored unchecked preference rather than being
                 // forced on as for new entries.
                 if (PrefsStore.isBabyInfoUnchecked()) {
@@ -227,7 +227,7 @@ public class BabyInfoEditViewModel extends BaseViewModel {
                     entity.setChecked(true);
                 }
 
-                if (TextUtils.equals(PrefsStore.getBabyPlanetType(), getString(R.string.planet))) {
+                if (TextUtils.equals(PrefsStore.getPlanOrChinese(), getString(R.string.planet))) {
                     entity.setPlanet_first_show(true);
                 } else {
                     entity.setPlanet_first_show(false);

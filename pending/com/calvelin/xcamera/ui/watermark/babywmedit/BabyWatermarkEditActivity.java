@@ -133,7 +133,7 @@ public class BabyWatermarkEditActivity extends BaseActivity implements LocationR
         if (item == null) return;
 
         // 更新存储
-        PrefsStore.setPlanetChinese(item.getTextName());
+        PrefsStore.setBabyPlanetChinese(item.getTextName());
         babyEditFragment.viewModel.updatePlanetContent(item.getTextName());
     }
 }

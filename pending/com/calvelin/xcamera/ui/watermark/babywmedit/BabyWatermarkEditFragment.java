@@ -146,7 +146,7 @@ public class BabyWatermarkEditFragment extends BaseFragment2<WatermarkBabyEditBi
                 birthTime = date.getTime();
                 binding.confirmTv.setText(CommonUtils.DateUtils2.formatDate(viewModel.getDate().getTime()));
                 // 星球立春更新
-                viewModel.updatePlanetContent(PrefsStore.getPlanetText());
+                viewModel.updatePlanetContent(PrefsStore.getPlanOrChinese());
             }
         }, birthTime);
         timePickerHelper.show(null);

@@ -23,7 +23,7 @@ class TemplateRouteBuilder {
         val workGroup = StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(groupId)
         return ServiceLocator.getInstance(RouterService::class.java)
             .route(ChooseTemplateActivity::class.java)
-            .putExtra("userId", PrefsStore.instance.getUserId())
+            .putExtra("userId", PrefsStore.WorkGroupSettings.getWechatUserId())
             .putExtra("groupID", groupId)
             .putExtra("role" , workGroup?.priority ?: 0)
             .build()

@@ -86,7 +86,7 @@ class MessageListFragment : KeyboardAwareFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        userId = PrefsStore.getUserId()
+        userId = PrefsStore.WorkGroupSettings.getWechatUserId()
         groupId = arguments?.getString("groupId")
         // Mixing in userId and groupId gives each user and group its own cached first page. Kotlin
         // turns a null part into the text "null", so a missing groupId still yields a stable key.
@@ -226,7 +226,7 @@ class MessageListFragment : KeyboardAwareFragment(),
         }
         RxUtil.applySchedulers(Observable.create<Boolean> {
             val list = StoreLocator.getService(PoiListDao::class.java).queryMessages(
-                PrefsStore.getUserId(), groupId,
+                PrefsStore.WorkGroupSettings.getWechatUserId(), groupId,
                 "xhey_server", "xhey_server_photo", "xhey_server_apply"
             )
             if (list != null) {
@@ -268,7 +268,7 @@ class MessageListFragment : KeyboardAwareFragment(),
                     // deciding which screen to open.
                     checkLocationConfig(msg.action.toview.content.groupId, Consumer { isAvailable ->
                         WorkGroupAccount.getInstance().setGroupId(msg.action.toview.content.groupId)
-                        PrefsStore.saveGroupId(msg.action.toview.content.groupId)
+                        PrefsStore.WorkGroupSettings.setGroupId(msg.action.toview.content.groupId)
                         if (isAvailable) {
                             // The timestamp is in seconds and is passed on in milliseconds, e.g.
                             // "1600000000" becomes 1600000000000. A null or non-numeric value

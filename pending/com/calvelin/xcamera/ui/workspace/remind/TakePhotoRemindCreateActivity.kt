@@ -155,8 +155,8 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
 
                             // The success dialog appears only for a new reminder on the first save
                             // ever. The flag is cleared first so it never shows twice.
-                            if (firstEmptyData && PrefsStore.isFirstRemindSave()) {
-                                PrefsStore.setFirstRemindSave(false)
+                            if (firstEmptyData && PrefsStore.isRemindCreateSaveSucDialog()) {
+                                PrefsStore.setRemindCreateSaveSucDialog(false)
                                 showSuccessDialog()
                             } else {
                                 finish()

@@ -80,7 +80,7 @@ class RuleFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefreshListener {
                 hideTip()
                 // The closed state is saved, so updateTipVisibility keeps the tip hidden on later
                 // visits.
-                PrefsStore.setRuleTipClosed()
+                PrefsStore.markCheckInRulePreviewTipShown()
             } else if (v == requireView().findViewById<AppCompatTextView>(R.id.upgrade)) {
                 EventReporter.reportRuleSetPageClick("update")
                 Beta.checkAppUpgrade()
@@ -179,7 +179,7 @@ class RuleFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefreshListener {
     private fun updateTipVisibility() {
         // Only non-managers who haven't closed the tip see it; managers never do.
         if (!isManager) {
-            if (PrefsStore.isRuleTipClosed()) {
+            if (PrefsStore.isCheckInRulePreviewTipShown()) {
                 hideTip()
             } else {
                 showTip()
