@@ -2271,6 +2271,328 @@ public class PrefsStore {
         return SettingsStore.getString4(key, "");
     }
 
+    // Settings the screens read and write that had no member here. Keys without a resource are
+    // named in place, as the other String-keyed settings above are.
+
+    public static boolean getBooleanPref(String key, boolean defaultValue) {
+        return SettingsStore.getBoolean3(key, defaultValue);
+    }
+
+    public static void setLaunched(boolean value) {
+        SettingsStore.putBoolean3("key_launched", value);
+    }
+
+    public static void setLaunchTime(long time) {
+        SettingsStore.putLong3("key_launch_time", time);
+    }
+
+    public static void setTutorialShown(boolean shown) {
+        SettingsStore.putBoolean3("key_tutorial_shown", shown);
+    }
+
+    public static boolean shouldShowWelcome() {
+        return SettingsStore.getBoolean3("key_show_welcome", true);
+    }
+
+    public static void setShowWelcome(boolean show) {
+        SettingsStore.putBoolean3("key_show_welcome", show);
+    }
+
+    public static void setProjectShotTime(String time, boolean checked) {
+        SettingsStore.putString2(R.string.key_project_shot_time, time);
+        SettingsStore.putBoolean2(R.string.key_project_shot_time_checked, checked);
+    }
+
+    public static void setProjectWeather(String weather, boolean checked) {
+        SettingsStore.putString2(R.string.key_project_weather, weather);
+        SettingsStore.putBoolean2(R.string.key_project_weather_checked, checked);
+    }
+
+    public static void setProjectLocation(String location, boolean checked) {
+        setWaterMarkLocationText(location);
+        setProjectLocationChecked(checked);
+    }
+
+    public static String getProjectCompany() {
+        if (demoMode) {
+            return AppConfig.hiddenContentText;
+        } else {
+            return SettingsStore.getString3(R.string.key_project_company, AppConfig.hiddenContentText);
+        }
+    }
+
+    public static String getProjectCompanyTitle() {
+        if (demoMode) {
+            return getStringRes(R.string.project_company);
+        } else {
+            return SettingsStore.getString3(R.string.key_project_company_title, getStringRes(R.string.project_company));
+        }
+    }
+
+    public static String getProjectRemark() {
+        if (demoMode) {
+            return AppConfig.hiddenContentText;
+        } else {
+            return SettingsStore.getString3(R.string.key_project_remark, AppConfig.hiddenContentText);
+        }
+    }
+
+    public static String getProjectRemarkTitle() {
+        if (demoMode) {
+            return getStringRes(R.string.remark);
+        } else {
+            return SettingsStore.getString3(R.string.key_project_remark_title, getStringRes(R.string.remark));
+        }
+    }
+
+    public static void setWatermarkEditUploadLogo(String path) {
+        SettingsStore.putString2(R.string.watermark_edit_upload_logo, path);
+    }
+
+    public static boolean isBuildingEditShown() {
+        return SettingsStore.getBoolean3("key_building_edit_shown", false);
+    }
+
+    public static void setBuildingEditShown(boolean shown) {
+        SettingsStore.putBoolean3("key_building_edit_shown", shown);
+    }
+
+    public static boolean isGpsEnabled() {
+        return SettingsStore.getBoolean3("key_gps_enabled", true);
+    }
+
+    public static void setGpsEnabled(boolean enabled) {
+        SettingsStore.putBoolean3("key_gps_enabled", enabled);
+    }
+
+    public static boolean isTimeEnabled() {
+        return SettingsStore.getBoolean3("key_time_enabled", true);
+    }
+
+    public static void setTimeEnabled(boolean enabled) {
+        SettingsStore.putBoolean3("key_time_enabled", enabled);
+    }
+
+    public static boolean isLocationEnabled() {
+        return SettingsStore.getBoolean3("key_location_enabled", true);
+    }
+
+    public static void setLocationEnabled(boolean enabled) {
+        SettingsStore.putBoolean3("key_location_enabled", enabled);
+    }
+
+    public static boolean isLocationTipEnabled() {
+        return SettingsStore.getBoolean3("key_location_tip_enabled", true);
+    }
+
+    public static void setLocationTipEnabled(boolean enabled) {
+        SettingsStore.putBoolean3("key_location_tip_enabled", enabled);
+    }
+
+    public static boolean isOptionEnabled() {
+        return SettingsStore.getBoolean3("key_option_enabled", false);
+    }
+
+    public static void setOptionEnabled(boolean enabled) {
+        SettingsStore.putBoolean3("key_option_enabled", enabled);
+    }
+
+    public static boolean isSyncDisableNoticeShown(String groupId) {
+        return SettingsStore.getBoolean3("key_sync_disable_notice_" + groupId, false);
+    }
+
+    public static void setSyncDisableNoticeShown(String groupId, boolean shown) {
+        SettingsStore.putBoolean3("key_sync_disable_notice_" + groupId, shown);
+    }
+
+    public static boolean isWatermarkEditShown(String label) {
+        return SettingsStore.getBoolean3("key_watermark_edit_shown_" + label, false);
+    }
+
+    public static void setWatermarkEditShown(String label, boolean shown) {
+        SettingsStore.putBoolean3("key_watermark_edit_shown_" + label, shown);
+    }
+
+    public static boolean isRealTimeGuideShown() {
+        return SettingsStore.getBoolean2(R.string.key_real_time_tip, false);
+    }
+
+    public static void setRealTimeGuideShown(boolean shown) {
+        SettingsStore.putBoolean2(R.string.key_real_time_tip, shown);
+    }
+
+    public static boolean isShootPicGuideShown() {
+        return SettingsStore.getBoolean3("key_shoot_pic_guide_shown", false);
+    }
+
+    public static boolean isWaterMarkGuideShown() {
+        return SettingsStore.getBoolean3("key_water_mark_guide_shown", false);
+    }
+
+    public static boolean needReportTrackingLogin() {
+        return SettingsStore.getBoolean3("key_report_tracking_login", true);
+    }
+
+    public static void setNeedReportTrackingLogin(boolean need) {
+        SettingsStore.putBoolean3("key_report_tracking_login", need);
+    }
+
+    public static boolean needShowBeautyGuide() {
+        return SettingsStore.getBoolean3("key_show_beauty_guide", true);
+    }
+
+    public static void setNeedShowBeautyGuide(boolean show) {
+        SettingsStore.putBoolean3("key_show_beauty_guide", show);
+    }
+
+    public static String getFullInfoTitle() {
+        return SettingsStore.getString4("key_full_info_title", AppConfig.fallbackTitle);
+    }
+
+    public static void setFullInfoTitle(String title) {
+        SettingsStore.putString3("key_full_info_title", title);
+    }
+
+    public static String getInfoTitle() {
+        return SettingsStore.getString4("key_info_title", AppConfig.fallbackTitle);
+    }
+
+    public static void setInfoTitle(String title) {
+        SettingsStore.putString3("key_info_title", title);
+    }
+
+    public static String getGreetingText() {
+        return SettingsStore.getString4("key_greeting_text", "");
+    }
+
+    public static String getBabyLocation() {
+        return SettingsStore.getString4("key_baby_location", "");
+    }
+
+    public static void setBabyLocation(String location) {
+        SettingsStore.putString3("key_baby_location", location);
+    }
+
+    public static boolean isBabyInfoUnchecked() {
+        return SettingsStore.getBoolean3("key_baby_info_pending", false);
+    }
+
+    public static void setBabyInfoPending(boolean pending) {
+        SettingsStore.putBoolean3("key_baby_info_pending", pending);
+    }
+
+    public static void setBabyShareDone(boolean done) {
+        SettingsStore.putBoolean3("key_baby_share_done", done);
+    }
+
+    public static void setWorkShareDone(boolean done) {
+        SettingsStore.putBoolean3("key_work_share_done", done);
+    }
+
+    public static void setDisplayRotation(int rotation) {
+        SettingsStore.putInt3("key_display_rotation", rotation);
+    }
+
+    public static void setFlashOn(boolean on) {
+        SettingsStore.putBoolean3("key_flash_on", on);
+    }
+
+    public static int getFlashMode() {
+        return SettingsStore.getBoolean3("key_flash_on", false) ? 1 : 0;
+    }
+
+    public static boolean isMirrorImage() {
+        return SettingsStore.getBoolean3("key_mirror_image", false);
+    }
+
+    public static boolean hasSecondaryWatermark() {
+        return SettingsStore.getBoolean3("key_secondary_watermark", false);
+    }
+
+    public static int getWatermarkType() {
+        return SettingsStore.getInt3("key_watermark_type", 0);
+    }
+
+    public static int getCachedWatermarkIndex() {
+        return SettingsStore.getInt3("key_cached_watermark_index", 0);
+    }
+
+    public static int getLocationStyle() {
+        return SettingsStore.getInt3("key_location_style", 1);
+    }
+
+    public static int getLocationStyleIndex() {
+        return SettingsStore.getInt3("key_location_style", 1) - 1 + 300;
+    }
+
+    public static int getSizeLevel() {
+        return SettingsStore.getInt3("key_size_level", 0);
+    }
+
+    public static boolean getSwitchState() {
+        return SettingsStore.getBoolean3("key_switch_state", false);
+    }
+
+    public static boolean isDateEnabled() {
+        return SettingsStore.getBoolean3("key_date_enabled", true);
+    }
+
+    public static String getGuideInfo(String type) {
+        return SettingsStore.getString4("key_guide_info_" + type, "");
+    }
+
+    public static String getLastEditInfo() {
+        return SettingsStore.getString4("key_last_edit_info", "");
+    }
+
+    public static void setLogoutFlag(boolean loggedOut) {
+        SettingsStore.putBoolean3("key_logout_flag", loggedOut);
+    }
+
+    public static void setNewGroupSyncOpen(boolean open) {
+        SettingsStore.putBoolean3("key_new_group_sync_open", open);
+    }
+
+    public static void setShowReportTip(boolean show) {
+        SettingsStore.putBoolean3("key_show_report_tip", show);
+    }
+
+    public static String getUserManualUrl() {
+        return SettingsStore.getString4("key_user_manual_url", "");
+    }
+
+    public static void setFirstLinkTitle(String title) {
+        SettingsStore.putString3("key_service_first_link_title", title);
+    }
+
+    public static void setFirstLinkUrl(String url) {
+        SettingsStore.putString3("key_service_first_link_url", url);
+    }
+
+    public static void setSecondLinkTitle(String title) {
+        SettingsStore.putString3("key_service_second_link_title", title);
+    }
+
+    public static void setSecondLinkUrl(String url) {
+        SettingsStore.putString3("key_service_second_link_url", url);
+    }
+
+    public static void setServiceGuideTitle(String title) {
+        SettingsStore.putString3("key_service_guide_title", title);
+    }
+
+    public static void setServiceGuideContent(String content) {
+        SettingsStore.putString3("key_service_guide_content", content);
+    }
+
+    public static void setServiceUpdateTitle(String title) {
+        SettingsStore.putString3("key_service_update_title", title);
+    }
+
+    public static void setServiceUpdateContent(String content) {
+        SettingsStore.putString3("key_service_update_content", content);
+    }
+
     public static class DianWangSettings {
 
         public static void setDianWangTitle(String title) {
@@ -2766,6 +3088,46 @@ public class PrefsStore {
         public static String getZhanTip() {
             return SettingsStore.getString3(R.string.key_zhan_tip, "");
         }
+        // The older zhan watermark's department, company, worker, leader, site and team rows.
+        public static boolean isDeptChecked() {
+            return SettingsStore.getBoolean3("key_zhan_dept_checked", false);
+        }
+
+        public static boolean isCompanyChecked() {
+            return SettingsStore.getBoolean3("key_zhan_company_checked", false);
+        }
+
+        public static boolean isWorkerChecked() {
+            return SettingsStore.getBoolean3("key_zhan_worker_checked", false);
+        }
+
+        public static String getWorkerContent() {
+            return SettingsStore.getString4("key_zhan_worker_content", "");
+        }
+
+        public static boolean isLeaderChecked() {
+            return SettingsStore.getBoolean3("key_zhan_leader_checked", false);
+        }
+
+        public static String getLeaderContent() {
+            return SettingsStore.getString4("key_zhan_leader_content", "");
+        }
+
+        public static boolean isSiteChecked() {
+            return SettingsStore.getBoolean3("key_zhan_site_checked", false);
+        }
+
+        public static String getSiteContent() {
+            return SettingsStore.getString4("key_zhan_site_content", "");
+        }
+
+        public static boolean isTeamChecked() {
+            return SettingsStore.getBoolean3("key_zhan_team_checked", false);
+        }
+
+        public static String getTeamContent() {
+            return SettingsStore.getString4("key_zhan_team_content", "");
+        }
     }
 
     public static class YuandaoSettings {
@@ -3088,6 +3450,29 @@ public class PrefsStore {
 
         public static int getCheckInWeatherType() {
             return SettingsStore.getInt2(R.string.key_check_in_weather_type, 0);
+        }
+        public static void setLatLngType(int type) {
+            SettingsStore.putInt2(R.string.key_check_in_lat_lng_type, type);
+        }
+
+        public static void setLatLngShow(boolean show) {
+            SettingsStore.putBoolean2(R.string.key_check_in_lat_lng_show, show);
+        }
+
+        public static void setCheckInTip(String tip) {
+            SettingsStore.putString2(R.string.key_check_in_tip, tip);
+        }
+
+        public static void setCheckInTipShow(boolean show) {
+            SettingsStore.putBoolean2(R.string.key_check_in_tip_show, show);
+        }
+
+        public static void setCheckInWeatherShow(boolean show) {
+            SettingsStore.putBoolean2(R.string.key_check_in_weather_show, show);
+        }
+
+        public static void setCheckInWeatherType(int type) {
+            SettingsStore.putInt2(R.string.key_check_in_weather_type, type);
         }
     }
 
@@ -3777,6 +4162,239 @@ public class PrefsStore {
 
         public static int getGroupEnterMode() {
             return SettingsStore.getInt2(R.string.key_group_enter_mode, 0);
+        }
+
+        public static WorkGroupSync getCurrentGroup() {
+            String groupId = getGroupId();
+            List<WorkGroupSync> list = getWorkGroupSyncList();
+            if (TextUtils.isEmpty(groupId) || list == null) return null;
+            for (WorkGroupSync sync : list) {
+                if (TextUtils.equals(sync.getGroup_id(), groupId)) return sync;
+            }
+            return null;
+        }
+
+        public static List<String> getGroupIds() {
+            List<String> ids = new ArrayList<>();
+            List<WorkGroupSync> list = getWorkGroupSyncList();
+            if (list != null) {
+                for (WorkGroupSync sync : list) ids.add(sync.getGroup_id());
+            }
+            return ids;
+        }
+
+        public static String getGroupInviteId() {
+            return SettingsStore.getString3(R.string.key_work_group_invite_id, "");
+        }
+
+        public static int getGroupRole() {
+            return SettingsStore.getInt2(R.string.key_group_role, 0);
+        }
+
+        public static String getGroupKey() {
+            return SettingsStore.getString4("key_work_group_group_key", "");
+        }
+
+        public static void setGroupKey(String key) {
+            SettingsStore.putString3("key_work_group_group_key", key);
+        }
+
+        public static int getGroupWatermarkType() {
+            return SettingsStore.getInt3("key_group_watermark_type", 0);
+        }
+
+        public static void setGroupWatermarkType(int type) {
+            SettingsStore.putInt3("key_group_watermark_type", type);
+        }
+
+        public static String getCuts() {
+            return SettingsStore.getString4("key_work_group_cuts", "");
+        }
+
+        public static void setCuts(String cuts) {
+            SettingsStore.putString3("key_work_group_cuts", cuts);
+        }
+
+        public static WatermarkContent getForceWatermark() {
+            return readContent("key_group_force_watermark");
+        }
+
+        public static void setForceWatermark(WatermarkContent content) {
+            writeContent("key_group_force_watermark", content);
+        }
+
+        public static void setGroupWatermarkShareContent(WatermarkContent content) {
+            writeContent("key_group_watermark_share_content", content);
+        }
+
+        private static WatermarkContent readContent(String key) {
+            String json = SettingsStore.getString4(key, "");
+            if (TextUtils.isEmpty(json)) return null;
+            try {
+                return new Gson().fromJson(json, WatermarkContent.class);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        private static void writeContent(String key, WatermarkContent content) {
+            SettingsStore.putString3(key, content == null ? "" : new Gson().toJson(content));
+        }
+
+        public static String getGroupLogo() {
+            return SettingsStore.getString4("key_work_group_logo", null);
+        }
+
+        public static String getProvideIpsUrl() {
+            return SettingsStore.getString4("key_provide_ips_url", "");
+        }
+
+        public static void setProvideIpsUrl(String url) {
+            SettingsStore.putString3("key_provide_ips_url", url);
+        }
+
+        public static String getRedNumJson() {
+            return SettingsStore.getString4("key_work_group_red_num", "");
+        }
+
+        public static void setRedNumJson(String json) {
+            SettingsStore.putString3("key_work_group_red_num", json);
+        }
+
+        public static int getGroupWaterRedNum() {
+            return SettingsStore.getInt3("key_group_water_red_num", 0);
+        }
+
+        public static void markGroupNoticeRead(String groupId) {
+            SettingsStore.putBoolean3("key_group_notice_read_" + groupId, true);
+        }
+
+        public static boolean isRedDotHidden() {
+            return SettingsStore.getBoolean3("key_group_notice_read_" + getGroupId(), false);
+        }
+
+        public static boolean hasGroupWatermarkBadge() {
+            return SettingsStore.getBoolean3("key_group_watermark_badge", true);
+        }
+
+        public static void setGroupWatermarkBadge(boolean badge) {
+            SettingsStore.putBoolean3("key_group_watermark_badge", badge);
+        }
+
+        public static long getTimeOffset() {
+            return SettingsStore.getLong3("key_boot_time_offset", 0L);
+        }
+
+        public static void setTimeOffset(long offset) {
+            SettingsStore.putLong3("key_boot_time_offset", offset);
+        }
+
+        public static long getSavedTime() {
+            return SettingsStore.getLong3("key_work_group_saved_time", 0L);
+        }
+
+        public static void saveSetKeyTime(String groupId) {
+            SettingsStore.putLong3("key_set_key_time_" + groupId, System.currentTimeMillis());
+        }
+
+        public static boolean isEnabled() {
+            return SettingsStore.getBoolean3("key_work_group_enabled", false);
+        }
+
+        public static boolean isFirstGroupGuide() {
+            return SettingsStore.getBoolean3("key_first_group_guide", true);
+        }
+
+        public static boolean isGroupExited() {
+            return SettingsStore.getBoolean3("key_work_group_quit", false);
+        }
+
+        public static void setQuitGroup(boolean quit) {
+            SettingsStore.putBoolean3("key_work_group_quit", quit);
+        }
+
+        public static boolean isLoggedIn() {
+            return SettingsStore.getBoolean3("key_work_group_logged_in", false);
+        }
+
+        public static void setLoggedIn(boolean loggedIn) {
+            SettingsStore.putBoolean3("key_work_group_logged_in", loggedIn);
+        }
+
+        public static boolean isWechatAuthPending() {
+            return SettingsStore.getBoolean3("key_wechat_auth_pending", false);
+        }
+
+        public static void setWechatAuthPending(boolean pending) {
+            SettingsStore.putBoolean3("key_wechat_auth_pending", pending);
+        }
+
+        public static boolean isSynced() {
+            return SettingsStore.getBoolean3("key_work_group_synced", false);
+        }
+
+        public static void setSyncFlag(boolean synced) {
+            SettingsStore.putBoolean3("key_work_group_synced", synced);
+        }
+
+        public static boolean isInviteGuideShown(String key) {
+            return SettingsStore.getBoolean3("key_invite_guide_shown_" + key, false);
+        }
+
+        public static void setInviteGuideShown(String key, boolean shown) {
+            SettingsStore.putBoolean3("key_invite_guide_shown_" + key, shown);
+        }
+
+        public static boolean isNameGuideShown(String key) {
+            return SettingsStore.getBoolean3("key_name_guide_shown_" + key, true);
+        }
+
+        public static void setNameGuideShown(String key, boolean shown) {
+            SettingsStore.putBoolean3("key_name_guide_shown_" + key, shown);
+        }
+
+        public static void setGroupJoined(boolean joined) {
+            SettingsStore.putBoolean3("key_work_group_joined", joined);
+        }
+
+        public static void setGroupDesc(String desc) {
+            SettingsStore.putString3("key_work_group_desc", desc);
+        }
+
+        public static void setGroupState(int state) {
+            SettingsStore.putInt3("key_work_group_state", state);
+        }
+
+        public static void setGroupSwitched(boolean switched) {
+            SettingsStore.putBoolean3("key_work_group_switched", switched);
+        }
+
+        public static void setGroupWorkId(String id) {
+            SettingsStore.putString3("key_work_group_work_id", id);
+        }
+
+        public static void setNeedRefresh(boolean need) {
+            SettingsStore.putBoolean3("key_work_group_need_refresh", need);
+        }
+
+        public static void setShowTemplateGuide(boolean show) {
+            SettingsStore.putBoolean3("key_show_template_guide", show);
+        }
+
+        public static void setWorkGroupEntryClicked(boolean clicked) {
+            SettingsStore.putBoolean3("key_work_group_entry_clicked", clicked);
+        }
+
+        public static void setWorkGroupEntryTip(boolean tip) {
+            SettingsStore.putBoolean3("key_work_group_entry_tip", tip);
+        }
+
+        public static void setWorkGroupFlag(boolean flag) {
+            SettingsStore.putBoolean3("key_work_group_flag", flag);
+        }
+
+        public static void setRestartState(String state) {
+            SettingsStore.putString3("key_restart_state", state);
         }
     }
 

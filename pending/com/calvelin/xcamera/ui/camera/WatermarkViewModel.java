@@ -3544,7 +3544,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     designCompanyContent.getValue(), surveyCompanyContent.getValue());
             applyCornerBackground(contentBackground, lightMode.getValue(), topHidden, companiesHidden, false);
 
-            float defaultStyle = PrefsStore.watermarkStyle.getScale(1.1F);
+            float defaultStyle = PrefsStore.ColorSettings.getScaleType(1.1F);
             themeScale.postValue(WatermarkScale.normalizeScale(defaultStyle));
             layoutType.setValue(13);
             styleType.setValue(15);

@@ -269,7 +269,7 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
                     TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
                     confirm.setText(R.string.ok);
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
-                        PrefsStore.WorkGroupSettings.setHasQuitGroup(true);
+                        PrefsStore.WorkGroupSettings.setQuitGroup(true);
                         WorkGroupManager.getInstance().logout();
                         WorkGroupManager.getInstance().clearGroupWatermark();
                         finish();

@@ -77,9 +77,9 @@ internal class SaveStatusCallback(
             entity.networkContent = Gson().toJson(content)
             itemDao.insert(entity)
             // The group's key time is recorded only when a new record is inserted.
-            PrefsStore.GroupPrefs.saveSetKeyTime(activity.groupId)
+            PrefsStore.WorkGroupSettings.saveSetKeyTime(activity.groupId)
         }
-        PrefsStore.GroupPrefs.saveWatermarkContent(content)
+        PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(content)
 
         // The cover flag is set only when the theme alpha differs from the alpha captured when the
         // page opened.

@@ -117,7 +117,7 @@ public class SwitchGroupActivity extends BaseActivity implements SwipeRefreshLay
         // 请求工作组
         groupAdapter.clearGroups();
 
-        groupRequester.requestGroups(PrefsStore.WorkGroupSettings.getGroupRequestParam(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(groupRequester, true) {
+        groupRequester.requestGroups(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(groupRequester, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> response) {
                 handleGroupsResponse(response);

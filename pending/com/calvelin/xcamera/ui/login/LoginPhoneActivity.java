@@ -856,13 +856,13 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     View cancel = holder.getView(xhey.com.share.R.id.cancel);
                     cancel.setVisibility(View.INVISIBLE);
                     cancel.setOnClickListener(v -> {
-                        PrefsStore.WorkGroupSettings.setAccountId("");
+                        PrefsStore.WorkGroupSettings.setWechatUserId("");
                         dialog.dismiss();
                     });
                     TextView sure = (TextView) holder.getView(xhey.com.share.R.id.confirm);
                     sure.setText(R.string.ok);
                     sure.setOnClickListener(v -> {
-                        PrefsStore.WorkGroupSettings.setAccountId("");
+                        PrefsStore.WorkGroupSettings.setWechatUserId("");
                         dialog.dismiss();
                     });
 

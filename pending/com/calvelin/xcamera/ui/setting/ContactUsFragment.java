@@ -90,7 +90,7 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
         }
         // With no manual URL configured the row is hidden, so onUserManualClick never opens an
         // empty link; otherwise the layout's own visibility stays.
-        if (TextUtils.isEmpty(PrefsStore.WebLinks.getUserManualUrl())) {
+        if (TextUtils.isEmpty(PrefsStore.getUserManualUrl())) {
             binding.clickLayoutD.setVisibility(View.GONE);
         }
         // fromPage records the same tag used above.
@@ -115,7 +115,7 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
                 ServiceLocator.getInstance(LogService.class).logEvent("contact_us_page_click", new JsonHelper.JsonBuilder().put("clickItem", "userManual").getJson());
                 BizOperationInfo b = new BizOperationInfo();
                 BizOperationInfo.Result result = new BizOperationInfo.Result();
-                result.web_url = PrefsStore.WebLinks.getUserManualUrl();
+                result.web_url = PrefsStore.getUserManualUrl();
                 b.result = result;
                 WebViewFragment.openWithInfo(ContactUsFragment.this.getActivity(), b);
 

@@ -30,7 +30,7 @@ class LoginPhoneShare {
                 if (!TextUtils.isEmpty(value)) {
                     // Any stored work group id switches the reported status to
                     // LOGIN_SUCCEED_GROUPS.
-                    if (PrefsStore.WorkGroupSettings.getGroupIds()().isEmpty()) {
+                    if (PrefsStore.WorkGroupSettings.getGroupIds().isEmpty()) {
                         loginStatusBack.accept(LogInStatus.LOGIN_SUCCEED)
                     } else {
                         loginStatusBack.accept(LogInStatus.LOGIN_SUCCEED_GROUPS)

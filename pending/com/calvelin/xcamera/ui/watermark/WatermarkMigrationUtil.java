@@ -653,7 +653,7 @@ public class WatermarkMigrationUtil {
      */
     private static void ensureDefaultSettings() {
         final String curCloudWaterMarkId = PrefsStore.getCloudWaterMarkId();
-        if (PrefsStore.WorkGroupSettings.getWorkGroupSync() == null && TextUtils.isEmpty(curCloudWaterMarkId)) {
+        if (PrefsStore.WorkGroupSettings.getCurrentGroup() == null && TextUtils.isEmpty(curCloudWaterMarkId)) {
             String curWaterMarkId = PrefsStore.getWaterMarkId();
             PrefsStore.setCloudWaterMarkNameAndId(WaterMarkManager.INSTANCE.getDisplayName(PrefsStore.getWaterMarkName()), curWaterMarkId);
         }

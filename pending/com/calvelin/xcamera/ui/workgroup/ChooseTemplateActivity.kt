@@ -381,7 +381,7 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
     fun authOkEvent(event: AuthOkEvent) {
-        if (PrefsStore.WorkGroupSettings.isWechatAuthPending && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatCode())) {
+        if (PrefsStore.WorkGroupSettings.isWechatAuthPending() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatCode())) {
             PrefsStore.WorkGroupSettings.setWechatAuthPending(false)
             OneKeyLoginManager.getInstance().loginWithWechat(this)
         }

@@ -335,7 +335,7 @@ public class WorkGroupManager {
             PrefsStore.setWaterMarkNameAndId("", "");
             WatermarkHelper.saveWatermarkChoice("", "", watermarkContent.getGroupId(), false);
         }
-        PrefsStore.WorkGroupSettings.setWatermarkId("");
+        PrefsStore.WorkGroupSettings.setGroupWaterSelectId("");
     }
 
     public void resetGroupWatermark() {
@@ -351,7 +351,7 @@ public class WorkGroupManager {
                 WatermarkHelper.saveWatermarkChoice("", "", "", false);
             }
         }
-        PrefsStore.WorkGroupSettings.setWatermarkId("");
+        PrefsStore.WorkGroupSettings.setGroupWaterSelectId("");
     }
 
     // ==================== 退出工作组 ====================
@@ -377,11 +377,11 @@ public class WorkGroupManager {
         WaterMarkCloudRecordHelper.INSTANCE.clearUploadState();
         PrefsStore.setIntByKey(R.string.key_new_comment_num, 0);
         EventBus.getDefault().post(new EmptyMarker());
-        DataStores.INSTANCE.put("key_group_water_red_num", androidx.lifecycle.ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getRedNumValue());
+        DataStores.INSTANCE.put("key_group_water_red_num", androidx.lifecycle.ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getGroupWaterRedNum());
         PrefsStore.setStringByKey(R.string.key_export_file_data_list, "");
         SettingsStore.getGroupLocTipPrefs().edit().clear();
         PrefsStore.setBooleanByKey(R.string.has_notice_show, false);
-        DataStores.INSTANCE.put("key_work_account_quit", androidx.lifecycle.ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getRedNumValue());
+        DataStores.INSTANCE.put("key_work_account_quit", androidx.lifecycle.ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getGroupWaterRedNum());
         if (CustomerVisitedManager.INSTANCE.getVisitedTipShowing()) {
             CustomerVisitedManager.INSTANCE.reset();
         }

@@ -259,7 +259,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
             viewModel.refreshService();
         }
         // Without today's sign id there is nothing to request; the sheet closes instead.
-        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getTodaySignId())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
             dismissSheet();
             return;
         }
@@ -268,7 +268,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
 
     private void showInviteCard() {
         //获取今日之签所属组列表
-        viewModel.requestGroups(PrefsStore.WorkGroupSettings.getTodaySignId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
+        viewModel.requestGroups(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
             public void handleResponse(BaseResponse<WorkGroupSyncList> s) {
                 // onSuccess routes here, so the base success handling still runs exactly once.
                 super.onSuccess(s);

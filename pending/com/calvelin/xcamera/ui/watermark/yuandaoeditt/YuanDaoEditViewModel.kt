@@ -83,7 +83,7 @@ class YuanDaoEditViewModel : BaseViewModel() {
             getString2(R.string.yuandao_location),
             location,
             customLatLngStyle,
-            PrefsStore.getCustomTextStyle() + 299
+            PrefsStore.getCustomTimeStyle() + 299
         )
 
         // The lat/lng text is read from the application model, not from prefs.
@@ -195,7 +195,7 @@ class YuanDaoEditViewModel : BaseViewModel() {
             } else address = locationAddress
         }
         if (currentInfo != null) {
-            currentInfo?.timeStyle = PrefsStore.getCustomTextStyle() + 299
+            currentInfo?.timeStyle = PrefsStore.getCustomTimeStyle() + 299
             currentInfo?.realContentStr = address
         }
     }

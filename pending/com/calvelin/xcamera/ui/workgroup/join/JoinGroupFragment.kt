@@ -520,7 +520,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
         PrefsStore.WorkGroupSettings.setGroupKey(bean.group_id)
         PrefsStore.WorkGroupSettings.setGroupName(bean.group_name)
         PrefsStore.WorkGroupSettings.setGroupDesc("")
-        PrefsStore.setGroupJoined(true)
+        PrefsStore.WorkGroupSettings.setGroupJoined(true)
         // Joining from the group watermark screen syncs watermark info and finishes the activity.
         // Every other source goes through group navigation.
         if (TextUtils.equals(

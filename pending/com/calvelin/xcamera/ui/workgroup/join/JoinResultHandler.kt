@@ -32,7 +32,7 @@ object JoinResultHandler {
             // a null result (also from errorResponse) falls through to the data error toast
             val result: Any? = when (data.status) {
                 0 -> {
-                    PrefsStore.WorkGroupSettings.setGroupJoined(groupJoinParam.groupID)
+                    PrefsStore.WorkGroupSettings.setGroupId(groupJoinParam.groupID)
                     // Join type 2 skips the intro screen.
                     if (groupJoinParam.joinType != 2) {
                         toWechatLoginIntro(

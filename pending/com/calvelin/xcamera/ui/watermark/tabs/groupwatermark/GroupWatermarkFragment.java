@@ -851,7 +851,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                             TemplateInfoEntity templateInfoEntity1 = workGroupDao.getByGroupId(workGroupEntityWrapper.getEntity().getRemark());
                             templateInfoEntity1.setSortOrder(0);
                             workGroupDao.update(templateInfoEntity1);
-                            DataStores.INSTANCE.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getRedNumValue());
+                            DataStores.INSTANCE.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getGroupWaterRedNum());
                         }
                     }
                 } else {
@@ -1155,7 +1155,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                     templateInfoEntity.setSortOrder(0);
                     workGroupDao.update(templateInfoEntity);
                 }
-                DataStores.INSTANCE.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getRedNumValue());
+                DataStores.INSTANCE.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getGroupWaterRedNum());
                 // Tapping the group already shown only clears its unread count. Switching to
                 // another group persists the new id and rebuilds the list with
                 // isUserTodayWaterMark true, so the new group's first watermark can be

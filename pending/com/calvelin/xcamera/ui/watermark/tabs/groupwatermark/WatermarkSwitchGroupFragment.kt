@@ -72,7 +72,7 @@ class WatermarkSwitchGroupFragment : BaseBottomSheetDialogFragment() {
                             // sortOrder is the number shown on a row's red dot, so 0 hides it.
                             entity.setSortOrder(0)
                             StoreLocator.getService(WorkGroupDao::class.java).update(entity)
-                            DataStores.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Int::class.java, PrefsStore.WorkGroupSettings.getGroupRedNum())
+                            DataStores.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Int::class.java, PrefsStore.WorkGroupSettings.getGroupWaterRedNum())
                             // This redraws the whole list after every matching group.
                             adapter.notifyDataSetChanged()
                         }
@@ -169,7 +169,7 @@ class WatermarkSwitchGroupFragment : BaseBottomSheetDialogFragment() {
             if (view == itemView ){
                 // The selected group's remark is saved, or an empty string when it is absent. This
                 // happens before the callback runs and the sheet closes.
-                PrefsStore.WorkGroupSettings.keySetDate = data?.entity?.remark ?: ""
+                PrefsStore.setKeySetDate(data?.entity?.remark ?: "")
                 callback?.onSelected(data, itemPosition)
                 dismiss()
             }

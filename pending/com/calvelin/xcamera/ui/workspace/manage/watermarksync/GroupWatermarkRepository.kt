@@ -109,7 +109,7 @@ class GroupWatermarkRepository {
                         getDisk.run()
                     } else {
                         //更新本地
-                        PrefsStore.WorkGroupSettings.save(t.data)
+                        PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(t.data)
                         getDisk.run()
                     }
                 }
