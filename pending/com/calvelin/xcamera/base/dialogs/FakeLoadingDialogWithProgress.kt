@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.base.dialogs
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
@@ -12,7 +13,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ui.mvvm.MaxClickLogWrapper
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.data.settings.SettingsStore
 import com.calvelin.xcamera.uikit.btn.XHeyButton
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -47,7 +47,7 @@ class FakeLoadingDialogWithProgress(context: Context) : AppCompatDialog(context,
         // Reassigning the attributes applies the width and height set above.
         window?.attributes = layoutParams
 
-        findViewById<AppCompatTextView>(R.id.tv_loading_tittle).text = "${SettingsStore.getUnfreezeDays()}天前照片正在准备中"
+        findViewById<AppCompatTextView>(R.id.tv_loading_tittle).text = "${PrefsStore.getUnfreezeDays()}天前照片正在准备中"
 
         progressView = findViewById(R.id.dialog_loading_progress_bar)
         closeButton = findViewById(com.calvelin.xcamera.uikit.R.id.close)
@@ -81,7 +81,7 @@ class FakeLoadingDialogWithProgress(context: Context) : AppCompatDialog(context,
     }
 
     fun showCompleted() {
-        findViewById<AppCompatTextView>(R.id.tv_loading_tittle).text = "${SettingsStore.getUnfreezeDays()}天前照片处理完成"
+        findViewById<AppCompatTextView>(R.id.tv_loading_tittle).text = "${PrefsStore.getUnfreezeDays()}天前照片处理完成"
         closeButton?.text = "好的"
         // Forces the bar full whatever the timer has reached.
         progressView?.progress = 100

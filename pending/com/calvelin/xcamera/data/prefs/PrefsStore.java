@@ -2549,6 +2549,26 @@ public class PrefsStore {
         SettingsStore.putBoolean3("key_logout_flag", loggedOut);
     }
 
+    public static boolean isLoggedOut() {
+        return SettingsStore.getBoolean3("key_logout_flag", false);
+    }
+
+    public static void setAttendanceSelectedDate(String date) {
+        SettingsStore.putString3("key_attendance_selected_date", date);
+    }
+
+    public static boolean hasOpenedAttendance() {
+        return SettingsStore.getBoolean3("key_attendance_opened", false);
+    }
+
+    public static void setOpenedAttendance(boolean opened) {
+        SettingsStore.putBoolean3("key_attendance_opened", opened);
+    }
+
+    public static int getUnfreezeDays() {
+        return SettingsStore.getInt3("key_unfreeze_days", 0);
+    }
+
     public static void setNewGroupSyncOpen(boolean open) {
         SettingsStore.putBoolean3("key_new_group_sync_open", open);
     }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.calendar
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.Manifest
 import android.animation.Animator
 import android.animation.ValueAnimator
@@ -32,7 +33,6 @@ import com.calvelin.xcamera.calendar.CalendarAlbumActivity
 import com.calvelin.xcamera.calendar.CalendarStats
 import com.calvelin.xcamera.data.model.bean.WeatherInfo
 import com.calvelin.xcamera.data.model.bean.calendar.CalendarModel
-import com.calvelin.xcamera.data.preference.SettingsStore
 import com.calvelin.xcamera.ui.webview.WebLauncher
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
 import com.calvelin.xcamera.uicompat.CompatApplicable
@@ -600,7 +600,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
                 // "http", and a known location.
                 if (viewModel.selectedDate.value?.isCurrentDay == true && viewModel.dayStats.value?.weather != null) {
                     viewModel.track("todayWeather")
-                    SettingsStore.getString(R.string.key_h5_weather_url)?.let { url ->
+                    PrefsStore.getStringByKey(R.string.key_h5_weather_url)?.let { url ->
                         if (url.contains("http")) {
                             viewModel.location()?.let { location ->
                                 val source = if (url.contains("?")) {

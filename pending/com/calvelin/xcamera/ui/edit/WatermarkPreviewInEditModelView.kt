@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -11,7 +12,6 @@ import com.calvelin.android.framework.util.ViewBitmapUtil
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.data.settings.SettingsStore
 import com.calvelin.xcamera.ui.camera.picNew.LogoScaleHelper
 import com.calvelin.xcamera.ui.watermark.OutWidgetListener
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2
@@ -97,7 +97,7 @@ class WatermarkPreviewInEditModelView(context: Context, attributeSet: AttributeS
         // The building watermark with an unobstructed QR code uses the alternate QR widget, so the
         // listener must go on whichever widget is in use.
         val isBuildingHasStyle =
-            TextUtils.equals(SettingsStore.getCurrentWatermarkName(), "water_mark_des_building") && SettingsStore.isQrCodeUnobstructed()
+            TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && PrefsStore.isUnobstructedWaterMark()
         val targetQrCodeWidget =
             if (isBuildingHasStyle) unobstructedQrCodeWidget else qrCodeWidget
         targetQrCodeWidget?.setOutWidgetListener(outWidgetListener)

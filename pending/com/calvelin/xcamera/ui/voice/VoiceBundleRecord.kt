@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.voice
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.os.Bundle
-import com.calvelin.xcamera.data.Prefs
 import com.calvelin.xcamera.services.ServiceRegistry
 
 /**
@@ -49,7 +49,7 @@ class VoiceBundleRecord {
     fun setRecordingFile(recordingFile: String) {
         // The pref is a percentage, so 50 becomes 0.5f. The file is stored only when this is at
         // least the sample rate; otherwise the key stays unset.
-        val percentage = Prefs.Store.getSpeedUploadSource() / 100.0f
+        val percentage = PrefsStore.getSpeedUploadSource() / 100.0f
         val apmSwitch = ServiceRegistry.performanceService.uploadConfig().sampleRate().value()
         if (percentage < (apmSwitch as Number).toFloat()) {
             return
@@ -58,7 +58,7 @@ class VoiceBundleRecord {
     }
 
     fun setRecognitionResult(recognitionResult: String) {
-        val percentage = Prefs.Store.getSpeedUploadSource() / 100.0f
+        val percentage = PrefsStore.getSpeedUploadSource() / 100.0f
         val apmSwitch = ServiceRegistry.performanceService.uploadConfig().sampleRate().value()
         if (percentage < (apmSwitch as Number).toFloat()) {
             return

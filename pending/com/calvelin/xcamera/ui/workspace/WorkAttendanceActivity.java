@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.xcamera.data.prefs.PrefsStore;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,7 +25,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
-import com.calvelin.xcamera.data.preference.AppPreferences;
 import com.calvelin.xcamera.data.model.bean.AttendancePeopleData;
 import com.calvelin.xcamera.data.model.bean.login.LoginSucceedEvent;
 import com.calvelin.xcamera.data.model.bean.workgroup.GroupRole;
@@ -126,7 +126,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
         selectedTime = System.currentTimeMillis();
         dateText.setText(setDateText(selectedTime));
         //存一个时间
-        AppPreferences.setSelectedDate(DateUtils.getDateString(selectedTime));
+        PrefsStore.setAttendanceSelectedDate(DateUtils.getDateString(selectedTime));
 
         // The user and group ids are read only here, so every later request in this activity uses
         // these values.
@@ -281,11 +281,11 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
     @Override
     protected void onStart() {
         super.onStart();
-        if (AppPreferences.hasOpenedAttendance()) {
+        if (PrefsStore.hasOpenedAttendance()) {
             tipArrowImage.setVisibility(View.GONE);
             tipLayout.setVisibility(View.GONE);
         }
-        AppPreferences.setOpenedAttendance(true);
+        PrefsStore.setOpenedAttendance(true);
 
         // Reloads on every start, including a return from the settings screen. The 500 ms delay
         // lets the refresh spinner appear after layout.
@@ -310,7 +310,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                         selectedTime = date.getTime();
                         dateText.setText(setDateText(selectedTime));
                         //传一个标记时间
-                        AppPreferences.setSelectedDate(DateUtils.getDateString(selectedTime));
+                        PrefsStore.setAttendanceSelectedDate(DateUtils.getDateString(selectedTime));
                         onRefresh();
                     }
                 }, selectedTime);
@@ -360,10 +360,10 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppPreferences.UserInfo.isLoggedOut()) {
+        if (PrefsStore.isLoggedOut()) {
             finish();
         }
-        if (TextUtils.isEmpty(AppPreferences.UserInfo.getUserId())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
             finish();
         }
     }

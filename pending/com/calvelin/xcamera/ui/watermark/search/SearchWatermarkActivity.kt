@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.search
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
@@ -35,7 +36,6 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.manage.GroupMemberBean
 import com.calvelin.xcamera.data.model.bean.search.WMCategory
 import com.calvelin.xcamera.data.model.bean.watermark.WatermarkItem
-import com.calvelin.xcamera.data.settings.SettingsStore
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.watermark.GroupTemplateSupport
 import com.calvelin.xcamera.ui.watermark.WatermarkBaseIdChecker
@@ -313,7 +313,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
             }
         }
 
-        phoneNum = SettingsStore.userInfo.phoneNum
+        phoneNum = PrefsStore.WorkGroupSettings.getPhoneNum()
 
         initView()
 
@@ -714,7 +714,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
         } else {
             searchBar.clearFocus()
         }
-        val hint = SettingsStore.getConfigString(R.string.key_cloudWatermark_template_search_placeholder)
+        val hint = PrefsStore.getStringByKey(R.string.key_cloudWatermark_template_search_placeholder)
         if (hint.isNotEmpty()) {
             searchBar.setHintText(hint)
         }
