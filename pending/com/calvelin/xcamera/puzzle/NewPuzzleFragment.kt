@@ -9,7 +9,7 @@ import com.calvelin.android.framework.ui.widget.SafeHandler
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.puzzle.model.JsonModelBaseData
 import com.calvelin.xcamera.puzzle.model.PuzzleJsonHelper
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.FileUtil
 import android.animation.Animator
 import android.animation.ValueAnimator
@@ -218,7 +218,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 }
                 // A video puzzle can only be shared when the user is logged in and belongs to a group
                 if (shareAction == SHARE_TYPE_VIDEO) {
-                    val sm = WorkGroupAccount.getInstance()
+                    val sm = WorkGroupManager.getInstance()
                     // This early return skips the final submitResult, so the result is submitted
                     // here instead; index is 1, so the first argument is false.
                     if (TextUtils.isEmpty(sm.userId) || PrefsStore.WorkGroupSettings.getGroupIds().isEmpty()) {
@@ -230,11 +230,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
                 val shareSheetAction: () -> Unit = {
                     when (shareAction) {
-                        SHARE_TYPE_VIDEO -> WorkGroupAccount.getInstance().addShowBeanToGlobal(fragment.activity)
+                        SHARE_TYPE_VIDEO -> WorkGroupManager.getInstance().addShowBeanToGlobal(fragment.activity)
                         else -> {}
                     }
                 }
-                val sm = WorkGroupAccount.getInstance()
+                val sm = WorkGroupManager.getInstance()
                 // This repeats the login and group check. Video without login never gets here, so
                 // the else branch is reached only for pictures, where the action does nothing.
                 if (!TextUtils.isEmpty(sm.userId) && PrefsStore.WorkGroupSettings.getGroupIds().size != 0){
@@ -671,7 +671,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // flag is cleared, while importLastData runs on every allowed tap.
                     VipLoginHelper.checkVip(
                         this,
-                        WorkGroupAccount.getInstance().user_id,
+                        WorkGroupManager.getInstance().userId,
                         Consumer<LoginPhoneShare.LogInStatus> { status ->
                             if (status == LoginPhoneShare.LogInStatus.LOGIN_HAVE_VIP) {
                                 if (viewModel.isImportPending()) {
@@ -763,7 +763,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             GlobalValue.loginFrom = "syncCollage"
             LoginPhoneShare.checkLogin(
                 activity,
-                WorkGroupAccount.getInstance().user_id,
+                WorkGroupManager.getInstance().userId,
                 Consumer<LoginPhoneShare.LogInStatus> { status ->
                     if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
                         shareDialog?.refreshLoginState()
@@ -778,7 +778,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         } else if (type != PlatformType.PRINT && type != PlatformType.SAVE_AS_PDF) {
             LoginPhoneShare.checkLogin(
                 activity,
-                WorkGroupAccount.getInstance().user_id,
+                WorkGroupManager.getInstance().userId,
                 Consumer<LoginPhoneShare.LogInStatus> { status ->
                     if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
                         shareTo(type)
@@ -2414,7 +2414,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         scaleFactor = 0f
         puzzleComponent.setListener(previewController)
-        hasWorkGroup = !TextUtils.isEmpty(WorkGroupAccount.getInstance().userId)
+        hasWorkGroup = !TextUtils.isEmpty(WorkGroupManager.getInstance().userId)
         puzzleComponent.exportPuzzle(guideShown,Consumer<Float> {
             // Throttles progress updates: a value within 5 points of the last shown one is dropped
             // while the last shown is at most 95. For example, at 40 a report of 43 is ignored and
@@ -2635,7 +2635,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         updateA4Line()
         // Data is reloaded only when workgroup membership changed since it was last recorded.
         val hadWorkGroup = hasWorkGroup
-        hasWorkGroup = !TextUtils.isEmpty(WorkGroupAccount.getInstance().userId)
+        hasWorkGroup = !TextUtils.isEmpty(WorkGroupManager.getInstance().userId)
         if (hadWorkGroup != hasWorkGroup) {
             viewModel.reloadData()
         }
