@@ -549,15 +549,15 @@ public class MainViewModel extends WatermarkViewModel {
                         ConfigStatus status = baseResponse.data;
                         if (status.getUpload_status() != null) {
                             UploadStatusInfo uploadStatusInfo = status.getUpload_status();
-                            PrefsStore.uploadStatusSettings.setUserOpen(uploadStatusInfo.getUser_open());
-                            PrefsStore.uploadStatusSettings.setCloseAll(uploadStatusInfo.getClose_all());
+                            PrefsStore.UploadStatusSettings.setUserOpen(uploadStatusInfo.getUser_open());
+                            PrefsStore.UploadStatusSettings.setCloseAll(uploadStatusInfo.getClose_all());
                         }
                         if (status.getWorkgroup() != null) {
-                            PrefsStore.workGroupSettings.setAdminUrl(status.getWorkgroup().getAdmin_url());
-                            PrefsStore.workGroupSettings.setExplanationUrl(status.getWorkgroup().getExplanation_url());
-                            PrefsStore.workGroupSettings.setSuggestionUrl(status.getWorkgroup().getSuggestion_url());
-                            PrefsStore.setPrefRes(R.string.key_one_key_sdk_auth, status.getWorkgroup().getOnekeySDKAuth());
-                            PrefsStore.setPrefRes(R.string.key_invite_url_prefix, status.getWorkgroup().getInviteUrlPrefix());
+                            PrefsStore.WorkGroupSettings.setWebviewUrlManager(status.getWorkgroup().getAdmin_url());
+                            PrefsStore.WorkGroupSettings.setGroupKnowMore(status.getWorkgroup().getExplanation_url());
+                            PrefsStore.WorkGroupSettings.setGroupFeedBack(status.getWorkgroup().getSuggestion_url());
+                            PrefsStore.setStringByKey(R.string.key_one_key_sdk_auth, status.getWorkgroup().getOnekeySDKAuth());
+                            PrefsStore.setStringByKey(R.string.key_invite_url_prefix, status.getWorkgroup().getInviteUrlPrefix());
                         }
 
                         if (status.getService() != null) {
@@ -582,22 +582,22 @@ public class MainViewModel extends WatermarkViewModel {
 
                             Logger.instance.logFatal("ProtocolHelper", "version config ->" + status.getService().getService_version());
                             TodayApplication.getApplicationModel().serviceVersionLiveData.postValue(status.getService().getService_version());
-                            PrefsStore.setPrefRes(R.string.key_contact_wechat, status.getService().getContact().getWechat());
-                            PrefsStore.setPrefRes(R.string.key_contact_phone, status.getService().getContact().getPhone());
+                            PrefsStore.setStringByKey(R.string.key_contact_wechat, status.getService().getContact().getWechat());
+                            PrefsStore.setStringByKey(R.string.key_contact_phone, status.getService().getContact().getPhone());
                         }
                         // Zero keeps the stored expiry.
                         if (status.getAddr_expire_seconds() != 0) {
-                            PrefsStore.workGroupSettings.setAddrExpireSeconds(status.getAddr_expire_seconds());
+                            PrefsStore.WorkGroupSettings.setAddrExpireSeconds(status.getAddr_expire_seconds());
                         }
                         // Guild data has its own try, so a failure here does not stop the rest.
                         // Cover images are preloaded only after all five entries are stored.
                         if (status.getGuild() != null) {
                             try {
-                                PrefsStore.setPrefRes(R.string.key_guild_status_attendance, GsonHolder.getGson().toJson(status.getGuild().getAttendance()));
-                                PrefsStore.setPrefRes(R.string.key_guild_status_photo_all, GsonHolder.getGson().toJson(status.getGuild().getPhotoAll()));
-                                PrefsStore.setPrefRes(R.string.key_guild_status_photo_route, GsonHolder.getGson().toJson(status.getGuild().getPhotoRoute()));
-                                PrefsStore.setPrefRes(R.string.key_guild_status_photo_category, GsonHolder.getGson().toJson(status.getGuild().getPhotoCategory()));
-                                PrefsStore.setPrefRes(R.string.key_guild_status_photo_poi, GsonHolder.getGson().toJson(status.getGuild().getPoi()));
+                                PrefsStore.setStringByKey(R.string.key_guild_status_attendance, GsonHolder.getGson().toJson(status.getGuild().getAttendance()));
+                                PrefsStore.setStringByKey(R.string.key_guild_status_photo_all, GsonHolder.getGson().toJson(status.getGuild().getPhotoAll()));
+                                PrefsStore.setStringByKey(R.string.key_guild_status_photo_route, GsonHolder.getGson().toJson(status.getGuild().getPhotoRoute()));
+                                PrefsStore.setStringByKey(R.string.key_guild_status_photo_category, GsonHolder.getGson().toJson(status.getGuild().getPhotoCategory()));
+                                PrefsStore.setStringByKey(R.string.key_guild_status_photo_poi, GsonHolder.getGson().toJson(status.getGuild().getPoi()));
 
                                 loadImage(status.getGuild().getAttendance().getCoverUrl());
                                 loadImage(status.getGuild().getPhotoAll().getCoverUrl());
@@ -612,13 +612,13 @@ public class MainViewModel extends WatermarkViewModel {
 
                         }
 
-                        PrefsStore.setPrefRes(R.string.key_two_dim_code_url, status.getTwoDimCodeURL());
-                        PrefsStore.setPrefRes(R.string.key_h5_weather_url, status.getH5WeatherUrl());
-                        PrefsStore.setPrefRes(R.string.key_h5_confirm_location_url, status.getH5ConfirmLocationURL());
-                        PrefsStore.setPrefRes(R.string.h5_group_location_url, status.getH5GroupLocationUrl());
+                        PrefsStore.setStringByKey(R.string.key_two_dim_code_url, status.getTwoDimCodeURL());
+                        PrefsStore.setStringByKey(R.string.key_h5_weather_url, status.getH5WeatherUrl());
+                        PrefsStore.setStringByKey(R.string.key_h5_confirm_location_url, status.getH5ConfirmLocationURL());
+                        PrefsStore.setStringByKey(R.string.h5_group_location_url, status.getH5GroupLocationUrl());
                         // Non-positive lengths keep the stored value.
                         if (status.getMaxCommentLength() > 0) {
-                            PrefsStore.workGroupSettings.setMaxCommentLength(status.getMaxCommentLength());
+                            PrefsStore.WorkGroupSettings.setMaxCommentLength(status.getMaxCommentLength());
                         }
                         PrefsStore.setShowGuideToGroupOnSplashForOld(status.getShowGuideToGroupOnSplashForOld());
                         PrefsStore.setHwCameraKitAb(status.getHWCameraKitAb());
@@ -644,7 +644,7 @@ public class MainViewModel extends WatermarkViewModel {
                             }
 
                             ServerIpWrapper wrapper = new ServerIpWrapper(backIps, server.getTimeout_seconds());
-                            PrefsStore.workGroupSettings.setServerIpWrapper(wrapper);
+                            PrefsStore.WorkGroupSettings.setServerIpList(wrapper);
                             TodayApplication.getApplicationModel().setTimeoutSeconds(wrapper.getTimeout_seconds());
                             RetrofitClient.getInstance().reset(true);
                             networkService.recreateService();
@@ -656,7 +656,7 @@ public class MainViewModel extends WatermarkViewModel {
                                     try_server_ip_list.add(ipTmp);
                                 }
                             }
-                            PrefsStore.setPrefRes(R.string.key_try_server_ip_list, GsonHolder.getGson().toJson(try_server_ip_list));
+                            PrefsStore.setStringByKey(R.string.key_try_server_ip_list, GsonHolder.getGson().toJson(try_server_ip_list));
                         }
 
                         AndroidData androidData = status.getAndroid();
@@ -677,17 +677,17 @@ public class MainViewModel extends WatermarkViewModel {
                                     TodayApplication.getApplicationModel().uploadBadEnvironment = grayPack.getUploadBadEnvironment();
                                     TodayApplication.getApplicationModel().grayPackChanged.postValue(true);
                                     TodayApplication.getApplicationModel().infinityShowLiveData.postValue(grayPack.getInfinityShow());
-                                    PrefsStore.setPrefResFlag(R.string.key_infinity_show, grayPack.getInfinityShow());
+                                    PrefsStore.setBooleanByKey(R.string.key_infinity_show, grayPack.getInfinityShow());
                                 }
                             }
 
                             PrefsStore.setWriteVideoUserCommentFast(status.getAndroid().getWriteVideoUserCommentFast());
                             ShareConstants.wechat_share = androidData.getWechat_share();
-                            PrefsStore.setCloseAliCrash(androidData.getClose_ali_crash());
-                            PrefsStore.setPrefRes(R.string.key_wechat_share, androidData.getWechat_share());
+                            PrefsStore.setAliCrashSwitch(!androidData.getClose_ali_crash());
+                            PrefsStore.setStringByKey(R.string.key_wechat_share, androidData.getWechat_share());
                             CameraCompatManager.getInstance().parseConfig(androidData.getMedia_config());
-                            PrefsStore.setCvConfig(androidData.getCv_config());
-                            PrefsStore.setPrefResFlag(R.string.key_is_safe_mode_open, androidData.getSafeMode());
+                            PrefsStore.setCloudCvConfig(androidData.getCv_config());
+                            PrefsStore.setBooleanByKey(R.string.key_is_safe_mode_open, androidData.getSafeMode());
 
                             // Runs after the media and cv configs above have been stored.
                             MediaSdkManager.getInstance().loadConfig();
@@ -721,32 +721,32 @@ public class MainViewModel extends WatermarkViewModel {
 
                             String workReportQR = common.getWorkReportQR();
                             if (!TextUtils.isEmpty(workReportQR)) {
-                                PrefsStore.setPrefRes(R.string.key_work_report_qr, workReportQR);
+                                PrefsStore.setStringByKey(R.string.key_work_report_qr, workReportQR);
                             }
 
                             String groupBoardQR = common.getGroupBoardQR();
                             if (!TextUtils.isEmpty(groupBoardQR)) {
-                                PrefsStore.setPrefRes(R.string.key_group_board_qr, groupBoardQR);
+                                PrefsStore.setStringByKey(R.string.key_group_board_qr, groupBoardQR);
                             }
 
                             String groupWebChat = common.getGroupWebChat();
                             if (!TextUtils.isEmpty(groupWebChat)) {
-                                PrefsStore.setPrefRes(R.string.key_web_chat, groupWebChat);
+                                PrefsStore.setStringByKey(R.string.key_web_chat, groupWebChat);
                             }
 
                             String weChatUrl = common.getWeChatUrl();
                             if (!TextUtils.isEmpty(weChatUrl)) {
-                                PrefsStore.setPrefRes(R.string.key_we_chat, weChatUrl);
+                                PrefsStore.setStringByKey(R.string.key_we_chat, weChatUrl);
                             }
 
                             String previewPhotoFolder = common.getPreviewPhotoFolder();
                             if (!TextUtils.isEmpty(previewPhotoFolder)) {
-                                PrefsStore.setPrefRes(R.string.banner_know_more_pics_url, previewPhotoFolder);
+                                PrefsStore.setStringByKey(R.string.banner_know_more_pics_url, previewPhotoFolder);
                             }
 
                             String previewMunaulCloud = common.getPreviewMunaulCloud();
                             if (!TextUtils.isEmpty(previewMunaulCloud)) {
-                                PrefsStore.setPrefRes(R.string.no_login_upload_group_url, previewMunaulCloud);
+                                PrefsStore.setStringByKey(R.string.no_login_upload_group_url, previewMunaulCloud);
                             }
                             // When common is present, this overrides the speed upload source
                             // stored from the top-level field.
@@ -755,13 +755,13 @@ public class MainViewModel extends WatermarkViewModel {
 
                         PlaceRefresh placeRefresh = status.getPlaceRefresh();
                         if (placeRefresh != null) {
-                            PrefsStore.setPrefRes(R.string.key_distanceResume, placeRefresh.getDistanceResume());
-                            PrefsStore.setPrefRes(R.string.key_distanceNotMove, placeRefresh.getDistanceNotMove());
-                            PrefsStore.setPrefRes(R.string.key_intervalMove, placeRefresh.getIntervalMove());
+                            PrefsStore.setStringByKey(R.string.key_distanceResume, placeRefresh.getDistanceResume());
+                            PrefsStore.setStringByKey(R.string.key_distanceNotMove, placeRefresh.getDistanceNotMove());
+                            PrefsStore.setStringByKey(R.string.key_intervalMove, placeRefresh.getIntervalMove());
                         }
 
                         if (!TextUtils.isEmpty(status.getPrecisePlaceHelpURL())) {
-                            PrefsStore.setPrefRes(R.string.key_precise_place_help_url, status.getPrecisePlaceHelpURL());
+                            PrefsStore.setStringByKey(R.string.key_precise_place_help_url, status.getPrecisePlaceHelpURL());
                         }
 
                         // Runs on the io thread, only when data is present and nothing above
@@ -770,10 +770,10 @@ public class MainViewModel extends WatermarkViewModel {
                             callback.onConfigLoaded(status);
                         }
 
-                        PrefsStore.setVideoUrlRes(R.string.key_group_example_video, status.getInfoOneDayVideo());
-                        PrefsStore.setImageUrlRes(R.string.key_group_example_video_cover, status.getInfoOneDayCover());
+                        PrefsStore.setStringByKey(R.string.key_group_example_video, status.getInfoOneDayVideo());
+                        PrefsStore.setStringByKey(R.string.key_group_example_video_cover, status.getInfoOneDayCover());
 
-                        PrefsStore.setImageUrlRes(R.string.key_group_example_video_thumbnail, status.getInfoOneDayCoverThumbnail());
+                        PrefsStore.setStringByKey(R.string.key_group_example_video_thumbnail, status.getInfoOneDayCoverThumbnail());
 
                         long newVersion = status.getRecommendSymbolVersion();
 
@@ -805,7 +805,7 @@ public class MainViewModel extends WatermarkViewModel {
                     super.onError(e);
                     Logger.instance.logDebug("MainViewModel", "request config error," + Log.getStackTraceString(e));
                     EventReporter.reportConnectServerError("/config", e.getMessage(), RetryInterceptor.currentBaseUrl);
-                    ShareConstants.wechat_share = PrefsStore.getPrefRes(R.string.key_wechat_share, 1);
+                    ShareConstants.wechat_share = PrefsStore.getStringByKeyOrDefault(R.string.key_wechat_share, 1);
                     CameraCompatManager.getInstance().parseConfig("");
                 }
             });
@@ -819,7 +819,7 @@ public class MainViewModel extends WatermarkViewModel {
         getNetworkService().getRecommendSymbolList()
                 .doOnSuccess((BaseResponse<RecommendSymbolList> data) -> {
                     if (BaseResponse.isOk(data)) {
-                        PrefsStore.setRecommendSymbolList(data.data);
+                        PrefsStore.saveRecommendSymbolList(data.data);
                     }
                 }).subscribe();
 
@@ -845,7 +845,7 @@ public class MainViewModel extends WatermarkViewModel {
                 if (baseResponse.data != null && baseResponse.data.weather != null) {
                     Logger.instance.logInfo("MainViewModel", "request weather success");
                     final WeatherInfo weatherInfo = baseResponse.data;
-                    PrefsStore.setWeatherText(WatermarkContentUtils.getWeatherText(weatherInfo));
+                    PrefsStore.setProjectWeather(WatermarkContentUtils.getWeatherText(weatherInfo));
                     getWeatherData().setValue(weatherInfo);
                     DataStores.INSTANCE.put("key_weather_refresh",ai.a(),WeatherInfo.class,weatherInfo);
                     return;
@@ -892,7 +892,7 @@ public class MainViewModel extends WatermarkViewModel {
         // The first large position name is the default. A non-zero saved large id replaces it
         // below.
         if (data.getLargepositionList() != null && data.getLargepositionList().size() > 0) {
-            PrefsStore.setLargePositionListJson(new Gson().toJson(data.getLargepositionList()));
+            PrefsStore.setLargePositionListSave(new Gson().toJson(data.getLargepositionList()));
             locationText4 = ((LargePosition) data.getLargepositionList().get(0)).getName();
         }
 
@@ -909,15 +909,15 @@ public class MainViewModel extends WatermarkViewModel {
 
         // The recommended id is saved only while PrefsStore asks for a change and the id is
         // non-zero.
-        if (PrefsStore.isNeedChangeLarge() && data.getRecommendedID() != 0) {
+        if (PrefsStore.isLargeIdDefault() && data.getRecommendedID() != 0) {
             Logger.instance.logFatal("LargeId", "needChangeLarge= true recommendedID=" + data.getRecommendedID());
-            PrefsStore.setLargeId(data.getRecommendedID());
+            PrefsStore.setLargePositionIdSelectedNew(data.getRecommendedID());
         } else {
             Logger.instance.logFatal("LargeId", "needChangeLarge= false recommendedID=" + data.getRecommendedID());
         }
 
-        if (PrefsStore.getLargeId() != 0 && data.getLargepositionList() != null && data.getLargepositionList().size() > 0) {
-            locationText4 = WatermarkBabyUtil.findLargePositionName(data.getLargepositionList(), PrefsStore.getLargeId());
+        if (PrefsStore.getLargePositionId() != 0 && data.getLargepositionList() != null && data.getLargepositionList().size() > 0) {
+            locationText4 = WatermarkBabyUtil.findLargePositionName(data.getLargepositionList(), PrefsStore.getLargePositionId());
         }
 
 
@@ -943,13 +943,13 @@ public class MainViewModel extends WatermarkViewModel {
             }
             // With large position "A" and place "B", this stores "A·B". A non-empty location
             // override replaces "B" in the watermark text, but not in the full name.
-            PrefsStore.workGroupSettings.setFullLocationName(locationText4.concat("·").concat(item.getName()));
+            PrefsStore.WorkGroupSettings.setWaterMarkLocationUnableChange(locationText4.concat("·").concat(item.getName()));
 
             String waterMarkLocationText;
-            if (TextUtils.isEmpty(PrefsStore.getLocationTextOverride())) {
+            if (TextUtils.isEmpty(PrefsStore.getLockLocationLocal())) {
                 waterMarkLocationText = locationText4.concat("·").concat(item.getName());
             } else {
-                waterMarkLocationText = locationText4.concat("·").concat(PrefsStore.getLocationTextOverride());
+                waterMarkLocationText = locationText4.concat("·").concat(PrefsStore.getLockLocationLocal());
             }
 
             if (item.getGroupLocation() != null) {
@@ -961,20 +961,20 @@ public class MainViewModel extends WatermarkViewModel {
             // A picked location is dropped whenever a fresh place list arrives.
             if (TodayApplication.getApplicationModel().pickedLocation != null) {
                 TodayApplication.getApplicationModel().pickedLocation = null;
-                PrefsStore.setLocationId("");
+                PrefsStore.setLocationTextSelect("");
             }
             PrefsStore.setWaterMarkLocationText(waterMarkLocationText);
-            PrefsStore.setLocationId(item.getLocationID());
+            PrefsStore.setLocationTextSelect(item.getLocationID());
 
             //设置地址列表
             placeListLiveData.setValue(placeItemList);
-            PrefsStore.setPlaceList(placeItemList);
+            PrefsStore.savePlaceList(placeItemList);
             Logger.instance.logInfo("MainViewModel", "request position success,watermark location = " + waterMarkLocationText);
             if (watermarkListener != null) {
                 watermarkListener.restore(BundleUtils.buildPositionBundle("watermark", "location", startCheckInTimer(), (ArrayList<PlaceItem>) loadMoodWords().getValue()));
             }
         } else {
-            PrefsStore.setLocationId("");
+            PrefsStore.setLocationTextSelect("");
             Logger.instance.logInfo("MainViewModel", "request place list failed message,list is empty");
             PrefsStore.setWaterMarkLocationText(AppConfig.fallbackTitle);
             LocationInfoHolder.getInstance().primaryLocation = null;
@@ -1084,7 +1084,7 @@ public class MainViewModel extends WatermarkViewModel {
         if (TextUtils.isEmpty(PrefsStore.getWaterMarkLocationText())) {
             PrefsStore.setWaterMarkLocationText(NoGPS);
         }
-        PrefsStore.setLocationId("");
+        PrefsStore.setLocationTextSelect("");
         // The recorded error state and a speed of -1 are pushed only when an error has been
         // recorded.
         if (locationErrorType != Integer.MIN_VALUE) {
@@ -1160,9 +1160,9 @@ public class MainViewModel extends WatermarkViewModel {
      */
     public void setLocationLoadingStatus(int locStatus) {
 
-        Logger.instance.logInfo("MainViewModel", "setLocationLoadingStatus watermark = " + PrefsStore.getWaterMarkStyle());
+        Logger.instance.logInfo("MainViewModel", "setLocationLoadingStatus watermark = " + PrefsStore.getWaterMarkName());
 
-        if (TextUtils.isEmpty(PrefsStore.getWaterMarkStyle()) || TextUtils.equals("water_mark_des_none", PrefsStore.getWaterMarkStyle())) {
+        if (TextUtils.isEmpty(PrefsStore.getWaterMarkName()) || TextUtils.equals("water_mark_des_none", PrefsStore.getWaterMarkName())) {
             return;
         }
         getLocationStatusLiveData().postValue(locStatus);
@@ -1189,7 +1189,7 @@ public class MainViewModel extends WatermarkViewModel {
     }
 
     public boolean isCheckInMode() {
-        return TextUtils.equals(PrefsStore.getWaterMarkStyle(), "water_mark_des_check_in");
+        return TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_check_in");
     }
 
     private boolean isWatermarkTypeSupported(String style) {
@@ -1226,9 +1226,9 @@ public class MainViewModel extends WatermarkViewModel {
     }
 
     public void applyBabyInfo(BabyInfoEntity babyInfoEntity) {
-        WatermarkBabyUtil.applyBabyInfoStatus(babyInfoEntity, PrefsStore.getWaterMarkStyle());
-        PrefsStore.setBabyId(babyInfoEntity.getId());
-        PrefsStore.setBabyName(babyInfoEntity.getBaby_Name());
+        WatermarkBabyUtil.applyBabyInfoStatus(babyInfoEntity, PrefsStore.getWaterMarkName());
+        PrefsStore.setBabyShowId(babyInfoEntity.getId());
+        PrefsStore.setWaterMarkBabyText(babyInfoEntity.getBaby_Name());
         long time = System.currentTimeMillis();
         // The birthday is read as milliseconds. A non-numeric value falls back to the current
         // time.
@@ -1238,22 +1238,22 @@ public class MainViewModel extends WatermarkViewModel {
 
         }
 
-        PrefsStore.setBabyBirthdayText(CommonUtils.DateUtils2.formatDate(new Date(time)));
-        PrefsStore.setBabyBirthday(time);
+        PrefsStore.setWaterMarkBabyBirthText(CommonUtils.DateUtils2.formatDate(new Date(time)));
+        PrefsStore.setTimeStamp(time);
 
-        PrefsStore.setBabyDiary(babyInfoEntity.getBaby_diary());
-        PrefsStore.setBabyDiaryShow(babyInfoEntity.isBaby_diary_show());
+        PrefsStore.setBabyGrowthDiary(babyInfoEntity.getBaby_diary());
+        PrefsStore.setBabyGrowthDiaryChecked(babyInfoEntity.isBaby_diary_show());
         PrefsStore.setBabyHeight(babyInfoEntity.getBaby_height());
-        PrefsStore.setBabyHeightShow(babyInfoEntity.isBaby_height_show());
+        PrefsStore.setBabyHeightChecked(babyInfoEntity.isBaby_height_show());
         PrefsStore.setBabyWeight(babyInfoEntity.getBaby_weight());
-        PrefsStore.setBabyWeightShow(babyInfoEntity.isBaby_weight_show());
+        PrefsStore.setBabyWeightChecked(babyInfoEntity.isBaby_weight_show());
         if (babyInfoEntity.isPlanet_first_show()) {
-            PrefsStore.setBabyAstroLabel(getString2(R.string.planet));
+            PrefsStore.setPlanOrChinese(getString2(R.string.planet));
         } else {
-            PrefsStore.setBabyAstroLabel(getString2(R.string.zodiac));
+            PrefsStore.setPlanOrChinese(getString2(R.string.zodiac));
         }
-        PrefsStore.setPlanetChineseShow(babyInfoEntity.isPlanet_chinese_show());
-        PrefsStore.setBabyLocationShow(babyInfoEntity.isLocation_show());
+        PrefsStore.setBabyPlanetChineseChecked(babyInfoEntity.isPlanet_chinese_show());
+        PrefsStore.setBabyPlaceChecked(babyInfoEntity.isLocation_show());
     }
 
     public void setLocationText(String text) {
@@ -1270,8 +1270,8 @@ public class MainViewModel extends WatermarkViewModel {
      * statuses show the no-login dialog, and a missing body does nothing.
      */
     public void syncWorkGroup(final FragmentActivity context, boolean controlNeeded, WorkGroupSyncListener listener) {
-        List<WorkGroupSync> list = PrefsStore.workGroupSettings.getWorkGroupSyncList();
-        if (controlNeeded && !TextUtils.isEmpty(PrefsStore.workGroupSettings.getUserId()) && list != null && list.size() != 0 && controlNeeded) {
+        List<WorkGroupSync> list = PrefsStore.WorkGroupSettings.getWorkGroupSyncList();
+        if (controlNeeded && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()) && list != null && list.size() != 0 && controlNeeded) {
             List<String> syncList = new ArrayList<>();
             for (WorkGroupSync workGroupSync : list
             ) {
@@ -1279,7 +1279,7 @@ public class MainViewModel extends WatermarkViewModel {
                     syncList.add(workGroupSync.getGroup_id());
                 }
             }
-            getNetworkService().updateWorkGroupSyncList(PrefsStore.workGroupSettings.getUserId(), syncList).subscribe(new RequestObserver<BaseResponse<Status>>(this, false) {
+            getNetworkService().updateWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId(), syncList).subscribe(new RequestObserver<BaseResponse<Status>>(this, false) {
 
                 @Override
                 public void onSuccess(BaseResponse<Status> statusBaseResponse) {
@@ -1374,7 +1374,7 @@ public class MainViewModel extends WatermarkViewModel {
                     if (timeStatusBaseResponse.data.isStopDevice()) {
 
                         if (context != null && context instanceof FragmentActivity && ((FragmentActivity) context).getSupportFragmentManager().a("Device_Tip_Fragment") == null) {
-                            PrefsStore.setPrefResFlag(R.string.key_device_tip, timeStatusBaseResponse.data.isStopDevice());
+                            PrefsStore.setBooleanByKey(R.string.key_device_tip, timeStatusBaseResponse.data.isStopDevice());
                             TodayApplication.getApplicationModel().stopDevice = timeStatusBaseResponse.data.isStopDevice();
                             UiUtils.showBottomSheetSimple((FragmentActivity) context, DeviceTipFragment.class, "Device_Tip_Fragment");
                         }
@@ -1401,10 +1401,10 @@ public class MainViewModel extends WatermarkViewModel {
                             // the device wall clock does not move it.
                             chinaTimeMillis = timeStatusBaseResponse.data.getTimestamp() * 1000L;
                             bootTimeOffset = chinaTimeMillis - SystemClock.elapsedRealtime();
-                            PrefsStore.workGroupSettings.setTimeOffset(bootTimeOffset);
+                            PrefsStore.WorkGroupSettings.setTimeOffset(bootTimeOffset);
 
-                            PrefsStore.workGroupSettings.setBootElapsedTime(SystemClock.elapsedRealtime());
-                            PrefsStore.workGroupSettings.setServerTimeMillis(chinaTimeMillis);
+                            PrefsStore.WorkGroupSettings.setElapsedRealTime(SystemClock.elapsedRealtime());
+                            PrefsStore.WorkGroupSettings.setNetworkRealTime(chinaTimeMillis);
                             longLiveData.setValue(bootTimeOffset);
                             timeSynced = true;
                             TodayApplication.getApplicationModel().setServerTimeReady(true);
@@ -1435,7 +1435,7 @@ public class MainViewModel extends WatermarkViewModel {
                             timeDialogBuilder.b(R.string.change_time_message_1);
                             timeDialogBuilder.a(false);
                             timeDialogBuilder.a("确定", (dialog, which) -> {
-                                EventReporter.reportTimeMismatch(CommonUtils.DateUtils2.formatTime(PrefsStore.workGroupSettings.getTimeOffset() + SystemClock.elapsedRealtime()), CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()));
+                                EventReporter.reportTimeMismatch(CommonUtils.DateUtils2.formatTime(PrefsStore.WorkGroupSettings.getTimeOffset() + SystemClock.elapsedRealtime()), CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()));
                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                             });
                             timeDialogBuilder.a();
@@ -1495,7 +1495,7 @@ public class MainViewModel extends WatermarkViewModel {
                                             timeDialogBuilder.a(false);
                                             WatermarkViewModel.sharedFlag = true;
                                             timeDialogBuilder.a("确定", (dialog, which) -> {
-                                                EventReporter.reportTimeMismatch(CommonUtils.DateUtils2.formatTime(PrefsStore.workGroupSettings.getTimeOffset() + SystemClock.elapsedRealtime()), CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()));
+                                                EventReporter.reportTimeMismatch(CommonUtils.DateUtils2.formatTime(PrefsStore.WorkGroupSettings.getTimeOffset() + SystemClock.elapsedRealtime()), CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()));
                                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                             });
                                             timeDialogBuilder.a();
@@ -1515,10 +1515,10 @@ public class MainViewModel extends WatermarkViewModel {
 
                                 chinaTimeMillis = tick;
                                 bootTimeOffset = chinaTimeMillis - SystemClock.elapsedRealtime();
-                                PrefsStore.workGroupSettings.setTimeOffset(bootTimeOffset);
+                                PrefsStore.WorkGroupSettings.setTimeOffset(bootTimeOffset);
 
-                                PrefsStore.workGroupSettings.setBootElapsedTime(SystemClock.elapsedRealtime());
-                                PrefsStore.workGroupSettings.setServerTimeMillis(chinaTimeMillis);
+                                PrefsStore.WorkGroupSettings.setElapsedRealTime(SystemClock.elapsedRealtime());
+                                PrefsStore.WorkGroupSettings.setNetworkRealTime(chinaTimeMillis);
 
                                 longLiveData.postValue(bootTimeOffset);
                                 timeSynced = true;
@@ -1674,13 +1674,13 @@ public class MainViewModel extends WatermarkViewModel {
             public void onSuccess(BaseResponse<WatermarkVersion> statusBaseResponse) {
                 if (statusBaseResponse.data != null && statusBaseResponse.data.getTeamWatermarks() != null) {
                     WatermarkVersions.setTeamVersions(statusBaseResponse.data.getTeamWatermarks());
-                    PrefsStore.setTeamWatermarks(statusBaseResponse.data.getTeamWatermarks());
+                    PrefsStore.saveWatermarkVersionList(statusBaseResponse.data.getTeamWatermarks());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                List<WatermarkVersion.TeamWatermarksBean> watermarksBeans = PrefsStore.getTeamWatermarks();
+                List<WatermarkVersion.TeamWatermarksBean> watermarksBeans = PrefsStore.getWatermarkVersionList();
                 if (watermarksBeans != null && watermarksBeans.size() > 0) {
                     WatermarkVersions.setTeamVersions(watermarksBeans);
                 }
@@ -1809,7 +1809,7 @@ public class MainViewModel extends WatermarkViewModel {
      * request error passes an empty list.
      */
     public void fetchHomeNotices(final androidx.core.util.Consumer<List<HomeNoticeBean>> callback) {
-        getNetworkService().homeNoticeList(ScreenUtil.getServiceInfo(), PrefsStore.workGroupSettings.getUserId()).subscribe(response -> dispatchNotices(callback, response), e -> dispatchNoticesError(callback, e));
+        getNetworkService().homeNoticeList(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatUserId()).subscribe(response -> dispatchNotices(callback, response), e -> dispatchNoticesError(callback, e));
 
     }
 
@@ -1840,7 +1840,7 @@ public class MainViewModel extends WatermarkViewModel {
     }
 
     public void refreshToken(final FragmentActivity context) {
-        getNetworkService().requestRefreshToken(PrefsStore.workGroupSettings.getUserId()).subscribe(new SingleObserver<BaseResponse<Status>>() {
+        getNetworkService().requestRefreshToken(PrefsStore.WorkGroupSettings.getWechatUserId()).subscribe(new SingleObserver<BaseResponse<Status>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -94,7 +94,7 @@ object WatermarkHelper {
         val observer = Logger.instance
         observer.logFatal(
             "PreviewManager",
-            "showRealTimeWaterMark base_id ${if (watermark != null) watermark.base_id else PrefsStore.waterMarkId}  showRealTime is $isShowingRealTime"
+            "showRealTimeWaterMark base_id ${if (watermark != null) watermark.base_id else PrefsStore.getWaterMarkId()}  showRealTime is $isShowingRealTime"
         )
         return isShowingRealTime
     }
@@ -153,7 +153,7 @@ object WatermarkHelper {
      */
     @JvmStatic
     fun getSelectedBaseIdPref(): String {
-        return PrefsStore.cloudWaterMarkId ?: ""
+        return PrefsStore.getCloudWaterMarkId() ?: ""
     }
 
     /**
@@ -223,10 +223,10 @@ object WatermarkHelper {
      * @return 当前水印内容，可能为 null
      */
     fun getWatermarkContentForSelected(): WatermarkContent? {
-        return if (PrefsStore.cloudWaterMarkId == "20") {
+        return if (PrefsStore.getCloudWaterMarkId() == "20") {
             WaterMarkUtil.getSelectedProjectWaterMark()
         } else {
-            WatermarkDataProcessor.getInstance().readWatermark(PrefsStore.cloudWaterMarkId)
+            WatermarkDataProcessor.getInstance().readWatermark(PrefsStore.getCloudWaterMarkId())
         }
     }
 
@@ -1264,7 +1264,7 @@ object WatermarkHelper {
 
         val app = TodayApplication.getApplicationModel()
         if (app.isEditMode()) {
-            PrefsStore.setLastUseWaterMarkId(waterMarkId)
+            PrefsStore.setEditLastUseWaterMarkId(waterMarkId)
         }
 
         // 通知水印选择变更
@@ -1305,7 +1305,7 @@ object WatermarkHelper {
 
             // 选择社区水印后，清理强制力控水印缓存
             PrefsStore.WorkGroupSettings.setForceWatermark(null)
-            PrefsStore.WorkGroupSettings.setGroupWatermark(null)
+            PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(null)
 
             // 通知水印选择变更
             saveWatermarkChoice(
@@ -1315,7 +1315,7 @@ object WatermarkHelper {
             )
         } else {
             // 组水印：groupId不为空
-            PrefsStore.WorkGroupSettings.setGroupWatermark(waterMark)
+            PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(waterMark)
             PrefsStore.WorkGroupSettings.setForceWatermark(waterMark)
 
             // 通知水印选择变更
