@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.Fragment;
@@ -18,10 +18,10 @@ import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.R;
 
 /**
- * Loading overlay guarded by the shown flag, so repeated show calls add it only once, and b() and
- * a() act only while it is shown.
+ * Loading overlay guarded by the shown flag, so repeated show calls add it only once, and dismiss and
+ * dismissAllowingStateLoss act only while it is shown.
  */
-public class LoadingDialogFragment extends d {
+public class LoadingDialogFragment extends AppCompatDialogFragment {
     private boolean cancelable = false;
     public boolean showCancel = false;        //展示操作按钮
     public String loadingText = UiUtils.getString(R.string.process_text);            //对话框文案内容
@@ -43,15 +43,15 @@ public class LoadingDialogFragment extends d {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // dimBackground and cancelable are read here, so set them before showing.
-        a(1, dimBackground ? R.style.Theme_ActivityDimDialogStyle : R.style.Theme_ActivityDialogStyle);
+        setStyle(1, dimBackground ? R.style.Theme_ActivityDimDialogStyle : R.style.Theme_ActivityDialogStyle);
         // Keeps this instance across configuration changes, so fields set before showing survive.
         setRetainInstance(true);
-        a(cancelable);
+        setCancelable(cancelable);
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setCancelable(cancelable);
         return dialog;
@@ -75,7 +75,7 @@ public class LoadingDialogFragment extends d {
     }
 
     private void onCancelClick(View view) {
-        b();
+        dismiss();
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -93,7 +93,7 @@ public class LoadingDialogFragment extends d {
         try {
             if (!shown) {
                 shown = true;
-                super.a(fragment.getChildFragmentManager(), tag);
+                super.show(fragment.getChildFragmentManager(), tag);
             }
         } catch (IllegalStateException ignore) {
 
@@ -108,7 +108,7 @@ public class LoadingDialogFragment extends d {
         try {
             if (!shown) {
                 shown = true;
-                super.a(activity.getSupportFragmentManager(), tag);
+                super.show(activity.getSupportFragmentManager(), tag);
             }
         } catch (IllegalStateException ignore) {
 
@@ -116,18 +116,18 @@ public class LoadingDialogFragment extends d {
     }
 
     @Override
-    public void b() {
+    public void dismiss() {
         // A no-op unless shown; resetting the flag allows a later show.
         if (shown) {
-            super.b();
+            super.dismiss();
             shown = false;
         }
     }
 
     @Override
-    public void a() {
+    public void dismissAllowingStateLoss() {
         if (shown) {
-            super.a();
+            super.dismissAllowingStateLoss();
             shown = false;
         }
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -20,7 +20,7 @@ import com.calvelin.xcamera.R;
  * Progress dialog that back press and outside touches can't close. Cancel and retry are reported
  * through the Consumer fields.
  */
-public class ProgressLoadingDialogFragment extends d {
+public class ProgressLoadingDialogFragment extends AppCompatDialogFragment {
     public boolean showCancel = false;        //展示操作按钮
     public String loadingText = "";            //对话框文案内容
     public String progressText = "";
@@ -43,16 +43,16 @@ public class ProgressLoadingDialogFragment extends d {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(1, dimBackground ? R.style.Theme_ActivityDimDialogStyle : R.style.Theme_ActivityDialogStyle);
+        setStyle(1, dimBackground ? R.style.Theme_ActivityDimDialogStyle : R.style.Theme_ActivityDialogStyle);
         // Retained across configuration changes, so public fields and listeners set before showing
         // survive.
         setRetainInstance(true);
-        a(false);
+        setCancelable(false);
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         return dialog;
@@ -98,9 +98,9 @@ public class ProgressLoadingDialogFragment extends d {
             cancelListener.accept(true);
         }
 
-        // The cancel listener runs before b(). Retry doesn't call b(), so the dialog stays up
+        // The cancel listener runs before dismiss(). Retry doesn't call dismiss(), so the dialog stays up
         // while retrying.
-        b();
+        dismiss();
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -132,7 +132,7 @@ public class ProgressLoadingDialogFragment extends d {
      */
     public void show(FragmentActivity activity, String tag) {
         try {
-            super.a(activity.getSupportFragmentManager(), tag);
+            super.show(activity.getSupportFragmentManager(), tag);
         } catch (IllegalStateException ignore) {
 
         }

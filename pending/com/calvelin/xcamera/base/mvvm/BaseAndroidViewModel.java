@@ -30,7 +30,7 @@ public class BaseAndroidViewModel extends AndroidViewModel implements LifecycleO
         // Built on first request; a view model never asked for its lifecycle never creates one.
         if (this.lifecycleRegistry == null) {
             this.lifecycleRegistry = new LifecycleRegistry(this);
-            this.lifecycleRegistry.b(Lifecycle.State.RESUMED);
+            this.lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
         }
 
         return this.lifecycleRegistry;
@@ -42,7 +42,7 @@ public class BaseAndroidViewModel extends AndroidViewModel implements LifecycleO
         // Null when getLifecycle was never called. Clearing the field lets a later call build a
         // fresh registry.
         if (this.lifecycleRegistry != null) {
-            this.lifecycleRegistry.b(Lifecycle.State.DESTROYED);
+            this.lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
             this.lifecycleRegistry = null;
         }
 

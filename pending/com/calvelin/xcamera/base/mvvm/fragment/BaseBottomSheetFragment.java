@@ -76,7 +76,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         } else if(dialogType == 1){
             return new BottomSheetDialog(getContext(),R.style.viewpager_dialog_anim_style);
         } else if (dialogType == 3) {
-            return new Dialog(getContext(), e()) {
+            return new Dialog(getContext(), getTheme()) {
                 @Override
                 protected void onCreate(Bundle savedInstanceState) {
                     // Failures here are swallowed so the dialog still shows, even if unstyled.

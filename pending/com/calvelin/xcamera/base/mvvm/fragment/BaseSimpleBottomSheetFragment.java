@@ -71,7 +71,7 @@ public abstract class BaseSimpleBottomSheetFragment extends BottomSheetDialogFra
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Width becomes the display width in pixels, e.g. 1080 on a 1080×2340 screen. The height
         // keeps its current attribute value.
-        c().getWindow().setLayout(dm.widthPixels, c().getWindow().getAttributes().height);
+        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
     }
 
     @Override
