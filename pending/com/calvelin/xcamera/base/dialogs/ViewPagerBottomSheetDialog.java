@@ -13,7 +13,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.x;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.xcamera.R;
@@ -160,18 +162,18 @@ public class ViewPagerBottomSheetDialog extends AppCompatDialog {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        x.a(bottomSheet, new androidx.core.view.a_2() {
+        ViewCompat.setAccessibilityDelegate(bottomSheet, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.a.c info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 // The dismiss action is offered only while cancelable, matching the outside-click
                 // path.
                 if (ViewPagerBottomSheetDialog.this.cancelable) {
                     // 1048576 is the dismiss action
-                    info.a(1048576);
-                    info.n(true);
+                    info.addAction(1048576);
+                    info.setDismissable(true);
                 } else {
-                    info.n(false);
+                    info.setDismissable(false);
                 }
 
             }
