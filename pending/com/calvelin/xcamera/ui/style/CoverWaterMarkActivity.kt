@@ -230,7 +230,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
                     findViewById<ConstraintLayout>(R.id.clQrCodeContainerInCover).visibility = View.VISIBLE
                     findViewById<ConstraintLayout>(R.id.clQrCodeContainerInCover)
                         .findViewById<AppCompatTextView>(R.id.atvQrcodePreview)
-                        .typeface = FontManager.getHyQiHeiX65Typeface()
+                        .typeface = FontManager.hyQiHeiX65Typeface
                     findViewById<ConstraintLayout>(R.id.clQrCodeContainerInCover)
                         .findViewById<ConstraintLayout>(R.id.clQrCode)
                         .setOnClickListener {

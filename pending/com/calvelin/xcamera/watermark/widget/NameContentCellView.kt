@@ -69,7 +69,7 @@ class NameContentCellView constructor(context: Context, attrs: AttributeSet? = n
         val alpha: Float = 0.0f,
         var color: Int = Color.BLACK,
         var textSize: Int = UiUtils.dpToPx(12.0f),
-        var typeface: Typeface = FontManager.getHyQiHeiX65Typeface(),
+        var typeface: Typeface = FontManager.hyQiHeiX65Typeface,
         var highlightMode: UnobstructedHighlightMode = UnobstructedHighlightMode.NONE
     )
     /**

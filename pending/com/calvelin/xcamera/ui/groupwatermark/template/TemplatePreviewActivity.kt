@@ -266,7 +266,7 @@ class TemplatePreviewActivity : BaseActivity() {
             if (QrCodeManager.isQrWatermarkEnabled()) {
               findViewById<ConstraintLayout>(R.id.clQrCodeContainerInTemplate).visibility = View.VISIBLE
               findViewById<ConstraintLayout>(R.id.clQrCodeContainerInTemplate).findViewById<AppCompatTextView>(R.id.atvQrcodePreview).setTypeface(
-                FontManager.getHyQiHeiX65Typeface()
+                FontManager.hyQiHeiX65Typeface
               )
               findViewById<ConstraintLayout>(R.id.clQrCodeContainerInTemplate).findViewById<View>(R.id.clQrCode).setOnClickListener {
                 QrCodeTracker.trackClick()

@@ -62,7 +62,7 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
         super.onViewModelBinding()
 
         rootView.findViewById<AppCompatTextView>(R.id.atvQrcodePreview).typeface =
-            FontManager.getHyQiHeiX65Typeface()
+            FontManager.hyQiHeiX65Typeface
 
         // Read the stored mode up front so the first visibility check uses it; falls back to 2
         // when nothing is stored.
@@ -220,7 +220,7 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
         )
 
         val qrcodePreviewAtv = rootView.findViewById<AppCompatTextView>(R.id.atvQrcodePreview)
-        qrcodePreviewAtv.typeface = FontManager.getHyQiHeiX65Typeface()
+        qrcodePreviewAtv.typeface = FontManager.hyQiHeiX65Typeface
         rootView.findViewById<ConstraintLayout>(R.id.clQrCode).setOnClickListener {
             QrCodeTracker.trackPreviewClick()
             val intent = Intent(context2, QrCodePreviewActivity::class.java)
