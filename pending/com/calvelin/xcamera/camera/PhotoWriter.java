@@ -28,7 +28,7 @@ import com.calvelin.xcamerasdk.managers.CameraStatsReporter;
 import com.calvelin.xcamerasdk.managers.CaptureStatsReporter;
 import com.calvelin.xcamerasdk.model.frame.Frame;
 import com.calvelin.xcamerasdk.model.frame.Result2;
-import com.calvelin.xcamerasdk.picture.XHeyJpeg;
+import com.calvelin.xcamera.camera.picture.XHeyJpeg;
 import com.calvelin.xcamerasdk.util.AppExecutors;
 import com.calvelin.xcamerasdk.util.Check;
 

@@ -24,7 +24,7 @@ import com.calvelin.xcamerasdk.service.ResourceConfigService;
 import com.calvelin.xcamerasdk.model.b.PreviewConfig;
 import com.calvelin.xcamerasdk.model.cv.ResourceConfigInfoResponse;
 import com.calvelin.xcamerasdk.picture.PuzzleParam;
-import com.calvelin.xcamerasdk.picture.XHeyJpeg;
+import com.calvelin.xcamera.camera.picture.XHeyJpeg;
 
 import io.reactivex.Observable;
 

@@ -12,6 +12,7 @@ import com.calvelin.android.framework.log.Logger;
 import com.calvelin.android.framework.store.PreferenceStore;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.util.FilePathUtil;
+import com.calvelin.xcamerasdk.picture.PuzzleParam;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -294,7 +295,7 @@ public class XHeyJpeg {
             return colorSpace.ordinal();
         } else {
             // The fallback is not cached, so the next call probes again.
-            Logger.INSTANCE.warn(TAG, "getColorSpace errorCode:" + dataCallbackCode + "  will fallback to JCS_CMYK");
+            Logger.INSTANCE.logWarn(TAG, "getColorSpace errorCode:" + dataCallbackCode + "  will fallback to JCS_CMYK");
         }
         return XHeyJpeg.J_COLOR_SPACE.JCS_CMYK.ordinal();
     }
