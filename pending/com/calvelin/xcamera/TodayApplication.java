@@ -87,7 +87,7 @@ public class TodayApplication extends BaseApplication {
         if (!processName.equals(packageName)) {
             return;
         }
-        ServiceLocator.getInstance(Settings2.class).getCount("application_splash_oncreate").getLevel();
+        ServiceLocator.getInstance(Settings2.class).getCount("application_splash_oncreate").refresh();
 
         initClipboardManager();
         // Keeps a single ApplicationViewModel per process even if this code runs again.

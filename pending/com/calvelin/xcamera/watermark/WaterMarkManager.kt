@@ -4,7 +4,7 @@ import com.calvelin.android.framework.ServiceLocator
 import android.graphics.Color
 import androidx.core.util.Consumer
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.services.ILocationService
+import com.calvelin.android.framework.services.ProviderService
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
@@ -179,7 +179,7 @@ object WaterMarkManager {
 
                         val cellLocation = BaseCell(2, 10).apply {
                             setEnabled(model != 3)
-                            desc = createTextItem(ServiceLocator.getInstance(ILocationService::class.java).resource?.addressName).apply {
+                            desc = createTextItem(ServiceLocator.getInstance(ProviderService::class.java).resource?.addressName).apply {
                                 setName("地点")
                             }
                             desc?.style = 300

@@ -179,7 +179,7 @@ class PreviewGuideController(val activity: FragmentActivity) {
                 this@PreviewGuideController.dismiss(false)
             }
             bitmapRef?.get()?.let { bitmap ->
-                ServiceLocator.getInstance(Settings2::class.java).getCount("load_img").start()
+                ServiceLocator.getInstance(Settings2::class.java).getCount("load_img").refresh()
 
                 ServiceLocator.getInstance(IImageService::class.java).newRequest(activity)
                     .load(bitmap)
@@ -197,7 +197,7 @@ class PreviewGuideController(val activity: FragmentActivity) {
                                 .report(LoadImgTimeConsumer.instance)
 
                             ServiceLocator.getInstance(Settings2::class.java).getCount("load_img_post")
-                                .start()
+                                .refresh()
                             imgPreview.post {
                                 ServiceLocator.getInstance(Settings2::class.java).getCount("load_img_post")
                                     .stop()

@@ -20,10 +20,10 @@ import com.igexin.sdk.PushManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.calvelin.android.framework.extension.autoDispose
-import com.calvelin.android.framework.services.IAnalysisService
+import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.services.IConfigService
 import com.calvelin.android.framework.services.IImageService
-import com.calvelin.android.framework.services.ITimeTrackService
+import com.calvelin.android.framework.services.Settings2
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.EventTimer
 import com.calvelin.android.framework.log.UiUtils
@@ -122,12 +122,12 @@ class SplashActivity : FragmentActivity() {
         EventTimer.start("SplashActivity")
         Logger.debug(tag, "onCreate")
         super.onCreate(savedInstanceState)
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("application_splash_oncreate").end()
-                .onResult(CreateTimeLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("application_splash_oncreate").asValue()
+                .observe(CreateTimeLogger)
 
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").start()
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").start()
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_to_splash_resume").start()
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_create_to_splash_pause").refresh()
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_create_to_preview_resume").refresh()
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_to_splash_resume").refresh()
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             finish()
             return
@@ -156,14 +156,14 @@ class SplashActivity : FragmentActivity() {
 
 
     private fun loadSlogan() {
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_check_result").start()
+        ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_check_result").refresh()
         val sloganFile = SloganManager.getInstance().getSloganFile()
         if (sloganFile != null) {
             //上报闪屏文件验证时间
-            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_check_result").end()
-                    .onResult(SloganCheckTimeLogger)
+            ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_check_result").asValue()
+                    .observe(SloganCheckTimeLogger)
 
-            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").start()
+            ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_load").refresh()
             splashScheduleManager.start()
             //设置闪屏位置
             try {
@@ -188,18 +188,18 @@ class SplashActivity : FragmentActivity() {
     override fun onResume() {
         super.onResume()
         if (TodayApplication.getApplicationModel().deviceTipShown) return
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_to_splash_resume").end()
-                .onResult(SplashResumeLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_to_splash_resume").asValue()
+                .observe(SplashResumeLogger)
         if (previewPending) launchPreview()
     }
 
 
     override fun onPause() {
         super.onPause()
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_draw_to_pause").end()
-                .onResult(SloganDrawPauseLogger)
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").end()
-                .onResult(SplashCreatePauseLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_draw_to_pause").asValue()
+                .observe(SloganDrawPauseLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_create_to_splash_pause").asValue()
+                .observe(SplashCreatePauseLogger)
     }
 
     override fun onStop() {
@@ -207,8 +207,8 @@ class SplashActivity : FragmentActivity() {
         if (!previewStarted) {
             createTime = 0L
         }
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").end()
-                .onResult(PreviewResumeLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_create_to_preview_resume").asValue()
+                .observe(PreviewResumeLogger)
     }
 
     private fun showAgreement() {
@@ -244,7 +244,7 @@ class SplashActivity : FragmentActivity() {
             TodayApplication.getApplicationModel().initAfterAgreement()
 
             AppPermissions.autoRequest = false
-            ServiceLocator.getInstance(IAnalysisService::class.java).track("android_get_device_display_settings",
+            ServiceLocator.getInstance(LogService::class.java).track("android_get_device_display_settings",
                     JsonHelper.JsonBuilder().put("isDarkMode", DisplayUtil.isDarkMode(resources))
                             .put("displayScale", DisplayUtil.getDisplayScale(resources))
                             .put("fontScale", DisplayUtil.getFontScale(resources)).getJson())
@@ -532,20 +532,20 @@ class SplashActivity : FragmentActivity() {
                 e.printStackTrace()
             }
             //上报闪屏显示时间
-            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").end()
-                    .onResult(SloganReadyTimeLogger)
+            ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_load").asValue()
+                    .observe(SloganReadyTimeLogger)
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
-            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").end()
-                    .onResult(SloganFailTimeLogger)
+            ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_load").asValue()
+                    .observe(SloganFailTimeLogger)
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {
             super.onLoadCleared(placeholder)
-            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").end()
-                    .onResult(SloganClearTimeLogger)
+            ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_load").asValue()
+                    .observe(SloganClearTimeLogger)
         }
     }
 

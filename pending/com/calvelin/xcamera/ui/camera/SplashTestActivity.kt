@@ -26,16 +26,16 @@ class SplashTestActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         // Stopping this counter before anything else ends its span at this onCreate. The three
         // counters started next are each stopped later in this class.
-        ServiceLocator.getInstance(Settings2::class.java).getCount("application_splash_oncreate").stop().subscribe(ApplicationStartLogger)
-        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_content_view").start()
-        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_content_view_draw").start()
-        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_oncraete_onresume").start()
+        ServiceLocator.getInstance(Settings2::class.java).getCount("application_splash_oncreate").asValue().observe(ApplicationStartLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_content_view").refresh()
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_content_view_draw").refresh()
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_oncraete_onresume").refresh()
 
         // The content_view counter is split around this call, so its time covers only
         // setContentView.
         bind = DataBindingUtil.setContentView(this, R.layout.activity_splash_test)
 
-        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_content_view").stop().subscribe(ContentViewLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_content_view").asValue().observe(ContentViewLogger)
         // The draw counter is stopped and its time logged on every draw pass of the button's tree,
         // not just the first.
         ViewTreeUtils.addDrawListenerSafely(this@SplashTestActivity.bind.btTest.viewTreeObserver,
@@ -48,7 +48,7 @@ class SplashTestActivity : FragmentActivity() {
 
     private object DrawListener : ViewTreeObserver.OnDrawListener {
         override fun onDraw() {
-            ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_content_view_draw").stop().subscribe(DrawTimeLogger)
+            ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_content_view_draw").asValue().observe(DrawTimeLogger)
         }
 
         private object DrawTimeLogger : Consumer<Long> {
@@ -117,7 +117,7 @@ class SplashTestActivity : FragmentActivity() {
 
     override fun onResume() {
         super.onResume()
-        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_oncraete_onresume").stop().subscribe(ResumeLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_test_oncraete_onresume").asValue().observe(ResumeLogger)
     }
 
     private object ResumeLogger : Consumer<Long> {

@@ -52,7 +52,7 @@ import android.text.TextUtils
 import androidx.core.util.Consumer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import com.calvelin.android.framework.services.IAVSdkService
+import com.calvelin.android.framework.services.FilterService
 import com.calvelin.android.framework.store.LifecycleStore
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.xcamera.TodayApplication
@@ -576,7 +576,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
         // Assumes at least one filter exists. The first one is saved as the current filter each
         // time the view is created, and filterNameText reads it back.
-        val filterInfo = ServiceLocator.getInstance(IAVSdkService::class.java).filters[0] as FilterInfo
+        val filterInfo = ServiceLocator.getInstance(FilterService::class.java).filters[0] as FilterInfo
         PrefsStore.saveFilterInfo(filterInfo)
         initDefTabBean()
         viewModel.redDotOverWaterMarkClicked.value = PrefsStore.isEditWaterMarkIconClicked()

@@ -34,7 +34,6 @@ import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.calvelin.android.framework.ServiceLocator;
-import com.calvelin.android.framework.services.ActivityRouter;
 import com.calvelin.android.framework.util.Xlog;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.EmptyActivity;
@@ -100,6 +99,7 @@ import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
 import xhey.com.share.listener.ShareListener;
 import com.calvelin.android.framework.log.JsonHelper;
+import com.calvelin.android.framework.services.RouterService;
 
 /**
  * Singleton that holds the state of one login attempt: the auth helper, its listener, flags, the
@@ -1048,11 +1048,11 @@ public class LoginPhoneThird {
      * The captcha page is started with request code 10000.
      */
     private void openCaptchaForJoin(GroupJoinParam param) {
-        ServiceLocator.getInstance(ActivityRouter.class)
-                .with(CaptchaActivity.class)
-                .putExtra("key_group_param", param)
+        ServiceLocator.getInstance(RouterService.class)
+                .newRoute(CaptchaActivity.class)
+                .putParcelable("key_group_param", param)
                 .build()
-                .startForResult(10000);
+                .onResult(10000);
     }
 
     private void handleWorkGroupStatus(FragmentActivity activity, BaseResponse<WorkGroupSyncList> response) {

@@ -108,7 +108,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
     public WatermarkListFragment() {
         // Started at construction and stopped in onResume, so the logged time covers construction
         // to first resume.
-        ServiceRegistry.INSTANCE.getPerformanceService().trace("waterMarkList").start();
+        ServiceRegistry.INSTANCE.getPerformanceService().getCount("waterMarkList").start();
     }
 
     @Override
@@ -572,7 +572,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         EventBus.getDefault().register(this);
         WaterMarkSwitch.setEnabled(false);
         // The time is logged in milliseconds.
-        ServiceRegistry.INSTANCE.getPerformanceService().trace("waterMarkList").stop().onResult(new Consumer<Long>() {
+        ServiceRegistry.INSTANCE.getPerformanceService().getCount("waterMarkList").stop().onResult(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
                 ServiceRegistry.INSTANCE.getLogService().log(TAG, "waterMarkList attach contexnt to resume time = " + aLong + " ms");

@@ -536,7 +536,7 @@ public class WorkInfoActivity extends BaseActivity {
         @Override
         public void setDepartments(List<List<Department>> list) {
             sectionView.clearItems();
-            ServiceLocator.getInstance(Settings2.class).getCount("section_time").increment();
+            ServiceLocator.getInstance(Settings2.class).getCount("section_time").refresh();
             sectionView.setDepartments(list);
         }
 

@@ -263,7 +263,7 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
             // Stops the "section_time" counter; the elapsed value is logged by
             // SectionTimeConsumer.
             val handle = ServiceLocator.getInstance(Settings2::class.java).getCount("section_time")
-            handle.stop().subscribe(SectionTimeConsumer)
+            handle.asValue().observe(SectionTimeConsumer)
             noDataView?.visibility = View.GONE
             listener?.showPhotos(photos)
             // The nickname is only replaced when the result has both a nickname and a head image

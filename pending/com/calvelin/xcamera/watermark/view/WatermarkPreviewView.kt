@@ -21,7 +21,6 @@ import com.app.framework.widget.WidgetProviders
 import com.app.framework.widget.WidgetView
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.autoDispose
-import com.calvelin.android.framework.services.OrientationService
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.ui.mvvm.BaseViewModel
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
@@ -71,6 +70,7 @@ import com.calvelin.xcamera.watermark.builder.WatermarkBuilder
 import com.calvelin.xcamera.watermark.builder.view.UnobstructedProjectRootView
 import com.calvelin.xcamera.watermark.builder.view.WatermarkBaseView
 import com.calvelin.xcamera.watermark.helper.WatermarkHelper
+import com.calvelin.android.framework.services.StatusBarService
 
 open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : FrameLayout(context, attributeSet) {
     lateinit var widgetProviders: WidgetProviders
@@ -136,7 +136,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
     }
 
     protected open fun observeAzimuth() {
-        ServiceLocator.getInstance(OrientationService::class.java).register(activity)
+        ServiceLocator.getInstance(StatusBarService::class.java).attach(activity)
         activity?.let {
             DataStoresEx.observe(it, "key_azimution") { angle: Float? ->
                 if (!TextUtils.equals(curWaterMarkName, "water_mark_des_check_in")) {

@@ -39,7 +39,6 @@ import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.LogService
-import com.calvelin.android.framework.services.RecordService
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.widget.SafeHandler
 import com.calvelin.xcamera.AppConfig
@@ -103,6 +102,7 @@ import xhey.com.common.utils.CommonUtils.DensityUtil
 import xhey.com.common.utils.CommonUtils.KeyboardUtil
 import xhey.com.common.utils.tools.NetworkUtil
 import xhey.com.common.utils.tools.ScreenUtil
+import com.calvelin.android.framework.services.ConditionService
 
 class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding, PoiSearchViewModel>(),
         BottomSheetViewModel, RestoreCallback {
@@ -772,8 +772,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      */
     override fun onItemClick(mixedPoiInfo: MixedPoiInfo) {
 
-        ServiceLocator.getInstance(RecordService::class.java).channel(
-                ConstantsKey.Key.KEY_PUZZLE_RECORD).log("puzzle jpg  select location this info is ${mixedPoiInfo}")
+        ServiceLocator.getInstance(ConditionService::class.java).second(
+                ConstantsKey.Key.KEY_PUZZLE_RECORD).first("puzzle jpg  select location this info is ${mixedPoiInfo}")
         Logger.d(TAG, "onItemClick")
         if (mixedPoiInfo.isSourceSearch) {
             Logger.i("location_search_list_page_click", JsonHelper.JsonBuilder()

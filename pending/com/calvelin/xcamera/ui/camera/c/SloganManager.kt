@@ -102,9 +102,9 @@ class SloganManager {
             val fileInfo = readFileInfo()
             if (fileInfo != null) {
                 val file = FileProxy(fileInfo.path)
-                ServiceLocator.getInstance(Settings2::class.java).getCount(logTag).level
+                ServiceLocator.getInstance(Settings2::class.java).getCount(logTag).refresh()
                 if (file.exists()) {
-                    ServiceLocator.getInstance(Settings2::class.java).getCount(logTag).ratio().subscribe(object:Consumer<Long?>{
+                    ServiceLocator.getInstance(Settings2::class.java).getCount(logTag).asValue().observe(object:Consumer<Long?>{
                         override fun accept(t: Long?) {
                             Log.d(
                                 logTag,

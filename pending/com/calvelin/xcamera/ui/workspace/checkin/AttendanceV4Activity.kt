@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Consumer
 import androidx.lifecycle.Observer
-import com.calvelin.android.framework.services.NavigationService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.log.CollectionUtils
 import com.calvelin.android.framework.log.GsonHolder
@@ -41,6 +40,7 @@ import android.widget.ImageButton
 import com.calvelin.xcamera.ui.TitleBar
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.services.LogService
+import com.calvelin.android.framework.services.RouterService
 
 // Views that the synthetic import named, looked up by id.
 private val Activity.title_bar: TitleBar get() = findViewById(R.id.title_bar)
@@ -543,10 +543,10 @@ class AttendanceV4Activity : BaseActivity() {
     }
 
     private fun joinWorkDays() {
-        ServiceLocator.getInstance(NavigationService::class.java)
-            .build(SelectAttendanceMemberActivity::class.java)
-            .create()
-            .startForResult(1)
+        ServiceLocator.getInstance(RouterService::class.java)
+            .newRoute(SelectAttendanceMemberActivity::class.java)
+            .build()
+            .onResult(1)
     }
 
     private fun showRuleNameDialog(isAdd: Boolean) {

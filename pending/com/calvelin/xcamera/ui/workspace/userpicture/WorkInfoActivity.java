@@ -26,8 +26,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.ServiceLocator;
-import com.calvelin.android.framework.services.NavigationService;
-import com.calvelin.android.framework.services.TimingService;
+import com.calvelin.android.framework.services.Settings2;
 import com.calvelin.android.framework.store.StoreKey;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.util.Xlog;
@@ -75,6 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import xhey.com.common.utils.CommonUtils;
 import xhey.com.network.model.BaseResponse;
 import com.calvelin.android.framework.log.JsonHelper;
+import com.calvelin.android.framework.services.RouterService;
 
 public class WorkInfoActivity extends BaseActivity {
     public static final String USER_NAME = "_user_name";
@@ -149,7 +149,7 @@ public class WorkInfoActivity extends BaseActivity {
             // The manager is cleared before new sections are set, so each load starts empty. The
             // section timing is reported between the two calls.
             WorkInfoActivity.this.sectionManager.clear();
-            ServiceLocator.getInstance(TimingService.class).mark("section_time").report();
+            ServiceLocator.getInstance(Settings2.class).getCount("section_time").refresh();
             WorkInfoActivity.this.sectionManager.setSections(sections);
         }
 
@@ -455,7 +455,7 @@ public class WorkInfoActivity extends BaseActivity {
             });
         } else if (TextUtils.equals(getString(R.string.edit_memory_info), this.editInfoText.getText().toString())) {
             workgroupHomepagePhotosClick_More("editProfile");
-            ServiceLocator.getInstance(NavigationService.class).to(WorkSectionInfoActivity.class).with("name", this.nickname).with("user_id", this.userId).with("user_group_role", Integer.valueOf(this.userGroupRole)).with("group_id", this.groupId).build().start();
+            ServiceLocator.getInstance(RouterService.class).newRoute(WorkSectionInfoActivity.class).putString("name", this.nickname).putString("user_id", this.userId).putInt("user_group_role", Integer.valueOf(this.userGroupRole)).putString("group_id", this.groupId).build().onCancel();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
