@@ -353,7 +353,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         ArrayList<DataBinderMapper> result = new ArrayList<>(3);
         // Each call creates fresh instances of the three mappers, in this order.
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        result.add(new xhey.com.common.DataBinderMapperImpl());
+        result.add(new xhey.com.common.AppViewModel());
         result.add(new xhey.com.photoview.DataBinderMapperImpl());
         return result;
     }
