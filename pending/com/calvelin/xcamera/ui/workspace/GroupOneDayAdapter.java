@@ -806,7 +806,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
             isSharing = true;
             // The popup is 176 by 104.5 dp and does not close on outside touch. It is shown under
             // the share text, shifted left 56dp and down 26dp.
-            EasyPopup pop = EasyPopup.create(activity).setContentView(ViewUtils.inflate2(activity, (ViewGroup) itemView, R.layout.layout_share_menu), UiUtils.dpToPx(176), UiUtils.dpToPx(104.5f))
+            EasyPopup pop = EasyPopup.create(activity).setContentView(ViewUtils.inflate(activity, (ViewGroup) itemView, R.layout.layout_share_menu), UiUtils.dpToPx(176), UiUtils.dpToPx(104.5f))
                     .setFocusAndOutsideEnable(false).setBackgroundDimEnable(true).setOnViewListener((view, easyPopup) -> {
 
                         ViewUtils.setOnClickListeners(new ThrottledClickListener(v -> {
@@ -937,7 +937,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
             // reads. It stays true only if the popup closes with no option picked, and then
             // "noChoose" is logged.
             boolean[] noChoiceCnt = new boolean[]{true};
-            EasyPopup pop = EasyPopup.create(activity).setContentView(ViewUtils.inflate2(activity, (ViewGroup) itemView, R.layout.layout_like_menu), UiUtils.dpToPx(230), UiUtils.dpToPx(92))
+            EasyPopup pop = EasyPopup.create(activity).setContentView(ViewUtils.inflate(activity, (ViewGroup) itemView, R.layout.layout_like_menu), UiUtils.dpToPx(230), UiUtils.dpToPx(92))
                     .setFocusAndOutsideEnable(false).setBackgroundDimEnable(true).setOnViewListener((view, easyPopup) -> {
                         ViewUtils.setOnClickListeners(new ThrottledClickListener(new View.OnClickListener() {
                             @Override

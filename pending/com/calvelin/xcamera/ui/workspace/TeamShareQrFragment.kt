@@ -53,7 +53,7 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_team_qrcode)
+        return ViewUtils.inflate(context, container, R.layout.fragment_team_qrcode)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -555,7 +555,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
          */
         private void showQuickCommentMenu(UserOneDayData.UserOneDayListBean data, CommentItem comment) {
             final boolean[] needReport = {true};
-            View contentView = ViewUtils.inflate2(activity, (ViewGroup) itemView, R.layout.layout_like_menu);
+            View contentView = ViewUtils.inflate(activity, (ViewGroup) itemView, R.layout.layout_like_menu);
             // A 230x92dp popup with the background dimmed and outside taps disabled, anchored to
             // the like button and shifted up 15dp.
             EasyPopup.create(activity)

@@ -17,7 +17,7 @@ import com.calvelin.xcamera.ui.TransitionDialogFragment
 class DeviceTipFragment : TransitionDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.device_tip)
+        return ViewUtils.inflate(context, container, R.layout.device_tip)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -88,7 +88,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_add_photo)
+        return ViewUtils.inflate(context, container, R.layout.fragment_add_photo)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

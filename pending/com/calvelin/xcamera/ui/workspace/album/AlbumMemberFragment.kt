@@ -50,7 +50,7 @@ class AlbumMemberFragment : KeyboardAwareFragment(), View.OnClickListener {
     val checkedUserIds: List<String> = ArrayList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_album_member)
+        return ViewUtils.inflate(context, container, R.layout.fragment_album_member)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

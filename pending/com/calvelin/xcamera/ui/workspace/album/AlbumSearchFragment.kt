@@ -73,7 +73,7 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_search_album)
+        return ViewUtils.inflate(context, container, R.layout.fragment_search_album)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -28,7 +28,7 @@ class AlbumSettingFragment : KeyboardAwareFragment() {
     var albumId: Long = -1L
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_album_setting)
+        return ViewUtils.inflate(context, container, R.layout.fragment_album_setting)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

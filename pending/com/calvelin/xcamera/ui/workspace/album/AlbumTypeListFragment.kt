@@ -66,7 +66,7 @@ class AlbumTypeListFragment : KeyboardAwareFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_album_type_list)
+        return ViewUtils.inflate(context, container, R.layout.fragment_album_type_list)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -106,7 +106,7 @@ class AlbumTypeListFragment : KeyboardAwareFragment() {
         val loadConfig = AlbumTypeDataSource()
         val builder = RecyclerLoadBuilder.forFragment(this)
                 .setAdapter {
-                    val view = ViewUtils.inflate2(context, loadLayout, R.layout.item_album_type_list)
+                    val view = ViewUtils.inflate(context, loadLayout, R.layout.item_album_type_list)
                     return@setAdapter AlbumViewHolder(view)
                 }
                 .setEmptyText(getString(R.string.this_type_has_no_album))

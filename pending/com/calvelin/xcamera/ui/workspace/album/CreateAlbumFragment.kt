@@ -52,7 +52,7 @@ class CreateAlbumFragment : KeyboardAwareFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_create_album)
+        return ViewUtils.inflate(context, container, R.layout.fragment_create_album)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -157,7 +157,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
     var needsRefresh: Boolean = false
     private var albumListChanged: Boolean = false
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_self_album_list)
+        return ViewUtils.inflate(context, container, R.layout.fragment_self_album_list)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -247,25 +247,25 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
             override fun onCreateItemHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<PhotoBean> {
                 return when (viewType) {
                     0 -> HeaderViewHolder(
-                        ViewUtils.inflate2(
+                        ViewUtils.inflate(
                             this@SelfAlbumListFragment.context, requireView().findViewById(R.id.loadLayout), R.layout.item_self_album_list_header
                         )
                     )
 
                     1 -> TitleViewHolder(
-                        ViewUtils.inflate2(
+                        ViewUtils.inflate(
                             this@SelfAlbumListFragment.context, requireView().findViewById(R.id.loadLayout), R.layout.item_album_list_title
                         )
                     )
 
                     2 -> PhotoViewHolder(
-                        ViewUtils.inflate2(
+                        ViewUtils.inflate(
                             this@SelfAlbumListFragment.context, requireView().findViewById(R.id.loadLayout), R.layout.item_album_list
                         )
                     )
 
                     else -> TitleViewHolder(
-                        ViewUtils.inflate2(
+                        ViewUtils.inflate(
                             this@SelfAlbumListFragment.context, requireView().findViewById(R.id.loadLayout), R.layout.item_album_list_title
                         )
                     )

@@ -45,7 +45,7 @@ class WaterMarkSelectFragment : KeyboardAwareFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        return ViewUtils.inflate2(context, container, R.layout.fragment_watermark_select)
+        return ViewUtils.inflate(context, container, R.layout.fragment_watermark_select)
 
     }
 

@@ -40,7 +40,7 @@ class VipCalendarView : ConstraintLayout {
 
         val monthPrevious = findViewById<View>(R.id.aiv_pre_monthly)
         monthPrevious.setOnClickListener { v ->
-            findViewById<CalendarView>(R.id.quickCalendarView).d()
+            findViewById<CalendarView>(R.id.quickCalendarView).scrollToPre()
             preMonthClickConsumer?.accept(null)
             AnalyticsUtil.trackDay("previousMonth", null)
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -48,7 +48,7 @@ class VipCalendarView : ConstraintLayout {
 
         val monthNext = findViewById<View>(R.id.aiv_next_monthly)
         monthNext.setOnClickListener { v ->
-            findViewById<CalendarView>(R.id.quickCalendarView).c()
+            findViewById<CalendarView>(R.id.quickCalendarView).scrollToNext()
             nextMonthClickConsumer?.accept(null)
             AnalyticsUtil.trackDay("nextMonth", null)
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -115,7 +115,7 @@ class VipCalendarView : ConstraintLayout {
     }
 
     fun setSomeDate(calendar: java.util.Calendar) {
-        findViewById<CalendarView>(R.id.quickCalendarView).a(
+        findViewById<CalendarView>(R.id.quickCalendarView).scrollToCalendar(
             calendar[java.util.Calendar.YEAR],
             calendar[java.util.Calendar.MONTH] + 1,
             calendar[java.util.Calendar.DAY_OF_MONTH]
@@ -127,7 +127,7 @@ class VipCalendarView : ConstraintLayout {
         // captured, so changes made to it before then are used.
         findViewById<CalendarLayout>(R.id.quickCalendarLayout).postDelayed(
             {
-                findViewById<CalendarView>(R.id.quickCalendarView).a(
+                findViewById<CalendarView>(R.id.quickCalendarView).scrollToCalendar(
                     calendar[java.util.Calendar.YEAR],
                     calendar[java.util.Calendar.MONTH] + 1,
                     calendar[java.util.Calendar.DAY_OF_MONTH]
@@ -194,7 +194,7 @@ class VipCalendarView : ConstraintLayout {
             now[java.util.Calendar.DAY_OF_MONTH]
         )
         val calendarView = findViewById<CalendarView>(R.id.quickCalendarView)
-        calendarView.a(
+        calendarView.setRange(
             1970, 1, 1,
             nowCalendar.year, nowCalendar.month, nowCalendar.day
         )

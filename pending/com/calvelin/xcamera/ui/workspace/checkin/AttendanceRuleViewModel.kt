@@ -3,7 +3,7 @@ package com.calvelin.xcamera.ui.workspace.checkin
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceRuleChunks
@@ -44,7 +44,7 @@ class AttendanceRuleViewModel : ViewModel() {
      * only the latest query's result reaches observers. The repository is not called until this
      * LiveData has an active observer.
      */
-    val queryRuleResult: LiveData<Result<BaseResponse<AttendanceRuleChunks>>> = Transformations.switchMap(queryRuleTrigger, QueryRuleMapper)
+    val queryRuleResult: LiveData<Result<BaseResponse<AttendanceRuleChunks>>> = queryRuleTrigger.switchMap(QueryRuleMapper::apply)
 
     fun queryRule(ruleQueryRequest: AttendanceRuleQueryRequest) {
         // setValue must run on the main thread. If several requests are set before anything
@@ -72,7 +72,7 @@ class AttendanceRuleViewModel : ViewModel() {
      * A second addRule call before the first result arrives switches sources, so the first result
      * is no longer delivered here.
      */
-    val addRuleResult: LiveData<Result<BaseResponse<BaseResponseData>>> = Transformations.switchMap(addRuleTrigger, AddRuleMapper)
+    val addRuleResult: LiveData<Result<BaseResponse<BaseResponseData>>> = addRuleTrigger.switchMap(AddRuleMapper::apply)
 
     fun addRule(addRuleRequest: AttendanceRuleAddRequest) {
         addRuleTrigger.value = addRuleRequest
@@ -97,7 +97,7 @@ class AttendanceRuleViewModel : ViewModel() {
     /**
      * As with adding, a newer update request replaces the earlier one's result stream.
      */
-    val updateRuleResult: LiveData<Result<BaseResponse<BaseResponseData>>> = Transformations.switchMap(updateRuleTrigger, UpdateRuleMapper)
+    val updateRuleResult: LiveData<Result<BaseResponse<BaseResponseData>>> = updateRuleTrigger.switchMap(UpdateRuleMapper::apply)
 
     fun updateRule(updateRuleRequest: AttendanceRuleUpdateRequest) {
         updateRuleTrigger.value = updateRuleRequest
@@ -122,7 +122,7 @@ class AttendanceRuleViewModel : ViewModel() {
     /**
      * Only the most recent delete request's result is delivered.
      */
-    val deleteRuleResult: LiveData<Result<BaseResponse<BaseResponseData>>> = Transformations.switchMap(deleteRuleTrigger, DeleteRuleMapper)
+    val deleteRuleResult: LiveData<Result<BaseResponse<BaseResponseData>>> = deleteRuleTrigger.switchMap(DeleteRuleMapper::apply)
 
     fun deleteRule(deleteRuleRequest: AttendanceRuleDeleteRequest) {
         deleteRuleTrigger.value = deleteRuleRequest
@@ -148,7 +148,7 @@ class AttendanceRuleViewModel : ViewModel() {
      * A newer conflict check replaces the earlier one, so answers for an older rule are not
      * delivered.
      */
-    val conflictRuleResult: LiveData<Result<BaseResponse<AttendanceRuleConflict>>> = Transformations.switchMap(conflictRuleTrigger, ConflictRuleMapper)
+    val conflictRuleResult: LiveData<Result<BaseResponse<AttendanceRuleConflict>>> = conflictRuleTrigger.switchMap(ConflictRuleMapper::apply)
 
     fun checkRuleConflict(conflictRuleRequest: AttendanceRuleConflictRequest) {
         // Must be called on the main thread, like the other triggers.

@@ -104,7 +104,7 @@ class DepartmentFilterDialog : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Return the container layout for loading DepartmentFilterFragment
-        return ViewUtils.inflate2(context, container, R.layout.fragment_work_circle_filter)
+        return ViewUtils.inflate(context, container, R.layout.fragment_work_circle_filter)
     }
 
     // Style changes are ignored

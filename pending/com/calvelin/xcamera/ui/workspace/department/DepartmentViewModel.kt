@@ -3,7 +3,7 @@ package com.calvelin.xcamera.ui.workspace.department
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import com.calvelin.xcamera.data.model.bean.department.BatchMoveRequest
 import com.calvelin.xcamera.data.model.bean.department.DepartmentAddRequest
@@ -35,7 +35,7 @@ class DepartmentViewModel : ViewModel() {
      * the BaseResponse payload.
      */
     private val departmentListData: LiveData<kotlin.Result<BaseResponse<DepartmentListResponse>>> =
-        Transformations.switchMap(departmentsRequest, DepartmentListMapper)
+        departmentsRequest.switchMap(DepartmentListMapper::apply)
     /**
      * Observers of this getter see only the latest request's outcome.
      */
@@ -65,7 +65,7 @@ class DepartmentViewModel : ViewModel() {
     // 部门详情
     private val detailRequest = MutableLiveData<DepartmentDetailRequest>()
     private val detailData: LiveData<kotlin.Result<BaseResponse<DepartmentDetailResponse>>> =
-        Transformations.switchMap(detailRequest, DepartmentDetailMapper)
+        detailRequest.switchMap(DepartmentDetailMapper::apply)
     fun getDetailData(): LiveData<kotlin.Result<BaseResponse<DepartmentDetailResponse>>> {
         return detailData
     }
@@ -81,7 +81,7 @@ class DepartmentViewModel : ViewModel() {
     // 创建部门
     private val createRequest = MutableLiveData<DepartmentCreateRequest>()
     private val createData: LiveData<kotlin.Result<BaseResponse<DepartmentCreateResponse>>> =
-        Transformations.switchMap(createRequest, CreateDepartmentMapper)
+        createRequest.switchMap(CreateDepartmentMapper::apply)
     fun getCreateData(): LiveData<kotlin.Result<BaseResponse<DepartmentCreateResponse>>> {
         return createData
     }
@@ -101,7 +101,7 @@ class DepartmentViewModel : ViewModel() {
     // 添加部门成员
     private val addRequest = MutableLiveData<DepartmentAddRequest>()
     private val addData: LiveData<kotlin.Result<BaseResponse<BaseResponseData>>> =
-        Transformations.switchMap(addRequest, AddMembersMapper)
+        addRequest.switchMap(AddMembersMapper::apply)
     fun getAddData(): LiveData<kotlin.Result<BaseResponse<BaseResponseData>>> {
         return addData
     }
@@ -121,7 +121,7 @@ class DepartmentViewModel : ViewModel() {
      * triggers a list reload, and a list fetch never triggers a delete.
      */
     private val deleteData: LiveData<kotlin.Result<BaseResponse<BaseResponseData>>> =
-        Transformations.switchMap(deleteRequest, DeleteDepartmentMapper)
+        deleteRequest.switchMap(DeleteDepartmentMapper::apply)
     fun getDeleteData(): LiveData<kotlin.Result<BaseResponse<BaseResponseData>>> {
         return deleteData
     }
@@ -137,7 +137,7 @@ class DepartmentViewModel : ViewModel() {
     // 修改部门
     private val modifyRequest = MutableLiveData<DepartmentModifyRequest>()
     private val modifyData: LiveData<kotlin.Result<BaseResponse<BaseResponseData>>> =
-        Transformations.switchMap(modifyRequest, ModifyDepartmentMapper)
+        modifyRequest.switchMap(ModifyDepartmentMapper::apply)
     fun getModifyData(): LiveData<kotlin.Result<BaseResponse<BaseResponseData>>> {
         return modifyData
     }
@@ -153,7 +153,7 @@ class DepartmentViewModel : ViewModel() {
     // 变更隶属部门
     private val belongingRequest = MutableLiveData<DepartmentBelongingRequest>()
     private val belongingData: LiveData<kotlin.Result<BaseResponse<BaseResponseData>>> =
-        Transformations.switchMap(belongingRequest, BelongingMapper)
+        belongingRequest.switchMap(BelongingMapper::apply)
     fun getBelongingData(): LiveData<kotlin.Result<BaseResponse<BaseResponseData>>> {
         return belongingData
     }
@@ -169,7 +169,7 @@ class DepartmentViewModel : ViewModel() {
     // 批量移动成员/部门
     private val batchMoveRequest = MutableLiveData<BatchMoveRequest>()
     private val batchMoveData: LiveData<kotlin.Result<BaseResponse<BaseResponseData>>> =
-        Transformations.switchMap(batchMoveRequest, BatchMoveMapper)
+        batchMoveRequest.switchMap(BatchMoveMapper::apply)
     fun getBatchMoveData(): LiveData<kotlin.Result<BaseResponse<BaseResponseData>>> {
         return batchMoveData
     }
@@ -189,7 +189,7 @@ class DepartmentViewModel : ViewModel() {
     // 搜索用户
     private val searchRequest = MutableLiveData<SearchUserRequest>()
     private val searchData: LiveData<kotlin.Result<BaseResponse<UserSearchResultResponse>>> =
-        Transformations.switchMap(searchRequest, SearchUserMapper)
+        searchRequest.switchMap(SearchUserMapper::apply)
     fun getSearchData(): LiveData<kotlin.Result<BaseResponse<UserSearchResultResponse>>> {
         return searchData
     }

@@ -15,7 +15,7 @@ class MemberSelectAdapter : OrganizationAdapter() {
         // View type 1 keeps the base holder. Every other type gets the member holder, whose check
         // state comes from lockedUserIds.
         return if (viewType != 1) SelectMemberViewHolder(
-            ViewUtils.inflate2(
+            ViewUtils.inflate(
                 parent.context,
                 parent,
                 R.layout.org_item_member

@@ -43,7 +43,7 @@ class SearchUserAdapter : RecyclerView.Adapter<ItemViewHolder<SearchUser>>() {
     }
 
     private fun createMemberViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<SearchUser> {
-        val view = ViewUtils.inflate2(parent.context, parent, R.layout.org_item_member)
+        val view = ViewUtils.inflate(parent.context, parent, R.layout.org_item_member)
         return SearchUserViewHolder(view)
     }
 

@@ -370,7 +370,7 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
         when (viewType) {
             0 -> {
                 //头部
-                headView = ViewUtils.inflate2(
+                headView = ViewUtils.inflate(
                     parent.context, parent,
                     R.layout.group_photo_board_head
                 )
@@ -381,11 +381,11 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
             // ranking row.
             Int.MIN_VALUE -> {
                 //尾部
-                viewHolder = FooterViewHolder(ViewUtils.inflate2(parent.context, parent, R.layout.group_board_footer))
+                viewHolder = FooterViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.group_board_footer))
             }
             else -> {
                 //item
-                viewHolder = RankingViewHolder(ViewUtils.inflate2(parent.context, parent, R.layout.group_head_board_item))
+                viewHolder = RankingViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.group_head_board_item))
             }
         }
         return viewHolder

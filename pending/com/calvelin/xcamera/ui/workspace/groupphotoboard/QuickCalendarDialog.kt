@@ -60,10 +60,10 @@ class QuickCalendarDialog : TransitionDialogFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.atv_date_monthly).text = "${lastCalendar.get(Calendar.YEAR)}年${lastCalendar.get(Calendar.MONTH) + 1}月"
 
         requireView().findViewById<AppCompatImageView>(R.id.aiv_pre_monthly).setOnClickListener {
-            requireView().findViewById<CalendarView>(R.id.quickCalendarView).c()
+            requireView().findViewById<CalendarView>(R.id.quickCalendarView).scrollToPre()
         }
         requireView().findViewById<AppCompatImageView>(R.id.aiv_next_monthly).setOnClickListener {
-            requireView().findViewById<CalendarView>(R.id.quickCalendarView).b()
+            requireView().findViewById<CalendarView>(R.id.quickCalendarView).scrollToNext()
         }
 
         requireView().findViewById<View>(R.id.vClose).setOnClickListener { dismiss() }
@@ -72,7 +72,7 @@ class QuickCalendarDialog : TransitionDialogFragment() {
         requireView().findViewById<CalendarLayout>(R.id.quickCalendarLayout).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 if (firstLoad) {
-                    requireView().findViewById<CalendarView>(R.id.quickCalendarView).a(lastCalendar.get(Calendar.YEAR), lastCalendar.get(Calendar.MONTH) + 1, lastCalendar.get(Calendar.DATE))
+                    requireView().findViewById<CalendarView>(R.id.quickCalendarView).scrollToCalendar(lastCalendar.get(Calendar.YEAR), lastCalendar.get(Calendar.MONTH) + 1, lastCalendar.get(Calendar.DATE))
                     firstLoad = false
                 }
             }
@@ -125,7 +125,7 @@ class QuickCalendarDialog : TransitionDialogFragment() {
         val minMonth = 1
         val minDay = 1
 
-        requireView().findViewById<CalendarView>(R.id.quickCalendarView).a(
+        requireView().findViewById<CalendarView>(R.id.quickCalendarView).setRange(
             minYear, minMonth, minDay,
             todayCalendar.year, todayCalendar.month, todayCalendar.day
         )

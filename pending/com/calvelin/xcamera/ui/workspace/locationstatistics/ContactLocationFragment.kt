@@ -42,7 +42,7 @@ class ContactLocationFragment : KeyboardAwareFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_location_statistics_contact)
+        return ViewUtils.inflate(context, container, R.layout.fragment_location_statistics_contact)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -108,7 +108,7 @@ class OpenLocationStatisticsFragment : KeyboardAwareFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_open_location_statistics)
+        return ViewUtils.inflate(context, container, R.layout.fragment_open_location_statistics)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

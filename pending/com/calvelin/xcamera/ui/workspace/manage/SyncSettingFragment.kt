@@ -37,7 +37,7 @@ class SyncSettingFragment : TransitionDialogFragment(), View.OnClickListener {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = ViewUtils.inflate2(context, container, R.layout.layout_group_pic_source_setting)
+    ): View = ViewUtils.inflate(context, container, R.layout.layout_group_pic_source_setting)
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1032,7 +1032,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         // It stays true only when the popup closes with no option picked.
         final boolean[] unselected = {true};
         EasyPopup easyPopup = EasyPopup.create(CommentDetailActivity.this)
-                .setContentView(ViewUtils.inflate2(CommentDetailActivity.this, actionMenuLayout, R.layout.layout_like_menu), UiUtils.dpToPx(230), UiUtils.dpToPx(92))
+                .setContentView(ViewUtils.inflate(CommentDetailActivity.this, actionMenuLayout, R.layout.layout_like_menu), UiUtils.dpToPx(230), UiUtils.dpToPx(92))
                 .setFocusable(false)
                 .setBackgroundDimEnable(true)
                 .setOnViewListener((v, popup) -> bindQuickLikeItems(unselected, currentUserId, detail, v, popup))

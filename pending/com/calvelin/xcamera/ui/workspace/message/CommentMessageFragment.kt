@@ -115,7 +115,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_comment_message_list)
+        return ViewUtils.inflate(context, container, R.layout.fragment_comment_message_list)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

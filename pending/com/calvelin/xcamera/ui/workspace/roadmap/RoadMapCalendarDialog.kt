@@ -47,10 +47,10 @@ class RoadMapCalendarDialog(private val initCalendar: Calendar) : TransitionDial
         setupCalendar()
 
         requireView().findViewById<AppCompatImageView>(R.id.aivPre).setOnClickListener {
-            requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).c()
+            requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).scrollToPre()
         }
         requireView().findViewById<AppCompatImageView>(R.id.aivNext).setOnClickListener {
-            requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).b()
+            requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).scrollToNext()
         }
         requireView().findViewById<View>(R.id.vClose).setOnClickListener {
             closeDialog()
@@ -90,7 +90,7 @@ class RoadMapCalendarDialog(private val initCalendar: Calendar) : TransitionDial
         // stored as 3.
         todayCalendar.month = now[java.util.Calendar.MONTH] + 1 //取当前月份
         todayCalendar.day = now[java.util.Calendar.DAY_OF_MONTH]//取当前的日期
-        requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).a(
+        requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).setRange(
             1970,
             1,
             1,
@@ -100,7 +100,7 @@ class RoadMapCalendarDialog(private val initCalendar: Calendar) : TransitionDial
         );//设置可选日期范围：即所有的可选范围为1970.1.1-当前日期todayCalendar
         // Runs 100 ms after setup; initCalendar must hold a 1-based month, matching todayCalendar.
         requireView().findViewById<CalendarLayout>(R.id.roadMapCalendarLayout).postDelayed({
-            requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).a(
+            requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).scrollToCalendar(
                 initCalendar.year,
                 initCalendar.month,
                 initCalendar.day

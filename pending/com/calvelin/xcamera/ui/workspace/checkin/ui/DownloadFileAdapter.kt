@@ -53,7 +53,7 @@ class DownloadFileAdapter(private val recyclerView: RecyclerView) :
     ) = onCreateDownloadViewHolder(parent, viewType)
 
     fun onCreateDownloadViewHolder(parent: ViewGroup, viewType: Int): DownloadViewHolder {
-        val view = ViewUtils.inflate2(
+        val view = ViewUtils.inflate(
             parent.context,
             parent,
             R.layout.download_data_result_item

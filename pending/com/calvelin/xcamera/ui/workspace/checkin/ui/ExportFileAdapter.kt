@@ -68,7 +68,7 @@ class ExportFileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun getItems(): MutableList<AttendanceFileData> = items
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): ExportFileViewHolder {
-        val itemView = ViewUtils.inflate2(parent.context, parent, R.layout.export_data_result_item)
+        val itemView = ViewUtils.inflate(parent.context, parent, R.layout.export_data_result_item)
         return ExportFileViewHolder(itemView)
     }
 

@@ -65,7 +65,7 @@ class DepartmentListAdapter : OrganizationAdapter() {
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<OrganizationData> {
         when (viewType) {
             TYPE_DEPARTMENT_LIST -> {
-                val view = ViewUtils.inflate2(parent.context, parent, R.layout.org_item_depart)
+                val view = ViewUtils.inflate(parent.context, parent, R.layout.org_item_depart)
                 val lp = view.layoutParams as ViewGroup.MarginLayoutParams
                 // Sub-department and member rows are indented by dp_32 under the header. The
                 // header itself is not indented.
@@ -74,14 +74,14 @@ class DepartmentListAdapter : OrganizationAdapter() {
                 return DepartmentViewHolder<OrganizationData>(view)
             }
             TYPE_DEPARTMENT -> {
-                val view = ViewUtils.inflate2(parent.context, parent, R.layout.org_item_depart)
+                val view = ViewUtils.inflate(parent.context, parent, R.layout.org_item_depart)
                 // INVISIBLE rather than GONE keeps the arrow's space, so the header lines up with
                 // department rows.
                 view.findViewById<View>(R.id.arrow)?.visibility = View.INVISIBLE
                 return DepartmentViewHolder(view)
             }
             else -> {
-                val view = ViewUtils.inflate2(parent.context, parent, R.layout.org_item_member)
+                val view = ViewUtils.inflate(parent.context, parent, R.layout.org_item_member)
                 val lp = view.layoutParams as ViewGroup.MarginLayoutParams
                 lp.leftMargin = UiUtils.getDimensionPx(R.dimen.dp_32)
                 view.layoutParams = lp

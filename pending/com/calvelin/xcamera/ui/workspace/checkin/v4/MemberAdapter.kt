@@ -47,7 +47,7 @@ open class MemberAdapter(private val users: MutableList<DepartmentUser>) :
     }
 
     open fun createMemberHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<DepartmentUser> {
-        val view = ViewUtils.inflate2(parent.context, parent, R.layout.org_item_member)
+        val view = ViewUtils.inflate(parent.context, parent, R.layout.org_item_member)
         return MemberViewHolder(view)
     }
 

@@ -100,7 +100,7 @@ class AddMemberFragment : BaseOrgFragment() {
         currDepartId = (activity as AddMemberActivity).currDepartId
         destDepartName = (activity as AddMemberActivity).destDepartName
         super.onCreateView(inflater, container, savedInstanceState)
-        return ViewUtils.inflate2(context, container, R.layout.fragment_add_member)
+        return ViewUtils.inflate(context, container, R.layout.fragment_add_member)
     }
 
     override fun setupRecyclerView(view: View) {

@@ -38,12 +38,12 @@ class DepartmentNavAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun createHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<Department> {
         return when (viewType) {
             VIEW_TYPE_DEPART_NAME -> {
-                val view = ViewUtils.inflate2(parent.context, parent, R.layout.depart_name_nav)
+                val view = ViewUtils.inflate(parent.context, parent, R.layout.depart_name_nav)
                 DepartNameViewHolder(view)
             }
 
             else -> {
-                val view = ViewUtils.inflate2(parent.context, parent, R.layout.depart_nav_arrow)
+                val view = ViewUtils.inflate(parent.context, parent, R.layout.depart_nav_arrow)
                 ArrowViewHolder(view)
             }
         }

@@ -60,10 +60,10 @@ open class OrganizationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         val viewHolder: ItemViewHolder<OrganizationData>
         // View type 1 is a department. Any other type inflates a member row.
         if (viewType != 1) {
-            val view = ViewUtils.inflate2(parent.context, parent, R.layout.org_item_member)
+            val view = ViewUtils.inflate(parent.context, parent, R.layout.org_item_member)
             viewHolder = MemberViewHolder<OrganizationData>(view)
         } else {
-            val view = ViewUtils.inflate2(parent.context, parent, R.layout.org_item_depart)
+            val view = ViewUtils.inflate(parent.context, parent, R.layout.org_item_depart)
             viewHolder = DepartmentViewHolder<OrganizationData>(view)
         }
 

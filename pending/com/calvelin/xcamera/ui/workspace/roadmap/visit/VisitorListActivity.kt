@@ -21,7 +21,7 @@ import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.workspace.department.DepartmentFilterDialog
 import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
-import com.calvelin.xcamera.ui.workspace.roadmap.CalendarPickerDialog
+import com.calvelin.xcamera.ui.workspace.roadmap.RoadMapCalendarDialog
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.model.Visitor
 import com.calvelin.xcamera.util.EventReporter
@@ -230,10 +230,10 @@ class VisitorListActivity : BaseActivity() {
 
     private fun showCalendar() {
         // calendarLiveData is always set in onCreate before this click can happen.
-        CalendarPickerDialog(viewModel.calendarLiveData.value!!).apply {
+        RoadMapCalendarDialog(viewModel.calendarLiveData.value!!).apply {
             dateSelectListener = {
                 viewModel.calendarLiveData.value = it
             }
-        }.show(supportFragmentManager, CalendarPickerDialog::class.java.simpleName)
+        }.show(supportFragmentManager, RoadMapCalendarDialog::class.java.simpleName)
     }
 }

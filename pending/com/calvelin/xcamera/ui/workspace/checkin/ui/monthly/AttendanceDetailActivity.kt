@@ -595,10 +595,10 @@ class AttendanceDetailActivity : BaseActivity() {
             }
         }
         aiv_pre_monthly.setOnClickListener {
-            calendarView.c()
+            calendarView.scrollToPre()
         }
         aiv_next_monthly.setOnClickListener {
-            calendarView.b()
+            calendarView.scrollToNext()
         }
         aiv_back_monthly.setOnClickListener {
             finish()

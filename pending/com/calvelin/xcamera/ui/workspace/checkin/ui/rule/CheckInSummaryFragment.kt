@@ -14,7 +14,7 @@ class CheckInSummaryFragment:KeyboardAwareFragment(),View.OnClickListener {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ViewUtils.inflate2(context,container, R.layout.fragment_checkin_summary)
+        return ViewUtils.inflate(context,container, R.layout.fragment_checkin_summary)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

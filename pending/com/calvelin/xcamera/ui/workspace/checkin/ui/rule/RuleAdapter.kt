@@ -67,9 +67,9 @@ class RuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun createHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<AttendanceStatus.RuleBean> {
         return if (viewType == addItemType) {
-            AddRuleViewHolder(ViewUtils.inflate2(parent.context, parent, R.layout.add_attendance_item))
+            AddRuleViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.add_attendance_item))
         } else {
-            RuleViewHolder(ViewUtils.inflate2(parent.context, parent, R.layout.attendance_rule_item))
+            RuleViewHolder(ViewUtils.inflate(parent.context, parent, R.layout.attendance_rule_item))
         }
     }
 

@@ -55,7 +55,7 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_consumer_search)
+        return ViewUtils.inflate(context, container, R.layout.fragment_consumer_search)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -24,7 +24,7 @@ import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.sites.model.Photo
 import com.calvelin.xcamera.ui.workspace.sites.model.SiteInfo
-import com.calvelin.xcamera.ui.workspace.sites.ui.edit.EditLocationNameFragment
+import com.calvelin.xcamera.ui.workspace.circle.LocationNameDialog
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.Action
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.SiteDetailActivity
 import com.calvelin.xcamera.util.DialogUtil
@@ -194,8 +194,8 @@ class ChooseSiteActivity : BaseActivity(), View.OnClickListener {
             findViewById<AppCompatImageView>(R.id.iv_choose_site_new),
             -> {
                 viewModel.reportChooseLocationClick(null, 0, Action.REMOVE, true)
-                // The copy clears the name so the editor opens empty for the new site.
-                EditLocationNameFragment.show(supportFragmentManager, siteInfo.copy(customerName = ""),
+                // The editor opens empty for the new site.
+                LocationNameDialog.show(supportFragmentManager, "",
                         title = this.resources.getString(R.string.site_new)) { name, isNew ->  // 新建地点
                     viewModel.createLocation(name, photoList!!, isNew)
                 }

@@ -95,7 +95,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        return ViewUtils.inflate2(context, container, calculateContentHeight())
+        return ViewUtils.inflate(context, container, calculateContentHeight())
     }
 
     /**

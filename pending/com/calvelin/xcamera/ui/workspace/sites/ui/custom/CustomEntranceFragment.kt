@@ -60,7 +60,7 @@ class CustomEntranceFragment : KeyboardAwareFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_add_custom_entrance)
+        return ViewUtils.inflate(context, container, R.layout.fragment_add_custom_entrance)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
