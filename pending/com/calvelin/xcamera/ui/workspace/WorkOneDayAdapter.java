@@ -538,7 +538,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
             UiUtils.showBottomSheetConfigured(activity, ChooseRemindPersonFragment.class,
                     "chooseRemindPerson", (ChooseRemindPersonFragment pickFragment) -> {
                         pickFragment.setGroupId(WorkGroupManager.getInstance().getGroupId());
-                        pickFragment.setMobile(WorkGroupManager.getInstance().active);
+                        pickFragment.setExcludeSelf(WorkGroupManager.getInstance().active);
                         pickFragment.setItemClickCallback((GroupMemberBean mGroupMemberBean) -> {
                             if (commentCallback != null) {
                                 commentCallback.onAtClick(v, data, position, mGroupMemberBean);

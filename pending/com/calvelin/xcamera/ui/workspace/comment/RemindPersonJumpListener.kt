@@ -32,7 +32,7 @@ internal class RemindPersonJumpListener(private val dialog: CommentDialog) : AtE
                     } }
                     // Uses the same onActivityResult(5, -1) call and trailing space as
                     // CommentDialog's preset member, so both paths produce identical mentions.
-                    it.setOnMemberSelected { groupMember ->
+                    it.setItemClickCallback { groupMember ->
                         val intent = Intent()
                         intent.putExtra("key_id", groupMember.user_id)
                         intent.putExtra("key_name", groupMember.nickname + " ")

@@ -417,7 +417,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
 
     private void onRemindPersonChosen(View v, CommentDetail detail, ChooseRemindPersonFragment fragment) {
         fragment.setGroupId(groupId);
-        fragment.setMobile(WorkGroupManager.getInstance().active);
+        fragment.setExcludeSelf(WorkGroupManager.getInstance().active);
         fragment.setItemClickCallback(pickedMember -> onRemindMemberPicked(v, detail, pickedMember));
     }
 
