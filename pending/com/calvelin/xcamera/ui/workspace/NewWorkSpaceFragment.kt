@@ -351,9 +351,9 @@ class NewWorkSpaceFragment : BaseFragment() {
                         )
                     }
                     "groupWatermarkManage" -> {
-                        val route = GroupWaterManagerRoute.buildRoute()
-                        route.setGroupId(WorkGroupManager.getInstance().groupId)
-                        route.buildRoute().start()
+                        val route = GroupWaterManagerRoute.create()
+                        route.groupId = WorkGroupManager.getInstance().groupId
+                        route.buildRoute().onCancel()
                     }
                     "addCustomer" -> {
                         AddCustomActivity.launch(groupArgs().groupId)
@@ -436,11 +436,11 @@ class NewWorkSpaceFragment : BaseFragment() {
                                 RouterService::class.java
                             )
                                 .newRoute(VideoGuideActivity::class.java)
-                                .withParam("source_key", R.string.key_guild_status_photo_route)
-                                .withParam("page_from", "visitRoute")
-                                .withParam("group_id", groupArgs().groupId)
-                                .withParam("group_role", groupArgs().groupRole)
-                                .build().start()
+                                .putInt("source_key", R.string.key_guild_status_photo_route)
+                                .putString("page_from", "visitRoute")
+                                .putString("group_id", groupArgs().groupId)
+                                .putInt("group_role", groupArgs().groupRole)
+                                .build().onCancel()
                             // While the guide flag is still set, only the guide is opened and
                             // neither route screen starts.
                             return

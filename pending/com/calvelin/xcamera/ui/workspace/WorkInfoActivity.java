@@ -369,11 +369,11 @@ public class WorkInfoActivity extends BaseActivity {
         } else if (TextUtils.equals(getString(R.string.edit_memory_info), editInfoText.getText().toString())) {
             workgroupHomepagePhotosClick_More("editProfile");
             ServiceLocator.getInstance(RouterService.class).newRoute(WorkSectionInfoActivity.class)
-                    .put("name", nickname)
-                    .put("user_id", userId)
-                    .put("user_group_role", Integer.valueOf(groupRole))
-                    .put("group_id", groupId)
-                    .build().start();
+                    .putString("name", nickname)
+                    .putString("user_id", userId)
+                    .putInt("user_group_role", Integer.valueOf(groupRole))
+                    .putString("group_id", groupId)
+                    .build().onCancel();
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

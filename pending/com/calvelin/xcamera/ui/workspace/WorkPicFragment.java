@@ -728,13 +728,13 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 long dateTime = date != null ? date.getTimeInMillis() : currentTime;
                 if (SettingsStore.getBoolean(UiUtils.getString(R.string.key_guild_status_photo_route) + "_" + WorkGroupManager.getInstance().getGroupId() + "_guild", true)) {
                     ((RouterService) ServiceLocator.getInstance(RouterService.class)).newRoute(VideoGuideActivity.class)
-                            .putExtra("source_key", Integer.valueOf(R.string.key_guild_status_photo_route))
-                            .putExtra("page_from", "photoRoute")
-                            .putExtra("group_id", this.groupId)
-                            .putExtra("group_role", Integer.valueOf(this.groupRole))
-                            .putExtra("date_long", "" + dateTime)
+                            .putInt("source_key", Integer.valueOf(R.string.key_guild_status_photo_route))
+                            .putString("page_from", "photoRoute")
+                            .putString("group_id", this.groupId)
+                            .putInt("group_role", Integer.valueOf(this.groupRole))
+                            .putString("date_long", "" + dateTime)
                             .build()
-                            .navigate();
+                            .onCancel();
                 } else if (this.groupRole > 0) {
                     VisitorListActivity.Companion.open(getActivity(), dateTime, this.groupId, this.groupRole);
                 } else {

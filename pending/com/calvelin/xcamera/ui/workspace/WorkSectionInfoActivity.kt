@@ -133,11 +133,11 @@ class WorkSectionInfoActivity : BaseActivity() {
             ServiceLocator
                 .getInstance(RouterService::class.java)
                 .newRoute(WorkInfoSectionListActivity::class.java)
-                .withString("user_id", targetUserID)
-                .withString("name", name)
-                .withString("group_id", groupID)
+                .putString("user_id", targetUserID)
+                .putString("name", name)
+                .putString("group_id", groupID)
                 .build()
-                .navigate()
+                .onCancel()
         }
         binding.executePendingBindings()
         // Only when the manager has no departments for this user does this screen register for

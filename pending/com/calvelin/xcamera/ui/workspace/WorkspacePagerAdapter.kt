@@ -2,13 +2,13 @@ package com.calvelin.xcamera.ui.workspace
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Pages are the fragments held in the order they were added. titles needs an entry for every page
  * index, or getPageTitle throws.
  */
-class WorkspacePagerAdapter(private val fragmentManager: FragmentManager, behavior: Int) : m(fragmentManager, behavior) {
+class WorkspacePagerAdapter(private val fragmentManager: FragmentManager, behavior: Int) : FragmentPagerAdapter(fragmentManager, behavior) {
 
     private var items: ArrayList<WorkInfoBaseFragment> = ArrayList()
     var titles: ArrayList<String> = ArrayList()

@@ -43,17 +43,17 @@ class AlbumListActivity : BaseActivity() {
 
         val groupId = intent.getStringExtra("groupId")
         val fragment = AlbumBackHandlerFragment()
-        fragment.setGroupArgs(GroupArgs(groupId, "", ""))
+        fragment.groupArgs = GroupArgs(groupId, "", "")
         // Type 4 is set as both the album type and the filter type, so the two must be changed
         // together.
-        fragment.setAlbumType(4)
-        fragment.setAlbumName("收藏的照片")
+        fragment.albumType = 4
+        fragment.albumName = "收藏的照片"
         val albumFilterBean = AlbumFilterBean()
         albumFilterBean.id = -1
         albumFilterBean.type = 4
-        fragment.setAlbumFilterBean(albumFilterBean)
+        fragment.albumFilterBean = albumFilterBean
         // A missing extra falls back to true, the same default start() uses.
-        fragment.setFinishDirectly(intent.getBooleanExtra("fromAlbum", true))
+        fragment.finishDirectly = intent.getBooleanExtra("fromAlbum", true)
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.fl_album_list_root, fragment)
         transaction.commit()

@@ -42,9 +42,9 @@ class AlbumMainActivity : BaseActivity() {
                 UiUtils.showFragment(
                     supportFragmentManager,
                     R.id.fragmentContainer,
-                    AlbumGroupFragmentPlaceholder::class.java,
+                    GroupAlbumFragment::class.java,
                 ) {
-                    it.setGroupArgs(groupArgs)
+                    it.groupArgs = groupArgs
                 }
             }
 
@@ -55,17 +55,17 @@ class AlbumMainActivity : BaseActivity() {
                     R.id.fragmentContainer,
                     AlbumListFragment::class.java
                 ) {
-                    it.setDirectBack(true)
-                    it.setGroupArgs(groupArgs)
+                    it.directBack = true
+                    it.groupArgs = groupArgs
                     // Type 1 is used for both the album type and the filter type. The photo count
                     // starts at 0.
-                    it.setAlbumType(1)
-                    it.setPhotoCount(0)
-                    it.setAlbumName("全部照片")
+                    it.albumType = 1
+                    it.photoCount = 0
+                    it.albumName = "全部照片"
                     val albumFilterBean = AlbumFilterBean()
                     albumFilterBean.id = -1
                     albumFilterBean.type = 1
-                    it.setAlbumFilterBean(albumFilterBean)
+                    it.albumFilterBean = albumFilterBean
                 }
             }
 
@@ -75,10 +75,10 @@ class AlbumMainActivity : BaseActivity() {
                     R.id.fragmentContainer,
                     AlbumSearchFragment::class.java
                 ) {
-                    it.setStandalone(true)
-                    it.setGroupArgs(groupArgs)
+                    it.standalone = true
+                    it.groupArgs = groupArgs
                     // photoViewPermission falls back to 0 when the extra is absent.
-                    it.setFilterMode(intent.getIntExtra("photoViewPermission", 0))
+                    it.filterMode = intent.getIntExtra("photoViewPermission", 0)
                 }
 
                 // 非从群组进入时上报搜索点击

@@ -118,9 +118,9 @@ class BatchMoveMemberAndDepartActivity : WorkInfoSectionListActivity() {
          */
         fun launch(groupId: String, sourceDepartId: String) {
             ServiceLocator.getInstance(RouterService::class.java).newRoute(BatchMoveMemberAndDepartActivity::class.java)
-                .withString("group_id", groupId)
-                .withString("department_id", sourceDepartId).build()
-                .startForResult(MOVE_RESULT_SUCCESS)
+                .putString("group_id", groupId)
+                .putString("department_id", sourceDepartId).build()
+                .onResult(MOVE_RESULT_SUCCESS)
         }
     }
 

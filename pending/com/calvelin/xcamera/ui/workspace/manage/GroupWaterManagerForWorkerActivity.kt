@@ -91,8 +91,8 @@ class GroupWaterManagerForWorkerActivity : BaseActivity() {
             ServiceLocator.getInstance(LogService::class.java)
                 .logEvent("workgroup_workspace_watermark_manage_page_click", builder.getJson())
             // Uses the group id stored on the watermark, not the screen's "group_id" extra.
-            ContentRoute.factory.createFromId(item.groupId, "re_edit", item.id, false)
-                .buildRoute().navigate()
+            ContentRoute.createFromId(item.groupId, "re_edit", item.id, false)
+                .buildRoute().onCancel()
         }
     }
 
@@ -112,22 +112,22 @@ class GroupWaterManagerForWorkerActivity : BaseActivity() {
                     "workgroupWatermarkTemplateLibrary",
                     getGroupId()
                 )
-                TemplateRouteBuilder.companion.buildRoute()
+                TemplateRouteBuilder.create()
                     .apply {
-                        setGroupId(getGroupId())
+                        groupId = getGroupId()
                     }
                     .buildRoute()
-                    .navigate()
+                    .onCancel()
 
             }).addOption(getString(R.string.recent_use_water), Consumer<Int> {
                 dialog?.dismiss()
                 EventReporter.reportWatermarkAddWayChoose("recentUseWatermark", getGroupId())
-                RecentUseWaterRoute.companion.buildRoute()
+                RecentUseWaterRoute.create()
                     .apply {
-                        setGroupId(getGroupId())
+                        groupId = getGroupId()
                     }
                     .buildRoute()
-                    .navigate()
+                    .onCancel()
             })
             .build().also {
                 // Runs on every dismissal, including back or outside taps, so the guard above

@@ -36,8 +36,8 @@ class AttendanceSelectMemberFragment : BaseOrgFragment() {
         view.findViewById<View>(R.id.search_entry).setOnClickListener {
             UiUtils.showFragment(parentFragmentManager, R.id.fragmentContainer, SearchMemberFragment::class.java,
                 Consumer { search ->
-                    search.confirmCallback = Consumer { orgAdapter.notifyDataSetChanged() }
-                    search.cancelCallback = Consumer {
+                    search.confirmCallback = io.reactivex.functions.Consumer<Any?> { orgAdapter.notifyDataSetChanged() }
+                    search.cancelCallback = io.reactivex.functions.Consumer<Any?> {
                         activity?.setResult(SelectAttendanceMemberActivity.RESULT_CODE_DATA_CHANGED)
                     }
                 })

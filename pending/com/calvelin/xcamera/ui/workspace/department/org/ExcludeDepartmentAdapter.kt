@@ -10,6 +10,6 @@ class ExcludeDepartmentAdapter : OrganizationAdapter() {
      * Only the selected department is shown inactive. Navigation is disabled.
      */
     override fun isDepartmentActivated(depart: Department) = selectedDepartId != depart.id
-    override fun isNavigable(): Boolean = false
+    override val isNavigable: Boolean get() = false
 
 }

@@ -67,8 +67,8 @@ class MoveMemberAndDepartActivity : BaseOrgActivity() {
         fun open(groupId: String, departId: String, departName: String, destCode: Int) {
             val router = ServiceLocator.getInstance(RouterService::class.java)
             router.newRoute(MoveMemberAndDepartActivity::class.java)
-                .putExtra("groupID", groupId).putExtra("departId", departId).putExtra("departName", departName)
-                .putExtra("pageFrom", destCode).build().start()
+                .putString("groupID", groupId).putString("departId", departId).putString("departName", departName)
+                .putInt("pageFrom", destCode).build().onCancel()
         }
 
 

@@ -336,7 +336,7 @@ open class OrganizationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                                             .putString("user_id", member.userID)
                                             .putInt("user_group_role", member.role)
                                             .putString("group_id", WorkGroupManager.getInstance().groupId)
-                                            .build().navigate()
+                                            .build().onCancel()
                                     //埋点
                                     EventReporter.reportDepartmentPageClick("memberName", DepartmentSelection.getDepartCount(false) - 1, WorkGroupManager.getInstance().groupId)
                                 } else {
@@ -344,7 +344,7 @@ open class OrganizationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                                             .putString("_user_id", member.userID)
                                             .putString("_group_id", WorkGroupManager.getInstance().groupId)
                                             .putString("_page_start_time", "")
-                                            .build().navigate()
+                                            .build().onCancel()
                                 }
                                 // The item listener is notified after navigation has been started.
                                 onItemClickListener?.onMemberClick(member)

@@ -155,10 +155,10 @@ class SearchUserActivity : BaseActivity() {
                 .newRoute(
                     SearchUserActivity::class.java
                 )
-                .put("group_id", groupId)
-                .put("pageFrom", pageFrom)
+                .putString("group_id", groupId)
+                .putInt("pageFrom", pageFrom)
                 .build()
-                .start()
+                .onCancel()
         }
     }
 }

@@ -90,21 +90,21 @@ class SearchUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (interactive) {
                         ServiceLocator.getInstance(RouterService::class.java)
                             .newRoute(WorkInfoActivity::class.java)
-                            .put("_user_id", it.userID)
-                            .put("_group_id", WorkGroupManager.getInstance().groupId)
-                            .put("_page_start_time", "")
+                            .putString("_user_id", it.userID)
+                            .putString("_group_id", WorkGroupManager.getInstance().groupId)
+                            .putString("_page_start_time", "")
                             .build()
-                            .start()
+                            .onCancel()
 
                     } else {
                         ServiceLocator.getInstance(RouterService::class.java)
                             .newRoute(WorkSectionInfoActivity::class.java)
-                            .put("name", it.nickName)
-                            .put("user_id", it.userID)
-                            .put("user_group_role", it.groupRole)
-                            .put("group_id", WorkGroupManager.getInstance().groupId)
+                            .putString("name", it.nickName)
+                            .putString("user_id", it.userID)
+                            .putInt("user_group_role", it.groupRole)
+                            .putString("group_id", WorkGroupManager.getInstance().groupId)
                             .build()
-                            .start()
+                            .onCancel()
                     }
                 })
             }

@@ -38,10 +38,10 @@ class AddCustomActivity : BaseActivity() {
         fun launch(groupId: String, role: String = "", customerEditDirectly: Boolean = false) {
             ServiceLocator.getInstance(RouterService::class.java)
                 .newRoute(AddCustomActivity::class.java)
-                .put("group_id", groupId)
-                .put("customer_edit_directly", customerEditDirectly)
+                .putString("group_id", groupId)
+                .putBoolean("customer_edit_directly", customerEditDirectly)
                 .build()
-                .start()
+                .onCancel()
         }
 
         /**
@@ -51,12 +51,12 @@ class AddCustomActivity : BaseActivity() {
         fun launchForEdit(groupId: String, role: String, customer: Customer, requestCode: Int) {
             ServiceLocator.getInstance(RouterService::class.java)
                 .newRoute(AddCustomActivity::class.java)
-                .put("group_id", groupId)
-                .put("role", role)
-                .put("customer_info", customer)
-                .put("customer_edit_directly", true)
+                .putString("group_id", groupId)
+                .putString("role", role)
+                .putParcelable("customer_info", customer)
+                .putBoolean("customer_edit_directly", true)
                 .build()
-                .startForResult(requestCode)
+                .onResult(requestCode)
         }
     }
 

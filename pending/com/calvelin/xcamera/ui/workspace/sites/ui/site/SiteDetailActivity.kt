@@ -59,9 +59,9 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         fun launch(groupId: String, info: SiteInfo?, requestCode: Int = -1) {
             ServiceLocator.getInstance(RouterService::class.java)
                 .newRoute(SiteDetailActivity::class.java)
-                .putExtra("group_id", groupId)
-                .putExtra("customer_info", info as Parcelable?)
-                .build().navigate(requestCode)
+                .putString("group_id", groupId)
+                .putParcelable("customer_info", info as Parcelable?)
+                .build().onResult(requestCode)
         }
 
     }
