@@ -117,7 +117,7 @@ public class SwitchGroupActivity extends BaseActivity implements SwipeRefreshLay
         // 请求工作组
         groupAdapter.clearGroups();
 
-        groupRequester.requestGroups(PrefsStore.WorkGroupSettings.getGroupRequestParam(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(groupRequester, true) {
+        groupRequester.requestGroups(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(groupRequester, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> response) {
                 handleGroupsResponse(response);
@@ -163,7 +163,7 @@ public class SwitchGroupActivity extends BaseActivity implements SwipeRefreshLay
      */
     @Override
     public void onContentClick(WorkGroupSync item) {
-        DebugLog.logWithCaller("group_water", "===========" + PrefsStore.WorkGroupSettings.getCurrentGroupId());
-        PrefsStore.WorkGroupSettings.setCurrentGroupId(item.getGroup_id());
+        DebugLog.logWithCaller("group_water", "===========" + PrefsStore.WorkGroupSettings.getGroupId());
+        PrefsStore.WorkGroupSettings.setGroupId(item.getGroup_id());
     }
 }

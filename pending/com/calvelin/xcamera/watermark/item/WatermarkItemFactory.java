@@ -81,7 +81,7 @@ public class WatermarkItemFactory {
         // The location item is edit type 4 when no location is saved and 0 otherwise. The check-in
         // watermark always gets 0.
         if (itemId == 2) {//地点地址
-            if (TextUtils.isEmpty(PrefsStore.getSelectedLocation()))
+            if (TextUtils.isEmpty(PrefsStore.getLocationTextSelect()))
                 ret.setEditType(4);
             else
                 ret.setEditType(0);
@@ -130,7 +130,7 @@ public class WatermarkItemFactory {
         // the source content.
         if (source.getId() == 2) {//地点地址
             if (source.getEditType() == 0) {
-                copyDest.setContent(PrefsStore.WorkGroupSettings.getLocationText());
+                copyDest.setContent(PrefsStore.WorkGroupSettings.getLocationTextOrUnableChange());
             } else {
                 copyDest.setContent(PrefsStore.getWaterMarkLocationText());//与源水印地址相同
             }
@@ -180,7 +180,7 @@ public class WatermarkItemFactory {
         // Style 10 reads its own stored pair and prints the two parts in swapped order, as
         // "second,first".
         if (styleIndex == 10) {
-            latLng = StringArrayUtils.split(PrefsStore.YuandaoSettings.YuandaoLatLngSettings.getLatLng(), false);
+            latLng = StringArrayUtils.split(PrefsStore.YuandaoSettings.YuandaoLatLngSettings.getYuandaoLatLng(), false);
             if (latLng == null || latLng.length < 2) return "";
             else return (latLng[1] + "," + latLng[0]);
         }
