@@ -137,7 +137,7 @@ public class WorkInfoActivity extends BaseActivity {
         // A missing id is kept as "" and is not written to prefs, so the stored current group
         // stays unchanged.
         if (!TextUtils.isEmpty(groupId)) {
-            PrefsStore.WorkGroupSettings.setCurrentGroupId(groupId);
+            PrefsStore.WorkGroupSettings.setGroupId(groupId);
         } else {
             groupId = "";
             Logger.instance.i("WorkInfoActivity", "group id is empty");
@@ -237,7 +237,7 @@ public class WorkInfoActivity extends BaseActivity {
         inviteWorkText.setOnClickListener(this::onInviteClick);
 
         // Only the own profile gets my_info_edit. onEditClick chooses its action from this text.
-        if (TextUtils.equals(userId, PrefsStore.WorkGroupSettings.getUserId())) {
+        if (TextUtils.equals(userId, PrefsStore.WorkGroupSettings.getWechatUserId())) {
             //如果是自己，编辑信息
             editInfoText.setText(getString(R.string.my_info_edit));
             editInfoText.setVisibility(View.VISIBLE);
@@ -369,11 +369,11 @@ public class WorkInfoActivity extends BaseActivity {
         } else if (TextUtils.equals(getString(R.string.edit_memory_info), editInfoText.getText().toString())) {
             workgroupHomepagePhotosClick_More("editProfile");
             ServiceLocator.getInstance(RouterService.class).newRoute(WorkSectionInfoActivity.class)
-                    .put("name", nickname)
-                    .put("user_id", userId)
-                    .put("user_group_role", Integer.valueOf(groupRole))
-                    .put("group_id", groupId)
-                    .build().start();
+                    .putString("name", nickname)
+                    .putString("user_id", userId)
+                    .putInt("user_group_role", Integer.valueOf(groupRole))
+                    .putString("group_id", groupId)
+                    .build().onCancel();
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -399,7 +399,7 @@ public class WorkInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Checked on every resume. Once the token is gone the page closes.
-        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getToken())) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
             finish();
         }
     }

@@ -36,7 +36,7 @@ class EditGroupWatermarkViewModel : ViewModel() {
      * stay unset.
      */
     init {
-        val content = PrefsStore.WorkGroupSettings.getWatermarkContent()
+        val content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
         if (content != null) {
             contentLiveData.value = content
             currentEntity = StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(content.groupId)
@@ -65,7 +65,7 @@ class EditGroupWatermarkViewModel : ViewModel() {
         // Prefs is always written first. The room row is updated only if a record with this id
         // exists. An update failure is logged and flushed but does not stop the legacy async save.
         contentLiveData.value?.let {
-            PrefsStore.WorkGroupSettings.saveWatermarkContent(it)
+            PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(it)
             val item = StoreLocator.getService(WorkGroupRecordDao::class.java).getByKey(it.id)
 
             if (item != null) {

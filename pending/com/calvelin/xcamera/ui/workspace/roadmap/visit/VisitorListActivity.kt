@@ -21,7 +21,7 @@ import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.workspace.department.DepartmentFilterDialog
 import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
-import com.calvelin.xcamera.ui.workspace.roadmap.CalendarPickerDialog
+import com.calvelin.xcamera.ui.workspace.roadmap.RoadMapCalendarDialog
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.model.Visitor
 import com.calvelin.xcamera.util.EventReporter
@@ -196,7 +196,7 @@ class VisitorListActivity : BaseActivity() {
         val hintKey = getString(R.string.key_isCustomerSiteConfirmHintShow) + groupId + "visitor_list"
         viewModel.confirmLiveData.observe(this) {
             aBoolean ->
-            if (!aBoolean && !PrefsStore.WorkGroupSettings.getBoolean(hintKey)) {
+            if (!aBoolean && !PrefsStore.getBooleanPref(hintKey, false)) {
                 gVisitorGuide.visibility = View.VISIBLE
             }
         }
@@ -204,7 +204,7 @@ class VisitorListActivity : BaseActivity() {
         aivVisitorGuideClose.setOnClickListener {
             EventReporter.reportCustomerGuidePop("close", groupId, "routeMemberList")
             gVisitorGuide.visibility = View.GONE
-            PrefsStore.WorkGroupSettings.putBoolean(hintKey, true)
+            PrefsStore.setBooleanPref(hintKey, true)
         }
         // groupRole defaults to 0, so address config is loaded only when a positive role is passed
         // in.
@@ -230,10 +230,10 @@ class VisitorListActivity : BaseActivity() {
 
     private fun showCalendar() {
         // calendarLiveData is always set in onCreate before this click can happen.
-        CalendarPickerDialog(viewModel.calendarLiveData.value!!).apply {
+        RoadMapCalendarDialog(viewModel.calendarLiveData.value!!).apply {
             dateSelectListener = {
                 viewModel.calendarLiveData.value = it
             }
-        }.show(supportFragmentManager, CalendarPickerDialog::class.java.simpleName)
+        }.show(supportFragmentManager, RoadMapCalendarDialog::class.java.simpleName)
     }
 }
