@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.ui.widget.SafeHandler
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.data.prefs.DataStoreFactory
 import com.calvelin.xcamera.puzzle.model.JsonModelBaseData
 import com.calvelin.xcamera.puzzle.model.PuzzleJsonHelper
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
@@ -222,7 +221,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     val sm = WorkGroupManager.getInstance()
                     // This early return skips the final submitResult, so the result is submitted
                     // here instead; index is 1, so the first argument is false.
-                    if (TextUtils.isEmpty(sm.userId) || DataStoreFactory.workGroupSettings.getGroupIds().isEmpty()) {
+                    if (TextUtils.isEmpty(sm.userId) || PrefsStore.WorkGroupSettings.getGroupIds().isEmpty()) {
                         fragment.showFailToShareDialog()
                         fragment.annotationPanel.submitResult((result.index != 1), result.count, result.path, fragment.resolveSource())
                         return
@@ -238,7 +237,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 val sm = WorkGroupManager.getInstance()
                 // This repeats the login and group check. Video without login never gets here, so
                 // the else branch is reached only for pictures, where the action does nothing.
-                if (!TextUtils.isEmpty(sm.userId) && DataStoreFactory.workGroupSettings.getGroupIds().size != 0){
+                if (!TextUtils.isEmpty(sm.userId) && PrefsStore.WorkGroupSettings.getGroupIds().size != 0){
                     fragment.activity?.let {activity ->
                         var groupId = ""
                         // With no edit data, groupId stays empty.
@@ -1520,8 +1519,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         })
 
         // 首次水印拼图引导状态：根据各分组模板是否开启了 Logo 更新状态值
-        if (PrefsStore.getFirstWatermarkPuzzleState() == 0 ||
-            PrefsStore.getFirstWatermarkPuzzleState() == 1
+        if (PrefsStore.getFirstWatermarkPuzzleLogo() == 0 ||
+            PrefsStore.getFirstWatermarkPuzzleLogo() == 1
         ) {
             // While the state is 0 or 1, the first call resets it to 0 and later calls check
             // logos. Each non-empty group writes 2 if any template has an enabled logo, otherwise
@@ -1535,17 +1534,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                             if (templateList[i].template?.header?.logo != null &&
                                 templateList[i].template?.header?.logo?.switchStatus == true
                             ) {
-                                PrefsStore.setFirstWatermarkPuzzleState(2)
+                                PrefsStore.setFirstWatermarkPuzzleLogo(2)
                                 showSetting = false
                             }
                         }
                         if (showSetting) {
-                            PrefsStore.setFirstWatermarkPuzzleState(1)
+                            PrefsStore.setFirstWatermarkPuzzleLogo(1)
                         }
                     }
                 }
             } else {
-                PrefsStore.setFirstWatermarkPuzzleState(0)
+                PrefsStore.setFirstWatermarkPuzzleLogo(0)
             }
             currentMode++
         }

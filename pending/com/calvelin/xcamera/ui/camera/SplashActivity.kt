@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera
 
+import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.android.framework.ServiceLocator
 import android.animation.Animator
 import android.app.Activity
@@ -20,10 +21,10 @@ import com.igexin.sdk.PushManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.calvelin.android.framework.extension.autoDispose
-import com.calvelin.android.framework.services.IAnalysisService
+import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.services.IConfigService
 import com.calvelin.android.framework.services.IImageService
-import com.calvelin.android.framework.services.ITimeTrackService
+import com.calvelin.android.framework.services.Settings2
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.EventTimer
 import com.calvelin.android.framework.log.UiUtils
@@ -36,7 +37,6 @@ import com.calvelin.xcamera.camera.managers.CameraConfigManager
 import com.calvelin.xcamera.crashreport.AliCrashReport
 import com.calvelin.xcamera.crashreport.CrashReportLocal
 import com.calvelin.xcamera.data.model.bean.login.SplashQuit
-import com.calvelin.xcamera.data.pref.Prefs
 import com.calvelin.xcamera.guide.WorkGroupGuideFragment
 import com.calvelin.xcamera.services.AbTestService
 import com.calvelin.xcamera.ui.PermissionDescHelper
@@ -122,12 +122,12 @@ class SplashActivity : FragmentActivity() {
         EventTimer.start("SplashActivity")
         Logger.debug(tag, "onCreate")
         super.onCreate(savedInstanceState)
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("application_splash_oncreate").end()
-                .onResult(CreateTimeLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("application_splash_oncreate").asValue()
+                .observe(CreateTimeLogger)
 
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").start()
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").start()
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_to_splash_resume").start()
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_create_to_splash_pause").refresh()
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_create_to_preview_resume").refresh()
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_to_splash_resume").refresh()
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             finish()
             return
@@ -138,14 +138,14 @@ class SplashActivity : FragmentActivity() {
                 setContentView(R.layout.device_tip)
                 return
             }
-            newUser = Prefs.isFirstLaunch()
+            newUser = PrefsStore.isFirstLaunch()
             if (newUser)
-                Prefs.putInt(R.string.key_ali_crash_random_num, (Math.random() * 100 + 1).toInt())
+                PrefsStore.setIntByKey(R.string.key_ali_crash_random_num, (Math.random() * 100 + 1).toInt())
             PreviewFlags.shown = newUser
             TodayApplication.appFirstLaunch = newUser
             //工作组需求
             val groupIdEmpty = WorkGroupManager.getInstance().getGroupId().isNullOrBlank()
-            joinWorkGroup = Prefs.isWorkGroupGuideEnabled() && groupIdEmpty
+            joinWorkGroup = PrefsStore.isShowGuideToGroupOnSplashForOld() && groupIdEmpty
             setContentView(R.layout.activity_splash_default)
             loadSlogan()
             showAgreement()
@@ -156,14 +156,14 @@ class SplashActivity : FragmentActivity() {
 
 
     private fun loadSlogan() {
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_check_result").start()
+        ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_check_result").refresh()
         val sloganFile = SloganManager.getInstance().getSloganFile()
         if (sloganFile != null) {
             //上报闪屏文件验证时间
-            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_check_result").end()
-                    .onResult(SloganCheckTimeLogger)
+            ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_check_result").asValue()
+                    .observe(SloganCheckTimeLogger)
 
-            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").start()
+            ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_load").refresh()
             splashScheduleManager.start()
             //设置闪屏位置
             try {
@@ -188,18 +188,18 @@ class SplashActivity : FragmentActivity() {
     override fun onResume() {
         super.onResume()
         if (TodayApplication.getApplicationModel().deviceTipShown) return
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_to_splash_resume").end()
-                .onResult(SplashResumeLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_to_splash_resume").asValue()
+                .observe(SplashResumeLogger)
         if (previewPending) launchPreview()
     }
 
 
     override fun onPause() {
         super.onPause()
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_draw_to_pause").end()
-                .onResult(SloganDrawPauseLogger)
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_splash_pause").end()
-                .onResult(SplashCreatePauseLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_draw_to_pause").asValue()
+                .observe(SloganDrawPauseLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_create_to_splash_pause").asValue()
+                .observe(SplashCreatePauseLogger)
     }
 
     override fun onStop() {
@@ -207,8 +207,8 @@ class SplashActivity : FragmentActivity() {
         if (!previewStarted) {
             createTime = 0L
         }
-        ServiceLocator.getInstance(ITimeTrackService::class.java).trace("splash_create_to_preview_resume").end()
-                .onResult(PreviewResumeLogger)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("splash_create_to_preview_resume").asValue()
+                .observe(PreviewResumeLogger)
     }
 
     private fun showAgreement() {
@@ -237,14 +237,14 @@ class SplashActivity : FragmentActivity() {
             PushManager.getInstance().initialize(this)
             //init crash report
             CrashReportLocal.init(application)
-            if (Prefs.getInt(R.string.key_ali_crash_random_num) < 20 && !Prefs.isCrashReportDisabled()) {
+            if (PrefsStore.getIntByKeyOrZero(R.string.key_ali_crash_random_num) < 20 && PrefsStore.isAliCrashSwitch()) {
                 AliCrashReport.init(application)
             }
             TodayApplication.getApplicationModel().init(application)
             TodayApplication.getApplicationModel().initAfterAgreement()
 
             AppPermissions.autoRequest = false
-            ServiceLocator.getInstance(IAnalysisService::class.java).track("android_get_device_display_settings",
+            ServiceLocator.getInstance(LogService::class.java).track("android_get_device_display_settings",
                     JsonHelper.JsonBuilder().put("isDarkMode", DisplayUtil.isDarkMode(resources))
                             .put("displayScale", DisplayUtil.getDisplayScale(resources))
                             .put("fontScale", DisplayUtil.getFontScale(resources)).getJson())
@@ -257,7 +257,7 @@ class SplashActivity : FragmentActivity() {
                             Consumer<WelcomeFragment> { fragment ->
                                 fragment.splashType = 1
                                 fragment.onFinish = Consumer<Boolean> {
-                                    Prefs.setFirstLaunch(false)
+                                    PrefsStore.setFirstLaunch(false)
                                     if (it) {
                                         realGetPermission()
                                     }
@@ -280,7 +280,7 @@ class SplashActivity : FragmentActivity() {
                                 }
                             }
                             Logger.e("abTest", "1111")
-                            Prefs.setFirstLaunch(false)
+                            PrefsStore.setFirstLaunch(false)
                             if (AppRegion.isOverseas()) {
                                 ChannelTracker.trackOverseas(CrashReportLocal.getAppMetaDataChannel())
                             } else {
@@ -289,11 +289,11 @@ class SplashActivity : FragmentActivity() {
                         })
             } else if (shouldShowGuide() && !guideShown) {
                 AppPermissions.autoRequest = false
-                Prefs.setWorkGroupGuideShown(true)
+                PrefsStore.setHasShowGuideToGroupOnSplash(true)
                 window.setBackgroundDrawable(null)
                 UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WorkGroupGuideFragment::class.java,
                         Consumer<WorkGroupGuideFragment> { fragment ->
-                            Prefs.setFirstLaunch(false)
+                            PrefsStore.setFirstLaunch(false)
                             fragment.setOnFinish(Consumer<Boolean> {
                                 if (it) {
                                     realGetPermission()
@@ -334,7 +334,7 @@ class SplashActivity : FragmentActivity() {
         EventTimer.end("initAbTest")
         val lackList = AppPermissions.getLackList(this)
         if (lackList.isNotEmpty()
-                && (!Prefs.hasRequestedPermissions() || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || DeviceUtil.forceRequestPermission())) {
+                && (!PrefsStore.isPermissionDisplayed() || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || DeviceUtil.forceRequestPermission())) {
             AppPermissions.autoRequest = false
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //动态申请
@@ -406,7 +406,7 @@ class SplashActivity : FragmentActivity() {
             }
         }
         EventTimer.end("reyun.init")
-        Prefs.setLaunched(true)
+        PrefsStore.setLaunched(true)
         EventTimer.start("requestConfig")
         ServiceLocator.getInstance(IConfigService::class.java).requestConfig()
         EventTimer.end("requestConfig")
@@ -436,8 +436,8 @@ class SplashActivity : FragmentActivity() {
             }, remainedTime)
         }
 
-        if (Prefs.getBoolean(R.string.key_cpu_64_data, true)) {
-            Prefs.putBoolean(R.string.key_cpu_64_data, false)
+        if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_cpu_64_data, true)) {
+            PrefsStore.setBooleanByKey(R.string.key_cpu_64_data, false)
             val json = JsonHelper.JsonBuilder()
             if (Build.SUPPORTED_64_BIT_ABIS != null) {
                 if (Build.SUPPORTED_64_BIT_ABIS.isNotEmpty()) {
@@ -462,7 +462,7 @@ class SplashActivity : FragmentActivity() {
 
     private fun shouldShowGuide(): Boolean {
         return ((CrashReportLocal.getAppMetaDataChannel().contains(channelName) && newUser)
-                || (joinWorkGroup && !newUser)) && !Prefs.isWorkGroupGuideShown() && !guideShown
+                || (joinWorkGroup && !newUser)) && !PrefsStore.isHasShowGuideToGroupOnSplash() && !guideShown
     }
 
 
@@ -532,20 +532,20 @@ class SplashActivity : FragmentActivity() {
                 e.printStackTrace()
             }
             //上报闪屏显示时间
-            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").end()
-                    .onResult(SloganReadyTimeLogger)
+            ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_load").asValue()
+                    .observe(SloganReadyTimeLogger)
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
-            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").end()
-                    .onResult(SloganFailTimeLogger)
+            ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_load").asValue()
+                    .observe(SloganFailTimeLogger)
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {
             super.onLoadCleared(placeholder)
-            ServiceLocator.getInstance(ITimeTrackService::class.java).trace("slogan_load").end()
-                    .onResult(SloganClearTimeLogger)
+            ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_load").asValue()
+                    .observe(SloganClearTimeLogger)
         }
     }
 

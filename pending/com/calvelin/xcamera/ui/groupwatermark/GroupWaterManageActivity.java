@@ -77,7 +77,7 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
         if (workGroupEntity != null) {
             groupNameView.setText(workGroupEntity.getGroupId());
         }
-        watermarkLoader = new GroupWatermarkRepository(PrefsStore.WorkGroupSettings.getUserId(), PrefsStore.WorkGroupSettings.getGroupId());
+        watermarkLoader = new GroupWatermarkRepository(PrefsStore.WorkGroupSettings.getWechatUserId(), PrefsStore.WorkGroupSettings.getGroupId());
         backButton.setOnClickListener(this::onBackClick);
         contentItems = new ArrayList<>();
         adapter = new WatermarkContentAdapter(GroupWaterManageActivity.this, contentItems);
@@ -269,7 +269,7 @@ public class GroupWaterManageActivity extends BaseActivity implements SwipeRefre
                     TextView confirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
                     confirm.setText(R.string.ok);
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
-                        PrefsStore.WorkGroupSettings.setHasQuitGroup(true);
+                        PrefsStore.WorkGroupSettings.setQuitGroup(true);
                         WorkGroupManager.getInstance().logout();
                         WorkGroupManager.getInstance().clearGroupWatermark();
                         finish();
