@@ -417,7 +417,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
 
     private void onRemindPersonChosen(View v, CommentDetail detail, ChooseRemindPersonFragment fragment) {
         fragment.setGroupId(groupId);
-        fragment.setMobile(WorkGroupManager.getInstance().active);
+        fragment.setExcludeSelf(WorkGroupManager.getInstance().active);
         fragment.setItemClickCallback(pickedMember -> onRemindMemberPicked(v, detail, pickedMember));
     }
 
@@ -1032,7 +1032,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         // It stays true only when the popup closes with no option picked.
         final boolean[] unselected = {true};
         EasyPopup easyPopup = EasyPopup.create(CommentDetailActivity.this)
-                .setContentView(ViewUtils.inflate2(CommentDetailActivity.this, actionMenuLayout, R.layout.layout_like_menu), UiUtils.dpToPx(230), UiUtils.dpToPx(92))
+                .setContentView(ViewUtils.inflate(CommentDetailActivity.this, actionMenuLayout, R.layout.layout_like_menu), UiUtils.dpToPx(230), UiUtils.dpToPx(92))
                 .setFocusable(false)
                 .setBackgroundDimEnable(true)
                 .setOnViewListener((v, popup) -> bindQuickLikeItems(unselected, currentUserId, detail, v, popup))
