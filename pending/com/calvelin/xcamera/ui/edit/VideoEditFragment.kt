@@ -240,7 +240,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     private lateinit var simpleVideoEditor: SimpleVideoEditor
 
-    private lateinit var player: ExoPlayer
+    lateinit var player: ExoPlayer
     private var playbackPosition = 0L
     private var currentWatermark: WatermarkContent? = null
     private var duration = 0L
@@ -259,7 +259,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     private var latitude = 0.0
     private var longitude = 0.0
 
-    private var isFilterSwiping = false
+    var isFilterSwiping = false
     private var isDragPinnedTop: Boolean = false
     private var accumulatedDragDy: Int = 0
     private var releaseLeft: Int = 0

@@ -606,7 +606,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
         // Only records with tabType 0 and identical content count as duplicates. Every such match
         // gets a fresh timestamp.
         for (InputTabEntity itemEntity : historyItems) {
-            if (TextUtils.equals(itemEntity.getTabContent(), text) && itemEntity.getTabType() == 0) {
+            if (TextUtils.equals(itemEntity.getTabContent(), text) && itemEntity.getTab_type() == 0) {
                 itemEntity.setTabInsetTime(TimeUtils.getCorrectedTime());
                 StoreLocator.getService(InputTabDao.class).update(itemEntity);
                 isExist = true;

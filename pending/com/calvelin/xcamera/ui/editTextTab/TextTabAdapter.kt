@@ -22,7 +22,7 @@ class TextTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * clear-history footer.
      */
     override fun getItemViewType(position: Int): Int {
-        return items[position].tabType
+        return items[position].tab_type
     }
 
     /**

@@ -10,8 +10,8 @@ internal class CopyTextClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        val msg = item.hint
-        // An empty hint shows no toast, but the click is still tracked.
+        val msg = item.contentClickTips
+        // An empty tip shows no toast, but the click is still tracked.
         if (msg.isNotEmpty()) {
             fragment.showToast(msg)
         }

@@ -27,11 +27,11 @@ class NewEditActivity : AppCompatActivity() {
         // Arguments are set before commit so the fragment reads the flag when it is created.
         supportFragmentManager.beginTransaction()
             .add(R.id.fl_one_container, WatermarkEditAdapter().apply {
-                setOnlyRead(false)
+                setEditable(true)
                 arguments = Bundle().apply {
                     putBoolean("createProjectWatermark", createProjectWatermark)
                 }
-                setLayoutRes(R.layout.layout_watermark_edit_header)
+                setHeaderLayoutId(R.layout.layout_watermark_edit_header)
             }).commit()
 
         // Only CLOSE ends the page; the action itself is returned as the waterMarkContent extra

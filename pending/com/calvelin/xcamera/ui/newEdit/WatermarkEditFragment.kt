@@ -36,11 +36,11 @@ import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 class WatermarkEditFragment : BaseBottomSheetDialogFragment() {
     private val tag = "PreviewWatermarkEditFragment"
     private var parentGroup: ViewGroup? = null
-    private var binding: NewEditBinding? = null
+    var binding: NewEditBinding? = null
     private val viewModel: WatermarkEditViewModel by lazy {
         ViewModelProvider(this).get(WatermarkEditViewModel::class.java)
     }
-    private var buttonRect: Rect? = null
+    var buttonRect: Rect? = null
     private var savedChildIndex = 0
     private var savedLayoutParams: ViewGroup.LayoutParams? = null
     private var savedTranslationY = 0f
@@ -91,9 +91,9 @@ class WatermarkEditFragment : BaseBottomSheetDialogFragment() {
         val fragmentTransaction = childFragmentManager.beginTransaction()
         val bundle = arguments
         val fragment = WatermarkEditAdapter().apply {
-            setFromPreview(true)
+            setEditable(true)
             arguments = bundle
-            setHeaderLayout(R.layout.layout_watermark_edit_header_2)
+            setHeaderLayoutId(R.layout.layout_watermark_edit_header_2)
         }
 
         fragmentTransaction.add(R.id.fl_root, fragment).commit()

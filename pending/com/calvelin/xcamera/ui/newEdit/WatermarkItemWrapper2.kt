@@ -7,12 +7,12 @@ class WatermarkItemWrapper2(val item: WatermarkEditState) : WatermarkEditState(
     item.watermarkBaseId,
     item.watermarkId,
     item.itemId,
-    item.isSwitchStatus,
+    item.switchStatus,
     item.title,
     item.content,
     item.style,
     item.editType,
-    item.isCustom,
+    item.custom,
     item.index
 ) {
 }

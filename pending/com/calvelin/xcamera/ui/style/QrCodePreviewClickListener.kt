@@ -13,7 +13,7 @@ private object QrCodePreviewClickListener : View.OnClickListener {
      * to analytics.
      */
     override fun onClick(v: View) {
-        QrCodeTracker.track()
+        QrCodeTracker.trackPreviewClick()
         val context = v.context
         val intent = Intent(context, QrCodePreviewActivity::class.java)
         v.context.startActivity(intent)

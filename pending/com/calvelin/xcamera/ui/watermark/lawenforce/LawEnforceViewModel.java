@@ -8,6 +8,6 @@ import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 public class LawEnforceViewModel extends BaseViewModel {
 
     public void release() {
-        cleanUp();
+        onCleared();
     }
 }

@@ -59,6 +59,6 @@ object QrCodeTracker {
     @JvmStatic
     fun trackPhotoPreviewDistinguish() {
         // Logged with no payload.
-        ServiceLocator.getInstance(LogService::class.java).logEvent("show_photo_preview_QRcode_distinguish")
+        ServiceLocator.getInstance(LogService::class.java).logEvent("show_photo_preview_QRcode_distinguish", null)
     }
 }

@@ -5,9 +5,9 @@ import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 public class RealTimeEditPresenter extends BaseViewModel {
 
     /**
-     * Called from the activity's onDestroy; cleanup is left to the base reset.
+     * Called from the activity's onDestroy; cleanup is left to the base onCleared.
      */
     public void release() {
-        reset();
+        onCleared();
     }
 }

@@ -2,7 +2,7 @@ package com.calvelin.xcamera.ui.watermark.tabs;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.WatermarkItemBaseBinding;
-import com.calvelin.xcamera.ui.watermark.WaterMarkItemListener;
+import com.calvelin.xcamera.ui.watermark.WatermarkItemClickListener;
 
 import xhey.com.common.adapter.BaseBindingAdapter;
 
@@ -12,9 +12,9 @@ import xhey.com.common.adapter.BaseBindingAdapter;
  */
 public class WaterMarkAdapter extends BaseBindingAdapter<WatermarkItemBaseBinding> {
 
-    private WaterMarkItemListener listener;
+    private WatermarkItemClickListener listener;
 
-    public WaterMarkAdapter(WaterMarkItemListener listener) {
+    public WaterMarkAdapter(WatermarkItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -24,7 +24,7 @@ public class WaterMarkAdapter extends BaseBindingAdapter<WatermarkItemBaseBindin
 
         // This runs after the base bind on every call, so recycled rows always report clicks to
         // this listener.
-        binding.setListener(listener);
+        binding.setHandler(listener);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.calvelin.xcamera.binding.WatermarkListBaseBinding;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
-import com.calvelin.xcamera.ui.watermark.WaterMarkItemListener;
+import com.calvelin.xcamera.ui.watermark.WatermarkItemClickListener;
 import com.calvelin.xcamera.ui.watermark.tabs.WaterMarkAdapter;
 import com.calvelin.xcamera.util.BundleArgs;
 import com.calvelin.xcamera.util.ToastUtils;
@@ -27,7 +27,7 @@ import xhey.com.common.utils.CommonUtils;
  * Tab that lists the baby watermarks. Taps either select a watermark or open the baby watermark
  * editor in the activity.
  */
-public class BabyWaterMarkFragment extends BindingViewModelFragment<WatermarkListBaseBinding, BabyWaterMarkViewModel> implements WaterMarkItemListener {
+public class BabyWaterMarkFragment extends BindingViewModelFragment<WatermarkListBaseBinding, BabyWaterMarkViewModel> implements WatermarkItemClickListener {
 
     /**
      * The list is stored in the arguments, so a fragment the system recreates can read it again in

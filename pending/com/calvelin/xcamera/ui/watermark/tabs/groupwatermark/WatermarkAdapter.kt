@@ -36,7 +36,7 @@ class WatermarkAdapter(private val list: List<WatermarkItem>) :RecyclerView.Adap
             val diffDays = (currentTime - lastUsedTime) / (24 * 60 * 60 * 1000)
             val str = if (diffDays < 1) "最近使用" else "$diffDays" + "天前用过"
             holder.nameText.text = str
-            Glide.with(holder.coverImage.context).load(item.coverImageURL).a(R.drawable.loading_img).into(holder.coverImage)
+            Glide.with(holder.coverImage.context).load(item.coverImageURL).placeholder(R.drawable.loading_img).into(holder.coverImage)
         }
         // Captures the position at bind time. The position is not re-read when the row is clicked.
         holder.itemView.setOnClickListener { onItemClickListener(position,item);SensorsDataAutoTrackHelper.trackViewOnClick(it) }

@@ -14,7 +14,7 @@ import com.calvelin.xcamera.binding.WatermarkGridBaseBinding;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
-import com.calvelin.xcamera.ui.watermark.WaterMarkItemListener;
+import com.calvelin.xcamera.ui.watermark.WatermarkItemClickListener;
 import com.calvelin.xcamera.ui.watermark.tabs.WaterMarkAdapter;
 import com.calvelin.xcamera.util.BundleArgs;
 import com.calvelin.xcamera.util.ToastUtils;
@@ -27,7 +27,7 @@ import xhey.com.common.utils.CommonUtils;
  * Tab that lists the record watermarks. Editable items open one of three editors, chosen by their
  * edit type.
  */
-public class RecordWaterMarkFragment extends BindingViewModelFragment<WatermarkGridBaseBinding, RecordWaterMarkViewModel> implements WaterMarkItemListener {
+public class RecordWaterMarkFragment extends BindingViewModelFragment<WatermarkGridBaseBinding, RecordWaterMarkViewModel> implements WatermarkItemClickListener {
 
     /**
      * The list travels in the arguments, so a recreated fragment can rebuild it in onViewCreated.

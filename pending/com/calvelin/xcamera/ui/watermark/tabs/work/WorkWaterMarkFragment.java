@@ -12,7 +12,7 @@ import com.calvelin.xcamera.binding.WatermarkPanelBaseBinding;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
-import com.calvelin.xcamera.ui.watermark.WaterMarkItemListener;
+import com.calvelin.xcamera.ui.watermark.WatermarkItemClickListener;
 import com.calvelin.xcamera.ui.watermark.building.BuildingEditActivity;
 import com.calvelin.xcamera.ui.watermark.tabs.WaterMarkAdapter;
 import com.calvelin.xcamera.util.BundleArgs;
@@ -25,7 +25,7 @@ import xhey.com.common.utils.CommonUtils;
 /**
  * Tab that lists the work watermarks. Building-type items open the building editor activity.
  */
-public class WorkWaterMarkFragment extends BindingViewModelFragment<WatermarkPanelBaseBinding, WorkWaterMarkViewModel> implements WaterMarkItemListener {
+public class WorkWaterMarkFragment extends BindingViewModelFragment<WatermarkPanelBaseBinding, WorkWaterMarkViewModel> implements WatermarkItemClickListener {
 
     public static WorkWaterMarkFragment newInstance(ArrayList<WaterMarkInfo> wms) {
         WorkWaterMarkFragment fragment = new WorkWaterMarkFragment();

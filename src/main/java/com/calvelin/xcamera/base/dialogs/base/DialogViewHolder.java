@@ -55,4 +55,11 @@ public class DialogViewHolder {
     public void setOnClickListener(@IdRes int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
     }
+
+    /**
+     * Drops the cached child views once the dialog is closed.
+     */
+    public void release() {
+        views.clear();
+    }
 }
