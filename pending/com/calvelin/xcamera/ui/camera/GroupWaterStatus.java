@@ -601,7 +601,7 @@ public class GroupWaterStatus {
                             WatermarkManager2.switchWatermark("", "", groupWatermark.getGroupId(), false);
                         }
                         // This records the current number of synced groups after the deletion.
-                        DataStores.INSTANCE.put("key_sync_work_group_num", context, Integer.class, WorkGroupManager.getInstance().getSyncGroups().size());
+                        DataStores.INSTANCE.put("key_sync_work_group_num", context, Integer.class, WorkGroupManager.getInstance().getSyncedGroupIds().size());
                         // A new-watermark id that arrived in the meantime is offered straight
                         // after this dialog. canShowDialog has already been reset above.
                         String groupId = PrefsStore.getStringByKeyOrDefault(R.string.key_new_group_water_mark_id);

@@ -311,7 +311,7 @@ class SplashActivity : FragmentActivity() {
             if (applicationModel.isExperienceMode()) {
                 ExperienceViewUtil.showExperience(this, Consumer<ExperienceViewUtil.ExStatus> {
                     if (it == ExperienceViewUtil.ExStatus.END_EXPERIENCE) {
-                        WorkGroupManager.getInstance().exitExperience()
+                        ExperienceViewUtil.exitExperienceEnv()
                         ExperienceViewUtil.reset()
                     }
                     realGetPermission()

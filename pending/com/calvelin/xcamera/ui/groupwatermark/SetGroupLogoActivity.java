@@ -170,7 +170,7 @@ public class SetGroupLogoActivity extends BaseActivity {
 
         // Saving needs either a freshly picked file or a logo URL already on the bean.
         if (TextUtils.isEmpty(filePath) && TextUtils.isEmpty(selectLogoUrl)) {
-            WorkGroupManager.getInstance().showTip(this, getString(R.string.upload_pic));
+            WorkGroupManager.getInstance().showInfoDialog(this, getString(R.string.upload_pic));
             return;
         }
         // 没有保存。调用activity去保存
@@ -290,7 +290,7 @@ public class SetGroupLogoActivity extends BaseActivity {
     private void setPicStyle() {
         trackClick("setSizeTransparent");
         if (TextUtils.isEmpty(filePath) && TextUtils.isEmpty(selectLogoUrl)) {
-            WorkGroupManager.getInstance().showTip(this, getString(R.string.upload_pic));
+            WorkGroupManager.getInstance().showInfoDialog(this, getString(R.string.upload_pic));
             return;
         }
         Intent intent = new Intent(getBaseContext(),

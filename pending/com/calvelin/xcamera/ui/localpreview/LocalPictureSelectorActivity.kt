@@ -421,8 +421,8 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
             shareMediaType = 0
             this.rcmd_url = rcmd_url
             // With an empty group name the title falls back to the generic colleague wording.
-            rcmd_title = if (TextUtils.isEmpty(WorkGroupManager.getInstance().groupName))
-                "你的同事分享给你$info" else WorkGroupManager.getInstance().groupName + " 分享给你" + info
+            rcmd_title = if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupName()))
+                "你的同事分享给你$info" else PrefsStore.WorkGroupSettings.getGroupName() + " 分享给你" + info
             rcmd_desc = "点击查看"
             // The thumbnail comes from the first media item; an empty or null list leaves
             // thumbPath unset.

@@ -147,7 +147,7 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
                 ServiceLocator.getInstance(LogService::class.java).logEvent("workgroup_watermark_template_library_click", JsonHelper.JsonBuilder().put("clickItem", "createNewTemplate").put("groupID", groupId).put("role", GroupRoleUtils.getRoleKey(role)).json)
                 // Role 0 has no right to create; the click is still logged above.
                 if (role == 0) {
-                    WorkGroupManager.getInstance().showTitleMessageDialog(this, getString(R.string.you_has_no_right_create), getString(R.string.you_contact_set_you_manger));
+                    WorkGroupManager.getInstance().showTitledDialog(this, getString(R.string.you_has_no_right_create), getString(R.string.you_contact_set_you_manger));
                     return@ThrottledClickListener
                 }
 
@@ -323,7 +323,7 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
             // Checked after login and group checks, so an unsigned user sees the login prompt
             // first.
             if (role == 0) {
-                WorkGroupManager.getInstance().showTitleMessageDialog(this, getString(R.string.you_has_no_right_create), getString(R.string.you_contact_set_you_manger))
+                WorkGroupManager.getInstance().showTitledDialog(this, getString(R.string.you_has_no_right_create), getString(R.string.you_contact_set_you_manger))
                 return
             }
 

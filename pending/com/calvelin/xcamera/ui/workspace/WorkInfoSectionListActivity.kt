@@ -22,7 +22,7 @@ import com.calvelin.xcamera.binding.DelItemBaseBinding
 import com.calvelin.xcamera.binding.SelectItemBinding
 import com.calvelin.xcamera.data.model.bean.department.Department
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
-import com.calvelin.xcamera.ui.workspace.departmentpicker.DepartmentManagerViewModel
+import com.calvelin.xcamera.ui.workspace.departmentpicker.DepartmentPickerViewModel
 import com.calvelin.xcamera.ui.workspace.ext.DepartmentInfoDialog
 import com.calvelin.xcamera.ui.workspace.ext.WorkGroupMemberManager
 import com.calvelin.xcamera.util.EventReporter
@@ -55,7 +55,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
             return field
         }
 
-    lateinit var viewModel: DepartmentManagerViewModel
+    lateinit var viewModel: DepartmentPickerViewModel
     lateinit var binding: ActivityTabBinding
 
     var originSize = 0
@@ -63,7 +63,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = ViewModelProvider(this).get(DepartmentManagerViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(DepartmentPickerViewModel::class.java)
         //设置布局
         binding = DataBindingUtil.setContentView(
             this, R.layout.activity_work_info_section_list
@@ -127,7 +127,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                 radius(resources.getDimensionPixelOffset(R.dimen.dp_2)).load(holder.binding.imageB).load()
 
                 //可用状态
-                holder.binding.stateB = viewModel.currentDepartment?.let {
+                holder.binding.stateB = viewModel.getCurrentDepartment()?.let {
                     // Rows are operable only when a current department exists and differs from
                     // this item.
                     it != item
@@ -147,7 +147,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                     if (holder.binding.stateB == false) {
                         return@setOnItemListener
                     }
-                    viewModel.currentDepartment?.let {
+                    viewModel.getCurrentDepartment()?.let {
                         if (it != item) {
                             viewModel.switchDepartment(item)
                         }
@@ -197,7 +197,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
         })
 
         //加载完成后恢复位置
-        viewModel.setLoadedCallback {
+        viewModel.loadedCallback = Runnable {
             val savedPosition = viewModel.getSavedPosition()
             savedPosition?.let {
                 scrollToSavedPosition(it)
@@ -264,7 +264,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
      * Only LinearLayoutManager offers scrollToPositionWithOffset; with any other layout manager
      * the restore is skipped.
      */
-    private fun scrollToSavedPosition(saved: DepartmentManagerViewModel.PositionInfo) {
+    private fun scrollToSavedPosition(saved: DepartmentPickerViewModel.PositionInfo) {
         if ((binding.rvSectionList.layoutManager) is LinearLayoutManager) {
             val layoutManager = binding.rvSectionList.layoutManager as LinearLayoutManager
 
@@ -364,7 +364,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
     private fun runGroupWatermarkJoinAction() {
 
         //监听请求结果
-        viewModel.errorDealLiveData.observe(this, Observer {
+        viewModel.responseLiveData.observe(this, Observer {
             NetworkStatusUtil.errorResponse(this, it)
         })
 
@@ -387,7 +387,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                             //当前数据不为空,才进行处理
                             resp?.map { list ->
                                 kotlin.runCatching {
-                                    viewModel.addSelectedDepartments(list.toList())
+                                    viewModel.selectedDepartments.addAll(list.toList())
                                 }.onFailure { it.printStackTrace() }
                             }
                             viewModel.start()
@@ -401,8 +401,8 @@ open class WorkInfoSectionListActivity : BaseActivity() {
         }
 
         //监听提交结果
-        viewModel.moveResult.observe(this, Observer<kotlin.Result<BaseResponse<BaseResponseData>>> {
-            val resp = it.getOrNull()
+        viewModel.moveResult().observe(this, Observer<kotlin.Result<BaseResponse<BaseResponseData>>?> {
+            val resp = it?.getOrNull()
             resp?.let {
                 //提交成功,关闭
                 if (it.data != null && it.data?.status == 0) {
@@ -411,11 +411,11 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                     finish()
                     //其他失败
                 } else {
-                    viewModel.errorDealLiveData.setValue(resp)
+                    viewModel.responseLiveData.setValue(resp)
                 }
             }
             // A thrown failure posts null to the error handler.
-            it.exceptionOrNull()?.let { viewModel.errorDealLiveData.setValue(null) }
+            it.exceptionOrNull()?.let { viewModel.responseLiveData.setValue(null) }
         })
     }
 

@@ -2189,13 +2189,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                         if (it == 3) {
                             EventReporter.reportSyncPhotoClick(
                                 PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size,
-                                WorkGroupManager.getInstance().getGroupList().size,
+                                WorkGroupManager.getInstance().getSyncedGroupIds().size,
                                 "videoCameraPage"
                             )
                         } else {
                             EventReporter.reportSyncPhotoClick(
                                 PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size,
-                                WorkGroupManager.getInstance().getGroupList().size,
+                                WorkGroupManager.getInstance().getSyncedGroupIds().size,
                                 "photoCameraPage"
                             )
                         }

@@ -523,8 +523,8 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                         // The count is bound to this activity, while the icon status is bound to
                         // the process. The icon is always HAVE_GROUP_FULL; the flag says whether
                         // any group exists.
-                        DataStores.put("key_sync_work_group_num", this@ShootConfirmActivity, Int::class.java, WorkGroupManager.getInstance().getGroupList().size)
-                        if (WorkGroupManager.getInstance().getGroupList().size > 0) {
+                        DataStores.put("key_sync_work_group_num", this@ShootConfirmActivity, Int::class.java, WorkGroupManager.getInstance().getSyncedGroupIds().size)
+                        if (WorkGroupManager.getInstance().getSyncedGroupIds().size > 0) {
                             DataStores.put("key_group_icon_status", ProcessLifecycleOwner.get(), WorkGroupStatusBean::class.java, WorkGroupStatusBean(IconStatus.HAVE_GROUP_FULL, true))
                         } else {
                             DataStores.put("key_group_icon_status", ProcessLifecycleOwner.get(), WorkGroupStatusBean::class.java, WorkGroupStatusBean(IconStatus.HAVE_GROUP_FULL, false))

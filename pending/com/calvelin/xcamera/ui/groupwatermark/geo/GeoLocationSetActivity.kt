@@ -192,7 +192,7 @@ class GeoLocationSetActivity : BaseActivity() {
             dialog?.show()
 
         } else
-            WorkGroupManager.getInstance().showTip(this, getString(R.string.no_navigation_tip))
+            WorkGroupManager.getInstance().showInfoDialog(this, getString(R.string.no_navigation_tip))
     }
 
 }

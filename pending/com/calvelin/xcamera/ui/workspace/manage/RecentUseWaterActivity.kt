@@ -20,7 +20,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.groupwatermark.ChooseWaterMarkStyleActivity
 import com.calvelin.xcamera.ui.groupwatermark.WaterMarkAddedToGroupFinishedActivity
 import com.calvelin.xcamera.ui.share.WaterMarkShareManager
-import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.GroupWMViewModel
+import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.GroupWatermarkViewModel
 import com.calvelin.xcamera.ui.workspace.manage.adapter.GroupAdapter
 import com.calvelin.xcamera.ui.workspace.manage.adapter.SpacingProvider
 import com.calvelin.xcamera.ui.workspace.manage.vm.RecentUseWaterViewModel
@@ -32,7 +32,7 @@ class RecentUseWaterActivity : BaseActivity() {
 
 
     lateinit var vm: RecentUseWaterViewModel
-    lateinit var groupViewModel: GroupWMViewModel
+    lateinit var groupViewModel: GroupWatermarkViewModel
     /**
      * The grid has two columns. Entries of type WaterMarkAddWayBean span both columns, and every
      * other entry takes one.
@@ -45,7 +45,7 @@ class RecentUseWaterActivity : BaseActivity() {
         val binding: RecyclerPageBinding =
             DataBindingUtil.setContentView(this, R.layout.activity_recent_use_water_mark)
         vm = ViewModelProvider(this)[RecentUseWaterViewModel::class.java]
-        groupViewModel = ViewModelProvider(this)[GroupWMViewModel::class.java]
+        groupViewModel = ViewModelProvider(this)[GroupWatermarkViewModel::class.java]
         // The list reloads after both success and failure, so it reflects whatever the save left
         // on the server.
         groupViewModel.saveSuccess.observe(this, object : Observer<Boolean> {
