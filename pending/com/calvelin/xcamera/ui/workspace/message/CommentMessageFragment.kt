@@ -115,7 +115,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_comment_message_list)
+        return ViewUtils.inflate(context, container, R.layout.fragment_comment_message_list)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -384,7 +384,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         }
 
         // The group id is stored even when it is null.
-        PrefsStore.WorkGroupSettings.setCurrentGroupId(groupId)
+        PrefsStore.WorkGroupSettings.setGroupId(groupId)
     }
 
     private fun setupRefreshLayout(context: Context, smartRefreshLayout: SmartRefreshLayout) {
@@ -422,7 +422,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                 // rethrown so it reaches the error callback below.
                 if (err != null) {
                     if (err.errorCode == -3) {
-                        PrefsStore.WorkGroupSettings.setCurrentGroupId("")
+                        PrefsStore.WorkGroupSettings.setGroupId("")
                         WorkGroupManager.getInstance().showNotInGroupDialog(activity,
                                 getString(R.string.not_in_work_group))
                     }
@@ -563,7 +563,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                                    if (err != null) {
                                        // -3 为无效的圈子
                                        if (err.errorCode == -3) {
-                                           PrefsStore.WorkGroupSettings.setCurrentGroupId("")
+                                           PrefsStore.WorkGroupSettings.setGroupId("")
                                            WorkGroupManager.getInstance().showNotInGroupDialog(requireActivity(),
                                                    getString(R.string.not_in_work_group))
                                        }
