@@ -71,6 +71,11 @@ public abstract class BaseView extends View implements View.OnClickListener {
         return calendarView == null || calendarView.isInRange(calendar);
     }
 
+    /** Whether a day is held back from selection; no interceptor is ever set here, so none is. */
+    protected boolean onCalendarIntercept(Calendar calendar) {
+        return false;
+    }
+
     /** The day under the last touch, or null. */
     protected Calendar getIndex() {
         if (mItemWidth == 0 || touchX < 0) {

@@ -36,13 +36,13 @@ class NonVipCalendarMonthView(context: Context) : MonthView(context) {
         spacing = DisplayUtils.toPx(context, 3f)
     }
 
-    override fun d() {
+    override fun onPreviewHook() {
         // Integer division runs before the multiply, so the radius is a little under 5/11 of the
         // smaller cell side. For a 110 px cell that gives 10 * 5 = 50 px; for 100 px it gives 9 *
         // 5 = 45 px.
         circleRadius = min(mItemWidth, mItemHeight) / 11 * 5
-        secondaryPaint.textSize = j.textSize
-        q.color = -0x3c619f
+        secondaryPaint.textSize = mCurMonthLunarTextPaint.textSize
+        mSelectTextPaint.color = -0x3c619f
         mOtherMonthTextPaint.color = -0x10000
         mCurMonthTextPaint.color = -0x1000000
     }
@@ -62,8 +62,8 @@ class NonVipCalendarMonthView(context: Context) : MonthView(context) {
         val baselineY = mTextBaseLine + y
         val cx = x + mItemWidth / 2
         val cy = y + mItemHeight / 2
-        val isPastDate = d(calendar)
-        val selectEnabled = !c(calendar)
+        val isPastDate = isInRange(calendar)
+        val selectEnabled = !onCalendarIntercept(calendar)
         calendar!!
         // Today is checked first, so it wins over a scheme colour. When selected, its number is
         // drawn white over the circle. Otherwise a label goes above the number, spacing * 4 (12
@@ -85,7 +85,7 @@ class NonVipCalendarMonthView(context: Context) : MonthView(context) {
         } else if (hasScheme) {
             mSchemeTextPaint.color = calendar.schemeColor
             canvas!!.drawText(calendar.day.toString(), cx.toFloat(), (cy + spacing * 2).toFloat(), if (calendar.isCurrentMonth) mSchemeTextPaint else mOtherMonthTextPaint)
-        } else if (!d(calendar)) {
+        } else if (!isInRange(calendar)) {
             mCurMonthTextPaint.color = -0x1f1d15
             canvas!!.drawText(calendar.day.toString(), cx.toFloat(), (cy + spacing * 2).toFloat(),
                 if (calendar.isCurrentDay) mCurDayTextPaint else if (calendar.isCurrentMonth) mCurMonthTextPaint else mOtherMonthTextPaint)

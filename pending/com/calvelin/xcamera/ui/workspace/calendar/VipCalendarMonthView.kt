@@ -38,10 +38,10 @@ class VipCalendarMonthView(context: Context) : MonthView(context) {
     }
 
 
-    override fun d() {
+    override fun onPreviewHook() {
         circleRadius = min(mItemWidth, mItemHeight) / 11 * 5
-        secondaryPaint.textSize = j.textSize
-        q.color = -0x3c619f
+        secondaryPaint.textSize = mCurMonthLunarTextPaint.textSize
+        mSelectTextPaint.color = -0x3c619f
         mOtherMonthTextPaint.color = -0x10000
         mCurMonthTextPaint.color = -0x1000000
     }
@@ -61,8 +61,8 @@ class VipCalendarMonthView(context: Context) : MonthView(context) {
         val baselineY = mTextBaseLine + y
         val cx = x + mItemWidth / 2
         val cy = y + mItemHeight / 2
-        val isPastDate = d(calendar)
-        val selectEnabled = !c(calendar)
+        val isPastDate = isInRange(calendar)
+        val selectEnabled = !onCalendarIntercept(calendar)
         calendar!!
         // Today is checked before the scheme and range checks, so it is always drawn in the today
         // style.
@@ -81,11 +81,11 @@ class VipCalendarMonthView(context: Context) : MonthView(context) {
             mSchemeTextPaint.color = calendar.schemeColor
             canvas!!.drawText(calendar.day.toString(), cx.toFloat(), (cy + spacing * 2).toFloat(), if (calendar.isCurrentMonth) mSchemeTextPaint else mOtherMonthTextPaint)
         } else if (!CalendarHelper.ops.isInRange(calendar)) {
-            canvas!!.drawText(calendar.day.toString(), cx.toFloat(), baselineY, q)
+            canvas!!.drawText(calendar.day.toString(), cx.toFloat(), baselineY, mSelectTextPaint)
         } else if (isSelected) {
             mCurDayTextPaint.color = -0x1
             canvas!!.drawText(calendar.day.toString(), cx.toFloat(), (cy + spacing * 2).toFloat(), mCurDayTextPaint)
-        } else if (!d(calendar)) {
+        } else if (!isInRange(calendar)) {
             // This recolours the shared current-month paint on every draw.
             mCurMonthTextPaint.color = -0x1f1d15
             canvas!!.drawText(calendar.day.toString(), cx.toFloat(), (cy + spacing * 2).toFloat(),

@@ -84,78 +84,78 @@ public class VipCalendarWeekView extends WeekView {
     }
 
     @Override
-    protected void d() {
+    protected void onPreviewHook() {
         //更新日期圆圈色块半径
-        currentMonthTextPaint.setTextSize(j.getTextSize());
+        currentMonthTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer division runs first: with a smaller side of 100, 100 / 11 = 9, so the radius is
         // 45, not 45.45.
-        circleRadius = Math.min(w_2, v) / 11 * 5;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         // The circle needs both conditions. A disabled date, or one after maxCalendar, is drawn
         // without it.
         if (CalendarHelper.CalendarHelperOps.isEnabled(calendar) && calendar.compareTo(maxCalendar) <= 0) {
             //日期可用的情况下，画日期圆圈色块
-            int cx = x + w_2 / 2;
-            int cy = v / 2;
-            o.setColor(0xff0093ff);
-            canvas.drawCircle(cx, cy, circleRadius, o);
+            int cx = x + mItemWidth / 2;
+            int cy = mItemHeight / 2;
+            mSelectedPaint.setColor(0xff0093ff);
+            canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
 
         }
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
 
         schemeDotPaint.setColor(calendar.getSchemeColor());
-        if (calendar.isCurrentMonth() && !b(calendar)) {
+        if (calendar.isCurrentMonth() && !isSelected(calendar)) {
             // The dot sits dotPadding * 5 above v, which is 15 dp with the 3 dp padding set above.
-            canvas.drawCircle(x + w_2 / 2, v - dotPadding * 5, dotRadius, schemeDotPaint);
+            canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dotPadding * 5, dotRadius, schemeDotPaint);
         }
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + w_2 / 2;
-        int cy = v / 2;
-        int top = -v / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        int top = -mItemHeight / 6;
         // Colors are reassigned on every draw, so colors set on these paints elsewhere do not
         // carry into this row.
-        h.setColor(0xff333333);
-        j.setColor(0xffcfcfcf);
-        p.setColor(0xff333333);
+        mCurMonthTextPaint.setColor(0xff333333);
+        mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
+        mSchemeTextPaint.setColor(0xff333333);
         m_3.setColor(0xffcfcfcf);
-        this.i.setColor(0xffe1e1e1);
-        l.setColor(0xffe1e1e1);
+        this.mOtherMonthTextPaint.setColor(0xffe1e1e1);
+        mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
         int comp = calendar.compareTo(maxCalendar);
         // White text only for a selected date that is enabled and not after maxCalendar. Any other
         // selected date falls through to the unselected colors below.
         if (isSelected && CalendarHelper.CalendarHelperOps.isEnabled(calendar) && comp <= 0) {
-            q.setColor(0xffffffff);
+            mSelectTextPaint.setColor(0xffffffff);
             // Text is drawn dotPadding * 2 below the vertical centre, which is 6 dp with the
             // padding above.
             canvas.drawText(String.valueOf(calendar.getDay()), cx,
-                    cy + dotPadding * 2, q);
+                    cy + dotPadding * 2, mSelectTextPaint);
         } else {
             if (!CalendarHelper.CalendarHelperOps.isEnabled(calendar)) {
                 //禁用
-                q.setColor(0xffc39e61);
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + dotPadding * 2, q);
+                mSelectTextPaint.setColor(0xffc39e61);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + dotPadding * 2, mSelectTextPaint);
             } else {
                 if (hasScheme) {
 
                     canvas.drawText(String.valueOf(calendar.getDay()), cx,
-                            cy + dotPadding * 2, calendar.isCurrentMonth() ? p :
-                                    this.i);
+                            cy + dotPadding * 2, calendar.isCurrentMonth() ? mSchemeTextPaint :
+                                    this.mOtherMonthTextPaint);
 
                 } else {
                     //可用日期
                     canvas.drawText(String.valueOf(calendar.getDay()), cx,
-                            cy + dotPadding * 2, comp == 0 ? r :
-                                    (comp > 0 ? this.i : h));
+                            cy + dotPadding * 2, comp == 0 ? mCurDayTextPaint :
+                                    (comp > 0 ? this.mOtherMonthTextPaint : mCurMonthTextPaint));
                 }
 
             }

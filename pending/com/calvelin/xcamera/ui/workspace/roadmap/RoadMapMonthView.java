@@ -87,84 +87,84 @@ public class RoadMapMonthView extends MonthView {
         return (int) (dpValue * scale + 0.5f);
     }
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
     }
 
     @Override
-    protected void d() {
-        schemePaint.setTextSize(j.getTextSize());
+    protected void onPreviewHook() {
+        schemePaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // The integer division runs first. For example, min(w, v) of 88 gives 88 / 11 = 8, times 5
         // = 40.
-        circleRadius = Math.min(w,v) / 11 * 5;
+        circleRadius = Math.min(mItemWidth,mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        int cx = x + w / 2;
-        int cy = y + v / 2;
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
 
-        o.setColor(0xff0093ff);
+        mSelectedPaint.setColor(0xff0093ff);
         if (!calendar.hasScheme()) {
-            canvas.drawCircle(cx, cy, circleRadius, o);
+            canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
         }
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
 
-        int cx = x + w / 2;
-        int cy = y + v / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
 
-        int circleSelectedOffset = v/6;
+        int circleSelectedOffset = mItemHeight/6;
 
         // These colors are reset on every call because the branches below recolor the same paints
         // (p takes the scheme color, h a lighter gray). Without the reset, one cell's color would
         // carry over to the next.
-        h.setColor(0xFF333333);
-        j.setColor(0xFFCFCFCF);
-        p.setColor(0xFF333333);
-        m.setColor(0xFFCFCFCF);
-        i.setColor(0xFFE1E1E1);
-        l.setColor(0xFFE1E1E1);
+        mCurMonthTextPaint.setColor(0xFF333333);
+        mCurMonthLunarTextPaint.setColor(0xFFCFCFCF);
+        mSchemeTextPaint.setColor(0xFF333333);
+        mSchemeLunarTextPaint.setColor(0xFFCFCFCF);
+        mOtherMonthTextPaint.setColor(0xFFE1E1E1);
+        mOtherMonthLunarTextPaint.setColor(0xFFE1E1E1);
 
         // Today wins over both selection and scheme. The label above the number is drawn only when
         // today is not selected.
         if (calendar.isCurrentDay()) {
 
             if (isSelected) {
-                r.setColor(0xffffffff);
+                mCurDayTextPaint.setColor(0xffffffff);
             } else {
-                r.setColor(0xff0093ff);
+                mCurDayTextPaint.setColor(0xff0093ff);
 
                 canvas.drawText("今天", cx, cy - smallPadding*4, todayPaint);
             }
-            r.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+            mCurDayTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
             // Numbers sit 2 * smallPadding below the center, and the label sits 4 * smallPadding
             // above it. With 3dp these are 6dp and 12dp.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, r);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, mCurDayTextPaint);
 
         } else if (isSelected && !calendar.hasScheme()) {
-            q.setColor(0xffffffff);
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, q);
+            mSelectTextPaint.setColor(0xffffffff);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, mSelectTextPaint);
         } else if (hasScheme) {
 
-            p.setColor(calendar.getSchemeColor());
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, calendar.isCurrentMonth() ? p : i);
+            mSchemeTextPaint.setColor(calendar.getSchemeColor());
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
 
 
         } else {
 
             if (d(calendar)){
 
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy +  smallPadding*2, calendar.isCurrentDay() ? r :
-                        calendar.isCurrentMonth() ? h : i);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy +  smallPadding*2, calendar.isCurrentDay() ? mCurDayTextPaint :
+                        calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
             }else {
-                h.setColor(0xFFE0E2EB);
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, calendar.isCurrentDay() ? r :
-                        calendar.isCurrentMonth() ? h : i);
+                mCurMonthTextPaint.setColor(0xFFE0E2EB);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + smallPadding*2, calendar.isCurrentDay() ? mCurDayTextPaint :
+                        calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
             }
 
         }

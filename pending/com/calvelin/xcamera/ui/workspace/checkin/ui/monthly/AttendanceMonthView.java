@@ -76,54 +76,54 @@ public class AttendanceMonthView extends MonthView {
     }
 
     @Override
-    protected void d() {
-        currentMonthTextPaint.setTextSize(j.getTextSize());
+    protected void onPreviewHook() {
+        currentMonthTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer division first: a smaller side of 100 gives 9 * 5 = 45.
-        circleRadius = Math.min(w_2, v) / 11 * 5;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
 
         // Copies all of q's current settings, such as size and alignment, so disabled text matches
         // the other text. Only the color then differs.
-        disabledTextPaint.set(q);
+        disabledTextPaint.set(mSelectTextPaint);
         disabledTextPaint.setColor(0xffc39e61);
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         if (CalendarHelper.CalendarHelperOps.isEnabled(calendar) && calendar.compareTo(maxCalendar) <= 0) {
             //日期可用的情况下，画日期圆圈色块
-            int cx = x + w_2 / 2;
-            int cy = y + v / 2;
-            o.setColor(0xff0093ff);
-            canvas.drawCircle(cx, cy, circleRadius, o);
+            int cx = x + mItemWidth / 2;
+            int cy = y + mItemHeight / 2;
+            mSelectedPaint.setColor(0xff0093ff);
+            canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
 
         }
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
         schemeDotPaint.setColor(calendar.getSchemeColor());
-        if (calendar.isCurrentMonth() && !b(calendar)) {
+        if (calendar.isCurrentMonth() && !isSelected(calendar)) {
             // The dot sits at y + v - dotPadding * 5, which is 15 dp above that edge with 3 dp
             // padding.
-            canvas.drawCircle(x + w_2 / 2, y + v - dotPadding * 5, dotRadius, schemeDotPaint);
+            canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight - dotPadding * 5, dotRadius, schemeDotPaint);
         }
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + w_2 / 2;
-        int cy = y + v / 2;
-        int top = v / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        int top = mItemHeight / 6;
         // Colors are reset on every draw, including disabledTextPaint, so changes made elsewhere
         // do not carry over.
-        h.setColor(0xff333333);
-        j.setColor(0xffcfcfcf);
-        p.setColor(0xff333333);
+        mCurMonthTextPaint.setColor(0xff333333);
+        mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
+        mSchemeTextPaint.setColor(0xff333333);
         m_3.setColor(0xffcfcfcf);
-        this.i.setColor(0xffe1e1e1);
-        l.setColor(0xffe1e1e1);
+        this.mOtherMonthTextPaint.setColor(0xffe1e1e1);
+        mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
         disabledTextPaint.setColor(0xffc39e61);
         int comp = calendar.compareTo(maxCalendar);
         // A selected disabled date keeps the disabled color, because onClick lets it be selected.
@@ -134,11 +134,11 @@ public class AttendanceMonthView extends MonthView {
                 canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + dotPadding * 2, disabledTextPaint);
             } else {
                 if (comp <= 0) {
-                    q.setColor(0xffffffff);
-                    canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + dotPadding * 2, q);
+                    mSelectTextPaint.setColor(0xffffffff);
+                    canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + dotPadding * 2, mSelectTextPaint);
 
                 } else {
-                    canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + dotPadding * 2, this.i);
+                    canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + dotPadding * 2, this.mOtherMonthTextPaint);
                 }
             }
 
@@ -152,15 +152,15 @@ public class AttendanceMonthView extends MonthView {
                 if (hasScheme) {
 
                     canvas.drawText(String.valueOf(calendar.getDay()), cx,
-                            cy + dotPadding * 2, calendar.isCurrentMonth() ? p :
-                                    this.i);
+                            cy + dotPadding * 2, calendar.isCurrentMonth() ? mSchemeTextPaint :
+                                    this.mOtherMonthTextPaint);
                 } else {
 
                     // comp 0 means the date equals maxCalendar and gets r. Later dates get this.i,
                     // earlier ones h.
                     canvas.drawText(String.valueOf(calendar.getDay()), cx,
-                            cy + dotPadding * 2, comp == 0 ? r :
-                                    (comp > 0 ? this.i : h));
+                            cy + dotPadding * 2, comp == 0 ? mCurDayTextPaint :
+                                    (comp > 0 ? this.mOtherMonthTextPaint : mCurMonthTextPaint));
                 }
             }
         }

@@ -66,75 +66,75 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected void d() {
+    protected void onPreviewHook() {
 
-        schemeTextPaint.setTextSize(j.getTextSize());
+        schemeTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
 
         // Integer division runs before the multiply, so the radius is floored: a minimum of 120
         // gives 120 / 11 = 10, times 5 = 50, not 54.
-        selectRadius = Math.min(w, v) / 11 * 5;
+        selectRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
 
-        int cx = x + w / 2;
-        int cy = y + v / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
 
         // The colour is set on every draw, so any colour given to this paint elsewhere is replaced
         // here.
-        o.setColor(0xff0093ff);
-        canvas.drawCircle(cx, cy, selectRadius, o);
+        mSelectedPaint.setColor(0xff0093ff);
+        canvas.drawCircle(cx, cy, selectRadius, mSelectedPaint);
 
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
         // The dot colour is set even when the dot is then skipped.
         schemeDotPaint.setColor(calendar.getSchemeColor());
         // Only days of the current month for which b(calendar) is false get a dot.
-        if (calendar.isCurrentMonth() && b(calendar) == false) {
-            int cx = x + w / 2;
+        if (calendar.isCurrentMonth() && isSelected(calendar) == false) {
+            int cx = x + mItemWidth / 2;
             // The dot sits gapSpacing * 5 above y + v, e.g. 45px when gapSpacing is 9px.
-            int cy = y + v - gapSpacing*5;
+            int cy = y + mItemHeight - gapSpacing*5;
             canvas.drawCircle(cx, cy, dotRadius, schemeDotPaint);
         }
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
 
-        int cx = x + w / 2;
-        int cy = y + v / 2;
-        int top = v / 6;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        int top = mItemHeight / 6;
 
         // These colours are reassigned on each cell draw, so colours set on these paints elsewhere
         // do not survive a redraw.
-        h.setColor(0xff333333);
-        j.setColor(0xffcfcfcf);
-        p.setColor(0xff333333);
-        m.setColor(0xffcfcfcf);
-        this.i.setColor(0xffe1e1e1);
-        l.setColor(0xffe1e1e1);
+        mCurMonthTextPaint.setColor(0xff333333);
+        mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
+        mSchemeTextPaint.setColor(0xff333333);
+        mSchemeLunarTextPaint.setColor(0xffcfcfcf);
+        this.mOtherMonthTextPaint.setColor(0xffe1e1e1);
+        mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
         if (isSelected) {
-            q.setColor(0xffffffff);
+            mSelectTextPaint.setColor(0xffffffff);
             // Every branch draws the number on the same baseline, gapSpacing * 2 below the centre,
             // so it does not move between states.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, mSelectTextPaint);
         } else if (hasScheme) {
             if (calendar.isCurrentMonth()) {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, p);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, mSchemeTextPaint);
             } else {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, this.i);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, this.mOtherMonthTextPaint);
             }
         } else {
             float baseLine = cy + gapSpacing * 2;
             if (calendar.isCurrentDay()) {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine, r);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine, mCurDayTextPaint);
             } else {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine, calendar.isCurrentMonth() ? h : this.i);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine, calendar.isCurrentMonth() ? mCurMonthTextPaint : this.mOtherMonthTextPaint);
             }
         }
     }

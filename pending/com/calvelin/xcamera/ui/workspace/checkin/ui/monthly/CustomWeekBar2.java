@@ -22,17 +22,17 @@ public class CustomWeekBar2 extends WeekBar {
     }
 
     @Override
-    protected void a(Calendar calendar, int minDayOfWeek, boolean isChecked) {
+    protected void onDateSelected(Calendar calendar, int minDayOfWeek, boolean isChecked) {
         // Clears the previous child before marking the new one, so only one child is selected;
         // selectedIndex starts at 0.
         getChildAt(selectedIndex).setSelected(false);
-        int currPos = a(calendar, minDayOfWeek);
+        int currPos = getViewIndexByCalendar(calendar, minDayOfWeek);
         getChildAt(currPos).setSelected(true);
         selectedIndex = currPos;
     }
 
     @Override
-    protected void a(int minDayOfWeek) {
+    protected void onWeekStartChange(int minDayOfWeek) {
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setText(getWeekText(i, minDayOfWeek));
         }

@@ -64,71 +64,71 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected void d() {
-        schemeTextPaint.setTextSize(j.getTextSize());
+    protected void onPreviewHook() {
+        schemeTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // The division floors before the multiply: a minimum of 99 gives 99 / 11 = 9, times 5 =
         // 45.
-        selectRadius = Math.min(w, v) / 11 * 5;
+        selectRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
 
-        int cx = x + w / 2;
+        int cx = x + mItemWidth / 2;
         // Unlike the month view, no y offset is added; the vertical position comes from v alone.
-        int cy = v / 2;
+        int cy = mItemHeight / 2;
 
-        o.setColor(0xff0093ff);
-        canvas.drawCircle(cx, cy, selectRadius, o);
+        mSelectedPaint.setColor(0xff0093ff);
+        canvas.drawCircle(cx, cy, selectRadius, mSelectedPaint);
 
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
 
         // The dot colour is updated even when no dot is drawn.
         schemeDotPaint.setColor(calendar.getSchemeColor());
-        if (calendar.isCurrentMonth() && b(calendar) == false) {
-            int cx = x + w / 2;
+        if (calendar.isCurrentMonth() && isSelected(calendar) == false) {
+            int cx = x + mItemWidth / 2;
             // The dot sits gapSpacing * 5 above v, e.g. 45px with a 9px gap.
-            int cy = v - gapSpacing*5;
+            int cy = mItemHeight - gapSpacing*5;
             canvas.drawCircle(cx, cy, dotRadius, schemeDotPaint);
         }
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
 
-        int cx = x + w / 2;
-        int cy = v / 2;
-        int top = -v / 6;
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        int top = -mItemHeight / 6;
 
         // Reassigned on every cell draw, so other colours set on these paints are lost at the next
         // redraw.
-        h.setColor(0xff333333);
-        j.setColor(0xffcfcfcf);
-        p.setColor(0xff333333);
-        m.setColor(0xffcfcfcf);
-        this.i.setColor(0xffe1e1e1);
-        l.setColor(0xffe1e1e1);
+        mCurMonthTextPaint.setColor(0xff333333);
+        mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
+        mSchemeTextPaint.setColor(0xff333333);
+        mSchemeLunarTextPaint.setColor(0xffcfcfcf);
+        this.mOtherMonthTextPaint.setColor(0xffe1e1e1);
+        mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
         if (isSelected) {
-            q.setColor(0xffffffff);
+            mSelectTextPaint.setColor(0xffffffff);
             // All branches share the baseline cy + gapSpacing * 2, so the number stays put across
             // states.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, mSelectTextPaint);
         } else if (hasScheme) {
             if (calendar.isCurrentMonth()) {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, p);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, mSchemeTextPaint);
             } else {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, this.i);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, cy + gapSpacing * 2, this.mOtherMonthTextPaint);
             }
         } else {
             float baseLine = cy + gapSpacing * 2;
             if (calendar.isCurrentDay()) {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine, r);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine, mCurDayTextPaint);
             } else {
-                canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine, calendar.isCurrentMonth() ? h : this.i);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLine, calendar.isCurrentMonth() ? mCurMonthTextPaint : this.mOtherMonthTextPaint);
             }
         }
     }
