@@ -39,7 +39,7 @@ class DepartmentListDialog(context: Context, val title: List<String>): Dialog(co
             }
 
             override fun onBindViewHolder(holder: BindingViewHolder<SingleTextBinding>, item: String) {
-                super.onBind(holder, item)
+                super.onBindViewHolder(holder, item)
                 // Text is looked up by layoutPosition in title. It matches item only because the
                 // adapter was built from the same list.
                 holder.binding.text = title[holder.layoutPosition]

@@ -18,7 +18,7 @@ class VerticalDashView(context: Context?, attrs: AttributeSet?, defStyleAttr: In
      */
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         pathEffect = DashPathEffect(
-            floatArrayOf(UiUtils.dpToPx(4f), UiUtils.dpToPx(2f)),
+            floatArrayOf(UiUtils.dpToPx(4f).toFloat(), UiUtils.dpToPx(2f).toFloat()),
             0f
         )
         color = Color.WHITE

@@ -14,7 +14,7 @@ class GroupAdapter(
 ) : MultiTypeAdapter(outList) {
 
 
-    private val items = outList
+    private val outItems = outList
 
     private val itemClickListener = onItemClick
     private val groupId = groupID

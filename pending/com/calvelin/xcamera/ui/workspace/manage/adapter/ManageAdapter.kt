@@ -11,7 +11,7 @@ import com.calvelin.xcamera.ui.workspace.manage.adapter.binder.WatermarkContentB
 class ManageAdapter(lifecycle: LifecycleOwner, outList: List<Any>, listener: Consumer<Int>) : MultiTypeAdapter(outList) {
 
 
-    private val items = outList
+    private val outItems = outList
 
     private val itemListener = listener
 

@@ -15,7 +15,14 @@ abstract class BaseBinder<T, B : ViewDataBinding> : AdapterRegistrar {
 
     abstract fun getLayoutId(): Int
 
-    abstract fun onBindViewHolder(holder: BindingViewHolder<B>, item: T)
+    /** Fills a row; by default it hands the row's binding and item to bindData. */
+    open fun onBindViewHolder(holder: BindingViewHolder<B>, item: T) {
+        bindData(holder.binding, item)
+    }
+
+    /** Binds the item's fields to the row; binders with fields to show override it. */
+    open fun bindData(binding: B, item: T) {
+    }
 
     /** Registers this binder for its item class; binders that are added by addBinder say how. */
     override fun registerTo(adapter: MultiTypeAdapter) {

@@ -8,7 +8,7 @@ import com.calvelin.xcamera.util.ToastUtils
  */
 object NetworkErrorObserver : Observer<Throwable> {
 
-    override fun onChanged(t: Throwable?) {
+    override fun onChanged(t: Throwable) {
         showError(t)
     }
 
