@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.haibin.calendarview.CalendarView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tbruyelle.rxpermissions2.Permission
-import com.calvelin.android.framework.extension.addTo
+import com.calvelin.android.framework.extension.attachNoOp
 import com.calvelin.android.framework.ui.mvvm.ClickListenerWrapper
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.util.Xlog
@@ -214,7 +214,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
         }
         // Emits at 0 s and then every 3 s. Each tick starts a new 500 ms scroll, and the
         // subscription is tied to this activity through addTo.
-        Observable.interval(0, 3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe { startTipScroll(valueAnimatorRef, it) }.addTo(this)
+        Observable.interval(0, 3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe { startTipScroll(valueAnimatorRef, it) }.attachNoOp(this)
     }
 
     private fun onBackClicked(view: View) {
@@ -586,7 +586,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
             view_photo_num_card -> {
                 viewModel.track("photoStatistics")
                 viewModel.selectedDate.value?.let { selectedDate ->
-                    PermissionUtil.getInstance().requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { permission -> onPhotoStatsPermission(selectedDate, permission) }.addTo(this)
+                    PermissionUtil.getInstance().requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { permission -> onPhotoStatsPermission(selectedDate, permission) }.attachNoOp(this)
                 }
             }
 

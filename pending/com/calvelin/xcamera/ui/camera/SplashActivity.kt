@@ -20,7 +20,7 @@ import androidx.lifecycle.MutableLiveData
 import com.igexin.sdk.PushManager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.calvelin.android.framework.extension.autoDispose
+import com.calvelin.android.framework.extension.attachNoOp
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.services.IConfigService
 import com.calvelin.android.framework.services.IImageService
@@ -357,7 +357,7 @@ class SplashActivity : FragmentActivity() {
                                     }
                                 },
                                 ErrorIgnorer
-                        )?.autoDispose(this)
+                        )?.attachNoOp(this)
             } else {
                 val intent = intent
                 if (intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {

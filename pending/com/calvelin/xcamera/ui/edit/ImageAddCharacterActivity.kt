@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.extension.autoDispose
+import com.calvelin.android.framework.extension.attachNoOp
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
@@ -372,7 +372,7 @@ class ImageAddCharacterActivity : BaseActivity() {
                 .subscribe(
                     { onSaveSuccess(it) },
                     { onSaveError(it) }
-                ).autoDispose(this)
+                ).attachNoOp(this)
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.app.framework.widget.WidgetProviders
 import com.app.framework.widget.WidgetView
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.extension.autoDispose
+import com.calvelin.android.framework.extension.attachNoOp
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.ui.mvvm.BaseViewModel
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
@@ -373,7 +373,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
             WatermarkRepository.loadBabyInfoList().subscribe {
                 // 获取宝宝信息成功回调, 加载水印
                 loadWatermark(watermarkName)
-            }.autoDispose(lifecycleOwner)
+            }.attachNoOp(lifecycleOwner)
             return
         }
 

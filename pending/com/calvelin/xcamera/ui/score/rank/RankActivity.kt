@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide
 import com.luck.picture.lib.bitmap.BitmapUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.calvelin.android.framework.extension.scope
+import com.calvelin.android.framework.extension.attachNoOp
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -290,7 +290,7 @@ class RankActivity : BaseActivity() {
                     showToast(this@RankActivity, "出错了")
                     Logger.instance.logDebug(tag, "error happened in share rank image", e)
                 }
-            }).scope(this)
+            }).attachNoOp(this)
     }
 
     /**

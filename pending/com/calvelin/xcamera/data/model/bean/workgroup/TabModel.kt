@@ -7,7 +7,7 @@ import android.graphics.drawable.StateListDrawable
 import androidx.fragment.app.FragmentActivity
 
 import com.calvelin.android.framework.ServiceLocator
-import com.calvelin.android.framework.extension.bindLifecycle
+import com.calvelin.android.framework.extension.attachNoOp
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.xcamera.util.DensityUtil
 
@@ -58,7 +58,7 @@ class TabModel(
                     },
                     { _: Throwable ->
                     }
-                ).bindLifecycle(context)
+                ).attachNoOp(context)
             }
         }
     }
