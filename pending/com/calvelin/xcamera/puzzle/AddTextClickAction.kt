@@ -14,7 +14,7 @@ class AddTextClickAction(  private val fragment: NewPuzzleFragment): () -> Unit 
         if (NewPuzzleFragment.viewModel(fragment).getTemplateData()?.isSystemTemplate == true) {
             if (NewPuzzleFragment.viewModel(fragment).getItemDataList()
                     .filter { puzzleAdapterItemData ->
-                        puzzleAdapterItemData.viewType == PuzzleAdapter.Companion.viewTypePhoto
+                        puzzleAdapterItemData.viewType == PuzzleAdapter.VIEW_TYPE_PHOTO
                     }
                     .size == 0
             )

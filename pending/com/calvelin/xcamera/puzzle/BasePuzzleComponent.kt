@@ -153,23 +153,23 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
         // Twice the left padding, counting both sides of the header.
         horizontalPadding = 2 * fakePuzzleView.findViewById<FrameLayout>(R.id.header).paddingLeft
-        headerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.HEADER) as HeaderViewHolder
+        headerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER) as HeaderViewHolder
 
-        customInfoHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.CUSTOM_INFO) as CustomInfoViewHolder
-        mediaHolder = adapter.createHolder(fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia), PuzzleAdapter.IMAGE) as ImageViewHolder
+        customInfoHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as CustomInfoViewHolder
+        mediaHolder = adapter.createHolder(fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia), PuzzleAdapter.VIEW_TYPE_IMAGE) as ImageViewHolder
 
         // At construction, the form holder is created only for base id c006.
         if (headerModel?.baseId().equals("c006")) {
-            formHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.FORM_INFO) as FormInfoViewHolder
+            formHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as FormInfoViewHolder
             fakePuzzleView.findViewById<FrameLayout>(R.id.form).addView(formHolder?.itemView)
         }
 
         fakePuzzleView.findViewById<FrameLayout>(R.id.header).addView(headerHolder?.itemView)
-        footerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.footer), PuzzleAdapter.FOOTER) as Footer
+        footerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.footer), PuzzleAdapter.VIEW_TYPE_FOOTER) as Footer
         fakePuzzleView.findViewById<FrameLayout>(R.id.footer).addView(footerHolder!!.itemView)
         fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl).addView(customInfoHolder?.itemView)
         fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia).addView(mediaHolder?.itemView)
-        textHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.flText), PuzzleAdapter.TWO_TEXT) as TwoTextViewUseHolder
+        textHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.flText), PuzzleAdapter.VIEW_TYPE_TWO_TEXT) as TwoTextViewUseHolder
         fakePuzzleView.findViewById<FrameLayout>(R.id.flText).addView(textHolder!!.itemView)
 
         // Sizes the fake view and scales its sections before the first export.
@@ -308,18 +308,18 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
     }
 
     /**
-     * Exports the puzzle and returns the resulting [PuzzleResult].
+     * Exports the puzzle and returns the resulting [PuzzleSlot].
      * With a video in the puzzle, the puzzle image is first written to a temporary JPEG and then turned
      * into an MP4 (progress is reported through [consumer]); otherwise calls [exportPuzzleToPath] directly.
      */
-    open fun exportPuzzle(solo: Boolean, consumer: Consumer<Float>?): Observable<PuzzleResult>? {
+    open fun exportPuzzle(solo: Boolean, consumer: Consumer<Float>?): Observable<PuzzleSlot>? {
         // The header and the column count must be current before applyLayout, which reads
         // layoutType. With no media, layoutType becomes 0, and without autoFit that gives a width
         // of 2400.
         jsonData?.let { updateHeader(it.header) }
         updateMaxMediaColumn()
         val media = PuzzleJsonHelper.getVideoMedia(jsonData)
-        var observable: Observable<PuzzleResult>? = null
+        var observable: Observable<PuzzleSlot>? = null
         if (media != null) {
             //video puzzle
             //restore layout mode and refresh drawer config
@@ -354,7 +354,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
      * Renders the puzzle bitmap and writes it out as JPEG at [outPath]; [consumer] receives the save
      * progress (0–100). Returns null while another save is in progress.
      */
-    open fun exportPuzzleToPath(outPath: String, solo: Boolean, consumer: Consumer<Float>?): Observable<PuzzleResult>? {
+    open fun exportPuzzleToPath(outPath: String, solo: Boolean, consumer: Consumer<Float>?): Observable<PuzzleSlot>? {
         // The video geometry is cleared on every export so that a previous video's rect and
         // offsets don't carry into this one.
         positionRect.set(0f, 0f, 0f, 0f)
@@ -371,7 +371,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             // applyLayout.
             headerHolder?.bindReportHeader(getZoomRatio(), WorkReportHeaderModel(it.header), null)
         }
-        val resultObservable: Observable<PuzzleResult> = Observable.create(PuzzleJpegWriter(outPath, consumer))
+        val resultObservable: Observable<PuzzleSlot> = Observable.create(PuzzleJpegWriter(outPath, consumer))
         // The work runs on an io thread, which is why chunk drawing is awaited through
         // drawCondition. Results are delivered on the main thread.
         return resultObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -404,9 +404,9 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             "c005" -> adapter.setTheme(themeList[3])
             "c006" -> adapter.setTheme(themeList[5])
         }
-        headerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.HEADER) as HeaderViewHolder
-        formHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.FORM_INFO) as FormInfoViewHolder
-        customInfoHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.CUSTOM_INFO) as CustomInfoViewHolder
+        headerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER) as HeaderViewHolder
+        formHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as FormInfoViewHolder
+        customInfoHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as CustomInfoViewHolder
         // Hands the new holders to an existing drawer. A later initDrawer picks them up on its
         // own.
         puzzleDrawer?.setHeaderHolder(headerHolder)
@@ -448,10 +448,10 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
     }
 
-    /** Turns the [PuzzleResult] of the exported puzzle image into a video puzzle through [encodeVideoPuzzle]. */
-    private inner class VideoPuzzleMapper(private val media: Media, private val solo: Boolean, private val consumer: Consumer<Float>?) : Function<PuzzleResult, ObservableSource<PuzzleResult>> {
+    /** Turns the [PuzzleSlot] of the exported puzzle image into a video puzzle through [encodeVideoPuzzle]. */
+    private inner class VideoPuzzleMapper(private val media: Media, private val solo: Boolean, private val consumer: Consumer<Float>?) : Function<PuzzleSlot, ObservableSource<PuzzleSlot>> {
 
-        override fun apply(it: PuzzleResult): ObservableSource<PuzzleResult> {
+        override fun apply(it: PuzzleSlot): ObservableSource<PuzzleSlot> {
             val bitmap = BitmapFactory.decodeFile(it.path)
             val targetPath = FileUtil.getImagePath(".mp4")
             val videoPath = media.src
@@ -468,7 +468,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
      * Encodes [puzzleBitmap] together with the video at [sourcePath] into the MP4 [target], placing the
      * video in [positionRect].
      */
-    private fun encodeVideoPuzzle(puzzleBitmap: Bitmap, sourcePath: String?,target: String, rotation: Int, consumer: Consumer<Float>?): Observable<PuzzleResult> {
+    private fun encodeVideoPuzzle(puzzleBitmap: Bitmap, sourcePath: String?,target: String, rotation: Int, consumer: Consumer<Float>?): Observable<PuzzleSlot> {
         val transcoder = VideoTranscoder()
         val source = VideoTranscoder.TranscodeSource()
         source.region = positionRect
@@ -477,7 +477,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
         source.flags = rotation
 
         val emitter = EmitterHolder()
-        val observable: Observable<PuzzleResult> = Observable.create(emitter)
+        val observable: Observable<PuzzleSlot> = Observable.create(emitter)
         val exifInfo = PuzzleExifHelper.buildExifInfo(target, headerModel!!
         ,null,layoutType)
         // The user comment is URI-encoded and then AES-encrypted before it is embedded by the
@@ -486,7 +486,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
         if (!PuzzleExifHelper.isWithinSizeLimit(exifInfo)) {
             //exif information is too long
-            emitter.element?.onNext(PuzzleResult(-6, target).apply { isVideo = true })
+            emitter.element?.onNext(PuzzleSlot(-6, target).apply { isVideo = true })
             return observable
         }
         val height=with(puzzleBitmap){
@@ -500,7 +500,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
         transcoder.transcode(target, Size(puzzleBitmap.width, height), 3698688, puzzleBitmap, source, userCommentJson, object : VideoEncoder.Listener {
             override fun onFailed(exception: Exception) {
-                emitter.element?.onNext(PuzzleResult(-5, target))
+                emitter.element?.onNext(PuzzleSlot(-5, target))
                 Logger.logThrowable(logTag, "puzzle video failed with exception", exception)
             }
 
@@ -517,7 +517,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             }
 
             override fun onFinished() {
-                emitter.element?.onNext(PuzzleResult(1, target).apply { isVideo = true })
+                emitter.element?.onNext(PuzzleSlot(1, target).apply { isVideo = true })
                 // Complete the observer
                 emitter.element?.onComplete()
 
@@ -528,10 +528,10 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
     }
 
     /** Draws the puzzle chunk by chunk and streams it into a JPEG at [path]. */
-    private inner class PuzzleJpegWriter(private val path: String, private val consumer: Consumer<Float>?) : ObservableOnSubscribe<PuzzleResult> {
+    private inner class PuzzleJpegWriter(private val path: String, private val consumer: Consumer<Float>?) : ObservableOnSubscribe<PuzzleSlot> {
         private var puzzledHeight: Int = 0
 
-        override fun subscribe(emitter: ObservableEmitter<PuzzleResult>) {
+        override fun subscribe(emitter: ObservableEmitter<PuzzleSlot>) {
             val customItems = headerModel!!.getCustomItemBeans(id).filter { it.isSelected() }
 
             val width = fakePuzzleView.layoutParams.width
@@ -554,7 +554,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             // the codec, capped at 4096.
             if (topOffset > 0 && height > maxWidth) {
                 Logger.logDebug(logTag, "video oversize,max height is $maxWidth")
-                emitter.onError(PuzzleThrowable(PuzzleResult(-4, path).apply {
+                emitter.onError(PuzzleThrowable(PuzzleSlot(-4, path).apply {
                     this.width = width
                     this.height = height
                 }))
@@ -564,7 +564,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             // JPEG stores its dimensions in 16 bits (at most 65535), and 65500 keeps the height
             // below that.
             if (height > 65500) {
-                emitter.onError(PuzzleThrowable(PuzzleResult(-3, path).apply {
+                emitter.onError(PuzzleThrowable(PuzzleSlot(-3, path).apply {
                     this.width = width
                     this.height = height
                 }))
@@ -604,7 +604,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             PuzzleExifHelper.writeJpegExtension(path,exifInfo)
             // The writer's code is passed on as is, so failures reach subscribers through onNext
             // rather than onError.
-            emitter.onNext(PuzzleResult(writeResult, path).apply {
+            emitter.onNext(PuzzleSlot(writeResult, path).apply {
                 this.width = width
                 this.height = height
             })
@@ -612,7 +612,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
         }
 
         // Supplies the drawn chunks of the puzzle to the JPEG writer, waiting for each chunk to be drawn.
-        inner class PuzzleDataSupplier(private val height: Int, private val emitter: ObservableEmitter<PuzzleResult>) : Supplier<PuzzleParam?> {
+        inner class PuzzleDataSupplier(private val height: Int, private val emitter: ObservableEmitter<PuzzleSlot>) : Supplier<PuzzleParam?> {
             override fun get(): PuzzleParam? = nextChunk()
 
 
@@ -686,12 +686,12 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
     }
 
     // Holds the emitter of the video puzzle observable so the transcoder callbacks can emit to it.
-    private class EmitterHolder(var element: Emitter<PuzzleResult>? = null) : ObservableOnSubscribe<PuzzleResult> {
+    private class EmitterHolder(var element: Emitter<PuzzleSlot>? = null) : ObservableOnSubscribe<PuzzleSlot> {
         /**
          * Disposing clears element, so transcoder callbacks that arrive afterwards become no-ops
          * through the safe calls.
          */
-        override fun subscribe(it: ObservableEmitter<PuzzleResult>) {
+        override fun subscribe(it: ObservableEmitter<PuzzleSlot>) {
             element = it
             it.setDisposable(object : Disposable {
                 override fun dispose() {

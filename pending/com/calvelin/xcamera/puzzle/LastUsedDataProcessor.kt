@@ -45,7 +45,7 @@ class LastUsedDataProcessor {
         val json = preferences.getString(last_used_puzzle_data, null)
 
         json?.let {
-            return GsonHolder.gson.fromJson(it, LastUsedData2::class.java)
+            return GsonHolder.getGson().fromJson(it, LastUsedData2::class.java)
         }
 
         return null
@@ -63,7 +63,7 @@ class LastUsedDataProcessor {
         if (lastUsedData != null) {
             Logger.instance.logDebug(tag, "has last data before version_215")
             // 获取同ID的template
-            val newTemplate = WorkReportDataProcessor.instance.loadSystemTemplates().firstOrNull { lastUsedData.a == it.id } ?: return null
+            val newTemplate = WorkReportDataProcessor.loadSystemTemplates().firstOrNull { lastUsedData.a == it.id } ?: return null
             // Consecutive photos share one ImageItem, and a text entry ends the group. For
             // example, photo, photo, text, photo gives ImageItem(2 media), TextItem, ImageItem(1
             // media).

@@ -1810,12 +1810,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 override fun getSpanSize(position: Int): Int {
                     // getSpanSize reads adapter when the list lays out, after the assignment
                     // below. It does not read it when this lookup is created.
-                    return if (adapter.getItemViewType(position) == PuzzleAdapter.viewTypePhoto) {
+                    return if (adapter.getItemViewType(position) == PuzzleAdapter.VIEW_TYPE_PHOTO) {
                         val item = adapter.items[position] as MediaModel
                         val mg = item.mediaGroup
-                        val margin = PuzzleAdapter.marginSmall
+                        val margin = PuzzleAdapter.MARGIN_SMALL
                         val column = PuzzleJsonHelper.getMediaColumn(mg)
-                        val width = PuzzleAdapter.marginLarge
+                        val width = PuzzleAdapter.MARGIN_LARGE
                         val standardWidth = ((spanCount - (column - 1) * margin - 2 * width) / column).toFloat()
                         val normal = ((item.column * margin) / column.toFloat())
                         val small = (margin * (column - 1 - item.column)) / column.toFloat()
@@ -1907,12 +1907,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         }
 
         // Initialize view holders for different types
-        loadStateMap[PuzzleAdapter.viewTypeCustomInfo] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.viewTypeCustomInfo) as CustomInfoViewHolder
-        loadStateMap[PuzzleAdapter.viewTypeHeader] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.viewTypeHeader) as HeaderViewHolder
-        loadStateMap[PuzzleAdapter.viewTypePhoto] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.viewTypePhoto) as PuzzleAdapter.PhotoViewHolder
-        loadStateMap[PuzzleAdapter.viewTypeTwoText] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.viewTypeTwoText) as TwoTextViewUseHolder
-        loadStateMap[PuzzleAdapter.viewTypeImage] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.viewTypeImage) as ImageViewHolder
-        loadStateMap[PuzzleAdapter.viewTypeAddToMediaGroup] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.viewTypeAddToMediaGroup) as PuzzleAdapter.AddToMediaGroupViewHolder
+        loadStateMap[PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as CustomInfoViewHolder
+        loadStateMap[PuzzleAdapter.VIEW_TYPE_HEADER] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_HEADER) as HeaderViewHolder
+        loadStateMap[PuzzleAdapter.VIEW_TYPE_PHOTO] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_PHOTO) as PuzzleAdapter.PhotoViewHolder
+        loadStateMap[PuzzleAdapter.VIEW_TYPE_TWO_TEXT] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_TWO_TEXT) as TwoTextViewUseHolder
+        loadStateMap[PuzzleAdapter.VIEW_TYPE_IMAGE] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_IMAGE) as ImageViewHolder
+        loadStateMap[PuzzleAdapter.VIEW_TYPE_ADD_TO_MEDIA_GROUP] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_ADD_TO_MEDIA_GROUP) as PuzzleAdapter.AddToMediaGroupViewHolder
 
         // Initialize page and adapter
         currentPage = 0
@@ -2244,17 +2244,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         for (idx in 0 until activePos) {
             val itemType = adapter.getItemViewType(idx)
             val holder = loadStateMap[itemType]
-            if (itemType == PuzzleAdapter.viewTypeTitle ||
-                itemType == PuzzleAdapter.viewTypeFooter ||
-                itemType == PuzzleAdapter.viewTypePhoto ||
-                itemType == PuzzleAdapter.viewTypeEmpty ||
-                itemType == PuzzleAdapter.viewTypeCustomInfo
+            if (itemType == PuzzleAdapter.VIEW_TYPE_HEADER ||
+                itemType == PuzzleAdapter.VIEW_TYPE_FOOTER ||
+                itemType == PuzzleAdapter.VIEW_TYPE_PHOTO ||
+                itemType == PuzzleAdapter.VIEW_TYPE_EMPTY ||
+                itemType == PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO
             ) {
                 holder?.bind(items[idx], idx)
                 holder?.itemView?.measure(spec1, spec2)
                 totalHeight += (holder?.itemView?.measuredHeight ?: 0) + (holder?.itemView?.layoutParams as ViewGroup.MarginLayoutParams).run { topMargin + bottomMargin }
             } else {
-                if (itemType == PuzzleAdapter.viewTypeMedia) {
+                if (itemType == PuzzleAdapter.VIEW_TYPE_PHOTO) {
                     (items[idx] as MediaModel).run {
                         // Only media items with column 0 are measured and added; other columns add
                         // no height.
@@ -2301,16 +2301,16 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         }
         // The guide is only resized and played when the first visible item is a title, footer or
         // add row. Any other type returns early.
-        if (adapter.getItemViewType(focusPosition) == PuzzleAdapter.viewTypeTitle ||
-            adapter.getItemViewType(focusPosition) == PuzzleAdapter.viewTypeFooter ||
-            adapter.getItemViewType(focusPosition) == PuzzleAdapter.viewTypeAdd
+        if (adapter.getItemViewType(focusPosition) == PuzzleAdapter.VIEW_TYPE_HEADER ||
+            adapter.getItemViewType(focusPosition) == PuzzleAdapter.VIEW_TYPE_FOOTER ||
+            adapter.getItemViewType(focusPosition) == PuzzleAdapter.VIEW_TYPE_ADD
         ) {
             requireView().findViewById<RecyclerView>(R.id.picListRv).children.forEach {
                 val vh = requireView().findViewById<RecyclerView>(R.id.picListRv).findContainingViewHolder(it)
                 if (vh != null && (
-                        vh.itemViewType == PuzzleAdapter.viewTypeTitle ||
-                            vh.itemViewType == PuzzleAdapter.viewTypeFooter ||
-                            vh.itemViewType == PuzzleAdapter.viewTypeAdd
+                        vh.itemViewType == PuzzleAdapter.VIEW_TYPE_HEADER ||
+                            vh.itemViewType == PuzzleAdapter.VIEW_TYPE_FOOTER ||
+                            vh.itemViewType == PuzzleAdapter.VIEW_TYPE_ADD
                         )
                 ) {
                     // The child at adapter position 0 sets the height to its bottom plus two
@@ -2327,7 +2327,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // add or footer item, so the last matching child processed decides the final
                     // height.
                     viewModel().itemsLiveData.value?.run {
-                        if (indexOfLast { it.getViewType() == PuzzleAdapter.viewTypeAdd } >= 0) {
+                        if (indexOfLast { it.getViewType() == PuzzleAdapter.VIEW_TYPE_ADD } >= 0) {
                             scrollTarget?.layoutParams?.run {
                                 if (this is ViewGroup.MarginLayoutParams) {
                                     this.height = it.bottom + (margin * 2)
@@ -2337,7 +2337,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         }
                     }
                     viewModel().itemsLiveData.value?.run {
-                        if (indexOfLast { it.getViewType() == PuzzleAdapter.viewTypeFooter } >= 0) {
+                        if (indexOfLast { it.getViewType() == PuzzleAdapter.VIEW_TYPE_FOOTER } >= 0) {
                             scrollTarget?.layoutParams?.run {
                                 if (this is ViewGroup.MarginLayoutParams) {
                                     this.height = it.bottom + (margin * 2)
@@ -2434,7 +2434,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 if (t is PuzzleThrowable) {
                     // Codes -3 and -4 show the length-limit dialog instead of the generic failure
                     // status.
-                    checkSaveResult(t.puzzleResult.code){
+                    checkSaveResult(t.puzzleResult.index){
                         view?.findViewById<AppCompatImageView>(R.id.statusIconIv)?.rotation = 0f
                         view?.findViewById<AppCompatImageView>(R.id.statusIconIv)?.setImageResource(R.drawable.loc_refresh_failed)
                         view?.findViewById<AppCompatTextView>(R.id.statusTv)?.text = getString(R.string.save_fail)
@@ -2525,7 +2525,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         // item 4; with style 1, every item qualifies.
         rv.children.forEach { view ->
             val vh = rv.findContainingViewHolder(view) ?: return@forEach
-            val isVh = vh.itemViewType == PuzzleAdapter.ITEM_TYPE_CONTENT
+            val isVh = vh.itemViewType == PuzzleAdapter.VIEW_TYPE_PHOTO
             if (isVh) {
                 when(style) {
                     1 -> {

@@ -373,7 +373,7 @@ class PuzzleH5ShareManager {
                 // The rewritten puzzle JSON is uploaded under a random UUID name. The listener
                 // receives only that file name.
                 puzzleData?.let { data ->
-                    val jsonText = WorkReportDataProcessor.instance.serialize(data)
+                    val jsonText = WorkReportDataProcessor.serialize(data)
                     val fileName = UUID.randomUUID().toString() + ".json"
                     uploadResult = ossClient?.uploadBytesChecked("shareJigsaw/configs/$fileName", jsonText.toByteArray())
                     if (isUploadResultOk(uploadResult)) {
@@ -491,8 +491,8 @@ class PuzzleH5ShareManager {
         }
         // A serialize/parse round trip gives a separate copy. Rewriting media src to CDN URLs
         // therefore does not touch the caller's object.
-        val jsonString = WorkReportDataProcessor.instance.serialize(puzzleBean)
-        puzzleData = WorkReportDataProcessor.instance.fromJsonString(jsonString)
+        val jsonString = WorkReportDataProcessor.serialize(puzzleBean)
+        puzzleData = WorkReportDataProcessor.fromJsonString(jsonString)
 
         puzzleData!!.apply {
             // Puzzles with no image media go straight to upload, which still handles logo,

@@ -298,7 +298,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                     fileUrl = ""
                 }
             } catch (e: Exception) {
-                Logger.instance.logDebug(WorkReportDataProcessor.instance.processorTag, "uploadFileSync", e)
+                Logger.instance.logDebug(WorkReportDataProcessor.processorTag, "uploadFileSync", e)
                 ToastUtils.showToastResId(R.string.net_work_data_error_sign)
                 fileUrl = ""
             }

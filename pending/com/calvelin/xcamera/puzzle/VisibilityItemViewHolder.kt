@@ -19,7 +19,7 @@ open class VisibilityItemViewHolder(view: View) : ItemViewHolder<PuzzleAdapterIt
      * Reapplies the stored flag after rebinding. Until setVisible(true) is called, the item stays
      * GONE.
      */
-    override fun bind(data: PuzzleAdapterItemData, position: Int) {
+    override fun bind(data: PuzzleAdapterItemData?, position: Int) {
         super.bind(data, position)
         itemView.visibility = if (visible) View.VISIBLE else View.GONE
     }

@@ -12,6 +12,6 @@ import com.calvelin.xcamera.puzzle.model.WorkReportCustomModel
  */
 abstract class WorkReportCustomViewHolder(itemView: View) : ItemViewHolder<PuzzleAdapterItemData>(itemView) {
     abstract fun bindCustom(scale: Float, model: WorkReportCustomModel?, position: Int)
-    abstract val titleView: AppCompatTextView
-    abstract val container: ViewGroup
+    abstract val titleView: AppCompatTextView?
+    abstract val container: ViewGroup?
 }

@@ -10,14 +10,12 @@ import com.calvelin.xcamera.puzzle.model.WorkReportCustomModel
  * handle null.
  */
 open class WorkReportCustomViewHolder2(itemView: View) : WorkReportCustomViewHolder(itemView) {
-    override fun bindCustom(ratio: Float, data: WorkReportCustomModel, position: Int) {
+    override fun bindCustom(ratio: Float, data: WorkReportCustomModel?, position: Int) {
     }
 
-    override fun getTitleView(): AppCompatTextView? {
-        return null
-    }
+    override val titleView: AppCompatTextView?
+        get() = null
 
-    override fun getContainer(): ViewGroup? {
-        return null
-    }
+    override val container: ViewGroup?
+        get() = null
 }

@@ -269,8 +269,8 @@ object WorkReportDataProcessor {
                         out.name("type").value(it.type)
                         // Nested values are serialized with GsonHolder.gson, not the Gson that
                         // owns this adapter.
-                        out.name("title").jsonValue(GsonHolder.gson.toJson(it.title, Text::class.java))
-                        out.name("content").jsonValue(GsonHolder.gson.toJson(it.content, Text::class.java))
+                        out.name("title").jsonValue(GsonHolder.getGson().toJson(it.title, Text::class.java))
+                        out.name("content").jsonValue(GsonHolder.getGson().toJson(it.content, Text::class.java))
                     }
 
                     260 -> {
@@ -278,7 +278,7 @@ object WorkReportDataProcessor {
                         out.name("mediaLayout").value(it.mediaLayout)
                         val mediaListType = object : TypeToken<List<Media?>?>() {}.type
                         out.name("betterLayoutSwitch").value(it.betterLayoutSwitch)
-                        out.name("media").jsonValue(GsonHolder.gson.toJson(it.media, mediaListType))
+                        out.name("media").jsonValue(GsonHolder.getGson().toJson(it.media, mediaListType))
                     }
 
                     else -> {
@@ -311,16 +311,16 @@ object WorkReportDataProcessor {
                                 "id" -> id = jsonReader.nextInt()
                                 "type" -> type = jsonReader.nextInt()
                                 "title" -> title =
-                                    GsonHolder.gson.fromJson(jsonReader, Text::class.java)
+                                    GsonHolder.getGson().fromJson(jsonReader, Text::class.java)
 
                                 "content" -> content =
-                                    GsonHolder.gson.fromJson(jsonReader, Text::class.java)
+                                    GsonHolder.getGson().fromJson(jsonReader, Text::class.java)
 
                                 "mediaLayout" -> columnCount = jsonReader.nextInt()
                                 "betterLayoutSwitch" -> betterLayoutSwitch = jsonReader.nextBoolean()
                                 "media" -> {
                                     val mediaListType = object : TypeToken<List<Media?>?>() {}.type
-                                    mediaList = GsonHolder.gson.fromJson(jsonReader, mediaListType)
+                                    mediaList = GsonHolder.getGson().fromJson(jsonReader, mediaListType)
                                 }
 
                                 else -> jsonReader.skipValue()

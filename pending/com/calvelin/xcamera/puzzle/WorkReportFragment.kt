@@ -379,8 +379,8 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         viewModel.getBodyModels().clear()
         if (!TextUtils.isEmpty(content)) {
             Logger.logInfo(tag, "onViewCreated content:$content")
-            jsonModelBaseData = WorkReportDataProcessor.instance.fromJsonString(content!!)
-            firstCheckedJsonModelBaseData = WorkReportDataProcessor.instance.fromJsonString(content!!)
+            jsonModelBaseData = WorkReportDataProcessor.fromJsonString(content!!)
+            firstCheckedJsonModelBaseData = WorkReportDataProcessor.fromJsonString(content!!)
             calculateContentHeight()
         }
         if (TextUtils.isEmpty(baseId)) {
@@ -814,7 +814,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 }
                 contentView.findViewById<AppCompatButton>(R.id.confirm).setOnClickListener { v ->
 
-                    jsonModelBaseData = WorkReportDataProcessor.instance.fromJsonString(content!!)
+                    jsonModelBaseData = WorkReportDataProcessor.fromJsonString(content!!)
                     viewModel.getBodyModels().clear()
                     calculateContentHeight()
                     adapter.notifyDataSetChanged()

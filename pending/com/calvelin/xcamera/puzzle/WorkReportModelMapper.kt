@@ -32,7 +32,7 @@ object WorkReportModelMapper {
         return WorkReportMediaTitleModel(
             textItem.title?.data ?: "", WorkReportTemplateStatus.USE
         ).apply {
-            viewType = PuzzleAdapter.viewTypeEmpty
+            viewType = PuzzleAdapter.VIEW_TYPE_EMPTY
             mediaGroup = item
             this.titleItem = textItem
         }
@@ -48,7 +48,7 @@ object WorkReportModelMapper {
             needRemove,
             WorkReportTemplateStatus.USE
         ).apply {
-            viewType = PuzzleAdapter.viewTypePhoto
+            viewType = PuzzleAdapter.VIEW_TYPE_PHOTO
             textType = textItem.type
         }
     }

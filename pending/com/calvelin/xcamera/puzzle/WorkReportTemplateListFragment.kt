@@ -115,7 +115,7 @@ class WorkReportTemplateListFragment : KeyboardAwareFragment() {
                         pendingScrollTarget = index
                     }
                 }
-                WorkReportDataProcessor.instance.fromJsonString((workReportCates[0].templates[0] as WorkreportTemplate).content)
+                WorkReportDataProcessor.fromJsonString((workReportCates[0].templates[0] as WorkreportTemplate).content)
                 titleAdapter?.notifyDataSetChanged()
                 templateAdapter?.setCategories(workReportCates)
             })
@@ -126,7 +126,7 @@ class WorkReportTemplateListFragment : KeyboardAwareFragment() {
                     groupId,
                     it.templateID
                 )
-                if (WorkReportDataProcessor.instance.isValidRawData(it.content)) {
+                if (WorkReportDataProcessor.isValidRawData(it.content)) {
                     ToastUtils.showCustomToast(this@WorkReportTemplateListFragment.resources.getString(R.string.need_upgrade))
                 } else {
                     val weatherFragment = WorkReportFragment(WorkReportTemplateStatus.PREVIEW)

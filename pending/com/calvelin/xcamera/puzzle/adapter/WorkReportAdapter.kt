@@ -123,7 +123,7 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
                 holder
             }
 
-            PuzzleAdapter.getMediaType() -> {
+            MEDIA_VIEW_TYPE -> {
                 val holder = currentTheme.createContentView(parent.context, parent, false)
                 holder.setItemActionListener(itemClickListener)
                 holder.setOnClickListener { view ->

@@ -107,7 +107,7 @@ fun createEmptyMedia(): Media {
         0,
         0,
         0,
-        comment = "")
+        src = "")
 }
 
 fun Media.calcImageSize(size: Int): android.util.Size {

@@ -11,7 +11,7 @@ class MediaModel(val media: Media, val mediaGroup: ImageItem) : WorkReportBaseMo
 
     // The view type is fixed; assignments are ignored
     override var viewType: Int
-        get() = PuzzleAdapter.VIEW_TYPE_MEDIA
+        get() = PuzzleAdapter.VIEW_TYPE_PHOTO
         set(value) {}
 
     override fun equals(other: Any?): Boolean {

@@ -193,7 +193,7 @@ class PuzzleJsonHelper {
          * missing from it.
          */
         fun copy(rawData: JsonModelBaseData): JsonModelBaseData {
-            val processor: WorkReportDataProcessor = WorkReportDataProcessor.instance
+            val processor = WorkReportDataProcessor
             return processor.fromJsonString(processor.serialize(rawData))
         }
 
@@ -201,23 +201,23 @@ class PuzzleJsonHelper {
          * A Gson round trip builds new instances and drops transient fields.
          */
         fun copyTextItem(textItem: TextItem): TextItem {
-            val gson: Gson = GsonHolder.gson()
-            return gson.fromJson(GsonHolder.gson().toJson(textItem), TextItem::class.java)
+            val gson: Gson = GsonHolder.getGson()
+            return gson.fromJson(GsonHolder.getGson().toJson(textItem), TextItem::class.java)
         }
 
         fun copyItem(item: Item): Item {
-            val gson: Gson = GsonHolder.gson()
-            return gson.fromJson(GsonHolder.gson().toJson(item), Item::class.java)
+            val gson: Gson = GsonHolder.getGson()
+            return gson.fromJson(GsonHolder.getGson().toJson(item), Item::class.java)
         }
 
         fun copyFormItem(formItem: FormItem): FormItem {
-            val gson: Gson = GsonHolder.gson()
-            return gson.fromJson(GsonHolder.gson().toJson(formItem), FormItem::class.java)
+            val gson: Gson = GsonHolder.getGson()
+            return gson.fromJson(GsonHolder.getGson().toJson(formItem), FormItem::class.java)
         }
 
         fun copyHead(header: Header): Header {
-            val gson: Gson = GsonHolder.gson()
-            return gson.fromJson(GsonHolder.gson().toJson(header), Header::class.java)
+            val gson: Gson = GsonHolder.getGson()
+            return gson.fromJson(GsonHolder.getGson().toJson(header), Header::class.java)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.puzzle.model
 
-import com.calvelin.xcamera.puzzle.adapter.PuzzleResult
+import com.calvelin.xcamera.puzzle.PuzzleSlot
 import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
 
 /**
@@ -10,7 +10,7 @@ import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
 class WorkReportAddSheetModel(data: WorkReportTemplateStatus) : WorkReportBaseModel() {
     // fixed view type; assignments are ignored
     override var viewType: Int
-        get() = PuzzleResult.Companion.addSheetViewType()
+        get() = PuzzleSlot.addSheetViewType()
         set(value) {}
 
     init {

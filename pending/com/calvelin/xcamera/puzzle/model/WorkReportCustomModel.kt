@@ -12,7 +12,7 @@ class WorkReportCustomModel(
      * Always reports viewTypeFooter; assigned values are discarded.
      */
     override var viewType
-        get() = PuzzleAdapter.viewTypeFooter
+        get() = PuzzleAdapter.VIEW_TYPE_FOOTER
         set(value) {
 
         }

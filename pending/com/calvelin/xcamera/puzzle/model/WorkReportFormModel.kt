@@ -11,7 +11,7 @@ class WorkReportFormModel(
      * Always reports viewTypeAdd; assigned values are discarded.
      */
     override var viewType
-        get() = PuzzleAdapter.viewTypeAdd
+        get() = PuzzleAdapter.VIEW_TYPE_ADD
         set(value) {
 
         }

@@ -17,14 +17,14 @@ import xhey.com.common.utils.Kits
 import java.util.Date
 import java.util.regex.Pattern
 
-class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
+open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
     private val _tag = "WorkReportHeaderModel"
     private val map = HashMap<Long, Item>()
 
 
     init {
         // The id map is built from the items only after this call.
-        checkAndFixSelf(header)
+        header.checkAndFixSelf()
         header.items?.takeIf { it.isNotEmpty() }?.forEach {
             // A repeated id keeps the last item.
             map[it.id] = it

@@ -2,7 +2,7 @@ package com.calvelin.xcamera.puzzle.model
 
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.puzzle.adapter.PuzzleResult
+import com.calvelin.xcamera.puzzle.PuzzleSlot
 import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
 
 /**
@@ -17,7 +17,7 @@ class WorkReportHeaderSignModel( initStatus: WorkReportTemplateStatus ,basePosti
     init {
         signHeaderItems = items
         // viewType is assigned once here, but it stays writable afterwards.
-        viewType = PuzzleResult.Companion.headerSignViewType()
+        viewType = PuzzleSlot.headerSignViewType()
         status = initStatus
         this.basePostion = basePostion
     }

@@ -35,7 +35,7 @@ class WorkReportMediaTitleModel(title: String, initStatus: WorkReportTemplateSta
     fun setLayout(layout: Int) {
         layoutStatus = layout
         // Keeps layoutStatus and imgModel in step; writing layoutStatus directly skips imgModel.
-        imgModel.setMediaLayout(layout)
+        imgModel.mediaLayout = layout
     }
 
     var titleItem: TextItem? = null

@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.puzzle.model
 
-import com.calvelin.xcamera.puzzle.adapter.PuzzleResult
+import com.calvelin.xcamera.puzzle.PuzzleSlot
 
 /**
  * By default it is not a title line and has a white background given as a hex string.
@@ -8,6 +8,6 @@ import com.calvelin.xcamera.puzzle.adapter.PuzzleResult
 class WorkReportSheetModel(val units: List<WrapperUnitModel> , val isTitleLine: Boolean = false , val backgroundColor : String = "#FFFFFF") : WorkReportBaseModel() {
     // fixed view type; assignments are ignored
     override var viewType: Int
-        get() = PuzzleResult.Companion.sheetViewType()
+        get() = PuzzleSlot.sheetViewType()
         set(value) {}
 }

@@ -46,14 +46,14 @@ class WorkReportTwoTextModel(
         get() = textModelTextItem?.title
 
     fun setTitleText(title: String) {
-        textModelTextItem?.title?.setData(title)
+        textModelTextItem?.title?.data = title
     }
 
     val contentText: Text?
         get() = textModelTextItem?.content
 
     fun setContentText(content: String) {
-        textModelTextItem?.content?.setData(content)
+        textModelTextItem?.content?.data = content
     }
 
     override fun equals(other: Any?): Boolean {

@@ -81,13 +81,13 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
 
     init {
         headerHolder =
-            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.header), PuzzleAdapter.viewTypeHeader(), true) as HeaderViewHolder
+            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER, true) as HeaderViewHolder
         customInfoHolder =
-            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl), PuzzleAdapter.viewTypeCustomInfo(), true) as CustomInfoViewHolder
+            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO, true) as CustomInfoViewHolder
         mediaHolder =
-            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia), PuzzleAdapter.viewTypeImage(), true) as ImageViewHolder
+            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia), PuzzleAdapter.VIEW_TYPE_IMAGE, true) as ImageViewHolder
         textHolder =
-            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.flText), PuzzleAdapter.viewTypeTwoText(), true) as TwoTextViewUseHolder
+            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.flText), PuzzleAdapter.VIEW_TYPE_TWO_TEXT, true) as TwoTextViewUseHolder
 
         fakePuzzleView.findViewById<FrameLayout>(R.id.header).addView(headerHolder.itemView)
         fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl).addView(customInfoHolder.itemView)
@@ -95,7 +95,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
         fakePuzzleView.findViewById<FrameLayout>(R.id.flText).addView(textHolder.itemView)
 
         if (currentTheme.typeName == "") {
-            formHolder = viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.form), PuzzleAdapter.viewTypeForm(), true) as FormInfoViewHolder
+            formHolder = viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO, true) as FormInfoViewHolder
             fakePuzzleView.findViewById<FrameLayout>(R.id.form).addView(formHolder!!.itemView)
         }
     }

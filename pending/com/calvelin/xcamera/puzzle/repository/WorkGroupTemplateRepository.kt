@@ -43,7 +43,7 @@ class WorkGroupTemplateRepository {
 
     init {
         // Bundled system templates are loaded as soon as the repository is created.
-        WorkReportDataProcessor.instance.loadSystemTemplates()
+        WorkReportDataProcessor.loadSystemTemplates()
     }
 
     private fun queryLocalTemplates(): List<CombineTemplateInfo> {
@@ -68,7 +68,7 @@ class WorkGroupTemplateRepository {
                 val templatesOneGroup = StoreLocator.getService(WorkReportOneTemplateDao::class.java).getTemplatesByGroup(groupTable.name)
                 templatesOneGroup.forEach { oneGroup ->
                     WorkReportUtils.createOneTemplate(oneGroup)?.let { oneTemplate ->
-                        oneTemplate.rawDataObject = WorkReportDataProcessor.instance.fromJsonString(
+                        oneTemplate.rawDataObject = WorkReportDataProcessor.fromJsonString(
                                 oneGroup.raw_content)
                         templates.add(oneTemplate)
                     }
@@ -277,7 +277,7 @@ class WorkGroupTemplateRepository {
     fun saveOneTemplate(one: OneTemplateInfo, draft: Boolean) {
         Logger.logInfo(TAG, "save one template $one")
         // When isValidTemplate returns true, nothing is written and a toast is shown.
-        if (WorkReportDataProcessor.instance.isValidTemplate(one.template, null)) {
+        if (WorkReportDataProcessor.isValidTemplate(one.template, null)) {
             Logger.logFatal(TAG, "template error ${one.template}")
             ToastUtils.showCustomToast("模板保存失败")
             return
@@ -297,12 +297,12 @@ class WorkGroupTemplateRepository {
                     // stored body stays as it was.
                     if (draft) {
                         // 只更新已存模板的表头
-                        val old = WorkReportDataProcessor.instance.fromJsonString(entity.content)
+                        val old = WorkReportDataProcessor.fromJsonString(entity.content)
                         old.header = one.template!!.header
-                        entity.content = WorkReportDataProcessor.instance.serialize(old)
+                        entity.content = WorkReportDataProcessor.serialize(old)
                     } else {
                         // 将这份模板写入DB
-                        entity.content = WorkReportDataProcessor.instance.serialize(template)
+                        entity.content = WorkReportDataProcessor.serialize(template)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -323,7 +323,7 @@ class WorkGroupTemplateRepository {
         val info = mutableListOf<OneTemplateInfo>()
         val systemTemplatesEntities = StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.getTemplatesByType(3)
         if (!systemTemplatesEntities.isNullOrEmpty()) {
-            val originTemplates = WorkReportDataProcessor.instance.loadSystemTemplates()
+            val originTemplates = WorkReportDataProcessor.loadSystemTemplates()
             // or用来判定数据库中是否已有变化
             val equalsStatus = (originTemplates.size != systemTemplatesEntities.size) || (originTemplates.indices.any { originTemplates[it].id != systemTemplatesEntities[it].template_id })
             if (!equalsStatus) {
@@ -347,9 +347,9 @@ class WorkGroupTemplateRepository {
             StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.insertAll(addAllTemplates)
         } else {
             // 本地数据库中没有模板，直接写入系统模板
-            val templates = WorkReportDataProcessor.instance.loadSystemTemplates()
+            val templates = WorkReportDataProcessor.loadSystemTemplates()
             templates.forEach { jsonModelBaseData ->
-                val content = WorkReportDataProcessor.instance.serialize(jsonModelBaseData)
+                val content = WorkReportDataProcessor.serialize(jsonModelBaseData)
                 val oneTemplateInfo = OneTemplateInfo(3, jsonModelBaseData.id, "", 0L, "", jsonModelBaseData, content)
                 info.add(oneTemplateInfo)
                 val newGroupEntity = WorkReportOneTemplateEntity()
@@ -379,7 +379,7 @@ class WorkGroupTemplateRepository {
     private fun mergeSystemTemplates(templates: List<JsonModelBaseData>?, templatesFromData: List<WorkReportOneTemplateEntity>?): MutableList<WorkReportOneTemplateEntity> {
         val addAllTemplates = mutableListOf<WorkReportOneTemplateEntity>()
         templates?.forEach { jsonModelBaseData ->
-            val content = WorkReportDataProcessor.instance.serialize(jsonModelBaseData)
+            val content = WorkReportDataProcessor.serialize(jsonModelBaseData)
             var newGroupEntity = WorkReportOneTemplateEntity()
             newGroupEntity.lastUpdateTime = 0L
             newGroupEntity.content = content
@@ -407,7 +407,7 @@ class WorkGroupTemplateRepository {
         val templates = StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.getTemplatesByType(1)
         templates?.forEach { one ->
             WorkReportUtils.createOneTemplate(one)?.let { oneTemplate ->
-                oneTemplate.rawDataObject = WorkReportDataProcessor.instance.fromJsonString(one.raw_content)
+                oneTemplate.rawDataObject = WorkReportDataProcessor.fromJsonString(one.raw_content)
                 info.add(oneTemplate)
             }
         }
@@ -450,22 +450,22 @@ class WorkGroupTemplateRepository {
                     next1.content = injectTemplateId(next1.content, next1.templateID)
                     try {
                         val contentString = next1.content!!
-                        val newTemplate = WorkReportDataProcessor.instance.fromJsonString(contentString)
+                        val newTemplate = WorkReportDataProcessor.fromJsonString(contentString)
                         val oldObject = StoreLocator.getService(WorkReportOneTemplateDao::class.java).findOneTemplate(next1.templateID, next1.type)
                         val localContent = oldObject?.content
                         if (oldObject != null && localContent != null) {
                             // 本地已有旧模板且新模板不支持时，用旧模板替换
-                            if (WorkReportDataProcessor.instance.isValidTemplate(newTemplate, WorkReportDataProcessor.instance.fromJsonString(localContent))) {
+                            if (WorkReportDataProcessor.isValidTemplate(newTemplate, WorkReportDataProcessor.fromJsonString(localContent))) {
                                 replacedTemplateIds[oldObject.template_id] = true
                                 Logger.logFatal(TAG, "new template is not supported in this version,and replace with old ,$next1")
                                 // The local copy takes the same list position. The cloud version
                                 // is discarded and its id is recorded in replacedTemplateIds.
                                 templateIterator1.set(OneTemplateInfo(oldObject.templateType, oldObject.template_id, oldObject.template_title, oldObject.lastUpdateTime, "",
-                                    WorkReportDataProcessor.instance.fromJsonString(localContent), oldObject.raw_content))
+                                    WorkReportDataProcessor.fromJsonString(localContent), oldObject.raw_content))
                             }
-                        } else if (WorkReportDataProcessor.instance.isValidTemplate(newTemplate, null)) {
+                        } else if (WorkReportDataProcessor.isValidTemplate(newTemplate, null)) {
                             Logger.logFatal(TAG, "no old template and new one is not supported,remove $next1")
-                            WorkReportDataProcessor.instance.isValidTemplate(newTemplate, null)
+                            WorkReportDataProcessor.isValidTemplate(newTemplate, null)
                             tipInfo.createdUnSupportedCount += 1
                             if (TextUtils.isEmpty(tipInfo.createdUnSupportedTemplateName)) {
                                 tipInfo.createdUnSupportedTemplateName = next1.templateTitle

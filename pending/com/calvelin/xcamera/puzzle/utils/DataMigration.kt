@@ -119,7 +119,7 @@ object DataMigration {
 
         val header = Header(themeId, headerImages, items, form, logo, theme, "")
         var baseData: JsonModelBaseData? = null
-        for (template in WorkReportDataProcessor.instance.loadSystemTemplates()) {
+        for (template in WorkReportDataProcessor.loadSystemTemplates()) {
             val b = template as JsonModelBaseData
             if (b.id == themeId) {
                 baseData = b
@@ -132,7 +132,7 @@ object DataMigration {
 
             baseData!!.header = header
 
-            val saveData = WorkReportDataProcessor.instance.serialize(baseData!!)
+            val saveData = WorkReportDataProcessor.serialize(baseData!!)
 
 
             val info = OneTemplateInfo(3, baseData!!.id, name, 0, null, baseData!!, saveData)

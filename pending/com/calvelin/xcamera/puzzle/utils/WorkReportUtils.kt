@@ -79,7 +79,7 @@ object WorkReportUtils {
         // A null entity or any exception while parsing yields null. Exceptions are also logged.
         try {
             return (wrEntity?.let {
-                val data: JsonModelBaseData = WorkReportDataProcessor.instance.fromJsonString(it.content)
+                val data: JsonModelBaseData = WorkReportDataProcessor.fromJsonString(it.content)
                 // Only for template types 1 and 2 is the parsed id replaced by the entity's
                 // template_id.
                 if (it.templateType == 2 || it.templateType == 1) {

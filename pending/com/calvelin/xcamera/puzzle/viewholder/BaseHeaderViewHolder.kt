@@ -57,7 +57,7 @@ abstract class BaseHeaderViewHolder(view: View) : PuzzleItemViewHolder<PuzzleAda
         return this::onShowLogoListener.isInitialized
     }
 
-    abstract fun bindReportHeader(scale: Float, model: WorkReportHeaderModel, callback: Consumer<Boolean>)
+    abstract fun bindReportHeader(scale: Float, model: WorkReportHeaderModel, callback: Consumer<Boolean>?)
 
     open fun applyLogoLayout(layoutType: Int, logoImg: AppCompatImageView) {
         // The cast throws ClassCastException unless the logo's parent is a ConstraintLayout.
@@ -65,23 +65,23 @@ abstract class BaseHeaderViewHolder(view: View) : PuzzleItemViewHolder<PuzzleAda
         // Any layoutType other than 0, 1 or 2 leaves the logo's constraints unchanged.
         when (layoutType) {
             0 -> {
-                params.q = R.id.topBarrier
-                params.s = ConstraintLayout.LayoutParams.UNSET
-                params.k = R.id.topBarrier
+                params.startToStart = R.id.topBarrier
+                params.endToEnd = ConstraintLayout.LayoutParams.UNSET
+                params.topToTop = R.id.topBarrier
                 // Reassigning layoutParams makes the view request a new layout; changing the
                 // fields alone would not.
                 logoImg.layoutParams = params
             }
             1 -> {
-                params.q = R.id.topBarrier
-                params.s = R.id.topBarrier
-                params.k = R.id.topBarrier
+                params.startToStart = R.id.topBarrier
+                params.endToEnd = R.id.topBarrier
+                params.topToTop = R.id.topBarrier
                 logoImg.layoutParams = params
             }
             2 -> {
-                params.s = R.id.topBarrier
-                params.q = ConstraintLayout.LayoutParams.UNSET
-                params.k = R.id.topBarrier
+                params.endToEnd = R.id.topBarrier
+                params.startToStart = ConstraintLayout.LayoutParams.UNSET
+                params.topToTop = R.id.topBarrier
                 logoImg.layoutParams = params
             }
         }

@@ -25,14 +25,14 @@ class PuzzleViewHolderFactory {
         // The view types come from function calls, not constants, so a guarded when is used
         // instead of matching on values.
         return when {
-            viewType == PuzzleAdapter.ViewType.viewTypePhoto() -> {
+            viewType == PuzzleAdapter.VIEW_TYPE_PHOTO -> {
                 val view = ViewUtils.inflate2(
                     parent.context, parent, R.layout.item_puzzle_list
                 )
                 PuzzleAdapter.PhotoViewHolder(view, currentTheme)
             }
 
-            viewType == PuzzleAdapter.ViewType.viewTypeTwoText() -> {
+            viewType == PuzzleAdapter.VIEW_TYPE_TWO_TEXT -> {
                 // 只有 c002，c004，c006 使用自定义字体
                 val useCustomFont =
                     ((currentTheme.typeName == "c002") || (currentTheme.typeName == "c004") || (currentTheme.typeName == "c006"))
@@ -75,7 +75,7 @@ class PuzzleViewHolderFactory {
                 inflate
             }
 
-            viewType == PuzzleAdapter.ViewType.viewTypeImageTitle() -> {
+            viewType == PuzzleAdapter.VIEW_TYPE_IMAGE -> {
                 // Same theme rule as the two-text case; keep both lists in step when a theme is
                 // added.
                 val useCustomFont =
@@ -112,10 +112,10 @@ class PuzzleViewHolderFactory {
                 }
             }
 
-            viewType == PuzzleAdapter.ViewType.viewTypeAddToMediaGroup() -> {
+            viewType == PuzzleAdapter.VIEW_TYPE_ADD_TO_MEDIA_GROUP -> {
                 PuzzleAdapter.AddToMediaGroupViewHolder(parent)
             }
-            viewType == PuzzleAdapter.ViewType.viewTypeHeader() -> {
+            viewType == PuzzleAdapter.VIEW_TYPE_HEADER -> {
                 val holder = currentTheme.createViewHolder(parent.context, parent, isA4)
                 // Only in A4 is the header's show-logo check made to always answer true; other
                 // modes keep the holder's default.
@@ -128,28 +128,28 @@ class PuzzleViewHolderFactory {
             }
             // Form-info and custom-info holders are built by the theme itself, so their layouts
             // vary per theme.
-            viewType == PuzzleAdapter.ViewType.viewTypeFormInfo() -> {
+            viewType == PuzzleAdapter.VIEW_TYPE_FORM_INFO -> {
                 currentTheme.createPuzzleHolder(parent.context, parent, isA4)
             }
-            viewType == PuzzleAdapter.ViewType.viewTypeCustomInfo() -> {
+            viewType == PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO -> {
                 currentTheme.createContentView(parent.context, parent, isA4)
             }
 
-            viewType == PuzzleAdapter.ViewType.viewTypeFooter() -> {
+            viewType == PuzzleAdapter.VIEW_TYPE_FOOTER -> {
                 val view = ViewUtils.inflate2(
                     parent.context, parent, R.layout.item_puzzle_list_footer
                 )
                 VisibilityItemViewHolder(view)
             }
 
-            viewType == PuzzleAdapter.ViewType.viewTypeEmpty() -> {
+            viewType == PuzzleAdapter.VIEW_TYPE_EMPTY -> {
                 val inflate2 = ViewUtils.inflate2(
                     parent.context, parent, R.layout.item_puzzle_list_empty
                 )
                 PuzzleAdapter.EmptyHolder(inflate2)
             }
 
-            viewType == PuzzleAdapter.ViewType.viewTypeAdd() -> PuzzleAdapter.AddHolder(
+            viewType == PuzzleAdapter.VIEW_TYPE_ADD -> PuzzleAdapter.AddHolder(
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_puzzle_list_add, parent, false)
                 )

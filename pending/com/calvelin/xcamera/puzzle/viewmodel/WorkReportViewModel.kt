@@ -837,7 +837,7 @@ class WorkReportViewModel : ViewModel() {
 
         val list = ArrayList<PuzzleAdapterItemData>()
         val headerModel = WorkReportHeaderModel(data.header).apply {
-            viewType = PuzzleAdapter.TYPE_HEADER
+            viewType = PuzzleAdapter.VIEW_TYPE_HEADER
         }
         list.add(headerModel)
         val customModels = WorkReportModelMapper.createCustomModels(headerModel)
@@ -863,7 +863,7 @@ class WorkReportViewModel : ViewModel() {
                     if (textItem.type == 4) {
                         val title = textItem.title?.data ?: ""
                         val titleModel = WorkReportMediaTitleModel(title, WorkReportTemplateStatus.USE).apply {
-                            viewType = PuzzleAdapter.TYPE_MEDIA_TITLE
+                            viewType = PuzzleAdapter.VIEW_TYPE_IMAGE
                             type = textItem.type
                             titleItem = textItem
                             // A type 4 title must be directly followed by an image group in the
@@ -877,7 +877,7 @@ class WorkReportViewModel : ViewModel() {
                         val title = textItem.title?.data ?: ""
                         val content = textItem.content?.data ?: ""
                         val textModel = WorkReportTwoTextModel(title, content, data.isSystemTemplate, WorkReportTemplateStatus.USE).apply {
-                            viewType = PuzzleAdapter.TYPE_TWO_TEXT
+                            viewType = PuzzleAdapter.VIEW_TYPE_TWO_TEXT
                             type = textItem.type
                         }
                         // Weak keys let models from earlier rebuilds be collected. updateTextGroup
@@ -931,7 +931,7 @@ class WorkReportViewModel : ViewModel() {
                         // templates get a single trailing one instead, added below.
                         if (!data.isSystemTemplate) {
                             val addModel = WorkReportMediaContinueAddModel(imageItem).apply {
-                                viewType = PuzzleAdapter.TYPE_MEDIA_GROUP_ADD
+                                viewType = PuzzleAdapter.VIEW_TYPE_ADD_TO_MEDIA_GROUP
                             }
                             list.add(addModel)
                             position++
@@ -948,19 +948,19 @@ class WorkReportViewModel : ViewModel() {
             if (list.size == customModels.size + 1 + formModels.size) {
                 Logger.instance.logDebug(TAG, "empty item")
                 list.add(ItemPlaceHolder().apply {
-                    viewType = PuzzleAdapter.TYPE_EMPTY
+                    viewType = PuzzleAdapter.VIEW_TYPE_EMPTY
                 })
             } else {
                 val last = list.last()
                 if (last is MediaModel) {
                     Logger.instance.logDebug(TAG, "add item with mediaGroup")
                     list.add(WorkReportMediaContinueAddModel(last.mediaGroup).apply {
-                        viewType = PuzzleAdapter.TYPE_CONTINUE_ADD
+                        viewType = PuzzleAdapter.VIEW_TYPE_ADD
                     })
                 } else {
                     Logger.instance.logDebug(TAG, "add item without mediaGroup")
                     list.add(WorkReportMediaContinueAddModel(null).apply {
-                        viewType = PuzzleAdapter.TYPE_CONTINUE_ADD
+                        viewType = PuzzleAdapter.VIEW_TYPE_ADD
                     })
                 }
             }
@@ -969,10 +969,10 @@ class WorkReportViewModel : ViewModel() {
         // Only media and two-text rows are cached; cachedMedia is the media subset of these.
         cachedItems.clear()
         cachedItems.addAll(list.filter {
-            it.viewType == PuzzleAdapter.TYPE_MEDIA || it.viewType == PuzzleAdapter.TYPE_TWO_TEXT
+            it.viewType == PuzzleAdapter.VIEW_TYPE_PHOTO || it.viewType == PuzzleAdapter.VIEW_TYPE_TWO_TEXT
         })
         cachedMedia.clear()
-        cachedMedia.addAll(cachedItems.filter { it.viewType == PuzzleAdapter.TYPE_MEDIA }.map { it as MediaModel })
+        cachedMedia.addAll(cachedItems.filter { it.viewType == PuzzleAdapter.VIEW_TYPE_PHOTO }.map { it as MediaModel })
         // LiveData.setValue, so every caller of buildAdapterItems must be on the main thread.
         contentListLive.value = list
     }
@@ -1036,7 +1036,7 @@ class WorkReportViewModel : ViewModel() {
         val items = contentList.value ?: return
         val fromItem = items[from]
         val toItem = items[to]
-        if (fromItem.viewType == PuzzleAdapter.TYPE_MEDIA && toItem.viewType == PuzzleAdapter.TYPE_MEDIA) {
+        if (fromItem.viewType == PuzzleAdapter.VIEW_TYPE_PHOTO && toItem.viewType == PuzzleAdapter.VIEW_TYPE_PHOTO) {
             val data = formData ?: return
             val fromModel = fromItem as MediaModel
             val toModel = toItem as MediaModel

@@ -260,7 +260,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
                     drawable.setColor(themeColor)
                     drawable.setInset(compact)
                     // This marks the last used cell, which depends on the mode through totalSize.
-                    drawable.setLastItem(index == (totalSize - 1))
+                    drawable.setShowRight(index == (totalSize - 1))
                     drawable.setScale(scale)
                     textView.background = drawable
                 } else {
@@ -326,8 +326,8 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
                         // An inset is used only where usesSignRow says so, which is the PDF holder
                         // in mode 1.
                         drawable.setInset(usesSignRow(mode))
-                        drawable.setTopEdge(false)
-                        drawable.setLastItem(index == (size - 1))
+                        drawable.setShowTop(false)
+                        drawable.setShowRight(index == (size - 1))
                         drawable.setScale(scale)
                         relativeLayout.background = drawable
                     } else {
@@ -370,7 +370,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
                         drawable.setLineWidth(radius)
                         drawable.setColor(themeColor)
                         drawable.setInset(false)
-                        drawable.setLastItem(index == (size - 1))
+                        drawable.setShowRight(index == (size - 1))
                         drawable.setScale(scale)
                         relativeLayout.background = drawable
                     } else {

@@ -321,9 +321,9 @@ class SupervisionTheme : PuzzleTemplateItem() {
                     headerModel.title()
                 itemView.findViewById<ScalableTextView>(R.id.titleTv).background =
                     EdgeLineDrawable().apply {
-                        setStrokeWidth(strokeWidth)
-                        setStrokeColor(themeColor)
-                        setCornerRadius(scale)
+                        setLineWidth(strokeWidth)
+                        setColor(themeColor)
+                        setScale(scale)
                     }
                 itemView.findViewById<ScalableTextView>(R.id.titleTv).visibility = View.VISIBLE
             }
@@ -336,27 +336,27 @@ class SupervisionTheme : PuzzleTemplateItem() {
                 bindInfo(headerModel, THEME_ID, scale)
                 itemView.findViewById<ScalableTextView>(R.id.dateTitle)
                     .background = EdgeLineDrawable().apply {
-                    setStrokeWidth(strokeWidth)
-                    setStrokeColor(themeColor)
-                    setHideEdge(hideEdge)
-                    setBottomEdge(false)
-                    setCornerRadius(scale)
+                    setLineWidth(strokeWidth)
+                    setColor(themeColor)
+                    setShowTop(hideEdge)
+                    setShowBottom(false)
+                    setScale(scale)
                 }
                 itemView.findViewById<ScalableTextView>(R.id.weatherTitle)
                     .background = EdgeLineDrawable().apply {
-                    setStrokeWidth(strokeWidth)
-                    setStrokeColor(themeColor)
-                    setHideEdge(hideEdge)
-                    setBottomEdge(false)
-                    setCornerRadius(scale)
+                    setLineWidth(strokeWidth)
+                    setColor(themeColor)
+                    setShowTop(hideEdge)
+                    setShowBottom(false)
+                    setScale(scale)
                 }
                 itemView.findViewById<ScalableTextView>(R.id.weatherContent)
                     .background = EdgeLineDrawable().apply {
-                    setStrokeWidth(strokeWidth)
-                    setStrokeColor(themeColor)
-                    setHideEdge(hideEdge)
-                    setBottomEdge(true)
-                    setCornerRadius(scale)
+                    setLineWidth(strokeWidth)
+                    setColor(themeColor)
+                    setShowTop(hideEdge)
+                    setShowBottom(true)
+                    setScale(scale)
                 }
             }
             // This is reached on every path. A non-null consumer is also told true in the brand
@@ -391,13 +391,13 @@ class SupervisionTheme : PuzzleTemplateItem() {
                     .visibility = View.GONE
                 itemView.findViewById<ScalableTextView>(R.id.dateContent)
                     .background = EdgeLineDrawable().apply {
-                    setStrokeWidth(strokeWidth)
-                    setStrokeColor(themeColor)
-                    setHideEdge(hideEdge)
+                    setLineWidth(strokeWidth)
+                    setColor(themeColor)
+                    setShowTop(hideEdge)
                     // With the date alone, dateContent is the last cell, so it draws the bottom
                     // edge. With both, weatherContent draws it instead (see bindReportHeader).
-                    setBottomEdge(true)
-                    setCornerRadius(scale)
+                    setShowBottom(true)
+                    setScale(scale)
                 }
             } else {
                 if (!headerModel.dateEnable() && headerModel.weatherEnable()) {
@@ -420,11 +420,11 @@ class SupervisionTheme : PuzzleTemplateItem() {
                         .visibility = View.VISIBLE
                     itemView.findViewById<ScalableTextView>(R.id.dateContent)
                         .background = EdgeLineDrawable().apply {
-                        setStrokeWidth(strokeWidth)
-                        setStrokeColor(themeColor)
-                        setHideEdge(hideEdge)
-                        setBottomEdge(false)
-                        setCornerRadius(scale)
+                        setLineWidth(strokeWidth)
+                        setColor(themeColor)
+                        setShowTop(hideEdge)
+                        setShowBottom(false)
+                        setScale(scale)
                     }
                 }
             }
@@ -525,16 +525,16 @@ class SupervisionTheme : PuzzleTemplateItem() {
                 (this.data as WorkReportCustomModel).getThemeColor()
             itemView.findViewById<ScalableTextView>(R.id.title).background =
                 EdgeLineDrawable().apply {
-                    setStrokeWidth(UiUtils.dpToPx(1f).toFloat())
-                    setStrokeColor(themeColor)
-                    setHideEdge(
+                    setLineWidth(UiUtils.dpToPx(1f).toFloat())
+                    setColor(themeColor)
+                    setShowTop(
                         isEdgeHidden(
                             position,
                             this@CustomInfoViewHolder.data as WorkReportCustomModel
                         )
                     )
-                    setBottomEdge(false)
-                    setCornerRadius(scale)
+                    setShowBottom(false)
+                    setScale(scale)
                 }
             itemView.findViewById<ScalableTextView>(R.id.title).text = toInfoItem.title
             itemView.findViewById<ScalableTextView>(R.id.title).setTextColor(themeColor)
@@ -544,15 +544,15 @@ class SupervisionTheme : PuzzleTemplateItem() {
             // bottom-edge setting.
             itemView.findViewById<ScalableTextView>(R.id.content).background =
                 EdgeLineDrawable().apply {
-                    setStrokeWidth(UiUtils.dpToPx(1f).toFloat())
-                    setStrokeColor(themeColor)
-                    setHideEdge(
+                    setLineWidth(UiUtils.dpToPx(1f).toFloat())
+                    setColor(themeColor)
+                    setShowTop(
                         isEdgeHidden(
                             position,
                             this@CustomInfoViewHolder.data as WorkReportCustomModel
                         )
                     )
-                    setCornerRadius(scale)
+                    setScale(scale)
                 }
         }
 

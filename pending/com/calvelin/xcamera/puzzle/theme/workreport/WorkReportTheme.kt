@@ -116,9 +116,9 @@ class WorkReportTheme : PuzzleTemplateItem() {
         val background = itemView.findViewById<ScalableTextView>(R.id.customInfo).background
         if (background != null && background is EdgeLineDrawable) {
           background.setColor(data.themeColor)
-          background.setStrokeWidth(UiUtils.dpToPx(1f))
+          background.setLineWidth(UiUtils.dpToPx(1f))
           // Dashed when shouldHideCustomInfo holds for this position.
-          background.setDashed(shouldHideCustomInfo(position, data))
+          background.setShowTop(shouldHideCustomInfo(position, data))
           background.setScale(scale)
         }
       }
@@ -337,8 +337,8 @@ class WorkReportTheme : PuzzleTemplateItem() {
         if (itemView.findViewById<LinearLayout>(R.id.infoCl).background == null) {
           itemView.findViewById<LinearLayout>(R.id.infoCl).background = EdgeLineDrawable().apply {
             setColor(themeColor)
-            setStrokeWidth(UiUtils.dpToPx(1f))
-            setDashed(hasTitleContent(headerModel).not())
+            setLineWidth(UiUtils.dpToPx(1f))
+            setShowTop(hasTitleContent(headerModel).not())
             setScale(scale)
           }
         }
@@ -346,9 +346,9 @@ class WorkReportTheme : PuzzleTemplateItem() {
         val background = itemView.findViewById<LinearLayout>(R.id.infoCl).background
         if (background != null && background is EdgeLineDrawable) {
           background.setColor(themeColor)
-          background.setStrokeWidth(UiUtils.dpToPx(1f))
+          background.setLineWidth(UiUtils.dpToPx(1f))
           // The info border is dashed when no title block sits above it.
-          background.setDashed(hasTitleContent(headerModel).not())
+          background.setShowTop(hasTitleContent(headerModel).not())
           background.setScale(scale)
         }
       }

@@ -45,22 +45,22 @@ class SupervisionHeaderViewHolder(context: Context, view: View) : HeaderViewHold
         if (headerModel.dateEnable() && !headerModel.weatherEnable()) {
             itemView.findViewById<ScalableTextView>(R.id.dateContent).background =
                 EdgeLineDrawable().apply {
-                    setStrokeWidth(width)
+                    setLineWidth(width)
                     setColor(curThemeColor)
-                    setEdgeHidden(isTitleEdgeHidden)
-                    setShowEdge(true)
-                    setCornerRadius(curRadius)
+                    setShowTop(isTitleEdgeHidden)
+                    setShowBottom(true)
+                    setScale(curRadius)
                 }
         } else if (!headerModel.dateEnable() && headerModel.weatherEnable()) {
             // 只显示天气时不设置背景
         } else {
             itemView.findViewById<ScalableTextView>(R.id.dateContent).background =
                 EdgeLineDrawable().apply {
-                    setStrokeWidth(width)
+                    setLineWidth(width)
                     setColor(curThemeColor)
-                    setEdgeHidden(isTitleEdgeHidden)
-                    setShowEdge(false)
-                    setCornerRadius(curRadius)
+                    setShowTop(isTitleEdgeHidden)
+                    setShowBottom(false)
+                    setScale(curRadius)
                 }
         }
     }

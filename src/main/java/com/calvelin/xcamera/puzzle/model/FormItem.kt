@@ -7,5 +7,5 @@ data class FormItem(
         var id: String,
         var isSameGrid: Boolean,
         var layout: Int,
-        var list: List<Item>
+        var list: MutableList<Item>
 )

@@ -6,7 +6,7 @@ package com.calvelin.xcamera.puzzle.model
 data class Header(
     var base_id: String,
     var imageItems: List<HeaderImageItem>,
-    var items: List<Item>?,
+    var items: MutableList<Item>?,
     var form: Form?,
     var logo: Logo?,
     var theme: Theme,

@@ -11,4 +11,10 @@ data class Logo(
     var size: Int,  //LOGO的尺寸
     var switchStatus: Boolean,
     var url: String
-)
+) {
+    // the report style and brand the preview copies onto a header's logo
+    var style: Int = 0
+    var color: String = ""
+    var brandName: String = ""
+    var slogan: String = ""
+}

@@ -1,8 +1,9 @@
 package com.calvelin.xcamera.puzzle.model
 
 /**
- * A single required, non-null string with no default value.
+ * A required, non-null string, with the font size a signature title is drawn at.
  */
 data class Text(
-    var  data:String
+    var  data:String,
+    var fontSize: Int = 0
 )

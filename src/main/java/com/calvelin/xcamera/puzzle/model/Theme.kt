@@ -6,5 +6,5 @@ package com.calvelin.xcamera.puzzle.model
 data class Theme(
     var color: String,
     var widthScale: String,
-    var brandColorList: List<String>?
+    var brandColorList: MutableList<String>?
 )
