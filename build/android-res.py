@@ -55,7 +55,10 @@ def extract_jar(jar_bytes_or_path, dest):
     with zipfile.ZipFile(jar_bytes_or_path) as z:
         for info in z.infolist():
             name = info.filename
-            if info.is_dir() or name.startswith('META-INF/') or name == 'module-info.class':
+            # Kotlin's module files stay: they name the facade classes of top-level functions
+            # (core-ktx's ViewGroup.children, View.isVisible...), which kotlinc needs to see them.
+            if info.is_dir() or (name.startswith('META-INF/') and not name.endswith('.kotlin_module')) \
+                    or name == 'module-info.class':
                 continue
             out = os.path.join(dest, name)
             os.makedirs(os.path.dirname(out), exist_ok=True)

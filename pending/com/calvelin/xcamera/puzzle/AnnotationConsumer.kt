@@ -22,14 +22,14 @@ class AnnotationConsumer(private val model: MediaModel,
             ) {
                 NewPuzzleFragment.viewModel(fragment).finishEditing()
                 // An unchanged comment skips updateMedia.
-                if (model.getMedia().getComment() != content) {
-                    model.getMedia().setComment(content!!)
+                if (model.media.getComment() != content) {
+                    model.media.setComment(content!!)
                     NewPuzzleFragment.viewModel(fragment).updateMedia(model)
                 }
             }
         } else {
-            if (model.getMedia().getComment() != content) {
-                model.getMedia().setComment(content!!)
+            if (model.media.getComment() != content) {
+                model.media.setComment(content!!)
                 NewPuzzleFragment.viewModel(fragment).updateMedia(model)
             }
         }

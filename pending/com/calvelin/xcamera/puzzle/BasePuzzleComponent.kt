@@ -37,9 +37,9 @@ import com.calvelin.xcamera.puzzle.model.PuzzleJsonHelper
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
 import com.calvelin.xcamera.puzzle.utils.PuzzleLayoutUtils
 import com.calvelin.xcamera.puzzle.view.PuzzleTemplateItem
-import com.calvelin.xcamera.puzzle.viewholder.HeaderViewHolder
-import com.calvelin.xcamera.puzzle.viewholder.ImageViewHolder
-import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewUseHolder
+import com.calvelin.xcamera.puzzle.viewholder.BaseHeaderViewHolder
+import com.calvelin.xcamera.puzzle.viewholder.WorkReportMediaViewHolder
+import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewHolder2
 import com.calvelin.xcamera.puzzle.viewmodel.WorkReportViewModel
 import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
 import com.calvelin.xcamera.util.CameraUtils
@@ -119,13 +119,13 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
     private var puzzleDrawer: RectComponentMeasurer? = null
     lateinit var listener: PuzzleH5ShareManager
     var viewModel: WorkReportViewModel? = null
-    private var headerHolder: HeaderViewHolder? = null
-    private var customInfoHolder: CustomInfoViewHolder? = null
-    private var formHolder: FormInfoViewHolder? = null
-    private var mediaHolder: ImageViewHolder? = null
-    var footerHolder: Footer? = null
+    private var headerHolder: BaseHeaderViewHolder? = null
+    private var customInfoHolder: WorkReportCustomViewHolder? = null
+    private var formHolder: WorkReportFormViewHolder? = null
+    private var mediaHolder: WorkReportMediaViewHolder? = null
+    var footerHolder: VisibilityItemViewHolder? = null
         private set
-    private var textHolder: TwoTextViewUseHolder? = null
+    private var textHolder: TwoTextViewHolder2? = null
 
     /** In-memory bitmap each chunk of the puzzle is drawn into. */
     private lateinit var contentBitmap: Bitmap
@@ -153,23 +153,23 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
         // Twice the left padding, counting both sides of the header.
         horizontalPadding = 2 * fakePuzzleView.findViewById<FrameLayout>(R.id.header).paddingLeft
-        headerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER) as HeaderViewHolder
+        headerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER) as BaseHeaderViewHolder
 
-        customInfoHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as CustomInfoViewHolder
-        mediaHolder = adapter.createHolder(fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia), PuzzleAdapter.VIEW_TYPE_IMAGE) as ImageViewHolder
+        customInfoHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as WorkReportCustomViewHolder
+        mediaHolder = adapter.createHolder(fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia), PuzzleAdapter.VIEW_TYPE_IMAGE) as WorkReportMediaViewHolder
 
         // At construction, the form holder is created only for base id c006.
         if (headerModel?.baseId().equals("c006")) {
-            formHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as FormInfoViewHolder
+            formHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as WorkReportFormViewHolder
             fakePuzzleView.findViewById<FrameLayout>(R.id.form).addView(formHolder?.itemView)
         }
 
         fakePuzzleView.findViewById<FrameLayout>(R.id.header).addView(headerHolder?.itemView)
-        footerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.footer), PuzzleAdapter.VIEW_TYPE_FOOTER) as Footer
+        footerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.footer), PuzzleAdapter.VIEW_TYPE_FOOTER) as VisibilityItemViewHolder
         fakePuzzleView.findViewById<FrameLayout>(R.id.footer).addView(footerHolder!!.itemView)
         fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl).addView(customInfoHolder?.itemView)
         fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia).addView(mediaHolder?.itemView)
-        textHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.flText), PuzzleAdapter.VIEW_TYPE_TWO_TEXT) as TwoTextViewUseHolder
+        textHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.flText), PuzzleAdapter.VIEW_TYPE_TWO_TEXT) as TwoTextViewHolder2
         fakePuzzleView.findViewById<FrameLayout>(R.id.flText).addView(textHolder!!.itemView)
 
         // Sizes the fake view and scales its sections before the first export.
@@ -220,9 +220,9 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             putBoolean("isError", isError)
             putInt("collageLength", collageLength)
             putString("captureParamsKey", CameraUtils.buildCacheKey(filePath))
-            putString("baseID", viewModel?.getBaseId())
-            putString("collageTemplateID", viewModel?.getCollageTemplateId())
-            putString("groupID", viewModel?.getGroupId())
+            putString("baseID", viewModel?.baseId)
+            putString("collageTemplateID", viewModel?.collageTemplateId)
+            putString("groupID", viewModel?.groupId)
             putBoolean("isHasOfficialLogo", hasOfficialLogo)
             putBoolean("isHasLogo", hasLogo)
             // -1 marks the logo fields as absent, and absent fields are left out of the event.
@@ -233,7 +233,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
                 putInt("logoSize", logoSize)
             }
 
-            ServiceLocator.getInstance(LogService::class.java).logEvent("collage_save", getJson())
+            ServiceLocator.getInstance(LogService::class.java).logEvent("collage_save", json)
         }
 
     }
@@ -292,7 +292,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             fakePuzzleView.findViewById<ScalableTextView>(R.id.tv3).visibility = View.GONE
         }
 
-        puzzleDrawer?.setWidth(fullWidth)
+        puzzleDrawer?.width = fullWidth
 
         PuzzleLayoutUtils.scaleViewTree(fakePuzzleView.findViewById(R.id.header), getZoomRatio(), fakePuzzleView)
         PuzzleLayoutUtils.scaleViewTree(fakePuzzleView.findViewById(R.id.form), getZoomRatio(), fakePuzzleView)
@@ -404,15 +404,15 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             "c005" -> adapter.setTheme(themeList[3])
             "c006" -> adapter.setTheme(themeList[5])
         }
-        headerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER) as HeaderViewHolder
-        formHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as FormInfoViewHolder
-        customInfoHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as CustomInfoViewHolder
+        headerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER) as BaseHeaderViewHolder
+        formHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as WorkReportFormViewHolder
+        customInfoHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as WorkReportCustomViewHolder
         // Hands the new holders to an existing drawer. A later initDrawer picks them up on its
         // own.
-        puzzleDrawer?.setHeaderHolder(headerHolder)
-        puzzleDrawer?.setCustomInfoHolder(customInfoHolder)
-        puzzleDrawer?.setImageHolder(mediaHolder)
-        puzzleDrawer?.setFormHolder(formHolder)
+        puzzleDrawer?.headerHolder = headerHolder
+        puzzleDrawer?.customInfoHolder = customInfoHolder
+        puzzleDrawer?.imageHolder = mediaHolder
+        puzzleDrawer?.formHolder = formHolder
     }
 
 
@@ -532,13 +532,13 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
         private var puzzledHeight: Int = 0
 
         override fun subscribe(emitter: ObservableEmitter<PuzzleSlot>) {
-            val customItems = headerModel!!.getCustomItemBeans(id).filter { it.isSelected() }
+            val customItems = headerModel!!.getCustomItemBeans(id).filter { it.isSelected }
 
             val width = fakePuzzleView.layoutParams.width
             puzzleDrawer?.reset()
             puzzleDrawer?.let {
                 (it.backgroundLayer())?.let {
-                    it.setDrawable(viewModel?.getCurrentTheme()?.value?.getBackgroundDrawable())
+                    it.drawable = viewModel?.currentTheme?.value?.getBackgroundDrawable()
                 }
 
             }
@@ -597,7 +597,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             // The result code is logged on every run, whether it succeeded or not.
             ServiceLocator.getInstance(LogService::class.java).logEvent2("monitor_puzzle_code",  JsonBuilder().apply {
                 putInt("code", writeResult)
-            }.getJson())
+            }.json)
 
             val exifInfo = PuzzleExifHelper.buildExifInfo(path, headerModel!!
             ,this@BasePuzzleComponent.jsonData,layoutType)
@@ -617,7 +617,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
 
             fun nextChunk(): PuzzleParam? = puzzleDrawer!!.let { drawer ->
-                if (drawer.isDrawFinished()) {
+                if (drawer.isDrawFinished) {
                     null
                 } else if (puzzledHeight >= height) {
                     null
@@ -627,7 +627,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
                             putString("errorCode", Log.getStackTraceString(it))
                             putInt("code", 100001)
                             putString("_source_from", "puzzle_$id")
-                        }.getJson())
+                        }.json)
                         emitter.onError(it)
                     }
                         //use condition because at this time we are on io thread

@@ -23,7 +23,7 @@ class ConfirmExitDialogListener(private val fragment: NewPuzzleFragment): ViewCo
         holder?.let { viewHolder ->
             viewHolder.getConvertView()?.apply {
                 findViewById<AppCompatTextView>(R.id.message).text = fragment.getString(R.string.confirm_abandon_puzzle)
-                ViewUtils.applyTextStyle(1, findViewById(R.id.message))
+                ViewUtils.setTypefaceStyles(1, findViewById(R.id.message))
                 // The clicked view is compared with the confirm button; any other registered view
                 // counts as cancel.
                 ViewUtils.setOnClickListeners(object : View.OnClickListener {

@@ -21,7 +21,7 @@ class HorizontalDashedView : View {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             // Dashes are 4dp long with 2dp gaps, starting at phase 0.
-            pathEffect = DashPathEffect(floatArrayOf(UiUtils.dpToPx(4f), UiUtils.dpToPx(2f)), 0f)
+            pathEffect = DashPathEffect(floatArrayOf(UiUtils.dpToPxFloat(4f), UiUtils.dpToPxFloat(2f)), 0f)
             color = Color.WHITE
             style = Paint.Style.STROKE
         }

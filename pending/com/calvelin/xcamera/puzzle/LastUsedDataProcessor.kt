@@ -115,7 +115,7 @@ class LastUsedDataProcessor {
             newTemplate.header = header
             val headerModel = WorkReportHeaderModel(header)
             lastUsedData.b?.let { checkBeans -> headerModel.updateHeaderModel(checkBeans.map { it.toCheckBean() }) }
-            newTemplate.body = body
+            newTemplate.body = ArrayList(body)
             return OneTemplateInfo(0, newTemplate.id, "", 0L, "", newTemplate, "")
         }
         return null
@@ -224,15 +224,15 @@ class LastUsedDataProcessor {
          */
         fun toCheckBean(): WatermarkItem2 {
             val item = WatermarkItem2(k, l, m, n)
-            item.setVisible(b)
-            item.setLogoUrl(c)
-            item.setRemark(h)
-            item.setTextColor(j)
-            item.setHiddenColor(i)
-            item.setLabel(f)
-            item.setRequired(e)
-            item.setWidth(g)
-            item.setEditable(d)
+            item.visible = b
+            item.logoUrl = c
+            item.remark = h
+            item.textColor = j
+            item.hiddenColor = i
+            item.label = f
+            item.required = e
+            item.width = g
+            item.editable = d
             return item
         }
     }

@@ -129,9 +129,9 @@ import android.animation.AnimatorListenerAdapter
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import com.calvelin.xcamera.business.PuzzleMoreFragment
-import com.calvelin.xcamera.puzzle.viewholder.HeaderViewHolder
-import com.calvelin.xcamera.puzzle.viewholder.ImageViewHolder
-import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewUseHolder
+import com.calvelin.xcamera.puzzle.viewholder.BaseHeaderViewHolder
+import com.calvelin.xcamera.puzzle.viewholder.WorkReportMediaViewHolder
+import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewHolder2
 import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -242,7 +242,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     fragment.activity?.let {activity ->
                         var groupId = ""
                         // With no edit data, groupId stays empty.
-                        fragment.currentPage.getEditData()?.groupId.apply {
+                        fragment.currentPage.editData?.groupId.apply {
                             groupId = this.orEmpty()
                         }
                         PuzzleGroupListFragment.show(activity, result.path, groupId, shareSheetAction)
@@ -429,7 +429,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private val photoEditPanel = PhotoEditPanel().apply {
-        setOnAnnotationClick(onClickAnnotation)
+        onAnnotationClick = onClickAnnotation
     }
 
     private val onHeaderClickListener = { openEditPage(1) }
@@ -450,7 +450,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private val onCloseLogoClickListener = {
-        val cur = viewModel.getJsonModelData()
+        val cur = viewModel.jsonModelData
         if (cur != null) {
             // This does nothing while there is no template data, and otherwise closes the logo for
             // the current template id.
@@ -460,7 +460,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private val onCloseClickListener = {
-        val cur = viewModel.getJsonModelData()
+        val cur = viewModel.jsonModelData
         if (cur != null) {
             // This does nothing while there is no template data.
             viewModel.reportTemplateAction("close", cur.header.base_id, cur.id, cur.groupId, false)
@@ -554,7 +554,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 fragment.hide()
             }
             val medias =
-                viewModel.getMediaList()
+                viewModel.mediaList
 
             val beans = ArrayList<SyncPicBean>()
             medias.forEach { it ->
@@ -574,7 +574,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             }
 
             trackClick("pictureEnlarge")
-            var curIndex = viewModel.getMediaList().indexOfFirst { it === clickMedia }
+            var curIndex = viewModel.mediaList.indexOfFirst { it === clickMedia }
             curIndex = Math.max(curIndex,0)
             startActivity(
                 Intent(activity, SyncPreviewActivity::class.java).apply {
@@ -588,7 +588,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 .track(
                     "collage_pic_enlarge_click",
                     JsonHelper.JsonBuilder().put("themeID", viewModel.currentTheme.value!!.themeId)
-                        .getJson()
+                        .json
                 )
         }
 
@@ -675,9 +675,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         WorkGroupAccount.getInstance().user_id,
                         Consumer<LoginPhoneShare.LogInStatus> { status ->
                             if (status == LoginPhoneShare.LogInStatus.LOGIN_HAVE_VIP) {
-                                if (viewModel.isImportPending()) {
-                                    viewModel.importMedias(viewModel.getLastImportMedias())
-                                    viewModel.setImportPending(false)
+                                if (viewModel.isImportPending) {
+                                    viewModel.importMedias(viewModel.lastImportMedias)
+                                    viewModel.importPending = false
                                 }
                                 importLastData()
                             }
@@ -687,14 +687,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             findViewById<FrameLayout>(R.id.fl_toast_bg) -> {
             }
             findViewById<View>(R.id.layout_add_template) -> {
-                val info = viewModel.getCombineTemplateInfo()
+                val info = viewModel.combineTemplateInfo
                 if (info != null) {
                     // A null or empty groupID counts as the self source, and anything else counts
                     // as the group source.
                     if (info.groupID.isNullOrEmpty()) {
-                        PersonalVipHelper.setVipFrom(PersonalVipHelper.VipByFrom.PUZZLE_SELF_FROM)
+                        PersonalVipHelper.vipFrom = PersonalVipHelper.VipByFrom.PUZZLE_SELF_FROM
                     } else {
-                        PersonalVipHelper.setVipFrom(PersonalVipHelper.VipByFrom.PUZZLE_GROUP_FROM)
+                        PersonalVipHelper.vipFrom = PersonalVipHelper.VipByFrom.PUZZLE_GROUP_FROM
                     }
                     // A null groupID is passed on as the string "null" by toString().
                     PuzzleListActivity.start(activity, info.type, info.groupID.toString())
@@ -707,9 +707,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 }
             }
             findViewById<TextView>(R.id.tv_manage_work_report) -> {
-                val data = viewModel.getJsonModelData()
+                val data = viewModel.jsonModelData
                 if (data != null) {
-                    val content = viewModel.getWorkReportContent()
+                    val content = viewModel.workReportContent
                     if (content != null) {
                         // An empty or null groupId is reported as modifyAndDelete, and any other
                         // value as manageTemplate.
@@ -770,7 +770,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         shareDialog?.refreshLoginState()
                         ToastUtil.show("\u767b\u5f55\u6210\u529f\uff0c\u53ef\u7ee7\u7eed\u5206\u4eab")
                         // After login, a template share that was left pending is synced again.
-                        val info = viewModel.getPendingShareTemplate()
+                        val info = viewModel.pendingShareTemplate
                         if (info != null) {
                             viewModel.syncTemplate(info)
                         }
@@ -793,7 +793,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // null throws inside map and reaches the error callback.
                     PdfGenerator.generate(
                         viewModel.currentTheme.value!! as PuzzleTheme,
-                        viewModel.getJsonModelData()!!,
+                        viewModel.jsonModelData!!,
                         it
                     )
                 }
@@ -873,9 +873,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
       // The VIP source is set before either branch: personal when the template has no group id,
       // group otherwise.
       if (it.groupId.isNullOrEmpty()) {
-        PersonalVipHelper.setVipFrom(PersonalVipHelper.VipByFrom.PUZZLE_SELF_FROM)
+        PersonalVipHelper.vipFrom = PersonalVipHelper.VipByFrom.PUZZLE_SELF_FROM
       } else {
-        PersonalVipHelper.setVipFrom(PersonalVipHelper.VipByFrom.PUZZLE_GROUP_FROM)
+        PersonalVipHelper.vipFrom = PersonalVipHelper.VipByFrom.PUZZLE_GROUP_FROM
 
       }
       // A non-empty url means a logo is already set, so the setter opens directly with its current
@@ -1066,7 +1066,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     inflater: LayoutInflater, container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
-    val view = ViewUtils.inflate2(context, container, R.layout.layout_puzzle_list)
+    val view = ViewUtils.inflate(context, container, R.layout.layout_puzzle_list)
     UiUtils.attachScrollPauseListener(view.findViewById<View>(R.id.picListRv) as RecyclerView)
 
 
@@ -1122,7 +1122,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         Logger.logInfo(logTag, "onViewCreated")
 
-        annotationPanel.setListener(previewController)
+        annotationPanel.listener = previewController
 
         // Restored without the preview data: reopen the preview screen
         if (savedInstanceState != null && savedInstanceState.getBoolean(saveStateKey)
@@ -1132,9 +1132,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         }
 
         preferences = context?.getSharedPreferences("PuzzleTheme", Context.MODE_PRIVATE)
-        enableSave = viewModel.isSaveEnabled()
+        enableSave = viewModel.isSaveEnabled
 
-        isLoaded = viewModel.isLoaded()
+        isLoaded = viewModel.isLoaded
 
         var albumFile: AlbumFile? = null
         var serverId: String? = null
@@ -1160,7 +1160,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             newIntent = it.getBoolean("onNewIntent", false)
             // A capture request is recorded only for a new intent.
             captureRequested = newIntent
-            viewModel?.setFromNewIntent(newIntent)
+            viewModel?.fromNewIntent = newIntent
             val file = it.getParcelable<AlbumFile>("albumFile")
             // An album file with zero width or zero height is dropped, so loading falls back to
             // the group-template or default path below.
@@ -1180,7 +1180,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
             val systemTemplate = it.getString("jigsaw_homePage_systemTemplate")
             if (systemTemplate != null) {
-                viewModel.setSelectedGroupId("")
+                viewModel.selectedGroupId = ""
                 viewModel.loadTemplate(systemTemplate, Long.MAX_VALUE)
                 isExporting = true
             }
@@ -1228,18 +1228,18 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         layout_add_template.background =
             RoundedBackgroundDrawable(dpToPx(1f).toFloat(), dpToPx(5f).toFloat(), strokeColor = Color.parseColor("#e6e9ed"))
 
-        viewModel.getLastData().observe(viewLifecycleOwner, { data ->
+        viewModel.lastData.observe(viewLifecycleOwner, { data ->
             tv_import_last_data.isVisible = data != null
             // The badge always mirrors the import button's visibility.
             aivVipBadge.visibility = tv_import_last_data.visibility
         })
 
-        viewModel.getGroupInfoList().observe(viewLifecycleOwner, { groupInfoList ->
+        viewModel.groupInfoList.observe(viewLifecycleOwner, { groupInfoList ->
             groupInfoList?.let { groups ->
                 Logger.logInfo(logTag, "got work report group info list")
 
                 // Cleared before the group list is rebuilt so it starts empty for the new groups.
-                TimeSet.getTimeSet().clear()
+                TimeSet.timeSet.clear()
 
                 setupGroupList(groups)
 
@@ -1254,14 +1254,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                             val layout = tl_group
                             layout.findViewWithTag<View>(templateTypePair.first)?.performClick()
                         } else if (templateTypePair.first.isNotEmpty() && templateTypePair.second != null) {
-                            viewModel.setSelectedGroupId(templateTypePair.first)
+                            viewModel.selectedGroupId = templateTypePair.first
                             templateTypePair.second?.let { template -> viewModel.setSelectedTemplate(template) }
                             viewModel.loadData()
                         } else {
                             // Fallback requires the first group to hold at least one template.
                             val template = groups[0].templates[0]
-                            viewModel.setSelectedGroupId("")
-                            viewModel.setSelectedTemplate(template)
+                            viewModel.selectedGroupId = ""
+                            viewModel.selectedTemplate = template
                             viewModel.loadData()
                         }
                     })
@@ -1269,22 +1269,22 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             }
         })
 
-        viewModel.getSelectedTheme().observe(viewLifecycleOwner, { theme ->
+        viewModel.selectedTheme.observe(viewLifecycleOwner, { theme ->
             theme?.let {
-                Logger.logInfo(logTag, "selected theme ${it.getThemeName()}")
+                Logger.logInfo(logTag, "selected theme ${it.themeName}")
                 onThemeSelected()
             }
 
         })
 
-        viewModel.getDataList().observe(viewLifecycleOwner, { dataList ->
+        viewModel.dataList.observe(viewLifecycleOwner, { dataList ->
             dataList?.let {
                 Logger.logInfo(logTag, "got data list for using,refresh ui")
-                adapter.setData(it)
+                adapter.data = it
 
                 // The title row is shown only while no header item or image is switched on
                 var check = true
-                if (dataList.isNotEmpty()) {
+                if (dataList.isNotEmpty) {
                     // Assumes the first list element is always a WorkReportHeaderModel; any other
                     // type throws here.
                     val item = dataList[0] as WorkReportHeaderModel
@@ -1320,15 +1320,15 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             showTempGuide()
         }
 
-        viewModel.getToastEvent().observeEvent(viewLifecycleOwner, Observer {
+        viewModel.toastEvent.observeEvent(viewLifecycleOwner, Observer {
             showToast(it)
         })
 
-        viewModel.getLoadingEvent().observeEvent(viewLifecycleOwner, Observer {
+        viewModel.loadingEvent.observeEvent(viewLifecycleOwner, Observer {
             showLoadingDialog(it)
         })
 
-        viewModel.getUpgradeEvent().observeEvent(viewLifecycleOwner, Observer {
+        viewModel.upgradeEvent.observeEvent(viewLifecycleOwner, Observer {
             showUpgradeDialog(it)
         })
 
@@ -1360,7 +1360,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun showTempGuide() {
         val widget = TemplateGuideDialog()
         widget.moreAction = Runnable {
-            val value = viewModel.getCurrentGroup()
+            val value = viewModel.currentGroup
             // Without a current group the guide's extra action does nothing.
             if (value != null) {
                 PuzzleListActivity.start(
@@ -1376,7 +1376,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     fun onTemplateClicked(clickItem: String) {
         // Does nothing while no current data is loaded.
-        viewModel.getCurrentData()?.let { data ->
+        viewModel.currentData?.let { data ->
             viewModel.handleItemClick(clickItem, data.header.base_id, data.id, data.groupId)
         }
     }
@@ -1397,7 +1397,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 }
             }
         } else if (resultCode == 1004) {
-            val model = viewModel.getHeaderModel()
+            val model = viewModel.headerModel
             model?.updateHeaderLogoStatus()
         }
     }
@@ -1410,14 +1410,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val logoUrl = data?.getStringExtra("_logo_url").orEmpty()
         val logoSize = data?.getIntExtra("_logo_size", 32) ?: 32
         val logoGravity = data?.getIntExtra("_logo_gravity", 0) ?: 0
-        viewModel.getHeaderModel()?.updateHeaderLogo(logoUrl, logoSize, logoGravity)
+        viewModel.headerModel?.updateHeaderLogo(logoUrl, logoSize, logoGravity)
         adapter.notifyDataSetChanged()
         // The logo is applied at once. Brand colours are extracted off the main thread, and the
         // header is marked changed so back press can restore the original templates.
         Thread {
             val colors = BrandColorExtractor.getBrandColors(logoUrl)
-            viewModel.getHeaderModel()?.updateHeaderTheme(colors)
-            viewModel.setHeaderChanged(true)
+            viewModel.headerModel?.updateHeaderTheme(colors)
+            viewModel.headerChanged = true
         }.start()
         if (PrefsStore.isFirstPuzzleLogoEdit()) {
             showFirstEditLogo {
@@ -1444,7 +1444,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 recyclerView.getChildAdapterPosition(view)
             )
             if (viewHolder is PuzzleAdapter.PhotoViewHolder) {
-                val file = viewHolder.getBoundData() as? SelectAlbumn
+                val file = viewHolder.boundData as? SelectAlbumn
                 if (file?.albumFile?.mediaType == 1) {
                     viewHolder.releasePlayer()
                 }
@@ -1453,9 +1453,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        if (viewModel.isHeaderChanged()) {
-            viewModel.setTemplateList(viewModel.getOriginalTemplateList())
-            viewModel.setHeaderChanged(false)
+        if (viewModel.isHeaderChanged) {
+            viewModel.templateList = viewModel.originalTemplateList
+            viewModel.headerChanged = false
         }
         val toastBg = requireView().findViewById<FrameLayout>(R.id.fl_toast_bg)
         // Back is always consumed. It confirms only when edits are unsaved and the toast
@@ -1520,8 +1520,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         })
 
         // 首次水印拼图引导状态：根据各分组模板是否开启了 Logo 更新状态值
-        if (PrefsStore.getFirstWatermarkPuzzleState() == 0 ||
-            PrefsStore.getFirstWatermarkPuzzleState() == 1
+        if (PrefsStore.firstWatermarkPuzzleState == 0 ||
+            PrefsStore.firstWatermarkPuzzleState == 1
         ) {
             // While the state is 0 or 1, the first call resets it to 0 and later calls check
             // logos. Each non-empty group writes 2 if any template has an enabled logo, otherwise
@@ -1535,17 +1535,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                             if (templateList[i].template?.header?.logo != null &&
                                 templateList[i].template?.header?.logo?.switchStatus == true
                             ) {
-                                PrefsStore.setFirstWatermarkPuzzleState(2)
+                                PrefsStore.firstWatermarkPuzzleState = 2
                                 showSetting = false
                             }
                         }
                         if (showSetting) {
-                            PrefsStore.setFirstWatermarkPuzzleState(1)
+                            PrefsStore.firstWatermarkPuzzleState = 1
                         }
                     }
                 }
             } else {
-                PrefsStore.setFirstWatermarkPuzzleState(0)
+                PrefsStore.firstWatermarkPuzzleState = 0
             }
             currentMode++
         }
@@ -1634,31 +1634,31 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             val oneTemplateInfo2 = combineInfo.templates[tab.position]
             selectedTemplateType = oneTemplateInfo2.type
             Logger.logDebug(logTag, "selected template " + oneTemplateInfo2.templateTitle)
-            getWorkReportViewModel().selectTemplate(oneTemplateInfo2)
+            workReportViewModel.selectTemplate(oneTemplateInfo2)
             // The edited flag is reset only when moving from one known template to a different
             // one. On the first selection currentTemplateId is still empty, so any existing edited
             // state is kept.
             if (!TextUtils.isEmpty(currentTemplateId) && currentTemplateId != oneTemplateInfo2.templateID) {
               hasEdited = false
-              val workReportViewModel2 = getWorkReportViewModel()
+              val workReportViewModel2 = workReportViewModel
               if (workReportViewModel2 != null) {
-                workReportViewModel2.setEdited(false)
+                workReportViewModel2.edited = false
               }
             }
             currentTemplateId = oneTemplateInfo2.templateID
             // Each branch sets both the source id and the watermark id, so a value left from the
             // previous tab never remains. Source type 1 uses the template id as source, 2 uses it
             // as watermark, and any other type uses the header base_id as source.
-            PuzzleExifWriter.setGroupId(oneTemplateInfo2.rawDataObject?.groupId ?: "")
+            PuzzleExifWriter.groupId = oneTemplateInfo2.rawDataObject?.groupId ?: ""
             if (templateSourceType == 1) {
-              PuzzleExifWriter.setSourceId(oneTemplateInfo2.templateID)
-              PuzzleExifWriter.setWatermarkId("")
+              PuzzleExifWriter.sourceId = oneTemplateInfo2.templateID
+              PuzzleExifWriter.watermarkId = ""
             } else if (templateSourceType == 2) {
-              PuzzleExifWriter.setSourceId("")
-              PuzzleExifWriter.setWatermarkId(oneTemplateInfo2.templateID)
+              PuzzleExifWriter.sourceId = ""
+              PuzzleExifWriter.watermarkId = oneTemplateInfo2.templateID
             } else {
-              PuzzleExifWriter.setSourceId(oneTemplateInfo2.template?.header?.base_id ?: "")
-              PuzzleExifWriter.setWatermarkId("")
+              PuzzleExifWriter.sourceId = oneTemplateInfo2.template?.header?.base_id ?: ""
+              PuzzleExifWriter.watermarkId = ""
             }
             if (combineInfo.type == 2 && GroupRoleCache.isAdminRole(combineInfo.groupRole)) {
               val requireView6 = requireView().findViewById<TextView>(R.id.tv_manage_work_report)
@@ -1680,12 +1680,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             // The member guide appears only for admins, on the first tab, once the add-success
             // setting is true and the view model still asks for it. It is marked as shown before
             // the popup is created.
-            if (GroupRoleCache.isAdminRole(combineInfo.groupRole) && tab.position == 0 && SettingsStore.getBoolean2(R.string.key_add_group_work_report_success, false) && getWorkReportViewModel().needShowMemberGuide()) {
-              getWorkReportViewModel().onMemberGuideShown()
+            if (GroupRoleCache.isAdminRole(combineInfo.groupRole) && tab.position == 0 && SettingsStore.getBoolean2(R.string.key_add_group_work_report_success, false) && workReportViewModel.needShowMemberGuide()) {
+              workReportViewModel.onMemberGuideShown()
               val view3 = tab.view
-              GuideUtil.createGuidePopup(view3, "成员都可使用此模板", 1, 3, 0, toIntDimen(-6.0f), true)
+              GuideUtil.createGuidePopup(view3, "成员都可使用此模板", 1, 3, 0, (-6.0f).toIntDimen(), true)
             }
-            if (templateSourceType == 2 && getWorkReportViewModel().needUpgrade(
+            if (templateSourceType == 2 && workReportViewModel.needUpgrade(
                       currentTemplateId)) {
               showUpgradeDialog(UiUtils.getString(R.string.work_report_version_title))
             }
@@ -1722,7 +1722,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
           layout.findViewById<ImageView>(R.id.iv_system_theme_cover)
               .visibility = View.VISIBLE
           layout.findViewById<ImageView>(R.id.iv_system_theme_cover).setImageResource(
-              getWorkReportViewModel().getSystemCoverRes(info.template!!.header.base_id))
+              workReportViewModel.getSystemCoverRes(info.template!!.header.base_id))
           layout.findViewById<FrameLayout>(R.id.ll_template_cover).visibility = View.INVISIBLE
         } else {
           // The color comes from rawDataObject's header when present, else from the template's
@@ -1734,8 +1734,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
               Color.parseColor((info.rawDataObject
                   ?: info.template!!).header.theme.color))
           layout.findViewById<FrameLayout>(R.id.ll_template_cover).background = RoundedBackgroundDrawable(
-              toFloatDimen(1.0f),
-              toFloatDimen(5.0f),
+              1.0f.toFloatDimen(),
+              5.0f.toFloatDimen(),
               strokeColor = Color.parseColor("#e6e9ed"))
           layout.findViewById<FrameLayout>(R.id.ll_template_cover).visibility = View.VISIBLE
           layout.findViewById<ImageView>(R.id.iv_system_theme_cover)
@@ -1759,8 +1759,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val drawable = StateListDrawable()
         drawable.addState(intArrayOf(android.R.attr.state_selected),
             RoundedBackgroundDrawable(
-            toFloatDimen(1.6f),
-            toFloatDimen(7.0f),
+            1.6f.toFloatDimen(),
+            7.0f.toFloatDimen(),
             strokeColor = resources.getColor(R.color.primary_blue)))
         drawable.addState(intArrayOf(), ColorDrawable(-0x1))
         layout2.background = drawable
@@ -1897,19 +1897,19 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             // The header may be dismissed only when the logo and theme are both empty.
             setCanHeaderDismiss { canExit() }
 
-            setShowFooter(guideShown)
-            setViewModel(viewModel())
+            showFooter = guideShown
+            viewModel = viewModel()
             // Inside apply, viewModel is the adapter's own one, so it must be set just above
             // first.
-            viewModel.setEnableSave(enableSave)
+            viewModel.enableSave = enableSave
         }
 
         // Initialize view holders for different types
-        loadStateMap[PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as CustomInfoViewHolder
-        loadStateMap[PuzzleAdapter.VIEW_TYPE_HEADER] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_HEADER) as HeaderViewHolder
+        loadStateMap[PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as WorkReportCustomViewHolder
+        loadStateMap[PuzzleAdapter.VIEW_TYPE_HEADER] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_HEADER) as BaseHeaderViewHolder
         loadStateMap[PuzzleAdapter.VIEW_TYPE_PHOTO] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_PHOTO) as PuzzleAdapter.PhotoViewHolder
-        loadStateMap[PuzzleAdapter.VIEW_TYPE_TWO_TEXT] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_TWO_TEXT) as TwoTextViewUseHolder
-        loadStateMap[PuzzleAdapter.VIEW_TYPE_IMAGE] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_IMAGE) as ImageViewHolder
+        loadStateMap[PuzzleAdapter.VIEW_TYPE_TWO_TEXT] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_TWO_TEXT) as TwoTextViewHolder2
+        loadStateMap[PuzzleAdapter.VIEW_TYPE_IMAGE] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_IMAGE) as WorkReportMediaViewHolder
         loadStateMap[PuzzleAdapter.VIEW_TYPE_ADD_TO_MEDIA_GROUP] = adapter.createItemViewHolder(requireView().findViewById(R.id.picListRv), PuzzleAdapter.VIEW_TYPE_ADD_TO_MEDIA_GROUP) as PuzzleAdapter.AddToMediaGroupViewHolder
 
         // Initialize page and adapter
@@ -1973,7 +1973,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             PdfHelper.data = data.first
             PdfHelper.theme = data.second
             if (isAdded) {
-                setResult(Activity.RESULT_OK, createIntent(true, data.first))
+                result = Activity.RESULT_OK, createIntent(true, data.first)
             }
         }
 
@@ -1987,7 +1987,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val onItemAction: (Item, String, Int) -> Unit = { item, action, position ->
         context?.let {
-            puzzleInfo.handleMoreClick(item, action, it, super.getViewModel())
+            puzzleInfo.handleMoreClick(item, action, it, super.viewModel)
         }
     }
 
@@ -2010,7 +2010,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         PuzzleDataSaveHelper.puzzleSelectionLogo(false)
 
         consumer.accept(false)
-        adapter.viewModel.setUseLogoTheme(guideShown)
+        adapter.viewModel.useLogoTheme = guideShown
 
         adapter.notifyDataSetChanged()
     }
@@ -2043,12 +2043,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val consumer: Consumer<Boolean> = object : Consumer<Boolean> {
         override fun accept(t: Boolean) {
-            setShwoA4Line(t)
-            viewModel().setShowA4Line(isShwoA4Line())
+            shwoA4Line = t
+            viewModel().setShowA4Line(isShwoA4Line)
 
             // INVISIBLE keeps the line's layout space, so toggling it does not shift the content
             // below.
-            requireView().findViewById<LinearLayout>(R.id.lineA4).visibility = if (isShwoA4Line()) View.VISIBLE else View.INVISIBLE
+            requireView().findViewById<LinearLayout>(R.id.lineA4).visibility = if (isShwoA4Line) View.VISIBLE else View.INVISIBLE
 
             updateThemeLogo()
         }
@@ -2056,7 +2056,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val themeListener: Consumer<Boolean> = object : Consumer<Boolean> {
         override fun accept(t: Boolean) {
-            setUseLogoTheme(t)
+            useLogoTheme = t
             viewModel().setUseLogoTheme(useLogoTheme())
             // Footers on the prebuilt holders are toggled along with the adapter's footer. A full
             // rebind then applies the change to visible rows.
@@ -2064,7 +2064,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 (value as BasePuzzleComponent<*>).footerHolder?.setVisible(useLogoTheme())
             }
             updateThemeWhenHavingLogo()
-            adapter.setShowFooter(useLogoTheme())
+            adapter.showFooter = useLogoTheme()
 
             adapter.notifyDataSetChanged()
 
@@ -2080,10 +2080,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         activity?.let { it1 ->
             UiUtils.addFragmentToActivity(
                 it1, R.id.fl_puzzle_more, PuzzleMoreFragment::class.java, "PuzzleMoreFragment", Consumer { fragment ->
-                    fragment.setShowA4Line(isShwoA4Line())                //A4分页线
+                    fragment.setShowA4Line(isShwoA4Line)                //A4分页线
                     fragment.setUseLogoTheme(useLogoTheme())              //使用带Logo的水印样式
-                    fragment.setShowA4LineListener(consumer)
-                    fragment.setThemeListener(themeListener)
+                    fragment.showA4LineListener = consumer
+                    fragment.themeListener = themeListener
                 }
             )
         }
@@ -2152,9 +2152,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         val listFragment = PuzzleEditListFragment()
         // The !! throws if no theme has been set yet.
-        listFragment.setCurrentTheme(viewModel().themeLiveData.value!!.themeId())
-        listFragment.setParams(viewModel().editParams())
-        listFragment.setSelectedColors(viewModel().selectedColors())
+        listFragment.currentTheme = viewModel().themeLiveData.value!!.themeId()
+        listFragment.params = viewModel().editParams()
+        listFragment.selectedColors = viewModel().selectedColors()
         listFragment.setResultCallback { data ->
             viewModel().setEditing(false)
             viewModel().setWatermarks(data)
@@ -2165,7 +2165,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 JsonHelper.JsonBuilder()
                     .put("themeID", viewModel().themeLiveData.value!!.themeId())
                     .putArray("UsedItem", data.filter { it.isVisible }.map { it.id.toString() })
-                    .put("themeColorType", listFragment.getColorSelectType()).json
+                    .put("themeColorType", listFragment.colorSelectType).json
             )
         }
         // The open annotation sheet is closed before the list fragment is shown over it.
@@ -2289,7 +2289,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun updateGuideHeight(playAnim: Boolean) {
-        val margin = toIntDimen(3f)
+        val margin = 3f.toIntDimen()
         val linePosition = requireView().findViewById<RecyclerView>(R.id.picListRv)?.top
         val scrollTarget = requireView().findViewById<View>(R.id.puzzle_edit_guide)
         (scrollTarget?.layoutParams as ViewGroup.MarginLayoutParams).topMargin = linePosition!! - margin
@@ -2384,7 +2384,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         if(jsonModelBaseData != null) {
             val baseId = jsonModelBaseData.header.base_id
             puzzleComponent = BasePuzzleComponent(baseId, 2, view!! as ViewGroup, context!!, PuzzleAdapter(viewModel.currentTheme.value!!), null, jsonModelBaseData)
-            puzzleComponent.setViewModel(viewModel)
+            puzzleComponent.viewModel = viewModel
             // Abort before the progress overlay is shown, so a refused temp JPEG leaves the screen
             // unchanged.
             if (!puzzleComponent.saveToTempJpeg()){
@@ -2392,7 +2392,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 return
             }
         }
-        puzzleComponent.setListener(previewController)
+        puzzleComponent.listener = previewController
         // Reset so the first status line reads 0% rather than the value left by the previous save.
         scaleFactor = 0f
 
@@ -2414,7 +2414,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
 
         scaleFactor = 0f
-        puzzleComponent.setListener(previewController)
+        puzzleComponent.listener = previewController
         hasWorkGroup = !TextUtils.isEmpty(WorkGroupAccount.getInstance().userId)
         puzzleComponent.exportPuzzle(guideShown,Consumer<Float> {
             // Throttles progress updates: a value within 5 points of the last shown one is dropped
@@ -2444,7 +2444,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 }
                 // A failed export may come from a deleted source file, so the list is redrawn to
                 // reflect it.
-                if (viewModel.isSelectedMediaDeleted()) {
+                if (viewModel.isSelectedMediaDeleted) {
                     showToast("选中的照片已被删除")
                     adapter.notifyDataSetChanged()
                 }
@@ -2613,9 +2613,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         )
                     }, ShareLinkCancelRunnable.cancelAction
                 ).apply {
-                    setLeftTextColor(UiUtils.getColor2(R.color.color_0093ff))
-                    setRightTextColor(UiUtils.getColor2(R.color.color_0093ff))
-                    setRightText(UiUtils.getString(R.string.retry))
+                    leftTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    rightText = UiUtils.getString(R.string.retry)
                 }
             }
 
@@ -2705,7 +2705,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun generateQrObservable(): Observable<QrShareInfo> {
         showProgressDialog(0)
         return Observable.create(ObservableOnSubscribe<QrShareInfo> { emitter ->
-            shareManager.sharePuzzle(viewModel.getPuzzleData())
+            shareManager.sharePuzzle(viewModel.puzzleData)
             shareManager.setOnUploadListener(object : UploadListener {
                 override fun onProgress(f: Float) {
                     // Upload callbacks that arrive before mainHandler is assigned are ignored.
@@ -2786,7 +2786,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun uploadPuzzle(shareToQr: Boolean) {
         showUploadingDialog(0)
         if (shareToQr) {
-            shareManager.sharePuzzle(viewModel.getPuzzleData())
+            shareManager.sharePuzzle(viewModel.puzzleData)
         } else {
             shareManager.setOnUploadListener(object : UploadListener {
                 override fun onProgress(f: Float) {
@@ -2811,7 +2811,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     mainHandler.sendEmptyMessage(msgError)
                 }
             })
-            shareManager.sharePuzzle(viewModel.getPuzzleData())
+            shareManager.sharePuzzle(viewModel.puzzleData)
         }
     }
 
@@ -2824,10 +2824,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         info.rcmd_url = InvitationUtil.appendInviterId(info.rcmd_url)
         info.rcmd_title = getShareTitle()
         info.rcmd_desc = UiUtils.getString(R.string.click_to_view_puzzle_detail)
-        shareManager.updateShareInfo(info, viewModel.getPuzzleData())
+        shareManager.updateShareInfo(info, viewModel.puzzleData)
         fillThumbnail(info)
-        val shareParams = ShareViewModel.ShareParams(viewModel.getPuzzleName(), viewModel.getPuzzleData()?.id, Int.MIN_VALUE, viewModel.getPuzzleData()?.header?.base_id)
-        val theme = viewModel.getTemplateInfo()
+        val shareParams = ShareViewModel.ShareParams(viewModel.puzzleName, viewModel.puzzleData?.id, Int.MIN_VALUE, viewModel.puzzleData?.header?.base_id)
+        val theme = viewModel.templateInfo
         if (theme != null) {
             shareParams.type = theme.type
         }
@@ -2835,7 +2835,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun fillThumbnail(info: ShareInfo) {
-        val media = PuzzleJsonHelper.getFirstImage(viewModel.getPuzzleData())
+        val media = PuzzleJsonHelper.getFirstImage(viewModel.puzzleData)
         val path = (media?.src ?: "")
         // A first-image path, or an empty path when the view model asks for the image thumb, is
         // used directly; only otherwise is the root view drawn.

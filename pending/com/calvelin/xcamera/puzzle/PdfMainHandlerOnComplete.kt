@@ -7,6 +7,6 @@ class PdfMainHandlerOnComplete(private val fragment: NewPuzzleFragment) {
     var mainHandler: NewPuzzleFragment.MainHandler
         get() = NewPuzzleFragment.mainHandler(fragment)
         set(handler) {
-            NewPuzzleFragment.setMainHandler(fragment,handler)
+            NewPuzzleFragment.mainHandler = fragment,handler
         }
 }

@@ -5,7 +5,7 @@ class PdfMainHandlerOnFailure(private val fragment: NewPuzzleFragment) {
      * Replaces the fragment's main handler; getMainHandler reads the current one.
      */
     fun setMainHandler(handler: NewPuzzleFragment.MainHandler) {
-        NewPuzzleFragment.setMainHandler(fragment, handler)
+        NewPuzzleFragment.mainHandler = fragment, handler
     }
 
     fun getMainHandler(): NewPuzzleFragment.MainHandler {

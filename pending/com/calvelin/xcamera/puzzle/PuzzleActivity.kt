@@ -31,7 +31,7 @@ class PuzzleActivity : BaseActivity() {
         if (intent.extras != null) {
             fragment.arguments = intent.extras
         }
-        supportFragmentManager.beginTransaction().a(R.id.fragmentContainer, fragment).b()
+        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
 
     }
 
@@ -42,7 +42,7 @@ class PuzzleActivity : BaseActivity() {
         intent?.extras?.let {
             fragment.arguments = it
         }
-        supportFragmentManager.beginTransaction().b(R.id.fragmentContainer,fragment).c()
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer,fragment).commitAllowingStateLoss()
 
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -10,9 +10,9 @@ class PuzzleDateSelectAction(private val bean: WatermarkItem2, private val index
         // When confirmation is needed, clearing signatures and applying the date both wait for it.
         // Otherwise the date is applied at once and signatures stay.
         if (fragment.needsConfirm(bean)) {
-            fragment.runAfterConfirm { fragment.clearSignatures(); bean.isVisible = true; bean.remark = date.time.toString(); fragment.view?.findViewById<RecyclerView>(R.id.editListRv)?.adapter?.notifyItemChanged(index) }
+            fragment.runAfterConfirm { fragment.clearSignatures(); bean.visible = true; bean.remark = date.time.toString(); fragment.view?.findViewById<RecyclerView>(R.id.editListRv)?.adapter?.notifyItemChanged(index) }
         } else {
-            bean.isVisible = true
+            bean.visible = true
             // The date is stored as epoch milliseconds in text form.
             bean.remark = date.time.toString()
             fragment.view?.findViewById<RecyclerView>(R.id.editListRv)?.adapter?.notifyItemChanged(index)

@@ -48,7 +48,7 @@ class PuzzleEditFragment : TransitionDialogFragment() {
         if (root == null) {
             root = FrameLayout(context!!)
         }
-        val newView = ViewUtils.inflate2(context, root, R.layout.layout_puzzle_edit)
+        val newView = ViewUtils.inflate(context, root, R.layout.layout_puzzle_edit)
         newView.findViewById<AppCompatEditText>(R.id.contentEt).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 // The clear button is greyed and disabled when the text is null, empty or

@@ -117,7 +117,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(requireContext(), container, getLayoutId())
+        return ViewUtils.inflate(requireContext(), container, getLayoutId())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -127,7 +127,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
             layoutManager = LinearLayoutManager(requireContext())
             addItemDecoration(DividerDecoration(requireContext(), LinearLayoutManager.VERTICAL).apply {
                 showOuterDividers = true
-                setDivider(UiUtils.getDrawable2(R.drawable.divide_d8dbe0))
+                divider = UiUtils.getDrawable2(R.drawable.divide_d8dbe0)
                 leftMargin = UiUtils.dpToPx(85f)
             })
 
@@ -160,11 +160,11 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
         fun createItemHolder(parent: ViewGroup, viewType: Int): BaseEditViewHolder {
             val holder =
                 when (viewType) {
-                    0 -> TitleViewHolder(ViewUtils.inflate2(requireContext(), parent, R.layout.item_edit_list_title))
-                    1 -> IconViewHolder(ViewUtils.inflate2(requireContext(), parent, R.layout.item_edit_puzzle_list_icon))
-                    4 -> ColorSelectViewHolder(ViewUtils.inflate2(requireContext(), parent, R.layout.item_edit_puzzle_list_select_color))
-                    5 -> AddCustomViewHolder(ViewUtils.inflate2(requireContext(), parent, R.layout.item_add_custom_puzzle_info))
-                    else -> SwitchViewHolder(ViewUtils.inflate2(requireContext(), parent, R.layout.item_edit_puzzle_list_common))
+                    0 -> TitleViewHolder(ViewUtils.inflate(requireContext(), parent, R.layout.item_edit_list_title))
+                    1 -> IconViewHolder(ViewUtils.inflate(requireContext(), parent, R.layout.item_edit_puzzle_list_icon))
+                    4 -> ColorSelectViewHolder(ViewUtils.inflate(requireContext(), parent, R.layout.item_edit_puzzle_list_select_color))
+                    5 -> AddCustomViewHolder(ViewUtils.inflate(requireContext(), parent, R.layout.item_add_custom_puzzle_info))
+                    else -> SwitchViewHolder(ViewUtils.inflate(requireContext(), parent, R.layout.item_edit_puzzle_list_common))
                 }
             return holder
 
@@ -463,17 +463,17 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
             // when templateData is null.
             viewModel.templateData?.let {
                 if (it.groupId.isNullOrEmpty()) {
-                    PersonalVipHelper.setVipFrom(PersonalVipHelper.VipByFrom.PUZZLE_SELF_FROM)
+                    PersonalVipHelper.vipFrom = PersonalVipHelper.VipByFrom.PUZZLE_SELF_FROM
                 } else {
-                    PersonalVipHelper.setVipFrom(PersonalVipHelper.VipByFrom.PUZZLE_GROUP_FROM)
+                    PersonalVipHelper.vipFrom = PersonalVipHelper.VipByFrom.PUZZLE_GROUP_FROM
                 }
             }
             if (viewModel.templateData == null) {
                 viewModel.groupFlagData?.value?.let {
                     if (it) {
-                        PersonalVipHelper.setVipFrom(PersonalVipHelper.VipByFrom.PUZZLE_GROUP_FROM)
+                        PersonalVipHelper.vipFrom = PersonalVipHelper.VipByFrom.PUZZLE_GROUP_FROM
                     } else {
-                        PersonalVipHelper.setVipFrom(PersonalVipHelper.VipByFrom.PUZZLE_SELF_FROM)
+                        PersonalVipHelper.vipFrom = PersonalVipHelper.VipByFrom.PUZZLE_SELF_FROM
                     }
                 }
             }
@@ -855,7 +855,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
     override fun consumeBackPress(): Boolean {
         dismissPopup()
         resultCallback?.accept(items)
-        parentFragmentManager.beginTransaction().a(this).c()
+        parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
         clearViewCache()
 
         return true
@@ -1050,12 +1050,12 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
                 // off. The signature row (800) is the exception and stays on.
                 if (customInfo.contentStr.isNullOrEmpty() || customInfo.contentStr == getString(R.string.content_hidden)) {
                     if (id == 800L) {
-                        customInfo.setSwitcherState(true)
+                        customInfo.switcherState = true
                     } else {
-                        customInfo.setSwitcherState(false)
+                        customInfo.switcherState = false
                     }
                 } else {
-                    customInfo.setSwitcherState(true)
+                    customInfo.switcherState = true
                 }
             }
         } catch (e: Exception) {

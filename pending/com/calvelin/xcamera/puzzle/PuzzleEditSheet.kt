@@ -71,7 +71,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
     }
 
     fun dismissSheet() {
-        parentFragmentManager.beginTransaction().a(this).c()
+        parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
         // Listeners receive 0 when the sheet is dismissed and 1 from onResume.
         visibilityListener?.accept(0)
     }
@@ -361,7 +361,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(this.context, container, layoutRes)
+        return ViewUtils.inflate(this.context, container, layoutRes)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -62,7 +62,7 @@ object PuzzleExifWriter {
             setMode(mode)
         }
 
-        val location = StringArrayUtils.getLocation()
+        val location = StringArrayUtils.location
         return ExifUtils.buildExifInfo(picturePath, location[1], location[0], 1, true, false, infoProvider)
     }
 

@@ -105,7 +105,7 @@ class PuzzleGroupListFragment : BaseBottomSheetFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ViewUtils.inflate2(context, container, R.layout.layout_puzzle_group_list)
+        return ViewUtils.inflate(context, container, R.layout.layout_puzzle_group_list)
     }
 
     override fun isNoDimDialog() = false

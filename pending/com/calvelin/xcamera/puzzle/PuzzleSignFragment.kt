@@ -65,7 +65,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                 arguments = bundle
                 setCallback(callback)
             }.also {
-                fragmentManager.beginTransaction().a(resId, it).c()
+                fragmentManager.beginTransaction().add(resId, it).commitAllowingStateLoss()
             }
         }
     }
@@ -132,8 +132,8 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
         when (v) {
             requireView().findViewById<TextView>(R.id.tv_contacts) -> {
                 activity?.let { openCustomerService(it) }
-                viewModel.getSelectedData()?.run {
-                    viewModel.trackClickEvent("contactUs", id, viewModel.getSourcePage())
+                viewModel.selectedData?.run {
+                    viewModel.trackClickEvent("contactUs", id, viewModel.sourcePage)
                 }
             }
 
@@ -146,8 +146,8 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
-                viewModel.getSelectedData()?.run {
-                    viewModel.trackClickEvent("complete", id, viewModel.getSourcePage())
+                viewModel.selectedData?.run {
+                    viewModel.trackClickEvent("complete", id, viewModel.sourcePage)
                 }
                 // Without storage permission, the panel requests it and stays open. The user must
                 // tap complete again after granting it.
@@ -166,7 +166,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
                 uploadSignature()
 
                 callback(fileUrl)
-                parentFragmentManager.beginTransaction().a(this).c()
+                parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
 
             }
 
@@ -175,10 +175,10 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
             requireView().findViewById<View>(R.id.fl_text_input_bg),
             requireView().findViewById<TitleBar>(R.id.tb_text_input).rightImage1,
             -> {
-                viewModel.getSelectedData()?.run {
-                    viewModel.trackClickEvent("close", id, viewModel.getSourcePage())
+                viewModel.selectedData?.run {
+                    viewModel.trackClickEvent("close", id, viewModel.sourcePage)
                 }
-                parentFragmentManager.beginTransaction().a(this).c()
+                parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             }
         }
         // Records the click for every branch that did not return early.
@@ -310,8 +310,8 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
     }
 
     override fun onResign() {
-        viewModel.getSelectedData()?.run {
-            viewModel.trackClickEvent("resign", id, viewModel.getSourcePage())
+        viewModel.selectedData?.run {
+            viewModel.trackClickEvent("resign", id, viewModel.sourcePage)
         }
 
 

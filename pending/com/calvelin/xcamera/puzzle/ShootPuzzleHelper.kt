@@ -126,7 +126,7 @@ class ShootPuzzleHelper(
         parentView.addView(fakePuzzleView,0)
 
         FontManager2.loadFont3("HYXinRenWenSong55W", Consumer<Typeface> {
-            ViewUtils.setTypeface(it, fakePuzzleView.findViewById<ScalableTextView>(R.id.picInfoTv))
+            ViewUtils.setTypefaces(it, fakePuzzleView.findViewById<ScalableTextView>(R.id.picInfoTv))
         })
         // -1 means idle, and the next strip to draw is the header. savePuzzle refuses to start
         // while curIndex >= 0.

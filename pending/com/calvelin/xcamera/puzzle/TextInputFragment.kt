@@ -60,7 +60,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
             val s = TextInputFragment()
             s.arguments = bundle
             s.callback = callback
-            fragmentManager.beginTransaction().a(container, s).c()
+            fragmentManager.beginTransaction().add(container, s).commitAllowingStateLoss()
         }
     }
 
@@ -147,7 +147,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                 (holder.getView<View>(xhey.com.share.R.id.confirm) as TextView)
                     .setText(getString(R.string.modify))
 
-                val singleStatisticModel = viewModel.getReportData()
+                val singleStatisticModel = viewModel.reportData
                 // Click handlers are attached only when report data exists, because the tracking
                 // calls need its id.
                 if (singleStatisticModel != null) {
@@ -155,7 +155,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                         viewModel.trackClearImageDialogAction(
                             "cancel",
                             singleStatisticModel.id,
-                            viewModel.getStatisticParams()
+                            viewModel.statisticParams
                         )
                         dialog.dismissDialog()
                     }
@@ -165,7 +165,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                             viewModel.trackClearImageDialogAction(
                                 "confirm",
                                 singleStatisticModel.id,
-                                viewModel.getStatisticParams()
+                                viewModel.statisticParams
                             )
                             // Clearing and write-back run before the dialog is dismissed.
                             onConfirm()
@@ -182,7 +182,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
     private fun clearPuzzleImages() {
         // Uses the same id 800 test as hasPuzzleImage. Each non-empty content is released from
         // BitmapCache and then blanked, so hasPuzzleImage returns false afterwards.
-        viewModel.getReportData()?.header?.form?.let { form ->
+        viewModel.reportData?.header?.form?.let { form ->
             form.list?.forEachIndexed { _: Int, listItem: FormItem ->
                 listItem.list.forEachIndexed { _: Int, item: Item ->
                     if (item.id == 800L) {
@@ -199,7 +199,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
     
     // 工具函数：检测拼图内是否有图片
     private fun hasPuzzleImage(): Boolean {
-        viewModel.getReportData()?.header?.form?.let { form ->
+        viewModel.reportData?.header?.form?.let { form ->
             form.list?.forEachIndexed { _: Int, listItem: FormItem ->
                 listItem.list.forEachIndexed { _: Int, item: Item ->
                     if (item.id == 800L) {
@@ -227,7 +227,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                         if (mode != 0 || et_text_input.text.toString().length > 0) {
                             callback(et_text_input.text.toString(), inputType)
                         }
-                        parentFragmentManager.beginTransaction().a(this).c();
+                        parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
                         CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
                         viewModel.trackInputAction("finish", et_text_input.text.length > 0)
                     }
@@ -236,7 +236,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                     if (mode != 0 || et_text_input.text.toString().length > 0) {
                         callback(et_text_input.text.toString(), inputType)
                     }
-                    parentFragmentManager.beginTransaction().a(this).c();
+                    parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
                     CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
                     viewModel.trackInputAction("finish", et_text_input.text.length > 0)
                 }
@@ -269,7 +269,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                             }.addOption("不保存") {
                                 confirmDismissDialog!!.dismiss()
                                 CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
-                                parentFragmentManager.beginTransaction().a(this).c()
+                                parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
                             }.build().setCancelAction {
 
                                 Handler().postDelayed({
@@ -296,7 +296,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                     confirmDismissDialog!!.show()
                 } else {
                     CommonUtils.KeyboardUtil.hideKeyboard(context, et_text_input)
-                    parentFragmentManager.beginTransaction().a(this).c();
+                    parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
                 }
             }
             // Changing inputType here is what the cancel check compares against initialInputType.

@@ -8,10 +8,10 @@ import com.calvelin.xcamera.puzzle.model.PuzzleAdapterItemData
 import com.calvelin.xcamera.puzzle.model.WorkReportCustomModel
 
 /**
- * Base for holders of custom work-report sections. The model passed to bindCustom may be null.
+ * Base for holders of custom work-report sections.
  */
 abstract class WorkReportCustomViewHolder(itemView: View) : ItemViewHolder<PuzzleAdapterItemData>(itemView) {
-    abstract fun bindCustom(scale: Float, model: WorkReportCustomModel?, position: Int)
+    abstract fun bindCustom(scale: Float, model: WorkReportCustomModel, position: Int)
     abstract val titleView: AppCompatTextView?
     abstract val container: ViewGroup?
 }

@@ -10,7 +10,7 @@ import com.calvelin.xcamera.puzzle.model.WorkReportCustomModel
  * handle null.
  */
 open class WorkReportCustomViewHolder2(itemView: View) : WorkReportCustomViewHolder(itemView) {
-    override fun bindCustom(ratio: Float, data: WorkReportCustomModel?, position: Int) {
+    override fun bindCustom(ratio: Float, data: WorkReportCustomModel, position: Int) {
     }
 
     override val titleView: AppCompatTextView?

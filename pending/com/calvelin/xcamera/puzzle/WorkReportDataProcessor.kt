@@ -79,7 +79,7 @@ object WorkReportDataProcessor {
                             supported.add(item.id)
                         }
                         it.header.imageItems?.forEach { item ->
-                            supported.add(item.id)
+                            supported.add(item.id.toLong())
                         }
                         headerItemIdSupported[it.header.base_id] = supported
                     }
@@ -159,7 +159,7 @@ object WorkReportDataProcessor {
             // 校验图片头部
             template.header.imageItems?.forEach {
                 // Image header items have no userCustom exemption; every id must be known.
-                if (!supported.contains(it.id)) {
+                if (!supported.contains(it.id.toLong())) {
                     return false
                 }
             }

@@ -8,12 +8,12 @@ import com.calvelin.xcamera.puzzle.model.PuzzleAdapterItemData
 import com.calvelin.xcamera.puzzle.model.WorkReportFormModel
 
 /**
- * Base for holders of work-report form sections. The model passed to bindForm may be null.
+ * Base for holders of work-report form sections.
  */
 abstract class WorkReportFormViewHolder(itemView: View) : ItemViewHolder<PuzzleAdapterItemData>(itemView) {
     abstract val bodyContainer: ViewGroup // 主体部分
-    abstract val footerContainer: ViewGroup
-    abstract fun bindForm(scale: Float, model: WorkReportFormModel?, position: Int)
+    abstract val footerContainer: ViewGroup?
+    abstract fun bindForm(scale: Float, model: WorkReportFormModel, position: Int)
 
     /**
      * The default is a no-op, so the listener can be invoked without a null check.

@@ -234,7 +234,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                     if (fragment.templateId == null) {
                         fragment.fragmentViewModel.createTemplate(
                             fragment.groupId,
-                            fragment.adapter.getItems(),
+                            fragment.adapter.items,
                             fragment.jsonModelBaseData,
                             fragment.theme,
                             TemplateCreateCallback(fragment)
@@ -246,11 +246,11 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                     if (fragment.type == 2 || fragment.type == 1) {
                         // An unchanged template skips the modify call and reopens the puzzle with
                         // false.
-                        if (!fragment.isTemplateUnchanged()) {
+                        if (!fragment.isTemplateUnchanged) {
                             fragment.fragmentViewModel.modifyTemplate(
                                 fragment.groupId,
                                 fragment.templateId,
-                                fragment.adapter.getItems(),
+                                fragment.adapter.items,
                                 fragment.jsonModelBaseData,
                                 TemplateModifyConsumer(fragment)
                             )
@@ -348,7 +348,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         binding.setLifecycleOwner(viewLifecycleOwner)
         UiUtils.attachScrollPauseListener(root.findViewById<RecyclerView>(R.id.picListRv))
         mainHandler = MainHandler()
-        style = viewModel.getCustomStyles()[2] as PuzzleLabel
+        style = viewModel.customStyles[2] as PuzzleLabel
         return root
     }
 
@@ -357,7 +357,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         content = arguments?.getString("content")
         templateId = arguments?.getString("templateId")
         templateListTemplateId = arguments?.getString("templateListTemplateId")
-        viewModel.getTemplateId().postValue(templateId)
+        viewModel.templateId.postValue(templateId)
         groupId = arguments?.getString("groupId")
         type = arguments?.getInt("type")!!
         val args = arguments
@@ -375,8 +375,8 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
             PrefsStore.putString(R.string.key_we_chat, "")
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
-        viewModel.getIsGroupTemplate().postValue(type == 2)
-        viewModel.getBodyModels().clear()
+        viewModel.isGroupTemplate.postValue(type == 2)
+        viewModel.bodyModels.clear()
         if (!TextUtils.isEmpty(content)) {
             Logger.logInfo(tag, "onViewCreated content:$content")
             jsonModelBaseData = WorkReportDataProcessor.fromJsonString(content!!)
@@ -396,33 +396,33 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         requireView().findViewById<RecyclerView>(R.id.picListRv).addOnScrollListener(RecyclerScrollListener())
         binding.viewModel = viewModel
         binding.fragment = this
-        viewModel.getTemplateStatus().observe(viewLifecycleOwner, {
+        viewModel.templateStatus.observe(viewLifecycleOwner, {
             val status = it as WorkReportTemplateStatus
-            adapter.getHeaderModel()?.setStatus(status)
-            adapter.getAddModel().setStatus(status)
-            for (model in viewModel.getBodyModels()) {
+            adapter.headerModel?.setStatus(status)
+            adapter.addModel.setStatus(status)
+            for (model in viewModel.bodyModels) {
                 model.setStatus(status)
             }
             adapter?.notifyDataSetChanged()
             applyStatusUi()
         })
-        viewModel.getIsGroupTemplate().observe(viewLifecycleOwner, {
+        viewModel.isGroupTemplate.observe(viewLifecycleOwner, {
             val isGroupTemplate = it as Boolean
             if (hasTemplateId()) {
-                viewModel.getConfirmText().postValue(getString(R.string.complete))
+                viewModel.confirmText.postValue(getString(R.string.complete))
             } else {
                 if (isGroupTemplate) {
-                    viewModel.getConfirmText().postValue(getString(R.string.add_to_group_templates))
+                    viewModel.confirmText.postValue(getString(R.string.add_to_group_templates))
                 } else {
-                    viewModel.getConfirmText().postValue(getString(R.string.add_to_my_templates))
+                    viewModel.confirmText.postValue(getString(R.string.add_to_my_templates))
                 }
             }
         })
-        viewModel.getFinishEvent().observe(viewLifecycleOwner, {
+        viewModel.finishEvent.observe(viewLifecycleOwner, {
             navigateFromEditor(shouldRefresh = true, isSpecialIdentity = false)
         })
         syncFirstCheckedJson()
-        firstJson = GsonHolder.gson().toJson(firstCheckedJsonModelBaseData)
+        firstJson = GsonHolder.getGson().toJson(firstCheckedJsonModelBaseData)
     }
 
     fun calculateContentHeight() {
@@ -433,7 +433,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 val textItem = item
                 if (textItem.type == 4) {
                     val imageItem = jsonModelBaseData.body[i+1] as ImageItem
-                    viewModel.getBodyModels().add(
+                    viewModel.bodyModels.add(
                         WorkReportMediaTitleModel(
                             textItem.title!!
                                 .data,
@@ -443,7 +443,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                         })
                     continue
                 }
-                viewModel.getBodyModels().add(
+                viewModel.bodyModels.add(
                     WorkReportTwoTextModel(
                         textItem.title!!.data,
                         textItem.title!!.data, jsonModelBaseData.isSystemTemplate, WorkReportTemplateStatus.MODIFY
@@ -462,16 +462,16 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     }
 
     fun updateEmptyState() {
-        if (viewModel.getBodyModels().size <= 0
-                && adapter.getHeaderModel()?.header?.items?.count { it.switchStatus }!! <= 0
-                && viewModel.getTopItems().size <= 0
-                && viewModel.getBottomItems().size <= 0
+        if (viewModel.bodyModels.size <= 0
+                && adapter.headerModel?.header?.items?.count { it.switchStatus }!! <= 0
+                && viewModel.topItems.size <= 0
+                && viewModel.bottomItems.size <= 0
         ) {
-            viewModel.getConfirmBackground().postValue(activity?.getDrawable(R.drawable.bg_radius_5_0093ff_alpha))
-            viewModel.getConfirmEnabled().postValue(false)
+            viewModel.confirmBackground.postValue(activity?.getDrawable(R.drawable.bg_radius_5_0093ff_alpha))
+            viewModel.confirmEnabled.postValue(false)
         } else {
-            viewModel.getConfirmBackground().postValue(activity?.getDrawable(R.drawable.bg_radius_5_0093ff))
-            viewModel.getConfirmEnabled().postValue(true)
+            viewModel.confirmBackground.postValue(activity?.getDrawable(R.drawable.bg_radius_5_0093ff))
+            viewModel.confirmEnabled.postValue(true)
         }
     }
 
@@ -499,7 +499,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     private var baseId = "" // 模板id
 
     private val onHeaderClick: () -> Unit = {
-        if (viewModel.getTemplateStatus().value != WorkReportTemplateStatus.PREVIEW) {
+        if (viewModel.templateStatus.value != WorkReportTemplateStatus.PREVIEW) {
             reportPageEvent(actionModifyTitle, WorkReportTemplateStatus.IDLE)
 
             openCollageEditorInternal()
@@ -509,7 +509,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     }
 
     private val onCustomInfoClick: () -> Unit = {
-        if (viewModel.getTemplateStatus().value != WorkReportTemplateStatus.PREVIEW) {
+        if (viewModel.templateStatus.value != WorkReportTemplateStatus.PREVIEW) {
             openCollageEditorInternal()
         } else {
             showPreviewGuide()
@@ -517,17 +517,17 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     }
 
     private val onAddClick: () -> Unit = {
-        if (viewModel.getTemplateStatus().value != WorkReportTemplateStatus.PREVIEW) {
+        if (viewModel.templateStatus.value != WorkReportTemplateStatus.PREVIEW) {
             reportPageEvent(actionAddButton, WorkReportTemplateStatus.IDLE)
         }
     }
 
     private val onAddTextClick: () -> Unit = {
-        if (viewModel.getTemplateStatus().value != WorkReportTemplateStatus.PREVIEW) {
+        if (viewModel.templateStatus.value != WorkReportTemplateStatus.PREVIEW) {
             reportPageEvent(actionAddTextBox, WorkReportTemplateStatus.IDLE)
         }
-        viewModel.getTemplateStatus().value?.let {
-            viewModel.getBodyModels().add(
+        viewModel.templateStatus.value?.let {
+            viewModel.bodyModels.add(
                 WorkReportTwoTextModel(
                     getString(R.string.law_title),
                     getString(R.string.edit_content_hint),
@@ -547,11 +547,11 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     }
 
     private val onAddMediaClick: () -> Unit = {
-        if (viewModel.getTemplateStatus().value != WorkReportTemplateStatus.PREVIEW) {
+        if (viewModel.templateStatus.value != WorkReportTemplateStatus.PREVIEW) {
             reportPageEvent(actionAddPicBox, WorkReportTemplateStatus.IDLE)
         }
-        viewModel.getTemplateStatus().value?.let { status ->
-            viewModel.getBodyModels().add(WorkReportMediaTitleModel(getString(R.string.photo), status))
+        viewModel.templateStatus.value?.let { status ->
+            viewModel.bodyModels.add(WorkReportMediaTitleModel(getString(R.string.photo), status))
         }
         updateEmptyState()
         adapter.notifyDataSetChanged()
@@ -614,33 +614,33 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         adapter = com.calvelin.xcamera.puzzle.adapter.WorkReportAdapter(
             theme as PuzzleItemType
         )
-        adapter.setHeaderClickListener(onHeaderClick)
-        adapter.setCustomInfoClickListener(onCustomInfoClick)
-        adapter.setAddImgClickListener(onAddMediaClick)
-        adapter.setAddTextClickListener(onAddTextClick)
-        adapter.setAddBtnClickListener(onAddClick)
-        adapter.setTwoTextClickListener(onChangeTextClick)
-        adapter.setMediaTitleClickListener(onChangeMediaClick)
-        adapter.setModels(viewModel.getBodyModels())
-        adapter.setTopItems(viewModel.getTopItems())
-        adapter.setBottomItems(viewModel.getBottomItems())
-        adapter.setCustomInfo(style)
+        adapter.headerClickListener = onHeaderClick
+        adapter.customInfoClickListener = onCustomInfoClick
+        adapter.addImgClickListener = onAddMediaClick
+        adapter.addTextClickListener = onAddTextClick
+        adapter.addBtnClickListener = onAddClick
+        adapter.twoTextClickListener = onChangeTextClick
+        adapter.mediaTitleClickListener = onChangeMediaClick
+        adapter.models = viewModel.bodyModels
+        adapter.topItems = viewModel.topItems
+        adapter.bottomItems = viewModel.bottomItems
+        adapter.customInfo = style
         listPosition = 0
         requireView().findViewById<RecyclerView>(R.id.picListRv).adapter = adapter
     }
 
     private fun bindJsonModel(jsonModelBaseData: JsonModelBaseData) {
-        theme = viewModel.getThemes()[baseId] as PuzzleTemplateItem
+        theme = viewModel.themes[baseId] as PuzzleTemplateItem
         initRecyclerView()
 
         val header = WorkReportHeaderModel(jsonModelBaseData.header)
         header.setTitle(title)
-        adapter.setHeader(header)
-        viewModel.getTopItems().clear()
-        viewModel.getBottomItems().clear()
+        adapter.header = header
+        viewModel.topItems.clear()
+        viewModel.bottomItems.clear()
 
-        viewModel.getTopItems().addAll(WorkReportModelMapper.Instance.createSpecialCustomModels(header))
-        viewModel.getBottomItems().addAll(WorkReportModelMapper.Instance.createFormModels(header.header, true))
+        viewModel.topItems.addAll(WorkReportModelMapper.Instance.createSpecialCustomModels(header))
+        viewModel.bottomItems.addAll(WorkReportModelMapper.Instance.createFormModels(header.header, true))
         updateEmptyState()
         adapter.notifyDataSetChanged()
         preferences?.edit()?.putString(themeKey, header.baseId())?.apply()
@@ -652,23 +652,23 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     private fun openCollageEditorInternal() {
         CaptureState.cityName = "createProcess"
         val fragment = PuzzleEditListFragment().apply {
-            params = theme.getThemeId()
-            setItems(adapter.getHeaderModel()!!.toCheckBeanList())
+            params = theme.themeId
+            items = adapter.headerModel!!.toCheckBeanList()
             resultCallback = Consumer<List<WatermarkItem2>> { list ->
-                adapter.getHeaderModel()?.let { model ->
+                adapter.headerModel?.let { model ->
                     model.updateHeaderModel(list)
-                    viewModel.getTopItems().clear()
-                    viewModel.getBottomItems().clear()
-                    viewModel.getTopItems().addAll(WorkReportModelMapper.Instance.createSpecialCustomModels(model))
-                    viewModel.getBottomItems().addAll(WorkReportModelMapper.Instance.createFormModels(model.header, false))
+                    viewModel.topItems.clear()
+                    viewModel.bottomItems.clear()
+                    viewModel.topItems.addAll(WorkReportModelMapper.Instance.createSpecialCustomModels(model))
+                    viewModel.bottomItems.addAll(WorkReportModelMapper.Instance.createFormModels(model.header, false))
                 }
                 updateEmptyState()
                 adapter.notifyDataSetChanged()
 
                 val usedItem = JsonHelper.JsonBuilder()
-                        .put("themeID", theme.getThemeId())
+                        .put("themeID", theme.themeId)
                 val itemArray = ArrayList<String>()
-                list.forEach { if (it.isChecked()) itemArray.add(it.getItemId().toString()) }
+                list.forEach { if (it.isChecked) itemArray.add(it.itemId.toString()) }
                 usedItem.putArray("UsedItem", itemArray)
                 ServiceLocator.getInstance<LogService>(LogService::class.java).logEvent("collage_content_edit_done", usedItem.json)
             }
@@ -676,8 +676,8 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
 
         view?.let {
             parentFragmentManager.beginTransaction()
-                    .a((it.parent as ViewGroup).id, fragment)
-                    .c()
+                    .add((it.parent as ViewGroup).id, fragment)
+                    .commitAllowingStateLoss()
         }
 
 
@@ -687,7 +687,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
      * 应用初始化展示页面的模式
      */
     private fun applyStatusUi() {
-        when (viewModel.getTemplateStatus().value) {
+        when (viewModel.templateStatus.value) {
             WorkReportTemplateStatus.CREATE -> {
                 requireView().findViewById<RecyclerView>(R.id.picListRv).addItemDecoration(DottedHeaderDecoration(1))
                 requireView().findViewById<LinearLayout>(R.id.layout_preview).visibility = View.GONE
@@ -815,7 +815,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 contentView.findViewById<AppCompatButton>(R.id.confirm).setOnClickListener { v ->
 
                     jsonModelBaseData = WorkReportDataProcessor.fromJsonString(content!!)
-                    viewModel.getBodyModels().clear()
+                    viewModel.bodyModels.clear()
                     calculateContentHeight()
                     adapter.notifyDataSetChanged()
                     updateStatus(WorkReportTemplateStatus.PREVIEW)
@@ -837,7 +837,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         } else {
             activity?.let {
                 val fragmentManager1 = it.supportFragmentManager
-                fragmentManager1.beginTransaction().a(this).b()
+                fragmentManager1.beginTransaction().remove(this).commit()
             }
         }
     }
@@ -868,7 +868,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                     if (templateId != null && (type == 2 || type == 1)) {
                         navigateFromEditor(needRefresh, false)
                     } else {
-                        fragmentManager?.beginTransaction()?.b(R.id.fragmentContainer, WorkReportTemplateListFragment())?.b()
+                        fragmentManager?.beginTransaction()?.replace(R.id.fragmentContainer, WorkReportTemplateListFragment())?.commit()
                     }
                     dialog?.dismiss()
                     setNeedsRefresh(false)
@@ -891,7 +891,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
      */
     private fun handleBackPress() {
         if (fromTemplateListFragment) {
-            when (viewModel.getTemplateStatus().value ?: return) {
+            when (viewModel.templateStatus.value ?: return) {
                 WorkReportTemplateStatus.PREVIEW -> {
                     exitEditor()
                 }
@@ -906,7 +906,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 }
             }
         } else {
-            when (viewModel.getTemplateStatus().value ?: return) {
+            when (viewModel.templateStatus.value ?: return) {
                 WorkReportTemplateStatus.PREVIEW -> {
                     if (templateId != null) {
                         updateStatus(WorkReportTemplateStatus.MODIFY)
@@ -930,7 +930,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         nowCheckedJsonModelBaseData = jsonModelBaseData
         syncNowCheckedJson()
 
-        val now = GsonHolder.gson().toJson(nowCheckedJsonModelBaseData)
+        val now = GsonHolder.getGson().toJson(nowCheckedJsonModelBaseData)
         Logger.logInfo(tag, "firstJson: $firstJson")
         Logger.logInfo(tag, "nowJson: $now")
 
@@ -942,7 +942,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
             if ((templateId != null && type == 2) || type == 1) {
                 navigateFromEditor(false, false)
             } else {
-                fragmentManager?.beginTransaction()?.a(this)?.b()
+                fragmentManager?.beginTransaction()?.remove(this)?.commit()
             }
             setNeedsRefresh(false)
         } else {
@@ -985,24 +985,24 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     }
 
     private fun syncFirstCheckedJson() {
-        firstCheckedJsonModelBaseData.setGroupId(groupId ?: "")
-        val headerModel = adapter.getHeaderModel()?.header
-        firstCheckedJsonModelBaseData.setHeader(headerModel!!)
+        firstCheckedJsonModelBaseData.groupId = groupId ?: ""
+        val headerModel = adapter.headerModel?.header
+        firstCheckedJsonModelBaseData.header = headerModel!!
         firstCheckedJsonModelBaseData.header.items?.let {
             it.forEach { model ->
                 if (model.id == 1000L) {
-                    model.setContent(WorkReportHeaderModel.getDate(baseId))
+                    model.content = WorkReportHeaderModel.getDate(baseId)
                 }
             }
         }
         firstCheckedJsonModelBaseData.header.logo?.let {
             if (it.url == null) {
-                it.setUrl("")
+                it.url = ""
             }
         }
 
         firstCheckedJsonModelBaseData.body.clear()
-        val models = viewModel.getBodyModels()
+        val models = viewModel.bodyModels
         for (i in 0..models.size - 1) {
             val formItemModelBase = models[i]
             when (formItemModelBase.id) {
@@ -1021,16 +1021,16 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 }
             }
         }
-        Logger.logInfo(tag, "firstCheckedJsonModelBaseData:" + GsonHolder.gson().toJson(firstCheckedJsonModelBaseData))
+        Logger.logInfo(tag, "firstCheckedJsonModelBaseData:" + GsonHolder.getGson().toJson(firstCheckedJsonModelBaseData))
     }
 
     private fun syncNowCheckedJson() {
-        nowCheckedJsonModelBaseData.setGroupId(groupId ?: "")
-        val headerModel = adapter.getHeaderModel()?.header
-        nowCheckedJsonModelBaseData.setHeader(headerModel!!)
+        nowCheckedJsonModelBaseData.groupId = groupId ?: ""
+        val headerModel = adapter.headerModel?.header
+        nowCheckedJsonModelBaseData.header = headerModel!!
 
         nowCheckedJsonModelBaseData.body.clear()
-        val models = viewModel.getBodyModels()
+        val models = viewModel.bodyModels
         for (i in 0..models.size - 1) {
             val formItemModelBase = models[i]
             when (formItemModelBase.id) {
@@ -1049,16 +1049,16 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 }
             }
         }
-        Logger.logInfo(tag, "nowCheckedJsonModelBaseData:" + GsonHolder.gson().toJson(nowCheckedJsonModelBaseData))
+        Logger.logInfo(tag, "nowCheckedJsonModelBaseData:" + GsonHolder.getGson().toJson(nowCheckedJsonModelBaseData))
     }
 
     private fun syncJsonModelBaseData() {
-        jsonModelBaseData.setGroupId(groupId ?: "")
-        val headerModel = adapter.getHeaderModel()?.header
-        jsonModelBaseData.setHeader(headerModel!!)
+        jsonModelBaseData.groupId = groupId ?: ""
+        val headerModel = adapter.headerModel?.header
+        jsonModelBaseData.header = headerModel!!
 
         jsonModelBaseData.body.clear()
-        val models = viewModel.getBodyModels()
+        val models = viewModel.bodyModels
         for (i in 0..models.size - 1) {
             val formItemModelBase = models[i]
             when (formItemModelBase.id) {
@@ -1077,7 +1077,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 }
             }
         }
-        Logger.logInfo(tag, "jsonModelBaseData:" + GsonHolder.gson().toJson(jsonModelBaseData))
+        Logger.logInfo(tag, "jsonModelBaseData:" + GsonHolder.getGson().toJson(jsonModelBaseData))
     }
 
     fun addToTemplates() {
@@ -1097,7 +1097,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
         if (needsRefresh) {
             reportPageEvent(actionPreviewModify, status)
         }
-        viewModel.getTemplateStatus().postValue(status)
+        viewModel.templateStatus.postValue(status)
     }
 
     /**
@@ -1105,8 +1105,8 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
      */
     private fun reportPageEvent(event: Int, status: WorkReportTemplateStatus) {
         var pageStatus = status
-        if (viewModel.getTemplateStatus().value != null) {
-            pageStatus = viewModel.getTemplateStatus().value!!
+        if (viewModel.templateStatus.value != null) {
+            pageStatus = viewModel.templateStatus.value!!
         }
         val actionName = getActionName(event)
         val eventName = "click_page_collage_template_create_modify_preview"

@@ -82,7 +82,7 @@ class WorkReportTemplateListFragment : KeyboardAwareFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val contentView = ViewUtils.inflate2(context, container, R.layout.activity_puzzle_list)
+        val contentView = ViewUtils.inflate(context, container, R.layout.activity_puzzle_list)
         UiUtils.attachScrollPauseListener(contentView.findViewById(R.id.picListRv))
         return contentView
     }
@@ -117,7 +117,7 @@ class WorkReportTemplateListFragment : KeyboardAwareFragment() {
                 }
                 WorkReportDataProcessor.fromJsonString((workReportCates[0].templates[0] as WorkreportTemplate).content)
                 titleAdapter?.notifyDataSetChanged()
-                templateAdapter?.setCategories(workReportCates)
+                templateAdapter?.categories = workReportCates
             })
 
             viewModel.applyWatermarkContent().observe(this, Observer {

@@ -29,9 +29,9 @@ import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.prefs.PrefsStore
-import com.calvelin.xcamera.puzzle.CustomInfoViewHolder
-import com.calvelin.xcamera.puzzle.Footer
-import com.calvelin.xcamera.puzzle.FormInfoViewHolder
+import com.calvelin.xcamera.puzzle.WorkReportCustomViewHolder
+import com.calvelin.xcamera.puzzle.VisibilityItemViewHolder
+import com.calvelin.xcamera.puzzle.WorkReportFormViewHolder
 import com.calvelin.xcamera.puzzle.PuzzleDragListener
 import com.calvelin.xcamera.puzzle.PuzzleItemType
 import com.calvelin.xcamera.puzzle.RotateTransformation
@@ -46,11 +46,11 @@ import com.calvelin.xcamera.puzzle.model.TextItem
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
 import com.calvelin.xcamera.puzzle.model.WorkReportMediaContinueAddModel
 import com.calvelin.xcamera.puzzle.model.WorkReportTwoTextModel
-import com.calvelin.xcamera.puzzle.viewholder.HeaderViewHolder
-import com.calvelin.xcamera.puzzle.viewholder.ImageViewHolder
+import com.calvelin.xcamera.puzzle.viewholder.BaseHeaderViewHolder
+import com.calvelin.xcamera.puzzle.viewholder.WorkReportMediaViewHolder
 import com.calvelin.xcamera.puzzle.viewholder.PuzzleItemViewHolder
 import com.calvelin.xcamera.puzzle.viewholder.PuzzleViewHolderFactory
-import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewUseHolder
+import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewHolder2
 import com.calvelin.xcamera.puzzle.viewmodel.WorkReportViewModel
 import com.calvelin.xcamera.ui.camera.GuideUtil
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
@@ -123,25 +123,25 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
             holder.onMoreClick = onMoreClick
             return holder
         } else if (viewType == VIEW_TYPE_TWO_TEXT) {
-            val holder = viewHolder as TwoTextViewUseHolder
-            holder.setOnTextClickListener(onTwoTextClick)
+            val holder = viewHolder as TwoTextViewHolder2
+            holder.onTextClickListener = onTwoTextClick
             return holder
         } else if (viewType == VIEW_TYPE_IMAGE) {
-            val holder = viewHolder as ImageViewHolder
-            holder.setImageClickListener(onImageItemClick)
-            holder.setTextClickListener(onTextItemClick)
+            val holder = viewHolder as WorkReportMediaViewHolder
+            holder.imageClickListener = onImageItemClick
+            holder.textClickListener = onTextItemClick
             return holder
         } else if (viewType == VIEW_TYPE_ADD_TO_MEDIA_GROUP) {
             val holder = viewHolder as AddToMediaGroupViewHolder
             holder.setOnImageClick(onImageItemClick)
             return holder
         } else if (viewType == VIEW_TYPE_HEADER) {
-            val holder = viewHolder as HeaderViewHolder
-            holder.setOnLogoListener(onLogoClick)
-            holder.setOnLogoClickListener(onHeaderTitleClick)
-            holder.setOnLogoDismissListener(onHeaderRemoveClick)
-            holder.setOnShowLogoListener(canHeaderDismiss)
-            holder.setOnClickListener { v ->
+            val holder = viewHolder as BaseHeaderViewHolder
+            holder.onLogoClickListener = onLogoClick
+            holder.onLogoChangeListener = onHeaderTitleClick
+            holder.onLogoDismissListener = onHeaderRemoveClick
+            holder.onShowLogoListener = canHeaderDismiss
+            holder.onClickListener = View.OnClickListener { v ->
                 onHeaderClick()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
@@ -163,22 +163,22 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
             }
             return holder
         } else if (viewType == VIEW_TYPE_CUSTOM_INFO) {
-            val holder = viewHolder as CustomInfoViewHolder
-            holder.setOnClickListener { v ->
+            val holder = viewHolder as WorkReportCustomViewHolder
+            holder.onClickListener = View.OnClickListener { v ->
                 onFooterClick()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             return holder
         } else if (viewType == VIEW_TYPE_FORM_INFO) {
-            val holder = viewHolder as FormInfoViewHolder
-            holder.setItemActionListener(onFormItemChanged)
-            holder.setOnClickListener { v ->
+            val holder = viewHolder as WorkReportFormViewHolder
+            holder.itemActionListener = onFormItemChanged
+            holder.onClickListener = View.OnClickListener { v ->
                 onFooterClick()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             return holder
         } else if (viewType == VIEW_TYPE_FOOTER) {
-            val holder = viewHolder as Footer
+            val holder = viewHolder as VisibilityItemViewHolder
             // Visibility is applied only when the footer holder is created. Changing showFooter
             // later does not affect an existing footer.
             holder.setVisible(showFooter)

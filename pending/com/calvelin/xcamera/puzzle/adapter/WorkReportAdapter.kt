@@ -13,7 +13,7 @@ import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.puzzle.CustomInfoViewHolder
+import com.calvelin.xcamera.puzzle.WorkReportCustomViewHolder
 import com.calvelin.xcamera.puzzle.PuzzleItemType
 import com.calvelin.xcamera.puzzle.PuzzleLabel
 import com.calvelin.xcamera.puzzle.model.Item
@@ -24,7 +24,7 @@ import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
 import com.calvelin.xcamera.puzzle.model.WorkReportMediaTitleModel
 import com.calvelin.xcamera.puzzle.model.WorkReportTwoTextModel
 import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
-import com.calvelin.xcamera.puzzle.viewholder.HeaderViewHolder
+import com.calvelin.xcamera.puzzle.viewholder.BaseHeaderViewHolder
 import com.calvelin.xcamera.puzzle.viewholder.PuzzleItemViewHolder
 import com.calvelin.xcamera.puzzle.viewholder.PuzzleViewHolderFactory
 import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewHolder
@@ -85,29 +85,29 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
                 val holder = WorkReportMediaViewHolder(rootView, false)
                 // The listener is copied into the holder when it is created, so reassigning
                 // mediaTitleClickListener later does not reach holders that already exist.
-                holder.setMediaTitleClickListener(mediaTitleClickListener)
+                holder.mediaTitleClickListener = mediaTitleClickListener
                 holder
             }
             //一行双文本
             TWO_TEXT_ITEM -> {
                 val holder = TwoTextViewHolder(
                     parent,
-                    currentTheme.getTypeName() == "c002" || currentTheme.getTypeName() == "c004" || currentTheme.getTypeName() == "c006"
+                    currentTheme.typeName == "c002" || currentTheme.typeName == "c004" || currentTheme.typeName == "c006"
                 )
                 // Like the media title listener, this is captured at creation time and does not
                 // follow later reassignment.
-                holder.setOnItemClick(twoTextClickListener)
+                holder.onItemClick = twoTextClickListener
 
                 holder
             }
 
             HEADER_VIEW_TYPE -> {
-                // The factory must return a HeaderViewHolder for this view type, or the cast
+                // The factory must return a BaseHeaderViewHolder for this view type, or the cast
                 // throws ClassCastException.
-                val holder = viewHolderFactory.createViewHolder(currentTheme, parent, viewType) as HeaderViewHolder
+                val holder = viewHolderFactory.createViewHolder(currentTheme, parent, viewType) as BaseHeaderViewHolder
                 // The lambda reads headerClickListener at click time, so reassigning it later
                 // still takes effect.
-                holder.setOnClickListener { view ->
+                holder.onClickListener = View.OnClickListener { view ->
                     headerClickListener()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
@@ -115,8 +115,8 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
             }
 
             ITEM_VIEW_TYPE -> {
-                val holder = viewHolderFactory.createViewHolder(currentTheme, parent, viewType) as CustomInfoViewHolder
-                holder.setOnClickListener { view ->
+                val holder = viewHolderFactory.createViewHolder(currentTheme, parent, viewType) as WorkReportCustomViewHolder
+                holder.onClickListener = View.OnClickListener { view ->
                     customInfoClickListener()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
@@ -125,8 +125,8 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
 
             MEDIA_VIEW_TYPE -> {
                 val holder = currentTheme.createContentView(parent.context, parent, false)
-                holder.setItemActionListener(itemClickListener)
-                holder.setOnClickListener { view ->
+                holder.itemActionListener = itemClickListener
+                holder.onClickListener = View.OnClickListener { view ->
                     customInfoClickListener()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
@@ -256,7 +256,7 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
                 // Expands the add panel right away, before the next bind, and then scrolls the
                 // list to this holder's position.
                 itemView.findViewById<LinearLayoutCompat>(R.id.ll_add_bg).visibility = View.VISIBLE
-                parent.scrollToPosition(getItemPosition())
+                parent.scrollToPosition(itemPosition)
             }, view.findViewById<RelativeLayout>(R.id.rl_add_btn))
         }
 

@@ -15,7 +15,7 @@ import com.calvelin.xcamera.puzzle.model.Media
 import com.calvelin.xcamera.puzzle.model.MediaModel
 import com.calvelin.xcamera.puzzle.model.PuzzleJsonHelper
 import com.calvelin.xcamera.puzzle.pdf.PdfHelper
-import com.calvelin.xcamera.puzzle.pdf.PdfMetrics
+import com.calvelin.xcamera.puzzle.pdf.A4PageSplitter
 import com.calvelin.xcamera.puzzle.viewholder.pagesections.A4FooterViewHolder
 import java.util.concurrent.locks.ReentrantLock
 
@@ -35,7 +35,7 @@ class A4PuzzleDrawer(fakePuzzleView: View) : PuzzleDrawer(fakePuzzleView) {
     /**
      * Vertical draw position on the PDF page; drawView moves it down.
      */
-    private var pdfOffsetY = PdfMetrics.contentStartY
+    private var pdfOffsetY = A4PageSplitter.pagePadding
 
     override fun getTag(): String {
         return drawerName
@@ -77,11 +77,11 @@ class A4PuzzleDrawer(fakePuzzleView: View) : PuzzleDrawer(fakePuzzleView) {
         val footerViewHolder = A4FooterViewHolder(footerContainer, layoutId)
 
         // 绑定数据
-        val pdfQrCodeInfo = PdfHelper.getQrCodeInfo()
+        val pdfQrCodeInfo = PdfHelper.qrCodeInfo
         val qrInfoBitmap = pdfQrCodeInfo?.bitmap
         // Both counters fall back to 1 when unset, so the footer still shows a page number.
-        val currentPage = PdfHelper.currentPageIndex.get() ?: 1
-        val maxPage = PdfHelper.totalPageCount.get() ?: 1
+        val currentPage = PdfHelper.currentPage.get() ?: 1
+        val maxPage = PdfHelper.pageCount.get() ?: 1
         footerViewHolder.bindPage(qrInfoBitmap, currentPage, maxPage)
         // 绑定完数据就可以布局了
         val view = footerViewHolder.itemView
@@ -95,7 +95,7 @@ class A4PuzzleDrawer(fakePuzzleView: View) : PuzzleDrawer(fakePuzzleView) {
         // 保存PDF canvas状态
         pdfCanvas.save()
         // 移动到正确的PDF页面位置
-        pdfCanvas.translate(0f, PdfMetrics.footerTop * 1f)
+        pdfCanvas.translate(0f, (A4PageSplitter.contentHeight - A4PageSplitter.footerHeight) * 1f)
         // 直接绘制到PDF canvas
         view.draw(pdfCanvas)
         // 恢复PDF canvas状态
@@ -109,7 +109,7 @@ class A4PuzzleDrawer(fakePuzzleView: View) : PuzzleDrawer(fakePuzzleView) {
         val size = super.measureMedia(mediaModel, mediaSize)
         // Space left on the page between the current draw position and the footer; can be zero or
         // negative once pdfOffsetY has reached the footer.
-        val maxHeightInPage = PdfMetrics.pageHeight - pdfOffsetY - PdfMetrics.footerHeight
+        val maxHeightInPage = A4PageSplitter.pageHeight - pdfOffsetY - A4PageSplitter.footerHeight
         if (size.height > maxHeightInPage) {
             // Shrinks the width by the same ratio the height is clamped, based on mediaSize rather
             // than size.width; e.g. limit 400, height 800, mediaSize 600 gives 300x400.

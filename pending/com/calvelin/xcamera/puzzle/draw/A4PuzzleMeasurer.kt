@@ -14,7 +14,7 @@ import com.calvelin.xcamera.puzzle.model.calcImageSize
 import com.calvelin.xcamera.puzzle.model.createEmptyMedia
 import com.calvelin.xcamera.puzzle.pdf.A4PageSplitter
 import com.calvelin.xcamera.puzzle.pdf.PdfHelper
-import com.calvelin.xcamera.puzzle.pdf.TextPageSplitter
+import com.calvelin.xcamera.puzzle.pdf.findTextSplitIndex
 import com.calvelin.xcamera.puzzle.utils.PuzzleLayoutUtils
 import com.calvelin.xcamera.services.ServiceRegistry
 import java.util.ArrayList
@@ -25,7 +25,7 @@ import kotlin.math.max
  * Measures A4 pages and splits image groups and their comments so each page's content fits the
  * remaining height.
  */
-class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private var width: Int, isA4Pdf: Boolean) :
+class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int, isA4Pdf: Boolean) :
     PuzzleMeasurer(data, fakePuzzleView, width, isA4Pdf) {
     private var maxHeight = 0
 
@@ -41,31 +41,33 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private va
         (puzzleRenderer as A4PuzzleDrawer).apply {
             // For a c004 header with high density and a special header, the offset is 0; every
             // other header uses its own headerOffset.
-            scaleDimension(if (data.header.base_id == "c004" && PdfHelper.isHighDensity()
-                && A4PageSplitter.isSpecialHeader(data.header)) {
+            scaleDimension(if (data.header.base_id == "c004" && PdfHelper.isHighDensity
+                && A4PageSplitter.hasBackground(data.header)) {
                 0
             } else {
-                A4PageSplitter.headerOffset(data.header)
+                A4PageSplitter.extraHeight(data.header)
             })
             setJsonModel(data)
         }
     }
 
-    override fun getPuzzleRenderer(): PuzzleDrawer {
-        return drawer
-    }
+    override val puzzleRenderer: PuzzleDrawer
+        get() {
+            return drawer
+        }
 
-    override fun getContentMaxHeight(): Int {
-        return maxHeight
-    }
+    override val contentMaxHeight: Int
+        get() {
+            return maxHeight
+        }
 
-    override fun setWidth(width: Int) {
-        this.width = width
-    }
-
-    override fun getWidth(): Int {
-        return width
-    }
+    override var width: Int = width
+        set(width) {
+            field = width
+        }
+        get() {
+            return field
+        }
 
     fun scaleValue(maxHeight: Int) {
         this.maxHeight = maxHeight
@@ -128,12 +130,12 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private va
     fun measureContentWidth(): Int {
         val container = fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyleN)
         // Container width minus its children's horizontal margins.
-        return getViewWidth(container) - getChildrenMargins(container).x
+        return container.getContainerWidthForA4() - container.getChildrenMargins().x
     }
 
     fun measureStyle1Height(): Int {
         val container = fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1)
-        return getViewWidth(container)
+        return container.getContainerWidthForA4()
     }
 
 
@@ -176,7 +178,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private va
      */
     fun splitMediaGroupsWithText(imageTextes: ArrayList<ImageItem>, parentHeight: Int, minHeight: Int,
                                  measureText: TextView, result: (Int, ArrayList<ImageItem>, ArrayList<ImageItem>) -> Unit) {
-        ServiceRegistry.groupEventService.logWarn("splitMediaGroup").logInfo("parent height= $parentHeight")
+        ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("parent height= $parentHeight")
         var currentRemindHeight = parentHeight
         val leftText = ArrayList<ImageItem>()
         val spliedMediaGroups = ArrayList<ImageItem>()
@@ -190,7 +192,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private va
             val imageMaxHeight = imageHeights[mediaGroup] ?: 0
             // Space left after the gap and the tallest image. For example, 1000 - (20 + 600) =
             // 380.
-            val remindHeight = currentRemindHeight - (PuzzleLayoutUtils.getDefaultGap() + imageMaxHeight)
+            val remindHeight = currentRemindHeight - (PuzzleLayoutUtils.defaultGap + imageMaxHeight)
             if (remindHeight <= 0) {
                 // A lone single-column image is placed anyway when at least minHeight remains or
                 // the remaining height equals maxHeight. Otherwise the group would be carried
@@ -214,7 +216,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private va
                         }
                     }
                 }
-                ServiceRegistry.groupEventService.logWarn("splitMediaGroup").logInfo("return result by remind to less $remindHeight")
+                ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("return result by remind to less $remindHeight")
                 // Text cut off from earlier groups goes before the groups not yet reached, which
                 // keeps the original order.
                 removedText.addAll(0, leftText)
@@ -230,14 +232,14 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private va
             var imageSpliedImageSize = 0
             var imageSpliedTextSize = 0
             var textSpliedTextSize = 0
-            ServiceRegistry.groupEventService.logWarn("splitMediaGroup").logInfo("itemWidth $itemWidth ,imageMaxHeight=$imageMaxHeight ,remindHeight=$remindHeight")
+            ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("itemWidth $itemWidth ,imageMaxHeight=$imageMaxHeight ,remindHeight=$remindHeight")
             // Every branch adds exactly one entry to result1, currentImage and currentText, so the
             // three lists stay aligned by position with the group's media.
             for (media in mediaGroup.media) {
                 // This call sets the text and layout that findTextSplitIndex reads next; keep the
                 // two calls in this order.
                 val commentHeight = measureTextHeight(measureText, media.comment, itemWidth, remindHeight)
-                val splitIndex = TextPageSplitter.findTextSplitIndex(remindHeight, measureText)
+                val splitIndex = findTextSplitIndex(remindHeight, measureText)
                 when (splitIndex) {
                     // the whole comment fits into the remaining height
                     -1 -> {
@@ -248,10 +250,10 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private va
                         currentText.add(createEmptyMedia())
 
                         if (!TextUtils.isEmpty(media.comment)) {
-                            ServiceRegistry.groupEventService.logWarn("splitMediaGroup").logInfo("comment height = $commentHeight")
+                            ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("comment height = $commentHeight")
                             maxTextHeight = max(maxTextHeight, commentHeight)
                         } else {
-                            ServiceRegistry.groupEventService.logWarn("splitMediaGroup").logInfo("comment is empty,")
+                            ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("comment is empty,")
                             maxTextHeight = max(maxTextHeight, 0)
                         }
                     }
@@ -261,9 +263,9 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private va
                             imageSpliedTextSize++
                             currentImage.add(Media("", media.mediaType, media.rotate,
                                 media.imageWidth, media.imageHeight, media.sourceType, media.src).apply { aspectRatio = media.aspectRatio })
-                            ServiceRegistry.groupEventService.logWarn("splitMediaGroup").logInfo("split to only src,by no split text ")
+                            ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split to only src,by no split text ")
                         } else {
-                            ServiceRegistry.groupEventService.logWarn("splitMediaGroup").logInfo("split empty src ")
+                            ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split empty src ")
                             currentImage.add(createEmptyMedia())
                         }
                         result1.add(createEmptyMedia())
@@ -277,7 +279,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private va
                         }
 
                         maxTextHeight = max(maxTextHeight, 0)
-                        ServiceRegistry.groupEventService.logWarn("splitMediaGroup").logInfo("split remained text")
+                        ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split remained text")
                     }
                     // the comment is cut at splitIndex; the rest moves on
                     else -> {
@@ -291,7 +293,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private va
                             result1.add(Media(res, media.mediaType, media.rotate,
                                 media.imageWidth, media.imageHeight, media.sourceType, media.src).apply { aspectRatio = media.aspectRatio })
                         } else {
-                            ServiceRegistry.groupEventService.logWarn("splitMediaGroup").logInfo("split empty src ,for split origin")
+                            ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split empty src ,for split origin")
                             imageSpliedImageSize++
                             result1.add(Media(res, media.mediaType, media.rotate
                                 , media.imageWidth, media.imageHeight).apply { aspectRatio = media.aspectRatio })
@@ -308,7 +310,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private va
                         // A cut comment fills all of remindHeight, so later groups get at most 0
                         // and the next group ends the page.
                         maxTextHeight = max(remindHeight, maxTextHeight)
-                        ServiceRegistry.groupEventService.logWarn("splitMediaGroup").logInfo("split origin text")
+                        ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split origin text")
                     }
                 }
             }
@@ -334,7 +336,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, private va
         }
         removedText.addAll(0, leftText)
 
-        ServiceRegistry.groupEventService.logWarn("splitMediaGroup").logInfo("return result")
+        ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("return result")
         result(currentRemindHeight, spliedMediaGroups, removedText)
     }
 }

@@ -314,7 +314,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
             Logger.instance.logInfo(tag, "prevMediaItem=$prevMediaItem,mediaItem=$mediaItem")
             fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).setPadding(
                     fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).paddingLeft,
-                    PuzzleLayoutUtils.getDefaultGap(),
+                    PuzzleLayoutUtils.defaultGap,
                     fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).paddingRight,
                     fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).paddingBottom)
 
@@ -324,7 +324,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
             val samePuzzleItem = this.prevMediaItem == mediaItem
             if (!samePuzzleItem) {
                 hasPicComment = false
-                val marginTop = PuzzleLayoutUtils.getDefaultGap()
+                val marginTop = PuzzleLayoutUtils.defaultGap
                 scaleDimension(marginTop)
                 prevMediaItem = mediaItem
             }
@@ -455,14 +455,14 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
         Logger.instance.logInfo(tag, "drawOneRowMultiColumnMedia measure start row=$currentRow, prevMediaItem=$prevMediaItem,mediaItem=$mediaItem")
         fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyleN).setPadding(
                 fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyleN).paddingLeft,
-                PuzzleLayoutUtils.getDefaultGap(),
+                PuzzleLayoutUtils.defaultGap,
                 fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyleN).paddingRight,
                 fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyleN).paddingBottom)
 
         // 判断是否是在第一行
         if (prevMediaItem != mediaItem) {
             // A new ImageItem starts here; the same rule applies as in drawSingleMedia.
-            val marginTop = PuzzleLayoutUtils.getDefaultGap()
+            val marginTop = PuzzleLayoutUtils.defaultGap
             val marginTopRow0 = scaleDimension(marginTop)
             Logger.instance.logInfo(tag, "first row is media, add margintop=$marginTopRow0")
             prevMediaItem = mediaItem

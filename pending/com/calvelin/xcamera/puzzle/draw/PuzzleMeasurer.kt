@@ -473,7 +473,7 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
                 if (media == null) continue
                 fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).setPadding(
                     fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).paddingLeft,
-                    PuzzleLayoutUtils.getDefaultGap(),
+                    PuzzleLayoutUtils.defaultGap,
                     fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).paddingRight,
                     fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).paddingBottom
                 )
@@ -523,7 +523,7 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
         } else {
             fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyleN).setPadding(
                 fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyleN).paddingLeft,
-                PuzzleLayoutUtils.getDefaultGap(),
+                PuzzleLayoutUtils.defaultGap,
                 fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyleN).paddingRight,
                 fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyleN).paddingBottom
             )
@@ -567,7 +567,7 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
                 if (media.media.mediaType == 1) {
                     // Each mediaType 1 item moves the top to the current row start plus the scaled
                     // gap. The top padding above uses the unscaled gap.
-                    firstImageTop = totalHeight.toFloat() + scaleValue(PuzzleLayoutUtils.getDefaultGap())
+                    firstImageTop = totalHeight.toFloat() + scaleValue(PuzzleLayoutUtils.defaultGap)
                 }
 
                 // 最后一张图片，或者每行的最后一列时

@@ -80,7 +80,7 @@ abstract class PuzzleEditBase {
             } else if (item.id == ID_BRAND_ICON) {
                 content.logo = WatermarkContent.LogoBean().apply {
                     id = item.id.toInt()
-                    switchStatus = true
+                    isSwitchStatus = true
                     url = item.logoUrl
                 }
             } else {

@@ -110,12 +110,12 @@ class PuzzleEditInfo {
                 if (!TextUtils.isEmpty(brandIconUri) && File(brandIconUri).exists()) {
                     existIconUri = brandIconUri
                 }
-                setIconUri(existIconUri)
+                iconUri = existIconUri
             }
         items[2] =
             EditItem(2, 2, UiUtils.getString(R.string.big_title)).apply {
                 isEnabled = titleEnable
-                setHint(UiUtils.getString(R.string.please_input_title))
+                hint = UiUtils.getString(R.string.please_input_title)
                 // An empty title is shown as the default title rather than blank.
                 setValue(if (TextUtils.isEmpty(title)) UiUtils.getString(R.string.default_puzzle_title) else title.toString())
             }
@@ -123,14 +123,14 @@ class PuzzleEditInfo {
         items[3] =
             EditItem(3, 2, UiUtils.getString(R.string.edit_content)).apply {
                 isEnabled = contentEnable
-                setHint(UiUtils.getString(R.string.please_input_content))
+                hint = UiUtils.getString(R.string.please_input_content)
                 setValue(if (TextUtils.isEmpty(content)) "" else content.toString())
             }
 
         items[4] =
             EditItem(4, 2, UiUtils.getString(R.string.reporter)).apply {
                 isEnabled = reporterEnable
-                setHint(UiUtils.getString(R.string.input_reporter))
+                hint = UiUtils.getString(R.string.input_reporter)
                 setValue(if (TextUtils.isEmpty(reporter)) "" else reporter.toString())
                 inputType = 5
             }
@@ -141,7 +141,7 @@ class PuzzleEditInfo {
 
                 val ymd = Kits.DateUtils.formatYmd(System.currentTimeMillis())
 
-                setHint(ymd)
+                hint = ymd
 
                 setValue(value())
             }
@@ -151,7 +151,7 @@ class PuzzleEditInfo {
         items[7] =
             ThemeColorItem(7, 4, "").apply {
                 isEnabled = colorEnable
-                setColor(curThemeColor.toInt())
+                color = curThemeColor.toInt()
             }
 
         return items.filterNotNull()
@@ -160,7 +160,7 @@ class PuzzleEditInfo {
     fun save() {
 
         // Gson writes every field, enable flags included, so loadInfo restores them.
-        val to = GsonHolder.gson().toJson(this)
+        val to = GsonHolder.getGson().toJson(this)
         val editor = Preferences.get(spFileName).edit()
         editor.putString(infoKey, to)
         editor.apply()
@@ -236,7 +236,7 @@ class PuzzleEditInfo {
                 val json = savedJson
                 // With nothing saved, fresh defaults are used.
                 val info =
-                    if (!TextUtils.isEmpty(json)) GsonHolder.gson().fromJson(json, PuzzleEditInfo::class.java) else PuzzleEditInfo()
+                    if (!TextUtils.isEmpty(json)) GsonHolder.getGson().fromJson(json, PuzzleEditInfo::class.java) else PuzzleEditInfo()
                 // The date is reset to today on every load, so a saved date never comes back.
                 info.date = Kits.DateUtils.formatYmd(System.currentTimeMillis())
                 it.onNext(info)

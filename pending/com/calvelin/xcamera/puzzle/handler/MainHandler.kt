@@ -135,10 +135,10 @@ class MainHandler(
     fun showCreatingProgress(progress: Int) {
         progressMode = 1
         if (activity != null) {
-            loadingDialog.setProgressVisible(false)
-            loadingDialog.setCloseVisible(false)
+            loadingDialog.progressVisible = false
+            loadingDialog.closeVisible = false
             loadingDialog.setTitle(UiUtils.getString(R.string.create_file_text))
-            loadingDialog.setSubtitle(UiUtils.getString(R.string.create_file_text))
+            loadingDialog.subtitle = UiUtils.getString(R.string.create_file_text)
             // Shown only once, so repeated progress updates don't call show again.
             if (!loadingDialog.isShowing) {
                 loadingDialog.show()
@@ -156,17 +156,17 @@ class MainHandler(
     fun showUploadProgress(progress: Int) {
         progressMode = 0
         if (activity != null) {
-            loadingDialog.setCloseVisible(true)
+            loadingDialog.closeVisible = true
             // Hides the close button made visible just above.
             if (ShareTypeManager.instance.getShareItemType() == PlatformType.WORK_REPORT_UGC_UPLOAD) {
                 loadingDialog.setTitle(UiUtils.getString(R.string.uploading_puzzle_for_ugc))
-                loadingDialog.setSubtitle(UiUtils.getString(R.string.uploading_puzzle_for_ugc))
+                loadingDialog.subtitle = UiUtils.getString(R.string.uploading_puzzle_for_ugc)
                 //不支持取消上传进度
-                loadingDialog.setProgressVisible(false)
-                loadingDialog.setCloseVisible(false)
+                loadingDialog.progressVisible = false
+                loadingDialog.closeVisible = false
             } else {
                 loadingDialog.setTitle(UiUtils.getString(R.string.uploading_puzzle_for_h5))
-                loadingDialog.setSubtitle(UiUtils.getString(R.string.uploading_puzzle_for_h5))
+                loadingDialog.subtitle = UiUtils.getString(R.string.uploading_puzzle_for_h5)
             }
             if (!loadingDialog.isShowing) {
                 loadingDialog.show()
@@ -205,9 +205,9 @@ class MainHandler(
                     if (ShareTypeManager.instance.getShareItemType() == PlatformType.WORK_REPORT_UGC_UPLOAD)  UiUtils.getString(R.string.fail_to_generate_ugc_url) else UiUtils.getString(
                         R.string.fail_to_generate_h5_url
                     ),{ onRetryClick(sourceFrom) }) { onFailCancelClick() }.apply {
-                    setTextColor(UiUtils.getColor2(R.color.color_0093ff))
-                    setButtonColor(UiUtils.getColor2(R.color.color_0093ff))
-                    setRetryText(UiUtils.getString(R.string.retry))
+                    textColor = UiUtils.getColor2(R.color.color_0093ff)
+                    buttonColor = UiUtils.getColor2(R.color.color_0093ff)
+                    retryText = UiUtils.getString(R.string.retry)
                 }
             }
             if (failToShareDialog != null && !failToShareDialog!!.isShowing) {

@@ -119,7 +119,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         // positions 0, 0, 1, 2, so the list must keep each group together and follow the order of
         // form.list.
         list.forEach {
-            if (it.isSelectable) {
+            if (it.selectable) {
                 if (isFirst) {
                     formPrefix = it.prefix
                     isFirst = false
@@ -149,7 +149,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
                     }
                     if (it.id == 300L) {
                         getBackgroundItem()?.url = it.logoUrl
-                        getBackgroundItem()?.switchStatus = it.isVisible
+                        getBackgroundItem()?.switchStatus = it.visible
                     }
 
                     if (it.id == 120L) {
@@ -160,7 +160,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
                         getLogoItem()?.gravity = it.opacity
                         getLogoItem()?.size = it.fontSize
                         getLogoItem()?.url = it.logoUrl
-                        getLogoItem()?.switchStatus = it.isVisible
+                        getLogoItem()?.switchStatus = it.visible
                     }
 
                     if (it.id == 110L && it is ColorItem) {
@@ -194,7 +194,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
     }
 
     private fun createOneItem(it: WatermarkItem2): Item {
-        val item = createDefaultItem(it.id, it.name, it.remark, it.isVisible, it.isRequired)
+        val item = createDefaultItem(it.id, it.name, it.remark, it.visible, it.required)
         // alignment carries editType back, matching createCheckBean, which stores editType in
         // alignment.
         item.editType = it.alignment
@@ -237,8 +237,8 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         } else {
             item.content = it.remark
         }
-        item.switchStatus = it.isVisible
-        item.userCustom = it.isRequired
+        item.switchStatus = it.visible
+        item.userCustom = it.required
         // Custom items become editType 3, but the theme rules and the title rule below may still
         // override this.
         if (item.userCustom) {
@@ -695,7 +695,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         val title = UiUtils.getString(R.string.brand_icon)
 
         return WatermarkItem2(120L, key, checkBeanType, title).apply {
-            isVisible = visible
+            this.visible = visible
             // Called only when header.logo is non-null, so these !! cannot fail there.
             fontSize = getLogoItem()!!.size
             opacity = getLogoItem()!!.gravity
@@ -707,7 +707,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
             } else {
                 ""
             }
-            isVisible = visible
+            this.visible = visible
         }
     }
 
@@ -719,7 +719,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         val title = UiUtils.getString(R.string.background_img)
 
         return WatermarkItem2(300L, key, checkBeanType, title).apply {
-            isVisible = visible
+            this.visible = visible
             logoUrl = if (TextUtils.isEmpty(backgroundUrl())) "" else backgroundUrl()
         }
     }
@@ -741,7 +741,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
             "key_${themeName}_110",
             getCheckBeanTypeById(110L),
             "")
-        colorItem.isVisible = true
+        colorItem.visible = true
         // 预设颜色
         if (themeId == "c005") {
             colorItem.palette = listOf<Int>(0xFF348D71.toInt(), 0xFF1577F8.toInt())
@@ -786,7 +786,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         // 日期
         if (item.id == 1000L) {
             val dateItem = DateItem(item.id, "key_${themeName}_${item.id}", getCheckBeanTypeById(item.id), item.title)
-            dateItem.isVisible = item.switchStatus
+            dateItem.visible = item.switchStatus
             dateItem.gravity = item.style
             // 从表单子模块的日期项
             formItem?.let {
@@ -876,7 +876,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
             checkBean.label = getHintById(item.id)
         }
 
-        checkBean.isVisible = item.switchStatus
+        checkBean.visible = item.switchStatus
         checkBean.remark = setContentDesc(item, themeId)
         // 最多输入字数
         checkBean.width = getMaxWordById(themeId, item.id)
@@ -886,7 +886,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
             checkBean.editable = true// 可编辑
         }
 
-        checkBean.isRequired = item.userCustom// 自定义
+        checkBean.required = item.userCustom// 自定义
         return checkBean
     }
 

@@ -12,8 +12,8 @@ import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
-import com.calvelin.xcamera.puzzle.CustomInfoViewHolder
-import com.calvelin.xcamera.puzzle.FormInfoViewHolder
+import com.calvelin.xcamera.puzzle.WorkReportCustomViewHolder
+import com.calvelin.xcamera.puzzle.WorkReportFormViewHolder
 import com.calvelin.xcamera.puzzle.PuzzleItemType
 import com.calvelin.xcamera.puzzle.WorkReportDataProcessor
 import com.calvelin.xcamera.puzzle.WorkReportModelMapper
@@ -33,10 +33,10 @@ import com.calvelin.xcamera.puzzle.model.TextItem
 import com.calvelin.xcamera.puzzle.model.WorkReportBaseModel
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
 import com.calvelin.xcamera.puzzle.model.WorkReportMediaTitleModel
-import com.calvelin.xcamera.puzzle.viewholder.HeaderViewHolder
-import com.calvelin.xcamera.puzzle.viewholder.ImageViewHolder
+import com.calvelin.xcamera.puzzle.viewholder.BaseHeaderViewHolder
+import com.calvelin.xcamera.puzzle.viewholder.WorkReportMediaViewHolder
 import com.calvelin.xcamera.puzzle.viewholder.PuzzleViewHolderFactory
-import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewUseHolder
+import com.calvelin.xcamera.puzzle.viewholder.TwoTextViewHolder2
 import com.calvelin.xcamera.services.ServiceRegistry
 import com.calvelin.xcamera.util.toIntDimen
 
@@ -48,14 +48,14 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
 
     private var contentWidth = PAGE_WIDTH
     private var pageContentHeight: Int =
-        PAGE_HEIGHT - (if (currentTheme.typeName == "") FOOTER_HEIGHT_BLANK else FOOTER_HEIGHT) - BOTTOM_HEIGHT
+        PAGE_HEIGHT - (if (currentTheme.typeName == "c006") FOOTER_HEIGHT_BLANK else FOOTER_HEIGHT) - BOTTOM_HEIGHT
     private var pages: ArrayList<JsonModelBaseData> = ArrayList()
     private var leftPageHeight: Int = pageContentHeight
 
     private var viewHolderFactory: PuzzleViewHolderFactory = PuzzleViewHolderFactory()
 
     private val layoutId: Int = when (currentTheme.typeName) {
-        "" -> {
+        "c006" -> {
             R.layout.layout_fake_puzzle_a4_c006
         }
         else -> {
@@ -73,29 +73,29 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
     val headSplitLines: Int
         get() = headSplitLineCount
 
-    private var headerHolder: HeaderViewHolder
-    private var customInfoHolder: CustomInfoViewHolder
-    private var mediaHolder: ImageViewHolder
-    private var textHolder: TwoTextViewUseHolder
-    private var formHolder: FormInfoViewHolder? = null
+    private var headerHolder: BaseHeaderViewHolder
+    private var customInfoHolder: WorkReportCustomViewHolder
+    private var mediaHolder: WorkReportMediaViewHolder
+    private var textHolder: TwoTextViewHolder2
+    private var formHolder: WorkReportFormViewHolder? = null
 
     init {
         headerHolder =
-            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER, true) as HeaderViewHolder
+            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER, true) as BaseHeaderViewHolder
         customInfoHolder =
-            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO, true) as CustomInfoViewHolder
+            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO, true) as WorkReportCustomViewHolder
         mediaHolder =
-            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia), PuzzleAdapter.VIEW_TYPE_IMAGE, true) as ImageViewHolder
+            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia), PuzzleAdapter.VIEW_TYPE_IMAGE, true) as WorkReportMediaViewHolder
         textHolder =
-            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.flText), PuzzleAdapter.VIEW_TYPE_TWO_TEXT, true) as TwoTextViewUseHolder
+            viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.flText), PuzzleAdapter.VIEW_TYPE_TWO_TEXT, true) as TwoTextViewHolder2
 
         fakePuzzleView.findViewById<FrameLayout>(R.id.header).addView(headerHolder.itemView)
         fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl).addView(customInfoHolder.itemView)
         fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia).addView(mediaHolder.itemView)
         fakePuzzleView.findViewById<FrameLayout>(R.id.flText).addView(textHolder.itemView)
 
-        if (currentTheme.typeName == "") {
-            formHolder = viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO, true) as FormInfoViewHolder
+        if (currentTheme.typeName == "c006") {
+            formHolder = viewHolderFactory.createViewHolder(currentTheme, fakePuzzleView.findViewById<FrameLayout>(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO, true) as WorkReportFormViewHolder
             fakePuzzleView.findViewById<FrameLayout>(R.id.form).addView(formHolder!!.itemView)
         }
     }
@@ -129,9 +129,9 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
                     splitTextItem(textItem)
                 }
             } else if (PuzzleJsonHelper.isMedia(item)) {
-                ServiceRegistry.groupEventService.log("splitMediaGroup").log("start split imageText,$item")
+                ServiceRegistry.getGroupEventService().first("splitMediaGroup").and("start split imageText,$item")
                 splitMediaGroup(item as ImageItem)
-                ServiceRegistry.groupEventService.begin("splitMediaGroup").end()
+                ServiceRegistry.getGroupEventService().second("splitMediaGroup").evaluate()
             }
             i++
         }
@@ -142,11 +142,11 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
 
     fun createPuzzleMeasure(data: JsonModelBaseData): A4PuzzleMeasurer {
         val measure = A4PuzzleMeasurer(data, fakePuzzleView, contentWidth, true).apply {
-            setHeaderHolder(headerHolder)
-            setCustomInfoCallback(customInfoHolder)
-            setTextHolder(textHolder)
-            setMediaTitleHolder(mediaHolder)
-            setFormCallback(formHolder)
+            mediaHolder = this@A4PageSplitter.headerHolder
+            customInfoCallback = customInfoHolder
+            textHolder = this@A4PageSplitter.textHolder
+            mediaTitleHolder = this@A4PageSplitter.mediaHolder
+            formCallback = formHolder
         }
         measure.scaleValue(pageContentHeight)
         fillBrandIcon(data.header)
@@ -209,7 +209,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
                 addPageToList(currentPage)
             }
         } else {
-            var position = TextPageSplitter.findTextSplitIndex(leftPageHeight, itemTextView)
+            var position = findTextSplitIndex(leftPageHeight, itemTextView)
             Logger.logInfo("A4PageSplitter", "splitHeadItem baseId=${header.base_id} pos=$position, text=${itemTextView.text}")
             if (position >= 0) {
                 // The split index counts the title and prefix shown before the content
@@ -304,7 +304,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
                     val currentItem = PuzzleJsonHelper.copyItem(item)
                     val nextItem = PuzzleJsonHelper.copyItem(item)
 
-                    position = TextPageSplitter.findTextSplitIndex(leftPageHeight, firstItemView)
+                    position = findTextSplitIndex(leftPageHeight, firstItemView)
                     if (position >= 0 && firstItemHeight != leftPageHeight) {
                         if (firstItemPrefix.isNotEmpty()) {
                             position -= item.title.length + firstItemPrefix.length
@@ -345,7 +345,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
                     if (secondItemHeight == leftPageHeight) {
                         addItemToPage(PuzzleJsonHelper.copyItem(secondItem))
                     } else {
-                        position = TextPageSplitter.findTextSplitIndex(leftPageHeight, secondItemView)
+                        position = findTextSplitIndex(leftPageHeight, secondItemView)
 
                         val secondCurrentItem = PuzzleJsonHelper.copyItem(secondItem)
                         val nextSecondItem = PuzzleJsonHelper.copyItem(secondItem)
@@ -384,8 +384,8 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
                     val secondCurrentItem = PuzzleJsonHelper.copyItem(secondItem)
                     val secondNextItem = PuzzleJsonHelper.copyItem(secondItem)
 
-                    val reporterPos: Int = TextPageSplitter.findTextSplitIndex(leftPageHeight, firstItemView)
-                    val datePos: Int = TextPageSplitter.findTextSplitIndex(leftPageHeight, secondItemView)
+                    val reporterPos: Int = findTextSplitIndex(leftPageHeight, firstItemView)
+                    val datePos: Int = findTextSplitIndex(leftPageHeight, secondItemView)
                     val noSpaceForReporter = reporterPos == -2
                     val noSpaceForDate: Boolean = datePos == -2
                     if (reporterPos >= 0) {
@@ -848,7 +848,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
     private fun splitWorkReportCustom(header: Header, index: Int, item: Item): Boolean {
         val textView = customInfoHolder.infoTextView
         textView ?: return false
-        var customPosition = TextPageSplitter.findTextSplitIndex(leftPageHeight, textView)
+        var customPosition = findTextSplitIndex(leftPageHeight, textView)
         Logger.logInfo("A4PageSplitter", "splitWorkReportCustom position=$customPosition")
 
         if (customPosition >= 0) {
@@ -924,7 +924,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
         var noSpaceForContent = false
         var hasTitle = false
         if (titleHeight > leftPageHeight) {
-            val titlePos = TextPageSplitter.findTextSplitIndex(leftPageHeight, titleView)
+            val titlePos = findTextSplitIndex(leftPageHeight, titleView)
             if (titlePos >= 0) {
                 hasTitle = true
                 currentCustomItem.title = item.title.subSequence(0, titlePos).toString()
@@ -935,7 +935,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
             }
         }
         if (contentHeight > leftPageHeight) {
-            val contentPos = TextPageSplitter.findTextSplitIndex(leftPageHeight, contentView)
+            val contentPos = findTextSplitIndex(leftPageHeight, contentView)
             if (contentPos >= 0) {
                 currentCustomItem.content = item.content.subSequence(0, contentPos).toString()
                 nextCustomItem.content = item.content.substring(contentPos)
@@ -1002,7 +1002,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
             "leftPageHeight=$leftPageHeight, titleHeight=$titleHeight, contentHeight=$contentHeight, titleViewIsGone=$titleViewIsGone, contentViewIsGone=$contentViewIsGone"
         )
         if (titleHeight >= leftPageHeight && !titleViewIsGone) {
-            val splitIndex: Int = TextPageSplitter.findTextSplitIndex(leftPageHeight, titleView)
+            val splitIndex: Int = findTextSplitIndex(leftPageHeight, titleView)
             val titleText = item.title
             if (titleText != null) {
                 val text = titleText.data
@@ -1030,7 +1030,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
             }
         } else if (contentHeight > 0 && !isViewGone(contentView)) {
             val leftHeight: Int = leftPageHeight - if (isViewGone(titleView)) 0 else titleHeight
-            val splitIndex: Int = TextPageSplitter.findTextSplitIndex(leftHeight, contentView)
+            val splitIndex: Int = findTextSplitIndex(leftHeight, contentView)
             val contentText = item.content
             if (contentText != null) {
                 val text = contentText.data
@@ -1085,7 +1085,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
         }
         val titleView = mediaHolder.titleView
         if (titleView != null) {
-            val splitIndex: Int = TextPageSplitter.findTextSplitIndex(leftPageHeight, titleView)
+            val splitIndex: Int = findTextSplitIndex(leftPageHeight, titleView)
             if (splitIndex >= 0) {
                 val newItem: TextItem = PuzzleJsonHelper.copyTextItem(item)
                 val remainedItem: TextItem = PuzzleJsonHelper.copyTextItem(item)
@@ -1115,24 +1115,24 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
             return
         }
         val itemList: ArrayList<ImageItem> = puzzleMeasure.splitByMediaLayout(imageItem)
-        ServiceRegistry.groupEventService.begin("splitMediaGroup").log("split orgin item to $itemList")
+        ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split orgin item to $itemList")
         puzzleMeasure.splitMediaGroups(itemList, leftPageHeight, CONTENT_WIDTH) {
                 pageHeight: Int, hasHandleList: ArrayList<ImageItem>, noHandleList: ArrayList<ImageItem> ->
             for (item in hasHandleList) {
-                ServiceRegistry.groupEventService.begin("splitMediaGroup").log("add to body item, $item")
+                ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("add to body item, $item")
                 currentPage.body.add(item)
             }
             leftPageHeight = pageHeight
             if (pageHeight <= 0 || hasHandleList.isEmpty()) {
-                ServiceRegistry.groupEventService.begin("splitMediaGroup").log("add to list ," + "remainedHeight=$pageHeight , currentListSzie=${hasHandleList.size} ")
+                ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("add to list ," + "remainedHeight=$pageHeight , currentListSzie=${hasHandleList.size} ")
                 addPageToList(currentPage)
             }
             if (noHandleList.isEmpty()) {
-                ServiceRegistry.groupEventService.begin("splitMediaGroup").log("has no handle and return")
+                ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("has no handle and return")
                 return@splitMediaGroups
             }
             for (item in noHandleList) {
-                ServiceRegistry.groupEventService.begin("splitMediaGroup").log("split no handle list ,it = $item")
+                ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split no handle list ,it = $item")
                 splitMediaGroup(item)
             }
         }
@@ -1223,7 +1223,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
                     return@forEachIndexed
                 }
                 val contentLength = childItem.title.length
-                val contentPos = TextPageSplitter.findTextSplitIndex(leftPageHeight, childView)
+                val contentPos = findTextSplitIndex(leftPageHeight, childView)
                 Logger.logInfo("A4PageSplitter", "splitOneRowOfTable same grid pos=$contentPos, titleLength=$contentLength")
                 if (contentPos >= contentLength && contentPos < contentLength + 2) {
                     currentItem.list[realIndex].content = ""
@@ -1273,7 +1273,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
                 var noSpaceForTitle = false
                 var hasTitle = false
                 if (titleHeight > leftPageHeight) {
-                    val titlePos = TextPageSplitter.findTextSplitIndex(leftPageHeight, firstItemView)
+                    val titlePos = findTextSplitIndex(leftPageHeight, firstItemView)
                     if (titlePos >= 0) {
                         hasTitle = true
                         currentItem.list[itemIndex].title = formItem.title.subSequence(0, titlePos).toString()
@@ -1294,7 +1294,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
                     }
                 }
                 if (contentHeight > leftPageHeight) {
-                    val contentPos = TextPageSplitter.findTextSplitIndex(leftPageHeight, secondItemView)
+                    val contentPos = findTextSplitIndex(leftPageHeight, secondItemView)
                     if (contentPos >= 0) {
                         currentItem.list[itemIndex].content = formItem.content.subSequence(0, contentPos).toString()
                         nextItem.list[itemIndex].content = formItem.content.substring(contentPos)
@@ -1435,6 +1435,16 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
 
         val contentHeight: Int
             get() = CONTENT_HEIGHT
+
+        // The frame on either side of an image row: the form theme (c006) draws its table to the
+        // content edge, the others keep the page's side padding.
+        fun c006TopHeight(): Int = 0
+
+        fun c006BottomHeight(): Int = 0
+
+        fun defaultTopHeight(): Int = PAGE_SIDE_PADDING
+
+        fun defaultBottomHeight(): Int = PAGE_SIDE_PADDING
 
         private fun getFooterHeightOf(header: Header?): Int = MEDIA_HEIGHT
 

@@ -3,17 +3,18 @@ package com.calvelin.xcamera.puzzle.pdf
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.pdf.PdfDocument
+import android.util.DisplayMetrics
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.puzzle.PuzzleItemType
 import com.calvelin.xcamera.puzzle.draw.A4PuzzleDrawer
-import com.calvelin.xcamera.puzzle.draw.APuzzleMeasure
+import com.calvelin.xcamera.puzzle.draw.PuzzleMeasurer
 import com.calvelin.xcamera.puzzle.model.JsonModelBaseData
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
 import com.calvelin.xcamera.puzzle.theme.form.FormPuzzleTheme
-import com.calvelin.xcamera.services.ServiceConfig
+import com.calvelin.xcamera.services.ServiceRegistry
 import com.calvelin.xcamera.ui.watermark.qrcode.QrShareInfo
 import xhey.com.common.utils.CommonUtils
 import xhey.com.common.utils.FileProxy
@@ -47,6 +48,10 @@ object PdfHelper {
         FileProxy(TodayApplication.appContext.filesDir, "tmp.pdf")
     private val density: Float = TodayApplication.appContext.resources.displayMetrics.density
     private val densityDpi: Int = TodayApplication.appContext.resources.displayMetrics.densityDpi
+
+    /** Screens of xxhdpi and above. */
+    val isHighDensity: Boolean
+        get() = densityDpi >= DisplayMetrics.DENSITY_XXHIGH
     var previewBitmap: Bitmap? = null
 
     private val pdfExecutor: ExecutorService =
@@ -78,7 +83,7 @@ object PdfHelper {
             FileProxy(TodayApplication.appContext.filesDir, buildFileName())
         // Started before the task is submitted, because traceEvent on the worker thread adds to
         // this event.
-        ServiceConfig.getGroupEventService().startContinueEvent("PdfHelper")
+        ServiceRegistry.getGroupEventService().first("PdfHelper")
         this.qrCodeInfo = qrCodeInfo
         val pdfResult = PdfResult()
         pdfResult.file = outputFile
@@ -104,12 +109,12 @@ object PdfHelper {
             "c006" -> {
                 val base = theme as FormPuzzleTheme
                 FormPuzzleTheme().apply {
-                    context = base.context
+                    mContext = base.mContext
                     mode = base.mode
                     themeColor = base.themeColor
-                    isCompact = base.isCompact
-                    isSelectable = theme.isSelectable
-                    formStyle = base.formStyle
+                    compact = base.compact
+                    setSelected(theme.isSelectable)
+                    mode = base.mode
                 }
             }
             else -> theme
@@ -130,7 +135,7 @@ object PdfHelper {
     private fun prepare() {}
 
     fun traceEvent(msg: String) =
-        ServiceConfig.getGroupEventService().getContinueEvent("PdfHelper").put(msg)
+        ServiceRegistry.getGroupEventService().second("PdfHelper").and(msg)
 
     private fun renderPages(
         baseTheme: PuzzleItemType,
@@ -146,23 +151,23 @@ object PdfHelper {
         val theme = adaptTheme(baseTheme)
         val pageSplitter = A4PageSplitter(theme)
         pageSplitter.splitPage(data)
-        totalPages.set(pageSplitter.headSplitLineCount)
-        val count = pageSplitter.pages.size
+        totalPages.set(pageSplitter.headSplitLines)
+        val count = pageSplitter.pagesList.size
         // Size is in PDF points. The page number is the split count taken before the fallback
         // below, so it is 0 when the splitter produced no pages.
         val pageInfo = PdfDocument.PageInfo.Builder(595, 841, count).create()
         traceEvent("start split pdf,pageCount=$count,pageInfo=$pageInfo")
         // With no split pages, the whole data is drawn as a single page.
-        if (pageSplitter.pages.isEmpty()) {
-            this.data?.let { pageSplitter.pages.add(it) }
+        if (pageSplitter.pagesList.isEmpty()) {
+            this.data?.let { pageSplitter.pagesList.add(it) }
         }
-        pageCount.set(pageSplitter.pages.size)
-        for (tempData in pageSplitter.pages) {
+        pageCount.set(pageSplitter.pagesList.size)
+        for (tempData in pageSplitter.pagesList) {
             val lock = ReentrantLock()
             val condition = lock.newCondition()
             traceEvent("start measure data = $tempData")
-            val puzzleMeasure: APuzzleMeasure = pageSplitter.createPuzzleMeasure(tempData)
-            val pdfDrawer: A4PuzzleDrawer = puzzleMeasure.drawer as A4PuzzleDrawer
+            val puzzleMeasure: PuzzleMeasurer = pageSplitter.createPuzzleMeasure(tempData)
+            val pdfDrawer: A4PuzzleDrawer = puzzleMeasure.puzzleRenderer as A4PuzzleDrawer
             traceEvent("start create page canvas")
             val startPage = pdfDocument.startPage(pageInfo)
             traceEvent("enc create page canvas")
@@ -176,13 +181,13 @@ object PdfHelper {
             )
             startPage.canvas.scale(scale, scale)
             traceEvent("start refresh header = ${tempData.header}")
-            val reportViewHolder = puzzleMeasure.headerViewHolder
+            val reportViewHolder = puzzleMeasure.mediaHolder
             reportViewHolder?.bindReportHeader(1.0f, WorkReportHeaderModel(tempData.header), null)
             traceEvent("start measure puzzle")
             puzzleMeasure.measureAll()
             traceEvent("end measure puzzle")
             traceEvent("start prepareDraw")
-            puzzleMeasure.prepareDraw(
+            puzzleMeasure.prepareRenderer(
                 TodayApplication.appContext,
                 Canvas(),
                 Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565),
@@ -211,7 +216,7 @@ object PdfHelper {
             currentPage.set((currentPage.get() ?: 1) + 1)
         }
         // Writes one blank page so the saved document is never pageless.
-        if (pageSplitter.pages.isEmpty()) {
+        if (pageSplitter.pagesList.isEmpty()) {
             pdfDocument.finishPage(pdfDocument.startPage(pageInfo))
         }
         savePdf(pdfDocument)

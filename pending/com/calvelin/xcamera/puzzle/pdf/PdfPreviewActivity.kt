@@ -136,7 +136,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                     splitter.pages.add(data)
                 }
 
-                adapter.setSplitter(splitter)
+                adapter.splitter = splitter
 
                 withContext(kotlinx.coroutines.Dispatchers.Main) {
                     this@PdfPreviewActivity.findViewById<RecyclerView>(R.id.rv_pdf_preview).adapter = adapter
@@ -150,7 +150,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        findViewById<FrameLayout>(R.id.bg_save_success).background = RoundedBackgroundDrawable(0f, toFloatDimen(5f), Color.parseColor("#f1f3f7"))
+        findViewById<FrameLayout>(R.id.bg_save_success).background = RoundedBackgroundDrawable(0f, 5f.toFloatDimen(), Color.parseColor("#f1f3f7"))
         findViewById<ConstraintLayout>(R.id.cl_save_success).visibility = View.GONE
 
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {

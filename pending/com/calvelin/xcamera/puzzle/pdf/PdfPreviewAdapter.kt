@@ -15,7 +15,7 @@ import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.puzzle.draw.A4PuzzleDrawer
-import com.calvelin.xcamera.puzzle.draw.APuzzleMeasure
+import com.calvelin.xcamera.puzzle.draw.PuzzleMeasurer
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -105,16 +105,16 @@ class PdfPreviewAdapter(private val lifecycleOwner: LifecycleOwner) :
             PdfHelper.pageCount.set(splitter.pages.size)
             val lock = ReentrantLock()
             val condition = lock.newCondition()
-            val puzzleMeasure: APuzzleMeasure = splitter.createPuzzleMeasure(tempData)
-            val pdfDrawer: A4PuzzleDrawer = puzzleMeasure.drawer as A4PuzzleDrawer
+            val puzzleMeasure: PuzzleMeasurer = splitter.createPuzzleMeasure(tempData)
+            val pdfDrawer: A4PuzzleDrawer = puzzleMeasure.puzzleRenderer as A4PuzzleDrawer
             // Maps the page layout width onto the bitmap width.
             val scale = baseBitmapWidth.toFloat() / A4PageSplitter.pageWidth
             canvas.scale(scale, scale)
             pdfDrawer.pdfCanvas = canvas
-            puzzleMeasure.headerViewHolder
+            puzzleMeasure.mediaHolder
                 ?.bindReportHeader(1.0f, WorkReportHeaderModel(tempData.header), null)
             puzzleMeasure.measureAll()
-            puzzleMeasure.prepareDraw(
+            puzzleMeasure.prepareRenderer(
                 TodayApplication.appContext,
                 Canvas(),
                 Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565),

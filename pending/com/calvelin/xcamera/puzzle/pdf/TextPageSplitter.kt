@@ -3,7 +3,7 @@ package com.calvelin.xcamera.puzzle.pdf
 import android.view.View
 import android.widget.TextView
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.xcamera.util.dp
+import com.calvelin.xcamera.util.toIntDimen
 import kotlin.math.abs
 
 /**
@@ -27,7 +27,7 @@ fun findTextSplitIndex(leftHeight: Int, textView: TextView): Int {
     val heightIsSame = abs(lineHeight - textView.lineHeight) <= 2
 
     var usedLineHeight =
-        if (lineHeight > textView.lineHeight + 5f.dp) textView.lineHeight else lineHeight
+        if (lineHeight > textView.lineHeight + 5f.toIntDimen()) textView.lineHeight else lineHeight
 
 
     Logger.instance.logInfo("A4PageSplitter", "splitText leftHeight=$leftHeight, tmpLeftHeight=$tmpLeftHeight, heightIsSame=$heightIsSame lineHeight=${usedLineHeight}, original lineHeight=${textView.lineHeight} textView.measuredHeight=${textView.measuredHeight}, text=${textView.text}")

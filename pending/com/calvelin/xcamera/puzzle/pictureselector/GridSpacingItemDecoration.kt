@@ -14,7 +14,7 @@ class GridSpacingItemDecoration(private val spacing: Int, private val includeEdg
         val viewHolder = parent.findContainingViewHolder(view)
         // Throws unless the RecyclerView uses a GridLayoutManager.
         val gridLayoutManager = parent.layoutManager as GridLayoutManager
-        if (viewHolder is Checkable && (viewHolder as Checkable).isChecked) {
+        if (viewHolder is Checkable && (viewHolder as Checkable).isChecked()) {
             val position = viewHolder.getAdapterPosition()
             val layoutParams = view.layoutParams as GridLayoutManager.LayoutParams
             val spanIndex = layoutParams.spanIndex

@@ -164,19 +164,19 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
         if (type == MediaItem.MediaItemType.localType()) {
             viewModel.folderList.value?.forEach {
                 val data = TopListSelectorFragment.SelectorData()
-                data.setImage(it.firstImagePath)
-                data.setSelected(it.isChecked)
-                data.setName(it.name)
-                data.setId(it.bucketId.toString())
+                data.image = it.firstImagePath
+                data.selected = it.isChecked
+                data.name = it.name
+                data.id = it.bucketId.toString()
                 selectorList.add(data)
             }
         } else {
             viewModel.groupList.value?.forEach {
                 val data = TopListSelectorFragment.SelectorData()
-                data.setDrawable(GroupAvatarDrawable(Color.parseColor(it.groupColor), it.groupName, 18.0f.toFloatDimen()))
-                data.setSelected(it.isSelected)
-                data.setName(it.groupName)
-                data.setId(it.groupID)
+                data.drawable = GroupAvatarDrawable(Color.parseColor(it.groupColor), it.groupName, 18.0f.toFloatDimen())
+                data.selected = it.isSelected
+                data.name = it.groupName
+                data.id = it.groupID
                 selectorList.add(data)
             }
             viewModel.reportClick("filterTeams")

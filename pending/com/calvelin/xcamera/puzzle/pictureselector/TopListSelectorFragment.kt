@@ -44,7 +44,7 @@ class TopListSelectorFragment : KeyboardAwareFragment(), View.OnClickListener {
             fragment.resultCallback = resultCallback
             fragment.onDismissListener = onDismissListener
             // Added under an empty tag into the container with the given id.
-            fragmentManager.beginTransaction().a(id, fragment, "").c()
+            fragmentManager.beginTransaction().add(id, fragment, "").commitAllowingStateLoss()
             return fragment
         }
     }
@@ -120,7 +120,7 @@ class TopListSelectorFragment : KeyboardAwareFragment(), View.OnClickListener {
 
                     // The fragment removes itself only after the slide-up ends. Removal runs
                     // onDestroyView, which calls onDismissListener.
-                    parentFragmentManager.beginTransaction().a(this@TopListSelectorFragment).c()
+                    parentFragmentManager.beginTransaction().remove(this@TopListSelectorFragment).commitAllowingStateLoss()
                 }
             })
         }

@@ -57,7 +57,7 @@ object WorkReportUtils {
         // The environment flag and token read on first access of this object are the baselines
         // that getService compares against.
         val applicationModel = TodayApplication.getApplicationModel()
-        cachedEnvFlag1 = applicationModel.isExperienceOn()
+        cachedEnvFlag1 = applicationModel.isExperienceOn
         cachedToken1 = WorkGroupAccount.getInstance().token
     }
 
@@ -108,13 +108,13 @@ object WorkReportUtils {
             service = NetWorkServiceImplKt()
         }
         //实验环境不一样了
-        if (cachedEnvFlag1 != TodayApplication.getApplicationModel().isExperienceOn()) {
+        if (cachedEnvFlag1 != TodayApplication.getApplicationModel().isExperienceOn) {
             // A Retrofit reset is requested before rebuilding. The flag is then refreshed so the
             // same change is handled only once.
             RetrofitManager.getInstance().setNeedReset(true)
             // When service is null, nothing is rebuilt.
             service?.recreateService()
-            cachedEnvFlag1 = TodayApplication.getApplicationModel().isExperienceOn()
+            cachedEnvFlag1 = TodayApplication.getApplicationModel().isExperienceOn
         }
         //token 变了
         if (!TextUtils.equals(cachedToken1, WorkGroupAccount.getInstance().token)) {

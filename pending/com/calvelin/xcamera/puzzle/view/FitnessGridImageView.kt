@@ -123,7 +123,7 @@ class FitnessGridImageView @JvmOverloads constructor(context: Context, attrs: At
                 iv.scaleType = ImageView.ScaleType.FIT_XY;
                 // Covers load only while the list activity is alive; otherwise the cell stays
                 // blank.
-                if (!isActivityDead(PuzzleListActivity.getInstance() as Activity?)) {
+                if (!isActivityDead(PuzzleListActivity.getActivity() as Activity?)) {
                     Glide.with(context).load(datas!![i].coverFile).into(iv)
                 }
                 if (itemClickListener != null) {

@@ -15,7 +15,7 @@ class HorizontalDashedView : View {
     private val paint =
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             // Dashes are 4dp on and 2dp off, converted to pixels once at construction.
-            pathEffect = DashPathEffect(floatArrayOf(UiUtils.dpToPx(4f), UiUtils.dpToPx(2f)), 0f)
+            pathEffect = DashPathEffect(floatArrayOf(UiUtils.dpToPxFloat(4f), UiUtils.dpToPxFloat(2f)), 0f)
             color = Color.WHITE
             style = Paint.Style.STROKE
         }

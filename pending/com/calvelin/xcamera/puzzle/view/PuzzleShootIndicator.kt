@@ -27,7 +27,7 @@ class PuzzleShootIndicator @JvmOverloads constructor(
     private var shadowColor = Color.parseColor("#2a000000")
 
     private val bounds = RectF()
-    private val borderWidth = toFloatDimen(2f)
+    private val borderWidth = 2f.toFloatDimen()
     private var rows = 1
     private var columns = 1
     private var cellHeight = 0f

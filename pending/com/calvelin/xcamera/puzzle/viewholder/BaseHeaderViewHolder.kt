@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Consumer
 import com.calvelin.android.framework.ui.widget.ScalableTextView
 import com.calvelin.xcamera.R
+import com.calvelin.xcamera.puzzle.model.Item
 import com.calvelin.xcamera.puzzle.model.Logo
 import com.calvelin.xcamera.puzzle.model.PuzzleAdapterItemData
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
@@ -55,6 +56,24 @@ abstract class BaseHeaderViewHolder(view: View) : PuzzleItemViewHolder<PuzzleAda
     /** Whether [onShowLogoListener] has been assigned yet. */
     open fun getOnShowLogoListenerInitiated(): Boolean {
         return this::onShowLogoListener.isInitialized
+    }
+
+    /**
+     * Writes each role view straight from its header item (13 title, 14 subtitle, 31 reporter,
+     * 1000 date, 4000 weather), as an A4 page split left the items.
+     */
+    open fun bindHeaderModel(model: WorkReportHeaderModel) {
+        bindItemText(dateTextView, model.getItemDataById(13L))
+        bindItemText(timeTextView, model.getItemDataById(14L))
+        bindItemText(reporterTextView, model.getItemDataById(31L))
+        bindItemText(locationTextView, model.getItemDataById(1000L))
+        bindItemText(remarkTextView, model.getItemDataById(4000L))
+    }
+
+    private fun bindItemText(view: AppCompatTextView?, item: Item?) {
+        if (view != null && item != null && item.switchStatus) {
+            view.text = item.content
+        }
     }
 
     abstract fun bindReportHeader(scale: Float, model: WorkReportHeaderModel, callback: Consumer<Boolean>?)

@@ -26,7 +26,7 @@ class PuzzleViewHolderFactory {
         // instead of matching on values.
         return when {
             viewType == PuzzleAdapter.VIEW_TYPE_PHOTO -> {
-                val view = ViewUtils.inflate2(
+                val view = ViewUtils.inflate(
                     parent.context, parent, R.layout.item_puzzle_list
                 )
                 PuzzleAdapter.PhotoViewHolder(view, currentTheme)
@@ -120,8 +120,8 @@ class PuzzleViewHolderFactory {
                 // Only in A4 is the header's show-logo check made to always answer true; other
                 // modes keep the holder's default.
                 if (isA4) {
-                    holder.setOnShowLogoListener {
-                        return@setOnShowLogoListener true
+                    holder.onShowLogoListener = {
+                        true
                     }
                 }
                 holder
@@ -129,21 +129,21 @@ class PuzzleViewHolderFactory {
             // Form-info and custom-info holders are built by the theme itself, so their layouts
             // vary per theme.
             viewType == PuzzleAdapter.VIEW_TYPE_FORM_INFO -> {
-                currentTheme.createPuzzleHolder(parent.context, parent, isA4)
+                currentTheme.createContentView(parent.context, parent, isA4)
             }
             viewType == PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO -> {
-                currentTheme.createContentView(parent.context, parent, isA4)
+                currentTheme.createPuzzleHolder(parent.context, parent, isA4)
             }
 
             viewType == PuzzleAdapter.VIEW_TYPE_FOOTER -> {
-                val view = ViewUtils.inflate2(
+                val view = ViewUtils.inflate(
                     parent.context, parent, R.layout.item_puzzle_list_footer
                 )
                 VisibilityItemViewHolder(view)
             }
 
             viewType == PuzzleAdapter.VIEW_TYPE_EMPTY -> {
-                val inflate2 = ViewUtils.inflate2(
+                val inflate2 = ViewUtils.inflate(
                     parent.context, parent, R.layout.item_puzzle_list_empty
                 )
                 PuzzleAdapter.EmptyHolder(inflate2)

@@ -91,6 +91,8 @@ class TwoTextViewHolder(parent: ViewGroup, useSpecialTypeface: Boolean) :
                 showEditState()
                 itemView.isClickable = true
             }
+
+            else -> {}
         }
     }
 

@@ -28,7 +28,7 @@ import com.calvelin.xcamera.util.setOnClickSafeListener
  * Binds one media/title block of a work report. What is shown and what reacts to clicks depends on
  * the WorkReportTemplateStatus passed to applyStatus.
  */
-open class WorkReportMediaViewHolder(view: View, isWorkReport: Boolean) : PuzzleItemViewHolder(view) {
+open class WorkReportMediaViewHolder(view: View, isWorkReport: Boolean) : PuzzleItemViewHolder<PuzzleAdapterItemData>(view) {
     private val logTag = "TwoTextViewHolder"
 
     init {

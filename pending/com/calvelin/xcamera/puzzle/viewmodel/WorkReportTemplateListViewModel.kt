@@ -43,7 +43,7 @@ class WorkReportTemplateListViewModel : WatermarkViewModel() {
                 }
                 // Any non-zero status posts nothing, so observers keep the previous list.
                 if (it.data.status == 0){
-                    loadPreferences().postValue(it.data.getCloudTemplates())
+                    loadPreferences().postValue(it.data.cloudTemplates)
                 }
             }, TemplateListErrorConsumer)
     }

@@ -245,7 +245,7 @@ class WorkReportViewModel : ViewModel() {
                     // The "updated" notice is only raised when a group was stored before, so a
                     // first run stays silent.
                     if (prevTime < selected.lastUpdateTime && !TextUtils.isEmpty(lastGroupId)) {
-                        stringEventB.setEvent("管理员修改了你正在使用的汇报模板，已为你自动更新")
+                        stringEventB.event = "管理员修改了你正在使用的汇报模板，已为你自动更新"
                     }
                 } else {
                     // The fallback group must have templates, or first() throws.
@@ -256,7 +256,7 @@ class WorkReportViewModel : ViewModel() {
                         !TextUtils.isEmpty(WorkGroupAccount.getInstance().getUserId()) &&
                         !TextUtils.isEmpty(lastGroupId)
                     ) {
-                        stringEventB.setEvent("管理员删除了你正在使用的汇报模板，请重新选择汇报模板")
+                        stringEventB.event = "管理员删除了你正在使用的汇报模板，请重新选择汇报模板"
                     }
                 }
 
@@ -286,7 +286,7 @@ class WorkReportViewModel : ViewModel() {
                 // never reset here.
                 if (repository.newTemplateTip.count != 0 && !this.isTipShown) {
                     if (repository.newTemplateTip.count == 1) {
-                        stringEventC.setEvent("管理员添加了" + repository.newTemplateTip.name + "模板，请升级版本查看")
+                        stringEventC.event = "管理员添加了" + repository.newTemplateTip.name + "模板，请升级版本查看"
                     } else {
                         stringEventC.setEvent(
                             "管理员添加了[" + repository.newTemplateTip.name + "]等" +
@@ -793,7 +793,7 @@ class WorkReportViewModel : ViewModel() {
             }
             var watermarkContent: WatermarkContent? = null
             if (id == "20") {
-                watermarkContent = WaterMarkUtil.getBuiltInWatermarkContent()
+                watermarkContent = WaterMarkUtil.builtInWatermarkContent
             } else {
                 watermarkContent = WatermarkDataProcessor.getInstance().getWatermarkContent(id)
             }
@@ -1180,7 +1180,7 @@ class WorkReportViewModel : ViewModel() {
         if (templateId == getLastTemplateId()) {
             saveLastTemplateId("")
         }
-        WorkReportUtils.getNetworkService()?.deleteWorkReportTemplate(groupId, templateId)?.subscribe({ response ->
+        WorkReportUtils.networkService?.deleteWorkReportTemplate(groupId, templateId)?.subscribe({ response ->
             Logger.instance.logInfo(TAG, "delete response is:" + response.data)
             if (response.code != 200) {
                 ToastUtils.show(R.string.network_error_try_again)
@@ -1200,7 +1200,7 @@ class WorkReportViewModel : ViewModel() {
         theme: PuzzleTemplateItem,
         callback: (String, Long) -> Unit
     ) {
-        WorkReportUtils.getNetworkService()?.createWorkReportTemplate(
+        WorkReportUtils.networkService?.createWorkReportTemplate(
             groupId,
             theme.themeId(),
             headerModel?.title(),
@@ -1226,7 +1226,7 @@ class WorkReportViewModel : ViewModel() {
         jsonModelBaseData: JsonModelBaseData,
         consumer: CoreConsumer<Int>
     ) {
-        WorkReportUtils.getNetworkService()?.updateWorkReportTemplate(
+        WorkReportUtils.networkService?.updateWorkReportTemplate(
             groupId,
             templateId,
             headerModel?.title(),
@@ -1290,7 +1290,7 @@ class WorkReportViewModel : ViewModel() {
                 }
                 return
             }
-            stringEventA.setEvent("当前模板不支持插入图片")
+            stringEventA.event = "当前模板不支持插入图片"
             return
         }
         val mediaGroup = ImageItem(260, defaultLayout(), betterLayoutSwitch(), listOf(media).toMutableList())

@@ -46,11 +46,11 @@ class GroupPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (viewType == PhotoSection.TYPE_DATE) {
             val textView = TextView(parent.context)
             // -1 is MATCH_PARENT, so the date header spans the full row width.
-            val layoutParams = RecyclerView.LayoutParams(-1, toIntDimen(46.0f)).apply {
-                leftMargin = toIntDimen(20.0f)
+            val layoutParams = RecyclerView.LayoutParams(-1, 46.0f.toIntDimen()).apply {
+                leftMargin = 20.0f.toIntDimen()
             }
             textView.layoutParams = layoutParams
-            textView.setPadding(0, toIntDimen(18.0f), 0, 0)
+            textView.setPadding(0, 18.0f.toIntDimen(), 0, 0)
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
             textView.setTextSize(1, 16.0f)
             // The ARGB value is larger than Int.MAX_VALUE, so it is written as a Long and narrowed

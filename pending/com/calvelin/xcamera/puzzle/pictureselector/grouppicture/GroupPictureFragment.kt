@@ -62,7 +62,7 @@ class GroupPictureFragment : BaseFragment() {
         if (!hidden) {
             // Selection may have changed while hidden, so section headers are redrawn on showing.
             // A SECTION item without a section throws here.
-            viewModel.getFolderPhotos().forEach {
+            viewModel.folderPhotos.forEach {
                 if (it.itemType == MediaItem.MediaItemType.SECTION) {
                     pictureAdapter.notifyItemChanged(it.section!!.position)
                 }
@@ -77,7 +77,7 @@ class GroupPictureFragment : BaseFragment() {
 
         refresh_layout.setRefreshFooter(ClassicsFooter(context))
         refresh_layout.setEnableLoadMore(true)
-        pictureAdapter.setSelectedMedia(viewModel.getFolderPhotos())
+        pictureAdapter.selectedMedia = viewModel.folderPhotos
         // Item animations are removed entirely, so notifyItemChanged redraws cells in place
         // without a crossfade.
         rv_one.itemAnimator?.let {
@@ -98,16 +98,16 @@ class GroupPictureFragment : BaseFragment() {
         refresh_layout.setOnLoadMoreListener {
             viewModel.queryGroupPhotoList()
         }
-        viewModel.getGroupPhotoList().observe(viewLifecycleOwner, Observer {
+        viewModel.groupPhotoList.observe(viewLifecycleOwner, Observer {
             hideLoading()
 
             // Size is taken before appending so the insert range starts at the old end, e.g. 30
             // shown plus 12 new gives notifyItemRangeInserted(30, 12).
-            val storedCount = pictureAdapter.getPhotoList().size
-            pictureAdapter.getPhotoList().addAll(it)
+            val storedCount = pictureAdapter.photoList.size
+            pictureAdapter.photoList.addAll(it)
             // Checked after appending, so the toast appears only when nothing has loaded at all,
             // not when a later page comes back empty.
-            if (pictureAdapter.getPhotoList().isEmpty()) {
+            if (pictureAdapter.photoList.isEmpty()) {
                 showToast("该团队暂无照片")
             }
             if (it.isNotEmpty()) {
@@ -125,7 +125,7 @@ class GroupPictureFragment : BaseFragment() {
             showLoading()
             // A new group starts from an empty list, so pages from the previous group are never
             // mixed in. Loading stays shown until photos arrive.
-            pictureAdapter.getPhotoList().clear()
+            pictureAdapter.photoList.clear()
             pictureAdapter.notifyDataSetChanged()
         })
         viewModel.emptyState().observe(viewLifecycleOwner, StatusObserver())

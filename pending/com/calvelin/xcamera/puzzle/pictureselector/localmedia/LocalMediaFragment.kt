@@ -43,7 +43,7 @@ class LocalMediaFragment : BaseFragment() {
             // fragment has no activity.
             if (viewModel.currentTab.value != 1) {
                 activity?.let {
-                    PictureSelectorConfig.getResultCallback()?.accept(Pair(media, it))
+                    PictureSelectorConfig.resultCallback?.accept(Pair(media, it))
                 }
             } else {
                 // Tab 1 previews only this one item, so the position is always 0.
@@ -108,7 +108,7 @@ class LocalMediaFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setRefreshFooter(ClassicsFooter(context))
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).b(true)
         // The adapter reads the shared selection list.
-        mediaAdapter.setSelectedMedia(viewModel.selectedMedia)
+        mediaAdapter.selectedMedia = viewModel.selectedMedia
         requireView().findViewById<RecyclerView>(R.id.rv_one).addItemDecoration(GridSpacingItemDecoration(4f.toIntDimen(), false))
         // 禁用条目动画
         requireView().findViewById<RecyclerView>(R.id.rv_one).also { rv ->
@@ -151,7 +151,7 @@ class LocalMediaFragment : BaseFragment() {
         })
         viewModel.currentTab.observe(viewLifecycleOwner, Observer {
             // Selection mode follows the current tab.
-            mediaAdapter.setSelectionMode(it)
+            mediaAdapter.selectionMode = it
         })
     }
 

@@ -53,7 +53,7 @@ class LocalMediaListFragment : KeyboardAwareFragment() {
             upEntity.filePath = it.path
             upEntity.mediaType = 0
             media.upEntity = upEntity
-            val value = viewModel.getCurrentTab().value
+            val value = viewModel.currentTab.value
             // Tab 1 previews just this one item, at position 0 of a one-element list. Any other
             // value, including null, hands the item and activity to the configured result
             // callback; if none is set, the click does nothing.
@@ -86,15 +86,15 @@ class LocalMediaListFragment : KeyboardAwareFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden && !reloadPending) {
             // Sync selection positions, then refresh visible items whose check mark is out of date
-            for (i in mediaAdapter.getMediaList().indices) {
-                val media = mediaAdapter.getMediaList()[i]
+            for (i in mediaAdapter.mediaList.indices) {
+                val media = mediaAdapter.mediaList[i]
                 // Selected media is matched by id, and only among TYPE_MEDIA entries. The cost is
                 // list size times selection size.
-                val selected = viewModel.getSelectedMedia().firstOrNull {
+                val selected = viewModel.selectedMedia.firstOrNull {
                     it.getItemType() == MediaItem.TYPE_MEDIA && it.getMedia()?.id == media.id
                 }
                 if (selected != null) {
-                    selected.getMedia()!!.position = i
+                    selected.media!!.position = i
                     mediaAdapter.notifyItemChanged(i)
                 }
             }
@@ -104,7 +104,7 @@ class LocalMediaListFragment : KeyboardAwareFragment() {
                 // Negative means the row has no adapter position, for example while pending
                 // layout. Indexing with it would throw.
                 if (vh.adapterPosition < 0) continue
-                val media = mediaAdapter.getMediaList()[vh.adapterPosition]
+                val media = mediaAdapter.mediaList[vh.adapterPosition]
                 if (vh.itemView.findViewById<TextView>(R.id.tvCheck)?.isVisible == true && !media.isChecked
                     || vh.itemView.findViewById<TextView>(R.id.tvCheck)?.isVisible != true && media.isChecked) {
                     mediaAdapter.notifyItemChanged(vh.adapterPosition)
@@ -120,7 +120,7 @@ class LocalMediaListFragment : KeyboardAwareFragment() {
         refresh_layout.setRefreshFooter(ClassicsFooter(context))
         refresh_layout.setEnableLoadMore(true)
 
-        mediaAdapter.setSelectedMedia(viewModel.getSelectedMedia())
+        mediaAdapter.selectedMedia = viewModel.selectedMedia
 
         rv_one.addItemDecoration(GridSpacingItemDecoration(4f.toIntDimen(), false))
         // Change animations are turned off, then the animator is removed entirely, so
@@ -136,26 +136,26 @@ class LocalMediaListFragment : KeyboardAwareFragment() {
             viewModel.queryFolderPhotoList()
         }
 
-        viewModel.getFolderPhotos().observe(viewLifecycleOwner, Observer {
+        viewModel.folderPhotos.observe(viewLifecycleOwner, Observer {
             // New pages are appended. For example, with 30 items shown and 20 arriving, positions
             // 30..49 are inserted.
-            val curSize = mediaAdapter.getMediaList().size
-            mediaAdapter.getMediaList().addAll(it)
+            val curSize = mediaAdapter.mediaList.size
+            mediaAdapter.mediaList.addAll(it)
             mediaAdapter.notifyItemRangeInserted(curSize, it.size)
             // When the selected folder reports no more items, the footer stops offering load-more.
-            if (viewModel.getSelectedFolder().value?.isHasMore == true) {
+            if (viewModel.selectedFolder.value?.isHasMore == true) {
                 refresh_layout.finishLoadMore(true)
             } else {
                 refresh_layout.finishLoadMoreWithNoMoreData()
             }
         })
-        viewModel.getSelectedFolder().observe(viewLifecycleOwner, Observer {
+        viewModel.selectedFolder.observe(viewLifecycleOwner, Observer {
             reloadPending = true
-            mediaAdapter.getMediaList().clear()
+            mediaAdapter.mediaList.clear()
             mediaAdapter.notifyDataSetChanged()
         })
-        viewModel.getCurrentTab().observe(viewLifecycleOwner, Observer {
-            mediaAdapter.setSelectionMode(it)
+        viewModel.currentTab.observe(viewLifecycleOwner, Observer {
+            mediaAdapter.selectionMode = it
         })
     }
 

@@ -198,7 +198,7 @@ class CompareEditInfo : PuzzleEditBase() {
             val content = readSavedJson()
 
             if (!TextUtils.isEmpty(content)) {
-                val editInfo = GsonHolder.gson().fromJson(content, CompareEditInfo::class.java)
+                val editInfo = GsonHolder.getGson().fromJson(content, CompareEditInfo::class.java)
                 // A restored default always takes the current time instead of the saved date.
                 editInfo.dateMillis = System.currentTimeMillis()
                 editInfo.dateText =  CommonUtils.DateUtils2.formatDate(editInfo.dateMillis) + " " + CommonUtils.DateUtils2.formatTime(editInfo.dateMillis)

@@ -40,8 +40,8 @@ class CompareThemeAdapter : PuzzleTemplateItem() {
     /**
      * A drawable resource id is reused as the view-type int.
      */
-    override fun getViewType() = R.drawable.theme_04_unselect
-    override fun getTypeName() = "c005"
+    override val viewType get() = R.drawable.theme_04_unselect
+    override val typeName get() = "c005"
 
     override fun createViewHolder(context: Context, parent: ViewGroup, isFirst: Boolean): BaseHeaderViewHolder {
         // The activity is kept only when the context is a FragmentActivity. Without it, the
@@ -72,14 +72,14 @@ class CompareThemeAdapter : PuzzleTemplateItem() {
     open inner class CompareHeaderViewHolder(view: View) : BaseHeaderViewHolder(view) {
         init {
             view.setOnClickListener {
-                itemClickListener.onClick(it)
+                onClickListener.onClick(it)
             }
         }
 
-        override fun bindItem(data: PuzzleAdapterItemData?, pos: Int) {
+        override fun bind(data: PuzzleAdapterItemData?, pos: Int) {
             // Data must be a WorkReportHeaderModel, otherwise this cast throws before any binding.
             val model = data as WorkReportHeaderModel
-            super.bindItem(data, pos)
+            super.bind(data, pos)
             bindReportHeader(1f, model, null)
             applyStatus(model.status)
 
@@ -120,9 +120,9 @@ class CompareThemeAdapter : PuzzleTemplateItem() {
 
             val afterContent = reportHeader.getItemContent(17L)
             val themeColor = reportHeader.curThemeColor()
-            val brandIcon = reportHeader.brandIcon
-            val size = reportHeader.brandSize
-            val gravity = reportHeader.brandGravity
+            val brandIcon = reportHeader.getBrandIcon()
+            val size = reportHeader.getBrandSize()
+            val gravity = reportHeader.getBrandGravity()
             val shouldShowBrandIcon = reportHeader.getItemEnabled(120L)
 
 
@@ -141,7 +141,7 @@ class CompareThemeAdapter : PuzzleTemplateItem() {
             //添加logo
             val addLogoClick = ThrottledClickListener({
                 reportHeader.header.logo?.let { logo ->
-                    onLogoListener(logo)
+                    onLogoClickListener(logo)
                 }
             })
             ViewUtils.setOnClickListeners(addLogoClick, itemView.findViewById<RelativeLayout>(R.id.rl_add_logo), itemView.findViewById<ConstraintLayout>(R.id.cl_logo))
@@ -158,7 +158,7 @@ class CompareThemeAdapter : PuzzleTemplateItem() {
                         return@ThrottledClickListener
                     }
                     WorkReportUtils.showCloseLogoDialog(activity, reportHeader.baseId()) {
-                        onLogoClickListener()
+                        onLogoChangeListener()
                         itemView.findViewById<View>(R.id.viewMargin).visibility = View.VISIBLE
                         itemView.findViewById<ConstraintLayout>(R.id.cl_title).visibility = View.GONE
                     }
@@ -166,7 +166,7 @@ class CompareThemeAdapter : PuzzleTemplateItem() {
             })
             ViewUtils.setOnClickListeners(closeListener, itemView.findViewById<AppCompatImageView>(R.id.iv_close_logo))
             // Without a show-logo listener, the title is always shown here.
-            if (hasShowLogoListener()) {
+            if (getOnShowLogoListenerInitiated()) {
                 val show = onShowLogoListener()
                 if (show) {
                     itemView.findViewById<ConstraintLayout>(R.id.cl_title)?.visibility = View.GONE
@@ -205,7 +205,7 @@ class CompareThemeAdapter : PuzzleTemplateItem() {
                             }
 
                             private fun bindBitmap(bitmap: Bitmap) {
-                                PdfHelper.setPreviewBitmap(bitmap)
+                                PdfHelper.previewBitmap = bitmap
                                 val w = bitmap.width
                                 val h = bitmap.height
                                 val heightInt = UiUtils.dpToPx(size.toFloat())
@@ -237,7 +237,7 @@ class CompareThemeAdapter : PuzzleTemplateItem() {
                 itemView.findViewById<ScalableTextView>(R.id.tv_date).visibility = View.GONE
                 itemView.findViewById<ScalableTextView>(R.id.tvUser).gravity = android.view.Gravity.START
             }
-            itemView.findViewById<ScalableTextView>(R.id.tv_date).text = reportHeader.date(getTypeName())
+            itemView.findViewById<ScalableTextView>(R.id.tv_date).text = reportHeader.date(typeName)
             itemView.findViewById<ScalableTextView>(R.id.tvUser).text = reportHeader.getItemContent(15L)
             // 上报人
             itemView.findViewById<ScalableTextView>(R.id.tvUser).visibility = if (userState) View.VISIBLE else View.GONE
@@ -262,7 +262,7 @@ class CompareThemeAdapter : PuzzleTemplateItem() {
             itemView.findViewById<View>(R.id.tv_before).setBackgroundColor(themeColor)
             itemView.findViewById<View>(R.id.tv_after).setBackgroundColor(themeColor)
             // margin
-            var margin = (toIntDimen(6f) * ratio).toInt()
+            var margin = (6f.toIntDimen() * ratio).toInt()
             var isSet = false
             // Walks the header's direct children in layout order. The spacer is skipped. The
             // divider is shown only if some visible child comes before it. When the loop ends,
@@ -291,23 +291,23 @@ class CompareThemeAdapter : PuzzleTemplateItem() {
             }
             val marginParams = itemView.findViewById<View>(R.id.viewMargin).layoutParams
             // The spacer fills what is left of 28f after the last visible child's top margin. For
-            // example, with ratio 1, toIntDimen(28f) = 84 and margin = 18, the height becomes 66.
-            marginParams.height = (toIntDimen(28f) * ratio).toInt() - margin
+            // example, with ratio 1, 28f.toIntDimen() = 84 and margin = 18, the height becomes 66.
+            marginParams.height = (28f.toIntDimen() * ratio).toInt() - margin
             itemView.findViewById<View>(R.id.viewMargin).layoutParams = marginParams
         }
 
-        override fun getDateTextView(): AppCompatTextView = itemView.findViewById<ScalableTextView>(R.id.tvTitle)
-        override fun getTimeTextView(): AppCompatTextView = itemView.findViewById<ScalableTextView>(R.id.tvSubtitle)
-        override fun getReporterTextView(): AppCompatTextView = itemView.findViewById<ScalableTextView>(R.id.tvUser)
-        override fun getLocationTextView(): AppCompatTextView = itemView.findViewById<ScalableTextView>(R.id.tv_date)
-        override fun getLogoView() = itemView.findViewById<View>(R.id.view_divider)
-        override fun getDividerView() = itemView.findViewById<View>(R.id.ll_compare)
+        override val dateTextView: AppCompatTextView get() = itemView.findViewById<ScalableTextView>(R.id.tvTitle)
+        override val timeTextView: AppCompatTextView get() = itemView.findViewById<ScalableTextView>(R.id.tvSubtitle)
+        override val reporterTextView: AppCompatTextView get() = itemView.findViewById<ScalableTextView>(R.id.tvUser)
+        override val locationTextView: AppCompatTextView get() = itemView.findViewById<ScalableTextView>(R.id.tv_date)
+        override val logoView get() = itemView.findViewById<View>(R.id.view_divider)
+        override val dividerView get() = itemView.findViewById<View>(R.id.ll_compare)
     }
 
     inner class CompareC005ViewHolder(view: View) : CompareHeaderViewHolder(view) {
         override fun bindReportHeader(ratio: Float, reportHeader: WorkReportHeaderModel, callback: Consumer<Boolean>?) {
             super.bindReportHeader(ratio, reportHeader, callback)
-            applyHeaderModel(reportHeader)
+            bindHeaderModel(reportHeader)
             if (reportHeader.dateEnable()) {
                 val itemData = reportHeader.getItemDataById(1000L)
                 // When item 1000 has exactly this title, the date is hidden. INVISIBLE keeps its

@@ -46,16 +46,16 @@ class EmptyThemeProvider : PuzzleTemplateItem() {
         TODO("Not yet implemented")
     }
 
-    override fun getTypeName() = "c001"
+    override val typeName get() = "c001"
 
-    override fun getViewType() = R.drawable.theme_empty_unselect
+    override val viewType get() = R.drawable.theme_empty_unselect
 
     override fun setEnabled(enabled: Boolean) {
         // The checked state lives only in this provider instance.
         checked = enabled
     }
 
-    override fun isEnabled() = checked
+    override val isEnabled get() = checked
 
     // layout params are set on the view before it reaches the base holder
     class EmptyViewHolder(view: View) : BaseHeaderViewHolder(view.apply {

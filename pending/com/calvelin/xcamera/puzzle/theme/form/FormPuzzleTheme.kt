@@ -26,7 +26,7 @@ import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.ui.widget.ScalableTextView
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.player.core.util.TimeFormatter
+import xhey.com.common.utils.CommonUtils
 import com.calvelin.xcamera.puzzle.WorkReportCustomViewHolder
 import com.calvelin.xcamera.puzzle.WorkReportCustomViewHolder2
 import com.calvelin.xcamera.puzzle.WorkReportFormViewHolder
@@ -61,7 +61,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
     override val typeName: String
         get() = "c006"
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.drawable.theme_06_unselect
     }
 
@@ -71,9 +71,9 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
             activity = context
         }
         if (isPdf) {
-            return HeaderViewHolder(ViewUtils.inflate2(context, parent, R.layout.layout_a4_c006_header))
+            return HeaderViewHolder(ViewUtils.inflate(context, parent, R.layout.layout_a4_c006_header))
         }
-        return HeaderViewHolder(ViewUtils.inflate2(context, parent, R.layout.item_form_puzzle_header))
+        return HeaderViewHolder(ViewUtils.inflate(context, parent, R.layout.item_form_puzzle_header))
     }
 
     override fun createPuzzleHolder(context: Context, parent: ViewGroup, isPdf: Boolean): WorkReportCustomViewHolder {
@@ -85,9 +85,9 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
         mContext = context
         val viewHolder: FormInfoViewHolder
         if (isPdf) {
-            viewHolder = PdfFormViewHolder(ViewUtils.inflate2(context, parent, R.layout.layout_a4_c006_form))
+            viewHolder = PdfFormViewHolder(ViewUtils.inflate(context, parent, R.layout.layout_a4_c006_form))
         } else {
-            viewHolder = FormInfoViewHolder(ViewUtils.inflate2(context, parent, R.layout.item_form_puzzle_info))
+            viewHolder = FormInfoViewHolder(ViewUtils.inflate(context, parent, R.layout.item_form_puzzle_info))
         }
         return viewHolder
     }
@@ -98,7 +98,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
 
         init {
             // PDF cells are sized against the A4 page width instead of the device screen.
-            pdfWidth = A4PageSplitter.getPageWidth()
+            pdfWidth = A4PageSplitter.pageWidth
         }
 
         override fun setScreenWidth(width: Int) {
@@ -131,7 +131,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
         override fun toScaledWidth(scale: Float): Int {
             // In the PDF the reserved width is the page header plus footer height. scale is
             // ignored.
-            return A4PageSplitter.getHeaderHeight() + A4PageSplitter.getFooterHeight()
+            return A4PageSplitter.headerHeight + A4PageSplitter.footerHeight
         }
 
         /**
@@ -145,9 +145,9 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
         private var screenWidth = 0
 
         init {
-            screenWidth = TimeFormatter.getScreenWidth(itemView.context, false)
+            screenWidth = CommonUtils.DeviceInfoUtil.getScreenWidth(itemView.context)
             itemView.setOnClickListener {
-                clickListener.onClick(it)
+                onClickListener.onClick(it)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
         }
@@ -160,9 +160,9 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
             return screenWidth
         }
 
-        override fun bindData(t: PuzzleAdapterItemData?, mode: Int) {
+        override fun bind(t: PuzzleAdapterItemData?, mode: Int) {
             if (t != null) {
-                super.bindData(t, mode)
+                super.bind(t, mode)
                 bindForm(1f, t as WorkReportFormModel, mode)
             }
         }
@@ -380,9 +380,9 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
             }
         }
 
-        override fun getBodyContainer(): ViewGroup = itemView.findViewById<LinearLayout>(R.id.ll_custom)
+        override val bodyContainer: ViewGroup get() = itemView.findViewById<LinearLayout>(R.id.ll_custom)
 
-        override fun getFooterContainer(): ViewGroup? = itemView.findViewById<LinearLayout>(R.id.ll_sign)
+        override val footerContainer: ViewGroup? get() = itemView.findViewById<LinearLayout>(R.id.ll_sign)
 
         open fun bindItem(
             item: Item, index: Int, formId: String, name: ScalableTextView,
@@ -392,7 +392,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
         ) {
             ViewUtils.setOnClickListeners(
                 ThrottledClickListener {
-                    getItemActionListener().invoke(item, formId, index)
+                    itemActionListener.invoke(item, formId, index)
                 },
                 button,
                 img
@@ -463,7 +463,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
         open fun usesSignRow(mode: Int): Boolean = false
 
         override fun bindForm(scale: Float, t: WorkReportFormModel, mode: Int) {
-            super.bindData(t, mode)
+            super.bind(t, mode)
             // This stores mode on the theme, shared by every holder it created.
             this@FormPuzzleTheme.mode = mode
             bindForm(scale, t, null)
@@ -478,19 +478,19 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
     inner class HeaderViewHolder(itemView: View) : BaseHeaderViewHolder(itemView) {
         init {
             itemView.setOnClickListener {
-                clickListener.onClick(it)
+                onClickListener.onClick(it)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
             FontManager2.loadFont("HYXinRenWenSong75W") {
                 ViewUtils.setTypefaces(it, itemView.findViewById<ScalableTextView>(R.id.titleTv))
             }
             // This limits the words per title line to the item count.
-            itemView.findViewById<ScalableTextView>(R.id.titleTv).setMaxLineWords(getMaxItems())
+            itemView.findViewById<ScalableTextView>(R.id.titleTv).setMaxLineWords(maxItems)
         }
 
-        override fun bindData(t: PuzzleAdapterItemData?, mode: Int) {
+        override fun bind(t: PuzzleAdapterItemData?, mode: Int) {
             if (t != null) {
-                super.bindData(t, mode)
+                super.bind(t, mode)
                 bindReportHeader(1f, t as WorkReportHeaderModel, null)
                 bindStatus(t.status)
             }
@@ -534,21 +534,21 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
             }
         }
 
-        override fun getDateTextView(): AppCompatTextView = itemView.findViewById<ScalableTextView>(R.id.titleTv)
+        override val dateTextView: AppCompatTextView get() = itemView.findViewById<ScalableTextView>(R.id.titleTv)
 
         override fun bindReportHeader(scale: Float, t: WorkReportHeaderModel, consumer: Consumer<Boolean>?) {
-            setData(t)
+            data = t
             //设置主题颜色
             themeColor = t.curThemeColor()
-            val brandIcon = t.brandIcon
+            val brandIcon = t.getBrandIcon()
             val logoOn = t.getItemEnabled(120L)
-            val brandSize = t.brandSize
-            val brandGravity = t.brandGravity
+            val brandSize = t.getBrandSize()
+            val brandGravity = t.getBrandGravity()
             //点击logo编辑
             ViewUtils.setOnClickListeners(ThrottledClickListener {
                     val logo = t.header.logo
                     if (logo != null) {
-                        getOnLogoListener().invoke(logo)
+                        onLogoClickListener.invoke(logo)
                     }
                 },
                 itemView.findViewById<RelativeLayout>(R.id.rl_add_logo),
@@ -557,12 +557,12 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
 
             ViewUtils.setOnClickListeners(
                 ThrottledClickListener {
-                    getOnLogoDismissListener().invoke()
+                    onLogoDismissListener.invoke()
                     // activity is only set when the header was created from a FragmentActivity.
                     // Otherwise no dialog opens, though the dismiss listener has already run.
                     if (t.header.logo != null && activity != null) {
                         WorkReportUtils.showCloseLogoDialog(activity!!, t.baseId()){
-                            getOnLogoClickListener().invoke()
+                            onLogoChangeListener.invoke()
                             itemView.findViewById<ConstraintLayout>(R.id.cl_title).visibility = View.GONE
                             WorkReportUtils.adjustGuideline(itemView,0f)
                         }
@@ -573,7 +573,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
 
             // The listener is checked before being invoked. Without one, the title block stays
             // visible.
-            if (hasShowLogoListener() && getOnShowLogoListener().invoke()) {
+            if (getOnShowLogoListenerInitiated() && onShowLogoListener.invoke()) {
                 if (!logoOn || TextUtils.isEmpty(brandIcon)) {
                     WorkReportUtils.adjustGuideline(itemView,0f)
                 }
@@ -600,7 +600,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
                     ServiceLocator.getInstance(IImageService::class.java)
                             .loadBitmap(brandIcon).subscribe(
                             { bitmap: Bitmap ->
-                                PdfHelper.setPreviewBitmap(bitmap)
+                                PdfHelper.previewBitmap = bitmap
                                 val width = bitmap.width
                                 val height = bitmap.height
                                 val hpx = UiUtils.dpToPx(brandSize.toFloat())
@@ -631,7 +631,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Titles longer than the grid column count lose letter spacing so they fit.
                     // Shorter ones get 0.5 em. letterSpacing needs API 21.
-                    if (t.title().length > getGridColumns()) {
+                    if (t.title().length > gridColumns) {
                         itemView.findViewById<ScalableTextView>(R.id.titleTv).letterSpacing = 0f
                     } else {
                         itemView.findViewById<ScalableTextView>(R.id.titleTv).letterSpacing = 0.5f

@@ -85,9 +85,9 @@ class RedTitlePuzzle : PuzzleEditBase() {
                 (110L) -> {
                     // The enable flag is applied to any item with id 110, but the theme color only
                     // when it is a ColorItem.
-                    setColorEnable(checkBean.visible)
+                    colorEnable = checkBean.visible
                     if (checkBean is ColorItem) {
-                        setCurThemeColor(checkBean.themeColor)
+                        curThemeColor = checkBean.themeColor
                     }
                 }
             }
@@ -97,7 +97,7 @@ class RedTitlePuzzle : PuzzleEditBase() {
     override fun listBean(): ArrayList<WatermarkItem2> {
         return listBaseItem().apply {
             // Theme color items always come after the base items.
-            addAll(themeColorItem)
+            addAll(getThemeColorItem())
         }
     }
 
@@ -183,7 +183,7 @@ class RedTitlePuzzle : PuzzleEditBase() {
     }
 
     init {
-        setCurThemeColor(0xffff0000.toInt())
+        curThemeColor = 0xffff0000.toInt()
     }
 
     companion object {

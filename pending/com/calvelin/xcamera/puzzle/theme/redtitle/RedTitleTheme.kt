@@ -76,7 +76,7 @@ class RedTitleTheme : PuzzleTemplateItem() {
     /**
      * A drawable resource id serves as this theme's view type.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.drawable.theme_03_unselect
     }
 
@@ -91,7 +91,7 @@ class RedTitleTheme : PuzzleTemplateItem() {
     /**
      * This is the same key passed to headerModel.date in bindReportHeader.
      */
-    override fun getTypeName(): String = "c004"
+    override val typeName: String get() = "c004"
 
     open class HeaderViewHolder(context: Context, view: View) : BaseHeaderViewHolder(view) {
 
@@ -120,18 +120,18 @@ class RedTitleTheme : PuzzleTemplateItem() {
             }
 
             val title = itemView.findViewById<ScalableTextView>(R.id.tvTitle)
-            title.setEnableStroke(true)
-            title.setStrokeWidth(2f)
-            title.setStrokeColor("#66FFFFFF")
+            title.enableStroke = true
+            title.strokeWidth = 2f
+            title.strokeColor = "#66FFFFFF"
             title.setFakeBoldText(false)
-            title.setHasShadow(false)
+            title.hasShadow = false
             // The title is condensed to 83% width on every API level except 26 and 27.
             if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O && Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1) {
                 itemView.findViewById<ScalableTextView>(R.id.tvTitle).setTextScaleX(0.83f)
             }
 
             itemView.setOnClickListener {
-                clickListener.onClick(it)
+                onClickListener.onClick(it)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
         }
@@ -181,7 +181,7 @@ class RedTitleTheme : PuzzleTemplateItem() {
             headerModel: WorkReportHeaderModel,
             listener: Consumer<Boolean>?
         ) {
-            bindHeader(headerModel)
+            bindHeaderModel(headerModel)
             val title = headerModel.title()
             val titleEnable = headerModel.titleEnable()
             val subTitle = headerModel.getItemContent(14L)
@@ -195,16 +195,16 @@ class RedTitleTheme : PuzzleTemplateItem() {
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
             var color = headerModel.header.theme?.color ?: "#ff0000"
             val colorInt = Color.parseColor(color)
-            val brandUrl = headerModel.brandIcon
+            val brandUrl = headerModel.getBrandIcon()
             val branded = headerModel.getItemEnabled(120L)
-            val brandSize = headerModel.brandSize
-            val brandGravity = headerModel.brandGravity
+            val brandSize = headerModel.getBrandSize()
+            val brandGravity = headerModel.getBrandGravity()
             var hasShowLogo = false
 
             val logoClickListener = ThrottledClickListener {
                 val logo = headerModel.header.logo
                 if (logo != null) {
-                    onLogoEditListener(logo)
+                    onLogoClickListener(logo)
                 }
             }
             ViewUtils.setOnClickListeners(
@@ -220,17 +220,17 @@ class RedTitleTheme : PuzzleTemplateItem() {
                 // shown.
                 if (headerModel.header.logo != null && currentActivity != null) {
                     WorkReportUtils.showCloseLogoDialog(currentActivity, headerModel.baseId()) {
-                        onLogoClickListener()
+                        onLogoChangeListener()
                         itemView.findViewById<ConstraintLayout>(R.id.cl_title).visibility = View.GONE
                         if (!branded) {
                             val layoutParams = itemView.findViewById<View>(R.id.viewMargin).layoutParams
                             // Without a brand icon the spacer grows to 70 scaled; with one it is
                             // 30 scaled. lastMargin is not subtracted here.
-                            layoutParams.height = (toIntDimen(70f) * zoomRatio).toInt()
+                            layoutParams.height = (70f.toIntDimen() * zoomRatio).toInt()
                             itemView.findViewById<View>(R.id.viewMargin).layoutParams = layoutParams
                         } else {
                             val layoutParams = itemView.findViewById<View>(R.id.viewMargin).layoutParams
-                            layoutParams.height = (toIntDimen(30f) * zoomRatio).toInt()
+                            layoutParams.height = (30f.toIntDimen() * zoomRatio).toInt()
                             itemView.findViewById<View>(R.id.viewMargin).layoutParams = layoutParams
                         }
                     }
@@ -239,7 +239,7 @@ class RedTitleTheme : PuzzleTemplateItem() {
             ViewUtils.setOnClickListeners(closeLogoListener, itemView.findViewById<AppCompatImageView>(R.id.iv_close_logo))
 
             // hasShowLogo stays false when no show-logo listener is set.
-            if (hasShowLogoListener()) {
+            if (getOnShowLogoListenerInitiated()) {
                 hasShowLogo = onShowLogoListener.invoke()
             }
             if (hasShowLogo) {
@@ -266,7 +266,7 @@ class RedTitleTheme : PuzzleTemplateItem() {
                     ServiceLocator.getInstance(IImageService::class.java)
                         .loadBitmap(brandUrl)
                         .subscribe { bm ->
-                            PdfHelper.setPreviewBitmap(bm)
+                            PdfHelper.previewBitmap = bm
                             val bmWidth = bm.width
                             val bmHeight = bm.height
                             val height = UiUtils.dpToPx(brandSize.toFloat())
@@ -326,7 +326,7 @@ class RedTitleTheme : PuzzleTemplateItem() {
             itemView.findViewById<View>(R.id.view_divider).background = ColorDrawable(colorInt)
 
             // Keep the top margin of the last visible child; the divider shows only after a visible child
-            var lastMargin = (toIntDimen(6f) * zoomRatio).toInt()
+            var lastMargin = (6f.toIntDimen() * zoomRatio).toInt()
             var shouldShow = false
             // viewMargin is skipped. The divider shows only if some earlier child is visible, and
             // once shown it can supply lastMargin itself. A visible child without
@@ -346,8 +346,8 @@ class RedTitleTheme : PuzzleTemplateItem() {
             }
             val headlayoutParams = itemView.findViewById<View>(R.id.viewMargin).layoutParams
             // The spacer plus the last visible child's top margin add up to 30 scaled. For
-            // example, if toIntDimen(30f)=90, zoomRatio=1 and lastMargin=18, the spacer is 72.
-            headlayoutParams.height = (toIntDimen(30f) * zoomRatio).toInt() - lastMargin
+            // example, if 30f.toIntDimen()=90, zoomRatio=1 and lastMargin=18, the spacer is 72.
+            headlayoutParams.height = (30f.toIntDimen() * zoomRatio).toInt() - lastMargin
             itemView.findViewById<View>(R.id.viewMargin).layoutParams = headlayoutParams
             val params = itemView.findViewById<LinearLayout>(R.id.ll_red_title).layoutParams as ViewGroup.MarginLayoutParams
             // This overrides the divider visibility chosen in the loop. lastMargin above was still
@@ -365,7 +365,7 @@ class RedTitleTheme : PuzzleTemplateItem() {
                 val currentActivity = activity
                 if (headerModel.header.logo != null && currentActivity != null) {
                     WorkReportUtils.showCloseLogoDialog(currentActivity, headerModel.baseId()) {
-                        onLogoClickListener()
+                        onLogoChangeListener()
                         itemView.findViewById<ConstraintLayout>(R.id.cl_title).visibility = View.GONE
                         applyMarginHeight(zoomRatio, true, branded, lastMargin)
                     }
@@ -383,11 +383,11 @@ class RedTitleTheme : PuzzleTemplateItem() {
         fun applyMarginHeight(zoomRatio: Float, showLogo: Boolean, branded: Boolean, lastMargin: Int) {
             if (showLogo && !branded) {
                 val marginParam = itemView.findViewById<View>(R.id.viewMargin).layoutParams
-                marginParam.height = (toIntDimen(70f) * zoomRatio).toInt() - lastMargin
+                marginParam.height = (70f.toIntDimen() * zoomRatio).toInt() - lastMargin
                 itemView.findViewById<View>(R.id.viewMargin).layoutParams = marginParam
             } else {
                 val marginParam = itemView.findViewById<View>(R.id.viewMargin).layoutParams
-                marginParam.height = (toIntDimen(30f) * zoomRatio).toInt() - lastMargin
+                marginParam.height = (30f.toIntDimen() * zoomRatio).toInt() - lastMargin
                 itemView.findViewById<View>(R.id.viewMargin).layoutParams = marginParam
             }
         }
@@ -404,7 +404,7 @@ class RedTitleTheme : PuzzleTemplateItem() {
                 applyMarginHeight(zoomRatio, showLogo, branded, lastMargin)
                 // Off the main thread no background is requested. backgroundDrawable and the image
                 // view then keep their previous state.
-                if (UiUtils.isMainThread) {
+                if (UiUtils.isMainThread()) {
                     ServiceLocator.getInstance(IImageService::class.java)
                         .loadWithCallback(itemView.context, headerModel.backgroundUrl(), null) { d, _ ->
                             if (d != null) {
@@ -419,9 +419,9 @@ class RedTitleTheme : PuzzleTemplateItem() {
                 itemView.findViewById<FrameLayout>(R.id.fl_title_bg).visibility = View.GONE
                 val marginParam = itemView.findViewById<View>(R.id.viewMargin).layoutParams
                 // Here lastMargin is taken off twice, once scaled by zoomRatio and once unscaled.
-                // With toIntDimen(30f)=90, lastMargin=18 and zoomRatio=0.5, that is (45 - 9) - 18
+                // With 30f.toIntDimen()=90, lastMargin=18 and zoomRatio=0.5, that is (45 - 9) - 18
                 // = 18.
-                marginParam.height = (toIntDimen(30f) * zoomRatio - lastMargin * zoomRatio).toInt() - lastMargin
+                marginParam.height = (30f.toIntDimen() * zoomRatio - lastMargin * zoomRatio).toInt() - lastMargin
                 itemView.findViewById<View>(R.id.viewMargin).layoutParams = marginParam
             }
         }
@@ -431,27 +431,27 @@ class RedTitleTheme : PuzzleTemplateItem() {
          * tvSubtitle, reporter is tv_workplace, location is tv_date, logo is the divider and
          * watermark is tv_work_summary.
          */
-        override fun getDateTextView(): AppCompatTextView {
+        override val dateTextView: AppCompatTextView get() {
             return itemView.findViewById(R.id.tvTitle)
         }
 
-        override fun getTimeTextView(): AppCompatTextView {
+        override val timeTextView: AppCompatTextView get() {
             return itemView.findViewById(R.id.tvSubtitle)
         }
 
-        override fun getReporterTextView(): AppCompatTextView {
+        override val reporterTextView: AppCompatTextView get() {
             return itemView.findViewById(R.id.tv_workplace)
         }
 
-        override fun getLocationTextView(): AppCompatTextView {
+        override val locationTextView: AppCompatTextView get() {
             return itemView.findViewById(R.id.tv_date)
         }
 
-        override fun getLogoView(): View {
+        override val logoView: View get() {
             return itemView.findViewById(R.id.view_divider)
         }
 
-        override fun getWatermarkTextView(): AppCompatTextView {
+        override val watermarkTextView: AppCompatTextView get() {
             return itemView.findViewById(R.id.tv_work_summary)
         }
     }

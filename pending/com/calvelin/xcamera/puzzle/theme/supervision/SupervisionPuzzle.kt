@@ -209,6 +209,6 @@ class SupervisionPuzzle : PuzzleEditBase() {
     }
 
     init {
-        setCurThemeColor(0xff0273c6.toInt())
+        curThemeColor = 0xff0273c6.toInt()
     }
 }

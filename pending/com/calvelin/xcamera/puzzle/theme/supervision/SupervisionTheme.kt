@@ -61,7 +61,7 @@ class SupervisionTheme : PuzzleTemplateItem() {
         return if (isA4) {
             SupervisionHeaderViewHolder(
                 context,
-                ViewUtils.inflate2(
+                ViewUtils.inflate(
                     context,
                     parent,
                     R.layout.layout_a4_c003_header
@@ -70,7 +70,7 @@ class SupervisionTheme : PuzzleTemplateItem() {
         } else
             HeaderViewHolder(
                 context,
-                ViewUtils.inflate2(
+                ViewUtils.inflate(
                     context,
                     parent,
                     R.layout.item_supervision_puzzle_header
@@ -94,14 +94,14 @@ class SupervisionTheme : PuzzleTemplateItem() {
     ): WorkReportCustomViewHolder {
         return if (isA4)
             PdfCustomInfoViewHolder(
-                ViewUtils.inflate2(
+                ViewUtils.inflate(
                     context,
                     parent,
                     R.layout.layout_a4_c003_custom
                 )
             )
         else CustomInfoViewHolder(
-            ViewUtils.inflate2(
+            ViewUtils.inflate(
                 context,
                 parent,
                 R.layout.item_supervision_puzzle_custom_info
@@ -123,7 +123,7 @@ class SupervisionTheme : PuzzleTemplateItem() {
                 activity = context
             }
             itemView.setOnClickListener {
-                clickListener.onClick(it)
+                onClickListener.onClick(it)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
             // The font arrives through a callback, so the title's typeface may change after the
@@ -135,9 +135,15 @@ class SupervisionTheme : PuzzleTemplateItem() {
                         itemView.findViewById<ScalableTextView>(R.id.titleTv)
                     )
                 })
-            itemView.findViewById<ScalableTextView>(R.id.titleTv).maxLineWords =
-                maxLineWords()
+            itemView.findViewById<ScalableTextView>(R.id.titleTv).setMaxLineWords(
+                maxLineWords())
         }
+
+        /** Characters of one title line before the title text shrinks to fit. */
+        open fun maxLineWords(): Int = 16
+
+        /** Titles up to this length are letter-spaced; at 0.5em they still fit one line. */
+        open fun maxSpacedTitleLength(): Int = 10
 
         /**
          * The base class reads these three views. Here they map to dateContent, titleTv and
@@ -213,34 +219,34 @@ class SupervisionTheme : PuzzleTemplateItem() {
             val brandWidth = headerModel.getBrandSize()
             val gravity = headerModel.getBrandGravity()
             ViewUtils.setOnClickListeners(ThrottledClickListener {
-                val logo = headerModel.getHeader().logo
+                val logo = headerModel.header.logo
                 // Tapping the logo areas does nothing until the header has a logo.
-                logo?.let { onLogoListener(logo) }
+                logo?.let { onLogoClickListener(logo) }
             }, itemView.findViewById(R.id.rl_add_logo), itemView.findViewById(R.id.cl_logo))
             ViewUtils.setOnClickListeners(ThrottledClickListener {
                 onLogoDismissListener()
                 val fragmentActivity = activity
                 // onLogoDismissListener runs before this check, so it fires even when there is no
                 // logo or no activity to host the dialog.
-                if (headerModel.getHeader().logo == null || fragmentActivity == null) {
+                if (headerModel.header.logo == null || fragmentActivity == null) {
                     return@ThrottledClickListener
                 }
                 WorkReportUtils.showCloseLogoDialog(
                     fragmentActivity,
                     headerModel.baseId()
                 ) {
-                    onLogoClickListener()
+                    onLogoChangeListener()
                     itemView.findViewById<ConstraintLayout>(R.id.cl_title).visibility = View.GONE
                     WorkReportUtils.adjustGuideline(itemView, 0f)
                 }
-            }, itemView.findViewById(R.id.iv_close_logo))
+            }, itemView.findViewById<View>(R.id.iv_close_logo))
             itemView.findViewById<ScalableTextView>(R.id.dateTitle).setTextColor(themeColor)
             itemView.findViewById<ScalableTextView>(R.id.titleTv).setTextColor(themeColor)
             itemView.findViewById<ScalableTextView>(R.id.weatherTitle).setTextColor(themeColor)
             // With an active show-logo listener the title block is hidden. The guideline is reset
             // to 0 only when no brand icon will be shown, because the icon branch below sets it to
             // 70 * scale.
-            if (hasShowLogoListener() && onShowLogoListener()) {
+            if (getOnShowLogoListenerInitiated() && onShowLogoListener()) {
                 if (!brandEnabled || TextUtils.isEmpty(brandIcon)) {
                     WorkReportUtils.adjustGuideline(itemView, 0f)
                 }
@@ -275,7 +281,7 @@ class SupervisionTheme : PuzzleTemplateItem() {
                     )
                         .loadBitmap(brandIcon)
                         .subscribe { bitmap: Bitmap ->
-                            PdfHelper.setPreviewBitmap(bitmap)
+                            PdfHelper.previewBitmap = bitmap
                             val bitmapWidth = bitmap.width
                             val bitmapHeight = bitmap.height
                             val brandHeight = UiUtils.dpToPx(brandWidth.toFloat())
@@ -488,7 +494,7 @@ class SupervisionTheme : PuzzleTemplateItem() {
 
         init {
             itemView.setOnClickListener {
-                clickListener.onClick(
+                onClickListener.onClick(
                     it
                 )
                 SensorsDataAutoTrackHelper.trackViewOnClick(
@@ -497,7 +503,7 @@ class SupervisionTheme : PuzzleTemplateItem() {
             }
         }
 
-        override fun getContainer(): ViewGroup? {
+        override val container: ViewGroup? get() {
             return itemView as? ViewGroup
         }
 
@@ -520,9 +526,9 @@ class SupervisionTheme : PuzzleTemplateItem() {
             // bindCustom can be called directly with a caller's own scale, so it binds the base
             // data itself before this.data is read below.
             super.bind(data, (position))
-            val toInfoItem = toInfoItem(data.item, data.getThemeName())
+            val toInfoItem = data.item.toInfoItem(data.themeName)
             val themeColor =
-                (this.data as WorkReportCustomModel).getThemeColor()
+                (this.data as WorkReportCustomModel).themeColor
             itemView.findViewById<ScalableTextView>(R.id.title).background =
                 EdgeLineDrawable().apply {
                     setLineWidth(UiUtils.dpToPx(1f).toFloat())

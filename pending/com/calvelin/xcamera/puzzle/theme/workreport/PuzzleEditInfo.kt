@@ -63,9 +63,9 @@ class PuzzleEditInfo : PuzzleEditBase() {
         infoData.forEach {
             list.add(WatermarkItem2(it.id, it.key, 2, it.title).apply {
                 remark = it.content
-                isRequired = it.userCustom
-                isEditable = true
-                isVisible = it.switchStatus
+                required = it.userCustom
+                editable = true
+                visible = it.switchStatus
             })
         }
 
@@ -87,39 +87,39 @@ class PuzzleEditInfo : PuzzleEditBase() {
             when (it.key) {
                 KEY_BRAND_ICON -> {
                     brandIconUri = it.logoUrl
-                    brandEnable = it.isVisible
+                    brandEnable = it.visible
                 }
 
                 KEY_TITLE -> {
                     title = it.remark
-                    titleEnable = it.isVisible
+                    titleEnable = it.visible
                 }
 
                 KEY_CONTENT -> {
                     content = it.remark
-                    contentEnable = it.isVisible
+                    contentEnable = it.visible
                 }
 
                 KEY_REPORTER -> {
                     reporterTitle = it.name
                     reporter = it.remark
-                    reporterEnable = it.isVisible
+                    reporterEnable = it.visible
                 }
 
                 KEY_DATE -> {
                     // remark holds epoch milliseconds as text, as written by listBaseItem.
                     date = CommonUtils.DateUtils2.getY_mm_dd_dot(it.remark.toLong())
-                    dateEnable = it.isVisible
+                    dateEnable = it.visible
                 }
 
                 in listOf(KEY_COMPANY, KEY_REMARK, KEY_CUSTOM) -> {
                     // Only KEY_CUSTOM rows get userCustom set, which toEditList maps back to
                     // isRequired.
-                    infoData.add(InfoItem(it.id, it.key, it.name, it.remark, it.key == KEY_CUSTOM, it.isVisible))
+                    infoData.add(InfoItem(it.id, it.key, it.name, it.remark, it.key == KEY_CUSTOM, it.visible))
                 }
 
                 KEY_COLOR -> {
-                    isColorEnable = (it.isVisible)
+                    colorEnable = (it.visible)
                     if (it is ColorItem) {
                         curThemeColor = it.themeColor
                     }
@@ -127,7 +127,7 @@ class PuzzleEditInfo : PuzzleEditBase() {
 
                 KEY_BACKGROUND -> {
                     backgroundUrl = it.logoUrl
-                    backgroundEnabled = it.isVisible
+                    backgroundEnabled = it.visible
                 }
             }
         }
@@ -139,14 +139,14 @@ class PuzzleEditInfo : PuzzleEditBase() {
         list.add(WatermarkItem2(0, "", 0, UiUtils.getString(R.string.base_setting)))
 
         val watermarkItem5 = WatermarkItem2(120, KEY_BRAND_ICON, 1, UiUtils.getString(R.string.brand_icon))
-        watermarkItem5.isVisible = (brandEnable)
+        watermarkItem5.visible = (brandEnable)
         // A missing file shows as no logo in the edit list, while brandIconUri itself keeps the
         // old path.
         watermarkItem5.logoUrl = ((if (!TextUtils.isEmpty(brandIconUri) && FileProxy(brandIconUri).exists()) brandIconUri else ""))
         list.add(watermarkItem5)
 
         val watermarkItem11 = WatermarkItem2(13, KEY_TITLE, 2, UiUtils.getString(R.string.big_title))
-        watermarkItem11.isVisible = (titleEnable)
+        watermarkItem11.visible = (titleEnable)
         watermarkItem11.label = (UiUtils.getString(R.string.please_input_title))
         watermarkItem11.width = (100)
         // An empty title is shown as the default title.
@@ -154,21 +154,21 @@ class PuzzleEditInfo : PuzzleEditBase() {
         list.add(watermarkItem11)
 
         val watermarkItem8 = WatermarkItem2(14, KEY_CONTENT, 2, UiUtils.getString(R.string.small_title))
-        watermarkItem8.isVisible = (contentEnable)
+        watermarkItem8.visible = (contentEnable)
         watermarkItem8.label = (UiUtils.getString(R.string.please_input_content))
         watermarkItem8.remark = (if (TextUtils.isEmpty(content)) "" else content)
         list.add(watermarkItem8)
 
         val watermarkItem10 = WatermarkItem2(31L, KEY_REPORTER, 2, reporterTitle)
-        watermarkItem10.isVisible = (reporterEnable)
+        watermarkItem10.visible = (reporterEnable)
         watermarkItem10.remark = ((if (!TextUtils.isEmpty(reporter)) reporter else ""))
         watermarkItem10.width = (530)
         watermarkItem10.label = (UiUtils.getString(R.string.input_reporter))
-        watermarkItem10.isEditable = (true)
+        watermarkItem10.editable = (true)
         list.add(watermarkItem10)
 
         val dateItem = DateItem(1000L, KEY_DATE, 3, UiUtils.getString(R.string.date))
-        dateItem.isVisible = (dateEnable)
+        dateItem.visible = (dateEnable)
         // Requires date to already hold a yyyy.MM.dd string. The item carries it as epoch
         // milliseconds, which copyFrom(List) turns back into the dotted form.
         val parse: Date = CommonUtils.DateUtils2.getSimpleDateFormat("yyyy.MM.dd").parse(this.date)
@@ -181,7 +181,7 @@ class PuzzleEditInfo : PuzzleEditBase() {
     }
 
     override fun getCheckedItemIdList(): MutableList<String> {
-        return toEditList().filter { it.isVisible }.map { it.id.toString() }.toMutableList()
+        return toEditList().filter { it.visible }.map { it.id.toString() }.toMutableList()
     }
 
     /**

@@ -72,24 +72,24 @@ class WorkReportTheme : PuzzleTemplateItem() {
     }
   }
 
-  override fun getViewType(): Int {
+  override val viewType: Int get() {
     return R.drawable.theme_01_unselect
   }
 
-  override fun getTypeName(): String {
+  override val typeName: String get() {
     return "c002"
   }
 
   open inner class CustomInfoViewHolder(view: View) : WorkReportCustomViewHolder2(view) {
 
     init {
-      FontManager2.instance.loadFont("HYXinRenWenSong55W") { typeface: Typeface? ->
+      FontManager2.loadFont("HYXinRenWenSong55W") { typeface: Typeface? ->
         ViewUtils.setTypefaces(
             typeface, itemView.findViewById<TextView>(R.id.customInfo)
         )
       }
       itemView.setOnClickListener {
-        clickListener.onClick(it)
+        onClickListener.onClick(it)
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
       }
     }
@@ -102,7 +102,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
 
     override fun bindCustom(scale: Float, data: WorkReportCustomModel, position: Int) {
       super.bind(data, position)
-      val infoItem = toInfoItem(data.item, data.themeName)
+      val infoItem = data.item.toInfoItem(data.themeName)
       val titlePrefix = if (infoItem.title.isNullOrEmpty()) "" else "${infoItem.title}:"
       itemView.findViewById<ScalableTextView>(R.id.customInfo).text = "$titlePrefix${infoItem.content}"
       // The drawable is created once per view and then restyled on each bind.
@@ -116,7 +116,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
         val background = itemView.findViewById<ScalableTextView>(R.id.customInfo).background
         if (background != null && background is EdgeLineDrawable) {
           background.setColor(data.themeColor)
-          background.setLineWidth(UiUtils.dpToPx(1f))
+          background.setLineWidth(UiUtils.dpToPx(1f).toFloat())
           // Dashed when shouldHideCustomInfo holds for this position.
           background.setShowTop(shouldHideCustomInfo(position, data))
           background.setScale(scale)
@@ -124,7 +124,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
       }
     }
 
-    override fun getTitleView(): AppCompatTextView {
+    override val titleView: AppCompatTextView get() {
       return itemView.findViewById(R.id.customInfo)
     }
 
@@ -149,15 +149,15 @@ class WorkReportTheme : PuzzleTemplateItem() {
       // This placeholder date is overwritten in bind whenever the date is enabled.
       itemView.findViewById<ScalableTextView>(R.id.dateTv).text = CommonUtils.DateUtils2.formatDate(System.currentTimeMillis())
       itemView.setOnClickListener {
-        clickListener.onClick(it)
+        onClickListener.onClick(it)
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
       }
-      FontManager2.instance.loadFont("HYXinRenWenSong75W") { typeface: Typeface? ->
+      FontManager2.loadFont("HYXinRenWenSong75W") { typeface: Typeface? ->
         ViewUtils.setTypefaces(
             typeface, itemView.findViewById<ScalableTextView>(R.id.titleTv)
         )
       }
-      FontManager2.instance.loadFont("HYXinRenWenSong55W") { typeface: Typeface? ->
+      FontManager2.loadFont("HYXinRenWenSong55W") { typeface: Typeface? ->
         ViewUtils.setTypefaces(
             typeface, itemView.findViewById<ScalableTextView>(R.id.title2Tv), itemView.findViewById<ScalableTextView>(R.id.reporterTv), itemView.findViewById<ScalableTextView>(R.id.dateTv)
         )
@@ -204,7 +204,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
     }
 
     override fun bindReportHeader(scale: Float, headerModel: WorkReportHeaderModel, visibleCallback: Consumer<Boolean>?) {
-      setData(headerModel)
+      data = headerModel
       // item 31: reporter, item 120: logo
       val reporterItem = headerModel.getItemDataById(31L)
         ?: Item("", 0, 31L, 0, true, UiUtils.getString(R.string.reporter), false)
@@ -215,12 +215,12 @@ class WorkReportTheme : PuzzleTemplateItem() {
       val brandSize = headerModel.getBrandSize()
       val brandGravity = headerModel.getBrandGravity()
 
-      itemView.findViewById<ConstraintLayout>(R.id.headerCl).visibility = if (headerModel.headerEnable(getTypeName())) View.VISIBLE else View.GONE
+      itemView.findViewById<ConstraintLayout>(R.id.headerCl).visibility = if (headerModel.headerEnable(typeName)) View.VISIBLE else View.GONE
 
       // Without a registered listener, showTime is false and the title block stays visible.
-      val showTime = if (hasShowLogoListener()) onShowLogoListener.invoke() else false
+      val showTime = if (getOnShowLogoListenerInitiated()) onShowLogoListener.invoke() else false
       // Taps on the add-logo areas do nothing while header.logo is null.
-      ViewUtils.setOnClickListeners(ThrottledClickListener { view: View -> headerModel.header.logo?.let { onLogoListener.invoke(it) } },
+      ViewUtils.setOnClickListeners(ThrottledClickListener { view: View -> headerModel.header.logo?.let { onLogoClickListener(it) } },
         itemView.findViewById<RelativeLayout>(R.id.rl_add_logo),
         itemView.findViewById<ConstraintLayout>(R.id.cl_logo)
       )
@@ -232,7 +232,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
           activity?.let { act ->
             if (headerModel.header.logo != null) {
               WorkReportUtils.showCloseLogoDialog(act, headerModel.baseId()) {
-                onLogoClickListener.invoke()
+                onLogoChangeListener()
                 itemView.findViewById<ConstraintLayout>(R.id.cl_title).visibility = View.GONE
                 WorkReportUtils.adjustGuideline(this.itemView, 0f)
               }
@@ -266,7 +266,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
           // Width keeps the bitmap's aspect ratio at the configured height. E.g. a 400x200 bitmap
           // with a height of 60 px gives a width of 120 px, and scale 0.5 gives 30x60.
           ServiceLocator.getInstance(IImageService::class.java).loadBitmap(brandIcon).subscribe { bitmap: Bitmap ->
-            PdfHelper.setPreviewBitmap(bitmap)
+            PdfHelper.previewBitmap = bitmap
             val logoH = UiUtils.dpToPx(brandSize.toFloat())
             val logoW = bitmap.width * logoH / bitmap.height //logo宽度
             val layoutParams = itemView.findViewById<AppCompatImageView>(R.id.brandIconIv).layoutParams
@@ -298,7 +298,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
       if (!headerModel.dateEnable()) {
         itemView.findViewById<ScalableTextView>(R.id.dateTv).visibility = View.GONE
       } else {
-        itemView.findViewById<ScalableTextView>(R.id.dateTv).text = itemView.context.getString(R.string.puzzle_head_date) + headerModel.date(getTypeName())
+        itemView.findViewById<ScalableTextView>(R.id.dateTv).text = itemView.context.getString(R.string.puzzle_head_date) + headerModel.date(typeName)
         itemView.findViewById<ScalableTextView>(R.id.dateTv).visibility = View.VISIBLE
       }
 
@@ -337,7 +337,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
         if (itemView.findViewById<LinearLayout>(R.id.infoCl).background == null) {
           itemView.findViewById<LinearLayout>(R.id.infoCl).background = EdgeLineDrawable().apply {
             setColor(themeColor)
-            setLineWidth(UiUtils.dpToPx(1f))
+            setLineWidth(UiUtils.dpToPx(1f).toFloat())
             setShowTop(hasTitleContent(headerModel).not())
             setScale(scale)
           }
@@ -346,7 +346,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
         val background = itemView.findViewById<LinearLayout>(R.id.infoCl).background
         if (background != null && background is EdgeLineDrawable) {
           background.setColor(themeColor)
-          background.setLineWidth(UiUtils.dpToPx(1f))
+          background.setLineWidth(UiUtils.dpToPx(1f).toFloat())
           // The info border is dashed when no title block sits above it.
           background.setShowTop(hasTitleContent(headerModel).not())
           background.setScale(scale)
@@ -386,19 +386,19 @@ class WorkReportTheme : PuzzleTemplateItem() {
       return reporterEnabled || timestampEnabled
     }
 
-    override fun getDateTextView(): AppCompatTextView {
+    override val dateTextView: AppCompatTextView get() {
       return itemView.findViewById<ScalableTextView>(R.id.titleTv)
     }
 
-    override fun getTimeTextView(): AppCompatTextView {
+    override val timeTextView: AppCompatTextView get() {
       return itemView.findViewById<ScalableTextView>(R.id.title2Tv)
     }
 
-    override fun getReporterTextView(): AppCompatTextView {
+    override val reporterTextView: AppCompatTextView get() {
       return itemView.findViewById<ScalableTextView>(R.id.reporterTv)
     }
 
-    override fun getLocationTextView(): AppCompatTextView {
+    override val locationTextView: AppCompatTextView get() {
       return itemView.findViewById<ScalableTextView>(R.id.dateTv)
     }
   }
@@ -408,7 +408,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
     override fun bindReportHeader(scale: Float, headerModel: WorkReportHeaderModel, visibleCallback: Consumer<Boolean>?) {
       // This must run after super, because super writes the date text that is cleared below.
       super.bindReportHeader(scale, headerModel, visibleCallback)
-      setData(headerModel)
+      data = headerModel
       val bingTime = headerModel.getItemDataById(1000L)
       // The date text is blanked only when item 1000 exists and its title equals this exact
       // literal.

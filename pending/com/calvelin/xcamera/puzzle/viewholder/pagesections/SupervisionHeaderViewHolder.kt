@@ -45,7 +45,7 @@ class SupervisionHeaderViewHolder(context: Context, view: View) : HeaderViewHold
         if (headerModel.dateEnable() && !headerModel.weatherEnable()) {
             itemView.findViewById<ScalableTextView>(R.id.dateContent).background =
                 EdgeLineDrawable().apply {
-                    setLineWidth(width)
+                    setLineWidth(width.toFloat())
                     setColor(curThemeColor)
                     setShowTop(isTitleEdgeHidden)
                     setShowBottom(true)
@@ -56,7 +56,7 @@ class SupervisionHeaderViewHolder(context: Context, view: View) : HeaderViewHold
         } else {
             itemView.findViewById<ScalableTextView>(R.id.dateContent).background =
                 EdgeLineDrawable().apply {
-                    setLineWidth(width)
+                    setLineWidth(width.toFloat())
                     setColor(curThemeColor)
                     setShowTop(isTitleEdgeHidden)
                     setShowBottom(false)

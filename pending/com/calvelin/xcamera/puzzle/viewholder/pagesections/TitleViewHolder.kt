@@ -14,7 +14,7 @@ import com.calvelin.xcamera.util.toIntDimen
 
 class TitleViewHolder(view: View, isA4Pdf: Boolean) : WorkReportMediaViewHolder(view, isA4Pdf) {
 
-    override fun bind(data: PuzzleAdapterItemData, position: Int) {
+    override fun bind(data: PuzzleAdapterItemData?, position: Int) {
         super.bind(data, position)
         // All four margins are zeroed on every bind, so no margin from an earlier item bound to
         // this holder survives.
@@ -33,7 +33,7 @@ class TitleViewHolder(view: View, isA4Pdf: Boolean) : WorkReportMediaViewHolder(
         ) {
             itemView.findViewById<ScalableTextView>(R.id.titleText).setPadding(
                 itemView.findViewById<ScalableTextView>(R.id.titleText).paddingLeft,
-                toIntDimen(15f), itemView.findViewById<ScalableTextView>(R.id.titleText).paddingRight,
+                15f.toIntDimen(), itemView.findViewById<ScalableTextView>(R.id.titleText).paddingRight,
                 itemView.findViewById<ScalableTextView>(R.id.titleText).paddingBottom
             )
         } else {

@@ -36,6 +36,13 @@ class EdgeLineDrawable : Drawable(), Scalable {
         showRight = show
     }
 
+    /**
+     * An inset cell sits inside a row of cells and leaves its left edge to the cell before it.
+     */
+    fun setInset(inset: Boolean) {
+        showLeft = !inset
+    }
+
     fun setLineWidth(width: Float) {
         lineWidth = width
     }
