@@ -49,7 +49,7 @@ object WorkReportModelMapper {
             WorkReportTemplateStatus.USE
         ).apply {
             viewType = PuzzleAdapter.VIEW_TYPE_PHOTO
-            textType = textItem.type
+            type = textItem.type
         }
     }
 
@@ -173,7 +173,7 @@ object WorkReportModelMapper {
             }
 
         // 常用文本数据，放在自定义文本末尾
-        headerModel.openCustomItems
+        headerModel.getOpenCustomItems()
             .forEach {
                 items.add(
                     WorkReportCustomModel(

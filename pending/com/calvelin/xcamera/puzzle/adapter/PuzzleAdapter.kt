@@ -287,7 +287,7 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
          * when it is ready.
          */
         init {
-            when (currentTheme.name) {
+            when (currentTheme.typeName) {
                 "c002", "c004" -> {
                     FontManager2.loadFont("HYXinRenWenSong55W", Consumer<Typeface> {
                         ViewUtils.setTypefaces(it, view.findViewById<TextView>(R.id.infoTv))
@@ -401,7 +401,7 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
             imageView.visibility = View.VISIBLE
             // 视频：封面图之上叠加播放
             if (photoModel.media.mediaType == 1) {
-                Glide.with(imageView).load(photoModel.media.src).transform(RotateTransformation(photoModel.media.rotate)).into(imageView)
+                Glide.with(imageView).load(photoModel.media.src).transform(RotateTransformation(photoModel.media.rotate.toFloat())).into(imageView)
                 videoView.visibility = View.VISIBLE
                 videoView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
                     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
@@ -426,7 +426,7 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
                     }
                 }
             } else {
-                Glide.with(imageView).load(photoModel.media.src).transform(RotateTransformation(photoModel.media.rotate)).into(imageView)
+                Glide.with(imageView).load(photoModel.media.src).transform(RotateTransformation(photoModel.media.rotate.toFloat())).into(imageView)
                 videoView.visibility = View.GONE
             }
         }
@@ -531,20 +531,20 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
         fun setOnImageClick(value: (ImageItem?) -> Unit) {
             onImageClick = value
             val clickListener = ThrottledClickListener { onImageClick(null) }
-            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.view_empty_add_media))
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById<View>(R.id.view_empty_add_media))
         }
 
         fun setOnAddClick(value: () -> Unit) {
             onAddClick = value
             val clickListener = ThrottledClickListener { onAddClick() }
-            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.view_empty_add_text))
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById<View>(R.id.view_empty_add_text))
         }
 
         init {
             val addMediaView = itemView.findViewById<View>(R.id.view_empty_add_media)
-            addMediaView.background = RoundedBackgroundDrawable(radius = 22f.toFloatDimen(), color = itemView.resources.getColor(R.color.primary_blue))
+            addMediaView.background = RoundedBackgroundDrawable(cornerRadius = 22f.toFloatDimen(), fillColor = itemView.resources.getColor(R.color.primary_blue))
             val addTextView = itemView.findViewById<View>(R.id.view_empty_add_text)
-            addTextView.background = RoundedBackgroundDrawable(radius = 22f.toFloatDimen(), color = Color.parseColor("#1a0093ff"))
+            addTextView.background = RoundedBackgroundDrawable(cornerRadius = 22f.toFloatDimen(), fillColor = Color.parseColor("#1a0093ff"))
         }
     }
 
@@ -560,18 +560,18 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
                 val addModel = data as WorkReportMediaContinueAddModel
                 onImageClick(addModel.imageItem)
             }
-            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.tv_add_media))
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById<View>(R.id.tv_add_media))
         }
 
         fun setOnAddClick(value: () -> Unit) {
             onAddClick = value
             val clickListener = ThrottledClickListener { onAddClick() }
-            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.tv_add_text))
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById<View>(R.id.tv_add_text))
         }
 
         init {
             val clAdd = itemView.findViewById<ConstraintLayout>(R.id.cl_add)
-            clAdd.background = RoundedBackgroundDrawable(strokeWidth = 1f.toFloatDimen(), radius = 10f.toFloatDimen(), strokeColor = itemView.resources.getColor(R.color.divider))
+            clAdd.background = RoundedBackgroundDrawable(strokeWidth = 1f.toFloatDimen(), cornerRadius = 10f.toFloatDimen(), strokeColor = itemView.resources.getColor(R.color.divider))
         }
     }
 

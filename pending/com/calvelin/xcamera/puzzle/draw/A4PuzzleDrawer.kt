@@ -15,6 +15,7 @@ import com.calvelin.xcamera.puzzle.model.Media
 import com.calvelin.xcamera.puzzle.model.MediaModel
 import com.calvelin.xcamera.puzzle.model.PuzzleJsonHelper
 import com.calvelin.xcamera.puzzle.pdf.PdfHelper
+import com.calvelin.xcamera.puzzle.utils.PuzzleLayoutUtils
 import com.calvelin.xcamera.puzzle.pdf.A4PageSplitter
 import com.calvelin.xcamera.puzzle.viewholder.pagesections.A4FooterViewHolder
 import java.util.concurrent.locks.ReentrantLock
@@ -37,9 +38,10 @@ class A4PuzzleDrawer(fakePuzzleView: View) : PuzzleDrawer(fakePuzzleView) {
      */
     private var pdfOffsetY = A4PageSplitter.pagePadding
 
-    override fun getTag(): String {
-        return drawerName
-    }
+    override val tag: String
+        get() {
+            return drawerName
+        }
 
     /**
      * Sets an absolute offset rather than scaling the current one.
@@ -168,7 +170,7 @@ class A4PuzzleDrawer(fakePuzzleView: View) : PuzzleDrawer(fakePuzzleView) {
             }
             // With a comment the container height is limited to marginSmall, while the icon still
             // takes the media height.
-            height = marginSmall
+            height = PuzzleLayoutUtils.defaultGap
         }
         val flFakeStyle1 =
             fakePuzzleView.findViewById<FrameLayout>(R.id.flFakeStyle1)
@@ -265,13 +267,14 @@ class A4PuzzleDrawer(fakePuzzleView: View) : PuzzleDrawer(fakePuzzleView) {
     }
 
     // 根据PdfHelper的状态决定是否需要+1
-    override fun getNextDrawIndex(): Int {
-        // On the first page the next index is one ahead of drawIndex.
-        if (PdfHelper.isFirstPage()) {
-            return drawIndex + 1
-        } else {
-            return drawIndex
+    override val nextDrawIndex: Int
+        get() {
+            // On the first page the next index is one ahead of drawIndex.
+            if (PdfHelper.isFirstPage()) {
+                return drawIndex + 1
+            } else {
+                return drawIndex
+            }
         }
-    }
 
 }

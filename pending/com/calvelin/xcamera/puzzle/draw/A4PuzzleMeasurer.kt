@@ -157,7 +157,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
             if (mediaGroup.mediaLayout == 0) {
                 for (media in mediaGroup.media) {
                     if (media.src.isNotEmpty()) {
-                        imageMaxHeight = max(calcImageSize(media, width).height, imageMaxHeight)
+                        imageMaxHeight = max(media.calcImageSize(width).height, imageMaxHeight)
                     }
                 }
             } else {

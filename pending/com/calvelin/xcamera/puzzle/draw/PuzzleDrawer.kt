@@ -164,7 +164,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
         }
         var hasAsyncTask = false
         try {
-            val headerModel = headerHolder?.itemData as WorkReportHeaderModel?
+            val headerModel = headerHolder?.item as WorkReportHeaderModel?
             if (headerModel != null) {
                 val headerLogo = fakePuzzleView.findViewById<FrameLayout>(R.id.header).findViewById<AppCompatImageView>(R.id.topBgImageView)
                 if (headerLogo != null && headerModel.header.logo != null) {
@@ -246,7 +246,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
             if (fakePuzzleView.findViewById<FrameLayout>(R.id.header).findViewById<View>(R.id.titleTv).visibility == View.GONE) {
                 if (drawIndex == 0) {
                     val offsetLeft = UiUtils.dpToPx(18f) * scale
-                    val strokeWidth = UiUtils.dpToPx(1f)
+                    val strokeWidth = UiUtils.dpToPxFloat(1f)
                     canvas.drawLine(offsetLeft,
                             strokeWidth / 2,
                             fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl).measuredWidth - offsetLeft,
@@ -281,7 +281,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
             if (fakePuzzleView.findViewById<FrameLayout>(R.id.header).findViewById<View>(R.id.titleTv).visibility == View.GONE) {
                 if (drawIndex == 0) {
                     val offsetLeft = UiUtils.dpToPx(18f) * scale
-                    val strokeWidth = UiUtils.dpToPx(1f)
+                    val strokeWidth = UiUtils.dpToPxFloat(1f)
                     canvas.drawLine(offsetLeft,
                             strokeWidth / 2,
                             fakePuzzleView.findViewById<FrameLayout>(R.id.form).measuredWidth - offsetLeft,
@@ -332,7 +332,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
             PuzzleLayoutUtils.scaleViewTree(fakePuzzleView.findViewById<FrameLayout>(R.id.flFakeStyle1), scale, fakePuzzleView)
             updatePicInfo(mediaModel)
             hasPicComment = !TextUtils.isEmpty(mediaModel.media.comment)
-            val rotateTransformation = RotateTransformation(mediaModel.media.rotate)
+            val rotateTransformation = RotateTransformation(mediaModel.media.rotate.toFloat())
             ServiceLocator.getInstance(IImageService::class.java)
                     .loadAsync(context, mediaModel.media.src, pictureWidth, pictureHeight, rotateTransformation,
                             BiConsumer { drawable: Drawable?, throwable: Throwable? ->
@@ -444,7 +444,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
         val imageUrl = ArrayList<String>(columnCount)
         val mediaList = ArrayList<Media>(columnCount)
         val placeHolder = ArrayList<Drawable>(columnCount)
-        val rotateTransformaList = ArrayList<RotateTransformation>(columnCount)
+        val rotateTransformaList = ArrayList<com.bumptech.glide.load.Transformation<Bitmap>>(columnCount)
 
         // 1000 is a start value above any clamped ratio, so the first coerceAtMost takes the first
         // media's ratio. With betterLayoutSwitch the row uses the smallest ratio, each raised to
@@ -474,7 +474,7 @@ open class PuzzleDrawer(private val fakePuzzleView: View) {
             imageUrl.add(mediaModel.media.src)
             mediaList.add(mediaModel.media)
             placeHolder.add(ColorDrawable(Color.parseColor("#efeff4")))
-            rotateTransformaList.add(RotateTransformation(mediaModel.media.rotate))
+            rotateTransformaList.add(RotateTransformation(mediaModel.media.rotate.toFloat()))
 
             rowAspectRatio = if (hasMultiColumn) {
                 val ratio = mediaModel.media.aspectRatio.coerceAtLeast(0.75f)

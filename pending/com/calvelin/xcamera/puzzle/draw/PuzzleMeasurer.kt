@@ -58,7 +58,7 @@ import kotlin.math.max
 open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int, systemTemplate: Boolean) {
     val data: JsonModelBaseData
     val fakePuzzleView: View
-    open var width: Int
+    open var width: Int = width
     private var systemTemplate = false
 
     //第一张图片的位置信息
@@ -96,20 +96,19 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
 
     val puzzleRect: RectF
         get() {
-            return puzzleRenderer.puzzleRect
+            return puzzleRenderer.pictureRect
         }
 
     open val contentMaxHeight: Int
         get() = maxRowHeight
 
-    open val puzzleRenderer: PuzzleDrawer
+    open val puzzleRenderer: PuzzleDrawer = PuzzleDrawer(fakePuzzleView)
 
     init {
         this.data = data
         this.fakePuzzleView = fakePuzzleView
         this.width = width
         this.systemTemplate = systemTemplate
-        puzzleRenderer = PuzzleDrawer(fakePuzzleView)
     }
 
 
@@ -143,7 +142,7 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
         puzzleRenderer.customInfoPainter = customInfoCallback
         puzzleRenderer.textPainter = textHolder
         puzzleRenderer.mediaTitlePainter = mediaTitleHolder
-        puzzleRenderer.headerPainter = mediaHolder
+        puzzleRenderer.headerHolder = mediaHolder
         puzzleRenderer.formPainter = formCallback
         puzzleRenderer.headerHeight = headerHeight
         puzzleRenderer.contentHeight = contentMaxHeight
@@ -163,7 +162,7 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
      * 启动异步绘制
      * 功能：开始拼图的异步绘制过程
      */
-    fun startDrawing(onError: (Throwable) -> Unit): ReentrantLock {
+    fun startDrawing(onError: (Throwable) -> Unit): ReentrantLock? {
         // prepareRenderer must have run before this. The returned lock is the one the renderer
         // holds while it draws the next row.
         puzzleRenderer.checkInitialized()
@@ -185,7 +184,7 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
      * 功能：验证拼图渲染任务是否全部完成
      */
     val isPuzzleReady: Boolean
-        get() = puzzleRenderer.isFinished
+        get() = puzzleRenderer.isFinished()
 
     /**
      * 测量所有高度
@@ -237,7 +236,7 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
                     }
                     WorkReportModelMapper.createMediaTitleModel(normalizedTextItem, coverItem)
                 } else {
-                    WorkReportModelMapper.createTwoTextModel(normalizedTextItem, data.isSystemTemplate)
+                    WorkReportModelMapper.createTwoTextModel(normalizedTextItem, data.isSystemTemplate())
                 }
                 if (PuzzleJsonHelper.isMediaTitle(textItem)) {
                     usedtextModel.status = WorkReportTemplateStatus.PUZZLE
@@ -503,7 +502,7 @@ open class PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: 
 
                 measuredWidth = fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).getContainerWidth()
                 //calc image height by ratio
-                val imageHeight = calcImageSize(media.media, measuredWidth).height
+                val imageHeight = media.media.calcImageSize(measuredWidth).height
                 var cellHeight = media.measureCommentHeight + imageHeight // plus picInfoHeight
                 cellHeight += fakePuzzleView.findViewById<ConstraintLayout>(R.id.fakeContainerStyle1).paddingTop
                 cellHeight += 0 // paddingBottom

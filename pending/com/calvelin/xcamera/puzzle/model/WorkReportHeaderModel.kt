@@ -308,7 +308,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
     private fun getBackgroundItem(): HeaderImageItem? {
         // Returns the first image entry with id 300.
         for (item in header.imageItems) {
-            if (item.id == 300L) return item
+            if (item.id == 300) return item
         }
         return null
     }
@@ -400,7 +400,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         item?.let {
             // A manual date is kept only when time setting is on and the content is non-empty and
             // not all digits. Otherwise the current date replaces the content and is saved back.
-            val date = if (TimeSet.isSetTime && it.content.isNotEmpty() && !isNumeric(it.content)) {
+            val date = if (TimeSet.isSetTime() && it.content.isNotEmpty() && !isNumeric(it.content)) {
                 it.content
             } else {
                 getDate(themeId)
@@ -501,7 +501,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
                 if (it.id == 120L) {
                     logo = WatermarkContent.LogoBean()
                     logo.id = it.id.toInt()
-                    logo.switchStatus = true
+                    logo.isSwitchStatus = true
                     logo.url = header.logo?.url
 
                     return@forEach
@@ -908,7 +908,7 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
     companion object {
         fun date(themeId: String, content: String, style: Int): String {
             // The current date is used unless time setting is on and content is non-empty.
-            return if (!TimeSet.isSetTime || content.isEmpty()) getDate(themeId, style) else content
+            return if (!TimeSet.isSetTime() || content.isEmpty()) getDate(themeId, style) else content
         }
 
         fun getDate(themeId: String, style: Int = 0): String {

@@ -157,7 +157,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
 
 
     private fun fillBrandIcon(header: Header) {
-        val iconValue = BrandIconCache.previewBitmap
+        val iconValue = PdfHelper.previewBitmap
         iconValue ?: return
         if (fakePuzzleView.findViewById<AppCompatImageView>(R.id.brandIconIv) == null) {
             return
@@ -846,7 +846,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
     }
 
     private fun splitWorkReportCustom(header: Header, index: Int, item: Item): Boolean {
-        val textView = customInfoHolder.infoTextView
+        val textView = customInfoHolder.titleView
         textView ?: return false
         var customPosition = findTextSplitIndex(leftPageHeight, textView)
         Logger.logInfo("A4PageSplitter", "splitWorkReportCustom position=$customPosition")
@@ -1060,7 +1060,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
 
     private fun splitMediaTextTitle(item: TextItem, first: ImageItem?) {
         val model: WorkReportMediaTitleModel = WorkReportModelMapper.createMediaTitleModel(item, first)
-        val textGroupHeight: Int = puzzleMeasure.measureTextTitle(model, if (leftPageHeight == pageContentHeight) 0 else 1)
+        val textGroupHeight: Int = puzzleMeasure.measureMediaTitle(model, if (leftPageHeight == pageContentHeight) 0 else 1)
         if (mediaHolder.titleView == null) {
             return
         }
@@ -1192,7 +1192,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
             return false
         }
         val model = WorkReportModelMapper.createFormModel(item)
-        puzzleMeasure.createFormModelUse(model)
+        puzzleMeasure.measureForm(model)
         val formItemCount = item.list.size
         val container = formHolder?.bodyContainer ?: return false
         val currentItem = PuzzleJsonHelper.copyFormItem(item)
@@ -1207,7 +1207,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
             return false
         }
         val nextItem = PuzzleJsonHelper.copyFormItem(item)
-        if (item.isSameGrid()) {
+        if (item.isSameGrid) {
             container.children.forEachIndexed { childIndex, child ->
                 if (childIndex >= formItemCount) {
                     return@forEachIndexed

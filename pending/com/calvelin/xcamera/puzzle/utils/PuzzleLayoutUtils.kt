@@ -14,9 +14,9 @@ import com.calvelin.xcamera.puzzle.model.TextItem
 object PuzzleLayoutUtils {
     val defaultGap: Int
         get() = smallGap
-    private val smallGap = UiUtils.getDimenPx(R.dimen.dp_6)
-    private val mediumGap = UiUtils.getDimenPx(R.dimen.dp_14)
-    private val largeGap = UiUtils.getDimenPx(R.dimen.dp_20)
+    private val smallGap = UiUtils.getDimensionPx(R.dimen.dp_6)
+    private val mediumGap = UiUtils.getDimensionPx(R.dimen.dp_14)
+    private val largeGap = UiUtils.getDimensionPx(R.dimen.dp_20)
 
     // key 为模板类型与文字行数拼接而成
     private val gapByTemplate = mapOf(
@@ -60,7 +60,7 @@ object PuzzleLayoutUtils {
 
     // 按比例缩放 view 及其子 view 的宽高、边距和内边距，原始值保存在 tag 中
     fun scaleViewTree(view: View, scaleRatio: Float, rootView: View) {
-        (view.background as? Scalable)?.scale(scaleRatio)
+        (view.background as? Scalable)?.setScale(scaleRatio)
         // The view must carry MarginLayoutParams, otherwise this cast throws.
         val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
         // Unscaled values are taken from the tags once they exist, so repeated calls scale from

@@ -68,7 +68,7 @@ object WorkReportUtils {
         // Each call creates its own empty list, so items never share one.
         return ImageItem(
             260,
-            offset, needPosition = true, ArrayList()
+            offset, betterLayoutSwitch = true, ArrayList()
         )
     }
 
@@ -83,10 +83,10 @@ object WorkReportUtils {
                 // Only for template types 1 and 2 is the parsed id replaced by the entity's
                 // template_id.
                 if (it.templateType == 2 || it.templateType == 1) {
-                    data.id = it.template_id
+                    data.id = it.templateId
                 }
                 OneTemplateInfo(
-                    it.templateType, it.template_id,
+                    it.templateType, it.templateId,
                     it.templateTitle, it.lastUpdateTime, "", data,
                     wrEntity.rawContent
                 )
@@ -199,7 +199,7 @@ object WorkReportUtils {
             // The guideline must sit in a ConstraintLayout for this cast to succeed.
             val params = guideline.layoutParams as ConstraintLayout.LayoutParams
             // The dp value is converted to pixels before being assigned.
-            params.a = UiUtils.dp2px(dpValue)
+            params.guideBegin = UiUtils.dpToPx(dpValue)
             guideline.layoutParams = params
         }
     }

@@ -86,7 +86,7 @@ abstract class BaseHeaderViewHolder(view: View) : PuzzleItemViewHolder<PuzzleAda
             0 -> {
                 params.startToStart = R.id.topBarrier
                 params.endToEnd = ConstraintLayout.LayoutParams.UNSET
-                params.topToTop = R.id.topBarrier
+                params.bottomToBottom = R.id.topBarrier
                 // Reassigning layoutParams makes the view request a new layout; changing the
                 // fields alone would not.
                 logoImg.layoutParams = params
@@ -94,13 +94,13 @@ abstract class BaseHeaderViewHolder(view: View) : PuzzleItemViewHolder<PuzzleAda
             1 -> {
                 params.startToStart = R.id.topBarrier
                 params.endToEnd = R.id.topBarrier
-                params.topToTop = R.id.topBarrier
+                params.bottomToBottom = R.id.topBarrier
                 logoImg.layoutParams = params
             }
             2 -> {
                 params.endToEnd = R.id.topBarrier
                 params.startToStart = ConstraintLayout.LayoutParams.UNSET
-                params.topToTop = R.id.topBarrier
+                params.bottomToBottom = R.id.topBarrier
                 logoImg.layoutParams = params
             }
         }

@@ -24,8 +24,8 @@ open class TwoTextViewHolder2(view: View, private val useCustomFont: Boolean) : 
     private var onTextChangeListener: (workReportTwoTextModel: WorkReportTwoTextModel, type: Int) -> Unit =
         { _, _ -> }
 
-    fun getTitleView(): AppCompatTextView = itemView.findViewById<ScalableTextView>(R.id.titleText)
-    fun getContentView(): AppCompatTextView = itemView.findViewById<ScalableTextView>(R.id.contentText)
+    val titleView: AppCompatTextView get() = itemView.findViewById<ScalableTextView>(R.id.titleText)
+    val contentView: AppCompatTextView get() = itemView.findViewById<ScalableTextView>(R.id.contentText)
 
     /**
      * Fonts load once per holder, not per bind, so recycled holders keep the typefaces already
@@ -116,15 +116,15 @@ open class TwoTextViewHolder2(view: View, private val useCustomFont: Boolean) : 
      * argument is 0 for the title and 1 for the content.
      */
     private fun bindClickListeners() {
-        getTitleView().isClickable = true
+        titleView.isClickable = true
         ViewUtils.setOnClickListeners(
             ThrottledClickListener { view: View ->
                 onTextClickListener(data as WorkReportTwoTextModel, 0)
             },
-            getTitleView()
+            titleView
         )
-        getContentView().text = UiUtils.getString(R.string.edit_preview_content_hint)
-        getContentView().isClickable = true
+        contentView.text = UiUtils.getString(R.string.edit_preview_content_hint)
+        contentView.isClickable = true
         // The placeholder shares the content click, so tapping the hint behaves like tapping the
         // content.
         itemView.findViewById<ScalableTextView>(R.id.contentTextDef).isClickable = true
@@ -132,7 +132,7 @@ open class TwoTextViewHolder2(view: View, private val useCustomFont: Boolean) : 
             ThrottledClickListener { view: View ->
                 onTextClickListener(data as WorkReportTwoTextModel, 1)
             },
-            getContentView(), itemView.findViewById<ScalableTextView>(R.id.contentTextDef)
+            contentView, itemView.findViewById<ScalableTextView>(R.id.contentTextDef)
         )
     }
 }

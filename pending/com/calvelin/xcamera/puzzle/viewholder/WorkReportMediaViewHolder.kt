@@ -213,7 +213,7 @@ open class WorkReportMediaViewHolder(view: View, isWorkReport: Boolean) : Puzzle
 
     }
 
-    fun getTitleView(): AppCompatTextView = itemView.findViewById<ScalableTextView>(R.id.titleText)
+    val titleView: AppCompatTextView get() = itemView.findViewById<ScalableTextView>(R.id.titleText)
 
 
 

@@ -4,5 +4,5 @@ package com.calvelin.xcamera.puzzle.model
  * The list is declared non-null, so callers need no null check.
  */
 data class Form(
-        var list: List<FormItem>
+        var list: MutableList<FormItem>
 )
