@@ -43,7 +43,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.services.image.RoundedCornersTransform
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
-import com.calvelin.xcamera.ui.workspace.WorkGroupAccount
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.roadmap.model.GroupTrackSettingResponse
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.model.People
@@ -121,7 +121,7 @@ class RoadmapMapFragment : Fragment() {
             // it in another. goSet only hides it for now.
             val group_key = UiUtils.getString(R.string.key_real_track_tips)
             val key: String =
-                group_key + "_" + WorkGroupAccount.getInstance().groupId
+                group_key + "_" + WorkGroupManager.getInstance().groupId
             SettingsStore.putBoolean3(key, true)
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                 "workgroup_photoRoute_locus_pop_set",
@@ -394,7 +394,7 @@ class RoadmapMapFragment : Fragment() {
             people.tracks?.items?.lastOrNull()?.points?.lastOrNull()?.locateTime ?: 0L
         // First pass places placeholder markers without photos, so points show before any
         // thumbnail is downloaded.
-        var d = RxUtil.SCHEDULER(Observable.just(indices).map(RouteMarkerMapper(people, startLocateTime, endLocateTime)))
+        var d = RxUtil.applySchedulers(Observable.just(indices).map(RouteMarkerMapper(people, startLocateTime, endLocateTime)))
             .subscribe({
                 drawRoute(people)
                 // addEndpointMarkers reads the routePoints that drawRoute fills, so it must come
@@ -406,7 +406,7 @@ class RoadmapMapFragment : Fragment() {
         d.addTo(disposables)
         // Second pass loads each thumbnail with a blocking Glide call, so it must run off the main
         // thread. One failed load fails the whole pass and leaves the placeholders on the map.
-        d = RxUtil.SCHEDULER(
+        d = RxUtil.applySchedulers(
             Observable.just(indices)
                 .map { indices: IntRange ->
             // 最后添加marker, 放到最上面显示
@@ -635,7 +635,7 @@ class RoadmapMapFragment : Fragment() {
 
         val group_key = UiUtils.getString(R.string.key_real_track_tips)
         val key: String =
-            group_key + "_" + WorkGroupAccount.getInstance().groupId
+            group_key + "_" + WorkGroupManager.getInstance().groupId
         val trackResponse = viewModel.trackResult.value
         val trackSettingResponseData = viewModel.trackSetting.value
         // Once shown, tipsEnabled goes false, so the tip appears at most once per fragment
