@@ -24,7 +24,7 @@ import com.calvelin.xcamerasdk.service.ResourceConfigService;
 import com.calvelin.xcamerasdk.model.b.PreviewConfig;
 import com.calvelin.xcamerasdk.model.cv.ResourceConfigInfoResponse;
 import com.calvelin.xcamerasdk.picture.PuzzleParam;
-import com.calvelin.xcamerasdk.picture.XHeyJpeg;
+import com.calvelin.xcamera.camera.picture.XHeyJpeg;
 
 import io.reactivex.Observable;
 
@@ -49,7 +49,7 @@ public class CameraEnvBridge implements ResourceConfigService {
    * size is used, and the defaults only when config is null.
    */
   public int[] resolveSize(int resId, PreviewConfig config, int defaultWidth, int defaultHeight) {
-    int[] computeSize = ResolutionUtil.parseSize(PrefsStore.getResolutionPref(resId));
+    int[] computeSize = ResolutionUtil.parseSize(PrefsStore.getStringByKey(resId));
     if (computeSize == null || computeSize.length != 2) {
       if (config != null) {
         return new int[]{config.size.width, config.size.height};

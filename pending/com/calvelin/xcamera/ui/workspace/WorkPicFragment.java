@@ -333,7 +333,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.groupTimeLayout = (RelativeLayout) view.findViewById(R.id.rl_group_time);
         this.changeTeamLayout = (RelativeLayout) view.findViewById(R.id.rl_change_team);
         this.topMenuLayout = (LinearLayout) view.findViewById(R.id.rlTopMenu);
-        if (PrefsStore.workGroup.getGroupMode() == 1) {
+        if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {
             this.changeTeamLayout.setVisibility(View.VISIBLE);
         } else {
             this.changeTeamLayout.setVisibility(View.GONE);
@@ -377,10 +377,10 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.aivTriggerClose.setOnClickListener(this::closeOperationPopup);
         addDisposable(viewModel.getOperationEntry().subscribe(this::onOperationLoaded));
 
-        if (PrefsStore.workGroup.getSyncGroups() != null && PrefsStore.workGroup.getSyncGroups().size() > 1) {
+        if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList() != null && PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 1) {
             TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_change, "");
-        } else if (PrefsStore.workGroup.getSyncGroups() != null && PrefsStore.workGroup.getSyncGroups().size() == 1) {
-            String syncGroupId = ((WorkGroupSync) PrefsStore.workGroup.getSyncGroups().get(0)).getGroup_id();
+        } else if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList() != null && PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 1) {
+            String syncGroupId = ((WorkGroupSync) PrefsStore.WorkGroupSettings.getWorkGroupSyncList().get(0)).getGroup_id();
             if (!TextUtils.isEmpty(syncGroupId) && !syncGroupId.equalsIgnoreCase(this.groupId)) {
                 TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_add, "");
             } else {
@@ -452,7 +452,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         AppCompatTextView alterName = view.findViewById(R.id.atvAlterGroupName);
         AppCompatImageView aivInviteClose = view.findViewById(R.id.aivInviteClose);
         AppCompatImageView aivAlterClose = view.findViewById(R.id.aivAlterClose);
-        if (!PrefsStore.workGroup.isInviteGuideShown(this.groupId)) {
+        if (!PrefsStore.WorkGroupSettings.isInviteGuideShown(this.groupId)) {
             this.inviteLayout.setVisibility(View.VISIBLE);
             updateNoticeVisibility();
         }
@@ -505,7 +505,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.filterLayout.setOnClickListener(this::onFilterClick);
         this.appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onAppBarOffsetChanged);
         PeopleBeanRedNum redNum = null;
-        String redNumStr = PrefsStore.workGroup.getRedNumJson();
+        String redNumStr = PrefsStore.WorkGroupSettings.getRedNumJson();
         DebugLog.logWithCaller("num", "1 redNumStr " + redNumStr);
         if (!TextUtils.isEmpty(redNumStr)) {
             try {
@@ -728,13 +728,13 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 long dateTime = date != null ? date.getTimeInMillis() : currentTime;
                 if (SettingsStore.getBoolean(UiUtils.getString(R.string.key_guild_status_photo_route) + "_" + WorkGroupManager.getInstance().getGroupId() + "_guild", true)) {
                     ((RouterService) ServiceLocator.getInstance(RouterService.class)).newRoute(VideoGuideActivity.class)
-                            .putExtra("source_key", Integer.valueOf(R.string.key_guild_status_photo_route))
-                            .putExtra("page_from", "photoRoute")
-                            .putExtra("group_id", this.groupId)
-                            .putExtra("group_role", Integer.valueOf(this.groupRole))
-                            .putExtra("date_long", "" + dateTime)
+                            .putInt("source_key", Integer.valueOf(R.string.key_guild_status_photo_route))
+                            .putString("page_from", "photoRoute")
+                            .putString("group_id", this.groupId)
+                            .putInt("group_role", Integer.valueOf(this.groupRole))
+                            .putString("date_long", "" + dateTime)
                             .build()
-                            .navigate();
+                            .onCancel();
                 } else if (this.groupRole > 0) {
                     VisitorListActivity.Companion.open(getActivity(), dateTime, this.groupId, this.groupRole);
                 } else {
@@ -786,7 +786,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     private void closeAlterNameGuide(View it) {
         this.alterNameLayout.setVisibility(View.GONE);
         updateNoticeVisibility();
-        PrefsStore.workGroup.setNameGuideShown(this.groupId + WorkGroupManager.getInstance().getUserId(), false);
+        PrefsStore.WorkGroupSettings.setNameGuideShown(this.groupId + WorkGroupManager.getInstance().getUserId(), false);
         JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
         json.put("clickItem", "closeGuid");
         json.put("groupID", this.groupId);
@@ -797,7 +797,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     private void closeInviteGuide(View it) {
         this.inviteLayout.setVisibility(View.GONE);
         updateNoticeVisibility();
-        PrefsStore.workGroup.setInviteGuideShown(this.groupId, true);
+        PrefsStore.WorkGroupSettings.setInviteGuideShown(this.groupId, true);
         JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
         json.put("clickItem", "closeGuid");
         json.put("groupID", this.groupId);
@@ -831,7 +831,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             updateNoticeVisibility();
             this.tvGroupWork.setText(str);
             DataStores.INSTANCE.put(StoreKey.valueOf("update_group_name_after_alter_success", getActivity()), getActivity(), String.class, str);
-            PrefsStore.workGroup.setGroupName(str);
+            PrefsStore.WorkGroupSettings.setGroupName(str);
             WorkGroupManager.getInstance().setGroupKey(str);
             WorkGroupManager.getInstance().setQuitHandled(true);
             TemplateInfoEntity workGroup = StoreLocator.getService(WorkGroupDao.class).getByGroupId(WorkGroupManager.getInstance().getGroupId());
@@ -1034,7 +1034,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private static void setGroupWatermarkInfo(GroupWatermarkInfoAll bean) {
         if (bean != null) {
-            PrefsStore.workGroup.setGroupWatermarkInfo(bean);
+            PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(bean);
         }
     }
 
@@ -1050,8 +1050,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             }
             return;
         }
-        PrefsStore.workGroup.setGroupName(info.getGroup_name());
-        PrefsStore.workGroup.setInviteId("" + info.getInvite_id());
+        PrefsStore.WorkGroupSettings.setGroupName(info.getGroup_name());
+        PrefsStore.WorkGroupSettings.setGroupInviteId("" + info.getInvite_id());
         WorkGroupManager.getInstance().refreshAccountInfo();
     }
 
@@ -1076,7 +1076,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 TodayApplication.getApplicationModel().setGroupRole(groupRole.getGroup_role());
                 groupArgsCallback.accept(groupArgs);
             }
-            if (PrefsStore.workGroup.isNameGuideShown(this.groupId + WorkGroupManager.getInstance().getUserId()) &&
+            if (PrefsStore.WorkGroupSettings.isNameGuideShown(this.groupId + WorkGroupManager.getInstance().getUserId()) &&
                     groupRole.getGroup_role() > 0 && this.groupNameChangeable) {
                 this.alterNameLayout.setVisibility(View.VISIBLE);
                 updateNoticeVisibility();
@@ -1126,7 +1126,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private static void saveUserInfo(UserInfo info) {
         if (info != null) {
-            PrefsStore.workGroup.setHeadImageUrl(info.getHeadimgurl());
+            PrefsStore.WorkGroupSettings.setGroupHeadImg(info.getHeadimgurl());
             WorkGroupManager.getInstance().setUserIcon(info.getHeadimgurl());
         }
     }
@@ -1137,7 +1137,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.groupId = WorkGroupManager.getInstance().getGroupId();
         this.cacheKey = HashUtil.hash(this.groupId + "");
         (this.viewModel = new ViewModelProvider(requireActivity(),
-                new WorkGroupViewModelFactory(PrefsStore.workGroup.getUserId(), this.groupId)).get(WorkGroupViewModel.class))
+                new WorkGroupViewModelFactory(PrefsStore.WorkGroupSettings.getWechatUserId(), this.groupId)).get(WorkGroupViewModel.class))
                 .setGroupId(this.groupId);
         this.timeMillis = System.currentTimeMillis();
     }
@@ -1234,9 +1234,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                             bean.getPhotos().add(bean1);
                         }
                     } else {
-                        bean.getPhotos().get(0).setVideoURL(PrefsStore.getExampleVideoUrl(R.string.key_group_example_video));
-                        bean.getPhotos().get(0).setLarge_url(PrefsStore.getExampleVideoCover(R.string.key_group_example_video_cover));
-                        bean.getPhotos().get(0).setSmall_url(PrefsStore.getExampleVideoThumb(R.string.key_group_example_video_thumbnail));
+                        bean.getPhotos().get(0).setVideoURL(PrefsStore.getStringByKey(R.string.key_group_example_video));
+                        bean.getPhotos().get(0).setLarge_url(PrefsStore.getStringByKey(R.string.key_group_example_video_cover));
+                        bean.getPhotos().get(0).setSmall_url(PrefsStore.getStringByKey(R.string.key_group_example_video_thumbnail));
                     }
                     data.setPeople(examplePeople);
                     this.ivTitleDown.setVisibility(View.VISIBLE);
@@ -1245,12 +1245,12 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     this.groupProfileLabel.setVisibility(View.VISIBLE);
                     this.dynamicConditionLabel.setVisibility(View.VISIBLE);
                     this.headGroupName.setClickable(true);
-                    if (PrefsStore.getWebChatState(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId)) == 0 &&
+                    if (PrefsStore.getIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId)) == 0 &&
                             AbTestConfig.instance.getGroupStyle() == 0) {
                         this.webChatLayout.setVisibility(View.VISIBLE);
-                        PrefsStore.setWebChatState(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId), 1);
+                        PrefsStore.setIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId), 1);
                     }
-                    if (PrefsStore.getWebChatState(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId)) == 1 &&
+                    if (PrefsStore.getIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId)) == 1 &&
                             AbTestConfig.instance.getGroupStyle() == 0) {
                         this.webChatLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -1267,8 +1267,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     this.headGroupName.setClickable(false);
                     this.dataAndFilterLayout.setVisibility(View.VISIBLE);
                     this.topMenuLayout.setVisibility(View.VISIBLE);
-                    if (PrefsStore.workGroup.getGroupMode() == 1 && PrefsStore.workGroup.getSyncGroups() != null &&
-                            PrefsStore.workGroup.getSyncGroups().size() > 1) {
+                    if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1 && PrefsStore.WorkGroupSettings.getWorkGroupSyncList() != null &&
+                            PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 1) {
                         checkChangeTeamGuide();
                     }
                     this.groupProfileLabel.setVisibility(View.GONE);
@@ -1324,7 +1324,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 this.tvGroupPicUpload.setOnClickListener(this::onUploadBatchClick);
                 if (!TextUtils.isEmpty(data.getGroup_name())) {
                     this.groupName = data.getGroup_name();
-                    PrefsStore.workGroup.setGroupName(this.groupName);
+                    PrefsStore.WorkGroupSettings.setGroupName(this.groupName);
                     this.peopleNum = data.getPeople_num();
                     this.tvGroupWork.setText(this.groupName);
                 }
@@ -1389,7 +1389,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (data.getPeople() != null && data.getPeople().size() > 0) {
                         this.noPhotoLayout.setVisibility(View.GONE);
                         FragmentActivity fragmentActivity = getActivity();
-                        if (fragmentActivity != null && !this.notificationGranted && PrefsStore.getFlagByRes(R.string.key_notification_tip, true) && data.isCan_view_others() && !this.notificationTipShown) {
+                        if (fragmentActivity != null && !this.notificationGranted && PrefsStore.getBooleanByKeyOrDefault(R.string.key_notification_tip, true) && data.isCan_view_others() && !this.notificationTipShown) {
                             this.notificationTipShown = true;
                             DialogUtil.showConfirmDialog(fragmentActivity, "照片更新提醒我", "开启通知，及时收到团队照片更新提醒", "", "", new Consumer<Boolean>() {
                                 @Override
@@ -1406,7 +1406,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                                         Logger.instance.logEvent("workgroup_page_notification_guide",
                                                 new JsonHelper.JsonBuilder().put("isAcess", false).getJson());
                                     }
-                                    PrefsStore.setFlagByRes(R.string.key_notification_tip, false);
+                                    PrefsStore.setBooleanByKey(R.string.key_notification_tip, false);
                                 }
                             });
                         }
@@ -1500,7 +1500,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         BizOperationInfo operationInfo = new BizOperationInfo();
         BizOperationInfo.Result result = new BizOperationInfo.Result();
         result.share_desc = "chat";
-        result.web_url = PrefsStore.getWeChatUrl(R.string.key_we_chat);
+        result.web_url = PrefsStore.getStringByKey(R.string.key_we_chat);
         if (TextUtils.isEmpty(result.web_url)) {
             result.web_url = "";
         }
@@ -1516,7 +1516,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void onWebChatCloseClick(View it) {
-        PrefsStore.setWebChatState(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId), 2);
+        PrefsStore.setIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId), 2);
         this.webChatLayout.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(it);
     }
@@ -1601,7 +1601,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void loadCommentCounts() {
-        this.totalCommentCount = PrefsStore.getNewCommentNum(R.string.key_new_comment_num);
+        this.totalCommentCount = PrefsStore.getIntByKeyOrZero(R.string.key_new_comment_num);
         CommentMessageUtil.helper.countUnread(WorkGroupManager.getInstance().getUserId(), new Consumer<Integer>() {
             @Override
             public void accept(Integer num) {
@@ -1615,9 +1615,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         });
         List<NotificationEntity> allPhotoNotifications = StoreLocator.getService(PoiListDao.class)
-                .findByKeyPair(PrefsStore.workGroup.getUserId(), "xhey_server_photo");
+                .findByKeyPair(PrefsStore.WorkGroupSettings.getWechatUserId(), "xhey_server_photo");
         List<NotificationEntity> groupPhotoNotifications = StoreLocator.getService(PoiListDao.class)
-                .findByKeyTripleAlt(PrefsStore.workGroup.getUserId(), this.groupId, "xhey_server_photo");
+                .findByKeyTripleAlt(PrefsStore.WorkGroupSettings.getWechatUserId(), this.groupId, "xhey_server_photo");
         if (allPhotoNotifications != null && allPhotoNotifications.size() > 0) {
             this.totalPhotoCount = allPhotoNotifications.size();
         }
@@ -1664,11 +1664,11 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
-        if (this.tvGroupWork != null && !TextUtils.equals(this.groupName, PrefsStore.workGroup.getCurrentGroupName())) {
-            this.groupName = PrefsStore.workGroup.getCurrentGroupName();
+        if (this.tvGroupWork != null && !TextUtils.equals(this.groupName, PrefsStore.WorkGroupSettings.getGroupName())) {
+            this.groupName = PrefsStore.WorkGroupSettings.getGroupName();
             this.tvGroupWork.setText(this.groupName);
         }
-        if (PrefsStore.workGroup.getSyncGroups() == null || PrefsStore.workGroup.getSyncGroups().size() <= 1 || this.tvChangeTeam == null) {
+        if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList() == null || PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() <= 1 || this.tvChangeTeam == null) {
             TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_add, "");
         } else {
             TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_change, "");
@@ -1691,7 +1691,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onPause() {
         super.onPause();
-        PrefsStore.workGroup.setRedNumJson(new Gson().toJson(WorkGroupManager.getInstance().getRedNum()));
+        PrefsStore.WorkGroupSettings.setRedNumJson(new Gson().toJson(WorkGroupManager.getInstance().getRedNum()));
     }
 
     @Override
@@ -1703,8 +1703,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onResume() {
         super.onResume();
-        if (this.tvGroupWork != null && !TextUtils.equals(this.groupName, PrefsStore.workGroup.getCurrentGroupName())) {
-            this.groupName = PrefsStore.workGroup.getCurrentGroupName();
+        if (this.tvGroupWork != null && !TextUtils.equals(this.groupName, PrefsStore.WorkGroupSettings.getGroupName())) {
+            this.groupName = PrefsStore.WorkGroupSettings.getGroupName();
             this.tvGroupWork.setText(this.groupName);
         }
     }
@@ -1938,7 +1938,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         DebugLog.logWithCaller("new_up", "====" + event.getStatus());
         if (event.getGroupId() == null) {
             if (event.getStatus() == UploadMainFailEvent.UploadStatus.UPLOAD_FAILED) {
-                if (PrefsStore.workGroup.getGroupMode() == 1) {
+                if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {
                     this.aivGroupError.setVisibility(View.VISIBLE);
                 } else {
                     this.aivGroupError.setVisibility(View.GONE);
@@ -1950,7 +1950,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void resetFilterAndRefresh() {
-        this.viewModel.setGroupId(PrefsStore.workGroup.getGroupId());
+        this.viewModel.setGroupId(PrefsStore.WorkGroupSettings.getGroupId());
         this.filterMembers.clear();
         this.filterDepartments.clear();
         this.filterText.setText("");
@@ -2146,9 +2146,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         comment.setReplyToId("");
         comment.setCommentId(commentStatus.getCommentID());
         Comment.UserBean user = new Comment.UserBean();
-        user.setNickname(PrefsStore.workGroup.getNickname());
-        user.setHeadImgURL(PrefsStore.workGroup.getHeadImageUrl());
-        user.setUserID(PrefsStore.workGroup.getUserId());
+        user.setNickname(PrefsStore.WorkGroupSettings.getWechatUsername());
+        user.setHeadImgURL(PrefsStore.WorkGroupSettings.getGroupHeadImg());
+        user.setUserID(PrefsStore.WorkGroupSettings.getWechatUserId());
         comment.setUser(user);
         comment.setContent(content);
         comment.setRichComments(atList);
@@ -2161,7 +2161,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onCommentClick(int index1, int index2, View view, CommentItem item) {
         currentPeople = this.photoAdapter.getPeopleBean(index1);
         currentCustomComment = item;
-        if (item.getUser() != null && TextUtils.equals(item.getUser().getUserID(), PrefsStore.workGroup.getUserId())) {
+        if (item.getUser() != null && TextUtils.equals(item.getUser().getUserID(), PrefsStore.WorkGroupSettings.getWechatUserId())) {
             confirmDeleteComment(currentPeople, currentCustomComment);
             ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("workgroup_comment_click",
                     new JsonHelper.JsonBuilder().put("clickItem", "deleteComment").put("place", "workMomentHomePage").put("groupID", groupId).put("role", role)
