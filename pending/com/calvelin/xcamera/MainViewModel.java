@@ -14,8 +14,8 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ad;
-import androidx.lifecycle.ai;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.alibaba.fastjson.JSON;
 import com.app.framework.store.DataStores;
@@ -153,10 +153,10 @@ public class MainViewModel extends WatermarkViewModel {
      * The last context passed to onUiStart. The time callbacks use it for preferences and dialogs.
      */
     private Context context;
-    private ad<String> placeNameLiveData = new ad<>();
-    private ad<String> addressLiveData = new ad<>();
-    private ad<ArrayList<FilterInfo>> filterListLiveData = new ad<>();
-    private ad<List<PlaceItem>> placeListLiveData = new ad<>();
+    private MutableLiveData<String> placeNameLiveData = new MutableLiveData<>();
+    private MutableLiveData<String> addressLiveData = new MutableLiveData<>();
+    private MutableLiveData<ArrayList<FilterInfo>> filterListLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<PlaceItem>> placeListLiveData = new MutableLiveData<>();
     private String locationText4 = "";
     private boolean gpsTimeCheckEnabled = true;
     /**
@@ -199,7 +199,7 @@ public class MainViewModel extends WatermarkViewModel {
      */
     private boolean timeDialogAlreadyShown = false;
 
-    private ad<ShareInfo> shareInfoLiveData = new ad<>();
+    private MutableLiveData<ShareInfo> shareInfoLiveData = new MutableLiveData<>();
 
     /**
      * Static, so it outlasts a single request. It becomes true after a failed, empty, stop-device
@@ -370,7 +370,7 @@ public class MainViewModel extends WatermarkViewModel {
                         buildWeightText();
                     }
                 } else {
-                    DataStores.INSTANCE.put("key_location", ai.a(), LocationInfoData.class, new LocationInfoData());
+                    DataStores.INSTANCE.put("key_location", ProcessLifecycleOwner.get(), LocationInfoData.class, new LocationInfoData());
                 }
                 buildNameText();
                 ServiceLocator.getInstance(LocationService.class).refreshLocation();
@@ -448,7 +448,7 @@ public class MainViewModel extends WatermarkViewModel {
         Logger.instance.logInfo("MainViewModel", "request place 1 second timeout");
         PrefsStore.setWaterMarkLocationText("");
         PrefsStore.clearPlaceList();
-        DataStores.INSTANCE.put("key_location", ai.a(), LocationInfoData.class, new LocationInfoData());
+        DataStores.INSTANCE.put("key_location", ProcessLifecycleOwner.get(), LocationInfoData.class, new LocationInfoData());
     }
 
     /**
@@ -795,7 +795,7 @@ public class MainViewModel extends WatermarkViewModel {
 
                 // Runs on the main thread and overwrites the stored config status.
                 private static void saveConfigStatus(BaseResponse<ConfigStatus> baseResponse) {
-                    DataStores.INSTANCE.put(StoreKey.valueOf("key_app_config_status", ai.a()), ai.a(), ConfigStatus.class, baseResponse.data);
+                    DataStores.INSTANCE.put(StoreKey.valueOf("key_app_config_status", ProcessLifecycleOwner.get()), ProcessLifecycleOwner.get(), ConfigStatus.class, baseResponse.data);
                 }
 
                 // Also reached from the catch in onSuccess. It falls back to the stored wechat
@@ -847,7 +847,7 @@ public class MainViewModel extends WatermarkViewModel {
                     final WeatherInfo weatherInfo = baseResponse.data;
                     PrefsStore.setProjectWeather(WatermarkContentUtils.getWeatherText(weatherInfo));
                     getWeatherData().setValue(weatherInfo);
-                    DataStores.INSTANCE.put("key_weather_refresh",ai.a(),WeatherInfo.class,weatherInfo);
+                    DataStores.INSTANCE.put("key_weather_refresh",ProcessLifecycleOwner.get(),WeatherInfo.class,weatherInfo);
                     return;
                 }
 
@@ -1033,11 +1033,11 @@ public class MainViewModel extends WatermarkViewModel {
     }
 
     private void buildStatureText() {
-        DataStores.INSTANCE.put("key_location", ai.a(), LocationInfoData.class, new LocationInfoData());
+        DataStores.INSTANCE.put("key_location", ProcessLifecycleOwner.get(), LocationInfoData.class, new LocationInfoData());
     }
 
     private void buildWeightText() {
-        DataStores.INSTANCE.put(StoreKey.valueOf("key_location_refresh", ai.a()), ai.a(), Boolean.class, true);
+        DataStores.INSTANCE.put(StoreKey.valueOf("key_location_refresh", ProcessLifecycleOwner.get()), ProcessLifecycleOwner.get(), Boolean.class, true);
     }
 
     private void updateDependOnPlace(LocationInfo<LocationInfoData> locationInfo) {
@@ -1107,7 +1107,7 @@ public class MainViewModel extends WatermarkViewModel {
         }
         // Check-in mode writes false here, where a successful fix writes true.
         if (isCheckInMode()) {
-           DataStores.INSTANCE.put(StoreKey.valueOf("key_location_refresh", ai.a()), ai.a(), Boolean.class, false);
+           DataStores.INSTANCE.put(StoreKey.valueOf("key_location_refresh", ProcessLifecycleOwner.get()), ProcessLifecycleOwner.get(), Boolean.class, false);
         } else {
             buildStatureText();
         }
@@ -1124,7 +1124,7 @@ public class MainViewModel extends WatermarkViewModel {
         getFilterEnabled().postValue(true);
         getFilterName().setValue(getString2(R.string.open_GPS));
         getWatermarkName().setValue(getString2(R.string.go_to_setting));
-        DataStores.INSTANCE.put("key_location_show_guide",ai.a(),GpsShowGuideBean.class,new GpsShowGuideBean(isCamera, getString2(R.string.open_GPS), getString2(R.string.go_to_setting)));
+        DataStores.INSTANCE.put("key_location_show_guide",ProcessLifecycleOwner.get(),GpsShowGuideBean.class,new GpsShowGuideBean(isCamera, getString2(R.string.open_GPS), getString2(R.string.go_to_setting)));
     }
 
     private void updateDetailFields(boolean isCamera) {
@@ -1133,7 +1133,7 @@ public class MainViewModel extends WatermarkViewModel {
         getFilterEnabled().postValue(true);
         getFilterName().setValue(getString2(R.string.no_location_permission));
         getWatermarkName().setValue(getString2(R.string.go_to_setting));
-        DataStores.INSTANCE.put("key_location_show_guide",ai.a(),GpsShowGuideBean.class,new GpsShowGuideBean(isCamera, getString2(R.string.no_location_permission), getString2(R.string.go_to_setting)));
+        DataStores.INSTANCE.put("key_location_show_guide",ProcessLifecycleOwner.get(),GpsShowGuideBean.class,new GpsShowGuideBean(isCamera, getString2(R.string.no_location_permission), getString2(R.string.go_to_setting)));
     }
 
     /**
@@ -1144,7 +1144,7 @@ public class MainViewModel extends WatermarkViewModel {
         getFilterEnabled().postValue(true);
         getFilterName().setValue(getString2(R.string.no_location_without_network));
         getWatermarkName().setValue(getString2(R.string.try_again));
-        DataStores.INSTANCE.put("key_location_show_guide",ai.a(),GpsShowGuideBean.class,new GpsShowGuideBean(isCamera, getString2(R.string.no_location_without_network), getString2(R.string.try_again)));
+        DataStores.INSTANCE.put("key_location_show_guide",ProcessLifecycleOwner.get(),GpsShowGuideBean.class,new GpsShowGuideBean(isCamera, getString2(R.string.no_location_without_network), getString2(R.string.try_again)));
     }
 
     private void reportLocationError(String errorType) {
@@ -1169,7 +1169,7 @@ public class MainViewModel extends WatermarkViewModel {
 
         Logger.instance.logInfo("MainViewModel", "setLocationLoadingStatus, locStatus=" + locStatus);
 
-        DataStores.INSTANCE.put("key_loc_refresh_status", ai.a(), Integer.class, locStatus);
+        DataStores.INSTANCE.put("key_loc_refresh_status", ProcessLifecycleOwner.get(), Integer.class, locStatus);
         if (locStatus == -2) {
             String currentClient = ServiceLocator.getInstance(LocationService.class).getSource();
             String locationClient = "gaode".equals(currentClient) ? "gaodeLocation" : "baiduLocation";
@@ -1178,7 +1178,7 @@ public class MainViewModel extends WatermarkViewModel {
         }
     }
 
-    public ad<List<PlaceItem>> loadMoodWords() {
+    public MutableLiveData<List<PlaceItem>> loadMoodWords() {
         return placeListLiveData;
     }
 
@@ -1832,7 +1832,7 @@ public class MainViewModel extends WatermarkViewModel {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        com.bumptech.glide.b_2.b(TodayApplication.appContext).a(url).a(new com.bumptech.glide.request.g().a(com.bumptech.glide.load.engine.h.c)).c();
+        com.bumptech.glide.Glide.with(TodayApplication.appContext).load(url).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).preload();
     }
 
     private static void ignoreError(Throwable ignored) {

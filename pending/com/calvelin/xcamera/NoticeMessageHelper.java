@@ -10,9 +10,9 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import androidx.core.util.d;
+import androidx.core.util.ObjectsCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ai;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.gson.Gson;
 import com.calvelin.android.framework.log.GsonHolder;
@@ -84,7 +84,7 @@ public class NoticeMessageHelper {
             return null;
         }
         if (TextUtils.equals(toviewBean.type, "TOVIEW_H5_OUT_APP")) {
-            if (d.a("system_setting_page", toviewBean.subtype)) {
+            if (ObjectsCompat.equals("system_setting_page", toviewBean.subtype)) {
                 try {
                     String systemPageType = new JSONObject(toviewBean.content).optString("systemPageType", "");
                     if (!TextUtils.isEmpty(systemPageType)) {
@@ -577,7 +577,7 @@ public class NoticeMessageHelper {
                     }
                     Intent pageIntent = new Intent(context, InviteJoinActivity.class);
                     pageIntent.putExtra("KEY_GROUP_ARGS", new GroupArgs(groupEntity.getRemark(), groupEntity.getGroupId(), groupEntity.getTemplateId()));
-                    pageIntent.putExtra("apply_num", StoreKey.valueOf("apply_num", ai.a()));
+                    pageIntent.putExtra("apply_num", StoreKey.valueOf("apply_num", ProcessLifecycleOwner.get()));
                     return pageIntent;
                 } catch (Exception e) {
                     Logger.instance.logFatal("GTCameraPushCenter", "subtype_join_apply_page e:" + e.getMessage());

@@ -13,7 +13,7 @@ import android.view.SurfaceHolder;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.util.Consumer;
-import androidx.lifecycle.u;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.services.LogService;
@@ -1043,30 +1043,30 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
         // A valid stored shoot result is kept. Otherwise the result and status are seeded from the
         // stored tab mode, or with the photo result and status 2 when no mode is stored.
-        Object alertMode = PreferenceStore.INSTANCE.get((u) getContext(), "key_preview_tab_mode");
+        Object alertMode = PreferenceStore.INSTANCE.get((LifecycleOwner) getContext(), "key_preview_tab_mode");
         if (alertMode instanceof Integer) {
             if (!hasShootResult()) {
                 int mode = (int) alertMode;
                 if (ShootStatusUtil.isPhotoTab(mode)) {
-                    PreferenceStore.INSTANCE.put((u) getContext(), "key_shoot_photo_result", ShootResultUtil.photoResult());
+                    PreferenceStore.INSTANCE.put((LifecycleOwner) getContext(), "key_shoot_photo_result", ShootResultUtil.photoResult());
                 } else if (ShootStatusUtil.isPuzzleTab(mode)) {
-                    PreferenceStore.INSTANCE.put((u) getContext(), "key_shoot_photo_result", ShootResultUtil.puzzleResult());
+                    PreferenceStore.INSTANCE.put((LifecycleOwner) getContext(), "key_shoot_photo_result", ShootResultUtil.puzzleResult());
                 } else if (ShootStatusUtil.isVideoTab(mode)) {
                     PreferenceStore.INSTANCE
-                            .put((u) getContext(), "key_shoot_photo_result", ShootResultUtil.videoResult());
+                            .put((LifecycleOwner) getContext(), "key_shoot_photo_result", ShootResultUtil.videoResult());
                 }
-                PreferenceStore.INSTANCE.put((u) getContext(), "key_shoot_status", ShootStatusUtil.statusOf(mode));
+                PreferenceStore.INSTANCE.put((LifecycleOwner) getContext(), "key_shoot_status", ShootStatusUtil.statusOf(mode));
             }
         } else {
-            PreferenceStore.INSTANCE.put((u) getContext(), "key_shoot_photo_result", ShootResultUtil.photoResult());
-            PreferenceStore.INSTANCE.put((u) getContext(), "key_shoot_status", ShootStatusUtil.statusOf(2));
+            PreferenceStore.INSTANCE.put((LifecycleOwner) getContext(), "key_shoot_photo_result", ShootResultUtil.photoResult());
+            PreferenceStore.INSTANCE.put((LifecycleOwner) getContext(), "key_shoot_status", ShootStatusUtil.statusOf(2));
         }
 
         return true;
     }
 
     private boolean hasShootResult() {
-        Object result = PreferenceStore.INSTANCE.get((u) getContext(), "key_shoot_photo_result");
+        Object result = PreferenceStore.INSTANCE.get((LifecycleOwner) getContext(), "key_shoot_photo_result");
         if (result instanceof ShootResultExt) {
             ShootResultExt shootResult = (ShootResultExt) result;
             return ShootResultUtil.isValid(shootResult);

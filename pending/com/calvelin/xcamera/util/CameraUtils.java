@@ -58,9 +58,9 @@ public class CameraUtils {
                 0);
         final View mChildView = ((ViewGroup) window.findViewById(android.R.id.content)).getChildAt(0);
         if (mChildView != null) {
-            androidx.core.view.x.b(mChildView, false);
+            androidx.core.view.ViewCompat.setFitsSystemWindows(mChildView, false);
             //更新需要fitSystemWindows的状态
-            androidx.core.view.x.u(mChildView);
+            androidx.core.view.ViewCompat.requestApplyInsets(mChildView);
         }
 
 
@@ -86,7 +86,7 @@ public class CameraUtils {
         addTopMarginOnce(mChildView, statusBarHeight);
         //更新需要fitSystemWindows的状态
         if (null != mChildView) {
-            androidx.core.view.x.b(mChildView, false);
+            androidx.core.view.ViewCompat.setFitsSystemWindows(mChildView, false);
         }
         //存在ActionBar时为其留出顶部空间
         if (activity.findViewById(activity.getResources().getIdentifier("action_bar", "id", activity.getPackageName())) != null) {

@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.util
 
-import androidx.lifecycle.ad
+import androidx.lifecycle.MutableLiveData
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditAdapter
@@ -44,7 +44,7 @@ fun sortByLength(first: String, second: String): ShorterAndLonger {
     return ShorterAndLonger(shorterText, longerText)
 }
 
-fun abbreviateContent(greaterThreshold: Boolean, itemsBean: WatermarkContent.ItemsBean, liveData: ad<String>) {
+fun abbreviateContent(greaterThreshold: Boolean, itemsBean: WatermarkContent.ItemsBean, liveData: MutableLiveData<String>) {
     if (greaterThreshold && !itemsBean.content.contains("·") && itemsBean.content.length > 2) {
         itemsBean.content?.let {
             val preStr = it.subSequence(0, 2).toString() + "·"
@@ -56,7 +56,7 @@ fun abbreviateContent(greaterThreshold: Boolean, itemsBean: WatermarkContent.Ite
     }
 }
 
-fun checkAndUpdateContent(itemsBean: WatermarkContent.ItemsBean, liveData: ad<String>): Boolean {
+fun checkAndUpdateContent(itemsBean: WatermarkContent.ItemsBean, liveData: MutableLiveData<String>): Boolean {
 
     // When the shared state is enabled the content is accepted without comparing or abbreviating.
     if (WatermarkEditAdapter.sharedState.isEnabled) {

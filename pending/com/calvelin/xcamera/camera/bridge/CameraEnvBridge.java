@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.core.util.Supplier;
-import androidx.lifecycle.ad;
+import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.android.framework.log.Logger;
@@ -236,7 +236,7 @@ public class CameraEnvBridge implements ResourceConfigService {
   public boolean checkResource(String text, String prefix) {
     WatermarkContent.ItemsBean itemsBean = new WatermarkContent.ItemsBean();
     itemsBean.setContent(text);
-    return WatermarkTextUtil.checkAndUpdateContent(itemsBean, new ad<String>(prefix));
+    return WatermarkTextUtil.checkAndUpdateContent(itemsBean, new MutableLiveData<String>(prefix));
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.calvelin.xcamera.base.mvvm.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.NavigateEnum;
@@ -31,7 +31,7 @@ public abstract class BaseViewModel2 extends ViewModel {
     private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
     private CompositeDisposable disposables;
     private List<Disposable> pendingDisposables;
-    public u lifecycleOwner;
+    public LifecycleOwner lifecycleOwner;
 
 
     public BaseViewModel2() {
