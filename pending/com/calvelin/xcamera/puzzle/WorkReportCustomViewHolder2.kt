@@ -13,11 +13,9 @@ open class WorkReportCustomViewHolder2(itemView: View) : WorkReportCustomViewHol
     override fun bindCustom(ratio: Float, data: WorkReportCustomModel, position: Int) {
     }
 
-    override fun getTitleView(): AppCompatTextView? {
-        return null
-    }
+    override val titleView: AppCompatTextView?
+        get() = null
 
-    override fun getContainer(): ViewGroup? {
-        return null
-    }
+    override val container: ViewGroup?
+        get() = null
 }

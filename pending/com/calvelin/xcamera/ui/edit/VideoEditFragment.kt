@@ -1592,7 +1592,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             }
         } else {
             val change = PrefsStore.getWaterMarkChange()
-            WatermarkHelper.switchWaterMark(change.waterMarkName, change.waterMarkId, change.groupId, change.isFromUseRecent)
+            WatermarkHelper.saveWatermarkChoice(change.waterMarkName, change.waterMarkId, change.groupId, change.isFromUseRecent)
         }
     }
 
