@@ -80,7 +80,7 @@ class CalendarAlbumActivity : BaseActivity() {
 
     private fun initListeners() {
         findViewById<NavigationBar>(R.id.navBar).apply {
-            setLeftActionListener(MaxClickLogWrapper {
+            setLeftActionListener(ThrottledClickListener {
                 trackAction("back")
                 finish()
             })

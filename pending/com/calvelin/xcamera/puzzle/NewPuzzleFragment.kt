@@ -45,7 +45,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.disposeOnDestroy
-import com.calvelin.android.framework.ui.load.ItemLoader
+import com.calvelin.android.framework.ui.load.PagedDataSource
 import com.calvelin.android.framework.ui.mvvm.ClickListenerWrapper
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.business.PersonalVipHelper
@@ -414,7 +414,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val puzzleEntries = HashMap<String, PuzzleEntry>()
 
-    private val itemLoaders: HashMap<Int, ItemLoader<PuzzleAdapterItemData>> =
+    private val itemLoaders: HashMap<Int, PagedDataSource<PuzzleAdapterItemData>> =
         hashMapOf()
 
     private var message: String = ""
@@ -627,7 +627,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val spacingDecoration = SpacingDecoration(54)
 
-    private val clickListener = ClickListenerWrapper(View.OnClickListener { view ->
+    private val clickListener = ThrottledClickListener(View.OnClickListener { view ->
         if (findViewById<FrameLayout>(R.id.fl_toast_bg).visibility == View.VISIBLE) {
             ToastUtil.show("\u62fc\u56fe\u6b63\u5728\u4fdd\u5b58\u4e2d\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
             return@OnClickListener

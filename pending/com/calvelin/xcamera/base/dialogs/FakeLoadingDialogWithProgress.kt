@@ -92,7 +92,7 @@ class FakeLoadingDialogWithProgress(context: Context) : AppCompatDialog(context,
         // Replaces the dismiss listener from onCreate, so the button closes the dialog only if the
         // listener does that. closeButton is null until onCreate runs, and a call before that has
         // no effect.
-        closeButton?.setOnClickListener(MaxClickLogWrapper(listener))
+        closeButton?.setOnClickListener(ThrottledClickListener(listener))
     }
 
     fun showAndTrack(from: String, groupId: String?) {

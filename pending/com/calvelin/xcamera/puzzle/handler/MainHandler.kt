@@ -143,7 +143,7 @@ class MainHandler(
             if (!loadingDialog.isShowing) {
                 loadingDialog.show()
             }
-            loadingDialog.setCloseListener(ClickListenerWrapper { view -> onProgressCancel(view) })
+            loadingDialog.setCloseListener(ThrottledClickListener { view -> onProgressCancel(view) })
             loadingDialog.setProgress(progress)
         }
     }
@@ -171,7 +171,7 @@ class MainHandler(
             if (!loadingDialog.isShowing) {
                 loadingDialog.show()
             }
-            loadingDialog.setCloseListener(ClickListenerWrapper { view -> onUploadCancel(view) })
+            loadingDialog.setCloseListener(ThrottledClickListener { view -> onUploadCancel(view) })
             loadingDialog.setProgress(progress)
         }
     }

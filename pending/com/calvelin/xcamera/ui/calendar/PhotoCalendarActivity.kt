@@ -167,7 +167,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
         tv_photo_days.typeface = TypefaceUtil.instance.numberTypeface
         tv_photo_number_month.typeface = TypefaceUtil.instance.numberTypeface
         ViewUtils.setOnClickListeners(
-            ClickListenerWrapper(this),
+            ThrottledClickListener(this),
             view_weather_card,
             view_photo_time_card,
             view_photo_num_card,

@@ -1068,7 +1068,7 @@ public class GroupWaterStatus {
 
     private void bindSystemCheckResultButtons(int result, FragmentActivity activity, View view, final SystemCheckResultPopup mSystemCheckResultPopup) {
         // The debounce stops a fast double tap from dismissing the popup twice.
-        view.findViewById(R.id.system_check_result_close_btn).setOnClickListener(new DebounceClickListener(v -> {
+        view.findViewById(R.id.system_check_result_close_btn).setOnClickListener(new ThrottledClickListener(v -> {
             mSystemCheckResultPopup.dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }));

@@ -67,7 +67,7 @@ class NewWaterMarkAddedToGroupActivity : BaseActivity() {
         }
 
         findViewById<AppCompatTextView>(R.id.atvAddCheckWatermark)?.apply {
-            setOnClickListener(LambdaClickListener {
+            setOnClickListener(ThrottledClickListener {
                 groupArgs?.groupId?.let { groupId ->
                     //外链水印列表埋点
                     ActivityFromUtil.getWatermarkContent()?.let { watermark ->

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.ui.load.BaseHolder
+import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.android.framework.ui.mvvm.SafeClickListener
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
@@ -80,7 +80,7 @@ class BottomSheetLogoMenu : BottomSheetBase() {
         // Close and Save are the only views wired here; the menu bodies get their own listeners in
         // the setup methods.
         ViewUtils.setOnClickListeners(
-            SafeClickListener { v -> handleClick(v) },
+            ThrottledClickListener { v -> handleClick(v) },
             requireView().findViewById(R.id.logoSetMenuClose),
             requireView().findViewById(R.id.logoSetMenuSave)
         )
@@ -392,7 +392,7 @@ class BottomSheetLogoMenu : BottomSheetBase() {
             return locMenuList.size
         }
 
-        inner class LocViewHolder(view: View) : BaseHolder<LocBean>(view) {
+        inner class LocViewHolder(view: View) : ItemViewHolder<LocBean>(view) {
             val iv: ImageView by lazy { itemView.findViewById(R.id.iv_logo_follow) }
             val tv: TextView by lazy { itemView.findViewById(R.id.tv_logo_follow) }
             val mIvVip: ImageView by lazy { itemView.findViewById(R.id.iv_logo_vip) }
@@ -418,7 +418,7 @@ class BottomSheetLogoMenu : BottomSheetBase() {
                     mIvVip.visibility = View.GONE
                 }
                 // Clicks always pass allowResult true, so the selection is emitted and recorded.
-                itemView.setOnClickListener(SafeClickListener { listener.invoke(bean.logoOutGravity, true) })
+                itemView.setOnClickListener(ThrottledClickListener { listener.invoke(bean.logoOutGravity, true) })
             }
         }
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.store.DataStoresEx
-import com.calvelin.android.framework.ui.load.LoadViewHolder
+import com.calvelin.android.framework.ui.load.ItemViewHolder as LoadViewHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R

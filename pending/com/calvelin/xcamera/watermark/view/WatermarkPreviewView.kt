@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import com.app.framework.widget.WidgetProviders
+import com.app.framework.widget.WidgetFactory
 import com.app.framework.widget.WidgetView
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.attachNoOp
@@ -73,7 +73,7 @@ import com.calvelin.xcamera.watermark.helper.WatermarkHelper
 import com.calvelin.android.framework.services.StatusBarService
 
 open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : FrameLayout(context, attributeSet) {
-    lateinit var widgetProviders: WidgetProviders
+    lateinit var widgetProviders: WidgetFactory
     val viewCache = mutableMapOf<Int, View>()
     protected lateinit var xmlRootView: ConstraintLayout
     protected var watermarkContent: WatermarkContent? = null
@@ -217,7 +217,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
         }
         this@WatermarkPreviewView.watermarkContent = watermarkContent
 
-        widgetProviders = WidgetProviders(activity).apply { setAutoAttach(true) }
+        widgetProviders = WidgetFactory(activity).apply { setAutoAttach(true) }
         if (pictureViewModel == null) {
             // The ViewModel is keyed by this view's hashCode, so several preview views sharing one
             // store each get their own instance. It is created once, and later init calls reuse it

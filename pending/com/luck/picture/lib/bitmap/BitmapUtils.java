@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.R;
 import com.calvelin.android.framework.ui.load.LoadAdapter2;
-import com.calvelin.android.framework.ui.load.LoadViewHolder;
+import com.calvelin.android.framework.ui.load.ItemViewHolder;
 import com.calvelin.android.framework.ui.widget.ShotGridLayoutManager;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.android.framework.log.UiUtils;
@@ -450,9 +450,9 @@ public class BitmapUtils {
         int viewType;
 
         SparseArray<MarginLayoutParams> layoutParams = new SparseArray<>();
-        LoadViewHolder vh;
+        ItemViewHolder vh;
 
-        SparseArray<LoadViewHolder> holders = new SparseArray<LoadViewHolder>();
+        SparseArray<ItemViewHolder> holders = new SparseArray<ItemViewHolder>();
 
 
         if(!(rv.getLayoutManager() instanceof ShotGridLayoutManager)){
@@ -471,7 +471,7 @@ public class BitmapUtils {
             // One holder per view type is rebound for every position of that type.
             vh = holders.get(viewType);
             if (vh == null) {
-                vh = (LoadViewHolder) adapter.createViewHolder(rv, viewType);
+                vh = (ItemViewHolder) adapter.createViewHolder(rv, viewType);
                 holders.put(viewType, vh);
             }
             adapter.bind(vh, i);
@@ -527,7 +527,7 @@ public class BitmapUtils {
         if(showName){
             // append the name item below the list
             viewType = Integer.MIN_VALUE;
-            vh = (LoadViewHolder) adapter.createViewHolder(rv, viewType);
+            vh = (ItemViewHolder) adapter.createViewHolder(rv, viewType);
             adapter.bind(vh, -1);
             MarginLayoutParams lp = (MarginLayoutParams)vh.itemView.getLayoutParams();
 

@@ -110,7 +110,7 @@ open class PreviewActivity : BaseActivity() {
 
     private fun addWidget(containerId: Int, clazz: Class<out BaseWidget<*, *>>) {
         @Suppress("UNCHECKED_CAST")
-        registerWidget(widgetFactory.createWidget(containerId, clazz as Class<BaseWidget<com.calvelin.android.framework.ui.mvvm.WidgetData, com.calvelin.android.framework.ui.mvvm.WidgetViewModel<com.calvelin.android.framework.ui.mvvm.WidgetData>>>))
+        registerWidget(widgetFactory.createWidget(containerId, clazz as Class<BaseWidget<com.calvelin.android.framework.ui.mvvm.WidgetData, com.app.framework.widget.WidgetViewModel<com.calvelin.android.framework.ui.mvvm.WidgetData>>>))
     }
 
     /** Starts the camera renderer: the back camera, in the ratio of the preview's frame. */

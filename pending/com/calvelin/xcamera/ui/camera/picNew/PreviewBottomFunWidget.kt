@@ -17,7 +17,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.app.framework.store.DataStores
-import com.app.framework.widget.WidgetConfig
+import com.app.framework.widget.WidgetLayoutConfig
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.h.k
@@ -77,8 +77,8 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
      */
     private var previewRatio = PrefsStore.getPreviewRatio()
 
-    override fun createConfig(): WidgetConfig {
-        val config = WidgetConfig(0)
+    override fun createConfig(): WidgetLayoutConfig {
+        val config = WidgetLayoutConfig(0)
         config.setLayoutId(R.layout.layout_preview_bottom_fun)
         return config
     }

@@ -7,14 +7,14 @@ import com.app.framework.widget.WidgetLayoutConfig
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
 import com.calvelin.android.framework.ui.mvvm.WidgetData
-import com.calvelin.android.framework.ui.mvvm.WidgetViewModel
+import com.calvelin.android.framework.ui.mvvm.DefaultWidgetViewModel
 import com.calvelin.xcamera.R
 
 /**
  * Guide that slides in from the bottom. Clicks on the content view are taken but do nothing, so
  * only the close button dismisses it.
  */
-class PuzzleShootGuideWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetData, WidgetViewModel>(lifecycleOwner) {
+class PuzzleShootGuideWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetData, DefaultWidgetViewModel>(lifecycleOwner) {
     private var viewCache: HashMap<Int, View?>? = null
 
     override fun getWidgetConfig(): WidgetLayoutConfig {
@@ -25,8 +25,8 @@ class PuzzleShootGuideWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Widget
         return config
     }
 
-    override fun getViewModelClass(): Class<WidgetViewModel> {
-        return WidgetViewModel::class.java
+    override fun getViewModelClass(): Class<DefaultWidgetViewModel> {
+        return DefaultWidgetViewModel::class.java
     }
 
     override fun onViewModelBinding() {

@@ -1,12 +1,12 @@
 package com.calvelin.xcamera.ui.camera.picNew
 
-import com.app.framework.widget.WidgetProviders
+import com.app.framework.widget.WidgetFactory
 
 /**
  * Holds no state of its own. Reads and writes go straight to the activity.
  */
 internal class WidgetProvidersAccessor(private val activity: PreviewActivity) {
-    var widgetProviders: WidgetProviders
+    var widgetProviders: WidgetFactory
         get() {
             return activity.widgetProviders
         }

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
-import com.app.framework.widget.WidgetContainer
+import com.app.framework.widget.WidgetLayoutConfig
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
@@ -36,10 +36,10 @@ class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
 
     override fun viewClass() = TakeExampleView::class.java
 
-    override fun createView(): WidgetContainer {
+    override fun createView(): WidgetLayoutConfig {
         val inflater = LayoutInflater.from(hostActivity())
         binding = DataBindingUtil.inflate(inflater, R.layout.view_take_example_preview, null, false)
-        val embeddedView = WidgetContainer(1)
+        val embeddedView = WidgetLayoutConfig(1)
         embeddedView.setContentView(binding.root)
         return embeddedView
     }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
-import com.app.framework.widget.WidgetConfig
+import com.app.framework.widget.WidgetLayoutConfig
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.xcamera.R
@@ -16,8 +16,8 @@ import com.calvelin.xcamera.util.BindingUtil
 class AggLocationGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Any?, AggLocationGuideViewModel>(lifecycleOwner) {
   private var binding: AggLocationGuideBinding? = null
 
-  override fun createWidgetConfig(): WidgetConfig {
-    val config = WidgetConfig(0)
+  override fun createWidgetConfig(): WidgetLayoutConfig {
+    val config = WidgetLayoutConfig(0)
     config.layoutId = R.layout.agg_location_guide_view_widget
     return config
   }

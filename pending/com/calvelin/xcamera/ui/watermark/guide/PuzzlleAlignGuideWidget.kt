@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
-import com.app.framework.widget.WidgetConfig
+import com.app.framework.widget.WidgetLayoutConfig
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.b.PuzzlleAlignGuideBinding
@@ -20,8 +20,8 @@ class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
     private var cancelCallback: Runnable? = null
     private var alignCallback: Runnable? = null
 
-    override fun createWidgetConfig(): WidgetConfig {
-        val config = WidgetConfig(0)
+    override fun createWidgetConfig(): WidgetLayoutConfig {
+        val config = WidgetLayoutConfig(0)
         config.layoutId = R.layout.puzzle_align_guide_view
         return config
     }

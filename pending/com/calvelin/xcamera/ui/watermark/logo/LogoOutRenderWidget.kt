@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
-import com.app.framework.widget.WidgetConfig
+import com.app.framework.widget.WidgetLayoutConfig
 import com.bumptech.glide.request.a.e
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
@@ -49,7 +49,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
 
     private var logoPadding: Int = 0
 
-    override fun getWidgetConfig() = WidgetConfig(0).also {
+    override fun getWidgetConfig() = WidgetLayoutConfig(0).also {
         it.setLayoutId(R.layout.widget_logo_out)
     }
 

@@ -27,8 +27,8 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.services.IImageService
-import com.calvelin.android.framework.ui.load.BaseDataListAdapter
-import com.calvelin.android.framework.ui.load.BaseViewHolder
+import com.calvelin.android.framework.ui.load.LoadAdapter
+import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.android.framework.ui.load.LoadLayout
 import com.calvelin.android.framework.ui.load.LoadState
 import com.calvelin.android.framework.ui.load.PagedDataSource
@@ -208,7 +208,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         (findCachedViewById(R.id.loadLayout) as LoadLayout).showLoading()
     }
 
-    inner class LogoItemHolder(view: View) : BaseViewHolder<LogoItem>(view) {
+    inner class LogoItemHolder(view: View) : ItemViewHolder<LogoItem>(view) {
         private var disposable: Disposable? = null
         override fun onClick(v: View) {
             if (v === itemView) {
@@ -332,7 +332,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         }
     }
 
-    inner class SearchMoreHolder(view: View) : BaseViewHolder<LogoItem>(view) {
+    inner class SearchMoreHolder(view: View) : ItemViewHolder<LogoItem>(view) {
         init {
             ViewUtils.setOnClickListeners(clickListener, itemView.findViewById<AppCompatTextView>(R.id.clickToSearchMoreTv), itemView.findViewById<AppCompatTextView>(R.id.clickToUploadPic))
         }
@@ -504,7 +504,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
 
         val loadLayout = RecyclerLoadBuilder.forActivity(context2 as FragmentActivity)
             .setItemViewTypeProvider { position ->
-                val dataList = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as BaseDataListAdapter<LogoItem, BaseViewHolder<LogoItem>>).getDataList()
+                val dataList = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as LoadAdapter<LogoItem, ItemViewHolder<LogoItem>>).getDataList()
                 if (position < dataList.size) {
                     dataList[position].type
                 } else if (position == dataList.size) {
@@ -516,7 +516,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
             .setViewHolderProvider { viewType ->
                 if (viewType != typeNormal && viewType != typeFeatured && viewType != typeMore) {
                     moreHolder = SearchMoreHolder(ViewUtils.inflate(context2, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_more_logo))
-                    moreHolder as BaseViewHolder<LogoItem>
+                    moreHolder as ItemViewHolder<LogoItem>
                 } else {
                     LogoItemHolder(ViewUtils.inflate(context2, findCachedViewById(R.id.loadLayout) as LoadLayout, R.layout.item_search_logo))
                 }
@@ -525,7 +525,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 // An empty list reports zero items so the empty view shows. Otherwise two
                 // positions follow the data: for 10 logos the count is 12, with position 10 typed
                 // as typeFooter and position 11 as -1.
-                val oldCount = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as BaseDataListAdapter<LogoItem, BaseViewHolder<LogoItem>>).getDataList()
+                val oldCount = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as LoadAdapter<LogoItem, ItemViewHolder<LogoItem>>).getDataList()
                 if (oldCount.isEmpty()) {
                     0
                 } else {
@@ -555,7 +555,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 // bottom, for example when all results fit on screen.
                 override fun onLayoutCompleted(state: RecyclerView.State?) {
                     super.onLayoutCompleted(state)
-                    val oldCount = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as BaseDataListAdapter<LogoItem, BaseViewHolder<LogoItem>>).getDataList()
+                    val oldCount = ((findCachedViewById(R.id.loadLayout) as LoadLayout).adapter as LoadAdapter<LogoItem, ItemViewHolder<LogoItem>>).getDataList()
                     if (!(findCachedViewById(R.id.loadLayout) as LoadLayout).canScrollDown(1) && oldCount.isNotEmpty()) {
                         (findCachedViewById(R.id.alertTv) as AppCompatTextView).visibility = View.VISIBLE
                     } else {

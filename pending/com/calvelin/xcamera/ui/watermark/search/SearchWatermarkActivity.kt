@@ -167,7 +167,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
     var action: (GroupMemberBean) -> Nothing? = { _ -> null }
     private var fromCategoryId = false
 
-    private val onClickListener = ViewClickListener { view ->
+    private val onClickListener = ThrottledClickListener { view ->
         if (view == aivWMSearchBack) {
             rvWM.adapter
             WatermarkTabEvents.track("cancel", searchDone, keyword = keyword, sourceType = sourceType)

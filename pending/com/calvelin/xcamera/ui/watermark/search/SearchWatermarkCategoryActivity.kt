@@ -86,14 +86,14 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
 
         pgcWmViewModel.requestCategories()
 
-        findViewById<AppCompatTextView>(R.id.atvPurposeMore).setOnClickListener(LambdaClickListener {
+        findViewById<AppCompatTextView>(R.id.atvPurposeMore).setOnClickListener(ThrottledClickListener {
             Xlog.track(
                 "click_page_choose_industry_watermark",
                 JsonHelper.JsonBuilder().put("clickItem", "moreWorkScenario").getJson()
             )
             showInputDialog("输入工作场景，将为您搜索", "workScenario")
         })
-        findViewById<AppCompatTextView>(R.id.atvIndustryMore).setOnClickListener(LambdaClickListener {
+        findViewById<AppCompatTextView>(R.id.atvIndustryMore).setOnClickListener(ThrottledClickListener {
             Xlog.track(
                 "click_page_choose_industry_watermark",
                 JsonHelper.JsonBuilder().put("clickItem", "moreIndustry").getJson()
@@ -101,7 +101,7 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
             showInputDialog("输入行业名称，将为您搜索", "industry")
         })
         findViewById<AppCompatImageView>(R.id.aivWMCategoryBack).setOnClickListener(
-            LambdaClickListener {
+            ThrottledClickListener {
                 Xlog.track(
                     "click_page_choose_industry_watermark",
                     JsonHelper.JsonBuilder().put("clickItem", "back").getJson()

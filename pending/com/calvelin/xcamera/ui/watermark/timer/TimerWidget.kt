@@ -17,7 +17,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.app.framework.store.DataStores
-import com.app.framework.widget.LayoutConfig
+import com.app.framework.widget.WidgetLayoutConfig
 import com.calvelin.android.framework.store.DataStoresEx
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.mvvm.AutoReleaseObservableChanged
@@ -363,8 +363,8 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
         }
     }
 
-    override fun viewLayout(): LayoutConfig {
-        val layoutConfig = LayoutConfig(0)
+    override fun viewLayout(): WidgetLayoutConfig {
+        val layoutConfig = WidgetLayoutConfig(0)
         layoutConfig.setLayoutId(R.layout.layout_timer)
         return layoutConfig
     }

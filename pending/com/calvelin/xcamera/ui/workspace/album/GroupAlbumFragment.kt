@@ -18,8 +18,8 @@ import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.store.StoreKey
-import com.calvelin.android.framework.ui.load.BaseDataListAdapter
-import com.calvelin.android.framework.ui.load.BaseViewHolder
+import com.calvelin.android.framework.ui.load.LoadAdapter
+import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.android.framework.ui.load.LoadState
 import com.calvelin.android.framework.ui.load.PagedDataSource
 import com.calvelin.android.framework.ui.load.RecyclerLoadBuilder
@@ -140,7 +140,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
                 .setLayoutManager(GridLayoutManager(context, 3))
                 .setSpanSizeProvider(SpanSizeFunction)
                 .setItemViewTypeProvider(ItemViewTypeProvider())
-                .setAdapter(Function<Int?, BaseViewHolder<AlbumBean>> {
+                .setAdapter(Function<Int?, ItemViewHolder<AlbumBean>> {
                     // View types: 2 self album, 200 add item, 100 all photos, 4 collected, 3
                     // classification, and anything else, including 0 and -1, a title row. Types
                     // 100 and 3 share one layout.
@@ -182,7 +182,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
         return ViewUtils.inflate(context, loadLayout, layoutId)
     }
 
-    inner class SelfAlbumViewHolder(view: View) : BaseViewHolder<AlbumBean>(view) {
+    inner class SelfAlbumViewHolder(view: View) : ItemViewHolder<AlbumBean>(view) {
 
         init {
             ViewUtils.setOnClickListeners(clickListener, itemView)
@@ -227,7 +227,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
 
     }
 
-    inner class CreateAlbumViewHolder(view: View) : BaseViewHolder<AlbumBean>(view) {
+    inner class CreateAlbumViewHolder(view: View) : ItemViewHolder<AlbumBean>(view) {
 
         init {
             ViewUtils.setOnClickListeners(clickListener, itemView)
@@ -244,7 +244,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
 
     }
 
-    inner class AllPhotoAlbumViewHolder(view: View) : BaseViewHolder<AlbumBean>(view) {
+    inner class AllPhotoAlbumViewHolder(view: View) : ItemViewHolder<AlbumBean>(view) {
 
         init {
             ViewUtils.setOnClickListeners(clickListener, itemView)
@@ -270,7 +270,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
 
     }
 
-    inner class CollectedAlbumViewHolder(view: View) : BaseViewHolder<AlbumBean>(view) {
+    inner class CollectedAlbumViewHolder(view: View) : ItemViewHolder<AlbumBean>(view) {
 
         init {
             ViewUtils.setOnClickListeners(clickListener, itemView)
@@ -297,7 +297,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
 
     }
 
-    inner class ClassificationAlbumViewHolder(view: View) : BaseViewHolder<AlbumBean>(view) {
+    inner class ClassificationAlbumViewHolder(view: View) : ItemViewHolder<AlbumBean>(view) {
 
         init {
             ViewUtils.setOnClickListeners(clickListener, itemView)
@@ -331,7 +331,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
 
     }
 
-    inner class TitleViewHolder(view: View) : BaseViewHolder<AlbumBean>(view) {
+    inner class TitleViewHolder(view: View) : ItemViewHolder<AlbumBean>(view) {
 
         /**
          * A null bean leaves whatever title the recycled view last showed.
@@ -379,9 +379,9 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
         // Positions beyond the loaded items get view type -1
         override fun apply(index: Int): Int {
             val loadLayout = this@GroupAlbumFragment.loadLayout
-            // The adapter is cast to BaseDataListAdapter, so this provider only works with the
+            // The adapter is cast to LoadAdapter, so this provider only works with the
             // adapter built in initLoader.
-            val type = (loadLayout.adapter as BaseDataListAdapter<AlbumBean, BaseViewHolder<AlbumBean>>).items.let {
+            val type = (loadLayout.adapter as LoadAdapter<AlbumBean, ItemViewHolder<AlbumBean>>).items.let {
                 if (index < it.size) it[index].type else -1
             }
             return type

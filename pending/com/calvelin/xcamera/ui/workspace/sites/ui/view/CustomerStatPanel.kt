@@ -117,7 +117,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
     fun init(isAdmin: Boolean){
         // Restores the highlight from the selections kept in the companion object.
         setMemberFilterSelected(selectedMemberIds.isNotEmpty() || selectedDepartmentIds.isNotEmpty())
-        memberFilterView?.setOnClickListener(SingleClickListener {
+        memberFilterView?.setOnClickListener(ThrottledClickListener {
             StatsHelper.trackEvent("choosecharge", groupId)
             if (CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
                 context.let { c ->
@@ -279,7 +279,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
         if (visible) {
             // The click handler is installed only when the link is shown. On success, both the
             // link and the handler are removed.
-            findViewById<ConstraintLayout>(R.id.tipForNotSelectCustomer).setOnClickListener(SingleClickListener {
+            findViewById<ConstraintLayout>(R.id.tipForNotSelectCustomer).setOnClickListener(ThrottledClickListener {
                 TipLogHelper.log("clickGoSolve")
                 (context as?FragmentActivity)?.let { activity ->
                     StatsHelper.toResolve(groupId, activity){

@@ -61,7 +61,7 @@ class LabelFilterWidget @JvmOverloads constructor(
         // At construction labels is still null, so this styles nothing; callers must call
         // updateSelectedState again after assigning labels.
         updateSelectedState()
-        findViewById<AppCompatTextView>(R.id.labelFilter).setOnClickListener(ClickListenerWrapper {
+        findViewById<AppCompatTextView>(R.id.labelFilter).setOnClickListener(ThrottledClickListener {
             StatsHelper.logEvent("chooseLabel", groupId ?: "")
 
             // Hide the red dot once the filter has been opened for the first time
