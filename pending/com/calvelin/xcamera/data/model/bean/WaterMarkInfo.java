@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.data.model.bean;
 
-import android.databinding.ObservableInt;
+import androidx.databinding.ObservableInt;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.data.model.bean
 
-import android.databinding.ObservableField
+import androidx.databinding.ObservableField
 import android.text.TextUtils
 import androidx.databinding.ObservableBoolean
 import com.calvelin.xcamera.R
