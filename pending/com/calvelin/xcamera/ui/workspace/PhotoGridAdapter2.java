@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.xcamera.data.model.bean.workgroup.GroupOneDayData;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class PhotoGridAdapter2 extends BaseAdapter {
     private Context context;
     private List<PhotosBean> photos;
     private OnPhotoClickListener listener;
-    private UserOneDayData.UserOneDayListBean currentDay;
+    private GroupOneDayData.PeopleBean currentDay;
 
 
     public PhotoGridAdapter2(Context context, OnPhotoClickListener listener) {
@@ -37,7 +38,7 @@ public class PhotoGridAdapter2 extends BaseAdapter {
     }
 
 
-    public void setCurrentDay(UserOneDayData.UserOneDayListBean currentDay) {
+    public void setCurrentDay(GroupOneDayData.PeopleBean currentDay) {
         this.currentDay = currentDay;
     }
 
@@ -121,7 +122,7 @@ public class PhotoGridAdapter2 extends BaseAdapter {
     }
 
     public interface OnPhotoClickListener {
-        void onPhotoClick(PhotosBean photo, UserOneDayData.UserOneDayListBean currentDay);
+        void onPhotoClick(PhotosBean photo, GroupOneDayData.PeopleBean currentDay);
     }
 
     static class PhotoViewHolder {

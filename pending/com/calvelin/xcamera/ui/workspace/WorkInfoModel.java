@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.xcamera.data.model.bean.workgroup.GroupOneDayData;
 import android.text.TextUtils;
 
 import androidx.core.util.Consumer;
@@ -149,9 +150,9 @@ public class WorkInfoModel extends BaseViewModel2 {
                             return;
                         }
                         try {
-                            List<UserOneDayData.UserOneDayListBean> userDatas = response.data.getList();
+                            List<GroupOneDayData.PeopleBean> userDatas = response.data.getList();
                             for (int i = 0; i < userDatas.size(); i++) {
-                                UserOneDayData.UserOneDayListBean userOneDayData = userDatas.get(i);
+                                GroupOneDayData.PeopleBean userOneDayData = userDatas.get(i);
                                 List<PhotosBean> photosBeans = userOneDayData.getPhotos();
                                 for (PhotosBean photo : photosBeans) {
                                     // This uses the date passed to the request, not a date from

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.xcamera.data.model.bean.workgroup.GroupOneDayData;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows one colleague's posts in a group for one selected day. Pages are loaded by cursor, the
  * first page is cached, and comments are edited locally after each server reply.
  */
-public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, WorkOneCommentAdapter.CommentActionListener<UserOneDayData.UserOneDayListBean>, CommentCallback<UserOneDayData.UserOneDayListBean, GroupMemberBean>, WorkInfoModel.WorkInfoCallback<UserOneDayData>, PhotoGridAdapter2.OnPhotoClick {
+public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, WorkOneCommentAdapter.CommentActionListener<GroupOneDayData.PeopleBean>, CommentCallback<GroupOneDayData.PeopleBean, GroupMemberBean>, WorkInfoModel.WorkInfoCallback<UserOneDayData>, PhotoGridAdapter2.OnPhotoClick {
 
     public static final String NICK_NAME = "_nick_name";
     public static final String COLLEAGUE_USER_ID = "_colleague_user_id";
@@ -83,7 +84,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
     private boolean loading = false;
     private String pageEndTime = "";
     private String pageEndId = "";
-    private List<UserOneDayData.UserOneDayListBean> dataList;
+    private List<GroupOneDayData.PeopleBean> dataList;
 
     WorkInfoModel workInfoRepository;
 
@@ -101,7 +102,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
     private String timeText = "";
     private String colleagueUserId;
     private long selectedTime = 0;
-    private UserOneDayData.UserOneDayListBean selectedBean;
+    private GroupOneDayData.PeopleBean selectedBean;
     private AppCompatImageView backButton;
     private String pageEndMarker = "_page_end";
     private CommentItem selectedComment;
@@ -425,7 +426,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
 
 
     @Override
-    public void onPhotoClick(PhotosBean photoData, UserOneDayData.UserOneDayListBean dayBean) {
+    public void onPhotoClick(PhotosBean photoData, GroupOneDayData.PeopleBean dayBean) {
         int index = 0;
         EventReporter.reportHomeMoreClick("photos");
         // 先过滤掉删除的照片。
@@ -485,7 +486,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void onCreateCommentClick(View view, UserOneDayData.UserOneDayListBean bean, int position, GroupMemberBean memberBean) {
+    public void onCreateCommentClick(View view, GroupOneDayData.PeopleBean bean, int position, GroupMemberBean memberBean) {
         // In experience mode the login guide is shown instead of the comment dialog.
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
             ExperienceViewUtil.showLoginGuide(WorkInfoOneDayActivity.this,  1301);
@@ -501,7 +502,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void onAtClick(View view, UserOneDayData.UserOneDayListBean bean, int position, GroupMemberBean memberBean) {
+    public void onAtClick(View view, GroupOneDayData.PeopleBean bean, int position, GroupMemberBean memberBean) {
         selectedBean = bean;
         selectedComment = null;
         showCommentDialog(view, getString(R.string.comment), true, memberBean);
@@ -550,13 +551,13 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void sendLike(UserOneDayData.UserOneDayListBean bean, CommentItem child, String message) {
+    public void sendLike(GroupOneDayData.PeopleBean bean, CommentItem child, String message) {
         selectedBean = bean;
         selectedComment = child;
         sendComment(message, new ArrayList<>());
     }
 
-    private void deleteComment(UserOneDayData.UserOneDayListBean bean, CommentItem child) {
+    private void deleteComment(GroupOneDayData.PeopleBean bean, CommentItem child) {
         CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
             @Override
             protected void convertView(com.calvelin.xcamera.base.dialogs.base.DialogViewHolder holder, BaseDialog dialog) {

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace;
 
+import com.calvelin.xcamera.data.model.bean.workgroup.GroupOneDayData;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
@@ -63,7 +64,7 @@ import java.util.List;
 
 public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
     public static String NO_GROUP_ID = "_group_id_none";
-    private List<UserOneDayData.UserOneDayListBean> dayItems;
+    private List<GroupOneDayData.PeopleBean> dayItems;
     private String currentUserId;
     private String currentGroupId;
     private FragmentActivity activity;
@@ -79,7 +80,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
 
     // 1 加载中, 2 隐藏, 3 已到底
     private int footerState = 2;
-    private CommentCallback<UserOneDayData.UserOneDayListBean, GroupMemberBean> commentCallback;
+    private CommentCallback<GroupOneDayData.PeopleBean, GroupMemberBean> commentCallback;
     private WorkOneCommentAdapter.CommentActionListener commentActionListener;
 
 
@@ -88,7 +89,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
      * mutable and non-null before appending. photos starts empty: only days added through
      * appendDayItems feed it.
      */
-    public WorkOneDayAdapter(FragmentActivity activity, PhotoGridAdapter2.OnPhotoClickListener photoClickListener, List<UserOneDayData.UserOneDayListBean> dayItems, String targetUserId) {
+    public WorkOneDayAdapter(FragmentActivity activity, PhotoGridAdapter2.OnPhotoClickListener photoClickListener, List<GroupOneDayData.PeopleBean> dayItems, String targetUserId) {
         this.activity = activity;
         this.photoClickListener = photoClickListener;
         this.dayItems = dayItems;
@@ -111,7 +112,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
     /**
      * Returns null for any index from size upward, including the footer position.
      */
-    public UserOneDayData.UserOneDayListBean bind(int position) {
+    public GroupOneDayData.PeopleBean bind(int position) {
         if (dayItems != null && position < dayItems.size())
             return dayItems.get(position);
         return null;
@@ -232,12 +233,12 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
     /**
      * 添加新一天数据
      */
-    public void appendDayItems(List<UserOneDayData.UserOneDayListBean> dayItems) {
+    public void appendDayItems(List<GroupOneDayData.PeopleBean> dayItems) {
         // Days are appended to both dayItems and photos in the same order. A day with null photos
         // adds nothing to photos.
         if (dayItems != null) {
             this.dayItems.addAll(dayItems);
-            for (UserOneDayData.UserOneDayListBean dayItem : dayItems) {
+            for (GroupOneDayData.PeopleBean dayItem : dayItems) {
                 if (dayItem.getPhotos() != null) {
                     photos.addAll(dayItem.getPhotos());
                 }
@@ -249,7 +250,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
     /**
      * 刷新与 bean 同一照片组的条目
      */
-    public void refreshItem(UserOneDayData.UserOneDayListBean bean) {
+    public void refreshItem(GroupOneDayData.PeopleBean bean) {
         // Only the first row with an equal photo group id is refreshed. Two null ids count as
         // equal.
         if (bean != null && dayItems != null && !dayItems.isEmpty()) {
@@ -338,7 +339,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
         @Override
         public void bind(int position) {
             super.bind(position);
-            UserOneDayData.UserOneDayListBean data = dayItems.get(position);
+            GroupOneDayData.PeopleBean data = dayItems.get(position);
             // Every day row shows the same person's header. With oneDayData null, the header keeps
             // whatever a recycled row held.
             if (oneDayData != null) {
@@ -463,7 +464,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
         protected void onBind() {
         }
 
-        private void onLocationClick(UserOneDayData.UserOneDayListBean data, View v) {
+        private void onLocationClick(GroupOneDayData.PeopleBean data, View v) {
             if (data.getTexts() != null) {
                 // A non-empty location-type tip takes priority over everything below and stops
                 // navigation.
@@ -504,7 +505,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
             }
         }
 
-        private void onCommentClick(UserOneDayData.UserOneDayListBean data, int position, View v) {
+        private void onCommentClick(GroupOneDayData.PeopleBean data, int position, View v) {
             if (commentCallback != null) {
                 commentCallback.onCreateCommentClick(v, data, position, null);
             }
@@ -514,7 +515,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
          * likeCallback fires on every tap. Guests get onLikeCommentClick instead of the
          * quick-comment popup.
          */
-        private void onLikeClick(UserOneDayData.UserOneDayListBean data, View v) {
+        private void onLikeClick(GroupOneDayData.PeopleBean data, View v) {
             if (likeCallback != null) {
                 likeCallback.accept(true);
             }
@@ -531,7 +532,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
          * The picker uses WorkGroupManager's group id, not currentGroupId. The picked member is
          * reported with the view, day and position captured at tap time.
          */
-        private void onAtClick(UserOneDayData.UserOneDayListBean data, int position, View v) {
+        private void onAtClick(GroupOneDayData.PeopleBean data, int position, View v) {
             if (commentCallback != null) {
                 commentCallback.onAtClickForReport();
             }
@@ -553,7 +554,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
          * before popup.dismiss() runs, so the dismiss listener logs "noChoose" only when the popup
          * closes without a choice.
          */
-        private void showQuickCommentMenu(UserOneDayData.UserOneDayListBean data, CommentItem comment) {
+        private void showQuickCommentMenu(GroupOneDayData.PeopleBean data, CommentItem comment) {
             final boolean[] needReport = {true};
             View contentView = ViewUtils.inflate2(activity, (ViewGroup) itemView, R.layout.layout_like_menu);
             // A 230x92dp popup with the background dimmed and outside taps disabled, anchored to
@@ -604,7 +605,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
         }
     }
 
-    public void setCommentCallback(CommentCallback<UserOneDayData.UserOneDayListBean, GroupMemberBean> commentCallback) {
+    public void setCommentCallback(CommentCallback<GroupOneDayData.PeopleBean, GroupMemberBean> commentCallback) {
         this.commentCallback = commentCallback;
     }
 
