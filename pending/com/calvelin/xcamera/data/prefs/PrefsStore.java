@@ -3409,7 +3409,7 @@ public class PrefsStore {
 
 
         private static boolean hasUserOpen() {
-            return SettingsStore.contains(R.string.key_upload_status_user_open);
+            return SettingsStore.hasKey(R.string.key_upload_status_user_open);
         }
 
 
