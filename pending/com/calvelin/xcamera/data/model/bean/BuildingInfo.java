@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
+import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.watermark.helper.WeatherTextFormatter;
 
@@ -47,7 +47,7 @@ public class BuildingInfo implements Serializable {
     }
 
     private static Context context() {
-        return TodayApplication.appContext;
+        return AppContext.context;
     }
 
     private boolean isKey(int keyRes) {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
+import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.TodayApplication;
 
 /**
  * One editable row of a watermark's info list (baby rows, custom rows of the building watermark):
@@ -63,7 +63,7 @@ public class CustomInfo {
     }
 
     private static String hiddenText() {
-        return TodayApplication.appContext.getString(R.string.content_hidden);
+        return AppContext.context.getString(R.string.content_hidden);
     }
 
     /** Off shows the placeholder and keeps the title; on shows the entered title and content. */
