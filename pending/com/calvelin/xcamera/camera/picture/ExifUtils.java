@@ -62,12 +62,16 @@ import java.util.TimeZone;
 import org.apache.commons.imaging.ImageReadException;
 import org.apache.commons.imaging.ImageWriteException;
 import org.apache.commons.imaging.common.RationalNumber;
-import org.apache.commons.imaging.common.g;
+import org.apache.commons.imaging.Imaging;
+import org.apache.commons.imaging.common.ImageMetadata;
 import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
-import org.apache.commons.imaging.formats.tiff.c.h;
-import org.apache.commons.imaging.formats.tiff.constants.f;
-import org.apache.commons.imaging.formats.tiff.constants.i;
-import org.apache.commons.imaging.formats.tiff.constants.s;
+import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
+import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputDirectory;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
+import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.GpsTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
 import org.json.JSONArray;
 
 import xhey.com.common.utils.CommonUtils;
@@ -138,32 +142,32 @@ public class ExifUtils {
      * second, so a failed stream read only costs a second parse. A failure of the file read
      * propagates to the caller.
      */
-    private static h readTiffOutputSet(InputStream inputStream, File sourceFile, String rebuildFileName) throws IOException, ImageReadException, ImageWriteException {
-        org.apache.commons.imaging.formats.jpeg.b jpegImageMetadata = null;
+    private static TiffOutputSet readTiffOutputSet(InputStream inputStream, File sourceFile, String rebuildFileName) throws IOException, ImageReadException, ImageWriteException {
+        JpegImageMetadata jpegImageMetadata = null;
         try {
             TakePhotoTrace.INSTANCE.markReadMetadataStart();
-            jpegImageMetadata = (org.apache.commons.imaging.formats.jpeg.b) org.apache.commons.imaging.d.a(inputStream, rebuildFileName);
+            jpegImageMetadata = (JpegImageMetadata) Imaging.getMetadata(inputStream, rebuildFileName);
         } catch (Throwable e) {
             e.printStackTrace();
             getExifLogger().logInfo("write exif info getTiffOutputSet error " + e.toString());
             getExifLogger().logInfo("write exif info getTiffOutputSet try get by file : " + sourceFile.getPath());
             // sourceFile here is the temporary copy passed in by writeExifToUri, not the final
             // file.
-            jpegImageMetadata = (org.apache.commons.imaging.formats.jpeg.b) org.apache.commons.imaging.d.a(sourceFile);
+            jpegImageMetadata = (JpegImageMetadata) Imaging.getMetadata(sourceFile);
         }
 
-        h tempOutputSet = null;
+        TiffOutputSet tempOutputSet = null;
         if (jpegImageMetadata != null) {
-            org.apache.commons.imaging.formats.tiff.h exifInfo = jpegImageMetadata.a();
+            TiffImageMetadata exifInfo = jpegImageMetadata.getExif();
             if (exifInfo != null) {
-                tempOutputSet = exifInfo.c();
+                tempOutputSet = exifInfo.getOutputSet();
             }
             // Only recorded when some metadata was read.
             TakePhotoTrace.INSTANCE.markReadMetadataEnd();
         }
         if (tempOutputSet == null) {
             getExifLogger().logInfo("write exif info getTiffOutputSet outputSet = null and create new TiffOutputSet ");
-            tempOutputSet = new h();
+            tempOutputSet = new TiffOutputSet();
         }
         return tempOutputSet;
     }
@@ -173,30 +177,30 @@ public class ExifUtils {
      * together when adding a tag. Rotation must hold a decimal short. Otherwise Short.parseShort
      * throws and the whole write falls back to writeExifAttributes.
      */
-    private static void writeRootTags(h outputSet, JpegExtension info) throws ImageWriteException {
-        org.apache.commons.imaging.formats.tiff.c.e rootDirectory = outputSet.c();
+    private static void writeRootTags(TiffOutputSet outputSet, JpegExtension info) throws ImageWriteException {
+        TiffOutputDirectory rootDirectory = outputSet.getOrCreateRootDirectory();
         if (rootDirectory != null) {
             if (!TextUtils.isEmpty(info.getRotation())) {
-                rootDirectory.a(s.q);
-                rootDirectory.a(s.q, Short.parseShort(info.getRotation()));
+                rootDirectory.removeField(TiffTagConstants.TIFF_TAG_ORIENTATION);
+                rootDirectory.add(TiffTagConstants.TIFF_TAG_ORIENTATION, Short.parseShort(info.getRotation()));
             }
             if (!TextUtils.isEmpty(info.getDateTimeDigitized())) {
                 // In edit mode the digitized date becomes the corrected current time instead of
                 // the value in info, and only when info carries one at all.
                 if (TodayApplication.getApplicationModel().isEditMode()) {
-                    rootDirectory.a(s.M);
-                    rootDirectory.a(s.M, formatExifDate(TimeUtils.getCorrectedTime()));
+                    rootDirectory.removeField(TiffTagConstants.TIFF_TAG_DATE_TIME);
+                    rootDirectory.add(TiffTagConstants.TIFF_TAG_DATE_TIME, formatExifDate(TimeUtils.getCorrectedTime()));
                 } else {
                     // parseExifTimeMillis never fails; an unparseable date becomes the current
                     // time.
                     long timeMillis = parseExifTimeMillis(info.getDateTimeDigitized());
-                    rootDirectory.a(s.M);
-                    rootDirectory.a(s.M, formatExifDate(timeMillis));
+                    rootDirectory.removeField(TiffTagConstants.TIFF_TAG_DATE_TIME);
+                    rootDirectory.add(TiffTagConstants.TIFF_TAG_DATE_TIME, formatExifDate(timeMillis));
                 }
             }
-            rootDirectory.a(s.N);
+            rootDirectory.removeField(TiffTagConstants.TIFF_TAG_ARTIST);
             // Written on every pass, whatever info holds.
-            rootDirectory.a(s.N, "todayCam");
+            rootDirectory.add(TiffTagConstants.TIFF_TAG_ARTIST, "todayCam");
         }
     }
 
@@ -205,8 +209,8 @@ public class ExifUtils {
      * through updateGpsLatLon on the finished file, from the finally block of writeExifToUri.
      * References and altitude are written here on every version.
      */
-    private static void writeGpsTags(h outputSet, JpegExtension info) throws ImageWriteException {
-        org.apache.commons.imaging.formats.tiff.c.e gpsDirectory = outputSet.e();
+    private static void writeGpsTags(TiffOutputSet outputSet, JpegExtension info) throws ImageWriteException {
+        TiffOutputDirectory gpsDirectory = outputSet.getOrCreateGPSDirectory();
         if (gpsDirectory != null) {
             // altitude
             if (!TextUtils.isEmpty(info.getGpsAltitude()) && info.getGpsAltitude().contains("/")) {
@@ -217,44 +221,44 @@ public class ExifUtils {
                 if (split != null && split.length > 1) {
                     try {
                         Float gpsALT = Float.valueOf(split[0]) / Float.valueOf(split[1]);
-                        gpsDirectory.a(i.g);
-                        gpsDirectory.a(i.g, RationalNumber.valueOf(gpsALT));
+                        gpsDirectory.removeField(GpsTagConstants.GPS_TAG_GPS_ALTITUDE);
+                        gpsDirectory.add(GpsTagConstants.GPS_TAG_GPS_ALTITUDE, RationalNumber.valueOf(gpsALT));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
             if (!TextUtils.isEmpty(info.getGpsAltitudeRef())) {
-                gpsDirectory.a(i.f);
+                gpsDirectory.removeField(GpsTagConstants.GPS_TAG_GPS_ALTITUDE_REF);
                 // Must be a decimal byte such as "0" or "1". Anything else throws and sends the
                 // whole write to the fallback path.
-                gpsDirectory.a(i.f, Byte.parseByte(info.getGpsAltitudeRef()));
+                gpsDirectory.add(GpsTagConstants.GPS_TAG_GPS_ALTITUDE_REF, Byte.parseByte(info.getGpsAltitudeRef()));
             }
             if (!TextUtils.isEmpty(info.getGpsLongitudeRef())) {
-                gpsDirectory.a(i.d);
-                gpsDirectory.a(i.d, info.getGpsLongitudeRef());
+                gpsDirectory.removeField(GpsTagConstants.GPS_TAG_GPS_LONGITUDE_REF);
+                gpsDirectory.add(GpsTagConstants.GPS_TAG_GPS_LONGITUDE_REF, info.getGpsLongitudeRef());
             }
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 getExifLogger().logInfo("write GPS_TAG_GPS_LONGITUDE below API29");
                 if (!TextUtils.isEmpty(info.getGpsLongitude())) {
                     // The three values returned go out as three rationals, in the order returned.
                     double[] gps = CameraUtils.parseGpsDms(info.getGpsLongitude());
-                    gpsDirectory.a(i.e);
-                    gpsDirectory.a(i.e, RationalNumber.valueOf(gps[0]), RationalNumber.valueOf(gps[1]), RationalNumber.valueOf(gps[2]));
+                    gpsDirectory.removeField(GpsTagConstants.GPS_TAG_GPS_LONGITUDE);
+                    gpsDirectory.add(GpsTagConstants.GPS_TAG_GPS_LONGITUDE, RationalNumber.valueOf(gps[0]), RationalNumber.valueOf(gps[1]), RationalNumber.valueOf(gps[2]));
                 }
             } else {
                 getExifLogger().logInfo("write GPS_TAG_GPS_LONGITUDE above API29");
             }
             if (!TextUtils.isEmpty(info.getGpsLatitudeRef())) {
-                gpsDirectory.a(i.b);
-                gpsDirectory.a(i.b, info.getGpsLatitudeRef());
+                gpsDirectory.removeField(GpsTagConstants.GPS_TAG_GPS_LATITUDE_REF);
+                gpsDirectory.add(GpsTagConstants.GPS_TAG_GPS_LATITUDE_REF, info.getGpsLatitudeRef());
             }
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 getExifLogger().logInfo("write GPS_TAG_GPS_LATITUDE below API29");
                 if (!TextUtils.isEmpty(info.getGpsLatitude())) {
                     double[] gps = CameraUtils.parseGpsDms(info.getGpsLatitude());
-                    gpsDirectory.a(i.c);
-                    gpsDirectory.a(i.c, RationalNumber.valueOf(gps[0]), RationalNumber.valueOf(gps[1]), RationalNumber.valueOf(gps[2]));
+                    gpsDirectory.removeField(GpsTagConstants.GPS_TAG_GPS_LATITUDE);
+                    gpsDirectory.add(GpsTagConstants.GPS_TAG_GPS_LATITUDE, RationalNumber.valueOf(gps[0]), RationalNumber.valueOf(gps[1]), RationalNumber.valueOf(gps[2]));
                 }
             } else {
                 getExifLogger().logInfo("write GPS_TAG_GPS_LATITUDE above API29");
@@ -262,10 +266,10 @@ public class ExifUtils {
             // -1 means no direction; otherwise the reference and the direction are written
             // together.
             if (info.getDirection() != -1) {
-                gpsDirectory.a(i.q);
-                gpsDirectory.a(i.q, info.getReference());
-                gpsDirectory.a(i.r);
-                gpsDirectory.a(i.r, RationalNumber.valueOf(info.getDirection()));
+                gpsDirectory.removeField(GpsTagConstants.GPS_TAG_GPS_IMG_DIRECTION_REF);
+                gpsDirectory.add(GpsTagConstants.GPS_TAG_GPS_IMG_DIRECTION_REF, info.getReference());
+                gpsDirectory.removeField(GpsTagConstants.GPS_TAG_GPS_IMG_DIRECTION);
+                gpsDirectory.add(GpsTagConstants.GPS_TAG_GPS_IMG_DIRECTION, RationalNumber.valueOf(info.getDirection()));
             }
         }
     }
@@ -274,24 +278,24 @@ public class ExifUtils {
      * Both date tags receive the same value, taken from the original date when present and from
      * the digitized date otherwise.
      */
-    private static void writeExifTags(h outputSet, JpegExtension info) throws ImageWriteException, UnsupportedEncodingException {
-        org.apache.commons.imaging.formats.tiff.c.e exifDirectory = outputSet.d();
+    private static void writeExifTags(TiffOutputSet outputSet, JpegExtension info) throws ImageWriteException, UnsupportedEncodingException {
+        TiffOutputDirectory exifDirectory = outputSet.getOrCreateExifDirectory();
         if (exifDirectory == null) {
             return;
         }
 
         if (!TextUtils.isEmpty(info.getDateTimeOriginal())) {
             long timeMillis = parseExifTimeMillis(info.getDateTimeOriginal());
-            exifDirectory.a(f.ae);
-            exifDirectory.a(f.ae, formatExifDate(timeMillis));
-            exifDirectory.a(f.af);
-            exifDirectory.a(f.af, formatExifDate(timeMillis));
+            exifDirectory.removeField(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL);
+            exifDirectory.add(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, formatExifDate(timeMillis));
+            exifDirectory.removeField(ExifTagConstants.EXIF_TAG_DATE_TIME_DIGITIZED);
+            exifDirectory.add(ExifTagConstants.EXIF_TAG_DATE_TIME_DIGITIZED, formatExifDate(timeMillis));
         } else if (!TextUtils.isEmpty(info.getDateTimeDigitized())) {
             long timeMillis = parseExifTimeMillis(info.getDateTimeDigitized());
-            exifDirectory.a(f.ae);
-            exifDirectory.a(f.ae, formatExifDate(timeMillis));
-            exifDirectory.a(f.af);
-            exifDirectory.a(f.af, formatExifDate(timeMillis));
+            exifDirectory.removeField(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL);
+            exifDirectory.add(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, formatExifDate(timeMillis));
+            exifDirectory.removeField(ExifTagConstants.EXIF_TAG_DATE_TIME_DIGITIZED);
+            exifDirectory.add(ExifTagConstants.EXIF_TAG_DATE_TIME_DIGITIZED, formatExifDate(timeMillis));
         }
 
         // The encoding depends on the comment object. With data or data2 the text is Uri-encoded
@@ -299,19 +303,19 @@ public class ExifUtils {
         // the raw string is written. readExifExtension tries decryption first and plain URL
         // decoding second.
         if (!TextUtils.isEmpty(info.getUserComment())) {
-            exifDirectory.a(f.av);
+            exifDirectory.removeField(ExifTagConstants.EXIF_TAG_USER_COMMENT);
             ExifInfoUserComment exifInfoUserComment = info.getExifInfoUserComment();
             if (exifInfoUserComment != null) {
                 // Only the object gets this version. The text written below is getUserComment(),
                 // which applyUserComment or the builder serialized earlier.
                 exifInfoUserComment.setVer("20220209");
                 if (exifInfoUserComment.getData() != null || exifInfoUserComment.getData2() != null) {
-                    exifDirectory.a(f.av, AESUtil.encrypt(Uri.encode(info.getUserComment())));
+                    exifDirectory.add(ExifTagConstants.EXIF_TAG_USER_COMMENT, AESUtil.encrypt(Uri.encode(info.getUserComment())));
                 } else {
-                    exifDirectory.a(f.av, URLEncoder.encode(info.getUserComment(), "utf-8"));
+                    exifDirectory.add(ExifTagConstants.EXIF_TAG_USER_COMMENT, URLEncoder.encode(info.getUserComment(), "utf-8"));
                 }
             } else {
-                exifDirectory.a(f.av, info.getUserComment());
+                exifDirectory.add(ExifTagConstants.EXIF_TAG_USER_COMMENT, info.getUserComment());
             }
         } else {
             getExifLogger().logInfo("write info user comment is null");
@@ -450,7 +454,7 @@ public class ExifUtils {
 
             TakePhotoTrace.INSTANCE.markExifRewriteStart();
             // 将exif信息写入指定流
-            new ExifRewriter().a(new UriByteSource(TodayApplication.appContext, sourceUri, rebuildFileName), outputStream, outputSet);
+            new ExifRewriter().updateExifMetadataLossless(new UriByteSource(TodayApplication.appContext, sourceUri, rebuildFileName), outputStream, outputSet);
             TakePhotoTrace.INSTANCE.markExifRewriteEnd();
 
             getExifLogger().logInfo("write exif info end update exif");
@@ -784,7 +788,7 @@ public class ExifUtils {
         try {
             // Loaded on first need. Each later use reloads only while it is still null, so a file
             // that fails to parse is tried again at each step.
-            g imageMetadata = null;
+            ImageMetadata imageMetadata = null;
             String userComment = "";
             String userCommentStr;
             try {
@@ -794,7 +798,7 @@ public class ExifUtils {
                     Logger.INSTANCE.logFatal("ExifUtils", "userCommentStr=" + userCommentStr);
                     if (TextUtils.isEmpty(userCommentStr)) {
                         try {
-                            imageMetadata = org.apache.commons.imaging.d.a(new FileProxy(fileName));
+                            imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
                         } catch (Exception e) {
                             Logger.INSTANCE.logFatal("ExifUtils", "userCommentStr >> e=" + e.getMessage());
                         }
@@ -802,7 +806,7 @@ public class ExifUtils {
                     }
                 } else {
                     try {
-                        imageMetadata = org.apache.commons.imaging.d.a(new FileProxy(fileName));
+                        imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
                     } catch (Exception e2) {
                     }
                     userCommentStr = ExifMetadataReader.readUserComment(imageMetadata);
@@ -811,7 +815,7 @@ public class ExifUtils {
                 e.printStackTrace();
                 if (imageMetadata == null) {
                     try {
-                        imageMetadata = org.apache.commons.imaging.d.a(new FileProxy(fileName));
+                        imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
                     } catch (Exception e2) {
                     }
                 }
@@ -918,12 +922,12 @@ public class ExifUtils {
 
             if (imageMetadata == null) {
                 try {
-                    imageMetadata = org.apache.commons.imaging.d.a(new FileProxy(fileName));
+                    imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
                 } catch (Exception e2) {
                 }
             }
             // imageMetadata may still be null here when every load failed.
-            extension.setRotation(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_ORIENTATION, s.q));
+            extension.setRotation(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_ORIENTATION, TiffTagConstants.TIFF_TAG_ORIENTATION));
 
             ExifInfoUserComment.DataBean data = null;
             if (exifInfoUserComment != null) {
@@ -1000,22 +1004,22 @@ public class ExifUtils {
                 } catch (NumberFormatException e) {
                     if (imageMetadata == null) {
                         try {
-                            imageMetadata = org.apache.commons.imaging.d.a(new FileProxy(fileName));
+                            imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
                         } catch (Exception e2) {
                         }
                     }
-                    extension.setGpsAltitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE, i.g));
-                    extension.setGpsAltitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE_REF, i.f));
+                    extension.setGpsAltitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE, GpsTagConstants.GPS_TAG_GPS_ALTITUDE));
+                    extension.setGpsAltitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE_REF, GpsTagConstants.GPS_TAG_GPS_ALTITUDE_REF));
                 }
             } else {
                 if (imageMetadata == null) {
                     try {
-                        imageMetadata = org.apache.commons.imaging.d.a(new FileProxy(fileName));
+                        imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
                     } catch (Exception e2) {
                     }
                 }
-                extension.setGpsAltitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE, i.g));
-                extension.setGpsAltitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE_REF, i.f));
+                extension.setGpsAltitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE, GpsTagConstants.GPS_TAG_GPS_ALTITUDE));
+                extension.setGpsAltitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE_REF, GpsTagConstants.GPS_TAG_GPS_ALTITUDE_REF));
             }
 
             if (!TextUtils.isEmpty(latitude)) {
@@ -1029,22 +1033,22 @@ public class ExifUtils {
                 } catch (Exception e) {
                     if (imageMetadata == null) {
                         try {
-                            imageMetadata = org.apache.commons.imaging.d.a(new FileProxy(fileName));
+                            imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
                         } catch (Exception e2) {
                         }
                     }
-                    extension.setGpsLatitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE, i.c));
-                    extension.setGpsLatitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE_REF, i.b));
+                    extension.setGpsLatitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE, GpsTagConstants.GPS_TAG_GPS_LATITUDE));
+                    extension.setGpsLatitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE_REF, GpsTagConstants.GPS_TAG_GPS_LATITUDE_REF));
                 }
             } else {
                 if (imageMetadata == null) {
                     try {
-                        imageMetadata = org.apache.commons.imaging.d.a(new FileProxy(fileName));
+                        imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
                     } catch (Exception e2) {
                     }
                 }
-                extension.setGpsLatitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE, i.c));
-                extension.setGpsLatitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE_REF, i.b));
+                extension.setGpsLatitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE, GpsTagConstants.GPS_TAG_GPS_LATITUDE));
+                extension.setGpsLatitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE_REF, GpsTagConstants.GPS_TAG_GPS_LATITUDE_REF));
             }
 
             if (!TextUtils.isEmpty(longitude)) {
@@ -1056,22 +1060,22 @@ public class ExifUtils {
                 } catch (Exception e) {
                     if (imageMetadata == null) {
                         try {
-                            imageMetadata = org.apache.commons.imaging.d.a(new FileProxy(fileName));
+                            imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
                         } catch (Exception e2) {
                         }
                     }
-                    extension.setGpsLongitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE, i.e));
-                    extension.setGpsLongitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE_REF, i.d));
+                    extension.setGpsLongitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE, GpsTagConstants.GPS_TAG_GPS_LONGITUDE));
+                    extension.setGpsLongitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE_REF, GpsTagConstants.GPS_TAG_GPS_LONGITUDE_REF));
                 }
             } else {
                 if (imageMetadata == null) {
                     try {
-                        imageMetadata = org.apache.commons.imaging.d.a(new FileProxy(fileName));
+                        imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
                     } catch (Exception e2) {
                     }
                 }
-                extension.setGpsLongitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE, i.e));
-                extension.setGpsLongitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE_REF, i.d));
+                extension.setGpsLongitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE, GpsTagConstants.GPS_TAG_GPS_LONGITUDE));
+                extension.setGpsLongitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE_REF, GpsTagConstants.GPS_TAG_GPS_LONGITUDE_REF));
             }
 
             try {
