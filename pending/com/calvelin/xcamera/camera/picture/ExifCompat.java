@@ -9,7 +9,7 @@ import org.apache.commons.imaging.ImageReadException;
 import org.apache.commons.imaging.common.ImageMetadata;
 import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
 import org.apache.commons.imaging.formats.tiff.TiffField;
-import org.apache.commons.imaging.formats.tiff.constants.f;
+import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
 import org.apache.commons.imaging.formats.tiff.taginfos.TagInfo;
 
 import xhey.com.network.retrofit2.AESUtil;
@@ -25,10 +25,10 @@ public class ExifCompat {
         try {
             if (byteSource instanceof JpegImageMetadata) {
                 JpegImageMetadata jpegImageMetadata = (JpegImageMetadata) byteSource;
-                TiffField field = jpegImageMetadata.a(f.av);
+                TiffField field = jpegImageMetadata.findEXIFValueWithExactMatch(ExifTagConstants.EXIF_TAG_USER_COMMENT);
                 if (field != null) {
                     // UserComment 以 AES 加密存储
-                    result = AESUtil.decrypt(field.q());
+                    result = AESUtil.decrypt(field.getStringValue());
                     if (result.startsWith("Invalid value:")) {
                         result = "";
                     }
@@ -52,10 +52,10 @@ public class ExifCompat {
         result = exif.getAttribute(attName);
         if (TextUtils.isEmpty(result)) {
             if (byteSource instanceof JpegImageMetadata) {
-                TiffField tiffField = ((JpegImageMetadata) byteSource).a(field);
+                TiffField tiffField = ((JpegImageMetadata) byteSource).findEXIFValueWithExactMatch(field);
                 if (tiffField != null) {
                     try {
-                        result = tiffField.q();
+                        result = tiffField.getStringValue();
                     } catch (ImageReadException e) {
                         e.printStackTrace();
                         result = "";
