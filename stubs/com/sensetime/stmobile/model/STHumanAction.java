@@ -8,6 +8,10 @@ public class STHumanAction {
         return faces;
     }
 
+    public int getFaceCount() {
+        return faces.length;
+    }
+
     /** The same faces for a frame rotated by the given degrees. */
     public static STHumanAction humanActionRotate(int width, int height, int rotation, boolean mirror, STHumanAction action) {
         STHumanAction out = new STHumanAction();
