@@ -32,7 +32,7 @@ object WorkReportModelMapper {
         return WorkReportMediaTitleModel(
             textItem.title?.data ?: "", WorkReportTemplateStatus.USE
         ).apply {
-            viewType = PuzzleAdapter.viewTypeEmpty
+            viewType = PuzzleAdapter.VIEW_TYPE_EMPTY
             mediaGroup = item
             this.titleItem = textItem
         }
@@ -48,8 +48,8 @@ object WorkReportModelMapper {
             needRemove,
             WorkReportTemplateStatus.USE
         ).apply {
-            viewType = PuzzleAdapter.viewTypePhoto
-            textType = textItem.type
+            viewType = PuzzleAdapter.VIEW_TYPE_PHOTO
+            type = textItem.type
         }
     }
 
@@ -173,7 +173,7 @@ object WorkReportModelMapper {
             }
 
         // 常用文本数据，放在自定义文本末尾
-        headerModel.openCustomItems
+        headerModel.getOpenCustomItems()
             .forEach {
                 items.add(
                     WorkReportCustomModel(
