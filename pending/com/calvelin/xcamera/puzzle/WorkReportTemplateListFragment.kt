@@ -82,7 +82,7 @@ class WorkReportTemplateListFragment : KeyboardAwareFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val contentView = ViewUtils.inflate2(context, container, R.layout.activity_puzzle_list)
+        val contentView = ViewUtils.inflate(context, container, R.layout.activity_puzzle_list)
         UiUtils.attachScrollPauseListener(contentView.findViewById(R.id.picListRv))
         return contentView
     }
@@ -115,9 +115,9 @@ class WorkReportTemplateListFragment : KeyboardAwareFragment() {
                         pendingScrollTarget = index
                     }
                 }
-                WorkReportDataProcessor.instance.fromJsonString((workReportCates[0].templates[0] as WorkreportTemplate).content)
+                WorkReportDataProcessor.fromJsonString((workReportCates[0].templates[0] as WorkreportTemplate).content)
                 titleAdapter?.notifyDataSetChanged()
-                templateAdapter?.setCategories(workReportCates)
+                templateAdapter?.categories = workReportCates
             })
 
             viewModel.applyWatermarkContent().observe(this, Observer {
@@ -126,7 +126,7 @@ class WorkReportTemplateListFragment : KeyboardAwareFragment() {
                     groupId,
                     it.templateID
                 )
-                if (WorkReportDataProcessor.instance.isValidRawData(it.content)) {
+                if (WorkReportDataProcessor.isValidRawData(it.content)) {
                     ToastUtils.showCustomToast(this@WorkReportTemplateListFragment.resources.getString(R.string.need_upgrade))
                 } else {
                     val weatherFragment = WorkReportFragment(WorkReportTemplateStatus.PREVIEW)

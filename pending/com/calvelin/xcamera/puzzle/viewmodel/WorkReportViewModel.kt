@@ -245,7 +245,7 @@ class WorkReportViewModel : ViewModel() {
                     // The "updated" notice is only raised when a group was stored before, so a
                     // first run stays silent.
                     if (prevTime < selected.lastUpdateTime && !TextUtils.isEmpty(lastGroupId)) {
-                        stringEventB.setEvent("管理员修改了你正在使用的汇报模板，已为你自动更新")
+                        stringEventB.event = "管理员修改了你正在使用的汇报模板，已为你自动更新"
                     }
                 } else {
                     // The fallback group must have templates, or first() throws.
@@ -256,7 +256,7 @@ class WorkReportViewModel : ViewModel() {
                         !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId()) &&
                         !TextUtils.isEmpty(lastGroupId)
                     ) {
-                        stringEventB.setEvent("管理员删除了你正在使用的汇报模板，请重新选择汇报模板")
+                        stringEventB.event = "管理员删除了你正在使用的汇报模板，请重新选择汇报模板"
                     }
                 }
 
@@ -286,7 +286,7 @@ class WorkReportViewModel : ViewModel() {
                 // never reset here.
                 if (repository.newTemplateTip.count != 0 && !this.isTipShown) {
                     if (repository.newTemplateTip.count == 1) {
-                        stringEventC.setEvent("管理员添加了" + repository.newTemplateTip.name + "模板，请升级版本查看")
+                        stringEventC.event = "管理员添加了" + repository.newTemplateTip.name + "模板，请升级版本查看"
                     } else {
                         stringEventC.setEvent(
                             "管理员添加了[" + repository.newTemplateTip.name + "]等" +
@@ -793,7 +793,7 @@ class WorkReportViewModel : ViewModel() {
             }
             var watermarkContent: WatermarkContent? = null
             if (id == "20") {
-                watermarkContent = WaterMarkUtil.getBuiltInWatermarkContent()
+                watermarkContent = WaterMarkUtil.builtInWatermarkContent
             } else {
                 watermarkContent = WatermarkDataProcessor.getInstance().getWatermarkContent(id)
             }
@@ -837,7 +837,7 @@ class WorkReportViewModel : ViewModel() {
 
         val list = ArrayList<PuzzleAdapterItemData>()
         val headerModel = WorkReportHeaderModel(data.header).apply {
-            viewType = PuzzleAdapter.TYPE_HEADER
+            viewType = PuzzleAdapter.VIEW_TYPE_HEADER
         }
         list.add(headerModel)
         val customModels = WorkReportModelMapper.createCustomModels(headerModel)
@@ -863,7 +863,7 @@ class WorkReportViewModel : ViewModel() {
                     if (textItem.type == 4) {
                         val title = textItem.title?.data ?: ""
                         val titleModel = WorkReportMediaTitleModel(title, WorkReportTemplateStatus.USE).apply {
-                            viewType = PuzzleAdapter.TYPE_MEDIA_TITLE
+                            viewType = PuzzleAdapter.VIEW_TYPE_IMAGE
                             type = textItem.type
                             titleItem = textItem
                             // A type 4 title must be directly followed by an image group in the
@@ -877,7 +877,7 @@ class WorkReportViewModel : ViewModel() {
                         val title = textItem.title?.data ?: ""
                         val content = textItem.content?.data ?: ""
                         val textModel = WorkReportTwoTextModel(title, content, data.isSystemTemplate, WorkReportTemplateStatus.USE).apply {
-                            viewType = PuzzleAdapter.TYPE_TWO_TEXT
+                            viewType = PuzzleAdapter.VIEW_TYPE_TWO_TEXT
                             type = textItem.type
                         }
                         // Weak keys let models from earlier rebuilds be collected. updateTextGroup
@@ -931,7 +931,7 @@ class WorkReportViewModel : ViewModel() {
                         // templates get a single trailing one instead, added below.
                         if (!data.isSystemTemplate) {
                             val addModel = WorkReportMediaContinueAddModel(imageItem).apply {
-                                viewType = PuzzleAdapter.TYPE_MEDIA_GROUP_ADD
+                                viewType = PuzzleAdapter.VIEW_TYPE_ADD_TO_MEDIA_GROUP
                             }
                             list.add(addModel)
                             position++
@@ -948,19 +948,19 @@ class WorkReportViewModel : ViewModel() {
             if (list.size == customModels.size + 1 + formModels.size) {
                 Logger.instance.logDebug(TAG, "empty item")
                 list.add(ItemPlaceHolder().apply {
-                    viewType = PuzzleAdapter.TYPE_EMPTY
+                    viewType = PuzzleAdapter.VIEW_TYPE_EMPTY
                 })
             } else {
                 val last = list.last()
                 if (last is MediaModel) {
                     Logger.instance.logDebug(TAG, "add item with mediaGroup")
                     list.add(WorkReportMediaContinueAddModel(last.mediaGroup).apply {
-                        viewType = PuzzleAdapter.TYPE_CONTINUE_ADD
+                        viewType = PuzzleAdapter.VIEW_TYPE_ADD
                     })
                 } else {
                     Logger.instance.logDebug(TAG, "add item without mediaGroup")
                     list.add(WorkReportMediaContinueAddModel(null).apply {
-                        viewType = PuzzleAdapter.TYPE_CONTINUE_ADD
+                        viewType = PuzzleAdapter.VIEW_TYPE_ADD
                     })
                 }
             }
@@ -969,10 +969,10 @@ class WorkReportViewModel : ViewModel() {
         // Only media and two-text rows are cached; cachedMedia is the media subset of these.
         cachedItems.clear()
         cachedItems.addAll(list.filter {
-            it.viewType == PuzzleAdapter.TYPE_MEDIA || it.viewType == PuzzleAdapter.TYPE_TWO_TEXT
+            it.viewType == PuzzleAdapter.VIEW_TYPE_PHOTO || it.viewType == PuzzleAdapter.VIEW_TYPE_TWO_TEXT
         })
         cachedMedia.clear()
-        cachedMedia.addAll(cachedItems.filter { it.viewType == PuzzleAdapter.TYPE_MEDIA }.map { it as MediaModel })
+        cachedMedia.addAll(cachedItems.filter { it.viewType == PuzzleAdapter.VIEW_TYPE_PHOTO }.map { it as MediaModel })
         // LiveData.setValue, so every caller of buildAdapterItems must be on the main thread.
         contentListLive.value = list
     }
@@ -1036,7 +1036,7 @@ class WorkReportViewModel : ViewModel() {
         val items = contentList.value ?: return
         val fromItem = items[from]
         val toItem = items[to]
-        if (fromItem.viewType == PuzzleAdapter.TYPE_MEDIA && toItem.viewType == PuzzleAdapter.TYPE_MEDIA) {
+        if (fromItem.viewType == PuzzleAdapter.VIEW_TYPE_PHOTO && toItem.viewType == PuzzleAdapter.VIEW_TYPE_PHOTO) {
             val data = formData ?: return
             val fromModel = fromItem as MediaModel
             val toModel = toItem as MediaModel
@@ -1180,7 +1180,7 @@ class WorkReportViewModel : ViewModel() {
         if (templateId == getLastTemplateId()) {
             saveLastTemplateId("")
         }
-        WorkReportUtils.getNetworkService()?.deleteWorkReportTemplate(groupId, templateId)?.subscribe({ response ->
+        WorkReportUtils.networkService?.deleteWorkReportTemplate(groupId, templateId)?.subscribe({ response ->
             Logger.instance.logInfo(TAG, "delete response is:" + response.data)
             if (response.code != 200) {
                 ToastUtils.show(R.string.network_error_try_again)
@@ -1200,7 +1200,7 @@ class WorkReportViewModel : ViewModel() {
         theme: PuzzleTemplateItem,
         callback: (String, Long) -> Unit
     ) {
-        WorkReportUtils.getNetworkService()?.createWorkReportTemplate(
+        WorkReportUtils.networkService?.createWorkReportTemplate(
             groupId,
             theme.themeId(),
             headerModel?.title(),
@@ -1226,7 +1226,7 @@ class WorkReportViewModel : ViewModel() {
         jsonModelBaseData: JsonModelBaseData,
         consumer: CoreConsumer<Int>
     ) {
-        WorkReportUtils.getNetworkService()?.updateWorkReportTemplate(
+        WorkReportUtils.networkService?.updateWorkReportTemplate(
             groupId,
             templateId,
             headerModel?.title(),
@@ -1290,7 +1290,7 @@ class WorkReportViewModel : ViewModel() {
                 }
                 return
             }
-            stringEventA.setEvent("当前模板不支持插入图片")
+            stringEventA.event = "当前模板不支持插入图片"
             return
         }
         val mediaGroup = ImageItem(260, defaultLayout(), betterLayoutSwitch(), listOf(media).toMutableList())

@@ -539,7 +539,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
             UiUtils.showBottomSheetConfigured(activity, ChooseRemindPersonFragment.class,
                     "chooseRemindPerson", (ChooseRemindPersonFragment pickFragment) -> {
                         pickFragment.setGroupId(WorkGroupManager.getInstance().getGroupId());
-                        pickFragment.setMobile(WorkGroupManager.getInstance().active);
+                        pickFragment.setExcludeSelf(WorkGroupManager.getInstance().active);
                         pickFragment.setItemClickCallback((GroupMemberBean mGroupMemberBean) -> {
                             if (commentCallback != null) {
                                 commentCallback.onAtClick(v, data, position, mGroupMemberBean);
@@ -556,7 +556,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
          */
         private void showQuickCommentMenu(GroupOneDayData.PeopleBean data, CommentItem comment) {
             final boolean[] needReport = {true};
-            View contentView = ViewUtils.inflate2(activity, (ViewGroup) itemView, R.layout.layout_like_menu);
+            View contentView = ViewUtils.inflate(activity, (ViewGroup) itemView, R.layout.layout_like_menu);
             // A 230x92dp popup with the background dimmed and outside taps disabled, anchored to
             // the like button and shifted up 15dp.
             EasyPopup.create(activity)
