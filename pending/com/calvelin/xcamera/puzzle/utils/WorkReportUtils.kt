@@ -68,7 +68,7 @@ object WorkReportUtils {
         // Each call creates its own empty list, so items never share one.
         return ImageItem(
             260,
-            offset, needPosition = true, ArrayList()
+            offset, betterLayoutSwitch = true, ArrayList()
         )
     }
 
@@ -79,14 +79,14 @@ object WorkReportUtils {
         // A null entity or any exception while parsing yields null. Exceptions are also logged.
         try {
             return (wrEntity?.let {
-                val data: JsonModelBaseData = WorkReportDataProcessor.instance.fromJsonString(it.content)
+                val data: JsonModelBaseData = WorkReportDataProcessor.fromJsonString(it.content)
                 // Only for template types 1 and 2 is the parsed id replaced by the entity's
                 // template_id.
                 if (it.templateType == 2 || it.templateType == 1) {
-                    data.id = it.template_id
+                    data.id = it.templateId
                 }
                 OneTemplateInfo(
-                    it.templateType, it.template_id,
+                    it.templateType, it.templateId,
                     it.templateTitle, it.lastUpdateTime, "", data,
                     wrEntity.rawContent
                 )
@@ -108,13 +108,13 @@ object WorkReportUtils {
             service = NetWorkServiceImplKt()
         }
         //实验环境不一样了
-        if (cachedEnvFlag1 != TodayApplication.getApplicationModel().isExperienceOn()) {
+        if (cachedEnvFlag1 != TodayApplication.getApplicationModel().isExperienceOn) {
             // A Retrofit reset is requested before rebuilding. The flag is then refreshed so the
             // same change is handled only once.
             RetrofitManager.getInstance().setNeedReset(true)
             // When service is null, nothing is rebuilt.
             service?.recreateService()
-            cachedEnvFlag1 = TodayApplication.getApplicationModel().isExperienceOn()
+            cachedEnvFlag1 = TodayApplication.getApplicationModel().isExperienceOn
         }
         //token 变了
         if (!TextUtils.equals(cachedToken1, WorkGroupManager.getInstance().token)) {
@@ -199,7 +199,7 @@ object WorkReportUtils {
             // The guideline must sit in a ConstraintLayout for this cast to succeed.
             val params = guideline.layoutParams as ConstraintLayout.LayoutParams
             // The dp value is converted to pixels before being assigned.
-            params.a = UiUtils.dp2px(dpValue)
+            params.guideBegin = UiUtils.dpToPx(dpValue)
             guideline.layoutParams = params
         }
     }

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Consumer
 import com.calvelin.android.framework.ui.widget.ScalableTextView
 import com.calvelin.xcamera.R
+import com.calvelin.xcamera.puzzle.model.Item
 import com.calvelin.xcamera.puzzle.model.Logo
 import com.calvelin.xcamera.puzzle.model.PuzzleAdapterItemData
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
@@ -57,7 +58,25 @@ abstract class BaseHeaderViewHolder(view: View) : PuzzleItemViewHolder<PuzzleAda
         return this::onShowLogoListener.isInitialized
     }
 
-    abstract fun bindReportHeader(scale: Float, model: WorkReportHeaderModel, callback: Consumer<Boolean>)
+    /**
+     * Writes each role view straight from its header item (13 title, 14 subtitle, 31 reporter,
+     * 1000 date, 4000 weather), as an A4 page split left the items.
+     */
+    open fun bindHeaderModel(model: WorkReportHeaderModel) {
+        bindItemText(dateTextView, model.getItemDataById(13L))
+        bindItemText(timeTextView, model.getItemDataById(14L))
+        bindItemText(reporterTextView, model.getItemDataById(31L))
+        bindItemText(locationTextView, model.getItemDataById(1000L))
+        bindItemText(remarkTextView, model.getItemDataById(4000L))
+    }
+
+    private fun bindItemText(view: AppCompatTextView?, item: Item?) {
+        if (view != null && item != null && item.switchStatus) {
+            view.text = item.content
+        }
+    }
+
+    abstract fun bindReportHeader(scale: Float, model: WorkReportHeaderModel, callback: Consumer<Boolean>?)
 
     open fun applyLogoLayout(layoutType: Int, logoImg: AppCompatImageView) {
         // The cast throws ClassCastException unless the logo's parent is a ConstraintLayout.
@@ -65,23 +84,23 @@ abstract class BaseHeaderViewHolder(view: View) : PuzzleItemViewHolder<PuzzleAda
         // Any layoutType other than 0, 1 or 2 leaves the logo's constraints unchanged.
         when (layoutType) {
             0 -> {
-                params.q = R.id.topBarrier
-                params.s = ConstraintLayout.LayoutParams.UNSET
-                params.k = R.id.topBarrier
+                params.startToStart = R.id.topBarrier
+                params.endToEnd = ConstraintLayout.LayoutParams.UNSET
+                params.bottomToBottom = R.id.topBarrier
                 // Reassigning layoutParams makes the view request a new layout; changing the
                 // fields alone would not.
                 logoImg.layoutParams = params
             }
             1 -> {
-                params.q = R.id.topBarrier
-                params.s = R.id.topBarrier
-                params.k = R.id.topBarrier
+                params.startToStart = R.id.topBarrier
+                params.endToEnd = R.id.topBarrier
+                params.bottomToBottom = R.id.topBarrier
                 logoImg.layoutParams = params
             }
             2 -> {
-                params.s = R.id.topBarrier
-                params.q = ConstraintLayout.LayoutParams.UNSET
-                params.k = R.id.topBarrier
+                params.endToEnd = R.id.topBarrier
+                params.startToStart = ConstraintLayout.LayoutParams.UNSET
+                params.bottomToBottom = R.id.topBarrier
                 logoImg.layoutParams = params
             }
         }
