@@ -59,6 +59,6 @@ public class CropImageViewActivity extends BindingViewModelActivity<ActivityCrop
         bundle.putString("keyword", getIntent().getStringExtra("keyword"));
         // Arguments are set before the fragment is added on the next line.
         contentFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().a(R.id.cropContainer, contentFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.cropContainer, contentFragment).commit();
     }
 }

@@ -44,8 +44,8 @@ class BatchWMResultActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_batch_wm_result)
         val immersionBar = ImmersionBar.with(this, false)
-        immersionBar.b(R.color.transparent)
-        immersionBar.a()
+        immersionBar.statusBarColor(R.color.transparent)
+        immersionBar.init()
         // Adds one queue entry per result, all from the same last edit info.
         batchResultList.forEach {
             pendingPaths.add(PrefsStore.getLastEditInfo())

@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import xhey.com.common.divider.HorizontalDividerItemDecoration;
-import xhey.com.common.utils.keyboard.SoftKeyboardUtil;
+import xhey.com.common.utils.CommonUtils;
 import xhey.com.network.reactivex.RxUtil;
 
 public class EditTextTabActivity extends Activity implements ItemActionClickListener<InputTabEntity> {
@@ -314,7 +314,7 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
         AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                SoftKeyboardUtil.showSoftInput(EditTextTabActivity.this, contentEdit);
+                CommonUtils.KeyboardUtil.showKeyboard(EditTextTabActivity.this, contentEdit);
             }
         }, 100L, TimeUnit.MILLISECONDS);
     }
@@ -406,11 +406,11 @@ public class EditTextTabActivity extends Activity implements ItemActionClickList
         historyRecycler.setLayoutManager(layoutManager);
 
         HorizontalDividerItemDecoration.Builder decorationBuilder = new HorizontalDividerItemDecoration.Builder(this);
-        decorationBuilder.a(ContextCompat.getColor(this, R.color.color_ef));
-        decorationBuilder.d(R.dimen.item_divider_height);
+        decorationBuilder.color(ContextCompat.getColor(this, R.color.color_ef));
+        decorationBuilder.sizeResId(R.dimen.item_divider_height);
 
-        decorationBuilder.a(UiUtils.dpToPx(16), UiUtils.dpToPx(16));
-        HorizontalDividerItemDecoration dividerItemDecoration = decorationBuilder.b();
+        decorationBuilder.margin(UiUtils.dpToPx(16), UiUtils.dpToPx(16));
+        HorizontalDividerItemDecoration dividerItemDecoration = decorationBuilder.build();
         historyRecycler.addItemDecoration(dividerItemDecoration);
         historyRecycler.setAdapter(historyAdapter);
 

@@ -15,9 +15,9 @@ import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 import com.calvelin.xcamera.binding.AbstractCropBinding;
 import com.calvelin.xcamera.ui.crop.CropClickListener;
 import com.calvelin.xcamera.ui.crop.CropViewModel2;
-import com.calvelin.xcamera.ui.crop.listener.BitmapCropListener;
-import com.calvelin.xcamera.ui.crop.listener.CropLoadListener;
-import com.calvelin.xcamera.ui.crop.listener.CropSaveListener;
+import com.calvelin.xcamera.ui.crop.callback.BitmapCropListener;
+import com.calvelin.xcamera.ui.crop.callback.CropLoadListener;
+import com.calvelin.xcamera.ui.crop.callback.CropSaveListener;
 import com.calvelin.xcamera.ui.crop.core.CropImageView;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.DebugLog;
@@ -110,12 +110,12 @@ public class CropPicFragment extends BaseFragment2<AbstractCropBinding, CropView
                         .maxWidth(size)
                         .execute(new BitmapCropListener() {
                             @Override
-                            public void onCropped(Bitmap bitmap) {
+                            public void onBitmapCropped(Bitmap bitmap) {
                                 binding.cropView.save(bitmap)
                                         .compressFormat(Bitmap.CompressFormat.PNG)
                                         .execute(cropFile, new CropSaveListener() {
                                             @Override
-                                            public void onSaved(String fileName) {
+                                            public void onSaveSuccess(String fileName) {
                                                 // Stops if the fragment has no activity by the time
                                                 // the save reports back.
                                                 if (getActivity() == null) return;

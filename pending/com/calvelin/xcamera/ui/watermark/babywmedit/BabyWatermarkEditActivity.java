@@ -51,7 +51,7 @@ public class BabyWatermarkEditActivity extends BaseActivity implements LocationR
         // reads it.
         bundle.putBoolean(ADD_NEW_BABY, isAddNewBaby);
         babyEditFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().a(R.id.babyWatermarkEditContainer, babyEditFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.babyWatermarkEditContainer, babyEditFragment).commit();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_building_edit);
         buildingFragment = new BuildingEditFragment();
-        getSupportFragmentManager().beginTransaction().a(R.id.buildingEditContainer, buildingFragment, "buildingEdit").b();
+        getSupportFragmentManager().beginTransaction().add(R.id.buildingEditContainer, buildingFragment, "buildingEdit").commit();
     }
 
     // region 回复地点选择结果

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.app.framework.widget.WidgetLayoutConfig
-import com.bumptech.glide.request.a.e
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.store.StoreKey
@@ -217,20 +217,13 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
      * Image target bound to iv_logo. It records the bitmap size so the view can be sized from the
      * bitmap's aspect ratio.
      */
-    inner class LogoImageTarget : e(findViewById<LogoImageView>(R.id.iv_logo)) {
+    inner class LogoImageTarget : DrawableImageViewTarget(findViewById<LogoImageView>(R.id.iv_logo)) {
 
         private var bitmapWidth = -1
         private var bitmapHeight = -1
         private var dismissed = false
 
-        /**
-         * Untyped result, forwarded to d as a Drawable.
-         */
-        override fun a(o: Any?) {
-            d(o as Drawable?)
-        }
-
-        override fun d(drawable: Drawable?) {
+        override fun setResource(drawable: Drawable?) {
             if (dismissed) {
                 return
             }
@@ -243,9 +236,9 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
                     // The layout size is set before the drawable is handed on, so the image is
                     // shown at its final size.
                     updateLogoSize(getLogoScale())
-                    super.d(drawable)
+                    super.setResource(drawable)
                 } else {
-                    super.d(ColorDrawable(Color.TRANSPARENT))
+                    super.setResource(ColorDrawable(Color.TRANSPARENT))
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()

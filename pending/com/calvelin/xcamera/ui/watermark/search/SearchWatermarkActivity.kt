@@ -187,7 +187,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_watermark_search2)
 
-        ImmersionBar.a(this, false).b(R.color.transparent).b(true).a()
+        ImmersionBar.with(this, false).statusBarColor(R.color.transparent).statusBarDarkFont(true).init()
 
         // The shared pool is cleared here and again in onDestroy. Holders left in it by an earlier
         // screen are not reused by rvWM.

@@ -8,7 +8,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.JustifyContent
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.calvelin.android.framework.ui.mvvm.LambdaClickListener
@@ -74,7 +76,7 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_watermark_category)
-        ImmersionBar.a(this).b(R.color.white)
+        ImmersionBar.with(this).statusBarColor(R.color.white)
         // Shown here and hidden in handleResponse once a response arrives, whether it succeeded or
         // not.
         findViewById<LinearLayoutCompat>(R.id.llcLoading).setVisibility(View.VISIBLE)
@@ -137,8 +139,8 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
     private fun setPurposeList(data: List<Category>) {
         val rvPurposeList = findViewById<RecyclerView>(R.id.rvPurposeList)
         val flexboxLayoutManager = FlexboxLayoutManager(this, FlexDirection.ROW)
-        flexboxLayoutManager.e(0)
-        flexboxLayoutManager.f(2)
+        flexboxLayoutManager.justifyContent = JustifyContent.FLEX_START
+        flexboxLayoutManager.alignItems = AlignItems.CENTER
         rvPurposeList.setLayoutManager(flexboxLayoutManager)
         val categoryAdapter = CategoryAdapter()
         categoryAdapter.setOnItemClick { item: Category ->
@@ -161,8 +163,8 @@ class SearchWatermarkCategoryActivity : BaseActivity(), UiCompat {
     private fun setIndustryList(data: List<Category>) {
         val rvIndustryList = findViewById<RecyclerView>(R.id.rvIndustryList)
         val flexboxLayoutManager = FlexboxLayoutManager(this, FlexDirection.ROW)
-        flexboxLayoutManager.e(0)
-        flexboxLayoutManager.f(2)
+        flexboxLayoutManager.justifyContent = JustifyContent.FLEX_START
+        flexboxLayoutManager.alignItems = AlignItems.CENTER
         rvIndustryList.setLayoutManager(flexboxLayoutManager)
         val categoryAdapter = CategoryAdapter()
         categoryAdapter.setOnItemClick { item: Category ->

@@ -114,7 +114,7 @@ class WatermarkPreviewDialog: BottomSheetDialogFragment() {
                     // Glide's get() blocks, so it runs on IO. The coroutine ends with the
                     // fragment's lifecycleScope.
                     val bitmap = withContext(Dispatchers.IO) {
-                        Glide.with(AppContext.context).asBitmap().load(previewUrl).i().submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
+                        Glide.with(AppContext.context).asBitmap().load(previewUrl).dontTransform().submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
                     }
                     Logger.i("SEARCH_WM", "${bitmap.width}, ${bitmap.height}, ${maxWidth}")
                     // Only images wider than 203 dp are resized. Width is clamped, height keeps

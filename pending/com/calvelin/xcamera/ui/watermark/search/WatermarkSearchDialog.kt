@@ -67,7 +67,7 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
                 ) {
                     it.getSheetState {
                         onItemSelected.invoke(it)
-                        this@WatermarkSearchDialog.b()
+                        this@WatermarkSearchDialog.dismiss()
                     }
                 }
 
@@ -121,7 +121,7 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
         layoutParams.height = re.toInt()
         bottomSheet.layoutParams = layoutParams
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.a(object : BottomSheetBehavior.BottomSheetCallback(){
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback(){
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 sheetState = newState
             }
@@ -132,8 +132,8 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
         })
 
         // Uses the same 0.8 factor as the layout height above, so the two values stay equal.
-        behavior.a((dialog.window?.windowManager!!.getRealSize2().y * 0.8).toInt())
-        behavior.d(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setPeekHeight((dialog.window?.windowManager!!.getRealSize2().y * 0.8).toInt())
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

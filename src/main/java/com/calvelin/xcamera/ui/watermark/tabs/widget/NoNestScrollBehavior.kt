@@ -45,17 +45,17 @@ class NoNestScrollBehavior : AppBarLayout.ScrollingViewBehavior {
                 // we consider this child view as our sibling of AppBarLayout
                 var availableHeight = View.MeasureSpec.getSize(parentHeightMeasureSpec)
                 if (availableHeight > 0) {
-                    ViewCompat.v(header)
+                    ViewCompat.getFitsSystemWindows(header)
                 } else {
                     // no height given by the spec, fall back to the parent's height
                     availableHeight = parent.height
                 }
-                // Example: availableHeight 1000, header 200 gives 1200. If b() is true, the child
+                // Example: availableHeight 1000, header 200 gives 1200. If the header overlaps the child, it
                 // keeps 1200 and moves up 200; otherwise it gets 1000. offsetAppBar then gives
                 // 1000 or 800.
                 var height = availableHeight + measuredHeightOf(header)
                 val headerHeight = header.measuredHeight
-                if (b()) {
+                if (shouldHeaderOverlapScrollingChild()) {
                     child.translationY = -headerHeight.toFloat()
                 } else {
                     height -= headerHeight
