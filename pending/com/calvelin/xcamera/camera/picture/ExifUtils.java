@@ -431,7 +431,7 @@ public class ExifUtils {
             TakePhotoTrace.INSTANCE.markBuildOutputSetStart();
             // The stream opened here goes to the metadata reader. The rewrite below reads
             // sourceUri again through its own byte source.
-            h outputSet = readTiffOutputSet(contentResolver.openInputStream(sourceUri), tempFile, rebuildFileName);
+            TiffOutputSet outputSet = readTiffOutputSet(contentResolver.openInputStream(sourceUri), tempFile, rebuildFileName);
 
             getExifLogger().logInfo("write exif info start update root");
             writeRootTags(outputSet, info); // 设置RootDirectory信息
