@@ -9,30 +9,30 @@ import com.haibin.calendarview.WeekBar;
 import com.calvelin.xcamera.R;
 
 /**
- * Same as CustomWeekBar but with the calendar_bg background; the layout needs no more children
- * than the week string array has entries.
+ * Week header whose children come from custom_week_bar; the layout needs no more children than the
+ * week string array has entries.
  */
-public class CustomWeekBar2 extends WeekBar {
+public class CustomWeekBar extends WeekBar {
     private int selectedIndex;
 
-    public CustomWeekBar2(Context context) {
+    public CustomWeekBar(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.custom_week_bar, this, true);
-        setBackgroundColor(context.getResources().getColor(R.color.calendar_bg));
+        setBackgroundColor(context.getResources().getColor(R.color.white));
     }
 
     @Override
-    protected void a(Calendar calendar, int minDayOfWeek, boolean isChecked) {
+    protected void onDateSelected(Calendar calendar, int minDayOfWeek, boolean isChecked) {
         // Clears the previous child before marking the new one, so only one child is selected;
         // selectedIndex starts at 0.
         getChildAt(selectedIndex).setSelected(false);
-        int currPos = a(calendar, minDayOfWeek);
+        int currPos = getViewIndexByCalendar(calendar, minDayOfWeek);
         getChildAt(currPos).setSelected(true);
         selectedIndex = currPos;
     }
 
     @Override
-    protected void a(int minDayOfWeek) {
+    protected void onWeekStartChange(int minDayOfWeek) {
         for (int i = 0; i < getChildCount(); i++) {
             ((TextView) getChildAt(i)).setText(getWeekText(i, minDayOfWeek));
         }
