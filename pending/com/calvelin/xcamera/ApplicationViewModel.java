@@ -3,6 +3,7 @@ package com.calvelin.xcamera;
 import android.app.Activity;
 import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.Looper;
@@ -148,6 +149,175 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public WeatherInfo getWeatherInfo() {
         return this.weatherInfo;
+    }
+
+    // App-wide state the screens and services share: each value is set by one part of the app and
+    // read by others.
+    /** Orientation of the device at the shot, -1 while none is known. */
+    public int shootOrientation = -1;
+    /** "todayCam" for a photo this camera stamped, "notTodayCam" otherwise. */
+    public String todayCamState = "";
+    public boolean hasSpecialTip;
+    /** Whether location is refreshed automatically. */
+    public boolean autoMode;
+    public boolean isRecommendLocation;
+    public boolean isReturnRecommendLocations;
+    public boolean isTimeCorrect;
+    public boolean isSaveLocal;
+    public boolean isGuest;
+    public boolean stopDevice;
+    public long lastTimestamp;
+    public String lastLatLng = "";
+    public String pageSource = "";
+    public String accuracyTipWebUrl = "";
+    public int pictureQuality;
+    public Boolean pendingRefresh = false;
+    public Boolean locItemStatus = false;
+    /** Current speed; -1 when unknown. */
+    public final MutableLiveData<Float> speedLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Float> speedData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> grayPackChanged = new MutableLiveData<>();
+
+    private boolean editMode;
+    private boolean editNotSaveMode;
+    private boolean experienceMode;
+    private boolean experienceAccount;
+    private boolean trackingEnabled = true;
+    private boolean miniWatermark;
+    private boolean groupFlag;
+    private boolean autoUpload;
+    private boolean wifiOnly;
+    private boolean locationAvailable;
+    private boolean serverTimeReady;
+    private boolean gpsTimeReady;
+    private boolean inBackground;
+    private boolean privacyAgreed;
+    private int timeStatus;
+    private int locationState;
+    private int chinaStatus;
+    private int screenType;
+    private String mapKey = "";
+    private String photoWatermarkId = "";
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    public boolean isEditNotSaveMode() {
+        return editNotSaveMode;
+    }
+
+    public void setEditNotSaveMode(boolean editNotSaveMode) {
+        this.editNotSaveMode = editNotSaveMode;
+    }
+
+    public boolean isExperienceMode() {
+        return experienceMode;
+    }
+
+    public void setExperienceMode(boolean experienceMode) {
+        this.experienceMode = experienceMode;
+    }
+
+    public boolean isExperienceAccount() {
+        return experienceAccount;
+    }
+
+    /** The server's time has been asked for and has not arrived (time status 0). */
+    public boolean isNetworkTimeLoading() {
+        return timeStatus == 0;
+    }
+
+    /** No trustworthy time could be had (time status -1). */
+    public boolean isNetworkTimeInvalid() {
+        return timeStatus == -1;
+    }
+
+    public boolean isTrackingEnabled() {
+        return trackingEnabled;
+    }
+
+    /** Whether the clock has been checked against the server's time or the GPS time. */
+    public boolean isTimeSynced() {
+        return serverTimeReady || gpsTimeReady;
+    }
+
+    public boolean isMiniWatermark() {
+        return miniWatermark;
+    }
+
+    public boolean isGroupFlag() {
+        return groupFlag;
+    }
+
+    public void setGroupFlag(boolean groupFlag) {
+        this.groupFlag = groupFlag;
+    }
+
+    public boolean isAutoUpload() {
+        return autoUpload;
+    }
+
+    public boolean isWifiOnly() {
+        return wifiOnly;
+    }
+
+    public void setLocationAvailable(boolean locationAvailable) {
+        this.locationAvailable = locationAvailable;
+    }
+
+    public void setServerTimeReady(boolean serverTimeReady) {
+        this.serverTimeReady = serverTimeReady;
+    }
+
+    public void setGpsTimeReady(boolean gpsTimeReady) {
+        this.gpsTimeReady = gpsTimeReady;
+    }
+
+    public void setInBackground(boolean inBackground) {
+        this.inBackground = inBackground;
+    }
+
+    public void setPrivacyAgreed(boolean privacyAgreed) {
+        this.privacyAgreed = privacyAgreed;
+    }
+
+    /** 0 while the time is being checked, 1 once it is known, -1 when it could not be. */
+    public void setTimeStatus(int timeStatus) {
+        this.timeStatus = timeStatus;
+    }
+
+    public void setLocationState(int locationState) {
+        this.locationState = locationState;
+    }
+
+    /** 1 inside China, 0 outside. */
+    public void setChinaStatus(int chinaStatus) {
+        this.chinaStatus = chinaStatus;
+    }
+
+    public int getScreenType() {
+        return screenType;
+    }
+
+    public void setScreenType(int screenType) {
+        this.screenType = screenType;
+    }
+
+    public String getMapKey() {
+        return mapKey;
+    }
+
+    public void setMapKey(String mapKey) {
+        this.mapKey = mapKey;
+    }
+
+    public void setPhotoWatermarkId(String photoWatermarkId) {
+        this.photoWatermarkId = photoWatermarkId;
     }
 
     public void setInForeground(boolean inForeground) {
