@@ -171,6 +171,8 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     public String pageSource = "";
     public String accuracyTipWebUrl = "";
     public int pictureQuality;
+    /** Where an edited photo came from, for the edit reports. */
+    public int editSourceType;
     public Boolean pendingRefresh = false;
     public Boolean locItemStatus = false;
     /** Current speed; -1 when unknown. */
@@ -198,6 +200,12 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     private int screenType;
     private String mapKey = "";
     private String photoWatermarkId = "";
+    private String lastWeather = "";
+    private int shareMode;
+    private int locationType;
+    private int timeoutSeconds;
+    private boolean serverEnvFlag;
+    private String placeTagName = "";
 
     public boolean isEditMode() {
         return editMode;
@@ -314,6 +322,50 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public void setMapKey(String mapKey) {
         this.mapKey = mapKey;
+    }
+
+    /** The last azimuth or weather text shown, kept for the next photo's stamp. */
+    public String getLastWeather() {
+        return lastWeather;
+    }
+
+    public void setLastWeather(String lastWeather) {
+        this.lastWeather = lastWeather;
+    }
+
+    public int getShareMode() {
+        return shareMode;
+    }
+
+    public void setShareMode(int shareMode) {
+        this.shareMode = shareMode;
+    }
+
+    public void setLocationType(int locationType) {
+        this.locationType = locationType;
+    }
+
+    /** The location type last set through setLocationType. */
+    public int getQuality() {
+        return locationType;
+    }
+
+    /** The current speed, as speedLiveData holds it; -1 while unknown. */
+    public float getZoom() {
+        Float speed = speedLiveData.getValue();
+        return speed == null ? -1f : speed;
+    }
+
+    public void setTimeoutSeconds(int timeoutSeconds) {
+        this.timeoutSeconds = timeoutSeconds;
+    }
+
+    public boolean getServerEnvFlag() {
+        return serverEnvFlag;
+    }
+
+    public String getPlaceTagName() {
+        return placeTagName;
     }
 
     public void setPhotoWatermarkId(String photoWatermarkId) {
