@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import xhey.com.common.util.SettingsHolder;
 import xhey.com.common.util.app.ChannelUtils;
-import xhey.com.network.util.RxUtils;
+import xhey.com.network.reactivex.RxUtil;
 import xhey.com.network.util.ToastHandler;
 import xhey.com.share.PlatformConfig;
 
@@ -59,7 +59,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
             // Called only for its side effect of passing the channel to f.a; the returned value is
             // dropped here.
             getAppChannel();
-            RxUtils.setToastHandler(this);
+            RxUtil.setToastHandler(this);
             com.squareup.leakcanary.LeakCanary.install(application);
             SettingsHolder.getInstance().init();
             BuglyInitializer.init(application);

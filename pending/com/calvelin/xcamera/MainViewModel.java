@@ -219,14 +219,14 @@ public class MainViewModel extends WatermarkViewModel {
 
     public void updateLogo(boolean flag) {
         if (serverEnvFlag != flag) {
-            RetrofitClient.getInstance().reset(true);
+            RetrofitClient.getInstance().setNeedRefresh(true);
             networkService.recreateService();
             serverEnvFlag = flag;
         }
     }
 
     public void loadPreferences() {
-        RetrofitClient.getInstance().reset(true);
+        RetrofitClient.getInstance().setNeedRefresh(true);
         networkService.recreateService();
     }
 
@@ -646,7 +646,7 @@ public class MainViewModel extends WatermarkViewModel {
                             ServerIpWrapper wrapper = new ServerIpWrapper(backIps, server.getTimeout_seconds());
                             PrefsStore.WorkGroupSettings.setServerIpList(wrapper);
                             TodayApplication.getApplicationModel().setTimeoutSeconds(wrapper.getTimeout_seconds());
-                            RetrofitClient.getInstance().reset(true);
+                            RetrofitClient.getInstance().setNeedRefresh(true);
                             networkService.recreateService();
 
                             List<String> try_server_ip_list = new ArrayList<>();

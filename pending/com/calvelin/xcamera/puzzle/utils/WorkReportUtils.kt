@@ -27,7 +27,7 @@ import com.calvelin.xcamera.puzzle.model.OneTemplateInfo
 import com.calvelin.xcamera.room.entity.WorkReportOneTemplateEntity
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import xhey.com.common.utils.CommonUtils
-import xhey.com.network.retrofit2.RetrofitManager
+import xhey.com.network.retrofit2.RetrofitClient
 import com.calvelin.android.framework.log.AppContext
 
 /**
@@ -103,7 +103,7 @@ object WorkReportUtils {
      */
     fun getService(): NetWorkServiceKt? {
         // 根据地址判断是否需要重新创建
-        if (ResponseHandler.handleResponse(baseUrl, RetrofitManager.getInstance())) {
+        if (ResponseHandler.handleResponse(baseUrl, RetrofitClient.getInstance())) {
             // The cached service is replaced whenever handleResponse reports true.
             service = NetWorkServiceImplKt()
         }
@@ -111,7 +111,7 @@ object WorkReportUtils {
         if (cachedEnvFlag1 != TodayApplication.getApplicationModel().isExperienceOn) {
             // A Retrofit reset is requested before rebuilding. The flag is then refreshed so the
             // same change is handled only once.
-            RetrofitManager.getInstance().setNeedReset(true)
+            RetrofitClient.getInstance().setNeedRefresh(true)
             // When service is null, nothing is rebuilt.
             service?.recreateService()
             cachedEnvFlag1 = TodayApplication.getApplicationModel().isExperienceOn
@@ -119,7 +119,7 @@ object WorkReportUtils {
         //token 变了
         if (!TextUtils.equals(cachedToken1, WorkGroupManager.getInstance().token)) {
             // The comparison is against the token captured in init.
-            RetrofitManager.getInstance().setNeedReset(true)
+            RetrofitClient.getInstance().setNeedRefresh(true)
             service?.recreateService()
         }
         return service

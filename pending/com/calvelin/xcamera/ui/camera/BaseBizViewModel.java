@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import xhey.com.common.util.CommonUtils;
 import xhey.com.network.model.BaseResponse;
-import xhey.com.network.rx.RxUtils;
+import xhey.com.network.reactivex.RxUtil;
 
 /**
  * Base for camera view models. It exposes every watermark field as LiveData and fills them from
@@ -307,7 +307,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
                 timeSubscription.dispose();
             }
             // With an initial delay of 0, the interval emits at once and then once per minute.
-            timeSubscription = RxUtils.applySchedulers(Observable.interval(0, 1, TimeUnit.MINUTES))
+            timeSubscription = RxUtil.applySchedulers(Observable.interval(0, 1, TimeUnit.MINUTES))
                                        .subscribe(new Consumer<Long>() {
                                            @Override
                                            public void accept(Long aLong) throws Exception {

@@ -19,7 +19,7 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.List;
 
-import xhey.com.network.rx.RxUtils;
+import xhey.com.network.reactivex.RxUtil;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
 import xhey.com.share.callback.ShareCallback;
@@ -91,7 +91,7 @@ public abstract class BaseWaterMarkViewModel extends BaseViewModel implements Sh
         if (drawable == 0 || activity == null ) {
             return;
         }
-        RxUtils.applySchedulers(Single.just(drawable)
+        RxUtil.applySchedulers(Single.just(drawable)
                 .map(i -> BitmapFactory.decodeResource(TodayApplication.instance.getResources(),
                         drawable))).subscribe(new ResponseObserver<Bitmap>(BaseWaterMarkViewModel.this) {
             @Override

@@ -92,7 +92,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import xhey.com.network.model.BaseResponse;
-import xhey.com.network.reactivex.RxSchedulers;
+import xhey.com.network.reactivex.RxUtil;
 import com.calvelin.android.framework.log.JsonHelper;
 
 /**
@@ -306,7 +306,7 @@ public class GroupWaterStatus {
         final GroupWaterStatus that = this;
         // The database reads run off the main thread and the dialog is shown on the main thread.
         // Errors are swallowed, so a failed read shows nothing.
-        RxSchedulers.ioToMain(Observable.create(new ObservableOnSubscribe<GroupWatermarkEntity>() {
+        RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<GroupWatermarkEntity>() {
             @Override
             public void subscribe(ObservableEmitter<GroupWatermarkEntity> e) throws Exception {
                 GroupWatermarkEntity entity = StoreLocator.getService(GroupWatermarkDao.class).getById(PrefsStore.getStringByKeyOrDefault(R.string.key_new_group_water_mark_id, ""));
@@ -457,7 +457,7 @@ public class GroupWaterStatus {
         final String currentId = PrefsStore.WorkGroupSettings.getGroupWaterStatusGroupId();
         if (TextUtils.isEmpty(currentId)) return;
         final GroupWaterStatus that = this;
-        RxSchedulers.ioToMain(Observable.create(new ObservableOnSubscribe<WorkGroupEntity>() {
+        RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<WorkGroupEntity>() {
             @Override
             public void subscribe(ObservableEmitter<WorkGroupEntity> e) throws Exception {
                 WorkGroupEntity entity = StoreLocator.getService(WorkGroupDao.class).getByGroupId(currentId);

@@ -57,7 +57,7 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
-import xhey.com.network.reactivex.SCHEDULER
+import xhey.com.network.reactivex.RxUtil
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.services.LogService
 
@@ -248,7 +248,7 @@ class NewLogoViewModel : BaseViewModel() {
     }
 
     fun startImageFileBackgroundChecker(path: File): Observable<BitmapInfo> {
-        return SCHEDULER(Observable.create<BitmapInfo> {
+        return RxUtil.applySchedulers(Observable.create<BitmapInfo> {
             val bitmap = BitmapUtils.decodeFile(path.path)
             val hasAlpha = BitmapUtils.hasAlpha(bitmap)
             val hasBackground = isOpaque(bitmap)
@@ -490,7 +490,7 @@ class NewLogoViewModel : BaseViewModel() {
         permittedToShare: Boolean,
         callback: Consumer<LogoInfo>
     ) {
-        SCHEDULER(Observable.create<LogoInfo> { emitter ->
+        RxUtil.applySchedulers(Observable.create<LogoInfo> { emitter ->
             var createdParam = false
             if (logoParam == null) {
                 logoParam = createLogoParam()

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import xhey.com.network.interceptor.RetryInterceptor;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.network.model.ServiceException;
-import xhey.com.network.retrofit2.NetworkClient;
+import xhey.com.network.retrofit2.RetrofitClient;
 
 /**
  * Static helpers that move the app in and out of experience mode. The state is spread over the
@@ -145,13 +145,13 @@ public class ExperienceViewUtil {
         }
         Logger.instance.logWarn("provideIpsUrl",Log.getStackTraceString(new Throwable("结束体验接口")));
         TodayApplication.getApplicationModel().setExperienceMode(false);
-        NetworkClient.getInstance().resetClient(true);
+        RetrofitClient.getInstance().setNeedRefresh(true);
     }
 
     public static void disableExperienceMode(){
         if (TodayApplication.getApplicationModel().isExperienceMode()){
         TodayApplication.getApplicationModel().setExperienceMode(false);
-        NetworkClient.getInstance().resetClient(true);
+        RetrofitClient.getInstance().setNeedRefresh(true);
     }
     }
 
@@ -162,7 +162,7 @@ public class ExperienceViewUtil {
         }
         Logger.instance.logWarn("provideIpsUrl",Log.getStackTraceString(new Throwable("开始体验接口")));
         TodayApplication.getApplicationModel().setExperienceMode(true);
-        NetworkClient.getInstance().resetClient(true);
+        RetrofitClient.getInstance().setNeedRefresh(true);
     }
 
     /**

@@ -57,7 +57,7 @@ import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
 import xhey.com.common.compressor.Compressor
 import xhey.com.common.util.file.PathUtil
-import xhey.com.network.reactivex.RxSchedulers
+import xhey.com.network.reactivex.RxUtil
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.util.Xlog
@@ -376,7 +376,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
                         // Written inside map and read in onSuccess, so it is held in an
                         // AtomicBoolean rather than a plain local.
                         val needReEdit = AtomicBoolean(false)
-                        RxSchedulers.apply(Single.just(media?.realPath)
+                        RxUtil.applySchedulers(Single.just(media?.realPath)
                             .map<String> {
                                 var newPath: String? = null
                                 val options = BitmapFactory.Options()

@@ -51,7 +51,7 @@ import io.reactivex.functions.Function;
 
 import xhey.com.common.utils.CommonUtils;
 import xhey.com.common.utils.SettingsHolder;
-import xhey.com.network.rx.RxUtils;
+import xhey.com.network.reactivex.RxUtil;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
 

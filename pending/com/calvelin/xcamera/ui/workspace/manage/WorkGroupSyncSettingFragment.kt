@@ -33,7 +33,7 @@ import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Completable
 import io.reactivex.Observable
-import xhey.com.network.reactivex.applySchedulers
+import xhey.com.network.reactivex.RxUtil
 
 class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListener, Consumer<Int?> {
 
@@ -115,7 +115,7 @@ class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListen
 
     private fun loadWorkGroupData() {
         // Load the group's watermark setting and member watermarks off the main thread
-        Observable.create<Boolean> { emitter ->
+        RxUtil.applySchedulers(Observable.create<Boolean> { emitter ->
             val workGroupDao = StoreLocator.getService(WorkGroupDao::class.java)
             // Both fields are replaced on every resume, so any values set earlier, including the
             // priority set from the role request, are overwritten by what the database holds.
@@ -126,7 +126,7 @@ class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListen
 
             emitter.onNext(true)
             emitter.onComplete()
-        }.applySchedulers().subscribe({
+        }).subscribe({
             showWatermarkType(watermarkSetting)
 
         }, ErrorIgnoreConsumer.instance).disposeOnDestroy(this)
@@ -241,13 +241,13 @@ class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListen
 
         // A null result still writes the current setting back and refreshes the label, since only
         // the version assignment is guarded.
-        Completable.create { emitter ->
+        RxUtil.applySchedulers(Completable.create { emitter ->
             val insert = StoreLocator.getService(WorkGroupDao::class.java)
             insert.update(watermarkSetting)
 
             emitter.onComplete()
 
-        }.applySchedulers().subscribe {
+        }).subscribe {
             showWatermarkType(watermarkSetting)
         }
     }

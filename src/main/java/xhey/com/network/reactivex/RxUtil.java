@@ -8,13 +8,25 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import xhey.com.network.util.ToastHandler;
 
 /**
  * Moves a stream's work onto the io threads and its results onto the main thread.
  */
 public final class RxUtil {
 
+    private static ToastHandler toastHandler;
+
     private RxUtil() {
+    }
+
+    /** Where the network layer's messages are shown. */
+    public static void setToastHandler(ToastHandler handler) {
+        toastHandler = handler;
+    }
+
+    public static ToastHandler getToastHandler() {
+        return toastHandler;
     }
 
     public static <T> Observable<T> applySchedulers(Observable<T> observable) {
