@@ -52,8 +52,8 @@ import com.calvelin.xcamera.data.model.bean.AlbumFile;
 import com.calvelin.xcamera.data.model.bean.ShareInfo;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.binding.FragmentLocalPicPreviewBinding;
+import com.calvelin.xcamera.player.util.PlayerUtils;
 import com.calvelin.xcamera.player.core.player.VideoView;
-import com.calvelin.xcamera.player.helper.VideoPlayerHelper;
 import com.calvelin.xcamera.player.ui.GlideExitEvent;
 import com.calvelin.xcamera.player.ui.StandardVideoController;
 import com.calvelin.xcamera.player.ui.component.CompleteView;
@@ -896,7 +896,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             // There is one shared VideoView. It is released and detached from its previous page
             // before being attached to the new one, since a view can have only one parent.
             videoView.release();
-            VideoPlayerHelper.removeFromParent(videoView);
+            PlayerUtils.removeViewFromParent(videoView);
             AlbumFile file = albumFiles.get(position);
             if (file.getMediaType() == 1) {
                 videoView.setUrl(file.mPath);
@@ -905,7 +905,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 ImageView image = completeView.findViewById(R.id.iv_thumb_land);
                 Glide.with(this).load(Uri.fromFile(new FileProxy(file.mPath))).into(image);
                 completeView.setOnClickListener(this::onThumbClick);
-                videoController.attachComponent(holder.prepareView, true);
+                videoController.addControlComponent(holder.prepareView, true);
                 holder.playerContainer.addView(videoView, 0);
                 videoView.start();
             }
@@ -937,7 +937,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             public void onStateChanged(int state) {
                 // 0 为空闲状态
                 if (state == 0) {
-                    VideoPlayerHelper.removeFromParent(LocalPicPreviewFragment.this.videoView);
+                    PlayerUtils.removeViewFromParent(LocalPicPreviewFragment.this.videoView);
                     // Resetting to -1 when the player goes idle lets the next selection of the
                     // same page pass the position check in onPageSelected and start playback
                     // again.

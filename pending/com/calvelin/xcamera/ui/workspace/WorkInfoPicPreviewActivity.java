@@ -47,6 +47,7 @@ import com.calvelin.xcamera.data.model.bean.workgroup.GroupRole;
 import com.calvelin.xcamera.data.model.bean.workgroup.PhotosBean;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.network.service.NetworkStatusUtil;
+import com.calvelin.xcamera.player.util.PlayerUtils;
 import com.calvelin.xcamera.player.core.controller.ControlComponent;
 import com.calvelin.xcamera.player.core.player.VideoView;
 import com.calvelin.xcamera.player.ui.GlideExitEvent;
@@ -60,7 +61,6 @@ import com.calvelin.xcamera.player.ui.component.TitleView;
 import com.calvelin.xcamera.player.ui.component.VodControlView;
 import com.calvelin.xcamera.player.ui.listener.OnItemChildClickListener;
 import com.calvelin.xcamera.player.ui.listener.OnItemClickListener;
-import com.calvelin.xcamera.player.util.PlayerHelper;
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationBean;
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationSheet;
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil;
@@ -1176,7 +1176,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             // The player must be released before being added to another container. Without this,
             // the old page would keep playing or stay attached.
             videoView.release();
-            PlayerHelper.reset(videoView);
+            PlayerUtils.removeViewFromParent(videoView);
             PhotosBean bean = photos.get(pagePosition);
             if (bean.getMediaType() == 0) {
                 previewType = "photo";
@@ -1191,7 +1191,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                 Glide.with(this).load(bean.getLarge_url()).into(thumbView);
                 ImageView thumbLandView = (ImageView) completeView.findViewById(R.id.iv_thumb_land);
                 Glide.with(this).load(bean.getLarge_url()).into(thumbLandView);
-                controller.addPrivateControlComponent(itemHolder.prepareView, true);
+                controller.addControlComponent(itemHolder.prepareView, true);
                 itemHolder.playerContainer.addView(videoView, 0);
                 videoView.start();
             }

@@ -731,8 +731,8 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
 
     private fun initVideoController() {
         // A single VideoView is created once here and moved between pages by playAt.
-        mVideoView = VideoView<Nothing>(this)
-        mVideoView.setLooping(false)
+        videoView = VideoView<Nothing>(this)
+        videoView.setLooping(false)
         mController = StandardVideoController(this)
         mErrorView = ErrorView(this)
         mController.addControlComponent(mErrorView)
@@ -745,7 +745,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         mController.addControlComponent(VodControlView(this))
         mController.setEnableOrientation(true)
         mController.setGestureEnabled(false)
-        mVideoView.setVideoController(mController)
+        videoView.setVideoController(mController)
     }
 
     /**
@@ -763,20 +763,20 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             }
             // The old player is released and detached before any page takes it. A photo page just
             // leaves it detached.
-            mVideoView.release()
-            PlayerUtils.removeViewFromParent(mVideoView)
+            videoView.release()
+            PlayerUtils.removeViewFromParent(videoView)
             val bean = photoBeanList[position]
             if (bean.mediaType == 1) {
-                mVideoView.setUrl(bean.videoURL)
+                videoView.setUrl(bean.videoURL)
                 val thumb = mCompleteView.findViewById<ImageView>(R.id.iv_thumb)
                 Glide.with(this).load(bean.largeurl).into(thumb)
                 val thumbLand = mCompleteView.findViewById<ImageView>(R.id.iv_thumb_land)
                 Glide.with(this).load(bean.largeurl).into(thumbLand)
-                mController.addPrivateControlComponent(viewHolder.prepareView, true)
+                mController.addControlComponent(viewHolder.prepareView, true)
                 // Index 0 puts the video under the page's other children, such as the prepare
                 // view.
-                viewHolder.playerContainer.addView(mVideoView, 0)
-                mVideoView.start()
+                viewHolder.playerContainer.addView(videoView, 0)
+                videoView.start()
             }
             mCurPos = position
             break

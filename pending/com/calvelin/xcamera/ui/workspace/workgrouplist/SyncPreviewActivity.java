@@ -216,14 +216,14 @@ public class SyncPreviewActivity  extends MediaBaseActivity<VideoView> implement
         videoController = new StandardVideoController(this);
 
         errorView = new ErrorView(this);
-        videoController.addControlComponents(errorView);
+        videoController.addControlComponent(errorView);
         completeView = new CompleteView(this);
-        videoController.addControlComponents(completeView);
+        videoController.addControlComponent(completeView);
         titleView = new TitleView(this);
-        videoController.addControlComponents(titleView);
+        videoController.addControlComponent(titleView);
         pauseView = new PauseView(this);
-        videoController.addControlComponents(pauseView);
-        videoController.addControlComponents(new VodControlView(this));
+        videoController.addControlComponent(pauseView);
+        videoController.addControlComponent(new VodControlView(this));
         videoController.setEnableOrientation(true);
         videoController.setGestureEnabled(false);
         videoView.setVideoController(videoController);
