@@ -91,7 +91,7 @@ public class LocationBottomSheetFragment extends BindingViewModelBottomSheetFrag
         // A BuildingEditListener host gets the city and the value, and nothing is written to
         // preferences.
         if (getActivity() instanceof BuildingEditListener) {
-            ((BuildingEditListener) getActivity()).onLocationEdited(viewModel.getCityName(), value);
+            ((BuildingEditListener) getActivity()).setContent(viewModel.getCityName(), value);
         } else {
             viewModel.submitLocation(value);
         }

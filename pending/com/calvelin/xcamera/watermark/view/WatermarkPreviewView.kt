@@ -42,7 +42,7 @@ import com.calvelin.xcamera.ui.camera.PictureViewModel
 import com.calvelin.xcamera.ui.camera.picNew.LogoScaleHelper
 import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkUtil
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2
-import com.calvelin.xcamera.ui.watermark.WatermarkNameProvider
+import com.calvelin.xcamera.ui.watermark.WaterMarkManager
 import com.calvelin.xcamera.ui.watermark.locpic.LocationPicViewModel
 import com.calvelin.xcamera.ui.watermark.logo.LogoOutRenderWidget
 import com.calvelin.xcamera.ui.watermark.logo.viewmodel.LogoRenderViewModel
@@ -256,7 +256,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
         waterMarkPreviewWidget?.setAutoShow(false)
         // init WM
         watermarkContent?.let {
-            val watermarkName = WatermarkNameProvider.getWatermarkName(it.base_id)
+            val watermarkName = WaterMarkManager.getNameById(it.base_id)
             setWaterMarkByName(watermarkName)
 
             // only support unobstructed watermark when the constraint is satisfied

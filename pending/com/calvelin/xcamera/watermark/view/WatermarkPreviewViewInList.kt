@@ -14,7 +14,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.ui.camera.PictureViewModel
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2
-import com.calvelin.xcamera.ui.watermark.WatermarkNameProvider
+import com.calvelin.xcamera.ui.watermark.WaterMarkManager
 import com.calvelin.xcamera.watermark.viewmodel.WatermarkPictureViewModel
 import com.calvelin.xcamera.watermark.builder.view.WatermarkBaseView
 
@@ -171,7 +171,7 @@ class WatermarkPreviewViewInList(context: Context, attributeSet: AttributeSet) :
         }
         val watermarkId = content?.base_id ?: ""
         // A null content or base_id gives an empty id here.
-        refreshWatermark(WatermarkNameProvider.getWatermarkName(watermarkId))
+        refreshWatermark(WaterMarkManager.getNameById(watermarkId))
     }
 
     private fun cloneContentAndFixAlpha(content: WatermarkContent?): WatermarkContent? {

@@ -310,7 +310,7 @@ public class CommonDialogs {
             public void onContactClicked(String auditString) {
                 EventReporter.reportWatermarkItemEditInput("contactUs", "morePage", null, (String) listener.get("itemID"));
 
-                WatermarkTabHelperKt.openCustomerService((Activity) activity);
+                WatermarkTabHelperKt.openContacts((Activity) activity);
             }
 
             @Override

@@ -70,10 +70,10 @@ import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.edit.EditActivity
 import com.calvelin.xcamera.ui.watermark.buildingedit.BuildingEditCallback
 import com.calvelin.xcamera.ui.watermark.customedit.CustomEditCallback
-import com.calvelin.xcamera.ui.watermark.grid.GridManagementCallback
-import com.calvelin.xcamera.ui.watermark.lawenforce.OnLocationChooseBack
-import com.calvelin.xcamera.ui.watermark.logPanelClose
-import com.calvelin.xcamera.ui.watermark.yuandaoeditt.YuanDaoEditInterface
+import com.calvelin.xcamera.ui.watermark.grid.OnLocationSelectedListener
+import com.calvelin.xcamera.ui.watermark.lawenforce.LocationBackListener
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper
+import com.calvelin.xcamera.ui.watermark.yuandaoeditt.LocationSelectListener
 import com.calvelin.xcamera.ui.webview.WebViewFragment
 import com.calvelin.xcamera.ui.workspace.accurate.AccurateLocAddActivity
 import com.calvelin.xcamera.util.BundleUtil
@@ -324,7 +324,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             val cloudWatermark = StoreLocator.getService(CloudWatermarkDao::class.java).getByWatermarkId("21")
             PrefsStore.setCloudWaterMarkNameAndId(cloudWatermark.getName(),
                     cloudWatermark.getWatermarkID())
-            logPanelClose("water_mark_des_check_in", "21", "")
+            WatermarkHelper.saveWatermarkChoice("water_mark_des_check_in", "21", "")
             DataStores.post("key_close_watermark_panel", ProcessLifecycleOwner.get(),
                     String::class.java, "refresh")
             EventReporter.reportAddressGuideClick("use")
@@ -1493,15 +1493,15 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val hostActivity = activity
         // Only the first host interface that matches, in this order, gets the selection. The
         // fallback branch saves the name itself.
-        if (hostActivity is GridManagementCallback) {
+        if (hostActivity is OnLocationSelectedListener) {
             hostActivity.onLocationSelected(viewModel.largePositionName, selectedPoiName)
         } else if (hostActivity is BuildingEditCallback) {
             hostActivity.onPlaceChanged(viewModel.largePositionName, selectedPoiName)
         } else if (hostActivity is CustomEditCallback) {
             hostActivity.onLocationSelected(viewModel.largePositionName, selectedPoiName)
-        } else if (hostActivity is YuanDaoEditInterface) {
+        } else if (hostActivity is LocationSelectListener) {
             hostActivity.onLocationSelected(viewModel.largePositionName, selectedPoiName)
-        } else if (hostActivity is OnLocationChooseBack) {
+        } else if (hostActivity is LocationBackListener) {
             hostActivity.onLocationBack(viewModel.largePositionName, selectedPoiName)
         } else {
             if (selectedPoiName.isNotEmpty()) {

@@ -31,8 +31,8 @@ import com.calvelin.xcamera.ui.share.ShareWaterMarkActivity
 import com.calvelin.xcamera.ui.watermark.WaterMarkManager
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabs
-import com.calvelin.xcamera.ui.watermark.tabs.openCustomerService
-import com.calvelin.xcamera.ui.watermark.tabs.showEditModeUnavailable
+import com.calvelin.xcamera.ui.watermark.tabs.openContacts
+import com.calvelin.xcamera.ui.watermark.tabs.showCheckInNoUseDialog
 import com.calvelin.xcamera.util.AutoSetNestForViewPagerState
 import com.calvelin.xcamera.util.PermissionHelper
 import xhey.com.common.utils.CommonUtils.DensityUtil
@@ -78,7 +78,7 @@ class CloudWatermarkFragment2 : Fragment() {
         adapter.onItemClick = { wm: WatermarkItem ->
             val watermarkItem: WatermarkContent = wm.watermark
             if (watermarkItem.base_id == "21" && TodayApplication.getApplicationModel().isEditMode) {
-                showEditModeUnavailable(activity)
+                showCheckInNoUseDialog(activity)
             } else {
                 // Single selection: every other item, the footer included, is unchecked before the
                 // tapped one is handled.
@@ -206,7 +206,7 @@ class CloudWatermarkFragment2 : Fragment() {
                     "click_page_watermark_classification_online_service",
                     JsonHelper.JsonBuilder().put("cassicationName", category.categroyName).json
                 )
-            activity?.let { activity -> openCustomerService(activity) }
+            activity?.let { activity -> activity.openContacts() }
         }
 
         val rvWm = requireView().findViewById<RecyclerView>(R.id.rvWM)

@@ -1018,7 +1018,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
             // Without a local image path for the base id, customer service is opened and nothing
             // is saved.
             if (TextUtils.isEmpty(watermarkImagePath)) {
-                WatermarkTabHelperKt.openCustomerService(getActivity());
+                WatermarkTabHelperKt.openContacts(getActivity());
                 return;
             }
             // The cloud name/id pair is cleared before the local pair is set, so only the local

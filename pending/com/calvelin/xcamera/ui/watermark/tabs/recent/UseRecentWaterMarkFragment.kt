@@ -41,7 +41,7 @@ import com.calvelin.xcamera.ui.groupwatermark.WatermarkVersions
 import com.calvelin.xcamera.ui.groupwatermark.edit.EditGroupWatermarkBottomSheetFragment
 import com.calvelin.xcamera.ui.watermark.CompletionCallback
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
-import com.calvelin.xcamera.ui.watermark.tabs.disableChangeAnimation
+import com.calvelin.xcamera.ui.watermark.tabs.clearRecyclerViewAnim
 import com.calvelin.xcamera.ui.watermark.tabs.reportGroupWatermarkClick
 import com.calvelin.xcamera.ui.watermark.tabs.showCheckInNoUseDialog
 import com.calvelin.xcamera.ui.watermark.tabs.showNoUpdateDialog
@@ -91,7 +91,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        binding.rvView.disableChangeAnimation()
+        binding.rvView.clearRecyclerViewAnim()
         val actualAdapter =
             createAutoUnbindAdapter(
                 lifecycle,
