@@ -6,10 +6,10 @@ import com.calvelin.android.framework.ui.mvvm.OneShotValue
 import com.calvelin.xcamera.room.dao.ReminderDao
 import com.calvelin.xcamera.room.entity.HomeNoticeNewEntity
 
-class HomeNoticeController: WidgetViewModel<HomeNoticeState?>() {
+class HomeNoticeController: WidgetViewModel<HomeNoticeState>() {
 
-    override fun onClear() {
-        super.onClear()
+    override fun onCleared() {
+        super.onCleared()
     }
 
     fun setNotices(notices: List<HomeNoticeNewEntity>) {

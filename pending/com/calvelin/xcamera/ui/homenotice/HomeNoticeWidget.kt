@@ -31,25 +31,24 @@ import io.reactivex.internal.operators.observable.ObservableCreate
 import org.greenrobot.eventbus.EventBus
 import xhey.com.network.reactivex.RxUtil
 
-class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifecycleOwner) {
+class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<HomeNoticeState, HomeNoticeController>(lifecycleOwner) {
     private var firstView: ViewGroup? = null
     private var secondView: ViewGroup? = null
     private var currentIndex = 0
     private val maxVisibleCount = 5
     private var noticeBinder: NoticeViewBinder? = null
 
-    override val widgetConfig: WidgetLayoutConfig
-        get() = WidgetLayoutConfig(0).apply { setLayout(R.layout.notice_guide_view) }
+    override fun getWidgetConfig(): WidgetLayoutConfig =
+        WidgetLayoutConfig(0).apply { layoutId = R.layout.notice_guide_view }
 
-    override val viewModelClass: Class<HomeNoticeController>
-        get() = HomeNoticeController::class.java
+    override fun getViewModelClass(): Class<HomeNoticeController> = HomeNoticeController::class.java
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
         noticeBinder = NoticeViewBinder(this)
 
-        firstView = findViewById<ViewGroup>(R.id.clFirstView)
-        secondView = findViewById<ViewGroup>(R.id.clSecondView)
+        firstView = findViewById3<ViewGroup>(R.id.clFirstView)
+        secondView = findViewById3<ViewGroup>(R.id.clSecondView)
 
         firstView?.setOnTouchListener(ClickBlocker)
         secondView?.setOnTouchListener(TouchBlocker)
@@ -137,16 +136,16 @@ class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
                     target.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutRevealListener(target))
                 }
 
-                ViewAnimator.animate().a(300).b(0f, -current.height.toFloat()).onStop(HideOnStopListener(current)).d()
+                ViewAnimator.animate().duration(300).translationY(0f, -current.height.toFloat()).onStop(HideOnStopListener(current)).start()
             }
         } else if (noticeHomeList != null) {
             val current = findVisibleGroup(firstView, secondView)
             if (current != null) {
-                ViewAnimator.animate().a(300).b(0f, -current.height * 1f).onStop(object : AnimationListener.Stop {
+                ViewAnimator.animate().duration(300).translationY(0f, -current.height * 1f).onStop(object : AnimationListener.Stop {
                     override fun onStop() {
                         DataStores.set("key_home_notice_quit", lifecycleOwner, Boolean::class.java, true)
                     }
-                }).d()
+                }).start()
             }
         }
     }
@@ -167,12 +166,12 @@ class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
                 }
                 val current = findVisibleGroup(firstView, secondView)
                 if (current != null) {
-                    ViewAnimator.animate().a(300).b(0f, -current.height * 1f).onStop(object : AnimationListener.Stop {
+                    ViewAnimator.animate().duration(300).translationY(0f, -current.height * 1f).onStop(object : AnimationListener.Stop {
                         override fun onStop() {
                             DataStores.set("key_home_notice_quit", lifecycleOwner, Boolean::class.java, true)
                             EventBus.getDefault().post(HomeNoticeEvent())
                         }
-                    }).d()
+                    }).start()
                 }
             }
             super.handleMessage(msg)
@@ -207,7 +206,7 @@ class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
         override fun onGlobalLayout() {
             newGroup.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-            ViewAnimator.animate().a(300).b(-newGroup.height.toFloat(), 0f).g(0.4f, 1f)
+            ViewAnimator.animate().duration(300).translationY(-newGroup.height.toFloat(), 0f).scale(0.4f, 1f)
                 .onStart(object : AnimationListener.Start {
                     override fun onStart() {
                         newGroup.visibility = View.VISIBLE
@@ -218,7 +217,7 @@ class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifec
                         newGroup.visibility = View.VISIBLE
                     }
                 })
-                .d()
+                .start()
         }
     }
 

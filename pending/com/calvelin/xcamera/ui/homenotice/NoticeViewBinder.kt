@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.room.entity.HomeNoticeNewEntity
-import com.calvelin.xcamera.ui.homenotice.binders.NoticeBinderFactory
+import com.calvelin.xcamera.ui.homenotice.binders.NoticeViewFactory as NoticeBinderFactory
 
 class NoticeViewBinder(private val widget: HomeNoticeWidget) {
 
@@ -30,7 +30,7 @@ class NoticeViewBinder(private val widget: HomeNoticeWidget) {
         }
 
         // 创建并绑定对应的视图处理器
-        val binder = NoticeBinderFactory.instance.create(noticeEntity.type, widget)
+        val binder = NoticeBinderFactory.create(noticeEntity.type, widget)
         binder.bind(noticeEntity)
     }
 }

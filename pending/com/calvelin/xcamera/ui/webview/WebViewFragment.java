@@ -46,7 +46,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.luck.picture.lib.bitmap.j;
+import com.luck.picture.lib.tools.ScreenUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.tencent.bugly.beta.Beta;
@@ -154,12 +154,12 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
     }
 
     private static void startWebViewActivity(Context context, BizOperationInfo info) {
-        Bundle bundle = BundleUtils.ShareBundles.bizInfoToBundle(info);
+        Bundle bundle = BundleUtils.ShareBundles.toShareBundle(info);
         GeneralActivity.startFragment(context, FragmentFactory.WEB_VIEW, bundle);
     }
 
     public static Intent createIntent(Context context, BizOperationInfo info) {
-        Bundle bundle = BundleUtils.ShareBundles.bizInfoToBundle(info);
+        Bundle bundle = BundleUtils.ShareBundles.toShareBundle(info);
         return GeneralActivity.createToViewIntent(context, FragmentFactory.WEB_VIEW, bundle);
     }
 
@@ -264,7 +264,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
                         !hasStatusBarTextColor(shareInfo.rcmd_url));
             } else {
 
-                ((LinearLayout.LayoutParams) titleBar.getLayoutParams()).topMargin = j.c(getContext());
+                ((LinearLayout.LayoutParams) titleBar.getLayoutParams()).topMargin = ScreenUtils.getStatusBarHeight(getContext());
                 StatusBarUtil.setStatusBarStyle(getActivity(), Color.WHITE, true);
             }
         } else {
@@ -641,7 +641,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                ((LinearLayout.LayoutParams) titleBar.getLayoutParams()).topMargin = j.c(getContext());
+                ((LinearLayout.LayoutParams) titleBar.getLayoutParams()).topMargin = ScreenUtils.getStatusBarHeight(getContext());
                 titleBar.setVisibility(View.VISIBLE);
                 Logger.INSTANCE.logInfo(TAG, "onReceivedError error: " + error);
             }

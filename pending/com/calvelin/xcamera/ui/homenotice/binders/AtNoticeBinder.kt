@@ -57,7 +57,7 @@ class AtNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(homeNo
             bundle.putString("role", "")
             PrefsStore.WorkGroupSettings.markGroupNoticeRead(entity.groupId)
             EventReporter.reportWorkgroupRemindPopClick("goRead", "remind")
-            CommentListActivity.start(context, bundle)
+            context?.let { CommentListActivity.start(it, bundle) }
         }
     }
 

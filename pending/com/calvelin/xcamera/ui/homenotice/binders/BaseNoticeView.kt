@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.room.entity.HomeNoticeNewEntity
 import com.calvelin.xcamera.ui.homenotice.HomeNoticeWidget
-import com.calvelin.xcamera.ui.homenotice.layout.NoticeLayoutViews
+import com.calvelin.xcamera.ui.homenotice.NoticeViewFactory as NoticeLayoutViews
 
 /**
  * Subclasses fill the shared widget from one entity in bind.

@@ -46,7 +46,7 @@ class ReadRemindBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(home
             bundle.putInt("commentNum", 0)
             PrefsStore.WorkGroupSettings.markGroupNoticeRead(entity.groupId)
             EventReporter.reportWorkgroupRemindPopClick("goRead", "readremind")
-            CommentListActivity.start(context, bundle)
+            context?.let { CommentListActivity.start(it, bundle) }
         }
     }
 

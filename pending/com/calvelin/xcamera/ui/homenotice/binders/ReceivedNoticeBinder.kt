@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.LifecycleOwner
 import com.app.framework.store.DataStores
-import com.github.florent37.viewanimator.b
-import com.github.florent37.viewanimator.c
+import com.github.florent37.viewanimator.AnimationListener
+import com.github.florent37.viewanimator.ViewAnimator
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.UiUtils
@@ -54,7 +54,7 @@ class ReceivedNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(
                     .json
             )
             onlyDone?.visibility = View.INVISIBLE
-            c.a().a(300).d(1f, 0f).g(1f, 0f).a(object : b.b_2 {
+            ViewAnimator.animate().duration(300).alpha(1f, 0f).scale(1f, 0f).onStop(object : AnimationListener.Stop {
                 override fun onStop() {
                     it.visibility = View.GONE
                     onlyDone?.let { atvOnlyDone ->
@@ -73,12 +73,12 @@ class ReceivedNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(
                             }
 
                             it.visibility = View.VISIBLE
-                            c.a().a(300)
-                                .d(0f, 1f).g(0f, 1f).d()
+                            ViewAnimator.animate().duration(300)
+                                .alpha(0f, 1f).scale(0f, 1f).start()
                         }, 500)
                     }
                 }
-            }).d()
+            }).start()
         }
     }
 
