@@ -23,10 +23,10 @@ class BlackActionViewStyle(private val context: Context) : ActionViewStyle {
         }
     override val previewLiveData: LiveData<Drawable>
         get() = if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
-            AbTestConfig.instance.cameraIcon = SplashActivity.getSelectedIconData().value
-            SplashActivity.getSelectedIconData()
+            AbTestConfig.instance.cameraIcon = SplashActivity.cameraTeamIcon_on.value
+            SplashActivity.cameraTeamIcon_on
         } else {
-            SplashActivity.getBlackIconData()
+            SplashActivity.cameraTeamIcon_off
         }
     override val switchIcon: Drawable
         get() = loadDrawable(R.drawable.cam_switch)

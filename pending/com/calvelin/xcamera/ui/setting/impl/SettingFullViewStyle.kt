@@ -5,11 +5,11 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.ui.setting.SettingViewStyles
+import com.calvelin.xcamera.ui.setting.SettingStyles.RatioViewStyle
 
-class SettingFullViewStyle(private val context: Context) : SettingViewStyles.ViewStyle {
+class SettingFullViewStyle(private val context: Context) : RatioViewStyle {
 
-    override fun getTintedDrawable(): Drawable {
+    override val ratioIcon: Drawable get() {
         val drawable = loadDrawable(R.drawable.ratio_pop_view_full)
         // The tint is always black, whatever the theme.
         drawable.setTint(Color.BLACK)

@@ -29,10 +29,10 @@ open class WhiteActionViewStyle(private val context: Context) : ActionViewStyle 
         }
     override val previewLiveData: LiveData<Drawable>
         get() = if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
-            AbTestConfig.instance.cameraIcon = SplashActivity.getSelectedIconData().value
-            SplashActivity.getSelectedIconData()
+            AbTestConfig.instance.cameraIcon = SplashActivity.cameraTeamIcon_on.value
+            SplashActivity.cameraTeamIcon_on
         } else {
-            SplashActivity.getWhiteIconData()
+            SplashActivity.cameraTeamIcon_video
         }
     override val switchIcon: Drawable
         get() = loadDrawable(R.drawable.cam_switch_on_light)

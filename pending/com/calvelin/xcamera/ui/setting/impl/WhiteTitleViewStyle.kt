@@ -13,21 +13,21 @@ class WhiteTitleViewStyle(private var context: Context) : SettingStyles.TitleVie
     override val moreIcon: Drawable
         get() = loadDrawable(R.drawable.cam_more)
 
-    override fun getLightStateIteration(): SettingStyles.StateIconProvider = loadFlashStates()
+    override val lightStateIteration: SettingStyles.StateIconProvider get() = loadFlashStates()
 
-    override fun getBackgroundDrawable(): Drawable {
+    override val backgroundDrawable: Drawable get() {
         return ColorDrawable(Color.TRANSPARENT)
     }
 
-    override fun getArrowIcon(): Drawable {
+    override val arrowIcon: Drawable get() {
         return loadDrawable(R.drawable.arrow_right_white)
     }
 
-    override fun getButtonBackground(): Drawable {
+    override val buttonBackground: Drawable get() {
         return loadDrawable(R.drawable.bg_radius_left_330000)
     }
 
-    override fun getPrimaryTextColor(): Int {
+    override val primaryTextColor: Int get() {
         return ContextCompat.getColor(context, R.color.white)
     }
 
@@ -35,19 +35,19 @@ class WhiteTitleViewStyle(private var context: Context) : SettingStyles.TitleVie
         return ContextCompat.getDrawable(context, id)!!
     }
 
-    override fun getMarkWordIcon(): Drawable {
+    override val markWordIcon: Drawable get() {
         return loadDrawable(R.drawable.icon_confirm_mark_word_white)
     }
 
-    override fun getMarkLabelIcon(): Drawable {
+    override val markLabelIcon: Drawable get() {
         return loadDrawable(R.drawable.icon_confirm_mark_label_white)
     }
 
-    override fun getDarkTextColor(): Int {
+    override val darkTextColor: Int get() {
         return ContextCompat.getColor(context, R.color.white)
     }
 
-    override fun getSecondaryTextColor(): Int {
+    override val secondaryTextColor: Int get() {
         return ContextCompat.getColor(context, R.color.white)
     }
 
