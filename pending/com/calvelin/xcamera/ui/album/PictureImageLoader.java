@@ -9,9 +9,12 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.a.f;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
-import com.luck.picture.lib.bitmap.g;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.calvelin.xcamera.R;
@@ -29,38 +32,38 @@ public class PictureImageLoader implements com.luck.picture.lib.engine.ImageEngi
 
     /**
      * The only overload with a long-image view. The decoded bitmap ends up in exactly one of
-     * imageView and longImageView, chosen by g.a on its width and height.
+     * imageView and longImageView, chosen by MediaUtils.isLongImg on its width and height.
      */
     @Override
     public void loadImage(final Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback call) {
-        Glide.with(context).h().a(url).a(new f<Bitmap>(imageView) {
+        Glide.with(context).asBitmap().load(url).into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
-            public void b(Drawable errorDrawable) {
-                super.b(errorDrawable);
-                // call may be null, so every notification is guarded. The error path calls
-                // call.a(); the placeholder and success paths call call.b().
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
+                // call may be null, so every notification is guarded. Loading shows while the
+                // load runs; failure and success hide it.
                 if (call != null) {
-                    call.a();
+                    call.onShowLoading();
                 }
             }
 
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (call != null) {
-                    call.b();
+                    call.onHideLoading();
                 }
             }
 
             @Override
-            protected void a(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
                 if (call != null) {
-                    call.b();
+                    call.onHideLoading();
                 }
 
                 // A null bitmap leaves both views' visibility as it was.
                 if (resource != null) {
-                    boolean eqLongImage = g.a(resource.getWidth(),
+                    boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(),
                             resource.getHeight());
                     longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
                     imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
@@ -70,7 +73,7 @@ public class PictureImageLoader implements com.luck.picture.lib.engine.ImageEngi
                         longImageView.setDoubleTapZoomDuration(100);
                         longImageView.setMinimumScaleType(2);
                         longImageView.setDoubleTapZoomDpi(2);
-                        longImageView.a(com.luck.picture.lib.widget.longimage.e.a(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                        longImageView.setImage(ImageSource.cachedBitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                     } else {
                         imageView.setImageBitmap(resource);
                     }
@@ -81,35 +84,34 @@ public class PictureImageLoader implements com.luck.picture.lib.engine.ImageEngi
 
     @Override
     public void loadFolderImage(final Context context, String url, final ImageView imageView) {
-        RequestBuilder requestBuilder = Glide.with(context)
-                 .h()
-                 .a(url)
-                .d(180, 180)
-                .i().a(0.5f);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
+                 .asBitmap()
+                 .load(url)
+                .override(180, 180)
+                .centerCrop().sizeMultiplier(0.5f);
         // The placeholder drawable is shown until the bitmap arrives. The bitmap is then wrapped
         // in a new drawable rather than set directly.
-        requestBuilder.a(new com.bumptech.glide.request.RequestOptions().a(R.drawable.picture_image_placeholder)).a(new com.bumptech.glide.request.a.b(imageView) {
+        requestBuilder.apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder)).into(new BitmapImageViewTarget(imageView) {
             @Override
-            protected void a(Bitmap resource) {
-                androidx.core.graphics.drawable.c circularBitmapDrawable = androidx.core.graphics.drawable.e.a(context.getResources(), resource);
-                circularBitmapDrawable.a(4.0F);
+            protected void setResource(Bitmap resource) {
+                androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                circularBitmapDrawable.setCornerRadius(4.0F);
                 imageView.setImageDrawable(circularBitmapDrawable);
             }
         });
     }
 
-    @Override
-    public void c(Context context, String url, ImageView imageView) {
-        Glide.with(context).i().a(url).into(imageView);
+    public void loadAsGifImage(Context context, String url, ImageView imageView) {
+        Glide.with(context).asGif().load(url).into(imageView);
     }
 
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
         Glide.with(context)
                 .load(url)
-                .d(200, 200)
-                .i()
-                .a(new com.bumptech.glide.request.RequestOptions().a(R.drawable.picture_image_placeholder))
+                .override(200, 200)
+                .centerCrop()
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
                 .into(imageView);
     }
 

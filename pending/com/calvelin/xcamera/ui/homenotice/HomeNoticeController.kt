@@ -13,8 +13,8 @@ class HomeNoticeController: WidgetViewModel<HomeNoticeState>() {
     }
 
     fun setNotices(notices: List<HomeNoticeNewEntity>) {
-        data!!.noticeHomeList.value = notices
-        updateData(data)
+        getData().noticeHomeList.setValue(notices)
+        updateData(getData())
     }
 
     init {

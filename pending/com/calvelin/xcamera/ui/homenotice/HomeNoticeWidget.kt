@@ -81,9 +81,9 @@ class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<HomeN
         )
     }
 
-    override fun onDataChanged(widgetData: WidgetState<HomeNoticeState?>?) {
+    override fun onDataChanged(widgetData: WidgetState<HomeNoticeState>?) {
         super.onDataChanged(widgetData)
-        val homeNoticeList = widgetData?.data?.noticeHomeList?.consume()?.value
+        val homeNoticeList = widgetData?.data?.noticeHomeList?.consume()?.getValue()
         if (!homeNoticeList.isNullOrEmpty()) {
             val targetGroup = findVisibleGroup(firstView, secondView)
             if (targetGroup != null) {
@@ -119,8 +119,8 @@ class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<HomeN
     private fun showNextNotice() {
         currentIndex++
         val controller = viewModel
-        val currentState = controller?.data
-        val noticeHomeList = currentState?.noticeHomeList?.value
+        val currentState = controller?.getData()
+        val noticeHomeList = currentState?.noticeHomeList?.getValue()
 
         if (noticeHomeList != null && noticeHomeList.size > currentIndex && currentIndex < maxVisibleCount) {
             val current = findVisibleGroup(firstView, secondView)
@@ -143,7 +143,7 @@ class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<HomeN
             if (current != null) {
                 ViewAnimator.animate().duration(300).translationY(0f, -current.height * 1f).onStop(object : AnimationListener.Stop {
                     override fun onStop() {
-                        DataStores.set("key_home_notice_quit", lifecycleOwner, Boolean::class.java, true)
+                        DataStores.set("key_home_notice_quit", lifecycleOwner!!, Boolean::class.java, true)
                     }
                 }).start()
             }
@@ -162,13 +162,13 @@ class HomeNoticeWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<HomeN
             if (msg.what == messageWhat) {
                 val entity = msg.obj as? HomeNoticeNewEntity
                 if (entity != null) {
-                    viewModel?.reportNotice(entity.groupID, 3, entity.noticeId, entity.timestamp, 1)
+                    viewModel?.reportNotice(entity.groupId, 3, entity.noticeId, entity.timestamp, 1)
                 }
                 val current = findVisibleGroup(firstView, secondView)
                 if (current != null) {
                     ViewAnimator.animate().duration(300).translationY(0f, -current.height * 1f).onStop(object : AnimationListener.Stop {
                         override fun onStop() {
-                            DataStores.set("key_home_notice_quit", lifecycleOwner, Boolean::class.java, true)
+                            DataStores.set("key_home_notice_quit", lifecycleOwner!!, Boolean::class.java, true)
                             EventBus.getDefault().post(HomeNoticeEvent())
                         }
                     }).start()

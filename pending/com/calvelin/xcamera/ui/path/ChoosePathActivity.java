@@ -40,7 +40,7 @@ public class ChoosePathActivity extends BindingViewModelActivity {
         Bundle args = new Bundle();
         args.putString(SettingPopView.Companion.getPathKey(), this.path);
         this.pathFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().a(R.id.pathContainer, this.pathFragment, "tagpathchoose").b();
+        getSupportFragmentManager().beginTransaction().add(R.id.pathContainer, this.pathFragment, "tagpathchoose").commit();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class PathBrowserViewModel extends BaseViewModel2 {
                 super.onSuccess(paths);
                 // An empty result still replaces the list but leaves rootFlag unchanged.
                 if (paths.size() == 0) {
-                    ToastUtils.showCustomToast(PathBrowserViewModel.this.getString(R.string.path_has_no_file));
+                    ToastUtils.showCustomToast(PathBrowserViewModel.this.getString2(R.string.path_has_no_file));
                     // The old list object is emptied in place before the new one is posted, so an
                     // observer still holding it sees no stale entries.
                     if (pathFiles.getValue() != null) pathFiles.getValue().clear();

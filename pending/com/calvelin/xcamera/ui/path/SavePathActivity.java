@@ -39,6 +39,6 @@ public class SavePathActivity extends BindingViewModelActivity {
         Bundle args = new Bundle();
         args.putString(SettingPopView.Companion.getPathKey(), this.path);
         this.saveFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().a(R.id.pathContainer, this.saveFragment, "tagpathsave").b();
+        getSupportFragmentManager().beginTransaction().add(R.id.pathContainer, this.saveFragment, "tagpathsave").commit();
     }
 }

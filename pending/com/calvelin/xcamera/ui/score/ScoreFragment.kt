@@ -23,7 +23,7 @@ import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.widget.ScoringView
-import com.calvelin.xcamera.ui.widget.dialog.ConfirmDialog
+import com.calvelin.xcamera.ui.widget.dialog2.ConfirmDialog
 import com.calvelin.xcamera.util.showToast
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -61,12 +61,12 @@ class ScoreFragment : KeyboardAwareFragment() {
             }
 
             fragmentManager.beginTransaction()
-                .a(containerViewId, fragment)
-                .c()
+                .add(containerViewId, fragment)
+                .commitAllowingStateLoss()
         }
     }
 
-    private lateinit var viewModel: ScoreViewModel
+    private lateinit var viewModel: ScoreSubmitViewModel
     private var scoreCallback: ((Int) -> Unit) = {}
     private var hideAnimator: Animator? = null
     private var showAnimator: Animator? = null
@@ -99,7 +99,7 @@ class ScoreFragment : KeyboardAwareFragment() {
         val photoId = arguments?.getString("photoId", "") ?: ""
         val userId = PrefsStore.WorkGroupSettings.getWechatUserId()
         val groupID = arguments?.getString("groupId", "") ?: ""
-        viewModel = ViewModelProvider(this, ScoreViewModelFactory(photoId, userId, groupID)).get(ScoreViewModel::class.java)
+        viewModel = ViewModelProvider(this, ScoreViewModelFactory(photoId, userId, groupID)).get(ScoreSubmitViewModel::class.java)
         viewModel.score = score
         scoreView.setListener(object : ScoringView.ScoringListener {
             override fun onScoreChanging(score: Int) {
@@ -234,7 +234,7 @@ class ScoreFragment : KeyboardAwareFragment() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         val transaction = parentFragmentManager.beginTransaction()
-                        transaction.a(this@ScoreFragment).c()
+                        transaction.remove(this@ScoreFragment).commitAllowingStateLoss()
                     }
                 })
             }

@@ -7,7 +7,7 @@ class ScoreViewModelFactory(
     private val photoId: String, private val userId: String,
     private val groupId: String
 ) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Also matches a request for ViewModel itself. Any unrelated class falls through and
         // throws.
         if (modelClass.isAssignableFrom(ScoreSubmitViewModel::class.java)) {

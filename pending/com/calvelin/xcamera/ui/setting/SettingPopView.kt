@@ -426,8 +426,8 @@ class SettingPopView : View.OnTouchListener, SettingView {
     /**
      * Exposed as a getter that always returns the same key suffix.
      */
-    companion object PathConstants {
-        val customSavePath: String
+    companion object {
+        val pathKey: String
             get() = "_custom_save_path"
     }
 }

@@ -23,17 +23,17 @@ public class ProgressResponseBody extends ResponseBody {
 
     @Override
     public MediaType contentType() {
-        return response.g().contentType();
+        return response.body().contentType();
     }
 
     @Override
     public long contentLength() {
-        return response.g().contentLength();
+        return response.body().contentLength();
     }
 
     @Override
     public BufferedSource source() {
-        return Okio.buffer(new ForwardingSource(response.g().source()) {
+        return Okio.buffer(new ForwardingSource(response.body().source()) {
             long totalBytesRead = 0;
 
             @Override

@@ -58,7 +58,7 @@ public class UpdateService extends Service {
 
     private void startDownload() {
         showDownloadNotification();
-        Request request = new Request.Builder().a(downloadUrl).d();
+        Request request = new Request.Builder().url(downloadUrl).build();
         getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -80,15 +80,15 @@ public class UpdateService extends Service {
     private OkHttpClient getHttpClient() {
         if (httpClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.b(this::proceedWithProgress);
-            httpClient = builder.a();
+            builder.addNetworkInterceptor(this::proceedWithProgress);
+            httpClient = builder.build();
         }
         return httpClient;
     }
 
     private Response proceedWithProgress(Interceptor.Chain chain) throws IOException {
-        Response response = chain.proceed(chain.a());
-        return response.h().body(new ProgressResponseBody(response, this::updateProgress)).a();
+        Response response = chain.proceed(chain.request());
+        return response.newBuilder().body(new ProgressResponseBody(response, this::updateProgress)).build();
     }
 
     private void saveResponse(Response response) throws Exception {
@@ -97,7 +97,7 @@ public class UpdateService extends Service {
         int len = 0;
         FileOutputStream fos = null;
         try {
-            is = response.g().byteStream();
+            is = response.body().byteStream();
             File dir = new FileProxy(saveDirectory);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -131,33 +131,33 @@ public class UpdateService extends Service {
         intent.putExtra("downloadUrl", downloadUrl);
         intent.putExtra("updateVersionName", versionName);
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
-        notificationBuilder.b("下载失败，请点击重试")
-                .a(false)
-                .a(pendingIntent);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationBuilder.setContentText("下载失败，请点击重试")
+                .setOngoing(false)
+                .setContentIntent(pendingIntent);
+        notificationManager.notify(notificationId, notificationBuilder.build());
         com.util.log.LogPrinter.log((Object) e.getMessage());
     }
 
     private void showDownloadNotification() {
         notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "default")
-                .c(getString(R.string.ticker))
-                .a(R.mipmap.ic_launcher_icon)
+                .setTicker(getString(R.string.ticker))
+                .setSmallIcon(R.mipmap.ic_launcher_icon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_icon))
-                .a("正在下载更新")
-                .b("0%")
-                .a(true)
-                .c(false)
-                .b(true)
-                .b(2)
+                .setContentTitle("正在下载更新")
+                .setContentText("0%")
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .setOnlyAlertOnce(true)
+                .setPriority(2)
                 .setProgress(100, 0, false);
         notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     public void updateProgress(Integer progress) {
-        notificationBuilder.b(progress + "%");
+        notificationBuilder.setContentText(progress + "%");
         notificationBuilder.setProgress(100, progress, false);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     private void cancelNotification() {

@@ -23,7 +23,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.luck.picture.lib.bitmap.e;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.log.JsonHelper;
@@ -231,7 +231,7 @@ public class WelcomeFragment extends BaseFragment2<ViewStubHolderBinding, Welcom
         binding.countDownText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!e.a()) {
+                if (!DoubleUtils.isFastDoubleClick()) {
                     EventReporter.reportWatermarkIntroduce("skip", getPageName(binding.imagePager.getCurrentItem()));
                     onCancel();
                 }

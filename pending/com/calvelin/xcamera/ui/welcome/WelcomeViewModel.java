@@ -47,7 +47,7 @@ public class WelcomeViewModel extends BaseViewModel2 {
             }
             currentSecond = seconds;
             DebugLog.logWithCaller("time", "===" + currentSecond);
-            String text = String.format(getString(R.string.count_down_format), seconds);
+            String text = String.format(getString2(R.string.count_down_format), seconds);
 
             if (seconds <= 11 && seconds >= 1) {
                 showSkip.set(true);
@@ -56,7 +56,7 @@ public class WelcomeViewModel extends BaseViewModel2 {
                 if (skipped) {
                     return;
                 }
-                skipText.set(getString(R.string.skip));
+                skipText.set(getString2(R.string.skip));
             }
             if (seconds <= 1) {
                 skipText.set(null);

@@ -64,31 +64,30 @@ class RankActivity : BaseActivity() {
 
     private val rankAdapter = RankAdapter()
     private val loadingDialog = LoadingDialogFragment(false)
-    private lateinit var viewModel: RankViewModel
+    private lateinit var viewModel: WeekScoreViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rank)
-        // A missing groupId becomes an empty string and a missing time becomes now. onNewIntent
-        // does not apply these defaults.
+        // A missing groupId becomes an empty string and a missing time becomes now.
         val groupId = intent.getStringExtra("groupId") ?: ""
         val time = intent.getLongExtra("time", System.currentTimeMillis())
-        viewModel = ViewModelProvider(this, RankViewModelFactory(groupId)).get(RankViewModel::class.java)
-        viewModel.selectedDate = Date(time)
+        viewModel = ViewModelProvider(this, RankViewModelFactory(groupId)).get(WeekScoreViewModel::class.java)
+        viewModel.setSelectedDate(Date(time))
         // Both this observer and the scores observer set showArrow, so whichever value arrives
         // last decides it.
-        viewModel.isManager.observe(this) {
+        viewModel.managerFlag.observe(this) {
             rankAdapter.showArrow = it
         }
         rankAdapter.typeface = typeface
         rankAdapter.onItemClick = { person ->
-            if (viewModel.isManager.value == true || viewModel.scoresResponse.value?.data?.canViewOthers == true) {
+            if (viewModel.managerFlag.value == true || viewModel.scoresResponse.value?.data?.canViewOthers == true) {
                 viewModel.trackClick("peopleScore")
                 PersonalScoreActivity.launch(
                     this,
                     person,
-                    viewModel.isManager.value ?: false,
-                    viewModel.weekStringLiveData.value ?: "",
+                    viewModel.managerFlag.value ?: false,
+                    viewModel.weekText.value ?: "",
                     viewModel.weekStart,
                     viewModel.weekEnd,
                     viewModel.groupId
@@ -158,7 +157,7 @@ class RankActivity : BaseActivity() {
         }))
         // This only reports the click to analytics and triggers no other action.
         findViewById<TextView>(R.id.tv_rank_no_scored).setOnClickListener(TrackingClickListener)
-        viewModel.weekStringLiveData.observe(this) {
+        viewModel.weekText.observe(this) {
             findViewById<TextView>(R.id.tv_rank_week).text = it
         }
         viewModel.errorLive.observe(this) {
@@ -189,8 +188,8 @@ class RankActivity : BaseActivity() {
                 PersonalScoreActivity.launch(
                     this,
                     scoreOfPerson,
-                    viewModel.isManager.value ?: false,
-                    viewModel.weekStringLiveData.value ?: "",
+                    viewModel.managerFlag.value ?: false,
+                    viewModel.weekText.value ?: "",
                     viewModel.weekStart,
                     viewModel.weekEnd,
                     viewModel.groupId
@@ -337,7 +336,7 @@ class RankActivity : BaseActivity() {
                     headerView.findViewById<TextView>(R.id.tv_rank_group_name).text =
                         WorkGroupManager.getInstance().groupKey
                     headerView.findViewById<TextView>(R.id.tv_rank_date).text =
-                        viewModel.weekStringLiveData.value
+                        viewModel.weekText.value
                     headerView.findViewById<TextView>(R.id.iv_group_icon).apply {
                         text = WorkGroupManager.getInstance().groupKey.let {
                             // The icon shows the first two characters of groupKey. Shorter keys
@@ -521,8 +520,8 @@ class RankActivity : BaseActivity() {
         intent?.let {
             val groupId = it.getStringExtra("groupId")
             val time = it.getLongExtra("time", System.currentTimeMillis())
-            viewModel.selectedDate = Date(time)
-            viewModel.groupId = groupId
+            viewModel.setSelectedDate(Date(time))
+            viewModel.groupId = groupId ?: ""
         }
     }
 
@@ -530,7 +529,7 @@ class RankActivity : BaseActivity() {
         super.onStart()
         // today is refreshed on every start, so week bounds follow the current date after the app
         // returns from the background.
-        viewModel.today = Date()
+        viewModel.setToday(Date())
         viewModel.loadScores()
     }
 

@@ -8,6 +8,9 @@ public class ToviewBean {
     public String type;
     public String subtype;
     public String content;
+    /** The web page or in-app page a notice opens, when it names one. */
+    public String url;
+    public String page;
 
     @Override
     public String toString() {
