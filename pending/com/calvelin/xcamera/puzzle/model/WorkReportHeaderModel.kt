@@ -17,14 +17,14 @@ import xhey.com.common.utils.Kits
 import java.util.Date
 import java.util.regex.Pattern
 
-class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
+open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
     private val _tag = "WorkReportHeaderModel"
     private val map = HashMap<Long, Item>()
 
 
     init {
         // The id map is built from the items only after this call.
-        checkAndFixSelf(header)
+        header.checkAndFixSelf()
         header.items?.takeIf { it.isNotEmpty() }?.forEach {
             // A repeated id keeps the last item.
             map[it.id] = it
@@ -119,7 +119,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         // positions 0, 0, 1, 2, so the list must keep each group together and follow the order of
         // form.list.
         list.forEach {
-            if (it.isSelectable) {
+            if (it.selectable) {
                 if (isFirst) {
                     formPrefix = it.prefix
                     isFirst = false
@@ -149,7 +149,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
                     }
                     if (it.id == 300L) {
                         getBackgroundItem()?.url = it.logoUrl
-                        getBackgroundItem()?.switchStatus = it.isVisible
+                        getBackgroundItem()?.switchStatus = it.visible
                     }
 
                     if (it.id == 120L) {
@@ -160,7 +160,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
                         getLogoItem()?.gravity = it.opacity
                         getLogoItem()?.size = it.fontSize
                         getLogoItem()?.url = it.logoUrl
-                        getLogoItem()?.switchStatus = it.isVisible
+                        getLogoItem()?.switchStatus = it.visible
                     }
 
                     if (it.id == 110L && it is ColorItem) {
@@ -194,7 +194,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
     }
 
     private fun createOneItem(it: WatermarkItem2): Item {
-        val item = createDefaultItem(it.id, it.name, it.remark, it.isVisible, it.isRequired)
+        val item = createDefaultItem(it.id, it.name, it.remark, it.visible, it.required)
         // alignment carries editType back, matching createCheckBean, which stores editType in
         // alignment.
         item.editType = it.alignment
@@ -237,8 +237,8 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         } else {
             item.content = it.remark
         }
-        item.switchStatus = it.isVisible
-        item.userCustom = it.isRequired
+        item.switchStatus = it.visible
+        item.userCustom = it.required
         // Custom items become editType 3, but the theme rules and the title rule below may still
         // override this.
         if (item.userCustom) {
@@ -308,7 +308,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
     private fun getBackgroundItem(): HeaderImageItem? {
         // Returns the first image entry with id 300.
         for (item in header.imageItems) {
-            if (item.id == 300L) return item
+            if (item.id == 300) return item
         }
         return null
     }
@@ -400,7 +400,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         item?.let {
             // A manual date is kept only when time setting is on and the content is non-empty and
             // not all digits. Otherwise the current date replaces the content and is saved back.
-            val date = if (TimeSet.isSetTime && it.content.isNotEmpty() && !isNumeric(it.content)) {
+            val date = if (TimeSet.isSetTime() && it.content.isNotEmpty() && !isNumeric(it.content)) {
                 it.content
             } else {
                 getDate(themeId)
@@ -501,7 +501,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
                 if (it.id == 120L) {
                     logo = WatermarkContent.LogoBean()
                     logo.id = it.id.toInt()
-                    logo.switchStatus = true
+                    logo.isSwitchStatus = true
                     logo.url = header.logo?.url
 
                     return@forEach
@@ -695,7 +695,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         val title = UiUtils.getString(R.string.brand_icon)
 
         return WatermarkItem2(120L, key, checkBeanType, title).apply {
-            isVisible = visible
+            this.visible = visible
             // Called only when header.logo is non-null, so these !! cannot fail there.
             fontSize = getLogoItem()!!.size
             opacity = getLogoItem()!!.gravity
@@ -707,7 +707,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
             } else {
                 ""
             }
-            isVisible = visible
+            this.visible = visible
         }
     }
 
@@ -719,7 +719,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         val title = UiUtils.getString(R.string.background_img)
 
         return WatermarkItem2(300L, key, checkBeanType, title).apply {
-            isVisible = visible
+            this.visible = visible
             logoUrl = if (TextUtils.isEmpty(backgroundUrl())) "" else backgroundUrl()
         }
     }
@@ -741,7 +741,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
             "key_${themeName}_110",
             getCheckBeanTypeById(110L),
             "")
-        colorItem.isVisible = true
+        colorItem.visible = true
         // 预设颜色
         if (themeId == "c005") {
             colorItem.palette = listOf<Int>(0xFF348D71.toInt(), 0xFF1577F8.toInt())
@@ -786,7 +786,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         // 日期
         if (item.id == 1000L) {
             val dateItem = DateItem(item.id, "key_${themeName}_${item.id}", getCheckBeanTypeById(item.id), item.title)
-            dateItem.isVisible = item.switchStatus
+            dateItem.visible = item.switchStatus
             dateItem.gravity = item.style
             // 从表单子模块的日期项
             formItem?.let {
@@ -876,7 +876,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
             checkBean.label = getHintById(item.id)
         }
 
-        checkBean.isVisible = item.switchStatus
+        checkBean.visible = item.switchStatus
         checkBean.remark = setContentDesc(item, themeId)
         // 最多输入字数
         checkBean.width = getMaxWordById(themeId, item.id)
@@ -886,7 +886,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
             checkBean.editable = true// 可编辑
         }
 
-        checkBean.isRequired = item.userCustom// 自定义
+        checkBean.required = item.userCustom// 自定义
         return checkBean
     }
 
@@ -908,7 +908,7 @@ class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
     companion object {
         fun date(themeId: String, content: String, style: Int): String {
             // The current date is used unless time setting is on and content is non-empty.
-            return if (!TimeSet.isSetTime || content.isEmpty()) getDate(themeId, style) else content
+            return if (!TimeSet.isSetTime() || content.isEmpty()) getDate(themeId, style) else content
         }
 
         fun getDate(themeId: String, style: Int = 0): String {
