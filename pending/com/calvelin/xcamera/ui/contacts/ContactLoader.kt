@@ -16,7 +16,7 @@ object ContactLoader {
         Observable.create<List<ContactItem>> {
             val result = mutableListOf<ContactItem>()
 
-            val cursor = AppContext.sContext.contentResolver.query(
+            val cursor = AppContext.context.contentResolver.query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 arrayOf(
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID,

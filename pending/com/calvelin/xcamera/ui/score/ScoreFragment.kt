@@ -101,18 +101,18 @@ class ScoreFragment : KeyboardAwareFragment() {
         val groupID = arguments?.getString("groupId", "") ?: ""
         viewModel = ViewModelProvider(this, ScoreViewModelFactory(photoId, userId, groupID)).get(ScoreSubmitViewModel::class.java)
         viewModel.score = score
-        scoreView.setListener(object : ScoringView.ScoringListener {
-            override fun onScoreChanging(score: Int) {
+        scoreView.listener = object : ScoringView.ScoringListener {
+            override fun onRatingChanged(score: Int) {
                 tv_score_tip.visibility = View.INVISIBLE
                 tv_score.visibility = View.VISIBLE
                 tv_score.text = "${score}分"
             }
 
-            override fun onScoreSelected(score: Int) {
+            override fun onRatingConfirmed(score: Int) {
                 renderScore(score)
                 viewModel.score = score
             }
-        })
+        }
         // Taps outside the panel go through the close button, so both share one exit path.
         fl_score_root.setOnClickListener {
             requireView().findViewById<ImageView>(R.id.iv_close_score).performClick()
@@ -138,7 +138,7 @@ class ScoreFragment : KeyboardAwareFragment() {
         tv_delete_score.setOnClickListener {
             // Confirming resets the view to 0 of 5 and asks the view model to delete the score.
             listDialog = ConfirmDialog(it.context, "确定删除这条打分?", Consumer { which ->
-                scoreView.setScore(0, 5)
+                scoreView.setStars(0, 5)
                 listDialog.dismiss()
                 loadingDialog.show(this)
                 viewModel.resetScore()
@@ -212,7 +212,7 @@ class ScoreFragment : KeyboardAwareFragment() {
 
     // Score 0 clears the label and shows the tip instead. Every render re-enables confirm.
     private fun renderScore(score: Int) {
-        scoreView.setScore(score, 5)
+        scoreView.setStars(score, 5)
         if (score > 0) {
             tv_score.visibility = View.VISIBLE
             tv_score.text = "${score}分"

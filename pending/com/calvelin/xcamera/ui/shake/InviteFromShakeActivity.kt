@@ -62,7 +62,7 @@ class InviteFromShakeActivity : BaseActivity() {
             val factory = ShakeViewModelFactory(userId, groupId)
             val viewModelProvider = ViewModelProvider(this, factory)
             viewModel = viewModelProvider[ShakeViewModel::class.java]
-            viewModel.invitedNumber.observe(this) {
+            viewModel.invitedNumberLiveData.observe(this) {
                 Logger.instance.logDebug(TAG4, "receive shake invite number is $it")
                 if (it > 0) {
                     if (findViewById<ConstraintLayout>(R.id.invite_shake_count).visibility != View.VISIBLE) {
@@ -91,13 +91,13 @@ class InviteFromShakeActivity : BaseActivity() {
                 }
             }
 
-            viewModel.inviteClosed.observe(this) { result ->
+            viewModel.inviteClosedLiveData.observe(this) { result ->
                 Logger.instance.logDebug(TAG4, "receive shake invite expired $result")
                 showConfirmDialog(this, "", "您在摇一摇邀请页停留时间过长是否继续邀请?", true)
                 viewModel.clearDisposables()
             }
 
-            viewModel.numberResponse.observe(this) { numberResponse ->
+            viewModel.numberResponseLiveData.observe(this) { numberResponse ->
                 Logger.instance.logDebug(TAG4, "receive shake invite error $numberResponse")
                 val error = NetworkStatusUtil.errorResponse(this, numberResponse)
                 if (error != null) {
@@ -105,17 +105,17 @@ class InviteFromShakeActivity : BaseActivity() {
                 }
             }
 
-            viewModel.startResponse.observe(this) { response ->
+            viewModel.startResponseLiveData.observe(this) { response ->
                 NetworkStatusUtil.errorResponse(this, response)
             }
         }
 
         findViewById<ConstraintLayout>(R.id.invite_shake_count).setOnClickListener {
-            val value: Int = viewModel.invitedNumber.value ?: 0
+            val value: Int = viewModel.invitedNumberLiveData.value ?: 0
             if (value > 0) {
                 ServiceLocator.getInstance(RouterService::class.java)
                     .newRoute(InviteListForShakeActivity::class.java)
-                    .put("invite_id", viewModel.inviteId)
+                    .putString("invite_id", viewModel.inviteId)
                     .build()
                     .start()
             }

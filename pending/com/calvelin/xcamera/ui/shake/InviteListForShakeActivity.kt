@@ -19,10 +19,10 @@ class InviteListForShakeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val binding = DataBindingUtil.setContentView<PanelListBinding>(this, R.layout.layout_invite_list_from_shake_activity)
         val inviteViewModel = ViewModelProvider(this).get(InviteViewModel::class.java)
-        binding.onBackListener = View.OnClickListener {
+        binding.setOnBackListener(View.OnClickListener {
             finish()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
-        }
+        })
         binding.lifecycleOwner = this
         val adapter = InviterListAdapter(inviteViewModel.members)
         val callback = AdapterNotifyCallback(adapter)
@@ -37,7 +37,7 @@ class InviteListForShakeActivity : BaseActivity() {
                 }
             }
         )
-        binding.adapter = adapter
+        binding.setAdapter(adapter)
         binding.executePendingBindings()
         // Members are fetched only after the adapter and its callback are in place, so the results
         // reach the list through the change callback.

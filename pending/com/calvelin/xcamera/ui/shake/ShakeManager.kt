@@ -18,7 +18,8 @@ import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
 import com.calvelin.xcamera.ui.shake.model.InviteeResponseForShake
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
-import com.calvelin.xcamera.util.DeviceInfoUtils
+import com.calvelin.android.framework.log.AppContext
+import xhey.com.common.utils.CommonUtils
 import com.calvelin.xcamera.util.StringArrayUtils
 import xhey.com.network.model.BaseResponse
 import kotlin.math.sqrt
@@ -65,7 +66,7 @@ object ShakeManager {
     @SuppressLint("CheckResult")
     fun queryInvitee() {
         val locationLatLng = PrefsStore.getLocationLatLng()
-        val location = StringArrayUtils.convertLatLng(locationLatLng)
+        val location = StringArrayUtils.convertLatLng(locationLatLng, false)
         if (null != location && location.size > 1) {
             try {
                 val latitude = location[0].toDouble()
@@ -76,7 +77,7 @@ object ShakeManager {
                     return
                 }
                 val userId = WorkGroupManager.getInstance().userId
-                val deviceId = DeviceInfoUtils.getDeviceId()
+                val deviceId = CommonUtils.DeviceInfoUtil.getDeviceId(AppContext.context)
                 networkService.queryForInviteeFromShake(latitude, longitude, userId, deviceId).subscribe({
                     return@subscribe handleResponse(it)
                 }) {

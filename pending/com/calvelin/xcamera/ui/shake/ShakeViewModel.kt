@@ -43,7 +43,7 @@ class ShakeViewModel(private val userId: String, private val groupId: String) : 
     fun startQuery() {
         Logger.d(TAG, "startQuery")
         val locationLatLng = PrefsStore.getLocationLatLng()
-        val location = StringArrayUtils.convertLatLng(locationLatLng)
+        val location = StringArrayUtils.convertLatLng(locationLatLng, false)
         if (null != location && locationLatLng.size > 1) {
             val latitude = location[0].toDouble()
             val longitude = location[1].toDouble()
@@ -51,7 +51,7 @@ class ShakeViewModel(private val userId: String, private val groupId: String) : 
                 .subscribe {
                     when {
                         it.code == 200 && it.data.status == 0 -> {
-                            val extId = it.data.getInviteID()
+                            val extId = it.data.inviteID
                             // inviteId is stored so endInvite can later stop polling and end this
                             // invite on the server.
                             startPolling(extId)
@@ -81,7 +81,7 @@ class ShakeViewModel(private val userId: String, private val groupId: String) : 
         Logger.d(TAG, "start query invite member invite id = $inviteId")
         networkService.queryInviterNumberFromShake(inviteId).subscribe({
             if (it.code == 200 && it.data.status == 0) {
-                invitedNumberLiveData.value = it.data.getInvitedNumber()
+                invitedNumberLiveData.value = it.data.invitedNumber
                 Logger.d(TAG, "get shake invite number success")
             } else if (it.data.status == -64) {
                 Logger.d(TAG, "get shake invite number failed,code = ${it.code}")

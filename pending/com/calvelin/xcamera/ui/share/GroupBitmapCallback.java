@@ -97,7 +97,7 @@ class GroupBitmapCallback implements BiConsumer<Drawable, Throwable> {
             }
             coverView.getLayoutParams().width = scaleBitmap.getWidth();
             coverView.setImageBitmap(scaleBitmap);
-            qrCodeView.setImageBitmap(QrCodeGenerator.createQrCodeOfSize(
+            qrCodeView.setImageBitmap(QrCodeGenerator.INSTANCE.createQrCodeOfSize(
                     shareUrl,
                     CommonUtils.DensityUtil.dpToPx(activity, 56f)));
             guideView.post(() -> {

@@ -320,7 +320,7 @@ public class WaterMarkShareManager {
                 .append(contentName);
         Logger.INSTANCE.logFatal("waterCover",
                 "=shareBuilder.toString==" + shareBuilder.toString());
-        aivWaterMarkQrCode.setImageBitmap(QrCodeGenerator.createQrCodeOfSize(
+        aivWaterMarkQrCode.setImageBitmap(QrCodeGenerator.INSTANCE.createQrCodeOfSize(
                 InvitationUtil.appendInviterId(shareBuilder.toString()),
                 UiUtils.dpToPx(56f)));
         Bitmap finalScaleBitmap = scaleBitmap;

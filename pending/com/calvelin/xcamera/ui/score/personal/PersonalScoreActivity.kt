@@ -155,7 +155,7 @@ class PersonalScoreActivity : BaseActivity() {
             }
         })
         viewModel.errorLiveData.observe(this, Observer {
-            showToast(this, getString(R.string.network_error))
+            showToast(getString(R.string.network_error))
         })
         viewModel.loadScores()
     }

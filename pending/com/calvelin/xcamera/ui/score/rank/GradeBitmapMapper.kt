@@ -9,5 +9,5 @@ import io.reactivex.functions.Function
  */
 internal object GradeBitmapMapper : Function<Boolean, Bitmap> {
     override fun apply(it: Boolean): Bitmap =
-        QrCodeGenerator.instance.createQrCode("https://app.example/app/promote/grade")
+        QrCodeGenerator.createQrCode("https://app.example/app/promote/grade")!!
 }

@@ -162,7 +162,7 @@ class RankActivity : BaseActivity() {
         }
         viewModel.errorLive.observe(this) {
             loadingDialog.dismiss()
-            showToast(this, getString(R.string.network_error))
+            showToast(getString(R.string.network_error))
         }
         viewModel.scoresResponse.observe(this) {
             // The dialog is dismissed before the error check, so an error response still closes
@@ -178,7 +178,7 @@ class RankActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_rank_no_scored).visibility = View.INVISIBLE
                 findViewById<TextView>(R.id.tv_rank_share).apply { isClickable = true;alpha = 1f }
             }
-            rankAdapter.showArrow = it.data.photoViewPermission
+            rankAdapter.showArrow = it.data.photoViewPermission != 0
             rankAdapter.rankResponse = it.data
             rankAdapter.notifyDataSetChanged()
         }
@@ -270,7 +270,7 @@ class RankActivity : BaseActivity() {
                     shareInfo.mediaFile = mediaFile
                     shareInfo.shareMediaType = 1
                     val bundle =
-                        BundleUtils.toShareBundle(shareInfo)
+                        BundleUtils.ShareBundles.toShareBundle(shareInfo)
                     bundle.putInt("share_style", 16)
                     bundle.putString("share_title", "分享照片")
                     UiUtils.showBottomSheet(
@@ -286,7 +286,7 @@ class RankActivity : BaseActivity() {
                 // end here. Each one closes the dialog and shows a toast.
                 override fun accept(e: Throwable?) {
                     loadingDialog.dismiss()
-                    showToast(this@RankActivity, "出错了")
+                    this@RankActivity.showToast("出错了")
                     Logger.instance.logDebug(tag, "error happened in share rank image", e)
                 }
             }).attachNoOp(this)
@@ -350,7 +350,7 @@ class RankActivity : BaseActivity() {
                         // If the stored color can't be parsed, parseColor throws, and the share
                         // fails through the error consumer.
                         background?.setColorFilter(
-                            Color.parseColor(PrefsStore.WorkGroupSettings.getGroupColor()()),
+                            Color.parseColor(PrefsStore.WorkGroupSettings.getGroupColor()),
                             PorterDuff.Mode.SRC
                         )
                     }

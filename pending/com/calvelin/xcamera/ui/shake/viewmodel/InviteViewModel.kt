@@ -14,8 +14,8 @@ class InviteViewModel(context: Application, private val savedState: SavedStateHa
     val members = ObservableArrayList<Members>()
     private val repository = InviteRepository()
 
-    override fun release() {
-        super.release()
+    override fun onCleared() {
+        super.onCleared()
     }
 
     fun fetchMembers() {

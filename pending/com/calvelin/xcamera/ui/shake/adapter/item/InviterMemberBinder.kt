@@ -17,7 +17,7 @@ class InviterMemberBinder : BaseBinder<Members, IconTitleBinding>() {
     override fun onBindViewHolder(holder: BindingViewHolder<IconTitleBinding>, item: Members) {
         super.onBindViewHolder(holder, item)
         val itemBinding = holder.binding
-        itemBinding.title = item.nickname
+        itemBinding.setTitle(item.nickname)
         // The avatar is fetched from headimgurl on every bind, cropped to a circle.
         ServiceLocator.getInstance(IImageService::class.java)
                 .newRequest(itemBinding.root.context)
@@ -28,9 +28,9 @@ class InviterMemberBinder : BaseBinder<Members, IconTitleBinding>() {
                 .submit()
         // The last item hides its divider
         if (adapter.itemCount - 1 == getPosition(holder)) {
-            itemBinding.visibility = View.GONE
+            itemBinding.setVisibility(View.GONE)
         } else {
-            itemBinding.visibility = View.VISIBLE
+            itemBinding.setVisibility(View.VISIBLE)
         }
         // Applies the title and visibility now rather than on the next frame, so a recycled row
         // never shows the previous item's values.

@@ -15,7 +15,9 @@ abstract class BaseBinder<T, B : ViewDataBinding> : AdapterRegistrar {
 
     abstract fun getLayoutId(): Int
 
-    abstract fun onBindViewHolder(holder: BindingViewHolder<B>, item: T)
+    /** Fills one row; subclasses bind their fields after calling it. */
+    open fun onBindViewHolder(holder: BindingViewHolder<B>, item: T) {
+    }
 
     /** Registers this binder for its item class; binders that are added by addBinder say how. */
     override fun registerTo(adapter: MultiTypeAdapter) {
