@@ -78,7 +78,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         if (albumFile.getMediaType() == 0) {
             // Only the first page sends a PathHolder, tagged by media type.
             if (position == 0) {
-                EventBus.a().c(new PathHolder("photoPage"));
+                EventBus.getDefault().post(new PathHolder("photoPage"));
             }
             holder.playerContainer.setVisibility(View.GONE);
             holder.photoView.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                 @Override
                 public void onTap() {
                     albumFile.isScale = false;
-                    itemListener.onPictureTap(albumFile);
+                    itemListener.onFileSelected(albumFile);
                 }
 
                 @Override
@@ -95,18 +95,18 @@ public class PreviewPagerAdapter extends PagerAdapter {
                     // isScale is true only during the double-tap callback and is reset right after
                     // it.
                     albumFile.isScale = true;
-                    itemListener.onPictureTap(albumFile);
+                    itemListener.onFileSelected(albumFile);
                     albumFile.isScale = false;
                 }
             });
             ((RequestBuilder) Glide
                     .with(holder.photoView.getContext())
                     .load(albumFile.mPath)
-                    .a(android.R.color.white))
+                    .placeholder(android.R.color.white))
                     .into(holder.photoView);
         } else if (albumFile.getMediaType() == 1) {
             if (position == 0) {
-                EventBus.a().c(new PathHolder("videoPage"));
+                EventBus.getDefault().post(new PathHolder("videoPage"));
             }
             holder.photoView.setVisibility(View.GONE);
             holder.playerContainer.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         View view1 = (View) object;
         container.removeView(view1);
         recycledViews.add(view1);
