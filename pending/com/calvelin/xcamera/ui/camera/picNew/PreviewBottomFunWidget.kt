@@ -17,7 +17,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.app.framework.store.DataStores
-import com.app.framework.widget.WidgetConfig
+import com.app.framework.widget.WidgetLayoutConfig
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.h.k
@@ -57,7 +57,7 @@ import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
 import xhey.com.common.compressor.Compressor
 import xhey.com.common.util.file.PathUtil
-import xhey.com.network.reactivex.RxSchedulers
+import xhey.com.network.reactivex.RxUtil
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.util.Xlog
@@ -77,8 +77,8 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
      */
     private var previewRatio = PrefsStore.getPreviewRatio()
 
-    override fun createConfig(): WidgetConfig {
-        val config = WidgetConfig(0)
+    override fun createConfig(): WidgetLayoutConfig {
+        val config = WidgetLayoutConfig(0)
         config.setLayoutId(R.layout.layout_preview_bottom_fun)
         return config
     }
@@ -376,7 +376,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
                         // Written inside map and read in onSuccess, so it is held in an
                         // AtomicBoolean rather than a plain local.
                         val needReEdit = AtomicBoolean(false)
-                        RxSchedulers.apply(Single.just(media?.realPath)
+                        RxUtil.applySchedulers(Single.just(media?.realPath)
                             .map<String> {
                                 var newPath: String? = null
                                 val options = BitmapFactory.Options()

@@ -1,8 +1,0 @@
-package com.calvelin.xcamera.ui.watermark.guide
-
-import com.app.framework.widget.WidgetViewModel
-
-/**
- * Holds no data of its own. The widget's visibility comes from the data store.
- */
-class WaterMarkGuideViewModel : WidgetViewModel<Any>()
