@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.puzzle
 
+import com.calvelin.xcamera.services.ServiceRegistry
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -27,7 +28,6 @@ import com.calvelin.xcamera.base.dialogs.base.DialogUtils
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.oss.FileNameHelper
-import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.ui.edit.EditIntentKeys
 import com.calvelin.xcamera.ui.editTextTab.EditTextBean
 import com.calvelin.xcamera.ui.editTextTab.EditTextCallback
@@ -182,7 +182,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
         if (path.isEmpty()){
             return
         }
-        AppServices.ImageServiceHolder.imageService().with(this)
+        ServiceRegistry.imageService.with(this)
             .load(path).override(size.width, size.height).into(object :com.bumptech.glide.request.a.e(binding.ivImage){
                 // Forwards to d so that the resize logic below runs for this path too.
                 override fun a(resource: Any?) {

@@ -89,31 +89,31 @@ object ServiceRegistry {
      * Each accessor returns whatever was registered or bound for that interface in
      * registerServices.
      */
-    fun getPerformanceService(): Settings2 {
-        return ServiceLocator.getInstance(Settings2::class.java)
-    }
+    @JvmStatic
+    val performanceService: Settings2
+        get() = ServiceLocator.getInstance(Settings2::class.java)
 
-    fun getGroupEventService(): ConditionService {
-        return ServiceLocator.getInstance(ConditionService::class.java)
-    }
+    @JvmStatic
+    val groupEventService: ConditionService
+        get() = ServiceLocator.getInstance(ConditionService::class.java)
 
     fun getAnalysisService(): CVEventListener {
         return ServiceLocator.getInstance(CVEventListener::class.java)
     }
 
-    fun getRouter(): RouterService {
-        return ServiceLocator.getInstance(RouterService::class.java)
-    }
+    @JvmStatic
+    val router: RouterService
+        get() = ServiceLocator.getInstance(RouterService::class.java)
 
-    fun getImageService(): IImageService {
-        return ServiceLocator.getInstance(IImageService::class.java)
-    }
+    @JvmStatic
+    val imageService: IImageService
+        get() = ServiceLocator.getInstance(IImageService::class.java)
 
-    fun getLocationService(): ILocationService2 {
-        return ServiceLocator.getInstance(ILocationService2::class.java)
-    }
+    @JvmStatic
+    val locationService: ILocationService2
+        get() = ServiceLocator.getInstance(ILocationService2::class.java)
 
-    fun getLogService(): LogService {
-        return ServiceLocator.getInstance(LogService::class.java)
-    }
+    @JvmStatic
+    val logService: LogService
+        get() = ServiceLocator.getInstance(LogService::class.java)
 }

@@ -369,7 +369,7 @@ fun RxPermissions.requestSync(context: Context, vararg permissions: String): Obs
     // stays idle. Nothing flows until the Observable is subscribed and requests the first item.
     val disposable = Flowable.fromArray(*permissions).subscribe({ permission ->
         if (PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED) {
-            ServiceRegistry.instance.getLogService().logInfo("RxPermissions", "requestSync $permissions PermissionChecker.PERMISSION_GRANTED")
+            ServiceRegistry.logService.logInfo("RxPermissions", "requestSync $permissions PermissionChecker.PERMISSION_GRANTED")
             disposableEmitter?.onNext(PermissionResult(1, Permission(permission, true)))
             // The next permission is requested only after this one finishes, so prompts never
             // overlap.
@@ -380,7 +380,7 @@ fun RxPermissions.requestSync(context: Context, vararg permissions: String): Obs
                 disposableSubscription?.request(1)
             }
         } else {
-            ServiceRegistry.instance.getLogService().logInfo("RxPermissions", "requestSync $permissions not PermissionChecker.PERMISSION_GRANTED")
+            ServiceRegistry.logService.logInfo("RxPermissions", "requestSync $permissions not PermissionChecker.PERMISSION_GRANTED")
             disposableEmitter?.onNext(PermissionResult(0, Permission(permission, false)))
             this.requestEach(permission).subscribe {
                 disposableEmitter?.onNext(PermissionResult(1, it))

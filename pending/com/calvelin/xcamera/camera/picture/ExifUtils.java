@@ -511,11 +511,11 @@ public class ExifUtils {
     }
 
     private static void beginLogSection() {
-        ServiceRegistry.Companion.getGroupEventService().logInfo("writeExifInfo");
+        ServiceRegistry.getGroupEventService().logInfo("writeExifInfo");
     }
 
     private static LogService getExifLogger() {
-        return ServiceRegistry.Companion.getGroupEventService().logWarn("writeExifInfo");
+        return ServiceRegistry.getGroupEventService().logWarn("writeExifInfo");
     }
 
     /**

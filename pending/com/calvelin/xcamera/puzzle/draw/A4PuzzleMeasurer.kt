@@ -178,7 +178,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
      */
     fun splitMediaGroupsWithText(imageTextes: ArrayList<ImageItem>, parentHeight: Int, minHeight: Int,
                                  measureText: TextView, result: (Int, ArrayList<ImageItem>, ArrayList<ImageItem>) -> Unit) {
-        ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("parent height= $parentHeight")
+        ServiceRegistry.groupEventService.second("splitMediaGroup").and("parent height= $parentHeight")
         var currentRemindHeight = parentHeight
         val leftText = ArrayList<ImageItem>()
         val spliedMediaGroups = ArrayList<ImageItem>()
@@ -216,7 +216,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
                         }
                     }
                 }
-                ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("return result by remind to less $remindHeight")
+                ServiceRegistry.groupEventService.second("splitMediaGroup").and("return result by remind to less $remindHeight")
                 // Text cut off from earlier groups goes before the groups not yet reached, which
                 // keeps the original order.
                 removedText.addAll(0, leftText)
@@ -232,7 +232,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
             var imageSpliedImageSize = 0
             var imageSpliedTextSize = 0
             var textSpliedTextSize = 0
-            ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("itemWidth $itemWidth ,imageMaxHeight=$imageMaxHeight ,remindHeight=$remindHeight")
+            ServiceRegistry.groupEventService.second("splitMediaGroup").and("itemWidth $itemWidth ,imageMaxHeight=$imageMaxHeight ,remindHeight=$remindHeight")
             // Every branch adds exactly one entry to result1, currentImage and currentText, so the
             // three lists stay aligned by position with the group's media.
             for (media in mediaGroup.media) {
@@ -250,10 +250,10 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
                         currentText.add(createEmptyMedia())
 
                         if (!TextUtils.isEmpty(media.comment)) {
-                            ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("comment height = $commentHeight")
+                            ServiceRegistry.groupEventService.second("splitMediaGroup").and("comment height = $commentHeight")
                             maxTextHeight = max(maxTextHeight, commentHeight)
                         } else {
-                            ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("comment is empty,")
+                            ServiceRegistry.groupEventService.second("splitMediaGroup").and("comment is empty,")
                             maxTextHeight = max(maxTextHeight, 0)
                         }
                     }
@@ -263,9 +263,9 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
                             imageSpliedTextSize++
                             currentImage.add(Media("", media.mediaType, media.rotate,
                                 media.imageWidth, media.imageHeight, media.sourceType, media.src).apply { aspectRatio = media.aspectRatio })
-                            ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split to only src,by no split text ")
+                            ServiceRegistry.groupEventService.second("splitMediaGroup").and("split to only src,by no split text ")
                         } else {
-                            ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split empty src ")
+                            ServiceRegistry.groupEventService.second("splitMediaGroup").and("split empty src ")
                             currentImage.add(createEmptyMedia())
                         }
                         result1.add(createEmptyMedia())
@@ -279,7 +279,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
                         }
 
                         maxTextHeight = max(maxTextHeight, 0)
-                        ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split remained text")
+                        ServiceRegistry.groupEventService.second("splitMediaGroup").and("split remained text")
                     }
                     // the comment is cut at splitIndex; the rest moves on
                     else -> {
@@ -293,7 +293,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
                             result1.add(Media(res, media.mediaType, media.rotate,
                                 media.imageWidth, media.imageHeight, media.sourceType, media.src).apply { aspectRatio = media.aspectRatio })
                         } else {
-                            ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split empty src ,for split origin")
+                            ServiceRegistry.groupEventService.second("splitMediaGroup").and("split empty src ,for split origin")
                             imageSpliedImageSize++
                             result1.add(Media(res, media.mediaType, media.rotate
                                 , media.imageWidth, media.imageHeight).apply { aspectRatio = media.aspectRatio })
@@ -310,7 +310,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
                         // A cut comment fills all of remindHeight, so later groups get at most 0
                         // and the next group ends the page.
                         maxTextHeight = max(remindHeight, maxTextHeight)
-                        ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split origin text")
+                        ServiceRegistry.groupEventService.second("splitMediaGroup").and("split origin text")
                     }
                 }
             }
@@ -336,7 +336,7 @@ class A4PuzzleMeasurer(data: JsonModelBaseData, fakePuzzleView: View, width: Int
         }
         removedText.addAll(0, leftText)
 
-        ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("return result")
+        ServiceRegistry.groupEventService.second("splitMediaGroup").and("return result")
         result(currentRemindHeight, spliedMediaGroups, removedText)
     }
 }

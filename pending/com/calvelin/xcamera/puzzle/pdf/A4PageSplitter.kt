@@ -129,9 +129,9 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
                     splitTextItem(textItem)
                 }
             } else if (PuzzleJsonHelper.isMedia(item)) {
-                ServiceRegistry.getGroupEventService().first("splitMediaGroup").and("start split imageText,$item")
+                ServiceRegistry.groupEventService.first("splitMediaGroup").and("start split imageText,$item")
                 splitMediaGroup(item as ImageItem)
-                ServiceRegistry.getGroupEventService().second("splitMediaGroup").evaluate()
+                ServiceRegistry.groupEventService.second("splitMediaGroup").evaluate()
             }
             i++
         }
@@ -1115,24 +1115,24 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
             return
         }
         val itemList: ArrayList<ImageItem> = puzzleMeasure.splitByMediaLayout(imageItem)
-        ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split orgin item to $itemList")
+        ServiceRegistry.groupEventService.second("splitMediaGroup").and("split orgin item to $itemList")
         puzzleMeasure.splitMediaGroups(itemList, leftPageHeight, CONTENT_WIDTH) {
                 pageHeight: Int, hasHandleList: ArrayList<ImageItem>, noHandleList: ArrayList<ImageItem> ->
             for (item in hasHandleList) {
-                ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("add to body item, $item")
+                ServiceRegistry.groupEventService.second("splitMediaGroup").and("add to body item, $item")
                 currentPage.body.add(item)
             }
             leftPageHeight = pageHeight
             if (pageHeight <= 0 || hasHandleList.isEmpty()) {
-                ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("add to list ," + "remainedHeight=$pageHeight , currentListSzie=${hasHandleList.size} ")
+                ServiceRegistry.groupEventService.second("splitMediaGroup").and("add to list ," + "remainedHeight=$pageHeight , currentListSzie=${hasHandleList.size} ")
                 addPageToList(currentPage)
             }
             if (noHandleList.isEmpty()) {
-                ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("has no handle and return")
+                ServiceRegistry.groupEventService.second("splitMediaGroup").and("has no handle and return")
                 return@splitMediaGroups
             }
             for (item in noHandleList) {
-                ServiceRegistry.getGroupEventService().second("splitMediaGroup").and("split no handle list ,it = $item")
+                ServiceRegistry.groupEventService.second("splitMediaGroup").and("split no handle list ,it = $item")
                 splitMediaGroup(item)
             }
         }

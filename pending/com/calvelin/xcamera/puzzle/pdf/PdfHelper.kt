@@ -83,7 +83,7 @@ object PdfHelper {
             FileProxy(TodayApplication.appContext.filesDir, buildFileName())
         // Started before the task is submitted, because traceEvent on the worker thread adds to
         // this event.
-        ServiceRegistry.getGroupEventService().first("PdfHelper")
+        ServiceRegistry.groupEventService.first("PdfHelper")
         this.qrCodeInfo = qrCodeInfo
         val pdfResult = PdfResult()
         pdfResult.file = outputFile
@@ -135,7 +135,7 @@ object PdfHelper {
     private fun prepare() {}
 
     fun traceEvent(msg: String) =
-        ServiceRegistry.getGroupEventService().second("PdfHelper").and(msg)
+        ServiceRegistry.groupEventService.second("PdfHelper").and(msg)
 
     private fun renderPages(
         baseTheme: PuzzleItemType,

@@ -368,15 +368,15 @@ fun renameVideoPath(itResult: ShootResultExt, context: Context) {
                 itResult.videoPath = newPath
             } else {
                 // 重命名失败
-                ServiceRegistry.logger().e("PreviewManager", "video rename false ,keep insert " + itResult.videoPath)
+                ServiceRegistry.logService.e("PreviewManager", "video rename false ,keep insert " + itResult.videoPath)
                 itResult.videoPath
             }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             // 重命名失败
-            ServiceRegistry.logger().e("PreviewManager", "video rename fail " + throwable)
+            ServiceRegistry.logService.e("PreviewManager", "video rename fail " + throwable)
             itResult.videoPath
-            ServiceRegistry.logger().e("PreviewManager", "video rename fail insert to system media db , " + itResult.videoPath)
+            ServiceRegistry.logService.e("PreviewManager", "video rename fail insert to system media db , " + itResult.videoPath)
         }
     }
 }

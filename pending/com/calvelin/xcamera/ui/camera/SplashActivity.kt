@@ -34,7 +34,7 @@ import com.calvelin.xcamera.ApplicationModel
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.camera.managers.CameraConfigManager
-import com.calvelin.xcamera.crashreport.AliCrashReport
+import com.calvelin.xcamera.bootstrap.HaSdkInitializer
 import com.calvelin.xcamera.crashreport.CrashReportLocal
 import com.calvelin.xcamera.data.model.bean.login.SplashQuit
 import com.calvelin.xcamera.guide.WorkGroupGuideFragment
@@ -238,7 +238,7 @@ class SplashActivity : FragmentActivity() {
             //init crash report
             CrashReportLocal.init(application)
             if (PrefsStore.getIntByKeyOrZero(R.string.key_ali_crash_random_num) < 20 && PrefsStore.isAliCrashSwitch()) {
-                AliCrashReport.init(application)
+                HaSdkInitializer.init(application)
             }
             TodayApplication.getApplicationModel().init(application)
             TodayApplication.getApplicationModel().initAfterAgreement()

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera
 
+import com.calvelin.xcamera.services.ServiceRegistry
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.content.Intent
 import android.os.Bundle
@@ -13,7 +14,6 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.SensorMonitor
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.databinding.ActivitySplashSearchGuideBinding
-import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.ui.camera.window.WindowSetupTask
 import com.calvelin.xcamera.ui.watermark.search.SearchWatermarkActivity
 import com.calvelin.xcamera.util.AnalyticsUtil
@@ -37,7 +37,7 @@ class SplashSearchGuideActivity : BaseActivity() {
             // to onActivityResult under searchWatermarkRequestCode().
             if (!it.toString().isBlank()) {
                 AnalyticsUtil.trackSearchGuideClick("search", SearchGuideConfig.searchHint())
-                AppServices.router().build(SearchWatermarkActivity::class.java).from(this@SplashSearchGuideActivity).withString("sourceType", "newUserInput").withString(SearchWatermarkActivity.searchTextKey(), it?.toString()?:"").create().startForResult(searchWatermarkRequestCode())
+                ServiceRegistry.router.build(SearchWatermarkActivity::class.java).from(this@SplashSearchGuideActivity).withString("sourceType", "newUserInput").withString(SearchWatermarkActivity.searchTextKey(), it?.toString()?:"").create().startForResult(searchWatermarkRequestCode())
             }
         }
         binding.searchBar.setHintText(SearchGuideConfig.searchHint())
@@ -45,7 +45,7 @@ class SplashSearchGuideActivity : BaseActivity() {
         // action uses.
         binding.guideImage.setOnClickListener { this.onSearchClick(binding, it) }
 
-        AppServices.imageService().with(this).url(SearchGuideConfig.guideImageUrl()).into(binding.guideImage)
+        ServiceRegistry.imageService.with(this).url(SearchGuideConfig.guideImageUrl()).into(binding.guideImage)
             .placeholder(ContextCompat.getDrawable(this, R.drawable.bg_splash_water_guide_item_placeholder)).submit()
         binding.searchBar.focusInput()
 
@@ -87,7 +87,7 @@ class SplashSearchGuideActivity : BaseActivity() {
         super.onStop()
         try {
             SensorMonitor.getInstance().stop()
-            AppServices.locationService().stop()
+            ServiceRegistry.locationService.stop()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -102,10 +102,10 @@ class SplashSearchGuideActivity : BaseActivity() {
         try {
             PrefsStore.setLocationEnabled(true)
             val type = if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_accurate_loc_type_on, true)) 1 else 0
-            AppServices.locationService().setAccuracy(type, 5L)
-            AppServices.locationService().init(this)
-            AppServices.locationService().setScene(1)
-            AppServices.locationService().start(this)
+            ServiceRegistry.locationService.setAccuracy(type, 5L)
+            ServiceRegistry.locationService.init(this)
+            ServiceRegistry.locationService.setScene(1)
+            ServiceRegistry.locationService.start(this)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

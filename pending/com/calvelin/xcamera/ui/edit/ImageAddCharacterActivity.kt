@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.xcamera.services.ServiceRegistry
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -18,7 +19,6 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.dialogs.LoadingDialog
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.databinding.ActivityImageAddCharacterBinding
-import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.ui.editTextTab.EditTextBean
 import com.calvelin.xcamera.ui.editTextTab.EditTextCallback
 import com.calvelin.xcamera.ui.editTextTab.EditTextRenderer
@@ -163,7 +163,7 @@ class ImageAddCharacterActivity : BaseActivity() {
 
     private fun loadImage(useFile: Boolean, path: String, containerSize: Size) {
         if (path.isEmpty()) return
-        val requestBuilder = AppServices.ImageServiceHolder.getImageService().with(this)
+        val requestBuilder = ServiceRegistry.imageService.with(this)
         val loader = if (useFile) requestBuilder.load(FileProxy(path)) else requestBuilder.load(path)
         // The request is capped at the container's measured size, which measureContent gives only
         // once it is positive.

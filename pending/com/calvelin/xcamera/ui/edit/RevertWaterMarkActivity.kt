@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.xcamera.services.ServiceRegistry
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
@@ -13,7 +14,6 @@ import com.calvelin.xcamera.business.PurchaseHelper
 import com.calvelin.xcamera.business.model.RevertWaterMarkState
 import com.calvelin.xcamera.databinding.ActivityRevertWaterMarkFinishBinding
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.ui.camera.CameraPathUtil
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.AnalyticsUtil
@@ -93,7 +93,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
             }
         }
         queryRevertWaterMarkState()
-        AppServices.ImageServiceHolder.getImageService().with(this).target(binding!!.previewImage).source(picFile).show()
+        ServiceRegistry.imageService.with(this).target(binding!!.previewImage).source(picFile).show()
     }
 
     fun trackAction(clickItem: String) {

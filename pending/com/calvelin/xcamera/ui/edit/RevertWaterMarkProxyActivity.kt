@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.edit
 
+import com.calvelin.xcamera.services.ServiceRegistry
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -11,7 +12,6 @@ import com.calvelin.xcamera.business.model.VipInfo
 import com.calvelin.xcamera.camera.picture.JpegUtil
 import com.calvelin.xcamera.databinding.RevertWaterMarkProxyBinding
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.RevertWatermarkUtil
 import com.calvelin.xcamera.util.TrackUtil
@@ -67,7 +67,7 @@ class RevertWaterMarkProxyActivity : AppCompatActivity() {
         }
         queryRevertWaterMarkState()
 
-        AppServices.getImageService().newRequest(this)
+        ServiceRegistry.imageService.newRequest(this)
             .into(binding!!.imageView)
             .load(file)
             .start()

@@ -223,7 +223,7 @@ class FilterParamsFragment : DialogFragment() {
 
             ToastHelper.show(activity, "美颜已重置")
             trackFilterClick("resetting")
-            ServiceRegistry.instance.logService.log(logTag, "on reset")
+            ServiceRegistry.logService.log(logTag, "on reset")
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         })
 

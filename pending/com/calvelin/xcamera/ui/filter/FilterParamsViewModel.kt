@@ -143,7 +143,7 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
         if (cacheModel != null) {
             // Only logs the cached values; they are applied per item below.
             cacheModel.intensityMap.values.map { it.toFloat() }.forEach {
-                ServiceRegistry.instance.logService.log(TAG, "beautyParamsCache value = $it")
+                ServiceRegistry.logService.log(TAG, "beautyParamsCache value = $it")
             }
         }
         val beautyParamVos = beautyParamManager.getParams(BeautyParamManager.BeautyType.BEAUTY_PARAMS)
@@ -158,16 +158,16 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
                         it >= 0
                     }?.let {
                         currentParams.currentValue = it
-                        ServiceRegistry.instance.logService.log(TAG, "set from cache id=${currentParams.id} ,currentValue = $it")
+                        ServiceRegistry.logService.log(TAG, "set from cache id=${currentParams.id} ,currentValue = $it")
                     }
                     cacheModel.intensityABMap[currentParams.id]?.toFloat()?.takeIf {
                         it >= 0
                     }?.let {
                         currentParams.defaultValue = it
-                        ServiceRegistry.instance.logService.log(TAG, "set from cache id=${currentParams.id} ,defaultValue = $it")
+                        ServiceRegistry.logService.log(TAG, "set from cache id=${currentParams.id} ,defaultValue = $it")
                     }
                 }
-                ServiceRegistry.instance.logService.log(TAG, "add mode $currentParams")
+                ServiceRegistry.logService.log(TAG, "add mode $currentParams")
                 beautyItems.add(currentParams)
             }
 
@@ -266,11 +266,11 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
                     // dropped.
                     for (params in beautyItems) {
                         cacheModel.intensityMap[params.id] = params.currentValue
-                        ServiceRegistry.instance.logService.log(TAG, "save params id=${params.id}, value=${params.currentValue}")
+                        ServiceRegistry.logService.log(TAG, "save params id=${params.id}, value=${params.currentValue}")
                     }
                     cacheModel.beautyEnable = !beautyDisabled.get()
                     cacheModel.intensityMap.values.map { it.toFloat() }.forEach {
-                        ServiceRegistry.instance.logService.log(TAG, "save params value = $it")
+                        ServiceRegistry.logService.log(TAG, "save params value = $it")
                     }
                     PrefsStore.saveBeautyParams(cacheModel)
                 } catch (tr: Throwable) {
@@ -283,7 +283,7 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
     fun clearBeautyAbCache(): Boolean {
         val cacheModel = BeautyParamsCacheModel()
         if (cacheModel.intensityABMap.isNotEmpty()) {
-            ServiceRegistry.instance.logService.log(TAG, "checkAndClearBeautyAB")
+            ServiceRegistry.logService.log(TAG, "checkAndClearBeautyAB")
             cacheModel.intensityABMap.clear()
             PrefsStore.saveBeautyParams(cacheModel)
             return true

@@ -89,7 +89,7 @@ class RemoteVoiceServiceProxy(
             // values.
             textResult.accept(result)
 
-            ServiceRegistry.instance.logService.info(
+            ServiceRegistry.logService.logInfo(
                 TAG, "onSpeechRecognitionResult() called with: status = $status, result = $result, filepath = $filepath"
             )
             // Status 2 stores the result and publishes the bundle, status 1 only signals the
@@ -115,7 +115,7 @@ class RemoteVoiceServiceProxy(
             } else if (status == 1) {
                 voiceCallback.onStart()
             } else {
-                ServiceRegistry.instance.logService.e(
+                ServiceRegistry.logService.e(
                     TAG,
                     "onSpeechRecognitionResult RECOGNITION_EXCEPTIONTYPE "
                 )
@@ -141,7 +141,7 @@ class RemoteVoiceServiceProxy(
 
     override fun onError(speechRecognitionException: SpeechRecognitionException) {
         handler.post {
-            ServiceRegistry.instance.logService.e(
+            ServiceRegistry.logService.e(
                 TAG,
                 "onSpeechRecognitionStatus ${speechRecognitionException.toString()}"
             )

@@ -52,7 +52,7 @@ class VoiceInputControllerManager(
         activity.lifecycle.addObserver(this)
         bind.setOnCancelListener {
             cancelToast()
-            ServiceRegistry.logService.info(tag, "request transform cancel")
+            ServiceRegistry.logService.logInfo(tag, "request transform cancel")
             voiceMeditor.cancel()
             bind.setInputEnabled(false)
             bind.setLoading(false)
@@ -62,7 +62,7 @@ class VoiceInputControllerManager(
         bind.setOnInterceptStartInputListener(this.interceptStartInput())
 
         bind.setOnStartInputListener {
-            ServiceRegistry.logService.info(tag, "voice mediator start")
+            ServiceRegistry.logService.logInfo(tag, "voice mediator start")
             onStartInpuListener.run()
             cancelToast()
             bind.startWave()
@@ -72,7 +72,7 @@ class VoiceInputControllerManager(
 
         bind.setOnStartDiscernListener {
             cancelToast()
-            ServiceRegistry.logService.info(tag, "stop voice")
+            ServiceRegistry.logService.logInfo(tag, "stop voice")
             bind.showTransformText()
             bind.setLoading(true)
             bind.stopWave()
@@ -81,7 +81,7 @@ class VoiceInputControllerManager(
 
         // cancel rather than stopRecording, so a too-short clip is never sent for recognition.
         bind.setOnShortInputListener {
-            ServiceRegistry.logService.info(tag, "voice onToShortInput")
+            ServiceRegistry.logService.logInfo(tag, "voice onToShortInput")
             bind.stopWave()
             voiceMeditor.cancel()
             showToast("说话时间太短")
@@ -106,7 +106,7 @@ class VoiceInputControllerManager(
         // Only 1 to 9 MB blocks input. A result of 0, or of 10 MB or more, passes.
         if (availableSpaceMB in 1..9) {
             // 可用存储空间小于10
-            ServiceRegistry.logService.info(tag, "onInterceptSpace return true")
+            ServiceRegistry.logService.logInfo(tag, "onInterceptSpace return true")
             showToast("本地空间不足")
             return true
         }
@@ -126,7 +126,7 @@ class VoiceInputControllerManager(
                 // With no cached auth, only an error is logged and nothing is started, so input
                 // stays blocked.
                 if (value == null) {
-                    ServiceRegistry.logService.error(tag, "onInterceptAppInit  it = null ")
+                    ServiceRegistry.logService.logError(tag, "onInterceptAppInit  it = null ")
                 }
                 if (value != null) {
                     voiceMeditor.startRecognition(
@@ -137,7 +137,7 @@ class VoiceInputControllerManager(
                     )
                     bind.resetInput()
                 }
-                ServiceRegistry.logService.info(tag, "onInterceptAppInit return true")
+                ServiceRegistry.logService.logInfo(tag, "onInterceptAppInit return true")
             }
         }
     }
@@ -150,7 +150,7 @@ class VoiceInputControllerManager(
             // A disposable that is not yet disposed means a fetch is still pending, so input is
             // blocked until it finishes.
             if (isDisposed != null && !isDisposed.isDisposed) {
-                ServiceRegistry.logService.info(tag, "onInterceptAppConfig isDisposed return true");
+                ServiceRegistry.logService.logInfo(tag, "onInterceptAppConfig isDisposed return true");
                 return true
             }
             return !appConfigManager.isAuthValid
@@ -165,10 +165,10 @@ class VoiceInputControllerManager(
                     }
                 }
                 dialog?.show(activity)
-                ServiceRegistry.logService.info(tag, "start update app config ")
+                ServiceRegistry.logService.logInfo(tag, "start update app config ")
                 appConfigManager.fetchTencentAuth({
                     try {
-                        ServiceRegistry.logService.info(tag, "update app config it is $it")
+                        ServiceRegistry.logService.logInfo(tag, "update app config it is $it")
                         // The dialog is dismissed only while it is attached to a fragment manager.
                         // Any error from dismissing is swallowed so the recognizer restart below
                         // still runs.
@@ -184,13 +184,13 @@ class VoiceInputControllerManager(
                         // credentials.
                         voiceMeditor.release()
                         voiceMeditor.startRecognition(it.appId, it.tmpSecretId, it.tmpSecretKey, it.token)
-                        ServiceRegistry.logService.info(tag, "voice mediator start by app config init")
+                        ServiceRegistry.logService.logInfo(tag, "voice mediator start by app config init")
                         bind.resetInput()
                     } else {
                         showToast("网络不佳")
                     }
                 })
-                ServiceRegistry.logService.info(tag, "onInterceptAppConfig return true")
+                ServiceRegistry.logService.logInfo(tag, "onInterceptAppConfig return true")
             }
         }
     }
@@ -199,7 +199,7 @@ class VoiceInputControllerManager(
         val isConnected: Boolean = NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)
         if (!isConnected) {
             showToast("网络不佳")
-            ServiceRegistry.logService.info(tag, "onInterceptNetWork return true")
+            ServiceRegistry.logService.logInfo(tag, "onInterceptNetWork return true")
         }
         return !isConnected
     }
@@ -230,12 +230,12 @@ class VoiceInputControllerManager(
                 }
                 .doOnNext {
                     if (it.permission?.granted != true) {
-                        ServiceRegistry.logService.info(tag, "request RECORD_AUDIO false")
+                        ServiceRegistry.logService.logInfo(tag, "request RECORD_AUDIO false")
                         CameraTipHelper.createPopup(activity, "无法语音，请进入系统[设置]>[应用管理]>[" + activity.resources.getString(R.string.app_name) + "] 中打开录音权限", "soundRecordPermission").show()
                     }
                 }
                 .subscribe()
-            ServiceRegistry.logService.info(tag, "onInterceptPermission return true")
+            ServiceRegistry.logService.logInfo(tag, "onInterceptPermission return true")
             return true
         }
         return false
@@ -253,7 +253,7 @@ class VoiceInputControllerManager(
     }
 
     override fun onError(error: VoiceError) {
-        ServiceRegistry.logService.error(tag, "onError =$error");
+        ServiceRegistry.logService.logError(tag, "onError =$error");
         bind.hideTransformText()
         bind.setInputEnabled(false)
         bind.setLoading(false)

@@ -124,7 +124,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
                 ObservableOnSubscribe<Boolean> { emitter ->
                     OssUploadManager.getUploader(TodayApplication.appContext) { it.uploadFileAsync(VoiceRecorderFiles.voiceObjectKey(file), file.path, object :OSSCompletedCallback<OSSRequest,OSSResult>{
                         override fun onSuccess(request: OSSRequest?, result: OSSResult?) {
-                            ServiceRegistry.logService.info(tag, "uoload file onSuccess $request    $result")
+                            ServiceRegistry.logService.logInfo(tag, "uoload file onSuccess $request    $result")
                             emitter.onNext(true)
                         }
 
@@ -146,7 +146,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
                         it.uploadBytesAsync(VoiceRecorderFiles.textObjectKey(FileProxy(voiceResult.resultSourceVoiceFile)), voiceResult.resultText.toByteArray(),
                                 object :OSSCompletedCallback<OSSRequest,OSSResult>{
                                     override fun onSuccess(request: OSSRequest?, result: OSSResult?) {
-                                        ServiceRegistry.logService.info(tag, "uoload text onSuccess $request    $result")
+                                        ServiceRegistry.logService.logInfo(tag, "uoload text onSuccess $request    $result")
                                         emitter.onNext(true)
                                     }
 

@@ -320,7 +320,7 @@ object WatermarkHelper {
             return mark
         } catch (outOfMemoryError: OutOfMemoryError) {
             outOfMemoryError.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal(
+            ServiceRegistry.logService.logFatal(
                 "getQrCode",
                 "out of memory $outOfMemoryError"
             )
@@ -328,7 +328,7 @@ object WatermarkHelper {
             TakePhotoTrace.recordError111(error, outOfMemoryError.message)
         } catch (e: Exception) {
             e.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal("getQrCode", "error  $e")
+            ServiceRegistry.logService.logFatal("getQrCode", "error  $e")
         }
 
         return mark
@@ -389,7 +389,7 @@ object WatermarkHelper {
             return mark
         } catch (outOfMemoryError: OutOfMemoryError) {
             outOfMemoryError.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal(
+            ServiceRegistry.logService.logFatal(
                 "getLocationShowWaterMark",
                 "out of memory $outOfMemoryError"
             )
@@ -397,7 +397,7 @@ object WatermarkHelper {
             TakePhotoTrace.recordError110(error, outOfMemoryError.message)
         } catch (e: Exception) {
             e.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal(
+            ServiceRegistry.logService.logFatal(
                 "getLocationShowWaterMark",
                 "error  $e"
             )
@@ -461,7 +461,7 @@ object WatermarkHelper {
             return mark
         } catch (outOfMemoryError: OutOfMemoryError) {
             outOfMemoryError.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal(
+            ServiceRegistry.logService.logFatal(
                 "getLogoOutWaterMark",
                 "out of memory $outOfMemoryError"
             )
@@ -469,7 +469,7 @@ object WatermarkHelper {
             TakePhotoTrace.recordError110(error, outOfMemoryError.message)
         } catch (e: Exception) {
             e.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal("getLogoOutWaterMark", "error  $e")
+            ServiceRegistry.logService.logFatal("getLogoOutWaterMark", "error  $e")
         }
 
         return mark
@@ -502,13 +502,13 @@ object WatermarkHelper {
             return mark
         } catch (outOfMemoryError: OutOfMemoryError) {
             outOfMemoryError.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal(
+            ServiceRegistry.logService.logFatal(
                 "getWaterMark",
                 "out of memory $outOfMemoryError"
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal("getWaterMark", "error  $e")
+            ServiceRegistry.logService.logFatal("getWaterMark", "error  $e")
         }
 
         return mark
@@ -542,13 +542,13 @@ object WatermarkHelper {
             return mark
         } catch (outOfMemoryError: OutOfMemoryError) {
             outOfMemoryError.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal(
+            ServiceRegistry.logService.logFatal(
                 "getWaterMark",
                 "out of memory $outOfMemoryError"
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal("getWaterMark", "error  $e")
+            ServiceRegistry.logService.logFatal("getWaterMark", "error  $e")
         }
 
         return mark
@@ -582,13 +582,13 @@ object WatermarkHelper {
             return mark
         } catch (outOfMemoryError: OutOfMemoryError) {
             outOfMemoryError.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal(
+            ServiceRegistry.logService.logFatal(
                 "getWaterMark",
                 "out of memory $outOfMemoryError"
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal("getWaterMark", "error  $e")
+            ServiceRegistry.logService.logFatal("getWaterMark", "error  $e")
         }
 
         return mark
@@ -767,7 +767,7 @@ object WatermarkHelper {
             return mark
         } catch (outOfMemoryError: OutOfMemoryError) {
             outOfMemoryError.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal(
+            ServiceRegistry.logService.logFatal(
                 "getWaterMark",
                 "out of memory $outOfMemoryError"
             )
@@ -775,7 +775,7 @@ object WatermarkHelper {
             TakePhotoTrace.recordError111(error, outOfMemoryError.message)
         } catch (e: Exception) {
             e.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal("getWaterMark", "error  $e")
+            ServiceRegistry.logService.logFatal("getWaterMark", "error  $e")
         }
 
         return mark
@@ -796,7 +796,7 @@ object WatermarkHelper {
             val markId = getWaterMarkId(content)
             val hisWaterMark = getRecentWatermarkEntity(markId)
             if (hisWaterMark == null) {
-                ServiceRegistry.instance.logService.logInfo(
+                ServiceRegistry.logService.logInfo(
                     "inserOrUpdatetUseRecentWaterMark",
                     "history use water mark is null,from way = $fromWay"
                 )
@@ -900,7 +900,7 @@ object WatermarkHelper {
             ) {
                 return@onNotEmpty
             }
-            ServiceRegistry.instance.logService.logInfo(
+            ServiceRegistry.logService.logInfo(
                 "insertUseRecentWaterMark",
                 "history use water mark is null,from way = $fromWay"
             )
@@ -955,7 +955,7 @@ object WatermarkHelper {
             }
             val hisFrom = FromWay.index(history.status)
             val merge = FromWay.merge(hisFrom, fromWay)
-            ServiceRegistry.instance.logService.logInfo(
+            ServiceRegistry.logService.logInfo(
                 "updatetUseRecentWater",
                 "history use water mark is $history,from way = $fromWay , merge = $merge"
             )
@@ -989,7 +989,7 @@ object WatermarkHelper {
             }
             val hisFrom = FromWay.index(history.status)
             val merge = FromWay.merge(hisFrom, fromWay)
-            ServiceRegistry.instance.logService.logInfo(
+            ServiceRegistry.logService.logInfo(
                 "updatetUseRecentWater",
                 "history use water mark is $history,from way = $fromWay , merge = $merge"
             )

@@ -146,7 +146,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
 
     public static void openWithInfo(FragmentActivity context, final BizOperationInfo info) {
         if (!UiUtils.isActivityAlive(context)) {
-            ServiceRegistry.instance.getLogService().logFatal(TAG, "open web view fail context not alive");
+            ServiceRegistry.getLogService().logFatal(TAG, "open web view fail context not alive");
             return;
         }
 

@@ -187,7 +187,7 @@ public class WelcomeFragment extends BaseFragment2<ViewStubHolderBinding, Welcom
                 viewStub.inflate();
                 return;
             } catch (Throwable e) {
-                ServiceRegistry.instance.getLogService().logFatal(e.getClass().getName(), e.getMessage());
+                ServiceRegistry.getLogService().logFatal(e.getClass().getName(), e.getMessage());
             }
             inflateVideoSplash(viewStub);
         } else {

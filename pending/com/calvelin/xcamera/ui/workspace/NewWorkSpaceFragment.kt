@@ -363,7 +363,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                         groupArgs(),
                         true
                     )
-                    "photoReminder" -> ServiceRegistry.getRouter()
+                    "photoReminder" -> ServiceRegistry.router
                         .newRoute(TakePhotoRemindActivity::class.java)
                         .withParam("group_id", groupArgs().groupId)
                         .build().start()

@@ -43,7 +43,7 @@ import com.calvelin.xcamera.room.entity.TemplateInfoEntity;
 import com.calvelin.xcamera.ui.camera.CustomerVisitedManager;
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
 import com.calvelin.xcamera.ui.workspace.share2.MediaCompressor;
-import com.calvelin.xcamera.upload.AbTestFetcher;
+import com.calvelin.xcamera.upload.UploadVideoWrapper;
 import com.calvelin.xcamera.upload.PictureEntityHelper;
 import com.calvelin.xcamera.util.CameraUtils;
 import com.calvelin.xcamera.util.CaptureState;
@@ -841,12 +841,12 @@ public class SyncPicModel extends BaseViewModel2 {
                     return;
                 }
 
-                AbTestFetcher fetcher = null;
+                UploadVideoWrapper fetcher = null;
                 File sourceFile = new FileProxy(sourceFilePath);
                 String videoCachePath = AppFileDirs.getInstance().getVideoCacheDir(TodayApplication.getApplicationModel().getContext());
                 File targetFile = new FileProxy(videoCachePath, sourceFile.getName());
 
-                fetcher = new AbTestFetcher(exInfoUserComment, targetFile.getAbsolutePath());
+                fetcher = new UploadVideoWrapper(exInfoUserComment, targetFile.getAbsolutePath());
                 if (!FileUtil.copyFile(sourceFile, targetFile, context)) {
                     Logger.INSTANCE.logEvent("upload_work_pic_copy_fail",
                             new JsonHelper.JsonBuilder().put("file", "" + sourceFilePath).put("target_file", "" + targetFile.getPath()).getJson());
@@ -1174,7 +1174,7 @@ public class SyncPicModel extends BaseViewModel2 {
         if (mediaType == 1) { // 视频
             DebugLog.logWithCaller("batchUploadWorkPic", "mediaType " + mediaType);
 
-            Observable<AbTestFetcher> testObservable = Observable.create(emitter -> {
+            Observable<UploadVideoWrapper> testObservable = Observable.create(emitter -> {
                 if (!TextUtils.isEmpty(path)) {
                     PictureUpEntity pictureUpEntity = PictureEntityHelper.findEntity(path, "", mediaType, 0, 2);
                     ExifInfoUserComment exInfoUserComment = GsonHolder.getGson().fromJson(pictureUpEntity.userComment, ExifInfoUserComment.class);

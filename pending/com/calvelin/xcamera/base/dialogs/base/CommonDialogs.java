@@ -111,7 +111,7 @@ public class CommonDialogs {
             // itemContentIsVoiceInput. If focus is not on an EditText, the text is dropped.
             public void insertText(String mProcessedResult) {
                 View finalFocus = getCurrentFocusView(dialog.getDialog());
-                ServiceRegistry.instance.getLogService().logInfo("CommonDialog", "remoteVoiceServiceProxy find focus = " + finalFocus);
+                ServiceRegistry.getLogService().logInfo("CommonDialog", "remoteVoiceServiceProxy find focus = " + finalFocus);
                 if (finalFocus instanceof EditText) {
                     if (Objects.equals(finalFocus.getTag(), "title")) {
                         if (listener != null) {
@@ -293,7 +293,7 @@ public class CommonDialogs {
 
                 // The trace is stopped as soon as it starts, so it marks the opening instead of
                 // timing it.
-                ServiceRegistry.instance.getPerformanceService().startTrace("openLargeSoft").stop();
+                ServiceRegistry.getPerformanceService().startTrace("openLargeSoft").stop();
 
                 View finalFocus = getCurrentFocusView(dialog.getDialog());
                 KeyboardUtil.hideKeyboard(activity, finalFocus);
@@ -558,7 +558,7 @@ public class CommonDialogs {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ServiceRegistry.instance.getLogService().logInfo("CommonDialog", "title edit info = " + s.toString());
+                ServiceRegistry.getLogService().logInfo("CommonDialog", "title edit info = " + s.toString());
                 // Reorders history by the typed text. An exact match moves to the front, other
                 // records that contain the text follow in their stored order, and the rest come
                 // last. For example, typing "ab" over ["xab", "ab", "cd"] gives ["ab", "xab",
@@ -603,7 +603,7 @@ public class CommonDialogs {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ServiceRegistry.instance.getLogService().logInfo("CommonDialog", "content edit info = " + s.toString());
+                ServiceRegistry.getLogService().logInfo("CommonDialog", "content edit info = " + s.toString());
                 if (records2.size() > 0) {
                     copyRecords.clear();
                     nRecords.clear();
@@ -665,7 +665,7 @@ public class CommonDialogs {
      * other field's handler takes over.
      */
     private static void onFragmentTitleFocusChanged(RecyclerView records, EditText inputTitle, String titleKey, EditText inputContent, View view, boolean focused) {
-        ServiceRegistry.instance.getLogService().logInfo("CommonDialog", "title edit info = " + view + "   " + focused);
+        ServiceRegistry.getLogService().logInfo("CommonDialog", "title edit info = " + view + "   " + focused);
         if (focused) {
             if (records.getVisibility() == View.GONE) {
                 records.setVisibility(View.VISIBLE);
@@ -677,7 +677,7 @@ public class CommonDialogs {
     }
 
     private static void onFragmentContentFocusChanged(RecyclerView records, EditText inputContent, String contentKey, EditText inputTitle, View view, boolean focused) {
-        ServiceRegistry.instance.getLogService().logInfo("CommonDialog", "title edit info = " + view + "   " + focused);
+        ServiceRegistry.getLogService().logInfo("CommonDialog", "title edit info = " + view + "   " + focused);
         if (focused) {
             if (records.getVisibility() == View.GONE) {
                 records.setVisibility(View.VISIBLE);
@@ -753,7 +753,7 @@ public class CommonDialogs {
 
             public void insertText(String mProcessedResult) {
                 View finalFocus = rootView.findFocus();
-                ServiceRegistry.instance.getLogService().logInfo("CommonDialog", "remoteVoiceServiceProxy find focus = " + finalFocus);
+                ServiceRegistry.getLogService().logInfo("CommonDialog", "remoteVoiceServiceProxy find focus = " + finalFocus);
                 if (finalFocus instanceof EditText) {
                     if (finalFocus.getId() == R.id.input_title) {
                         listener.put("itemTitleIsVoiceInput", true);
@@ -1134,7 +1134,7 @@ public class CommonDialogs {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ServiceRegistry.instance.getLogService().logInfo("CommonDialog", "title edit afterTextChanged = " + s.toString());
+                ServiceRegistry.getLogService().logInfo("CommonDialog", "title edit afterTextChanged = " + s.toString());
                 if (titleRecords.size() > 0) {
                     filteredRecords.clear();
                     unmatchedRecords.clear();
@@ -1168,7 +1168,7 @@ public class CommonDialogs {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ServiceRegistry.instance.getLogService().logInfo("CommonDialog", "content edit afterTextChanged = " + s.toString());
+                ServiceRegistry.getLogService().logInfo("CommonDialog", "content edit afterTextChanged = " + s.toString());
                 if (contentRecords.size() > 0) {
                     filteredRecords.clear();
                     unmatchedRecords.clear();
@@ -1304,7 +1304,7 @@ public class CommonDialogs {
     private static void onTitleFocusChanged(AtomicReference<View> focusView, RecyclerView historyRecordsView,
                                             InputSizeDelEditView inputTitle, kotlin.jvm.functions.Function0<List<ProjectRecordEntity>> titleLoader,
                                             View view, boolean focused) {
-        ServiceRegistry.instance.getLogService().logInfo("CommonDialog", "title edit info = " + view + "   " + focused);
+        ServiceRegistry.getLogService().logInfo("CommonDialog", "title edit info = " + view + "   " + focused);
         if (focused) {
             focusView.set(view);
             if (historyRecordsView.getVisibility() == View.GONE) {
@@ -1319,7 +1319,7 @@ public class CommonDialogs {
     private static void onContentFocusChanged(AtomicReference<View> focusView, RecyclerView historyRecordsView,
                                               InputSizeDelEditView inputContent, kotlin.jvm.functions.Function0<List<ProjectRecordEntity>> contentLoader,
                                               View view, boolean focused) {
-        ServiceRegistry.instance.getLogService().logInfo("CommonDialog", "content edit info = " + view + "   " + focused);
+        ServiceRegistry.getLogService().logInfo("CommonDialog", "content edit info = " + view + "   " + focused);
         if (focused) {
             focusView.set(view);
             if (historyRecordsView.getVisibility() == View.GONE) {

@@ -129,7 +129,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
         val confirming = isConfirmPending(LifecycleStore.get<ShootResultExt>(contextAs2 as LifecycleOwner, "key_shoot_photo_result"))
         // Tabs stay locked while a shot is capturing, processing or waiting for confirmation.
         val enable = !(ShootModes.isCapturing(status) || ShootModes.isProcessing(status) || confirming)
-        ServiceRegistry.instance.getLogService().logFatal(tag, "check tab enable = $enable , status=$status  confirming=$confirming")
+        ServiceRegistry.logService.logFatal(tag, "check tab enable = $enable , status=$status  confirming=$confirming")
         return enable
     }
 
@@ -331,14 +331,14 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             dispatchTabSelect(tab.tagIndex)
         } else {
             if(!CameraHelper.getInstance().previewStarted) tabField.set(tab)
-            else ServiceRegistry.instance.getLogService().logFatal(tag,"edit or puzzle break for delay shooting")
+            else ServiceRegistry.logService.logFatal(tag,"edit or puzzle break for delay shooting")
         }
     }
 
     private fun dispatchTabSelect(tagIndex: Int) {
         // Once the preview has started, no tab action runs and the mode is not saved.
         if (CameraHelper.getInstance().previewStarted) {
-            ServiceRegistry.instance.getLogService().logFatal(tag, "dispatchTabSelectListener $tagIndex break for delay shooting")
+            ServiceRegistry.logService.logFatal(tag, "dispatchTabSelectListener $tagIndex break for delay shooting")
             return
         }
         runnableMap[Tab.fromTagIndex(tagIndex)]?.run()

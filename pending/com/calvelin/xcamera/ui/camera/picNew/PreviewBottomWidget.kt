@@ -71,7 +71,6 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.puzzle.SelectAlbumn
 import com.calvelin.xcamera.puzzle.ShootPuzzleHelper
-import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.services.ServiceRegistry
 import com.calvelin.xcamera.ui.PermissionDescPopup
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil
@@ -394,7 +393,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                         // With too little storage, the tap is logged and dropped before the
                         // throttle. A refused tap therefore doesn't start the 1500 ms window.
                         if (!CameraEventBridge.checkStorageSpace(contextGet())) {
-                            ServiceRegistry.getLogService().info(tag(), "shootIv break isCaptureAvaiable")
+                            ServiceRegistry.logService.logInfo(tag(), "shootIv break isCaptureAvaiable")
                             return@setOnClickListener
                         }
                         // Mode type 2 skips the tap throttle. Every other mode drops a second tap
@@ -411,7 +410,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
                 }
             }
-            ServiceRegistry.getLogService().info(tag(), "shootIv break return@setOnClickListener")
+            ServiceRegistry.logService.logInfo(tag(), "shootIv break return@setOnClickListener")
         }
 
         bottomImageView?.setOnClickListener {
@@ -457,7 +456,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     // anything is logged.
                     val shootResultExt = value as ShootResultExt
 
-                    ServiceRegistry.getLogService()
+                    ServiceRegistry.logService
                         .info(tag(), "KEY_SHOOT_PHOTO_RESULT result:  $shootResultExt")
 
                     var needUpdate = false
@@ -2107,7 +2106,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         // shooting), so no branch below runs during a pending shot.
         if (!isClickEnabled()) return
         if (CameraHelper.getInstance().previewStarted()) {
-            AppServices.logger().warn(logTag, "onIconClick $v break for delay shooting")
+            ServiceRegistry.logService.logWarn(logTag, "onIconClick $v break for delay shooting")
             return
         }
         when {
@@ -2145,7 +2144,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                         it
                     }
                     .doOnNext {
-                        AppServices.logger().info(logTag, "preview click permission it is $it")
+                        ServiceRegistry.logService.logInfo(logTag, "preview click permission it is $it")
                     }
                     .filter { !it.granted }
                     .count()

@@ -48,14 +48,14 @@ object TakePhotoTrace {
      * reportIfSampled casts this source's value to Boolean to choose between reporting and only
      * releasing. resetTrace refreshes it once per photo.
      */
-    private fun getSampleTimer() = ServiceRegistry.instance.performanceService.setLevel(0.1f)
+    private fun getSampleTimer() = ServiceRegistry.performanceService.setLevel(0.1f)
 
     /**
      * Start and end calls fetch the timer by the same key. Each fetch also replaces that key's
      * entry in timerCache.
      */
     private fun getTimer(key: String): Settings2.Source<Long> {
-        val timer = ServiceRegistry.instance.performanceService.getCount(key)
+        val timer = ServiceRegistry.performanceService.getCount(key)
         try {
             timerCache[key] = timer
         } catch (e: Throwable) {
@@ -70,7 +70,7 @@ object TakePhotoTrace {
             while (timers.hasNext()) {
                 val timer = timers.next()
                 val data = timer.asValue().get()
-                ServiceRegistry.instance.logService.logInfo("PreviewManager", " clear cache time $data")
+                ServiceRegistry.logService.logInfo("PreviewManager", " clear cache time $data")
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -556,7 +556,7 @@ object TakePhotoTrace {
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal("cameraanalysis", e.toString())
+            ServiceRegistry.logService.logFatal("cameraanalysis", e.toString())
         }
     }
 
@@ -590,7 +590,7 @@ object TakePhotoTrace {
             FileRefCounter.release(Action.DELETE, deleteFileConsumer)
         } catch (e: Throwable) {
             e.printStackTrace()
-            ServiceRegistry.instance.logService.logFatal("cameraanalysis", e.toString())
+            ServiceRegistry.logService.logFatal("cameraanalysis", e.toString())
         } finally {
             // Timers are logged whether or not reporting succeeded.
             logAndClearTimers()

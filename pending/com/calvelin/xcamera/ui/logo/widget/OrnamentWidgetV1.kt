@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.logo.widget
 
+import com.calvelin.xcamera.services.ServiceRegistry
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -20,7 +21,6 @@ import com.calvelin.xcamera.databinding.ViewOrnamentTypeABinding
 import com.calvelin.xcamera.databinding.ViewOrnamentTypeBBinding
 import com.calvelin.xcamera.databinding.ViewOrnamentTypeCBinding
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.ui.logo.OrnamentType
 import xhey.com.common.utils.CommonUtils
 
@@ -230,7 +230,7 @@ class OrnamentWidgetV1 : FrameLayout {
             view.setImageDrawable(null)
             return
         }
-        AppServices.getImageService().with(context)
+        ServiceRegistry.imageService.with(context)
             .load(logoUrl)
             .roundCorner(placeHolder)
             .animation(R.anim.picture_anim_fade_in)
@@ -247,7 +247,7 @@ class OrnamentWidgetV1 : FrameLayout {
             view.setImageDrawable(null)
             return
         }
-        AppServices.getImageService().with(context)
+        ServiceRegistry.imageService.with(context)
             .load(logoUrl)
             .animation(R.anim.picture_anim_fade_in)
             .diskCacheStrategy(IImageService.DiskCacheStrategy.ORIGIN).intoTarget(DrawableSizingTarget(view, this, logoUrl, placeHolder))
@@ -309,7 +309,7 @@ class OrnamentWidgetV1 : FrameLayout {
          * image is decoded for the size the view now has.
          */
         private fun loadResized(widget: OrnamentWidgetV1, logoUrl: String, size: Int, finalViewWidth: Int, fixHeight: Int, targetView: ImageView) {
-            AppServices.getImageService().with(widget.context)
+            ServiceRegistry.imageService.with(widget.context)
                 .load(logoUrl)
                 .roundCorner(size)
                 .resize(true)

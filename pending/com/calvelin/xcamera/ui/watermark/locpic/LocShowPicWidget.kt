@@ -141,7 +141,7 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
     }
 
     private fun changeOutLogo(logoEnable: Boolean, logoGravityAngle: Int, logoUrl: String) {
-        ServiceRegistry.instance.logService.logInfo(logTag, "onChangeOutLogo() called with: logoEnable = $logoEnable, logoGravityAngle = $logoGravityAngle, logoUrl = $logoUrl")
+        ServiceRegistry.logService.logInfo(logTag, "onChangeOutLogo() called with: logoEnable = $logoEnable, logoGravityAngle = $logoGravityAngle, logoUrl = $logoUrl")
         // Other layout params are ignored, and visibility then stays unchanged.
         if (contentView.layoutParams !is RelativeLayout.LayoutParams) return
         val layoutParams = contentView.layoutParams as RelativeLayout.LayoutParams

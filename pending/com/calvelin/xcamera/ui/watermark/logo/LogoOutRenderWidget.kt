@@ -100,15 +100,15 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
         // ClassCastException.
         val settingsViewModel = ViewModelProvider(context as ViewModelStoreOwner).get(LogoSettingsViewModel::class.java)
         settingsViewModel.positionIndex.observe(context as LifecycleOwner, {
-            ServiceRegistry.instance.logService.log(TAG, "view model result ,image gravity is $it")
+            ServiceRegistry.logService.log(TAG, "view model result ,image gravity is $it")
             currentData?.logoState?.positionIndex?.set(it)
         })
         settingsViewModel.heightRatio.observe(context as LifecycleOwner, {
-            ServiceRegistry.instance.logService.log(TAG, "view model result ,image alpha is $it")
+            ServiceRegistry.logService.log(TAG, "view model result ,image alpha is $it")
             currentData?.logoState?.widthRatio?.set(it)
         })
         settingsViewModel.widthRatio.observe(context as LifecycleOwner, {
-            ServiceRegistry.instance.logService.log(TAG, "view model result ,image scale is $it")
+            ServiceRegistry.logService.log(TAG, "view model result ,image scale is $it")
             currentData?.logoState?.heightRatio?.set(it)
         })
         // A null logoId is ignored so the current logo is kept.
@@ -116,7 +116,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
             if (it == null) {
                 return@observe
             } else {
-                ServiceRegistry.instance.logService.log(TAG, "view model result ,image url is $it")
+                ServiceRegistry.logService.log(TAG, "view model result ,image url is $it")
                 setLogoUrl(it)
             }
         })
@@ -239,7 +239,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
                 if (drawable is BitmapDrawable && drawable.bitmap.byteCount < 100 * 1024 * 1024) {
                     bitmapWidth = drawable.bitmap.width
                     bitmapHeight = drawable.bitmap.height
-                    ServiceRegistry.instance.logService.log(TAG, "setResource: bw = $bitmapWidth , bh = $bitmapHeight")
+                    ServiceRegistry.logService.log(TAG, "setResource: bw = $bitmapWidth , bh = $bitmapHeight")
                     // The layout size is set before the drawable is handed on, so the image is
                     // shown at its final size.
                     updateLogoSize(getLogoScale())
@@ -258,16 +258,16 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
 
         fun updateLogoSize(logoScale: Float) {
             if (dismissed) {
-                ServiceRegistry.instance.logService.log(TAG, "update: dismiss")
+                ServiceRegistry.logService.log(TAG, "update: dismiss")
                 return
             }
             // -1 means no bitmap has been accepted yet, so there is nothing to size from.
             if (bitmapHeight == -1) {
-                ServiceRegistry.instance.logService.log(TAG, "update: bitmap size = -1")
+                ServiceRegistry.logService.log(TAG, "update: bitmap size = -1")
                 return
             }
             if (logoScale == -1f) {
-                ServiceRegistry.instance.logService.log(TAG, "update: logoScale = -1")
+                ServiceRegistry.logService.log(TAG, "update: logoScale = -1")
                 return
             }
             val rl = findViewById<LogoImageView>(R.id.iv_logo)
@@ -290,7 +290,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
                 params.height = maxH.toInt()
                 params.width = (params.height * scaleRatio).toInt()
             }
-            ServiceRegistry.instance.logService.log(TAG, "update logo layout pw:${measureParentWidth()} w:${params.width}  h:${params.height} scale:${getLogoScale()}")
+            ServiceRegistry.logService.log(TAG, "update logo layout pw:${measureParentWidth()} w:${params.width}  h:${params.height} scale:${getLogoScale()}")
             rl.requestLayout()
         }
     }
@@ -300,7 +300,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
      * root is GONE.
      */
     private fun onChangeOutLogo(logoEnable: Boolean, logoGravity: Int, logoGravityAngle: Int, logoAlpha: Float, logoScale: Float, logoUrl: String) {
-        ServiceRegistry.instance.logService.log(
+        ServiceRegistry.logService.log(
             TAG, "onChangeOutLogo() called with: logoEnable = $logoEnable, logoGravity = $logoGravity,"
                     + " logoGravityAngle = $logoGravityAngle, logoAlpha = $logoAlpha, logoScale = $logoScale"
         )

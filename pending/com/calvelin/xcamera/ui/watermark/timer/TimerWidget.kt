@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.timer
 
+import com.calvelin.xcamera.services.ServiceRegistry
 import android.graphics.Color
 import android.text.TextUtils
 import android.util.TypedValue
@@ -28,7 +29,6 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.ui.camera.StrokeTextView
 import com.calvelin.xcamera.ui.camera.picNew.ShootStatusChecker
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
@@ -150,7 +150,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
      * is skipped while recording, and a missing shoot status counts as status 0.
      */
     private fun updateOutLogo(isOpen: Boolean, rotate: Int, dateTime: String, address: String) {
-        AppServices.getLogger().d(logTag, "onChangeOutLogo() called with: logoEnable = $isOpen, logoGravityAngle = $rotate, logoUrl = $dateTime")
+        ServiceRegistry.logService.d(logTag, "onChangeOutLogo() called with: logoEnable = $isOpen, logoGravityAngle = $rotate, logoUrl = $dateTime")
         //录制过程中不更新
         val stateM = ShootStatusChecker
         val shootStatusBean = DataStoresEx.getValue(getActivity() as LifecycleOwner, "key_shoot_status") as ShootStatus?

@@ -38,7 +38,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
         super.onCreate(savedInstanceState)
 
         // Starts the "create_visibility_tim" key, which onResume fetches and logs.
-        ServiceRegistry.instance.getPerformanceService().start("create_visibility_tim")
+        ServiceRegistry.performanceService.start("create_visibility_tim")
             .stop()
 
 
@@ -78,10 +78,10 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
             loadingDialog12?.dismissAllowingStateLoss()
 
-            ServiceRegistry.instance.getPerformanceService().start("query_visibility_tim")
+            ServiceRegistry.performanceService.start("query_visibility_tim")
                 .fetch().subscribe { time ->
                 if (time == null || time != -1L)
-                    ServiceRegistry.instance.getLogService()
+                    ServiceRegistry.logService
                         .info(TAG, "query_visibility_time is $time")
             }
 
@@ -98,17 +98,17 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
         // Lets the creator screen push changes back here. Balanced by unregister in onDestroy.
         RemindChangeRegistry.register(this)
-        ServiceRegistry.instance.getPerformanceService().start("query_visibility_tim")
+        ServiceRegistry.performanceService.start("query_visibility_tim")
             .stop()
     }
 
     private fun showResponse(it: BaseResponse<out BaseResponseData>?) {
         loadingDialog12?.dismissAllowingStateLoss()
 
-        ServiceRegistry.instance.getPerformanceService().start("query_visibility_tim").fetch()
+        ServiceRegistry.performanceService.start("query_visibility_tim").fetch()
             .subscribe { time ->
                 if (time == null || time != -1L)
-                    ServiceRegistry.instance.getLogService()
+                    ServiceRegistry.logService
                         .info(TAG, "query_visibility_time is $time")
             }
 
@@ -121,10 +121,10 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
     override fun onResume() {
         super.onResume()
-        ServiceRegistry.instance.getPerformanceService().start("create_visibility_tim").fetch()
+        ServiceRegistry.performanceService.start("create_visibility_tim").fetch()
             .subscribe { time ->
                 if (time == null || time != -1L)
-                    ServiceRegistry.instance.getLogService()
+                    ServiceRegistry.logService
                         .info(TAG, "create_visibility_time is $time")
             }
     }
@@ -162,7 +162,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
         // The editor receives the current reminder as "model". initJoinGroupViewModel re-reads the
         // intent on each call.
-        ServiceRegistry.instance.getRouter().route(TakePhotoRemindCreateActivity::class.java)
+        ServiceRegistry.router.route(TakePhotoRemindCreateActivity::class.java)
             .withSerializable("model", data)
             .withString("group_id", initJoinGroupViewModel())
             .build()
@@ -172,7 +172,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
     private fun openCreator() {
 
-        ServiceRegistry.instance.getRouter().route(TakePhotoRemindCreateActivity::class.java)
+        ServiceRegistry.router.route(TakePhotoRemindCreateActivity::class.java)
             .withString("group_id", initJoinGroupViewModel())
             .build()
             .go()

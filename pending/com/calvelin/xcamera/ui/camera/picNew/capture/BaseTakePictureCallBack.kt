@@ -43,7 +43,7 @@ abstract class BaseTakePictureCallBack(private val activity: FragmentActivity,
      * With a null waterPicPath nothing is written and savePicture is not called from here.
      */
     override fun onSaved(masterPicPath: String?, waterPicPath: String?, byteBuffer: ByteBuffer, width: Int, height: Int, extension: JpegExtension?) {
-        ServiceRegistry.instance.getLogService().logInfo(tag, "saveBitmapSuccess() called with: masterPicPath = $masterPicPath, byteBuffer = $byteBuffer, width = $width, height = $height, jpegExtension = $extension")
+        ServiceRegistry.logService.logInfo(tag, "saveBitmapSuccess() called with: masterPicPath = $masterPicPath, byteBuffer = $byteBuffer, width = $width, height = $height, jpegExtension = $extension")
         if (waterPicPath != null) {
             val writer = WatermarkJpegWriter(widgetProviders, parentView, activity)
             val watermarkViewModel = ViewModelProvider(activity)[PictureViewModel::class.java]
@@ -62,7 +62,7 @@ abstract class BaseTakePictureCallBack(private val activity: FragmentActivity,
     }
 
     override fun onError(errorCode: Int) {
-        ServiceRegistry.instance.getLogService().logInfo(tag, "saveBitmapFail $errorCode")
+        ServiceRegistry.logService.logInfo(tag, "saveBitmapFail $errorCode")
         CameraStatsReporter.getInstance().reportCameraState(errorCode)
         // Logging and the stats report run on the calling thread; only the store updates are
         // posted to the main thread.

@@ -57,7 +57,7 @@ abstract class TakeResultManager(val type: Int, val lifecycleOwner: LifecycleOwn
         type: Int,
         jpegExtension: JpegExtension?
     ) {
-        ServiceRegistry.instance().getLogService().logInfo(
+        ServiceRegistry.logService.logInfo(
             javaClass.getName(),
             "savePicSuccess() called with: masterPicPath = " + masterPicPath
                     + ", waterThumbPath = " + waterThumbPath

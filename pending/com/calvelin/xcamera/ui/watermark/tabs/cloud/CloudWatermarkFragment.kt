@@ -56,7 +56,7 @@ class CloudWatermarkFragment : Fragment() {
             requireView().findViewById<TabLayout>(R.id.tlCategories).visibility = View.GONE
         }
 
-        val tabInitEntry = ServiceRegistry.instance.getPerformanceService().getCount("tabInit")
+        val tabInitEntry = ServiceRegistry.performanceService.getCount("tabInit")
         tabInitEntry.refresh()
 
         for (i in categories.indices) {
@@ -73,7 +73,7 @@ class CloudWatermarkFragment : Fragment() {
             fragments.add(fragment)
         }
         tabInitEntry.asValue().observe(Consumer<Long> { aLong ->
-            ServiceRegistry.instance.getLogService().info(TAG, " tab init time =  " + aLong + " ms")
+            ServiceRegistry.logService.logInfo(TAG, " tab init time =  " + aLong + " ms")
         })
 
         requireView().findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(

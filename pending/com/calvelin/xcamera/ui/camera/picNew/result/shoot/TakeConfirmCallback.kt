@@ -22,7 +22,7 @@ class TakeConfirmCallback(private val orientation: Int, private val addToAlbum :
     WaterBitmapCallback {
     private val tag = "TakeConfirmCallBack"
     override fun onCaptureComplete(dataId: String?, waterBitmap: Bitmap) {
-        ServiceRegistry.logService.info(tag, "onWaterBitmapCreate $dataId")
+        ServiceRegistry.logService.logInfo(tag, "onWaterBitmapCreate $dataId")
         // dataId is only logged here. The result comes from the bitmap plus the orientation fixed
         // at construction.
         LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", applyShootResult(noWaterResult(waterBitmap, orientation)))
@@ -44,7 +44,7 @@ class TakeConfirmCallback(private val orientation: Int, private val addToAlbum :
     }
 
     override fun onCaptureError(errorCode: Int) {
-        ServiceRegistry.logService.info(tag, "save pic fail $errorCode")
+        ServiceRegistry.logService.logInfo(tag, "save pic fail $errorCode")
         CameraStatsReporter.getInstance().reportCameraState(errorCode)
         // On error, both keys are set: the result first, then "key_shoot_status" with
         // createError(2).

@@ -1,0 +1,98 @@
+package com.calvelin.xcamera.upload;
+
+import android.text.TextUtils;
+
+import com.calvelin.android.framework.log.StoreLocator;
+import com.calvelin.xcamera.room.dao.PictureUploadDao;
+import com.calvelin.xcamera.room.entity.PictureUpEntity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The upload records of the work-group sync (picture_up_table): a new record for each shot to
+ * upload, the records found again by file name or source path with their upload state set
+ * (uploadSucceed: 0 waiting, 1 done, 2 uploading, 3 failed), and which groups each upload goes to.
+ */
+public class PictureEntityHelper {
+    private static final PictureEntityHelper INSTANCE = new PictureEntityHelper();
+    private final Map<String, List<String>> groupsByFileName = new ConcurrentHashMap<>();
+
+    public static PictureEntityHelper get() {
+        return INSTANCE;
+    }
+
+    private static PictureUploadDao dao() {
+        return StoreLocator.getService(PictureUploadDao.class);
+    }
+
+    /** Stores a new record for the file and binds it to the group; returns it, or null if it failed. */
+    public PictureUpEntity insert(String filePath, String fileName, String time, String location, String latitude,
+                                  String longitude, String screenType, boolean uploadSucceed, int locationType,
+                                  int isHDEnable, String userComment, String sourceFilePath, int mediaType,
+                                  String groupId, String photoNumber) {
+        PictureUpEntity entity = new PictureUpEntity();
+        entity.filePath = filePath;
+        entity.fileName = fileName;
+        entity.time = time;
+        entity.location = location;
+        entity.latitude = latitude;
+        entity.longitude = longitude;
+        entity.screenType = screenType;
+        entity.setUploadSucceed(uploadSucceed);
+        entity.locationType = locationType;
+        entity.isHDEnable = isHDEnable;
+        entity.userComment = userComment;
+        entity.sourceFilePath = sourceFilePath;
+        entity.mediaType = mediaType;
+        entity.photoNumber = photoNumber;
+        try {
+            dao().insert(entity);
+        } catch (Exception e) {
+            return null;
+        }
+        if (!TextUtils.isEmpty(groupId)) {
+            bindGroups(fileName, Collections.singletonList(groupId));
+        }
+        PictureUpEntity stored = dao().getByFileName(fileName);
+        return stored != null ? stored : entity;
+    }
+
+    /** Remembers the groups the file is uploaded to; a later call replaces them. */
+    public void bindGroups(String fileName, List<String> groupIds) {
+        if (fileName == null) return;
+        groupsByFileName.put(fileName, groupIds == null ? new ArrayList<>() : new ArrayList<>(groupIds));
+    }
+
+    /**
+     * The record with this file name, its file path set to path when one is given and its upload
+     * state to state; null if there is none.
+     */
+    public static PictureUpEntity findEntity(String fileName, String path, int state) {
+        PictureUpEntity entity = dao().getByFileName(fileName);
+        return entity == null ? null : update(entity, path, state);
+    }
+
+    /**
+     * The record of this file, looked up by file name and then by source path, with its media
+     * type, original-quality flag and upload state set; null if there is none.
+     */
+    public static PictureUpEntity findEntity(String path, String filePath, int mediaType, int isHDEnable, int state) {
+        PictureUpEntity entity = dao().getByFileName(path);
+        if (entity == null) entity = dao().getBySourceFilePath(path);
+        if (entity == null) return null;
+        entity.mediaType = mediaType;
+        entity.isHDEnable = isHDEnable;
+        return update(entity, filePath, state);
+    }
+
+    private static PictureUpEntity update(PictureUpEntity entity, String path, int state) {
+        if (!TextUtils.isEmpty(path)) entity.filePath = path;
+        entity.setUploadSucceedFlag(state);
+        dao().update(entity);
+        return entity;
+    }
+}
