@@ -7,7 +7,8 @@ import java.io.Serializable;
 /**
  * One photo or video of a member's day in a group. mediaType 1 is a video (videoURL), anything
  * else a picture (large_url, small_url). time is in seconds as the server writes it; timeLong is
- * the same moment the screens pass on in milliseconds. Serializable for GroupOneDayData's deep copy.
+ * the same moment the screens pass on in milliseconds. Serializable: the day lists holding it are
+ * deep-copied.
  */
 public class PhotosBean implements Serializable {
 
