@@ -1247,13 +1247,13 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 if (isDragging && groups.size > 1) {
                     isDragging = false
                     viewModel.restoreLastTemplate(groups, Consumer { templateTypePair ->
-                        if (templateTypePair.first.isNotEmpty() && templateTypePair.second == null) {
+                        if (templateTypePair.first().isNotEmpty() && templateTypePair.second == null) {
                             // Only a group id came back: clicking the tab tagged with that id
                             // selects the group through the normal tab path.
                             val layout = tl_group
-                            layout.findViewWithTag<View>(templateTypePair.first)?.performClick()
-                        } else if (templateTypePair.first.isNotEmpty() && templateTypePair.second != null) {
-                            viewModel.selectedGroupId = templateTypePair.first
+                            layout.findViewWithTag<View>(templateTypePair.first())?.performClick()
+                        } else if (templateTypePair.first().isNotEmpty() && templateTypePair.second != null) {
+                            viewModel.selectedGroupId = templateTypePair.first()
                             templateTypePair.second?.let { template -> viewModel.setSelectedTemplate(template) }
                             viewModel.loadData()
                         } else {

@@ -671,7 +671,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
 
                 // The guide is shown once. Both first-use flags are cleared right after, so it
                 // never appears again.
-                if (PrefsStore.isFirstPuzzleLogo) {
+                if (PrefsStore.isFirstPuzzleLogo()) {
                     popup = GuideUtil.createGuidePopup(
                         itemView.findViewById<AppCompatTextView>(R.id.tv_color_brand),
                         UiUtils.getString(R.string.puzzle_edit_logo_notice),
@@ -842,7 +842,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
     fun refreshEditList() {
         requireView().findViewById<RecyclerView>(R.id.editListRv).adapter?.notifyDataSetChanged()
 
-        if (PrefsStore.isFirstPuzzleLogo) {
+        if (PrefsStore.isFirstPuzzleLogo()) {
             PrefsStore.setFirstPuzzleLogoEdit(false)
             requireView().findViewById<RecyclerView>(R.id.editListRv).scrollToPosition(items.size - 1)
         }

@@ -446,7 +446,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 viewModel.bodyModels.add(
                     WorkReportTwoTextModel(
                         textItem.title!!.data,
-                        textItem.title!!.data, jsonModelBaseData.isSystemTemplate, WorkReportTemplateStatus.MODIFY
+                        textItem.title!!.data, jsonModelBaseData.isSystemTemplate(), WorkReportTemplateStatus.MODIFY
                     )
                 )
             }
@@ -531,7 +531,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
                 WorkReportTwoTextModel(
                     getString(R.string.law_title),
                     getString(R.string.edit_content_hint),
-                    jsonModelBaseData.isSystemTemplate, it
+                    jsonModelBaseData.isSystemTemplate(), it
                 )
             )
         }

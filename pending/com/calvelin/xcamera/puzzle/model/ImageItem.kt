@@ -4,7 +4,7 @@ class ImageItem(
     id: Int,
     var mediaLayout: Int = 1,
     var betterLayoutSwitch: Boolean,
-    var media: List<Media>
+    var media: MutableList<Media>
 ) : BodyItem(id) {
 
     /**
@@ -14,6 +14,6 @@ class ImageItem(
         id: Int = this.id,
         mediaLayout: Int = this.mediaLayout,
         betterLayoutSwitch: Boolean = this.betterLayoutSwitch,
-        mediaList: List<Media>
+        mediaList: MutableList<Media>
     ): ImageItem = ImageItem(id, mediaLayout, betterLayoutSwitch, mediaList)
 }

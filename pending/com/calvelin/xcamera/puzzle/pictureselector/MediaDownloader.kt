@@ -187,7 +187,7 @@ class MediaDownloader {
                 // unknown.
                 album2.size = pictureFile.length()
                 album2.path = pictureFile.path
-                album2.sourceType = MediaItem.sourceType()
+                album2.sourceType = MediaItem.typeSection
                 return album2
             }
 

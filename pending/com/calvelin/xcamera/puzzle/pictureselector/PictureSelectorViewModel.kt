@@ -118,7 +118,7 @@ class PictureSelectorViewModel : ViewModel() {
 			// items whose file is gone and failed downloads are logged and dropped, so the list
 			// can be shorter than the selection.
 			selectedMedia.forEach { item ->
-				if (item.itemType == MediaItem.TYPE_MEDIA) {
+				if (item.itemType == MediaItem.typeMedia) {
 					val m = item.media ?: return@forEach
 					val file = convertToAlbumFile(m)
 					if (file != null) {

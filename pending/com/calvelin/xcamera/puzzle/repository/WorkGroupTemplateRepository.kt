@@ -60,16 +60,16 @@ class WorkGroupTemplateRepository {
         }))
 
         // Only type 2 groups are listed. Type 1 templates appear through queryMyTemplates instead.
-        groupDao.getGroupsByType(2)?.forEach {
+        groupDao.getByTemplateType(2)?.forEach {
             val templates = mutableListOf<OneTemplateInfo>()
-            val groupTable = StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).getGroupById(it.name)
+            val groupTable = StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).getByGroupId(it.name)
             // A group whose stored groupID is empty is skipped.
             if (groupTable != null && !TextUtils.isEmpty(groupTable.name)) {
-                val templatesOneGroup = StoreLocator.getService(WorkReportOneTemplateDao::class.java).getTemplatesByGroup(groupTable.name)
+                val templatesOneGroup = StoreLocator.getService(WorkReportOneTemplateDao::class.java).getByGroupId(groupTable.name)
                 templatesOneGroup.forEach { oneGroup ->
                     WorkReportUtils.createOneTemplate(oneGroup)?.let { oneTemplate ->
                         oneTemplate.rawDataObject = WorkReportDataProcessor.fromJsonString(
-                                oneGroup.raw_content)
+                                oneGroup.rawContent)
                         templates.add(oneTemplate)
                     }
                 }
@@ -129,7 +129,7 @@ class WorkGroupTemplateRepository {
                             // redReportMode is true only when hasReadGroupWorkReport is explicitly
                             // false. Missing data gives false.
                             val template = this.getOrNull(1)
-                            template?.redReportMode =
+                            template?.isRedReportMode =
                                     !(it.data?.hasReadGroupWorkReport ?: true)
                         }
                     }
@@ -155,17 +155,17 @@ class WorkGroupTemplateRepository {
                                 if (oneTemplate.template?.body == null) {
                                     // Consumers can then iterate body without a null check.
                                     // Templates whose template is null are left as they are.
-                                    oneTemplate.template?.body = mutableListOf()
+                                    oneTemplate.template?.body = ArrayList()
                                 }
 
                                 oneTemplate.template?.header?.let {
-                                    checkAndFixSelf(it)
+                                    it.checkAndFixSelf()
                                 }
                             }
 
                             // 删除系统模板自定义部分
                             if (combine.type == 1) {
-                                val emptyBodyList = mutableListOf<BodyItem>()
+                                val emptyBodyList = ArrayList<BodyItem>()
                                 // Every system template gets the same list instance, so adding an
                                 // item to one body shows up in all of them. This runs for the
                                 // local "我的模板" entry and for any cloud type 1 group.
@@ -201,7 +201,7 @@ class WorkGroupTemplateRepository {
             val dbGroups = mutableListOf<SyncRecordEntity>()
             // The group table is cleared only when the response has a template list. A null list
             // leaves both tables untouched.
-            StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).clear()
+            StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).deleteAll()
 
             // Only type 1 and type 2 groups are stored. Other types in the response are discarded.
             combinationTemplates.filter { it.type == 2 || it.type == 1 }
@@ -224,12 +224,12 @@ class WorkGroupTemplateRepository {
                             newGroupEntity.lastUpdateTime = oneTemplateInfo.lastUpdateTime
                             newGroupEntity.content = oneTemplateInfo.content
                             newGroupEntity.groupId = combinationTemplate.groupID
-                            newGroupEntity.template_title = oneTemplateInfo.templateTitle
-                            newGroupEntity.template_id = oneTemplateInfo.templateID
+                            newGroupEntity.templateTitle = oneTemplateInfo.templateTitle
+                            newGroupEntity.templateId = oneTemplateInfo.templateID
                             newGroupEntity.templateType = combinationTemplate.type
-                            newGroupEntity.raw_content = oneTemplateInfo.content
+                            newGroupEntity.rawContent = oneTemplateInfo.content
 
-                            val oldGroupEntity = StoreLocator.getService(WorkReportOneTemplateDao::class.java).findOneTemplate(oneTemplateInfo.templateID,
+                            val oldGroupEntity = StoreLocator.getService(WorkReportOneTemplateDao::class.java).getByTemplateIdAndType(oneTemplateInfo.templateID,
                                     oneTemplateInfo.type)
                             Logger.logInfo(TAG, "old group template entity $oldGroupEntity, " + "new group template entity $newGroupEntity")
                             if (null != oldGroupEntity) {
@@ -253,8 +253,8 @@ class WorkGroupTemplateRepository {
             // type 2 and type 1 template rows deleted and the rebuilt list inserted. Any local
             // type 1 template missing from the cloud response is lost.
             StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).insertAll(dbGroups)
-            StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByType(2)
-            StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByType(1)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByTemplateType(2)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByTemplateType(1)
             StoreLocator.getService(WorkReportOneTemplateDao::class.java).insertAll(dbTemplates)
         }
     }
@@ -285,10 +285,10 @@ class WorkGroupTemplateRepository {
         // A non-draft type 2 template is never written from here. Type 2 rows come only from the
         // cloud sync.
         if (one.type == 1 || one.type == 3 || one.type == 0 || draft) {
-            val entity = StoreLocator.getService(WorkReportOneTemplateDao::class.java).findOneTemplate(one.templateID, one.type) ?: WorkReportOneTemplateEntity()
-            entity.template_id = one.templateID
+            val entity = StoreLocator.getService(WorkReportOneTemplateDao::class.java).getByTemplateIdAndType(one.templateID, one.type) ?: WorkReportOneTemplateEntity()
+            entity.templateId = one.templateID
             entity.lastUpdateTime = one.lastUpdateTime
-            entity.template_title = one.templateTitle
+            entity.templateTitle = one.templateTitle
             entity.templateType = one.type
             val template = one.template
             if (template != null) {
@@ -321,11 +321,11 @@ class WorkGroupTemplateRepository {
      */
     private fun querySystemTemplates(): List<OneTemplateInfo> {
         val info = mutableListOf<OneTemplateInfo>()
-        val systemTemplatesEntities = StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.getTemplatesByType(3)
+        val systemTemplatesEntities = StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.getByTemplateType(3)
         if (!systemTemplatesEntities.isNullOrEmpty()) {
             val originTemplates = WorkReportDataProcessor.loadSystemTemplates()
             // or用来判定数据库中是否已有变化
-            val equalsStatus = (originTemplates.size != systemTemplatesEntities.size) || (originTemplates.indices.any { originTemplates[it].id != systemTemplatesEntities[it].template_id })
+            val equalsStatus = (originTemplates.size != systemTemplatesEntities.size) || (originTemplates.indices.any { originTemplates[it].id != systemTemplatesEntities[it].templateId })
             if (!equalsStatus) {
                 systemTemplatesEntities.forEach {
                     WorkReportUtils.createOneTemplate(it)?.let { it1 -> info.add(it1) }
@@ -343,7 +343,7 @@ class WorkGroupTemplateRepository {
                 WorkReportUtils.createOneTemplate(it)?.let { it1 -> info.add(it1) }
             }
             // 先删除系统模板之后，插入新的系统模板
-            StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.deleteByType(3)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.deleteByTemplateType(3)
             StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.insertAll(addAllTemplates)
         } else {
             // 本地数据库中没有模板，直接写入系统模板
@@ -356,8 +356,8 @@ class WorkGroupTemplateRepository {
                 newGroupEntity.lastUpdateTime = 0L
                 newGroupEntity.content = content
                 newGroupEntity.groupId = ""
-                newGroupEntity.template_title = ""
-                newGroupEntity.template_id = jsonModelBaseData.id
+                newGroupEntity.templateTitle = ""
+                newGroupEntity.templateId = jsonModelBaseData.id
                 newGroupEntity.templateType = 3
                 StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.insert(newGroupEntity)
             }
@@ -384,12 +384,12 @@ class WorkGroupTemplateRepository {
             newGroupEntity.lastUpdateTime = 0L
             newGroupEntity.content = content
             newGroupEntity.groupId = ""
-            newGroupEntity.template_title = ""
-            newGroupEntity.template_id = jsonModelBaseData.id
+            newGroupEntity.templateTitle = ""
+            newGroupEntity.templateId = jsonModelBaseData.id
             newGroupEntity.templateType = 3
             // If several stored rows share an id, the last one wins.
             templatesFromData?.forEach {
-                if (it.template_id.equals(newGroupEntity.template_id)) {
+                if (it.templateId.equals(newGroupEntity.templateId)) {
                     Logger.logInfo(TAG, "mergeSystemTemplates templateEntity = $newGroupEntity")
                     newGroupEntity = it
                 }
@@ -404,10 +404,10 @@ class WorkGroupTemplateRepository {
      */
     private fun queryMyTemplates(): List<OneTemplateInfo> {
         val info = mutableListOf<OneTemplateInfo>()
-        val templates = StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.getTemplatesByType(1)
+        val templates = StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.getByTemplateType(1)
         templates?.forEach { one ->
             WorkReportUtils.createOneTemplate(one)?.let { oneTemplate ->
-                oneTemplate.rawDataObject = WorkReportDataProcessor.fromJsonString(one.raw_content)
+                oneTemplate.rawDataObject = WorkReportDataProcessor.fromJsonString(one.rawContent)
                 info.add(oneTemplate)
             }
         }
@@ -415,7 +415,7 @@ class WorkGroupTemplateRepository {
     }
 
     fun deleteGroupTemplate(groupId: String, templateId: String) {
-        StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteGroupTemplate(groupId, templateId)
+        StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByTemplateIdAndGroupId(groupId, templateId)
     }
 
     // 过滤不支持的模板
@@ -451,17 +451,17 @@ class WorkGroupTemplateRepository {
                     try {
                         val contentString = next1.content!!
                         val newTemplate = WorkReportDataProcessor.fromJsonString(contentString)
-                        val oldObject = StoreLocator.getService(WorkReportOneTemplateDao::class.java).findOneTemplate(next1.templateID, next1.type)
+                        val oldObject = StoreLocator.getService(WorkReportOneTemplateDao::class.java).getByTemplateIdAndType(next1.templateID, next1.type)
                         val localContent = oldObject?.content
                         if (oldObject != null && localContent != null) {
                             // 本地已有旧模板且新模板不支持时，用旧模板替换
                             if (WorkReportDataProcessor.isValidTemplate(newTemplate, WorkReportDataProcessor.fromJsonString(localContent))) {
-                                replacedTemplateIds[oldObject.template_id] = true
+                                replacedTemplateIds[oldObject.templateId] = true
                                 Logger.logFatal(TAG, "new template is not supported in this version,and replace with old ,$next1")
                                 // The local copy takes the same list position. The cloud version
                                 // is discarded and its id is recorded in replacedTemplateIds.
-                                templateIterator1.set(OneTemplateInfo(oldObject.templateType, oldObject.template_id, oldObject.template_title, oldObject.lastUpdateTime, "",
-                                    WorkReportDataProcessor.fromJsonString(localContent), oldObject.raw_content))
+                                templateIterator1.set(OneTemplateInfo(oldObject.templateType, oldObject.templateId, oldObject.templateTitle, oldObject.lastUpdateTime, "",
+                                    WorkReportDataProcessor.fromJsonString(localContent), oldObject.rawContent))
                             }
                         } else if (WorkReportDataProcessor.isValidTemplate(newTemplate, null)) {
                             Logger.logFatal(TAG, "no old template and new one is not supported,remove $next1")
@@ -489,12 +489,12 @@ class WorkGroupTemplateRepository {
     fun getTemplatesByType(type: Int): List<OneTemplateInfo> {
         // Entities that createOneTemplate cannot convert are dropped. rawDataObject is not filled
         // here.
-        return StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.getTemplatesByType(type)?.mapNotNull { WorkReportUtils.createOneTemplate(it) }
+        return StoreLocator.getService(WorkReportOneTemplateDao::class.java)?.getByTemplateType(type)?.mapNotNull { WorkReportUtils.createOneTemplate(it) }
                 ?: emptyList()
     }
 
     fun deleteTemplatesByType(type: Int) {
-        StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByType(type)
+        StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByTemplateType(type)
     }
 
 
@@ -503,8 +503,8 @@ class WorkGroupTemplateRepository {
         fun clearLocalTemplates() {
             // Only cloud-synced types 1 and 2 are cleared. System type 3 templates and their group
             // row stay.
-            StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByType(2)
-            StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByType(1)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByTemplateType(2)
+            StoreLocator.getService(WorkReportOneTemplateDao::class.java).deleteByTemplateType(1)
             StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).deleteByType(2)
             StoreLocator.getService(WorkGroupReportTemplateTypeDao::class.java).deleteByType(1)
         }

@@ -22,12 +22,12 @@ import com.calvelin.xcamera.puzzle.model.createDefaultThemeById
 import com.calvelin.xcamera.puzzle.model.createLogoItem
 import com.calvelin.xcamera.puzzle.repository.WorkGroupTemplateRepository
 import com.calvelin.xcamera.puzzle.theme.compare.CompareEditInfo
-import com.calvelin.xcamera.puzzle.theme.redtitle.RedTitleEditInfo
-import com.calvelin.xcamera.puzzle.theme.supervision.SupervisionLogEditInfo
+import com.calvelin.xcamera.puzzle.theme.redtitle.RedTitlePuzzle
+import com.calvelin.xcamera.puzzle.theme.supervision.SupervisionPuzzle
 import com.calvelin.xcamera.puzzle.theme.workreport.PuzzleEditInfo
 import com.calvelin.xcamera.room.dao.WorkReportOneTemplateDao
 import com.calvelin.xcamera.room.entity.WorkReportOneTemplateEntity
-import com.calvelin.xcamera.util.PrefsIoUtil
+import com.calvelin.xcamera.util.SettingsStore
 import com.calvelin.xcamerasdk.util.AppExecutors
 
 /*
@@ -71,8 +71,8 @@ object DataMigration {
         // 添加主题特有的项
         val name = when (themeId) {
             "c002" -> addWorkReportItems(editInfo as PuzzleEditInfo, items)
-            "c003" -> addSupervisionItems(editInfo as SupervisionLogEditInfo, items)
-            "c004" -> addRedTitleItems(editInfo as RedTitleEditInfo, items)
+            "c003" -> addSupervisionItems(editInfo as SupervisionPuzzle, items)
+            "c004" -> addRedTitleItems(editInfo as RedTitlePuzzle, items)
             "c005" -> addCompareItems(editInfo as CompareEditInfo, items)
             else -> ""
         }
@@ -135,7 +135,7 @@ object DataMigration {
             val saveData = WorkReportDataProcessor.serialize(baseData!!)
 
 
-            val info = OneTemplateInfo(3, baseData!!.id, name, 0, null, baseData!!, saveData)
+            val info = OneTemplateInfo(3, baseData!!.id, name, 0, "", baseData!!, saveData)
             repository.saveOneTemplate(info, false)
 
             migratedTemplates[header.base_id] = true
@@ -189,7 +189,7 @@ object DataMigration {
     }
 
     fun addSupervisionItems(
-        editInfo: SupervisionLogEditInfo,
+        editInfo: SupervisionPuzzle,
         items: MutableList<Item>
     ): String {
         val title = UiUtils.getString(R.string.big_title)
@@ -224,7 +224,7 @@ object DataMigration {
         return editInfo.title
     }
 
-    fun addRedTitleItems(editInfo: RedTitleEditInfo, items: MutableList<Item>): String {
+    fun addRedTitleItems(editInfo: RedTitlePuzzle, items: MutableList<Item>): String {
 
         val title = UiUtils.getString(R.string.big_title)
         items.add(
@@ -350,32 +350,32 @@ object DataMigration {
                 if (repository.getTemplatesByType(3).isEmpty()){
                     Logger.d(TAG, "migrate header data")
 
-                    var editInfo = PuzzleEditInfo.loadCached()
+                    var editInfo = PuzzleEditInfo.load()
                     if (editInfo != null) {
                         Logger.d(TAG, "migrate c002 header data")
                         migrateTemplate(editInfo, "")
-                        PuzzleEditInfo.clearCached()
+                        PuzzleEditInfo.clear()
                     }
 
-                    var supervisionInfo = SupervisionLogEditInfo.loadCached()
+                    var supervisionInfo = SupervisionPuzzle.loadSaved()
                     if (supervisionInfo != null) {
                         Logger.d(TAG, "migrate c003 header data")
                         migrateTemplate(supervisionInfo, "")
-                        SupervisionLogEditInfo.clearCached()
+                        SupervisionPuzzle.clearDefault()
                     }
 
-                    var redTitleInfo = RedTitleEditInfo.loadCached()
+                    var redTitleInfo = RedTitlePuzzle.loadSaved()
                     if (redTitleInfo != null) {
                         Logger.d(TAG, "migrate c004 header data")
                         migrateTemplate(redTitleInfo, "")
-                        RedTitleEditInfo.clearCached()
+                        RedTitlePuzzle.clearDefault()
                     }
 
-                    var compareInfo = CompareEditInfo.loadCached()
+                    var compareInfo = CompareEditInfo.loadDefault()
                     if (compareInfo != null) {
                         Logger.d(TAG, "migrate c005 header data")
                         migrateTemplate(compareInfo, "")
-                        CompareEditInfo.clearCached()
+                        CompareEditInfo.clearDefault()
                     }
                 }
                 // 迁移上次使用模版
@@ -384,7 +384,7 @@ object DataMigration {
                     if (lastUsedData != null) {
                         // 导入上次使用的数据
                         Logger.d(TAG, "migrate last data")
-                        val item : WorkReportOneTemplateEntity? = StoreLocator.getService(WorkReportOneTemplateDao::class.java).queryByTemplate(lastUsedData.templateID,3)
+                        val item : WorkReportOneTemplateEntity? = StoreLocator.getService(WorkReportOneTemplateDao::class.java).getByTemplateIdAndType(lastUsedData.templateID,3)
                         lastUsedData.lastUpdateTime = item?.lastUpdateTime?:0
                         repository.saveOneTemplate(lastUsedData, false)
                     }
@@ -392,9 +392,9 @@ object DataMigration {
 
                 val sp = AppContext.context!!
                     .getSharedPreferences("PuzzleTheme", Context.MODE_PRIVATE)
-                val lastTheme = sp.getString(PrefsIoUtil.getCachedString(R.string.last_selected_work_report_template), "")
+                val lastTheme = sp.getString(SettingsStore.getKey(R.string.last_selected_work_report_template), "")
                 if (TextUtils.isEmpty(lastTheme)) {
-                    sp.edit().putString(PrefsIoUtil.getCachedString(R.string.last_selected_work_report_template), sp.getString("themeKey", "") ?: "").apply()
+                    sp.edit().putString(SettingsStore.getKey(R.string.last_selected_work_report_template), sp.getString("themeKey", "") ?: "").apply()
                 }
 
             } catch (e: Exception) {

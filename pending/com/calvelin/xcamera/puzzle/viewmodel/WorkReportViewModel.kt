@@ -22,8 +22,8 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.helper.GroupRoleHelper
 import com.calvelin.xcamera.puzzle.LastUsedDataProcessor
 import com.calvelin.xcamera.puzzle.PuzzleLabel
-import com.calvelin.xcamera.puzzle.PuzzleLayoutConfig
-import com.calvelin.xcamera.puzzle.TemplateJsonConverter
+import com.calvelin.xcamera.puzzle.PuzzleEditSheet
+import com.calvelin.xcamera.puzzle.WorkReportDataProcessor
 import com.calvelin.xcamera.puzzle.WorkReportModelMapper
 import com.calvelin.xcamera.puzzle.adapter.PuzzleAdapter
 import com.calvelin.xcamera.puzzle.edit.WatermarkItem2
@@ -46,7 +46,7 @@ import com.calvelin.xcamera.puzzle.model.WorkReportMediaContinueAddModel
 import com.calvelin.xcamera.puzzle.model.WorkReportMediaTitleModel
 import com.calvelin.xcamera.puzzle.model.WorkReportTwoTextModel
 import com.calvelin.xcamera.puzzle.pictureselector.model.AlbumFile2
-import com.calvelin.xcamera.puzzle.pictureselector.model.AlbumSourceType
+import com.calvelin.xcamera.puzzle.pictureselector.model.MediaItem
 import com.calvelin.xcamera.puzzle.repository.WorkGroupTemplateRepository
 import com.calvelin.xcamera.puzzle.theme.compare.CompareThemeAdapter
 import com.calvelin.xcamera.puzzle.theme.empty.EmptyThemeProvider
@@ -269,7 +269,7 @@ class WorkReportViewModel : ViewModel() {
                         selected.lastUpdateTime == incomingTemplate.lastUpdateTime
                     ) {
                         incomingTemplate.template?.let { selected.template = it }
-                        incomingTemplate.template?.takeIf { it.isSystemTemplate }
+                        incomingTemplate.template?.takeIf { it.isSystemTemplate() }
                             ?.let { t ->
                                 t.body?.let { b ->
                                     target.templates.forEach {
@@ -460,7 +460,7 @@ class WorkReportViewModel : ViewModel() {
                 if (cloudOneTemplateInfo != null && cloudOneTemplateInfo.lastUpdateTime == oneTemplateInfo.lastUpdateTime) {
                     // The JSON round trip hands observers a separate object from the stored
                     // template.
-                    val c = TemplateJsonConverter.fromJson(TemplateJsonConverter.toJson(oneTemplateInfo.template!!))
+                    val c = WorkReportDataProcessor.fromJsonString(WorkReportDataProcessor.serialize(oneTemplateInfo.template!!))
                     lastUsedDataLive.postValue(c)
                 } else {
                     lastUsedDataLive.postValue(null)
@@ -480,7 +480,7 @@ class WorkReportViewModel : ViewModel() {
                 selectedTemplate?.let { selectedTemplate ->
                     selectedTemplate.template?.let {
                         // deep copy of the current template via a JSON round trip
-                        val targetTemplate = TemplateJsonConverter.fromJson(TemplateJsonConverter.toJson(it))
+                        val targetTemplate = WorkReportDataProcessor.fromJsonString(WorkReportDataProcessor.serialize(it))
 
                         // Items with id 800 are blanked in the stored copy. clearTimeImages treats
                         // their content as bitmap cache keys.
@@ -752,7 +752,7 @@ class WorkReportViewModel : ViewModel() {
                         iterator.remove()
                         mediaModel.mediaGroup.media.remove(mediaModel.media)
                         formData?.let {
-                            if (it.isSystemTemplate && mediaModel.mediaGroup.media.isEmpty()) {
+                            if (it.isSystemTemplate() && mediaModel.mediaGroup.media.isEmpty()) {
                                 Logger.instance.logDebug(TAG, "current template is system template, and media group is empty, delete this media group")
                                 it.body?.remove(mediaModel.mediaGroup)
                             }
@@ -876,7 +876,7 @@ class WorkReportViewModel : ViewModel() {
                         lineType = if (textItem.type == 1) 1 else 2
                         val title = textItem.title?.data ?: ""
                         val content = textItem.content?.data ?: ""
-                        val textModel = WorkReportTwoTextModel(title, content, data.isSystemTemplate, WorkReportTemplateStatus.USE).apply {
+                        val textModel = WorkReportTwoTextModel(title, content, data.isSystemTemplate(), WorkReportTemplateStatus.USE).apply {
                             viewType = PuzzleAdapter.VIEW_TYPE_TWO_TEXT
                             type = textItem.type
                         }
@@ -929,7 +929,7 @@ class WorkReportViewModel : ViewModel() {
                         lineType = if (hasComment) 4 else 3
                         // Custom templates get an add button after each image group. System
                         // templates get a single trailing one instead, added below.
-                        if (!data.isSystemTemplate) {
+                        if (!data.isSystemTemplate()) {
                             val addModel = WorkReportMediaContinueAddModel(imageItem).apply {
                                 viewType = PuzzleAdapter.VIEW_TYPE_ADD_TO_MEDIA_GROUP
                             }
@@ -941,7 +941,7 @@ class WorkReportViewModel : ViewModel() {
             }
         }
 
-        if (data.isSystemTemplate) {
+        if (data.isSystemTemplate()) {
             // A system template with nothing past the header, custom and form rows shows an empty
             // placeholder. Otherwise the trailing add item is tied to the last media group if the
             // list ends on media.
@@ -988,7 +988,7 @@ class WorkReportViewModel : ViewModel() {
                 0,
                 it.width,
                 it.height,
-                if (it.sourceType == AlbumSourceType.ALBUM) 0 else 1,
+                if (it.sourceType == MediaItem.typeMedia) 0 else 1,
                 it.path
             )
         }.toMutableList()
@@ -1016,7 +1016,7 @@ class WorkReportViewModel : ViewModel() {
         if (data != null) {
             // A system template drops an image group once it is empty. Otherwise the group's
             // ratios are recalculated.
-            if (data.isSystemTemplate && media.mediaGroup.media.isEmpty()) {
+            if (data.isSystemTemplate() && media.mediaGroup.media.isEmpty()) {
                 Logger.instance.logDebug(TAG, "current template is system template, and media group is empty, delete this media group")
                 data.body.remove(media.mediaGroup)
             } else {
@@ -1111,7 +1111,7 @@ class WorkReportViewModel : ViewModel() {
         media.mediaType = if (albumFile2.mediaType == 1) 1 else 0
         media.imageWidth = albumFile2.width
         media.imageHeight = albumFile2.height
-        media.sourceType = if (albumFile2.sourceType != AlbumSourceType.ALBUM) 1 else 0
+        media.sourceType = if (albumFile2.sourceType != MediaItem.typeMedia) 1 else 0
         media.src = albumFile2.path
         fillImageTitle(current.mediaGroup)
         buildAdapterItems(formData!!)
@@ -1154,7 +1154,7 @@ class WorkReportViewModel : ViewModel() {
             Logger.instance.logDebug(TAG, "map error, textGroup not in current jsonModel")
         }
         // In a system template a text group with an empty title and empty content is removed.
-        if (data.isSystemTemplate) {
+        if (data.isSystemTemplate()) {
             val title = textModel.titleText?.data ?: ""
             if (TextUtils.isEmpty(title)) {
                 val content = textModel.contentText?.data ?: ""
@@ -1204,7 +1204,7 @@ class WorkReportViewModel : ViewModel() {
             groupId,
             theme.themeId(),
             headerModel?.title(),
-            TemplateJsonConverter.toJson(jsonModelBaseData)
+            WorkReportDataProcessor.serialize(jsonModelBaseData)
         )?.subscribe({ response ->
             if (response.code != 200) {
                 ToastUtils.show(R.string.server_no_data)
@@ -1230,7 +1230,7 @@ class WorkReportViewModel : ViewModel() {
             groupId,
             templateId,
             headerModel?.title(),
-            TemplateJsonConverter.toJson(jsonModelBaseData)
+            WorkReportDataProcessor.serialize(jsonModelBaseData)
         )?.subscribe({ response ->
             if (response.code != 200) {
                 ToastUtils.show(R.string.server_no_data)
@@ -1281,7 +1281,7 @@ class WorkReportViewModel : ViewModel() {
      */
     private fun addMediaToTemplate(data: JsonModelBaseData, file: AlbumFile) {
         val media = Media("", if (file.mediaType == 1) 1 else 0, 0, file.width, file.height, 0, file.path)
-        if (!data.isSystemTemplate) {
+        if (!data.isSystemTemplate()) {
             val item = data.body.firstOrNull { it.id == 260 }
             if (item != null) {
                 if (item is ImageItem) {
@@ -1298,7 +1298,7 @@ class WorkReportViewModel : ViewModel() {
         data.body.add(mediaGroup)
     }
 
-    private fun defaultLayout(): Int = PuzzleLayoutConfig.getDefaultLayout()
+    private fun defaultLayout(): Int = PuzzleEditSheet.loadStyle()
 
     private fun betterLayoutSwitch(): Boolean = isBetterLayout()
 
@@ -1317,9 +1317,9 @@ class WorkReportViewModel : ViewModel() {
     fun resetBody() {
         val data = formData ?: return
         data.body.clear()
-        if (!data.isSystemTemplate) {
+        if (!data.isSystemTemplate()) {
             templateContent?.let {
-                data.body.addAll(TemplateJsonConverter.fromJson(it).body)
+                data.body.addAll(WorkReportDataProcessor.fromJsonString(it).body)
             }
         }
         buildAdapterItems(data)

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.puzzle.footer.WorkReportFooter
-import com.calvelin.xcamera.puzzle.utils.DrawableUtil
+import androidx.core.content.ContextCompat
 
 class WorkReportFooterStyle1(context: Context) : WorkReportFooter(context) {
 
@@ -23,7 +23,7 @@ class WorkReportFooterStyle1(context: Context) : WorkReportFooter(context) {
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_workreport_footer_style1,this)
         imageView = findViewById(R.id.image)
-        bgDrawable = DrawableUtil.getDrawable(context, R.drawable.bg_workreport_footer_style1)
+        bgDrawable = ContextCompat.getDrawable(context, R.drawable.bg_workreport_footer_style1)!!
     }
 
     override fun onViewAdded(child: View?) {

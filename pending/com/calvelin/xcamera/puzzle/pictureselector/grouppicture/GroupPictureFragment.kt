@@ -75,7 +75,7 @@ class GroupPictureFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        refresh_layout.setRefreshFooter(ClassicsFooter(context))
+        refresh_layout.setRefreshFooter(ClassicsFooter(context()))
         refresh_layout.setEnableLoadMore(true)
         pictureAdapter.selectedMedia = viewModel.folderPhotos
         // Item animations are removed entirely, so notifyItemChanged redraws cells in place
@@ -85,7 +85,7 @@ class GroupPictureFragment : BaseFragment() {
             rv_one.itemAnimator = null
         }
         rv_one.addItemDecoration(GridSpacingItemDecoration(4f.toIntDimen(), false))
-        rv_one.layoutManager = GridLayoutManager(context, 3).apply {
+        rv_one.layoutManager = GridLayoutManager(context(), 3).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Date headers fill all 3 columns and photos take one cell, so this value must

@@ -105,7 +105,7 @@ class LocalMediaFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setRefreshFooter(ClassicsFooter(context))
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setRefreshFooter(ClassicsFooter(context()))
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).b(true)
         // The adapter reads the shared selection list.
         mediaAdapter.selectedMedia = viewModel.selectedMedia
@@ -117,7 +117,7 @@ class LocalMediaFragment : BaseFragment() {
                 rv.itemAnimator = null
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.rv_one).layoutManager = GridLayoutManager(context, 3)
+        requireView().findViewById<RecyclerView>(R.id.rv_one).layoutManager = GridLayoutManager(context(), 3)
         requireView().findViewById<RecyclerView>(R.id.rv_one).adapter = mediaAdapter
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
             viewModel.queryFolderPhotoList()
