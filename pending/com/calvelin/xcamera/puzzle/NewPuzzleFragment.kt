@@ -2151,7 +2151,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         val listFragment = PuzzleEditListFragment()
         // The !! throws if no theme has been set yet.
-        listFragment.currentTheme = viewModel().themeLiveData.value!!.themeId()
+        listFragment.currentTheme = viewModel().themeLive.value!!.typeName
         listFragment.params = viewModel().editParams()
         listFragment.selectedColors = viewModel().selectedColors()
         listFragment.setResultCallback { data ->
@@ -2162,7 +2162,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                 "collage_content_edit_done",
                 JsonHelper.JsonBuilder()
-                    .put("themeID", viewModel().themeLiveData.value!!.themeId())
+                    .put("themeID", viewModel().themeLive.value!!.typeName)
                     .putArray("UsedItem", data.filter { it.isVisible }.map { it.id.toString() })
                     .put("themeColorType", listFragment.colorSelectType).json
             )

@@ -2,6 +2,7 @@ package com.calvelin.xcamera.puzzle.view
 
 import android.graphics.drawable.Drawable
 import com.calvelin.xcamera.puzzle.PuzzleItemType
+import com.calvelin.xcamera.puzzle.edit.ColorItem
 
 abstract class PuzzleTemplateItem : PuzzleItemType {
     private var selected: Boolean = false
@@ -26,6 +27,11 @@ abstract class PuzzleTemplateItem : PuzzleItemType {
      * Items start enabled until setEnabled(false) is called.
      */
     private var enabled: Boolean = true
+
+    /**
+     * How many theme colours the theme offers to choose from.
+     */
+    open fun colorCount(): Int = ColorItem().palette.size
 
     open fun getPlaceholder(): Drawable? {
         return null

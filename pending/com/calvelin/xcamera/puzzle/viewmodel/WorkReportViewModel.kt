@@ -19,7 +19,7 @@ import com.calvelin.xcamera.base.StateLiveData
 import com.calvelin.xcamera.business.PersonalVipHelper
 import com.calvelin.xcamera.data.model.bean.AlbumFile
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.helper.GroupRoleHelper
+import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.puzzle.LastUsedDataProcessor
 import com.calvelin.xcamera.puzzle.PuzzleLabel
 import com.calvelin.xcamera.puzzle.PuzzleEditSheet
@@ -218,7 +218,7 @@ class WorkReportViewModel : ViewModel() {
         Logger.instance.logInfo(TAG, "request work report templates")
         // With an incoming picture only the first emission is used. The map below appends the
         // picture to the template, so each later emission would add it again.
-        val source = repository.fetchCloudTemplates(force).let { if (incomingPicture != null) it.take(1) else it }
+        val source = repository.observeTemplates(force).let { if (incomingPicture != null) it.take(1) else it }
         val disposable = source
             .map { groups ->
                 val lastGroupId = groupId ?: prefs!!.getString(SettingsStore.getKey(R.string.last_selected_work_report_group), "")
@@ -236,7 +236,7 @@ class WorkReportViewModel : ViewModel() {
                 val target = groups.firstOrNull {
                     it.groupID == lastGroupId && it.templates.isNotEmpty()
                 } ?: groups.first()
-                target.select = true
+                target.isSelect = true
                 this.setSelectedGroup(target)
                 var selected: OneTemplateInfo? =
                     target.templates.firstOrNull { it.templateID == prevId }
@@ -260,7 +260,7 @@ class WorkReportViewModel : ViewModel() {
                     }
                 }
 
-                selected.select = true
+                selected.isSelect = true
                 if (incomingTemplate != null) {
                     // Local edits are kept only if the server copy has the same id and
                     // lastUpdateTime; otherwise the server version wins. A system template's body
@@ -284,20 +284,20 @@ class WorkReportViewModel : ViewModel() {
                 }
                 // The new-template tip is shown at most once per ViewModel, because isTipShown is
                 // never reset here.
-                if (repository.newTemplateTip.count != 0 && !this.isTipShown) {
-                    if (repository.newTemplateTip.count == 1) {
-                        stringEventC.event = "管理员添加了" + repository.newTemplateTip.name + "模板，请升级版本查看"
+                if (repository.tipInfo.createdUnSupportedCount != 0 && !this.isTipShown) {
+                    if (repository.tipInfo.createdUnSupportedCount == 1) {
+                        stringEventC.event = "管理员添加了" + repository.tipInfo.createdUnSupportedTemplateName + "模板，请升级版本查看"
                     } else {
-                        stringEventC.setEvent(
-                            "管理员添加了[" + repository.newTemplateTip.name + "]等" +
-                                repository.newTemplateTip.count + "个模板，请升级版本查看"
+                        stringEventC.event = (
+                            "管理员添加了[" + repository.tipInfo.createdUnSupportedTemplateName + "]等" +
+                                repository.tipInfo.createdUnSupportedCount + "个模板，请升级版本查看"
                         )
                     }
                     this.isTipShown = true
                 }
 
                 // Groups without templates are dropped unless the user manages them.
-                groups.filter { g -> GroupRoleHelper.isManager(g.groupRole) || g.templates.isNotEmpty() }.toList()
+                groups.filter { g -> GroupRoleUtils.isManagerRole(g.groupRole) || g.templates.isNotEmpty() }.toList()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .map { cbGroupTemplateParentList ->
@@ -313,6 +313,15 @@ class WorkReportViewModel : ViewModel() {
         disposable.addTo(disposables)
     }
 
+
+    /**
+     * The row's place among the rows of its own kind, e.g. the third photo cell is 2.
+     */
+    fun getPosition2(position: Int): Int {
+        val items = contentListLive.value ?: return position
+        val viewType = items.getOrNull(position)?.viewType ?: return position
+        return items.subList(0, position).count { it.viewType == viewType }
+    }
 
     fun getFormData(): JsonModelBaseData? {
         return formData
@@ -347,7 +356,7 @@ class WorkReportViewModel : ViewModel() {
                     formItem.list.forEach { formContentItem ->
                         if (formContentItem.id == 1000L) {
                             var content = formContentItem.content
-                            if (org.apache.commons.lang3.e.b(content)) {
+                            if (org.apache.commons.lang3.StringUtils.isNumeric(content)) {
                                 content = formatDateValue(
                                     t.header.base_id,
                                     content.toLong(), formContentItem.style
@@ -452,7 +461,7 @@ class WorkReportViewModel : ViewModel() {
         // cloud list has an equal lastUpdateTime; otherwise null is posted so an outdated copy is
         // never restored. postValue is used because this runs off the main thread.
         viewModelScope.launch(Dispatchers.IO) {
-            val oneTemplateInfo = repository.queryLocalTemplates(0).firstOrNull()
+            val oneTemplateInfo = repository.getTemplatesByType(0).firstOrNull()
 
             if (oneTemplateInfo != null) {
                 val cloudOneTemplateInfo =
@@ -506,7 +515,7 @@ class WorkReportViewModel : ViewModel() {
                         // Slot 0 is cleared first so it holds only the newest copy. The copy is
                         // saved with type 0 to match queryLocalTemplates(0), and its type is
                         // restored afterwards.
-                        repository.deleteLocalTemplates(0)
+                        repository.deleteTemplatesByType(0)
 
                         val tempId = copyInfo.type
                         copyInfo.type = 0
@@ -561,7 +570,7 @@ class WorkReportViewModel : ViewModel() {
                 .put("clickItem", clickItem)
                 .put("baseID", baseID)
                 .put("collageTemplateID", collageTemplateID)
-                .put("isVip", PersonalVipHelper.isVip())
+                .put("isVip", PersonalVipHelper.isVip)
                 .put("groupID", groupID)
                 .json
         )
@@ -688,9 +697,9 @@ class WorkReportViewModel : ViewModel() {
     fun setSelectedGroup(selectedGroup: CombineTemplateInfo) {
 
         combineGroupsLive.value?.forEach {
-            it.select = false
+            it.isSelect = false
         }
-        selectedGroup.select = true
+        selectedGroup.isSelect = true
         this.selectedGroup = selectedGroup
         selectedGroup.groupID?.let { saveSelectedGroup(it) }
     }
@@ -823,7 +832,7 @@ class WorkReportViewModel : ViewModel() {
                 // Brand colors are extracted on a separate thread and appended to the theme's
                 // list. isBrandColorLoaded turns true only when this finishes.
                 Thread {
-                    val colors = BrandColorExtractor.extractColors(logoUrl)
+                    val colors = BrandColorExtractor.getBrandColors(logoUrl)
                     if (data.header?.theme!!.brandColorList == null) {
                         data.header?.theme!!.brandColorList = ArrayList()
                     }
@@ -840,14 +849,14 @@ class WorkReportViewModel : ViewModel() {
             viewType = PuzzleAdapter.VIEW_TYPE_HEADER
         }
         list.add(headerModel)
-        val customModels = WorkReportModelMapper.createCustomModels(headerModel)
+        val customModels = WorkReportModelMapper.createCustomModels(headerModel.header)
         list.addAll(customModels)
         val formModels = WorkReportModelMapper.createFormModels(data.header, includeFormFields)
         list.addAll(formModels)
 
         // Positions count from just after the header and its open custom items. Form models are
         // added to the list but are not counted here.
-        var position = headerModel.openCustomItems.size + 1
+        var position = headerModel.getOpenCustomItems().size + 1
         // line type per adapter position: 1/2 text, 3 media row, 4 media row with comment
         var lineType = 0
         val body = data.body
@@ -1180,14 +1189,14 @@ class WorkReportViewModel : ViewModel() {
         if (templateId == getLastTemplateId()) {
             saveLastTemplateId("")
         }
-        WorkReportUtils.networkService?.deleteWorkReportTemplate(groupId, templateId)?.subscribe({ response ->
+        WorkReportUtils.getService()?.deleteWorkReportTemplate(groupId, templateId)?.subscribe({ response ->
             Logger.instance.logInfo(TAG, "delete response is:" + response.data)
             if (response.code != 200) {
                 ToastUtils.show(R.string.network_error_try_again)
             } else if (response.data.status != 0) {
                 showErrorStatus(response.data.status)
             } else {
-                repository.removeTemplate(groupId, templateId)
+                repository.deleteGroupTemplate(groupId, templateId)
                 consumer.accept(0)
             }
         }, { })
@@ -1200,9 +1209,9 @@ class WorkReportViewModel : ViewModel() {
         theme: PuzzleTemplateItem,
         callback: (String, Long) -> Unit
     ) {
-        WorkReportUtils.networkService?.createWorkReportTemplate(
+        WorkReportUtils.getService()?.createWorkReportTemplate(
             groupId,
-            theme.themeId(),
+            theme.typeName,
             headerModel?.title(),
             WorkReportDataProcessor.serialize(jsonModelBaseData)
         )?.subscribe({ response ->
@@ -1226,7 +1235,7 @@ class WorkReportViewModel : ViewModel() {
         jsonModelBaseData: JsonModelBaseData,
         consumer: CoreConsumer<Int>
     ) {
-        WorkReportUtils.networkService?.updateWorkReportTemplate(
+        WorkReportUtils.getService()?.updateWorkReportTemplate(
             groupId,
             templateId,
             headerModel?.title(),
@@ -1258,13 +1267,13 @@ class WorkReportViewModel : ViewModel() {
         if (!TextUtils.isEmpty(groupId)) {
             val templateRepository = repository
             val userId = PrefsStore.WorkGroupSettings.getWechatUserId()
-            templateRepository.recordGroup(userId, groupId)
-            repository.refresh()
+            templateRepository.updateRedReport(userId, groupId)
+            repository.fetchCloudTemplates()
         }
     }
 
     fun updateLocalTemplate(one: OneTemplateInfo, force: Boolean) {
-        repository.updateLocalTemplate(one, force)
+        repository.saveOneTemplateAsync(one, force)
     }
 
     fun updateHeader(list: List<WatermarkItem2>) {
@@ -1384,7 +1393,7 @@ class WorkReportViewModel : ViewModel() {
             return
         }
         val emptyManagedGroups = templateList.filter {
-            GroupRoleHelper.isManager(it.groupRole) && it.templates.isEmpty() && it.type != 1
+            GroupRoleUtils.isManagerRole(it.groupRole) && it.templates.isEmpty() && it.type != 1
         }
         if (emptyManagedGroups.isNotEmpty()) {
             emptyManagedGroups[0].groupID?.let { consumer.accept(Pair(it, null)) }
