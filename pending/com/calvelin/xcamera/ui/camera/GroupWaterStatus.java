@@ -601,7 +601,7 @@ public class GroupWaterStatus {
                             WatermarkManager2.switchWatermark("", "", groupWatermark.getGroupId(), false);
                         }
                         // This records the current number of synced groups after the deletion.
-                        DataStores.INSTANCE.put("key_sync_work_group_num", context, Integer.class, WorkGroupManager.getInstance().getSyncGroups().size());
+                        DataStores.INSTANCE.put("key_sync_work_group_num", context, Integer.class, WorkGroupManager.getInstance().getSyncedGroupIds().size());
                         // A new-watermark id that arrived in the meantime is offered straight
                         // after this dialog. canShowDialog has already been reset above.
                         String groupId = PrefsStore.getStringByKeyOrDefault(R.string.key_new_group_water_mark_id);
@@ -1068,7 +1068,7 @@ public class GroupWaterStatus {
 
     private void bindSystemCheckResultButtons(int result, FragmentActivity activity, View view, final SystemCheckResultPopup mSystemCheckResultPopup) {
         // The debounce stops a fast double tap from dismissing the popup twice.
-        view.findViewById(R.id.system_check_result_close_btn).setOnClickListener(new DebounceClickListener(v -> {
+        view.findViewById(R.id.system_check_result_close_btn).setOnClickListener(new ThrottledClickListener(v -> {
             mSystemCheckResultPopup.dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }));
