@@ -218,7 +218,7 @@ public class LoginPhoneThird {
                     AnalyticsUtil.trackLoginFail("-14", UiUtils.getString(R.string.veri_code_error_14));
                     showChangePhoneDialog(activity);
                 } else if (status.getStatus() == -15) {
-                    WorkGroupManager.getInstance().showLoginLimitDialog(activity, status.getMsg());
+                    WorkGroupManager.getInstance().showInfoDialog(activity, status.getMsg());
                     AnalyticsUtil.trackLoginFail("-15", status.getMsg());
                 } else if (status.getStatus() == -16) {
                     String phoneStr = status.getMobile();
@@ -874,7 +874,7 @@ public class LoginPhoneThird {
             showChangePhoneDialog(activity);
             Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-14:OneKeyLogin->该手机号已经绑定在你的另一个账号上").getJson());
         } else if (status.getStatus() == -15) {
-            WorkGroupManager.getInstance().showLoginLimitDialog(activity, status.getMsg());
+            WorkGroupManager.getInstance().showInfoDialog(activity, status.getMsg());
             Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-15:OneKeyLogin->" + status.getMsg()).getJson());
         } else if (status.getStatus() == -16) {
             String phoneStr = status.getMobile();
@@ -972,7 +972,7 @@ public class LoginPhoneThird {
                         // (captcha) and 100 (join limit), and the rest go to errorResponse. Status
                         // 0 needs nothing here, because the sync runs anyway.
                         if (response.data.getStatus() == -1) {
-                            WorkGroupManager.getInstance().handleJoinStatus(response.data.getStatus(), activity);
+                            WorkGroupManager.getInstance().handleLoginFailure(response.data.getStatus(), activity);
                         } else if (response.data.getStatus() == -2) {
                             DialogHelper.show(activity, new ViewConvertListener() {
                                 @Override
@@ -1341,7 +1341,7 @@ public class LoginPhoneThird {
                     AnalyticsUtil.trackLoginFail("-14", UiUtils.getString(R.string.veri_code_error_14));
                     showChangePhoneDialog(activity);
                 } else if (status.getStatus() == -15) {
-                    WorkGroupManager.getInstance().showLoginLimitDialog(activity, status.getMsg());
+                    WorkGroupManager.getInstance().showInfoDialog(activity, status.getMsg());
                     AnalyticsUtil.trackLoginFail("-15", status.getMsg());
                 } else if (status.getStatus() == -16) {
                     String phoneStr = status.getMobile();
