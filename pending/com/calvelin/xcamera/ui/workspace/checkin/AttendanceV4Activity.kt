@@ -82,7 +82,7 @@ class AttendanceV4Activity : BaseActivity() {
     private var departmentNames = ArrayList<String>()
     private var userIds = ArrayList<String>()
     private var userNames = ArrayList<String>()
-    private var viewModel = AttendanceV4ViewModel()
+    private var viewModel = AttendanceRuleViewModel()
     private val clickListener = ThrottledClickListener(View.OnClickListener { view ->
         when (view) {
             attendance_member_container -> joinWorkDays()
@@ -104,7 +104,7 @@ class AttendanceV4Activity : BaseActivity() {
                             if (!confirmed) {
                                 return@Consumer
                             }
-                            val request = RuleConflictCheckParam(
+                            val request = AttendanceRuleConflictRequest(
                                 WorkGroupManager.getInstance().userId,
                                 groupId,
                                 attendanceStatus?.rule?.ruleChunkID,
@@ -115,7 +115,7 @@ class AttendanceV4Activity : BaseActivity() {
                             // Loading stays visible through the conflict check and the add or
                             // update call. handleConflictResult or handleRequestResult hides it.
                             showLoading()
-                            viewModel.checkConflict(request)
+                            viewModel.checkRuleConflict(request)
                         })
                 } else {
                     ToastUtil.show(R.string.can_not_save_attendance_rule)
@@ -153,12 +153,12 @@ class AttendanceV4Activity : BaseActivity() {
             attendanceStatus?.rule = AttendanceStatus.RuleBean()
             ruleChanged = true
             attendanceStatus?.rule?.let { AttendanceRuleHelper.resetRule(it) }
-            viewModel.addResult().observe(this, Observer { handleRequestResult(it, ADD_RULE_REQUEST) })
+            viewModel.addRuleResult.observe(this, Observer { handleRequestResult(it, ADD_RULE_REQUEST) })
             rule_time_container.visibility = View.GONE
             // A new rule has nothing to delete, and no time can be picked until a way is chosen.
             title_bar.rightText.visibility = View.GONE
         } else {
-            viewModel.updateResult().observe(this, Observer { handleRequestResult(it, CHANGE_RULE_REQUEST) })
+            viewModel.updateRuleResult.observe(this, Observer { handleRequestResult(it, CHANGE_RULE_REQUEST) })
         }
         attendanceStatus?.rule?.let { rule ->
             originalAttendanceType = rule.attendanceType
@@ -175,9 +175,9 @@ class AttendanceV4Activity : BaseActivity() {
             }
             rule.attendanceUserNames?.let { userNames.addAll(it) }
             // Separate copies so that switching the attendance way keeps each way's settings
-            val json = GsonHolder.gson().toJson(rule)
-            fixedRule = GsonHolder.gson().fromJson(json, AttendanceStatus.RuleBean::class.java)
-            flexibleRule = GsonHolder.gson().fromJson(json, AttendanceStatus.RuleBean::class.java)
+            val json = GsonHolder.gson.toJson(rule)
+            fixedRule = GsonHolder.gson.fromJson(json, AttendanceStatus.RuleBean::class.java)
+            flexibleRule = GsonHolder.gson.fromJson(json, AttendanceStatus.RuleBean::class.java)
             // An existing rule of type 2 keeps its settings in the fixed copy and gets a blank
             // flexible one. Any other existing type is treated as flexible (1). A new rule keeps
             // attendanceType -1, so no way is chosen and ruleTv stays unset.
@@ -195,11 +195,11 @@ class AttendanceV4Activity : BaseActivity() {
         // This runs before initialStatusJson is taken, so swapping in the per-way copy does not
         // count as an unsaved change on back press.
         applyAttendanceType(attendanceType)
-        viewModel.deleteResult().observe(this, Observer { handleRequestResult(it, DELETE_RULE_REQUEST) })
-        viewModel.conflictResult().observe(this, Observer { handleConflictResult(it) })
+        viewModel.deleteRuleResult.observe(this, Observer { handleRequestResult(it, DELETE_RULE_REQUEST) })
+        viewModel.conflictRuleResult.observe(this, Observer { handleConflictResult(it) })
         // This is the baseline for onBackPressed. Any later difference in the serialized status
         // triggers the discard-confirm dialog.
-        initialStatusJson = GsonHolder.gson().toJson(attendanceStatus)
+        initialStatusJson = GsonHolder.gson.toJson(attendanceStatus)
     }
 
     override fun onResume() {
@@ -225,7 +225,7 @@ class AttendanceV4Activity : BaseActivity() {
             (supportFragmentManager.fragments[0] as SetTimeRuleFragment2).clickCancel()
             return
         }
-        if (initialStatusJson != GsonHolder.gson().toJson(attendanceStatus)) {
+        if (initialStatusJson != GsonHolder.gson.toJson(attendanceStatus)) {
             DialogUtil.showConfirmDialog(
                 this,
                 getString(R.string.set_not_save_sure_quit),
@@ -266,11 +266,11 @@ class AttendanceV4Activity : BaseActivity() {
     private fun storeRule(rule: AttendanceStatus.RuleBean) {
         // Storing a copy rather than the object keeps the per-way slot independent of later edits
         // to attendanceStatus.rule.
-        val json = GsonHolder.gson().toJson(rule)
+        val json = GsonHolder.gson.toJson(rule)
         if (rule.attendanceType == 2) {
-            fixedRule = GsonHolder.gson().fromJson(json, AttendanceStatus.RuleBean::class.java)
+            fixedRule = GsonHolder.gson.fromJson(json, AttendanceStatus.RuleBean::class.java)
         } else {
-            flexibleRule = GsonHolder.gson().fromJson(json, AttendanceStatus.RuleBean::class.java)
+            flexibleRule = GsonHolder.gson.fromJson(json, AttendanceStatus.RuleBean::class.java)
         }
     }
 
@@ -443,7 +443,7 @@ class AttendanceV4Activity : BaseActivity() {
                     // event is tracked either way.
                     attendanceStatus?.rule?.ruleChunkID?.let { ruleChunkID ->
                         viewModel.deleteRule(
-                            DeleteRuleParam(WorkGroupManager.getInstance().userId, groupId, ruleChunkID)
+                            AttendanceRuleDeleteRequest(WorkGroupManager.getInstance().userId, groupId, ruleChunkID)
                         )
                     }
                     AttendanceTracker.trackDeleteRule(
@@ -461,9 +461,9 @@ class AttendanceV4Activity : BaseActivity() {
                         attendanceStatus?.rule?.ruleTitle ?: ""
                     )
                 })
-            dialog.setConfirmText(UiUtils.getString(R.string.confirm))
-            dialog.setCancelTextColor(UiUtils.getColor2(R.color.color_0093ff))
-            dialog.setConfirmTextColor(UiUtils.getColor2(R.color.color_0093ff))
+            dialog.rightText = UiUtils.getString(R.string.confirm)
+            dialog.leftTextColor = UiUtils.getColor2(R.color.color_0093ff)
+            dialog.rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
             dialog.show()
         }))
         // The back button becomes a 46dp square with asymmetric padding, and the delete text fills
@@ -551,16 +551,16 @@ class AttendanceV4Activity : BaseActivity() {
 
     private fun showRuleNameDialog(isAdd: Boolean) {
         val dialog = BaseAddDialog(this)
-        dialog.setTitleText(UiUtils.getString(R.string.attendance_rule_name))
+        dialog.title = UiUtils.getString(R.string.attendance_rule_name)
         if (isAdd) {
-            dialog.setHintText(UiUtils.getString(R.string.add_attendance_rule_name_hit))
-            dialog.setConfirmText(UiUtils.getString(R.string.confirm))
+            dialog.hint = UiUtils.getString(R.string.add_attendance_rule_name_hit)
+            dialog.buttonText = UiUtils.getString(R.string.confirm)
         } else {
-            dialog.setHintText(UiUtils.getString(R.string.add_attendance_rule_name_hit))
-            dialog.setInputText(nameTv.text.toString())
-            dialog.setConfirmText(UiUtils.getString(R.string.confirm))
+            dialog.hint = UiUtils.getString(R.string.add_attendance_rule_name_hit)
+            dialog.initialText = nameTv.text.toString()
+            dialog.buttonText = UiUtils.getString(R.string.confirm)
         }
-        dialog.setOnClickListener(object : BaseAddDialog.OnAddListener {
+        dialog.onClickListener = object : BaseAddDialog.ConfirmListener {
             override fun onConfirm(name: String, checked: Boolean) {
                 nameTv.text = name
                 nameTv.setTextColor(color_33)
@@ -570,7 +570,7 @@ class AttendanceV4Activity : BaseActivity() {
                 fixedRule?.ruleTitle = name
                 flexibleRule?.ruleTitle = name
             }
-        })
+        }
         dialog.show()
     }
 
@@ -637,7 +637,7 @@ class AttendanceV4Activity : BaseActivity() {
             } else {
                 ToastUtil.show(R.string.fail_to_change_checking_in_rule)
             }
-            hideLoading()
+            dismissLoading()
             return
         }
         // A successful call with no body only shows the success toast. No rule is submitted.
@@ -647,7 +647,7 @@ class AttendanceV4Activity : BaseActivity() {
             } else {
                 ToastUtil.show(R.string.success_change_checking_in_rule)
             }
-            hideLoading()
+            dismissLoading()
             return
         }
         // errorResponse returns null when the response carries no error. Department and user
@@ -668,10 +668,10 @@ class AttendanceV4Activity : BaseActivity() {
                             submitRule()
                         },
                         Runnable {
-                            hideLoading()
+                            dismissLoading()
                             AttendanceTracker.trackRuleConflict("cancel", departmentCount, userCount)
                         })
-                    dialog.setConfirmText(UiUtils.getString(R.string.confirm))
+                    dialog.buttonText = UiUtils.getString(R.string.confirm)
                     dialog.setCancelTextColor(UiUtils.getColor2(R.color.color_0093ff))
                     dialog.setConfirmTextColor(UiUtils.getColor2(R.color.color_0093ff))
                     dialog.show()
@@ -680,12 +680,12 @@ class AttendanceV4Activity : BaseActivity() {
                 }
             }
         } else {
-            hideLoading()
+            dismissLoading()
         }
     }
 
     private fun handleRequestResult(result: Result<BaseResponse<BaseResponseData>>, requestType: Int) {
-        hideLoading()
+        dismissLoading()
         if (result.isFailure) {
             showFailToast(requestType)
             return
@@ -731,15 +731,15 @@ class AttendanceV4Activity : BaseActivity() {
      */
     fun submitRule() {
         if (attendanceStatus == null) {
-            hideLoading()
+            dismissLoading()
         }
         if (isAddRule) {
             attendanceStatus?.let { status ->
-                viewModel.addRule(AddRuleParam(WorkGroupManager.getInstance().userId, groupId, status.rule))
+                viewModel.addRule(AttendanceRuleAddRequest(WorkGroupManager.getInstance().userId, groupId, status.rule))
             }
         } else {
             attendanceStatus?.let { status ->
-                viewModel.updateRule(UpdateRuleParam(WorkGroupManager.getInstance().userId, groupId, status.rule))
+                viewModel.updateRule(AttendanceRuleUpdateRequest(WorkGroupManager.getInstance().userId, groupId, status.rule))
             }
         }
     }
