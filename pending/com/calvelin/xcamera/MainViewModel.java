@@ -755,9 +755,9 @@ public class MainViewModel extends WatermarkViewModel {
 
                         PlaceRefresh placeRefresh = status.getPlaceRefresh();
                         if (placeRefresh != null) {
-                            PrefsStore.setStringByKey(R.string.key_distanceResume, placeRefresh.getDistanceResume());
-                            PrefsStore.setStringByKey(R.string.key_distanceNotMove, placeRefresh.getDistanceNotMove());
-                            PrefsStore.setStringByKey(R.string.key_intervalMove, placeRefresh.getIntervalMove());
+                            PrefsStore.setIntByKey(R.string.key_distanceResume, placeRefresh.getDistanceResume());
+                            PrefsStore.setIntByKey(R.string.key_distanceNotMove, placeRefresh.getDistanceNotMove());
+                            PrefsStore.setIntByKey(R.string.key_intervalMove, placeRefresh.getIntervalMove());
                         }
 
                         if (!TextUtils.isEmpty(status.getPrecisePlaceHelpURL())) {

@@ -27,6 +27,6 @@ public class H5LaunchAppBean implements ParseModel, Serializable {
      */
     @Override
     public boolean checkSuccess() {
-        return ParseModel.scoreCalculator.calculateScore(this) > 0;
+        return ParseModel.ScoreCalculator.reflectScore(this) > 0;
     }
 }

@@ -11,7 +11,7 @@ class WaterMarkGroupShareBean : ParseModel, Serializable {
      * Succeeds only when ScoreCalculator rates this bean above zero; a score of zero or below
      * rejects the match.
      */
-    override fun checkSuccess() = ParseModel.ScoreCalculator.calculateScore(this) > 0 //分数大于0即匹配
+    override fun checkSuccess() = ParseModel.ScoreCalculator.reflectScore(this) > 0 //分数大于0即匹配
 
     @HashScore
     var configFile: String? = null
@@ -21,7 +21,7 @@ class WaterMarkGroupShareBean : ParseModel, Serializable {
     var joinPermission = false
     var type: String? = null
 
-    @ScoreExclude("")
+    @ScoreExclude([""])
     var clipboardType: String? = "SHARE_GROUP_WATERMARK"
 
 }

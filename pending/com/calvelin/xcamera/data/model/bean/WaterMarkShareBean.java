@@ -28,6 +28,6 @@ public class WaterMarkShareBean implements ParseModel, Serializable {
      */
     @Override
     public boolean checkSuccess() {
-        return ParseModel.scoreCalculator.calculateScore(this) > 0;
+        return ParseModel.ScoreCalculator.reflectScore(this) > 0;
     }
 }
