@@ -383,7 +383,7 @@ class LocalH5ShareManager {
             // Items without media are left out of the bean.
             if (media != null && uploadBean.mediaList != null) {
                 val filePath = media.realPath
-                val mediaType = if (com.luck.picture.lib.config.PictureMimeType.b(media.mimeType)) {
+                val mediaType = if (com.luck.picture.lib.config.PictureMimeType.isHasVideo(media.mimeType)) {
                     "2"
                 } else {
                     "1"

@@ -647,7 +647,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             // Rejects any item for which the mime check passes and whose duration exceeds 61 *
             // 1000 - 1 = 60999 ms. A 60.5 s clip is accepted and a 61.0 s clip is refused, before
             // the 30-item count is touched.
-            if (com.luck.picture.lib.config.PictureMimeType.b(media.getMimeType()) && media.getDuration() > 61 * 1000 - 1) {
+            if (com.luck.picture.lib.config.PictureMimeType.isHasVideo(media.getMimeType()) && media.getDuration() > 61 * 1000 - 1) {
                 //@埋点
                 Logger.instance.logEvent("show_local_album_batch_share_popup", new JsonHelper.JsonBuilder()
                         .put("popType", "over1MinVideo").getJson());

@@ -103,8 +103,8 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
         viewModel.currentTab.value = 0
         val bottomBarFl = findViewById<FrameLayout>(R.id.fl_counter_and_complete)
         val bgDrawable = RoundedBackgroundDrawable(
-            radius = 5f.toFloatDimen(),
-            backgroundColor = 0xFF494949.toInt()
+            cornerRadius = 5f.toFloatDimen(),
+            fillColor = 0xFF494949.toInt()
         )
         bottomBarFl.background = bgDrawable
         val transaction = supportFragmentManager.beginTransaction()
@@ -283,7 +283,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
      */
     private fun showFolderSelector() {
         if (selectorFragment != null) {
-            selectorFragment?.close()
+            selectorFragment?.dismiss()
             selectorFragment = null
             return
         }
@@ -293,7 +293,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
             forEach {
                 val data = TopListSelectorFragment.SelectorData().apply {
                     image = it.firstImagePath
-                    selected = it.isChecked
+                    isSelected = it.isChecked
                     name = it.name
                     id = it.bucketId.toString()
                 }
@@ -328,9 +328,9 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
             if (arrowView == null) {
                 arrowView = ImageView(this@LocalPictureSelectorActivity)
                 val layoutParam = ConstraintLayout.LayoutParams(20f.toIntDimen(), 0).apply {
-                    e = this@with.id
-                    h = this@with.id
-                    k = this@with.id
+                    leftToRight = this@with.id
+                    topToTop = this@with.id
+                    bottomToBottom = this@with.id
                 }
                 val drawable = resources.getDrawable(R.drawable.icon_arrow_down_blue)
                 findViewById<TitleBar>(R.id.title_photo).titleRootView.addView(arrowView, layoutParam)

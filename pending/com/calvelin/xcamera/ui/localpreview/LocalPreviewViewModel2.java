@@ -283,12 +283,13 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
      * 加载当前的图片大小
      * */
     private void loadImageSize(Consumer consumer) {
-        int[] size;
-        if (com.luck.picture.lib.config.PictureMimeType.k(currentFile.mPath)) {
-            size = com.luck.picture.lib.k.g.b(AppContext.context, Uri.parse(currentFile.mPath));
+        com.luck.picture.lib.entity.MediaExtraInfo info;
+        if (com.luck.picture.lib.config.PictureMimeType.isContent(currentFile.mPath)) {
+            info = com.luck.picture.lib.tools.MediaUtils.getImageSize(AppContext.context, currentFile.mPath);
         } else {
-            size = com.luck.picture.lib.k.g.b(currentFile.mPath);
+            info = com.luck.picture.lib.tools.MediaUtils.getImageSize(currentFile.mPath);
         }
+        int[] size = {info.getWidth(), info.getHeight()};
         // Writes into the shared AlbumFile, so later ensureSize calls take the direct path.
         // currentFile is read when the task runs, so a selection made in between changes which
         // file is measured.
