@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
-import com.calvelin.xcamera.ui.workgroup.event.WechatAuthEvent;
+import com.calvelin.xcamera.ui.workgroup.event.AuthOkEvent;
 import com.calvelin.xcamera.util.ClipboardUtil;
 import com.calvelin.xcamera.util.InvitationUtil;
 
@@ -130,10 +130,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                      * 存到preference并改变状态
                      */
                     PrefsStore.WorkGroupSettings.setWechatCode(code);
-                    // Both prefs are written before WechatAuthEvent is created and passed on, so
+                    // Both prefs are written before AuthOkEvent is created and passed on, so
                     // whoever handles it can read the stored code and flag.
                     PrefsStore.WorkGroupSettings.setHasGotWechatCode(true);
-                    c.a().c(new WechatAuthEvent());
+                    c.a().c(new AuthOkEvent());
                 }
             }
         }

@@ -104,7 +104,7 @@ public class ChooseWaterMarkStyleActivity extends BaseActivity implements Conten
     }
 
     private void startContentEdit(WaterMarkInfo _data) {
-        Intent intent = new Intent(this, SetGroupWatermarkContentActivity.class);
+        Intent intent = new Intent(this, SetGroupWaterMarkContentActivity.class);
         intent.putExtra("pageStatus", "create");
         intent.putExtra("_selected_group_id", groupId);
         intent.putExtra("_water_mark_style", _data);

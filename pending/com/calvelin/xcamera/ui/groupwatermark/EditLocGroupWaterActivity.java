@@ -224,7 +224,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
 
     //编辑群组水印
     private void scheduleClipboardCheck() {
-        Intent popupIntent = new Intent(this, SetGroupWatermarkContentActivity.class);
+        Intent popupIntent = new Intent(this, SetGroupWaterMarkContentActivity.class);
         popupIntent.putExtra("_selected_group_id", groupId);
         popupIntent.putExtra("pageStatus", "re-edit");
 

@@ -44,7 +44,7 @@ import com.calvelin.xcamera.ui.camera.TipPopupManager;
 import com.calvelin.xcamera.ui.camera.picNew.PicDefaults;
 import com.calvelin.xcamera.ui.groupwatermark.contentEdit.GroupWaterMarkContentEditActivity;
 import com.calvelin.xcamera.ui.groupwatermark.template.TemplatePreviewActivity;
-import com.calvelin.xcamera.ui.groupwatermark.template.TemplateTipDialogFragment;
+import com.calvelin.xcamera.ui.groupwatermark.template.TemplateCreateSucceedDialog;
 import com.calvelin.xcamera.ui.style.ThemeStyleActivity;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.watermark.scaletype.ScaleTypeConverter;
@@ -1098,7 +1098,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                         LegacyDataConverter.INSTANCE.updateEditedContent(watermarkContent);
                     }
 
-                    final TemplateTipDialogFragment dialogFragment = new TemplateTipDialogFragment();
+                    final TemplateCreateSucceedDialog dialogFragment = new TemplateCreateSucceedDialog();
                     Bundle bundle = new Bundle();
                     if (watermarkStatus == 10) {
                         bundle.putString("_template_tip", getString(R.string.template_changed_succeed));

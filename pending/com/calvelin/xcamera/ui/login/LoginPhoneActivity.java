@@ -85,7 +85,7 @@ import com.calvelin.xcamera.ui.webview.WebViewFragment;
 import com.calvelin.xcamera.ui.webview.captcha.CaptchaActivity;
 import com.calvelin.xcamera.ui.workgroup.WechatLoginIntroActivity;
 import com.calvelin.xcamera.ui.workgroup.WorkGroupApi;
-import com.calvelin.xcamera.ui.workgroup.event.WechatAuthOkEvent;
+import com.calvelin.xcamera.ui.workgroup.event.AuthOkEvent;
 import com.calvelin.xcamera.ui.workgroup.event.WorkGroupRefreshEvent;
 import com.calvelin.xcamera.ui.workgroup.info.InfoNameActivity;
 import com.calvelin.xcamera.ui.workgroup.join.JoinResultHandler;
@@ -754,7 +754,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
     //微信授权回调
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 3)
-    public void authOkEventLogin(WechatAuthOkEvent receiveEvent) {
+    public void authOkEventLogin(AuthOkEvent receiveEvent) {
         // Acts only when logged in with a stored WeChat code; otherwise the event is ignored. Each
         // event gets a fresh WorkGroupApi.
         if (PrefsStore.WorkGroupSettings.isLoggedIn() && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatCode())) {

@@ -36,7 +36,7 @@ class ChooseMemberAccountActivity : BaseActivity() {
             setBackgroundColor(Color.WHITE)
             setBackIcon(R.drawable.nav_back)
             setTitle("人员规模")
-            backView.setOnClickListener { finish() }
+            getBackView().setOnClickListener { finish() }
         }
         findViewById<ConstraintLayout>(R.id.choose_tip).background = RoundedBackgroundDrawable(
             cornerRadius = (UiUtils.dpToPx(4F)).toFloat(), fillColor = Color.parseColor("#F2F9FF")

@@ -32,7 +32,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
 import com.calvelin.xcamera.ui.groupwatermark.ChooseWaterMarkStyleActivity
-import com.calvelin.xcamera.ui.groupwatermark.SetGroupWatermarkContentActivity
+import com.calvelin.xcamera.ui.groupwatermark.SetGroupWaterMarkContentActivity
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.groupwatermark.template.WatermarkTemplates
 import com.calvelin.xcamera.ui.setting.ContactUsFragment
@@ -343,7 +343,7 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
                     return
                 }
 
-                val intent = Intent(this@ChooseTemplateActivity, SetGroupWatermarkContentActivity::class.java)
+                val intent = Intent(this@ChooseTemplateActivity, SetGroupWaterMarkContentActivity::class.java)
                 intent.putExtra("_selected_group_id", groupId)
 
                 // Throws if the base id names no known watermark.

@@ -67,9 +67,9 @@ class InviteMemberActivityWhenGroupCreated : BaseActivity() {
                 // args, report RESULT_OK and close this page.
                 ServiceLocator.getInstance(RouterService::class.java)
                     .newRoute(CreateGroupSuccessActivity::class.java)
-                    .putExtra("KEY_GROUP_ARGS", groupArgs as Parcelable?)
+                    .putParcelable("KEY_GROUP_ARGS", groupArgs as Parcelable?)
                     .build()
-                    .navigate()
+                    .onCancel()
                 setResult(Activity.RESULT_OK)
                 finish()
             }
@@ -184,9 +184,9 @@ class InviteMemberActivityWhenGroupCreated : BaseActivity() {
                         // is null and only the navigation runs.
                         ServiceLocator.getInstance(RouterService::class.java)
                             .newRoute(CreateGroupSuccessActivity::class.java)
-                            .putExtra("KEY_GROUP_ARGS", getGroupArgs() as Parcelable?)
+                            .putParcelable("KEY_GROUP_ARGS", getGroupArgs() as Parcelable?)
                             .build()
-                            .navigate()
+                            .onCancel()
                         activity?.setResult(Activity.RESULT_OK)
                         activity?.finish()
                     }

@@ -294,11 +294,11 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         } else if (hasNoGroup) {
             // The name is passed as typed. A null editable falls back to an empty name.
             GroupArgs args = new GroupArgs(groupId, binding.etGroupName.getText() != null ? binding.etGroupName.getText().toString() : "", inviteId);
-            com.calvelin.android.framework.ServiceLocator.getInstance(RouterService.class).newRoute(InviteMemberActivityWhenGroupCreated.class).putExtra("KEY_GROUP_ARGS", args).build().start(103);
+            com.calvelin.android.framework.ServiceLocator.getInstance(RouterService.class).newRoute(InviteMemberActivityWhenGroupCreated.class).putParcelable("KEY_GROUP_ARGS", args).build().onResult(103);
         } else {
             PrefsStore.WorkGroupSettings.setGroupJoined(false);
             GroupArgs args = new GroupArgs(groupId, binding.etGroupName.getText() != null ? binding.etGroupName.getText().toString() : "", inviteId);
-            com.calvelin.android.framework.ServiceLocator.getInstance(RouterService.class).newRoute(InviteMemberActivityWhenGroupCreated.class).putExtra("KEY_GROUP_ARGS", args).build().start(103);
+            com.calvelin.android.framework.ServiceLocator.getInstance(RouterService.class).newRoute(InviteMemberActivityWhenGroupCreated.class).putParcelable("KEY_GROUP_ARGS", args).build().onResult(103);
         }
         finish();
     }

@@ -82,9 +82,9 @@ import com.calvelin.xcamera.ui.webview.WebViewFragment;
 import com.calvelin.xcamera.ui.workgroup.abtest.ABTestImageAdapter;
 import com.calvelin.xcamera.ui.workgroup.banner.ImageAdapter;
 import com.calvelin.xcamera.ui.workgroup.event.AuthOkEvent;
-import com.calvelin.xcamera.ui.workgroup.event.EnterWorkGroupEvent;
-import com.calvelin.xcamera.ui.workgroup.event.LoginFinishEvent;
-import com.calvelin.xcamera.ui.workgroup.event.OpenWorkGroupEvent;
+import com.calvelin.xcamera.ui.workgroup.event.WorkGroupEnterEvent;
+import com.calvelin.xcamera.data.model.bean.login.LoginSucceedEvent;
+import com.calvelin.xcamera.ui.workgroup.event.WorkGroupOpenEvent;
 import com.calvelin.xcamera.ui.workgroup.info.InfoNameActivity;
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.workgrouplist.SyncPreviewActivity;
@@ -213,8 +213,8 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      */
     public static void open(String from) {
         final RouterService routerService = ServiceLocator.getInstance(RouterService.class);
-        routerService.newRoute(WorkGroupGuideActivity.class).withString(FROM_SOURCE_PAGE, from)
-                .build().navigate();
+        routerService.newRoute(WorkGroupGuideActivity.class).putString(FROM_SOURCE_PAGE, from)
+                .build().onCancel();
     }
 
     @Override
@@ -494,7 +494,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * A login finished elsewhere closes this page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void loginFinish(LoginFinishEvent loginEvent) {
+    public void loginFinish(LoginSucceedEvent loginEvent) {
         finish();
     }
 
@@ -1524,12 +1524,12 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * Opening or entering a work group elsewhere closes this page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void wgOpen(OpenWorkGroupEvent event) {
+    public void wgOpen(WorkGroupOpenEvent event) {
         finish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void wgOpen(EnterWorkGroupEvent event) {
+    public void wgOpen(WorkGroupEnterEvent event) {
         finish();
     }
 

@@ -39,9 +39,9 @@ public class WorkGroupHeadAdapter extends BaseBindingAdapter<ImageBindingBase> {
         // rather than this view's.
         Glide.with(TodayApplication.appContext)
                 .load(items.get(innerPosition).toString())
-                .a(R.drawable.round_rect_3_dfd)
-                .a(new GlideRoundTransform(context, 6))
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .placeholder(R.drawable.round_rect_3_dfd)
+                .transform(new GlideRoundTransform(context, 6))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(binding.imageView);
     }
 }

@@ -46,7 +46,7 @@ import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.crop.CropImageViewActivity;
 import com.calvelin.xcamera.ui.webview.WebViewFragment;
 import com.calvelin.xcamera.ui.workgroup.changephone.ChangePhoneNumActivity;
-import com.calvelin.xcamera.ui.workgroup.event.PhoneLoginOkEvent;
+import com.calvelin.xcamera.ui.workgroup.event.BindPhoneEvent;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.FileUtil;
@@ -514,7 +514,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void phoneLoginOkEvent(PhoneLoginOkEvent event) {
+    public void phoneLoginOkEvent(BindPhoneEvent event) {
         loadUserInfo();
     }
 

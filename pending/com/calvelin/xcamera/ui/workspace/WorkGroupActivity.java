@@ -36,7 +36,7 @@ import com.calvelin.xcamera.room.entity.NotificationEntity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.contacts.GroupArgs;
 import com.calvelin.xcamera.ui.widget.pop.EasyPopup;
-import com.calvelin.xcamera.ui.workgroup.event.WorkGroupOpenedEvent;
+import com.calvelin.xcamera.ui.workgroup.event.WorkGroupEnterEvent;
 import com.calvelin.xcamera.ui.workspace.workgrouplist.GroupModelChangedEvent;
 import com.calvelin.xcamera.ui.workspace.workgrouplist.WorkGroupViewModelFactory;
 import com.calvelin.xcamera.util.EventReporter;
@@ -230,7 +230,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
             PrefsStore.WorkGroupSettings.setGroupId(groupId);
             WorkGroupManager.getInstance().refreshAccountInfo();
         }
-        EventBus.getDefault().post(new WorkGroupOpenedEvent());
+        EventBus.getDefault().post(new WorkGroupEnterEvent());
 
         // This runs after groupId is read from the intent, so the rows deleted belong to that id.
         if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {

@@ -8,14 +8,15 @@ import com.calvelin.android.framework.services.RouterService
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContentItem
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper
 import com.calvelin.xcamera.room.dao.WorkGroupRecordDao
 import com.calvelin.xcamera.room.entity.WorkGroupWaterMarkEntity
-import com.calvelin.xcamera.ui.groupwatermark.SetGroupWatermarkContentActivity
+import com.calvelin.xcamera.ui.groupwatermark.SetGroupWaterMarkContentActivity
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.groupwatermark.template.WatermarkTemplates
 
 /**
- * Builds the route to SetGroupWatermarkContentActivity from either a content id, which is looked
+ * Builds the route to SetGroupWaterMarkContentActivity from either a content id, which is looked
  * up in the database, or an entity that has already been loaded.
  */
 class ContentRoute {
@@ -50,7 +51,7 @@ class ContentRoute {
         val wc = item?.watermarkContent
 
         // 2. Resolve style and item list
-        var invisible: List<WatermarkContentItemWrapperData>? = null
+        var invisible: List<WatermarkItemWrapper>? = null
         var style: WaterMarkInfo? = null
         var theme: WatermarkContent.ThemeBean? = null
 
@@ -75,7 +76,7 @@ class ContentRoute {
 
         // 5. Build route
         return ServiceLocator.getInstance(RouterService::class.java)
-            .newRoute(SetGroupWatermarkContentActivity::class.java)
+            .newRoute(SetGroupWaterMarkContentActivity::class.java)
             .putString("_selected_group_id", groupID)
             .putString("pageStatus", currentPageTag)
             .putParcelable("_watermark_content", item)
@@ -83,7 +84,7 @@ class ContentRoute {
             .putParcelable("_water_mark_style", style)
             .putString("_watermark_name", item?.watermarkContent?.name)
             .putInt("_watermark_status", if (isNewContent) 20 else 10)
-            .putParcelableList("_watermark_item_wrapper_data_list", invisible as ArrayList<WatermarkContentItemWrapperData>?)
+            .putParcelableList("_watermark_item_wrapper_data_list", invisible as ArrayList<WatermarkItemWrapper>?)
             .build()
     }
 

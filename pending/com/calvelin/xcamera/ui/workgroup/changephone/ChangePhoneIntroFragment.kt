@@ -21,7 +21,7 @@ class ChangePhoneIntroFragment : KeyboardAwareFragment() {
 
     var phoneNumber: String? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_get_verify_phone_num_intro)
+        return ViewUtils.inflate(context, container, R.layout.fragment_get_verify_phone_num_intro)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -15,7 +15,7 @@ class ChangePhoneNumActivity : BaseActivity() {
         // then gets null.
         phoneNumber = intent.getStringExtra("photoNumber")
         UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, ChangePhoneIntroFragment::class.java, Consumer<ChangePhoneIntroFragment> {
-            it.setPhoneNumber(phoneNumber)
+            it.phoneNumber = phoneNumber
         })
     }
 

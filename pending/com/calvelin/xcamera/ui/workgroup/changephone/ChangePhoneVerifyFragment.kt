@@ -56,7 +56,7 @@ class ChangePhoneVerifyFragment : KeyboardAwareFragment() {
     var phoneNumber: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_change_phone_num)
+        return ViewUtils.inflate(context, container, R.layout.fragment_change_phone_num)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -74,7 +74,7 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
     private var isLoading = false
     private var loadingDialog: LoadingDialogFragment? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_get_verify_phone_num)
+        return ViewUtils.inflate(context, container, R.layout.fragment_get_verify_phone_num)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -219,7 +219,7 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
                         if (NetworkStatusUtil.errorResponse(activity, baseResponse) != null)
                             return@subscribe
                         // The next screen receives the same phone number that was verified here.
-                        UiUtils.showFragment(parentFragmentManager, R.id.fragmentContainer, ChangePhoneVerifyFragment::class.java, Consumer<ChangePhoneVerifyFragment> { fragment: ChangePhoneVerifyFragment -> fragment.setPhoneNumber(this@ChangePhoneVerifyFragment2.phoneNumber) })
+                        UiUtils.showFragment(parentFragmentManager, R.id.fragmentContainer, ChangePhoneVerifyFragment::class.java, Consumer<ChangePhoneVerifyFragment> { fragment: ChangePhoneVerifyFragment -> fragment.phoneNumber = this@ChangePhoneVerifyFragment2.phoneNumber })
                     }
             ) { throwable: Throwable ->
                 ToastUtils.showCustomToast("网络异常")

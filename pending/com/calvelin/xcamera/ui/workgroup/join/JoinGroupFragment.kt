@@ -49,7 +49,7 @@ import com.calvelin.xcamera.ui.webview.captcha.CaptchaActivity
 import com.calvelin.xcamera.ui.widget.nestedscroll.NestedScrollingParent2LayoutImpl1
 import com.calvelin.xcamera.ui.workgroup.GroupCodeLocationActivity
 import com.calvelin.xcamera.ui.workgroup.WorkGroupHeadAdapter
-import com.calvelin.xcamera.ui.workgroup.event.GroupJoinedEvent
+import com.calvelin.xcamera.ui.workgroup.event.JoinFinishEvent
 import com.calvelin.xcamera.ui.workgroup.event.GroupWatermarkSyncedEvent
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
@@ -73,7 +73,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
      */
     private inner class GroupSearchAdapter : RecyclerView.Adapter<TabViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabViewHolder {
-            val view = ViewUtils.inflate2(parent.context, parent, R.layout.fragment_join_item)
+            val view = ViewUtils.inflate(parent.context, parent, R.layout.fragment_join_item)
             return GroupSearchViewHolder(view)
         }
 
@@ -217,7 +217,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
                                         .newRoute(CaptchaActivity::class.java)
                                         .putParcelable("key_group_param", joinParam)
                                         .build()
-                                        .startForResult(10000)
+                                        .onResult(10000)
                                 } else if (it.data.status == 100) {
                                     //申请加入
                                     UiUtils.showFragment(
@@ -288,7 +288,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_search_group)
+        return ViewUtils.inflate(context, container, R.layout.fragment_search_group)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -510,7 +510,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
             .newRoute(CaptchaActivity::class.java)
             .putParcelable("key_group_param", joinParam)
             .build()
-            .startForResult(10000)
+            .onResult(10000)
     }
 
     private fun onJoinSuccess(bean: WorkGroupInfoByInviteCode) {
@@ -864,7 +864,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
             WorkGroupActivity.open(activity,bean.group_id)
         }
         // The joined event is posted before the activity finishes.
-        EventBus.getDefault().post(GroupJoinedEvent())
+        EventBus.getDefault().post(JoinFinishEvent())
         activity?.finish()
     }
 }

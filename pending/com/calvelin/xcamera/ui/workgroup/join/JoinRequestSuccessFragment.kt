@@ -15,7 +15,7 @@ import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
 class JoinRequestSuccessFragment : KeyboardAwareFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(
+        return ViewUtils.inflate(
             context,
             container,
             R.layout.layout_join_request_success

@@ -40,7 +40,7 @@ object JoinResultHandler {
                             color = "",
                             activity = activity,
                         )
-                    }
+                    } else Unit
                 }
                 -2 -> {
                     WorkGroupManager.getInstance().showInfoDialog(activity, activity.getString(R.string.group_id_not_exist))
@@ -76,16 +76,16 @@ object JoinResultHandler {
     private fun toCaptchaPage(param: GroupJoinParam) {
         Logger.instance.logInfo(TAG, "toCaptchaPage")
         val router = ServiceLocator.getInstance(RouterService::class.java).newRoute(CaptchaActivity::class.java)
-            .put("key_group_param", param)
+            .putParcelable("key_group_param", param)
         // The captcha result comes back under request code 10000.
-        router.build().startForResult(10000)
+        router.build().onResult(10000)
     }
 
     fun toJoinRequestPage() {
         Logger.instance.logInfo(TAG, "toJoinRequestPage")
         val router = ServiceLocator.getInstance(RouterService::class.java).newRoute(JoinGroupRequestSuccessActivity::class.java)
         // The request-success screen returns under request code 10001.
-        router.build().startForResult(10001)
+        router.build().onResult(10001)
     }
 
     fun toWechatLoginIntro(groupName: String?, color: String, activity: FragmentActivity) {

@@ -29,7 +29,7 @@ class JoinWayFragment : KeyboardAwareFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(
+        return ViewUtils.inflate(
             context,
             container,
             R.layout.fragment_group_join_choose
@@ -77,9 +77,9 @@ class JoinWayFragment : KeyboardAwareFragment() {
                     UiUtils.showFragment(parentFragmentManager, (v.parent as View).id, JoinGroupFragment::class.java)
                     { f: JoinGroupFragment ->
                         f.apply {
-                            setPageType(1)
-                            setSourceTag(this@JoinWayFragment.keyword)
-                            setOpenedFromList(this@JoinWayFragment.openedFromList)
+                            pageType = 1
+                            sourceTag = this@JoinWayFragment.keyword
+                            openedFromList = this@JoinWayFragment.openedFromList
                         }
                     }
                 }
@@ -94,9 +94,9 @@ class JoinWayFragment : KeyboardAwareFragment() {
                     UiUtils.showFragment(parentFragmentManager, (v.parent as View).id, JoinGroupFragment::class.java)
                     { f: JoinGroupFragment ->
                         f.apply {
-                            setPageType(2)
-                            setSourceTag(this@JoinWayFragment.keyword)
-                            setOpenedFromList(this@JoinWayFragment.openedFromList)
+                            pageType = 2
+                            sourceTag = this@JoinWayFragment.keyword
+                            openedFromList = this@JoinWayFragment.openedFromList
                         }
                     }
                 }

@@ -22,10 +22,10 @@ class TemplateRouteBuilder {
         // When no group is returned, the role extra falls back to 0.
         val workGroup = StoreLocator.getService(WorkGroupDao::class.java).getByGroupId(groupId)
         return ServiceLocator.getInstance(RouterService::class.java)
-            .route(ChooseTemplateActivity::class.java)
-            .putExtra("userId", PrefsStore.WorkGroupSettings.getWechatUserId())
-            .putExtra("groupID", groupId)
-            .putExtra("role" , workGroup?.priority ?: 0)
+            .newRoute(ChooseTemplateActivity::class.java)
+            .putString("userId", PrefsStore.WorkGroupSettings.getWechatUserId())
+            .putString("groupID", groupId)
+            .putInt("role" , workGroup?.priority ?: 0)
             .build()
     }
 

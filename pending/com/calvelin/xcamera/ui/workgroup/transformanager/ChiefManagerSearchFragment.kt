@@ -44,7 +44,7 @@ class ChiefManagerSearchFragment : KeyboardAwareFragment() {
     var groupId: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.activity_member_search)
+        return ViewUtils.inflate(context, container, R.layout.activity_member_search)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

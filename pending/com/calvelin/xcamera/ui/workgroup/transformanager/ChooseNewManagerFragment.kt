@@ -37,7 +37,7 @@ import java.util.ArrayList
 import java.util.Collections
 
 class ChooseNewManagerFragment : KeyboardAwareFragment() {
-    private var groupId: String? = null
+    var groupId: String? = null
 
     private var networkService: NetWorkServiceImplKt? = null
     private var memberManager: ManageRequester? = null
@@ -81,7 +81,7 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_choose_new_manager)
+        return ViewUtils.inflate(context, container, R.layout.fragment_choose_new_manager)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -174,9 +174,9 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
                         // mobile is read when the dialog is confirmed, so it holds the user-info
                         // response only if that response has already arrived.
                         UiUtils.showFragment(parentFragmentManager, R.id.fragmentContainer, ChangePhoneVerifyFragment2::class.java) { f ->
-                            f.setPhoneNumber(mobile)
-                            f.setTransferTarget(groupMemberBean)
-                            f.setGroupId(groupId)
+                            f.phoneNumber = mobile
+                            f.transferTarget = groupMemberBean
+                            f.groupId = groupId
                         }
                     }
                 }
@@ -201,7 +201,7 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
                 f.oldPhone = mobile
                 // This passes whatever the adapter currently holds, or null if no adapter was
                 // created.
-                f.setMembers(memberAdapter?.members)
+                f.members = memberAdapter?.members
             }
         }
     })

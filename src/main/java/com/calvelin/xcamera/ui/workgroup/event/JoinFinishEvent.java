@@ -1,0 +1,7 @@
+package com.calvelin.xcamera.ui.workgroup.event;
+
+/**
+ * Event posted when a work group has been joined.
+ */
+public class JoinFinishEvent {
+}

@@ -1,0 +1,7 @@
+package com.calvelin.xcamera.ui.workgroup.event;
+
+/**
+ * Event posted when a work group's page is entered.
+ */
+public class WorkGroupEnterEvent {
+}
