@@ -58,8 +58,7 @@ class AddMemberFragment : BaseOrgFragment() {
             }
         }
 
-    override val rootDepartId: String
-        get() = currDepartId
+    override fun getRootDepartId(): String = currDepartId
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Called before super.onViewCreated; getView() is already set at this point, so the
@@ -93,8 +92,8 @@ class AddMemberFragment : BaseOrgFragment() {
         savedInstanceState: Bundle?
     ): View {
         // Page type and depart id are set before the base onCreateView runs.
-        setPageType(2)
-        setDepartId(defaultDepartId)
+        pageType = 2
+        departId = defaultDepartId
         // Throws ClassCastException unless the host activity is AddMemberActivity; the target
         // department replaces the default set in the field initializer.
         currDepartId = (activity as AddMemberActivity).currDepartId
@@ -104,13 +103,13 @@ class AddMemberFragment : BaseOrgFragment() {
     }
 
     override fun setupRecyclerView(view: View) {
-        setRecyclerView(view.findViewById(R.id.org_list))
+        recyclerView = view.findViewById(R.id.org_list)
         super.setupRecyclerView(view)
         val backView = getView()?.findViewById<AppCompatImageView>(R.id.back)
         // The back button is hidden at the default department and shown below it.
         backView?.visibility = if (departId == defaultDepartId) View.GONE else View.VISIBLE
-        orgAdapter.setMode(2)
-        orgAdapter.setOnSelectedChangeListener { isSelected: Boolean ->
+        orgAdapter.mode = 2
+        orgAdapter.onSelectedChangeListener = OrganizationAdapter.OnSelectedChangeListener { isSelected: Boolean ->
             if (DepartmentSelection.selectedMemberIds.size == 0 && DepartmentSelection.selectedDepartIds.size == 0) {
                 // Dimming is visual only; the button stays clickable and the empty case is handled
                 // in the click listener.
@@ -165,7 +164,7 @@ class AddMemberFragment : BaseOrgFragment() {
         activity?.finish()
     }
 
-    override fun isEditable(): Boolean = false
+    fun isEditable(): Boolean = false
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -189,7 +189,7 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
             ) {}
         }
 
-        orgAdapter.setOnItemClickListener(object : OrganizationAdapter.OnItemClickListener {
+        orgAdapter.onItemClickListener = object : OrganizationAdapter.OnItemClickListener {
             override fun onDepartmentClick(department: Department) {
                 // departId and department must be set before loadDepartment, since the request and
                 // cacheDepartmentDetail read them.
@@ -197,7 +197,7 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
                 this@BaseOrgFragment.department = department
                 loadDepartment(groupId)
             }
-        })
+        }
 
         recyclerView?.adapter = orgAdapter
     }

@@ -133,7 +133,7 @@ class DepartListFragment : BaseOrgFragment() {
         }
         departNavList?.adapter = departRouteAdapter
         super.setupRecyclerView(view)
-        orgAdapter.setMode(pageType)
+        orgAdapter.mode = pageType
         ViewUtils.setOnClickListeners(clickListener, backButton, closeButton, addMemberBottomView, addSubDepartView,
                 departSettingView, noMemberAddView, searchButton)
 

@@ -60,33 +60,33 @@ class MoveMemberFragment : BaseOrgFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        orgAdapter = SelectMemberAndDepartAdapter()
-        setPageType(7)
+        orgAdapter = ExcludeDepartmentAdapter()
+        pageType = 7
         // The host activity must be MoveMemberAndDepartActivity; any other host throws
         // ClassCastException here.
         val activity = activity as MoveMemberAndDepartActivity
         departId = activity.currDepartId
         destDepartName = activity.destDepartName
-        (orgAdapter as SelectMemberAndDepartAdapter).selectedDepartId = departId
+        (orgAdapter as ExcludeDepartmentAdapter).selectedDepartId = departId
         super.onCreateView(inflater, container, savedInstanceState)
         return ViewUtils.inflate(getContext(), container, R.layout.fragment_add_member)
     }
 
     override fun setupRecyclerView(rootView: View) {
         val rvOrgList = rootView.findViewById<RecyclerView>(R.id.org_list)
-        setRecyclerView(rvOrgList)
+        recyclerView = rvOrgList
         titleView = rootView.findViewById(R.id.title)
         super.setupRecyclerView(rootView)
         if (titleView != null) {
             titleView!!.setText(UiUtils.getString(R.string.move_member_title))
         }
         // Mode 7 matches the page type 7 set in onCreateView.
-        orgAdapter!!.setMode(7)
-        orgAdapter!!.setOnSelectedChangeListener(object : BaseOrgAdapter.OnSelectedChangeListener {
+        orgAdapter!!.mode = 7
+        orgAdapter!!.onSelectedChangeListener = object : OrganizationAdapter.OnSelectedChangeListener {
             override fun onSelectedChanged(shouldScrollToTop: Boolean) {
                 updateOkButtonState()
             }
-        })
+        }
 
     }
 

@@ -151,7 +151,7 @@ open class OrganizationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         fun onMemberClick(member: Member) {}
     }
 
-    interface OnSelectedChangeListener {
+    fun interface OnSelectedChangeListener {
         fun onSelectedChanged(selected: Boolean)
     }
 
