@@ -16,7 +16,7 @@ class ContainerActivity : BaseActivity() {
         setContentView(R.layout.activity_album_main)
         // This must be set before showFragment, whose callback hands it to the fragment.
         groupArgs = GroupArgs.valueOf(intent)
-        UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, GroupArgsFragment::class.java) { it.groupArgs = groupArgs }
+        UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, TeamShareQrFragment::class.java) { it.groupArgs = groupArgs }
 
     }
 

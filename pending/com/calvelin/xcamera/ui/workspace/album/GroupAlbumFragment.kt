@@ -58,7 +58,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
             view?.let {
                 // The search page is shown in the container that holds this fragment's view
                 UiUtils.showFragment(parentFragmentManager, (it.parent as View).id,
-                        SearchFragmentHolder::class.java, Consumer<SearchFragmentHolder> { page ->
+                        AlbumSearchFragment::class.java, Consumer<AlbumSearchFragment> { page ->
                     page.groupArgs = groupArgs
                 })
 

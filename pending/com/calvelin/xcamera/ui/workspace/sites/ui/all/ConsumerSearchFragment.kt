@@ -29,7 +29,7 @@ import com.calvelin.xcamera.ui.workspace.sites.ui.custom.AddCustomActivity
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.SiteDetailActivity
 
 /**
- * Search screen for the customers of one group. Each query goes to ConsumerSearchViewModel, and
+ * Search screen for the customers of one group. Each query goes to SiteVisitedRepo, and
  * the results are listed through SiteVisitedAdapter.
  */
 class ConsumerSearchFragment: KeyboardAwareFragment() {
@@ -40,7 +40,7 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
      * siteVisitedList too.
      */
     private val adapter = SiteVisitedAdapter(siteVisitedList)
-    private var viewModel: ConsumerSearchViewModel? = null
+    private var viewModel: SiteVisitedRepo? = null
     private lateinit var groupId: String
 
     init {
@@ -79,7 +79,7 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
         // is used. It must be set before the view model is built, because the view model is
         // created with it.
         groupId = arguments?.getString("groupId") ?: WorkGroupManager.getInstance().groupId
-        viewModel = ConsumerSearchViewModel(groupId)
+        viewModel = SiteVisitedRepo(groupId)
         activity?.let {
             requireView().findViewById<RecyclerView>(R.id.rlConsumerList).also { recyclerView ->
                 recyclerView.adapter = adapter
@@ -95,7 +95,7 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
                         // without sending a query.
                         if (this.isNotEmpty()) {
                             loading_view.setVisibility(View.VISIBLE)
-                            viewModel?.search(this.toString())
+                            viewModel?.searchCustomer(this.toString())
                         } else {
                             adapter.getItems().clear()
                             adapter.notifyDataSetChanged()
@@ -112,7 +112,7 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
             })
 
             // The observers are bound to the activity's lifecycle.
-            viewModel?.searchResult?.observe(it) { resp ->
+            viewModel?.searchLiveData?.observe(it) { resp ->
                 if (resp.data.customers.size != 0) {
                     emptyPlaceholder.visibility = View.GONE
                     networkErrorView.visibility = View.GONE
@@ -134,7 +134,7 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
                 adapter.getItems().addAll(newData)
                 adapter.notifyDataSetChanged()
             }
-            viewModel?.error?.observe(it) {
+            viewModel?.errorLiveData?.observe(it) {
                 loading_view.setVisibility(View.GONE)
                 networkErrorView.visibility = View.VISIBLE
             }
@@ -155,7 +155,7 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
                     keyword?.let{
                         if (it.isNotEmpty()) {
                             loading_view.setVisibility(View.VISIBLE)
-                            viewModel?.search(it)
+                            viewModel?.searchCustomer(it)
                         } else {
                             adapter.getItems().clear()
                             adapter.notifyDataSetChanged()
