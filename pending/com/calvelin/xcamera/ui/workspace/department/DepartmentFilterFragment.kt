@@ -125,7 +125,7 @@ class DepartmentFilterFragment : BaseOrgFragment() {
         }
 
         // 搜索功能
-        requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter = FilterSearchResultAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter = SearchUserAdapter()
         requireView().findViewById<RecyclerView>(R.id.rvSearchResult).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rvSearchResult).addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
@@ -176,7 +176,7 @@ class DepartmentFilterFragment : BaseOrgFragment() {
                                 )
                             )
                         } else {
-                            (requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter as FilterSearchResultAdapter).searchUsers.clear()
+                            (requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter as SearchUserAdapter).searchUsers.clear()
                             requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter?.notifyDataSetChanged()
                             requireView().findViewById<RecyclerView>(R.id.rvSearchResult).visibility = View.GONE
                             requireView().findViewById<Group>(R.id.gNobodyFound).visibility = View.GONE
@@ -190,7 +190,7 @@ class DepartmentFilterFragment : BaseOrgFragment() {
             // A failed result yields null from getOrNull and is ignored, so the previous results
             // stay on screen.
             it.getOrNull()?.let { response ->
-                (requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter as FilterSearchResultAdapter).run {
+                (requireView().findViewById<RecyclerView>(R.id.rvSearchResult).adapter as SearchUserAdapter).run {
                     this.searchUsers.clear()
                     this.searchUsers.addAll(response.data.userList)
                     // An empty reply shows the "nobody found" group in place of the list.
