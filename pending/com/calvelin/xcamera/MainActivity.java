@@ -558,7 +558,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
                     }
                 } else {
                     if (!TextUtils.equals(name, AppConstants.DEFAULT_BABY_NAME)) {
-                        PrefsStore.setWaterMarkBabyBirthText(CommonUtils.DateFormatter.format(date));
+                        PrefsStore.setWaterMarkBabyBirthText(CommonUtils.DateUtils2.format(date));
                         PrefsStore.setTimeStamp(date.getTime());
                     }
                 }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import xhey.com.network.model.BaseResponse
 
 object PersonalVipHelper {
@@ -99,7 +99,7 @@ object PersonalVipHelper {
                 vipInfo = response.data
                 // Stamping today's date lets onActivityCreated re-query at most once per calendar
                 // day after a success.
-                lastQueryDate = Kits.DateUtils.getY_m_d(Date().time)
+                lastQueryDate = CommonUtils.DateUtils2.formatDate(Date().time)
                 saveVipInfo()
                 queryFailed = false
             } else {
@@ -241,7 +241,7 @@ object PersonalVipHelper {
                 } else if (queryFailed) {
                     Logger.instance.logDebug(TAG, "last query failed, need query")
                     queryUserVipInfo(userId)
-                } else if (lastQueryDate != Kits.DateUtils.getY_m_d(Date().time)) {
+                } else if (lastQueryDate != CommonUtils.DateUtils2.formatDate(Date().time)) {
                     Logger.instance.logDebug(TAG, "vip info is invalidate, need query")
                     queryUserVipInfo(userId)
                 }

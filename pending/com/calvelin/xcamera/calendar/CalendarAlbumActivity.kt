@@ -15,7 +15,7 @@ import com.calvelin.xcamera.uikit.DateSelectorTitle
 import com.calvelin.xcamera.uikit.nav.NavigationBar
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.DensityUtil
-import xhey.com.common.utils.time.TimeFormatUtils
+import xhey.com.common.utils.CommonUtils.DateUtils2
 import java.util.ArrayList
 import java.util.Date
 
@@ -109,7 +109,7 @@ class CalendarAlbumActivity : BaseActivity() {
     private fun loadDate(timestamp: Long) {
         setLoading(false)
         resetAlbumState()
-        val startTime = TimeFormatUtils.getDayStart(timestamp)
+        val startTime = DateUtils2.getDayStart(timestamp)
         // The query covers one 24-hour window starting at the day start.
         val endTime = startTime + dayMillis
         viewModel.loadAlbums(startTime, endTime)

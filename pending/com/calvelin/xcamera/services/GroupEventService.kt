@@ -11,7 +11,7 @@ import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.services.ConditionService
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.xcamerasdk.util.ConstantsKey.Key
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.math.abs
@@ -25,7 +25,7 @@ class GroupEventService(val ossLogService: LogService) : ConditionService {
         private val bufferSize = 2048
         private val bufferPool = androidx.core.util.f.b<StringBuffer>(5)
     }
-    val timeFormatter : SimpleDateFormat by lazy { Kits.DateUtils.getSimpleDateFormat("HH:mm:ss.SSS") }
+    val timeFormatter : SimpleDateFormat by lazy { CommonUtils.DateUtils2.getSimpleDateFormat("HH:mm:ss.SSS") }
     class EventGroup(val transaction: GroupTransaction, val entries : MutableList<LogEntry>)
 
     /**
@@ -178,7 +178,7 @@ class GroupEventService(val ossLogService: LogService) : ConditionService {
 
     fun currentDateString(): String {
         return try {
-            Kits.DateUtils.getSimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis()))
+            CommonUtils.DateUtils2.getSimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis()))
         }catch (e : Throwable){
             e.printStackTrace()
             ""

@@ -28,7 +28,7 @@ class LogUploader : LogService {
     private val maxBufferSize = 2 * 1024 * 1024
 
     private val dateFormat = lazy {
-        DateUtils2.createFormat("yyyy-MM-dd HH:mm:ss.SSS")
+        DateUtils2.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
     }
 
     /**

@@ -104,7 +104,7 @@ public class WatermarkBabyUtil {
             if (birth_time > curTime) {
                 names.append("·").append(TodayApplication.appContext.getString(R.string.has_no_born));
             } else {
-                names.append("·").append(CommonUtils.DateUtils.getAgeText(new Date(birth_time), new Date(curTime)));
+                names.append("·").append(CommonUtils.DateUtils2.getAgeText(new Date(birth_time), new Date(curTime)));
             }
 
             // Newline between entries, none after the last one.
@@ -140,7 +140,7 @@ public class WatermarkBabyUtil {
             } catch (Exception e) {
 
             }
-            names.append("·").append(CommonUtils.DateUtils.getDateText(new Date(birth_time)));
+            names.append("·").append(CommonUtils.DateUtils2.getDateText(new Date(birth_time)));
 
             if (i != list.size() - 1) {
                 names.append("\n");
@@ -177,7 +177,7 @@ public class WatermarkBabyUtil {
                 if (birth_time > curTime) {
                     summary.append("·").append(TodayApplication.appContext.getString(R.string.has_no_born));
                 } else {
-                    summary.append("·").append(CommonUtils.DateUtils.getShortAgeText(new Date(birth_time), new Date(curTime)));
+                    summary.append("·").append(CommonUtils.DateUtils2.getShortAgeText(new Date(birth_time), new Date(curTime)));
                 }
 
                 if (i != babyInfoEntities.size() - 1) {
@@ -212,7 +212,7 @@ public class WatermarkBabyUtil {
 
                 }
 
-                summary.append("·").append(CommonUtils.DateUtils.getShortDateText(new Date(birth_time)));
+                summary.append("·").append(CommonUtils.DateUtils2.getShortDateText(new Date(birth_time)));
 
                 if (i != babyInfoEntities.size() - 1) {
                     summary.append("\n");
@@ -236,7 +236,7 @@ public class WatermarkBabyUtil {
             } catch (Exception e) {
 
             }
-            name.append(CommonUtils.DateUtils.getDateText(new Date(birth_time)));
+            name.append(CommonUtils.DateUtils2.getDateText(new Date(birth_time)));
         }
         return name.toString();
     }
@@ -255,7 +255,7 @@ public class WatermarkBabyUtil {
             } catch (Exception e) {
 
             }
-            name.append(CommonUtils.DateUtils.getAgeText(new Date(birth_time),new Date(timestamp)));
+            name.append(CommonUtils.DateUtils2.getAgeText(new Date(birth_time),new Date(timestamp)));
         }
         return name.toString();
     }

@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.puzzle.edit
 
-import xhey.com.common.utils.TimeFormatUtils
+import xhey.com.common.utils.CommonUtils.DateUtils2
 
 class DateCheckBean(checkId: Long, key: String, type: Int, title: String) :
     CheckBean(checkId, key, type, title) {
@@ -9,6 +9,6 @@ class DateCheckBean(checkId: Long, key: String, type: Int, title: String) :
          * Shared by all instances and reassignable, so one change affects every date item.
          */
         var dateFormatter: (Long) -> String =
-            { TimeFormatUtils.getY_mm_dd_dot(it) }
+            { DateUtils2.getY_mm_dd_dot(it) }
     }
 }

@@ -8,7 +8,7 @@ import com.calvelin.xcamera.R
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import java.io.File
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import xhey.com.network.reactivex.RxUtil
 
 class PuzzleEditInfo {
@@ -139,7 +139,7 @@ class PuzzleEditInfo {
             EditItem(5, 3, UiUtils.getString(R.string.date)).apply {
                 isEnabled = dateEnable
 
-                val ymd = Kits.DateUtils.formatYmd(System.currentTimeMillis())
+                val ymd = CommonUtils.DateUtils2.formatDate(System.currentTimeMillis())
 
                 hint = ymd
 
@@ -238,7 +238,7 @@ class PuzzleEditInfo {
                 val info =
                     if (!TextUtils.isEmpty(json)) GsonHolder.getGson().fromJson(json, PuzzleEditInfo::class.java) else PuzzleEditInfo()
                 // The date is reset to today on every load, so a saved date never comes back.
-                info.date = Kits.DateUtils.formatYmd(System.currentTimeMillis())
+                info.date = CommonUtils.DateUtils2.formatDate(System.currentTimeMillis())
                 it.onNext(info)
                 it.onComplete()
             }))

@@ -13,7 +13,7 @@ import com.calvelin.xcamera.puzzle.utils.WorkReportUtils
 import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.watermark.helper.WeatherTextFormatter
 import xhey.com.common.utils.FileProxy
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import java.util.Date
 import java.util.regex.Pattern
 
@@ -417,13 +417,13 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
     fun getDate(themeId: String, time: Long): String {
         when (themeId) {
             "c002" -> {
-                return Kits.DateUtils.getY_mm_dd_dot(time)
+                return CommonUtils.DateUtils2.getY_mm_dd_dot(time)
             }
             "c003", "c005" -> {
-                return Kits.DateUtils.getY_mm_dd_dot(time) + " " + Kits.DateUtils.getTimeText(time)
+                return CommonUtils.DateUtils2.getY_mm_dd_dot(time) + " " + CommonUtils.DateUtils2.formatTime(time)
             }
             "c004" -> {
-                return Kits.DateUtils.getYmd(time)
+                return CommonUtils.DateUtils2.formatDisplayDate(time)
             }
             else -> return ""
         }
@@ -809,19 +809,19 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
                             // parse(String) reads only the leading date, so any time of day in the
                             // text is dropped. Text that does not match the pattern throws
                             // ParseException.
-                            val date = Kits.DateUtils.getSimpleDateFormat("yyyy.MM.dd").parse(itemContent)
+                            val date = CommonUtils.DateUtils2.getSimpleDateFormat("yyyy.MM.dd").parse(itemContent)
                             dateItem.remark = date.time.toString()
                         }
                         103 -> {
-                            val date = Kits.DateUtils.getSimpleDateFormat("yyyy.MM.dd").parse(itemContent)
+                            val date = CommonUtils.DateUtils2.getSimpleDateFormat("yyyy.MM.dd").parse(itemContent)
                             dateItem.remark = date.time.toString()
                         }
                     }
                 } else {
                     dateItem.remark = when (themeId) {
-                        "c002", "c003", "c005" -> Kits.DateUtils.getSimpleDateFormat(
+                        "c002", "c003", "c005" -> CommonUtils.DateUtils2.getSimpleDateFormat(
                             "yyyy.MM.dd").parse(itemContent).time.toString()
-                        "c004" -> Kits.DateUtils.getSimpleDateFormat("yyyy年MM月dd日").parse(itemContent).time.toString()
+                        "c004" -> CommonUtils.DateUtils2.getSimpleDateFormat("yyyy年MM月dd日").parse(itemContent).time.toString()
                         else -> Date().time.toString()
                     }
                 }
@@ -833,22 +833,22 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
             if (themeId == "c006") {
                 when (dateItem.gravity) {
                     101 -> {
-                        DateItem.formatter = { l -> Kits.DateUtils.getY_mm_dd_dot(l) + " " + Kits.DateUtils.getTimeText(l) }
+                        DateItem.formatter = { l -> CommonUtils.DateUtils2.getY_mm_dd_dot(l) + " " + CommonUtils.DateUtils2.formatTime(l) }
                     }
                     103 -> {
-                        DateItem.formatter = { l -> Kits.DateUtils.getY_mm_dd_dot(l) }
+                        DateItem.formatter = { l -> CommonUtils.DateUtils2.getY_mm_dd_dot(l) }
                     }
                 }
             } else {
                 when (themeId) {
                     "c002" -> {
-                        DateItem.formatter = { l -> Kits.DateUtils.getY_mm_dd_dot(l) }
+                        DateItem.formatter = { l -> CommonUtils.DateUtils2.getY_mm_dd_dot(l) }
                     }
                     "c004" -> {
-                        DateItem.formatter = { l -> Kits.DateUtils.getYmd(l) }
+                        DateItem.formatter = { l -> CommonUtils.DateUtils2.formatDisplayDate(l) }
                     }
                     "c003", "c005" -> {
-                        DateItem.formatter = { l -> Kits.DateUtils.getY_mm_dd_dot(l) + " " + Kits.DateUtils.getTimeText(l) }
+                        DateItem.formatter = { l -> CommonUtils.DateUtils2.getY_mm_dd_dot(l) + " " + CommonUtils.DateUtils2.formatTime(l) }
                     }
                 }
             }
@@ -921,22 +921,22 @@ open class WorkReportHeaderModel(val header: Header) : WorkReportBaseModel() {
         fun getDate(themeId: String, time: Long, style: Int = 0): String {
             when (themeId) {
                 "c002" -> {
-                    return Kits.DateUtils.getY_mm_dd_dot(time)
+                    return CommonUtils.DateUtils2.getY_mm_dd_dot(time)
                 }
                 "c003", "c005" -> {
-                    return Kits.DateUtils.getY_mm_dd_dot(time) + " " + Kits.DateUtils.getTimeText(time)
+                    return CommonUtils.DateUtils2.getY_mm_dd_dot(time) + " " + CommonUtils.DateUtils2.formatTime(time)
                 }
                 "c004" -> {
-                    return Kits.DateUtils.getYmd(time)
+                    return CommonUtils.DateUtils2.formatDisplayDate(time)
                 }
                 "c006" -> {
                     // Styles other than 101 and 103 give an empty date.
                     when (style) {
                         101 -> {
-                            return Kits.DateUtils.getY_mm_dd_dot(time) + " " + Kits.DateUtils.getTimeText(time)
+                            return CommonUtils.DateUtils2.getY_mm_dd_dot(time) + " " + CommonUtils.DateUtils2.formatTime(time)
                         }
                         103 -> {
-                            return Kits.DateUtils.getY_mm_dd_dot(time)
+                            return CommonUtils.DateUtils2.getY_mm_dd_dot(time)
                         }
                     }
                     return ""

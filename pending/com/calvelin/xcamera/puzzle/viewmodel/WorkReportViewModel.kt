@@ -71,7 +71,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import xhey.com.common.utils.FileProxy
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.WeakHashMap
@@ -380,17 +380,17 @@ class WorkReportViewModel : ViewModel() {
         var temp = ""
         if (themeId == "c006") {
             if (type == 101) {
-                return Kits.DateUtils.getY_mm_dd_dot(date) + " " + Kits.DateUtils.getHourMinute(date)
+                return CommonUtils.DateUtils2.getY_mm_dd_dot(date) + " " + CommonUtils.DateUtils2.formatTime(date)
             } else if (type == 103) {
-                return Kits.DateUtils.getYmd(date)
+                return CommonUtils.DateUtils2.formatDisplayDate(date)
             }
         } else {
             when (themeId) {
-                "c002" -> temp = Kits.DateUtils.getY_mm_dd_dot(date)
+                "c002" -> temp = CommonUtils.DateUtils2.getY_mm_dd_dot(date)
 
-                "c003", "c005" -> temp = Kits.DateUtils.getY_mm_dd_dot(date) + " " + Kits.DateUtils.getHourMinute(date)
+                "c003", "c005" -> temp = CommonUtils.DateUtils2.getY_mm_dd_dot(date) + " " + CommonUtils.DateUtils2.formatTime(date)
 
-                "c004" -> temp = Kits.DateUtils.getYmd(date)
+                "c004" -> temp = CommonUtils.DateUtils2.formatDisplayDate(date)
             }
 
         }

@@ -1010,8 +1010,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       // Every text below derives from this one timestamp, so the date and time parts stay
       // consistent within one refresh.
       long captureTime = getCaptureTime();
-      String dateText = CommonUtils.DateUtils.getDateText(captureTime);
-      String timeText = CommonUtils.DateUtils.getTimeText(captureTime);
+      String dateText = CommonUtils.DateUtils2.getDateText(captureTime);
+      String timeText = CommonUtils.DateUtils2.formatTime(captureTime);
       // Splitting takes a regex, so the dot is escaped. An unescaped "." matches every character
       // and leaves an empty array. The date text must have at least three dot-separated parts, or
       // the index 2 read throws ArrayIndexOutOfBoundsException.
@@ -1042,16 +1042,16 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
          // content merely lacks item 12.
          this.locationText3.setValue(PrefsStore.RealTimeSettings.getRealTimeTitle());
       }
-      String lunarDate = CommonUtils.DateUtils.getLunarDate(captureTime);
-      String shortTime = CommonUtils.DateUtils.getShortTime(captureTime);
-      String weekday = CommonUtils.DateUtils.getWeekday(captureTime);
-      String monthDay = CommonUtils.DateUtils.getMonthDay(captureTime);
-      String yearText = CommonUtils.DateUtils.getYearText(captureTime);
-      String dateText2 = CommonUtils.DateUtils.getDateText(captureTime);
+      String lunarDate = CommonUtils.DateUtils2.getLunarDate(captureTime);
+      String shortTime = CommonUtils.DateUtils2.getShortTime(captureTime);
+      String weekday = CommonUtils.DateUtils2.getWeekday(captureTime);
+      String monthDay = CommonUtils.DateUtils2.getMonthDay(captureTime);
+      String yearText = CommonUtils.DateUtils2.getYearText(captureTime);
+      String dateText2 = CommonUtils.DateUtils2.getDateText(captureTime);
       // The spring1 watermark shows the time of day here and the spring time text further down.
       // Every other watermark shows the year here and the short time further down.
       if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_mood_spring1")) {
-         this.dayText.setValue(CommonUtils.DateUtils.getTimeOfDay(captureTime));
+         this.dayText.setValue(CommonUtils.DateUtils2.getTimeOfDay(captureTime));
       } else {
          this.dayText.setValue(yearText);
       }
@@ -1066,7 +1066,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.addressName.setValue(monthDay);
       this.cityName.setValue(weekday.concat(" ").concat(lunarDate));
       if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_mood_spring1")) {
-         this.ageText.setValue(CommonUtils.DateUtils.getSpringTimeText(captureTime));
+         this.ageText.setValue(CommonUtils.DateUtils2.getSpringTimeText(captureTime));
       } else {
          this.ageText.setValue(shortTime);
       }
@@ -2250,7 +2250,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         long time = this.getCaptureTime();
         // The dotted date format has each dot replaced by a slash, so y.m.d becomes y/m/d before
         // it is sent.
-        this.networkService.requestMoodWords(CommonUtils.DateUtils2.formatDottedDate(time).replace(".", "/")).subscribe(new RequestObserver<BaseResponse<MoodWords>>(this,false) {
+        this.networkService.requestMoodWords(CommonUtils.DateUtils2.getY_mm_dd_dot(time).replace(".", "/")).subscribe(new RequestObserver<BaseResponse<MoodWords>>(this,false) {
             @Override
             public void onSuccess(BaseResponse<MoodWords> response) {
 
@@ -2918,7 +2918,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         // back.
         titleText.setValue(PrefsStore.TravelSettings.getTravelTitle());
         long captureTime = getCaptureTime();
-        String dateText = CommonUtils.DateUtils2.formatFullDate(captureTime) + "  " + CommonUtils.DateUtils2.formatDateText(captureTime);
+        String dateText = CommonUtils.DateUtils2.formatDisplayDate(captureTime) + "  " + CommonUtils.DateUtils2.formatDateText(captureTime);
         subtitleText.setValue(dateText);
 
         List<WatermarkContent.ItemsBean> items = new ArrayList<>();

@@ -89,7 +89,7 @@ class BatchWMResultActivity : BaseActivity() {
                 // Reverses the shared companion list in place, so items are saved last to first
                 // and anything reading the list afterwards sees it reversed.
                 batchResultList.reverse()
-                val saveFolder = CommonUtils.getSaveDir().absolutePath
+                val saveFolder = CommonUtils.StoragePaths.getPictureDir()
                 batchResultList.forEach {
                     Xlog.d("batch_", "for each editedPath: ${it.editedPath}")
                     try {
@@ -109,7 +109,7 @@ class BatchWMResultActivity : BaseActivity() {
                             }
                             // Built from the save folder and the file name, so the path is the
                             // same whether the file was copied or was already there.
-                            val filePath = "${CommonUtils.getSaveDir().absolutePath}/$editedFileName"
+                            val filePath = "${CommonUtils.StoragePaths.getPictureDir()}/$editedFileName"
                             FileUtil.moveToAlbum(
                                 filePath,
                                 CameraSaveConfig.current(),

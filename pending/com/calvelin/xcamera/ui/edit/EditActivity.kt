@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import xhey.com.common.utils.FileProxy
-import xhey.com.common.utils.date.DateFormatUtil
+import xhey.com.common.utils.CommonUtils.DateUtils2
 import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener
 import java.util.Date
 
@@ -545,7 +545,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 if (TextUtils.equals(name, AppConstants.WATER_MARK__BABY_TEXT_DEFAULT)) {
                     name
                 } else {
-                    val content = DateFormatUtil.formatDate(date)
+                    val content = DateUtils2.formatDate(date)
                     PrefsStore.setWaterMarkBabyBirthText(content)
                     PrefsStore.setTimeStamp(date.time)
                     if (entity != null) {
@@ -574,7 +574,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 babyInfoEntity.baby_diary = PrefsStore.getBabyGrowthDiary()
                 babyInfoEntity.baby_height = PrefsStore.getBabyHeight()
                 babyInfoEntity.baby_weight = PrefsStore.getBabyWeight()
-                babyInfoEntity.baby_birthday_content = DateFormatUtil.formatDate(Date(PrefsStore.getTimeStamp()))
+                babyInfoEntity.baby_birthday_content = DateUtils2.formatDate(Date(PrefsStore.getTimeStamp()))
                 babyInfoEntity.setChecked(true)
                 babyInfoEntity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(babyInfoEntity, PrefsStore.getWaterMarkName())
                 PrefsStore.setBabyShowId(StoreLocator.getService(BabyInfoDao::class.java).insert(babyInfoEntity))
@@ -606,7 +606,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 return@OnTimeSelectListener
             }
 
-            val content = DateFormatUtil.formatDate(date)
+            val content = DateUtils2.formatDate(date)
             PrefsStore.setWaterMarkBabyBirthText(content)
             PrefsStore.setTimeStamp(date.time)
             PrefsStore.setWaterMarkBabyText(name)
@@ -620,7 +620,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             babyInfoEntity.baby_diary = PrefsStore.getBabyGrowthDiary()
             babyInfoEntity.baby_height = PrefsStore.getBabyHeight()
             babyInfoEntity.baby_weight = PrefsStore.getBabyWeight()
-            babyInfoEntity.baby_birthday_content = DateFormatUtil.formatDate(Date(PrefsStore.getTimeStamp()))
+            babyInfoEntity.baby_birthday_content = DateUtils2.formatDate(Date(PrefsStore.getTimeStamp()))
             babyInfoEntity.setChecked(true)
             babyInfoEntity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(babyInfoEntity, PrefsStore.getWaterMarkName())
             PrefsStore.setBabyShowId(StoreLocator.getService(BabyInfoDao::class.java).insert(babyInfoEntity))

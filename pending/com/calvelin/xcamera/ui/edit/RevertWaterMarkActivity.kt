@@ -134,7 +134,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
                     Observable.just(file).observeOn(Schedulers.io())
                         .map {
                             val newPath =
-                                CommonUtils.pathHelper.buildImagePath(TimeSyncUtil.getCurrentTime())
+                                CommonUtils.StoragePaths.getPicPath(TimeSyncUtil.getCurrentTime())
                             Xlog.d(
                                 "RevertWaterMarkActivity",
                                 "save to path:$newPath"

@@ -70,7 +70,7 @@ import com.calvelin.xcamera.util.forwardOnMain
 import com.calvelin.xcamera.watermark.IWatermarkNames
 import com.calvelin.xcamera.watermark.WaterMarkManager
 import com.calvelin.xcamerasdk.registry.VideoUtils
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import android.os.Looper
 import android.widget.SeekBar
 import com.calvelin.android.framework.log.GsonHolder
@@ -82,7 +82,6 @@ import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.CommonUtil
 import com.calvelin.xcamera.util.DebugLog
 import com.calvelin.xcamera.watermark.WaterEditViewModel
-import xhey.com.common.utils.CommonUtils
 import android.content.Context.INPUT_METHOD_SERVICE
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
@@ -581,7 +580,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         viewModel.redDotOverWaterMarkClicked.value = PrefsStore.isEditWaterMarkIconClicked()
         videoPath = BundleUtil.getStringData(arguments)
         // Replaces every ".mp4" in the path, e.g. "a.mp4" becomes "a_edit.mp4".
-        endText = Kits.FileManager.createSystemAlbumVideoPath().replace(".mp4", "_edit.mp4")
+        endText = CommonUtils.StoragePaths.getVideoPath().replace(".mp4", "_edit.mp4")
 
         loadingDialog = ProgressLoadingDialogFragment()
         loadingDialog.showCancel = true

@@ -20,7 +20,7 @@ import com.calvelin.android.framework.services.LogService
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.TransitionDialogFragment
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -147,7 +147,7 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
                 // First every day of the month gets a grey "none" scheme. The loop below then
                 // removes the days listed in dates. In a 30-day month whose dates list holds one
                 // day, 29 schemes remain for that month.
-                val daysInMonth = Kits.DateUtils.getDaysOfMonth(currentYear, selectedMonth)
+                val daysInMonth = CommonUtils.DateUtils2.getDaysOfMonth(currentYear, selectedMonth)
                 for (day in 1..daysInMonth) {
                     // This must match the strings in dates for contains() to hit. Month 3 and day
                     // 5 are padded to "03" and "05".
@@ -207,7 +207,7 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
             // java.util.Calendar months are zero-based, so 1 is added for display and for the
             // 1-based library calendar.
             tv.text = "${cal[Calendar.YEAR]}年${cal[Calendar.MONTH] + 1}月"
-            currentYearMonth = Kits.DateUtils.getY_m(cal.timeInMillis)
+            currentYearMonth = CommonUtils.DateUtils2.getY_m(cal.timeInMillis)
             currentYear = cal[Calendar.YEAR]
             currentMonth = cal[Calendar.MONTH] + 1
 

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import xhey.com.common.utils.time.CommonChecks;
-import xhey.com.common.utils.time.DateUtils;
+import xhey.com.common.utils.CommonUtils.DateUtils2;
 import xhey.com.network.model.BaseResponse;
 
 /**
@@ -126,7 +126,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
         selectedTime = System.currentTimeMillis();
         dateText.setText(setDateText(selectedTime));
         //存一个时间
-        PrefsStore.setAttendanceSelectedDate(DateUtils.getDateString(selectedTime));
+        PrefsStore.setAttendanceSelectedDate(DateUtils2.formatDate(selectedTime));
 
         // The user and group ids are read only here, so every later request in this activity uses
         // these values.
@@ -310,7 +310,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                         selectedTime = date.getTime();
                         dateText.setText(setDateText(selectedTime));
                         //传一个标记时间
-                        PrefsStore.setAttendanceSelectedDate(DateUtils.getDateString(selectedTime));
+                        PrefsStore.setAttendanceSelectedDate(DateUtils2.formatDate(selectedTime));
                         onRefresh();
                     }
                 }, selectedTime);
@@ -324,7 +324,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
     public void refreshTheFragment(AttendancePeopleData attendPeopleData) {
         WorkGroupManager.getInstance().checkStatus(attendPeopleData.getStatus(), this);
         // Stamps the data with the selected day in the same string format used for the request.
-        attendPeopleData.setTime(DateUtils.getDateString(selectedTime));
+        attendPeopleData.setTime(DateUtils2.formatDate(selectedTime));
         if (attendPeopleData.isCan_view_others()) {
             canViewOthers = true;
             attendanceTabLayout.setVisibility(View.VISIBLE);
@@ -373,10 +373,10 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
      * times, so any moment of today gets the prefix.
      */
     public String setDateText(long timeMillis) {
-        if (DateUtils.getDateString(timeMillis).equals(DateUtils.getDateString(System.currentTimeMillis()))) {
-            return getString(R.string.today_now) + DateUtils.getDisplayDate(timeMillis);
+        if (DateUtils2.formatDate(timeMillis).equals(DateUtils2.formatDate(System.currentTimeMillis()))) {
+            return getString(R.string.today_now) + DateUtils2.formatDisplayDate(timeMillis);
         } else {
-            return DateUtils.getDisplayDate(timeMillis);
+            return DateUtils2.formatDisplayDate(timeMillis);
         }
     }
 
@@ -389,7 +389,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
         swipeRefresh.setRefreshing(true);
         if (!isLoading) {
             isLoading = true;
-            attendanceDataService.requestAttendanceData(DateUtils.getDateString(selectedTime), 0,
+            attendanceDataService.requestAttendanceData(DateUtils2.formatDate(selectedTime), 0,
                     new AttendanceDataService.AttendanceDataCallback() {
                 @Override
                 public void onResult(AttendancePeopleData attendPeopleData) {

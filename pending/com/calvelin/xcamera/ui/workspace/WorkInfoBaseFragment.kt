@@ -29,7 +29,7 @@ import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.SerializableCache
 import com.calvelin.xcamera.util.ToastUtils
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 
 /**
  * Base page for a user's photo list in a group. Subclasses fetch in onRefreshRequested, and
@@ -208,7 +208,7 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
             // start from today's date to fetch the newest photos.
             if (!firstLoad) {
                 //第二次拉取以后载入最新的数据
-                pageEndTime = Kits.DateUtils.getY_m_d(System.currentTimeMillis())
+                pageEndTime = CommonUtils.DateUtils2.formatDate(System.currentTimeMillis())
             } else {
                 firstLoad = false
                 if (TextUtils.isEmpty(pageEndTime)) {

@@ -168,7 +168,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
 
         // The "today" prefix is added only when timeText is exactly the formatDay string for the
         // current time, so TIME must use the same day format.
-        if (TextUtils.equals(DateUtils2.formatDay(System.currentTimeMillis()), timeText)) {
+        if (TextUtils.equals(DateUtils2.formatDate(System.currentTimeMillis()), timeText)) {
             timeView.setText(getString(R.string.today_now) + timeText);
         } else {
             timeView.setText(timeText);
@@ -208,7 +208,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
                     adapter.setFooterState(3);
                 } else {
                     adapter.setFooterState(1);
-                    workInfoRepository.loadUserOneDay(DateUtils2.formatDay(selectedTime), colleagueUserId, pageEndTime, pageEndId, WorkInfoOneDayActivity.this::onWorkInfoDataBack);
+                    workInfoRepository.loadUserOneDay(DateUtils2.formatDate(selectedTime), colleagueUserId, pageEndTime, pageEndId, WorkInfoOneDayActivity.this::onWorkInfoDataBack);
                 }
             }
         };
@@ -284,10 +284,10 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
                 // Changing the day reloads from the first page, since the refresh resets the
                 // cursor once the first load has happened.
                 selectedTime = date.getTime();
-                if (TextUtils.equals(DateUtils2.formatDay(System.currentTimeMillis()), DateUtils2.formatDay(selectedTime))) {
-                    timeView.setText(getString(R.string.today_now) + DateUtils2.formatDay(selectedTime));
+                if (TextUtils.equals(DateUtils2.formatDate(System.currentTimeMillis()), DateUtils2.formatDate(selectedTime))) {
+                    timeView.setText(getString(R.string.today_now) + DateUtils2.formatDate(selectedTime));
                 } else {
-                    timeView.setText(DateUtils2.formatDay(selectedTime));
+                    timeView.setText(DateUtils2.formatDate(selectedTime));
                 }
                 onRefresh();
             }
@@ -420,7 +420,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
             if (TextUtils.equals(pageEndId, pageEndMarker)) {
                 pageEndId = "";
             }
-            workInfoRepository.loadUserOneDay(DateUtils2.formatDay(selectedTime), colleagueUserId, pageEndTime, pageEndId, this::onWorkInfoDataBack);
+            workInfoRepository.loadUserOneDay(DateUtils2.formatDate(selectedTime), colleagueUserId, pageEndTime, pageEndId, this::onWorkInfoDataBack);
         }
     }
 

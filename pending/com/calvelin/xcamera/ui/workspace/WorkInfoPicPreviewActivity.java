@@ -913,7 +913,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         } else {
             url = bean.getVideoURL();
         }
-        FileDownloadManager.getInstance().download(url, CommonUtils.FileDirs.getDownloadDir().getAbsolutePath(), tempName,
+        FileDownloadManager.getInstance().download(url, CommonUtils.StoragePaths.getDownloadDir().getAbsolutePath(), tempName,
                 new FileDownloadManager.Callback() {
                     @Override
                     public void onSuccess(String path) {
@@ -927,7 +927,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                             String fileName = userName + "_" + CommonUtils.DateUtils2.formatFileTime(takenTime)
                                     + System.currentTimeMillis() + extension;
                             try {
-                                File file = new FileProxy(CommonUtils.FileDirs.getDownloadDir(), fileName);
+                                File file = new FileProxy(CommonUtils.StoragePaths.getDownloadDir(), fileName);
                                 if (FileUtil.copyMediaFile(new FileProxy(path), file, getApplication())) {
                                     DebugLog.d("data", "==userName==" + fileName);
                                     FileUtil.scanFile(file.getAbsolutePath(), false);
@@ -1059,7 +1059,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
      */
     public void url2bitmap(String url) {
         String fileName = CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()) + "_original.jpg";
-        FileDownloadManager.getInstance().download(url, CommonUtils.FileDirs.getDownloadDir().getAbsolutePath(), fileName,
+        FileDownloadManager.getInstance().download(url, CommonUtils.StoragePaths.getDownloadDir().getAbsolutePath(), fileName,
                 new FileDownloadManager.Callback() {
                     @Override
                     public void onSuccess(String path) {

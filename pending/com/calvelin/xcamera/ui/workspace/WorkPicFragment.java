@@ -980,7 +980,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             return;
         }
         this.timeMillis = c.getTimeInMillis();
-        if (TextUtils.equals(DateUtils2.formatDay(this.timeMillis), DateUtils2.formatDay(System.currentTimeMillis()))) {
+        if (TextUtils.equals(DateUtils2.formatDate(this.timeMillis), DateUtils2.formatDate(System.currentTimeMillis()))) {
             this.tvGroupTime.setText(DateUtils2.formatTime(this.timeMillis) + "");
         } else {
             this.tvGroupTime.setText(DateUtils2.formatTime(this.timeMillis));
@@ -1183,12 +1183,12 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 cal.setTimeInMillis(this.timeMillis);
                 this.photoAdapter.setDate(DateUtils2.formatDate(this.timeMillis));
                 if (Calendar.getInstance().get(1) != cal.get(1)) {
-                    ToastUtils.showCustomToast("" + DateUtils2.formatYearDate(this.timeMillis));
+                    ToastUtils.showCustomToast("" + DateUtils2.formatDisplayDate(this.timeMillis));
                 } else {
                     ToastUtils.showCustomToast("" + DateUtils2.formatMonthDay(this.timeMillis));
                 }
                 this.viewModel.selectedDate.setValue(cal);
-                if (TextUtils.equals(DateUtils2.formatDay(this.timeMillis), DateUtils2.formatDay(System.currentTimeMillis()))) {
+                if (TextUtils.equals(DateUtils2.formatDate(this.timeMillis), DateUtils2.formatDate(System.currentTimeMillis()))) {
                     this.tvGroupTime.setText(DateUtils2.formatTime(this.timeMillis) + "");
                 } else {
                     this.tvGroupTime.setText(DateUtils2.formatTime(this.timeMillis));

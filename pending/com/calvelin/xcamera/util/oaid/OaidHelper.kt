@@ -13,7 +13,7 @@ import com.calvelin.xcamera.util.ScreenUtil
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.internal.operators.observable.ObservableCreate
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import xhey.com.network.reactivex.RxUtil
 
 object OaidHelper : IIdentifierListener {
@@ -34,7 +34,7 @@ object OaidHelper : IIdentifierListener {
         if (userAgent == null) {
             userAgent = ""
         }
-        val imei: String = Kits.Device.getDeviceIMEI(TodayApplication.appContext, false)
+        val imei: String = CommonUtils.DeviceInfoUtil.getImei(TodayApplication.appContext)
 
         ServiceLocator.getInstance(LogService::class.java).logEvent("android_get_device_information",
             JsonHelper.JsonBuilder()

@@ -6,7 +6,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem
 import com.calvelin.xcamera.util.TimeUtils
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 
 /**
  * 时间水印文字生成器。
@@ -43,7 +43,7 @@ object DateTextHelper {
         var style = type
         if (style == 7) {
             // Style 7 skips the item list and has its own formatter.
-            return Kits.DateUtils.getYuanDaoTime(timestamp)
+            return CommonUtils.DateUtils2.getYuanDaoTime(timestamp)
         }
 
         val defaultDate = TodayApplication.appContext.getString(R.string.data_default)
@@ -82,7 +82,7 @@ object DateTextHelper {
     @JvmStatic
     fun getTimeText(timestamp: Long): String {
         // A null from the formatter becomes "".
-        return Kits.DateUtils.formatTimestamp(timestamp)?:""
+        return CommonUtils.DateUtils2.formatTimestamp(timestamp)?:""
     }
 
     /**
@@ -91,12 +91,12 @@ object DateTextHelper {
     @JvmStatic
     fun buildDateItems(timestamp: Long): List<SimpleTextStyleItem> {
         val items = mutableListOf<SimpleTextStyleItem>()
-        val simpleDate = Kits.DateUtils.getSimpleDate(timestamp)
-        val timeHMS = Kits.DateUtils.getTimeHMS(timestamp)
-        val simpleTime = Kits.DateUtils.getSimpleTime(timestamp)
-        val simpleYearMonthDay = Kits.DateUtils.getSimpleYearMonthDay(timestamp)
-        val time = Kits.DateUtils.formatTime(timestamp)
-        val curTime = Kits.DateUtils.getCurTime(timestamp)
+        val simpleDate = CommonUtils.DateUtils2.formatDate(timestamp)
+        val timeHMS = CommonUtils.DateUtils2.getTimeHMS(timestamp)
+        val simpleTime = CommonUtils.DateUtils2.formatTime(timestamp)
+        val simpleYearMonthDay = CommonUtils.DateUtils2.formatDisplayDate(timestamp)
+        val time = CommonUtils.DateUtils2.formatTime(timestamp)
+        val curTime = CommonUtils.DateUtils2.getCurTime(timestamp)
 
         val timeHMS_DATE = "$simpleDate $timeHMS"
         val deviceID_DATE = "$simpleDate $simpleTime"

@@ -37,7 +37,7 @@ public class DebugGraffitiActivity extends FragmentActivity {
             // The output name is a formatted current time plus ".jpg", passed through
             // FileNameHelper.toFileName and placed in the AppStorage directory.
             com.luck.picture.lib.bitmap.BitmapUtils.saveAsJpeg(graffitiPanel.getSignatureResultBitmap(), new FileProxy(AppStorage.getInstance().getDirectory(),
-                    FileNameHelper.toFileName(CommonUtils.TimeFormatUtils.format(System.currentTimeMillis()) + ".jpg")));
+                    FileNameHelper.toFileName(CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()) + ".jpg")));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
 

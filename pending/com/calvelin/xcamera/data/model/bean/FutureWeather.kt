@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.data.model.bean
 
-import xhey.com.common.utils.CommonUtils.TimeFormatUtils
+import xhey.com.common.utils.CommonUtils.DateUtils2
 
 class FutureWeather(
     val index: Int,
@@ -19,5 +19,5 @@ class FutureWeather(
         }
     }
 
-    fun getMonth() = TimeFormatUtils.getMonth(TimeFormatUtils.parseDate(date))
+    fun getMonth() = DateUtils2.getMonth(DateUtils2.parseDate(date))
 }

@@ -10,7 +10,7 @@ import com.calvelin.xcamera.puzzle.edit.ColorItem
 import com.calvelin.xcamera.puzzle.edit.DateItem
 import com.calvelin.xcamera.puzzle.edit.PuzzleEditBase
 import com.calvelin.xcamera.puzzle.edit.WatermarkItem2
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import java.text.ParseException
 import java.util.Date
 
@@ -79,7 +79,7 @@ class RedTitlePuzzle : PuzzleEditBase() {
                     // remark holds epoch millis as text, and a non-numeric value throws
                     // NumberFormatException here.
                     time = checkBean.remark.toLong()
-                    date = Kits.DateUtils.getYmd(time)
+                    date = CommonUtils.DateUtils2.formatDisplayDate(time)
                     dateEnabled = checkBean.visible
                 }
                 (110L) -> {
@@ -154,7 +154,7 @@ class RedTitlePuzzle : PuzzleEditBase() {
             remark = time.toString()
             // shared formatter used by date items to display their value
             DateItem.formatter = {
-                Kits.DateUtils.getYmd(it)
+                CommonUtils.DateUtils2.formatDisplayDate(it)
             }
         }
         val summary = WatermarkItem2(16,"key_puzzle_compare_16", 2, "工作总结").apply {
@@ -195,7 +195,7 @@ class RedTitlePuzzle : PuzzleEditBase() {
                     // The saved time is discarded, and a restored puzzle always shows the current
                     // date.
                     time = System.currentTimeMillis()
-                    date = Kits.DateUtils.getYmd(time)
+                    date = CommonUtils.DateUtils2.formatDisplayDate(time)
                 }
             }
         }

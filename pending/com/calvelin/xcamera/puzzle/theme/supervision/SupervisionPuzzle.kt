@@ -10,7 +10,7 @@ import com.calvelin.xcamera.puzzle.edit.DateItem
 import com.calvelin.xcamera.puzzle.edit.InfoItem
 import com.calvelin.xcamera.puzzle.edit.PuzzleEditBase
 import com.calvelin.xcamera.puzzle.edit.WatermarkItem2
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import java.text.ParseException
 import java.util.Date
 
@@ -51,7 +51,7 @@ class SupervisionPuzzle : PuzzleEditBase() {
                         // dateText shows both date and time, matching the formatter set in
                         // listBaseItem. For example, remark "0" gives the formatted date and time
                         // of epoch zero.
-                        dateText = "${Kits.DateUtils.formatDate(time)} ${Kits.DateUtils.formatTime(time)}"
+                        dateText = "${CommonUtils.DateUtils2.formatDate(time)} ${CommonUtils.DateUtils2.formatTime(time)}"
                         dateEnabled = it.visible
                 }
                 "key_puzzle_supervision_title" -> {
@@ -127,7 +127,7 @@ class SupervisionPuzzle : PuzzleEditBase() {
                 visible = dateEnabled
                 remark = time.toString()
                 // shared formatter used by date items to display their value
-                DateItem.formatter = { Kits.DateUtils.formatDate(it) + " " + Kits.DateUtils.formatTime(it)}
+                DateItem.formatter = { CommonUtils.DateUtils2.formatDate(it) + " " + CommonUtils.DateUtils2.formatTime(it)}
         }
         val weatherItem = WatermarkItem2(4000,
                 "key_puzzle_supervision_weather", 2,
@@ -187,7 +187,7 @@ class SupervisionPuzzle : PuzzleEditBase() {
                     }
                     // The stored time is replaced with now, so the date never survives a restore.
                     time = System.currentTimeMillis()
-                    dateText = "${Kits.DateUtils.formatDate(time)} ${Kits.DateUtils.formatTime(time)}"
+                    dateText = "${CommonUtils.DateUtils2.formatDate(time)} ${CommonUtils.DateUtils2.formatTime(time)}"
                 }
             }
         }

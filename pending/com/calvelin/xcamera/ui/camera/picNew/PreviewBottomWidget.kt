@@ -167,7 +167,6 @@ import java.util.HashMap
 import kotlin.LazyThreadSafetyMode
 import xhey.com.common.utils.CommonUtils
 import xhey.com.common.utils.FileProxy
-import xhey.com.common.utils.Kits
 import xhey.com.network.reactivex.RxUtil
 import com.calvelin.android.framework.util.Xlog
 
@@ -2696,7 +2695,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         // The album directory is not checked in building watermark mode, so shooting goes ahead
         // there even if the directory is absent.
         if (!isBuildingWatermarkMode()) {
-            val dir = Kits.FileManager.getSystemAlbumDir()
+            val dir = CommonUtils.StoragePaths.getDefaultDir()
             val fileProxy = FileProxy(dir.absolutePath)
             if (!fileProxy.exists() || !fileProxy.isDirectory) {
                 // The record is tagged under both the puzzle and picture keys, because either flow

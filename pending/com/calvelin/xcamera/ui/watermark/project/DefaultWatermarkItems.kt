@@ -230,7 +230,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
         if (needTimer) {
             // The entry records the time formatted from initialTicks, while the live display uses
             // the location source's timestamp.
-            val da = CommonUtils.DateUtils.formatTime(initialTicks)
+            val da = CommonUtils.DateUtils2.formatTime(initialTicks)
             getItems2().add(WatermarkItemFactory.createItem(1, 7, 0, getString(R.string.custom_time), da))
             // Any running refresh is cancelled first, so only one interval updates timeString at a
             // time.
@@ -250,7 +250,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
                                 // isTimeIdling must hold a value, because `!!` throws on null.
                                 // While it is true, the shown time is left as it is.
                                 if (!isTimeIdling.value!!) {
-                                    timeString.value = CommonUtils.DateUtils.formatTime(timestamp)
+                                    timeString.value = CommonUtils.DateUtils2.formatTime(timestamp)
                                 }
                             }
 

@@ -171,11 +171,11 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                 //优先使用校准过的时间
                 val logoDate: Long = TodayApplication.getApplicationModel().run { if (isTimeCalibrated()) calibratedTime else TimeSyncUtil.getCurrentTime() }
                 Xlog.d(logTag, "timer start time=$logoDate")
-                endTimer = CommonUtils.TimeFormatUtils.toMillis(dateTime)
+                endTimer = CommonUtils.DateUtils2.toMillis(dateTime)
                 // The start instant goes through toDateString and back through toMillis. This puts
                 // it in the same form as the millis parsed from dateTime before the two are
                 // compared.
-                val timerpair = TimerDayUtil.calculate(CommonUtils.TimeFormatUtils.toMillis(CommonUtils.TimeFormatUtils.toDateString(logoDate)), endTimer)
+                val timerpair = TimerDayUtil.calculate(CommonUtils.DateUtils2.toMillis(CommonUtils.DateUtils2.toDateString(logoDate)), endTimer)
                 dayTime = timerpair.third
                 // This cast throws if calculate ever returns a non-Long day count in the second
                 // slot.
@@ -235,7 +235,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                     }
                     //距离顶部  3dp
                     val linearLayoutCompat = llcDays.layoutParams as ConstraintLayout.LayoutParams
-                    linearLayoutCompat.topMargin = CommonUtils.UiUtils.dpToPx(llcDays.context, 3f)
+                    linearLayoutCompat.topMargin = CommonUtils.DensityUtil.dpToPx(llcDays.context, 3f)
                     llcDays.layoutParams = linearLayoutCompat
                 }
                 1 -> {
@@ -262,7 +262,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                             stcvBorder.setTextColor(Color.TRANSPARENT)
                             val layoutParams = LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
                             //底部对齐 3dp
-                            layoutParams.bottomMargin = CommonUtils.UiUtils.dpToPx(view.context, 3f)
+                            layoutParams.bottomMargin = CommonUtils.DensityUtil.dpToPx(view.context, 3f)
                             llcDays.addView(view, layoutParams)
                         } else {
                             val view = getActivity().layoutInflater.inflate(R.layout.layout_text_with_border, null)
@@ -282,7 +282,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                     }
                     // The large digits in type 1 get an 8dp top margin. Types 0 and 2 use 3dp.
                     val linearLayoutCompat = llcDays.layoutParams as ConstraintLayout.LayoutParams
-                    linearLayoutCompat.topMargin = CommonUtils.UiUtils.dpToPx(llcDays.context, 8f)
+                    linearLayoutCompat.topMargin = CommonUtils.DensityUtil.dpToPx(llcDays.context, 8f)
                     llcDays.layoutParams = linearLayoutCompat
                 }
                 2 -> {
@@ -304,12 +304,12 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                         llcDays.addView(view, LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT))
                     }
                     val linearLayoutCompat = llcDays.layoutParams as ConstraintLayout.LayoutParams
-                    linearLayoutCompat.topMargin = CommonUtils.UiUtils.dpToPx(llcDays.context, 3f)
+                    linearLayoutCompat.topMargin = CommonUtils.DensityUtil.dpToPx(llcDays.context, 3f)
                     llcDays.layoutParams = linearLayoutCompat
                 }
             }
 
-            val dateV = CommonUtils.TimeFormatUtils.toDisplayDate(CommonUtils.TimeFormatUtils.toMillis(dateTime))
+            val dateV = CommonUtils.DateUtils2.toDisplayDate(CommonUtils.DateUtils2.toMillis(dateTime))
             getRootView().findViewById<AppCompatTextView>(R.id.tv_date_time_tag).text = "$dateText\n$dateV"
         }
         // Placement and visibility change only when the root sits in a RelativeLayout. Under any

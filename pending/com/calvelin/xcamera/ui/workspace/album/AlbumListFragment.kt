@@ -131,7 +131,7 @@ open class AlbumListFragment : KeyboardAwareFragment() {
                         currentDateKey = dateKey
                         dayRow = PhotoBean().apply {
                             type = 1
-                            time = DateUtils2.ymd(DateUtils2.parseTimeMillis(photo.time))
+                            time = DateUtils2.formatDisplayDate(DateUtils2.parseDateTime(photo.time))
                             countByGroup = 0
                         }
                         result.add(dayRow!!)

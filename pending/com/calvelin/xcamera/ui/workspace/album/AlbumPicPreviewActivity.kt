@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import xhey.com.common.utils.AppFileDirs
 import xhey.com.common.utils.FileProxy
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
@@ -538,7 +538,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             val itemsBean = photoBeanList[currentItem]
             // The file is first stored under a temporary name, then copied to a name built from
             // its EXIF taken time once that can be read.
-            val tempName = itemsBean.nickname + "_" + Kits.TimeKit.formatFileTime(System.currentTimeMillis()) + "_temp.jpg"
+            val tempName = itemsBean.nickname + "_" + CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()) + "_temp.jpg"
             val url: String = if (itemsBean.mediaType == 0) {
                 itemsBean.url
             } else {
@@ -546,7 +546,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             }
             FileDownloadManager.getInstance().download(
                 url,
-                Kits.FileManager.getSystemAlbumDir().absolutePath,
+                CommonUtils.StoragePaths.getDefaultDir().absolutePath,
                 tempName,
                 object : FileDownloadManager.DownloadCallback {
                     override fun onSuccess(filePath: String) {
@@ -558,9 +558,9 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                             // The extension comes from the URL containing ".mp4", not from
                             // mediaType.
                             val suffix = if (!url.contains(".mp4")) ".jpg" else ".mp4"
-                            val fileName = itemsBean.nickname + "_" + Kits.TimeKit.formatFileTime(takenTime) + suffix
+                            val fileName = itemsBean.nickname + "_" + CommonUtils.DateUtils2.formatFileTime(takenTime) + suffix
                             try {
-                                val target = FileProxy(Kits.FileManager.getSystemAlbumDir(), fileName)
+                                val target = FileProxy(CommonUtils.StoragePaths.getDefaultDir(), fileName)
                                 if (FileUtil.copyFile(FileProxy(filePath), target, application)) {
                                     FileUtil.notifySystemAlbum(target.absolutePath, false)
                                     // The download callback's thread is not assumed, so toasts are
@@ -674,10 +674,10 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
 
     private fun shareOriginal(shareUrl: String) {
         // This copy lands in the system album directory, not the share directory.
-        val fileName = Kits.TimeKit.formatFileTime(System.currentTimeMillis()) + "_original.jpg"
+        val fileName = CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()) + "_original.jpg"
         FileDownloadManager.getInstance().download(
             shareUrl,
-            Kits.FileManager.getSystemAlbumDir().absolutePath,
+            CommonUtils.StoragePaths.getDefaultDir().absolutePath,
             fileName,
             object : FileDownloadManager.DownloadCallback {
                 override fun onSuccess(filePath: String) {

@@ -34,7 +34,7 @@ import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.textfilter.ChineseAwareLengthFilter
 import io.reactivex.functions.BiConsumer
 import java.util.ArrayList
-import xhey.com.common.utils.tools.DateUtil
+import xhey.com.common.utils.CommonUtils.DateUtils2
 import xhey.com.common.utils.tools.NetworkUtil
 
 class AlbumSearchFragment : KeyboardAwareFragment() {
@@ -63,7 +63,7 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
      */
     private fun getFilterBody(): AlbumFilterBody = filterBody ?: AlbumFilterBody().apply {
         timeRanges.add(TimeRange().apply {
-            startDate(DateUtil.daysAgo(180))
+            startDate(DateUtils2.daysAgo(180))
             endDate(TimeRange.TODAY)
             maxEnd = TimeRange.TODAY
             trimParams()

@@ -139,9 +139,9 @@ class AlbumTypeListFragment : KeyboardAwareFragment() {
             // Order matters: today is also this year, so the today check must come first.
             when {
                 lastPhotoTime == 0L -> itemView.atvLastPhotosTime.text = ""
-                CommonUtils.DateUtils2.isToday(lastPhotoTime) -> itemView.atvLastPhotosTime.text = CommonUtils.DateUtils2.formatTodayTime(lastPhotoTime).toString()
-                calendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR) -> itemView.atvLastPhotosTime.text = CommonUtils.DateUtils2.formatDateThisYear(lastPhotoTime).toString()
-                else -> itemView.atvLastPhotosTime.text = CommonUtils.DateUtils2.formatFullDate(lastPhotoTime).toString()
+                CommonUtils.DateUtils2.isToday(lastPhotoTime) -> itemView.atvLastPhotosTime.text = CommonUtils.DateUtils2.formatTime(lastPhotoTime).toString()
+                calendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR) -> itemView.atvLastPhotosTime.text = CommonUtils.DateUtils2.formatMonthDay(lastPhotoTime).toString()
+                else -> itemView.atvLastPhotosTime.text = CommonUtils.DateUtils2.formatDisplayDate(lastPhotoTime).toString()
             }
         }
 

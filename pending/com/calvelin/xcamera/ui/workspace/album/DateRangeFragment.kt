@@ -226,7 +226,7 @@ class DateRangeFragment : KeyboardAwareFragment() {
         var valid = false
         fun getDisplayText(): String {
             return if (valid && timeRange.getDateString(index).isNotEmpty())
-                CommonUtils.DateUtils2.getYmdDot(timeRange.getDate(index).time)
+                CommonUtils.DateUtils2.getY_mm_dd_dot(timeRange.getDate(index).time)
             else
                 getString(R.string.no_edge)
         }

@@ -211,7 +211,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
             } else if (lastTime[Calendar.YEAR] == now[Calendar.YEAR]) {
                 atvLastPhotosTime.text = DateUtils2.formatMonthDay(lastPhotoTime).toString()
             } else {
-                atvLastPhotosTime.text = DateUtils2.formatFullDate(lastPhotoTime).toString()
+                atvLastPhotosTime.text = DateUtils2.formatDisplayDate(lastPhotoTime).toString()
             }
         }
 

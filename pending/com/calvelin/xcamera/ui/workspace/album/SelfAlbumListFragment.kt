@@ -421,13 +421,13 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                         // The day key is the part of the time string before the first space. Later
                         // photos are matched against it with startsWith.
                         currentDateKey = photoBean.time.split(" ").get(0)
-                        val date = DateUtils2.parseTimeMillis(photoBean.time)
-                        currentSection = if (DateUtils2.dayKey(System.currentTimeMillis()) == DateUtils2.dayKey(date)) {
-                            DateUtils2.mdInChinese(date)
+                        val date = DateUtils2.parseDateTime(photoBean.time)
+                        currentSection = if (DateUtils2.formatDate(System.currentTimeMillis()) == DateUtils2.formatDate(date)) {
+                            DateUtils2.formatMonthDay(date)
                         } else {
-                            DateUtils2.ymd(date)
+                            DateUtils2.formatDisplayDate(date)
                         }
-                        currentSection = DateUtils2.ymd(date)
+                        currentSection = DateUtils2.formatDisplayDate(date)
                         // The previous date row gets its count only when the next day starts; the
                         // last row gets its count after the loop. headerBean and sectionCount
                         // carry over between pages, so a day that continues on the next page keeps

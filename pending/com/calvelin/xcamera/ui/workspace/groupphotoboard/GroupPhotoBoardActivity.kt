@@ -38,7 +38,7 @@ import com.calvelin.xcamera.util.PermissionHelper
 import com.calvelin.xcamera.util.StatusBarUtil
 import com.calvelin.xcamera.util.ToastUtils
 import com.luck.picture.lib.bitmap.BitmapUtils
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import xhey.com.network.reactivex.RxUtil
 import io.reactivex.Observable
 import java.io.File
@@ -122,7 +122,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
                 // load-more request gets no response.
                 groupPhotoModel.leaderBoardLiveData.value?.apply {
                     if (!isLastPage) {
-                        groupPhotoModel.loadPhotoData(activity, groupPhotoModel.page, Kits.DateUtils.getY_m_d(chooseTime))
+                        groupPhotoModel.loadPhotoData(activity, groupPhotoModel.page, CommonUtils.DateUtils2.formatDate(chooseTime))
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
                     }
@@ -136,15 +136,15 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        groupPhotoModel.loadPhotoData(activity, groupPhotoModel.page, Kits.DateUtils.getY_m_d(chooseTime))
+        groupPhotoModel.loadPhotoData(activity, groupPhotoModel.page, CommonUtils.DateUtils2.formatDate(chooseTime))
         groupPhotoModel.leaderBoardLiveData.observe(this, Observer {
             // currentTime is set only in onCreate, so the "(今天)" suffix marks the day the screen
             // was opened with, not the device's current day. A date picked later through dateBack
             // never moves it.
-            val chooseDataText = if (Kits.DateUtils.getY_m_d(currentTime) == Kits.DateUtils.getY_m_d(chooseTime)) {
-                "${Kits.DateUtils.getY_m_d(chooseTime)}(今天)"
+            val chooseDataText = if (CommonUtils.DateUtils2.formatDate(currentTime) == CommonUtils.DateUtils2.formatDate(chooseTime)) {
+                "${CommonUtils.DateUtils2.formatDate(chooseTime)}(今天)"
             } else {
-                Kits.DateUtils.getY_m_d(chooseTime)
+                CommonUtils.DateUtils2.formatDate(chooseTime)
             }
             adapter.chooseDataText = chooseDataText
             findViewById<AppCompatTextView>(R.id.atvChooseDateTitle).text = chooseDataText
@@ -190,7 +190,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
                     findViewById<AppCompatTextView>(R.id.atvChooseDateTitle).performClick()
                 } else if (action == ItemAction.ITEM) {
                     t.boardData?.apply {
-                        WorkInfoActivity.openWorkInfoActivity(activity, userID, groupPhotoModel.userId, Kits.DateUtils.getY_m_d(chooseTime))
+                        WorkInfoActivity.openWorkInfoActivity(activity, userID, groupPhotoModel.userId, CommonUtils.DateUtils2.formatDate(chooseTime))
                         // The event is only logged when a group ID is present.
                         if (groupPhotoModel != null && groupPhotoModel.userId != null) {
                             ServiceLocator.getInstance(LogService::class.java)
@@ -252,7 +252,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
         groupPhotoModel.page = 1
         groupPhotoModel.photoList.clear()
-        groupPhotoModel.loadPhotoData(activity, groupPhotoModel.page, Kits.DateUtils.getY_m_d(chooseTime))
+        groupPhotoModel.loadPhotoData(activity, groupPhotoModel.page, CommonUtils.DateUtils2.formatDate(chooseTime))
     }
 
     override fun onClick(v: View) {
@@ -318,7 +318,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
         RxUtil.applySchedulers<File>(Observable
                 .create { emitter ->
                     emitter.onNext(BitmapUtils.screenshotRecyclerView(findViewById<RecyclerView>(R.id.rvGroupPhoto)
-                            , Kits.StoragePaths.getFilePath(System.currentTimeMillis())
+                            , CommonUtils.StoragePaths.getPicPath(System.currentTimeMillis())
                             , adapter.contentHeight, 0, adapter.visibleItemCount, true, 0))
                 })
                 .subscribe({

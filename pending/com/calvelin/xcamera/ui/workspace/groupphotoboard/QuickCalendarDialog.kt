@@ -14,7 +14,7 @@ import com.haibin.calendarview.CalendarLayout
 import com.haibin.calendarview.CalendarView
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.TransitionDialogFragment
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import java.util.Calendar
 
 class QuickCalendarDialog : TransitionDialogFragment() {
@@ -55,7 +55,7 @@ class QuickCalendarDialog : TransitionDialogFragment() {
 
         initTodayCalendar()
 
-        lastCalendar = Kits.DateUtils.getCalendarByTimeMillis(chooseTime)
+        lastCalendar = CommonUtils.DateUtils2.getCalendarByTimeMillis(chooseTime)
 
         requireView().findViewById<AppCompatTextView>(R.id.atv_date_monthly).text = "${lastCalendar.get(Calendar.YEAR)}年${lastCalendar.get(Calendar.MONTH) + 1}月"
 

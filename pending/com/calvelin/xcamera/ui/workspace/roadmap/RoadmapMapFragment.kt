@@ -58,7 +58,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import kotlin.math.max
 import kotlin.math.min
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.reactivex.RxUtil
 
@@ -91,7 +91,7 @@ class RoadmapMapFragment : Fragment() {
                 val selectedMember = viewModel.selectedMember.value
                 if (selectedMember != null) {
                     val selectedDate =
-                        Kits.DateUtils.getY_m_d(pair.getTimeInMillis())
+                        CommonUtils.DateUtils2.formatDate(pair.getTimeInMillis())
                     viewModel.loadTrack(selectedDate, selectedMember.userID)
                 }
                 viewModel.refresh()

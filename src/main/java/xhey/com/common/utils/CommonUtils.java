@@ -405,6 +405,77 @@ public final class CommonUtils {
         }
 
         /** A play time as minutes and seconds, e.g. 03:07. */
+        /** A day given as year-month-day, e.g. 2024-03-05, in milliseconds; 0 when it can't be read. */
+        public static long parseDate(String text) {
+            if (text == null) {
+                return 0;
+            }
+            try {
+                return getSimpleDateFormat("yyyy-MM-dd").parse(text).getTime();
+            } catch (ParseException e) {
+                return 0;
+            }
+        }
+
+        /** Month and day as the user reads them, e.g. 3月5日. */
+        public static String formatMonthDay(long millis) {
+            return format("M月d日", millis);
+        }
+
+        public static String formatMonthDay(int month, int day) {
+            return month + "月" + day + "日";
+        }
+
+        /** Month and day with dots, e.g. 03.05. */
+        public static String formatMdDot(long millis) {
+            return format("MM.dd", millis);
+        }
+
+        /** Year and month, e.g. 2024-03. */
+        public static String getY_m(long millis) {
+            return format("yyyy-MM", millis);
+        }
+
+        /** Hours, minutes and seconds, e.g. 09:05:30. */
+        public static String getTimeHMS(long millis) {
+            return format("HH:mm:ss", millis);
+        }
+
+        /** The month of the date, 1 to 12. */
+        public static int getMonth(long millis) {
+            return getCalendarByTimeMillis(millis).get(Calendar.MONTH) + 1;
+        }
+
+        /** The number of days in the month (1 to 12) of the year. */
+        public static int getDaysOfMonth(int year, int month) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.clear();
+            calendar.set(year, month - 1, 1);
+            return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        }
+
+        public static Calendar getCalendarByTimeMillis(long millis) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(millis);
+            return calendar;
+        }
+
+        /** The start (00:00) of the day the time falls on. */
+        public static long getDayStart(long millis) {
+            return getDayStartTime(new Date(millis)).getTime();
+        }
+
+        /** The start of the day the given number of days before today. */
+        public static Date daysAgo(int days) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.DAY_OF_MONTH, -days);
+            return getDayStartTime(calendar.getTime());
+        }
+
+        public static String formatDaysAgo(int days, String pattern) {
+            return format(pattern, daysAgo(days).getTime());
+        }
+
         public static String formatDuration(long millis) {
             long seconds = Math.max(0, millis) / 1000;
             return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);

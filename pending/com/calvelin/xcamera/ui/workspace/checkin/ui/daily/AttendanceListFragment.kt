@@ -40,7 +40,7 @@ import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.visit.RoadmapDetailActivity
 import com.calvelin.xcamera.ui.workspace.roadmap.visit.VisitorAdapter
 import com.calvelin.xcamera.util.DensityUtil
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 
 class AttendanceListFragment : Fragment(), View.OnClickListener {
     private lateinit var adapter: AttendanceAdapter
@@ -61,7 +61,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
 
     private val photoAdapter = PhotoStatisticsAdapter().apply {
         setOnItemClick { item ->
-            openAttendanceDetail(item.userID, Kits.DateUtils.getY_m_d(viewModel.getDate().time))
+            openAttendanceDetail(item.userID, CommonUtils.DateUtils2.formatDate(viewModel.getDate().time))
         }
     }
 

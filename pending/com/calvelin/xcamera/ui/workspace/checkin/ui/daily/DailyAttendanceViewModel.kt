@@ -31,7 +31,7 @@ class DailyAttendanceViewModel : ViewModel() {
     val errorLiveData = MutableLiveData<Throwable>()
 
     var date = Date()
-    private val dateFormat = CommonUtils.getDateFormat("yyyy-MM-dd")
+    private val dateFormat = CommonUtils.DateUtils2.getSimpleDateFormat("yyyy-MM-dd")
 
     private var photoPageCond = ""
     val photoStatisticsLiveData = MutableLiveData<ArrayList<PhotoStatisticsOnePerson>>()

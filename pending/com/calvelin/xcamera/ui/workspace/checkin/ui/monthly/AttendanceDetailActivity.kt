@@ -27,7 +27,7 @@ import com.calvelin.xcamera.ui.workspace.checkin.model.convertPhotoStatisticsLis
 import com.calvelin.xcamera.ui.workspace.checkin.ui.AttendanceActivity
 import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.ToastUtils
-import xhey.com.common.utils.Kits
+import xhey.com.common.utils.CommonUtils
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -144,7 +144,7 @@ class AttendanceDetailActivity : BaseActivity() {
         atv_date_monthly.text = "${selectedCalendar.get(Calendar.YEAR)}\u5e74${selectedCalendar.get(Calendar.MONTH) + 1}\u6708"
         // daysOfMonth supplies the last day of the queried range, e.g. a 30-day month gives an end
         // date ending in "-30".
-        daysOfMonth = Kits.DateUtils.getDaysOfMonth(selectedCalendar.get(Calendar.YEAR), selectedCalendar.get(Calendar.MONTH) + 1)
+        daysOfMonth = CommonUtils.DateUtils2.getDaysOfMonth(selectedCalendar.get(Calendar.YEAR), selectedCalendar.get(Calendar.MONTH) + 1)
         val startDate = "${selectedCalendar.get(Calendar.YEAR)}-${padMonth(selectedCalendar.get(Calendar.MONTH) + 1)}-01"
         val endDate = "${selectedCalendar.get(Calendar.YEAR)}-${padMonth(selectedCalendar.get(Calendar.MONTH) + 1)}-$daysOfMonth"
         viewModel.fetchMonthlyAttendance(startDate, endDate, userID)
@@ -222,7 +222,7 @@ class AttendanceDetailActivity : BaseActivity() {
                     noResponseDates.add(day)
                     // Only the item whose date equals the selected calendar day drives the detail
                     // panel. Other items only feed the calendar schemes and noResponseDates.
-                    if (item.date == Kits.DateUtils.getY_m_d(calendarView.selectedCalendar.timeInMillis)) {
+                    if (item.date == CommonUtils.DateUtils2.formatDate(calendarView.selectedCalendar.timeInMillis)) {
                         item.bucket?.let { bucket ->
                             for (checkinItem in bucket) {
                                 // The loop overwrites the flag on every entry, so only the last
@@ -437,7 +437,7 @@ class AttendanceDetailActivity : BaseActivity() {
                 }
                 viewModel.attendanceLiveData.value?.data?.attendanceDatas?.let { attendanceDatas ->
                     for (item in attendanceDatas) {
-                        if (item.date == Kits.DateUtils.getY_m_d(calendarView.selectedCalendar.timeInMillis)) {
+                        if (item.date == CommonUtils.DateUtils2.formatDate(calendarView.selectedCalendar.timeInMillis)) {
                             item.bucket?.let { bucket ->
                                 for (checkinItem in bucket) {
                                     isOffFree = checkinItem.offWork.status == 5
@@ -566,7 +566,7 @@ class AttendanceDetailActivity : BaseActivity() {
         })
 
         calendarView.setOnMonthChangeListener { year, month ->
-            daysOfMonth = Kits.DateUtils.getDaysOfMonth(year, month)
+            daysOfMonth = CommonUtils.DateUtils2.getDaysOfMonth(year, month)
             val monthStart = "$year-${padMonth(month)}-01"
             val monthEnd = "$year-${padMonth(month)}-$daysOfMonth"
             viewModel.fetchMonthlyAttendance(monthStart, monthEnd, userID)
@@ -726,7 +726,7 @@ class AttendanceDetailActivity : BaseActivity() {
             Consumer<Boolean> { confirmed ->
                 if (confirmed == true) {
                     viewModel.recountAttendance(
-                        Kits.DateUtils.getY_m_d(calendarView.selectedCalendar.timeInMillis),
+                        CommonUtils.DateUtils2.formatDate(calendarView.selectedCalendar.timeInMillis),
                         userID
                     )
                 }

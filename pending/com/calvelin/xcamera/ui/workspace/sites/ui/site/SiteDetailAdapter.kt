@@ -212,7 +212,7 @@ class SiteDetailAdapter(private val days: ArrayList<Day>) :
             } else {
                 dayHolder.dividerView.visibility = View.VISIBLE
             }
-            dayHolder.dateView.text = CommonUtils.DateUtils2.formatDay(day.day)
+            dayHolder.dateView.text = CommonUtils.DateUtils2.formatDate(day.day)
             dayHolder.personNameView.text = day.userNames
 
             // Holders are recycled. The first bind builds the adapter from a new list filled from

@@ -241,8 +241,8 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
         // Appends "(今天)" when time falls on the same day as now, as formatDay reports it.
         val daybModeStr =
             if (TextUtils.equals(
-                    CommonUtils.TimeFormatUtils.formatDay(time),
-                    CommonUtils.TimeFormatUtils.formatDay(System.currentTimeMillis())
+                    CommonUtils.DateUtils2.formatDate(time),
+                    CommonUtils.DateUtils2.formatDate(System.currentTimeMillis())
                 )
             ) "(今天)" else ""
         timeFilterView?.text = CommonUtils.DateUtils2.formatDate(time) + daybModeStr
