@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.app.framework.widget.WidgetLayoutConfig
-import com.bumptech.glide.request.a.e
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.store.StoreKey
@@ -100,15 +100,15 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
         // ClassCastException.
         val settingsViewModel = ViewModelProvider(context as ViewModelStoreOwner).get(LogoSettingsViewModel::class.java)
         settingsViewModel.positionIndex.observe(context as LifecycleOwner, {
-            ServiceRegistry.instance.logService.log(TAG, "view model result ,image gravity is $it")
+            ServiceRegistry.logService.log(TAG, "view model result ,image gravity is $it")
             currentData?.logoState?.positionIndex?.set(it)
         })
         settingsViewModel.heightRatio.observe(context as LifecycleOwner, {
-            ServiceRegistry.instance.logService.log(TAG, "view model result ,image alpha is $it")
+            ServiceRegistry.logService.log(TAG, "view model result ,image alpha is $it")
             currentData?.logoState?.widthRatio?.set(it)
         })
         settingsViewModel.widthRatio.observe(context as LifecycleOwner, {
-            ServiceRegistry.instance.logService.log(TAG, "view model result ,image scale is $it")
+            ServiceRegistry.logService.log(TAG, "view model result ,image scale is $it")
             currentData?.logoState?.heightRatio?.set(it)
         })
         // A null logoId is ignored so the current logo is kept.
@@ -116,7 +116,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
             if (it == null) {
                 return@observe
             } else {
-                ServiceRegistry.instance.logService.log(TAG, "view model result ,image url is $it")
+                ServiceRegistry.logService.log(TAG, "view model result ,image url is $it")
                 setLogoUrl(it)
             }
         })
@@ -217,20 +217,13 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
      * Image target bound to iv_logo. It records the bitmap size so the view can be sized from the
      * bitmap's aspect ratio.
      */
-    inner class LogoImageTarget : e(findViewById<LogoImageView>(R.id.iv_logo)) {
+    inner class LogoImageTarget : DrawableImageViewTarget(findViewById<LogoImageView>(R.id.iv_logo)) {
 
         private var bitmapWidth = -1
         private var bitmapHeight = -1
         private var dismissed = false
 
-        /**
-         * Untyped result, forwarded to d as a Drawable.
-         */
-        override fun a(o: Any?) {
-            d(o as Drawable?)
-        }
-
-        override fun d(drawable: Drawable?) {
+        override fun setResource(drawable: Drawable?) {
             if (dismissed) {
                 return
             }
@@ -239,13 +232,13 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
                 if (drawable is BitmapDrawable && drawable.bitmap.byteCount < 100 * 1024 * 1024) {
                     bitmapWidth = drawable.bitmap.width
                     bitmapHeight = drawable.bitmap.height
-                    ServiceRegistry.instance.logService.log(TAG, "setResource: bw = $bitmapWidth , bh = $bitmapHeight")
+                    ServiceRegistry.logService.log(TAG, "setResource: bw = $bitmapWidth , bh = $bitmapHeight")
                     // The layout size is set before the drawable is handed on, so the image is
                     // shown at its final size.
                     updateLogoSize(getLogoScale())
-                    super.d(drawable)
+                    super.setResource(drawable)
                 } else {
-                    super.d(ColorDrawable(Color.TRANSPARENT))
+                    super.setResource(ColorDrawable(Color.TRANSPARENT))
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -258,16 +251,16 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
 
         fun updateLogoSize(logoScale: Float) {
             if (dismissed) {
-                ServiceRegistry.instance.logService.log(TAG, "update: dismiss")
+                ServiceRegistry.logService.log(TAG, "update: dismiss")
                 return
             }
             // -1 means no bitmap has been accepted yet, so there is nothing to size from.
             if (bitmapHeight == -1) {
-                ServiceRegistry.instance.logService.log(TAG, "update: bitmap size = -1")
+                ServiceRegistry.logService.log(TAG, "update: bitmap size = -1")
                 return
             }
             if (logoScale == -1f) {
-                ServiceRegistry.instance.logService.log(TAG, "update: logoScale = -1")
+                ServiceRegistry.logService.log(TAG, "update: logoScale = -1")
                 return
             }
             val rl = findViewById<LogoImageView>(R.id.iv_logo)
@@ -290,7 +283,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
                 params.height = maxH.toInt()
                 params.width = (params.height * scaleRatio).toInt()
             }
-            ServiceRegistry.instance.logService.log(TAG, "update logo layout pw:${measureParentWidth()} w:${params.width}  h:${params.height} scale:${getLogoScale()}")
+            ServiceRegistry.logService.log(TAG, "update logo layout pw:${measureParentWidth()} w:${params.width}  h:${params.height} scale:${getLogoScale()}")
             rl.requestLayout()
         }
     }
@@ -300,7 +293,7 @@ class LogoOutRenderWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LogoState
      * root is GONE.
      */
     private fun onChangeOutLogo(logoEnable: Boolean, logoGravity: Int, logoGravityAngle: Int, logoAlpha: Float, logoScale: Float, logoUrl: String) {
-        ServiceRegistry.instance.logService.log(
+        ServiceRegistry.logService.log(
             TAG, "onChangeOutLogo() called with: logoEnable = $logoEnable, logoGravity = $logoGravity,"
                     + " logoGravityAngle = $logoGravityAngle, logoAlpha = $logoAlpha, logoScale = $logoScale"
         )
