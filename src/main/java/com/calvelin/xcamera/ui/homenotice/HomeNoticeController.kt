@@ -6,15 +6,15 @@ import com.calvelin.android.framework.ui.mvvm.OneShotValue
 import com.calvelin.xcamera.room.dao.ReminderDao
 import com.calvelin.xcamera.room.entity.HomeNoticeNewEntity
 
-class HomeNoticeController: WidgetViewModel<HomeNoticeState?>() {
+class HomeNoticeController: WidgetViewModel<HomeNoticeState>() {
 
-    override fun onClear() {
-        super.onClear()
+    override fun onCleared() {
+        super.onCleared()
     }
 
     fun setNotices(notices: List<HomeNoticeNewEntity>) {
-        data!!.noticeHomeList.value = notices
-        updateData(data)
+        getData().noticeHomeList.setValue(notices)
+        updateData(getData())
     }
 
     init {
