@@ -9,6 +9,6 @@ import xhey.com.common.multitype.MultiTypeAdapter
  */
 class WaterMarkAdapter(items: List<Any>, itemClick: Consumer<Int>) : MultiTypeAdapter(items) {
     init {
-        register(WaterItemBinder(itemClick))
+        addBinder(WaterItemBinder(itemClick))
     }
 }

@@ -20,8 +20,8 @@ class WaterItemBinder(
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder<ClockBindingBase>, item: WaterItem) {
-        super.bindItem(holder, item)
-        holder.binding.clockModel = item
+        super.onBindViewHolder(holder, item)
+        holder.binding.setClockModel(item)
         holder.binding.root.setOnClickListener {
             // Read at tap time, so it follows rows that have moved; it is NO_POSITION (-1) while
             // the row is being removed.

@@ -10,14 +10,14 @@ class CustomerVisitedTipWidget2 : WidgetViewModel<CustomerVisitedTipModel>() {
         val model = CustomerVisitedTipModel()
         // Starts with a placeholder bean, so tipInfo is set before any observer reads it.
         model.tipInfo = OneShotValue(CustomerVisitedTipBean(false, ""))
-        data = model
+        setData(model)
     }
 
     /**
      * Reuses the same model object: the bean is stored as a one-shot value and then pushed.
      */
     fun updateTip(bean: CustomerVisitedTipBean) {
-        val model = data
+        val model = getData()
         model.tipInfo.setValue(bean)
         updateData(model)
     }

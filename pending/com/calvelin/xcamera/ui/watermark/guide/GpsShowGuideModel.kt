@@ -9,5 +9,5 @@ class GpsShowGuideModel : WidgetData() {
     /**
      * Must be assigned before it is read; GpsShowGuideWidget sets it in init.
      */
-    lateinit var guideBean: OneShotValue<GpsShowGuideBean>
+    lateinit var guideBean: OneShotValue<GpsShowGuideBean?>
 }

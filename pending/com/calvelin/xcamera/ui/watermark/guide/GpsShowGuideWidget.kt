@@ -9,11 +9,11 @@ class GpsShowGuideWidget : WidgetViewModel<GpsShowGuideModel>() {
         val model = GpsShowGuideModel()
         // Starts empty. Readers get null until updateGuide supplies a bean.
         model.guideBean = OneShotValue(null)
-        data = model
+        setData(model)
     }
 
     fun updateGuide(bean: GpsShowGuideBean) {
-        val model = data
+        val model = getData()
         model.guideBean.setValue(bean)
         updateData(model)
     }

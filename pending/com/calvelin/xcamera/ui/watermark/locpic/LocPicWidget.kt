@@ -6,11 +6,11 @@ import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 
 class LocPicWidget : WidgetViewModel<LocPicViewModel>() {
     init {
-        data = LocPicViewModel()
-        data.state.positionIndex.set(0)
+        setData(LocPicViewModel())
+        getData().state.positionIndex.set(0)
         // A missing current id becomes an empty string. Only base ids "10" and "21" make the
         // watermark editable, and a missing base id is never editable.
-        data.state.setWaterMark(
+        getData().state.setWaterMark(
             WatermarkHelper.getCurrentWatermarkIdOrNull().orEmpty(),
             isValidBaseId(
                 WatermarkHelper.getCurrentBaseIdOrNull().orEmpty()
@@ -24,6 +24,6 @@ class LocPicWidget : WidgetViewModel<LocPicViewModel>() {
     }
 
     fun getWatermarkContent(): WatermarkContent {
-        return WatermarkHelper.getCurrentWatermark()
+        return WatermarkHelper.getCurrentWatermark()!!
     }
 }

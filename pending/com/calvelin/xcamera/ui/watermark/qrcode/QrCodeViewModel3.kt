@@ -12,8 +12,8 @@ class QrCodeViewModel3 : WidgetViewModel<QrCodeViewModel2>() {
 
     init {
         setData(QrCodeViewModel2())
-        data.state.status.set(0)
-        data.state.setWaterMarkIdAndNotify(WatermarkHelper.getCurrentWatermarkIdOrNull() ?: "",
+        getData().state.status.set(0)
+        getData().state.setWaterMarkIdAndNotify(WatermarkHelper.getCurrentWatermarkIdOrNull() ?: "",
             isSupportedBaseId(WatermarkHelper.getCurrentBaseIdOrNull() ?: ""))
     }
 
@@ -32,5 +32,5 @@ class QrCodeViewModel3 : WidgetViewModel<QrCodeViewModel2>() {
     }
 
     val watermarkContent: WatermarkContent
-        get() = WatermarkHelper.getCurrentWatermark()
+        get() = WatermarkHelper.getCurrentWatermark()!!
 }

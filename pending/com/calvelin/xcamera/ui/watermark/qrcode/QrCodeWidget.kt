@@ -107,7 +107,7 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
             object : Observer<WaterMarkChange?> {
                 override fun onChanged(t: WaterMarkChange?) {
                     viewModel?.let {
-                        it.getWatermarkContent()?.let { content ->
+                        it.watermarkContent.let { content ->
                             applyWatermarkContent(content)
                         }
                     }
@@ -124,7 +124,7 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
             object : Observer<String?> {
                 override fun onChanged(t: String?) {
                     viewModel?.let {
-                        it.getWatermarkContent()?.let { content ->
+                        it.watermarkContent.let { content ->
                             applyWatermarkContent(content)
                         }
                     }

@@ -9,15 +9,15 @@ import com.calvelin.xcamera.watermark.IWatermarkNames
 class LogoPageViewModel : WidgetViewModel<LogoStateViewModel>() {
 
     init {
-        mData = LogoStateViewModel()
+        setData(LogoStateViewModel())
         // Defaults are set before the id, but width, height and logoUrl are still unset, so this
         // does not notify.
-        mData.state.gravity.set(0)
-        mData.state.positionIndex.set(IWatermarkNames.LogoOutGravity.DEFAULT.gravity)
+        getData().state.gravity.set(0)
+        getData().state.positionIndex.set(IWatermarkNames.LogoOutGravity.DEFAULT.gravity)
 
         // Without a current watermark, the ids fall back to empty, which no case below matches, so
         // logo is reported unsupported.
-        mData.state.updateWaterMark(
+        getData().state.updateWaterMark(
             WatermarkHelper.getCurrentWatermarkIdOrNull() ?: "",
             isLogoSupported(WatermarkHelper.getCurrentBaseIdOrNull() ?: "")
         )
@@ -44,5 +44,5 @@ class LogoPageViewModel : WidgetViewModel<LogoStateViewModel>() {
      * Read fresh on every access, never cached.
      */
     val watermarkContent: WatermarkContent
-        get() = WatermarkHelper.getCurrentWatermark()
+        get() = WatermarkHelper.getCurrentWatermark()!!
 }

@@ -8,14 +8,14 @@ import com.calvelin.android.framework.ui.mvvm.WidgetData
 
 class QrCodeViewModel2 : WidgetData() {
 
-    val qrCodeState = QrCodeState()
+    val state = QrCodeState()
 
     /**
      * Sends one notifyChange for the whole state whenever any field changes, but only while
      * isValid holds.
      */
     class QrCodeState : BaseObservable() {
-        var isNotifyEnabled = false
+        var notifyEnabled = false
             private set
 
         private val waterMarkId = ObservableField<String>()
@@ -57,7 +57,7 @@ class QrCodeViewModel2 : WidgetData() {
 
         fun setWaterMarkIdAndNotify(waterMarkID: String, notifyEnabled: Boolean) {
             // The flag is set before the id so observers woken by the id change read the new flag.
-            this.isNotifyEnabled = notifyEnabled
+            this.notifyEnabled = notifyEnabled
             waterMarkId.set(waterMarkID)
         }
     }
