@@ -36,7 +36,7 @@ import com.calvelin.xcamera.services.image.RoundedCornersTransform
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.watermark.logo.LogoLayoutRules
 import com.calvelin.xcamera.ui.widget.RotateLayout
-import com.calvelin.xcamera.ui.widget.transform.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.calvelin.xcamera.util.toIntDimen
 import com.calvelin.xcamera.watermark.IWatermarkNames
 import com.calvelin.xcamera.watermark.helper.WatermarkTextHelper
@@ -55,9 +55,9 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
         margin = context.resources.getDimensionPixelOffset(R.dimen.dp_12)
         // Any state property change recomputes layout from editable, positionIndex and
         // templateName together.
-        currentData?.state?.addOnPropertyChangedCallback(object : AutoReleaseObservableChanged(lifecycle) {
-            override fun onObservablePropertyChanged(observable: Observable?, propertyId: Int) {
-                currentData?.state?.let {
+        getCurrentData()?.state?.addOnPropertyChangedCallback(object : AutoReleaseObservableChanged(lifecycle) {
+            override fun onObservablePropertyChanged(observable: Observable, propertyId: Int) {
+                getCurrentData()?.state?.let {
                     val editable = it.editable
                     val angle = it.positionIndex.get()
                     val templateName = it.templateName.get()
@@ -75,15 +75,15 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
         viewModel.angleData.observe(context, Observer<Int> { angle -> applyAngle(angle) })
         viewModel.logoUrlData.observe(context, Observer<String> { applyLogoUrl(it) })
         //设置默认间距
-        val lp = contentView.layoutParams
+        val lp = contentView!!.layoutParams
         // Margins and the default GONE state apply only when the params support margins.
         if (lp is ViewGroup.MarginLayoutParams) {
             lp.leftMargin = margin
             lp.rightMargin = margin
             lp.topMargin = margin
             lp.bottomMargin = margin
-            contentView.requestLayout()
-            contentView.setVisibility(View.GONE)//默认影藏
+            contentView!!.requestLayout()
+            contentView!!.setVisibility(View.GONE)//默认影藏
         }
         DataStores.observe(StoreKey.valueOf("key_loc_refresh_status", ProcessLifecycleOwner.get()), Int::class.javaObjectType, Observer<Int> {
             applyLocRefreshStatus(it)
@@ -91,49 +91,49 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
     }
 
     private fun applyOrientation(orientation: Int) {
-        currentData?.state?.positionIndex?.set(orientation)
+        getCurrentData()?.state?.positionIndex?.set(orientation)
     }
 
     private fun applyAngle(angle: Int) {
-        currentData?.state?.positionIndex?.set(angle)
+        getCurrentData()?.state?.positionIndex?.set(angle)
     }
 
 
     private fun applyLogoUrl(logoUrl: String?) {
-        currentData?.state?.templateName?.set(logoUrl)
+        getCurrentData()?.state?.templateName?.set(logoUrl)
     }
 
     /**
      * The argument is ignored; state is rebuilt from the viewModel's current watermark.
      */
     private fun applyWatermarkChange(waterMark: WaterMarkChange?) {
-        viewModel?.watermarkContent?.let { updateWatermarkState(it) }
+        viewModel?.getWatermarkContent()?.let { updateWatermarkState(it) }
     }
 
     /**
      * The argument is ignored here as well, so both stores trigger the same refresh.
      */
     private fun applyChangeWatermark(baseId: String?) {
-        viewModel?.watermarkContent?.let { updateWatermarkState(it) }
+        viewModel?.getWatermarkContent()?.let { updateWatermarkState(it) }
     }
 
     private fun applyLocRefreshStatus(status: Int?) {
         when(status) {
             1->{
-                currentData?.state?.selected?.get()?.let { showMap ->
+                getCurrentData()?.state?.selected?.get()?.let { showMap ->
                     if (showMap) {
                         // This only applies while the map item is switched on; the lat/lng text
                         // becomes the static map url.
-                        currentData?.state?.templateName?.set(WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngText()))
+                        getCurrentData()?.state?.templateName?.set(WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngText()))
                     }
                 }
             }
             -1->{
-                currentData?.state?.selected?.get()?.let { showMap ->
+                getCurrentData()?.state?.selected?.get()?.let { showMap ->
                     if (showMap) {
                         // The failure text is stored as templateName and then passed to
                         // updateImageDrawable as the url to load.
-                        currentData?.state?.templateName?.set(UiUtils.getString(R.string.locationFail))
+                        getCurrentData()?.state?.templateName?.set(UiUtils.getString(R.string.locationFail))
                     }
                 }
             }
@@ -143,34 +143,34 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
     private fun changeOutLogo(logoEnable: Boolean, logoGravityAngle: Int, logoUrl: String) {
         ServiceRegistry.logService.logInfo(logTag, "onChangeOutLogo() called with: logoEnable = $logoEnable, logoGravityAngle = $logoGravityAngle, logoUrl = $logoUrl")
         // Other layout params are ignored, and visibility then stays unchanged.
-        if (contentView.layoutParams !is RelativeLayout.LayoutParams) return
-        val layoutParams = contentView.layoutParams as RelativeLayout.LayoutParams
+        if (contentView!!.layoutParams !is RelativeLayout.LayoutParams) return
+        val layoutParams = contentView!!.layoutParams as RelativeLayout.LayoutParams
         // contentView must be a RotateLayout, or this cast throws.
-        val canRotate = (contentView as RotateLayout).isCanRotate()
+        val canRotate = (contentView!! as RotateLayout).isCanRotate()
         if (canRotate) {
             // Old rules are cleared before new ones are set; if rotation is off, existing rules
             // are left as they are.
-            LogoLayoutRules.initLayoutRules(layoutParams)
+            LogoLayoutRules.clearRules(layoutParams)
         }
         if (logoEnable && !TextUtils.equals(logoUrl, UiUtils.getString(R.string.content_hidden))) {
             //启动逻辑
             if (canRotate) {
                 // The logo is anchored at RIGHT_TOP, with the rule adjusted for the current angle.
-                val rules = LogoLayoutRules.encodeLogoLayoutRules(IWatermarkNames.LogoOutGravity.RIGHT_TOP.gravity, logoGravityAngle)
-                LogoLayoutRules.setRules(layoutParams, rules)
+                val rules = LogoLayoutRules.wrapIndex(IWatermarkNames.LogoOutGravity.RIGHT_TOP.gravity, logoGravityAngle)
+                LogoLayoutRules.addRules(layoutParams, rules)
             }
-            (contentView as RotateLayout).setAngle(logoGravityAngle)
-            contentView.setVisibility(View.VISIBLE)
-            val ivMapView = contentView.findViewById<ImageView>(R.id.ivLocShow)
+            (contentView!! as RotateLayout).setAngle(logoGravityAngle)
+            contentView!!.setVisibility(View.VISIBLE)
+            val ivMapView = contentView!!.findViewById<ImageView>(R.id.ivLocShow)
             updateImageDrawable(logoUrl, ivMapView)
         } else {
-            contentView.setVisibility(View.GONE)
+            contentView!!.setVisibility(View.GONE)
             // The hidden marker makes updateImageDrawable return at once, so no load starts.
             val logoUrl = UiUtils.getString(R.string.content_hidden)
-            val ivMapView = contentView.findViewById<ImageView>(R.id.ivLocShow)
+            val ivMapView = contentView!!.findViewById<ImageView>(R.id.ivLocShow)
             updateImageDrawable(logoUrl, ivMapView)
         }
-        contentView.requestLayout()
+        contentView!!.requestLayout()
     }
 
     /**
@@ -203,37 +203,37 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
         if (TextUtils.isEmpty(url)) {
             if (locDrawable == null) {
                 Logger.instance.logFatal(logTag, "updateImageDrawable -logoUrl: is null >111 locDrawable == null")
-                contentView.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.VISIBLE
+                contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.VISIBLE
             } else {
                 Logger.instance.logFatal(logTag, "updateImageDrawable -logoUrl: is null >222 locDrawable != null")
-                contentView.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.GONE
+                contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.GONE
             }
-            contentView.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).visibility = View.GONE
+            contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).visibility = View.GONE
         } else {
             if (locDrawable == null) {
                 Logger.instance.logFatal(logTag, "updateImageDrawable -logoUrl: is 333 >$url" + " locDrawable == null")
-                contentView.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.VISIBLE
+                contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.VISIBLE
             } else {
                 Logger.instance.logFatal(logTag, "updateImageDrawable -logoUrl: is 444 >$url" + " locDrawable != null")
-                contentView.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.GONE
+                contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.GONE
             }
-            contentView.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).visibility = View.GONE
+            contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).visibility = View.GONE
 
             //加载地图
-            Glide.with(imageView.context).load(url).placeholder(locDrawable).transform(RoundedCornersTransformation(toIntDimen(6f), 0))
+            Glide.with(imageView.context).load(url).placeholder(locDrawable).transform(RoundedCorners(6f.toIntDimen()))
                     .skipMemoryCache(false).listener(object : RequestListener<Drawable> {
                         // Returning false lets Glide still apply its own failure handling to the
                         // target; retry reloads the same url.
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             //曝光位地图加载
-                            contentView.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.GONE
-                            contentView.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).visibility = View.VISIBLE
+                            contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.GONE
+                            contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).visibility = View.VISIBLE
                             imageView.visibility = View.GONE
                             // The listener is replaced on every failure, so only the latest url is
                             // retried.
-                            contentView.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).setOnClickListener(ThrottledClickListener {
+                            contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).setOnClickListener(ThrottledClickListener {
                                 updateImageDrawable(url, imageView)
-                                viewModel?.watermarkContent?.let {
+                                viewModel?.getWatermarkContent()?.let {
                                     var eventJson: String? = ""
                                     when {
                                         // groupID is left out of the event when it is null or
@@ -255,11 +255,11 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
                         // Returning false lets Glide set the resource into imageView itself.
                         override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                             //曝光位地图加载
-                            contentView.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.GONE
-                            contentView.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).visibility = View.GONE
+                            contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.GONE
+                            contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).visibility = View.GONE
                             imageView.visibility = View.VISIBLE
                             imageView.setOnClickListener(ThrottledClickListener {
-                                viewModel?.watermarkContent?.let {
+                                viewModel?.getWatermarkContent()?.let {
                                     var eventJson: String? = ""
                                     when {
                                         it.groupId == null || it.groupId.isEmpty() -> {
@@ -272,9 +272,9 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
                                     }
                                     Logger.instance.logEvent("click_button_watermark_map", eventJson)
                                     // A map click is forwarded only when the hosting context
-                                    // implements OnLocItemViewClick.
-                                    if (context is OnLocItemViewClick) {
-                                        (context as OnLocItemViewClick).onWatermarkClick()
+                                    // implements WatermarkClickListener.
+                                    if (context is WatermarkClickListener) {
+                                        (context as WatermarkClickListener).onWatermarkClick()
                                     }
                                 }
                             })
@@ -288,7 +288,7 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
         watermarkContent.base_id?.apply {
             // A missing viewModel counts as an unsupported base id.
             val validBaseId = viewModel?.isValidBaseId(this) ?: false
-            currentData?.state?.setWaterMark(this, validBaseId)
+            getCurrentData()?.state?.setWaterMark(this, validBaseId)
             if (validBaseId) {
                 //框架支持可用
                 watermarkContent.items?.apply {
@@ -302,24 +302,24 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
                             }
                         }
                         if (show) {
-                            currentData?.state?.selected?.set(true)
+                            getCurrentData()?.state?.selected?.set(true)
                         } else {
-                            currentData?.state?.selected?.set(false)
+                            getCurrentData()?.state?.selected?.set(false)
                             // The hidden marker makes changeOutLogo hide the view.
-                            currentData?.state?.templateName?.set(UiUtils.getString(R.string.content_hidden))
+                            getCurrentData()?.state?.templateName?.set(UiUtils.getString(R.string.content_hidden))
                         }
                     }
                 }
             } else {
                 //框架不支持的水印
-                currentData?.state?.selected?.set(false)
+                getCurrentData()?.state?.selected?.set(false)
                 // Unsupported watermarks always hide the map.
-                currentData?.state?.templateName?.set(UiUtils.getString(R.string.content_hidden))
+                getCurrentData()?.state?.templateName?.set(UiUtils.getString(R.string.content_hidden))
             }
         }
     }
 
     override fun getWidgetConfig(): WidgetLayoutConfig {
-        return WidgetLayoutConfig(0).apply { setLayoutId(R.layout.loc_show_pic) }
+        return WidgetLayoutConfig(0).apply { layoutId = R.layout.loc_show_pic }
     }
 }

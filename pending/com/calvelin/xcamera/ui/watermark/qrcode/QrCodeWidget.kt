@@ -61,7 +61,7 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
     override fun onViewModelBinding() {
         super.onViewModelBinding()
 
-        rootView.findViewById<AppCompatTextView>(R.id.atvQrcodePreview).typeface =
+        contentView!!.findViewById<AppCompatTextView>(R.id.atvQrcodePreview).typeface =
             FontManager.hyQiHeiX65Typeface
 
         // Read the stored mode up front so the first visibility check uses it; falls back to 2
@@ -71,13 +71,13 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
             Int::class.java
         ) ?: 2
 
-        margin = context2.resources.getDimensionPixelOffset(R.dimen.dp_10)
+        margin = context.resources.getDimensionPixelOffset(R.dimen.dp_10)
 
         // Any state property change recomputes placement and visibility; a null qrContent is
         // passed on as an empty string.
-        currentData?.state?.addOnPropertyChangedCallback(object : AutoReleaseObservableChanged(getLifecycle()) {
-            override fun onObservablePropertyChanged(observable: Observable?, propertyId: Int) {
-                currentData?.state?.let {
+        getCurrentData()?.state?.addOnPropertyChangedCallback(object : AutoReleaseObservableChanged(lifecycle) {
+            override fun onObservablePropertyChanged(observable: Observable, propertyId: Int) {
+                getCurrentData()?.state?.let {
                     onChangeOutLogo(it.notifyEnabled, it.status.get(), it.qrContent.get() ?: "")
                 }
             }
@@ -91,7 +91,7 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
             object : Observer<Int?> {
                 override fun onChanged(t: Int?) {
                     // A null orientation would throw here.
-                    currentData?.state?.status?.set(t!!)
+                    getCurrentData()?.state?.status?.set(t!!)
                 }
             },
             this
@@ -145,7 +145,7 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
                     when (t) {
                         3 -> {
                             setPreviewTabMode(3)
-                            rootView.visibility = View.GONE
+                            contentView!!.visibility = View.GONE
                             if (QrCodeManager.isQrWatermarkEnabled()) {
                                 EventBus.getDefault().post(QrCodeEvent(0))
                             }
@@ -157,7 +157,7 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
 
                         4 -> {
                             setPreviewTabMode(4)
-                            rootView.visibility = View.GONE
+                            contentView!!.visibility = View.GONE
                             if (QrCodeManager.isQrWatermarkEnabled()) {
                                 EventBus.getDefault().post(QrCodeEvent(1))
                             }
@@ -168,31 +168,31 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
             this
         )
 
-        // context2 must be both a ViewModelStoreOwner and a LifecycleOwner, or these casts throw.
+        // context must be both a ViewModelStoreOwner and a LifecycleOwner, or these casts throw.
         // The ViewModel is scoped to it, so anything sharing that owner can push orientation and
         // URL here.
-        val qrCodeViewModel = ViewModelProvider(context2 as ViewModelStoreOwner)
+        val qrCodeViewModel = ViewModelProvider(context as ViewModelStoreOwner)
             .get(QrCodeViewModel::class.java)
-        qrCodeViewModel.orientationLiveData.observe(context2 as LifecycleOwner, object : Observer<Int?> {
+        qrCodeViewModel.orientationLiveData.observe(context as LifecycleOwner, object : Observer<Int?> {
             override fun onChanged(t: Int?) {
                 // The LiveData starts at 0, but a later null would throw here.
-                currentData?.state?.status?.set(t!!)
+                getCurrentData()?.state?.status?.set(t!!)
             }
         })
-        qrCodeViewModel.qrCodeUrlLiveData.observe(context2 as LifecycleOwner, object : Observer<String?> {
+        qrCodeViewModel.qrCodeUrlLiveData.observe(context as LifecycleOwner, object : Observer<String?> {
             override fun onChanged(t: String?) {
-                currentData?.state?.qrContent?.set(t)
+                getCurrentData()?.state?.qrContent?.set(t)
             }
         })
 
         // Applies dp_10 on every side; other layout param types keep their margins.
-        if (rootView.layoutParams is ViewGroup.MarginLayoutParams) {
-            val layoutParams = rootView.layoutParams as ViewGroup.MarginLayoutParams
+        if (contentView!!.layoutParams is ViewGroup.MarginLayoutParams) {
+            val layoutParams = contentView!!.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.leftMargin = margin
             layoutParams.rightMargin = margin
             layoutParams.topMargin = margin
             layoutParams.bottomMargin = margin
-            rootView.requestLayout()
+            contentView!!.requestLayout()
         }
 
         DataStores.observe(
@@ -206,7 +206,7 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
                     // On -1, fill in the location failure text only if the content is empty and
                     // not already the "hidden" text.
                     if (t == -1){
-                        currentData?.state?.apply {
+                        getCurrentData()?.state?.apply {
                             if (!TextUtils.equals(qrContent.get(),UiUtils.getString(R.string.content_hidden))){
                                 if (TextUtils.isEmpty(qrContent.get())){
                                     qrContent.set(UiUtils.getString(R.string.locationFail))
@@ -219,15 +219,15 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
             this
         )
 
-        val qrcodePreviewAtv = rootView.findViewById<AppCompatTextView>(R.id.atvQrcodePreview)
+        val qrcodePreviewAtv = contentView!!.findViewById<AppCompatTextView>(R.id.atvQrcodePreview)
         qrcodePreviewAtv.typeface = FontManager.hyQiHeiX65Typeface
-        rootView.findViewById<ConstraintLayout>(R.id.clQrCode).setOnClickListener {
+        contentView!!.findViewById<ConstraintLayout>(R.id.clQrCode).setOnClickListener {
             QrCodeTracker.trackPreviewClick()
-            val intent = Intent(context2, QrCodePreviewActivity::class.java)
-            context2.startActivity(intent)
+            val intent = Intent(context, QrCodePreviewActivity::class.java)
+            context.startActivity(intent)
         }
         // Start hidden; only onChangeOutLogo makes the view visible.
-        rootView.visibility = View.GONE
+        contentView!!.visibility = View.GONE
     }
 
     private fun onChangeOutLogo(notifyEnable: Boolean, status: Int, logoContent: String) {
@@ -237,27 +237,27 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
         )
         // Only RelativeLayout params are handled; with any other type, visibility is left
         // unchanged.
-        if (rootView.layoutParams is RelativeLayout.LayoutParams) {
-            val layoutParams = rootView.layoutParams as RelativeLayout.LayoutParams
+        if (contentView!!.layoutParams is RelativeLayout.LayoutParams) {
+            val layoutParams = contentView!!.layoutParams as RelativeLayout.LayoutParams
             // Clear earlier gravity rules first so that rules from a previous orientation do not
             // pile up.
-            LogoLayoutRules.resetRules(layoutParams)
+            LogoLayoutRules.clearRules(layoutParams)
             // status serves both as the gravity offset from right-top and as the rotation angle;
-            // rootView must be a RotateLayout.
+            // contentView!! must be a RotateLayout.
             if (notifyEnable && !TextUtils.equals(logoContent, UiUtils.getString(R.string.content_hidden)) && previewTabMode == 2) {
-                LogoLayoutRules.applyGravity(
+                LogoLayoutRules.addRules(
                     layoutParams,
-                    LogoLayoutRules.combineGravity(
+                    LogoLayoutRules.wrapIndex(
                         IWatermarkNames.LogoOutGravity.RIGHT_TOP.gravity,
                         status
                     )
                 )
-                (rootView as RotateLayout).setAngle(status)
-                rootView.visibility = View.VISIBLE
+                (contentView!! as RotateLayout).setAngle(status)
+                contentView!!.visibility = View.VISIBLE
             } else {
-                rootView.visibility = View.GONE
+                contentView!!.visibility = View.GONE
             }
-            rootView.requestLayout()
+            contentView!!.requestLayout()
         }
     }
 
@@ -268,10 +268,10 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
         val supported = viewModel?.isSupportedBaseId(baseId) ?: false
         // Record the id and support flag before any early return, so the state notifies even for
         // unsupported watermarks.
-        currentData?.state?.setWaterMarkIdAndNotify(baseId, supported)
+        getCurrentData()?.state?.setWaterMarkIdAndNotify(baseId, supported)
 
         if (!supported) {
-            currentData?.state?.qrContent?.set(UiUtils.getString(R.string.content_hidden))
+            getCurrentData()?.state?.qrContent?.set(UiUtils.getString(R.string.content_hidden))
             return
         }
         val items = content.items
@@ -283,7 +283,7 @@ class QrCodeWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<QrCodeViewModel2
                 item.id == 220 && item.isSwitchStatus
             } != null
             if (!isOpending) {
-                currentData?.state?.qrContent?.set(UiUtils.getString(R.string.content_hidden))
+                getCurrentData()?.state?.qrContent?.set(UiUtils.getString(R.string.content_hidden))
                 return
             }
         }
