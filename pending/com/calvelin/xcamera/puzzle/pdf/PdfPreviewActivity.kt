@@ -104,7 +104,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
         }
         findViewById<TitleBar>(R.id.title_pdf_preview).setRightTextWithClickListener(getString(R.string.contact_customer_service)) { view ->
             trackClick("contactUs")
-            openWebPage(this, customerServiceUrl)
+            openWebPage(customerServiceUrl)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
 
@@ -132,8 +132,8 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                 splitter.splitPage(data)
                 // If splitting produces no pages, the whole data becomes the single page, so the
                 // adapter always has at least one item.
-                if (splitter.pages.isEmpty()) {
-                    splitter.pages.add(data)
+                if (splitter.pagesList.isEmpty()) {
+                    splitter.pagesList.add(data)
                 }
 
                 adapter.splitter = splitter
@@ -143,7 +143,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                 }
             } catch (e: Exception) {
                 withContext(kotlinx.coroutines.Dispatchers.Main) {
-                    showBlackToast(this@PdfPreviewActivity, "文档生成失败")
+                    showBlackToast("文档生成失败")
                 }
 
                 Logger.instance.logDebug(tag, "split data failed", e)
@@ -312,14 +312,14 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         stateNetworkError -> {
-                            showBlackToast(this, "网络异常，请稍后重试")
+                            showBlackToast("网络异常，请稍后重试")
                         }
 
                         // Generation failure and copy failure show the same message.
                         stateGenerateFailed,
                         stateError,
                             -> {
-                            showBlackToast(this, getString(R.string.general_pdf_failed))
+                            showBlackToast(getString(R.string.general_pdf_failed))
                         }
                     }
                 }, {
@@ -328,9 +328,9 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                     // A QR-code enabling failure from the view model is shown as a network error,
                     // not a save failure.
                     if (it is WorkReportShareViewModel.EnableQrCodeException) {
-                        showBlackToast(this, "网络异常，请稍后重试")
+                        showBlackToast("网络异常，请稍后重试")
                     } else {
-                        showBlackToast(this, "文档保存失败")
+                        showBlackToast("文档保存失败")
                     }
                 }), this
             )
@@ -349,7 +349,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
     private fun runAfterLogin(run: () -> Unit) {
         CaptureState.deviceTag = "collagePDFPreview"
         if (!xhey.com.common.utils.CommonUtils.NetworkUtils2.isNetworkAvailable(this)) {
-            showBlackToast(this, "网络异常，请稍后重试")
+            showBlackToast("网络异常，请稍后重试")
             return
         }
 
@@ -400,7 +400,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                 if (pdfFuture == null || !pdfFuture.isValid) {
                     withContext(Dispatchers.Main) {
                         dismissLoading.start()
-                        showBlackToast(this@PdfPreviewActivity, getString(R.string.general_pdf_failed))
+                        showBlackToast(getString(R.string.general_pdf_failed))
                     }
 
                     return@launch
@@ -452,13 +452,13 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                     // Uses the lazy theme and data, so a null value in PdfHelper fails here.
                     printManager.print(jobName, PdfPrintAdapter(this, theme, data), pdfAttributes)
                 } else {
-                    showBlackToast(this, "网络异常，请稍后重试")
+                    showBlackToast("网络异常，请稍后重试")
                 }
             }, {
                 if (it is WorkReportShareViewModel.EnableQrCodeException) {
-                    showBlackToast(this, "网络异常，请稍后重试")
+                    showBlackToast("网络异常，请稍后重试")
                 } else {
-                    showBlackToast(this, "打印文档失败")
+                    showBlackToast("打印文档失败")
                 }
             }), this)
         }

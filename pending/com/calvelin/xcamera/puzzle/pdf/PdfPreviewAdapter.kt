@@ -67,7 +67,7 @@ class PdfPreviewAdapter(private val lifecycleOwner: LifecycleOwner) :
     }
 
     override fun getItemCount(): Int {
-        return splitter.pages.size
+        return splitter.pagesList.size
     }
 
     override fun onBindViewHolder(holder: PreviewViewHolder, position: Int) {
@@ -87,7 +87,7 @@ class PdfPreviewAdapter(private val lifecycleOwner: LifecycleOwner) :
                 return@create
             }
             // Set on every load because the values in PdfHelper are per-thread.
-            PdfHelper.totalPages.set(splitter.headSplitLineCount)
+            PdfHelper.totalPages.set(splitter.headSplitLines)
             val bitmapWidth = iv.context.resources.displayMetrics.widthPixels
             // Width is screen width minus the left margin counted on both sides, e.g. 1080 - 2*24
             // = 1032 px. The layout params must be MarginLayoutParams, or the cast throws.
@@ -98,11 +98,11 @@ class PdfPreviewAdapter(private val lifecycleOwner: LifecycleOwner) :
             // Height keeps a fixed ratio to width. For example, 1032 px wide gives 1466 px tall.
             val bitmapHeight = (baseBitmapWidth / 0.7037815f).toInt()
             val bitmap = Bitmap.createBitmap(baseBitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
-            val tempData = splitter.pages[page]
+            val tempData = splitter.pagesList[page]
             val canvas = Canvas(bitmap)
             // Adapter positions are 0-based, while page numbers start at 1.
             PdfHelper.currentPage.set(page + 1)
-            PdfHelper.pageCount.set(splitter.pages.size)
+            PdfHelper.pageCount.set(splitter.pagesList.size)
             val lock = ReentrantLock()
             val condition = lock.newCondition()
             val puzzleMeasure: PuzzleMeasurer = splitter.createPuzzleMeasure(tempData)

@@ -63,11 +63,11 @@ class PdfPrintAdapter(
         splitter = A4PageSplitter(theme)
         splitter.splitPage(rawData)
         // With no split result the whole data becomes one page, so pageCount is at least 1 here.
-        if (splitter.pageList.isEmpty()) {
-            splitter.pageList.add(rawData)
+        if (splitter.pagesList.isEmpty()) {
+            splitter.pagesList.add(rawData)
         }
 
-        val pageCount = splitter.pageList.size
+        val pageCount = splitter.pagesList.size
         if (pageCount > 0) {
             val docInfo = PrintDocumentInfo.Builder("print_output.pdf")
                 .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
@@ -89,9 +89,9 @@ class PdfPrintAdapter(
         // Writing runs on the single pdf-writer thread, so onWrite returns at once and writes
         // never overlap.
         writerExecutor.execute {
-            val pageCount = splitter.pageList.size
+            val pageCount = splitter.pagesList.size
             PdfHelper.pageCount.set(pageCount)
-            PdfHelper.totalPages.set(splitter.headSplitLineCount)
+            PdfHelper.totalPages.set(splitter.headSplitLines)
             for (i in 0 until pageCount) {
                 // i is zero-based, matching PageRange indices.
                 if (isPageInRanges(pages, i)) {
@@ -112,7 +112,7 @@ class PdfPrintAdapter(
                                 return@execute
                             }
 
-                            drawPage(currentPage, splitter.pageList[i])
+                            drawPage(currentPage, splitter.pagesList[i])
 
                             pdfDocument?.finishPage(currentPage)
                         }
@@ -167,7 +167,7 @@ class PdfPrintAdapter(
 
         // The drawer renders rows onto the PDF page canvas set here.
         drawer.pdfCanvas = page.canvas
-        val headerHolder = measureer.headerHolder
+        val headerHolder = measureer.mediaHolder
         headerHolder?.bindReportHeader(1f, WorkReportHeaderModel(data.header), null)
         // The header is bound before measureAll so it is measured with its data.
         measureer.measureAll()
