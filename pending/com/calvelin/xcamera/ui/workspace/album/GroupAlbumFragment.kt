@@ -58,7 +58,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
             view?.let {
                 // The search page is shown in the container that holds this fragment's view
                 UiUtils.showFragment(parentFragmentManager, (it.parent as View).id,
-                        SearchFragmentHolder::class.java, Consumer<SearchFragmentHolder> { page ->
+                        AlbumSearchFragment::class.java, Consumer<AlbumSearchFragment> { page ->
                     page.groupArgs = groupArgs
                 })
 
@@ -211,7 +211,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
             } else if (lastTime[Calendar.YEAR] == now[Calendar.YEAR]) {
                 atvLastPhotosTime.text = DateUtils2.formatMonthDay(lastPhotoTime).toString()
             } else {
-                atvLastPhotosTime.text = DateUtils2.formatFullDate(lastPhotoTime).toString()
+                atvLastPhotosTime.text = DateUtils2.formatDisplayDate(lastPhotoTime).toString()
             }
         }
 
