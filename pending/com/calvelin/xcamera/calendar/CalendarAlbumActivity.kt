@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.LogService
-import com.calvelin.android.framework.ui.mvvm.MaxClickLogWrapper
+import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.model.bean.AlbumFile

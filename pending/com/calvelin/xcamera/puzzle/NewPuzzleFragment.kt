@@ -46,7 +46,6 @@ import com.google.gson.Gson
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.ui.load.PagedDataSource
-import com.calvelin.android.framework.ui.mvvm.ClickListenerWrapper
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.business.PersonalVipHelper
 import com.calvelin.xcamera.business.VipLoginHelper

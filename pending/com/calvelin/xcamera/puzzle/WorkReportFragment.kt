@@ -57,7 +57,7 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.CaptureState
 import java.util.ArrayList
-import xhey.com.common.utils.network.NetworkUtils
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
 
 class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragment() {
     private lateinit var fragmentViewModel: WorkReportFragmentViewModel
@@ -1081,7 +1081,7 @@ class WorkReportFragment(status: WorkReportTemplateStatus) : KeyboardAwareFragme
     }
 
     fun addToTemplates() {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils2.isNetworkAvailable(context)) {
             showBlackToast(this, resources.getString(R.string.network_error_try_again))
             return
         }

@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
 import android.view.TextureView;
 
-import com.calvelin.android.framework.b.p;
+import com.calvelin.android.framework.log.Logger;
 import com.calvelin.xcamerasdk.c.a_2;
 import com.calvelin.xcamerasdk.c.c;
 import com.calvelin.xcamerasdk.c.d;
@@ -62,9 +62,9 @@ public class SimpleImageEditor implements TextureView.SurfaceTextureListener {
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        p.a.c(TAG, "onSurfaceTextureAvailable ..");
+        Logger.instance.logDebug(TAG, "onSurfaceTextureAvailable ..");
         if (renderHandler == null) {
-            p.a.e(TAG, "onSurfaceTextureAvailable enter, but render handler is null");
+            Logger.instance.logFatal(TAG, "onSurfaceTextureAvailable enter, but render handler is null");
             return;
         }
         // Both go to the same handler in this order, so the surface is handled before its size.
@@ -74,14 +74,14 @@ public class SimpleImageEditor implements TextureView.SurfaceTextureListener {
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        p.a.c(TAG, "onSurfaceTextureSizeChanged ..");
+        Logger.instance.logDebug(TAG, "onSurfaceTextureSizeChanged ..");
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        p.a.c(TAG, "onSurfaceTextureDestroyed ..");
+        Logger.instance.logDebug(TAG, "onSurfaceTextureDestroyed ..");
         if (renderHandler == null) {
-            p.a.e(TAG, "onSurfaceTextureDestroyed enter, but render handler is null");
+            Logger.instance.logFatal(TAG, "onSurfaceTextureDestroyed enter, but render handler is null");
             return false;
         }
         renderHandler.sendMessage(renderHandler.obtainMessage(3));
@@ -91,7 +91,7 @@ public class SimpleImageEditor implements TextureView.SurfaceTextureListener {
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-        p.a.c(TAG, "onSurfaceTextureUpdated ..");
+        Logger.instance.logDebug(TAG, "onSurfaceTextureUpdated ..");
     }
 
     public void setEffectIntensity(a_2 type, float intensity) {
@@ -102,15 +102,15 @@ public class SimpleImageEditor implements TextureView.SurfaceTextureListener {
     }
 
     public void updateFrame() {
-        p.a.c(TAG, "update frame request... isInitialized: " + isInitialized);
+        Logger.instance.logDebug(TAG, "update frame request... isInitialized: " + isInitialized);
         if (renderHandler == null || !isInitialized) return;
         renderHandler.sendEmptyMessage(4);
     }
 
     public void processPhoto(com.calvelin.xcamerasdk.a.a_2 photoConfig, com.calvelin.xcamerasdk.a.c callback) {
-        p.a.c(TAG, "processPhoto request ..");
+        Logger.instance.logDebug(TAG, "processPhoto request ..");
         if (photoProcessRenderSession == null || renderHandler == null) {
-            p.a.c(TAG, "processPhoto request enter photoProcessSession == null ..");
+            Logger.instance.logDebug(TAG, "processPhoto request enter photoProcessSession == null ..");
             return;
         }
         // Runs on the render thread, so callback.a() completes before the session call starts.
@@ -148,7 +148,7 @@ public class SimpleImageEditor implements TextureView.SurfaceTextureListener {
             renderThread.start();
             renderHandler = new RenderHandler(renderThread);
             renderHandler.sendMessage(renderHandler.obtainMessage(7, renderer));
-            p.a.c(TAG, "start render thread ... ");
+            Logger.instance.logDebug(TAG, "start render thread ... ");
         }
     }
 
@@ -159,15 +159,15 @@ public class SimpleImageEditor implements TextureView.SurfaceTextureListener {
                 renderThread.join();
                 renderThread = null;
                 renderHandler = null;
-                p.a.c(TAG, "stop render thread ... ");
+                Logger.instance.logDebug(TAG, "stop render thread ... ");
             } catch (Throwable th) {
-                p.a.e(TAG, "stop render thread exception: " + th.getMessage());
+                Logger.instance.logFatal(TAG, "stop render thread exception: " + th.getMessage());
             }
         }
     }
 
     private void destroyRender() {
-        p.a.c(TAG, "destroy render resource ..");
+        Logger.instance.logDebug(TAG, "destroy render resource ..");
         if (imageRender != null) {
             imageRender.a();
             imageRender = null;
@@ -198,10 +198,10 @@ public class SimpleImageEditor implements TextureView.SurfaceTextureListener {
 
         @Override
         public void onSurfaceChanged(int width, int height) {
-            p.a.c(TAG, "onSurfaceChanged width: " + width + " height: " + height);
+            Logger.instance.logDebug(TAG, "onSurfaceChanged width: " + width + " height: " + height);
             // Zero sizes are skipped so the ratios below stay finite.
             if (width <= 0 || height <= 0 || !com.calvelin.xcamerasdk.util.camera.d.h.b(photo)) {
-                p.a.e(TAG, "onSurfaceChanged width: " + width + " height: "
+                Logger.instance.logFatal(TAG, "onSurfaceChanged width: " + width + " height: "
                         + height + " isPhotoValid: " + com.calvelin.xcamerasdk.util.camera.d.h.b(photo));
                 return;
             }
@@ -229,9 +229,9 @@ public class SimpleImageEditor implements TextureView.SurfaceTextureListener {
 
         @Override
         public void onDrawFrame() {
-            p.a.c(TAG, "onDrawFrame .. ");
+            Logger.instance.logDebug(TAG, "onDrawFrame .. ");
             if (imageRender == null || displayDrawer == null || !com.calvelin.xcamerasdk.util.camera.d.h.b(photo)) {
-                p.a.e(TAG, "onDrawFrame enter, but imageRender == null or viewDrawer == null.. ");
+                Logger.instance.logFatal(TAG, "onDrawFrame enter, but imageRender == null or viewDrawer == null.. ");
                 return;
             }
             e frame = new e(photo, 0);

@@ -3,7 +3,7 @@ package com.calvelin.xcamerasdk.editor;
 import android.graphics.Bitmap;
 import android.opengl.Matrix;
 
-import com.calvelin.android.framework.b.p;
+import com.calvelin.android.framework.log.Logger;
 import com.calvelin.xcamerasdk.a.e;
 import com.calvelin.xcamerasdk.c.a_2;
 import com.calvelin.xcamerasdk.c.b;
@@ -120,7 +120,7 @@ public class VideoTranscodeRenderFilter extends d {
 
     @Override
     public void release() {
-        p.a.a(TAG, "release ... isInitialized:" + isFrameInitialized);
+        Logger.instance.logInfo(TAG, "release ... isInitialized:" + isFrameInitialized);
         if (frameRender != null) {
             frameRender.a();
             frameRender = null;

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
-import com.calvelin.android.framework.ui.mvvm.ClickListenerWrapper
+import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.ui.widget.SafeHandler
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog

@@ -24,7 +24,7 @@ import com.haibin.calendarview.CalendarView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tbruyelle.rxpermissions2.Permission
 import com.calvelin.android.framework.extension.attachNoOp
-import com.calvelin.android.framework.ui.mvvm.ClickListenerWrapper
+import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R

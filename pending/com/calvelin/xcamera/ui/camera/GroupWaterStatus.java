@@ -39,7 +39,7 @@ import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.services.LogService;
 import com.calvelin.android.framework.store.DataStoresEx;
 import com.calvelin.android.framework.store.StoreKey;
-import com.calvelin.android.framework.ui.mvvm.DebounceClickListener;
+import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.util.Xlog;

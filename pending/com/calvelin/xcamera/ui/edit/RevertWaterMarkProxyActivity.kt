@@ -20,7 +20,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import xhey.com.common.utils.click.CommonUtils
+import xhey.com.common.utils.CommonUtils.ClickGuard
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
 
@@ -62,7 +62,7 @@ class RevertWaterMarkProxyActivity : AppCompatActivity() {
         binding!!.setOnSave { _ ->
             TrackUtil.trackClick("removeWatermark")
             // Rapid repeat taps are dropped so the remove flow is not started twice.
-            if (CommonUtils.isFastClick()) return@setOnSave
+            if (ClickGuard.isFastClick()) return@setOnSave
             WatermarkRemoveHelper.start(this, file.path, file.path, dataInfo, extension)
         }
         queryRevertWaterMarkState()

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.LogService
-import com.calvelin.android.framework.ui.mvvm.LambdaClickListener
+import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity

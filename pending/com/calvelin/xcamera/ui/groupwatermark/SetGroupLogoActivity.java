@@ -42,7 +42,7 @@ import io.reactivex.functions.BiConsumer;
 
 import java.io.File;
 
-import xhey.com.common.utils.display.DensityUtil;
+import xhey.com.common.utils.CommonUtils.DensityUtil;
 
 public class SetGroupLogoActivity extends BaseActivity {
 

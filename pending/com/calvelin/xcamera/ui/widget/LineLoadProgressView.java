@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.calvelin.xcamera.R;
 
-import xhey.com.common.utils.display.DisplayUtil;
+import xhey.com.common.utils.CommonUtils.DensityUtil;
 
 /**
  * Horizontal line centred in the view that grows outward from the middle in both directions as
@@ -32,9 +32,9 @@ public class LineLoadProgressView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LineLoadProgressView);
         int color = ta.getColor(R.styleable.LineLoadProgressView_load_color, -1);
-        float width = ta.getDimension(R.styleable.LineLoadProgressView_stroke_width, DisplayUtil.dpToPx(context, 3.0F));
+        float width = ta.getDimension(R.styleable.LineLoadProgressView_stroke_width, DensityUtil.dpToPx(context, 3.0F));
         progress = ta.getFloat(R.styleable.LineLoadProgressView_progress, 0.5f);
-        minLength = ta.getDimension(R.styleable.LineLoadProgressView_min_line_length, DisplayUtil.dpToPx(context, 50.0F));
+        minLength = ta.getDimension(R.styleable.LineLoadProgressView_min_line_length, DensityUtil.dpToPx(context, 50.0F));
         ta.recycle();
         paint = new Paint();
         paint.setColor(color);

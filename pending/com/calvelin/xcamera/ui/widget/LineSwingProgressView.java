@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.calvelin.xcamera.R;
 
-import xhey.com.common.utils.display.DisplayUtil;
+import xhey.com.common.utils.CommonUtils.DensityUtil;
 
 /**
  * A fixed-length segment slides along a full-width background track.
@@ -33,9 +33,9 @@ public class LineSwingProgressView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LineSwingProgressView);
         int progressColor = ta.getColor(R.styleable.LineSwingProgressView_progress_color, -1);
         int bgColor = ta.getColor(R.styleable.LineSwingProgressView_background_color, getResources().getColor(R.color.white_trans_30));
-        float width = ta.getDimension(R.styleable.LineSwingProgressView_stroke_width, DisplayUtil.dpToPx(context, 2.0F));
+        float width = ta.getDimension(R.styleable.LineSwingProgressView_stroke_width, DensityUtil.dpToPx(context, 2.0F));
         progress = ta.getFloat(R.styleable.LineSwingProgressView_progress, 0.5f);
-        lineLength = ta.getDimension(R.styleable.LineSwingProgressView_progress_line_length, DisplayUtil.dpToPx(context, 120.0F));
+        lineLength = ta.getDimension(R.styleable.LineSwingProgressView_progress_line_length, DensityUtil.dpToPx(context, 120.0F));
         ta.recycle();
 
         backgroundPaint = new Paint();

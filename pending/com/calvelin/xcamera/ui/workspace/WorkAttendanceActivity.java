@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import xhey.com.common.utils.time.CommonChecks;
+import xhey.com.common.utils.CommonUtils.ClickGuard;
 import xhey.com.common.utils.CommonUtils.DateUtils2;
 import xhey.com.network.model.BaseResponse;
 
@@ -184,7 +184,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
 
         dateLayout.setOnClickListener(view -> {
             // A fast repeat click is still reported to auto-tracking but opens no second picker.
-            if (CommonChecks.isFastClick()) {
+            if (ClickGuard.isFastClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }

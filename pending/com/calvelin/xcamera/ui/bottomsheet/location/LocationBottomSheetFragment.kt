@@ -100,8 +100,8 @@ import xhey.com.common.adapter.BaseBindingAdapter
 import xhey.com.common.divider.HorizontalDividerItemDecoration
 import xhey.com.common.utils.CommonUtils.DensityUtil
 import xhey.com.common.utils.CommonUtils.KeyboardUtil
-import xhey.com.common.utils.tools.NetworkUtil
-import xhey.com.common.utils.tools.ScreenUtil
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 import com.calvelin.android.framework.services.ConditionService
 
 class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding, PoiSearchViewModel>(),
@@ -471,20 +471,20 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             // LOCATION_PRE with an empty or null list and no network posts CHECK_NETWORK. With a
             // non-empty list, the block further down posts LOCATION_SUCCEED instead.
             if (TodayApplication.getApplicationModel().locationStatus.value == Suggestion.LOCATION_PRE) {
-                if (list.isNullOrEmpty() && !NetworkUtil.isNetworkAvailable(TodayApplication.appContext)) {
+                if (list.isNullOrEmpty() && !NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                     TodayApplication.getApplicationModel().locationStatus.postValue(
                             Suggestion.CHECK_NETWORK
                     )
                 }
             } else if (TodayApplication.getApplicationModel().locationStatus.value == Suggestion.CHECK_NETWORK) {
-                if (NetworkUtil.isNetworkAvailable(TodayApplication.appContext) && list != null && !list.isEmpty()) {
+                if (NetworkUtils2.isNetworkAvailable(TodayApplication.appContext) && list != null && !list.isEmpty()) {
                     TodayApplication.getApplicationModel().locationStatus.postValue(
                             Suggestion.LOCATION_SUCCEED
                     )
                 }
             } else if (TodayApplication.getApplicationModel().locationStatus.value == Suggestion.LOCATION_SUCCEED) {
                 //如果在这里遇到断网，无其他地址，那么就需要给出检查网络的提示
-                if (NetworkUtil.isNetworkAvailable(TodayApplication.appContext)) {
+                if (NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                     //有网络，有地址点
                     if (list != null && !list.isEmpty()) {
                         TodayApplication.getApplicationModel().locationStatus.postValue(
@@ -749,7 +749,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         UiUtils.setDialogHeight(this, dialog,
-                (ScreenUtil.getScreenHeight(context) * 0.8).toInt())
+                (DeviceInfoUtil.getScreenHeight(context) * 0.8).toInt())
         return dialog
     }
 

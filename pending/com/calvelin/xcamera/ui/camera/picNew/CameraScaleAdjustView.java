@@ -27,7 +27,7 @@ import com.calvelin.xcamera.util.FontUtil;
 
 import java.math.BigDecimal;
 
-import xhey.com.common.utils.FastClickFilter;
+import xhey.com.common.utils.CommonUtils.ClickGuard;
 
 public class CameraScaleAdjustView extends View {
     private static final float panelHeight;
@@ -84,7 +84,7 @@ public class CameraScaleAdjustView extends View {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            if (FastClickFilter.INSTANCE.onEvent(500L)) {
+            if (ClickGuard.isFastClick(500L)) {
                 return false;
             }
             if (CameraScaleAdjustView.this.isAnimating) {

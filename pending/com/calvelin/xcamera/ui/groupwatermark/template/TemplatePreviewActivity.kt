@@ -60,7 +60,7 @@ import com.calvelin.xcamera.watermark.IWatermarkNames
 import com.calvelin.xcamera.watermark.WaterMarkManager
 import com.calvelin.xcamera.watermark.WaterMarkPreviewWidget
 import com.calvelin.xcamera.watermark.helper.WatermarkTextHelper
-import xhey.com.common.utils.screen.CommonUtils
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 
 /**
  * Full-screen preview of one WatermarkContent template. The rendering path is chosen from the name
@@ -159,7 +159,7 @@ class TemplatePreviewActivity : BaseActivity() {
           val coverViewLayoutParams = coverView.layoutParams as FrameLayout.LayoutParams
           // Bottom margin is 40% of screen height plus 10dp. For example, a 2000px screen at
           // density 3 gives 800 + 30 = 830px. It is skipped when the parent isn't a FrameLayout.
-          coverViewLayoutParams.setMargins(0, 0, 0, (CommonUtils.getScreenHeight(this) * .4 + UiUtils.dpToPx(10F)).toInt())
+          coverViewLayoutParams.setMargins(0, 0, 0, (DeviceInfoUtil.getScreenHeight(this) * .4 + UiUtils.dpToPx(10F)).toInt())
         }
       }
     }

@@ -50,7 +50,7 @@ import com.calvelin.xcamera.util.filter.MaxLengthInputFilter2;
 import com.calvelin.xcamera.watermark.WatermarkEditLauncher;
 import com.calvelin.xcamera.watermark.widget.OnTextEditedListener;
 import com.calvelin.xcamera.ui.bottomsheet.stringlist.StringListBottomSheet;
-import xhey.com.common.util.keyboard.KeyboardUtil;
+import xhey.com.common.utils.CommonUtils.KeyboardUtil;
 
 import java.util.ArrayList;
 import java.util.List;

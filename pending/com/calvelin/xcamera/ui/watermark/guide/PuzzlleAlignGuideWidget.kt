@@ -10,7 +10,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.b.PuzzlleAlignGuideBinding
 import com.calvelin.xcamera.ui.camera.picNew.BasePreviewWidget
 import com.calvelin.xcamera.util.AnalyticsUtil
-import xhey.com.common.utils.click.FastClickUtil
+import xhey.com.common.utils.CommonUtils.ClickGuard
 
 class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Any?, PuzzleAlignGuideViewModel>(lifecycleOwner) {
     private var binding: PuzzlleAlignGuideBinding? = null
@@ -56,7 +56,7 @@ class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
     private fun onCancelClick(v: View?) {
         // A fast repeat click is still reported to auto-tracking but skips dismissal, analytics
         // and callbacks.
-        if (FastClickUtil.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
             return
         }
@@ -70,7 +70,7 @@ class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
     }
 
     private fun onAlignClick(v: View?) {
-        if (FastClickUtil.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
             return
         }
@@ -88,7 +88,7 @@ class PuzzlleAlignGuideWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
     }
 
     private fun onOtherClick(v: View?) {
-        if (FastClickUtil.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
             return
         }

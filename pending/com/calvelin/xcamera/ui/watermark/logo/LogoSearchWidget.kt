@@ -59,7 +59,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.ArrayList
-import xhey.com.common.utils.network.NetworkUtil
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.util.Xlog
@@ -375,7 +375,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
 
                         // Without a network the click is reported and the loading view is not
                         // shown.
-                        if (!NetworkUtil.isNetworkAvailable(context2)) {
+                        if (!NetworkUtils2.isNetworkAvailable(context2)) {
                             ToastUtil.showRes(R.string.network_error)
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                             return

@@ -20,7 +20,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.tabs.TabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.tencent.bugly.beta.Beta
-import com.calvelin.android.framework.ui.mvvm.ViewClickListener
+import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.ViewUtils

@@ -35,7 +35,7 @@ import com.calvelin.xcamera.util.textfilter.ChineseAwareLengthFilter
 import io.reactivex.functions.BiConsumer
 import java.util.ArrayList
 import xhey.com.common.utils.CommonUtils.DateUtils2
-import xhey.com.common.utils.tools.NetworkUtil
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
 
 class AlbumSearchFragment : KeyboardAwareFragment() {
 
@@ -267,7 +267,7 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
 
                         // Without a network the search is not opened. The click is tracked before
                         // the early return because the return skips the tracking at the end.
-                        if (!NetworkUtil.isAvailable(this@AlbumSearchFragment.context)) {
+                        if (!NetworkUtils2.isNetworkAvailable(this@AlbumSearchFragment.context)) {
                             ToastUtils.showToastResId(R.string.network_error)
                             SensorsDataAutoTrackHelper.trackViewOnClick(view)
                             return
@@ -300,7 +300,7 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
                     }
 
                     UiUtils.hideKeyboard(requireView().findViewById(R.id.searchContentTv))
-                    if (!NetworkUtil.isAvailable(context)) {
+                    if (!NetworkUtils2.isNetworkAvailable(context)) {
                         ToastUtils.showToastResId(R.string.network_error)
                         SensorsDataAutoTrackHelper.trackViewOnClick(view)
                         return

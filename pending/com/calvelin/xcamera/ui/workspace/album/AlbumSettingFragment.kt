@@ -16,7 +16,7 @@ import com.calvelin.xcamera.data.model.bean.album.AlbumFilterBean
 import com.calvelin.xcamera.data.model.bean.album.AlbumInfoBean
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.util.ToastUtils
-import xhey.com.common.utils.network.NetworkUtils
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
 
 class AlbumSettingFragment : KeyboardAwareFragment() {
     private val viewModel: AlbumListViewModel by lazy {
@@ -74,7 +74,7 @@ class AlbumSettingFragment : KeyboardAwareFragment() {
             // nothing to edit until the album info is known
         } else if (v === requireView().findViewById<View>(R.id.atvModification)) {
             // Opening the filter editor needs the network, so it stops here with a toast instead.
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils2.isNetworkAvailable(context)) {
                 ToastUtils.showToastResId(R.string.network_error)
                 return@ThrottledClickListener
             }

@@ -26,7 +26,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.puzzle.PuzzleEditFragment
 import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.util.ToastUtils
-import xhey.com.common.utils.network.NetworkUtils
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
 
 class CreateAlbumFragment : KeyboardAwareFragment() {
 
@@ -134,7 +134,7 @@ class CreateAlbumFragment : KeyboardAwareFragment() {
             } else if (v == view?.findViewById<View>(R.id.addCl)) {
                 // When offline, the click returns early and skips the shared tracking call at the
                 // end, so it is tracked here before returning.
-                if (!NetworkUtils.isConnected(context)) {
+                if (!NetworkUtils2.isNetworkAvailable(context)) {
                     ToastUtils.showToastResId(R.string.network_error)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
@@ -157,7 +157,7 @@ class CreateAlbumFragment : KeyboardAwareFragment() {
                     this@CreateAlbumFragment.logEvent(analyticsEventName, it)
                 }
             } else if (v == view?.findViewById<View>(R.id.nameEditCl)) {
-                if (!NetworkUtils.isConnected(context)) {
+                if (!NetworkUtils2.isNetworkAvailable(context)) {
                     ToastUtils.showToastResId(R.string.network_error)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return

@@ -13,8 +13,8 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.watermark.WatermarkItem
 import com.calvelin.xcamera.ui.watermark.WaterMarkIdGroups
 import com.calvelin.xcamera.ui.watermark.WaterMarkManager
-import xhey.com.common.utils.tools.ClickUtils
-import xhey.com.common.utils.tools.DensityUtils
+import xhey.com.common.utils.CommonUtils.ClickGuard
+import xhey.com.common.utils.CommonUtils.DensityUtil
 
 /**
  * The list must end with a sentinel footer item, which is rendered through EmptyViewHolder.
@@ -61,7 +61,7 @@ class CloudWatermarkAdapter(list: ArrayList<WatermarkItem>) : RecyclerView.Adapt
                 holder.clWMShareAndEdit.visibility = View.GONE
                 holder.itemView.setBackgroundResource(R.color.transparent)
                 holder.itemView.setOnClickListener {
-                    if (ClickUtils.isFastClick()) {
+                    if (ClickGuard.isFastClick()) {
                         return@setOnClickListener
                     }
                     onItemClick(wm)
@@ -87,7 +87,7 @@ class CloudWatermarkAdapter(list: ArrayList<WatermarkItem>) : RecyclerView.Adapt
                                 .setImageResource(R.drawable.wm_edit_2)
                             // Adds 4dp on the outer sides of the share and edit icons: left of
                             // share, right of edit.
-                            val padding = DensityUtils.dp2px(
+                            val padding = DensityUtil.dpToPx(
                                 holder.clWMShareAndEdit.findViewById<AppCompatImageView>(R.id.aivWMShare).context,
                                 4.0f
                             )
@@ -112,13 +112,13 @@ class CloudWatermarkAdapter(list: ArrayList<WatermarkItem>) : RecyclerView.Adapt
             }
             // These listeners are set on every bind, so they always refer to the current item.
             holder.aivWMCover.setOnClickListener {
-                if (ClickUtils.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return@setOnClickListener
                 }
                 onItemClick(wm)
             }
             holder.clWMShareAndEdit.findViewById<AppCompatImageView>(R.id.aivWMEdit).setOnClickListener {
-                if (ClickUtils.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return@setOnClickListener
                 }
                 onItemClick(wm)

@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import xhey.com.common.utils.AppFileDirs
 import xhey.com.common.utils.FileProxy
-import xhey.com.common.utils.network.NetworkUtils
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
 
 /**
  * Lists exported files and drives each row through `state`. Values set here: 0 means the size is
@@ -257,7 +257,7 @@ public class DownloadListActivity : BaseActivity(), ItemClickListener<DownloadFi
                         if(WifiUtil.isWifiConnected(baseContext)) {
                             doDownload(bean)
                         }else{
-                            if (!NetworkUtils.isNetworkAvailable(this)) {
+                            if (!NetworkUtils2.isNetworkAvailable(this)) {
                                 bean.state = 4
                                 downloadFileAdapter.notifyDataSetChanged()
                             } else {

@@ -14,7 +14,7 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.department.DepartmentDetailResponse
 import com.calvelin.xcamera.ui.workspace.department.BatchMoveMemberAndDepartActivity
 import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
-import xhey.com.common.utils.net.NetworkUtils
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
 
 /**
  * Screen for picking the departments and members to move. The picks live in the shared
@@ -38,7 +38,7 @@ class MoveMemberFragment : BaseOrgFragment() {
         } else if (v == requireView().findViewById<View>(R.id.close)) {
             showLoadFailToast()
         } else if (v == requireView().findViewById<View>(R.id.ok)) {
-            if (!NetworkUtils.isNetworkAvailable(TodayApplication.appContext)) {
+            if (!NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                 showNetworkError()
                 return@ThrottledClickListener
             }

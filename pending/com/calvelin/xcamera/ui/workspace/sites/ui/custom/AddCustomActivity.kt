@@ -17,7 +17,7 @@ import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
 import com.calvelin.xcamera.ui.workspace.sites.ui.create.CreateSiteViewModel
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.ToastUtils
-import xhey.com.common.utils.network.NetworkUtils
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
 
@@ -118,7 +118,7 @@ class AddCustomActivity : BaseActivity() {
             findViewById<TitleBar>(R.id.titleBar).setTitle(UiUtils.getString(R.string.modify_customer))
             findViewById<TitleBar>(R.id.titleBar).setRightTextWithClickListener(UiUtils.getString(R.string.delete), ThrottledClickListener {
                 // Checked before the dialog opens, so no confirmation is offered while offline.
-                if (!NetworkUtils.isConnected(TodayApplication.appContext)) {
+                if (!NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                     ToastUtils.showToastResId(R.string.network_disconnect)
                     return@ThrottledClickListener
                 }

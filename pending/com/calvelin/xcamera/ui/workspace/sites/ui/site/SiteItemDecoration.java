@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import xhey.com.common.utils.display.DisplayUtil;
+import xhey.com.common.utils.CommonUtils.DensityUtil;
 
 /**
  * Spacing for site grids. It supports optional outer edges, a top offset on the first row, and
@@ -117,7 +117,7 @@ public class SiteItemDecoration extends RecyclerView.ItemDecoration {
 
             int containerWidth = this.containerWidth == 0 ? Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels) : this.containerWidth;
             int edgesSpacing = hasGridEdges ? 2 * spacing : 0;
-            int separateMargin = (int) DisplayUtil.dpToPx(context,2f);
+            int separateMargin = (int) DensityUtil.dpToPx(context,2f);
             // Example: container 1080 and spacing 24 with edges, 3 spans, and 2dp equal to 6px
             // give (1080 - 48) / 3 - 6 = 338.
             result = (containerWidth - edgesSpacing) / spanCount - separateMargin;

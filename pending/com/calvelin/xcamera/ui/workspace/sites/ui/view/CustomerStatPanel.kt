@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 
 import com.google.android.flexbox.FlexboxLayout
-import com.calvelin.android.framework.ui.mvvm.SingleClickListener
+import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
