@@ -70,10 +70,10 @@ import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.edit.EditActivity
 import com.calvelin.xcamera.ui.watermark.buildingedit.BuildingEditCallback
 import com.calvelin.xcamera.ui.watermark.customedit.CustomEditCallback
-import com.calvelin.xcamera.ui.watermark.grid.GridManagementCallback
-import com.calvelin.xcamera.ui.watermark.lawenforce.OnLocationChooseBack
-import com.calvelin.xcamera.ui.watermark.logPanelClose
-import com.calvelin.xcamera.ui.watermark.yuandaoeditt.YuanDaoEditInterface
+import com.calvelin.xcamera.ui.watermark.grid.OnLocationSelectedListener
+import com.calvelin.xcamera.ui.watermark.lawenforce.LocationBackListener
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper
+import com.calvelin.xcamera.ui.watermark.yuandaoeditt.LocationSelectListener
 import com.calvelin.xcamera.ui.webview.WebViewFragment
 import com.calvelin.xcamera.ui.workspace.accurate.AccurateLocAddActivity
 import com.calvelin.xcamera.util.BundleUtil
@@ -100,8 +100,8 @@ import xhey.com.common.adapter.BaseBindingAdapter
 import xhey.com.common.divider.HorizontalDividerItemDecoration
 import xhey.com.common.utils.CommonUtils.DensityUtil
 import xhey.com.common.utils.CommonUtils.KeyboardUtil
-import xhey.com.common.utils.tools.NetworkUtil
-import xhey.com.common.utils.tools.ScreenUtil
+import xhey.com.common.utils.CommonUtils.NetworkUtils2
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 import com.calvelin.android.framework.services.ConditionService
 
 class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding, PoiSearchViewModel>(),
@@ -324,7 +324,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             val cloudWatermark = StoreLocator.getService(CloudWatermarkDao::class.java).getByWatermarkId("21")
             PrefsStore.setCloudWaterMarkNameAndId(cloudWatermark.getName(),
                     cloudWatermark.getWatermarkID())
-            logPanelClose("water_mark_des_check_in", "21", "")
+            WatermarkHelper.saveWatermarkChoice("water_mark_des_check_in", "21", "")
             DataStores.post("key_close_watermark_panel", ProcessLifecycleOwner.get(),
                     String::class.java, "refresh")
             EventReporter.reportAddressGuideClick("use")
@@ -471,20 +471,20 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             // LOCATION_PRE with an empty or null list and no network posts CHECK_NETWORK. With a
             // non-empty list, the block further down posts LOCATION_SUCCEED instead.
             if (TodayApplication.getApplicationModel().locationStatus.value == Suggestion.LOCATION_PRE) {
-                if (list.isNullOrEmpty() && !NetworkUtil.isNetworkAvailable(TodayApplication.appContext)) {
+                if (list.isNullOrEmpty() && !NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                     TodayApplication.getApplicationModel().locationStatus.postValue(
                             Suggestion.CHECK_NETWORK
                     )
                 }
             } else if (TodayApplication.getApplicationModel().locationStatus.value == Suggestion.CHECK_NETWORK) {
-                if (NetworkUtil.isNetworkAvailable(TodayApplication.appContext) && list != null && !list.isEmpty()) {
+                if (NetworkUtils2.isNetworkAvailable(TodayApplication.appContext) && list != null && !list.isEmpty()) {
                     TodayApplication.getApplicationModel().locationStatus.postValue(
                             Suggestion.LOCATION_SUCCEED
                     )
                 }
             } else if (TodayApplication.getApplicationModel().locationStatus.value == Suggestion.LOCATION_SUCCEED) {
                 //如果在这里遇到断网，无其他地址，那么就需要给出检查网络的提示
-                if (NetworkUtil.isNetworkAvailable(TodayApplication.appContext)) {
+                if (NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
                     //有网络，有地址点
                     if (list != null && !list.isEmpty()) {
                         TodayApplication.getApplicationModel().locationStatus.postValue(
@@ -749,7 +749,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         UiUtils.setDialogHeight(this, dialog,
-                (ScreenUtil.getScreenHeight(context) * 0.8).toInt())
+                (DeviceInfoUtil.getScreenHeight(context) * 0.8).toInt())
         return dialog
     }
 
@@ -1493,15 +1493,15 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val hostActivity = activity
         // Only the first host interface that matches, in this order, gets the selection. The
         // fallback branch saves the name itself.
-        if (hostActivity is GridManagementCallback) {
+        if (hostActivity is OnLocationSelectedListener) {
             hostActivity.onLocationSelected(viewModel.largePositionName, selectedPoiName)
         } else if (hostActivity is BuildingEditCallback) {
             hostActivity.onPlaceChanged(viewModel.largePositionName, selectedPoiName)
         } else if (hostActivity is CustomEditCallback) {
             hostActivity.onLocationSelected(viewModel.largePositionName, selectedPoiName)
-        } else if (hostActivity is YuanDaoEditInterface) {
+        } else if (hostActivity is LocationSelectListener) {
             hostActivity.onLocationSelected(viewModel.largePositionName, selectedPoiName)
-        } else if (hostActivity is OnLocationChooseBack) {
+        } else if (hostActivity is LocationBackListener) {
             hostActivity.onLocationBack(viewModel.largePositionName, selectedPoiName)
         } else {
             if (selectedPoiName.isNotEmpty()) {
