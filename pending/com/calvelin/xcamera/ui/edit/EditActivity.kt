@@ -80,6 +80,11 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
     companion object {
         var isActivityCreated = false
 
+        /**
+         * Set by the car-plate item editor: true when the plate is left for recognition to fill.
+         */
+        var autoRecognizePlate = false
+
         var isEditPageShowing = false
             set(isEditPageShowing) {
                 field = isEditPageShowing

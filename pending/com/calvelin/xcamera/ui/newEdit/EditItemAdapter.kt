@@ -59,9 +59,9 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: ArrayList<WatermarkItem2> = arrayListOf()
 
     var headerText = ""
-    var onItemClickListener: (item: WatermarkEditItem, pos: Int, isRealOpt : Boolean, isAddWm : Boolean) -> Unit = { _, _, _, _ -> }
-    var onOptionSelectedListener: (item: WatermarkEditItem) -> Unit = { }
-    var onItemCheckedChangeListener: (item: WatermarkEditItem, pos: Int) -> Unit = { _, _ -> }
+    var onItemClickListener: (item: WatermarkEditState, pos: Int, isRealOpt : Boolean, isAddWm : Boolean) -> Unit = { _, _, _, _ -> }
+    var onOptionSelectedListener: (item: WatermarkEditState) -> Unit = { }
+    var onItemCheckedChangeListener: (item: WatermarkEditState, pos: Int) -> Unit = { _, _ -> }
     var addCustomItem : () -> Unit = { }
     var onContactUsClickListener : () -> Unit = { }
 
@@ -94,10 +94,10 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(
             position: Int,
-            item: WatermarkEditItem,
-            onItemClickListener: (item: WatermarkEditItem, pos: Int, isRealOpt : Boolean, isAddWm : Boolean) -> Unit,
-            onOptionSelectedListener: (item: WatermarkEditItem) -> Unit,
-            onItemCheckedChangeListener: (item: WatermarkEditItem, pos: Int) -> Unit
+            item: WatermarkEditState,
+            onItemClickListener: (item: WatermarkEditState, pos: Int, isRealOpt : Boolean, isAddWm : Boolean) -> Unit,
+            onOptionSelectedListener: (item: WatermarkEditState) -> Unit,
+            onItemCheckedChangeListener: (item: WatermarkEditState, pos: Int) -> Unit
         ) {
 
             val isAddWm = item is WatermarkItemWrapper2
@@ -106,17 +106,17 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // while isAddWm still records that it was wrapped.
             val reallyItem = if (item is WatermarkItemWrapper2) item.item else item
 
-            redDot.visibility = if (!reallyItem.isShowWatermark) VISIBLE else GONE
+            redDot.visibility = if (!reallyItem.showWatermark) VISIBLE else GONE
 
 
-            switchView.isClickable = reallyItem.isVisible
-            switchView.alpha = if (reallyItem.isVisible) 1.0f else 0.3f
+            switchView.isClickable = reallyItem.visible
+            switchView.alpha = if (reallyItem.visible) 1.0f else 0.3f
             // The switch is only touched when its state differs from the item's, so rebinding a
             // row with unchanged state makes no call.
-            if (switchView.isChecked != reallyItem.isSwitchStatus) {
-                switchView.activeSetChecked(reallyItem.isSwitchStatus)
+            if (switchView.isChecked != reallyItem.switchStatus) {
+                switchView.activeSetChecked(reallyItem.switchStatus)
             }
-            arrowView.visibility = if (reallyItem.isAutoFit) VISIBLE else View.INVISIBLE
+            arrowView.visibility = if (reallyItem.autoFit) VISIBLE else View.INVISIBLE
             if (reallyItem.editType == 5) {
                 if (reallyItem.logoUrl.isNotEmpty()) {
                     // Any value starting with "http", including https, is loaded as a URL;
@@ -169,7 +169,7 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // The change listener is only attached while the item is visible; otherwise the switch
             // is also unclickable and drawn at 30% alpha.
-            if (reallyItem.isVisible) {
+            if (reallyItem.visible) {
                 switchView.run {
 
                     this.setOnCheckedChangeByUserListener { isChecked ->
@@ -178,10 +178,10 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             val validOpen = !((reallyItem.editType == 2 || reallyItem.editType == 3)
                                     && reallyItem.content.isBlank()
                                     || reallyItem.editType == 5 && reallyItem.logoUrl.isEmpty()
-                                    || (reallyItem.editType == 8 && !reallyItem.isSwitchStatus))
+                                    || (reallyItem.editType == 8 && !reallyItem.switchStatus))
 
                             if (validOpen) {
-                                reallyItem.isSwitchStatus = true
+                                reallyItem.switchStatus = true
                                 onItemCheckedChangeListener(reallyItem, position)
                                 updateContent(item)
                                 if (reallyItem.editType == 5) {
@@ -189,12 +189,12 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                     logoView.visibility
                                 }
                             } else {
-                                reallyItem.isSwitchStatus = false
+                                reallyItem.switchStatus = false
                                 switchView.isChecked = false
                                 onItemClickListener(reallyItem, position, false, false)
                             }
                         } else {
-                            reallyItem.isSwitchStatus = false
+                            reallyItem.switchStatus = false
                             onItemCheckedChangeListener(reallyItem, position)
                             updateContent(item)
                         }
@@ -209,7 +209,7 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // This must come after setOnClickListener, which makes the view clickable again; in
             // this order only auto-fit rows respond to taps.
-            itemView.isClickable = reallyItem.isAutoFit
+            itemView.isClickable = reallyItem.autoFit
 
             // 添加的阿水印不显示开关
             itemView.findViewById<MySwitch>(R.id.switch_edit).visibility = if (isAddWm) {
@@ -220,15 +220,15 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         }
 
-        private fun updateContent(item: WatermarkEditItem) {
+        private fun updateContent(item: WatermarkEditState) {
             // The selected state tracks the switch status, as does whether content is appended
             // after the title.
-            contentText.isSelected = item.isSwitchStatus
-            contentText.text = if (item.isSwitchStatus) item.title + "：${item.content}" else item.title
+            contentText.isSelected = item.switchStatus
+            contentText.text = if (item.switchStatus) item.title + "：${item.content}" else item.title
             // Item 400 adds an auto-number suffix while on. Item 600 shows an input prompt when
             // its content is empty or still the default plate text.
             if (item.itemId == 400) {
-                contentText.text = if (item.isSwitchStatus) item.title + "：" + item.content + (if (item.isAutoIncrease) UiUtils.getString(R.string.auto_number) else "") else item.title
+                contentText.text = if (item.switchStatus) item.title + "：" + item.content + (if (item.autoIncrease) UiUtils.getString(R.string.auto_number) else "") else item.title
             } else if (item.itemId == 600 && (item.content.isEmpty() || item.content == "自动识别车牌号")) {
                 contentText.text = item.title + "：可输入..."
             }
@@ -402,7 +402,7 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Plain edit items use the option layout only when editable. Any other entry is rendered
         // as a group label and must be GroupData.
         if (position < items.size) {
-            return if(items[position] is WatermarkEditItem) {
+            return if(items[position] is WatermarkEditState) {
                 if (editable) TYPE_OPTION_ITEM_LAYOUT else TYPE_ITEM
             } else {
                 TYPE_TEXT_WATERMARK
@@ -446,7 +446,7 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             TYPE_OPTION_ITEM_LAYOUT -> (holder as EditItemAdapter.OptionItemHolder).bind(
                 position,
-                items[position] as WatermarkEditItem,
+                items[position] as WatermarkEditState,
                 onItemClickListener,
                 onOptionSelectedListener,
                 onItemCheckedChangeListener

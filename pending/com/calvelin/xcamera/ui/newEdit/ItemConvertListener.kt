@@ -55,7 +55,7 @@ class ItemConvertListener(
         }
         putItemID(item.itemId.toString())
         holder.convertView.findViewById<TextView>(R.id.tvDelItem).visibility =
-            if (item.isCustom && !isNew) View.VISIBLE else View.GONE
+            if (item.custom && !isNew) View.VISIBLE else View.GONE
         holder.convertView.findViewById<RelativeLayout>(R.id.titleLayout).visibility =
             if (item.isLogoEditType) View.VISIBLE else View.GONE
         // Edit types 2 and 3 always show the content row. Other types show it only when
@@ -66,7 +66,7 @@ class ItemConvertListener(
             item.editType == 3 -> holder.convertView.findViewById<ConstraintLayout>(R.id.contentLayout).visibility =
                 View.VISIBLE
             // This content field gets a greyed color and a click listener of its own.
-            item.isContentEdited -> {
+            item.contentEdited -> {
                 holder.convertView.findViewById<ConstraintLayout>(R.id.contentLayout).visibility =
                     View.VISIBLE
                 holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
@@ -83,13 +83,13 @@ class ItemConvertListener(
         }
         // Items not yet edited get a Done key handled by the shared done listener. Edited items
         // get IME_NULL instead.
-        if (!item.isEdited) {
+        if (!item.edited) {
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).inputType =
                 InputType.TYPE_TEXT_FLAG_MULTI_LINE
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).imeOptions =
                 EditorInfo.IME_ACTION_DONE
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
-                .setOnEditorActionListener(DoneEditorActionListener.doneListener)
+                .onEditorActionListener = DoneEditorActionListener.doneListener
         } else {
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
                 .imeOptions = EditorInfo.IME_NULL
@@ -105,13 +105,13 @@ class ItemConvertListener(
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).filters =
                 arrayOf<InputFilter>(ChineseCharWeightFilter(item.lastPosition))
         }
-        holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).setText(item.title)
+        holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).text = item.title
         holder.convertView.findViewById<TextView>(R.id.contentTitle).text = item.defaultContent
         if (item.itemId == 600 && item.displayContent == "自动识别车牌号") {
-            holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).setText("")
+            holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).text = ""
         } else {
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
-                .setText(item.displayContent)
+                .text = item.displayContent
         }
         // One grey 14dp line is added per option. When options is null the description layout's
         // visibility is left as it is.
@@ -135,12 +135,12 @@ class ItemConvertListener(
         val layoutParams =
             holder.convertView.findViewById<LinearLayout>(R.id.operation).layoutParams as ConstraintLayout.LayoutParams
         layoutParams.topMargin = 8f.toIntDimen()
-        holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).isFocusableInTouchMode =
+        holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).focusableInTouchMode =
             item.isLogoEditType
         holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
-            .setEditFocusableInTouchMode(item.isTextEditType)
+            .editFocusableInTouchMode = item.isTextEditType
         holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
-            .setUppercase(item.itemId == 600)
+            .uppercase = item.itemId == 600
         // Focus is set 200 ms later through the content layout, so it runs after this binding pass
         // has finished.
         holder.convertView.findViewById<ConstraintLayout>(R.id.contentLayout).postDelayed(
@@ -211,7 +211,7 @@ class ItemConvertListener(
                                 item.watermarkBaseId,
                                 item.watermarkId,
                                 item.itemId,
-                                item.isCustom,
+                                item.custom,
                                 item.title,
                                 1
                             )
@@ -230,7 +230,7 @@ class ItemConvertListener(
                                     item.watermarkBaseId,
                                     item.watermarkId,
                                     item.itemId,
-                                    item.isCustom,
+                                    item.custom,
                                     item.content,
                                     2
                                 )
@@ -260,7 +260,7 @@ class ItemConvertListener(
                                     item.watermarkBaseId,
                                     item.watermarkId,
                                     item.itemId,
-                                    item.isCustom,
+                                    item.custom,
                                     item.title,
                                     1
                                 )
@@ -274,7 +274,7 @@ class ItemConvertListener(
                                 item.switchStatus = true
                                 if (item.content.isEmpty()) {
                                     item.content = "自动识别车牌号"
-                                    EditActivity.setAutoRecognizePlate(true)
+                                    EditActivity.autoRecognizePlate = true
                                 } else {
                                     // Insert a separator dot after the two-character plate prefix
                                     if (item.content.length > 2 && !item.content.contains(
@@ -292,7 +292,7 @@ class ItemConvertListener(
                                             ) + "·"
                                         )
                                     }
-                                    EditActivity.setAutoRecognizePlate(false)
+                                    EditActivity.autoRecognizePlate = false
                                 }
                                 // The trimmed, dotted plate, or the placeholder, is passed to the
                                 // view model, the prefs and the LPR result, so all three get the
@@ -301,7 +301,7 @@ class ItemConvertListener(
                                     item.content, CameraWidget.currentWatermarkId(), CameraWidget.currentWatermarkBaseId()
                                 )
                                 PrefsStore.setCarPlateByHand(item.content)
-                                CVDataManager.getInstance().setLprResult(item.content, "")
+                                CVDataManager.instance.setLprResult(item.content, "")
                                 Logger.logInfo(
                                     "CAR_PLATE_",
                                     "edit confirm ${item.content}"
@@ -319,7 +319,7 @@ class ItemConvertListener(
                                     item.watermarkBaseId,
                                     item.watermarkId,
                                     item.itemId,
-                                    item.isCustom,
+                                    item.custom,
                                     item.content,
                                     2
                                 )

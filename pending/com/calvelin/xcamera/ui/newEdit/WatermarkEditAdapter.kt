@@ -111,9 +111,9 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
      * Built at construction time. Every adapter callback routes back into this fragment.
      */
     private val adapter = EditItemAdapter().apply {
-        setOnItemClickListener(ItemClickCallback(this, this@WatermarkEditAdapter))
+        onItemClickListener = ItemClickCallback(this, this@WatermarkEditAdapter)
         setOnOptionSelectedListener { saveItem(it, false) }
-        setOnItemCheckedChangeListener(ItemCheckedCallback(this, this@WatermarkEditAdapter))
+        onItemCheckedChangeListener = ItemCheckedCallback(this, this@WatermarkEditAdapter)
         setAddCustomItemListener { clickAddCustomItem() }
         setOnContactUsClickListener { toCustomerService() }
     }
@@ -143,7 +143,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
     }
 
     fun setEditable(editable: Boolean) {
-        adapter.setEditable(editable)
+        adapter.editable = editable
     }
 
     override fun onClick(view: View?) {
@@ -172,7 +172,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         super.onActivityCreated(savedInstanceState)
 
         // Must be set before initData. A missing argument or missing bundle counts as false.
-        viewModel.createProjectWatermark = arguments?.getBoolean("createProjectWatermark", false) ?: false
+        viewModel.setCreateProjectWatermark(arguments?.getBoolean("createProjectWatermark", false) ?: false)
         viewModel.initData()
 
         val layoutManager = LinearLayoutManager(activity)
@@ -211,8 +211,8 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
                     || content.base_id == "54" || content.base_id == "56"
                     || content.base_id == "55" || content.base_id == "21"
                     || content.base_id == "34" || content.base_id == "52")
-            adapter.setHeaderText(if ("21" == content.base_id) getString(R.string.check_in_tip) else "")
-            adapter.setAddCustomItemText(if ("34" == content.base_id) getString(R.string.custom_item) else "")
+            adapter.headerText = if ("21" == content.base_id) getString(R.string.check_in_tip) else ""
+            adapter.addCustomItemText = if ("34" == content.base_id) getString(R.string.custom_item) else ""
             val shareView = requireView().findViewById<TextView>(R.id.tv_edit_share)
             // Only base ids 10, 20, 35 and 46 show this button, each with its own label. All
             // others hide it.
@@ -232,7 +232,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         })
 
         viewModel.editItemList.observe(viewLifecycleOwner, Observer { list ->
-            adapter.setItems(list)
+            adapter.items = list
             // Replaces the whole list, so row positions held by open dialogs can go stale if the
             // list changes meanwhile.
             adapter.notifyDataSetChanged()
@@ -275,7 +275,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
      * Persists first, then flags the watermark as updated. Item 400 also sets
      * KEY_NUMBER_AUTO_OPEN. Once detached, the flags are not written but the save still happens.
      */
-    private fun saveItem(item: WatermarkEditItem, isEnable: Boolean) {
+    private fun saveItem(item: WatermarkEditState, isEnable: Boolean) {
         viewModel.saveItem2(item, isEnable)
         activity?.let {
             DataStores.put("key_watermark_update", it, Boolean::class.java, true)
@@ -283,9 +283,9 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         }
     }
 
-    private fun deleteCustomItem(item: WatermarkEditItem) {
+    private fun deleteCustomItem(item: WatermarkEditState) {
         // Non-custom items are ignored.
-        if (item.isCustom) {
+        if (item.custom) {
             viewModel.deleteCustomItem2(item)
             activity?.let { DataStores.put("key_watermark_update", it, Boolean::class.java, true) }
         }
@@ -295,7 +295,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         Logger.logDebug(tag, "add custom item")
         viewModel.createCustomItem()?.let { item ->
             showItemEditDialog(item, true, adapter.itemCount, ::saveItem)
-            viewModel.onWatermarkSelected(
+            viewModel.onItemStateChanged(
                 item.watermarkBaseId, item.itemId, false, true
             )
         }
@@ -306,7 +306,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
      * items whose id is in WaterMarkUtil's edit ids. On cancel the row is redrawn so any toggled
      * switch shows the stored state again.
      */
-    private fun showItemEditDialog(item: WatermarkEditItem, isNewItem: Boolean, position: Int, onSave: (WatermarkEditItem, Boolean) -> Unit) {
+    private fun showItemEditDialog(item: WatermarkEditState, isNewItem: Boolean, position: Int, onSave: (WatermarkEditState, Boolean) -> Unit) {
         val isVerticalGateStamp = item.index == 1
         val isGpsStamp = viewModel.watermarkContentLive.value?.base_id == "20" &&
                 WaterMarkUtil.getEditItemIds().contains(item.itemId)
@@ -326,10 +326,10 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         else tvValue.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_selected_unselected, 0, 0, 0)
     }
 
-    private fun editDirectionItem(item: WatermarkEditItem, position: Int) {
+    private fun editDirectionItem(item: WatermarkEditState, position: Int) {
         // The item is switched on and saved before any dialog appears, so it stays on even if the
         // dialog is dismissed. The dialog itself only opens for base "20".
-        item.isSwitchStatus = true
+        item.switchStatus = true
         saveItem(item, false)
         adapter.notifyItemChanged(position)
         viewModel.watermarkContentLive.value?.let {
@@ -343,12 +343,12 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
                 }
                 val fragment = StringChoiceDialog()
                 fragment.onItemSelected = Consumer {
-                    item.isSwitchStatus = true
+                    item.switchStatus = true
                     saveItem(item, false)
                     adapter.notifyItemChanged(position)
                 }
                 fragment.onCheckedChange = Consumer {
-                    item.isSwitchStatus = true
+                    item.switchStatus = true
                     // The checkbox is stored in index as 1 or 0, the same field read back for
                     // _high_light_status.
                     item.index = if (it) 1 else 0
@@ -370,13 +370,13 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
     /**
      * The choice only reaches the item on selection. Dismissing the dialog leaves it unchanged.
      */
-    private fun editTime(item: WatermarkEditItem, position: Int) {
+    private fun editTime(item: WatermarkEditState, position: Int) {
         Logger.logDebug(tag, "edit time")
         val fragment = StringChoiceDialog()
         fragment.onItemSelected = Consumer {
             item.content = it.textName
             item.style = it.textStyle
-            item.isSwitchStatus = true
+            item.switchStatus = true
             saveItem(item, false)
             adapter.notifyItemChanged(position)
         }
@@ -384,10 +384,10 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         fragment.show(childFragmentManager, "stringList")
     }
 
-    private fun editLatLng(item: WatermarkEditItem, position: Int) {
+    private fun editLatLng(item: WatermarkEditState, position: Int) {
         Logger.logDebug(tag, "edit latLng")
         // The item is switched on and saved before the format dialog opens.
-        item.isSwitchStatus = true
+        item.switchStatus = true
         saveItem(item, false)
         adapter.notifyItemChanged(position)
         val fragment = StringChoiceDialog()
@@ -401,14 +401,14 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
                 Logger.logEvent("page_click_choose_latlon_format", builder.getJson())
             }
             item.style = it.textStyle
-            item.isSwitchStatus = true
+            item.switchStatus = true
             saveItem(item, false)
             adapter.notifyItemChanged(position)
         }
         viewModel.watermarkContentLive.value?.let {
             if (it.base_id == "20") {
                 fragment.onCheckedChange = Consumer {
-                    item.isSwitchStatus = true
+                    item.switchStatus = true
                     item.index = if (it) 1 else 0
                     saveItem(item, false)
                     adapter.notifyItemChanged(position)
@@ -427,7 +427,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         fragment.show(childFragmentManager, "stringList")
     }
 
-    private fun editLocation(item: WatermarkEditItem, position: Int) {
+    private fun editLocation(item: WatermarkEditState, position: Int) {
         Logger.logDebug(tag, "edit location")
         // An existing location sheet is reused by tag. A visible or already added one returns
         // early, so repeated taps don't stack sheets.
@@ -441,7 +441,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
             val item_name = if (it.largeLocation.isNullOrBlank()) it.name
             else it.largeLocation + " · " + it.name
             item.content = item_name
-            item.isSwitchStatus = true
+            item.switchStatus = true
             saveItem(item, false)
             adapter.notifyItemChanged(position)
         })
@@ -455,13 +455,13 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         }
     }
 
-    private fun editWeather(item: WatermarkEditItem, position: Int) {
+    private fun editWeather(item: WatermarkEditState, position: Int) {
         Logger.logDebug(tag, "edit weather")
         val fragment = StringChoiceDialog()
         fragment.onItemSelected = Consumer {
             item.content = it.textName
             item.style = it.textStyle
-            item.isSwitchStatus = true
+            item.switchStatus = true
             saveItem(item, false)
             adapter.notifyItemChanged(position)
         }
@@ -469,25 +469,25 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         fragment.show(childFragmentManager, "stringList")
     }
 
-    private fun editNumber(content: WatermarkContent, item: WatermarkEditItem, position: Int) {
+    private fun editNumber(content: WatermarkContent, item: WatermarkEditState, position: Int) {
         Logger.logDebug(tag, "edit number")
         UiUtils.showChildBottomSheetConfigured(this, AutoTakeNumDialog::class.java, "NumberSetFragment") { autoTakeNum ->
             val auto_take_pic_num = if (!TextUtils.equals(item.content, getString(R.string.num_support_take_auto_plus))) item.content else ""
-            AutoTakeNumDialog.setAutoTakeBean(AutoTakePicNumBean(auto_take_pic_num, item.displayMode, item.isAutoIncrease))
+            AutoTakeNumDialog.setAutoTakeBean(AutoTakePicNumBean(auto_take_pic_num, item.displayMode, item.autoIncrease))
             AutoTakeNumDialog.setEditInfo(item)
             AutoTakeNumDialog.setWatermark(content)
             AutoTakeNumDialog.setConfirmCallback(Consumer<AutoTakePicNumBean> { bean ->
-                item.isAutoIncrease = bean.isAutoOn
+                item.autoIncrease = bean.isAutoOn
                 item.displayMode = bean.digit
                 viewModel.saveItemEnabled(bean.isAutoOn)
                 // An empty number clears the content and switches the item off. Any other value
                 // switches it on.
                 if (bean.picNumAuto.isNotEmpty()) {
-                    item.isSwitchStatus = true
+                    item.switchStatus = true
                     item.content = bean.picNumAuto
                 } else {
                     item.content = ""
-                    item.isSwitchStatus = false
+                    item.switchStatus = false
                 }
                 saveItem(item, false)
                 adapter.notifyItemChanged(position)
@@ -558,13 +558,13 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         }
     }
 
-    private fun openQrCodeIntro(item: WatermarkEditItem) {
+    private fun openQrCodeIntro(item: WatermarkEditState) {
         // The item's id and switch state go out in a wrapper, and the result comes back under
         // request code 101.
         val intent = Intent(activity, QrCodeIntroActivity::class.java)
         val itemWrapper = WatermarkItemWrapper()
         val bean = WatermarkContent.ItemsBean()
-        bean.isSwitchStatus = item.isSwitchStatus
+        bean.isSwitchStatus = item.switchStatus
         bean.id = item.itemId
         itemWrapper.itemsBean = bean
         intent.putExtra("_watermark_item_wrapper", itemWrapper)
@@ -587,8 +587,8 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
                 val item = viewModel.findItemById(itemWrapper?.itemsBean!!.id)
                 // The item is saved only when the returned switch state differs from the stored
                 // one.
-                if (itemWrapper?.itemsBean == null || itemWrapper.itemsBean.isSwitchStatus != item.second.isSwitchStatus) {
-                    item.second.isSwitchStatus = itemWrapper!!.itemsBean.isSwitchStatus
+                if (itemWrapper?.itemsBean == null || itemWrapper.itemsBean.isSwitchStatus != item.second.switchStatus) {
+                    item.second.switchStatus = itemWrapper!!.itemsBean.isSwitchStatus
                     saveItem(item.second, false)
                 }
                 adapter.notifyItemChanged(item.first)
@@ -598,7 +598,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         }
     }
 
-    private fun editLogo(item: WatermarkEditItem, position: Int, content: WatermarkContent, path: String, logoId: String, keyword: String, originalUrl: String) {
+    private fun editLogo(item: WatermarkEditState, position: Int, content: WatermarkContent, path: String, logoId: String, keyword: String, originalUrl: String) {
         Logger.logDebug(tag, "edit logo")
         // These CaptureState values are set before either branch runs.
         CaptureState.pointName = "watermark"
@@ -623,15 +623,15 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
                                 content.logo.gravity = logo.gravity
                                 if (content.logo.url.isNotEmpty()) {
                                     item.logoUrl = content.logo.url
-                                    item.isSwitchStatus = true
+                                    item.switchStatus = true
                                 } else {
-                                    item.isSwitchStatus = false
+                                    item.switchStatus = false
                                 }
                                 saveItem(item, false)
                             } else {
                                 // With no logo returned, the switch follows the existing url. With
                                 // no url either, the flow restarts at the chooser.
-                                item.isSwitchStatus = content.logo.url.isNotEmpty()
+                                item.switchStatus = content.logo.url.isNotEmpty()
                                 if (content.logo.url.isEmpty()) {
                                     editLogo(item, position, content, "", "", "", "")
                                 }
@@ -644,7 +644,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
             val itemListener = ItemClickListener(this, item, position, content)
             EventReporter.reportWatermarkLogoUpload("editPage", content.groupId, content.base_id)
             // The A/B flag decides between the chooser sheet and opening logo search directly.
-            if (AbTestConfig.isLogoSearchEnabled) {
+            if (AbTestConfig.logoSearchEnabled) {
                 UiUtils.showChildBottomSheetConfigured(this, LogoChooseDialog::class.java, "LogoChooseMenu") {
                     it.setItemListener(itemListener)
                     logoChooseDialog = it
@@ -655,7 +655,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         }
     }
 
-    fun launchLogoSearch(activity: FragmentActivity, watermarkContent: WatermarkContent, item: WatermarkEditItem, position: Int, keyword: String?) {
+    fun launchLogoSearch(activity: FragmentActivity, watermarkContent: WatermarkContent, item: WatermarkEditState, position: Int, keyword: String?) {
         ResultFragment.showResultFragment(activity, LogoAddLauncher(activity, keyword, watermarkContent),
             Consumer<ActivityResult> { result ->
                 var isSet = false
@@ -670,14 +670,14 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
                             val originalUrl = data.getStringExtra("_original_logo_url") ?: ""
                             editLogo(item, position, watermarkContent, selectPath, logoId, retKeyword, originalUrl)
                         } else {
-                            item.isSwitchStatus = item.logoUrl.isNotEmpty()
+                            item.switchStatus = item.logoUrl.isNotEmpty()
                             adapter.notifyItemChanged(position)
                         }
                     }
                 }
                 if (!isSet) {
-                    item.isSwitchStatus = false
-                    item.isSwitchStatus = item.logoUrl.isNotEmpty()
+                    item.switchStatus = false
+                    item.switchStatus = item.logoUrl.isNotEmpty()
                     adapter.notifyItemChanged(position)
                 }
             })
@@ -741,15 +741,15 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
     override fun refreshLocation(dataBack: RestoreCallback) {
         // The loading state and callback are stored before the location service is told to start
         // observing.
-        viewModel.setLoadingLocation(true)
-        viewModel.setLocationData(dataBack)
+        viewModel.loadingLocation = true
+        viewModel.locationData = dataBack
         ServiceLocator.getInstance(LocationService::class.java).locationMode = 0
         ServiceLocator.getInstance(LocationService::class.java).observeStatus(null)
     }
 
     override fun cleanRefreshLocation() {
         // Drops the stored callback.
-        viewModel.setLocationData(null)
+        viewModel.locationData = null
     }
 
     override fun onPause() {

@@ -46,7 +46,7 @@ class WatermarkEditViewModel : BaseViewModel() {
      * The full list of edit items, hidden ones included. editItemList holds only the filtered list
      * that is displayed.
      */
-    private val editItems = ArrayList<WatermarkEditItem>()
+    private val editItems = ArrayList<WatermarkEditState>()
 
     private val needUpdateList = MutableLiveData<Boolean>()
     private var createProjectWatermark = false
@@ -65,7 +65,7 @@ class WatermarkEditViewModel : BaseViewModel() {
                 watermarkContentLive.value = watermarkContent
                 updateEditVisibility(watermarkContent)
 
-                val itemList = ArrayList<WatermarkEditItem>()
+                val itemList = ArrayList<WatermarkEditState>()
                 // Fills itemList in place and returns an id-to-bean map. The map holds the beans
                 // inside watermarkContent itself, so saveItem2 writes edits straight into the
                 // loaded content.
@@ -97,7 +97,7 @@ class WatermarkEditViewModel : BaseViewModel() {
                     Logger.logDebug(tag, "getData() watermarkContent: $watermarkContent")
                     watermarkContentLive.value = watermarkContent
                     updateEditVisibility(watermarkContent)
-                    val editList = ArrayList<WatermarkEditItem>()
+                    val editList = ArrayList<WatermarkEditState>()
                     itemBeanMap = convertToEditItems(watermarkContent, editList)
                     refreshEditItems(editList)
                 } else {
@@ -132,7 +132,7 @@ class WatermarkEditViewModel : BaseViewModel() {
     /**
      * 刷新水印内容。
      */
-    private fun refreshEditItems(watermarkEditItems: List<WatermarkEditItem>) {
+    private fun refreshEditItems(watermarkEditItems: List<WatermarkEditState>) {
         // saveItem2 and deleteCustomItem2 pass editItems itself, so this check skips the copy.
         // Clearing editItems and then adding from the same list would leave it empty. An equal but
         // separate list also skips the copy, which changes nothing because the contents already
@@ -145,7 +145,7 @@ class WatermarkEditViewModel : BaseViewModel() {
         // An item hidden by its base id is still listed if its editType is not 0. For example,
         // base "52" item 1 is hidden but forced to editType 6, so it stays. Base "55" items 1 and
         // 4 are hidden and forced to 0, so they drop out.
-        val actualEditItems = watermarkEditItems.filter { it.isVisible() || (it.getEditType() != 0) }
+        val actualEditItems = watermarkEditItems.filter { it.isVisible() || (it.editType != 0) }
         editItemList.value = if (isCustomizableWatermark()) {
             buildDisplayList(actualEditItems)
         } else {
@@ -156,7 +156,7 @@ class WatermarkEditViewModel : BaseViewModel() {
     /**
      * 构建显示列表(包含最近编辑和全部)。
      */
-    private fun buildDisplayList(allItems: List<WatermarkEditItem>): ArrayList<WatermarkItem2> {
+    private fun buildDisplayList(allItems: List<WatermarkEditState>): ArrayList<WatermarkItem2> {
         val displayItems = ArrayList<WatermarkItem2>()
         val recentlyEditedProvider = recentlyEditManager
         // This is only reached when isCustomizableWatermark() is true, which needs a loaded
@@ -170,7 +170,7 @@ class WatermarkEditViewModel : BaseViewModel() {
             // allItems is skipped. A matched item appears twice: wrapped under the recent header,
             // and again in the full list below.
             recentlyEditedItems.forEach { recentItem ->
-                val matchedItem = allItems.find { it.getItemId() == recentItem.getItemId() }
+                val matchedItem = allItems.find { it.itemId == recentItem.itemId }
                 matchedItem?.let {
                     displayItems.add(WatermarkItemWrapper2(it))
                 }
@@ -186,14 +186,14 @@ class WatermarkEditViewModel : BaseViewModel() {
     /**
      * 保存项目
      */
-    fun saveItem2(item: WatermarkEditItem, recordToRecent: Boolean) {
+    fun saveItem2(item: WatermarkEditState, recordToRecent: Boolean) {
         // Only a switch-state change or a new bean counts as changed. Title, content and style
         // edits alone leave it false.
         var changed = false
-        if (item.getEditType() == 5) {
+        if (item.editType == 5) {
             watermarkContentLive.value?.let {
                 // These assignments do nothing when the content has no logo.
-                it.logo?.url = item.getLogoUrl()
+                it.logo?.url = item.logoUrl
                 if (it.logo?.isSwitchStatus != item.isSwitchStatus()) {
                     changed = true
                 }
@@ -202,7 +202,7 @@ class WatermarkEditViewModel : BaseViewModel() {
 
             Logger.logDebug(tag, "saveItem() save logo, WatermarkEditItem:$item")
         } else {
-            val bean = itemBeanMap[item.getItemId()]
+            val bean = itemBeanMap[item.itemId]
             // An id with no bean always counts as changed. Only a custom item gets a new bean; any
             // other unknown id changes no data.
             if (bean == null) {
@@ -211,9 +211,9 @@ class WatermarkEditViewModel : BaseViewModel() {
                 if (item.isCustom()) {
                     watermarkContentLive.value?.let {
                         val newBean = WatermarkContent.ItemsBean()
-                        newBean.id = item.getItemId()
-                        newBean.title = item.getTitle()
-                        newBean.content = item.getContent()
+                        newBean.id = item.itemId
+                        newBean.title = item.title
+                        newBean.content = item.content
                         newBean.isSwitchStatus = item.isSwitchStatus()
                         // Matches the editType that createCustomItem gives new custom items.
                         newBean.editType = 3
@@ -221,9 +221,9 @@ class WatermarkEditViewModel : BaseViewModel() {
                         Logger.logDebug(tag, "saveItem() create custom item, WatermarkEditItem:$item")
                         it.items.add(newBean)
                         // Appended last, so its sort order is the current size of editItems.
-                        item.setSortOrder(editItems.size)
+                        item.sortOrder = editItems.size
                         editItems.add(item)
-                        itemBeanMap[item.getItemId()] = newBean
+                        itemBeanMap[item.itemId] = newBean
                     }
                 }
             } else {
@@ -231,10 +231,10 @@ class WatermarkEditViewModel : BaseViewModel() {
                     changed = true
                 }
                 bean.isSwitchStatus = item.isSwitchStatus()
-                bean.title = item.getTitle()
-                bean.content = item.getContent()
-                bean.style = item.getStyle()
-                bean.itemShowStyle = item.getIndex()
+                bean.title = item.title
+                bean.content = item.content
+                bean.style = item.style
+                bean.itemShowStyle = item.index
                 Logger.logDebug(tag, "saveItem() save normal item, WatermarkEditItem:$item")
             }
         }
@@ -249,7 +249,7 @@ class WatermarkEditViewModel : BaseViewModel() {
             refreshEditItems(editItems)
 
             if (recordToRecent) {
-                recentlyEditManager.recordUsage(item.getWatermarkId(), item.getWatermarkBaseId(), item.getItemId(), item.isCustom())
+                recentlyEditManager.recordUsage(item.watermarkId, item.watermarkBaseId, item.itemId, item.isCustom())
             }
         }
     }
@@ -257,20 +257,20 @@ class WatermarkEditViewModel : BaseViewModel() {
     /**
      * 删除自定义内容。
      */
-    fun deleteCustomItem2(item: WatermarkEditItem) {
+    fun deleteCustomItem2(item: WatermarkEditState) {
         // If the id has no bean, the content and editItems stay untouched. The recent record is
         // still removed and the list refreshed.
-        itemBeanMap[item.getItemId()]?.let { bean ->
+        itemBeanMap[item.itemId]?.let { bean ->
             watermarkContentLive.value?.let {
                 it.items.remove(bean)
-                itemBeanMap.remove(item.getItemId())
+                itemBeanMap.remove(item.itemId)
                 editItems.remove(item)
                 Logger.logDebug(tag, "deleteCustomItem() delete custom item in WatermarkContent")
             }
         }
 
         if (isCustomizableWatermark()) {
-            recentlyEditManager.removeItem(item.getWatermarkId(), item.getItemId())
+            recentlyEditManager.removeItem(item.watermarkId, item.itemId)
         }
         refreshEditItems(editItems)
     }
@@ -294,14 +294,14 @@ class WatermarkEditViewModel : BaseViewModel() {
      */
     fun convertToEditItems(
         watermarkContent: WatermarkContent,
-        result: ArrayList<WatermarkEditItem>
+        result: ArrayList<WatermarkEditState>
     ): HashMap<Int, WatermarkContent.ItemsBean> {
         Logger.logDebug(tag, "convertToEditItemList() convert watermarkContent to List<WatermarkEditItem>。")
         val itemBeanHashMap = HashMap<Int, WatermarkContent.ItemsBean>()
 
         // 添加logo项
         watermarkContent.logo?.let { logo ->
-            val logoItem = WatermarkEditItem(
+            val logoItem = WatermarkEditState(
                 watermarkContent.base_id,
                 watermarkContent.id,
                 logo.id,
@@ -313,11 +313,11 @@ class WatermarkEditViewModel : BaseViewModel() {
 
             // The logo always takes sort order 0 and comes first. Content items then take
             // result.size, so they start at 1 when a logo exists and at 0 otherwise.
-            logoItem.setSortOrder(0)
-            logoItem.setLogoUrl(logo.url ?: "")
+            logoItem.sortOrder = 0
+            logoItem.logoUrl = logo.url ?: ""
             // The logo is locked for these base ids only.
-            logoItem.setLocked(watermarkContent.base_id in listOf("46", "10", "55", "21", "34"))
-            logoItem.setAutoFit(true)
+            logoItem.locked = watermarkContent.base_id in listOf("46", "10", "55", "21", "34")
+            logoItem.autoFit = true
             result.add(logoItem)
         }
 
@@ -435,7 +435,7 @@ class WatermarkEditViewModel : BaseViewModel() {
                 needBeant
             }
 
-            val editItem = WatermarkEditItem(
+            val editItem = WatermarkEditState(
                 watermarkContent.base_id,
                 watermarkContent.id,
                 itemBean.id,
@@ -448,21 +448,21 @@ class WatermarkEditViewModel : BaseViewModel() {
                 itemBean.itemShowStyle
             )
 
-            editItem.setAutoFit(autoFit)
+            editItem.autoFit = autoFit
             // The hint set above, "已隐藏" unless the id is 400 or 410, is used as this item's
             // unchecked content.
-            editItem.setContentUnchecked(identifierHint)
-            editItem.setVisible(isVisible)
+            editItem.contentUnchecked = identifierHint
+            editItem.visible = isVisible
             // Item 210 shows only its stored flag. Every other item also shows it whenever autoFit
             // is false.
-            if (editItem.getItemId() == 210) {
-                editItem.setShowWatermark(redTip)
+            if (editItem.itemId == 210) {
+                editItem.showWatermark = redTip
             } else {
-                editItem.setShowWatermark(redTip || autoFit.not())
+                editItem.showWatermark = redTip || autoFit.not()
             }
-            editItem.setLastPosition(textWidth)
-            editItem.setSelectedPosition(textHeight)
-            editItem.setEdited(true)
+            editItem.lastPosition = textWidth
+            editItem.selectedPosition = textHeight
+            editItem.edited = true
 
             // These overrides come after isVisible, so they only decide whether a hidden item
             // survives the filter in refreshEditItems.
@@ -496,44 +496,44 @@ class WatermarkEditViewModel : BaseViewModel() {
                 else -> editType
             }
 
-            editItem.setEditType(editType)
-            when (editItem.getItemId()) {
+            editItem.editType = editType
+            when (editItem.itemId) {
                 410 -> {
-                    editItem.setCustomContent(UiUtils.getString(R.string.identifier_content_default))
-                    editItem.setContentEdited(true)
-                    editItem.setHint("编号不可修改")
+                    editItem.customContent = UiUtils.getString(R.string.identifier_content_default)
+                    editItem.contentEdited = true
+                    editItem.hint = "编号不可修改"
                     val option1 = UiUtils.getString(R.string.identifier_edit_tip1)
                     val option2 = UiUtils.getString(R.string.identifier_edit_tip2)
-                    editItem.setOptions(arrayListOf(option1, option2))
+                    editItem.options = arrayListOf(option1, option2)
                 }
 
                 400 -> {
                     // Defaults to 1 digit when no value is stored.
-                    editItem.setNumberDigit(PrefsStore.getIntByKeyOrDefault(R.string.key_20_number_digit, 1))
-                    editItem.setAutoIncrease(isNumberAutoEnabled())
+                    editItem.numberDigit = PrefsStore.getIntByKeyOrDefault(R.string.key_20_number_digit, 1)
+                    editItem.autoIncrease = isNumberAutoEnabled()
                 }
             }
 
             // Preset choices for item 13, one list per base id. Other base ids get none.
             if (watermarkContent.base_id == "43" && itemBean.id == 13) {
                 val options = listOf("治安巡逻", "交通执勤", "综合执法", "市场监督", "武警执勤")
-                editItem.setSelectedItems(ArrayList(options))
+                editItem.selectedItems = ArrayList(options)
 
             } else if (watermarkContent.base_id == "50" && itemBean.id == 13) {
                 val options = listOf("民情日记", "三遍访")
-                editItem.setSelectedItems(ArrayList(options))
+                editItem.selectedItems = ArrayList(options)
             } else if (watermarkContent.base_id == "45" && itemBean.id == 13) {
                 val options = listOf("体温测量", "环境消毒", "日常消杀", "人员登记")
-                editItem.setSelectedItems(ArrayList(options))
+                editItem.selectedItems = ArrayList(options)
             } else if (watermarkContent.base_id == "56" && itemBean.id == 13) {
                 val options = listOf("顶着晨星上岗，城市洁净换装", "宁可一人脏，换来万家洁", "与环卫同行，与文明共进", "整好环境卫生，造福人民群众")
-                editItem.setSelectedItems(ArrayList(options))
+                editItem.selectedItems = ArrayList(options)
             } else if (watermarkContent.base_id == "55" && itemBean.id == 13) {
                 val options = listOf("物业管理", "工程管理", "安全管理", "客服服务", "环境及保洁")
-                editItem.setSelectedItems(ArrayList(options))
+                editItem.selectedItems = ArrayList(options)
             }
 
-            editItem.setSortOrder(result.size)
+            editItem.sortOrder = result.size
             result.add(editItem)
         }
 
@@ -570,12 +570,12 @@ class WatermarkEditViewModel : BaseViewModel() {
         }
     }
 
-    fun createCustomItem(): WatermarkEditItem? {
+    fun createCustomItem(): WatermarkEditState? {
         val watermarkContent = watermarkContentLive.value ?: return null
         // The id is the corrected time in whole seconds. For example, 1700000000123 ms gives
         // 1700000000, which fits in an Int. Two calls within the same second give the same id.
         val itemId = (TimeUtils.getCorrectedTime() / 1000).toInt()
-        val editItem = WatermarkEditItem(
+        val editItem = WatermarkEditState(
             watermarkContent.base_id,
             watermarkContent.id,
             itemId,
@@ -587,11 +587,11 @@ class WatermarkEditViewModel : BaseViewModel() {
             true
         )
 
-        editItem.setAutoFit(true)
-        editItem.setEdited(true)
-        editItem.setVisible(true)
-        editItem.setLastPosition(40)
-        editItem.setSelectedPosition(1060)
+        editItem.autoFit = true
+        editItem.edited = true
+        editItem.visible = true
+        editItem.lastPosition = 40
+        editItem.selectedPosition = 1060
 
         return editItem
     }
@@ -664,7 +664,7 @@ class WatermarkEditViewModel : BaseViewModel() {
         }
     }
 
-    fun reportWatermarkEdit(watermarkContent: WatermarkContent, editItems: List<WatermarkEditItem>?) {
+    fun reportWatermarkEdit(watermarkContent: WatermarkContent, editItems: List<WatermarkEditState>?) {
         // Any exception in building the event is caught and logged, and then no event is sent.
         try {
             // 45 号水印不打点
@@ -695,14 +695,14 @@ class WatermarkEditViewModel : BaseViewModel() {
                     // 处理编辑项
                     val otherItem = ArrayList<SelfItem>()
                     editItems?.forEach { item ->
-                        when (item.getItemId()) {
+                        when (item.itemId) {
                             2 -> {
-                                jsonBuilder.put("locationStyleId", item.getStyle())
+                                jsonBuilder.put("locationStyleId", item.style)
                             }
 
                             else -> {
                                 if (item.isCustom() && item.isSwitchStatus()) {
-                                    otherItem.add(SelfItem(item.getTitle(), item.getContent()))
+                                    otherItem.add(SelfItem(item.title, item.content))
                                 }
                             }
                         }
@@ -716,26 +716,26 @@ class WatermarkEditViewModel : BaseViewModel() {
                 "43" -> {
                     // 添加字段
                     editItems?.forEach { item ->
-                        when (item.getItemId()) {
+                        when (item.itemId) {
                             410 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("serialTitle", item.getTitle())
+                                    jsonBuilder.put("serialTitle", item.title)
                                 }
                             }
                             12 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("addContent", item.getContent())
+                                    jsonBuilder.put("addContent", item.content)
                                 }
                             }
 
                             13 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("themeContent", item.getContent())
+                                    jsonBuilder.put("themeContent", item.content)
                                 }
                             }
                             14 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("titleContent", item.getContent())
+                                    jsonBuilder.put("titleContent", item.content)
                                 }
                             }
                         }
@@ -746,32 +746,32 @@ class WatermarkEditViewModel : BaseViewModel() {
                     // 添加字段
                     val otherItem = ArrayList<SelfItem>()
                     editItems?.forEach { item ->
-                        when (item.getItemId()) {
+                        when (item.itemId) {
                             13 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("id13Content", item.getContent())
+                                    jsonBuilder.put("id13Content", item.content)
                                 }
                             }
                             14 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("id14Content", item.getContent())
+                                    jsonBuilder.put("id14Content", item.content)
                                 }
                             }
                             15 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("id15Title", item.getTitle())
-                                    jsonBuilder.put("id15Content", item.getContent())
+                                    jsonBuilder.put("id15Title", item.title)
+                                    jsonBuilder.put("id15Content", item.content)
                                 }
                             }
                             16 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("id16Title", item.getTitle())
-                                    jsonBuilder.put("id16Content", item.getContent())
+                                    jsonBuilder.put("id16Title", item.title)
+                                    jsonBuilder.put("id16Content", item.content)
                                 }
                             }
                             else -> {
                                 if (item.isSwitchStatus()) {
-                                    otherItem.add(SelfItem(item.getTitle(), item.getContent()))
+                                    otherItem.add(SelfItem(item.title, item.content))
                                 }
                             }
                         }
@@ -786,22 +786,22 @@ class WatermarkEditViewModel : BaseViewModel() {
                     val otherItem = ArrayList<SelfItem>()
                     val watermarkAssocItems = ArrayList<String>()
                     editItems?.forEach { item ->
-                        when (item.getItemId()) {
+                        when (item.itemId) {
                             12 -> {
-                                jsonBuilder.put("id12Content", item.getContent())
+                                jsonBuilder.put("id12Content", item.content)
                             }
                         }
                         // UsedItem lists every switched-on item, custom ones included. otherItem
                         // is written even when it is empty.
                         if (item.isSwitchStatus()) {
-                            watermarkAssocItems.add(item.getItemId().toString())
+                            watermarkAssocItems.add(item.itemId.toString())
                         }
                     }
                     jsonBuilder.putArray("UsedItem", watermarkAssocItems)
 
                     editItems?.forEach { item ->
                         if (item.isCustom() && item.isSwitchStatus()) {
-                            otherItem.add(SelfItem(item.getTitle(), item.getContent()))
+                            otherItem.add(SelfItem(item.title, item.content))
                         }
                     }
                     jsonBuilder.put("otherItem", Gson().toJson(otherItem))
@@ -820,30 +820,30 @@ class WatermarkEditViewModel : BaseViewModel() {
                     // 处理编辑项
                     val otherItem = ArrayList<SelfItem>()
                     editItems?.forEach { item ->
-                        when (item.getItemId()) {
+                        when (item.itemId) {
                             2 -> {
-                                jsonBuilder.put("locationStyleId", item.getStyle())
+                                jsonBuilder.put("locationStyleId", item.style)
                             }
 
                             200 -> {
-                                jsonBuilder.put("fullScreenText", item.getContent())
+                                jsonBuilder.put("fullScreenText", item.content)
                             }
 
                             12 -> {
-                                jsonBuilder.put("addContent", item.getContent())
+                                jsonBuilder.put("addContent", item.content)
                             }
 
                             13 -> {
-                                jsonBuilder.put("themeContent", item.getContent())
+                                jsonBuilder.put("themeContent", item.content)
                             }
 
                             14 -> {
-                                jsonBuilder.put("describeText", item.getContent())
+                                jsonBuilder.put("describeText", item.content)
                             }
 
                             else -> {
                                 if (item.isCustom() && item.isSwitchStatus()) {
-                                    otherItem.add(SelfItem(item.getTitle(), item.getContent()))
+                                    otherItem.add(SelfItem(item.title, item.content))
                                 }
                             }
                         }
@@ -858,17 +858,17 @@ class WatermarkEditViewModel : BaseViewModel() {
                     // 水印关联项
                     val otherItem = ArrayList<SelfItem>()
                     editItems?.forEach { item ->
-                        when (item.getItemId()) {
+                        when (item.itemId) {
                             13 -> {
-                                jsonBuilder.put("themeContent", item.getContent())
+                                jsonBuilder.put("themeContent", item.content)
                             }
                             2 -> {  // 2是定位ID
-                                jsonBuilder.put("locationStyleId", item.getStyle().toString())
+                                jsonBuilder.put("locationStyleId", item.style.toString())
                             }
                             else -> {
                                 // 其他项目处理
                                 if (item.isCustom() && item.isSwitchStatus()) {
-                                    otherItem.add(SelfItem(item.getTitle(), item.getContent()))
+                                    otherItem.add(SelfItem(item.title, item.content))
                                 }
                             }
                         }
@@ -926,32 +926,32 @@ class WatermarkEditViewModel : BaseViewModel() {
                     // 处理编辑项
                     val otherItem = ArrayList<SelfItem>()
                     val watermarkAssocItems = ArrayList<String>()
-                    val watermarkEditStateMap = HashMap<Int, WatermarkEditItem>()
+                    val watermarkEditStateMap = HashMap<Int, WatermarkEditState>()
 
                     // Only switched-on items go into this map, so the base-specific lookups below
                     // ignore switched-off ones.
                     editItems?.forEach { item ->
                         // 收集启用的项目
                         if (item.isSwitchStatus()) {
-                            watermarkEditStateMap[item.getItemId()] = item
+                            watermarkEditStateMap[item.itemId] = item
                         }
 
-                        when (item.getItemId()) {
+                        when (item.itemId) {
                             1 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("timeStyleId", item.getStyle().toString())
+                                    jsonBuilder.put("timeStyleId", item.style.toString())
                                 }
                             }
 
                             3 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("LatitudeLongitudeStyleId", item.getStyle().toString())
+                                    jsonBuilder.put("LatitudeLongitudeStyleId", item.style.toString())
                                 }
                             }
 
                             4 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("weatherStyleId", item.getStyle().toString())
+                                    jsonBuilder.put("weatherStyleId", item.style.toString())
                                 }
                             }
 
@@ -969,26 +969,26 @@ class WatermarkEditViewModel : BaseViewModel() {
 
                             400 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("serialStartNum", item.getContent())
+                                    jsonBuilder.put("serialStartNum", item.content)
                                     jsonBuilder.put("isSerialNumAuto", item.isAutoIncrease())
                                 }
                             }
 
                             410 -> {
                                 if (item.isSwitchStatus()) {
-                                    jsonBuilder.put("serialTitle", item.getTitle())
+                                    jsonBuilder.put("serialTitle", item.title)
                                 }
                             }
 
                             else -> {
                                 if (item.isCustom() && item.isSwitchStatus()) {
-                                    otherItem.add(SelfItem(item.getTitle(), item.getContent()))
+                                    otherItem.add(SelfItem(item.title, item.content))
                                 }
                             }
                         }
 
                         if (watermarkContent.base_id == "21") {
-                            watermarkAssocItems.add("" + item.getItemId())
+                            watermarkAssocItems.add("" + item.itemId)
                         }
                     }
                     if (otherItem.isNotEmpty()) {
@@ -1003,13 +1003,13 @@ class WatermarkEditViewModel : BaseViewModel() {
                         "10" -> {
                             // 处理特定的text处理
                             watermarkEditStateMap[11]?.let {
-                                jsonBuilder.put("TextContent", it.getContent())
+                                jsonBuilder.put("TextContent", it.content)
                             }
                         }
 
                         "20" -> {
                             watermarkEditStateMap[13]?.let { remarkItem ->
-                                jsonBuilder.put("remarkText", remarkItem.getContent())
+                                jsonBuilder.put("remarkText", remarkItem.content)
                             }
 
                             // 额外json 个性化水印
@@ -1019,15 +1019,15 @@ class WatermarkEditViewModel : BaseViewModel() {
                             watermarkEditStateMap[12]?.let { customTextItem ->
                                 extraItems.add(
                                     SelfItem(
-                                        customTextItem.getTitle(),
-                                        customTextItem.getContent()
+                                        customTextItem.title,
+                                        customTextItem.content
                                     )
                                 )
                             }
                             // 添加特定水印项
                             for (itemId in 14..22) {
                                 watermarkEditStateMap[itemId]?.let { item ->
-                                    extraItems.add(SelfItem(item.getTitle(), item.getContent()))
+                                    extraItems.add(SelfItem(item.title, item.content))
                                 }
                             }
 
@@ -1036,8 +1036,8 @@ class WatermarkEditViewModel : BaseViewModel() {
                             // 高亮显示的项
                             val highlightItems = ArrayList<String>()
                             editItems?.forEach { item ->
-                                if (item.getIndex() == 1) {
-                                    highlightItems.add(item.getItemId().toString())
+                                if (item.index == 1) {
+                                    highlightItems.add(item.itemId.toString())
                                 }
                             }
 
@@ -1052,7 +1052,7 @@ class WatermarkEditViewModel : BaseViewModel() {
                             // and is written only when it is non-empty.
                             editItems?.forEach { item ->
                                 if (item.isSwitchStatus()) {
-                                    usedItems.add(item.getItemId().toString())
+                                    usedItems.add(item.itemId.toString())
                                 }
                             }
 
@@ -1064,19 +1064,19 @@ class WatermarkEditViewModel : BaseViewModel() {
                         "46" -> {
                             // 特定键值对处理
                             watermarkEditStateMap[200]?.let {
-                                jsonBuilder.put("fullScreenText", it.getContent())
+                                jsonBuilder.put("fullScreenText", it.content)
                             }
 
                             watermarkEditStateMap[11]?.let {
-                                jsonBuilder.put("bigText", it.getContent())
+                                jsonBuilder.put("bigText", it.content)
                             }
 
                             watermarkEditStateMap[12]?.let {
-                                jsonBuilder.put("specialText", it.getContent())
+                                jsonBuilder.put("specialText", it.content)
                             }
 
                             watermarkEditStateMap[13]?.let {
-                                jsonBuilder.put("specialText", it.getContent())
+                                jsonBuilder.put("specialText", it.content)
                             }
                         }
 
@@ -1089,11 +1089,11 @@ class WatermarkEditViewModel : BaseViewModel() {
                             }
 
                             watermarkEditStateMap[30]?.let {
-                                jsonBuilder.put("telText", it.getContent())
+                                jsonBuilder.put("telText", it.content)
                             }
 
                             watermarkEditStateMap[12]?.let {
-                                jsonBuilder.put("remarkText", it.getContent())
+                                jsonBuilder.put("remarkText", it.content)
                             }
                         }
                     }
@@ -1123,7 +1123,7 @@ class WatermarkEditViewModel : BaseViewModel() {
         }
     }
 
-    fun showItemDialog(clickItem: String, item: WatermarkEditItem, isInput: Boolean?, isAutoFill: Boolean?) {
+    fun showItemDialog(clickItem: String, item: WatermarkEditState, isInput: Boolean?, isAutoFill: Boolean?) {
         CommonDialogs.trackEditPageClick(clickItem, item, null, null, null, isAutoFill, isInput)
     }
 
@@ -1141,11 +1141,11 @@ class WatermarkEditViewModel : BaseViewModel() {
         return AbTestConfig.isWatermarkEditOpen() && watermarkContentLive.value?.base_id in listOf("10", "20")
     }
 
-    fun findItemById(itemId: Int): Pair<Int, WatermarkEditItem> {
+    fun findItemById(itemId: Int): Pair<Int, WatermarkEditState> {
         // The index is into the displayed list, header rows included, not into editItems. The id
         // must be present, or the index is -1 and the lookup throws.
-        val index = editItemList.value!!.indexOfFirst { it is WatermarkEditItem && it.getItemId() == itemId }
-        return Pair(index, editItemList.value!![index] as WatermarkEditItem)
+        val index = editItemList.value!!.indexOfFirst { it is WatermarkEditState && it.itemId == itemId }
+        return Pair(index, editItemList.value!![index] as WatermarkEditState)
     }
 
     // 监听器
