@@ -68,6 +68,7 @@ import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.abtest.AbTestConfig
 import com.calvelin.xcamera.util.ratio.RatioConverter
 import com.calvelin.xcamera.util.showToast
+import kotlin.jvm.internal.Ref
 import com.calvelin.xcamera.watermark.bean.LocationName
 import com.calvelin.xcamera.watermark.helper.LocationTextHelper
 import com.calvelin.xcamera.watermark.helper.WaterMarkCloudRecordHelper
@@ -112,10 +113,10 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
      */
     private val adapter = EditItemAdapter().apply {
         onItemClickListener = ItemClickCallback(this, this@WatermarkEditAdapter)
-        setOnOptionSelectedListener { saveItem(it, false) }
+        onOptionSelectedListener = { saveItem(it, false) }
         onItemCheckedChangeListener = ItemCheckedCallback(this, this@WatermarkEditAdapter)
-        setAddCustomItemListener { clickAddCustomItem() }
-        setOnContactUsClickListener { toCustomerService() }
+        addCustomItem = { clickAddCustomItem() }
+        onContactUsClickListener = { toCustomerService() }
     }
 
     /**
@@ -207,7 +208,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         })
 
         viewModel.watermarkContentLive.observe(viewLifecycleOwner, Observer { content ->
-            adapter.setShowCustomItem(content.base_id == "10" || content.base_id == "50"
+            adapter.showCustomItem = (content.base_id == "10" || content.base_id == "50"
                     || content.base_id == "54" || content.base_id == "56"
                     || content.base_id == "55" || content.base_id == "21"
                     || content.base_id == "34" || content.base_id == "52")
@@ -311,8 +312,9 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         val isGpsStamp = viewModel.watermarkContentLive.value?.base_id == "20" &&
                 WaterMarkUtil.getEditItemIds().contains(item.itemId)
         CommonDialogs.showKeyedEditDialogWithCancel(
-            activity, item, item.uniqueKey,
-            ItemConvertListener(this, item, isNewItem, position, isGpsStamp, isVerticalGateStamp, onSave),
+            activity, item, item.getUniqueKey(),
+            ItemConvertListener(this, item, isNewItem, position, Ref.BooleanRef().also { it.element = isGpsStamp },
+                Ref.BooleanRef().also { it.element = isVerticalGateStamp }, onSave),
             object : BaseDialog.DialogCancelListener {
                 override fun onCancel() {
                     adapter.notifyItemChanged(position)

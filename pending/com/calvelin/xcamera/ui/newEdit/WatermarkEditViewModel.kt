@@ -145,7 +145,7 @@ class WatermarkEditViewModel : BaseViewModel() {
         // An item hidden by its base id is still listed if its editType is not 0. For example,
         // base "52" item 1 is hidden but forced to editType 6, so it stays. Base "55" items 1 and
         // 4 are hidden and forced to 0, so they drop out.
-        val actualEditItems = watermarkEditItems.filter { it.isVisible() || (it.editType != 0) }
+        val actualEditItems = watermarkEditItems.filter { it.visible || (it.editType != 0) }
         editItemList.value = if (isCustomizableWatermark()) {
             buildDisplayList(actualEditItems)
         } else {
@@ -194,10 +194,10 @@ class WatermarkEditViewModel : BaseViewModel() {
             watermarkContentLive.value?.let {
                 // These assignments do nothing when the content has no logo.
                 it.logo?.url = item.logoUrl
-                if (it.logo?.isSwitchStatus != item.isSwitchStatus()) {
+                if (it.logo?.isSwitchStatus != item.switchStatus) {
                     changed = true
                 }
-                it.logo?.isSwitchStatus = item.isSwitchStatus()
+                it.logo?.isSwitchStatus = item.switchStatus
             }
 
             Logger.logDebug(tag, "saveItem() save logo, WatermarkEditItem:$item")
@@ -208,13 +208,13 @@ class WatermarkEditViewModel : BaseViewModel() {
             if (bean == null) {
                 // 找不到对应内容时按已变更处理
                 changed = true
-                if (item.isCustom()) {
+                if (item.custom) {
                     watermarkContentLive.value?.let {
                         val newBean = WatermarkContent.ItemsBean()
                         newBean.id = item.itemId
                         newBean.title = item.title
                         newBean.content = item.content
-                        newBean.isSwitchStatus = item.isSwitchStatus()
+                        newBean.isSwitchStatus = item.switchStatus
                         // Matches the editType that createCustomItem gives new custom items.
                         newBean.editType = 3
                         newBean.isUserCustom = true
@@ -227,10 +227,10 @@ class WatermarkEditViewModel : BaseViewModel() {
                     }
                 }
             } else {
-                if (bean.isSwitchStatus != item.isSwitchStatus()) {
+                if (bean.isSwitchStatus != item.switchStatus) {
                     changed = true
                 }
-                bean.isSwitchStatus = item.isSwitchStatus()
+                bean.isSwitchStatus = item.switchStatus
                 bean.title = item.title
                 bean.content = item.content
                 bean.style = item.style
@@ -249,7 +249,7 @@ class WatermarkEditViewModel : BaseViewModel() {
             refreshEditItems(editItems)
 
             if (recordToRecent) {
-                recentlyEditManager.recordUsage(item.watermarkId, item.watermarkBaseId, item.itemId, item.isCustom())
+                recentlyEditManager.recordUsage(item.watermarkId, item.watermarkBaseId, item.itemId, item.custom)
             }
         }
     }
@@ -701,7 +701,7 @@ class WatermarkEditViewModel : BaseViewModel() {
                             }
 
                             else -> {
-                                if (item.isCustom() && item.isSwitchStatus()) {
+                                if (item.custom && item.switchStatus) {
                                     otherItem.add(SelfItem(item.title, item.content))
                                 }
                             }
@@ -718,23 +718,23 @@ class WatermarkEditViewModel : BaseViewModel() {
                     editItems?.forEach { item ->
                         when (item.itemId) {
                             410 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("serialTitle", item.title)
                                 }
                             }
                             12 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("addContent", item.content)
                                 }
                             }
 
                             13 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("themeContent", item.content)
                                 }
                             }
                             14 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("titleContent", item.content)
                                 }
                             }
@@ -748,29 +748,29 @@ class WatermarkEditViewModel : BaseViewModel() {
                     editItems?.forEach { item ->
                         when (item.itemId) {
                             13 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("id13Content", item.content)
                                 }
                             }
                             14 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("id14Content", item.content)
                                 }
                             }
                             15 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("id15Title", item.title)
                                     jsonBuilder.put("id15Content", item.content)
                                 }
                             }
                             16 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("id16Title", item.title)
                                     jsonBuilder.put("id16Content", item.content)
                                 }
                             }
                             else -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     otherItem.add(SelfItem(item.title, item.content))
                                 }
                             }
@@ -793,14 +793,14 @@ class WatermarkEditViewModel : BaseViewModel() {
                         }
                         // UsedItem lists every switched-on item, custom ones included. otherItem
                         // is written even when it is empty.
-                        if (item.isSwitchStatus()) {
+                        if (item.switchStatus) {
                             watermarkAssocItems.add(item.itemId.toString())
                         }
                     }
                     jsonBuilder.putArray("UsedItem", watermarkAssocItems)
 
                     editItems?.forEach { item ->
-                        if (item.isCustom() && item.isSwitchStatus()) {
+                        if (item.custom && item.switchStatus) {
                             otherItem.add(SelfItem(item.title, item.content))
                         }
                     }
@@ -842,7 +842,7 @@ class WatermarkEditViewModel : BaseViewModel() {
                             }
 
                             else -> {
-                                if (item.isCustom() && item.isSwitchStatus()) {
+                                if (item.custom && item.switchStatus) {
                                     otherItem.add(SelfItem(item.title, item.content))
                                 }
                             }
@@ -867,7 +867,7 @@ class WatermarkEditViewModel : BaseViewModel() {
                             }
                             else -> {
                                 // 其他项目处理
-                                if (item.isCustom() && item.isSwitchStatus()) {
+                                if (item.custom && item.switchStatus) {
                                     otherItem.add(SelfItem(item.title, item.content))
                                 }
                             }
@@ -932,56 +932,56 @@ class WatermarkEditViewModel : BaseViewModel() {
                     // ignore switched-off ones.
                     editItems?.forEach { item ->
                         // 收集启用的项目
-                        if (item.isSwitchStatus()) {
+                        if (item.switchStatus) {
                             watermarkEditStateMap[item.itemId] = item
                         }
 
                         when (item.itemId) {
                             1 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("timeStyleId", item.style.toString())
                                 }
                             }
 
                             3 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("LatitudeLongitudeStyleId", item.style.toString())
                                 }
                             }
 
                             4 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("weatherStyleId", item.style.toString())
                                 }
                             }
 
                             5 ->
-                                jsonBuilder.put("altitudeOnOff", item.isSwitchStatus())
+                                jsonBuilder.put("altitudeOnOff", item.switchStatus)
 
                             6 ->
-                                jsonBuilder.put("azOnOff", item.isSwitchStatus())
+                                jsonBuilder.put("azOnOff", item.switchStatus)
 
                             210 ->
-                                jsonBuilder.put("isOpenMap", item.isSwitchStatus())
+                                jsonBuilder.put("isOpenMap", item.switchStatus)
 
                             220 ->
-                                jsonBuilder.put("isOpenQRcode", item.isSwitchStatus())
+                                jsonBuilder.put("isOpenQRcode", item.switchStatus)
 
                             400 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("serialStartNum", item.content)
-                                    jsonBuilder.put("isSerialNumAuto", item.isAutoIncrease())
+                                    jsonBuilder.put("isSerialNumAuto", item.autoIncrease)
                                 }
                             }
 
                             410 -> {
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     jsonBuilder.put("serialTitle", item.title)
                                 }
                             }
 
                             else -> {
-                                if (item.isCustom() && item.isSwitchStatus()) {
+                                if (item.custom && item.switchStatus) {
                                     otherItem.add(SelfItem(item.title, item.content))
                                 }
                             }
@@ -1051,7 +1051,7 @@ class WatermarkEditViewModel : BaseViewModel() {
                             // Unlike the list built above, this one keeps only switched-on items
                             // and is written only when it is non-empty.
                             editItems?.forEach { item ->
-                                if (item.isSwitchStatus()) {
+                                if (item.switchStatus) {
                                     usedItems.add(item.itemId.toString())
                                 }
                             }
@@ -1085,7 +1085,7 @@ class WatermarkEditViewModel : BaseViewModel() {
                             watermarkEditStateMap[300]?.let {
                                 // The map holds only switched-on items, so screenText is always
                                 // true when present.
-                                jsonBuilder.put("screenText", it.isSwitchStatus())
+                                jsonBuilder.put("screenText", it.switchStatus)
                             }
 
                             watermarkEditStateMap[30]?.let {
@@ -1138,7 +1138,7 @@ class WatermarkEditViewModel : BaseViewModel() {
 
     private fun isCustomizableWatermark(): Boolean {
         // A null base_id is not in the list, so this returns false.
-        return AbTestConfig.isWatermarkEditOpen() && watermarkContentLive.value?.base_id in listOf("10", "20")
+        return AbTestConfig.watermarkEditOpen && watermarkContentLive.value?.base_id in listOf("10", "20")
     }
 
     fun findItemById(itemId: Int): Pair<Int, WatermarkEditState> {
