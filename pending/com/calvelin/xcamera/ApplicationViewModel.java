@@ -22,7 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import xhey.com.common.util.SettingsHolder;
-import xhey.com.common.util.app.ChannelUtils;
 import xhey.com.network.reactivex.RxUtil;
 import xhey.com.network.util.ToastHandler;
 import xhey.com.share.PlatformConfig;

@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import org.json.JSONException
 import org.json.JSONObject
-import xhey.com.common.utils.BuildConfigReader
+import xhey.com.common.utils.CommonUtils.BuildConfigReader
 import xhey.com.common.utils.CommonUtils.DateUtils2
 import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 import xhey.com.common.utils.CommonUtils.RomInfo

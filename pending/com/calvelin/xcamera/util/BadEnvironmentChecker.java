@@ -303,7 +303,7 @@ public class BadEnvironmentChecker {
                                     tempBuilder.append(hackerPackageList.get(i));
                                     // App names are joined with no separator, in the same order as
                                     // the package names.
-                                    tempAppName.append(CommonUtils.AppUtils.getAppName(TodayApplication.appContext, hackerPackageList.get(i)));
+                                    tempAppName.append(CommonUtils.BuildConfigReader.getAppName(TodayApplication.appContext, hackerPackageList.get(i)));
                                 }
                             }
                             if (!TextUtils.isEmpty(tempBuilder)) {

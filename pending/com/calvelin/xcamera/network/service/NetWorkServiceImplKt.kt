@@ -186,7 +186,7 @@ import com.calvelin.xcamera.puzzle.model.CombinationCloudTemplates
 import com.calvelin.xcamera.ui.workspace.sites.model.ConsumerSearchData
 import com.calvelin.xcamera.ui.workspace.sites.model.CustomerStatisticsData
 import com.calvelin.xcamerasdk.model.cv.ResourceConfigInfoResponse
-import xhey.com.common.utils.BuildConfigReader
+import xhey.com.common.utils.CommonUtils.BuildConfigReader
 import xhey.com.common.utils.CommonUtils.NetworkUtils2
 import xhey.com.network.interceptor.ConnectErrorListener
 

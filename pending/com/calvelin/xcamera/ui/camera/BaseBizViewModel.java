@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import xhey.com.common.util.CommonUtils;
+import xhey.com.common.utils.CommonUtils;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.network.reactivex.RxUtil;
 
@@ -191,13 +191,13 @@ public abstract class BaseBizViewModel extends BaseViewModel {
      */
     private void refreshDateTime() {
         long time = System.currentTimeMillis();
-        CommonUtils.TimeFormatter.formatFull(time);
-        String time2 = CommonUtils.TimeFormatter.formatDayLabel(time);
+        CommonUtils.DateUtils2.formatDateTime(time);
+        String time2 = CommonUtils.DateUtils2.formatWeekday(time);
         // This local shadows the hour field, which is why the fields below are written as
         // this.hour and this.time.
-        String hour = CommonUtils.TimeFormatter.formatHourMinute(time);
-        String dateString = CommonUtils.TimeFormatter.formatShortDate(time);
-        String datetimeString = CommonUtils.TimeFormatter.formatDate(time);
+        String hour = CommonUtils.DateUtils2.formatTime(time);
+        String dateString = CommonUtils.DateUtils2.getY_mm_dd_dot(time);
+        String datetimeString = CommonUtils.DateUtils2.formatDate(time);
         date.setValue(datetimeString);
         dateTime.setValue(datetimeString.concat(" ").concat(time2));
         shortDate.setValue(dateString);
@@ -267,7 +267,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
         } else {
             // Only reached with a non-empty baby name. The formatted birthday is appended after a
             // middle dot, so greeting "G" becomes "G·" followed by the date.
-            String format = CommonUtils.TimeFormatter.formatDateLabel(new Date(PrefsStore.getTimeStamp()));
+            String format = CommonUtils.DateUtils2.format(new Date(PrefsStore.getTimeStamp()));
             greeting.setValue(des.concat("·").concat(format));
         }
 
@@ -485,7 +485,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
         if (PrefsStore.isProjectShotTimeChecked()) {
             // This is the current time at refresh, not a capture time, so it only moves when
             // refresh runs.
-            shotTimeValue.setValue(CommonUtils.TimeFormatter.formatShotTime(System.currentTimeMillis()));
+            shotTimeValue.setValue(CommonUtils.DateUtils2.formatDateTime(System.currentTimeMillis()));
         } else {
             shotTimeValue.setValue(AppConstants.DISABLED_VALUE);
         }

@@ -16,7 +16,7 @@ public class AboutViewModel extends BaseViewModel {
         versionText = new ObservableField<>();
         // E.g. app name "Camera" and version "1.2.0" give "Camera 1.2.0"; a null version shows as
         // "null".
-        String aVersion = getString(R.string.app_name).concat(" ").concat(String.valueOf(CommonUtils.AppInfo.getVersionName(TodayApplication.appContext)));
+        String aVersion = getString(R.string.app_name).concat(" ").concat(String.valueOf(CommonUtils.BuildConfigReader.getVersionName(TodayApplication.appContext)));
         versionText.set(aVersion);
     }
 

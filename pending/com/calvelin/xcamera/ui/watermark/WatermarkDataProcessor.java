@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import xhey.com.common.utils.BuildConfigReader;
+import xhey.com.common.utils.CommonUtils.BuildConfigReader;
 
 public class WatermarkDataProcessor {
 

@@ -28,7 +28,7 @@ import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.fragment.KeyboardAwareFragment
 import com.calvelin.xcamera.base.mvvm.fragment.OnSoftInputChangedListener
-import xhey.com.common.utils.tools.AppUtils
+import xhey.com.common.utils.CommonUtils.BuildConfigReader
 
 /**
  * Questionnaire page shown in a pooled WebView. It closes through the close button, a tap on the
@@ -153,7 +153,7 @@ class QuestionnaireFragment : KeyboardAwareFragment(), OnSoftInputChangedListene
             allowFileAccess = true
             layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             displayZoomControls = false
-            val versionName = AppUtils.getVersionName(context)
+            val versionName = BuildConfigReader.getVersionName(context)
             // The app tag is appended, keeping the default agent, so the page can tell the app and
             // its version.
             userAgentString = "$userAgentString TodayCamera/$versionName" //设置UA

@@ -24,7 +24,7 @@ import com.calvelin.xcamera.util.ToastUtils;
 
 import java.io.IOException;
 
-import xhey.com.common.util.CommonUtils;
+import xhey.com.common.utils.CommonUtils;
 
 /**
  * Plays the bundled welcome video and drives the view model's countdown from the video's length.
@@ -97,7 +97,7 @@ public class Welcome extends BindingViewModelFragment<ViewStubHolderBinding, Wel
                 // Clears the flag before leaving, so the welcome screen is not shown on the next
                 // start. The metadata key is the package name followed by ".channelId".
                 PrefsStore.setShowWelcome(false);
-                ToastUtils.enterClicked(CommonUtils.AppInfo.getMetaData(getActivity(), CommonUtils.AppInfo.getPackageName(getActivity()).concat(".channelId")));
+                ToastUtils.enterClicked(CommonUtils.BuildConfigReader.getMetaData(getActivity(), CommonUtils.BuildConfigReader.getPackageName(getActivity()).concat(".channelId")));
                 MainActivity.start(getActivity());
                 getActivity().finish();
             }

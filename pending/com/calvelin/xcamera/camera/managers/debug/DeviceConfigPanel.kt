@@ -61,7 +61,7 @@ class DeviceConfigPanel : RelativeLayout {
         val memory = CommonUtils.DeviceInfoUtil.getAvailableMemory(AppContext.context) + "/" + CommonUtils.DeviceInfoUtil.getTotalMemory(AppContext.context)
         val osVersion = "Android " + android.os.Build.VERSION.RELEASE + " / ApiLevel " + android.os.Build.VERSION.SDK_INT
         val deviceId = SensorsDataUtils.getAndroidID(TodayApplication.appContext)
-        val gitCommit = CommonUtils.BuildConfigReader.getValue(AppContext.context, "gitCommit")
+        val gitCommit = CommonUtils.BuildConfigReader.readConfig(AppContext.context, "gitCommit")
         val isNetwork = NetworkUtils.isNetworkAvailable(TodayApplication.appContext)
         val cameraId = CameraHelper.getInstance().apiType
         val adapterBReady = CameraCompatManager.ProductAdapterHelper.isAdapterBReady()

@@ -14,6 +14,7 @@ import com.calvelin.xcamera.room.entity.HomeNoticeNewEntity
 import com.calvelin.xcamera.ui.homenotice.HomeNoticeWidget
 import com.calvelin.xcamera.ui.homenotice.NoticeViewFactory
 import xhey.com.common.utils.CommonUtils
+import com.calvelin.xcamera.bootstrap.BuglyInitializer
 
 class UpgradeNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(homeNoticeWidget) {
 
@@ -34,7 +35,7 @@ class UpgradeNoticeBinder(homeNoticeWidget: HomeNoticeWidget) : BaseNoticeView(h
             data.entity = entity
             PrefsStore.setStringByKey(
                 R.string.key_home_notice_other_tip,
-                CommonUtils.BuildConfigReader.getChannelName(TodayApplication.appContext)
+                BuglyInitializer.getChannel()
             )
             if (widget != null) {
                 DataStores.put(

@@ -249,7 +249,7 @@ class RoadMapActivity : BaseActivity() {
             val currentCalendar = it as Calendar?
             val ts = currentCalendar?.timeInMillis
             val chooseDay = DateUtils2.formatDate(ts!!)
-            var formatter = chooseDay + " " + DateUtils2.formatDayLabel(currentCalendar!!.timeInMillis)
+            var formatter = chooseDay + " " + DateUtils2.formatWeekday(currentCalendar!!.timeInMillis)
             atvFormattedDate.text = formatter
             // The track loads only when a member is set, but the member list is refreshed either
             // way.

@@ -3,21 +3,29 @@ package xhey.com.common.utils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.location.LocationManager;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.os.StrictMode;
 import android.provider.Settings;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.content.pm.PackageInfoCompat;
 
 import com.calvelin.android.framework.log.AppContext;
 
@@ -690,6 +698,76 @@ public final class CommonUtils {
         public static boolean isCameraTestRom() {
             return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                     && ("OPPO".equals(getRomName()) || "VIVO".equals(getRomName()));
+        }
+    }
+
+    /** The app's own build facts: its version, package, manifest meta-data and BuildConfig fields. */
+    public static final class BuildConfigReader {
+
+        private BuildConfigReader() {
+        }
+
+        private static PackageInfo packageInfo(Context context) {
+            try {
+                return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
+        }
+
+        public static String getVersionName(Context context) {
+            PackageInfo info = packageInfo(context);
+            return info == null || info.versionName == null ? "" : info.versionName;
+        }
+
+        public static int getVersionCode(Context context) {
+            PackageInfo info = packageInfo(context);
+            return info == null ? 0 : (int) PackageInfoCompat.getLongVersionCode(info);
+        }
+
+        public static String getPackageName(Context context) {
+            return context.getPackageName();
+        }
+
+        /** A value of the app's manifest meta-data, or null when there is none. */
+        public static String getMetaData(Context context, String key) {
+            try {
+                ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                Object value = info.metaData == null ? null : info.metaData.get(key);
+                return value == null ? null : String.valueOf(value);
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
+        }
+
+        /** The name another installed app shows, or "" when it is not installed. */
+        public static String getAppName(Context context, String packageName) {
+            PackageManager manager = context.getPackageManager();
+            try {
+                return String.valueOf(manager.getApplicationLabel(manager.getApplicationInfo(packageName, 0)));
+            } catch (PackageManager.NameNotFoundException e) {
+                return "";
+            }
+        }
+
+        /** A field of the app's generated BuildConfig, as text; "" when the build has no such field. */
+        public static String readConfig(Context context, String field) {
+            try {
+                Object value = Class.forName(context.getPackageName() + ".BuildConfig").getField(field).get(null);
+                return value == null ? "" : String.valueOf(value);
+            } catch (ReflectiveOperationException e) {
+                return "";
+            }
+        }
+
+        /** Opens the system installer on the downloaded package. */
+        public static void installApk(Context context, String path) {
+            // The package goes as a file:// address, as the app's shares send files.
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(intent);
         }
     }
 }
