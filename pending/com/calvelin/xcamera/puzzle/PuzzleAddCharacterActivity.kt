@@ -48,7 +48,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.FileOutputStream
 
-import xhey.com.common.utils.AppStorage
+import xhey.com.common.utils.AppFileDirs
 import xhey.com.common.utils.CommonUtils
 import xhey.com.common.utils.FileProxy
 
@@ -498,7 +498,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
         // throwable. onComplete runs in every case.
         return Observable.create<String> { emitter ->
             try {
-                val sdcard = AppStorage.getInstance().getSaveDir(TodayApplication.appContext)
+                val sdcard = AppFileDirs.getInstance().getPhotoDir()
                 // The save directory is joined directly to the file name, so it must end with a
                 // separator.
                 val path = sdcard + "IMG_" + CommonUtils.DateUtils2.formatTime(

@@ -12,7 +12,7 @@ import com.calvelin.xcamera.base.mvvm.activity.BindingActivity;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.util.DialogUtils;
 import com.calvelin.xcamera.util.PermissionPrefs;
-import xhey.com.common.util.device.DeviceStateChecker;
+import xhey.com.common.utils.CommonUtils;
 import com.calvelin.android.framework.log.EventTimer;
 
 @Deprecated
@@ -118,14 +118,14 @@ public class PermissionActivity extends BindingActivity {
     private boolean hasRequiredPermissions() {
         // In these device states the camera is judged by probing or by availability, not by the
         // permission call. Storage write access is required in every branch.
-        if (DeviceStateChecker.isAbnormalState() || DeviceStateChecker.isRestrictedState()) {
+        if (CommonUtils.RomInfo.isCustomRom() || CommonUtils.RomInfo.isVendorRom()) {
             boolean permissionAllowed = DialogUtils.probeCamera();
             // The camera flag is saved before the storage test, so it reflects the camera alone
             // even when this method returns false.
             setPermissionAllowed(permissionAllowed);
             return permissionAllowed && rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        } else if (DeviceStateChecker.isSpecialState()) {
+        } else if (CommonUtils.RomInfo.isCameraTestRom()) {
             boolean permissionAllowed = DialogUtils.isCameraAvailable();
             setPermissionAllowed(permissionAllowed);
             return permissionAllowed && rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -160,7 +160,7 @@ public class PermissionActivity extends BindingActivity {
         String dialogMessage = "";
         // In these states the camera is always listed as denied, because the probe result is not
         // consulted here.
-        if (DeviceStateChecker.isAbnormalState() || DeviceStateChecker.isRestrictedState() || DeviceStateChecker.isSpecialState()) {
+        if (CommonUtils.RomInfo.isCustomRom() || CommonUtils.RomInfo.isVendorRom() || CommonUtils.RomInfo.isCameraTestRom()) {
             cameraDenyTitle = getString(R.string.permission_camera_deny_title);
         } else {
             if (!rxPermissions.a(Manifest.permission.CAMERA)) {

@@ -60,8 +60,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import xhey.com.common.utils.AppFileDirs
-import xhey.com.common.utils.helper.DisplayUtil
-import xhey.com.common.utils.helper.FileUtil
+import xhey.com.common.utils.CommonUtils
 import com.calvelin.android.framework.log.JsonHelper
 
 class SplashActivity : FragmentActivity() {
@@ -245,9 +244,9 @@ class SplashActivity : FragmentActivity() {
 
             AppPermissions.autoRequest = false
             ServiceLocator.getInstance(LogService::class.java).track("android_get_device_display_settings",
-                    JsonHelper.JsonBuilder().put("isDarkMode", DisplayUtil.isDarkMode(resources))
-                            .put("displayScale", DisplayUtil.getDisplayScale(resources))
-                            .put("fontScale", DisplayUtil.getFontScale(resources)).getJson())
+                    JsonHelper.JsonBuilder().put("isDarkMode", CommonUtils.DeviceInfoUtil.isDarkMode(resources))
+                            .put("displayScale", CommonUtils.DeviceInfoUtil.getDisplayScale(resources))
+                            .put("fontScale", CommonUtils.DeviceInfoUtil.getFontScale(resources)).getJson())
             if (!CrashReportLocal.getAppMetaDataChannel().contains(channelName)) {
                 if (!((AbTestService.getInstance().getConfig().getGuideVideoRate().get() as Number).toFloat() >= 0.5f)
                         && (CrashReportLocal.getAppMetaDataChannel().contains("")
@@ -456,7 +455,7 @@ class SplashActivity : FragmentActivity() {
         }
 
         val appFileDirs = AppFileDirs.getInstance()
-        FileUtil.clearDir(appFileDirs.getTempDir())
+        CommonUtils.StoragePaths.clearDir(appFileDirs.getTempDir())
     }
 
 

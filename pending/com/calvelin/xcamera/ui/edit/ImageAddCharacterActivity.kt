@@ -37,7 +37,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.FileOutputStream
-import xhey.com.common.utils.AppStorage
+import xhey.com.common.utils.AppFileDirs
 import xhey.com.common.utils.CommonUtils
 import xhey.com.common.utils.FileProxy
 
@@ -414,7 +414,7 @@ class ImageAddCharacterActivity : BaseActivity() {
 
     private fun compressBitmap(bitmap: Bitmap, emitter: ObservableEmitter<String>) {
         try {
-            val folder = AppStorage.getInstance().getPicturesDir(TodayApplication.appContext)
+            val folder = AppFileDirs.getInstance().getPhotoDir()
             // The folder is joined without a separator, so getPicturesDir must return a path
             // ending in one.
             val path = folder + "IMG_" + CommonUtils.DateUtils2.formatFileTime(TimeSyncUtil.now()) + ".png"

@@ -46,7 +46,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.FileOutputStream
 import xhey.com.common.multitype.MultiTypeAdapter
 import xhey.com.common.multitype.binder.BaseBinder
-import xhey.com.common.utils.AppStorage
+import xhey.com.common.utils.AppFileDirs
 import xhey.com.common.utils.FileProxy
 import xhey.com.common.utils.CommonUtils.DateUtils2
 import xhey.com.common.holder.BindingViewHolder
@@ -566,7 +566,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
                 // The file name comes from the synced clock. At quality 100, PNG output is
                 // lossless.
                 val file =
-                    AppStorage.getInstance().getImageDir(TodayApplication.appContext) + "IMG_" + DateUtils2.formatTimestamp(
+                    AppFileDirs.getInstance().getImageDir(TodayApplication.appContext) + "IMG_" + DateUtils2.formatTimestamp(
                         TimeSyncUtil.now()
                     ) + ".png"
                 val compressed = FileOutputStream(FileProxy(file)).use { output ->

@@ -13,7 +13,7 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.camera.editor.GraffitiPanel;
 import com.calvelin.xcamera.storage.FileNameHelper;
 
-import xhey.com.common.utils.AppStorage;
+import xhey.com.common.utils.AppFileDirs;
 import xhey.com.common.utils.CommonUtils;
 import xhey.com.common.utils.FileProxy;
 
@@ -36,7 +36,7 @@ public class DebugGraffitiActivity extends FragmentActivity {
             signatureView.setImageBitmap(graffitiPanel.getSignatureResultBitmap());
             // The output name is a formatted current time plus ".jpg", passed through
             // FileNameHelper.toFileName and placed in the AppStorage directory.
-            com.luck.picture.lib.bitmap.BitmapUtils.saveAsJpeg(graffitiPanel.getSignatureResultBitmap(), new FileProxy(AppStorage.getInstance().getDirectory(),
+            com.luck.picture.lib.bitmap.BitmapUtils.saveAsJpeg(graffitiPanel.getSignatureResultBitmap(), new FileProxy(AppFileDirs.getInstance().getImageDir(),
                     FileNameHelper.toFileName(CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()) + ".jpg")));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });

@@ -466,7 +466,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                                         .setMaxHeight(4096f)
                                         .setQuality(80)
                                         .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                                        .compressExport(
+                                        .compressToFile(
                                             FileProxy(localMedia?.realPath ?: "")
                                         )
                                     picutrePath = file.path

@@ -31,7 +31,6 @@ import com.calvelin.xcamera.util.BundleArgs;
 
 import xhey.com.common.adapter.BaseBindingAdapter;
 import xhey.com.common.utils.CommonUtils;
-import xhey.com.common.utils.InputFilterUtils;
 import xhey.com.common.divider.HorizontalDividerItemDecoration;
 
 public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditBinding, BuildingEditViewModel> implements BuildingItemCallback {
@@ -151,7 +150,7 @@ public class BuildingEditFragment extends BindingViewModelFragment<BuildingEditB
     /**
      * Caps the dialog's title field at 10 characters.
      */
-    private InputFilter[] inputFilters = new InputFilter[]{InputFilterUtils.lengthFilter(10)};
+    private InputFilter[] inputFilters = new InputFilter[]{new InputFilter.LengthFilter(10)};
 
     @Override
     public void initViewModel() {

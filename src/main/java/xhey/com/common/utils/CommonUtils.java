@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.location.LocationManager;
@@ -145,6 +147,20 @@ public final class CommonUtils {
 
         public static String getTotalMemory(Context context) {
             return Formatter.formatFileSize(context, memoryInfo(context).totalMem);
+        }
+
+        public static boolean isDarkMode(Resources resources) {
+            return (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        }
+
+        /** The display's scale against the baseline 160 dpi. */
+        public static float getDisplayScale(Resources resources) {
+            return resources.getDisplayMetrics().density;
+        }
+
+        /** The text size the user chose, against the default 1. */
+        public static float getFontScale(Resources resources) {
+            return resources.getConfiguration().fontScale;
         }
 
         /** The size of the file in bytes, 0 when there is none. */
@@ -608,6 +624,16 @@ public final class CommonUtils {
                 paths[i] = files[i].getPath();
             }
             MediaScannerConnection.scanFile(AppContext.context, paths, null, null);
+        }
+
+        /** Deletes what the folder holds and keeps the folder. */
+        public static void clearDir(String path) {
+            File[] children = path == null ? null : new File(path).listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFile(child);
+                }
+            }
         }
 
         public static boolean copyFile(String fromPath, String toPath) {
