@@ -439,7 +439,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             if (viewModel.getCurrentFile() != null && viewModel.getCurrentFile().getMediaType() == 1) {
                 // Sharing a video to WeChat goes through the login check first; photos share
                 // directly.
-                LoginPhoneShare.Companion.ensureLogin(getActivity(), WorkGroupManager.getInstance().getUserId(), this::onLoginStatus);
+                LoginPhoneShare.Companion.login(getActivity(), WorkGroupManager.getInstance().getUserId(), this::onLoginStatus);
             } else {
                 viewModel.share(getActivity(), PlatformType.WEIXIN);
             }

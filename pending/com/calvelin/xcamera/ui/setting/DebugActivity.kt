@@ -112,13 +112,13 @@ open class DebugActivity : FragmentActivity() {
                     }.subscribe({
                         hideLoadingDialog()
                         if(it) {
-                            showToast(this, "切换成功")
+                            showToast("切换成功")
                         }else{
-                            showToast(this,"切换失败")
+                            showToast("切换失败")
                         }
                     },{
                         hideLoadingDialog()
-                        showToast(this,"切换失败")
+                        showToast("切换失败")
                     }).attachNoOp(this)
         }
         findViewById<AppCompatTextView>(R.id.atvLocConfirm).setOnClickListener { _ ->

@@ -39,7 +39,7 @@ class FlashSettingPopView(private var activity: FragmentActivity, status: Config
     fun show(anchorView: View, curFlashMode: Int) {
         val builder = CustomPopWindow.PopupWindowBuilder(anchorView.context)
         popupWindow = builder.setContentView(binding.root)
-            .setFocusable2(true)
+            .setFocusable(true)
             .setOutsideTouchable(true)
             .setDimBackground(false)
             .setOnDismissListener { DataStores.put("key_home_menu_show", activity, Boolean::class.java, false) }

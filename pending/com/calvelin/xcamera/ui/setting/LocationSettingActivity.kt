@@ -52,7 +52,7 @@ class LocationSettingActivity : AppCompatActivity() {
                     }, {
                         Logger.instance.logDebug(logTag, "switch location failed", it)
                         loadingDialog.dismiss()
-                        showAlert(this, "切换失败")
+                        showAlert("切换失败")
                     })
                 // This event is logged on the tap itself, before the switch result is known.
                 ServiceLocator.getInstance(LogService::class.java).logEvent("locationsetting_page_set", JsonHelper.JsonBuilder().put("clickItem", "baiduLocation").json)
@@ -72,7 +72,7 @@ class LocationSettingActivity : AppCompatActivity() {
                     }, {
                         Logger.instance.logDebug(logTag, "switch location failed", it)
                         loadingDialog.dismiss()
-                        showAlert(this, "切换失败")
+                        showAlert("切换失败")
                     })
                 ServiceLocator.getInstance(LogService::class.java).logEvent("locationsetting_page_set", JsonHelper.JsonBuilder().put("clickItem", "gaodeLocation").json)
             }

@@ -71,7 +71,7 @@ class GroupShareAdapter() : RecyclerView.Adapter<TabViewHolder>() {
             groupInfoShare = groups[position]
 
             //设置群人数量
-            val peopleNumber = groupInfoShare.getPeopleNumber()
+            val peopleNumber = groupInfoShare.peopleNumber
             // A count of zero or less is shown as empty text; the else branch must clear it, since
             // a recycled view keeps the previous row's count.
             if (peopleNumber > 0) {
@@ -83,23 +83,23 @@ class GroupShareAdapter() : RecyclerView.Adapter<TabViewHolder>() {
 
             //设置群图标文字及背景色
             val iconName = itemView.findViewById<AppCompatTextView>(R.id.shareAtvIconName)
-            iconName.text = groupInfoShare.getGroupName()
+            iconName.text = groupInfoShare.groupName
             try {
                 val gradientDrawable: GradientDrawable = iconName.background as GradientDrawable
                 // An unparseable color string or a background that is not a GradientDrawable is
                 // swallowed here, so the icon keeps whatever color it had before, possibly from an
                 // earlier row on this recycled holder.
-                gradientDrawable.setColor(Color.parseColor(groupInfoShare.getGroupColor()))
+                gradientDrawable.setColor(Color.parseColor(groupInfoShare.groupColor))
             } catch (ex: Exception) {
             }
 
 
             //设置群名
             itemView.findViewById<AppCompatTextView>(R.id.shareAtvName).text =
-                groupInfoShare.getGroupName()
+                groupInfoShare.groupName
 
             //设置群分享或仅管理员上传
-            if (groupInfoShare.isAdmin()) {
+            if (groupInfoShare.isAdmin) {
                 // Both views are set in each branch so a recycled row never keeps the other role's
                 // visibility.
                 itemView.findViewById<AppCompatTextView>(R.id.shareWaterMarkToGroup)

@@ -102,7 +102,7 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
                 ToastUtils.showCustomToast("QQ未安装");
                 return;
             }
-            LoginPhoneShare.Companion.checkLogin(activity, WorkGroupManager.getInstance().getUserId(), logInStatus -> {
+            LoginPhoneShare.Companion.login(activity, WorkGroupManager.getInstance().getUserId(), logInStatus -> {
                 // Any status declared at or after LOGIN_SUCCEED counts as logged in, so the order
                 // of LogInStatus constants matters.
                 if (logInStatus.ordinal() >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal()) {

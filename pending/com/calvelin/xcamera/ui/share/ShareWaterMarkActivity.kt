@@ -72,7 +72,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
         StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT, false)
         val atvCloseBack = findViewById<AppCompatTextView>(R.id.atvCloseBack)
         val marginLayoutParams = atvCloseBack.layoutParams as RelativeLayout.LayoutParams
-        marginLayoutParams.topMargin = com.luck.picture.lib.k.j.c(this)
+        marginLayoutParams.topMargin = com.luck.picture.lib.tools.ScreenUtils.getStatusBarHeight(this)
         val watermarkContent: WatermarkContent? = intent.getParcelableExtra("waterMarkContent")
         this.watermarkContent = watermarkContent
         if (watermarkContent == null) {
@@ -128,10 +128,10 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
             // The logo alpha feeds heightRatio and the logo scale feeds widthRatio. An unparseable
             // alpha falls back to 1.0f, and an unparseable scale falls back to
             // WaterMarkUtil.getWaterMarkRatio().
-            viewModel.heightRatio.postOnMain(watermarkContent.logo.alpha.parseFloatSafe(1.0f))
-            viewModel.widthRatio.postOnMain(watermarkContent.logo.scale.parseFloatSafe(WaterMarkUtil.getWaterMarkRatio()))
-            viewModel.positionIndex.postOnMain(watermarkContent.logo.gravity)
-            viewModel.logoId.postOnMain(watermarkContent.logo.url)
+            postOnMain(viewModel.heightRatio, watermarkContent.logo.alpha.parseFloatSafe(1.0f))
+            postOnMain(viewModel.widthRatio, watermarkContent.logo.scale.parseFloatSafe(WaterMarkUtil.getWaterMarkRatio()))
+            postOnMain(viewModel.positionIndex, watermarkContent.logo.gravity)
+            postOnMain(viewModel.logoId, watermarkContent.logo.url)
         }
         if (watermarkContent?.items != null) {
             for (itemsBean in watermarkContent.items) {
@@ -140,7 +140,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 if (itemsBean.id == 210 && itemsBean.isSwitchStatus) {
                     val viewModel = ViewModelProvider(this).get(LocLogoViewModel::class.java)
                     val staticMapUrl = WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngForMapUrl())
-                    viewModel.logoUrlData.postOnMain(staticMapUrl)
+                    postOnMain(viewModel.logoUrlData, staticMapUrl)
                 }
             }
         }
@@ -152,7 +152,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 if (itemsBean.id == 220 && itemsBean.isSwitchStatus) {
                     val viewModel1 = ViewModelProvider(this).get(QrCodeViewModel::class.java)
                     val staticMapUrl = WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngForMapUrl())
-                    viewModel1.qrCodeUrlData.postOnMain(staticMapUrl)
+                    postOnMain(viewModel1.qrCodeUrlData, staticMapUrl)
                 }
             }
         }
@@ -186,7 +186,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
     }
 
     private object NetworkErrorObserver : Observer<Any> {
-        override fun onChanged(value: Any?) {
+        override fun onChanged(value: Any) {
             // errorLiveData must only carry non-null Throwables, because this cast throws on null
             // or on any other type.
             val throwable = value as Throwable

@@ -87,7 +87,6 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.checkin.ui.DownloadListActivity;
 import com.calvelin.xcamera.util.BundleUtils;
 import com.calvelin.xcamera.util.ClipboardUtil;
-import com.calvelin.xcamera.util.CommonUtilsKt;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.FileDownloadManager;
@@ -840,7 +839,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
             Beta.checkUpgrade();
         } else if (TextUtils.equals(json.optString("subtype"), "personal_vip_payment")) {
             if (TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId())) {
-                CommonUtilsKt.checkLogin(getActivity(), status -> onLoginStatus(status));
+                LoginPhoneShare.Companion.login(getActivity(), WorkGroupManager.getInstance().getUserId(), status -> onLoginStatus(status));
             } else {
                 startVipPayment(content);
             }
