@@ -247,7 +247,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         privacyCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Logger.INSTANCE.logInfo(TAG3, "onCheckedChanged checked = " + isChecked);
             agreementChecked = isChecked;
-            Logger.INSTANCE.logInfo("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", (agreementChecked ? "checkAgreement" : "cancelCheckAgreement")).put("place", "phoneNumLogin").getJson());
+            Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", (agreementChecked ? "checkAgreement" : "cancelCheckAgreement")).put("place", "phoneNumLogin").getJson());
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
         });
 
@@ -339,10 +339,10 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 CommonDialogs.showNoVerificationCodeDialog(hostActivity2, new ViewConvertListener() {
                     @Override
                     protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
-                        holder.getView(R.id.atvIKnow).setOnClickListener(v -> dialog.close());
+                        holder.getView(R.id.atvIKnow).setOnClickListener(v -> dialog.dismiss());
                         holder.getView(R.id.atvContactCustomerService).setOnClickListener(v -> {
                             runShareNormalAction();
-                            dialog.close();
+                            dialog.dismiss();
                         });
                     }
                 });
@@ -352,7 +352,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                Logger.INSTANCE.logInfo("login_page_click",
+                Logger.INSTANCE.logEvent("login_page_click",
                         new JsonHelper.JsonBuilder().put("clickItem", "wechatLogin").put("place", "phoneNumLogin").getJson());
                 if (agreementChecked) {
                     runGroupWatermarkJoinAction();
@@ -401,11 +401,11 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.privacyText:
                 isInviteLinkAllowed(PrefsStore.getPolicyUrlFromServer());
-                Logger.INSTANCE.logInfo("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
+                Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
                 break;
             case R.id.protocolText:
                 isInviteLinkAllowed(PrefsStore.getProtocolUrlFromServer());
-                Logger.INSTANCE.logInfo("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
+                Logger.INSTANCE.logEvent("login_page_click", new JsonHelper.JsonBuilder().put("clickItem", "agreement").put("place", "phoneNumLogin").getJson());
                 break;
             default:
                 break;
@@ -519,23 +519,23 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             LoginPhoneActivity.this.finish();
         } else if (data.getStatus() == -14) {
             runH5DecodeAction();
-            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-14" + ":" + "该手机号已经绑定在你的另一个账号上").getJson());
         } else if (data.getStatus() == -17) {
             ToastUtils.showToastResId(R.string.veri_code_error_17);
-            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-17" + ":" + this.getString(R.string.veri_code_error_17)).getJson());
         } else if (data.getStatus() == -18) {
             ToastUtils.showToastResId(R.string.veri_code_error_18);
-            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-18" + ":" + this.getString(R.string.veri_code_error_18)).getJson());
         } else if (data.getStatus() == -20) {
             ToastUtils.showToastResId(R.string.veri_code_error_20);
-            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-20" + ":" + this.getString(R.string.veri_code_error_20)).getJson());
         } else if (data.getStatus() == -9) {
             WorkGroupManager.getInstance().showQuitGroupDialog(this);
-            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-9" + ":" + this.getString(R.string.you_had_quit_group)).getJson());
         }
     }
@@ -573,7 +573,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         } else if (data.getStatus() == -14) {
             runH5DecodeAction();
             EventReporter.reportBindPhoneFail("-14", getString(R.string.veri_code_error_14));
-            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-14" + ":bindCode" + this.getString(R.string.veri_code_error_14)).getJson());
+            Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-14" + ":bindCode" + this.getString(R.string.veri_code_error_14)).getJson());
         } else if (data.getStatus() == -16) {
             // Keeps the first 3 and last 4 of the first 11 characters, e.g. "13812345678" gives
             // "138****5678". An empty or shorter mobile leaves the mask empty, so the message
@@ -588,7 +588,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             // The unmasked number is stored even though this status is not 0.
             PrefsStore.WorkGroupSettings.setPhoneNum(data.getMobile());
             EventReporter.reportBindPhoneFail("-16", getString(R.string.veri_code_error_16) + tempBuilder.toString());
-            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-16" + ":bindCode" + this.getString(R.string.veri_code_error_16) + tempBuilder.toString()).getJson());
+            Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-16" + ":bindCode" + this.getString(R.string.veri_code_error_16) + tempBuilder.toString()).getJson());
             // Only confirm is usable (cancel is invisible). Confirm finishes with RESULT_OK and
             // the nickname, as on success, but no token is saved.
             CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
@@ -616,17 +616,17 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         } else if (data.getStatus() == -17) {
             ToastUtils.showToastResId(R.string.veri_code_error_17);
             EventReporter.reportBindPhoneFail("-17", getString(R.string.veri_code_error_17));
-            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-17" + ":bindCode" + this.getString(R.string.veri_code_error_17)).getJson());
         } else if (data.getStatus() == -18) {
             ToastUtils.showToastResId(R.string.veri_code_error_18);
             EventReporter.reportBindPhoneFail("-18", getString(R.string.veri_code_error_18));
-            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-18" + ":bindCode" + this.getString(R.string.veri_code_error_18)).getJson());
         } else if (data.getStatus() == -20) {
             ToastUtils.showToastResId(R.string.veri_code_error_20);
             EventReporter.reportBindPhoneFail("-20", getString(R.string.veri_code_error_20));
-            Logger.INSTANCE.logInfo("get_login_fail_reason", new JsonHelper.JsonBuilder()
+            Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder()
                     .put("errorCode", "-20" + ":bindCode" + this.getString(R.string.veri_code_error_20)).getJson());
         }
 
@@ -1159,7 +1159,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     resultBean.web_url = "https://h5.camera-app.example/change-mobile-intro";
                     bodyBean.result = resultBean;
                     WebViewFragment.openWithInfo(hostActivity2, bodyBean);
-                    dialog.close();
+                    dialog.dismiss();
                 });
                 sure.setVisibility(View.VISIBLE);
                 sure.setText("换个手机号");
@@ -1171,7 +1171,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                     phoneInput.setFocusableInTouchMode(true);
                     phoneInput.requestFocus();
                     codeInput.setText("");
-                    dialog.close();
+                    dialog.dismiss();
                 });
             }
         });

@@ -33,7 +33,7 @@ public class SafeTokenResultListener implements LifecycleEventObserver, TokenRes
 
     public SafeTokenResultListener(LifecycleOwner owner) {
         Lifecycle lifecycle = owner.getLifecycle();
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     @Override

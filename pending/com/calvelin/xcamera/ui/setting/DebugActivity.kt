@@ -30,7 +30,7 @@ import com.calvelin.xcamera.ui.setting.debug.DebugGraffitiActivity
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.showToast
-import com.calvelin.xcamerasdk.managers.CameraDeviceCompatManager
+import com.calvelin.xcamerasdk.managers.CameraCompatManager
 import com.calvelin.xcamerasdk.util.Check
 import com.calvelin.xcamerasdk.util.camera.CameraConstants
 
@@ -173,7 +173,7 @@ open class DebugActivity : FragmentActivity() {
                 return@setOnClickListener
             }
             // "6" is further limited to devices reporting legacy camera compatibility.
-            if (api == "6" && !CameraDeviceCompatManager.of().isLegacyCameraCompat) {
+            if (api == "6" && !CameraCompatManager.getInstance().isLegacyCameraCompat) {
                 ToastUtils.showCustomToast("该手机不支持camera6")
                 return@setOnClickListener
             }
