@@ -185,7 +185,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
 
         @Override
         public void onFileSelected(AlbumFile albumFile) {
-            viewModel.selectFile(albumFile);
+            viewModel.toggleScaleMode(albumFile);
         }
 
         @Override
@@ -243,7 +243,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             shareInfo.mediaFile = viewModel.getCurrentFile().getPath();
             // Video or photo is decided from the file path here, not from pageType. shareMediaType
             // 0 marks video and 1 marks photo.
-            if (MediaCompressor.isVideo(viewModel.getCurrentFile().getmPath())) {
+            if (MediaCompressor.isVideoFile(viewModel.getCurrentFile().getmPath())) {
                 shareInfo.rcmd_title = "同事分享给你一条视频";
                 shareInfo.rcmd_desc = "请点击查阅";
                 shareInfo.shareMediaType = 0; //视频分享
@@ -301,7 +301,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             // 10-minute check before the editor opens.
             if (file.getMediaType() == 1) {
                 //视频场景
-                MediaCompressor.checkVideoLimit(getActivity(), file.mPath, "仅支持选择10分钟以内的视频", "", aBoolean -> onEditCheckResult(file, aBoolean));
+                MediaCompressor.checkVideoWithMessages(getActivity(), file.mPath, "仅支持选择10分钟以内的视频", "", aBoolean -> onEditCheckResult(file, aBoolean));
             } else {
                 loadPreviewImage(file.mPath, "PREVIEW_EDIT", getContext(), 0);
             }
