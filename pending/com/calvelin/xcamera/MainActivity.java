@@ -47,7 +47,7 @@ import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 
 import xhey.com.common.utils.CommonUtils;
-import xhey.com.cooltimepicker.picker.listener.OnTimeSelectListener;
+import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

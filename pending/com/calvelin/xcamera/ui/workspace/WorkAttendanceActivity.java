@@ -304,7 +304,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
     public void showTimeEditDialog() {
         //弹出时间编辑Dialog
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, R.layout.dialog_custom_baby_watermark,
-                new xhey.com.cooltimepicker.view.listener.OnTimeSelectListener() {
+                new xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(View view, Date date) {
                         selectedTime = date.getTime();

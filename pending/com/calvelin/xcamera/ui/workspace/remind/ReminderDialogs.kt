@@ -9,7 +9,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
 import xhey.com.cooltimepicker.helper.builder.TimePickerBuilder2
-import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener
+import xhey.com.cooltimepicker.helper.listener.OptionsSelectListener
 import xhey.com.cooltimepicker.helper.view.TimePickerView
 
 object ReminderDialogs {
@@ -32,7 +32,7 @@ object ReminderDialogs {
             TimePicker2Listener(timeContentResult, hourOptions, minuteOptions)
         )
             .setSeparator(":")
-            .setScaleFactor(WaterMarkUtil.scaleFactor)
+            .setTextSize(WaterMarkUtil.scaleFactor)
             .build()
 
         // Lookup needs an exact string match. A value missing from the option list selects the
@@ -45,7 +45,7 @@ object ReminderDialogs {
 
         // The selection indexes below refer to these lists. The third column gets no options, so
         // its index and weight are 0.
-        builder?.setPicker(hourOptions, minuteOptions, null)
+        builder?.setOptions(hourOptions, minuteOptions, null)
         builder?.setSelectOptions(i, j, 0)
         builder?.setWheelWeights(5, 3, 0)
 
@@ -53,7 +53,7 @@ object ReminderDialogs {
         // the gap around the ":" separator symmetric.
         builder?.setLeftPaddings(0, activity.resources.getDimensionPixelSize(R.dimen.dp_20), 0)
         builder?.setRightPaddings(activity.resources.getDimensionPixelSize(R.dimen.dp_20), 0, 0)
-        builder?.setTitleText("")
+        builder?.setTitle("")
         builder?.show()
 
         return builder
@@ -130,8 +130,8 @@ object ReminderDialogs {
         private val listener: Consumer<String>,
         private val hourOptions: List<String>,
         private val minuteOptions: List<String>,
-    ) : OnTimeSelectListener {
-        override fun onTimeSelect(option1: Int, option2: Int, option3: Int, v: View?) {
+    ) : OptionsSelectListener {
+        override fun onOptionsSelect(option1: Int, option2: Int, option3: Int, v: View?) {
             listener.accept("${hourOptions[option1]}:${minuteOptions[option2]}")
         }
     }

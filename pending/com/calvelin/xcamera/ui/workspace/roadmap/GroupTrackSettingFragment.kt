@@ -21,7 +21,7 @@ import com.calvelin.xcamera.ui.workspace.roadmap.model.TrackSetting
 import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.showToast
 import xhey.com.cooltimepicker.helper.builder.TimePickerBuilder2
-import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener
+import xhey.com.cooltimepicker.helper.listener.OptionsSelectListener
 
 class GroupTrackSettingFragment : Fragment() {
 
@@ -88,14 +88,14 @@ class GroupTrackSettingFragment : Fragment() {
         val hourOptions = WaterMarkUtil.getHourOptions()
         val minuteOptions = WaterMarkUtil.getMinuteOptions()
         val pickerBuilder = TimePickerBuilder2(context, TimeSelectListener(callback, hourOptions, minuteOptions))
-        val realPickerView = pickerBuilder.setScaleFactor(WaterMarkUtil.scaleFactor).build()
+        val realPickerView = pickerBuilder.setTextSize(WaterMarkUtil.scaleFactor).build()
 
         val str = time.split(":")
         val hour = str[0]
         val minute = str[1]
 
-        realPickerView.setOptionItems(hourOptions, minuteOptions, null)
-        realPickerView.setSelectedOptions(hourOptions.indexOf(hour), minuteOptions.indexOf(minute), 0)
+        realPickerView.setOptions(hourOptions, minuteOptions, null)
+        realPickerView.setSelectOptions(hourOptions.indexOf(hour), minuteOptions.indexOf(minute), 0)
         realPickerView.setTitle(title)
         realPickerView.show()
     }
@@ -143,7 +143,7 @@ class GroupTrackSettingFragment : Fragment() {
             private val hourOptions: List<String>,
             private val minuteOptions: List<String>
 
-    ) : OnTimeSelectListener {
+    ) : OptionsSelectListener {
         override fun onOptionsSelect(option1: Int, option2: Int, option3: Int, v: View?) {
             callback("${hourOptions[option1]}:${minuteOptions[option2]}")
         }

@@ -17,7 +17,7 @@ import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceStatus
 import io.reactivex.functions.Consumer
 import xhey.com.cooltimepicker.helper.builder.TimePickerBuilder2
-import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener
+import xhey.com.cooltimepicker.helper.listener.OptionsSelectListener
 import xhey.com.cooltimepicker.helper.view.TimePickerView
 
 /**
@@ -166,22 +166,22 @@ class RequireTimeFragment : KeyboardAwareFragment(), View.OnClickListener {
         // Elements 1 and 2 of splitMinutes preselect the hour and minute wheels.
         val values = WaterMarkUtil.splitMinutes(currentMinutes)
         val pvCustomTime: TimePickerView = TimePickerBuilder2(context, TimePickListener(consumer))
-            .setScaleFactor(WaterMarkUtil.scaleFactor)
+            .setTextSize(WaterMarkUtil.scaleFactor)
             .build()
-        pvCustomTime.setPicker(
+        pvCustomTime.setOptions(
             WaterMarkUtil.getHourOptionsWithSuffix(hourSuffix),
             WaterMarkUtil.getMinuteOptionsWithSuffix(minuteSuffix),
             null
         )
         pvCustomTime.setSelectOptions(values[1], values[2])
-        pvCustomTime.setTitleText("")
+        pvCustomTime.setTitle("")
         pvCustomTime.show()
     }
 
 
-    class TimePickListener(private val consumer: Consumer<Int>) : OnTimeSelectListener {
+    class TimePickListener(private val consumer: Consumer<Int>) : OptionsSelectListener {
 
-        override fun onTimeSelected(hour: Int, minute: Int, second: Int, v: View?) {
+        override fun onOptionsSelect(hour: Int, minute: Int, second: Int, v: View?) {
             // The day part is fixed at 0. Only hour and minute count toward the total.
             val totalMinutes = WaterMarkUtil.toMinutes(0, hour, minute)
             consumer.accept(totalMinutes)

@@ -27,7 +27,7 @@ import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.functions.Consumer
 import xhey.com.cooltimepicker.helper.builder.TimePickerBuilder2
-import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener
+import xhey.com.cooltimepicker.helper.listener.OptionsSelectListener
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
@@ -494,15 +494,15 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
             else ""
         // 未设置时默认选中最后一项
         val index = if (currentTime == 0) WaterMarkUtil.durationMinutes.size - 1 else WaterMarkUtil.indexOfDuration(currentTime)
-        TimePickerBuilder2(activity, object : OnTimeSelectListener {
-            override fun onOptionsSelected(option1: Int, option2: Int, option3: Int, v: View?) {
+        TimePickerBuilder2(activity, object : OptionsSelectListener {
+            override fun onOptionsSelect(option1: Int, option2: Int, option3: Int, v: View?) {
                 // option1 is an index into the duration options and is turned back into minutes.
                 consumer.accept(WaterMarkUtil.durationAt(option1))
             }
 
         }).setTextSize(WaterMarkUtil.scaleFactor).build().apply {
             this.setOptions(WaterMarkUtil.getDurationOptions(optionTitle), null, null)
-            setSelectedIndex(index)
+            setSelectOptions(index)
             setTitle(timeTitle)
             show()
         }
@@ -534,14 +534,14 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
         // The parts line up with the day, hour and minute wheels, and toMinutes turns the picked
         // wheels back into minutes.
         val parts = WaterMarkUtil.splitMinutes(currentTime)
-        TimePickerBuilder2(activity, object : OnTimeSelectListener {
-            override fun onOptionsSelected(option1: Int, option2: Int, option3: Int, v: View?) {
+        TimePickerBuilder2(activity, object : OptionsSelectListener {
+            override fun onOptionsSelect(option1: Int, option2: Int, option3: Int, v: View?) {
                 consumer.accept(WaterMarkUtil.toMinutes(option1, option2, option3))
             }
 
         }).setTextSize(WaterMarkUtil.scaleFactor).build().apply {
             this.setOptions(WaterMarkUtil.getDayOptions(), WaterMarkUtil.getHourOptions(), WaterMarkUtil.getMinuteOptions())
-            setSelectedOptions(parts[0], parts[1], parts[2])
+            setSelectOptions(parts[0], parts[1], parts[2])
             setTitle(timeTitle)
             show()
         }
@@ -565,7 +565,7 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
             }
         }).setTextSize(WaterMarkUtil.scaleFactor).build().apply {
             setOptions(WaterMarkUtil.getHourOptionsWithSuffix(hourLabel), WaterMarkUtil.getMinuteOptionsWithSuffix(minuteLabel), null)
-            setSelectedOptions(parts[1], parts[2])
+            setSelectOptions(parts[1], parts[2])
             setTitle(WaterMarkUtil.formatDurationText(minutes))
             // 0 minutes means the switch is off, and turning it off sends 0.
             setSwitchChecked(minutes > 0)

@@ -14,7 +14,7 @@ import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
 import xhey.com.cooltimepicker.helper.config.PickerConfig;
 import xhey.com.cooltimepicker.helper.listener.CustomLayoutListener;
 import xhey.com.cooltimepicker.helper.listener.OptionsSelectListener;
-import xhey.com.cooltimepicker.helper.view.OptionsPickerView;
+import xhey.com.cooltimepicker.helper.view.TimePickerView;
 
 /**
  * Builds an options picker with a switch that shows or hides the time wheels and a label showing
@@ -27,7 +27,7 @@ public class TimePickerHelper {
     private View timeSelectorView;
 
     private PickerConfig pickerConfig = new PickerConfig(3);
-    private OptionsPickerView pickerView;
+    private TimePickerView pickerView;
     private TimePickerListener listener;
 
     public interface TimePickerListener {
@@ -65,7 +65,7 @@ public class TimePickerHelper {
                                     // derived from these options, so changing one means changing
                                     // the other.
                                     pickerView.setSelectOptions(8, 0);
-                                    pickerView.setSelectedText(WaterMarkUtil.formatDurationText(480));
+                                    pickerView.setTitle(WaterMarkUtil.formatDurationText(480));
                                 }
                             } else {
                                 // INVISIBLE keeps the selector's space in the layout, so the
@@ -81,7 +81,7 @@ public class TimePickerHelper {
 
         pickerConfig.optionsSelectListener = new OptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int item0, int item1, int item2) {
+            public void onOptionsSelect(int item0, int item1, int item2, View v) {
                 if (listener != null) {
                     listener.onTimeSelected(item0, item1, item2);
                 }
@@ -104,8 +104,8 @@ public class TimePickerHelper {
         return this;
     }
 
-    public <T> OptionsPickerView<T> build() {
-        pickerView = new OptionsPickerView<>(pickerConfig);
+    public <T> TimePickerView<T> build() {
+        pickerView = new TimePickerView<>(pickerConfig);
         // hands the views of the custom layout to the picker
         pickerView.setCustomViews(switchView, workTimeView, timeSelectorView);
         return pickerView;
