@@ -1,6 +1,6 @@
 package com.calvelin.xcamera.ui.setting;
 
-import android.databinding.ObservableField;
+import androidx.databinding.ObservableField;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;

@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.ui.setting;
 
 import com.calvelin.xcamera.data.prefs.PrefsStore;
-import android.databinding.ObservableBoolean;
+import androidx.databinding.ObservableBoolean;
 
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 
