@@ -71,20 +71,21 @@ class SettingPopView : View.OnTouchListener, SettingView {
         filterMode = ObservableBoolean(CameraHelper.getInstance().isBackCamera)
         this.activity = activity
         this.mode = mode ?: 2
-        mirrorEnabled.setValue(PrefsStore.isSaveOriginalPic)
+        mirrorEnabled.setValue(PrefsStore.isSaveOriginalPic())
         delayMode.setValue(PrefsStore.getTakePictureDelayTime())
-        manualSave.setValue(PrefsStore.isShootNeedConfirm)
+        manualSave.setValue(PrefsStore.isShootNeedConfirm())
         frameRatio.set(PrefsStore.getPreviewRatio())
         menuVisible.setValue(!IntentChecker.isCameraIntent(activity.intent))
         // Closes the menu when a shot result arrives that is waiting for confirmation without
         // sharing.
-        LifecycleStore.observe(
-            activity, "key_shoot_photo_result",
-            Observer<ShootResultExt> { result ->
-                if (isConfirmPendingNoShare(result)) {
-                    popupWindow?.dismiss()
-                }
-            })
+        with(LifecycleStore) {
+            activity.observe("key_shoot_photo_result",
+                Observer<ShootResultExt?> { result ->
+                    if (result.isConfirmPendingNoShare()) {
+                        popupWindow?.dismiss()
+                    }
+                })
+        }
         // initBinding reads mode and uses activity as the lifecycle owner, so both must be
         // assigned before this call.
         initBinding(activity)
