@@ -36,8 +36,7 @@ public abstract class WorkgroupBinding2 extends ViewDataBinding {
   @NonNull
   public final AppCompatTextView hintText;
   /**
-   * Written by subclasses; only the view-model setter is declared here, so no setter for
-   * mWorkgroupItem is required of them.
+   * Written by subclasses through the two setters declared below.
    */
   @Bindable
   protected WorkGroupEntryView mWorkgroupItem;
@@ -64,4 +63,6 @@ public abstract class WorkgroupBinding2 extends ViewDataBinding {
    * rebind.
    */
   public abstract void setWorkgroupViewModel(@Nullable WorkGroupApi workgroupViewModel);
+
+  public abstract void setWorkgroupItem(@Nullable WorkGroupEntryView workgroupItem);
 }

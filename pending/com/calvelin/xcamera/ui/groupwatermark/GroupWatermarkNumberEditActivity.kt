@@ -81,13 +81,13 @@ class GroupWatermarkNumberEditActivity : AppCompatActivity(),  View.OnClickListe
             val intent = Intent()
             watermarkItemWrapper.itemsBean.title = findViewById<AppCompatEditText>(R.id.etNumEdit).text.toString()
             // Saving always switches the item on, even when the title is unchanged.
-            watermarkItemWrapper.itemsBean.switchStatus = true
+            watermarkItemWrapper.itemsBean.isSwitchStatus = true
             intent.putExtra("_watermark_item_wrapper", watermarkItemWrapper)
             setResult(Activity.RESULT_OK, intent)
             finish()
         } else if (p0 == findViewById<AppCompatTextView>(R.id.tvNumEditSample)) {
             // Tapping the sample only shows a toast; nothing is edited.
-            showToast(this, "编号不可修改")
+            showToast("编号不可修改")
         } else if (p0 == findViewById<AppCompatImageView>(R.id.ivNumEditClear)) {
             // Emptying the field runs the watcher, which hides this icon and makes Save
             // unclickable.

@@ -87,7 +87,7 @@ class LogoStyleFragment : Fragment() {
         view.findViewById<FrameLayout>(R.id.cl_logo_style_preview).background =
             RoundedBackgroundDrawable(
                 0f,
-                toFloatDimen(5f),
+                5f.toFloatDimen(),
                 resources.getColor(R.color.color_efeff4),
                 Color.TRANSPARENT
             )
@@ -361,8 +361,8 @@ class LogoStyleFragment : Fragment() {
                     addState(
                         intArrayOf(android.R.attr.state_selected),
                         RoundedBackgroundDrawable(
-                            toFloatDimen(1.5f),
-                            toFloatDimen(5f),
+                            1.5f.toFloatDimen(),
+                            5f.toFloatDimen(),
                             Color.parseColor("#3397B8FA"),
                             resources.getColor(R.color.color_0093ff)
                         )
@@ -371,7 +371,7 @@ class LogoStyleFragment : Fragment() {
                         intArrayOf(),
                         RoundedBackgroundDrawable(
                             0f,
-                            toFloatDimen(5f),
+                            5f.toFloatDimen(),
                             Color.parseColor("#3397B8FA"),
                             Color.TRANSPARENT
                         )
@@ -392,8 +392,8 @@ class LogoStyleFragment : Fragment() {
     private var currentGravity = IWatermarkNames.LogoOutGravity.DEFAULT
     private var selectedGravity = IWatermarkNames.LogoOutGravity.DEFAULT
 
-    private val marginSmall = toIntDimen(8f)
-    private val marginLarge = toIntDimen(12f)
+    private val marginSmall = 8f.toIntDimen()
+    private val marginLarge = 12f.toIntDimen()
 
     /**
      * selectedGravity is updated and the VIP state is reported before the layout is applied, even

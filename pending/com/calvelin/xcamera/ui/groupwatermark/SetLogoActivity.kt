@@ -184,7 +184,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
             viewModel.trackLogoPageClick("back")
             finish()
         }
-        viewModel.toastMessage.observe(this) { msg -> showBlackToast(this@SetLogoActivity, msg) }
+        viewModel.toastMessage.observe(this) { msg -> this@SetLogoActivity.showBlackToast(msg) }
         // Both outcomes finish the page. RESULT_OK is set only on success, and it carries the same
         // wrapper instance read from the intent.
         viewModel.saveResult.observe(this) { success: Boolean ->
@@ -204,8 +204,8 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
         }
         val save: ConstraintLayout = findViewById(R.id.clSaveContainer)
         save.background = RoundedBackgroundDrawable(
-            radius = 5f.toFloatDimen(),
-            color = Color.parseColor("#e50093ff")
+            cornerRadius = 5f.toFloatDimen(),
+            fillColor = Color.parseColor("#e50093ff")
         )
         val clSaveViewContainer = findViewById<ConstraintLayout>(R.id.clSaveContainer)
         // A visible ivSaveVip means saving needs a login check, and only LOGIN_HAVE_VIP goes on to
@@ -375,7 +375,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
         // to "image/gif", so it passes through.
         if (TextUtils.equals("image/gif", mimeType)) {
             val text = getString(R.string.not_support_format)
-            showToast(this, text)
+            showToast(text)
             return
         }
 

@@ -115,12 +115,12 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
 
 
         templateAdapter = TemplateListAdapter(this, templateList)
-        templateAdapter.setItemClickListener(this)
+        templateAdapter.itemClickListener = this
         findViewById<RecyclerView>(R.id.templateContent).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.templateContent).adapter = templateAdapter
 
         menuAdapter = TemplateMenuAdapter(this, menuList)
-        menuAdapter.setListener(this)
+        menuAdapter.listener = this
         findViewById<RecyclerView>(R.id.templateMenu).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.templateMenu).adapter = menuAdapter
 
@@ -129,7 +129,7 @@ class ChooseTemplateActivity : BaseActivity(), ItemClickListener<WaterMarkTempla
         initJoinGroupViewModel()
 
         findViewById<AppCompatTextView>(R.id.ibService).setOnClickListener {
-            ContactUsFragment().showDialog(supportFragmentManager, "watermarkTemplate")
+            ContactUsFragment().show(supportFragmentManager, "watermarkTemplate")
         }
 
     }

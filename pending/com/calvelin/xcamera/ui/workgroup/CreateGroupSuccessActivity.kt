@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.ui.workgroup
 
+import android.app.Activity
+import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,12 +27,20 @@ import com.calvelin.xcamera.util.ToastUtils
  */
 class CreateGroupSuccessActivity : BaseActivity() {
     var groupArgs: GroupArgs? = null
+
+    /**
+     * Simple names of the activities opened since this screen was created, for onRestart.
+     */
+    private val activityRecord = ArrayList<String>()
+    private val activityRecorder = ActivityRecorder(activityRecord)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        application.registerActivityLifecycleCallbacks(activityRecorder)
         setContentView(R.layout.activity_create_group_success)
         // Read from the launching intent. It may be null, and every use below allows for that.
         groupArgs = GroupArgs.valueOf(intent)
-        findViewById<TitleBar>(R.id.tittle_bar)?.backView?.setOnClickListener(View.OnClickListener {
+        findViewById<TitleBar>(R.id.tittle_bar)?.getBackView()?.setOnClickListener(View.OnClickListener {
             Logger.logEvent(
                 "workgroup_creategroup_suc_click",
                 JsonHelper.JsonBuilder().apply {
@@ -54,7 +64,7 @@ class CreateGroupSuccessActivity : BaseActivity() {
                     }.json
                 )
                 // Inside run, this is the GroupArgs, so the activity must be named as the context.
-                NavigationUtil.openSiteStatistics(this@CreateGroupSuccessActivity, this)
+                NavigationUtil.openSiteStatistics(this@CreateGroupSuccessActivity, this, true)
             }
         }
         findViewById<ConstraintLayout>(R.id.go_photo_route).setOnClickListener {
@@ -106,7 +116,7 @@ class CreateGroupSuccessActivity : BaseActivity() {
             WorkGroupTrainingDialog().also {
                 // Set before the dialog is shown so its click events carry the group id.
                 it.groupArgs = groupArgs
-                it.a(supportFragmentManager, "")
+                it.show(supportFragmentManager, "")
             }
         }
     }
@@ -149,6 +159,24 @@ class CreateGroupSuccessActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        application.unregisterActivityLifecycleCallbacks(activityRecorder)
+        super.onDestroy()
+    }
+
+    private class ActivityRecorder(private val record: MutableList<String>) : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            record.add(activity.javaClass.simpleName)
+        }
+
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
     class WorkGroupTrainingDialog : DialogFragment() {
         var groupArgs: GroupArgs? = null
         private var dialogView: View? = null
@@ -162,7 +190,7 @@ class CreateGroupSuccessActivity : BaseActivity() {
                         put("groupID", groupArgs?.groupId)
                     }.json
                 )
-                b()
+                dismiss()
             }
             dialogView?.findViewById<TextView>(R.id.necessary)?.setOnClickListener {
                 ToastUtils.showCustomToast("已预约")
@@ -173,7 +201,7 @@ class CreateGroupSuccessActivity : BaseActivity() {
                         put("groupID", groupArgs?.groupId)
                     }.json
                 )
-                b()
+                dismiss()
             }
             return dialogView
         }

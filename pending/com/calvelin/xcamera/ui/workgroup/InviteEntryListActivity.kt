@@ -190,7 +190,7 @@ class InviteEntryListActivity : BaseActivity() {
                 // Contact import needs the READ_CONTACTS runtime permission. If it is denied, a
                 // permission dialog with an empty title explains why.
                 if (view == findViewById<View?>(com.calvelin.xcamera.R.id.contactsIconIv) || view == findViewById<View?>(com.calvelin.xcamera.R.id.contactsNameTv)) {
-                    PermissionHelper.requestPermission(
+                    PermissionHelper.requestPermissionObservable(
                         this@InviteEntryListActivity,
                         Manifest.permission.READ_CONTACTS
                     )
@@ -201,7 +201,7 @@ class InviteEntryListActivity : BaseActivity() {
                                     groupArgs
                                 )
                             } else {
-                                PermissionHelper.showPermissionDialog(
+                                PermissionHelper.showConfirmDialog(
                                     this@InviteEntryListActivity,
                                     "",
                                     getString(com.calvelin.xcamera.R.string.need_contact_permission)
@@ -223,7 +223,7 @@ class InviteEntryListActivity : BaseActivity() {
                 } else if (view == findViewById<View?>(com.calvelin.xcamera.R.id.qqIconIv) || view == findViewById<View?>(com.calvelin.xcamera.R.id.qqNameTv)) {
                     val shareInfo: ShareInfo = WorkGroupManager.getInstance().buildInviteShareInfo(groupArgs)
                     shareInfo.dialogTitle = "邀请加入"
-                    val args: Bundle = BundleUtils.toShareBundle(shareInfo)
+                    val args: Bundle = BundleUtils.ShareBundles.toShareBundle(shareInfo)
                     // The style value and the two share types in the array are passed unchanged to
                     // ShareBottomSheetDialog.
                     args.putInt("share_style", 100)
@@ -235,10 +235,10 @@ class InviteEntryListActivity : BaseActivity() {
                     )
                     // The chosen share item is logged through the same event as the page entries,
                     // with its share type as clickItem.
-                    UiUtils.showBottomSheet(
+                    UiUtils.showBottomSheetWithConfig(
                         this@InviteEntryListActivity, ShareBottomSheetDialog::class.java,
                         ShareBottomSheetDialog::class.java.simpleName, args
-                    ) { dialog -> dialog.shareTypeConsumer = androidx.core.util.Consumer<String> { shareItem -> isWatermarkClipboardAllowed(shareItem) } }
+                    ) { dialog -> dialog.shareTypeCallback = androidx.core.util.Consumer<String> { shareItem -> isWatermarkClipboardAllowed(shareItem) } }
                 } else if (view == findViewById<View?>(com.calvelin.xcamera.R.id.shakeIconIv) || view == findViewById<View?>(com.calvelin.xcamera.R.id.shakeNameTv)) {
                     val intent = Intent(this@InviteEntryListActivity, InviteFromShakeActivity::class.java)
                     // Without group args the shake screen is still started, but with no group

@@ -43,10 +43,10 @@ class InviteMemberActivityWhenGroupCreated : BaseActivity() {
         var titleBar = findViewById<TitleBar>(R.id.tittle_bar)
         titleBar.setBackIconVisible(false)
         titleBar.setRightText("跳过")
-        titleBar.rightText.setTextColor(Color.parseColor("#222222"))
+        titleBar.getRightText().setTextColor(Color.parseColor("#222222"))
         titleBar.setTitle("添加成员")
         groupArgs = GroupArgs.valueOf(intent)
-        titleBar.rightText.setOnClickListener {
+        titleBar.getRightText().setOnClickListener {
             Logger
                 .logEvent("workgroup_creategroup_add_member_page_click",
                     JsonHelper.JsonBuilder()
@@ -60,7 +60,7 @@ class InviteMemberActivityWhenGroupCreated : BaseActivity() {
                 inviteNoticePending = false
                 InviteNoticeDialog().run {
                     setGroupArgs(this@InviteMemberActivityWhenGroupCreated.groupArgs)
-                    a(supportFragmentManager, "")
+                    show(supportFragmentManager, "")
                 }
             } else {
                 // Same exit as the dialog's "later" button: open the success page with the group
@@ -101,12 +101,12 @@ class InviteMemberActivityWhenGroupCreated : BaseActivity() {
                 )
             // The flag is cleared only when the contact list actually opens. After a denial, a
             // skip still shows the notice.
-            if (PermissionHelper.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
+            if (PermissionHelper.isPermissionGranted(this, Manifest.permission.READ_CONTACTS)) {
                 inviteNoticePending = false
                 ContactListFragment.launch(this@InviteMemberActivityWhenGroupCreated, groupArgs)
             } else {
-                PermissionHelper.requestPermission(this@InviteMemberActivityWhenGroupCreated,
-                    Consumer { ret: Boolean? ->
+                PermissionHelper.requestContactsPermission(this@InviteMemberActivityWhenGroupCreated,
+                    Consumer { ret ->
                         if (ret == true) {
                             inviteNoticePending = false
                             ContactListFragment.launch(
@@ -115,7 +115,7 @@ class InviteMemberActivityWhenGroupCreated : BaseActivity() {
                             )
                         } else {
                             // The tip has an empty title and only a body message.
-                            PermissionHelper.showPermissionTip(this, "",
+                            PermissionHelper.showConfirmDialog(this, "",
                                 getString(R.string.need_contact_permission))
                         }
                     })
@@ -202,7 +202,7 @@ class InviteMemberActivityWhenGroupCreated : BaseActivity() {
                                     .put("groupID", getGroupArgs()?.groupId)
                                     .json
                             )
-                        this@InviteNoticeDialog.b()
+                        this@InviteNoticeDialog.dismiss()
                     }
                 }
             }

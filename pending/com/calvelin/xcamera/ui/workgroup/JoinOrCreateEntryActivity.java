@@ -22,7 +22,6 @@ import com.calvelin.xcamera.ui.workspace.WorkSettingEditActivity;
 import com.calvelin.xcamera.util.CameraUtils;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.ScreenUtil;
-import com.calvelin.xcamera.util.ShareHelper;
 import com.calvelin.xcamera.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ public class JoinOrCreateEntryActivity extends BindingViewModelActivity<Workgrou
         // Registered here and unregistered in onDestroy. Keep the two paired so the bus does not
         // keep this activity after it is destroyed.
         EventBus.getDefault().register(this);
-        binding.setView(this);
+        binding.setWorkgroupItem(this);
 
         if (binding.titleBar != null) {
             binding.titleBar.setTitle("创建/加入团队");
@@ -167,7 +166,7 @@ public class JoinOrCreateEntryActivity extends BindingViewModelActivity<Workgrou
 
     @Override
     public void recommend() {
-        ShareHelper.INSTANCE.shareMiniProgram(this);
+        viewModel.shareMiniProgram(this);
     }
 
     @Override
@@ -176,7 +175,7 @@ public class JoinOrCreateEntryActivity extends BindingViewModelActivity<Workgrou
         // empty and serialises to "[]".
         List<PhotosBean> datas = new ArrayList<>();
         PhotosBean b = new PhotosBean();
-        String videoUrl = PrefsStore.getStringPref(R.string.key_group_example_video);
+        String videoUrl = PrefsStore.getStringByKey(R.string.key_group_example_video);
         if (!TextUtils.isEmpty(videoUrl)) {
             b.setVideoURL(videoUrl);
             b.setMediaType(1);

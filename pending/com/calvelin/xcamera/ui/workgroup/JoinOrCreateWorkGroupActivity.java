@@ -84,7 +84,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
     }
 
     @Override
-    protected BindingModel getBindingModel() {
+    protected BindingModel scheduleClipboardCheck() {
         return this;
     }
 
@@ -96,31 +96,31 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         LoginPhoneManager.getInstance().loginInProgress = false;
         fromPage = getIntent().getStringExtra(JoinOrCreateEntryActivity.FROM);
         EventBus.getDefault().register(this);
-        binding.setView(this);
+        binding.setHandler(this);
         // Defaults to false when the extra is absent. That routes the creator to the branch that
         // clears the joined flag after creation.
         hasNoGroup = getIntent().getBooleanExtra(JoinOrCreateEntryActivity.HAS_NO_GROUP, false);
-        binding.etGroupName.setFocusable(true);
-        binding.etGroupName.setFocusableInTouchMode(true);
-        binding.etGroupName.requestFocus();
+        binding.name.setFocusable(true);
+        binding.name.setFocusableInTouchMode(true);
+        binding.name.requestFocus();
         // Filters run in array order: the weighted length cap of 32 first, then NameInputFilter.
-        binding.etGroupName.setFilters(new InputFilter[]{new ChineseCharWeightFilter(32), new NameInputFilter()});
+        binding.name.setFilters(new InputFilter[]{new ChineseCharWeightFilter(32), new NameInputFilter()});
         // Runs 200 ms after focus is requested and only opens the keyboard for the name field.
-        binding.etGroupName.postDelayed(this::checkClipboardContent, 200L);
+        binding.name.postDelayed(this::checkClipboardContent, 200L);
 
         // Restores the industry saved by the last create attempt. The name is shown only when a
         // code exists, and the loaded industry list may replace or clear it.
         industryCode = PrefsStore.getStringByKey(R.string.key_group_industry_code);
         industryName = PrefsStore.getStringByKey(R.string.key_group_industry_name);
         if (!TextUtils.isEmpty(industryCode)) {
-            binding.tvTitle.setText(industryName);
+            binding.atvIndustryName.setText(industryName);
         }
 
         runWatermarkShareAction();
         // Sets the button's initial alpha for the restored state before any typing.
-        updateConfirmButton(binding.etGroupName.getText().toString(), industryCode);
+        updateConfirmButton(binding.name.getText().toString(), industryCode);
 
-        binding.etGroupName.addTextChangedListener(new TextWatcher() {
+        binding.name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -138,7 +138,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
     }
 
     private void checkClipboardContent() {
-        CommonUtils.KeyboardUtil.showKeyboard(this, binding.etGroupName);
+        CommonUtils.KeyboardUtil.showKeyboard(this, binding.name);
     }
 
     @Override
@@ -159,22 +159,22 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
     @Override
     public void createNewWorkGroup() {
         // Same trim rule as the text watcher. A blank name shakes the name row and sends nothing.
-        if (TextUtils.isEmpty(binding.etGroupName.getText().toString().trim())) {
+        if (TextUtils.isEmpty(binding.name.getText().toString().trim())) {
             ToastUtils.showToastResId(R.string.group_name_no_empty);
-            ShakeAnimator.INSTANCE.shake(binding.llGroupName);
+            ShakeAnimator.Companion.shake(binding.llGroupName);
             return;
         }
 
         if (TextUtils.isEmpty(industryCode)) {
             ToastUtils.showToast(getString(R.string.please_choose) + getString(R.string.industry_types));
-            ShakeAnimator.INSTANCE.shake(binding.llSection);
+            ShakeAnimator.Companion.shake(binding.llSection);
             return;
         }
 
         Logger.INSTANCE.logDebug("JoinOrCreateWorkGroupActivity", "create work group start");
         // The name is sent as typed, without trimming. The analytics report further down uses the
         // trimmed name.
-        viewModel.createWorkGroupIndustry2(PrefsStore.WorkGroupSettings.getWechatUserId(), binding.etGroupName.getText().toString(), industryCode, new RequestObserver<BaseResponse<WorkGroupCreateIndustryResponse>>(viewModel) {
+        viewModel.createWorkGroupIndustry2(PrefsStore.WorkGroupSettings.getWechatUserId(), binding.name.getText().toString(), industryCode, new RequestObserver<BaseResponse<WorkGroupCreateIndustryResponse>>(viewModel) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupCreateIndustryResponse> workGroupCreateResponse) {
                 handleCreateResponse(workGroupCreateResponse);
@@ -184,8 +184,8 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
             public void handleCreateResponse(BaseResponse<WorkGroupCreateIndustryResponse> result) {
                 super.onSuccess(result);
                 // 保存行业信息
-                PrefsStore.setStringPref(R.string.key_group_industry_code, industryCode);
-                PrefsStore.setStringPref(R.string.key_group_industry_name, industryName);
+                PrefsStore.setStringByKey(R.string.key_group_industry_code, industryCode);
+                PrefsStore.setStringByKey(R.string.key_group_industry_name, industryName);
                 if (result == null || result.data == null) {
                     Logger.INSTANCE.logEvent("get_workgroup_create_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "result == null || result.data == null").getJson());
                     ToastUtils.showToastResId(R.string.net_work_data_error);
@@ -221,7 +221,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                     return;
                 }
 
-                EventReporter.reportCreateGroup(binding.etGroupName.getText().toString().trim(), response.getGroupID(), industryCode);
+                EventReporter.reportCreateGroup(binding.name.getText().toString().trim(), response.getGroupID(), industryCode);
 
                 Logger.INSTANCE.logDebug("JoinOrCreateWorkGroupActivity", "create work group success, group id = "
                         + response.getGroupID() + ", invite_id = " + response.getInviteID());
@@ -235,7 +235,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
             public void onError(Throwable t) {
                 super.onError(t);
                 ToastUtils.showToastResId(R.string.net_work_data_error);
-                updateConfirmButton(binding.etGroupName.getText().toString(), industryCode);
+                updateConfirmButton(binding.name.getText().toString(), industryCode);
                 Logger.INSTANCE.logEvent("get_workgroup_create_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "getMessage:" + t.getMessage()).getJson());
             }
         });
@@ -293,11 +293,11 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
             return;
         } else if (hasNoGroup) {
             // The name is passed as typed. A null editable falls back to an empty name.
-            GroupArgs args = new GroupArgs(groupId, binding.etGroupName.getText() != null ? binding.etGroupName.getText().toString() : "", inviteId);
+            GroupArgs args = new GroupArgs(groupId, binding.name.getText() != null ? binding.name.getText().toString() : "", inviteId);
             com.calvelin.android.framework.ServiceLocator.getInstance(RouterService.class).newRoute(InviteMemberActivityWhenGroupCreated.class).putParcelable("KEY_GROUP_ARGS", args).build().onResult(103);
         } else {
             PrefsStore.WorkGroupSettings.setGroupJoined(false);
-            GroupArgs args = new GroupArgs(groupId, binding.etGroupName.getText() != null ? binding.etGroupName.getText().toString() : "", inviteId);
+            GroupArgs args = new GroupArgs(groupId, binding.name.getText() != null ? binding.name.getText().toString() : "", inviteId);
             com.calvelin.android.framework.ServiceLocator.getInstance(RouterService.class).newRoute(InviteMemberActivityWhenGroupCreated.class).putParcelable("KEY_GROUP_ARGS", args).build().onResult(103);
         }
         finish();
@@ -323,7 +323,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
             // Status 0 stores the watermark, tells listening screens a group opened, and closes.
             if (retCode == 0) {
                 // 保存到prefs
-                PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(data);
+                PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(data);
                 EventBus.getDefault().post(new WorkGroupOpenEvent());
                 finish();
             } else {
@@ -369,12 +369,12 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
             }
         } else {
             // A null result only refreshes the button state, and the screen stays open.
-            updateConfirmButton(binding.etGroupName.getText().toString(), industryCode);
+            updateConfirmButton(binding.name.getText().toString(), industryCode);
         }
     }
 
     private void runWatermarkShareAction() {
-        viewModel.requestIndustryTypes2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<IndustryTypeData>>(viewModel, false) {
+        viewModel.requestIndustryTypes(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<IndustryTypeData>>(viewModel, false) {
             @Override
             public void onSuccess(BaseResponse<IndustryTypeData> practice) {
                 handleIndustryTypes(practice);
@@ -401,7 +401,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                         for (IndustryTypeData.IndustryTypesBean bean : industryTypeData.getIndustryTypes()) {
                             if (TextUtils.equals(bean.getCode(), industryCode)) {
                                 industryName = bean.getName();
-                                binding.tvTitle.setText(industryName);
+                                binding.atvIndustryName.setText(industryName);
                                 findIt = true;
                                 break;
                             } else {
@@ -409,7 +409,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                                     for (IndustryTypeData.IndustryTypesBean.SubTypesBean subBean : bean.getSubTypes()) {
                                         if (TextUtils.equals(industryCode, subBean.getCode())) {
                                             industryName = subBean.getName();
-                                            binding.tvTitle.setText(industryName);
+                                            binding.atvIndustryName.setText(industryName);
                                             findIt = true;
                                             // Only leaves the sub-type loop. The outer loop keeps
                                             // scanning the remaining top-level types.
@@ -422,7 +422,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                     }
 
                     if (!findIt) {
-                        binding.tvTitle.setText("");
+                        binding.atvIndustryName.setText("");
                     }
                 }
             }
@@ -451,16 +451,16 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
                     selectedSubType = null;
                     industryCode = selectedIndustryType.getCode();
                     industryName = selectedIndustryType.getName();
-                    binding.tvTitle.setText(industryName);
+                    binding.atvIndustryName.setText(industryName);
                 } else if (parcelable instanceof IndustryTypeData.IndustryTypesBean.SubTypesBean) {
                     selectedSubType = (IndustryTypeData.IndustryTypesBean.SubTypesBean) parcelable;
                     selectedIndustryType = null;
                     industryCode = selectedSubType.getCode();
                     industryName = selectedSubType.getName();
-                    binding.tvTitle.setText(industryName);
+                    binding.atvIndustryName.setText(industryName);
                 }
 
-                updateConfirmButton(binding.etGroupName.getText().toString(), industryCode);
+                updateConfirmButton(binding.name.getText().toString(), industryCode);
             }
         } else if (requestCode == 103) {
             // A successful result from the invite screen closes this screen too.
@@ -477,9 +477,9 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
     private void updateConfirmButton(String groupName, String industryCode) {
         if (TextUtils.isEmpty(groupName) ||
                 TextUtils.isEmpty(industryCode)) {
-            binding.tvIndustryName.setAlpha(0.3f);
+            binding.tvTitle.setAlpha(0.3f);
         } else {
-            binding.tvIndustryName.setAlpha(1);
+            binding.tvTitle.setAlpha(1);
         }
     }
 

@@ -218,7 +218,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
     }
 
     @Override
-    protected BindingModel getBindingModel() {
+    protected BindingModel scheduleClipboardCheck() {
         return createActionCallback();
     }
 
@@ -862,7 +862,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
     }
 
     @Override
-    protected Class<? extends BaseViewModel2> getViewModelClass() {
+    protected Class<? extends BaseViewModel2> runInviteStringAction() {
         return WorkGroupApi.class;
     }
 

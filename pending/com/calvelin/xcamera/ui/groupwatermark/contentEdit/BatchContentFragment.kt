@@ -79,7 +79,7 @@ class BatchContentFragment : Fragment(), View.OnClickListener {
     override fun onClick(v: View?) {
 
         when (v?.id) {
-            R.id.atvCloseBatch -> parentFragmentManager.e()
+            R.id.atvCloseBatch -> parentFragmentManager.popBackStack()
             R.id.atvBatchOK -> {
                 val aetBatchContent = requireView().findViewById<AppCompatEditText>(R.id.aetBatchContent)
                 // Each line becomes one entry. Empty text gives [""], so the callback never gets
@@ -88,7 +88,7 @@ class BatchContentFragment : Fragment(), View.OnClickListener {
                 // With no callback set, the edited lines are dropped but the fragment still
                 // closes.
                 callback?.accept(ArrayList<String>(split))
-                parentFragmentManager.e()
+                parentFragmentManager.popBackStack()
             }
         }
 

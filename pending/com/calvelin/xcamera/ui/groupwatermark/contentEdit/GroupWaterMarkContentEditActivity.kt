@@ -64,7 +64,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
     ItemActionClickListener<ContentBean> {
     private lateinit var watermarkContent: WatermarkContent
 
-    override fun getLayoutId(): Int {
+    override fun initJoinGroupViewModel(): Int {
         return R.layout.activity_group_watermark_content_edit
     }
 
@@ -73,7 +73,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
     private var titleAndContent = false
     private lateinit var groupId: String
 
-    override fun initView() {
+    override fun scheduleClipboardCheck() {
         Logger.instance.logDebug(logTag, "initView()")
         // The group id extra is required, and a missing one throws at once.
         groupId = intent.getStringExtra("_group_id")!!
@@ -180,12 +180,12 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
             it.addState(intArrayOf(), RoundedBackgroundDrawable(1.2f.toFloatDimen(), 2f.toFloatDimen(),
                 Color.WHITE, resources.getColor(R.color.primary_blue)))
         }
-        findViewById<TextView>(R.id.tv_preview).background = RoundedBackgroundDrawable(radius = 6f.toFloatDimen(),
+        findViewById<TextView>(R.id.tv_preview).background = RoundedBackgroundDrawable(cornerRadius = 6f.toFloatDimen(),
             fillColor = Color.parseColor("#1a0093ff"))
         findViewById<FrameLayout>(R.id.fl_bottom_action).findViewById<TextView>(R.id.tv_collapse).background =
-            RoundedBackgroundDrawable(radius = 13f.toFloatDimen(), fillColor = Color.parseColor("#1a0093ff"))
+            RoundedBackgroundDrawable(cornerRadius = 13f.toFloatDimen(), fillColor = Color.parseColor("#1a0093ff"))
         findViewById<View>(R.id.layout_action).findViewById<TextView>(R.id.tv_collapse).background =
-            RoundedBackgroundDrawable(radius = 13f.toFloatDimen(), fillColor = Color.parseColor("#1a0093ff"))
+            RoundedBackgroundDrawable(cornerRadius = 13f.toFloatDimen(), fillColor = Color.parseColor("#1a0093ff"))
 
         ViewUtils.setOnClickListeners(
             this,
@@ -245,7 +245,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
 
         findViewById<AppCompatEditText>(R.id.etTitleContent).setOnFocusChangeListener { p0, p1 ->
             if (p1) {
-                addContentAdapter.itemList.forEach { it.chosen = false }
+                addContentAdapter.items.forEach { it.chosen = false }
             }
         }
 
@@ -328,7 +328,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
         }
     }
 
-    override fun initData() {
+    override fun isPreviewActivity() {
         watermarkContent = intent.getParcelableExtra("_watermark_content_data")!!
         // The edited item is added when no item with its id exists. This lets the preview include
         // an item that is not yet part of the watermark.
@@ -378,20 +378,20 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
 
         // Deleting from the title bar is offered only for items of type CUSTOM_ADD_ITEM.
         if (itemWrapper.itemsBean != null && itemWrapper.itemType.value() == WatermarkItemWrapper.WrapperType.CUSTOM_ADD_ITEM.value()) {
-            findViewById<TitleBar>(R.id.titleBar_group_watermark_edit).rightText.visibility = View.VISIBLE
+            findViewById<TitleBar>(R.id.titleBar_group_watermark_edit).getRightText().visibility = View.VISIBLE
         } else {
-            findViewById<TitleBar>(R.id.titleBar_group_watermark_edit).rightText.visibility = View.GONE
+            findViewById<TitleBar>(R.id.titleBar_group_watermark_edit).getRightText().visibility = View.GONE
         }
 
-        addContentAdapter.groupId = watermark_id
+        addContentAdapter.groupId = watermarkId
         addContentAdapter.contentLimit = itemWrapper.itemsBean.id
 
         // Both length limits depend on this watermark and this item's id.
         findViewById<AppCompatEditText>(R.id.etContentContent).filters =
-            arrayOf<InputFilter>(ChineseCharWeightFilter(WaterMarkUtil.getItemLimit(watermark_id, itemWrapper.itemsBean.id)))
+            arrayOf<InputFilter>(ChineseCharWeightFilter(WaterMarkUtil.getItemLimit(watermarkId, itemWrapper.itemsBean.id)))
 
         findViewById<AppCompatEditText>(R.id.etTitleContent).filters =
-            arrayOf<InputFilter>(ChineseCharWeightFilter(WaterMarkUtil.getItemWidthLimit(watermark_id, itemWrapper.itemsBean.id)))
+            arrayOf<InputFilter>(ChineseCharWeightFilter(WaterMarkUtil.getItemWidthLimit(watermarkId, itemWrapper.itemsBean.id)))
 
         // 记录初始内容，用于判断是否有修改
         placeholderText = itemWrapper.itemsBean.toString()
@@ -450,7 +450,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
                     } else {
                         View.INVISIBLE
                     }
-                findViewById<MyTab>(R.id.myTabEditable).selectedPosition = 0
+                findViewById<MyTab>(R.id.myTabEditable).setSelectedPosition(0)
 
                 findViewById<RecyclerView>(R.id.rvOption).visibility = View.GONE
                 findViewById<Group>(R.id.groupPrompt).visibility = View.VISIBLE
@@ -483,7 +483,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
                     } else {
                         View.INVISIBLE
                     }
-                findViewById<MyTab>(R.id.myTabEditable).selectedPosition = 1
+                findViewById<MyTab>(R.id.myTabEditable).setSelectedPosition(1)
                 findViewById<AppCompatImageView>(R.id.ivPromptClear).visibility = View.GONE
 
                 findViewById<AppCompatTextView>(R.id.tvEditContent).isSelected = true
@@ -620,7 +620,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
         // With maxHeight 585 and rows of 180, the loop stops at the fourth row (720).
         for (i in 0 until addContentAdapter.itemCount) {
             if (addContentAdapter.getItemViewType(i) == 0) {
-                addContentAdapter.bindItem(itemForMeasure, i)
+                addContentAdapter.onBindViewHolder(itemForMeasure, i)
                 // Rows are measured at the list's current width. This gives real heights only
                 // after rvOption has been laid out, which is why callers reach here through post.
                 itemForMeasure.itemView.measure(
@@ -693,8 +693,8 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
             // The options check uses isNullOrBlank, so at least one option with visible text is
             // needed. The save below still keeps rows that contain only spaces.
             if (itemWrapper.itemsBean.contentEdit.editType == 2) {
-                if (addContentAdapter.itemList.firstOrNull { !it.content.isNullOrBlank() } == null) {
-                    showAlert(this, "请输入选项内容")
+                if (addContentAdapter.items.firstOrNull { !it.content.isNullOrBlank() } == null) {
+                    showAlert("请输入选项内容")
                     // The click is tracked before each early return, because the shared tracking
                     // call at the end of onClick is skipped.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -762,16 +762,16 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
             } else if (v == findViewById<AppCompatTextView>(R.id.tvEditContent)) {
                 // Switching to content mode clears any chosen option and keeps the current
                 // staff-editable tab choice.
-                addContentAdapter.itemList.forEach { it.chosen = false }
+                addContentAdapter.items.forEach { it.chosen = false }
                 addContentAdapter.notifyDataSetChanged()
 
                 // 员工可修改，员工不可改
-                val isEmployeeEdit = findViewById<MyTab>(R.id.myTabEditable).selectedPosition == 0
+                val isEmployeeEdit = findViewById<MyTab>(R.id.myTabEditable).getSelectedPosition() == 0
                 applyEditType(false, isEmployeeEdit, itemWrapper.itemsBean)
                 applyEditState(itemWrapper.itemsBean)
                 logClickEvent("switchContent")
             } else if (v == findViewById<AppCompatTextView>(R.id.tvSelectOption)) {
-                val isEmployeeEdit = findViewById<MyTab>(R.id.myTabEditable).selectedPosition == 0
+                val isEmployeeEdit = findViewById<MyTab>(R.id.myTabEditable).getSelectedPosition() == 0
                 applyEditType(true, isEmployeeEdit, itemWrapper.itemsBean)
                 applyEditState(itemWrapper.itemsBean)
                 logClickEvent("switchOption")
@@ -867,7 +867,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
             2 -> {
                 // 选项必选
 
-                val datas: MutableList<ContentBean> = addContentAdapter.itemList
+                val datas: MutableList<ContentBean> = addContentAdapter.items
 
                 val contentList: MutableList<String> = mutableListOf()
                 // Only non-empty rows of type 0 are stored as options. A whitespace-only row still
@@ -898,7 +898,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
             }
         }
 
-        itemWrapper.itemsBean.switchStatus = true
+        itemWrapper.itemsBean.isSwitchStatus = true
     }
 
     override fun onItemClick(itemBean: ContentBean?, postion: Int?, action: ItemAction) {
@@ -921,6 +921,8 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
                 DialogUtil.showConfirmDialog(this, "", getString(R.string.sure_del_this_item), getString(R.string.cancel),
                     getString(R.string.confirm), AddContentConsumer(itemBean, this, action))
             }
+
+            else -> {}
         }
     }
 
@@ -952,11 +954,11 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
         // The new empty row becomes the only chosen one and is scrolled into view.
         val item = ContentBean(0, "")
         item.chosen = true
-        addContentAdapter.itemList.forEach { it.chosen = false }
+        addContentAdapter.items.forEach { it.chosen = false }
         addContentAdapter.addItem(item)
         updateBottomActions()
         updateListHeight()
-        findViewById<RecyclerView>(R.id.rvOption).smoothScrollToPosition(addContentAdapter.itemList.lastIndex)
+        findViewById<RecyclerView>(R.id.rvOption).smoothScrollToPosition(addContentAdapter.items.lastIndex)
     }
 
     private fun batchAddOption() {
@@ -983,7 +985,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
             BatchContentFragment.setCallback(consumer)
 
             // The batch editor starts from the same non-empty type-0 rows that a save would keep.
-            val contents = addContentAdapter.itemList.let {
+            val contents = addContentAdapter.items.let {
                 val contentList = mutableListOf<String>()
                 if (it != null) {
                     for (data in it) {
@@ -1027,8 +1029,8 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
          * action.
          */
         override fun accept(t: Boolean) {
-            (activity.findViewById<RecyclerView>(R.id.rvOption).adapter as AddContentAdapter).removeItem(itemBean)
-            activity.addContentAdapter.itemList.firstOrNull()?.chosen = true
+            (activity.findViewById<RecyclerView>(R.id.rvOption).adapter as AddContentAdapter).removeItem(itemBean!!)
+            activity.addContentAdapter.items.firstOrNull()?.chosen = true
             activity.addContentAdapter.notifyDataSetChanged()
             activity.updateBottomActions()
             activity.updateListHeight()
@@ -1073,7 +1075,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
             "workgroup_onegroupwatermark_setpage_contentedit_click",
             JsonHelper.JsonBuilder().put("clickItem", clickItem)
                 .put("groupID", groupId)
-                .put("baseID", watermark_id)
+                .put("baseID", watermarkId)
                 .json
         )
     }

@@ -23,12 +23,12 @@ class MyTab : View {
     private lateinit var contentRect: RectF
     // tabs
     private var tabs = arrayListOf("")
-    private var cornerRadius = toFloatDimen(5f)
+    private var cornerRadius = 5f.toFloatDimen()
     private val paint = Paint()
     // Content area stroke width
-    private var strokeWidth = toFloatDimen(1f)
+    private var strokeWidth = 1f.toFloatDimen()
     // Text size
-    private var textSize = toFloatDimen(15f)
+    private var textSize = 15f.toFloatDimen()
     // the background color of the whole view
     private var fillColor = 0
     // the text color of the unselected

@@ -39,7 +39,7 @@ class WatermarkEditAdapter : RecyclerView.Adapter<WatermarkEditAdapter.ItemViewH
         init {
             itemView.findViewById<TextView>(R.id.tv_group_watermark_required).let {
                 it.background =
-                    RoundedBackgroundDrawable(0f, toFloatDimen(14f), Color.parseColor("#FFFCE3D9"))
+                    RoundedBackgroundDrawable(0f, 14f.toFloatDimen(), Color.parseColor("#FFFCE3D9"))
             }
         }
     }

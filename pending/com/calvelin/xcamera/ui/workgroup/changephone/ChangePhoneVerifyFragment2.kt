@@ -149,7 +149,7 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
             CommonDialogs.showViewDialog(activity, binding.root, object : ViewConvertListener() {
                 override fun convertView(holder: DialogViewHolder, dialog: BaseDialog<*>) {
                     val qrCode = holder.getView<AppCompatImageView>(R.id.qrcode_iv)
-                    val imgUrl = PrefsStore.getStringPref(R.string.key_contact_wechat)
+                    val imgUrl = PrefsStore.getStringByKey(R.string.key_contact_wechat)
                     ServiceLocator.getInstance(IImageService::class.java).loadIntoWithPlaceholder(qrCode, imgUrl, R.drawable.qr_service)
                     dialog.setGravity(0)
                     dialog.setWidth(activity!!.window.decorView.rootView.width)

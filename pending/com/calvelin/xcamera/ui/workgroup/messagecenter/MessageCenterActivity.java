@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.tencent.bugly.beta.Beta;
-import com.calvelin.xcamera.PushRouter;
+import com.calvelin.xcamera.NoticeMessageHelper;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment;
@@ -196,7 +196,7 @@ public class MessageCenterActivity extends BaseActivity
 							PrefsStore.setStringByKey(R.string.key_notification_content_timestamp, timestamp);
 						}
 						List<NotificationEntity> notifications = StoreLocator.getService(PoiListDao.class)
-																		 .queryNotifications(PrefsStore.WorkGroupSettings.getGroupId(), timestamp, "xhey_server_photo");
+																		 .findByKeyTripleSecond(PrefsStore.WorkGroupSettings.getGroupId(), timestamp, "xhey_server_photo");
 						if (notifications != null && notifications.size() > 0) {
 							StoreLocator.getService(PoiListDao.class).updateAll(notifications);//更新数据库中对应的通知
 						}
@@ -240,7 +240,7 @@ public class MessageCenterActivity extends BaseActivity
 	}
 
 	private void showUpgradeDialog() {
-		CommonDialogs.e(this, new ViewConvertListener() {
+		CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
 
 			@Override protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
 				((TextView) holder.getView(R.id.title)).setText(getString(R.string.notification_title));
@@ -262,14 +262,14 @@ public class MessageCenterActivity extends BaseActivity
 
 	@Override public void onItemClick(NotificationMessage msg, int type) {
 		// Type 2 with no message opens the upgrade dialog. Types 1 and 3 to 6 need a message and
-		// route through PushRouter. Other types only report the click.
+		// route through NoticeMessageHelper. Other types only report the click.
 		if (msg == null && type == 2) {//版本通知
 			showUpgradeDialog();
 		} else if (msg != null && (type == 1 || type == 3
 									   || type == 4 || type == 5
 									   || type == 6)) {
 
-			Intent intent = PushRouter.getIntentByMessage(this, msg);
+			Intent intent = NoticeMessageHelper.getIntentByMessage(this, msg);
 
 			// When no intent is found for a message that names a target type or subtype, the
 			// upgrade dialog is shown instead.
@@ -353,7 +353,7 @@ public class MessageCenterActivity extends BaseActivity
 
 		new NetWorkServiceImplKt().locationConfig(WorkGroupManager.getInstance().getUserId(), groupId).subscribe(response -> {
 			// The dialog is dismissed before any check, so it closes on every success path.
-			if (loadingDialog != null && loadingDialog.getLoadingDialog() != null && loadingDialog.getLoadingDialog().isShowing()) {
+			if (loadingDialog != null && loadingDialog.getDialog() != null && loadingDialog.getDialog().isShowing()) {
 				loadingDialog.dismiss();
 			}
 
@@ -376,7 +376,7 @@ public class MessageCenterActivity extends BaseActivity
 				consumer.accept(false);
 			}
 		}, throwable -> {
-			if (loadingDialog != null && loadingDialog.getLoadingDialog() != null && loadingDialog.getLoadingDialog().isShowing()) {
+			if (loadingDialog != null && loadingDialog.getDialog() != null && loadingDialog.getDialog().isShowing()) {
 				loadingDialog.dismiss();
 			}
 

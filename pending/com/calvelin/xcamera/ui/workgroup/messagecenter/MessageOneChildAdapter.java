@@ -26,7 +26,7 @@ import java.util.List;
 public class MessageOneChildAdapter extends RecyclerView.Adapter {
     private List<NotificationMessage.ContentBeanX.TextsBean> texts;
     private Context context;
-    private MessageAdapter.ItemClickListener<NotificationMessage> onItemClickListener;
+    private MessageCenterAdapter.ItemClickListener<NotificationMessage> onItemClickListener;
     private NotificationMessage message;
 
     public MessageOneChildAdapter(Context context, NotificationMessage message, List<NotificationMessage.ContentBeanX.TextsBean> texts) {
@@ -49,10 +49,10 @@ public class MessageOneChildAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // A null or empty list gives zero rows, so bind is never asked to read from a null list.
         if (texts != null && texts.size() > 0) {
-            DebugLog.i("pic", "==========");
+            DebugLog.logWithCaller("pic", "==========");
             return texts.size();
         } else {
-            DebugLog.i("pic", "==========");
+            DebugLog.logWithCaller("pic", "==========");
             return 0;
         }
     }
@@ -67,7 +67,7 @@ public class MessageOneChildAdapter extends RecyclerView.Adapter {
         bindChildViewHolder((TabViewHolder) holder, position);
     }
 
-    public void setOnItemClickListener(MessageAdapter.ItemClickListener<NotificationMessage> onItemClickListener) {
+    public void setOnItemClickListener(MessageCenterAdapter.ItemClickListener<NotificationMessage> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

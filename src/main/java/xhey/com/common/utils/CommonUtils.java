@@ -364,6 +364,11 @@ public final class CommonUtils {
             return isSameDay(millis, System.currentTimeMillis());
         }
 
+        /** A message's time: the time alone today, e.g. 09:05; else the date too, e.g. 2024-03-05 09:05. */
+        public static String formatTimeTag(long millis) {
+            return isToday(millis) ? formatTime(millis) : format("yyyy-MM-dd HH:mm", millis);
+        }
+
         public static Date getDayStartTime(Date date) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
