@@ -488,8 +488,8 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
                 projectName.setOnEditorActionListener(listener);
                 content.setOnEditorActionListener(listener);
                 cancel.setOnClickListener(view -> {
-                    baseDialog.close();
-                    holder.dismiss();
+                    baseDialog.dismiss();
+                    holder.release();
                 });
                 confirm.setOnClickListener(view -> {
                     if (titleOrContentShow == 3) {//都可以编辑
@@ -519,11 +519,11 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
      */
     private void applyEdit(DialogViewHolder holder, TextView projectName, EditText content, WatermarkContent.ItemsBean finalItem, BaseDialog baseDialog, String keyUserWaterID) {
         adapter.notifyDataSetChanged();
-        holder.dismiss();
+        holder.release();
         String name = projectName.getText().toString();
         finalItem.setTitle(TextUtils.isEmpty(name) ? finalItem.getTitle() : name);
         finalItem.setContent(content.getText().toString());
-        baseDialog.close();
+        baseDialog.dismiss();
         saveEditHistory(finalItem, keyUserWaterID);
     }
 
@@ -552,7 +552,7 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
         // refreshed.
         if (byKey != null && byKey.size() > 0) {
             for (ProjectRecordEntity entity : byKey) {
-                if (TextUtils.equals(entity.value, nameValue) && TextUtils.equals(entity.key, keyName)) {
+                if (TextUtils.equals(entity.itemContent, nameValue) && TextUtils.equals(entity.itemKey, keyName)) {
                     recordEntityItem = entity;
                 }
             }
@@ -677,11 +677,11 @@ public class EditLocGroupWaterActivity extends BaseActivity implements ContentCl
                 View cancel = holder.getView(R.id.cancel);
                 cancel.setOnClickListener((v) -> {
                     scheduleClipboardCheck();
-                    baseDialog.close();
+                    baseDialog.dismiss();
                 });
                 confirm.setOnClickListener((v) -> {
                     Beta.checkUpgrade();
-                    baseDialog.close();
+                    baseDialog.dismiss();
                 });
             }
         });

@@ -12,7 +12,7 @@ import com.calvelin.xcamera.business.PersonalVipHelper
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
-import com.calvelin.xcamera.oss.IOSSUploader
+import com.calvelin.xcamera.oss.OssUploader
 import com.calvelin.xcamera.oss.OssUploadManager
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.util.parseDoubleSafe
@@ -116,9 +116,9 @@ class GroupWatermarkLogoViewModel : ViewModel() {
             } else {
                 // Missing or unparseable saved values fall back to the default ratio and 1.0.
                 logoScale = watermarkItem?.logoBean?.scale?.let {
-                    parseDoubleSafe(it, WaterMarkUtil.getWaterMarkRatio().toDouble())
+                    it.parseDoubleSafe(WaterMarkUtil.getWaterMarkRatio().toDouble())
                 } ?: WaterMarkUtil.getWaterMarkRatio().toDouble()
-                logoAlpha = watermarkItem?.logoBean?.alpha?.let { parseDoubleSafe(it, 1.0) } ?: 1.0
+                logoAlpha = watermarkItem?.logoBean?.alpha?.let { it.parseDoubleSafe(1.0) } ?: 1.0
             }
         }
     }
@@ -133,7 +133,7 @@ class GroupWatermarkLogoViewModel : ViewModel() {
             // A logo already uploaded, or given as an http URL, is written straight into the item
             // without uploading again.
             watermarkItem?.logoBean.apply {
-                this?.switchStatus = true
+                this?.isSwitchStatus = true
                 this?.url = logoUrlLiveData.value
                 this?.alpha = logoAlpha.toString()
                 this?.scale = logoScale.toString()
@@ -141,7 +141,7 @@ class GroupWatermarkLogoViewModel : ViewModel() {
             }
             // Turning the logo on also switches the item on and clears its text content.
             watermarkItem?.itemsBean.apply {
-                this?.switchStatus = true
+                this?.isSwitchStatus = true
                 this?.content = ""
             }
 
@@ -155,7 +155,7 @@ class GroupWatermarkLogoViewModel : ViewModel() {
             )
 
             uploadDisposable = OssUploadManager.getUploaderObservable(AppContext.context)
-                .flatMap { ossUploader: IOSSUploader -> ossUploader.uploadFileObservable("group/logo/$picName", logoUrlLiveData.value) }
+                .flatMap { ossUploader: OssUploader -> ossUploader.uploadFileObservable("group/logo/$picName", logoUrlLiveData.value) }
                 .singleOrError()
                 .flatMap { networkService.requestLogoCompress(picName) }
                 .subscribeOn(Schedulers.io())
@@ -170,7 +170,7 @@ class GroupWatermarkLogoViewModel : ViewModel() {
                     // unchanged.
                     if (response.data.status == 0 || response.data.status == -26) {
                         watermarkItem?.let {
-                            it.logoBean?.switchStatus = true
+                            it.logoBean?.isSwitchStatus = true
                             it.logoBean?.apply {
                                 // The stored URL points at the uploaded object, not the local
                                 // path.
@@ -180,7 +180,7 @@ class GroupWatermarkLogoViewModel : ViewModel() {
                             it.logoBean?.scale = logoScale.toString()
                             it.logoBean!!.gravity = (logoGravityLiveData.value?: IWatermarkNames.LogoOutGravity.DEFAULT).gravity
                             it.itemsBean?.apply {
-                                this.switchStatus = true
+                                this.isSwitchStatus = true
                                 this.content=""
                             }
 
@@ -230,9 +230,9 @@ class GroupWatermarkLogoViewModel : ViewModel() {
         // Logs transparency as 1 minus alpha, so alpha 0.75 is sent as 0.25.
         val builder = JsonHelper.JsonBuilder()
             .put("logoGravity", (logoGravityLiveData.value?: IWatermarkNames.LogoOutGravity.DEFAULT).gravity)
-            .put("logoSize",  roundDouble(logoScale, 2, 0))
-            .put("logoAlpha", roundDouble(1 - logoAlpha, 2, 0))
-            .put("isVip", PersonalVipHelper.isVip())
+            .put("logoSize",  logoScale.roundDouble(2, 0))
+            .put("logoAlpha", (1 - logoAlpha).roundDouble(2, 0))
+            .put("isVip", PersonalVipHelper.isVip)
             .put("baseID", baseId)
         if (groupId.isNotEmpty()) {
             builder.put("groupID",groupId)
@@ -252,7 +252,7 @@ class GroupWatermarkLogoViewModel : ViewModel() {
             .put("clickItem", clickItem)
             .put("from", source)
             .put("baseID", baseId)
-            .put("isVip", PersonalVipHelper.isVip())
+            .put("isVip", PersonalVipHelper.isVip)
             .put("logoSize", logoScale.toString())
             .put("logoAlpha", logoAlpha.toString())
 

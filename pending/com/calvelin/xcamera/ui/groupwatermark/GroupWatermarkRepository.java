@@ -128,7 +128,7 @@ public class GroupWatermarkRepository extends BaseViewModel2 {
      * Ids come from PrefsStore, not the fields. If either is empty, it returns without calling the
      * callback. The callback is invoked without a null check, so it must be non-null.
      */
-    public void loadGroupWatermarkInfo(FragmentActivity fragmentActivity, WorkGroupSettingModel.ResultCallback<GroupWatermarkInfo> callback) {
+    public void loadGroupWatermarkInfo(FragmentActivity fragmentActivity, WorkGroupSettingModel.DataCallback<GroupWatermarkInfo> callback) {
         String gId = PrefsStore.WorkGroupSettings.getGroupId();
         String uId = PrefsStore.WorkGroupSettings.getWechatUserId();
         if (TextUtils.isEmpty(uId) || TextUtils.isEmpty(gId)) {

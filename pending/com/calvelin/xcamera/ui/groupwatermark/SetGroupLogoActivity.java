@@ -22,27 +22,27 @@ import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.ServiceLocator;
-import com.calvelin.android.framework.image.ImageLoader;
-import com.calvelin.android.framework.result.ResultInfo;
-import com.calvelin.android.framework.ui.ResultFragment;
+import com.calvelin.android.framework.log.ResultFragment;
+import com.calvelin.android.framework.result.ActivityResult;
+import com.calvelin.android.framework.services.IImageService;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
 import com.calvelin.xcamera.data.model.bean.Status;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper;
-import com.calvelin.xcamera.oss.LogoUploadHelper;
+import com.calvelin.xcamera.oss.OssUploadManager;
 import com.calvelin.xcamera.oss.OssUploader;
-import com.calvelin.xcamera.ui.camera.picNew.PicDefaults;
+import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.util.AnalyticsTracker;
 import com.calvelin.xcamera.util.DebugLog;
-import com.calvelin.xcamera.util.ToastUtil;
+import com.calvelin.xcamera.util.ToastUtils;
 
 import io.reactivex.functions.BiConsumer;
 
 import java.io.File;
 
-import xhey.com.common.utils.display.DensityUtil;
+import xhey.com.common.utils.CommonUtils.DensityUtil;
 
 public class SetGroupLogoActivity extends BaseActivity {
 
@@ -59,7 +59,7 @@ public class SetGroupLogoActivity extends BaseActivity {
     private float logoTransparent = 1.0f;
     private String filePath;
     private String selectLogoUrl;
-    private WatermarkListViewModel viewModel;
+    private GroupWatermarkRepository viewModel;
 
     private boolean forLocalUse = false;
 
@@ -84,11 +84,11 @@ public class SetGroupLogoActivity extends BaseActivity {
         watermarkId = getIntent().getStringExtra(WATER_MARK_ID);
         forLocalLogoNoScaleAlpha = getIntent().getBooleanExtra(LOGO_NO_SCALE_ALPHA, false);
         context = this;
-        viewModel = new WatermarkListViewModel();
+        viewModel = new GroupWatermarkRepository();
         // Every later step reads the wrapper, so a missing extra ends the screen before any view
         // is bound.
         if (watermarkItemWrapper == null) {
-            ToastUtil.show(R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
             finish();
             return;
         }
@@ -132,7 +132,7 @@ public class SetGroupLogoActivity extends BaseActivity {
         // Preloading the existing URL lets Finish and the style screen work without a new pick.
         if (watermarkItemWrapper.getLogoBean() != null && !TextUtils.isEmpty(watermarkItemWrapper.getLogoBean().getUrl())) {
             selectLogoUrl = watermarkItemWrapper.getLogoBean().getUrl();
-            ServiceLocator.getInstance(ImageLoader.class).load(ivContentLogo, watermarkItemWrapper.getLogoBean().getUrl(), new BiConsumer<Drawable, Throwable>() {
+            ServiceLocator.getInstance(IImageService.class).loadAsyncDefault(ivContentLogo.getContext(), watermarkItemWrapper.getLogoBean().getUrl(), new BiConsumer<Drawable, Throwable>() {
                 @Override
                 public void accept(Drawable drawable, Throwable throwable) throws Exception {
                     if (throwable == null) {
@@ -225,7 +225,7 @@ public class SetGroupLogoActivity extends BaseActivity {
     private void choosePic() {
         trackClick("choosePic");
         // 跳转到本地
-        ResultFragment.Companion.start(this, new Function() {
+        ResultFragment.Launcher.showResultFragment(this, new Function() {
             @Override
             public Object apply(Object o) {
                 ResultFragment host = (ResultFragment) o;
@@ -239,7 +239,7 @@ public class SetGroupLogoActivity extends BaseActivity {
             }
         }, new Consumer() {
             public void accept(Object res) {
-                ResultInfo param2 = (ResultInfo) res;
+                ActivityResult param2 = (ActivityResult) res;
                 // filePath is overwritten even when the picker returns nothing. Then saveLogo and
                 // setPicStyle fall back to selectLogoUrl.
                 filePath = param2.getData().getStringExtra("_select_logo_path");
@@ -249,8 +249,8 @@ public class SetGroupLogoActivity extends BaseActivity {
 
                 // 显示上去
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-                    ImageLoader imageLoader = ServiceLocator.getInstance(ImageLoader.class);
-                    imageLoader.load(ivContentLogo, filePath, new BiConsumer<Drawable, Throwable>() {
+                    IImageService imageLoader = ServiceLocator.getInstance(IImageService.class);
+                    imageLoader.loadAsyncDefault(ivContentLogo.getContext(), filePath, new BiConsumer<Drawable, Throwable>() {
                         @Override
                         public void accept(Drawable drawable, Throwable throwable) throws Exception {
                             if (throwable == null) {
@@ -279,7 +279,7 @@ public class SetGroupLogoActivity extends BaseActivity {
                         logoScale = 1f;
                         logoTransparent = 1f;
                     } else {
-                        logoScale = PicDefaults.getDefaultLogoScale();
+                        logoScale = WaterMarkUtil.INSTANCE.defaultLogoScale();
                         logoTransparent = 1.0f;
                     }
                 }
@@ -312,7 +312,7 @@ public class SetGroupLogoActivity extends BaseActivity {
                         // falls back to the default scale.
                         scale = Float.valueOf(watermarkItemWrapper.getLogoBean().getScale());
                     } catch (Exception e) {
-                        scale = PicDefaults.getDefaultLogoScale();
+                        scale = WaterMarkUtil.INSTANCE.defaultLogoScale();
                     }
                     try {
                         alpha = Float.valueOf(watermarkItemWrapper.getLogoBean().getAlpha());
@@ -370,7 +370,7 @@ public class SetGroupLogoActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 10014) {
                 // 保存设置logo大小样式的结果
-                logoScale = data.getFloatExtra("_logo_scale", PicDefaults.getDefaultLogoScale());
+                logoScale = data.getFloatExtra("_logo_scale", WaterMarkUtil.INSTANCE.defaultLogoScale());
                 logoTransparent = data.getFloatExtra("_logo_transparent", 1.0f);
                 if (watermarkItemWrapper.getLogoBean() != null) {
                     watermarkItemWrapper.getLogoBean().setScale(logoScale + "");
@@ -382,29 +382,29 @@ public class SetGroupLogoActivity extends BaseActivity {
 
     private void uploadLogo(String path) {
         showLoading();
-        // This one key ties the uploaded object, checkLogoStatus and the final URL together. Build
+        // This one key ties the uploaded object, compressLogo and the final URL together. Build
         // it once per upload.
-        String logoQiniuPath = LogoUploadHelper.buildObjectKey(path);
+        String logoQiniuPath = OssUploadManager.generateObjectKeyFromPath(path);
 
         // Blocks a second tap from starting a parallel upload. Both the status handler and
         // onFailure make it clickable again.
         abtLogoFinish.setClickable(false);
-        LogoUploadHelper.obtainUploader(context, o -> uploadLogoToOss(logoQiniuPath, path, o));
+        OssUploadManager.getUploader(context, o -> uploadLogoToOss(logoQiniuPath, path, o));
     }
 
     private void uploadLogoToOss(String logoQiniuPath, String path, OssUploader o) {
-        o.upload("group/logo/" + logoQiniuPath, path, new OSSCompletedCallback() {
+        o.uploadFileAsync("group/logo/" + logoQiniuPath, path, new OSSCompletedCallback() {
             public void onSuccess(OSSRequest request, OSSResult result) {
                 // A finished upload alone is not enough. The server status decides whether the
                 // logo is returned.
-                viewModel.checkLogoStatus(logoQiniuPath, status -> handleUploadStatus(logoQiniuPath, path, status));
+                viewModel.compressLogo(logoQiniuPath, status -> handleUploadStatus(logoQiniuPath, path, status));
             }
 
             private void handleUploadStatus(String key, String image, Status status) {
                 dismissLoading();
                 abtLogoFinish.setClickable(true);
                 if (status == null) {
-                    ToastUtil.show(R.string.data_error);
+                    ToastUtils.showToastResId(R.string.data_error);
                     return;
                 }
                 // Both 0 and -26 count as accepted. A null status or any other code keeps the
@@ -437,16 +437,16 @@ public class SetGroupLogoActivity extends BaseActivity {
                     finish();
                 } else if (status.getStatus() == -25) {
                     // -25 文件不存在
-                    ToastUtil.show("文件不存在");
+                    ToastUtils.showToast("文件不存在");
                 } else {
-                    ToastUtil.show(R.string.data_error);
+                    ToastUtils.showToastResId(R.string.data_error);
                 }
             }
 
             // No result is set on failure, so the user can retry from the same screen.
             public void onFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 dismissLoading();
-                ToastUtil.show(getString(R.string.network_error_tips));
+                ToastUtils.showToast(getString(R.string.network_error_tips));
                 abtLogoFinish.setClickable(true);
             }
         });

@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.framework.store.DataStores;
 import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.calvelin.android.framework.core.ResultFragment;
-import com.calvelin.android.framework.result.ActivityResultInfo;
+import com.calvelin.android.framework.log.ResultFragment;
+import com.calvelin.android.framework.result.ActivityResult;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
-import com.calvelin.xcamera.base.dialogs.base.DialogController;
-import com.calvelin.xcamera.base.dialogs.base.DialogHelper;
+import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
+import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
@@ -37,9 +37,9 @@ import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContentItem;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper;
-import com.calvelin.xcamera.room.dao.WatermarkContentDao;
-import com.calvelin.xcamera.room.dao.WatermarkGroupDao;
-import com.calvelin.xcamera.room.entity.WatermarkContentEntity;
+import com.calvelin.xcamera.room.dao.UseRecentWaterMarkDao;
+import com.calvelin.xcamera.room.dao.WorkGroupRecordDao;
+import com.calvelin.xcamera.room.entity.WorkGroupWaterMarkEntity;
 import com.calvelin.xcamera.ui.camera.TipPopupManager;
 import com.calvelin.xcamera.ui.camera.picNew.PicDefaults;
 import com.calvelin.xcamera.ui.groupwatermark.contentEdit.GroupWaterMarkContentEditActivity;
@@ -47,10 +47,10 @@ import com.calvelin.xcamera.ui.groupwatermark.template.TemplatePreviewActivity;
 import com.calvelin.xcamera.ui.groupwatermark.template.TemplateCreateSucceedDialog;
 import com.calvelin.xcamera.ui.style.ThemeStyleActivity;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
-import com.calvelin.xcamera.ui.watermark.scaletype.ScaleTypeConverter;
+import com.calvelin.xcamera.ui.watermark.scaletype.WatermarkScale;
 import com.calvelin.xcamera.util.AnalyticsTracker;
-import com.calvelin.xcamera.util.ToastUtil;
-import com.calvelin.xcamera.util.theme.ThemeValueUtil;
+import com.calvelin.xcamera.util.ToastUtils;
+import com.calvelin.xcamera.util.ratio.RatioConverter;
 import com.calvelin.xcamera.watermark.Util.LegacyDataConverter;
 import com.calvelin.xcamera.watermark.checker.WatermarkTypeChecker;
 
@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class SetGroupWaterMarkContentActivity extends BaseActivity implements DataBackListener<String>, ContentClickListener<WatermarkItemWrapper>, WatermarkContentAdapter.ContentAdapterListener {
+public class SetGroupWaterMarkContentActivity extends BaseActivity implements DataCallback<String>, ContentClickListener<WatermarkItemWrapper>, WatermarkAdapter.DataChangeListener {
 
     public static final String WATERMARK_ID = "_watermark_id";
 
@@ -105,7 +105,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
     private RecyclerView contentList;
 
     // rvContentItems的适配器
-    private WatermarkContentAdapter contentAdapter;
+    private WatermarkAdapter contentAdapter;
 
     private Context context;
 
@@ -151,7 +151,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
     private String initialSnapshot;
 
-    private WatermarkListViewModel watermarkViewModel;
+    private GroupWatermarkRepository watermarkViewModel;
 
     private FragmentActivity fragmentActivity = null;
 
@@ -166,7 +166,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
         public void onLoadingChanged(Boolean isLoading) {
             if (isLoading == null) {
-                hideLoading();
+                dismissLoading();
                 com.b.a.f.a(getClass().getSimpleName()).b("isLoading == null");
             }
             // The keyboard is hidden before the loading view is shown.
@@ -175,7 +175,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 showLoading();
                 return;
             }
-            hideLoading();
+            dismissLoading();
         }
     };
 
@@ -192,11 +192,11 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         wrapperList = getIntent().getParcelableArrayListExtra("_watermark_item_wrapper_data_list");
         groupId = getIntent().getStringExtra("_selected_group_id");
 
-        watermarkViewModel = new WatermarkListViewModel(PrefsStore.WorkGroupSettings.getWechatUserId(), groupId);
+        watermarkViewModel = new GroupWatermarkRepository(groupId, PrefsStore.WorkGroupSettings.getWechatUserId());
         watermarkViewModel.getLoadingState().observe(this, loadingObserver);
         // Bases that allow custom items get an add row appended at the end of the list.
         if (TextUtils.equals(waterMarkInfo.getId(), "10") || WatermarkTypeChecker.canAddCustomItem(waterMarkInfo.getId())) {
-            addItemWrapper = WatermarkItemFactory.createCustomAddItem();
+            addItemWrapper = WatermarkContentUtils.createCustomAddWrapper();
             wrapperList.add(addItemWrapper);
         }
         theme = getIntent().getParcelableExtra("_watermark_content_theme");
@@ -204,7 +204,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         if (waterMarkInfo != null && wrapperList != null) {
             // The name row goes to index 0 after the add row is appended, so the list reads: name,
             // content rows, add row.
-            wrapperList.add(0, WatermarkItemFactory.createTemplateNameItem(getIntent().getStringExtra("_watermark_name")));
+            wrapperList.add(0, WatermarkContentUtils.createTemplateNameWrapper(getIntent().getStringExtra("_watermark_name")));
 
             findViews();
             setupViews();
@@ -222,7 +222,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 alpha = this.theme.getAlpha();
             }
         } else {
-            ToastUtil.show((int) R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
             finish();
         }
     }
@@ -233,14 +233,15 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         // fields this.wrapperList and this.theme. A serialization failure contributes "" to both
         // sides of the comparison.
         initialSnapshot = buildSnapshot(wrapperList, theme);
-        contentAdapter = new WatermarkContentAdapter(this, wrapperList, waterMarkInfo);
+        contentAdapter = new WatermarkAdapter();
+        contentAdapter.setData(wrapperList, waterMarkInfo);
         contentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         contentList.setAdapter(contentAdapter);
-        contentAdapter.setOnContentClickListener((ContentClickListener<WatermarkItemWrapper>) this);
+        contentAdapter.setContentClickListener((ContentClickListener<WatermarkItemWrapper>) this);
         // Adapter callbacks route analytics keys and data changes back here, and each data change
         // recomputes the button state.
         contentAdapter.dataBackListener = this :: onDataBack;
-        contentAdapter.setOnDataChangeListener(this :: OnDataChange);
+        contentAdapter.setDataChangeListener(this :: OnDataChange);
 
         closeButton.setOnClickListener(this :: onBackClick);
 
@@ -282,10 +283,10 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         // Leaving with changes asks for confirmation. Without changes the page closes at once. The
         // click is tracked in both cases.
         if (!TextUtils.equals(initialSnapshot, buildSnapshot(wrapperList, theme))) {
-            DialogHelper.show(this, new ViewConvertListener() {
+            CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
 
                 @Override
-                protected void convertView(DialogViewHolder holder, DialogController controller) {
+                protected void convertView(DialogViewHolder holder, BaseDialog controller) {
                     holder.getView(androidx.core.R.id.title).setVisibility(View.GONE);
                     ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(getString(R.string.please_not_save_edit));
                     holder.getView(xhey.com.share.R.id.message).setVisibility(View.VISIBLE);
@@ -306,14 +307,14 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
     }
 
     private void onThemeStyleClick(View v) {
-        ResultFragment.Companion.startForResult(this, fragment -> {
+        ResultFragment.Launcher.showResultFragment(this, fragment -> {
             Intent intent = new Intent(fragment.getContext(), ThemeStyleActivity.class);
             intent.putExtra("isFromGroup", true);
             intent.putExtra("_choose_color_theme", theme.getColor());
             // The theme stores alpha, while the style screen works in transparency. The value is
             // converted here and converted back in onThemeResult.
-            intent.putExtra("_choose_color_transparency", ThemeValueUtil.alphaToTransparency(theme.getAlpha()));
-            intent.putExtra("_choose_scale_type", ScaleTypeConverter.toScaleType(ThemeValueUtil.parseSizeScale(theme.getSizeScale()))); // 缩放
+            intent.putExtra("_choose_color_transparency", RatioConverter.toPercentLabel(theme.getAlpha()));
+            intent.putExtra("_choose_scale_type", WatermarkScale.scaleForWatermark(waterMarkInfo.getId(), RatioConverter.parseRatio(theme.getSizeScale()))); // 缩放
 
             // The content passed along gets a new random id from buildContent; it is used for
             // display only.
@@ -324,20 +325,20 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void onThemeResult(ActivityResultInfo result) {
+    private void onThemeResult(ActivityResult result) {
 
         // -1 is Activity.RESULT_OK. Both the request code and the result must match before the
         // theme is touched.
         if (result.getRequestCode() == 10016 && result.getResultCode() == -1) {
             if (result.getData() != null) {
-                theme.setAlpha(ThemeValueUtil.transparencyToAlpha(result.getData().getStringExtra("_choose_color_transparency")));
+                theme.setAlpha(RatioConverter.toRatioValue(result.getData().getStringExtra("_choose_color_transparency")));
                 theme.setColor(result.getData().getStringExtra("_choose_color_theme"));
 
                 // A missing scale extra falls back to 1.1f. Font scale and size scale are both
                 // derived from it and stored as strings.
                 float scaleType = result.getData().getFloatExtra("_choose_scale_type", 1.1f);
-                theme.setFontScale(ScaleTypeConverter.toFontScale(scaleType) + "");
-                theme.setSizeScale(ScaleTypeConverter.toSizeScale(scaleType) + "");
+                theme.setFontScale(WatermarkScale.getBaseScale(waterMarkInfo.getId(), scaleType) + "");
+                theme.setSizeScale(WatermarkScale.scaleForGroup(waterMarkInfo.getId(), scaleType) + "");
             }
         }
     }
@@ -390,7 +391,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
         List<WatermarkContent.ItemsBean> itemList = new ArrayList<>();
 
-        for (WatermarkItemWrapper wrapper : contentAdapter.getItems()) {
+        for (WatermarkItemWrapper wrapper : contentAdapter.getWrapperItems()) {
             // The template-name row supplies the content name and is never saved as an item.
             if (wrapper.getItemType() == WatermarkItemWrapper.WrapperType.TEMPLATE_NAME) {
                 watermarkContent.setName(wrapper.getItemsBean().getContent());
@@ -404,7 +405,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                     if (!TextUtils.equals("20", waterMarkInfo.getId()) || wrapper.getItemsBean().getId() != 120) {
                         if (!TextUtils.equals("46", waterMarkInfo.getId()) || wrapper.getItemsBean().getId() != 120) {
                             WatermarkContent.ItemsBean itemsBean = wrapper.getItemsBean();
-                            WatermarkItemFactory.prepareItem(itemsBean);
+                            WatermarkContentUtils.prepareItemEdit(itemsBean);
                             itemList.add(itemsBean);
                         }
                     }
@@ -487,7 +488,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
             } else {
                 // A fresh add item is edited, not the list's own add row. The ADD_ITEM result
                 // inserts whatever comes back.
-                openItemEdit(WatermarkItemFactory.createCustomAddItem(), 105);
+                openItemEdit(WatermarkContentUtils.createCustomAddWrapper(), 105);
             }
             return;
         } else if ((wrapper.getItemType().value() == WatermarkItemWrapper.WrapperType.CUSTOM_ADD_ITEM.value())) {
@@ -498,10 +499,10 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         // A row that can neither be switched nor opened only shows the "cannot close" dialog. This
         // check runs before any id-specific handling.
         if (!wrapper.isSwitchCanClick() && !wrapper.isArrowShow()) {
-            DialogHelper.show(this, new ViewConvertListener() {
+            CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
 
                 @Override
-                protected void convertView(DialogViewHolder holder, DialogController controller) {
+                protected void convertView(DialogViewHolder holder, BaseDialog controller) {
                     ((TextView) holder.getView(androidx.core.R.id.title)).setText(SetGroupWaterMarkContentActivity.this.getString(R.string.not_can_close));
 
                     holder.getView(androidx.core.R.id.title).setVisibility(View.VISIBLE);
@@ -627,7 +628,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         } else {
             itemsBean.setSwitchStatus(true);
         }
-        contentAdapter.refreshData();
+        contentAdapter.notifyDataSetChanged();
         refreshButtonState();
     }
 
@@ -672,7 +673,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
             intent.putExtra(WATERMARK_ITEM_WRAPPER, wrapper);
             startActivityForResult(intent, SET_LOGO_DATA);
         } else {
-            ResultFragment.Companion.startForResult(this, fragment -> {
+            ResultFragment.Launcher.showResultFragment(this, fragment -> {
                 // The intent is created outside the lambda and filled in only when the result
                 // fragment launches. "place" is set only for bases "10", "20" and "46".
                 intent.setClass(SetGroupWaterMarkContentActivity.this, LogoAddActivity.class);
@@ -691,7 +692,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         }
     }
 
-    private void onLogoPicked(WatermarkItemWrapper wrapper, boolean noScaleAlpha, ActivityResultInfo result) {
+    private void onLogoPicked(WatermarkItemWrapper wrapper, boolean noScaleAlpha, ActivityResult result) {
         String url = result.getData().getStringExtra("_select_logo_path");
 
         // A picker result with an empty path leaves the row unchanged.
@@ -766,7 +767,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 if (addItemWrapper != null) {
                     wrapperList.add(addItemWrapper);
                 }
-                contentAdapter.refreshData();
+                contentAdapter.notifyDataSetChanged();
                 refreshButtonState();
             } else if (requestCode == EDIT_ITEM) {
                 WatermarkItemWrapper itemWrapper = data.getParcelableExtra(WATERMARK_ITEM_WRAPPER);
@@ -784,7 +785,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                         }
                     }
                 }
-                contentAdapter.refreshData();
+                contentAdapter.notifyDataSetChanged();
                 refreshButtonState();
             } else {
                 // This branch handles SET_LOGO_DATA, SET_CONTENT_MULTIBLE, SET_ENTRY_CHANGE and
@@ -808,7 +809,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         }
         // Works on the adapter's list and replaces only the first row whose item id matches. A
         // null result or an empty list leaves the rows untouched.
-        List<WatermarkItemWrapper> wrapperList = contentAdapter.getItems();
+        List<WatermarkItemWrapper> wrapperList = contentAdapter.getWrapperItems();
         if (wrapperList == null || wrapperList.size() == 0) {
             return;
         }
@@ -819,7 +820,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 break;
             }
         }
-        contentAdapter.refreshData();
+        contentAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -828,7 +829,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
     }
 
     private void refreshButtonState() {
-        List<WatermarkItemWrapper> items = contentAdapter.getItems();
+        List<WatermarkItemWrapper> items = contentAdapter.getWrapperItems();
 
         boolean hasName = false;
         boolean hasEnabledItem = false;
@@ -930,10 +931,10 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
     }
 
     private void showTitleDialog(final String title) {
-        DialogHelper.show(this, new ViewConvertListener() {
+        CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
 
             @Override
-            protected void convertView(DialogViewHolder holder, DialogController controller) {
+            protected void convertView(DialogViewHolder holder, BaseDialog controller) {
                 holder.getView(androidx.core.R.id.title).setVisibility(View.VISIBLE);
                 ((TextView) holder.getView(androidx.core.R.id.title)).setText(title);
 
@@ -949,7 +950,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
     // 保存水印内容
     private void saveContent(WatermarkContent watermarkContent) {
         if (watermarkContent == null) {
-            ToastUtil.show((int) R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
             return;
         }
 
@@ -983,7 +984,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
             // none, the stored entity's value is used and also written back onto
             // originWatermarkContent. If no entity exists, update_time stays unset.
             if (TextUtils.isEmpty(originWatermarkContent.getUpdate_time())) { // 更新时间为空时从数据库中取
-                WatermarkContentEntity watermarkContentEntity = StoreLocator.getService(WatermarkContentDao.class).findById(originWatermarkContent.getId());
+                WorkGroupWaterMarkEntity watermarkContentEntity = StoreLocator.getService(WorkGroupRecordDao.class).getByKey(originWatermarkContent.getId());
                 if (watermarkContentEntity != null) {
                     originWatermarkContent.setUpdate_time(watermarkContentEntity.getUpdateTime());
                     watermarkContent.setUpdate_time(originWatermarkContent.getUpdate_time());
@@ -996,19 +997,19 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         if (waterMarkInfo != null) {
             // Per-base adjustments are applied after the id, base id and update time are settled,
             // and before groupId is set.
-            WatermarkTypeConfig.applyConfig(waterMarkInfo.getId(), watermarkContent);
+            WatermarkVersions.applyVersion(waterMarkInfo.getId(), watermarkContent);
         }
 
         watermarkContent.setGroupId(groupId);
 
         // The result arrives asynchronously in onSaveResult. Status null means no data, status 0
-        // means success, and any other code is shown through WatermarkErrorHelper.
-        watermarkViewModel.save(watermarkContent, contentItem, status -> onSaveResult(watermarkContent, status));
+        // means success, and any other code is shown through GroupErrorHandler.
+        watermarkViewModel.saveWatermarkContent(watermarkContent, contentItem, status -> onSaveResult(watermarkContent, status));
     }
 
     private void onSaveResult(WatermarkContent watermarkContent, Status status) {
         if (status == null) {
-            ToastUtil.show((int) R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
         } else {
 
             if (status.getStatus() == 0) {
@@ -1016,10 +1017,10 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 // rows, current content or chosen watermark are written, and the result sent back
                 // is the original contentItem once the dialog is confirmed.
                 if (TodayApplication.getApplicationModel().isCheckInMode() && TextUtils.equals(waterMarkInfo.getId(), "21")) {
-                    DialogHelper.show(this, new ViewConvertListener() {
+                    CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
 
                         @Override
-                        protected void convertView(DialogViewHolder holder, DialogController controller) {
+                        protected void convertView(DialogViewHolder holder, BaseDialog controller) {
                             ((TextView) holder.getView(androidx.core.R.id.title)).setText(SetGroupWaterMarkContentActivity.this.getString(R.string.check_in_water_edit_not_use));
                             holder.getView(androidx.core.R.id.title).setVisibility(View.VISIBLE);
 
@@ -1039,25 +1040,25 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                         }
                     });
                 } else {
-                    WatermarkContentDao watermarkContentDao = StoreLocator.getService(WatermarkContentDao.class);
+                    WorkGroupRecordDao watermarkContentDao = StoreLocator.getService(WorkGroupRecordDao.class);
                     // New content still carries the random UUID from buildContent, so the lookup
                     // finds nothing and the insert branch runs; that branch also registers
                     // groupId. Edited content reuses its original id and takes the update branch.
-                    WatermarkContentEntity watermarkContentEntity = watermarkContentDao.findById(watermarkContent.getId());
+                    WorkGroupWaterMarkEntity watermarkContentEntity = watermarkContentDao.getByKey(watermarkContent.getId());
                     if (watermarkContentEntity != null) {
                         watermarkContentEntity.setUpdateTime(status.getUpdate_time());
                         try {
                             watermarkContentEntity.setContent(new Gson().toJson(watermarkContent));
-                            watermarkContentEntity.setEditedContent(new Gson().toJson(watermarkContent));
+                            watermarkContentEntity.setNetworkContent(new Gson().toJson(watermarkContent));
                         } catch (Exception ignore) {
                         }
                         watermarkContentDao.update(watermarkContentEntity);
                     } else {// 数据库里没有找到指定的id数据
-                        watermarkContentEntity = new WatermarkContentEntity();
+                        watermarkContentEntity = new WorkGroupWaterMarkEntity();
 
                         watermarkContentEntity.setGroupId(groupId);
 
-                        watermarkContentEntity.setId(watermarkContent.getId());
+                        watermarkContentEntity.setWaterMarkId(watermarkContent.getId());
 
                         watermarkContentEntity.setBaseId(watermarkContent.getBase_id());
 
@@ -1065,7 +1066,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
                         try { // 添加数据
                             watermarkContentEntity.setContent(new Gson().toJson(watermarkContent));
-                            watermarkContentEntity.setEditedContent(new Gson().toJson(watermarkContent));
+                            watermarkContentEntity.setNetworkContent(new Gson().toJson(watermarkContent));
                         } catch (Exception ignore) {
                         }
 
@@ -1076,8 +1077,8 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                     PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(watermarkContent);
 
                     // alpha is the theme alpha captured in onCreate. The flag is stored only when
-                    // a theme is present and ThemeValueUtil reports a change for this base id.
-                    if ((watermarkContent != null && watermarkContent.getTheme() != null) && ThemeValueUtil.isAlphaChanged(watermarkContent.getBase_id(), alpha, watermarkContent.getTheme().getAlpha())) { // 透明度变化了
+                    // a theme is present and RatioConverter reports a change for this base id.
+                    if ((watermarkContent != null && watermarkContent.getTheme() != null) && RatioConverter.isValueChanged(watermarkContent.getBase_id(), alpha, watermarkContent.getTheme().getAlpha())) { // 透明度变化了
                         DataStores.INSTANCE.put("pre_cover_water_mark", ProcessLifecycleOwner.get(), Boolean.class, true);
                     }
 
@@ -1120,16 +1121,16 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                     }
                 }
             } else {
-                WatermarkErrorHelper.showError(this, status.getStatus());
+                GroupErrorHandler.handleGroupError(this, status.getStatus());
             }
         }
     }
 
     private void confirmDelete(final WatermarkContent watermarkContent) { // 单独删除一个水印
-        DialogHelper.show(this, new ViewConvertListener() {
+        CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
 
             @Override
-            protected void convertView(DialogViewHolder holder, DialogController controller) {
+            protected void convertView(DialogViewHolder holder, BaseDialog controller) {
                 ((TextView) holder.getView(androidx.core.R.id.title)).setText(SetGroupWaterMarkContentActivity.this.getString(R.string.sure_del_the_group_water));
                 holder.getView(androidx.core.R.id.title).setVisibility(View.VISIBLE);
 
@@ -1147,12 +1148,12 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
     }
 
     private void deleteContent(WatermarkContent watermarkContent) {
-        watermarkViewModel.delete(watermarkContent, status -> onDeleteResult(watermarkContent, status));
+        watermarkViewModel.deleteWatermarkContent(watermarkContent, status -> onDeleteResult(watermarkContent, status));
     }
 
     private void onDeleteResult(WatermarkContent watermarkContent, Status status) {
         if (status == null) {
-            ToastUtil.show(R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
         } else if (status.getStatus() == 0) {
             WatermarkContent usedContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
             // If the deleted content is the one currently in use, the current content and chosen
@@ -1168,12 +1169,12 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
             }
             // Both tables are cleared by the content id. The caller receives RESULT_OK with an
             // empty intent.
-            StoreLocator.getService(WatermarkContentDao.class).deleteById(watermarkContent.getId());
-            StoreLocator.getService(WatermarkGroupDao.class).deleteById(watermarkContent.getId());
+            StoreLocator.getService(WorkGroupRecordDao.class).deleteByKey(watermarkContent.getId());
+            StoreLocator.getService(UseRecentWaterMarkDao.class).deleteByMarkId(watermarkContent.getId());
             setResult(RESULT_OK, new Intent());
             finish();
         } else {
-            WatermarkErrorHelper.showError(this, status.getStatus());
+            GroupErrorHandler.handleGroupError(this, status.getStatus());
         }
     }
 

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import com.calvelin.android.framework.log.FragmentUtils
 import com.calvelin.android.framework.log.Logger
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ResultFragment
 import com.calvelin.android.framework.result.ActivityResult
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
@@ -84,7 +84,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
             watermarkContent: WatermarkContent,
             consumer: Consumer<Boolean>
         ) {
-            ResultFragment.launcher.startForResult(
+            ResultFragment.startForResult(
                 context,
                 Intent().apply {
                     val item = WatermarkItemWrapper().apply {
@@ -112,7 +112,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
         private class LogoResultConsumer(
             private val content: WatermarkContent,
             private val consumer: Consumer<Boolean>
-        ) : Consumer<ActivityResult?> {
+        ) : Consumer<ActivityResult> {
             override fun accept(t: ActivityResult?) {
                 handleResult(t)
             }
@@ -157,11 +157,11 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
         viewModel.autoAdjust = intent.getBooleanExtra(IS_UNOBSTRUCTED, false)
         viewModel.baseId = intent.getStringExtra(WATER_MARK_ID) ?: ""
         viewModel.watermarkId = intent.getStringExtra(WATER_MARK_ID_REAL) ?: ""
-        viewModel.isGroupWatermark = intent.getBooleanExtra(IS_GROUP_WATERMARK, false)
+        viewModel.groupWatermark = intent.getBooleanExtra(IS_GROUP_WATERMARK, false)
         viewModel.source = SensorAnalyzeDataCenter.fromPlace
         // An absent extra is stored as an empty string, never null.
-        viewModel.originalLogoUrl.value = intent.getStringExtra("_original_logo_url") ?: ""
-        if (viewModel.isGroupWatermark) {
+        viewModel.originalLogoUrlLiveData.value = intent.getStringExtra("_original_logo_url") ?: ""
+        if (viewModel.groupWatermark) {
             viewModel.groupId = intent.getStringExtra(WATER_MARK_GROUP_ID) ?: ""
         }
         viewModel.logoId = intent.getStringExtra("logoId") ?: ""
@@ -195,7 +195,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
                 // LogoResultConsumer reads logoBean from this wrapper. An empty url there is
                 // reported to the caller as false.
                 resultIntent.putExtra("_watermark_item_wrapper", watermarkItem)
-                viewModel.originalLogoUrl.value?.let { resultIntent.putExtra("_original_logo_url", it) }
+                viewModel.originalLogoUrlLiveData.value?.let { resultIntent.putExtra("_original_logo_url", it) }
                 setResult(RESULT_OK, resultIntent)
                 finish()
             } else {
@@ -267,20 +267,20 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
 
 
     private fun isPreviewActivity() {
-        val listener = ItemActionListener { _, action ->
+        val listener = ItemActionListener<String> { _, action ->
             if (action === ItemAction.SEARCH) {
                 isWatermarkClipboardAllowed("_search_logo")
             } else if (action === ItemAction.GALLERY) {
                 runInviteStringAction()
             }
         }
-        FragmentUtils.showBottomSheetConfigured(
+        UiUtils.showBottomSheetConfigured(
             this,
             LogoChooseDialog::class.java,
             "LogoChooseMenu"
         ) { bottomFragment ->
             if (bottomFragment is LogoChooseDialog) {
-                bottomFragment.itemListener = listener
+                bottomFragment.setItemListener(listener)
                 // The dialog is kept so a successful selection can reset it.
                 logoChooseMenu = bottomFragment
             }
@@ -288,7 +288,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
     }
 
     private fun isWatermarkClipboardAllowed(fromFlag: String) {
-        ResultFragment.launcher.showResultFragment(
+        ResultFragment.showResultFragment(
             this,
             androidx.arch.core.util.Function { fragment ->
                 val result: ResultFragment = fragment as ResultFragment
@@ -324,7 +324,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
         if (!TextUtils.isEmpty(newPath) && FileProxy(newPath).exists()) {
             viewModel.logoUrlLiveData.value  = newPath
             val originalLogoUrl = result.data?.getStringExtra("_original_logo_url") ?: ""
-            viewModel.originalLogoUrl.value = originalLogoUrl
+            viewModel.originalLogoUrlLiveData.value = originalLogoUrl
             Logger.instance.logDebug(
                 tag,
                 "select new pic, path=$newPath, originalLogoUrl=$originalLogoUrl"
@@ -336,7 +336,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
      * ===== 拉起相册图片选择 =====
      */
     private fun runInviteStringAction() {
-        ResultFragment.launcher.showResultFragment(
+        ResultFragment.showResultFragment(
             this,
             androidx.arch.core.util.Function { fragment ->
                 val result: ResultFragment = fragment as ResultFragment
@@ -387,7 +387,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
             putExtra("searchLogoParam", logoParam)
         }
 
-        ResultFragment.launcher.startForResultWithCode(
+        ResultFragment.startForResultWithCode(
             this,
             intent,
             1201,

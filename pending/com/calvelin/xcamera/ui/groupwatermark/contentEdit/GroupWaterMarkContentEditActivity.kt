@@ -986,7 +986,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
 
             // The batch editor starts from the same non-empty type-0 rows that a save would keep.
             val contents = addContentAdapter.items.let {
-                val contentList = mutableListOf<String>()
+                val contentList = ArrayList<String>()
                 if (it != null) {
                     for (data in it) {
                         if (!data.content.isNullOrEmpty() && data.type == 0) {

@@ -54,8 +54,8 @@ class ChiefManagerSearchFragment : KeyboardAwareFragment() {
         }
         memberAdapter = MemberListAdapter()
         requireView().findViewById<RecyclerView>(R.id.rcvMember).adapter = memberAdapter
-        memberAdapter?.setOnItemClickListener(object : ItemClickListener {
-            override fun onItemClick(item: Any?, position: Int?) {
+        memberAdapter?.onItemClickListener = object : ItemClickListener<GroupMemberBean> {
+            override fun onItemClick(item: GroupMemberBean?, position: Int?) {
                 val bean = item as GroupMemberBean?
                 showTransferConfirm(bean, position)
             }
@@ -84,7 +84,7 @@ class ChiefManagerSearchFragment : KeyboardAwareFragment() {
                     }
                 }
             }
-        })
+        }
 
         // The filter is built only here, so members must be assigned before the view is created or
         // the text watcher below will throw on the first keystroke.

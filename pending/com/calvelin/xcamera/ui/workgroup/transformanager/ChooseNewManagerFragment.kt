@@ -114,7 +114,7 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
             }
         }, true, false, false)
         if(mobile.isNullOrEmpty()) {
-            memberManager!!.loadUserInfo(activity, object : WorkGroupSettingModel.ResultCallback<UserInfo>{
+            memberManager!!.loadUserInfo(activity, object : WorkGroupSettingModel.DataCallback<UserInfo>{
                 override fun onDataBack(userInfo: UserInfo?) {
                     if (userInfo == null) {
                         ToastUtils.showToastResId(R.string.net_work_data_error)

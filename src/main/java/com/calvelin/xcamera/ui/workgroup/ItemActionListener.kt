@@ -3,6 +3,6 @@ package com.calvelin.xcamera.ui.workgroup
 /**
  * Like ItemClickListener, but also passes which ItemAction was chosen.
  */
-interface ItemActionListener<T>  {
+fun interface ItemActionListener<T>  {
     fun onItemViewClick(t : T,itemAction: ItemAction)
 }
