@@ -51,6 +51,55 @@ def fingerprint():
     return h.hexdigest()
 
 
+# Support-library names that some AARs (SmartRefreshLayout 2.0.5) were compiled against, and the
+# AndroidX names they have in this build: what Jetifier does in an Android build.
+JETIFY = {
+    'android/support/design/widget/AppBarLayout': 'com/google/android/material/appbar/AppBarLayout',
+    'android/support/design/widget/CoordinatorLayout': 'androidx/coordinatorlayout/widget/CoordinatorLayout',
+    'android/support/v4/content/ContextCompat': 'androidx/core/content/ContextCompat',
+    'android/support/v4/view/NestedScrollingChild': 'androidx/core/view/NestedScrollingChild',
+    'android/support/v4/view/NestedScrollingChildHelper': 'androidx/core/view/NestedScrollingChildHelper',
+    'android/support/v4/view/NestedScrollingParent': 'androidx/core/view/NestedScrollingParent',
+    'android/support/v4/view/NestedScrollingParentHelper': 'androidx/core/view/NestedScrollingParentHelper',
+    'android/support/v4/view/ScrollingView': 'androidx/core/view/ScrollingView',
+    'android/support/v4/view/ViewCompat': 'androidx/core/view/ViewCompat',
+    'android/support/v4/view/ViewPager': 'androidx/viewpager/widget/ViewPager',
+    'android/support/v4/view/animation/FastOutSlowInInterpolator':
+        'androidx/interpolator/view/animation/FastOutSlowInInterpolator',
+    'android/support/v4/widget/NestedScrollView': 'androidx/core/widget/NestedScrollView',
+    'android/support/v7/widget/RecyclerView': 'androidx/recyclerview/widget/RecyclerView',
+}
+JETIFY_RE = re.compile(rb'android/support/(?:annotation/|[\w/]+?(?=[$;<]|$))')
+
+
+def jetify_name(m):
+    name = m.group(0).decode()
+    if name.startswith('android/support/annotation/'):
+        return b'androidx/annotation/'
+    return JETIFY.get(name, name).encode()
+
+
+def jetify(data):
+    """the class file with its constant pool's support-library names rewritten (Utf8 entries only)"""
+    count = int.from_bytes(data[8:10], 'big')
+    out, i, k = [data[:10]], 10, 1
+    while k < count:
+        tag = data[i]
+        if tag == 1:
+            n = int.from_bytes(data[i + 1:i + 3], 'big')
+            text = JETIFY_RE.sub(jetify_name, data[i + 3:i + 3 + n])
+            out.append(bytes([1]) + len(text).to_bytes(2, 'big') + text)
+            i += 3 + n
+        else:
+            size = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3, 17: 5,
+                    18: 5, 19: 3, 20: 3}[tag]
+            out.append(data[i:i + size])
+            i += size
+        k += 2 if tag in (5, 6) else 1
+    out.append(data[i:])
+    return b''.join(out)
+
+
 def extract_jar(jar_bytes_or_path, dest):
     with zipfile.ZipFile(jar_bytes_or_path) as z:
         for info in z.infolist():
@@ -62,8 +111,11 @@ def extract_jar(jar_bytes_or_path, dest):
                 continue
             out = os.path.join(dest, name)
             os.makedirs(os.path.dirname(out), exist_ok=True)
-            with z.open(info) as src, open(out, 'wb') as dst:
-                shutil.copyfileobj(src, dst)
+            data = z.read(info)
+            if name.endswith('.class') and b'android/support/' in data and not name.startswith('android/'):
+                data = jetify(data)
+            with open(out, 'wb') as dst:
+                dst.write(data)
 
 
 def unpack(aar, dest_classes):
