@@ -18,14 +18,14 @@ internal class PicturesSelectFilter(private val selectedSet: HashSet<String>, pr
 
         // Deselecting is always accepted, with none of the limits below applied.
         return if (selectedSet.contains(localMedia.realPath)) {
-            if (hasVideo.element && PictureMimeType.b(localMedia.mimeType)) hasVideo.element = false
+            if (hasVideo.element && PictureMimeType.isHasVideo(localMedia.mimeType)) hasVideo.element = false
             selectedSet.remove(localMedia.realPath)
             true
         } else {
-            if (hasVideo.element && PictureMimeType.b(localMedia.mimeType)) {
+            if (hasVideo.element && PictureMimeType.isHasVideo(localMedia.mimeType)) {
                 ToastUtils.show(context, "最多只能添加一个视频")
                 false
-            } else if (PictureMimeType.b(localMedia.mimeType) && localMedia.duration > 600*1000+999) {
+            } else if (PictureMimeType.isHasVideo(localMedia.mimeType) && localMedia.duration > 600*1000+999) {
                 ToastUtils.show(context, "仅支持选择10分钟以内的视频")
                 false
             } else if (selectedSet.size == (30 - currentSelectedMediaCount)) {
@@ -33,7 +33,7 @@ internal class PicturesSelectFilter(private val selectedSet: HashSet<String>, pr
                 false
             } else {
                 // Set only once every check has passed, so a rejected item leaves the flag alone.
-                if (PictureMimeType.b(localMedia.mimeType)) hasVideo.element = true
+                if (PictureMimeType.isHasVideo(localMedia.mimeType)) hasVideo.element = true
                 selectedSet.add(localMedia.realPath)
                 true
             }

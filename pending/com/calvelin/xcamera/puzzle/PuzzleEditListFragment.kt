@@ -635,7 +635,7 @@ class PuzzleEditListFragment : KeyboardAwareFragment() {
             // A non-empty selectedColors replaces the item's recent colours; an empty one keeps
             // them.
             if (selectedColors.isNotEmpty()) {
-                colorItem.recentColors = selectedColors
+                colorItem.recentColors = selectedColors.toMutableList()
             }
             //根据selectedColors来配置
             colorItem.shadeIndex = colorItem.recentColors!!.indexOf(colorItem.themeColor)

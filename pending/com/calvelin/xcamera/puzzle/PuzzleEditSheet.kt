@@ -207,7 +207,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                 } else {
                     // Only one video may be in the collage. Another video may be picked only when
                     // the media being replaced is itself a video (mediaType 1).
-                    if (hasVideo && current.media.mediaType != 1 && com.luck.picture.lib.config.PictureMimeType.b(localMedia.mimeType)) {
+                    if (hasVideo && current.media.mediaType != 1 && com.luck.picture.lib.config.PictureMimeType.isHasVideo(localMedia.mimeType)) {
                         //有视频载入,但是当前媒体并非视频
                         showToast(
                             context, "最多只能添加一个视频"
@@ -217,7 +217,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
 
                     // Videos longer than 600999 are refused. The toast describes this as the
                     // 10-minute limit.
-                    if (com.luck.picture.lib.config.PictureMimeType.b(localMedia.mimeType) && localMedia.duration > 600999) {
+                    if (com.luck.picture.lib.config.PictureMimeType.isHasVideo(localMedia.mimeType) && localMedia.duration > 600999) {
                         showToast(context, "仅支持选择10分钟以内的视频")
                         return@setMediaSelectable false
                     }

@@ -8,5 +8,5 @@ class PuzzleLoadTask(private val fragment: PuzzleEditListFragment, private val t
      * Colors are extracted on the calling thread. Only the refresh goes to the UI thread, and it
      * is skipped once the context is gone.
      */
-    override fun run() { fragment.setSelectedColors(BrandColorExtractor.getBrandColors(text)); fragment.context?.runOnUiThread { fragment.refreshEditList() } }
+    override fun run() { fragment.selectedColors = BrandColorExtractor.getBrandColors(text); fragment.context?.runOnUiThread { fragment.refreshEditList() } }
 }

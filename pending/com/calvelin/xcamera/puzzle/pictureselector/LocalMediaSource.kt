@@ -152,7 +152,7 @@ class LocalMediaSource {
         media.orientation = -1
         var width = 0
         var height = 0
-        if (com.luck.picture.lib.config.PictureMimeType.k(media.path)) {
+        if (com.luck.picture.lib.config.PictureMimeType.isContent(media.path)) {
             if (com.luck.picture.lib.config.PictureMimeType.d(media.mimeType)) {
                 val size = g.b(AppContext.sContext, Uri.parse(media.path))
                 width = size[0]

@@ -160,7 +160,7 @@ class PictureSelectorViewModel : ViewModel() {
 		// vanished file.
 		if (!file.exists() || file.length() == 0L) return null
 		val albumFile = AlbumFile2()
-		if (PictureMimeType.d(media.mimeType)) {
+		if (PictureMimeType.isHasImage(media.mimeType)) {
 			Logger.instance.logDebug(tag, "localMedia is image, get exif info")
 			val exif = PictureSelectorExternalUtils.getExifInterface(AppContext.context, media.path)
 			Logger.instance.logDebug(tag, "got localMedia exif info")
@@ -182,7 +182,7 @@ class PictureSelectorViewModel : ViewModel() {
 				Logger.instance.logDebug(tag, "localMedia is missing size, try to get size once")
 				readMediaSize(media)
 			}
-		} else if (PictureMimeType.b(media.mimeType)) {
+		} else if (PictureMimeType.isHasVideo(media.mimeType)) {
 			val metadata = VideoUtils.getVideoMetadata(media.realPath)
 			val latLong = CoordinateParser().parseCoordinates(metadata["location"])
 			if (latLong != null) {
@@ -192,8 +192,8 @@ class PictureSelectorViewModel : ViewModel() {
 			// The cover falls back to the media path when no thumbnail path is set.
 			albumFile.coverUrl = media.videoThumbnailPath ?: media.path
 			readMediaSize(media)
-			albumFile.orientation = if (PictureMimeType.b(media.mimeType)) {
-				if (PictureMimeType.k(media.path)) {
+			albumFile.orientation = if (PictureMimeType.isHasVideo(media.mimeType)) {
+				if (PictureMimeType.isContent(media.path)) {
 					g.d(AppContext.context, Uri.parse(media.path))
 				} else {
 					g.c(media.path)
@@ -204,7 +204,7 @@ class PictureSelectorViewModel : ViewModel() {
 		}
 		albumFile.sourceType = MediaItem.TYPE_MEDIA
 		// This is the same 1/0 convention that reportClick reads from photoBean.mediaType.
-		albumFile.mediaType = if (PictureMimeType.b(media.mimeType)) 1 else 0
+		albumFile.mediaType = if (PictureMimeType.isHasVideo(media.mimeType)) 1 else 0
 		albumFile.path = media.realPath
 		albumFile.bucketName = media.parentFolderName
 		albumFile.mimeType = media.mimeType
@@ -231,12 +231,12 @@ class PictureSelectorViewModel : ViewModel() {
 		var height = 0
 		// When this check passes, the path is parsed as a Uri and read through the context;
 		// otherwise it is read as a plain path.
-		if (PictureMimeType.k(mediaPath)) {
-			if (PictureMimeType.b(media.mimeType)) {
+		if (PictureMimeType.isContent(mediaPath)) {
+			if (PictureMimeType.isHasVideo(media.mimeType)) {
 				val size = g.a(AppContext.context, Uri.parse(mediaPath))
 				width = size[0]
 				height = size[1]
-			} else if (PictureMimeType.d(media.mimeType)) {
+			} else if (PictureMimeType.isHasImage(media.mimeType)) {
 				Logger.instance.logDebug(tag, "get image size")
 				val size = g.b(AppContext.context, Uri.parse(mediaPath))
 				width = size[0]
@@ -244,11 +244,11 @@ class PictureSelectorViewModel : ViewModel() {
 				Logger.instance.logDebug(tag, "got image size,width:$width height:$height")
 			}
 		} else {
-			if (PictureMimeType.b(media.mimeType)) {
+			if (PictureMimeType.isHasVideo(media.mimeType)) {
 				val size = g.a(mediaPath)
 				width = size[0]
 				height = size[1]
-			} else if (PictureMimeType.d(media.mimeType)) {
+			} else if (PictureMimeType.isHasImage(media.mimeType)) {
 				Logger.instance.logDebug(tag, "get image size")
 				val size = g.b(mediaPath)
 				width = size[0]
@@ -414,7 +414,7 @@ class PictureSelectorViewModel : ViewModel() {
 			val hasVideo = selectedMedia.find {
 				if (it.itemType == MediaItem.TYPE_MEDIA) {
 					val m = it.media!!
-					PictureMimeType.b(m.mimeType)
+					PictureMimeType.isHasVideo(m.mimeType)
 				} else {
 					val s = it.section!!.photoBean!!
 					s.mediaType == 1

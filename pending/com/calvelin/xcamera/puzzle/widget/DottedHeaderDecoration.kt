@@ -42,7 +42,7 @@ class DottedHeaderDecoration(private val dividerSpacing: Int) : RecyclerView.Ite
             val position = parent.getChildAdapterPosition(childAt)
             // Throws if the RecyclerView has no adapter.
             val viewType = parent.adapter!!.getItemViewType(position)
-            if (viewType == WorkReportAdapter.PuzzleItemTypes.headerType()) {
+            if (viewType == WorkReportAdapter.getHeaderType()) {
                 // Raise the top by 4dp, unless the header is within 4dp of the top edge.
                 tempTop =
                     if (childAt.top < UiUtils.dpToPx(4f)) childAt.top else childAt.top - UiUtils.dpToPx(
@@ -53,8 +53,8 @@ class DottedHeaderDecoration(private val dividerSpacing: Int) : RecyclerView.Ite
                 if (childAt.top + childAt.bottom != 0) {
                     lineCounter++
                 }
-            } else if (viewType == WorkReportAdapter.PuzzleItemTypes.contentType() ||
-                viewType == WorkReportAdapter.PuzzleItemTypes.footerType()
+            } else if (viewType == WorkReportAdapter.getItemType() ||
+                viewType == WorkReportAdapter.getMediaType()
             ) {
                 // A child sitting exactly at top 0 is not counted.
                 if (childAt.top != 0) {

@@ -116,7 +116,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.tvCheck.visibility = View.GONE
                 itemView.btnCheck.visibility = View.GONE
             }
-            if (PictureMimeType.d(media.mimeType)) {
+            if (PictureMimeType.isHasImage(media.mimeType)) {
                 // -1 means not yet computed, so g.a runs once per media and the result is cached
                 // in isLongImage.
                 if (media.loadLongImageStatus == -1) {
@@ -126,7 +126,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.tv_long_chart.visibility = if (media.isLongImage) View.VISIBLE else View.GONE
                 itemView.iv_video.visibility = View.INVISIBLE
                 itemView.tv_duration.visibility = View.INVISIBLE
-            } else if (PictureMimeType.b(media.mimeType)) {
+            } else if (PictureMimeType.isHasVideo(media.mimeType)) {
                 // Resets the cache marker for media taking this branch.
                 media.loadLongImageStatus = -1
                 itemView.tv_long_chart.visibility = View.GONE
@@ -140,11 +140,11 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (!TextUtils.isEmpty(media.realPath) && !FileProxy(media.realPath).exists()) {
                     m.a(
                         itemView.context,
-                        PictureMimeType.a(itemView.context, media.mimeType)
+                        PictureMimeType.s(itemView.context, media.mimeType)
                     )
                     return@setOnClickListener
                 }
-                if (PictureMimeType.d(media.mimeType)){
+                if (PictureMimeType.isHasImage(media.mimeType)){
                     itemClickCallback(media)
                 }else {
                     if (selectionMode == 0) {
@@ -181,7 +181,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (!TextUtils.isEmpty(media.realPath) && !FileProxy(media.realPath).exists()) {
                         m.a(
                             itemView.context,
-                            PictureMimeType.a(itemView.context, media.mimeType)
+                            PictureMimeType.s(itemView.context, media.mimeType)
                         )
                         return@setOnClickListener
                     }
