@@ -14,8 +14,8 @@ import com.calvelin.android.framework.services.IImageService;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.IndicatorSeekBar;
-import com.calvelin.xcamera.ui.beauty.seekbar.widget.OnSeekChangeListener;
-import com.calvelin.xcamera.ui.beauty.seekbar.widget.SeekParams;
+import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekListener;
+import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekParams;
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
 import com.calvelin.xcamera.ui.widget.ScaleImageView;
 import com.calvelin.xcamera.util.DebugLog;
@@ -77,9 +77,9 @@ public class OldSetLogoStyleActivity extends BaseActivity implements View.OnClic
         cancelButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
 
-        scaleSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
+        scaleSeekBar.setOnSeekChangeListener(new BeautySeekListener() {
             @Override
-            public void onSeeking(SeekParams seekParams) {
+            public void onSeeking(BeautySeekParams seekParams) {
                 // Slider progress is a percentage: 30 gives scale 0.3. This only previews on the
                 // view; logoScale is set on release.
                 logoView.setScale(seekParams.progress / 100f);
@@ -96,9 +96,9 @@ public class OldSetLogoStyleActivity extends BaseActivity implements View.OnClic
                 logoScale = seekBar.getProgressFloat() / 100;
             }
         });
-        transparencySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
+        transparencySeekBar.setOnSeekChangeListener(new BeautySeekListener() {
             @Override
-            public void onSeeking(SeekParams seekParams) {
+            public void onSeeking(BeautySeekParams seekParams) {
                 // The slider measures transparency but the view takes alpha, so progress 25 gives
                 // alpha 0.75.
                 logoView.setAlpha(1f - seekParams.progress / 100f);

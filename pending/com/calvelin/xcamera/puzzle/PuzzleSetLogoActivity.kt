@@ -150,7 +150,7 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
                 override fun onSeeking(seekParams: BeautySeekParams) {
                     // Each seek step stores the new size and reloads the image, so the preview
                     // height follows the bar while dragging.
-                    logoSize = seekParams.progress
+                    logoSize = seekParams.progress.toInt()
                     loadImage()
                 }
 

@@ -24,7 +24,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.widget.LiveMarkImageView
-import com.calvelin.xcamera.ui.widget.TextImageViewForId46
+import com.calvelin.xcamera.ui.widget.TextImageView
 import com.calvelin.xcamera.watermark.widget.AutoWrapColumnLayout
 import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 interface IWatermarkNames {
@@ -385,7 +385,7 @@ interface IWatermarkNames {
         fun addAntiTheftTextView(
             lifecycleOwner: LifecycleOwner,
             container: RelativeLayout,
-        ): TextImageViewForId46 {
+        ): TextImageView {
             // With no view model, the angle observer is not registered, so the text angle never
             // follows selectedIndex.
             return addAntiTheftTextView(lifecycleOwner, container, null)
@@ -395,13 +395,13 @@ interface IWatermarkNames {
             lifecycleOwner: LifecycleOwner,
             container: RelativeLayout,
             watermarkViewModel: WatermarkViewModel?,
-        ): TextImageViewForId46 {
-            val view = TextImageViewForId46(container.context)
+        ): TextImageView {
+            val view = TextImageView(container.context)
             val id46LayoutParam = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )
             view.setRawTextSize(UiUtils.getDimensionPx(R.dimen.dp_16))
-            view.text = UiUtils.getString(R.string.bg_anti_theft_text_default)
+            view.setText(UiUtils.getString(R.string.bg_anti_theft_text_default))
             val count = container.childCount
             // The new view goes one slot before the last child with id
             // photoWatermarkViewContainer. The scan starts at index 1, so a match at index 0 is
@@ -582,14 +582,14 @@ interface IWatermarkNames {
         /**
          * Forwards each selectedIndex value to the view's angle.
          */
-        private class TextAngleObserver(private val id: TextImageViewForId46) : Observer<Int> {
+        private class TextAngleObserver(private val id: TextImageView) : Observer<Int> {
 
             override fun onChanged(o: Int) {
                 applyAngle(o)
             }
 
             private fun applyAngle(integer: Int) {
-                id.angle = integer
+                id.setAngle(integer)
             }
         }
 

@@ -35,7 +35,7 @@ import com.calvelin.xcamera.ui.editTextTab.textstyle.TextStyleProvider
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditAdapter
 import com.calvelin.xcamera.ui.widget.FaceRectView
-import com.calvelin.xcamera.ui.widget.TextImageViewForId46
+import com.calvelin.xcamera.ui.widget.TextImageView
 import com.calvelin.xcamera.ui.widget.customdialog.TakeNumberDialog
 import com.calvelin.xcamera.util.abtest.AbTestConfig
 import com.calvelin.xcamera.watermark.WaterMarkEditWidget
@@ -231,7 +231,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     private var bindingBuilding: ViewDataBinding? = null
     private var isPrepared: Boolean = true
     private var ignoreFlag = true
-    private var antiTextView: TextImageViewForId46? = null
+    private var antiTextView: TextImageView? = null
     private lateinit var timer: Timer
     private lateinit var timerTask: TimerTask
     private var currentPosition: Long = 0
@@ -2320,7 +2320,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     private var secondBinding: ViewDataBinding? = null
 
-    private var textImageViewForId46: TextImageViewForId46? = null
+    private var textImageViewForId46: TextImageView? = null
 
     private var currentText: String? = null
 

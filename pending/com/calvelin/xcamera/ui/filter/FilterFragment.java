@@ -45,8 +45,8 @@ public class FilterFragment extends BaseDialogFragment<BeautyFilterBaseBinding, 
         binding.seekBar.setProgress(seekBarValue);
         binding.seekBar.setOnSeekChangeListener(new BeautySeekListener() {
             @Override
-            public void onParamsChanged(BeautySeekParams seekParams) {
-                DebugLog.logWithCaller("skin", "==seekParams====" + seekParams.value);
+            public void onSeeking(BeautySeekParams seekParams) {
+                DebugLog.logWithCaller("skin", "==seekParams====" + seekParams.progress);
                 // Each change while dragging is published under key_change_beauty. Only the value
                 // at release is persisted to prefs.
                 DataStores.INSTANCE.put("key_change_beauty", getActivity(), BeautySeekParams.class, seekParams);

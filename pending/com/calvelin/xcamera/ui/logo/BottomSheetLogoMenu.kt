@@ -24,8 +24,8 @@ import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.dialog.BottomSheetBase
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.IndicatorSeekBar
-import com.calvelin.xcamera.ui.beauty.seekbar.widget.SeekChangeListener
-import com.calvelin.xcamera.ui.beauty.seekbar.widget.SeekParams
+import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekListener
+import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekParams
 import com.calvelin.xcamera.ui.camera.picNew.LogoScaleHelper
 import com.calvelin.xcamera.ui.widget.GridSpacingItemDecoration
 import com.calvelin.xcamera.util.toSafeDouble
@@ -177,8 +177,8 @@ class BottomSheetLogoMenu : BottomSheetBase() {
         }
         // The bar shows transparency, not alpha: alpha 0.7 gives progress 100 * (1 - 0.7) = 30.
         requireView().findViewById<IndicatorSeekBar>(R.id.seekBarTransparent).setProgress((100 * (1 - transientAlpha)).toFloat())
-        requireView().findViewById<IndicatorSeekBar>(R.id.seekBarTransparent).setOnSeekChangeListener(object : SeekChangeListener {
-            override fun onSeeking(param: SeekParams) {
+        requireView().findViewById<IndicatorSeekBar>(R.id.seekBarTransparent).setOnSeekChangeListener(object : BeautySeekListener {
+            override fun onSeeking(param: BeautySeekParams) {
                 // Every drag step sends a preview with gravity 0 and isFromSave false; progress 30
                 // gives alpha 0.7.
                 transientAlpha = (1 - param.progressFloat / 100).toDouble()
@@ -212,8 +212,8 @@ class BottomSheetLogoMenu : BottomSheetBase() {
             requireView().findViewById<IndicatorSeekBar>(R.id.seekBarScale).setProgress(it.size.toSafeFloat() * 100)
             scale = it.size.toSafeDouble()
         }
-        requireView().findViewById<IndicatorSeekBar>(R.id.seekBarScale).setOnSeekChangeListener(object : SeekChangeListener {
-            override fun onSeeking(param: SeekParams) {
+        requireView().findViewById<IndicatorSeekBar>(R.id.seekBarScale).setOnSeekChangeListener(object : BeautySeekListener {
+            override fun onSeeking(param: BeautySeekParams) {
                 // The inverse of the mapping above: progress 150 gives scale 1.5.
                 scale = (param.progressFloat / 100).toDouble()
                 val param1 = LogoParam2(scale.toString(), "", 0, LogoMenuType.SIZE)

@@ -15,7 +15,7 @@ class TextScaleSeekListener10(activity: ThemeStyleActivity) : BeautySeekListener
 
     internal val activity = activity
 
-    override fun onProgressChanged(seekParams: BeautySeekParams?) {
+    override fun onSeeking(seekParams: BeautySeekParams?) {
         seekParams?.let {
             activity.pictureViewModel?.let {
                 // Text and size scales follow live progress; width stays at the committed

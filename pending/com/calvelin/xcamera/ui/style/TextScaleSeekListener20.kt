@@ -13,7 +13,7 @@ class TextScaleSeekListener20(activity: ThemeStyleActivity) : BeautySeekListener
 
     internal val activity = activity
 
-    override fun onProgressChanged(seekParams: BeautySeekParams?) {
+    override fun onSeeking(seekParams: BeautySeekParams?) {
         seekParams?.let {
             activity.pictureViewModel?.let {
                 // Text and size scales follow live progress, while width stays at the last

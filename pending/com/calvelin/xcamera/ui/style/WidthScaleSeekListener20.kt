@@ -13,7 +13,7 @@ class WidthScaleSeekListener20(activity: ThemeStyleActivity) : BeautySeekListene
 
     internal val activity = activity
 
-    override fun onProgressChanged(seekParams: BeautySeekParams?) {
+    override fun onSeeking(seekParams: BeautySeekParams?) {
         seekParams?.let {
             activity.pictureViewModel?.let {
                 // Width follows live progress, while the group scale stays at the committed

@@ -55,7 +55,7 @@ import com.calvelin.xcamera.ui.watermark.timer.TimerWidget
 import com.calvelin.xcamera.ui.watermark.widgetNew.checkin.CheckInID21Widget
 import com.calvelin.xcamera.ui.widget.LiveMarkImageView
 import com.calvelin.xcamera.ui.widget.RotateLayout
-import com.calvelin.xcamera.ui.widget.TextImageViewForId46
+import com.calvelin.xcamera.ui.widget.TextImageView
 import com.calvelin.xcamera.util.AngleFormatter
 import com.calvelin.xcamera.util.BindingUtil
 import com.calvelin.xcamera.util.DensityUtil as XcameraDensityUtil
@@ -97,7 +97,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
         set(value) { field = value; (findCachedViewById(R.id.waterMarkLayoutRl) as ScalableWaterMarkView?)?.watermarkScale = value }
     var exactlyWidth = 0
 
-    protected var antiTheftIv: TextImageViewForId46? = null
+    protected var antiTheftIv: TextImageView? = null
     var pictureViewModel: PictureViewModel? = null
     private var currentDataBinding: ViewDataBinding? = null
     private var fragment: Fragment? = null

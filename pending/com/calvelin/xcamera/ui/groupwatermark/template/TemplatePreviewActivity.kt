@@ -47,7 +47,7 @@ import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeViewModel
 import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeWidget
 import com.calvelin.xcamera.ui.watermark.widgetNew.checkin.CheckInID21Widget
 import com.calvelin.xcamera.ui.widget.LiveMarkImageView
-import com.calvelin.xcamera.ui.widget.TextImageViewForId46
+import com.calvelin.xcamera.ui.widget.TextImageView
 import com.calvelin.xcamera.util.CommonUtil
 import com.calvelin.xcamera.util.DebugLog
 import com.calvelin.xcamera.util.FontManager
@@ -87,7 +87,7 @@ class TemplatePreviewActivity : BaseActivity() {
   private var coverId52Binding: PictureViewBinding? = null
   private var buildingCoverBinding: ViewDataBinding? = null
   private var watermarkContent: WatermarkContent? = null
-  private var textWaterMarkView: TextImageViewForId46? = null
+  private var textWaterMarkView: TextImageView? = null
   private var liveMarkView: LiveMarkImageView? = null
   private var previewWidget: WaterMarkPreviewWidget? = null
   private var currentWidget: BaseWidget<*, *>? = null

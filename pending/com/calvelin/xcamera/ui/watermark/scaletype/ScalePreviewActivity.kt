@@ -29,7 +29,7 @@ import com.calvelin.xcamera.ui.camera.picture.PictureViewModel
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.groupwatermark.template.WatermarkTemplates
 import com.calvelin.xcamera.ui.watermark.widgetNew.checkin.CheckInID21Widget
-import com.calvelin.xcamera.ui.widget.TextImageViewForId46
+import com.calvelin.xcamera.ui.widget.TextImageView
 import com.calvelin.xcamera.util.CommonUtil
 import com.calvelin.xcamera.util.DebugLog
 import com.calvelin.xcamera.util.ToastUtils
@@ -40,7 +40,7 @@ import com.calvelin.xcamera.watermark.IWatermarkNames
 class ScalePreviewActivity : BaseActivity() {
 
     private lateinit var widgetProviders: WidgetFactory
-    private var templateTextView: TextImageViewForId46? = null
+    private var templateTextView: TextImageView? = null
     private var currentWidget: BaseWidget<*, *>? = null
     private var curWaterMarkDataBinding: ViewDataBinding? = null
     private var pictureViewModel: PictureViewModel? = null
@@ -95,20 +95,20 @@ class ScalePreviewActivity : BaseActivity() {
         }
         findViewById<IndicatorSeekBar>(R.id.seekBarScale).run {
             setOnSeekChangeListener(object : BeautySeekListener {
-                override fun onSeekChanged(params: BeautySeekParams?) {
+                override fun onSeeking(params: BeautySeekParams?) {
                     params?.let {
                         pictureViewModel?.let {
                             // Size and text scale are both derived from the same base_id and
                             // progress, so they change together while dragging.
                             it.scaleSize20.value =
-                                WatermarkScale.scaleForGroup(watermarkContent?.base_id,params.progressValue)
+                                WatermarkScale.scaleForGroup(watermarkContent?.base_id,params.progress)
                             it.scaleText20.value =
-                                WatermarkScale.getBaseScale(watermarkContent?.base_id,params.progressValue)
+                                WatermarkScale.getBaseScale(watermarkContent?.base_id,params.progress)
                         }
                     }
                 }
 
-                override fun onSeekStopped(seekBar: IndicatorSeekBar?) {
+                override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?) {
                     seekBar?.let {
                         // Only a released position is kept, so Save returns the last released
                         // value, not an in-flight one.
@@ -116,7 +116,7 @@ class ScalePreviewActivity : BaseActivity() {
                     }
                 }
 
-                override fun onSeekStarted(seekBar: IndicatorSeekBar?) {
+                override fun onStartTrackingTouch(seekBar: IndicatorSeekBar?) {
                 }
 
             })
