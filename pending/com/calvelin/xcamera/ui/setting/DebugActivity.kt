@@ -30,7 +30,7 @@ import com.calvelin.xcamera.ui.setting.debug.DebugGraffitiActivity
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.showToast
-import com.calvelin.xcamerasdk.managers.CameraDeviceCompatManager
+import com.calvelin.xcamerasdk.managers.CameraCompatManager
 import com.calvelin.xcamerasdk.util.Check
 import com.calvelin.xcamerasdk.util.camera.CameraConstants
 
@@ -112,13 +112,13 @@ open class DebugActivity : FragmentActivity() {
                     }.subscribe({
                         hideLoadingDialog()
                         if(it) {
-                            showToast(this, "切换成功")
+                            showToast("切换成功")
                         }else{
-                            showToast(this,"切换失败")
+                            showToast("切换失败")
                         }
                     },{
                         hideLoadingDialog()
-                        showToast(this,"切换失败")
+                        showToast("切换失败")
                     }).attachNoOp(this)
         }
         findViewById<AppCompatTextView>(R.id.atvLocConfirm).setOnClickListener { _ ->
@@ -173,7 +173,7 @@ open class DebugActivity : FragmentActivity() {
                 return@setOnClickListener
             }
             // "6" is further limited to devices reporting legacy camera compatibility.
-            if (api == "6" && !CameraDeviceCompatManager.of().isLegacyCameraCompat) {
+            if (api == "6" && !CameraCompatManager.getInstance().isLegacyCameraCompat) {
                 ToastUtils.showCustomToast("该手机不支持camera6")
                 return@setOnClickListener
             }
