@@ -42,7 +42,7 @@ import com.calvelin.xcamera.ui.camera.PictureViewModel
 import com.calvelin.xcamera.ui.camera.picNew.LogoScaleHelper
 import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkUtil
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2
-import com.calvelin.xcamera.ui.watermark.WatermarkNameProvider
+import com.calvelin.xcamera.ui.watermark.WaterMarkManager
 import com.calvelin.xcamera.ui.watermark.locpic.LocationPicViewModel
 import com.calvelin.xcamera.ui.watermark.logo.LogoOutRenderWidget
 import com.calvelin.xcamera.ui.watermark.logo.viewmodel.LogoRenderViewModel
@@ -55,7 +55,7 @@ import com.calvelin.xcamera.ui.watermark.timer.TimerWidget
 import com.calvelin.xcamera.ui.watermark.widgetNew.checkin.CheckInID21Widget
 import com.calvelin.xcamera.ui.widget.LiveMarkImageView
 import com.calvelin.xcamera.ui.widget.RotateLayout
-import com.calvelin.xcamera.ui.widget.TextImageViewForId46
+import com.calvelin.xcamera.ui.widget.TextImageView
 import com.calvelin.xcamera.util.AngleFormatter
 import com.calvelin.xcamera.util.BindingUtil
 import com.calvelin.xcamera.util.DensityUtil as XcameraDensityUtil
@@ -97,7 +97,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
         set(value) { field = value; (findCachedViewById(R.id.waterMarkLayoutRl) as ScalableWaterMarkView?)?.watermarkScale = value }
     var exactlyWidth = 0
 
-    protected var antiTheftIv: TextImageViewForId46? = null
+    protected var antiTheftIv: TextImageView? = null
     var pictureViewModel: PictureViewModel? = null
     private var currentDataBinding: ViewDataBinding? = null
     private var fragment: Fragment? = null
@@ -256,7 +256,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
         waterMarkPreviewWidget?.setAutoShow(false)
         // init WM
         watermarkContent?.let {
-            val watermarkName = WatermarkNameProvider.getWatermarkName(it.base_id)
+            val watermarkName = WaterMarkManager.getNameById(it.base_id)
             setWaterMarkByName(watermarkName)
 
             // only support unobstructed watermark when the constraint is satisfied

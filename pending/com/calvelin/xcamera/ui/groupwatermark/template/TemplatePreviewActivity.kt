@@ -47,7 +47,7 @@ import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeViewModel
 import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeWidget
 import com.calvelin.xcamera.ui.watermark.widgetNew.checkin.CheckInID21Widget
 import com.calvelin.xcamera.ui.widget.LiveMarkImageView
-import com.calvelin.xcamera.ui.widget.TextImageViewForId46
+import com.calvelin.xcamera.ui.widget.TextImageView
 import com.calvelin.xcamera.util.CommonUtil
 import com.calvelin.xcamera.util.DebugLog
 import com.calvelin.xcamera.util.FontManager
@@ -60,7 +60,7 @@ import com.calvelin.xcamera.watermark.IWatermarkNames
 import com.calvelin.xcamera.watermark.WaterMarkManager
 import com.calvelin.xcamera.watermark.WaterMarkPreviewWidget
 import com.calvelin.xcamera.watermark.helper.WatermarkTextHelper
-import xhey.com.common.utils.screen.CommonUtils
+import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 
 /**
  * Full-screen preview of one WatermarkContent template. The rendering path is chosen from the name
@@ -87,7 +87,7 @@ class TemplatePreviewActivity : BaseActivity() {
   private var coverId52Binding: PictureViewBinding? = null
   private var buildingCoverBinding: ViewDataBinding? = null
   private var watermarkContent: WatermarkContent? = null
-  private var textWaterMarkView: TextImageViewForId46? = null
+  private var textWaterMarkView: TextImageView? = null
   private var liveMarkView: LiveMarkImageView? = null
   private var previewWidget: WaterMarkPreviewWidget? = null
   private var currentWidget: BaseWidget<*, *>? = null
@@ -159,7 +159,7 @@ class TemplatePreviewActivity : BaseActivity() {
           val coverViewLayoutParams = coverView.layoutParams as FrameLayout.LayoutParams
           // Bottom margin is 40% of screen height plus 10dp. For example, a 2000px screen at
           // density 3 gives 800 + 30 = 830px. It is skipped when the parent isn't a FrameLayout.
-          coverViewLayoutParams.setMargins(0, 0, 0, (CommonUtils.getScreenHeight(this) * .4 + UiUtils.dpToPx(10F)).toInt())
+          coverViewLayoutParams.setMargins(0, 0, 0, (DeviceInfoUtil.getScreenHeight(this) * .4 + UiUtils.dpToPx(10F)).toInt())
         }
       }
     }
