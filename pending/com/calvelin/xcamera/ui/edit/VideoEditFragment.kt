@@ -324,7 +324,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             Logger.logInfo(logTag, "plate result $vlprResult")
             // While the shared edit state is blocked, plate results are dropped before any UI
             // work.
-            if (WatermarkEditAdapter.sharedState.isBlocked) {
+            if (WatermarkEditAdapter.isFragmentResumed()) {
                 Logger.logInfo(logTag, "plate result return")
                 return
             }

@@ -5,13 +5,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.xcamera.util.showToast
 
 internal class CopyTextClickListener(
-    private val fragment: WatermarkEditFragment,
-    private val item: WatermarkEditItem
+    private val fragment: WatermarkEditAdapter,
+    private val item: WatermarkEditState
 ) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        val msg = item.contentClickTips
-        // An empty tip shows no toast, but the click is still tracked.
+        val msg = item.hint
+        // An empty hint shows no toast, but the click is still tracked.
         if (msg.isNotEmpty()) {
             fragment.showToast(msg)
         }

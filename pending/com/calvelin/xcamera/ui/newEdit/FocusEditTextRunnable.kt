@@ -9,11 +9,11 @@ import xhey.com.common.utils.CommonUtils.KeyboardUtil
 /**
  * Focuses the field this item edits, puts the cursor at the end and opens the keyboard.
  */
-class FocusEditTextRunnable(private val item: WatermarkEditItem, private val holder: DialogViewHolder) : Runnable {
+class FocusEditTextRunnable(private val item: WatermarkEditState, private val holder: DialogViewHolder) : Runnable {
 
     override fun run() {
         // A logo item with a non-blank title does not match here and falls to the later branches.
-        if (item.isLogoEditType && item.title.isBlank()) {
+        if (item.isLogoEditType() && item.title.isBlank()) {
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).isFocusable = true
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).requestFocus()
             // text!! throws if the field's text is null. The cursor goes after the last character,
@@ -21,7 +21,7 @@ class FocusEditTextRunnable(private val item: WatermarkEditItem, private val hol
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit)
                 .setSelection(holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).text!!.length)
             KeyboardUtil.showKeyboard(TodayApplication.appContext, holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit))
-        } else if (item.isTextEditType) {
+        } else if (item.isTextEditType()) {
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).setEditFocusable(true)
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).requestFocus()
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)

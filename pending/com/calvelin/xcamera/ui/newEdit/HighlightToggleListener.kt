@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Ref
 internal class HighlightToggleListener(
     private val textView: AppCompatTextView,
     private val highStatus: Ref.BooleanRef,
-    private val item: WatermarkEditItem,
-    private val fragment: WatermarkEditFragment
+    private val item: WatermarkEditState,
+    private val fragment: WatermarkEditAdapter
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         highStatus.element = !highStatus.element
-        fragment.updateHighlight(textView, highStatus.element)
+        fragment.updateArrowIcon(textView, highStatus.element)
         if (highStatus.element) {
             fragment.viewModel.showItemDialog("openHighlight", item, null, null)
         } else {

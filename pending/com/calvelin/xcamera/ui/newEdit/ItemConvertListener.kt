@@ -57,7 +57,7 @@ class ItemConvertListener(
         holder.convertView.findViewById<TextView>(R.id.tvDelItem).visibility =
             if (item.custom && !isNew) View.VISIBLE else View.GONE
         holder.convertView.findViewById<RelativeLayout>(R.id.titleLayout).visibility =
-            if (item.isLogoEditType) View.VISIBLE else View.GONE
+            if (item.isLogoEditType()) View.VISIBLE else View.GONE
         // Edit types 2 and 3 always show the content row. Other types show it only when
         // isContentEdited is set.
         when {
@@ -75,7 +75,7 @@ class ItemConvertListener(
                     )
                 holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
                     .setOnClickListener(
-                        CopyTextClickListener(this@ItemConvertListener)
+                        CopyTextClickListener(adapter, item)
                     )
             }
             else -> holder.convertView.findViewById<ConstraintLayout>(R.id.contentLayout).visibility =
@@ -136,21 +136,21 @@ class ItemConvertListener(
             holder.convertView.findViewById<LinearLayout>(R.id.operation).layoutParams as ConstraintLayout.LayoutParams
         layoutParams.topMargin = 8f.toIntDimen()
         holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).focusableInTouchMode =
-            item.isLogoEditType
+            item.isLogoEditType()
         holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
-            .editFocusableInTouchMode = item.isTextEditType
+            .editFocusableInTouchMode = item.isTextEditType()
         holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
             .uppercase = item.itemId == 600
         // Focus is set 200 ms later through the content layout, so it runs after this binding pass
         // has finished.
         holder.convertView.findViewById<ConstraintLayout>(R.id.contentLayout).postDelayed(
             FocusEditTextRunnable(
-                this@ItemConvertListener,
+                item,
                 holder
             ), 200L
         )
         holder.convertView.findViewById<TextView>(R.id.cancel)
-            .setOnClickListener(CancelClickListener(this, holder, dialog))
+            .setOnClickListener(CancelClickListener(adapter, holder, dialog, position, item))
         holder.convertView.findViewById<TextView>(R.id.confirm)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -166,7 +166,7 @@ class ItemConvertListener(
                                 titleEdit.text.toString().replace(" ", "")
                             )
                         ) {
-                            WatermarkEditAdapter.viewModelOf(adapter).getWatermarkContentLive().value?.let {
+                            adapter.viewModel.watermarkContentLive.value?.let {
                                 val json =
                                     JsonHelper.JsonBuilder().put("baseID", it.base_id)
                                         .put("watermarkID", it.id).put(
@@ -200,10 +200,10 @@ class ItemConvertListener(
                                 holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
                                     .text.trim().toString()
                             item.switchStatus = item.content.isNotEmpty()
-                            WatermarkEditAdapter.listAdapterOf(adapter).items.add(item)
+                            adapter.adapter.items.add(item)
                             // The item was just appended, so its row is the last index, size - 1.
-                            WatermarkEditAdapter.listAdapterOf(adapter).notifyItemInserted(
-                                WatermarkEditAdapter.listAdapterOf(adapter).items.size - 1
+                            adapter.adapter.notifyItemInserted(
+                                adapter.adapter.items.size - 1
                             )
                             // A newly added item is never reported as edited.
                             saveItemFunc(item, false)
@@ -248,7 +248,7 @@ class ItemConvertListener(
                                 R.id.contentEdit
                             ).text.trim().toString()
                         }
-                        if (item.isLogoEditType) {
+                        if (item.isLogoEditType()) {
                             item.title = holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit)
                                 .text.trim().toString()
                             if (item.title.isNotEmpty()) {
@@ -266,7 +266,7 @@ class ItemConvertListener(
                                 )
                             }
                         }
-                        if (item.isTextEditType) {
+                        if (item.isTextEditType()) {
                             item.content =
                                 holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
                                     .text.trim().toString()
@@ -297,7 +297,7 @@ class ItemConvertListener(
                                 // The trimmed, dotted plate, or the placeholder, is passed to the
                                 // view model, the prefs and the LPR result, so all three get the
                                 // same string.
-                                WatermarkEditAdapter.viewModelOf(adapter).updateCarPlate(
+                                adapter.viewModel.updateCarPlate(
                                     item.content, CameraWidget.currentWatermarkId(), CameraWidget.currentWatermarkBaseId()
                                 )
                                 PrefsStore.setCarPlateByHand(item.content)
@@ -327,7 +327,7 @@ class ItemConvertListener(
                         }
                         // Uses the position given when this listener was built. It is not looked
                         // up again from the list.
-                        WatermarkEditAdapter.listAdapterOf(adapter).notifyItemChanged(position)
+                        adapter.adapter.notifyItemChanged(position)
                         saveItemFunc(item, isEdited)
                     }
                     dialog.dismissDialog()
@@ -345,7 +345,7 @@ class ItemConvertListener(
                         val titleIsVoiceInput = get("itemTitleIsVoiceInput") as Boolean? ?: false
                         val contentIsVoiceInput =
                             get("itemContentIsVoiceInput") as Boolean? ?: false
-                        WatermarkEditAdapter.viewModelOf(adapter).showItemDialog(
+                        adapter.viewModel.showItemDialog(
                             "complete", item, titleIsVoiceInput, contentIsVoiceInput
                         )
                     }
@@ -356,12 +356,12 @@ class ItemConvertListener(
                 override fun onClick(v: View?) {
                     // The delete is passed to the view model before the item is removed from the
                     // adapter, so the item is still in the list at that point.
-                    WatermarkEditAdapter.viewModelOf(adapter).showItemDialog(
+                    adapter.viewModel.showItemDialog(
                         "deleteItem", item, null, null
                     )
                     KeyboardUtil.hideKeyboard(holder.convertView.context, holder.convertView)
                     dialog.dismissDialog()
-                    WatermarkEditAdapter.removeItem(adapter, item)
+                    adapter.deleteCustomItem(item)
                 }
             })
         val atvHighLight = holder.convertView.findViewById<AppCompatTextView>(R.id.atvHighLight)
@@ -369,9 +369,9 @@ class ItemConvertListener(
         // Clicks are throttled.
         if (atvHighLight != null && highStatusShow.element) {
             atvHighLight.visibility = View.VISIBLE
-            WatermarkEditAdapter.updateHighlight(adapter, atvHighLight, highStatus.element)
+            adapter.updateArrowIcon(atvHighLight, highStatus.element)
             atvHighLight.setOnClickListener(
-                ThrottledClickListener(HighlightClickListener(atvHighLight, this@ItemConvertListener))
+                ThrottledClickListener(HighlightToggleListener(atvHighLight, highStatus, item, adapter))
             )
         }
     } 

@@ -100,7 +100,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
 
     private var logoChooseDialog: LogoChooseDialog? = null
 
-    private val viewModel: WatermarkEditViewModel by lazy {
+    internal val viewModel: WatermarkEditViewModel by lazy {
         // The view model is scoped to the parent fragment when nested, otherwise to the activity,
         // so the host sees the same edit state. Because of the lazy init, the first access must
         // come after attach, or activity!! throws.
@@ -111,10 +111,10 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
     /**
      * Built at construction time. Every adapter callback routes back into this fragment.
      */
-    private val adapter = EditItemAdapter().apply {
-        onItemClickListener = ItemClickCallback(this, this@WatermarkEditAdapter)
+    internal val adapter = EditItemAdapter().apply {
+        onItemClickListener = WatermarkItemClickHandler(this, this@WatermarkEditAdapter)
         onOptionSelectedListener = { saveItem(it, false) }
-        onItemCheckedChangeListener = ItemCheckedCallback(this, this@WatermarkEditAdapter)
+        onItemCheckedChangeListener = ItemSwitchHandler(this, this@WatermarkEditAdapter)
         addCustomItem = { clickAddCustomItem() }
         onContactUsClickListener = { toCustomerService() }
     }
@@ -276,7 +276,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
      * Persists first, then flags the watermark as updated. Item 400 also sets
      * KEY_NUMBER_AUTO_OPEN. Once detached, the flags are not written but the save still happens.
      */
-    private fun saveItem(item: WatermarkEditState, isEnable: Boolean) {
+    internal fun saveItem(item: WatermarkEditState, isEnable: Boolean) {
         viewModel.saveItem2(item, isEnable)
         activity?.let {
             DataStores.put("key_watermark_update", it, Boolean::class.java, true)
@@ -284,7 +284,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         }
     }
 
-    private fun deleteCustomItem(item: WatermarkEditState) {
+    internal fun deleteCustomItem(item: WatermarkEditState) {
         // Non-custom items are ignored.
         if (item.custom) {
             viewModel.deleteCustomItem2(item)
@@ -307,7 +307,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
      * items whose id is in WaterMarkUtil's edit ids. On cancel the row is redrawn so any toggled
      * switch shows the stored state again.
      */
-    private fun showItemEditDialog(item: WatermarkEditState, isNewItem: Boolean, position: Int, onSave: (WatermarkEditState, Boolean) -> Unit) {
+    internal fun showItemEditDialog(item: WatermarkEditState, isNewItem: Boolean, position: Int, onSave: (WatermarkEditState, Boolean) -> Unit) {
         val isVerticalGateStamp = item.index == 1
         val isGpsStamp = viewModel.watermarkContentLive.value?.base_id == "20" &&
                 WaterMarkUtil.getEditItemIds().contains(item.itemId)
@@ -323,12 +323,12 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         )
     }
 
-    private fun updateArrowIcon(tvValue: AppCompatTextView, isUp: Boolean) {
+    internal fun updateArrowIcon(tvValue: AppCompatTextView, isUp: Boolean) {
         if (isUp) tvValue.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_selected_pitch_up, 0, 0, 0)
         else tvValue.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_selected_unselected, 0, 0, 0)
     }
 
-    private fun editDirectionItem(item: WatermarkEditState, position: Int) {
+    internal fun editDirectionItem(item: WatermarkEditState, position: Int) {
         // The item is switched on and saved before any dialog appears, so it stays on even if the
         // dialog is dismissed. The dialog itself only opens for base "20".
         item.switchStatus = true
@@ -372,7 +372,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
     /**
      * The choice only reaches the item on selection. Dismissing the dialog leaves it unchanged.
      */
-    private fun editTime(item: WatermarkEditState, position: Int) {
+    internal fun editTime(item: WatermarkEditState, position: Int) {
         Logger.logDebug(tag, "edit time")
         val fragment = StringChoiceDialog()
         fragment.onItemSelected = Consumer {
@@ -386,7 +386,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         fragment.show(childFragmentManager, "stringList")
     }
 
-    private fun editLatLng(item: WatermarkEditState, position: Int) {
+    internal fun editLatLng(item: WatermarkEditState, position: Int) {
         Logger.logDebug(tag, "edit latLng")
         // The item is switched on and saved before the format dialog opens.
         item.switchStatus = true
@@ -429,7 +429,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         fragment.show(childFragmentManager, "stringList")
     }
 
-    private fun editLocation(item: WatermarkEditState, position: Int) {
+    internal fun editLocation(item: WatermarkEditState, position: Int) {
         Logger.logDebug(tag, "edit location")
         // An existing location sheet is reused by tag. A visible or already added one returns
         // early, so repeated taps don't stack sheets.
@@ -457,7 +457,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         }
     }
 
-    private fun editWeather(item: WatermarkEditState, position: Int) {
+    internal fun editWeather(item: WatermarkEditState, position: Int) {
         Logger.logDebug(tag, "edit weather")
         val fragment = StringChoiceDialog()
         fragment.onItemSelected = Consumer {
@@ -471,7 +471,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         fragment.show(childFragmentManager, "stringList")
     }
 
-    private fun editNumber(content: WatermarkContent, item: WatermarkEditState, position: Int) {
+    internal fun editNumber(content: WatermarkContent, item: WatermarkEditState, position: Int) {
         Logger.logDebug(tag, "edit number")
         UiUtils.showChildBottomSheetConfigured(this, AutoTakeNumDialog::class.java, "NumberSetFragment") { autoTakeNum ->
             val auto_take_pic_num = if (!TextUtils.equals(item.content, getString(R.string.num_support_take_auto_plus))) item.content else ""
@@ -560,7 +560,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         }
     }
 
-    private fun openQrCodeIntro(item: WatermarkEditState) {
+    internal fun openQrCodeIntro(item: WatermarkEditState) {
         // The item's id and switch state go out in a wrapper, and the result comes back under
         // request code 101.
         val intent = Intent(activity, QrCodeIntroActivity::class.java)
@@ -600,7 +600,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         }
     }
 
-    private fun editLogo(item: WatermarkEditState, position: Int, content: WatermarkContent, path: String, logoId: String, keyword: String, originalUrl: String) {
+    internal fun editLogo(item: WatermarkEditState, position: Int, content: WatermarkContent, path: String, logoId: String, keyword: String, originalUrl: String) {
         Logger.logDebug(tag, "edit logo")
         // These CaptureState values are set before either branch runs.
         CaptureState.pointName = "watermark"

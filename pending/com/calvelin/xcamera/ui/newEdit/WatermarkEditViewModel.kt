@@ -509,7 +509,7 @@ class WatermarkEditViewModel : BaseViewModel() {
 
                 400 -> {
                     // Defaults to 1 digit when no value is stored.
-                    editItem.numberDigit = PrefsStore.getIntByKeyOrDefault(R.string.key_20_number_digit, 1)
+                    editItem.displayMode = PrefsStore.getIntByKeyOrDefault(R.string.key_20_number_digit, 1)
                     editItem.autoIncrease = isNumberAutoEnabled()
                 }
             }

@@ -9,41 +9,41 @@ import com.calvelin.xcamera.util.CaptureState
  */
 internal class WatermarkItemClickHandler(
     private val adapter: EditItemAdapter,
-    private val fragment: WatermarkEditFragment
-) : Function4<WatermarkEditItem, Int, Boolean, Boolean, Unit> {
+    private val fragment: WatermarkEditAdapter
+) : Function4<WatermarkEditState, Int, Boolean, Boolean, Unit> {
 
     /**
      * editType is checked before itemId, so items with editType 5 or 8 never reach the itemId
      * editors. At most one editor branch runs.
      */
-    override fun invoke(item: WatermarkEditItem, position: Int, first: Boolean, recently: Boolean) {
+    override fun invoke(item: WatermarkEditState, position: Int, first: Boolean, recently: Boolean) {
         if (item.editType == 5) {
             CaptureState.extraInfo = "watermarkEditPage"
             PersonalVipHelper.vipFrom = PersonalVipHelper.VipByFrom.SELF_WATERMARK_FROM
-            fragment.viewModel.watermarkContentLive.value?.let { fragment.showItemDialog(item, position, it, item.logoUrl) }
+            fragment.viewModel.watermarkContentLive.value?.let { fragment.editLogo(item, position, it, item.logoUrl, "", "", "") }
         } else if (item.editType == 8) {
-            fragment.openCustomEditor(item)
+            fragment.openQrCodeIntro(item)
         } else if (item.itemId == 400) {
             val value = fragment.viewModel?.watermarkContentLive?.value
-            fragment.editLogo(value, item, position)
+            value?.let { fragment.editNumber(it, item, position) }
         } else if (item.itemId == 1) {
-            fragment.editText(item, position)
+            fragment.editTime(item, position)
         } else if (item.itemId == 2) {
-            fragment.editSize(item, position)
+            fragment.editLocation(item, position)
         } else if (item.itemId == 3) {
-            fragment.editColor(item, position)
+            fragment.editLatLng(item, position)
         } else if (item.itemId == 4) {
-            fragment.editAlpha(item, position)
+            fragment.editWeather(item, position)
         } else if (item.itemId == 5 || item.itemId == 6 || item.itemId == 7) {
             // Items 5, 6 and 7 share the placement editor
-            fragment.editPlacement(item, position)
-        } else if (item.isLogoEditType || item.isTextEditType) {
-            fragment.saveItemWithCallback(item, false, position) { it, b -> fragment.saveItem(it, b) }
+            fragment.editDirectionItem(item, position)
+        } else if (item.isLogoEditType() || item.isTextEditType()) {
+            fragment.showItemEditDialog(item, false, position) { it, b -> fragment.saveItem(it, b) }
         }
         // Runs after every branch, even when no editor opened. The flag stays true, so each item's
         // red dot is cleared only once.
-        if (!item.isShowWatermark) {
-            item.isShowWatermark = true
+        if (!item.showWatermark) {
+            item.showWatermark = true
             fragment.viewModel.clearRedDot(item.itemId)
             adapter.notifyItemChanged(position)
 
@@ -53,7 +53,7 @@ internal class WatermarkItemClickHandler(
         if (recently) {
             fragment.viewModel.reportClickEvent("itemNameRecently", item.itemId.toString())
         } else if (first) {
-            fragment.viewModel.onWatermarkSelected(item.watermarkBaseId, item.itemId, false, false)
+            fragment.viewModel.onItemStateChanged(item.watermarkBaseId, item.itemId, false, false)
             fragment.viewModel.reportClickEvent("itemName", item.itemId.toString())
         } else {
             fragment.viewModel.reportClickEvent("itemSwitch", item.itemId.toString())
