@@ -107,11 +107,11 @@ class ItemConvertListener(
         }
         holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).text = item.title
         holder.convertView.findViewById<TextView>(R.id.contentTitle).text = item.defaultContent
-        if (item.itemId == 600 && item.displayContent == "自动识别车牌号") {
+        if (item.itemId == 600 && item.getDisplayContent() == "自动识别车牌号") {
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).text = ""
         } else {
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
-                .text = item.displayContent
+                .text = item.getDisplayContent()
         }
         // One grey 14dp line is added per option. When options is null the description layout's
         // visibility is left as it is.
