@@ -10,6 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.app.framework.store.DataStores
 import com.app.framework.widget.WidgetFactory
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
 import com.calvelin.algorithm.AlgorithmBase
 import com.calvelin.algorithm.FaceDetectAlgorithm
 import com.calvelin.algorithm.VlprAlgorithm
@@ -241,6 +242,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     lateinit var player: ExoPlayer
     private var playbackPosition = 0L
+
+    /** Whether playback is paused; the position timer and the seek bar only refresh while false. */
+    private var isPaused = false
+
+    /** The position read on the previous timer tick; a later, smaller one means a seek back. */
+    private var lastSeekTime = 0L
     private var currentWatermark: WatermarkContent? = null
     private var duration = 0L
 
@@ -389,24 +396,24 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // Visibility is set even when no bitmap was produced, so the layout still matches the
             // current watermark.
             if (!(PrefsStore.getWaterMarkName() == "water_mark_des_none" || isLoaded())) {
-                viewDataBinding.watermarkLayout.visibility = View.VISIBLE
+                binding.watermarkLayout.visibility = View.VISIBLE
             } else {
-                viewDataBinding.watermarkLayout.visibility = View.GONE
+                binding.watermarkLayout.visibility = View.GONE
             }
             if (watermarkBmp == null) {
                 return
             }
             val scaledBitmap = scale(watermarkBmp)
-            (viewDataBinding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams).apply {
+            (binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams).apply {
                 // Keeps the watermark inside the video. For example, left 600 + width 200 against
                 // right 720 gives dx = -80, so the margin moves 80 px left.
-                if (viewDataBinding.watermarkLayout.left + scaledBitmap?.width!! > viewDataBinding.videoContainer.right) {
-                    val dx = viewDataBinding.videoContainer.right - (scaledBitmap!!.width + viewDataBinding.watermarkLayout.left)
+                if (binding.watermarkLayout.left + scaledBitmap?.width!! > binding.videoContainer.right) {
+                    val dx = binding.videoContainer.right - (scaledBitmap!!.width + binding.watermarkLayout.left)
                     this.leftMargin += dx
                     releaseLeft += (dx * previewOffset).toInt()
                 }
-                viewDataBinding.previewButton.setImageBitmap(scaledBitmap)
-                viewDataBinding.watermarkLayout.layoutParams.height = scaledBitmap!!.height
+                binding.previewButton.setImageBitmap(scaledBitmap)
+                binding.watermarkLayout.layoutParams.height = scaledBitmap!!.height
                 if (PositionMgr.getLastPosInfo().moved) {
                     Logger.logInfo(logTag, "PositionMgr moved true")
                     // The picture is centred in picLayout, so half of the unused height is the gap
@@ -414,13 +421,13 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     // topMargin 300 then gives releaseTop 200. When pinned to the bottom, the same
                     // gap is removed from bottomMargin before measuring up from the picture's
                     // bottom edge.
-                    releaseTop = if (isDragPinnedTop) topMargin - (viewDataBinding.picLayout.height - picHeightOnScreen) / 2
-                    else picHeightOnScreen - (bottomMargin - (viewDataBinding.picLayout.height - picHeightOnScreen) / 2) - viewDataBinding.watermarkLayout.layoutParams.height
+                    releaseTop = if (isDragPinnedTop) topMargin - (binding.picLayout.height - picHeightOnScreen) / 2
+                    else picHeightOnScreen - (bottomMargin - (binding.picLayout.height - picHeightOnScreen) / 2) - binding.watermarkLayout.layoutParams.height
                 } else {
                     Logger.logInfo(logTag, "PositionMgr moved false")
                     // Never moved: the watermark sits at the picture's bottom-left corner.
                     releaseLeft = 0
-                    releaseTop = picHeightOnScreen - viewDataBinding.watermarkLayout.layoutParams.height
+                    releaseTop = picHeightOnScreen - binding.watermarkLayout.layoutParams.height
                 }
                 Logger.logInfo(logTag, "releaseLeft $releaseLeft releaseTop $releaseTop isTopMargin $isDragPinnedTop")
                 showWmFirstShowAnim()
@@ -439,16 +446,16 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     }
     private val pathObserver = object : Observer<String> {
         override fun onChanged(s: String?) {
-            if (watermarkView == null) return
+            if (antiTextView == null) return
             // The view is hidden unless antiTextShow is present and holds true; the text is set
             // either way.
             if (viewModel.antiTextShow != null) {
-                if (viewModel.antiTextShow.value!!) watermarkView!!.visibility = View.VISIBLE
-                else watermarkView!!.visibility = View.GONE
+                if (viewModel.antiTextShow.value!!) antiTextView!!.visibility = View.VISIBLE
+                else antiTextView!!.visibility = View.GONE
             } else {
-                watermarkView!!.visibility = View.GONE
+                antiTextView!!.visibility = View.GONE
             }
-            watermarkView!!.text = s
+            antiTextView!!.text = s
         }
     }
 
@@ -460,6 +467,38 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
 
     private var tabItem: TabItem? = null
+
+    /*
+     * The cover bindings of the watermarks whose custom item lists this screen fills in
+     * (setDataAddItems reads them back by watermark name).
+     */
+    private fun setTopBarBinding(cover: CameraPanelBaseBinding) {
+        coverBindingId10 = cover
+    }
+
+    private fun setBottomBarBinding(cover: WatermarkCoverId54Binding) {
+        bindingHelper = cover
+    }
+
+    private fun setToolbarBinding(cover: WatermarkInfoBinding4) {
+        bottomBinding = cover
+    }
+
+    private fun setVideoBinding(cover: PictureViewBinding) {
+        carPlateBinding = cover
+    }
+
+    private fun setMainBinding(cover: ViewDataBinding?) {
+        binding5 = cover
+    }
+
+    private fun setLayoutBinding(cover: AbstractPictureDetailBinding) {
+        addItemsBinding34 = cover
+    }
+
+    private fun setPicBinding(cover: AiItemBinding) {
+        addItemsBinding55 = cover
+    }
 
     override fun bindData(): Class<EditFragmentViewModel> = EditFragmentViewModel::class.java
 
@@ -484,7 +523,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // The anti-theft text view is removed before a new cover is inflated. Only the 46 and
             // 55 branches below add it back.
             antiTextView?.let {
-                viewDataBinding.picLayout.removeView(it)
+                binding.picLayout.removeView(it)
                 antiTextView = null
             }
             curWaterMarkName = name
@@ -494,8 +533,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 name,
                 layoutInflater,
                 viewLifecycleOwner,
-                viewDataBinding.waterMarkView,
-                viewDataBinding.cameraViewModel
+                binding.waterMarkView,
+                binding.cameraViewModel
             )
             // Each cast relies on inflateCover returning the binding type that matches the name; a
             // mismatch throws ClassCastException. Names not listed here keep the inflated cover
@@ -513,7 +552,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                         setPicBinding(bindingBuilding as AiItemBinding)
                     }
                     if (antiTextView == null) {
-                        val root = viewDataBinding.picLayout
+                        val root = binding.picLayout
                         antiTextView = IWatermarkNames.addAntiTheftTextView(viewLifecycleOwner, root)
                     }
                     // The cast requires the view to carry RelativeLayout params. It is centred and
@@ -546,7 +585,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         activity?.let {
             loadingDialog6 = WidgetFactory(it)
             val widget = loadingDialog6?.attachWidgetToView(
-                viewDataBinding.waterMarkView,
+                binding.waterMarkView,
                 WaterMarkEditWidget::class.java,
                 this
             )
@@ -602,8 +641,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         scaleRatio = getPicRatio()
         initRenderer()
         // Gestures stay disabled, although the listener is still attached.
-        viewDataBinding.gestureCaptureView.setGestureEnabled(false)
-        viewDataBinding.gestureCaptureView.setCameraGestrueListener(cameraGestureListener)
+        binding.gestureCaptureView.setGestureEnabled(false)
+        binding.gestureCaptureView.setCameraGestrueListener(cameraGestureListener)
         // The moved flag is cleared before the first watermark layout.
         PositionMgr.getLastPosInfo().setMoved(false)
         layoutWatermark("onViewCreated")
@@ -621,7 +660,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 viewModel.buildingTabVisible.value = buildingContainer != null && buildingContainer.buildingInfoForms.size > 1
             }
         }
-        viewDataBinding.picLayout.setPositionChageCallback(this)
+        binding.picLayout.setPositionChageCallback(this)
         if (hasCustomItemsShown) {
             openEditTextTab()
         }
@@ -663,38 +702,38 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
         timer.schedule(timerTask, 0, 200)
         mainHandler = Handler(Looper.getMainLooper(), Handler.Callback {
-            Logger.instance.logInfo(logTag, "pos = ${player.z()}, ${player.y()}")
+            Logger.instance.logInfo(logTag, "pos = ${player.currentPosition}, ${player.duration}")
             // position went backwards, so the timestamp is reset on the next refresh
-            if (lastSeekTime > player.z()) {
+            if (lastSeekTime > player.currentPosition) {
                 ignoreFlag = true
             }
             // Stored every tick so the next tick can tell whether the value went backwards.
-            lastSeekTime = player.z()
-            viewDataBinding.atvPlayNow.text = CommonUtils.DateUtils2.formatDuration(player.z())
+            lastSeekTime = player.currentPosition
+            binding.atvPlayNow.text = CommonUtils.DateUtils2.formatDuration(player.currentPosition)
             // Scales the ratio of z() to y() onto the 0..100 range set as the bar's max below;
             // 3000 over 12000 gives 25. If y() is 0 the float division yields NaN or Infinity, and
             // toInt() turns those into 0 or Int.MAX_VALUE.
-            viewDataBinding.sbPlayProgress.progress = (player.z().toFloat() / player.y() * 100).toInt()
+            binding.sbPlayProgress.progress = (player.currentPosition.toFloat() / player.duration * 100).toInt()
             if (!isPaused) {
-                refreshWmBitmapAccordingProgress(player.z())
+                refreshWmBitmapAccordingProgress(player.currentPosition)
             }
             true
         })
-        viewDataBinding.backButton.setOnClickListener {
+        binding.backButton.setOnClickListener {
             // isPaused is kept in step with the play state so the timer and seek listener know
             // whether to refresh.
-            if (player.n_()) {
-                player.a(false)
-                viewDataBinding.backButton.setImageResource(R.drawable.xplayer_ic_action_play_arrow)
+            if (player.playWhenReady) {
+                player.playWhenReady = false
+                binding.backButton.setImageResource(R.drawable.xplayer_ic_action_play_arrow)
                 isPaused = true
             } else {
-                player.a(true)
-                viewDataBinding.backButton.setImageResource(R.drawable.xplayer_ic_action_pause)
+                player.playWhenReady = true
+                binding.backButton.setImageResource(R.drawable.xplayer_ic_action_pause)
                 isPaused = false
             }
         }
 
-        viewDataBinding.sbPlayProgress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.sbPlayProgress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (!::player.isInitialized) {
                     return
@@ -705,19 +744,19 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     return
                 }
                 // Inverse of the handler's mapping: progress 25 with y() at 12000 seeks to 3000.
-                player.a((progress / 100.0 * player.y()).toLong())
+                player.seekTo((progress / 100.0 * player.duration).toLong())
                 // While paused the timer posts nothing, so the watermark would not follow the seek
                 // unless refreshed here.
                 if (isPaused) {
-                    refreshWmBitmapAccordingProgress(player.z())
+                    refreshWmBitmapAccordingProgress(player.currentPosition)
                 }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
             override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
-        viewDataBinding.sbPlayProgress.max = 100
-        viewDataBinding.sbPlayProgress.progress = 0
+        binding.sbPlayProgress.max = 100
+        binding.sbPlayProgress.progress = 0
     }
 
     private fun refreshWmBitmapAccordingProgress(progress: Long) {
@@ -766,12 +805,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         DebugLog.logWithCaller(logTag, "======releaseLeft===$releaseLeft===releaseTop===$releaseTop")
         DebugLog.logWithCaller(logTag, "======bottomMargin===$bottomMargin======leftMargin=======$dragX==")
 
-        val params = viewDataBinding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
+        val params = binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
         // Space left below the released view; picLayout 1000, view 200 and top 300 give 500.
-        val bottom = viewDataBinding.picLayout.height - releasedView.height - topMargin
+        val bottom = binding.picLayout.height - releasedView.height - topMargin
         params.leftMargin = leftMargin
         val childHeight = releasedView.height
-        val picHeight = viewDataBinding.picLayout.height
+        val picHeight = binding.picLayout.height
         Logger.instance.logInfo("onViewReleased", "bottom = $bottom  top = $topMargin  childHeight = $childHeight  picHeight = $picHeight")
         // The watermark is anchored to the nearer parent edge. The opposite rule is removed
         // because keeping both ALIGN_PARENT_TOP and ALIGN_PARENT_BOTTOM would pin both edges at
@@ -826,7 +865,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                     }
                 }
             }
-            viewDataBinding.atvPlayTotal.text = CommonUtils.DateUtils2.formatDuration(VideoUtils.getVideoDuration(path))
+            binding.atvPlayTotal.text = CommonUtils.DateUtils2.formatDuration(VideoUtils.getVideoDuration(path))
             // Only a positive direction counts as valid. 90.6 is shown as the direction name plus
             // "90°", since toInt() truncates.
             if (this.direction > 0) {
@@ -918,17 +957,17 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     private fun layoutWatermark(source: String) {
         // Half the leftover space on each axis, which centres the picture. Example: picLayout
         // 1080x1900 with a 1080x607 picture gives bottomMargin 646 and dragX 0.
-        bottomMargin = (viewDataBinding.picLayout.height - picHeightOnScreen) / 2
-        dragX = (viewDataBinding.picLayout.width - picWidthOnScreen) / 2
+        bottomMargin = (binding.picLayout.height - picHeightOnScreen) / 2
+        dragX = (binding.picLayout.width - picWidthOnScreen) / 2
         animBaseOffset = (CommonUtils.DeviceInfoUtil.getScreenHeight(activity) - picHeightOnScreen) / 2
 
-        val params: RelativeLayout.LayoutParams = viewDataBinding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
 
         // A position saved by an earlier drag wins over the default; otherwise the watermark sits
         // on the picture's bottom edge and is centred horizontally when the picture is narrower
         // than the screen.
         if (PositionMgr.getLastPosInfo().moved) {
-            viewDataBinding.watermarkLayout.layoutParams = PositionMgr.getLastPosInfo().param
+            binding.watermarkLayout.layoutParams = PositionMgr.getLastPosInfo().param
         } else {
             params.bottomMargin = bottomMargin
             if (picWidthOnScreen < CommonUtils.DeviceInfoUtil.getScreenWidth(activity)) {
@@ -938,7 +977,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
         // Vertical bounds are both the picture's bottom gap; horizontal bounds are both half of
         // the screen width not covered by the picture.
-        viewDataBinding.picLayout.setDragBounds(bottomMargin, bottomMargin, (CommonUtils.DeviceInfoUtil.getScreenWidth(activity) - picWidthOnScreen) / 2, (CommonUtils.DeviceInfoUtil.getScreenWidth(activity) - picWidthOnScreen) / 2)
+        binding.picLayout.setDragBounds(bottomMargin, bottomMargin, (CommonUtils.DeviceInfoUtil.getScreenWidth(activity) - picWidthOnScreen) / 2, (CommonUtils.DeviceInfoUtil.getScreenWidth(activity) - picWidthOnScreen) / 2)
         Logger.instance.logInfo(logTag, "layoutWatermark $source, bottomMargin $bottomMargin, leftMargin $dragX, watermarkBottom ${WatermarkEditFragment.getWatermarkBottom()}")
     }
 
@@ -956,25 +995,25 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
                 .setupPreView()
 
         player = simpleVideoEditor.exoPlayer as ExoPlayer
-        player.a(false)
-        player.a(1)
+        player.playWhenReady = false
+        player.repeatMode = Player.REPEAT_MODE_ONE
         // playbackPosition is the value saved in onStop, so a rebuilt player is handed the
         // position where the last one stopped.
-        player.a(playbackPosition)
+        player.seekTo(playbackPosition)
 
         val playerView = simpleVideoEditor.playerView
         playerView.layoutParams = FrameLayout.LayoutParams(picWidthOnScreen, picHeightOnScreen)
-        viewDataBinding.videoView.addView(playerView)
+        binding.videoView.addView(playerView)
 
         // The gesture view and face rectangles get the same centred box as the video, so overlay
         // coordinates line up with the frame.
         val captureParam = RelativeLayout.LayoutParams(picWidthOnScreen, picHeightOnScreen)
         captureParam.addRule(RelativeLayout.CENTER_IN_PARENT)
-        viewDataBinding.mCameraGestureCaptrueView.layoutParams = captureParam
+        binding.mCameraGestureCaptrueView.layoutParams = captureParam
 
         val rectParam = RelativeLayout.LayoutParams(picWidthOnScreen, picHeightOnScreen)
         rectParam.addRule(RelativeLayout.CENTER_IN_PARENT)
-        viewDataBinding.faceRectView.layoutParams = rectParam
+        binding.faceRectView.layoutParams = rectParam
     }
 
     override fun onStart() {
@@ -995,7 +1034,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
 
         update("onResume()")
-        viewDataBinding.headerLayout.visibility = View.VISIBLE
+        binding.headerLayout.visibility = View.VISIBLE
 
         WatermarkContentUtils.isDefaultCover = true
         if (PrefsStore.getWaterMarkId() == "52") {
@@ -1011,7 +1050,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
         requireView().findViewById<FaceRectView>(R.id.faceRectView).setRatio(scaleRatio)
 
-        EditViewHolder.setView(viewDataBinding.previewButton)
+        EditViewHolder.setView(binding.previewButton)
     }
 
     override fun onPause() {
@@ -1031,12 +1070,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         super.onStop()
         Logger.instance.logDebug(logTag, "onStop ...")
         // Read the position before release, so the next onStart can hand it back.
-        playbackPosition = player.z()
+        playbackPosition = player.currentPosition
         simpleVideoEditor.cancelTranscode()
         simpleVideoEditor.release()
-        viewDataBinding.videoView.removeAllViews()
+        binding.videoView.removeAllViews()
         playerPrepared = true
-        viewDataBinding.backButton.setImageResource(R.drawable.xplayer_ic_action_play_arrow)
+        binding.backButton.setImageResource(R.drawable.xplayer_ic_action_play_arrow)
         // The dialog is dismissed only when it is added and visible.
         if (loadingDialog.isAdded && !loadingDialog.isHidden) {
             loadingDialog.dismissLoading()
@@ -1046,7 +1085,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     override fun onDestroy() {
         super.onDestroy()
         Logger.instance.logDebug(logTag, "onDestroy ...")
-        viewDataBinding.mCameraGestureCaptrueView.clearListener()
+        binding.mCameraGestureCaptrueView.clearListener()
         cachedBitmap?.recycle()
         timer.cancel()
     }
@@ -1055,7 +1094,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     override fun onPosChanged(marginLeft: Int, marginRight: Int) {
         Logger.instance.logInfo(logTag, "before onposChange marginleft=$marginLeft======marginRight==$marginRight")
-        val params: RelativeLayout.LayoutParams = viewDataBinding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
         val gridOffset = 0
         var isSave: Boolean
         val margin1: Int
@@ -1075,21 +1114,21 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // Since margin1 never equals marginRight in the first branch, this flag is just isSave:
         // true for a right or tied snap.
         PositionMgr.setLastPosInfo(params, marginRight == margin1 || isSave)
-        viewDataBinding.watermarkLayout.layoutParams = params
+        binding.watermarkLayout.layoutParams = params
         Logger.instance.logInfo(logTag, "onposChange marginleft=====$margin1")
     }
 
     override fun onPosChanged(left: Int, right: Int, top: Int, down: Int) {
         Logger.instance.logInfo(logTag, "before onposChange marginleft=$left======margintop==$top")
         Logger.instance.logInfo(logTag, "before onposChange marginright=$right======bottomMargin==$down")
-        val params: RelativeLayout.LayoutParams = viewDataBinding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
 
         params.leftMargin = left
         params.topMargin = top
         // topMargin was just set to top, so the left side is top + height. Once that exceeds
         // 5.toPx(), the right side is that sum minus 17.toPx(), and the flag becomes true.
-        if (params.topMargin + viewDataBinding.watermarkLayout.height > (if (5.toPx() < top + viewDataBinding.watermarkLayout.height) {
-                    top + viewDataBinding.watermarkLayout.height
+        if (params.topMargin + binding.watermarkLayout.height > (if (5.toPx() < top + binding.watermarkLayout.height) {
+                    top + binding.watermarkLayout.height
                 } else {
                     5.toPx()
                 }) - 17.toPx()) {
@@ -1101,7 +1140,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         params.bottomMargin = 0
         // True when left <= right.
         PositionMgr.setLastPosInfo(params, right == left || left < right)
-        viewDataBinding.watermarkLayout.layoutParams = params
+        binding.watermarkLayout.layoutParams = params
         Logger.instance.logInfo(logTag, "onposChange marginleft=====$left")
         Logger.instance.logInfo(logTag, "onposChange marginright=====$right")
         Logger.instance.logInfo(logTag, "onposChange margintop=====$top")
@@ -1120,12 +1159,12 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
     override fun afterMoved(bottomMargin: Int, dir: Int) {
         Logger.instance.logDebug(logTag, "afterMoved bottomMargin $bottomMargin, dir $dir")
-        val params: RelativeLayout.LayoutParams = viewDataBinding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
 
         var margin: Int
         // The result is either one or two picture gaps from the bottom. Moves outside the allowed
         // range fall back to two gaps.
-        if (bottomMargin < params.bottomMargin || bottomMargin >= params.bottomMargin + picHeightOnScreen - viewDataBinding.watermarkLayout.height - this.bottomMargin) {
+        if (bottomMargin < params.bottomMargin || bottomMargin >= params.bottomMargin + picHeightOnScreen - binding.watermarkLayout.height - this.bottomMargin) {
             margin = this.bottomMargin
         } else {
             margin = 0
@@ -1136,28 +1175,28 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         // leftMargin is 0 here, so this is true when dragX is 0 (the picture spans the width) or
         // dir is positive.
         PositionMgr.setLastPosInfo(params, params.leftMargin == dragX || dir > 0)
-        viewDataBinding.watermarkLayout.layoutParams = params
+        binding.watermarkLayout.layoutParams = params
         Logger.instance.logInfo(logTag, "afterMoved2 $margin, ${PositionMgr.getLastPosInfo().dir}")
     }
 
     override fun afterMovedUp(bottomMargin: Int, dir: Int) {
         Logger.instance.logDebug(logTag, "afterMovedUp bottomMargin $bottomMargin, dir $dir")
-        val params: RelativeLayout.LayoutParams = viewDataBinding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
+        val params: RelativeLayout.LayoutParams = binding.watermarkLayout.layoutParams as RelativeLayout.LayoutParams
         // animBaseOffset lives in the companion object, so it is shared across instances and
         // decreases with every call. afterMoved(view) and layoutWatermark reset it.
-        animBaseOffset -= viewDataBinding.picLayout.height
-        viewDataBinding.picLayout.yAnim(animBaseOffset.toFloat(), picHeightOnScreen.toFloat())
+        animBaseOffset -= binding.picLayout.height
+        binding.picLayout.yAnim(animBaseOffset.toFloat(), picHeightOnScreen.toFloat())
 
-        val diff = params.bottomMargin - viewDataBinding.picLayout.height + this.bottomMargin
+        val diff = params.bottomMargin - binding.picLayout.height + this.bottomMargin
         params.bottomMargin = this.bottomMargin
         params.leftMargin = 0
         val imm = requireContext().getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(viewDataBinding.watermarkLayout.windowToken, 0)
+        imm.hideSoftInputFromWindow(binding.watermarkLayout.windowToken, 0)
 
         PositionMgr.setLastPosInfo(params, params.leftMargin == dragX || dir > 0)
         // 2 is posted when the saved position is POS_RIGHT, otherwise 1.
         LiveBus.get().with(EventTypes.REG_EDITWIDGET_FEATURE).getLiveData().setValue(if (PositionMgr.getLastPosInfo().dir == PositionMgr.POS_RIGHT) 2 else 1)
-        viewDataBinding.watermarkLayout.layoutParams = params
+        binding.watermarkLayout.layoutParams = params
 
         Logger.instance.logInfo(logTag, "afterMovedUp $diff, ${PositionMgr.getLastPosInfo().dir}")
     }
@@ -1186,9 +1225,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
         if (PrefsStore.getCloudWaterMarkId() == "20") {
             Logger.instance.logInfo(logTag, "showWaterMark20ShowStatus true")
-            viewDataBinding.up20View.show()
+            binding.up20View.show()
         } else {
-            viewDataBinding.up20View.hide()
+            binding.up20View.hide()
         }
         // Applies only to the building watermark and only once its binding exists.
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && binding20 != null) {
@@ -1287,7 +1326,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         updateWatermarkBitmap()
 
         //更新下底部距离
-        viewDataBinding.watermarkLayout.layoutParams.run { viewModel.botMar.value = (this as RelativeLayout.LayoutParams).bottomMargin }
+        binding.watermarkLayout.layoutParams.run { viewModel.botMar.value = (this as RelativeLayout.LayoutParams).bottomMargin }
     }
 
     private fun showTakeNum() {
@@ -1488,7 +1527,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
     }
 
-    override fun createViewModelFactory(): EditActionHandler = VideoEditActionHandler(this)
+    override fun createViewModelFactory(): EditActionHandler = EditActionHandler(this)
 
     private fun onEditVideoFinished() {
         Logger.instance.logInfo(logTag, "onEditVideoFinish ...")
@@ -1827,9 +1866,9 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         viewModel.shutterEnable.value = false
 
         // Playback is paused before saving, and the back button shows the play icon to match.
-        player.a(false)
+        player.playWhenReady = false
         isPrepared = true
-        viewDataBinding.backButton.setImageResource(R.drawable.xplayer_ic_action_play_arrow)
+        binding.backButton.setImageResource(R.drawable.xplayer_ic_action_play_arrow)
 
         ignoreFlag = true
         val curTime = 0L
@@ -2047,7 +2086,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
 
         //生成logo wm
-        val companyLogoWm: WaterMark? = WatermarkHelper.createLogoOutWaterMark(viewDataBinding.flLogoParent, viewDataBinding.flOutLogo, false)
+        val companyLogoWm: WaterMark? = WatermarkHelper.createLogoOutWaterMark(binding.flLogoParent, binding.flOutLogo, false)
         // The logo and location watermarks are appended after the main one and only when their
         // helpers return non-null.
         if (companyLogoWm != null) {
@@ -2055,7 +2094,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
 
         //生成定位logo wm
-        val locationWm: WaterMark? = WatermarkHelper.createLocationLogoWaterMark(viewDataBinding.flMapParent, viewDataBinding.flOutMap, false)
+        val locationWm: WaterMark? = WatermarkHelper.createLocationLogoWaterMark(binding.flMapParent, binding.flOutMap, false)
         if (locationWm != null) {
             waterMarks.add(locationWm)
         }
@@ -2065,15 +2104,15 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         Logger.logInfo(logTag, "getWaterMarkViewBitmap")
         // The returned bitmap is the view's drawing cache. releaseViewBitmap() destroys it, so do
         // not hold it past that call.
-        viewDataBinding.waterMarkView.isDrawingCacheEnabled = true
-        viewDataBinding.waterMarkView.buildDrawingCache()
-        return viewDataBinding.waterMarkView.drawingCache
+        binding.waterMarkView.isDrawingCacheEnabled = true
+        binding.waterMarkView.buildDrawingCache()
+        return binding.waterMarkView.drawingCache
     }
 
     private fun releaseViewBitmap() {
         Logger.logInfo(logTag, "releaseViewBitmap")
-        viewDataBinding.waterMarkView.isDrawingCacheEnabled = false
-        viewDataBinding.waterMarkView.destroyDrawingCache()
+        binding.waterMarkView.isDrawingCacheEnabled = false
+        binding.waterMarkView.destroyDrawingCache()
     }
 
     /**
