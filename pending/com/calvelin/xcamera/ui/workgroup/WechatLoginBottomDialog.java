@@ -82,6 +82,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -319,7 +320,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             DebugLog.logWithCaller("token", "====");
 
 
-            viewModel.wechatLogin2(ScreenUtil.getServiceInfo(),
+            viewModel.wechatLogin(ScreenUtil.getServiceInfo(),
                     PrefsStore.WorkGroupSettings.getWechatCode(), new RequestObserver<BaseResponse<WechatLoginResponse>>(viewModel, false) {
                         @Override
                         public void onSuccess(BaseResponse<WechatLoginResponse> wechatLoginResponseBaseResponse) {
@@ -343,9 +344,9 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
     }
 
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void wgOpen(WorkGroupOpenEvent e) {
-        b();
+        dismiss();
     }
 
 
@@ -403,7 +404,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
             } else {
                 if (TextUtils.isEmpty(response.data.getNickname())) {
                     InfoNameActivity.openForResult(getActivity());
-                    a();
+                    dismissAllowingStateLoss();
 
                 } else {
                     syncWorkGroupInfo();
@@ -423,12 +424,12 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> {
                         // Both buttons clear the stored user id before the dialog closes.
                         PrefsStore.WorkGroupSettings.setWechatUserId("");//登陆失败就清掉 uid 数据
-                        dialog.a();
+                        dialog.dismissAllowingStateLoss();
                     });
                     ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.ok);
                     holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
                         PrefsStore.WorkGroupSettings.setWechatUserId("");//登陆失败就清掉 uid 数据
-                        dialog.a();
+                        dialog.dismissAllowingStateLoss();
                     });
                 }
             });
@@ -443,7 +444,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
      */
     private void syncWorkGroupInfo() {
 
-        viewModel.syncWorkGroup(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, false) {
+        viewModel.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, false) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> workGroupSyncListBaseResponse) {
                 super.onSuccess(workGroupSyncListBaseResponse);
@@ -463,7 +464,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
     @Override
     public void showJoinSuccess() {
-        b();
+        dismiss();
     }
 
     /**
@@ -637,7 +638,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
     }
 
     /**
-     * Its result returns under request code 10001, where RESULT_OK leads to a().
+     * Its result returns under request code 10001, where RESULT_OK leads to dismissAllowingStateLoss().
      */
     private void openJoinSuccess() {
         startActivityForResult(new Intent(getContext(),
@@ -647,12 +648,12 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
     private void openLoginIntro(String groupName, String groupColor) {
 
-        // On API 26 the intro screen is never opened. Only a() runs.
+        // On API 26 the intro screen is never opened. Only dismissAllowingStateLoss() runs.
         if (Build.VERSION.SDK_INT == 26) {
 
             try {
-                // Exceptions from a() are dropped, here and below.
-                a();
+                // Exceptions from dismissAllowingStateLoss() are dropped, here and below.
+                dismissAllowingStateLoss();
             } catch (Exception ignore) {
             }
         } else {
@@ -668,7 +669,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
 
             try {
-                a();
+                dismissAllowingStateLoss();
             } catch (Exception ignore) {
             }
         }
@@ -676,11 +677,11 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An IllegalStateException from the superclass call is dropped, so callers get no sign
         // that it failed.
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException ignore) {
         }
     }
@@ -790,7 +791,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                 // bind code, even in this login flow.
                                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
                                     LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
-                                    dialog.a();
+                                    dialog.dismissAllowingStateLoss();
                                 });
 
                             }
@@ -822,7 +823,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                 holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> dialog.a());
                                 ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
-                                    dialog.a();
+                                    dialog.dismissAllowingStateLoss();
 
                                     // Without both a user id and a nickname the user goes to the
                                     // name screen. Only with both is the id saved and the group
@@ -885,7 +886,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                         return;
                     }
                     try {
-                        b();
+                        dismiss();
                     } catch (Exception ignore) {
                         DebugLog.logWithCaller("WechatLoginBottomDialog", "==================");
                     }
@@ -1270,7 +1271,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                 ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
                                     LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
-                                    dialog.a();
+                                    dialog.dismissAllowingStateLoss();
                                 });
 
                             }
@@ -1314,7 +1315,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                 holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> dialog.a());
                                 ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
-                                    dialog.a();
+                                    dialog.dismissAllowingStateLoss();
 
                                     if (!TextUtils.isEmpty(bindStatus.getNickname())) {
                                         syncWorkGroupInfo();
@@ -1365,7 +1366,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     }
 
                     try {
-                        b();
+                        dismiss();
                     } catch (Exception ignore) {
                     }
                 } else if (ret != null && (ret.getCode().equals("700001") || ret.getCode().equals("600007"))) {
@@ -1396,7 +1397,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
      */
     private void loadWorkGroupAfterLogin() {
 
-        viewModel.syncWorkGroup(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
+        viewModel.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> workGroupSyncListBaseResponse) {
                 super.onSuccess(workGroupSyncListBaseResponse);
@@ -1490,7 +1491,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     // intro screen opens for the invited group.
                     if (invitation.getJoinPermission()) {
                         try {
-                            a();
+                            dismissAllowingStateLoss();
                         } catch (Exception ignore) {
                         }
                     } else {
@@ -1503,7 +1504,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
 
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    a();
+                    dismissAllowingStateLoss();
                 } catch (Exception ignore) {
                 }
             }

@@ -308,7 +308,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                         new JsonHelper.JsonBuilder().put("userStatus", userStatus).getJson());
                 groupButton.setText(getString(R.string.login));
                 groupButton.setOnClickListener(new ThrottledClickListener(v -> {
-                    binding.getWorkGroupListener().onLoginClick();
+                    binding.getWorkGroupListener().onFirstAction();
                     ServiceLocator.getInstance(LogService.class).logEvent(
                             "workgroup_watermark_template_guid_page_click",
                             new JsonHelper.JsonBuilder().put("clickItem", "login").put("userStatus", userStatus).getJson());
@@ -415,14 +415,14 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 trackParams.put("clickItem", "loginFirstLine");
                 Logger.instance.logEvent("workgroup_loginguid_page_click", trackParams.getJson());
                 ExperienceViewUtil.clearExperienceState();
-                binding.getWorkGroupListener().onLoginClick();
+                binding.getWorkGroupListener().onFirstAction();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
             experienceLoginText.setOnClickListener(v -> {
                 trackParams.put("clickItem", "loginFirstLine");
                 Logger.instance.logEvent("workgroup_loginguid_page_click", trackParams.getJson());
                 ExperienceViewUtil.clearExperienceState();
-                binding.getWorkGroupListener().onLoginClick();
+                binding.getWorkGroupListener().onFirstAction();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
             // Leaves experience mode before one-key login starts. The helper is started before the
@@ -458,7 +458,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             // The header text opens the contact-us dialog.
             binding.headerText.setOnClickListener(view -> {
                 ContactUsFragment contactUsFragment = new ContactUsFragment();
-                contactUsFragment.showDialog(getSupportFragmentManager(), "LoginGuide");
+                contactUsFragment.show(getSupportFragmentManager(), "LoginGuide");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
         }
@@ -504,7 +504,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      */
     private void handleWorkGroupLogin() {
         showPhoneNumLoadingDialog(this, "");
-        viewModel.loginByWechat(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver<BaseResponse<WechatLoginResponse>>(viewModel, true) {
+        viewModel.wechatLogin(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver<BaseResponse<WechatLoginResponse>>(viewModel, true) {
 
             @Override
             public void onSuccess(BaseResponse<WechatLoginResponse> response) {
@@ -607,7 +607,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * a nickname exists.
      */
     private void runH5DecodeAction() {
-        viewModel.syncWorkGroups(PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
+        viewModel.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> response) {
                 super.onSuccess(response);
@@ -685,7 +685,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
 
         // Returns false so the touch still reaches the scroll view. Only the first ACTION_MOVE is
         // reported.
-        binding.scrollContainer.setOnTouchListener(new View.OnTouchListener() {
+        binding.scroll.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (!logged) {
@@ -877,12 +877,12 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
 
     /**
      * Click handlers bound through the layout binding. onCreate's own listeners also call
-     * onLoginClick through it.
+     * onFirstAction (login) through it.
      */
     private class GuideActionCallback implements WorkGroupDialogView {
 
         @Override
-        public void onLoginClick() {
+        public void onFirstAction() {
             // Fast repeated taps are dropped, so only one helper and one auth page start.
             if (ClickGuard.isFastClick()) {
                 return;
@@ -894,7 +894,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         }
 
         @Override
-        public void onTemplateClick() {
+        public void onSecondAction() {
             // Without a token the picker opens with templateRequestCode. With a token it uses
             // templateUpdateRequestCode, whose RESULT_OK is passed on to this page's caller.
             if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
@@ -913,7 +913,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         }
 
         @Override
-        public void onBackClick() {
+        public void onThirdAction() {
 
             // finish only schedules teardown, so the click is still logged below.
             WorkGroupGuideActivity.this.finish();
@@ -922,13 +922,13 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         }
 
         @Override
-        public void onHaveATryClick() {
+        public void onDismiss() {
             viewModel.startExperience(WorkGroupGuideActivity.this);
         }
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initJoinGroupViewModel() {
         return R.layout.activity_work_group_guide;
     }
 
@@ -1021,11 +1021,11 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      */
     private void setLoginButtonEnabled(boolean enabled) {
         if (enabled) {
-            binding.btnFinish.setClickable(true);
-            binding.btnFinish.setAlpha(1f);
+            binding.acbBtnFinish.setClickable(true);
+            binding.acbBtnFinish.setAlpha(1f);
         } else {
-            binding.btnFinish.setClickable(false);
-            binding.btnFinish.setAlpha(0.3f);
+            binding.acbBtnFinish.setClickable(false);
+            binding.acbBtnFinish.setAlpha(0.3f);
         }
 
     }
