@@ -19,7 +19,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.BindingAdapters;
 import com.calvelin.xcamera.data.model.bean.CustomInfo;
 import com.calvelin.xcamera.ui.listener.ViewClickListener;
 import com.calvelin.xcamera.ui.watermark.babywmedit.BabyInfoEditViewModel;
@@ -607,7 +606,7 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
         // Each view write uses the same mask as the read that produced its value. Otherwise a view
         // would be set from a default false or null instead of the real value.
         if ((dirtyFlags & 6152) != 0) {
-            BindingAdapters.setSwitchChecked(this.firstSwitch, diarySwitcherChecked);
+            com.calvelin.xcamera.base.binding.ViewBindings.setChecked(this.firstSwitch, diarySwitcherChecked);
         }
         // Listeners are final and dispatch by id, so they are attached once, on the full-rebind
         // pass only.
@@ -634,26 +633,26 @@ public class BabyWatermarkEditBindingImpl extends WatermarkBabyEditBinding imple
             TextViewBindingAdapter.setText(this.secondValueTv, strHeightContent);
         }
         if ((dirtyFlags & 6272) != 0) {
-            BindingAdapters.setSwitchChecked(this.secondSwitch, heightSwitcherChecked);
+            com.calvelin.xcamera.base.binding.ViewBindings.setChecked(this.secondSwitch, heightSwitcherChecked);
         }
         if ((dirtyFlags & 6160) != 0) {
             TextViewBindingAdapter.setText(this.thirdValueTv, strPlaceContent);
         }
         if ((dirtyFlags & 6145) != 0) {
-            BindingAdapters.setSwitchChecked(this.thirdSwitch, placeSwitcherChecked);
+            com.calvelin.xcamera.base.binding.ViewBindings.setChecked(this.thirdSwitch, placeSwitcherChecked);
         }
         if ((dirtyFlags & 6400) != 0) {
             TextViewBindingAdapter.setText(this.seventhValueTv, strWeightContent);
         }
         if ((dirtyFlags & 6176) != 0) {
-            BindingAdapters.setSwitchChecked(this.seventhSwitch, weightSwitcherChecked);
+            com.calvelin.xcamera.base.binding.ViewBindings.setChecked(this.seventhSwitch, weightSwitcherChecked);
         }
         if ((dirtyFlags & 6148) != 0) {
             // eighthLabelTv receives the planet content text.
             TextViewBindingAdapter.setText(this.eighthLabelTv, strPlanetContent);
         }
         if ((dirtyFlags & 6208) != 0) {
-            BindingAdapters.setSwitchChecked(this.eighthSwitch, planetSwitcherChecked);
+            com.calvelin.xcamera.base.binding.ViewBindings.setChecked(this.eighthSwitch, planetSwitcherChecked);
         }
     }
 

@@ -592,11 +592,11 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       // Each view is written only when its own source or a global bit is dirty, so a change to one
       // source leaves the other views untouched.
       if((dirtyFlags & 0x1804L) != 0L) {
-         BindingAdapters.setTextWithAlphaSpan(this.infoText, districtName);
+         com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.infoText, districtName);
       }
 
       if((dirtyFlags & 0x1900L) != 0L) {
-         BindingAdapters.setTextWithAlphaSpan(this.dateText, shareTitle);
+         com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.dateText, shareTitle);
       }
 
       if((dirtyFlags & 0x1840L) != 0L) {
@@ -604,11 +604,11 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       }
 
       if((dirtyFlags & 0x1801L) != 0L) {
-         BindingAdapters.setTextWithAlphaSpan(this.locationText, extraTip);
+         com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.locationText, extraTip);
       }
 
       if((0x1a00L & dirtyFlags) != 0L) {
-         BindingAdapters.setTextWithAlphaSpan(this.watermarkText, watermarkValue);
+         com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.watermarkText, watermarkValue);
       }
 
       if((dirtyFlags & 0x1820L) != 0L) {
@@ -629,7 +629,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       }
 
       if((dirtyFlags & 0x1810L) != 0L) {
-         BindingAdapters.setTextWithAlphaSpan(this.timeLabel, extraText);
+         com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.timeLabel, extraText);
       }
 
       if((dirtyFlags & 0x18a0L) != 0L) {

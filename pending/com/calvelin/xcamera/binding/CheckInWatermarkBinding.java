@@ -296,26 +296,26 @@ public class CheckInWatermarkBinding extends CheckInBinding {
             // titleText takes its text from slot 6 and its visibility from slot 1. headerText gets
             // slot 0 through two adapters. addressText takes its text from slot 2 and its
             // visibility from slot 7.
-            BindingAdapters.setTextWithAlphaSpan(this.titleText, name);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.titleText, name);
         }
         if ((dirtyFlags & 0x302L) != 0) {
             this.titleText.setVisibility(noteObserveVisibility);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.subtitleText, location);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.subtitleText, location);
         }
         if ((dirtyFlags & 0x301L) != 0) {
             BindingAdapters.setGradientText(this.headerText, title);
             BindingAdapters.setTextWithFontP(this.headerText, title);
         }
         if ((dirtyFlags & 0x308L) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.noteText, noteObserve1);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.noteText, noteObserve1);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.timeText, date);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.timeText, date);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.addressText, tipObserve1);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.addressText, tipObserve1);
         }
         if ((dirtyFlags & 0x380L) != 0) {
             this.addressText.setVisibility(observeVisibilityValue);

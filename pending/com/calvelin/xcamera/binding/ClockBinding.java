@@ -249,7 +249,7 @@ public class ClockBinding extends ClockBindingBase {
         }
         if ((dirtyFlags & 0x4bL) != 0) {
 
-            com.calvelin.xcamera.base.BindingAdapters.ViewBindings.setChecked(this.switchView, androidxDatabindingViewDataBindingSafeUnboxClockModelStateSelected);
+            com.calvelin.xcamera.base.binding.ViewBindings.setChecked(this.switchView, androidxDatabindingViewDataBindingSafeUnboxClockModelStateSelected);
         }
         if ((dirtyFlags & 0x62L) != 0) {
 

@@ -117,7 +117,7 @@ public class DelItemBinding extends DelItemBaseBinding {
     // This runs only on a full rebind because every argument comes from resources, not from a
     // bound field.
     if ((dirtyFlags & 0x4L) != 0) {
-        com.calvelin.xcamera.base.BindingAdapters.ViewBindings.setStrokeBackground(this.mboundView1, getColorFromResource(this.mboundView1, R.color.white), this.mboundView1.getResources().getDimension(R.dimen.dp_1), getColorFromResource(this.mboundView1, R.color.color_E2E2E2), this.mboundView1.getResources().getDimension(R.dimen.dp_14), 0f, 0f);
+        com.calvelin.xcamera.base.binding.ViewBindings.setStrokeBackground(this.mboundView1, getColorFromResource(this.mboundView1, R.color.white), this.mboundView1.getResources().getDimension(R.dimen.dp_1), getColorFromResource(this.mboundView1, R.color.color_E2E2E2), this.mboundView1.getResources().getDimension(R.dimen.dp_14), 0f, 0f);
     }
     // The delete listener goes on mboundView2, not on delIcon.
     if ((dirtyFlags & 0x5L) != 0) {

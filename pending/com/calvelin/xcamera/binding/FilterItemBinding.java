@@ -115,9 +115,9 @@ public class FilterItemBinding extends FilterItemBindingBase implements com.calv
         if ((dirtyFlags & 0x6L) != 0) {
 
             // The icon and text color adapters receive filterInfo even when it is null.
-            com.calvelin.xcamera.base.BindingAdapters.FilterBindings.setFilterIcon(this.imageView, filterInfo);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setFilterIcon(this.imageView, filterInfo);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelView, filterInfoName);
-            com.calvelin.xcamera.base.BindingAdapters.FilterBindings.setFilterTextColor(this.labelView, filterInfo);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setFilterTextColor(this.labelView, filterInfo);
         }
         // Only the full-rebind bit attaches the listener, because the listener instance never
         // changes.

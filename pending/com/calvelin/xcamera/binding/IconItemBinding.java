@@ -97,7 +97,7 @@ public class IconItemBinding extends IconItemBindingBase {
         // full rebind.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            com.calvelin.xcamera.base.BindingAdapters.ViewBindings.setStrokeBackground(this.rootLayout, getColorFromResource(rootLayout, R.color.transparent), this.rootLayout.getResources().getDimension(R.dimen.dp_1), getColorFromResource(rootLayout, R.color.color_D5D9DF), this.rootLayout.getResources().getDimension(R.dimen.dp_9), this.rootLayout.getResources().getDimension(R.dimen.dp_6), this.rootLayout.getResources().getDimension(R.dimen.dp_3));
+            com.calvelin.xcamera.base.binding.ViewBindings.setStrokeBackground(this.rootLayout, getColorFromResource(rootLayout, R.color.transparent), this.rootLayout.getResources().getDimension(R.dimen.dp_1), getColorFromResource(rootLayout, R.color.color_D5D9DF), this.rootLayout.getResources().getDimension(R.dimen.dp_9), this.rootLayout.getResources().getDimension(R.dimen.dp_6), this.rootLayout.getResources().getDimension(R.dimen.dp_3));
         }
     }
 

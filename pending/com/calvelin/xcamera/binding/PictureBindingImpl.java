@@ -769,7 +769,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
 
             // The text may be null here and is passed with the shared colour. The same
             // text-and-colour pairing repeats for the other eight groups.
-            com.calvelin.xcamera.base.BindingAdapters.setTextWithAlphaColor(this.mboundView12, viewModelLinkTextGetValue, viewModelIntLiveDataGetValueSafeUnbox);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setStyledText(this.mboundView12, viewModelLinkTextGetValue, viewModelIntLiveDataGetValueSafeUnbox);
         }
         if ((dirtyFlags & 0x1900L) != 0) {
 
@@ -777,7 +777,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
         }
         if ((dirtyFlags & 0x1902L) != 0) {
 
-            com.calvelin.xcamera.base.BindingAdapters.setTextWithAlphaColor(this.mboundView15, viewModelCaptionTextGetValue, viewModelIntLiveDataGetValueSafeUnbox);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setStyledText(this.mboundView15, viewModelCaptionTextGetValue, viewModelIntLiveDataGetValueSafeUnbox);
         }
         if ((dirtyFlags & 0x1840L) != 0) {
 
@@ -785,7 +785,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
         }
         if ((dirtyFlags & 0x1842L) != 0) {
 
-            com.calvelin.xcamera.base.BindingAdapters.setTextWithAlphaColor(this.mboundView18, viewModelTextLiveDataPGetValue, viewModelIntLiveDataGetValueSafeUnbox);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setStyledText(this.mboundView18, viewModelTextLiveDataPGetValue, viewModelIntLiveDataGetValueSafeUnbox);
         }
         if ((dirtyFlags & 0x1801L) != 0) {
 
@@ -793,7 +793,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
         }
         if ((dirtyFlags & 0x1803L) != 0) {
 
-            com.calvelin.xcamera.base.BindingAdapters.setTextWithAlphaColor(this.mboundView21, viewModelTitleGetValue, viewModelIntLiveDataGetValueSafeUnbox);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setStyledText(this.mboundView21, viewModelTitleGetValue, viewModelIntLiveDataGetValueSafeUnbox);
         }
         if ((dirtyFlags & 0x1880L) != 0) {
 
@@ -801,7 +801,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
         }
         if ((dirtyFlags & 0x1882L) != 0) {
 
-            com.calvelin.xcamera.base.BindingAdapters.setTextWithAlphaColor(this.mboundView24, viewModelTextLiveDataOGetValue, viewModelIntLiveDataGetValueSafeUnbox);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setStyledText(this.mboundView24, viewModelTextLiveDataOGetValue, viewModelIntLiveDataGetValueSafeUnbox);
         }
         if ((dirtyFlags & 0x1808L) != 0) {
 
@@ -809,11 +809,11 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
         }
         if ((dirtyFlags & 0x180aL) != 0) {
 
-            com.calvelin.xcamera.base.BindingAdapters.setTextWithAlphaColor(this.mboundView27, viewModelPathCaptionGetValue, viewModelIntLiveDataGetValueSafeUnbox);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setStyledText(this.mboundView27, viewModelPathCaptionGetValue, viewModelIntLiveDataGetValueSafeUnbox);
         }
         if ((dirtyFlags & 0x1812L) != 0) {
 
-            com.calvelin.xcamera.base.BindingAdapters.setTextWithAlphaColor(this.mboundView3, viewModelHeaderTextGetValue, viewModelIntLiveDataGetValueSafeUnbox);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setStyledText(this.mboundView3, viewModelHeaderTextGetValue, viewModelIntLiveDataGetValueSafeUnbox);
         }
         if ((dirtyFlags & 0x1820L) != 0) {
 
@@ -821,7 +821,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
         }
         if ((dirtyFlags & 0x1822L) != 0) {
 
-            com.calvelin.xcamera.base.BindingAdapters.setTextWithAlphaColor(this.mboundView6, viewModelHeaderSubtitleGetValue, viewModelIntLiveDataGetValueSafeUnbox);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setStyledText(this.mboundView6, viewModelHeaderSubtitleGetValue, viewModelIntLiveDataGetValueSafeUnbox);
         }
         if ((dirtyFlags & 0x1804L) != 0) {
 
@@ -829,7 +829,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
         }
         if ((dirtyFlags & 0x1806L) != 0) {
 
-            com.calvelin.xcamera.base.BindingAdapters.setTextWithAlphaColor(this.mboundView9, viewModelImageTextGetValue, viewModelIntLiveDataGetValueSafeUnbox);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setStyledText(this.mboundView9, viewModelImageTextGetValue, viewModelIntLiveDataGetValueSafeUnbox);
         }
     }
     // dirty flag

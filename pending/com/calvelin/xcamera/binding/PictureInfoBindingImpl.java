@@ -626,7 +626,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
             headerRowVisibility = 0;
         }
         if ((j & 49216) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.headerText, hintMessage);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.headerText, hintMessage);
         }
         if ((j & 49312) != 0) {
             this.headerRow.setVisibility(headerRowVisibility);
@@ -634,11 +634,11 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
         // 49184 = 49152 | 32. Note text is reset only when its own source changes, not when
         // compact mode changes.
         if ((j & 49184) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.headerValueText, labelNote);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.headerValueText, labelNote);
         }
         if ((j & 50176) != 0) {
             this.detailRow.setVisibility(detailVisibility);
-            BindingAdapters.setTextWithAlphaSpan(this.detailText, labelDesc);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.detailText, labelDesc);
         }
         if ((j & 49284) != 0) {
             this.statusRow.setVisibility(statusRowVisibility);
@@ -646,7 +646,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
         if ((j & 49156) != 0) {
             // 49156 = 49152 | 4. The caption text ignores the compact-mode bit that the row's
             // visibility also depends on.
-            BindingAdapters.setTextWithAlphaSpan(this.statusText, labelCaption);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.statusText, labelCaption);
         }
         if ((j & 51200) != 0) {
             // Unlike the other texts, this one goes through setTextWithFontO.
@@ -656,28 +656,28 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
             this.contentRow1.setVisibility(contentRow1Visibility);
         }
         if ((j & 49153) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.contentText1, labelValue);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.contentText1, labelValue);
         }
         if ((j & 49282) != 0) {
             this.contentRow2.setVisibility(contentRow2Visibility);
         }
         if ((j & 49168) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.contentText2, labelExtra);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.contentText2, labelExtra);
         }
         if ((j & 49288) != 0) {
             this.contentRow3.setVisibility(contentRow3Visibility);
         }
         if ((j & 49160) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.contentText3, labelTitle);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.contentText3, labelTitle);
         }
         if ((j & 49792) != 0) {
             this.contentRow4.setVisibility(contentRow4Visibility);
         }
         if ((j & 49664) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.contentText4, labelSubtitle);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.contentText4, labelSubtitle);
         }
         if ((j & 49408) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.textView, labelTip);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.textView, labelTip);
         }
         // The tip text is set first and its visibility after. Both use the already-computed
         // values, so the order does not change the result.

@@ -568,26 +568,26 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
 
         if ((dirtyFlags & 50176) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView12, anyLiveData3Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView12, anyLiveData3Value);
         }
 
         if ((dirtyFlags & 49160) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView13, anyLiveData5Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView13, anyLiveData5Value);
         }
 
         if ((dirtyFlags & 49156) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView14, anyLiveData4Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView14, anyLiveData4Value);
         }
 
         if ((dirtyFlags & 53248) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView15, anyLiveData11Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView15, anyLiveData11Value);
         }
 
         if ((dirtyFlags & 49153) != 0) {
             // Views 2 and 4 both show the slot 0 text; a null value is passed through when the
             // view model or its value is null.
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView2, anyLiveData1Value);
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView4, anyLiveData1Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView2, anyLiveData1Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView4, anyLiveData1Value);
         }
 
         if ((dirtyFlags & 51200) != 0) {
@@ -604,8 +604,8 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
 
         if ((dirtyFlags & 49168) != 0) {
             // Views 7 and 9 both take the slot 4 text, so they always change together.
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView7, anyLiveData6Value);
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView9, anyLiveData6Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView7, anyLiveData6Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView9, anyLiveData6Value);
         }
 
         if ((dirtyFlags & 49408) != 0) {

@@ -216,13 +216,13 @@ public class PictureTimeBinding extends PictureBaseBinding {
             // Targets differ from the getter names. The province goes to timeText, the date label
             // to dateText, the share title to locationText and the time label to noteText. Both
             // labels use the line-break adapter.
-            BindingAdapters.setTextWithAlphaSpan(timeText, province);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(timeText, province);
         }
         if ((dirtyFlags & 0x51L) != 0) {
             BindingAdapters.setTextWithLineBreaks(dateText, title);
         }
         if ((dirtyFlags & 0x54L) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(locationText, tipObserve1);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(locationText, tipObserve1);
         }
         if ((dirtyFlags & 0x52L) != 0) {
             BindingAdapters.setTextWithLineBreaks(noteText, tipObserve);

@@ -111,8 +111,8 @@ public class TitleItemBinding extends TitleItemBindingBase {
         // rebind.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            com.calvelin.xcamera.base.BindingAdapters.ViewBindings.setRoundedBackground(this.rootLayout, getColorFromResource(rootLayout, R.color.color_7f8690), this.rootLayout.getResources().getDimension(R.dimen.dp_9));
-            com.calvelin.xcamera.base.BindingAdapters.ViewBindings.setCornerRadiiBackground(this.titleView, getColorFromResource(titleView, R.color.color_494C50), 0f, 0f, this.titleView.getResources().getDimension(R.dimen.dp_9), this.titleView.getResources().getDimension(R.dimen.dp_9));
+            com.calvelin.xcamera.base.binding.ViewBindings.setRoundedBackground(this.rootLayout, getColorFromResource(rootLayout, R.color.color_7f8690), this.rootLayout.getResources().getDimension(R.dimen.dp_9));
+            com.calvelin.xcamera.base.binding.ViewBindings.setCornerRadiiBackground(this.titleView, getColorFromResource(titleView, R.color.color_494C50), 0f, 0f, this.titleView.getResources().getDimension(R.dimen.dp_9), this.titleView.getResources().getDimension(R.dimen.dp_9));
         }
         // 0x5 means text changed (0x1) or a full rebind (0x4).
         if ((dirtyFlags & 0x5L) != 0) {

@@ -16,7 +16,6 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.BindingAdapters;
 import com.calvelin.xcamera.ui.listener.ViewClickListener;
 import com.calvelin.xcamera.ui.setting.LocationSettingViewModel;
 import com.calvelin.xcamera.ui.setting.WatermarkNameActions;
@@ -302,7 +301,7 @@ public class WatermarkSettingBinding extends WatermarkSettingBaseBinding impleme
             firstFlagAndSwitchEnabledTextKaId1 = watermarkStyle3 ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 50) != 0) {
-            BindingAdapters.setChecked(this.watermarkSwitch, secondFlag);
+            com.calvelin.xcamera.base.binding.ViewBindings.setChecked(this.watermarkSwitch, secondFlag);
         }
         // Set only on a full invalidate. The listeners are final, so attaching them once is
         // enough.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.calvelin.xcamera.base.BindingAdapters;
 import com.calvelin.xcamera.base.binding.DecorationFactory;
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync;
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupViewModel2;
@@ -157,11 +156,11 @@ public class WorkGroupSyncBindingImpl extends WorkGroupSyncBinding {
         if (fullRebindFlags != 0) {
             // On a full rebind this runs before setItems, so the list is handed to an already
             // configured RecyclerView.
-            BindingAdapters.applyLayoutManager(this.recyclerView, layoutManagerProvider);
+            com.calvelin.xcamera.base.binding.ViewBindings.applyLayoutManager(this.recyclerView, layoutManagerProvider);
         }
         if (groupsFlags != 0) {
             // The value is null when there is no model, no source, or no emitted value yet.
-            BindingAdapters.setItems(this.recyclerView, viewModelGroupsLiveDataValue);
+            com.calvelin.xcamera.base.binding.ViewBindings.setItems(this.recyclerView, viewModelGroupsLiveDataValue);
         }
     }
 

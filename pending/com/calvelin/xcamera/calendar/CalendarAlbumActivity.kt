@@ -14,7 +14,7 @@ import com.calvelin.xcamera.puzzle.pictureselector.GridSpacingItemDecoration
 import com.calvelin.xcamera.uikit.DateSelectorTitle
 import com.calvelin.xcamera.uikit.nav.NavigationBar
 import com.calvelin.xcamera.util.AnalyticsUtil
-import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import xhey.com.common.utils.time.TimeFormatUtils
 import java.util.ArrayList
 import java.util.Date
@@ -49,7 +49,7 @@ class CalendarAlbumActivity : BaseActivity() {
             }
         }
         findViewById<RecyclerView>(R.id.rvAlbum).apply {
-            addItemDecoration(GridSpacingItemDecoration(DensityUtil.dpToPx(4f), false))
+            addItemDecoration(GridSpacingItemDecoration(UiUtils.dpToPx(4f), false))
             // The span count 3 must match the 3 returned for full-width rows below.
             layoutManager = GridLayoutManager(this@CalendarAlbumActivity, 3).apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

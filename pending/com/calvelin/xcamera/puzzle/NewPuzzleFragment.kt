@@ -64,7 +64,6 @@ import com.calvelin.xcamera.ui.workspace.workgrouplist.SyncPreviewActivity
 import com.calvelin.xcamera.util.GlobalValue
 import com.calvelin.xcamera.util.PermissionUtil
 import com.calvelin.xcamera.util.TipUtil
-import com.calvelin.xcamera.util.ToastUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.HashMap
@@ -629,7 +628,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val clickListener = ThrottledClickListener(View.OnClickListener { view ->
         if (findViewById<FrameLayout>(R.id.fl_toast_bg).visibility == View.VISIBLE) {
-            ToastUtil.show("\u62fc\u56fe\u6b63\u5728\u4fdd\u5b58\u4e2d\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
+            ToastUtils.showToast("\u62fc\u56fe\u6b63\u5728\u4fdd\u5b58\u4e2d\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
             return@OnClickListener
         }
         when (view) {
@@ -767,7 +766,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 Consumer<LoginPhoneShare.LogInStatus> { status ->
                     if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
                         shareDialog?.refreshLoginState()
-                        ToastUtil.show("\u767b\u5f55\u6210\u529f\uff0c\u53ef\u7ee7\u7eed\u5206\u4eab")
+                        ToastUtils.showToast("\u767b\u5f55\u6210\u529f\uff0c\u53ef\u7ee7\u7eed\u5206\u4eab")
                         // After login, a template share that was left pending is synced again.
                         val info = viewModel.pendingShareTemplate
                         if (info != null) {

@@ -40,7 +40,7 @@ import com.calvelin.xcamera.ui.widget.sticker.StickerItem
 import com.calvelin.xcamera.ui.widget.sticker.StickerView
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.TimeSyncUtil
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -445,7 +445,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                     .subscribe()
             } else {
                 // If the view cannot be captured, the activity finishes without setting a result.
-                ToastUtil.show("图片保存异常，请重启")
+                ToastUtils.showToast("图片保存异常，请重启")
                 saving = false
                 dismissLoading()
                 finish()
@@ -471,7 +471,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
 
 
     private fun onSaveError(throwable: Throwable) {
-        ToastUtil.show("示例图上传失败，请重试")
+        ToastUtils.showToast("示例图上传失败，请重试")
         dismissLoading()
         saving = false
     }

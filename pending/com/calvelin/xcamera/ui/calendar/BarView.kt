@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 
 class BarView : View {
     private var value = 0
@@ -46,12 +46,12 @@ class BarView : View {
             height = when {
                 lp > 0 -> lp
                 height > 0 -> height
-                else -> DensityUtil.dpToPxInt(160f)
+                else -> UiUtils.dpToPx(160f)
             }
         }
 
         // The width is always 52dp. The bar spans 18–34dp, so it centres on 26dp.
-        val width = DensityUtil.dpToPxInt(52f)
+        val width = UiUtils.dpToPx(52f)
         setMeasuredDimension(width, height)
     }
 
@@ -66,34 +66,34 @@ class BarView : View {
             paint.isAntiAlias = true
 
             // 绘制矩形柱
-            var baseline = measuredHeight - DensityUtil.dpToPx(24.5f)
+            var baseline = measuredHeight - UiUtils.dpToPx(24.5f)
             paint.strokeWidth = 0f
             paint.color = resources.getColor(R.color.primary_blue)
             // The bar height is value/maxValue of 11/16 of the view height. For example, a height
             // of 320 with value 5 and max 10 gives 110px. A value above max grows past that share.
             val top = baseline -  11f * measuredHeight / 16 * value / maxValue
-            val left = DensityUtil.dpToPx(18f)
-            val right = DensityUtil.dpToPx(34f)
+            val left = UiUtils.dpToPx(18f)
+            val right = UiUtils.dpToPx(34f)
             canvas.drawRect(left, top, right, baseline, paint)
 
             // 绘制文字
-            paint.textSize = DensityUtil.dpToPx(12f)
+            paint.textSize = UiUtils.dpToPx(12f)
             val fontMetrics = paint.fontMetrics
             // The label sits in a 17dp box that starts 8dp below the bar bottom, centred
             // vertically. Subtracting the negative ascent moves from the box top down to the
             // baseline.
-            baseline += DensityUtil.dpToPx(8f) + (DensityUtil.dpToPx(17f) - (fontMetrics.descent - fontMetrics.ascent)) / 2 - fontMetrics.ascent // 确保文字位于底边下面
+            baseline += UiUtils.dpToPx(8f) + (UiUtils.dpToPx(17f) - (fontMetrics.descent - fontMetrics.ascent)) / 2 - fontMetrics.ascent // 确保文字位于底边下面
             paint.textAlign = Paint.Align.CENTER
             paint.typeface = Typeface.DEFAULT
             paint.color = resources.getColor(R.color.text_weak)
             canvas.drawText(text, measuredWidth / 2f, baseline, paint)
 
             // 绘制数值
-            paint.textSize = DensityUtil.dpToPx(12f)
+            paint.textSize = UiUtils.dpToPx(12f)
             paint.typeface = Typeface.DEFAULT_BOLD
             paint.color = resources.getColor(R.color.text_ultrastrong)
             // The number's baseline is 12dp above the bar top.
-            canvas.drawText(value.toString(), measuredWidth / 2f, top - DensityUtil.dpToPx(12f), paint)
+            canvas.drawText(value.toString(), measuredWidth / 2f, top - UiUtils.dpToPx(12f), paint)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.calendar
 
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.Manifest
 import android.animation.Animator
@@ -114,7 +115,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photo_calendar)
-        fl_map_card.setCorners(DensityUtil.dp(8f), DensityUtil.dp(1f),resources.getColor(R.color.border_medium))
+        fl_map_card.setCorners(UiUtils.dpToPx(8f), UiUtils.dpToPx(1f),resources.getColor(R.color.border_medium))
         supportFragmentManager.beginTransaction().add(R.id.fl_map, mapSummaryFragment, "photoMap").commit()
         date_title.mode = DateSelectorTitle.MODE_MONTH
 
@@ -190,7 +191,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
         rv_chart.adapter = chartAdapter
 
         tv_alert.background = RoundedBackgroundDrawable(
-            DensityUtil.dp(1f).toFloat(), DensityUtil.dp(2f).toFloat(), strokeColor = resources.getColor(R.color.text_error)
+            UiUtils.dpToPx(1f).toFloat(), UiUtils.dpToPx(2f).toFloat(), strokeColor = resources.getColor(R.color.text_error)
         )
 
         tips.forEach { tip ->
@@ -199,7 +200,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
                 setTextColor(resources.getColor(R.color.text_strong))
                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
                 text = tip
-                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpInt(20f))
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(20f))
             })
         }
         // The Ref holds whichever animator started last, so the detach listener cancels the one
@@ -342,7 +343,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
     private fun startTipScroll(valueAnimatorRef: Ref.ObjectRef<ValueAnimator?>, l: Long) {
         // Scrolls by -20 dp, matching the 20 dp height of each tip row, so one full tip moves out
         // of view.
-        val animator = ValueAnimator.ofFloat(0f, DensityUtil.dp(-20f))
+        val animator = ValueAnimator.ofFloat(0f, UiUtils.dpToPx(-20f))
         valueAnimatorRef.element = animator
         animator.addUpdateListener { updateTipTranslation(it) }
         animator.addListener(object : Animator.AnimatorListener {

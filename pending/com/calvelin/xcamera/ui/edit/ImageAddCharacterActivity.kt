@@ -31,7 +31,7 @@ import com.calvelin.xcamera.ui.widget.sticker.StickerView
 import com.calvelin.xcamera.uikit.IconTintUtils
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.TimeSyncUtil
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -362,7 +362,7 @@ class ImageAddCharacterActivity : BaseActivity() {
         isSaving = true
         val combinedBitmap = getCombinedBitmap()
         if (combinedBitmap == null) {
-            ToastUtil.show("图片保存异常，请重启")
+            ToastUtils.showToast("图片保存异常，请重启")
             isSaving = false
             dismissLoadingDialog()
             finish()

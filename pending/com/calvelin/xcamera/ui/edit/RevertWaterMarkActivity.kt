@@ -21,7 +21,7 @@ import com.calvelin.xcamera.util.ContactUtil
 import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.TimeSyncUtil
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -89,7 +89,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
                     ).show(supportFragmentManager)
                 }
             } else {
-                ToastUtil.show("网络异常")
+                ToastUtils.showToast("网络异常")
             }
         }
         queryRevertWaterMarkState()
@@ -119,7 +119,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
 
     private fun saveWithDownload(file: File) {
         if (!com.tencent.a.a_2.a(this)) {
-            ToastUtil.show("网络异常")
+            ToastUtils.showToast("网络异常")
             return
         }
         // Only one save chain runs at a time. A repeat tap is ignored while the previous chain is
@@ -167,13 +167,13 @@ class RevertWaterMarkActivity : AppCompatActivity() {
                 .doOnError {
                     Xlog.e("RevertWaterMarkActivity", "save image error:$it")
                     loadingDialog.dismiss()
-                    ToastUtil.showFail("文件保存失败")
+                    ToastUtils.showToast("文件保存失败")
                 }
                 .doOnNext {
                     loadingDialog.dismiss()
                     if (it.isNullOrEmpty()) {
                         Xlog.d("RevertWaterMarkActivity", "save to path error ")
-                        ToastUtil.showFail("文件保存失败")
+                        ToastUtils.showToast("文件保存失败")
                         return@doOnNext
                     } else {
                         GalleryUtil.showSaveResult(this@RevertWaterMarkActivity, it)

@@ -36,7 +36,7 @@ import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.util.AnalyticsTracker;
 import com.calvelin.xcamera.util.DebugLog;
-import com.calvelin.xcamera.util.ToastUtil;
+import com.calvelin.xcamera.util.ToastUtils;
 
 import io.reactivex.functions.BiConsumer;
 
@@ -88,7 +88,7 @@ public class SetGroupLogoActivity extends BaseActivity {
         // Every later step reads the wrapper, so a missing extra ends the screen before any view
         // is bound.
         if (watermarkItemWrapper == null) {
-            ToastUtil.show(R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
             finish();
             return;
         }
@@ -404,7 +404,7 @@ public class SetGroupLogoActivity extends BaseActivity {
                 dismissLoading();
                 abtLogoFinish.setClickable(true);
                 if (status == null) {
-                    ToastUtil.show(R.string.data_error);
+                    ToastUtils.showToastResId(R.string.data_error);
                     return;
                 }
                 // Both 0 and -26 count as accepted. A null status or any other code keeps the
@@ -437,16 +437,16 @@ public class SetGroupLogoActivity extends BaseActivity {
                     finish();
                 } else if (status.getStatus() == -25) {
                     // -25 文件不存在
-                    ToastUtil.show("文件不存在");
+                    ToastUtils.showToast("文件不存在");
                 } else {
-                    ToastUtil.show(R.string.data_error);
+                    ToastUtils.showToastResId(R.string.data_error);
                 }
             }
 
             // No result is set on failure, so the user can retry from the same screen.
             public void onFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 dismissLoading();
-                ToastUtil.show(getString(R.string.network_error_tips));
+                ToastUtils.showToast(getString(R.string.network_error_tips));
                 abtLogoFinish.setClickable(true);
             }
         });

@@ -49,7 +49,7 @@ import com.calvelin.xcamera.ui.style.ThemeStyleActivity;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.watermark.scaletype.ScaleTypeConverter;
 import com.calvelin.xcamera.util.AnalyticsTracker;
-import com.calvelin.xcamera.util.ToastUtil;
+import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.theme.ThemeValueUtil;
 import com.calvelin.xcamera.watermark.Util.LegacyDataConverter;
 import com.calvelin.xcamera.watermark.checker.WatermarkTypeChecker;
@@ -222,7 +222,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 alpha = this.theme.getAlpha();
             }
         } else {
-            ToastUtil.show((int) R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
             finish();
         }
     }
@@ -949,7 +949,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
     // 保存水印内容
     private void saveContent(WatermarkContent watermarkContent) {
         if (watermarkContent == null) {
-            ToastUtil.show((int) R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
             return;
         }
 
@@ -1008,7 +1008,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
     private void onSaveResult(WatermarkContent watermarkContent, Status status) {
         if (status == null) {
-            ToastUtil.show((int) R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
         } else {
 
             if (status.getStatus() == 0) {
@@ -1152,7 +1152,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
     private void onDeleteResult(WatermarkContent watermarkContent, Status status) {
         if (status == null) {
-            ToastUtil.show(R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
         } else if (status.getStatus() == 0) {
             WatermarkContent usedContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
             // If the deleted content is the one currently in use, the current content and chosen

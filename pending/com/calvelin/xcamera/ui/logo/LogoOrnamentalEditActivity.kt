@@ -39,7 +39,7 @@ import com.calvelin.xcamera.ui.logo.viewmodel.OrnamentViewModel
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.util.TimeSyncUtil
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -236,7 +236,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
         )
     }
 
-    private fun showToast(message: String) = ToastUtil.show(message)
+    private fun showToast(message: String) = ToastUtils.showToast(message)
 
     private fun onBackClick(v: View) {
         trackBackAndFinish()

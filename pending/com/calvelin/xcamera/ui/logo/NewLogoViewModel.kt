@@ -33,10 +33,10 @@ import com.calvelin.xcamera.oss.OssHelper
 import com.calvelin.xcamera.oss.OssUploader
 import com.calvelin.xcamera.ui.ChooseColor.ColorBean
 import com.calvelin.xcamera.ui.watermark.logo.LogoParam
-import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.util.DeviceUtil
 import com.calvelin.xcamera.util.FileUtil
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.UploadTrackUtil
 import com.calvelin.xcamerasdk.algorithm.ImageAlgorithm
 import io.reactivex.Observable
@@ -70,7 +70,7 @@ class NewLogoViewModel : BaseViewModel() {
          */
         private var logoTmpDir: File? = null
 
-        private val strokeWidthPx = DensityUtil.dp2px(5f)
+        private val strokeWidthPx = UiUtils.dpToPx(5f)
         private val defaultRadius = 10F
 
         /**
@@ -867,7 +867,7 @@ class NewLogoViewModel : BaseViewModel() {
                     // next call.
                     ossCache[path] = url
                 } else {
-                    ToastUtil.showUploadFailed()
+                    ToastUtils.showToastResId(R.string.upload_fail_tip)
                 }
                 Xlog.d(TAG, "put oss result=$result")
             } catch (e: Exception) {
@@ -1108,7 +1108,7 @@ class NewLogoViewModel : BaseViewModel() {
                 val mimeType = FileUtil.getMimeType(Uri.fromFile(file))
                 // GIFs are rejected with a toast, and the callback is not called.
                 if (TextUtils.equals("image/gif", mimeType)) {
-                    ToastUtil.show(R.string.not_support_format)
+                    ToastUtils.showToastResId(R.string.not_support_format)
                 } else {
                     val absolutePath = file.absolutePath
                     // Caching the local file means later calls skip the download.
@@ -1116,7 +1116,7 @@ class NewLogoViewModel : BaseViewModel() {
                     callback.accept(absolutePath)
                 }
             }, {
-                ToastUtil.show(R.string.network_error)
+                ToastUtils.showToastResId(R.string.network_error)
             })
         }
     }

@@ -78,7 +78,7 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.workgrouplist.WorkGroupListActivity;
 import com.calvelin.xcamera.util.AppLog;
 import com.calvelin.xcamera.util.AnalyticsUtil;
-import com.calvelin.xcamera.util.ToastUtil;
+import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.DeviceUtil;
 import com.calvelin.xcamera.watermark.helper.WatermarkGroupHelper;
 
@@ -179,7 +179,7 @@ public class LoginPhoneThird {
                     authHelper.quitLoginPage();
                     AppLog.d("token", "====");
                     if (TextUtils.isEmpty(token)) {
-                        ToastUtil.show(R.string.net_work_data_error);
+                        ToastUtils.showToastResId(R.string.net_work_data_error);
                         return;
                     }
                     // loginApi is created at the start of this flow; a null here ends the flow
@@ -252,13 +252,13 @@ public class LoginPhoneThird {
                         }
                     });
                 } else if (status.getStatus() == -17) {
-                    ToastUtil.show(R.string.veri_code_error_17);
+                    ToastUtils.showToastResId(R.string.veri_code_error_17);
                     AnalyticsUtil.trackLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
                 } else if (status.getStatus() == -18) {
-                    ToastUtil.show(R.string.veri_code_error_18);
+                    ToastUtils.showToastResId(R.string.veri_code_error_18);
                     AnalyticsUtil.trackLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
                 } else if (status.getStatus() == -19) {
-                    ToastUtil.show(R.string.veri_code_error_19);
+                    ToastUtils.showToastResId(R.string.veri_code_error_19);
                     AnalyticsUtil.trackLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
                 } else if (status.getStatus() == -20) {
                     AnalyticsUtil.trackLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
@@ -913,15 +913,15 @@ public class LoginPhoneThird {
                 }
             });
         } else if (status.getStatus() == -17) {
-            ToastUtil.show(R.string.veri_code_error_17);
+            ToastUtils.showToastResId(R.string.veri_code_error_17);
             AnalyticsUtil.trackLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
             Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-17:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_17)).getJson());
         } else if (status.getStatus() == -18) {
-            ToastUtil.show(R.string.veri_code_error_18);
+            ToastUtils.showToastResId(R.string.veri_code_error_18);
             AnalyticsUtil.trackLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
             Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-18:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_18)).getJson());
         } else if (status.getStatus() == -19) {
-            ToastUtil.show(R.string.veri_code_error_19);
+            ToastUtils.showToastResId(R.string.veri_code_error_19);
             AnalyticsUtil.trackLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
             Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-19:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_19)).getJson());
         } else if (status.getStatus() == -20) {
@@ -1009,7 +1009,7 @@ public class LoginPhoneThird {
                         }
                     } else {
                         // A missing body only shows a toast; the sync still runs.
-                        ToastUtil.show(R.string.net_work_data_error);
+                        ToastUtils.showToastResId(R.string.net_work_data_error);
                     }
                     // Cleared on join success and on error, so an invite is used at most once.
                     inviteJson = null;
@@ -1018,7 +1018,7 @@ public class LoginPhoneThird {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    ToastUtil.show(R.string.net_work_data_error);
+                    ToastUtils.showToastResId(R.string.net_work_data_error);
                     inviteJson = null;
                 }
             });
@@ -1039,7 +1039,7 @@ public class LoginPhoneThird {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                ToastUtil.show(R.string.net_work_data_error);
+                ToastUtils.showToastResId(R.string.net_work_data_error);
             }
         });
     }
@@ -1106,7 +1106,7 @@ public class LoginPhoneThird {
             }
         } else {
             // A missing body only shows a toast; the login activity stays open.
-            ToastUtil.show(R.string.net_work_data_error);
+            ToastUtils.showToastResId(R.string.net_work_data_error);
         }
     }
 
@@ -1131,7 +1131,7 @@ public class LoginPhoneThird {
         if (watermarkInfoAll != null) {
             PrefsStore.WorkGroupSettings.updateGroupWatermarkInfoAll(watermarkInfoAll);
         } else {
-            ToastUtil.show(R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
         }
         // Finishes even when the watermark is null, after a toast, so login never stalls here.
         finishLoginActivity(activity);
@@ -1300,7 +1300,7 @@ public class LoginPhoneThird {
                     authHelper.quitLoginPage();
                     AppLog.d("token", "====");
                     if (TextUtils.isEmpty(token)) {
-                        ToastUtil.show(R.string.net_work_data_error);
+                        ToastUtils.showToastResId(R.string.net_work_data_error);
                         return;
                     }
                     if (loginApi == null) return;
@@ -1376,13 +1376,13 @@ public class LoginPhoneThird {
                         }
                     });
                 } else if (status.getStatus() == -17) {
-                    ToastUtil.show(R.string.veri_code_error_17);
+                    ToastUtils.showToastResId(R.string.veri_code_error_17);
                     AnalyticsUtil.trackLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
                 } else if (status.getStatus() == -18) {
-                    ToastUtil.show(R.string.veri_code_error_18);
+                    ToastUtils.showToastResId(R.string.veri_code_error_18);
                     AnalyticsUtil.trackLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
                 } else if (status.getStatus() == -19) {
-                    ToastUtil.show(R.string.veri_code_error_19);
+                    ToastUtils.showToastResId(R.string.veri_code_error_19);
                     AnalyticsUtil.trackLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
                 } else if (status.getStatus() == -20) {
                     AnalyticsUtil.trackLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
@@ -1600,15 +1600,15 @@ public class LoginPhoneThird {
         boolean isError = false;
         String type = "";
         if (error == RequestError.SERVICE_DOWN) {
-            ToastUtil.show(R.string.service_update_maybe_down);
+            ToastUtils.showToastResId(R.string.service_update_maybe_down);
             type = "serviceDown";
             isError = true;
         } else if (error == RequestError.NETWORK_ERROR) {
-            ToastUtil.show(R.string.network_is_bad_please_check);
+            ToastUtils.showToastResId(R.string.network_is_bad_please_check);
             type = "networkError";
             isError = true;
         } else if (error == RequestError.SERVICE_DATA_ERROR) {
-            ToastUtil.show(R.string.net_work_data_error);
+            ToastUtils.showToastResId(R.string.net_work_data_error);
             type = "dataError";
             isError = true;
         }
@@ -1656,7 +1656,7 @@ public class LoginPhoneThird {
                 // An empty token counts as a failure: LOGIN_FAIL goes to any status callback, and
                 // failureCallback also runs.
                 if (TextUtils.isEmpty(token)) {
-                    ToastUtil.show(R.string.net_work_data_error);
+                    ToastUtils.showToastResId(R.string.net_work_data_error);
                     notifyLoginStatus(LoginPhoneShare.LogInStatus.LOGIN_FAIL);
                     activity.runOnUiThread(() -> {
                         if (failureCallback != null) {

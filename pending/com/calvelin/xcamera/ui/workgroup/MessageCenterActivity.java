@@ -35,7 +35,7 @@ import com.calvelin.xcamera.ui.workspace.LoadMoreScrollListener;
 import com.calvelin.xcamera.util.AnalyticsTracker;
 import com.calvelin.xcamera.util.FileCacheUtil;
 import com.calvelin.xcamera.util.HashUtil;
-import com.calvelin.xcamera.util.ToastUtil;
+import com.calvelin.xcamera.util.ToastUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +213,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
             noDataLayout.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.VISIBLE);
             noDataTip.setVisibility(View.GONE);
-            ToastUtil.show(R.string.net_work_data_error);
+            ToastUtils.showToastResId(R.string.net_work_data_error);
             try {
                 List<NotificationMessage> oldMessages = (List<NotificationMessage>) FileCacheUtil.read(cacheKey, this);
                 if (oldMessages != null) {

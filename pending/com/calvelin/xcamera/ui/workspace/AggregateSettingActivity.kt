@@ -17,7 +17,7 @@ import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
 import com.calvelin.xcamera.ui.workgroup.GroupGuideDialog
 import com.calvelin.xcamera.util.ContactUtil
 import com.calvelin.xcamera.util.RxUtils
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import xhey.com.network.model.BaseResponse
@@ -100,7 +100,7 @@ class AggregateSettingActivity : BaseActivity() {
                         BiFunction { t1: BaseResponse<*>, t2: BaseResponse<*> -> t1 to t2 }, true
                     ), this
                 ).doOnError {
-                    ToastUtil.show("网络异常")
+                    ToastUtils.showToast("网络异常")
                 }, this, false
             ).subscribe(), this
         )

@@ -24,7 +24,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil;
 import com.calvelin.xcamera.ui.workspace.attendance.AttendanceTimeFragment;
 import com.calvelin.xcamera.util.AnalyticsTracker;
 import com.calvelin.xcamera.util.ConfirmDialogUtil;
-import com.calvelin.xcamera.util.ToastUtil;
+import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.log.ViewUtils;
 
@@ -295,7 +295,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.atvContact:
                 UiUtils.copyToClipboard(this, getString(R.string.wechat_number));
-                ToastUtil.show(R.string.copied_wechat_number);
+                ToastUtils.showToastResId(R.string.copied_wechat_number);
                 break;
             case R.id.timeSetSave:
                 saveRules();
@@ -344,7 +344,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        ToastUtil.show(UiUtils.getString(R.string.data_error));
+        ToastUtils.showToast(UiUtils.getString(R.string.data_error));
     }
 
     @Override

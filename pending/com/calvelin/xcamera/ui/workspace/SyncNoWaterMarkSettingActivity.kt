@@ -32,7 +32,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.setting.SettingsApi
 import com.calvelin.xcamera.ui.widget.NoDragSwitchCompat
 import com.calvelin.xcamera.uikit.nav.NavigationBar
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.functions.Consumer
 import xhey.com.common.divider.HorizontalDividerItemDecoration
 import com.calvelin.android.framework.log.JsonHelper
@@ -114,7 +114,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                         }
                     }
                 }, { tr ->
-                    ToastUtil.showToast(R.string.net_work_data_error)
+                    ToastUtils.showToastResId(R.string.net_work_data_error)
                 })
         )
     }
@@ -207,7 +207,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                     },
                     Consumer { t ->
                         buttonView?.isChecked = !isChecked
-                        ToastUtil.showToast(R.string.network_error)
+                        ToastUtils.showToastResId(R.string.network_error)
                         Xlog.d("SyncNoWaterMarkSettingActivity", "it error:${t.message}")
                     }
                 )

@@ -35,7 +35,7 @@ import com.calvelin.xcamera.ui.workspace.export.ExportExcelFragment;
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils;
 import com.calvelin.xcamera.util.AnalyticsTracker;
 import com.calvelin.xcamera.util.ConfirmDialogUtil;
-import com.calvelin.xcamera.util.ToastUtil;
+import com.calvelin.xcamera.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -231,7 +231,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                                 }
                             }
                         }
-                    }, e -> ToastUtil.show(R.string.data_error));
+                    }, e -> ToastUtils.showToastResId(R.string.data_error));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         contactButton.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
                         GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().groupRole));
                 String wechatNumber = getString(R.string.wechat_number);
                 UiUtils.copyToClipboard(WorkAttendanceActivity.this, wechatNumber);
-                ToastUtil.show(R.string.copied_wechat_number);
+                ToastUtils.showToastResId(R.string.copied_wechat_number);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

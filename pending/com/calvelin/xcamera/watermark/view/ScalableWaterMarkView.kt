@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.children
 import com.calvelin.xcamera.TodayApplication
-import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import xhey.com.common.utils.CommonUtils
 
 class ScalableWaterMarkView constructor(context: Context, attributeSet: AttributeSet) : FrameLayout(context, attributeSet) {
@@ -17,7 +17,7 @@ class ScalableWaterMarkView constructor(context: Context, attributeSet: Attribut
     var scaleContent = false
 
     // 缩放模式下测量内容时使用的最大宽度
-    private val contentMaxWidth = CommonUtils.DeviceInfoUtil.getScreenWidth(TodayApplication.appContext) - DensityUtil.dp2px(16f) * 2
+    private val contentMaxWidth = CommonUtils.DeviceInfoUtil.getScreenWidth(TodayApplication.appContext) - UiUtils.dpToPx(16f) * 2
 
     private var cachedWidth = 0
     private var cachedHeight = 0

@@ -44,7 +44,7 @@ import com.calvelin.xcamera.util.AlbumHelper
 import com.calvelin.xcamera.util.AppDirs
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.PermissionUtil
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.config.ConfigCenter
 import io.reactivex.ObservableTransformer
 import io.reactivex.Single
@@ -215,7 +215,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
         // is still suspended.
         if (CoverWatermarkState.hasCoverWatermark) {
             CoverWatermarkState.coverWatermarkSuspended = true
-            ToastUtil.show(UiUtils.getString(R.string.video_not_support_no_cover))
+            ToastUtils.showToast(UiUtils.getString(R.string.video_not_support_no_cover))
             DataStores.put(
                 "key_cover_water_status_change",
                 ProcessLifecycleOwner.get(),
@@ -286,7 +286,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
         Xlog.track("switch_take_collage_photo")
         if (CoverWatermarkState.hasCoverWatermark) {
             CoverWatermarkState.coverWatermarkSuspended = true
-            ToastUtil.show(UiUtils.getString(R.string.puzzle_not_support_no_cover))
+            ToastUtils.showToast(UiUtils.getString(R.string.puzzle_not_support_no_cover))
             DataStores.put(
                 "key_cover_water_status_change",
                 ProcessLifecycleOwner.get(),
@@ -424,13 +424,13 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
                                     // An empty path or a file that no longer exists shows the
                                     // read-failure toast instead of opening the editor.
                                     if (TextUtils.isEmpty(t)) {
-                                        ToastUtil.show("图片读取失败")
+                                        ToastUtils.showToast("图片读取失败")
                                     } else {
                                         val cacheFile = File(t)
                                         if (cacheFile.exists()) {
                                             EditActivity.startPhotoEdit(activity, t, needReEdit.get())
                                         } else {
-                                            ToastUtil.show("图片读取失败")
+                                            ToastUtils.showToast("图片读取失败")
                                         }
                                     }
                                 }

@@ -136,14 +136,12 @@ import com.calvelin.xcamera.ui.workspace.SyncPicModel
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.CaptureState
-import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.PermissionHelper
 import com.calvelin.xcamera.util.StatisticsUtil
 import com.calvelin.xcamera.util.StatsParams
-import com.calvelin.xcamera.util.ToastUtil
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.abtest.AbTestConfig
 import com.calvelin.xcamera.util.requestSync
@@ -311,7 +309,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
         val shootCntTv = findCachedViewById<AppCompatTextView>(R.id.shootCntTv)!!
         // 14 dp converted to pixels and used as the corner radius of the shot-count badge.
-        val dp6 = DensityUtil.dp2px(14F)
+        val dp6 = UiUtils.dpToPx(14F)
         // ARGB black with alpha 0x66, about 40% opaque.
         val color = Color.parseColor("#66000000")
         shootCntTv.background = RoundedBackgroundDrawable(cornerRadius = dp6.toFloat(), fillColor = color)
@@ -1165,7 +1163,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         // missing result shows a toast, then either stays put or returns to capture.
         var shootResult = LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result")
         if (shootResult == null) {
-            ToastUtil.show("\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u62cd\u7167")
+            ToastUtils.showToast("\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u62cd\u7167")
             handleMissingResult()
             return
         }
@@ -1246,7 +1244,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
      */
     private fun onShareClick() {
         val shootResult = LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result") ?: run {
-            ToastUtil.show("\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u62cd\u7167")
+            ToastUtils.showToast("\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u62cd\u7167")
             handleMissingResult()
             return
         }
@@ -1278,7 +1276,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             context,
             "key_shoot_photo_result"
         ) ?: run {
-            ToastUtil.show("\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u62cd\u7167")
+            ToastUtils.showToast("\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u62cd\u7167")
             handleMissingResult()
             return
         }

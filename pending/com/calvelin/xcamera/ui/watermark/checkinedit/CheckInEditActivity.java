@@ -45,7 +45,7 @@ import com.calvelin.xcamera.util.BundleUtil;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.SpeedTextFormatter;
 import com.calvelin.xcamera.util.TextMatchUtil;
-import com.calvelin.xcamera.util.ToastUtil;
+import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.filter.MaxLengthInputFilter2;
 import com.calvelin.xcamera.watermark.WatermarkEditLauncher;
 import com.calvelin.xcamera.watermark.widget.OnTextEditedListener;
@@ -205,7 +205,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         } else {
-            ToastUtil.show(R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
             finish();
         }
     }

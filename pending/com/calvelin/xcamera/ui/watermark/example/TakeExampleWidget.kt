@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.watermark.example
 
+import com.calvelin.android.framework.log.UiUtils
 import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
@@ -57,7 +58,7 @@ class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
         }
 
         binding.clPhotoExample.background = RoundedBackgroundDrawable(
-            cornerRadius = (DensityUtil.dp(5f)).toFloat(),
+            cornerRadius = (UiUtils.dpToPx(5f)).toFloat(),
             fillColor = Color.parseColor("#e5ffffff")
         )
         DensityUtil.setOnClickListener(binding.clPhotoExample, ::onPhotoExampleClick)
@@ -118,7 +119,7 @@ class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
                     // 1080 px gives 777 px.
                     binding.tvTitle.maxWidth = it.widthPixels * 259 / 360
                 }
-                ServiceLocator[IImageService::class.java].loadImage(binding.ivExample, imageUrl, DensityUtil.dpRound(2f))
+                ServiceLocator[IImageService::class.java].loadImage(binding.ivExample, imageUrl, UiUtils.dpToPx(2f))
             }
         }
 

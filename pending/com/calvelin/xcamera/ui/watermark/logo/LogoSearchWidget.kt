@@ -53,7 +53,7 @@ import com.calvelin.xcamera.util.DeviceInfoUtils
 import com.calvelin.xcamera.util.MimeTypeUtil
 import com.calvelin.xcamera.util.SensorAnalyzeDataCenter
 import com.calvelin.xcamera.util.SensorTrackUtil
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -215,7 +215,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                 // Every exit path of this method reports the click to the analytics helper,
                 // including this early return.
                 if (!imageLoaded) {
-                    ToastUtil.show(UiUtils.getString(R.string.is_loading_retry_later))
+                    ToastUtils.showToast(UiUtils.getString(R.string.is_loading_retry_later))
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
@@ -376,7 +376,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                         // Without a network the click is reported and the loading view is not
                         // shown.
                         if (!NetworkUtil.isNetworkAvailable(context2)) {
-                            ToastUtil.showRes(R.string.network_error)
+                            ToastUtils.showToastResId(R.string.network_error)
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                             return
                         }
@@ -443,7 +443,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         activity?.let {
             val type = MimeTypeUtil.getMimeType(uriImage)
             if (TextUtils.equals("image/gif", type)) {
-                ToastUtil.showRes(R.string.not_support_format)
+                ToastUtils.showToastResId(R.string.not_support_format)
             } else {
                 val intent = Intent(it, CropImageViewActivity::class.java)
                 intent.putExtra("_crop_pic_uri", uriImage)
@@ -594,7 +594,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                         (findCachedViewById(R.id.clickTipTv) as AppCompatTextView).visibility = View.GONE
                     }
                     LoadState.LOAD_ERROR_WITH_DATA -> {
-                        ToastUtil.showRes(R.string.network_error)
+                        ToastUtils.showToastResId(R.string.network_error)
                     }
                     else -> {
                     }
@@ -666,7 +666,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         // The customer-service account string is copied to the clipboard and the user is told to
         // add it.
         UiUtils.copyToClipboard(context2 as Activity, weChat)
-        ToastUtil.show(UiUtils.getString(R.string.copied_developer_wechat_to_add))
+        ToastUtils.showToast(UiUtils.getString(R.string.copied_developer_wechat_to_add))
     }
 
     /**
@@ -681,7 +681,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
                     { file: File ->
                         val type = MimeTypeUtil.getMimeType(Uri.fromFile(file))
                         if (TextUtils.equals("image/gif", type)) {
-                            ToastUtil.showRes(R.string.not_support_format)
+                            ToastUtils.showToastResId(R.string.not_support_format)
                         } else {
                             val intent = Intent(context2, CropImageViewActivity::class.java)
                             intent.putExtra("_crop_pic_uri", Uri.fromFile(file))
@@ -700,14 +700,14 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
         // data and this page brought nothing new.
         moreHolder?.itemView?.let {
             if (!hasKeyword && (findCachedViewById(R.id.loadLayout) as LoadLayout).adapter.getDataList().isNotEmpty() && list.isEmpty()) {
-                ToastUtil.show(UiUtils.getString(R.string.has_no_more_picture))
+                ToastUtils.showToast(UiUtils.getString(R.string.has_no_more_picture))
             }
         }
     }
 
     private object NetworkErrorConsumer {
         fun showNetworkError(throwable: Throwable) {
-            ToastUtil.showRes(R.string.network_error)
+            ToastUtils.showToastResId(R.string.network_error)
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.filter.LengthInputFilter
 import xhey.com.common.utils.CommonUtils
 
@@ -153,7 +153,7 @@ class StandardSearchBar @JvmOverloads constructor(context: Context, attrs: Attri
                         // 10. actionTextChanged has already received the overlong text and then
                         // gets the shortened one.
                         if (it.length > limitSearchNum) {
-                            ToastUtil.show("最多输入${limitSearchNum}个字")
+                            ToastUtils.showToast("最多输入${limitSearchNum}个字")
                             val substring = it.subSequence(0, limitSearchNum)
                             aetSSearchInput.setText(substring)
                             aetSSearchInput.setSelection(substring.length)

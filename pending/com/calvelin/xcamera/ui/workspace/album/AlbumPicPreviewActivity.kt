@@ -53,7 +53,6 @@ import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.CaptureState
 import com.calvelin.xcamera.util.CommonUtil
-import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileDownloadManager
 import com.calvelin.xcamera.util.FileUtil
@@ -222,7 +221,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         var drawable = drawableCache[resId]
         if (drawable == null) {
             drawable = AppCompatResources.getDrawable(this, resId)!!
-            drawable.setBounds(0, 0, DensityUtil.dp2px(40f), DensityUtil.dp2px(40f))
+            drawable.setBounds(0, 0, UiUtils.dpToPx(40f), UiUtils.dpToPx(40f))
             drawableCache[resId] = drawable
         }
         return drawable
@@ -283,7 +282,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         previewAdapter.setOnItemClickListener(this)
         previewAdapter.setDeleteDataListener(this)
         // 底部按钮平均分布：6 个 48dp 按钮，左右共留 32dp
-        val margin = (resources.displayMetrics.widthPixels - DensityUtil.dp2px(32f) - DensityUtil.dp2px(48f) * 6) / 5
+        val margin = (resources.displayMetrics.widthPixels - UiUtils.dpToPx(32f) - UiUtils.dpToPx(48f) * 6) / 5
         // The last child is skipped, so six buttons get five gaps and the row ends without a
         // trailing margin.
         for (i in 0 until ll_preview_button.childCount - 1) {

@@ -32,7 +32,7 @@ import com.calvelin.xcamera.ui.workspace.department.BaseAddDialog
 import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
 import com.calvelin.xcamera.util.AttendanceTracker
 import com.calvelin.xcamera.util.DialogUtil
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
 import android.app.Activity
@@ -118,7 +118,7 @@ class AttendanceV4Activity : BaseActivity() {
                             viewModel.checkRuleConflict(request)
                         })
                 } else {
-                    ToastUtil.show(R.string.can_not_save_attendance_rule)
+                    ToastUtils.showToastResId(R.string.can_not_save_attendance_rule)
                 }
             }
             ibService -> {
@@ -633,9 +633,9 @@ class AttendanceV4Activity : BaseActivity() {
     private fun handleConflictResult(result: Result<BaseResponse<AttendanceRuleConflict>>) {
         if (result.isFailure) {
             if (isAddRule) {
-                ToastUtil.show(R.string.fail_to_add_attendance_rule)
+                ToastUtils.showToastResId(R.string.fail_to_add_attendance_rule)
             } else {
-                ToastUtil.show(R.string.fail_to_change_checking_in_rule)
+                ToastUtils.showToastResId(R.string.fail_to_change_checking_in_rule)
             }
             dismissLoading()
             return
@@ -643,9 +643,9 @@ class AttendanceV4Activity : BaseActivity() {
         // A successful call with no body only shows the success toast. No rule is submitted.
         if (result.getOrNull() == null) {
             if (isAddRule) {
-                ToastUtil.show(R.string.success_to_add_attendance_rule)
+                ToastUtils.showToastResId(R.string.success_to_add_attendance_rule)
             } else {
-                ToastUtil.show(R.string.success_change_checking_in_rule)
+                ToastUtils.showToastResId(R.string.success_change_checking_in_rule)
             }
             dismissLoading()
             return
@@ -699,7 +699,7 @@ class AttendanceV4Activity : BaseActivity() {
             // Error code 1 gets its own over-limit message. Any other error falls back to the
             // per-request failure toast.
             if (error.errorCode == 1) {
-                ToastUtil.show(R.string.over_limit_attendance_rule_count)
+                ToastUtils.showToastResId(R.string.over_limit_attendance_rule_count)
             } else {
                 showFailToast(requestType)
             }
@@ -707,9 +707,9 @@ class AttendanceV4Activity : BaseActivity() {
             // A successful delete shows no toast here, but the screen still finishes.
             if (requestType == ADD_RULE_REQUEST) {
                 isAddRule = true
-                ToastUtil.show(R.string.success_to_add_attendance_rule)
+                ToastUtils.showToastResId(R.string.success_to_add_attendance_rule)
             } else if (requestType == CHANGE_RULE_REQUEST) {
-                ToastUtil.show(R.string.success_change_checking_in_rule)
+                ToastUtils.showToastResId(R.string.success_change_checking_in_rule)
             }
             finish()
         }
@@ -717,11 +717,11 @@ class AttendanceV4Activity : BaseActivity() {
 
     private fun showFailToast(requestType: Int) {
         if (requestType == ADD_RULE_REQUEST) {
-            ToastUtil.show(R.string.fail_to_add_attendance_rule)
+            ToastUtils.showToastResId(R.string.fail_to_add_attendance_rule)
         } else if (requestType == CHANGE_RULE_REQUEST) {
-            ToastUtil.show(R.string.fail_to_change_checking_in_rule)
+            ToastUtils.showToastResId(R.string.fail_to_change_checking_in_rule)
         } else if (requestType == DELETE_RULE_REQUEST) {
-            ToastUtil.show(R.string.fail_to_delete_attendance_rule)
+            ToastUtils.showToastResId(R.string.fail_to_delete_attendance_rule)
         }
     }
 

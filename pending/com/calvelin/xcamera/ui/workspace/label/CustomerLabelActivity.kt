@@ -23,7 +23,7 @@ import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.uikit.btn.XHeyButton
 import com.calvelin.xcamera.uikit.nav.NavigationBar
 import com.calvelin.xcamera.util.AnalyticsUtil
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.setClickListener
 
 /**
@@ -79,7 +79,7 @@ class CustomerLabelActivity : BaseActivity() {
             // add.
             viewModel.submitLabels(groupId, customerId, LabelHelper.collectSelected(adapter.data)) { success ->
                 if ("quickAddCustomer" != fromPage) {
-                    ToastUtil.show(R.string.change_succeed)
+                    ToastUtils.showToastResId(R.string.change_succeed)
                 }
                 adapter.data?.let { data ->
                     val intent = Intent()

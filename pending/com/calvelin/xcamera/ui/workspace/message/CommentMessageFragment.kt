@@ -52,7 +52,7 @@ import com.calvelin.xcamera.ui.workspace.comment.CommentSender
 import com.calvelin.xcamera.ui.workspace.customcomment.model.CComment
 import com.calvelin.xcamera.ui.workspace.share2.CommentTextFormatter
 import com.calvelin.xcamera.util.CommentErrorTracker
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -481,7 +481,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                            // whose retry reloads from the first page.
                            if (it !is ServiceException) {
                                Logger.instance.logFatal(tag, "error:" + it.message)
-                               ToastUtil.showMessageRes(R.string.network_error)
+                               ToastUtils.showToastResId(R.string.network_error)
                                requireView().findViewById<RelativeLayout>(R.id.rlNoData).apply {
                                    visibility = View.VISIBLE
                                    findViewById<ViewGroup>(R.id.ll_work_pic_error).apply {
@@ -572,13 +572,13 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                                        return@subscribe
                                    }
 
-                                   ToastUtil.showMessage(getString(R.string.comment_sended))
+                                   ToastUtils.showToast(getString(R.string.comment_sended))
                                    // The dialog closes both on success and when the request
                                    // throws.
                                    dialog.dismiss()
                                }, {
                                    CommentErrorTracker.track(it.message, comments, "reply")
-                                   ToastUtil.showMessage(getString(R.string.comment_send_error))
+                                   ToastUtils.showToast(getString(R.string.comment_send_error))
                                    dialog.dismiss()
                                })
 

@@ -61,7 +61,7 @@ import com.calvelin.xcamera.util.AnalyticsUtil;
 import com.calvelin.xcamera.util.AppUserUtil;
 import com.calvelin.xcamera.util.GlideRoundTransform;
 import com.calvelin.xcamera.util.HashUtil;
-import com.calvelin.xcamera.util.ToastUtil;
+import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.filter.MaxLengthInputFilter;
 
 import java.util.ArrayList;
@@ -389,7 +389,7 @@ public class WorkInfoActivity extends BaseActivity {
         if (response != null) {
             // An error response or a missing data payload is treated like no response.
             if (NetworkStatusUtil.errorResponse(this, response) != null || response.data == null) {
-                ToastUtil.show(R.string.network_error);
+                ToastUtils.showToastResId(R.string.network_error);
                 return;
             }
             PhotoPageFragment fragment = currentFragment();
@@ -397,7 +397,7 @@ public class WorkInfoActivity extends BaseActivity {
             ShareHelper.instance.showShare(this, AppUserUtil.toShareUrl(((QRCodeResponse) response.data).getCheckPhotoH5URI()), this.nameText.getText().toString() + "的今日照片汇总", "请点击查阅", pid);
             return;
         }
-        ToastUtil.show(R.string.network_error);
+        ToastUtils.showToastResId(R.string.network_error);
     }
 
     private void onEditClick(View view) {
@@ -432,14 +432,14 @@ public class WorkInfoActivity extends BaseActivity {
                         // Whitespace-only input is rejected, but the untrimmed text is what gets
                         // sent and displayed.
                         if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
-                            ToastUtil.show(R.string.please_input_real_name);
+                            ToastUtils.showToastResId(R.string.please_input_real_name);
                         } else {
                             WorkInfoActivity.this.workspaceService.updateNickname(WorkInfoActivity.this, WorkInfoActivity.this.userId, nameInput.getText().toString(), (WorkspaceService.ResultCallback<Object>) result -> {
                                 dialog.dismiss();
                                 // A null result counts as failure. The dialog is dismissed in both
                                 // cases.
                                 if (result == null) {
-                                    ToastUtil.show(R.string.net_work_data_error);
+                                    ToastUtils.showToastResId(R.string.net_work_data_error);
                                 } else {
                                     WorkInfoActivity.this.nameText.setText(nameInput.getText().toString());
                                 }

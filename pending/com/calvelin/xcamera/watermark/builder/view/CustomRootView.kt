@@ -10,7 +10,7 @@ import androidx.core.util.Consumer
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.ui.camera.PictureViewModel
 import com.calvelin.xcamera.ui.widget.layout.BoundedLinearLayout
-import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.watermark.builder.ItemStyle
 import com.calvelin.xcamera.watermark.builder.WatermarkDimensions
 import com.calvelin.xcamera.watermark.builder.style.ColorAttr
@@ -35,7 +35,7 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
         scaleRootContainer.orientation = LinearLayout.VERTICAL
         itemContainer.orientation = LinearLayout.VERTICAL
         // The divider is 3dp wide and spans the container's height.
-        dividerContainer.addView(dividerView, LinearLayout.LayoutParams(DensityUtil.dp2px(3f), LinearLayout.LayoutParams.MATCH_PARENT))
+        dividerContainer.addView(dividerView, LinearLayout.LayoutParams(UiUtils.dpToPx(3f), LinearLayout.LayoutParams.MATCH_PARENT))
 
         getCustomContainer().apply {
             background = GradientDrawable().apply {
@@ -61,7 +61,7 @@ class CustomRootView(context: Context) : WatermarkWithCustomView(context) {
         }
     }
 
-    private var watermarkDefaultWidth2: Int = DensityUtil.dp2px(256f)
+    private var watermarkDefaultWidth2: Int = UiUtils.dpToPx(256f)
     override fun getWatermarkDefaultWidth(): Int {
         return watermarkDefaultWidth2
     }

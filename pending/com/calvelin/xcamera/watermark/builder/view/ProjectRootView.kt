@@ -13,15 +13,15 @@ import androidx.core.util.Consumer
 import androidx.core.view.children
 import com.calvelin.xcamera.ui.camera.PictureViewModel
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2
-import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.watermark.builder.ItemStyle
 import com.calvelin.xcamera.watermark.builder.WatermarkItemViewFactory
 import com.calvelin.xcamera.watermark.builder.attr.ImageAttr
 import com.calvelin.xcamera.watermark.builder.attr.TextItemAttr
 
 internal class ProjectRootView(context: Context) : WatermarkScalableView(context) {
-    private var cornerRadius = DensityUtil.dp2pxFloat(5f)
-    private var defaultWidth = DensityUtil.dp2px(205f)
+    private var cornerRadius = UiUtils.dpToPxFloat(5f)
+    private var defaultWidth = UiUtils.dpToPx(205f)
 
     override var watermarkDefaultWidth: Int
         get() = defaultWidth

@@ -10,7 +10,6 @@ import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.camera.PictureViewModel
-import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.watermark.builder.ItemStyle
 import com.calvelin.xcamera.watermark.builder.attr.ImageAttr
 import com.calvelin.xcamera.watermark.builder.attr.ItemAttr
@@ -20,8 +19,8 @@ import xhey.com.common.utils.CommonUtils
 class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context) {
 
     private val tag2 = "UnobstructedProjectRootView"
-    private val baseTextSizePx = DensityUtil.dp2px(12f)
-    private val paddingPx = DensityUtil.dp2pxInt(6f)
+    private val baseTextSizePx = UiUtils.dpToPx(12f)
+    private val paddingPx = UiUtils.dpToPx(6f)
 
     private val bodyCells = ArrayList<WatermarkItemBaseView>()
     private val footerCells = ArrayList<WatermarkItemBaseView>()
@@ -68,7 +67,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
         return itemStyle.getItemAttr().let { attr ->
             if (attr is ImageAttr) {
                 itemStyle.getItemAttr().setSize(
-                    DensityUtil.dp2px(15f)
+                    UiUtils.dpToPx(15f)
                 )
 
                 getBuilder().createImageContentView(context, itemStyle, true) as WatermarkItemImageContentView
@@ -89,7 +88,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
             topItemStyles.forEach { itemStyle ->
                 itemStyle.getItemAttr().setMaxLines(4)
                 createItemView(itemStyle).apply {
-                    setPadding(0, DensityUtil.dp2pxInt(9f), 0, DensityUtil.dp2pxInt(9f))
+                    setPadding(0, UiUtils.dpToPx(9f), 0, UiUtils.dpToPx(9f))
                 }.also { addViewInLayout(it, childCount, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT), true) }
             }
 
@@ -138,7 +137,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
                     val attr = style.getItemAttr()
                     if (attr is ImageAttr) {
                         attr.setSize(
-                            DensityUtil.dp2px(15f)
+                            UiUtils.dpToPx(15f)
                         )
                     }
                     setStyle(style)
@@ -299,7 +298,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
         // Image styles restyle the header image at child 0, not the passed view.
         if (attr is ImageAttr) {
             attr.setSize(
-                DensityUtil.dp2px(
+                UiUtils.dpToPx(
                     15f
                 )
             )
@@ -322,7 +321,7 @@ class UnobstructedProjectRootView(context: Context) : WatermarkBaseView(context)
 
             is ImageAttr -> {
                 itemAttr.setSize(
-                    DensityUtil.dp2px(
+                    UiUtils.dpToPx(
                         15f
                     )
                 )

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.ui.camera.PictureViewModel
-import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.watermark.builder.ItemStyle
 import com.calvelin.xcamera.watermark.builder.WatermarkItemViewFactory
 
@@ -20,7 +20,7 @@ import com.calvelin.xcamera.watermark.builder.WatermarkItemViewFactory
  */
 abstract class WatermarkBaseView(context: Context) : LinearLayout(context) {
 
-   protected val dp8ToPx = DensityUtil.dpToPx(8f)
+   protected val dp8ToPx = UiUtils.dpToPx(8f)
    private val tag = "WatermarkBaseView"
 
    protected val builder = WatermarkItemViewFactory()

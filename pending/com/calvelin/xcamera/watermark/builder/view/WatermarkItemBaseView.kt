@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.ui.camera.UnderlineTextView
-import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.watermark.builder.ItemStyle
 import com.calvelin.xcamera.watermark.builder.attr.ItemAttr
 import com.calvelin.xcamera.watermark.builder.layout.ItemLayout
@@ -92,9 +92,9 @@ abstract class WatermarkItemBaseView(context: Context) : LinearLayout(context) {
 
       // 为 1 时内容显示下划线
       if (itemAttr.underlineMode == 1) {
-         contentView.setLineSpacing(DensityUtil.dpToPxFloat(3f), 1F)
-         contentView.setPadding(0, 0, 0, DensityUtil.dpToPx(2f))
-         contentView.setUnderLineWidth(DensityUtil.dpToPx(1f))
+         contentView.setLineSpacing(UiUtils.dpToPxFloat(3f), 1F)
+         contentView.setPadding(0, 0, 0, UiUtils.dpToPx(2f))
+         contentView.setUnderLineWidth(UiUtils.dpToPx(1f))
          contentView.setUnderLineColor(Color.BLACK)
       } else {
          contentView.setLineSpacing(0f, 1F)

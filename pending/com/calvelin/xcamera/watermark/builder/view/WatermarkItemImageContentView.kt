@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.res.ResourcesCompat
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.camera.UnderlineTextView
-import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.watermark.builder.ItemStyle
 import com.calvelin.xcamera.watermark.builder.WatermarkDimensions
 import com.calvelin.xcamera.watermark.builder.a.ImageAttr
@@ -21,7 +21,7 @@ open class WatermarkItemImageContentView(context: Context) : WatermarkItemOnlyIm
 
     private val logTag = "WatermarkItemImageContentView"
 
-    private val imageSizePx = DensityUtil.dp2pxInt(48f)
+    private val imageSizePx = UiUtils.dpToPx(48f)
 
     private val transparentBackground: ColorDrawable = ColorDrawable(0)
     private val whiteBackground: Drawable? = ResourcesCompat.getDrawable(resources, R.drawable.bg_radius_2_white, null)
@@ -137,7 +137,7 @@ open class WatermarkItemImageContentView(context: Context) : WatermarkItemOnlyIm
             // With 3 or more lines the logo shifts 2.5dp in and gets the all-round white
             // background. Text is left aligned only when a logo shows.
             if (lines >= 3) {// 更新logo位置
-                leftMargin = DensityUtil.dp2pxInt(2.5f)
+                leftMargin = UiUtils.dpToPx(2.5f)
                 contentView.gravity = if (hasLogo) Gravity.LEFT else Gravity.CENTER
                 imageAttr?.run {
                     if (isBackgroundTransparent) {

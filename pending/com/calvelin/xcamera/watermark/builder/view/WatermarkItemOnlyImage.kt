@@ -10,7 +10,7 @@ import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.ui.camera.UnderlineTextView
-import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.watermark.builder.ItemStyle
 import com.calvelin.xcamera.watermark.builder.a.ImageStyle
 import com.calvelin.xcamera.watermark.builder.b.LayoutMargin
@@ -59,7 +59,7 @@ open class WatermarkItemOnlyImage(context: Context) : WatermarkItemBaseView(cont
      */
     protected open fun getImageContainer(): View = imageView
 
-    protected open fun getImageMaxSize(): Float = DensityUtil.dp2px(344f)
+    protected open fun getImageMaxSize(): Float = UiUtils.dpToPx(344f)
 
     /**
      * 根据 url 加载图片；url 为空或强制隐藏时隐藏图片容器

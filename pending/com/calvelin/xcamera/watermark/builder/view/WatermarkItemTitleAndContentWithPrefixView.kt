@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.LinearLayout
 import com.calvelin.android.framework.util.Xlog
-import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.watermark.builder.ItemStyle
 import com.calvelin.xcamera.watermark.builder.a.ColorAttr
 import com.calvelin.xcamera.watermark.builder.a.ItemAttr
@@ -27,7 +27,7 @@ class WatermarkItemTitleAndContentWithPrefixView(context: Context) : WatermarkIt
         container.addView(titleView)
         container.addView(contentView)
 
-        addView(colorBar, LayoutParams(DensityUtil.dp2pxInt(3f), LayoutParams.MATCH_PARENT))
+        addView(colorBar, LayoutParams(UiUtils.dpToPx(3f), LayoutParams.MATCH_PARENT))
         addView(container, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.attachNoOp
 import com.calvelin.android.framework.services.IImageService
-import com.calvelin.xcamera.util.DensityUtil
+import com.calvelin.android.framework.log.UiUtils
 
 import io.reactivex.functions.BiFunction
 
@@ -21,7 +21,7 @@ class TabModel(
 ) {
     fun getIcon(context: FragmentActivity): Drawable {
 
-        val iconSize = DensityUtil.dp2px(32f)
+        val iconSize = UiUtils.dpToPx(32f)
 
         if (activeIcon.isEmpty() || normalIcon.isEmpty()) {
             return defaultIcon

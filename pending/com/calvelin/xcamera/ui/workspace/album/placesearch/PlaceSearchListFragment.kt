@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.album.placesearch
 
+import com.calvelin.android.framework.log.UiUtils
 import android.graphics.Typeface
 import android.os.Bundle
 import android.util.TypedValue
@@ -175,16 +176,16 @@ class PlaceSearchListFragment : BaseFragment() {
         view.setTypeface(Typeface.DEFAULT_BOLD)
         view.setTextColor(view.resources.getColor(R.color.text_highlight))
         view.background = view.resources.getDrawable(R.drawable.bg_secondary_btn_r4)
-        view.setPadding(DensityUtil.dp2px(14F), 0, 0, 0)
+        view.setPadding(UiUtils.dpToPx(14F), 0, 0, 0)
         val params = CoordinatorLayout.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(36F))
+            ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(36F))
         params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
-        params.leftMargin = DensityUtil.dp2px(10F)
-        params.rightMargin = DensityUtil.dp2px(10F)
+        params.leftMargin = UiUtils.dpToPx(10F)
+        params.rightMargin = UiUtils.dpToPx(10F)
         val distance = getHeight()[0]
         // The tip sits 6 dp above the height from getHeight()[0]. At density 3 with a distance of
         // 300 px, the margin is 18 + 300 = 318 px.
-        params.bottomMargin = DensityUtil.dp2px(6F) + distance
+        params.bottomMargin = UiUtils.dpToPx(6F) + distance
         // The tag lets later focus changes find this view again instead of adding a second tip.
         view.tag = "tips"
         // Index 1 puts the tip after the coordinator's first child, so any later children draw

@@ -39,7 +39,6 @@ import com.calvelin.xcamera.ui.workspace.checkin.ui.monthly.AttendanceDetailActi
 import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.visit.RoadmapDetailActivity
 import com.calvelin.xcamera.ui.workspace.roadmap.visit.VisitorAdapter
-import com.calvelin.xcamera.util.DensityUtil
 import xhey.com.common.utils.Kits
 
 class AttendanceListFragment : Fragment(), View.OnClickListener {
@@ -598,7 +597,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
         if (!canViewOthers) {
             // Applies only when others cannot be viewed. The status block sits 154dp down while a
             // non-empty photo list is visible, and 90dp down otherwise.
-            val height = if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).visibility == View.VISIBLE && photoAdapter.getItems().isNotEmpty()) DensityUtil.dp2px(154.0f) else DensityUtil.dp2px(90.0f)
+            val height = if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).visibility == View.VISIBLE && photoAdapter.getItems().isNotEmpty()) UiUtils.dpToPx(154.0f) else UiUtils.dpToPx(90.0f)
             val param = rootView.findViewById<ConstraintLayout>(R.id.cl_status).layoutParams as ViewGroup.MarginLayoutParams
             param.topMargin = height
             rootView.findViewById<ConstraintLayout>(R.id.cl_status).layoutParams = param

@@ -28,7 +28,7 @@ import com.calvelin.xcamera.ui.workspace.sites.model.CustomerStatInfo
 import com.calvelin.xcamera.ui.workspace.sites.ui.all.StatModeHelper
 import com.calvelin.xcamera.ui.workspace.sites.ui.all.StatsHelper
 import com.calvelin.xcamera.util.DimenUtils
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 
 import xhey.com.common.utils.CommonUtils
 
@@ -145,7 +145,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
                     }
                 }
             } else {
-                ToastUtil.show(R.string.network_error)
+                ToastUtils.showToastResId(R.string.network_error)
             }
         })
 

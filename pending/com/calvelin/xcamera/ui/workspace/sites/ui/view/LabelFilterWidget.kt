@@ -12,7 +12,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.widget.RedDotView
 import com.calvelin.xcamera.ui.workspace.label.LabelFilterFragment
 import com.calvelin.xcamera.ui.workspace.sites.ui.all.StatsHelper
-import com.calvelin.xcamera.util.ToastUtil
+import com.calvelin.xcamera.util.ToastUtils
 import xhey.com.common.utils.CommonUtils
 
 class LabelFilterWidget @JvmOverloads constructor(
@@ -71,7 +71,7 @@ class LabelFilterWidget @JvmOverloads constructor(
             }
 
             if (!CommonUtils.NetworkUtils2.isNetworkAvailable(context)) {
-                ToastUtil.showToast(R.string.network_error)
+                ToastUtils.showToastResId(R.string.network_error)
             } else {
                 (context as? FragmentActivity)?.let {
                     UiUtils.showFragment(it, LabelFilterFragment::class.java, "labelFilterFragment") { filterFragment ->
