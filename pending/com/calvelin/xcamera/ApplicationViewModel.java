@@ -15,6 +15,34 @@ import com.calvelin.xcamera.bootstrap.BuglyInitializer;
 import com.calvelin.xcamera.data.model.bean.WeatherInfo;
 import com.calvelin.xcamera.data.repository.DataRepository;
 
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.LruCache;
+
+import androidx.core.util.Consumer;
+
+import com.google.gson.Gson;
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.xcamera.camera.picture.JpegExtension;
+import com.calvelin.xcamera.data.model.bean.MixedPoiInfo;
+import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
+import com.calvelin.xcamera.data.model.bean.accurate.GroupLocation;
+import com.calvelin.xcamera.data.model.bean.exif.ExifInfoUserComment;
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
+import com.calvelin.xcamera.location.LocationService;
+import com.calvelin.xcamera.location.Suggestion;
+import com.calvelin.xcamera.ui.watermark.WaterMarkManager;
+import com.calvelin.xcamera.util.scheme.BaseParser;
+import com.calvelin.xcamera.util.scheme.XHeyParserType;
+import com.calvelin.xcamera.watermark.bean.WaterMarkEntity;
+import com.calvelin.xcamera.watermark.item.WatermarkParams;
+import com.calvelin.xcamerasdk.model.b.PreviewConfig;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import xhey.com.common.utils.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -378,5 +406,519 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public void setEnteredBackground(boolean enteredBackground) {
         this.enteredBackground = enteredBackground;
+    }
+
+    // The camera's recommended size for each preview ratio, as the camera bridge works it out.
+    private PreviewConfig resolution4x3;
+    private PreviewConfig resolution16x9;
+    private PreviewConfig resolution1x1;
+
+    public void setResolution4x3(PreviewConfig option) {
+        this.resolution4x3 = option;
+    }
+
+    public void setResolution16x9(PreviewConfig option) {
+        this.resolution16x9 = option;
+    }
+
+    public void setResolution1x1(PreviewConfig option) {
+        this.resolution1x1 = option;
+    }
+
+    /** The recommended 4:3 size, null until the camera has reported its sizes. */
+    public PreviewConfig getBestResolution4To3() {
+        return resolution4x3;
+    }
+
+    public PreviewConfig getBestResolution16To9() {
+        return resolution16x9;
+    }
+
+    public PreviewConfig getBestResolution1To1() {
+        return resolution1x1;
+    }
+
+    /** The sizes offered for 4:3: the recommended one, once known. */
+    public List<PreviewConfig> getResolutions4To3() {
+        return optionsOf(resolution4x3);
+    }
+
+    public List<PreviewConfig> getResolutions16To9() {
+        return optionsOf(resolution16x9);
+    }
+
+    public List<PreviewConfig> getResolutions1To1() {
+        return optionsOf(resolution1x1);
+    }
+
+    private static List<PreviewConfig> optionsOf(PreviewConfig recommended) {
+        List<PreviewConfig> options = new ArrayList<>();
+        if (recommended != null) {
+            options.add(recommended);
+        }
+        return options;
+    }
+
+    /** Video sizes by the ratio index the settings store: the short side, then the long side. */
+    public final int[] videoResolutions = {540, 720, 1080};
+    public final int[] sizeLevelsAlt = {960, 1280, 1920};
+    /** Recording bit rate for each video size, in bits per second. */
+    public final int[] bitrateBps = {1500000, 3000000, 6000000};
+    /** Bit rates for re-encoding a video before upload, in kbit/s: [0] the smaller, [1] the larger. */
+    public final int[] compressBitrates = {2048, 4096};
+
+    // Location state shared by the location service, the place sheet and the watermarks.
+    public boolean locationEnabled = true;
+    public boolean locationShown = true;
+    public boolean needLocation = true;
+    public boolean accurateLocTip = true;
+    public boolean hasLocated;
+    public boolean enabledFlag;
+    public boolean forceRefresh;
+    public boolean showDebug;
+    public String tipUrl = "";
+    public String locationTag = "";
+    /** Name of the place picked on the place sheet or given by the check-in address. */
+    public String cachedKey = "";
+    /** Id of the place picked on the place sheet. */
+    public String cachedIp = "";
+    public String realTimeOrientation = "";
+    public MixedPoiInfo currentPoi;
+    public GroupLocation pickedLocation;
+    public GroupLocation groupLocation;
+    public GroupLocation editLocation;
+    public List<GroupLocation> groupLocations = new ArrayList<>();
+    public final MutableLiveData<Suggestion> locationStatus = new MutableLiveData<>(Suggestion.LOCATION_PRE);
+    private GroupLocation selectedLocation;
+    private boolean locationLocked;
+    private boolean locating;
+    private boolean locationReady;
+    private boolean realTimeLocation;
+    private String lastAddress = "";
+    private List<?> latLngList = new ArrayList<>();
+    private final List<String> placeTags = new ArrayList<>();
+    private final List<String> preciseLocations = new ArrayList<>();
+    private final List<String> typecodes = new ArrayList<>();
+
+    public boolean isLocationEnabled() {
+        return locationEnabled;
+    }
+
+    public void lockLocation() {
+        locationLocked = true;
+    }
+
+    public void unlockLocation() {
+        locationLocked = false;
+    }
+
+    public boolean isLocationLocked() {
+        return locationLocked;
+    }
+
+    public boolean isLocationChangeable() {
+        return !locationLocked;
+    }
+
+    public void setLocating(boolean locating) {
+        this.locating = locating;
+    }
+
+    /** Starts the location updates through the app's location service. */
+    public void startLocation() {
+        ServiceLocator.getInstance(LocationService.class).onAttach(getApplication());
+    }
+
+    public void stopLocation() {
+        ServiceLocator.getInstance(LocationService.class).onDetach(getApplication());
+    }
+
+    /** Asks the location service for a new fix: it starts again with its current settings. */
+    public void updateLocation() {
+        ServiceLocator.getInstance(LocationService.class).onAttach(getApplication());
+    }
+
+    public void setLocationReady(boolean locationReady) {
+        this.locationReady = locationReady;
+    }
+
+    public void setRealTimeLocation(boolean realTimeLocation) {
+        this.realTimeLocation = realTimeLocation;
+    }
+
+    public GroupLocation getSelectedLocation() {
+        return selectedLocation;
+    }
+
+    public void setSelectedLocation(GroupLocation selectedLocation) {
+        this.selectedLocation = selectedLocation;
+    }
+
+    public void setGroupLocation(GroupLocation groupLocation) {
+        this.groupLocation = groupLocation;
+    }
+
+    public void setGroupLocations(List<GroupLocation> groupLocations) {
+        this.groupLocations = groupLocations == null ? new ArrayList<>() : groupLocations;
+    }
+
+    public void setEditLocation(GroupLocation editLocation) {
+        this.editLocation = editLocation;
+    }
+
+    public void setLastLatLng(String lastLatLng) {
+        this.lastLatLng = lastLatLng;
+    }
+
+    public void setLastAddress(String lastAddress) {
+        this.lastAddress = lastAddress;
+    }
+
+    public void setLatLngList(List<?> latLngList) {
+        this.latLngList = latLngList;
+    }
+
+    /** The place tags of the current group, checked against a photo's places. */
+    public List<String> getPlaceTags() {
+        return placeTags;
+    }
+
+    public List<String> getPreciseLocations() {
+        return preciseLocations;
+    }
+
+    public List<String> getTypecodes() {
+        return typecodes;
+    }
+
+    /** Coordinates are given in GCJ-02 inside China, in WGS-84 outside. */
+    public boolean isGcj02() {
+        return chinaStatus == 1;
+    }
+
+    public int getLocationType() {
+        return locationType;
+    }
+
+    public int getTimeoutSeconds() {
+        return timeoutSeconds;
+    }
+
+    // Watermarks: the items of the one in use and the watermark of each photo shot this session.
+    private List<WatermarkContent.ItemsBean> watermarkItems = new ArrayList<>();
+    public WatermarkContent.ItemsBean selectedWatermarkItem;
+    /** The watermark a team template was last turned into. */
+    public WaterMarkEntity localConfigWatermark;
+    private WatermarkParams watermarkParams;
+    private JpegExtension jpegExtension;
+    private final LruCache<String, WatermarkContent> watermarkCache = new LruCache<>(50);
+
+    public void setWatermarkItems(List<WatermarkContent.ItemsBean> items) {
+        this.watermarkItems = items == null ? new ArrayList<>() : items;
+    }
+
+    public List<WatermarkContent.ItemsBean> getWatermarkItems() {
+        return watermarkItems;
+    }
+
+    public void setWatermarkParams(WatermarkParams watermarkParams) {
+        this.watermarkParams = watermarkParams;
+    }
+
+    public void setJpegExtension(JpegExtension jpegExtension) {
+        this.jpegExtension = jpegExtension;
+    }
+
+    public JpegExtension getJpegExtension() {
+        return jpegExtension;
+    }
+
+    /** The name of the built-in watermark with this base id, "" when there is none. */
+    public String getNameById(String baseId) {
+        return WaterMarkManager.INSTANCE.getNameById(baseId == null ? "" : baseId);
+    }
+
+    public boolean containsWatermarkId(String baseId) {
+        return WaterMarkManager.INSTANCE.hasId(baseId == null ? "" : baseId);
+    }
+
+    /** The built-in watermarks of every category, to choose a style from. */
+    public List<WaterMarkInfo> getCloudCvConfig() {
+        List<WaterMarkInfo> all = new ArrayList<>();
+        for (List<WaterMarkInfo> list : WaterMarkManager.INSTANCE.getWaterMarkMap().values()) {
+            all.addAll(list);
+        }
+        return all;
+    }
+
+    /** Keeps the watermark a photo was shot with, under the photo's file name. */
+    public void cacheWatermark(String fileName, String commentHash, WatermarkContent content) {
+        if (fileName != null && content != null) {
+            watermarkCache.put(fileName, content);
+        }
+    }
+
+    /** Hands the callback the kept watermark of the photo as JSON, or "" when none is kept. */
+    public void queryWaterMark(String mediaFile, String fileName, Consumer<String> callback) {
+        WatermarkContent content = fileName == null ? null : watermarkCache.get(fileName);
+        callback.accept(content == null ? "" : new Gson().toJson(content));
+    }
+
+    public void clearWatermarkCache() {
+        watermarkCache.evictAll();
+    }
+
+    // Team and account state.
+    public int groupRole;
+    public boolean saveToLocal;
+    public boolean syncGuideShown;
+    public String confirmContent = "";
+    public int customerSiteCount;
+    public int filterType;
+    public final MutableLiveData<Boolean> captureSemaphore = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> departmentEnabled = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> hasManagePermission = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> errorCode = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> secondModuleState = new MutableLiveData<>();
+    /** Bumped when the workspace's sections must be built again. */
+    public final MutableLiveData<Integer> transformMatrix = new MutableLiveData<>();
+    private boolean firstGroupLogin;
+    private boolean needSelectFirstGroup;
+    private boolean selectFirstGroupPending;
+    private boolean needsGroupSync;
+    private boolean workGroupPreview;
+
+    public void setGroupRole(int groupRole) {
+        this.groupRole = groupRole;
+    }
+
+    public boolean isGuestMode() {
+        return isGuest;
+    }
+
+    public boolean isFirstGroupLogin() {
+        return firstGroupLogin;
+    }
+
+    public void setFirstGroupLogin(boolean firstGroupLogin) {
+        this.firstGroupLogin = firstGroupLogin;
+    }
+
+    public boolean needSelectFirstGroup() {
+        return needSelectFirstGroup;
+    }
+
+    public void setNeedSelectFirstGroup(boolean needSelectFirstGroup) {
+        this.needSelectFirstGroup = needSelectFirstGroup;
+    }
+
+    public boolean isSelectFirstGroupPending() {
+        return selectFirstGroupPending;
+    }
+
+    public void setSelectFirstGroupPending(boolean selectFirstGroupPending) {
+        this.selectFirstGroupPending = selectFirstGroupPending;
+    }
+
+    public boolean needsGroupSync() {
+        return needsGroupSync;
+    }
+
+    public void setNeedsGroupSync(boolean needsGroupSync) {
+        this.needsGroupSync = needsGroupSync;
+    }
+
+    public boolean isWorkGroupPreview() {
+        return workGroupPreview;
+    }
+
+    public void setWorkGroupPreview(boolean workGroupPreview) {
+        this.workGroupPreview = workGroupPreview;
+    }
+
+    // Screens, media and the app's run.
+    public boolean deviceTipShown;
+    public boolean isFirstLoad = true;
+    public boolean isInWatermarkSearch;
+    public boolean photoSavePending;
+    public boolean albumWritable = true;
+    public boolean isLoading;
+    public boolean showGrayTip;
+    public boolean uploadBadEnvironment;
+    public boolean standAloneEnabled;
+    public boolean syncToLocal;
+    public int outputTexture = Integer.MIN_VALUE;
+    public final List<String> grayPackList = new ArrayList<>();
+    public final Map<String, Boolean> showGuideMaps = new HashMap<>();
+    public final MutableLiveData<Boolean> infinityShowLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> serviceVersionLiveData = new MutableLiveData<>();
+    private final List<String> deletedPaths = new ArrayList<>();
+    private final Map<XHeyParserType, BaseParser> parsers = new HashMap<>();
+    private String newMediaPath = "";
+    private String picturePath = "";
+    private boolean previewMode;
+    private boolean restrictedMode;
+    private boolean watermarkRestricted;
+    private boolean featureEnabled;
+    private boolean darkTheme;
+    private boolean heightPicOpened;
+    private boolean timeEdited;
+    private boolean pendingUpload;
+    private boolean shareEnabled;
+    private boolean fastAddDialogShowing;
+    private boolean inCameraPage;
+
+    public Context getContext() {
+        return getApplication();
+    }
+
+    public boolean isInBackground() {
+        return inBackground;
+    }
+
+    public void onActivityPaused() {
+        inForeground = false;
+    }
+
+    /** Paths the user deleted from the preview, for the album to leave out. */
+    public List<String> getDeletedPaths() {
+        return deletedPaths;
+    }
+
+    public String getNewMediaPath() {
+        return newMediaPath;
+    }
+
+    public void setNewMediaPath(String newMediaPath) {
+        this.newMediaPath = newMediaPath;
+    }
+
+    public String getPicturePath() {
+        return picturePath;
+    }
+
+    public void setPicturePath(String picturePath) {
+        this.picturePath = picturePath;
+    }
+
+    public void setPendingUpload(boolean pendingUpload) {
+        this.pendingUpload = pendingUpload;
+    }
+
+    public void setShareEnabled(boolean shareEnabled) {
+        this.shareEnabled = shareEnabled;
+    }
+
+    public void setFastAddDialogShowing(boolean fastAddDialogShowing) {
+        this.fastAddDialogShowing = fastAddDialogShowing;
+    }
+
+    public void setInCameraPage(boolean inCameraPage) {
+        this.inCameraPage = inCameraPage;
+    }
+
+    /** A watermark is being previewed from a share, not chosen. */
+    public boolean isPreviewMode() {
+        return previewMode;
+    }
+
+    public void setPreviewActive(boolean previewMode) {
+        this.previewMode = previewMode;
+    }
+
+    public boolean isRestrictedMode() {
+        return restrictedMode;
+    }
+
+    /** The team's check-in watermark (base id 21) may not be used. */
+    public boolean isWatermarkRestricted() {
+        return watermarkRestricted;
+    }
+
+    public boolean isFeatureEnabled() {
+        return featureEnabled;
+    }
+
+    public boolean isDarkTheme() {
+        return darkTheme;
+    }
+
+    public boolean isHeightPicOpened() {
+        return heightPicOpened;
+    }
+
+    public boolean isTimeEdited() {
+        return timeEdited;
+    }
+
+    public boolean isTrackingDisabled() {
+        return !trackingEnabled;
+    }
+
+    /** The album the app saves into, by its folder name. */
+    public String getStorageDirName() {
+        return new File(CommonUtils.StoragePaths.getPictureDir()).getName();
+    }
+
+    /** One parser of each kind, made on first use. */
+    public BaseParser getParser(XHeyParserType type) {
+        BaseParser parser = parsers.get(type);
+        if (parser == null) {
+            try {
+                parser = type.getClazz().newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            parsers.put(type, parser);
+        }
+        return parser;
+    }
+
+    /** The phone-number sign-in SDK's key. */
+    public String getAuthSdkInfo() {
+        return "YOUR_AUTH_SDK_INFO";
+    }
+
+    /** The device and app a photo was shot with, for its EXIF comment. */
+    public ExifInfoUserComment.DataBean.BaseInfoBean.UaBean createUaInfo(Context context) {
+        ExifInfoUserComment.DataBean.BaseInfoBean.UaBean ua = new ExifInfoUserComment.DataBean.BaseInfoBean.UaBean();
+        ua.setOs("android");
+        ua.setOsVersion(Build.VERSION.RELEASE);
+        ua.setManufacturer(Build.MANUFACTURER);
+        ua.setModel(Build.MODEL);
+        ua.setDeviceID(CommonUtils.DeviceInfoUtil.getDeviceId(context));
+        try {
+            ua.setAppVersion(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            ua.setAppVersion("");
+        }
+        return ua;
+    }
+
+    public int getTimeStatus() {
+        return timeStatus;
+    }
+
+    public int getChinaStatus() {
+        return chinaStatus;
+    }
+
+    /** The last weather text, for any weather style. */
+    public String getWeatherText(int style) {
+        return lastWeather;
+    }
+
+    /** The last latitude and longitude text, for any style. */
+    public String getLatLngText(int style) {
+        return lastLatLng;
+    }
+
+    public boolean isLoggedIn() {
+        return !isGuest;
+    }
+
+    /** Called once the user has accepted the agreement. */
+    public void initAfterAgreement() {
+        privacyAgreed = true;
     }
 }

@@ -457,7 +457,7 @@ public class MainViewModel extends WatermarkViewModel {
      */
     private void handleSuggestion(Suggestion suggestion) throws Exception {
         Logger.instance.logDebug("MainViewModel", "location suggestion " + suggestion);
-        TodayApplication.getApplicationModel().suggestionLiveData.postValue(suggestion);
+        TodayApplication.getApplicationModel().locationStatus.postValue(suggestion);
         switch (suggestion) {
             case CHECK_NETWORK:
                 TodayApplication.getApplicationModel().setLocationState(3);

@@ -108,17 +108,17 @@ public class BuglyInitializer {
 
             void handlePause(Context context, View v, UpgradeInfo info) {
                 DebugLog.logWithCaller("loc", "======setBackground====");
-                TodayApplication.getApplicationModel().setBackground(true);
+                TodayApplication.getApplicationModel().setInBackground(true);
             }
 
             void handleStop(Context context, View v, UpgradeInfo info) {
                 DebugLog.logWithCaller("loc", "======setBackground====");
-                TodayApplication.getApplicationModel().setBackground(true);
+                TodayApplication.getApplicationModel().setInBackground(true);
             }
 
             void handleDestroy(Context context, View v, UpgradeInfo info) {
                 DebugLog.logWithCaller("loc", "======setBackground====");
-                TodayApplication.getApplicationModel().setBackground(true);
+                TodayApplication.getApplicationModel().setInBackground(true);
             }
         };
         // The channel must be set before Bugly.init. getChannel resolves it on first use.

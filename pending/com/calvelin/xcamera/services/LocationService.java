@@ -37,7 +37,7 @@ public class LocationService implements ProviderService {
         Logger.INSTANCE.i("LocationService", "start location");
         TodayApplication.getApplicationModel().setLocating(true);
         // A restart on attach happens only when the model reports background.
-        if (TodayApplication.getApplicationModel().isBackground()) {
+        if (TodayApplication.getApplicationModel().isInBackground()) {
             locator.onUiStart(context, false);
         }
     }
@@ -45,11 +45,11 @@ public class LocationService implements ProviderService {
     @Override
     public void onDetach(Context context) {
         this.context = context;
-        Logger.INSTANCE.i("LocationService", "refreshLocation is back ground " + TodayApplication.getApplicationModel().isBackground()
+        Logger.INSTANCE.i("LocationService", "refreshLocation is back ground " + TodayApplication.getApplicationModel().isInBackground()
                 + ",what does isBackground mean?");
         // All detach work, including clearing the locating flag, runs only in background.
         // Otherwise the flag set in onAttach stays true.
-        if (TodayApplication.getApplicationModel().isBackground()) {
+        if (TodayApplication.getApplicationModel().isInBackground()) {
             Logger.INSTANCE.i("LocationService", "refreshLocation isGoodUiStateUpdateLocation = " + PrefsStore.isGoodUiState()
                     + ",what does isGoodUiStateUpdateLocation mean?");
 

@@ -123,7 +123,7 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
                     if (imgPath.contains(name)) {
                         Logger.instance.logInfo(TAG, "find captured image")
                         ServiceLocator.getInstance(LogService::class.java).logEvent("take_screen_shot",
-                            JsonHelper.JsonBuilder().put("place", TodayApplication.applicationViewModel?.title).json)
+                            JsonHelper.JsonBuilder().put("place", TodayApplication.applicationViewModel?.cachedKey).json)
                     }
                 }
             }

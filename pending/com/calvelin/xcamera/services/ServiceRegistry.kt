@@ -26,7 +26,7 @@ import com.calvelin.xcamera.business.payment.PaymentServiceImpl
 import com.calvelin.xcamera.camera.bridge.CameraEnvBridge
 import com.calvelin.xcamera.camera.bridge.CameraEventBridge
 import com.calvelin.xcamera.camera.bridge.CameraPrefsBridge
-import com.calvelin.xcamera.location.ILocationService2
+import com.calvelin.xcamera.location.LocationService
 import com.calvelin.xcamera.location.LocationService2
 import com.calvelin.xcamera.weather.WeatherService
 import com.calvelin.xcamera.weather.WeatherServiceImpl
@@ -56,7 +56,7 @@ object ServiceRegistry {
         ServiceLocator.bind(LogService::class.java, logService)
         ServiceLocator.register(IImageService::class.java, ImageService::class.java)
         ServiceLocator.register(ProviderService::class.java, com.calvelin.xcamera.services.LocationService::class.java)
-        ServiceLocator.register(ILocationService2::class.java, LocationService2::class.java)
+        ServiceLocator.register(LocationService::class.java, LocationService2::class.java)
         ServiceLocator.register(AlbumService::class.java, MediaStoreService::class.java)
 
         ServiceLocator.register(PrefService::class.java, NoOpExtraService::class.java)
@@ -110,8 +110,8 @@ object ServiceRegistry {
         get() = ServiceLocator.getInstance(IImageService::class.java)
 
     @JvmStatic
-    val locationService: ILocationService2
-        get() = ServiceLocator.getInstance(ILocationService2::class.java)
+    val locationService: LocationService
+        get() = ServiceLocator.getInstance(LocationService::class.java)
 
     @JvmStatic
     val logService: LogService

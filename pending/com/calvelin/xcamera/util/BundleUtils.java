@@ -54,7 +54,7 @@ public class BundleUtils {
             bundle.putString("largePosition", largePosName);
             String positionJson;
             // The application model decides which stored JSON source is used.
-            if (TodayApplication.getApplicationModel().useAlternateLargePositions())
+            if (TodayApplication.getApplicationModel().isEditMode())
                 positionJson = PrefsStore.getLargePositionListSaveEdit();
             else
                 positionJson = PrefsStore.getLargePositionListSave();

@@ -881,7 +881,7 @@ public class EventReporter {
             json.put("Todaywatermark", PrefsStore.getWaterMarkName());
             json.put("url", requestId);
             json.put("VideoTime", videoTime);
-            int resolution = PrefsStore.getIntByKeyOrDefault(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.videoRatioOptions.length;
+            int resolution = PrefsStore.getIntByKeyOrDefault(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.videoResolutions.length;
             if (resolution == 0) {
                 json.put("videoResolution", "");
             } else if (resolution == 1) {
@@ -1672,7 +1672,7 @@ public class EventReporter {
             json.put("isLocationLock", isFixedLocationSaved);
 
             json.put("isReturnRecommendLocations", TodayApplication.getApplicationModel().isReturnRecommendLocations);
-            json.put("isSetAccurateLocation", TodayApplication.getApplicationModel().getAccurateLocations().size() > 0);
+            json.put("isSetAccurateLocation", TodayApplication.getApplicationModel().getPreciseLocations().size() > 0);
             reportEvent("location_list_page_click", json);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -77,13 +77,13 @@ public class ResolutionUtil {
         String restitle = "";
         //4:3的分辨率存储
         if (PrefsStore.getPreviewRatio() == 3F / 4F) {
-            restitle = describeResolution(type, TodayApplication.getApplicationModel().getCandidates4x3(), TodayApplication.getApplicationModel().getRecommended4x3(), PrefsStore.getStringByKey(R.string.key_best_resolution_4_3));
+            restitle = describeResolution(type, TodayApplication.getApplicationModel().getResolutions4To3(), TodayApplication.getApplicationModel().getBestResolution4To3(), PrefsStore.getStringByKey(R.string.key_best_resolution_4_3));
         } else if (PrefsStore.getPreviewRatio() == 9F / 16F) {
             //16:9的分辨率存储
-            restitle = describeResolution(type, TodayApplication.getApplicationModel().getCandidates16x9(), TodayApplication.getApplicationModel().getRecommended16x9(), PrefsStore.getStringByKey(R.string.key_best_resolution_16_9));
+            restitle = describeResolution(type, TodayApplication.getApplicationModel().getResolutions16To9(), TodayApplication.getApplicationModel().getBestResolution16To9(), PrefsStore.getStringByKey(R.string.key_best_resolution_16_9));
         } else if (PrefsStore.getPreviewRatio() == 1f) {
             //1:1的分辨率存储
-            restitle = describeResolution(type, TodayApplication.getApplicationModel().getCandidates1x1(), TodayApplication.getApplicationModel().getRecommended1x1(), PrefsStore.getStringByKey(R.string.key_best_resolution_1_1));
+            restitle = describeResolution(type, TodayApplication.getApplicationModel().getResolutions1To1(), TodayApplication.getApplicationModel().getBestResolution1To1(), PrefsStore.getStringByKey(R.string.key_best_resolution_1_1));
         }
         return restitle;
     }

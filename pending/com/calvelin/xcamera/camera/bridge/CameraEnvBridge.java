@@ -66,14 +66,14 @@ public class CameraEnvBridge implements ResourceConfigService {
     // config gives 2560x1920.
     if (ratio != 0.75F && ratio != 1.3333334F) {
       if (ratio == 1.7777778F || ratio == 0.5625F) {
-        return resolveSize(R.string.key_best_resolution_16_9, TodayApplication.getApplicationModel().getPreviewConfig16x9(), 2560, 1440);
+        return resolveSize(R.string.key_best_resolution_16_9, TodayApplication.getApplicationModel().getBestResolution16To9(), 2560, 1440);
       } else if (ratio == 1.0F || ratio == 1.0F) {
-        return resolveSize(R.string.key_best_resolution_1_1, TodayApplication.getApplicationModel().getPreviewConfig1x1(), 2560, 2560);
+        return resolveSize(R.string.key_best_resolution_1_1, TodayApplication.getApplicationModel().getBestResolution1To1(), 2560, 2560);
       } else {
         throw new Exception("invalid ratio");
       }
     } else {
-      return resolveSize(R.string.key_best_resolution_4_3, TodayApplication.getApplicationModel().getPreviewConfig4x3(), 2560, 1920);
+      return resolveSize(R.string.key_best_resolution_4_3, TodayApplication.getApplicationModel().getBestResolution4To3(), 2560, 1920);
     }
   }
 

@@ -3296,13 +3296,13 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     }
 
     override fun provideHostUrl(): String {
-        return if (TodayApplication.getApplicationModel().isExperienceOn) TodayApplication.appContext.getString(R.string.main_pro_try_host_url) else TodayApplication.appContext.getString(R.string.main_host_url)
+        return if (TodayApplication.getApplicationModel().isExperienceMode) TodayApplication.appContext.getString(R.string.main_pro_try_host_url) else TodayApplication.appContext.getString(R.string.main_host_url)
 
     }
 
     override fun provideIpsUrl(): MutableList<String> {
-        Logger.instance.logWarn("provideIpsUrl", "==NetWorkServiceImplKt===provideIpsUrl==" + TodayApplication.getApplicationModel().isExperienceOn() + "=====")
-        return if (TodayApplication.getApplicationModel().isExperienceOn()) TodayApplication.getApplicationModel().tryServerIpList else TodayApplication.getApplicationModel().serverIpList
+        Logger.instance.logWarn("provideIpsUrl", "==NetWorkServiceImplKt===provideIpsUrl==" + TodayApplication.getApplicationModel().isExperienceMode() + "=====")
+        return if (TodayApplication.getApplicationModel().isExperienceMode()) TodayApplication.getApplicationModel().tryServerIpList else TodayApplication.getApplicationModel().serverIpList
     }
 
     override fun provideVersionCode(): String {
@@ -3318,7 +3318,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     }
 
     override fun provideConnectIPTimeOut(): Int {
-        return TodayApplication.getApplicationModel().cachedIndex
+        return TodayApplication.getApplicationModel().timeoutSeconds
     }
 
     override fun provideTimeOverBack(): ConnectErrorListener? {

@@ -108,13 +108,13 @@ object WorkReportUtils {
             service = NetWorkServiceImplKt()
         }
         //实验环境不一样了
-        if (cachedEnvFlag1 != TodayApplication.getApplicationModel().isExperienceOn()) {
+        if (cachedEnvFlag1 != TodayApplication.getApplicationModel().isExperienceMode()) {
             // A Retrofit reset is requested before rebuilding. The flag is then refreshed so the
             // same change is handled only once.
             RetrofitClient.getInstance().setNeedRefresh(true)
             // When service is null, nothing is rebuilt.
             service?.recreateService()
-            cachedEnvFlag1 = TodayApplication.getApplicationModel().isExperienceOn()
+            cachedEnvFlag1 = TodayApplication.getApplicationModel().isExperienceMode()
         }
         //token 变了
         if (!TextUtils.equals(cachedToken1, WorkGroupManager.getInstance().token)) {

@@ -516,7 +516,7 @@ public class GroupWaterPopupManager {
                             } catch (Exception e) {
                             }
                             if (c != null) {
-                                String localId = TodayApplication.getApplicationModel().getLocalWatermarkId(c.getBase_id());
+                                String localId = TodayApplication.getApplicationModel().getNameById(c.getBase_id());
                                 PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(c);
                                 PrefsStore.setWaterMarkNameAndId(localId, c.getBase_id());
                                 WorkGroupDao dao = StoreLocator.getService(WorkGroupDao.class);
@@ -644,7 +644,7 @@ public class GroupWaterPopupManager {
                     c.setUpdate_time(entity.getUpdateTime());
                 } catch (Exception e) {
                 }
-                String localWatermarkID = TodayApplication.getApplicationModel().getLocalWatermarkId(c.getBase_id());
+                String localWatermarkID = TodayApplication.getApplicationModel().getNameById(c.getBase_id());
                 if (TextUtils.isEmpty(localWatermarkID)) {
                     return;
                 }
@@ -833,7 +833,7 @@ public class GroupWaterPopupManager {
         ServiceLocator.getInstance(LogService.class).logEvent("location_more_option_click", new JsonHelper.JsonBuilder()
                 .put("clickItem", "accurateLocation")
                 .put("isReturnRecommendLocations", TodayApplication.getApplicationModel().hasRecommendLocations)
-                .put("isSetAccurateLocation", TodayApplication.getApplicationModel().getAccurateLocations().size() > 0)
+                .put("isSetAccurateLocation", TodayApplication.getApplicationModel().getPreciseLocations().size() > 0)
                 .getJson());
     }
 
@@ -857,7 +857,7 @@ public class GroupWaterPopupManager {
         ServiceLocator.getInstance(LogService.class).logEvent("location_more_option_click", new JsonHelper.JsonBuilder()
                 .put("clickItem", "refreshLocation")
                 .put("isReturnRecommendLocations", TodayApplication.getApplicationModel().hasRecommendLocations)
-                .put("isSetAccurateLocation", TodayApplication.getApplicationModel().getAccurateLocations().size() > 0)
+                .put("isSetAccurateLocation", TodayApplication.getApplicationModel().getPreciseLocations().size() > 0)
                 .getJson());
         p.dismiss();
     }
@@ -1086,7 +1086,7 @@ public class GroupWaterPopupManager {
                                        double lon,
                                        View view,
                                        SystemCheckResultPopup popup) {
-        String lat_lng_type = TodayApplication.getApplicationModel().useGcj02() ?
+        String lat_lng_type = TodayApplication.getApplicationModel().isGcj02() ?
                 "gcj02" : "wgs84";
         new NetWorkServiceImplKt().requestAddressGroup(lat,
                 lon,

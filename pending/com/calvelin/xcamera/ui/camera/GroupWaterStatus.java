@@ -415,7 +415,7 @@ public class GroupWaterStatus {
                                 // Applying the watermark takes several steps. The group watermark
                                 // and the current base are stored, the group's red tip is lowered
                                 // by one, the group is selected, and then the switch is made.
-                                String region = TodayApplication.getApplicationModel().getRegionByBaseId(content.getBase_id());
+                                String region = TodayApplication.getApplicationModel().getNameById(content.getBase_id());
                                 PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(content);
                                 PrefsStore.setWaterMarkNameAndId(region, content.getBase_id());
                                 WorkGroupDao groupDao = StoreLocator.getService(WorkGroupDao.class);
@@ -547,7 +547,7 @@ public class GroupWaterStatus {
                 } catch (Exception e) {
 
                 }
-                String region = TodayApplication.getApplicationModel().getRegionByBaseId(content.getBase_id());
+                String region = TodayApplication.getApplicationModel().getNameById(content.getBase_id());
                 // With no region for the base id, the method returns without switching and without
                 // showing the update dialog.
                 if (TextUtils.isEmpty(region)) return;
@@ -874,7 +874,7 @@ public class GroupWaterStatus {
         JsonHelper.JsonBuilder paramsBuilder = new JsonHelper.JsonBuilder()
                 .put("clickItem", clickItem)
                 .put("isReturnRecommendLocations", TodayApplication.getApplicationModel().isReturnRecommendLocations)
-                .put("isSetAccurateLocation", TodayApplication.getApplicationModel().getAccurateLocations().size() > 0)
+                .put("isSetAccurateLocation", TodayApplication.getApplicationModel().getPreciseLocations().size() > 0)
                 .put("WatermarkID", watermarkContent.getId())
                 .put("baseID", watermarkContent.getBase_id());
 

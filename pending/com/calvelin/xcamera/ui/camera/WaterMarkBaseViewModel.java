@@ -72,18 +72,18 @@ public abstract class WaterMarkBaseViewModel extends BaseViewModel2 implements S
             if (!info.isSelect()) {
                info.setSelect(true);
                info.setEditable(info.getEditableStatus());
-               if (TodayApplication.getApplicationModel().isWorkGroupMode()) {
+               if (TodayApplication.getApplicationModel().isGroupFlag()) {
                   // In work group mode the check-in watermark is flagged as selected, but its name
                   // and id are not stored.
                   if (!TextUtils.equals("water_mark_des_check_in", info.getName())) {
                      PrefsStore.setWaterMarkNameAndId(name, info.getId());
-                     if (!TodayApplication.getApplicationModel().isWorkGroupMode()) {
+                     if (!TodayApplication.getApplicationModel().isGroupFlag()) {
                         WatermarkHelper.saveWatermarkChoice(name, "", "", false);
                      }
                   }
                } else {
                   PrefsStore.setWaterMarkNameAndId(name, info.getId());
-                  if (!TodayApplication.getApplicationModel().isWorkGroupMode()) {
+                  if (!TodayApplication.getApplicationModel().isGroupFlag()) {
                      WatermarkHelper.saveWatermarkChoice(name, "", "", false);
                   }
                }

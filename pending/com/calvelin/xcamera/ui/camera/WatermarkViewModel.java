@@ -1178,7 +1178,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     }
                 }
             }
-            TodayApplication.getApplicationModel().setExifItems(selectedItems);
+            TodayApplication.getApplicationModel().setWatermarkItems(selectedItems);
         }
     }
 
@@ -1374,7 +1374,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     this.identifierVisible.setValue(false);
                 }
                 if (PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
-                    TodayApplication.getApplicationModel().setExifItems(seconds);
+                    TodayApplication.getApplicationModel().setWatermarkItems(seconds);
                     return;
                 }
                 return;
@@ -1470,7 +1470,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             // EXIF items are set only when the name really is "water_mark_des_51" (not merely
             // forced) and there is no group content.
             if (items.size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_51") && PrefsStore.WorkGroupSettings.getGroupWatermarkSelect() == null) {
-                TodayApplication.getApplicationModel().setExifItems(items);
+                TodayApplication.getApplicationModel().setWatermarkItems(items);
             }
         }
     }
@@ -1489,7 +1489,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             }
 
             // 当前为自动识别时，按上次的来源恢复记住的车牌号
-            if (TextUtils.equals(plateNumber.getValue(), "自动识别车牌号") && !TodayApplication.getApplicationModel().isUserRestricted() && !EditActivity.Companion.getKeepAutoPlate()) {
+            if (TextUtils.equals(plateNumber.getValue(), "自动识别车牌号") && !TodayApplication.getApplicationModel().isRestrictedMode() && !EditActivity.Companion.getKeepAutoPlate()) {
                 // The last source type decides which stored plate is tried first: hand-entered,
                 // then AI, or the reverse. If both are empty, plateNumber keeps the placeholder.
                 if (TextUtils.equals(PrefsStore.getCarPlateLastValueType(), "CAR_PLATE_HAND")) {
@@ -2694,7 +2694,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
             if (watermarkList.size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_full")) {
                 if (PrefsStore.WorkGroupSettings.getCurrentGroup() == null) {
-                    TodayApplication.getApplicationModel().saveWatermarkItems(watermarkList);
+                    TodayApplication.getApplicationModel().setWatermarkItems(watermarkList);
                 }
             }
 
@@ -2712,7 +2712,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         // Keeps the speed text up to date while the speed item is shown
         if (speedVisible != null && speedVisible.getValue() && lifecycleOwner != null) {
 
-            TodayApplication.getApplicationModel().speedChangeLiveData.observe(lifecycleOwner, new Observer() {
+            TodayApplication.getApplicationModel().speedLiveData.observe(lifecycleOwner, new Observer() {
                 @Override
                 public void onChanged(Object s) {
                     refreshSpeed((Float) s);
@@ -3719,10 +3719,10 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     }
     // testServerFlag is updated only after the recreate, so each switch between test and
     // production servers triggers exactly one rebuild.
-    if (testServerFlag != TodayApplication.getApplicationModel().isTestServer()) {
+    if (testServerFlag != TodayApplication.getApplicationModel().getServerEnvFlag()) {
       RetrofitClient.getInstance().setNeedRefresh(true);
       networkService.recreateService();
-      testServerFlag = TodayApplication.getApplicationModel().isTestServer();
+      testServerFlag = TodayApplication.getApplicationModel().getServerEnvFlag();
     }
     // cachedToken is not assigned in this method. While it differs from the workgroup token, every
     // call marks the client for refresh and recreates the service again.
@@ -4283,7 +4283,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
         // If either lookup returned null, getItems throws here. The catch then clears the content,
         // and the refresh below runs.
-        TodayApplication.getApplicationModel().cacheItems(this.watermarkContent.getItems());
+        TodayApplication.getApplicationModel().setWatermarkItems(this.watermarkContent.getItems());
       }
     } catch (Exception e) {
       this.watermarkContent = null;

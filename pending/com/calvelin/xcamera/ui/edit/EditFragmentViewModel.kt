@@ -118,13 +118,13 @@ class EditFragmentViewModel : WatermarkViewModel() {
                     }
 
                     // 检查地点标签并上报
-                    if (TodayApplication.getApplicationModel().placeNames.size > 0) {
+                    if (TodayApplication.getApplicationModel().placeTags.size > 0) {
                         val result = WaterMarkUtil.checkPlaceTags(
                             placeList,
-                            TodayApplication.getApplicationModel().placeNames
+                            TodayApplication.getApplicationModel().placeTags
                         )
                         EventReporter.reportAccurateLocationSet(
-                            TodayApplication.getApplicationModel().getAccurateLocations(),
+                            TodayApplication.getApplicationModel().getPreciseLocations(),
                             result[0],
                             result[1]
                         )

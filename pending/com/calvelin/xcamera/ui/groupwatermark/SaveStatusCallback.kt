@@ -92,7 +92,7 @@ internal class SaveStatusCallback(
             DataStores.put("pre_cover_water_mark", ProcessLifecycleOwner.get(), Boolean::class.java, true)
         }
 
-        val defaultName = TodayApplication.getApplicationModel().getWatermarkName(content.base_id)
+        val defaultName = TodayApplication.getApplicationModel().getNameById(content.base_id)
         PrefsStore.setWaterMarkNameAndId(defaultName, content.base_id)
         LegacyDataConverter.saveContent(content)
         WatermarkHelper.saveWatermarkChoice(defaultName, content.id, content.groupId)

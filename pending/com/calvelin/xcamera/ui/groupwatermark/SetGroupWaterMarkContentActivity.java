@@ -1015,7 +1015,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                 // In check-in mode, base "21" stops here after a successful save. No local DB
                 // rows, current content or chosen watermark are written, and the result sent back
                 // is the original contentItem once the dialog is confirmed.
-                if (TodayApplication.getApplicationModel().isCheckInMode() && TextUtils.equals(waterMarkInfo.getId(), "21")) {
+                if (TodayApplication.getApplicationModel().isWatermarkRestricted() && TextUtils.equals(waterMarkInfo.getId(), "21")) {
                     DialogHelper.show(this, new ViewConvertListener() {
 
                         @Override
@@ -1083,7 +1083,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
                     // The watermark id is resolved from the base id and used for both the
                     // chosen-watermark preference and the change event.
-                    String waterMarkId = TodayApplication.getApplicationModel().getWatermarkIdByBaseId(watermarkContent.getBase_id());
+                    String waterMarkId = TodayApplication.getApplicationModel().getNameById(watermarkContent.getBase_id());
 
                     PrefsStore.setWaterMarkNameAndId(waterMarkId, watermarkContent.getBase_id());
                     LegacyDataConverter.INSTANCE.saveContent(watermarkContent);

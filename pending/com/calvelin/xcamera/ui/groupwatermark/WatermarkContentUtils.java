@@ -678,7 +678,7 @@ public class WatermarkContentUtils {
         } else if (item.getId() == 5) {
             content = WatermarkContentUtils.getAltitudeText(false);
         } else if (item.getId() == 6) {
-            content = TodayApplication.getApplicationModel().getAzimuthText();
+            content = TodayApplication.getApplicationModel().getLastWeather();
         } else if (item.getId() == 3) {
             content = WatermarkContentUtils.getLatLngLabel(item.getStyle() % 500);
         } else {

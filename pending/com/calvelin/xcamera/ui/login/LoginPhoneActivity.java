@@ -803,7 +803,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 PrefsStore.WorkGroupSettings.setWechatUserId(data.data.getUserID());
                 // Analytics identity is set only when analytics is enabled and a user id came
                 // back.
-                if (!TodayApplication.getApplicationModel().isAnalyticsDisabled()) {
+                if (!TodayApplication.getApplicationModel().isTrackingDisabled()) {
                     if (!TextUtils.isEmpty(ExperienceViewUtil.savedIpsUrl)) {
                         EventReporter.unsetAccountFeature();
                     }

@@ -756,7 +756,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         super.onPause()
         fragmentResumed = false
         // The application model cache is cleared on every pause, not only when leaving the page.
-        TodayApplication.getApplicationModel().clearCache()
+        TodayApplication.getApplicationModel().clearWatermarkCache()
     }
 
 

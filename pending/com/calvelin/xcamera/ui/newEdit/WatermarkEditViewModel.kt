@@ -639,7 +639,7 @@ class WatermarkEditViewModel : BaseViewModel() {
     }
 
     private fun getSpeedText(): String {
-        val speedShow = TodayApplication.getApplicationModel().speedShow
+        val speedShow = TodayApplication.getApplicationModel().zoom
         return StringUtil.formatSpeed(speedShow)
     }
 

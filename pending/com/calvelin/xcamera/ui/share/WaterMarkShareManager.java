@@ -161,7 +161,7 @@ public class WaterMarkShareManager {
             copyContent = watermarkContent;
         }
         String originalBaseId = copyContent.getBase_id();
-        String baseId = TodayApplication.getApplicationModel().getWaterMarkDesc(originalBaseId);
+        String baseId = TodayApplication.getApplicationModel().getNameById(originalBaseId);
         WidgetFactory widgetFactory = new WidgetFactory(activity);
         PictureViewModel pictureViewModel = new PictureViewModel();
         // 这个 给水印用
@@ -507,7 +507,7 @@ public class WaterMarkShareManager {
             copyContent = watermarkContent;
         }
         String waterMarkBaseId = copyContent.getBase_id();
-        String baseId = TodayApplication.getApplicationModel().getWaterMarkDesc(waterMarkBaseId);
+        String baseId = TodayApplication.getApplicationModel().getNameById(waterMarkBaseId);
         WidgetFactory mainWidgetFactory = new WidgetFactory(activity);
         PictureViewModel pictureViewModel = new PictureViewModel();
         // 这个 给水印用

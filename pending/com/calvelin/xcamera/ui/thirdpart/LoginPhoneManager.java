@@ -1235,7 +1235,7 @@ public class LoginPhoneManager {
         if (!TextUtils.isEmpty(response.data.getUserID())) {
             PrefsStore.WorkGroupSettings.setWechatUserId(response.data.getUserID());
 
-            if (!TodayApplication.getApplicationModel().isAnalyticsDisabled()) {
+            if (!TodayApplication.getApplicationModel().isTrackingDisabled()) {
 
                 // A re-login is reported only while savedIpsUrl is non-empty. The bind and one-key
                 // flows clear it when they store a user ID.

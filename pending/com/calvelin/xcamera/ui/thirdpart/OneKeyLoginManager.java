@@ -552,7 +552,7 @@ public class OneKeyLoginManager {
         if (!TextUtils.isEmpty(response.data.getUserID())) {
             PrefsStore.WorkGroupSettings.setWechatUserId(response.data.getUserID());
             // Analytics identity is set only when a user id came back and analytics is enabled.
-            if (!TodayApplication.getApplicationModel().isAnalyticsDisabled()) {
+            if (!TodayApplication.getApplicationModel().isTrackingDisabled()) {
                 if (!TextUtils.isEmpty(ExperienceViewUtil.savedIpsUrl)) {
                     EventReporter.unsetAccountFeature();
                 }

@@ -1320,7 +1320,7 @@ object WatermarkHelper {
 
             // 通知水印选择变更
             val name = TodayApplication.getApplicationModel()
-                .getWatermarkName(waterMark.base_id)
+                .getNameById(waterMark.base_id)
             PrefsStore.setCloudWaterMarkNameAndId("", "")
             PrefsStore.setWaterMarkNameAndId(name, waterMark.base_id)
             saveWatermarkChoice(

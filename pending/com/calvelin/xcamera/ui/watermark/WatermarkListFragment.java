@@ -172,7 +172,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         DebugLog.logWithCaller("group_water", "****************");
         // For group members, the last-used group watermark content is reapplied before the tabs
         // are built.
-        if (TodayApplication.getApplicationModel().isInGroup()) {
+        if (TodayApplication.getApplicationModel().isGroupFlag()) {
             WatermarkContent watermarkContent = WatermarkHelper.getWatermarkContentByRecentId(PrefsStore.getEditLastUseWaterMarkId());
             if (watermarkContent != null) {
                 WatermarkHelper.applyWatermarkContent(watermarkContent, false);

@@ -368,7 +368,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                 PrefsStore.WorkGroupSettings.setWechatUserId(response.data.getUserID());
                 // Analytics login runs only when a user id came back and analytics are not
                 // disabled. The account feature is unset first whenever savedIpsUrl is non-empty.
-                if (!TodayApplication.getApplicationModel().isSensorsDisabled()) {
+                if (!TodayApplication.getApplicationModel().isTrackingDisabled()) {
 
                     if (!TextUtils.isEmpty(ExperienceViewUtil.savedIpsUrl)) {
                         EventReporter.unsetAccountFeature();

@@ -325,7 +325,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                         val intent = Intent(context, GroupPhotoBoardActivity::class.java)
                         intent.putExtra(
                             "role", GroupRoleUtils.getRoleKey(
-                                TodayApplication.getApplicationModel().frameProcessors
+                                TodayApplication.getApplicationModel().groupRole
                             )
                         )
                         intent.putExtra("groupId", WorkGroupManager.getInstance().groupId)
@@ -343,7 +343,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                                 .put("place", "workspace")
                                 .put(
                                     "role", GroupRoleUtils.getRoleKey(
-                                        TodayApplication.getApplicationModel().frameProcessors
+                                        TodayApplication.getApplicationModel().groupRole
                                     )
                                 )
                                 .put("groupID", WorkGroupManager.getInstance().groupId)

@@ -321,7 +321,7 @@ public class WorkGroupManager {
         PrefsStore.WorkGroupSettings.setGroupId("");
         cachedFiles.clear();
         if (!LoginPhoneShare.Companion.isLoggedIn()) {
-            CommonUtils.StoragePaths.setUserRoot(AppFileDirs.getInstance().getUserPath(TodayApplication.getApplicationModel().getUserId()));
+            CommonUtils.StoragePaths.setUserRoot(AppFileDirs.getInstance().getUserPath(getUserId()));
         }
         PrefsStore.setLogoutFlag(true);
         PrefsStore.WorkGroupSettings.setGroupState(0);

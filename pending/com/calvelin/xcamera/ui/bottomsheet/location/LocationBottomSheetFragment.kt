@@ -1482,10 +1482,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     private fun notifyLocationSelected() {
         DebugLog.d("re","=========" + selectedPoiName + "=====")
         if (TextUtils.isEmpty(viewModel.largePositionName)) {
-            TodayApplication.getApplicationModel().cachedHost = selectedPoiName
+            TodayApplication.getApplicationModel().cachedKey = selectedPoiName
             TodayApplication.getApplicationModel().cachedIp = selectedLocationId
         } else {
-            TodayApplication.getApplicationModel().cachedHost =
+            TodayApplication.getApplicationModel().cachedKey =
                     viewModel.largePositionName + "." + selectedPoiName
             TodayApplication.getApplicationModel().cachedIp = selectedLocationId
         }

@@ -724,7 +724,7 @@ class PoiSearchViewModel : BaseViewModel2() {
         var type = "gcj02"
         // Coordinates are sent as gcj02, or as wgs84 when the app model is not ready or in edit
         // mode.
-        if (!TodayApplication.getApplicationModel().isReady()) {
+        if (!TodayApplication.getApplicationModel().isGcj02()) {
             type = "wgs84"
         }
 

@@ -188,7 +188,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
         // Nothing selected and the sync guide never shown yet: flag it to be shown.
         if (selectedGroups.size() == 0) {
             if (!TodayApplication.getApplicationModel().syncGuideShown) {
-                TodayApplication.getApplicationModel().showSyncGuide = true;
+                TodayApplication.getApplicationModel().syncGuideShown = true;
             }
         }
         //点击完成数据上报

@@ -305,7 +305,7 @@ class VideoRecordHelper(
      * which the caller catches and reports as -5007.
      */
     private fun getVideoBitrate(): Int {
-        val ratioIndex = PrefsStore.getIntByKeyOrDefault(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.sizeLevels.size
+        val ratioIndex = PrefsStore.getIntByKeyOrDefault(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.videoResolutions.size
         var videoBitrate = TodayApplication.applicationViewModel.bitrateBps[ratioIndex]
         if (videoBitrate == 0) {
             videoBitrate = 3000000
@@ -326,15 +326,15 @@ class VideoRecordHelper(
      * portrait or 1920x1080 otherwise.
      */
     private fun getVideoSize(orientation: Int): Size {
-        val ratioIndex = PrefsStore.getIntByKeyOrDefault(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.sizeLevels.size
+        val ratioIndex = PrefsStore.getIntByKeyOrDefault(R.string.key_video_ratio_index, 1) % TodayApplication.applicationViewModel.videoResolutions.size
         val videoWidth: Int
         val videoHeight: Int
         if (orientation == 0 || orientation == 180 || orientation == 360) {
-            videoWidth = TodayApplication.getApplicationModel().sizeLevels[ratioIndex]
+            videoWidth = TodayApplication.getApplicationModel().videoResolutions[ratioIndex]
             videoHeight = TodayApplication.getApplicationModel().sizeLevelsAlt[ratioIndex]
         } else {
             videoWidth = TodayApplication.getApplicationModel().sizeLevelsAlt[ratioIndex]
-            videoHeight = TodayApplication.getApplicationModel().sizeLevels[ratioIndex]
+            videoHeight = TodayApplication.getApplicationModel().videoResolutions[ratioIndex]
         }
         Logger.instance.logInfo(logTag, "ratioIndex = $ratioIndex, videoWidth=$videoWidth, videoHeight=$videoHeight,bitrate=${getVideoBitrate()}")
         val actualVideoWidth: Int

@@ -189,7 +189,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                         weatherSwitch.setChecked(weatherEnabled);
                         showOrHideText(weatherEnabled, weatherContent, weatherText);
                     } else if (item.getId() == 7) { // 速度
-                        speedText = SpeedTextFormatter.format(TodayApplication.getApplicationModel().getSpeed());
+                        speedText = SpeedTextFormatter.format(TodayApplication.getApplicationModel().getZoom());
                         speedEnabled = item.isSwitchStatus();
                         speedSwitch.setChecked(speedEnabled);
                         showOrHideText(speedEnabled, speedContent, speedText);

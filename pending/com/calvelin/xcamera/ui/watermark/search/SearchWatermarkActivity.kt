@@ -760,7 +760,7 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                     sensorLog()
                 } else {
                     // base_id "21" takes a separate path in limited mode and opens no preview.
-                    if (item.watermark.base_id == "21" && TodayApplication.getApplicationModel().isLimitedMode()) {
+                    if (item.watermark.base_id == "21" && TodayApplication.getApplicationModel().isWatermarkRestricted()) {
                         WatermarkTabActions.handleSpecialWatermark(this@SearchWatermarkActivity)
                     } else {
                         UiUtils.showFragment(this@SearchWatermarkActivity, WatermarkPreviewPage::class.java, "searchWMPreview", Bundle().apply { putParcelable("watermarkItem", item)

@@ -52,7 +52,7 @@ class WatermarkTabs {
             // the place is "editPage".
             val place = if (TodayApplication.getApplicationModel().isEditMode()) {
                 "editPage"
-            } else if (TodayApplication.getApplicationModel().experienceVisible) {
+            } else if (TodayApplication.getApplicationModel().isExperienceMode) {
                 "photoConfirmPage"
             } else {
                 "photoPage"

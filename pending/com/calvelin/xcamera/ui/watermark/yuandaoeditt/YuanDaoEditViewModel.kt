@@ -175,7 +175,7 @@ class YuanDaoEditViewModel : BaseViewModel() {
     }
 
     private fun getLatLngStyle(style: Int): String {
-        val timeText = TodayApplication.getApplicationModel().latLngText
+        val timeText = TodayApplication.getApplicationModel().lastLatLng
         return timeText
     }
 

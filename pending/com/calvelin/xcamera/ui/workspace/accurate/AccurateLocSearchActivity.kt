@@ -133,7 +133,7 @@ class AccurateLocSearchActivity: BaseActivity() {
                 val lng: Double = java.lang.Double.parseDouble(latLng[1])
                 // The coordinate type label sent with the request is "gcj02" when the application
                 // model is ready, otherwise "wgs84".
-                val type: String = if (TodayApplication.getApplicationModel().isReady) "gcj02" else "wgs84"
+                val type: String = if (TodayApplication.getApplicationModel().isGcj02) "gcj02" else "wgs84"
                 // A failed request is routed to DataErrorConsumer, which shows a toast and leaves
                 // the current list as it is.
                 networkService.requestPlaceText(lat, lng, key, type)

@@ -64,7 +64,7 @@ class CustomerLabelActivity : BaseActivity() {
     fun getLayoutId() = R.layout.fragment_customer_label
 
     private fun initView() {
-        val role = TodayApplication.getApplicationModel().userRole
+        val role = TodayApplication.getApplicationModel().groupRole
         val isAdmin = GroupRoleUtils.isManagerRole(role)
         if (isAdmin) {
             findViewById<NavigationBar>(R.id.navBar).setRightButtonVisibility(View.VISIBLE)
@@ -200,6 +200,6 @@ class CustomerLabelActivity : BaseActivity() {
      * The role name is looked up again for every event, so it follows the current user role.
      */
     private fun trackEvent(action: String, labelName: String, labelGroup: String) {
-        AnalyticsUtil.track(action, GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().userRole), labelName, labelGroup, groupId, fromPage)
+        AnalyticsUtil.track(action, GroupRoleUtils.getRoleName(TodayApplication.getApplicationModel().groupRole), labelName, labelGroup, groupId, fromPage)
     }
 }

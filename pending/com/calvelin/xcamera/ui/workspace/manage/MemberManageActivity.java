@@ -122,7 +122,7 @@ public class MemberManageActivity extends BaseActivity implements MemberManageAd
     private void onInviteClick(View view) {
         // When U() is true, the guide opens with request 1301 instead of the invite entry, and no
         // addMember event is reported.
-        if (TodayApplication.getApplicationModel().U()) {
+        if (TodayApplication.getApplicationModel().isExperienceMode()) {
             ExperienceViewUtil.startGuideForResult(this, 1301);
         } else {
             EventReporter.reportManagerMemberClick("addMember");

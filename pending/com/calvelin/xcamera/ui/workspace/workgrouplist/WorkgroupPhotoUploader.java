@@ -177,7 +177,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     videoEditor = editor;
                     // videoBitrates[0] goes with the 540 tier and videoBitrates[1] with the 720
                     // tier. The encrypted comment is passed so it is written into the output file.
-                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.videoBitrates[0] * 1024, jsonUserComment, new TranscodeListener() {
+                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.compressBitrates[0] * 1024, jsonUserComment, new TranscodeListener() {
                         @Override
                         public void onProgress(double progress) {
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
@@ -240,7 +240,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     Size outputSize = new Size((int) (width * final_scale), (int) (height * final_scale));
                     SimpleVideoEditor editor = new SimpleVideoEditor();
                     videoEditor = editor;
-                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.videoBitrates[1] * 1024, jsonUserComment, new TranscodeListener() {
+                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.compressBitrates[1] * 1024, jsonUserComment, new TranscodeListener() {
                         @Override
                         public void onProgress(double progress) {
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
@@ -526,7 +526,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     Size outputSize = new Size((int) (width * final_scale), (int) (height * final_scale));
                     SimpleVideoEditor editor = new SimpleVideoEditor();
                     videoEditor = editor;
-                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.videoBitrates[0] * 1024, jsonUserComment, new TranscodeListener() {
+                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.compressBitrates[0] * 1024, jsonUserComment, new TranscodeListener() {
                         @Override
                         public void onProgress(double progress) {
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
@@ -584,7 +584,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     Size outputSize = new Size((int) (width * final_scale), (int) (height * final_scale));
                     SimpleVideoEditor editor = new SimpleVideoEditor();
                     videoEditor = editor;
-                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.videoBitrates[1] * 1024, jsonUserComment, new TranscodeListener() {
+                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.compressBitrates[1] * 1024, jsonUserComment, new TranscodeListener() {
                         @Override
                         public void onProgress(double progress) {
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {

@@ -1014,7 +1014,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
             trackWatermarkEvent("createWatermark", currentGroupId);
         } else {
             //设置watermarkImagePath 和watermarkId
-            String watermarkImagePath = TodayApplication.getApplicationModel().getWatermarkPath(watermarkContent.getBase_id());
+            String watermarkImagePath = TodayApplication.getApplicationModel().getNameById(watermarkContent.getBase_id());
             // Without a local image path for the base id, customer service is opened and nothing
             // is saved.
             if (TextUtils.isEmpty(watermarkImagePath)) {

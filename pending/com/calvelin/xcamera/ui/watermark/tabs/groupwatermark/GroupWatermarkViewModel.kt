@@ -75,7 +75,7 @@ class GroupWatermarkViewModel : ViewModel() {
                 }
                 PrefsStore.WorkGroupSettings.setGroupId(groupId)
                 PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(newContent)
-                val watermarkStyleName = TodayApplication.getApplicationModel().getWatermarkName(newContent.base_id)
+                val watermarkStyleName = TodayApplication.getApplicationModel().getNameById(newContent.base_id)
                 PrefsStore.setWaterMarkNameAndId(watermarkStyleName, newContent.base_id)
                 WatermarkHelper.saveWatermarkChoice(watermarkStyleName, newContent.id, newContent.groupId)
                 if ("50" == newContent.base_id) {

@@ -112,7 +112,7 @@ public class WatermarkContentAdapter extends RecyclerView.Adapter {
 
                 // This check runs after the selection logic, so for base id "21" the ban icon
                 // replaces any edit icon. It applies only outside edit mode.
-                if (!editMode && TextUtils.equals(item.getWatermarkContent().getBase_id(), "21") && TodayApplication.getApplicationModel().isTeamWatermarkBanned()) {
+                if (!editMode && TextUtils.equals(item.getWatermarkContent().getBase_id(), "21") && TodayApplication.getApplicationModel().isWatermarkRestricted()) {
                     editStatusIcon.setVisibility(View.VISIBLE);
                     editStatusContainer.setVisibility(View.VISIBLE);
                     editStatusIcon.setImageResource(R.drawable.watermark_team_ban);

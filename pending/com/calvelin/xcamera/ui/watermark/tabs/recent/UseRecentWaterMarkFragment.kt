@@ -210,7 +210,7 @@ class UseRecentWaterMarkFragment : BaseFragment() {
             if (item.watermark.groupId.isNotEmpty() &&
                 TextUtils.isEmpty(
                     TodayApplication.getApplicationModel()
-                        .getWatermarkName(item.watermark.base_id),
+                        .getNameById(item.watermark.base_id),
                 )
             ) {
                 showChooseDialog()

@@ -98,7 +98,7 @@ class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState
             // Both observers format the model's zoom, not the emitted value, and change speedStr
             // only while hasSpeed is true.
             if (TodayApplication.getApplicationModel().isEditMode) {
-                TodayApplication.getApplicationModel().editZoom.observe(
+                TodayApplication.getApplicationModel().speedLiveData.observe(
                     lifecycleOwner, Observer<Float> {
                         if (getViewModel<CheckInViewModel?>()?.hasSpeed?.value == true) {
                             getViewModel<CheckInViewModel?>()?.speedStr?.value =
@@ -106,7 +106,7 @@ class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState
                         }
                     })
             } else {
-                TodayApplication.getApplicationModel().normalZoom.observe(
+                TodayApplication.getApplicationModel().speedLiveData.observe(
                     lifecycleOwner, Observer<Float> {
                         if (getViewModel<CheckInViewModel?>()?.hasSpeed?.value == true) {
                             getViewModel<CheckInViewModel?>()?.speedStr?.value =

@@ -447,8 +447,8 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
      */
     private fun updateCheckInTime() {
         Logger.logInfo(
-            TAG, "setCheckInTime timeLoadSta=" + TodayApplication.getApplicationModel().getSelectedIndex() +
-                    ",isRequestTimeInChina=" + TodayApplication.getApplicationModel().getPickerIndex()
+            TAG, "setCheckInTime timeLoadSta=" + TodayApplication.getApplicationModel().getTimeStatus() +
+                    ",isRequestTimeInChina=" + TodayApplication.getApplicationModel().getChinaStatus()
         )
         // Without network, the default time and the error text are shown whatever the selected
         // index is.
@@ -457,15 +457,15 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
             weekTextFromServer.value =  getStringRes(R.string.time_get_network_error)
             return
         }
-        when (TodayApplication.getApplicationModel().getSelectedIndex()) {
+        when (TodayApplication.getApplicationModel().getTimeStatus()) {
             0 -> {
                 weekTextFromServer.value =  getStringRes(R.string.time_get_loading)
                 hmTextFromServer.value =  getStringRes(R.string.time_zone_default)
             }
 
             1 -> {
-                if (TodayApplication.getApplicationModel().getPickerIndex() == 1 || TodayApplication.getApplicationModel()
-                        .getPickerIndex() == 0
+                if (TodayApplication.getApplicationModel().getChinaStatus() == 1 || TodayApplication.getApplicationModel()
+                        .getChinaStatus() == 0
                 ) {
                     // The displayed time is one second ahead of the builder timestamp. For
                     // example, 12:00:59.500 is shown as 12:01.

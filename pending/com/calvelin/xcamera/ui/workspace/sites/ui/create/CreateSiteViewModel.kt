@@ -81,7 +81,7 @@ class CreateSiteViewModel: ViewModel() {
         }
         // Requests use "gcj02" when the application model is ready, otherwise "wgs84".
         // searchNearby and requestAddress do the same.
-        val coordSys = if (TodayApplication.getApplicationModel().isReady()) "gcj02" else "wgs84"
+        val coordSys = if (TodayApplication.getApplicationModel().isGcj02()) "gcj02" else "wgs84"
         // Centers the search on the selected place, else the current place, else 0.0/0.0.
         val currentCenter = selectedPlace.value ?: currentPlace.value
         searchDisposable = networkService.requestPlaceTextV2(
@@ -113,7 +113,7 @@ class CreateSiteViewModel: ViewModel() {
     }
 
     fun searchNearby(lat: Double, lng: Double) {
-        val coordSys = if (TodayApplication.getApplicationModel().isReady()) "gcj02" else "wgs84"
+        val coordSys = if (TodayApplication.getApplicationModel().isGcj02()) "gcj02" else "wgs84"
         networkService.requestPlaceAroundV2(lat, lng, coordSys).subscribe({
             // Only code 200 publishes places. Other codes and all errors are dropped.
             if (it?.code == 200) {
@@ -125,7 +125,7 @@ class CreateSiteViewModel: ViewModel() {
     fun requestAddress(lat: Double, lng: Double) {
         // Cancels any earlier lookup, so only the latest coordinates can update currentPlace.
         addressDisposable?.dispose()
-        val coordSys = if (TodayApplication.getApplicationModel().isReady()) "gcj02" else "wgs84"
+        val coordSys = if (TodayApplication.getApplicationModel().isGcj02()) "gcj02" else "wgs84"
         addressDisposable = networkService.requestAddressGroup(
             lat,
             lng,

@@ -389,7 +389,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
 
             val formData = getInitialCustomer()
             // Coordinates are labelled gcj02 once the application model is ready, otherwise wgs84.
-            val coordType = if (TodayApplication.getApplicationModel().isReady) "gcj02" else "wgs84"
+            val coordType = if (TodayApplication.getApplicationModel().isGcj02) "gcj02" else "wgs84"
 
             // Nothing is submitted until a place has been selected. Without one, the confirm click
             // does nothing.

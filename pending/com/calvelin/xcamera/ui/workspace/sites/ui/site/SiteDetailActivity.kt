@@ -51,7 +51,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
     // Computed once when the activity is constructed, so a later role change is not seen by this
     // screen.
     private var role = GroupRoleUtils.getRoleKey(
-        TodayApplication.getApplicationModel().k
+        TodayApplication.getApplicationModel().groupRole
     )
 
     companion object {

@@ -54,7 +54,7 @@ class SiteDetailViewModel : ViewModel() {
      * Role string sent with click events: 1 maps to chiefManager, 2 to manager, anything else to
      * member.
      */
-    private val role: String = when (TodayApplication.getApplicationModel().k) {
+    private val role: String = when (TodayApplication.getApplicationModel().groupRole) {
         1 -> {
             "chiefManager"
         }
