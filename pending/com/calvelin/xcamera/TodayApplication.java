@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.alibaba.ha.adapter.AliHaAdapter;
+import com.alibaba.ha.adapter.AliHaConfig;
 import com.alibaba.ha.adapter.Plugin;
 import com.igexin.sdk.PushManager;
 import com.calvelin.android.framework.ServiceLocator;
@@ -232,20 +234,20 @@ public class TodayApplication extends BaseApplication {
     }
 
     public void initHa() {
-        com.alibaba.ha.adapter.b aliyunHAConfig = new com.alibaba.ha.adapter.b();
-        aliyunHAConfig.c = "YOUR_APP_KEY";
-        aliyunHAConfig.e = "v2.8.233.6";
-        aliyunHAConfig.d = "YOUR_APP_SECRET";
-        aliyunHAConfig.g = "mqc_test";
-        aliyunHAConfig.h = null;
-        aliyunHAConfig.a = this;
-        aliyunHAConfig.b = getApplicationContext();
-        aliyunHAConfig.f = false;
+        AliHaConfig aliyunHAConfig = new AliHaConfig();
+        aliyunHAConfig.appKey = "YOUR_APP_KEY";
+        aliyunHAConfig.appVersion = "v2.8.233.6";
+        aliyunHAConfig.appSecret = "YOUR_APP_SECRET";
+        aliyunHAConfig.channel = "mqc_test";
+        aliyunHAConfig.userNick = null;
+        aliyunHAConfig.application = this;
+        aliyunHAConfig.context = getApplicationContext();
+        aliyunHAConfig.isAliyunos = false;
 
         // crash reporting
-        com.alibaba.ha.adapter.a_2.a().a(Plugin.crashreporter);
+        AliHaAdapter.getInstance().addPlugin(Plugin.crashreporter);
 
-        com.alibaba.ha.adapter.a_2.a().a(aliyunHAConfig);
+        AliHaAdapter.getInstance().start(aliyunHAConfig);
     }
 
 

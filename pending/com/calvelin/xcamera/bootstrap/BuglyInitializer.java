@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meituan.android.walle.f;
+import com.meituan.android.walle.WalleChannelReader;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.BuglyStrategy;
 import com.tencent.bugly.beta.Beta;
@@ -126,7 +126,7 @@ public class BuglyInitializer {
         BuglyStrategy buglyStrategy = new BuglyStrategy();
         // The crash callback returns an empty map, so no extra key/value data is attached to crash
         // reports.
-        buglyStrategy.setCrashHandleCallback(new BuglyStrategy.a_2() {
+        buglyStrategy.setCrashHandleCallback(new BuglyStrategy.a() {
             @Override
             public synchronized Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                 LinkedHashMap map = new LinkedHashMap();
@@ -144,7 +144,7 @@ public class BuglyInitializer {
     public static String getChannel() {
         if (TextUtils.isEmpty(channelName)) {
             synchronized (BuglyInitializer.class){
-                String channel = f.a(AppContext.context);
+                String channel = WalleChannelReader.getChannel(AppContext.context);
                 if (!TextUtils.isEmpty(channel)) {
                     Logger.INSTANCE.e("hanLog", "channel " + channel);
                     channelName = channel;

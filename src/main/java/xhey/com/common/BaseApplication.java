@@ -5,6 +5,8 @@ import android.app.Application;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.android.framework.util.Xlog;
 
+import xhey.com.common.utils.AppFileDirs;
+
 /**
  * The app's base Application. The subclass sets AppContext and registers its services before
  * calling onCreate here, which starts the two logging front ends on their sinks.
@@ -16,5 +18,10 @@ public class BaseApplication extends Application {
         super.onCreate();
         Logger.instance.init(this);
         Xlog.INSTANCE.init(this);
+    }
+
+    /** Sets up the common module's parts that need the app's context: its folders. */
+    protected void initBaseComponents() {
+        AppFileDirs.init();
     }
 }

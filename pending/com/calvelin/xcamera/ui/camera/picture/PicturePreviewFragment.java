@@ -50,7 +50,7 @@ import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Function;
 
 import xhey.com.common.utils.CommonUtils;
-import xhey.com.common.utils.SettingsHolder;
+import xhey.com.common.util.SettingsHolder;
 import xhey.com.network.reactivex.RxUtil;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
