@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 
 import com.google.android.flexbox.FlexboxLayout
-import com.calvelin.android.framework.ui.mvvm.SingleClickListener
+import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
@@ -241,8 +241,8 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
         // Appends "(今天)" when time falls on the same day as now, as formatDay reports it.
         val daybModeStr =
             if (TextUtils.equals(
-                    CommonUtils.TimeFormatUtils.formatDay(time),
-                    CommonUtils.TimeFormatUtils.formatDay(System.currentTimeMillis())
+                    CommonUtils.DateUtils2.formatDate(time),
+                    CommonUtils.DateUtils2.formatDate(System.currentTimeMillis())
                 )
             ) "(今天)" else ""
         timeFilterView?.text = CommonUtils.DateUtils2.formatDate(time) + daybModeStr
