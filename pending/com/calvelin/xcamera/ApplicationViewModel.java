@@ -587,6 +587,11 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
         return preciseLocations;
     }
 
+    /** Precise places are set for the place lookups. */
+    public boolean isAccurateLocOn() {
+        return !preciseLocations.isEmpty();
+    }
+
     public List<String> getTypecodes() {
         return typecodes;
     }

@@ -528,8 +528,8 @@ class LocationService2 : LocationService {
         state.value = refreshState
         // The cache is cleared first so the place list comes from a new request for these
         // coordinates.
-        PlaceRepository.instance.invalidateCache() // 刷新前清空缓存
-        PlaceRepository.instance.requestPlaceList(location.latitude, location.longitude, location.inChina)
+        PlaceRepository.invalidateCache() // 刷新前清空缓存
+        PlaceRepository.requestPlaceList(location.latitude, location.longitude, location.inChina)
             .subscribe({ result -> // 地址请求返回
                 if (result.code == 200) {
                     Logger.logDebug(tag, "refreshPlace location success,result = ${result.data}")

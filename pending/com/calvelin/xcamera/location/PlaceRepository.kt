@@ -46,14 +46,14 @@ object PlaceRepository {
             placeItems.addAll(placeList)
         }
         // The list is persisted even when unchanged, so it can be restored after a restart.
-        PrefsStore.setStringPref(R.string.key_accurate_loc_save, GsonHolder.getGson().toJson(placeList))
+        PrefsStore.setStringByKey(R.string.key_accurate_loc_save, GsonHolder.getGson().toJson(placeList))
     }
 
     fun getPlaceList(): ArrayList<PlaceItem> {
         // An empty cache triggers a reload, so a saved empty list is reread from prefs on every
         // call. Unparseable JSON yields an empty list.
         if (placeItems.isEmpty()) {
-            val json = PrefsStore.getStringPref(R.string.key_accurate_loc_save, null)
+            val json = PrefsStore.getStringByKeyOrDefault(R.string.key_accurate_loc_save, null)
             val itemList: ArrayList<PlaceItem>? = if (json != null) {
                 try {
                     GsonHolder.getGson().fromJson(json, object : TypeToken<ArrayList<PlaceItem?>?>() {}.type)
@@ -75,12 +75,12 @@ object PlaceRepository {
             locationTypes.clear()
             locationTypes.addAll(placeTypeList)
         }
-        PrefsStore.setStringPref(R.string.key_location_type_save, GsonHolder.getGson().toJson(placeTypeList))
+        PrefsStore.setStringByKey(R.string.key_location_type_save, GsonHolder.getGson().toJson(placeTypeList))
     }
 
     fun getPlaceTypes(): ArrayList<LocationType> {
         if (locationTypes.isEmpty()) {
-            val json = PrefsStore.getStringPref(R.string.key_location_type_save, null)
+            val json = PrefsStore.getStringByKeyOrDefault(R.string.key_location_type_save, null)
             val itemList: ArrayList<LocationType>? = if (json != null) {
                 try {
                     GsonHolder.getGson().fromJson(json, object : TypeToken<ArrayList<LocationType>>() {}.type)
@@ -189,7 +189,7 @@ object PlaceRepository {
         fun logError(e: Throwable) {
             // Every error is reported as a /GetLocation connection failure, tagged with
             // RetryInterceptor's first IP.
-            EventReporter.reportConnectServerError("/GetLocation", e.message, RetryInterceptor.firstIP)
+            EventReporter.reportConnectServerError("/GetLocation", e.message, RetryInterceptor.currentBaseUrl)
         }
 
         companion object {

@@ -99,7 +99,7 @@ class LocationPickerViewModel : ViewModel() {
         } else {
             current.add(0, placeItem)
         }
-        PlaceRepository.instance.savePlaceList(current)
+        PlaceRepository.savePlaceList(current)
     }
 
     fun removePlace(placeItem: PlaceItem) {
@@ -114,7 +114,7 @@ class LocationPickerViewModel : ViewModel() {
         // Persists only when an entry was actually removed.
         if (index >= 0) {
             current.removeAt(index)
-            PlaceRepository.instance.savePlaceList(current)
+            PlaceRepository.savePlaceList(current)
         }
     }
 
@@ -124,7 +124,7 @@ class LocationPickerViewModel : ViewModel() {
      */
     fun persistPlaces() {
         val state = this.state.value ?: return
-        PlaceRepository.instance.savePlaceTypes(state.locationTypes)
+        PlaceRepository.savePlaceTypes(state.locationTypes)
     }
 
     private class ErrorHandler : Consumer<Throwable> {
@@ -143,13 +143,13 @@ class LocationPickerViewModel : ViewModel() {
 
     private class LocationTypeSource : ObservableOnSubscribe<ArrayList<LocationType>> {
         override fun subscribe(emitter: ObservableEmitter<ArrayList<LocationType>>) {
-            emitter.onNext(PlaceRepository.instance.getPlaceTypes())
+            emitter.onNext(PlaceRepository.getPlaceTypes())
         }
     }
 
     private class PlaceListSource : ObservableOnSubscribe<ArrayList<PlaceItem>> {
         override fun subscribe(emitter: ObservableEmitter<ArrayList<PlaceItem>>) {
-            emitter.onNext(PlaceRepository.instance.getPlaceList())
+            emitter.onNext(PlaceRepository.getPlaceList())
         }
     }
 
