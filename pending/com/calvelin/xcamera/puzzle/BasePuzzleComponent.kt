@@ -22,6 +22,7 @@ import androidx.core.util.Consumer
 import androidx.core.util.Supplier
 import com.calvelin.android.framework.ui.widget.ScalableTextView
 import com.calvelin.android.framework.log.AppContext
+import com.calvelin.android.framework.log.JsonHelper.JsonBuilder
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
@@ -200,37 +201,37 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
         val hasLogo = t.enableBrand
 
         JsonBuilder().apply {
-            putCollection("columnAllNum", t.columnList)
-            putInt("picNum", picCount)
-            putInt("noteNum", t.picCommentList.size)
+            put("columnAllNum", t.columnList)
+            put("picNum", picCount)
+            put("noteNum", t.picCommentList.size)
             if (t.picCommentList.isNotEmpty()) {
-                putCollection("picNote", t.picCommentList)
-                putCollection("picnoteNum", t.picCommentCount)
+                put("picNote", t.picCommentList)
+                put("picnoteNum", t.picCommentCount)
             }
-            putInt("signBoxNum", sign)
-            putInt("TextNum", textCount)
-            putInt("localPicNum", localPicNum)
-            putInt("workgroupPicNum", workgroupPicNum)
-            putBoolean("isLogin", !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId()))
+            put("signBoxNum", sign)
+            put("TextNum", textCount)
+            put("localPicNum", localPicNum)
+            put("workgroupPicNum", workgroupPicNum)
+            put("isLogin", !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId()))
             // The alpha byte is dropped and no zero-padding is added, so 0xFF0273C6 is reported as
             // "273c6".
-            putString("ThemeColor", (headerModel!!.curThemeColor() and 0xffffff).toString(16))
-            putCollection("UsedItem", t.usedItem)
-            putBoolean("isHasVideo", t.hasVideo)
-            putBoolean("isError", isError)
-            putInt("collageLength", collageLength)
-            putString("captureParamsKey", CameraUtils.buildCacheKey(filePath))
-            putString("baseID", viewModel?.baseId)
-            putString("collageTemplateID", viewModel?.collageTemplateId)
-            putString("groupID", viewModel?.groupId)
-            putBoolean("isHasOfficialLogo", hasOfficialLogo)
-            putBoolean("isHasLogo", hasLogo)
+            put("ThemeColor", (headerModel!!.curThemeColor() and 0xffffff).toString(16))
+            put("UsedItem", t.usedItem)
+            put("isHasVideo", t.hasVideo)
+            put("isError", isError)
+            put("collageLength", collageLength)
+            put("captureParamsKey", CameraUtils.buildCacheKey(filePath))
+            put("baseID", viewModel?.baseId)
+            put("collageTemplateID", viewModel?.collageTemplateId)
+            put("groupID", viewModel?.groupId)
+            put("isHasOfficialLogo", hasOfficialLogo)
+            put("isHasLogo", hasLogo)
             // -1 marks the logo fields as absent, and absent fields are left out of the event.
             if (logoPosition != -1) {
-                putInt("logoGravity", logoPosition)
+                put("logoGravity", logoPosition)
             }
             if (logoSize != -1) {
-                putInt("logoSize", logoSize)
+                put("logoSize", logoSize)
             }
 
             ServiceLocator.getInstance(LogService::class.java).logEvent("collage_save", json)
@@ -596,7 +597,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             saveState = -1
             // The result code is logged on every run, whether it succeeded or not.
             ServiceLocator.getInstance(LogService::class.java).logEvent2("monitor_puzzle_code",  JsonBuilder().apply {
-                putInt("code", writeResult)
+                put("code", writeResult)
             }.json)
 
             val exifInfo = PuzzleExifHelper.buildExifInfo(path, headerModel!!
@@ -624,9 +625,9 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
                 } else {
                     drawer.drawNext {
                         ServiceLocator.getInstance(LogService::class.java).logEvent2("monitor_puzzle_code", JsonBuilder().apply {
-                            putString("errorCode", Log.getStackTraceString(it))
-                            putInt("code", 100001)
-                            putString("_source_from", "puzzle_$id")
+                            put("errorCode", Log.getStackTraceString(it))
+                            put("code", 100001)
+                            put("_source_from", "puzzle_$id")
                         }.json)
                         emitter.onError(it)
                     }

@@ -13,7 +13,7 @@ import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.store.PreferenceUtil
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.JsonBuilder
+import com.calvelin.android.framework.log.JsonHelper.JsonBuilder
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.StateLiveData
 import com.calvelin.xcamera.business.PersonalVipHelper
@@ -274,7 +274,7 @@ class WorkReportViewModel : ViewModel() {
                                 t.body?.let { b ->
                                     target.templates.forEach {
                                         val tpl = it.template
-                                        if (tpl != null && tpl.isSystemTemplate) tpl.body = b
+                                        if (tpl != null && tpl.isSystemTemplate()) tpl.body = b
                                     }
                                 }
                             }
@@ -666,7 +666,7 @@ class WorkReportViewModel : ViewModel() {
             .put("baseID", baseId)
             .put("collageTemplateID", templateId)
             .put("groupID", groupIdForTrack)
-            .json
+            .json.toString()
         )
     }
 
