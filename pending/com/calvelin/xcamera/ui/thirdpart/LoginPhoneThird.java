@@ -160,7 +160,7 @@ public class LoginPhoneThird {
         loginApi = new LoginRequester();
         authHelper = PhoneNumberAuthHelper.getInstance(activity, tokenListener = new SafeTokenResultListener(activity) {
             @Override
-            public void onTokenResult(String result) {
+            public void onSuccessResult(String result) {
                 // Dismissal is posted to the UI thread, because this callback is not assumed to
                 // run there.
                 activity.runOnUiThread(() -> LoginPhoneThird.this.dismissProgressDialog());
@@ -282,7 +282,7 @@ public class LoginPhoneThird {
             }
 
             @Override
-            public void onTokenFailure(String result) {
+            public void onFailureResult(String result) {
                 AppLog.d("LoginPhoneThird", "initOneKeyBindPhoneHistory onFailed " + result);
                 activity.runOnUiThread(() -> LoginPhoneThird.this.dismissProgressDialog());
                 authHelper.quitLoginPage();
@@ -1286,7 +1286,7 @@ public class LoginPhoneThird {
         // created one, a successful token is dropped at the null check below.
         authHelper = PhoneNumberAuthHelper.getInstance(hostActivity, tokenListener = new SafeTokenResultListener(hostActivity) {
             @Override
-            public void onTokenResult(String result) {
+            public void onSuccessResult(String result) {
                 hostActivity.runOnUiThread(() -> LoginPhoneThird.this.dismissProgressDialog());
                 TokenRet tokenRet = null;
                 try {
@@ -1405,7 +1405,7 @@ public class LoginPhoneThird {
             }
 
             @Override
-            public void onTokenFailure(String result) {
+            public void onFailureResult(String result) {
                 AppLog.d("token", "====" + result);
                 AppLog.d("LoginPhoneThird", "===" + result);
                 hostActivity.runOnUiThread(() -> LoginPhoneThird.this.dismissProgressDialog());
@@ -1637,7 +1637,7 @@ public class LoginPhoneThird {
         public abstract void onTokenValid(String token);
 
         @Override
-        public void onTokenResult(String result) {
+        public void onSuccessResult(String result) {
             // Cleared in both callbacks, since either one ends the pending request.
             tokenRequesting = false;
             Xlog.INSTANCE.d("LoginPhoneThird","token login success");
@@ -1678,7 +1678,7 @@ public class LoginPhoneThird {
         }
 
         @Override
-        public void onTokenFailure(String result) {
+        public void onFailureResult(String result) {
             tokenRequesting = false;
             Xlog.INSTANCE.d("LoginPhoneThird","initOneKeyLogin onFailed " + result);
             Xlog.INSTANCE.d("LoginPhoneThird","current thread " + Thread.currentThread().getName());

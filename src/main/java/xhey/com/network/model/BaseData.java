@@ -11,4 +11,12 @@ public class BaseData {
 
     @SerializedName("status")
     public int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 }
