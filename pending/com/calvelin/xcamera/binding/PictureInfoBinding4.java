@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.adapter.ImageBindingAdapters;
 import com.calvelin.xcamera.base.adapter.TextBindingAdapters;
-import com.calvelin.xcamera.ui.camera.CameraViewModel;
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 import com.calvelin.xcamera.ui.widget.ComposeTextView;
 
@@ -98,7 +98,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
                 break;
             }
             case 66: {
-                this.setViewModel(((CameraViewModel)variable));
+                this.setViewModel(((WatermarkViewModel)variable));
                 break;
             }
             default: {
@@ -116,7 +116,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         this.pictureInfo = pictureHandler;
     }
 
-    public void setViewModel(CameraViewModel viewModel) {
+    public void setViewModel(WatermarkViewModel viewModel) {
         this.cameraViewModel = viewModel;
         // The bit is set under the lock, so a bind already running keeps it for the next pass
         // instead of losing it.
@@ -395,7 +395,7 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
             this.mDirtyFlags = 0;
         }
 
-        CameraViewModel viewModel = this.cameraViewModel;
+        WatermarkViewModel viewModel = this.cameraViewModel;
         float iconWidth = 0.0f;
         int locationVisibility;
         int weatherVisibility;

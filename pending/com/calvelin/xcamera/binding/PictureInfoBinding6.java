@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.calvelin.xcamera.ui.camera.CameraViewModel;
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 
 public abstract class PictureInfoBinding6 extends ViewDataBinding {
     @Bindable
-    protected CameraViewModel cameraViewModel;
+    protected WatermarkViewModel cameraViewModel;
     @Bindable
     protected PictureCallback pictureViewModel;
 

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.base.BindingAdapters;
-import com.calvelin.xcamera.ui.camera.CameraViewModel;
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 
 /**
@@ -120,7 +120,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
                 return variableSet;
             }
 
-            this.setCameraViewModel((CameraViewModel)variable);
+            this.setCameraViewModel((WatermarkViewModel)variable);
         }
 
         return variableSet;
@@ -131,8 +131,8 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         this.pictureViewModel = PictureViewModel;
     }
 
-    public void setCameraViewModel(@Nullable CameraViewModel CameraViewModel) {
-        this.cameraViewModel = CameraViewModel;
+    public void setCameraViewModel(@Nullable WatermarkViewModel WatermarkViewModel) {
+        this.cameraViewModel = WatermarkViewModel;
         synchronized(this) {
             // Bit 14 (16384) is in every mask, so a new view model re-fetches all 13 fields and
             // moves each observation to the new objects.
@@ -388,7 +388,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         MutableLiveData<String> anyLiveData3 = null;
         MutableLiveData<String> anyLiveData4 = null;
         MutableLiveData<String> anyLiveData5 = null;
-        CameraViewModel cameraViewModel = this.cameraViewModel;
+        WatermarkViewModel cameraViewModel = this.cameraViewModel;
 
         // 57343 covers bits 0–12, 14 and 15; every per-field mask below is a subset of it.
         if ((57343 & dirtyFlags) != 0) {

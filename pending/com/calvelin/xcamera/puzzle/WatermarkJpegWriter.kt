@@ -19,7 +19,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.binding.WatermarkPanelBaseBinding2
 import com.calvelin.xcamera.camera.picture.ExifUtils
 import com.calvelin.xcamera.camera.picture.JpegExtension
-import com.calvelin.xcamera.ui.camera.CameraViewModel
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.FileUtil
@@ -56,7 +56,7 @@ class WatermarkJpegWriter(
      * 在主线程注入水印布局，随后异步写出拼接后的 JPEG，进度通过 extensionConsumer 回调。
      */
     fun writePuzzleJpeg(
-        viewModel: CameraViewModel,
+        viewModel: WatermarkViewModel,
         photo: ByteBuffer,
         photoWidth: Int,
         photoHeight: Int,
@@ -83,7 +83,7 @@ class WatermarkJpegWriter(
     }
 
     private fun inflateWatermarkView(
-        viewModel: CameraViewModel,
+        viewModel: WatermarkViewModel,
         pageIndex: Int,
         path: String,
         photo: ByteBuffer,

@@ -11,7 +11,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.android.framework.ui.load.ItemViewHolder
-import com.calvelin.xcamera.ui.camera.CameraViewModel
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.util.FontManager
 import com.calvelin.xcamera.watermark.Util.WatermarkEditGuard
@@ -161,7 +161,7 @@ open class WaterConvertBinding {
 
         @JvmStatic
         @BindingAdapter(value = ["buildingViewModel"])
-        fun bindBuildingViewModel(autoWrapColumnLayout: AutoWrapColumnLayout, viewModel: CameraViewModel) {
+        fun bindBuildingViewModel(autoWrapColumnLayout: AutoWrapColumnLayout, viewModel: WatermarkViewModel) {
             autoWrapColumnLayout.setViewModel(viewModel)
         }
 

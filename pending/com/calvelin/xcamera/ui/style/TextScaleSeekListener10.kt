@@ -6,7 +6,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekListener
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekParams
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.IndicatorSeekBar
-import com.calvelin.xcamera.ui.camera.CameraViewModel
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.watermark.scaletype.WatermarkScale
 import kotlin.math.abs
@@ -23,7 +23,7 @@ class TextScaleSeekListener10(activity: ThemeStyleActivity) : BeautySeekListener
                 it.scaleText10.value = WatermarkScale.getBaseScale(activity.watermarkContent?.base_id, seekParams!!.progress)
                 it.scaleSize10.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, seekParams!!.progress) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, activity.scaleWidthType)
                 // The preview list is redrawn on every progress change so it tracks the drag.
-                WatermarkContentUtils.refreshPreview(activity.curWaterMarkName, activity.pictureViewModel as CameraViewModel?, activity.fullWatermarkBinding?.recyclerList)
+                WatermarkContentUtils.refreshPreview(activity.curWaterMarkName, activity.pictureViewModel as WatermarkViewModel?, activity.fullWatermarkBinding?.recyclerList)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.calvelin.xcamera.watermark.builder
 
 import android.content.Context
 import android.widget.LinearLayout
-import com.calvelin.xcamera.ui.camera.PictureViewModel
+import com.calvelin.xcamera.ui.camera.picture.PictureViewModel
 import com.calvelin.xcamera.watermark.builder.view.ProjectRootView
 
 /**

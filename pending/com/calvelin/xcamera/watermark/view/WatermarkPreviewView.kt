@@ -38,7 +38,7 @@ import com.calvelin.xcamera.binding.AbstractPictureDetailBinding
 import com.calvelin.xcamera.binding.WatermarkInfoBinding4
 import com.calvelin.xcamera.binding.PictureViewBinding
 import com.calvelin.xcamera.binding.CameraRootBinding
-import com.calvelin.xcamera.ui.camera.PictureViewModel
+import com.calvelin.xcamera.ui.camera.picture.PictureViewModel
 import com.calvelin.xcamera.ui.camera.picNew.LogoScaleHelper
 import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkUtil
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2

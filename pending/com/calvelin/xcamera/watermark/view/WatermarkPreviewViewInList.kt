@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.ui.camera.PictureViewModel
+import com.calvelin.xcamera.ui.camera.picture.PictureViewModel
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2
 import com.calvelin.xcamera.ui.watermark.WaterMarkManager
 import com.calvelin.xcamera.watermark.viewmodel.WatermarkPictureViewModel

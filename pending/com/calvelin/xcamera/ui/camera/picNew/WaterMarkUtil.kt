@@ -3,6 +3,25 @@ package com.calvelin.xcamera.ui.camera.picNew
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.media.ExifInterface
+import android.graphics.Canvas
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import androidx.lifecycle.MutableLiveData
+import com.calvelin.xcamera.TodayApplication
+import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
+import com.calvelin.xcamera.ui.camera.picture.WaterMarkBitmap
+import com.calvelin.xcamera.watermark.helper.DateTextHelper
+import com.calvelin.xcamerasdk.model.watermark.WaterMark
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.TimeUnit
+import kotlin.math.max
+import kotlin.math.roundToInt
 import android.net.Uri
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
@@ -14,10 +33,11 @@ import java.nio.ByteBuffer
 import java.util.Calendar
 
 /**
- * The watermark helpers the screens share: the layers a photo's watermark is made of, text colours
- * and placeholders, the user comment a photo carries in its EXIF data, and the time and duration
- * wheels of the check-in rules (times are minutes from the start of the rule's day; a time of the
- * next day is 1440 or more).
+ * The watermark helpers the screens share: the layers a photo's watermark is made of and their
+ * rendering into the marks the media SDK draws, item texts, colours and placeholders, the running
+ * time, the static map, the user comment a photo carries in its EXIF data, and the time and
+ * duration wheels of the check-in rules (times are minutes from the start of the rule's day; a
+ * time of the next day is 1440 or more).
  */
 object WaterMarkUtil {
 
@@ -34,6 +54,8 @@ object WaterMarkUtil {
 
     private const val MINUTES_OF_DAY = 24 * 60
     private const val DEFAULT_LOGO_SCALE = 0.5f
+    private const val PLACEHOLDER_ALPHA = 0.5f
+    private const val DEFAULT_MARK_MARGIN_DP = 12f
 
     /** Text size of the time pickers' wheels. */
     @JvmField
@@ -185,4 +207,178 @@ object WaterMarkUtil {
     @JvmStatic
     fun indexOfDuration(minutes: Int): Int =
         durationMinutes.indexOf(minutes).let { if (it < 0) durationMinutes.size - 1 else it }
+
+    // ---- item texts -------------------------------------------------------------------------
+
+    /** The item's title as the watermark shows it. */
+    @JvmStatic
+    fun getItemTitle(item: WatermarkContent.ItemsBean?): String = item?.title ?: ""
+
+    /** The item's content, with the marker of a text not yet filled in taken off. */
+    @JvmStatic
+    fun getItemDisplayContent(item: WatermarkContent.ItemsBean?): String {
+        val content = item?.content ?: return ""
+        return if (isPlaceholderText(content)) content.substring(UiUtils.getString(R.string.alpha_start_with).length) else content
+    }
+
+    /** The hint of the item's edit field: the placeholder its edit settings give, if any. */
+    @JvmStatic
+    fun getItemEditHint(item: WatermarkContent.ItemsBean?): String = item?.contentEdit?.placeholder ?: ""
+
+    /** "Title：" in the given colour, or nothing when the item has no title. */
+    @JvmStatic
+    fun getItemSpannableTitle(item: WatermarkContent.ItemsBean?, color: Int): CharSequence {
+        val title = getItemTitle(item)
+        if (title.isEmpty()) return ""
+        return colored("$title：", color)
+    }
+
+    /** The item's content in the given colour; a text not yet filled in is shown faded. */
+    @JvmStatic
+    fun getItemSpannableContent(item: WatermarkContent.ItemsBean?, color: Int): CharSequence {
+        val faded = isPlaceholderText(item?.content)
+        return colored(getItemDisplayContent(item), if (faded) withAlpha(PLACEHOLDER_ALPHA, color) else color)
+    }
+
+    private fun colored(text: String, color: Int): CharSequence =
+        SpannableString(text).apply { setSpan(ForegroundColorSpan(color), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+
+    // ---- the running time on the watermark --------------------------------------------------
+
+    private var timedRefresh: Disposable? = null
+
+    /** Shows the time in the given style after the prefix, from startMillis on, each second. */
+    @JvmStatic
+    fun startTimedRefresh(text: MutableLiveData<String>, prefix: String, style: Int, startMillis: Long) =
+        startTimedRefreshWithUnit(text, prefix, style, startMillis, TimeUnit.SECONDS)
+
+    /**
+     * Shows the time in the given style after the prefix, starting at startMillis and moving on
+     * one unit each unit. Only one refresh runs: a new one stops the one before.
+     */
+    @JvmStatic
+    fun startTimedRefreshWithUnit(text: MutableLiveData<String>, prefix: String, style: Int, startMillis: Long, unit: TimeUnit) {
+        stopTimedRefresh()
+        text.value = prefix + DateTextHelper.getDateTextAt(style, startMillis)
+        timedRefresh = Observable.interval(1, 1, unit)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { ticks -> text.value = prefix + DateTextHelper.getDateTextAt(style, startMillis + unit.toMillis(ticks)) }
+    }
+
+    @JvmStatic
+    fun stopTimedRefresh() {
+        timedRefresh?.dispose()
+        timedRefresh = null
+    }
+
+    // ---- rendering the layers of a photo ----------------------------------------------------
+
+    /**
+     * Draws the layer view (rl, inside root) into a bitmap: scaled by resizeRatio, so that it
+     * matches the photo's resolution, and turned back by the preview angle. The QR code layer is
+     * drawn where it stands on screen; the others fill the bitmap from its corner.
+     */
+    @JvmStatic
+    fun captureWaterMarkBitmap(type: Int, root: View, rl: View, angle: Int, name: String?, resizeRatio: Float): WaterMarkBitmap {
+        val result = WaterMarkBitmap()
+        val ratio = if (resizeRatio > 0) resizeRatio else 1f
+        val width = max(1, (rl.width * ratio).roundToInt())
+        val height = max(1, (rl.height * ratio).roundToInt())
+        var bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply {
+            scale(ratio, ratio)
+            rl.draw(this)
+        }
+        if (angle % 360 != 0) {
+            val turned = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, Matrix().apply { postRotate(-angle.toFloat()) }, true)
+            if (turned !== bitmap) bitmap.recycle()
+            bitmap = turned
+        }
+        result.bitmap = bitmap
+        result.resizeScale = ratio
+        result.sourceAlpha = rl.alpha
+        result.ignorePosOnScreen = type == FLAG_MAIN || type == FLAG_BACKGROUND
+        return result
+    }
+
+    /**
+     * The mark of one layer: its bitmap (captured at resizeScale) placed at x, y of a total ×
+     * height frame, in the renderer's units (the frame runs from -1 to 1 both ways), and scaled by
+     * the view's own scale.
+     */
+    @JvmStatic
+    fun buildPhotoWaterMark(type: Int, x: Float, y: Float, bitmap: Bitmap?, totalWidth: Int, totalHeight: Int,
+                            angle: Int, resizeScale: Float, scale: Float): WaterMark? {
+        if (bitmap == null || totalWidth <= 0 || totalHeight <= 0) return null
+        val turned = angle % 180 != 0
+        val frameWidth = (if (turned) totalHeight else totalWidth).toFloat()
+        val frameHeight = (if (turned) totalWidth else totalHeight).toFloat()
+        val ratio = if (resizeScale > 0) resizeScale else 1f
+        return WaterMark().apply {
+            tag = layerTag(type)
+            zOrder = type
+            setCoordinate(x, y, frameWidth, frameHeight)
+            w = bitmap.width / ratio * scale / frameWidth * 2
+            h = bitmap.height / ratio * scale / frameHeight * 2
+            waterMarkBmp = bitmap
+        }
+    }
+
+    private fun layerTag(type: Int): String = when (type) {
+        FLAG_QRCODE -> WaterMark.WaterMarkBitmapFlagShowQrCodeMark
+        FLAG_MAIN -> "main"
+        FLAG_WATERMARK -> "watermark"
+        FLAG_MAP -> "map"
+        FLAG_LOGO -> "logo"
+        FLAG_STICKER -> "sticker"
+        FLAG_IMAGE_LABEL -> "image_label"
+        FLAG_FACE_RECT -> "face_rect"
+        else -> "background"
+    }
+
+    /** The app's own mark: its name on a translucent plate; larger when zoomed. */
+    @JvmStatic
+    fun getDefaultWaterMarkBitmap(zoom: Boolean): Bitmap {
+        val text = UiUtils.getString(R.string.app_name)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = Color.WHITE
+            textSize = UiUtils.dpToPx(if (zoom) 16f else 12f).toFloat()
+        }
+        val pad = (paint.textSize / 3).roundToInt()
+        val width = paint.measureText(text).roundToInt() + pad * 2
+        val height = (paint.descent() - paint.ascent()).roundToInt() + pad * 2
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply {
+            drawColor(withAlpha(0.3f, Color.BLACK))
+            drawText(text, pad.toFloat(), pad - paint.ascent(), paint)
+        }
+        return bitmap
+    }
+
+    /** The app's mark in the lower right corner of a width × height frame seen at the given angle. */
+    @JvmStatic
+    fun buildWaterMark(bitmap: Bitmap, width: Int, height: Int, angle: Int): WaterMark {
+        val turned = angle % 180 != 0
+        val frameWidth = (if (turned) height else width).toFloat().coerceAtLeast(1f)
+        val frameHeight = (if (turned) width else height).toFloat().coerceAtLeast(1f)
+        val margin = UiUtils.dpToPx(DEFAULT_MARK_MARGIN_DP).toFloat()
+        return WaterMark().apply {
+            tag = "defaultWatermark"
+            zOrder = Int.MAX_VALUE
+            setCoordinate(frameWidth - margin - bitmap.width, frameHeight - margin - bitmap.height, frameWidth, frameHeight)
+            w = bitmap.width / frameWidth * 2
+            h = bitmap.height / frameHeight * 2
+            waterMarkBmp = bitmap
+        }
+    }
+
+    // ---- map ----------------------------------------------------------------------------------
+
+    /** The static map image of a place ("longitude,latitude"), with a marker on it. */
+    @JvmStatic
+    fun getStaticMapUrl(lngLat: String?): String {
+        if (lngLat.isNullOrEmpty()) return ""
+        val key = TodayApplication.getApplicationModel().mapKey ?: ""
+        return "https://restapi.amap.com/v3/staticmap?location=$lngLat&zoom=16&size=400*400&markers=mid,,A:$lngLat&key=$key"
+    }
 }

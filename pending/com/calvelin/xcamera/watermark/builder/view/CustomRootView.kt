@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.util.Consumer
 import com.calvelin.android.framework.util.Xlog
-import com.calvelin.xcamera.ui.camera.PictureViewModel
+import com.calvelin.xcamera.ui.camera.picture.PictureViewModel
 import com.calvelin.xcamera.ui.widget.layout.BoundedLinearLayout
 import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.watermark.builder.ItemStyle

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.util.Consumer
 import androidx.core.view.children
-import com.calvelin.xcamera.ui.camera.PictureViewModel
+import com.calvelin.xcamera.ui.camera.picture.PictureViewModel
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2
 import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.watermark.builder.ItemStyle

@@ -9,7 +9,7 @@ import androidx.core.view.children
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.calvelin.android.framework.util.Xlog
-import com.calvelin.xcamera.ui.camera.PictureViewModel
+import com.calvelin.xcamera.ui.camera.picture.PictureViewModel
 import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.watermark.builder.ItemStyle
 import com.calvelin.xcamera.watermark.builder.WatermarkItemViewFactory
