@@ -23,7 +23,7 @@ import com.calvelin.xcamera.puzzle.model.BitmapCache
 import com.calvelin.xcamera.puzzle.model.FormItem
 import com.calvelin.xcamera.puzzle.model.Item
 import com.calvelin.xcamera.puzzle.viewmodel.WorkReportViewModel
-import com.calvelin.xcamera.ui.widget.dialog.ConfirmDialog
+import com.calvelin.xcamera.ui.widget.dialog2.ConfirmDialog
 import com.calvelin.xcamera.ui.widget.listdialog.ListDialogBuilder
 import com.calvelin.xcamera.util.FontManager2
 import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter

@@ -84,7 +84,7 @@ import com.calvelin.xcamera.ui.contacts.GroupArgs;
 import com.calvelin.xcamera.ui.guide.VideoGuideActivity;
 import com.calvelin.xcamera.ui.thirdpart.ExperienceViewUtil;
 import com.calvelin.xcamera.ui.widget.PicGuideView;
-import com.calvelin.xcamera.ui.widget.dialog.ConfirmDialog;
+import com.calvelin.xcamera.ui.widget.dialog2.ConfirmDialog;
 import com.calvelin.xcamera.ui.workgroup.WorkGroupApi;
 import com.calvelin.xcamera.ui.workspace.circle.LocationNameDialog;
 import com.calvelin.xcamera.ui.workspace.album.AlbumMainActivity;

@@ -63,7 +63,7 @@ import com.calvelin.xcamera.location.Suggestion
 import com.calvelin.xcamera.room.dao.CloudWatermarkDao
 import com.calvelin.xcamera.ui.OnRefreshLocation
 import com.calvelin.xcamera.ui.OnRefreshLocation2
-import com.calvelin.xcamera.ui.OperationCallback
+import com.calvelin.xcamera.ui.WatermarkActionListener
 import com.calvelin.xcamera.ui.bottomsheet.largeposition.LargePositionDialog
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
@@ -1530,9 +1530,9 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         DataStores.post("key_sticky_location", ProcessLifecycleOwner.get(), String::class.java,
                 viewModel.largePositionName + "·" + selectedPoiName)
         val arguments = arguments
-        // An EditActivity host is cast to OperationCallback, so it must implement that interface.
+        // An EditActivity host is cast to WatermarkActionListener, so it must implement that interface.
         if (activity is EditActivity) {
-            (activity as OperationCallback).onBottomSheetDialogDismiss(false, BundleUtil.getSourceFragment(arguments),
+            (activity as WatermarkActionListener).onBottomSheetDialogDismiss(false, BundleUtil.getSourceFragment(arguments),
                     BundleUtil.getTargetFragment(arguments), null)
         }
     }

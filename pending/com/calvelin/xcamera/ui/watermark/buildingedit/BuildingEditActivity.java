@@ -13,7 +13,7 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem;
 import com.calvelin.xcamera.ui.LocationRefreshCallback;
-import com.calvelin.xcamera.ui.OperationCallback;
+import com.calvelin.xcamera.ui.WatermarkActionListener;
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationInfo;
 import com.calvelin.xcamera.util.DebugLog;
 
@@ -22,7 +22,7 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
 
     private BuildingEditFragment buildingFragment;
 
-    private static OperationCallback operationCallback;
+    private static WatermarkActionListener operationCallback;
 
     public static boolean buildingFormEdit = false;
 
@@ -41,10 +41,10 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
             return;
         }
         // The callback is kept in a static field so the fragment can reach it through
-        // getOperationCallback; a caller that doesn't implement OperationCallback leaves the
+        // getOperationCallback; a caller that doesn't implement WatermarkActionListener leaves the
         // previous value unchanged.
-        if (fragmentActivity instanceof OperationCallback) {
-            operationCallback = (OperationCallback) fragmentActivity;
+        if (fragmentActivity instanceof WatermarkActionListener) {
+            operationCallback = (WatermarkActionListener) fragmentActivity;
         }
         BuildingEditActivity.buildingFormEdit = true;
         fragmentActivity.startActivity(new Intent(fragmentActivity, BuildingEditActivity.class));
@@ -54,8 +54,8 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
         if (fragmentActivity == null) {
             return;
         }
-        if (fragmentActivity instanceof OperationCallback) {
-            operationCallback = (OperationCallback) fragmentActivity;
+        if (fragmentActivity instanceof WatermarkActionListener) {
+            operationCallback = (WatermarkActionListener) fragmentActivity;
         }
         BuildingEditActivity.buildingFormEdit = true;
         fragmentActivity.startActivityForResult(new Intent(fragmentActivity, BuildingEditActivity.class), requestCode);
@@ -114,7 +114,7 @@ public class BuildingEditActivity extends AppCompatActivity implements LocationR
         }
     }
 
-    public static OperationCallback getOperationCallback() {
+    public static WatermarkActionListener getOperationCallback() {
         return operationCallback;
     }
 

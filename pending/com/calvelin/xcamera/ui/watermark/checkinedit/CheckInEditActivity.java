@@ -39,7 +39,7 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper;
 import com.calvelin.xcamera.room.dao.WatermarkRecordDao;
 import com.calvelin.xcamera.room.entity.WatermarkRecordEntity;
-import com.calvelin.xcamera.ui.OperationCallback;
+import com.calvelin.xcamera.ui.WatermarkActionListener;
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentHelper;
 import com.calvelin.xcamera.util.BundleUtil;
 import com.calvelin.xcamera.util.DebugLog;
@@ -112,10 +112,10 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Static so that open() can hand the caller to the new instance. It is set only when the
-     * caller implements OperationCallback, and it is cleared in onDestroy. saveSettings calls it
+     * caller implements WatermarkActionListener, and it is cleared in onDestroy. saveSettings calls it
      * only when it is non-null.
      */
-    private static OperationCallback watermarkListener;
+    private static WatermarkActionListener watermarkListener;
     private Handler handler = new Handler();
     private int weatherStyle = 0;
     private List<WatermarkItemWrapper> watermarkItems;
@@ -128,8 +128,8 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         if (activity == null) {
             return;
         } else {
-            if (activity instanceof OperationCallback) {
-                watermarkListener = (OperationCallback) activity;
+            if (activity instanceof WatermarkActionListener) {
+                watermarkListener = (WatermarkActionListener) activity;
             }
             activity.startActivity(new Intent(activity, CheckInEditActivity.class));
         }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.core.util.Consumer
 
-import com.calvelin.xcamera.ui.widget.confirmdialog.ConfirmDialog
+import com.calvelin.xcamera.ui.widget.dialog2.ConfirmDialog
 
 class ListDialogBuilder(private val context: Context, private val title: String) {
 

@@ -16,7 +16,7 @@ import com.calvelin.xcamera.binding.TitleBarListBindingBase
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.model.bean.watermark.WaterMarkAddBean
 import com.calvelin.xcamera.ui.groupwatermark.route.ContentRoute
-import com.calvelin.xcamera.ui.widget.dialog.ConfirmDialog
+import com.calvelin.xcamera.ui.widget.dialog2.ConfirmDialog
 import com.calvelin.xcamera.ui.widget.listdialog.ListDialogBuilder
 import com.calvelin.xcamera.ui.workgroup.route.TemplateRouteBuilder
 import com.calvelin.xcamera.ui.workspace.manage.adapter.ManageAdapter

@@ -74,7 +74,7 @@ import com.calvelin.xcamera.ui.watermark.WatermarkListFragment;
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabHelperKt;
 import com.calvelin.xcamera.ui.webview.WebViewFragment;
 import com.calvelin.xcamera.ui.widget.RedDotView;
-import com.calvelin.xcamera.ui.widget.dialog.ConfirmDialog;
+import com.calvelin.xcamera.ui.widget.dialog2.ConfirmDialog;
 import com.calvelin.xcamera.ui.widget.listdialog.ListDialogBuilder;
 import com.calvelin.xcamera.ui.workgroup.ChooseTemplateActivity;
 import com.calvelin.xcamera.ui.workgroup.JoinOrCreateEntryActivity;

@@ -1,0 +1,127 @@
+package com.calvelin.xcamera.ui.dragablewmview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import android.widget.LinearLayout
+import androidx.customview.widget.ViewDragHelper
+import com.calvelin.xcamera.ui.camera.picture.PositionStickHelper
+
+/**
+ * The layout that holds the watermark: the user drags its children within its bounds (less the
+ * margins set by setDragBounds). A child keeps where it was left across layouts; while the layout
+ * is frozen (setEnableLayout(false), during a recording) its children are not laid out again. When
+ * its stick helper is sticky, a released child snaps to the nearest corner.
+ */
+class DragLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+
+    val positionStickHelper = PositionStickHelper()
+
+    private var dragListener: DragListener? = null
+    private var positionCallback: DragListener? = null
+    private var dragAble = true
+    private var enableLayout = true
+    private var boundTop = 0
+    private var boundBottom = 0
+    private var boundLeft = 0
+    private var boundRight = 0
+    private val dragged = HashMap<View, IntArray>()
+
+    private val dragHelper = ViewDragHelper.create(this, 1f, object : ViewDragHelper.Callback() {
+        override fun tryCaptureView(child: View, pointerId: Int): Boolean = dragAble
+
+        override fun getViewHorizontalDragRange(child: View): Int = width
+
+        override fun getViewVerticalDragRange(child: View): Int = height
+
+        override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int =
+            left.coerceIn(boundLeft, maxOf(boundLeft, width - boundRight - child.width))
+
+        override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int =
+            top.coerceIn(boundTop, maxOf(boundTop, height - boundBottom - child.height))
+
+        override fun onViewCaptured(capturedChild: View, activePointerId: Int) {
+            dragListener?.onViewCaptured(capturedChild)
+        }
+
+        override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
+            dragged[changedView] = intArrayOf(left, top)
+            dragListener?.onViewPositionChanged(changedView, left, top, left + changedView.width, top + changedView.height)
+        }
+
+        override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
+            var left = releasedChild.left
+            var top = releasedChild.top
+            if (positionStickHelper.isSticky) {
+                left = if (left + releasedChild.width / 2 < width / 2) boundLeft else width - boundRight - releasedChild.width
+                top = if (top + releasedChild.height / 2 < height / 2) boundTop else height - boundBottom - releasedChild.height
+                dragHelper.settleCapturedViewAt(left, top)
+                invalidate()
+            }
+            dragged[releasedChild] = intArrayOf(left, top)
+            dragListener?.onViewReleased(releasedChild, left, top)
+            val dir = if (left + releasedChild.width / 2 >= width / 2) 1 else -1
+            val bottomMargin = height - top - releasedChild.height
+            if (top <= boundTop && yvel < 0) positionCallback?.afterMovedUp(bottomMargin, dir)
+            else positionCallback?.afterMoved(bottomMargin, dir)
+        }
+    })
+
+    fun setDragListener(listener: DragListener?) {
+        dragListener = listener
+    }
+
+    fun setPositionChageCallback(callback: DragListener?) {
+        positionCallback = callback
+    }
+
+    /** The margins within which the children may be dragged. */
+    fun setDragBounds(top: Int, bottom: Int, left: Int, right: Int) {
+        boundTop = top
+        boundBottom = bottom
+        boundLeft = left
+        boundRight = right
+    }
+
+    fun setDragAble(dragAble: Boolean) {
+        this.dragAble = dragAble
+    }
+
+    fun setEnableLayout(enableLayout: Boolean) {
+        this.enableLayout = enableLayout
+    }
+
+    /** Slides the layout to the given offset, kept within one range either way. */
+    fun yAnim(offset: Float, range: Float) {
+        animate().translationY(offset.coerceIn(-range, range)).setDuration(200).start()
+    }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean =
+        dragAble && dragHelper.shouldInterceptTouchEvent(ev)
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (!dragAble) return super.onTouchEvent(event)
+        dragHelper.processTouchEvent(event)
+        return true
+    }
+
+    override fun computeScroll() {
+        if (dragHelper.continueSettling(true)) postInvalidateOnAnimation()
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        if (!enableLayout) return
+        super.onLayout(changed, l, t, r, b)
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            val position = dragged[child] ?: continue
+            child.layout(position[0], position[1], position[0] + child.measuredWidth, position[1] + child.measuredHeight)
+        }
+    }
+
+    override fun onViewRemoved(child: View) {
+        super.onViewRemoved(child)
+        dragged.remove(child)
+    }
+}
