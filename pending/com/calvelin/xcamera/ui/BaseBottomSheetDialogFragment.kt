@@ -33,7 +33,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, getLayoutId())
+        return ViewUtils.inflate(context, container, getLayoutId())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

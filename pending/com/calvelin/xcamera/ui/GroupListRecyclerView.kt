@@ -102,7 +102,7 @@ class GroupListRecyclerView : RecyclerView {
                     groupId = "-1"
                 }
 
-                itemView.findViewById<View>(R.id.view_group_avatar).background = GroupAvatarDrawable(parseColorOrDefault(group.group_color), group.group_name, toFloatDimen(14f))
+                itemView.findViewById<View>(R.id.view_group_avatar).background = GroupAvatarDrawable(parseColorOrDefault(group.group_color), group.group_name, 14f.toFloatDimen())
 
                 itemView.findViewById<TextView>(R.id.tv_group_name).text = group.group_name
 

@@ -273,7 +273,7 @@ class TitleBar @JvmOverloads constructor(
      */
     fun setTitleLeftMarginWithoutBackIcon(leftMarginTitleWithoutBackIcon: Int) {
         val layoutParams = findViewById<TextView>(R.id.tv_title).layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.t = leftMarginTitleWithoutBackIcon
+        layoutParams.goneLeftMargin = leftMarginTitleWithoutBackIcon
         invalidate()
     }
 

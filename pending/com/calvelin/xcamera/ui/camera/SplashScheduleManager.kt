@@ -37,7 +37,7 @@ class SplashScheduleManager {
         // Elapsed since start minus the span saved by recordUsedTime.
         val remainedTime = System.currentTimeMillis() - startTime - usedTime
         Logger.i(TAG, "remained time origin $remainedTime")
-        Logger.logJson("slogan_remained_time", JsonHelper.JsonBuilder().put("time", remainedTime.toString()).json)
+        Logger.logEvent("slogan_remained_time", JsonHelper.JsonBuilder().put("time", remainedTime.toString()).json)
         return when {
             remainedTime > MAX_GAP_MS -> 0L
             remainedTime < 0L -> 0L

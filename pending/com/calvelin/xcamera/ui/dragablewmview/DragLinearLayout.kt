@@ -28,7 +28,7 @@ class DragLinearLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     private var boundRight = 0
     private val dragged = HashMap<View, IntArray>()
 
-    private val dragHelper = ViewDragHelper.create(this, 1f, object : ViewDragHelper.Callback() {
+    private val dragHelper: ViewDragHelper = ViewDragHelper.create(this, 1f, object : ViewDragHelper.Callback() {
         override fun tryCaptureView(child: View, pointerId: Int): Boolean = dragAble
 
         override fun getViewHorizontalDragRange(child: View): Int = width

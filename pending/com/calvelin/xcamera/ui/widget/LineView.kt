@@ -16,7 +16,7 @@ class LineView : View {
     constructor(context: Context?) : this(context, null)
     @JvmOverloads
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
-        setStrokeWidth(toFloatDimen(1f))
+        setStrokeWidth(1f.toFloatDimen())
         roundCap = true
     }
 

@@ -495,8 +495,8 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
     private void runInviteStringAction() {
         // Only a screen opened with the "notice" source reaches the PreviewActivity call.
-        if ("notice".equals(fromSource) && !PreviewActivity.Companion.b()) {
-            PreviewActivity.Companion.a(this);
+        if ("notice".equals(fromSource) && !PreviewActivity.Companion.isActive()) {
+            PreviewActivity.Companion.start(this);
         }
     }
 

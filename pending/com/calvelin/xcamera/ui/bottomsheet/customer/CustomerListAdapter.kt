@@ -86,7 +86,7 @@ class CustomerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
              ServiceLocator.getInstance(IImageService::class.java).loadIntoFileWithTransform(itemView.findViewById<ImageView>(R.id.iv_customer_avatar), customer.coverFile, R.drawable.ic_customer_placeholder,
                     MultiTransformation(
-                        com.bumptech.glide.load.resource.bitmap.CenterCrop(),RoundedCorners(toIntDimen(4f))
+                        com.bumptech.glide.load.resource.bitmap.CenterCrop(),RoundedCorners(4f.toIntDimen())
                     ))
 
 

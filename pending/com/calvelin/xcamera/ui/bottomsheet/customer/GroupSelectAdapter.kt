@@ -34,7 +34,7 @@ class GroupSelectAdapter : RecyclerView.Adapter<GroupSelectAdapter.GroupViewHold
         fun bind(group:GroupItem){
             // A new avatar drawable is built on every bind.
             itemView.findViewById<View>(R.id.view_group_avatar).background = GroupAvatarDrawable(
-                group.color,group.groupName, toFloatDimen(14f))
+                group.color,group.groupName, 14f.toFloatDimen())
             itemView.findViewById<TextView>(R.id.tv_group_name).text = group.groupName
             itemView.findViewById<ImageView>(R.id.iv_group_checked).setImageResource(
                 if (group.isSelected) R.drawable.auto_count_selected else R.drawable.auto_count_unselected)

@@ -33,7 +33,7 @@ abstract class BasePermissionChecker(activity: FragmentActivity, tag: String) : 
         }
         val transaction = activity.supportFragmentManager.beginTransaction()
         fragment.setCallback(this)
-        transaction.add(fragment, tag).d()
+        transaction.add(fragment, tag).commitNow()
         permissions = createStates(getPermissions())
     }
 

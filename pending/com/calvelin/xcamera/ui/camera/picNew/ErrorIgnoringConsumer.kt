@@ -10,6 +10,6 @@ internal object ErrorIgnoringConsumer : Consumer<Throwable> {
      * The throwable itself is ignored, and only a sampled report is triggered.
      */
     override fun accept(t: Throwable?) {
-        TraceRecorder.instance.reportIfSampled()
+        TakePhotoTrace.reportIfSampled()
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun PreviewActivity.dismissLocationConfirmAfterDelay(time: String){
     // time is in seconds, so "5" waits 5000 ms.
-    delay(parseLongSafe(time, 10)*1000)
+    delay(time.parseLongSafe(10)*1000)
     // The popup is dismissed on the main thread.
     withContext(Dispatchers.Main){
         this@dismissLocationConfirmAfterDelay.locationConfirPopup?.dismiss()

@@ -78,7 +78,7 @@ class LocationSwitchGuideFragment : DialogFragment() {
         timerDisposable?.dispose()
         // 3 秒后自动关闭
         timerDisposable = Observable.timer(3, TimeUnit.SECONDS).subscribe {
-            b()
+            dismissAllowingStateLoss()
         }
         timerDisposable?.disposeOnDestroy(this)
     }

@@ -91,7 +91,8 @@ open class PreviewActivity : BaseActivity() {
     lateinit var cameraView: CameraGLSurfaceView
         private set
 
-    private val widgetFactory by lazy(LazyThreadSafetyMode.NONE) { WidgetFactory(this) }
+    /** Makes the screen's widgets; the capture and result helpers reach it through this. */
+    var widgetProviders: WidgetFactory = WidgetFactory(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         active = true
@@ -110,7 +111,7 @@ open class PreviewActivity : BaseActivity() {
 
     private fun addWidget(containerId: Int, clazz: Class<out BaseWidget<*, *>>) {
         @Suppress("UNCHECKED_CAST")
-        registerWidget(widgetFactory.createWidget(containerId, clazz as Class<BaseWidget<com.calvelin.android.framework.ui.mvvm.WidgetData, com.app.framework.widget.WidgetViewModel<com.calvelin.android.framework.ui.mvvm.WidgetData>>>))
+        registerWidget(widgetProviders.createWidget(containerId, clazz as Class<BaseWidget<com.calvelin.android.framework.ui.mvvm.WidgetData, com.app.framework.widget.WidgetViewModel<com.calvelin.android.framework.ui.mvvm.WidgetData>>>))
     }
 
     /** Starts the camera renderer: the back camera, in the ratio of the preview's frame. */

@@ -11,6 +11,6 @@ internal object ShootActionLogConsumer : Consumer<Long> {
      * The value is ignored. A fixed message is logged for each item.
      */
     fun logShootStart(it: Long) {
-        Logger.log("shoot_action", "permission granted = true and start click")
+        Logger.logInfo("shoot_action", "permission granted = true and start click")
     }
 }

@@ -11,6 +11,6 @@ internal object SubscribeDoneConsumer : Consumer<Disposable> {
      * Starts the permission-take trace when the stream is subscribed.
      */
     override fun accept(t: Disposable?) {
-        TraceRecorder.instance.startPermissionTake()
+        TakePhotoTrace.startPermissionTake()
     }
 }

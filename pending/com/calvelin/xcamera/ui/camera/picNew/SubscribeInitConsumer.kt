@@ -11,6 +11,6 @@ internal object SubscribeInitConsumer : Consumer<Disposable> {
      * Clears earlier trace state on subscribe so each run starts fresh.
      */
     override fun accept(t: Disposable?) {
-        TraceRecorder.instance.resetTrace()
+        TakePhotoTrace.resetTrace()
     }
 }

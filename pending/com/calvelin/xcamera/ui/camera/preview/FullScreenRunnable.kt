@@ -11,7 +11,7 @@ class FullScreenRunnable(private val window: Window) : Runnable {
    * Enables full screen only when Availability reports not available; otherwise does nothing.
    */
   override fun run() {
-    val isFull = ServiceLocator.getInstance(Availability::class.java).isAvailable
+    val isFull = ServiceLocator.getInstance(Availability::class.java).isAvailable()
     if (isFull) return
     ScreenUtil.setFullScreenEnabled(true)
   }

@@ -2,7 +2,7 @@ package com.calvelin.xcamera.ui.camera.preview
 
 import androidx.lifecycle.Observer
 
-open class RatioChangeObserver(private val observer: RatioObserverFactory.RatioObserver) : Observer<Float> {
+open class RatioChangeObserver(private val observer: RatioObserverFactory.RatioObserver) : Observer<Float?> {
 
   override fun onChanged(ratio: Float?) = handleRatio(ratio)
 

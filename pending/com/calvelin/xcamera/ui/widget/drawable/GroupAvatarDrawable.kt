@@ -35,7 +35,7 @@ class GroupAvatarDrawable : Drawable, Parcelable {
 
     private val rect: RectF
 
-    var cornerRadius: Float = toFloatDimen(5f)
+    var cornerRadius: Float = 5f.toFloatDimen()
 
     constructor(groupColor: Int, groupName: String, textSize: Float) {
         this.groupColor = groupColor

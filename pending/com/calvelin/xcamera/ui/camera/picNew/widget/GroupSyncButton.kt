@@ -65,8 +65,8 @@ class GroupSyncButton : AppCompatImageView {
         attrs: AttributeSet?,
         defStyle: Int
     ) : super(context, attrs, defStyle) {
-        progressWidth = UiUtils.dpToPx(3F)
-        paddingWidth = UiUtils.dpToPx(3F)
+        progressWidth = UiUtils.dpToPxFloat(3F)
+        paddingWidth = UiUtils.dpToPxFloat(3F)
     }
 
     // 一个动画可以拆成5分，分别是

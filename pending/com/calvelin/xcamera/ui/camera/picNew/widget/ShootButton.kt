@@ -11,7 +11,7 @@ import com.calvelin.android.framework.log.UiUtils
 
 class ShootButton : AppCompatImageView {
     //进度条厚度
-    var progressWidth: Float = UiUtils.dpToPx(3F)
+    var progressWidth: Float = UiUtils.dpToPxFloat(3F)
     //进度条半径
     var progressRadius = 0f
     //进度条扫描过的角度
