@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.calvelin.android.framework.util.ResultCallback;
+import com.calvelin.algorithm.AlgorithmBase.ResultCallback;
 import com.calvelin.xcamera.util.DeviceFlagStore;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.services.LogService;
-import com.calvelin.android.framework.store.PreferenceStore;
+import com.calvelin.android.framework.store.PreferenceUtil;
 import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.android.framework.util.FloatUtils;
@@ -66,6 +66,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import xhey.com.common.utils.CommonUtils.StoragePaths;
+import com.calvelin.android.framework.store.DataStoresEx;
 
 /**
  * Renders the camera preview through a filter renderer to the screen and, while recording, to the
@@ -1043,30 +1044,30 @@ public class CameraGLSurfaceView extends GLSurfaceView implements SurfaceTexture
 
         // A valid stored shoot result is kept. Otherwise the result and status are seeded from the
         // stored tab mode, or with the photo result and status 2 when no mode is stored.
-        Object alertMode = PreferenceStore.INSTANCE.get((LifecycleOwner) getContext(), "key_preview_tab_mode");
+        Object alertMode = DataStoresEx.INSTANCE.getValue((LifecycleOwner) getContext(), "key_preview_tab_mode");
         if (alertMode instanceof Integer) {
             if (!hasShootResult()) {
                 int mode = (int) alertMode;
                 if (ShootStatusUtil.isPhotoTab(mode)) {
-                    PreferenceStore.INSTANCE.put((LifecycleOwner) getContext(), "key_shoot_photo_result", ShootResultUtil.photoResult());
+                    DataStoresEx.INSTANCE.putValue((LifecycleOwner) getContext(), "key_shoot_photo_result", ShootResultUtil.photoResult());
                 } else if (ShootStatusUtil.isPuzzleTab(mode)) {
-                    PreferenceStore.INSTANCE.put((LifecycleOwner) getContext(), "key_shoot_photo_result", ShootResultUtil.puzzleResult());
+                    DataStoresEx.INSTANCE.putValue((LifecycleOwner) getContext(), "key_shoot_photo_result", ShootResultUtil.puzzleResult());
                 } else if (ShootStatusUtil.isVideoTab(mode)) {
-                    PreferenceStore.INSTANCE
-                            .put((LifecycleOwner) getContext(), "key_shoot_photo_result", ShootResultUtil.videoResult());
+                    DataStoresEx.INSTANCE
+                            .putValue((LifecycleOwner) getContext(), "key_shoot_photo_result", ShootResultUtil.videoResult());
                 }
-                PreferenceStore.INSTANCE.put((LifecycleOwner) getContext(), "key_shoot_status", ShootStatusUtil.statusOf(mode));
+                DataStoresEx.INSTANCE.putValue((LifecycleOwner) getContext(), "key_shoot_status", ShootStatusUtil.statusOf(mode));
             }
         } else {
-            PreferenceStore.INSTANCE.put((LifecycleOwner) getContext(), "key_shoot_photo_result", ShootResultUtil.photoResult());
-            PreferenceStore.INSTANCE.put((LifecycleOwner) getContext(), "key_shoot_status", ShootStatusUtil.statusOf(2));
+            DataStoresEx.INSTANCE.putValue((LifecycleOwner) getContext(), "key_shoot_photo_result", ShootResultUtil.photoResult());
+            DataStoresEx.INSTANCE.putValue((LifecycleOwner) getContext(), "key_shoot_status", ShootStatusUtil.statusOf(2));
         }
 
         return true;
     }
 
     private boolean hasShootResult() {
-        Object result = PreferenceStore.INSTANCE.get((LifecycleOwner) getContext(), "key_shoot_photo_result");
+        Object result = DataStoresEx.INSTANCE.getValue((LifecycleOwner) getContext(), "key_shoot_photo_result");
         if (result instanceof ShootResultExt) {
             ShootResultExt shootResult = (ShootResultExt) result;
             return ShootResultUtil.isValid(shootResult);

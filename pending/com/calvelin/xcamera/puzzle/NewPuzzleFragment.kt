@@ -92,7 +92,6 @@ import android.content.Context
 import android.graphics.Color
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
-import com.calvelin.android.framework.log.setOnClickListeners
 import com.calvelin.xcamera.data.model.bean.AlbumFile
 import com.calvelin.xcamera.puzzle.drawable.DashBackgroundDrawable
 import com.calvelin.xcamera.puzzle.model.TimeSet
@@ -1345,7 +1344,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         } else {
             viewModel.loadData()
         }
-        setOnClickListeners(
+        ViewUtils.setOnClickListeners(
             onViewClickListener,
             saveTv, backIv, atvEdit, tv_import_last_data,
             fl_toast_bg, iv_more_action, layout_add_template,

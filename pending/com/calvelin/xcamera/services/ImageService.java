@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.android.framework.log.CollectionUtils;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.model.UrlModel;
+import com.calvelin.android.framework.result.UrlModel;
 import com.calvelin.android.framework.services.IImageService;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.services.image.RoundedCornersTransform;

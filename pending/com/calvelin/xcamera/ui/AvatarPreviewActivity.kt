@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.services.IImageService
-import com.calvelin.android.framework.util.IntentExtraKeys
+import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 
@@ -42,7 +42,7 @@ class AvatarPreviewActivity : BaseActivity() {
             ServiceLocator.getInstance(IImageService::class.java).loadImage(findViewById<ImageView>(R.id.avatarIv), imageUrl)
         }
 
-        IntentExtraKeys.setClickListener(backClickListener,findViewById<ConstraintLayout>(R.id.root))
+        ViewUtils.setOnClickListeners(backClickListener,findViewById<ConstraintLayout>(R.id.root))
 
         // A single tap closes the preview. A double tap does nothing here.
         findViewById<PhotoView>(R.id.avatarIv).setOnTapListener(object : OnTapListener {

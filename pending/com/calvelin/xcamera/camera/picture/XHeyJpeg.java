@@ -9,7 +9,7 @@ import androidx.core.util.Supplier;
 
 import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.android.framework.store.PreferenceStore;
+import com.calvelin.android.framework.store.PreferenceUtil;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.util.FilePathUtil;
 import com.calvelin.xcamerasdk.picture.PuzzleParam;
@@ -246,7 +246,7 @@ public class XHeyJpeg {
             return XHeyJpeg.J_COLOR_SPACE.JCS_CMYK.ordinal();
         }
         // -1 means not yet probed; only values of 0 or more are accepted as cached.
-        int saved = PreferenceStore.getPreferences("puzzleInfo").getInt("colorSpaceKey", -1);
+        int saved = PreferenceUtil.getPreferences("puzzleInfo").getInt("colorSpaceKey", -1);
         if (saved >= 0) return saved;
 
         String filePath = FilePathUtil.newFilePath(".jpg");
@@ -291,7 +291,7 @@ public class XHeyJpeg {
             }
             XHeyJpeg.J_COLOR_SPACE colorSpace = XHeyJpeg.J_COLOR_SPACE.valueBy(colorName);
             // commit() writes synchronously, so the cached value is stored before it is returned.
-            PreferenceStore.getPreferences("puzzleInfo").edit().putInt("colorSpaceKey", colorSpace.ordinal()).commit();
+            PreferenceUtil.getPreferences("puzzleInfo").edit().putInt("colorSpaceKey", colorSpace.ordinal()).commit();
             return colorSpace.ordinal();
         } else {
             // The fallback is not cached, so the next call probes again.

@@ -3,7 +3,7 @@ package com.calvelin.xcamera.puzzle.edit
 import android.text.TextUtils
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.android.framework.store.Preferences
+import com.calvelin.android.framework.store.PreferenceUtil
 import com.calvelin.xcamera.R
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
@@ -161,7 +161,7 @@ class PuzzleEditInfo {
 
         // Gson writes every field, enable flags included, so loadInfo restores them.
         val to = GsonHolder.getGson().toJson(this)
-        val editor = Preferences.get(spFileName).edit()
+        val editor = PreferenceUtil.getPreferences(spFileName).edit()
         editor.putString(infoKey, to)
         editor.apply()
 
@@ -228,7 +228,7 @@ class PuzzleEditInfo {
 
         private val savedJson: String
             get() {
-                return Preferences.get(spFileName).getString(infoKey, "")
+                return PreferenceUtil.getPreferences(spFileName).getString(infoKey, "")
             }
 
         fun loadInfo(): Observable<PuzzleEditInfo> {

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.android.framework.log.dpToPx
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.SimpleAnimatorListener
@@ -360,7 +360,7 @@ object GuideUtil {
             val arrowLayoutParams = arrowView.layoutParams as ViewGroup.MarginLayoutParams
             // The arrow's centre sits 24 dp from the start edge; half its measured width is taken
             // off the margin.
-            val arrowMarginStart = 24.0f.dpToPx().toInt()
+            val arrowMarginStart = UiUtils.dpToPx(24.0f).toInt()
             arrowLayoutParams.marginStart =arrowMarginStart - view.findViewById<View>(R.id.view_guide_arrow).measuredWidth / 2
             val contentView = view.findViewById<LinearLayout>(R.id.ll_guide)
             val roundedBackgroundDrawable = RoundedBackgroundDrawable(

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.calvelin.android.framework.util.ViewBitmapUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
@@ -142,7 +142,7 @@ class WatermarkPreviewInEditModelView(context: Context, attributeSet: AttributeS
         antiTheftIv?.let {
             if (it.visibility != View.VISIBLE) return null
             val waterMark = WaterMark()
-            val bitmap = ViewBitmapUtil.toBitmap(antiTheftIv)
+            val bitmap = UiUtils.viewToBitmap(antiTheftIv)
             waterMark.mWaterMarkBmp = bitmap
             // Width and height of 2 with x and y of -1 span -1 to 1 on both axes.
             waterMark.setW(2f)

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ui.widget.MultiTypeAdapters
 import com.calvelin.android.framework.log.GsonHolder
-import com.calvelin.android.framework.util.ViewUtils
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -32,7 +32,6 @@ import com.calvelin.xcamera.databinding.ItemOrnamentSubBinding
 import com.calvelin.xcamera.databinding.LogoEditBinding
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent.LogoTemplateBean
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent.LogoTemplateBean.DecorBean
-import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.services.AppServices
 import com.calvelin.xcamera.ui.logo.viewmodel.ObserveSchedulers
 import com.calvelin.xcamera.ui.logo.viewmodel.OrnamentViewModel
@@ -516,7 +515,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
             // The widget is rendered at the root view's width. For example, a root 1080 px wide
             // and a widget 540 px wide give a scale of 2.0.
             val scale = bind.root.measuredWidth.toFloat() / bind.ornamentWidget.measuredWidth.toFloat()
-            val bitmapResult = ViewUtils.captureView(bind.ornamentWidget as View, scale)
+            val bitmapResult = UiUtils.cacheView(bind.ornamentWidget as View, scale)
             val bitmap = bitmapResult?.bitmap
             if (bitmap != null) {
                 compressBitmapAsync(bitmap).doOnNext {
