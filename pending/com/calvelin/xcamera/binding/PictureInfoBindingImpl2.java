@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.base.BindingAdapters;
-import com.calvelin.xcamera.ui.camera.CameraViewModel;
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 
 /**
@@ -120,7 +120,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
                 return variableSet;
             }
 
-            this.setCameraViewModel((CameraViewModel)variable);
+            this.setCameraViewModel((WatermarkViewModel)variable);
         }
 
         return variableSet;
@@ -131,8 +131,8 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         this.pictureViewModel = PictureViewModel;
     }
 
-    public void setCameraViewModel(@Nullable CameraViewModel CameraViewModel) {
-        this.cameraViewModel = CameraViewModel;
+    public void setCameraViewModel(@Nullable WatermarkViewModel WatermarkViewModel) {
+        this.cameraViewModel = WatermarkViewModel;
         synchronized(this) {
             // Bit 14 (16384) is in every mask, so a new view model re-fetches all 13 fields and
             // moves each observation to the new objects.
@@ -388,7 +388,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         MutableLiveData<String> anyLiveData3 = null;
         MutableLiveData<String> anyLiveData4 = null;
         MutableLiveData<String> anyLiveData5 = null;
-        CameraViewModel cameraViewModel = this.cameraViewModel;
+        WatermarkViewModel cameraViewModel = this.cameraViewModel;
 
         // 57343 covers bits 0–12, 14 and 15; every per-field mask below is a subset of it.
         if ((57343 & dirtyFlags) != 0) {
@@ -568,26 +568,26 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
 
         if ((dirtyFlags & 50176) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView12, anyLiveData3Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView12, anyLiveData3Value);
         }
 
         if ((dirtyFlags & 49160) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView13, anyLiveData5Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView13, anyLiveData5Value);
         }
 
         if ((dirtyFlags & 49156) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView14, anyLiveData4Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView14, anyLiveData4Value);
         }
 
         if ((dirtyFlags & 53248) != 0) {
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView15, anyLiveData11Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView15, anyLiveData11Value);
         }
 
         if ((dirtyFlags & 49153) != 0) {
             // Views 2 and 4 both show the slot 0 text; a null value is passed through when the
             // view model or its value is null.
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView2, anyLiveData1Value);
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView4, anyLiveData1Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView2, anyLiveData1Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView4, anyLiveData1Value);
         }
 
         if ((dirtyFlags & 51200) != 0) {
@@ -604,8 +604,8 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
 
         if ((dirtyFlags & 49168) != 0) {
             // Views 7 and 9 both take the slot 4 text, so they always change together.
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView7, anyLiveData6Value);
-            BindingAdapters.setTextWithAlphaSpan(this.mboundView9, anyLiveData6Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView7, anyLiveData6Value);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.mboundView9, anyLiveData6Value);
         }
 
         if ((dirtyFlags & 49408) != 0) {
