@@ -44,7 +44,7 @@ import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
 import com.calvelin.xcamera.ui.camera.picNew.PreviewFlags
 import com.calvelin.xcamera.ui.camera.c.SloganManager
 import com.calvelin.xcamera.ui.thirdpart.ExperienceViewUtil
-import com.calvelin.xcamera.ui.watermark.WatermarkCloudManager
+import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor
 import com.calvelin.xcamera.ui.welcome.WelcomeFragment
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.AppRegion
@@ -54,7 +54,7 @@ import com.calvelin.xcamera.util.FontUtil
 import com.calvelin.xcamera.util.PermissionRequester
 import com.calvelin.xcamera.util.PermissionUtil
 import com.calvelin.xcamera.util.security.CertificateChecker
-import com.calvelin.xcamera.watermark.helper.WatermarkHelper
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -410,8 +410,8 @@ class SplashActivity : FragmentActivity() {
         ServiceLocator.getInstance(IConfigService::class.java).requestConfig()
         EventTimer.end("requestConfig")
         EventTimer.start("readWMFromCloud")
-        WatermarkCloudManager.getInstance().readFromCloud()
-        WatermarkHelper.prepare("-1")
+        WatermarkDataProcessor.getInstance().fetchCloudWatermarks()
+        WatermarkDataProcessor.getInstance().buildWatermarkListAsync()
         val remainedTime = splashScheduleManager.getRemainedTime()
         Logger.debug(tag, "slogan remainded time $remainedTime")
         if (remainedTime == 0L) {

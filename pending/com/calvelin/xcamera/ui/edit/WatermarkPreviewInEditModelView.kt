@@ -20,7 +20,7 @@ import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeViewModel
 import com.calvelin.xcamera.ui.watermark.timer.TimerViewModel
 import com.calvelin.xcamera.ui.widget.RotateLayout
 import com.calvelin.xcamera.util.BindingUtil
-import com.calvelin.xcamera.watermark.helper.WatermarkHelper
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.watermark.view.ScalableWaterMarkView
 import com.calvelin.xcamera.watermark.view.WatermarkPreviewView
 import com.calvelin.xcamerasdk.model.watermark.WaterMark

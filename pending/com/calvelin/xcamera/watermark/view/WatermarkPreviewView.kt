@@ -69,7 +69,7 @@ import com.calvelin.xcamera.watermark.base.WatermarkContentAware
 import com.calvelin.xcamera.watermark.builder.WatermarkBuilder
 import com.calvelin.xcamera.watermark.builder.view.UnobstructedProjectRootView
 import com.calvelin.xcamera.watermark.builder.view.WatermarkBaseView
-import com.calvelin.xcamera.watermark.helper.WatermarkHelper
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.android.framework.services.StatusBarService
 
 open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : FrameLayout(context, attributeSet) {
