@@ -44,7 +44,7 @@ import com.calvelin.xcamera.ui.watermark.WatermarkManager2
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabActions
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabEvents
 import com.calvelin.xcamera.ui.watermark.tabs.cloud.CategoryPagerAdapter
-import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.WatermarkGroupViewModel
+import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.GroupWatermarkViewModel
 import com.calvelin.xcamera.uicompat.UiCompat
 import com.calvelin.xcamera.watermark.WatermarkRecyclerPool
 import xhey.com.common.utils.CommonUtils
@@ -751,9 +751,9 @@ class SearchWatermarkActivity : BaseActivity(), UiCompat {
                     // Adding a template needs the groupID extra; `!!` throws without it. Base ids
                     // not in the supported set get the update dialog instead.
                     if (GroupTemplateSupport.supportedBaseIds.contains(item.watermarkBaseId)) {
-                        val viewModel = WatermarkGroupViewModel()
+                        val viewModel = GroupWatermarkViewModel()
                         item.watermark.setName(item.name)
-                        viewModel.addTemplate(groupId!!, item.watermark)
+                        viewModel.saveWatermarkContent(groupId!!, item.watermark)
                     } else {
                         showUpdateDialog()
                     }
