@@ -32,7 +32,7 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.ui.camera.StrokeTextView
 import com.calvelin.xcamera.ui.camera.picNew.ShootStatusChecker
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
-import com.calvelin.xcamera.ui.watermark.logo.LogoAlignRule
+import com.calvelin.xcamera.ui.watermark.logo.LogoLayoutRules
 import com.calvelin.xcamera.ui.widget.RotateLayout
 import com.calvelin.xcamera.util.TextTypefaceManager
 import com.calvelin.xcamera.util.TimeSyncUtil
@@ -317,11 +317,11 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
         if (getRootView().layoutParams is RelativeLayout.LayoutParams) {
             val layoutParams = getRootView().layoutParams as RelativeLayout.LayoutParams
             // Old rules are cleared first so an earlier gravity cannot combine with the new one.
-            LogoAlignRule.clearRules(layoutParams)
+            LogoLayoutRules.clearRules(layoutParams)
             if (isOpen && !TextUtils.equals(dateTime, UiUtils.getString(R.string.content_hidden))) {
-                LogoAlignRule.addRules(
+                LogoLayoutRules.addRules(
                         layoutParams,
-                        LogoAlignRule.getRules(IWatermarkNames.LogoOutGravity.RIGHT_TOP.gravity, rotate)
+                        LogoLayoutRules.wrapIndex(IWatermarkNames.LogoOutGravity.RIGHT_TOP.gravity, rotate)
                 )
                 (getRootView() as RotateLayout).setAngle(rotate)
                 getRootView().visibility = View.VISIBLE
