@@ -52,7 +52,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment<AbstractAlbumBindin
     private List<AlbumFile> albumFiles;
 
     @Override
-    protected Class<? extends BaseViewModel2> getViewModelClass() {
+    protected Class<? extends BaseViewModel2> bindData() {
         return AlbumPreviewViewModel.class;
     }
 
@@ -176,7 +176,7 @@ public class AlbumPreviewFragment extends BaseDialogFragment<AbstractAlbumBindin
     }
 
     @Override
-    protected boolean shouldMonitorNetwork() {
+    public boolean shouldMonitorNetwork() {
         return false;
     }
 

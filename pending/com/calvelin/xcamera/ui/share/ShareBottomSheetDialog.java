@@ -185,7 +185,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
     }
 
     @Override
-    protected Class<? extends BaseViewModel2> getViewModelClass() {
+    protected Class<? extends BaseViewModel2> bindData() {
         return ShareViewModel.class;
     }
 
@@ -747,7 +747,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
      */
     public void shareTo(PlatformType platformType) {
         if (this.viewModel == null) {
-            Logger.instance.log(
+            Logger.instance.logInfo(
                 logTag,
                 "fail to shareWithWeChart, viewModel is null.");
             return;
@@ -771,7 +771,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
      */
     private void dispatchLoading(Boolean it) {
         if (it == null || it) {
-            closeDialog();
+            dismissDialog();
         }
     }
 
@@ -862,7 +862,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
 
             @Override
             public void onCancel() {
-                closeDialog();
+                dismissDialog();
             }
 
             @Override
@@ -887,7 +887,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
                 } else {
                     // A failure while closing is ignored, so the listener and finish() still run.
                     try {
-                        closeDialog();
+                        dismissDialog();
                     } catch (Exception e) {
 
                     }
@@ -1029,9 +1029,9 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
             // style 4 adds shareType and inviterID, style 5 adds inviterID, and style 11 logs only
             // the click.
             if (this.shareInfo != null && !TextUtils.isEmpty(this.shareInfo.mediaFile) && MediaCompressor.isVideoFile(this.shareInfo.mediaFile)) {
-                Logger.instance.log("click_page_video_preview_share_more", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("inviterID", InvitationUtil.getInviterId()).getJson());
+                Logger.instance.logEvent("click_page_video_preview_share_more", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("inviterID", InvitationUtil.getInviterId()).getJson());
             } else if (this.shareStyle == 4) {
-                Logger.instance.log(this.mName, new JsonHelper.JsonBuilder().put("clickItem", positionName)
+                Logger.instance.logEvent(this.mName, new JsonHelper.JsonBuilder().put("clickItem", positionName)
                         .put("shareType", sensorsShareType)
                         .put("inviterID", InvitationUtil.getInviterId())
                         .getJson());
@@ -1040,38 +1040,38 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
                 if (this.shareStyle == 5) {
                     jsonBuilder.put("inviterID", InvitationUtil.getInviterId());
                 }
-                Logger.instance.log(this.mName, jsonBuilder.put("clickItem", positionName).getJson());
+                Logger.instance.logEvent(this.mName, jsonBuilder.put("clickItem", positionName).getJson());
             }
         } else if (this.shareStyle == 9) {
-            Logger.instance.log("workgroup_album_share_click", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("albumType", ShareHelper.Companion.getSourcePage()).put("groupID", WorkGroupManager.getInstance().getGroupId()).put("inviterID", InvitationUtil.getInviterId()).getJson());
+            Logger.instance.logEvent("workgroup_album_share_click", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("albumType", ShareHelper.Companion.getSourcePage()).put("groupID", WorkGroupManager.getInstance().getGroupId()).put("inviterID", InvitationUtil.getInviterId()).getJson());
         } else if (this.shareStyle == 10) {
             // Style 10 logs the photo event unless a non-empty video file is being shared.
             if (this.shareInfo == null || TextUtils.isEmpty(this.shareInfo.mediaFile) || !MediaCompressor.isVideoFile(this.shareInfo.mediaFile)) {
-                Logger.instance.log("photo_confirm_page_share_click", new JsonHelper.JsonBuilder().put("clickItem", positionName).getJson());
+                Logger.instance.logEvent("photo_confirm_page_share_click", new JsonHelper.JsonBuilder().put("clickItem", positionName).getJson());
             } else {
-                Logger.instance.log("click_page_video_confirm_share", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("inviterID", InvitationUtil.getInviterId()).getJson());
+                Logger.instance.logEvent("click_page_video_confirm_share", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("inviterID", InvitationUtil.getInviterId()).getJson());
             }
         } else if (this.shareStyle == 12) {
             ServiceLocator.getInstance(LogService.class).logEvent("workgroup_groupstatistics_page_share_click", new JsonHelper.JsonBuilder().put("clickItem", positionName).getJson());
         } else if (this.shareStyle == 15) {
-            Logger.instance.log("click_page_local_album_batch_share", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("inviterID", InvitationUtil.getInviterId()).getJson());
+            Logger.instance.logEvent("click_page_local_album_batch_share", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("inviterID", InvitationUtil.getInviterId()).getJson());
         } else if (this.shareStyle == 7) {
             // shareStyleSub matters only for style 7. Sub-styles other than 100, 101 and 102 log
             // nothing.
             if (this.shareStyleSub == 100) {
-                Logger.instance.log("workgroup_teamshareQR_share_page_click", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("inviterID", InvitationUtil.getInviterId()).getJson());
+                Logger.instance.logEvent("workgroup_teamshareQR_share_page_click", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("inviterID", InvitationUtil.getInviterId()).getJson());
             } else if (this.shareStyleSub == 101) {
-                Logger.instance.log("workgroup_album_share_QRcode_page_click", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("inviterID", InvitationUtil.getInviterId()).put("albumType", this.from).put("groupID", WorkGroupManager.getInstance().getGroupId()).getJson());
+                Logger.instance.logEvent("workgroup_album_share_QRcode_page_click", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("inviterID", InvitationUtil.getInviterId()).put("albumType", this.from).put("groupID", WorkGroupManager.getInstance().getGroupId()).getJson());
             } else if (this.shareStyleSub == 102) {
-                Logger.instance.log("teammate_QRcode_share_page_click", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("inviterID", InvitationUtil.getInviterId()).getJson());
+                Logger.instance.logEvent("teammate_QRcode_share_page_click", new JsonHelper.JsonBuilder().put("clickItem", positionName).put("inviterID", InvitationUtil.getInviterId()).getJson());
             }
         } else if (this.shareStyle == 3 || this.shareStyle == 14) {
             // Puzzle styles also record whether the user has any work group and is logged in.
-            Logger.instance.log(this.mName, new JsonHelper.JsonBuilder().put("option", positionName).put("inviterID", InvitationUtil.getInviterId()).put("isHasGroup", PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 0).put("isLogin", !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId())).getJson());
+            Logger.instance.logEvent(this.mName, new JsonHelper.JsonBuilder().put("option", positionName).put("inviterID", InvitationUtil.getInviterId()).put("isHasGroup", PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 0).put("isLogin", !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId())).getJson());
         } else if (this.shareStyle == 16) {
-            Logger.instance.log(this.mName, new JsonHelper.JsonBuilder().put("clickItem", positionName).getJson());
+            Logger.instance.logEvent(this.mName, new JsonHelper.JsonBuilder().put("clickItem", positionName).getJson());
         } else {
-            Logger.instance.log(this.mName, new JsonHelper.JsonBuilder().put("option", positionName).put("isLogin", !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId())).getJson());
+            Logger.instance.logEvent(this.mName, new JsonHelper.JsonBuilder().put("option", positionName).put("isLogin", !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId())).getJson());
         }
     }
 

@@ -196,10 +196,10 @@ public class ShareWaterMarkDialogUtil {
                 holder.getView(xhey.com.share.R.id.message).setVisibility(View.GONE);
 
                 ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.share_water_mark_update);
-                holder.getView(R.id.cancel).setOnClickListener(view -> dialog.closeDialog());
+                holder.getView(R.id.cancel).setOnClickListener(view -> dialog.dismissDialog());
                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
                     Beta.checkUpgrade();
-                    dialog.closeDialog();
+                    dialog.dismissDialog();
                 });
             }
         });

@@ -164,6 +164,11 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
 
     private LoadingDialogFragment loadingDialog;
 
+    /** Closes the sheet, as the sheets' buttons and finished actions do. */
+    public void dismissDialog() {
+        dismiss();
+    }
+
     public void hideKeyboard() {
         // A focused view is needed for its window token. Without a view or an activity this does
         // nothing.
