@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.calvelin.android.framework.ui.widget.MultiTypeAdapters
+import com.calvelin.android.framework.ui.widget.createAutoUnbindAdapter
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
@@ -203,7 +203,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
         })
 
         bind.rvOrnament.layoutManager = layoutManager
-        val groupListAdapter = MultiTypeAdapters.create(lifecycle, viewModel.decorItems())
+        val groupListAdapter = lifecycle.createAutoUnbindAdapter(viewModel.decorItems())
         registerDecorItem(groupListAdapter)
         bind.rvOrnament.adapter = groupListAdapter
 

@@ -25,7 +25,7 @@ import java.text.DecimalFormat
 import java.util.ArrayList
 import xhey.com.common.holder.BindingViewHolder
 import xhey.com.common.multitype.MultiTypeAdapter
-import xhey.com.common.multitype.binder.BindingItemViewBinder
+import xhey.com.common.multitype.binder.BaseBinder
 import xhey.com.common.multitype.binder.LayoutBindingItemViewBinder
 
 class GeoLocationSetActivity : BaseActivity() {
@@ -144,7 +144,7 @@ class GeoLocationSetActivity : BaseActivity() {
         }
     }
 
-    class RemindItemBinder : BindingItemViewBinder<GeoRemindItem, ViewGeoRemindItemBinding>() {
+    class RemindItemBinder : BaseBinder<GeoRemindItem, ViewGeoRemindItemBinding>() {
         override fun getLayoutId(): Int = R.layout.view_geo_remind_item
         override fun onBindViewHolder(holder: BindingViewHolder<ViewGeoRemindItemBinding>, item: GeoRemindItem) {
             super.onBindViewHolder(holder, item)

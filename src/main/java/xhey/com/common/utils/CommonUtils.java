@@ -526,6 +526,7 @@ public final class CommonUtils {
             if (file == null || !file.exists()) {
                 return false;
             }
+            FileRefCounter.dispatch(Action.DELETE, file);
             File[] children = file.listFiles();
             if (children != null) {
                 for (File child : children) {

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.calvelin.android.framework.store.DataStoresEx
-import com.calvelin.android.framework.ui.widget.RecyclerViewHelper
+import com.calvelin.android.framework.ui.widget.bindMultiList
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.util.Xlog
@@ -94,7 +94,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
 
         binding!!.fromWorkSync = isFromWorkSync
         vm = ViewModelProvider(this)[WatermarkTabViewModel::class.java]
-        multiTypeAdapter = RecyclerViewHelper.create(binding!!.recyclerView, lifecycle, vm!!.items)
+        multiTypeAdapter = binding!!.recyclerView.bindMultiList(lifecycle, vm!!.items)
         if(multiTypeAdapter != null){
             registerItemTypes(multiTypeAdapter!!)
         }

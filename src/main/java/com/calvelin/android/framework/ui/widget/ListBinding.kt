@@ -2,6 +2,7 @@ package com.calvelin.android.framework.ui.widget
 
 import androidx.databinding.ObservableList
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
 import xhey.com.common.multitype.MultiTypeAdapter
 
 /**
@@ -16,3 +17,7 @@ fun Lifecycle.createAutoUnbindAdapter(list: ObservableList<*>): MultiTypeAdapter
         autoUnbind.addCallback(AdapterNotifyCallback(this))
     }
 }
+
+/** Shows the list in this RecyclerView through an adapter that unbinds when the lifecycle ends. */
+fun RecyclerView.bindMultiList(lifecycle: Lifecycle, list: ObservableList<*>): MultiTypeAdapter =
+    lifecycle.createAutoUnbindAdapter(list).also { adapter = it }
