@@ -100,6 +100,7 @@ import xhey.com.network.interceptor.RetryInterceptor;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.network.reactivex.RxUtil;
 import xhey.com.network.retrofit2.RetrofitClient;
+import com.calvelin.xcamera.util.LunarUtils;
 
 /**
  * Holds the LiveData that watermark views observe. The class is abstract, so only subclasses are
@@ -1042,10 +1043,10 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
          // content merely lacks item 12.
          this.locationText3.setValue(PrefsStore.RealTimeSettings.getRealTimeTitle());
       }
-      String lunarDate = CommonUtils.DateUtils2.getLunarDate(captureTime);
-      String shortTime = CommonUtils.DateUtils2.getShortTime(captureTime);
-      String weekday = CommonUtils.DateUtils2.getWeekday(captureTime);
-      String monthDay = CommonUtils.DateUtils2.getMonthDay(captureTime);
+      String lunarDate = LunarUtils.getLunarDate(captureTime);
+      String shortTime = CommonUtils.DateUtils2.formatTime(captureTime);
+      String weekday = CommonUtils.DateUtils2.formatWeekday(captureTime);
+      String monthDay = CommonUtils.DateUtils2.formatMonthDay(captureTime);
       String yearText = CommonUtils.DateUtils2.getYearText(captureTime);
       String dateText2 = CommonUtils.DateUtils2.getDateText(captureTime);
       // The spring1 watermark shows the time of day here and the spring time text further down.

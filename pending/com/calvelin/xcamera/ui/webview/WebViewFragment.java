@@ -799,7 +799,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
             return;
         }
         if (TextUtils.equals(json.optString("subtype"), saveImageEvent)) {
-            String file = CommonUtils.StoragePaths.getPictureFile(TimeUtils.getCorrectedTime());
+            String file = CommonUtils.StoragePaths.getPicPath(TimeUtils.getCorrectedTime());
             saveBase64Image(content.optString("image"), file, true, new SaveResultCallback() {
                 @Override
                 public void onCallBack(int result) {
@@ -1061,7 +1061,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
                         if (URLUtil.isValidUrl(contextImageUrl)) {
                             saveImage(contextImageUrl);
                         } else {
-                            String file = CommonUtils.StoragePaths.getPictureFile(TimeUtils.getCorrectedTime());
+                            String file = CommonUtils.StoragePaths.getPicPath(TimeUtils.getCorrectedTime());
                             saveBase64Image(contextImageUrl, file, true, null);
                         }
                     }

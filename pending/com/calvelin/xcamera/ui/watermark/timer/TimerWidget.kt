@@ -171,11 +171,11 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                 //优先使用校准过的时间
                 val logoDate: Long = TodayApplication.getApplicationModel().run { if (isTimeCalibrated()) calibratedTime else TimeSyncUtil.getCurrentTime() }
                 Xlog.d(logTag, "timer start time=$logoDate")
-                endTimer = CommonUtils.DateUtils2.toMillis(dateTime)
+                endTimer = CommonUtils.DateUtils2.parseDate(dateTime)
                 // The start instant goes through toDateString and back through toMillis. This puts
                 // it in the same form as the millis parsed from dateTime before the two are
                 // compared.
-                val timerpair = TimerDayUtil.calculate(CommonUtils.DateUtils2.toMillis(CommonUtils.DateUtils2.toDateString(logoDate)), endTimer)
+                val timerpair = TimerDayUtil.calculate(CommonUtils.DateUtils2.parseDate(CommonUtils.DateUtils2.formatDate(logoDate)), endTimer)
                 dayTime = timerpair.third
                 // This cast throws if calculate ever returns a non-Long day count in the second
                 // slot.
@@ -309,7 +309,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                 }
             }
 
-            val dateV = CommonUtils.DateUtils2.toDisplayDate(CommonUtils.DateUtils2.toMillis(dateTime))
+            val dateV = CommonUtils.DateUtils2.formatDisplayDate(CommonUtils.DateUtils2.parseDate(dateTime))
             getRootView().findViewById<AppCompatTextView>(R.id.tv_date_time_tag).text = "$dateText\n$dateV"
         }
         // Placement and visibility change only when the root sits in a RelativeLayout. Under any

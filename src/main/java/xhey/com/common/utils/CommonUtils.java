@@ -47,6 +47,31 @@ public final class CommonUtils {
     private CommonUtils() {
     }
 
+    /** Whether the clock is set from the network: 1 yes, 0 no, -1 unknown. */
+    public static int getAutoTimeSwitch(Context context) {
+        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME, -1);
+    }
+
+    /** Whether the time zone is set from the network: 1 yes, 0 no, -1 unknown. */
+    public static int getAutoTimeZoneSwitch(Context context) {
+        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, -1);
+    }
+
+    /** How many times the device has started, or -1 when the system doesn't say. */
+    public static int getBootCount(Context context) {
+        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.BOOT_COUNT, -1);
+    }
+
+    /** The kernel's id of the current boot, "" when it can't be read. */
+    public static String getBootId() {
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader("/proc/sys/kernel/random/boot_id"))) {
+            String line = reader.readLine();
+            return line == null ? "" : line.trim();
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     /** Converts sizes given in dp to pixels of the context's display. */
     public static final class DensityUtil {
 
