@@ -76,7 +76,7 @@ class TimeRange {
         return if (start.isEmpty()) {
             START_TIME_NO_EDGE
         } else {
-            DateUtils2.parseDate(start)
+            Date(DateUtils2.parseDate(start))
         }
     }
 
@@ -90,7 +90,7 @@ class TimeRange {
             if (end.isEmpty()) {
                 END_TIME_NO_EDGE
             } else {
-                DateUtils2.parseDate(end)
+                Date(DateUtils2.parseDate(end))
             }
         }
 

@@ -56,7 +56,7 @@ class CreateSiteViewModel: ViewModel() {
                 city = "",
                 lat = 39.90865815,
                 lng = 116.397475,
-                formettedAddress = "北京天安门"
+                formattedAddress = "北京天安门"
             )
         }
     }

@@ -345,7 +345,7 @@ class LocationSelectFragment : KeyboardAwareFragment(), View.OnClickListener {
                     }, searchDelayMillis)
                     // The selected place is renamed to the typed text at once, before any result
                     // arrives.
-                    viewModel.selectedPlace.value?.setName(value)
+                    viewModel.selectedPlace.value?.name = value
                 }
             }
         }
