@@ -1,5 +1,8 @@
 package com.calvelin.xcamera.data.model.bean.workgroup;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.xcamera.ui.workspace.customcomment.CommentItem;
@@ -417,10 +420,43 @@ public class GroupOneDayData extends BaseResponseData implements Serializable {
     /**
      * Has no setter for isFirstDisplay, so it is filled only by Gson or by deserialization.
      */
-    public static class NewComment implements Serializable {
+    public static class NewComment implements Serializable, Parcelable {
         private boolean isFirstDisplay;
         private String num;
         private String headimgurl;
+
+        public NewComment() {
+        }
+
+        protected NewComment(Parcel in) {
+            isFirstDisplay = in.readByte() != 0;
+            num = in.readString();
+            headimgurl = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeByte((byte) (isFirstDisplay ? 1 : 0));
+            dest.writeString(num);
+            dest.writeString(headimgurl);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<NewComment> CREATOR = new Creator<NewComment>() {
+            @Override
+            public NewComment createFromParcel(Parcel in) {
+                return new NewComment(in);
+            }
+
+            @Override
+            public NewComment[] newArray(int size) {
+                return new NewComment[size];
+            }
+        };
 
         public boolean isFirstDisplay() {
             return isFirstDisplay;

@@ -2,6 +2,7 @@ package com.calvelin.xcamera.data.model.bean.workgroup
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.calvelin.xcamera.data.model.bean.workgroup.GroupOneDayData.NewComment
 
 import java.io.Serializable
 
