@@ -39,13 +39,13 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper;
 import com.calvelin.xcamera.room.dao.WatermarkRecordDao;
 import com.calvelin.xcamera.room.entity.WatermarkRecordEntity;
-import com.calvelin.xcamera.ui.OperationCallback;
+import com.calvelin.xcamera.ui.WatermarkActionListener;
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentHelper;
 import com.calvelin.xcamera.util.BundleUtil;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.SpeedTextFormatter;
 import com.calvelin.xcamera.util.TextMatchUtil;
-import com.calvelin.xcamera.util.ToastUtil;
+import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.filter.MaxLengthInputFilter2;
 import com.calvelin.xcamera.watermark.WatermarkEditLauncher;
 import com.calvelin.xcamera.watermark.widget.OnTextEditedListener;
@@ -112,10 +112,10 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Static so that open() can hand the caller to the new instance. It is set only when the
-     * caller implements OperationCallback, and it is cleared in onDestroy. saveSettings calls it
+     * caller implements WatermarkActionListener, and it is cleared in onDestroy. saveSettings calls it
      * only when it is non-null.
      */
-    private static OperationCallback watermarkListener;
+    private static WatermarkActionListener watermarkListener;
     private Handler handler = new Handler();
     private int weatherStyle = 0;
     private List<WatermarkItemWrapper> watermarkItems;
@@ -128,8 +128,8 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         if (activity == null) {
             return;
         } else {
-            if (activity instanceof OperationCallback) {
-                watermarkListener = (OperationCallback) activity;
+            if (activity instanceof WatermarkActionListener) {
+                watermarkListener = (WatermarkActionListener) activity;
             }
             activity.startActivity(new Intent(activity, CheckInEditActivity.class));
         }
@@ -189,7 +189,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                         weatherSwitch.setChecked(weatherEnabled);
                         showOrHideText(weatherEnabled, weatherContent, weatherText);
                     } else if (item.getId() == 7) { // 速度
-                        speedText = SpeedTextFormatter.format(TodayApplication.getApplicationModel().getSpeed());
+                        speedText = SpeedTextFormatter.format(TodayApplication.getApplicationModel().getZoom());
                         speedEnabled = item.isSwitchStatus();
                         speedSwitch.setChecked(speedEnabled);
                         showOrHideText(speedEnabled, speedContent, speedText);
@@ -205,7 +205,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         } else {
-            ToastUtil.show(R.string.data_error);
+            ToastUtils.showToastResId(R.string.data_error);
             finish();
         }
     }

@@ -12,15 +12,15 @@ public class BaseData {
     @SerializedName("status")
     public int status;
 
-    public String getMsg() {
-        return msg;
-    }
-
     public int getStatus() {
         return status;
     }
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 }
