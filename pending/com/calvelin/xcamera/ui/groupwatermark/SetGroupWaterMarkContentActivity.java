@@ -45,6 +45,7 @@ import com.calvelin.xcamera.ui.camera.picNew.PicDefaults;
 import com.calvelin.xcamera.ui.groupwatermark.contentEdit.GroupWaterMarkContentEditActivity;
 import com.calvelin.xcamera.ui.groupwatermark.template.TemplatePreviewActivity;
 import com.calvelin.xcamera.ui.groupwatermark.template.TemplateCreateSucceedDialog;
+import com.calvelin.xcamera.ui.ChooseColor.SetColorActivity;
 import com.calvelin.xcamera.ui.style.ThemeStyleActivity;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.watermark.scaletype.WatermarkScale;
@@ -345,7 +346,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
     // 文本颜色
     private void onTextColorClick(View v) {
-        Intent intent = new Intent(this, ThemeStyleActivity.class);
+        Intent intent = new Intent(this, SetColorActivity.class);
         intent.putExtra("isFromGroup", true);
         intent.putExtra("_choose_color_text", theme.getTextColor());
         intent.putExtra("_choose_color_theme", theme.getColor());

@@ -43,7 +43,7 @@ import com.calvelin.xcamera.ui.groupwatermark.ItemActionListener;
 import com.calvelin.xcamera.ui.groupwatermark.SetLogoActivity;
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils;
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditState;
-import com.calvelin.xcamera.ui.style.ThemeStyleActivity;
+import com.calvelin.xcamera.ui.ChooseColor.SetColorActivity;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.watermark.selection.StyleSelectionListener;
 import com.calvelin.xcamera.util.BundleUtils;
@@ -187,7 +187,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
             initJoinGroupViewModel();
         } else if (id == R.id.tvWaterMarkColor) {
             // The default theme is created only on the first color tap. The chosen colors are
-            // seeded from it, so ThemeStyleActivity always receives starting values.
+            // seeded from it, so SetColorActivity always receives starting values.
             if (theme == null) {
                 theme = new WatermarkContent.ThemeBean();
                 theme.setAlpha("1.0");
@@ -196,7 +196,7 @@ public class CommonWaterMarkItemsActivity extends BaseActivity
                 chosenTextColor = theme.getTextColor();
                 chosenThemeColor = theme.getColor();
             }
-            Intent intent = new Intent(this, ThemeStyleActivity.class);
+            Intent intent = new Intent(this, SetColorActivity.class);
             intent.putExtra("_choose_color_text", chosenTextColor);
             intent.putExtra("_choose_color_theme", chosenThemeColor);
             intent.putExtra("waterMarkContent", waterMarkContent);

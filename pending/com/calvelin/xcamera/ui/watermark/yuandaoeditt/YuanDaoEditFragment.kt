@@ -33,7 +33,7 @@ import com.calvelin.xcamera.data.model.bean.YuanDaoInfo
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.ui.bottomsheet.choice.StringChoiceDialog
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment
-import com.calvelin.xcamera.ui.style.ThemeStyleActivity
+import com.calvelin.xcamera.ui.ChooseColor.SetColorActivity
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.PermissionHelper
 import com.calvelin.xcamera.watermark.helper.LocationTextHelper
@@ -54,7 +54,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
      */
     private var textColor = "#ffffff"
     /**
-     * Lets onActivityResult recognize the result coming back from ThemeStyleActivity.
+     * Lets onActivityResult recognize the result coming back from SetColorActivity.
      */
     private val colorRequestCode = 10014
     private val watermarkContent = WatermarkContent()
@@ -243,7 +243,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
         // Sends the current color and the full content. The chosen color comes back through
         // onActivityResult under colorRequestCode.
         startActivityForResult(Intent(activity,
-                ThemeStyleActivity::class.java).putExtra("_choose_color_text",
+                SetColorActivity::class.java).putExtra("_choose_color_text",
                 themeBean.textColor).putExtra("waterMarkContent", watermarkContent),
                 colorRequestCode)
     }
