@@ -26,7 +26,7 @@ import com.calvelin.xcamera.base.mvvm.dialog.BottomSheetBase
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.IndicatorSeekBar
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekListener
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekParams
-import com.calvelin.xcamera.ui.camera.picNew.LogoScaleHelper
+import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.widget.GridSpacingItemDecoration
 import com.calvelin.xcamera.util.toSafeDouble
 import com.calvelin.xcamera.util.toSafeFloat
@@ -206,7 +206,7 @@ class BottomSheetLogoMenu : BottomSheetBase() {
         val transparencyView = ViewUtils.inflate(context, null, R.layout.logo_set_menu_content_size)
         requireView().findViewById<FrameLayout>(R.id.logoMenuContent).addView(transparencyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The default mark sits at the helper's default scale in percent, e.g. 1.0 gives 100.
-        requireView().findViewById<IndicatorSeekBar>(R.id.seekBarScale).setProgressDefault(100 * LogoScaleHelper.defaultScale())
+        requireView().findViewById<IndicatorSeekBar>(R.id.seekBarScale).setProgressDefault(100 * WaterMarkUtil.defaultLogoScale())
         initParam?.let {
             // The bar works in percent of scale: a stored size of "1.5" puts the thumb at 150.
             requireView().findViewById<IndicatorSeekBar>(R.id.seekBarScale).setProgress(it.size.toSafeFloat() * 100)

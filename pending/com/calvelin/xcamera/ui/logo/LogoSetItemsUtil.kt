@@ -2,7 +2,7 @@ package com.calvelin.xcamera.ui.logo
 
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
-import com.calvelin.xcamera.ui.camera.picNew.LogoScaleHelper
+import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.logo.LogoSetItemsUtil.LogoSetType.*
 import com.calvelin.xcamera.watermark.IWatermarkNames.LogoOutGravity
 
@@ -316,7 +316,7 @@ class LogoSetItemsUtil {
                 if (template?.id == "1") {
                     scale = "0.45"
                 } else {
-                    scale = LogoScaleHelper.defaultScale().toString()
+                    scale = WaterMarkUtil.defaultLogoScale().toString()
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.calvelin.xcamera.databinding.ViewGeoRemindItemBinding
 import com.calvelin.xcamera.databinding.ViewGeoWaterItemBinding
 import com.calvelin.xcamera.location.fence.GeoFenceChecker
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
-import com.calvelin.xcamera.ui.bottomsheet.workgroup.MapAppChecker
+import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.MapNavigator
 import com.calvelin.xcamera.ui.widget.dialog.ActionSheetDialog
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
@@ -153,17 +153,17 @@ class GeoLocationSetActivity : BaseActivity() {
 
     private fun showMapChooser(lat: Double, lng: Double, name: String) {
         // When no map app is installed, a tip is shown instead of the chooser.
-        if (MapAppChecker.hasMapApp()) {
+        if (NavigationUtil.isAnyMapInstalled()) {
             // options and actions are filled in step. The index the dialog reports for a label
             // selects the Runnable at the same position.
             val options: MutableList<String> = ArrayList()
             val actions: MutableList<Runnable> = ArrayList()
 
-            if (MapAppChecker.isInstalled("com.autonavi.minimap")) {
+            if (NavigationUtil.isAppInstalled("com.autonavi.minimap")) {
                 options.add("高德地图")
                 actions.add(Runnable { MapNavigator.openAmap(this, lat, lng, name) })
             }
-            if (MapAppChecker.isInstalled("com.baidu.BaiduMap")) {
+            if (NavigationUtil.isAppInstalled("com.baidu.BaiduMap")) {
                 options.add("百度地图")
                 actions.add(Runnable {
                     // The lat/lng are converted with CoordinateUtil before being handed to this
@@ -172,7 +172,7 @@ class GeoLocationSetActivity : BaseActivity() {
                     MapNavigator.openBaiduMap(this, baiduLocation[0], baiduLocation[1], name)
                 })
             }
-            if (MapAppChecker.isInstalled("com.tencent.map")) {
+            if (NavigationUtil.isAppInstalled("com.tencent.map")) {
                 //类似地处理腾讯地图
                 options.add("腾讯地图")
                 actions.add(Runnable {
