@@ -196,10 +196,9 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
     }
 
     private fun openEditor() {
-        // The editor is suppressed while the stored shoot status is one ShootModes.isSupported
-        // accepts.
+        // The editor is suppressed while a photo is taken or a video recorded (ShootModes.isBusy).
         val state = DataStores.get("key_shoot_status", context2 as FragmentActivity, ShootStatus::class.java)
-        if (state != null && ShootModes.isSupported(state.status)) {
+        if (state != null && ShootModes.isBusy(state.status)) {
             return
         }
         WatermarkEditGuard.startEditIfEnabled(context2, viewModel as WaterMarkViewModel2?)

@@ -199,7 +199,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
         // While the shoot status is blocking, the panel stays closed. A missing status does not
         // block.
         val result = DataStores.get("key_shoot_status", context as LifecycleOwner, ShootStatus::class.java)
-        if ((result != null) && ShootModes.helper.isBlockingStatus(result.status)) {
+        if ((result != null) && ShootModes.isBusy(result.status)) {
             return
         }
         WatermarkEditGuard.startEditIfEnabled(context, viewModel)

@@ -73,18 +73,18 @@ object CustomerVisitedManager {
     fun onShootStatusUpdate(shootStatus: ShootStatus, resultCode: Int) {
         // Cancel always refreshes. Confirm refreshes in any non-puzzle mode, but in puzzle mode
         // only when resultCode is 0.
-        if ((ShootModes.helper.isConfirmed(shootStatus.status) && !shootStatus.mode.isPuzzleMode())
-            || ShootModes.helper.isCancelled(shootStatus.status)
-            || (ShootModes.helper.isConfirmed(shootStatus.status) && shootStatus.mode.isPuzzleMode() && resultCode == 0)
+        if ((ShootModes.isConfirmed(shootStatus.status) && !shootStatus.mode.isPuzzleMode())
+            || shootStatus.cancel
+            || (ShootModes.isConfirmed(shootStatus.status) && shootStatus.mode.isPuzzleMode() && resultCode == 0)
         ) {
             customerLocationIds = PrefsStore.getLocationLatLng()
             Logger.i("CustomerVisitedManager", "update consumer location shootStatus $shootStatus")
         }
         // The tip is hidden only while one is showing, and only after a cancel, a puzzle-mode
         // confirm, or a confirm while shoot confirmation is required.
-        if ((ShootModes.helper.isCancelled(shootStatus.status)
-                    || (ShootModes.helper.isConfirmed(shootStatus.status) && shootStatus.mode.isPuzzleMode())
-                    || (PrefsStore.isShootNeedConfirm() && ShootModes.helper.isConfirmed(
+        if ((shootStatus.cancel
+                    || (ShootModes.isConfirmed(shootStatus.status) && shootStatus.mode.isPuzzleMode())
+                    || (PrefsStore.isShootNeedConfirm() && ShootModes.isConfirmed(
                 shootStatus.status
             ))) && visitedTipShowing
         ) {

@@ -39,7 +39,7 @@ import com.calvelin.xcamera.crashreport.CrashReportLocal
 import com.calvelin.xcamera.data.model.bean.login.SplashQuit
 import com.calvelin.xcamera.guide.WorkGroupGuideFragment
 import com.calvelin.xcamera.services.AbTestService
-import com.calvelin.xcamera.ui.PermissionDescHelper
+import com.calvelin.xcamera.ui.PermissionDescPopup
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
 import com.calvelin.xcamera.ui.camera.picNew.PreviewFlags
 import com.calvelin.xcamera.ui.camera.c.SloganManager
@@ -344,10 +344,10 @@ class SplashActivity : FragmentActivity() {
                                 {
                                     when (it.getStatus()) {
                                         0 -> {
-                                            it.getItem()?.let { it1 -> PermissionDescHelper.show(this, it1.getName()) }
+                                            it.getItem()?.let { it1 -> PermissionDescPopup.showPermissionDesc(this, it1.getName()) }
                                         }
                                         2 -> {
-                                            PermissionDescHelper.hide(this)
+                                            PermissionDescPopup.dismiss(this)
                                             PermissionRequester.requestSync(rxPermissions, Consumer<Boolean> {
                                                 Logger.debug("permission", "toNext")
                                                 toNext()

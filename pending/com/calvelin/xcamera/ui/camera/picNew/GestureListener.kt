@@ -42,7 +42,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
         val shootStatusValue = shootStatus?.status ?: 0
 
         // Swipes do nothing while shooting or recording.
-        if (ShootModes.isShooting(shootStatusValue) || ShootModes.isRecording(shootStatusValue)) {
+        if (ShootModes.isCapturing(shootStatusValue) || ShootModes.isSpecialMode(shootStatusValue)) {
             ServiceRegistry.logService.logInfo(widget.TAG,
                 "LeftToRight return ,status=$shootStatusValue")
             return
@@ -110,7 +110,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
         val shootStatus = LifecycleStore.getValue(widget.context, "key_shoot_status") as ShootStatus?
         val shootStatusValue = shootStatus?.status ?: 0
 
-        if (ShootModes.isShooting(shootStatusValue) || ShootModes.isRecording(shootStatusValue)) {
+        if (ShootModes.isCapturing(shootStatusValue) || ShootModes.isSpecialMode(shootStatusValue)) {
             ServiceRegistry.logService.logInfo(widget.TAG,
                 "RightToLeft return ,status=$shootStatusValue")
             return
@@ -176,11 +176,11 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
             // first-change flag is cleared here.
             if (PrefsStore.isFirstChangeCamera() && (currentCameraMode == 2 || currentCameraMode == 4)) {
                 PrefsStore.setFirstChangeCamera(false)
-                DataStores.put("key_beauty_guide_window", widget.lifecycleOwner, Int::class.java, ShootModes.defaultMode())
+                DataStores.put("key_beauty_guide_window", widget.lifecycleOwner, Int::class.java, ShootModes.getDefaultMode())
             }
         }
         // Posted on every double tap that gets past the checks above, whatever the mode.
-        DataStores.put("key_switch_cameraid", widget.lifecycleOwner, Int::class.java, ShootModes.defaultMode())
+        DataStores.put("key_switch_cameraid", widget.lifecycleOwner, Int::class.java, ShootModes.getDefaultMode())
         val shootStatus = LifecycleStore.getValue(widget.context, "key_shoot_status") as ShootStatus?
         val shootStatusValue = shootStatus?.status ?: 0
         // This only reports analytics and does not affect the switch.
@@ -210,7 +210,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
         CameraStatsReporter.getInstance().onClickFocus()
 
         val shootStatus = LifecycleStore.getValue(widget.context, "key_shoot_status") as ShootStatus?
-        if (!ShootModes.isRecording(shootStatus?.status ?: 0)) {
+        if (!ShootModes.isSpecialMode(shootStatus?.status ?: 0)) {
             AnalyticsHelper.reportTapFocus()
         }
     }

@@ -128,7 +128,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
         val status = LifecycleStore.get<ShootStatus>(contextAs2 as LifecycleOwner, "key_shoot_status")?.status ?: 0
         val confirming = isConfirmPending(LifecycleStore.get<ShootResultExt>(contextAs2 as LifecycleOwner, "key_shoot_photo_result"))
         // Tabs stay locked while a shot is capturing, processing or waiting for confirmation.
-        val enable = !(ShootModes.isCapturing(status) || ShootModes.isProcessing(status) || confirming)
+        val enable = !(ShootModes.isCapturing(status) || ShootModes.isSpecialMode(status) || confirming)
         ServiceRegistry.logService.logFatal(tag, "check tab enable = $enable , status=$status  confirming=$confirming")
         return enable
     }

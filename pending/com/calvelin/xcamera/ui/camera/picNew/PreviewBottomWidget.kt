@@ -2218,7 +2218,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             v == findCachedViewById(R.id.puzzleShootFinishTv) -> {
                 // A missing status counts as mode 0 and goes through the isShooting check.
                 val mode = (getViewModel() as ShootViewModel?)?.shootStatus?.value?.mode ?: 0
-                if (!ShootModeHelper2.isShooting(mode)) {
+                if (!ShootModes.isCapturing(mode)) {
                     Xlog.track("collage_photo_end", null)
                     finishPuzzleShoot()
                 }
@@ -2232,7 +2232,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                         return
                     }
                     val mode = (getViewModel() as ShootViewModel?)?.shootStatus?.value?.mode ?: 0
-                    if (ShootModeHelper2.isShooting(mode)) {
+                    if (ShootModes.isCapturing(mode)) {
                         Logger.i(logTag, "forbid switch camera fun when take pic")
                         return
                     }
@@ -2240,9 +2240,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     // The flag is cleared first, so the guide shows once.
                     if (CameraHelper.getInstance().isBackCamera() && PrefsStore.needShowBeautyGuide()) {
                         PrefsStore.setNeedShowBeautyGuide(false)
-                        DataStores.put("key_beauty_guide_window", lifecycleOwner, Int::class.java, ShootModeHelper2.getDefaultMode())
+                        DataStores.put("key_beauty_guide_window", lifecycleOwner, Int::class.java, ShootModes.getDefaultMode())
                     }
-                    DataStores.put("key_switch_cameraid", lifecycleOwner, Int::class.java, ShootModeHelper2.getDefaultMode())
+                    DataStores.put("key_switch_cameraid", lifecycleOwner, Int::class.java, ShootModes.getDefaultMode())
                 }
             }
             // This branch only matches when lifecycleOwner is a FragmentActivity; otherwise the
@@ -2315,10 +2315,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     // 切换摄像头
     private fun switchCamera() {
         (getViewModel() as ShootViewModel?)?.shootStatus?.value?.let { status ->
-            if (!ShootModeHelper2.isSpecialMode(status.mode)) return
+            if (!ShootModes.isSpecialMode(status.mode)) return
             // Only special modes reach here; in any other mode the tap does nothing.
             EventReporter.reportVideoProcessClick("switchCamera")
-            LifecycleStore.put(context2, "key_switch_cameraid", ShootModeHelper2.getDefaultMode())
+            LifecycleStore.put(context2, "key_switch_cameraid", ShootModes.getDefaultMode())
         }
     }
 
@@ -2415,7 +2415,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 (currentData as ShootViewModel?)?.previewRaw?.value = false
             }
             // With no status stored yet, the previous status counts as 0, which is passed to
-            // ShootStatusChecker.isCapturing and isRecording.
+            // ShootModes.isCapturing and isSpecialMode (recording).
             val prevCOporarterivState = (currentData as ShootViewModel?)?.shootStatus?.value?.status ?: 0
             // Target status: 1 capture started, 3 video recording started, 4 video recording stopped
             val toStatus: Int = when (curMode.value) {
@@ -2434,7 +2434,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     // A click during a running capture keeps the previous status, so
                     // setShootStatus writes the same value again instead of starting a second
                     // capture.
-                    val captureStatus = if (!ShootStatusChecker.isCapturing(prevCOporarterivState)) {
+                    val captureStatus = if (!ShootModes.isCapturing(prevCOporarterivState)) {
                         CameraStatsReporter.getInstance().startTakePic()
                         // 打点判断是否第一次拍照
                         PrefsStore.setFirstShot(false)
@@ -2461,7 +2461,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
                 3 -> {
                     when {
-                        ShootStatusChecker.isCapturing(prevCOporarterivState) -> {
+                        ShootModes.isCapturing(prevCOporarterivState) -> {
                             ServiceRegistry.logService.logFatal(
                                 logTag,
                                 "take video fail that take picture is running ," + "this status is " + prevCOporarterivState + " "
@@ -2482,7 +2482,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                         else -> {
                             // The video button toggles: while recording the target is 4 (stop),
                             // otherwise 3 (start).
-                            val videoStatus = if (ShootStatusChecker.isRecording(prevCOporarterivState)) {
+                            val videoStatus = if (ShootModes.isSpecialMode(prevCOporarterivState)) {
                                 EventReporter.reportVideoProcessClick("endTake")
                                 setShootStatusAndFinish()
                                 4
@@ -2743,7 +2743,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 if (curMode.value == 3) {
                     // A missing status falls back to 0 before the stop-state test.
                     val status = (currentData as ShootViewModel?)?.shootStatus?.value?.status ?: 0
-                    if (ShootModes.isStopState(status)) {
+                    if (ShootModes.isSpecialMode(status)) {
                         iconStatus = R.drawable.cam_shooting
                     } else {
                         (findCachedViewById(R.id.shootIv) as ImageView?)?.setImageDrawable(

@@ -132,7 +132,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
         t?.data?.shootStatus?.consume()?.value?.let {
             // Hidden shoot modes use INVISIBLE, not GONE, so the title bar keeps its space in the
             // layout.
-            if (ShootModes.isHiddenMode(it)) {
+            if (ShootModes.isSpecialMode(it)) {
                 contentView?.visibility = View.INVISIBLE
             } else {
                 contentView?.visibility = View.VISIBLE

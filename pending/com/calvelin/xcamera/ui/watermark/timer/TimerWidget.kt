@@ -30,7 +30,7 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.ui.camera.StrokeTextView
-import com.calvelin.xcamera.ui.camera.picNew.ShootStatusChecker
+import com.calvelin.xcamera.ui.camera.picNew.ShootModes
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
 import com.calvelin.xcamera.ui.watermark.logo.LogoAlignRule
 import com.calvelin.xcamera.ui.widget.RotateLayout
@@ -152,9 +152,9 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
     private fun updateOutLogo(isOpen: Boolean, rotate: Int, dateTime: String, address: String) {
         ServiceRegistry.logService.d(logTag, "onChangeOutLogo() called with: logoEnable = $isOpen, logoGravityAngle = $rotate, logoUrl = $dateTime")
         //录制过程中不更新
-        val stateM = ShootStatusChecker
+        val stateM = ShootModes
         val shootStatusBean = DataStoresEx.getValue(getActivity() as LifecycleOwner, "key_shoot_status") as ShootStatus?
-        if (stateM.isRecording(if (shootStatusBean == null) 0 else shootStatusBean.status)) {
+        if (stateM.isSpecialMode(if (shootStatusBean == null) 0 else shootStatusBean.status)) {
             Xlog.d(logTag, "do not rotate during record")
             return
         }

@@ -8,13 +8,13 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
 import com.calvelin.xcamera.ui.camera.picNew.bean.createConfirm
 
 /**
- * The initial preview comes from ShootModes.helper's current mode, and each setter republishes the
+ * The initial preview comes from ShootModes' default mode, and each setter republishes the
  * whole model.
  */
 class ShootStatusPresenter : WidgetViewModel<PreviewViewModel>() {
     init {
         val previewModel = PreviewViewModel().apply {
-            preview = OneShotValue(ShootModes.helper.currentMode())
+            preview = OneShotValue(ShootModes.getDefaultMode())
             flashStatus = OneShotValue(0)
             modeStatus = OneShotValue(0)
             shootStatus = OneShotValue(createConfirm(0))
