@@ -116,7 +116,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     }
 
     public String getAppChannel() {
-        String channel = ChannelUtils.getChannel(getApplication().getApplicationContext());
+        String channel = BuglyInitializer.getChannel();
         f.a((Object) channel);
         return channel;
     }
