@@ -301,7 +301,7 @@ interface IWatermarkNames {
             previewCallback: Consumer<ViewDataBinding>?
         ) {
             val layout = getNewCoverLayout(desc)
-            widgetProviders.asyncLayoutInflater.inflate(
+            widgetProviders.getAsyncLayoutInflater().inflate(
                 layout,
                 container,
                 ModelInflateCallback(
@@ -324,7 +324,7 @@ interface IWatermarkNames {
             // Uses the same key-to-layout rules as getCoverLayout, including the fallback to id34
             // for unknown keys.
             val layout = getCoverLayout(desc)
-            widgetProviders.asyncLayoutInflater.inflate(
+            widgetProviders.getAsyncLayoutInflater().inflate(
                 layout,
                 container,
                 CameraBindingCallback(
@@ -346,7 +346,7 @@ interface IWatermarkNames {
             previewCallback: Consumer<ViewDataBinding>?
         ) {
             // The layout id is used as given, with no lookup by desc.
-            widgetProviders.asyncLayoutInflater.inflate(
+            widgetProviders.getAsyncLayoutInflater().inflate(
                 layout,
                 container,
                 CameraBindingCallbackAlt(
@@ -368,7 +368,7 @@ interface IWatermarkNames {
             previewCallback: Consumer<ViewDataBinding>?
         ) {
             // The rotation is captured now and applied when inflation finishes.
-            widgetProviders.asyncLayoutInflater.inflate(
+            widgetProviders.getAsyncLayoutInflater().inflate(
                 layout,
                 container,
                 RotatedInflateCallback(
@@ -400,7 +400,7 @@ interface IWatermarkNames {
             val id46LayoutParam = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )
-            view.setRawTextSize(UiUtils.getDimensionPx(R.dimen.dp_16))
+            view.setRawTextSize(UiUtils.getDimensionPx(R.dimen.dp_16).toFloat())
             view.setText(UiUtils.getString(R.string.bg_anti_theft_text_default))
             val count = container.childCount
             // The new view goes one slot before the last child with id
@@ -512,7 +512,7 @@ interface IWatermarkNames {
                 // and footer stop resizing their text.
                 if (rotation % 180 != 0) {
                     view.findViewById<ConstraintLayout>(R.id.id20ViewContainer)?.layoutParams?.width =
-                        DeviceInfoUtil.getScreenWidth(widgetFactory.activity)
+                        DeviceInfoUtil.getScreenWidth(widgetFactory.getActivity())
 
                     view.findViewById<ConstraintLayout>(R.id.id20ViewContainer)
                         ?.findViewById<AutoWrapColumnLayout>(R.id.body)
@@ -604,7 +604,7 @@ interface IWatermarkNames {
             }
 
             private fun applyAngle(integer: Int) {
-                view.angle = integer
+                view.setAngle(integer.toFloat())
             }
         }
     }
