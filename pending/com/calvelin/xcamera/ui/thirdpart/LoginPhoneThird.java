@@ -78,6 +78,7 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.workgrouplist.WorkGroupListActivity;
 import com.calvelin.xcamera.util.AppLog;
 import com.calvelin.xcamera.util.AnalyticsUtil;
+import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.DeviceUtil;
 import com.calvelin.xcamera.watermark.helper.WatermarkGroupHelper;
@@ -1223,7 +1224,7 @@ public class LoginPhoneThird {
                 }
             }
             if (!TextUtils.isEmpty(response.data.getNickname())) {
-                AnalyticsUtil.setProfileNickname(response.data.getNickname());
+                EventReporter.setProfileNickname(response.data.getNickname());
                 PrefsStore.WorkGroupSettings.setWechatUsername(response.data.getNickname());
             }
             if (!TextUtils.isEmpty(response.data.sexString())) {
