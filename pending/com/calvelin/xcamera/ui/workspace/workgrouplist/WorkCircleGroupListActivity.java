@@ -526,7 +526,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     public void uploadFail(UploadMainFailEvent manualFailEvent) {
         DebugLog.logWithCaller("new_up", "====" + manualFailEvent.getStatus());
 
-        if (manualFailEvent.getData() == null) {
+        if (manualFailEvent.getEntity() == null) {
             if (manualFailEvent.getStatus() == UploadMainFailEvent.UploadStatus.UPLOAD_LOADING) {
                 runGroupWatermarkJoinAction();
             } else if (manualFailEvent.getStatus() == UploadMainFailEvent.UploadStatus.UPLOAD_SUC) {

@@ -768,7 +768,7 @@ public class WorkGroupListActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadFail(UploadMainFailEvent uploadMainFailEvent) {
         DebugLog.logWithCaller(FROM_TAG, "====" + uploadMainFailEvent.getStatus());
-        if (uploadMainFailEvent.getSource() == null) {
+        if (uploadMainFailEvent.getEntity() == null) {
             if (uploadMainFailEvent.getStatus() == UploadMainFailEvent.UploadStatus.UPLOAD_LOADING) {
                 showUploadingState();
             } else if (uploadMainFailEvent.getStatus() == UploadMainFailEvent.UploadStatus.UPLOAD_SUC) {
