@@ -554,10 +554,10 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
                 if (TextUtils.isEmpty(name)) {
                     name = PrefsStore.getWaterMarkBabyText();
                     if (TextUtils.isEmpty(name)) {
-                        name = AppConstants.DEFAULT_BABY_NAME;
+                        name = AppConfig.wishesText;
                     }
                 } else {
-                    if (!TextUtils.equals(name, AppConstants.DEFAULT_BABY_NAME)) {
+                    if (!TextUtils.equals(name, AppConfig.wishesText)) {
                         PrefsStore.setWaterMarkBabyBirthText(CommonUtils.DateUtils2.format(date));
                         PrefsStore.setTimeStamp(date.getTime());
                     }
@@ -621,7 +621,7 @@ public class MainActivity extends BindingViewModelActivity<ActivityMainBinding, 
                 dialog.dismiss();
                 final String path = PrefsStore.getWaterMarkName();
                 // An empty title is stored as the default title, never as an empty string.
-                PrefsStore.setFullInfoTitle(TextUtils.isEmpty(title) ? AppConstants.DEFAULT_TITLE : title);
+                PrefsStore.setFullInfoTitle(TextUtils.isEmpty(title) ? AppConfig.defaultTitle : title);
 
                 onWatermarkSaved(false, "preview", "watermark", path);
 

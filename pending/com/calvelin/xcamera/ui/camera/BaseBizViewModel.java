@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.calvelin.xcamera.AppConstants;
+import com.calvelin.xcamera.AppConfig;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.ResponseObserver;
@@ -275,7 +275,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
         // With no stored coordinates, DEFAULT_COORDINATES is shown. Stored coordinates that fail
         // conversion publish null instead, so observers must accept a null string.
         if (cords == null) {
-            coordinates.setValue(AppConstants.DEFAULT_COORDINATES);
+            coordinates.setValue(AppConfig.defaultLocation[0].concat(",").concat(AppConfig.defaultLocation[1]));
         } else {
             String[] gps84 = CoordinateUtils.convertCoordinates(cords);
             String c = null;
@@ -446,7 +446,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             ownerText.setValue(PrefsStore.getBuildingNameTitle());
             ownerName.setValue(PrefsStore.getBuildingName());
         } else {
-            ownerName.setValue(AppConstants.DISABLED_VALUE);
+            ownerName.setValue(AppConfig.hiddenContentText);
         }
 
         // 工程部位
@@ -454,7 +454,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             projectArea.setValue(PrefsStore.getProjectAreaTitle());
             projectAreaValue.setValue(PrefsStore.getProjectArea());
         } else {
-            projectAreaValue.setValue(AppConstants.DISABLED_VALUE);
+            projectAreaValue.setValue(AppConfig.hiddenContentText);
         }
 
         // 工程内容
@@ -462,7 +462,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             projectContent.setValue(PrefsStore.getProjectContentTitle());
             contentValue.setValue(PrefsStore.getProjectContent());
         } else {
-            contentValue.setValue(AppConstants.DISABLED_VALUE);
+            contentValue.setValue(AppConfig.hiddenContentText);
         }
 
         // 项目负责人
@@ -470,7 +470,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             projectInCharge.setValue(PrefsStore.getProjectInChargeTitle());
             inChargeValue.setValue(PrefsStore.getProjectInCharge());
         } else {
-            inChargeValue.setValue(AppConstants.DISABLED_VALUE);
+            inChargeValue.setValue(AppConfig.hiddenContentText);
         }
 
         // 监理姓名
@@ -478,7 +478,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             monitorName.setValue(PrefsStore.getProjectMonitorTitle());
             monitorValue.setValue(PrefsStore.getProjectMonitor());
         } else {
-            monitorValue.setValue(AppConstants.DISABLED_VALUE);
+            monitorValue.setValue(AppConfig.hiddenContentText);
         }
 
         // 拍摄时间
@@ -487,7 +487,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             // refresh runs.
             shotTimeValue.setValue(CommonUtils.DateUtils2.formatDateTime(System.currentTimeMillis()));
         } else {
-            shotTimeValue.setValue(AppConstants.DISABLED_VALUE);
+            shotTimeValue.setValue(AppConfig.hiddenContentText);
         }
 
         // 天气
@@ -502,7 +502,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             }
             weatherValue.setValue(weatherText);
         } else {
-            weatherValue.setValue(AppConstants.DISABLED_VALUE);
+            weatherValue.setValue(AppConfig.hiddenContentText);
         }
 
         // 位置名称
@@ -514,7 +514,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             }
             locationValue.setValue(locName);
         } else {
-            locationValue.setValue(AppConstants.DISABLED_VALUE);
+            locationValue.setValue(AppConfig.hiddenContentText);
         }
 
         String defaultText = getString(R.string.data_default);
@@ -531,8 +531,8 @@ public abstract class BaseBizViewModel extends BaseViewModel {
                 projectLngValue.setValue(cords[1]);
             }
         } else {
-            projectLatValue.setValue(AppConstants.DISABLED_VALUE);
-            projectLngValue.setValue(AppConstants.DISABLED_VALUE);
+            projectLatValue.setValue(AppConfig.hiddenContentText);
+            projectLngValue.setValue(AppConfig.hiddenContentText);
         }
 
         // 工程单位
@@ -540,7 +540,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             projectCompany.setValue(PrefsStore.getProjectCompanyTitle());
             projectCompanyValue.setValue(PrefsStore.getProjectCompany());
         } else {
-            projectCompanyValue.setValue(AppConstants.DISABLED_VALUE);
+            projectCompanyValue.setValue(AppConfig.hiddenContentText);
         }
 
         // 监理单位
@@ -548,7 +548,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             monitorCompany.setValue(PrefsStore.getProjectMonitorCompanyTitle());
             monitorCompanyValue.setValue(PrefsStore.getProjectMonitorCompany());
         } else {
-            monitorCompanyValue.setValue(AppConstants.DISABLED_VALUE);
+            monitorCompanyValue.setValue(AppConfig.hiddenContentText);
         }
 
         // 施工单位
@@ -556,7 +556,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             constructionCompany.setValue(PrefsStore.getProjectConstructionCompanyTitle());
             constructionCompanyValue.setValue(PrefsStore.getProjectConstructionCompany());
         } else {
-            constructionCompanyValue.setValue(AppConstants.DISABLED_VALUE);
+            constructionCompanyValue.setValue(AppConfig.hiddenContentText);
         }
 
         // 设计单位
@@ -564,7 +564,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             designCompany.setValue(PrefsStore.getProjectDesignCompanyTitle());
             designCompanyValue.setValue(PrefsStore.getProjectDesignCompany());
         } else {
-            designCompanyValue.setValue(AppConstants.DISABLED_VALUE);
+            designCompanyValue.setValue(AppConfig.hiddenContentText);
         }
 
         // 勘察单位
@@ -572,7 +572,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             surveyCompany.setValue(PrefsStore.getProjectSurveyCompanyTitle());
             surveyCompanyValue.setValue(PrefsStore.getProjectSurveyCompany());
         } else {
-            surveyCompanyValue.setValue(AppConstants.DISABLED_VALUE);
+            surveyCompanyValue.setValue(AppConfig.hiddenContentText);
         }
 
         // 备注
@@ -580,7 +580,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
             remark.setValue(PrefsStore.getProjectRemarkTitle());
             remarkValue.setValue(PrefsStore.getProjectRemark());
         } else {
-            remarkValue.setValue(AppConstants.DISABLED_VALUE);
+            remarkValue.setValue(AppConfig.hiddenContentText);
         }
     }
 

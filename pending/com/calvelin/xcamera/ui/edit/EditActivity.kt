@@ -22,7 +22,7 @@ import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.FilterService
 import com.calvelin.android.framework.store.StoreKey
-import com.calvelin.xcamera.AppConstants
+import com.calvelin.xcamera.AppConfig
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.binding.FrameBindingBase
@@ -367,7 +367,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                     val watermarkName = PrefsStore.getWaterMarkName()
                     // On confirm an empty title is stored as the default custom text. The location
                     // path below stores the trimmed text as is, even when it is empty.
-                    val name2 = if (TextUtils.isEmpty(name)) AppConstants.WATER_MARK__CUSTOM_TEXT_DEFAULT else name
+                    val name2 = if (TextUtils.isEmpty(name)) AppConfig.cameraTitle else name
                     if (typeWaterType == 1) {
                         PrefsStore.setFullInfoTitle(name2)
                     } else if (typeWaterType == 0) {
@@ -545,9 +545,9 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             // non-empty and differs from the default baby text. An empty name falls back to the
             // stored name, or to the default text if none is stored.
             val babyName = if (TextUtils.isEmpty(name)) {
-                PrefsStore.getWaterMarkBabyText().takeIf { !it.isNullOrEmpty() } ?: AppConstants.WATER_MARK__BABY_TEXT_DEFAULT
+                PrefsStore.getWaterMarkBabyText().takeIf { !it.isNullOrEmpty() } ?: AppConfig.wishesText
             } else {
-                if (TextUtils.equals(name, AppConstants.WATER_MARK__BABY_TEXT_DEFAULT)) {
+                if (TextUtils.equals(name, AppConfig.wishesText)) {
                     name
                 } else {
                     val content = DateUtils2.formatDate(date)

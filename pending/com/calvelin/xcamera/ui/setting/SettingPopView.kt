@@ -29,7 +29,7 @@ import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.store.LifecycleStore
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
-import com.calvelin.xcamera.AppConstants
+import com.calvelin.xcamera.AppConfig
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.binding.BaseSettingItemBinding
@@ -119,19 +119,19 @@ class SettingPopView : View.OnTouchListener, SettingView {
             binding.root.findViewById<AppCompatTextView>(R.id.picture_delay_text)
                 .setTextColor(Color.parseColor("#B0B2BE"))
         }
-        AppConstants.setTextWithFallback(binding.root.findViewById<AppCompatTextView>(R.id.tvUpdateLeft), AppConstants.updateLeftText, PrefsStore.getStringPref(R.string.key_updateInfo_leftText, AppConstants.defaultUpdateText))
+        AppConfig.setTextWithFallback(binding.root.findViewById<AppCompatTextView>(R.id.tvUpdateLeft), AppConfig.updateLeftText, PrefsStore.getStringPref(R.string.key_updateInfo_leftText, AppConfig.defaultUpdateText))
         val iconUrl = PrefsStore.getStringPref(R.string.key_updateInfo_iconUrl, "")
         // Update info already loaded in memory wins over the persisted prefs. Within each source,
         // an icon URL takes precedence over right-side text.
-        if (AppConstants.updateInfoLoaded) {
-            if (!TextUtils.isEmpty(AppConstants.updateInfo_iconUrl)) {
+        if (AppConfig.updateInfoLoaded) {
+            if (!TextUtils.isEmpty(AppConfig.updateIconUrl)) {
                 // An icon replaces the right-side text, see loadUpdateIcon.
-                loadUpdateIcon(AppConstants.updateInfo_iconUrl)
-            } else if (!TextUtils.isEmpty(AppConstants.updateRightText)) {
+                loadUpdateIcon(AppConfig.updateIconUrl)
+            } else if (!TextUtils.isEmpty(AppConfig.updateRightText)) {
                 val tvUpdateRight =
                     binding.root.findViewById<AppCompatTextView>(R.id.tvUpdateRight)
                 tvUpdateRight?.visibility = View.VISIBLE
-                tvUpdateRight?.text = AppConstants.updateRightText
+                tvUpdateRight?.text = AppConfig.updateRightText
                 binding.root.findViewById<AppCompatImageView>(R.id.ivUpdateRight)?.visibility = View.GONE
             }
         } else if (!TextUtils.isEmpty(iconUrl)) {
@@ -145,7 +145,7 @@ class SettingPopView : View.OnTouchListener, SettingView {
         }
         // Registered with the activity as owner, so the red-dot observer stays active after the
         // popup is dismissed.
-        AppConstants.updateInfo_showRedPoint.observe(activity) { visible: Boolean ->
+        AppConfig.redPointVisible.observe(activity) { visible: Boolean ->
             if (visible) {
                 val aivUpdateRed =
                     binding.root.findViewById<AppCompatImageView>(R.id.aivUpdateRed)
@@ -161,16 +161,16 @@ class SettingPopView : View.OnTouchListener, SettingView {
             EventReporter.reportCameraMoreClick("clickItem", "versionUpdateRecord")
             // The red dot is cleared and saved before the page opens, so it stays hidden on the
             // next show.
-            AppConstants.updateInfo_showRedPoint.setValue(false)
-            AppConstants.saveUpdateInfo()
+            AppConfig.redPointVisible.setValue(false)
+            AppConfig.saveUpdateInfo()
             val bizOperationInfo = BizOperationInfo()
             val result = BizOperationInfo.Result()
             // Falls back to the persisted web URL, then to the default URL, when no URL is held in
             // memory.
-            if (AppConstants.updateWebUrl.isNullOrEmpty()) {
-                result.web_url = PrefsStore.getStringPref(R.string.key_updateInfo_webUrl, AppConstants.defaultWebUrl)
+            if (AppConfig.updateWebUrl.isNullOrEmpty()) {
+                result.web_url = PrefsStore.getStringPref(R.string.key_updateInfo_webUrl, AppConfig.defaultWebUrl)
             } else {
-                result.web_url = AppConstants.updateWebUrl
+                result.web_url = AppConfig.updateWebUrl
             }
             bizOperationInfo.result = result
             WebViewFragment.openWithInfo(activity, bizOperationInfo)

@@ -4,7 +4,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.xcamera.AppConstants
+import com.calvelin.xcamera.AppConfig
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.camera.picture.PictureBuilderManager
@@ -50,7 +50,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return projectRowItems
         }
         if (watermarkItem == null)
-            projectRowItems = arrayOf(getString(R.string.project_area), AppConstants.CONTENT_DEFAULT)
+            projectRowItems = arrayOf(getString(R.string.project_area), UiUtils.getString(R.string.please_input_content))
         return super.formatRows(itemShow, watermarkItem, projectRowItems[0], projectRowItems[1])
     }
 
@@ -62,7 +62,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return timePairs
         }
         if (watermarkItem == null)
-            timePairs = arrayOf(getString(R.string.project_content), AppConstants.CONTENT_DEFAULT)
+            timePairs = arrayOf(getString(R.string.project_content), UiUtils.getString(R.string.please_input_content))
         return super.getTimePair(itemShow, watermarkItem, timePairs[0], timePairs[1])
     }
 
@@ -74,7 +74,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return projectPair
         }
         if (watermarkItem == null)
-            projectPair = arrayOf(getString(R.string.project_in_charge), AppConstants.CONTENT_DEFAULT)
+            projectPair = arrayOf(getString(R.string.project_in_charge), UiUtils.getString(R.string.please_input_content))
         return super.getProjectPair(itemShow, watermarkItem, projectPair[0], projectPair[1])
     }
 
@@ -86,7 +86,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return statePair
         }
         if (watermarkItem == null)
-            statePair = arrayOf(getString(R.string.project_monitor), AppConstants.CONTENT_DEFAULT)
+            statePair = arrayOf(getString(R.string.project_monitor), UiUtils.getString(R.string.please_input_content))
         return super.getStatePair(itemShow, watermarkItem, statePair[0], statePair[1])
     }
 
@@ -136,7 +136,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             addItem(18, 0, 3, dataPair[0], dataPair[1])
             return dataPair
         }
-        if (item == null) dataPair = arrayOf(getString(R.string.project_company), AppConstants.CONTENT_DEFAULT)
+        if (item == null) dataPair = arrayOf(getString(R.string.project_company), UiUtils.getString(R.string.please_input_content))
         return formatItemPair(isItemShow, item, dataPair[0], dataPair[1])
     }
 
@@ -149,7 +149,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             addItem(19, 0, 3, pairs[0], pairs[1])
             return pairs
         }
-        if (item == null) pairs = arrayOf(getString(R.string.monitor_company), AppConstants.CONTENT_DEFAULT)
+        if (item == null) pairs = arrayOf(getString(R.string.monitor_company), UiUtils.getString(R.string.please_input_content))
         return formatItemPair(isItemShow, item, pairs[0], pairs[1])
     }
 
@@ -161,7 +161,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             addItem(20, 0, 3, dataPair[0], dataPair[1])
             return dataPair
         }
-        if (item == null) dataPair = arrayOf(getString(R.string.construction_company), AppConstants.CONTENT_DEFAULT)
+        if (item == null) dataPair = arrayOf(getString(R.string.construction_company), UiUtils.getString(R.string.please_input_content))
         return formatItemPair(isItemShow, item, dataPair[0], dataPair[1])
     }
 
@@ -173,7 +173,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             addItem(21, 0, 3, pairs[0], pairs[1])
             return pairs
         }
-        if (item == null) pairs = arrayOf(getString(R.string.design_company), AppConstants.CONTENT_DEFAULT)
+        if (item == null) pairs = arrayOf(getString(R.string.design_company), UiUtils.getString(R.string.please_input_content))
         return formatItemPair(isItemShow, item, pairs[0], pairs[1])
     }
 
@@ -185,7 +185,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             addItem(22, 0, 3, pairs[0], pairs[1])
             return pairs
         }
-        if (item == null) pairs = arrayOf(getString(R.string.survey_company), AppConstants.CONTENT_DEFAULT)
+        if (item == null) pairs = arrayOf(getString(R.string.survey_company), UiUtils.getString(R.string.please_input_content))
         return formatItemPair(isItemShow, item, pairs[0], pairs[1])
     }
 
@@ -218,7 +218,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
 
     override fun formatTitle(isItemShow: Boolean, item: WatermarkContent.ItemsBean?): String {
         // Returned as is when hidden, so callers get CONTENT_DEFAULT and never null.
-        var around = AppConstants.CONTENT_DEFAULT
+        var around = UiUtils.getString(R.string.please_input_content)
         if (isItemShow) {
             if (item == null) {
                 // The stored default is "1". When the value equals the num_support_take_auto_plus
@@ -229,7 +229,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
                 if (!TextUtils.equals(UiUtils.getString(R.string.num_support_take_auto_plus), around)) {
                     addItem(400, 4000, 2, getString(R.string.number), around)
                 } else {
-                    around = AppConstants.CONTENT_DEFAULT
+                    around = UiUtils.getString(R.string.please_input_content)
                 }
             } else {
                 around = item.content

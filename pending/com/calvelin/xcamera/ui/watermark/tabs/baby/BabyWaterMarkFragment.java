@@ -7,7 +7,8 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.calvelin.xcamera.AppConstants;
+import com.calvelin.xcamera.AppConfig;
+import com.calvelin.xcamera.ui.watermark.WaterMarkManager;
 import com.calvelin.xcamera.MainActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.WatermarkListBaseBinding;
@@ -117,7 +118,7 @@ public class BabyWaterMarkFragment extends BindingViewModelFragment<WatermarkLis
         // The baby watermark opens its editor without the usual path when nothing is selected yet
         // or it is already selected. In any other case it falls through.
         if (TextUtils.equals(watermarkInfo.getName(), getString(R.string.water_mark_des_baby))) {
-            String topId = AppConstants.BABY_WATER_MARK_ID;
+            String topId = WaterMarkManager.INSTANCE.getIdByName("water_mark_des_baby");
             if (TextUtils.isEmpty(PrefsStore.getWaterMarkName())
                     || TextUtils.equals(PrefsStore.getWaterMarkName(), topId)) {
                 viewModel.onWaterMarkSelected(watermarkInfo.getName());
