@@ -92,9 +92,9 @@ public final class AppConfig {
                 // The red point is raised only when the server asks for it and either the icon URL
                 // or the right text differs from what saveUpdateInfo last stored. The icon is
                 // checked first. postValue lets this run off the main thread.
-                if (!TextUtils.isEmpty(updateIconUrl) && !TextUtils.equals(updateIconUrl, PrefsStore.getStringPref(R.string.key_updateInfo_iconUrl, ""))) {
+                if (!TextUtils.isEmpty(updateIconUrl) && !TextUtils.equals(updateIconUrl, PrefsStore.getStringByKeyOrDefault(R.string.key_updateInfo_iconUrl, ""))) {
                     redPointVisible.postValue(true);
-                } else if (!TextUtils.isEmpty(updateRightText) && !TextUtils.equals(updateRightText, PrefsStore.getStringPref(R.string.key_updateInfo_rightText, defaultUpdateText))) {
+                } else if (!TextUtils.isEmpty(updateRightText) && !TextUtils.equals(updateRightText, PrefsStore.getStringByKeyOrDefault(R.string.key_updateInfo_rightText, defaultUpdateText))) {
                     redPointVisible.postValue(true);
                 }
             }
@@ -119,12 +119,12 @@ public final class AppConfig {
         if (!updateInfoLoaded) {
             return;
         }
-        PrefsStore.setStringPref(R.string.key_updateInfo_leftText, updateLeftText);
-        PrefsStore.setStringPref(R.string.key_updateInfo_rightText, updateRightText);
-        PrefsStore.setStringPref(R.string.key_updateInfo_iconUrl, updateIconUrl);
+        PrefsStore.setStringByKey(R.string.key_updateInfo_leftText, updateLeftText);
+        PrefsStore.setStringByKey(R.string.key_updateInfo_rightText, updateRightText);
+        PrefsStore.setStringByKey(R.string.key_updateInfo_iconUrl, updateIconUrl);
         // An empty web URL keeps the previously stored one.
         if (!TextUtils.isEmpty(updateWebUrl)) {
-            PrefsStore.setStringPref(R.string.key_updateInfo_webUrl,updateWebUrl);
+            PrefsStore.setStringByKey(R.string.key_updateInfo_webUrl,updateWebUrl);
         }
     }
 

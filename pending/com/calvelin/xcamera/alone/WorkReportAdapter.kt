@@ -256,7 +256,7 @@ class WorkReportAdapter : LoadAdapter2<SelectAlbumn>() {
             super.bind(data, position, isNotFling)
             // Loads only when isNotFling is true. Otherwise the previous image stays.
             if (isNotFling) {
-                val qrPath = PrefsStore.getStringPref(R.string.key_work_report_qr)
+                val qrPath = PrefsStore.getStringByKey(R.string.key_work_report_qr)
                 // A non-empty stored path with a known context wins. Otherwise the bundled
                 // qr_bottom drawable is used.
                 val drawable = if (qrPath.isNullOrEmpty()) null else {

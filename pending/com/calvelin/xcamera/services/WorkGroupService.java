@@ -456,7 +456,7 @@ public class WorkGroupService implements DialogService {
         // When the stored tip value equals the build channel, only types 1 to 4 are kept.
         // Otherwise every type passes. In both cases a type 3 notice stays only while its
         // showStatus is 0.
-        if (TextUtils.equals(PrefsStore.getStringPref(R.string.key_home_notice_other_tip, ""), BuglyInitializer.getChannel())) {
+        if (TextUtils.equals(PrefsStore.getStringByKeyOrDefault(R.string.key_home_notice_other_tip, ""), BuglyInitializer.getChannel())) {
             for (HomeNoticeNewEntity noticeEntity : noticeEntities) {
                 if (noticeEntity.type == 1 || noticeEntity.type == 2 || noticeEntity.type == 4) {
                     returnList.add(noticeEntity);

@@ -231,7 +231,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
                         val webUrl = BizOperationInfo()
                         val result = BizOperationInfo.Result()
                         // The stored URL is used when present, otherwise the default link.
-                        result.web_url = PrefsStore.getStringPref(R.string.banner_know_more_pics_url, "https://docs.example/know-more-pics")
+                        result.web_url = PrefsStore.getStringByKeyOrDefault(R.string.banner_know_more_pics_url, "https://docs.example/know-more-pics")
                         webUrl.result = result
                         WebViewFragment.show(this, webUrl)
                         Logger.logEvent("click_pop_local_album_photo_manage_guide", JsonHelper.JsonBuilder().put("clickItem", "learnMore").json)

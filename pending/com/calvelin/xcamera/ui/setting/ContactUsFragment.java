@@ -135,7 +135,7 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
 
             @Override
             public void onContactPhoneClick() {
-                String phone = PrefsStore.getStringPref(R.string.key_contact_phone);
+                String phone = PrefsStore.getStringByKey(R.string.key_contact_phone);
                 // No configured phone number means the click does nothing.
                 if (!TextUtils.isEmpty(phone)) {
                     ContactUsFragment.this.dialPhone(phone);
@@ -200,7 +200,7 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog baseDialog) {
                 AppCompatImageView qrcodeIv = (AppCompatImageView) holder.getView(R.id.qrcode_iv);
-                String url = PrefsStore.getStringPref(R.string.key_contact_wechat);
+                String url = PrefsStore.getStringByKey(R.string.key_contact_wechat);
                 ServiceLocator.getInstance(IImageService.class).loadIntoWithPlaceholder(qrcodeIv, url, R.drawable.qr_service);
                 baseDialog.setGravity(0);
                 // The dialog takes this fragment's root size so it covers the same area.

@@ -119,8 +119,8 @@ class SettingPopView : View.OnTouchListener, SettingView {
             binding.root.findViewById<AppCompatTextView>(R.id.picture_delay_text)
                 .setTextColor(Color.parseColor("#B0B2BE"))
         }
-        AppConfig.setTextWithFallback(binding.root.findViewById<AppCompatTextView>(R.id.tvUpdateLeft), AppConfig.updateLeftText, PrefsStore.getStringPref(R.string.key_updateInfo_leftText, AppConfig.defaultUpdateText))
-        val iconUrl = PrefsStore.getStringPref(R.string.key_updateInfo_iconUrl, "")
+        AppConfig.setTextWithFallback(binding.root.findViewById<AppCompatTextView>(R.id.tvUpdateLeft), AppConfig.updateLeftText, PrefsStore.getStringByKeyOrDefault(R.string.key_updateInfo_leftText, AppConfig.defaultUpdateText))
+        val iconUrl = PrefsStore.getStringByKeyOrDefault(R.string.key_updateInfo_iconUrl, "")
         // Update info already loaded in memory wins over the persisted prefs. Within each source,
         // an icon URL takes precedence over right-side text.
         if (AppConfig.updateInfoLoaded) {
@@ -136,10 +136,10 @@ class SettingPopView : View.OnTouchListener, SettingView {
             }
         } else if (!TextUtils.isEmpty(iconUrl)) {
             loadUpdateIcon(iconUrl)
-        } else if (!TextUtils.isEmpty(PrefsStore.getStringPref(R.string.key_updateInfo_rightText, ""))) {
+        } else if (!TextUtils.isEmpty(PrefsStore.getStringByKeyOrDefault(R.string.key_updateInfo_rightText, ""))) {
             val tvUpdateRight = binding.root.findViewById<AppCompatTextView>(R.id.tvUpdateRight)
             tvUpdateRight?.visibility = View.VISIBLE
-            tvUpdateRight?.text = PrefsStore.getStringPref(R.string.key_updateInfo_rightText, "")
+            tvUpdateRight?.text = PrefsStore.getStringByKeyOrDefault(R.string.key_updateInfo_rightText, "")
             binding.root.findViewById<AppCompatImageView>(R.id.ivUpdateRight)?.visibility =
                 View.GONE
         }
@@ -168,7 +168,7 @@ class SettingPopView : View.OnTouchListener, SettingView {
             // Falls back to the persisted web URL, then to the default URL, when no URL is held in
             // memory.
             if (AppConfig.updateWebUrl.isNullOrEmpty()) {
-                result.web_url = PrefsStore.getStringPref(R.string.key_updateInfo_webUrl, AppConfig.defaultWebUrl)
+                result.web_url = PrefsStore.getStringByKeyOrDefault(R.string.key_updateInfo_webUrl, AppConfig.defaultWebUrl)
             } else {
                 result.web_url = AppConfig.updateWebUrl
             }

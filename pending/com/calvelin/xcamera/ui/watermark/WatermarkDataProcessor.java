@@ -355,7 +355,7 @@ public class WatermarkDataProcessor {
     public void fetchCloudWatermarks() {
         Logger.INSTANCE.logInfo(TAG, "read water mark from cloud");
 
-        String checkSum = PrefsStore.getStringPref(R.string.key_share_cloud_water_check_sum, "");
+        String checkSum = PrefsStore.getStringByKeyOrDefault(R.string.key_share_cloud_water_check_sum, "");
         int waterMarkCloudVersion = PrefsStore.getIntByKeyOrZero(R.string.key_share_cloud_water_success_version);
         String checkSumUse = "";
         // The stored checksum is sent only when it was saved by this app version code; otherwise

@@ -479,9 +479,9 @@ class AbTestConfig {
             // every response overwrites the stored client. getDefaultLocationClient reads this key
             // and also gives "baidu" before any response.
             if (jsonObject.optString("clientName") == "gaode") {
-                PrefsStore.setStringPref(R.string.key_default_location_client, "gaode")
+                PrefsStore.setStringByKey(R.string.key_default_location_client, "gaode")
             }else {
-                PrefsStore.setStringPref(R.string.key_default_location_client, "baidu")
+                PrefsStore.setStringByKey(R.string.key_default_location_client, "baidu")
             }
         }
     }

@@ -283,7 +283,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         requireView().findViewById<AppCompatTextView>(R.id.atvNoGroupLocTip_02).setOnClickListener {
             val info = BizOperationInfo()
             val result = BizOperationInfo.Result()
-            result.web_url = PrefsStore.getStringPref(R.string.h5_group_location_url,
+            result.web_url = PrefsStore.getStringByKeyOrDefault(R.string.h5_group_location_url,
                     "https://help.example/docs/group-location")
             info.result = result
             WebViewFragment.openWithInfo(activity, info)
@@ -1275,8 +1275,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * gives an empty list. A null pref keeps the previous placeItems.
      */
     override fun onAccurateLocationClick() {
-        accurateLocSave = PrefsStore.getStringPref(R.string.key_accurate_loc_save, null)
-        locationTypeSave = PrefsStore.getStringPref(R.string.key_location_type_save, null)
+        accurateLocSave = PrefsStore.getStringByKeyOrDefault(R.string.key_accurate_loc_save, null)
+        locationTypeSave = PrefsStore.getStringByKeyOrDefault(R.string.key_location_type_save, null)
         val saved = accurateLocSave
         if (saved != null) {
             placeItems = try {
@@ -1424,14 +1424,14 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == accurateRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                accurateLocSave = PrefsStore.getStringPref(R.string.key_accurate_loc_save, null)
+                accurateLocSave = PrefsStore.getStringByKeyOrDefault(R.string.key_accurate_loc_save, null)
                 val listString = GsonHolder.gson().toJson(placeItems)
                 // The comparison is on strings. A stored JSON that parses to the same items but
                 // serialises differently still counts as changed.
                 if (!TextUtils.equals(accurateLocSave, listString)) {
                     showRefreshDialog()
                 } else {
-                    val locationType = PrefsStore.getStringPref(R.string.key_location_type_save, null)
+                    val locationType = PrefsStore.getStringByKeyOrDefault(R.string.key_location_type_save, null)
                     if (locationTypeSave != locationType) {
                         locationTypeSave = locationType
                         showRefreshDialog()

@@ -274,7 +274,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 private fun handleWeather(t: WeatherInfo?) {
                     Logger.logInfo(logTag, "weather update")
                     val view = weatherView ?: return
-                    if (TextUtils.isEmpty(PrefsStore.getStringPref(R.string.key_h5_weather_url))) {
+                    if (TextUtils.isEmpty(PrefsStore.getStringByKey(R.string.key_h5_weather_url))) {
                         return
                     }
                     view.visibility = View.VISIBLE
@@ -534,7 +534,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     result = BizOperationInfo.Result()
                 }
 
-                val url = PrefsStore.getStringPref(R.string.key_h5_weather_url)
+                val url = PrefsStore.getStringByKey(R.string.key_h5_weather_url)
                 val weatherInfo =
                     DataStores.get("key_weather_refresh", WeatherInfo::class.java)
                 weatherInfo?.let {

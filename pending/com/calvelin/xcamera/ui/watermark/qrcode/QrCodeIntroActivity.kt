@@ -122,7 +122,7 @@ class QrCodeIntroActivity : BaseActivity() {
         val share = BizOperationInfo().apply {
             result = BizOperationInfo.Result().apply {
                 share_desc = "chat"
-                web_url = PrefsStore.getStringPref(R.string.key_we_chat)
+                web_url = PrefsStore.getStringByKey(R.string.key_we_chat)
                 // Falls back to the fixed link when the preference is null or empty.
                 if (web_url.isNullOrEmpty()) {
                     web_url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"

@@ -405,7 +405,7 @@ class QrCodePreviewActivity : BaseActivity() {
         val customService = BizOperationInfo().apply {
             this.result = BizOperationInfo.Result().apply {
                 this.share_desc = "chat"
-                this.web_url = PrefsStore.getStringPref(R.string.key_we_chat)
+                this.web_url = PrefsStore.getStringByKey(R.string.key_we_chat)
             }
         }
         if (TextUtils.isEmpty(customService.result.web_url)) {

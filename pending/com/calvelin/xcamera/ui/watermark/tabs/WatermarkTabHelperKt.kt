@@ -177,7 +177,7 @@ fun Activity.openContacts() {
     val bizOperationInfo = BizOperationInfo()
     val result = BizOperationInfo.Result()
     result.share_desc = "chat"
-    result.web_url = PrefsStore.getStringPref(R.string.key_we_chat)
+    result.web_url = PrefsStore.getStringByKey(R.string.key_we_chat)
     // Falls back to a fixed customer-service URL when no link is stored in prefs.
     if (TextUtils.isEmpty(result.web_url)) {
         result.web_url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"

@@ -499,7 +499,7 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
             var imageDrawable: Drawable? = null
             // Uses the stored link first. The bundled drawable is used if the link is empty, no
             // context is set, or getDrawable returns null.
-            val storedQrImageLink = PrefsStore.getStringPref(R.string.key_group_board_qr)
+            val storedQrImageLink = PrefsStore.getStringByKey(R.string.key_group_board_qr)
             if (!storedQrImageLink.isNullOrEmpty()) {
                 val context = this@PhotoBoardAdapter.getGridColumns()
                 if (context != null) {
