@@ -441,8 +441,8 @@ public class EventReporter {
         try {
             jsonObject.put("pullUpWay", click);
             jsonObject.put("place", place);
-            jsonObject.put("WatermarkClick", AbTestConfig.instance.getTeamSyncFlag());
-            jsonObject.put("CategoryShow", AbTestConfig.instance.getWaterMarkData());
+            jsonObject.put("WatermarkClick", AbTestConfig.Companion.getTeamSyncFlag());
+            jsonObject.put("CategoryShow", AbTestConfig.Companion.getWaterMarkData());
             reportEvent("click_watermark_record", jsonObject);
         } catch (Exception e) {
             e.printStackTrace();

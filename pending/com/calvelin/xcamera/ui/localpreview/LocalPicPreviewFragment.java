@@ -499,7 +499,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         // With no work group id the upload label comes from the A/B config; otherwise it reads
         // "上传".
         if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
-            binding.uploadText.setText(AbTestConfig.instance.getUploadText());
+            binding.uploadText.setText(AbTestConfig.Companion.getUploadText());
         } else {
             binding.uploadText.setText("上传");
         }
@@ -576,8 +576,8 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 viewModel.setCurrentIndex(position);
                 if (albumFiles.get(position).getMediaType() == 0) {
                     pageType = 0;
-                    if (!TextUtils.isEmpty(AbTestConfig.instance.getEditText())) {
-                        editTextView.setText(AbTestConfig.instance.getEditText());
+                    if (!TextUtils.isEmpty(AbTestConfig.Companion.getEditText())) {
+                        editTextView.setText(AbTestConfig.Companion.getEditText());
                     } else {
                         binding.editLabel.setText("加字/标注");
                     }
@@ -612,7 +612,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         // observed only for the view's lifetime.
         DataStores.INSTANCE.observe(StoreKey.valueOf("local_delete", getActivity()), Boolean.class, this::onDeleteResult, getViewLifecycleOwner());
 
-        binding.setUiConfig(AbTestConfig.instance.getUiConfig());
+        binding.setUiConfig(AbTestConfig.Companion.getUiConfig());
     }
 
     private void onAllPhotoClick(View view) {
@@ -726,8 +726,8 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         //根据查看图片或视频来改变UI
         if (albumFiles.get(0).getMediaType() == 0) {
             pageType = 0;
-            if (!TextUtils.isEmpty(AbTestConfig.instance.getEditText())) {
-                editTextView.setText(AbTestConfig.instance.getEditText());
+            if (!TextUtils.isEmpty(AbTestConfig.Companion.getEditText())) {
+                editTextView.setText(AbTestConfig.Companion.getEditText());
             } else {
                 binding.editLabel.setText("加字/标注");
             }

@@ -1064,8 +1064,8 @@ public class WatermarkDataProcessor {
      * 此方法只做abtest排序处理
      */
     private List<WatermarkCategories> applyAbTestOrder(List<WatermarkCategories> categoriesList) {
-        if (categoriesList != null && !categoriesList.isEmpty() && AbTestConfig.Companion.getWatermarkConfig() != null && AbTestConfig.Companion.getWatermarkConfig().getWatermarkItemList() != null) {
-            List<ABTestWaterMarkData.ABTestWaterMarkItemList> abTestItemList = AbTestConfig.Companion.getWatermarkConfig().getWatermarkItemList();
+        if (categoriesList != null && !categoriesList.isEmpty() && AbTestConfig.Companion.getWaterMarkData() != null && AbTestConfig.Companion.getWaterMarkData().getWatermarkItemList() != null) {
+            List<ABTestWaterMarkData.ABTestWaterMarkItemList> abTestItemList = AbTestConfig.Companion.getWaterMarkData().getWatermarkItemList();
             if (("2".equalsIgnoreCase(AbTestConfig.Companion.getCategoryShow()) || "1".equals(AbTestConfig.Companion.getCategoryShow())) && !abTestItemList.isEmpty()) {//first list contains watermark category
                 ABTestWaterMarkData.ABTestWaterMarkItemList waterMarkItemList = abTestItemList.get(0);
                 if (waterMarkItemList != null && waterMarkItemList.getCategoryID() != null && waterMarkItemList.getCategoryID().equalsIgnoreCase(categoriesList.get(0).categoryID) && waterMarkItemList.getWatermarkItems() != null) {

@@ -351,24 +351,24 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             }
             // The A/B state picks which guide view is visible: 1 is video with banner, 0 is text
             // and images, 2 is the image list. Any other value leaves the views as inflated.
-            if (AbTestConfig.instance.getVideoOpenState() ==1){//showVideo
+            if (AbTestConfig.Companion.getVideoOpenState() ==1){//showVideo
                 guideLoginView.setVisibility(View.GONE);
                 guideLoginAbTestView.setVisibility(View.VISIBLE);
                 guideLoginAbTestTwoView.setVisibility(View.GONE);
 
                 checkClipboardContent();
-            }else if (AbTestConfig.instance.getVideoOpenState() ==0){//only Text + image
+            }else if (AbTestConfig.Companion.getVideoOpenState() ==0){//only Text + image
                 guideLoginAbTestView.setVisibility(View.GONE);
                 guideLoginAbTestTwoView.setVisibility(View.GONE);
                 guideLoginView.setVisibility(View.VISIBLE);
-            }else if (AbTestConfig.instance.getVideoOpenState() ==2){//showImageList
+            }else if (AbTestConfig.Companion.getVideoOpenState() ==2){//showImageList
                 guideLoginAbTestView.setVisibility(View.GONE);
                 guideLoginAbTestTwoView.setVisibility(View.VISIBLE);
                 guideLoginView.setVisibility(View.GONE);
                 initLoginGuideList(guideLoginAbTestTwoView);
             }
             //判断是否有支付按钮
-            String colorString = AbTestConfig.instance.getButtonColor();
+            String colorString = AbTestConfig.Companion.getButtonColor();
             // "0" hides the pay button. Any other value, including null, shows it, and it opens
             // the configured web page.
             if (TextUtils.equals(colorString, "0")) {
@@ -378,7 +378,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 payButton.setOnClickListener(view -> {
                     BizOperationInfo shareInfo = new BizOperationInfo();
                     BizOperationInfo.Result result = new BizOperationInfo.Result();
-                    result.web_url = AbTestConfig.instance.getSyncLabelShowText();
+                    result.web_url = AbTestConfig.Companion.getSyncLabelShowText();
                     shareInfo.result = result;
                     WebViewFragment.openWithInfo(this, shareInfo);
                     trackParams.put("clickItem", "paidVersion");
@@ -390,7 +390,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             // Falls back to the default color when the configured string is missing or not a valid
             // color, since parseColor throws in both cases.
             try {
-                loginButtonTextColor = Color.parseColor(AbTestConfig.instance.getLoginButtonText());
+                loginButtonTextColor = Color.parseColor(AbTestConfig.Companion.getLoginButtonText());
             } catch (Exception ignored) {
             }
             // Assumes the finish button's background is a GradientDrawable. The configured color
@@ -400,7 +400,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 gradientDrawable.setColor(loginButtonTextColor);
             } catch (Exception ignored) {
             }
-            finishButton.setText(AbTestConfig.instance.getGuideLink());
+            finishButton.setText(AbTestConfig.Companion.getGuideLink());
             guideTemplateView.setVisibility(View.GONE);
             closeButtonImage.setImageResource(R.drawable.btn_close_round_on_dark);
             titleText.setVisibility(View.GONE);
@@ -779,8 +779,8 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      */
     private void initLoginGuideList(View guidePage) {
         final RecyclerView rlList = guidePage.findViewById(R.id.rlLoginGuide);
-        ABTestImageAdapter imageListAdapter = new ABTestImageAdapter(this, AbTestConfig.instance.getImageUrls(),
-                AbTestConfig.instance.getImageClickUrls());
+        ABTestImageAdapter imageListAdapter = new ABTestImageAdapter(this, AbTestConfig.Companion.getImageUrls(),
+                AbTestConfig.Companion.getImageClickUrls());
 
         rlList.setLayoutManager(new LinearLayoutManager(this));
         rlList.setAdapter(imageListAdapter);
@@ -791,10 +791,10 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * configured video, and starts the image banner.
      */
     private void checkClipboardContent() {
-        Logger.instance.logFatal(logTag,"getVideoCoverUrl="+AbTestConfig.instance.getVideoCoverUrl());
+        Logger.instance.logFatal(logTag,"getVideoCoverUrl="+AbTestConfig.Companion.getVideoCoverUrl());
         final AppCompatImageView image = findViewById(R.id.aivAbPlayVideo);
         final ViewGroup container = findViewById(R.id.rlAbPlayVideoBg);
-        ServiceLocator.getInstance(IImageService.class).loadInto(image, AbTestConfig.instance.getVideoCoverUrl(), new BiConsumer<Drawable, Throwable>() {
+        ServiceLocator.getInstance(IImageService.class).loadInto(image, AbTestConfig.Companion.getVideoCoverUrl(), new BiConsumer<Drawable, Throwable>() {
             @Override
             public void accept(Drawable drawable, Throwable throwable) {
                 onImageLoaded(drawable, throwable);
@@ -820,7 +820,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             List<SyncPicBean> videoList = new ArrayList<>();
             SyncPicBean bean = new SyncPicBean();
             PictureUpEntity pictureUpEntity = new PictureUpEntity();
-            pictureUpEntity.filePath = AbTestConfig.instance.getVideoUrl();
+            pictureUpEntity.filePath = AbTestConfig.Companion.getVideoUrl();
             pictureUpEntity.fileName = "";
             pictureUpEntity.mediaType = 1;
             bean.upEntity = pictureUpEntity;
@@ -845,7 +845,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     public void onPageSelected(int position) {
 
                     }
-                }).setAdapter(new ImageAdapter(AbTestConfig.instance.getImageUrls()));
+                }).setAdapter(new ImageAdapter(AbTestConfig.Companion.getImageUrls()));
     }
 
     /**

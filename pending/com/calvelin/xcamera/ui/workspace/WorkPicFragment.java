@@ -391,9 +391,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         }
         this.changeTeamLayout.setOnClickListener(this::onChangeTeamClick);
 
-        if (AbTestConfig.instance.getGroupStyle() == 2 && !TextUtils.isEmpty(AbTestConfig.instance.getStyleTwoImageUrl())) {
+        if (AbTestConfig.Companion.getGroupStyle() == 2 && !TextUtils.isEmpty(AbTestConfig.Companion.getStyleTwoImageUrl())) {
             ((RequestBuilder) com.bumptech.glide.Glide.with(this.styleTwoCenterImage.getContext())
-                    .load(AbTestConfig.instance.getStyleTwoImageUrl())
+                    .load(AbTestConfig.Companion.getStyleTwoImageUrl())
                     .b(R.drawable.unlock_all_functions))
                     .into(this.styleTwoCenterImage);
         }
@@ -1004,7 +1004,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 || (this.inviteLayout.getVisibility() == View.GONE && this.alterNameLayout.getVisibility() == View.VISIBLE)) {
             guideCount = 1;
         }
-        if (guideCount > 0 && (this.photoExist || AbTestConfig.instance.getGroupStyle() == 0)) {
+        if (guideCount > 0 && (this.photoExist || AbTestConfig.Companion.getGroupStyle() == 0)) {
             this.llStepsLeft.setVisibility(View.VISIBLE);
             if (guideCount > 1) {
                 this.tvStepsLeft.setText("" + guideCount + "");
@@ -1206,7 +1206,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 updateNoticeVisibility();
                 this.photoViewPermission = data.photoViewPermission;
                 if (!data.isPhotoExist()) {
-                    if (AbTestConfig.instance.getGroupStyle() == 0) {
+                    if (AbTestConfig.Companion.getGroupStyle() == 0) {
                         data.getTeamOverview().clear();
                         List<GroupProfile> overviews = JSON.parseArray(FileUtil.readAssetFile("group_profile_example.json", getContext()), GroupProfile.class);
                         for (GroupProfile profile : overviews) {
@@ -1222,15 +1222,15 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     bean.setUser_id(WorkGroupManager.getInstance().getUserId());
                     bean.setHeadimgurl(WorkGroupManager.getInstance().getUserIcon());
                     bean.setNickname(WorkGroupManager.getInstance().getUserName());
-                    if (AbTestConfig.instance.getExamplePhotoMode().equals("1")) {
+                    if (AbTestConfig.Companion.getExamplePhotoMode().equals("1")) {
                         bean.getPhotos().clear();
-                        for (String url : AbTestConfig.instance.getExampleLargeUrls()) {
+                        for (String url : AbTestConfig.Companion.getExampleLargeUrls()) {
                             PhotosBean bean1 = new PhotosBean();
                             bean1.setMediaType(0);
                             bean1.setLarge_url(url);
                             bean1.setPhoto_id(UUID.randomUUID().toString());
-                            int indexOf = AbTestConfig.instance.getExampleLargeUrls().indexOf(url);
-                            bean1.setSmall_url((String) AbTestConfig.instance.getExampleSmallUrls().get(indexOf));
+                            int indexOf = AbTestConfig.Companion.getExampleLargeUrls().indexOf(url);
+                            bean1.setSmall_url((String) AbTestConfig.Companion.getExampleSmallUrls().get(indexOf));
                             bean.getPhotos().add(bean1);
                         }
                     } else {
@@ -1246,17 +1246,17 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     this.dynamicConditionLabel.setVisibility(View.VISIBLE);
                     this.headGroupName.setClickable(true);
                     if (PrefsStore.getIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId)) == 0 &&
-                            AbTestConfig.instance.getGroupStyle() == 0) {
+                            AbTestConfig.Companion.getGroupStyle() == 0) {
                         this.webChatLayout.setVisibility(View.VISIBLE);
                         PrefsStore.setIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId), 1);
                     }
                     if (PrefsStore.getIntByName(String.format(getResources().getString(R.string.key_show_web_chat), this.groupId)) == 1 &&
-                            AbTestConfig.instance.getGroupStyle() == 0) {
+                            AbTestConfig.Companion.getGroupStyle() == 0) {
                         this.webChatLayout.setVisibility(View.VISIBLE);
                     } else {
                         this.webChatLayout.setVisibility(View.GONE);
                     }
-                    if (AbTestConfig.instance.getGroupStyle() == 2 && !isCache) {
+                    if (AbTestConfig.Companion.getGroupStyle() == 2 && !isCache) {
                         this.photoRecycler.setVisibility(View.GONE);
                         this.workCircleStyleTwoLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -1284,10 +1284,10 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     this.profileList.clear();
                     this.profileList.addAll(data.getTeamOverview());
                     fillProfileData(this.viewModel.profileData.getValue());
-                    if ((data.isPhotoExist() && this.profileList.size() == 0) || (!this.photoExist && AbTestConfig.instance.getHideEmptyProfile().equals("1")) ||
+                    if ((data.isPhotoExist() && this.profileList.size() == 0) || (!this.photoExist && AbTestConfig.Companion.getHideEmptyProfile().equals("1")) ||
                             !data.isCan_view_others()) {
                         this.profileRecycler.setVisibility(View.GONE);
-                    } else if (AbTestConfig.instance.getGroupStyle() != 2 || data.isPhotoExist()) {
+                    } else if (AbTestConfig.Companion.getGroupStyle() != 2 || data.isPhotoExist()) {
                         this.profileRecycler.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1557,7 +1557,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void refreshProfileAdapter() {
-        if (AbTestConfig.instance.getCheckInProfileMode().equals("2") && this.profileList.size() > 0) {
+        if (AbTestConfig.Companion.getCheckInProfileMode().equals("2") && this.profileList.size() > 0) {
             GroupProfile checkInProfile = null;
             for (GroupProfile item : this.profileList) {
                 if (item.getLargeTitle().equals(getCheckTitle())) {

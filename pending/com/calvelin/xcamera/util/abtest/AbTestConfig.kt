@@ -72,18 +72,18 @@ class AbTestConfig {
         private var syncPicFlag: String = "0"
 
         // 文案
-        private var attendanceStatTitle1: String? = PrefsStore.getAttendancePref(
+        private var attendanceStatTitle1: String? = PrefsStore.getStringByKeyOrDefault(
             "kqtjText1",
             "考勤统计"
         )
 
-        private var attendanceStatTitle2: String? = PrefsStore.getAttendancePref(
+        private var attendanceStatTitle2: String? = PrefsStore.getStringByKeyOrDefault(
             "kqtjText2",
             "考勤统计"
         )
 
 
-        private var checkedInText: String? = PrefsStore.getAttendancePref(
+        private var checkedInText: String? = PrefsStore.getStringByKeyOrDefault(
             "ycqText",
             "已出勤"
         )
@@ -113,17 +113,17 @@ class AbTestConfig {
         private var buttonColor: String = "#FF0093FF"
         private var loginButtonText = "立即登录"
         private var guideLink: String = "https://short.example/t5TA"
-        private var syncLabelShowText: String = PrefsStore.getAttendancePref(
+        private var syncLabelShowText: String = PrefsStore.getStringByKeyOrDefault(
             R.string.key_team_sync_label_show_text,
             UiUtils.getString(R.string.login)
         )
 
-        private var quickLoginSyncFlag: String = PrefsStore.getAttendancePref(
+        private var quickLoginSyncFlag: String = PrefsStore.getStringByKeyOrDefault(
             R.string.key_sync_quick_login,
             "0"
         )
 
-        private var groupQuickLoginFlag: String = PrefsStore.getAttendancePref(
+        private var groupQuickLoginFlag: String = PrefsStore.getStringByKeyOrDefault(
             R.string.key_group_quick_login,
             "0"
         )
@@ -180,7 +180,7 @@ class AbTestConfig {
         }
 
         fun getDefaultLocationClient(): String {
-            return PrefsStore.getAttendancePref(R.string.key_default_location_client, "baidu")
+            return PrefsStore.getStringByKeyOrDefault(R.string.key_default_location_client, "baidu")
         }
 
         fun fetchDefaultLocationClient() {

@@ -123,16 +123,16 @@ class AbTestUtil {
 
 
             // The values read here are discarded. Only the effect of each getter matters.
-            AbTestConfig.instance.groupQuickLoginFlag
+            AbTestConfig.groupQuickLoginFlag
             // 圈子样式
-            AbTestConfig.instance.workCircleStyle
+            AbTestConfig.workCircleStyle
             //定位源
-            AbTestConfig.instance.fetchDefaultLocationClient()
-            AbTestConfig.instance.isRecentEditItemShow
-            AbTestConfig.instance.fetchRecentWatermarkEditItemShow()
-            AbTestConfig.instance.fetchCloudWatermarkEditStyle()
-            AbTestConfig.instance.fetchHeightenWatermarkList()
-            AbTestConfig.instance.fetchPreviewUploadText()
+            AbTestConfig.fetchDefaultLocationClient()
+            AbTestConfig.isRecentEditItemShow
+            AbTestConfig.fetchRecentWatermarkEditItemShow()
+            AbTestConfig.fetchCloudWatermarkEditStyle()
+            AbTestConfig.fetchHeightenWatermarkList()
+            AbTestConfig.fetchPreviewUploadText()
         }
 
         /**
@@ -143,7 +143,7 @@ class AbTestUtil {
                 val configInfo = config.optString("cameraCollageText", "拼图汇报")
                 // setValue is only allowed on the main thread, unlike the postValue calls used for
                 // icons. So this consumer must be delivered there.
-                AbTestConfig.instance.pageTitleLiveData.value = configInfo
+                AbTestConfig.pageTitleLiveData.value = configInfo
                 val instance = Logger.instance
                 instance.logInfo(tag, "CameraCollageMode$config")
             }
@@ -157,7 +157,7 @@ class AbTestUtil {
                 val configText = config.optString("pullCameraRollCollageModeText", "拼图")
                 // Like applyCollageText, this uses setValue, so it must run on the main thread. A
                 // missing key yields "拼图".
-                AbTestConfig.instance.cameraIconLiveData.value = configText
+                AbTestConfig.cameraIconLiveData.value = configText
             }
         }
 
@@ -169,7 +169,7 @@ class AbTestUtil {
                 // optInt also accepts numeric strings such as "2". A missing or non-numeric value
                 // gives 0.
                 val configStyle = config.optInt("guideStyle", 0)
-                AbTestConfig.instance.setGuideStatus(configStyle)
+                AbTestConfig.setGuideStatus(configStyle)
             }
         }
 
@@ -178,7 +178,7 @@ class AbTestUtil {
                 // optBoolean also accepts the strings "true" and "false". Anything else gives
                 // false.
                 val showAddSecurityCode = config.optBoolean("showAddSecurityCode", false)
-                AbTestConfig.instance.setLoaded(showAddSecurityCode)
+                AbTestConfig.setLoaded(showAddSecurityCode)
             }
         }
 
@@ -203,7 +203,7 @@ class AbTestUtil {
             }
 
             private fun postHdImage(resultDrawable: Drawable?) {
-                val field = AbTestConfig.instance.defaultLogoFlag
+                val field = AbTestConfig.defaultLogoFlag
                 field.postValue(resultDrawable)
             }
         }
@@ -239,15 +239,15 @@ class AbTestUtil {
                 }
                 // Falling back to the current cameraTeamText means an absent key leaves the text
                 // unchanged. The same text is still reposted and stored again below.
-                val groupName = config.optString("cameraTeamText", SplashActivity.cameraTeamText)
-                SplashActivity.cameraTeamText.let {
-                    SplashActivity.cameraTeamText = groupName
+                val groupName = config.optString("cameraTeamText", SplashActivity.workGroupName)
+                SplashActivity.workGroupName.let {
+                    SplashActivity.workGroupName = groupName
                 }
 
                 // The LiveData is posted before setLastSetString stores the text. Both use the
                 // value just assigned.
-                SplashActivity.workGroupNameLive.postValue(SplashActivity.cameraTeamText)
-                AbTestConfig.instance.setLastSetString(SplashActivity.cameraTeamText)
+                SplashActivity.workGroupNameLive.postValue(SplashActivity.workGroupName)
+                AbTestConfig.setLastSetString(SplashActivity.workGroupName)
             }
         }
 
@@ -257,7 +257,7 @@ class AbTestUtil {
             }
 
             private fun postIcon(resultDrawable: Drawable?) {
-                SplashActivity.cameraTeamIconOn.postValue(resultDrawable)
+                SplashActivity.cameraTeamIcon_on.postValue(resultDrawable)
             }
         }
 
@@ -267,7 +267,7 @@ class AbTestUtil {
             }
 
             private fun postIcon(resultDrawable: Drawable?) {
-                SplashActivity.cameraTeamIconOff.postValue(resultDrawable)
+                SplashActivity.cameraTeamIcon_off.postValue(resultDrawable)
             }
         }
 
@@ -277,7 +277,7 @@ class AbTestUtil {
             }
 
             private fun postIcon(resultDrawable: Drawable?) {
-                SplashActivity.cameraTeamIconVideo.postValue(resultDrawable)
+                SplashActivity.cameraTeamIcon_video.postValue(resultDrawable)
             }
         }
 
@@ -287,7 +287,7 @@ class AbTestUtil {
             }
 
             private fun postIcon(resultDrawable: Drawable?) {
-                SplashActivity.cameraTeamIconUpload.postValue(resultDrawable)
+                SplashActivity.cameraTeamIcon_upload.postValue(resultDrawable)
             }
         }
 
@@ -297,7 +297,7 @@ class AbTestUtil {
             }
 
             private fun postIcon(resultDrawable: Drawable?) {
-                SplashActivity.cameraTeamIconUploadSuccess.postValue(resultDrawable)
+                SplashActivity.cameraTeamIcon_uploadsuccess.postValue(resultDrawable)
             }
         }
 
@@ -307,9 +307,9 @@ class AbTestUtil {
                 // A value of "0" is stored as "1". A missing key stores "" unchanged, because
                 // optString returns "" here.
                 if (configInfo == "0") {
-                    AbTestConfig.instance.workgroupGuideFlag = "1"
+                    AbTestConfig.workgroupGuideFlag = "1"
                 } else {
-                    AbTestConfig.instance.workgroupGuideFlag = configInfo
+                    AbTestConfig.workgroupGuideFlag = configInfo
                 }
             }
         }
@@ -319,12 +319,12 @@ class AbTestUtil {
                 val configInfo = config.optString("categoryShow")
                 // teamSyncFlag is set before parsing. A Gson failure below leaves it updated while
                 // the watermark data is not.
-                AbTestConfig.instance.teamSyncFlag = configInfo
+                AbTestConfig.teamSyncFlag = configInfo
                 try {
                     // The entire config, not just categoryShow, is mapped onto
                     // ABTestWaterMarkData. Parse errors are logged and swallowed.
-                    AbTestConfig.instance.setWaterMarkData(GsonHolder.gson.fromJson(config.toString(), ABTestWaterMarkData::class.java))
-                    Logger.instance.logInfo(tag, "sensors abTest result of category show : ${AbTestConfig.instance.getWaterMarkData()?.categoryShow}")
+                    AbTestConfig.setWaterMarkData(GsonHolder.gson.fromJson(config.toString(), ABTestWaterMarkData::class.java))
+                    Logger.instance.logInfo(tag, "sensors abTest result of category show : ${AbTestConfig.getWaterMarkData()?.categoryShow}")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logger.instance.logFatal(tag, "get sensor exception")
@@ -355,7 +355,7 @@ class AbTestUtil {
         private fun applyPreviewEditMode(config: JSONObject?) {
             config?.let {
                 // A missing key falls back to "加字/标注", the same text the default comment lists.
-                AbTestConfig.instance.extraText = (config.optString("previewEditModeText", "加字/标注"))
+                AbTestConfig.extraText = (config.optString("previewEditModeText", "加字/标注"))
                 Logger.instance.logFatal(tag, "WatermarkGuide=$config")
             }
         }

@@ -178,7 +178,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             // Zero-based values from the tag indices: EDIT gives 1 - 1 = 0 and PUZZLE gives 5 - 1
             // = 4.
             tabIndices = arrayListOf((Tab.EDIT.tagIndex - 1), Tab.PUZZLE.tagIndex - 1)
-            status = AbTestConfig.instance.getPageTitleLiveData()
+            status = AbTestConfig.getPageTitleLiveData()
 
             runnableMap[Tab.EDIT] = Runnable {
                 PermissionHelper.request(contextAs2, "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { permission ->

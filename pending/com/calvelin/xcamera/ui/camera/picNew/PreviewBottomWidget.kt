@@ -2790,7 +2790,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         dialogReference?.get()?.dismissAllowingStateLoss()
         UiUtils.showBottomSheetConfigured(currentActivity, WatermarkListFragment::class.java, "watermark", Consumer {
             // The watermark observer is registered only for test group 2.
-            if (AbTestConfig.instance.getTestGroup() == 2) {
+            if (AbTestConfig.getTestGroup() == 2) {
                 WaterMarkRegistrar.registerWaterMarkObserver(it.lifecycle, context)
             }
             // Replaces the stored reference, so only the most recently shown sheet is tracked.

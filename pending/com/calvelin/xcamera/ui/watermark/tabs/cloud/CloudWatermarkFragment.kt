@@ -52,7 +52,7 @@ class CloudWatermarkFragment : Fragment() {
         categories = WatermarkDataProcessor.getInstance().all
         // A single category under tab style "2" hides the tab strip entirely. The pager still
         // holds one page.
-        if (categories.size == 1 && AbTestConfig.instance.cloudTabStyle() == "2") {
+        if (categories.size == 1 && AbTestConfig.cloudTabStyle() == "2") {
             requireView().findViewById<TabLayout>(R.id.tlCategories).visibility = View.GONE
         }
 
