@@ -265,7 +265,7 @@ fun parseColorSafe(color: String, defaultColor: Int = Color.BLACK): Int {
 
 fun Context.showConfirmDialog(message: String, cancelable: Boolean = true, confirm: String = getString(R.string.confirm), onConfirm: (() -> Unit)? = {}) {
     // A null onConfirm becomes a no-op, so ConfirmDialog always receives a function.
-    ConfirmDialog.show(this, message, cancelable, confirm, onConfirm ?: {})
+    ConfirmDialog.showConfirmDialog(this, message, cancelable, confirm, onConfirm ?: {})
 }
 
 fun Fragment.showConfirmDialog(message: String, cancelable: Boolean = true, confirm: String = getString(R.string.confirm), onConfirm: (() -> Unit)? = {}) {
@@ -275,7 +275,7 @@ fun Fragment.showConfirmDialog(message: String, cancelable: Boolean = true, conf
 
 fun Context.showDualButtonDialog(message: String, cancel: Boolean, rightText: String, rightTextColor: Int, leftText: String,
                                  leftTextColor: Int, rightClickListener: () -> Unit, leftClickListener: () -> Unit) {
-    ConfirmDialog.show(this, message, cancel, rightText, rightTextColor, leftText, leftTextColor, rightClickListener, leftClickListener)
+    ConfirmDialog.showDualDialog(this, message, cancel, rightText, rightTextColor, leftText, leftTextColor, rightClickListener, leftClickListener)
 }
 
 fun Fragment.showDualButtonDialog(message: String, cancel: Boolean, rightText: String = getString(R.string.confirm),
@@ -433,24 +433,24 @@ fun RxPermissions.requestSync(context: Context, vararg requests: PermissionReque
 
         // Below API 23 permissions are granted at install, so the request counts as granted. Only
         // firstPermission decides whether a prompt is needed.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, request.firstPermission) != PackageManager.PERMISSION_GRANTED) {
-            Logger.logDebug("requestPermission", "name:" + request.firstPermission)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, request.getFirstPermission()) != PackageManager.PERMISSION_GRANTED) {
+            Logger.logDebug("requestPermission", "name:" + request.getFirstPermission())
             // isGranted is set before each emit, so observers read the current result from the
             // request object.
             disposableEmitter?.let { emitter ->
-                request.isGranted = false
+                request.setGranted(false)
                 emitter.onNext(PermissionRequestEntry(0, request))
             }
-            this.requestEach(*request.permissions).subscribe({
+            this.requestEach(*request.getPermissions()).subscribe({
                 disposableEmitter?.let { emitter ->
-                    request.isGranted = it.granted
+                    request.setGranted(it.granted)
                     emitter.onNext(PermissionRequestEntry(1, request))
                 }
                 onComplete()
             })
         } else {
             disposableEmitter?.let { emitter ->
-                request.isGranted = true
+                request.setGranted(true)
                 emitter.onNext(PermissionRequestEntry(1, request))
             }
             onComplete()
