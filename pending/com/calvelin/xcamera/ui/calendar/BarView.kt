@@ -66,34 +66,34 @@ class BarView : View {
             paint.isAntiAlias = true
 
             // 绘制矩形柱
-            var baseline = measuredHeight - UiUtils.dpToPx(24.5f)
+            var baseline = measuredHeight - UiUtils.dpToPxFloat(24.5f)
             paint.strokeWidth = 0f
             paint.color = resources.getColor(R.color.primary_blue)
             // The bar height is value/maxValue of 11/16 of the view height. For example, a height
             // of 320 with value 5 and max 10 gives 110px. A value above max grows past that share.
             val top = baseline -  11f * measuredHeight / 16 * value / maxValue
-            val left = UiUtils.dpToPx(18f)
-            val right = UiUtils.dpToPx(34f)
+            val left = UiUtils.dpToPxFloat(18f)
+            val right = UiUtils.dpToPxFloat(34f)
             canvas.drawRect(left, top, right, baseline, paint)
 
             // 绘制文字
-            paint.textSize = UiUtils.dpToPx(12f)
+            paint.textSize = UiUtils.dpToPxFloat(12f)
             val fontMetrics = paint.fontMetrics
             // The label sits in a 17dp box that starts 8dp below the bar bottom, centred
             // vertically. Subtracting the negative ascent moves from the box top down to the
             // baseline.
-            baseline += UiUtils.dpToPx(8f) + (UiUtils.dpToPx(17f) - (fontMetrics.descent - fontMetrics.ascent)) / 2 - fontMetrics.ascent // 确保文字位于底边下面
+            baseline += UiUtils.dpToPxFloat(8f) + (UiUtils.dpToPxFloat(17f) - (fontMetrics.descent - fontMetrics.ascent)) / 2 - fontMetrics.ascent // 确保文字位于底边下面
             paint.textAlign = Paint.Align.CENTER
             paint.typeface = Typeface.DEFAULT
             paint.color = resources.getColor(R.color.text_weak)
             canvas.drawText(text, measuredWidth / 2f, baseline, paint)
 
             // 绘制数值
-            paint.textSize = UiUtils.dpToPx(12f)
+            paint.textSize = UiUtils.dpToPxFloat(12f)
             paint.typeface = Typeface.DEFAULT_BOLD
             paint.color = resources.getColor(R.color.text_ultrastrong)
             // The number's baseline is 12dp above the bar top.
-            canvas.drawText(value.toString(), measuredWidth / 2f, top - UiUtils.dpToPx(12f), paint)
+            canvas.drawText(value.toString(), measuredWidth / 2f, top - UiUtils.dpToPxFloat(12f), paint)
         }
     }
 }

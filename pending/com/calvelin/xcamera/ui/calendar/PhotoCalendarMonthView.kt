@@ -31,15 +31,15 @@ class PhotoCalendarMonthView(context: Context) : MonthView(context) {
 
     private val paint = Paint()
     private val textBounds = Rect()
-    private val circleSize = UiUtils.dpToPx(16f)
-    private val dotOffset = UiUtils.dpToPx(5f)
-    private val markerSize = UiUtils.dpToPx(46f)
-    private val dayTextSize = UiUtils.dpToPx(16f)
-    private val photoNumTextSize = UiUtils.dpToPx(12f)
-    private val iconSize = UiUtils.dpToPx(14f)
+    private val circleSize = UiUtils.dpToPxFloat(16f)
+    private val dotOffset = UiUtils.dpToPxFloat(5f)
+    private val markerSize = UiUtils.dpToPxFloat(46f)
+    private val dayTextSize = UiUtils.dpToPxFloat(16f)
+    private val photoNumTextSize = UiUtils.dpToPxFloat(12f)
+    private val iconSize = UiUtils.dpToPxFloat(14f)
     private val iconRect = RectF()
-    private val photoNumSpacing = UiUtils.dpToPx(2f)
-    private val selectedCircleSize = UiUtils.dpToPx(24f)
+    private val photoNumSpacing = UiUtils.dpToPxFloat(2f)
+    private val selectedCircleSize = UiUtils.dpToPxFloat(24f)
     private val weatherIconHeight = UiUtils.dpToPx(14f)
 
     private val calendarDayBackground = context.resources.getDrawable(R.drawable.bg_has_data_calendar_day)
@@ -97,7 +97,7 @@ class PhotoCalendarMonthView(context: Context) : MonthView(context) {
             // -0x1 is opaque white, for text on the blue selection circle.
             val markerColor = if (selected) -0x1 else if (hasPhotos) resources.getColor(R.color.text_ultrastrong) else resources.getColor(R.color.text_ultraweak)
             val centerPosX = (startPos + endPos) / 2
-            val centerPosY = y + circleSize.toFloat() / 2 + UiUtils.dpToPx(16f)
+            val centerPosY = y + circleSize.toFloat() / 2 + UiUtils.dpToPxFloat(16f)
 
             if (hasPhotos) {
                 // The background is a 46dp square, inset half of dotOffset from the column's left
@@ -131,7 +131,7 @@ class PhotoCalendarMonthView(context: Context) : MonthView(context) {
                 paint.typeface = Typeface.DEFAULT
                 paint.textSize = photoNumTextSize.toFloat()
                 // The count row's centre is 9.5dp above the bottom of the background.
-                textPos = y + circleSize.toFloat() / 2 + markerSize - UiUtils.dpToPx(9.5f)
+                textPos = y + circleSize.toFloat() / 2 + markerSize - UiUtils.dpToPxFloat(9.5f)
 
                 // hasPhotos is only true when model is non-null.
                 paint.getTextBounds(model!!.photoNumString, 0, model.photoNumString.length, textBounds)
@@ -162,9 +162,9 @@ class PhotoCalendarMonthView(context: Context) : MonthView(context) {
                 // The weather icon sits 29–43dp into the column and is top-aligned with the
                 // background.
                 weatherIconRect.set(
-                    startPos + dotOffset / 2 + UiUtils.dpToPx(29f),
+                    startPos + dotOffset / 2 + UiUtils.dpToPxFloat(29f),
                     y + circleSize.toFloat() / 2,
-                    startPos + dotOffset / 2 + UiUtils.dpToPx(43f),
+                    startPos + dotOffset / 2 + UiUtils.dpToPxFloat(43f),
                     y + circleSize.toFloat() / 2 + weatherIconHeight
                 )
                 drawBitmap(bitmap, null, weatherIconRect, paint)
