@@ -509,7 +509,7 @@ class WatermarkEditViewModel : BaseViewModel() {
 
                 400 -> {
                     // Defaults to 1 digit when no value is stored.
-                    editItem.numberDigit = PrefsStore.getIntByKeyOrDefault(R.string.key_20_number_digit, 1)
+                    editItem.displayMode = PrefsStore.getIntByKeyOrDefault(R.string.key_20_number_digit, 1)
                     editItem.autoIncrease = isNumberAutoEnabled()
                 }
             }
@@ -639,7 +639,7 @@ class WatermarkEditViewModel : BaseViewModel() {
     }
 
     private fun getSpeedText(): String {
-        val speedShow = TodayApplication.getApplicationModel().speedShow
+        val speedShow = TodayApplication.getApplicationModel().zoom
         return StringUtil.formatSpeed(speedShow)
     }
 

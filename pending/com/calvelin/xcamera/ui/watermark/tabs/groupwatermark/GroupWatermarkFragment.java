@@ -74,7 +74,7 @@ import com.calvelin.xcamera.ui.watermark.WatermarkListFragment;
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabHelperKt;
 import com.calvelin.xcamera.ui.webview.WebViewFragment;
 import com.calvelin.xcamera.ui.widget.RedDotView;
-import com.calvelin.xcamera.ui.widget.dialog.ConfirmDialog;
+import com.calvelin.xcamera.ui.widget.dialog2.ConfirmDialog;
 import com.calvelin.xcamera.ui.widget.listdialog.ListDialogBuilder;
 import com.calvelin.xcamera.ui.workgroup.ChooseTemplateActivity;
 import com.calvelin.xcamera.ui.workgroup.JoinOrCreateEntryActivity;
@@ -1014,7 +1014,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
             trackWatermarkEvent("createWatermark", currentGroupId);
         } else {
             //设置watermarkImagePath 和watermarkId
-            String watermarkImagePath = TodayApplication.getApplicationModel().getWatermarkPath(watermarkContent.getBase_id());
+            String watermarkImagePath = TodayApplication.getApplicationModel().getNameById(watermarkContent.getBase_id());
             // Without a local image path for the base id, customer service is opened and nothing
             // is saved.
             if (TextUtils.isEmpty(watermarkImagePath)) {
