@@ -32,7 +32,7 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.ui.camera.StrokeTextView
 import com.calvelin.xcamera.ui.camera.picNew.ShootStatusChecker
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
-import com.calvelin.xcamera.ui.watermark.logo.LogoAlignRule
+import com.calvelin.xcamera.ui.watermark.logo.LogoLayoutRules
 import com.calvelin.xcamera.ui.widget.RotateLayout
 import com.calvelin.xcamera.util.TextTypefaceManager
 import com.calvelin.xcamera.util.TimeSyncUtil
@@ -171,11 +171,11 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                 //优先使用校准过的时间
                 val logoDate: Long = TodayApplication.getApplicationModel().run { if (isTimeCalibrated()) calibratedTime else TimeSyncUtil.getCurrentTime() }
                 Xlog.d(logTag, "timer start time=$logoDate")
-                endTimer = CommonUtils.DateUtils2.toMillis(dateTime)
+                endTimer = CommonUtils.DateUtils2.parseDate(dateTime)
                 // The start instant goes through toDateString and back through toMillis. This puts
                 // it in the same form as the millis parsed from dateTime before the two are
                 // compared.
-                val timerpair = TimerDayUtil.calculate(CommonUtils.DateUtils2.toMillis(CommonUtils.DateUtils2.toDateString(logoDate)), endTimer)
+                val timerpair = TimerDayUtil.calculate(CommonUtils.DateUtils2.parseDate(CommonUtils.DateUtils2.formatDate(logoDate)), endTimer)
                 dayTime = timerpair.third
                 // This cast throws if calculate ever returns a non-Long day count in the second
                 // slot.
@@ -309,7 +309,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
                 }
             }
 
-            val dateV = CommonUtils.DateUtils2.toDisplayDate(CommonUtils.DateUtils2.toMillis(dateTime))
+            val dateV = CommonUtils.DateUtils2.formatDisplayDate(CommonUtils.DateUtils2.parseDate(dateTime))
             getRootView().findViewById<AppCompatTextView>(R.id.tv_date_time_tag).text = "$dateText\n$dateV"
         }
         // Placement and visibility change only when the root sits in a RelativeLayout. Under any
@@ -317,11 +317,11 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
         if (getRootView().layoutParams is RelativeLayout.LayoutParams) {
             val layoutParams = getRootView().layoutParams as RelativeLayout.LayoutParams
             // Old rules are cleared first so an earlier gravity cannot combine with the new one.
-            LogoAlignRule.clearRules(layoutParams)
+            LogoLayoutRules.clearRules(layoutParams)
             if (isOpen && !TextUtils.equals(dateTime, UiUtils.getString(R.string.content_hidden))) {
-                LogoAlignRule.addRules(
+                LogoLayoutRules.addRules(
                         layoutParams,
-                        LogoAlignRule.getRules(IWatermarkNames.LogoOutGravity.RIGHT_TOP.gravity, rotate)
+                        LogoLayoutRules.wrapIndex(IWatermarkNames.LogoOutGravity.RIGHT_TOP.gravity, rotate)
                 )
                 (getRootView() as RotateLayout).setAngle(rotate)
                 getRootView().visibility = View.VISIBLE

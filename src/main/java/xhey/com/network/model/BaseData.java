@@ -16,6 +16,10 @@ public class BaseData {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public String getMsg() {
         return msg;
     }
