@@ -78,6 +78,7 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.workgrouplist.WorkGroupListActivity;
 import com.calvelin.xcamera.util.AppLog;
 import com.calvelin.xcamera.util.AnalyticsUtil;
+import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.DeviceUtil;
 import com.calvelin.xcamera.watermark.helper.WatermarkGroupHelper;
@@ -160,7 +161,7 @@ public class LoginPhoneThird {
         loginApi = new LoginRequester();
         authHelper = PhoneNumberAuthHelper.getInstance(activity, tokenListener = new SafeTokenResultListener(activity) {
             @Override
-            public void onTokenResult(String result) {
+            public void onSuccessResult(String result) {
                 // Dismissal is posted to the UI thread, because this callback is not assumed to
                 // run there.
                 activity.runOnUiThread(() -> LoginPhoneThird.this.dismissProgressDialog());
@@ -282,7 +283,7 @@ public class LoginPhoneThird {
             }
 
             @Override
-            public void onTokenFailure(String result) {
+            public void onFailureResult(String result) {
                 AppLog.d("LoginPhoneThird", "initOneKeyBindPhoneHistory onFailed " + result);
                 activity.runOnUiThread(() -> LoginPhoneThird.this.dismissProgressDialog());
                 authHelper.quitLoginPage();
@@ -1223,7 +1224,7 @@ public class LoginPhoneThird {
                 }
             }
             if (!TextUtils.isEmpty(response.data.getNickname())) {
-                AnalyticsUtil.setProfileNickname(response.data.getNickname());
+                EventReporter.setProfileNickname(response.data.getNickname());
                 PrefsStore.WorkGroupSettings.setWechatUsername(response.data.getNickname());
             }
             if (!TextUtils.isEmpty(response.data.sexString())) {
@@ -1286,7 +1287,7 @@ public class LoginPhoneThird {
         // created one, a successful token is dropped at the null check below.
         authHelper = PhoneNumberAuthHelper.getInstance(hostActivity, tokenListener = new SafeTokenResultListener(hostActivity) {
             @Override
-            public void onTokenResult(String result) {
+            public void onSuccessResult(String result) {
                 hostActivity.runOnUiThread(() -> LoginPhoneThird.this.dismissProgressDialog());
                 TokenRet tokenRet = null;
                 try {
@@ -1405,7 +1406,7 @@ public class LoginPhoneThird {
             }
 
             @Override
-            public void onTokenFailure(String result) {
+            public void onFailureResult(String result) {
                 AppLog.d("token", "====" + result);
                 AppLog.d("LoginPhoneThird", "===" + result);
                 hostActivity.runOnUiThread(() -> LoginPhoneThird.this.dismissProgressDialog());
@@ -1637,7 +1638,7 @@ public class LoginPhoneThird {
         public abstract void onTokenValid(String token);
 
         @Override
-        public void onTokenResult(String result) {
+        public void onSuccessResult(String result) {
             // Cleared in both callbacks, since either one ends the pending request.
             tokenRequesting = false;
             Xlog.INSTANCE.d("LoginPhoneThird","token login success");
@@ -1678,7 +1679,7 @@ public class LoginPhoneThird {
         }
 
         @Override
-        public void onTokenFailure(String result) {
+        public void onFailureResult(String result) {
             tokenRequesting = false;
             Xlog.INSTANCE.d("LoginPhoneThird","initOneKeyLogin onFailed " + result);
             Xlog.INSTANCE.d("LoginPhoneThird","current thread " + Thread.currentThread().getName());

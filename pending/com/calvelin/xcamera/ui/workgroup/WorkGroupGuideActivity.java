@@ -308,7 +308,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                         new JsonHelper.JsonBuilder().put("userStatus", userStatus).getJson());
                 groupButton.setText(getString(R.string.login));
                 groupButton.setOnClickListener(new ThrottledClickListener(v -> {
-                    binding.getWorkGroupListener().onLoginClick();
+                    binding.getWorkGroupListener().onFirstAction();
                     ServiceLocator.getInstance(LogService.class).logEvent(
                             "workgroup_watermark_template_guid_page_click",
                             new JsonHelper.JsonBuilder().put("clickItem", "login").put("userStatus", userStatus).getJson());
@@ -351,24 +351,24 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             }
             // The A/B state picks which guide view is visible: 1 is video with banner, 0 is text
             // and images, 2 is the image list. Any other value leaves the views as inflated.
-            if (AbTestConfig.instance.getVideoOpenState() ==1){//showVideo
+            if (AbTestConfig.Companion.getVideoOpenState() ==1){//showVideo
                 guideLoginView.setVisibility(View.GONE);
                 guideLoginAbTestView.setVisibility(View.VISIBLE);
                 guideLoginAbTestTwoView.setVisibility(View.GONE);
 
                 checkClipboardContent();
-            }else if (AbTestConfig.instance.getVideoOpenState() ==0){//only Text + image
+            }else if (AbTestConfig.Companion.getVideoOpenState() ==0){//only Text + image
                 guideLoginAbTestView.setVisibility(View.GONE);
                 guideLoginAbTestTwoView.setVisibility(View.GONE);
                 guideLoginView.setVisibility(View.VISIBLE);
-            }else if (AbTestConfig.instance.getVideoOpenState() ==2){//showImageList
+            }else if (AbTestConfig.Companion.getVideoOpenState() ==2){//showImageList
                 guideLoginAbTestView.setVisibility(View.GONE);
                 guideLoginAbTestTwoView.setVisibility(View.VISIBLE);
                 guideLoginView.setVisibility(View.GONE);
                 initLoginGuideList(guideLoginAbTestTwoView);
             }
             //判断是否有支付按钮
-            String colorString = AbTestConfig.instance.getButtonColor();
+            String colorString = AbTestConfig.Companion.getButtonColor();
             // "0" hides the pay button. Any other value, including null, shows it, and it opens
             // the configured web page.
             if (TextUtils.equals(colorString, "0")) {
@@ -378,7 +378,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 payButton.setOnClickListener(view -> {
                     BizOperationInfo shareInfo = new BizOperationInfo();
                     BizOperationInfo.Result result = new BizOperationInfo.Result();
-                    result.web_url = AbTestConfig.instance.getSyncLabelShowText();
+                    result.web_url = AbTestConfig.Companion.getSyncLabelShowText();
                     shareInfo.result = result;
                     WebViewFragment.openWithInfo(this, shareInfo);
                     trackParams.put("clickItem", "paidVersion");
@@ -390,7 +390,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             // Falls back to the default color when the configured string is missing or not a valid
             // color, since parseColor throws in both cases.
             try {
-                loginButtonTextColor = Color.parseColor(AbTestConfig.instance.getLoginButtonText());
+                loginButtonTextColor = Color.parseColor(AbTestConfig.Companion.getLoginButtonText());
             } catch (Exception ignored) {
             }
             // Assumes the finish button's background is a GradientDrawable. The configured color
@@ -400,7 +400,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 gradientDrawable.setColor(loginButtonTextColor);
             } catch (Exception ignored) {
             }
-            finishButton.setText(AbTestConfig.instance.getGuideLink());
+            finishButton.setText(AbTestConfig.Companion.getGuideLink());
             guideTemplateView.setVisibility(View.GONE);
             closeButtonImage.setImageResource(R.drawable.btn_close_round_on_dark);
             titleText.setVisibility(View.GONE);
@@ -415,14 +415,14 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 trackParams.put("clickItem", "loginFirstLine");
                 Logger.instance.logEvent("workgroup_loginguid_page_click", trackParams.getJson());
                 ExperienceViewUtil.clearExperienceState();
-                binding.getWorkGroupListener().onLoginClick();
+                binding.getWorkGroupListener().onFirstAction();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
             experienceLoginText.setOnClickListener(v -> {
                 trackParams.put("clickItem", "loginFirstLine");
                 Logger.instance.logEvent("workgroup_loginguid_page_click", trackParams.getJson());
                 ExperienceViewUtil.clearExperienceState();
-                binding.getWorkGroupListener().onLoginClick();
+                binding.getWorkGroupListener().onFirstAction();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
             // Leaves experience mode before one-key login starts. The helper is started before the
@@ -458,7 +458,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             // The header text opens the contact-us dialog.
             binding.headerText.setOnClickListener(view -> {
                 ContactUsFragment contactUsFragment = new ContactUsFragment();
-                contactUsFragment.showDialog(getSupportFragmentManager(), "LoginGuide");
+                contactUsFragment.show(getSupportFragmentManager(), "LoginGuide");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
         }
@@ -504,7 +504,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      */
     private void handleWorkGroupLogin() {
         showPhoneNumLoadingDialog(this, "");
-        viewModel.loginByWechat(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver<BaseResponse<WechatLoginResponse>>(viewModel, true) {
+        viewModel.wechatLogin(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver<BaseResponse<WechatLoginResponse>>(viewModel, true) {
 
             @Override
             public void onSuccess(BaseResponse<WechatLoginResponse> response) {
@@ -607,7 +607,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * a nickname exists.
      */
     private void runH5DecodeAction() {
-        viewModel.syncWorkGroups(PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
+        viewModel.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewModel, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> response) {
                 super.onSuccess(response);
@@ -685,7 +685,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
 
         // Returns false so the touch still reaches the scroll view. Only the first ACTION_MOVE is
         // reported.
-        binding.scrollContainer.setOnTouchListener(new View.OnTouchListener() {
+        binding.scroll.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (!logged) {
@@ -779,8 +779,8 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      */
     private void initLoginGuideList(View guidePage) {
         final RecyclerView rlList = guidePage.findViewById(R.id.rlLoginGuide);
-        ABTestImageAdapter imageListAdapter = new ABTestImageAdapter(this, AbTestConfig.instance.getImageUrls(),
-                AbTestConfig.instance.getImageClickUrls());
+        ABTestImageAdapter imageListAdapter = new ABTestImageAdapter(this, AbTestConfig.Companion.getImageUrls(),
+                AbTestConfig.Companion.getImageClickUrls());
 
         rlList.setLayoutManager(new LinearLayoutManager(this));
         rlList.setAdapter(imageListAdapter);
@@ -791,10 +791,10 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      * configured video, and starts the image banner.
      */
     private void checkClipboardContent() {
-        Logger.instance.logFatal(logTag,"getVideoCoverUrl="+AbTestConfig.instance.getVideoCoverUrl());
+        Logger.instance.logFatal(logTag,"getVideoCoverUrl="+AbTestConfig.Companion.getVideoCoverUrl());
         final AppCompatImageView image = findViewById(R.id.aivAbPlayVideo);
         final ViewGroup container = findViewById(R.id.rlAbPlayVideoBg);
-        ServiceLocator.getInstance(IImageService.class).loadInto(image, AbTestConfig.instance.getVideoCoverUrl(), new BiConsumer<Drawable, Throwable>() {
+        ServiceLocator.getInstance(IImageService.class).loadInto(image, AbTestConfig.Companion.getVideoCoverUrl(), new BiConsumer<Drawable, Throwable>() {
             @Override
             public void accept(Drawable drawable, Throwable throwable) {
                 onImageLoaded(drawable, throwable);
@@ -820,7 +820,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             List<SyncPicBean> videoList = new ArrayList<>();
             SyncPicBean bean = new SyncPicBean();
             PictureUpEntity pictureUpEntity = new PictureUpEntity();
-            pictureUpEntity.filePath = AbTestConfig.instance.getVideoUrl();
+            pictureUpEntity.filePath = AbTestConfig.Companion.getVideoUrl();
             pictureUpEntity.fileName = "";
             pictureUpEntity.mediaType = 1;
             bean.upEntity = pictureUpEntity;
@@ -845,7 +845,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     public void onPageSelected(int position) {
 
                     }
-                }).setAdapter(new ImageAdapter(AbTestConfig.instance.getImageUrls()));
+                }).setAdapter(new ImageAdapter(AbTestConfig.Companion.getImageUrls()));
     }
 
     /**
@@ -877,12 +877,12 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
 
     /**
      * Click handlers bound through the layout binding. onCreate's own listeners also call
-     * onLoginClick through it.
+     * onFirstAction (login) through it.
      */
     private class GuideActionCallback implements WorkGroupDialogView {
 
         @Override
-        public void onLoginClick() {
+        public void onFirstAction() {
             // Fast repeated taps are dropped, so only one helper and one auth page start.
             if (ClickGuard.isFastClick()) {
                 return;
@@ -894,7 +894,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         }
 
         @Override
-        public void onTemplateClick() {
+        public void onSecondAction() {
             // Without a token the picker opens with templateRequestCode. With a token it uses
             // templateUpdateRequestCode, whose RESULT_OK is passed on to this page's caller.
             if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
@@ -913,7 +913,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         }
 
         @Override
-        public void onBackClick() {
+        public void onThirdAction() {
 
             // finish only schedules teardown, so the click is still logged below.
             WorkGroupGuideActivity.this.finish();
@@ -922,13 +922,13 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
         }
 
         @Override
-        public void onHaveATryClick() {
+        public void onDismiss() {
             viewModel.startExperience(WorkGroupGuideActivity.this);
         }
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initJoinGroupViewModel() {
         return R.layout.activity_work_group_guide;
     }
 
@@ -1021,11 +1021,11 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
      */
     private void setLoginButtonEnabled(boolean enabled) {
         if (enabled) {
-            binding.btnFinish.setClickable(true);
-            binding.btnFinish.setAlpha(1f);
+            binding.acbBtnFinish.setClickable(true);
+            binding.acbBtnFinish.setAlpha(1f);
         } else {
-            binding.btnFinish.setClickable(false);
-            binding.btnFinish.setAlpha(0.3f);
+            binding.acbBtnFinish.setClickable(false);
+            binding.acbBtnFinish.setAlpha(0.3f);
         }
 
     }
