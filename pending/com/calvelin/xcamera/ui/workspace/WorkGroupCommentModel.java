@@ -50,7 +50,7 @@ public class WorkGroupCommentModel extends BaseViewModel2 {
      * Loads the comment thread for pid. A null response or null data delivers null to the
      * callback.
      */
-    public void getCommentDetail(FragmentActivity activity, String pid, WorkspaceCallbacks.ResultCallback<CommentDetail> callback) {
+    public void getCommentDetail(FragmentActivity activity, String pid, WorkGroupSettingModel.DataCallback<CommentDetail> callback) {
         networkService.requestCommentDetail(groupId, pid, userId).subscribe(new RequestObserver<BaseResponse<CommentDetail>>(owner, true) {
             @Override
             public void onSuccess(BaseResponse<CommentDetail> response) {
@@ -100,7 +100,7 @@ public class WorkGroupCommentModel extends BaseViewModel2 {
      * status, or response.code when data is missing. The callback fires only on status 0 or a
      * transport error.
      */
-    public void createComment(FragmentActivity activity, String pid, String content, String commentText, ArrayList<CComment> extraData, WorkspaceCallbacks.ResultCallback<CommentStatus> callback) {
+    public void createComment(FragmentActivity activity, String pid, String content, String commentText, ArrayList<CComment> extraData, WorkGroupSettingModel.DataCallback<CommentStatus> callback) {
         networkService.requestCommentCreate(groupId, content, pid, commentText, extraData).subscribe(new RequestObserver<BaseResponse<CommentStatus>>(owner, true) {
             @Override
             public void onSuccess(BaseResponse<CommentStatus> response) {
@@ -152,7 +152,7 @@ public class WorkGroupCommentModel extends BaseViewModel2 {
      * requestCommentReply (commentText comes before replyTo there), so match arguments by name
      * when editing.
      */
-    public void replyComment(FragmentActivity activity, String pid, String content, String replyTo, ArrayList<CComment> extraData, String commentText, WorkspaceCallbacks.ResultCallback<CommentStatus> callback) {
+    public void replyComment(FragmentActivity activity, String pid, String content, String replyTo, ArrayList<CComment> extraData, String commentText, WorkGroupSettingModel.DataCallback<CommentStatus> callback) {
         networkService.requestCommentReply(groupId, content, pid, commentText, replyTo, extraData).subscribe(new RequestObserver<BaseResponse<CommentStatus>>(owner, true) {
             @Override
             public void onSuccess(BaseResponse<CommentStatus> response) {
@@ -197,7 +197,7 @@ public class WorkGroupCommentModel extends BaseViewModel2 {
      * Deletes commentId. A null response or null data ends with no callback; only a transport
      * error delivers null.
      */
-    public void deleteComment(FragmentActivity activity, String pid, String commentId, WorkspaceCallbacks.ResultCallback<CommentStatus> callback) {
+    public void deleteComment(FragmentActivity activity, String pid, String commentId, WorkGroupSettingModel.DataCallback<CommentStatus> callback) {
         networkService.requestCommentDelete(groupId, pid, userId, commentId).subscribe(new RequestObserver<BaseResponse<CommentStatus>>(owner, true) {
             @Override
             public void onSuccess(BaseResponse<CommentStatus> response) {
@@ -231,7 +231,7 @@ public class WorkGroupCommentModel extends BaseViewModel2 {
      * Fetches this user's role in the group. No status message is checked here. After
      * handleLoginFailure, only status 0 delivers data.
      */
-    public void getGroupRole(FragmentActivity activity, WorkspaceCallbacks.ResultCallback<GroupRole> callback) {
+    public void getGroupRole(FragmentActivity activity, WorkGroupSettingModel.DataCallback<GroupRole> callback) {
         networkService.requestWorkGroupUserRole(groupId, userId).subscribe(new RequestObserver<BaseResponse<GroupRole>>(owner, false) {
             @Override
             public void onSuccess(BaseResponse<GroupRole> response) {

@@ -264,7 +264,7 @@ public class WorkGroupViewModel extends BaseViewModel2 {
         return lateCount + "";
     }
 
-    public void loadUserInfo(final FragmentActivity fragmentActivity, final WorkGroupSettingModel.ResultCallback<UserInfo> callback) {
+    public void loadUserInfo(final FragmentActivity fragmentActivity, final WorkGroupSettingModel.DataCallback<UserInfo> callback) {
         final RequestObserver<BaseResponse<UserInfo>> observer = new RequestObserver<BaseResponse<UserInfo>>(this, false) {
             @Override
             public void onSuccess(BaseResponse<UserInfo> result) {
@@ -306,7 +306,7 @@ public class WorkGroupViewModel extends BaseViewModel2 {
      * Same status handling as loadUserInfo, except that -101 and -102 get no network-error
      * handling here.
      */
-    public void loadUserRole(final FragmentActivity fragmentActivity, final WorkGroupSettingModel.ResultCallback<GroupRole> callback) {
+    public void loadUserRole(final FragmentActivity fragmentActivity, final WorkGroupSettingModel.DataCallback<GroupRole> callback) {
         final RequestObserver<BaseResponse<GroupRole>> observer = new RequestObserver<BaseResponse<GroupRole>>(this, false) {
             @Override
             public void onSuccess(BaseResponse<GroupRole> result) {

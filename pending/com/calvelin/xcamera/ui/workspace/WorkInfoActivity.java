@@ -155,9 +155,9 @@ public class WorkInfoActivity extends BaseActivity {
         sectionView = new WorkInfoSection(this, sections, userId);
         // The same listener instance is registered three times. onDestroy must remove it from all
         // three lists.
-        WorkGroupMemberManager.INSTANCE.getInstance().addDeleteListener(groupChangeListener);
-        WorkGroupMemberManager.INSTANCE.getInstance().addUserChangeListener(groupChangeListener);
-        WorkGroupMemberManager.INSTANCE.getInstance().addNickNameListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().addDeleteListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().addUserChangeListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().addNickNameListener(groupChangeListener);
         pageStartTime = getIntent().getStringExtra("_page_start_time");
         // One hash per group, user and salt pair. Each page appends its own suffix, "-all" or
         // "-puzzle", so the two pages never share a cache entry.
@@ -450,10 +450,10 @@ public class WorkInfoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        WorkGroupMemberManager.INSTANCE.getInstance().removeDeleteListener(groupChangeListener);
-        WorkGroupMemberManager.INSTANCE.getInstance().removeUserChangeListener(groupChangeListener);
-        WorkGroupMemberManager.INSTANCE.getInstance().removeNickNameListener(groupChangeListener);
-        WorkGroupMemberManager.INSTANCE.getInstance().clearDepartments(userId);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().removeDeleteListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().removeUserChangeListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().removeNickNameListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().clearDepartments(userId);
     }
 
     private WorkInfoBaseFragment getFirstPage() {

@@ -182,7 +182,7 @@ public class WorkInfoModel extends BaseViewModel2 {
     }
 
 
-    public void fetchGroupRole(final FragmentActivity activity, WorkGroupSettingModel.ResultCallback<GroupRole> callback) {
+    public void fetchGroupRole(final FragmentActivity activity, WorkGroupSettingModel.DataCallback<GroupRole> callback) {
         networkService.requestWorkGroupUserRole(userId, workGroupId).subscribe(new RequestObserver<BaseResponse<GroupRole>>(this, false) {
             @Override
             public void onSuccess(BaseResponse<GroupRole> response) {
@@ -265,7 +265,7 @@ public class WorkInfoModel extends BaseViewModel2 {
                 });
     }
 
-    public void deleteComment(final FragmentActivity activity, String id, String token, final WorkGroupSettingModel.ResultCallback<CommentStatus> callback) {
+    public void deleteComment(final FragmentActivity activity, String id, String token, final WorkGroupSettingModel.DataCallback<CommentStatus> callback) {
         networkService.requestCommentDelete(userId, id, workGroupId, token)
                 .subscribe(new RequestObserver<BaseResponse<CommentStatus>>(this, true) {
                     @Override
@@ -299,7 +299,7 @@ public class WorkInfoModel extends BaseViewModel2 {
                 });
     }
 
-    public void createComment(final FragmentActivity activity, String avatorUrl, String userName, final ArrayList<CComment> comments, final WorkGroupSettingModel.ResultCallback<CommentStatus> callback) {
+    public void createComment(final FragmentActivity activity, String avatorUrl, String userName, final ArrayList<CComment> comments, final WorkGroupSettingModel.DataCallback<CommentStatus> callback) {
         networkService.requestCommentCreate(userId, avatorUrl, workGroupId, userName, comments)
                 .subscribe(new RequestObserver<BaseResponse<CommentStatus>>(this, true) {
                     @Override
@@ -352,7 +352,7 @@ public class WorkInfoModel extends BaseViewModel2 {
                 });
     }
 
-    public void replyComment(final FragmentActivity activity, String commentId, String userName, final ArrayList<CComment> comments, String avatarUrl, final WorkGroupSettingModel.ResultCallback<CommentStatus> callback) {
+    public void replyComment(final FragmentActivity activity, String commentId, String userName, final ArrayList<CComment> comments, String avatarUrl, final WorkGroupSettingModel.DataCallback<CommentStatus> callback) {
         networkService.requestCommentReply(userId, commentId, workGroupId, avatarUrl, userName, comments)
                 .subscribe(new RequestObserver<BaseResponse<CommentStatus>>(this, true) {
                     @Override

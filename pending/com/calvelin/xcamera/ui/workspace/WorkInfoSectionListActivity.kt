@@ -371,7 +371,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
         //初始化
 
         val departmentLiveData =
-            WorkGroupMemberManager.getInstance().getDepartmentLiveData(targetUserID)
+            WorkGroupMemberManager.instance.getDepartmentLiveData(targetUserID)
         // With no cached departments, loading starts at once. Otherwise the cached lists are
         // preselected first, so start() sees them.
         if (departmentLiveData.value == null || departmentLiveData.value?.isEmpty() == true) {
@@ -407,7 +407,7 @@ open class WorkInfoSectionListActivity : BaseActivity() {
                 //提交成功,关闭
                 if (it.data != null && it.data?.status == 0) {
                     EventReporter.reportAddDepartmentSuc((viewModel.selectedDepartments.size - originSize).toString(), groupID)
-                    WorkGroupMemberManager.getInstance().notifyUserChanged(targetUserID)
+                    WorkGroupMemberManager.instance.notifyUserChanged(targetUserID)
                     finish()
                     //其他失败
                 } else {

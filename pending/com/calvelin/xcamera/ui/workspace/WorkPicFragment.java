@@ -315,8 +315,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarColor(getActivity(), getResources().getColor(R.color.btg_global_text_blue), true);
         notificationGranted = NotificationPermissionUtil.isEnabled(getContext());
-        WorkGroupMemberManager.INSTANCE.getInstance().addDeleteListener(this.refreshListener);
-        WorkGroupMemberManager.INSTANCE.getInstance().addNickNameListener(this.refreshListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().addDeleteListener(this.refreshListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().addNickNameListener(this.refreshListener);
         this.clTrigger = view.findViewById(R.id.clTrigger);
         this.aivTrigger = view.findViewById(R.id.aivTrigger);
         this.aivTriggerClose = view.findViewById(R.id.aivTriggerClose);
@@ -1022,8 +1022,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        WorkGroupMemberManager.INSTANCE.getInstance().removeNickNameListener(this.refreshListener);
-        WorkGroupMemberManager.INSTANCE.getInstance().removeDeleteListener(this.refreshListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().removeNickNameListener(this.refreshListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().removeDeleteListener(this.refreshListener);
     }
 
     private void checkWatermarkInfo() {

@@ -142,24 +142,24 @@ class WorkSectionInfoActivity : BaseActivity() {
         binding.executePendingBindings()
         // Only when the manager has no departments for this user does this screen register for
         // user changes, load the role, and clear that user's departments on destroy.
-        if (!WorkGroupMemberManager.getInstance().hasDepartments(targetUserID)) {
-            WorkGroupMemberManager.getInstance().addUserChangeListener(mDepartmentChange)
+        if (!WorkGroupMemberManager.instance.hasDepartments(targetUserID)) {
+            WorkGroupMemberManager.instance.addUserChangeListener(mDepartmentChange)
             observeUserRole()
             
             lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    WorkGroupMemberManager.getInstance().clearDepartments(targetUserID)
+                    WorkGroupMemberManager.instance.clearDepartments(targetUserID)
                 }
             })
         }
-        WorkGroupMemberManager.getInstance().getDepartmentLiveData(targetUserID).observe(this, Observer { departmentInfo ->
+        WorkGroupMemberManager.instance.getDepartmentLiveData(targetUserID).observe(this, Observer { departmentInfo ->
             updateDepartments(departmentInfo)
         })
-        WorkGroupMemberManager.getInstance().addDeleteListener(mMemberRemover)
+        WorkGroupMemberManager.instance.addDeleteListener(mMemberRemover)
     }
 
     private fun observeUserRole() {
-        WorkGroupMemberManager.getInstance().loadUserPhotos(this, groupID, targetUserID).observe(this, object : Observer<UserPhotos?> {
+        WorkGroupMemberManager.instance.loadUserPhotos(this, groupID, targetUserID).observe(this, object : Observer<UserPhotos?> {
             override fun onChanged(userPhotos: UserPhotos?) {
                 if (userPhotos != null) {
                     this@WorkSectionInfoActivity.targetUserGroupRole = userPhotos.groupRole
@@ -201,7 +201,7 @@ class WorkSectionInfoActivity : BaseActivity() {
             moveOutDialog!!.dismiss()
         }
         moveOutDialog = MoveOutDialog(this) {
-            WorkGroupMemberManager.getInstance().deleteMember(targetUserID, this@WorkSectionInfoActivity)
+            WorkGroupMemberManager.instance.deleteMember(targetUserID, this@WorkSectionInfoActivity)
         }
         moveOutDialog!!.show()
     }
@@ -234,7 +234,7 @@ class WorkSectionInfoActivity : BaseActivity() {
 
     private fun submitName(b: String?) {
         if (b != null) {
-            WorkGroupMemberManager.getInstance().changeNickName(groupID, targetUserID, b, {
+            WorkGroupMemberManager.instance.changeNickName(groupID, targetUserID, b, {
                 // The shown name changes only after a response with status 0. A null response or
                 // any other status leaves it unchanged.
                 if (it != null && it.status == 0) {
@@ -248,8 +248,8 @@ class WorkSectionInfoActivity : BaseActivity() {
         super.onDestroy()
         // Unregistering here stops the manager from holding this activity's consumers after it is
         // destroyed.
-        WorkGroupMemberManager.getInstance().removeDeleteListener(mMemberRemover)
-        WorkGroupMemberManager.getInstance().removeUserChangeListener(mDepartmentChange)
+        WorkGroupMemberManager.instance.removeDeleteListener(mMemberRemover)
+        WorkGroupMemberManager.instance.removeUserChangeListener(mDepartmentChange)
     }
 
     class SubItemBinder : BaseBinder<String, TextStatusBaseBinding>() {

@@ -42,7 +42,7 @@ class PhotoGuideDialog : BottomSheetDialogFragment() {
         val d_view = dialog?.window?.findViewById<View>(R.id.design_bottom_sheet)
         d_view?.background = ColorDrawable(Color.TRANSPARENT)
         val behavior = d_view?.let { BottomSheetBehavior.from(it) }
-        behavior?.a(toIntDimen(650f))
+        behavior?.peekHeight = 650f.toIntDimen()
         // Only showDialog sets the "title" argument. A dialog created any other way throws here.
         val item = arguments!!.getString("title")
         tvPhotoGuideTitle.text = item

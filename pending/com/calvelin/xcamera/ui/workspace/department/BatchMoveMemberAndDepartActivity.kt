@@ -28,7 +28,7 @@ class BatchMoveMemberAndDepartActivity : WorkInfoSectionListActivity() {
         departmentId = intent?.getStringExtra("department_id") ?: ""
         // A failed Result only shows the failure toast. Successful results, even with an error
         // body, go to handleMoveResponse.
-        viewModel.departmentViewModel.batchMoveData.observe(this,object :Observer<Result<BaseResponse<BaseResponseData>>>{
+        viewModel.departmentRepository.getBatchMoveData().observe(this,object :Observer<Result<BaseResponse<BaseResponseData>>>{
             override fun onChanged(it: Result<BaseResponse<BaseResponseData>>) {
                 if (it.isFailure) {
                     ToastUtils.showToastResId(R.string.fail_move_depart)
@@ -72,17 +72,17 @@ class BatchMoveMemberAndDepartActivity : WorkInfoSectionListActivity() {
             ToastUtils.showToastResId(R.string.network_disconnect)
             return
         }
-        val size = CollectionUtils.sizeOf(viewModel.selectedItems)
+        val size = CollectionUtils.sizeOf(viewModel.selectedDepartments)
         // With zero or one selected item the move runs at once. With more, the count is put into
         // the confirm message and the move waits for confirmation.
-        if (size <= 1) viewModel.batchMove(groupId) else {
+        if (size <= 1) viewModel.moveSelectedDepartments(groupId) else {
             val message = java.lang.String.format(UiUtils.getString(R.string.move_depart_tip), size)
             val dialog =
-                ConfirmDialog(this, message, Runnable { viewModel.batchMove(groupId) }, Runnable {
+                ConfirmDialog(this, message, Runnable { viewModel.moveSelectedDepartments(groupId) }, Runnable {
                     //do noting
                 })
-            dialog.setRightTextColor(UiUtils.getColor2(R.color.color_0093ff))
-            dialog.setRightText(UiUtils.getString(R.string.confirm))
+            dialog.rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+            dialog.rightText = UiUtils.getString(R.string.confirm)
             dialog.show()
         }
     }

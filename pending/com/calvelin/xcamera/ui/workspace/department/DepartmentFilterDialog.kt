@@ -72,8 +72,8 @@ class DepartmentFilterDialog : BottomSheetDialogFragment() {
             layoutParams.height = (resources.displayMetrics.heightPixels * 0.85).toInt()
             bottomSheetLayout!!.layoutParams = layoutParams
             behavior = BottomSheetBehavior.from(bottomSheetLayout!!)
-            behavior.a((resources.displayMetrics.heightPixels * 0.85).toInt())
-            behavior.d(3)
+            behavior.peekHeight = (resources.displayMetrics.heightPixels * 0.85).toInt()
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         // Load DepartmentFilterFragment and pass the callbacks and settings to it

@@ -42,7 +42,7 @@ class DepartmentFilterFragment : BaseOrgFragment() {
      * Stays 0 unless setMode is called. It must be set before the department response arrives,
      * since that response picks between the reminder and the permission text.
      */
-    private var mode = 0
+    var mode = 0
     var pageSource = "unknown"
 
     override var departId: String = ""
@@ -64,8 +64,8 @@ class DepartmentFilterFragment : BaseOrgFragment() {
      * use of them during the base setup sees these values rather than defaults.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setPageType(3)
-        super.setSearchSource(pageSource)
+        pageType = 3
+        searchSource = pageSource
         setupRecyclerView(view)
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<AppCompatTextView>(R.id.atvConfirmFilter).setOnClickListener {
@@ -92,7 +92,7 @@ class DepartmentFilterFragment : BaseOrgFragment() {
 
         requireView().findViewById<AppCompatImageView>(R.id.aivBackFilter).setOnClickListener {
             trackPageClick("back")
-            goBack() // 返回上一级
+            consumeBackPress() // 返回上一级
         }
 
         requireView().findViewById<AppCompatImageView>(R.id.aivCloseFilter).setOnClickListener {
@@ -186,7 +186,7 @@ class DepartmentFilterFragment : BaseOrgFragment() {
             }
         )
 
-        viewModel.searchData.observe(viewLifecycleOwner) {
+        viewModel.getSearchData().observe(viewLifecycleOwner) {
             // A failed result yields null from getOrNull and is ignored, so the previous results
             // stay on screen.
             it.getOrNull()?.let { response ->
@@ -210,9 +210,9 @@ class DepartmentFilterFragment : BaseOrgFragment() {
      * takes effect after the base configuration.
      */
     override fun setupRecyclerView(view: View) {
-        super.setRecyclerView(view.findViewById(R.id.rvDepartments))
+        recyclerView = view.findViewById(R.id.rvDepartments)
         super.setupRecyclerView(view)
-        orgAdapter.setMode(3)
+        orgAdapter.mode = 3
     }
 
     /**

@@ -55,7 +55,7 @@ object DepartmentRepository {
 
     fun addMembers(request: DepartmentAddRequest) = fire(Dispatchers.IO) {
         val response = networkService.addMembers(userID = request.userID, groupID = request.groupID,
-            userList = request.userList, departmentList = request.departmentList, destDepartment = request.destDepartment)
+            colleagueUserIDList = request.userList, parentIDs = request.departmentList, departmentID = request.destDepartment)
         if (response.code == HttpURLConnection.HTTP_OK) {
             Result.success(response)
         } else Result.failure(RuntimeException("response status is ${response.code}"))
@@ -82,7 +82,7 @@ object DepartmentRepository {
 
     fun belongToDepartment(request: DepartmentBelongingRequest) = fire(Dispatchers.IO) {
         val response = networkService.belongToDepartment(userID = request.userID, groupID = request.groupID,
-            colleagueUserID = request.colleagueUserID, departmentList = request.departmentList)
+            colleagueUserID = request.colleagueUserID, parentIds = request.departmentList)
         if (response.code == HttpURLConnection.HTTP_OK) {
             Result.success(response)
         } else Result.failure(RuntimeException("response status is ${response.code}"))
@@ -90,7 +90,7 @@ object DepartmentRepository {
 
     fun batchMoveMemberAndDepart(request: BatchMoveRequest) = fire(Dispatchers.IO) {
         val response = networkService.batchMoveMemberAndepart(userID = request.userID, groupID = request.groupID,
-            userList = request.userList, departmentList = request.departmentList, destDepartment = request.destDepartment)
+            colleagueUserID = request.userList, currentDepartment = request.departmentList, destDepartment = request.destDepartment)
         if (response.code == HttpURLConnection.HTTP_OK) {
             // The method name prefix tells this failure apart from the unprefixed messages of the
             // other methods.
@@ -100,7 +100,7 @@ object DepartmentRepository {
 
     fun searchUser(request: SearchUserRequest) = fire(Dispatchers.IO) {
         val response = networkService.searchUser(userID = request.userID, groupID = request.groupID,
-            viewPerm = request.viewPerm, searchKey = request.searchKey)
+            page = request.viewPerm, searchKeyWord = request.searchKey)
         if (response.code == HttpURLConnection.HTTP_OK) {
             Result.success(response)
         } else Result.failure(RuntimeException("searchUser: response status is ${response.code}"))

@@ -218,7 +218,7 @@ object DepartmentSelection {
         val node = findTree(id)
         if (isSelect.not()) {
             if (node != null) {
-                node.isSelected = false
+                node.selected = false
                 // With isNodeDelete true, the node's own id is left alone because the caller has
                 // already updated it.
                 deselectSubtree(node, isNodeDelete = true)
@@ -231,13 +231,13 @@ object DepartmentSelection {
                 if (parentNode != null) {
                     val newNode = SelectedOrgTree()
                     newNode.id = id
-                    newNode.isSelected = isSelect
+                    newNode.selected = isSelect
                     newNode.isDepart = isDepart
                     attachTreeNode(parentNode, newNode)
                 }
             }
         } else {
-            node.isSelected = true
+            node.selected = true
             deselectSubtree(node, isNodeDelete = true)
         }
     }

@@ -45,8 +45,8 @@ class DepartmentPickerViewModel(application: Application, private val savedState
         return null
     }
 
-    fun moveResult(): LiveData<Result<BaseResponse<BaseResponseData>>?> {
-        return departmentRepository.belongingData
+    fun moveResult(): LiveData<Result<BaseResponse<BaseResponseData>>> {
+        return departmentRepository.getBelongingData()
     }
 
     /**处理部门列表请求结果：成功时写入缓存，若为待加载的部门则展示并记入历史
@@ -246,7 +246,7 @@ class DepartmentPickerViewModel(application: Application, private val savedState
     }
 
     fun start(){
-        departmentRepository.departmentListData.observeForever { result ->
+        departmentRepository.getDepartmentListData().observeForever { result ->
             handleDepartmentResult(result)
         }
         departmentListLiveData.observeForever {

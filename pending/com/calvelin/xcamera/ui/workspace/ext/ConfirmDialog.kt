@@ -49,19 +49,19 @@ class ConfirmDialog(
         setCanceledOnTouchOutside(false)
 
         val binding: SeparatorTextBinding = DataBindingUtil.inflate(layoutInflater, R.layout.confirm_dialog, null, false)
-        binding.text = message
-        binding.tvCancel.text = leftText
-        binding.tvCancel.setOnClickListener {
+        binding.setText(message)
+        binding.tvLeftLabel.text = leftText
+        binding.tvLeftLabel.setOnClickListener {
             dismiss()
             leftClickListener?.run()
         }
-        binding.tvCancel.setTextColor(leftTextColor)
+        binding.tvLeftLabel.setTextColor(leftTextColor)
         if (rightBold) {
             binding.tvMove.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         }
         binding.tvMove.visibility = if (hideMove) View.GONE else View.VISIBLE
         // The divider follows the right button, so hiding that button also hides the line.
-        binding.line.visibility = binding.tvMove.visibility
+        binding.lineView.visibility = binding.tvMove.visibility
         binding.tvMove.setOnClickListener {
             dismiss()
             rightClickListener?.run()

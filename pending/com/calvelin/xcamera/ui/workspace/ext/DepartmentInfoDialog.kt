@@ -44,9 +44,9 @@ class DepartmentInfoDialog(context: Context, private val name: String, private v
         super.onStart()
         // A transparent window background leaves only the layout's own background visible.
         window?.decorView?.background = ColorDrawable(Color.TRANSPARENT)
-        // Width comes from toIntDimen(300f) and height wraps the content. Set in onStart so it
+        // Width comes from 300f.toIntDimen() and height wraps the content. Set in onStart so it
         // applies each time the dialog is shown.
-        window?.setLayout(toIntDimen(300f), ViewGroup.LayoutParams.WRAP_CONTENT)
+        window?.setLayout(300f.toIntDimen(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
 }

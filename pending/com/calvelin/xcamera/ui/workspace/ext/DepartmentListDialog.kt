@@ -30,7 +30,7 @@ class DepartmentListDialog(context: Context, val title: List<String>): Dialog(co
             dismiss()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
-        val recyclerView = binding.rvList
+        val recyclerView = binding.recyclerView
         val adapter = MultiTypeAdapter(title)
         adapter.register(String::class.java, object : BaseBinder<String, SingleTextBinding>() {
             // Adds this binder to the adapter so String items are bound by it.
@@ -42,7 +42,7 @@ class DepartmentListDialog(context: Context, val title: List<String>): Dialog(co
                 super.onBindViewHolder(holder, item)
                 // Text is looked up by layoutPosition in title. It matches item only because the
                 // adapter was built from the same list.
-                holder.binding.text = title[holder.layoutPosition]
+                holder.binding.setText(title[holder.layoutPosition])
                 holder.binding.executePendingBindings()
             }
 

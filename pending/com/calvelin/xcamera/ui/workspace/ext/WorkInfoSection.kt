@@ -61,8 +61,8 @@ class WorkInfoSection(val activity: WorkInfoActivity, view: ViewGroup, private v
     fun setDepartments(departments: List<List<Department>>?) {
         this.departments = departments
         departments?.forEach { department ->
-            if (department.isNotEmpty() && !(department.size == 1 && department[0].getId().equals("0"))) {
-                this.addItem(DepartmentNames.joinNamesExcludingId(department, "0"))
+            if (department.isNotEmpty() && !(department.size == 1 && department[0].id.equals("0"))) {
+                this.addItem(DepartmentNames.joinNamesExcluding(department, "0"))
             }
         }
         // Passing null removes this user's cached LiveData in the manager.
@@ -95,18 +95,18 @@ class WorkInfoSection(val activity: WorkInfoActivity, view: ViewGroup, private v
     }
 
     fun clearItems() {
-        binding.llList.removeAllViews()
+        binding.listLayout.removeAllViews()
     }
 
     fun addItem(title: String) {
         // At most 4 tag rows. childCount then stays 4, so each later title overwrites wtExtra and
         // the last one wins.
-        if (binding.llList.childCount < 4) {
+        if (binding.listLayout.childCount < 4) {
             val textView = createTagView(title, activity)
-            binding.llList.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            binding.listLayout.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val params = textView.layoutParams as ViewGroup.MarginLayoutParams
             params.topMargin = activity.resources.getDimensionPixelSize(
-                if (binding.llList.childCount == 1) {
+                if (binding.listLayout.childCount == 1) {
                     R.dimen.dp_6
                 }else {
                     R.dimen.dp_8
@@ -115,13 +115,13 @@ class WorkInfoSection(val activity: WorkInfoActivity, view: ViewGroup, private v
             textView.requestLayout()
             // Every newly added row hides the extra text again.
             binding.setVisible(false)
-        }else if (binding.llList.childCount == 4) {
+        }else if (binding.listLayout.childCount == 4) {
             showExtra(title)
         }
     }
 
     private fun showExtra(text: String) {
-        binding.wtExtra.text = text
+        binding.subtitleText.text = text
         binding.setVisible(true)
     }
 }

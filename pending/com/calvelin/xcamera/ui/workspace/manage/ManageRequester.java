@@ -298,7 +298,7 @@ public class ManageRequester extends BaseViewModel2 {
      * The group id goes first here, the reverse of the other requests, to match the parameter
      * order of requestWorkGroupUserRole.
      */
-    public void loadGroupRole(final FragmentActivity activity, final WorkGroupSettingModel.ResultCallback<GroupRole> callback) {
+    public void loadGroupRole(final FragmentActivity activity, final WorkGroupSettingModel.DataCallback<GroupRole> callback) {
         networkService.requestWorkGroupUserRole(groupId, userId)
                 .subscribe(new RequestObserver<BaseResponse<GroupRole>>(this, true) {
 
@@ -383,7 +383,7 @@ public class ManageRequester extends BaseViewModel2 {
      * Sends only the user id. Statuses are mapped exactly as in loadGroupRole: only 0 reaches the
      * callback.
      */
-    public void loadUserInfo(final FragmentActivity activity, final WorkGroupSettingModel.ResultCallback<UserInfo> callback) {
+    public void loadUserInfo(final FragmentActivity activity, final WorkGroupSettingModel.DataCallback<UserInfo> callback) {
         networkService.requestUserInfo(userId)
                 .subscribe(new RequestObserver<BaseResponse<UserInfo>>(this, true) {
                     @Override

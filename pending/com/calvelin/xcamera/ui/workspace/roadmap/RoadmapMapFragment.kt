@@ -130,8 +130,8 @@ class RoadmapMapFragment : Fragment() {
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
-    private val redBackground = RoundedBackgroundDrawable(0f, toFloatDimen(18f), Color.parseColor("#FFEB524A"))
-    private val blueBackground = RoundedBackgroundDrawable(0f, toFloatDimen(18f), Color.parseColor("#0093ff"))
+    private val redBackground = RoundedBackgroundDrawable(0f, 18f.toFloatDimen(), Color.parseColor("#FFEB524A"))
+    private val blueBackground = RoundedBackgroundDrawable(0f, 18f.toFloatDimen(), Color.parseColor("#0093ff"))
     /**
      * Turns false once the tip has been shown.
      */

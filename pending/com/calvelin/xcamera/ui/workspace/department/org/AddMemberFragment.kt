@@ -29,7 +29,7 @@ class AddMemberFragment : BaseOrgFragment() {
         ThrottledClickListener { view: View ->
             if (view === getView()?.findViewById<View>(R.id.back)) {
                 // The activity finishes only when canGoBack() returns false.
-                if (!canGoBack()) {
+                if (!consumeBackPress()) {
                     activity?.finish()
                 }
             } else if (view === getView()?.findViewById<View>(R.id.close)) {
@@ -71,13 +71,13 @@ class AddMemberFragment : BaseOrgFragment() {
             requireView().findViewById(R.id.close),
             requireView().findViewById(R.id.ok)
         )
-        viewModel.addMemberResult.observe(
+        viewModel.getAddData().observe(
             viewLifecycleOwner
         ) { result ->
             if (result.isFailure) {
                 // On failure the page stays open with the current selection, so the user can
                 // retry.
-                Logger.getInstance()
+                Logger.instance
                     .logFatal(TAG, "fail to add member:" + result.exceptionOrNull()?.message)
                 ToastUtils.showToastResId(R.string.fail_add_member)
             } else {

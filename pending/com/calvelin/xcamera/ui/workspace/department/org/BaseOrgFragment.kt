@@ -57,7 +57,7 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.detailData.observe(viewLifecycleOwner, Observer { result ->
+        viewModel.getDetailData().observe(viewLifecycleOwner, Observer { result ->
             val response = result.getOrNull()
             val requestDepartId = response?.data?.request?.departmentID
             Logger.instance.logInfo(TAG, "currDepartId=$departId, requestDepartId=$requestDepartId")
@@ -111,7 +111,7 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
         DepartmentSelection.trimDeparts(-1, isOrgMode())
         DepartmentSelection.pushDepart(rootData, isOrgMode())
         organizationData = rootData
-        orgAdapter.setOrganizationData(OrganizationData(organizationData))
+        orgAdapter.organizationData = OrganizationData(organizationData)
         calculateContentHeight()
         orgAdapter.notifyDataSetChanged()
     }
@@ -127,7 +127,7 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
             val tmpData = DepartmentSelection.peekDepart(isOrgMode())
             tmpData?.let {
                 organizationData = it
-                orgAdapter.setOrganizationData(OrganizationData(organizationData))
+                orgAdapter.organizationData = OrganizationData(organizationData)
                 departId = organizationData.departId
                 department = organizationData.department
             }
@@ -240,7 +240,7 @@ abstract class BaseOrgFragment : KeyboardAwareFragment() {
         }
 
         this.organizationData = organizationData
-        orgAdapter.setOrganizationData(OrganizationData(this.organizationData))
+        orgAdapter.organizationData = OrganizationData(this.organizationData)
 
         // A new department is pushed as a new level. A reload of the department already on top
         // replaces it, so the stack gains no duplicate.

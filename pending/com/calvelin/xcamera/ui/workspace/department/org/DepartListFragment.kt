@@ -58,6 +58,8 @@ class DepartListFragment : BaseOrgFragment() {
     private val departRouteAdapter = DepartmentNavAdapter()
 
     private var pendingName: String = ""
+    private val currentLevel: Int
+        get() = DepartmentSelection.getDepartCount(isOrgMode())
     private var pendingCreateName: String = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -71,7 +73,7 @@ class DepartListFragment : BaseOrgFragment() {
         setupRecyclerView(view)
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.createResult.observe(viewLifecycleOwner) {
+        viewModel.getCreateData().observe(viewLifecycleOwner) {
             // A failed Result has no request, so parentDepartmentID is null and the result is
             // still handled below.
             val parentDepartmentID = it.getOrNull()?.data?.request?.parentDepartmentID
@@ -89,14 +91,14 @@ class DepartListFragment : BaseOrgFragment() {
             }
             handleCreateResponse(it.getOrNull())
         }
-        viewModel.deleteResult.observe(viewLifecycleOwner) {
+        viewModel.getDeleteData().observe(viewLifecycleOwner) {
             cancelTimeout()
             if (it.isFailure) {
                 Logger.instance.logFatal(tag, "fail to delete department,${it.exceptionOrNull()?.message}")
             }
             handleRemoveResponse(it.getOrNull())
         }
-        viewModel.renameResult.observe(viewLifecycleOwner) {
+        viewModel.getModifyData().observe(viewLifecycleOwner) {
             cancelTimeout()
             if (it.isFailure) {
                 // A rename failure returns early, so handleRenameResponse only receives successful
@@ -254,7 +256,7 @@ class DepartListFragment : BaseOrgFragment() {
         response?.let {
             val errRes = NetworkStatusUtil.errorResponse(activity, it)
             if (errRes == null) {
-                expandedPositions.add(DepartmentSelection.getDepartCount(isOrgMode) - 1)
+                expandedPositions.add(DepartmentSelection.getDepartCount(isOrgMode()) - 1)
                 // Clicking the back button reuses its handler: navigateUp, or finish when there is
                 // nothing to go back to.
                 backButton?.performClick()
@@ -339,7 +341,7 @@ class DepartListFragment : BaseOrgFragment() {
     private val clickListener = ThrottledClickListener {
         when (it) {
             backButton -> {
-                if (!navigateUp()) {
+                if (!consumeBackPress()) {
                     activity?.finish()
                 }
             }
@@ -378,16 +380,16 @@ class DepartListFragment : BaseOrgFragment() {
                 // The name is stored before the request so the result handler can report it and
                 // use it for the new item.
                 pendingCreateName = name
-                loadingDialog.message = UiUtils.getString(R.string.creating_depart_tip)
+                loadingDialog.loadingText = UiUtils.getString(R.string.creating_depart_tip)
                 // Each startTimeout is ended by cancelTimeout in the matching result observer.
                 startTimeout()
-                viewModel.createDepart(request)
+                viewModel.createDepartment(request)
             } else {
                 val request = DepartmentModifyRequest(groupId, WorkGroupManager.getInstance().userId, departId, name)
                 pendingName = name
-                loadingDialog.message = UiUtils.getString(R.string.renaming_depart_tip)
+                loadingDialog.loadingText = UiUtils.getString(R.string.renaming_depart_tip)
                 startTimeout()
-                viewModel.renameDepart(request)
+                viewModel.modifyDepartment(request)
             }
         }
     }
@@ -405,10 +407,10 @@ class DepartListFragment : BaseOrgFragment() {
                         ConfirmDialog(it, UiUtils.getString(R.string.ok_to_delete_depart),
                                 {
                                     trackDepartClick("confirmRemove")
-                                    loadingDialog.message = UiUtils.getString(R.string.deleting_depart_tip)
+                                    loadingDialog.loadingText = UiUtils.getString(R.string.deleting_depart_tip)
                                     startTimeout()
                                     val request = DepartmentsRequest(groupId, WorkGroupManager.getInstance().userId, departId)
-                                    viewModel.deleteDepart(request)
+                                    viewModel.deleteDepartment(request)
                                 }, {
                             trackDepartClick("cancel")
                         }).show()
@@ -457,9 +459,9 @@ class DepartListFragment : BaseOrgFragment() {
                 submitEnabled = isSubDepart
                 title = UiUtils.getString(if (isSubDepart) R.string.add_sub_depart else R.string.rename_depart)
                 buttonText = if (isSubDepart) getString(R.string.add) else UiUtils.getString(R.string.confirm)
-                setInitialText(if (isSubDepart) "" else department?.name ?: "")
+                initialText = if (isSubDepart) "" else department?.name ?: ""
             }
-            addDialog?.setOnClickListener(addDialogListener)
+            addDialog?.onClickListener = addDialogListener
             addDialog?.show()
         }
     }

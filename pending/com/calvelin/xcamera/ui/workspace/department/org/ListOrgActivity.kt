@@ -33,27 +33,27 @@ class ListOrgActivity : BaseOrgActivity() {
         setContentView(R.layout.activity_set_depart)
         departFragment = DepartListFragment()
         (intent.getSerializableExtra("departId") as? com.calvelin.xcamera.data.model.bean.department.Department)?.let {
-            departFragment.setDepartId(it.id)
-            departFragment.setMode(4)
-            departFragment.setDepartment(it)
+            departFragment.departId = it.id
+            departFragment.pageType = 4
+            departFragment.department = it
         }
         intent.extras?.let {
             departFragment.arguments = it
         }
         val manager = supportFragmentManager
         val transaction: FragmentTransaction = manager.beginTransaction()
-        transaction.a(R.id.fragmentContainer, departFragment).b()
+        transaction.add(R.id.fragmentContainer, departFragment).commit()
 
         // Member, department and group changes all trigger the same level refresh. All three
         // registrations are undone in onDestroy.
-        WorkGroupMemberManager.getInstance().addMemberListener(refreshConsumer)
-        WorkGroupMemberManager.getInstance().addDepartListener(refreshConsumer)
-        WorkGroupMemberManager.getInstance().addGroupListener(refreshConsumer)
+        WorkGroupMemberManager.instance.addMemberListener(refreshConsumer)
+        WorkGroupMemberManager.instance.addDepartListener(refreshConsumer)
+        WorkGroupMemberManager.instance.addGroupListener(refreshConsumer)
     }
 
     override fun onBackPressed() {
         // The fragment handles back first, and the activity closes only if the fragment declines.
-        if (!departFragment.handleBackPressed()) {
+        if (!departFragment.consumeBackPress()) {
             super.onBackPressed()
         }
     }
@@ -77,8 +77,8 @@ class ListOrgActivity : BaseOrgActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        WorkGroupMemberManager.getInstance().removeMemberListener(refreshConsumer)
-        WorkGroupMemberManager.getInstance().removeDepartListener(refreshConsumer)
-        WorkGroupMemberManager.getInstance().removeGroupListener(refreshConsumer)
+        WorkGroupMemberManager.instance.removeMemberListener(refreshConsumer)
+        WorkGroupMemberManager.instance.removeDepartListener(refreshConsumer)
+        WorkGroupMemberManager.instance.removeGroupListener(refreshConsumer)
     }
 }

@@ -35,9 +35,9 @@ class MoveMemberAndDepartActivity : BaseOrgActivity() {
             MoveMemberFragment::class.java
         ) {
             fragment = it
-            fragment?.setDestDepartName(destDepartName)
+            fragment?.destDepartName = destDepartName
             // Department detail is loaded only when this screen was opened from the delete flow.
-            fragment?.setLoadDepartDetail(getPageFrom() == PAGE_FROM_DELETE)
+            fragment?.loadDepartDetail = getPageFrom() == PAGE_FROM_DELETE
         }
     }
 

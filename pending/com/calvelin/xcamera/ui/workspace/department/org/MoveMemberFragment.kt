@@ -32,7 +32,7 @@ class MoveMemberFragment : BaseOrgFragment() {
     private val clickListener = ThrottledClickListener { v: View? ->
         if (v == requireView().findViewById<View>(R.id.back)) {
             // Go up one level if possible, otherwise close the activity
-            if (!canNavigateUp()) {
+            if (!consumeBackPress()) {
                 if (activity != null) activity?.finish()
             }
         } else if (v == requireView().findViewById<View>(R.id.close)) {

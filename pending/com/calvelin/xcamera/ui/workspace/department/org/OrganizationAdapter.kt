@@ -155,7 +155,7 @@ open class OrganizationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         fun onSelectedChanged(selected: Boolean)
     }
 
-    inner class DepartmentViewHolder<DepartmentDetailResponse>(view: View) : ItemViewHolder<DepartmentDetailResponse>(view) {
+    inner class DepartmentViewHolder<DepartmentDetailResponse : Any>(view: View) : ItemViewHolder<DepartmentDetailResponse>(view) {
         private val checkBox = view.findViewById<AppCompatCheckBox>(R.id.checkbox)
         private val nameView = view.findViewById<AppCompatTextView>(R.id.name)
         private val numberView = view.findViewById<AppCompatTextView>(R.id.number)
@@ -261,7 +261,7 @@ open class OrganizationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     }
 
-    open inner class MemberViewHolder<D>(view: View) : ItemViewHolder<D>(view) {
+    open inner class MemberViewHolder<D : Any>(view: View) : ItemViewHolder<D>(view) {
         private val checkBox: AppCompatCheckBox = view.findViewById(R.id.checkbox)
         private val iconText = view.findViewById<AppCompatTextView>(R.id.icon)
         private val nameView = view.findViewById<AppCompatTextView>(R.id.name)

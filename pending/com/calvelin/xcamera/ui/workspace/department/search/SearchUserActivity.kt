@@ -48,7 +48,7 @@ class SearchUserActivity : BaseActivity() {
 
         // A failed result only shows a toast. A successful result can still hold an error
         // response, which updateSearchResult checks.
-        viewModel.searchData.observe(this) {
+        viewModel.getSearchData().observe(this) {
             if (it.isSuccess) {
                 updateSearchResult(it.getOrNull())
             } else {

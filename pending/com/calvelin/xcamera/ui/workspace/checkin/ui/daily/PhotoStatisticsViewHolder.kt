@@ -22,7 +22,7 @@ class PhotoStatisticsViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(Lay
         val imageService = ServiceLocator.getInstance(IImageService::class.java)
         imageService.loadIntoTransform(
             itemView.findViewById<ImageView>(R.id.iv_avatar), item.getAvatar(),
-            RoundedCornersTransformation(toIntDimen(3f), 0, RoundedCornersTransformation.CornerType.ALL)
+            RoundedCornersTransformation(3f.toIntDimen(), 0, RoundedCornersTransformation.CornerType.ALL)
         )
         val tvUserName = itemView.findViewById<TextView>(R.id.tv_user_name)
         tvUserName.text = item.getUserName()
