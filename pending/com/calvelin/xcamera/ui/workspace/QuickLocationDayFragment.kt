@@ -51,7 +51,7 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
         // 1. 不让 Dialog 把背景改成黑色，保持透明
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // 2. 使用自定义的 transition 动画 style
-        setTransitionStyle(R.style.DialogTransitionFromBottom)
+        transitionStyle = R.style.DialogTransitionFromBottom
         applyTransitionStyle(transitionStyle)
     }
 

@@ -212,10 +212,10 @@ class WorkSectionInfoActivity : BaseActivity() {
         }
         modifyNameDialog = BaseAddDialog(this)
         modifyNameDialog!!.setTitle("修改名字")
-        modifyNameDialog!!.setInitialText(binding.getDescription() ?: "")
-        modifyNameDialog!!.setHint("")
-        modifyNameDialog!!.setLengthVisible(false)
-        modifyNameDialog!!.setButtonText("完成")
+        modifyNameDialog!!.initialText = binding.getDescription() ?: ""
+        modifyNameDialog!!.hint = ""
+        modifyNameDialog!!.lengthVisible = false
+        modifyNameDialog!!.buttonText = "完成"
         modifyNameDialog!!.setResultConsumer(Consumer { it ->
             if (TextUtils.isEmpty(it.trim())) {
                 ToastUtils.showToastResId(R.string.please_input_real_name)
@@ -261,9 +261,9 @@ class WorkSectionInfoActivity : BaseActivity() {
         override fun onBindViewHolder(baseViewHolder: BindingViewHolder<TextStatusBaseBinding>, str: String) {
             super.bindItem(baseViewHolder, str)
             // The first row is always rendered disabled and every later row enabled.
-            baseViewHolder.getBinding().setEnabled(baseViewHolder.getLayoutPosition() != 0)
-            baseViewHolder.getBinding().setText(str)
-            baseViewHolder.getBinding().executePendingBindings()
+            baseViewHolder.binding.setEnabled(baseViewHolder.getLayoutPosition() != 0)
+            baseViewHolder.binding.setText(str)
+            baseViewHolder.binding.executePendingBindings()
         }
 
         override fun registerTo(multiTypeAdapter: MultiTypeAdapter) {

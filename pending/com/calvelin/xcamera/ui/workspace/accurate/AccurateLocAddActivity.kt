@@ -112,7 +112,7 @@ class AccurateLocAddActivity : BaseActivity() {
               findViewById(R.id.tvConsumerService))
 
         aLocAddAdapter = CommonlyUsedLocationAdapter()
-        aLocAddAdapter.setOnDeleteClick(itemDeleteListener)
+        aLocAddAdapter.onDeleteClick = itemDeleteListener
         aLocAddAdapter.setOnAddClick {
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                   "accurate_location_addlcation_page_click", JsonHelper.JsonBuilder()

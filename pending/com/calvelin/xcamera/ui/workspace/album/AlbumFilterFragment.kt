@@ -207,7 +207,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
             requireView().findViewById<ConstraintLayout>(R.id.waterMarkContentCl) -> {
                 // The keyword picker is seeded with the current keywords; its result replaces them
                 // wholesale.
-                UiUtils.showFragment(parentFragmentManager, visibleHeight, KeywordInputFragment::class.java) {
+                UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), KeywordInputFragment::class.java) {
                     it.groupArgs = groupArgs
                     getOrCreateFilterBody().keyWords?.let { items -> it.keywords.addAll(items) }
                     it.setOnFinishListener { keywords ->
@@ -227,7 +227,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
 
             //拍摄时间
             requireView().findViewById<ConstraintLayout>(R.id.timeCl) -> {
-                UiUtils.showFragment(parentFragmentManager, visibleHeight, DateRangeFragment::class.java) { dateRangeFragment ->
+                UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), DateRangeFragment::class.java) { dateRangeFragment ->
                     dateRangeFragment.mode = 0
                     dateRangeFragment.groupArgs = groupArgs
                     // The picker starts from the first stored range; the filter only ever holds
@@ -259,7 +259,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
 
             //水印设置
             requireView().findViewById<ConstraintLayout>(R.id.waterMarkCl) -> {
-                UiUtils.showFragment(parentFragmentManager, visibleHeight, WaterMarkSelectFragment::class.java) {
+                UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), WaterMarkSelectFragment::class.java) {
                     it.groupArgs = groupArgs
 
                     // New WaterMarkBean objects are built from each entry rather than passing the
@@ -295,7 +295,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                     ToastUtils.showToastResId(R.string.network_error)
                     return@OnClickListener
                 }
-                UiUtils.showFragment(parentFragmentManager, visibleHeight, AlbumMemberFragment::class.java) {
+                UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), AlbumMemberFragment::class.java) {
                     it.groupArgs = groupArgs
 
                     // The picker's list is cleared before seeding so repeated openings do not
@@ -354,7 +354,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                         if (NetworkStatusUtil.errorResponse(activity, it) != null) return@subscribe
                         // On a successful update this fragment stays open; the only effect here is
                         // setting visibleLiveData on the activity-scoped view model.
-                        viewModel.visibleLiveData.value = true
+                        viewModel.getVisibleLiveData().value = true
                     }, {
                         ToastUtils.showCustomToast(UiUtils.getString(R.string.add_fail))
                     })
@@ -378,7 +378,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                             albumId = it.data.id
                             // The new album opens with type 2, zero photos and an empty filter
                             // string, and is marked for refresh.
-                            UiUtils.showFragment(parentFragmentManager, visibleHeight, SelfAlbumListFragment::class.java) {
+                            UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), SelfAlbumListFragment::class.java) {
                                 it.groupArgs = groupArgs
                                 it.albumId = albumId
                                 it.albumType = 2

@@ -115,7 +115,7 @@ class AlbumMemberFragment : KeyboardAwareFragment(), View.OnClickListener {
                 // empty list if none are checked. The fragment closes even when no callback is
                 // set.
                 selectionCallback?.accept(ArrayList<UserList.UserListBean>().also { result ->
-                    adapter.getMembers().forEach {
+                    adapter.members.forEach {
                         if (it.isChecked) result += it
                     }
                 })

@@ -280,7 +280,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         previewAdapter = PreviewPagerAdapter(photoBeanList)
         previewAdapter.setOnItemChildClickListener(this)
         previewAdapter.setOnItemClickListener(this)
-        previewAdapter.setDeleteDataListener(this)
+        previewAdapter.deleteDataListener = this
         // 底部按钮平均分布：6 个 48dp 按钮，左右共留 32dp
         val margin = (resources.displayMetrics.widthPixels - UiUtils.dpToPx(32f) - UiUtils.dpToPx(48f) * 6) / 5
         // The last child is skipped, so six buttons get five gaps and the row ends without a

@@ -201,9 +201,9 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
                 }
 
                 requireView().findViewById<ConstraintLayout>(R.id.timeCl) -> {
-                    UiUtils.showFragment(parentFragmentManager, visibleHeight, DateRangeFragment::class.java) { fragment ->
-                        fragment.setMode(1)
-                        fragment.setGroupArgs(groupArgs)
+                    UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), DateRangeFragment::class.java) { fragment ->
+                        fragment.mode = 1
+                        fragment.groupArgs = groupArgs
                         // The picker starts from the current first range. With no range it keeps
                         // its own default.
                         if (!getFilterBody().timeRanges.isCollectionEmpty()) {
@@ -229,7 +229,7 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
                 }
 
                 requireView().findViewById<ConstraintLayout>(R.id.waterMarkCl) -> {
-                    UiUtils.showFragment(parentFragmentManager, visibleHeight, WaterMarkSelectFragment::class.java) { fragment ->
+                    UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), WaterMarkSelectFragment::class.java) { fragment ->
                         fragment.groupArgs = groupArgs
                         // The picker gets new WaterMarkBean instances, so unconfirmed edits there
                         // do not touch this fragment's lists.
@@ -276,12 +276,12 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
                         // Results open in the container holding this fragment's view. They receive
                         // the live filter body, not a copy.
                         UiUtils.showFragment(parentFragmentManager, parent.let { it as View }.id, AlbumSearchFragment2::class.java) { fragment ->
-                            fragment.setGroupArgs(groupArgs)
-                            fragment.setUserList(userList)
-                            fragment.setDepartments(departments)
-                            fragment.setMembers(members)
+                            fragment.groupArgs = groupArgs
+                            fragment.userList = userList
+                            fragment.departments = departments
+                            fragment.members = members
                             getFilterBody().apply {
-                                fragment.setFilterBody(this)
+                                fragment.filterBody = this
                             }
                         }
                     }

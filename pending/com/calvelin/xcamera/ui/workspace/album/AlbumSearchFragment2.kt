@@ -245,7 +245,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                                         NetworkStatusUtil.errorResponse<CreateAlbumBean>(activity, itr)?.let { return@subscribe}
                                             UiUtils.showFragment(
                                                 parentFragmentManager,
-                                                visibleHeight,
+                                                getVisibleHeight(),
                                                 SelfAlbumListFragment::class.java
                                             ) { album ->
                                                 album.also {

@@ -81,12 +81,12 @@ class AlbumSettingFragment : KeyboardAwareFragment() {
             // The new filter fragment receives this album's id, bean and groupArgs so it edits the
             // same album.
             UiUtils.showFragment(
-                parentFragmentManager, visibleHeight, AlbumFilterFragment::class.java
+                parentFragmentManager, getVisibleHeight(), AlbumFilterFragment::class.java
             ) { filter: AlbumFilterFragment ->
-                filter.setAlbumId(albumId)
-                filter.setAlbumBean(albumInfo)
-                filter.setTitle("修改添加条件")
-                filter.setGroupArgs(groupArgs)
+                filter.albumId = albumId
+                filter.albumBean = albumInfo
+                filter.title = "修改添加条件"
+                filter.groupArgs = groupArgs
             }
         }
     }

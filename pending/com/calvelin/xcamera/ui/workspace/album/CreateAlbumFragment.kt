@@ -142,10 +142,10 @@ class CreateAlbumFragment : KeyboardAwareFragment() {
                 UiUtils.showFragment(
                     parentFragmentManager, getVisibleHeight(), AlbumFilterFragment::class.java
                 ) { fragment: AlbumFilterFragment ->
-                    fragment.setTitle("\u81ea\u52a8\u6dfb\u52a0\u7167\u7247")
+                    fragment.title = "\u81ea\u52a8\u6dfb\u52a0\u7167\u7247"
                     // The filter page gets the name currently shown in the label.
-                    fragment.setAlbumName(requireView().findViewById<AppCompatTextView>(R.id.nameTv).text.toString())
-                    fragment.setGroupArgs(groupArgs)
+                    fragment.albumName = requireView().findViewById<AppCompatTextView>(R.id.nameTv).text.toString()
+                    fragment.groupArgs = groupArgs
                     // Saving in the filter page also closes this page.
                     fragment.setSaveCallback {
                         consumeBackPress()

@@ -179,7 +179,7 @@ class DateRangeFragment : KeyboardAwareFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Stops the picker from calling back into this fragment after its view is destroyed.
-        timePickerView.setTimeChangeListener(null)
+        timePickerView.timeChangeListener = null
     }
 
     override fun consumeBackPress(): Boolean {
@@ -208,12 +208,12 @@ class DateRangeFragment : KeyboardAwareFragment() {
         // For an open edge, the listener is detached before picking is disabled, so the picker
         // cannot write a date for it.
         if (cellList[selectedIndex].valid) {
-            timePickerView.setTimeChangeListener(getTimeChangeListener())
+            timePickerView.timeChangeListener = getTimeChangeListener()
             val cellData = cellList[selectedIndex]
             timePickerView.setDateRange(cellData.getStartCalendar(), cellData.getEndCalendar(), cellData.getPickerCalendar())
             timePickerView.enablePicking()
         } else {
-            timePickerView.setTimeChangeListener(null)
+            timePickerView.timeChangeListener = null
             timePickerView.disablePicking()
         }
     }
@@ -258,7 +258,7 @@ class DateRangeFragment : KeyboardAwareFragment() {
                 if (index == TimeRange.INDEX_START) {
                     time = timeRange.endDate(index)
                 } else {
-                    time = timeRange.getMaxEnd()
+                    time = timeRange.maxEnd
                 }
             }
         }

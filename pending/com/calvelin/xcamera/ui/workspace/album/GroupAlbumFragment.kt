@@ -218,7 +218,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
         override fun onClick(v: View) {
             if (v == itemView) {
                 data?.let {
-                    UiUtils.showFragment(parentFragmentManager, visibleHeight, SelfAlbumListFragment::class.java, SelfAlbumConsumer(it, this@GroupAlbumFragment))
+                    UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), SelfAlbumListFragment::class.java, SelfAlbumConsumer(it, this@GroupAlbumFragment))
                     trackAlbumClick("selfAlbum", it)
                 }
             }
@@ -235,7 +235,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
 
         override fun onClick(v: View) {
             if (v == itemView) {
-                UiUtils.showFragment(parentFragmentManager, visibleHeight, CreateAlbumFragment::class.java,
+                UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), CreateAlbumFragment::class.java,
                         Consumer<CreateAlbumFragment> { instance -> instance.groupArgs = groupArgs })
                 trackClick("createSelfAlbum")
             }
@@ -261,7 +261,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
             // There is no itemView check here, because itemView is the only view given
             // clickListener in init.
             data?.let {
-                UiUtils.showFragment(parentFragmentManager, visibleHeight, AlbumTypeListFragment::class.java, AllPhotoAlbumConsumer(it, this@GroupAlbumFragment))
+                UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), AlbumTypeListFragment::class.java, AllPhotoAlbumConsumer(it, this@GroupAlbumFragment))
                 trackAlbumClick("classificationAlbum", it)
             }
 
@@ -322,7 +322,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
         override fun onClick(v: View) {
             if (v == itemView) {
                 data?.let {
-                    UiUtils.showFragment(parentFragmentManager, visibleHeight, AlbumListFragment::class.java, ClassificationAlbumConsumer(it, this@GroupAlbumFragment))
+                    UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), AlbumListFragment::class.java, ClassificationAlbumConsumer(it, this@GroupAlbumFragment))
                     trackAlbumClick("classificationAlbum", it)
                 }
             }

@@ -135,12 +135,12 @@ class KeywordInputFragment : KeyboardAwareFragment() {
     inner class KeywordViewHolder(itemView: View) : ItemViewHolder<String>(itemView) {
 
         init {
-            ViewUtils.setOnClickListeners(getClickListener(), itemView.findViewById<AppCompatImageView>(R.id.deleteIv))
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById<AppCompatImageView>(R.id.deleteIv))
         }
 
         override fun bind(data: String, position: Int) {
             super.bind(data, position)
-            val keywordData = getData()
+            val keywordData = this.data
             keywordData?.let {
                 itemView.findViewById<AppCompatTextView>(R.id.keyWordTv).text = it
             } ?: run {
@@ -155,7 +155,7 @@ class KeywordInputFragment : KeyboardAwareFragment() {
                         // The index is looked up by value when the user confirms, not by the
                         // holder's position, because rows may have shifted while the dialog was
                         // open. With duplicate keywords, the first equal entry is the one removed.
-                        val index = keywords.indexOf(getData())
+                        val index = keywords.indexOf(this.data)
                         keywords.removeAt(index)
                         requireView().findViewById<RecyclerView>(R.id.keyListRv).adapter?.notifyItemRemoved(index)
                     }
@@ -168,7 +168,7 @@ class KeywordInputFragment : KeyboardAwareFragment() {
     inner class AddKeywordViewHolder(itemView: View) : ItemViewHolder<String>(itemView) {
 
         init {
-            ViewUtils.setOnClickListeners(getClickListener(), itemView.findViewById<AppCompatTextView>(R.id.addKeyWordTv))
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById<AppCompatTextView>(R.id.addKeyWordTv))
         }
 
         override fun bind(data: String, position: Int) {

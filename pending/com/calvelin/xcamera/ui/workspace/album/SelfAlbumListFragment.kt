@@ -164,7 +164,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A true value pops every fragment stacked above this one, reloads the photos and marks
         // the album list as changed, so going back refreshes the home list.
-        viewModel.visibleLiveData.observe(viewLifecycleOwner) {
+        viewModel.getVisibleLiveData().observe(viewLifecycleOwner) {
             if (it) {
                 UiUtils.popFragmentsUntil(parentFragmentManager, SelfAlbumListFragment::class.java)
                 setupPhotoList()
@@ -375,7 +375,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                 // Resetting the flag on each response means a later true posting triggers the
                 // observer again. It also stops a recreated view from receiving a stale true and
                 // reloading.
-                viewModel.visibleLiveData.value = false
+                viewModel.getVisibleLiveData().value = false
                 // Owner, title and button visibility are applied even when the response is an
                 // error, because the throw comes after this.
                 it.data?.albumBean?.let {

@@ -314,7 +314,7 @@ class WaterMarkSelectFragment : KeyboardAwareFragment() {
 
 
 
-                getData()?.isSelected = data.isSelected
+                this.data?.isSelected = data.isSelected
 
 
 
@@ -330,7 +330,7 @@ class WaterMarkSelectFragment : KeyboardAwareFragment() {
                 // Clears the cover so a recycled view does not keep the previous item's image.
                 itemView.coverIv.setImageDrawable(null)
 
-                getData()?.isSelected = false
+                this.data?.isSelected = false
 
                 itemView.nameTv.setVisibility(View.GONE)
 
@@ -344,7 +344,7 @@ class WaterMarkSelectFragment : KeyboardAwareFragment() {
 
         private fun refreshCheckState() {
 
-            val data = getData()
+            val data = this.data
 
             if (data != null) itemView.checkIv.setSelected(data.isSelected)
 

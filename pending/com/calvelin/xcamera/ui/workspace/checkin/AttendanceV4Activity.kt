@@ -672,8 +672,8 @@ class AttendanceV4Activity : BaseActivity() {
                             AttendanceTracker.trackRuleConflict("cancel", departmentCount, userCount)
                         })
                     dialog.buttonText = UiUtils.getString(R.string.confirm)
-                    dialog.setCancelTextColor(UiUtils.getColor2(R.color.color_0093ff))
-                    dialog.setConfirmTextColor(UiUtils.getColor2(R.color.color_0093ff))
+                    dialog.cancelTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    dialog.confirmTextColor = UiUtils.getColor2(R.color.color_0093ff)
                     dialog.show()
                 } else {
                     submitRule()

@@ -40,10 +40,10 @@ class DepartmentFilterDialog : BottomSheetDialogFragment() {
 
     
     // Filter type, passed on to the fragment
-    private var filterType: Int = 0
+    var filterType: Int = 0
 
     // Page source identifier, passed on to the fragment
-    private var filterKey: String = "unknown"
+    var filterKey: String = "unknown"
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireActivity())

@@ -42,7 +42,7 @@ class QuickCalendarDialog : TransitionDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        setTransitionStyle(R.style.DialogTransitionFromBottom)
+        transitionStyle = R.style.DialogTransitionFromBottom
         applyTransitionStyle(transitionStyle)
     }
 

@@ -59,7 +59,7 @@ class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListen
         super.onViewCreated(view, savedInstanceState)
 
         workGroupInfo?.let {
-            syncType = it.getSyncType()
+            syncType = it.syncType
             showSyncType(syncType);
         }
 

@@ -72,9 +72,9 @@ object ReminderDialogs {
         // The caller's action takes the first slot here. In the dialogs below it takes the second
         // slot, with a no-op in the first.
         return ConfirmDialog(context, "设置尚未保存，确定退出？", confirm, UnsavedExitAction).apply {
-            setRightText("确定")
-            setRightTextColor(ContextCompat.getColor(context, R.color.black))
-            setRightBold(true)
+            rightText = "确定"
+            rightTextColor = ContextCompat.getColor(context, R.color.black)
+            rightBold = true
             setCancelable(false)
             setCanceledOnTouchOutside(false)
         }
@@ -82,8 +82,8 @@ object ReminderDialogs {
 
     fun createSaveSuccessDialog(context: Context, confirm: Runnable?): ConfirmDialog {
         return ConfirmDialog(context, "拍照提醒设置成功，请提示团队成员开启通知权限", NotifyPermissionAction, confirm).apply {
-            setHideMove(true)
-            setLeftText("好的")
+            hideMove = true
+            leftText = "好的"
             setCancelable(false)
             setCanceledOnTouchOutside(false)
         }
@@ -91,8 +91,8 @@ object ReminderDialogs {
 
     fun createTimeOverlapDialog(context: Context, confirm: Runnable?): ConfirmDialog {
         return ConfirmDialog(context, "时间设置有误，不能与已设置的时间重叠", TimeOverlapAction, confirm).apply {
-            setHideMove(true)
-            setLeftText("我知道了")
+            hideMove = true
+            leftText = "我知道了"
             setCancelable(false)
             setCanceledOnTouchOutside(false)
         }
@@ -101,8 +101,8 @@ object ReminderDialogs {
     fun createProgressDialog(context: Context, isSaving: Boolean): ConfirmDialog {
         val msg = if (isSaving) "正在保存中，请稍后。" else "正在删除中,请稍后。"
         return ConfirmDialog(context, msg, SavingWaitAction, DeletingWaitAction).apply {
-            setHideMove(true)
-            setLeftText("我知道了")
+            hideMove = true
+            leftText = "我知道了"
             setCancelable(false)
             setCanceledOnTouchOutside(false)
         }
@@ -110,8 +110,8 @@ object ReminderDialogs {
 
     fun createIntervalWarningDialog(context: Context, confirm: Runnable?): ConfirmDialog {
         return ConfirmDialog(context, "两个拍照提醒时间间隔需大于10分钟", IntervalWarningAction, confirm).apply {
-            setHideMove(true)
-            setLeftText("我知道了")
+            hideMove = true
+            leftText = "我知道了"
             setCancelable(false)
             setCanceledOnTouchOutside(false)
         }

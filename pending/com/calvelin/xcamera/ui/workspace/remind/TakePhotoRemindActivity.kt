@@ -52,13 +52,13 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
             R.layout.activity_take_photo_remind
         )
 
-        bind.setEmptyVisible(false)
+        bind.emptyVisible = false
         bind.setRemindVisible(false)
         bind.lifecycleOwner = this
 
         // Only the error view can be visible at start, and only when offline. The empty and
         // reminder views wait for a data or response event.
-        bind.setErrorVisible(!NetworkUtils2.isNetworkAvailable(this))
+        bind.errorVisible = !NetworkUtils2.isNetworkAvailable(this)
         bind.inError.setOnTryListener {
             // Any previous loading dialog is dismissed first, so repeated retries never stack
             // dialogs.
@@ -113,9 +113,9 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
             }
 
         bind.inError.setTitle(it?.data?.msg)
-        bind.setErrorVisible(true)
+        bind.errorVisible = true
         bind.setRemindVisible(false)
-        bind.setEmptyVisible(false)
+        bind.emptyVisible = false
         bind.inError.executePendingBindings()
     }
 
@@ -134,16 +134,16 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
         data: TakePhotoRemindModel.TakePhotoRemindData?
     ) {
 
-        binding.setErrorVisible(false)
+        binding.errorVisible = false
         binding.inError.executePendingBindings()
 
         // A null reminder, or one dataIsOk rejects, shows the empty view instead of the reminder.
         if (data == null || !TakePhotoRemindModel.TakePhotoRemindData.dataIsOk(data)) {
-            binding.setEmptyVisible(true)
+            binding.emptyVisible = true
             binding.setRemindVisible(false)
             binding.inRemind.executePendingBindings()
         } else {
-            binding.setEmptyVisible(false)
+            binding.emptyVisible = false
             binding.setRemindVisible(true)
             binding.inRemind.setOnAlertListener { openEditor(data) }
             binding.inRemind.setFirstText(data.tips)

@@ -229,7 +229,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
                 // A missing weekly is replaced with all zeros sized to the labels. After the first
                 // label, this loop takes the else branch and reads those zeros.
                 if (weekly.isNullOrEmpty()) {
-                    weekly = Array(RemindTimeFormatter.getWeekdayLabels().size) { 0 }
+                    weekly = Array(RemindTimeFormatter.weekdayLabels.size) { 0 }
                     weekMap[item] = false
                 } else {
                     weekMap[item] = weekly!![index] == 1
@@ -239,7 +239,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
 
         weekPicker = ReminderDialogs.createWorkDaySelector(this, weekMap) { position ->
             viewModel.remindData.value?.run {
-                if (weekly.isNullOrEmpty()) weekly = Array(RemindTimeFormatter.getWeekdayLabels().size) { 0 }
+                if (weekly.isNullOrEmpty()) weekly = Array(RemindTimeFormatter.weekdayLabels.size) { 0 }
                 // The checked state is read from weekMap, the same map handed to the selector.
                 val checked = weekMap.values.elementAt(position)
                 // Copies weekly with only this flag changed; for example, position 2 checked on

@@ -38,9 +38,9 @@ class TakePhotoRemindPermissionDialog(
         setCancelable(false)
         setCanceledOnTouchOutside(false)
 
-        bind.setGroupName(groupName)
-        bind.setDescription(groupName)
-        bind.setBackgroundColor(Color.parseColor(nameShortBackgroundColor))
+        bind.groupName = groupName
+        bind.description = groupName
+        bind.backgroundColor = Color.parseColor(nameShortBackgroundColor)
         bind.setOnCloseListener { dismiss() }
         bind.setOnSettingListener {
             NotificationUtil.openNotificationSettings(hostActivity)

@@ -67,12 +67,12 @@ class WorkDaySelectorDialog(
             override fun onBindViewHolder(holder: BindingViewHolder<WorkDayItemBinding>, item: String) {
                 super.onBindViewHolder(holder, item)
                 // A key with no value shows as unchecked.
-                holder.binding.setChecked(itemList[item] ?: false)
+                holder.binding.checked = itemList[item] ?: false
                 holder.binding.name.text = item
                 holder.binding.executePendingBindings()
                 holder.itemView.setOnClickListener { v ->
                     val b = itemList[item] ?: false
-                    holder.binding.setChecked(!b)
+                    holder.binding.checked = !b
                     itemList[item] = !b
                     holder.binding.executePendingBindings()
                     result.accept(holder.layoutPosition)

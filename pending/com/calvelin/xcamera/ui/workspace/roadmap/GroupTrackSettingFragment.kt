@@ -42,7 +42,7 @@ class GroupTrackSettingFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.tv_group_track_tips).visibility = if (isChecked) View.INVISIBLE else View.VISIBLE
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
         }
-        viewModel.getGroupTrackSetting().observe(viewLifecycleOwner, Observer {
+        viewModel.groupTrackSetting.observe(viewLifecycleOwner, Observer {
             groupConfig = groupConfig ?: it.data.groupConfig
             requireView().findViewById<MySwitch>(R.id.switch_group_track).isChecked = it.data.groupConfig?.enable ?: false
             requireView().findViewById<TextView>(R.id.tv_track_gather_start_time).text = it.data.groupConfig?.startTime ?: "08:00"
@@ -63,15 +63,15 @@ class GroupTrackSettingFragment : Fragment() {
             val disposable = viewModel.saveGroupTrackSetting(startTime, endTime, enable).subscribe({
                 val errorResult = NetworkStatusUtil.errorResponse(activity, it)
                 if (errorResult == null) {
-                    val setting = (viewModel.getGroupTrackSetting().value?.data?.groupConfig ?: TrackSetting()).apply {
+                    val setting = (viewModel.groupTrackSetting.value?.data?.groupConfig ?: TrackSetting()).apply {
                         this.startTime = startTime
                         this.endTime = endTime
                         this.enable = enable
                     }
-                    viewModel.getGroupTrackSetting().value.apply {
+                    viewModel.groupTrackSetting.value.apply {
                         this?.data?.groupConfig = setting
                     }
-                    (viewModel.getGroupTrackSetting()).value = viewModel.getGroupTrackSetting().value
+                    (viewModel.groupTrackSetting).value = viewModel.groupTrackSetting.value
                     parentFragmentManager.popBackStack()
                 }
             }, {

@@ -52,7 +52,7 @@ class MemberListFragment : Fragment() {
             viewModel.selectMember(it)
             viewModel.signal().value = Any()
             viewModel.trackEvent("memberChoose")
-            viewModel.setSource("memberName")
+            viewModel.source = "memberName"
         }
     }
 

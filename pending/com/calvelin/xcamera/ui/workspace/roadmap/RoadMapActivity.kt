@@ -82,7 +82,7 @@ class RoadMapActivity : BaseActivity() {
         // An empty groupID is ignored, and the view model keeps its own group id.
         intent.getStringExtra("groupID")?.run {
             if (this.isNotEmpty()) {
-                viewModel.setGroupId(this)
+                viewModel.groupId = this
             }
         }
         // This only seeds the initially selected day; it defaults to now.

@@ -34,7 +34,7 @@ class RoadMapCalendarDialog(private val initCalendar: Calendar) : TransitionDial
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         currentDialog()?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        setTransitionStyle(R.style.DialogTransitionFromBottom)
+        transitionStyle = R.style.DialogTransitionFromBottom
         applyTransitionStyle(transitionStyle)
     }
 

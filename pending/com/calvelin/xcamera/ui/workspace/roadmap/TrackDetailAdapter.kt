@@ -119,7 +119,7 @@ class TrackDetailAdapter(val trackList: ArrayList<Location>) : RecyclerView.Adap
             holder.stayTimeText.text = trackDetail.texts.stayTimeDuration
             holder.addressText.text = trackDetail.texts.addr
             holder.photoGallery.photos = trackDetail.photos
-            holder.photoGallery.setPreview(previewCallback)
+            holder.photoGallery.preview = previewCallback
         }
 
         // Runs after the routeType block on purpose: the first and last rows override the

@@ -44,7 +44,7 @@ class PlaceSearchListFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: android.os.Bundle?
     ): android.view.View {
-        setActiveAreaPercent(0.786f)
+        activeAreaPercent = 0.786f
         return inflater.inflate(R.layout.fragment_place_search_list, container, false)
     }
 
@@ -77,7 +77,7 @@ class PlaceSearchListFragment : BaseFragment() {
             false
         }
         // Int.MAX_VALUE removes any practical limit on the search input.
-        view.findViewById<StandardSearchBar>(R.id.search_place).setLimitSearchNum(Int.MAX_VALUE)
+        view.findViewById<StandardSearchBar>(R.id.search_place).limitSearchNum = Int.MAX_VALUE
         view.findViewById<StandardSearchBar>(R.id.search_place).setActionSearch {
             // A null query skips the search but is still logged below.
             it?.let { it1 -> viewModel.search(it1.toString()) }

@@ -139,7 +139,7 @@ class PlaceSearchViewModel(
                         // Selection match is computed but not applied to the item
                         val isSelected = currentSelectPlace?.name == it.name && currentSelectPlace?.detail == it.detail
                         val place = ItemPlace(it.name, it.detail, TYPE_AREA)
-                        place.setSpannableAddress(highlightKeyword(keyword, it.detail))
+                        place.spannableAddress = highlightKeyword(keyword, it.detail)
                         newList.add(place)
 
                         if (data.relatedSites?.locations?.isNotEmpty() == true) {
@@ -155,7 +155,7 @@ class PlaceSearchViewModel(
             val isSelected = currentSelectPlace?.name == it.name && currentSelectPlace?.detail == it.detail
             val detail = it.detail
             val place = ItemPlace(it.name, it.detail, TYPE_POI)
-            place.setSpannableAddress(highlightKeyword(keyword, detail))
+            place.spannableAddress = highlightKeyword(keyword, detail)
             newList.add(place)
         }
 
@@ -221,8 +221,8 @@ class PlaceSearchViewModel(
             "clic_page_workgroup_search_photo_choose_location", JsonHelper.JsonBuilder()
                 .put("clickItem", clickItem)
                 .put("groupID", groupArgs.groupId)
-                .put("role", groupArgs.getSensorRoleName())
-                .getJson()
+                .put("role", groupArgs.sensorRoleName)
+                .json
         )
     }
 

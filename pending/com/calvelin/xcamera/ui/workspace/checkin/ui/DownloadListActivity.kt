@@ -152,8 +152,8 @@ public class DownloadListActivity : BaseActivity(), ItemClickListener<DownloadFi
 
     fun initAdapter() {
         downloadFileAdapter = DownloadFileAdapter(findViewById(R.id.rlExportFile))
-        downloadFileAdapter.setOnItemClickListener(this)
-        downloadFileAdapter.setItemActionListener(this)
+        downloadFileAdapter.onItemClickListener = this
+        downloadFileAdapter.itemActionListener = this
         findViewById<RecyclerView>(R.id.rlExportFile).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rlExportFile).adapter = downloadFileAdapter
     }
@@ -180,7 +180,7 @@ public class DownloadListActivity : BaseActivity(), ItemClickListener<DownloadFi
     private fun showDownloadConfirm(bean: DownloadFileData) {
         CommonDialogs.showConfirmDialog(this, object : ViewConvertListener() {
             override fun convertView(holder: DialogViewHolder?, dialog: BaseDialog?) {
-                holder?.getContainerView()?.let { rootView ->
+                holder?.containerView?.let { rootView ->
                     rootView.findViewById<AppCompatTextView>(R.id.title).visibility = View.VISIBLE
                     rootView.findViewById<AppCompatTextView>(R.id.message).visibility = View.VISIBLE
                     rootView.findViewById<android.view.View>(R.id.viewDivider).visibility = View.VISIBLE

@@ -112,24 +112,24 @@ class AttendanceDailyFragment : LazyLoadFragment() {
                         requireView().findViewById<LinearLayout>(R.id.llNeedUpdate).setVisibility(View.VISIBLE)
                         return
                     }
-                    if (attendanceBaseResponse.data.getCanViewOthers()) {
+                    if (attendanceBaseResponse.data.canViewOthers) {
                         requireView().findViewById<LinearLayout>(R.id.llCheckinFilter).setVisibility(View.VISIBLE)
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.llCheckinFilter).setVisibility(View.GONE)
                     }
                     // Each tab reads as its title, a space, then the count, e.g. a title followed
                     // by " 12" for 12 people.
-                    requireView().findViewById<TabLayout>(R.id.tl_daily).getTabAt(0)?.setText(tabTitles[0] + " " + attendanceBaseResponse.data.getAttendanceCount())
-                    requireView().findViewById<TabLayout>(R.id.tl_daily).getTabAt(1)?.setText(tabTitles[1] + " " + attendanceBaseResponse.data.getUnAttendanceCount())
+                    requireView().findViewById<TabLayout>(R.id.tl_daily).getTabAt(0)?.setText(tabTitles[0] + " " + attendanceBaseResponse.data.attendanceCount)
+                    requireView().findViewById<TabLayout>(R.id.tl_daily).getTabAt(1)?.setText(tabTitles[1] + " " + attendanceBaseResponse.data.unAttendanceCount)
                     // The counts are cached so the tab-selected event can report peopleNum without
                     // another request.
-                    attendanceCount = attendanceBaseResponse.data.getAttendanceCount()
-                    unAttendanceCount = attendanceBaseResponse.data.getUnAttendanceCount()
+                    attendanceCount = attendanceBaseResponse.data.attendanceCount
+                    unAttendanceCount = attendanceBaseResponse.data.unAttendanceCount
                     requireView().findViewById<SwipeRefreshLayout>(R.id.srl_daily).isRefreshing = false
 
                     // Role codes 0, 1 and 2 are mapped to event names; any other code is logged as
                     // "unknown".
-                    val roleStr = when (attendanceBaseResponse.data.getUserRole()) {
+                    val roleStr = when (attendanceBaseResponse.data.userRole) {
                         0 -> "member"
                         1 -> "chiefManager"
                         2 -> "manager"
@@ -137,7 +137,7 @@ class AttendanceDailyFragment : LazyLoadFragment() {
                     }
                     statsParams.put("role", roleStr)
                     statsParams.put("groupID", groupId)
-                    statsParams.put("hasPermission", attendanceBaseResponse.data.getCanViewOthers())
+                    statsParams.put("hasPermission", attendanceBaseResponse.data.canViewOthers)
                     // peopleNum is reset here; selecting a tab replaces it with that tab's cached
                     // count.
                     statsParams.put("peopleNum", 0)

@@ -60,7 +60,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
 
     private val photoAdapter = PhotoStatisticsAdapter().apply {
         setOnItemClick { item ->
-            openAttendanceDetail(item.userID, CommonUtils.DateUtils2.formatDate(viewModel.getDate().time))
+            openAttendanceDetail(item.userID, CommonUtils.DateUtils2.formatDate(viewModel.date.time))
         }
     }
 
@@ -70,7 +70,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
     private val visitorAdapter = VisitorAdapter().apply {
         setOnItemClick { data, context ->
             val memberData = MemberData(data.portraitUrl, data.nickName, 0, data.userID, "")
-            RoadmapDetailActivity.start(context as FragmentActivity, viewModel.getDate().time, memberData, viewModel.groupId)
+            RoadmapDetailActivity.start(context as FragmentActivity, viewModel.date.time, memberData, viewModel.groupId)
         }
     }
 
@@ -231,15 +231,15 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                             rootView.findViewById<AppCompatTextView>(R.id.state_default).visibility = View.GONE
                             rootView.findViewById<AppCompatTextView>(R.id.invite).visibility = View.GONE
                             data.attendanceDatas?.let { attendanceDatas ->
-                                adapter.getAttendanceList().clear()
+                                adapter.attendanceList.clear()
                                 // This listener only exists when countPattern is 0, so the
                                 // late/early branch here needs no countPattern check.
                                 if (adapter.displayMode == 3) {
                                     val abnormalItems = filterAbnormalItems(data)
                                     abnormalItems?.let {
-                                        adapter.getAttendanceList().addAll(it)
+                                        adapter.attendanceList.addAll(it)
                                     }
-                                    if (adapter.getAttendanceList().isEmpty()) {
+                                    if (adapter.attendanceList.isEmpty()) {
                                         rootView.findViewById<AppCompatTextView>(R.id.state_default).visibility = View.GONE
                                         rootView.findViewById<AppCompatTextView>(R.id.invite).visibility = View.GONE
                                         // hasData means someone has status -1 or 0 but nobody is
@@ -278,13 +278,13 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                                                 result = groupByRuleChunk(data.ruleChunks, normalItems1)
                                             }
                                         }
-                                        adapter.getAttendanceList().addAll(result)
+                                        adapter.attendanceList.addAll(result)
                                     } else {
                                         // Modes 0 and 2 show every item with status -1 or 0,
                                         // without rule-chunk headers.
-                                        adapter.getAttendanceList().addAll(attendanceDatas.filter { it.status == -1 || it.status == 0 })
+                                        adapter.attendanceList.addAll(attendanceDatas.filter { it.status == -1 || it.status == 0 })
                                     }
-                                    if (adapter.getAttendanceList().isEmpty()) {
+                                    if (adapter.attendanceList.isEmpty()) {
                                         hasData = false
                                         rootView.findViewById<AppCompatTextView>(R.id.state_default).visibility = View.VISIBLE
                                         rootView.findViewById<AppCompatTextView>(R.id.invite).visibility =
@@ -297,7 +297,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                                         hasData = true
                                     }
                                 } else {
-                                    adapter.getAttendanceList()
+                                    adapter.attendanceList
                                             .addAll(attendanceDatas.filter { it.status == countPattern && it.ruleChunkID.isNotEmpty() && it.attendanceTypeFmt.isNotEmpty() })
                                 }
                                 adapter.notifyDataSetChanged()
@@ -360,12 +360,12 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                 // visitors already shown. Any other state replaces the whole list.
                 if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).state == RefreshState.Loading) {
                     rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).i(true)
-                    visitorAdapter.getVisitors().addAll(visitors)
+                    visitorAdapter.visitors.addAll(visitors)
                 } else {
-                    visitorAdapter.setVisitors(visitors)
+                    visitorAdapter.visitors = visitors
                 }
                 if (adapter.displayMode == 5) {
-                    if (visitorAdapter.getVisitors().isEmpty()) {
+                    if (visitorAdapter.visitors.isEmpty()) {
                         rootView.findViewById<AppCompatTextView>(R.id.state_default)
                                 .text = getString(R.string.nobody_checked)
                         rootView.findViewById<AppCompatTextView>(R.id.state_default).visibility = View.VISIBLE
@@ -396,9 +396,9 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
             viewModel.photoStatisticsLiveData.observe(viewLifecycleOwner, Observer { data ->
                 if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).state == RefreshState.Loading) {
                     rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).i(true)
-                    photoAdapter.getItems().addAll(data)
+                    photoAdapter.items.addAll(data)
                 } else {
-                    photoAdapter.setItems(data)
+                    photoAdapter.items = data
                 }
                 if (adapter.displayMode == 4) {
                     if (photoAdapter.getItems().isEmpty()) {

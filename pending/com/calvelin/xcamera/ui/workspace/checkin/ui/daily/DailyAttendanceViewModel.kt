@@ -65,7 +65,7 @@ class DailyAttendanceViewModel : ViewModel() {
             attendanceResponseLiveData.value = it
             // canViewOthers keeps its previous value when data is null or status is non-zero.
             if (it.data != null && it.data.status == 0) {
-                canViewOthers = it.data.getCanViewOthers()
+                canViewOthers = it.data.canViewOthers
             }
             networkService.groupPhotoStatistics(WorkGroupManager.getInstance().userId, groupId, dateFormat.format(date), photoPageCond,selectedUserIds,selectedDepartmentIds)
         }.flatMap {
@@ -105,17 +105,17 @@ class DailyAttendanceViewModel : ViewModel() {
         responseLiveData.value = responseBody.toBaseResponseData()
         if (responseBody.data.status == 0) {
 
-            visitorPageCond = responseBody.data.getPageCond()
+            visitorPageCond = responseBody.data.pageCond
             // Each page replaces the list rather than appending to it. Without canViewOthers, only
             // the current user's entry is kept.
             routePersonsLiveData.value = if (!canViewOthers) {
-                responseBody.data.getRoutePersons().filter {
+                responseBody.data.routePersons.filter {
                     it.getUserID() == WorkGroupManager.getInstance().userId
                 }.let {
                     ArrayList(it)
                 }
             } else {
-                ArrayList(responseBody.data.getRoutePersons())
+                ArrayList(responseBody.data.routePersons)
             }
         }
     }
@@ -142,12 +142,12 @@ class DailyAttendanceViewModel : ViewModel() {
         responseLiveData.value = response.toBaseResponseData()
         if (response.data.status == 0) {
             // The saved cursor is sent with the next photo request.
-            photoPageCond = response.data.getPageCond()
+            photoPageCond = response.data.pageCond
             photoStatisticsLiveData.value = convertPhotoStatisticsList(WorkGroupManager.getInstance().userId, response.data).
-                                                    let { if(!canViewOthers){ArrayList(it.filter { person -> person.getUserID() == userId })}else it }
+                                                    let { if(!canViewOthers){ArrayList(it.filter { person -> person.userID == userId })}else it }
             // An empty cursor means no more pages. Without canViewOthers, the first page is also
             // the last.
-            if (response.data.getPageCond().isEmpty() || !canViewOthers) {
+            if (response.data.pageCond.isEmpty() || !canViewOthers) {
                 loadingState.value = true
             }
         }

@@ -21,16 +21,16 @@ class PhotoStatisticsViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(Lay
     fun bind(item: PhotoStatisticsOnePerson, onItemClickListener: (PhotoStatisticsOnePerson) -> Unit) {
         val imageService = ServiceLocator.getInstance(IImageService::class.java)
         imageService.loadIntoTransform(
-            itemView.findViewById<ImageView>(R.id.iv_avatar), item.getAvatar(),
+            itemView.findViewById<ImageView>(R.id.iv_avatar), item.avatar,
             RoundedCornersTransformation(3f.toIntDimen(), 0, RoundedCornersTransformation.CornerType.ALL)
         )
         val tvUserName = itemView.findViewById<TextView>(R.id.tv_user_name)
-        tvUserName.text = item.getUserName()
+        tvUserName.text = item.userName
         val tvPhotoNumber = itemView.findViewById<TextView>(R.id.tv_photo_number)
         // A count of 12 shows as "拍照总张数：12张".
-        tvPhotoNumber.text = "拍照总张数：" + item.getTotalNumber() + "张"
+        tvPhotoNumber.text = "拍照总张数：" + item.totalNumber + "张"
         val barChart = itemView.findViewById<BarChart>(R.id.chart_photo_statistics)
-        barChart.setChartData(item.getChartData())
+        barChart.chartData = item.chartData
 
         // Only the avatar is clickable. The listener is set again on every bind, so a recycled row
         // reports its current item.

@@ -287,8 +287,8 @@ class AttendanceDetailActivity : BaseActivity() {
                             }
                             atvDurationHour.text = durationString
                             atvPhotoCount.text = "${item.photoCount}\u5f20"
-                            adapter.setAttendanceType(item.attendanceType)
-                            adapter.setDate(item.date)
+                            adapter.attendanceType = item.attendanceType
+                            adapter.date = item.date
                             adapter.checkinList.clear()
                             item.bucket?.let { attendanceList.addAll(it) }
                             adapter.notifyDataSetChanged()
@@ -486,8 +486,8 @@ class AttendanceDetailActivity : BaseActivity() {
                                 }
                                 atvDurationHour.text = durationString
                                 atvPhotoCount.text = "${item.photoCount}\u5f20"
-                                adapter.setAttendanceType(item.attendanceType)
-                                adapter.setDate(item.date)
+                                adapter.attendanceType = item.attendanceType
+                                adapter.date = item.date
                                 adapter.checkinList.clear()
                                 item.bucket?.let { attendanceList.addAll(it) }
                                 adapter.notifyDataSetChanged()
@@ -689,7 +689,7 @@ class AttendanceDetailActivity : BaseActivity() {
                 // chart with its previous data.
                 val list = convertPhotoStatisticsList(WorkGroupManager.getInstance().userId, response.data)
                 if (list.isNotEmpty()) {
-                    barChart.setChartData(list[0].chartData)
+                    barChart.chartData = list[0].chartData
                 }
             }
         })

@@ -33,7 +33,7 @@ import xhey.com.network.model.BaseResponseData
 open class AttendanceRuleFragment : KeyboardAwareFragment(), View.OnClickListener, Consumer<Any> {
 
     private var ruleType = 0
-    private var selectedType: Int = 0
+    var selectedType: Int = 0
 
     private var savedRule: AttendanceStatus.RuleBean? = null
 
@@ -73,7 +73,7 @@ open class AttendanceRuleFragment : KeyboardAwareFragment(), View.OnClickListene
      * This defaults to the current workgroup when the fragment is constructed. setGroupId has to
      * run before onViewCreated to affect the query.
      */
-    private var groupId: String = WorkGroupManager.getInstance().groupId
+    var groupId: String = WorkGroupManager.getInstance().groupId
 
     fun setGroupId(groupId: String) {
         this.groupId = groupId

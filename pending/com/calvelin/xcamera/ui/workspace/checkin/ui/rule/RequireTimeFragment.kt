@@ -174,7 +174,7 @@ class RequireTimeFragment : KeyboardAwareFragment(), View.OnClickListener {
             null
         )
         pvCustomTime.setSelectOptions(values[1], values[2])
-        pvCustomTime.setTitle("")
+        pvCustomTime.title = ""
         pvCustomTime.show()
     }
 

@@ -17,7 +17,7 @@ class TimeRequireRuleActivity : BaseActivity() {
             val status: AttendanceStatus? = intent.getParcelableExtra("keyword")
             // The status extra may be absent. In that case null is passed on and the fragment gets
             // no status.
-            it.setAttendanceStatus(status)
+            it.attendanceStatus = status
         }
     }
 }

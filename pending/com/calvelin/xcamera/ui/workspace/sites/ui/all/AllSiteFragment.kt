@@ -251,7 +251,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                     }
                 }
             )
-            sitePage?.getVisitedData()
+            sitePage?.visitedData
                 ?.observe(it, object : Observer<Any?> {
                     override fun onChanged(value: Any?) {
                         onChanged(value as BaseResponse<SiteVisitedData>)
@@ -331,7 +331,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                         }
                     }
                 })
-            sitePage?.getErrorData()
+            sitePage?.errorData
                 ?.observe(
                     it,
                     object : Observer<Any?> {
@@ -596,7 +596,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
      */
     private fun releaseSitePage(sitePage: OneSiteVisitedPage) {
         sitePage.release()
-        vp_date_filter.removeView(sitePage.getPageView())
+        vp_date_filter.removeView(sitePage.pageView)
     }
 
     /**

@@ -154,7 +154,7 @@ class ChooseSiteActivity : BaseActivity(), View.OnClickListener {
             showMoveConfirmDialog(siteInfo, nearbySite.info, nearbySite.distance, true)
         })
 
-        viewModel.getCreateLocationErrorLiveData().observe(this, Observer {
+        viewModel.createLocationErrorLiveData.observe(this, Observer {
             // A ResponseThrowable carries the server response, so its own error is shown; any
             // other failure shows a generic toast.
             if (it is ResponseThrowable) {

@@ -78,7 +78,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
                 currentName = it
                 // Changes the name on the held place object in place. No new value is posted, so
                 // current-place observers are not notified.
-                viewModel.getCurrentPlace().value?.let { data ->
+                viewModel.currentPlace.value?.let { data ->
                     data.name = it
                 }
 
@@ -97,7 +97,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
                     }
 
                 // Save is enabled only when the name and the place address are both non-blank.
-                if (it.isBlank() || viewModel.getCurrentPlace().value?.address.isNullOrBlank()) {
+                if (it.isBlank() || viewModel.currentPlace.value?.address.isNullOrBlank()) {
                     findViewById<AppCompatTextView>(R.id.tv_create_location_save).setAlpha(0.3f)
                     findViewById<AppCompatTextView>(R.id.tv_create_location_save).isClickable = false
                 } else {
@@ -114,7 +114,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
 
         // Without a "groupId" extra, the group of the current work-group account is used.
         val groupId = intent.getStringExtra("groupId") ?: WorkGroupManager.getInstance().getGroupId()
-        viewModel.setGroupId(groupId)
+        viewModel.groupId = groupId
 
         val dialog = LoadingDialog()
         val activity = this

@@ -333,7 +333,7 @@ class LocationSelectFragment : KeyboardAwareFragment(), View.OnClickListener {
                 // Drops any query still pending from an earlier keystroke. This handler posts
                 // nothing else.
                 handler.removeCallbacksAndMessages(null)
-                requireView().findViewById<SearchBar>(R.id.searchBar).setShowClear(!isEmpty)
+                requireView().findViewById<SearchBar>(R.id.searchBar).showClear = !isEmpty
                 // Blank or whitespace-only text clears results without querying.
                 if (isEmpty) {
                     requireView().findViewById<AppCompatTextView>(R.id.noResultTip).visibility = View.GONE

@@ -94,10 +94,10 @@ class AddCustomActivity : BaseActivity() {
         if (gotoAddDirectly) {
             UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, AddCustomerFragment::class.java) {
                 addCustomerFragment = it
-                it.setCustomer(customer)
-                it.setEditMode(editModel)
-                it.setGroupId(groupId)
-                it.setGotoAddDirectly(gotoAddDirectly)
+                it.customer = customer
+                it.editMode = editModel
+                it.groupId = groupId
+                it.gotoAddDirectly = gotoAddDirectly
             }
         } else {
             UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, CustomEntranceFragment::class.java) {
@@ -142,8 +142,8 @@ class AddCustomActivity : BaseActivity() {
                         isWatermarkClipboardAllowed("cancel")
                     }
                 ).apply {
-                    setRightTextColor(UiUtils.getColor2(R.color.color_0093ff))
-                    setRightText(UiUtils.getString(R.string.confirm))
+                    rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    rightText = UiUtils.getString(R.string.confirm)
                 }.show()
             })
             // Applied after the right text is set, so the delete label shows in red.

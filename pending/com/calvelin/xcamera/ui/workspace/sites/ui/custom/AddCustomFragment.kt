@@ -230,7 +230,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
             } else {
                 recyclerLocation.visibility = View.INVISIBLE
             }
-            adapter.setLocationList(places)
+            adapter.locationList = places
             adapter.notifyDataSetChanged()
         }
     }
@@ -372,8 +372,8 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
             confirmDialog.setLeftText(
                 if (isModify) UiUtils.getString(R.string.confirm_modify) else UiUtils.getString(R.string.confirm_add)
             )
-            confirmDialog.setRightText(UiUtils.getString(R.string.modify_name))
-            confirmDialog.setRightTextColor(UiUtils.getColor2(R.color.color_0093ff))
+            confirmDialog.rightText = UiUtils.getString(R.string.modify_name)
+            confirmDialog.rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
             confirmDialog.show()
         }
     }

@@ -38,7 +38,7 @@ class CustomEntranceFragment : KeyboardAwareFragment() {
                 // The add form replaces this fragment inside the same container
                 val parentId = (fragmentView.parent as View).id
                 UiUtils.showFragment(parentFragmentManager, parentId, AddCustomerFragment::class.java) {
-                    it.setGroupId(groupId)
+                    it.groupId = groupId
                     addCustomerFragment = it
                 }
             }

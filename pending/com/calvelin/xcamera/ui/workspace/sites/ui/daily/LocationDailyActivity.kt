@@ -48,12 +48,12 @@ class LocationDailyActivity : BaseActivity(), View.OnClickListener {
             LocationDailyFragment::class.java,
             Consumer { fragment: LocationDailyFragment ->
                 val userId = intent.getStringExtra("userId")
-                fragment.setUserId(userId)
-                fragment.setMemberData(intent.getParcelableExtra("keyword"))
+                fragment.userId = userId
+                fragment.memberData = intent.getParcelableExtra("keyword")
                 // A missing "timeLength" extra reaches the fragment as Long.MIN_VALUE, so that
                 // value cannot be a real length.
-                fragment.setTimeLength(intent.getLongExtra("timeLength", Long.MIN_VALUE))
-                fragment.setGroupId(groupId)
+                fragment.timeLength = intent.getLongExtra("timeLength", Long.MIN_VALUE)
+                fragment.groupId = groupId
             }
         )
     }

@@ -81,10 +81,10 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         // With no group_id extra, the current work group account's id is used.
         groupId = intent.getStringExtra("group_id") ?: WorkGroupManager.getInstance().groupId
 
-        viewModel.setGroupId(groupId)
+        viewModel.groupId = groupId
         // Missing customer info leaves the customer id empty.
         val customerId = intent.getParcelableExtra<SiteInfo>("customer_info")?.customerID ?: ""
-        viewModel.setCustomerId(customerId)
+        viewModel.customerId = customerId
 
         // Stays visible until the detail observer or the error observer runs.
         showLoading()
@@ -94,16 +94,16 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         smartRefreshLayout.setEnableAutoLoadMore(true)
         smartRefreshLayout.setRefreshHeader(MaterialHeader(this).apply { setColorSchemeResources(R.color.primary_text_color) })
         smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener { refreshLayout ->
-            if (viewModel.getInfoLiveData().value != null) {
+            if (viewModel.infoLiveData.value != null) {
                 // Requires detail data with a non-null pageCond. An empty cursor means there are
                 // no further pages.
-                val cursor = viewModel.getDetailLiveData().value?.data?.pageCond!!
+                val cursor = viewModel.detailLiveData.value?.data?.pageCond!!
                 if (cursor.isNotEmpty()) {
                     viewModel.loadDetail(cursor)
                     // Makes the detail observer append the next page instead of replacing the
                     // list.
                     paging = true
-                    adapter.setPaging(paging)
+                    adapter.paging = paging
                 } else {
                     smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 }
@@ -111,7 +111,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         })
 
         smartRefreshLayout.setOnRefreshListener(OnRefreshListener { refreshLayout ->
-            viewModel.getPhotos().clear()
+            viewModel.photos.clear()
             // An empty cursor requests the first page again.
             viewModel.loadDetail("")
         })
@@ -122,14 +122,14 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         }
 
         titleBar.setRightTextWithClickListener(UiUtils.getString(R.string.modify), View.OnClickListener {
-            viewModel.getDetailLiveData().value?.data?.info?.let {
+            viewModel.detailLiveData.value?.data?.info?.let {
                 // Request code 1 is what onActivityResult checks for when the edit returns.
                 AddCustomActivity.launchForEdit(groupId, role, it.toCustomer(), 1)
                 isWatermarkClipboardAllowed("modify")
             }
         })
 
-        adapter = SiteDetailAdapter(viewModel.getDays()).apply {
+        adapter = SiteDetailAdapter(viewModel.days).apply {
             setPhotosClickListener { imgPosition, photos ->
                 viewModel.openPreview(this@SiteDetailActivity, photos, imgPosition)
                 viewModel.reportLocationClick("photo")
@@ -143,7 +143,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
                         isWatermarkClipboardAllowed("customerAddress")
                     }
                     R.id.phoneContainer -> {
-                        viewModel.getDetailLiveData().value?.data?.info?.let {
+                        viewModel.detailLiveData.value?.data?.info?.let {
                             CommonUtil.dialPhone(it.contractTel)
                         }
                         isWatermarkClipboardAllowed("customerPhone")
@@ -154,7 +154,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         rvGalleryOfSite.layoutManager = LinearLayoutManager(this)
         rvGalleryOfSite.adapter = adapter
 
-        viewModel.getDetailLiveData().observe(this) {
+        viewModel.detailLiveData.observe(this) {
             dismissLoading()
             smartRefreshLayout.finishLoadMore()
             smartRefreshLayout.finishRefresh()
@@ -164,7 +164,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
             if (ff != null) {
                 return@observe
             }
-            adapter.setSiteDetail(it.data)
+            adapter.siteDetail = it.data
             // An empty pageCond marks the last page.
             if (it.data.pageCond.isEmpty()) smartRefreshLayout.finishLoadMoreWithNoMoreData()
             // The empty state appears only on a first-page load. An empty later page keeps the

@@ -225,7 +225,7 @@ class SiteDetailAdapter(private val days: ArrayList<Day>) :
                 dayHolder.photoAdapter?.replacePhotos(day.photos)
             }
 
-            dayHolder.photoAdapter?.setOnPhotoSelected(photoSelectListener)
+            dayHolder.photoAdapter?.onPhotoSelected = photoSelectListener
             // Clicks report the index with day.photos, not with the adapter's own list.
             dayHolder.photoAdapter?.setOnItemClick { i ->
                 photosClickListener(i, day.photos)

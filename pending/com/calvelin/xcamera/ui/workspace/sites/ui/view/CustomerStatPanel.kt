@@ -127,8 +127,8 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
                             DepartmentSelection.selectedDepartIds.addAll(selectedDepartmentIds)
                             DepartmentSelection.selectedMembers.addAll(selectedMembers)
                             DepartmentSelection.selectedDepartments.addAll(selectedDepartments)
-                            f.setFrom("customerManagement")
-                            f.setSelectMode(if (isAdmin) 2 else 0)
+                            f.from = "customerManagement"
+                            f.selectMode = if (isAdmin) 2 else 0
                             // Contents are replaced rather than reassigned because the lists are
                             // shared vals. The listener sees the new ids before the style is
                             // updated.
@@ -157,7 +157,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
         // and init may run more than once.
         findViewById<FlexboxLayout>(R.id.filterConainer).removeView(labelFilter)
         labelFilter.groupId =groupId
-        labelFilter.setLabels(selectedLabels)
+        labelFilter.labels = selectedLabels
         labelFilter.updateSelectedState()
         findViewById<FlexboxLayout>(R.id.filterConainer).addView(labelFilter)
     }
@@ -174,7 +174,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
      * visible stats are shown; the rest are dropped.
      */
     fun showStatistics(info: CustomerStatInfo, mode: Int) {
-        val statsList = info.getStat()
+        val statsList = info.stat
             .filter { isStatTypeVisible(it.type) }
         // 首先隐藏所有卡片
         squareCards.forEach {
@@ -202,7 +202,7 @@ class CustomerStatPanel(context: Context) : FrameLayout(context) {
 
         // In other modes the tip is left untouched.
         if (mode == StatModeHelper.customerMode) {
-            val countByC2c = info.getStat().find { it.type == 4 }?.num
+            val countByC2c = info.stat.find { it.type == 4 }?.num
             val poiCountByBusiness = info.getTStatItemCount(3)
 
             info.getStat().find { it.type == 7 }?.let {

@@ -75,8 +75,8 @@ class LabelFilterWidget @JvmOverloads constructor(
             } else {
                 (context as? FragmentActivity)?.let {
                     UiUtils.showFragment(it, LabelFilterFragment::class.java, "labelFilterFragment") { filterFragment ->
-                        filterFragment.setGroupId(groupId)
-                        filterFragment.setLabels(labels)
+                        filterFragment.groupId = groupId
+                        filterFragment.labels = labels
                         filterFragment.setOnLabelFilterChanged { labelIds ->
                             labels?.apply {
                                 clear()
