@@ -472,7 +472,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
                 actionMenuLayout.setVisibility(View.VISIBLE);
                 routeRemindImage.setVisibility(View.GONE);
                 //设置头像
-                ((RequestBuilder) ((RequestBuilder) Glide.with(TodayApplication.appContext).load(bean.getHeadimgurl()).a(R.drawable.round_rect_3_dfd)).a(new GlideRoundTransform(TodayApplication.appContext, 3))).into(headImage);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(TodayApplication.appContext).load(bean.getHeadimgurl()).placeholder(R.drawable.round_rect_3_dfd)).transform(new GlideRoundTransform(TodayApplication.appContext, 3))).into(headImage);
                 nameText.setText(bean.getNickname());
             }
 
@@ -927,7 +927,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
 
         private void showSharePermissionDialog() {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.a(activity.getResources().getString(R.string.share_your_pic_only)).a(false).a(activity.getResources().getString(R.string.i_know), (dialog, i) -> dialog.dismiss());
+            builder.setMessage(activity.getResources().getString(R.string.share_your_pic_only)).setCancelable(false).setPositiveButton(activity.getResources().getString(R.string.i_know), (dialog, i) -> dialog.dismiss());
 
             builder.create().show();
         }

@@ -375,8 +375,8 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         Glide.with(TodayApplication.appContext).load(WorkGroupManager.getInstance().getUserIcon())
-                .a(R.drawable.round_rect_3_dfd)
-                .a(new GlideRoundTransform(getContext(), 3)).into(headImage);
+                .placeholder(R.drawable.round_rect_3_dfd)
+                .transform(new GlideRoundTransform(getContext(), 3)).into(headImage);
         settingNameText.setText(WorkGroupManager.getInstance().getUserName());
         if (groupNameText != null && !TextUtils.equals(groupNameText.getText(), PrefsStore.WorkGroupSettings.getGroupName())) {
             String groupName = PrefsStore.WorkGroupSettings.getGroupName();

@@ -83,7 +83,7 @@ public class PhotoGridAdapter2 extends BaseAdapter {
         }
 
         // 载入图片
-        Glide.with(TodayApplication.appContext).load(photo.getSmall_url()).a(R.drawable.round_rect_3_474).i()
+        Glide.with(TodayApplication.appContext).load(photo.getSmall_url()).placeholder(R.drawable.round_rect_3_474).centerCrop()
                 .into(holder.ivPhoto);
         // A deleted photo hides its time and preview overlay, and onPhotoTapped ignores taps on
         // it.

@@ -82,8 +82,7 @@ public class PhotoGridAdapter3  extends BaseAdapter {
         }
 
         Glide.with(TodayApplication.appContext).load(bean.getSmall_url())
-                .a(R.drawable.round_rect_3_474)
-                .i()
+                .placeholder(R.drawable.round_rect_3_474).centerCrop()
                 .into(holder.photoImage);
 
         // Deleted items keep their thumbnail but hide the time and preview overlay.

@@ -94,7 +94,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         void onConfirm();
     }
 
-    private static class WorkGroupPagerAdapter extends androidx.fragment.app.o {
+    private static class WorkGroupPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private final List<BaseFragment> tabFragments;
 
@@ -104,17 +104,17 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return tabFragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabFragments.size();
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // Always recreate pages when the data set changes
             return -2;
         }
@@ -259,20 +259,20 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
 
         pagerAdapter = new WorkGroupPagerAdapter(getSupportFragmentManager(), tabFragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateTabSelection(position);
             }
 
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -359,7 +359,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         // list built above. Clearing one does not empty the other.
         pagerAdapter.tabFragments.clear();
         pagerAdapter.tabFragments.addAll(tabFragments);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         updateTabSelection(checkIndex);
         viewPager.setCurrentItem(checkIndex);
 

@@ -1304,11 +1304,11 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                     // An entry already in favoriteChangedPhotos is updated in place rather than
                     // added again. Otherwise the matching photo from the pager is used, and if
                     // none matches, a new bean carrying only the id is recorded.
-                    PhotosBean changed = kotlin.collections.t.b(favoriteChangedPhotos, matcher);
+                    PhotosBean changed = kotlin.collections.CollectionsKt.firstOrNull(favoriteChangedPhotos, matcher);
                     if (changed != null) {
                         changed.isFavorite = 1;
                     } else {
-                        PhotosBean photo = kotlin.collections.t.b(photos, matcher);
+                        PhotosBean photo = kotlin.collections.CollectionsKt.firstOrNull(photos, matcher);
                         if (photo != null) {
                             photo.isFavorite = 1;
                         } else {

@@ -343,8 +343,8 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
             // Every day row shows the same person's header. With oneDayData null, the header keeps
             // whatever a recycled row held.
             if (oneDayData != null) {
-                Glide.with(TodayApplication.appContext).load(oneDayData.getHeadimgurl()).a(R.drawable.round_rect_3_dfd)
-                        .a(new GlideRoundTransform(TodayApplication.appContext, 3))
+                Glide.with(TodayApplication.appContext).load(oneDayData.getHeadimgurl()).placeholder(R.drawable.round_rect_3_dfd)
+                        .transform(new GlideRoundTransform(TodayApplication.appContext, 3))
                         .into(ivHead);
                 ivHead.setOnClickListener(v -> trackAvatarClick(v));
                 tvGroupName.setText(oneDayData.getNickname());

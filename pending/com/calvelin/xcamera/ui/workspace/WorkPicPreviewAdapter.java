@@ -162,7 +162,7 @@ public class WorkPicPreviewAdapter extends PagerAdapter {
             // visible. Both return false.
             Glide.with(TodayApplication.appContext)
                     .load(bindedPhotosBean.getLarge_url())
-                    .a(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.loadingBar.setVisibility(View.INVISIBLE);
@@ -175,8 +175,8 @@ public class WorkPicPreviewAdapter extends PagerAdapter {
                             return false;
                         }
                     })
-                    .a(DiskCacheStrategy.a)
-                    .a(R.drawable.round_rect_3_474)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.round_rect_3_474)
                     .into(itemHolder.photoView);
 
             // A single tap reports through the delete listener; a double tap does nothing.

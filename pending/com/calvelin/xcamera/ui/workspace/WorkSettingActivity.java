@@ -17,7 +17,7 @@ public class WorkSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work_setting_edit);
-        getSupportFragmentManager().beginTransaction().b(R.id.container_edit, settingFragment = MoreTab.newInstance(tabKey)).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container_edit, settingFragment = MoreTab.newInstance(tabKey)).commit();
         WorkGroupManager.getInstance().setQuitHandled(false);
     }
 

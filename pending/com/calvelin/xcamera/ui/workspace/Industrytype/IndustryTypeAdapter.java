@@ -99,7 +99,7 @@ public class IndustryTypeAdapter extends BaseExpandableListAdapter {
         // 绑定数据
         Glide.with(TodayApplication.appContext)
                 .load(industryType.getIcon())
-                .a(R.drawable.round_rect_3_dfd)
+                .placeholder(R.drawable.round_rect_3_dfd)
                 .into(holder.iconImage);
 
         holder.nameText.setText(industryType.getName());

@@ -85,7 +85,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             // The anonymous callbacks need a final reference to the holder.
             final PreviewHolder captured = previewHolder;
             Glide.with(TodayApplication.appContext).load(photoBean.url)
-                    .a(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override // com.bumptech.glide.request.RequestListener
                         public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                             captured.loadingBar.setVisibility(View.INVISIBLE);
@@ -97,8 +97,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
                             captured.loadingBar.setVisibility(View.INVISIBLE);
                             return false;
                         }
-                    }).a(DiskCacheStrategy.a)
-                    .a(R.drawable.round_rect_3_474)
+                    }).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.round_rect_3_474)
                     .into(previewHolder.photoView);
 
             // Set again on every bind so a reused view does not keep an older page's listener; a

@@ -131,8 +131,8 @@ public class GroupMemberAddAdapter extends RecyclerView.Adapter {
             // lifecycle rather than a screen's.
             Glide.with(TodayApplication.appContext)
                     .load(bean.getHeadimgurl())
-                    .a(R.drawable.round_rect_3_dfd)
-                    .a(new GlideRoundTransform(context, 2))
+                    .placeholder(R.drawable.round_rect_3_dfd)
+                    .transform(new GlideRoundTransform(context, 2))
                     .into(avatar);
 
             nickname.setText(bean.getNickname());

@@ -126,8 +126,8 @@ public class MemberSettingAdapter extends RecyclerView.Adapter {
             GroupMemberBean bean = members.get(dataPosition);
             Glide.with(TodayApplication.appContext)
                     .load(bean.getHeadimgurl())
-                    .a(R.drawable.round_rect_3_dfd)
-                    .a(new GlideRoundTransform(context, 2))
+                    .placeholder(R.drawable.round_rect_3_dfd)
+                    .transform(new GlideRoundTransform(context, 2))
                     .into(avatar);
 
             nickname.setText(bean.getNickname());

@@ -41,23 +41,23 @@ public class PictureRightActivity extends BaseActivity {
         // the same resources ends up on the delete fragment.
         if (TextUtils.equals(titleSource, UiUtils.getString(R.string.picture_look_right))) {
             PicPermissionFragment fragment = new PicPermissionFragment();
-            getSupportFragmentManager().beginTransaction().b(R.id.flRightContainer, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flRightContainer, fragment).commit();
         } else if (TextUtils.equals(titleSource, UiUtils.getString(R.string.collect_photo_permissions))) {
             PicCollectPermissionFragment fragment = new PicCollectPermissionFragment();
-            getSupportFragmentManager().beginTransaction().b(R.id.flRightContainer, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flRightContainer, fragment).commit();
         }  else if (TextUtils.equals(titleSource, UiUtils.getString(R.string.phone_call_right))) {
             PhoneCallPermissionFragment fragment = new PhoneCallPermissionFragment();
-            getSupportFragmentManager().beginTransaction().b(R.id.flRightContainer, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flRightContainer, fragment).commit();
         } else if (TextUtils.equals(titleSource, UiUtils.getString(R.string.apply_join_right))) {
             // Here the shown title is replaced with fixed text instead of the passed string.
             titleText.setText("申请加入权限");
             ApplyJoinFragment fragment = new ApplyJoinFragment();
-            getSupportFragmentManager().beginTransaction().b(R.id.flRightContainer, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flRightContainer, fragment).commit();
         }  else {
             // Any other title lands here, including a missing extra, since TextUtils.equals with
             // null is false.
             PicDeletePermissionFragment fragment = new PicDeletePermissionFragment();
-            getSupportFragmentManager().beginTransaction().b(R.id.flRightContainer, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flRightContainer, fragment).commit();
         }
         backButton.setOnClickListener(this::onBackClick);
     }

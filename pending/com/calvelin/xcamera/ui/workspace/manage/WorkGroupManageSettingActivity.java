@@ -80,9 +80,9 @@ public class WorkGroupManageSettingActivity extends BaseActivity {
             }
 
             getSupportFragmentManager()
-                    .a()
-                    .b(R.id.container_edit, roleFragment)
-                    .b();
+                    .beginTransaction()
+                    .replace(R.id.container_edit, roleFragment)
+                    .commit();
         }else{
             groupViewModel = new WorkInfoModel(PrefsStore.WorkGroupSettings.getWechatUserId(), groupId);
             groupViewModel.fetchGroupRole(this, this::onGroupRoleLoaded);
@@ -123,7 +123,7 @@ public class WorkGroupManageSettingActivity extends BaseActivity {
             if (isFinishing() || isDestroyed()) {
                 return;
             }
-            transaction.b(R.id.container_edit, roleFragment).b();
+            transaction.replace(R.id.container_edit, roleFragment).commit();
         } else {
             ToastUtils.showToastResId(R.string.net_work_data_error);
         }

@@ -228,7 +228,7 @@ class RoadMapActivity : BaseActivity() {
         vpContainer.offscreenPageLimit = 2
         vpContainer.adapter = RoadmapPagerAdapter(supportFragmentManager, 0, fragments)
         // member list
-        supportFragmentManager.beginTransaction().a(R.id.fl_map_member, MemberListFragment()).c()
+        supportFragmentManager.beginTransaction().add(R.id.fl_map_member, MemberListFragment()).commitAllowingStateLoss()
         viewModel.calendarShown.observe(this, {
             val isShowCalendar = it as Boolean
             if (isShowCalendar) {

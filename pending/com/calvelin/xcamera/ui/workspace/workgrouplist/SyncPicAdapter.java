@@ -126,9 +126,9 @@ public class SyncPicAdapter extends RecyclerView.Adapter<TabViewHolder> {
             if (syncPicBean != null && syncPicBean.upEntity != null) {
                 // An empty or null getFilePath() falls back to sourceFilePath for the thumbnail.
                 if (TextUtils.isEmpty(syncPicBean.upEntity.getFilePath())) {
-                    Glide.with(TodayApplication.appContext).load(syncPicBean.upEntity.sourceFilePath).a(R.drawable.round_rect_3_474).i().into(syncStatusIcon);
+                    Glide.with(TodayApplication.appContext).load(syncPicBean.upEntity.sourceFilePath).placeholder(R.drawable.round_rect_3_474).centerCrop().into(syncStatusIcon);
                 } else {
-                    Glide.with(TodayApplication.appContext).load(syncPicBean.upEntity.getFilePath()).a(R.drawable.round_rect_3_474).i().into(syncStatusIcon);
+                    Glide.with(TodayApplication.appContext).load(syncPicBean.upEntity.getFilePath()).placeholder(R.drawable.round_rect_3_474).centerCrop().into(syncStatusIcon);
                 }
                 // Only mediaType 1 shows the video badge. Every path sets its visibility because
                 // holders are reused and would otherwise keep the previous row's badge.

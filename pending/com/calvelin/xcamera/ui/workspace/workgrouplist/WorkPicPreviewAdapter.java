@@ -88,7 +88,7 @@ public class WorkPicPreviewAdapter extends PagerAdapter {
             final PreviewViewHolder finalHolder = holder;
             Glide.with(TodayApplication.appContext)
                     .load(imagePath)
-                    .a(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // The spinner is hidden on both failure and success, so it never stays
@@ -104,7 +104,7 @@ public class WorkPicPreviewAdapter extends PagerAdapter {
                         }
                     })
                     .a(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
-                    .a(R.drawable.round_rect_3_474)
+                    .placeholder(R.drawable.round_rect_3_474)
                     .a(new RotateTransformation(upEntity.orientation))
                     .into(holder.photoView);
             // A single tap calls onDelDataBack. Double taps are ignored.
