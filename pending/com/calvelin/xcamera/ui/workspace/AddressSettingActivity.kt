@@ -50,11 +50,11 @@ class AddressSettingActivity : BaseActivity() {
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
         findViewById<MySwitch>(R.id.setting_switch_track).setOnCheckedChangeByUserListener { isChecked ->
-            viewModel.setTrackEnabled(isChecked) { findViewById<MySwitch>(R.id.setting_switch_track).activeSetChecked(it) }
-            viewModel.reportEvent(if (isChecked) "on" else "off")
+            viewModel.updateTrackEnable(isChecked) { findViewById<MySwitch>(R.id.setting_switch_track).activeSetChecked(it) }
+            viewModel.reportSettingClick(if (isChecked) "on" else "off")
         }
         findViewById<MySwitch>(R.id.setting_switch_photo).setOnCheckedChangeByUserListener { isChecked ->
-            viewModel.reportEvent(if (isChecked) "on1" else "off1")
+            viewModel.reportSettingClick(if (isChecked) "on1" else "off1")
             if (isChecked) {
                 setCustomerConfig(2)
             } else {
@@ -62,7 +62,7 @@ class AddressSettingActivity : BaseActivity() {
             }
         }
         findViewById<RelativeLayout>(R.id.rl_track).setOnClickListener(ThrottledClickListener(View.OnClickListener { view ->
-            viewModel.reportEvent("locus")
+            viewModel.reportSettingClick("locus")
             GroupTrackSettingFragment.show(supportFragmentManager)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }))
@@ -70,8 +70,8 @@ class AddressSettingActivity : BaseActivity() {
         // inert until the config says the user is an admin.
         findViewById<RelativeLayout>(R.id.rl_track).isClickable = false
 
-        viewModel.loadGroupConfig()
-        viewModel.groupConfig.observe(this) {
+        viewModel.loadTrackSettings()
+        viewModel.groupSettingResponse.observe(this) {
             // A null result means a usable response; on error nothing on screen changes.
             if (NetworkStatusUtil.errorResponse(this, it) == null) {
                 if (it.data.isAdmin) {

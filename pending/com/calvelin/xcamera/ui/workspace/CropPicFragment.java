@@ -62,7 +62,7 @@ public class CropPicFragment extends BaseFragment2<AbstractCropBinding, CropView
         }
 
         // cropRect is never assigned in this class, so null is passed as the frame.
-        binding.cropView.load(picUri)
+        binding.mcivSource.load(picUri)
                 .frameRect(cropRect)
                 .useThumbnail(true)
                 .execute(new CropLoadListener() {
@@ -75,7 +75,7 @@ public class CropPicFragment extends BaseFragment2<AbstractCropBinding, CropView
                     @Override
                     public void onLoadSuccess() {
                         // Square mode is applied only after the image has loaded successfully.
-                        binding.cropView.setCropMode(CropImageView.CropMode.SQUARE);
+                        binding.mcivSource.setCropMode(CropImageView.CropMode.SQUARE);
                     }
                 });
     }
@@ -90,7 +90,7 @@ public class CropPicFragment extends BaseFragment2<AbstractCropBinding, CropView
 
             @Override
             public void onConfirm() {
-                RectF rect = binding.cropView.getActualCropRect();
+                RectF rect = binding.mcivSource.getActualCropRect();
                 if (rect == null) {
                     return;
                 }
@@ -105,13 +105,13 @@ public class CropPicFragment extends BaseFragment2<AbstractCropBinding, CropView
                 // The timestamp in the name gives each crop its own cache file.
                 String cropFile = getContext().getCacheDir().getPath().concat(File.separator) + "head" + System.currentTimeMillis() + ".jpeg";
 
-                binding.cropView.crop(picUri)
+                binding.mcivSource.crop(picUri)
                         .maxHeight(size)
                         .maxWidth(size)
                         .execute(new BitmapCropListener() {
                             @Override
                             public void onBitmapCropped(Bitmap bitmap) {
-                                binding.cropView.save(bitmap)
+                                binding.mcivSource.save(bitmap)
                                         .compressFormat(Bitmap.CompressFormat.PNG)
                                         .execute(cropFile, new CropSaveListener() {
                                             @Override

@@ -43,7 +43,7 @@ class DeleteCommentListener extends ViewConvertListener {
         holder.getView(com.calvelin.xcamera.R.id.cancel).setVisibility(View.VISIBLE);
         holder.getView(com.calvelin.xcamera.R.id.cancel).setOnClickListener(view -> dialog.dismiss());
         holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
-            holder.clear();
+            holder.release();
             dialog.dismiss();
             // The dialog is dismissed before the request, so the outcome is only visible through a
             // toast or the list refresh.

@@ -47,7 +47,7 @@ public class MemberSearchActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_search);
         // The raw List.class lookup is unchecked, so its elements are taken to be GroupMemberBean.
-        members = DataStores.INSTANCE.get(WorkspaceStoreKeys.KEY_GROUP_MEMBERS, List.class);
+        members = DataStores.INSTANCE.get(MemberTabFragment.memberBeanKey, List.class);
         try {
             // getStringExtra returns null when the extra is absent, which replaces the "" default.
             // role is passed to the click report as it is.

@@ -229,7 +229,7 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
         orgAdapter.setOnItemClickListener(new OrganizationAdapter.OnItemClickListener() {
             @Override
             public void onDepartmentClick(Department department) {
-                ListOrgActivity.Companion.open(getActivity(), WorkGroupManager.getInstance().getGroupId(), department);
+                ListOrgActivity.Companion.start(getActivity(), WorkGroupManager.getInstance().getGroupId(), department);
                 trackEvent("groupDepartment");
             }
 
@@ -257,7 +257,7 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
                 onRefresh();
                 break;
             case R.id.departManage:
-                ListOrgActivity.Companion.open(getActivity(), WorkGroupManager.getInstance().getGroupId(), null);
+                ListOrgActivity.Companion.start(getActivity(), WorkGroupManager.getInstance().getGroupId(), null);
                 trackEvent("departmentManagement");
                 break;
             case R.id.rlInviteMember:
@@ -374,7 +374,7 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDepartmentDetailBack(BaseResponse<DepartmentDetailResponse> response) {
+    public void onDepartmentDetailDataBack(BaseResponse<DepartmentDetailResponse> response) {
         // Only a response with no error reported by errorResponse fills the tree; failures leave
         // the old tree.
         if (response != null && NetworkStatusUtil.errorResponse(getActivity(), response) == null) {

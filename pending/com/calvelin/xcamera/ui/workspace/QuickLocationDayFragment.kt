@@ -72,7 +72,7 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
         initTodayCalendar()
         val calendarView = requireView().findViewById<CalendarView>(R.id.quickCalendarView)
         // Shows the schemes cached in the shared ViewModel right away, before any load finishes.
-        calendarView.setSchemeDate(viewModel.schemes.value)
+        calendarView.setSchemeDate(viewModel.calendarMarks.value)
         // 2. 上一月、下一月按钮处理
         requireView().findViewById<AppCompatImageView>(R.id.aiv_pre_monthly)
             .setOnClickListener {
@@ -96,9 +96,9 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
                 val loading = requireView().findViewById<ProgressBar>(R.id.quickLoading)
                 // Taps are ignored while a load is in flight, so only one request runs at a time.
                 if (loading.visibility == View.VISIBLE) return@setOnClickListener
-                if (viewModel.refreshRecords.value?.containsKey(currentYearMonth)!!) {
+                if (viewModel.dateTimestamps.value?.containsKey(currentYearMonth)!!) {
                     val now = System.currentTimeMillis()
-                    val lastUpdate = viewModel.refreshRecords.value?.get(currentYearMonth)!!
+                    val lastUpdate = viewModel.dateTimestamps.value?.get(currentYearMonth)!!
                     // A month loaded more than 10 s (10000 ms) ago is fetched again. A newer one
                     // only flashes the spinner for 200 ms below, without a request.
                     if (now - lastUpdate > 10000) {
@@ -114,7 +114,7 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
                         return@setOnClickListener
                     }
                 }
-                if (!viewModel.refreshRecords.value?.containsKey(currentYearMonth)!!) {
+                if (!viewModel.dateTimestamps.value?.containsKey(currentYearMonth)!!) {
                     loading.visibility = View.VISIBLE
                     selectedMonth = currentMonth
                     refreshKey = currentYearMonth
@@ -141,7 +141,7 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
                 if (!TextUtils.isEmpty(refreshKey)) {
                     // The load time is stamped only on a non-error response, so a failed load is
                     // retried on the next tap without waiting out the 10 s.
-                    viewModel.refreshRecords.value?.set(refreshKey, System.currentTimeMillis())
+                    viewModel.dateTimestamps.value?.set(refreshKey, System.currentTimeMillis())
                 }
 
                 // First every day of the month gets a grey "none" scheme. The loop below then
@@ -164,7 +164,7 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
                         buildSchemeCalendar(year, month, dayOfMonth, schemeColor, scheme)
                     // The key is the library Calendar's toString(). The greyDay check in the
                     // select listener looks up the same key.
-                    viewModel.schemes.value?.put(calendar.toString(), calendar)
+                    viewModel.calendarMarks.value?.put(calendar.toString(), calendar)
                 }
                 val dates = resp.data.dates
                 if (dates != null && dates.size >= 0) {
@@ -185,22 +185,22 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
                         // Days absent from dates keep a grey scheme. Listed days lose theirs, so
                         // only days without records stay marked.
                         if (!dates.contains(dateStr)) {
-                            viewModel.schemes.value?.put(calendar.toString(), calendar)
+                            viewModel.calendarMarks.value?.put(calendar.toString(), calendar)
                         } else {
-                            if (viewModel.schemes.value?.containsKey(calendar.toString())!!) {
+                            if (viewModel.calendarMarks.value?.containsKey(calendar.toString())!!) {
                                 // 移除已经存在的日期
-                                viewModel.schemes.value?.remove(calendar.toString())
+                                viewModel.calendarMarks.value?.remove(calendar.toString())
                             }
                         }
 
                     }
                 }
                 val calendarView = requireView().findViewById<CalendarView>(R.id.quickCalendarView)
-                calendarView.setSchemeDate(viewModel.schemes.value)
+                calendarView.setSchemeDate(viewModel.calendarMarks.value)
             }
         }
         // 3. 订阅选中日期变更
-        viewModel.quickLocationDay.observe(viewLifecycleOwner) { cal ->
+        viewModel.selectedDate.observe(viewLifecycleOwner) { cal ->
             // 3.1 更新 TextView
             lastCalendar = cal
             val tv = requireView().findViewById<AppCompatTextView>(R.id.atv_date_monthly)
@@ -250,7 +250,7 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
                         ServiceLocator.getInstance(LogService::class.java)
                             .logEvent("workgroup_calendar_page_click", eventParams.getJson())
                     } else {
-                        if (viewModel.schemes.value?.containsKey(calendar.toString())!!) {
+                        if (viewModel.calendarMarks.value?.containsKey(calendar.toString())!!) {
                             eventParams.put("clickItem", "greyDay")
                         } else {
                             eventParams.put("clickItem", "blackDay")
@@ -275,7 +275,7 @@ class QuickLocationDayFragment : TransitionDialogFragment() {
                             // java.util.Calendar month.
                             calendar?.run { set(year, month - 1, day) }
                         }
-                        viewModel.quickLocationDay.value = newCal
+                        viewModel.selectedDate.value = newCal
                     }
                     dismiss()
                 }

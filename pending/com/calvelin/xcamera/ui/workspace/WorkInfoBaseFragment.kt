@@ -104,7 +104,7 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
         photoList = arrayListOf()
         requireView().findViewById<RecyclerView>(R.id.rv_info_pic).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         loadingDialog = LoadingDialogFragment()
-        photoAdapter = WorkInfoAdapter(context, photoList as ArrayList<Any>).apply {
+        photoAdapter = WorkInfoAdapter(context, photoList).apply {
             setItemClickListener(this@WorkInfoBaseFragment::onPicClick)
             setUserId(viewedUserId)
             setDepartmentId(groupId)
@@ -162,7 +162,7 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
         return url
     }
 
-    override fun onPicClick(bean: PhotosBean) {
+    override fun onPhotoClick(bean: PhotosBean) {
         EventReporter.reportHomePhotosClick("photos", groupId, GroupRoleUtils.getRoleKey(currentGroupRole))
         val list = photoAdapter!!.photoList
         val previewPicList = ArrayList<PhotosBean>()
@@ -253,7 +253,7 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
                     noDataView?.visibility = View.VISIBLE
                 }
             } catch (e: Exception) {
-                Logger.e(TAG, e)
+                Logger.logError(TAG, e)
                 ToastUtils.showToastResId(R.string.net_work_data_error)
             }
             listener?.setLoading(false)
@@ -354,9 +354,9 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
 
 
     private fun fetchGroupRole() {
-        dataSource!!.fetchGroupRole(activity, object : WorkGroupSettingModel.DataCallback {
-            override fun onDataBack(`object`: Any?) {
-                handleGroupRole(`object` as GroupRole?)
+        dataSource!!.fetchGroupRole(activity, object : WorkGroupSettingModel.DataCallback<GroupRole> {
+            override fun onDataBack(`object`: GroupRole?) {
+                handleGroupRole(`object`)
                 return
             }
 
