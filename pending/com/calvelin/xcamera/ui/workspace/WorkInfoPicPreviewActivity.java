@@ -115,7 +115,7 @@ import com.calvelin.android.framework.log.JsonHelper;
  * score changes are reported back to the opener through the result intent.
  */
 public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> implements OnItemChildClickListener,
-        OnItemClickListener, WorkPicPreviewAdapter.OnDelDataBackListener {
+        OnItemClickListener, WorkPicPreviewAdapter.DeleteListener {
     public static final String CAN_DEL_PIC = "can_del_pic";
     public static final String CAN_FAVORITE = "can_favorite";
     public static final String CAN_SCORE = "can_score";
@@ -147,7 +147,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
     private LinearLayout bottomBar;
     String userId;
     private String groupId;
-    WorkInfoPicPreviewModel model;
+    WorkPhotoModel model;
     private String userName;
     private boolean canDelete;
     private boolean canFavorite;
@@ -200,7 +200,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             // The photo is captured before the request starts, so the response updates the photo
             // that was clicked even if the user has swiped to another page by then.
             PhotosBean bean = currentPhoto;
-            Disposable disposable = model.addFavorite(bean.getPhoto_id())
+            Disposable disposable = model.collectPhoto(bean.getPhoto_id())
                     .subscribe(response -> onFavoriteResponse(bean, response), throwable -> onFavoriteError(throwable));
             addDisposable(disposable);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -241,7 +241,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         public void onClick(View view) {
             EventReporter.reportWorkgroupAlbumClick("removeFavorite", picFrom, groupRole, isSelf, previewType);
             PhotosBean bean = currentPhoto;
-            Disposable disposable = model.removeFavorite(currentPhoto.getPhoto_id())
+            Disposable disposable = model.removeCollectedPhoto(currentPhoto.getPhoto_id())
                     .subscribe(response -> onUnfavoriteResponse(bean, response), throwable -> onUnfavoriteError(throwable));
             addDisposable(disposable);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -324,7 +324,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         canDelete = getIntent().getBooleanExtra(CAN_DEL_PIC, false);
         canFavorite = getIntent().getBooleanExtra(CAN_FAVORITE, false);
         canScore = getIntent().getBooleanExtra(CAN_SCORE, false);
-        model = new WorkInfoPicPreviewModel(userId, groupId);
+        model = new WorkPhotoModel(userId, groupId);
         try {
             // The photo list is not passed in the intent. The caller must store it as JSON under
             // PREVIEW_DATA_KEY in DataStores before opening this screen.
@@ -361,7 +361,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         bannerTitleView = (AppCompatTextView) findViewById(2131365764);
         bottomBar = (LinearLayout) findViewById(2131364391);
         adapter = new WorkPicPreviewAdapter(photos);
-        adapter.setOnDelDataBackListener(this);
+        adapter.setOnDeleteListener(this);
         adapter.setOnItemChildClickListener(this);
         adapter.setOnItemClickListener(this);
         // If the stored list failed to parse or is empty, photos is an empty list. Position 0 then
@@ -587,7 +587,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         deleteButton.setOnClickListener(view -> onDeleteClick(view));
         downloadButton.setOnClickListener(view -> onDownloadClick(view));
         picFrom.equals("example");
-        addDisposable(model.service.requestWorkGroupUserRole(groupId, WorkGroupManager.getInstance().getUserId())
+        addDisposable(model.networkService.requestWorkGroupUserRole(groupId, WorkGroupManager.getInstance().getUserId())
                 .flatMap(new Function<BaseResponse<GroupRole>, SingleSource<BaseResponse<Status>>>() {
                     @Override
                     public SingleSource<BaseResponse<Status>> apply(BaseResponse<GroupRole> response) throws Exception {
@@ -597,7 +597,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                         if (response.data != null) {
                             groupRole = response.data.getGroup_role();
                         }
-                        return model.requestGroupStatus(WorkGroupManager.getInstance().getUserId());
+                        return model.requestCollectPermissions(WorkGroupManager.getInstance().getUserId());
                     }
                 }).subscribe(response -> updateFavoriteState(response), throwable -> {
                 }));
@@ -770,15 +770,15 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                     // Own photos use the plain delete call. Anyone else's photo goes through the
                     // member delete, which also sends the current user's id.
                     if (TextUtils.equals(userId, WorkGroupManager.getInstance().getUserId())) {
-                        model.deletePhoto(bean, new WorkInfoPicPreviewModel.DeleteCallback() {
+                        model.deleteWorkPic(bean, new WorkPhotoModel.WorkStatusCallback() {
                             @Override
                             public void onResult(WorkStatus status) {
                                 onOwnPhotoDeleted(bean, status);
                             }
                         });
                     } else {
-                        model.deleteMemberPhoto(WorkGroupManager.getInstance().getUserId(), bean,
-                                new WorkInfoPicPreviewModel.DeleteCallback() {
+                        model.deleteWorkPicAsAdmin(WorkGroupManager.getInstance().getUserId(), bean,
+                                new WorkPhotoModel.WorkStatusCallback() {
                                     @Override
                                     public void onResult(WorkStatus status) {
                                         onMemberPhotoDeleted(bean, status);
