@@ -168,7 +168,7 @@ class LogoStyleFragment : Fragment() {
             bindGravityButtons(gravityButtons, it)
         }
 
-        if (viewModel.isAutoAdjust) {
+        if (viewModel.autoAdjust) {
             view.findViewById<TextView>(R.id.tv_unobstructed_tips).visibility = View.VISIBLE
             // 创建 SpannableString
             view.findViewById<TextView>(R.id.tv_unobstructed_tips).text =
@@ -229,7 +229,7 @@ class LogoStyleFragment : Fragment() {
             applyGravityToPreview(it)
             refreshUnobstructedTips(it)
         }
-        var fromWhere = PersonalVipHelper.getVipFrom()
+        var fromWhere = PersonalVipHelper.vipFrom
         Logger.instance.logFatal("vipShowByFrom","LogoStyleFragment == fromWhere-->$fromWhere")
         // The VIP badges on the gravity buttons and the transparency bar are shown only when
         // isSelfFrom() is true.
@@ -277,10 +277,10 @@ class LogoStyleFragment : Fragment() {
      * saved values, if there are any.
      */
     private fun refreshUnobstructedTips(it: LogoOutGravity) {
-        if(viewModel.isAutoAdjust) return
+        if(viewModel.autoAdjust) return
         // Before fixing the values, the user's alpha and scale are kept in savedAlpha/savedScale.
         // Alpha is then forced to 1.0, so the VIP check below receives 0 transparency.
-        if (it == LogoOutGravity.DEFAULT && viewModel.isUseDefaultSize) {
+        if (it == LogoOutGravity.DEFAULT && viewModel.useDefaultSize) {
             requireView().findViewById<TextView>(R.id.tv_unobstructed_tips).visibility = View.VISIBLE
             // 创建 SpannableString
             requireView().findViewById<TextView>(R.id.tv_unobstructed_tips).text =
@@ -464,13 +464,11 @@ class LogoStyleFragment : Fragment() {
    private fun loadLogo(it: String) {
         // The subscription is disposed with the fragment. A null bitmap is ignored, so a failed
         // load leaves the previous image in place.
-        disposeOnDestroy(
-            ServiceLocator.getInstance(IImageService::class.java).loadBitmap(it).subscribe { logo ->
-                if (logo != null) {
-                    showLogo(logo)
-                }
-            },this@LogoStyleFragment
-        )
+        ServiceLocator.getInstance(IImageService::class.java).loadBitmap(it).subscribe { logo ->
+            if (logo != null) {
+                showLogo(logo)
+            }
+        }.disposeOnDestroy(this@LogoStyleFragment)
     }
 
     /**

@@ -192,7 +192,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         wrapperList = getIntent().getParcelableArrayListExtra("_watermark_item_wrapper_data_list");
         groupId = getIntent().getStringExtra("_selected_group_id");
 
-        watermarkViewModel = new GroupWatermarkRepository(groupId, PrefsStore.WorkGroupSettings.getWechatUserId());
+        watermarkViewModel = new GroupWatermarkRepository(PrefsStore.WorkGroupSettings.getWechatUserId(), groupId);
         watermarkViewModel.getLoadingState().observe(this, loadingObserver);
         // Bases that allow custom items get an add row appended at the end of the list.
         if (TextUtils.equals(waterMarkInfo.getId(), "10") || WatermarkTypeChecker.canAddCustomItem(waterMarkInfo.getId())) {

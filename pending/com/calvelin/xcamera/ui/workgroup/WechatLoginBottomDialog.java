@@ -785,7 +785,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                 TextView errorContent = holder.getView(xhey.com.share.R.id.message);
                                 errorContent.setText(getString(R.string.veri_code_error_14));
                                 holder.getView(R.id.tv_unsupported_exception).setVisibility(View.INVISIBLE);
-                                holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> dialog.a());
+                                holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> dialog.dismissAllowingStateLoss());
                                 ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                                 // The confirm button opens the phone page with code 10231, the
                                 // bind code, even in this login flow.
@@ -820,7 +820,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                 TextView errorContent = holder.getView(xhey.com.share.R.id.message);
                                 errorContent.setText(getString(R.string.veri_code_error_16) + tempBuilder.toString());
                                 holder.getView(R.id.tv_unsupported_exception).setVisibility(View.INVISIBLE);
-                                holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> dialog.a());
+                                holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> dialog.dismissAllowingStateLoss());
                                 ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
                                     dialog.dismissAllowingStateLoss();
@@ -1267,7 +1267,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                 TextView errorContent = holder.getView(xhey.com.share.R.id.message);
                                 errorContent.setText(getString(R.string.veri_code_error_14));
                                 holder.getView(R.id.tv_unsupported_exception).setVisibility(View.INVISIBLE);
-                                holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> dialog.a());
+                                holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> dialog.dismissAllowingStateLoss());
                                 ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
                                     LoginPhoneActivity.openFromWechatForResul(WechatLoginBottomDialog.this, invitation, 10231);
@@ -1312,7 +1312,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                                 TextView errorContent = holder.getView(xhey.com.share.R.id.message);
                                 errorContent.setText(getString(R.string.veri_code_error_16) + tempBuilder.toString());
                                 holder.getView(R.id.tv_unsupported_exception).setVisibility(View.INVISIBLE);
-                                holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> dialog.a());
+                                holder.getView(R.id.tv_unsupported_exception).setOnClickListener(view -> dialog.dismissAllowingStateLoss());
                                 ((TextView) holder.getView(xhey.com.share.R.id.confirm)).setText(R.string.confirm);
                                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(view -> {
                                     dialog.dismissAllowingStateLoss();

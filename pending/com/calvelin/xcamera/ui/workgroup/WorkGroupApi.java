@@ -3,6 +3,11 @@ package com.calvelin.xcamera.ui.workgroup;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.services.DialogService;
+
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.mvvm.RequestObserver;
 import com.calvelin.xcamera.data.model.bean.JoinWorkGroupResponse;
@@ -18,6 +23,8 @@ import xhey.com.network.model.BaseResponse;
 import xhey.com.share.PlatformType;
 import xhey.com.share.SocialApi;
 import xhey.com.share.model.ShareParams;
+
+import java.util.HashMap;
 
 /**
  * Requests and sharing used by the work group screens.
@@ -39,6 +46,14 @@ public class WorkGroupApi extends WatermarkViewModel {
         SocialApi socialApi = SocialApi.get(context);
         // The listener is null, so the share result is not reported back.
         socialApi.doShare(context, PlatformType.WEIXIN_MINI_PROGRAM, shareParams, null);
+    }
+
+    /**
+     * Starts the trial of the team features, the way the splash guide starts it: through the
+     * registered DialogService, which opens the group list once the trial account is ready.
+     */
+    public void startExperience(FragmentActivity activity) {
+        ServiceLocator.getInstance(DialogService.class).showDialogWithParams(activity, new HashMap<>());
     }
 
     /**

@@ -900,7 +900,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
             if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) {
                 ServiceLocator.getInstance(LogService.class).logEvent("workgroup_watermark_template_guid_page_click",
                         new JsonHelper.JsonBuilder().put("clickItem", "checkTemplateLibrary").put("userStatus", userStatus).getJson());
-                ChooseTemplateActivity.Companion.openForResult(WorkGroupGuideActivity.this, PrefsStore.WorkGroupSettings.getGroupToken(), "", templateRequestCode);
+                ChooseTemplateActivity.Companion.startForResult(WorkGroupGuideActivity.this, PrefsStore.WorkGroupSettings.getGroupToken(), "", templateRequestCode);
             } else {
                 // The click is logged only for users without a token or logged-in users without a
                 // group.
@@ -908,7 +908,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     ServiceLocator.getInstance(LogService.class).logEvent("workgroup_watermark_template_guid_page_click",
                             new JsonHelper.JsonBuilder().put("clickItem", "checkTemplateLibrary").put("userStatus", userStatus).getJson());
                 }
-                ChooseTemplateActivity.Companion.openForResult(WorkGroupGuideActivity.this, PrefsStore.WorkGroupSettings.getGroupToken(), "", templateUpdateRequestCode);
+                ChooseTemplateActivity.Companion.startForResult(WorkGroupGuideActivity.this, PrefsStore.WorkGroupSettings.getGroupToken(), "", templateUpdateRequestCode);
             }
         }
 

@@ -53,7 +53,7 @@ import androidx.fragment.app.Fragment
 private val Fragment.atvFinish: AppCompatTextView get() = requireView().findViewById(R.id.atvFinish)
 private val Fragment.atvCommonBack: AppCompatTextView get() = requireView().findViewById(R.id.atvCommonBack)
 private val Fragment.atvChangePhoneNumHelp: AppCompatTextView get() = requireView().findViewById(R.id.atvChangePhoneNumHelp)
-private val Fragment.tvShowNumTip: TextView get() = requireView().findViewById(R.id.tvShowNumTip)
+private val Fragment.tvShowNumTip: AppCompatTextView get() = requireView().findViewById(R.id.tvShowNumTip)
 private val Fragment.etCheckNum: EditText get() = requireView().findViewById(R.id.etCheckNum)
 private val Fragment.atvShowPhoneNumTip: AppCompatTextView get() = requireView().findViewById(R.id.atvShowPhoneNumTip)
 
@@ -147,7 +147,7 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
         if (activity != null) {
             val binding = DataBindingUtil.inflate<ViewDataBinding>(layoutInflater, R.layout.layout_contact_service, activity!!.window.decorView.rootView as ViewGroup, false)
             CommonDialogs.showViewDialog(activity, binding.root, object : ViewConvertListener() {
-                override fun convertView(holder: DialogViewHolder, dialog: BaseDialog<*>) {
+                override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
                     val qrCode = holder.getView<AppCompatImageView>(R.id.qrcode_iv)
                     val imgUrl = PrefsStore.getStringByKey(R.string.key_contact_wechat)
                     ServiceLocator.getInstance(IImageService::class.java).loadIntoWithPlaceholder(qrCode, imgUrl, R.drawable.qr_service)
@@ -163,8 +163,8 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
                     dialog.setAnimStyle(R.style.Dialog_slide_from_right)
                     val viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity!!.application).create(QrCodeShareViewModel::class.java)
                     viewModel.setActivity(activity)
-                    viewModel.dialog = dialog
-                    viewModel.qrType = 1
+                    viewModel.setDialog(dialog)
+                    viewModel.setQrType(1)
                     // An empty URL is never handed to the view model. The image loader still gets
                     // it, with R.drawable.qr_service as placeholder.
                     if (!TextUtils.isEmpty(imgUrl)) viewModel.setImageUrl(imgUrl)
@@ -183,7 +183,7 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
     private fun transferAdmin(groupMemberBean: GroupMemberBean, verifyCode: String) {
         phoneNumber?.let { phoneNumber ->
             showLoading()
-            disposeOnDestroy(networkService?.requestWorkgroupTransferAdmin(WorkGroupManager.getInstance().userId, groupId, groupMemberBean.user_id, phoneNumber, verifyCode)?.subscribe(
+            networkService?.requestWorkgroupTransferAdmin(WorkGroupManager.getInstance().userId, groupId, groupMemberBean.user_id, phoneNumber, verifyCode)?.subscribe(
                     { baseResponse: BaseResponse<BaseResponseData> ->
                         dismissLoading()
                         // A non-null result from errorResponse ends the handler, so success steps
@@ -204,7 +204,7 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
                 ToastUtils.showCustomToast("网络异常")
                 dismissLoading()
                 Logger.instance.logFatal(TAG, "requestWorkGroupGroups error =" + throwable.message);
-            }, this)
+            }.disposeOnDestroy(this@ChangePhoneVerifyFragment2)
         }
     }
 
@@ -213,7 +213,7 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
             showLoading()
             // The subscription is handed to disposeOnDestroy with this fragment, tying its
             // disposal to this fragment's destroy.
-            disposeOnDestroy(networkService?.requestVerifyCheck(WorkGroupManager.getInstance().userId, verifyCode, phoneNumber)?.subscribe(
+            networkService?.requestVerifyCheck(WorkGroupManager.getInstance().userId, verifyCode, phoneNumber)?.subscribe(
                     { baseResponse: BaseResponse<BaseResponseData> ->
                         dismissLoading()
                         if (NetworkStatusUtil.errorResponse(activity, baseResponse) != null)
@@ -225,14 +225,14 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
                 ToastUtils.showCustomToast("网络异常")
                 dismissLoading()
                 Logger.instance.logFatal(TAG, "requestWorkGroupGroups error =" + throwable.message);
-            }, this)
+            }.disposeOnDestroy(this@ChangePhoneVerifyFragment2)
         }
     }
 
     private fun sendVerifyCode() {
         phoneNumber?.let { phoneNumber ->
             showLoading()
-            disposeOnDestroy(networkService?.requestVerifyCodeSend("2", "v4", phoneNumber)?.subscribe(
+            networkService?.requestVerifyCodeSend("2", "v4", phoneNumber)?.subscribe(
                     { baseResponse: BaseResponse<BaseResponseData> ->
                         dismissLoading()
                         if (NetworkStatusUtil.errorResponse(activity, baseResponse) != null) {
@@ -248,7 +248,7 @@ class ChangePhoneVerifyFragment2 : KeyboardAwareFragment() {
                 ToastUtils.showCustomToast("网络异常")
                 dismissLoading()
                 Logger.instance.logFatal(TAG, "requestWorkGroupGroups error =" + throwable.message);
-            }, this)
+            }.disposeOnDestroy(this@ChangePhoneVerifyFragment2)
         }
     }
 

@@ -100,16 +100,16 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
         inviteJoinAdapter = ApplicantAdapter(this, applicants)
         findViewById<RecyclerView>(R.id.rvInviteList).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvInviteList).adapter = inviteJoinAdapter
-        inviteJoinAdapter?.setListener(this)
+        inviteJoinAdapter?.listener = this
         ViewUtils.setOnClickListeners(this, findViewById<AppCompatImageView>(R.id.backIv), findViewById<AppCompatTextView>(R.id.atvInviteJoin), findViewById<AppCompatTextView>(R.id.atv_pic_try_again))
 
-        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).c(true)
-        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).b(true)
-        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).e(true)
+        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).setEnableRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).setEnableLoadMore(true)
+        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).setEnableAutoLoadMore(true)
         val header = MaterialHeader(this)
-        header.b(R.color.primary_text_color)
-        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).a(header)
-        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).a(ClassicsFooter(this))
+        header.setColorSchemeResources(R.color.primary_text_color)
+        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).setRefreshHeader(header)
+        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).setRefreshFooter(ClassicsFooter(this))
         // Loads the next page from the current cursor
         findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
@@ -143,8 +143,8 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
      */
     private fun loadApplicants(groupId: String?, page: String?, b: Consumer<Pair<String, List<ApplicantBean>>>) {
         networkService?.requestGroupJoinApplicants(groupId, page)?.subscribe({
-            findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).c()
-            findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).b()
+            findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).finishLoadMore()
+            findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).finishRefresh()
             val networkError = NetworkStatusUtil.errorResponse(this, it)
             if (networkError == null) {
                 // This runs before the cursor update below, so the consumer gets the cursor this
@@ -158,13 +158,13 @@ class InviteJoinActivity : BaseActivity(), View.OnClickListener, Consumer<Pair<S
                     // An empty cursor is treated as the end of the list here. Another load with it
                     // would request the first page again.
                     if (it.isEmpty()) {
-                        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).e()
+                        findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).finishLoadMoreWithNoMoreData()
                     }
                 }
             }
         }, {
-            findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).c()
-            findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).b()
+            findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).finishLoadMore()
+            findViewById<SmartRefreshLayout>(R.id.inviteRefreshLayout).finishRefresh()
             b.accept(null)
         })
     }

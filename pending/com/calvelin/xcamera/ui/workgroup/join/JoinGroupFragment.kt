@@ -532,7 +532,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
         } else {
             //只有一个团队时，先同步团队列表再跳转
             if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size == 1) {
-                disposeOnDestroy(networkService.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId())
+                networkService.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId())
                     .doOnSuccess {
                         // The group list is stored only when both the outer response and its data
                         // report success. Navigation runs on success, failure and error alike, so
@@ -543,7 +543,7 @@ class JoinGroupFragment: KeyboardAwareFragment() {
                         navigateToGroup(bean)
                     }
                     .doOnError { navigateToGroup(bean) }
-                    .subscribe(), this)
+                    .subscribe().disposeOnDestroy(this@JoinGroupFragment)
             } else {
                 navigateToGroup(bean)
             }
