@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.calvelin.android.framework.ServiceLocator;
+import com.calvelin.android.framework.services.LogService;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
 import com.calvelin.xcamera.ui.editTextTab.TabViewHolder;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,8 +35,15 @@ public class WaterMarkChooseAdapterTest {
         return new WaterMarkInfo(id, name, cover, false, layout, R.drawable.watermark_edit);
     }
 
+    /** The app's log service is not started in a test: its calls go nowhere. */
+    private static LogService silentLog() {
+        return (LogService) Proxy.newProxyInstance(LogService.class.getClassLoader(), new Class<?>[]{LogService.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+    }
+
     @Test
     public void tappingAStyleCardChoosesThatStyle() {
+        ServiceLocator.bind(LogService.class, silentLog());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<WaterMarkInfo> shown = new ArrayList<>();
         WaterMarkChooseAdapter adapter = new WaterMarkChooseAdapter(activity, shown);
