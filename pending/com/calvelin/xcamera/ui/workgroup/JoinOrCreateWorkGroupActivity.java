@@ -174,7 +174,7 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         Logger.INSTANCE.logDebug("JoinOrCreateWorkGroupActivity", "create work group start");
         // The name is sent as typed, without trimming. The analytics report further down uses the
         // trimmed name.
-        viewModel.createWorkGroupIndustry2(PrefsStore.WorkGroupSettings.getWechatUserId(), binding.name.getText().toString(), industryCode, new RequestObserver<BaseResponse<WorkGroupCreateIndustryResponse>>(viewModel) {
+        viewModel.createWorkGroupIndustry(PrefsStore.WorkGroupSettings.getWechatUserId(), binding.name.getText().toString(), industryCode, new RequestObserver<BaseResponse<WorkGroupCreateIndustryResponse>>(viewModel) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupCreateIndustryResponse> workGroupCreateResponse) {
                 handleCreateResponse(workGroupCreateResponse);

@@ -76,7 +76,7 @@ public class WechatLoginIntroActivity extends BaseActivity {
             okButton.setOnClickListener(this::onOkClick);
         } catch (Throwable throwable) {
             this.finish();
-            Logger.INSTANCE.error("WechatLoginIntroActivity", "WechatLoginIntroActivity exception", throwable);
+            Logger.INSTANCE.logError("WechatLoginIntroActivity", "WechatLoginIntroActivity exception", throwable);
         }
 
     }
@@ -101,7 +101,7 @@ public class WechatLoginIntroActivity extends BaseActivity {
             super.onCreate(savedInstanceState, persistentState);
         } catch (Throwable e) {
             this.finish();
-            Logger.INSTANCE.error("WechatLoginIntroActivity", "WechatLoginIntroActivity exception", e);
+            Logger.INSTANCE.logError("WechatLoginIntroActivity", "WechatLoginIntroActivity exception", e);
         }
 
     }

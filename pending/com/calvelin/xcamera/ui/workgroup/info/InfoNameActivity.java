@@ -76,7 +76,7 @@ public class InfoNameActivity extends BaseActivity implements View.OnClickListen
 
 	private void setupInput() {
 		viewModel = new WorkGroupSettingModel(PrefsStore.WorkGroupSettings.getGroupId(), PrefsStore.WorkGroupSettings.getGroupKey());
-		viewModel.getUpdateResult().observe(this, loadingObserver);
+		viewModel.getLoadingState().observe(this, loadingObserver);
 		// Limits input by the weight ChineseCharWeightFilter computes, capped at 20.
 		nameInput.setFilters(new InputFilter[] {
 			new ChineseCharWeightFilter(20)

@@ -50,7 +50,7 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
     private var mobile: String? = null
 
     // 记录每个首字母的起始位置
-    private val initialPositions = mutableMapOf<Int, String>()
+    private val initialPositions = LinkedHashMap<Int, String>()
 
     fun setGroupId(groupId: String?) {
         this.groupId = groupId
@@ -128,7 +128,7 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
             override fun onTouchingLetterChanged(letter: String?) {
                 // A null letter is shown as an empty hint.
                 showLetterHint(letter ?: "")
-                // mutableMapOf keeps insertion order, which is ascending position, so the first
+                // LinkedHashMap keeps insertion order, which is ascending position, so the first
                 // match is the start of that letter's group. The match here is case-sensitive,
                 // unlike the grouping.
                 for (position in initialPositions.keys) {
@@ -154,7 +154,7 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
             requireView().findViewById<ConstraintLayout>(R.id.clManagerSearch),
         )
         requireView().findViewById<AppCompatTextView>(R.id.atvCommonBack).text = "选择新的主管理员"
-        memberAdapter?.setOnItemClickListener(object : ItemClickListener<GroupMemberBean> {
+        memberAdapter?.onItemClickListener = object : ItemClickListener<GroupMemberBean> {
             override fun onItemClick(groupMemberBean: GroupMemberBean?, position: Int?) {
                 DialogUtil.showConfirmDialog(activity,
                     groupMemberBean?.nickname + "将成为主管理员",
@@ -181,7 +181,7 @@ class ChooseNewManagerFragment : KeyboardAwareFragment() {
                     }
                 }
             }
-        })
+        }
     }
 
     /**
