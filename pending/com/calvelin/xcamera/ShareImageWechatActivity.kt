@@ -35,7 +35,7 @@ class ShareImageWechatActivity : FragmentActivity() {
             2 -> PlatformType.WEIXIN_CIRCLE
             else -> PlatformType.WEIXIN
         }
-        if (!ShareHelper.getWxApi()) {
+        if (!ShareHelper.isWeChatInstalled()) {
             ToastUtils.showToastResId(R.string.wechat_not_installed)
             return
         }

@@ -10,7 +10,7 @@ public class BlankActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Shows a toast and then finishes at once, so nothing is displayed.
         super.onCreate(savedInstanceState);
-        ToastUtils.show("无法打开\n请加入团队后重试");
+        ToastUtils.showToast("无法打开\n请加入团队后重试");
         finish();
     }
 }

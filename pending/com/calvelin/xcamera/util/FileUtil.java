@@ -62,6 +62,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import xhey.com.common.compressor.Compressor;
+import xhey.com.common.utils.AppFileDirs;
 import xhey.com.common.utils.CommonUtils;
 import xhey.com.common.utils.FileProxy;
 import xhey.com.network.reactivex.RxUtil;
@@ -965,6 +966,11 @@ public class FileUtil {
 
     public static File getCustomerServiceFile(Context context) {
         return new FileProxy(context.getExternalCacheDir(), "customer_service.png");
+    }
+
+    /** A new file, named by the time, in the app's own folder of copies handed to other apps. */
+    public static File generatePrivateAlbumnFileByTime(Context context) {
+        return new FileProxy(AppFileDirs.getInstance().getShareDir(), createImageName(".jpg"));
     }
 
     public static File getPictureFile(String name) {

@@ -45,7 +45,7 @@ public class WatermarkNameDialogs {
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                     // No view to fill in, so the dialog is closed straight away.
                     if (holder.getConvertView() == null) {
-                        dialog.closeDialog();
+                        dialog.dismissDialog();
                     } else {
                         putItemID(itemID);
                         InputSizeDelEditView content = holder.getView(R.id.input_content);

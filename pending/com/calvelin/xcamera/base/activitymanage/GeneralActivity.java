@@ -88,7 +88,7 @@ public class GeneralActivity extends BindingActivity<MainContentBinding> {
             currentFragment.setArguments(bundle);
         }
 
-        getSupportFragmentManager().a().b(R.id.container, currentFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, currentFragment).commit();
 
         if (bundle != null) {
             String title = bundle.getString(ACTIVITY_TITLE, "");
@@ -162,7 +162,7 @@ public class GeneralActivity extends BindingActivity<MainContentBinding> {
 
         boolean handled;
 
-        Fragment fragment = getSupportFragmentManager().c(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
 
         handled = isBackHandledByFragment(fragment);

@@ -176,7 +176,7 @@ public class CameraPrefsBridge implements CameraSettings {
   public boolean isHwCameraKitEnabled() {
     // A boolean pref that defaults to false when unset. It is read separately from
     // getHwCameraKitAb, and neither value affects the other here.
-    return PrefsStore.getBooleanPref(R.string.key_camera_hw_camera_kit, false);
+    return PrefsStore.getBooleanByKeyOrDefault(R.string.key_camera_hw_camera_kit, false);
   }
 
   @Override
@@ -207,6 +207,6 @@ public class CameraPrefsBridge implements CameraSettings {
   @Override
   public boolean isPreviewImproved() {
     // Defaults to true when unset, unlike the hardware camera kit pref above.
-    return PrefsStore.getBooleanPref(R.string.debug_preview_improved, true);
+    return PrefsStore.getBooleanByKeyOrDefault(R.string.debug_preview_improved, true);
   }
 }

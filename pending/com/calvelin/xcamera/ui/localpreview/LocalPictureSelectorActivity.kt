@@ -207,7 +207,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
         if (hide) {
             findViewById<ConstraintLayout>(R.id.clKnowMorePics)?.isVisible = false
         } else {
-            val isToShowKnowMorePics = PrefsStore.getBooleanPref(R.string.banner_know_more_pics, true)
+            val isToShowKnowMorePics = PrefsStore.getBooleanByKeyOrDefault(R.string.banner_know_more_pics, true)
             if (!isToShowKnowMorePics) {
                 findViewById<ConstraintLayout>(R.id.clKnowMorePics)?.isVisible = false
             } else {
@@ -224,7 +224,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
                         findViewById<ConstraintLayout>(R.id.clKnowMorePics)?.isVisible = false
                         // Closing stores false, so later calls with hide = false keep the banner
                         // hidden; the pref defaults to true.
-                        PrefsStore.setBooleanPref(R.string.banner_know_more_pics, false)
+                        PrefsStore.setBooleanByKey(R.string.banner_know_more_pics, false)
                         Logger.logEvent("click_pop_local_album_photo_manage_guide", JsonHelper.JsonBuilder().put("clickItem", "close").json)
                     } else if (it == findViewById<AppCompatTextView>(R.id.atvKnowMorePicTip)
                         || it == findViewById<AppCompatButton>(R.id.atvKnowMorePic)) {

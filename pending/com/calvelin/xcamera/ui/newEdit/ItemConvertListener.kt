@@ -50,7 +50,7 @@ class ItemConvertListener(
  override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
         // Without a content view nothing can be bound, so the dialog is closed at once.
         if (holder.convertView == null) {
-            dialog.closeDialog()
+            dialog.dismissDialog()
             return
         }
         putItemID(item.itemId.toString())

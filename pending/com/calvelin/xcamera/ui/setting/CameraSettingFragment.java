@@ -137,13 +137,13 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
 
         // Real-time location defaults to on when no preference is stored; the grid line defaults
         // to off.
-        if (PrefsStore.getBooleanPref(R.string.key_accurate_loc_type_on, true)) {
+        if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_accurate_loc_type_on, true)) {
             accurateLocationSwitch.setChecked(true);
         } else {
             accurateLocationSwitch.setChecked(false);
         }
 
-        if (PrefsStore.getBooleanPref(R.string.key_composition_line, false)) {
+        if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_composition_line, false)) {
             compositionLineSwitch.setChecked(true);
         } else {
             compositionLineSwitch.setChecked(false);
@@ -168,7 +168,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
         accurateLocationSwitch.setOnCheckedChangeListener(this::onAccurateLocationChanged);
         compositionLineSwitch.setOnCheckedChangeListener(CameraSettingFragment::onCompositionLineChanged);
         qualityEnhanceSwitch.setOnCheckedChangeListener(CameraSettingFragment::onQualityEnhanceChanged);
-        if (PrefsStore.getBooleanPref(R.string.key_camera_hw_camera_kit, false)) {
+        if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_camera_hw_camera_kit, false)) {
             qualityEnhanceSwitch.setChecked(true);
         } else {
             qualityEnhanceSwitch.setChecked(false);
@@ -234,7 +234,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
                     .logEvent("camera_setting_page_click", new JsonHelper.JsonBuilder()
                             .put("clickItem", "realTimeLocation")
                             .put("status", true).getJson());
-            PrefsStore.setBooleanPref(R.string.key_accurate_loc_type_on, true);
+            PrefsStore.setBooleanByKey(R.string.key_accurate_loc_type_on, true);
             TodayApplication.getApplicationModel().setRealTimeLocation(true);
             ServiceLocator.getInstance(LocationService.class).stopUpdates();
             ServiceLocator.getInstance(LocationService.class).setUpdateInterval(1, 5);
@@ -244,7 +244,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
                     .logEvent("camera_setting_page_click", new JsonHelper.JsonBuilder()
                             .put("clickItem", "realTimeLocation")
                             .put("status", false).getJson());
-            PrefsStore.setBooleanPref(R.string.key_accurate_loc_type_on, false);
+            PrefsStore.setBooleanByKey(R.string.key_accurate_loc_type_on, false);
             TodayApplication.getApplicationModel().setRealTimeLocation(false);
             ServiceLocator.getInstance(LocationService.class).stopUpdates();
             // With real-time location off, positioning restarts only if the watermark shows
@@ -261,7 +261,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
 
     private static void onCompositionLineChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            PrefsStore.setBooleanPref(R.string.key_composition_line, true);
+            PrefsStore.setBooleanByKey(R.string.key_composition_line, true);
             // The grid line flag is written to both PrefsStore and DataStores. Both writes must
             // stay together or readers of either store will disagree.
             DataStores.INSTANCE.put("KEY_COMPOSITION_LINE", Boolean.class, true);
@@ -270,7 +270,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
                             .put("clickItem", "gridLine")
                             .put("status", true).getJson());
         } else {
-            PrefsStore.setBooleanPref(R.string.key_composition_line, false);
+            PrefsStore.setBooleanByKey(R.string.key_composition_line, false);
             DataStores.INSTANCE.put("KEY_COMPOSITION_LINE", Boolean.class, false);
             ServiceLocator.getInstance(LogService.class)
                     .logEvent("camera_setting_page_click", new JsonHelper.JsonBuilder()
@@ -283,13 +283,13 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
     private static void onQualityEnhanceChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
             EventReporter.reportCameraSettingClick("cameraHwCameraKit", "true");
-            PrefsStore.setBooleanPref(R.string.key_camera_hw_camera_kit, true);
+            PrefsStore.setBooleanByKey(R.string.key_camera_hw_camera_kit, true);
             // As with the grid line, the camera kit flag is mirrored into DataStores; keep both
             // writes in step.
             DataStores.INSTANCE.put("KEY_CAMERA_HW_CAMERA_KIT", Boolean.class, true);
         } else {
             EventReporter.reportCameraSettingClick("cameraHwCameraKit", "false");
-            PrefsStore.setBooleanPref(R.string.key_camera_hw_camera_kit, false);
+            PrefsStore.setBooleanByKey(R.string.key_camera_hw_camera_kit, false);
             DataStores.INSTANCE.put("KEY_CAMERA_HW_CAMERA_KIT", Boolean.class, false);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);

@@ -250,7 +250,7 @@ public class WorkInfoActivity extends BaseActivity {
         // clears the pref.
         if (TextUtils.equals(WorkGroupManager.getInstance().getUserId(), userId)) {
             picVideoTipText = findViewById(R.id.atvPicVideoNoUsePace);
-            boolean picPace = PrefsStore.getBooleanPref(R.string.key_pic_video_no_use_pic, true);
+            boolean picPace = PrefsStore.getBooleanByKeyOrDefault(R.string.key_pic_video_no_use_pic, true);
             if (picPace) {
                 picVideoTipText.setVisibility(View.VISIBLE);
                 picVideoTipText.setOnClickListener(WorkInfoActivity::onPicVideoTipClick);
@@ -383,7 +383,7 @@ public class WorkInfoActivity extends BaseActivity {
      * Hides the tip and stores false, so it stays hidden on later visits.
      */
     private static void onPicVideoTipClick(View v) {
-        PrefsStore.setBooleanPref(R.string.key_pic_video_no_use_pic, false);
+        PrefsStore.setBooleanByKey(R.string.key_pic_video_no_use_pic, false);
         v.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -72,18 +72,18 @@ class AbTestConfig {
         private var syncPicFlag: String = "0"
 
         // 文案
-        private var attendanceStatTitle1: String? = PrefsStore.getStringByKeyOrDefault(
+        private var attendanceStatTitle1: String? = PrefsStore.getAttendancePref(
             "kqtjText1",
             "考勤统计"
         )
 
-        private var attendanceStatTitle2: String? = PrefsStore.getStringByKeyOrDefault(
+        private var attendanceStatTitle2: String? = PrefsStore.getAttendancePref(
             "kqtjText2",
             "考勤统计"
         )
 
 
-        private var checkedInText: String? = PrefsStore.getStringByKeyOrDefault(
+        private var checkedInText: String? = PrefsStore.getAttendancePref(
             "ycqText",
             "已出勤"
         )

@@ -157,7 +157,7 @@ public class WorkGroupListActivity extends BaseActivity
         setContentView(R.layout.activity_work_group_list);
         cityRoleViewModel = new ViewModelProvider(this).get(GroupListBottomEntryViewModel.class);
 
-        hasNoticeShown = PrefsStore.getBooleanPref(R.string.has_notice_show,false);
+        hasNoticeShown = PrefsStore.getBooleanByKeyOrDefault(R.string.has_notice_show, false);
 
         //注册event bus
         EventBus.getDefault().register(this);
@@ -224,7 +224,7 @@ public class WorkGroupListActivity extends BaseActivity
         // returns.
         boolean enabled1 = NotificationPermissionUtil.areNotificationsEnabled(fragmentActivity);
         if (!enabled1) {
-            boolean notificationEnabled = PrefsStore.getBooleanPref(R.string.key_notification_enabled, true);
+            boolean notificationEnabled = PrefsStore.getBooleanByKeyOrDefault(R.string.key_notification_enabled, true);
             if (notificationEnabled) {
                 notificationTipView = findViewById(R.id.clNotificationTip);
                 notificationTipView.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class WorkGroupListActivity extends BaseActivity
     }
 
     private void onNotificationCloseClick(View view) {
-        PrefsStore.setBooleanPref(R.string.key_notification_enabled, false);
+        PrefsStore.setBooleanByKey(R.string.key_notification_enabled, false);
         notificationTipView.setVisibility(View.GONE);
         Logger.INSTANCE.logEvent("multigroup_page_notification_guide", new JsonHelper.JsonBuilder().put("isAcess",false).getJson());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -310,7 +310,7 @@ public class WorkGroupListActivity extends BaseActivity
 
     private void onNotificationOpenClick(View view) {
         NotificationPermissionUtil.openNotificationSettings(fragmentActivity);
-        PrefsStore.setBooleanPref(R.string.key_notification_enabled, false);
+        PrefsStore.setBooleanByKey(R.string.key_notification_enabled, false);
         notificationTipView.setVisibility(View.GONE);
         Logger.INSTANCE.logEvent("multigroup_page_notification_guide", new JsonHelper.JsonBuilder().put("isAcess",true).getJson());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -1011,7 +1011,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                                                         .put("locationType", location_type)
                                                                         .put("syncTimeAliyun", OSSTime)
                                                                         .put("syncTimeServer", System.currentTimeMillis() - putBegin - OSSTime)
-                                                                        .put("isSaveLocal", PrefsStore.getBooleanPref(R.string.key_sync_setting_is_save_to_local, true))
+                                                                        .put("isSaveLocal", PrefsStore.getBooleanByKeyOrDefault(R.string.key_sync_setting_is_save_to_local, true))
                                                                         .putArray("groupIDList", group_ids)
                                                                         .put("customerID", CustomerVisitedManager.CameraGroupManager.getCustomerId())
                                                                         .getJson());

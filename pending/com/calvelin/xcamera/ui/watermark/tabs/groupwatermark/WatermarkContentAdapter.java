@@ -74,7 +74,7 @@ public class WatermarkContentAdapter extends RecyclerView.Adapter {
 
                 // The red dot defaults to shown and stays shown until the first click on the
                 // new-card clears the preference.
-                if (PrefsStore.getBooleanPref(R.string.key_create_new_water_mark_red, true)) {
+                if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_create_new_water_mark_red, true)) {
                     redDot.setVisibility(View.VISIBLE);
                 } else {
                     redDot.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class WatermarkContentAdapter extends RecyclerView.Adapter {
             if (contentClickListener != null) {
                 // The preference is cleared only when a listener is set. The dot is hidden
                 // directly because this holder is not rebound.
-                PrefsStore.setBooleanPref(R.string.key_create_new_water_mark_red, false);
+                PrefsStore.setBooleanByKey(R.string.key_create_new_water_mark_red, false);
                 contentClickListener.onContentClick(item);
                 redDot.setVisibility(View.GONE);
             }

@@ -100,8 +100,8 @@ public class ApplyJoinFragment extends BaseFragment
                 // The confirm dialog appears only on the first enable. The pref defaults to true
                 // and is cleared before showing, so every later enable saves directly, even if
                 // that first dialog was cancelled.
-                if (PrefsStore.getBooleanPref(R.string.apply_join_right, true)) {
-                    PrefsStore.setBooleanPref(R.string.apply_join_right, false);
+                if (PrefsStore.getBooleanByKeyOrDefault(R.string.apply_join_right, true)) {
+                    PrefsStore.setBooleanByKey(R.string.apply_join_right, false);
                     DialogUtil.showConfirmDialog(activity, this.getString(R.string.apply_join_right_open_tip), "", this.getString(R.string.cancel), this.getString(R.string.open), (confirmed)-> onOpenConfirmed(confirmed));
                 } else {
                     this.updateApplyJoin(true);
