@@ -120,7 +120,7 @@ import xhey.com.share.content.ImageShareContent;
 import com.calvelin.android.framework.log.AppContext;
 
 /**
- * Single shared view model, built on the first call to applyWatermarkContent(). It gathers
+ * Single shared view model, built on the first call to getInstance(). It gathers
  * location, place, config and time data and writes the results into PrefsStore, the data stores
  * and the application model.
  */
@@ -241,7 +241,7 @@ public class MainViewModel extends WatermarkViewModel {
     private MainViewModel() {
     }
 
-    public static MainViewModel applyWatermarkContent() {
+    public static MainViewModel getInstance() {
         return SingletonHolder.instance;
     }
 

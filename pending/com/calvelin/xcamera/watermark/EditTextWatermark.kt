@@ -12,9 +12,8 @@ import com.calvelin.xcamera.watermark.item.WatermarkItemFactory
  */
 object EditTextWatermark : WatermarkDataImpl() {
 
-    override fun getBaseTime(): Long {
-        return PrefsStore.getTimeEditOpen()
-    }
+    override val baseTime: Long
+        get() = PrefsStore.getTimeEditOpen()
 
     override fun findItem(dataBean: ExifInfoUserComment.DataBean): WatermarkContent.ItemsBean? {
         val lastLatLng = TodayApplication.getApplicationModel().lastLatLng
@@ -47,7 +46,7 @@ object EditTextWatermark : WatermarkDataImpl() {
             var i = 0
             val len = dataBean.watermarkContent.size
             while (i < len) {
-                if (dataBean.watermarkContent[i].id == 100000.toLong()) {
+                if (dataBean.watermarkContent[i].id == 100000) {
                     dataBean.watermarkContent[i].content = watermarkContent.content
                     isEdit = true
                     break

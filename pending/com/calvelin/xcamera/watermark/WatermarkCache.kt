@@ -50,7 +50,7 @@ object WatermarkCache : WatermarkDataImpl() {
             }
         }
         // -1 marks a missing azimuth value.
-        val angel = MainViewModel.getSingletonInstance().azimuthAngel.value ?: -1f
+        val angel = MainViewModel.getInstance().azimuthAngel.value ?: -1f
 
         synchronized(lock) {
             cache.add(
@@ -98,7 +98,7 @@ object WatermarkCache : WatermarkDataImpl() {
         return watermarkContent
     }
 
-    override fun createPictureParams(): CameraPictureParams? {
+    override fun createPictureParams(): CameraPictureParams {
         // Prefers the oldest cached snapshot and builds fresh params only when the cache is empty.
         return peekCached() ?: super.createPictureParams()
     }

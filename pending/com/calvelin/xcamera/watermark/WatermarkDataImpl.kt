@@ -68,10 +68,10 @@ open class WatermarkDataImpl : BasePictureParamsProvider() {
                 "water_mark_des_seconds"
               )
             ) {
-          DateTextHelper.getTimeText(createPictureParams().baseTime)
+          DateTextHelper.getTimeText(createPictureParams().time)
         } else {
           // style % 100 selects the date format, e.g. 105 gives 5.
-          DateTextHelper.getDateTextAt(bean.style % 100, createPictureParams().baseTime)
+          DateTextHelper.getDateTextAt(bean.style % 100, createPictureParams().time)
         }
 
         if (!TextUtils.isEmpty(dateTextAt)) {

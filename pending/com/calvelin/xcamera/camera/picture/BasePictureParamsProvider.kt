@@ -17,7 +17,7 @@ import com.calvelin.xcamera.watermark.helper.WeatherTextFormatter
 abstract class BasePictureParamsProvider : WatermarkPictureSource {
 
     // In edit mode the stored edit-open time is used instead of the current time.
-    protected val baseTime: Long
+    protected open val baseTime: Long
         get() {
             val applicationViewModel = TodayApplication.applicationViewModel
             return if (applicationViewModel.isEditMode) {
@@ -34,7 +34,7 @@ abstract class BasePictureParamsProvider : WatermarkPictureSource {
         val assistDegree = applicationViewModel.getZoom()
 
         // Falls back to -1f when there is no MainViewModel instance or no azimuth value.
-        val azimuthAngel = MainViewModel.getSingletonInstance()?.azimuthAngel?.value?: - 1f
+        val azimuthAngel = MainViewModel.getInstance()?.azimuthAngel?.value?: - 1f
 
         return PictureParamsImpl(time, tags, weatherInfo, altitude, assistDegree, "",
             azimuthAngel)

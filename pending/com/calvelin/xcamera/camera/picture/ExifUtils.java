@@ -1467,8 +1467,8 @@ public class ExifUtils {
                 stringTime = CommonUtils.DateUtils2.formatTimestamp(PrefsStore.getTimeEditOpen());
             } else {
                 // A capture uses the base time when positive and the corrected clock otherwise.
-                if (params.getBaseTime() > 0) {
-                    stringTime = CommonUtils.DateUtils2.formatTimestamp(params.getBaseTime());
+                if (params.getTime() > 0) {
+                    stringTime = CommonUtils.DateUtils2.formatTimestamp(params.getTime());
                 } else {
                     stringTime = CommonUtils.DateUtils2.formatTimestamp(TimeUtils.getCorrectedTime());
                 }

@@ -44,7 +44,7 @@ object PictureBuilderManager {
         // Mode 0 sets the status bar alpha from the azimuth, or -1f when there is none.
         if (mode == 0) {
             ServiceLocator.getInstance(StatusBarService::class.java)
-                .setAlpha(MainViewModel.getSingletonInstance().azimuthAngel.value?:- 1f)
+                .setAlpha(MainViewModel.getInstance().azimuthAngel.value?:- 1f)
         }
     }
 

@@ -1187,7 +1187,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         String str;
         String birthText;
         Logger.instance.logInfo("BaseBizViewModel", "updateUserData");
-        CameraPictureParams cameraPictureParams = PictureBuilderManager.INSTANCE.getSource().getCurrentParams();
+        CameraPictureParams cameraPictureParams = PictureBuilderManager.INSTANCE.getSource().createPictureParams();
         loadWatermarkContent(false);
         final WatermarkContent currentGroupWatermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         // Without group content or local items, the stored watermark location text is shown as is.
@@ -1273,7 +1273,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             this.babyAgeText.setValue(str.concat("·").concat(arrays[1]));
             this.babyVisible.setValue(false);
         }
-        final String[] coor = cameraPictureParams.getCoordinates();
+        final String[] coor = cameraPictureParams.getTags();
         // Null coordinates show the default title. Otherwise the two formatted parts are joined
         // with a comma, e.g. "30.1" and "120.2" give "30.1,120.2". If formatting returns null,
         // null is posted.
@@ -2364,7 +2364,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             return;
         }
 
-        CameraPictureParams proxy = PictureBuilderManager.INSTANCE.getSource().getPictureParams();
+        CameraPictureParams proxy = PictureBuilderManager.INSTANCE.getSource().createPictureParams();
 
         if (watermarkContent != null && watermarkContent.getItems() != null) {
             customText.setValue(AppConfig.hiddenContentText);
@@ -3051,7 +3051,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         if (!TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && !force) {
             return;
         }
-        CameraPictureParams v = PictureBuilderManager.INSTANCE.getSource().getParams();
+        CameraPictureParams v = PictureBuilderManager.INSTANCE.getSource().createPictureParams();
         ProjectWatermark builder = new ProjectWatermark();
         if (watermarkContent != null && watermarkContent.getItems() != null) {
             Logger.instance.logInfo("water_mark_des_building", "");

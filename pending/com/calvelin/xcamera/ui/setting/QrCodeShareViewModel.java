@@ -140,7 +140,7 @@ public class QrCodeShareViewModel extends ViewModel {
             if (qrBitmap == null) {
                 qrBitmap = BitmapFactory.decodeResource(AppContext.context.getResources(), R.drawable.icon_qrcode_big);
             }
-            MainViewModel.applyWatermarkContent().fetchShareInfo(SocialApi.get(TodayApplication.appContext), activity, PlatformType.WEIXIN);
+            MainViewModel.getInstance().fetchShareInfo(SocialApi.get(TodayApplication.appContext), activity, PlatformType.WEIXIN);
             ServiceLocator.getInstance(LogService.class).logEvent("recommend_friend_page_click", new JsonHelper.JsonBuilder().put("clickItem", "shareLink").getJson());
         }
     }
@@ -171,7 +171,7 @@ public class QrCodeShareViewModel extends ViewModel {
     }
 
     private void shareQrBitmap() {
-        MainViewModel.applyWatermarkContent().shareBitmap(SocialApi.get(TodayApplication.appContext), activity, qrBitmap, savedPath);
+        MainViewModel.getInstance().shareBitmap(SocialApi.get(TodayApplication.appContext), activity, qrBitmap, savedPath);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class QrCodeShareViewModel extends ViewModel {
                         savedPath = path;
                         if (isShare) {
                             qrBitmap = BitmapFactory.decodeFile(savedPath);
-                            MainViewModel.applyWatermarkContent().shareBitmap(SocialApi.get(TodayApplication.appContext), activity, qrBitmap, savedPath);
+                            MainViewModel.getInstance().shareBitmap(SocialApi.get(TodayApplication.appContext), activity, qrBitmap, savedPath);
                         } else {
                             FileUtil.saveMediaToGallery(path, false);
                             ToastUtils.showCustomToast(activity.getString(R.string.save_pic_gallery));

@@ -172,7 +172,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
             // The bottom bar is shown exactly when the preview area is not.
             activityViewModel.getBottomFunShow().value = !it
         }
-        MainViewModel.getSingletonInstance().run {
+        MainViewModel.getInstance().run {
             getPreviewAreaShow().observe(getLifecycleOwner(), observePriviewAreaShow)
         }
     }

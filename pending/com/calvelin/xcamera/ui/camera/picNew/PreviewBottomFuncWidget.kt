@@ -308,7 +308,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
         WaterMarkDraggingBinder(lifecycleOwner, contentView!!, this).observeWaterMarkDragging()
 
         // A multi-touch gesture disables shooting until it ends.
-        MainViewModel.getSingletonInstance().getMultiTouchState().observe(lifecycleOwner, Observer<Boolean> { isMultiTouch ->
+        MainViewModel.getInstance().getMultiTouchState().observe(lifecycleOwner, Observer<Boolean> { isMultiTouch ->
             activityViewModel.getShootEnabled().value = !isMultiTouch
         })
 

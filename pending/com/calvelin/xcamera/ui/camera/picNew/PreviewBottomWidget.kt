@@ -1537,7 +1537,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     private fun refreshSyncState() {
         // With no group key, or while a third-party app is taking the picture, the quick-login
         // text is shown and firstLoad is set to true.
-        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupKey()) || MainViewModel.getSingletonInstance().thirdAppTakePic.value == true) {
+        if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupKey()) || MainViewModel.getInstance().thirdAppTakePic.value == true) {
             currentData?.curMode?.value
             contentView?.findViewById<AppCompatTextView>(R.id.syncPicTv)?.text = AbTestConfig.quickLoginSyncFlag
             firstLoad = true
@@ -2032,7 +2032,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         val groupRl: ConstraintLayout? = contentView.findViewById(R.id.groupRl)
         // Only an explicit true for third-party capture hides the group row. Null counts as false.
         groupRl?.visibility =
-            if (MainViewModel.getSingletonInstance().thirdAppTakePic.value != true) View.VISIBLE else View.GONE
+            if (MainViewModel.getInstance().thirdAppTakePic.value != true) View.VISIBLE else View.GONE
         updateShootButtonIcon()
         // Normal-mode views come back after the shoot icon is refreshed.
         setNormalModeViewsVisible(true)
@@ -2082,7 +2082,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             puzzleHelper?.exitPuzzleMode()
             val groupRl: ConstraintLayout? = contentView.findViewById(R.id.groupRl)
             groupRl?.visibility =
-                if (MainViewModel.getSingletonInstance().thirdAppTakePic.value == true) View.GONE else View.VISIBLE
+                if (MainViewModel.getInstance().thirdAppTakePic.value == true) View.GONE else View.VISIBLE
             contentView.findViewById<ConstraintLayout>(R.id.cl_puzzle_bar).visibility = View.GONE
             contentView.findViewById<TextView>(R.id.puzzleShootFinishTv).visibility = View.GONE
         } else {
@@ -2975,7 +2975,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
      * and hides the work group entry views.
      */
     private fun observeBottomState() {
-        MainViewModel.getSingletonInstance().getHideWorkGroupEntry().observe(this) { shouldShowNoPhotoDialog ->
+        MainViewModel.getInstance().getHideWorkGroupEntry().observe(this) { shouldShowNoPhotoDialog ->
             if (shouldShowNoPhotoDialog) {
                 getHintText()?.setVisibility(View.VISIBLE)
                 setPreviewVisible(false)

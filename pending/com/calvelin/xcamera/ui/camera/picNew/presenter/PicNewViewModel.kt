@@ -45,7 +45,7 @@ class PicNewViewModel(application: Application) : BaseAndroidViewModel(applicati
         }
 
         fun setGuardedValue(value: Boolean?): Unit {
-            val state = MainViewModel.getSingletonInstance().guardLiveData
+            val state = MainViewModel.getInstance().guardLiveData
             // A missing guard LiveData or a null value counts as unguarded.
             if (state?.value == true) {
                 super.setValue(false)

@@ -215,9 +215,9 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
             var locationText = applicationModel.locationText
             // The text from startCheckInTimer() followed by "·" is stripped before the name is
             // wrapped. Otherwise it would end up inside the brackets.
-            if (locationText.contains(MainViewModel.getSingletonInstance().startCheckInTimer() + "·")) {
+            if (locationText.contains(MainViewModel.getInstance().startCheckInTimer() + "·")) {
                 locationText = locationText.replace(
-                    MainViewModel.getSingletonInstance().startCheckInTimer() + "·",
+                    MainViewModel.getInstance().startCheckInTimer() + "·",
                     ""
                 )
             }
