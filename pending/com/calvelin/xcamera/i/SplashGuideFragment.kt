@@ -172,7 +172,7 @@ class SplashGuideFragment : KeyboardAwareFragment() {
      */
     inner class GuideItemHolder(view: View, private val itemType: Int) : ItemViewHolder<String>(view) {
         init {
-            ViewUtils.setOnClickListeners(clickListener, itemView)
+            ViewUtils.setOnClickListeners(onClickListener, itemView)
         }
 
         override fun onClick(view: View?) {

@@ -19,10 +19,10 @@ class ImagePicker {
     companion object {
         fun pickAndCrop(activity: FragmentActivity, consumer: Consumer<ActivityResult>?, cropMode: CropImageView.CropMode, sourceFrom: String) {
             // 先从相册选图，选中后再打开裁剪页，裁剪结果交给 consumer
-            ResultFragment.startForResult(activity, Function<ResultFragment, Unit> { pickImage(it) }, Consumer<ActivityResult> { result ->
+            ResultFragment.showResultFragment(activity, Function<ResultFragment, Unit> { pickImage(it) }, Consumer<ActivityResult> { result ->
                 val data = result?.data?.data
                 if (data != null) {
-                    ResultFragment.startForResult(activity, Function<ResultFragment, Unit> { fragment ->
+                    ResultFragment.showResultFragment(activity, Function<ResultFragment, Unit> { fragment ->
                         launchCrop(activity, fragment, data, LogoItem(), cropMode, sourceFrom)
                     }, consumer)
                 }

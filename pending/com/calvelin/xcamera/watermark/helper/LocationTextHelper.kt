@@ -72,8 +72,8 @@ object LocationTextHelper {
         var name = ""
         // Entry index i matches position i + 299, so index 1 matches 300. With duplicates, the
         // last match wins.
-        list.forEach { (index, positionName) ->
-            if (index + 300 - 1 == position) name = positionName
+        list.forEachIndexed { index, largePosition ->
+            if (index + 300 - 1 == position) name = largePosition.name
         }
         // When nothing matches or the matched name is empty, the first entry's name is used.
         if (TextUtils.isEmpty(name) && list.isNotEmpty()) name = list[0].name
