@@ -200,6 +200,28 @@ public class MainViewModel extends WatermarkViewModel {
     private boolean timeDialogAlreadyShown = false;
 
     private MutableLiveData<ShareInfo> shareInfoLiveData = new MutableLiveData<>();
+    /** The compass direction of the camera, in degrees. */
+    public final MutableLiveData<Float> azimuthAngel = new MutableLiveData<>();
+    /** The camera was opened by another app to take one photo for it. */
+    public final MutableLiveData<Boolean> thirdAppTakePic = new MutableLiveData<>(false);
+    /** While true, the shutter stays disabled whatever else asks for it. */
+    public final MutableLiveData<Boolean> guardLiveData = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> hideWorkGroupEntry = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> multiTouchState = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> syncShareState = new MutableLiveData<>(false);
+
+    public MutableLiveData<Boolean> getHideWorkGroupEntry() {
+        return hideWorkGroupEntry;
+    }
+
+    /** Whether more than one finger is on the preview. */
+    public MutableLiveData<Boolean> getMultiTouchState() {
+        return multiTouchState;
+    }
+
+    public MutableLiveData<Boolean> getSyncShareState() {
+        return syncShareState;
+    }
 
     /**
      * Static, so it outlasts a single request. It becomes true after a failed, empty, stop-device

@@ -111,7 +111,7 @@ public class WorkGroupService implements DialogService {
     public void reset() {
         // Refreshes only for a logged-in user whose team watermark versions are empty.
         if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId()) && WatermarkVersions.isTeamVersionsEmpty()) {
-            MainViewModel.getInstance().refresh();
+            MainViewModel.getInstance().refreshBaseData();
         }
     }
 
