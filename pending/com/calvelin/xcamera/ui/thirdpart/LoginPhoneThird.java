@@ -41,7 +41,7 @@ import com.calvelin.xcamera.EmptyActivity;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog;
-import com.calvelin.xcamera.base.dialogs.base.DialogHelper;
+import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.mvvm.BaseObserver;
@@ -235,7 +235,7 @@ public class LoginPhoneThird {
                     // when no nickname came back.
                     PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     AnalyticsUtil.trackLoginFail("-16", UiUtils.getString(R.string.veri_code_error_16) + stringBuilder.toString());
-                    DialogHelper.show(activity, new ViewConvertListener() {
+                    CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                             ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(UiUtils.getString(R.string.veri_code_error_16) + stringBuilder.toString());
@@ -263,7 +263,7 @@ public class LoginPhoneThird {
                     AnalyticsUtil.trackLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
                 } else if (status.getStatus() == -20) {
                     AnalyticsUtil.trackLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
-                    DialogHelper.show(activity, new ViewConvertListener() {
+                    CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                             ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(UiUtils.getString(R.string.veri_code_error_20));
@@ -889,7 +889,7 @@ public class LoginPhoneThird {
                 stringBuilder.append("****");
                 stringBuilder.append(phoneStr.substring(7, 11));
             }
-            DialogHelper.show(activity, new ViewConvertListener() {
+            CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                     ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(UiUtils.getString(R.string.veri_code_error_16) + stringBuilder.toString());
@@ -928,7 +928,7 @@ public class LoginPhoneThird {
         } else if (status.getStatus() == -20) {
             AnalyticsUtil.trackLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
             Xlog.INSTANCE.track("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-20:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_20)).getJson());
-            DialogHelper.show(activity, new ViewConvertListener() {
+            CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                     ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(UiUtils.getString(R.string.veri_code_error_20));
@@ -975,7 +975,7 @@ public class LoginPhoneThird {
                         if (response.data.getStatus() == -1) {
                             WorkGroupManager.getInstance().handleLoginFailure(response.data.getStatus(), activity);
                         } else if (response.data.getStatus() == -2) {
-                            DialogHelper.show(activity, new ViewConvertListener() {
+                            CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                                 @Override
                                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                                     ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(activity.getString(R.string.invitation_param_error));
@@ -1261,7 +1261,7 @@ public class LoginPhoneThird {
                 }
             }
         } else {
-            DialogHelper.show(activity, new ViewConvertListener() {
+            CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                     ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(activity.getString(R.string.login_fail_please_retry));
@@ -1354,7 +1354,7 @@ public class LoginPhoneThird {
                     }
                     PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     AnalyticsUtil.trackLoginFail("-16", UiUtils.getString(R.string.veri_code_error_16) + stringBuilder.toString());
-                    DialogHelper.show(activity, new ViewConvertListener() {
+                    CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                             ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(UiUtils.getString(R.string.veri_code_error_16) + stringBuilder.toString());
@@ -1387,7 +1387,7 @@ public class LoginPhoneThird {
                     AnalyticsUtil.trackLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
                 } else if (status.getStatus() == -20) {
                     AnalyticsUtil.trackLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
-                    DialogHelper.show(activity, new ViewConvertListener() {
+                    CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                             ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(UiUtils.getString(R.string.veri_code_error_20));
@@ -1487,7 +1487,7 @@ public class LoginPhoneThird {
      * dismissAllowingStateLoss avoids a crash if the activity state is already saved.
      */
     private void showChangePhoneDialog(final FragmentActivity activity) {
-        DialogHelper.show(activity, new ViewConvertListener() {
+        CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, final BaseDialog dialog) {
                 AppCompatTextView message = (AppCompatTextView) holder.getView(xhey.com.share.R.id.message);

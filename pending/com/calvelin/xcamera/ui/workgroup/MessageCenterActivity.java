@@ -23,7 +23,7 @@ import com.tencent.bugly.beta.Beta;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.base.dialogs.base.DialogController;
-import com.calvelin.xcamera.base.dialogs.base.DialogHelper;
+import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
 import com.calvelin.xcamera.NotificationRouter;
@@ -238,7 +238,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void showUpgradeDialog() {
-        DialogHelper.show(this, new ViewConvertListener() {
+        CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, DialogController controller) {
                 ((TextView) holder.getView(androidx.core.R.id.title)).setText(getString(R.string.notification_title));

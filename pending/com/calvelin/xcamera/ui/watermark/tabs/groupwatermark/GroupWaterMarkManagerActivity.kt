@@ -21,7 +21,7 @@ import com.calvelin.xcamera.databinding.ActivityGroupWaterMarkManagerBinding
 import com.calvelin.xcamera.databinding.ViewContactItemBinding
 import com.calvelin.xcamera.databinding.ViewGroupWaterManagerItemBinding
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog
-import com.calvelin.xcamera.base.dialogs.base.DialogHelper
+import com.calvelin.xcamera.base.dialogs.base.CommonDialogs
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
@@ -218,7 +218,7 @@ class GroupWaterMarkManagerActivity : BaseActivity() {
         // Turning the switch on needs confirmation first. Turning it off is applied at once.
         if (isChecked) {
             trackClickEvent("closeSwitch")
-            DialogHelper.show(this, object : ViewConvertListener() {
+            CommonDialogs.showConfirmDialog(this, object : ViewConvertListener() {
                 override fun convertView(holder: DialogViewHolder?, dialog: BaseDialog?) {
                     val tvTitle = holder?.findViewById<TextView>(R.id.title)
                     val tvMessage = holder?.findViewById<TextView>(R.id.message)
