@@ -29,7 +29,7 @@ import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.camera.picture.ExifUtils
 import com.calvelin.xcamera.puzzle.adapter.PuzzleAdapter
-import com.calvelin.xcamera.puzzle.draw.RectComponentMeasurer
+import com.calvelin.xcamera.puzzle.draw.PuzzleMeasurer
 import com.calvelin.xcamera.puzzle.model.Header
 import com.calvelin.xcamera.puzzle.model.ImageItem
 import com.calvelin.xcamera.puzzle.model.JsonModelBaseData
@@ -48,10 +48,9 @@ import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.FontManager2
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.videoedit.VideoTranscoder
-import com.calvelin.xcamerasdk.editor.codec.VideoEncoder
-import com.calvelin.xcamerasdk.picture.JpegProgress
+import com.calvelin.xcamerasdk.editor.transcode.TranscodeTask
 import com.calvelin.xcamerasdk.picture.PuzzleParam
-import com.calvelin.xcamerasdk.picture.XHeyJpeg
+import com.calvelin.xcamera.camera.picture.XHeyJpeg
 import com.calvelin.xcamerasdk.util.MediaCodecUtils
 import io.reactivex.Emitter
 import io.reactivex.Observable
@@ -117,7 +116,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
     private var horizontalPadding: Int = 0
     private var verticalPadding: Int = 0
     private var scrollOffset: Int = 0
-    private var puzzleDrawer: RectComponentMeasurer? = null
+    private var puzzleDrawer: PuzzleMeasurer? = null
     lateinit var listener: PuzzleH5ShareManager
     var viewModel: WorkReportViewModel? = null
     private var headerHolder: BaseHeaderViewHolder? = null
@@ -154,23 +153,23 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
         // Twice the left padding, counting both sides of the header.
         horizontalPadding = 2 * fakePuzzleView.findViewById<FrameLayout>(R.id.header).paddingLeft
-        headerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER) as BaseHeaderViewHolder
+        headerHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER) as BaseHeaderViewHolder
 
-        customInfoHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as WorkReportCustomViewHolder
-        mediaHolder = adapter.createHolder(fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia), PuzzleAdapter.VIEW_TYPE_IMAGE) as WorkReportMediaViewHolder
+        customInfoHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as WorkReportCustomViewHolder
+        mediaHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia), PuzzleAdapter.VIEW_TYPE_IMAGE) as WorkReportMediaViewHolder
 
         // At construction, the form holder is created only for base id c006.
         if (headerModel?.baseId().equals("c006")) {
-            formHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as WorkReportFormViewHolder
+            formHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as WorkReportFormViewHolder
             fakePuzzleView.findViewById<FrameLayout>(R.id.form).addView(formHolder?.itemView)
         }
 
         fakePuzzleView.findViewById<FrameLayout>(R.id.header).addView(headerHolder?.itemView)
-        footerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.footer), PuzzleAdapter.VIEW_TYPE_FOOTER) as VisibilityItemViewHolder
+        footerHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.footer), PuzzleAdapter.VIEW_TYPE_FOOTER) as VisibilityItemViewHolder
         fakePuzzleView.findViewById<FrameLayout>(R.id.footer).addView(footerHolder!!.itemView)
         fakePuzzleView.findViewById<FrameLayout>(R.id.customInfoFl).addView(customInfoHolder?.itemView)
         fakePuzzleView.findViewById<LinearLayout>(R.id.flDefaultMedia).addView(mediaHolder?.itemView)
-        textHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.flText), PuzzleAdapter.VIEW_TYPE_TWO_TEXT) as TwoTextViewHolder2
+        textHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.flText), PuzzleAdapter.VIEW_TYPE_TWO_TEXT) as TwoTextViewHolder2
         fakePuzzleView.findViewById<FrameLayout>(R.id.flText).addView(textHolder!!.itemView)
 
         // Sizes the fake view and scales its sections before the first export.
@@ -221,9 +220,9 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             put("isError", isError)
             put("collageLength", collageLength)
             put("captureParamsKey", CameraUtils.buildCacheKey(filePath))
-            put("baseID", viewModel?.baseId)
-            put("collageTemplateID", viewModel?.collageTemplateId)
-            put("groupID", viewModel?.groupId)
+            put("baseID", viewModel?.getBaseID())
+            put("collageTemplateID", viewModel?.collageTemplateID)
+            put("groupID", viewModel?.groupIdForTrack)
             put("isHasOfficialLogo", hasOfficialLogo)
             put("isHasLogo", hasLogo)
             // -1 marks the logo fields as absent, and absent fields are left out of the event.
@@ -250,9 +249,9 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
         }
         // The random UUID keeps names unique among the temp files in puzzleTemp.
         val path = dataSavePath.absolutePath + "/" + UUID.randomUUID() + ".jpg"
-        val exifInfo = PuzzleExifHelper.buildExifInfo(path, headerModel!!
+        val exifInfo = PuzzleExifWriter.buildExifInfo(path, headerModel!!
         ,jsonData,layoutType)
-        return PuzzleExifHelper.isWithinSizeLimit(exifInfo)
+        return PuzzleExifWriter.isWithinSizeLimit(exifInfo)
     }
 
     /** Ratio of the export width to the displayed width of the puzzle. */
@@ -391,29 +390,29 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
         // The header's top padding is dp_14, except for c004 with a background picture, which gets
         // none.
         fakePuzzleView.findViewById<FrameLayout>(R.id.header).setPadding(0, UiUtils.getDimensionPx(R.dimen.dp_14), 0, 0)
-        if (header.base_id == "c004" && WorkReportHeaderModel(header).isShowBackgroundPic()) {
+        if (header.base_id == "c004" && WorkReportHeaderModel(header).isShowBackgroundPic) {
             fakePuzzleView.findViewById<FrameLayout>(R.id.header).setPadding(0, 0, 0, 0)
         }
         id = header.base_id
         // Unknown ids keep the current theme. themeList must hold at least six entries, or
         // indexing throws.
         when (header.base_id) {
-            "c001" -> adapter.setTheme(themeList[4])
-            "c002" -> adapter.setTheme(themeList[0])
-            "c003" -> adapter.setTheme(themeList[1])
-            "c004" -> adapter.setTheme(themeList[2])
-            "c005" -> adapter.setTheme(themeList[3])
-            "c006" -> adapter.setTheme(themeList[5])
+            "c001" -> adapter.currentTheme = themeList[4]
+            "c002" -> adapter.currentTheme = themeList[0]
+            "c003" -> adapter.currentTheme = themeList[1]
+            "c004" -> adapter.currentTheme = themeList[2]
+            "c005" -> adapter.currentTheme = themeList[3]
+            "c006" -> adapter.currentTheme = themeList[5]
         }
-        headerHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER) as BaseHeaderViewHolder
-        formHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as WorkReportFormViewHolder
-        customInfoHolder = adapter.createHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as WorkReportCustomViewHolder
+        headerHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.header), PuzzleAdapter.VIEW_TYPE_HEADER) as BaseHeaderViewHolder
+        formHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.form), PuzzleAdapter.VIEW_TYPE_FORM_INFO) as WorkReportFormViewHolder
+        customInfoHolder = adapter.createItemViewHolder(fakePuzzleView.findViewById(R.id.customInfoFl), PuzzleAdapter.VIEW_TYPE_CUSTOM_INFO) as WorkReportCustomViewHolder
         // Hands the new holders to an existing drawer. A later initDrawer picks them up on its
         // own.
-        puzzleDrawer?.headerHolder = headerHolder
-        puzzleDrawer?.customInfoHolder = customInfoHolder
-        puzzleDrawer?.imageHolder = mediaHolder
-        puzzleDrawer?.formHolder = formHolder
+        puzzleDrawer?.mediaHolder = headerHolder
+        puzzleDrawer?.customInfoCallback = customInfoHolder
+        puzzleDrawer?.mediaTitleHolder = mediaHolder
+        puzzleDrawer?.formCallback = formHolder
     }
 
 
@@ -433,18 +432,18 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
         layoutType = maxColumn
     }
 
-    /** Creates a fresh [RectComponentMeasurer] and wires it to the current view holders and zoom ratio. */
+    /** Creates a fresh [PuzzleMeasurer] and wires it to the current view holders and zoom ratio. */
     private fun initDrawer(solo: Boolean) {
         // jsonData must be non-null here.
-        val drawer = RectComponentMeasurer(jsonData!!, fakePuzzleView, fullWidth, solo)
+        val drawer = PuzzleMeasurer(jsonData!!, fakePuzzleView, fullWidth, solo)
         puzzleDrawer = drawer
-        drawer.setHeaderHolder(headerHolder)
-        drawer.setFormHolder(formHolder)
-        drawer.setCustomInfoHolder(customInfoHolder)
-        drawer.setImageHolder(mediaHolder)
-        drawer.setFooter(footerHolder)
-        drawer.setTextHolder(textHolder)
-        drawer.setZoomRatio(getZoomRatio())
+        drawer.mediaHolder = headerHolder
+        drawer.formCallback = formHolder
+        drawer.customInfoCallback = customInfoHolder
+        drawer.mediaTitleHolder = mediaHolder
+        drawer.dataHolder = footerHolder
+        drawer.textHolder = textHolder
+        drawer.scale = getZoomRatio()
 
 
     }
@@ -479,13 +478,13 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
         val emitter = EmitterHolder()
         val observable: Observable<PuzzleSlot> = Observable.create(emitter)
-        val exifInfo = PuzzleExifHelper.buildExifInfo(target, headerModel!!
+        val exifInfo = PuzzleExifWriter.buildExifInfo(target, headerModel!!
         ,null,layoutType)
         // The user comment is URI-encoded and then AES-encrypted before it is embedded by the
         // transcoder.
         val userCommentJson = AESUtil.encrypt(Uri.encode(exifInfo.userComment))
 
-        if (!PuzzleExifHelper.isWithinSizeLimit(exifInfo)) {
+        if (!PuzzleExifWriter.isWithinSizeLimit(exifInfo)) {
             //exif information is too long
             emitter.element?.onNext(PuzzleSlot(-6, target).apply { isVideo = true })
             return observable
@@ -499,16 +498,16 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             this.height - remain + (remain + 8 and 16)
         }
 
-        transcoder.transcode(target, Size(puzzleBitmap.width, height), 3698688, puzzleBitmap, source, userCommentJson, object : VideoEncoder.Listener {
+        transcoder.transcode(target, Size(puzzleBitmap.width, height), 3698688, puzzleBitmap, source, userCommentJson, object : TranscodeTask.TranscodeListener {
             override fun onFailed(exception: Exception) {
                 emitter.element?.onNext(PuzzleSlot(-5, target))
-                Logger.logThrowable(logTag, "puzzle video failed with exception", exception)
+                Logger.logError(logTag, "puzzle video failed with exception", exception)
             }
 
-            override fun onTimeCost(libyuvElapseMs: Double, avcElapseMs: Double) {
+            override fun onVideoTransTimestamp(totalMs: Double, tsInMs: Double) {
             }
 
-            override fun onProgress(progress: Double) {
+            override fun onTranscodeProgress(progress: Double) {
                 Logger.logDebug(logTag, "puzzle video progress:" + 100 * progress)
                 consumer?.accept(progress.toFloat() * 100)
             }
@@ -517,7 +516,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
                 Logger.logDebug(logTag, "puzzle video canceled")
             }
 
-            override fun onFinished() {
+            override fun onCompleted() {
                 emitter.element?.onNext(PuzzleSlot(1, target).apply { isVideo = true })
                 // Complete the observer
                 emitter.element?.onComplete()
@@ -533,23 +532,23 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
         private var puzzledHeight: Int = 0
 
         override fun subscribe(emitter: ObservableEmitter<PuzzleSlot>) {
-            val customItems = headerModel!!.getCustomItemBeans(id).filter { it.isSelected }
+            val customItems = headerModel!!.getCustomItemBeans(id).filter { it.switchStatus }
 
             val width = fakePuzzleView.layoutParams.width
-            puzzleDrawer?.reset()
+            // The measurer is one-pass: initDrawer makes a fresh one before every export.
             puzzleDrawer?.let {
-                (it.backgroundLayer())?.let {
-                    it.drawable = viewModel?.currentTheme?.value?.getBackgroundDrawable()
+                (it.puzzleRenderer).let {
+                    it.headerBackground = viewModel?.themeLive?.value?.getPlaceholder()
                 }
 
             }
             // Measuring has to follow reset() and the background setup, and it must come before
             // the chunk bitmap is sized from contentHeight.
-            val height = puzzleDrawer!!.measureHeight()
-            topOffset = puzzleDrawer!!.videoTop()
-            bottomOffset = puzzleDrawer!!.videoBottom()
-            contentHeight = puzzleDrawer!!.contentHeight()
-            positionRect = puzzleDrawer!!.videoRect()
+            val height = puzzleDrawer!!.measureAll()
+            topOffset = puzzleDrawer!!.firstImageTop
+            bottomOffset = puzzleDrawer!!.firstImageBottom
+            contentHeight = puzzleDrawer!!.contentMaxHeight
+            positionRect = puzzleDrawer!!.puzzleRect
 
             // A positive topOffset means the puzzle holds a video. Its height is then limited by
             // the codec, capped at 4096.
@@ -581,8 +580,8 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             // array is the backing array of writeBuffer, so the drawer and the encoder share the
             // same pixels.
             puzzleParam = PuzzleParam(fullWidth, 0, writeBuffer.array())
-            puzzleDrawer!!.setPuzzleParam(puzzleParam)
-            puzzleDrawer!!.prepare(context, canvas, contentBitmap, writeBuffer, drawLock, drawCondition)
+            puzzleDrawer!!.applyParam(puzzleParam)
+            puzzleDrawer!!.prepareRenderer(context, canvas, contentBitmap, writeBuffer, drawLock, drawCondition)
             val writeResult = XHeyJpeg.getInstance().write2JpegByDataSupplier(PuzzleDataSupplier(height, emitter), JpegProgressForwarder(), path, width, height, contentHeight, XHeyJpeg.getInstance().colorSpace, 4, 85)
             // Progress is pinned to 100 once the writer returns, whatever the result.
             consumer?.accept(100f)
@@ -600,9 +599,9 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
                 put("code", writeResult)
             }.json)
 
-            val exifInfo = PuzzleExifHelper.buildExifInfo(path, headerModel!!
+            val exifInfo = PuzzleExifWriter.buildExifInfo(path, headerModel!!
             ,this@BasePuzzleComponent.jsonData,layoutType)
-            PuzzleExifHelper.writeJpegExtension(path,exifInfo)
+            PuzzleExifWriter.writeJpegExtension(path,exifInfo)
             // The writer's code is passed on as is, so failures reach subscribers through onNext
             // rather than onError.
             emitter.onNext(PuzzleSlot(writeResult, path).apply {
@@ -618,12 +617,12 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
 
             fun nextChunk(): PuzzleParam? = puzzleDrawer!!.let { drawer ->
-                if (drawer.isDrawFinished) {
+                if (drawer.isPuzzleReady) {
                     null
                 } else if (puzzledHeight >= height) {
                     null
                 } else {
-                    drawer.drawNext {
+                    drawer.startDrawing {
                         ServiceLocator.getInstance(LogService::class.java).logEvent2("monitor_puzzle_code", JsonBuilder().apply {
                             put("errorCode", Log.getStackTraceString(it))
                             put("code", 100001)
@@ -652,7 +651,7 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
 
                     // The video rect is re-read after every chunk rather than only once before
                     // drawing.
-                    positionRect = drawer.videoRect()
+                    positionRect = drawer.puzzleRect
                     // When the video rect has a width but no height, its vertical bounds are
                     // filled in as fractions of the total height. For example, topOffset 400,
                     // bottomOffset 1000 and height 2000 give top 0.2 and bottom 0.5.
@@ -679,9 +678,9 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             }
         }
 
-        inner class JpegProgressForwarder : Consumer<JpegProgress> {
-            override fun accept(progress: JpegProgress) {
-                consumer?.accept(progress.progress)
+        inner class JpegProgressForwarder : Consumer<Float> {
+            override fun accept(progress: Float) {
+                consumer?.accept(progress)
             }
         }
     }

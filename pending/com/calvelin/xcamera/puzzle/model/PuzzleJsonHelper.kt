@@ -51,7 +51,7 @@ class PuzzleJsonHelper {
         /**
          * A non-null object is always returned; null data yields one with all defaults.
          */
-        fun getPuzzleSensorData(data: JsonModelBaseData?): PuzzleSensorData? {
+        fun getPuzzleSensorData(data: JsonModelBaseData?): PuzzleSensorData {
             val puzzleSensorData = PuzzleSensorData()
             if (data != null) {
                 // Brand is false when there is no logo.

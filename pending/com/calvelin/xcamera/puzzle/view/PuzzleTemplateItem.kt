@@ -31,7 +31,7 @@ abstract class PuzzleTemplateItem : PuzzleItemType {
     /**
      * How many theme colours the theme offers to choose from.
      */
-    open fun colorCount(): Int = ColorItem().palette.size
+    open fun colorCount(): Int = ColorItem(0L, "", 0, "").palette.size
 
     open fun getPlaceholder(): Drawable? {
         return null
