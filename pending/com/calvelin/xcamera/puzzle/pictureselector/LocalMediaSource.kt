@@ -1,11 +1,10 @@
 package com.calvelin.xcamera.puzzle.pictureselector
 
-import android.net.Uri
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.entity.LocalMediaFolder
 import com.luck.picture.lib.listener.OnQueryDataResultListener
-import com.luck.picture.lib.bitmap.g
+import com.luck.picture.lib.tools.MediaUtils
 import com.luck.picture.lib.model.LocalMediaPageLoader
 import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.log.Logger
@@ -23,7 +22,7 @@ class LocalMediaSource {
      * The same pageSize is written into the selection config and passed as the page size of every
      * page request.
      */
-    private val pageLoader: LocalMediaPageLoader = LocalMediaPageLoader.a(AppContext.sContext)
+    private val pageLoader: LocalMediaPageLoader = LocalMediaPageLoader(AppContext.context, PictureSelectionConfig.getInstance())
     private val pageSize = 100
 
     // set once the current folder has been served for the first time, reset when the folder changes
@@ -41,9 +40,6 @@ class LocalMediaSource {
         config.isPageStrategy = true
         config.pageSize = pageSize
         config.isGif = false
-        config.maxAspectRatio = 3f
-        config.minAspectRatio = 0.333f
-        config.videoMaxResolution = 4096
     }
 
     /**
@@ -60,7 +56,7 @@ class LocalMediaSource {
     fun loadFolders(): Observable<List<LocalMediaFolder>> = Observable.create { emitter ->
         try {
             pageLoader.loadAllMedia(object : OnQueryDataResultListener<LocalMediaFolder>() {
-                override fun onComplete(folders: List<LocalMediaFolder>, currentFolderTotal: Int, isAPP_RELEASE: Boolean) {
+                override fun onComplete(folders: List<LocalMediaFolder>) {
                     // Folders with a null name get the text "null", so subscribers never see a
                     // null name.
                     folders.filter { it.name == null }.forEach { it.name = "null" }
@@ -100,44 +96,45 @@ class LocalMediaSource {
             private val folder: LocalMediaFolder,
             private val source: LocalMediaSource
     ) : ObservableOnSubscribe<List<LocalMedia>> {
-        /**
-         * Pages whose items are all filtered out are skipped: the loop keeps asking for the next
-         * page until b is non-empty or a is false, and only that last page is emitted and appended
-         * to folder.data.
-         */
         override fun subscribe(emitter: ObservableEmitter<List<LocalMedia>>) {
             if (folder.isHasMore) {
-                var isStop: Boolean
-                var albumData: com.luck.picture.lib.entity.a_2
-                try {
-                    do {
-                        folder.currentDataPage = folder.currentDataPage + 1
-                        albumData = source.pageLoader.a(folder.bucketId, folder.currentDataPage, source.pageSize, source.pageSize)
-                        var data = albumData.b
-                        data = data.filter {
+                loadNextPage(emitter)
+            } else {
+                emitter.onNext(listOf())
+                emitter.onComplete()
+            }
+        }
+
+        /**
+         * Pages whose items are all filtered out are skipped: the next page is asked for until one
+         * keeps items or there is no more, and only that last page is emitted and appended to
+         * folder.data. The loader reads each page in the background and answers on the main thread.
+         */
+        private fun loadNextPage(emitter: ObservableEmitter<List<LocalMedia>>) {
+            try {
+                folder.currentDataPage = folder.currentDataPage + 1
+                source.pageLoader.loadPageMediaData(folder.bucketId, folder.currentDataPage, source.pageSize, source.pageSize, object : OnQueryDataResultListener<LocalMedia>() {
+                    override fun onComplete(result: List<LocalMedia>, page: Int, isHasMore: Boolean) {
+                        val data = result.filter {
                             // Size is read before the filter runs, so mediaFilter sees real
                             // dimensions for items reported as 0x0.
                             if (it.height == 0 && it.width == 0) {
                                 source.readMediaSize(it)
                             }
-                            PictureSelectorConfig.instance.mediaFilter(it)
-
+                            PictureSelectorConfig.mediaFilter(it)
                         }
-                        albumData.b = data
-
-                        isStop = !albumData.a
-                    } while (!isStop && albumData.b.isEmpty())
-
-                    folder.setHasMore(albumData.a)
-                    folder.data.addAll(albumData.b)
-                    emitter.onNext(albumData.b)
-                    emitter.onComplete()
-                } catch (throwThrowable: Throwable) {
-                    emitter.onError(throwThrowable)
-                }
-            } else {
-                emitter.onNext(listOf())
-                emitter.onComplete()
+                        if (isHasMore && data.isEmpty()) {
+                            loadNextPage(emitter)
+                            return
+                        }
+                        folder.setHasMore(isHasMore)
+                        folder.data.addAll(data)
+                        emitter.onNext(data)
+                        emitter.onComplete()
+                    }
+                })
+            } catch (throwThrowable: Throwable) {
+                emitter.onError(throwThrowable)
             }
         }
     }
@@ -153,16 +150,16 @@ class LocalMediaSource {
         var width = 0
         var height = 0
         if (com.luck.picture.lib.config.PictureMimeType.isContent(media.path)) {
-            if (com.luck.picture.lib.config.PictureMimeType.d(media.mimeType)) {
-                val size = g.b(AppContext.sContext, Uri.parse(media.path))
-                width = size[0]
-                height = size[1]
+            if (com.luck.picture.lib.config.PictureMimeType.isHasImage(media.mimeType)) {
+                val size = MediaUtils.getImageSize(AppContext.context, media.path)
+                width = size.width
+                height = size.height
             }
         } else {
-            if (com.luck.picture.lib.config.PictureMimeType.d(media.mimeType)) {
-                val size = g.b(media.path)
-                width = size[0]
-                height = size[1]
+            if (com.luck.picture.lib.config.PictureMimeType.isHasImage(media.mimeType)) {
+                val size = MediaUtils.getImageSize(media.path)
+                width = size.width
+                height = size.height
             }
         }
         media.width = width
