@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.calvelin.android.framework.util.ViewBitmapUtil
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
@@ -20,7 +20,7 @@ import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeViewModel
 import com.calvelin.xcamera.ui.watermark.timer.TimerViewModel
 import com.calvelin.xcamera.ui.widget.RotateLayout
 import com.calvelin.xcamera.util.BindingUtil
-import com.calvelin.xcamera.watermark.helper.WatermarkHelper
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.watermark.view.ScalableWaterMarkView
 import com.calvelin.xcamera.watermark.view.WatermarkPreviewView
 import com.calvelin.xcamerasdk.model.watermark.WaterMark
@@ -142,7 +142,7 @@ class WatermarkPreviewInEditModelView(context: Context, attributeSet: AttributeS
         antiTheftIv?.let {
             if (it.visibility != View.VISIBLE) return null
             val waterMark = WaterMark()
-            val bitmap = ViewBitmapUtil.toBitmap(antiTheftIv)
+            val bitmap = UiUtils.viewToBitmap(antiTheftIv)
             waterMark.mWaterMarkBmp = bitmap
             // Width and height of 2 with x and y of -1 span -1 to 1 on both axes.
             waterMark.setW(2f)
