@@ -25,6 +25,8 @@ class TitleBar @JvmOverloads constructor(
     private var title: String = ""
     private var backIconResId: Int = R.drawable.btn_close_on_light
     private var backIconVisible = true
+    val titleView: TextView get() = findViewById(R.id.tv_title)
+    val titleRootView: ConstraintLayout get() = findViewById(R.id.cl_title_root)
 
     /**
      * The layout is added before the attributes are read because every setter below looks its

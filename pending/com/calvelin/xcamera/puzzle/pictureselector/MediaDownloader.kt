@@ -103,7 +103,7 @@ class MediaDownloader {
                     }
                 }
                 // 去请求网络
-                val dir: File = AppContext.sContext.cacheDir
+                val dir: File = AppContext.context.cacheDir
                 val pictureDir: File = FileProxy(dir, "pic")
                 if (!pictureDir.exists()) {
                     pictureDir.mkdirs()
@@ -148,13 +148,13 @@ class MediaDownloader {
                             sink.close()
                             Logger.instance.logDebug(TAG, "The local file corresponding to photo{id:${photoBean.id},url:${url}} download success")
                             // The URL is cached only after the file is fully written.
-                            cache[url] = album2
+                            cache.put(url, album2)
                         } else {
                             throw NetworkThrowable("下载失败")
                         }
                     }
                 } else {
-                    cache[url] = album2
+                    cache.put(url, album2)
                 }
                 // 额外的数据
                 if (photoBean.mediaType == 0) {

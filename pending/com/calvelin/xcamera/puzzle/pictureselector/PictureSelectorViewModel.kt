@@ -3,7 +3,6 @@ package com.calvelin.xcamera.puzzle.pictureselector
 import android.content.Context
 import android.content.SharedPreferences
 import android.media.ExifInterface
-import android.net.Uri
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -11,7 +10,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.PictureSelectorExternalUtils
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.entity.LocalMediaFolder
-import com.luck.picture.lib.bitmap.g
+import com.luck.picture.lib.tools.MediaUtils
 import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
@@ -93,7 +92,7 @@ class PictureSelectorViewModel : ViewModel() {
 	override fun onCleared() {
 		super.onCleared()
 		disposables.clear()
-		PictureSelectorConfig.instance.reset()
+		PictureSelectorConfig.reset()
 	}
 
 	/**
@@ -111,7 +110,7 @@ class PictureSelectorViewModel : ViewModel() {
 		// Results are checked on the io scheduler because the file checks and EXIF reads below
 		// touch disk. The emitted map is keyed by PhotoBean, and downloads missing from it are
 		// treated as failed.
-		return downloader.checkFinish2().observeOn(Schedulers.io()).map {
+		return downloader.awaitAll().observeOn(Schedulers.io()).map {
 			Logger.instance.logDebug(tag, "user selected all photo size:${selectedMedia.size},downloaded photo size:${it.size}")
 			val files = ArrayList<AlbumFile2>()
 			// The result keeps the order of selectedMedia, not the order downloads finished. Local
@@ -127,7 +126,7 @@ class PictureSelectorViewModel : ViewModel() {
 					} else {
 						Logger.instance.logInfo(tag, "local photo{id:${m.id},path:${m.path}} not exists, maybe deleted by user")
 					}
-				} else if (item.itemType == MediaItem.TYPE_SECTION) {
+				} else if (item.itemType == MediaItem.typeSection) {
 					val s = item.section ?: return@forEach
 					val file = it[s.photoBean]
 					if (file != null) {
@@ -189,20 +188,14 @@ class PictureSelectorViewModel : ViewModel() {
 				albumFile.latitude = latLong[0]
 				albumFile.longitude = latLong[1]
 			}
-			// The cover falls back to the media path when no thumbnail path is set.
-			albumFile.coverUrl = media.videoThumbnailPath ?: media.path
+			// The served picture selector keeps no video thumbnail, so the cover is the media path.
+			albumFile.coverUrl = media.path
 			readMediaSize(media)
-			albumFile.orientation = if (PictureMimeType.isHasVideo(media.mimeType)) {
-				if (PictureMimeType.isContent(media.path)) {
-					g.d(AppContext.context, Uri.parse(media.path))
-				} else {
-					g.c(media.path)
-				}
-			} else {
-				0
-			}
+			// MediaUtils.getVideoSize already reports the size of the upright frame, so no turn is
+			// left to apply.
+			albumFile.orientation = 0
 		}
-		albumFile.sourceType = MediaItem.TYPE_MEDIA
+		albumFile.sourceType = MediaItem.typeMedia
 		// This is the same 1/0 convention that reportClick reads from photoBean.mediaType.
 		albumFile.mediaType = if (PictureMimeType.isHasVideo(media.mimeType)) 1 else 0
 		albumFile.path = media.realPath
@@ -233,26 +226,26 @@ class PictureSelectorViewModel : ViewModel() {
 		// otherwise it is read as a plain path.
 		if (PictureMimeType.isContent(mediaPath)) {
 			if (PictureMimeType.isHasVideo(media.mimeType)) {
-				val size = g.a(AppContext.context, Uri.parse(mediaPath))
-				width = size[0]
-				height = size[1]
+				val size = MediaUtils.getVideoSize(AppContext.context, mediaPath)
+				width = size.width
+				height = size.height
 			} else if (PictureMimeType.isHasImage(media.mimeType)) {
 				Logger.instance.logDebug(tag, "get image size")
-				val size = g.b(AppContext.context, Uri.parse(mediaPath))
-				width = size[0]
-				height = size[1]
+				val size = MediaUtils.getImageSize(AppContext.context, mediaPath)
+				width = size.width
+				height = size.height
 				Logger.instance.logDebug(tag, "got image size,width:$width height:$height")
 			}
 		} else {
 			if (PictureMimeType.isHasVideo(media.mimeType)) {
-				val size = g.a(mediaPath)
-				width = size[0]
-				height = size[1]
+				val size = MediaUtils.getVideoSize(AppContext.context, mediaPath)
+				width = size.width
+				height = size.height
 			} else if (PictureMimeType.isHasImage(media.mimeType)) {
 				Logger.instance.logDebug(tag, "get image size")
-				val size = g.b(mediaPath)
-				width = size[0]
-				height = size[1]
+				val size = MediaUtils.getImageSize(mediaPath)
+				width = size.width
+				height = size.height
 				Logger.instance.logDebug(tag, "got image size,width:$width height:$height")
 			}
 		}
@@ -333,10 +326,10 @@ class PictureSelectorViewModel : ViewModel() {
 			for (data in it.photos) {
 				val date = CommonUtils.DateUtils2.format("yyyy年M月d日", data.timeLong)
 				if (oldDate != date) {
-					photoSections.add(PhotoSection(PhotoSection.TYPE_DATE, date, null))
+					photoSections.add(PhotoSection(PhotoSection.typeDate, date, null))
 					oldDate = date
 				}
-				photoSections.add(PhotoSection(PhotoSection.TYPE_PHOTO, date, data))
+				photoSections.add(PhotoSection(PhotoSection.typePhoto, date, data))
 			}
 			Logger.instance.logDebug(tag, "got group photo list，size:${photoSections.size}")
 			photoSections
@@ -354,8 +347,8 @@ class PictureSelectorViewModel : ViewModel() {
 	 */
 	fun selectGroup(groupInfo: GroupInfo) {
 		remoteMediaSource.setCurrentGroup(groupInfo)
-		selectedGroup.value?.selected = false
-		groupInfo.selected = true
+		selectedGroup.value?.isSelected = false
+		groupInfo.isSelected = true
 		selectedGroup.value = groupInfo
 		queryGroupPhotoList()
 	}
@@ -412,7 +405,7 @@ class PictureSelectorViewModel : ViewModel() {
 		// picNum 0.
 		if (clickItem == "addToCollage") {
 			val hasVideo = selectedMedia.find {
-				if (it.itemType == MediaItem.TYPE_MEDIA) {
+				if (it.itemType == MediaItem.typeMedia) {
 					val m = it.media!!
 					PictureMimeType.isHasVideo(m.mimeType)
 				} else {
@@ -447,7 +440,7 @@ class PictureSelectorViewModel : ViewModel() {
 	}
 
 	fun getSavedTab(): Int {
-		return getPreferences()?.getInt(AppContext.context.getString(R.string.key_picture_selector_tab), MediaItem.TYPE_MEDIA) ?: MediaItem.TYPE_MEDIA
+		return getPreferences()?.getInt(AppContext.context.getString(R.string.key_picture_selector_tab), MediaItem.typeMedia) ?: MediaItem.typeMedia
 	}
 
 	fun saveTab(i: Int) {

@@ -45,7 +45,7 @@ import xhey.com.network.model.BaseResponseData
 class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListener {
     private val logTag = "PuzzlePictureSelectorActivity"
 
-    private var currentSourceType: Int = MediaItem.MediaItemType.localType()
+    private var currentSourceType: Int = MediaItem.typeMedia
     private val viewModel by lazy {
         ViewModelProvider(this).get(PictureSelectorViewModel::class.java)
     }
@@ -106,7 +106,7 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
             // A response status of -12 gets its own confirm dialog. Every other error, including a
             // null data body, goes to the generic handler.
             if ((it.response.data as BaseResponseData?)?.status == -12) {
-                showConfirmDialog(this, "你无权限查看，可联系管理员为你增加权限", false, null) {
+                showConfirmDialog("你无权限查看，可联系管理员为你增加权限", false) {
                     Logger.instance.logEvent("click_pop_collage_nopermission_check_pic", JsonHelper.JsonBuilder().put("clickItem", "confirm").json)
                 }
             } else {
@@ -156,16 +156,16 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
      */
     private fun showSelector(type: Int) {
         if (selector != null) {
-            selector?.calculateContentHeight()
+            selector?.dismiss()
             selector = null
             return
         }
         val selectorList = ArrayList<TopListSelectorFragment.SelectorData>()
-        if (type == MediaItem.MediaItemType.localType()) {
+        if (type == MediaItem.typeMedia) {
             viewModel.folderList.value?.forEach {
                 val data = TopListSelectorFragment.SelectorData()
                 data.image = it.firstImagePath
-                data.selected = it.isChecked
+                data.isSelected = it.isChecked
                 data.name = it.name
                 data.id = it.bucketId.toString()
                 selectorList.add(data)
@@ -174,7 +174,7 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
             viewModel.groupList.value?.forEach {
                 val data = TopListSelectorFragment.SelectorData()
                 data.drawable = GroupAvatarDrawable(Color.parseColor(it.groupColor), it.groupName, 18.0f.toFloatDimen())
-                data.selected = it.isSelected
+                data.isSelected = it.isSelected
                 data.name = it.groupName
                 data.id = it.groupID
                 selectorList.add(data)
@@ -184,13 +184,13 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
 
         // Dismissing the selector resets the expanded state and redraws the title so the arrow
         // points down again.
-        selector = TopListSelectorFragment.Factory.show(R.id.fl_selector_list, supportFragmentManager, selectorList, onDismiss = {
+        selector = TopListSelectorFragment.show(R.id.fl_selector_list, supportFragmentManager, selectorList, onDismissListener = {
             expanded = false
             selector = null
             setTitle()
         }
         ) { index, selectedItem ->
-            if (type == MediaItem.MediaItemType.localType()) {
+            if (type == MediaItem.typeMedia) {
                 // The picked index is applied to the list's current value; a null list ignores the
                 // pick.
                 viewModel.folderList.value?.let {
@@ -213,7 +213,7 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
     private fun setTitle() {
         val tv = findViewById<TitleBar>(R.id.title_photo).titleView
         val showArrow: Boolean
-        if (currentSourceType == MediaItem.MediaItemType.localType()) {
+        if (currentSourceType == MediaItem.typeMedia) {
             tv.text = viewModel.selectedFolder.value?.name
             showArrow = (viewModel.folderList.value?.size ?: 0) > 1
         } else {
@@ -261,7 +261,7 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
     private fun switchSourceType(type: Int) {
         currentSourceType = type
         setTitle()
-        if (type == MediaItem.MediaItemType.localType()) {
+        if (type == MediaItem.typeMedia) {
             findViewById<TextView>(R.id.tv_local_photo).typeface = Typeface.DEFAULT_BOLD
             findViewById<TextView>(R.id.tv_local_photo).setTextColor(resources.getColor(R.color.color_0093ff))
             findViewById<TextView>(R.id.tv_group_photo).typeface = Typeface.DEFAULT
@@ -281,7 +281,7 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
             }
 
             transaction.commit()
-        } else if (type == MediaItem.MediaItemType.groupType()) {
+        } else if (type == MediaItem.typeSection) {
             findViewById<TextView>(R.id.tv_local_photo).typeface = Typeface.DEFAULT
             findViewById<TextView>(R.id.tv_local_photo).setTextColor(resources.getColor(R.color.color_666666))
             findViewById<TextView>(R.id.tv_group_photo).typeface = Typeface.DEFAULT_BOLD
@@ -307,15 +307,15 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
     override fun onClick(v: View?) {
         when (v) {
             findViewById<TextView>(R.id.tv_local_photo) -> {
-                switchSourceType(MediaItem.MediaItemType.localType())
-                viewModel.saveTab(MediaItem.MediaItemType.localType())
+                switchSourceType(MediaItem.typeMedia)
+                viewModel.saveTab(MediaItem.typeMedia)
                 viewModel.reportClick("bottomLocalPic")
             }
             findViewById<TextView>(R.id.tv_group_photo) -> {
                 // Opening the group tab also closes the guide, since it points at that tab.
                 findViewById<FrameLayout>(R.id.fl_guide).visibility = View.GONE
-                switchSourceType(MediaItem.MediaItemType.groupType())
-                viewModel.saveTab(MediaItem.MediaItemType.groupType())
+                switchSourceType(MediaItem.typeSection)
+                viewModel.saveTab(MediaItem.typeSection)
                 viewModel.reportClick("bottomWorkteamPic")
             }
             findViewById<TextView>(R.id.tv_complete) -> {
@@ -344,7 +344,7 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
                             Logger.instance.logDebug(logTag, "selected list:${list.size}")
                             if (processed.size < list.size) {
                                 // 存在已过滤的图片，给出提示
-                                showAlert(this, "选择了不支持的尺寸的图片，已自动过滤")
+                                showAlert("选择了不支持的尺寸的图片，已自动过滤")
                             }
                             // The result holds only the filtered list under "data". It can be
                             // empty if every selected entry was filtered out.
@@ -353,7 +353,7 @@ class PuzzlePictureSelectorActivity : PictureBaseActivity(), View.OnClickListene
                         },
                                 { throwable ->
                                     Logger.instance.logDebug(logTag, "get result error", throwable)
-                                    showAlert(this, "保存失败，请重试")
+                                    showAlert("保存失败，请重试")
                                     handler.removeCallbacksAndMessages(null)
                                     loadingDialog.dismissAllowingStateLoss()
                                     findViewById<TextView>(R.id.tv_complete).isClickable = true

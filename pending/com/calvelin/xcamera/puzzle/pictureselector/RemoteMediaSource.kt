@@ -120,7 +120,7 @@ class RemoteMediaSource {
                 }
 
             } catch (e: Exception) {
-                Logger.i(source.TAG, "convert time error", e)
+                Logger.logError(source.TAG, "convert time error", e)
                 // Rethrow after logging so the stream still ends with the error.
                 throw e
             }

@@ -43,7 +43,7 @@ class GroupPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val imageViewHolder: RecyclerView.ViewHolder
-        if (viewType == PhotoSection.TYPE_DATE) {
+        if (viewType == PhotoSection.typeDate) {
             val textView = TextView(parent.context)
             // -1 is MATCH_PARENT, so the date header spans the full row width.
             val layoutParams = RecyclerView.LayoutParams(-1, 46.0f.toIntDimen()).apply {
@@ -71,9 +71,9 @@ class GroupPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val photoSection = photoList[position]
         val itemViewType = getItemViewType(position)
         // Types other than TYPE_DATE and TYPE_PHOTO are left unbound.
-        if (itemViewType == PhotoSection.TYPE_DATE) {
+        if (itemViewType == PhotoSection.typeDate) {
             (holder.itemView as TextView).text = photoSection.dateTitle
-        } else if (itemViewType == PhotoSection.TYPE_PHOTO) {
+        } else if (itemViewType == PhotoSection.typePhoto) {
             (holder as ImageViewHolder).bind(photoSection)
         }
     }
@@ -94,16 +94,16 @@ class GroupPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bind(section: PhotoSection) {
             // Photo rows always carry a photoBean; this throws if one does not.
             val photoBean = section.photoBean!!
-            Glide.with(itemView.findViewById<ImageView>(R.id.ivPicture)).h()
-                .a(photoBean.smallurl)
-                .a(com.bumptech.glide.request.RequestOptions().a(R.drawable.picture_image_placeholder))
-                .a(object : com.bumptech.glide.request.a.b(itemView.findViewById<ImageView>(R.id.ivPicture)) {
-                    override fun a(resource: Bitmap?) {
+            Glide.with(itemView.findViewById<ImageView>(R.id.ivPicture)).asBitmap()
+                .load(photoBean.smallurl)
+                .apply(com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .into(object : com.bumptech.glide.request.target.BitmapImageViewTarget(itemView.findViewById<ImageView>(R.id.ivPicture)) {
+                    override fun setResource(resource: Bitmap?) {
                         // Remember the aspect ratio once the bitmap has been loaded
                         if (resource != null && resource.height != 0) {
                             section.photoBean!!.aspectRatio = resource.width.toFloat() / resource.height
                         }
-                        super.a(resource)
+                        super.setResource(resource)
                     }
                 })
             // The position is stored so that deselecting another photo can refresh this one when
@@ -117,35 +117,35 @@ class GroupPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // A zero aspect ratio means the thumbnail callback has not run yet, so selection
                 // waits until the ratio is known.
                 if (section.photoBean!!.aspectRatio == 0.0f) {
-                    showAlert(itemView.context, "图片加载中")
+                    itemView.context.showAlert("图片加载中")
                     return@setOnClickListener
                 }
-                if (section.checked) {
+                if (section.isChecked) {
                     // Both selecting and deselecting must pass photoSelectable; if it refuses,
                     // nothing changes, but onItemClick still fires.
                     if (PictureSelectorConfig.photoSelectable(itemView.context, section.photoBean!!)) {
-                        section.checked = false
-                        if (removeFirstMatch(selectedMedia) { item -> item.section == section } != null) {
+                        section.isChecked = false
+                        if (selectedMedia.removeFirstMatch { item -> item.section == section } != null) {
                             notifyItemChanged(adapterPosition)
                         }
-                        com.luck.picture.lib.k.b.b(itemView.findViewById<ImageView>(R.id.ivPicture), true)
+                        com.luck.picture.lib.tools.AnimUtils.disZoom(itemView.findViewById<ImageView>(R.id.ivPicture), true)
                         // Removing an item shifts the number shown on every later selection, so
                         // each remaining selected photo is redrawn at the position it recorded in
                         // bind.
                         for (mediaItem in selectedMedia) {
-                            if (mediaItem.itemType == MediaItem.TYPE_MEDIA) {
+                            if (mediaItem.itemType == MediaItem.typeSection) {
                                 notifyItemChanged(mediaItem.section!!.position)
                             }
                         }
                     }
                 } else {
                     if (PictureSelectorConfig.photoSelectable(itemView.context, section.photoBean!!)) {
-                        section.checked = true
+                        section.isChecked = true
                         // New selections are appended, so this photo's number becomes the new list
                         // size and only this holder needs to be updated.
-                        selectedMedia.add(MediaItem(MediaItem.TYPE_MEDIA, null, section))
+                        selectedMedia.add(MediaItem(MediaItem.typeSection, null, section))
                         updateCheckState(section)
-                        com.luck.picture.lib.k.b.a(itemView.findViewById<ImageView>(R.id.ivPicture), true)
+                        com.luck.picture.lib.tools.AnimUtils.zoom(itemView.findViewById<ImageView>(R.id.ivPicture), true)
                         itemView.findViewById<TextView>(R.id.tvCheck).startAnimation(AnimationUtils.loadAnimation(itemView.context, R.anim.picture_anim_modal_in))
                     }
                 }
@@ -172,12 +172,12 @@ class GroupPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val photoBean = section.photoBean!!
             val selectedIndex = findSelectedIndex(photoBean)
             if (selectedIndex >= 0) {
-                section.checked = true
+                section.isChecked = true
                 itemView.findViewById<TextView>(R.id.tvCheck).isSelected = true
                 itemView.findViewById<TextView>(R.id.tvCheck).text = (selectedIndex + 1).toString()
                 itemView.findViewById<ImageView>(R.id.ivPicture).setColorFilter(ContextCompat.getColor(itemView.context, R.color.picture_color_80), PorterDuff.Mode.SRC_ATOP)
             } else {
-                section.checked = false
+                section.isChecked = false
                 itemView.findViewById<TextView>(R.id.tvCheck).isSelected = false
                 itemView.findViewById<TextView>(R.id.tvCheck).text = ""
                 itemView.findViewById<ImageView>(R.id.ivPicture).setColorFilter(ContextCompat.getColor(itemView.context, R.color.picture_color_20), PorterDuff.Mode.SRC_ATOP)
@@ -190,7 +190,7 @@ class GroupPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // badge number follows the full list order.
             for (index in selectedMedia.indices) {
                 val mediaItem = selectedMedia[index]
-                if (mediaItem.itemType == MediaItem.TYPE_MEDIA) {
+                if (mediaItem.itemType == MediaItem.typeSection) {
                     val section = mediaItem.section
                     if (section?.photoBean?.largeurl == photoBean.largeurl) {
                         if (section?.photoBean?.id == photoBean.id) {

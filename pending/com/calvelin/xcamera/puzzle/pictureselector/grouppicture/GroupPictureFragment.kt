@@ -2,6 +2,9 @@ package com.calvelin.xcamera.puzzle.pictureselector.grouppicture
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -9,7 +12,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.gson.Gson
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.base.BaseFragment
+import com.calvelin.xcamera.base.mvvm.fragment.BaseFragment
 import com.calvelin.xcamera.data.model.bean.SyncPicBean
 import com.calvelin.xcamera.puzzle.pictureselector.GridSpacingItemDecoration
 import com.calvelin.xcamera.puzzle.pictureselector.PictureSelectorViewModel
@@ -18,6 +21,8 @@ import com.calvelin.xcamera.puzzle.pictureselector.model.PhotoSection
 import com.calvelin.xcamera.room.entity.PictureUpEntity
 import com.calvelin.xcamera.ui.workspace.sites.ui.choosesite.ResponseThrowable
 import com.calvelin.xcamera.ui.workspace.workgrouplist.SyncPreviewActivity
+import com.calvelin.xcamera.util.checkLogin
+import com.calvelin.xcamera.util.showToast
 import com.calvelin.xcamera.util.toIntDimen
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -35,7 +40,7 @@ class GroupPictureFragment : BaseFragment() {
     }
     private val pictureAdapter = GroupPictureAdapter().apply {
         // Only checked items are added here. Unchecking only updates the count.
-        setOnItemClick { folderImage, _ ->
+        onItemClick = { folderImage, _ ->
             viewModel.updateSelectedCount()
             if (folderImage.isChecked) {
                 folderImage.photoBean?.let {
@@ -44,7 +49,7 @@ class GroupPictureFragment : BaseFragment() {
             }
         }
 
-        setOnPictureClick { photoBean, _ ->
+        onPictureClick = { photoBean, _ ->
             val syncPicBean = SyncPicBean()
             val upEntity = PictureUpEntity()
             upEntity.filePath = photoBean.url
@@ -62,22 +67,23 @@ class GroupPictureFragment : BaseFragment() {
         if (!hidden) {
             // Selection may have changed while hidden, so section headers are redrawn on showing.
             // A SECTION item without a section throws here.
-            viewModel.folderPhotos.forEach {
-                if (it.itemType == MediaItem.MediaItemType.SECTION) {
+            viewModel.selectedMedia.forEach {
+                if (it.itemType == MediaItem.typeSection) {
                     pictureAdapter.notifyItemChanged(it.section!!.position)
                 }
             }
         }
     }
 
-    override fun getLayoutId() = R.layout.layout_one_recyclerview
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.layout_one_recyclerview, container, false)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        refresh_layout.setRefreshFooter(ClassicsFooter(context()))
+        refresh_layout.setRefreshFooter(ClassicsFooter(requireContext()))
         refresh_layout.setEnableLoadMore(true)
-        pictureAdapter.selectedMedia = viewModel.folderPhotos
+        pictureAdapter.selectedMedia = viewModel.selectedMedia
         // Item animations are removed entirely, so notifyItemChanged redraws cells in place
         // without a crossfade.
         rv_one.itemAnimator?.let {
@@ -85,12 +91,12 @@ class GroupPictureFragment : BaseFragment() {
             rv_one.itemAnimator = null
         }
         rv_one.addItemDecoration(GridSpacingItemDecoration(4f.toIntDimen(), false))
-        rv_one.layoutManager = GridLayoutManager(context(), 3).apply {
+        rv_one.layoutManager = GridLayoutManager(requireContext(), 3).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Date headers fill all 3 columns and photos take one cell, so this value must
                     // match the span count above.
-                    return if (pictureAdapter.getItemViewType(position) == PhotoSection.ItemType.DATE) 3 else 1
+                    return if (pictureAdapter.getItemViewType(position) == PhotoSection.typeDate) 3 else 1
                 }
             }
         }
@@ -98,7 +104,7 @@ class GroupPictureFragment : BaseFragment() {
         refresh_layout.setOnLoadMoreListener {
             viewModel.queryGroupPhotoList()
         }
-        viewModel.groupPhotoList.observe(viewLifecycleOwner, Observer {
+        viewModel.groupPhotos.observe(viewLifecycleOwner, Observer {
             hideLoading()
 
             // Size is taken before appending so the insert range starts at the old end, e.g. 30
@@ -115,21 +121,21 @@ class GroupPictureFragment : BaseFragment() {
             }
 
             // The footer stops offering load-more once the selected group reports no more data.
-            if (viewModel.selectedGroup().value?.noMoreData == true) {
+            if (viewModel.selectedGroup.value?.noMoreData == true) {
                 refresh_layout.finishLoadMoreWithNoMoreData()
             } else {
                 refresh_layout.finishLoadMore(true)
             }
         })
-        viewModel.selectedGroup().observe(viewLifecycleOwner, Observer { group ->
+        viewModel.selectedGroup.observe(viewLifecycleOwner, Observer { group ->
             showLoading()
             // A new group starts from an empty list, so pages from the previous group are never
             // mixed in. Loading stays shown until photos arrive.
             pictureAdapter.photoList.clear()
             pictureAdapter.notifyDataSetChanged()
         })
-        viewModel.emptyState().observe(viewLifecycleOwner, StatusObserver())
-        viewModel.networkError().observe(viewLifecycleOwner, Observer<ResponseThrowable> {
+        viewModel.emptyState.observe(viewLifecycleOwner, StatusObserver())
+        viewModel.networkError.observe(viewLifecycleOwner, Observer<ResponseThrowable> {
             hideLoading()
         })
         showLoading()
@@ -142,18 +148,18 @@ class GroupPictureFragment : BaseFragment() {
 
     // Reacts to the group state: no group yet, or a group whose photos still need loading.
     inner class StatusObserver : Observer<Int> {
-        override fun onChanged(emptyStatus: Int?) {
-            if (emptyStatus == PictureSelectorViewModel.ViewState.constants.noGroupCode()) {
+        override fun onChanged(emptyStatus: Int) {
+            if (emptyStatus == PictureSelectorViewModel.ViewState.emptyList()) {
                 showToast("您还未创建或加入团队")
-            } else if ((emptyStatus == PictureSelectorViewModel.ViewState.constants.pendingGroupCode())) {
+            } else if ((emptyStatus == PictureSelectorViewModel.ViewState.notLoggedIn())) {
                 // Fetches groups first if none are known, then photos of the selected group,
                 // otherwise shows the empty state.
-                checkLogin {
-                    if (viewModel.groupList().value == null) {
+                requireActivity().checkLogin {
+                    if (viewModel.groupList.value == null) {
                         showLoading()
                         viewModel.queryGroupList()
                     } else {
-                        if (viewModel.selectedGroup().value != null) {
+                        if (viewModel.selectedGroup.value != null) {
                             showLoading()
                             viewModel.queryGroupPhotoList()
                         } else {
@@ -163,6 +169,11 @@ class GroupPictureFragment : BaseFragment() {
                 }
 
             }
+        }
+
+        // Logged in with groups known but none selected: the user is in no team.
+        private fun showEmptyState() {
+            showToast("您还未创建或加入团队")
         }
     }
 }

@@ -12,9 +12,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.bitmap.b
-import com.luck.picture.lib.bitmap.g
-import com.luck.picture.lib.bitmap.m
+import com.luck.picture.lib.tools.AnimUtils
+import com.luck.picture.lib.tools.MediaUtils
+import com.luck.picture.lib.tools.ToastUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.puzzle.pictureselector.model.MediaItem
 import com.calvelin.xcamera.puzzle.pictureselector.model.PictureSelectorConfig
@@ -117,10 +117,10 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.btnCheck.visibility = View.GONE
             }
             if (PictureMimeType.isHasImage(media.mimeType)) {
-                // -1 means not yet computed, so g.a runs once per media and the result is cached
+                // -1 means not yet computed, so isLongImg runs once per media and the result is cached
                 // in isLongImage.
                 if (media.loadLongImageStatus == -1) {
-                    media.isLongImage = g.a(media)
+                    media.isLongImage = MediaUtils.isLongImg(media)
                     media.loadLongImageStatus = 0
                 }
                 itemView.tv_long_chart.visibility = if (media.isLongImage) View.VISIBLE else View.GONE
@@ -138,7 +138,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // A non-empty realPath whose file no longer exists blocks the click; an empty
                 // realPath skips this check.
                 if (!TextUtils.isEmpty(media.realPath) && !FileProxy(media.realPath).exists()) {
-                    m.a(
+                    ToastUtils.s(
                         itemView.context,
                         PictureMimeType.s(itemView.context, media.mimeType)
                     )
@@ -153,7 +153,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             }
             itemView.btnCheck.setOnClickListener {
-                val selectable = PictureSelectorConfig.instance.mediaSelectable
+                val selectable = PictureSelectorConfig.mediaSelectable
                 if (media.isChecked) {
                     // deselect
                     val canDeselect = selectable(itemView.context, media)
@@ -166,7 +166,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             } != null) {
                             notifyItemChanged(media.position)
                         }
-                        b.b(itemView.ivPicture,true)
+                        AnimUtils.disZoom(itemView.ivPicture, true)
                         // Later entries shift down one place, so every remaining media row is
                         // rebound to redraw its number; with three selected, removing the first
                         // turns 2 and 3 into 1 and 2.
@@ -179,7 +179,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 } else {
                     // select
                     if (!TextUtils.isEmpty(media.realPath) && !FileProxy(media.realPath).exists()) {
-                        m.a(
+                        ToastUtils.s(
                             itemView.context,
                             PictureMimeType.s(itemView.context, media.mimeType)
                         )
@@ -191,7 +191,7 @@ class ImageGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         // Appended last, so this item's number equals the new selectedMedia.size.
                         selectedMedia.add(MediaItem(MediaItem.typeMedia, media, null))
                         updateCheckState(media)
-                        b.a(itemView.ivPicture,true)
+                        AnimUtils.zoom(itemView.ivPicture, true)
                         itemView.tvCheck.startAnimation(AnimationUtils.loadAnimation(itemView.context, R.anim.picture_anim_modal_in))
                     }
                 }

@@ -2,7 +2,9 @@ package com.calvelin.xcamera.puzzle.pictureselector.localmedia
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.util.Pair
 import androidx.core.view.children
@@ -12,11 +14,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.gson.Gson
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.base.BaseFragment
+import com.calvelin.xcamera.base.mvvm.fragment.BaseFragment
 import com.calvelin.xcamera.data.model.bean.SyncPicBean
 import com.calvelin.xcamera.puzzle.pictureselector.GridSpacingItemDecoration
 import com.calvelin.xcamera.puzzle.pictureselector.PictureSelectorViewModel
@@ -32,7 +35,7 @@ class LocalMediaFragment : BaseFragment() {
      */
     private val viewModel: PictureSelectorViewModel by lazy { ViewModelProvider(requireActivity()).get(PictureSelectorViewModel::class.java) }
     private val mediaAdapter = ImageGridAdapter().apply {
-        setItemClickCallback { media ->
+        itemClickCallback = { media ->
             val senBean = SyncPicBean()
             val upEntity = PictureUpEntity()
             upEntity.filePath = media.path
@@ -53,13 +56,13 @@ class LocalMediaFragment : BaseFragment() {
                 startActivity(intent)
             }
         }
-        setSelectionCallback { viewModel.updateSelectedCount() }
+        selectionCallback = { viewModel.updateSelectedCount() }
     }
 
     private var needsRefresh = false
 
-    override fun getLayoutId(): Int {
-        return R.layout.layout_one_recyclerview
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.layout_one_recyclerview, container, false)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -73,7 +76,7 @@ class LocalMediaFragment : BaseFragment() {
                 val media = mediaAdapter.mediaList[index]
                 // 在选中列表中查找
                 val selectedIndex = viewModel.selectedMedia.indexOfFirst {
-                    it.itemType == MediaItem.TYPE_MEDIA && it.media?.id == media.id
+                    it.itemType == MediaItem.typeMedia && it.media?.id == media.id
                 }
                 if (selectedIndex != -1) {
                     val selectedMedia = viewModel.selectedMedia[selectedIndex]
@@ -105,8 +108,8 @@ class LocalMediaFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setRefreshFooter(ClassicsFooter(context()))
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).b(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setRefreshFooter(ClassicsFooter(requireContext()))
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
         // The adapter reads the shared selection list.
         mediaAdapter.selectedMedia = viewModel.selectedMedia
         requireView().findViewById<RecyclerView>(R.id.rv_one).addItemDecoration(GridSpacingItemDecoration(4f.toIntDimen(), false))
@@ -117,7 +120,7 @@ class LocalMediaFragment : BaseFragment() {
                 rv.itemAnimator = null
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.rv_one).layoutManager = GridLayoutManager(context(), 3)
+        requireView().findViewById<RecyclerView>(R.id.rv_one).layoutManager = GridLayoutManager(requireContext(), 3)
         requireView().findViewById<RecyclerView>(R.id.rv_one).adapter = mediaAdapter
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener(com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
             viewModel.queryFolderPhotoList()
@@ -127,7 +130,7 @@ class LocalMediaFragment : BaseFragment() {
             folderPhotos.observe(viewLifecycleOwner, Observer {
                 // Only media whose mime type passes this check are shown, so fewer items can be
                 // appended than were loaded.
-                val validFiles = ArrayList<LocalMedia>(it.filter { media -> com.luck.picture.lib.config.a.b(media.mimeType) })
+                val validFiles = ArrayList<LocalMedia>(it.filter { media -> PictureMimeType.isHasImage(media.mimeType) || PictureMimeType.isHasVideo(media.mimeType) })
                 // 保留现有数据，追加新数据
                 val currentCount = mediaAdapter.mediaList.size
                 mediaAdapter.mediaList.addAll(validFiles)
@@ -136,9 +139,9 @@ class LocalMediaFragment : BaseFragment() {
 
                 // The footer state follows the selected folder's isHasMore flag.
                 if (viewModel.selectedFolder.value?.isHasMore == true) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).i(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(true)
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).e()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMoreWithNoMoreData()
                 }
             })
         }

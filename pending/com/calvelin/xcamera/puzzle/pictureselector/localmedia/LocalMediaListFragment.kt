@@ -47,7 +47,7 @@ class LocalMediaListFragment : KeyboardAwareFragment() {
 
         // Registered when the fragment is constructed. viewModel is lazy, so it is resolved only
         // on the first click, after attach.
-        mediaAdapter.setItemClickCallback {
+        mediaAdapter.itemClickCallback = {
             val media = SyncPicBean()
             val upEntity = PictureUpEntity()
             upEntity.filePath = it.path
@@ -64,11 +64,11 @@ class LocalMediaListFragment : KeyboardAwareFragment() {
                 startActivity(intent)
             } else {
                 activity?.let { a ->
-                    PictureSelectorConfig.instance.getResultCallback()?.accept(Pair(it, a))
+                    PictureSelectorConfig.resultCallback?.accept(Pair(it, a))
                 }
             }
         }
-        mediaAdapter.setSelectionCallback {
+        mediaAdapter.selectionCallback = {
             viewModel.updateSelectedCount()
         }
     }
@@ -91,7 +91,7 @@ class LocalMediaListFragment : KeyboardAwareFragment() {
                 // Selected media is matched by id, and only among TYPE_MEDIA entries. The cost is
                 // list size times selection size.
                 val selected = viewModel.selectedMedia.firstOrNull {
-                    it.getItemType() == MediaItem.TYPE_MEDIA && it.getMedia()?.id == media.id
+                    it.itemType == MediaItem.typeMedia && it.media?.id == media.id
                 }
                 if (selected != null) {
                     selected.media!!.position = i

@@ -5,11 +5,14 @@ import android.media.MediaMetadataRetriever;
 import java.io.File;
 
 /**
- * A video's length in milliseconds and its size in bytes, stored with an upload as JSON.
+ * A video's length in milliseconds, its size in bytes and, as the team album reports them, its
+ * frame's width and height; stored with an upload as JSON.
  */
 public class VideoInfo {
     public long duration;
     public long fileSize;
+    public int width;
+    public int height;
 
     /**
      * Reads the length from the file's metadata; a file whose metadata can't be read gets 0.
