@@ -221,10 +221,10 @@ class WorkReportViewModel : ViewModel() {
         val source = repository.observeTemplates(force).let { if (incomingPicture != null) it.take(1) else it }
         val disposable = source
             .map { groups ->
-                val lastGroupId = groupId ?: prefs!!.getString(SettingsStore.getKey(R.string.last_selected_work_report_group), "")
+                val lastGroupId = groupId ?: prefs!!.getString(SettingsStore.getCachedString(R.string.last_selected_work_report_group), "")
                 val prevId = lastTemplateId ?: getLastTemplateId()
                 // Explicit arguments win over the stored preference values.
-                val prevTime = if (updateTime > 0) updateTime else prefs!!.getLong(SettingsStore.getKey(R.string.key_last_selected_work_report_template_update_time), 0L)
+                val prevTime = if (updateTime > 0) updateTime else prefs!!.getLong(SettingsStore.getCachedString(R.string.key_last_selected_work_report_template_update_time), 0L)
                 Logger.instance.logDebug(
                     TAG,
                     "got group list with templateList, lastSelectedGroupId:$lastGroupId,lastSelectedTemplateId:$prevId"
@@ -245,7 +245,7 @@ class WorkReportViewModel : ViewModel() {
                     // The "updated" notice is only raised when a group was stored before, so a
                     // first run stays silent.
                     if (prevTime < selected.lastUpdateTime && !TextUtils.isEmpty(lastGroupId)) {
-                        stringEventB.event = "管理员修改了你正在使用的汇报模板，已为你自动更新"
+                        stringEventB.postValue("管理员修改了你正在使用的汇报模板，已为你自动更新")
                     }
                 } else {
                     // The fallback group must have templates, or first() throws.
@@ -256,7 +256,7 @@ class WorkReportViewModel : ViewModel() {
                         !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId()) &&
                         !TextUtils.isEmpty(lastGroupId)
                     ) {
-                        stringEventB.event = "管理员删除了你正在使用的汇报模板，请重新选择汇报模板"
+                        stringEventB.postValue("管理员删除了你正在使用的汇报模板，请重新选择汇报模板")
                     }
                 }
 
@@ -286,12 +286,12 @@ class WorkReportViewModel : ViewModel() {
                 // never reset here.
                 if (repository.tipInfo.createdUnSupportedCount != 0 && !this.isTipShown) {
                     if (repository.tipInfo.createdUnSupportedCount == 1) {
-                        stringEventC.event = "管理员添加了" + repository.tipInfo.createdUnSupportedTemplateName + "模板，请升级版本查看"
+                        stringEventC.postValue("管理员添加了" + repository.tipInfo.createdUnSupportedTemplateName + "模板，请升级版本查看")
                     } else {
-                        stringEventC.event = (
+                        stringEventC.postValue((
                             "管理员添加了[" + repository.tipInfo.createdUnSupportedTemplateName + "]等" +
                                 repository.tipInfo.createdUnSupportedCount + "个模板，请升级版本查看"
-                        )
+                        ))
                     }
                     this.isTipShown = true
                 }
@@ -432,11 +432,11 @@ class WorkReportViewModel : ViewModel() {
 
     private fun saveLastTemplateId(selectedTemplateId: String) {
         Throwable()
-        prefs!!.edit().putString(SettingsStore.getKey(R.string.last_selected_work_report_template), selectedTemplateId).apply()
+        prefs!!.edit().putString(SettingsStore.getCachedString(R.string.last_selected_work_report_template), selectedTemplateId).apply()
     }
 
     private fun getLastTemplateId(): String {
-        return prefs!!.getString(SettingsStore.getKey(R.string.last_selected_work_report_template), "") ?: ""
+        return prefs!!.getString(SettingsStore.getCachedString(R.string.last_selected_work_report_template), "") ?: ""
     }
 
     fun shouldShowGroupTemplateGuide(): Boolean {
@@ -706,13 +706,13 @@ class WorkReportViewModel : ViewModel() {
 
     fun saveSelectedGroup(selectedGroupId: String) {
         Logger.instance.logDebug(TAG, "select groupId : $selectedGroupId")
-        prefs!!.edit().putString(SettingsStore.getKey(R.string.last_selected_work_report_group), selectedGroupId).apply()
+        prefs!!.edit().putString(SettingsStore.getCachedString(R.string.last_selected_work_report_group), selectedGroupId).apply()
     }
 
     fun saveSelectedTemplate(selectedTemplateId: String, updateTime: Long) {
         Logger.instance.logDebug(TAG, "select templateId : $selectedTemplateId")
         saveLastTemplateId(selectedTemplateId)
-        prefs!!.edit().putLong(SettingsStore.getKey(R.string.key_last_selected_work_report_template_update_time), updateTime).apply()
+        prefs!!.edit().putLong(SettingsStore.getCachedString(R.string.key_last_selected_work_report_template_update_time), updateTime).apply()
     }
 
     fun getContentItems(): List<PuzzleAdapterItemData> = cachedItems
@@ -802,9 +802,9 @@ class WorkReportViewModel : ViewModel() {
             }
             var watermarkContent: WatermarkContent? = null
             if (id == "20") {
-                watermarkContent = WaterMarkUtil.builtInWatermarkContent
+                watermarkContent = WaterMarkUtil.getSelectedProjectWaterMark()
             } else {
-                watermarkContent = WatermarkDataProcessor.getInstance().getWatermarkContent(id)
+                watermarkContent = WatermarkDataProcessor.getInstance().readWatermark(id)
             }
             if (watermarkContent != null) {
                 Logger.instance.logDebug(TAG, "getData() watermarkContent: $watermarkContent")
@@ -1192,7 +1192,7 @@ class WorkReportViewModel : ViewModel() {
         WorkReportUtils.getService()?.deleteWorkReportTemplate(groupId, templateId)?.subscribe({ response ->
             Logger.instance.logInfo(TAG, "delete response is:" + response.data)
             if (response.code != 200) {
-                ToastUtils.show(R.string.network_error_try_again)
+                ToastUtils.showToastResId(R.string.network_error_try_again)
             } else if (response.data.status != 0) {
                 showErrorStatus(response.data.status)
             } else {
@@ -1216,7 +1216,7 @@ class WorkReportViewModel : ViewModel() {
             WorkReportDataProcessor.serialize(jsonModelBaseData)
         )?.subscribe({ response ->
             if (response.code != 200) {
-                ToastUtils.show(R.string.server_no_data)
+                ToastUtils.showToastResId(R.string.server_no_data)
             } else if (response.data.status != 0) {
                 showErrorStatus(response.data.status)
             } else {
@@ -1242,7 +1242,7 @@ class WorkReportViewModel : ViewModel() {
             WorkReportDataProcessor.serialize(jsonModelBaseData)
         )?.subscribe({ response ->
             if (response.code != 200) {
-                ToastUtils.show(R.string.server_no_data)
+                ToastUtils.showToastResId(R.string.server_no_data)
             } else if (response.data.status != 0) {
                 showErrorStatus(response.data.status)
             } else {
@@ -1256,9 +1256,9 @@ class WorkReportViewModel : ViewModel() {
      */
     private fun showErrorStatus(status: Int) {
         when (status) {
-            2 -> ToastUtils.show(R.string.server_forbidden)
-            3 -> ToastUtils.show(R.string.server_no_data)
-            1000 -> ToastUtils.show(R.string.server_template_not_exist)
+            2 -> ToastUtils.showToastResId(R.string.server_forbidden)
+            3 -> ToastUtils.showToastResId(R.string.server_no_data)
+            1000 -> ToastUtils.showToastResId(R.string.server_template_not_exist)
         }
     }
 
@@ -1299,7 +1299,7 @@ class WorkReportViewModel : ViewModel() {
                 }
                 return
             }
-            stringEventA.event = "当前模板不支持插入图片"
+            stringEventA.postValue("当前模板不支持插入图片")
             return
         }
         val mediaGroup = ImageItem(260, defaultLayout(), betterLayoutSwitch(), listOf(media).toMutableList())
@@ -1312,7 +1312,7 @@ class WorkReportViewModel : ViewModel() {
     private fun betterLayoutSwitch(): Boolean = isBetterLayout()
 
     fun getLastSelectedGroupId(): String? {
-        return prefs!!.getString(SettingsStore.getKey(R.string.last_selected_work_report_group), "")
+        return prefs!!.getString(SettingsStore.getCachedString(R.string.last_selected_work_report_group), "")
     }
 
     fun getSelectedTemplate(): OneTemplateInfo? {
@@ -1358,7 +1358,7 @@ class WorkReportViewModel : ViewModel() {
             if (selectedTemplate?.type == 1) {
                 return "0"
             } else if (selectedTemplate?.type == 2) {
-                return prefs!!.getString(SettingsStore.getKey(R.string.last_selected_work_report_group), "") ?: ""
+                return prefs!!.getString(SettingsStore.getCachedString(R.string.last_selected_work_report_group), "") ?: ""
             } else {
                 return ""
             }
