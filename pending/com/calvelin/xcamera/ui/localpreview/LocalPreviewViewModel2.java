@@ -64,7 +64,7 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
      */
     public void share(final FragmentActivity context, final PlatformType platformType) {
         if (platformType.equals(PlatformType.WEIXIN) || platformType.equals(PlatformType.WEIXIN_CIRCLE) || platformType.equals(PlatformType.WEIXIN_MINI_PROGRAM)) {
-            if (!ShareHelper.INSTANCE.isWeChatInstalled()) {
+            if (!ShareHelper.Companion.isWeChatInstalled()) {
                 ToastUtils.showCustomToast(getString2(R.string.wechat_not_installed));
                 return;
             }
@@ -74,8 +74,8 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
         }
         // The compression check and the video share use getmPath, but the direct share uses
         // getPath.
-        if (MediaCompressor.needsCompress(getCurrentFile().getmPath())) {
-            MediaCompressor.compress(context, getCurrentFile().getmPath(),
+        if (MediaCompressor.isVideoFile(getCurrentFile().getmPath())) {
+            MediaCompressor.checkVideoWithMessages(context, getCurrentFile().getmPath(),
                     "无法分享超过10分钟的视频", "暂不支持分享4K以上的视频",
                     result -> onShareConfirmed(context, platformType, result));
         } else {

@@ -94,11 +94,11 @@ public class ShareViewModel extends BaseViewModel2 implements ShareCallback {
                     ToastUtils.showCustomToast("钉钉未安装");
                     return;
                 }
-                if (!ShareHelper.Companion.isDingTalkVersionSupported(activity)) {
+                if (!ShareHelper.Companion.isDingTalkSupported(activity)) {
                     ToastUtils.showToastResId(R.string.dingding_too_old);
                     return;
                 }
-            } else if (platformType == PlatformType.QQ && !ShareHelper.Companion.isQQInstalled(activity)) {
+            } else if (platformType == PlatformType.QQ && !ShareHelper.Companion.isQqInstalled(activity)) {
                 ToastUtils.showCustomToast("QQ未安装");
                 return;
             }
