@@ -692,7 +692,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         dialog.dismiss();
                     }
                 });
-                dialog.setAnimationStyle(R.style.Dialog_slide_from_right);
+                dialog.setAnimStyle(R.style.Dialog_slide_from_right);
                 // Built straight from the factory rather than through a ViewModelProvider, so each
                 // dialog gets a new instance that is not retained.
                 QrCodeShareViewModel qrCodeShareViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(LoginPhoneActivity.this.getApplication()).create(QrCodeShareViewModel.class);
