@@ -45,6 +45,7 @@ import com.calvelin.xcamera.ui.camera.picNew.PicDefaults;
 import com.calvelin.xcamera.ui.groupwatermark.contentEdit.GroupWaterMarkContentEditActivity;
 import com.calvelin.xcamera.ui.groupwatermark.template.TemplatePreviewActivity;
 import com.calvelin.xcamera.ui.groupwatermark.template.TemplateCreateSucceedDialog;
+import com.calvelin.xcamera.ui.ChooseColor.SetColorActivity;
 import com.calvelin.xcamera.ui.style.ThemeStyleActivity;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.watermark.scaletype.WatermarkScale;
@@ -192,7 +193,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
         wrapperList = getIntent().getParcelableArrayListExtra("_watermark_item_wrapper_data_list");
         groupId = getIntent().getStringExtra("_selected_group_id");
 
-        watermarkViewModel = new GroupWatermarkRepository(groupId, PrefsStore.WorkGroupSettings.getWechatUserId());
+        watermarkViewModel = new GroupWatermarkRepository(PrefsStore.WorkGroupSettings.getWechatUserId(), groupId);
         watermarkViewModel.getLoadingState().observe(this, loadingObserver);
         // Bases that allow custom items get an add row appended at the end of the list.
         if (TextUtils.equals(waterMarkInfo.getId(), "10") || WatermarkTypeChecker.canAddCustomItem(waterMarkInfo.getId())) {
@@ -345,7 +346,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
     // 文本颜色
     private void onTextColorClick(View v) {
-        Intent intent = new Intent(this, ThemeStyleActivity.class);
+        Intent intent = new Intent(this, SetColorActivity.class);
         intent.putExtra("isFromGroup", true);
         intent.putExtra("_choose_color_text", theme.getTextColor());
         intent.putExtra("_choose_color_theme", theme.getColor());
