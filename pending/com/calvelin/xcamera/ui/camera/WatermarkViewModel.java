@@ -100,6 +100,7 @@ import xhey.com.network.interceptor.RetryInterceptor;
 import xhey.com.network.model.BaseResponse;
 import xhey.com.network.reactivex.RxUtil;
 import xhey.com.network.retrofit2.RetrofitClient;
+import com.calvelin.xcamera.util.LunarUtils;
 
 /**
  * Holds the LiveData that watermark views observe. The class is abstract, so only subclasses are
@@ -1042,10 +1043,10 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
          // content merely lacks item 12.
          this.locationText3.setValue(PrefsStore.RealTimeSettings.getRealTimeTitle());
       }
-      String lunarDate = CommonUtils.DateUtils2.getLunarDate(captureTime);
-      String shortTime = CommonUtils.DateUtils2.getShortTime(captureTime);
-      String weekday = CommonUtils.DateUtils2.getWeekday(captureTime);
-      String monthDay = CommonUtils.DateUtils2.getMonthDay(captureTime);
+      String lunarDate = LunarUtils.getLunarDate(captureTime);
+      String shortTime = CommonUtils.DateUtils2.formatTime(captureTime);
+      String weekday = CommonUtils.DateUtils2.formatWeekday(captureTime);
+      String monthDay = CommonUtils.DateUtils2.formatMonthDay(captureTime);
       String yearText = CommonUtils.DateUtils2.getYearText(captureTime);
       String dateText2 = CommonUtils.DateUtils2.getDateText(captureTime);
       // The spring1 watermark shows the time of day here and the spring time text further down.
@@ -1186,7 +1187,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         String str;
         String birthText;
         Logger.instance.logInfo("BaseBizViewModel", "updateUserData");
-        CameraPictureParams cameraPictureParams = PictureBuilderManager.INSTANCE.getSource().getCurrentParams();
+        CameraPictureParams cameraPictureParams = PictureBuilderManager.INSTANCE.getSource().createPictureParams();
         loadWatermarkContent(false);
         final WatermarkContent currentGroupWatermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
         // Without group content or local items, the stored watermark location text is shown as is.
@@ -1272,7 +1273,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             this.babyAgeText.setValue(str.concat("·").concat(arrays[1]));
             this.babyVisible.setValue(false);
         }
-        final String[] coor = cameraPictureParams.getCoordinates();
+        final String[] coor = cameraPictureParams.getTags();
         // Null coordinates show the default title. Otherwise the two formatted parts are joined
         // with a comma, e.g. "30.1" and "120.2" give "30.1,120.2". If formatting returns null,
         // null is posted.
@@ -2363,7 +2364,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             return;
         }
 
-        CameraPictureParams proxy = PictureBuilderManager.INSTANCE.getSource().getPictureParams();
+        CameraPictureParams proxy = PictureBuilderManager.INSTANCE.getSource().createPictureParams();
 
         if (watermarkContent != null && watermarkContent.getItems() != null) {
             customText.setValue(AppConfig.hiddenContentText);
@@ -3050,7 +3051,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         if (!TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && !force) {
             return;
         }
-        CameraPictureParams v = PictureBuilderManager.INSTANCE.getSource().getParams();
+        CameraPictureParams v = PictureBuilderManager.INSTANCE.getSource().createPictureParams();
         ProjectWatermark builder = new ProjectWatermark();
         if (watermarkContent != null && watermarkContent.getItems() != null) {
             Logger.instance.logInfo("water_mark_des_building", "");

@@ -128,7 +128,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
         val status = LifecycleStore.get<ShootStatus>(contextAs2 as LifecycleOwner, "key_shoot_status")?.status ?: 0
         val confirming = isConfirmPending(LifecycleStore.get<ShootResultExt>(contextAs2 as LifecycleOwner, "key_shoot_photo_result"))
         // Tabs stay locked while a shot is capturing, processing or waiting for confirmation.
-        val enable = !(ShootModes.isCapturing(status) || ShootModes.isProcessing(status) || confirming)
+        val enable = !(ShootModes.isCapturing(status) || ShootModes.isSpecialMode(status) || confirming)
         ServiceRegistry.logService.logFatal(tag, "check tab enable = $enable , status=$status  confirming=$confirming")
         return enable
     }
@@ -178,7 +178,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             // Zero-based values from the tag indices: EDIT gives 1 - 1 = 0 and PUZZLE gives 5 - 1
             // = 4.
             tabIndices = arrayListOf((Tab.EDIT.tagIndex - 1), Tab.PUZZLE.tagIndex - 1)
-            status = AbTestConfig.instance.getPageTitleLiveData()
+            status = AbTestConfig.getPageTitleLiveData()
 
             runnableMap[Tab.EDIT] = Runnable {
                 PermissionHelper.request(contextAs2, "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { permission ->
@@ -308,7 +308,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
         WaterMarkDraggingBinder(lifecycleOwner, contentView!!, this).observeWaterMarkDragging()
 
         // A multi-touch gesture disables shooting until it ends.
-        MainViewModel.getSingletonInstance().getMultiTouchState().observe(lifecycleOwner, Observer<Boolean> { isMultiTouch ->
+        MainViewModel.getInstance().getMultiTouchState().observe(lifecycleOwner, Observer<Boolean> { isMultiTouch ->
             activityViewModel.getShootEnabled().value = !isMultiTouch
         })
 
