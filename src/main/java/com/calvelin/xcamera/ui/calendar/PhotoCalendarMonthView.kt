@@ -134,7 +134,7 @@ class PhotoCalendarMonthView(context: Context) : MonthView(context) {
                 textPos = y + circleSize.toFloat() / 2 + markerSize - UiUtils.dpToPxFloat(9.5f)
 
                 // hasPhotos is only true when model is non-null.
-                paint.getTextBounds(model!!.photoNumString, 0, model.photoNumString.length, textBounds)
+                paint.getTextBounds(model!!.getPhotoNumString(), 0, model.getPhotoNumString().length, textBounds)
                 // The icon, the spacing and the count are centred as one group. For example, a
                 // 60px column with a 14px icon, 2px spacing and 20px of text gives a left offset
                 // of (60 − 36) / 2 = 12.
@@ -148,7 +148,7 @@ class PhotoCalendarMonthView(context: Context) : MonthView(context) {
                 // textPos was the icon's centre. This turns it into a baseline that centres the
                 // count on the icon.
                 textPos += (paint.fontMetrics.descent - paint.fontMetrics.ascent) / 2 - paint.fontMetrics.descent
-                drawText(model.photoNumString, iconRect.right + photoNumSpacing, textPos, paint)
+                drawText(model.getPhotoNumString(), iconRect.right + photoNumSpacing, textPos, paint)
             }
 
             if (model?.weatherIconEnable() == true) {
