@@ -155,9 +155,9 @@ public class WorkInfoActivity extends BaseActivity {
         sectionView = new WorkInfoSection(this, sections, userId);
         // The same listener instance is registered three times. onDestroy must remove it from all
         // three lists.
-        WorkGroupMemberManager.INSTANCE.getInstance().addDeleteListener(groupChangeListener);
-        WorkGroupMemberManager.INSTANCE.getInstance().addUserChangeListener(groupChangeListener);
-        WorkGroupMemberManager.INSTANCE.getInstance().addNickNameListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().addDeleteListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().addUserChangeListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().addNickNameListener(groupChangeListener);
         pageStartTime = getIntent().getStringExtra("_page_start_time");
         // One hash per group, user and salt pair. Each page appends its own suffix, "-all" or
         // "-puzzle", so the two pages never share a cache entry.
@@ -250,7 +250,7 @@ public class WorkInfoActivity extends BaseActivity {
         // clears the pref.
         if (TextUtils.equals(WorkGroupManager.getInstance().getUserId(), userId)) {
             picVideoTipText = findViewById(R.id.atvPicVideoNoUsePace);
-            boolean picPace = PrefsStore.getBooleanPref(R.string.key_pic_video_no_use_pic, true);
+            boolean picPace = PrefsStore.getBooleanByKeyOrDefault(R.string.key_pic_video_no_use_pic, true);
             if (picPace) {
                 picVideoTipText.setVisibility(View.VISIBLE);
                 picVideoTipText.setOnClickListener(WorkInfoActivity::onPicVideoTipClick);
@@ -383,7 +383,7 @@ public class WorkInfoActivity extends BaseActivity {
      * Hides the tip and stores false, so it stays hidden on later visits.
      */
     private static void onPicVideoTipClick(View v) {
-        PrefsStore.setBooleanPref(R.string.key_pic_video_no_use_pic, false);
+        PrefsStore.setBooleanByKey(R.string.key_pic_video_no_use_pic, false);
         v.setVisibility(View.GONE);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -450,10 +450,10 @@ public class WorkInfoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        WorkGroupMemberManager.INSTANCE.getInstance().removeDeleteListener(groupChangeListener);
-        WorkGroupMemberManager.INSTANCE.getInstance().removeUserChangeListener(groupChangeListener);
-        WorkGroupMemberManager.INSTANCE.getInstance().removeNickNameListener(groupChangeListener);
-        WorkGroupMemberManager.INSTANCE.getInstance().clearDepartments(userId);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().removeDeleteListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().removeUserChangeListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().removeNickNameListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().getInstance().clearDepartments(userId);
     }
 
     private WorkInfoBaseFragment getFirstPage() {
