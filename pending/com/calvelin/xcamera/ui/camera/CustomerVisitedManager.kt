@@ -109,9 +109,7 @@ object CustomerVisitedManager {
         if (isVideo && shootResultExt.videoInfo!!.duration >= 65999) {
             if (visitedTipShowing) {
                 val customerVisitedTipBean = CustomerVisitedTipBean(true, customerName)
-                LifecycleStore.put(
-                    activity.application, "key_customer_visited_tip", customerVisitedTipBean
-                )
+                with(LifecycleStore) { (activity.application).put("key_customer_visited_tip", customerVisitedTipBean) }
             }
             return 1
         }
@@ -129,13 +127,11 @@ object CustomerVisitedManager {
                     val visitedTipBean = CustomerVisitedTipBean(true, it.customerName)
                     groupId = it.groupID
                     locationId = it.customerID
-                    LifecycleStore.put(
-                        activity.application, "key_customer_visited_tip", visitedTipBean
-                    )
+                    with(LifecycleStore) { (activity.application).put("key_customer_visited_tip", visitedTipBean) }
                 } else {
                     shootResultExt.ignoreCustomerLocation = true
                 }
-                LifecycleStore.set(activity, "key_shoot_photo_result", shootResultExt)
+                with(LifecycleStore) { (activity).set("key_shoot_photo_result", shootResultExt) }
             }
             return if (shootResultExt.ignoreCustomerLocation) 1 else 0
         }
@@ -146,9 +142,7 @@ object CustomerVisitedManager {
             groupLocation.locationID = locationId
             groupLocation.groupID = groupId
             val visitedTipBean = CustomerVisitedTipBean(true, customerName)
-            LifecycleStore.put(
-                activity.application, "key_customer_visited_tip", visitedTipBean
-            )
+            with(LifecycleStore) { (activity.application).put("key_customer_visited_tip", visitedTipBean) }
         }
         return 1
     }

@@ -281,24 +281,21 @@ fun isWorkGroupAccountEmpty(): Boolean {
 /** 取消确认：恢复拍摄状态并写回取消后的拍摄结果 */
 fun FragmentActivity.sendConfirmCancelBroadcast() {
     PictureBuilderManager.setMode(0)
-    val shootResultExt = LifecycleStore.get<ShootResultExt>(this, "key_shoot_photo_result")
+    val shootResultExt = (this).let { owner -> with(LifecycleStore) { owner.get<ShootResultExt>("key_shoot_photo_result") } }
     // When no preview tab mode is stored, mode 2 is used.
-    val takeMode = LifecycleStore.get<Int>(this, "key_preview_tab_mode") ?: 2
+    val takeMode = (this).let { owner -> with(LifecycleStore) { owner.get<Int>("key_preview_tab_mode") } } ?: 2
     // The cancelled shoot status is written for every mode before the result is touched, even when
     // nothing is stored under key_shoot_photo_result.
-    LifecycleStore.set(this, "key_shoot_status", createCancelled(takeMode))
+    (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_status", createCancelled(takeMode)) } }
     // With no stored result, a fresh cancel result is built for the current mode. A mode that is
     // none of confirm, video or puzzle leaves the key unset.
     if (shootResultExt== null) {
         if(isConfirmMode(takeMode)){
-            LifecycleStore.set<ShootResultExt?>(this,
-                "key_shoot_photo_result", cancelResult())
+            (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result", cancelResult()) } }
         }else if(isVideoMode(takeMode)){
-            LifecycleStore.set<ShootResultExt?>(this,
-                "key_shoot_photo_result", videoCancelResult())
+            (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result", videoCancelResult()) } }
         }else if(isPuzzleMode(takeMode)){
-            LifecycleStore.set<ShootResultExt?>(this,
-                "key_shoot_photo_result", puzzleCancelResult())
+            (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result", puzzleCancelResult()) } }
         }
     } else {
         if(isConfirmMode(takeMode)){
@@ -306,44 +303,29 @@ fun FragmentActivity.sendConfirmCancelBroadcast() {
             // applied. Otherwise only the cancel is applied.
             if (shootResultExt.isConfirmPending){
                 // 处理待确认状态
-                LifecycleStore.set<ShootResultExt>(
-                    this,
-                    "key_shoot_photo_result",
-                    shootResultExt.withCancel().withConfirmMode()
-                )
+                (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result",
+                    shootResultExt.withCancel().withConfirmMode()) } }
             }else{
-                LifecycleStore.set<ShootResultExt?>(
-                    this,
-                    "key_shoot_photo_result",
-                    shootResultExt.withCancel())
+                (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result",
+                    shootResultExt.withCancel()) } }
             }
         }else if(isVideoMode(takeMode)){
             if (shootResultExt.isConfirmPending) {
                 // 处理待确认状态
-                LifecycleStore.set<ShootResultExt>(
-                    this,
-                    "key_shoot_photo_result",
-                    shootResultExt.withCancel().withConfirmMode()
-                )
+                (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result",
+                    shootResultExt.withCancel().withConfirmMode()) } }
             }else{
-                LifecycleStore.set<ShootResultExt?>(
-                    this,
-                    "key_shoot_photo_result",
-                    shootResultExt.withCancel())
+                (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result",
+                    shootResultExt.withCancel()) } }
             }
         }else if(isPuzzleMode(takeMode)){
             if (shootResultExt.isConfirmPending) {
                 // 处理待确认状态
-                LifecycleStore.set<ShootResultExt>(
-                    this,
-                    "key_shoot_photo_result",
-                    shootResultExt.withCancel().withConfirmMode()
-                )
+                (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result",
+                    shootResultExt.withCancel().withConfirmMode()) } }
             }else{
-                LifecycleStore.set<ShootResultExt?>(
-                    this,
-                    "key_shoot_photo_result",
-                    shootResultExt.withCancel())
+                (this).let { owner -> with(LifecycleStore) { owner.set("key_shoot_photo_result",
+                    shootResultExt.withCancel()) } }
             }
         }
     }

@@ -57,7 +57,7 @@ import xhey.com.network.reactivex.RxUtil
  * Camera preview widget that shows the location button, serial-number button, add-watermark tip
  * and cover-preview entry, driven by DataStores keys and PicShootViewModel entries.
  */
-class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecycleOwner) {
+class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget<PicShootViewModel, WatermarkPresenter>(lifecycleOwner) {
 
     private val TAG = "AddMarkWidget"
 
@@ -72,7 +72,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
     private val previewWaterMarkTv: TextView get() = containerView.findViewById(R.id.previewWaterMarkTv)
     private val unobstructedTipTv: TextView get() = containerView.findViewById(R.id.unobstructedTipTv)
 
-    override fun getWidgetConfig(): WidgetLayoutConfig = WidgetLayoutConfig().apply {
+    override fun getWidgetConfig(): WidgetLayoutConfig = WidgetLayoutConfig(0).apply {
         layoutId = R.layout.layout_add_widget // widget 资源layout
     }
 
@@ -80,11 +80,11 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
-        locationIcon = findViewById(R.id.locationIcon)
-        loCountIcon = findViewById(R.id.loCountIv)
-        tipText = findViewById(R.id.tipText)
-        loadingTop = findViewById(R.id.loadingTop)
-        ViewUtils.setOnClickListeners(clickListener, locationIcon, tipText, loCountIcon, previewWaterMarkTv)
+        locationIcon = findViewById3(R.id.locationIcon)
+        loCountIcon = findViewById3(R.id.loCountIv)
+        tipText = findViewById3(R.id.tipText)
+        loadingTop = findViewById3(R.id.loadingTop)
+        ViewUtils.setOnClickListeners(getClickListener(), locationIcon, tipText, loCountIcon, previewWaterMarkTv)
 
         // Reads the current choice once so the preview views are right before any observer fires.
         // If nothing is stored, both views keep their layout visibility.
@@ -125,7 +125,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
         DataStores.observe(
             StoreKey.valueOf("key_building_change", ProcessLifecycleOwner.get()),
             String::class.java,
-            Observer<String> { currentData<PicShootViewModel>()?.curWaterMark?.value?.let {
+            Observer<String> { getCurrentData()?.curWaterMark?.value?.let {
                     viewModel?.selectWaterMark(it)
                 }
             },
@@ -134,7 +134,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
         // Observed forever rather than with this widget's lifecycle. In video mode a pending
         // result without sharing hides the whole widget. A finished or cancelled confirm shows it
         // again. A pending photo-mode result leaves visibility unchanged.
-        LifecycleStore.observeForever(context as LifecycleOwner?, "key_shoot_photo_result", Observer<ShootResultExt> {
+        with(LifecycleStore) { (context as LifecycleOwner).observeForever("key_shoot_photo_result", Observer<ShootResultExt> {
             if(it.isConfirmPendingNoShare()){
                 if(it.takeMode.isVideoMode()){
                     contentView?.visibility = View.GONE
@@ -143,12 +143,12 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
             else if (it.isConfirmFinished() || it.isConfirmCancelled()){
                 contentView?.visibility = View.VISIBLE
             }
-        })
+        }) }
         // 命令：baby 更新水印
         DataStores.observe(
             StoreKey.valueOf("key_baby_change", ProcessLifecycleOwner.get()),
             String::class.java,
-            Observer<String> { currentData<PicShootViewModel>()?.curWaterMark?.value?.let { viewModel?.selectWaterMark(it) }},
+            Observer<String> { getCurrentData()?.curWaterMark?.value?.let { viewModel?.selectWaterMark(it) }},
             this
         )
         // Tab mode 2 is the only value that clears isDefaultCover. This global flag is read by the
@@ -361,7 +361,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
             }
             // The photo-confirm click is reported only while a shot result is pending
             // confirmation.
-            if (LifecycleStore.get<ShootResultExt?>(context as LifecycleOwner?, "key_shoot_photo_result")
+            if (with(LifecycleStore) { (context as LifecycleOwner).get<ShootResultExt?>("key_shoot_photo_result") }
                     .isConfirmPending()
             ) {
                 EventReporter.reportPhotoConfirmClick("locationButton")
@@ -471,7 +471,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget(lifecyc
      */
     fun openWaterMarkEditor() {
         // Does nothing until an add entry exists, then opens the editor for the current watermark.
-        val bean = currentData<PicShootViewModel>()?.addEntry?.value ?: return
-        BabyWatermarkHelper.selectWatermark(currentData<PicShootViewModel>()!!.curWaterMark!!.value!!, context as BaseActivity)
+        val bean = getCurrentData()?.addEntry?.value ?: return
+        BabyWatermarkHelper.selectWatermark(getCurrentData()!!.curWaterMark!!.value!!, context as BaseActivity)
     }
 }

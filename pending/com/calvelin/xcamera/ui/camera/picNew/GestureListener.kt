@@ -31,14 +31,14 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
     override fun onSwipeLeft() {
 
         val shootPhotoResult =
-            LifecycleStore.getValue(widget.context, "key_shoot_photo_result") as ShootResultExt?
+            with(LifecycleStore) { (widget.context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?
         if (shootPhotoResult.isConfirmPending()) {
             ServiceRegistry.logService.logInfo(widget.TAG,
                 "LeftToRight return confirming")
             return
         }
 
-        val shootStatus = LifecycleStore.getValue(widget.context, "key_shoot_status") as ShootStatus?
+        val shootStatus = with(LifecycleStore) { (widget.context).get<ShootStatus>("key_shoot_status") } as ShootStatus?
         val shootStatusValue = shootStatus?.status ?: 0
 
         // Swipes do nothing while shooting or recording.
@@ -60,7 +60,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                 // switches nothing.
                 if (PrefsStore.getWaterMarkName().equals("water_mark_des_none")) {
                     AnalyticsHelper.trackWatermarkSlide("noWatermarkSlided", "photoPage")
-                    LifecycleStore.setValue(widget.context, "key_water_mark_list", String())
+                    with(LifecycleStore) { (widget.context).set("key_water_mark_list", String()) }
                     return
                 }
                 if (AbTestConfig.AppConfig.getSlideSwitchMode() == 2) {
@@ -74,18 +74,16 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                 ) { index, custLogoPosition, categroyId, categroyName, watermarkContent ->
                     if (watermarkContent == null) {
                         AnalyticsHelper.trackWatermarkSlide("slideToTheEnd", "photoPage")
-                        LifecycleStore.setValue(widget.context, "key_water_mark_list", String())
+                        with(LifecycleStore) { (widget.context).set("key_water_mark_list", String()) }
                         return@queryWatermarkSelection
                     }
 
                     // Category 3 is applied as a custom watermark.
                     val isCustomWatermark = categroyId == 3
                     WatermarkHelper.applyWatermarkContent(watermarkContent, isCustomWatermark)
-                    LifecycleStore.setValue(
-                        widget.context, "key_water_mark_list_size_tag", SwipeWaterChange(
+                    with(LifecycleStore) { (widget.context).set("key_water_mark_list_size_tag", SwipeWaterChange(
                             index, custLogoPosition
-                        )
-                    )
+                        )) }
 
                     val watermarkTypeName = WatermarkHelper.getWatermarkTypeName(categroyId)
                     AnalyticsHelper.trackWatermarkSwitch(watermarkTypeName, categroyName)
@@ -100,14 +98,14 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
      */
     override fun onSwipeRight() {
         val shootPhotoResult =
-            LifecycleStore.getValue(widget.context, "key_shoot_photo_result") as ShootResultExt?
+            with(LifecycleStore) { (widget.context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?
         if (shootPhotoResult.isConfirmPending()) {
             ServiceRegistry.logService.logInfo(widget.TAG,
                 "RightToLeft return confirming")
             return
         }
 
-        val shootStatus = LifecycleStore.getValue(widget.context, "key_shoot_status") as ShootStatus?
+        val shootStatus = with(LifecycleStore) { (widget.context).get<ShootStatus>("key_shoot_status") } as ShootStatus?
         val shootStatusValue = shootStatus?.status ?: 0
 
         if (ShootModes.isCapturing(shootStatusValue) || ShootModes.isSpecialMode(shootStatusValue)) {
@@ -124,7 +122,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
 
                 if (PrefsStore.getWaterMarkName().equals("water_mark_des_none")) {
                     AnalyticsHelper.trackWatermarkSlide("noWatermarkSlided", "photoPage")
-                    LifecycleStore.setValue(widget.context, "key_water_mark_list", String())
+                    with(LifecycleStore) { (widget.context).set("key_water_mark_list", String()) }
                     return
                 }
                 if (AbTestConfig.AppConfig.getSlideSwitchMode() == 2) {
@@ -136,17 +134,15 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                 ) { index, custLogoPosition, categroyId, categroyName, watermarkContent ->
                     if (watermarkContent == null) {
                         AnalyticsHelper.trackWatermarkSlide("slideToTheEnd", "photoPage")
-                        LifecycleStore.setValue(widget.context, "key_water_mark_list", String())
+                        with(LifecycleStore) { (widget.context).set("key_water_mark_list", String()) }
                         return@queryWatermarkSelection
                     }
 
                     val isCustomWatermark = categroyId == 3
                     WatermarkHelper.applyWatermarkContent(watermarkContent, isCustomWatermark)
-                    LifecycleStore.setValue(
-                        widget.context, "key_water_mark_list_size_tag", SwipeWaterChange(
+                    with(LifecycleStore) { (widget.context).set("key_water_mark_list_size_tag", SwipeWaterChange(
                             index, custLogoPosition
-                        )
-                    )
+                        )) }
 
                     val watermarkTypeName = WatermarkHelper.getWatermarkTypeName(categroyId)
                     AnalyticsHelper.trackWatermarkSwitch(watermarkTypeName, categroyName)
@@ -159,7 +155,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
 
     override fun onDoubleTapCapture() {
         val shootPhotoResult =
-            LifecycleStore.getValue(widget.context, "key_shoot_photo_result") as ShootResultExt?
+            with(LifecycleStore) { (widget.context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?
         if (shootPhotoResult.isConfirmPending()) {
             return
         }
@@ -181,7 +177,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
         }
         // Posted on every double tap that gets past the checks above, whatever the mode.
         DataStores.put("key_switch_cameraid", widget.lifecycleOwner, Int::class.java, ShootModes.getDefaultMode())
-        val shootStatus = LifecycleStore.getValue(widget.context, "key_shoot_status") as ShootStatus?
+        val shootStatus = with(LifecycleStore) { (widget.context).get<ShootStatus>("key_shoot_status") } as ShootStatus?
         val shootStatusValue = shootStatus?.status ?: 0
         // This only reports analytics and does not affect the switch.
         if (ShootModes.isSpecialMode(shootStatusValue)){
@@ -192,7 +188,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
     override fun onTapFocus(x: Float, y: Float) {
 
         val shootPhotoResult =
-            LifecycleStore.getValue(widget.context, "key_shoot_photo_result") as ShootResultExt?
+            with(LifecycleStore) { (widget.context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?
         if (shootPhotoResult.isConfirmPending()) {
             return
         }
@@ -209,7 +205,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
         widget.cameraScaleView?.hide()
         CameraStatsReporter.getInstance().onClickFocus()
 
-        val shootStatus = LifecycleStore.getValue(widget.context, "key_shoot_status") as ShootStatus?
+        val shootStatus = with(LifecycleStore) { (widget.context).get<ShootStatus>("key_shoot_status") } as ShootStatus?
         if (!ShootModes.isSpecialMode(shootStatus?.status ?: 0)) {
             AnalyticsHelper.reportTapFocus()
         }
@@ -217,7 +213,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
 
     override fun onPinchEnd() {
         val shootPhotoResult =
-            LifecycleStore.getValue(widget.context, "key_shoot_photo_result") as ShootResultExt?
+            with(LifecycleStore) { (widget.context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?
         if (shootPhotoResult.isConfirmPending()) {
             return
         }
@@ -239,7 +235,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
 
     override fun onAdjustEnd() {
         val shootPhotoResult =
-            LifecycleStore.getValue(widget.context, "key_shoot_photo_result") as ShootResultExt?
+            with(LifecycleStore) { (widget.context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?
         if (shootPhotoResult.isConfirmPending()) {
             return
         }
@@ -253,7 +249,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
 
     override fun onBrightnessChanged(percent: Int) {
         val shootPhotoResult =
-            LifecycleStore.getValue(widget.context, "key_shoot_photo_result") as ShootResultExt?
+            with(LifecycleStore) { (widget.context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?
         if (shootPhotoResult.isConfirmPending()) {
             return
         }
@@ -262,7 +258,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
 
     override fun onZoom(zoomIn: Boolean, scale: Float) {
         val shootPhotoResult =
-            LifecycleStore.getValue(widget.context, "key_shoot_photo_result") as ShootResultExt?
+            with(LifecycleStore) { (widget.context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?
         if (shootPhotoResult.isConfirmPending()) {
             return
         }

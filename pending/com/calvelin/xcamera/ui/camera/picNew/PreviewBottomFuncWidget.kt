@@ -125,8 +125,8 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
 
     private fun checkTabEnable(): Boolean {
         // A missing status reads as 0.
-        val status = LifecycleStore.get<ShootStatus>(contextAs2 as LifecycleOwner, "key_shoot_status")?.status ?: 0
-        val confirming = isConfirmPending(LifecycleStore.get<ShootResultExt>(contextAs2 as LifecycleOwner, "key_shoot_photo_result"))
+        val status = with(LifecycleStore) { (contextAs2 as LifecycleOwner).get<ShootStatus>("key_shoot_status") }?.status ?: 0
+        val confirming = isConfirmPending(with(LifecycleStore) { (contextAs2 as LifecycleOwner).get<ShootResultExt>("key_shoot_photo_result") })
         // Tabs stay locked while a shot is capturing, processing or waiting for confirmation.
         val enable = !(ShootModes.isCapturing(status) || ShootModes.isSpecialMode(status) || confirming)
         ServiceRegistry.logService.logFatal(tag, "check tab enable = $enable , status=$status  confirming=$confirming")
@@ -253,11 +253,11 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             runnableMap[Tab.PUZZLE] = Runnable {
                 // Opening the collage marks the report as read. It keeps the existing unread
                 // count, or uses 0 when no style was stored yet.
-                val reportStyle = LifecycleStore.get<ReportStyle>(contextAs2.application, "key_preview_report_style")
+                val reportStyle = with(LifecycleStore) { (contextAs2.application).get<ReportStyle>("key_preview_report_style") }
                 if (reportStyle != null) {
-                    LifecycleStore.put(contextAs2.application, "key_preview_report_style", ReportStyle(true, reportStyle.newWorkReportCountTotal))
+                    with(LifecycleStore) { (contextAs2.application).put("key_preview_report_style", ReportStyle(true, reportStyle.newWorkReportCountTotal)) }
                 } else {
-                    LifecycleStore.put(contextAs2.application, "key_preview_report_style", ReportStyle(true, 0))
+                    with(LifecycleStore) { (contextAs2.application).put("key_preview_report_style", ReportStyle(true, 0)) }
                 }
                 PrefsStore.setShowReportTip(false)
                 PuzzleActivity.start(contextAs2 as FragmentActivity)
@@ -283,15 +283,15 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
 
             // Either a new shoot status or a new shot result re-evaluates whether the tabs are
             // clickable.
-            LifecycleStore.observeForever(contextAs2 as LifecycleOwner, "key_shoot_status", Observer<ShootStatus> { tabLayout.setTabEnable(checkTabEnable()) })
-            LifecycleStore.observeForever(contextAs2 as LifecycleOwner, "key_shoot_photo_result", Observer<ShootResultExt> { tabLayout.setTabEnable(checkTabEnable()) })
+            with(LifecycleStore) { (contextAs2 as LifecycleOwner).observeForever("key_shoot_status", Observer<ShootStatus> { tabLayout.setTabEnable(checkTabEnable()) }) }
+            with(LifecycleStore) { (contextAs2 as LifecycleOwner).observeForever("key_shoot_photo_result", Observer<ShootResultExt> { tabLayout.setTabEnable(checkTabEnable()) }) }
         }
 
         //观察模式变化
         activityViewModel.getMode().observe(lifecycleOwner, Observer<Int> { dispatchTabSelect(it) })
 
         activityViewModel.getSyncing().observe(lifecycleOwner, Observer<Boolean> { isSyncing ->
-            updateReportBadge(isSyncing, LifecycleStore.get<ReportStyle>(contextAs2.application, "key_preview_report_style"))
+            updateReportBadge(isSyncing, with(LifecycleStore) { (contextAs2.application).get<ReportStyle>("key_preview_report_style") })
         })
 
         // Only ratio changes made while on the photo tab are remembered, so video's 0.5625 and
@@ -312,12 +312,12 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             activityViewModel.getShootEnabled().value = !isMultiTouch
         })
 
-        LifecycleStore.observeProcessLifecycle(contextAs2.application, "key_preview_report_style", Observer<ReportStyle> { reportStyle ->
+        with(LifecycleStore) { (contextAs2.application).observeProcessLifecycleOwner("key_preview_report_style", Observer<ReportStyle> { reportStyle ->
             if (!reportStyle.readWorkReport) {
                 PrefsStore.setShowReportTip(false)
             }
             updateReportBadge(activityViewModel.getSyncing().value, reportStyle)
-        })
+        }) }
     }
 
     private fun tagJump(tab:Tab){

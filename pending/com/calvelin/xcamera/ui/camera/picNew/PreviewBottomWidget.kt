@@ -363,7 +363,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         })
 
         ViewUtils.setOnClickListeners(
-            clickListener,
+            getClickListener(),
             cancelThirdLaunchText,
             imageAnimView,
             findCachedViewById<View>(R.id.waterMarkTv) as CompoundTextView?,
@@ -431,7 +431,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         )
 
         //接收相机数据为原图
-        LifecycleStore.observeForever(contextGet(), "key_shoot_raw_photo_result",
+        with(LifecycleStore) { (contextGet()).observeForever("key_shoot_raw_photo_result",
             object : Observer<Any?> {
 
                 override fun onChanged(rawData: Any?) {
@@ -441,10 +441,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     Logger.i(tag(), "receive key_shoot_raw_photo_result event $rawData1")
                     getViewModel()?.onRawPhotoResult(ShootViewModel.PreviewRawModel(rawData1))
                 }
-            })
+            }) }
 
         //接收拍摄结果
-        LifecycleStore.observeForever(contextGet(), "key_shoot_photo_result",
+        with(LifecycleStore) { (contextGet()).observeForever("key_shoot_photo_result",
             object : Observer<Any?> {
                 override fun onChanged(value: Any?) {
 
@@ -500,7 +500,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     // views match this result right away.
                     bottomBinding?.executePendingBindings();
                 }
-            })
+            }) }
 
         //接受快门进度
         DataStores.observe(
@@ -516,7 +516,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         )
 
         //接受快门状态
-        LifecycleStore.observeForever(contextGet(), "key_shoot_status",
+        with(LifecycleStore) { (contextGet()).observeForever("key_shoot_status",
             object : Observer<Any?> {
                 override fun onChanged(shootStatus: Any?) {
                     shootStatus as ShootStatus
@@ -529,7 +529,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     getViewModel()?.onShootStatusChanged(shootStatus)
 
                 }
-            })
+            }) }
 
         DataStores.observe(
             StoreKey.valueOf("key_sync_work_group_num", lifecycleOwner),
@@ -811,14 +811,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             }
         }, this)
 
-        LifecycleStore.observe(
-            contextGet(),
-            "key_water_mark_list",
+        with(LifecycleStore) { (contextGet()).observe("key_water_mark_list",
             object : Observer<Any?> {
                 override fun onChanged(value: Any?) {
                     updateBottomText("")
                 }
-            })
+            }) }
 
         // When the flag is null, no observer is registered and resetState never runs from here.
         AbTestConfig.getDefaultLogoFlag()?.observe(contextGet(), object : Observer<Any?> {
@@ -1098,7 +1096,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         // "key_get_accurate_loc_tip" on the context's lifecycle store.
         if (takeMode == 2 || takeMode == 3) {
             if (RealTimeTipHelper.getTipState(context, findViewById(R.id.syncPicTv) as AppCompatTextView?) == 2) {
-                LifecycleStore.put(context as LifecycleOwner, "key_get_accurate_loc_tip", true)
+                with(LifecycleStore) { (context as LifecycleOwner).put("key_get_accurate_loc_tip", true) }
             }
         }
     }
@@ -1107,7 +1105,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         // The result must be a ShootResultExt stored under "key_shoot_photo_result" in the
         // context's lifecycle store, and the context must be a LifecycleOwner or the cast throws.
         // A null result shows a toast and hands off to handleMissingResult.
-        val ext = LifecycleStore.get(context as LifecycleOwner, "key_shoot_photo_result") as ShootResultExt?
+        val ext = with(LifecycleStore) { (context as LifecycleOwner).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?
         if (ext == null) {
             ToastUtils.showCustomToast("数据异常，请重新拍照")
             handleMissingResult()
@@ -1141,11 +1139,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 dialogManager?.showDialog(context)
                 // The share itself starts wherever "key_shoot_photo_confirm_result" is observed,
                 // not here.
-                LifecycleStore.set(
-                    context as LifecycleOwner,
-                    "key_shoot_photo_confirm_result",
-                    createWxShared(ext)
-                )
+                with(LifecycleStore) { (context as LifecycleOwner).set("key_shoot_photo_confirm_result",
+                    createWxShared(ext)) }
             }
             // Reported for both the video and the photo path while confirm is pending.
             EventReporter.reportPhotoConfirmClick("shareWechat")
@@ -1160,7 +1155,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     private fun onConfirmSure() {
         // The pending result is read from the store on each click rather than kept in a field. A
         // missing result shows a toast, then either stays put or returns to capture.
-        var shootResult = LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result")
+        var shootResult = with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }
         if (shootResult == null) {
             ToastUtils.showToast("\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u62cd\u7167")
             handleMissingResult()
@@ -1231,10 +1226,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     private fun applyShootResultInternal(shootResult: ShootResultExt) {
         if (shootResult.takeMode.isPuzzleMode() || shootResult.takeMode.isConfirmMode()) {
             bottomBinding?.videoActionLayout?.setShareVisible(true)
-            LifecycleStore.put(context, "key_shoot_photo_confirm_result", createConfirm(shootResult.withConfirmFinished()))
+            with(LifecycleStore) { (context).put("key_shoot_photo_confirm_result", createConfirm(shootResult.withConfirmFinished())) }
         } else if (shootResult.takeMode.isVideoMode()) {
             ShootConfirmHelper.saveVideo(shootResult, context)
-            LifecycleStore.put(context, "key_shoot_photo_result", shootResult.withConfirmFinished())
+            with(LifecycleStore) { (context).put("key_shoot_photo_result", shootResult.withConfirmFinished()) }
         }
     }
 
@@ -1242,7 +1237,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
      * 分享
      */
     private fun onShareClick() {
-        val shootResult = LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result") ?: run {
+        val shootResult = with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") } ?: run {
             ToastUtils.showToast("\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u62cd\u7167")
             handleMissingResult()
             return
@@ -1262,7 +1257,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             // Any earlier dialog is dismissed first, so at most one share dialog is held.
             shareDialog?.dismiss()
             shareDialog = ShareDialog().apply { show(context) }
-            LifecycleStore.put(context, "key_shoot_photo_confirm_result", createShared(shootResult))
+            with(LifecycleStore) { (context).put("key_shoot_photo_confirm_result", createShared(shootResult)) }
         }
         StatisticsUtil.trackClickItem("share")
     }
@@ -1271,10 +1266,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
      * 水印
      */
     private fun onWatermarkClick() {
-        val shootResult = LifecycleStore.get<ShootResultExt>(
-            context,
-            "key_shoot_photo_result"
-        ) ?: run {
+        val shootResult = with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") } ?: run {
             ToastUtils.showToast("\u6570\u636e\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u62cd\u7167")
             handleMissingResult()
             return
@@ -1285,7 +1277,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         }
 
         // Readiness is checked on a fresh read from the store, not on the value fetched above.
-        if (!LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result").isConfirmPending()
+        if (!with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }.isConfirmPending()
         ) {
             return
         }
@@ -1297,8 +1289,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     private fun handleMissingResult() {
         // While a result is still processing, the user stays on this screen. Otherwise capture is
         // resumed.
-        if ((LifecycleStore.get(context, "key_shoot_photo_result")).isProcessingResult()) {
-            ServiceLocator.getLogger().e(logTag, "confirm sure is processing, ${LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result")}")
+        if ((with(LifecycleStore) { (context).get("key_shoot_photo_result") }).isProcessingResult()) {
+            ServiceLocator.getLogger().e(logTag, "confirm sure is processing, ${with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }}")
             return
         }
         ShootConfirmHelper.backToCapture(context)
@@ -1433,11 +1425,11 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         super.onStateChanged(source, event)
-        Log.d("onStateChanged", "current state = ${currentData?.shootStatus?.value} ")
+        Log.d("onStateChanged", "current state = ${getCurrentData()?.shootStatus?.value} ")
         // Stopping while a special mode is active sends the shoot click again, with the same
         // button name, so that mode is ended by the usual click path. A missing status counts as
         // 0. Both paths return, so the ON_RESUME check is only reached for other events.
-        if (event == Lifecycle.Event.ON_STOP && ShootModes.isSpecialMode(currentData?.shootStatus?.value?.status ?: 0)) {
+        if (event == Lifecycle.Event.ON_STOP && ShootModes.isSpecialMode(getCurrentData()?.shootStatus?.value?.status ?: 0)) {
             val elapsedRealtime = SystemClock.elapsedRealtime()
             // Leave at least one second after the last shot before shooting again
             if (elapsedRealtime - lastShootTimeMs < 1000L) {
@@ -1485,13 +1477,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     private fun updateBindings() {
         // A pending confirmation switches the bottom bar to its video-style action layout with the
         // confirm style. Otherwise video mode is cleared.
-        if (LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result").isConfirmPending()) {
+        if (with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }.isConfirmPending()) {
             binding?.let {
                 it.item = ViewStyleFactory.createConfirmBottomViewStyle(context, activityViewModel.cameraWhiteStyle.value ?: false)
             }
             // The non-null assertion relies on the same key having just reported a pending
             // confirmation.
-            val result = LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result")!!
+            val result = with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }!!
             bottomBinding?.videoMode = true
             bottomBinding?.videoActionLayout?.waterVisible = isWorkGroupAccountEmpty()
             bottomBinding?.videoActionLayout?.wechatVisible = (result.takeMode).isVideoMode()
@@ -1505,18 +1497,18 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     }
 
     private fun updateSyncButtonState() {
-        val ext = LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result")
+        val ext = with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }
         // A missing status counts as 0.
-        if (ShootModes.isSpecialMode(currentData?.shootStatus?.value?.status ?: 0)) {
+        if (ShootModes.isSpecialMode(getCurrentData()?.shootStatus?.value?.status ?: 0)) {
             activityViewModel.syncButtonEnabled.value = false
         } else {
             // The checks run in order and the first match wins. A missing mode counts as 2. In
             // puzzle mode the button is off while capturing or while shots are queued. It is also
             // off while a confirmation is pending, and on otherwise.
             when {
-                (currentData?.curMode?.value ?: 2).isPuzzleMode() && ShootModes.isCapturing(currentData?.shootStatus?.value?.status ?: 0) -> activityViewModel.syncButtonEnabled.value =
+                (getCurrentData()?.curMode?.value ?: 2).isPuzzleMode() && ShootModes.isCapturing(getCurrentData()?.shootStatus?.value?.status ?: 0) -> activityViewModel.syncButtonEnabled.value =
                     false
-                (currentData?.curMode?.value ?: 2).isPuzzleMode() && currentData?.puzzleShootList?.value.orEmpty().isNotEmpty() -> activityViewModel.syncButtonEnabled.value =
+                (getCurrentData()?.curMode?.value ?: 2).isPuzzleMode() && getCurrentData()?.puzzleShootList?.value.orEmpty().isNotEmpty() -> activityViewModel.syncButtonEnabled.value =
                     false
                 ext.isConfirmPending() -> activityViewModel.syncButtonEnabled.value = false
                 else -> activityViewModel.syncButtonEnabled.value = true
@@ -1538,13 +1530,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         // With no group key, or while a third-party app is taking the picture, the quick-login
         // text is shown and firstLoad is set to true.
         if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupKey()) || MainViewModel.getSingletonInstance().thirdAppTakePic.value == true) {
-            currentData?.curMode?.value
+            getCurrentData()?.curMode?.value
             contentView?.findViewById<AppCompatTextView>(R.id.syncPicTv)?.text = AbTestConfig.quickLoginSyncFlag
             firstLoad = true
             updateSyncPicButton(true)
         } else if (WorkGroupManager.getInstance().syncedGroupIds.size > 0) {
             PrefsStore.setWorkGroupPicUploadSync(true)
-            val mode = currentData?.curMode?.value
+            val mode = getCurrentData()?.curMode?.value
             RxUtil.applySchedulers(Observable.create(SyncCountSource))
                 .subscribe(SyncCountConsumer(mode, this))
             firstLoad = false
@@ -1571,7 +1563,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().isEmpty()) {
             // Mode 3 selects the video wording. Any other or missing mode gets the photo wording.
             // Both are filled with the synced group count.
-            if (currentData?.curMode?.value != null && currentData?.curMode?.value == 3) {
+            if (getCurrentData()?.curMode?.value != null && getCurrentData()?.curMode?.value == 3) {
                 contentView?.findViewById<AppCompatTextView>(R.id.syncPicTv)?.text =
                     String.format(
                         UiUtils.getString(R.string.take_video_group_sync_close),
@@ -1585,7 +1577,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     )
             }
         } else {
-            currentData?.curMode?.value
+            getCurrentData()?.curMode?.value
             if (mode) {
                 // Shows a count of 0 and sets firstLoad to false.
                 contentView?.findViewById<AppCompatTextView>(R.id.syncPicTv)?.text = String.format(UiUtils.getString(R.string.take_video_group_sync_num), 0)
@@ -1608,13 +1600,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
      * non-null Drawable.
      */
     private fun buildIconDrawable(): Drawable {
-        return currentData?.previewRatio?.value?.let {
+        return getCurrentData()?.previewRatio?.value?.let {
             ViewStyleFactory.createActionViewStyle(context, activityViewModel.cameraWhiteStyle.value == true).iconDrawable()
         } ?: ColorDrawable(Color.TRANSPARENT)
     }
 
     private fun buildTextDrawable(): Drawable {
-        return currentData?.previewRatio?.value?.let {
+        return getCurrentData()?.previewRatio?.value?.let {
             ViewStyleFactory.createActionViewStyle(context, activityViewModel.cameraWhiteStyle.value == true).textDrawable()
         } ?: ColorDrawable(Color.TRANSPARENT)
     }
@@ -1806,7 +1798,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 if (value) {
                     // Modes 2 and 4 report the photo page with source 2. Every other mode reports
                     // the video page with source 3.
-                    when ((currentData as ShootViewModel?)?.curMode?.value) {
+                    when ((getCurrentData() as ShootViewModel?)?.curMode?.value) {
                         2, 4 -> {
                             GroupWaterPopupManager.getInstance()
                                 .showGroupSyncOpenPopup(activity as FragmentActivity, syncPicTv, "photoCameraPage", 2)
@@ -1846,7 +1838,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
         vm?.puzzleShootList?.consume()?.let {
             // Mode 2 is assumed when no current mode is set.
-            val mode = (currentData as ShootViewModel?)?.curMode?.value ?: 2
+            val mode = (getCurrentData() as ShootViewModel?)?.curMode?.value ?: 2
             if (isPuzzleMode(mode)) {
                 onPuzzleListChanged(it)
             }
@@ -1861,7 +1853,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         }
 
         vm?.waterMarkChange?.consume()?.let {
-            val curModeValue = (currentData as ShootViewModel?)?.curMode?.value
+            val curModeValue = (getCurrentData() as ShootViewModel?)?.curMode?.value
             // A watermark change refreshes the sync state only in modes 2, 3 and 4.
             if (curModeValue == 2 || curModeValue == 4 || curModeValue == 3) {
                 refreshSyncState()
@@ -2228,7 +2220,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 if (!CommonUtils.ClickGuard.isFastClick(1000L) && !CameraHelper.getInstance().previewStarted()) {
                     // Switching is refused while a photo result is still in progress or a shot is
                     // being taken.
-                    if ((LifecycleStore.get(context2, "key_shoot_photo_result") as ShootResultExt?).isProcessingResult()) {
+                    if ((with(LifecycleStore) { (context2).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?).isProcessingResult()) {
                         return
                     }
                     val mode = (getViewModel() as ShootViewModel?)?.shootStatus?.value?.mode ?: 0
@@ -2318,7 +2310,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             if (!ShootModes.isSpecialMode(status.mode)) return
             // Only special modes reach here; in any other mode the tap does nothing.
             EventReporter.reportVideoProcessClick("switchCamera")
-            LifecycleStore.put(context2, "key_switch_cameraid", ShootModes.getDefaultMode())
+            with(LifecycleStore) { (context2).put("key_switch_cameraid", ShootModes.getDefaultMode()) }
         }
     }
 
@@ -2357,7 +2349,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         val shootClickRunnable: (Boolean) -> Unit = runnable@{ takeTogether ->
             CameraStatsReporter.getInstance().markPhotoStart()
             buttonName = way
-            val curMode = (currentData as ShootViewModel?)?.curMode ?: return@runnable
+            val curMode = (getCurrentData() as ShootViewModel?)?.curMode ?: return@runnable
             // Tab modes: 2 picture, 3 video, 4 puzzle
             when (curMode.value) {
                 3 -> {
@@ -2392,7 +2384,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     ServiceLocator.getInstance(ConditionService::class.java)
                         .first(ConstantsKey.Key.KEY_PUZZLE_RECORD).logInfo("start  puzzle click")
                     // A null or empty puzzle list means this click takes the first puzzle photo.
-                    if ((currentData as ShootViewModel?)?.puzzleShootList?.value.isNullOrEmpty()) {
+                    if ((getCurrentData() as ShootViewModel?)?.puzzleShootList?.value.isNullOrEmpty()) {
                         // #tag_sink 用户拍摄了第一张拼图照片，神策埋点名称：collage_photo_start
                         Logger.logInfo("collage_photo_start")
                     }
@@ -2402,7 +2394,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             if (curMode.value == 4) {
                 // Puzzle mode holds at most 10 shots; the 11th click returns here before any
                 // status change.
-                if ((currentData as ShootViewModel?)?.puzzleShootList?.value?.size == 10) {
+                if ((getCurrentData() as ShootViewModel?)?.puzzleShootList?.value?.size == 10) {
                     ServiceLocator.getInstance(ConditionService::class.java)
                         .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                         .logInfo("puzzle list is max ")
@@ -2410,13 +2402,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 }
                 // Puzzle clicks are logged under this fixed name, whichever control started them.
                 buttonName = "cameraButtonPuzzle"
-                (currentData as ShootViewModel?)?.previewRaw?.value = true
+                (getCurrentData() as ShootViewModel?)?.previewRaw?.value = true
             } else {
-                (currentData as ShootViewModel?)?.previewRaw?.value = false
+                (getCurrentData() as ShootViewModel?)?.previewRaw?.value = false
             }
             // With no status stored yet, the previous status counts as 0, which is passed to
             // ShootModes.isCapturing and isSpecialMode (recording).
-            val prevCOporarterivState = (currentData as ShootViewModel?)?.shootStatus?.value?.status ?: 0
+            val prevCOporarterivState = (getCurrentData() as ShootViewModel?)?.shootStatus?.value?.status ?: 0
             // Target status: 1 capture started, 3 video recording started, 4 video recording stopped
             val toStatus: Int = when (curMode.value) {
                 2, 4 -> {
@@ -2521,7 +2513,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             checkBeforeShoot { shootClickRunnable(false) }
         } else {
             var permissions: Array<String> = arrayOf()
-            if ((currentData as ShootViewModel?)?.curMode?.value == 3) {
+            if ((getCurrentData() as ShootViewModel?)?.curMode?.value == 3) {
                 // RECORD_AUDIO is asked for only when it is not already held, so video asks for
                 // base + CAMERA, or base + CAMERA + RECORD_AUDIO.
                 permissions = if (CaptureSequence.hasRecordAudioPermission(context2)) {
@@ -2529,7 +2521,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 } else {
                     arrayOf(*CaptureSequence.basePermissions(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                 }
-            } else if ((currentData as ShootViewModel?)?.curMode?.value == 2 || (currentData as ShootViewModel?)?.curMode?.value == 4) {
+            } else if ((getCurrentData() as ShootViewModel?)?.curMode?.value == 2 || (getCurrentData() as ShootViewModel?)?.curMode?.value == 4) {
                 permissions = arrayOf(*CaptureSequence.basePermissions(), Manifest.permission.CAMERA)
             }
             // Read before the request, so a camera refresh happens only when CAMERA was missing
@@ -2592,7 +2584,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 }.doOnError {
                 }.doOnError {
                     // On error the mode and the full permission list go into the photo trace.
-                    val message = "Mode:${(currentData as ShootViewModel?)?.curMode?.value} Permission:${permissions.contentToString()}"
+                    val message = "Mode:${(getCurrentData() as ShootViewModel?)?.curMode?.value} Permission:${permissions.contentToString()}"
                     TakePhotoTrace.recordMidwayDetail(message)
                 }.doOnError {
                 }.subscribe()
@@ -2602,33 +2594,24 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     private fun setShootStatus(status: Int, isConfrim: Boolean) {
         // With no tab mode stored, picture mode (2) is assumed; a mode that is none of puzzle,
         // confirm or video stores no status.
-        val mode = LifecycleStore.get(context2, "key_preview_tab_mode") as Int? ?: 2
+        val mode = with(LifecycleStore) { (context2).get<Int>("key_preview_tab_mode") } as Int? ?: 2
         when {
             isPuzzleMode(mode) -> {
-                LifecycleStore.putPreviewState(
-                    context2,
-                    "key_shoot_status",
-                    createPuzzle(status).withPuzzle(isConfrim)
-                )
+                with(LifecycleStore) { (context2).put("key_shoot_status",
+                    createPuzzle(status).withPuzzle(isConfrim)) }
             }
 
             isConfirmMode(mode) -> {
                 Logger.logInfo(logTag, "start take pic ")
                 // The start time is recorded only for this branch's shots.
                 picStartTime = System.currentTimeMillis()
-                LifecycleStore.putPreviewState(
-                    context2,
-                    "key_shoot_status",
-                    createConfirm(status).withPuzzle(isConfrim)
-                )
+                with(LifecycleStore) { (context2).put("key_shoot_status",
+                    createConfirm(status).withPuzzle(isConfrim)) }
             }
 
             isVideoMode(mode) -> {
-                LifecycleStore.putPreviewState(
-                    context2,
-                    "key_shoot_status",
-                    createVideo(status).withPuzzle(isConfrim)
-                )
+                with(LifecycleStore) { (context2).put("key_shoot_status",
+                    createVideo(status).withPuzzle(isConfrim)) }
             }
         }
     }
@@ -2650,7 +2633,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 EditGroupWatermarkBottomSheetFragment.show(context.supportFragmentManager, null, true)
                 showAlert(context, "填完必填项才可\n拍摄")
                 // 上报
-                (currentData as ShootViewModel?)?.curMode?.value?.let {
+                (getCurrentData() as ShootViewModel?)?.curMode?.value?.let {
                     // Because let is inline, the else branch returns from checkBeforeShoot itself,
                     // so modes outside 2–4 log no event. The shot is blocked either way.
                     val stopPlace = when (it) {
@@ -2732,7 +2715,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     }
 
     private fun updateShootButtonIcon() {
-        (currentData as ShootViewModel?)?.curMode?.let { curMode ->
+        (getCurrentData() as ShootViewModel?)?.curMode?.let { curMode ->
             if (curMode.value == 2) {
                 (findCachedViewById(R.id.shootIv) as ImageView?)?.setImageDrawable(
                     ViewStyleFactory.instance.getStyle(context, viewModel.saving.value == true).shootIcon)
@@ -2742,7 +2725,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 var iconStatus = 0
                 if (curMode.value == 3) {
                     // A missing status falls back to 0 before the stop-state test.
-                    val status = (currentData as ShootViewModel?)?.shootStatus?.value?.status ?: 0
+                    val status = (getCurrentData() as ShootViewModel?)?.shootStatus?.value?.status ?: 0
                     if (ShootModes.isSpecialMode(status)) {
                         iconStatus = R.drawable.cam_shooting
                     } else {
@@ -2840,7 +2823,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
     private fun openCameraRollForCurrentMode() {
         // Falls back to mode 2 when there is no view model or mode.
-        val mode = (currentData as ShootViewModel?)?.curMode?.value ?: 2
+        val mode = (getCurrentData() as ShootViewModel?)?.curMode?.value ?: 2
         openCameraRoll(mode)
     }
 
@@ -2906,12 +2889,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         // The mode is set on the sheet only if curMode has a value. Otherwise the sheet keeps its
         // own default.
         UiUtils.showBottomSheetConfigured(currentActivity, WorkGroupSheetFragment::class.java, "tagworkgroup", Consumer {
-            (currentData as ShootViewModel?)?.curMode?.value?.let { mode ->
+            (getCurrentData() as ShootViewModel?)?.curMode?.value?.let { mode ->
                 it.mode = mode
             }
 
         })
-        (currentData as ShootViewModel?)?.curMode?.value?.let { mode ->
+        (getCurrentData() as ShootViewModel?)?.curMode?.value?.let { mode ->
             val localCount = PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size
             val cloudCount = WorkGroupManager.getInstance().syncedGroupIds.size
             // Only mode 3 reports the video page. Modes 2, 4 and any others report the photo page.

@@ -68,7 +68,7 @@ import xhey.com.common.utils.CommonUtils.ClickGuard
 import java.util.HashMap
 
 class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
-    BasePreviewWidget(lifecycleOwner) {
+    BasePreviewWidget<LinkViewModel, OperationStrategyViewModel>(lifecycleOwner) {
 
     private var menuView: ImageView? = null  // 相机工具菜单
     private var flashView: ImageView? = null  // 闪光灯
@@ -97,7 +97,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
 
     override fun getWidgetConfig(): WidgetLayoutConfig {
         val config = WidgetLayoutConfig(0)
-        config.setLayoutId(R.layout.layout_preview_title)
+        config.layoutId = R.layout.layout_preview_title
         return config
 
     }
@@ -157,14 +157,14 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
     }
 
     override fun onViewModelBinding() {
-        addTextView = findViewById(R.id.tv_add) as TextView?
-        labelView = findViewById(R.id.tv_label) as TextView?
+        addTextView = findViewById3(R.id.tv_add) as TextView?
+        labelView = findViewById3(R.id.tv_label) as TextView?
 
-        menuView = findViewById(R.id.menuIv) as ImageView?
-        updateRedDot = findViewById(R.id.aivUpdateRed) as ImageView?
-        flashView = findViewById(R.id.flashIv) as ImageView?
-        linkView = findViewById(R.id.linkIv) as ImageView?
-        weatherView = findViewById(R.id.weatherTv) as TextView?
+        menuView = findViewById3(R.id.menuIv) as ImageView?
+        updateRedDot = findViewById3(R.id.aivUpdateRed) as ImageView?
+        flashView = findViewById3(R.id.flashIv) as ImageView?
+        linkView = findViewById3(R.id.linkIv) as ImageView?
+        weatherView = findViewById3(R.id.weatherTv) as TextView?
 
         binding = DataBindingUtil.bind(contentView!!)
 
@@ -179,7 +179,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
         flashStatusMap[videoFrontKey] = PrefsStore.getFlashStatus(videoFrontKey)
 
         ViewUtils.setOnClickListeners(
-            clickListener,
+            getClickListener(),
             menuView,
             flashView,
             linkView,
@@ -189,7 +189,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
         )
         viewModel?.requestOperationStrategy()
 
-        LifecycleStore.observe(context, "key_shoot_status", object : Observer<ShootStatus> {
+        with(LifecycleStore) { (context).observe("key_shoot_status", object : Observer<ShootStatus> {
             override fun onChanged(t: ShootStatus) {
                 handleShootStatus(t)
             }
@@ -198,11 +198,9 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 viewModel?.setSortMode(t.status)
             }
 
-        })
+        }) }
 
-        LifecycleStore.observe(
-            context,
-            "key_water_mark_dragging",
+        with(LifecycleStore) { (context).observe("key_water_mark_dragging",
             object : Observer<Boolean> {
                 override fun onChanged(t: Boolean) {
                     handleWaterMarkDragging(t)
@@ -220,8 +218,8 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     }
                 }
 
-            })
-        LifecycleStore.observe(context, "key_preview_tab_mode", object : Observer<Int> {
+            }) }
+        with(LifecycleStore) { (context).observe("key_preview_tab_mode", object : Observer<Int> {
             override fun onChanged(t: Int) {
                 handleTabMode(t)
             }
@@ -230,23 +228,23 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 viewModel?.setDisplayMode(t)
             }
 
-        })
+        }) }
 
-        LifecycleStore.observe(context, "key_switch_cameraid", object : Observer<Int?> {
+        with(LifecycleStore) { (context).observe("key_switch_cameraid", object : Observer<Int?> {
             override fun onChanged(t: Int?) {
                 handleCameraSwitch(t)
             }
 
             private fun handleCameraSwitch(t: Int?) {
                 EventReporter.reportFrontBackCamera()
-                currentData?.tabMode?.value?.let { tabMode ->
+                getCurrentData()?.tabMode?.value?.let { tabMode ->
 
                     applyTabState(tabMode, !CameraHelper.getInstance().isBackCamera, true)
                 }
             }
 
-        })
-        LifecycleStore.observe(context, "key_flash_disable", object : Observer<Boolean> {
+        }) }
+        with(LifecycleStore) { (context).observe("key_flash_disable", object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 handleFlashDisable(t)
             }
@@ -257,7 +255,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 flashView?.visibility = if (t) View.GONE else View.VISIBLE
             }
 
-        })
+        }) }
 
         val weatherKey = StoreKey.valueOf("key_weather_refresh", ProcessLifecycleOwner.get())
         DataStores.observe(
@@ -289,7 +287,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
         WaterMarkDraggingBinder(parentLifecycleOwner, contentView!!, this).observeWaterMarkDragging()
 
         initNoticeBanner()
-        LifecycleStore.observe(context, "key_home_notice_or_real_time_show", object : Observer<Int?> {
+        with(LifecycleStore) { (context).observe("key_home_notice_or_real_time_show", object : Observer<Int?> {
             override fun onChanged(t: Int?) {
                 handleNoticeShow(t)
             }
@@ -301,10 +299,8 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 )
             }
 
-        })
-        LifecycleStore.observe(
-            context,
-            "key_image_back_flash_status",
+        }) }
+        with(LifecycleStore) { (context).observe("key_image_back_flash_status",
             object : Observer<Int> {
                 override fun onChanged(t: Int) {
                     handleImageBackFlash(t)
@@ -329,7 +325,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     flashStatusMap[imageBackKey] = t
 
                     applyTabState(
-                        currentData!!.tabMode.value!!,
+                        getCurrentData()!!.tabMode.value!!,
                         CameraHelper.getInstance().isBackCamera,
                         true
                     )
@@ -342,10 +338,10 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     PrefsStore.setFlashStatus(imageBackKey, prefsStatus)
                 }
 
-            })
+            }) }
 
 
-        LifecycleStore.observe(context, "key_shoot_photo_result", object : Observer<ShootResultExt?> {
+        with(LifecycleStore) { (context).observe("key_shoot_photo_result", object : Observer<ShootResultExt?> {
             override fun onChanged(t: ShootResultExt?) {
                 handleShootPhotoResult(t)
 
@@ -357,9 +353,9 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 updateShootUi(t!!)
             }
 
-        })
+        }) }
 
-        LifecycleStore.observe(context, "key_beauty_guide_window", object : Observer<Int?> {
+        with(LifecycleStore) { (context).observe("key_beauty_guide_window", object : Observer<Int?> {
             override fun onChanged(t: Int?) {
                 handleBeautyGuide(t)
 
@@ -369,7 +365,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 showMoreMenu()
             }
 
-        })
+        }) }
         activityViewModel.loading.observe(parentLifecycleOwner,
             object : Observer<Boolean> {
                 override fun onChanged(t: Boolean) {
@@ -477,10 +473,10 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
         binding?.contentBinding?.setLeftDrawable(theme.markWordIcon)
 
         themeStyle = theme
-        // Redraws the flash icon with the new theme's icon set. This needs currentData and its
+        // Redraws the flash icon with the new theme's icon set. This needs getCurrentData() and its
         // tabMode value to be set.
         applyTabState(
-            currentData!!.tabMode.value!!,
+            getCurrentData()!!.tabMode.value!!,
             PrefsStore.getCameraId() == 0,
             true
         )
@@ -586,7 +582,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     return
                 }
                 val shootResultExt =
-                    LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result")
+                    with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }
                 if (shootResultExt.isProcessingResult()) {
                     return
                 }
@@ -601,7 +597,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     return
                 }
                 val shootResultExt =
-                    LifecycleStore.get<ShootResultExt>(context, "key_shoot_photo_result")
+                    with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }
                 if (shootResultExt.isProcessingResult()) {
                     return
                 }
@@ -715,7 +711,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
      * front camera in video mode, the icon is just refreshed.
      */
     private fun onFlashToggleClick(v: View) {
-        val takeMode = currentData?.tabMode?.value
+        val takeMode = getCurrentData()?.tabMode?.value
         val isBackCamera = CameraHelper.getInstance().isBackCamera
 
         if (takeMode != null && takeMode == 3) {

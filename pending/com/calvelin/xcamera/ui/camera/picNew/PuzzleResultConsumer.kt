@@ -93,6 +93,6 @@ internal class PuzzleResultConsumer(
         (owner.widget.viewModel as PreviewViewModel?)?.clearMedia()
         // Published last, after the preview media is cleared. The context must be a LifecycleOwner
         // or this cast throws.
-        LifecycleStore.set(owner.widget.context as LifecycleOwner, "key_shoot_photo_result", result)
+        with(LifecycleStore) { (owner.widget.context as LifecycleOwner).set("key_shoot_photo_result", result) }
     }
 }

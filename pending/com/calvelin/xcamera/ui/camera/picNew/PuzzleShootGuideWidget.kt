@@ -31,7 +31,7 @@ class PuzzleShootGuideWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Widget
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
-        ViewUtils.setOnClickListeners(clickListener, closeBtn, contentView)
+        ViewUtils.setOnClickListeners(getClickListener(), closeBtn, contentView)
     }
 
     private val closeBtn: AppCompatImageButton? get() = findCachedViewById(R.id.closeBtn) as AppCompatImageButton?

@@ -161,7 +161,7 @@ class VideoRecordHelper(
 
         } catch (e: Exception) {
             isRecording = false
-            LifecycleStore.set(context, "key_shoot_status", createVideo(9))
+            with(LifecycleStore) { (context).set("key_shoot_status", createVideo(9)) }
             Logger.instance.logFatal(logTag, "createVideoFilePath exception errorMsg = ${Check.getSafeExceptionShortMsg(e)}")
             EventReporter.reportFileOptMistake(-5001, Check.getSafeExceptionShortMsg(e))
             return true
@@ -173,7 +173,7 @@ class VideoRecordHelper(
             if (ensureFileExists) isVideoFileValid(videoFilePath) else true
         } catch (e: Exception) {
             isRecording = false
-            LifecycleStore.set(context, "key_shoot_status", createVideo(9))
+            with(LifecycleStore) { (context).set("key_shoot_status", createVideo(9)) }
             Logger.instance.logFatal(logTag, "check video record is not enough memory exception errorMsg = ${Check.getSafeExceptionShortMsg(e)}")
             EventReporter.reportFileOptMistake(-5002, Check.getSafeExceptionShortMsg(e))
             return true
@@ -183,14 +183,14 @@ class VideoRecordHelper(
             try {
                 CommonUtils.StoragePaths.deleteFile(videoFilePath)
                 isRecording = false
-                LifecycleStore.set(context, "key_shoot_status", createVideo(5))
+                with(LifecycleStore) { (context).set("key_shoot_status", createVideo(5)) }
                 EventReporter.reportFileOptMistake(-5003, "")
 
                 return true
             } catch (e: Exception) {
                 isRecording = false
                 Logger.instance.logFatal(logTag, "delete file exception errorMsg = ${Check.getSafeExceptionShortMsg(e)}")
-                LifecycleStore.set(context, "key_shoot_status", createVideo(9))
+                with(LifecycleStore) { (context).set("key_shoot_status", createVideo(9)) }
                 EventReporter.reportFileOptMistake(-5004, Check.getSafeExceptionShortMsg(e))
                 return true
             }
@@ -199,7 +199,7 @@ class VideoRecordHelper(
         if (!PermissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             isRecording = false
             Logger.instance.logFatal(logTag, "no write external storage permission")
-            LifecycleStore.set(context, "key_shoot_status", createVideo(9))
+            with(LifecycleStore) { (context).set("key_shoot_status", createVideo(9)) }
             EventReporter.reportFileOptMistake(-5014, "")
             return true
         }
@@ -290,7 +290,7 @@ class VideoRecordHelper(
         } catch (e: Exception) {
             isRecording = false
             Logger.instance.logFatal(logTag, "start record video config errorMsg = ${Check.getSafeExceptionShortMsg(e)}")
-            LifecycleStore.set(context, "key_shoot_status", createVideo(9))
+            with(LifecycleStore) { (context).set("key_shoot_status", createVideo(9)) }
             EventReporter.reportFileOptMistake(-5007, Check.getSafeExceptionShortMsg(e))
             return true
         }

@@ -22,11 +22,8 @@ internal class VlpResultObservableProvider(private val widget: CameraWidget) :
         vlpResultObservableField.addOnPropertyChangedCallback(
             object : AutoReleaseObservableChanged(widget.context.lifecycle) {
                 override fun onObservablePropertyChanged(sender: Observable?, propertyId: Int) {
-                    LifecycleStore.setAppValue(
-                        widget.context.application,
-                        "key_car_brand_recognition",
-                        vlpResultObservableField.get()
-                    )
+                    with(LifecycleStore) { (widget.context.application).put("key_car_brand_recognition",
+                        vlpResultObservableField.get()) }
                 }
             }
         )

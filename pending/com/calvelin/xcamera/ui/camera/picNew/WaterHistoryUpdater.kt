@@ -27,7 +27,7 @@ class WaterHistoryUpdater(private val activity: PreviewActivity) :
             insertUseRecentWaterMark(
                 watermarkContent,
                 FromWay.NORMAL,
-                LifecycleStore.get<WaterMarkChange>(activity.application, "key_watermark_choose")?.isFromUseRecent()
+                with(LifecycleStore) { (activity.application).get<WaterMarkChange>("key_watermark_choose") }?.isFromUseRecent()
                     ?: false
             )
         }.onNotEmpty {

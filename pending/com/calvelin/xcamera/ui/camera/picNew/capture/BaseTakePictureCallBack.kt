@@ -67,8 +67,8 @@ abstract class BaseTakePictureCallBack(private val activity: FragmentActivity,
         // Logging and the stats report run on the calling thread; only the store updates are
         // posted to the main thread.
         AndroidSchedulers.mainThread().scheduleDirect {
-            LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", errorResult())
-            LifecycleStore.set(lifecycleOwner, "key_shoot_status", createError(2))
+            with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", errorResult()) }
+            with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createError(2)) }
         }
     }
 

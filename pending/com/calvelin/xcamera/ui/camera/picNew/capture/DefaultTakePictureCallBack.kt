@@ -35,14 +35,14 @@ class DefaultTakePictureCallBack(val activity: FragmentActivity, private val cam
     private val tag: String = "DefaultTakePictureCallBack"
 
     override fun onProgress(progress: Int, flag: Boolean) {
-        LifecycleStore.put(activity, "key_shoot_progress", progress)
+        with(LifecycleStore) { (activity).put("key_shoot_progress", progress) }
     }
 
 
     override fun onResult(rawData: RawData?) {
         // Raw frame data is kept only in confirm mode; in other modes it is dropped.
         if (isConfirmMode(takeMode)) {
-            LifecycleStore.put(activity, "key_shoot_raw_photo_result", rawData)
+            with(LifecycleStore) { (activity).put("key_shoot_raw_photo_result", rawData) }
         }
     }
 
@@ -53,8 +53,8 @@ class DefaultTakePictureCallBack(val activity: FragmentActivity, private val cam
                     .withKey(ConstantsKey.Key.KEY_PICTURE_RECORD)
                     .log("on water bitmap create that path is $path")
             // A null path is stored as an empty string.
-            LifecycleStore.set(activity, "key_shoot_photo_result", bitmapResult(path
-                    ?: "", waterBitmap))
+            with(LifecycleStore) { (activity).set("key_shoot_photo_result", bitmapResult(path
+                    ?: "", waterBitmap)) }
         }
     }
 
@@ -67,12 +67,12 @@ class DefaultTakePictureCallBack(val activity: FragmentActivity, private val cam
             CameraConstants.showCaptureError(activity, errorCode)
         }
         if (isConfirmMode(takeMode)) {
-            LifecycleStore.set(activity, "key_shoot_photo_result", errorResult())
+            with(LifecycleStore) { (activity).set("key_shoot_photo_result", errorResult()) }
         } else if (isPuzzleMode(takeMode)) {
-            LifecycleStore.set(activity, "key_shoot_photo_result", puzzleErrorResult())
+            with(LifecycleStore) { (activity).set("key_shoot_photo_result", puzzleErrorResult()) }
         }
         // The status is set in every mode, even when no photo result was stored above.
-        LifecycleStore.set(activity, "key_shoot_status", createError(takeMode))
+        with(LifecycleStore) { (activity).set("key_shoot_status", createError(takeMode)) }
         ReportManager.getInstance().recordConfig.append("save pic fail this code is $errorCode").commit()
         TakePhotoTrace.recordErrorCode(errorCode)
         // Codes -4 and -5 check the system DCIM directory and may lead to an error dialog after repeated failures

@@ -27,11 +27,11 @@ class NormalTakeResultManager(mode: Int, lifecycleOwner: LifecycleOwner) : TakeR
     override fun handleError() {
         Logger.instance.logFatal(TAG, "normal take picture failed,takeMode $type")
         if (isConfirmMode(type)) {
-            LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", errorResult())
-            LifecycleStore.set(lifecycleOwner, "key_shoot_status", createConfirm(2))
+            with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", errorResult()) }
+            with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createConfirm(2)) }
         } else if (isPuzzleMode(type)) {
-            LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", puzzleErrorResult())
-            LifecycleStore.set(lifecycleOwner, "key_shoot_status", createPuzzle(2))
+            with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", puzzleErrorResult()) }
+            with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createPuzzle(2)) }
 
         }
     }
@@ -51,12 +51,12 @@ class NormalTakeResultManager(mode: Int, lifecycleOwner: LifecycleOwner) : TakeR
                     ?: "")
         } else null
         // The photo result is stored before the status key is updated.
-        LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", result)
+        with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", result) }
         Logger.instance.logInfo(TAG, "normal take picture success,takeMode $type")
         if (isConfirmMode(type)) {
-            LifecycleStore.set(lifecycleOwner, "key_shoot_status", createConfirm(2))
+            with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createConfirm(2)) }
         } else if (isPuzzleMode(type)) {
-            LifecycleStore.set(lifecycleOwner, "key_shoot_status", createPuzzle(2))
+            with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createPuzzle(2)) }
         }
         // The !! holds here because confirm mode always built a result above.
         if (checkWorkGroupAllowed() && isConfirmMode(type)) {

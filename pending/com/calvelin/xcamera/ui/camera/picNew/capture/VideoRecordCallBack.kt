@@ -79,7 +79,7 @@ class VideoRecordCallBack(
         private val parent: VideoRecordCallBack = parent
 
         override fun run() {
-            LifecycleStore.put(parent.activity, "key_video_record_duration", durationValue.value)
+            with(LifecycleStore) { (parent.activity).put("key_video_record_duration", durationValue.value) }
         }
     }
 
@@ -151,7 +151,7 @@ class VideoRecordCallBack(
             immediate.scheduleDirect(DurationUpdater(it, this))
         }
         if(maxDurationMillis <=  lastRecordTime){
-            LifecycleStore.set(activity,"key_shoot_status",createVideo(8))
+            with(LifecycleStore) { (activity).set("key_shoot_status",createVideo(8)) }
 
             ServiceRegistry.logService.logInfo(tag,"recode timed is stop")
             recordHelper.stopRecording()
@@ -161,7 +161,7 @@ class VideoRecordCallBack(
 
 
             ServiceRegistry.logService.logInfo(tag,"recode timed is limit")
-            LifecycleStore.set(activity,"key_shoot_status",createVideo(5))
+            with(LifecycleStore) { (activity).set("key_shoot_status",createVideo(5)) }
             recordHelper.stopRecording()
         }
         ServiceLocator.getInstance(LogService::class.java).logInfo(tag, "record callback, timed: $lastRecordTime")
@@ -187,7 +187,7 @@ class VideoRecordCallBack(
                     ToastUtils.showToastResId(R.string.audio_encoder_sample_fail)
                 }
             }
-            LifecycleStore.set(activity,"key_shoot_status",createVideo(9))
+            with(LifecycleStore) { (activity).set("key_shoot_status",createVideo(9)) }
 
             val isDeleteSuc = CommonUtils.StoragePaths.deleteFile(videoFilePath)
             ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).log("recorder fail that video file name is $videoFilePath and delete result is $isDeleteSuc")
@@ -214,7 +214,7 @@ class VideoRecordCallBack(
             waterMarkLayout.setRotateEnabled(true)
             waterMarkOutLogoLayout.setRotateEnabled(true)
             // Status 4 is set before the result, whether or not the file exists.
-            LifecycleStore.set(activity,"key_shoot_status",createVideo(4))
+            with(LifecycleStore) { (activity).set("key_shoot_status",createVideo(4)) }
             if (FileUtil.pathExists(FileProxy(videoFilePath), activity)) {
                 val info = VideoInfo(recordTime.toInt(), VideoRecorder.getInstance().width, VideoRecorder.getInstance().height, FileUtil.getFileSize(videoFilePath).toInt())
                 ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).log("notify recode result that video info is ${info.toString()} ")
@@ -226,13 +226,13 @@ class VideoRecordCallBack(
                 // formatResult runs first, so the media origin is applied to the confirm-mode
                 // copy.
                 val finalResultExt = withMediaOrigin(newResultExt, shootMode)
-                LifecycleStore.set(activity, "key_shoot_photo_result", finalResultExt)
+                with(LifecycleStore) { (activity).set("key_shoot_photo_result", finalResultExt) }
                 Logger.logDebug(tag, "onVideoRecordStop video file name = $videoFilePath, video duration = ${recordTime.toInt()}" + ",encodeMode = " + encodeMode)
                 EventReporter.setVideoParams(recordTime.toInt(), encodeMode, cameraButtonName(orientation), VideoRecorder.getInstance().width, VideoRecorder.getInstance().height, segmentCount, UiUtils.drawnTwice)
 
             } else {
                 ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).log("record fail and stop ," + videoFilePath + " is not exit")
-                LifecycleStore.set(activity, "key_shoot_photo_result", withMediaOrigin(formatResult(videoErrorResult()), shootMode))
+                with(LifecycleStore) { (activity).set("key_shoot_photo_result", withMediaOrigin(formatResult(videoErrorResult()), shootMode)) }
             }
             // Flushes for both the success and the missing-file branches.
             ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).flush()

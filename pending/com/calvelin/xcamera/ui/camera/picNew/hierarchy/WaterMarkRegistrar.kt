@@ -25,7 +25,7 @@ private var lastClickTime: Long = 0L
  */
 fun Lifecycle.registerWhenSelectWaterMark(dataStoreContext: FragmentActivity) {
     // 若当前正在等待确认，直接放弃注册
-    if (isConfirmPending(LifecycleStore.get(dataStoreContext, "key_shoot_photo_result") as ShootResultExt?)) {
+    if (isConfirmPending(with(LifecycleStore) { (dataStoreContext).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?)) {
         ServiceRegistry.logService.logInfo(
             "SwipeWaterChangeBSensor",
             "register fail it is confirming",
@@ -44,16 +44,16 @@ fun Lifecycle.registerWhenSelectWaterMark(dataStoreContext: FragmentActivity) {
 
     // This is registered on the application, so it outlives this lifecycle. It is removed only
     // after destroy with a change and no pending result.
-    LifecycleStore.observeForever(dataStoreContext.application, "key_watermark_choose", observer)
+    with(LifecycleStore) { (dataStoreContext.application).observeForever("key_watermark_choose", observer) }
 
     addObserver(LifecycleEventObserver { _, event ->
         if (event == Lifecycle.Event.ON_DESTROY && hasWatermarkChanged) {
             // This is read again at destroy time, since a shot may have started after
             // registration.
-            val shootPending = isConfirmPending(LifecycleStore.get(dataStoreContext, "key_shoot_photo_result") as ShootResultExt?)
+            val shootPending = isConfirmPending(with(LifecycleStore) { (dataStoreContext).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?)
             if (!shootPending) {
                 RealTimeTipHelper.showGuideDialog(dataStoreContext)
-                LifecycleStore.removeObserver(dataStoreContext.application, "key_watermark_choose", observer)
+                with(LifecycleStore) { (dataStoreContext.application).remove("key_watermark_choose", observer) }
             }
         }
     })

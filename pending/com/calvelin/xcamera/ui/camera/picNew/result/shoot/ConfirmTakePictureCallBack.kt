@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class ConfirmTakePictureCallBack(val activity: FragmentActivity, private val soundPlayer: CameraSoundPlayer, private val shootStatus: Int) : ShootCallback {
     private val tag = "ConfirmTakePictureCallBack"
     override fun onProgress(progress: Int, hasFocus: Boolean) {
-        LifecycleStore.put(activity, "key_shoot_progress", progress)
+        with(LifecycleStore) { (activity).put("key_shoot_progress", progress) }
     }
 
     override fun onResult(rawData: RawData?) {}
@@ -59,14 +59,14 @@ class ConfirmTakePictureCallBack(val activity: FragmentActivity, private val sou
         AndroidSchedulers.mainThread().scheduleDirect { CameraConstants.ErrorMessages.showCaptureError(activity, code) }
         when {
             isConfirmMode(shootStatus) -> {
-                LifecycleStore.set(activity, "key_shoot_photo_result", errorResult().withConfirmFinished().withError().withoutProcessing())
+                with(LifecycleStore) { (activity).set("key_shoot_photo_result", errorResult().withConfirmFinished().withError().withoutProcessing()) }
             }
 
             isPuzzleMode(shootStatus) -> {
-                LifecycleStore.set(activity, "key_shoot_photo_result", puzzleErrorResult().withConfirmFinished().withError().withoutProcessing())
+                with(LifecycleStore) { (activity).set("key_shoot_photo_result", puzzleErrorResult().withConfirmFinished().withError().withoutProcessing()) }
             }
         }
-        LifecycleStore.set(activity, "key_shoot_status", createError(shootStatus))
+        with(LifecycleStore) { (activity).set("key_shoot_status", createError(shootStatus)) }
         ReportManager.getInstance().recordConfig.log("save pic fail this code is $code").flush()
         // The error code is recorded before reportIfSampled, so a sampled report includes it.
         TakePhotoTrace.recordErrorCode(code)

@@ -33,19 +33,13 @@ class LastShootResultCallBack(
 
         when {
             isConfirmMode(type) -> {
-                LifecycleStore.set(
-                    lifecycleOwner,
-                    "key_shoot_photo_result",
-                    toFormattedResult(lastShootResult.withError().withShootFinish()).withoutProcessing()
-                )
+                with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result",
+                    toFormattedResult(lastShootResult.withError().withShootFinish()).withoutProcessing()) }
             }
 
             isPuzzleMode(type) -> {
-                LifecycleStore.set(
-                    lifecycleOwner,
-                    "key_shoot_photo_result",
-                    toFormattedResult(lastShootResult.withError()).withoutProcessing()
-                )
+                with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result",
+                    toFormattedResult(lastShootResult.withError()).withoutProcessing()) }
             }
         }
     }
@@ -71,7 +65,7 @@ class LastShootResultCallBack(
         result.masterPicPath = masterFile ?: ""
         result.waterPicPath = compareFile
         result.jpegExtension = extension
-        LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", result.withoutProcessing())
+        with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", result.withoutProcessing()) }
         return result
     }
 }

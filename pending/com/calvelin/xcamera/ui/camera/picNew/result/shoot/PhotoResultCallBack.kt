@@ -27,13 +27,13 @@ class PhotoResultCallBack(type: Int, lifecycleOwner: LifecycleOwner) : TakeResul
         when {
             isConfirmMode(type) -> {
                 // The result is set before the status in both branches.
-                LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", errorResult().withConfirmMode().withConfirmFinished())
-                LifecycleStore.set(lifecycleOwner, "key_shoot_status", createConfirm(2))
+                with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", errorResult().withConfirmMode().withConfirmFinished()) }
+                with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createConfirm(2)) }
             }
 
             isPuzzleMode(type) -> {
-                LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", puzzleErrorResult().withConfirmMode().withConfirmFinished())
-                LifecycleStore.set(lifecycleOwner, "key_shoot_status", createPuzzle(2))
+                with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", puzzleErrorResult().withConfirmMode().withConfirmFinished()) }
+                with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createPuzzle(2)) }
             }
         }
     }
@@ -61,18 +61,18 @@ class PhotoResultCallBack(type: Int, lifecycleOwner: LifecycleOwner) : TakeResul
 
         when {
             isConfirmMode(type) -> {
-                LifecycleStore.set(lifecycleOwner, "key_shoot_status", createConfirm(2))
+                with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createConfirm(2)) }
             }
 
             isPuzzleMode(type) -> {
-                LifecycleStore.set(lifecycleOwner, "key_shoot_status", createPuzzle(2))
+                with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createPuzzle(2)) }
             }
 
         }
 
         // The result is published before the media files are updated. The update runs only when
         // checkWorkGroupAllowed() is true.
-        LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", result)
+        with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", result) }
         if (checkWorkGroupAllowed()) {
             updateMediaFiles(result!!)
         }

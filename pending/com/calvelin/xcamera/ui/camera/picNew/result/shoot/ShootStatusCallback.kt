@@ -31,14 +31,11 @@ class ShootStatusCallback(
     override fun onCaptureError(errorCode: Int) {
         when {
             isConfirmMode(shootMode) -> {
-                LifecycleStore.set(
-                    context,
-                    "key_shoot_photo_result",
-                    lastShootResultExt.processResult().withError().withShootFinish()
-                )
+                with(LifecycleStore) { (context).set("key_shoot_photo_result",
+                    lastShootResultExt.processResult().withError().withShootFinish()) }
             }
             isPuzzleMode(shootMode) -> {
-                LifecycleStore.set(context, "key_shoot_photo_result", lastShootResultExt.processResult().withError())
+                with(LifecycleStore) { (context).set("key_shoot_photo_result", lastShootResultExt.processResult().withError()) }
             }
         }
     }

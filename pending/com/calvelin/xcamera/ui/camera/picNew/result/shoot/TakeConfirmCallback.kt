@@ -25,7 +25,7 @@ class TakeConfirmCallback(private val orientation: Int, private val addToAlbum :
         ServiceRegistry.logService.logInfo(tag, "onWaterBitmapCreate $dataId")
         // dataId is only logged here. The result comes from the bitmap plus the orientation fixed
         // at construction.
-        LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", applyShootResult(noWaterResult(waterBitmap, orientation)))
+        with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", applyShootResult(noWaterResult(waterBitmap, orientation))) }
     }
 
     fun applyShootResult(shootResultExt: ShootResultExt): ShootResultExt {
@@ -48,7 +48,7 @@ class TakeConfirmCallback(private val orientation: Int, private val addToAlbum :
         CameraStatsReporter.getInstance().reportCameraState(errorCode)
         // On error, both keys are set: the result first, then "key_shoot_status" with
         // createError(2).
-        LifecycleStore.set(lifecycleOwner, "key_shoot_photo_result", applyShootResult(errorResult().withConfirmMode()))
-        LifecycleStore.set(lifecycleOwner, "key_shoot_status", createError(2))
+        with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", applyShootResult(errorResult().withConfirmMode())) }
+        with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createError(2)) }
     }
 }
