@@ -31,12 +31,12 @@ abstract class BasePictureParamsProvider : WatermarkPictureSource {
         val weatherInfo = WeatherTextFormatter.getActiveWeatherInfo()
         val altitude = PrefsStore.getAltitude()
         val applicationViewModel = TodayApplication.applicationViewModel
-        val assistDegree = applicationViewModel.getZoom()
+        val speed = applicationViewModel.getZoom()
 
         // Falls back to -1f when there is no MainViewModel instance or no azimuth value.
         val azimuthAngel = MainViewModel.getSingletonInstance()?.azimuthAngel?.value?: - 1f
 
-        return PictureParamsImpl(time, tags, weatherInfo, altitude, assistDegree, "",
+        return PictureParamsImpl(time, tags, weatherInfo, altitude, speed, "",
             azimuthAngel)
     }
 
@@ -47,11 +47,11 @@ abstract class BasePictureParamsProvider : WatermarkPictureSource {
 
 
     class PictureParamsImpl(
-        override val time: Long, tags: Array<String>?, override val weatherInfo: WeatherInfo?,
+        override val baseTime: Long, tags: Array<String>?, override val weatherInfo: WeatherInfo?,
         override val altitude: String,
-        override val azimuth: Float,
+        override val speed: Float,
         val carBrand: String,
-        override val scale: Float
+        override val azimuth: Float
     ) : CameraPictureParams {
         /**
          * Kept private so that only copies leave through getTags.

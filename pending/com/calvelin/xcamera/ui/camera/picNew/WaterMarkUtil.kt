@@ -10,9 +10,13 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
+import com.calvelin.xcamera.data.prefs.PrefsStore
+import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment
+import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor
 import com.calvelin.xcamera.ui.camera.picture.WaterMarkBitmap
 import com.calvelin.xcamera.watermark.helper.DateTextHelper
 import com.calvelin.xcamerasdk.model.watermark.WaterMark
@@ -380,5 +384,29 @@ object WaterMarkUtil {
         if (lngLat.isNullOrEmpty()) return ""
         val key = TodayApplication.getApplicationModel().mapKey ?: ""
         return "https://restapi.amap.com/v3/staticmap?location=$lngLat&zoom=16&size=400*400&markers=mid,,A:$lngLat&key=$key"
+    }
+
+    // ---- the selected watermark -----------------------------------------------------------
+
+    /** Whether the full-information watermark is the one in use. */
+    @JvmStatic
+    fun isFullInfoWaterMark(): Boolean = PrefsStore.getWaterMarkName() == "water_mark_des_full"
+
+    /**
+     * The project watermark in use: the user's project with the selected id, else the basic
+     * project watermark (base "20").
+     */
+    @JvmStatic
+    fun getSelectedProjectWaterMark(): WatermarkContent? {
+        val processor = WatermarkDataProcessor.getInstance()
+        val id = PrefsStore.getProjectWaterMarkId()
+        return processor.userMakeProjects.firstOrNull { it?.id == id } ?: processor.readWatermark("20")
+    }
+
+    /** Opens the editor of the watermark in use over the activity. */
+    @JvmStatic
+    fun openWaterMarkEdit(activity: FragmentActivity?) {
+        activity ?: return
+        WatermarkEditFragment.show(activity.supportFragmentManager, false)
     }
 }
