@@ -258,6 +258,28 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
         this.experienceMode = experienceMode;
     }
 
+    /**
+     * The backup server addresses of the formal service, as the last config reply set them.
+     */
+    public List<String> getServerIpList() {
+        com.calvelin.xcamera.data.model.bean.ServerIpWrapper wrapper = com.calvelin.xcamera.data.prefs.PrefsStore.WorkGroupSettings.getServerIpList();
+        return wrapper == null || wrapper.getServer_ip_list() == null ? new ArrayList<>() : new ArrayList<>(wrapper.getServer_ip_list());
+    }
+
+    /**
+     * The backup server addresses of the trial service, as the last config reply set them.
+     */
+    public List<String> getTryServerIpList() {
+        try {
+            List<String> list = new Gson().fromJson(com.calvelin.xcamera.data.prefs.PrefsStore.getStringByKey(com.calvelin.xcamera.R.string.key_try_server_ip_list),
+                    new com.google.gson.reflect.TypeToken<List<String>>() {
+                    }.getType());
+            return list == null ? new ArrayList<>() : list;
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
     public boolean isExperienceAccount() {
         return experienceAccount;
     }

@@ -56,7 +56,7 @@ import com.calvelin.xcamera.puzzle.utils.PuzzleLogoManager
 import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
 import com.calvelin.xcamera.puzzle.viewmodel.PuzzleViewModel
 import com.calvelin.xcamera.puzzle.widget.SpacingDecoration
-import com.calvelin.xcamera.room.entity.UploadEntity
+import com.calvelin.xcamera.room.entity.PictureUpEntity
 import com.calvelin.xcamera.ui.SimpleAnimatorListener
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.workspace.workgrouplist.SyncPreviewActivity
@@ -556,14 +556,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             medias.forEach { it ->
                 val model = it as MediaModel
                 val beanItem = SyncPicBean()
-                val uploadEntity = UploadEntity()
-                uploadEntity.localPath = model.media.src
+                val uploadEntity = PictureUpEntity()
+                uploadEntity.filePath = model.media.src
                 // The file name is the text after the last '/'. For example, "/sdcard/DCIM/a.jpg"
                 // gives "a.jpg", and a path with no '/' is used whole.
                 uploadEntity.fileName =
                     model.media.src.split("/").last()
-                uploadEntity.uploadStatus = 0
-                uploadEntity.rotation = model.media.rotate
+                uploadEntity.uploadSucceed = 0
+                uploadEntity.orientation = model.media.rotate
                 beanItem.upEntity = uploadEntity
 
                 beans.add(beanItem)

@@ -446,7 +446,6 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     // Appended to the user id before hashing to build the request "sign" parameter
     private val SALT_KEY = "SIGN_SALT_PLACEHOLDER"
 
-    private fun sign(userID: String) = HashUtil.hash(userID + SALT_KEY)
 
     override fun deleteSite(
         userID: String,
@@ -472,7 +471,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         groupID: String,
         srcLocationID: String,
         dstLocationID: String,
-        photoIDs: MutableList<String>
+        photoIDs: List<String>
     ): Single<BaseResponse<BaseResponseData>> {
         val json = RequestJson()
         json.putParams("groupID", groupID)
@@ -552,7 +551,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         userID: String,
         groupID: String,
         name: String,
-        photoIDs: MutableList<Photo>
+        photoIDs: List<Photo>
     ): Single<BaseResponse<NewSiteData>> {
         val json = RequestJson()
         json.putParams("groupID", groupID)
@@ -568,7 +567,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             obj.put("lng", it.lng)
             array.put(obj)
         }
-        json.putJsonArray("photoIDs", array)
+        json.putParams("photoIDs", array)
         json.putParams(
             "sign",
             HashUtil.hash("$userID$SALT_KEY")
@@ -663,7 +662,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         lat: Double,
         lng: Double,
         coord: String,
-        typecodes: MutableList<String>,
+        typecodes: List<String>,
         preciseLocations: List<String>
     ): Observable<BaseResponse<FormatedAddressInfo>> {
         val json = RequestJson()
@@ -875,21 +874,21 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         groupJoinParam: GroupJoinParam
     ): Single<BaseResponse<JoinWorkGroupResponse>> {
         val json = RequestJson()
-        json.putParams("user_id", groupJoinParam.getUserID())
-        json.putParams("group_id", groupJoinParam.getGroupID())
+        json.putParams("user_id", groupJoinParam.userID)
+        json.putParams("group_id", groupJoinParam.groupID)
         val sourceJson = JSONObject()
-        sourceJson.put("type", groupJoinParam.getJoinType())
+        sourceJson.put("type", groupJoinParam.joinType)
         Logger.instance.logInfo(TAG, "join group = $groupJoinParam")
         val infoJson = JSONObject()
-        val inviter = groupJoinParam.getInviter()
+        val inviter = groupJoinParam.inviter
         if (inviter != null && inviter.isNotEmpty()) {
             infoJson.put("inviter", inviter)
         }
-        val inviteID = groupJoinParam.getInviteID()
+        val inviteID = groupJoinParam.inviteID
         if (inviteID != null && inviteID.isNotEmpty()) {
             infoJson.put("inviteID", inviteID)
         }
-        if (TextUtils.isEmpty(groupJoinParam.getDeviceID())) {
+        if (TextUtils.isEmpty(groupJoinParam.deviceID)) {
             infoJson.put("deviceID", ScreenUtil.getServiceInfo())
         }
         Logger.instance.logInfo(TAG, "joinWorkGroup param  = $groupJoinParam")
@@ -900,13 +899,13 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
 
 
         val verifyJson = JSONObject()
-        verifyJson.put("verifyType", groupJoinParam.getVerifyType())
+        verifyJson.put("verifyType", groupJoinParam.verifyType)
         verifyJson.put("ticket", groupJoinParam.ticket)
         verifyJson.put("randStr", groupJoinParam.randStr)
         json.putParams("verify", verifyJson)
         Logger.instance.logInfo(TAG,"joinWorkGroup param of verify = ${GsonHolder.gson.toJson(sourceJson)}")
 
-        val origin = groupJoinParam.getUserID() + "YOUR_SIGN_SALT"
+        val origin = groupJoinParam.userID + "YOUR_SIGN_SALT"
         val sign = HashUtil.hash(origin)
         json.putParams("sign", sign)
 
@@ -1532,17 +1531,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
                 putParams("veriCode", veri_code)
                 putParams("sign", HashUtil.hash(mobile + "SIGN_SALT_PLACEHOLDER"))
             }.build()
-    )).doAfterSuccess {
-        if (!it.caseSensitiveCode) {
-            Client.setToken(it.t.token)
-            it.t.run {
-                if (!ExifHelper.isFilterUserId(uid) && !isLocalReal) {
-                    ProjectManager.syncFDHome()
-                    ProjectManager.syncFdList()
-                }
-            }
-        }
-    }
+    )).doAfterSuccess(RequestBindVeriCodeNewConsumer(this))
 
     override fun requestBindOneKeyNew(code: String, access_token: String): Single<BaseResponse<Status>> = scheduler(api.requestBindOneKeyNew(
             RequestJson().apply {
@@ -1550,17 +1539,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
                 putParams("accessToken", access_token)
                 putParams("sign", HashUtil.hash(access_token + "SIGN_SALT_PLACEHOLDER"))
             }.build()
-    )).doAfterSuccess {
-        if (!it.caseSensitiveCode) {
-            Client.setToken(it.t.token)
-            it.t.run {
-                if (!ExifHelper.isFilterUserId(uid) && !isLocalReal) {
-                    ProjectManager.syncFDHome()
-                    ProjectManager.syncFdList()
-                }
-            }
-        }
-    }
+    )).doAfterSuccess(RequestBindOneKeyNewConsumer(this))
 
     override fun requestGetLunchBreakTime(user_id: String, group_id: String): Single<BaseResponse<Status>> = scheduler(api.requestGetLunchBreakTime(
             RequestJson().apply {
@@ -1584,7 +1563,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         group_id: String?,
         colleague_user_id: String,
         page_start_time: String,
-        page_start_id: String,
+        page_start_id: String?,
     ): Single<BaseResponse<UserPhotos>> = scheduler(api.requestWorkGroupUserPhotos(
             RequestJson().apply {
                 putParams("user_id", user_id)
@@ -1625,7 +1604,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             }.build()
     )).flatMap(SingleFlatMap.create())
 
-    override fun requestTimeInChina(lat: Double, lng: Double, coord_type: String): Single<BaseResponse<TimeStatus>> = scheduler(api.requestTimeInChina(
+    override fun requestTimeInChina(lat: Double, lng: Double, coord_type: String?): Single<BaseResponse<TimeStatus>> = scheduler(api.requestTimeInChina(
             RequestJson().apply {
                 putParams("lat", lat)
                 putParams("lng", lng)
@@ -1763,11 +1742,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             putParams("accessToken",accessToken)
             putParams("sign", HashUtil.hash(accessToken.plus("SIGN_SALT_PLACEHOLDER")))
         }
-        return scheduler(api.requestLoginOneKey(requestJson.build())).doAfterSuccess (object :Consumer<BaseResponse<OneKeyStatus>>{
-            override fun accept(t: BaseResponse<OneKeyStatus>) {
-                setToken(t.data)
-            }
-        })
+        return scheduler(api.requestLoginOneKey(requestJson.build())).doAfterSuccess(RequestLoginOneKeyConsumer(this))
     }
 
     override fun requestVericodeSend(mobile: String, scenes: String): Single<BaseResponse<VericodeSendStatus>> {
@@ -1785,11 +1760,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             putParams("veriCode",veri_code)
             putParams("sign", HashUtil.hash(mobile.plus("SIGN_SALT_PLACEHOLDER")))
         }
-        return scheduler(api.requestLoginVericode(requestJson.build())).doAfterSuccess ( object: Consumer<BaseResponse<VericodeStatus>> {
-            override fun accept(t: BaseResponse<VericodeStatus>) {
-                setToken(t.data)
-            }
-        } )
+        return scheduler(api.requestLoginVericode(requestJson.build())).doAfterSuccess(RequestLoginVericodeConsumer(this))
     }
 
     override fun requestExit(userID: String): Single<BaseResponse<Status>> {
@@ -1814,7 +1785,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             putParams("photoGroupID",photoGroupID)
             putParams("userID",userID)
             putParams("content",content)
-            putJsonArray("contents",JSONArray(contents.map { it.toJsonObj() }))
+            putParams("contents",JSONArray(contents.map { it.toJsonObj() }))
             putParams("sign", HashUtil.hash(userID.plus("SIGN_SALT_PLACEHOLDER")))
         }
         return scheduler(api.requestCommentCreate(requestJson.build())).flatMap(SingleFlatMap.create())
@@ -1826,7 +1797,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             putParams("photoGroupID",photoGroupID)
             putParams("userID",userID)
             putParams("content",content)
-            putJsonArray("contents",JSONArray(contents.map { it.toJsonObj() }))
+            putParams("contents",JSONArray(contents.map { it.toJsonObj() }))
             putParams("commentID",commentID)
             putParams("sign", HashUtil.hash(userID.plus("SIGN_SALT_PLACEHOLDER")))
         }
@@ -1896,7 +1867,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val requestJson = RequestJson().apply {
             putParams("groupID", groupIdd)
             putParams("userID", userId)
-            putJsonArray("mobiles",JSONArray(mobiles.map { it.toJsonObj() }))
+            putParams("mobiles",JSONArray(mobiles.map { it.toJsonObj() }))
             putParams("sign", HashUtil.hash(userId.plus("SIGN_SALT_PLACEHOLDER")))
         }
         return netScheduler(api.inviteMobiles(requestJson.build()))
@@ -1912,7 +1883,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         return netScheduler(api.requestTemplate(json.build()))
     }
 
-    override fun requestPlaceText(lat: Double, lng: Double, text: String, coordSys: String): Observable<BaseResponse<PlaceItemData>> {
+    override fun requestPlaceText(lat: Double, lng: Double, text: String?, coordSys: String): Observable<BaseResponse<PlaceItemData>> {
         val json = RequestJson()
         with(json) {
             putParams("lat", lat)
@@ -2095,6 +2066,28 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
                 putParams("logo", logo as IRequestObject)
             }.build()))
 
+    /** Where a cutout request comes from. */
+    enum class CutOutFrom {
+        DRIVE
+    }
+
+    fun cutoutLogo(deviceID: String, logo: String, cutoutFrom: CutOutFrom): Observable<BaseResponse<LogoCutoutResponse>> =
+            netScheduler(api.cutoutLogo(requestJson().apply {
+                putParams("deviceID", deviceID)
+                putParams("sign", sign(deviceID))
+                putParams("logo", logo)
+                putParams("cutoutFrom", cutoutFrom.name)
+            }.build()))
+
+    fun reportLogo(deviceID: String, keys: List<String>, types: List<Int>, logo: LogoReportRequest): Observable<BaseResponse<BaseResponseData>> =
+            netScheduler(api.reportLogo(requestJson().apply {
+                putParams("deviceID", deviceID)
+                putParams("sign", sign(deviceID))
+                putParams("keys", keys)
+                putParams("types", types)
+                putParams("logo", logo as IRequestObject)
+            }.build()))
+
     override fun workgroupNoticeList(userID: String, groupID: String, lastPageCond: String): Observable<BaseResponse<NoticeListResponse>> =
             netScheduler(api.workgroupNoticeList(requestJson().apply {
                 putParams("userID", userID)
@@ -2127,11 +2120,11 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
 
     // Server requests: each builds a JSON body and passes the API call through netScheduler.
     /**
-     * Evaluated once when this service is constructed. It is null when hostName1 equals
-     * PRODUCT_HOST and "B" otherwise, so a later host change is not picked up by an existing
+     * Evaluated once when this service is constructed. It is null when the host in use is the
+     * product host and "B" otherwise, so a later host change is not picked up by an existing
      * instance. Only requestAddressGroup sends it, under the key "os".
      */
-    private val HOST_OS_TYPE = if (WifiController.hostName1 == PRODUCT_HOST) null else "B"
+    private val HOST_OS_TYPE = if (provideHostUrl() == TodayApplication.appContext.getString(R.string.main_host_url)) null else "B"
 
     /**
      * The three time values are nullable and are passed to putParams as given.
@@ -2300,10 +2293,10 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         lat: Double,
         lng: Double,
         coordSys: String,
-        preference: MutableList<String>,
-        typecodes: MutableList<String>,
-        preciseLocations: MutableList<String>,
-        preciseLocationIDs: MutableList<String>,
+        preference: List<String>,
+        typecodes: List<String>,
+        preciseLocations: List<String>,
+        preciseLocationIDs: List<String>,
         userId: String?,
         groupId: String?
     ): Observable<BaseResponse<LocationInfoData>> {
@@ -2346,12 +2339,12 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         lat: Double,
         lng: Double,
         coord: String,
-        typecodes: MutableList<String>,
-        preciseLocations: MutableList<String>,
+        typecodes: List<String>,
+        preciseLocations: List<String>,
         userId: String?,
         groupId: String?,
-        preference: MutableList<String>?,
-        preciseLocationIDs: MutableList<String>?
+        preference: List<String>?,
+        preciseLocationIDs: List<String>?
     ): Observable<BaseResponse<FormatedAddressInfo>> {
         // Besides coordSys, this body adds "os" from HOST_OS_TYPE. preference and preciseLocationIDs
         // are nullable here and go straight to putLisParams.
@@ -2523,7 +2516,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     override fun requestPlaceAround(
         lat: Double,
         lng: Double,
-        text: String,
+        text: String?,
         coordSys: String
     ): Observable<BaseResponse<PlaceItemData>> {
         val requestJson = RequestJson()
@@ -2714,7 +2707,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         requestJson.putParams("sign", HashUtil.hash(userID + "YOUR_SIGN_SALT"))
         requestJson.putParams("userID", userID)
         requestJson.putParams("groupID", groupID)
-        requestJson.putIntegerParams("weekly", weekly.asList())
+        requestJson.putLisParams("weekly", weekly.asList())
         requestJson.putLisParams("times", times.asList())
         requestJson.putParams("tips", tips)
         return netScheduler(
@@ -2812,7 +2805,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     override fun requestTrackTerminalId(userID: String): Single<BaseResponse<TerminalResponse>> {
         val json = RequestJson().apply {
             putParams("userID", userID)
-            putParams("sign", HashUtil.getMD5String(userID + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userID + "SIGN_SALT_PLACEHOLDER"))
         }
         return scheduler(api.requestTerminalId(json.build()))
     }
@@ -2820,7 +2813,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     override fun queryAllGroupTrackUserSetting(userID: String): Observable<BaseResponse<AllGroupTrackUserSettingResponse>> {
         val json = RequestJson().apply {
             putParams("userID", userID)
-            putParams("sign", HashUtil.getMD5String(userID + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userID + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.queryAllGroupTrackUserSetting(json.build()))
     }
@@ -2829,7 +2822,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson().apply {
             putParams("userID", userID)
             putParams("groupID", groupID)
-            putParams("sign", HashUtil.getMD5String(userID + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userID + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.queryGroupTrackSetting(json.build()))
     }
@@ -2839,7 +2832,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             putParams("userID", userID)
             putParams("groupID", groupID)
             putParams("enable", enable)
-            putParams("sign", HashUtil.getMD5String(userID + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userID + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.updateUserTrackSetting(json.build()))
     }
@@ -2851,7 +2844,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             putParams("enable", enable)
             putParams("startTime", startTime)
             putParams("endTime", endTime)
-            putParams("sign", HashUtil.getMD5String(userID + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userID + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.updateGroupTrackSetting(json.build()))
     }
@@ -2859,7 +2852,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     override fun queryUnauthorizedGroup(userID: String): Observable<BaseResponse<UnauthorizedGroupResponse>> {
         val json = RequestJson().apply {
             putParams("userID", userID)
-            putParams("sign", HashUtil.getMD5String(userID + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userID + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.queryUnauthorizedGroup(json.build()))
     }
@@ -2869,7 +2862,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             putParams("userID", userID)
             putParams("groupID", groupID)
             putParams("applicantID", applicantID)
-            putParams("sign", HashUtil.getMD5String(userID + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userID + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.requestGroupJoinReject(json.build()))
     }
@@ -2879,7 +2872,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             putParams("userID", userID)
             putParams("groupID", groupID)
             putParams("applicantID", applicantID)
-            putParams("sign", HashUtil.getMD5String(userID + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userID + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.requestGroupJoinApprove(json.build()))
     }
@@ -2888,7 +2881,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson().apply {
             putParams("userID", userID)
             putParams("groupID", groupID)
-            putParams("sign", HashUtil.getMD5String(userID + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userID + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.requestAppVersionFeatureStates(json.build()))
     }
@@ -2897,7 +2890,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson().apply {
             putParams("userID", userID)
             putParams("deviceID", deviceID)
-            putParams("sign", HashUtil.getMD5String(deviceID + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(deviceID + "SIGN_SALT_PLACEHOLDER"))
             putParams("type", type)
         }
         return netScheduler(api.requestOperationStrategy(json.build()))
@@ -2907,7 +2900,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson().apply {
             putParams("userID", userID)
             putParams("deviceID", deviceID)
-            putParams("sign", HashUtil.getMD5String(deviceID + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(deviceID + "SIGN_SALT_PLACEHOLDER"))
             putParams("strategyID", strategyID)
         }
         return netScheduler(api.reportOperationClosed(json.build()))
@@ -2922,7 +2915,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             putParams("userID", userId)
             putParams("groupID", groupId)
             putParams("date", date)
-            putParams("sign", HashUtil.getMD5String(userId + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userId + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.requestPhotoStatistics(json.build()))
     }
@@ -2934,7 +2927,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             putParams("pageSize", pageSize)
             putParams("pageNo", pageNo)
             putParams("date", data)
-            putParams("sign", HashUtil.getMD5String(userId + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userId + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.requestPhotoLeaderBoard(json.build()))
     }
@@ -2943,7 +2936,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson().apply {
             putParams("userID", userId)
             putParams("searchName", searchName)
-            putParams("sign", HashUtil.getMD5String(userId + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userId + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.requestGroupSearch(json.build()))
     }
@@ -2952,7 +2945,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson().apply {
             putParams("user_id", userId)
             putParams("group_id", groupId)
-            putParams("sign", HashUtil.getMD5String(userId + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userId + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.requestGroupSearchJoin(json.build()))
     }
@@ -2961,7 +2954,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson().apply {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.getMD5String(userId + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userId + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.requestPhotoDateQRCode(json.build()))
     }
@@ -2979,7 +2972,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
             putParams("page_start_id", pageStartId)
             putParams("colleague_user_id", colleagueUserId)
             putParams("page_start_time", page_start_time)
-            putParams("sign", HashUtil.getMD5String(userId + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userId + "SIGN_SALT_PLACEHOLDER"))
         }
         return netScheduler(api.requestShareUserPhotos(json.build()))
     }
@@ -2988,7 +2981,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson().apply {
             putParams("userID", userId)
             putParams("groupID", groupId)
-            putParams("sign", HashUtil.getMD5String(userId + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(userId + "SIGN_SALT_PLACEHOLDER"))
             putParams("ruleChunk", bean)
         }
         return netScheduler(api.requestAttendanceRule(json.build()))
@@ -2999,7 +2992,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val json = RequestJson().apply {
             putParams("user_id", userId)
             putParams("group_id", groupId)
-            putParams("sign", HashUtil.getMD5String(groupId + "SIGN_SALT_PLACEHOLDER"))
+            putParams("sign", HashUtil.hash(groupId + "SIGN_SALT_PLACEHOLDER"))
             putParams("need_path", b1)
         }
         return netScheduler(api.requestWorkGroupV3UserList(json.build()))
@@ -3093,7 +3086,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
         val request = RequestJson()
         request.putParams("userID", userId)
         request.putParams("groupID", groupID)
-        request.putParams("sign", HashUtil.md5(userId + "YOUR_SIGN_KEY"))
+        request.putParams("sign", HashUtil.hash(userId + "YOUR_SIGN_KEY"))
         return netScheduler(api.updateNewRedReport(request.build()))
     }
 
@@ -3230,7 +3223,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     override fun requestPlaceAroundV2(
         lat: Double,
         lng: Double,
-        coordSys: String,
+        coordSys: String?,
     ): Observable<BaseResponse<AddressData>> {
         val requestJson = RequestJson()
         requestJson.putParams("lat", lat)
@@ -3242,7 +3235,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     override fun requestPlaceTextV2(
         lat: Double,
         lng: Double,
-        text: String,
+        text: String?,
         coordSys: String,
     ): Observable<BaseResponse<AddressData>> {
         val requestJson = RequestJson()
@@ -3270,7 +3263,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     override fun uploadWatermarkItemEditHistory(historyList: WaterMarkItemEditHistoryList): Observable<BaseResponse<BaseResponseData>> {
         val requestJson = RequestJson()
         val itemHistoryListJson = GsonHolder.getGson().toJson(historyList)
-        requestJson.putJsonArray("list", JSONObject(itemHistoryListJson).getJSONArray("list"))
+        requestJson.putParams("list", JSONObject(itemHistoryListJson).getJSONArray("list"))
         requestJson.build()
         return netScheduler(api.uploadWatermarkItemEditHistory(requestJson.build()))
     }
@@ -3343,7 +3336,7 @@ class NetWorkServiceImplKt constructor(serviceType: Int = 0) : BaseRetrofitServi
     }
 
     override fun providerSign(): String {
-        return HashUtil.md5(provideUserId() + "YOUR_SIGN_KEY")
+        return HashUtil.hash(provideUserId() + "YOUR_SIGN_KEY")
     }
 
     private fun checkNetWork(): Boolean? {

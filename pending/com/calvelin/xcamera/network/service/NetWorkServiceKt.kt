@@ -194,9 +194,9 @@ interface NetWorkServiceKt {
     fun setAttendanceRules(
         token: String,
         userId: String,
-        groupId: String,
-        time: String,
-        opType: String
+        groupId: String?,
+        time: String?,
+        opType: String?
     ): Observable<BaseResponse<BaseResponseData>>?
 
     fun homeNoticeList(
@@ -318,11 +318,11 @@ interface NetWorkServiceKt {
 
     fun requestExit(token: String): Single<BaseResponse<Status>>
 
-    fun requestPhoneViewPermissionGet(token: String, groupId: String): Single<BaseResponse<Status>>
+    fun requestPhoneViewPermissionGet(token: String?, groupId: String?): Single<BaseResponse<Status>>
 
     fun requestPhoneViewPermissionSet(
-        token: String,
-        groupId: String,
+        token: String?,
+        groupId: String?,
         status: Int
     ): Single<BaseResponse<Status>>
 
@@ -446,8 +446,8 @@ interface NetWorkServiceKt {
     ): Observable<BaseResponse<RankResponse>>
 
     fun requestPhotoStatistics(
-        token: String,
-        userId: String,
+        token: String?,
+        userId: String?,
         groupId: String
     ): Observable<BaseResponse<PhotoStatistics>>
 
@@ -455,7 +455,7 @@ interface NetWorkServiceKt {
      * Returns a nullable response rather than a stream, so callers must handle null as a separate
      * outcome from any BaseResponse.
      */
-    suspend fun queryOrderStatus(orderId: String): BaseResponse<OrderStatus>?
+    suspend fun queryOrderStatus(orderId: String?): BaseResponse<OrderStatus>
 
     fun requestAppVersionFeatureStates(
         token: String,
@@ -476,16 +476,16 @@ interface NetWorkServiceKt {
      * toLong().
      */
     suspend fun createOrder(
-        token: String,
+        token: String?,
         commodityId: Int,
         type: Long
-    ): BaseResponse<OrderInfo>?
+    ): BaseResponse<OrderInfo>
 
-    suspend fun queryVipInfo(token: String, id: String): BaseResponse<VipInfo>?
+    suspend fun queryVipInfo(token: String?, id: String?): BaseResponse<VipInfo>
 
     fun requestPhotoLeaderBoard(
-        token: String,
-        groupId: String,
+        token: String?,
+        groupId: String?,
         pageNum: Int,
         pageSize: Int,
         date: String
@@ -506,8 +506,8 @@ interface NetWorkServiceKt {
     ): Single<BaseResponse<WorkStatus>>
 
     fun requestPhotoDateQRCode(
-        token: String,
-        groupId: String
+        token: String?,
+        groupId: String?
     ): Observable<BaseResponse<QRCodeResponse>>
 
     fun requestUserStatus(
@@ -556,8 +556,8 @@ interface NetWorkServiceKt {
         itemId: String,
         groupId: String,
         date: String,
-        from: String,
-        to: String
+        from: String?,
+        to: String?
     ): Single<BaseResponse<UserOneDayData>>
 
     /**
@@ -571,7 +571,7 @@ interface NetWorkServiceKt {
      */
     fun requestWorkGroupUserPhotos(
         token: String,
-        type: String,
+        type: String?,
         from: String,
         limit: String,
         userId: String?
@@ -623,19 +623,19 @@ interface NetWorkServiceKt {
     fun requestUploadPicWorkGroup(
         uuid: String,
         idT: List<String>,
-        base64String: String,
-        code: String,
-        fourString: String,
-        photoId: String,
-        firseMess: String,
+        base64String: String?,
+        code: String?,
+        fourString: String?,
+        photoId: String?,
+        firseMess: String?,
         thirdId: String,
         firsetString: String,
         imageWidth: Int,
         imageHeight: Int,
-        type: String,
+        type: String?,
         time: Int,
-        path: String,
-        md5String: String
+        path: String?,
+        md5String: String?
     ): Single<BaseResponse<WorkStatus>>
 
     fun createWorkGroup(token: String, name: String): Single<BaseResponse<WorkGroupCreateResponse>>
@@ -655,7 +655,7 @@ interface NetWorkServiceKt {
         groupId: String,
         type: Int,
         stringType: String?,
-        id: String,
+        id: String?,
         inviteCode: String
     ): Single<BaseResponse<JoinWorkGroupResponse>>
 
@@ -964,9 +964,9 @@ interface NetWorkServiceKt {
      * site without a type error.
      */
     fun requestAttendanceRule(
-        token: String,
-        groupId: String,
-        bean: AttendanceStatus.RuleBean
+        token: String?,
+        groupId: String?,
+        bean: AttendanceStatus.RuleBean?
     ): Observable<BaseResponse<BaseResponseData>>
 
     fun workgroupAttendanceRule(
@@ -1005,8 +1005,8 @@ interface NetWorkServiceKt {
     ): Observable<BaseResponse<DailyReportSingleResponse>>
 
     fun commentList(
-        token: String,
-        userId: String,
+        token: String?,
+        userId: String?,
         groupId: String,
         photoId: String
     ): Observable<BaseResponse<CommentListBean>>
@@ -1085,8 +1085,8 @@ interface NetWorkServiceKt {
     fun requestLocationType(): Observable<BaseResponse<LocationTypeResponse>>
 
     fun requestGroupJoinApplicants(
-        token: String,
-        groupId: String
+        token: String?,
+        groupId: String?
     ): Observable<BaseResponse<ApplicantList>>
 
     /**
@@ -1094,13 +1094,13 @@ interface NetWorkServiceKt {
      */
     fun requestShareH5LinkReport(
         token: String,
-        userId: String,
+        userId: String?,
         sceneType: Int?,
-        scene: String,
-        page: String,
-        shareTitle: String,
+        scene: String?,
+        page: String?,
+        shareTitle: String?,
         faceImg: Int?,
-        log: String
+        log: String?
     ): Single<BaseResponse<ShareInfoUpload>>
 
     fun requestGroupJoinReject(
@@ -1121,16 +1121,16 @@ interface NetWorkServiceKt {
     ): Single<BaseResponse<ManagerList>>
 
     fun requestGroupJoinPermissionQuery(
-        token: String,
-        groupId: String
+        token: String?,
+        groupId: String?
     ): Single<BaseResponse<Status>>
 
     /**
      * status is a Boolean here, while the other permission setters take an Int status.
      */
     fun requestGroupJoinPermissionUpdate(
-        token: String,
-        groupId: String,
+        token: String?,
+        groupId: String?,
         status: Boolean
     ): Single<BaseResponse<Status>>
 
@@ -1187,10 +1187,10 @@ interface NetWorkServiceKt {
         token: String,
         photoIds: List<String>,
         ids: List<String>,
-        userId: String,
-        groupId: String,
-        imgIds: List<String>,
-        tags: List<String>
+        userId: String?,
+        groupId: String?,
+        imgIds: List<String>?,
+        tags: List<String>?
     ): Observable<BaseResponse<FormatedAddressInfo>>
 
     fun requestCustomerDetail(
@@ -1253,7 +1253,7 @@ interface NetWorkServiceKt {
 
     fun requestGroupCustomerSearch(
         token: String,
-        key: String
+        key: String?
     ): Single<BaseResponse<ConsumerSearchData>>
 
     fun requestGroupCustomerStatistics(
@@ -1261,24 +1261,24 @@ interface NetWorkServiceKt {
     ): Single<BaseResponse<CustomerStatisticsData>>
 
     fun updateWorkReportTemplate(
-        token: String,
-        id: String,
-        details: String,
+        token: String?,
+        id: String?,
+        details: String?,
         groupId: String
     ): Observable<BaseResponse<BaseResponseData>>
 
     fun getCityAgentRole(token: String): Observable<BaseResponse<CityRoleResponse>>
 
     fun createWorkReportTemplate(
-        token: String,
-        details: String,
-        groupId: String,
+        token: String?,
+        details: String?,
+        groupId: String?,
         userId: String
     ): Observable<BaseResponse<CreateWorkReportTemplateResponse>>
 
     fun deleteWorkReportTemplate(
-        token: String,
-        templateID: String
+        token: String?,
+        templateID: String?
     ): Observable<BaseResponse<BaseResponseData>>
 
     fun requestTemplateList(
@@ -1310,9 +1310,9 @@ interface NetWorkServiceKt {
      * both are Strings.
      */
     fun requestCommentReply(
-        token: String,
+        token: String?,
         userId: String,
-        type: String,
+        type: String?,
         replyID: String,
         photoId: String,
         content: ArrayList<CComment>
@@ -1375,8 +1375,8 @@ interface NetWorkServiceKt {
      * null-checked before use.
      */
     fun requestAppTokenAsr(
-        token: String
-    ) : Observable<BaseResponse<VoiceAppConfigRespose?>>
+        token: String?
+    ) : Observable<BaseResponse<VoiceAppConfigRespose>>
 
     fun requestVisitors(
         token: String, userId: String, detail: String, userIds: List<String>, images: List<String>
@@ -1392,7 +1392,7 @@ interface NetWorkServiceKt {
      * non-null String. Both are arrays rather than lists, so callers holding lists must convert
      * them with toTypedArray().
      */
-    fun setTakePhotoRemindHistory(token:String, groupId : String, imgIds :Array<Int?>, userIds :Array<String>, conditionType : String) : Observable<BaseResponse<BaseResponseData>>
+    fun setTakePhotoRemindHistory(token:String, groupId : String, imgIds :Array<Int>, userIds :Array<String>, conditionType : String) : Observable<BaseResponse<BaseResponseData>>
 
     fun getTakePhotoRemindHistory(token: String, userId: String) :  Observable<BaseResponse<TakePhotoRemindModel.TakePhotoRemindData>>
 
@@ -1403,11 +1403,11 @@ interface NetWorkServiceKt {
     fun requestWorkReportTemplates(): Single<BaseResponse<CombinationCloudTemplates>>
 
     fun requestGroupSearch(
-        token: String, search: String
+        token: String?, search: String?
     ): Observable<BaseResponse<GroupSearchList>>
 
     fun requestGroupSearchJoin(
-        token: String, groupId: String
+        token: String?, groupId: String?
     ) : Observable<BaseResponse<JoinWorkGroupResponse>>
 
     fun requestWorkGroupGroups(
@@ -1516,15 +1516,15 @@ interface NetWorkServiceKt {
         ids: List<String>,
         imgIds: List<String>,
         tags: List<String>,
-        userId: String,
-        groupId: String
+        userId: String?,
+        groupId: String?
     ): Observable<BaseResponse<LocationInfoData>>
 
     fun requestShareUserPhotos(
-        token: String,
-        userId: String,
-        groupId: String,
-        dateFrom: String,
+        token: String?,
+        userId: String?,
+        groupId: String?,
+        dateFrom: String?,
         dateTo: String
     ): Observable<BaseResponse<QRCodeResponse>>
 
@@ -1546,7 +1546,7 @@ interface NetWorkServiceKt {
     fun requestVerifyCodeSend(token: String, type: String, mobile: String): Observable<BaseResponse<BaseResponseData>>
 
     fun requestWeatherNotifyAdd(
-        token: String,
+        token: String?,
         userId: String,
         groupId: String,
         city: String,
@@ -1558,14 +1558,14 @@ interface NetWorkServiceKt {
      * archived is nullable, so it has three states: true, false and null.
      */
     fun requestWorkGroupV3UserList(
-        token: String,
-        groupId: String,
+        token: String?,
+        groupId: String?,
         archived: Boolean?
     ): Observable<BaseResponse<UserListResponse>>
 
     fun requestWorkgroupTransferAdmin(
         token: String,
-        userId: String,
+        userId: String?,
         groupId: String,
         targetUserId: String,
         code: String
@@ -1582,8 +1582,8 @@ interface NetWorkServiceKt {
     ): Observable<BaseResponse<WorkStatus>>
 
     fun workgroupV5UserList(
-        token: String,
-        groupId: String
+        token: String?,
+        groupId: String?
     ): Observable<BaseResponse<UserList>>
 
 }

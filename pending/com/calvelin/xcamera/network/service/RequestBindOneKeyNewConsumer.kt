@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 import xhey.com.network.model.BaseResponse
 
-class RequestBindOneKeyNewConsumer<T>(
+class RequestBindOneKeyNewConsumer(
     private val service: NetWorkServiceImplKt
 ) : Consumer<BaseResponse<Status>> {
     /**

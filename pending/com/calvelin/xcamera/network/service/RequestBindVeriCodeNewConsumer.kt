@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 import xhey.com.network.model.BaseResponse
 
-class RequestBindVeriCodeNewConsumer<T>(
+class RequestBindVeriCodeNewConsumer(
     private val service: NetWorkServiceImplKt
 ) : Consumer<BaseResponse<Status>> {
     /**

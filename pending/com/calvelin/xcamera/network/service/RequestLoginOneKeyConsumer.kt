@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 import xhey.com.network.model.BaseResponse
 
-class RequestLoginOneKeyConsumer<T>(
+class RequestLoginOneKeyConsumer(
     service: NetWorkServiceImplKt
 ) : Consumer<BaseResponse<OneKeyStatus>> {
 

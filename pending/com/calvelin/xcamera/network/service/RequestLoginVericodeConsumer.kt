@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 import xhey.com.network.model.BaseResponse
 
-class RequestLoginVericodeConsumer<T>(
+class RequestLoginVericodeConsumer(
     service: NetWorkServiceImplKt
 ) : Consumer<BaseResponse<VericodeStatus>> {
 

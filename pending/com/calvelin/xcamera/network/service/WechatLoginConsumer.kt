@@ -13,7 +13,7 @@ import xhey.com.network.model.BaseResponse
  * Handles a WeChat login response. The VIP lookup runs in GlobalScope, so accept returns without
  * waiting for it.
  */
-internal class WechatLoginConsumer<T>(private val service: NetWorkServiceImplKt) : Consumer<BaseResponse<WechatLoginResponse>> {
+internal class WechatLoginConsumer(private val service: NetWorkServiceImplKt) : Consumer<BaseResponse<WechatLoginResponse>> {
     override fun accept(r: BaseResponse<WechatLoginResponse>) {
 
         service.createService(0)

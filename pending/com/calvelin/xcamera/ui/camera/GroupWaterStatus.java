@@ -55,9 +55,9 @@ import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.location.LocationService;
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt;
-import com.calvelin.xcamera.room.dao.GroupWatermarkDao;
+import com.calvelin.xcamera.room.dao.WorkGroupRecordDao;
 import com.calvelin.xcamera.room.dao.WorkGroupDao;
-import com.calvelin.xcamera.room.entity.GroupWatermarkEntity;
+import com.calvelin.xcamera.room.entity.WorkGroupWaterMarkEntity;
 import com.calvelin.xcamera.room.entity.WorkGroupEntity;
 import com.calvelin.xcamera.ui.RefreshLocationHost;
 import com.calvelin.xcamera.ui.bottomsheet.locationkt.RefreshLocationCallback;
@@ -306,10 +306,10 @@ public class GroupWaterStatus {
         final GroupWaterStatus that = this;
         // The database reads run off the main thread and the dialog is shown on the main thread.
         // Errors are swallowed, so a failed read shows nothing.
-        RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<GroupWatermarkEntity>() {
+        RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<WorkGroupWaterMarkEntity>() {
             @Override
-            public void subscribe(ObservableEmitter<GroupWatermarkEntity> e) throws Exception {
-                GroupWatermarkEntity entity = StoreLocator.getService(GroupWatermarkDao.class).getById(PrefsStore.getStringByKeyOrDefault(R.string.key_new_group_water_mark_id, ""));
+            public void subscribe(ObservableEmitter<WorkGroupWaterMarkEntity> e) throws Exception {
+                WorkGroupWaterMarkEntity entity = StoreLocator.getService(WorkGroupRecordDao.class).getByKey(PrefsStore.getStringByKeyOrDefault(R.string.key_new_group_water_mark_id, ""));
                 if (entity != null) {
                     groupId[0] = entity.groupId;
                     WorkGroupEntity entity1 = StoreLocator.getService(WorkGroupDao.class).getByGroupId(entity.groupId);
@@ -334,7 +334,7 @@ public class GroupWaterStatus {
     /**
      * Any earlier new-watermark dialog is dismissed even when there is nothing new to show.
      */
-    private void showNewGroupWaterTip(final FragmentActivity context, final String[] groupId, final String[] role, GroupWatermarkEntity watermarkContentInstall) throws Exception {
+    private void showNewGroupWaterTip(final FragmentActivity context, final String[] groupId, final String[] role, WorkGroupWaterMarkEntity watermarkContentInstall) throws Exception {
         if (newWaterDialog != null)
             newWaterDialog.dismiss();
         if (watermarkContentInstall == null)
@@ -539,8 +539,8 @@ public class GroupWaterStatus {
             // update time is stamped. If parsing fails, the previously stored content is used.
             WatermarkContent content = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect();
             if (content != null) {
-                GroupWatermarkDao groupWatermarkDAO = StoreLocator.getService(GroupWatermarkDao.class);
-                GroupWatermarkEntity watermarkContentInstall = groupWatermarkDAO.getById(content.getId());
+                WorkGroupRecordDao groupWatermarkDAO = StoreLocator.getService(WorkGroupRecordDao.class);
+                WorkGroupWaterMarkEntity watermarkContentInstall = groupWatermarkDAO.getByKey(content.getId());
                 try {
                     content = new Gson().fromJson(watermarkContentInstall.getContent(), WatermarkContent.class);
                     content.setUpdate_time(watermarkContentInstall.getUpdateTime());

@@ -4,7 +4,7 @@ import com.calvelin.android.framework.log.StoreLocator
 import com.calvelin.android.framework.log.AppContext
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.prefs.PrefsStore
-import com.calvelin.xcamera.room.dao.ProjectRecordDao
+import com.calvelin.xcamera.room.dao.AlbumDao
 import com.calvelin.xcamera.util.SettingsStore
 import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
 fun upgradeEditRecords() {
@@ -15,21 +15,21 @@ fun upgradeEditRecords() {
     // The flag is written before any record is read or saved, so a run that stops partway is never
     // repeated on a later call.
     SettingsStore.putBoolean2(R.string.key_edit_record_upgrade, true)
-    val projectRecordDao: ProjectRecordDao = StoreLocator.getService(ProjectRecordDao::class.java)
+    val projectRecordDao: AlbumDao = StoreLocator.getService(AlbumDao::class.java)
     val allInfoList = projectRecordDao.getAll()
     // Some legacy keys are the device id with a suffix appended, so the id is read once here and
     // passed to every lookup.
     val deviceId = DeviceInfoUtil.getDeviceId(AppContext.context)
     for (editRecordEntity in allInfoList) {
         // An empty result means no mapping; that record keeps its old key.
-        val newKey = getNewKey(editRecordEntity.item_key, deviceId)
+        val newKey = getNewKey(editRecordEntity.itemKey, deviceId)
         if (newKey.isNotEmpty()) {
-            editRecordEntity.item_key = newKey
+            editRecordEntity.itemKey = newKey
         }
     }
     // Every record, changed or not, is handed back in one call, using the same list that was just
     // read.
-    StoreLocator.getService(ProjectRecordDao::class.java).insertAll(allInfoList)
+    StoreLocator.getService(AlbumDao::class.java).insertAll(allInfoList)
 }
 
 /**

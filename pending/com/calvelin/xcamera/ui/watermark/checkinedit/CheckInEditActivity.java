@@ -37,8 +37,8 @@ import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener;
 import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper;
-import com.calvelin.xcamera.room.dao.WatermarkRecordDao;
-import com.calvelin.xcamera.room.entity.WatermarkRecordEntity;
+import com.calvelin.xcamera.room.dao.AlbumDao;
+import com.calvelin.xcamera.room.entity.ProjectRecordEntity;
 import com.calvelin.xcamera.ui.WatermarkActionListener;
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentHelper;
 import com.calvelin.xcamera.util.BundleUtil;
@@ -547,34 +547,34 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
      * list that queryByKey returns.
      */
     private void saveRemarkRecord(String watermarkKey, String value) {
-        List<WatermarkRecordEntity> list = StoreLocator.getService(WatermarkRecordDao.class).queryByKey(watermarkKey);
-        WatermarkRecordEntity record = null;
+        List<ProjectRecordEntity> list = StoreLocator.getService(AlbumDao.class).getByKey(watermarkKey);
+        ProjectRecordEntity record = null;
         if (list != null && list.size() > 0) {
-            for (WatermarkRecordEntity entity : list) {
+            for (ProjectRecordEntity entity : list) {
                 // If several records match, the last one in the list is the one updated.
-                if (TextUtils.equals(entity.value, value) && TextUtils.equals(entity.key, watermarkKey)) {
+                if (TextUtils.equals(entity.itemContent, value) && TextUtils.equals(entity.itemKey, watermarkKey)) {
                     record = entity;
                 }
             }
         }
         if (record != null) {
-            record.setTimestamp(System.currentTimeMillis());
-            StoreLocator.getService(WatermarkRecordDao.class).update(record);
+            record.setTime(System.currentTimeMillis());
+            StoreLocator.getService(AlbumDao.class).update(record);
         } else {
-            StoreLocator.getService(WatermarkRecordDao.class).insert(new WatermarkRecordEntity(watermarkKey, value));
+            StoreLocator.getService(AlbumDao.class).insert(new ProjectRecordEntity(watermarkKey, value));
         }
         try {
             // If this re-query throws, trimming runs on the list read before the insert.
-            list = StoreLocator.getService(WatermarkRecordDao.class).queryByKey(watermarkKey);
+            list = StoreLocator.getService(AlbumDao.class).getByKey(watermarkKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // For example, 1003 records leads to the last 3 in list order being deleted.
         while (list != null && list.size() > 1000) {
-            WatermarkRecordEntity lastRecord = list.get(list.size() - 1);
+            ProjectRecordEntity lastRecord = list.get(list.size() - 1);
             list.remove(lastRecord);
-            StoreLocator.getService(WatermarkRecordDao.class).delete(lastRecord);
+            StoreLocator.getService(AlbumDao.class).delete(lastRecord);
         }
     }
 

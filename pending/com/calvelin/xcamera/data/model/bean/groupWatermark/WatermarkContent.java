@@ -1000,5 +1000,223 @@ public class WatermarkContent implements Parcelable {
     }
   }
 
+  /**
+   * A logo template of the ornament editor: the template id, its logo image, the chosen decoration
+   * and the slogan lines. Passed between screens as an intent extra.
+   */
+  public static class LogoTemplateBean implements Parcelable {
 
+    @Expose private String id;
+    @Expose private String logoUrl;
+    @Expose private DecorBean decor;
+    @Expose private SloganBean slogan;
+
+    public LogoTemplateBean() {
+    }
+
+    protected LogoTemplateBean(Parcel in) {
+      id = in.readString();
+      logoUrl = in.readString();
+      decor = in.readParcelable(DecorBean.class.getClassLoader());
+      slogan = in.readParcelable(SloganBean.class.getClassLoader());
+    }
+
+    public static final Creator<LogoTemplateBean> CREATOR = new Creator<LogoTemplateBean>() {
+      @Override
+      public LogoTemplateBean createFromParcel(Parcel in) {
+        return new LogoTemplateBean(in);
+      }
+
+      @Override
+      public LogoTemplateBean[] newArray(int size) {
+        return new LogoTemplateBean[size];
+      }
+    };
+
+    public String getId() {
+      return id;
+    }
+
+    public void setId(String id) {
+      this.id = id;
+    }
+
+    public String getLogoUrl() {
+      return logoUrl;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+      this.logoUrl = logoUrl;
+    }
+
+    public DecorBean getDecor() {
+      return decor;
+    }
+
+    public void setDecor(DecorBean decor) {
+      this.decor = decor;
+    }
+
+    public SloganBean getSlogan() {
+      return slogan;
+    }
+
+    public void setSlogan(SloganBean slogan) {
+      this.slogan = slogan;
+    }
+
+    @Override
+    public int describeContents() {
+      return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+      dest.writeString(id);
+      dest.writeString(logoUrl);
+      dest.writeParcelable(decor, flags);
+      dest.writeParcelable(slogan, flags);
+    }
+
+    /** One decoration: its image and cover, and its border ("1" draws one, in borderColor). */
+    public static class DecorBean implements Parcelable {
+
+      @Expose private String id;
+      @Expose private String url;
+      @Expose private String coverUrl;
+      @Expose private String borderType;
+      @Expose private String borderColor;
+
+      public DecorBean() {
+      }
+
+      protected DecorBean(Parcel in) {
+        id = in.readString();
+        url = in.readString();
+        coverUrl = in.readString();
+        borderType = in.readString();
+        borderColor = in.readString();
+      }
+
+      public static final Creator<DecorBean> CREATOR = new Creator<DecorBean>() {
+        @Override
+        public DecorBean createFromParcel(Parcel in) {
+          return new DecorBean(in);
+        }
+
+        @Override
+        public DecorBean[] newArray(int size) {
+          return new DecorBean[size];
+        }
+      };
+
+      public String getId() {
+        return id;
+      }
+
+      public void setId(String id) {
+        this.id = id;
+      }
+
+      public String getUrl() {
+        return url;
+      }
+
+      public void setUrl(String url) {
+        this.url = url;
+      }
+
+      public String getCoverUrl() {
+        return coverUrl;
+      }
+
+      public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+      }
+
+      public String getBorderType() {
+        return borderType;
+      }
+
+      public void setBorderType(String borderType) {
+        this.borderType = borderType;
+      }
+
+      public String getBorderColor() {
+        return borderColor;
+      }
+
+      public void setBorderColor(String borderColor) {
+        this.borderColor = borderColor;
+      }
+
+      @Override
+      public int describeContents() {
+        return 0;
+      }
+
+      @Override
+      public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(url);
+        dest.writeString(coverUrl);
+        dest.writeString(borderType);
+        dest.writeString(borderColor);
+      }
+    }
+
+    /** The slogan's two lines. */
+    public static class SloganBean implements Parcelable {
+
+      @Expose private String title;
+      @Expose private String subtitle;
+
+      public SloganBean() {
+      }
+
+      protected SloganBean(Parcel in) {
+        title = in.readString();
+        subtitle = in.readString();
+      }
+
+      public static final Creator<SloganBean> CREATOR = new Creator<SloganBean>() {
+        @Override
+        public SloganBean createFromParcel(Parcel in) {
+          return new SloganBean(in);
+        }
+
+        @Override
+        public SloganBean[] newArray(int size) {
+          return new SloganBean[size];
+        }
+      };
+
+      public String getTitle() {
+        return title;
+      }
+
+      public void setTitle(String title) {
+        this.title = title;
+      }
+
+      public String getSubtitle() {
+        return subtitle;
+      }
+
+      public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+      }
+
+      @Override
+      public int describeContents() {
+        return 0;
+      }
+
+      @Override
+      public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
+        dest.writeString(subtitle);
+      }
+    }
+  }
 }

@@ -21,6 +21,10 @@ public interface ReminderDao extends EntityDao<HomeNoticeNewEntity> {
         deleteGroupTypeNotices(type);
     }
 
+    default void clearByGroupId(String groupId) {
+        deleteGroupTypeNotices(groupId);
+    }
+
     default List<HomeNoticeNewEntity> getByType(String type) {
         return getFromTimestamp(type);
     }

@@ -1,3 +1,5 @@
+@file:JvmName("ThreadUtilsKt")
+
 package com.calvelin.xcamera.util.location
 
 import android.os.Looper

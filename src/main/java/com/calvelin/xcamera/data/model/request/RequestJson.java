@@ -6,6 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -14,7 +16,8 @@ import xhey.com.network.model.IRequestObject;
 
 /**
  * The JSON body of a request to the backend: parameters are put one by one, then build() turns
- * them into a Retrofit request body. An IRequestObject value goes in as its JSON form.
+ * them into a Retrofit request body. An IRequestObject value goes in as its JSON form, a list or an
+ * object array as a JSON array.
  */
 public class RequestJson {
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
@@ -49,6 +52,16 @@ public class RequestJson {
     }
 
     private static Object toJsonValue(Object value) {
+        if (value instanceof Collection) {
+            JSONArray array = new JSONArray();
+            for (Object item : (Collection<?>) value) {
+                array.put(toJsonValue(item));
+            }
+            return array;
+        }
+        if (value instanceof Object[]) {
+            return toJsonValue(Arrays.asList((Object[]) value));
+        }
         if (value instanceof IRequestObject) {
             try {
                 return new JSONObject(GsonHolder.getGson().toJson(value));

@@ -13,6 +13,8 @@ class LogoItem(
         @SerializedName("transparent") var transparent: Int = 0,
         @SerializedName("type") var type: Int = 5
 ) : Parcelable {
+    @SerializedName("logoID") var logoID: String = ""
+
     /**
      * No file descriptors are written, so no content flags apply.
      */
@@ -25,6 +27,7 @@ class LogoItem(
         parcel.writeString(url)
         parcel.writeInt(transparent)
         parcel.writeInt(type)
+        parcel.writeString(logoID)
     }
 
     companion object CREATOR : Parcelable.Creator<LogoItem> {
@@ -32,7 +35,7 @@ class LogoItem(
             // Reads must follow writeToParcel's order: id, url, transparent, type. Changing one
             // side alone scrambles the fields.
             return LogoItem(parcel.readString()!!,
-                    parcel.readString()!!, parcel.readInt(), parcel.readInt())
+                    parcel.readString()!!, parcel.readInt(), parcel.readInt()).apply { logoID = parcel.readString() ?: "" }
         }
 
         override fun newArray(size: Int): Array<LogoItem?> {
