@@ -14,8 +14,9 @@ import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.util.ShareHelper
 import com.calvelin.xcamera.util.removeFirstMatch
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.TimeoutKt
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import xhey.com.network.model.BaseResponseData
 
 /**
  * 订单管理，创建订单，查询订单，支付订单
@@ -67,7 +68,7 @@ object OrderService {
         // A result of -3 leaves the order in pendingOrders so it can still be found by prepayId. A
         // failed query becomes type 4, which marks a payment that may still succeed and is not
         // shown to the user.
-        if (result.resultType == -3) {
+        if (result.getResultType() == -3) {
             try {
                 return queryOrderStatus(order.orderNo)
             } catch (e: PaymentProcessThrowable) {
@@ -77,7 +78,7 @@ object OrderService {
                     "查询订单失败，但是此订单还有可能成功支付，不提示用户"
                 )
             }
-        } else if (result.resultType == -2) {
+        } else if (result.getResultType() == -2) {
             //user canceled payment
             pendingOrders.remove(order)
 
@@ -85,13 +86,13 @@ object OrderService {
                 1,
                 "用户取消了支付"
             )
-        } else if (result.resultType == 0) {
+        } else if (result.getResultType() == 0) {
             //支付状态未知的时候，读取订单状态
             pendingOrders.remove(order)
 
             Logger.d(TAG, "pay result unknown, query order status")
             return queryOrderStatus(order.orderNo)
-        } else if (result.resultType == 1) {
+        } else if (result.getResultType() == 1) {
             pendingOrders.remove(order)
 
             Logger.d(TAG, "pay success, query order status")
@@ -111,15 +112,15 @@ object OrderService {
         mode: PaymentMode,
     ) {
         if (goodsId.isEmpty()) {
-            Logger.v(TAG, "goodsId is empty")
+            Logger.logVerbose(TAG, "goodsId is empty")
             throw PaymentProcessThrowable(
                 3,
                 "商品id不合法"
             )
         }
 
-        if (mode == PaymentMode.WechatPay && !ShareHelper.getWxApi()) {
-            Logger.v(TAG, "wechat not installed")
+        if (mode == PaymentMode.WechatPay && !ShareHelper.isWeChatInstalled()) {
+            Logger.logVerbose(TAG, "wechat not installed")
             throw PaymentProcessThrowable(
                 6,
                 "wechat not installed"
@@ -133,7 +134,7 @@ object OrderService {
      * throws PaymentProcessThrowable
      */
     suspend fun createOrder(goodsId: String, mode: PaymentMode): OrderInfo {
-        return withContext(Dispatchers.c()) {
+        return withContext(Dispatchers.IO) {
             try {
                 Logger.d(TAG, "create order,goodsId:$goodsId")
 
@@ -143,7 +144,7 @@ object OrderService {
                     System.currentTimeMillis()
                 )
 
-                if (!response.data.isSuccessful) {
+                if (!BaseResponseData.isOk(response.data)) {
                     Logger.d(TAG, "create order failed")
 
                     throw PaymentProcessThrowable(
@@ -171,7 +172,7 @@ object OrderService {
     }
 
     suspend fun pay(activity: FragmentActivity, paymentParam: PaymentParam): PaymentResult {
-        return withContext(Dispatchers.a()) {
+        return withContext(Dispatchers.Default) {
             // Any param that is not a WechatPayParam is paid through Alipay.
             val mode =
                 if (paymentParam is WechatPayParam) PaymentMode.WechatPay else PaymentMode.Alipay
@@ -187,8 +188,8 @@ object OrderService {
      */
     suspend fun queryOrderStatus(orderNo: String): OrderStatus {
         // The whole polling loop is bounded by 5000 ms.
-        return TimeoutKt.a(5000L) {
-            withContext(Dispatchers.c()) {
+        return withTimeout(5000L) {
+            withContext(Dispatchers.IO) {
                 try {
                     while (true) {
                         Logger.d(TAG, "query order status begin")
@@ -201,7 +202,7 @@ object OrderService {
                         }
 
                         // keep polling until payStatus > 1
-                        if (response.data.isSuccessful && response.data.payStatus > 1) {
+                        if (BaseResponseData.isOk(response.data) && response.data.payStatus > 1) {
                             Logger.d(TAG, "got order status:${response.data.payStatus}")
                             return@withContext (response.data)
                         }

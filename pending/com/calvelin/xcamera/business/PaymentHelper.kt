@@ -39,7 +39,7 @@ object PaymentHelper {
         if (TextUtils.isEmpty(userId)) {
             logInStatus.accept(LogInStatus.LOGIN_NO)
         } else {
-            if (PersonalVipHelper.isVip()) {
+            if (PersonalVipHelper.isVip) {
                 logInStatus.accept(LogInStatus.LOGIN_HAVE_VIP)
             } else {
                 logInStatus.accept(LogInStatus.LOGIN_NO_VIP)

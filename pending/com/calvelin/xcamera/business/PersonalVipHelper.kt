@@ -34,6 +34,7 @@ import kotlinx.coroutines.withContext
 
 import xhey.com.common.utils.CommonUtils
 import xhey.com.network.model.BaseResponse
+import xhey.com.network.model.BaseResponseData
 
 object PersonalVipHelper {
     enum class VipByFrom {
@@ -93,8 +94,8 @@ object PersonalVipHelper {
     suspend fun queryUserVipInfoSync(userId: String) {
         try {
             Logger.instance.logDebug(TAG, "query vip info")
-            val response: BaseResponse<VipInfo> = networkService.queryVipInfo(userId, Logger.instance.tag ?: "")
-            if (response.code == 200 && response.data.isSuccessful) {
+            val response: BaseResponse<VipInfo> = networkService.queryVipInfo(userId, Logger.instance.getTag() ?: "")
+            if (response.code == 200 && BaseResponseData.isOk(response.data)) {
                 Logger.instance.logDebug(TAG, "got vip info:${response.data}")
                 vipInfo = response.data
                 // Stamping today's date lets onActivityCreated re-query at most once per calendar
@@ -130,28 +131,27 @@ object PersonalVipHelper {
                 // it logs the new vip type.
                 queryUserVipInfoSync(userId)
                 withContext(Dispatchers.Main) {
-                    fragment.calculateContentHeight()
+                    fragment.hideLoading()
                     // pay status 2 is a completed payment
-                    if (result.isSuccessful && result.payStatus == 2) {
-                        showBlackToast(activity, "购买成功")
+                    if (BaseResponseData.isOk(result) && result.payStatus == 2) {
+                        activity.showBlackToast("购买成功")
                         Logger.instance.logEvent("show_purchase_vip_suc", JsonHelper.JsonBuilder().put("vipType", getVipType()).json)
                         resultAction(true)
                     } else {
-                        showBlackToast(activity, "购买失败")
+                        activity.showBlackToast("购买失败")
                         resultAction(false)
                     }
                 }
             } catch (e: Throwable) {
                 Logger.instance.logDebug(TAG, "payment failed", e)
                 withContext(Dispatchers.Main) {
-                    fragment.calculateContentHeight()
+                    fragment.hideLoading()
                     if (e is PaymentProcessThrowable) {
                         // 1: cancelled, 6: WeChat not installed, 4: result pending, 5: already contracted
                         when (e.type) {
-                            1 -> showBlackToast(activity, "取消支付")
+                            1 -> activity.showBlackToast("取消支付")
                             6 -> if (paymentMode == PaymentMode.WechatPay) {
-                                showBlackToast(
-                                    activity,
+                                activity.showBlackToast(
                                     activity.getString(R.string.wechat_not_installed)
                                 )
                             }
@@ -167,11 +167,11 @@ object PersonalVipHelper {
                                 }
                             }
 
-                            5 -> showBlackToast(activity, UiUtils.getString(R.string.tip_for_already_contract_user))
-                            else -> showBlackToast(activity, "购买失败")
+                            5 -> activity.showBlackToast(UiUtils.getString(R.string.tip_for_already_contract_user))
+                            else -> activity.showBlackToast("购买失败")
                         }
                     } else {
-                        showBlackToast(activity, "购买失败")
+                        activity.showBlackToast("购买失败")
                         Logger.instance.logWarn(TAG, "join vip failed", e)
                     }
                     resultAction(false)

@@ -57,7 +57,7 @@ class PuzzleMoreFragment : KeyboardAwareFragment(), OnClickListener {
                     "click_page_collage_more_setting",
                     JsonHelper.JsonBuilder()
                         .put("clickItem", "")
-                        .put("isVip", PersonalVipHelper.isVip())
+                        .put("isVip", PersonalVipHelper.isVip)
                         .json
                 )
             } else {
@@ -65,7 +65,7 @@ class PuzzleMoreFragment : KeyboardAwareFragment(), OnClickListener {
                     "click_page_collage_more_setting",
                     JsonHelper.JsonBuilder()
                         .put("clickItem", "")
-                        .put("isVip", PersonalVipHelper.isVip())
+                        .put("isVip", PersonalVipHelper.isVip)
                         .json
                 )
             }
@@ -90,7 +90,7 @@ class PuzzleMoreFragment : KeyboardAwareFragment(), OnClickListener {
                 "click_page_collage_more_setting",
                 JsonHelper.JsonBuilder()
                     .put("clickItem", "openTodayLogo")
-                    .put("isVip", PersonalVipHelper.isVip())
+                    .put("isVip", PersonalVipHelper.isVip)
                     .json
             )
             useLogoTheme = true
@@ -111,7 +111,7 @@ class PuzzleMoreFragment : KeyboardAwareFragment(), OnClickListener {
                 "click_page_collage_more_setting",
                 JsonHelper.JsonBuilder()
                     .put("clickItem", "closeTodayLogo")
-                    .put("isVip", PersonalVipHelper.isVip())
+                    .put("isVip", PersonalVipHelper.isVip)
                     .json
             )
             val activity: FragmentActivity? = this.activity
@@ -152,7 +152,7 @@ class PuzzleMoreFragment : KeyboardAwareFragment(), OnClickListener {
             "click_page_collage_more_setting",
             JsonHelper.JsonBuilder()
                 .put("clickItem", "contactUs")
-                .put("isVip", PersonalVipHelper.isVip())
+                .put("isVip", PersonalVipHelper.isVip)
                 .json
         )
 

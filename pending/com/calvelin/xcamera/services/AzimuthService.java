@@ -94,9 +94,9 @@ public class AzimuthService implements StatusBarService {
             // For the front camera the azimuth is flipped 180°, e.g. 30 becomes 210 and 200
             // becomes 20.
             if (CameraHelper.getInstance().isBackCamera()) {
-                MainViewModel.obtain().getOrientationLiveData().setValue(defaultFlag);
+                MainViewModel.applyWatermarkContent().getOrientationLiveData().setValue(defaultFlag);
             } else {
-                MainViewModel.obtain().getOrientationLiveData().setValue(1);
+                MainViewModel.applyWatermarkContent().getOrientationLiveData().setValue(1);
                 if (azimuth.getValue() >= 180) {
                     azimuth.setValue(azimuth.getValue() - 180f);
                 } else {

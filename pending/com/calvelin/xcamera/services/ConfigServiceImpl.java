@@ -11,7 +11,7 @@ public class ConfigServiceImpl implements StringArrayService {
     public ConfigServiceImpl() {
         // Captured once, so every later call acts on the MainViewModel instance returned at
         // construction.
-        configManager = MainViewModel.getInstance();
+        configManager = MainViewModel.applyWatermarkContent();
     }
 
 

@@ -23,7 +23,7 @@ class GroupEventService(val ossLogService: LogService) : ConditionService {
 
     companion object {
         private val bufferSize = 2048
-        private val bufferPool = androidx.core.util.f.b<StringBuffer>(5)
+        private val bufferPool = androidx.core.util.Pools.SimplePool<StringBuffer>(5)
     }
     val timeFormatter : SimpleDateFormat by lazy { CommonUtils.DateUtils2.getSimpleDateFormat("HH:mm:ss.SSS") }
     class EventGroup(val transaction: GroupTransaction, val entries : MutableList<LogEntry>)

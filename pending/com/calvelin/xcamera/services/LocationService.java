@@ -28,7 +28,7 @@ public class LocationService implements ProviderService {
     private Context context;
 
     public LocationService() {
-        locator = MainViewModel.obtain();
+        locator = MainViewModel.applyWatermarkContent();
     }
 
     @Override

@@ -99,7 +99,7 @@ class LogUploader : LogService {
     override fun flush() {
         uploadBuffer("developer", true)
                 .subscribe(DefaultStringConsumer, DefaultThrowableConsumer)
-                .attachNoOp(androidx.lifecycle.ai.a())
+                .attachNoOp(androidx.lifecycle.ProcessLifecycleOwner.get())
     }
 
     override fun logWarn(errorType: String) {
@@ -107,7 +107,7 @@ class LogUploader : LogService {
         // ignored.
         uploadBuffer("developer/$errorType", true)
                 .subscribe(EmptyStringConsumer, EmptyThrowableConsumer)
-                .attachNoOp(androidx.lifecycle.ai.a())
+                .attachNoOp(androidx.lifecycle.ProcessLifecycleOwner.get())
     }
 
     override fun logStream(): Observable<String>? {

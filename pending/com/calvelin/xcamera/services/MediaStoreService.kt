@@ -201,7 +201,7 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
         val images = ArrayList<AlbumFile>()
         ServiceLocator.getInstance(ConditionService::class.java)
             .first("查询系统的相册")
-            .first("start query")
+            .and("start query")
         val albumManager = albumManagerInternal
         var folder: AlbumFolder? = null
         if (albumManager != null) {
@@ -222,12 +222,12 @@ class MediaStoreService : LifecycleEventObserver, AlbumService {
 
         ServiceLocator.getInstance(ConditionService::class.java)
             .second("查询系统的相册")
-            .first("start sort").finish()
+            .and("start sort").evaluate()
         // Sorted newest first across both images and videos.
         images.sortWith(AddDateComparator)
         ServiceLocator.getInstance(ConditionService::class.java)
             .second("查询系统的相册")
-            .first("end query that size is " + images.size).finish()
+            .and("end query that size is " + images.size).evaluate()
 
         emitter.onNext(images)
         // The disposable of the latest subscription is kept in reloadTask.

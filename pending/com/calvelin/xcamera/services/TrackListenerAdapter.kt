@@ -1,17 +1,17 @@
 package com.calvelin.xcamera.services
 
-import com.amap.api.track.a.b.b
-import com.amap.api.track.a.b.d
-import com.amap.api.track.a.b.e
+import com.amap.api.track.query.model.AddTrackResponse
+import com.amap.api.track.query.model.OnTrackListener
+import com.amap.api.track.query.model.ParamErrorResponse
 
 /**
  * Both callbacks do nothing; subclasses override only the ones they need.
  */
-open class TrackListenerAdapter : d {
-    override fun a(addTrackResponse: b) {
+open class TrackListenerAdapter : OnTrackListener {
+    override fun onAddTrackCallback(addTrackResponse: AddTrackResponse) {
     }
 
-    override fun a(paramErrorResponse: e) {
+    override fun onParamErrorCallback(paramErrorResponse: ParamErrorResponse) {
     }
 
 }

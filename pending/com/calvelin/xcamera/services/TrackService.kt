@@ -13,7 +13,7 @@ import android.os.IBinder
 import android.text.TextUtils
 import android.text.format.DateUtils
 
-import androidx.lifecycle.ai
+import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.amap.api.col.trl.fz
 import com.amap.api.col.trl.ga
@@ -24,6 +24,10 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.amap.api.track.AMapTrackClient
 import com.amap.api.track.AMapTrackService
+import com.amap.api.track.OnCustomAttributeListener
+import com.amap.api.track.OnTrackLifecycleListener
+import com.amap.api.track.query.model.AddTrackRequest
+import com.amap.api.track.query.model.AddTrackResponse
 import com.amap.api.track.TrackParam
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.extension.attachNoOp
@@ -34,7 +38,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.exception.MessageThrowable
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.network.service.NetWorkServiceKt
-import com.calvelin.xcamera.TrackChannel
+import com.calvelin.xcamera.AppConfig.TrackChannel
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.roadmap.service.TrackForegroundService
 import com.calvelin.xcamera.util.SettingsStore
@@ -63,22 +67,22 @@ class TrackService : Navigator {
     private var periodDisposable: Disposable? = null
     private var pendingPeriodTask: Runnable? = null
 
-    private val trackListener = object : com.amap.api.track.d {
-        override fun a(status: Int, msg: String) {
+    private val trackListener = object : OnTrackLifecycleListener {
+        override fun onBindServiceCallback(status: Int, msg: String) {
             Logger.logDebug(logTag, "onBindServiceCallback, status: $status, msg: $msg")
         }
 
         // Start-track callback. 2005/2006 move to pausedState and begin gathering. 2007 begins
         // gathering without touching the state. Both record the time that restartTrack measures
         // its 30 s window from.
-        override fun c(status: Int, msg: String) {
+        override fun onStartTrackCallback(status: Int, msg: String) {
             Logger.logDebug(logTag, "onStartTrackCallback status:$status, msg:$msg")
             when (status) {
                 2005, 2006 -> {
                     // 成功启动
                     lastRestartTime = System.currentTimeMillis()
                     Logger.logDebug(logTag, "start track service success")
-                    trackState = ServiceStates.pausedState
+                    trackState = ServiceStates.getPausedState()
                     startGather()
                 }
 
@@ -95,12 +99,12 @@ class TrackService : Navigator {
             }
         }
 
-        override fun e(status: Int, msg: String) {
+        override fun onStopTrackCallback(status: Int, msg: String) {
             when (status) {
                 2014 -> {
                     // 停止成功
                     Logger.logDebug(logTag, "onStopTrackCallback success, status:$status, msg:$msg")
-                    trackState = ServiceStates.idleState
+                    trackState = ServiceStates.getIdleState()
                 }
 
                 else -> {
@@ -113,10 +117,10 @@ class TrackService : Navigator {
         // AMapTrackService so the location client can be hooked. 2009 means gathering was already
         // on, so it neither rebinds nor changes the state. Both run any queued period change 5 s
         // later.
-        override fun b(status: Int, msg: String) {
+        override fun onStartGatherCallback(status: Int, msg: String) {
             when (status) {
                 2010 -> {
-                    trackState = ServiceStates.stoppedState
+                    trackState = ServiceStates.getStoppedState()
                     periodDisposable =
                         Observable.timer(5, TimeUnit.SECONDS).subscribe {
                             pendingPeriodTask?.run()
@@ -141,7 +145,7 @@ class TrackService : Navigator {
             }
         }
 
-        override fun d(status: Int, msg: String) {
+        override fun onStopGatherCallback(status: Int, msg: String) {
             when (status) {
                 // The unbind is wrapped because this connection is bound only on the 2010 path.
                 // Unbinding a connection that is not bound throws.
@@ -179,7 +183,7 @@ class TrackService : Navigator {
 
     private val handler = Handler()
     private val startRunnable = Runnable {
-        if (trackState < ServiceStates.pausedState) {
+        if (trackState < ServiceStates.getPausedState()) {
             startTrack()
         }
     }
@@ -195,37 +199,37 @@ class TrackService : Navigator {
         handler.postDelayed({ setRange(startTime, endTime) }, 3)
     }
 
-    private var trackState = ServiceStates.idleState
+    private var trackState = ServiceStates.getIdleState()
 
-    override fun attach(context: Context) {
+    override fun attach(context: Context?) {
         Logger.logDebug(logTag, "init track service")
         // These calls bracket the first WorkGroupAccount lookup. LocationTimeConsumer logs the
         // measured value in ms.
-        ServiceLocator.getInstance(Settings2::class.java).getCount("WorkGroupAccount_instance").take()
+        ServiceLocator.getInstance(Settings2::class.java).getCount("WorkGroupAccount_instance").refresh()
         userId = WorkGroupManager.getInstance().userId
-        ServiceLocator.getInstance(Settings2::class.java).getCount("WorkGroupAccount_instance").end().put(LocationTimeConsumer)
+        ServiceLocator.getInstance(Settings2::class.java).getCount("WorkGroupAccount_instance").asValue().observe(LocationTimeConsumer)
         if (!TextUtils.isEmpty(userId)) {
             // Prefetches serviceId and terminalId so startTrack can skip the lookup. Failures are
             // ignored, leaving both at 0.
             networkService.requestUserInfo(userId!!).subscribe({
                 if (it.code == 200 && it.data != null) {
                     if (it.data.status == BaseResponseData.STATUS_SUCCESS) {
-                        serviceId = parseLongSafe(it.data.serviceID)
-                        terminalId = parseLongSafe(it.data.terminalID)
+                        serviceId = it.data.serviceID.parseLongSafe()
+                        terminalId = it.data.terminalID.parseLongSafe()
                         Logger.logDebug(logTag, "get userInfo,serviceId:$serviceId  terminalId:$terminalId")
                     }
                 }
-            }, IgnoreErrorConsumer).attachNoOp(ai.a())
+            }, IgnoreErrorConsumer).attachNoOp(ProcessLifecycleOwner.get())
         }
-        this.context = context
+        this.context = context!!
         // The client starts with the fixed 1, 5 pair, and the configured periods replace it 10 s
         // after attach.
         aMapTrackClient = AMapTrackClient(context.applicationContext).apply {
-            a(1, 5)
+            setInterval(1, 5)
         }
         // 首先延迟设置采集时间
         periodDisposable = Observable.timer(10L, TimeUnit.SECONDS).subscribe {
-            aMapTrackClient.a(gatherPeriod, reportPeriod)
+            aMapTrackClient.setInterval(gatherPeriod, reportPeriod)
             Logger.logDebug(logTag, "setTrackPeriod $gatherPeriod,$reportPeriod after init 10")
         }
     }
@@ -233,8 +237,8 @@ class TrackService : Navigator {
     /**
      * This only swaps the context. attach(Context) must have run first to create aMapTrackClient.
      */
-    override fun attach(context: Activity) {
-        this.context = context
+    override fun attach(context: Activity?) {
+        this.context = context!!
     }
 
     /**
@@ -251,28 +255,28 @@ class TrackService : Navigator {
         Logger.logDebug(logTag, "startTrackAtTime startTime:$startTime endTime:$endTime,currentTime:$timeNow,state:$trackState")
         if (timeNow < endTime) {
             if (timeNow > startTime) {
-                if (trackState < ServiceStates.pausedState) {
+                if (trackState < ServiceStates.getPausedState()) {
                     startTrack()
                 } else {
                     restartTrack()
                 }
             } else {
-                if (trackState >= ServiceStates.pausedState) {
+                if (trackState >= ServiceStates.getPausedState()) {
                     reset()
                 }
                 startDisposable?.dispose()
                 // runningState here only marks a scheduled start. startRunnable still starts,
                 // because it checks for a state below pausedState.
-                trackState = ServiceStates.runningState
+                trackState = ServiceStates.getRunningState()
                 // Observable.timer emits on the RxJava computation scheduler, so startRunnable and
                 // dailyRunnable run off the main thread.
                 startDisposable = Observable.timer(startTime - timeNow, TimeUnit.MILLISECONDS).subscribe { startRunnable.run() }.also {
-                    it.attachNoOp(ai.a())
+                    it.attachNoOp(ProcessLifecycleOwner.get())
                 }
             }
             endDisposable?.dispose()
             endDisposable = Observable.timer(endTime - timeNow, TimeUnit.MILLISECONDS).subscribe { dailyRunnable.run() }.also {
-                it.attachNoOp(ai.a())
+                it.attachNoOp(ProcessLifecycleOwner.get())
             }
         } else {
             // 如果已经是下一个周期了，重置
@@ -294,7 +298,7 @@ class TrackService : Navigator {
         // The state is set back to idle before throwing, so a later setRange can start again.
         if (userId == null) {
             Logger.logDebug(logTag, "no user info")
-            trackState = ServiceStates.idleState
+            trackState = ServiceStates.getIdleState()
             throw Throwable("未登录")
         }
         aMapTrackClient.setOnCustomAttributeListener(CustomAttributeSource)
@@ -307,18 +311,18 @@ class TrackService : Navigator {
             Logger.logDebug(logTag, "no trackId, need create track")
             if (serviceId > 0 && terminalId > 0) {
                 Logger.logDebug(logTag, "has serviceId $serviceId and terminalId $terminalId")
-                createTrack(com.amap.api.track.a.b.a(serviceId, terminalId))
+                createTrack(AddTrackRequest(serviceId, terminalId))
             } else {
                 Logger.logDebug(logTag, "no serviceId $serviceId or terminalId $terminalId, query serviceId and terminalId")
                 networkService.requestUserInfo(userId!!).flatMap {
-                    var track: com.amap.api.track.a.b.a? = null
+                    var track: AddTrackRequest? = null
                     if (it.code == 200 && it.data != null) {
                         if (it.data.status == BaseResponseData.STATUS_SUCCESS) {
-                            serviceId = parseLongSafe(it.data.serviceID)
-                            terminalId = parseLongSafe(it.data.terminalID)
+                            serviceId = it.data.serviceID.parseLongSafe()
+                            terminalId = it.data.terminalID.parseLongSafe()
                             Logger.logDebug(logTag, "get userInfo,serviceId:$serviceId  terminalId:$terminalId")
                             if (serviceId > 0 && terminalId > 0) {
-                                track = com.amap.api.track.a.b.a(serviceId, terminalId)
+                                track = AddTrackRequest(serviceId, terminalId)
                             }
                         }
                     }
@@ -333,7 +337,7 @@ class TrackService : Navigator {
                                 terminalId = it.data.terminalID
                                 serviceId = it.data.serviceID
                                 Logger.logDebug(logTag, "create terminal,serviceId:$serviceId,terminalId:$terminalId")
-                                com.amap.api.track.a.b.a(serviceId, terminalId)
+                                AddTrackRequest(serviceId, terminalId)
                             }
                         }
                     }
@@ -341,7 +345,7 @@ class TrackService : Navigator {
                     createTrack(it)
                 }, {
                     // Any failure in that chain returns to idle without retrying.
-                    trackState = ServiceStates.idleState
+                    trackState = ServiceStates.getIdleState()
                     Logger.warnStackTrace(logTag, it)
                 }).addTo(disposables)
             }
@@ -357,22 +361,22 @@ class TrackService : Navigator {
             trackParam.notification = notification
         }
         Logger.logDebug(logTag, "real start track,serviceId:$serviceId  terminalId:$terminalId")
-        aMapTrackClient.a(trackParam, trackListener)
+        aMapTrackClient.startTrack(trackParam, trackListener)
         // This binding has no callbacks. reset unbinds it.
         val intent = Intent(context, TrackForegroundService::class.java)
         context.bindService(intent, gatherServiceConnection, Context.BIND_AUTO_CREATE)
     }
 
-    private fun createTrack(trackRequest: com.amap.api.track.a.b.a) {
+    private fun createTrack(trackRequest: AddTrackRequest) {
         Logger.logDebug(logTag, "create new track")
-        aMapTrackClient.a(trackRequest, object : TrackListenerAdapter() {
-            override fun a(addTrackResponse: com.amap.api.track.a.b.b) {
-                if (addTrackResponse.e()) {
-                    Logger.logDebug(logTag, "create new track success,trackId:${addTrackResponse.a()}")
-                    startRealTrack(addTrackResponse.a())
+        aMapTrackClient.addTrack(trackRequest, object : TrackListenerAdapter() {
+            override fun onAddTrackCallback(addTrackResponse: AddTrackResponse) {
+                if (addTrackResponse.isSuccess()) {
+                    Logger.logDebug(logTag, "create new track success,trackId:${addTrackResponse.trid}")
+                    startRealTrack(addTrackResponse.trid)
                 } else {
-                    Logger.logDebug(logTag, "create new track failed ${addTrackResponse.c()}")
-                    trackState = ServiceStates.idleState
+                    Logger.logDebug(logTag, "create new track failed ${addTrackResponse.errorMsg}")
+                    trackState = ServiceStates.getIdleState()
                 }
             }
 
@@ -385,11 +389,11 @@ class TrackService : Navigator {
      * drops back to idle. Pending start and end timers are cancelled in both cases.
      */
     override fun reset() {
-        if (trackState >= ServiceStates.pausedState) {
+        if (trackState >= ServiceStates.getPausedState()) {
             Logger.logDebug(logTag, "stop track, reset trackId")
             trackId = -1
             stopGather()
-            aMapTrackClient.b(TrackParam(serviceId, terminalId), trackListener)
+            aMapTrackClient.stopTrack(TrackParam(serviceId, terminalId), trackListener)
             // Unbinding a connection that is not bound throws, for example after attach(Activity)
             // replaced the context.
             try {
@@ -398,7 +402,7 @@ class TrackService : Navigator {
                 Logger.warnStackTrace(logTag, e)
             }
         } else {
-            trackState = ServiceStates.idleState
+            trackState = ServiceStates.getIdleState()
         }
         // 停止定时任务
         startDisposable?.dispose()
@@ -414,11 +418,11 @@ class TrackService : Navigator {
         Logger.logDebug(logTag, "restart")
         // 超过30s，重新设置间隔
         if (System.currentTimeMillis() - lastRestartTime > 30 * DateUtils.SECOND_IN_MILLIS) {
-            aMapTrackClient.a(1, 5)
+            aMapTrackClient.setInterval(1, 5)
             startTrack()
             periodDisposable?.dispose()
             periodDisposable = Observable.timer(5L, TimeUnit.SECONDS).subscribe {
-                aMapTrackClient.a(gatherPeriod, reportPeriod)
+                aMapTrackClient.setInterval(gatherPeriod, reportPeriod)
                 Logger.logDebug(logTag, "setTrackPeriod $gatherPeriod,$reportPeriod after restart 5")
             }
         } else {
@@ -428,7 +432,7 @@ class TrackService : Navigator {
 
     private fun startGather() {
         Logger.logDebug(logTag, "start gather location")
-        aMapTrackClient.a(trackId)
+        aMapTrackClient.setTrackId(trackId)
         aMapTrackClient.startGather(trackListener)
     }
 
@@ -483,12 +487,12 @@ class TrackService : Navigator {
         }
         // This cancels whichever period timer is pending, including that post-gather timer.
         periodDisposable?.dispose()
-        if (trackState == ServiceStates.stoppedState) {
-            aMapTrackClient.a(gatherPeriod, reportPeriod)
+        if (trackState == ServiceStates.getStoppedState()) {
+            aMapTrackClient.setInterval(gatherPeriod, reportPeriod)
             Logger.logDebug(logTag, "setTrackPeriod $sample,$upLoad")
         } else {
             pendingPeriodTask = Runnable {
-                aMapTrackClient.a(gatherPeriod, reportPeriod)
+                aMapTrackClient.setInterval(gatherPeriod, reportPeriod)
                 Logger.logDebug(logTag, "setTrackPeriod $sample,$upLoad after start gather")
             }
         }
@@ -588,11 +592,11 @@ class TrackService : Navigator {
         }
     }
 
-    private object CustomAttributeSource : com.amap.api.track.c {
+    private object CustomAttributeSource : OnCustomAttributeListener {
         /**
          * Null means no custom attributes are attached to track points.
          */
-        override fun a(): Map<String, String>? {
+        override fun onTrackAttributeCallback(): Map<String, String>? {
             return null
         }
 

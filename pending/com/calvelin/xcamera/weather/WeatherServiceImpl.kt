@@ -62,7 +62,7 @@ class WeatherServiceImpl : WeatherService {
                     ): Boolean = allowRequest
 
                     // Typed location refreshes never trigger a weather request.
-                    override fun shouldUpdate(
+                    override fun shouldUpdateWithType(
                         oldLocation: LocationInfo<LocationInfoData>,
                         newLocation: LocationInfo<LocationInfoData>,
                         type: Int,

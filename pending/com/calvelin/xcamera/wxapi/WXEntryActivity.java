@@ -30,7 +30,7 @@ import com.calvelin.xcamera.util.InvitationUtil;
 
 import java.lang.ref.WeakReference;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -133,7 +133,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // Both prefs are written before AuthOkEvent is created and passed on, so
                     // whoever handles it can read the stored code and flag.
                     PrefsStore.WorkGroupSettings.setHasGotWechatCode(true);
-                    c.a().c(new AuthOkEvent());
+                    EventBus.getDefault().post(new AuthOkEvent());
                 }
             }
         }

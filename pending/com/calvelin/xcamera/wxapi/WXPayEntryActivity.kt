@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
-import com.calvelin.xcamera.base.dialogs.LoadingDialog
+import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment
 import com.calvelin.xcamera.business.OrderService
 import com.calvelin.xcamera.business.PersonalVipHelper
 import com.calvelin.xcamera.business.payment.PaymentService
@@ -19,6 +19,7 @@ import com.calvelin.xcamera.business.payment.WechatPayParam
 import com.calvelin.xcamera.business.payment.WechatPayment
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.showBlackToast
+import xhey.com.network.model.BaseResponseData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,7 +27,7 @@ import kotlinx.coroutines.withContext
 class WXPayEntryActivity : FragmentActivity(), IWXAPIEventHandler {
     private val tag = "WXPayEntryActivity"
 
-    private lateinit var loadingDialog: LoadingDialog
+    private lateinit var loadingDialog: LoadingDialogFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger.d(tag, "onCreate()")
@@ -87,7 +88,7 @@ class WXPayEntryActivity : FragmentActivity(), IWXAPIEventHandler {
                             // The dialog is created on first use and reused by later responses
                             // handled by this activity.
                             if (!::loadingDialog.isInitialized) {
-                                loadingDialog = LoadingDialog(false)
+                                loadingDialog = LoadingDialogFragment(false)
                             }
                             loadingDialog.show(this@WXPayEntryActivity)
                             Logger.d(tag, "show loading")
@@ -100,11 +101,11 @@ class WXPayEntryActivity : FragmentActivity(), IWXAPIEventHandler {
                             withContext(Dispatchers.Main) {
                                 // A purchase counts only when the query succeeded and payStatus is
                                 // 2. Anything else shows the failure toast.
-                                if (order.isSuccessful && order.payStatus == 2) {
+                                if (BaseResponseData.isOk(order) && order.payStatus == 2) {
                                     Logger.logEvent("show_purchase_vip_suc", JsonHelper.JsonBuilder().put("vipType", PersonalVipHelper.getVipType()).json)
-                                    showBlackToast(this@WXPayEntryActivity, "购买成功")
+                                    this@WXPayEntryActivity.showBlackToast("购买成功")
                                 } else {
-                                    showBlackToast(this@WXPayEntryActivity, "购买失败")
+                                    this@WXPayEntryActivity.showBlackToast("购买失败")
                                 }
                             }
                             loadingDialog.dismiss()

@@ -648,7 +648,7 @@ public class PrefsStore {
         WorkGroupSettings.setWaterMarkLocationUnableChange("");
         clearLargePositionListSaveEdit();
         clearLargePositionListSave();
-        MainViewModel.getInstance().loadLawEnforceWatermark();
+        MainViewModel.applyWatermarkContent().loadLawEnforceWatermark();
         clearLocationTextSelect();
     }
 
@@ -2269,6 +2269,18 @@ public class PrefsStore {
 
     public static String getStringPref(String key) {
         return SettingsStore.getString4(key, "");
+    }
+
+    public static void setStringPref(int keyResId, String value) {
+        SettingsStore.putString2(keyResId, value);
+    }
+
+    public static String getStringPref(int keyResId) {
+        return SettingsStore.getString3(keyResId, "");
+    }
+
+    public static String getStringPref(int keyResId, String defaultValue) {
+        return SettingsStore.getString3(keyResId, defaultValue);
     }
 
     // Settings the screens read and write that had no member here. Keys without a resource are

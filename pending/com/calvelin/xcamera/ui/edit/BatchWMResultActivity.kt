@@ -52,12 +52,12 @@ class BatchWMResultActivity : BaseActivity() {
         }
         EventBus.getDefault().register(this)
         findViewById<AppCompatImageView>(R.id.aivBatchResultBack).setOnClickListener {
-            LogSinks.DefaultBatchEditLogSink.log("back", PersonalVipHelper.isVip())
+            LogSinks.DefaultBatchEditLogSink.log("back", PersonalVipHelper.isVip)
             setResult(RESULT_CANCELED)
             finish()
         }
         findViewById<AppCompatImageView>(R.id.aivCloseSingleEditRemind).setOnClickListener {
-            LogSinks.DefaultBatchEditLogSink.log("close", PersonalVipHelper.isVip())
+            LogSinks.DefaultBatchEditLogSink.log("close", PersonalVipHelper.isVip)
             findViewById<Group>(R.id.singleEditGroup).setVisibility(View.GONE)
         }
         findViewById<AppCompatImageView>(R.id.atvBatchSaveBG).setOnClickListener {
@@ -65,7 +65,7 @@ class BatchWMResultActivity : BaseActivity() {
 
             LogSinks.DefaultBatchEditLogSink.log(
                 "save",
-                PersonalVipHelper.isVip(),
+                PersonalVipHelper.isVip,
                 pendingPaths.toList(),
                 batchResultList.size,
                 batchResultList.count { it.isEdited },
@@ -73,7 +73,7 @@ class BatchWMResultActivity : BaseActivity() {
 
             // Modes 0 and 2 only allow batch saving for VIP users
             if ((FeatureConfig.getBatchSaveMode() == 0 || FeatureConfig.getBatchSaveMode() == 2) &&
-                !PersonalVipHelper.isVip()
+                !PersonalVipHelper.isVip
             ) {
                 Xlog.d("batch_", "atvBatchSaveBG not vip")
                 PersonalVipHelper.showVipPage(this, "batchAddWatermark")

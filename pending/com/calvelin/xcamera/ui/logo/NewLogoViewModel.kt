@@ -1066,7 +1066,7 @@ class NewLogoViewModel : BaseViewModel() {
         watermarkContent?.let { content ->
             val builder = JsonHelper.JsonBuilder()
                 .put("clickItem", clickItem)
-                .put("isVip", PersonalVipHelper.isVip())
+                .put("isVip", PersonalVipHelper.isVip)
                 .put("baseID", content.base_id)
             if (content.groupId.isNotEmpty()) {
                 builder.put("groupID", content.groupId)

@@ -74,7 +74,7 @@ public class BuildingInfo implements Serializable {
     }
 
     public String getWeatherContent(String text) {
-        return WeatherTextFormatter.spaceOutText(timeStyle, text);
+        return WeatherTextFormatter.INSTANCE.spaceOutText(timeStyle, text);
     }
 
     public void setRealContent(String realContent) {

@@ -20,5 +20,12 @@ public class ConstantsKey {
         public String getKey() {
             return key;
         }
+
+        /**
+         * The key's description in grouped logs: its constant name.
+         */
+        public String getDesc() {
+            return name();
+        }
     }
 }
