@@ -82,7 +82,7 @@ object LegacyDataConverter {
     fun toItemsBean(cell: BaseCell): WatermarkContent.ItemsBean {
         val itemsBean = WatermarkContent.ItemsBean()
         itemsBean.id = cell.id.toInt()
-        itemsBean.switchStatus = cell.isEnabled
+        itemsBean.isSwitchStatus = cell.isEnabled
         cell.desc?.name?.let {
             // Only one leading alpha_start_with prefix is removed. The rest of the name is kept as
             // is.
@@ -121,7 +121,7 @@ object LegacyDataConverter {
         itemsBean.editType = cell.editType
         // A cell without desc or desc.style throws NullPointerException here.
         itemsBean.style = cell.desc?.style!!
-        itemsBean.isUserCustom = cell.isCustom
+        itemsBean.isUserCustom = cell.custom
         // This form always drops contentEdit. toItemsBeanWithEdit is the one that keeps it.
         itemsBean.contentEdit = null
         return itemsBean
@@ -130,12 +130,12 @@ object LegacyDataConverter {
     fun toItemsBeanWithEdit(cell: BaseCell): WatermarkContent.ItemsBean {
         val itemsBean = WatermarkContent.ItemsBean()
         itemsBean.id = cell.id.toInt()
-        itemsBean.switchStatus = cell.isEnabled
+        itemsBean.isSwitchStatus = cell.isEnabled
         itemsBean.title = cell.desc?.name
         itemsBean.content = cell.desc?.text
         itemsBean.editType = cell.editType
         itemsBean.style = cell.desc?.style!!
-        itemsBean.isUserCustom = cell.isCustom
+        itemsBean.isUserCustom = cell.custom
         // An editable id with an empty option list falls back to editType 0, except for types 0
         // and 4. This changes the cell's own contentEdit, which is the same object handed to the
         // bean below. A null contentEdit skips the reset.
@@ -162,7 +162,7 @@ object LegacyDataConverter {
         waterMark.title = content.base_id
         waterMark.text = content.groupId ?: ""
         // Display is forced only when groupId is non-empty. A null groupId stores "" as text.
-        waterMark.isForceDisplay = !content.groupId.isNullOrEmpty()
+        waterMark.forceDisplay = !content.groupId.isNullOrEmpty()
         waterMark.version = content.version
         val itemList = content.items
         if (itemList != null) {
@@ -186,7 +186,7 @@ object LegacyDataConverter {
     fun toLogoBean(cell: BaseCell): WatermarkContent.LogoBean {
         val bean = WatermarkContent.LogoBean()
         bean.id = cell.id.toInt()
-        bean.switchStatus = cell.isEnabled
+        bean.isSwitchStatus = cell.isEnabled
         bean.url = cell.resPath
         // Scale and alpha are stored as strings in the logo bean.
         bean.scale = cell.scale.toString() + ""
@@ -197,7 +197,7 @@ object LegacyDataConverter {
 
     fun toItemWrapper(cell: BaseCell): WatermarkItemWrapper {
         val wrapper = WatermarkItemWrapper()
-        wrapper.arrowShow = cell.isArrowShow
+        wrapper.arrowShow = cell.arrowShow
         // Only cellType 0 gets a logo bean. Every cell gets an items bean.
         if (cell.cellType == 0) {
             wrapper.logoBean = toLogoBean(cell)
@@ -257,14 +257,14 @@ object LegacyDataConverter {
      * null.
      */
     fun fromWorkGroupEntity(workGroupWaterMarkEntity: WorkGroupWaterMarkEntity): WaterMarkEntity? {
-        if (!WaterMarkManager.containsBaseId(workGroupWaterMarkEntity.base_id)) {
+        if (!WaterMarkManager.containsBaseId(workGroupWaterMarkEntity.baseId)) {
             return null
         }
-        val name = WaterMarkManager.markNameOfBaseId(workGroupWaterMarkEntity.base_id)
+        val name = WaterMarkManager.markNameOfBaseId(workGroupWaterMarkEntity.baseId)
         val waterMark = WaterMarkManager.createDefaultWaterMark(name) ?: return null
         val content = GsonHolder.gson.fromJson(workGroupWaterMarkEntity.content, WatermarkContent::class.java)
         if (content != null) {
-            waterMark.content = workGroupWaterMarkEntity.water_mark_id
+            waterMark.content = workGroupWaterMarkEntity.waterMarkId
             waterMark.theme = content.theme
             waterMark.content = content.id
             waterMark.layoutKey = WaterMarkManager.markNameOf(content)
@@ -272,7 +272,7 @@ object LegacyDataConverter {
             waterMark.title = content.base_id
             // Unlike fromContent, text may be null here, and display is always forced.
             waterMark.text = content.groupId
-            waterMark.isForceDisplay = true
+            waterMark.forceDisplay = true
             waterMark.version = content.version
             val itemList = content.items
             if (itemList != null) {
@@ -317,7 +317,7 @@ object LegacyDataConverter {
         val waterMark = fromContent(waterContent)
         if (waterMark != null) {
             updateCellTexts(waterMark)
-            StoreLocator.getService(WatermarkDao::class.java).notifyWaterMarkChanged(waterMark)
+            StoreLocator.getService(WatermarkDao::class.java).insert(waterMark)
         }
     }
 
@@ -345,7 +345,7 @@ object LegacyDataConverter {
             if (waterMark != null) {
                 updateCellTexts(waterMark)
                 Logger.logInfo("LegacyDataConverter", "notifyGroupWaterMarkContentChanged")
-                StoreLocator.getService(WatermarkDao::class.java).notifyWaterMarkChanged(waterMark) // 通知数据变更
+                StoreLocator.getService(WatermarkDao::class.java).insert(waterMark) // 通知数据变更
                 emitter.onNext(waterMark)
             }
             emitter.onComplete()

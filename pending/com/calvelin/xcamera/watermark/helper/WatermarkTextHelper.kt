@@ -58,7 +58,7 @@ object WatermarkTextHelper {
     @JvmStatic
     fun getStyleItems(): List<SimpleTextStyleItem> {
         val items = mutableListOf<SimpleTextStyleItem>()
-        val latLng = PictureBuilderManager.getSource().getLocationInfo().getLatLng()
+        val latLng = PictureBuilderManager.getSource().createPictureParams().getTags()
         val rounded = StringArrayUtils.normalizeLatLng(latLng)
         // Fewer than two normalized parts leaves the list empty. Styles are added in the order 0,
         // 1, 2, 10.
@@ -84,7 +84,7 @@ object WatermarkTextHelper {
      */
     @JvmStatic
     fun getLatLngText(): String {
-        val latlng = PictureBuilderManager.getSource().getLocationInfo().getLatLng()
+        val latlng = PictureBuilderManager.getSource().createPictureParams().getTags()
         if (latlng != null && latlng.size > 1) {
             val model = TodayApplication.getApplicationModel()
             // The coordinates are transformed in edit mode or while the model is not ready.
@@ -98,7 +98,7 @@ object WatermarkTextHelper {
                 // returned.
                 latlng[0] = editResult[0].toString()
                 latlng[1] =  editResult[1].toString()
-            } else if (!model.isReady) {
+            } else if (!model.isGcj02) {
                 val editResult = StringArrayUtils.convertCoordinates(
                     latlng[0].parseDoubleRounded(),
                     latlng[1].parseDoubleRounded()
@@ -122,7 +122,7 @@ object WatermarkTextHelper {
         // be appended.
         val items = getStyleItems() as ArrayList
 
-            val latlng = PictureBuilderManager.getSource().getLocationInfo().getLatLng()
+            val latlng = PictureBuilderManager.getSource().createPictureParams().getTags()
             val rounded = StringArrayUtils.normalizeLatLng(latlng)
             if (rounded != null && rounded.size > 1) {
                 // convertLatLng receives a fresh two-element array, never the source array itself.
@@ -162,7 +162,7 @@ object WatermarkTextHelper {
 
     private fun buildItemsFor(customCoords: Array<String>?): List<SimpleTextStyleItem> {
         val items = mutableListOf<SimpleTextStyleItem>()
-        var latlng = PictureBuilderManager.getSource().getLocationInfo().getLatLng()
+        var latlng = PictureBuilderManager.getSource().createPictureParams().getTags()
 
         // customCoords replaces the source location only when it holds at least two parts.
         if(customCoords != null && customCoords.size > 1){
