@@ -117,7 +117,7 @@ class BaiduLocationClient : LocationClient2 {
                 // instance because mockCount is never reset.
                 if (location.mockGpsProbability > 0) {
                     if (mockCount < 3) {
-                        Logger.instance.logEvent("mock_location_monitor", JsonBuilder().put("locationClient", getName()).json)
+                        Logger.instance.logEvent("mock_location_monitor", JsonBuilder().put("locationClient", name).json)
                         mockCount++
                     }
                     Logger.instance.logDebug(tag, "mock location probability is ${location.mockGpsProbability},realLocation is ${location.reallLocation}")
@@ -139,7 +139,7 @@ class BaiduLocationClient : LocationClient2 {
                     result.inChina = location.locationWhere == 1
                     // This is the device time at receipt, not the time of the fix.
                     result.createTime = System.currentTimeMillis()
-                    result.locationClientName = getName()
+                    result.locationClientName = name
                     resultListener(1, result)
                 } else {
                     Logger.instance.logDebug(tag, "onReceiveLocation failed")
@@ -181,8 +181,8 @@ class BaiduLocationClient : LocationClient2 {
             else -> {
                 if (!CommonUtils.LocationUtil.isLocationServiceEnabled(AppContext.context)) {
                     Suggestion.OPEN_LOCATION_SERVICE
-                } else if (PermissionHelper.checkPermission(AppContext.context,
-                                android.Manifest.permission.ACCESS_FINE_LOCATION) || PermissionHelper.checkPermission(AppContext.context,
+                } else if (PermissionHelper.isPermissionGranted(AppContext.context,
+                                android.Manifest.permission.ACCESS_FINE_LOCATION) || PermissionHelper.isPermissionGranted(AppContext.context,
                                 android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     // The reachability probe is asynchronous, so CHECK_NETWORK is returned whether
                     // or not the request succeeds.
@@ -191,7 +191,7 @@ class BaiduLocationClient : LocationClient2 {
                         val networkProvider = CommonUtils.LocationUtil.isNetworkProviderEnabled(AppContext.context)
                         Logger.instance.logDebug(tag, "gpsProvider:$gpsProvider networkProvider:$networkProvider")
                         val jsonBuilder = JsonBuilder()
-                        jsonBuilder.put("gpsProviderEnable", gpsProvider).put("networkProviderEnable", networkProvider).put("locationClient", getName())
+                        jsonBuilder.put("gpsProviderEnable", gpsProvider).put("networkProviderEnable", networkProvider).put("locationClient", name)
                         // Report provider states together with whether baidu.com can be reached
                         FileDownloadManager.getInstance().requestWithCallback("https://www.baidu.com/", object : FileDownloadManager.DownloadListener {
                             override fun onSuccess() {
@@ -203,7 +203,7 @@ class BaiduLocationClient : LocationClient2 {
                                 }
                             }
 
-                            override fun onFailure() {
+                            override fun onFailure2() {
                                 try {
                                     jsonBuilder.put("connectBaidu", false)
                                     ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", jsonBuilder.json)

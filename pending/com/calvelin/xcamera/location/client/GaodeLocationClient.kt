@@ -140,7 +140,7 @@ class GaodeLocationClient : LocationClient2 {
         locationDisposable = locationObservable.subscribe({
             locationListener(1, it)
         }, {
-            Logger.debugWithError(tag, "request location error", it)
+            Logger.logDebug(tag, "request location error", it)
         })
     }
 
@@ -195,7 +195,7 @@ class GaodeLocationClient : LocationClient2 {
 
         // The mock-app event is logged at most three times for each client instance.
         if (installedHighDangerMockApp && mockWarningCount < 3) {
-            Logger.event("mock_location_monitor", JsonHelper.JsonBuilder().put("locationClient", name).json)
+            Logger.logEvent("mock_location_monitor", JsonHelper.JsonBuilder().put("locationClient", name).json)
             mockWarningCount++
         }
 
@@ -210,8 +210,8 @@ class GaodeLocationClient : LocationClient2 {
                     Suggestion.OPEN_LOCATION_SERVICE
                 }
 
-                !PermissionHelper.hasPermission(AppContext.context, Manifest.permission.ACCESS_FINE_LOCATION) &&
-                        !PermissionHelper.hasPermission(AppContext.context, Manifest.permission.ACCESS_COARSE_LOCATION) -> {
+                !PermissionHelper.isPermissionGranted(AppContext.context, Manifest.permission.ACCESS_FINE_LOCATION) &&
+                        !PermissionHelper.isPermissionGranted(AppContext.context, Manifest.permission.ACCESS_COARSE_LOCATION) -> {
                     Suggestion.REQUEST_PERMISSION
                 }
 
@@ -236,7 +236,7 @@ class GaodeLocationClient : LocationClient2 {
                                 }
                             }
 
-                            override fun onFailure() {
+                            override fun onFailure2() {
                                 try {
                                     jb.put("connectBaidu", false)
                                     ServiceLocator.getInstance(LogService::class.java).logEvent("location_suggestion_check_network", jb.json)
@@ -246,7 +246,7 @@ class GaodeLocationClient : LocationClient2 {
                             }
                         })
                     } catch (e: Exception) {
-                        Logger.e(tag, e)
+                        Logger.logError(tag, e)
                     }
                     Suggestion.CHECK_NETWORK
                 }
