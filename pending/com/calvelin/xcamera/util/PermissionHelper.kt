@@ -191,19 +191,19 @@ class PermissionHelper {
             // explanation popup, phase 1 carries the result and phase 2 closes the popup. Only
             // phase-1 results with a non-null permission get past the filter, so subscribers see
             // one Permission per request, granted or not.
-            return requestSync(rxPermissions, activity, permission)
+            return rxPermissions.requestSync(activity, permission)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(Predicate<PermissionResult> { permissionResult: PermissionResult ->
-                    when (permissionResult.requestCode) {
+                    when (permissionResult.getRequestCode()) {
                         0 -> {
-                            permissionResult.permission?.let {
+                            permissionResult.getPermission()?.let {
                                 PermissionDescPopup.showPermissionDesc(activity, it.name)
                             }
                         }
 
                         1 -> {
-                            if ((permissionResult.permission != null && permissionResult.permission!!.granted) ||
-                                (permissionResult.permission != null && !permissionResult.permission!!.granted)
+                            if ((permissionResult.getPermission() != null && permissionResult.getPermission()!!.granted) ||
+                                (permissionResult.getPermission() != null && !permissionResult.getPermission()!!.granted)
                             ) {
                                 // Both granted and denied results are passed on, so subscribers
                                 // must check granted themselves.
