@@ -13,6 +13,9 @@ public class CaptureState {
     public static JSONArray watermarkInfoArray;
 
     public static String userCommentText = "";
+    /** The last failure while saving a shot: -1 after an error, with its message. */
+    public static int errorCode;
+    public static String errorMessage = "";
 
     /**
      * Float.MIN_VALUE is the value used when no location has been recorded. resetCachedState

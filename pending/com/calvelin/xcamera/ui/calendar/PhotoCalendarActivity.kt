@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.calendar
 
+import com.calvelin.xcamera.util.showToast
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.Manifest
@@ -41,7 +42,6 @@ import com.calvelin.xcamera.uikit.AttributeConstant
 import com.calvelin.xcamera.uikit.DateSelectorTitle
 import com.calvelin.xcamera.uikit.IconTintUtils
 import com.calvelin.xcamera.util.ContactUtil
-import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.util.PermissionUtil
 import com.calvelin.xcamera.util.TypefaceUtil
 import io.reactivex.Observable
@@ -619,7 +619,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
                 } else if (viewModel.dayStats.value?.weather != null) {
                     // Past days with weather only get a toast. Days without weather are only
                     // tracked.
-                    DensityUtil.showToast(this, "暂无历史天气详情")
+                    showToast("暂无历史天气详情")
                     viewModel.track("historyWeather")
                 } else {
                     viewModel.track("defaultWeather")
@@ -664,7 +664,7 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
                 // Dates before the earliest allowed day show the 90-day toast. Anything else out
                 // of range is tracked as a future date.
                 if (calendar.compareTo(earliestTime) < 0) {
-                    DensityUtil.showToast(activity, "仅可查看90天内数据")
+                    activity?.showToast("仅可查看90天内数据")
                 } else {
                     activity.viewModel.track("futureDate")
                 }

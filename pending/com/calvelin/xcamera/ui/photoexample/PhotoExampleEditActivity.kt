@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.photoexample
 
+import com.calvelin.xcamera.util.showToast
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -11,7 +12,6 @@ import com.calvelin.xcamera.base.dialogs.LoadingDialogWithProgress
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.uikit.btn.XHeyButton
 import com.calvelin.xcamera.uikit.nav.NavigationBar
-import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.util.DialogUtils
 import com.calvelin.xcamera.util.preferenceGetBoolean
 import com.calvelin.xcamera.util.preferencePutBoolean
@@ -144,7 +144,7 @@ class PhotoExampleEditActivity : BaseActivity() {
         }
 
         viewModel.message().observe(this) {
-            DensityUtil.showMessage(this, it)
+            showToast(it)
         }
 
         // This is the only place that sets a result: the saved list goes back under "result" with

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.workspace.album.placesearch
 
+import com.calvelin.xcamera.util.showToast
 import com.calvelin.android.framework.log.UiUtils
 import android.graphics.Typeface
 import android.os.Bundle
@@ -28,7 +29,6 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.TitleBar
 import com.calvelin.xcamera.ui.watermark.search.StandardSearchBar
 import com.calvelin.xcamera.ui.workspace.sites.ui.choosesite.ResponseThrowable
-import com.calvelin.xcamera.util.DensityUtil
 
 class PlaceSearchListFragment : BaseFragment() {
     /**
@@ -111,7 +111,7 @@ class PlaceSearchListFragment : BaseFragment() {
             if (it is ResponseThrowable) {
                 NetworkStatusUtil.errorResponse(activity, it.response)
             } else {
-                DensityUtil.showToast(this, getString(
+                showToast(getString(
                     R.string.network_error))
             }
         })
