@@ -81,7 +81,7 @@ fun String?.parseDoubleSafe(def: Double = 0.0): Double {
 /**
  * A null receiver yields def rounded; unparsable text or a failed rounding returns def unrounded.
  */
-fun String?.parseDoubleRounded(def: Double, precision: Int, roundingMode: Int): Double {
+fun String?.parseDoubleRounded(def: Double = 0.0, precision: Int = 6, roundingMode: Int = BigDecimal.ROUND_HALF_UP): Double {
     return try {
         val tmp = if (this == null) {
             def

@@ -215,7 +215,7 @@ class PermissionHelper {
                     }
                     return@Predicate false
                 })
-                .map<Permission> { permissionResult1: PermissionResult -> permissionResult1.permission }
+                .map<Permission> { permissionResult1: PermissionResult -> permissionResult1.getPermission() }
         }
 
         fun requestContactsPermission(context: FragmentActivity, consumer: Consumer<Boolean>?) {
@@ -243,22 +243,22 @@ class PermissionHelper {
                         val messageTv = holder.getView<View>(R.id.message) as TextView
                         messageTv.text = message
 
-                        val cancel = holder.a<View>(R.id.cancel)
+                        val cancel = holder.getView<View>(R.id.cancel)
 
                         cancel.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                dialog.a()
+                                dialog.dismissDialog()
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
                             }
                         })
 
                         // The consumer receives true only from confirm, after the settings page is
                         // opened. Cancel never calls it.
-                        val confirm = holder.a<TextView>(R.id.confirm)
+                        val confirm = holder.getView<TextView>(R.id.confirm)
                         confirm.text = UiUtils.getString(R.string.go_set)
                         confirm.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                dialog.a()
+                                dialog.dismissDialog()
                                 PermissionPageManager.getInstance()
                                     .jumpToPermissionPage(activity)
                                 consumer?.accept(true)
@@ -294,18 +294,18 @@ class PermissionHelper {
          */
         private fun setCameraPermissionState(hasPermission: Boolean) {
             if (hasPermission) {
-                reportBoolEvent(true)
+                EventReporter.reportBoolEvent(true)
             } else {
-                reportBoolEvent(false)
+                EventReporter.reportBoolEvent(false)
             }
         }
 
         fun requestLocationAndCameraPermissions(permissions: RxPermissions, consumer: Consumer<Boolean?>?) {
             // Location counts as granted only when both coarse and fine are granted.
             if (permissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION) && permissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                reportFlagEvent(true)
+                EventReporter.reportFlagEvent(true)
             } else {
-                reportFlagEvent(false)
+                EventReporter.reportFlagEvent(false)
             }
             // Location is only reported. The consumer's answer depends on the camera check alone.
             if (this.checkCameraPermission(permissions)) {
@@ -409,13 +409,13 @@ class PermissionHelper {
                 val messageTv = holder.getView<View>(R.id.message) as TextView
                 messageTv.text = this.message
 
-                val cancel = holder.a<View>(R.id.cancel)
+                val cancel = holder.getView<View>(R.id.cancel)
                 cancel.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        // Exceptions from dialog.a() or the consumer are swallowed, so click
+                        // Exceptions from dialog.dismissDialog() or the consumer are swallowed, so click
                         // tracking still runs.
                         try {
-                            dialog.a()
+                            dialog.dismissDialog()
                             if (consumer != null) {
                                 consumer.accept(true)
                             }
@@ -425,11 +425,11 @@ class PermissionHelper {
                     }
                 })
 
-                val confirmView = holder.a<View>(R.id.confirm)
+                val confirmView = holder.getView<View>(R.id.confirm)
                 // The confirm view may not be a TextView. Its text is only replaced when it is
                 // one, but the click listener is attached either way.
-                if (holder.a<View>(R.id.confirm) is TextView) {
-                    val confirm = holder.a<TextView>(R.id.confirm)
+                if (holder.getView<View>(R.id.confirm) is TextView) {
+                    val confirm = holder.getView<TextView>(R.id.confirm)
                     confirm.text = "去设置"
                 }
 
@@ -438,7 +438,7 @@ class PermissionHelper {
                         // Errors here are swallowed, so the settings page still opens and the
                         // activity still finishes even if the consumer throws.
                         try {
-                            dialog.a()
+                            dialog.dismissDialog()
                             if (consumer != null) {
                                 consumer.accept(false)
                             }

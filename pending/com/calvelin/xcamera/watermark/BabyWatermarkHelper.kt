@@ -87,7 +87,7 @@ class BabyWatermarkHelper {
                                     )
                                 )
                             // The migrated baby is the only row, so it starts out selected.
-                            this.checked = true
+                            this.setChecked(true)
                             // Runs last because it reads the entity it is building; the fields
                             // above must already be filled in.
                             this.baby_info_status = WatermarkBabyUtil.getBabyInfoStatusJson(
@@ -193,7 +193,7 @@ class BabyWatermarkHelper {
                                         PrefsStore.getTimeStamp()
                                     )
                                 )
-                                babyInfoEntity.checked = true
+                                babyInfoEntity.setChecked(true)
                                 // Set after the other fields because it is built from this entity.
                                 babyInfoEntity.baby_info_status = WatermarkBabyUtil.getBabyInfoStatusJson(
                                     babyInfoEntity,

@@ -25,9 +25,9 @@ object WatermarkEditGuard {
 
         // canEdit is true only when the view model, the watermark and isVisible are all present
         // and true.
-        val viewModel = viewModel2?.viewModel as WaterMarkViewModel?
-        val waterMark = viewModel?.waterMark?.value
-        val canEdit = waterMark?.isVisible == true
+        val viewModel = viewModel2?.getData() as WaterMarkViewModel?
+        val waterMark = viewModel?.waterMark?.getValue()
+        val canEdit = waterMark?.visible == true
 
         startEdit(activity, canEdit)
     }
