@@ -655,7 +655,7 @@ public class WatermarkDataProcessor {
             if (watermarkCategoriesList.isEmpty()) {
                 WatermarkDataProcessor.getInstance().buildWatermarkListAsync();
             }
-            String abTestCategoryShow = AbTestConfig.Companion.getCategoryShow();
+            String abTestCategoryShow = AbTestConfig.Companion.getTeamSyncFlag();
             if (abTestCategoryShow != null && (abTestCategoryShow.equalsIgnoreCase("2") || abTestCategoryShow.equalsIgnoreCase("1"))) {
                 Logger.INSTANCE.logInfo(TAG, "ab test execute, ab test category show = " + abTestCategoryShow);
                 WatermarkDataProcessor.this.applyAbTestOrder(watermarkCategoriesList);
@@ -1066,7 +1066,7 @@ public class WatermarkDataProcessor {
     private List<WatermarkCategories> applyAbTestOrder(List<WatermarkCategories> categoriesList) {
         if (categoriesList != null && !categoriesList.isEmpty() && AbTestConfig.Companion.getWaterMarkData() != null && AbTestConfig.Companion.getWaterMarkData().getWatermarkItemList() != null) {
             List<ABTestWaterMarkData.ABTestWaterMarkItemList> abTestItemList = AbTestConfig.Companion.getWaterMarkData().getWatermarkItemList();
-            if (("2".equalsIgnoreCase(AbTestConfig.Companion.getCategoryShow()) || "1".equals(AbTestConfig.Companion.getCategoryShow())) && !abTestItemList.isEmpty()) {//first list contains watermark category
+            if (("2".equalsIgnoreCase(AbTestConfig.Companion.getTeamSyncFlag()) || "1".equals(AbTestConfig.Companion.getTeamSyncFlag())) && !abTestItemList.isEmpty()) {//first list contains watermark category
                 ABTestWaterMarkData.ABTestWaterMarkItemList waterMarkItemList = abTestItemList.get(0);
                 if (waterMarkItemList != null && waterMarkItemList.getCategoryID() != null && waterMarkItemList.getCategoryID().equalsIgnoreCase(categoriesList.get(0).categoryID) && waterMarkItemList.getWatermarkItems() != null) {
                     Logger.INSTANCE.logInfo(TAG, "AB test, start watermark reorder");

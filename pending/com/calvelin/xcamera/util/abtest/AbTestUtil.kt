@@ -123,12 +123,12 @@ class AbTestUtil {
 
 
             // The values read here are discarded. Only the effect of each getter matters.
-            AbTestConfig.groupQuickLoginFlag
+            AbTestConfig.getGroupQuickLoginFlag()
             // 圈子样式
-            AbTestConfig.workCircleStyle
+            AbTestConfig.getWorkCircleStyle()
             //定位源
             AbTestConfig.fetchDefaultLocationClient()
-            AbTestConfig.isRecentEditItemShow
+            AbTestConfig.getRecentEditItemShow()
             AbTestConfig.fetchRecentWatermarkEditItemShow()
             AbTestConfig.fetchCloudWatermarkEditStyle()
             AbTestConfig.fetchHeightenWatermarkList()
@@ -143,7 +143,7 @@ class AbTestUtil {
                 val configInfo = config.optString("cameraCollageText", "拼图汇报")
                 // setValue is only allowed on the main thread, unlike the postValue calls used for
                 // icons. So this consumer must be delivered there.
-                AbTestConfig.pageTitleLiveData.value = configInfo
+                AbTestConfig.getReportTitleLiveData().value = configInfo
                 val instance = Logger.instance
                 instance.logInfo(tag, "CameraCollageMode$config")
             }
@@ -157,7 +157,7 @@ class AbTestUtil {
                 val configText = config.optString("pullCameraRollCollageModeText", "拼图")
                 // Like applyCollageText, this uses setValue, so it must run on the main thread. A
                 // missing key yields "拼图".
-                AbTestConfig.cameraIconLiveData.value = configText
+                AbTestConfig.getPageTitleLiveData().value = configText
             }
         }
 
@@ -203,7 +203,7 @@ class AbTestUtil {
             }
 
             private fun postHdImage(resultDrawable: Drawable?) {
-                val field = AbTestConfig.defaultLogoFlag
+                val field = AbTestConfig.getCameraIconLiveData()
                 field.postValue(resultDrawable)
             }
         }
@@ -307,9 +307,9 @@ class AbTestUtil {
                 // A value of "0" is stored as "1". A missing key stores "" unchanged, because
                 // optString returns "" here.
                 if (configInfo == "0") {
-                    AbTestConfig.workgroupGuideFlag = "1"
+                    AbTestConfig.setWorkgroupGuideFlag("1")
                 } else {
-                    AbTestConfig.workgroupGuideFlag = configInfo
+                    AbTestConfig.setWorkgroupGuideFlag(configInfo)
                 }
             }
         }
@@ -319,7 +319,7 @@ class AbTestUtil {
                 val configInfo = config.optString("categoryShow")
                 // teamSyncFlag is set before parsing. A Gson failure below leaves it updated while
                 // the watermark data is not.
-                AbTestConfig.teamSyncFlag = configInfo
+                AbTestConfig.setTeamSyncFlag(configInfo)
                 try {
                     // The entire config, not just categoryShow, is mapped onto
                     // ABTestWaterMarkData. Parse errors are logged and swallowed.
@@ -334,12 +334,12 @@ class AbTestUtil {
 
         private fun applyCameraMode(config: JSONObject?) {
             config?.let {
-                // The stored mode is overwritten only when it equals CameraMode.isModeValid(). A
+                // The stored mode is overwritten only while it is the unset value, currentMode. A
                 // mode chosen earlier survives. A config without "mode" saves that same value
                 // again.
-                if (CameraMode.modeSecond.loadMode() == CameraMode.isModeValid()) {
-                    val configCameraMode = config.optInt("mode", CameraMode.isModeValid())
-                    CameraMode.modeSecond.saveMode(configCameraMode)
+                if (CameraMode.instance.loadMode() == CameraMode.currentMode) {
+                    val configCameraMode = config.optInt("mode", CameraMode.currentMode)
+                    CameraMode.instance.saveMode(configCameraMode)
                 }
             }
         }
@@ -348,14 +348,14 @@ class AbTestUtil {
             config?.let {
                 // With no imageUrl key, loadSlogan receives an empty string.
                 val configResult = config.optString("imageUrl", "")
-                SloganManager.sloganFile.loadSlogan(configResult)
+                SloganManager.getInstance().loadSlogan(configResult)
             }
         }
 
         private fun applyPreviewEditMode(config: JSONObject?) {
             config?.let {
                 // A missing key falls back to "加字/标注", the same text the default comment lists.
-                AbTestConfig.extraText = (config.optString("previewEditModeText", "加字/标注"))
+                AbTestConfig.setExtraText(config.optString("previewEditModeText", "加字/标注"))
                 Logger.instance.logFatal(tag, "WatermarkGuide=$config")
             }
         }
@@ -448,7 +448,7 @@ class AbTestUtil {
                 .subscribe(ResultConsumer(abTestBack), ErrorFallbackConsumer(abTestBack, defaultValue))
         }
 
-        class ParamFetchSubscriber<T>(
+        class ParamFetchSubscriber<T : Any>(
             private val paramName: String,
             private val defaultValue: T
         ) : ObservableOnSubscribe<T> {
