@@ -437,7 +437,7 @@ class AbTestUtil {
          * @param defaultValue sensor数据请求失败时使用的默认值
          * @param abTestBack 取好sensor值之后的部分内部动作
          */
-        fun <T> fetchAbTest(
+        fun <T : Any> fetchAbTest(
             paramName: String,
             defaultValue: T,
             abTestBack: Consumer<T>
