@@ -126,13 +126,13 @@ object WaterMarkManager {
                     entity.title = "50"
                     entity.visible = true
                     entity.footer = "民情水印"
-                    entity.setSelected(true)
+                    entity.selected = true
 
                     entity.theme = WatermarkContent.ThemeBean().apply {
                         // Color.BLACK is 0xFF000000, so this stores "ff000000", with no "#"
                         // prefix.
                         textColor = Integer.toHexString(Color.BLACK)
-                        switchStatus = false
+                        isSwitchStatus = false
                     }
 
                     entity.topCells = CellList().apply {
@@ -141,46 +141,46 @@ object WaterMarkManager {
                         // clock reading.
                         val cellTimestamp = getServerTime()
                         val cellDiary = BaseCell(13, 14).apply {
-                            desc = createTextItem("").apply { setName("主题") }
-                            setEnabled(model != 3)
+                            desc = createTextItem("").apply { name = "主题" }
+                            isEnabled = model != 3
                             tags = listOf("民情日记", "三遍访")
-                            setEditType(0)
+                            editType = 0
                         }
                         addCell(cellDiary)
 
                         val cellUnit = BaseCell(14, 7).apply {
-                            desc = createTextItem("").apply { setName("单位名称") }
-                            setEnabled(false)
-                            setEditType(2)
+                            desc = createTextItem("").apply { name = "单位名称" }
+                            isEnabled = false
+                            editType = 2
                         }
                         addCell(cellUnit)
                         val cellBook = BaseCell(15, 7).apply {
-                            desc = createTextItem("").apply { setName("民情书记") }
-                            setEnabled(false)
+                            desc = createTextItem("").apply { name = "民情书记" }
+                            isEnabled = false
                         }
                         addCell(cellBook)
                         val cellVisitor = BaseCell(16, 7).apply {
-                            desc = createTextItem("").apply { setName("受访对象") }
-                            setEnabled(false)
+                            desc = createTextItem("").apply { name = "受访对象" }
+                            isEnabled = false
                         }
                         addCell(cellVisitor)
 
                         val cellTime = BaseCell(1, 3).apply {
-                            setEnabled(model != 3)
+                            isEnabled = model != 3
                             desc = createTextItem(CommonUtils.DateUtils2.formatTime(cellTimestamp)).apply {
-                                setName("时间")
+                                name = "时间"
                             }
                             // DelayedTextSupplier later passes this style to getNumberText to
                             // rebuild the text: 100 when the entity has text, otherwise 0.
                             desc?.style = if (entity.hasText()) 100 else 0
-                            setEditType(0)
+                            editType = 0
                         }
                         addCell(cellTime)
 
                         val cellLocation = BaseCell(2, 10).apply {
-                            setEnabled(model != 3)
+                            isEnabled = model != 3
                             desc = createTextItem(ServiceLocator.getInstance(ProviderService::class.java).resource?.addressName).apply {
-                                setName("地点")
+                                name = "地点"
                             }
                             desc?.style = 300
                             val locationText = WaterMarkLocationFormatter.getLocationText(entity.hasText(), this)
@@ -189,7 +189,7 @@ object WaterMarkManager {
                                 // the location cell is never empty.
                                 text = if (locationText.isNullOrBlank()) "未获取" else locationText
                             }
-                            setEditType(4)
+                            editType = 4
                         }
                         addCell(cellLocation)
                     }
@@ -209,17 +209,17 @@ object WaterMarkManager {
                     dataSource = ThemeBackgroundProvider(entity)
                 }
                 // dataSource was assigned in the apply block above.
-                cellAttr1.setIntValue(cellAttr1.dataSource!!.defaultNumber)
+                cellAttr1.intValue = cellAttr1.dataSource!!.getDefaultNumber()
                 map.add(cellAttr1)
                 val cellAttr2 = CellAttr("id50DividerVisibility", 1).apply {
                     dataSource = DividerVisibilityProvider(entity)
                 }
-                cellAttr2.setIntValue(cellAttr2.dataSource!!.defaultNumber)
+                cellAttr2.intValue = cellAttr2.dataSource!!.getDefaultNumber()
                 map.add(cellAttr2)
                 val cellAttr3 = CellAttr("id50TitleMargin", 2).apply {
                     dataSource = TitleMarginProvider(entity)
                 }
-                cellAttr3.setIntValue(cellAttr3.dataSource!!.defaultNumber)
+                cellAttr3.intValue = cellAttr3.dataSource!!.getDefaultNumber()
                 map.add(cellAttr3)
                 entity.attrs = map
             }
