@@ -65,7 +65,7 @@ class VideoGuideController(private val activity: FragmentActivity) {
         Logger.instance.logInfo("VideoGuide", "should_show_key = $key")
 
         try {
-            val guild = if (SettingsStore.getBoolean(
+            val guild = if (SettingsStore.getBoolean3(
                     key,
                     true
                 ) && !TextUtils.isEmpty(guideJson)
@@ -103,7 +103,7 @@ class VideoGuideController(private val activity: FragmentActivity) {
                 coverView = findViewById<View>(R.id.guide_cover_view) as ImageView
                 startButton?.setOnClickListener {
                     // Once started, the guide never shows again for this source and group.
-                    SettingsStore.putBoolean(key, false)
+                    SettingsStore.putBoolean3(key, false)
                     // 埋点统计
                     ServiceLocator.getInstance(LogService::class.java)
                         .logEvent(

@@ -94,7 +94,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
         }
         // This cannot be null: the check above returned when intentData or its id was null.
         initLogoTemplateBean = intentData!!
-        Xlog.d(logTag, "intentData = ${GsonHolder.gson().toJson(intentData)}")
+        Xlog.d(logTag, "intentData = ${GsonHolder.gson.toJson(intentData)}")
         bind = DataBindingUtil.setContentView(this, R.layout.activity_logo_ornamental_edit)
 
         bind.setOnBack(this::onBackClick)

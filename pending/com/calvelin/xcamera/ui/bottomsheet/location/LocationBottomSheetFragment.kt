@@ -779,7 +779,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             Logger.i("location_search_list_page_click", JsonHelper.JsonBuilder()
                     .put("clickItem", "nomalLocations")
                     .put("locationLatLit",
-                            SettingsStore.getString(R.string.key_location_lat_lng,
+                            SettingsStore.getString3(R.string.key_location_lat_lng,
                                     "")).json)
         }
         // In lock-picking mode, notifyLocationSelected is called here and again from onDismiss
@@ -840,7 +840,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             Logger.i("location_search_list_page_click", JsonHelper.JsonBuilder().put("clickItem",
                             "addCustomizeAddress")
                     .put("locationLatLit",
-                            SettingsStore.getString(R.string.key_location_lat_lng,
+                            SettingsStore.getString3(R.string.key_location_lat_lng,
                                     "")).json)
             return
         }
@@ -1280,7 +1280,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val saved = accurateLocSave
         if (saved != null) {
             placeItems = try {
-                GsonHolder.gson().fromJson(saved, object : TypeToken<ArrayList<PlaceItem>>() {}.type)
+                GsonHolder.gson.fromJson(saved, object : TypeToken<ArrayList<PlaceItem>>() {}.type)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -1331,7 +1331,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                                             info.poiName)
                                             .put("poiCode", info.typecode)
                                             .put("locationLatLit",
-                                                    SettingsStore.getString(R.string.key_location_lat_lng,
+                                                    SettingsStore.getString3(R.string.key_location_lat_lng,
                                                             ""))
                                             .put("addPlace", if (info.isSourceSearch) {
                                                 "locationSearchList"
@@ -1425,7 +1425,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         if (requestCode == accurateRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 accurateLocSave = PrefsStore.getStringByKeyOrDefault(R.string.key_accurate_loc_save, null)
-                val listString = GsonHolder.gson().toJson(placeItems)
+                val listString = GsonHolder.gson.toJson(placeItems)
                 // The comparison is on strings. A stored JSON that parses to the same items but
                 // serialises differently still counts as changed.
                 if (!TextUtils.equals(accurateLocSave, listString)) {

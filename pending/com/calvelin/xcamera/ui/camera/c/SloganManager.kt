@@ -67,8 +67,8 @@ class SloganManager {
                 this.url = url
                 this.path = path
             })
-            SettingsStore.putString(fileInfoKey, json)
-            return Objects.equals(SettingsStore.getString(fileInfoKey, ""), json)
+            SettingsStore.putString3(fileInfoKey, json)
+            return Objects.equals(SettingsStore.getString4(fileInfoKey, ""), json)
         } catch (t: Throwable) {
             t.printStackTrace()
             false
@@ -77,7 +77,7 @@ class SloganManager {
     }
 
     private fun readFileInfo():SloganInfo? {
-        var test = SettingsStore.getString(fileInfoKey, "");
+        var test = SettingsStore.getString4(fileInfoKey, "");
         if (TextUtils.isEmpty(test)) {
             return null
         }
