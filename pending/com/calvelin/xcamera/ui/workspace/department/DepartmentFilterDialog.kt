@@ -40,10 +40,10 @@ class DepartmentFilterDialog : BottomSheetDialogFragment() {
 
     
     // Filter type, passed on to the fragment
-    private var filterType: Int = 0
+    var filterType: Int = 0
 
     // Page source identifier, passed on to the fragment
-    private var filterKey: String = "unknown"
+    var filterKey: String = "unknown"
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireActivity())
@@ -72,8 +72,8 @@ class DepartmentFilterDialog : BottomSheetDialogFragment() {
             layoutParams.height = (resources.displayMetrics.heightPixels * 0.85).toInt()
             bottomSheetLayout!!.layoutParams = layoutParams
             behavior = BottomSheetBehavior.from(bottomSheetLayout!!)
-            behavior.a((resources.displayMetrics.heightPixels * 0.85).toInt())
-            behavior.d(3)
+            behavior.peekHeight = (resources.displayMetrics.heightPixels * 0.85).toInt()
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         // Load DepartmentFilterFragment and pass the callbacks and settings to it
