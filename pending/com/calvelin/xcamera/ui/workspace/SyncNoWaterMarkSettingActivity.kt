@@ -20,7 +20,7 @@ import com.calvelin.android.framework.ui.load.ItemViewHolder as LoadViewHolder
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.base.dialogs.base.DialogHelper
+import com.calvelin.xcamera.base.dialogs.base.CommonDialogs
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.business.GroupKeywordStore
 import com.calvelin.xcamera.data.DataManager.SettingsStore
@@ -323,7 +323,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
             }
 
             fun showVipTip(workGroupSync: SyncNoWaterMark) {
-                DialogHelper.show(
+                CommonDialogs.showDialog(
                     this@SyncNoWaterMarkSettingActivity,
                     R.layout.change_text_size_vip_tip,
                     VipTipDialogListener(workGroupSync, this),

@@ -758,7 +758,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         // The photo is captured at click time, so the confirm action deletes this photo even if
         // the page changes while the dialog is open.
         PhotosBean bean = photos.get(currentItem);
-        CommonDialogs.show(this, new ViewConvertListener() {
+        CommonDialogs.showConfirmDialog(this, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                 ((TextView) holder.getView(androidx.core.R.id.title)).setVisibility(View.VISIBLE);

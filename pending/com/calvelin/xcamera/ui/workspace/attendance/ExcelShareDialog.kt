@@ -46,9 +46,9 @@ class ExcelShareDialog : BaseBottomSheetFragment(), View.OnClickListener, ShareC
      * show, or the previous show's values are used.
      */
     companion object {
-        var fileName = ""
-        var filePath = ""
-        var source = ""
+        private var fileName = ""
+        private var filePath = ""
+        private var source = ""
 
         fun setFileName(name: String) {
             fileName = name

@@ -18,7 +18,7 @@ object AttendanceRuleRepository {
 
     val service = NetWorkServiceImplKt()
 
-    fun queryRule(request: AttendanceRuleQueryRequest): LiveData<Result<BaseResponse<AttendanceRuleChunks?>>> =
+    fun queryRule(request: AttendanceRuleQueryRequest): LiveData<Result<BaseResponse<AttendanceRuleChunks>>> =
         fire(Dispatchers.IO) {
             val response = service.queryRule(request.userId, request.groupId)
             // Any code but 200 fails, and the message carries that code, e.g. "queryRule response
@@ -27,28 +27,28 @@ object AttendanceRuleRepository {
             else Result.failure(RuntimeException("queryRule response status is ${response.code}"))
         }
 
-    fun addRule(request: AttendanceRuleAddRequest): LiveData<Result<BaseResponse<BaseResponseData?>>> =
+    fun addRule(request: AttendanceRuleAddRequest): LiveData<Result<BaseResponse<BaseResponseData>>> =
         fire(Dispatchers.IO) {
             val response = service.addRule(request.userId, request.groupId, request.ruleChunk)
             if (response.code == 200) Result.success(response)
             else Result.failure(RuntimeException("addRule response status is ${response.code}"))
         }
 
-    fun updateRule(request: AttendanceRuleUpdateRequest): LiveData<Result<BaseResponse<BaseResponseData?>>> =
+    fun updateRule(request: AttendanceRuleUpdateRequest): LiveData<Result<BaseResponse<BaseResponseData>>> =
         fire(Dispatchers.IO) {
             val response = service.updateRule(request.userId, request.groupId, request.ruleChunk)
             if (response.code == 200) Result.success(response)
             else Result.failure(RuntimeException("updateRule response status is ${response.code}"))
         }
 
-    fun deleteRule(request: AttendanceRuleDeleteRequest): LiveData<Result<BaseResponse<BaseResponseData?>>> =
+    fun deleteRule(request: AttendanceRuleDeleteRequest): LiveData<Result<BaseResponse<BaseResponseData>>> =
         fire(Dispatchers.IO) {
             val response = service.deleteRule(request.userId, request.groupId, request.ruleChunkId)
             if (response.code == 200) Result.success(response)
             else Result.failure(RuntimeException("deleteRule response status is ${response.code}"))
         }
 
-    fun checkRuleConflict(request: AttendanceRuleConflictRequest): LiveData<Result<BaseResponse<AttendanceRuleConflict?>>> =
+    fun checkRuleConflict(request: AttendanceRuleConflictRequest): LiveData<Result<BaseResponse<AttendanceRuleConflict>>> =
         fire(Dispatchers.IO) {
             // A null ruleChunkId is passed through unchanged.
             val response = service.checkRuleConflict(

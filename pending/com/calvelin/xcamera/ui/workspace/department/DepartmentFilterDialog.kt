@@ -40,10 +40,10 @@ class DepartmentFilterDialog : BottomSheetDialogFragment() {
 
     
     // Filter type, passed on to the fragment
-    var filterType: Int = 0
+    private var filterType: Int = 0
 
     // Page source identifier, passed on to the fragment
-    var filterKey: String = "unknown"
+    private var filterKey: String = "unknown"
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireActivity())
@@ -92,7 +92,7 @@ class DepartmentFilterDialog : BottomSheetDialogFragment() {
                     dismiss()
                 }
                 // Pass filter type to Fragment
-                fragment.mode = filterType
+                fragment.setMode(filterType)
                 // Pass filterKey to Fragment
                 fragment.pageSource = filterKey
             })

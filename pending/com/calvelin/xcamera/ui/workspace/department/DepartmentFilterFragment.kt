@@ -42,7 +42,7 @@ class DepartmentFilterFragment : BaseOrgFragment() {
      * Stays 0 unless setMode is called. It must be set before the department response arrives,
      * since that response picks between the reminder and the permission text.
      */
-    var mode = 0
+    private var mode = 0
     var pageSource = "unknown"
 
     override var departId: String = ""

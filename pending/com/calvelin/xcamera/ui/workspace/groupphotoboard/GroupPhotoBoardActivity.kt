@@ -87,7 +87,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
         // Pads the header by the status bar height so its content is not drawn under the status
         // bar.
         findViewById<ConstraintLayout>(R.id.clGroupHeadView).setPadding(0, statusBarHeight, 0, 0)
-        groupPhotoModel.groupId = intent.getStringExtra("userId")
+        groupPhotoModel.setGroupId(intent.getStringExtra("userId"))
         groupPhotoModel.userId = intent.getStringExtra("groupId")
         // Without a "timeLength" extra, the board opens on the current time.
         chooseTime = intent.getLongExtra("timeLength", System.currentTimeMillis())
@@ -104,10 +104,10 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
                 , findViewById<AppCompatTextView>(R.id.atvChooseDateTitle)
         )
         adapter.context = this
-        adapter.dateMillis = chooseTime
+        adapter.setDateMillis(chooseTime)
         // The group name is only set when KEY_GROUP_ARGS was passed.
         groupArgs?.let {
-            adapter.groupName = it.groupName
+            adapter.setGroupName(it.groupName)
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(true)
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(true)
@@ -122,7 +122,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
                 // load-more request gets no response.
                 groupPhotoModel.leaderBoardLiveData.value?.apply {
                     if (!isLastPage) {
-                        groupPhotoModel.loadPhotoData(activity, groupPhotoModel.page, CommonUtils.DateUtils2.formatDate(chooseTime))
+                        groupPhotoModel.loadPhotoData(activity, groupPhotoModel.getPage(), CommonUtils.DateUtils2.formatDate(chooseTime))
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
                     }
@@ -136,7 +136,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        groupPhotoModel.loadPhotoData(activity, groupPhotoModel.page, CommonUtils.DateUtils2.formatDate(chooseTime))
+        groupPhotoModel.loadPhotoData(activity, groupPhotoModel.getPage(), CommonUtils.DateUtils2.formatDate(chooseTime))
         groupPhotoModel.leaderBoardLiveData.observe(this, Observer {
             // currentTime is set only in onCreate, so the "(今天)" suffix marks the day the screen
             // was opened with, not the device's current day. A date picked later through dateBack
@@ -146,7 +146,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
             } else {
                 CommonUtils.DateUtils2.formatDate(chooseTime)
             }
-            adapter.chooseDataText = chooseDataText
+            adapter.setChooseDataText(chooseDataText)
             findViewById<AppCompatTextView>(R.id.atvChooseDateTitle).text = chooseDataText
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
@@ -178,7 +178,7 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
         // request and the rows it produces use the same day.
         dateBack = androidx.core.util.Consumer {
             activity.chooseTime = it.timeInMillis
-            adapter.dateMillis = activity.chooseTime
+            adapter.setDateMillis(activity.chooseTime)
             initJoinGroupViewModel()
         }
         adapter.itemClickListener = object : ItemActionListener<PhotoDataWrapper> {
@@ -250,9 +250,9 @@ class GroupPhotoBoardActivity : BaseActivity(), View.OnClickListener {
      */
     private fun initJoinGroupViewModel() {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
-        groupPhotoModel.page = 1
+        groupPhotoModel.setPage(1)
         groupPhotoModel.photoList.clear()
-        groupPhotoModel.loadPhotoData(activity, groupPhotoModel.page, CommonUtils.DateUtils2.formatDate(chooseTime))
+        groupPhotoModel.loadPhotoData(activity, groupPhotoModel.getPage(), CommonUtils.DateUtils2.formatDate(chooseTime))
     }
 
     override fun onClick(v: View) {

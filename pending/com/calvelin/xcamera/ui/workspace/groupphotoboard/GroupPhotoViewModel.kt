@@ -17,14 +17,14 @@ import xhey.com.network.model.BaseResponse
 
 class GroupPhotoViewModel : ViewModel() {
 
-    var groupId: String? = null
+    private var groupId: String? = null
     var userId: String? = null
 
     private var statisticsDisposable: Disposable? = null
     private var leaderBoardDisposable: Disposable? = null
     private var networkService: NetWorkServiceImplKt = NetWorkServiceImplKt()
 
-    var page = 1
+    private var page = 1
     private val disposables = CompositeDisposable()
     private val pageSize = 20
     private val errorData = MutableLiveData<Throwable>()

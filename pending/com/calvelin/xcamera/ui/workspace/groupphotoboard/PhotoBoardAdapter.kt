@@ -49,10 +49,10 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
     private val dateFormat = SimpleDateFormat("yyyy年MM月dd日")
 
     //基础数据
-    var items = arrayListOf<PhotoDataWrapper>()
+    private var items = arrayListOf<PhotoDataWrapper>()
 
     //日期选择
-    var chooseDataText: String? = null
+    private var chooseDataText: String? = null
 
     //头的背景高度
     private val headHeight = UiUtils.getDimensionPx(R.dimen.dp_530)
@@ -66,15 +66,15 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
     //当前选中柱状图下标
     private var selectedIndex = -1
 
-    var context: Context? = null
+    private var context: Context? = null
 
     private var headView: View? = null
 
     //组名
-    var groupName: String? = null
+    private var groupName: String? = null
 
     //分享时间
-    var dateMillis: Long = 0L
+    private var dateMillis: Long = 0L
 
     //头部空间
     inner class BoardHeaderViewHolder(view: View) : ItemViewHolder<PhotoDataWrapper>(view) {

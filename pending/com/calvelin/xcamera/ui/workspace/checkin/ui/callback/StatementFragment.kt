@@ -324,12 +324,12 @@ class StatementFragment: LazyLoadFragment(), View.OnClickListener{
                                         ExcelShareDialog::class.java,
                                         "ExportShareFragment"
                                     ) { excelShareDialog ->
-                                        ExcelShareDialog.fileName = data.fileName
-                                        ExcelShareDialog.source = "export"
-                                        ExcelShareDialog.filePath = xhey.com.common.utils.FileProxy(
+                                        ExcelShareDialog.setFileName(data.fileName)
+                                        ExcelShareDialog.setSource("export")
+                                        ExcelShareDialog.setFilePath(xhey.com.common.utils.FileProxy(
                                             AppFileDirs.getInstance().exportDir,
                                             data.fileName
-                                        ).getAbsolutePath()
+                                        ).getAbsolutePath())
                                     }
                                 }
 

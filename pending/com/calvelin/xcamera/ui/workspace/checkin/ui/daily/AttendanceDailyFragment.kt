@@ -344,8 +344,8 @@ class AttendanceDailyFragment : LazyLoadFragment() {
                 DepartmentSelection.selectedDepartIds.addAll(viewModel.selectedDepartmentIds)
                 DepartmentSelection.lockedUserIds.addAll(viewModel.selectedUserIds)
                 DepartmentSelection.selectedMembers.addAll(viewModel.members)
-                dialog.filterKey = "statistics"
-                dialog.filterType = TodayApplication.getApplicationModel().filterType
+                dialog.setFilterKey("statistics")
+                dialog.setFilterType(TodayApplication.getApplicationModel().filterType)
                 // On confirm, each filter collection is replaced as a whole, not merged. The label
                 // then reflects whether any department or user filter remains, and the data is
                 // reloaded.

@@ -33,7 +33,7 @@ import xhey.com.network.model.BaseResponseData
 open class AttendanceRuleFragment : KeyboardAwareFragment(), View.OnClickListener, Consumer<Any> {
 
     private var ruleType = 0
-    var selectedType: Int = 0
+    private var selectedType: Int = 0
 
     private var savedRule: AttendanceStatus.RuleBean? = null
 
@@ -73,7 +73,7 @@ open class AttendanceRuleFragment : KeyboardAwareFragment(), View.OnClickListene
      * This defaults to the current workgroup when the fragment is constructed. setGroupId has to
      * run before onViewCreated to affect the query.
      */
-    var groupId: String = WorkGroupManager.getInstance().groupId
+    private var groupId: String = WorkGroupManager.getInstance().groupId
 
     fun setGroupId(groupId: String) {
         this.groupId = groupId
@@ -170,8 +170,8 @@ open class AttendanceRuleFragment : KeyboardAwareFragment(), View.OnClickListene
                     // The editor reports its result back through accept(), because resultCallback
                     // is this fragment.
                     attendanceStatus?.rule?.let { rule -> it.setMode(rule.attendanceType) }
-                    it.initialStatus = attendanceStatus
-                    it.resultCallback = this
+                    it.setInitialStatus(attendanceStatus)
+                    it.setResultCallback(Consumer { status -> accept(status) })
                 }
             }
             R.id.checkRuleSureTag -> {

@@ -121,18 +121,18 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 R.id.clRuleTimeContent_01-> {
                     // TOP and BOTTOM tell the listener whether the start or end time was tapped,
                     // along with itemPosition.
-                    listener?.onRuleItemAction(data, itemPosition, ChildLocation.TOP, TimeItemAction.ITEM)
+                    listener?.onRuleItemAction(data!!, itemPosition, ChildLocation.TOP, TimeItemAction.ITEM)
                 }
                 R.id.clRuleTimeContent_02-> {
-                    listener?.onRuleItemAction(data, itemPosition, ChildLocation.BOTTOM, TimeItemAction.ITEM)
+                    listener?.onRuleItemAction(data!!, itemPosition, ChildLocation.BOTTOM, TimeItemAction.ITEM)
                 }
                 R.id.clRuleTimeContent_add-> {
                     // ADD and DEL use ChildLocation.NONE because they act on the whole row, not on
                     // one time.
-                    listener?.onRuleItemAction(data, itemPosition, ChildLocation.NONE, TimeItemAction.ADD)
+                    listener?.onRuleItemAction(data!!, itemPosition, ChildLocation.NONE, TimeItemAction.ADD)
                 }
                 R.id.atvCheckInTimeDel-> {
-                    listener?.onRuleItemAction(data, itemPosition, ChildLocation.NONE, TimeItemAction.DEL)
+                    listener?.onRuleItemAction(data!!, itemPosition, ChildLocation.NONE, TimeItemAction.DEL)
                 }
             }
             // Tracking runs on every click, including ids not matched above.
@@ -176,7 +176,7 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onClick(v: View?) {
             when(v?.id){
                 R.id.clTimeRuleRangeSet->{
-                    listener?.onRuleItemAction(data, itemPosition, ChildLocation.MIDDLE, TimeItemAction.CHOOSE_TIME)
+                    listener?.onRuleItemAction(data!!, itemPosition, ChildLocation.MIDDLE, TimeItemAction.CHOOSE_TIME)
                 }
                 R.id.noCheckInSwitch->{
                     // SwitchCompat toggles before the click listener runs, so isChecked is already
@@ -245,10 +245,10 @@ class CheckInTimeRuleAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onClick(v: View?) {
             when(v?.id){
                 R.id.clTimeRuleFixWorkOn->{
-                    listener?.onRuleItemAction(data, itemPosition, ChildLocation.TOP, TimeItemAction.FIX_TIME)
+                    listener?.onRuleItemAction(data!!, itemPosition, ChildLocation.TOP, TimeItemAction.FIX_TIME)
                 }
                 R.id.clTimeRuleFixWorkOff->{
-                    listener?.onRuleItemAction(data, itemPosition, ChildLocation.BOTTOM, TimeItemAction.FIX_TIME)
+                    listener?.onRuleItemAction(data!!, itemPosition, ChildLocation.BOTTOM, TimeItemAction.FIX_TIME)
                 }
                 R.id.noCheckInSwitchFixed->{
                     listener?.onRuleToggled((v as SwitchCompat).isChecked)

@@ -40,13 +40,12 @@ class RuleTimeSelectFragment : AttendanceRuleFragment() {
         confirmExit()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_set_checking_rule_ab
+    override fun getLayoutId(): Int = R.layout.fragment_set_checking_rule_ab
 
 
-    override fun calculateContentHeight(): java.util.ArrayList<View?> {
+    override fun clickViews(): java.util.ArrayList<View> {
         return java.util.ArrayList(
-            listOf(
+            listOf<View>(
                 requireView().findViewById<ConstraintLayout>(R.id.clFixedTimeItem),
                 requireView().findViewById<ConstraintLayout>(R.id.clChooseTimeItem),
                 requireView().findViewById<ConstraintLayout>(R.id.clToSetTime),
@@ -137,7 +136,7 @@ class RuleTimeSelectFragment : AttendanceRuleFragment() {
                 // A dimmed finish button shows the bubble even if the tip was already seen. It
                 // returns before super.onClick, so the base class never handles this click.
                 if (v.alpha < 0.9f) {
-                    showBubble(selectedType, true)
+                    showBubble(getSelectedType(), true)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
@@ -201,7 +200,7 @@ class RuleTimeSelectFragment : AttendanceRuleFragment() {
 
         if (force) {
             // Only the bubble raised by tapping finish is reported, not the automatic one.
-            EventReporter.reportTeamRuleStopped(groupId, "notFilltime")
+            EventReporter.reportTeamRuleStopped(getGroupId(), "notFilltime")
         }
     }
 

@@ -11,7 +11,7 @@ import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceStatus
 
 class SetTimeRuleFragment : AttendanceRuleFragment() {
 
-    override fun calculateContentHeight(): ArrayList<View> {
+    override fun clickViews(): ArrayList<View> {
         return arrayListOf<View>()
             .apply {
                 add(requireView().findViewById(R.id.clFixedTimeItem))

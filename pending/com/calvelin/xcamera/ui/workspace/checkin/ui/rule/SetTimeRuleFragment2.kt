@@ -55,9 +55,9 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
 
     private var originalJson: String? = null
 
-    var initialStatus: AttendanceStatus? = null
+    private var initialStatus: AttendanceStatus? = null
 
-    var resultCallback: Consumer<AttendanceStatus>? = null
+    private var resultCallback: Consumer<AttendanceStatus>? = null
 
     private val timeRuleList: MutableList<TimeRulesBeanWrapper> = mutableListOf()
 

@@ -17,7 +17,7 @@ open class ItemViewHolder<D : Any>(itemView: View) : RecyclerView.ViewHolder(ite
      * Wraps this holder, so clicks reach onClick through the throttling listener. Subclasses may
      * replace it.
      */
-    open var onClickListener: View.OnClickListener = ThrottledClickListener(this)
+    open var clickListener: View.OnClickListener = ThrottledClickListener(this)
 
     protected var data: D? = null
 
