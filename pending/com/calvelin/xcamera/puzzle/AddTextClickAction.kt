@@ -11,7 +11,7 @@ import com.calvelin.xcamera.puzzle.adapter.PuzzleAdapter
 class AddTextClickAction(  private val fragment: NewPuzzleFragment): () -> Unit {
     override fun invoke() {
         // For system templates a label is also chosen, counting only photo items.
-        if (NewPuzzleFragment.viewModel(fragment).getTemplateData()?.isSystemTemplate == true) {
+        if (NewPuzzleFragment.viewModel(fragment).getTemplateData()?.isSystemTemplate() == true) {
             if (NewPuzzleFragment.viewModel(fragment).getItemDataList()
                     .filter { puzzleAdapterItemData ->
                         puzzleAdapterItemData.viewType == PuzzleAdapter.VIEW_TYPE_PHOTO

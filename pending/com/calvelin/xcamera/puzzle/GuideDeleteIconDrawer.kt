@@ -4,14 +4,14 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.RectF
-import com.app.hubert.guide.b.c
+import android.view.View
+import com.app.hubert.guide.listener.OnHighlightDrewListener
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
-import kotlin.jvm.internal.Ref
 
-class GuideDeleteIconDrawer(private val rect: RectF, private val fragment: NewPuzzleFragment, private val bitmapRef: Ref.ObjectRef<Bitmap>) : c {
+class GuideDeleteIconDrawer(private val rect: RectF, private val fragment: NewPuzzleFragment, private val anchor: View) : OnHighlightDrewListener {
 
-    override fun a(canvas: Canvas, f: RectF) {
+    override fun onHighlightDrew(canvas: Canvas, f: RectF) {
 
         val cp = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.gesture)
 

@@ -1,8 +1,8 @@
 package com.calvelin.xcamera.puzzle
 
-import com.app.hubert.guide.model.d
+import com.app.hubert.guide.model.RelativeGuide
 
 /**
- * Passes left, top and right to d's constructor unchanged.
+ * Passes the guide layout, its gravity and padding to RelativeGuide unchanged.
  */
-class GuideHighlightModel(left: Int, top: Int, right: Int) : d(left, top, right)
+class GuideHighlightModel(left: Int, top: Int, right: Int) : RelativeGuide(left, top, right)

@@ -2,23 +2,24 @@ package com.calvelin.xcamera.puzzle
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.app.hubert.guide.b.b
+import com.app.hubert.guide.core.Controller
+import com.app.hubert.guide.listener.OnGuideChangedListener
 import com.calvelin.xcamera.R
 import kotlin.jvm.internal.Ref
 
-class GuideVisibilityCallback(private val actionRef: Ref.ObjectRef<() -> Unit>, private val view: View) : b {
+class GuideVisibilityCallback(private val actionRef: Ref.ObjectRef<() -> Unit>, private val view: View) : OnGuideChangedListener {
 
-    override fun a(guideController: com.app.hubert.guide.core.b) {
-        // After this, invoking actionRef calls b() on this controller.
+    override fun onShowed(guideController: Controller) {
+        // After this, invoking actionRef removes this controller's guide.
         actionRef.element = ControllerDismissAction(guideController)
-        // a hides aivBigOne and aivMore, and b shows them again.
+        // Showing hides aivBigOne and aivMore, and removing shows them again.
         val findViewById = view.findViewById<AppCompatImageView>(R.id.aivBigOne)
         findViewById.visibility = View.GONE
         val findViewById2 = view.findViewById<AppCompatImageView>(R.id.aivMore)
         findViewById2.visibility = View.GONE
     }
 
-    override fun b(guideController: com.app.hubert.guide.core.b) {
+    override fun onRemoved(guideController: Controller) {
         val findViewById = view.findViewById<AppCompatImageView>(R.id.aivBigOne)
         findViewById.visibility = View.VISIBLE
         val findViewById2 = view.findViewById<AppCompatImageView>(R.id.aivMore)

@@ -48,21 +48,17 @@ import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.ui.load.PagedDataSource
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.business.PersonalVipHelper
-import com.calvelin.xcamera.business.VipLoginHelper
 import com.calvelin.xcamera.data.model.bean.SyncPicBean
-import com.calvelin.xcamera.puzzle.pdf.PdfGenerator
 import com.calvelin.xcamera.puzzle.pdf.PdfPreviewActivity
-import com.calvelin.xcamera.puzzle.utils.PuzzleLogoManager
 import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
-import com.calvelin.xcamera.puzzle.viewmodel.PuzzleViewModel
-import com.calvelin.xcamera.puzzle.widget.SpacingDecoration
-import com.calvelin.xcamera.room.entity.UploadEntity
+import com.calvelin.xcamera.room.entity.PictureUpEntity
+import com.calvelin.xcamera.business.PaymentHelper
+import com.calvelin.xcamera.puzzle.drawing.DashedBorderDrawable
+import com.calvelin.xcamera.puzzle.widget.PuzzleMoreGuideFragment
+import com.luck.picture.lib.config.PictureMimeType
 import com.calvelin.xcamera.ui.SimpleAnimatorListener
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.workspace.workgrouplist.SyncPreviewActivity
-import com.calvelin.xcamera.util.GlobalValue
-import com.calvelin.xcamera.util.PermissionUtil
-import com.calvelin.xcamera.util.TipUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.HashMap
@@ -92,15 +88,9 @@ import android.graphics.Color
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import com.calvelin.xcamera.data.model.bean.AlbumFile
-import com.calvelin.xcamera.puzzle.drawable.DashBackgroundDrawable
 import com.calvelin.xcamera.puzzle.model.TimeSet
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
-import com.calvelin.xcamera.puzzle.pdf.PdfDataHolder
-import com.calvelin.xcamera.puzzle.utils.shouldShowTempGuide
-import com.calvelin.xcamera.puzzle.widget.TemplateGuideDialog
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
-import com.calvelin.xcamera.util.dpToPx
-import com.calvelin.xcamera.util.showLoadingDialog
 import com.calvelin.xcamera.util.showToast
 import android.graphics.Typeface
 import androidx.core.view.children
@@ -153,7 +143,7 @@ import android.graphics.Canvas
 import android.os.Message
 import androidx.fragment.app.viewModels
 import com.calvelin.xcamera.data.model.bean.ShareInfo
-import com.calvelin.xcamera.puzzle.PuzzleShareManager.UploadListener
+import com.calvelin.xcamera.puzzle.PuzzleH5ShareManager.UploadListener
 import com.calvelin.xcamera.puzzle.pdf.PdfHelper
 import com.calvelin.xcamera.puzzle.viewmodel.WorkReportViewModel
 import com.calvelin.xcamera.ui.share.ShareViewModel
@@ -200,7 +190,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             if (fragment.view == null) {
                 return
             }
-            fragment.statusAnimator?.end()
+            fragment.obtainScaleAnimator()?.end()
             fragment.requireView().findViewById<AppCompatImageView>(R.id.statusIconIv)?.rotation = 0f
             // Only index 1 counts as success; any other value is handled as a failure code. A null
             // result throws here.
@@ -220,7 +210,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // here instead; index is 1, so the first argument is false.
                     if (TextUtils.isEmpty(sm.userId) || PrefsStore.WorkGroupSettings.getGroupIds().isEmpty()) {
                         fragment.showFailToShareDialog()
-                        fragment.annotationPanel.submitResult((result.index != 1), result.count, result.path, fragment.resolveSource())
+                        fragment.puzzleComponent.trackCollageSave((result.index != 1), result.height, result.path, fragment.viewModel.isShowLogo)
                         return
                     }
                 }
@@ -238,7 +228,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     fragment.activity?.let {activity ->
                         var groupId = ""
                         // With no edit data, groupId stays empty.
-                        fragment.currentPage.editData?.groupId.apply {
+                        fragment.viewModel.getFormData()?.groupId.apply {
                             groupId = this.orEmpty()
                         }
                         PuzzleGroupListFragment.show(activity, result.path, groupId, shareSheetAction)
@@ -252,15 +242,13 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 fragment.checkSaveResult(result.index, SaveFailedStatusRunnable(this))
             }
             // Reached after success and after failure, but not after the early returns above.
-            fragment.annotationPanel.submitResult((result.index != 1), result.count, result.path, fragment.resolveSource())
+            fragment.puzzleComponent.trackCollageSave((result.index != 1), result.height, result.path, fragment.viewModel.isShowLogo)
         }
 
     }
 
 
     private var isDragging: Boolean = false
-
-    private var itemTouchHelper: PuzzleItemTouchHelper? = null
 
     private var scaleAnimator: ValueAnimator? = null
 
@@ -270,27 +258,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
   private lateinit var adapter: PuzzleAdapter
 
-    private lateinit var puzzleComponent: BasePuzzleComponent
-
-    private var pageCount: Int = 0
-
-    private var addedImageIndex: Int = 0
+    internal lateinit var puzzleComponent: BasePuzzleComponent
 
     private var preferences: SharedPreferences? = null
-
-    private var addedTextIndex: Int = 0
-
-    private var loadingDialog: LoadingDialogWithProgress? = null
 
     private lateinit var failToShareDialog: ConfirmDialog
 
     private var shareDialog: ShareBottomSheetDialog? = null
 
-  private lateinit var mainHandler: MainHandler
+  internal lateinit var mainHandler: MainHandler
 
     private var rootView: View? = null
-
-    private var showSecondary: Boolean = false
 
     private var hasWorkGroup: Boolean = false
 
@@ -298,194 +276,84 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private var currentMode: Int = 0
 
-    private val LOG_TAG: String
-
-    /**
-     * The Lazy holds an Any?, so its value can be null even after it is computed, and every reader
-     * has to handle null.
-     */
-    private val scopeDelegate: Lazy<Any?>
-
-    /**
-     * This holds one component per string key. Putting an existing key replaces the earlier
-     * component instead of adding a second one.
-     */
-    private val puzzleComponents: HashMap<String, BasePuzzleComponent>
-
-    /**
-     * Holders are keyed by Int, so storing a holder under a key already in use drops the previous
-     * holder.
-     */
-    private val itemViewHolders: HashMap<Int, ItemViewHolder<PuzzleAdapterItemData>>
-
     private var currentTemplateId: String = ""
 
-    private val itemTouchListener: PuzzleItemTouchListener
-
-    private var isTemplateLoaded: Boolean = false
-
-    private val animationEnd: () -> Unit
-
-    private val componentCallback: PuzzleComponentCallback
-
-    private val onAddImageClick: () -> Unit
-
-    private val onAddTextClick = { addTextClick() }
-
-    private val onImageItemClick: (ImageItem) -> Unit
-
-    private val onAddLogoClick = { logo: Logo ->
-        addLogo(logo)
-    }
-
-    private val onItemTextChanged: (Item, String, Int) -> Unit
-
-    private val onLogoClick: (Logo) -> Unit
-
-    private val A4_WIDTH_REDUNDANCY: Int
-
-    private val onWorkReportTextChanged: (WorkReportTwoTextModel, Int) -> Unit
-
-    private val onDragStart: () -> Unit
-
-    private val onDragEnd: () -> Unit
-
-    private val isEditing: () -> Boolean
-
-    private val onTextItemClick: (TextItem) -> Unit
-
     private val onMediaClick: (MediaModel) -> Unit = {
-        puzzleInfo.handleMediaClick(context?.applicationContext, viewModel(), it)
+        onPhotoClickListener(it)
     }
 
-    private val onMediaMoved: (MediaModel, Int) -> Unit
-
-    private val onMediaDelete: (MediaModel) -> Unit
-
-    private val onMediaEdit: (MediaModel) -> Unit
-
-    private val onItemDragStateChanged: (Boolean, RecyclerView.ViewHolder) -> Unit
-
-    private val animStart: (Boolean) -> Unit
-
-    private val onItemMoved: (Int, Int) -> Unit
-
-    private lateinit var itemDecoration: SpacingItemDecoration
-
-    private val throttledClickListener: ThrottledClickListener
-
-    private var isAnimating: Boolean
-
-    private var currentAnimator: Animator?
-
-    private val MODE_DEFAULT: Int
-
-    private val MODE_STICKER: Int
-
-    private val A4_MODE: Int
+    private val itemDecoration = SpacingItemDecoration(54)
 
     private var sharePlatform = PlatformType.WEIXIN
 
-    private val shareCallback: ShareBottomSheetDialog.ShareCallback
-
-    private val MODE_KEY: String
-
-    private var scalegapture: Float = 0f
-
     private var templateType: Int = 0
 
-    private var contentView: View? = null
-
-    private var editType: Int = 0
-
     // UI and logic components
-    private val logTag: String = "NewPuzzleFragment - " + Integer.toHexString(hashCode())
+    internal val logTag: String = "NewPuzzleFragment - " + Integer.toHexString(hashCode())
 
-    private val viewModel by lazy {
+    internal val viewModel by lazy {
         // Scoped to the activity, so this fragment and others in the same activity share one
-        // PuzzleViewModel.
-        ViewModelProvider(requireActivity()).get(PuzzleViewModel::class.java)
+        // WorkReportViewModel.
+        ViewModelProvider(requireActivity()).get(WorkReportViewModel::class.java)
     }
-
-    private val workReportViewModel: WorkReportViewModel by viewModels()
-
-    private val puzzleEntries = HashMap<String, PuzzleEntry>()
-
-    private val itemLoaders: HashMap<Int, PagedDataSource<PuzzleAdapterItemData>> =
-        hashMapOf()
 
     private var message: String = ""
 
-    private val handler = PuzzleHandler()
-
-    private var needUpdateTemplate = true
-
     val onClickAnnotation: () -> Unit = {
-        annotationPanel.show(parentFragmentManager)
+        handleAnnotationClick()
     }
 
-    private val photoEditPanel = PhotoEditPanel().apply {
-        onAnnotationClick = onClickAnnotation
+    internal val photoEditPanel = PuzzleEditSheet().apply {
+        noteAction = onClickAnnotation
     }
 
-    private val onHeaderClickListener = { openEditPage(1) }
-
-    private val onCustomInfoClickListener = { openEditPage(1) }
-
-    val onAddMediaClick: (ImageItem) -> Unit = { model ->
-        onImageAdded(model)
+    val onAddMediaClick: (ImageItem?) -> Unit = { model ->
+        addPicture(model)
     }
-
-    private val onSignButtonClick =
-        { view: Item, text: String, longClick: Int -> onItemAction(view, text, longClick) }
 
     private val logoRequestCode = 1003
 
     private val onTextClick: (WorkReportTwoTextModel, Int) -> Unit = { i, currentPosition ->
-        puzzleInfo.showTextEditDialog(context, i, viewModel())
+        handleTextClick(i, currentPosition)
     }
 
     private val onCloseLogoClickListener = {
-        val cur = viewModel.jsonModelData
+        val cur = viewModel.getFormData()
         if (cur != null) {
             // This does nothing while there is no template data, and otherwise closes the logo for
             // the current template id.
-            PuzzleLogoManager.closeLogo(context, cur.id)
+            LogoCloseStore.saveLogoClosed(context, cur.id)
         }
 
     }
 
     private val onCloseClickListener = {
-        val cur = viewModel.jsonModelData
+        val cur = viewModel.getFormData()
         if (cur != null) {
             // This does nothing while there is no template data.
-            viewModel.reportTemplateAction("close", cur.header.base_id, cur.id, cur.groupId, false)
+            viewModel.trackLogoClick("close", cur.header.base_id, cur.id, cur.groupId, false)
         }
 
     }
 
-    private val onShowLogoListener: () -> Boolean = {
-        shouldShowLogo()
-    }
-
     private val onMediaTitleClick: (TextItem) -> Unit = {
-        puzzleInfo.onMediaTitleClick(it, viewModel())
+        handleMediaTitleClick(it)
     }
 
     private val onPhotoClickListener =
         { currentClickMedia: MediaModel ->
-            val value = viewModel.editingMedia.value
+            val value = viewModel.getMediaLive.value
             if (value !== currentClickMedia) {
                 trackClick("picture")
-                viewModel.selectMedia(currentClickMedia)
+                viewModel.setEditingMedia(currentClickMedia)
                 // The listener is set again on every selection so that it refers to this tap's
                 // media. State 0 clears isInEdit and the selection and redraws that row.
-                photoEditPanel.setOnStateChangeListener(Consumer<Int> { state ->
+                photoEditPanel.setVisibilityListener(Consumer<Int> { state ->
                     // state 0: the edit panel has been closed
                     if (state != null && state == 0) {
-                        viewModel.editingMedia.value?.media?.isInEdit = false
-                        viewModel.selectMedia(null)
-                        puzzleAdapter.notifyItemChanged(currentClickMedia.position)
+                        viewModel.getMediaLive.value?.media?.inEdit = false
+                        viewModel.setEditingMedia(null)
+                        adapter.notifyItemChanged(currentClickMedia.position)
                     }
                 })
                 // The panel is shown only if it is not already added, and only while this fragment
@@ -493,17 +361,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 if (!photoEditPanel.isAdded) {
                     Xlog.i("NewPuzzleFragment", "onPhotoClickListener isAdded false")
                     if (view != null) {
-                        photoEditPanel.show(childFragmentManager, R.id.flBottomSheetContainer)
+                        photoEditPanel.addTo(childFragmentManager, R.id.flBottomSheetContainer)
                     }
                 }
                 // The previous item is unmarked and redrawn before the new one is marked, so at
                 // most one item has isInEdit set to true.
                 if (value != null) {
-                    value.media.isInEdit = false
-                    findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(value.position)
+                    value.media.inEdit = false
+                    requireView().findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(value.position)
                 }
-                currentClickMedia.media.isInEdit = true
-                findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(currentClickMedia.position)
+                currentClickMedia.media.inEdit = true
+                requireView().findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(currentClickMedia.position)
             }
         }
 
@@ -517,29 +385,29 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val onPhotoMoreClickListener =
         { currentClickMedia: MediaModel ->
             trackClick("pictureMore")
-            val value = viewModel.editingMedia.value
+            val value = viewModel.getMediaLive.value
             if (value !== currentClickMedia) {
-                viewModel.selectMedia(currentClickMedia)
-                photoEditPanel.setOnStateChangeListener(Consumer<Int> { state ->
+                viewModel.setEditingMedia(currentClickMedia)
+                photoEditPanel.setVisibilityListener(Consumer<Int> { state ->
                     // state 0: the edit panel has been closed
                     if (state != null && state == 0) {
-                        viewModel.editingMedia.value?.media?.isInEdit = false
-                        viewModel.selectMedia(null)
-                        puzzleAdapter.notifyItemChanged(currentClickMedia.position)
+                        viewModel.getMediaLive.value?.media?.inEdit = false
+                        viewModel.setEditingMedia(null)
+                        adapter.notifyItemChanged(currentClickMedia.position)
                     }
                 })
                 if (!photoEditPanel.isAdded) {
                     Xlog.i("NewPuzzleFragment", "onPhotoClickListener isAdded false")
                     if (view != null) {
-                        photoEditPanel.show(childFragmentManager, R.id.flBottomSheetContainer)
+                        photoEditPanel.addTo(childFragmentManager, R.id.flBottomSheetContainer)
                     }
                 }
                 if (value != null) {
-                    value.media.isInEdit = false
-                    findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(value.position)
+                    value.media.inEdit = false
+                    requireView().findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(value.position)
                 }
-                currentClickMedia.media.isInEdit = true
-                findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(currentClickMedia.position)
+                currentClickMedia.media.inEdit = true
+                requireView().findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(currentClickMedia.position)
             }
         }
 
@@ -547,30 +415,30 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         { clickMedia: MediaModel ->
             val fragment = photoEditPanel
             if (fragment.isAdded){
-                fragment.hide()
+                fragment.dismissSheet()
             }
             val medias =
-                viewModel.mediaList
+                viewModel.getCachedMedia()
 
             val beans = ArrayList<SyncPicBean>()
             medias.forEach { it ->
                 val model = it as MediaModel
                 val beanItem = SyncPicBean()
-                val uploadEntity = UploadEntity()
-                uploadEntity.localPath = model.media.src
+                val uploadEntity = PictureUpEntity()
+                uploadEntity.filePath = model.media.src
                 // The file name is the text after the last '/'. For example, "/sdcard/DCIM/a.jpg"
                 // gives "a.jpg", and a path with no '/' is used whole.
                 uploadEntity.fileName =
                     model.media.src.split("/").last()
-                uploadEntity.uploadStatus = 0
-                uploadEntity.rotation = model.media.rotate
+                uploadEntity.uploadSucceed = 0
+                uploadEntity.orientation = model.media.rotate
                 beanItem.upEntity = uploadEntity
 
                 beans.add(beanItem)
             }
 
             trackClick("pictureEnlarge")
-            var curIndex = viewModel.mediaList.indexOfFirst { it === clickMedia }
+            var curIndex = viewModel.getCachedMedia().indexOfFirst { it === clickMedia }
             curIndex = Math.max(curIndex,0)
             startActivity(
                 Intent(activity, SyncPreviewActivity::class.java).apply {
@@ -581,9 +449,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 })
 
             ServiceLocator.getInstance(LogService::class.java)
-                .track(
+                .logEvent(
                     "collage_pic_enlarge_click",
-                    JsonHelper.JsonBuilder().put("themeID", viewModel.currentTheme.value!!.themeId)
+                    JsonHelper.JsonBuilder().put("themeID", viewModel.themeLive.value!!.typeName)
                         .json
                 )
         }
@@ -593,25 +461,24 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
      * decoration is hidden on the pressed holder itself because no row refresh is issued here.
      */
     private val onItemLongPress = { isDragging: Boolean, pressedViewHolder: RecyclerView.ViewHolder ->
-        updateDragState(isDragging)
         if (!isDragging) {
             // The transposition hint is hidden only when dragging stops.
-            findViewById<AppCompatTextView>(R.id.atvTransposition).visibility = View.GONE
+            requireView().findViewById<AppCompatTextView>(R.id.atvTransposition).visibility = View.GONE
         }
         if (photoEditPanel.isAdded) {
-            photoEditPanel.hide()
+            photoEditPanel.dismissSheet()
         }
-        if (viewModel.editingMedia.value != null) {
+        if (viewModel.getMediaLive.value != null) {
             val decoration: AppCompatImageView? =
                 pressedViewHolder.itemView.findViewById(R.id.aivSelectedDecoration)
             decoration?.visibility = View.GONE
-            viewModel.selectMedia(null)
+            viewModel.setEditingMedia(null)
         }
     }
 
     private val transposition =
         { show: Boolean ->
-            findViewById<AppCompatTextView>(R.id.atvTransposition).visibility =
+            requireView().findViewById<AppCompatTextView>(R.id.atvTransposition).visibility =
                 if (show) View.VISIBLE else View.GONE
         }
 
@@ -622,68 +489,62 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         viewModel.swapMedia(fromPos, toPos)
     }
 
-    private val spacingDecoration = SpacingDecoration(54)
-
     private val clickListener = ThrottledClickListener(View.OnClickListener { view ->
-        if (findViewById<FrameLayout>(R.id.fl_toast_bg).visibility == View.VISIBLE) {
+        if (requireView().findViewById<FrameLayout>(R.id.fl_toast_bg).visibility == View.VISIBLE) {
             ToastUtils.showToast("\u62fc\u56fe\u6b63\u5728\u4fdd\u5b58\u4e2d\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
             return@OnClickListener
         }
         when (view) {
-            findViewById<AppCompatImageView>(R.id.backIv) -> {
+            requireView().findViewById<AppCompatImageView>(R.id.backIv) -> {
                 trackClick("back")
-                goBack()
+                consumeBackPress()
             }
-            findViewById<AppCompatTextView>(R.id.atvEdit) -> {
-                openEditPage(2)
+            requireView().findViewById<AppCompatTextView>(R.id.atvEdit) -> {
+                openContentEditor(2)
             }
-            findViewById<AppCompatTextView>(R.id.saveTv) -> {
+            requireView().findViewById<AppCompatTextView>(R.id.saveTv) -> {
                 // The alpha of the save button serves as its enabled flag. Any value other than
                 // fully opaque ignores the tap.
-                if (findViewById<AppCompatTextView>(R.id.saveTv).alpha != 1.0f) {
+                if (requireView().findViewById<AppCompatTextView>(R.id.saveTv).alpha != 1.0f) {
                     return@OnClickListener
                 }
                 // Nothing is saved unless the storage permission check passes. The edit panel is
                 // closed before saving starts.
-                if (PermissionUtil.checkPermissions(
+                if (PermissionHelper.requestPermissions(
                         context as FragmentActivity,
-                        arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
+                        *arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
                     )
                 ) {
                     val panel = photoEditPanel
                     if (panel.isAdded) {
-                        panel.hide()
+                        panel.dismissSheet()
                     }
                     savePuzzle()
                 }
             }
-            findViewById<ImageView>(R.id.iv_more_action) -> {
-                showMoreActions()
+            requireView().findViewById<ImageView>(R.id.iv_more_action) -> {
+                setupCallbacks()
                 trackClick("more")
             }
-            findViewById<TextView>(R.id.tv_import_last_data) -> {
+            requireView().findViewById<TextView>(R.id.tv_import_last_data) -> {
                 trackClick("importLastTime")
                 activity?.apply {
-                    // Only the LOGIN_HAVE_VIP status continues. A pending import runs once and its
-                    // flag is cleared, while importLastData runs on every allowed tap.
-                    VipLoginHelper.checkVip(
+                    // Only the LOGIN_HAVE_VIP status continues; importLastData runs on every allowed
+                    // tap.
+                    PaymentHelper.checkLoginStatus(
                         this,
                         WorkGroupManager.getInstance().userId,
                         Consumer<LoginPhoneShare.LogInStatus> { status ->
                             if (status == LoginPhoneShare.LogInStatus.LOGIN_HAVE_VIP) {
-                                if (viewModel.isImportPending) {
-                                    viewModel.importMedias(viewModel.lastImportMedias)
-                                    viewModel.importPending = false
-                                }
                                 importLastData()
                             }
                         })
                 }
             }
-            findViewById<FrameLayout>(R.id.fl_toast_bg) -> {
+            requireView().findViewById<FrameLayout>(R.id.fl_toast_bg) -> {
             }
-            findViewById<View>(R.id.layout_add_template) -> {
-                val info = viewModel.combineTemplateInfo
+            requireView().findViewById<View>(R.id.layout_add_template) -> {
+                val info = viewModel.getSelectedGroup()
                 if (info != null) {
                     // A null or empty groupID counts as the self source, and anything else counts
                     // as the group source.
@@ -696,33 +557,33 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     PuzzleListActivity.start(activity, info.type, info.groupID.toString())
                     // Type 2 is reported as addTemplate, and every other type as moreTemplate.
                     if (info.type == 2) {
-                        viewModel.reportClick("addTemplate")
+                        trackClick("addTemplate")
                     } else {
-                        viewModel.reportClick("moreTemplate")
+                        trackClick("moreTemplate")
                     }
                 }
             }
-            findViewById<TextView>(R.id.tv_manage_work_report) -> {
-                val data = viewModel.jsonModelData
+            requireView().findViewById<TextView>(R.id.tv_manage_work_report) -> {
+                val data = viewModel.getFormData()
                 if (data != null) {
-                    val content = viewModel.workReportContent
+                    val content = viewModel.getTemplateContent()
                     if (content != null) {
                         // An empty or null groupId is reported as modifyAndDelete, and any other
                         // value as manageTemplate.
                         if (TextUtils.isEmpty(data.groupId)) {
-                            viewModel.reportClick("modifyAndDelete")
+                            trackClick("modifyAndDelete")
                         } else {
-                            viewModel.reportClick("manageTemplate")
+                            trackClick("manageTemplate")
                         }
                         val fragment = WorkReportFragment(WorkReportTemplateStatus.MODIFY)
                         val bundle = Bundle()
                         bundle.putString("content", content)
-                        bundle.putString("templateId", templateId)
+                        bundle.putString("templateId", currentTemplateId)
                         bundle.putString("groupId", data.groupId)
                         bundle.putInt("type", templateType)
                         fragment.arguments = bundle
                         activity?.supportFragmentManager?.beginTransaction()!!
-                            .a(R.id.fragmentContainer, fragment).c()
+                            .add(R.id.fragmentContainer, fragment).commit()
                     }
                 }
             }
@@ -731,15 +592,16 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private var needShowEditGuide = true
 
-    private var editGuideAnimator: Animator = ObjectAnimator.ofFloat(findViewById<View>(R.id.puzzle_edit_guide), "alpha", 1.0f, 0.0f, 1.0f, 0.0f).setDuration(2000)
+    // The guide view is set as the target before each start (see updateGuideHeight).
+    private var editGuideAnimator: Animator = ObjectAnimator.ofFloat(null, "alpha", 1.0f, 0.0f, 1.0f, 0.0f).setDuration(2000)
         .apply {
             addListener(object : SimpleAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator) {
-                    findViewById<View?>(R.id.puzzle_edit_guide)?.visibility = View.INVISIBLE
+                    view?.findViewById<View>(R.id.puzzle_edit_guide)?.visibility = View.INVISIBLE
                 }
 
                 override fun onAnimationStart(animation: Animator) {
-                    findViewById<View?>(R.id.puzzle_edit_guide)?.visibility = View.VISIBLE
+                    view?.findViewById<View>(R.id.puzzle_edit_guide)?.visibility = View.VISIBLE
                 }
 
             })
@@ -755,47 +617,45 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val msgShowProgress = 3
 
-    private val shareListener = ShareBottomSheetDialog.OnPlatformClickListener { type ->
+    private val msgError = 4
+
+    private val shareListener = ShareBottomSheetDialog.PlatformSelectListener { type ->
         if (type == PlatformType.LOGIN) {
-            GlobalValue.loginFrom = "syncCollage"
-            LoginPhoneShare.checkLogin(
+            CaptureState.deviceTag = "syncCollage"
+            LoginPhoneShare.login(
                 activity,
                 WorkGroupManager.getInstance().userId,
                 Consumer<LoginPhoneShare.LogInStatus> { status ->
                     if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
-                        shareDialog?.refreshLoginState()
+                        shareDialog?.refreshShareItems()
                         ToastUtils.showToast("\u767b\u5f55\u6210\u529f\uff0c\u53ef\u7ee7\u7eed\u5206\u4eab")
-                        // After login, a template share that was left pending is synced again.
-                        val info = viewModel.pendingShareTemplate
-                        if (info != null) {
-                            viewModel.syncTemplate(info)
-                        }
                     }
                 })
         } else if (type != PlatformType.PRINT && type != PlatformType.SAVE_AS_PDF) {
-            LoginPhoneShare.checkLogin(
+            LoginPhoneShare.login(
                 activity,
                 WorkGroupManager.getInstance().userId,
                 Consumer<LoginPhoneShare.LogInStatus> { status ->
                     if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
-                        shareTo(type)
-                        updateSharingState(false)
+                        // The link is uploaded, then shared to the chosen platform.
+                        selectedPlatform = type
+                        uploadPuzzle(false)
                     }
                 })
         } else {
-            generatePdfData()
+            generateQrObservable()
                 .map {
                     // The generator needs both the current theme and template data. Either being
                     // null throws inside map and reaches the error callback.
-                    PdfGenerator.generate(
-                        viewModel.currentTheme.value!! as PuzzleTheme,
-                        viewModel.jsonModelData!!,
+                    PdfHelper.generate(
+                        viewModel.themeLive.value!!,
+                        viewModel.getFormData()!!,
                         it
                     )
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    loadingDialog.dismiss()
+                    loadingWidthProgress.dismiss()
                     startActivity(Intent(activity, PdfPreviewActivity::class.java).apply {
                         putExtra(
                             "title",
@@ -807,14 +667,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     Xlog.e(logTag, "general pdf failed", e)
                     // Progress is first set to 100 and then hidden. The handler keeps this order
                     // because both messages go to the same queue.
-                    handler.sendMessage(handler.obtainMessage(msgUpdateProgress, 100))
-                    handler.sendMessage(handler.obtainMessage(msgHideProgress))
+                    mainHandler.sendMessage(mainHandler.obtainMessage(msgUpdateProgress, 100))
+                    mainHandler.sendMessage(mainHandler.obtainMessage(msgHideProgress))
                     // An UploadException gets a network-specific tip, and any other error gets the
                     // general one.
                     if (e is UploadException) {
-                        TipUtil.showTip(this, "\u7f51\u7edc\u5f02\u5e38\uff0c\u6587\u6863\u751f\u6210\u5931\u8d25")
+                        showToast("\u7f51\u7edc\u5f02\u5e38\uff0c\u6587\u6863\u751f\u6210\u5931\u8d25")
                     } else {
-                        TipUtil.showTip(this, "\u6587\u6863\u751f\u6210\u5931\u8d25")
+                        showToast("\u6587\u6863\u751f\u6210\u5931\u8d25")
                     }
                 })
                 .disposeOnDestroy(this)
@@ -824,24 +684,19 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val keyHasPdfData = "hasPdfData"
 
     private fun handleAnnotationClick() {
-
+        OnClickAnnotationAction(this).invoke()
     }
 
     private fun addTextClick() {
-
-    }
-
-    private fun onItemAction(view: Item, text: String, longClick: Int) {
-
+        AddTextClickAction(this).invoke()
     }
 
     private fun handleTextClick(item: WorkReportTwoTextModel, pos: Int) {
+        OnTextClickAction(this).invoke(item, pos)
     }
 
     private fun handleMediaTitleClick(item: TextItem) {
-    }
-
-    private fun onMediaLongClick(item: MediaModel, surePosition: Int) {
+        MediaTitleInputAction(this).invoke(item)
     }
 
     /**
@@ -849,22 +704,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
      */
     class UploadException(throwable: Throwable) : Exception(throwable)
 
-  private var a4LineVisible: Boolean = false
-
-  private var isLoaded: Boolean = false
-
-  private lateinit var loadingWidthProgress: LoadingDialogWithProgress
+  internal lateinit var loadingWidthProgress: LoadingDialogWithProgress
 
   private var currentPage: Int = 0
 
-  private var rootVew: View? = null
-
-    private lateinit var annotationPanel: PuzzleEditSheet
-
-  private val selectLogoRequestCode: Int
+  private val selectLogoRequestCode: Int = logoRequestCode
 
   private fun addLogo(logo: Logo) {
-    val item = viewModel().currentTemplate()
+    val item = viewModel.getFormData()
     item?.let {
       // The VIP source is set before either branch: personal when the template has no group id,
       // group otherwise.
@@ -880,9 +727,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         // The event name depends on the logo's switch: "logo" when on, "addlogo" with true when
         // off.
         if (logo.switchStatus) {
-          viewModel().trackEvent("logo", it.header.base_id, it.id, it.groupId)
+          viewModel.trackEditClick("logo", it.header.base_id, it.id, it.groupId)
         } else {
-          viewModel().trackEvent("addlogo", it.header.base_id, it.id, it.groupId, true)
+          viewModel.trackLogoClick("addlogo", it.header.base_id, it.id, it.groupId, true)
         }
         CaptureState.cityName = "useProcess"
         val item = WatermarkItemWrapper()
@@ -896,9 +743,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         intent.putExtra("logoId", "")
         intent.putExtra("keyword", "")
         intent.putExtra("from", "clickLogo")
-        intent.putExtra("baseId", viewModel().currentTemplate()?.header?.base_id)
-        intent.putExtra("templateId", viewModel().templateId())
-        intent.putExtra("groupId", viewModel().groupId())
+        intent.putExtra("baseId", viewModel.getFormData()?.header?.base_id)
+        intent.putExtra("templateId", viewModel.getFormData()?.id)
+        intent.putExtra("groupId", viewModel.getFormData()?.groupId)
         intent.putExtra(
           "_watermark_item_wrapper",
           item as Parcelable
@@ -912,16 +759,16 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         // processType reads CaptureState.cityName, so it must be assigned above before this event
         // is logged.
-        viewModel().currentTemplate()?.let { template ->
+        viewModel.getFormData()?.let { template ->
           ServiceLocator.getInstance(LogService::class.java).logEvent(
               "enter_collage_logo_search_upload_page",
-              JsonHelper.JsonBuilder().put("place", "collageEditPage").put("baseID", template.header.base_id).put("collageTemplateID", viewModel().templateId()).put("processType", CaptureState.cityName).put("groupID", template.groupId)
+              JsonHelper.JsonBuilder().put("place", "collageEditPage").put("baseID", template.header.base_id).put("collageTemplateID", viewModel.getFormData()?.id).put("processType", CaptureState.cityName).put("groupID", template.groupId)
               .json
           )
         }
 
 
-        viewModel().trackEvent("addlogo", it.header.base_id, it.id, it.groupId, false)
+        viewModel.trackLogoClick("addlogo", it.header.base_id, it.id, it.groupId, false)
         // ResultFragment launches the logo picker so the result arrives in the Consumer below, not
         // in this fragment's onActivityResult; a null result is dropped.
         ResultFragment.showResultFragment(activity!!, Function<ResultFragment, Unit> { first ->
@@ -930,15 +777,15 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             context!!, LogoAddActivity::class.java
           )
           intent.putExtra("place", "logoEditPage")
-          viewModel().currentTemplate()?.let { item ->
+          viewModel.getFormData()?.let { item ->
             intent.putExtra("water_mark_group_id", item.groupId)
-            intent.putExtra("templateId", viewModel().templateId())
+            intent.putExtra("templateId", viewModel.getFormData()?.id)
             intent.putExtra("puzzleBaseId", item.header.base_id)
           }
           intent.putExtra("place", "logoEditPage")
           first.startActivityForResult(intent, 1200)
           Unit
-        }, Consumer<ActivityResult?> { result ->
+        }, Consumer<ActivityResult> { result ->
           if (result != null) {
             handleLogoResult(result, logo)
           }
@@ -977,9 +824,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
       intent.putExtra("keyword", keyword)
       intent.putExtra("from", "logoCropPage")
       intent.putExtra("_logo_gravity", logo.gravity)
-      intent.putExtra("baseId", viewModel().currentTemplate()?.header?.base_id)
-      intent.putExtra("templateId", viewModel().templateId())
-      intent.putExtra("groupId", viewModel().groupId())
+      intent.putExtra("baseId", viewModel.getFormData()?.header?.base_id)
+      intent.putExtra("templateId", viewModel.getFormData()?.id)
+      intent.putExtra("groupId", viewModel.getFormData()?.groupId)
       intent.putExtra(
         "_watermark_item_wrapper",
         item as Parcelable
@@ -992,42 +839,42 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
   private fun addPicture(item: ImageItem?) {
     // Nothing below runs unless requestPermissions returns true.
-    if (PermissionHelper.requestPermissions(context as FragmentActivity, arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE))) {
+    if (PermissionHelper.requestPermissions(context as FragmentActivity, *arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE))) {
       // The annotation panel is dismissed only when it is attached, before pictures are added.
-      if (annotationPanel.isAdded) {
-        annotationPanel.dismissSheet()
+      if (photoEditPanel.isAdded) {
+        photoEditPanel.dismissSheet()
       }
       addPictures(item)
-      viewModel().currentTemplate()?.let {
-        if (it.isSystemTemplate) {
+      viewModel.getFormData()?.let {
+        if (it.isSystemTemplate()) {
           // A null item or one with no media counts as the first picture for tracking.
           if (item == null || item.media.size == 0) {
-            viewModel().trackEvent("addFirstPic", it.header.base_id, it.id, it.groupId)
+            viewModel.trackEditClick("addFirstPic", it.header.base_id, it.id, it.groupId)
           } else {
-            viewModel().trackEvent("addPicAgain", it.header.base_id, it.id, it.groupId)
+            viewModel.trackEditClick("addPicAgain", it.header.base_id, it.id, it.groupId)
           }
         } else {
           if (item == null || item.media.size == 0) {
-            viewModel().trackEvent("picBox", it.header.base_id, it.id, it.groupId)
+            viewModel.trackEditClick("picBox", it.header.base_id, it.id, it.groupId)
           } else {
-            viewModel().trackEvent("addPicContinue", it.header.base_id, it.id, it.groupId)
+            viewModel.trackEditClick("addPicContinue", it.header.base_id, it.id, it.groupId)
           }
         }
       }
 
       // This reads imageItems after addPictures has run, so the chosen event depends on the view
       // model's state at that point.
-      if (viewModel().imageItems().isNotEmpty()) {
-        viewModel().currentTemplate()?.let { item ->
-          if (item.isSystemTemplate) {
+      if (viewModel.getCachedMedia().isNotEmpty()) {
+        viewModel.getFormData()?.let { item ->
+          if (item.isSystemTemplate()) {
             onTemplateClicked("addPicAgain")
           } else {
             onTemplateClicked("addPicContinue")
           }
         }
       } else {
-        viewModel().currentTemplate()?.let { item ->
-          if (item.isSystemTemplate) {
+        viewModel.getFormData()?.let { item ->
+          if (item.isSystemTemplate()) {
             onTemplateClicked("addFirstPic")
           } else {
             onTemplateClicked("picBox")
@@ -1043,14 +890,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
    * template id.
    */
   private fun isTemplateUsable(): Boolean {
-    viewModel().currentTemplate()?.let {
+    viewModel.getFormData()?.let {
       return LogoCloseStore.isLogoClosed(context, it.id)
     }
     return false
   }
 
   // True when a form item with id 800 carries non-empty content
-  private fun hasWatermarkText(): Boolean = viewModel().currentTemplate()?.let { value ->
+  private fun hasWatermarkText(): Boolean = viewModel.getFormData()?.let { value ->
     value.header?.form?.list?.any {
       it.list.any {
         it.id == 800L && !TextUtils.isEmpty(it.content)
@@ -1063,6 +910,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     savedInstanceState: Bundle?
   ): View? {
     val view = ViewUtils.inflate(context, container, R.layout.layout_puzzle_list)
+    rootView = view
     UiUtils.attachScrollPauseListener(view.findViewById<View>(R.id.picListRv) as RecyclerView)
 
 
@@ -1083,32 +931,22 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private var currentThemeId = ""
 
-    private lateinit var previewController: PuzzleH5ShareManager
+    private val previewController = PuzzleH5ShareManager()
 
     private val onAddImage: () -> Unit = {
         context?.let { it1 ->
-            puzzleInfo.goChooseImage(it1, viewModel())
+            addPicture(null)
         }
 
     }
 
-    private val onDataChanged: () -> Unit
-
-    private val onItemValueChanged: (Item, String, Int) -> Unit
-
-    private val maxThemeCount: Int = if (DateUtil.pdfHasLocalImagePeriod) 7 else 6
-
     private val onMediaLongClick: (MediaModel, Int) -> Unit = { model, currentPosition ->
-        puzzleInfo.onMediaLongClick(context, model, currentPosition, viewModel())
+        PhotoInfoClickAction(this).invoke(model, currentPosition)
     }
 
     private val onMediaRemove: (MediaModel) -> Unit = {
-        puzzleInfo.onMediaRemove(it, viewModel())
+        onPhotoMoreClickListener(it)
     }
-
-    private val onViewClickListener: ThrottledClickListener
-
-    private val scrollOffset: Int
 
     //保存工作台的Key
     private val saveStateKey = "puzzle_save_state_key"
@@ -1118,20 +956,16 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         Logger.logInfo(logTag, "onViewCreated")
 
-        annotationPanel.listener = previewController
+        photoEditPanel.listener = previewController
 
         // Restored without the preview data: reopen the preview screen
         if (savedInstanceState != null && savedInstanceState.getBoolean(saveStateKey)
-            && (PdfDataHolder.instance.getTheme() == null || PdfDataHolder.instance.getData() == null)
+            && (PdfHelper.theme == null || PdfHelper.data == null)
         ) {
             startActivity(Intent(context, PreviewActivity::class.java))
         }
 
         preferences = context?.getSharedPreferences("PuzzleTheme", Context.MODE_PRIVATE)
-        enableSave = viewModel.isSaveEnabled
-
-        isLoaded = viewModel.isLoaded
-
         var albumFile: AlbumFile? = null
         var serverId: String? = null
         var selectedTemplateId: String? = null
@@ -1156,7 +990,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             newIntent = it.getBoolean("onNewIntent", false)
             // A capture request is recorded only for a new intent.
             captureRequested = newIntent
-            viewModel?.fromNewIntent = newIntent
             val file = it.getParcelable<AlbumFile>("albumFile")
             // An album file with zero width or zero height is dropped, so loading falls back to
             // the group-template or default path below.
@@ -1176,8 +1009,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
             val systemTemplate = it.getString("jigsaw_homePage_systemTemplate")
             if (systemTemplate != null) {
-                viewModel.selectedGroupId = ""
-                viewModel.loadTemplate(systemTemplate, Long.MAX_VALUE)
+                viewModel.saveSelectedGroup("")
+                viewModel.loadTemplatesWithSelection("", systemTemplate, Long.MAX_VALUE)
                 isExporting = true
             }
 
@@ -1219,18 +1052,18 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         })
 
         tv_import_last_data.background =
-            RoundedBackgroundDrawable(dpToPx(1f).toFloat(), dpToPx(16f).toFloat(), strokeColor = resources.getColor(R.color.divider))
+            RoundedBackgroundDrawable(UiUtils.dpToPx(1f).toFloat(), UiUtils.dpToPx(16f).toFloat(), strokeColor = resources.getColor(R.color.divider))
 
         layout_add_template.background =
-            RoundedBackgroundDrawable(dpToPx(1f).toFloat(), dpToPx(5f).toFloat(), strokeColor = Color.parseColor("#e6e9ed"))
+            RoundedBackgroundDrawable(UiUtils.dpToPx(1f).toFloat(), UiUtils.dpToPx(5f).toFloat(), strokeColor = Color.parseColor("#e6e9ed"))
 
-        viewModel.lastData.observe(viewLifecycleOwner, { data ->
+        viewModel.getLastUsedDataLive.observe(viewLifecycleOwner, { data ->
             tv_import_last_data.isVisible = data != null
             // The badge always mirrors the import button's visibility.
             aivVipBadge.visibility = tv_import_last_data.visibility
         })
 
-        viewModel.groupInfoList.observe(viewLifecycleOwner, { groupInfoList ->
+        viewModel.getCombineGroups.observe(viewLifecycleOwner, { groupInfoList ->
             groupInfoList?.let { groups ->
                 Logger.logInfo(logTag, "got work report group info list")
 
@@ -1243,44 +1076,45 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 // flag keeps later list emissions from restoring again.
                 if (isDragging && groups.size > 1) {
                     isDragging = false
-                    viewModel.restoreLastTemplate(groups, Consumer { templateTypePair ->
-                        if (templateTypePair.first().isNotEmpty() && templateTypePair.second == null) {
+                    viewModel.findDefaultTemplate(groups, Consumer { templateTypePair ->
+                        if (templateTypePair.first.isNotEmpty() && templateTypePair.second == null) {
                             // Only a group id came back: clicking the tab tagged with that id
                             // selects the group through the normal tab path.
                             val layout = tl_group
-                            layout.findViewWithTag<View>(templateTypePair.first())?.performClick()
-                        } else if (templateTypePair.first().isNotEmpty() && templateTypePair.second != null) {
-                            viewModel.selectedGroupId = templateTypePair.first()
-                            templateTypePair.second?.let { template -> viewModel.setSelectedTemplate(template) }
-                            viewModel.loadData()
+                            layout.findViewWithTag<View>(templateTypePair.first)?.performClick()
+                        } else if (templateTypePair.first.isNotEmpty() && templateTypePair.second != null) {
+                            viewModel.saveSelectedGroup(templateTypePair.first)
+                            templateTypePair.second?.let { template -> viewModel.selectTemplate(template) }
+                            viewModel.loadInitialTemplates()
                         } else {
                             // Fallback requires the first group to hold at least one template.
                             val template = groups[0].templates[0]
-                            viewModel.selectedGroupId = ""
-                            viewModel.selectedTemplate = template
-                            viewModel.loadData()
+                            viewModel.saveSelectedGroup("")
+                            viewModel.selectTemplate(template)
+                            viewModel.loadInitialTemplates()
                         }
                     })
                 }
             }
         })
 
-        viewModel.selectedTheme.observe(viewLifecycleOwner, { theme ->
+        viewModel.themeLive.observe(viewLifecycleOwner, { theme ->
             theme?.let {
-                Logger.logInfo(logTag, "selected theme ${it.themeName}")
-                onThemeSelected()
+                Logger.logInfo(logTag, "selected theme ${it.typeName}")
+                // The list's holders come from the theme, so a new theme gets a new adapter.
+                setupPictureList()
             }
 
         })
 
-        viewModel.dataList.observe(viewLifecycleOwner, { dataList ->
+        viewModel.contentList.observe(viewLifecycleOwner, { dataList ->
             dataList?.let {
                 Logger.logInfo(logTag, "got data list for using,refresh ui")
-                adapter.data = it
+                adapter.items = it
 
                 // The title row is shown only while no header item or image is switched on
                 var check = true
-                if (dataList.isNotEmpty) {
+                if (dataList.isNotEmpty()) {
                     // Assumes the first list element is always a WorkReportHeaderModel; any other
                     // type throws here.
                     val item = dataList[0] as WorkReportHeaderModel
@@ -1312,23 +1146,23 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val currentContext = context
         // The guide is skipped when the screen was opened from the home tab, a system template or
         // the template library.
-        if (currentContext != null && shouldShowTempGuide(currentContext) && !isExporting) {
+        if (currentContext != null && PrefsStore.isFirstUseTemp() && !isExporting) {
             showTempGuide()
         }
 
-        viewModel.toastEvent.observeEvent(viewLifecycleOwner, Observer {
+        viewModel.getHintEvents.observe(viewLifecycleOwner, Observer {
             showToast(it)
         })
 
-        viewModel.loadingEvent.observeEvent(viewLifecycleOwner, Observer {
-            showLoadingDialog(it)
+        viewModel.getErrorEvents.observe(viewLifecycleOwner, Observer {
+            showToast(it)
         })
 
-        viewModel.upgradeEvent.observeEvent(viewLifecycleOwner, Observer {
+        viewModel.getNavigationEvents.observe(viewLifecycleOwner, Observer {
             showUpgradeDialog(it)
         })
 
-        puzzle_edit_guide.background = DashBackgroundDrawable("#66E1EDEB", "#9EA0A0", 3f, 2f)
+        puzzle_edit_guide.background = DashedBorderDrawable("#66E1EDEB", "#9EA0A0", 3f, 2f)
 
         // Cleared before any load starts so the preview cannot show content from a previous
         // session.
@@ -1337,14 +1171,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         // Load priority is a valid album file first, then the group template from a new intent,
         // then the default data.
         if (albumFile != null) {
-            viewModel.loadFromAlbumFile(albumFile!!)
+            viewModel.loadTemplatesFor(albumFile!!)
         } else if (newIntent) {
-            viewModel.loadGroupTemplate(serverId, selectedTemplateId, updateTime)
+            viewModel.loadTemplatesWithSelection(serverId, selectedTemplateId, updateTime)
         } else {
-            viewModel.loadData()
+            viewModel.loadInitialTemplates()
         }
         ViewUtils.setOnClickListeners(
-            onViewClickListener,
+            clickListener,
             saveTv, backIv, atvEdit, tv_import_last_data,
             fl_toast_bg, iv_more_action, layout_add_template,
             tv_manage_work_report
@@ -1354,9 +1188,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun showTempGuide() {
-        val widget = TemplateGuideDialog()
+        val widget = PuzzleMoreGuideFragment()
         widget.moreAction = Runnable {
-            val value = viewModel.currentGroup
+            val value = viewModel.getSelectedGroup()
             // Without a current group the guide's extra action does nothing.
             if (value != null) {
                 PuzzleListActivity.start(
@@ -1372,28 +1206,28 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     fun onTemplateClicked(clickItem: String) {
         // Does nothing while no current data is loaded.
-        viewModel.currentData?.let { data ->
-            viewModel.handleItemClick(clickItem, data.header.base_id, data.id, data.groupId)
+        viewModel.getFormData()?.let { data ->
+            viewModel.trackEditClick(clickItem, data.header.base_id, data.id, data.groupId)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == maxThemeCount) {
-                if (needsConfirmation()) {
-                    // When confirmation is needed, prepareApplyResult runs before the template is
+            if (requestCode == selectLogoRequestCode) {
+                if (hasWatermarkText()) {
+                    // When the sign would change, its content is cleared before the logo is
                     // applied; otherwise it is applied directly.
-                    confirmThen {
-                        viewModel.prepareApplyResult()
-                        applyTemplateForResult(data)
+                    showHasSignChangeDialog {
+                        viewModel.clearTimeImages()
+                        refreshLogo(data)
                     }
                 } else {
-                    applyTemplateForResult(data)
+                    refreshLogo(data)
                 }
             }
         } else if (resultCode == 1004) {
-            val model = viewModel.headerModel
+            val model = viewModel.getHeaderModel()
             model?.updateHeaderLogoStatus()
         }
     }
@@ -1406,18 +1240,16 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val logoUrl = data?.getStringExtra("_logo_url").orEmpty()
         val logoSize = data?.getIntExtra("_logo_size", 32) ?: 32
         val logoGravity = data?.getIntExtra("_logo_gravity", 0) ?: 0
-        viewModel.headerModel?.updateHeaderLogo(logoUrl, logoSize, logoGravity)
+        viewModel.getHeaderModel()?.updateHeaderLogo(logoUrl, logoSize, logoGravity)
         adapter.notifyDataSetChanged()
-        // The logo is applied at once. Brand colours are extracted off the main thread, and the
-        // header is marked changed so back press can restore the original templates.
+        // The logo is applied at once. Brand colours are extracted off the main thread.
         Thread {
             val colors = BrandColorExtractor.getBrandColors(logoUrl)
-            viewModel.headerModel?.updateHeaderTheme(colors)
-            viewModel.headerChanged = true
+            viewModel.getHeaderModel()?.updateHeaderTheme(colors)
         }.start()
         if (PrefsStore.isFirstPuzzleLogoEdit()) {
             showFirstEditLogo {
-                showFirstWatermarkPuzzle(1)
+                openContentEditor(1)
             }
         }
     }
@@ -1440,26 +1272,22 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 recyclerView.getChildAdapterPosition(view)
             )
             if (viewHolder is PuzzleAdapter.PhotoViewHolder) {
-                val file = viewHolder.boundData as? SelectAlbumn
-                if (file?.albumFile?.mediaType == 1) {
+                val file = viewHolder.item as? MediaModel
+                if (file?.media?.mediaType == 1) {
                     viewHolder.releasePlayer()
                 }
             }
         }
     }
 
-    override fun onBackPressed(): Boolean {
-        if (viewModel.isHeaderChanged) {
-            viewModel.templateList = viewModel.originalTemplateList
-            viewModel.headerChanged = false
-        }
+    override fun consumeBackPress(): Boolean {
         val toastBg = requireView().findViewById<FrameLayout>(R.id.fl_toast_bg)
-        // Back is always consumed. It confirms only when edits are unsaved and the toast
-        // background is hidden.
-        if (toastBg.visibility != View.VISIBLE && viewModel.hasUnsavedEdits()) {
+        // Back is always consumed. It confirms only when the puzzle holds pictures or texts and
+        // the toast background is hidden.
+        if (toastBg.visibility != View.VISIBLE && viewModel.getContentItems().isNotEmpty()) {
             CommonDialogs.showConfirmDialog(
                 activity,
-                PuzzleBackDialogListener(this)
+                ConfirmExitDialogListener(this)
             )
             return true
         }
@@ -1489,8 +1317,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val tabLayout = requireView().findViewById<TabLayout>(R.id.tl_group)
         // A single group needs no tab bar.
         tabLayout.visibility = if (list.size == 1) View.GONE else View.VISIBLE
-        tabLayout.d()
-        tabLayout.a()
+        tabLayout.removeAllTabs()
+        tabLayout.clearOnTabSelectedListeners()
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 Logger.logDebug(pageTag, "group tabLayout onTabSelected invoke ,selected tab is ${tab?.position}")
@@ -1499,8 +1327,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     view.findViewById<TextView>(R.id.tv_group_name)
                         .setTextColor(resources.getColor(R.color.text_primary))
                 }
-                viewModel.selectGroup(list[tab!!.position])
-                groupTabSelectedActions(list[tab.position])
+                viewModel.setSelectedGroup(list[tab!!.position])
+                setupThemeTabs(list[tab.position])
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab)
             }
 
@@ -1563,7 +1391,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 inflate.findViewById<TextView>(R.id.tv_group_name).text = groupItem.groupName
                 inflate.tag = groupItem.groupID
                 tab.setCustomView(inflate)
-                val action0: () -> Unit = { groupTabSelectAction(inflate, groupItem, pos) }
+                val action0: () -> Unit = { GroupTabSelectAction(inflate, groupItem, this, pos).invoke() }
                 updateGroupTabBadge(groupItem, inflate)
                 inflate.setOnClickSafeListener(TemplateTabClickListener(tab, action0, groupItem, this, pos))
                 if (groupItem.isSelect) {
@@ -1582,15 +1410,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     val onLogoSelected: (Logo) -> Unit = { logo ->
-        viewModel.currentThemeLogo.value = logo
-        viewModel.applyCurrentLogo()
+        addLogo(logo)
     }
 
     // Rebuilds the theme tabs from the combine template info: covers, click handling and the initial selection.
     private fun setupThemeTabs(combineInfo: CombineTemplateInfo) {
       val requireView = requireView().findViewById<TabLayout>(R.id.tlThemes)
-      requireView.a()
-      requireView().findViewById<TabLayout>(R.id.tlThemes).d()
+      requireView.clearOnTabSelectedListeners()
+      requireView().findViewById<TabLayout>(R.id.tlThemes).removeAllTabs()
       // The add row is shown for type 1 or for admins. Type 1 gets the "更多模板" label and other
       // types get "添加模板".
       if (combineInfo.type != 1 && !GroupRoleCache.isAdminRole(combineInfo.groupRole)) {
@@ -1609,17 +1436,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
       }
       // The listener is attached before any tab is added below.
       requireView().findViewById<TabLayout>(R.id.tlThemes)
-          .addOnTabSelectedListener(object: TabLayout.c {
+          .addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener {
 
-        override fun b(tab: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
         }
 
-        override fun c(tab: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
         }
 
-        override fun a(tab: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
           val customView = (if (tab == null) null else tab.customView)
-          selectedCoverView =
+          val selectedCoverView =
           customView?.findViewById<FrameLayout>(R.id.fl_template_cover)?.findViewById<FrameLayout>(R.id.real_content)
           if (tab != null) {
             // Exactly one template ends up flagged, the one at the tab's position. This depends on
@@ -1628,28 +1455,18 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             combineInfo.templates.forEachIndexed { index, oneTemplateInfo ->
               oneTemplateInfo.isSelect = index == tab.position }
             val oneTemplateInfo2 = combineInfo.templates[tab.position]
-            selectedTemplateType = oneTemplateInfo2.type
+            templateType = oneTemplateInfo2.type
             Logger.logDebug(logTag, "selected template " + oneTemplateInfo2.templateTitle)
-            workReportViewModel.selectTemplate(oneTemplateInfo2)
-            // The edited flag is reset only when moving from one known template to a different
-            // one. On the first selection currentTemplateId is still empty, so any existing edited
-            // state is kept.
-            if (!TextUtils.isEmpty(currentTemplateId) && currentTemplateId != oneTemplateInfo2.templateID) {
-              hasEdited = false
-              val workReportViewModel2 = workReportViewModel
-              if (workReportViewModel2 != null) {
-                workReportViewModel2.edited = false
-              }
-            }
+            viewModel.selectTemplate(oneTemplateInfo2)
             currentTemplateId = oneTemplateInfo2.templateID
             // Each branch sets both the source id and the watermark id, so a value left from the
             // previous tab never remains. Source type 1 uses the template id as source, 2 uses it
             // as watermark, and any other type uses the header base_id as source.
             PuzzleExifWriter.groupId = oneTemplateInfo2.rawDataObject?.groupId ?: ""
-            if (templateSourceType == 1) {
+            if (templateType == 1) {
               PuzzleExifWriter.sourceId = oneTemplateInfo2.templateID
               PuzzleExifWriter.watermarkId = ""
-            } else if (templateSourceType == 2) {
+            } else if (templateType == 2) {
               PuzzleExifWriter.sourceId = ""
               PuzzleExifWriter.watermarkId = oneTemplateInfo2.templateID
             } else {
@@ -1676,12 +1493,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             // The member guide appears only for admins, on the first tab, once the add-success
             // setting is true and the view model still asks for it. It is marked as shown before
             // the popup is created.
-            if (GroupRoleCache.isAdminRole(combineInfo.groupRole) && tab.position == 0 && SettingsStore.getBoolean2(R.string.key_add_group_work_report_success, false) && workReportViewModel.needShowMemberGuide()) {
-              workReportViewModel.onMemberGuideShown()
+            if (GroupRoleCache.isAdminRole(combineInfo.groupRole) && tab.position == 0 && SettingsStore.getBoolean2(R.string.key_add_group_work_report_success, false) && viewModel.shouldShowGroupTemplateGuide()) {
+              viewModel.dismissGroupTemplateGuide()
               val view3 = tab.view
               GuideUtil.createGuidePopup(view3, "成员都可使用此模板", 1, 3, 0, (-6.0f).toIntDimen(), true)
             }
-            if (templateSourceType == 2 && workReportViewModel.needUpgrade(
+            if (templateType == 2 && viewModel.isTemplateSelected(
                       currentTemplateId)) {
               showUpgradeDialog(UiUtils.getString(R.string.work_report_version_title))
             }
@@ -1718,7 +1535,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
           layout.findViewById<ImageView>(R.id.iv_system_theme_cover)
               .visibility = View.VISIBLE
           layout.findViewById<ImageView>(R.id.iv_system_theme_cover).setImageResource(
-              workReportViewModel.getSystemCoverRes(info.template!!.header.base_id))
+              viewModel.getSystemCoverRes(info.template!!.header.base_id))
           layout.findViewById<FrameLayout>(R.id.ll_template_cover).visibility = View.INVISIBLE
         } else {
           // The color comes from rawDataObject's header when present, else from the template's
@@ -1760,9 +1577,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             strokeColor = resources.getColor(R.color.primary_blue)))
         drawable.addState(intArrayOf(), ColorDrawable(-0x1))
         layout2.background = drawable
-        setOnClickSafeListener(
-            layout, (NewPuzzleFragment.OneTemplateClickListener(
-            newTab, info, this@NewPuzzleFragment, ref)))
+        layout.setOnClickSafeListener(OneTemplateClickListener(
+            newTab, info, this@NewPuzzleFragment, ref))
         newTab.customView = layout
         requireView11.addTab(newTab, info.isSelect)
       }
@@ -1778,8 +1594,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private val loadStateMap = HashMap<Int, ItemViewHolder<PuzzleAdapterItemData>>()
-
-    private val workInfo by lazy { viewModel().getViewModelWorkInfo() }
 
     // Layout and view management
     private var layoutConfig: PuzzleItemTouchHelper? = null
@@ -1833,71 +1647,68 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         requireView().findViewById<RecyclerView>(R.id.picListRv).addItemDecoration(itemDecoration)
 
         // Create and configure adapter
-        adapter = PuzzleAdapter(viewModel().currentTheme.value!!).apply {
-            setOnHeaderClick {
-                onConfirmCallback.invoke()
-            }
-
-            setOnFooterClick {
+        adapter = PuzzleAdapter(viewModel.themeLive.value!!).apply {
+            onHeaderClick = {
                 onCustomInfoClick.invoke()
             }
-            setOnImageItemClick {
+
+            onFooterClick = {
+                onCustomInfoClick.invoke()
+            }
+            onImageItemClick = {
                 onAddMediaClick.invoke(it)
             }
-            setOnEmptyClick {
+            onEmptyClick = {
                 onAddImage.invoke()
             }
-            setOnTwoTextClick { model, currentPosition ->
+            onTwoTextClick = { model, currentPosition ->
                 onTextClick.invoke(model, currentPosition)
             }
-            setOnLogoClick {
+            onLogoClick = {
                 onLogoSelected.invoke(it)
             }
 
-            setOnImageClick {
+            onImageClick = {
                 onMediaClick.invoke(it)
             }
 
-            setOnCommentClick { model, currentPosition ->
+            onCommentClick = { model, currentPosition ->
                 onMediaLongClick.invoke(model, currentPosition)
             }
 
-            setOnBigOneClick {
-                onBigOneClick.invoke(it)
+            onBigOneClick = {
+                this@NewPuzzleFragment.onBigOneClick.invoke(it)
             }
 
-            setOnMoreClick {  //  remove button
+            onMoreClick = {  //  remove button
                 onMediaRemove.invoke(it)
             }
 
-            setOnDragStateChanged { canDrag, holder ->
+            onPressStateChanged = { canDrag, holder ->
                 onHolderAction.invoke(canDrag, holder)
             }
 
-            setOnEditStateChanged {
+            onEditStateChanged = {
                 onToggle.invoke(it)
             }
 
-            setOnItemMoved { fromPosition, toPosition ->
+            onItemMoved = { fromPosition, toPosition ->
                 onSwap.invoke(fromPosition, toPosition)
             }
-            setOnTextItemClick {
+            onTextItemClick = {
                 onMediaTitleClick.invoke(it)
             }
-            setOnFormItemChanged { item, value, position ->
+            onFormItemChanged = { item, value, position ->
                 onItemAction.invoke(item, value, position)
             }
 
-            setOnHeaderTitleClick { onCloseLogoClick.invoke() }
-            setOnHeaderRemoveClick { onCloseClick.invoke() }
+            onHeaderTitleClick = { onCloseLogoClick.invoke() }
+            onHeaderRemoveClick = { onCloseClick.invoke() }
             // The header may be dismissed only when the logo and theme are both empty.
-            setCanHeaderDismiss { canExit() }
+            canHeaderDismiss = { canExit() }
 
             showFooter = guideShown
-            viewModel = viewModel()
-            // Inside apply, viewModel is the adapter's own one, so it must be set just above
-            // first.
-            viewModel.enableSave = enableSave
+            viewModel = this@NewPuzzleFragment.viewModel
         }
 
         // Initialize view holders for different types
@@ -1963,33 +1774,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         return scaleAnimator
     }
 
-    val onConfirmCallback: () -> Unit = {
-        val data = viewModel.snapshot()
-        if (data != null && isAdded) {
-            PdfHelper.data = data.first
-            PdfHelper.theme = data.second
-            if (isAdded) {
-                result = Activity.RESULT_OK, createIntent(true, data.first)
-            }
-        }
-
-    }
-
     private val onCustomInfoClick: () -> Unit = {
         context?.let {
-            puzzleInfo.goPreview(puzzleInfo.isSignin(), it, viewModel().getViewModelWorkInfo())
+            openContentEditor(1)
         }
     }
 
-    private val onItemAction: (Item, String, Int) -> Unit = { item, action, position ->
-        context?.let {
-            puzzleInfo.handleMoreClick(item, action, it, super.viewModel)
-        }
-    }
+    private val onItemAction: (Item, String, Int) -> Unit = SignButtonClickAction(this)
 
     private val onCloseLogoClick: () -> Unit = {
         consumer.accept(false)
-        viewModel().clearLogoAndTheme()
+        viewModel.getHeaderModel()?.updateHeaderLogoStatus()
     }
 
     /**
@@ -2000,13 +1795,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         guideShown = false
         PreferenceUtil.putBoolean("puzzle_new_item_tip", false)
 
-        requireView().findViewById<RecyclerView>(R.id.picListRv).hideKeyboard()
+        UiUtils.hideKeyboard(requireView().findViewById<RecyclerView>(R.id.picListRv))
         requireView().findViewById<View>(R.id.ledLogo).visibility = View.GONE
         requireView().findViewById<View>(R.id.ledWorkReport).visibility = View.VISIBLE
-        PuzzleDataSaveHelper.puzzleSelectionLogo(false)
-
         consumer.accept(false)
-        adapter.viewModel.useLogoTheme = guideShown
+        viewModel.setShowLogo(guideShown)
 
         adapter.notifyDataSetChanged()
     }
@@ -2016,11 +1809,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
      * a dialog never created counts as not showing.
      */
     val canExit: () -> Boolean = {
-        (!::loadingWidthProgress.isInitialized || !loadingWidthProgress.isShowing) && (!::shareErrorDialog.isInitialized || !shareErrorDialog.isShowing)
+        (!::loadingWidthProgress.isInitialized || !loadingWidthProgress.isShowing) && (!::failToShareDialog.isInitialized || !failToShareDialog.isShowing)
     }
 
     private val onBigOneClick: (MediaModel) -> Unit = {
-        puzzleInfo.onBigOneClick(context, it, viewModel())
+        onBigOneClickListener(it)
     }
 
     private val onHolderAction: (Boolean, RecyclerView.ViewHolder) -> Unit = { canDrag, holder ->
@@ -2034,33 +1827,30 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private val onSwap: (Int, Int) -> Unit = { fromPosition, toPosition ->
-        viewModel().swap(fromPosition, toPosition)
+        viewModel.swapMedia(fromPosition, toPosition)
     }
 
     private val consumer: Consumer<Boolean> = object : Consumer<Boolean> {
         override fun accept(t: Boolean) {
-            shwoA4Line = t
-            viewModel().setShowA4Line(isShwoA4Line)
+            viewModel.setShowA4Line(t)
 
             // INVISIBLE keeps the line's layout space, so toggling it does not shift the content
             // below.
-            requireView().findViewById<LinearLayout>(R.id.lineA4).visibility = if (isShwoA4Line) View.VISIBLE else View.INVISIBLE
+            requireView().findViewById<LinearLayout>(R.id.lineA4).visibility = if (viewModel.isShowA4Line) View.VISIBLE else View.INVISIBLE
 
-            updateThemeLogo()
+            updateA4Line()
         }
     }
 
     private val themeListener: Consumer<Boolean> = object : Consumer<Boolean> {
         override fun accept(t: Boolean) {
-            useLogoTheme = t
-            viewModel().setUseLogoTheme(useLogoTheme())
+            viewModel.setShowLogo(t)
             // Footers on the prebuilt holders are toggled along with the adapter's footer. A full
             // rebind then applies the change to visible rows.
             for ((key, value) in loadStateMap) {
-                (value as BasePuzzleComponent<*>).footerHolder?.setVisible(useLogoTheme())
+                (value as? VisibilityItemViewHolder)?.setVisible(viewModel.isShowLogo)
             }
-            updateThemeWhenHavingLogo()
-            adapter.showFooter = useLogoTheme()
+            adapter.showFooter = viewModel.isShowLogo
 
             adapter.notifyDataSetChanged()
 
@@ -2076,8 +1866,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         activity?.let { it1 ->
             UiUtils.addFragmentToActivity(
                 it1, R.id.fl_puzzle_more, PuzzleMoreFragment::class.java, "PuzzleMoreFragment", Consumer { fragment ->
-                    fragment.setShowA4Line(isShwoA4Line)                //A4分页线
-                    fragment.setUseLogoTheme(useLogoTheme())              //使用带Logo的水印样式
+                    fragment.showA4Line = viewModel.isShowA4Line                //A4分页线
+                    fragment.useLogoTheme = viewModel.isShowLogo              //使用带Logo的水印样式
                     fragment.showA4LineListener = consumer
                     fragment.themeListener = themeListener
                 }
@@ -2090,13 +1880,13 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private fun checkHeaderSwitchesDelayed() {
         stopGuideAnimator()
-        refreshGuideState()
+        updateGuideHeight(false)
         updateA4Line()
         // The check runs 300 ms later on the main thread, and the timer is disposed together with
         // the fragment.
-        disposeOnDestroy(
+        (
             Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
-                val header = viewModel().jsonData()?.header ?: return@subscribe
+                val header = viewModel.getFormData()?.header ?: return@subscribe
                 val items = header.items ?: return@subscribe
 
                 // 页眉中有开启的项时播放编辑引导动画
@@ -2108,14 +1898,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 if (n + logo + imageCount > 0) {
                     updateGuideHeight(true)
                 }
-            }, this
-        )
+            }
+        ).disposeOnDestroy(this)
     }
 
     private fun updateSaveButtonAlpha() {
         // isBlank() != false also treats a null header as blank. The save button is dimmed to 0.3
         // only when there are no form items, the header is blank and the guide has not been shown.
-        if (viewModel().formItems().isEmpty() && (viewModel().headerModel()?.isBlank() != false) && !guideShown) {
+        if (viewModel.getContentItems().isEmpty() && (viewModel.getHeaderModel()?.isBlank() != false) && !guideShown) {
             view?.findViewById<AppCompatTextView>(R.id.saveTv)?.alpha = 0.3f
             return
         }
@@ -2148,25 +1938,24 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         val listFragment = PuzzleEditListFragment()
         // The !! throws if no theme has been set yet.
-        listFragment.currentTheme = viewModel().themeLive.value!!.typeName
-        listFragment.params = viewModel().editParams()
-        listFragment.selectedColors = viewModel().selectedColors()
-        listFragment.setResultCallback { data ->
-            viewModel().setEditing(false)
-            viewModel().setWatermarks(data)
-            currentThemeId()
+        listFragment.currentTheme = viewModel.themeLive.value!!.typeName
+        listFragment.params = viewModel.buildTrackParams()
+        // The logo's brand colours are offered as the recent theme colours.
+        listFragment.selectedColors = viewModel.getHeaderModel()?.header?.theme?.brandColorList?.map { Color.parseColor(it) } ?: listOf()
+        listFragment.resultCallback = Consumer { data ->
+            viewModel.updateHeader(data)
             stopGuideAnimator()
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                 "collage_content_edit_done",
                 JsonHelper.JsonBuilder()
-                    .put("themeID", viewModel().themeLive.value!!.typeName)
+                    .put("themeID", viewModel.themeLive.value!!.typeName)
                     .putArray("UsedItem", data.filter { it.isVisible }.map { it.id.toString() })
                     .put("themeColorType", listFragment.colorSelectType).json
             )
         }
         // The open annotation sheet is closed before the list fragment is shown over it.
-        if (annotationPanel.isAdded) {
-            annotationPanel.dismissSheet()
+        if (photoEditPanel.isAdded) {
+            photoEditPanel.dismissSheet()
         }
         // The list is added to the container holding this fragment. If there is no view, nothing
         // is added.
@@ -2197,7 +1986,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         Logger.instance.logDebug(logTag, "a4Line aboveHeight=$aboveHeight  dy:$scrollY")
 
-        requireView().findViewById<LinearLayout>(R.id.lineA4).visibility = if (a4LineVisible) View.VISIBLE else View.INVISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lineA4).visibility = if (viewModel.isShowA4Line) View.VISIBLE else View.INVISIBLE
 
         if (a4LineTop <= 0) {
             // The content is treated as A4 portrait (297:210), so a width of 1080 px gives 1080 *
@@ -2231,7 +2020,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val spec1 = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredWidth, View.MeasureSpec.EXACTLY)
         val spec2 = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredHeight, View.MeasureSpec.UNSPECIFIED)
         var totalHeight = 0
-        val items = viewModel().itemsLiveData.value
+        val items = viewModel.contentList.value
         if (items == null || activePos <= 0) {
             return totalHeight
         }
@@ -2320,8 +2109,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // Every matching child overwrites the height again when the list contains an
                     // add or footer item, so the last matching child processed decides the final
                     // height.
-                    viewModel().itemsLiveData.value?.run {
-                        if (indexOfLast { it.getViewType() == PuzzleAdapter.VIEW_TYPE_ADD } >= 0) {
+                    viewModel.contentList.value?.run {
+                        if (indexOfLast { it.viewType == PuzzleAdapter.VIEW_TYPE_ADD } >= 0) {
                             scrollTarget?.layoutParams?.run {
                                 if (this is ViewGroup.MarginLayoutParams) {
                                     this.height = it.bottom + (margin * 2)
@@ -2330,8 +2119,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                             }
                         }
                     }
-                    viewModel().itemsLiveData.value?.run {
-                        if (indexOfLast { it.getViewType() == PuzzleAdapter.VIEW_TYPE_FOOTER } >= 0) {
+                    viewModel.contentList.value?.run {
+                        if (indexOfLast { it.viewType == PuzzleAdapter.VIEW_TYPE_FOOTER } >= 0) {
                             scrollTarget?.layoutParams?.run {
                                 if (this is ViewGroup.MarginLayoutParams) {
                                     this.height = it.bottom + (margin * 2)
@@ -2375,11 +2164,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             ToastUtils.showCustomToast("拼图正在保存中，请稍后再试")
             return
         }
-        viewModel.configTime()
-        val jsonModelBaseData = viewModel.makeJson()
+        // Nothing is saved while no template is loaded.
+        val jsonModelBaseData = viewModel.getFormData() ?: return
         if(jsonModelBaseData != null) {
             val baseId = jsonModelBaseData.header.base_id
-            puzzleComponent = BasePuzzleComponent(baseId, 2, view!! as ViewGroup, context!!, PuzzleAdapter(viewModel.currentTheme.value!!), null, jsonModelBaseData)
+            puzzleComponent = BasePuzzleComponent(baseId, 2, view!! as ViewGroup, context!!, PuzzleAdapter(viewModel.themeLive.value!!), null, jsonModelBaseData)
             puzzleComponent.viewModel = viewModel
             // Abort before the progress overlay is shown, so a refused temp JPEG leaves the screen
             // unchanged.
@@ -2405,7 +2194,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 view?.findViewById<AppCompatTextView>(R.id.statusTv)?.text = "拼图保存中${scaleFactor.toInt()}%\n请勿离开当前页面"
             }
         }
-        val gifAnimator = createProgressAnimator()
+        val gifAnimator = obtainScaleAnimator()
         gifAnimator?.start()
 
 
@@ -2424,7 +2213,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             PuzzleResultConsumer(this, saveHandler, saveTask, jsonModelBaseData),
             io.reactivex.functions.Consumer { t: Throwable ->
                 saveHandler.removeCallbacks(saveTask)
-                createProgressAnimator()?.end()
+                obtainScaleAnimator()?.end()
                 if (t is PuzzleThrowable) {
                     // Codes -3 and -4 show the length-limit dialog instead of the generic failure
                     // status.
@@ -2440,7 +2229,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 }
                 // A failed export may come from a deleted source file, so the list is redrawn to
                 // reflect it.
-                if (viewModel.isSelectedMediaDeleted) {
+                if (viewModel.removeMissingMedia()) {
                     showToast("选中的照片已被删除")
                     adapter.notifyDataSetChanged()
                 }
@@ -2459,37 +2248,39 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun addPictures(item : ImageItem?) {
-        val count = viewModel.mediaList().size
+        val count = viewModel.getCachedMedia().size
         // The total is capped at 30 items, counting those already in the puzzle.
         if (count >= 30) {
             showBlackToast("最多只能拼30张图片")
             return
         }
 
+        // The entries picked in this selector: local paths and team photo ids. The selector asks
+        // again when a picked entry is tapped, which takes it out.
         val mediaPaths = HashSet<String>()
-        var isAlreadyContainVideo = viewModel.mediaList().find { it.media.mediaType == 1 } != null
-        // Only media types 0 and 1 are listed; type 1 is limited to one per puzzle.
-        PictureSelectorConfig.setMediaFilter { media ->
-            media.mediaType == 0 || media.mediaType == 1
+        var isAlreadyContainVideo = viewModel.getCachedMedia().find { it.media.mediaType == 1 } != null
+        // Only pictures and videos are listed; a video is limited to one per puzzle.
+        PictureSelectorConfig.mediaFilter = { media ->
+            PictureMimeType.isHasImage(media.mimeType) || PictureMimeType.isHasVideo(media.mimeType)
         }
         // Selection stays open while existing plus selected is below 30. With 28 items present,
-        // picks are allowed at selectedCount 0 and 1, so at most 2 are added.
-        PictureSelectorConfig.setMediaSelectable { media, selectedCount ->
-            !mediaPaths.contains(media.path) && count + selectedCount < 30
-                    && (media.mediaType != 1 || !isAlreadyContainVideo)
+        // two picks are allowed, so at most 2 are added.
+        PictureSelectorConfig.mediaSelectable = { _, media ->
+            mediaPaths.remove(media.path) || (count + mediaPaths.size < 30
+                    && (!PictureMimeType.isHasVideo(media.mimeType) || !isAlreadyContainVideo) && mediaPaths.add(media.path))
         }
-        PictureSelectorConfig.setPhotoSelectable { media, selectedCount ->
+        PictureSelectorConfig.photoSelectable = { _, media ->
             val isSelectable = media.mediaType != 1 || !isAlreadyContainVideo
-            isSelectable && !mediaPaths.contains(media.path) && count + selectedCount < 30
+            mediaPaths.remove(media.id) || (isSelectable && count + mediaPaths.size < 30 && mediaPaths.add(media.id))
         }
 
         activity?.let { activity ->
             ResultFragment.startForResult(activity, Intent(context, PuzzlePictureSelectorActivity::class.java),
-                PicturesResultConsumer(this, item))
+                PictureResultHandler(this, item))
         }
     }
 
-    private fun scaleBitmap(bitmap: Bitmap, newWidth: Int, newHeight: Int): Bitmap {
+    internal fun scaleBitmap(bitmap: Bitmap, newWidth: Int, newHeight: Int): Bitmap {
         val width = bitmap.width
         val height = bitmap.height
         val m = Matrix()
@@ -2503,11 +2294,6 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun showTipForMediaLayout() {
-        val jsonModelBaseData = viewModel.makeJson()
-        if(jsonModelBaseData != null) {
-            val baseId = jsonModelBaseData.header.base_id
-            viewModel.updateBaseId(baseId)
-        }
         // Style is read from preferences and defaults to 2 when unset.
         val style = TodayApplication.appContext.getSharedPreferences("PuzzleTheme", Context.MODE_PRIVATE).getInt("styleKey", 2)
         val rv = requireView().findViewById<RecyclerView>(R.id.picListRv)
@@ -2576,22 +2362,23 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         )
 
         // Declared before the highlight so the click listener can call it; it does nothing unless
-        // reassigned.
-        var close: () -> Unit = {}
+        // reassigned (GuideVisibilityCallback sets it once the guide shows).
+        val close = Ref.ObjectRef<() -> Unit>()
+        close.element = {}
 
-        val highlightModel = com.app.hubert.guide.model.b.a_2()
-            .a(GuideHighlightModel(R.layout.view_guide_rv1, Gravity.BOTTOM, 0))
-            .a(View.OnClickListener { close() })
-            .a(GuideDeleteIconDrawer(circleRect, this@NewPuzzleFragment, target))
-            .a()
+        val highlightModel = com.app.hubert.guide.model.HighlightOptions.Builder()
+            .setRelativeGuide(GuideHighlightModel(R.layout.view_guide_rv1, Gravity.BOTTOM, 0))
+            .setOnClickListener(View.OnClickListener { close.element() })
+            .setOnHighlightDrewListener(GuideDeleteIconDrawer(circleRect, this@NewPuzzleFragment, target))
+            .build()
 
-        com.app.hubert.guide.a_2.a(activity).a("grid_view_guide")
-            .a(GuideVisibilityCallback(close, target)).a(true)
-            .a(
-                com.app.hubert.guide.model.a_2.a()
-                    .a(circleRect, HighLight.Shape.RECTANGLE, highlightModel)
-                    .a(false)
-            ).a()
+        com.app.hubert.guide.NewbieGuide.with(activity).setLabel("grid_view_guide")
+            .setOnGuideChangedListener(GuideVisibilityCallback(close, target)).alwaysShow(true)
+            .addGuidePage(
+                com.app.hubert.guide.model.GuidePage.newInstance()
+                    .addHighLight(circleRect, HighLight.Shape.RECTANGLE, highlightModel)
+                    .setEverywhereCancelable(false)
+            ).show()
     }
 
     private fun showFailToShareDialog() {
@@ -2602,12 +2389,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 failToShareDialog = ConfirmDialog(
                     it, message,
                     Runnable {
-                        generateShareLink(true)
+                        uploadPuzzle(false)
                         Logger.instance.logEvent(
                             "collage_save_share_link_fail_pop_click",
                             JsonHelper.JsonBuilder().put("clickItem", "retry").json
                         )
-                    }, ShareLinkCancelRunnable.cancelAction
+                    }, ShareLinkCancelRunnable
                 ).apply {
                     leftTextColor = UiUtils.getColor2(R.color.color_0093ff)
                     rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
@@ -2625,8 +2412,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun resetPuzzle() {
         shareDialog = null
         previewController.clearCache()
-        viewModel.clearMedia()
-        viewModel.resetState()
+        viewModel.resetBody()
         updateSaveButtonAlpha()
         adapter.notifyDataSetChanged()
         updateA4Line()
@@ -2634,15 +2420,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val hadWorkGroup = hasWorkGroup
         hasWorkGroup = !TextUtils.isEmpty(WorkGroupManager.getInstance().userId)
         if (hadWorkGroup != hasWorkGroup) {
-            viewModel.reloadData()
+            viewModel.loadInitialTemplates()
         }
     }
 
     var selectedPlatform: PlatformType? = null
-
-    private val shareManager = PuzzleShareManager()
-
-    private val editSheet = PuzzleEditSheet()
 
     private fun showProgressDialog(progress: Int) {
         val activity = this.activity ?: return
@@ -2680,7 +2462,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 loadingWidthProgress.dismiss()
                 // Closing this dialog also cancels the upload jobs; the PDF progress dialog's
                 // close button only hides it.
-                shareManager.cancelJobsAndReset()
+                previewController.cancelJobsAndReset()
                 Logger.instance.logEvent("collage_save_share_link_pop_click", JsonHelper.JsonBuilder().put("clickItem", "cancel").json)
             }
         }))
@@ -2688,28 +2470,28 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun importLastData() {
-        showDualButtonDialog(this, "导入上次拼图将覆盖现在拼图中的内容和图片", false, "导入", 0, "取消", 0, {
+        showDualButtonDialog("导入上次拼图将覆盖现在拼图中的内容和图片", false, rightText = "导入", leftText = "取消", rightClickListener = {
             // The edit sheet is closed before the import overwrites the puzzle content; cancelling
             // changes nothing.
-            if (editSheet.isAdded) {
-                editSheet.dismissSheet()
+            if (photoEditPanel.isAdded) {
+                photoEditPanel.dismissSheet()
             }
-            viewModel.importLastData()
-        }, {})
+            viewModel.syncGroupTemplate()
+        }, leftClickListener = {})
     }
 
     private fun generateQrObservable(): Observable<QrShareInfo> {
         showProgressDialog(0)
         return Observable.create(ObservableOnSubscribe<QrShareInfo> { emitter ->
-            shareManager.sharePuzzle(viewModel.puzzleData)
-            shareManager.setOnUploadListener(object : UploadListener {
+            previewController.sharePuzzle(viewModel.getFormData())
+            previewController.onUploadListener = (object : UploadListener {
                 override fun onProgress(f: Float) {
                     // Upload callbacks that arrive before mainHandler is assigned are ignored.
                     if (!::mainHandler.isInitialized) return
                     // The fraction is scaled and truncated, e.g. 0.375 becomes 37.
                     val progress = (f * 100).toInt()
                     Logger.instance.logInfo(logTag, "progress=$progress")
-                    val msg = mainHandler.obtainMessage(msgProgress, progress)
+                    val msg = mainHandler.obtainMessage(msgUpdateProgress, progress)
                     mainHandler.sendMessage(msg)
                 }
 
@@ -2720,10 +2502,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // In the QR flow the bar is pushed to 100 before the done message, which
                     // carries no URL, so the handler only closes the dialog and the QR info goes
                     // out through the emitter instead.
-                    val progressMsg = mainHandler.obtainMessage(msgProgress, 100)
+                    val progressMsg = mainHandler.obtainMessage(msgUpdateProgress, 100)
                     mainHandler.sendMessage(progressMsg)
 
-                    val doneMsg = mainHandler.obtainMessage(msgDone)
+                    val doneMsg = mainHandler.obtainMessage(msgHideProgress)
                     mainHandler.sendMessage(doneMsg)
                     val qrmsg = QrCodeManager.buildQrCode(resources, ShareConstants.PDF_QRCODE_SIZE, url,
                             "name=$jsonFileName", ShareConstants.SHARE_BUSINESS_TYPE_PDF
@@ -2743,17 +2525,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     /**
      * Tied to the view lifecycle, so messages are handled only while the fragment's view exists.
      */
-    private inner class MainHandler : SafeHandler(
+    internal inner class MainHandler : SafeHandler(
         viewLifecycleOwner
     ) {
         override fun handleMessage(msg: Message) {
             val msgWhat = msg.what
-            if (msgWhat == msgProgress) {
+            if (msgWhat == msgUpdateProgress) {
                 // Progress that arrives after the dialog was closed, or before it exists, is
                 // dropped so a late upload callback cannot reopen it.
                 if (!::loadingWidthProgress.isInitialized || !loadingWidthProgress.isShowing) return
-                updateProgress(msg.obj as Int)
-            } else if (msgWhat == msgDone) {
+                loadingWidthProgress.setProgress(msg.obj as Int)
+            } else if (msgWhat == msgHideProgress) {
                 loadingWidthProgress.dismiss()
                 // Only a String payload triggers link sharing; the QR flow's payload-less done
                 // message just closes the dialog.
@@ -2763,7 +2545,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 // When the fragment is detached the dialog is still dismissed but no failure UI is
                 // shown.
                 if (activity == null) return
-                onSaveFailed()
+                showFailToShareDialog()
             }
         }
     }
@@ -2782,14 +2564,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun uploadPuzzle(shareToQr: Boolean) {
         showUploadingDialog(0)
         if (shareToQr) {
-            shareManager.sharePuzzle(viewModel.puzzleData)
+            previewController.sharePuzzle(viewModel.getFormData())
         } else {
-            shareManager.setOnUploadListener(object : UploadListener {
+            previewController.onUploadListener = (object : UploadListener {
                 override fun onProgress(f: Float) {
                     if (!::mainHandler.isInitialized) return
                     val progress = (f * 100).toInt()
                     Logger.instance.logInfo(logTag, "progress=$progress")
-                    val msg = mainHandler.obtainMessage(msgProgress, progress)
+                    val msg = mainHandler.obtainMessage(msgUpdateProgress, progress)
                     mainHandler.sendMessage(msg)
                 }
 
@@ -2797,7 +2579,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     if (!::mainHandler.isInitialized) return
                     val url = buildShareUrl(jsonFileName)
                     Logger.instance.logInfo(logTag, "generate puzzle url success,url=$url")
-                    val doneMsg = mainHandler.obtainMessage(msgDone, url)
+                    val doneMsg = mainHandler.obtainMessage(msgHideProgress, url)
                     mainHandler.sendMessage(doneMsg)
                 }
 
@@ -2807,7 +2589,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     mainHandler.sendEmptyMessage(msgError)
                 }
             })
-            shareManager.sharePuzzle(viewModel.puzzleData)
+            previewController.sharePuzzle(viewModel.getFormData())
         }
     }
 
@@ -2820,10 +2602,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         info.rcmd_url = InvitationUtil.appendInviterId(info.rcmd_url)
         info.rcmd_title = getShareTitle()
         info.rcmd_desc = UiUtils.getString(R.string.click_to_view_puzzle_detail)
-        shareManager.updateShareInfo(info, viewModel.puzzleData)
+        previewController.fillShareInfo(info, viewModel.getFormData())
         fillThumbnail(info)
-        val shareParams = ShareViewModel.ShareParams(viewModel.puzzleName, viewModel.puzzleData?.id, Int.MIN_VALUE, viewModel.puzzleData?.header?.base_id)
-        val theme = viewModel.templateInfo
+        val shareParams = ShareViewModel.ShareParams(viewModel.getHeaderModel()?.title(), viewModel.getFormData()?.id, Int.MIN_VALUE, viewModel.getFormData()?.header?.base_id)
+        val theme = viewModel.getSelectedTemplate()
         if (theme != null) {
             shareParams.type = theme.type
         }
@@ -2831,11 +2613,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun fillThumbnail(info: ShareInfo) {
-        val media = PuzzleJsonHelper.getFirstImage(viewModel.puzzleData)
+        val media = PuzzleJsonHelper.getFirstImage(viewModel.getFormData())
         val path = (media?.src ?: "")
-        // A first-image path, or an empty path when the view model asks for the image thumb, is
-        // used directly; only otherwise is the root view drawn.
-        if (!TextUtils.isEmpty(path) || viewModel.useImageThumb()) {
+        // A first-image path is used directly; only otherwise is the root view drawn.
+        if (!TextUtils.isEmpty(path)) {
             info.thumbPath = path
             return
         }

@@ -11,7 +11,7 @@ internal class OnTextClickAction(val fragment: NewPuzzleFragment) : Function2<Wo
 		if (data1 != null) {
 			// System templates and title taps are tracked as text; other taps are tracked as
 			// inputBox.
-			if (data1.isSystemTemplate || type == 0) {
+			if (data1.isSystemTemplate() || type == 0) {
 				fragment.onTemplateClicked("text")
 			} else {
 				fragment.onTemplateClicked("inputBox")

@@ -67,7 +67,7 @@ class PictureResultHandler(
         NewPuzzleFragment.stopGuideAnimator(fragment)
         // Scrolling happens only for system templates. The delay is the add animation duration,
         // 300 ms with no item animator, so it runs after new rows animate in.
-        if (NewPuzzleFragment.viewModel(fragment).getTemplateData()?.isSystemTemplate == true) {
+        if (NewPuzzleFragment.viewModel(fragment).getTemplateData()?.isSystemTemplate() == true) {
             val action = if (nested) {
                 ScrollToBottomNestedRunnable(this)
             } else {

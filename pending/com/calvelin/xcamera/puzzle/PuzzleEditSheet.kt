@@ -125,7 +125,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                     trackClick(if (requireView().findViewById<AppCompatTextView>(R.id.bestLayoutTv).isSelected) "onBestBorder" else "offBestBorder")
                     // The template-level setting changes only for system templates, but the
                     // current group's switch is always updated.
-                    if (viewModel.jsonData?.isSystemTemplate == true) {
+                    if (viewModel.jsonData?.isSystemTemplate() == true) {
                         viewModel.updateBestLayout(requireView().findViewById<AppCompatTextView>(R.id.bestLayoutTv).isSelected)
                     }
                     viewModel.currentMedia.value?.let { mediaModel ->
@@ -458,7 +458,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
         viewModel.jsonData?.let {
             // The chosen layout is persisted only for system templates. It is still applied to the
             // current group for any template.
-            if (it.isSystemTemplate) {
+            if (it.isSystemTemplate()) {
                 StyleStore.saveStyle(layout)
             }
         }

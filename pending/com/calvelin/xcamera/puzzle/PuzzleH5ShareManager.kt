@@ -408,7 +408,7 @@ class PuzzleH5ShareManager {
      * Jobs are cancelled before the shared state is cleared. The listener is dropped so that later
      * callbacks from this manager reach no one.
      */
-    private fun cancelJobsAndReset() {
+    fun cancelJobsAndReset() {
         compressJob?.cancel()
         rotationJob?.cancel()
         uploadJob?.cancel()

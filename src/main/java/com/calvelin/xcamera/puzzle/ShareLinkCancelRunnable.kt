@@ -3,7 +3,7 @@ package com.calvelin.xcamera.puzzle
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.util.Xlog
 
-private object ShareLinkCancelRunnable : Runnable {
+internal object ShareLinkCancelRunnable : Runnable {
 
     /**
      * Reports the "cancel" choice on the share-link failure popup.
