@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.puzzle
 
+import android.widget.ImageView
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -70,7 +71,7 @@ class NoTemplateGroupFragment : KeyboardAwareFragment() {
         val titleBar = requireView().findViewById<TitleBar>(R.id.tb_no_template)
         titleBar.apply {
             setTitle(groupName)
-            rightImage1.setOnClickSafeListener {
+            findViewById<ImageView>(R.id.iv_image_right_1).setOnClickSafeListener {
                 // Removes only this fragment from its parent manager, revealing what launch left
                 // underneath.
                 parentFragmentManager.beginTransaction().remove(this@NoTemplateGroupFragment).commit()

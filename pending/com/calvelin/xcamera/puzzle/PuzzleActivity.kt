@@ -48,7 +48,7 @@ class PuzzleActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Every result is forwarded, whatever the requestCode.
-        LoginPhoneShare.handleResult(this, requestCode, resultCode, data)
+        LoginPhoneShare.handleActivityResult(this, requestCode, resultCode, data)
     }
 
     companion object {

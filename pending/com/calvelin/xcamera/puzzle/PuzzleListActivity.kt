@@ -24,7 +24,7 @@ class PuzzleListActivity : BaseActivity() {
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        LoginPhoneShare.handleResult(this, requestCode, resultCode, data)
+        LoginPhoneShare.handleActivityResult(this, requestCode, resultCode, data)
     }
     companion object {
         private var activity: FragmentActivity? = null

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.puzzle
 
+import android.widget.ImageView
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -91,7 +92,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
         ViewUtils.setOnClickListeners(
             ThrottledClickListener(this),
             requireView().findViewById(R.id.tv_text_input_complete),
-            requireView().findViewById<TitleBar>(R.id.tb_text_input).rightImage1,
+            requireView().findViewById<TitleBar>(R.id.tb_text_input).findViewById<ImageView>(R.id.iv_image_right_1),
             requireView().findViewById(R.id.fl_text_input_bg),
             requireView().findViewById(R.id.tv_contacts),
             requireView().findViewById(R.id.cl_text_input_panel),
@@ -173,7 +174,7 @@ class PuzzleSignFragment : KeyboardAwareFragment(), View.OnClickListener,
             // Tapping the background or the title bar icon closes the panel without calling the
             // callback.
             requireView().findViewById<View>(R.id.fl_text_input_bg),
-            requireView().findViewById<TitleBar>(R.id.tb_text_input).rightImage1,
+            requireView().findViewById<TitleBar>(R.id.tb_text_input).findViewById<ImageView>(R.id.iv_image_right_1),
             -> {
                 viewModel.selectedData?.run {
                     viewModel.trackClickEvent("close", id, viewModel.sourcePage)

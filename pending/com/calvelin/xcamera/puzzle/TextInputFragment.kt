@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.puzzle
 
+import android.widget.ImageView
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -90,7 +91,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
         super.onActivityCreated(savedInstanceState)
         ViewUtils.setOnClickListeners(
             ThrottledClickListener(this),
-            tv_text_input_complete, tb_text_input.rightImage1, fl_text_input_bg, cl_text_input_panel,
+            tv_text_input_complete, tb_text_input.findViewById<ImageView>(R.id.iv_image_right_1), fl_text_input_bg, cl_text_input_panel,
             toTitle, toMainText
         );
         originalText = arguments?.getString("text") ?: ""
@@ -241,7 +242,7 @@ class TextInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                     viewModel.trackInputAction("finish", et_text_input.text.length > 0)
                 }
             }
-            fl_text_input_bg, tb_text_input.rightImage1 -> {
+            fl_text_input_bg, tb_text_input.findViewById<ImageView>(R.id.iv_image_right_1) -> {
                 // 取消编辑
                 if (v === fl_text_input_bg) {
                     viewModel.trackInputAction("mantle", et_text_input.text.length > 0)

@@ -45,6 +45,6 @@ class WorkReportSearchActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // After the base handling, results are also forwarded to LoginPhoneShare.
-        LoginPhoneShare.onActivityResult(this, requestCode, resultCode, data)
+        LoginPhoneShare.handleActivityResult(this, requestCode, resultCode, data)
     }
 }

@@ -1326,7 +1326,7 @@ class A4PageSplitter(currentTheme: PuzzleItemType) {
             addFormItemToPage(item)
             return false
         }
-        puzzleMeasure.createFormModelUse(WorkReportModelMapper.createFormModel(item))
+        puzzleMeasure.measureForm(WorkReportModelMapper.createFormModel(item))
         val container = formHolder?.footerContainer ?: return false
         Logger.logInfo("A4PageSplitter", "splitSign leftPageHeight=$leftPageHeight, formItemHeight=${container.measuredHeight}")
         if (container.measuredHeight > leftPageHeight) {

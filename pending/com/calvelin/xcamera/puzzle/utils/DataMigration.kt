@@ -392,9 +392,9 @@ object DataMigration {
 
                 val sp = AppContext.context!!
                     .getSharedPreferences("PuzzleTheme", Context.MODE_PRIVATE)
-                val lastTheme = sp.getString(SettingsStore.getKey(R.string.last_selected_work_report_template), "")
+                val lastTheme = sp.getString(SettingsStore.getCachedString(R.string.last_selected_work_report_template), "")
                 if (TextUtils.isEmpty(lastTheme)) {
-                    sp.edit().putString(SettingsStore.getKey(R.string.last_selected_work_report_template), sp.getString("themeKey", "") ?: "").apply()
+                    sp.edit().putString(SettingsStore.getCachedString(R.string.last_selected_work_report_template), sp.getString("themeKey", "") ?: "").apply()
                 }
 
             } catch (e: Exception) {

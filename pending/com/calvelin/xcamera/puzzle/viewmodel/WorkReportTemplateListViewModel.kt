@@ -32,10 +32,10 @@ class WorkReportTemplateListViewModel : WatermarkViewModel() {
     fun loadTemplateList(reqJson: String?){
         // A null request returns early: no network call, and nothing is posted.
         if (reqJson == null) return
-        Logger.inst.logInfo(TAG, "request is:"+reqJson)
+        Logger.logInfo(TAG, "request is:"+reqJson)
         networkService.requestTemplateList(reqJson, 2)
             .subscribe({
-                Logger.inst.logInfo(TAG, "response is:"+it)
+                Logger.logInfo(TAG, "response is:"+it)
                 // A non-200 code posts null, so observers see the list cleared.
                 if (it.code != 200){
                     loadPreferences().postValue(null)

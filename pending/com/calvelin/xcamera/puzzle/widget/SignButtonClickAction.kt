@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.puzzle.SignPictureDialog
+import com.calvelin.xcamera.puzzle.PuzzleSignFragment
 import com.calvelin.xcamera.puzzle.model.Item
 
 private class SignButtonClickAction(
@@ -14,7 +14,7 @@ private class SignButtonClickAction(
         val params = Bundle()
         // The item's content goes to the dialog under "file_url"; any text passed back is ignored.
         params.putString("file_url", item.content)
-        SignPictureDialog.show(
+        PuzzleSignFragment.show(
             (context as Fragment).childFragmentManager,
             R.id.impl_sign_picture_dialog,
             params,

@@ -45,7 +45,7 @@ class ThemeCusActivity : AppCompatActivity(), ThemeCusView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView<ViewDataBinding>(this, R.layout.activity_theme_cus) as WatermarkThemeBinding
-        binding.theme = this
+        binding.setTheme(this)
         intent.also {
             waterMarkName = it.getStringExtra("waterMarkName")
             waterMarkID = it.getStringExtra("waterMarkID")

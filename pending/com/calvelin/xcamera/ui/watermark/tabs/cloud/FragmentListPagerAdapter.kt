@@ -2,7 +2,7 @@ package com.calvelin.xcamera.ui.watermark.tabs.cloud
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Holds a fixed fragment list given at construction; later changes to the caller's list are not
@@ -12,7 +12,7 @@ class FragmentListPagerAdapter(
     private val fragmentManager: FragmentManager,
     behavior: Int,
     items: List<Fragment>
-) : m(fragmentManager, behavior) {
+) : FragmentPagerAdapter(fragmentManager, behavior) {
     private val fragments: List<Fragment> = items
 
     /**

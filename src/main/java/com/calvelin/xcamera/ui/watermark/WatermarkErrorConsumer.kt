@@ -19,8 +19,8 @@ internal class WatermarkErrorConsumer<T>(
     fun reportStartShootError(e1: Throwable) {
         ServiceLocator.getInstance(ConditionService::class.java)
             .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-            .second(ConstantsKey.Key.KEY_PICTURE_RECORD)
-            .first("start shoot not overlay water and not hide content error that " + e1)
+            .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+            .and("start shoot not overlay water and not hide content error that " + e1)
         emitter.onNext(
             arrayListOf(
                 mark,

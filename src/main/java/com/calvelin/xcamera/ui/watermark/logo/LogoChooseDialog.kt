@@ -57,7 +57,7 @@ class LogoChooseDialog : BaseBottomSheetFragment(), View.OnClickListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        UiUtils.keepBottomSheetOpen(this, dialog)
+        UiUtils.keepBottomSheetOnShow(dialog)
         return dialog
     }
 

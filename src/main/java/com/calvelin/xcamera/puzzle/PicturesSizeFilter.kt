@@ -3,7 +3,7 @@ package com.calvelin.xcamera.puzzle
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 
-internal object PicturesSizeFilter : (localMedia: LocalMedia) -> Boolean {
+internal object PicturesSizeFilter : (LocalMedia) -> Boolean {
 
     /**
      * Types for which PictureMimeType.d is false pass unchecked. Zero sides are rejected. The
