@@ -21,16 +21,16 @@ internal class PhotoSelectFilter(private val selectedSet: HashSet<String>, priva
             true
         } else {
             if (hasVideo.element && photoBean.mediaType == 1) {
-                ToastUtils.show(context, "最多只能添加一个视频")
+                ToastUtils.showToast("最多只能添加一个视频")
                 false
             } else if (photoBean.mediaType == 1 && photoBean.videoInfo.duration > 600 * 1000 + 999) {
-                ToastUtils.show(context, "仅支持选择10分钟以内的视频")
+                ToastUtils.showToast("仅支持选择10分钟以内的视频")
                 false
             } else if (selectedSet.size == (30 - currentSelectedMediaCount)) {
-                ToastUtils.show(context, "最多只能拼30张图片")
+                ToastUtils.showToast("最多只能拼30张图片")
                 false
             } else if (photoBean.mediaType == 0 && (photoBean.aspectRatio > 3 || photoBean.aspectRatio < 1 / 3f)) {
-                ToastUtils.show(context, "暂不支持此比例的照片，请裁剪后尝试")
+                ToastUtils.showToast("暂不支持此比例的照片，请裁剪后尝试")
                 false
             } else {
                 // The flag changes only after all checks succeed.

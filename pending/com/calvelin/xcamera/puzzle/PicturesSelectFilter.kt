@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * the caller sees every change.
  */
 internal class PicturesSelectFilter(private val selectedSet: HashSet<String>, private val hasVideo: Ref.BooleanRef, private val currentSelectedMediaCount: Int) :
-    (context: Context, localMedia: LocalMedia) -> Boolean {
+    (Context, LocalMedia) -> Boolean {
 
     override fun invoke(context: Context, localMedia: LocalMedia): Boolean {
 
@@ -23,13 +23,13 @@ internal class PicturesSelectFilter(private val selectedSet: HashSet<String>, pr
             true
         } else {
             if (hasVideo.element && PictureMimeType.isHasVideo(localMedia.mimeType)) {
-                ToastUtils.show(context, "最多只能添加一个视频")
+                ToastUtils.showToast("最多只能添加一个视频")
                 false
             } else if (PictureMimeType.isHasVideo(localMedia.mimeType) && localMedia.duration > 600*1000+999) {
-                ToastUtils.show(context, "仅支持选择10分钟以内的视频")
+                ToastUtils.showToast("仅支持选择10分钟以内的视频")
                 false
             } else if (selectedSet.size == (30 - currentSelectedMediaCount)) {
-                ToastUtils.show(context, "最多只能拼30张图片")
+                ToastUtils.showToast("最多只能拼30张图片")
                 false
             } else {
                 // Set only once every check has passed, so a rejected item leaves the flag alone.

@@ -239,7 +239,7 @@ object WatermarkHelper {
         return TextUtils.equals(
             PrefsStore.getWaterMarkName(),
             "water_mark_des_building"
-        ) && PrefsStore.isUnobstructedWaterMark && !WatermarkContentUtils.isDefaultCover
+        ) && PrefsStore.isUnobstructedWaterMark() && !WatermarkContentUtils.isDefaultCover
     }
 
     /**
@@ -484,7 +484,7 @@ object WatermarkHelper {
             val stickerView = root.findViewWithTag<View?>("view_StickerView") ?: return null
             val retObj = WaterMarkUtil.captureWaterMarkBitmap(
                 WaterMarkUtil.FLAG_STICKER,
-                root, null, 0, null, 1f
+                root, stickerView, 0, null, 1f
             )
             val x = 0f
             val y = 0f
@@ -524,7 +524,7 @@ object WatermarkHelper {
                 root.findViewWithTag<View?>("view_ImageLabelView") ?: return null
             val retObj = WaterMarkUtil.captureWaterMarkBitmap(
                 WaterMarkUtil.FLAG_IMAGE_LABEL,
-                root, null, 0, null, 1f
+                root, stickerView, 0, null, 1f
             )
             val x = 0f
             val y = 0f
@@ -565,14 +565,14 @@ object WatermarkHelper {
             }
             val retObj = WaterMarkUtil.captureWaterMarkBitmap(
                 WaterMarkUtil.FLAG_FACE_RECT,
-                root, null, tagView.getAngle(), null, 1f
+                root, tagView, tagView.angle, null, 1f
             )
             mark = WaterMarkUtil.buildPhotoWaterMark(
                 WaterMarkUtil.FLAG_FACE_RECT, 0f, 0f,
                 retObj.bitmap,
                 root.getMeasuredWidth(),
                 root.getMeasuredHeight(),
-                tagView.getAngle(),  // preview angle
+                tagView.angle,  // preview angle
                 1.0f,
                 1.0f
             )
@@ -634,8 +634,8 @@ object WatermarkHelper {
                 if (logoUrl == UiUtils.getString(R.string.content_hidden)) {
                     ServiceLocator.getInstance(ConditionService::class.java)
                         .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                        .second(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                        .first("start shoot not overlay water and hide content")
+                        .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                        .and("start shoot not overlay water and hide content")
                     e.onNext(
                         arrayListOf(
                             waterMarkForType,
@@ -664,8 +664,8 @@ object WatermarkHelper {
                             mark.mWaterMarkBmp = mWaterMarkBmp
                             ServiceLocator.getInstance(ConditionService::class.java)
                                 .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                                .second(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                                .first("start shoot not overlay water and not hide content")
+                                .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                                .and("start shoot not overlay water and not hide content")
                             e.onNext(
                                 arrayListOf(
                                     waterMarkForType,
@@ -704,7 +704,7 @@ object WatermarkHelper {
     }
 
     fun getSensorOrientation(watermarks: LifecycleOwner): Int {
-        val orientation = (LifecycleStore.instance.get(watermarks, "key_orientation") as Int?) ?: 0
+        val orientation = (with(LifecycleStore) { watermarks.get<Int>("key_orientation") }) ?: 0
         val shareMode =
             if (!(orientation == 0 || orientation == 180)) 2 else 1
         TodayApplication.getApplicationModel()
@@ -792,7 +792,7 @@ object WatermarkHelper {
         fromWay: FromWay,
         isFromRecent: Boolean
     ) {
-        waterMarkContent.onNotEmpty { content ->
+        waterMarkContent?.let { content ->
             val markId = getWaterMarkId(content)
             val hisWaterMark = getRecentWatermarkEntity(markId)
             if (hisWaterMark == null) {
@@ -882,7 +882,7 @@ object WatermarkHelper {
         fromWay: FromWay,
         isFromRecent: Boolean
     ) {
-        waterMarkContent.onNotEmpty { content ->
+        waterMarkContent?.let { content ->
             var markId = if (!TextUtils.isEmpty(content.groupId)) {
                 // 企业水印（用 id）
                 content.id
@@ -898,7 +898,7 @@ object WatermarkHelper {
                     "10000"
                 )
             ) {
-                return@onNotEmpty
+                return@let
             }
             ServiceRegistry.logService.logInfo(
                 "insertUseRecentWaterMark",
@@ -946,12 +946,12 @@ object WatermarkHelper {
         fromWay: FromWay,
         isFromRecent: Boolean
     ) {
-        hisWatermark.onNotEmpty { history ->
+        hisWatermark?.let { history ->
             if(TextUtils.equals(
                     history.water_mark_id ?: "",
                     "10000"
                 )){
-                return@onNotEmpty
+                return@let
             }
             val hisFrom = FromWay.index(history.status)
             val merge = FromWay.merge(hisFrom, fromWay)
@@ -980,12 +980,12 @@ object WatermarkHelper {
     }
 
     fun updateRecentWatermarkKeepType(hisWatermark: UseRecentWaterMarkEntity?, fromWay: FromWay) {
-        hisWatermark.onNotEmpty { history ->
+        hisWatermark?.let { history ->
             if(TextUtils.equals(
                     history.water_mark_id ?: "",
                     "10000"
                 )){
-                return@onNotEmpty
+                return@let
             }
             val hisFrom = FromWay.index(history.status)
             val merge = FromWay.merge(hisFrom, fromWay)

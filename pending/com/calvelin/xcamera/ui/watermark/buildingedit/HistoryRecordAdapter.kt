@@ -40,6 +40,9 @@ class HistoryRecordAdapter(
     var editInfo: WatermarkEditState? = null // fields carried in the upload-tip analytics events
 
     private var isTipShown: Boolean = false
+
+    // the text being typed; each record's note, so matches are highlighted
+    var filterText: String = ""
     /**
      * Position 0 gets view type 0 only while the tip occupies it. Every other position keeps the
      * base type.
@@ -70,13 +73,13 @@ class HistoryRecordAdapter(
             }
         }
 
-        // Every entity gets defaultNote written into it, including the placeholder at position 0.
+        // Every entity gets filterText written into it, including the placeholder at position 0.
         super.bindItem(binding, position)
         (items[position] as ProjectRecordEntity).also {
-            it.note = defaultNote
+            it.note = filterText
         }.let {
-            binding?.entity = it
-            binding?.editListener = presenter
+            binding?.setEntity(it)
+            binding?.setEditListener(presenter)
         }
         (binding?.viewDividerTop?.layoutParams as ConstraintLayout.LayoutParams).also { params ->
             params.marginStart = CommonUtils.DensityUtil.dpToPx(context, 26f)
@@ -170,7 +173,7 @@ class HistoryRecordAdapter(
 
                                     // The result of the login screen is routed back through
                                     // LoginResultConsumer.
-                                    ResultFragment.launchForResult(
+                                    ResultFragment.showResultFragment(
                                         this,
                                         {
                                             LoginPhoneShare.login(

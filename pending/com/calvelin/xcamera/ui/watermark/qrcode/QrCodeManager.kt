@@ -157,7 +157,7 @@ object QrCodeManager {
                                     val result = withContext(Dispatchers.IO) {
                                         // The photo is copied first so Luban compresses the copy and
                                         // filePath stays unchanged.
-                                        target = FileUtil.generateExternalFile(AppContext.context, fileName)
+                                        target = FileUtil.getExternalCacheFile(AppContext.context, fileName)
                                         FileUtil.copyFile(FileProxy(filePath), target, AppContext.context)
                                         Luban.with(activity).load(target).get()
                                     }
@@ -169,8 +169,8 @@ object QrCodeManager {
                                     }
                                     // The photo key uses the EXIF fileName, while the JSON key uses
                                     // the queued name.
-                                    OssUploadManager.withUploader(AppContext.context, Consumer<OssUploader> { uploader ->
-                                        uploader.upload("shareQRcode/photos/$fileName", result[0].path,
+                                    OssUploadManager.getUploader(AppContext.context, Consumer<OssUploader> { uploader ->
+                                        uploader.uploadFileAsync("shareQRcode/photos/$fileName", result[0].path,
                                             object : OSSCompletedCallback<OSSRequest, OSSResult> {
                                                 override fun onSuccess(request: OSSRequest?, ossResult: OSSResult?) {
                                                     Logger.instance.logInfo("QRCODE_UPLOAD", "P OSSCompletedCallback onSuccess " + ossResult?.statusCode)
@@ -189,12 +189,12 @@ object QrCodeManager {
                             // Uploads the photo's watermark information as JSON
                             lifecycleScope.launch {
                                 val json = GsonHolder.getGson().toJson(userComment)
-                                OssUploadManager.withUploader(AppContext.context, Consumer<OssUploader> { uploader ->
+                                OssUploadManager.getUploader(AppContext.context, Consumer<OssUploader> { uploader ->
                                     try {
                                         // The name is dequeued only once the uploader is ready, not
                                         // when the coroutine starts.
                                         val key = "shareQRcode/photos/" + removeQrCodeName() + ".json"
-                                        uploader.upload(key, json.toByteArray(),
+                                        uploader.uploadBytesAsync(key, json.toByteArray(),
                                             object : OSSCompletedCallback<OSSRequest, OSSResult> {
                                                 override fun onSuccess(request: OSSRequest?, ossResult: OSSResult?) {
                                                     Logger.instance.logInfo("QRCODE_UPLOAD", "J OSSCompletedCallback onSuccess " + ossResult?.statusCode)

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.util.ToastUtils
-import com.calvelin.xcamera.util.filter.LengthInputFilter
+import com.calvelin.xcamera.util.textfilter.ByteLengthFilter
 import xhey.com.common.utils.CommonUtils
 
 class StandardSearchBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -231,9 +231,9 @@ class StandardSearchBar @JvmOverloads constructor(context: Context, attrs: Attri
         try {
             val filters = aetSSearchInput.filters
             var index = -1
-            // If several LengthInputFilter entries exist, the last one's position is used.
+            // If several ByteLengthFilter entries exist, the last one's position is used.
             for (i in filters.indices) {
-                if (filters[i] is LengthInputFilter) {
+                if (filters[i] is ByteLengthFilter) {
                     index = i
                 }
             }
@@ -250,11 +250,11 @@ class StandardSearchBar @JvmOverloads constructor(context: Context, attrs: Attri
                     }
 
                     index == -1 && i == filters.size -> {
-                        finalFilters[i] = LengthInputFilter(maxLength)
+                        finalFilters[i] = ByteLengthFilter(maxLength)
                     }
 
                     index != -1 && i == index -> {
-                        finalFilters[i] = LengthInputFilter(maxLength)
+                        finalFilters[i] = ByteLengthFilter(maxLength)
                     }
                 }
             }

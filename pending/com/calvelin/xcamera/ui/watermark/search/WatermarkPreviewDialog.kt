@@ -84,7 +84,7 @@ class WatermarkPreviewDialog: BottomSheetDialogFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_search_wm_preview)
+        return ViewUtils.inflate(context, container, R.layout.fragment_search_wm_preview)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -101,7 +101,7 @@ class WatermarkPreviewDialog: BottomSheetDialogFragment() {
 
         // Watermarks in primaryIds are drawn from watermarkContent with no padding, and previewUrl
         // is ignored.
-        if (watermarkContent?.base_id in WaterMarkIdGroups.primaryIds) {
+        if (watermarkContent?.base_id in WaterMarkIdGroups.getPrimaryIds()) {
             view.findViewById<AppCompatImageView>(R.id.aivWaterMarkHolder).setPadding(0, 0, 0, 0)
             WaterMarkShareManager.getInstance().getWaterMarkBitmap(activity, watermarkContent) { bitmap ->
                 view.findViewById<AppCompatImageView>(R.id.aivWaterMarkHolder).setImageBitmap(bitmap)
@@ -141,13 +141,13 @@ class WatermarkPreviewDialog: BottomSheetDialogFragment() {
             // Result 0 means the watermark was applied. The back button closes the dialog without
             // calling onResultListener.
             onResultListener.invoke(0)
-            b()
+            dismiss()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
         view.findViewById<AppCompatImageView>(R.id.aivWMPreviewBack).setOnClickListener {
             trackAction("back")
-            b()
+            dismiss()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
     }
@@ -158,6 +158,6 @@ class WatermarkPreviewDialog: BottomSheetDialogFragment() {
         WatermarkTabs.trackSearchToUse(actionName, watermarkContent?.base_id ?: "", watermarkContent?.id ?: "", keyword)
     }
 
-    override fun a(p0: Int, p1: Int) {
+    override fun setStyle(p0: Int, p1: Int) {
     }
 }

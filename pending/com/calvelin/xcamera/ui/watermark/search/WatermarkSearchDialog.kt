@@ -65,7 +65,7 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
                 UiUtils.showBottomSheetWithConfig(
                     activity, WatermarkPreviewDialog::class.java, "searchWMPreview", args
                 ) {
-                    it.getSheetState {
+                    it.onResultListener = {
                         onItemSelected.invoke(it)
                         this@WatermarkSearchDialog.dismiss()
                     }
@@ -73,7 +73,7 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
 
                 val baseId = it.watermark.base_id
                 val id = it.watermark.id
-                WatermarkTabs.tracker.trackWatermarkSearch("watermark", hasResults, baseId, id, keyword)
+                WatermarkTabs.trackWatermarkSearch("watermark", hasResults, baseId, id, keyword)
             }
         }
     }
@@ -85,10 +85,10 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
 
     private val clickListener = ThrottledClickListener(View.OnClickListener {
         if (it == requireView().findViewById<AppCompatTextView>(R.id.atvSWCancel)) {
-            WatermarkTabs.tracker.trackWatermarkSearch("cancel", hasResults)
+            WatermarkTabs.trackWatermarkSearch("cancel", hasResults)
             // The registered background view needs no action here; only the click tracking below
             // runs for it.
-            b()
+            dismiss()
         } else if (it == requireView().findViewById<ConstraintLayout>(R.id.clSWSearch)) {
             // 背景层，空实现
         }
@@ -98,13 +98,13 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
 
-        val dialog = c() as BottomSheetDialog
+        val dialog = this.dialog as BottomSheetDialog
         dialog.setOnCancelListener {
             // sheetState is fed by the behavior callback, so a cancel while the sheet is already
             // hidden is not tracked as "mantle". Because it starts at -1, a cancel before any
             // state change is still tracked.
             if (sheetState != BottomSheetBehavior.STATE_HIDDEN) {
-                WatermarkTabs.tracker.trackWatermarkSearch("mantle", hasResults)
+                WatermarkTabs.trackWatermarkSearch("mantle", hasResults)
             }
         }
 
@@ -117,7 +117,7 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
 
         // 80% of the real screen height: a screen 2400 px tall gives a sheet 1920 px high. The !!
         // throws if the dialog has no window.
-        val re = dialog.window?.windowManager!!.getRealSize2().y * 0.8
+        val re = getRealSize2(dialog.window?.windowManager!!).y * 0.8
         layoutParams.height = re.toInt()
         bottomSheet.layoutParams = layoutParams
         val behavior = BottomSheetBehavior.from(bottomSheet)
@@ -132,12 +132,12 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
         })
 
         // Uses the same 0.8 factor as the layout height above, so the two values stay equal.
-        behavior.setPeekHeight((dialog.window?.windowManager!!.getRealSize2().y * 0.8).toInt())
+        behavior.setPeekHeight((getRealSize2(dialog.window?.windowManager!!).y * 0.8).toInt())
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ViewUtils.inflate2(context, container, R.layout.fragment_search_watermark)
+        return ViewUtils.inflate(context, container, R.layout.fragment_search_watermark)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -204,7 +204,7 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
                 requireView().findViewById<AppCompatTextView>(R.id.emptyTv).visibility = View.VISIBLE
                 // 空布局
             }
-            WatermarkTabs.tracker.trackWatermarkSearch(
+            WatermarkTabs.trackWatermarkSearch(
                 source,
                 hasResults, "", "", keyword, size
             )
@@ -217,7 +217,7 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
         ViewUtils.setOnClickListeners(clickListener, requireView().findViewById(R.id.atvSWCancel), requireView().findViewById(R.id.clSWSearch))
 
         requireView().findViewById<AppCompatImageView>(R.id.aivAtInputClear).setOnClickListener {
-            WatermarkTabs.tracker.trackWatermarkSearch("cancelInput", hasResults)
+            WatermarkTabs.trackWatermarkSearch("cancelInput", hasResults)
             requireView().findViewById<AppCompatEditText>(R.id.aetInputSW).setText("")
             requireView().findViewById<AppCompatTextView>(R.id.emptyTv).visibility = View.GONE
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -355,7 +355,7 @@ class WatermarkSearchDialog : BottomSheetDialogFragment() {
     // 底部弹窗当前的状态
     private var sheetState = -1
 
-    override fun a(style: Int, theme: Int) {
+    override fun setStyle(style: Int, theme: Int) {
     }
 
     override fun onDestroyView() {

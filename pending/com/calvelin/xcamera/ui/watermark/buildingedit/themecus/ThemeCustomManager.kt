@@ -47,10 +47,10 @@ object ThemeCustomManager {
     fun syncSelectionFromSettings() {
         if (!initialized) {
             colorThemes.forEach {
-                it.selected = TextUtils.equals(PrefsStore.ColorSettings.getPrimaryColorName(), it.name)
+                it.isSelected = TextUtils.equals(PrefsStore.ColorSettings.getPrimaryColorName(), it.name)
             }
             transparencyItems.forEach {
-                it.selected = TextUtils.equals(PrefsStore.ColorSettings.getTransparencyName(), it.name)
+                it.isSelected = TextUtils.equals(PrefsStore.ColorSettings.getTransparencyName(), it.name)
             }
             initialized = true
         }
@@ -61,11 +61,11 @@ object ThemeCustomManager {
      * item does nothing.
      */
     fun selectTransparency(item: TransparencyItem) {
-        if (item.selected) {
+        if (item.isSelected) {
             return
         }
         for (i in transparencyItems) {
-            i.selected = i === item
+            i.isSelected = i === item
         }
     }
 
@@ -74,7 +74,7 @@ object ThemeCustomManager {
      */
     fun getSelectedTransparency(): TransparencyItem {
         syncSelectionFromSettings()
-        return transparencyItems.first { it.selected }
+        return transparencyItems.first { it.isSelected }
     }
 
     /**
@@ -83,7 +83,7 @@ object ThemeCustomManager {
      */
     fun selectTransparencyByName(name: String) {
         for (i in transparencyItems) {
-            i.selected = TextUtils.equals(name, i.name)
+            i.isSelected = TextUtils.equals(name, i.name)
         }
     }
 

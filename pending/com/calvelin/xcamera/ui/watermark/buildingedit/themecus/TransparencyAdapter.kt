@@ -16,11 +16,11 @@ class TransparencyAdapter(
      */
     override fun bindItem(binding: ThemeBaseBinding?, position: Int) {
         super.bindItem(binding, position)
-        binding?.themeColor = presenter
+        binding?.setThemeColor(presenter)
         // The cast assumes each entry is a TransparencyItem; any other type throws
         // ClassCastException.
-        binding?.themeStyle = items[position] as TransparencyItem
-        binding?.context = context
+        binding?.setThemeStyle(items[position] as TransparencyItem)
+        binding?.setContext(context)
     }
 
     override fun getItemLayoutId(): Int {

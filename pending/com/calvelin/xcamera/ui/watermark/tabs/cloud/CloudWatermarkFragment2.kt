@@ -269,8 +269,8 @@ class CloudWatermarkFragment2 : Fragment() {
             },
             viewLifecycleOwner
         )
-        AutoSetNestForViewPagerState.Builder.factory
-            .newBuilder().setLifecycle(lifecycle).setNestView(rvWM).build().attach()
+        AutoSetNestForViewPagerState.Builder
+            .createBuilder().setLifecycleOwner(lifecycle).setNestView(rvWM).build().attached()
     }
 
     override fun onStart() {

@@ -436,11 +436,11 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
                     recyclerView.setAdapter(contentAdapter);
 
-                    AutoSetNestForViewPagerState.Builder.Companion.create()
-                            .setLifecycle(getLifecycle())
+                    AutoSetNestForViewPagerState.Builder.Companion.createBuilder()
+                            .setLifecycleOwner(getLifecycle())
                             .setNestView(recyclerView)
                             .build()
-                            .attach();
+                            .attached();
                 } else {
                     if (recyclerView != null) {
                         createWaterMarkLayout.removeView(recyclerView);
@@ -489,11 +489,11 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                         loginRecyclerView.setAdapter(watermarkAdapter);
 
 
-                        AutoSetNestForViewPagerState.Builder.Companion.create()
-                                .setLifecycle(getLifecycle())
+                        AutoSetNestForViewPagerState.Builder.Companion.createBuilder()
+                                .setLifecycleOwner(getLifecycle())
                                 .setNestView(loginRecyclerView)
                                 .build()
-                                .attach();
+                                .attached();
                     } else {
                         if (loginRecyclerView != null) {
                             createWaterMarkLayout.removeView(loginRecyclerView);

@@ -55,7 +55,7 @@ class GroupWatermarkRangeFragment : TransitionDialogFragment() {
      */
     private val clickListener = ThrottledClickListener(RangeOptionClickListener(this))
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        return ViewUtils.inflate2(context, viewGroup, R.layout.layout_group_watermark_range_setting)
+        return ViewUtils.inflate(context, viewGroup, R.layout.layout_group_watermark_range_setting)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -87,7 +87,7 @@ class GroupWatermarkRangeFragment : TransitionDialogFragment() {
         logEvent(pageEventName, createParams().apply {
             put("clickItem", clickItem)
             put("watermarkNum", watermarkNum)
-            put("groupID", workGroupEntity.group_id)
+            put("groupID", workGroupEntity.groupId)
         })
     }
 
@@ -126,7 +126,7 @@ class GroupWatermarkRangeFragment : TransitionDialogFragment() {
         networkService
                 .waterMarkTypeSet(
                         WorkGroupManager.getInstance().userId,
-                        workGroupEntity.group_id, type
+                        workGroupEntity.groupId, type
                 )
                 .subscribe(io.reactivex.functions.Consumer<BaseResponse<BaseResponseData>> { baseResponse ->
                     if (NetworkStatusUtil.errorResponse(activity, baseResponse) != null) {
@@ -224,8 +224,8 @@ class GroupWatermarkRangeFragment : TransitionDialogFragment() {
                         return
                     } else {
                         val route: GroupWaterManagerRoute = GroupWaterManagerRoute.create()
-                        route.setGroupId(listener.fragment.workGroupEntity.group_id)
-                        route.buildRoute().navigate()
+                        route.groupId = listener.fragment.workGroupEntity.groupId
+                        route.buildRoute().onCancel()
                     }
                 }
                 listener.fragment.dismiss()

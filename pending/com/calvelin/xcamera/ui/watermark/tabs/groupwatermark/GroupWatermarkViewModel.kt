@@ -105,7 +105,7 @@ class GroupWatermarkViewModel : ViewModel() {
         entity.updateTime = ""
         entity.content = gson.toJson(newContent)
         entity.setNetworkContent(gson.toJson(newContent))
-        ContentRoute.createFromEntity(groupId, "addConfirmPageEdit", entity, true).buildRoute().navigate()
+        ContentRoute.createFromEntity(groupId, "addConfirmPageEdit", entity, true).buildRoute().onCancel()
     }
 
     // Copies the content under a new id for the group, normalizing edit types and item styles and dropping item 400.

@@ -143,12 +143,12 @@ class UseRecentWaterMarkFragment : BaseFragment() {
         }
 
         // The nested scroll setup is tied to the fragment lifecycle.
-        AutoSetNestForViewPagerState.Builder.factory
-            .create()
-            .setLifecycle(lifecycle)
+        AutoSetNestForViewPagerState.Builder
+            .createBuilder()
+            .setLifecycleOwner(lifecycle)
             .setNestView(binding.rvView)
             .build()
-            .attach()
+            .attached()
     }
 
     private fun initData() {

@@ -44,6 +44,9 @@ object WaterMarkManager {
         return ""
     }
 
+    /** Whether the id names a watermark of this app, as getNameById finds it. */
+    fun hasBaseId(id: String): Boolean = getNameById(id).isNotEmpty()
+
     /**
      * Reverse of getNameById with the same rules: an exact, case-sensitive match, the first hit
      * wins, and "" is returned when the name is empty or absent.
