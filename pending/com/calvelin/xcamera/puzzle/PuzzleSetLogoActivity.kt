@@ -229,13 +229,13 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
                 findViewById<RadioButton>(R.id.rb_left).isChecked = true
                 findViewById<RadioButton>(R.id.rb_center).isChecked = false
                 findViewById<RadioButton>(R.id.rb_right).isChecked = false
-                // The three branches differ only in which of q and s is UNSET: s for 0, neither
-                // for 1, q for 2. Both are always set to ivBg otherwise.
+                // The three branches differ only in which of startToStart and endToEnd is UNSET:
+                // endToEnd for 0, neither for 1, startToStart for 2. Both are set to ivBg otherwise.
                 val layoutParams = findViewById<AppCompatImageView>(R.id.ivContentLogo).layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.apply {
-                    q = R.id.ivBg
-                    s = ConstraintLayout.LayoutParams.UNSET
-                    k = R.id.ivBg
+                    startToStart = R.id.ivBg
+                    endToEnd = ConstraintLayout.LayoutParams.UNSET
+                    bottomToBottom = R.id.ivBg
                 }
                 // Assigning the params back makes the view request a new layout with the changed
                 // constraints.
@@ -247,9 +247,9 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
                 findViewById<RadioButton>(R.id.rb_right).isChecked = false
                 val layoutParams = findViewById<AppCompatImageView>(R.id.ivContentLogo).layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.apply {
-                    q = R.id.ivBg
-                    s = R.id.ivBg
-                    k = R.id.ivBg
+                    startToStart = R.id.ivBg
+                    endToEnd = R.id.ivBg
+                    bottomToBottom = R.id.ivBg
                 }
                 findViewById<AppCompatImageView>(R.id.ivContentLogo).layoutParams = layoutParams
             }
@@ -259,9 +259,9 @@ class PuzzleSetLogoActivity : BaseActivity(), View.OnClickListener {
                 findViewById<RadioButton>(R.id.rb_center).isChecked = false
                 val layoutParams = findViewById<AppCompatImageView>(R.id.ivContentLogo).layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.apply {
-                    q = ConstraintLayout.LayoutParams.UNSET
-                    s = R.id.ivBg
-                    k = R.id.ivBg
+                    startToStart = ConstraintLayout.LayoutParams.UNSET
+                    endToEnd = R.id.ivBg
+                    bottomToBottom = R.id.ivBg
                 }
                 findViewById<AppCompatImageView>(R.id.ivContentLogo).layoutParams = layoutParams
             }

@@ -261,7 +261,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                    viewModel.loadShareLinkReport(PdfHelper.qrCodeInfo?.url, PdfHelper.qrCodeInfo?.type)
+                    viewModel.loadShareLinkReport(PdfHelper.qrCodeInfo?.url.orEmpty(), PdfHelper.qrCodeInfo?.type)
                             .observeOn(Schedulers.io())
                             .map { networkSuccess ->
                                 if (networkSuccess) {
@@ -300,7 +300,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                                 } else stateNetworkError
                             }
                 }.observeOn(AndroidSchedulers.mainThread()).subscribe({
-                    loading.hide()
+                    loading.dismiss()
                     Logger.instance.logDebug(tag, "save pdf state=$it")
                     when (it) {
                         stateSuccess -> {
@@ -308,7 +308,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         stateNoPermission -> {
-                            CameraTipHelper.instance.createPopup(this, "无法保存文档，请进入系统[设置]>[应用管理]>[${resources.getString(R.string.app_name)}] 中打开存储权限", "savePermission").show()
+                            CameraTipHelper.createPopup(this, "无法保存文档，请进入系统[设置]>[应用管理]>[${resources.getString(R.string.app_name)}] 中打开存储权限", "savePermission").show()
                         }
 
                         stateNetworkError -> {
@@ -323,7 +323,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }, {
-                    loading.hide()
+                    loading.dismiss()
                     Logger.instance.logDebug(tag, "save pdf failed", it)
                     // A QR-code enabling failure from the view model is shown as a network error,
                     // not a save failure.
@@ -373,12 +373,12 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         if (loading.isAdded) {
-            loading.hide()
+            loading.dismiss()
         }
     }
 
     private fun shareToWechat() {
-        if (!ShareHelper.instance.checkWxAvalible()) {
+        if (!ShareHelper.isWeChatInstalled()) {
             ToastUtils.showCustomToast("微信未安装")
             return
         }
@@ -390,7 +390,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
 
             // started lazily once sharing has finished or failed
             val dismissLoading = lifecycleScope.launch(Dispatchers.Main, CoroutineStart.LAZY) {
-                loading.hide()
+                loading.dismiss()
             }
 
             lifecycleScope.launch(Dispatchers.IO) {
@@ -436,7 +436,7 @@ class PdfPreviewActivity : BaseActivity(), View.OnClickListener {
         runAfterLogin {
             // Printing goes ahead only when the report request returns true. False is reported as
             // a network problem.
-            disposeOnDestroy(viewModel.loadShareLinkReport(PdfHelper.qrCodeInfo?.url, PdfHelper.qrCodeInfo?.type).subscribe({
+            disposeOnDestroy(viewModel.loadShareLinkReport(PdfHelper.qrCodeInfo?.url.orEmpty(), PdfHelper.qrCodeInfo?.type).subscribe({
                 if (it) {
                     val printManager = getSystemService(Context.PRINT_SERVICE) as PrintManager
 
