@@ -135,7 +135,7 @@ class ImageInputFragment : KeyboardAwareFragment(), View.OnClickListener {
                 EventReporter.reportCollageAddTextPic("delete", "picBoxPage")
                 CommonDialogs.showConfirmDialog(activity, object : ViewConvertListener() {
                     override fun convertView(holder: DialogViewHolder?, dialog: BaseDialog?) {
-                        holder?.containerView?.apply {
+                        holder?.convertView?.apply {
                             findViewById<AppCompatTextView>(R.id.title).visibility = View.VISIBLE
                             findViewById<View>(R.id.viewDivider).visibility = View.GONE
                             findViewById<AppCompatTextView>(R.id.title).text = getString(R.string.delete_template_confirm_item)

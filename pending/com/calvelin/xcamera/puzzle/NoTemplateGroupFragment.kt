@@ -86,7 +86,7 @@ class NoTemplateGroupFragment : KeyboardAwareFragment() {
 
         val addTemplate = requireView().findViewById<View>(R.id.layout_add_template1)
         addTemplate.setOnClickSafeListener {
-            viewModel.track("addTemplate")
+            viewModel.trackThemeSwitch("addTemplate")
             // Passes the stored groupId, which is empty if no id was supplied.
             PuzzleListActivity.start(activity, 2, groupId)
         }

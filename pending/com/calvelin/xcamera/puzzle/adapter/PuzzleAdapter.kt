@@ -141,7 +141,7 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
             holder.onLogoChangeListener = onHeaderTitleClick
             holder.onLogoDismissListener = onHeaderRemoveClick
             holder.onShowLogoListener = canHeaderDismiss
-            holder.onClickListener = View.OnClickListener { v ->
+            holder.clickListener = View.OnClickListener { v ->
                 onHeaderClick()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
@@ -164,7 +164,7 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
             return holder
         } else if (viewType == VIEW_TYPE_CUSTOM_INFO) {
             val holder = viewHolder as WorkReportCustomViewHolder
-            holder.onClickListener = View.OnClickListener { v ->
+            holder.clickListener = View.OnClickListener { v ->
                 onFooterClick()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
@@ -172,7 +172,7 @@ class PuzzleAdapter(var currentTheme: PuzzleItemType) : RecyclerView.Adapter<Rec
         } else if (viewType == VIEW_TYPE_FORM_INFO) {
             val holder = viewHolder as WorkReportFormViewHolder
             holder.itemActionListener = onFormItemChanged
-            holder.onClickListener = View.OnClickListener { v ->
+            holder.clickListener = View.OnClickListener { v ->
                 onFooterClick()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }

@@ -107,7 +107,7 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
                 val holder = viewHolderFactory.createViewHolder(currentTheme, parent, viewType) as BaseHeaderViewHolder
                 // The lambda reads headerClickListener at click time, so reassigning it later
                 // still takes effect.
-                holder.onClickListener = View.OnClickListener { view ->
+                holder.clickListener = View.OnClickListener { view ->
                     headerClickListener()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
@@ -116,7 +116,7 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
 
             ITEM_VIEW_TYPE -> {
                 val holder = viewHolderFactory.createViewHolder(currentTheme, parent, viewType) as WorkReportCustomViewHolder
-                holder.onClickListener = View.OnClickListener { view ->
+                holder.clickListener = View.OnClickListener { view ->
                     customInfoClickListener()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
@@ -126,7 +126,7 @@ class WorkReportAdapter(private val currentTheme: PuzzleItemType) : RecyclerView
             MEDIA_VIEW_TYPE -> {
                 val holder = currentTheme.createContentView(parent.context, parent, false)
                 holder.itemActionListener = itemClickListener
-                holder.onClickListener = View.OnClickListener { view ->
+                holder.clickListener = View.OnClickListener { view ->
                     customInfoClickListener()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }

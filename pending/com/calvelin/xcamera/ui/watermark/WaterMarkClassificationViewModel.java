@@ -31,11 +31,11 @@ public class WaterMarkClassificationViewModel extends BaseWaterMarkViewModel {
         itemsByTab = new HashMap<>();
 
         ArrayList<WaterMarkInfo> tab0Items = new ArrayList<>();
-        WaterMarkInfo fullInfo = new WaterMarkInfo("10", getString(R.string.water_mark_des_full), R.drawable.photo_watermark_full, false, R.layout.layout_watermark_fulll, R.drawable.watermark_edit);
-        WaterMarkInfo generalInfo = new WaterMarkInfo("1", getString(R.string.water_mark_des_general), R.drawable.photo_watermark_general, false, R.layout.layout_watermark_general, R.drawable.watermark_edit);
-        WaterMarkInfo locationInfo = new WaterMarkInfo("3", getString(R.string.water_mark_des_location), R.drawable.photo_watermark_loc, false, R.layout.layout_watermark_locationl, R.drawable.watermark_edit);
-        WaterMarkInfo timeInfo = new WaterMarkInfo("2", getString(R.string.water_mark_des_time), R.drawable.photo_watermark_time, false, R.layout.layout_watermark_time, 0);
-        WaterMarkInfo bigTimeInfo = new WaterMarkInfo("24", getString(R.string.water_mark_des_big_time), R.drawable.photo_watermark_bigtime, false, R.layout.layout_watermark_big_time, R.drawable.watermark_edit);
+        WaterMarkInfo fullInfo = new WaterMarkInfo("10", getString(R.string.water_mark_des_full), R.drawable.photo_watermark_full, false, R.layout.watermark_cover_id10, R.drawable.watermark_edit);
+        WaterMarkInfo generalInfo = new WaterMarkInfo("1", getString(R.string.water_mark_des_general), R.drawable.photo_watermark_general, false, R.layout.watermark_cover_id1, R.drawable.watermark_edit);
+        WaterMarkInfo locationInfo = new WaterMarkInfo("3", getString(R.string.water_mark_des_location), R.drawable.photo_watermark_loc, false, R.layout.watermark_cover_id3, R.drawable.watermark_edit);
+        WaterMarkInfo timeInfo = new WaterMarkInfo("2", getString(R.string.water_mark_des_time), R.drawable.photo_watermark_time, false, R.layout.watermark_cover_id2, 0);
+        WaterMarkInfo bigTimeInfo = new WaterMarkInfo("24", getString(R.string.water_mark_des_big_time), R.drawable.photo_watermark_bigtime, false, R.layout.watermark_cover_id24, R.drawable.watermark_edit);
         // Items appear in the order they are added, not the order they are declared. Ids are
         // strings.
         tab0Items.add(generalInfo);
@@ -47,13 +47,13 @@ public class WaterMarkClassificationViewModel extends BaseWaterMarkViewModel {
 
 
         ArrayList<WaterMarkInfo> tab1Items = new ArrayList<>();
-        WaterMarkInfo babyInfo = new WaterMarkInfo("5", getString(R.string.water_mark_des_baby), R.drawable.photo_watermark_kid, true, R.layout.layout_watermark_baby, R.drawable.watermark_edit);
+        WaterMarkInfo babyInfo = new WaterMarkInfo("5", getString(R.string.water_mark_des_baby), R.drawable.photo_watermark_kid, true, R.layout.watermark_cover_id5, R.drawable.watermark_edit);
         tab1Items.add(babyInfo);
         itemsByTab.put(tabNames[1],tab1Items);
 
         ArrayList<WaterMarkInfo> tab2Items = new ArrayList<>();
-        WaterMarkInfo checkInInfo = new WaterMarkInfo("21", getString(R.string.water_mark_des_check_in), R.drawable.photo_watermark_check_in, false, R.layout.layout_watermark_fulll, R.drawable.watermark_check_in_status);
-        WaterMarkInfo buildingInfo = new WaterMarkInfo("20", getString(R.string.water_mark_des_building), R.drawable.photo_watermark_project, false, R.layout.layout_watermark_general, R.drawable.watermark_edit);
+        WaterMarkInfo checkInInfo = new WaterMarkInfo("21", getString(R.string.water_mark_des_check_in), R.drawable.photo_watermark_check_in, false, R.layout.watermark_cover_id10, R.drawable.watermark_check_in_status);
+        WaterMarkInfo buildingInfo = new WaterMarkInfo("20", getString(R.string.water_mark_des_building), R.drawable.photo_watermark_project, false, R.layout.watermark_cover_id1, R.drawable.watermark_edit);
         tab2Items.add(checkInInfo);
         tab2Items.add(buildingInfo);
         itemsByTab.put(tabNames[2],tab2Items);

@@ -72,7 +72,7 @@ class CompareThemeAdapter : PuzzleTemplateItem() {
     open inner class CompareHeaderViewHolder(view: View) : BaseHeaderViewHolder(view) {
         init {
             view.setOnClickListener {
-                onClickListener.onClick(it)
+                clickListener.onClick(it)
             }
         }
 

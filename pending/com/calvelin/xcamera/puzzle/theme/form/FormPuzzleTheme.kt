@@ -147,7 +147,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
         init {
             screenWidth = CommonUtils.DeviceInfoUtil.getScreenWidth(itemView.context)
             itemView.setOnClickListener {
-                onClickListener.onClick(it)
+                clickListener.onClick(it)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
         }
@@ -478,7 +478,7 @@ class FormPuzzleTheme : PuzzleTemplateItem() {
     inner class HeaderViewHolder(itemView: View) : BaseHeaderViewHolder(itemView) {
         init {
             itemView.setOnClickListener {
-                onClickListener.onClick(it)
+                clickListener.onClick(it)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
             FontManager2.loadFont("HYXinRenWenSong75W") {

@@ -131,7 +131,7 @@ class RedTitleTheme : PuzzleTemplateItem() {
             }
 
             itemView.setOnClickListener {
-                onClickListener.onClick(it)
+                clickListener.onClick(it)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
         }

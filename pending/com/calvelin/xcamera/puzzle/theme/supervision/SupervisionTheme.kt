@@ -123,7 +123,7 @@ class SupervisionTheme : PuzzleTemplateItem() {
                 activity = context
             }
             itemView.setOnClickListener {
-                onClickListener.onClick(it)
+                clickListener.onClick(it)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
             // The font arrives through a callback, so the title's typeface may change after the
@@ -494,7 +494,7 @@ class SupervisionTheme : PuzzleTemplateItem() {
 
         init {
             itemView.setOnClickListener {
-                onClickListener.onClick(
+                clickListener.onClick(
                     it
                 )
                 SensorsDataAutoTrackHelper.trackViewOnClick(

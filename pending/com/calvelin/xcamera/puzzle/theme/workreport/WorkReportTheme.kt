@@ -89,7 +89,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
         )
       }
       itemView.setOnClickListener {
-        onClickListener.onClick(it)
+        clickListener.onClick(it)
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
       }
     }
@@ -149,7 +149,7 @@ class WorkReportTheme : PuzzleTemplateItem() {
       // This placeholder date is overwritten in bind whenever the date is enabled.
       itemView.findViewById<ScalableTextView>(R.id.dateTv).text = CommonUtils.DateUtils2.formatDate(System.currentTimeMillis())
       itemView.setOnClickListener {
-        onClickListener.onClick(it)
+        clickListener.onClick(it)
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
       }
       FontManager2.loadFont("HYXinRenWenSong75W") { typeface: Typeface? ->

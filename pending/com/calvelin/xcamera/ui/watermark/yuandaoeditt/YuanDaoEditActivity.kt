@@ -22,7 +22,7 @@ class YuanDaoEditActivity : AppCompatActivity(), LocationRefreshListener, Locati
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_building_edit)
 
-        customEditFragment = YuanDaoEditFragment.newInstance()
+        customEditFragment = YuanDaoEditFragment.create()
         supportFragmentManager.beginTransaction().apply {
             add(R.id.buildingEditContainer, customEditFragment)
             commit()

@@ -69,6 +69,9 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
      */
     private val itemsList = ArrayList<WatermarkContent.ItemsBean>()
 
+    /** The view model once the view is set up, else null. */
+    fun getViewModelOrNull(): YuanDaoEditViewModel? = if (::viewModel.isInitialized) viewModel else null
+
     companion object {
         fun create() = YuanDaoEditFragment()
     }
@@ -90,13 +93,13 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
         // the back key in onResume.
         viewDataBinding.editModel = this
 
-        viewDataBinding.yuanDaoEditRecyclerView.adapter = ItemAdapter(this)
+        viewDataBinding.recyclerView.adapter = ItemAdapter(this)
         val dividLine =
                 HorizontalDividerItemDecoration.Builder(this@YuanDaoEditFragment.activity).apply {
                     colorResId(R.color.horizontalDividerColor1)
                     margin(0, 0)
                 }.build()
-        viewDataBinding.yuanDaoEditRecyclerView.addItemDecoration(dividLine)
+        viewDataBinding.recyclerView.addItemDecoration(dividLine)
         textColor = PrefsStore.YuandaoSettings.YuandaoTextColor.getYuandaoTextColor()
 
         watermarkContent.items = itemsList
@@ -104,7 +107,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
 
     private fun setupViewModel() {
         viewModel = ViewModelProviders.of(this).get(YuanDaoEditViewModel::class.java)
-        viewDataBinding.itemModel = viewModel
+        viewDataBinding.setItemModel(viewModel)
     }
 
     /**
@@ -116,15 +119,15 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
         // is time, location, weather, then plain editable text.
         viewModel.setCurrentInfo(model)
         model.setSwitcherState(true)
-        if (model.isShowTimeType) {
+        if (model.isShowTimeType()) {
             //如果是时间小红点提示
             model.setRedDotState(true)
             showTimeSheet()
-        } else if (model.isShowLocationType) {
+        } else if (model.isShowLocationType()) {
             showLocationSheet()
-        } else if (model.isShowWeatherType) {
+        } else if (model.isShowWeatherType()) {
             showWeatherSheet()
-        } else if (model.isItemCanEdit) {
+        } else if (model.isItemCanEdit()) {
             showInputDialog(model)
         }
     }
@@ -147,11 +150,11 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
         // the weather prefs and every other item uses realContent. If there is still nothing,
         // non-weather items open the input dialog. Weather stays on with no content.
         val switcherOn = model.switcherState.get()
-        val contentStr = model.contentStr
+        val contentStr = model.getContentStr()
         if (!switcherOn) {
             model.setSwitcherState(true)
             // Weather is matched with contains, while every other key below is matched exactly.
-            val tempContent = if (model.prefsKey.contains(
+            val tempContent = if (model.prefsKey.orEmpty().contains(
                             getString(R.string.key_yuandao_weather_switch))) {
                 PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherText()
             } else {
@@ -269,7 +272,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
 
                 val confirmView = holder.getView(xhey.com.share.R.id.confirm) as TextView
                 val cancelView = holder.getView(R.id.cancel) as TextView
-                val titleView = holder.getView(R.id.title)
+                val titleView = holder.getView<View>(R.id.title)
                 titleView.visibility = View.GONE
                 val editText = holder.getView(R.id.content_text) as AppCompatEditText
                 // The hidden placeholder is shown as an empty field, so it is never edited as real
@@ -278,7 +281,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
                         if (TextUtils.equals(realContent, getString(R.string.content_hidden))) ""
                         else realContent)
                 // Phone items accept digits only, with at most 11 characters.
-                if (info.isEditPhone) {
+                if (info.isEditPhone()) {
                     editText.inputType = InputType.TYPE_CLASS_NUMBER
                     editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
                 }
@@ -294,7 +297,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
                 cancelView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         dialog.dismiss()
-                        holder.dismissDialog()
+                        holder.release()
                         // Cancel leaves realContent unchanged. If it is still empty or hidden, the
                         // switch that was turned on before the dialog goes back off.
                         updateSwitcher(info)
@@ -304,7 +307,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
                 })
                 confirmView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        holder.dismissDialog()
+                        holder.release()
 
                         val value = "${editText.text}"
                         // Confirming an empty field stores the hidden placeholder, which
@@ -438,7 +441,7 @@ class YuanDaoEditFragment : Fragment(), YuanDaoEditListener {
 
         override fun bindItem(binding: YuanDaoEditBaseBinding, position: Int) {
             super.bindItem(binding, position)
-            binding.presenter = presenter
+            binding.setPresenter(presenter)
         }
 
         override fun getItemLayoutId(): Int {

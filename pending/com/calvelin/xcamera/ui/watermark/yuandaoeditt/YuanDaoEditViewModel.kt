@@ -41,18 +41,18 @@ class YuanDaoEditViewModel : BaseViewModel() {
         val time = DateUtils2.formatTime(timeValue)
 
         val phoneInfo = YuanDaoInfo(
-            getString2(R.string.key_yuandao_phone),
+            getString(R.string.key_yuandao_phone),
             PrefsStore.YuandaoSettings.YuandaoPhoneSettings.isYuandaoPhoneSwitch(),
-            getString2(R.string.yuandao_phone),
+            getString(R.string.yuandao_phone),
             PrefsStore.YuandaoSettings.YuandaoPhoneSettings.getYuandaoPhone(),
             customLatLngStyle,
             customTimeStyle
         )
 
         val timeInfo = YuanDaoInfo(
-            getString2(R.string.key_yuandao_time_switch),
+            getString(R.string.key_yuandao_time_switch),
             PrefsStore.YuandaoSettings.YuandaoTimeSettings.isYuandaoTimeSwitch(),
-            getString2(R.string.custom_time),
+            getString(R.string.custom_time),
             time,
             customLatLngStyle,
             customTimeStyle
@@ -61,9 +61,9 @@ class YuanDaoEditViewModel : BaseViewModel() {
         val weatherStyle = PrefsStore.YuandaoSettings.YuandaoWeatherSettings.getYuandaoWeatherStyle()
         val weatherValue = WeatherTextFormatter.findTextByStyle(weatherStyle)
         val weatherInfo = YuanDaoInfo(
-            getString2(R.string.key_yuandao_weather_switch),
+            getString(R.string.key_yuandao_weather_switch),
             PrefsStore.YuandaoSettings.YuandaoWeatherSettings.isYuandaoWeatherSwitch(),
-            getString2(R.string.weather),
+            getString(R.string.weather),
             weatherValue,
             customLatLngStyle,
             weatherStyle
@@ -74,13 +74,13 @@ class YuanDaoEditViewModel : BaseViewModel() {
         // back to the default string.
         var location = PrefsStore.getWaterMarkLocationText().replace("·", "")
         if (TextUtils.isEmpty(location)) {
-            location = getString2(R.string.data_default)
+            location = getString(R.string.data_default)
         }
 
         val locationInfo = YuanDaoInfo(
-            getString2(R.string.key_yuandao_address_switch),
+            getString(R.string.key_yuandao_address_switch),
             PrefsStore.YuandaoSettings.YuandaoAddressSettings.isYuandaoAddressSwitch(),
-            getString2(R.string.yuandao_location),
+            getString(R.string.yuandao_location),
             location,
             customLatLngStyle,
             PrefsStore.getCustomTimeStyle() + 299
@@ -89,9 +89,9 @@ class YuanDaoEditViewModel : BaseViewModel() {
         // The lat/lng text is read from the application model, not from prefs.
         val latlng = getLatLngStyle(customLatLngStyle)
         val latlngInfo = YuanDaoInfo(
-            getString2(R.string.key_yuandao_latlng_switch),
+            getString(R.string.key_yuandao_latlng_switch),
             PrefsStore.YuandaoSettings.YuandaoLatLngSettings.isYuandaoLatLngSwitch(),
-            getString2(R.string.project_lat_lng),
+            getString(R.string.project_lat_lng),
             latlng,
             customLatLngStyle,
             customTimeStyle
@@ -99,9 +99,9 @@ class YuanDaoEditViewModel : BaseViewModel() {
 
         val imei = PrefsStore.YuandaoSettings.YuandaoImeiSettings.getYuandaoImei()
         val imeiInfo = YuanDaoInfo(
-            getString2(R.string.key_yuandao_imei_switch),
+            getString(R.string.key_yuandao_imei_switch),
             PrefsStore.YuandaoSettings.YuandaoImeiSettings.isYuandaoImeiSwitch(),
-            getString2(R.string.yuandao_imei),
+            getString(R.string.yuandao_imei),
             imei,
             customLatLngStyle,
             customTimeStyle
@@ -109,9 +109,9 @@ class YuanDaoEditViewModel : BaseViewModel() {
 
         val remark = PrefsStore.YuandaoSettings.YuandaoRemarkSettings.getYuandaoRemark()
         val remarkInfo = YuanDaoInfo(
-            getString2(R.string.key_yuandao_remark),
+            getString(R.string.key_yuandao_remark),
             PrefsStore.YuandaoSettings.YuandaoRemarkSettings.isYuandaoRemarkSwitch(),
-            getString2(R.string.yuandao_remark),
+            getString(R.string.yuandao_remark),
             remark,
             customLatLngStyle,
             customTimeStyle
@@ -120,9 +120,9 @@ class YuanDaoEditViewModel : BaseViewModel() {
 
         val liveMark = PrefsStore.YuandaoSettings.YuandaoLiveSettings.getYuandaoLiveText()
         val liveMarkInfo = YuanDaoInfo(
-            getString2(R.string.key_yuandao_live_switch),
+            getString(R.string.key_yuandao_live_switch),
             PrefsStore.YuandaoSettings.YuandaoLiveSettings.isYuandaoLiveSwitch(),
-            getString2(R.string.live_water_mark),
+            getString(R.string.live_water_mark),
             liveMark,
             customLatLngStyle,
             customTimeStyle
@@ -130,9 +130,9 @@ class YuanDaoEditViewModel : BaseViewModel() {
 
         val altitude = PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.getYuandaoAltitudeText()
         val altitudeInfo = YuanDaoInfo(
-            getString2(R.string.key_yuandao_altitude_switch),
+            getString(R.string.key_yuandao_altitude_switch),
             PrefsStore.YuandaoSettings.YuandaoAltitudeSettings.isYuandaoAltitudeSwitch(),
-            getString2(R.string.altitude),
+            getString(R.string.altitude),
             altitude,
             customLatLngStyle,
             customTimeStyle
@@ -191,12 +191,12 @@ class YuanDaoEditViewModel : BaseViewModel() {
                 address = address + "·" + locationAddress
         } else {
             if (TextUtils.isEmpty(locationAddress)) {
-                address = getString2(R.string.data_default)
+                address = getString(R.string.data_default)
             } else address = locationAddress
         }
         if (currentInfo != null) {
             currentInfo?.timeStyle = PrefsStore.getCustomTimeStyle() + 299
-            currentInfo?.realContentStr = address
+            currentInfo?.setRealContentStr(address)
         }
     }
 
@@ -205,10 +205,10 @@ class YuanDaoEditViewModel : BaseViewModel() {
      */
     fun updateWeather(newWeatherInfo: SimpleTextStyleItem) {
         currentInfo?.let {
-            it.realContentStr = newWeatherInfo.textName
+            it.setRealContentStr(newWeatherInfo.textName)
         }
 
-        currentInfo?.setTimeStyle(newWeatherInfo.textStyle + 200)
+        currentInfo?.timeStyle = newWeatherInfo.textStyle + 200
         PrefsStore.YuandaoSettings.YuandaoWeatherSettings.setYuandaoWeatherStyle(newWeatherInfo.textStyle)
     }
 

@@ -27,7 +27,7 @@ import com.calvelin.xcamera.watermark.WaterMarkNumberManager
 import androidx.recyclerview.widget.RecyclerView
 
 // Views that the synthetic import named, looked up by id.
-private val CheckInID21Widget.rcvAddItems: RecyclerView get() = containerView.findViewById(R.id.rcvAddItems)
+private val CheckInID21Widget.rcvAddItems: RecyclerView get() = containerView.findViewById(R.id.rv_items)
 
 class CheckInID21Widget(lifecycleOwner: LifecycleOwner) : BaseWidget<WidgetState, CheckInViewModel>(lifecycleOwner) {
 

@@ -33,10 +33,10 @@ fun Disposable?.disposeOnDestroy(fragment: Fragment?) {
     }
 }
 
-// Disposes the disposable once this owner (an activity or fragment) is destroyed.
-fun LifecycleOwner.disposeOnDestroy(disposable: Disposable?) {
-    if (disposable == null) return
-    lifecycle.addObserver(object : LifecycleEventObserver {
+// Disposes the disposable once the owner (an activity or fragment) is destroyed.
+fun disposeOnDestroy(disposable: Disposable?, owner: LifecycleOwner?) {
+    if (disposable == null || owner == null) return
+    owner.lifecycle.addObserver(object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_DESTROY && !disposable.isDisposed) {
                 disposable.dispose()
