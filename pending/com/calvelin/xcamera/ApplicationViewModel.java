@@ -323,6 +323,10 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
         return wifiOnly;
     }
 
+    public void setWifiOnly(boolean wifiOnly) {
+        this.wifiOnly = wifiOnly;
+    }
+
     public void setLocationAvailable(boolean locationAvailable) {
         this.locationAvailable = locationAvailable;
     }

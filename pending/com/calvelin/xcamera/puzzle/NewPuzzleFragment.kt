@@ -268,7 +268,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private var isExporting: Boolean = false
 
-  private lateinit var adapter: PuzzleAdapter
+  internal lateinit var adapter: PuzzleAdapter
 
     private lateinit var puzzleComponent: BasePuzzleComponent
 
@@ -282,11 +282,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private var loadingDialog: LoadingDialogWithProgress? = null
 
-    private lateinit var failToShareDialog: ConfirmDialog
+    internal lateinit var failToShareDialog: ConfirmDialog
 
     private var shareDialog: ShareBottomSheetDialog? = null
 
-  private lateinit var mainHandler: MainHandler
+  internal lateinit var mainHandler: MainHandler
 
     private var rootView: View? = null
 
@@ -401,7 +401,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     // UI and logic components
     private val logTag: String = "NewPuzzleFragment - " + Integer.toHexString(hashCode())
 
-    private val viewModel by lazy {
+    internal val viewModel by lazy {
         // Scoped to the activity, so this fragment and others in the same activity share one
         // PuzzleViewModel.
         ViewModelProvider(requireActivity()).get(PuzzleViewModel::class.java)
@@ -853,9 +853,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
   private var isLoaded: Boolean = false
 
-  private lateinit var loadingWidthProgress: LoadingDialogWithProgress
+  internal lateinit var loadingWidthProgress: LoadingDialogWithProgress
 
-  private var currentPage: Int = 0
+  internal var currentPage: Int = 0
 
   private var rootVew: View? = null
 
@@ -1467,7 +1467,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         return true
     }
 
-    private fun updateGroupTabBadge(groupItem: CombineTemplateInfo, customView: View) {
+    internal fun updateGroupTabBadge(groupItem: CombineTemplateInfo, customView: View) {
         // A new-template count takes precedence and hides the red dot.
         if (groupItem.groupNewTemplateCount > 0) {
             customView.findViewById<TextView>(R.id.tv_template_change_count).visibility = View.VISIBLE
@@ -2489,7 +2489,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         }
     }
 
-    private fun scaleBitmap(bitmap: Bitmap, newWidth: Int, newHeight: Int): Bitmap {
+    internal fun scaleBitmap(bitmap: Bitmap, newWidth: Int, newHeight: Int): Bitmap {
         val width = bitmap.width
         val height = bitmap.height
         val m = Matrix()
@@ -2743,7 +2743,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     /**
      * Tied to the view lifecycle, so messages are handled only while the fragment's view exists.
      */
-    private inner class MainHandler : SafeHandler(
+    internal inner class MainHandler : SafeHandler(
         viewLifecycleOwner
     ) {
         override fun handleMessage(msg: Message) {

@@ -13,7 +13,7 @@ import com.calvelin.xcamera.puzzle.pictureselector.model.AlbumFile2
  * Handles the picture picker's result; item is passed unchanged to addPictures and may be null.
  */
 class PictureResultHandler(
-    private val fragment: NewPuzzleFragment,
+    internal val fragment: NewPuzzleFragment,
     private val item: ImageItem?
 ) : Consumer<ActivityResult?> {
     override fun accept(result: ActivityResult?) {

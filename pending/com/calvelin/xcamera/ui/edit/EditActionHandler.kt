@@ -92,7 +92,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
             fragment.customDialog = customDialog2
             // On confirm the edited text is written into the item, the whole canvas is saved, and
             // the auto-plus flag is set to true.
-            customDialog2.resultCallback = { newNumberText: String, clicked: Boolean ->
+            customDialog2.setResultCallback { newNumberText: String, clicked: Boolean ->
                 textElement.content = newNumberText
                 WatermarkDataProcessor.getInstance().saveWatermark(canvas)
                 PrefsStore.setWatermarkEditClicked(canvas.base_id, canvas.id, clicked)

@@ -304,7 +304,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
             // guideStatus is 0.
             if (activity == null)
                 return
-            if (AbTestConfig.guideStatus == 0) {
+            if (AbTestConfig.getGuideStatus() == 0) {
                 (activity as EditActivity).onSwipeFilter(true)
             }
         }
@@ -312,7 +312,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         override fun onSwipeRight() {
             if (activity == null)
                 return
-            if (AbTestConfig.guideStatus == 0) {
+            if (AbTestConfig.getGuideStatus() == 0) {
                 (activity as EditActivity).onSwipeFilter(false)
             }
         }

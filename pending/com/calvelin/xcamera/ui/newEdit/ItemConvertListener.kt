@@ -301,7 +301,7 @@ class ItemConvertListener(
                                     item.content, CameraWidget.currentWatermarkId(), CameraWidget.currentWatermarkBaseId()
                                 )
                                 PrefsStore.setCarPlateByHand(item.content)
-                                CVDataManager.instance.setLprResult(item.content, "")
+                                CVDataManager.getOrCreate().setLprResult(item.content, "")
                                 Logger.logInfo(
                                     "CAR_PLATE_",
                                     "edit confirm ${item.content}"

@@ -90,7 +90,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
             }
             // wifiOnly stays true only while this preview is open. Every exit path (the edit
             // button, the back view and the back key) sets it to false again.
-            TodayApplication.getApplicationModel().wifiOnly = true
+            TodayApplication.getApplicationModel().isWifiOnly = true
             // waterMarkShow becomes true if the logo or any single item is switched on. It gates
             // the sample azimuth text filled in on resume and on store changes.
             if (null != it.logo && it.logo.isSwitchStatus) {
@@ -250,7 +250,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.editWaterMark -> {
-                TodayApplication.getApplicationModel().wifiOnly = false
+                TodayApplication.getApplicationModel().isWifiOnly = false
                 // Group edits go through the bottom sheet without a callback. Their results arrive
                 // through the "pre_cover_water_mark" observer instead of here.
                 if (isFromGroup) {
@@ -274,7 +274,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.editBack -> {
-                TodayApplication.getApplicationModel().wifiOnly = false
+                TodayApplication.getApplicationModel().isWifiOnly = false
                 finish()
             }
         }
@@ -312,7 +312,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The back key resets wifiOnly before finishing, like the back view does.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            TodayApplication.getApplicationModel().wifiOnly = false
+            TodayApplication.getApplicationModel().isWifiOnly = false
             finish()
             return false
         }

@@ -10,7 +10,7 @@ import com.calvelin.xcamera.ui.ChooseColor.ColorBean
 private class CustomColorConsumer(val itBean: ColorBean, val activity: ThemeStyleActivity) : Consumer<String> {
     override fun accept(t: String?) {
         // Marks the bean checked before resetColorBeans so the picked color is applied to it.
-        itBean.checked = true
+        itBean.isChecked = true
         itBean.color = t
         activity.resetColorBeans(itBean, itBean.color)
         createParams(activity).also {

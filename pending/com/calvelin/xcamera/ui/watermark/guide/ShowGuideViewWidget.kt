@@ -53,13 +53,13 @@ class ShowGuideViewWidget(lifecycleOwner:LifecycleOwner):BasePreviewWidget(lifec
             // type.
             val guideBean = it as GpsShowGuideModel
             guideBean.guideBean?.let { guideBean ->
-                locationTipsView?.text = guideBean.value?.locationPermissionTip
-                goToSettingView?.text = guideBean.value?.getLocationPermissionSet
+                locationTipsView?.text = guideBean.getValue()?.locationPermissionTip
+                goToSettingView?.text = guideBean.getValue()?.getLocationPermissionSet
                 // The guide shows only when showGuideMaps holds true for the exact tip text now on
                 // screen. A missing entry, or false written by handleLocationCancel, keeps it
                 // hidden, so each tip message is dismissed separately.
                 if(TodayApplication.getApplicationModel().showGuideMaps[locationTipsView?.text] == true) {
-                    guideBean.value?.let { bean -> showGuideView(bean.locationGuide,guideLocationView) }
+                    guideBean.getValue()?.let { bean -> showGuideView(bean.locationGuide,guideLocationView) }
                 }
             }
         }

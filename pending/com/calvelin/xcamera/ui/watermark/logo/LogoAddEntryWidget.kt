@@ -65,7 +65,7 @@ class LogoAddEntryWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoP
         super.onViewModelBinding()
         process = SensorAnalyzeDataCenter.process
         ViewUtils.setOnClickListeners(
-            clickListener,
+            getClickListener(),
             backIv,
             searchLogoTv,
             selectPicTv,

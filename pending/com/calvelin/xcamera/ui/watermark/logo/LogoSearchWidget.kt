@@ -127,7 +127,7 @@ class LogoSearchWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Any, LogoSea
             }
         })
 
-        ViewUtils.setOnClickListeners(clickListener, findCachedViewById(R.id.cancelTv) as AppCompatTextView, findCachedViewById(R.id.clearIv) as AppCompatImageView)
+        ViewUtils.setOnClickListeners(getClickListener(), findCachedViewById(R.id.cancelTv) as AppCompatTextView, findCachedViewById(R.id.clearIv) as AppCompatImageView)
         setupLoadLayout()
         (findCachedViewById(R.id.searchEt) as AppCompatEditText).requestFocus()
         UiUtils.showKeyboard((findCachedViewById(R.id.searchEt) as AppCompatEditText))

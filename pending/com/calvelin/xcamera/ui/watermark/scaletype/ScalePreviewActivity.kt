@@ -80,7 +80,7 @@ class ScalePreviewActivity : BaseActivity() {
             // Group launches turn wifiOnly on for the whole app; onDestroy turns it off again, so
             // the two must stay paired.
             if (isFromGroup){
-                TodayApplication.getApplicationModel().wifiOnly = true
+                TodayApplication.getApplicationModel().isWifiOnly = true
             }
             // Saved before the cover is inflated below. The name is empty when base_id has no
             // template, and that clears the preview.
@@ -297,7 +297,7 @@ class ScalePreviewActivity : BaseActivity() {
         super.onDestroy()
         // Resets the app-wide flag set in onCreate for group launches.
         if (isFromGroup){
-            TodayApplication.getApplicationModel().wifiOnly = false
+            TodayApplication.getApplicationModel().isWifiOnly = false
         }
     }
 }
