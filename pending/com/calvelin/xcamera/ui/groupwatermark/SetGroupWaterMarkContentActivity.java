@@ -291,10 +291,10 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                     holder.getView(androidx.core.R.id.title).setVisibility(View.GONE);
                     ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(getString(R.string.please_not_save_edit));
                     holder.getView(xhey.com.share.R.id.message).setVisibility(View.VISIBLE);
-                    holder.getView(2131296770).setVisibility(View.VISIBLE);
-                    holder.getView(2131296770).setOnClickListener(view -> controller.dismiss());
-                    ((TextView) holder.getView(2131296875)).setText(R.string.confirm);
-                    holder.getView(2131296875).setOnClickListener(view -> {
+                    holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.cancel).setOnClickListener(view -> controller.dismiss());
+                    ((TextView) holder.getView(R.id.confirm)).setText(R.string.confirm);
+                    holder.getView(R.id.confirm).setOnClickListener(view -> {
                         finish();
                         controller.dismiss();
                     });
@@ -443,7 +443,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
     private void findViews() {
         contentList = findViewById(R.id.rvContentItems);
 
-        closeButton = findViewById(2131296426); // 返回键
+        closeButton = findViewById(R.id.aiv_back); // 返回键
 
         colorTextView = findViewById(R.id.atvThemeColor);
 
@@ -512,10 +512,10 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
                     holder.getView(xhey.com.share.R.id.message).setVisibility(View.VISIBLE);
 
-                    ((TextView) holder.getView(2131296875)).setText(R.string.ok);
-                    holder.getView(2131296770).setVisibility(View.GONE);
-                    holder.getView(2131296770).setOnClickListener(view -> controller.dismiss());
-                    holder.getView(2131296875).setOnClickListener(view -> controller.dismiss());
+                    ((TextView) holder.getView(R.id.confirm)).setText(R.string.ok);
+                    holder.getView(R.id.cancel).setVisibility(View.GONE);
+                    holder.getView(R.id.cancel).setOnClickListener(view -> controller.dismiss());
+                    holder.getView(R.id.confirm).setOnClickListener(view -> controller.dismiss());
                 }
             });
         } else if (wrapper.getItemsBean().getId() == 13) {
@@ -941,9 +941,9 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
                 holder.getView(xhey.com.share.R.id.message).setVisibility(View.GONE);
 
-                holder.getView(2131296770).setVisibility(View.GONE);
-                holder.getView(2131296770).setOnClickListener(view -> controller.dismiss());
-                holder.getView(2131296875).setOnClickListener(view -> controller.dismiss());
+                holder.getView(R.id.cancel).setVisibility(View.GONE);
+                holder.getView(R.id.cancel).setOnClickListener(view -> controller.dismiss());
+                holder.getView(R.id.confirm).setOnClickListener(view -> controller.dismiss());
             }
         });
     }
@@ -1028,10 +1028,10 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                             ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(R.string.you_quit_edit_use_take_picture);
                             holder.getView(xhey.com.share.R.id.message).setVisibility(View.VISIBLE);
 
-                            holder.getView(2131296770).setVisibility(View.GONE);
-                            holder.getView(2131296770).setOnClickListener(view -> controller.dismiss());
-                            ((TextView) holder.getView(2131296875)).setText(R.string.confirm);
-                            holder.getView(2131296875).setOnClickListener(view -> {
+                            holder.getView(R.id.cancel).setVisibility(View.GONE);
+                            holder.getView(R.id.cancel).setOnClickListener(view -> controller.dismiss());
+                            ((TextView) holder.getView(R.id.confirm)).setText(R.string.confirm);
+                            holder.getView(R.id.confirm).setOnClickListener(view -> {
                                 Intent intent = new Intent();
                                 intent.putExtra("_watermark_content", contentItem);
                                 setResult(RESULT_OK, intent);
@@ -1137,10 +1137,10 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
                 holder.getView(xhey.com.share.R.id.message).setVisibility(View.GONE);
 
-                holder.getView(2131296770).setVisibility(View.VISIBLE);
-                holder.getView(2131296770).setOnClickListener(view -> controller.dismiss());
-                ((TextView) holder.getView(2131296875)).setText(R.string.del);
-                holder.getView(2131296875).setOnClickListener(view -> {
+                holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
+                holder.getView(R.id.cancel).setOnClickListener(view -> controller.dismiss());
+                ((TextView) holder.getView(R.id.confirm)).setText(R.string.del);
+                holder.getView(R.id.confirm).setOnClickListener(view -> {
                     deleteContent(watermarkContent);
                     controller.dismiss();
                 });

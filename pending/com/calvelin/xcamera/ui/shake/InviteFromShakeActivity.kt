@@ -117,7 +117,7 @@ class InviteFromShakeActivity : BaseActivity() {
                     .newRoute(InviteListForShakeActivity::class.java)
                     .putString("invite_id", viewModel.inviteId)
                     .build()
-                    .start()
+                    .onCancel()
             }
 
         }

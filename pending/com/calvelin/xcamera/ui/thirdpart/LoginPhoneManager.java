@@ -1063,7 +1063,7 @@ public class LoginPhoneManager {
 
     private void openCaptchaVerify(GroupJoinParam groupParam) {
         ServiceLocator.getInstance(RouterService.class).newRoute(CaptchaActivity.class)
-                .putExtra("key_group_param", groupParam).build().startForResult(10000);
+                .putParcelable("key_group_param", groupParam).build().onResult(10000);
     }
 
     /**

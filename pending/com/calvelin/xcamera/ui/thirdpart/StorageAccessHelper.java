@@ -45,7 +45,7 @@ public class StorageAccessHelper {
             return CameraPermissionUtil.canOpenCamera() && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (CommonUtils.RomInfo.isCameraTestRom()) {
-            return CameraPermissionUtil.hasCameraAccess() && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return CameraPermissionUtil.hasCameraPermission() && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return rxPermissions.isGranted(Manifest.permission.CAMERA) && rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
