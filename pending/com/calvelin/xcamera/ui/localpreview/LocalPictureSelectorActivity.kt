@@ -504,7 +504,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
                     if (mainHandler == null) {
                         return
                     }
-                    Logger.logException(TAG, e.message, e)
+                    Logger.logError(TAG, e.message, e)
                     mainHandler?.sendEmptyMessage(MSG_FAILURE)
                 }
             })

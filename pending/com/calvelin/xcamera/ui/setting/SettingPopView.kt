@@ -214,10 +214,10 @@ class SettingPopView : View.OnTouchListener, SettingView {
                 } else {
                     maxW / w
                 }
-                Logger.e("SettingPopView", "w:$w h:$h maxW:$maxW maxH$maxH")
+                Logger.logError("SettingPopView", "w:$w h:$h maxW:$maxW maxH$maxH", null)
                 imageView.layoutParams.width = (w * ratio).toInt()
                 imageView.layoutParams.height = (h * ratio).toInt()
-                Logger.e("SettingPopView", "view.layoutParams.width :" + imageView.layoutParams.width + " view.layoutParams.height :" + imageView.layoutParams.height)
+                Logger.logError("SettingPopView", "view.layoutParams.width :" + imageView.layoutParams.width + " view.layoutParams.height :" + imageView.layoutParams.height, null)
                 imageView.setImageDrawable(drawable)
             }
         }

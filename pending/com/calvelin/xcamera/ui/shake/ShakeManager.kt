@@ -55,7 +55,7 @@ object ShakeManager {
                 null
             sensorManager?.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_UI)
         } catch (e: Exception) {
-            Logger.d("ShakeManager", "getSystemService failed", e)
+            Logger.logDebug("ShakeManager", "getSystemService failed", e)
         }
     }
 
@@ -122,13 +122,13 @@ object ShakeManager {
             // A fast enough change counts as a shake, at most one per second
             if (aspeed > 500 && System.currentTimeMillis() - lastShakeTime > 1000) {
                 lastShakeTime = System.currentTimeMillis()
-                Logger.d("ShakeManager", "shake event captured!!")
+                Logger.logDebug("ShakeManager", "shake event captured!!")
                 queryInvitee()
             }
         }
 
         override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
-            Logger.d("ShakeManager", "onAccuracyChanged changed accuracy = $accuracy")
+            Logger.logDebug("ShakeManager", "onAccuracyChanged changed accuracy = $accuracy")
         }
     }
 
@@ -138,7 +138,7 @@ object ShakeManager {
         // Only code 200 with status 0 vibrates and stores the result. Any other response is just
         // logged.
         if (it.code == 200 && it.data.status == 0) {
-            Logger.d("ShakeManager", "query for invitee shake success it.data = ${it.data}")
+            Logger.logDebug("ShakeManager", "query for invitee shake success it.data = ${it.data}")
             // VibrationEffect needs API 26. Older devices use the duration-only call.
             if (Build.VERSION.SDK_INT >= 26) {
                 val vibrationEffect = VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE)
@@ -154,12 +154,12 @@ object ShakeManager {
                 ), activity!!, InviteeResponseForShake::class.java, it.data
             )
         } else {
-            Logger.d("ShakeManager", "query for invitee shake failed,code = ${it.code}")
+            Logger.logDebug("ShakeManager", "query for invitee shake failed,code = ${it.code}")
         }
     }
 
     private fun handleError(it: Throwable) {
-        Logger.d("ShakeManager", "query for invitee shake failed")
+        Logger.logDebug("ShakeManager", "query for invitee shake failed")
         it.printStackTrace()
     }
 }

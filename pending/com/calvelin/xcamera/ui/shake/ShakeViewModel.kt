@@ -41,7 +41,7 @@ class ShakeViewModel(private val userId: String, private val groupId: String) : 
     }
 
     fun startQuery() {
-        Logger.d(TAG, "startQuery")
+        Logger.logDebug(TAG, "startQuery")
         val locationLatLng = PrefsStore.getLocationLatLng()
         val location = StringArrayUtils.convertLatLng(locationLatLng, false)
         if (null != location && locationLatLng.size > 1) {
@@ -69,7 +69,7 @@ class ShakeViewModel(private val userId: String, private val groupId: String) : 
     }
 
     fun startPolling(inviteId: String) {
-        Logger.d(TAG, "start loop call")
+        Logger.logDebug(TAG, "start loop call")
         // The first poll fires after 2 seconds, then every 2 seconds. pollTimer is kept apart from
         // disposables so polling can be stopped on its own.
         pollTimer = Observable.interval(2, TimeUnit.SECONDS).subscribe {
@@ -78,31 +78,31 @@ class ShakeViewModel(private val userId: String, private val groupId: String) : 
     }
 
     fun queryInviterNumber(inviteId: String) {
-        Logger.d(TAG, "start query invite member invite id = $inviteId")
+        Logger.logDebug(TAG, "start query invite member invite id = $inviteId")
         networkService.queryInviterNumberFromShake(inviteId).subscribe({
             if (it.code == 200 && it.data.status == 0) {
                 invitedNumberLiveData.value = it.data.invitedNumber
-                Logger.d(TAG, "get shake invite number success")
+                Logger.logDebug(TAG, "get shake invite number success")
             } else if (it.data.status == -64) {
-                Logger.d(TAG, "get shake invite number failed,code = ${it.code}")
+                Logger.logDebug(TAG, "get shake invite number failed,code = ${it.code}")
                 inviteClosedLiveData.value = true
             } else if (it.data.status == -3) {
-                Logger.d(TAG, "get shake invite number error,status = -3")
+                Logger.logDebug(TAG, "get shake invite number error,status = -3")
                 numberResponseLiveData.value = it
             }
         }, {
-            Logger.d(TAG, "error occur")
+            Logger.logDebug(TAG, "error occur")
         })
             .addTo(disposables)
     }
 
     fun endInvite() {
-        Logger.d(TAG, "end shake invite inviteId = $inviteId")
+        Logger.logDebug(TAG, "end shake invite inviteId = $inviteId")
         // Polling stops before the end request is sent, so no further number queries start.
         pollTimer?.dispose()
         inviteId?.let {
             networkService.endQueryInviterFromShake(it).subscribe { response ->
-                Logger.d(TAG, "end request code = ${response.code}")
+                Logger.logDebug(TAG, "end request code = ${response.code}")
             }
         }
     }

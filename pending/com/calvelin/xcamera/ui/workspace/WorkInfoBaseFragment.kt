@@ -105,7 +105,7 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
         requireView().findViewById<RecyclerView>(R.id.rv_info_pic).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         loadingDialog = LoadingDialogFragment()
         photoAdapter = WorkInfoAdapter(context, photoList).apply {
-            setItemClickListener(this@WorkInfoBaseFragment::onPicClick)
+            setItemClickListener(this@WorkInfoBaseFragment)
             setUserId(viewedUserId)
             setDepartmentId(groupId)
         }
@@ -420,7 +420,7 @@ open class WorkInfoBaseFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefre
          * A value of -1 is not logged.
          */
         private fun logSectionTime(t: Long) {
-            if (-1L != t) Logger.i("work_info_section_time", "time use $t")
+            if (-1L != t) Logger.logInfo("work_info_section_time", "time use $t")
         }
     }
 

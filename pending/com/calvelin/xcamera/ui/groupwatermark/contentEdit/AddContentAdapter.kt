@@ -47,7 +47,7 @@ class AddContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class ActionViewHolder(itemView :View): ItemViewHolder<ContentBean>(itemView) {
 
         init {
-            ViewUtils.setOnClickListeners(onClickListener, itemView.findViewById(R.id.atvAddContentItem),itemView.findViewById(R.id.atvBatchAddContentItem))
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.atvAddContentItem),itemView.findViewById(R.id.atvBatchAddContentItem))
         }
 
 
@@ -71,7 +71,7 @@ class AddContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class ContentViewHolder(itemView : View): ItemViewHolder<ContentBean>(itemView) {
 
         init {
-            ViewUtils.setOnClickListeners(onClickListener, itemView.findViewById(R.id.ivItemDel)
+            ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.ivItemDel)
                 ,itemView.findViewById(R.id.etItemContent),itemView.findViewById(R.id.clItemContent))
 
             itemView.findViewById<AppCompatEditText>(R.id.etItemContent).filters = arrayOf<InputFilter>( ChineseCharWeightFilter(WaterMarkUtil.getItemLimit(groupId,contentLimit)))

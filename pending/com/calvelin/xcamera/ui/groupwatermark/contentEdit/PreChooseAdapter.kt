@@ -79,7 +79,7 @@ class PreChooseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class PreItemViewHolder(itemView: View) : ItemViewHolder<PreItemBean>(itemView), View.OnClickListener {
 
         init {
-            ViewUtils.setOnClickListeners(onClickListener, itemView)
+            ViewUtils.setOnClickListeners(clickListener, itemView)
         }
 
         override fun bind(item: PreItemBean?, position: Int) {

@@ -38,7 +38,7 @@ abstract class BaseNoticeView(homeNoticeWidget: HomeNoticeWidget) {
             try {
                 backgroundDrawable.setColor(Color.parseColor(color))
             } catch (error: Exception) {
-                Logger.i(TAG, "getIconBackgroundColor groupColor=${color},error=${error}")
+                Logger.logInfo(TAG, "getIconBackgroundColor groupColor=${color},error=${error}")
             }
         }
     }

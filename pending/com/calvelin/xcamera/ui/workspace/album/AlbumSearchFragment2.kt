@@ -546,7 +546,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
      */
     private fun trackClick(click: String) {
 
-        Logger.track(
+        Logger.logEvent(
             "workgroup_groupalbum_search_result_page_click",
             JsonHelper.JsonBuilder()
                 .put("clickItem", click)

@@ -139,7 +139,7 @@ class VipCalendarView : ConstraintLayout {
 
     private fun updateMonthTitle(year: Int, month: Int) {
         findViewById<AppCompatTextView>(R.id.atv_date_monthly)
-            .text = UiUtils.formatString(R.string.calendar_date, year, month)
+            .text = context.getString(R.string.calendar_date, year, month)
     }
 
     fun setDateText(calendar: java.util.Calendar) {

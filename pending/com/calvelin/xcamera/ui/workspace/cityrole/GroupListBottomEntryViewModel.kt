@@ -32,7 +32,7 @@ class GroupListBottomEntryViewModel : ViewModel() {
                 // response, or an error, publishes 0, so observers always receive a value.
                 if (it.code == 200 && it.data.status == 0) {
                     roleLiveData.value = it.data.role
-                    Logger.d(TAG, "requestCityRole role = ${it.data.role}")
+                    Logger.logDebug(TAG, "requestCityRole role = ${it.data.role}")
                 } else {
                     roleLiveData.value = 0
                 }
@@ -52,7 +52,7 @@ class GroupListBottomEntryViewModel : ViewModel() {
                 val data = networkService.setWorkGroupModel(groupModel)
                 responseLiveData.value = data
             } catch (e: Exception) {
-                Logger.fatalE(TAG, "setWorkGroupModel catch exception: ${e.message}")
+                Logger.logFatal(TAG, "setWorkGroupModel catch exception: ${e.message}")
                 // A null value tells observers that the request failed.
                 responseLiveData.value = null
             }

@@ -56,7 +56,7 @@ class QrCodeFileInviteActivity : AppCompatActivity() {
         Logger.instance.logInfo("shareStyle", "http_url===" + http_url)
         createTime = TimeUtils.getCorrectedTime()
         findViewById<AppCompatTextView>(R.id.atvGroupName).text =
-            ShareHelper.getSourceTag()
+            ShareHelper.sourceTag
 
         // The QR code stays valid for 30 days from now
         val date = Date(createTime)

@@ -25,12 +25,11 @@ class SyncSettingPageActivity : BaseActivity() {
                 val workGroupInfoStore =
                     intent.getParcelableExtra<StoreKey>("work_group_info")
                 // A missing key or store entry yields whatever DataStores returns for it.
-                fragment.setWorkGroupInfo(
+                fragment.workGroupInfo =
                     DataStores.get(
                         workGroupInfoStore,
                         WorkGroupInfo::class.java
                     )
-                )
             })
     }
 }

@@ -239,7 +239,7 @@ class MessageListFragment : KeyboardAwareFragment(),
     fun handleItemClick(msg: NotificationMessage?, type: Int) {
         val activity = activity
         if (activity != null) {
-            Logger.track(
+            Logger.logEvent(
                 "click_page_workgroup_notification_center",
                 JsonHelper.JsonBuilder().put("clickItem", "oneNotification").put("groupID", groupId).getJson()
             )

@@ -87,7 +87,7 @@ object RemindTimeFormatter {
 
     // Drops the leading zero of two-digit values such as "08"
     fun parseTimeUnit(it: String): Int {
-        return parseIntSafe(if (it.length == 2 && it.startsWith("0")) it.substring(1) else it, 0)
+        return (if (it.length == 2 && it.startsWith("0")) it.substring(1) else it).parseIntSafe(0)
     }
 
     /**

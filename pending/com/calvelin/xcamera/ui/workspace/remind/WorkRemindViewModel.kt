@@ -31,7 +31,7 @@ class WorkRemindViewModel(
                 // Only a non-null handled response replaces remindData.
                 result?.let { r -> remindData.value = r }
             }
-            .doOnError { handleResponse(null) }
+            .doOnError { handleResponse<TakePhotoRemindModel.TakePhotoRemindData>(null) }
             .doOnError { setStep(3, RequestStep.END) }
             .doOnComplete { setStep(3, RequestStep.END) }
             .doOnDispose { setStep(3, RequestStep.END) }
@@ -60,7 +60,7 @@ class WorkRemindViewModel(
                 val result2 = handleResponse(it)
                 result2?.let { r -> result.value = r }
             }
-            .doOnError { handleResponse(null) }
+            .doOnError { handleResponse<BaseResponseData>(null) }
             .doOnError { setStep(step, RequestStep.END) }
             .doOnComplete { setStep(step, RequestStep.END) }
             .doOnDispose { setStep(step, RequestStep.END) }

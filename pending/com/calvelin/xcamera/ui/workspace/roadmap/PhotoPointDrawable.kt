@@ -42,7 +42,7 @@ class PhotoPointDrawable(private val bitmap: Bitmap?) : Drawable() {
 
     override fun draw(canvas: Canvas) {
         // The marker is decoded on every draw call and ignores the drawable's bounds.
-        val d = BitmapFactory.decodeResource(AppContext.sContext.resources, R.drawable.map_road_photopoint)
+        val d = BitmapFactory.decodeResource(AppContext.context.resources, R.drawable.map_road_photopoint)
         canvas.drawBitmap(d, 0f, 0f, paint)
 
         bitmap?.run { canvas.drawBitmap(this, bitmapLeft, bitmapTop, paint) }

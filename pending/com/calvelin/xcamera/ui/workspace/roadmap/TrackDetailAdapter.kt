@@ -118,7 +118,7 @@ class TrackDetailAdapter(val trackList: ArrayList<Location>) : RecyclerView.Adap
             holder.customerDetailText.visibility = if (trackDetail.customerInfo.isCustomer) View.VISIBLE else View.GONE
             holder.stayTimeText.text = trackDetail.texts.stayTimeDuration
             holder.addressText.text = trackDetail.texts.addr
-            holder.photoGallery.photos = trackDetail.photos
+            holder.photoGallery.setPhotos(trackDetail.photos)
             holder.photoGallery.preview = previewCallback
         }
 

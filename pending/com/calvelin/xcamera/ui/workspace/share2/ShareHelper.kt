@@ -25,7 +25,7 @@ class ShareHelper {
             val shareInfo = ShareInfo().apply {
                 // Appends with "&", so rcmd_url must already carry a query string; inviter
                 // handling applies to the full URL.
-                this.rcmd_url = InvitationUtil.appendInviterId("$rcmd_url&pageType=${GroupAlbumFragment.normalizeType(sourcePage!!)}&groupID=${WorkGroupManager.getInstance().getGroupId()}")
+                this.rcmd_url = InvitationUtil.appendInviterId("$rcmd_url&pageType=${GroupAlbumFragment.normalizeAlbumType(sourcePage!!)}&groupID=${WorkGroupManager.getInstance().getGroupId()}")
                 this.rcmd_title = rcmd_title
                 this.rcmd_desc = rcmd_desc
                 this.thumbPath = thumbPath

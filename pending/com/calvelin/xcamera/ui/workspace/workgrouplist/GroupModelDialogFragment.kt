@@ -96,7 +96,7 @@ class GroupModelDialogFragment : DialogFragment() {
                 // try or cancel.
                 if (response != null && response.code == 200) {
                     if (response.data != null && response.data.status == 0) {
-                        PrefsStore.WorkGroupSettings.setWorkGroupSyncList(groupModel)
+                        PrefsStore.WorkGroupSettings.setGroupEnterMode(groupModel)
                         if (groupModel == 1) {
                             // With no selected group, the first synced group is opened instead.
                             if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {

@@ -75,7 +75,7 @@ open class MemberAdapter(private val users: MutableList<DepartmentUser>) :
         init {
             ViewUtils.setOnClickListeners(
                 clickListener,
-                this.itemView.findViewById(R.id.itemContainer)
+                this.itemView.findViewById<View>(R.id.itemContainer)
             )
         }
 

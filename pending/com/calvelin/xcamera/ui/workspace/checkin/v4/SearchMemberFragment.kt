@@ -119,7 +119,7 @@ class SearchMemberFragment : KeyboardAwareFragment() {
             setTitleAlignLeft(false)
             setTitle(UiUtils.getString(R.string.add_attendance_member))
             setRightText(UiUtils.getString(R.string.cancel))
-            backView.visibility = View.GONE
+            getBackView().visibility = View.GONE
             // Confirm order: ticks go into DepartmentSelection first, then the fragment is
             // removed, then confirmCallback runs, so the callback sees the committed selection.
             setRightTextClickListener(ThrottledClickListener(View.OnClickListener {

@@ -78,7 +78,7 @@ class SearchUserActivity : BaseActivity() {
 
         ViewUtils.setOnClickListeners(
             clickListener,
-            findViewById(R.id.aivAtInputClear)
+            findViewById<View>(R.id.aivAtInputClear)
         )
     }
 

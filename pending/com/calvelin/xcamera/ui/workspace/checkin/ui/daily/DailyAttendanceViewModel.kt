@@ -110,7 +110,7 @@ class DailyAttendanceViewModel : ViewModel() {
             // the current user's entry is kept.
             routePersonsLiveData.value = if (!canViewOthers) {
                 responseBody.data.routePersons.filter {
-                    it.getUserID() == WorkGroupManager.getInstance().userId
+                    it.userID == WorkGroupManager.getInstance().userId
                 }.let {
                     ArrayList(it)
                 }

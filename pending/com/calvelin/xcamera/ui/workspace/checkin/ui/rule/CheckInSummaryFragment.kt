@@ -22,7 +22,7 @@ class CheckInSummaryFragment:KeyboardAwareFragment(),View.OnClickListener {
         // The summary text comes from a string resource; a missing ruleContent view is skipped.
         var content = requireView().findViewById<AppCompatTextView?>(R.id.ruleContent)
         content?.text = getString(R.string.attendance_rule_summary)
-        ViewUtils.setOnClickListeners(this ,requireView().findViewById(R.id.back))
+        ViewUtils.setOnClickListeners(this ,requireView().findViewById<View>(R.id.back))
     }
     override fun onClick(v: View?) {
         // This compares against the share module's R, while the listener was registered with this

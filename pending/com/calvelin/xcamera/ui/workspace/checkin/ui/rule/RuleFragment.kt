@@ -139,7 +139,7 @@ class RuleFragment : LazyLoadFragment(), SwipeRefreshLayout.OnRefreshListener {
         if (activity is AttendanceActivity) {
             // Must run before loadRules so showAddItem and the tip match the role when results
             // arrive.
-            isManager = (activity as AttendanceActivity).isManager()
+            isManager = (activity as AttendanceActivity).isManager
         }
         ruleAdapter.showAddItem = isManager
         updateTipVisibility()

@@ -6,7 +6,7 @@ import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceStatus
-import com.calvelin.xcamera.util.abtest.AppConfig
+import com.calvelin.xcamera.util.abtest.AbTestConfig
 
 class SetCheckingRuleActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -14,7 +14,7 @@ class SetCheckingRuleActivity : BaseActivity() {
         setContentView(R.layout.activity_checking_main)
         // The attendance-guide config picks which fragment edits the rule. Both must accept the
         // setters called in the block below.
-        val clazz = if (AppConfig.isAttendanceGuide()) {
+        val clazz = if (AbTestConfig.getAttendanceGuide()) {
             RuleTimeSelectFragment::class.java
         } else {
             SetTimeRuleFragment::class.java

@@ -30,10 +30,10 @@ class AddWatermarkBinder(
         holder.binding.also {
             // This click goes through ThrottledClickListener, while the content binder uses a
             // plain View.OnClickListener.
-            it.onItemListener = ThrottledClickListener {
+            it.setOnItemListener(ThrottledClickListener {
                 // The position is read when tapped, not when bound.
                 itemListener.accept(getPosition(holder))
-            }
+            })
 
             // The binding needs a lifecycle owner for LiveData-backed expressions in the layout to
             // update.

@@ -25,12 +25,12 @@ class WatermarkContentBinder(private val lifecycleOwner: LifecycleOwner, val lis
         holder.binding.also {
             it.lifecycleOwner = lifecycleOwner
 
-            it.text = item.name
+            it.setText(item.name)
 
             // A plain listener, so every tap calls the listener, including rapid repeats.
-            it.onItemListener = View.OnClickListener {
+            it.setOnItemListener(View.OnClickListener {
                 listener.accept(getPosition(holder))
-            }
+            })
         }
     }
 

@@ -121,7 +121,7 @@ class ConsumerSearchFragment: KeyboardAwareFragment() {
                     txtEmptyExplanation.text = "暂无结果"
                     txtEmptyExplanation.visibility = View.VISIBLE
                 }
-                Logger.i(TAG, "notify data changed")
+                Logger.logInfo(TAG, "notify data changed")
                 loading_view.setVisibility(View.GONE)
                 // The list is changed in place with clear and addAll rather than replaced, because
                 // the adapter holds this exact instance. A full notifyDataSetChanged follows.

@@ -418,12 +418,12 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
                             ToastUtils.showToastResId(
                                 if (isModify) R.string.fail_to_update_customer else R.string.fail_to_add_customer
                             )
-                            Logger.e(tag, it)
+                            Logger.logError(tag, it)
                         },
                         isUpdate = if (isModify) 1 else 0
                     )
                 } catch (e: Exception) {
-                    Logger.e(tag, e)
+                    Logger.logError(tag, e)
                 }
             }
         }
