@@ -77,6 +77,11 @@ public class AlbumPreviewFragment extends BaseDialogFragment<AbstractAlbumBindin
     }
 
     @Override
+    protected boolean isNoDimDialog() {
+        return false;
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_album_preview;
     }

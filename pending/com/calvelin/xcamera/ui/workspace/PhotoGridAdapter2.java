@@ -76,7 +76,7 @@ public class PhotoGridAdapter2 extends BaseAdapter {
             holder.ivVideoSign.setVisibility(View.GONE);
         }
 
-        if (!CameraUtils.parseGpsCoordinate(photo.getSourceTypeDetail())) {
+        if (!CameraUtils.isStateUnknown(photo.getSourceTypeDetail())) {
             holder.ivLabel.setVisibility(View.VISIBLE);
         } else {
             holder.ivLabel.setVisibility(View.GONE);

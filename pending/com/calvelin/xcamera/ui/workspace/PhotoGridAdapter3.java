@@ -75,7 +75,7 @@ public class PhotoGridAdapter3  extends BaseAdapter {
             holder.videoIcon.setVisibility(View.GONE);
         }
 
-        if (!CameraUtils.isEmpty(bean.getSourceTypeDetail())) {
+        if (!CameraUtils.isStateUnknown(bean.getSourceTypeDetail())) {
             holder.labelImage.setVisibility(View.VISIBLE);
         } else {
             holder.labelImage.setVisibility(View.GONE);

@@ -455,7 +455,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             @Override
             public void onPageSelected(int selected) {
                 currentPhoto = photos.get(selected);
-                if (CameraUtils.shouldHideLocation(currentPhoto.getSourceTypeDetail())) {
+                if (CameraUtils.isStateFour(currentPhoto.getSourceTypeDetail())) {
                     locationButton.setVisibility(View.GONE);
                 } else {
                     locationButton.setVisibility(View.VISIBLE);
@@ -485,11 +485,11 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                 }
                 // Photos whose source is not this camera get the source icon. The tip itself shows
                 // only while the stored preference allows it.
-                if (!CameraUtils.isTodayCamera(currentPhoto.getSourceTypeDetail())) {
+                if (!CameraUtils.isStateUnknown(currentPhoto.getSourceTypeDetail())) {
                     sourceTipIcon.setVisibility(View.VISIBLE);
                     if (showSourceTip) {
                         sourceTipLayout.setVisibility(View.VISIBLE);
-                        sourceTipText.setText(CameraUtils.getSourceTip(currentPhoto.getSourceTypeDetail()));
+                        sourceTipText.setText(CameraUtils.getTodayCamHint(currentPhoto.getSourceTypeDetail()));
                     } else {
                         sourceTipLayout.setVisibility(View.INVISIBLE);
                     }
@@ -543,16 +543,16 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             if (list != null && list.size() > 0) {
                 PhotosBean bean = photos.get(0);
                 CaptureState.sourceTypeDetail = bean.getSourceTypeDetail();
-                if (!CameraUtils.isTodayCamera(bean.getSourceTypeDetail())) {
+                if (!CameraUtils.isStateUnknown(bean.getSourceTypeDetail())) {
                     sourceTipIcon.setVisibility(View.VISIBLE);
                     if (showSourceTip) {
                         sourceTipLayout.setVisibility(View.VISIBLE);
-                        sourceTipText.setText(CameraUtils.getSourceTip(currentPhoto.getSourceTypeDetail()));
+                        sourceTipText.setText(CameraUtils.getTodayCamHint(currentPhoto.getSourceTypeDetail()));
                     } else {
                         sourceTipLayout.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    if (CameraUtils.shouldHideLocation(bean.getSourceTypeDetail())) {
+                    if (CameraUtils.isStateFour(bean.getSourceTypeDetail())) {
                         locationButton.setVisibility(View.GONE);
                     }
                     sourceTipIcon.setVisibility(View.INVISIBLE);
@@ -615,7 +615,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
 
     private void showTodayTip(View view) {
         sourceTipLayout.setVisibility(View.VISIBLE);
-        sourceTipText.setText(CameraUtils.getSourceTip(currentPhoto.getSourceTypeDetail()));
+        sourceTipText.setText(CameraUtils.getTodayCamHint(currentPhoto.getSourceTypeDetail()));
         showSourceTip = true;
         // The preference defaults to true, so the tip shows until the user closes it once. After
         // that it stays hidden on later pages and later visits until the icon is tapped again.

@@ -371,7 +371,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
                 photoAdapter.setCurrentDay(data);
                 gridPhotos.setVisibility(View.VISIBLE);
                 // 按第一张照片的来源决定是否展示地址信息
-                if (CameraUtils.toExifRational(data.getPhotos().get(0).getSourceTypeDetail())) {
+                if (CameraUtils.isStateFour(data.getPhotos().get(0).getSourceTypeDetail())) {
                     // The text block below sets tvTimeInterval and tvLastPhotosLoc visible or gone
                     // again from the texts, so their final state depends on those strings.
                     // llNavigation is decided only here.

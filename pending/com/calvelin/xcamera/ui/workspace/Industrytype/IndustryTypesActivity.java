@@ -232,7 +232,7 @@ public class IndustryTypesActivity extends BaseActivity {
         // Requests the types for the stored group id. On success with data the list is rebuilt. On
         // an error a toast is shown, and then the data already held is displayed, or the retry
         // layout if there is none.
-        workGroupApi.requestIndustryTypes2(PrefsStore.WorkGroupSettings.getGroupId(),
+        workGroupApi.requestIndustryTypes(PrefsStore.WorkGroupSettings.getGroupId(),
                 new RequestObserver<BaseResponse<IndustryTypeData>>(workGroupApi, true) {
                     @Override
                     public void onSuccess(BaseResponse<IndustryTypeData> response) {

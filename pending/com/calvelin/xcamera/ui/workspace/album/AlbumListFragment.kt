@@ -164,7 +164,7 @@ open class AlbumListFragment : KeyboardAwareFragment() {
                 ServiceLocator.getInstance(IImageService::class.java).loadIntoUrl(itemView.findViewById(R.id.coverIv), it.smallurl)
                 itemView.findViewById<View>(R.id.aiv_play).visibility = if (it.mediaType == 1) View.VISIBLE else View.GONE
                 itemView.findViewById<View>(R.id.aiv_label).visibility =
-                    if (CameraUtils.isSourceTypeHidden(it.sourceTypeDetail)) View.GONE else View.VISIBLE
+                    if (CameraUtils.isStateUnknown(it.sourceTypeDetail)) View.GONE else View.VISIBLE
             }
         }
 

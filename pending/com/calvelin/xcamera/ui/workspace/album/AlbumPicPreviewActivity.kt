@@ -52,7 +52,7 @@ import com.calvelin.xcamera.ui.workspace.WorkPhotoModel
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
 import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.CaptureState
-import com.calvelin.xcamera.util.CommonUtil
+import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileDownloadManager
 import com.calvelin.xcamera.util.FileUtil
@@ -310,7 +310,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                 atv_preview_num.text = "${picPreviewViewPager.currentItem + 1}/$totalNum"
                 selectedBean = photoBeanList[picPreviewViewPager.currentItem]
                 bindBean(selectedBean)
-                if (CommonUtil.isNavigationHidden(selectedBean.sourceTypeDetail)) {
+                if (CameraUtils.isStateFour(selectedBean.sourceTypeDetail)) {
                     aiv_preview_navi.visibility = View.GONE
                 } else {
                     aiv_preview_navi.visibility = View.VISIBLE
@@ -324,10 +324,10 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                 }
                 CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
                 aiv_preview_label.visibility =
-                    if (!CommonUtil.isTodayCamera(selectedBean.sourceTypeDetail)) View.VISIBLE else View.INVISIBLE
+                    if (!CameraUtils.isStateUnknown(selectedBean.sourceTypeDetail)) View.VISIBLE else View.INVISIBLE
                 layout_not_today_cam_alert.visibility =
-                    if (notTodayAlertShown && !CommonUtil.isTodayCamera(selectedBean.sourceTypeDetail)) View.VISIBLE else View.INVISIBLE
-                photo_exception_tip.text = CommonUtil.getExceptionTip(selectedBean.sourceTypeDetail)
+                    if (notTodayAlertShown && !CameraUtils.isStateUnknown(selectedBean.sourceTypeDetail)) View.VISIBLE else View.INVISIBLE
+                photo_exception_tip.text = CameraUtils.getTodayCamHint(selectedBean.sourceTypeDetail)
                 EventReporter.trackPreviewEvent("PreOrNext", "groupAlbum", groupRole, self, fileType)
                 // Re-selecting the page that already holds the player does not restart it.
                 if (position == mCurPos) {
@@ -346,17 +346,17 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         // does not fire for it. This block repeats that setup for the first item.
         if (firstPost == 0 && photoBeanList.isNotEmpty()) {
             selectedBean = photoBeanList[0]
-            if (CommonUtil.isNavigationHidden(selectedBean.sourceTypeDetail)) {
+            if (CameraUtils.isStateFour(selectedBean.sourceTypeDetail)) {
                 aiv_preview_navi.visibility = View.GONE
             } else {
                 aiv_preview_navi.visibility = View.VISIBLE
             }
             CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
             aiv_preview_label.visibility =
-                if (!CommonUtil.isTodayCamera(selectedBean.sourceTypeDetail)) View.VISIBLE else View.INVISIBLE
+                if (!CameraUtils.isStateUnknown(selectedBean.sourceTypeDetail)) View.VISIBLE else View.INVISIBLE
             layout_not_today_cam_alert.visibility =
-                if (notTodayAlertShown && !CommonUtil.isTodayCamera(selectedBean.sourceTypeDetail)) View.VISIBLE else View.INVISIBLE
-            photo_exception_tip.text = CommonUtil.getExceptionTip(selectedBean.sourceTypeDetail)
+                if (notTodayAlertShown && !CameraUtils.isStateUnknown(selectedBean.sourceTypeDetail)) View.VISIBLE else View.INVISIBLE
+            photo_exception_tip.text = CameraUtils.getTodayCamHint(selectedBean.sourceTypeDetail)
         }
         picPreviewViewPager.currentItem = firstPost
         // playAt finds the page by scanning the pager's attached children. Before the first layout
@@ -369,7 +369,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         aiv_close_preview.setOnClickListener { finish() }
         aiv_preview_label.setOnClickListener(ThrottledClickListener(View.OnClickListener {
             layout_not_today_cam_alert.visibility = View.VISIBLE
-            photo_exception_tip.text = CommonUtil.getExceptionTip(selectedBean.sourceTypeDetail)
+            photo_exception_tip.text = CameraUtils.getTodayCamHint(selectedBean.sourceTypeDetail)
             notTodayAlertShown = true
             PreferenceUtil.get(prefsName).edit().putBoolean(showKey, true).apply()
             CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail

@@ -54,7 +54,7 @@ import com.calvelin.xcamera.ui.contacts.GroupArgs
 import com.calvelin.xcamera.ui.widget.GridSpacingItemDecoration
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils
-import com.calvelin.xcamera.util.SourceTypeUtils
+import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -513,7 +513,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
             }
             // The source label is shown unless the source type is unknown.
             itemView.findViewById<AppCompatImageView>(R.id.aiv_label).visibility =
-                if (SourceTypeUtils.isStateUnknown(data.sourceTypeDetail)) View.GONE else View.VISIBLE
+                if (CameraUtils.isStateUnknown(data.sourceTypeDetail)) View.GONE else View.VISIBLE
         }
 
         override fun onClick(v: View) {

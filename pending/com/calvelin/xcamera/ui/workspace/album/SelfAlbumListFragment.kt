@@ -582,7 +582,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
                 } else {
                     itemView.findViewById<View>(R.id.aiv_play).visibility = View.GONE
                 }
-                itemView.findViewById<View>(R.id.aiv_label).visibility = if (CameraUtils.isSourceTypeHidden(it.sourceTypeDetail)) {
+                itemView.findViewById<View>(R.id.aiv_label).visibility = if (CameraUtils.isStateUnknown(it.sourceTypeDetail)) {
                     View.GONE
                 } else View.VISIBLE
             }

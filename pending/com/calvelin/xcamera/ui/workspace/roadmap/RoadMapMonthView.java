@@ -157,7 +157,7 @@ public class RoadMapMonthView extends MonthView {
 
         } else {
 
-            if (d(calendar)){
+            if (isInRange(calendar)){
 
                 canvas.drawText(String.valueOf(calendar.getDay()), cx, cy +  smallPadding*2, calendar.isCurrentDay() ? mCurDayTextPaint :
                         calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);

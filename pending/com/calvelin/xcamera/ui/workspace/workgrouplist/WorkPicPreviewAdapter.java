@@ -103,9 +103,9 @@ public class WorkPicPreviewAdapter extends PagerAdapter {
                             return false;
                         }
                     })
-                    .a(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.round_rect_3_474)
-                    .a(new RotateTransformation(upEntity.orientation))
+                    .transform(new RotateTransformation(upEntity.orientation))
                     .into(holder.photoView);
             // A single tap calls onDelDataBack. Double taps are ignored.
             holder.photoView.setOnTapListener(new OnTapListener() {

@@ -265,9 +265,9 @@ open class AttendanceRuleFragment : KeyboardAwareFragment(), View.OnClickListene
             }
         }
 
-        private inner class SaveRuleConsumer(private val bean: AttendanceStatus.RuleBean?) : Consumer<BaseResponse<BaseResponseData?>?> {
+        private inner class SaveRuleConsumer(private val bean: AttendanceStatus.RuleBean?) : Consumer<BaseResponse<BaseResponseData>> {
             @Throws(Exception::class)
-            override fun accept(responseWorkSpace: BaseResponse<BaseResponseData?>?) {
+            override fun accept(responseWorkSpace: BaseResponse<BaseResponseData>?) {
                 loadingDialog?.dismiss()
                 // The activity closes only on a response without error. On an error response the
                 // loading dialog is dismissed and the screen stays open.
