@@ -35,6 +35,11 @@ open class WidgetViewModel<DATA : WidgetData> : ViewModel() {
         getStateLiveData().value?.data = data
     }
 
+    /** Kotlin callers read and set the data as a property. */
+    var data: DATA
+        @JvmName("data") get() = getData()
+        @JvmName("data") set(data) = setData(data)
+
     /**
      * Re-publishes the same state object so observers fire; setValue must run on the main thread,
      * so other threads use postValue.

@@ -2,7 +2,7 @@ package com.calvelin.android.framework.ui.mvvm
 
 class OneShotValue<T>(value: T) {
 
-    private var value: T = value
+    private var current: T = value
     private var pending = true
     private var readCount = 0
 
@@ -14,26 +14,31 @@ class OneShotValue<T>(value: T) {
         return pending
     }
 
-    fun setPending(pending: Boolean) {
+    fun setPending(pending: Boolean = true) {
         if (pending) readCount = 0
         this.pending = pending
     }
 
     fun getValue(): T {
-        return value
+        return current
     }
 
     fun setValue(value: T) {
-        val changed = this.value != value
+        val changed = this.current != value
         if (!changed && pending) {
-            this.value = value
+            this.current = value
         } else {
             setPending(changed)
-            this.value = value
+            this.current = value
             if (pending) readCount = 0
-            this.value = value
+            this.current = value
         }
     }
+
+    /** Kotlin callers read and write the value as a property. */
+    var value: T
+        @JvmName("value") get() = getValue()
+        @JvmName("value") set(value) = setValue(value)
 
     private fun tickRead() {
         if (isPending() && readCount > 0) { // 2nd time read, clear pending status.

@@ -3,16 +3,15 @@ package com.calvelin.xcamera.ui.camera.picture
 import com.calvelin.xcamera.data.model.bean.WeatherInfo
 
 /**
- * What a photo is stamped with at the moment it is taken: its time, place, weather, altitude,
- * the compass direction and the zoom.
+ * What a photo was taken with, as its EXIF comment and watermark record it: the shot's time, the
+ * weather, altitude, speed (-1 while unknown) and azimuth at the time, and the place's tags.
  */
 interface CameraPictureParams {
-    val time: Long
+    val baseTime: Long
     val weatherInfo: WeatherInfo?
     val altitude: String
+    val speed: Float
     val azimuth: Float
-    val scale: Float
 
-    /** Latitude and longitude as text, or null when there is no fix. */
     fun getTags(): Array<String>?
 }
