@@ -59,6 +59,8 @@ import xhey.com.share.PlatformConfig;
  * objects themselves.
  */
 public class ApplicationViewModel extends AndroidViewModel implements ToastHandler {
+    /** Whether the splash leaves out the check of the app's signing certificate; nothing sets it. */
+    public static boolean skipCertificateCheck = false;
     private DataRepository dataRepository;
     public boolean initialized;
     private List<String> notifiedPaths = new ArrayList<String>();

@@ -66,6 +66,11 @@ public class LaunchTracker {
 
     public static long launchTimestamp = 0;
 
+    /**
+     * Cleared by the splash once it has asked for the permissions itself.
+     */
+    public static volatile boolean autoRequest = true;
+
     private static void markColdLaunched() {
         DataStores.INSTANCE.put("key_on_cold_launched", ProcessLifecycleOwner.get(), Boolean.class, true);
     }
@@ -90,8 +95,8 @@ public class LaunchTracker {
                 // from the same clock.
                 long duration = startedTime - TodayApplication.coldBootStartTime;
                 jsonObject.put("duration", duration);
-                if (SplashActivity.Companion.getLaunchTimestamp() != 0 && applicationDurationMs != 0) {
-                    long activityDurationMs = startedTime - SplashActivity.Companion.getLaunchTimestamp();
+                if (SplashActivity.Companion.getCreateTime() != 0 && applicationDurationMs != 0) {
+                    long activityDurationMs = startedTime - SplashActivity.Companion.getCreateTime();
                     // duration2 is the application time plus the time since splash launch. For
                     // example, 400 ms plus 900 ms gives 1300 ms.
                     jsonObject.put("duration2", applicationDurationMs + activityDurationMs);

@@ -21,6 +21,11 @@ public class ConfigServiceImpl implements StringArrayService {
     }
 
     @Override
+    public void requestConfig() {
+        configManager.requestConfig2(null);
+    }
+
+    @Override
     public void setPaths(final String[] paths) {
         configManager.updateTimeFromLocation(paths);
     }

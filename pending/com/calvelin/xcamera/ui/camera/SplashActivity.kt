@@ -22,23 +22,22 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.calvelin.android.framework.extension.attachNoOp
 import com.calvelin.android.framework.services.LogService
-import com.calvelin.android.framework.services.IConfigService
+import com.calvelin.android.framework.services.StringArrayService
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.services.Settings2
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.EventTimer
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.xcamera.AgreementPermissionHelper
-import com.calvelin.xcamera.AppPermissions
-import com.calvelin.xcamera.ApplicationModel
+import com.calvelin.xcamera.ProtocolHelper
+import com.calvelin.xcamera.LaunchTracker
+import com.calvelin.xcamera.ApplicationViewModel
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
-import com.calvelin.xcamera.camera.managers.CameraConfigManager
+import com.calvelin.xcamerasdk.managers.CameraCompatManager
 import com.calvelin.xcamera.bootstrap.HaSdkInitializer
 import com.calvelin.xcamera.crashreport.CrashReportLocal
 import com.calvelin.xcamera.data.model.bean.login.SplashQuit
-import com.calvelin.xcamera.guide.WorkGroupGuideFragment
-import com.calvelin.xcamera.services.AbTestService
+import com.calvelin.xcamera.i.SplashGuideFragment
 import com.calvelin.xcamera.ui.PermissionDescPopup
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
 import com.calvelin.xcamera.ui.camera.picNew.PreviewFlags
@@ -47,11 +46,11 @@ import com.calvelin.xcamera.ui.thirdpart.ExperienceViewUtil
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor
 import com.calvelin.xcamera.ui.welcome.WelcomeFragment
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
-import com.calvelin.xcamera.util.AppRegion
-import com.calvelin.xcamera.util.ChannelTracker
+import com.calvelin.xcamera.util.TimeUtils
+import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.DeviceUtil
-import com.calvelin.xcamera.util.FontUtil
-import com.calvelin.xcamera.util.PermissionRequester
+import com.calvelin.xcamera.util.FontManager
+import com.calvelin.xcamera.util.PermissionHelper
 import com.calvelin.xcamera.util.PermissionUtil
 import com.calvelin.xcamera.util.security.CertificateChecker
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
@@ -132,7 +131,7 @@ class SplashActivity : FragmentActivity() {
             return
         } else {
             EventBus.getDefault().register(this)
-            if (TodayApplication.getApplicationModel().deviceTipShown) {
+            if (TodayApplication.getApplicationModel().stopDevice) {
                 setTheme(R.style.DeviceTheme)
                 setContentView(R.layout.device_tip)
                 return
@@ -148,8 +147,8 @@ class SplashActivity : FragmentActivity() {
             setContentView(R.layout.activity_splash_default)
             loadSlogan()
             showAgreement()
-            FontUtil.loadFont("", null)
-            FontUtil.loadFont("", null)
+            FontManager.getTypeface("")
+            FontManager.getTypeface("")
         }
     }
 
@@ -170,14 +169,14 @@ class SplashActivity : FragmentActivity() {
                     findViewById<ImageView>(R.id.iv_slogan).layoutParams.width = (331f * this.resources.displayMetrics.densityDpi / 160f).toInt()
                     findViewById<ImageView>(R.id.iv_slogan).layoutParams.height = (250f * this.resources.displayMetrics.densityDpi / 160f).toInt()
                     val lp = findViewById<ImageView>(R.id.iv_slogan).layoutParams as ViewGroup.MarginLayoutParams
-                    lp.topMargin = LayerDrawableHelper.getLayerInset(window?.decorView?.background, 1) - com.luck.picture.lib.tools.ScreenUtils.getStatusBarHeight(this)
+                    lp.topMargin = LayerInsetHelper.getLayerInset(window.decorView.background, 1) - com.luck.picture.lib.tools.ScreenUtils.getStatusBarHeight(this)
                     findViewById<ImageView>(R.id.iv_slogan).requestLayout()
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
             try {
-                ServiceLocator.getInstance(IImageService::class.java).newRequest(this).load(sloganFile).into(SloganImageTarget(findViewById(R.id.iv_slogan), this)).build()
+                ServiceLocator.getInstance(IImageService::class.java).newRequest(this).file(sloganFile).listener(SloganImageTarget(findViewById(R.id.iv_slogan), this)).submit()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -186,7 +185,7 @@ class SplashActivity : FragmentActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (TodayApplication.getApplicationModel().deviceTipShown) return
+        if (TodayApplication.getApplicationModel().stopDevice) return
         ServiceLocator.getInstance(Settings2::class.java).getCount("splash_to_splash_resume").asValue()
                 .observe(SplashResumeLogger)
         if (previewPending) launchPreview()
@@ -211,8 +210,8 @@ class SplashActivity : FragmentActivity() {
     }
 
     private fun showAgreement() {
-        val agreementPermissionHelper = AgreementPermissionHelper()
-        agreementPermissionHelper.fromSplash = true
+        val agreementPermissionHelper = ProtocolHelper()
+        agreementPermissionHelper.forceShow = true
         agreementPermissionHelper.checkProtocol(this, Consumer<Boolean> {
             onAgreed(it)
         })
@@ -242,64 +241,64 @@ class SplashActivity : FragmentActivity() {
             TodayApplication.getApplicationModel().init(application)
             TodayApplication.getApplicationModel().initAfterAgreement()
 
-            AppPermissions.autoRequest = false
+            LaunchTracker.autoRequest = false
             ServiceLocator.getInstance(LogService::class.java).track("android_get_device_display_settings",
                     JsonHelper.JsonBuilder().put("isDarkMode", CommonUtils.DeviceInfoUtil.isDarkMode(resources))
                             .put("displayScale", CommonUtils.DeviceInfoUtil.getDisplayScale(resources))
                             .put("fontScale", CommonUtils.DeviceInfoUtil.getFontScale(resources)).getJson())
             if (!CrashReportLocal.getAppMetaDataChannel().contains(channelName)) {
-                if (!((AbTestService.getInstance().getConfig().getGuideVideoRate().get() as Number).toFloat() >= 0.5f)
+                if (!((ServiceLocator.getInstance(Settings2::class.java).getRatio().asValue().get() as Number).toFloat() >= 0.5f)
                         && (CrashReportLocal.getAppMetaDataChannel().contains("")
                                 || CrashReportLocal.getAppMetaDataChannel().contains(""))) {
                     Logger.i("SplashActivity", "GUIDE_VIDEO_TYPE == Images")
-                    UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
+                    UiUtils.addFragmentWithConsumer(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
                             Consumer<WelcomeFragment> { fragment ->
                                 fragment.splashType = 1
-                                fragment.onFinish = Consumer<Boolean> {
+                                fragment.finishListener = Consumer<Boolean> {
                                     PrefsStore.setFirstLaunch(false)
                                     if (it) {
                                         realGetPermission()
                                     }
                                 }
-                                if (AppRegion.isOverseas()) {
-                                    ChannelTracker.trackOverseas(CrashReportLocal.getAppMetaDataChannel())
+                                if (!TimeUtils.isChinaTimeZone(this@SplashActivity)) {
+                                    EventReporter.reportAppInstallWithChannel(CrashReportLocal.getAppMetaDataChannel())
                                 } else {
-                                    ChannelTracker.track(CrashReportLocal.getAppMetaDataChannel())
+                                    EventReporter.reportAppInstall(CrashReportLocal.getAppMetaDataChannel())
                                 }
                             })
                     return
                 }
                 Logger.i("SplashActivity", "GUIDE_VIDEO_TYPE == Video")
-                UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
+                UiUtils.addFragmentWithConsumer(supportFragmentManager, R.id.fragmentContainer, WelcomeFragment::class.java,
                         Consumer<WelcomeFragment> { fragment ->
                             fragment.splashType = 0
-                            fragment.onFinish = Consumer<Boolean> {
+                            fragment.finishListener = Consumer<Boolean> {
                                 if (it) {
                                     realGetPermission()
                                 }
                             }
                             Logger.e("abTest", "1111")
                             PrefsStore.setFirstLaunch(false)
-                            if (AppRegion.isOverseas()) {
-                                ChannelTracker.trackOverseas(CrashReportLocal.getAppMetaDataChannel())
+                            if (!TimeUtils.isChinaTimeZone(this@SplashActivity)) {
+                                EventReporter.reportAppInstallWithChannel(CrashReportLocal.getAppMetaDataChannel())
                             } else {
-                                ChannelTracker.track(CrashReportLocal.getAppMetaDataChannel())
+                                EventReporter.reportAppInstall(CrashReportLocal.getAppMetaDataChannel())
                             }
                         })
             } else if (shouldShowGuide() && !guideShown) {
-                AppPermissions.autoRequest = false
+                LaunchTracker.autoRequest = false
                 PrefsStore.setHasShowGuideToGroupOnSplash(true)
                 window.setBackgroundDrawable(null)
-                UiUtils.addFragment(supportFragmentManager, R.id.fragmentContainer, WorkGroupGuideFragment::class.java,
-                        Consumer<WorkGroupGuideFragment> { fragment ->
+                UiUtils.addFragmentWithConsumer(supportFragmentManager, R.id.fragmentContainer, SplashGuideFragment::class.java,
+                        Consumer<SplashGuideFragment> { fragment ->
                             PrefsStore.setFirstLaunch(false)
-                            fragment.setOnFinish(Consumer<Boolean> {
+                            fragment.previewListener = Consumer<Boolean> {
                                 if (it) {
                                     realGetPermission()
                                 }
-                            })
+                            }
                             if (newUser) {
-                                ChannelTracker.track(CrashReportLocal.getAppMetaDataChannel())
+                                EventReporter.reportAppInstall(CrashReportLocal.getAppMetaDataChannel())
                             }
                         })
                 guideShown = true
@@ -308,10 +307,10 @@ class SplashActivity : FragmentActivity() {
             EventTimer.start("gotPermissions")
             val applicationModel = TodayApplication.getApplicationModel()
             if (applicationModel.isExperienceMode()) {
-                ExperienceViewUtil.showExperience(this, Consumer<ExperienceViewUtil.ExStatus> {
+                ExperienceViewUtil.startExperience(this, Consumer<ExperienceViewUtil.ExStatus> {
                     if (it == ExperienceViewUtil.ExStatus.END_EXPERIENCE) {
                         ExperienceViewUtil.exitExperienceEnv()
-                        ExperienceViewUtil.reset()
+                        ExperienceViewUtil.clearExperienceState()
                     }
                     realGetPermission()
                 })
@@ -331,10 +330,10 @@ class SplashActivity : FragmentActivity() {
         EventTimer.start("initAbTest")
         abTest()
         EventTimer.end("initAbTest")
-        val lackList = AppPermissions.getLackList(this)
+        val lackList = LaunchTracker.getDeniedPermissionGroups(this)
         if (lackList.isNotEmpty()
-                && (!PrefsStore.isPermissionDisplayed() || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || DeviceUtil.forceRequestPermission())) {
-            AppPermissions.autoRequest = false
+                && (!PrefsStore.isPermissionDisplayed() || Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || DeviceUtil.isLenovoDevice())) {
+            LaunchTracker.autoRequest = false
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //动态申请
                 Logger.i(tag, "need request permissions")
@@ -344,11 +343,11 @@ class SplashActivity : FragmentActivity() {
                                 {
                                     when (it.getStatus()) {
                                         0 -> {
-                                            it.getItem()?.let { it1 -> PermissionDescPopup.showPermissionDesc(this, it1.getName()) }
+                                            it.getItem()?.let { it1 -> PermissionDescPopup.showPermissionDesc(this, it1.getFirstPermission()) }
                                         }
                                         2 -> {
                                             PermissionDescPopup.dismiss(this)
-                                            PermissionRequester.requestSync(rxPermissions, Consumer<Boolean> {
+                                            PermissionHelper.requestLocationAndCameraPermissions(rxPermissions, Consumer<Boolean?> {
                                                 Logger.debug("permission", "toNext")
                                                 toNext()
                                             })
@@ -387,16 +386,16 @@ class SplashActivity : FragmentActivity() {
     }
 
     private fun abTest() {
-        if (!ApplicationModel.skipCertificateCheck) {
+        if (!ApplicationViewModel.skipCertificateCheck) {
             CertificateChecker.check()
         }
-        CameraConfigManager.init()
+        CameraCompatManager.getInstance().parseConfig("")
     }
 
     private fun toNext() {
         Logger.i(tag, "isShowGuide:$guideShown")
         EventTimer.start("reyun.init")
-        if (!AppRegion.isOverseas()) {
+        if (TimeUtils.isChinaTimeZone(this@SplashActivity)) {
             try {
                 com.reyun.tracking.sdk.Tracking.setDebugMode(false)
                 com.reyun.tracking.sdk.Tracking.initWithKeyAndChannelId(application, "", CrashReportLocal.getAppMetaDataChannel())
@@ -407,7 +406,7 @@ class SplashActivity : FragmentActivity() {
         EventTimer.end("reyun.init")
         PrefsStore.setLaunched(true)
         EventTimer.start("requestConfig")
-        ServiceLocator.getInstance(IConfigService::class.java).requestConfig()
+        ServiceLocator.getInstance(StringArrayService::class.java).requestConfig()
         EventTimer.end("requestConfig")
         EventTimer.start("readWMFromCloud")
         WatermarkDataProcessor.getInstance().fetchCloudWatermarks()
@@ -442,15 +441,15 @@ class SplashActivity : FragmentActivity() {
                 if (Build.SUPPORTED_64_BIT_ABIS.isNotEmpty()) {
                     json.put("cpu", Build.SUPPORTED_64_BIT_ABIS[0])
                     if (Build.SUPPORTED_64_BIT_ABIS[0].equals("", true)) {
-                        Logger.i("CPU_TYPE", json.put("cpu_64", true).build())
+                        Logger.i("CPU_TYPE", json.put("cpu_64", true).getJson().toString())
                     } else {
-                        Logger.i("CPU_TYPE", json.put("cpu_64", false).build())
+                        Logger.i("CPU_TYPE", json.put("cpu_64", false).getJson().toString())
                     }
                 } else {
-                    Logger.i("CPU_TYPE", json.put("cpu", "empty").build())
+                    Logger.i("CPU_TYPE", json.put("cpu", "empty").getJson().toString())
                 }
             } else {
-                Logger.i("CPU_TYPE", json.put("cpu", "empty").build())
+                Logger.i("CPU_TYPE", json.put("cpu", "empty").getJson().toString())
             }
         }
 
@@ -532,19 +531,19 @@ class SplashActivity : FragmentActivity() {
             }
             //上报闪屏显示时间
             ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_load").asValue()
-                    .observe(SloganReadyTimeLogger)
+                    .observe { SloganReadyTimeLogger.instance.accept(it) }
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
             ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_load").asValue()
-                    .observe(SloganFailTimeLogger)
+                    .observe { SloganFailTimeLogger.instance.accept(it) }
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {
             super.onLoadCleared(placeholder)
             ServiceLocator.getInstance(Settings2::class.java).getCount("slogan_load").asValue()
-                    .observe(SloganClearTimeLogger)
+                    .observe { SloganClearTimeLogger.instance.accept(it) }
         }
     }
 

@@ -10,4 +10,9 @@ public interface StringArrayService extends ServiceModule {
   void setPaths(String[] pathArray);
 
   void clear();
+
+  /**
+   * Asks the server for the app's remote configuration.
+   */
+  void requestConfig();
 }
