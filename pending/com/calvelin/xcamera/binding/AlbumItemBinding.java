@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 
 /**
  * Binds one album thumbnail and forwards container clicks to the listener. Dirty bits: 0x1
@@ -132,7 +133,7 @@ public class AlbumItemBinding extends AbstractAlbumItemBinding implements com.ca
             this.container.setOnClickListener(mContainerClickCallback);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            com.calvelin.xcamera.base.binding.ImageBindings.loadAlbumThumbnail(this.mboundView1, albumPath);
+            ViewBindings2.loadAlbumThumbnail(this.mboundView1, albumPath);
         }
     }
     // callback impls

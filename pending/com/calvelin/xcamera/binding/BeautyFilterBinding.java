@@ -211,7 +211,7 @@ public class BeautyFilterBinding extends BeautyFilterBaseBinding {
          ViewBindings.setItems(this.filterList, filters);
       }
       if ((dirty & 0x1aL) != 0L) {
-         ViewBindings2.setSelectedIndex(this.filterList, index);
+         ViewBindings2.scrollToPreviousPosition(this.filterList, index);
       }
    }
 }

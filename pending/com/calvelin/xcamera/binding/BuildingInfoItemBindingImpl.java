@@ -16,11 +16,11 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.binding.SwitchBindings;
 import com.calvelin.xcamera.base.binding.ViewBindings;
 import com.calvelin.xcamera.data.model.bean.BuildingInfo;
 import com.calvelin.xcamera.ui.listener.ViewClickListener;
 import com.calvelin.xcamera.ui.watermark.buildingedit.BuildingItemListener;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 
 /**
  * Binds a BuildingInfo row. Visibilities are derived from the prefsKey, and clicks are forwarded
@@ -430,7 +430,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
         }
         if ((dirtyFlags & 0xd0L) != 0) {
             // A null switcherState leaves the switch unchecked.
-            SwitchBindings.setSwitchChecked(this.switcher, switcherChecked);
+            ViewBindings2.setSwitchChecked(this.switcher, switcherChecked);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
             TextViewBindingAdapter.setText(this.tvContent, buildingInfoContentGet);

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.binding.ViewBindings;
@@ -665,43 +666,43 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         // addIcon.
         if((dirty & 197120L) != 0L) {
             AppCompatTextView locationLabel = this.titleText;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
             locationLabel = this.subtitleText;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
             locationLabel = this.firstLabel;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
             locationLabel = this.secondLabel;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
             locationLabel = this.mboundView11;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
             locationLabel = this.mboundView14;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
             locationLabel = this.mboundView17;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
             locationLabel = this.mboundView2;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
             locationLabel = this.mboundView20;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
             locationLabel = this.mboundView5;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
             locationLabel = this.mboundView8;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
             locationLabel = this.thirdLabel;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
             locationLabel = this.fourthLabel;
-            ViewBindings2.setTextColor(locationLabel, topColor);
+            ViewBindings2.setTextColorValue(locationLabel, topColor);
         }
 
         // reviewTip drives both the titleText content and the visibility of the row mboundView13.
         if((dirty & 200704L) != 0L) {
             AppCompatTextView contentLabel = this.titleText;
-            ViewBindings2.setText(contentLabel, reviewTip);
+            TextViewBindingAdapter.setText(contentLabel, reviewTip);
             this.mboundView13.setVisibility(addressVisibility);
         }
 
         if((dirty & 196624L) != 0L) {
             AppCompatTextView subtitle = this.subtitleText;
-            ViewBindings2.setText(subtitle, userDesc);
+            TextViewBindingAdapter.setText(subtitle, userDesc);
         }
 
         if((dirty & 196616L) != 0L) {
@@ -711,13 +712,13 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
 
         if((dirty & 197632L) != 0L) {
             AppCompatTextView headlineLabel = this.firstLabel;
-            ViewBindings2.setText(headlineLabel, reviewTitle);
+            TextViewBindingAdapter.setText(headlineLabel, reviewTitle);
             this.mboundView19.setVisibility(stateVisibility);
         }
 
         if((dirty & 196736L) != 0L) {
             AppCompatTextView statusLabel = this.secondLabel;
-            ViewBindings2.setText(statusLabel, reviewStatus);
+            TextViewBindingAdapter.setText(statusLabel, reviewStatus);
             this.mboundView10.setVisibility(labelRowVisibility);
         }
 
@@ -728,24 +729,24 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         // bindImage gets the label and both alphas together, so a change to any one of them
         // re-binds the image.
         if((dirty & 204803L) != 0L) {
-            ViewBindings.bindImage(this.mboundView1, label, topAlpha, bottomAlpha);
+            ViewBindings.loadScaledImage(this.mboundView1, label, topAlpha, bottomAlpha);
         }
 
         // These captions come from resources and are set only on a full refresh, not when a new
         // model is set.
         if((dirty & 131072L) != 0L) {
             String aLocation = this.mboundView11.getResources().getString(R.string.location_colon);
-            ViewBindings2.setText(mboundView11, aLocation);
+            TextViewBindingAdapter.setText(mboundView11, aLocation);
             aLocation = this.mboundView14.getResources().getString(R.string.altitude_colon);
-            ViewBindings2.setText(mboundView14, aLocation);
+            TextViewBindingAdapter.setText(mboundView14, aLocation);
             aLocation = this.mboundView17.getResources().getString(R.string.azimuth_colon);
-            ViewBindings2.setText(mboundView17, aLocation);
+            TextViewBindingAdapter.setText(mboundView17, aLocation);
             aLocation = this.mboundView20.getResources().getString(R.string.latlong_colon);
-            ViewBindings2.setText(mboundView20, aLocation);
+            TextViewBindingAdapter.setText(mboundView20, aLocation);
             aLocation = this.mboundView5.getResources().getString(R.string.time_colon);
-            ViewBindings2.setText(mboundView5, aLocation);
+            TextViewBindingAdapter.setText(mboundView5, aLocation);
             aLocation = this.mboundView8.getResources().getString(R.string.weather_colon);
-            ViewBindings2.setText(mboundView8, aLocation);
+            TextViewBindingAdapter.setText(mboundView8, aLocation);
         }
 
         // The two views share one visibility value, so they always show or hide together.
@@ -762,7 +763,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
         // The save text is written even when it equals the marker. The view is then set to GONE
         // instead of being left empty.
         if((dirty & 196612L) != 0L) {
-            ViewBindings2.setText(this.mboundView2, saveText);
+            TextViewBindingAdapter.setText(this.mboundView2, saveText);
             this.mboundView2.setVisibility(rowVisibility);
         }
 
@@ -772,7 +773,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
             LinearLayout timeRow = this.mboundView4;
             timeRow.setVisibility(directionVisibility);
             AppCompatTextView timeValue = this.fourthLabel;
-            ViewBindings2.setText(timeValue, reviewText);
+            TextViewBindingAdapter.setText(timeValue, reviewText);
         }
 
         // reviewNote fills thirdLabel, and its hidden check controls the visibility of row
@@ -781,7 +782,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
             LinearLayout photoRow = this.mboundView7;
             photoRow.setVisibility(statusRowVisibility);
             AppCompatTextView photoText = this.thirdLabel;
-            ViewBindings2.setText(photoText, reviewNote);
+            TextViewBindingAdapter.setText(photoText, reviewNote);
         }
     }
 }

@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.BindingAdapters;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 
@@ -746,12 +746,12 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 		if ((dirtyFlags & 0xc80L) != 0L) {
 			// The status LiveData drives textTitle, and desc drives textSubtitle below. The view
 			// names do not follow the data names.
-			BindingAdapters.setText(this.textTitle, statusValue);
+			TextViewBindingAdapter.setText(this.textTitle, statusValue);
 		}
 
 		if ((dirtyFlags & 0xd00L) != 0L) {
 			this.layoutSubtitle.setVisibility(layoutSubtitleVisibility);
-			BindingAdapters.setText(this.textSubtitle, descValue);
+			TextViewBindingAdapter.setText(this.textSubtitle, descValue);
 		}
 
 		if ((dirtyFlags & 0xc11L) != 0L) {
@@ -761,7 +761,7 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 		// Text setters leave out 0x10, so a loading change updates visibility only and never
 		// rewrites text.
 		if ((0xc01L & dirtyFlags) != 0L) {
-			BindingAdapters.setText(this.textDetailOne, captionValue);
+			TextViewBindingAdapter.setText(this.textDetailOne, captionValue);
 		}
 
 		if ((dirtyFlags & 0xc30L) != 0L) {
@@ -769,11 +769,11 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 		}
 
 		if ((0xc20L & dirtyFlags) != 0L) {
-			BindingAdapters.setText(this.textDetailTwo, tipValue);
+			TextViewBindingAdapter.setText(this.textDetailTwo, tipValue);
 		}
 
 		if ((0xc08L & dirtyFlags) != 0L) {
-			BindingAdapters.setText(this.textDescription, hintValue);
+			TextViewBindingAdapter.setText(this.textDescription, hintValue);
 		}
 
 		if ((dirtyFlags & 0xd10L) != 0L) {
@@ -785,7 +785,7 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 		}
 
 		if ((0xc02L & dirtyFlags) != 0L) {
-			BindingAdapters.setText(this.textExtraOne, titleValue);
+			TextViewBindingAdapter.setText(this.textExtraOne, titleValue);
 		}
 
 		if ((0xc50L & dirtyFlags) != 0L) {
@@ -793,7 +793,7 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 		}
 
 		if ((0xc40L & dirtyFlags) != 0L) {
-			BindingAdapters.setText(this.textExtraTwo, subtitleValue);
+			TextViewBindingAdapter.setText(this.textExtraTwo, subtitleValue);
 		}
 
 		if ((dirtyFlags & 0xc14L) != 0L) {
@@ -801,7 +801,7 @@ public class CameraPictureInfoBinding extends CameraBindingBase {
 		}
 
 		if ((dirtyFlags & 0xc04L) != 0L) {
-			BindingAdapters.setText(this.textExtraThree, noteValue);
+			TextViewBindingAdapter.setText(this.textExtraThree, noteValue);
 		}
 
 	}

@@ -437,7 +437,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
          this.backImage.setVisibility(backImageVisibility);
       }
       if ((dirtyFlags & 0x62aL) != 0L) {
-         ViewBindings.bindImage(this.backImage, backImageSource, backImageWidth, backImageHeight);
+         ViewBindings.loadScaledImage(this.backImage, backImageSource, backImageWidth, backImageHeight);
       }
       if ((0x680L & dirtyFlags) != 0L) {
          ViewBindings2.bindText(this.titleText, titleValue);

@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.BindingAdapters;
 import com.calvelin.xcamera.ui.watermark.widgetNew.checkin.CheckInViewModel;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 
 /**
  * Binds a check-in watermark layout to one CheckInViewModel and its eight LiveData fields. Bits
@@ -305,7 +306,7 @@ public class CheckInWatermarkBinding extends CheckInBinding {
             com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.subtitleText, location);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            BindingAdapters.setGradientText(this.headerText, title);
+            ViewBindings2.setGradientText(this.headerText, title);
             BindingAdapters.setTextWithFontP(this.headerText, title);
         }
         if ((dirtyFlags & 0x308L) != 0) {

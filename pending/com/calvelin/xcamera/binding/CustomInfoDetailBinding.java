@@ -628,7 +628,7 @@ public class CustomInfoDetailBinding extends CustomInfoItemBinding implements Vi
             this.addIcon.setVisibility(addIconVisibility);
         }
         if ((dirtyFlags & 192L) != 0L) {
-            ViewBindings.setImageUrl(this.brandIcon, mCustomInfoBrandIcon);
+            ViewBindings.loadImage(this.brandIcon, mCustomInfoBrandIcon);
             // The included binding gets the same CustomInfo, so its add entry tracks the same
             // isAddCustom.
             this.mboundView9.setCustomInfo(customInfo);
@@ -645,7 +645,7 @@ public class CustomInfoDetailBinding extends CustomInfoItemBinding implements Vi
             TextViewBindingAdapter.setText(this.valueText, titleTextText);
         }
         if ((dirtyFlags & 208L) != 0L) {
-            ViewBindings2.setChecked(this.switcher, switcherChecked);
+            ViewBindings.setChecked(this.switcher, switcherChecked);
         }
         if ((dirtyFlags & 200L) != 0L) {
             TextViewBindingAdapter.setText(this.titleText, contentTextTextToString);

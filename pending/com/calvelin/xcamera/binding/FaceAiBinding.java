@@ -311,13 +311,13 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
         }
         if ((dirtyFlags & 0xc4L) != 0L) {
             ViewBindings2.bindStyledText(this.hintView, hintText, getColorFromResource(this.hintView, R.color.white), 0);
-            ViewBindings2.bindTextLimit(this.hintView, hintText, 18);
+            ViewBindings2.setTextWithLineBreaks(this.hintView, hintText, 18);
         }
         if ((0xc2L & dirtyFlags) != 0L) {
             // All three count views get the same count and the face_text color.
-            ViewBindings2.bindCount(this.countView, faceCount, getColorFromResource(this.countView, R.color.face_text));
+            ViewBindings2.setBadgeCount(this.countView, faceCount, getColorFromResource(this.countView, R.color.face_text));
             ViewBindings2.bindCountLabel(this.countLabelView, faceCount, getColorFromResource(this.countLabelView, R.color.face_text));
-            ViewBindings2.bindCount(this.countTextView, faceCount, getColorFromResource(this.countTextView, R.color.face_text));
+            ViewBindings2.setBadgeCount(this.countTextView, faceCount, getColorFromResource(this.countTextView, R.color.face_text));
         }
         if ((0xd0L & dirtyFlags) != 0L) {
             this.statusView.setVisibility(statusVisibility);

@@ -13,6 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 
 /**
  * Binds enabled and background to the bottom image, the text to a text view and the click listener
@@ -150,7 +151,7 @@ public class OverlayImageBinding extends ItemCompareBinding {
         dirtyFlagsContent = dirtyFlags & 0x14L;
         dirtyFlagsClick = dirtyFlags & 0x18L;
         if ((dirtyFlags & 0x11L) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings.setEnabled(this.bottomImage, enabled);
+            ViewBindings2.setViewEnabled(this.bottomImage, enabled);
         }
         if (dirtyFlagsActivated != 0) {
             ViewBindingAdapter.setBackground(this.bottomImage, backgroundDrawable);

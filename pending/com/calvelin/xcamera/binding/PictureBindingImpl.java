@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.calvelin.xcamera.R;
+import com.calvelin.xcamera.base.binding.ViewBindings;
 
 /**
  * Binds a WatermarkViewModel to 28 views in nine groups of three. Each group has a LinearLayout
@@ -755,15 +756,15 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
         // invalidateAll reach them.
         if ((dirtyFlags & 0x1802L) != 0) {
 
-            com.calvelin.xcamera.base.binding.TextColorAdapters.setTextColor(this.mboundView11, viewModelIntLiveDataGetValueSafeUnbox);
-            com.calvelin.xcamera.base.binding.TextColorAdapters.setTextColor(this.mboundView14, viewModelIntLiveDataGetValueSafeUnbox);
-            com.calvelin.xcamera.base.binding.TextColorAdapters.setTextColor(this.mboundView17, viewModelIntLiveDataGetValueSafeUnbox);
-            com.calvelin.xcamera.base.binding.TextColorAdapters.setTextColor(this.mboundView2, viewModelIntLiveDataGetValueSafeUnbox);
-            com.calvelin.xcamera.base.binding.TextColorAdapters.setTextColor(this.mboundView20, viewModelIntLiveDataGetValueSafeUnbox);
-            com.calvelin.xcamera.base.binding.TextColorAdapters.setTextColor(this.mboundView23, viewModelIntLiveDataGetValueSafeUnbox);
-            com.calvelin.xcamera.base.binding.TextColorAdapters.setTextColor(this.mboundView26, viewModelIntLiveDataGetValueSafeUnbox);
-            com.calvelin.xcamera.base.binding.TextColorAdapters.setTextColor(this.mboundView5, viewModelIntLiveDataGetValueSafeUnbox);
-            com.calvelin.xcamera.base.binding.TextColorAdapters.setTextColor(this.mboundView8, viewModelIntLiveDataGetValueSafeUnbox);
+            ViewBindings.setTextColorById(this.mboundView11, viewModelIntLiveDataGetValueSafeUnbox);
+            ViewBindings.setTextColorById(this.mboundView14, viewModelIntLiveDataGetValueSafeUnbox);
+            ViewBindings.setTextColorById(this.mboundView17, viewModelIntLiveDataGetValueSafeUnbox);
+            ViewBindings.setTextColorById(this.mboundView2, viewModelIntLiveDataGetValueSafeUnbox);
+            ViewBindings.setTextColorById(this.mboundView20, viewModelIntLiveDataGetValueSafeUnbox);
+            ViewBindings.setTextColorById(this.mboundView23, viewModelIntLiveDataGetValueSafeUnbox);
+            ViewBindings.setTextColorById(this.mboundView26, viewModelIntLiveDataGetValueSafeUnbox);
+            ViewBindings.setTextColorById(this.mboundView5, viewModelIntLiveDataGetValueSafeUnbox);
+            ViewBindings.setTextColorById(this.mboundView8, viewModelIntLiveDataGetValueSafeUnbox);
         }
         if ((dirtyFlags & 0x1a02L) != 0) {
 

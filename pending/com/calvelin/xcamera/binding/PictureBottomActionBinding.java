@@ -12,10 +12,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.MutableLiveData;
 
-import com.calvelin.xcamera.base.binding.VisibilityBindings;
 import com.calvelin.xcamera.ui.listener.ViewClickListener;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 
 /**
  * Dirty bits: 1 is the filter enabled value, 2 the watermark name, 4 the filter name, 8 the
@@ -215,7 +215,7 @@ public class PictureBottomActionBinding extends PictureBottomBinding implements 
             this.confirmText.setOnClickListener(this.confirmClickListener);
         }
         if ((localFieldId & 41L) != 0L) {
-            VisibilityBindings.setGuideVisibleAnimated(this.contentLayout, filterEnabled);
+            ViewBindings2.setGuideVisibleAnimated(this.contentLayout, filterEnabled);
         }
         if ((localFieldId & 44L) != 0L) {
             TextViewBindingAdapter.setText(this.subtitleText, filterName);

@@ -2193,7 +2193,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
             ViewBindingAdapter.setBackground(infoContainer, infoBackground);
         }
         if ((dirtyFlags & 0x300000000080L) != 0L) {
-            ViewBindings.setViewText(titleText, titleTextValue);
+            TextViewBindingAdapter.setText(titleText, titleTextValue);
             titleText.setVisibility(titleTextVisibility);
         }
         if ((dirtyFlags & 0x300004000000L) != 0L) {
@@ -2206,7 +2206,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         // collapses or reappears in the same pass that sets its text.
         if ((dirtyFlags & 0x300000000010L) != 0L) {
             row2Layout.setVisibility(row2Visibility);
-            ViewBindings.setViewText(row2Value, row2ValueText);
+            TextViewBindingAdapter.setText(row2Value, row2ValueText);
         }
         // One radius, from one LiveData, is applied to the separators, titles and values of rows
         // 1-11 and the azimuth row. Extra rows and the header title are not included.
@@ -2251,58 +2251,58 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         // The colors were resolved together under bit 12, so they are written together under the
         // same mask.
         if ((0x300000001000L & dirtyFlags) != 0L) {
-            ViewBindings2.setTextColor(row2Separator, row2SeparatorColor);
-            ViewBindings2.setTextColor(row3Separator, row3SeparatorColor);
-            ViewBindings2.setTextColor(row4Separator, row4SeparatorColor);
-            ViewBindings2.setTextColor(row5Separator, row5SeparatorColor);
-            ViewBindings2.setTextColor(row6Separator, row6SeparatorColor);
-            ViewBindings2.setTextColor(row7Separator, row7SeparatorColor);
-            ViewBindings2.setTextColor(row8Separator, row8SeparatorColor);
-            ViewBindings2.setTextColor(azimuthSeparator, azimuthSeparatorColor);
-            ViewBindings2.setTextColor(row9Separator, row9SeparatorColor);
-            ViewBindings2.setTextColor(row10Separator, row10SeparatorColor);
-            ViewBindings2.setTextColor(row11Separator, row11SeparatorColor);
-            ViewBindings2.setTextColor(row1Separator, row1SeparatorColor);
-            ViewBindings2.setTextColor(row8Title, row8TitleColor);
-            ViewBindings2.setTextColor(row8Value, row8ValueColor);
-            ViewBindings2.setTextColor(row1Title, row1TitleColor);
-            ViewBindings2.setTextColor(row1Value, row1ValueColor);
-            ViewBindings2.setTextColor(azimuthTitle, azimuthTitleColor);
-            ViewBindings2.setTextColor(azimuthValue, azimuthValueColor);
-            ViewBindings2.setTextColor(row2Title, row2TitleColor);
-            ViewBindings2.setTextColor(row2Value, row2ValueColor);
-            ViewBindings2.setTextColor(row3Title, row3TitleColor);
-            ViewBindings2.setTextColor(row3Value, row3ValueColor);
-            ViewBindings2.setTextColor(row9Title, row9TitleColor);
-            ViewBindings2.setTextColor(row9Value, row9ValueColor);
-            ViewBindings2.setTextColor(row10Title, row10TitleColor);
-            ViewBindings2.setTextColor(row10Value, row10ValueColor);
-            ViewBindings2.setTextColor(row7Title, row7TitleColor);
-            ViewBindings2.setTextColor(row7Value, row7ValueColor);
-            ViewBindings2.setTextColor(row4Title, row4TitleColor);
-            ViewBindings2.setTextColor(row4Value, row4ValueColor);
-            ViewBindings2.setTextColor(row11Title, row11TitleColor);
-            ViewBindings2.setTextColor(row11Value, row11ValueColor);
-            ViewBindings2.setTextColor(row5Title, row5TitleColor);
-            ViewBindings2.setTextColor(row5Value, row5ValueColor);
-            ViewBindings2.setTextColor(row6Title, row6TitleColor);
-            ViewBindings2.setTextColor(row6Value, row6ValueColor);
+            ViewBindings2.setTextColorValue(row2Separator, row2SeparatorColor);
+            ViewBindings2.setTextColorValue(row3Separator, row3SeparatorColor);
+            ViewBindings2.setTextColorValue(row4Separator, row4SeparatorColor);
+            ViewBindings2.setTextColorValue(row5Separator, row5SeparatorColor);
+            ViewBindings2.setTextColorValue(row6Separator, row6SeparatorColor);
+            ViewBindings2.setTextColorValue(row7Separator, row7SeparatorColor);
+            ViewBindings2.setTextColorValue(row8Separator, row8SeparatorColor);
+            ViewBindings2.setTextColorValue(azimuthSeparator, azimuthSeparatorColor);
+            ViewBindings2.setTextColorValue(row9Separator, row9SeparatorColor);
+            ViewBindings2.setTextColorValue(row10Separator, row10SeparatorColor);
+            ViewBindings2.setTextColorValue(row11Separator, row11SeparatorColor);
+            ViewBindings2.setTextColorValue(row1Separator, row1SeparatorColor);
+            ViewBindings2.setTextColorValue(row8Title, row8TitleColor);
+            ViewBindings2.setTextColorValue(row8Value, row8ValueColor);
+            ViewBindings2.setTextColorValue(row1Title, row1TitleColor);
+            ViewBindings2.setTextColorValue(row1Value, row1ValueColor);
+            ViewBindings2.setTextColorValue(azimuthTitle, azimuthTitleColor);
+            ViewBindings2.setTextColorValue(azimuthValue, azimuthValueColor);
+            ViewBindings2.setTextColorValue(row2Title, row2TitleColor);
+            ViewBindings2.setTextColorValue(row2Value, row2ValueColor);
+            ViewBindings2.setTextColorValue(row3Title, row3TitleColor);
+            ViewBindings2.setTextColorValue(row3Value, row3ValueColor);
+            ViewBindings2.setTextColorValue(row9Title, row9TitleColor);
+            ViewBindings2.setTextColorValue(row9Value, row9ValueColor);
+            ViewBindings2.setTextColorValue(row10Title, row10TitleColor);
+            ViewBindings2.setTextColorValue(row10Value, row10ValueColor);
+            ViewBindings2.setTextColorValue(row7Title, row7TitleColor);
+            ViewBindings2.setTextColorValue(row7Value, row7ValueColor);
+            ViewBindings2.setTextColorValue(row4Title, row4TitleColor);
+            ViewBindings2.setTextColorValue(row4Value, row4ValueColor);
+            ViewBindings2.setTextColorValue(row11Title, row11TitleColor);
+            ViewBindings2.setTextColorValue(row11Value, row11ValueColor);
+            ViewBindings2.setTextColorValue(row5Title, row5TitleColor);
+            ViewBindings2.setTextColorValue(row5Value, row5ValueColor);
+            ViewBindings2.setTextColorValue(row6Title, row6TitleColor);
+            ViewBindings2.setTextColorValue(row6Value, row6ValueColor);
         }
         if ((0x300000000040L & dirtyFlags) != 0L) {
             row3Layout.setVisibility(row3Visibility);
-            ViewBindings.setViewText(row3Value, row3ValueText);
+            TextViewBindingAdapter.setText(row3Value, row3ValueText);
         }
         if ((0x300000800000L & dirtyFlags) != 0L) {
             row4Layout.setVisibility(row4Visibility);
-            ViewBindings.setViewText(row4Value, row4ValueText);
+            TextViewBindingAdapter.setText(row4Value, row4ValueText);
         }
         if ((0x302000000000L & dirtyFlags) != 0L) {
             row5Layout.setVisibility(row5Visibility);
-            ViewBindings.setViewText(row5Value, row5ValueText);
+            TextViewBindingAdapter.setText(row5Value, row5ValueText);
         }
         if ((0x300000080000L & dirtyFlags) != 0L) {
             row6Layout.setVisibility(row6Visibility);
-            ViewBindings.setViewText(row6Value, row6ValueText);
+            TextViewBindingAdapter.setText(row6Value, row6ValueText);
         }
         // Uses the wider mask (icon content, icon size, view model or full invalidate), so a size
         // change alone still redraws the image.
@@ -2311,50 +2311,50 @@ public class PictureInfoBinding2 extends ViewBindingBase {
         }
         if ((0x300000200000L & dirtyFlags) != 0L) {
             row7Layout.setVisibility(row7Visibility);
-            ViewBindings.setViewText(row7Value, row7ValueText);
+            TextViewBindingAdapter.setText(row7Value, row7ValueText);
         }
         if ((0x308000000000L & dirtyFlags) != 0L) {
             row8Layout.setVisibility(row8Visibility);
-            ViewBindings.setViewText(row8Value, row8ValueText);
+            TextViewBindingAdapter.setText(row8Value, row8ValueText);
         }
         if ((0x340000000000L & dirtyFlags) != 0L) {
             azimuthLayout.setVisibility(azimuthVisibility);
         }
         if ((0x300000040000L & dirtyFlags) != 0L) {
             row9Layout.setVisibility(row9Visibility);
-            ViewBindings.setViewText(row9Value, row9ValueText);
+            TextViewBindingAdapter.setText(row9Value, row9ValueText);
         }
         if ((0x300000000100L & dirtyFlags) != 0L) {
             row10Layout.setVisibility(row10Visibility);
-            ViewBindings.setViewText(row10Value, row10ValueText);
+            TextViewBindingAdapter.setText(row10Value, row10ValueText);
         }
         if ((0x300000000200L & dirtyFlags) != 0L) {
             row11Layout.setVisibility(row11Visibility);
-            ViewBindings.setViewText(row11Value, row11ValueText);
+            TextViewBindingAdapter.setText(row11Value, row11ValueText);
         }
         if ((0x310000000000L & dirtyFlags) != 0L) {
             extraRow1Layout.setVisibility(extraRow1Visibility);
-            ViewBindings.setViewText(extraRow1Value, extraRow1ValueText);
+            TextViewBindingAdapter.setText(extraRow1Value, extraRow1ValueText);
         }
         if ((0x300040000000L & dirtyFlags) != 0L) {
             extraRow2Layout.setVisibility(extraRow2Visibility);
-            ViewBindings.setViewText(extraRow2Value, extraRow2ValueText);
+            TextViewBindingAdapter.setText(extraRow2Value, extraRow2ValueText);
         }
         if ((0x300020000000L & dirtyFlags) != 0L) {
             row1Layout.setVisibility(row1Visibility);
-            ViewBindings.setViewText(row1Value, row1ValueText);
+            TextViewBindingAdapter.setText(row1Value, row1ValueText);
         }
         if ((dirtyFlags & 0x300000000002L) != 0L) {
             extraRow3Layout.setVisibility(extraRow3Visibility);
-            ViewBindings.setViewText(extraRow3Value, extraRow3ValueText);
+            TextViewBindingAdapter.setText(extraRow3Value, extraRow3ValueText);
         }
         if ((0x304000000000L & dirtyFlags) != 0L) {
             extraRow4Layout.setVisibility(extraRow4Visibility);
-            ViewBindings.setViewText(extraRow4Value, extraRow4ValueText);
+            TextViewBindingAdapter.setText(extraRow4Value, extraRow4ValueText);
         }
         if ((0x300010000000L & dirtyFlags) != 0L) {
             extraRow5Layout.setVisibility(extraRow5Visibility);
-            ViewBindings.setViewText(extraRow5Value, extraRow5ValueText);
+            TextViewBindingAdapter.setText(extraRow5Value, extraRow5ValueText);
         }
         // Titles use the mode-0 text setter, while the value texts above use setViewText.
         if ((0x300008000000L & dirtyFlags) != 0L) {
@@ -2369,7 +2369,7 @@ public class PictureInfoBinding2 extends ViewBindingBase {
             ViewBindings.setViewTextWithMode(azimuthTitle, azimuthTitle.getResources().getString(com.calvelin.xcamera.R.string.azimuth), 0);
         }
         if ((0x300000010000L & dirtyFlags) != 0L) {
-            ViewBindings.setViewText(azimuthValue, azimuthValueText);
+            TextViewBindingAdapter.setText(azimuthValue, azimuthValueText);
         }
         if ((0x300000002000L & dirtyFlags) != 0L) {
             ViewBindings.setViewTextWithMode(extraRow1Title, extraRow1TitleText, 0);

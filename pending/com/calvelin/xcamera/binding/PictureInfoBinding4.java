@@ -14,10 +14,10 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.base.adapter.ImageBindingAdapters;
-import com.calvelin.xcamera.base.adapter.TextBindingAdapters;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 import com.calvelin.xcamera.ui.widget.ComposeTextView;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 
 /**
  * Binds the camera view model's LiveData to the picture info panel, recomputing a view only when
@@ -749,27 +749,27 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         // Colors are applied only when the color bit or the view model bits are set. A text-only
         // change keeps each view's current color.
         if((dirtyFlags & 0x61000L) != 0) {
-            TextBindingAdapters.setTextColorValue(this.titleText, textColor);
-            TextBindingAdapters.setTextColorValue(this.subtitleText, textColor);
-            TextBindingAdapters.setTextColorValue(this.timeText, textColor);
-            TextBindingAdapters.setTextColorValue(this.locationText, textColor);
+            ViewBindings2.setTextColorValue(this.titleText, textColor);
+            ViewBindings2.setTextColorValue(this.subtitleText, textColor);
+            ViewBindings2.setTextColorValue(this.timeText, textColor);
+            ViewBindings2.setTextColorValue(this.locationText, textColor);
             // The cast picks the TextView overload of setTextColorValue.
-            TextBindingAdapters.setTextColorValue((TextView) this.composeText, textColor);
-            TextBindingAdapters.setTextColorValue(this.weatherText, textColor);
-            TextBindingAdapters.setTextColorValue(this.temperatureText, textColor);
-            TextBindingAdapters.setTextColorValue(this.dateText, textColor);
-            TextBindingAdapters.setTextColorValue(this.addressText, textColor);
+            ViewBindings2.setTextColorValue((TextView) this.composeText, textColor);
+            ViewBindings2.setTextColorValue(this.weatherText, textColor);
+            ViewBindings2.setTextColorValue(this.temperatureText, textColor);
+            ViewBindings2.setTextColorValue(this.dateText, textColor);
+            ViewBindings2.setTextColorValue(this.addressText, textColor);
         }
 
         // Text and visibility are set together. A hidden value still becomes the view's text while
         // the view is GONE.
         if((dirtyFlags & 0x60001L) != 0) {
-            TextBindingAdapters.setTextWithAlphaSpan(this.titleText, titleValue);
+            ViewBindings2.setTextWithAlphaSpan(this.titleText, titleValue);
             this.titleText.setVisibility(titleVisibility);
         }
 
         if((dirtyFlags & 0x60200L) != 0) {
-            TextBindingAdapters.setTextWithAlphaSpan(this.subtitleText, subtitleValue);
+            ViewBindings2.setTextWithAlphaSpan(this.subtitleText, subtitleValue);
             this.subtitleText.setVisibility(subtitleVisibility);
         }
 
@@ -780,29 +780,29 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         }
 
         if((dirtyFlags & 0x68000L) != 0) {
-            TextBindingAdapters.setTextWithAlphaSpan(this.timeText, timeValue);
+            ViewBindings2.setTextWithAlphaSpan(this.timeText, timeValue);
         }
 
         if((dirtyFlags & 0x60004L) != 0) {
             // Location keeps its span styling by passing the SpannableStringBuilder itself. Only
             // the marker comparison uses its toString().
-            TextBindingAdapters.setSpannableText(this.locationText, locationValue);
+            ViewBindings2.setSpannableText(this.locationText, locationValue);
             this.locationText.setVisibility(locationVisibility);
         }
 
         if((dirtyFlags & 0x60010L) != 0) {
-            TextBindingAdapters.setTextWithAlphaSpan(this.composeText, composeValue);
+            ViewBindings2.setTextWithAlphaSpan(this.composeText, composeValue);
             this.composeText.setVisibility(composeVisibility);
             // iconImage follows the compose text marker, not the icon URL used by ivIcon.
             this.iconImage.setVisibility(iconImageVisibility);
         }
 
         if((dirtyFlags & 0x60040L) != 0) {
-            TextBindingAdapters.setComposeTextColor(this.composeText, composeColor);
+            ViewBindings2.setComposeTextColor(this.composeText, composeColor);
         }
 
         if((dirtyFlags & 0x60080L) != 0) {
-            TextBindingAdapters.setTextWithAlphaSpan(this.weatherText, weatherValue);
+            ViewBindings2.setTextWithAlphaSpan(this.weatherText, weatherValue);
             this.weatherText.setVisibility(weatherVisibility);
         }
 
@@ -818,17 +818,17 @@ public class PictureInfoBinding4 extends ZhanPanelBinding {
         }
 
         if((dirtyFlags & 0x60400L) != 0) {
-            TextBindingAdapters.setTextWithAlphaSpan(this.temperatureText, temperatureValue);
+            ViewBindings2.setTextWithAlphaSpan(this.temperatureText, temperatureValue);
             this.temperatureText.setVisibility(temperatureVisibility);
         }
 
         if((dirtyFlags & 0x60100L) != 0) {
-            TextBindingAdapters.setTextWithAlphaSpan(this.dateText, dateValue);
+            ViewBindings2.setTextWithAlphaSpan(this.dateText, dateValue);
             this.dateText.setVisibility(dateVisibility);
         }
 
         if((dirtyFlags & 0x60020L) != 0) {
-            TextBindingAdapters.setTextWithAlphaSpan(this.addressText, addressValue);
+            ViewBindings2.setTextWithAlphaSpan(this.addressText, addressValue);
             this.addressText.setVisibility(addressVisibility);
         }
     }

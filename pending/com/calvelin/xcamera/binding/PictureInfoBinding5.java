@@ -1243,24 +1243,24 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         // One text size applies to every caption and value view except latLongValue. That view
         // takes its size from slot 3 further down, so adding it here would fight that binding.
         if ((dirtyFlags & 0x30001080L) != 0L) {
-            ViewBindings2.bindTextSize(actionOne, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(actionTwo, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(subtitleText, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(titleText, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(this.numberLabel, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(numberValue, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(this.timeLabel, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(this.weatherLabel, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(this.locationLabel, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(altitudeLabel, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(azimuthLabel, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(speedLabel, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(latLongLabel, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(identifierLabel, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(noteLabel, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(labelOne, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(labelTwo, textSizeValue, sizeValue);
-            ViewBindings2.bindTextSize(labelThree, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(actionOne, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(actionTwo, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(subtitleText, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(titleText, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(this.numberLabel, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(numberValue, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(this.timeLabel, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(this.weatherLabel, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(this.locationLabel, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(altitudeLabel, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(azimuthLabel, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(speedLabel, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(latLongLabel, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(identifierLabel, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(noteLabel, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(labelOne, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(labelTwo, textSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(labelThree, textSizeValue, sizeValue);
         }
         // The mask covers attendance (slot 25) and label flag (slot 19). A label flag change
         // re-runs the attendance test so the branch bit is set again.
@@ -1355,7 +1355,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         if ((dirtyFlags & 0x30001008L) != 0L) {
             // latLongValue gets its own size from the lat/long size value combined with the shared
             // size factor.
-            ViewBindings2.bindTextSize(latLongValue, latLongSizeValue, sizeValue);
+            ViewBindings.setScaledTextSize(latLongValue, latLongSizeValue, sizeValue);
         }
         if ((dirtyFlags & 0x30000002L) != 0L) {
             gridRow.setVisibility(gridRowVisibility);

@@ -10,9 +10,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.BindingAdapters;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 
 /**
  * Binds the time watermark layout to four LiveData labels of a WatermarkViewModel. Bits 0x1 to 0x8
@@ -219,13 +219,13 @@ public class PictureTimeBinding extends PictureBaseBinding {
             com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(timeText, province);
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            BindingAdapters.setTextWithLineBreaks(dateText, title);
+            ViewBindings2.setTextWithLineBreaks(dateText, title);
         }
         if ((dirtyFlags & 0x54L) != 0) {
             com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(locationText, tipObserve1);
         }
         if ((dirtyFlags & 0x52L) != 0) {
-            BindingAdapters.setTextWithLineBreaks(noteText, tipObserve);
+            ViewBindings2.setTextWithLineBreaks(noteText, tipObserve);
         }
     }
 

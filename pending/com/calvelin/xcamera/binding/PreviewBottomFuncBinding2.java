@@ -497,7 +497,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
             ViewBindings.setTabSelected(timeText, pictureSelected);
             ViewBindings.setTabSelected(dateText, picturePuzzleSelected);
             ViewBindings.setTabSelected(gradientText, puzzleSelected);
-            ViewBindings.setCurrentTab(tabLayout, Integer.valueOf(selectedTabIndex));
+            ViewBindings.setCurrentItem(tabLayout, Integer.valueOf(selectedTabIndex));
             ViewBindings.setTabSelected(hintText, videoSelected);
         }
         if ((dirtyFlags & 0x86L) != 0L) {
@@ -528,7 +528,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
             bottomLayout.setVisibility(bottomVisibility);
         }
         if ((0x90L & dirtyFlags) != 0L) {
-            ViewBindings.setOnTabSelectListener(tabLayout, tabSelectListener);
+            ViewBindings.setOnViewSelectListener(tabLayout, tabSelectListener);
         }
         if ((dirtyFlags & 0xa0L) != 0L) {
             ViewBindings.setTabs(tabLayout, tabIndices);

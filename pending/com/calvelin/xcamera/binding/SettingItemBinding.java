@@ -548,7 +548,7 @@ public class SettingItemBinding extends BaseSettingItemBinding
         }
         if ((dirtyFlags & 0x188L) != 0) {
             TextViewBindingAdapter.setText(this.delayText, delayTextValue);
-            ViewBindings.setTextColor(this.delayText, delayTextColor);
+            ViewBindings.setTextColorById(this.delayText, delayTextColor);
             ViewBindingAdapter.setBackground(this.ivDelayIcon, delayIconDrawable);
         }
         if ((dirtyFlags & 0x1e0L) != 0) {

@@ -11,9 +11,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.binding.TextViewBindings;
 import com.calvelin.xcamera.ui.listener.ViewClickListener;
 import com.calvelin.xcamera.ui.setting.QrCodeShareViewModel;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 
 /**
  * Fixed texts and click listeners are bound once. Every click looks up the view model current at
@@ -109,11 +109,11 @@ public class ShareMenuBindingImpl extends ShareMenuBinding implements ViewClickL
       QrCodeShareViewModel viewModel = this.viewModel;
       // Texts and listeners depend on no variable, so they are applied only on a full rebind.
       if ((dirtyFlags & 2L) != 0L) {
-         TextViewBindings.setTextWithAlphaSpan(this.shareText, this.shareText.getResources().getString(R.string.setting_menu_share));
+         ViewBindings2.setTextWithAlphaSpan(this.shareText, this.shareText.getResources().getString(R.string.setting_menu_share));
          this.shareText.setOnClickListener(this.shareClickListener);
-         TextViewBindings.setTextWithAlphaSpan(this.saveToAlbumButton, this.saveToAlbumButton.getResources().getString(R.string.save_qrcode_to_albumn));
+         ViewBindings2.setTextWithAlphaSpan(this.saveToAlbumButton, this.saveToAlbumButton.getResources().getString(R.string.save_qrcode_to_albumn));
          this.saveToAlbumButton.setOnClickListener(this.saveClickListener);
-         TextViewBindings.setTextWithAlphaSpan(this.shareToWechatButton, this.shareToWechatButton.getResources().getString(R.string.share_download_link_to_wechat));
+         ViewBindings2.setTextWithAlphaSpan(this.shareToWechatButton, this.shareToWechatButton.getResources().getString(R.string.share_download_link_to_wechat));
          this.shareToWechatButton.setOnClickListener(this.wechatClickListener);
       }
    }

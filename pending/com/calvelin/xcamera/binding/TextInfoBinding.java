@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.calvelin.xcamera.base.binding.ViewBindings2;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
@@ -243,17 +244,17 @@ public class TextInfoBinding extends CameraStateBinding {
         }
         // With no view model every value stays null, so all four views receive null text.
         if ((dirtyFlags & 0x58L) != 0) {
-            ViewBindings2.setText(this.mboundView1, weatherTextGetValue);
+            TextViewBindingAdapter.setText(this.mboundView1, weatherTextGetValue);
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            ViewBindings2.setText(this.mboundView2, timeTextGetValue1);
+            TextViewBindingAdapter.setText(this.mboundView2, timeTextGetValue1);
         }
         if ((dirtyFlags & 0x52L) != 0) {
             // This view alone goes through setTextWithFontQ rather than setText.
             ViewBindings2.setTextWithFontQ(this.mboundView3, titleTextGetValue);
         }
         if ((dirtyFlags & 0x54L) != 0) {
-            ViewBindings2.setText(this.mboundView4, addressTextGetValue);
+            TextViewBindingAdapter.setText(this.mboundView4, addressTextGetValue);
         }
     }
 }

@@ -9,10 +9,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 
-import com.calvelin.xcamera.base.binding.ItemViewBindings;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
 import com.calvelin.xcamera.ui.listener.ViewClickListener;
 import com.calvelin.xcamera.ui.watermark.WatermarkItemClickListener;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 
 /**
  * Binds one watermark item: selection on the card, the name as content description, the icon with
@@ -244,7 +244,7 @@ public class WatermarkItemBinding extends WatermarkItemBaseBinding implements Vi
         }
         // 设置选中状态
         if ((dirtyFlags & 0x8aL) != 0) {
-            ItemViewBindings.setCardSelected(this.cardView, InfoIsSelect);
+            ViewBindings2.setWaterMarkItemBackground(this.cardView, InfoIsSelect);
         }
         // 设置内容描述
         if ((dirtyFlags & 0x92L) != 0) {
@@ -256,11 +256,11 @@ public class WatermarkItemBinding extends WatermarkItemBaseBinding implements Vi
         // 设置水印图标
         if ((dirtyFlags & 0xe2L) != 0) {
             // A null info gives resource id 0 and not editable.
-            ItemViewBindings.setImageResourceWithAlpha(this.resIcon, InfoGetResId, InfoIsEditable);
+            ViewBindings2.setImageResourceWithAlpha(this.resIcon, InfoGetResId, InfoIsEditable);
         }
         // 设置编辑状态图标
         if ((dirtyFlags & 0x83L) != 0) {
-            ItemViewBindings.setImageResourceSized(this.statusIcon, EditStatusGet);
+            ViewBindings2.setImageResourceSized(this.statusIcon, EditStatusGet);
         }
         // 设置编辑状态图标的可见性
         if ((dirtyFlags & 0xc2L) != 0) {
