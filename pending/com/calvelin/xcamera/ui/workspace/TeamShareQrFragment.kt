@@ -97,7 +97,7 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
             val qrImageUrl = it.data?.checkPhotoH5URI ?: return@subscribe
             // The local qrBitmap shadows the field, which only captureQRCode assigns. The size is
             // 200dp in pixels, for example 600px at density 3.
-            val qrBitmap = QrCodeGenerator.instance.createQrCodeOfSize(
+            val qrBitmap = QrCodeGenerator.createQrCodeOfSize(
                 InvitationUtil.appendInviterId(qrImageUrl),
                 CommonUtils.DensityUtil.dpToPx(activity, 200f)
             )
@@ -191,8 +191,8 @@ class TeamShareQrFragment : KeyboardAwareFragment(), View.OnClickListener {
         // file.
         val photoFile = if (share) FileProxy(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-            FileUtil.obtainNewFileName(".jpg")
-        ) else FileUtil.getPictureFile(FileUtil.obtainNewFileName(".jpg"))
+            FileUtil.createImageName(".jpg")
+        ) else FileUtil.getPictureFile(FileUtil.createImageName(".jpg"))
         // Compression and file writing run off the main thread. Gallery registration, the toast or
         // share sheet, and disabling the cache run only if the activity still exists when the
         // write ends.

@@ -19,7 +19,7 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent.ItemsBean
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
-import com.calvelin.xcamera.util.StringUtil
+import com.calvelin.xcamera.util.InvitationUtil
 import com.calvelin.xcamera.util.toFloatDimen
 import com.calvelin.xcamera.watermark.helper.DateTextHelper
 import com.calvelin.xcamera.watermark.helper.LocationTextHelper
@@ -181,7 +181,7 @@ class WatermarkEditAdapter : RecyclerView.Adapter<WatermarkEditAdapter.ItemViewH
 
     private fun getSpeedText(): String {
         val model = TodayApplication.getApplicationModel()
-        return StringUtil.formatSpeed(model.speedShow)
+        return InvitationUtil.formatSpeedKm(model.zoom)
     }
 
     private fun getExtraText() =

@@ -17,13 +17,13 @@ class BlackActionViewStyle(private val context: Context) : ActionViewStyle {
         get() = loadDrawable(R.drawable.cam_watermark)
     override val shootIcon: Drawable
         get() = if (PrefsStore.isFirstShot()) {
-            AbTestConfig.defaultLogoFlag?.value ?: loadDrawable(R.drawable.cam_shoot)
+            AbTestConfig.getCameraIconLiveData().value ?: loadDrawable(R.drawable.cam_shoot)
         } else {
             loadDrawable(R.drawable.cam_shoot)
         }
     override val previewLiveData: LiveData<Drawable>
         get() = if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
-            AbTestConfig.cameraIcon = SplashActivity.cameraTeamIcon_on.value
+            AbTestConfig.setCameraIcon(SplashActivity.cameraTeamIcon_on.value)
             SplashActivity.cameraTeamIcon_on
         } else {
             SplashActivity.cameraTeamIcon_off

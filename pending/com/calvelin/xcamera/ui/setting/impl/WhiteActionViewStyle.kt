@@ -22,14 +22,14 @@ open class WhiteActionViewStyle(private val context: Context) : ActionViewStyle 
         get() = loadDrawable(R.drawable.cam_watermark_video)
     override val shootIcon: Drawable
         get() = if (PrefsStore.isFirstShot()) {
-            AbTestConfig.defaultLogoFlag?.value
+            AbTestConfig.getCameraIconLiveData().value
                 ?: loadDrawable(R.drawable.cam_shoot_photo_on_dark)
         } else {
             loadDrawable(R.drawable.cam_shoot_photo_on_dark)
         }
     override val previewLiveData: LiveData<Drawable>
         get() = if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
-            AbTestConfig.cameraIcon = SplashActivity.cameraTeamIcon_on.value
+            AbTestConfig.setCameraIcon(SplashActivity.cameraTeamIcon_on.value)
             SplashActivity.cameraTeamIcon_on
         } else {
             SplashActivity.cameraTeamIcon_video

@@ -16,7 +16,7 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem
 import com.calvelin.xcamera.data.model.bean.location.LocationType
 import com.calvelin.xcamera.ui.widget.MySwitch
-import com.calvelin.xcamera.util.DisplayUtil
+import com.calvelin.xcamera.ui.widget.DisplayUtils
 
 /**
  * Rows run: top header, visible locations, one "more" row, type header, then one row per location
@@ -31,8 +31,8 @@ class CommonlyUsedLocationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     private val moreViewType = 4
     private var locationList: ArrayList<PlaceItem> = arrayListOf()
     private var locationTypeList: ArrayList<LocationType> = arrayListOf()
-    private val placeholderItemHeight = DisplayUtil.dp2px(70.0f)
-    private val seeAllRowHeight = DisplayUtil.dp2px(46.0f)
+    private val placeholderItemHeight = DisplayUtils.dp2px(70.0f)
+    private val seeAllRowHeight = DisplayUtils.dp2px(46.0f)
     private val collapsedItemLimit = 5
 
     var onAddClick: () -> Unit = {}

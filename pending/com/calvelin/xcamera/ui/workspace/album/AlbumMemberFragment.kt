@@ -64,7 +64,7 @@ class AlbumMemberFragment : KeyboardAwareFragment(), View.OnClickListener {
             adapter = this@AlbumMemberFragment.adapter
         }
         loadMembers()
-        adapter.setItemClickListener {
+        adapter.itemClickListener = Consumer {
             // Each click flips the row's state, so a second tap clears the check. The whole list
             // is then redrawn.
             it.isChecked = !(it.isChecked)

@@ -27,14 +27,14 @@ class AlbumPhotoPreview {
             state.photoBeanList = photoBeanList
             // Throws if the context is not a FragmentActivity, including null. The state goes
             // through DataStores, and only its key is put in the intent.
-            val stateKey: StoreKey<AlbumPreviewState> = StoreKey.valueOf("_album_pic_preview", context as FragmentActivity)
+            val stateKey: StoreKey = StoreKey.valueOf("_album_pic_preview", context as FragmentActivity)
             DataStores.put(stateKey, context, AlbumPreviewState::class.java, state)
             val intent = Intent(context, AlbumPicPreviewActivity::class.java)
             intent.putExtra("_key_album_pic_preview", stateKey)
             intent.putExtra("permission", permission)
             intent.putExtra("can_score", canScore)
 
-            val delKey: StoreKey<AlbumPreviewState> = StoreKey.valueOf("_del_album_beans", context)
+            val delKey: StoreKey = StoreKey.valueOf("_del_album_beans", context)
             intent.putExtra("_del_album_beans", delKey)
             // Empty lists coming back are dropped, so dataChange never receives one.
             DataStores.observe(delKey, AlbumPreviewState::class.java, Observer<AlbumPreviewState> { it ->
@@ -45,7 +45,7 @@ class AlbumPhotoPreview {
             // The preview gets a collect key only when there is a listener for it. Collect updates
             // are forwarded even when empty.
             if (collectChange != null) {
-                val collectKey: StoreKey<AlbumPreviewState> = StoreKey.valueOf("_collect_album_beans", context)
+                val collectKey: StoreKey = StoreKey.valueOf("_collect_album_beans", context)
                 intent.putExtra("_collect_album_beans", collectKey)
                 DataStores.observe(collectKey, AlbumPreviewState::class.java, Observer<AlbumPreviewState> { it ->
                     collectChange.accept(it.photoBeanList)

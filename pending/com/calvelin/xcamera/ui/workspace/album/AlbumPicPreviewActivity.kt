@@ -658,7 +658,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe({ file ->
-                    val target = FileProxy(AppFileDirs.getInstance().shareDir, FileUtil.obtainNewFileName(".jpg"))
+                    val target = FileProxy(AppFileDirs.getInstance().shareDir, FileUtil.createImageName(".jpg"))
                     if (FileUtil.copyFileTo(file, target, AppContext.context)) {
                         sharePath = target.path
                         openShareSheet(sharePath)

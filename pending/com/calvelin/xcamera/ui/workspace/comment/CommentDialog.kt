@@ -63,7 +63,7 @@ class CommentDialog : AppCompatDialog {
         window?.setGravity(Gravity.BOTTOM)
         window?.attributes = params
 
-        val editText = findViewById<AtEditText>(R.id.commentEdit)
+        val editText = findViewById<AtEditText>(R.id.commentEdit)!!
         editText.setHint(hint)
     }
 
@@ -75,23 +75,23 @@ class CommentDialog : AppCompatDialog {
             intent.putExtra("key_id", member.user_id)
             intent.putExtra("key_name", member.nickname + " ")
             intent.putExtra("role", member.group_role)
-            findViewById<AtEditText>(R.id.commentEdit).onActivityResult(5, -1, intent)
+            findViewById<AtEditText>(R.id.commentEdit)!!.onActivityResult(5, -1, intent)
         }
 
         window?.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         // Focus and the keyboard are deferred with post until the edit text has been laid out.
-        findViewById<AtEditText>(R.id.commentEdit).post {
-            findViewById<AtEditText>(R.id.commentEdit).requestFocus()
+        findViewById<AtEditText>(R.id.commentEdit)!!.post {
+            findViewById<AtEditText>(R.id.commentEdit)!!.requestFocus()
             CommonUtils.KeyboardUtil.showKeyboard(context, findViewById<AtEditText>(R.id.commentEdit))
         }
-        findViewById<AtEditText>(R.id.commentEdit).setOnBackPress { dismiss() }
-        findViewById<AtEditText>(R.id.commentEdit).setOnJumpListener(RemindPersonJumpListener(this))
+        findViewById<AtEditText>(R.id.commentEdit)!!.setOnBackPress { dismiss() }
+        findViewById<AtEditText>(R.id.commentEdit)!!.setOnJumpListener(RemindPersonJumpListener(this))
         val onEditorListener = TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                val commentText = findViewById<AtEditText>(R.id.commentEdit).getText().toString()
+                val commentText = findViewById<AtEditText>(R.id.commentEdit)!!.getText().toString()
                 val content = commentText.trim()
-                val atAreaList = findViewById<AtEditText>(R.id.commentEdit).atPersonList
+                val atAreaList = findViewById<AtEditText>(R.id.commentEdit)!!.atPersonList
                 val listSize = atAreaList.size
                 // Set to 1 once the text after the current mention runs to the end, which stops
                 // the loop.
@@ -99,7 +99,7 @@ class CommentDialog : AppCompatDialog {
                 if (listSize > 0) {
                     // Text before the first mention becomes a leading plain segment.
                     if (atAreaList[0].getStartIndex() != 0) {
-                        val subStr = findViewById<AtEditText>(R.id.commentEdit).text?.subSequence(0, atAreaList[0].getStartIndex())?.toString() ?: ""
+                        val subStr = findViewById<AtEditText>(R.id.commentEdit)!!.text?.subSequence(0, atAreaList[0].getStartIndex())?.toString() ?: ""
                         if (subStr.isNotEmpty()) {
                             comments.add(CComment(1, "", subStr))
                         }
@@ -113,17 +113,17 @@ class CommentDialog : AppCompatDialog {
                             fin = 1
                             // A single mention takes everything from one past its end index to the
                             // end as the trailing plain segment.
-                            findViewById<AtEditText>(R.id.commentEdit).text?.substring(atAreaList[i].getEndIndex() + 1) ?: ""
+                            findViewById<AtEditText>(R.id.commentEdit)!!.text?.substring(atAreaList[i].getEndIndex() + 1) ?: ""
                         } else {
                             if (i + 1 == atAreaList.size) {
-                                if (findViewById<AtEditText>(R.id.commentEdit).text!!.length >= atAreaList[i].getEndIndex() + 1) {
+                                if (findViewById<AtEditText>(R.id.commentEdit)!!.text!!.length >= atAreaList[i].getEndIndex() + 1) {
                                     fin = 1
-                                    findViewById<AtEditText>(R.id.commentEdit).text?.substring(atAreaList[i].getEndIndex() + 1) ?: ""
+                                    findViewById<AtEditText>(R.id.commentEdit)!!.text?.substring(atAreaList[i].getEndIndex() + 1) ?: ""
                                 } else {
-                                    findViewById<AtEditText>(R.id.commentEdit).text?.subSequence(atAreaList[i].getEndIndex() + 1, atAreaList[i + 1].getStartIndex())?.toString() ?: ""
+                                    findViewById<AtEditText>(R.id.commentEdit)!!.text?.subSequence(atAreaList[i].getEndIndex() + 1, atAreaList[i + 1].getStartIndex())?.toString() ?: ""
                                 }
                             } else {
-                                findViewById<AtEditText>(R.id.commentEdit).text?.subSequence(atAreaList[i].getEndIndex() + 1, atAreaList[i + 1].getStartIndex())?.toString()
+                                findViewById<AtEditText>(R.id.commentEdit)!!.text?.subSequence(atAreaList[i].getEndIndex() + 1, atAreaList[i + 1].getStartIndex())?.toString()
                                         ?: ""
                             }
                         }
@@ -138,7 +138,7 @@ class CommentDialog : AppCompatDialog {
                     }
                 } else {
                     // With no mentions, the whole untrimmed text becomes one plain segment.
-                    val commentText = findViewById<AtEditText>(R.id.commentEdit).text
+                    val commentText = findViewById<AtEditText>(R.id.commentEdit)!!.text
                     if (!commentText.isNullOrEmpty()) {
                         comments.add(CComment(1, "", commentText.toString()))
                     }
@@ -151,20 +151,20 @@ class CommentDialog : AppCompatDialog {
                     return@OnEditorActionListener true
                 }
                 commentSender.send(content, comments)
-                findViewById<AtEditText>(R.id.commentEdit).setText("")
+                findViewById<AtEditText>(R.id.commentEdit)!!.setText("")
             }
             // Every editor action is reported as handled, so the IME's default action never runs.
             true
         }
-        findViewById<AtEditText>(R.id.commentEdit).setOnEditorActionListener(onEditorListener)
+        findViewById<AtEditText>(R.id.commentEdit)!!.setOnEditorActionListener(onEditorListener)
 
-        findViewById<AppCompatImageView>(R.id.sendBtn).setOnClickListener {
+        findViewById<AppCompatImageView>(R.id.sendBtn)!!.setOnClickListener {
 
-            findViewById<AtEditText>(R.id.commentEdit).setText("")
+            findViewById<AtEditText>(R.id.commentEdit)!!.setText("")
         }
 
         // 内容区位置上移时通知回调, 之后移除监听
-        val contentLayout = findViewById<RelativeLayout>(R.id.contentView)
+        val contentLayout = findViewById<RelativeLayout>(R.id.contentView)!!
         contentLayout.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             private val lastPosition = intArrayOf(0, 0)
 
@@ -178,7 +178,7 @@ class CommentDialog : AppCompatDialog {
                     position.copyInto(lastPosition)
                 } else if (position[1] < lastPosition[1]) {
                     preDrawCallback?.accept(findViewById<RelativeLayout>(R.id.contentView))
-                    val contentLayout = findViewById<RelativeLayout>(R.id.contentView)
+                    val contentLayout = findViewById<RelativeLayout>(R.id.contentView)!!
                     contentLayout.viewTreeObserver.removeOnPreDrawListener(this)
                 }
                 // Returning true never cancels the draw pass.

@@ -26,8 +26,8 @@ internal class RemindPersonJumpListener(private val dialog: CommentDialog) : AtE
                     it.setExcludeSelf(active)
                     // Focus and the keyboard are restored on a posted callback, as in
                     // CommentDialog.setupEditor.
-                    it.setOnFocusEditor { dialog.findViewById<AtEditText>(R.id.commentEdit).post {
-                        dialog.findViewById<AtEditText>(R.id.commentEdit).requestFocus()
+                    it.setOnFocusEditor { dialog.findViewById<AtEditText>(R.id.commentEdit)!!.post {
+                        dialog.findViewById<AtEditText>(R.id.commentEdit)!!.requestFocus()
                         CommonUtils.KeyboardUtil.showKeyboard(dialog.context, dialog.findViewById<AtEditText>(R.id.commentEdit))
                     } }
                     // Uses the same onActivityResult(5, -1) call and trailing space as
@@ -37,7 +37,7 @@ internal class RemindPersonJumpListener(private val dialog: CommentDialog) : AtE
                         intent.putExtra("key_id", groupMember.user_id)
                         intent.putExtra("key_name", groupMember.nickname + " ")
                         intent.putExtra("role", groupMember.group_role)
-                        dialog.findViewById<AtEditText>(R.id.commentEdit).onActivityResult(5, -1, intent)
+                        dialog.findViewById<AtEditText>(R.id.commentEdit)!!.onActivityResult(5, -1, intent)
                     }
                 }
         )
