@@ -35,7 +35,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import xhey.com.network.reactivex.RxUtil
 
-class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListener, Consumer<Int?> {
+class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListener, Consumer<Int> {
 
     var watermarkSetting: TemplateInfoEntity? = null
 
@@ -200,7 +200,7 @@ class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListen
 
                     val waterMarkSettingDialog = GroupWatermarkRangeFragment().apply {
                         watermarkSetting?.let { workGroupEntity = it }
-                        setOnResultCallback(this@WorkGroupSyncSettingFragment)
+                        onResultCallback = this@WorkGroupSyncSettingFragment
                         // Zero when the member list has not loaded yet.
                         watermarkNum = groupMembers?.size ?: 0
                     }
@@ -216,12 +216,12 @@ class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListen
 
                     val syncSettingFragment = SyncSettingFragment().apply {
                         workGroupInfo = this@WorkGroupSyncSettingFragment.workGroupInfo
-                        setSyncTypeListener(Consumer<Int> {
+                        syncTypeListener = Consumer<Int> {
                             // Also updates the shared group info, which onDestroy reads for the
                             // logged sync flag.
                             this@WorkGroupSyncSettingFragment.workGroupInfo?.run { this.syncType = it }
                             showSyncType(it)
-                        })
+                        }
                     }
 
                     syncSettingFragment.show(childFragmentManager, "settingDialog")
@@ -261,7 +261,7 @@ class WorkGroupSyncSettingFragment : KeyboardAwareFragment(), View.OnClickListen
             val json = JsonHelper.JsonBuilder()
                 .put("groupID", WorkGroupManager.getInstance().groupId)
                 .put("role", GroupRoleUtils.getRoleKey(this@run.role))
-                .put("isSyncFullImage", this@run.isVip)
+                .put("isSyncFullImage", this@run.isVip())
                 .put("isSyncLimitWatermark", watermarkSetting?.version == 1)
                 .put("isSyncLimitSource", this@run.syncType == 0)
                 .json

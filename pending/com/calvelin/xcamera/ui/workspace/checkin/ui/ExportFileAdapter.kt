@@ -105,7 +105,7 @@ class ExportFileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // rebinds from scrolling or notifyItemChanged.
                     itemView.findViewById<ConstraintLayout>(R.id.clExportLoading).visibility = View.VISIBLE
                     // Missing file is downloaded; the item listener is told on the main thread when it ends
-                    FileDownloadManager.getInstance().downloadFile(data.exportURL, AppFileDirs.getInstance().getExportDir(), data.fileName, object : FileDownloadManager.StringCallback() {
+                    FileDownloadManager.getInstance().downloadFile(data.exportURL, AppFileDirs.getInstance().getExportDir(), data.fileName, object : FileDownloadManager.StringCallback {
                         override fun onSuccess(st: String?) {
                             CameraUtils.runOnMainThread(object : Runnable {
                                 override fun run() {
@@ -137,11 +137,11 @@ class ExportFileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onClick(view: View?) {
             when (view?.id) {
                 R.id.atvExportDataDel -> {
-                    // The data and bindPosition come from the last bind() on this holder.
-                    actionListener?.onItemClick(data, bindPosition, ItemAction.DEL)
+                    // The data and itemPosition come from the last bind() on this holder.
+                    actionListener?.onItemClick(data, itemPosition, ItemAction.DEL)
                 }
                 R.id.atvExportDataLook -> {
-                    actionListener?.onItemClick(data, bindPosition, ItemAction.ITEM)
+                    actionListener?.onItemClick(data, itemPosition, ItemAction.ITEM)
                 }
             }
             // Tracking runs for every click, even one whose id matches neither button.

@@ -105,9 +105,9 @@ class VisitorListActivity : BaseActivity() {
                 )
             ) {
                 atvSiteCountDate.text =
-                    DateUtils2.formatDateText(it.timeInMillis) + "(今天)"
+                    DateUtils2.formatDisplayDate(it.timeInMillis) + "(今天)"
             } else {
-                atvSiteCountDate.text = DateUtils2.formatDateText(it.timeInMillis)
+                atvSiteCountDate.text = DateUtils2.formatDisplayDate(it.timeInMillis)
             }
             smartRefreshLayout.autoRefresh()
         }
@@ -172,7 +172,7 @@ class VisitorListActivity : BaseActivity() {
         smartRefreshLayout.setEnableRefresh(true)
         smartRefreshLayout.setEnableLoadMore(true)
         smartRefreshLayout.setEnableAutoLoadMore(true)
-        smartRefreshLayout.a(
+        smartRefreshLayout.setRefreshHeader(
             MaterialHeader(this).apply {
                 setColorSchemeResources(R.color.primary_text_color)
             }

@@ -146,7 +146,7 @@ class LocationSelectFragment : KeyboardAwareFragment(), View.OnClickListener {
             updatePinAndMarker(false, true, it.lat, it.lng)
             UiUtils.hideKeyboard(requireView().findViewById<SearchBar>(R.id.searchBar))
             ignoreCameraChange = true
-            viewModel.updateSelectedPlace(it)
+            viewModel.setSelectedPlace(it)
             moveCamera(it)
             searchAdapter.selectedItem = it
             searchAdapter.notifyDataSetChanged()
@@ -155,7 +155,7 @@ class LocationSelectFragment : KeyboardAwareFragment(), View.OnClickListener {
         // from firing another nearby search, which would otherwise loop.
         poiAdapter.onItemClick = {
             ignoreCameraChange = true
-            viewModel.updateCurrentPlace(it)
+            viewModel.setCurrentPlace(it)
             moveCamera(it)
             poiAdapter.selectedItem = it
             poiAdapter.notifyDataSetChanged()
@@ -258,7 +258,7 @@ class LocationSelectFragment : KeyboardAwareFragment(), View.OnClickListener {
                 UiUtils.hideKeyboard(view)
                 setSearchContainerVisible(false)
                 viewModel.currentPlace.value?.run {
-                    viewModel.updateSelectedPlace(this)
+                    viewModel.setSelectedPlace(this)
                 }
             }
             requireView().findViewById<AppCompatImageView>(R.id.resetLocation) -> {
