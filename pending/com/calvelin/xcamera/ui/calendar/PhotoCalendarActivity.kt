@@ -133,11 +133,11 @@ class PhotoCalendarActivity : BaseActivity(), View.OnClickListener, CompatApplic
         date_title.setOnDateChangeListener { action, _ ->
             when (action) {
                 DateSelectorTitle.Action.PREVIOUS -> {
-                    calendarView.c(true)
+                    calendarView.scrollToPre(true)
                 }
 
                 DateSelectorTitle.Action.NEXT -> {
-                    calendarView.b(true)
+                    calendarView.scrollToNext(true)
                 }
 
                 else -> {}

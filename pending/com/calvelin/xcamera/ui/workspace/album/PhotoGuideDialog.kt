@@ -77,10 +77,10 @@ class PhotoGuideDialog : BottomSheetDialogFragment() {
                 }
             }
             if (this.dialog is BottomSheetDialog) {
-                (this.dialog as BottomSheetDialog).behavior.b(true)
-                (this.dialog as BottomSheetDialog).behavior.d(BottomSheetBehavior.STATE_HIDDEN)
+                (this.dialog as BottomSheetDialog).behavior.isHideable = true
+                (this.dialog as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_HIDDEN
             } else {
-                b()
+                dismiss()
             }
             dismissCallback?.accept(true)
 
@@ -123,12 +123,12 @@ class PhotoGuideDialog : BottomSheetDialogFragment() {
 
         private fun showDialog(manager: FragmentManager, item: String, onDismissListener: () -> Unit) {
             val fragment = PhotoGuideDialog()
-            fragment.a(false)
+            fragment.isCancelable = false
             fragment.onDismiss = onDismissListener
             val bundle = Bundle()
             bundle.putString("title", item)
             fragment.arguments = bundle
-            fragment.a(manager, null)
+            fragment.show(manager, null)
         }
     }
 

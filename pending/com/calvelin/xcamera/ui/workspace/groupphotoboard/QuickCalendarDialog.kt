@@ -79,11 +79,11 @@ class QuickCalendarDialog : TransitionDialogFragment() {
         })
 
         // 选中了
-        requireView().findViewById<CalendarView>(R.id.quickCalendarView).setOnCalendarSelectListener(object : CalendarView.e {
-            override fun a(calendar: com.haibin.calendarview.Calendar?) {
+        requireView().findViewById<CalendarView>(R.id.quickCalendarView).setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
+            override fun onCalendarOutOfRange(calendar: com.haibin.calendarview.Calendar?) {
             }
 
-            override fun a(calendar: com.haibin.calendarview.Calendar?, isClick: Boolean) {
+            override fun onCalendarSelect(calendar: com.haibin.calendarview.Calendar?, isClick: Boolean) {
 
                 if (firstLoad) return
 
@@ -99,8 +99,8 @@ class QuickCalendarDialog : TransitionDialogFragment() {
         })
 
         // 月份变化了
-        requireView().findViewById<CalendarView>(R.id.quickCalendarView).setOnMonthChangeListener(object : CalendarView.g {
-            override fun a(newYear: Int, newMonth: Int) {
+        requireView().findViewById<CalendarView>(R.id.quickCalendarView).setOnMonthChangeListener(object : CalendarView.OnMonthChangeListener {
+            override fun onMonthChange(newYear: Int, newMonth: Int) {
                 requireView().findViewById<AppCompatTextView>(R.id.atv_date_monthly).text = "${newYear}${""}${newMonth}${""}"
 
                 yearMonth = "${newYear}${""}${padNumber(newMonth)}"

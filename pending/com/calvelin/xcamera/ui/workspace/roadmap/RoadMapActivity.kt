@@ -174,7 +174,7 @@ class RoadMapActivity : BaseActivity() {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         atvTrackContactService.setOnClickListener {
-            ContactUsFragment().a(supportFragmentManager, "roadmap")
+            ContactUsFragment().show(supportFragmentManager, "roadmap")
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         bnvNavigation.setOnNavigationItemSelectedListener {
@@ -311,7 +311,7 @@ class RoadMapActivity : BaseActivity() {
         calendarDialog.setDismissListener {
             viewModel.calendarShown.value = false
         }
-        calendarDialog.a(supportFragmentManager, RoadMapCalendarDialog::class.java.simpleName)
+        calendarDialog.show(supportFragmentManager, RoadMapCalendarDialog::class.java.simpleName)
         // calendarShown is true while the dialog is up and false on dismiss, which drives the
         // arrow rotation.
         viewModel.calendarShown.value = true

@@ -33,7 +33,7 @@ class RoadMapCalendarDialog(private val initCalendar: Calendar) : TransitionDial
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        currentDialog()?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         transitionStyle = R.style.DialogTransitionFromBottom
         applyTransitionStyle(transitionStyle)
     }
@@ -53,11 +53,11 @@ class RoadMapCalendarDialog(private val initCalendar: Calendar) : TransitionDial
             requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).scrollToNext()
         }
         requireView().findViewById<View>(R.id.vClose).setOnClickListener {
-            closeDialog()
+            dismiss()
         }
 
-        requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).setOnCalendarSelectListener(object : CalendarView.e {
-            override fun a(calendar: Calendar?, z: Boolean) {
+        requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
+            override fun onCalendarSelect(calendar: Calendar?, z: Boolean) {
                 // The first selection is triggered by scrolling to the initial date, not by the user
                 if (skipNextSelect) {
                     // Cleared on the first callback, so only that one is ignored; every later
@@ -69,14 +69,14 @@ class RoadMapCalendarDialog(private val initCalendar: Calendar) : TransitionDial
                 calendar?.let {
                     dateSelectListener(it)
                 }
-                closeDialog()
+                dismiss()
             }
 
-            override fun a(calendar: Calendar?) {}
+            override fun onCalendarOutOfRange(calendar: Calendar?) {}
         })
 
-        requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).setOnMonthChangeListener(object : CalendarView.g {
-            override fun a(year: Int, month: Int) {
+        requireView().findViewById<CalendarView>(R.id.roadMapCalendarView).setOnMonthChangeListener(object : CalendarView.OnMonthChangeListener {
+            override fun onMonthChange(year: Int, month: Int) {
                 requireView().findViewById<AppCompatTextView>(R.id.atvDate).text = "${year}年${month}月"
             }
         })

@@ -26,11 +26,11 @@ class WatermarkItemBinder(val onItemClick: Consumer<Int>, val groupId: String) :
     override fun onBindViewHolder(holder: BindingViewHolder<TextItemBinding>, item: WatermarkItem) {
         super.onBindViewHolder(holder, item)
         val binding = holder.binding
-        binding.subtitle = item.name
-        binding.description = item.coverImageURL
+        binding.setSubtitle(item.name)
+        binding.setDescription(item.coverImageURL)
         // usedTime is passed to the formatter as its string form.
-        binding.title = DateUtils2.formatLastUsed(item.watermark.usedTime.toString())
-        binding.onItemClick = View.OnClickListener {
+        binding.setTitle(DateUtils2.formatLastUsed(item.watermark.usedTime.toString()))
+        binding.setOnItemClick(View.OnClickListener {
             // Only watermarks whose base id is primary reach onItemClick. Any other tap shows a
             // toast and reports a different event label.
             if (WaterMarkIdGroups.isPrimary(item.watermark.base_id)) {
@@ -52,16 +52,16 @@ class WatermarkItemBinder(val onItemClick: Consumer<Int>, val groupId: String) :
                     groupId
                 )
             }
-        }
+        })
         ServiceLocator.getInstance(IImageService::class.java)
             .newRequest(binding.root.context)
             .loadBitmap(item.coverImageURL)
             .error(binding.root.resources.getDimensionPixelSize(R.dimen.dp_4))
-            .into(binding.icon)
+            .into(binding.imageIcon)
             .submit()
         // The selected state uses the same isPrimary check as the click path, so selected rows are
         // exactly the ones that accept clicks.
-        binding.isSelected = WaterMarkIdGroups.isPrimary(item.watermark.base_id)
+        binding.setSelected(WaterMarkIdGroups.isPrimary(item.watermark.base_id))
         // Applies the binding values at once, so a recycled view does not keep the previous row's
         // values until the next frame.
         binding.executePendingBindings()

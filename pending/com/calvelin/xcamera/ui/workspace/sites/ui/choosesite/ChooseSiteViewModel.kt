@@ -56,7 +56,7 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
     fun loadLocationConfig() {
         // Subscriptions go into disposables so onCleared can drop them. A failed load is only
         // logged and emits nothing.
-        addTo(
+        (
             networkService.locationConfig(WorkGroupManager.getInstance().userId, groupId)
                 .subscribe(
                     { response ->
@@ -65,13 +65,12 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
                     { throwable ->
                         Xlog.d(tag, throwable)
                     }
-                ),
-            disposables
-        )
+                )
+        ).addTo(disposables)
     }
 
     fun loadNearbySites() {
-        addTo(
+        (
             networkService.requestNearbySite(
                 WorkGroupManager.getInstance().userId,
                 groupId,
@@ -83,9 +82,8 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
                 { throwable ->
                     Xlog.d(tag, throwable)
                 }
-            ),
-            disposables
-        )
+            )
+        ).addTo(disposables)
     }
 
     /**
@@ -93,7 +91,7 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
      * createdSite, and any failure, including a non-zero status, goes to createLocationError.
      */
     fun createLocation(name: String, photoList: List<Photo>, searchSelect: Boolean) {
-        addTo(
+        (
             networkService.createLocation(
                 WorkGroupManager.getInstance().userId,
                 groupId,
@@ -133,9 +131,8 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
                 { throwable ->
                     createLocationError.value = throwable
                 }
-            ),
-            disposables
-        )
+            )
+        ).addTo(disposables)
     }
 
     /**
@@ -144,7 +141,7 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
      */
     fun movePhotos(srcLocationId: String, dstLocationId: String, photoList: List<Photo>, isCreatedLocation: Boolean) {
         val photoIds = photoList.map { it.photoID }
-        addTo(
+        (
             networkService.movePhotos(
                 WorkGroupManager.getInstance().userId,
                 groupId,
@@ -161,9 +158,8 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
                     // log.
                     Xlog.d(tag, throwable)
                 }
-            ),
-            disposables
-        )
+            )
+        ).addTo(disposables)
     }
 
     fun reportChooseLocationClick(info: SiteInfo?, distance: Int, action: Action, isCreated: Boolean) {
