@@ -364,9 +364,9 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
         if (getActivity() != null && this.shareInfo != null && !TextUtils.isEmpty(this.shareInfo.mediaFile)) {
             SystemShareUtils.shareFile(getContext(), this.shareInfo.mediaFile);
         } else if (this.shareInfo == null) {
-            Logger.instance.e(logTag, "error shareInfo is null");
+            Logger.instance.logError(logTag, "error shareInfo is null", null);
         } else if (TextUtils.isEmpty(this.shareInfo.mediaFile)) {
-            Logger.instance.e(logTag, "error shareInfo mediaFile  is null");
+            Logger.instance.logError(logTag, "error shareInfo mediaFile  is null", null);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -559,7 +559,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
         }, shareLayout1, shareLayout2, shareLayout3, shareLayout4, shareLayout5, shareLayout6);
 
         if (shareTypes == null) {
-            Logger.instance.e(logTag, "shareWebTypeShow==null is true");
+            Logger.instance.logError(logTag, "shareWebTypeShow==null is true", null);
             return;
         }
 
@@ -990,7 +990,7 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
      * shareInfo must be non-null. Empty paths and videos are left untouched.
      */
     private static void prepareMediaForShare(ShareInfo shareInfo, String logTag, String shareType) {
-        Logger.instance.e(logTag, "shareType:" + shareType);
+        Logger.instance.logError(logTag, "shareType:" + shareType, null);
         if (!TextUtils.isEmpty(shareInfo.mediaFile)) {
             if (MediaCompressor.isVideoFile(shareInfo.mediaFile)) {
                 return;
@@ -999,15 +999,15 @@ public class ShareBottomSheetDialog extends BaseDialogFragment<ShareDialogBindin
             // On Android 11+, files in the external cache dir are copied elsewhere before sharing
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 FileProxy test = new FileProxy(shareInfo.mediaFile);
-                Logger.instance.e(logTag, "Android 11 分享：shareInfo.mediaFile ->" + shareInfo.mediaFile);
+                Logger.instance.logError(logTag, "Android 11 分享：shareInfo.mediaFile ->" + shareInfo.mediaFile, null);
                 if (TextUtils.equals(test.getParentFile().toString(), TodayApplication.appContext.getExternalCacheDir().toString())) {
-                    Logger.instance.e(logTag, "copy 文件路径");
+                    Logger.instance.logError(logTag, "copy 文件路径", null);
                     File tempFile = new FileProxy(AppFileDirs.getInstance().getShareDir(), test.getName());
                     FileUtil.copyFile(new FileProxy(shareInfo.mediaFile), tempFile, AppContext.context);
                     shareInfo.mediaFile = tempFile.getAbsolutePath();
                 }
             } else {
-                Logger.instance.e(logTag, "Android 11 以下 分享：shareInfo.mediaFile ->" + shareInfo.mediaFile);
+                Logger.instance.logError(logTag, "Android 11 以下 分享：shareInfo.mediaFile ->" + shareInfo.mediaFile, null);
             }
         }
     }

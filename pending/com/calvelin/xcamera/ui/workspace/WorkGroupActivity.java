@@ -137,7 +137,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
     public static void open(Context context, String groupId) {
         WorkGroupManager.getInstance().refreshAccountInfo();
         Intent intent = new Intent(context, WorkGroupActivity.class);
-        Logger.INSTANCE.getInstance().logInfo("WorkGroupActivity", "open group = " + groupId);
+        Logger.INSTANCE.logInfo("WorkGroupActivity", "open group = " + groupId);
         intent.putExtra(CHECK_GROUP_ID, groupId);
         context.startActivity(intent);
     }
@@ -299,7 +299,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     private static void ignoreResult(Boolean aBoolean) throws Exception {
-        Logger.INSTANCE.getInstance().logInfo("WorkGroupActivity", "remove current group's new photo number when enter model is single");
+        Logger.INSTANCE.logInfo("WorkGroupActivity", "remove current group's new photo number when enter model is single");
     }
 
 
@@ -352,7 +352,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         super.onNewIntent(intent);
 
         groupId = intent.getStringExtra(CHECK_GROUP_ID);
-        Logger.INSTANCE.getInstance().logInfo("WorkGroupActivity", "onNewIntent group id = " + groupId);
+        Logger.INSTANCE.logInfo("WorkGroupActivity", "onNewIntent group id = " + groupId);
         checkIndex = intent.getIntExtra(CHECK_INDEX, 0);
         scheduleClipboardCheck();
         // The adapter still holds the list from onCreate, and tabFragments now points to the new

@@ -527,12 +527,12 @@ public class WorkGroupSettingModel extends BaseViewModel2 {
                 // A missing payload resets only errorCode; secondModuleState keeps its previous
                 // value, and the error path below does the same.
                 TodayApplication.getApplicationModel().errorCode.setValue(false);
-                Logger.INSTANCE.e(TAG, "androidModule: null");
+                Logger.INSTANCE.logError(TAG, "androidModule: null", null);
             }
 
         }, throwable -> {
             TodayApplication.getApplicationModel().errorCode.setValue(false);
-            Logger.INSTANCE.e(TAG, "throwable:" + throwable.getMessage());
+            Logger.INSTANCE.logError(TAG, "throwable:" + throwable.getMessage(), null);
         });
     }
 }

@@ -140,7 +140,7 @@ public class WorkInfoActivity extends BaseActivity {
             PrefsStore.WorkGroupSettings.setGroupId(groupId);
         } else {
             groupId = "";
-            Logger.instance.i("WorkInfoActivity", "group id is empty");
+            Logger.instance.logInfo("WorkInfoActivity", "group id is empty");
         }
         setContentView(R.layout.activity_work_info);
         EventBus.getDefault().register(this);
@@ -511,7 +511,7 @@ public class WorkInfoActivity extends BaseActivity {
      * The extra keys here must match those read in onCreate.
      */
     public static void openWorkInfoActivity(Context context, String userId, String groupId, String pageStartTime) {
-        Logger.instance.i("WorkInfoActivity", "openWorkInfoActivity user_Id=" + userId + ",group_id=" + groupId + ",page_start_time=" + pageStartTime);
+        Logger.instance.logInfo("WorkInfoActivity", "openWorkInfoActivity user_Id=" + userId + ",group_id=" + groupId + ",page_start_time=" + pageStartTime);
         Intent intent = new Intent(context, WorkInfoActivity.class);
         intent.putExtra("_user_id", userId);
         intent.putExtra("_group_id", groupId);

@@ -239,7 +239,7 @@ public class WorkInfoModel extends BaseViewModel2 {
                             WorkGroupManager.getInstance().showNotInGroupDialog(activity, activity.getString(R.string.work_group_id_not_exit));
                         } else if (response.data.getStatus() == -3) {
                             //失败，不属于任何一个团队
-                            WorkGroupManager.getInstance().showMessageDialog(activity, activity.getString(R.string.not_in_work_group), new WorkGroupManager.ConfirmCallback() {
+                            WorkGroupManager.getInstance().showConfirmCancelDialog(activity, activity.getString(R.string.not_in_work_group), new WorkGroupManager.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     // The stored work group id is cleared only when the user

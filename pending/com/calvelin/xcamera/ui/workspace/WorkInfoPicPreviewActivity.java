@@ -801,7 +801,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             return;
         }
         if (status != null && status.getStatus() != 0) {
-            Logger.INSTANCE.track("workgroup_file_delete_fail",
+            Logger.INSTANCE.logEvent("workgroup_file_delete_fail",
                     new JsonHelper.JsonBuilder().put("reason", "" + status.getStatus()).getJson());
         }
         // Runs for every non-null status before the specific branches below handle it.
@@ -1018,7 +1018,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         }
         // An empty URL leaves the share click without effect.
         if (!TextUtils.isEmpty(url)) {
-            Logger.INSTANCE.e(logTag, "downloadAndShare imageUrl" + url);
+            Logger.INSTANCE.logError(logTag, "downloadAndShare imageUrl" + url, null);
             // Both the download and the copy in onImageDownloaded run on the io scheduler. The
             // disposable is kept so that onDestroy can cancel a share that is still in progress.
             shareDisposable = ServiceLocator.getInstance(IImageService.class).downloadImage(url).subscribeOn(Schedulers.io())
@@ -1031,13 +1031,13 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         File target = new FileProxy(AppFileDirs.getInstance().getShareDir(), FileUtil.createFileName(".jpg"));
         // Any existing file with the same target name is deleted before the copy.
         if (target.exists() && target.isFile()) {
-            Logger.INSTANCE.e(logTag, "file exit and del ");
+            Logger.INSTANCE.logError(logTag, "file exit and del ", null);
             target.delete();
         } else {
-            Logger.INSTANCE.e(logTag, "file not exif " + target.getAbsolutePath());
+            Logger.INSTANCE.logError(logTag, "file not exif " + target.getAbsolutePath(), null);
         }
         boolean copied = FileUtil.copyFile(file, target, AppContext.context);
-        Logger.INSTANCE.e(logTag, "copyFile status result：" + copied);
+        Logger.INSTANCE.logError(logTag, "copyFile status result：" + copied, null);
         // If the copy fails, or the download fails in onImageDownloadFailed, sharing retries by
         // downloading the URL with FileDownloadManager.
         if (copied) {
@@ -1049,7 +1049,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
     }
 
     private void onImageDownloadFailed(String url, Throwable throwable) {
-        Logger.INSTANCE.e(logTag, "download file fail error:" + throwable.getMessage());
+        Logger.INSTANCE.logError(logTag, "download file fail error:" + throwable.getMessage(), null);
         url2bitmap(url);
     }
 
@@ -1067,7 +1067,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                     }
 
                     private void shareDownloaded(String path) {
-                        Logger.INSTANCE.e(logTag, "url2bitmap filePath:" + path);
+                        Logger.INSTANCE.logError(logTag, "url2bitmap filePath:" + path, null);
                         sharePath = path;
                         shareDownloadImage(sharePath);
                         SensorsDataAutoTrackHelper.trackTabHost(path);
@@ -1075,7 +1075,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
 
                     @Override
                     public void onFail(String errorMsg) {
-                        Logger.INSTANCE.e(logTag, "url2bitmap errorMsg:" + errorMsg);
+                        Logger.INSTANCE.logError(logTag, "url2bitmap errorMsg:" + errorMsg, null);
                         runOnUiThread(() -> showShareFail());
                     }
 
@@ -1086,7 +1086,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
     }
 
     private void shareDownloadImage(String mediaFile) {
-        Logger.INSTANCE.e(logTag, "shareDownloadImage localPath:" + mediaFile);
+        Logger.INSTANCE.logError(logTag, "shareDownloadImage localPath:" + mediaFile, null);
         ShareInfo info = new ShareInfo();
         info.mediaFile = mediaFile;
         info.shareMediaType = 1;

@@ -37,7 +37,7 @@ public class ABTestImageAdapter extends RecyclerView.Adapter {
   public ABTestImageAdapter(FragmentActivity activity, List<String> imgUrl, List<String> mExtraUrls) {
     imageUrls = imgUrl;
     if(imgUrl!=null){
-      Logger.INSTANCE.debug(logTag,"ABTestImageAdapter="+imgUrl.size());
+      Logger.INSTANCE.logDebug(logTag,"ABTestImageAdapter="+imgUrl.size());
     }
     this.extraUrls = mExtraUrls;
     this.activity = activity;

@@ -257,10 +257,10 @@ public class SyncPicAdapter extends RecyclerView.Adapter<TabViewHolder> {
         }
 
         /**
-         * This holder owns nothing that needs releasing.
+         * This holder's views are set in bind.
          */
         @Override
-        protected void release() {
+        protected void onBind() {
         }
     }
 

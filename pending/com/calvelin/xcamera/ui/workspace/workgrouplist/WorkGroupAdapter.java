@@ -197,7 +197,7 @@ public class WorkGroupAdapter extends RecyclerView.Adapter<TabViewHolder> {
         }
 
         @Override
-        protected void release() {
+        protected void onBind() {
         }
     }
 

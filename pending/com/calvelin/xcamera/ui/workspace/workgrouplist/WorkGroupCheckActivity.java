@@ -159,9 +159,9 @@ public class WorkGroupCheckActivity extends BaseActivity implements SwipeRefresh
         if (mediaType == 1) {
             adapter.exifInfoUserComment = WaterMarkUtil.readExifUserComment(checkPath);
         } else {
-            adapter.exifInfoExtension = ExifUtils.readExifExtension(checkPath);
+            adapter.jpegExtension = ExifUtils.readExifExtension(checkPath);
         }
-        adapter.mediaType = mediaType;
+        adapter.exifMode = mediaType;
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 

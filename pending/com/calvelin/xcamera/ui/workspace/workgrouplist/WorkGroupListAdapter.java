@@ -137,7 +137,7 @@ public class WorkGroupListAdapter extends RecyclerView.Adapter<TabViewHolder> {
             try{
                 gradientDrawable.setColor(Color.parseColor(workGroup.getGroup_color()));
             }catch (Exception e){
-                Logger.INSTANCE.i("WorkGroupListAdapter",e.getMessage());
+                Logger.INSTANCE.logInfo("WorkGroupListAdapter",e.getMessage());
             }
             groupName.setText(workGroup.getGroup_name());
             String info = String.format(activity.getString(R.string.work_group_list_info), workGroup.getPeople_taken_num() + "", workGroup.getPhoto_taken_num() + "");
@@ -148,7 +148,7 @@ public class WorkGroupListAdapter extends RecyclerView.Adapter<TabViewHolder> {
             try {
                 newMessageCount = Integer.parseInt(workGroup.getNewComment().getNum());
             } catch (NumberFormatException e) {
-                Logger.INSTANCE.i("WorkGroupListAdapter", e.getMessage());
+                Logger.INSTANCE.logInfo("WorkGroupListAdapter", e.getMessage());
             }
 
             newMessageCount = newMessageCount == -1 ? 0 : newMessageCount;

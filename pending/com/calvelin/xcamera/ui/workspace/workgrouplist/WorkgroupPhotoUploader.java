@@ -125,7 +125,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
             // transcode paths it is read from the source file, in the copy path from the copied
             // file.
             final String[] videoInfoJson = {""};
-            Logger.INSTANCE.i("requestUploadWorkPic", "video");
+            Logger.INSTANCE.logInfo("requestUploadWorkPic", "video");
             long transBegin = System.currentTimeMillis();
             // Transcoding paths call onNext later from the main thread and never call onComplete.
             // The copy path emits and completes at once. If the copy fails it completes without an
@@ -153,21 +153,21 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                 int duration = videoInfo[0];
                 int width = videoInfo[1];
                 int height = videoInfo[2];
-                Logger.INSTANCE.log("requestUploadWorkPic", "原始视频：" + "width：" + width + " height：" + height);
+                Logger.INSTANCE.logInfo("requestUploadWorkPic", "原始视频：" + "width：" + width + " height：" + height);
 
                 //数据脱敏
                 String jsonUserComment = "";
                 try {
                     jsonUserComment = AESUtil.encrypt(Uri.encode(GsonHolder.getGson().toJson(userComment)));
                 } catch (Exception e1) {
-                    Logger.INSTANCE.e("requestUploadWorkPic", e1);
+                    Logger.INSTANCE.logError("requestUploadWorkPic", e1);
                     Logger.INSTANCE.flush();
                 }
 
                 // Same tiers as uploadWorkGroupPhotos, except the 720 tier here needs a short side
                 // above 720, so exactly 720 is copied as is.
                 if (duration > 180999 && VideoUtils.getMinDimension(sourcePath) >= 540) {
-                    Logger.INSTANCE.i("requestUploadWorkPic", "video need deal with >= 540");
+                    Logger.INSTANCE.logInfo("requestUploadWorkPic", "video need deal with >= 540");
                     isCompressing = true;
                     waterWaitCallback.accept(true);
                     //需要转码
@@ -206,7 +206,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             // A cancelled or failed transcode emits nothing. The partial output is
                             // deleted and the elapsed time since transBegin is stored.
                             EventReporter.reportEmptyTriple("preprocess", "canceled", mediaType);
-                            Logger.INSTANCE.i("Mp4Composer", "onCanceled");
+                            Logger.INSTANCE.logInfo("Mp4Composer", "onCanceled");
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 target.delete();
                                 CaptureState.lastUpdateTime = System.currentTimeMillis() - transBegin;
@@ -216,7 +216,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         @Override
                         public void onFailed(Exception exception) {
                             EventReporter.reportEmptyTriple("preprocess", "failure", mediaType);
-                            Logger.INSTANCE.d("Mp4Composer", "onFailed", exception);
+                            Logger.INSTANCE.logDebug("Mp4Composer", "onFailed", exception);
                             Logger.INSTANCE.flush();
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 target.delete();
@@ -230,7 +230,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         }
                     });
                 } else if (VideoUtils.getMinDimension(sourcePath) > 720) {
-                    Logger.INSTANCE.i("requestUploadWorkPic", "video need deal with >=720");
+                    Logger.INSTANCE.logInfo("requestUploadWorkPic", "video need deal with >=720");
                     isCompressing = true;
                     waterWaitCallback.accept(true);
                     //需要转码
@@ -265,7 +265,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         @Override
                         public void onCanceled() {
                             EventReporter.reportEmptyTriple("preprocess", "canceled", mediaType);
-                            Logger.INSTANCE.i("Mp4Composer", "onCanceled");
+                            Logger.INSTANCE.logInfo("Mp4Composer", "onCanceled");
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 target.delete();
                                 CaptureState.lastUpdateTime = System.currentTimeMillis() - transBegin;
@@ -275,7 +275,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         @Override
                         public void onFailed(Exception exception) {
                             EventReporter.reportEmptyTriple("preprocess", "failure", mediaType);
-                            Logger.INSTANCE.d("Mp4Composer", "onFailed", exception);
+                            Logger.INSTANCE.logDebug("Mp4Composer", "onFailed", exception);
                             Logger.INSTANCE.flush();
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 target.delete();
@@ -290,7 +290,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     });
                 } else {
                     EventReporter.reportEmptyTriple("preprocess", "noNeed", mediaType);
-                    Logger.INSTANCE.i("requestUploadWorkPic", "needCompress false");
+                    Logger.INSTANCE.logInfo("requestUploadWorkPic", "needCompress false");
                     waterWaitCallback.accept(false);
                     File targetFile = target;
                     if (FileUtil.copyFile(source, targetFile, activity)) {
@@ -304,7 +304,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                 // Hides the "preparing" tip only once there is a file to upload.
                 UploadVideoWrapper uploadVideoWrapper = (UploadVideoWrapper) o;
                 if (uploadVideoWrapper == null) {
-                    Logger.INSTANCE.i("requestUploadWorkPic", "uploadVideoWrapper is null");
+                    Logger.INSTANCE.logInfo("requestUploadWorkPic", "uploadVideoWrapper is null");
                     Logger.INSTANCE.flush();
                     return;
                 }
@@ -335,7 +335,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     try {
                         location_text_type = Integer.parseInt(data_bean.getBaseInfo().getLocationType());
                     } catch (NumberFormatException e) {
-                        Logger.INSTANCE.e("requestUploadWorkPic", e);
+                        Logger.INSTANCE.logError("requestUploadWorkPic", e);
                         Logger.INSTANCE.flush();
                     }
                 } else if (userComment.getWorkGroup() != null) {
@@ -348,7 +348,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     try {
                         location_text_type = Integer.parseInt(userComment.getWorkGroup().getLocation_type());
                     } catch (NumberFormatException e) {
-                        Logger.INSTANCE.e("requestUploadWorkPic", e);
+                        Logger.INSTANCE.logError("requestUploadWorkPic", e);
                         Logger.INSTANCE.flush();
                     }
                 }
@@ -365,7 +365,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                 // number values worked out above are not passed on.
                 uploadPicToOss(activity, sourcePath, uploadVideoWrapper.filePath, objectName, userComment, progressCallback, callback);
             }, throwable -> {
-                Logger.INSTANCE.e("requestUploadWorkPic", throwable);
+                Logger.INSTANCE.logError("requestUploadWorkPic", throwable);
                 Logger.INSTANCE.flush();
             });
         }
@@ -378,12 +378,12 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
      * in flight.
      */
     private void uploadPicToOss(FragmentActivity activity, String sourcePath, String filePath, String objectName, ExifInfoUserComment userComment, OSSProgressCallback<PutObjectRequest> progressCallback, Consumer<Pair<String, Boolean>> callback) {
-        Logger.INSTANCE.i("upLoadPicToOss", "upLoadPicToOss entry");
+        Logger.INSTANCE.logInfo("upLoadPicToOss", "upLoadPicToOss entry");
         try {
             File file = new FileProxy(filePath);
             WorkGroupManager.getInstance().getCachedFiles().put(file, true);
         } catch (Exception e) {
-            Logger.INSTANCE.e("upLoadPicToOss", e);
+            Logger.INSTANCE.logError("upLoadPicToOss", e);
             Logger.INSTANCE.flush();
         }
 
@@ -448,7 +448,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                       Consumer<Boolean> callback,
                                       Consumer<Boolean> waterTipCallback) {
 
-        Logger.INSTANCE.i("requestUploadWorkPic", "requestUploadWorkPic entry");
+        Logger.INSTANCE.logInfo("requestUploadWorkPic", "requestUploadWorkPic entry");
         ServiceLocator.getInstance(ConditionService.class).first("key_upload_files_function").first("requestUploadWorkPic");
 
         if (has_failure_filed != null) {
@@ -470,8 +470,8 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
 
         if (mediaType == 1) {
             final List<String> finalGroupId = groupIdLS;
-            Logger.INSTANCE.i("requestUploadWorkPic", "video");
-            Logger.INSTANCE.log("Mp4Composer", "开始压缩 sourcePath=" + sourcePath);
+            Logger.INSTANCE.logInfo("requestUploadWorkPic", "video");
+            Logger.INSTANCE.logInfo("Mp4Composer", "开始压缩 sourcePath=" + sourcePath);
             long transBegin = System.currentTimeMillis();
             RxUtil.applySchedulers(Observable.create(e -> {
                 Boolean needCompress = false;
@@ -508,7 +508,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                 try {
                     jsonUserComment = AESUtil.encrypt(Uri.encode(GsonHolder.getGson().toJson(userComment)));
                 } catch (Exception e1) {
-                    Logger.INSTANCE.e("requestUploadWorkPic", e1);
+                    Logger.INSTANCE.logError("requestUploadWorkPic", e1);
                     Logger.INSTANCE.flush();
                 }
 
@@ -517,7 +517,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                 // this check is >=, a 720 short side is re-encoded at scale 1.0, while
                 // requestUploadVideo copies it unchanged.
                 if (duration > 180999 && VideoUtils.getMinDimension(sourcePath) >= 540) {
-                    Logger.INSTANCE.i("requestUploadWorkPic", "video need deal with");
+                    Logger.INSTANCE.logInfo("requestUploadWorkPic", "video need deal with");
                     isCompressing = true;
                     needCompress = true;
                     waterTipCallback.accept(needCompress);
@@ -551,7 +551,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         @Override
                         public void onCanceled() {
                             EventReporter.reportEmptyTriple("preprocess", "canceled", mediaType);
-                            Logger.INSTANCE.i("Mp4Composer", "onCanceled");
+                            Logger.INSTANCE.logInfo("Mp4Composer", "onCanceled");
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 target.delete();
                                 CaptureState.lastUpdateTime = System.currentTimeMillis() - transBegin;
@@ -561,7 +561,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         @Override
                         public void onFailed(Exception exception) {
                             EventReporter.reportEmptyTriple("preprocess", "failure", mediaType);
-                            Logger.INSTANCE.d("Mp4Composer", "onFailed", exception);
+                            Logger.INSTANCE.logDebug("Mp4Composer", "onFailed", exception);
                             Logger.INSTANCE.flush();
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 target.delete();
@@ -609,7 +609,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         @Override
                         public void onCanceled() {
                             EventReporter.reportEmptyTriple("preprocess", "canceled", mediaType);
-                            Logger.INSTANCE.i("Mp4Composer", "onCanceled");
+                            Logger.INSTANCE.logInfo("Mp4Composer", "onCanceled");
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 target.delete();
                                 CaptureState.lastUpdateTime = System.currentTimeMillis() - transBegin;
@@ -619,7 +619,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         @Override
                         public void onFailed(Exception exception) {
                             EventReporter.reportEmptyTriple("preprocess", "failure", mediaType);
-                            Logger.INSTANCE.d("Mp4Composer", "onFailed", exception);
+                            Logger.INSTANCE.logDebug("Mp4Composer", "onFailed", exception);
                             Logger.INSTANCE.flush();
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 target.delete();
@@ -634,7 +634,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     });
                 } else {
                     EventReporter.reportEmptyTriple("preprocess", "noNeed", mediaType);
-                    Logger.INSTANCE.i("requestUploadWorkPic", "needCompress false");
+                    Logger.INSTANCE.logInfo("requestUploadWorkPic", "needCompress false");
                     waterTipCallback.accept(needCompress);
                     if (FileUtil.copyFile(source, target, activity)) {
                         VideoInfo retriever = VideoInfo.getVideoInfo(target.getAbsolutePath());
@@ -646,7 +646,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
             })).subscribe(o -> {
                 UploadVideoWrapper uploadVideoWrapper = (UploadVideoWrapper) o;
                 if (uploadVideoWrapper == null) {
-                    Logger.INSTANCE.i("requestUploadWorkPic", "uploadVideoWrapper is null");
+                    Logger.INSTANCE.logInfo("requestUploadWorkPic", "uploadVideoWrapper is null");
                     Logger.INSTANCE.flush();
                     return;
                 }
@@ -681,7 +681,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     try {
                         locationType = Integer.parseInt(data_bean.getBaseInfo().getLocationType());
                     } catch (NumberFormatException e) {
-                        Logger.INSTANCE.e("requestUploadWorkPic", e);
+                        Logger.INSTANCE.logError("requestUploadWorkPic", e);
                         Logger.INSTANCE.flush();
                     }
                 } else if (userComment.getWorkGroup() != null) {
@@ -694,7 +694,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     try {
                         locationType = Integer.parseInt(userComment.getWorkGroup().getLocation_type());
                     } catch (NumberFormatException e) {
-                        Logger.INSTANCE.e("requestUploadWorkPic", e);
+                        Logger.INSTANCE.logError("requestUploadWorkPic", e);
                         Logger.INSTANCE.flush();
                     }
 
@@ -717,11 +717,11 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     uploadVideoToOss(activity, sourcePath, uploadVideoWrapper.filePath, objectN, userComment, timestamp, captureTime, captureTime, finalGroupId, locationText, locationType, screenDirection, latitude, longitude, has_failure_filed, 0, mediaType, videoInfoJson[0], photoNumber, progressCallback, callback);
                 }
             }, throwable -> {
-                Logger.INSTANCE.e("requestUploadWorkPic", throwable);
+                Logger.INSTANCE.logError("requestUploadWorkPic", throwable);
                 Logger.INSTANCE.flush();
             });
         } else {
-            Logger.INSTANCE.i("requestUploadWorkPic", "photo");
+            Logger.INSTANCE.logInfo("requestUploadWorkPic", "photo");
             JpegExtension exifExtension = ExifUtils.readExifExtension(sourcePath);
             // Only the photo path checks the network before starting. Videos are prepared and
             // uploaded without this check.
@@ -764,7 +764,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             location_text_type = Integer.parseInt(data_bean.getBaseInfo().getLocationType());
                         }
                     } catch (NumberFormatException e) {
-                        Logger.INSTANCE.e("requestUploadWorkPic", e);
+                        Logger.INSTANCE.logError("requestUploadWorkPic", e);
                         Logger.INSTANCE.flush();
                     }
                 } else if (userComment.getWorkGroup() != null) {
@@ -778,7 +778,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     try {
                         location_text_type = Integer.parseInt(userComment.getWorkGroup().getLocation_type());
                     } catch (NumberFormatException e) {
-                        Logger.INSTANCE.e("requestUploadWorkPic", e);
+                        Logger.INSTANCE.logError("requestUploadWorkPic", e);
                         Logger.INSTANCE.flush();
                     }
                 }
@@ -809,7 +809,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     public void accept(Boolean compressed) {
                         if (compressed) {
                             EventReporter.reportEmptyTriple("preprocess", "success", mediaType);
-                            Logger.INSTANCE.i("asyncCompressPic", "sourcePath " + sourcePath + ", target " + target);
+                            Logger.INSTANCE.logInfo("asyncCompressPic", "sourcePath " + sourcePath + ", target " + target);
                             String objectN = OssUploadManager.generateObjectKeyFromPath(sourcePath);
                             // An empty key or a missing target ends the flow silently: no upload,
                             // no callback, and the tip stays shown.
@@ -831,7 +831,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             }
                         } else {
                             EventReporter.reportEmptyTriple("preprocess", "failure", mediaType);
-                            Logger.INSTANCE.i("asyncCompressPic", "压缩图片失败");
+                            Logger.INSTANCE.logInfo("asyncCompressPic", "压缩图片失败");
                             BitmapFactory.Options op = new BitmapFactory.Options();
                             // Reads only the dimensions, without decoding pixels. On an
                             // undecodable file the width and height stay -1.
@@ -871,7 +871,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     public void accept(Boolean compressed) {
                         if (compressed) {
                             EventReporter.reportEmptyTriple("preprocess", "success", mediaType);
-                            Logger.INSTANCE.i("asyncCompressPic", "sourcePath " + sourcePath + ", target " + target);
+                            Logger.INSTANCE.logInfo("asyncCompressPic", "sourcePath " + sourcePath + ", target " + target);
                             String objectN = OssUploadManager.generateObjectKeyFromPath(sourcePath);
                             if (!TextUtils.isEmpty(objectN)) {
                                 if (target.exists()) {
@@ -887,7 +887,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             }
                         } else {
                             EventReporter.reportEmptyTriple("preprocess", "failure", mediaType);
-                            Logger.INSTANCE.i("asyncCompressPic", "HD 压缩图片失败");
+                            Logger.INSTANCE.logInfo("asyncCompressPic", "HD 压缩图片失败");
                             BitmapFactory.Options op = new BitmapFactory.Options();
                             op.inJustDecodeBounds = true;
                             BitmapFactory.decodeFile(sourcePath, op); //获取尺寸信息
@@ -917,12 +917,12 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                   int mediaType, String videoInfo, String photoNumber,
                                   OSSProgressCallback<PutObjectRequest> progressCallback,
                                   Consumer<Boolean> callback) {
-        Logger.INSTANCE.i("upLoadPicToOss", "upLoadPicToOss entry");
+        Logger.INSTANCE.logInfo("upLoadPicToOss", "upLoadPicToOss entry");
         try {
             File file = new FileProxy(filePath);
             WorkGroupManager.getInstance().getCachedFiles().put(file, true);
         } catch (Exception e) {
-            Logger.INSTANCE.e("upLoadPicToOss", e);
+            Logger.INSTANCE.logError("upLoadPicToOss", e);
             Logger.INSTANCE.flush();
         }
 
@@ -939,7 +939,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         @Override
                         public void onSuccess(OSSRequest ossRequest, OSSResult ossResult) {
                             EventReporter.reportEmptyTriple("oss", "success", mediaType);
-                            Logger.INSTANCE.i("asyncPutProgressImage", "onSuccess " + ossRequest.toString());
+                            Logger.INSTANCE.logInfo("asyncPutProgressImage", "onSuccess " + ossRequest.toString());
                             // putBegin is taken when uploadWorkGroupPhotos starts, so this
                             // includes preparation time as well as the put.
                             long OSSTime = System.currentTimeMillis() - putBegin;
@@ -963,7 +963,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                                 EventReporter.reportEmptyTriple("server_report", "failure", mediaType);
                                                 return;
                                             }
-                                            Logger.INSTANCE.i("requestUploadPicWorkGroup", "WorkStatus " + result.data.toString());
+                                            Logger.INSTANCE.logInfo("requestUploadPicWorkGroup", "WorkStatus " + result.data.toString());
                                             ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("requestUploadPicWorkGroup onSuccess " + result.data.getStatus()).flush();
                                             // Runs for every status before the checks below.
                                             WorkGroupManager.getInstance().handleLoginFailure(result.data.getStatus(), activity);
@@ -998,7 +998,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                                     try {
                                                         retriever = GsonHolder.getGson().fromJson(videoInfo, VideoInfo.class);
                                                     } catch (JsonSyntaxException e) {
-                                                        Logger.INSTANCE.e("requestUploadPicWorkGroup", e);
+                                                        Logger.INSTANCE.logError("requestUploadPicWorkGroup", e);
                                                         Logger.INSTANCE.flush();
                                                     }
                                                     if (retriever != null)
@@ -1035,7 +1035,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                             // reports false. The retry view is enabled again.
                                             WorkGroupManager.getInstance().getCachedFiles().put(new FileProxy(filePath), false);
                                             callback.accept(false);
-                                            Logger.INSTANCE.d("requestUploadPicWorkGroup", "onError", e);
+                                            Logger.INSTANCE.logDebug("requestUploadPicWorkGroup", "onError", e);
                                             Logger.INSTANCE.flush();
                                         }
                                     });
@@ -1069,7 +1069,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                 try {
                                     retriever = GsonHolder.getGson().fromJson(videoInfo, VideoInfo.class);
                                 } catch (JsonSyntaxException ex) {
-                                    Logger.INSTANCE.e("asyncPutProgressImage", ex);
+                                    Logger.INSTANCE.logError("asyncPutProgressImage", ex);
                                     Logger.INSTANCE.flush();
                                 }
                                 if (retriever != null)
@@ -1077,7 +1077,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                             "" + errorBuilder.toString(), retriever.duration / 1000, retriever.fileSize, WaterMarkUtil.hasUserComment(user_comment));
 
 
-                                Logger.INSTANCE.i("asyncPutProgressImage", "onFailure " + "" + errorBuilder.toString());
+                                Logger.INSTANCE.logInfo("asyncPutProgressImage", "onFailure " + "" + errorBuilder.toString());
                             } else {
                                 EventReporter.reportPhotoSyncFail(
                                         "" + errorBuilder.toString(), object_name, WaterMarkUtil.hasUserComment(user_comment));
@@ -1101,18 +1101,18 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
      */
     public void requestWorkgroupUpload(FragmentActivity activity, PictureUpEntity item, List<String> group_ids, AppCompatTextView has_failure_filed) {
 
-        Logger.INSTANCE.i("requestWorkgroupUploadFile", "requestWorkgroupUploadFile entry");
+        Logger.INSTANCE.logInfo("requestWorkgroupUploadFile", "requestWorkgroupUploadFile entry");
         String filename = item.getFileName();
         String sourcePath = item.getFilePath();
         String user_id = PrefsStore.WorkGroupSettings.getWechatUserId();
         if (TextUtils.isEmpty(user_id)) {
-            Logger.INSTANCE.i("requestWorkgroupUploadFile", "user_id is empty");
+            Logger.INSTANCE.logInfo("requestWorkgroupUploadFile", "user_id is empty");
             Logger.INSTANCE.flush();
             return;
         }
 
         if (item.mediaType == 1) {
-            Logger.INSTANCE.i("requestWorkgroupUploadFile", "video can not upload to server");
+            Logger.INSTANCE.logInfo("requestWorkgroupUploadFile", "video can not upload to server");
             Logger.INSTANCE.flush();
             return;
         }
@@ -1133,11 +1133,11 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             // status other than -3, -9 or 0.
                             EventBus.getDefault().post(new PlaceholderUtils());
                             WorkGroupManager.getInstance().getCachedFiles().put(new FileProxy(sourcePath), false);
-                            Logger.INSTANCE.i("requestWorkgroupUploadFile", "onSuccess result or data is null");
+                            Logger.INSTANCE.logInfo("requestWorkgroupUploadFile", "onSuccess result or data is null");
                             Logger.INSTANCE.flush();
                             return;
                         }
-                        Logger.INSTANCE.i("requestWorkgroupUploadFile", result.data.toString());
+                        Logger.INSTANCE.logInfo("requestWorkgroupUploadFile", result.data.toString());
                         ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("requestWorkgroupUploadFile onSuccess" + result.data.getStatus());
                         WorkGroupManager.getInstance().handleLoginFailure(result.data.getStatus(), activity);
 
@@ -1173,7 +1173,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         WorkGroupManager.getInstance().getCachedFiles().put(new FileProxy(sourcePath), false);
                         EventReporter.reportPhotoSyncFail(
                                 "requestWorkgroupUploadFile" + e.getMessage(), filename, false);
-                        Logger.INSTANCE.d("requestWorkgroupUploadFile", "onError", e);
+                        Logger.INSTANCE.logDebug("requestWorkgroupUploadFile", "onError", e);
                         Logger.INSTANCE.flush();
                     }
                 });
@@ -1184,7 +1184,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
      */
     private void requestUploadPicToGroup(FragmentActivity activity, PictureUpEntity item, List<String> group_ids, AppCompatTextView has_failure_filed) {
 
-        Logger.INSTANCE.i("requestUploadPicToGroupList", "requestUploadPicToGroupList entry");
+        Logger.INSTANCE.logInfo("requestUploadPicToGroupList", "requestUploadPicToGroupList entry");
         final WorkGroupManager workGroupManager = WorkGroupManager.getInstance();
 
         if (item == null) {
@@ -1216,7 +1216,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             EventReporter.reportEmptyTriple("server_report", "failure", item.mediaType);
                             return;
                         }
-                        Logger.INSTANCE.i("requestUploadPicWorkGroup", result.data.toString());
+                        Logger.INSTANCE.logInfo("requestUploadPicWorkGroup", result.data.toString());
                         ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("requestWorkgroupUploadFile onSuccess " + result.data.getStatus()).flush();
                         WorkGroupManager.getInstance().handleLoginFailure(result.data.getStatus(), activity);
                         if (result.data.getStatus() == -3 || result.data.getStatus() == -9) {
@@ -1246,7 +1246,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         if (has_failure_filed != null) {
                             has_failure_filed.setClickable(true);
                         }
-                        Logger.INSTANCE.d("requestUploadPicWorkGroup", "onError ", e);
+                        Logger.INSTANCE.logDebug("requestUploadPicWorkGroup", "onError ", e);
                         Logger.INSTANCE.flush();
                     }
                 });
