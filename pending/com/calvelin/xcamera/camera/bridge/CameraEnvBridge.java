@@ -41,7 +41,7 @@ import xhey.com.network.model.BaseResponse;
 public class CameraEnvBridge implements ResourceConfigService {
   @Override
   public void setResourcePath(String path) {
-    FloatWindowManager.getInstance().addLog(path);
+    FloatWindowManager.getInstance().logMessage(path);
   }
 
   /**
@@ -49,7 +49,7 @@ public class CameraEnvBridge implements ResourceConfigService {
    * size is used, and the defaults only when config is null.
    */
   public int[] resolveSize(int resId, PreviewConfig config, int defaultWidth, int defaultHeight) {
-    int[] computeSize = ResolutionUtil.parseSize(PrefsStore.getStringByKey(resId));
+    int[] computeSize = ResolutionUtil.parseResolution(PrefsStore.getStringByKey(resId));
     if (computeSize == null || computeSize.length != 2) {
       if (config != null) {
         return new int[]{config.size.width, config.size.height};
@@ -150,10 +150,10 @@ public class CameraEnvBridge implements ResourceConfigService {
       // failure path probes again on the next call.
       int colorSpace = PreferenceUtil.getPreferences("puzzleInfo").getInt("colorSpaceKey", -1);
       if (colorSpace >= 0) {
-        Logger.INSTANCE.info("XHeyJpeg", "colorSpace :" + colorSpace);
+        Logger.INSTANCE.logInfo("XHeyJpeg", "colorSpace :" + colorSpace);
         return colorSpace;
       } else {
-        String jpegPath = FileUtil.getCacheFile(AppContext.context, FileUtil.createFileName("color")).getPath();
+        String jpegPath = FileUtil.getCacheFile(AppContext.context, FileUtil.createImageName("color")).getPath();
         // Single-element array so the anonymous supplier can change the count. The supplier hands
         // out the bitmap on calls 0 and 1, then returns null.
         final int[] callCount = new int[1];
@@ -191,7 +191,7 @@ public class CameraEnvBridge implements ResourceConfigService {
         // 1 means success. Anything else deletes the file and falls back to CMYK, uncached.
         if (result != 1) {
           new FileProxy(jpegPath).delete();
-          Logger.INSTANCE.error("XHeyJpeg", "getColorSpace errorCode:" + result + "  will fallback to JCS_CMYK");
+          Logger.INSTANCE.logError("XHeyJpeg", "getColorSpace errorCode:" + result + "  will fallback to JCS_CMYK", null);
           return XHeyJpeg.J_COLOR_SPACE.JCS_CMYK.ordinal();
         }
 
@@ -219,7 +219,7 @@ public class CameraEnvBridge implements ResourceConfigService {
           return jCOLOR_SPACE.ordinal();
         } catch (Throwable e) {
           // Returns the RGBA ordinal without caching, so the probe runs again next time.
-          Logger.INSTANCE.error("XHeyJpeg", "getColorSpace exception:" + e.getMessage());
+          Logger.INSTANCE.logError("XHeyJpeg", "getColorSpace exception:" + e.getMessage(), null);
           return XHeyJpeg.J_COLOR_SPACE.JCS_EXT_RGBA.ordinal();
         }
       }

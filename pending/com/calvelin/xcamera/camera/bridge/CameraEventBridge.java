@@ -26,37 +26,37 @@ import org.json.JSONObject;
 public class CameraEventBridge implements CVEventListener {
   @Override
   public void onError(int errorType) {
-    EventReporter.reportError(errorType, CameraConstants.ErrorMessages.getErrorMessage(errorType));
+    EventReporter.reportTakePhotoMistake(errorType, CameraConstants.ErrorMessages.getErrorMessage(errorType));
   }
 
   @Override
   public void onTrackError(int errorType, String errorInfo) {
-    EventReporter.reportError(errorType, Check.INSTANCE.getSafeString(errorInfo));
+    EventReporter.reportTakePhotoMistake(errorType, Check.INSTANCE.getSafeString(errorInfo));
   }
 
   @Override
   public void onMessage(int messageType, String msg) {
-    EventReporter.reportMessage(messageType, Check.INSTANCE.getSafeString(msg));
+    EventReporter.reportFileOptMistake(messageType, Check.INSTANCE.getSafeString(msg));
   }
 
   @Override
   public void onInfo(int infoType, String info) {
-    EventReporter.reportInfo(infoType, Check.INSTANCE.getSafeString(info));
+    EventReporter.reportTakePhotoSdkMistake(infoType, Check.INSTANCE.getSafeString(info));
   }
 
   @Override
   public void upload(JSONObject object) {
-    EventReporter.upload(object);
+    EventReporter.reportCvRemoteDownload(object);
   }
 
   @Override
   public void report(JSONObject object) {
-    EventReporter.report(object);
+    EventReporter.reportEmptyEvent(object);
   }
 
   @Override
   public void start() {
-    EventReporter.start();
+    EventReporter.reportTakePhotoSdkSuccess();
   }
 
   @Override
@@ -64,50 +64,49 @@ public class CameraEventBridge implements CVEventListener {
     // Tracked in analytics first, then mirrored to the float window. data must be non-null because
     // toString() is called on it.
     SensorsDataAPI.sharedInstance().track(event, data);
-    FloatWindowManager.getInstance().addEvent(event, data.toString());
+    FloatWindowManager.getInstance().logEvent(event, data.toString());
   }
 
   @Override
   public void recordEvent(String event, String key) {
-    // Only stores the name and key on the shared trace; nothing is sent here. Each call overwrites
-    // the previous values.
-    TakePhotoTrace.INSTANCE.setEventName(event);
-    TakePhotoTrace.INSTANCE.setEventKey(key);
+    // Only appends the name and key to the shared trace's midway record; nothing is sent here.
+    TakePhotoTrace.INSTANCE.recordMidwayName(event);
+    TakePhotoTrace.INSTANCE.recordMidwayDetail(key);
   }
 
   @Override
   public void onDataCollected(int type, AbsCVDataCollect dataCollect) {
-    CVDataManager.Companion.getInstance().addDataCollect(type, dataCollect);
+    CVDataManager.Companion.getOrCreate().putModelResult(type, dataCollect);
   }
 
   @Override
   public void onProgress(int progress) {
-    TakePhotoTrace.INSTANCE.setProgress(progress);
+    TakePhotoTrace.INSTANCE.recordWaterDrawSize(progress);
   }
 
   @Override
   public void stop() {
-    TakePhotoTrace.INSTANCE.stop();
+    TakePhotoTrace.INSTANCE.endWaterDraw();
   }
 
   @Override
   public void pause() {
-    TakePhotoTrace.INSTANCE.pause();
+    TakePhotoTrace.INSTANCE.startWaterBuffer();
   }
 
   @Override
   public void release() {
-    TakePhotoTrace.INSTANCE.release();
+    TakePhotoTrace.INSTANCE.endWaterBuffer();
   }
 
   @Override
   public void setMode(int mode) {
-    EventReporter.reportFailure(mode, "");
+    EventReporter.reportTakeVideoMistake(mode, "");
   }
 
   @Override
   public int getStatus() {
-    return EventReporter.getStatus();
+    return EventReporter.getDelayMode();
   }
 
   @Override
@@ -117,7 +116,7 @@ public class CameraEventBridge implements CVEventListener {
 
   @Override
   public void onFailure(int type, String msg) {
-    EventReporter.reportFailure(type, msg);
+    EventReporter.reportTakeVideoMistake(type, msg);
   }
 
   /**
@@ -129,7 +128,7 @@ public class CameraEventBridge implements CVEventListener {
     try {
       int sdcardFreeLevel = CameraUtils.FileUtils.getSdcardFreeLevel();
       if (sdcardFreeLevel == CameraConstants.ModeConstants.modeTwo) {
-        EventReporter.reportMessage(-1, "");
+        EventReporter.reportFileOptMistake(-1, "");
         // context must be a FragmentActivity. Otherwise the cast throws after the message was
         // already reported, and the catch returns true.
         CameraUtils.ViewUtils.showLowStorageDialog((FragmentActivity) context);

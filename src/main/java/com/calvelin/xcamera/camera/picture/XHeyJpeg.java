@@ -117,7 +117,7 @@ public class XHeyJpeg {
          * Classifies a byte by its distance from 50: 50 gives R, 100 gives G (50), 150 gives B
          * (100), 255 gives A (205). The distance is absolute, so bytes 0 to 24 also come out as G.
          */
-        static ColorByte valueBy(byte b) {
+        public static ColorByte valueBy(byte b) {
             // & 0xff reads the signed byte as 0..255, so 150 (stored as -106) compares as 150.
             int sub = Math.abs((b & 0xff) - 50);
             if (sub < 25) return R;
