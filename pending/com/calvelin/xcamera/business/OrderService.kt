@@ -207,6 +207,7 @@ object OrderService {
                             return@withContext (response.data)
                         }
                     }
+                    throw IllegalStateException()
                 } catch (e: Throwable) {
                     throw PaymentProcessThrowable(
                         2,
