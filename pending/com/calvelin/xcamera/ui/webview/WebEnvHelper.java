@@ -38,7 +38,7 @@ public class WebEnvHelper {
         user.setUserId(WorkGroupManager.getInstance().getUserId());
         user.setNickname(WorkGroupManager.getInstance().getUserName());
         user.setMobile(PrefsStore.WorkGroupSettings.getPhoneNum());
-        user.setTry(TodayApplication.getApplicationModel().getProtocolTextServer());
+        user.setTry(TodayApplication.getApplicationModel().isExperienceMode());
 
         Device device = new Device();
         String deviceId = "";

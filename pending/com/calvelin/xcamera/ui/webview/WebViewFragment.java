@@ -92,7 +92,7 @@ import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.FileDownloadManager;
 import com.calvelin.xcamera.util.FileUtil;
 import com.calvelin.xcamera.util.KeyboardHeightListener;
-import com.calvelin.xcamera.util.NavBarUtil;
+import com.calvelin.xcamera.util.CameraUtils;
 import com.calvelin.xcamera.util.PermissionHelper;
 import com.calvelin.xcamera.util.StatusBarUtil;
 import com.calvelin.xcamera.util.TimeUtils;
@@ -232,9 +232,9 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
 
         webView.loadUrl(shareInfo.rcmd_url);
 
-        if (NavBarUtil.INSTANCE.hasNavBar(getContext())) {
+        if (CameraUtils.hasNavigationBar(getActivity())) {
             ViewGroup.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ((LinearLayout.LayoutParams) params1).bottomMargin = NavBarUtil.INSTANCE.getNavBarHeight(getContext());
+            ((LinearLayout.LayoutParams) params1).bottomMargin = CommonUtils.DeviceInfoUtil.getNavBarHeight(getContext());
             webView.setLayoutParams(params1);
         }
 
@@ -259,12 +259,12 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         if (!TextUtils.equals(shareInfo.rcmd_desc, "chat")) {
             if (isTransparentNavBar(shareInfo.rcmd_url)) {
                 titleBar.setVisibility(View.GONE);
-                StatusBarUtil.setStatusBarStyle(getActivity(), Color.TRANSPARENT,
+                StatusBarUtil.setStatusBarColor(getActivity(), Color.TRANSPARENT,
                         !hasStatusBarTextColor(shareInfo.rcmd_url));
             } else {
 
                 ((LinearLayout.LayoutParams) titleBar.getLayoutParams()).topMargin = ScreenUtils.getStatusBarHeight(getContext());
-                StatusBarUtil.setStatusBarStyle(getActivity(), Color.WHITE, true);
+                StatusBarUtil.setStatusBarColor(getActivity(), Color.WHITE, true);
             }
         } else {
             Logger.INSTANCE.logInfo("webUrl", "==进入聊天==");
@@ -1188,7 +1188,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
 
     @Override
     public void onGlobalLayout() {
-        if (StatusBarUtil.isNavBarShown(getActivity())) {
+        if (CameraUtils.hasNavigationBar(getActivity())) {
             ((LinearLayout.LayoutParams) webView.getLayoutParams()).bottomMargin = CommonUtils.DeviceInfoUtil.getNavBarHeight(getActivity());
         } else {
             ((LinearLayout.LayoutParams) webView.getLayoutParams()).bottomMargin = 0;

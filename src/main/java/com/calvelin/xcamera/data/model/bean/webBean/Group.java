@@ -5,6 +5,10 @@ package com.calvelin.xcamera.data.model.bean.webBean;
  */
 public class Group {
     public String groupId;
+    public String groupName;
+    public int groupRole;
+    public String groupColor;
+    public boolean isHDEnable;
 
     public String getGroupId() {
         return groupId;
@@ -12,5 +16,21 @@ public class Group {
 
     public void setGroupId(String groupId) {
         this.groupId = groupId;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public void setGroupRole(int groupRole) {
+        this.groupRole = groupRole;
+    }
+
+    public void setGroupColor(String groupColor) {
+        this.groupColor = groupColor;
+    }
+
+    public void setIsHDEnable(boolean isHDEnable) {
+        this.isHDEnable = isHDEnable;
     }
 }
