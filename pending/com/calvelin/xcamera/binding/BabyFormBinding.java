@@ -162,7 +162,7 @@ public class BabyFormBinding extends BabyFormBaseBinding implements ViewClickLis
       if (listChanged != 0L) {
          MutableLiveData<List<BabyInfoEntity>> babyListData;
          if (presenter != null) {
-            babyListData = presenter.getBabyList();
+            babyListData = presenter.getBabyForms();
          } else {
             babyListData = null;
          }

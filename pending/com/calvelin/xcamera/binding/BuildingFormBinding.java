@@ -163,7 +163,7 @@ public class BuildingFormBinding extends BuildingFormBaseBinding implements View
       if (listChanged != 0L) {
          MutableLiveData<ArrayList<WatermarkContent>> contentData;
          if (presenter != null) {
-            contentData = presenter.getContentList();
+            contentData = presenter.getWatermarkList();
          } else {
             contentData = null;
          }

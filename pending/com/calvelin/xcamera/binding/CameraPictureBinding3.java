@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.calvelin.xcamera.ui.camera.CameraModel;
+import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 
 public abstract class CameraPictureBinding3 extends ViewDataBinding {
@@ -19,7 +19,7 @@ public abstract class CameraPictureBinding3 extends ViewDataBinding {
   public final AppCompatTextView dateView;
   public final RelativeLayout contentLayout;
   @Bindable
-  protected CameraModel cameraModel;
+  protected WatermarkViewModel cameraModel;
   @Bindable
   protected PictureCallback pictureModel;
 
