@@ -354,18 +354,18 @@ public class CarAiBinding extends PictureViewBinding {
         if ((dirtyFlags & 0x184L) != 0L) {
             // Hint and value texts are styled white and passed the limit 18. The status text gets
             // the style but no limit.
-            ViewBindings2.bindStyledText(this.hintView, hintText, getColorFromResource(this.hintView, R.color.white), 0);
+            ViewBindings2.setSpannedTextWithColor(this.hintView, hintText, getColorFromResource(this.hintView, R.color.white), 0);
             ViewBindings2.setTextWithLineBreaks(this.hintView, hintText, 18);
         }
         if ((0x182L & dirtyFlags) != 0L) {
             this.valueView.setVisibility(valueVisibility);
         }
         if ((0x190L & dirtyFlags) != 0L) {
-            ViewBindings2.bindStyledText(this.valueView, valueText, getColorFromResource(this.valueView, R.color.white), 0);
+            ViewBindings2.setSpannedTextWithColor(this.valueView, valueText, getColorFromResource(this.valueView, R.color.white), 0);
             ViewBindings2.setTextWithLineBreaks(this.valueView, valueText, 18);
         }
         if ((dirtyFlags & 0x188L) != 0L) {
-            ViewBindings2.bindStyledText(this.statusView, statusText, getColorFromResource(this.statusView, R.color.white), 0);
+            ViewBindings2.setSpannedTextWithColor(this.statusView, statusText, getColorFromResource(this.statusView, R.color.white), 0);
         }
     }
 }

@@ -310,7 +310,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
             this.hintView.setVisibility(hintVisibility);
         }
         if ((dirtyFlags & 0xc4L) != 0L) {
-            ViewBindings2.bindStyledText(this.hintView, hintText, getColorFromResource(this.hintView, R.color.white), 0);
+            ViewBindings2.setSpannedTextWithColor(this.hintView, hintText, getColorFromResource(this.hintView, R.color.white), 0);
             ViewBindings2.setTextWithLineBreaks(this.hintView, hintText, 18);
         }
         if ((0xc2L & dirtyFlags) != 0L) {
@@ -323,7 +323,7 @@ public class FaceAiBinding extends WatermarkCoverId54Binding {
             this.statusView.setVisibility(statusVisibility);
         }
         if ((dirtyFlags & 0xc8L) != 0L) {
-            ViewBindings2.bindStyledText(this.statusView, statusText, getColorFromResource(this.statusView, R.color.white), 0);
+            ViewBindings2.setSpannedTextWithColor(this.statusView, statusText, getColorFromResource(this.statusView, R.color.white), 0);
         }
     }
 }

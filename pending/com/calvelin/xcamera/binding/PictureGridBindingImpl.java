@@ -727,34 +727,34 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         // still set when the layout is hidden.
         if ((dirtyFlags & 0x60100L) != 0) {
 
-            ViewBindings2.setStyledText(this.category14ValueView, viewModelCategory14ValueGetValue, getColorFromResource(this.category14ValueView, R.color.black), 0);
+            ViewBindings2.setSpannedTextWithColor(this.category14ValueView, viewModelCategory14ValueGetValue, getColorFromResource(this.category14ValueView, R.color.black), 0);
             this.category14Layout.setVisibility(viewModelCategory14ValueVisibility);
         }
         if ((dirtyFlags & 0x60400L) != 0) {
 
-            ViewBindings2.setStyledText(this.category15ValueView, viewModelCategory15ValueGetValue, getColorFromResource(this.category15ValueView, R.color.black), 0);
+            ViewBindings2.setSpannedTextWithColor(this.category15ValueView, viewModelCategory15ValueGetValue, getColorFromResource(this.category15ValueView, R.color.black), 0);
             this.category15Layout.setVisibility(viewModelCategory15ValueVisibility);
         }
         if ((dirtyFlags & 0x68000L) != 0) {
 
-            ViewBindings2.setStyledText(this.category16ValueView, viewModelCategory16ValueGetValue, getColorFromResource(this.category16ValueView, R.color.black), 0);
+            ViewBindings2.setSpannedTextWithColor(this.category16ValueView, viewModelCategory16ValueGetValue, getColorFromResource(this.category16ValueView, R.color.black), 0);
             this.category16Layout.setVisibility(viewModelCategory16ValueVisibility);
         }
         if ((dirtyFlags & 0x60002L) != 0) {
 
-            ViewBindings2.setStyledText(this.category17ValueView, viewModelCategory17ValueGetValue, getColorFromResource(this.category17ValueView, R.color.black), 0);
+            ViewBindings2.setSpannedTextWithColor(this.category17ValueView, viewModelCategory17ValueGetValue, getColorFromResource(this.category17ValueView, R.color.black), 0);
             this.category17Layout.setVisibility(viewModelCategory17ValueVisibility);
         }
         if ((dirtyFlags & 0x60008L) != 0) {
 
             // Category 18 values and labels use R.color.white, while categories 14 to 17 and the
             // work time use R.color.black.
-            ViewBindings2.setStyledText(this.category18ValueView, viewModelCategory18ValueGetValue, getColorFromResource(this.category18ValueView, R.color.white), 0);
+            ViewBindings2.setSpannedTextWithColor(this.category18ValueView, viewModelCategory18ValueGetValue, getColorFromResource(this.category18ValueView, R.color.white), 0);
             this.category18Layout.setVisibility(viewModelCategory18ValueVisibility);
         }
         if ((dirtyFlags & 0x61000L) != 0) {
 
-            ViewBindings2.setStyledText(this.workTimeView, viewModelWorkTimeGetValue, getColorFromResource(this.workTimeView, R.color.black), 0);
+            ViewBindings2.setSpannedTextWithColor(this.workTimeView, viewModelWorkTimeGetValue, getColorFromResource(this.workTimeView, R.color.black), 0);
         }
         // Only category13 hides the value view itself rather than a layout. Its visibility is
         // applied before the text, and the text goes through applyStyledText instead of
@@ -762,32 +762,32 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         if ((dirtyFlags & 0x60001L) != 0) {
 
             this.category13ValueView.setVisibility(viewModelCategory13ValueVisibility);
-            ViewBindings.applyStyledText(this.category13ValueView, viewModelCategory13ValueGetValue, getColorFromResource(this.category13ValueView, R.color.white), 0);
+            ViewBindings2.setSpannedTextWithColor(this.category13ValueView, viewModelCategory13ValueGetValue, getColorFromResource(this.category13ValueView, R.color.white), 0);
         }
         if ((dirtyFlags & 0x60010L) != 0) {
 
             // Labels pass 4 as the last argument to setStyledText, while values pass 0.
-            ViewBindings2.setStyledText(this.category14LabelView, viewModelCategory14LabelGetValue, getColorFromResource(this.category14LabelView, R.color.black), 4);
+            ViewBindings2.setSpannedTextWithColor(this.category14LabelView, viewModelCategory14LabelGetValue, getColorFromResource(this.category14LabelView, R.color.black), 4);
         }
         if ((dirtyFlags & 0x64000L) != 0) {
 
-            ViewBindings2.setStyledText(this.category15LabelView, viewModelCategory15LabelGetValue, getColorFromResource(this.category15LabelView, R.color.black), 4);
+            ViewBindings2.setSpannedTextWithColor(this.category15LabelView, viewModelCategory15LabelGetValue, getColorFromResource(this.category15LabelView, R.color.black), 4);
         }
         if ((dirtyFlags & 0x60200L) != 0) {
 
-            ViewBindings2.setStyledText(this.category16LabelView, viewModelCategory16LabelGetValue, getColorFromResource(this.category16LabelView, R.color.black), 4);
+            ViewBindings2.setSpannedTextWithColor(this.category16LabelView, viewModelCategory16LabelGetValue, getColorFromResource(this.category16LabelView, R.color.black), 4);
         }
         if ((dirtyFlags & 0x60080L) != 0) {
 
-            ViewBindings2.setStyledText(this.category17LabelView, viewModelCategory17LabelGetValue, getColorFromResource(this.category17LabelView, R.color.black), 4);
+            ViewBindings2.setSpannedTextWithColor(this.category17LabelView, viewModelCategory17LabelGetValue, getColorFromResource(this.category17LabelView, R.color.black), 4);
         }
         if ((dirtyFlags & 0x60004L) != 0) {
 
-            ViewBindings2.setStyledText(this.category18LabelView, viewModelCategory18LabelGetValue, getColorFromResource(this.category18LabelView, R.color.white), 4);
+            ViewBindings2.setSpannedTextWithColor(this.category18LabelView, viewModelCategory18LabelGetValue, getColorFromResource(this.category18LabelView, R.color.white), 4);
         }
         if ((dirtyFlags & 0x60020L) != 0) {
 
-            ViewBindings2.setStyledText(this.extraLabelView, viewModelExtraLabelGetValue, getColorFromResource(this.extraLabelView, R.color.black), 4);
+            ViewBindings2.setSpannedTextWithColor(this.extraLabelView, viewModelExtraLabelGetValue, getColorFromResource(this.extraLabelView, R.color.black), 4);
         }
         // Visibility and text for extraValueView come from two separate LiveData sources (bits
         // 0x40 and 0x800), so each can change without re-running the other.
@@ -797,7 +797,7 @@ public class PictureGridBindingImpl extends PictureGridBinding {
         }
         if ((dirtyFlags & 0x60800L) != 0) {
 
-            ViewBindings2.setStyledText(this.extraValueView, viewModelExtraValueGetValue, getColorFromResource(this.extraValueView, R.color.white), 0);
+            ViewBindings2.setSpannedTextWithColor(this.extraValueView, viewModelExtraValueGetValue, getColorFromResource(this.extraValueView, R.color.white), 0);
         }
         // footerLayout has no text binding. Only its visibility follows footerVisible.
         if ((dirtyFlags & 0x62000L) != 0) {

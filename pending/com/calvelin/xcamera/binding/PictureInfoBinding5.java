@@ -1238,7 +1238,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             closeIconVisibility = 0;
         }
         if ((dirtyFlags & 0x31200000L) != 0L) {
-            ViewBindings.bindText(actionOne, errorMessageText, gridColorValue, 0);
+            ViewBindings2.setSpannedTextWithColor(actionOne, errorMessageText, gridColorValue, 0);
         }
         // One text size applies to every caption and value view except latLongValue. That view
         // takes its size from slot 3 further down, so adding it here would fight that binding.
@@ -1271,7 +1271,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             ViewBindings2.bindIcon(closeIcon, attendanceText, topAlphaValue, bottomAlphaValue);
         }
         if ((dirtyFlags & 0x30210000L) != 0L) {
-            ViewBindings.bindText(actionTwo, userDescText, gridColorValue, 0);
+            ViewBindings2.setSpannedTextWithColor(actionTwo, userDescText, gridColorValue, 0);
         }
         // frame and bearingBar share flag and scale, but each has its own width source: slot 20
         // here and slot 2 for the bar.
@@ -1282,10 +1282,10 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             ViewBindings.bindIconColor(iconView, iconColorValue);
         }
         if ((dirtyFlags & 0x30600000L) != 0L) {
-            ViewBindings.bindText(subtitleText, reviewTitleText, gridColorValue, 0);
+            ViewBindings2.setSpannedTextWithColor(subtitleText, reviewTitleText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x30200400L) != 0L) {
-            ViewBindings.bindText(titleText, babyAgeText, gridColorValue, 0);
+            ViewBindings2.setSpannedTextWithColor(titleText, babyAgeText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x30020000L) != 0L) {
             this.numberLabel.setVisibility(extraLabelVisibility);
@@ -1297,27 +1297,27 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
         // 0.
         if ((dirtyFlags & 0x30200000L) != 0L) {
             AppCompatTextView numberLabel = this.numberLabel;
-            ViewBindings.bindText(numberLabel, numberLabel.getResources().getString(R.string.take_number), gridColorValue, 3);
+            ViewBindings2.setSpannedTextWithColor(numberLabel, numberLabel.getResources().getString(R.string.take_number), gridColorValue, 3);
             AppCompatTextView timeLabel = this.timeLabel;
-            ViewBindings.bindText(timeLabel, timeLabel.getResources().getString(R.string.time_colon), gridColorValue, 3);
+            ViewBindings2.setSpannedTextWithColor(timeLabel, timeLabel.getResources().getString(R.string.time_colon), gridColorValue, 3);
             AppCompatTextView weatherLabel = this.weatherLabel;
-            ViewBindings.bindText(weatherLabel, weatherLabel.getResources().getString(R.string.weather_colon), gridColorValue, 3);
+            ViewBindings2.setSpannedTextWithColor(weatherLabel, weatherLabel.getResources().getString(R.string.weather_colon), gridColorValue, 3);
             AppCompatTextView locationLabel = this.locationLabel;
-            ViewBindings.bindText(locationLabel, locationLabel.getResources().getString(R.string.location_colon), gridColorValue, 3);
+            ViewBindings2.setSpannedTextWithColor(locationLabel, locationLabel.getResources().getString(R.string.location_colon), gridColorValue, 3);
             AppCompatTextView altitudeLabel = this.altitudeLabel;
-            ViewBindings.bindText(altitudeLabel, altitudeLabel.getResources().getString(R.string.altitude_colon), gridColorValue, 3);
+            ViewBindings2.setSpannedTextWithColor(altitudeLabel, altitudeLabel.getResources().getString(R.string.altitude_colon), gridColorValue, 3);
             AppCompatTextView azimuthLabel = this.azimuthLabel;
-            ViewBindings.bindText(azimuthLabel, azimuthLabel.getResources().getString(R.string.azimuth_colon), gridColorValue, 3);
+            ViewBindings2.setSpannedTextWithColor(azimuthLabel, azimuthLabel.getResources().getString(R.string.azimuth_colon), gridColorValue, 3);
             AppCompatTextView speedLabel = this.speedLabel;
-            ViewBindings.bindText(speedLabel, speedLabel.getResources().getString(R.string.speed_colon_10), gridColorValue, 3);
+            ViewBindings2.setSpannedTextWithColor(speedLabel, speedLabel.getResources().getString(R.string.speed_colon_10), gridColorValue, 3);
             AppCompatTextView latLongLabel = this.latLongLabel;
-            ViewBindings.bindText(latLongLabel, latLongLabel.getResources().getString(R.string.latlong_colon), gridColorValue, 3);
+            ViewBindings2.setSpannedTextWithColor(latLongLabel, latLongLabel.getResources().getString(R.string.latlong_colon), gridColorValue, 3);
             AppCompatTextView identifierLabel = this.identifierLabel;
-            ViewBindings.bindText(identifierLabel, identifierLabel.getResources().getString(R.string.identifier_tittle), gridColorValue,
+            ViewBindings2.setSpannedTextWithColor(identifierLabel, identifierLabel.getResources().getString(R.string.identifier_tittle), gridColorValue,
                     3);
         }
         if ((dirtyFlags & 0x30240000L) != 0L) {
-            ViewBindings.bindText(numberValue, numberText, gridColorValue, 0);
+            ViewBindings2.setSpannedTextWithColor(numberValue, numberText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x30000200L) != 0L) {
             timeRow.setVisibility(timeRowVisibility);
@@ -1350,7 +1350,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             latLongValue.setVisibility(latLongValueVisibility);
         }
         if ((dirtyFlags & 0x30202000L) != 0L) {
-            ViewBindings.bindText(latLongValue, sheetSubtitleText, gridColorValue, 0);
+            ViewBindings2.setSpannedTextWithColor(latLongValue, sheetSubtitleText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x30001008L) != 0L) {
             // latLongValue gets its own size from the lat/long size value combined with the shared
@@ -1361,19 +1361,19 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             gridRow.setVisibility(gridRowVisibility);
         }
         if ((dirtyFlags & 0x30204000L) != 0L) {
-            ViewBindings.bindText(noteLabel, identifierText, gridColorValue, 0);
+            ViewBindings2.setSpannedTextWithColor(noteLabel, identifierText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x30040000L) != 0L) {
             noteRow.setVisibility(noteRowVisibility);
         }
         if ((dirtyFlags & 0x30200020L) != 0L) {
-            ViewBindings.bindText(labelOne, labelOneText, gridColorValue, 0);
+            ViewBindings2.setSpannedTextWithColor(labelOne, labelOneText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x34200000L) != 0L) {
-            ViewBindings.bindText(labelTwo, reviewNoteText, gridColorValue, 0);
+            ViewBindings2.setSpannedTextWithColor(labelTwo, reviewNoteText, gridColorValue, 0);
         }
         if ((dirtyFlags & 0x30200200L) != 0L) {
-            ViewBindings.bindText(labelThree, babyNameText, gridColorValue, 0);
+            ViewBindings2.setSpannedTextWithColor(labelThree, babyNameText, gridColorValue, 0);
         }
     }
 }

@@ -331,10 +331,10 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
         }
         if ((dirtyFlags & 0x310L) != 0) {
             ViewBindings2.bindValue(this.ivLock, sanStatusValue);
-            ViewBindings2.bindText(this.tvFooter, sanStatusValue, (String) null);
+            ViewBindings2.setSanitationText(this.tvFooter, sanStatusValue, (String) null);
         }
         if ((dirtyFlags & 0x305L) != 0) {
-            ViewBindings2.bindText(this.tvTitle, titleValue, sanTitleValue);
+            ViewBindings2.setSanitationText(this.tvTitle, titleValue, sanTitleValue);
         }
         // tvSubtitle takes its visibility from slot 1 and its text from slot 3, each under its own
         // mask, so either can change alone.
@@ -342,13 +342,13 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             this.tvSubtitle.setVisibility(subtitleVisibility);
         }
         if ((dirtyFlags & 0x308L) != 0) {
-            ViewBindings2.bindText(this.tvSubtitle, hintValue, (String) null);
+            ViewBindings2.setSanitationText(this.tvSubtitle, hintValue, (String) null);
         }
         // tvLocation and tvDetail follow only slot 2. A slot 0 change recomputes titleValue but
         // leaves these two views alone.
         if ((dirtyFlags & 0x304L) != 0) {
-            ViewBindings2.bindText(this.tvLocation, titleValue, (String) null);
-            ViewBindings2.bindText(this.tvDetail, titleValue, (String) null);
+            ViewBindings2.setSanitationText(this.tvLocation, titleValue, (String) null);
+            ViewBindings2.setSanitationText(this.tvDetail, titleValue, (String) null);
         }
     }
 }
