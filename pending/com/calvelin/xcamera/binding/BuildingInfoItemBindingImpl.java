@@ -282,12 +282,12 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
                     // 0xc8 is the key alone, which is all the icon at position 7 depends on.
                     if ((dirtyFlags & 0xc8L) != 0) {
                         if (buildingInfoPrefsKeyGet != null) {
-                            prefsKeyIsAltitude = mboundView7.getResources().getString(R.string.key_altitude).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
+                            prefsKeyIsAltitude = mboundView7.getResources().getString(R.string.key_altitude).equalsIgnoreCase(buildingInfoPrefsKeyGet);
                         }
                         dirtyFlags |= prefsKeyIsAltitude ? 0x8000L : 0x4000L;
                     }
                     if (buildingInfoPrefsKeyGet != null) {
-                        prefsKeyIsShotTime = altitudeErrorIcon.getResources().getString(R.string.key_project_shot_time).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
+                        prefsKeyIsShotTime = altitudeErrorIcon.getResources().getString(R.string.key_project_shot_time).equalsIgnoreCase(buildingInfoPrefsKeyGet);
                     }
                     // 0x400000 means "not shot time", so the lat/lng comparison below runs only in
                     // that case.
@@ -314,12 +314,12 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
 
         boolean prefsKeyIsLatLng = false;
         if ((dirtyFlags & 0x400000L) != 0 && buildingInfoPrefsKeyGet != null) {
-            prefsKeyIsLatLng = altitudeErrorIcon.getResources().getString(R.string.key_project_lat_lng).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
+            prefsKeyIsLatLng = altitudeErrorIcon.getResources().getString(R.string.key_project_lat_lng).equalsIgnoreCase(buildingInfoPrefsKeyGet);
         }
         boolean prefsKeyIsSpeed = false;
         // 0x4000 is set only when the key is not altitude, so speed is compared only then.
         if ((dirtyFlags & 0x4000L) != 0 && buildingInfoPrefsKeyGet != null) {
-            prefsKeyIsSpeed = mboundView7.getResources().getString(R.string.key_speed).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
+            prefsKeyIsSpeed = mboundView7.getResources().getString(R.string.key_speed).equalsIgnoreCase(buildingInfoPrefsKeyGet);
         }
         boolean contentIsAltitudeError = false;
         // Runs only when the altitude branch was taken (0x8000000).
@@ -352,11 +352,11 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
         boolean prefsKeyIsAzimuth = false;
         // Azimuth is compared only when neither altitude nor speed matched (0x1000).
         if ((dirtyFlags & 0x1000L) != 0 && buildingInfoPrefsKeyGet != null) {
-            prefsKeyIsAzimuth = mboundView7.getResources().getString(R.string.key_azimuth).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
+            prefsKeyIsAzimuth = mboundView7.getResources().getString(R.string.key_azimuth).equalsIgnoreCase(buildingInfoPrefsKeyGet);
         }
         boolean prefsKeyIsIdentifier = false;
         if ((dirtyFlags & 0x10000000L) != 0 && buildingInfoPrefsKeyGet != null) {
-            prefsKeyIsIdentifier = altitudeErrorIcon.getResources().getString(R.string.key_20_identifier).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
+            prefsKeyIsIdentifier = altitudeErrorIcon.getResources().getString(R.string.key_20_identifier).equalsIgnoreCase(buildingInfoPrefsKeyGet);
         }
         // altitude, speed and azimuth hide the icon at position 7
         int mboundView7Visibility = 0;
@@ -374,7 +374,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
         }
         boolean prefsKeyIsWeather = false;
         if ((dirtyFlags & 0x100L) != 0 && buildingInfoPrefsKeyGet != null) {
-            prefsKeyIsWeather = altitudeErrorIcon.getResources().getString(R.string.key_project_weather).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
+            prefsKeyIsWeather = altitudeErrorIcon.getResources().getString(R.string.key_project_weather).equalsIgnoreCase(buildingInfoPrefsKeyGet);
         }
         boolean upToWeather = false;
         if ((dirtyFlags & 0xcaL) != 0) {
@@ -383,7 +383,7 @@ public class BuildingInfoItemBindingImpl extends BuildingInfoItemBinding impleme
         }
         boolean prefsKeyIsNumber = false;
         if ((dirtyFlags & 0x10000L) != 0 && buildingInfoPrefsKeyGet != null) {
-            prefsKeyIsNumber = altitudeErrorIcon.getResources().getString(R.string.key_20_number).equalsIgnoreCase(buildingInfoPrefsKeyGet.get());
+            prefsKeyIsNumber = altitudeErrorIcon.getResources().getString(R.string.key_20_number).equalsIgnoreCase(buildingInfoPrefsKeyGet);
         }
         boolean hasRedDotKey = false;
         if ((dirtyFlags & 0xcaL) != 0) {

@@ -158,7 +158,7 @@ public class FlashVideoBinding extends VideoPreviewBinding implements ViewClickL
         // model or null value counts as off and shows cam_flash_off.
         long flashDirty = dirtyFlags & 13;
         if (flashDirty != 0) {
-            MutableLiveData<Boolean> flashState = cameraStateModel != null ? cameraStateModel.getFlashState() : null;
+            MutableLiveData<Boolean> flashState = cameraStateModel != null ? cameraStateModel.getFlagLiveData() : null;
             updateLiveDataRegistration(0, flashState);
             boolean flashOn = ViewDataBinding.safeUnbox(flashState != null ? flashState.getValue() : null);
             if (flashDirty != 0) {

@@ -131,7 +131,7 @@ public class LocationListSheetBinding extends BottomSheetBaseBinding {
 
                 if (itemViewModel != null) {
                     // read itemViewModel.positions
-                    itemViewModelPositions = itemViewModel.b();
+                    itemViewModelPositions = itemViewModel.getPositions();
                 }
             // Runs with null too, which drops the observer on a previous view model's LiveData.
             updateLiveDataRegistration(0, itemViewModelPositions);

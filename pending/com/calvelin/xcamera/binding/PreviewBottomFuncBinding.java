@@ -17,7 +17,7 @@ import com.calvelin.xcamera.ui.camera.GradientTextView;
 import com.calvelin.xcamera.ui.camera.MessageRadContainerLayout;
 import com.calvelin.xcamera.ui.camera.TabCenterScrolllLayout;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewBottomFuncWidget;
-import com.calvelin.xcamera.ui.setting.FunViewStyle;
+import com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -360,7 +360,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
             }
             Integer[] tabColors;
             if (style != null) {
-                tabColors = style.getTabColors();
+                tabColors = style.getIndicatorColors();
             } else {
                 tabColors = null;
             }
@@ -463,7 +463,7 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
             // which clears both backgrounds.
             if ((dirtyFlags & 0x82L) != 0L && style != null) {
                 bottomBackground = style.getBackgroundDrawable();
-                viewBackground = style.getViewBackground();
+                viewBackground = style.getIndicatorDrawable();
             } else {
                 viewBackground = null;
                 bottomBackground = null;
@@ -493,19 +493,19 @@ public class PreviewBottomFuncBinding2 extends PreviewBottomFuncBinding {
         // gradientText PUZZLE, hintText VIDEO. The selection, colour and click blocks must all use
         // this same pairing.
         if ((dirtyFlags & 0x84L) != 0L) {
-            ViewBindings.setTabSelected(tipText, editSelected);
-            ViewBindings.setTabSelected(timeText, pictureSelected);
-            ViewBindings.setTabSelected(dateText, picturePuzzleSelected);
-            ViewBindings.setTabSelected(gradientText, puzzleSelected);
+            ViewBindings.setTypefaceStyle(tipText, editSelected);
+            ViewBindings.setTypefaceStyle(timeText, pictureSelected);
+            ViewBindings.setTypefaceStyle(dateText, picturePuzzleSelected);
+            ViewBindings.setTypefaceStyle(gradientText, puzzleSelected);
             ViewBindings.setCurrentItem(tabLayout, Integer.valueOf(selectedTabIndex));
-            ViewBindings.setTabSelected(hintText, videoSelected);
+            ViewBindings.setTypefaceStyle(hintText, videoSelected);
         }
         if ((dirtyFlags & 0x86L) != 0L) {
-            ViewBindings.setTabTextColor(tipText, editColor);
-            ViewBindings.setTabTextColor(timeText, pictureColor);
-            ViewBindings.setTabTextColor(dateText, picturePuzzleColor);
-            ViewBindings.setTabTextColor(gradientText, puzzleColor);
-            ViewBindings.setTabTextColor(hintText, videoColor);
+            ViewBindings.setTextColorById(tipText, editColor);
+            ViewBindings.setTextColorById(timeText, pictureColor);
+            ViewBindings.setTextColorById(dateText, picturePuzzleColor);
+            ViewBindings.setTextColorById(gradientText, puzzleColor);
+            ViewBindings.setTextColorById(hintText, videoColor);
         }
         if ((0xc1L & dirtyFlags) != 0L) {
             // The third argument sets clickability, so hidden tabs stop taking clicks while

@@ -193,7 +193,7 @@ public class ShareDialogBindingImpl2 extends ShareDialogBinding implements ViewC
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onMoreClick();
+                    shareHandler.onShareMore();
                     return;
                 }
                 return;
@@ -209,7 +209,7 @@ public class ShareDialogBindingImpl2 extends ShareDialogBinding implements ViewC
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onWechatClick();
+                    shareHandler.onShareWeChat();
                     return;
                 }
                 return;
@@ -217,7 +217,7 @@ public class ShareDialogBindingImpl2 extends ShareDialogBinding implements ViewC
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onFriendsClick();
+                    shareHandler.onShareMoment();
                     return;
                 }
                 return;
@@ -225,7 +225,7 @@ public class ShareDialogBindingImpl2 extends ShareDialogBinding implements ViewC
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onQqClick();
+                    shareHandler.onShareQQ();
                     return;
                 }
                 return;

@@ -206,7 +206,7 @@ public class ShareSheetBindingImpl extends ShareSheetBinding implements ViewClic
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onFriendsClick();
+                    shareHandler.onShareMoment();
                     return;
                 }
                 return;
@@ -214,7 +214,7 @@ public class ShareSheetBindingImpl extends ShareSheetBinding implements ViewClic
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onWechatClick();
+                    shareHandler.onShareWeChat();
                     return;
                 }
                 return;
@@ -230,7 +230,7 @@ public class ShareSheetBindingImpl extends ShareSheetBinding implements ViewClic
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onMoreClick();
+                    shareHandler.onShareMore();
                     return;
                 }
                 return;

@@ -197,7 +197,7 @@ public class ShareTitleBindingImpl extends ShareTitleBinding implements ViewClic
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onMoreClick();
+                    shareHandler.onShareMore();
                     return;
                 }
                 return;
@@ -213,7 +213,7 @@ public class ShareTitleBindingImpl extends ShareTitleBinding implements ViewClic
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onFriendsClick();
+                    shareHandler.onShareMoment();
                     return;
                 }
                 return;
@@ -221,7 +221,7 @@ public class ShareTitleBindingImpl extends ShareTitleBinding implements ViewClic
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onWechatClick();
+                    shareHandler.onShareWeChat();
                     return;
                 }
                 return;
@@ -229,7 +229,7 @@ public class ShareTitleBindingImpl extends ShareTitleBinding implements ViewClic
                 shareHandler = this.presenter;
                 hasPresenter = shareHandler != null;
                 if (hasPresenter) {
-                    shareHandler.onCloseClick();
+                    shareHandler.onClose();
                     return;
                 }
                 return;

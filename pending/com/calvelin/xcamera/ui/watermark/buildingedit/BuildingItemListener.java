@@ -12,4 +12,11 @@ public interface BuildingItemListener extends BindingModel {
     void onItemSelected(BuildingInfo info);
     void onItemClick(View v, BuildingInfo info);
     void onItemLongClick(View view,BuildingInfo item);
+
+    // The row's binding forwards its row, switch and brand-icon clicks here.
+    void onItemClick(BuildingInfo info);
+
+    void onSwitchClick(View view, BuildingInfo info);
+
+    void onBrandIconClick(View view, BuildingInfo info);
 }
