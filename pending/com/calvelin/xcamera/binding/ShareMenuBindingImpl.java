@@ -145,7 +145,7 @@ public class ShareMenuBindingImpl extends ShareMenuBinding implements ViewClickL
             hasViewModel = true;
          }
          if (hasViewModel) {
-            viewModel.saveQrCodeToAlbum();
+            viewModel.saveQrCode();
          }
          break;
       case 3:
@@ -154,7 +154,7 @@ public class ShareMenuBindingImpl extends ShareMenuBinding implements ViewClickL
             hasViewModel = true;
          }
          if (hasViewModel) {
-            viewModel.shareDownloadLinkToWechat();
+            viewModel.shareQrCode();
          }
       }
    }
