@@ -94,9 +94,9 @@ public class AzimuthService implements StatusBarService {
             // For the front camera the azimuth is flipped 180°, e.g. 30 becomes 210 and 200
             // becomes 20.
             if (CameraHelper.getInstance().isBackCamera()) {
-                MainViewModel.applyWatermarkContent().getOrientationLiveData().setValue(defaultFlag);
+                MainViewModel.getInstance().getOrientationLiveData().setValue(defaultFlag);
             } else {
-                MainViewModel.applyWatermarkContent().getOrientationLiveData().setValue(1);
+                MainViewModel.getInstance().getOrientationLiveData().setValue(1);
                 if (azimuth.getValue() >= 180) {
                     azimuth.setValue(azimuth.getValue() - 180f);
                 } else {
@@ -159,7 +159,7 @@ public class AzimuthService implements StatusBarService {
     @Override
     public void setAlpha(float alpha) {
         if (activity != null) {
-            StoreKey<Float> azimuthText = StoreKey.valueOf("key_azimution", activity);
+            StoreKey azimuthText = StoreKey.valueOf("key_azimution", activity);
             DataStores.INSTANCE.put(azimuthText, activity, Float.class, alpha);
         }
     }

@@ -11,13 +11,13 @@ public class ConfigServiceImpl implements StringArrayService {
     public ConfigServiceImpl() {
         // Captured once, so every later call acts on the MainViewModel instance returned at
         // construction.
-        configManager = MainViewModel.applyWatermarkContent();
+        configManager = MainViewModel.getInstance();
     }
 
 
     @Override
     public void clear() {
-        configManager.setConfigCallback(null);
+        configManager.setWatermarkListener(null);
     }
 
     @Override

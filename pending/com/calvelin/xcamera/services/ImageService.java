@@ -16,7 +16,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.UnitTransformation;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.calvelin.android.framework.log.AppContext;
 import com.calvelin.android.framework.log.CollectionUtils;
@@ -58,7 +58,7 @@ public class ImageService implements IImageService {
     public ImageService() {
         // Each constructed service registers UrlModelLoaderFactory for UrlModel to InputStream
         // with the Glide instance obtained from AppContext.context.
-        Glide.get(AppContext.context).h().a(UrlModel.class, InputStream.class, new UrlModelLoader.UrlModelLoaderFactory());
+        Glide.get(AppContext.context).getRegistry().append(UrlModel.class, InputStream.class, new UrlModelLoader.UrlModelLoaderFactory());
     }
 
     private com.bumptech.glide.RequestBuilder<Drawable> buildRequest(View view, String s) {
@@ -82,8 +82,8 @@ public class ImageService implements IImageService {
         // other view loads follow the same rule.
         if (target == null) return;
         com.bumptech.glide.RequestBuilder<Drawable> ghRequest = buildRequest(target, path);
-        ghRequest.b(false)
-                .b(placeholder).a(placeholder)
+        ghRequest.skipMemoryCache(false)
+                .placeholder(placeholder).error(placeholder)
                 .into(target);
     }
 
@@ -91,10 +91,10 @@ public class ImageService implements IImageService {
     public void loadIntoTransform(ImageView target, String url, Transformation transform) {
         if (target == null) return;
         buildRequest(target, url)
-                .b(com.calvelin.xcamera.R.drawable.bg_radius_3_e6e)
-                .b(false)
-                .a(com.calvelin.xcamera.R.drawable.bg_radius_3_e6e)
-                .a(transform)
+                .placeholder(com.calvelin.xcamera.R.drawable.bg_radius_3_e6e)
+                .skipMemoryCache(false)
+                .error(com.calvelin.xcamera.R.drawable.bg_radius_3_e6e)
+                .transform(transform)
                 .into(target);
     }
 
@@ -102,9 +102,9 @@ public class ImageService implements IImageService {
     public void loadIntoTransforms(ImageView target, String url, int placeholder, Transformation... transforms) {
         if (target == null) return;
         final com.bumptech.glide.RequestBuilder<Drawable> request = buildRequest(target, url);
-        request.b(false)
-                .b(placeholder).a(placeholder)
-                .a(transforms)
+        request.skipMemoryCache(false)
+                .placeholder(placeholder).error(placeholder)
+                .transform(transforms)
                 .into(target);
     }
 
@@ -112,9 +112,9 @@ public class ImageService implements IImageService {
     public void loadIntoFile(ImageView target, File file, int placeholder) {
         if (target == null) return;
         Glide.with(target.getContext())
-                .h()
+                .asBitmap()
                 .load(file)
-                .a(com.calvelin.xcamera.R.drawable.video_preview_placeholder)
+                .error(com.calvelin.xcamera.R.drawable.video_preview_placeholder)
                 .into(target);
     }
 
@@ -138,9 +138,9 @@ public class ImageService implements IImageService {
     public void loadIntoUrl(ImageView target, String url) {
         if (target == null) return;
         buildRequest(target, url)
-                .b(false)
-                .b(com.calvelin.xcamera.R.drawable.bg_radius_3_e6e)
-                .a(com.calvelin.xcamera.R.drawable.bg_radius_3_e6e)
+                .skipMemoryCache(false)
+                .placeholder(com.calvelin.xcamera.R.drawable.bg_radius_3_e6e)
+                .error(com.calvelin.xcamera.R.drawable.bg_radius_3_e6e)
                 .into(target);
     }
 
@@ -150,7 +150,7 @@ public class ImageService implements IImageService {
         if (target == null) return;
         final com.bumptech.glide.RequestBuilder<Drawable> request = buildRequest(target, url);
 
-        ((com.bumptech.glide.RequestBuilder) (request.b(false))).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(radius)))
+        ((com.bumptech.glide.RequestBuilder) (request.skipMemoryCache(false))).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(radius)))
                 .into(target);
     }
 
@@ -174,9 +174,9 @@ public class ImageService implements IImageService {
                         Object image;
                         // A null transformation leaves the request untransformed.
                         if (transformation != null) {
-                            request = request.a(transformation);
+                            request = request.transform(transformation);
                         }
-                        image = request.b().get();
+                        image = request.submit().get();
                         if (image != null)
                             emitter.onNext((Drawable) image);
                         else emitter.onError(new Exception("drawable is null"));
@@ -219,9 +219,9 @@ public class ImageService implements IImageService {
                 request = Glide.with(context).load(url);
                 Object image;
                 if (transformation != null) {
-                    request = request.a(transformation);
+                    request = request.transform(transformation);
                 }
-                image = request.d(width, height).b().get();
+                image = request.override(width, height).submit().get();
                 if (image != null)
                     emitter.onNext((Drawable) image);
                 else emitter.onError(new Exception("drawable is null"));
@@ -253,7 +253,7 @@ public class ImageService implements IImageService {
     public void loadAsyncDefault(final Context p_ctx, final String url, final BiConsumer<Drawable, Throwable> consumer) {
         // No Disposable is returned, so delivery cannot be cancelled once the load has started.
         Observable.create((ObservableOnSubscribe<Drawable>) e -> {
-            Drawable image = Glide.with(p_ctx).load(url).b().get();
+            Drawable image = Glide.with(p_ctx).load(url).submit().get();
             if (image != null)
                 e.onNext(image);
             else e.onError(new Exception("drawable is null"));
@@ -290,7 +290,7 @@ public class ImageService implements IImageService {
     public Drawable getDrawable(Context context, String s) {
         Drawable drawable = null;
         try {
-            drawable = Glide.with(context).load(s).b().get();
+            drawable = Glide.with(context).load(s).submit().get();
         } catch (Exception ignored) {
         }
         return drawable;
@@ -305,16 +305,16 @@ public class ImageService implements IImageService {
         try {
             com.bumptech.glide.RequestBuilder<Drawable> request = Glide.with(context)
                     .load(file)
-                    .d(width, height)
-                    .b(false);
+                    .override(width, height)
+                    .skipMemoryCache(false);
 
-            // A radius of zero or below adds no `w` transformation.
+            // A radius of zero or below adds no rounded-corner transformation.
             if (roundRadius > 0) {
 
-                request = request.apply(RequestOptions.bitmapTransform(new w(roundRadius)));
+                request = request.apply(RequestOptions.bitmapTransform(new RoundedCorners(roundRadius)));
             }
             drawable = request
-                    .b()
+                    .submit()
                     .get();
         } catch (Exception e) {
         }
@@ -341,9 +341,9 @@ public class ImageService implements IImageService {
                     .create((ObservableOnSubscribe<Drawable>) e -> {
                         com.bumptech.glide.RequestBuilder<Drawable> request = Glide.with(p_ctx).load(url);
                         Drawable image;
-                        request = request.d(width, height).b(false);
+                        request = request.override(width, height).skipMemoryCache(false);
 
-                        image = request.b().get();
+                        image = request.submit().get();
                         if (image != null) {
                             e.onNext(image);
                             // onComplete is required here, because concat only subscribes to the
@@ -388,7 +388,7 @@ public class ImageService implements IImageService {
 
     @Override
     public void loadFileAsyncSized(final Context p_ctx, final File file, final int width, final int height, final BiConsumer<Drawable, Throwable> consumer) {
-        // Radius 0 means no `w` transformation is added.
+        // Radius 0 means no rounded-corner transformation is added.
         loadFileAsync(p_ctx, file, width, height, 0, consumer);
     }
 
@@ -409,14 +409,14 @@ public class ImageService implements IImageService {
                 .create((ObservableOnSubscribe<Drawable>) e -> {
                     com.bumptech.glide.RequestBuilder<Drawable> request = Glide.with(p_ctx)
                             .load(url)
-                            .d(width, height)
-                            .b(false);
+                            .override(width, height)
+                            .skipMemoryCache(false);
                     if (radius > 0) {
-                        request = request.apply(RequestOptions.bitmapTransform(new w(radius)));
+                        request = request.apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)));
                     }
                     // Blocks the io thread. Exceptions from the fetch reach the consumer as (null,
                     // throwable).
-                    Object image = request.b().get();
+                    Object image = request.submit().get();
                     if (image != null) {
                         e.onNext((Drawable) image);
                     } else {
@@ -450,14 +450,14 @@ public class ImageService implements IImageService {
                     request = Glide
                             .with(p_ctx)
                             .load(url)
-                            .d(width, height)
-                            .a(transformation)
-                            .b(false);
+                            .override(width, height)
+                            .transform(transformation)
+                            .skipMemoryCache(false);
 
                     if (radius > 0) {
-                        request = request.apply(RequestOptions.bitmapTransform(new w(radius)));
+                        request = request.apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)));
                     }
-                    Object image = request.b().get();
+                    Object image = request.submit().get();
                     if (image != null) {
                         e.onNext((Drawable) image);
                     } else {
@@ -511,10 +511,10 @@ public class ImageService implements IImageService {
                             request = Glide.with(p_ctx).load(new FileProxy(url));
                         }
                         request = request
-                                .d(width, height)
-                                .a(transformation)
-                                .b(false);
-                        image = request.b().get();
+                                .override(width, height)
+                                .transform((Transformation<Bitmap>) transformation)
+                                .skipMemoryCache(false);
+                        image = request.submit().get();
                         if (image != null) {
                             e.onNext(image);
                             e.onComplete();
@@ -556,8 +556,8 @@ public class ImageService implements IImageService {
         return RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
-                Bitmap image = (Bitmap) ((com.bumptech.glide.RequestBuilder) Glide.with(AppContext.context).h().load(url).i())
-                        .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                Bitmap image = (Bitmap) ((com.bumptech.glide.RequestBuilder) Glide.with(AppContext.context).asBitmap().load(url).dontTransform())
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
                 // A null decode is replaced by a 1×1 ARGB_8888 bitmap, so subscribers get that
                 // bitmap rather than an error.
@@ -578,7 +578,7 @@ public class ImageService implements IImageService {
         return RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> emitter) throws Exception {
-                File output = (File) Glide.with(AppContext.context).l().load(url).b().get();
+                File output = (File) Glide.with(AppContext.context).downloadOnly().load(url).submit().get();
                 // Emits only when Glide returns a file that exists on disk. Otherwise subscribers
                 // get a NoSuchFieldException carrying the url.
                 if (output != null && output.exists()) {
@@ -595,8 +595,8 @@ public class ImageService implements IImageService {
         return RxUtil.applySchedulers(Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
-                Bitmap image = (Bitmap) ((com.bumptech.glide.RequestBuilder) Glide.with(AppContext.context).h().load(url).l())
-                        .a(width, height)
+                Bitmap image = (Bitmap) ((com.bumptech.glide.RequestBuilder) Glide.with(AppContext.context).asBitmap().load(url).dontTransform())
+                        .submit(width, height)
                         .get();
                 if (image != null) {
                     e.onNext(image);
@@ -623,11 +623,11 @@ public class ImageService implements IImageService {
                     }
                 }
 
-                Bitmap image = (Bitmap) ((com.bumptech.glide.RequestBuilder) Glide.with(AppContext.context).h().load(uri)
-                        .d(width, height))
-                        .a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.i(),
-                                new w(roundRadius)})
-                        .b()
+                Bitmap image = Glide.with(AppContext.context).asBitmap().load(uri)
+                        .override(width, height)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                                new RoundedCorners(roundRadius))
+                        .submit()
                         .get();
                 // A null result surfaces as a NoSuchFieldException carrying the url.
                 if (image == null) {
@@ -653,7 +653,7 @@ public class ImageService implements IImageService {
             }
         }
 
-        Glide.with(context).a();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
@@ -669,7 +669,7 @@ public class ImageService implements IImageService {
             }
         }
 
-        Glide.with(context).d();
+        Glide.with(context).resumeRequests();
     }
 
     @Override
@@ -706,7 +706,7 @@ public class ImageService implements IImageService {
         private Drawable errorDrawable;
         private boolean centerCrop;
         private ImageView imageView;
-        private com.bumptech.glide.request.a.j<Drawable> target;
+        private com.bumptech.glide.request.target.Target<Drawable> target;
         private int fadeDuration;
 
         @Override
@@ -758,7 +758,7 @@ public class ImageService implements IImageService {
         }
 
         @Override
-        public IImageService.RequestBuilder listener(com.bumptech.glide.request.a.j<Drawable> target) {
+        public IImageService.RequestBuilder listener(com.bumptech.glide.request.target.Target<Drawable> target) {
             this.target = target;
             return this;
         }
@@ -788,17 +788,17 @@ public class ImageService implements IImageService {
         }
 
         /**
-         * DEFAULT, null and any unlisted value all fall through to constant a.
+         * DEFAULT, null and any unlisted value all fall through to ALL.
          */
         private com.bumptech.glide.load.engine.DiskCacheStrategy toGlideStrategy(IImageService.DiskCacheStrategy strategy) {
             if (strategy == IImageService.DiskCacheStrategy.NONE) {
-                return com.bumptech.glide.load.engine.DiskCacheStrategy.b;
+                return com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
             } else if (strategy == IImageService.DiskCacheStrategy.ORIGIN) {
-                return com.bumptech.glide.load.engine.DiskCacheStrategy.c;
+                return com.bumptech.glide.load.engine.DiskCacheStrategy.DATA;
             } else if (strategy == IImageService.DiskCacheStrategy.DECODE) {
-                return com.bumptech.glide.load.engine.DiskCacheStrategy.d;
+                return com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE;
             } else {
-                return com.bumptech.glide.load.engine.DiskCacheStrategy.a;
+                return com.bumptech.glide.load.engine.DiskCacheStrategy.ALL;
             }
         }
 
@@ -816,18 +816,18 @@ public class ImageService implements IImageService {
             // With neither, centerCrop or UnitTransformation is used, and UnitTransformation
             // leaves the image unchanged.
             if (fitCenter) {
-                transformation = new com.bumptech.glide.load.resource.bitmap.k();
+                transformation = new com.bumptech.glide.load.resource.bitmap.FitCenter();
             } else if (radius != Integer.MAX_VALUE && radius > 0) {
                 if (centerCrop) {
-                    // MultiTransformation applies its parts in order, so the `i` step runs before
-                    // `w`.
-                    transformation = new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.i(), new w(radius));
+                    // MultiTransformation applies its parts in order, so the center crop runs before
+                    // the rounding.
+                    transformation = new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(radius));
                 } else {
-                    transformation = new w(radius);
+                    transformation = new RoundedCorners(radius);
                 }
             } else {
                 if (centerCrop) {
-                    transformation = new com.bumptech.glide.load.resource.bitmap.i();
+                    transformation = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
                 } else {
                     transformation = UnitTransformation.get();
                 }
@@ -835,18 +835,18 @@ public class ImageService implements IImageService {
 
             // A fadeDuration above 0 selects the timed variant; otherwise the no-argument variant
             // is used.
-            com.bumptech.glide.a_2 transition = fadeDuration > 0
-                    ? com.bumptech.glide.a_2.a(fadeDuration)
-                    : com.bumptech.glide.a_2.a();
+            com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transition = fadeDuration > 0
+                    ? com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(fadeDuration)
+                    : com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade();
 
             com.bumptech.glide.RequestBuilder request = getRequestManager().load(model)
-                    .a(transition)
-                    .b(placeholder)
-                    .b(!animate)
-                    .d(overrideWidth, overrideHeight)
-                    .c(errorDrawable)
+                    .transition(transition)
+                    .placeholder(placeholder)
+                    .skipMemoryCache(!animate)
+                    .override(overrideWidth, overrideHeight)
+                    .error(errorDrawable)
                     .diskCacheStrategy(toGlideStrategy(diskCacheStrategy))
-                    .a(transformation);
+                    .transform(transformation);
 
             // The view takes priority over the listener target. With neither set, the built
             // request is never started.

@@ -28,7 +28,7 @@ public class LocationService implements ProviderService {
     private Context context;
 
     public LocationService() {
-        locator = MainViewModel.applyWatermarkContent();
+        locator = MainViewModel.getInstance();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.util.Consumer;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ai;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.framework.store.DataStores;
 import com.calvelin.android.framework.log.JsonHelper;
@@ -144,7 +144,7 @@ public class WorkGroupService implements DialogService {
 
         if (viewRouter != null && viewRouter instanceof PictureViewModel) {
             PictureViewModel viewRouterWith = (PictureViewModel) viewRouter;
-            viewRouterWith.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewRouterWith, false) {
+            viewRouterWith.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewRouterWith, false) {
 
                 @Override
                 public void onSuccess(BaseResponse<WorkGroupSyncList> value) {
@@ -155,7 +155,7 @@ public class WorkGroupService implements DialogService {
                         if (value.data.status == 0)
                             PrefsStore.WorkGroupSettings.setGroupEnterMode(value.data.getWork_group_model());
 
-                        LifecycleStore.INSTANCE.put(ai.a(), "key_preview_report_style",
+                        LifecycleStore.INSTANCE.put(ProcessLifecycleOwner.get(), "key_preview_report_style",
                                 new ReportStyle(value.data.getReadWorkReport(), value.data.getNewWorkReportCountTotal()));
 
                         // A -1 status counts as a login failure only when an activity is present.
@@ -188,10 +188,10 @@ public class WorkGroupService implements DialogService {
                                     // published only while the shared group watermark dialog is
                                     // not showing.
                                     if (!ShareWaterMarkDialogUtil.getInstance().groupWaterMarkShowing)
-                                        DataStores.INSTANCE.put("key_new_group_sync_open", ai.a(), Boolean.class, true);
+                                        DataStores.INSTANCE.put("key_new_group_sync_open", ProcessLifecycleOwner.get(), Boolean.class, true);
                                 } else {
                                     PrefsStore.setNewGroupSyncOpen(false);
-                                    DataStores.INSTANCE.put("key_new_group_sync_open", ai.a(), Boolean.class, false);
+                                    DataStores.INSTANCE.put("key_new_group_sync_open", ProcessLifecycleOwner.get(), Boolean.class, false);
                                 }
                                 // Saved only after the comparison above has used the old list.
                                 PrefsStore.WorkGroupSettings.setWorkGroupSyncList(value.data.getGroups());
@@ -223,7 +223,7 @@ public class WorkGroupService implements DialogService {
                                 viewRouterWith.getLoadingFlag().setValue(true);
                             } else {
                                 PrefsStore.WorkGroupSettings.setWorkGroupSyncList(value.data.getGroups());
-                                DataStores.INSTANCE.put("key_new_group_sync_open", ai.a(), Boolean.class, false);
+                                DataStores.INSTANCE.put("key_new_group_sync_open", ProcessLifecycleOwner.get(), Boolean.class, false);
                                 viewRouterWith.getLoadingFlag().setValue(false);
                             }
                         }
@@ -259,11 +259,11 @@ public class WorkGroupService implements DialogService {
                     Logger.instance.logFatal("GROUP_WATER_STATUS", "getGroupWaterMarkInfoAll isShowGroupWaterMark=" + ShareWaterMarkDialogUtil.getInstance().groupWaterMarkShowing);
                     if (!ShareWaterMarkDialogUtil.getInstance().groupWaterMarkShowing) {
                         GroupWaterPopupManager.getInstance().handleWatermarkStatus(activity, PrefsStore.WorkGroupSettings.getGroupWaterStatus());
-                        DataStores.INSTANCE.put("key_group_water_status", ai.a(), Integer.class, PrefsStore.WorkGroupSettings.getGroupWaterStatus());
+                        DataStores.INSTANCE.put("key_group_water_status", ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getGroupWaterStatus());
                     }
                     // The red number is published even while the dialog is showing, unlike the
                     // status key above.
-                    DataStores.INSTANCE.put("key_group_water_red_num", ai.a(), Integer.class, PrefsStore.WorkGroupSettings.getGroupWaterStatus());
+                    DataStores.INSTANCE.put("key_group_water_red_num", ProcessLifecycleOwner.get(), Integer.class, PrefsStore.WorkGroupSettings.getGroupWaterStatus());
                 }
             } else {
                 String errorMsg = "";
@@ -509,24 +509,24 @@ public class WorkGroupService implements DialogService {
         // The priority is fixed: pending group pictures give ERROR, then a count, then the red
         // dot, otherwise ZERO.
         if (errorFlag) {
-            DataStores.INSTANCE.put("key_notifi_status", ai.a(), NotificationStatusBean.class, new NotificationStatusBean(NotifiStatus.ERROR, ""));
+            DataStores.INSTANCE.put("key_notifi_status", ProcessLifecycleOwner.get(), NotificationStatusBean.class, new NotificationStatusBean(NotifiStatus.ERROR, ""));
         } else if (commentFlag) {
             int num = serverSize + noticeSize + PrefsStore.getIntByKeyOrZero(R.string.key_new_comment_num);
             // commentFlag can arrive true from the caller while every count is 0, which still
             // gives ZERO.
             if (num == 0) {
-                DataStores.INSTANCE.put("key_notifi_status", ai.a(), NotificationStatusBean.class, new NotificationStatusBean(NotifiStatus.ZERO, ""));
+                DataStores.INSTANCE.put("key_notifi_status", ProcessLifecycleOwner.get(), NotificationStatusBean.class, new NotificationStatusBean(NotifiStatus.ZERO, ""));
             } else {
                 // The badge text is capped at two digits. For example, 3 server + 0 notices + 120
                 // comments = 123 shows "99+".
                 String errorTip = num > 99 ? "99+" : num + "";
                 Logger.instance.logInfo("WorkGroupService", "showNotification errorTip " + errorTip);
-                DataStores.INSTANCE.put("key_notifi_status", ai.a(), NotificationStatusBean.class, new NotificationStatusBean(NotifiStatus.NUM, errorTip));
+                DataStores.INSTANCE.put("key_notifi_status", ProcessLifecycleOwner.get(), NotificationStatusBean.class, new NotificationStatusBean(NotifiStatus.NUM, errorTip));
             }
         } else if (hasNewPrompt) {
-            DataStores.INSTANCE.put("key_notifi_status", ai.a(), NotificationStatusBean.class, new NotificationStatusBean(NotifiStatus.RED, ""));
+            DataStores.INSTANCE.put("key_notifi_status", ProcessLifecycleOwner.get(), NotificationStatusBean.class, new NotificationStatusBean(NotifiStatus.RED, ""));
         } else {
-            DataStores.INSTANCE.put("key_notifi_status", ai.a(), NotificationStatusBean.class, new NotificationStatusBean(NotifiStatus.ZERO, ""));
+            DataStores.INSTANCE.put("key_notifi_status", ProcessLifecycleOwner.get(), NotificationStatusBean.class, new NotificationStatusBean(NotifiStatus.ZERO, ""));
         }
     }
 

@@ -12,7 +12,7 @@ import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.model.bean.AlbumFile;
 import com.calvelin.xcamera.data.model.bean.AlbumFolder;
 import com.calvelin.xcamera.data.model.bean.Filter;
-import com.calvelin.xcamera.util.MimeTypeUtil;
+import com.calvelin.xcamera.util.MimeTypeHelper;
 import com.calvelin.xcamera.util.PermissionHelper;
 
 import java.util.ArrayList;
@@ -272,7 +272,7 @@ public class AlbumReader {
         AlbumFile albumFile = new AlbumFile();
         albumFile.setPath(path);
         albumFile.setBucketName(file.getParentFile().getName());
-        albumFile.setMimeType(MimeTypeUtil.getMimeType(path));
+        albumFile.setMimeType(MimeTypeHelper.getMimeType(path, file.isDirectory()));
         albumFile.setAddDate(System.currentTimeMillis());
         if (path.endsWith(".jpg")) {
             albumFile.setMediaType(0);

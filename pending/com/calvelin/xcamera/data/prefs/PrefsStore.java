@@ -648,7 +648,7 @@ public class PrefsStore {
         WorkGroupSettings.setWaterMarkLocationUnableChange("");
         clearLargePositionListSaveEdit();
         clearLargePositionListSave();
-        MainViewModel.applyWatermarkContent().loadLawEnforceWatermark();
+        MainViewModel.getInstance().loadLawEnforceWatermark();
         clearLocationTextSelect();
     }
 

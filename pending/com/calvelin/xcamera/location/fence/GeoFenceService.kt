@@ -18,7 +18,6 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.amap.api.location.DPoint
 import com.amap.api.maps.model.LatLng
-import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.calvelin.android.framework.log.AppContext
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.base.mvvm.ObservableValue
@@ -226,7 +225,6 @@ class GeoFenceService : GeoFenceChecker {
 
     inner class GeoFenceReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
-            PushAutoTrackHelper.onBroadcastReceiver(this, context, intent)
             val action = intent.action
             if (action == geoFenceAction) {
                 val bundle = intent.extras

@@ -1,8 +1,8 @@
 package com.calvelin.xcamera.network.service;
 
-import a.ab;
-import a.v;
-import a.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -33,7 +33,7 @@ import xhey.com.network.reactivex.SingleFlatMap;
  * SingleFlatMap.create().
  */
 public class NetWorkServiceImpl extends BaseRetrofitService<TodayApiService> implements NetWorkService {
-   private static final v MEDIA_TYPE = v.a("application/octet-stream; charset=UTF-8");
+   private static final MediaType MEDIA_TYPE = MediaType.parse("application/octet-stream; charset=UTF-8");
     /**
      * Every request method goes through api, so createService runs in the constructor before any
      * call can be made.
@@ -142,9 +142,9 @@ public class NetWorkServiceImpl extends BaseRetrofitService<TodayApiService> imp
         // The file is referenced only by path here. Its name becomes the filename of the
         // file_content part, and the file_format part is always .jpeg whatever the file holds.
         File photoFile = new File(path);
-        ab photoBody = ab.create(MEDIA_TYPE,photoFile);
-        ab nameBody = ab.create(w.e, ".jpeg");
-        w.b_2 photo = w.b_2.a("file_content",photoFile.getName(),photoBody);
+        RequestBody photoBody = RequestBody.create(MEDIA_TYPE,photoFile);
+        RequestBody nameBody = RequestBody.create(MultipartBody.FORM, ".jpeg");
+        MultipartBody.Part photo = MultipartBody.Part.createFormData("file_content",photoFile.getName(),photoBody);
         Single<BaseResponse<UploadPicInfo>> response = scheduler(api.requestPicUpload(nameBody,photo));
         return response.flatMap(SingleFlatMap.create());
     }

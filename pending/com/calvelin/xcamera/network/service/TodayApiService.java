@@ -1,7 +1,7 @@
 package com.calvelin.xcamera.network.service;
 
-import a.ab;
-import a.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import com.calvelin.xcamera.data.model.bean.BizOperationInfo;
 import com.calvelin.xcamera.data.model.bean.FormatedAddressInfo;
@@ -52,7 +52,7 @@ public interface TodayApiService {
      * The body is the JSON built by RequestJson, holding lat, lng, coord_type and os.
      */
     @POST(value = "android/getlocation")
-    Single<BaseResponse<LocationInfo>> requestLocationInfoList(@Body ab body);
+    Single<BaseResponse<LocationInfo>> requestLocationInfoList(@Body RequestBody body);
 
     @FormUrlEncoded
     @POST("GetCurrentWeather")
@@ -71,8 +71,8 @@ public interface TodayApiService {
     @Multipart
     @POST("uploadfile")
     Single<BaseResponse<UploadPicInfo>> requestPicUpload(
-            @Part("file_format") ab contentType,
-            @Part w.b_2 file);
+            @Part("file_format") RequestBody contentType,
+            @Part MultipartBody.Part file);
 
     @FormUrlEncoded
     @POST("photo/imageinfo/v2")
@@ -85,13 +85,13 @@ public interface TodayApiService {
      * time and fmtaddress take the same JSON body shape as android/getlocation.
      */
     @POST("time")
-    Single<BaseResponse<TimeZoneInfo>> requestTime(@Body ab body);
+    Single<BaseResponse<TimeZoneInfo>> requestTime(@Body RequestBody body);
 
     @POST("fmtaddress")
-    Single<BaseResponse<FormatedAddressInfo>> requestAddress(@Body ab body);
+    Single<BaseResponse<FormatedAddressInfo>> requestAddress(@Body RequestBody body);
 
     @POST("android/version/update")
-    Single<BaseResponse<UpdateInfo>> requestVersionUpdate(@Body ab body);
+    Single<BaseResponse<UpdateInfo>> requestVersionUpdate(@Body RequestBody body);
 
     @GET("recommend")
     Single<BaseResponse<ShareInfo>> requestRecommendShareInfo();

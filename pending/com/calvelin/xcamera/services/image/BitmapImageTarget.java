@@ -7,24 +7,24 @@ import android.widget.ImageView;
 /**
  * Each override below has an empty body, so these callbacks leave the ImageView unchanged.
  */
-public class BitmapImageTarget extends com.bumptech.glide.request.a.d<ImageView, Bitmap> {
+public class BitmapImageTarget extends com.bumptech.glide.request.target.CustomViewTarget<ImageView, Bitmap> {
 
     public BitmapImageTarget(ImageView view) {
         super(view);
     }
 
     @Override
-    protected void d(Drawable drawable) {
+    protected void onResourceCleared(Drawable drawable) {
 
     }
 
     @Override
-    public void c(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
 
     }
 
     @Override
-    public void a(Bitmap resource, com.bumptech.glide.request.b.b<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * Fetches an InputStream for a UrlModel by trying its urls in order and following HTTP redirects
  * for each url.
  */
-public class UrlModelFetcher implements com.bumptech.glide.load.a.d<InputStream> {
+public class UrlModelFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
 
     private static final UrlModelFetcher.ConnectionFactory DEFAULT_FACTORY = new UrlModelFetcher.DefaultConnectionFactory();
     private final ConnectionFactory connectionFactory;
@@ -48,7 +48,8 @@ public class UrlModelFetcher implements com.bumptech.glide.load.a.d<InputStream>
         this(model, DEFAULT_FACTORY);
     }
 
-    public void a(Priority priority, com.bumptech.glide.load.a.d.a_2<? super InputStream> callback) {
+    @Override
+    public void loadData(Priority priority, com.bumptech.glide.load.data.DataFetcher.DataCallback<? super InputStream> callback) {
         InputStream result;
         // A null model or an empty url list throws here and is not reported through the callback.
         if (urlModel == null || CollectionUtils.isEmpty(urlModel.urls)) {
@@ -68,13 +69,13 @@ public class UrlModelFetcher implements com.bumptech.glide.load.a.d<InputStream>
                 continue;
             }
             if (result != null) {
-                callback.a(result);
+                callback.onDataReady(result);
                 return;
             }
         }
 
         // Reached only when every url threw or returned null.
-        callback.a(new IOException("all request fail, urlModel:" + urlModel.toString()));
+        callback.onLoadFailed(new IOException("all request fail, urlModel:" + urlModel.toString()));
     }
 
     private InputStream fetchStream(String url, int redirects) throws IOException {
@@ -128,7 +129,8 @@ public class UrlModelFetcher implements com.bumptech.glide.load.a.d<InputStream>
      * Closes the last stream handed out, ignoring close errors, then disconnects the last
      * connection.
      */
-    public void b() {
+    @Override
+    public void cleanup() {
         if (stream != null) {
             try {
                 stream.close();
@@ -146,15 +148,18 @@ public class UrlModelFetcher implements com.bumptech.glide.load.a.d<InputStream>
      * Only sets the flag. A connect already in progress is not interrupted; the flag is seen after
      * it returns.
      */
-    public void c() {
+    @Override
+    public void cancel() {
         this.canceled = true;
     }
 
-    public Class<InputStream> a() {
+    @Override
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
-    public DataSource d() {
+    @Override
+    public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 

@@ -1,10 +1,11 @@
 package com.calvelin.xcamera.services.image;
 
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.model.l;
-import com.bumptech.glide.load.model.m;
-import com.bumptech.glide.load.model.n;
-import com.bumptech.glide.load.model.q;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 import com.calvelin.android.framework.result.UrlModel;
 
 import java.io.InputStream;
@@ -13,52 +14,58 @@ import java.io.InputStream;
  * Builds a UrlModelFetcher for each UrlModel, optionally swapping the model for the result of
  * cache.a.
  */
-public class UrlModelLoader implements m<UrlModel, InputStream> {
+public class UrlModelLoader implements ModelLoader<UrlModel, InputStream> {
 
-    private final l<UrlModel, UrlModel> cache;
+    private final ModelCache<UrlModel, UrlModel> cache;
 
     public UrlModelLoader() {
         this(null);
     }
 
-    public UrlModelLoader(l<UrlModel, UrlModel> cache) {
+    public UrlModelLoader(ModelCache<UrlModel, UrlModel> cache) {
         this.cache = cache;
     }
 
 
-    public m.a_2<InputStream> a(UrlModel model, int width, int height, f options) {
-        l<UrlModel, UrlModel> cachedModel = this.cache;
+    @Override
+    public LoadData<InputStream> buildLoadData(UrlModel model, int width, int height, Options options) {
+        ModelCache<UrlModel, UrlModel> cachedModel = this.cache;
         if (cachedModel != null) {
             // A non-null result from cache.a(model, 0, 0) replaces model. Otherwise model is
             // stored with the same 0, 0 arguments.
-            UrlModel cached = cachedModel.a(model, 0, 0);
+            UrlModel cached = cachedModel.get(model, 0, 0);
             if (cached == null) {
-                cache.a(model, 0, 0, model);
+                cache.put(model, 0, 0, model);
             } else {
                 model = cached;
             }
         }
 
-        return new m.a_2<>(model, new UrlModelFetcher(model));
+        return new LoadData<>(new ObjectKey(model), new UrlModelFetcher(model));
     }
 
     /**
      * Every UrlModel is accepted.
      */
-    public boolean a(UrlModel model) {
+    @Override
+    public boolean handles(UrlModel model) {
         return true;
     }
 
-    public static class UrlModelLoaderFactory implements n<UrlModel, InputStream> {
+    public static class UrlModelLoaderFactory implements ModelLoaderFactory<UrlModel, InputStream> {
 
         /**
          * One instance per factory, shared by every loader it builds.
          */
-        private final l<UrlModel, UrlModel> cache = new l<>(100L);
+        private final ModelCache<UrlModel, UrlModel> cache = new ModelCache<>(100L);
 
         @Override
-        public m<UrlModel, InputStream> a(q multiFactory) {
+        public ModelLoader<UrlModel, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new UrlModelLoader(cache);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }
