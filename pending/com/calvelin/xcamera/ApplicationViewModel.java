@@ -215,7 +215,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     private boolean miniWatermark;
     private boolean groupFlag;
     private boolean autoUpload;
-    private boolean wifiOnly;
+    public boolean wifiOnly;
     private boolean locationAvailable;
     private boolean serverTimeReady;
     private boolean gpsTimeReady;
@@ -561,6 +561,11 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public void setLocationReady(boolean locationReady) {
         this.locationReady = locationReady;
+    }
+
+    /** The check-in place was matched to a team place (see cachedKey). */
+    public boolean isLocationReady() {
+        return locationReady;
     }
 
     public void setRealTimeLocation(boolean realTimeLocation) {

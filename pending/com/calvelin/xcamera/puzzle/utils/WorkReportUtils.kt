@@ -57,7 +57,7 @@ object WorkReportUtils {
         // The environment flag and token read on first access of this object are the baselines
         // that getService compares against.
         val applicationModel = TodayApplication.getApplicationModel()
-        cachedEnvFlag1 = applicationModel.isExperienceOn()
+        cachedEnvFlag1 = applicationModel.isExperienceMode()
         cachedToken1 = WorkGroupManager.getInstance().token
     }
 

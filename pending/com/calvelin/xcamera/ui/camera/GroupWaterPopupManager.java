@@ -832,7 +832,7 @@ public class GroupWaterPopupManager {
         p.dismiss();
         ServiceLocator.getInstance(LogService.class).logEvent("location_more_option_click", new JsonHelper.JsonBuilder()
                 .put("clickItem", "accurateLocation")
-                .put("isReturnRecommendLocations", TodayApplication.getApplicationModel().hasRecommendLocations)
+                .put("isReturnRecommendLocations", TodayApplication.getApplicationModel().isReturnRecommendLocations)
                 .put("isSetAccurateLocation", TodayApplication.getApplicationModel().getPreciseLocations().size() > 0)
                 .getJson());
     }
@@ -856,7 +856,7 @@ public class GroupWaterPopupManager {
         }
         ServiceLocator.getInstance(LogService.class).logEvent("location_more_option_click", new JsonHelper.JsonBuilder()
                 .put("clickItem", "refreshLocation")
-                .put("isReturnRecommendLocations", TodayApplication.getApplicationModel().hasRecommendLocations)
+                .put("isReturnRecommendLocations", TodayApplication.getApplicationModel().isReturnRecommendLocations)
                 .put("isSetAccurateLocation", TodayApplication.getApplicationModel().getPreciseLocations().size() > 0)
                 .getJson());
         p.dismiss();

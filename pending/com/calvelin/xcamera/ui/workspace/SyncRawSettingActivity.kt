@@ -124,7 +124,7 @@ class SyncRawSettingActivity : BaseActivity() {
         toStatus: Boolean
     ) {
         val applicationModel = TodayApplication.getApplicationModel()
-        if (applicationModel.isExperienceOn()) {
+        if (applicationModel.isExperienceMode()) {
             DialogUtil.showNoticeDialog(
                 this@SyncRawSettingActivity,
                 getString(R.string.experience_sync_raw)

@@ -178,13 +178,13 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     }
 
     /**
-     * Runs on every dismiss, including plain cancel. The location state is cleared, then the
+     * Runs on every dismiss, including plain cancel. MainViewModel drops this sheet as its restore listener, then the
      * current selection is published.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         DebugLog.d("re", "==============")
-        MainViewModel.getInstance().onLocationStateChanged(null)
+        MainViewModel.getInstance().setWatermarkListener(null)
         notifyLocationSelected()
     }
 
@@ -1291,7 +1291,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         DataStores.post(key, this, ArrayList::class.java, placeItems)
         AccurateLocAddActivity.start(this, key, accurateRequestCode)
         // Taken after start() returns, as the baseline for the cancelled-result check.
-        lastAccountState = TodayApplication.getApplicationModel().getAccountInfo().toString()
+        lastAccountState = TodayApplication.getApplicationModel().getPreciseLocations().toString()
 
         if (!TextUtils.isEmpty(PrefsStore.getLockLocationLocal()) &&
                 !TodayApplication.getApplicationModel().isEditMode) {
@@ -1438,9 +1438,9 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     }
                 }
             } else {
-                // A cancelled result refreshes only when the account info string changed while the
+                // A cancelled result refreshes only when the precise places changed while the
                 // activity was open.
-                if (lastAccountState != TodayApplication.getApplicationModel().getAccountInfo().toString()) {
+                if (lastAccountState != TodayApplication.getApplicationModel().getPreciseLocations().toString()) {
                     onRefreshClick()
                 }
             }

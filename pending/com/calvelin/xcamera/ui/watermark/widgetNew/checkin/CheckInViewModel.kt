@@ -210,9 +210,9 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
     override fun updateLocationText() {
         val applicationModel = TodayApplication.getApplicationModel()
         if (applicationModel.isLocationReady &&
-            !TextUtils.isEmpty(applicationModel.locationText)
+            !TextUtils.isEmpty(applicationModel.cachedKey)
             && address.isNotEmpty()) {
-            var locationText = applicationModel.locationText
+            var locationText = applicationModel.cachedKey
             // The text from startCheckInTimer() followed by "·" is stripped before the name is
             // wrapped. Otherwise it would end up inside the brackets.
             if (locationText.contains(MainViewModel.getInstance().startCheckInTimer() + "·")) {
