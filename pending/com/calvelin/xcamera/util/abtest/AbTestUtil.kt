@@ -379,52 +379,52 @@ class AbTestUtil {
             }
         }
 
-        class CategoryShowConsumer : Consumer<JSONObject?> {
+        class CategoryShowConsumer : Consumer<JSONObject> {
             override fun accept(config: JSONObject?) {
                 applyCategoryShow(config)
             }
         }
 
 
-        class OpenEditPageConsumer : Consumer<JSONObject?> {
+        class OpenEditPageConsumer : Consumer<JSONObject> {
             override fun accept(config: JSONObject?) {
                 applyOpenEditPage(config)
             }
 
         }
 
-        class CameraTeamConfigConsumer : Consumer<JSONObject?> {
+        class CameraTeamConfigConsumer : Consumer<JSONObject> {
             override fun accept(config: JSONObject?) {
                 applyCameraTeamConfig(config)
             }
 
         }
 
-        class HdImageConsumer : Consumer<JSONObject?> {
+        class HdImageConsumer : Consumer<JSONObject> {
             override fun accept(config: JSONObject?) {
                 applyHdImageUrl(config)
             }
         }
 
-        class CameraCollageConsumer : Consumer<JSONObject?> {
+        class CameraCollageConsumer : Consumer<JSONObject> {
             override fun accept(config: JSONObject?) {
                 applyCollageText(config)
             }
         }
 
-        class PullCollageConsumer : Consumer<JSONObject?> {
+        class PullCollageConsumer : Consumer<JSONObject> {
             override fun accept(config: JSONObject?) {
                 applyPullCollageText(config)
             }
         }
 
-        class GuideStyleConsumer : Consumer<JSONObject?> {
+        class GuideStyleConsumer : Consumer<JSONObject> {
             override fun accept(config: JSONObject?) {
                 applyGuideStyle(config)
             }
         }
 
-        class SecurityCodeConsumer : Consumer<JSONObject?> {
+        class SecurityCodeConsumer : Consumer<JSONObject> {
             override fun accept(config: JSONObject?) {
                 applyShowSecurityCode(config)
             }
