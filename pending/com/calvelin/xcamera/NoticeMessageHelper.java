@@ -119,7 +119,7 @@ public class NoticeMessageHelper {
             }
         } else if (TextUtils.equals(toviewBean.type, "TOVIEW_OUT_APP")) {
             if (TextUtils.equals(toviewBean.subtype, "go_to_appstore_score")) {
-                intent = MarketLauncher.instance.getMarketIntent(context);
+                intent = MarketLauncher.Companion.createMarketIntent(context);
             }
         } else if (TextUtils.equals(toviewBean.type, "TOVIEW_H5_IN_APP")) {
             if (TextUtils.isEmpty(toviewBean.content)) {
@@ -144,15 +144,15 @@ public class NoticeMessageHelper {
                 if (shareBundle != null) {
                     pageIntent.putExtra("fragmentSrc.bundle", shareBundle);
                 }
-                DebugLog.log("GTCameraPushCenter", "===========");
+                DebugLog.logWithCaller("GTCameraPushCenter", "===========");
                 return pageIntent;
             } catch (JSONException e) {
-                DebugLog.log("GTCameraPushCenter", "===" + e.getMessage());
+                DebugLog.logWithCaller("GTCameraPushCenter", "===" + e.getMessage());
                 e.printStackTrace();
             }
         } else if (TextUtils.equals(toviewBean.type, "TOVIEW_LOCAL_PAGE")) {
             if (TextUtils.equals(toviewBean.subtype, "user_default_page")) {
-                DebugLog.log("GTCameraPushCenter", "===========");
+                DebugLog.logWithCaller("GTCameraPushCenter", "===========");
                 return new Intent(context, PreviewActivity.class);
             } else if (TextUtils.equals(toviewBean.subtype, "group_notification_page")) {
                 if (!TextUtils.isEmpty(toviewBean.content) && !TextUtils.isEmpty(WorkGroupManager.getInstance().getUserId())) {
@@ -164,9 +164,9 @@ public class NoticeMessageHelper {
                         intent.putExtra("commentNum", 0);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        DebugLog.log("GTCameraPushCenter", "===========" + e.getMessage());
+                        DebugLog.logWithCaller("GTCameraPushCenter", "===========" + e.getMessage());
                     }
-                    DebugLog.log("GTCameraPushCenter", "===========");
+                    DebugLog.logWithCaller("GTCameraPushCenter", "===========");
                     return intent;
                 } else {
                     return null;
@@ -180,7 +180,7 @@ public class NoticeMessageHelper {
                     Intent pageIntent = new Intent(context, WorkGroupActivity.class);
                     pageIntent.putExtra("_check_index", 1);
                     pageIntent.putExtra("_check_group_id", jsonObject.optString("groupId"));
-                    DebugLog.log("GTCameraPushCenter", "===========");
+                    DebugLog.logWithCaller("GTCameraPushCenter", "===========");
                     return pageIntent;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -195,10 +195,10 @@ public class NoticeMessageHelper {
                     pageIntent.putExtra("_user_id", jsonObject.optString("userId"));
                     pageIntent.putExtra("_group_id", jsonObject.optString("groupId"));
                     pageIntent.putExtra("_page_start_time", "");
-                    DebugLog.log("GTCameraPushCenter", "===========");
+                    DebugLog.logWithCaller("GTCameraPushCenter", "===========");
                     return pageIntent;
                 } catch (JSONException e) {
-                    DebugLog.log("GTCameraPushCenter", "===" + e.getMessage());
+                    DebugLog.logWithCaller("GTCameraPushCenter", "===" + e.getMessage());
                     e.printStackTrace();
                 }
             } else if (TextUtils.equals(toviewBean.subtype, "the_group_management_page")) {
@@ -209,7 +209,7 @@ public class NoticeMessageHelper {
                     JSONObject jsonObject = new JSONObject(toviewBean.content);
                     Intent pageIntent = new Intent(context, WorkGroupManageSettingActivity.class);
                     pageIntent.putExtra("_check_group_id", jsonObject.optString("groupId"));
-                    DebugLog.log("GTCameraPushCenter", "===========");
+                    DebugLog.logWithCaller("GTCameraPushCenter", "===========");
                     return pageIntent;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -219,10 +219,10 @@ public class NoticeMessageHelper {
                     try {
                         Intent pageIntent = new Intent(context, PreviewActivity.class);
                         pageIntent.putExtra("login_page", toviewBean.subtype);
-                        DebugLog.log("GTCameraPushCenter", "===========");
+                        DebugLog.logWithCaller("GTCameraPushCenter", "===========");
                         return pageIntent;
                     } catch (Exception e) {
-                        DebugLog.log("GTCameraPushCenter", "===" + e.getMessage());
+                        DebugLog.logWithCaller("GTCameraPushCenter", "===" + e.getMessage());
                         return intent;
                     }
                 } else if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 0) {
@@ -239,10 +239,10 @@ public class NoticeMessageHelper {
                             guideIntent.putExtra("hideExperienceBtn", new JSONObject(toviewBean.content).optBoolean("hideExperienceBtn", false));
                         } catch (JSONException e) {
                         }
-                        DebugLog.log("GTCameraPushCenter", "===========");
+                        DebugLog.logWithCaller("GTCameraPushCenter", "===========");
                         return guideIntent;
                     } catch (Exception e) {
-                        DebugLog.log("GTCameraPushCenter", "===" + e.getMessage());
+                        DebugLog.logWithCaller("GTCameraPushCenter", "===" + e.getMessage());
                         return intent;
                     }
                 } else if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() == 0) {
@@ -755,7 +755,7 @@ public class NoticeMessageHelper {
             try {
                 notificationEntity.toview.content = new Gson().toJson(notificationMessage.getAction().getToview().getContent());
             } catch (Exception e) {
-                DebugLog.log("GTCameraPushCenter", "===========" + e.getMessage());
+                DebugLog.logWithCaller("GTCameraPushCenter", "===========" + e.getMessage());
             }
         }
         return getIntentByToView(context, notificationEntity.toview);

@@ -32,7 +32,7 @@ object StandAloneManager {
 
 
     fun checkSyncAllowed(ignorePuzzleSetting: Boolean): Boolean {
-        val userPri = TodayApplication.getApplicationModel().standAloneEnabled && AbTestConfig.androidRatio()
+        val userPri = TodayApplication.getApplicationModel().standAloneEnabled && AbTestConfig.getAndroidRatio() > 0f
         if (ignorePuzzleSetting && userPri) {
             PrefsStore.isWorkReportEnabled()
         }

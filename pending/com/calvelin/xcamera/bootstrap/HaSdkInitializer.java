@@ -2,6 +2,8 @@ package com.calvelin.xcamera.bootstrap;
 
 import android.app.Application;
 
+import com.alibaba.ha.adapter.AliHaAdapter;
+import com.alibaba.ha.adapter.AliHaConfig;
 import com.alibaba.ha.adapter.Plugin;
 
 public class HaSdkInitializer {
@@ -11,17 +13,17 @@ public class HaSdkInitializer {
      * before the SDK is started.
      */
     public static void init(Application application) {
-        com.alibaba.ha.adapter.b config = new com.alibaba.ha.adapter.b();
-        config.c = "YOUR_APP_KEY";
-        config.e = "v2.8.233.6";
-        config.d = "YOUR_APP_SECRET";
-        config.g = "mqc_test";
-        config.h = null;
-        config.a = application;
-        config.b = application.getApplicationContext();
-        config.f = false;
+        AliHaConfig config = new AliHaConfig();
+        config.appKey = "YOUR_APP_KEY";
+        config.appVersion = "v2.8.233.6";
+        config.appSecret = "YOUR_APP_SECRET";
+        config.channel = "mqc_test";
+        config.userNick = null;
+        config.application = application;
+        config.context = application.getApplicationContext();
+        config.isAliyunos = false;
         // Register the crash reporter plugin, then start the SDK with the config
-        com.alibaba.ha.adapter.a_2.a().a(Plugin.crashreporter);
-        com.alibaba.ha.adapter.a_2.a().a(config);
+        AliHaAdapter.getInstance().addPlugin(Plugin.crashreporter);
+        AliHaAdapter.getInstance().start(config);
     }
 }

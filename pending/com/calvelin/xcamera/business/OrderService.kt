@@ -207,6 +207,9 @@ object OrderService {
                             return@withContext (response.data)
                         }
                     }
+                    // Not reached: the loop ends only by returning a status or by throwing; this gives the block its type.
+                    @Suppress("UNREACHABLE_CODE")
+                    throw IllegalStateException()
                 } catch (e: Throwable) {
                     throw PaymentProcessThrowable(
                         2,

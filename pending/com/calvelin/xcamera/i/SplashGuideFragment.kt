@@ -172,7 +172,7 @@ class SplashGuideFragment : KeyboardAwareFragment() {
      */
     inner class GuideItemHolder(view: View, private val itemType: Int) : ItemViewHolder<String>(view) {
         init {
-            ViewUtils.setOnClickListeners(onClickListener, itemView)
+            ViewUtils.setOnClickListeners(clickListener, itemView)
         }
 
         override fun onClick(view: View?) {

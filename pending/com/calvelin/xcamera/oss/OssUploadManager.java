@@ -45,14 +45,14 @@ public class OssUploadManager {
             notifyConsumer(cachedUploader, consumer);
         } else {
             // 本地缓存不可用
-            Single.create(emitter -> createUploaderSingle(host, appContext, emitter))
+            Single.<OssUploader>create(emitter -> createUploaderSingle(host, appContext, emitter))
                     .subscribeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(ossUploader -> onUploaderReady(consumer, ossUploader));
         }
     }
 
-    private static void createUploaderSingle(String host, Context appContext, SingleEmitter emitter) throws Exception {
+    private static void createUploaderSingle(String host, Context appContext, SingleEmitter<OssUploader> emitter) throws Exception {
         // The uploader records the adjusted host. While the configured host stays empty, the cache
         // check above never matches.
         String adjustedHost = TextUtils.isEmpty(host) ? getDefaultHost() : host;

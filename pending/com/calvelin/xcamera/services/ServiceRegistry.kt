@@ -5,6 +5,7 @@ import android.app.Application
 import com.calvelin.android.framework.services.AlbumService
 import com.calvelin.android.framework.services.Availability
 import com.calvelin.android.framework.services.ConditionService
+import com.calvelin.android.framework.services.ConfigService
 import com.calvelin.android.framework.services.DialogService
 import com.calvelin.android.framework.services.FilterService
 import com.calvelin.android.framework.services.HistoryService
@@ -28,6 +29,7 @@ import com.calvelin.xcamera.camera.bridge.CameraEventBridge
 import com.calvelin.xcamera.camera.bridge.CameraPrefsBridge
 import com.calvelin.xcamera.location.LocationService
 import com.calvelin.xcamera.location.LocationService2
+import com.calvelin.xcamera.util.abtest.AbTestConfigService
 import com.calvelin.xcamera.weather.WeatherService
 import com.calvelin.xcamera.weather.WeatherServiceImpl
 import com.calvelin.xcamerasdk.service.CVEventListener
@@ -63,6 +65,7 @@ object ServiceRegistry {
         ServiceLocator.register(DialogService::class.java, WorkGroupService::class.java)
         ServiceLocator.register(FilterService::class.java, FilterManager::class.java)
         ServiceLocator.register(StringArrayService::class.java, ConfigServiceImpl::class.java)
+        ServiceLocator.register(ConfigService::class.java, AbTestConfigService::class.java)
         ServiceLocator.register(StatusBarService::class.java, AzimuthService::class.java)
         ServiceLocator.register(TimerService::class.java, GnssTimeService::class.java)
         ServiceLocator.register(OrderService::class.java, NoOpStoreService::class.java)

@@ -27,6 +27,7 @@ class TitleBar @JvmOverloads constructor(
     private var backIconVisible = true
     val titleView: TextView get() = findViewById(R.id.tv_title)
     val titleRootView: ConstraintLayout get() = findViewById(R.id.cl_title_root)
+    val rightImage1: ImageView get() = findViewById(R.id.iv_image_right_1)
 
     /**
      * The layout is added before the attributes are read because every setter below looks its

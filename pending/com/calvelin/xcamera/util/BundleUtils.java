@@ -37,7 +37,7 @@ public class BundleUtils {
 
     public static ArrayList<LargePosition> getLargePositionList(Bundle bundle) {
         if (bundle != null && bundle.containsKey("large_position_list")) {
-            return bundle.getParcelableArrayList("large_position_list");
+            return (ArrayList<LargePosition>) bundle.getSerializable("large_position_list");
         }
         return new ArrayList<>();
     }

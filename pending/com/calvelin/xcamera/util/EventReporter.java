@@ -766,7 +766,7 @@ public class EventReporter {
         try {
             //在美颜开关可用时，且是该类别摄像头（前后）才可以上报具体美颜参数
             if (paramsCacheModel != null && paramsCacheModel.getBeautyEnable() && isFront) {
-                value = ((Float) paramsCacheModel.getIntensityMap().get(BeautyFilterConverter.Companion.toBeautyKey(key))).doubleValue();
+                value = ((Float) paramsCacheModel.getIntensityMap().get(BeautyFilterConverter.Companion.keyToType(key))).doubleValue();
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -99,7 +99,7 @@ public class FileUtil {
     public static boolean checkSavePath(String targetPath, Context context) {
         try {
             if (!TextUtils.isEmpty(targetPath)) {
-                ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).second(ConstantsKey.Key.KEY_PICTURE_RECORD).log("test save path start check path " + targetPath);
+                ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD).and("test save path start check path " + targetPath);
                 File target = new FileProxy(targetPath);
                 if (pathExists(target, context)) {
                     boolean writable;
@@ -113,36 +113,36 @@ public class FileUtil {
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).second(ConstantsKey.Key.KEY_PICTURE_RECORD).log("test save path  test temp file error " + e.toString());
+                        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD).and("test save path  test temp file error " + e.toString());
                         writable = false;
                     }
                     if (writable) {
-                        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).second(ConstantsKey.Key.KEY_PICTURE_RECORD).log("test save path is ok that path is " + target);
+                        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD).and("test save path is ok that path is " + target);
                         return true;
                     }
                     // Direct file writes failed, so write access through the stored tree URI is
                     // checked instead.
                     DocumentFile documentFile = getDocumentFile(target, true, context);
                     if (documentFile == null) {
-                        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).second(ConstantsKey.Key.KEY_PICTURE_RECORD).log("test save path is error that document file  is null that path is " + target);
+                        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD).and("test save path is error that document file  is null that path is " + target);
                     } else if (!documentFile.exists()) {
-                        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).second(ConstantsKey.Key.KEY_PICTURE_RECORD).log("test save path is error that document not exists  ");
+                        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD).and("test save path is error that document not exists  ");
                     } else if (documentFile.canWrite()) {
-                        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).second(ConstantsKey.Key.KEY_PICTURE_RECORD).log("test save path is ok that document write enable  ");
+                        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD).and("test save path is ok that document write enable  ");
                         return true;
                     } else {
-                        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).second(ConstantsKey.Key.KEY_PICTURE_RECORD).log("test save path is error that document not write enable  ");
+                        ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD).and("test save path is error that document not write enable  ");
                     }
                     return writable;
                 }
                 // A path that does not exist yet is accepted only if it can be created.
                 boolean createDirectory = createDirectory(target, context);
-                ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).second(ConstantsKey.Key.KEY_PICTURE_RECORD).log("test save path mkdir result " + createDirectory + "that path is " + target);
+                ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD).and("test save path mkdir result " + createDirectory + "that path is " + target);
                 return createDirectory;
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).second(ConstantsKey.Key.KEY_PICTURE_RECORD).log("test save path that error is " + th.toString());
+            ServiceLocator.getInstance(ConditionService.class).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD).and("test save path that error is " + th.toString());
         }
         return false;
     }

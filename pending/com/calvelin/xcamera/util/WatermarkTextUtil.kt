@@ -59,7 +59,7 @@ fun abbreviateContent(greaterThreshold: Boolean, itemsBean: WatermarkContent.Ite
 fun checkAndUpdateContent(itemsBean: WatermarkContent.ItemsBean, liveData: MutableLiveData<String>): Boolean {
 
     // When the shared state is enabled the content is accepted without comparing or abbreviating.
-    if (WatermarkEditAdapter.sharedState.isEnabled) {
+    if (WatermarkEditAdapter.isFragmentResumed()) {
         return true
     }
 

@@ -412,6 +412,8 @@ class AbTestConfig {
             workCircleStyle = value
         }
 
+        fun getAndroidRatio() = androidRatio
+
         fun setAndroidRatio(value: Float) {
             androidRatio = value
         }

@@ -139,7 +139,7 @@ object LegacyDataConverter {
         // An editable id with an empty option list falls back to editType 0, except for types 0
         // and 4. This changes the cell's own contentEdit, which is the same object handed to the
         // bean below. A null contentEdit skips the reset.
-        if (cell.contentEdit?.itemsList?.size == 0 && WatermarkContentUtils.isContentEditableId(itemsBean.id) && itemsBean.editType != 0 && itemsBean.editType != 4) {
+        if (cell.contentEdit?.itemsList?.size == 0 && WatermarkContentUtils.hasContentEditableId(itemsBean.id) && itemsBean.editType != 0 && itemsBean.editType != 4) {
             cell.contentEdit?.editType = 0
         }
         itemsBean.contentEdit = cell.contentEdit

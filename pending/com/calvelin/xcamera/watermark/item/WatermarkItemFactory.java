@@ -180,7 +180,7 @@ public class WatermarkItemFactory {
         // Style 10 reads its own stored pair and prints the two parts in swapped order, as
         // "second,first".
         if (styleIndex == 10) {
-            latLng = StringArrayUtils.split(PrefsStore.YuandaoSettings.YuandaoLatLngSettings.getYuandaoLatLng(), false);
+            latLng = StringArrayUtils.convertLatLng(PrefsStore.YuandaoSettings.YuandaoLatLngSettings.getYuandaoLatLng(), false);
             if (latLng == null || latLng.length < 2) return "";
             else return (latLng[1] + "," + latLng[0]);
         }

@@ -45,7 +45,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.room.dao.AlbumDao;
 import com.calvelin.xcamera.room.entity.ProjectRecordEntity;
 import com.calvelin.xcamera.services.ServiceRegistry;
-import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkUtils;
+import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils;
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditState;
 import com.calvelin.xcamera.ui.voice.RemoteVoiceServiceProxy;
 import com.calvelin.xcamera.ui.voice.VoiceBundleRecord;
@@ -404,7 +404,7 @@ public class CommonDialogs {
             }
             jsonBuilder.put("content", historyRecord);
         }
-        jsonBuilder.put("isWorkgroupWatermark", GroupWatermarkUtils.hasWatermarkContent());
+        jsonBuilder.put("isWorkgroupWatermark", WatermarkContentUtils.hasWatermarkContent());
         jsonBuilder.put("itemID", itemId);
         if (clickItem.equals("complete")) {
             if (isContentVoiceInput != null) {

@@ -734,7 +734,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
         invitationDialog.setInvitation(beanFromWx);
         invitationDialog.setArguments(args);
 
-        invitationDialog.showSafely(getSupportFragmentManager(), "");
+        invitationDialog.show(getSupportFragmentManager(), "");
         // The confirm listener is attached only when a user id exists, so the join check runs only
         // for logged-in users.
         if (!TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
@@ -780,7 +780,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
                         currentInvitation = beanFromWx;
                         dialog.setInvitation(beanFromWx);
                         dialog.setArguments(args);
-                        dialog.showSafely(getSupportFragmentManager(), "");
+                        dialog.show(getSupportFragmentManager(), "");
                     } else {
                         if (workGroupSync.data.getGroups() == null || workGroupSync.data.getGroups().size() == 0) {
                             GroupJoinParam requestParam = new GroupJoinParam();
@@ -983,8 +983,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
     private void startCaptchaPage(GroupJoinParam param) {
         Logger.instance.logInfo(TAG, "toCaptchaPage");
         // Request code 10000 is matched in onActivityResult.
-        ServiceLocator.getInstance(RouterService.class).newRoute(CaptchaActivity.class).withParam("key_group_param", param).build()
-                .startForResult(10000);
+        ServiceLocator.getInstance(RouterService.class).newRoute(CaptchaActivity.class).putParcelable("key_group_param", param).build()
+                .onResult(10000);
     }
 
     @Override

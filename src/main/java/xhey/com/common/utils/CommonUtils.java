@@ -383,6 +383,81 @@ public final class CommonUtils {
             return format("yyyy年M月d日", millis);
         }
 
+        /** A birthday as the user reads it, e.g. 2024年3月5日. */
+        public static String getDateText(Date date) {
+            return formatDisplayDate(date.getTime());
+        }
+
+        /** A birthday in short, e.g. 2024.03.05. */
+        public static String getShortDateText(Date date) {
+            return getY_mm_dd_dot(date.getTime());
+        }
+
+        /** The age at now of one born at birth, in years, months and days, e.g. 1岁2个月3天; the parts before the first non-zero one are left out. */
+        public static String getAgeText(Date birth, Date now) {
+            int[] age = ageParts(birth, now);
+            StringBuilder text = new StringBuilder();
+            if (age[0] > 0) {
+                text.append(age[0]).append("岁");
+            }
+            if (age[0] > 0 || age[1] > 0) {
+                text.append(age[1]).append("个月");
+            }
+            return text.append(age[2]).append("天").toString();
+        }
+
+        /** The age in its two largest parts: 1岁2个月, 2个月3天 or 3天. */
+        public static String getShortAgeText(Date birth, Date now) {
+            int[] age = ageParts(birth, now);
+            if (age[0] > 0) {
+                return age[0] + "岁" + age[1] + "个月";
+            }
+            if (age[1] > 0) {
+                return age[1] + "个月" + age[2] + "天";
+            }
+            return age[2] + "天";
+        }
+
+        /** Whole years, months and days from birth to now; a birth after now gives zeros. */
+        private static int[] ageParts(Date birth, Date now) {
+            Calendar from = Calendar.getInstance();
+            from.setTime(birth);
+            Calendar to = Calendar.getInstance();
+            to.setTime(now);
+            if (from.after(to)) {
+                return new int[]{0, 0, 0};
+            }
+            int years = to.get(Calendar.YEAR) - from.get(Calendar.YEAR);
+            int months = to.get(Calendar.MONTH) - from.get(Calendar.MONTH);
+            int days = to.get(Calendar.DAY_OF_MONTH) - from.get(Calendar.DAY_OF_MONTH);
+            if (days < 0) {
+                months--;
+                Calendar previous = (Calendar) to.clone();
+                previous.add(Calendar.MONTH, -1);
+                days += previous.getActualMaximum(Calendar.DAY_OF_MONTH);
+            }
+            if (months < 0) {
+                years--;
+                months += 12;
+            }
+            return new int[]{years, months, days};
+        }
+
+        /** The solar term the day falls in, e.g. 清明. */
+        public static String formatSolarTerm(long millis) {
+            return com.nlf.calendar.Lunar.fromDate(new Date(millis)).getPrevJieQi(true).getName();
+        }
+
+        /** A day as the date-range and time-style pickers keep it, e.g. 2024-03-05. */
+        public static String getYuanDaoTime(long millis) {
+            return formatDate(millis);
+        }
+
+        /** The full time of a moment, e.g. 2024-03-05 09:05:00. */
+        public static String getCurTime(long millis) {
+            return formatDateTime(millis);
+        }
+
         public static String formatRequestDate(long millis) {
             return formatDate(millis);
         }

@@ -80,6 +80,13 @@ public class LoadingDialogFragment extends AppCompatDialogFragment {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
+    /** Shows the current loadingText on a dialog that is already up. */
+    public void refreshLoading() {
+        if (loadingTextView != null) {
+            loadingTextView.setText(loadingText);
+        }
+    }
+
     public void show(Fragment fragment) {
         show(fragment, null);
     }

@@ -6,6 +6,10 @@ package com.calvelin.xcamera.data.model.bean;
 public class ApplyNoticeEvent {
     public String group_id;
 
+    public ApplyNoticeEvent(String groupId) {
+        this.group_id = groupId;
+    }
+
     public String getGroup_id() {
         return group_id;
     }
