@@ -10,9 +10,9 @@ public class User {
     public String nickname;
     public String headimgurl;
     public String mobile;
-    /** Whether the app runs in experience mode, on the trial service. */
+    /** Whether the app runs against the trial service. */
     @SerializedName("try")
-    public boolean isTry;
+    public boolean tryMode;
 
     public void setUserId(String userId) {
         this.userId = userId;
@@ -30,7 +30,7 @@ public class User {
         this.mobile = mobile;
     }
 
-    public void setTry(boolean isTry) {
-        this.isTry = isTry;
+    public void setTry(boolean tryMode) {
+        this.tryMode = tryMode;
     }
 }
