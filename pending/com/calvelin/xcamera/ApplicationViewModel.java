@@ -59,6 +59,8 @@ import xhey.com.share.PlatformConfig;
  * objects themselves.
  */
 public class ApplicationViewModel extends AndroidViewModel implements ToastHandler {
+    /** Whether the splash leaves out the check of the app's signing certificate; nothing sets it. */
+    public static boolean skipCertificateCheck = false;
     private DataRepository dataRepository;
     public boolean initialized;
     private List<String> notifiedPaths = new ArrayList<String>();
@@ -215,7 +217,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     private boolean miniWatermark;
     private boolean groupFlag;
     private boolean autoUpload;
-    private boolean wifiOnly;
+    public boolean wifiOnly;
     private boolean locationAvailable;
     private boolean serverTimeReady;
     private boolean gpsTimeReady;
@@ -565,6 +567,11 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public void setLocationReady(boolean locationReady) {
         this.locationReady = locationReady;
+    }
+
+    /** The check-in place was matched to a team place (see cachedKey). */
+    public boolean isLocationReady() {
+        return locationReady;
     }
 
     public void setRealTimeLocation(boolean realTimeLocation) {
