@@ -20,7 +20,7 @@ import com.calvelin.xcamera.data.model.bean.uploade.SelfItem
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.newEdit.recently.RecentWatermarkCache
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor
-import com.calvelin.xcamera.util.StringUtil
+import com.calvelin.xcamera.util.InvitationUtil
 import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.util.abtest.AbTestConfig
 import com.calvelin.xcamera.watermark.helper.DateTextHelper
@@ -640,7 +640,7 @@ class WatermarkEditViewModel : BaseViewModel() {
 
     private fun getSpeedText(): String {
         val speedShow = TodayApplication.getApplicationModel().zoom
-        return StringUtil.formatSpeed(speedShow)
+        return InvitationUtil.formatSpeedKm(speedShow)
     }
 
     private fun getWeatherText(): String {
