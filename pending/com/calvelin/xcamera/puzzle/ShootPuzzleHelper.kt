@@ -35,9 +35,9 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.FontManager2
 import com.calvelin.xcamera.util.ToastUtils
-import com.calvelin.xcamerasdk.picture.JpegProgress
+import com.calvelin.xcamera.camera.picture.JpegProgress
 import com.calvelin.xcamerasdk.picture.PuzzleParam
-import com.calvelin.xcamerasdk.picture.XHeyJpeg
+import com.calvelin.xcamera.camera.picture.XHeyJpeg
 import com.calvelin.xcamerasdk.util.ConstantsKey
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -125,7 +125,7 @@ class ShootPuzzleHelper(
         // Index 0 places the off-screen layout behind the parent's other children.
         parentView.addView(fakePuzzleView,0)
 
-        FontManager2.loadFont3("HYXinRenWenSong55W", Consumer<Typeface> {
+        FontManager2.loadFont("HYXinRenWenSong55W", Consumer<Typeface> {
             ViewUtils.setTypefaces(it, fakePuzzleView.findViewById<ScalableTextView>(R.id.picInfoTv))
         })
         // -1 means idle, and the next strip to draw is the header. savePuzzle refuses to start
@@ -171,7 +171,7 @@ class ShootPuzzleHelper(
         if (curIndex >= 0) {
             ToastUtils.showCustomToast("拼图正在保存中，请稍后再试")
             ServiceLocator.getInstance(ConditionService::class.java)
-                .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).logInfo("puzzle jpg is saving")
+                .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle jpg is saving")
             return null
         }
         curIndex = -1
@@ -186,7 +186,7 @@ class ShootPuzzleHelper(
                 jpegExtensionList.add(jpegExtension)
 
                 ServiceLocator.getInstance(ConditionService::class.java)
-                    .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).logInfo("puzzle jpeg extension that is $jpegExtension")
+                    .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle jpeg extension that is $jpegExtension")
 
                 val exifInfoUserComment = jpegExtension.exifInfoUserComment
 
@@ -198,7 +198,7 @@ class ShootPuzzleHelper(
                         if (watermarkBaseID != null) {
                             baseWatermarkSet.add(watermarkBaseID)
                             ServiceLocator.getInstance(ConditionService::class.java)
-                                .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).logInfo("puzzle user comment that add water id from user comment by the $watermarkBaseID")
+                                .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle user comment that add water id from user comment by the $watermarkBaseID")
                         }
                     }
                 }
@@ -239,20 +239,20 @@ class ShootPuzzleHelper(
 
             val totalHeight = calcTotalHeight(albums)
 
-            ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                .logInfo("puzzle create content bitmap that is width($width) and height($totalHeight) for start")
+            ServiceRegistry.logService
+                .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle create content bitmap that is width($width) and height($totalHeight) for start")
 
             // The bitmap is only maxCeilHeight tall. For example, a 2000-wide layout with a 900 px
             // tallest strip gives a 2000x900 bitmap, whatever the collage's total height.
             contentBitmap = Bitmap.createBitmap(width, maxCeilHeight, Bitmap.Config.ARGB_8888)
-            ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                .logInfo("puzzle create content bitmap that is width($width) and height($totalHeight) for end")
+            ServiceRegistry.logService
+                .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle create content bitmap that is width($width) and height($totalHeight) for end")
 
             // ARGB_8888 uses 4 bytes per pixel, so 2000x900 needs 7,200,000 bytes. The encoder
             // reads these pixels through puzzleParam.
             toWriteBuffer = ByteBuffer.allocate(contentBitmap.byteCount)
-            ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                .logInfo("puzzle create content bitmap that allocate info is $toWriteBuffer")
+            ServiceRegistry.logService
+                .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle create content bitmap that allocate info is $toWriteBuffer")
 
             canvas = Canvas(contentBitmap)
             // h starts at 0. Each draw sets h to the height of the strip it just produced.
@@ -263,28 +263,28 @@ class ShootPuzzleHelper(
             // or else the default image path.
             val fileName = when {
                 !TodayApplication.getApplicationModel().saveToLocal && WorkGroupManager.getInstance().syncedGroupIds.size > 0  -> {
-                    ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                        .logInfo("puzzle jpg that not save to local and sync work group size more than zero")
+                    ServiceRegistry.logService
+                        .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle jpg that not save to local and sync work group size more than zero")
                     AppFileDirs.getInstance()
                         .getImageDir(TodayApplication.appContext) + "img_" + CommonUtils.DateUtils2
                         .formatTime(System.currentTimeMillis()) + ".jpg"
                 }
                 FileUtil.checkSavePath(PrefsStore.getCustomPathSave(), activity) -> {
-                    ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                        .logInfo("puzzle jpg that not sync to work group by save path")
+                    ServiceRegistry.logService
+                        .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle jpg that not sync to work group by save path")
                     FileProxy(
                         PrefsStore.getCustomPathSave(),
                         FileUtil.generateImageName(".jpg")
                     ).path
                 }
                 else                                                                 -> {
-                    ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                        .logInfo("puzzle jpg that not sync to work group by system path")
+                    ServiceRegistry.logService
+                        .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle jpg that not sync to work group by system path")
                     FileUtil.getImagePath(".jpg")
                 }
             }
-            ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                .logInfo("puzzle jpg that save path is $fileName")
+            ServiceRegistry.logService
+                .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle jpg that save path is $fileName")
             Logger.instance.logDebug(tag, "path===:$fileName")
             // The encoder keeps calling PuzzleParamSupplier.get() for strips until that returns
             // null.
@@ -296,8 +296,8 @@ class ShootPuzzleHelper(
             consumer?.accept(100f)
 
 
-            ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                .logInfo("puzzle jpg that result code is $result")
+            ServiceRegistry.logService
+                .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle jpg that result code is $result")
 
             // The EXIF merged from every photo's extension is written only when the JPEG was
             // produced.
@@ -305,21 +305,21 @@ class ShootPuzzleHelper(
             {
                 if (extensions.isNotEmpty()) {
                     ExifUtils.writeExifInfo(fileName, ExifUtils.mergeExtensions(extensions))
-                    ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                        .logInfo("puzzle jpg that write exif from jpeg extension list")
+                    ServiceRegistry.logService
+                        .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle jpg that write exif from jpeg extension list")
                 }
                 FileUtil.saveMediaToGallery(fileName, false)
             } else {
                 // A failed write leaves a partial file, so it is removed.
                 val delete = FileProxy(fileName).delete()
-                ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                    .logInfo("puzzle jpg that write result bitmap file and delete that  path is $fileName and delete result is $delete")
+                ServiceRegistry.logService
+                    .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle jpg that write result bitmap file and delete that  path is $fileName and delete result is $delete")
             }
             // The single source photos are deleted whether the collage succeeded or not.
             albums.forEach { sAlbum ->
                 FileProxy(sAlbum.albumFile.mPath).delete()
-                ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                    .logInfo("puzzle jpg that delete single path  ${sAlbum.albumFile.mPath}  from albums")
+                ServiceRegistry.logService
+                    .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle jpg that delete single path  ${sAlbum.albumFile.mPath}  from albums")
                 FileUtil.saveMediaToGallery(sAlbum.albumFile.mPath, true)
             }
             // Back to idle, so savePuzzle accepts a new request.
@@ -394,8 +394,8 @@ class ShootPuzzleHelper(
                 puzzleParam.h = min(min(puzzleParam.h, totalHeight - savedCount), maxCeilHeight)
                 savedCount += puzzleParam.h
 
-                ServiceRegistry.logService.logWarn(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                    .logInfo("puzzle jpg that puzzle params is ${puzzleParam.w}  and ${puzzleParam.h}")
+                ServiceRegistry.logService
+                    .logInfo(ConstantsKey.Key.KEY_PUZZLE_RECORD.key, "puzzle jpg that puzzle params is ${puzzleParam.w}  and ${puzzleParam.h}")
 
                 return puzzleParam
             }

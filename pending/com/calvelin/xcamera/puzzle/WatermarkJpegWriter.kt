@@ -24,9 +24,9 @@ import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.util.CameraUtils
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.watermark.IWatermarkNames
-import com.calvelin.xcamerasdk.picture.JpegProgress
+import com.calvelin.xcamera.camera.picture.JpegProgress
 import com.calvelin.xcamerasdk.picture.PuzzleParam
-import com.calvelin.xcamerasdk.picture.XHeyJpeg
+import com.calvelin.xcamera.camera.picture.XHeyJpeg
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
