@@ -77,7 +77,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
     }
 
     fun refresh() {
-        viewModel.currentMedia.value?.let {
+        viewModel.getMediaLive.value?.let {
 
         }
     }
@@ -110,10 +110,10 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
 
                 requireView().findViewById<AppCompatTextView>(R.id.atvRotate) -> {
                     trackClick("rotatePic")
-                    viewModel.currentMedia.value?.let { mediaModel ->
+                    viewModel.getMediaLive.value?.let { mediaModel ->
                         mediaModel.media.rotate += 90
                         mediaModel.media.rotate %= 360
-                        viewModel.updateMedia(mediaModel)
+                        viewModel.refreshContent(mediaModel)
                     }
 
                 }
@@ -125,10 +125,10 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                     trackClick(if (requireView().findViewById<AppCompatTextView>(R.id.bestLayoutTv).isSelected) "onBestBorder" else "offBestBorder")
                     // The template-level setting changes only for system templates, but the
                     // current group's switch is always updated.
-                    if (viewModel.jsonData?.isSystemTemplate() == true) {
-                        viewModel.updateBestLayout(requireView().findViewById<AppCompatTextView>(R.id.bestLayoutTv).isSelected)
+                    if (viewModel.getFormData()?.isSystemTemplate() == true) {
+                        viewModel.setBetterLayout(requireView().findViewById<AppCompatTextView>(R.id.bestLayoutTv).isSelected)
                     }
-                    viewModel.currentMedia.value?.let { mediaModel ->
+                    viewModel.getMediaLive.value?.let { mediaModel ->
                         mediaModel.mediaGroup.betterLayoutSwitch = requireView().findViewById<AppCompatTextView>(R.id.bestLayoutTv).isSelected
                         applyMediaChange(mediaModel)
                     }
@@ -169,7 +169,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                             dialog?.dismissSafely()
                             when (view) {
                                 contentView.findViewById<AppCompatButton>(R.id.confirm) -> {
-                                    viewModel.currentMedia.value?.let { mediaModel ->
+                                    viewModel.getMediaLive.value?.let { mediaModel ->
                                         viewModel.commitMedia(mediaModel)
                                         // The path is taken from the model after commitMedia has
                                         // run, and it is removed from the share listener.
@@ -194,7 +194,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
 
     private fun openPictureSelector() {
         // 设置相册中媒体的可选规则后，打开相册选择替换的图片
-        viewModel.currentMedia.value?.let { current ->
+        viewModel.getMediaLive.value?.let { current ->
             val hasVideo = viewModel.selectedMedia.any { it.media.mediaType == 1 }
             // This set holds at most one entry. Media rows are keyed by realPath and photo rows by
             // id, and tapping a selected entry again removes it. That is why deselecting always
@@ -325,7 +325,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                 holder.getView<View>(xhey.com.share.R.id.message).visibility = View.GONE
                 holder.getView<View>(R.id.cancel).visibility = View.VISIBLE
                 holder.getView<TextView>(xhey.com.share.R.id.confirm).text = getString(R.string.modify)
-                (viewModel.jsonData)?.let {
+                (viewModel.getFormData())?.let {
                     holder.getView<View>(R.id.cancel).setOnClickListener { view ->
                         viewModel.trackAction("cancel", it.id, viewModel.groupId)
                         dialog.dismiss()
@@ -350,7 +350,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
     private fun hasSignContent(): Boolean {
         // A sign exists when any form item with id 800 has non-empty content. A null jsonData,
         // header, form or list means there is no sign.
-        viewModel.jsonData?.header?.form?.list?.forEach { it2 ->
+        viewModel.getFormData()?.header?.form?.list?.forEach { it2 ->
             if (it2.list.any { it1 ->
                     it1.id == 800L && !TextUtils.isEmpty(it1.content)
                 }) {
@@ -376,7 +376,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
             requireView().findViewById(R.id.threeColumn))
 
         // 绑定数据监听事件
-        viewModel.currentMedia.observe(
+        viewModel.getMediaLive.observe(
             viewLifecycleOwner
         ) {
             if (it != null) {
@@ -391,7 +391,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
 
         // Before any media is observed, the selection falls back to layout 1, the two-column
         // layout.
-        updateColumnSelection((viewModel.currentMedia.value?.mediaGroup?.mediaLayout) ?: 1)
+        updateColumnSelection((viewModel.getMediaLive.value?.mediaGroup?.mediaLayout) ?: 1)
     }
 
 
@@ -422,7 +422,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
             } else {
                 if (viewModel.isOptimizable(mediaModel.mediaGroup)) {
                     showBlackToast(this, "已优化")
-                    viewModel.updateMedia(mediaModel, false)
+                    viewModel.refreshContent(mediaModel, false)
                 } else {
                     showBlackToast(this, "当前照片的比例无优化空间")
                 }
@@ -435,7 +435,7 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
                 it.aspectRatio = 0.75f
             }
 
-            viewModel.updateMedia(mediaModel, false)
+            viewModel.refreshContent(mediaModel, false)
 
 
         }
@@ -448,14 +448,14 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
     private fun setColumnLayout(layout: Int) {
 
 
-        viewModel.currentMedia.value?.let { mediaModel ->
+        viewModel.getMediaLive.value?.let { mediaModel ->
             mediaModel.mediaGroup.mediaLayout = layout
-            viewModel.updateMedia(mediaModel)
+            viewModel.refreshContent(mediaModel)
         }
 
 
         // 保存当前样式到本地
-        viewModel.jsonData?.let {
+        viewModel.getFormData()?.let {
             // The chosen layout is persisted only for system templates. It is still applied to the
             // current group for any template.
             if (it.isSystemTemplate()) {
@@ -506,9 +506,9 @@ class PuzzleEditSheet : KeyboardAwareFragment() {
         // Each click event carries the base, template and group ids current at the time of the
         // click.
         ServiceLocator.getInstance(LogService::class.java).logEvent(
-            "collage_choose_one_picture_click", JsonHelper.JsonBuilder().put("clickItem", message).put("baseID", viewModel.baseId).put(
-                "collageTemplateID", viewModel.collageTemplateId
-            ).put("groupID", viewModel.groupId).json
+            "collage_choose_one_picture_click", JsonHelper.JsonBuilder().put("clickItem", message).put("baseID", viewModel.getBaseID()).put(
+                "collageTemplateID", viewModel.collageTemplateID
+            ).put("groupID", viewModel.groupIdForTrack).json
         )
     }
 
