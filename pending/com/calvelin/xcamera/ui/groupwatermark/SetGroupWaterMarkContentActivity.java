@@ -46,7 +46,7 @@ import com.calvelin.xcamera.ui.groupwatermark.contentEdit.GroupWaterMarkContentE
 import com.calvelin.xcamera.ui.groupwatermark.template.TemplatePreviewActivity;
 import com.calvelin.xcamera.ui.groupwatermark.template.TemplateCreateSucceedDialog;
 import com.calvelin.xcamera.ui.ChooseColor.SetColorActivity;
-import com.calvelin.xcamera.ui.style.ThemeStyleActivity;
+import com.calvelin.xcamera.ui.watermark.buildingedit.themecus.ThemeCusActivity;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.watermark.scaletype.WatermarkScale;
 import com.calvelin.xcamera.util.AnalyticsTracker;
@@ -309,7 +309,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
     private void onThemeStyleClick(View v) {
         ResultFragment.Launcher.showResultFragment(this, fragment -> {
-            Intent intent = new Intent(fragment.getContext(), ThemeStyleActivity.class);
+            Intent intent = new Intent(fragment.getContext(), ThemeCusActivity.class);
             intent.putExtra("isFromGroup", true);
             intent.putExtra("_choose_color_theme", theme.getColor());
             // The theme stores alpha, while the style screen works in transparency. The value is

@@ -52,7 +52,7 @@ import com.calvelin.xcamera.ui.bottomsheet.location.RestoreCallback
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.crop.CropImageViewActivity
 import com.calvelin.xcamera.ui.LocationRefreshListener
-import com.calvelin.xcamera.ui.style.ThemeStyleActivity
+import com.calvelin.xcamera.ui.watermark.buildingedit.themecus.ThemeCusActivity
 import com.calvelin.xcamera.ui.watermark.WaterMarkManager
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.ui.watermark.logo.LogoChooseDialog
@@ -498,15 +498,15 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
     }
 
     private fun editStyle(content: WatermarkContent) {
-        editTheme(content, ThemeStyleActivity.TYPE_STYLE)
+        editTheme(content, ThemeCusActivity.TYPE_STYLE)
     }
 
     private fun editColor(content: WatermarkContent) {
-        editTheme(content, ThemeStyleActivity.TYPE_COLOR)
+        editTheme(content, ThemeCusActivity.TYPE_COLOR)
     }
 
     private fun editSize(content: WatermarkContent) {
-        editTheme(content, ThemeStyleActivity.TYPE_SIZE)
+        editTheme(content, ThemeCusActivity.TYPE_SIZE)
     }
 
     /**
@@ -517,12 +517,12 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         Logger.logDebug(tag, "edit theme")
         activity?.let { act ->
             ResultFragment.showResultFragment(act, Function<ResultFragment, Unit> {
-                val intent = Intent(it.context, ThemeStyleActivity::class.java)
+                val intent = Intent(it.context, ThemeCusActivity::class.java)
                 intent.putExtra("isFromGroup", false)
                 val colorTheme = content.theme
 
                 intent.putExtra("_choose_color_text", colorTheme.textColor)
-                intent.putExtra(ThemeStyleActivity.KEY_THEME_TYPE, themeType)
+                intent.putExtra(ThemeCusActivity.KEY_THEME_TYPE, themeType)
 
                 intent.putExtra("_choose_color_theme", content.theme.color)
                 intent.putExtra("_choose_color_transparency", RatioConverter.toPercentLabel(content.theme.alpha))

@@ -30,6 +30,15 @@ import xhey.com.common.utils.CommonUtils
  * when leaving by back.
  */
 class ThemeCusActivity : AppCompatActivity(), ThemeCusView {
+
+    companion object {
+        /** The part of the theme the caller opens the screen for, under KEY_THEME_TYPE. */
+        const val KEY_THEME_TYPE = "_theme_type"
+        const val TYPE_STYLE = 0
+        const val TYPE_COLOR = 1
+        const val TYPE_SIZE = 2
+    }
+
     private var fromGroup = false
     private var waterMarkID: String? =null
     private var waterMarkName: String? = null
@@ -168,6 +177,10 @@ class ThemeCusActivity : AppCompatActivity(), ThemeCusView {
         intent.putExtra("_choose_color_theme", colorStr)
         intent.putExtra("_choose_color_transparency", transparencyName)
         intent.putExtra("_choose_scale_type", scaleDefault)
+        // This screen edits neither the text colour nor the width scale: the caller's values go
+        // back unchanged, so reading them from the result keeps them.
+        intent.putExtra("_choose_color_text", this.intent.getStringExtra("_choose_color_text"))
+        intent.putExtra("_choose_scale_width_type", this.intent.getFloatExtra("_choose_scale_width_type", 1.1f))
         setResult(RESULT_OK, intent)
 
 
