@@ -59,12 +59,13 @@ object QrCodeManager {
     fun getFileNames(): ArrayList<String> = qrCodeNames
 
     /**
-     * The name is the last log name plus the current time. It is queued so the next photo's JSON is
-     * stored as "<name>.json", which is the file this code's URL points to.
+     * The name is the device tag that log files are named by, plus the current time. It is queued
+     * so the next photo's JSON is stored as "<name>.json", which is the file this code's URL points
+     * to.
      */
     fun generateQrCode(resources: Resources, size: Int, latLngStr: String): Bitmap {
         val currentTimeMillis = System.currentTimeMillis()
-        val name = LogUploader().getLastLogName() + currentTimeMillis
+        val name = LogUploader().getTag() + currentTimeMillis
         qrCodeQueue.add(name)
         val unique = HashUtil.hash(name)
         Logger.instance.logInfo("QRCODE_UPLOAD", "preGen $name")
