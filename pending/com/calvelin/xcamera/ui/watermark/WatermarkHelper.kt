@@ -141,7 +141,7 @@ object WatermarkHelper {
     @JvmStatic
     fun isInWatermarkNameList(targetBaseId: String): Boolean {
         return try {
-            IWatermarkNames.layoutTable.getLayoutBaseIds().contains(targetBaseId)
+            IWatermarkNames.idCodesList.contains(targetBaseId)
         } catch (e: Throwable) {
             e.printStackTrace()
             false
@@ -199,21 +199,21 @@ object WatermarkHelper {
      * 当前水印是否在外置 logo 水印列表中
      */
     fun isInFirstWatermarkList(): Boolean {
-        return IWatermarkNames.layoutTable.getLogoOutNames().toList().contains(getSelectedWatermarkName())
+        return IWatermarkNames.descKeys.toList().contains(getSelectedWatermarkName())
     }
 
     /**
      * 当前水印是否在外置地点图片水印列表中
      */
     fun isInSecondWatermarkList(): Boolean {
-        return IWatermarkNames.layoutTable.getLocationPicNames().toList().contains(getSelectedWatermarkName())
+        return IWatermarkNames.fullAndCheckInKeysList.toList().contains(getSelectedWatermarkName())
     }
 
     /**
      * 当前水印是否在二维码水印列表中
      */
     fun isInThirdWatermarkList(): Boolean {
-        return IWatermarkNames.layoutTable.getQrcodeNames().toList().contains(getSelectedWatermarkName())
+        return IWatermarkNames.fullAndBuildingKeysList.toList().contains(getSelectedWatermarkName())
     }
 
     /**
@@ -239,7 +239,7 @@ object WatermarkHelper {
         return TextUtils.equals(
             PrefsStore.getWaterMarkName(),
             "water_mark_des_building"
-        ) && PrefsStore.isUnobstructedWaterMark && !WatermarkContentUtils.isDefaultCover
+        ) && PrefsStore.isUnobstructedWaterMark() && !WatermarkContentUtils.isDefaultCover
     }
 
     /**
@@ -565,14 +565,14 @@ object WatermarkHelper {
             }
             val retObj = WaterMarkUtil.captureWaterMarkBitmap(
                 WaterMarkUtil.FLAG_FACE_RECT,
-                root, null, tagView.getAngle(), null, 1f
+                root, null, tagView.angle, null, 1f
             )
             mark = WaterMarkUtil.buildPhotoWaterMark(
                 WaterMarkUtil.FLAG_FACE_RECT, 0f, 0f,
                 retObj.bitmap,
                 root.getMeasuredWidth(),
                 root.getMeasuredHeight(),
-                tagView.getAngle(),  // preview angle
+                tagView.angle,  // preview angle
                 1.0f,
                 1.0f
             )
@@ -634,8 +634,8 @@ object WatermarkHelper {
                 if (logoUrl == UiUtils.getString(R.string.content_hidden)) {
                     ServiceLocator.getInstance(ConditionService::class.java)
                         .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                        .second(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                        .first("start shoot not overlay water and hide content")
+                        .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                        .and("start shoot not overlay water and hide content")
                     e.onNext(
                         arrayListOf(
                             waterMarkForType,
@@ -664,8 +664,8 @@ object WatermarkHelper {
                             mark.mWaterMarkBmp = mWaterMarkBmp
                             ServiceLocator.getInstance(ConditionService::class.java)
                                 .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                                .second(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                                .first("start shoot not overlay water and not hide content")
+                                .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                                .and("start shoot not overlay water and not hide content")
                             e.onNext(
                                 arrayListOf(
                                     waterMarkForType,
@@ -704,7 +704,7 @@ object WatermarkHelper {
     }
 
     fun getSensorOrientation(watermarks: LifecycleOwner): Int {
-        val orientation = (LifecycleStore.instance.get(watermarks, "key_orientation") as Int?) ?: 0
+        val orientation = with(LifecycleStore) { watermarks.get<Int>("key_orientation") } ?: 0
         val shareMode =
             if (!(orientation == 0 || orientation == 180)) 2 else 1
         TodayApplication.getApplicationModel()
@@ -792,7 +792,7 @@ object WatermarkHelper {
         fromWay: FromWay,
         isFromRecent: Boolean
     ) {
-        waterMarkContent.onNotEmpty { content ->
+        waterMarkContent?.let { content ->
             val markId = getWaterMarkId(content)
             val hisWaterMark = getRecentWatermarkEntity(markId)
             if (hisWaterMark == null) {
@@ -870,7 +870,7 @@ object WatermarkHelper {
      */
     @JvmStatic
     fun getWatermarkContentByRecentId(id: String): WatermarkContent? {
-        val groupId = getRecentWatermarkEntity(id)?.group_id ?: ""
+        val groupId = getRecentWatermarkEntity(id)?.title ?: ""
         return getWatermarkContentByIds(id, groupId)
     }
 
@@ -882,7 +882,7 @@ object WatermarkHelper {
         fromWay: FromWay,
         isFromRecent: Boolean
     ) {
-        waterMarkContent.onNotEmpty { content ->
+        waterMarkContent?.let { content ->
             var markId = if (!TextUtils.isEmpty(content.groupId)) {
                 // 企业水印（用 id）
                 content.id
@@ -898,7 +898,7 @@ object WatermarkHelper {
                     "10000"
                 )
             ) {
-                return@onNotEmpty
+                return@let
             }
             ServiceRegistry.logService.logInfo(
                 "insertUseRecentWaterMark",
@@ -916,8 +916,8 @@ object WatermarkHelper {
                     FromType.NORMAL.index
             }
             editMark.status = fromWay.index
-            editMark.group_id = content.groupId
-            editMark.water_mark_id = markId
+            editMark.title = content.groupId
+            editMark.path = markId
             editMark.lastUsedTime = System.currentTimeMillis()
             editDao.insert(editMark)
         }
@@ -946,12 +946,12 @@ object WatermarkHelper {
         fromWay: FromWay,
         isFromRecent: Boolean
     ) {
-        hisWatermark.onNotEmpty { history ->
+        hisWatermark?.let { history ->
             if(TextUtils.equals(
-                    history.water_mark_id ?: "",
+                    history.path ?: "",
                     "10000"
                 )){
-                return@onNotEmpty
+                return@let
             }
             val hisFrom = FromWay.index(history.status)
             val merge = FromWay.merge(hisFrom, fromWay)
@@ -965,27 +965,27 @@ object WatermarkHelper {
             if (isFromRecent) {
                 editMark.useCount = FromType.RECENT.index
             } else {
-                editMark.useCount = if (!TextUtils.isEmpty(history.group_id))
+                editMark.useCount = if (!TextUtils.isEmpty(history.title))
                     FromType.GROUP.index
                 else
                     FromType.NORMAL.index
             }
             editMark.status = merge.index
-            editMark.group_id = history.group_id
-            editMark.water_mark_id = history.water_mark_id
+            editMark.title = history.title
+            editMark.path = history.path
             editMark.lastUsedTime = System.currentTimeMillis()
-            editMark.sourceId = history.sourceId
+            editMark.id = history.id
             dao.insert(editMark)
         }
     }
 
     fun updateRecentWatermarkKeepType(hisWatermark: UseRecentWaterMarkEntity?, fromWay: FromWay) {
-        hisWatermark.onNotEmpty { history ->
+        hisWatermark?.let { history ->
             if(TextUtils.equals(
-                    history.water_mark_id ?: "",
+                    history.path ?: "",
                     "10000"
                 )){
-                return@onNotEmpty
+                return@let
             }
             val hisFrom = FromWay.index(history.status)
             val merge = FromWay.merge(hisFrom, fromWay)
@@ -998,10 +998,10 @@ object WatermarkHelper {
             editMark.groupId = history.groupId
             editMark.useCount = history.useCount
             editMark.status = merge.index
-            editMark.group_id = history.group_id
-            editMark.water_mark_id = history.water_mark_id
+            editMark.title = history.title
+            editMark.path = history.path
             editMark.lastUsedTime = System.currentTimeMillis()
-            editMark.sourceId = history.sourceId
+            editMark.id = history.id
             dao.insert(editMark)
         }
     }
@@ -1028,27 +1028,27 @@ object WatermarkHelper {
             StoreLocator.getService(UseRecentWaterMarkDao::class.java).deleteByMarkId("10000")
             val all = StoreLocator.getService(UseRecentWaterMarkDao::class.java).getAll()
             val curUse = all.firstOrNull {
-                if (it.group_id.isEmpty()) {
-                    it.water_mark_id == getSelectedWatermarkId()
+                if (it.title.isEmpty()) {
+                    it.path == getSelectedWatermarkId()
                 } else {
-                    it.water_mark_id == curIdOld
+                    it.path == curIdOld
                 }
             }
 
             val firstUseOrNull = if (isRevert) {
                 queue(all) {
-                    if (it.group_id.isEmpty()) {
-                        it.water_mark_id == getSelectedWatermarkId()
+                    if (it.title.isEmpty()) {
+                        it.path == getSelectedWatermarkId()
                     } else {
-                        it.water_mark_id == curIdOld
+                        it.path == curIdOld
                     }
                 }
             } else {
                 stack(all) {
-                    if (it.group_id.isEmpty()) {
-                        it.water_mark_id == getSelectedWatermarkId()
+                    if (it.title.isEmpty()) {
+                        it.path == getSelectedWatermarkId()
                     } else {
-                        it.water_mark_id == curIdOld
+                        it.path == curIdOld
                     }
                 }
             }
@@ -1062,8 +1062,8 @@ object WatermarkHelper {
             if (isCurGroupRecent) {
                 // 最近分类的水印
                 if (firstUseOrNull != null) {
-                    val markId = firstUseOrNull.water_mark_id ?: ""
-                    val title = firstUseOrNull.group_id ?: ""
+                    val markId = firstUseOrNull.path ?: ""
+                    val title = firstUseOrNull.title ?: ""
                     val content = getWatermarkContentByIds(markId, title)
                     callback.invoke(indexInCurGroup, totalInCurGroup, 3, "", content)
                     return

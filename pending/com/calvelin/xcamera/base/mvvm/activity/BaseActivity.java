@@ -66,7 +66,7 @@ import com.calvelin.xcamera.ui.thirdpart.LoginPhoneManager;
 import com.calvelin.xcamera.ui.webview.captcha.CaptchaActivity;
 import com.calvelin.xcamera.ui.workgroup.WechatLoginBottomDialog;
 import com.calvelin.xcamera.ui.workgroup.WechatLoginIntroActivity;
-import com.calvelin.xcamera.ui.workgroup.WorkGroupApi;
+import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkRepository;
 import com.calvelin.xcamera.ui.workgroup.join.JoinGroupViewModel;
 import com.calvelin.xcamera.ui.workgroup.join.JoinRequestState;
 import com.calvelin.xcamera.ui.workgroup.join.JoinResultHandler;
@@ -1140,7 +1140,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
         if (isLoading) {
             isLoading = false;
             if (loadingDialog != null && loadingDialog.getFragmentManager() != null) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
             }
         }
 
@@ -1327,8 +1327,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BackPres
     private void checkGroupWatermarkInfo(Consumer<Boolean> exited) {
         // Watermark info is saved before the callback gets true. A null result calls back with
         // false and saves nothing.
-        WorkGroupApi workGroupApi = new WorkGroupApi();
-        workGroupApi.fetchGroupWatermarkInfo(hostActivity, groupWatermarkInfo -> {
+        GroupWatermarkRepository groupWatermarkRepository = new GroupWatermarkRepository();
+        groupWatermarkRepository.loadGroupWatermarkInfoAll(hostActivity, groupWatermarkInfo -> {
             if (groupWatermarkInfo != null) {
                 Logger.instance.logFatal("GROUP_WATER_STATUS", "getGroupWaterMarkInfoAllForShare updateGroupWatermarkInfoAll");
                 Logger.instance.logFatal(TAG, "===== groupWatermarkInfo != null ==");

@@ -278,12 +278,14 @@ object WaterMarkUtil {
     // ---- rendering the layers of a photo ----------------------------------------------------
 
     /**
-     * Draws the layer view (rl, inside root) into a bitmap: scaled by resizeRatio, so that it
-     * matches the photo's resolution, and turned back by the preview angle. The QR code layer is
-     * drawn where it stands on screen; the others fill the bitmap from its corner.
+     * Draws the layer view (rl, inside root; root itself when rl is null) into a bitmap: scaled by
+     * resizeRatio, so that it matches the photo's resolution, and turned back by the preview
+     * angle. The QR code layer is drawn where it stands on screen; the others fill the bitmap from
+     * its corner.
      */
     @JvmStatic
-    fun captureWaterMarkBitmap(type: Int, root: View, rl: View, angle: Int, name: String?, resizeRatio: Float): WaterMarkBitmap {
+    fun captureWaterMarkBitmap(type: Int, root: View, layer: View?, angle: Int, name: String?, resizeRatio: Float): WaterMarkBitmap {
+        val rl = layer ?: root
         val result = WaterMarkBitmap()
         val ratio = if (resizeRatio > 0) resizeRatio else 1f
         val width = max(1, (rl.width * ratio).roundToInt())
