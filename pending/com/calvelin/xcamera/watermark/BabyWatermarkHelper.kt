@@ -159,7 +159,7 @@ class BabyWatermarkHelper {
             BabyNamePicker(activity,
                 R.layout.dialog_edit_baby_watermark, object : OnTimeSelectListener {
                     override fun onTimeSelect(view: View, date: Date?) {
-                        val etWatermark = view.findViewById<EditText>(R.id.tv_watermark_ll)
+                        val etWatermark = view.findViewById<EditText>(R.id.titleText)
                         // The 15-character cap applies to later input; the text read below is
                         // taken as it stands.
                         etWatermark.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))

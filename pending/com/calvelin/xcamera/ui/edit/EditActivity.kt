@@ -51,7 +51,6 @@ import com.calvelin.xcamera.ui.watermark.babywmedit.BabyWatermarkEditActivity
 import com.calvelin.xcamera.ui.watermark.locpic.WatermarkClickListener
 import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.WaterMarkAniListener
 import com.calvelin.xcamera.ui.widget.BabyNamePicker
-import com.calvelin.xcamera.ui.widget.BirthdayPicker
 import com.calvelin.xcamera.util.BundleUtil
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileUtil
@@ -529,7 +528,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         }
         dismissClassificationWaterMark()
 
-        BirthdayPicker(this, R.layout.dialog_edit_baby_watermark, OnTimeSelectListener { view, date ->
+        BabyNamePicker(this, R.layout.dialog_edit_baby_watermark, OnTimeSelectListener { view, date ->
 
             val etName = view.findViewById<EditText>(R.id.titleText)
             etName.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(15))
