@@ -217,7 +217,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     private boolean miniWatermark;
     private boolean groupFlag;
     private boolean autoUpload;
-    private boolean wifiOnly;
+    public boolean wifiOnly;
     private boolean locationAvailable;
     private boolean serverTimeReady;
     private boolean gpsTimeReady;
@@ -323,6 +323,10 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public boolean isWifiOnly() {
         return wifiOnly;
+    }
+
+    public void setWifiOnly(boolean wifiOnly) {
+        this.wifiOnly = wifiOnly;
     }
 
     public void setLocationAvailable(boolean locationAvailable) {
@@ -563,6 +567,11 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
 
     public void setLocationReady(boolean locationReady) {
         this.locationReady = locationReady;
+    }
+
+    /** The check-in place was matched to a team place (see cachedKey). */
+    public boolean isLocationReady() {
+        return locationReady;
     }
 
     public void setRealTimeLocation(boolean realTimeLocation) {

@@ -144,7 +144,7 @@ public class WorkGroupService implements DialogService {
 
         if (viewRouter != null && viewRouter instanceof PictureViewModel) {
             PictureViewModel viewRouterWith = (PictureViewModel) viewRouter;
-            viewRouterWith.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewRouterWith, false) {
+            viewRouterWith.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(viewRouterWith, false) {
 
                 @Override
                 public void onSuccess(BaseResponse<WorkGroupSyncList> value) {

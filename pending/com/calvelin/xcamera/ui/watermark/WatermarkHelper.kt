@@ -484,7 +484,7 @@ object WatermarkHelper {
             val stickerView = root.findViewWithTag<View?>("view_StickerView") ?: return null
             val retObj = WaterMarkUtil.captureWaterMarkBitmap(
                 WaterMarkUtil.FLAG_STICKER,
-                root, null, 0, null, 1f
+                root, stickerView, 0, null, 1f
             )
             val x = 0f
             val y = 0f
@@ -524,7 +524,7 @@ object WatermarkHelper {
                 root.findViewWithTag<View?>("view_ImageLabelView") ?: return null
             val retObj = WaterMarkUtil.captureWaterMarkBitmap(
                 WaterMarkUtil.FLAG_IMAGE_LABEL,
-                root, null, 0, null, 1f
+                root, stickerView, 0, null, 1f
             )
             val x = 0f
             val y = 0f
@@ -565,7 +565,7 @@ object WatermarkHelper {
             }
             val retObj = WaterMarkUtil.captureWaterMarkBitmap(
                 WaterMarkUtil.FLAG_FACE_RECT,
-                root, null, tagView.angle, null, 1f
+                root, tagView, tagView.angle, null, 1f
             )
             mark = WaterMarkUtil.buildPhotoWaterMark(
                 WaterMarkUtil.FLAG_FACE_RECT, 0f, 0f,
@@ -704,7 +704,7 @@ object WatermarkHelper {
     }
 
     fun getSensorOrientation(watermarks: LifecycleOwner): Int {
-        val orientation = with(LifecycleStore) { watermarks.get<Int>("key_orientation") } ?: 0
+        val orientation = (with(LifecycleStore) { watermarks.get<Int>("key_orientation") }) ?: 0
         val shareMode =
             if (!(orientation == 0 || orientation == 180)) 2 else 1
         TodayApplication.getApplicationModel()
