@@ -187,7 +187,7 @@ public class WelcomeBinding extends WelcomeBindingBase implements ViewClickListe
                 ObservableBoolean welcomeStateBackEnabled = null;
                 if (welcomeState != null) {
                     // read welcomeState.backEnabled
-                    welcomeStateBackEnabled = welcomeState.getBackEnabled();
+                    welcomeStateBackEnabled = welcomeState.getShowSkip();
                 }
                 // Re-registers slot 0 on the current observable, or clears it for null, so
                 // swapping welcomeState moves the listening to the new object's fields.
@@ -205,7 +205,7 @@ public class WelcomeBinding extends WelcomeBindingBase implements ViewClickListe
                 ObservableBoolean welcomeStateCanShare = null;
                 if (welcomeState != null) {
                     // read welcomeState.canShare
-                    welcomeStateCanShare = welcomeState.getCanShare();
+                    welcomeStateCanShare = welcomeState.getSplashFinished();
                 }
                 updateRegistration(1, welcomeStateCanShare);
                 boolean welcomeStateCanShareBoolean = false;
@@ -230,7 +230,7 @@ public class WelcomeBinding extends WelcomeBindingBase implements ViewClickListe
                 ObservableField<java.lang.String> welcomeStateBackText = null;
                 if (welcomeState != null) {
                     // read welcomeState.backText
-                    welcomeStateBackText = welcomeState.getBackText();
+                    welcomeStateBackText = welcomeState.getSkipText();
                 }
                 updateRegistration(2, welcomeStateBackText);
                 if (welcomeStateBackText != null) {

@@ -11,17 +11,17 @@ public class HaSdkInitializer {
      * before the SDK is started.
      */
     public static void init(Application application) {
-        com.alibaba.ha.adapter.b config = new com.alibaba.ha.adapter.b();
-        config.c = "YOUR_APP_KEY";
-        config.e = "v2.8.233.6";
-        config.d = "YOUR_APP_SECRET";
-        config.g = "mqc_test";
-        config.h = null;
-        config.a = application;
-        config.b = application.getApplicationContext();
-        config.f = false;
+        com.alibaba.ha.adapter.AliHaConfig config = new com.alibaba.ha.adapter.AliHaConfig();
+        config.appKey = "YOUR_APP_KEY";
+        config.appVersion = "v2.8.233.6";
+        config.appSecret = "YOUR_APP_SECRET";
+        config.channel = "mqc_test";
+        config.userNick = null;
+        config.application = application;
+        config.context = application.getApplicationContext();
+        config.isAliyunos = false;
         // Register the crash reporter plugin, then start the SDK with the config
-        com.alibaba.ha.adapter.a_2.a().a(Plugin.crashreporter);
-        com.alibaba.ha.adapter.a_2.a().a(config);
+        com.alibaba.ha.adapter.AliHaAdapter.getInstance().addPlugin(Plugin.crashreporter);
+        com.alibaba.ha.adapter.AliHaAdapter.getInstance().start(config);
     }
 }

@@ -105,7 +105,7 @@ public class WelcomeFragment extends BaseFragment2<ViewStubHolderBinding, Welcom
     }
 
     @Override
-    protected BindingModel createBindingModel() {
+    protected BindingModel getBindingViewModel() {
         return new WelcomeCallback() {
             @Override
             public void onSkip() {

@@ -34,11 +34,11 @@ class SloganManager {
         if (fileInfo != null && Objects.equals(url, fileInfo.url)) {
             return false
         }
-        Glide.with(TodayApplication.appContext).k().load(url).a(object : RequestListener<File> {
+        Glide.with(TodayApplication.appContext).downloadOnly().load(url).listener(object : RequestListener<File> {
             override fun onResourceReady(
-                file: File?,
-                model: Any?,
-                target: Target<File>,
+                file: File,
+                model: Any,
+                target: Target<File>?,
                 source: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
@@ -56,7 +56,7 @@ class SloganManager {
             ): Boolean {
                 return false
             }
-        }).b()
+        }).submit()
         return true
     }
 
@@ -104,7 +104,7 @@ class SloganManager {
                 val file = FileProxy(fileInfo.path)
                 ServiceLocator.getInstance(Settings2::class.java).getCount(logTag).refresh()
                 if (file.exists()) {
-                    ServiceLocator.getInstance(Settings2::class.java).getCount(logTag).asValue().observe(object:Consumer<Long?>{
+                    ServiceLocator.getInstance(Settings2::class.java).getCount(logTag).asValue().observe(object:Consumer<Long>{
                         override fun accept(t: Long?) {
                             Log.d(
                                 logTag,
