@@ -2,6 +2,8 @@ package com.calvelin.xcamera.bootstrap;
 
 import android.app.Application;
 
+import com.alibaba.ha.adapter.AliHaAdapter;
+import com.alibaba.ha.adapter.AliHaConfig;
 import com.alibaba.ha.adapter.Plugin;
 
 public class HaSdkInitializer {
@@ -11,7 +13,7 @@ public class HaSdkInitializer {
      * before the SDK is started.
      */
     public static void init(Application application) {
-        com.alibaba.ha.adapter.AliHaConfig config = new com.alibaba.ha.adapter.AliHaConfig();
+        AliHaConfig config = new AliHaConfig();
         config.appKey = "YOUR_APP_KEY";
         config.appVersion = "v2.8.233.6";
         config.appSecret = "YOUR_APP_SECRET";
@@ -21,7 +23,7 @@ public class HaSdkInitializer {
         config.context = application.getApplicationContext();
         config.isAliyunos = false;
         // Register the crash reporter plugin, then start the SDK with the config
-        com.alibaba.ha.adapter.AliHaAdapter.getInstance().addPlugin(Plugin.crashreporter);
-        com.alibaba.ha.adapter.AliHaAdapter.getInstance().start(config);
+        AliHaAdapter.getInstance().addPlugin(Plugin.crashreporter);
+        AliHaAdapter.getInstance().start(config);
     }
 }
