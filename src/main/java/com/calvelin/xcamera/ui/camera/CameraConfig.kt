@@ -40,3 +40,28 @@ val sloganModes: ArrayList<String> = arrayListOf(
 )
 
 val modeDataMap: HashMap<Int, GuideLayoutConfig> = HashMap()
+
+/**
+ * The tables above under the names their callers use: the light-mode ids drawn in the bold face
+ * (mode1_2), the slogan item ids (mode18_22), all mode keys, the pending ones, the slogan keys and
+ * the item styles by id.
+ */
+object CameraConfig {
+    @JvmStatic
+    val earlyModeIds: List<Int> get() = mode1_2
+
+    @JvmStatic
+    val lateModeIds: List<Int> get() = mode18_22
+
+    @JvmStatic
+    val allModeKeys: ArrayList<String> get() = allModes
+
+    @JvmStatic
+    val pendingKeys: ArrayList<String> get() = pendingModes
+
+    @JvmStatic
+    val sloganModeKeys: ArrayList<String> get() = sloganModes
+
+    @JvmStatic
+    val modeDataMap: HashMap<Int, GuideLayoutConfig> get() = com.calvelin.xcamera.ui.camera.modeDataMap
+}
