@@ -34,27 +34,27 @@ class BeautyFilterItemViewBinder(val onItemClick: ((position: Int, bean: FilterP
     override fun onBindViewHolder(holder: BindingViewHolder<ItemCompareBinding>, item: FilterParams) {
         super.onBindViewHolder(holder, item)
         holder.binding.run {
-            this.text = item.name
+            setText(item.name)
             val imgSize = root.resources.getDimensionPixelOffset(R.dimen.dp_26)
             // Loaded as a dp_26 square into the binding's backgroundDrawable through
             // DrawableTarget, so the image can arrive after this method returns.
-            ServiceLocator.getInstance(IImageService::class.java).newRequest(this.root.context).withFlag(true).size(imgSize, imgSize).load(item.drawableRes).into(DrawableTarget(this)).start()
-            this.isEnabled = item.selected
-            var img = this.ivOver
+            ServiceLocator.getInstance(IImageService::class.java).newRequest(this.root.context).centerCrop(true).override(imgSize, imgSize).drawable(ContextCompat.getDrawable(this.root.context, item.drawableRes)).listener(DrawableTarget(this)).submit()
+            setEnabled(item.isSelected)
+            var img = this.overImage
             // Set on every bind, because a recycled view would otherwise keep the previous item's
             // overlay.
-            setOverlayBackground(img, item.selected, holder.layoutPosition)
+            setOverlayBackground(img, item.isSelected, holder.layoutPosition)
             // A new callback is added on every bind, and it captures this binding and holder.
-            item.addParamsCallback(object : BeautyParams.BeautyParamsCallback {
+            item.addParamsCallback(object : BeautyParams.BeautyParamsCallback() {
                 override fun onParamChanged(sender: BeautyParams, paramId: Int) {
-                    Log.d(tag, "onPropertyChanged: all change ${item.selected}")
+                    Log.d(tag, "onPropertyChanged: all change ${item.isSelected}")
                     // Only paramId 33 refreshes the enabled state and overlay; other changes are
                     // only logged.
                     if (paramId == 33) {
-                        Log.d(tag, "onPropertyChanged: change ${item.selected}")
-                        this@run.isEnabled = item.selected
-                        img = this@run.ivOver
-                        setOverlayBackground(img, item.selected, holder.layoutPosition)
+                        Log.d(tag, "onPropertyChanged: change ${item.isSelected}")
+                        this@run.setEnabled(item.isSelected)
+                        img = this@run.overImage
+                        setOverlayBackground(img, item.isSelected, holder.layoutPosition)
                     }
 
                 }
@@ -88,7 +88,7 @@ class BeautyFilterItemViewBinder(val onItemClick: ((position: Int, bean: FilterP
             // Errors from updating the binding are printed rather than thrown back into the image
             // loader's callback.
             try {
-                binding.backgroundDrawable = resource
+                binding.setBackgroundDrawable(resource)
                 binding.executePendingBindings()
             } catch (e: Throwable) {
                 e.printStackTrace()

@@ -31,19 +31,19 @@ class BeautyParamItemViewBinder(val onItemClick: ((position: Int, bean: ShangTan
     override fun onBindViewHolder(holder: BindingViewHolder<ItemCompareBinding>, item: ShangTangBeautyParams) {
         super.onBindViewHolder(holder, item)
         holder.binding.run {
-            this.text = item.name
+            setText(item.name)
             // Set synchronously from item.resourceId, unlike the filter binder, which loads its
             // image through the image service.
-            this.backgroundDrawable = ContextCompat.getDrawable(this.root.context, item.resourceId)
-            this.isEnabled = item.selected
+            setBackgroundDrawable(ContextCompat.getDrawable(this.root.context, item.resourceId))
+            setEnabled(item.isSelected)
             // A new callback is added on every bind and captures this binding.
-            item.addParamsCallback(object : BeautyParams.BeautyParamsCallback {
+            item.addParamsCallback(object : BeautyParams.BeautyParamsCallback() {
                 override fun onParamChanged(sender: BeautyParams, paramId: Int) {
-                    Log.d(tag, "onPropertyChanged: all change ${item.selected}")
+                    Log.d(tag, "onPropertyChanged: all change ${item.isSelected}")
                     // Only paramId 33 updates the enabled state; other changes are only logged.
                     if (paramId == 33) {
-                        Log.d(tag, "onPropertyChanged: change ${item.selected}")
-                        this@run.isEnabled = item.selected
+                        Log.d(tag, "onPropertyChanged: change ${item.isSelected}")
+                        this@run.setEnabled(item.isSelected)
                     }
 
                 }

@@ -103,10 +103,10 @@ class RemoteVoiceServiceProxy(
 
                 // All record fields are set before speechResult(), so the bundle passed to
                 // onSpeechResult carries this result.
-                voiceBundleRecord.recordingFile = VoiceRecorderFiles.outputName(FileProxy(filepath))
-                voiceBundleRecord.recognitionResult = VoiceRecorderFiles.getTxtName(FileProxy(filepath))
+                voiceBundleRecord.setRecordingFile(VoiceRecorderFiles.getRecorderName(FileProxy(filepath)))
+                voiceBundleRecord.setRecognitionResult(VoiceRecorderFiles.getRecorderPath(FileProxy(filepath)))
 
-                voiceBundleRecord.resultTime = time
+                voiceBundleRecord.setResultTime(time)
                 // Receives true when the recognized text is empty.
                 voiceBundleRecord.endRecording(result.isEmpty())
 
@@ -125,7 +125,7 @@ class RemoteVoiceServiceProxy(
     }
 
     private fun speechResult() {
-        onSpeechResult.accept(voiceBundleRecord.bundle)
+        onSpeechResult.accept(voiceBundleRecord.getBundle())
     }
 
     /**
@@ -154,9 +154,9 @@ class RemoteVoiceServiceProxy(
                 voiceCallback.onRecognized(VoiceError(errorCode, msg))
 
                 // 当前语音识别失败的错误存储。
-                voiceBundleRecord.mistakeCode = errorCode.toString()
+                voiceBundleRecord.setMistakeCode(errorCode.toString())
                 // A null message is stored as the string "null".
-                voiceBundleRecord.mistakeMsg = it.message.toString()
+                voiceBundleRecord.setMistakeMsg(it.message.toString())
                 voiceBundleRecord.endRecording(false)
 
                 speechResult()
@@ -202,7 +202,7 @@ class RemoteVoiceServiceProxy(
             inputBinding: VoiceInputPanelBaseBinding,
             textResult: Consumer<String>,
             onStartInputListener: Runnable,
-            onSpeechResult: Consumer<Bundle>, window: Supplier<Window?>
+            onSpeechResult: Consumer<Bundle>, window: Supplier<Window>
         ): RemoteVoiceServiceProxy {
 
             // 语音缓存
@@ -218,7 +218,7 @@ class RemoteVoiceServiceProxy(
             val voiceRecognizer = VoiceRecognizer(voiceBundleRecord)
 
             val inputControllerManager = VoiceInputControllerManager(activity, VoiceViewBinder(inputBinding)
-                , voiceRecognizer, TencentAuthManager.getTencentAuth()
+                , voiceRecognizer, TencentAuthManager.instance
                 , onStartInputListener, window
             )
 
@@ -239,7 +239,7 @@ class RemoteVoiceServiceProxy(
         fun createWithInputBinding(activity: FragmentActivity, inputBinding: VoiceInputBinding
                                    , textResult: Consumer<String>
                                    , onStartInputListener: Runnable
-                                   , onSpeechResult: Consumer<Bundle>, window: Supplier<Window?>): RemoteVoiceServiceProxy {
+                                   , onSpeechResult: Consumer<Bundle>, window: Supplier<Window>): RemoteVoiceServiceProxy {
 
             // 语音缓存
             val cacheController = VoiceRecordStore()
@@ -254,7 +254,7 @@ class RemoteVoiceServiceProxy(
             val voiceRecognizer = VoiceRecognizer(voiceBundleRecord)
 
             val inputControllerManager = VoiceInputControllerManager(activity, VoiceViewBinder2(inputBinding)
-                , voiceRecognizer, TencentAuthManager.getTencentAuth()
+                , voiceRecognizer, TencentAuthManager.instance
                 , onStartInputListener, window
             )
 

@@ -20,12 +20,12 @@ class VoiceBundleRecord {
         bundle.clear()
         // endRecording stops the timer started here under the same name, so reset must run first
         // and the two names must stay equal.
-        ServiceRegistry.performanceService.timer("VoiceBundleRecord_starRecord").start()
+        ServiceRegistry.performanceService.getCount("VoiceBundleRecord_starRecord").refresh()
     }
 
     fun endRecording(isSuc: Boolean) {
         bundle.putBoolean("isSuc", isSuc)
-        val time = ServiceRegistry.performanceService.timer("VoiceBundleRecord_starRecord").stop().value()
+        val time = ServiceRegistry.performanceService.getCount("VoiceBundleRecord_starRecord").asValue().get()
         setRecordingTime((time as Number).toLong())
     }
 
@@ -50,7 +50,7 @@ class VoiceBundleRecord {
         // The pref is a percentage, so 50 becomes 0.5f. The file is stored only when this is at
         // least the sample rate; otherwise the key stays unset.
         val percentage = PrefsStore.getSpeedUploadSource() / 100.0f
-        val apmSwitch = ServiceRegistry.performanceService.uploadConfig().sampleRate().value()
+        val apmSwitch = ServiceRegistry.performanceService.getLevel().asValue().get()
         if (percentage < (apmSwitch as Number).toFloat()) {
             return
         }
@@ -59,7 +59,7 @@ class VoiceBundleRecord {
 
     fun setRecognitionResult(recognitionResult: String) {
         val percentage = PrefsStore.getSpeedUploadSource() / 100.0f
-        val apmSwitch = ServiceRegistry.performanceService.uploadConfig().sampleRate().value()
+        val apmSwitch = ServiceRegistry.performanceService.getLevel().asValue().get()
         if (percentage < (apmSwitch as Number).toFloat()) {
             return
         }

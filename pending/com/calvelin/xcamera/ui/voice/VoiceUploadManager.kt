@@ -73,7 +73,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
         // Sampling: speedUploadSource 37 gives 0.37; with a sampling value of 0.3, 0.37 >= 0.3, so
         // this record is uploaded. Below the threshold the record is dropped without upload.
         val randomNum = PrefsStore.getSpeedUploadSource() / 100f
-        val prob = ServiceRegistry.performanceService.config().voiceUploadSampling().value()
+        val prob = ServiceRegistry.performanceService.getLevel().asValue().get()
         if (randomNum >= prob) {
             val data = cache.peekResult(resultID)
             // No cached record, so the waiting handler thread is released at once.
@@ -122,7 +122,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
     private fun uploadFileObservable(file: File): ObservableSource<Boolean> {
         return Observable.create(
                 ObservableOnSubscribe<Boolean> { emitter ->
-                    OssUploadManager.getUploader(TodayApplication.appContext) { it.uploadFileAsync(VoiceRecorderFiles.voiceObjectKey(file), file.path, object :OSSCompletedCallback<OSSRequest,OSSResult>{
+                    OssUploadManager.getUploader(TodayApplication.appContext) { it.uploadFileAsync(VoiceRecorderFiles.getRecorderName(file), file.path, object :OSSCompletedCallback<OSSRequest,OSSResult>{
                         override fun onSuccess(request: OSSRequest?, result: OSSResult?) {
                             ServiceRegistry.logService.logInfo(tag, "uoload file onSuccess $request    $result")
                             emitter.onNext(true)
@@ -143,7 +143,7 @@ class VoiceUploadManager(private var context: Context, cache:VoiceResultList) :V
         return Observable.create(
                 ObservableOnSubscribe<Boolean> { emitter ->
                     OssUploadManager.getUploader(TodayApplication.appContext) {
-                        it.uploadBytesAsync(VoiceRecorderFiles.textObjectKey(FileProxy(voiceResult.resultSourceVoiceFile)), voiceResult.resultText.toByteArray(),
+                        it.uploadBytesAsync(VoiceRecorderFiles.getRecorderPath(FileProxy(voiceResult.resultSourceVoiceFile)), voiceResult.resultText.toByteArray(),
                                 object :OSSCompletedCallback<OSSRequest,OSSResult>{
                                     override fun onSuccess(request: OSSRequest?, result: OSSResult?) {
                                         ServiceRegistry.logService.logInfo(tag, "uoload text onSuccess $request    $result")

@@ -100,7 +100,7 @@ public class CommonDialogs {
      * handling as dismissCallback and onCancelCallback; these run after the proxy is released.
      */
     public static void bindVoiceInputWithLayout(FragmentActivity activity, BaseDialog dialog, VoiceInputPanelBaseBinding binding, BaseDialog.DialogDismissListener dismissCallback, BaseDialog.DialogCancelListener onCancelCallback, ViewConvertListener listener) {
-        RemoteVoiceServiceProxy remoteVoiceServiceProxy = RemoteVoiceServiceProxy.Companion.create(activity, binding, new Consumer() {
+        RemoteVoiceServiceProxy remoteVoiceServiceProxy = RemoteVoiceServiceProxy.Companion.createWithBinding(activity, binding, new Consumer() {
             @Override
             public void accept(Object o) {
                 insertText((String) o);
@@ -745,7 +745,7 @@ public class CommonDialogs {
      * be non-null. Show and dismiss events are forwarded to the proxy.
      */
     private static void bindVoiceInput(FragmentActivity activity, View rootView, VoiceInputBinding binding, BaseDialog dialog, BaseDialog.DialogDismissListener dismissCallback, BaseDialog.DialogCancelListener onCancelCallback, ViewConvertListener listener) {
-        RemoteVoiceServiceProxy remoteVoiceServiceProxy = RemoteVoiceServiceProxy.Companion.create(activity, binding, new Consumer() {
+        RemoteVoiceServiceProxy remoteVoiceServiceProxy = RemoteVoiceServiceProxy.Companion.createWithInputBinding(activity, binding, new Consumer() {
             @Override
             public void accept(Object o) {
                 insertText((String) o);

@@ -7,6 +7,8 @@ interface VoiceRecorderFiles {
 
     fun setState(state: Int)
 
+    fun deleteRecordFile(resultID: Int)
+
     companion object {
 
         fun getRecorderName(file: File): String {
