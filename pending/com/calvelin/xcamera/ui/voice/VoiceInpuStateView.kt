@@ -70,7 +70,7 @@ class VoiceInpuStateView : FrameLayout {
     fun setSpeedValue(speedValue: Float) {
         // Posted so the update runs on the UI thread. Level = speedValue * 8 truncated: 0.5 gives
         // 4, 1.0 gives 8, -0.2 gives -1 and clears the icon.
-        post { applyLevelFrame(bind.ivImg, (speedValue * 8).toInt()) }
+        post { applyLevelFrame(bind.icon, (speedValue * 8).toInt()) }
     }
 
     /**
@@ -128,7 +128,7 @@ class VoiceInpuStateView : FrameLayout {
 
     fun show() {
         visibility = VISIBLE
-        val iconView = bind.ivImg
+        val iconView = bind.icon
         applyLevelFrame(iconView, 0)
         // Cancelling first means calling show() again restarts the full wait.
         cancelCountdown()
@@ -146,7 +146,7 @@ class VoiceInpuStateView : FrameLayout {
         visibility = GONE
         removeTimeoutMessage()
         cancelCountdown()
-        val iconView = bind.ivImg
+        val iconView = bind.icon
         applyLevelFrame(iconView, 0)
     }
 
@@ -167,7 +167,7 @@ class VoiceInpuStateView : FrameLayout {
      */
     private fun scheduleTimeout() {
         removeTimeoutMessage()
-        bind.firstText = "\u8bf4\u51fa\u4f60\u8981\u8f93\u5165\u7684\u5185\u5bb9"
+        bind.setFirstText("\u8bf4\u51fa\u4f60\u8981\u8f93\u5165\u7684\u5185\u5bb9")
         bind.executePendingBindings()
         // The message code must match timeoutMessage for handleMessage and removeTimeoutMessage to
         // act on it.
@@ -197,9 +197,9 @@ class VoiceInpuStateView : FrameLayout {
 
             override fun onTick(millisUntilFinished: Long) {
                 // 更新 UI 显示剩余时间
-                bind.firstText = "\u5373\u5c06\u505c\u6b62\u5f55\u97f3"
+                bind.setFirstText("\u5373\u5c06\u505c\u6b62\u5f55\u97f3")
                 // While downTimerRunning is set, this only clears the icon background.
-                applyLevelFrame(bind.ivImg, -1)
+                applyLevelFrame(bind.icon, -1)
                 --countdownSeconds;
                 showCountdownText(countdownSeconds)
             }
@@ -220,9 +220,9 @@ class VoiceInpuStateView : FrameLayout {
     private fun showCountdownText(countdownSeconds: Int) {
         // Zero or below clears the text; applyLevelFrame passes 0 to remove countdown text.
         if (countdownSeconds <= 0) {
-            bind.secondText = ""
+            bind.setSecondText("")
         } else {
-            bind.secondText = java.lang.String.valueOf(countdownSeconds)
+            bind.setSecondText(java.lang.String.valueOf(countdownSeconds))
         }
         bind.executePendingBindings()
     }

@@ -55,23 +55,23 @@ class VoiceInputButtonView : FrameLayout {
         }
         inputActive = true
         intercepted = false
-        binding.listening = false
-        binding.pressed = true
+        binding.setListening(false)
+        binding.setPressed(true)
         binding.executePendingBindings()
 
         onStartInput?.run()
     }
 
     private fun startDiscern() {
-        binding.listening = true
+        binding.setListening(true)
         binding.executePendingBindings()
         onStartDiscern?.run()
     }
 
     fun stopInput(discern: Boolean) {
         if (!inputActive) {
-            binding.listening = false
-            binding.pressed = false
+            binding.setListening(false)
+            binding.setPressed(false)
             binding.executePendingBindings()
             return
         }
@@ -79,8 +79,8 @@ class VoiceInputButtonView : FrameLayout {
         // every touch.
         postDelayed({
             inputActive = false
-            binding.listening = false
-            binding.pressed = false
+            binding.setListening(false)
+            binding.setPressed(false)
             binding.executePendingBindings()
             if (discern) startDiscern()
         }, 500)

@@ -126,7 +126,7 @@ class VoiceInputControllerManager(
                 // With no cached auth, only an error is logged and nothing is started, so input
                 // stays blocked.
                 if (value == null) {
-                    ServiceRegistry.logService.logError(tag, "onInterceptAppInit  it = null ")
+                    ServiceRegistry.logService.logError(tag, "onInterceptAppInit  it = null ", null)
                 }
                 if (value != null) {
                     voiceMeditor.startRecognition(
@@ -173,7 +173,7 @@ class VoiceInputControllerManager(
                         // Any error from dismissing is swallowed so the recognizer restart below
                         // still runs.
                         if (dialog?.fragmentManager != null) {
-                            dialog?.dismissDialog()
+                            dialog?.dismiss()
                         }
                         dialog = null
                     } catch (e: Throwable) {
@@ -252,15 +252,15 @@ class VoiceInputControllerManager(
         toast = activity.createAlertToast(content, 0, -100f.toFloatDimen().toInt())
     }
 
-    override fun onError(error: VoiceError) {
-        ServiceRegistry.logService.logError(tag, "onError =$error");
+    override fun onRecognized(error: VoiceError) {
+        ServiceRegistry.logService.logError(tag, "onError =$error", null);
         bind.hideTransformText()
         bind.setInputEnabled(false)
         bind.setLoading(false)
         voiceMeditor.release()
     }
 
-    override fun onEndVoice(id: Int, result: String) {
+    override fun onError(id: Int, result: String) {
         ServiceRegistry.logService.debug(tag, "onEndVoice id=$id  result=$result");
         bind.hideTransformText()
         bind.setInputEnabled(false)
@@ -287,14 +287,14 @@ class VoiceInputControllerManager(
         voiceMeditor.release()
     }
 
-    override fun onVoiceProgress(value: Int) {
+    override fun onStateChanged2(value: Int) {
         // Used only for the log, e.g. 50 becomes 0.5. The raw value goes to setSpeed.
         val newValue = value * 1F / 100F
         ServiceRegistry.logService.debug(tag, "onVoiceProgress new value=$newValue");
         bind.setSpeed(value)
     }
 
-    override fun onDialogShow() {
+    override fun onShow() {
         cancelToast()
         bind.setStatus(View.GONE)
         bind.setLoading(false)
@@ -306,7 +306,7 @@ class VoiceInputControllerManager(
         voiceMeditor.stopRecording()
     }
 
-    override fun onDialogDismiss() {
+    override fun onDismiss() {
         bind.setStatus(View.VISIBLE)
     }
 

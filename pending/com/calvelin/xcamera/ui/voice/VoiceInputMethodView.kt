@@ -107,11 +107,11 @@ class VoiceInputMethodView : FrameLayout {
         })
         val multiTypeAdapter = MultiTypeAdapter(hotItems)
         multiTypeAdapter.addBinder(object : BaseBinder<String, ClickTextBindingBase>() {
-            protected override fun getLayoutId(): Int {
+            override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method
             }
 
-            protected override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBindingBase> {
+            override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBindingBase> {
                 val viewHolder = super.onCreateViewHolder(inflater, parent)
                 // Horizontal strip: fixed 44dp-resource width per item, full height of the list.
                 viewHolder.binding.getRoot().setLayoutParams(
@@ -127,8 +127,8 @@ class VoiceInputMethodView : FrameLayout {
                 adapter.register(String::class.java, this)
             }
 
-            protected override fun onBind(binding: ClickTextBindingBase, item: String) {
-                super.onBind(binding, item)
+            override fun bindData(binding: ClickTextBindingBase, item: String) {
+                super.bindData(binding, item)
                 binding.setText(item)
                 binding.setOnItemListener { view ->
                     traceAction?.trackEvent(currentPage, "chooseCharacter", item)
@@ -163,11 +163,11 @@ class VoiceInputMethodView : FrameLayout {
         largeList.setLayoutManager(layoutManager)
         val adapter = MultiTypeAdapter(moreItems)
         adapter.addBinder(object : BaseBinder<String, ClickTextBindingBase>() {
-            protected override fun getLayoutId(): Int {
+            override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method
             }
 
-            protected override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBindingBase> {
+            override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBindingBase> {
                 val viewHolder = super.onCreateViewHolder(inflater, parent)
                 // Grid cell: full span width, fixed 68dp-resource height.
                 viewHolder.binding.getRoot().setLayoutParams(
@@ -183,8 +183,8 @@ class VoiceInputMethodView : FrameLayout {
                 adapter.register(String::class.java, this)
             }
 
-            protected override fun onBind(binding: ClickTextBindingBase, item: String) {
-                super.onBind(binding, item)
+            override fun bindData(binding: ClickTextBindingBase, item: String) {
+                super.bindData(binding, item)
                 binding.setText(item)
                 binding.setOnItemListener { view ->
                     traceAction?.trackEvent(currentPage, "chooseCharacter", item)
@@ -193,11 +193,11 @@ class VoiceInputMethodView : FrameLayout {
             }
         })
         adapter.addBinder(object : BaseBinder<ContactItem, ClickTextBinding>() {
-            protected override fun getLayoutId(): Int {
+            override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method_contact
             }
 
-            protected override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBinding> {
+            override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBinding> {
                 val holder: BindingViewHolder<ClickTextBinding> = super.onCreateViewHolder(inflater, parent)
                 holder.binding.getRoot().setLayoutParams(
                         RecyclerView.LayoutParams(
@@ -212,8 +212,8 @@ class VoiceInputMethodView : FrameLayout {
                 adapter.register(ContactItem::class.java, this)
             }
 
-            protected override fun onBind(binding: ClickTextBinding, item: ContactItem) {
-                super.onBind(binding, item)
+            override fun bindData(binding: ClickTextBinding, item: ContactItem) {
+                super.bindData(binding, item)
                 binding.setText(item.getTitle())
                 binding.setOnItemListener { view ->
                     action?.onContactClicked(item.getHref())
@@ -269,11 +269,11 @@ class VoiceInputMethodView : FrameLayout {
         })
         val multiTypeAdapter = MultiTypeAdapter(hotItems)
         multiTypeAdapter.addBinder(object : BaseBinder<String, ClickTextBindingBase>() {
-            protected override fun getLayoutId(): Int {
+            override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method
             }
 
-            protected override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBindingBase> {
+            override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBindingBase> {
                 val viewHolder = super.onCreateViewHolder(inflater, parent)
                 viewHolder.binding.getRoot().setLayoutParams(
                         RecyclerView.LayoutParams(
@@ -288,8 +288,8 @@ class VoiceInputMethodView : FrameLayout {
                 adapter.register(String::class.java, this)
             }
 
-            protected override fun onBind(binding: ClickTextBindingBase, item: String) {
-                super.onBind(binding, item)
+            override fun bindData(binding: ClickTextBindingBase, item: String) {
+                super.bindData(binding, item)
                 binding.setText(item)
                 binding.setOnItemListener { view ->
                     traceAction?.trackEvent(currentPage, "chooseCharacter", item)
@@ -319,11 +319,11 @@ class VoiceInputMethodView : FrameLayout {
         largeList.setLayoutManager(layoutManager)
         val adapter = MultiTypeAdapter(moreItems)
         adapter.addBinder(object : BaseBinder<String, ClickTextBindingBase>() {
-            protected override fun getLayoutId(): Int {
+            override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method
             }
 
-            protected override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBindingBase> {
+            override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBindingBase> {
                 val viewHolder = super.onCreateViewHolder(inflater, parent)
                 viewHolder.binding.getRoot().setLayoutParams(
                         RecyclerView.LayoutParams(
@@ -338,8 +338,8 @@ class VoiceInputMethodView : FrameLayout {
                 adapter.register(String::class.java, this)
             }
 
-            protected override fun onBind(binding: ClickTextBindingBase, item: String) {
-                super.onBind(binding, item)
+            override fun bindData(binding: ClickTextBindingBase, item: String) {
+                super.bindData(binding, item)
                 binding.setText(item)
                 binding.setOnItemListener { view ->
                     traceAction?.trackEvent(currentPage, "chooseCharacter", item)
@@ -348,11 +348,11 @@ class VoiceInputMethodView : FrameLayout {
             }
         })
         adapter.addBinder(object : BaseBinder<ContactItem, ClickTextBinding>() {
-            protected override fun getLayoutId(): Int {
+            override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method_contact
             }
 
-            protected override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBinding> {
+            override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBinding> {
                 val holder: BindingViewHolder<ClickTextBinding> = super.onCreateViewHolder(inflater, parent)
                 holder.binding.getRoot().setLayoutParams(
                         RecyclerView.LayoutParams(
@@ -367,8 +367,8 @@ class VoiceInputMethodView : FrameLayout {
                 adapter.register(ContactItem::class.java, this)
             }
 
-            protected override fun onBind(binding: ClickTextBinding, item: ContactItem) {
-                super.onBind(binding, item)
+            override fun bindData(binding: ClickTextBinding, item: ContactItem) {
+                super.bindData(binding, item)
                 binding.setText(item.getTitle())
                 binding.setOnItemListener { view ->
                     action?.onContactClicked(item.getHref())
@@ -422,11 +422,11 @@ class VoiceInputMethodView : FrameLayout {
         })
         val multiTypeAdapter = MultiTypeAdapter(hotItems)
         multiTypeAdapter.addBinder(object : BaseBinder<String, ClickTextBindingBase>() {
-            protected override fun getLayoutId(): Int {
+            override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method
             }
 
-            protected override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBindingBase> {
+            override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBindingBase> {
                 val viewHolder = super.onCreateViewHolder(inflater, parent)
                 viewHolder.binding.getRoot().setLayoutParams(
                         RecyclerView.LayoutParams(
@@ -441,8 +441,8 @@ class VoiceInputMethodView : FrameLayout {
                 adapter.register(String::class.java, this)
             }
 
-            protected override fun onBind(binding: ClickTextBindingBase, item: String) {
-                super.onBind(binding, item)
+            override fun bindData(binding: ClickTextBindingBase, item: String) {
+                super.bindData(binding, item)
                 binding.setText(item)
                 binding.setOnItemListener { view ->
                     traceAction?.trackEvent(currentPage, "chooseCharacter", item)
@@ -472,11 +472,11 @@ class VoiceInputMethodView : FrameLayout {
         largeList.setLayoutManager(layoutManager)
         val adapter = MultiTypeAdapter(moreItems)
         adapter.addBinder(object : BaseBinder<String, ClickTextBindingBase>() {
-            protected override fun getLayoutId(): Int {
+            override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method
             }
 
-            protected override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBindingBase> {
+            override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBindingBase> {
                 val viewHolder = super.onCreateViewHolder(inflater, parent)
                 viewHolder.binding.getRoot().setLayoutParams(
                         RecyclerView.LayoutParams(
@@ -491,8 +491,8 @@ class VoiceInputMethodView : FrameLayout {
                 adapter.register(String::class.java, this)
             }
 
-            protected override fun onBind(binding: ClickTextBindingBase, item: String) {
-                super.onBind(binding, item)
+            override fun bindData(binding: ClickTextBindingBase, item: String) {
+                super.bindData(binding, item)
                 binding.setText(item)
                 binding.setOnItemListener { view ->
                     traceAction?.trackEvent(currentPage, "chooseCharacter", item)
@@ -501,11 +501,11 @@ class VoiceInputMethodView : FrameLayout {
             }
         })
         adapter.addBinder(object : BaseBinder<ContactItem, ClickTextBinding>() {
-            protected override fun getLayoutId(): Int {
+            override fun getLayoutId(): Int {
                 return R.layout.item_history_input_method_contact
             }
 
-            protected override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBinding> {
+            override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<ClickTextBinding> {
                 val holder: BindingViewHolder<ClickTextBinding> = super.onCreateViewHolder(inflater, parent)
                 holder.binding.getRoot().setLayoutParams(
                         RecyclerView.LayoutParams(
@@ -520,8 +520,8 @@ class VoiceInputMethodView : FrameLayout {
                 adapter.register(ContactItem::class.java, this)
             }
 
-            protected override fun onBind(binding: ClickTextBinding, item: ContactItem) {
-                super.onBind(binding, item)
+            override fun bindData(binding: ClickTextBinding, item: ContactItem) {
+                super.bindData(binding, item)
                 binding.setText(item.getTitle())
                 binding.setOnItemListener { view ->
                     action?.onContactClicked(item.getHref())

@@ -14,7 +14,7 @@ class VoiceViewBinder(private var binding: VoiceInputPanelBaseBinding) : VoiceVi
     }
 
     override fun setInputEnabled(enabled: Boolean) {
-        binding.inputMethodView.setInputEnabled(enabled)
+        binding.inputMethodView.isEnabled = enabled
     }
 
     override fun setLoading(isLoading: Boolean) {
@@ -25,31 +25,31 @@ class VoiceViewBinder(private var binding: VoiceInputPanelBaseBinding) : VoiceVi
      * The status value is written to the binding's actionVisibility variable unchanged.
      */
     override fun setStatus(status: Int) {
-        binding.actionVisibility = status
+        binding.setActionVisibility(status)
     }
 
     override fun setOnInterceptStartInputListener(listener: Callable<Boolean>) {
-        binding.inputMethodView.setOnInterceptStartInputListener(listener)
+        binding.inputMethodView.onInterceptStartInputListener = listener
     }
 
     override fun setOnShortInputListener(listener: Runnable) {
-        binding.inputMethodView.setOnToShortInput(listener)
+        binding.inputMethodView.onToShortInput = listener
     }
 
     override fun setOnStartInputListener(listener: Runnable) {
-        binding.inputMethodView.setOnStartInput(listener)
+        binding.inputMethodView.onStartInput = listener
     }
 
     override fun startWave() {
-        binding.stateView.startWave()
+        binding.stateView.show()
     }
 
     override fun stopWave() {
-        binding.stateView.stopWave()
+        binding.stateView.hide()
     }
 
     override fun setOnStartDiscernListener(listener: Runnable) {
-        binding.inputMethodView.setOnStartDiscern(listener)
+        binding.inputMethodView.onStartDiscern = listener
     }
 
     /**
@@ -68,7 +68,7 @@ class VoiceViewBinder(private var binding: VoiceInputPanelBaseBinding) : VoiceVi
     }
 
     override fun setOnTimeoutListener(listener: Runnable) {
-        binding.stateView.setOnTimeoutListener(listener)
+        binding.stateView.onTimeoutListener = listener
     }
 
     override fun setSpeed(speed: Int) {

@@ -9,27 +9,27 @@ import java.util.concurrent.Callable
 class VoiceViewBinder2(private val binding: VoiceInputBinding) : VoiceViewActions {
 
     override fun setOnInterceptStartInputListener(listener: Callable<Boolean>) {
-        binding.inputButton.setOnInterceptStartInputListener(listener)
+        binding.inputButton.onInterceptStartInputListener = listener
     }
 
     override fun setOnCancelListener(listener: Runnable) {
-        binding.transformText.setOnCancelListener(listener)
+        binding.transformTextView.onCancelListener = listener
     }
 
     override fun setOnTimeoutListener(listener: Runnable) {
-        binding.stateView.setOnTimeoutListener(listener)
+        binding.stateView.onTimeoutListener = listener
     }
 
     override fun setOnShortInputListener(listener: Runnable) {
-        binding.inputButton.setOnToShortInput(listener)
+        binding.inputButton.onToShortInput = listener
     }
 
     override fun setOnStartInputListener(listener: Runnable) {
-        binding.inputButton.setOnStartInput(listener)
+        binding.inputButton.onStartInput = listener
     }
 
     override fun setOnStartDiscernListener(listener: Runnable) {
-        binding.inputButton.setOnStartDiscern(listener)
+        binding.inputButton.onStartDiscern = listener
     }
 
     override fun setSpeed(speed: Int) {
@@ -47,26 +47,26 @@ class VoiceViewBinder2(private val binding: VoiceInputBinding) : VoiceViewAction
     }
 
     override fun showTransformText() {
-        binding.transformText.show()
+        binding.transformTextView.show()
     }
 
     override fun hideTransformText() {
-        binding.transformText.hide()
+        binding.transformTextView.hide()
     }
 
     override fun startWave() {
-        binding.stateView.startWave()
+        binding.stateView.show()
     }
 
     override fun stopWave() {
-        binding.stateView.stopWave()
+        binding.stateView.hide()
     }
 
     override fun setInputEnabled(enable: Boolean) {
-        binding.inputButton.setInputEnabled(enable)
+        binding.inputButton.isEnabled = enable
     }
 
     override fun resetInput() {
-        binding.inputButton.reset()
+        binding.inputButton.stopInput(false)
     }
 }

@@ -2,7 +2,6 @@ package xhey.com.common.multitype
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import xhey.com.common.holder.BindingViewHolder
@@ -47,11 +46,10 @@ open class MultiTypeAdapter(items: List<Any?>? = null) : RecyclerView.Adapter<Bi
         throw IllegalStateException("no binder registered for ${item.javaClass.name}")
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<ViewDataBinding> {
-        val binding = DataBindingUtil.inflate<ViewDataBinding>(
-            LayoutInflater.from(parent.context), binders[viewType].getLayoutId(), parent, false
-        )
-        return BindingViewHolder(binding)
+        val binder = binders[viewType] as BaseBinder<Any?, ViewDataBinding>
+        return binder.onCreateViewHolder(LayoutInflater.from(parent.context), parent)
     }
 
     @Suppress("UNCHECKED_CAST")

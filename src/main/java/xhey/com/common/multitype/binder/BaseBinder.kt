@@ -1,5 +1,8 @@
 package xhey.com.common.multitype.binder
 
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import xhey.com.common.holder.BindingViewHolder
 import xhey.com.common.multitype.AdapterRegistrar
@@ -14,6 +17,11 @@ abstract class BaseBinder<T, B : ViewDataBinding> : AdapterRegistrar {
     lateinit var adapter: MultiTypeAdapter
 
     abstract fun getLayoutId(): Int
+
+    /** Makes a row from the layout getLayoutId names; binders that size their rows override it. */
+    open fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BindingViewHolder<B> {
+        return BindingViewHolder(DataBindingUtil.inflate<B>(inflater, getLayoutId(), parent, false))
+    }
 
     /** Fills a row; by default it hands the row's binding and item to bindData. */
     open fun onBindViewHolder(holder: BindingViewHolder<B>, item: T) {
