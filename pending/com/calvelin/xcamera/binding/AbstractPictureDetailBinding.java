@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -57,4 +58,9 @@ public abstract class AbstractPictureDetailBinding extends ViewDataBinding {
 		this.textTwo = textTwo;
 		this.textThree = textThree;
 	}
+
+    @Nullable
+    public WatermarkViewModel getViewModel() {
+        return viewModel;
+    }
 }

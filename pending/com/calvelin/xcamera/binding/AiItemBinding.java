@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -61,5 +62,10 @@ public abstract class AiItemBinding extends ViewDataBinding {
         this.flStart = flStart;
         this.flEnd = flEnd;
         this.divider = divider;
+    }
+
+    @Nullable
+    public WatermarkViewModel getCameraViewModel() {
+        return cameraViewModel;
     }
 }

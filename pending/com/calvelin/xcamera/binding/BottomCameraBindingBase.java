@@ -69,4 +69,14 @@ public abstract class BottomCameraBindingBase extends ViewDataBinding {
     public abstract void setVideoMode(@Nullable final Boolean p0);
 
     public abstract void setConfirmMode(@Nullable final Boolean p0);
+
+    @Nullable
+    public Drawable getBackgroundDrawable() {
+        return backgroundDrawable;
+    }
+
+    @Nullable
+    public Boolean getVideoMode() {
+        return videoMode;
+    }
 }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -53,5 +54,10 @@ public abstract class CameraPanelBaseBinding extends ViewDataBinding {
         this.labelOne = appCompatTextView5;
         this.labelThree = appCompatTextView7;
         this.labelTwo = appCompatTextView6;
+    }
+
+    @Nullable
+    public PictureCallback getPictureViewModel() {
+        return mPictureViewModel;
     }
 }

@@ -83,4 +83,9 @@ public abstract class PoiItemBinding2 extends ViewDataBinding {
     }
 
     public abstract void setListener(@Nullable BottomSheetViewModel listener);
+
+    @Nullable
+    public BottomSheetViewModel getListener() {
+        return listener;
+    }
 }

@@ -108,4 +108,29 @@ public abstract class PreviewBottomFuncBinding extends ViewDataBinding {
     public abstract void setTabClickListeners(@Nullable final HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> p0);
 
     public abstract void setSettingState(@Nullable final MutableLiveData<FunViewStyle> p0);
+
+    @Nullable
+    public ObservableField<PreviewBottomFuncWidget.Tab> getSelectedTab() {
+        return selectedTab;
+    }
+
+    @Nullable
+    public MutableLiveData<Boolean> getTabsVisible() {
+        return tabsVisible;
+    }
+
+    @Nullable
+    public HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> getTabClickListeners() {
+        return tabClickListeners;
+    }
+
+    @Nullable
+    public ArrayList<Integer> getTabIndices() {
+        return tabIndices;
+    }
+
+    @Nullable
+    public MutableLiveData<FunViewStyle> getSettingState() {
+        return settingState;
+    }
 }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -93,4 +94,24 @@ public abstract class SettingDialogBinding extends ViewDataBinding {
     public abstract void setOnUploadListener(View.OnClickListener uploadListener);
     public abstract void setOnWaterListener(View.OnClickListener waterListener);
     public abstract void setOnWechatListener(View.OnClickListener weChatListener);
+
+    @Nullable
+    public ConfirmBottomViewStyle getItem() {
+        return item;
+    }
+
+    @Nullable
+    public Boolean getWaterVisible() {
+        return waterVisible;
+    }
+
+    @Nullable
+    public Boolean getWechatVisible() {
+        return wechatVisible;
+    }
+
+    @Nullable
+    public Boolean getUploadVisible() {
+        return uploadVisible;
+    }
 }

@@ -48,4 +48,9 @@ public abstract class VoiceInputPanelBaseBinding extends ViewDataBinding {
     public abstract void setClickable(@Nullable Boolean clickable);
 
     public abstract void setActionVisibility(@Nullable Integer actionVisibility);
+
+    @Nullable
+    public Integer getActionVisibility() {
+        return actionVisibility;
+    }
 }

@@ -69,4 +69,9 @@ public abstract class WatermarkCoverId54Binding extends ViewDataBinding {
     public abstract void setPictureActions(@Nullable PictureCallback pictureActions);
 
     public abstract void setCameraViewModel(@Nullable WatermarkViewModel cameraViewModel);
+
+    @Nullable
+    public WatermarkViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -72,4 +72,8 @@ public abstract class WatermarkInfoBinding4 extends ViewDataBinding {
     @Bindable
     protected PictureCallback pictureModel;
 
+    @Nullable
+    public WatermarkViewModel getViewModel() {
+        return viewModel;
+    }
 }

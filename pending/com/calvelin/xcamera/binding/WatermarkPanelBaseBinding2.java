@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -39,5 +40,10 @@ public abstract class WatermarkPanelBaseBinding2 extends ViewDataBinding {
         this.scrollView = scrollView2;
         this.contentLayout = constraintLayout;
         this.footer = relativeLayout2;
+    }
+
+    @Nullable
+    public PictureCallback getPictureViewModel() {
+        return mPictureViewModel;
     }
 }

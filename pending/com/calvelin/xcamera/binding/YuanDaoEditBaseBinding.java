@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import androidx.databinding.Bindable;
@@ -48,4 +49,8 @@ public abstract class YuanDaoEditBaseBinding extends ViewDataBinding {
     // 设置原导编辑监听器
     public abstract void setPresenter(YuanDaoEditListener presenter);
 
+    @Nullable
+    public YuanDaoEditListener getPresenter() {
+        return presenter;
+    }
 }

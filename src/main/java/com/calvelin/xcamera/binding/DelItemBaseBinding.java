@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,4 +25,9 @@ public abstract class DelItemBaseBinding extends ViewDataBinding {
   }
   public abstract void setText(String Text);
   public abstract void setOnDelListener(View.OnClickListener OnDelListener);
+
+    @Nullable
+    public String getText() {
+        return text;
+    }
 }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,4 +46,14 @@ public abstract class FieldsBindingBase extends ViewDataBinding {
 
     public abstract void setFirstText(String firstText);
     public abstract void setSecondText(String secondText);
+
+    @Nullable
+    public String getFirstText() {
+        return firstText;
+    }
+
+    @Nullable
+    public String getSecondText() {
+        return secondText;
+    }
 }

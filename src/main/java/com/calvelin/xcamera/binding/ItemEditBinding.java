@@ -51,4 +51,14 @@ public abstract class ItemEditBinding extends ViewDataBinding {
 
     @Bindable
     protected ItemClickListener editListener;
+
+    @Nullable
+    public ProjectRecordEntity getEntity() {
+        return entity;
+    }
+
+    @Nullable
+    public ItemClickListener getEditListener() {
+        return editListener;
+    }
 }

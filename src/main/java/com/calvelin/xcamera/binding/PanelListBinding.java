@@ -34,4 +34,8 @@ public abstract class PanelListBinding extends ViewDataBinding {
   protected View.OnClickListener backListener;
   public abstract void setOnBackListener(@Nullable View.OnClickListener OnBackListener);
 
+    @Nullable
+    public RecyclerView.Adapter getAdapter() {
+        return adapter;
+    }
 }

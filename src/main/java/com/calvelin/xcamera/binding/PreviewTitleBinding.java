@@ -40,4 +40,18 @@ public abstract class PreviewTitleBinding extends ViewDataBinding {
 
     public abstract void setShowMenu(@Nullable Boolean showMenu);
 
+    @Nullable
+    public Boolean getShowCancel() {
+        return showCancel;
+    }
+
+    @Nullable
+    public Boolean getShowConfirm() {
+        return showConfirm;
+    }
+
+    @Nullable
+    public Boolean getShowMenu() {
+        return showMenu;
+    }
 }

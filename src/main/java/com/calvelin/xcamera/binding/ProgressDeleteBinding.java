@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -21,4 +22,9 @@ public abstract class ProgressDeleteBinding extends ViewDataBinding {
    }
 
    public abstract void setOnDel(View.OnClickListener onDel);
+
+    @Nullable
+    public View.OnClickListener getOnDel() {
+        return onDel;
+    }
 }

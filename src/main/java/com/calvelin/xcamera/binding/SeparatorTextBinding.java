@@ -49,4 +49,8 @@ public abstract class SeparatorTextBinding extends ViewDataBinding {
 
     public abstract void setText(@Nullable String text);
 
+    @Nullable
+    public String getText() {
+        return text;
+    }
 }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -57,4 +58,9 @@ public abstract class SettingItemBaseBinding extends ViewDataBinding {
   public abstract void setEnabled(Boolean Enabled);
   public abstract void setOnDelListener(View.OnClickListener OnDelListener);
   public abstract void setOnSettingListener(View.OnClickListener OnSettingListener);
+
+    @Nullable
+    public Integer getCount() {
+        return count;
+    }
 }

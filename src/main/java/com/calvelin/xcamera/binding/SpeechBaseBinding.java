@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import androidx.databinding.Bindable;
@@ -53,5 +54,8 @@ public abstract class SpeechBaseBinding extends ViewDataBinding {
     // 设置 listening 变量的值
     public abstract void setListening(Boolean listening);
 
-
+    @Nullable
+    public Boolean getPressed() {
+        return pressed;
+    }
 }

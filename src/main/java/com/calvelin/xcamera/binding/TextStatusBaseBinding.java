@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import androidx.databinding.Bindable;
@@ -35,4 +36,8 @@ public abstract class TextStatusBaseBinding extends ViewDataBinding {
 
     public abstract void setText(String text);
 
+    @Nullable
+    public String getText() {
+        return text;
+    }
 }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.content.Context;
 import android.view.View;
 
@@ -41,4 +42,19 @@ public abstract class ThemeBaseBinding extends ViewDataBinding {
   public abstract void setThemeStyle(TransparencyItem ThemeStyle);
   public abstract void setThemeColor(ThemeCusView ThemeColor);
   public abstract void setContext(Context Context);
+
+    @Nullable
+    public TransparencyItem getThemeStyle() {
+        return themeStyle;
+    }
+
+    @Nullable
+    public ThemeCusView getThemeColor() {
+        return themeColor;
+    }
+
+    @Nullable
+    public Context getContext() {
+        return context;
+    }
 }

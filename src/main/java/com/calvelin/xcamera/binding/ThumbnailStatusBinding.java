@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,4 +52,9 @@ public abstract class ThumbnailStatusBinding extends ViewDataBinding {
    public abstract void setExpandedTitle(String expandedTitle);
 
    public abstract void setHideLeftIcon(Boolean hideLeftIcon);
+
+    @Nullable
+    public String getTitle() {
+        return title;
+    }
 }

@@ -51,4 +51,9 @@ public abstract class TitleBarListBindingBase extends ViewDataBinding {
     public abstract void setItemDecoration(@Nullable final RecyclerView.ItemDecoration p0);
 
     public abstract void setOnBackListener(@Nullable final View.OnClickListener p0);
+
+    @Nullable
+    public RecyclerView.Adapter getAdapter() {
+        return adapter;
+    }
 }

@@ -52,4 +52,29 @@ public abstract class TitleDescriptionBinding extends ViewDataBinding {
     public abstract void setTitle(@Nullable String title);
 
     public abstract void setOnCancelListener(@Nullable android.view.View.OnClickListener onCancelListener);
+
+    @Nullable
+    public String getDescription() {
+        return description;
+    }
+
+    @Nullable
+    public RecyclerView.Adapter getAdapter() {
+        return adapter;
+    }
+
+    @Nullable
+    public RecyclerView.ItemDecoration getItemDecoration() {
+        return itemDecoration;
+    }
+
+    @Nullable
+    public android.view.View.OnClickListener getCancelListener() {
+        return cancelListener;
+    }
+
+    @Nullable
+    public String getTitle() {
+        return title;
+    }
 }

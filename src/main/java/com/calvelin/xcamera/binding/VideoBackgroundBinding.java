@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,4 +30,9 @@ public abstract class VideoBackgroundBinding extends ViewDataBinding {
     }
 
     public abstract void setDrawable(final Drawable p0);
+
+    @Nullable
+    public Drawable getDrawable() {
+        return drawable;
+    }
 }

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.binding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,4 +56,14 @@ public abstract class WatermarkPanelBinding extends ViewDataBinding {
    }
 
    public abstract void setLevel(Integer level);
+
+    @Nullable
+    public Boolean getEnabledFlag() {
+        return enabledFlag;
+    }
+
+    @Nullable
+    public View.OnClickListener getOnClose() {
+        return onClose;
+    }
 }
