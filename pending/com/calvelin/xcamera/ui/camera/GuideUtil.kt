@@ -58,7 +58,7 @@ object GuideUtil {
     ) {
         Logger.debug(TAG, "showWatermarkEditGuideAnim()")
         //判断是否需要显示可编辑动效
-        if (!WaterMarkIdGroups.isEditable(watermarkBaseId)) {
+        if (!WaterMarkIdGroups.isInAll(watermarkBaseId)) {
             // Cancelling goes through onAnimationCancel, which hides the dashed box, so a
             // non-editable watermark never keeps a stale outline.
             if (animator?.isRunning == true || animator?.isStarted == true) {
@@ -145,7 +145,7 @@ object GuideUtil {
         if (animator?.isRunning == true || animator?.isStarted == true) {
             animator?.cancel()
         }
-        if (!WaterMarkIdGroups.isEditable(watermarkBaseId)) {
+        if (!WaterMarkIdGroups.isInAll(watermarkBaseId)) {
             Logger.debug(TAG, "水印不可编辑")
             return
         }

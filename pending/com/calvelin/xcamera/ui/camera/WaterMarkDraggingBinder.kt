@@ -2,6 +2,7 @@ package com.calvelin.xcamera.ui.camera
 
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.app.framework.store.DataStores
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
@@ -14,7 +15,7 @@ class WaterMarkDraggingBinder(
      * restored when the value turns false.
      */
     fun observeWaterMarkDragging() {
-        DataStores.get(StoreKey.valueOf("key_water_mark_dragging", lifecycleOwner), Boolean::class.java, { value ->
+        DataStores.observe(StoreKey.valueOf("key_water_mark_dragging", lifecycleOwner), Boolean::class.javaObjectType, Observer { value: Boolean ->
             if (value) {
                 contentView.alpha = 0.6f
                 baseWidget.clickEnabled = false

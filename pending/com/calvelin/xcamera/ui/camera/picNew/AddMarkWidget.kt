@@ -29,7 +29,7 @@ import com.calvelin.xcamera.data.model.bean.WaterMarkChange
 import com.calvelin.xcamera.data.model.bean.datawrap.AutoTakePicNumBean
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.prefs.PrefsStore
-import com.calvelin.xcamera.ui.OnCheckInLocClick
+import com.calvelin.xcamera.ui.LocClickListener
 import com.calvelin.xcamera.ui.camera.GroupWaterPopupManager
 import com.calvelin.xcamera.ui.camera.WaterMarkDraggingBinder
 import com.calvelin.xcamera.ui.camera.picNew.bean.PicShootViewModel
@@ -194,7 +194,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget<PicShoo
             this
         )
         // contentView must already be inflated at this point, or the non-null assertion throws.
-        WaterMarkDraggingBinder(lifecycleOwner, contentView!!, this).observeWaterMarkDragging()
+        WaterMarkDraggingBinder(lifecycleOwner!!, contentView!!, this).observeWaterMarkDragging()
 
         // 命令：是否是精确定位
         DataStores.observe(
@@ -273,9 +273,9 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget<PicShoo
         }
     }
 
-    override fun onDataChanged(state: WidgetState?) {
+    override fun onDataChanged(state: WidgetState<PicShootViewModel>?) {
         super.onDataChanged(state)
-        state?.getData<PicShootViewModel?>()?.addEntry?.consume()?.let {
+        state?.data?.addEntry?.consume()?.let {
             val tip = it.value
             // A null tip or a tip that is not VISIBLE hides the text. Background and text are set
             // only for a visible tip.
@@ -288,11 +288,11 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget<PicShoo
             }
         }
 
-        state?.getData<PicShootViewModel?>()?.locRefreshStatus?.consume()?.value?.let { status ->
+        state?.data?.locRefreshStatus?.consume()?.value?.let { status ->
             WaterMarkUtil.updateLocationLoading(loadingTop, status)
         }
 
-        state?.getData<PicShootViewModel?>()?.locIconStatus?.consume()?.value?.let { icon ->
+        state?.data?.locIconStatus?.consume()?.value?.let { icon ->
 
             var visibility = View.VISIBLE
             // Icon -1 hides the location button, 2 shows the locked drawable, and any other value
@@ -310,22 +310,22 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget<PicShoo
             locationIcon?.setImageResource(locRefreshStatus)
         }
 
-        state?.getData<PicShootViewModel?>()?.shootStatus?.consume()?.value?.let { shootMode ->
-            if (ShootModeHelper.isHiddenForMode(shootMode)) {
+        state?.data?.shootStatus?.consume()?.value?.let { shootMode ->
+            if (ShootModes.isSpecialMode(shootMode)) {
                 contentView?.visibility = View.GONE
             } else {
                 contentView?.visibility = View.VISIBLE
             }
         }
-        state?.getData<PicShootViewModel?>()?.previewWaterMarkEntry?.consume()?.let {
+        state?.data?.previewWaterMarkEntry?.consume()?.let {
             // A null value counts as GONE, and both preview views always share one visibility.
             previewWaterMarkTv.visibility = it.value ?: View.GONE
             unobstructedTipTv.visibility = (it.value ?: View.GONE)
         }
     }
 
-    override fun onViewClick(v: View) {
-        super.onViewClick(v)
+    override fun onViewClicked(v: View) {
+        super.onViewClicked(v)
         if (v == tipText) {
             openWaterMarkEditor()
         } else if (v == locationIcon) {
@@ -347,7 +347,7 @@ class AddMarkWidget(lifecycleOwner : LifecycleOwner) : BasePreviewWidget<PicShoo
                     "camera_page_click_location_more",
                     JsonHelper.JsonBuilder().put("watermarkType", "locationNoteModify").json
                 )
-                (context as OnCheckInLocClick).onLocClick()
+                (context as LocClickListener).onLocClick()
             } else {
                 ServiceLocator.getInstance(LogService::class.java).logEvent(
                     "camera_page_click_location_more",

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.camera.picNew
 
+import com.calvelin.android.framework.ui.mvvm.WidgetData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -64,7 +65,7 @@ import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicBoolean
 
-class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Any, SettingsPresenter>(lifecycleOwner) {
+class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<WidgetData, SettingsPresenter>(lifecycleOwner) {
 
     /**
      * tagIndex is the mode value used by the view model and saved prefs, and tabIndex is the

@@ -174,7 +174,7 @@ import com.calvelin.android.framework.util.Xlog
  * Handles taps on the camera preview's bottom controls: preview image, watermark, recording, photo
  * sync, camera switch and collage shooting.
  */
-class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(lifecycleOwner){
+class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<ShootViewModel, PreviewViewModel>(lifecycleOwner){
 
     private val logTag = "PreviewBottomWidget"
     private var imageAnimView: PreviewImageAnimView? = null
@@ -256,7 +256,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         this.layoutId = R.layout.layout_preview_bottom
     }
 
-    override fun getViewModelClass(): Class<PicNewViewModel> = PicNewViewModel::class.java
+    override fun getViewModelClass(): Class<PreviewViewModel> = PreviewViewModel::class.java
 
     fun setPreviewVisible(visible: Boolean) {
         // GONE also frees the layout space, unlike INVISIBLE.
@@ -313,8 +313,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         val color = Color.parseColor("#66000000")
         shootCntTv.background = RoundedBackgroundDrawable(cornerRadius = dp6.toFloat(), fillColor = color)
 
-        // Login state is seeded from the preview-ratio pref, before the observers below take over.
-        getViewModel()?.setLoginState(PrefsStore.getPreviewRatio())
+        // The preview ratio is seeded from its pref, before the observers below take over.
+        viewModel?.applyRatio(PrefsStore.getPreviewRatio())
 
         refreshSyncState()
 
@@ -424,7 +424,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             Float::class.javaObjectType, object : Observer<Any?> {
                 override fun onChanged(value: Any?) {
                     // The cast throws if a null ratio is published.
-                    getViewModel()?.setPreviewRatio(value as Float)
+                    viewModel?.setRatio(value as Float)
                 }
             },
             this
@@ -439,7 +439,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     // model as is.
                     val rawData1 = rawData as RawData?
                     Logger.i(tag(), "receive key_shoot_raw_photo_result event $rawData1")
-                    getViewModel()?.onRawPhotoResult(ShootViewModel.PreviewRawModel(rawData1))
+                    viewModel?.setWatermark(ShootViewModel.PreviewRawModel(rawData1))
                 }
             }) }
 
@@ -509,7 +509,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 override fun onChanged(shootProgress: Any?) {
                     // Progress arrives as an Int percent and is scaled to a fraction, e.g. 45
                     // becomes 0.45. A null value throws on the cast.
-                    getViewModel()?.setShootProgress((shootProgress as Int).toFloat() / 100)
+                    viewModel?.setScale((shootProgress as Int).toFloat() / 100)
                 }
             },
             this
@@ -523,10 +523,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     CustomerVisitedManager
                         .onShootStatusUpdate(
                             shootStatus,
-                            getViewModel()?.getShootData()?.getPuzzleList()?.get()?.size ?: 0
+                            viewModel?.data?.puzzleShootList?.value?.size ?: 0
                         )
                     Logger.i(tag(), "shoot status change $shootStatus")
-                    getViewModel()?.onShootStatusChanged(shootStatus)
+                    viewModel?.setStatus(shootStatus)
 
                 }
             }) }
@@ -535,7 +535,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             StoreKey.valueOf("key_sync_work_group_num", lifecycleOwner),
             Int::class.javaObjectType, object : Observer<Any?> {
                 override fun onChanged(value: Any?) {
-                    getViewModel()?.setSyncWorkGroupNum(value as Int)
+                    viewModel?.setSelectedIndex(value as Int)
                 }
             },
             this
@@ -551,7 +551,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             NotificationStatusBean::class.java,
             object : Observer<Any?> {
                 override fun onChanged(notiStatus: Any?) {
-                    getViewModel()?.onNotificationStatus(notiStatus as NotificationStatusBean)
+                    viewModel?.setNotification(notiStatus as NotificationStatusBean)
                 }
             },
             this
@@ -561,7 +561,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             WorkGroupStatusBean::class.java,
             object : Observer<Any?> {
                 override fun onChanged(workGroupStatusBean: Any?) {
-                    getViewModel()?.onWorkGroupStatus(workGroupStatusBean as WorkGroupStatusBean)
+                    viewModel?.setWorkGroupStatus(workGroupStatusBean as WorkGroupStatusBean)
                 }
             },
             this
@@ -574,7 +574,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 override fun onChanged(waterStatus: Any?) {
                     //接受水印红点状态
                     Logger.e("GROUP_WATER_STATUS", "===status===${waterStatus}")
-                    getViewModel()?.setGroupWaterStatus(waterStatus as Int)
+                    viewModel?.setWorkGroupCount(waterStatus as Int)
 
                 }
             },
@@ -587,7 +587,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             object : Observer<Any?> {
                 override fun onChanged(redNumObj: Any?) {
                     //接受水印红点数量
-                    getViewModel()?.setGroupWaterRedNum(redNumObj as Int)
+                    viewModel?.updateBadge(redNumObj as Int)
                 }
             },
             this
@@ -625,7 +625,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             Boolean::class.javaObjectType,
             object : Observer<Any?> {
                 override fun onChanged(isOpen: Any?) {
-                    getViewModel()?.setGroupSyncOpen(isOpen as Boolean)
+                    viewModel?.setSelectionEnabled(isOpen as Boolean)
                     // Sync-open state is stored first, so the sync button and shoot state read the
                     // new value.
                     updateSyncPicButton()
@@ -642,7 +642,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             Long::class.javaObjectType,
             object : Observer<Any?> {
                 override fun onChanged(elapsed: Any?) {
-                    getViewModel()?.setRecordDuration(elapsed as Long)
+                    viewModel?.setTimestamp(elapsed as Long)
 
                 }
             },
@@ -681,7 +681,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             Boolean::class.javaObjectType,
             object : Observer<Any?> {
                 override fun onChanged(value: Any?) {
-                    getViewModel()?.setLoginState(value as Boolean)
+                    viewModel?.setPreviewEnabled(value as Boolean)
                 }
             },
             this
@@ -698,7 +698,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     if (0 == syncStatus) {
                         val notificationStatusBean =
                             NotificationStatusBean(NotifiStatus.ZERO, "")
-                        getViewModel()?.onNotificationStatus(notificationStatusBean)
+                        viewModel?.setNotification(notificationStatusBean)
 
                         findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!.startSync(
                             SplashActivity.getSyncAnimFirst().value,
@@ -734,7 +734,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
                         val notificationStatusBean =
                             NotificationStatusBean(NotifiStatus.ERROR, "")
-                        getViewModel()?.onNotificationStatus(notificationStatusBean)
+                        viewModel?.setNotification(notificationStatusBean)
 
                         findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)
                             ?.setImageDrawable(SplashActivity.getSyncIdleIcon().value)
@@ -750,7 +750,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             WaterMarkChange::class.java,
             object : Observer<Any?> {
                 override fun onChanged(waterMarkChooseChange: Any?) {
-                    getViewModel()?.onWaterMarkChanged(waterMarkChooseChange as WaterMarkChange)
+                    viewModel?.setWaterMarkChange(waterMarkChooseChange as WaterMarkChange)
                 }
             },
             this
@@ -791,7 +791,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
             StoreKey.valueOf("key_preview_tab_mode", lifecycleOwner),
             Int::class.javaObjectType, object : Observer<Any?> {
                 override fun onChanged(value: Any?) {
-                    getViewModel()?.setPreviewTabMode(value as Int)
+                    viewModel?.setAspectMode(value as Int)
                 }
             },
             this
@@ -838,9 +838,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
     private fun observeWaterMarkDragging() {
         // While the watermark is dragged, every bottom control is disabled and then re-enabled on
-        // release. Both the store key and the observer are tied to parentLifecycleOwner.
+        // release. Both the store key and the observer are tied to lifecycleOwner!!.
         DataStores.observe(
-            StoreKey.valueOf("key_water_mark_dragging", parentLifecycleOwner),
+            StoreKey.valueOf("key_water_mark_dragging", lifecycleOwner!!),
             Boolean::class.java,
             object : Observer<Boolean> {
                 override fun onChanged(isDragging: Boolean) {
@@ -863,7 +863,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                     }
                 }
             },
-            parentLifecycleOwner
+            lifecycleOwner!!
         )
     }
 
@@ -1126,8 +1126,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
                 // Publishes 3 under "key_add_text_clicked" before the share request, so observers
                 // of that key see it first.
                 DataStores.put(
-                    StoreKey.valueOf("key_add_text_clicked", parentLifecycleOwner),
-                    parentLifecycleOwner,
+                    StoreKey.valueOf("key_add_text_clicked", lifecycleOwner!!),
+                    lifecycleOwner!!,
                     3
                 )
 
@@ -1170,7 +1170,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
         // A result that is not ready yet is ignored silently, with no toast or log.
         if (!shootResult.isConfirmPending()) return
-        DataStores.put(StoreKey.valueOf("key_add_text_clicked", parentLifecycleOwner), parentLifecycleOwner, 3)
+        DataStores.put(StoreKey.valueOf("key_add_text_clicked", lifecycleOwner!!), lifecycleOwner!!, 3)
 
         // The confirm-clicked and processing flags are set on this local value, which is passed on
         // to the sync and apply steps. It is not written back to the store here.
@@ -1253,7 +1253,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         if (shootResult.takeMode.isVideoMode()) {
             startShareFile(shootResult.videoPath)
         } else {
-            DataStores.put(StoreKey.valueOf("key_add_text_clicked", parentLifecycleOwner), parentLifecycleOwner, 3)
+            DataStores.put(StoreKey.valueOf("key_add_text_clicked", lifecycleOwner!!), lifecycleOwner!!, 3)
             // Any earlier dialog is dismissed first, so at most one share dialog is held.
             shareDialog?.dismiss()
             shareDialog = ShareDialog().apply { show(context) }
@@ -2695,7 +2695,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         updateLayoutState()
         val styleFactory = ViewStyleFactory.instance
         // A null saving value is treated as false when picking the style.
-        val style = styleFactory.getStyle(context, viewModel.saving.value == true)
+        val style = styleFactory.getStyle(context, picNewViewModel.saving.value == true)
         imageAnimView?.setBoundColor(style.textColor)
         // The placeholder bound and circle colour apply only while the preview is empty or failed.
         // A loaded thumbnail keeps its current decoration.
@@ -2718,7 +2718,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
         (getCurrentData() as ShootViewModel?)?.curMode?.let { curMode ->
             if (curMode.value == 2) {
                 (findCachedViewById(R.id.shootIv) as ImageView?)?.setImageDrawable(
-                    ViewStyleFactory.instance.getStyle(context, viewModel.saving.value == true).shootIcon)
+                    ViewStyleFactory.instance.getStyle(context, picNewViewModel.saving.value == true).shootIcon)
             } else {
                 // Zero means no resource to apply, so setImageResource is skipped. In mode 3
                 // outside a stop state, the default style icon is set directly and this stays 0.
@@ -2829,7 +2829,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
 
     private fun updateSyncPicButton(firstLoad: Boolean) {
         // When saving is null, the button is left unchanged.
-        val saving = viewModel.saving.value
+        val saving = picNewViewModel.saving.value
         if (saving != null) {
 
             // When firstLoad is false, the active style is applied regardless of the saving value.
@@ -2974,12 +2974,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget(li
     }
 
     /**
-     * Returns the lazily created picture view model.
-     *
-     * @return preview picture view model
+     * The activity's picture view model (saving state), created on first use.
      */
-    private fun getViewModel(): PicNewViewModel {
-        return activityViewModel.value
+    private val picNewViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        ViewModelProvider(context as ViewModelStoreOwner).get(PicNewViewModel::class.java)
     }
 
     private var viewCache29: HashMap<Int, View?>? = null

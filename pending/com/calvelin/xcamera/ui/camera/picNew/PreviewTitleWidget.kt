@@ -29,7 +29,7 @@ import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.store.LifecycleStore
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.xcamera.AppConfig
-import com.calvelin.xcamera.PushRouter
+import com.calvelin.xcamera.NoticeMessageHelper
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.binding.PreviewTitleBinding
 import com.calvelin.xcamera.data.model.bean.BizOperationInfo
@@ -83,7 +83,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
     private var shootResult: ShootResultExt? = null
     private var moreMenuPopup: BeautyParamGuidePopup? = null
 
-    private var viewCache30: HashMap<Int, View>? = null
+    private var viewCache30: HashMap<Int, View?>? = null
 
     private val logTag = "PreviewTitleWidget"
 
@@ -211,10 +211,10 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                         // While a watermark is being dragged, the bar is dimmed to 0.6 alpha and
                         // its views are disabled; both are restored when dragging ends.
                         contentView?.alpha = 0.6f
-                        setViewEnabled(false)
+                        clickEnabled = false
                     } else {
                         contentView?.alpha = 1f
-                        setViewEnabled(true)
+                        clickEnabled = true
                     }
                 }
 
@@ -277,14 +277,14 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     }
                     view.visibility = View.VISIBLE
                     view.text = t?.temperature?.let { "${t.temperature}\u00B0 ${t.weather}" }
-                    view.typeface = FontManager.getHyQiHeiTypeface()
+                    view.typeface = FontManager.hyQiHeiTypeface
                 }
 
             },
             this
         )
 
-        WaterMarkDraggingBinder(parentLifecycleOwner, contentView!!, this).observeWaterMarkDragging()
+        WaterMarkDraggingBinder(lifecycleOwner!!, contentView!!, this).observeWaterMarkDragging()
 
         initNoticeBanner()
         with(LifecycleStore) { (context).observe("key_home_notice_or_real_time_show", object : Observer<Int?> {
@@ -318,9 +318,9 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     }
                     val toastStoreKey = StoreKey.valueOf(
                         "key_image_back_flash_trigger_toast",
-                        parentLifecycleOwner
+                        lifecycleOwner!!
                     )
-                    DataStores.put(toastStoreKey, parentLifecycleOwner!!, Int::class.java, t)
+                    DataStores.put(toastStoreKey, lifecycleOwner!!, Int::class.java, t)
 
                     flashStatusMap[imageBackKey] = t
 
@@ -366,7 +366,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
             }
 
         }) }
-        activityViewModel.loading.observe(parentLifecycleOwner,
+        activityViewModel.loading.observe(lifecycleOwner!!,
             object : Observer<Boolean> {
                 override fun onChanged(t: Boolean) {
                     handleLoading(t)
@@ -378,7 +378,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
 
             })
         //更新小红点
-        AppConfig.redPointVisible.observe(parentLifecycleOwner, object : Observer<Boolean> {
+        AppConfig.redPointVisible.observe(lifecycleOwner!!, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 handleRedPoint(t)
             }
@@ -395,18 +395,18 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
     private fun updateShootUi(result: ShootResultExt) {
         // The confirm control depends only on whether the result was taken in video mode, whatever
         // the confirm state is.
-        binding?.showConfirm = isVideoMode(result.takeMode)
+        binding?.setShowConfirm(result.takeMode.isVideoMode())
         when {
             result.isConfirmPendingNoShare() -> {
                 showTryEditPopup()
-                binding?.showCancel = true
+                binding?.setShowCancel(true)
                 // The more-menu guide popup is closed while the result waits for confirmation, so
                 // it cannot overlap the confirm UI.
                 dismissMoreMenu()
-                binding?.showMenu = result.aiPeopleMode
+                binding?.setShowMenu(result.aiPeopleMode)
             }
             result.isConfirmCancelled() || result.isConfirmFinished() -> {
-                binding?.showCancel = false
+                binding?.setShowCancel(false)
             }
         }
         // Pushes the changed binding flags to the views right away instead of on the next frame.
@@ -455,7 +455,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
     }
 
     private fun applyTheme(isLight: Boolean) {
-        val theme = ViewStyleFactory.getTitleStyle(context, isLight)
+        val theme = ViewStyleFactory.createTitleViewStyle(context, isLight)
         findCachedViewById<ConstraintLayout>(R.id.cl_title_root)?.background = theme.backgroundDrawable
 
         menuView?.background = theme.moreIcon
@@ -487,7 +487,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
             menuView -> onMenuClick(v)
             flashView -> onFlashToggleClick(v)
             linkView -> {
-                val bean = viewModel?.getLinkViewModel()?.linkBean?.value
+                val bean = viewModel?.data?.linkBean?.value
                 bean?.let {
                     EventReporter.reportActivityEnter()
 
@@ -497,9 +497,9 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                         content = GsonHolder.getGson().toJson(bean?.toView?.content)
 
                         if (subtype == "APP_LAUNCH_MP") {
-                            AbTestUtil.launch(context, this)
+                            AbTestUtil.openAbToView(context, this)
                         } else {
-                            val intent = PushRouter.getIntentByToView(context, this)
+                            val intent = NoticeMessageHelper.getIntentByToView(context, this)
                             if (intent == null) {
                                 DialogUtil.showConfirmDialog(
                                     context, "请升级版本查看", "当前版本不支持展示该内容", "取消", "去升级",
@@ -546,7 +546,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 if (coordinate != null) {
                     // Stored coordinates must split into exactly two parts, latitude and then
                     // longitude, or the click does nothing.
-                    val latLng = StringArrayUtils.normalize(coordinate)
+                    val latLng = StringArrayUtils.normalizeLatLng(coordinate)
                     if (latLng == null || latLng.size != 2) return
                     // The parameters are joined with "&" when the URL already has a query and with
                     // "?" otherwise. For example, a URL without "?" gets
@@ -561,7 +561,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 } else {
                     // This fallback runs only when no coordinate is stored in prefs. It uses the
                     // weather service location with the same query format.
-                    val coord = ServiceLocator.getInstance(WeatherService::class.java).location
+                    val coord = ServiceLocator.getInstance(WeatherService::class.java).getLocation()
                     if (coord != null) {
                         info.result.web_url = if (url.contains("?")) {
                             "$url&"
@@ -588,7 +588,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 }
 
                 // Value 1 only signals that add-text was clicked; the consumer reacts to the put.
-                DataStores.put("key_add_text_clicked", parentLifecycleOwner, Int::class.java, 1)
+                DataStores.put("key_add_text_clicked", lifecycleOwner!!, Int::class.java, 1)
                 EventReporter.reportPhotoConfirmClick("addText")
             }
 
@@ -618,7 +618,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     override fun onClick(v: View?) {
                         DataStores.put(
                             "key_add_label_clicked",
-                            parentLifecycleOwner,
+                            lifecycleOwner!!,
                             Int::class.java,
                             1
                         )
@@ -633,7 +633,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     override fun onClick(v: View?) {
                         DataStores.put(
                             "key_add_label_clicked",
-                            parentLifecycleOwner,
+                            lifecycleOwner!!,
                             Int::class.java,
                             2
                         )
@@ -649,7 +649,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                     override fun onClick(v: View?) {
                         DataStores.put(
                             "key_add_label_clicked",
-                            parentLifecycleOwner,
+                            lifecycleOwner!!,
                             Int::class.java,
                             3
                         )
@@ -676,7 +676,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
     private fun onMenuClick(v: View) {
         // When no tab mode has been stored, 2 (photo) is used.
         val tabMode =
-            DataStores.get(StoreKey.valueOf("key_preview_tab_mode", parentLifecycleOwner), Int::class.java)
+            DataStores.get(StoreKey.valueOf("key_preview_tab_mode", lifecycleOwner!!), Int::class.java)
                 ?: 2
         val appConfig = DataStores.get(
             StoreKey.valueOf("key_app_config_status", ProcessLifecycleOwner.get()),
@@ -691,7 +691,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
 
     private fun onFlashClick(v: View) {
         val tabMode =
-            DataStores.get(StoreKey.valueOf("key_preview_tab_mode", parentLifecycleOwner), Int::class.java)
+            DataStores.get(StoreKey.valueOf("key_preview_tab_mode", lifecycleOwner!!), Int::class.java)
                 ?: 2
         val appConfig = DataStores.get(
             StoreKey.valueOf("key_app_config_status", ProcessLifecycleOwner.get()),
@@ -795,8 +795,8 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
         // here runs only once a theme with lightStateIteration has been applied.
         flashView?.setImageDrawable(themeStyle?.lightStateIteration?.getStateIcon(flashStatus!!))
         DataStores.put(
-            StoreKey.valueOf("key_flash_status", parentLifecycleOwner),
-            parentLifecycleOwner!!,
+            StoreKey.valueOf("key_flash_status", lifecycleOwner!!),
+            lifecycleOwner!!,
             Int::class.java,
             flashStatus
         )
@@ -808,7 +808,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
                 flashStatus!!,
                 if (isBackCamera) 1 else -1,
                 when (DataStores.get(
-                    StoreKey.valueOf("key_preview_tab_mode", parentLifecycleOwner),
+                    StoreKey.valueOf("key_preview_tab_mode", lifecycleOwner!!),
                     Int::class.java
                 )) {
                     // Only tab mode 2 is reported as the photo page; any other value, including an
@@ -858,7 +858,7 @@ class PreviewTitleWidget(lifecycleOwner: LifecycleOwner) :
         if (viewCache30 == null) viewCache30 = HashMap()
         var view: View? = viewCache30!![id]
         if (view == null) {
-            view = getRootView()?.findViewById(id)
+            view = contentView?.findViewById(id)
             viewCache30!![id] = view
         }
         // The cast is unchecked: a wrong T fails only where the result is used, not here.

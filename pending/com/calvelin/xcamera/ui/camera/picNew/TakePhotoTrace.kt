@@ -7,7 +7,7 @@ import com.calvelin.android.framework.services.Settings2
 import com.calvelin.xcamera.services.ServiceRegistry
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.util.EventReporter
-import com.calvelin.xcamera.util.ResolutionUtils
+import com.calvelin.xcamera.util.ResolutionUtil
 import com.calvelin.xcamerasdk.managers.CameraCompatManager
 import org.json.JSONObject
 import java.io.File
@@ -619,7 +619,7 @@ object TakePhotoTrace {
                 e.printStackTrace()
             }
         }
-        val quality = ResolutionUtils.getCurrentResolutionItem()
+        val quality = ResolutionUtil.getQualityLevel()
         putTraceValue("resolution", quality)
     }
 

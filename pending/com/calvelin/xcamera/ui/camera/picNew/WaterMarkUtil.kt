@@ -15,7 +15,10 @@ import androidx.lifecycle.MutableLiveData
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.prefs.PrefsStore
+import com.calvelin.xcamera.ui.bottomsheet.location.LocationBottomSheetFragment
 import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment
+import com.calvelin.xcamera.util.BundleUtils
+import com.calvelin.xcamera.watermark.helper.LocationTextHelper
 import com.calvelin.xcamera.ui.watermark.WatermarkDataProcessor
 import com.calvelin.xcamera.ui.camera.picture.WaterMarkBitmap
 import com.calvelin.xcamera.watermark.helper.DateTextHelper
@@ -408,5 +411,29 @@ object WaterMarkUtil {
     fun openWaterMarkEdit(activity: FragmentActivity?) {
         activity ?: return
         WatermarkEditFragment.show(activity.supportFragmentManager, false)
+    }
+
+    /**
+     * The location mark over the camera: shown while a place is being requested (status 0), gone
+     * once the request has ended (got, weak or failed).
+     */
+    @JvmStatic
+    fun updateLocationLoading(loadingView: View?, status: Int) {
+        loadingView?.visibility = if (status == 0) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Opens the location sheet (tagged with targetFragment) over the activity, as opened from
+     * sourceFragment, with the place in use and the places found; does nothing while it shows.
+     */
+    @JvmStatic
+    fun showBottomSheetFragment(activity: FragmentActivity, sourceFragment: String, targetFragment: String) {
+        val manager = activity.supportFragmentManager
+        if (manager.findFragmentByTag(targetFragment) != null) return
+        val fragment = LocationBottomSheetFragment()
+        fragment.arguments = BundleUtils.buildPositionBundle(
+            sourceFragment, targetFragment, LocationTextHelper.getPlaceName(), LocationTextHelper.getPlaceItems()
+        )
+        fragment.show(manager, targetFragment)
     }
 }

@@ -10,8 +10,8 @@ import com.calvelin.xcamera.data.model.bean.accurate.LocationInfoData
  * UninitializedPropertyAccessException.
  */
 class PicShootViewModel : WidgetData() {
-    lateinit var locationInfo: OneShotValue<LocationInfoData>
-    lateinit var addEntry: OneShotValue<TextBean>
+    lateinit var locationInfo: OneShotValue<LocationInfoData?>
+    lateinit var addEntry: OneShotValue<TextBean?>
     lateinit var curWaterMark: OneShotValue<String>
     lateinit var previeMode: OneShotValue<Int>
     lateinit var buildingCnt: OneShotValue<Int>

@@ -18,7 +18,7 @@ class ShootViewModel : WidgetData() {
     /**
      * Built with defaults, so this can be read before any setup, unlike the lateinit fields.
      */
-    val shootConfig = OneShotValue(ShootConfig(8, "0"))
+    val shootConfig = OneShotValue(TextVisibility(8, "0"))
 
     /**
      * Each lateinit value below must be assigned before its first read, or Kotlin throws
@@ -30,9 +30,9 @@ class ShootViewModel : WidgetData() {
 
     val waterMarkChange = OneShotValue(WaterMarkChange("", "", false))
 
-    lateinit var previewIcon: OneShotValue<PreviewModel>
+    lateinit var previewIcon: OneShotValue<PreviewModel?>
 
-    lateinit var previewRaw: OneShotValue<PreviewRawModel>
+    lateinit var previewRaw: OneShotValue<PreviewRawModel?>
 
     lateinit var shootStatus: OneShotValue<ShootStatus>
 
@@ -40,7 +40,7 @@ class ShootViewModel : WidgetData() {
 
     lateinit var syncWorkGroupNum: OneShotValue<Int>
 
-    lateinit var notificationStatus: OneShotValue<NotificationStatusBean>
+    lateinit var notificationStatus: OneShotValue<NotificationStatusBean?>
 
     lateinit var workGroupStatus: OneShotValue<WorkGroupStatusBean?>
 
@@ -52,7 +52,7 @@ class ShootViewModel : WidgetData() {
 
     lateinit var videoDuration: OneShotValue<Long>
 
-    lateinit var puzzleShootList: OneShotValue<List<SelectAlbumn>>
+    lateinit var puzzleShootList: OneShotValue<MutableList<SelectAlbumn>>
 
     lateinit var puzzleInProgress: OneShotValue<Boolean>
 

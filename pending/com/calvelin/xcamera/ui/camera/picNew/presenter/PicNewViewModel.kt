@@ -90,7 +90,7 @@ class PicNewViewModel(application: Application) : BaseAndroidViewModel(applicati
         // unauthorizedGroups.
         subscription?.dispose()
         subscription =
-            RoadmapApi.TrackSettingRepository.requestUnOpenGroups().subscribe(object : Consumer<BaseResponse<UnauthorizedGroupResponse>> {
+            RoadmapApi.unauthorizedGroups().subscribe(object : Consumer<BaseResponse<UnauthorizedGroupResponse>> {
                 override fun accept(it: BaseResponse<UnauthorizedGroupResponse>) {
                     // Only a code 200 with a non-empty list is published. Empty or failed
                     // responses keep the previous value.

@@ -25,7 +25,7 @@ class WatermarkPresenter : WidgetViewModel<PicShootViewModel>() {
             addEntry = OneShotValue(null)
             // Starts from the watermark name saved in Prefs rather than a fixed default.
             curWaterMark = OneShotValue(PrefsStore.getWaterMarkName())
-            previewMode = OneShotValue(2)
+            previeMode = OneShotValue(2)
             buildingCnt = OneShotValue(0)
             babyCnt = OneShotValue(0)
             locRefreshStatus = OneShotValue(1000)
@@ -41,7 +41,7 @@ class WatermarkPresenter : WidgetViewModel<PicShootViewModel>() {
         with(data) {
             // The count is stored in previewMode, not babyCnt. It is published only once addEntry
             // holds a value, which happens after selectWaterMark has run.
-            previewMode.value = count
+            previeMode.value = count
             if (addEntry?.value != null) {
                 updateData(this)
             }
@@ -72,7 +72,7 @@ class WatermarkPresenter : WidgetViewModel<PicShootViewModel>() {
                 textBean.visibility = View.GONE
                 with(data) {
                     addEntry.value = textBean
-                    addEntry.setChanged(true)
+                    addEntry.setPending(true)
                     updateData(this)
                 }
             }
@@ -91,7 +91,8 @@ class WatermarkPresenter : WidgetViewModel<PicShootViewModel>() {
     private fun bindBabyWatermark(textBean: TextBean) {
         textBean.background = R.drawable.bg_radius_8_400000
         textBean.text = UiUtils.getString(R.string.add_two_baby)
-        disposables.add(BabyWatermarkHelper.observeBabyInfoList().subscribe {
+        disposables.add(BabyWatermarkHelper.getBabyInfoList().subscribe { babyInfo ->
+            val it = babyInfo!!
             // More than one baby shows the change label. Zero or one shows the add label.
             if (it.babyInfoList.size > 1) {
                 textBean.text = UiUtils.getString(R.string.change_baby)
@@ -103,7 +104,7 @@ class WatermarkPresenter : WidgetViewModel<PicShootViewModel>() {
                 babyCnt.value = it.babyInfoList.size
                 addEntry.value = textBean
                 babyCnt.consume()
-                addEntry.setChanged(true)
+                addEntry.setPending(true)
                 updateData(this)
             }
         })
@@ -111,7 +112,7 @@ class WatermarkPresenter : WidgetViewModel<PicShootViewModel>() {
 
     private fun bindBuildingWatermark(textBean: TextBean) {
         textBean.background = R.drawable.bg_radius_8_0060ff
-        disposables.add(BabyWatermarkHelper.observeBuildingWatermarks().subscribe { it ->
+        disposables.add(BabyWatermarkHelper.getWatermarkContents().subscribe { it ->
             data.buildingCnt.value = it.size
 
             // Null, empty or single-entry lists show the create label. For example, one building
@@ -137,7 +138,7 @@ class WatermarkPresenter : WidgetViewModel<PicShootViewModel>() {
             with(data) {
                 addEntry.value = textBean
                 buildingCnt.consume()
-                addEntry.setChanged(true)
+                addEntry.setPending(true)
                 updateData(this)
             }
 

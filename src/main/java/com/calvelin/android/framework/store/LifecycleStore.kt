@@ -26,7 +26,7 @@ object LifecycleStore {
         return DataStores.get(realKey)
     }
 
-    inline fun <reified T> LifecycleOwner.observe(rawKey: String, observer: Observer<T?>) {
+    inline fun <reified T> LifecycleOwner.observe(rawKey: String, observer: Observer<T>) {
         val realKey = StoreKey.valueOf(rawKey, this)
         DataStores.observe(realKey, observer, this)
     }
@@ -35,7 +35,7 @@ object LifecycleStore {
      * The key is built from the process owner, which selects the application-wide entry, but this
      * owner is the one passed to observe.
      */
-    inline fun <reified T> LifecycleOwner.observeProcessLifecycleOwner(rawKey: String, observer: Observer<T?>) {
+    inline fun <reified T> LifecycleOwner.observeProcessLifecycleOwner(rawKey: String, observer: Observer<T>) {
         val realKey = StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get())
         DataStores.observe(realKey, observer, this)
     }
@@ -43,12 +43,12 @@ object LifecycleStore {
     /**
      * Unlike observe, no owner is passed: DataStores.observeForever keeps the observer.
      */
-    inline fun <reified T> LifecycleOwner.observeForever(rawKey: String, observer: Observer<T?>) {
+    inline fun <reified T> LifecycleOwner.observeForever(rawKey: String, observer: Observer<T>) {
         val realKey = StoreKey.valueOf(rawKey, this)
         DataStores.observeForever(realKey, observer)
     }
 
-    inline fun <reified T> Application.observeForever(rawKey: String, observer: Observer<T?>) {
+    inline fun <reified T> Application.observeForever(rawKey: String, observer: Observer<T>) {
         val realKey = StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get())
         DataStores.observeForever(realKey, observer)
     }
@@ -67,7 +67,7 @@ object LifecycleStore {
         return DataStores.get(realKey)
     }
 
-    inline fun <reified T> Application.observe(rawKey: String, observer: Observer<T?>) {
+    inline fun <reified T> Application.observe(rawKey: String, observer: Observer<T>) {
         val realKey = StoreKey.valueOf(rawKey, ProcessLifecycleOwner.get())
         DataStores.observe(realKey, observer, ProcessLifecycleOwner.get())
     }

@@ -9,7 +9,7 @@ import com.calvelin.xcamera.data.model.bean.workgroup.OperationEntry
  */
 class LinkViewModel : WidgetData() {
 
-    lateinit var linkBean: OneShotValue<OperationEntry>
+    lateinit var linkBean: OneShotValue<OperationEntry?>
 
     lateinit var shootStatus: OneShotValue<Int>
 
