@@ -141,7 +141,7 @@ object WatermarkHelper {
     @JvmStatic
     fun isInWatermarkNameList(targetBaseId: String): Boolean {
         return try {
-            IWatermarkNames.layoutTable.getLayoutBaseIds().contains(targetBaseId)
+            IWatermarkNames.idCodesList.contains(targetBaseId)
         } catch (e: Throwable) {
             e.printStackTrace()
             false
@@ -199,21 +199,21 @@ object WatermarkHelper {
      * 当前水印是否在外置 logo 水印列表中
      */
     fun isInFirstWatermarkList(): Boolean {
-        return IWatermarkNames.layoutTable.getLogoOutNames().toList().contains(getSelectedWatermarkName())
+        return IWatermarkNames.descKeys.toList().contains(getSelectedWatermarkName())
     }
 
     /**
      * 当前水印是否在外置地点图片水印列表中
      */
     fun isInSecondWatermarkList(): Boolean {
-        return IWatermarkNames.layoutTable.getLocationPicNames().toList().contains(getSelectedWatermarkName())
+        return IWatermarkNames.fullAndCheckInKeysList.toList().contains(getSelectedWatermarkName())
     }
 
     /**
      * 当前水印是否在二维码水印列表中
      */
     fun isInThirdWatermarkList(): Boolean {
-        return IWatermarkNames.layoutTable.getQrcodeNames().toList().contains(getSelectedWatermarkName())
+        return IWatermarkNames.fullAndBuildingKeysList.toList().contains(getSelectedWatermarkName())
     }
 
     /**
@@ -870,7 +870,7 @@ object WatermarkHelper {
      */
     @JvmStatic
     fun getWatermarkContentByRecentId(id: String): WatermarkContent? {
-        val groupId = getRecentWatermarkEntity(id)?.group_id ?: ""
+        val groupId = getRecentWatermarkEntity(id)?.title ?: ""
         return getWatermarkContentByIds(id, groupId)
     }
 
@@ -916,8 +916,8 @@ object WatermarkHelper {
                     FromType.NORMAL.index
             }
             editMark.status = fromWay.index
-            editMark.group_id = content.groupId
-            editMark.water_mark_id = markId
+            editMark.title = content.groupId
+            editMark.path = markId
             editMark.lastUsedTime = System.currentTimeMillis()
             editDao.insert(editMark)
         }
@@ -948,7 +948,7 @@ object WatermarkHelper {
     ) {
         hisWatermark?.let { history ->
             if(TextUtils.equals(
-                    history.water_mark_id ?: "",
+                    history.path ?: "",
                     "10000"
                 )){
                 return@let
@@ -965,16 +965,16 @@ object WatermarkHelper {
             if (isFromRecent) {
                 editMark.useCount = FromType.RECENT.index
             } else {
-                editMark.useCount = if (!TextUtils.isEmpty(history.group_id))
+                editMark.useCount = if (!TextUtils.isEmpty(history.title))
                     FromType.GROUP.index
                 else
                     FromType.NORMAL.index
             }
             editMark.status = merge.index
-            editMark.group_id = history.group_id
-            editMark.water_mark_id = history.water_mark_id
+            editMark.title = history.title
+            editMark.path = history.path
             editMark.lastUsedTime = System.currentTimeMillis()
-            editMark.sourceId = history.sourceId
+            editMark.id = history.id
             dao.insert(editMark)
         }
     }
@@ -982,7 +982,7 @@ object WatermarkHelper {
     fun updateRecentWatermarkKeepType(hisWatermark: UseRecentWaterMarkEntity?, fromWay: FromWay) {
         hisWatermark?.let { history ->
             if(TextUtils.equals(
-                    history.water_mark_id ?: "",
+                    history.path ?: "",
                     "10000"
                 )){
                 return@let
@@ -998,10 +998,10 @@ object WatermarkHelper {
             editMark.groupId = history.groupId
             editMark.useCount = history.useCount
             editMark.status = merge.index
-            editMark.group_id = history.group_id
-            editMark.water_mark_id = history.water_mark_id
+            editMark.title = history.title
+            editMark.path = history.path
             editMark.lastUsedTime = System.currentTimeMillis()
-            editMark.sourceId = history.sourceId
+            editMark.id = history.id
             dao.insert(editMark)
         }
     }
@@ -1028,27 +1028,27 @@ object WatermarkHelper {
             StoreLocator.getService(UseRecentWaterMarkDao::class.java).deleteByMarkId("10000")
             val all = StoreLocator.getService(UseRecentWaterMarkDao::class.java).getAll()
             val curUse = all.firstOrNull {
-                if (it.group_id.isEmpty()) {
-                    it.water_mark_id == getSelectedWatermarkId()
+                if (it.title.isEmpty()) {
+                    it.path == getSelectedWatermarkId()
                 } else {
-                    it.water_mark_id == curIdOld
+                    it.path == curIdOld
                 }
             }
 
             val firstUseOrNull = if (isRevert) {
                 queue(all) {
-                    if (it.group_id.isEmpty()) {
-                        it.water_mark_id == getSelectedWatermarkId()
+                    if (it.title.isEmpty()) {
+                        it.path == getSelectedWatermarkId()
                     } else {
-                        it.water_mark_id == curIdOld
+                        it.path == curIdOld
                     }
                 }
             } else {
                 stack(all) {
-                    if (it.group_id.isEmpty()) {
-                        it.water_mark_id == getSelectedWatermarkId()
+                    if (it.title.isEmpty()) {
+                        it.path == getSelectedWatermarkId()
                     } else {
-                        it.water_mark_id == curIdOld
+                        it.path == curIdOld
                     }
                 }
             }
@@ -1062,8 +1062,8 @@ object WatermarkHelper {
             if (isCurGroupRecent) {
                 // 最近分类的水印
                 if (firstUseOrNull != null) {
-                    val markId = firstUseOrNull.water_mark_id ?: ""
-                    val title = firstUseOrNull.group_id ?: ""
+                    val markId = firstUseOrNull.path ?: ""
+                    val title = firstUseOrNull.title ?: ""
                     val content = getWatermarkContentByIds(markId, title)
                     callback.invoke(indexInCurGroup, totalInCurGroup, 3, "", content)
                     return
