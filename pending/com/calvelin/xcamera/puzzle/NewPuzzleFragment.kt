@@ -153,7 +153,7 @@ import android.graphics.Canvas
 import android.os.Message
 import androidx.fragment.app.viewModels
 import com.calvelin.xcamera.data.model.bean.ShareInfo
-import com.calvelin.xcamera.puzzle.PuzzleShareManager.UploadListener
+import com.calvelin.xcamera.puzzle.PuzzleH5ShareManager.UploadListener
 import com.calvelin.xcamera.puzzle.pdf.PdfHelper
 import com.calvelin.xcamera.puzzle.viewmodel.WorkReportViewModel
 import com.calvelin.xcamera.ui.share.ShareViewModel
@@ -355,7 +355,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val onTextItemClick: (TextItem) -> Unit
 
     private val onMediaClick: (MediaModel) -> Unit = {
-        puzzleInfo.handleMediaClick(context?.applicationContext, viewModel(), it)
+        puzzleInfo.handleMediaClick(context?.applicationContext, viewModel, it)
     }
 
     private val onMediaMoved: (MediaModel, Int) -> Unit
@@ -402,9 +402,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val logTag: String = "NewPuzzleFragment - " + Integer.toHexString(hashCode())
 
     internal val viewModel by lazy {
-        // Scoped to the activity, so this fragment and others in the same activity share one
-        // PuzzleViewModel.
-        ViewModelProvider(requireActivity()).get(PuzzleViewModel::class.java)
+        // Scoped to the activity, so this fragment and others in the same activity (the edit sheet,
+        // the sign page) share one WorkReportViewModel.
+        ViewModelProvider(requireActivity()).get(WorkReportViewModel::class.java)
     }
 
     private val workReportViewModel: WorkReportViewModel by viewModels()
@@ -442,7 +442,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val logoRequestCode = 1003
 
     private val onTextClick: (WorkReportTwoTextModel, Int) -> Unit = { i, currentPosition ->
-        puzzleInfo.showTextEditDialog(context, i, viewModel())
+        puzzleInfo.showTextEditDialog(context, i, viewModel)
     }
 
     private val onCloseLogoClickListener = {
@@ -469,7 +469,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private val onMediaTitleClick: (TextItem) -> Unit = {
-        puzzleInfo.onMediaTitleClick(it, viewModel())
+        puzzleInfo.onMediaTitleClick(it, viewModel)
     }
 
     private val onPhotoClickListener =
@@ -500,10 +500,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 // most one item has isInEdit set to true.
                 if (value != null) {
                     value.media.isInEdit = false
-                    findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(value.position)
+                    requireView().findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(value.position)
                 }
                 currentClickMedia.media.isInEdit = true
-                findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(currentClickMedia.position)
+                requireView().findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(currentClickMedia.position)
             }
         }
 
@@ -536,10 +536,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 }
                 if (value != null) {
                     value.media.isInEdit = false
-                    findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(value.position)
+                    requireView().findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(value.position)
                 }
                 currentClickMedia.media.isInEdit = true
-                findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(currentClickMedia.position)
+                requireView().findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(currentClickMedia.position)
             }
         }
 
@@ -596,7 +596,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         updateDragState(isDragging)
         if (!isDragging) {
             // The transposition hint is hidden only when dragging stops.
-            findViewById<AppCompatTextView>(R.id.atvTransposition).visibility = View.GONE
+            requireView().findViewById<AppCompatTextView>(R.id.atvTransposition).visibility = View.GONE
         }
         if (photoEditPanel.isAdded) {
             photoEditPanel.hide()
@@ -611,7 +611,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val transposition =
         { show: Boolean ->
-            findViewById<AppCompatTextView>(R.id.atvTransposition).visibility =
+            requireView().findViewById<AppCompatTextView>(R.id.atvTransposition).visibility =
                 if (show) View.VISIBLE else View.GONE
         }
 
@@ -625,22 +625,22 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val spacingDecoration = SpacingDecoration(54)
 
     private val clickListener = ThrottledClickListener(View.OnClickListener { view ->
-        if (findViewById<FrameLayout>(R.id.fl_toast_bg).visibility == View.VISIBLE) {
+        if (requireView().findViewById<FrameLayout>(R.id.fl_toast_bg).visibility == View.VISIBLE) {
             ToastUtils.showToast("\u62fc\u56fe\u6b63\u5728\u4fdd\u5b58\u4e2d\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
             return@OnClickListener
         }
         when (view) {
-            findViewById<AppCompatImageView>(R.id.backIv) -> {
+            requireView().findViewById<AppCompatImageView>(R.id.backIv) -> {
                 trackClick("back")
                 goBack()
             }
-            findViewById<AppCompatTextView>(R.id.atvEdit) -> {
+            requireView().findViewById<AppCompatTextView>(R.id.atvEdit) -> {
                 openEditPage(2)
             }
-            findViewById<AppCompatTextView>(R.id.saveTv) -> {
+            requireView().findViewById<AppCompatTextView>(R.id.saveTv) -> {
                 // The alpha of the save button serves as its enabled flag. Any value other than
                 // fully opaque ignores the tap.
-                if (findViewById<AppCompatTextView>(R.id.saveTv).alpha != 1.0f) {
+                if (requireView().findViewById<AppCompatTextView>(R.id.saveTv).alpha != 1.0f) {
                     return@OnClickListener
                 }
                 // Nothing is saved unless the storage permission check passes. The edit panel is
@@ -657,11 +657,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     savePuzzle()
                 }
             }
-            findViewById<ImageView>(R.id.iv_more_action) -> {
+            requireView().findViewById<ImageView>(R.id.iv_more_action) -> {
                 showMoreActions()
                 trackClick("more")
             }
-            findViewById<TextView>(R.id.tv_import_last_data) -> {
+            requireView().findViewById<TextView>(R.id.tv_import_last_data) -> {
                 trackClick("importLastTime")
                 activity?.apply {
                     // Only the LOGIN_HAVE_VIP status continues. A pending import runs once and its
@@ -680,9 +680,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         })
                 }
             }
-            findViewById<FrameLayout>(R.id.fl_toast_bg) -> {
+            requireView().findViewById<FrameLayout>(R.id.fl_toast_bg) -> {
             }
-            findViewById<View>(R.id.layout_add_template) -> {
+            requireView().findViewById<View>(R.id.layout_add_template) -> {
                 val info = viewModel.combineTemplateInfo
                 if (info != null) {
                     // A null or empty groupID counts as the self source, and anything else counts
@@ -702,7 +702,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     }
                 }
             }
-            findViewById<TextView>(R.id.tv_manage_work_report) -> {
+            requireView().findViewById<TextView>(R.id.tv_manage_work_report) -> {
                 val data = viewModel.jsonModelData
                 if (data != null) {
                     val content = viewModel.workReportContent
@@ -722,7 +722,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         bundle.putInt("type", templateType)
                         fragment.arguments = bundle
                         activity?.supportFragmentManager?.beginTransaction()!!
-                            .a(R.id.fragmentContainer, fragment).c()
+                            .add(R.id.fragmentContainer, fragment).commit()
                     }
                 }
             }
@@ -731,15 +731,16 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private var needShowEditGuide = true
 
-    private var editGuideAnimator: Animator = ObjectAnimator.ofFloat(findViewById<View>(R.id.puzzle_edit_guide), "alpha", 1.0f, 0.0f, 1.0f, 0.0f).setDuration(2000)
+    // The guide view is set as the target before each start, once the view exists.
+    private var editGuideAnimator: Animator = ObjectAnimator.ofFloat(null, "alpha", 1.0f, 0.0f, 1.0f, 0.0f).setDuration(2000)
         .apply {
             addListener(object : SimpleAnimatorListener() {
                 override fun onAnimationEnd(animation: Animator) {
-                    findViewById<View?>(R.id.puzzle_edit_guide)?.visibility = View.INVISIBLE
+                    view?.findViewById<View>(R.id.puzzle_edit_guide)?.visibility = View.INVISIBLE
                 }
 
                 override fun onAnimationStart(animation: Animator) {
-                    findViewById<View?>(R.id.puzzle_edit_guide)?.visibility = View.VISIBLE
+                    view?.findViewById<View>(R.id.puzzle_edit_guide)?.visibility = View.VISIBLE
                 }
 
             })
@@ -864,7 +865,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
   private val selectLogoRequestCode: Int
 
   private fun addLogo(logo: Logo) {
-    val item = viewModel().currentTemplate()
+    val item = viewModel.currentTemplate()
     item?.let {
       // The VIP source is set before either branch: personal when the template has no group id,
       // group otherwise.
@@ -880,9 +881,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         // The event name depends on the logo's switch: "logo" when on, "addlogo" with true when
         // off.
         if (logo.switchStatus) {
-          viewModel().trackEvent("logo", it.header.base_id, it.id, it.groupId)
+          viewModel.trackEvent("logo", it.header.base_id, it.id, it.groupId)
         } else {
-          viewModel().trackEvent("addlogo", it.header.base_id, it.id, it.groupId, true)
+          viewModel.trackEvent("addlogo", it.header.base_id, it.id, it.groupId, true)
         }
         CaptureState.cityName = "useProcess"
         val item = WatermarkItemWrapper()
@@ -896,9 +897,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         intent.putExtra("logoId", "")
         intent.putExtra("keyword", "")
         intent.putExtra("from", "clickLogo")
-        intent.putExtra("baseId", viewModel().currentTemplate()?.header?.base_id)
-        intent.putExtra("templateId", viewModel().templateId())
-        intent.putExtra("groupId", viewModel().groupId())
+        intent.putExtra("baseId", viewModel.currentTemplate()?.header?.base_id)
+        intent.putExtra("templateId", viewModel.templateId())
+        intent.putExtra("groupId", viewModel.groupId())
         intent.putExtra(
           "_watermark_item_wrapper",
           item as Parcelable
@@ -912,16 +913,16 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         // processType reads CaptureState.cityName, so it must be assigned above before this event
         // is logged.
-        viewModel().currentTemplate()?.let { template ->
+        viewModel.currentTemplate()?.let { template ->
           ServiceLocator.getInstance(LogService::class.java).logEvent(
               "enter_collage_logo_search_upload_page",
-              JsonHelper.JsonBuilder().put("place", "collageEditPage").put("baseID", template.header.base_id).put("collageTemplateID", viewModel().templateId()).put("processType", CaptureState.cityName).put("groupID", template.groupId)
+              JsonHelper.JsonBuilder().put("place", "collageEditPage").put("baseID", template.header.base_id).put("collageTemplateID", viewModel.templateId()).put("processType", CaptureState.cityName).put("groupID", template.groupId)
               .json
           )
         }
 
 
-        viewModel().trackEvent("addlogo", it.header.base_id, it.id, it.groupId, false)
+        viewModel.trackEvent("addlogo", it.header.base_id, it.id, it.groupId, false)
         // ResultFragment launches the logo picker so the result arrives in the Consumer below, not
         // in this fragment's onActivityResult; a null result is dropped.
         ResultFragment.showResultFragment(activity!!, Function<ResultFragment, Unit> { first ->
@@ -930,9 +931,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             context!!, LogoAddActivity::class.java
           )
           intent.putExtra("place", "logoEditPage")
-          viewModel().currentTemplate()?.let { item ->
+          viewModel.currentTemplate()?.let { item ->
             intent.putExtra("water_mark_group_id", item.groupId)
-            intent.putExtra("templateId", viewModel().templateId())
+            intent.putExtra("templateId", viewModel.templateId())
             intent.putExtra("puzzleBaseId", item.header.base_id)
           }
           intent.putExtra("place", "logoEditPage")
@@ -977,9 +978,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
       intent.putExtra("keyword", keyword)
       intent.putExtra("from", "logoCropPage")
       intent.putExtra("_logo_gravity", logo.gravity)
-      intent.putExtra("baseId", viewModel().currentTemplate()?.header?.base_id)
-      intent.putExtra("templateId", viewModel().templateId())
-      intent.putExtra("groupId", viewModel().groupId())
+      intent.putExtra("baseId", viewModel.currentTemplate()?.header?.base_id)
+      intent.putExtra("templateId", viewModel.templateId())
+      intent.putExtra("groupId", viewModel.groupId())
       intent.putExtra(
         "_watermark_item_wrapper",
         item as Parcelable
@@ -998,27 +999,27 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         annotationPanel.dismissSheet()
       }
       addPictures(item)
-      viewModel().currentTemplate()?.let {
+      viewModel.currentTemplate()?.let {
         if (it.isSystemTemplate) {
           // A null item or one with no media counts as the first picture for tracking.
           if (item == null || item.media.size == 0) {
-            viewModel().trackEvent("addFirstPic", it.header.base_id, it.id, it.groupId)
+            viewModel.trackEvent("addFirstPic", it.header.base_id, it.id, it.groupId)
           } else {
-            viewModel().trackEvent("addPicAgain", it.header.base_id, it.id, it.groupId)
+            viewModel.trackEvent("addPicAgain", it.header.base_id, it.id, it.groupId)
           }
         } else {
           if (item == null || item.media.size == 0) {
-            viewModel().trackEvent("picBox", it.header.base_id, it.id, it.groupId)
+            viewModel.trackEvent("picBox", it.header.base_id, it.id, it.groupId)
           } else {
-            viewModel().trackEvent("addPicContinue", it.header.base_id, it.id, it.groupId)
+            viewModel.trackEvent("addPicContinue", it.header.base_id, it.id, it.groupId)
           }
         }
       }
 
       // This reads imageItems after addPictures has run, so the chosen event depends on the view
       // model's state at that point.
-      if (viewModel().imageItems().isNotEmpty()) {
-        viewModel().currentTemplate()?.let { item ->
+      if (viewModel.imageItems().isNotEmpty()) {
+        viewModel.currentTemplate()?.let { item ->
           if (item.isSystemTemplate) {
             onTemplateClicked("addPicAgain")
           } else {
@@ -1026,7 +1027,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
           }
         }
       } else {
-        viewModel().currentTemplate()?.let { item ->
+        viewModel.currentTemplate()?.let { item ->
           if (item.isSystemTemplate) {
             onTemplateClicked("addFirstPic")
           } else {
@@ -1043,14 +1044,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
    * template id.
    */
   private fun isTemplateUsable(): Boolean {
-    viewModel().currentTemplate()?.let {
+    viewModel.currentTemplate()?.let {
       return LogoCloseStore.isLogoClosed(context, it.id)
     }
     return false
   }
 
   // True when a form item with id 800 carries non-empty content
-  private fun hasWatermarkText(): Boolean = viewModel().currentTemplate()?.let { value ->
+  private fun hasWatermarkText(): Boolean = viewModel.currentTemplate()?.let { value ->
     value.header?.form?.list?.any {
       it.list.any {
         it.id == 800L && !TextUtils.isEmpty(it.content)
@@ -1087,7 +1088,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val onAddImage: () -> Unit = {
         context?.let { it1 ->
-            puzzleInfo.goChooseImage(it1, viewModel())
+            puzzleInfo.goChooseImage(it1, viewModel)
         }
 
     }
@@ -1099,11 +1100,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val maxThemeCount: Int = if (DateUtil.pdfHasLocalImagePeriod) 7 else 6
 
     private val onMediaLongClick: (MediaModel, Int) -> Unit = { model, currentPosition ->
-        puzzleInfo.onMediaLongClick(context, model, currentPosition, viewModel())
+        puzzleInfo.onMediaLongClick(context, model, currentPosition, viewModel)
     }
 
     private val onMediaRemove: (MediaModel) -> Unit = {
-        puzzleInfo.onMediaRemove(it, viewModel())
+        puzzleInfo.onMediaRemove(it, viewModel)
     }
 
     private val onViewClickListener: ThrottledClickListener
@@ -1448,7 +1449,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun consumeBackPress(): Boolean {
         if (viewModel.isHeaderChanged) {
             viewModel.templateList = viewModel.originalTemplateList
             viewModel.headerChanged = false
@@ -1489,8 +1490,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val tabLayout = requireView().findViewById<TabLayout>(R.id.tl_group)
         // A single group needs no tab bar.
         tabLayout.visibility = if (list.size == 1) View.GONE else View.VISIBLE
-        tabLayout.d()
-        tabLayout.a()
+        tabLayout.removeAllTabs()
+        tabLayout.clearOnTabSelectedListeners()
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 Logger.logDebug(pageTag, "group tabLayout onTabSelected invoke ,selected tab is ${tab?.position}")
@@ -1589,8 +1590,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     // Rebuilds the theme tabs from the combine template info: covers, click handling and the initial selection.
     private fun setupThemeTabs(combineInfo: CombineTemplateInfo) {
       val requireView = requireView().findViewById<TabLayout>(R.id.tlThemes)
-      requireView.a()
-      requireView().findViewById<TabLayout>(R.id.tlThemes).d()
+      requireView.clearOnTabSelectedListeners()
+      requireView().findViewById<TabLayout>(R.id.tlThemes).removeAllTabs()
       // The add row is shown for type 1 or for admins. Type 1 gets the "更多模板" label and other
       // types get "添加模板".
       if (combineInfo.type != 1 && !GroupRoleCache.isAdminRole(combineInfo.groupRole)) {
@@ -1609,15 +1610,15 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
       }
       // The listener is attached before any tab is added below.
       requireView().findViewById<TabLayout>(R.id.tlThemes)
-          .addOnTabSelectedListener(object: TabLayout.c {
+          .addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener {
 
-        override fun b(tab: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
         }
 
-        override fun c(tab: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
         }
 
-        override fun a(tab: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
           val customView = (if (tab == null) null else tab.customView)
           selectedCoverView =
           customView?.findViewById<FrameLayout>(R.id.fl_template_cover)?.findViewById<FrameLayout>(R.id.real_content)
@@ -1779,7 +1780,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val loadStateMap = HashMap<Int, ItemViewHolder<PuzzleAdapterItemData>>()
 
-    private val workInfo by lazy { viewModel().getViewModelWorkInfo() }
+    private val workInfo by lazy { viewModel.getViewModelWorkInfo() }
 
     // Layout and view management
     private var layoutConfig: PuzzleItemTouchHelper? = null
@@ -1833,7 +1834,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         requireView().findViewById<RecyclerView>(R.id.picListRv).addItemDecoration(itemDecoration)
 
         // Create and configure adapter
-        adapter = PuzzleAdapter(viewModel().currentTheme.value!!).apply {
+        adapter = PuzzleAdapter(viewModel.currentTheme.value!!).apply {
             setOnHeaderClick {
                 onConfirmCallback.invoke()
             }
@@ -1894,7 +1895,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             setCanHeaderDismiss { canExit() }
 
             showFooter = guideShown
-            viewModel = viewModel()
+            viewModel = viewModel
             // Inside apply, viewModel is the adapter's own one, so it must be set just above
             // first.
             viewModel.enableSave = enableSave
@@ -1977,7 +1978,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val onCustomInfoClick: () -> Unit = {
         context?.let {
-            puzzleInfo.goPreview(puzzleInfo.isSignin(), it, viewModel().getViewModelWorkInfo())
+            puzzleInfo.goPreview(puzzleInfo.isSignin(), it, viewModel.getViewModelWorkInfo())
         }
     }
 
@@ -1989,7 +1990,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val onCloseLogoClick: () -> Unit = {
         consumer.accept(false)
-        viewModel().clearLogoAndTheme()
+        viewModel.clearLogoAndTheme()
     }
 
     /**
@@ -2020,7 +2021,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private val onBigOneClick: (MediaModel) -> Unit = {
-        puzzleInfo.onBigOneClick(context, it, viewModel())
+        puzzleInfo.onBigOneClick(context, it, viewModel)
     }
 
     private val onHolderAction: (Boolean, RecyclerView.ViewHolder) -> Unit = { canDrag, holder ->
@@ -2034,13 +2035,13 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private val onSwap: (Int, Int) -> Unit = { fromPosition, toPosition ->
-        viewModel().swap(fromPosition, toPosition)
+        viewModel.swap(fromPosition, toPosition)
     }
 
     private val consumer: Consumer<Boolean> = object : Consumer<Boolean> {
         override fun accept(t: Boolean) {
             shwoA4Line = t
-            viewModel().setShowA4Line(isShwoA4Line)
+            viewModel.setShowA4Line(isShwoA4Line)
 
             // INVISIBLE keeps the line's layout space, so toggling it does not shift the content
             // below.
@@ -2053,7 +2054,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val themeListener: Consumer<Boolean> = object : Consumer<Boolean> {
         override fun accept(t: Boolean) {
             useLogoTheme = t
-            viewModel().setUseLogoTheme(useLogoTheme())
+            viewModel.setUseLogoTheme(useLogoTheme())
             // Footers on the prebuilt holders are toggled along with the adapter's footer. A full
             // rebind then applies the change to visible rows.
             for ((key, value) in loadStateMap) {
@@ -2096,7 +2097,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         // the fragment.
         disposeOnDestroy(
             Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
-                val header = viewModel().jsonData()?.header ?: return@subscribe
+                val header = viewModel.jsonData()?.header ?: return@subscribe
                 val items = header.items ?: return@subscribe
 
                 // 页眉中有开启的项时播放编辑引导动画
@@ -2115,7 +2116,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun updateSaveButtonAlpha() {
         // isBlank() != false also treats a null header as blank. The save button is dimmed to 0.3
         // only when there are no form items, the header is blank and the guide has not been shown.
-        if (viewModel().formItems().isEmpty() && (viewModel().headerModel()?.isBlank() != false) && !guideShown) {
+        if (viewModel.formItems().isEmpty() && (viewModel.headerModel()?.isBlank() != false) && !guideShown) {
             view?.findViewById<AppCompatTextView>(R.id.saveTv)?.alpha = 0.3f
             return
         }
@@ -2148,18 +2149,18 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         val listFragment = PuzzleEditListFragment()
         // The !! throws if no theme has been set yet.
-        listFragment.currentTheme = viewModel().themeLive.value!!.typeName
-        listFragment.params = viewModel().editParams()
-        listFragment.selectedColors = viewModel().selectedColors()
+        listFragment.currentTheme = viewModel.themeLive.value!!.typeName
+        listFragment.params = viewModel.editParams()
+        listFragment.selectedColors = viewModel.selectedColors()
         listFragment.setResultCallback { data ->
-            viewModel().setEditing(false)
-            viewModel().setWatermarks(data)
+            viewModel.setEditing(false)
+            viewModel.setWatermarks(data)
             currentThemeId()
             stopGuideAnimator()
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                 "collage_content_edit_done",
                 JsonHelper.JsonBuilder()
-                    .put("themeID", viewModel().themeLive.value!!.typeName)
+                    .put("themeID", viewModel.themeLive.value!!.typeName)
                     .putArray("UsedItem", data.filter { it.isVisible }.map { it.id.toString() })
                     .put("themeColorType", listFragment.colorSelectType).json
             )
@@ -2231,7 +2232,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val spec1 = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredWidth, View.MeasureSpec.EXACTLY)
         val spec2 = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredHeight, View.MeasureSpec.UNSPECIFIED)
         var totalHeight = 0
-        val items = viewModel().itemsLiveData.value
+        val items = viewModel.itemsLiveData.value
         if (items == null || activePos <= 0) {
             return totalHeight
         }
@@ -2320,7 +2321,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // Every matching child overwrites the height again when the list contains an
                     // add or footer item, so the last matching child processed decides the final
                     // height.
-                    viewModel().itemsLiveData.value?.run {
+                    viewModel.itemsLiveData.value?.run {
                         if (indexOfLast { it.getViewType() == PuzzleAdapter.VIEW_TYPE_ADD } >= 0) {
                             scrollTarget?.layoutParams?.run {
                                 if (this is ViewGroup.MarginLayoutParams) {
@@ -2330,7 +2331,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                             }
                         }
                     }
-                    viewModel().itemsLiveData.value?.run {
+                    viewModel.itemsLiveData.value?.run {
                         if (indexOfLast { it.getViewType() == PuzzleAdapter.VIEW_TYPE_FOOTER } >= 0) {
                             scrollTarget?.layoutParams?.run {
                                 if (this is ViewGroup.MarginLayoutParams) {
@@ -2575,23 +2576,23 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         )
 
-        // Declared before the highlight so the click listener can call it; it does nothing unless
-        // reassigned.
-        var close: () -> Unit = {}
+        // Declared before the highlight so the click listener can call it; it does nothing until
+        // the guide, once shown, puts its dismissal in it.
+        val close = Ref.ObjectRef<() -> Unit>().apply { element = {} }
 
-        val highlightModel = com.app.hubert.guide.model.b.a_2()
-            .a(GuideHighlightModel(R.layout.view_guide_rv1, Gravity.BOTTOM, 0))
-            .a(View.OnClickListener { close() })
-            .a(GuideDeleteIconDrawer(circleRect, this@NewPuzzleFragment, target))
-            .a()
+        val highlightModel = com.app.hubert.guide.model.HighlightOptions.Builder()
+            .setRelativeGuide(GuideHighlightModel(R.layout.view_guide_rv1, Gravity.BOTTOM, 0))
+            .setOnClickListener(View.OnClickListener { close.element() })
+            .setOnHighlightDrewListener(GuideDeleteIconDrawer(circleRect, this@NewPuzzleFragment, target))
+            .build()
 
-        com.app.hubert.guide.a_2.a(activity).a("grid_view_guide")
-            .a(GuideVisibilityCallback(close, target)).a(true)
-            .a(
-                com.app.hubert.guide.model.a_2.a()
-                    .a(circleRect, HighLight.Shape.RECTANGLE, highlightModel)
-                    .a(false)
-            ).a()
+        com.app.hubert.guide.NewbieGuide.with(activity).setLabel("grid_view_guide")
+            .setOnGuideChangedListener(GuideVisibilityCallback(close, target)).alwaysShow(true)
+            .addGuidePage(
+                com.app.hubert.guide.model.GuidePage.newInstance()
+                    .addHighLight(circleRect, HighLight.Shape.RECTANGLE, highlightModel)
+                    .setEverywhereCancelable(false)
+            ).show()
     }
 
     private fun showFailToShareDialog() {
@@ -2640,7 +2641,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     var selectedPlatform: PlatformType? = null
 
-    private val shareManager = PuzzleShareManager()
+    private val shareManager = PuzzleH5ShareManager()
 
     private val editSheet = PuzzleEditSheet()
 
@@ -2702,7 +2703,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         showProgressDialog(0)
         return Observable.create(ObservableOnSubscribe<QrShareInfo> { emitter ->
             shareManager.sharePuzzle(viewModel.puzzleData)
-            shareManager.setOnUploadListener(object : UploadListener {
+            shareManager.onUploadListener = (object : UploadListener {
                 override fun onProgress(f: Float) {
                     // Upload callbacks that arrive before mainHandler is assigned are ignored.
                     if (!::mainHandler.isInitialized) return
@@ -2784,7 +2785,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         if (shareToQr) {
             shareManager.sharePuzzle(viewModel.puzzleData)
         } else {
-            shareManager.setOnUploadListener(object : UploadListener {
+            shareManager.onUploadListener = (object : UploadListener {
                 override fun onProgress(f: Float) {
                     if (!::mainHandler.isInitialized) return
                     val progress = (f * 100).toInt()
