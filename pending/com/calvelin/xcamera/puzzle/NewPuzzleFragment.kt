@@ -424,8 +424,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         annotationPanel.show(parentFragmentManager)
     }
 
-    private val photoEditPanel = PhotoEditPanel().apply {
-        onAnnotationClick = onClickAnnotation
+    private val photoEditPanel = PuzzleEditSheet().apply {
+        noteAction = onClickAnnotation
     }
 
     private val onHeaderClickListener = { openEditPage(1) }
@@ -446,20 +446,20 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private val onCloseLogoClickListener = {
-        val cur = viewModel.jsonModelData
+        val cur = viewModel.getFormData()
         if (cur != null) {
             // This does nothing while there is no template data, and otherwise closes the logo for
             // the current template id.
-            PuzzleLogoManager.closeLogo(context, cur.id)
+            LogoCloseStore.saveLogoClosed(context, cur.id)
         }
 
     }
 
     private val onCloseClickListener = {
-        val cur = viewModel.jsonModelData
+        val cur = viewModel.getFormData()
         if (cur != null) {
             // This does nothing while there is no template data.
-            viewModel.reportTemplateAction("close", cur.header.base_id, cur.id, cur.groupId, false)
+            viewModel.trackLogoClick("close", cur.header.base_id, cur.id, cur.groupId, false)
         }
 
     }
@@ -474,17 +474,17 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val onPhotoClickListener =
         { currentClickMedia: MediaModel ->
-            val value = viewModel.editingMedia.value
+            val value = viewModel.getMediaLive.value
             if (value !== currentClickMedia) {
                 trackClick("picture")
-                viewModel.selectMedia(currentClickMedia)
+                viewModel.setEditingMedia(currentClickMedia)
                 // The listener is set again on every selection so that it refers to this tap's
                 // media. State 0 clears isInEdit and the selection and redraws that row.
-                photoEditPanel.setOnStateChangeListener(Consumer<Int> { state ->
+                photoEditPanel.setVisibilityListener(Consumer<Int> { state ->
                     // state 0: the edit panel has been closed
                     if (state != null && state == 0) {
-                        viewModel.editingMedia.value?.media?.isInEdit = false
-                        viewModel.selectMedia(null)
+                        viewModel.getMediaLive.value?.media?.inEdit = false
+                        viewModel.setEditingMedia(null)
                         puzzleAdapter.notifyItemChanged(currentClickMedia.position)
                     }
                 })
@@ -493,16 +493,16 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 if (!photoEditPanel.isAdded) {
                     Xlog.i("NewPuzzleFragment", "onPhotoClickListener isAdded false")
                     if (view != null) {
-                        photoEditPanel.show(childFragmentManager, R.id.flBottomSheetContainer)
+                        photoEditPanel.addTo(childFragmentManager, R.id.flBottomSheetContainer)
                     }
                 }
                 // The previous item is unmarked and redrawn before the new one is marked, so at
                 // most one item has isInEdit set to true.
                 if (value != null) {
-                    value.media.isInEdit = false
+                    value.media.inEdit = false
                     requireView().findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(value.position)
                 }
-                currentClickMedia.media.isInEdit = true
+                currentClickMedia.media.inEdit = true
                 requireView().findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(currentClickMedia.position)
             }
         }
@@ -517,28 +517,28 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val onPhotoMoreClickListener =
         { currentClickMedia: MediaModel ->
             trackClick("pictureMore")
-            val value = viewModel.editingMedia.value
+            val value = viewModel.getMediaLive.value
             if (value !== currentClickMedia) {
-                viewModel.selectMedia(currentClickMedia)
-                photoEditPanel.setOnStateChangeListener(Consumer<Int> { state ->
+                viewModel.setEditingMedia(currentClickMedia)
+                photoEditPanel.setVisibilityListener(Consumer<Int> { state ->
                     // state 0: the edit panel has been closed
                     if (state != null && state == 0) {
-                        viewModel.editingMedia.value?.media?.isInEdit = false
-                        viewModel.selectMedia(null)
+                        viewModel.getMediaLive.value?.media?.inEdit = false
+                        viewModel.setEditingMedia(null)
                         puzzleAdapter.notifyItemChanged(currentClickMedia.position)
                     }
                 })
                 if (!photoEditPanel.isAdded) {
                     Xlog.i("NewPuzzleFragment", "onPhotoClickListener isAdded false")
                     if (view != null) {
-                        photoEditPanel.show(childFragmentManager, R.id.flBottomSheetContainer)
+                        photoEditPanel.addTo(childFragmentManager, R.id.flBottomSheetContainer)
                     }
                 }
                 if (value != null) {
-                    value.media.isInEdit = false
+                    value.media.inEdit = false
                     requireView().findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(value.position)
                 }
-                currentClickMedia.media.isInEdit = true
+                currentClickMedia.media.inEdit = true
                 requireView().findViewById<RecyclerView>(R.id.picListRv).adapter?.notifyItemChanged(currentClickMedia.position)
             }
         }
@@ -547,10 +547,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         { clickMedia: MediaModel ->
             val fragment = photoEditPanel
             if (fragment.isAdded){
-                fragment.hide()
+                fragment.dismissSheet()
             }
             val medias =
-                viewModel.mediaList
+                viewModel.getCachedMedia()
 
             val beans = ArrayList<SyncPicBean>()
             medias.forEach { it ->
@@ -570,7 +570,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             }
 
             trackClick("pictureEnlarge")
-            var curIndex = viewModel.mediaList.indexOfFirst { it === clickMedia }
+            var curIndex = viewModel.getCachedMedia().indexOfFirst { it === clickMedia }
             curIndex = Math.max(curIndex,0)
             startActivity(
                 Intent(activity, SyncPreviewActivity::class.java).apply {
@@ -581,9 +581,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 })
 
             ServiceLocator.getInstance(LogService::class.java)
-                .track(
+                .logEvent(
                     "collage_pic_enlarge_click",
-                    JsonHelper.JsonBuilder().put("themeID", viewModel.currentTheme.value!!.themeId)
+                    JsonHelper.JsonBuilder().put("themeID", viewModel.themeLive.value!!.typeName)
                         .json
                 )
         }
@@ -599,13 +599,13 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             requireView().findViewById<AppCompatTextView>(R.id.atvTransposition).visibility = View.GONE
         }
         if (photoEditPanel.isAdded) {
-            photoEditPanel.hide()
+            photoEditPanel.dismissSheet()
         }
-        if (viewModel.editingMedia.value != null) {
+        if (viewModel.getMediaLive.value != null) {
             val decoration: AppCompatImageView? =
                 pressedViewHolder.itemView.findViewById(R.id.aivSelectedDecoration)
             decoration?.visibility = View.GONE
-            viewModel.selectMedia(null)
+            viewModel.setEditingMedia(null)
         }
     }
 
@@ -645,14 +645,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 }
                 // Nothing is saved unless the storage permission check passes. The edit panel is
                 // closed before saving starts.
-                if (PermissionUtil.checkPermissions(
+                if (PermissionHelper.requestPermissions(
                         context as FragmentActivity,
-                        arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
+                        *arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
                     )
                 ) {
                     val panel = photoEditPanel
                     if (panel.isAdded) {
-                        panel.hide()
+                        panel.dismissSheet()
                     }
                     savePuzzle()
                 }
@@ -683,7 +683,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             requireView().findViewById<FrameLayout>(R.id.fl_toast_bg) -> {
             }
             requireView().findViewById<View>(R.id.layout_add_template) -> {
-                val info = viewModel.combineTemplateInfo
+                val info = viewModel.getSelectedGroup()
                 if (info != null) {
                     // A null or empty groupID counts as the self source, and anything else counts
                     // as the group source.
@@ -703,9 +703,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 }
             }
             requireView().findViewById<TextView>(R.id.tv_manage_work_report) -> {
-                val data = viewModel.jsonModelData
+                val data = viewModel.getFormData()
                 if (data != null) {
-                    val content = viewModel.workReportContent
+                    val content = viewModel.getTemplateContent()
                     if (content != null) {
                         // An empty or null groupId is reported as modifyAndDelete, and any other
                         // value as manageTemplate.
@@ -717,7 +717,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         val fragment = WorkReportFragment(WorkReportTemplateStatus.MODIFY)
                         val bundle = Bundle()
                         bundle.putString("content", content)
-                        bundle.putString("templateId", templateId)
+                        bundle.putString("templateId", currentTemplateId)
                         bundle.putString("groupId", data.groupId)
                         bundle.putInt("type", templateType)
                         fragment.arguments = bundle
@@ -759,7 +759,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val shareListener = ShareBottomSheetDialog.OnPlatformClickListener { type ->
         if (type == PlatformType.LOGIN) {
             GlobalValue.loginFrom = "syncCollage"
-            LoginPhoneShare.checkLogin(
+            LoginPhoneShare.login(
                 activity,
                 WorkGroupManager.getInstance().userId,
                 Consumer<LoginPhoneShare.LogInStatus> { status ->
@@ -774,7 +774,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     }
                 })
         } else if (type != PlatformType.PRINT && type != PlatformType.SAVE_AS_PDF) {
-            LoginPhoneShare.checkLogin(
+            LoginPhoneShare.login(
                 activity,
                 WorkGroupManager.getInstance().userId,
                 Consumer<LoginPhoneShare.LogInStatus> { status ->
@@ -790,7 +790,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // null throws inside map and reaches the error callback.
                     PdfGenerator.generate(
                         viewModel.currentTheme.value!! as PuzzleTheme,
-                        viewModel.jsonModelData!!,
+                        viewModel.getFormData()!!,
                         it
                     )
                 }
@@ -813,9 +813,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // An UploadException gets a network-specific tip, and any other error gets the
                     // general one.
                     if (e is UploadException) {
-                        TipUtil.showTip(this, "\u7f51\u7edc\u5f02\u5e38\uff0c\u6587\u6863\u751f\u6210\u5931\u8d25")
+                        showToast("\u7f51\u7edc\u5f02\u5e38\uff0c\u6587\u6863\u751f\u6210\u5931\u8d25")
                     } else {
-                        TipUtil.showTip(this, "\u6587\u6863\u751f\u6210\u5931\u8d25")
+                        showToast("\u6587\u6863\u751f\u6210\u5931\u8d25")
                     }
                 })
                 .disposeOnDestroy(this)
@@ -865,7 +865,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
   private val selectLogoRequestCode: Int
 
   private fun addLogo(logo: Logo) {
-    val item = viewModel.currentTemplate()
+    val item = viewModel.getFormData()
     item?.let {
       // The VIP source is set before either branch: personal when the template has no group id,
       // group otherwise.
@@ -881,9 +881,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         // The event name depends on the logo's switch: "logo" when on, "addlogo" with true when
         // off.
         if (logo.switchStatus) {
-          viewModel.trackEvent("logo", it.header.base_id, it.id, it.groupId)
+          viewModel.trackEditClick("logo", it.header.base_id, it.id, it.groupId)
         } else {
-          viewModel.trackEvent("addlogo", it.header.base_id, it.id, it.groupId, true)
+          viewModel.trackLogoClick("addlogo", it.header.base_id, it.id, it.groupId, true)
         }
         CaptureState.cityName = "useProcess"
         val item = WatermarkItemWrapper()
@@ -897,9 +897,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         intent.putExtra("logoId", "")
         intent.putExtra("keyword", "")
         intent.putExtra("from", "clickLogo")
-        intent.putExtra("baseId", viewModel.currentTemplate()?.header?.base_id)
-        intent.putExtra("templateId", viewModel.templateId())
-        intent.putExtra("groupId", viewModel.groupId())
+        intent.putExtra("baseId", viewModel.getFormData()?.header?.base_id)
+        intent.putExtra("templateId", viewModel.getFormData()?.id)
+        intent.putExtra("groupId", viewModel.getFormData()?.groupId)
         intent.putExtra(
           "_watermark_item_wrapper",
           item as Parcelable
@@ -913,16 +913,16 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         // processType reads CaptureState.cityName, so it must be assigned above before this event
         // is logged.
-        viewModel.currentTemplate()?.let { template ->
+        viewModel.getFormData()?.let { template ->
           ServiceLocator.getInstance(LogService::class.java).logEvent(
               "enter_collage_logo_search_upload_page",
-              JsonHelper.JsonBuilder().put("place", "collageEditPage").put("baseID", template.header.base_id).put("collageTemplateID", viewModel.templateId()).put("processType", CaptureState.cityName).put("groupID", template.groupId)
+              JsonHelper.JsonBuilder().put("place", "collageEditPage").put("baseID", template.header.base_id).put("collageTemplateID", viewModel.getFormData()?.id).put("processType", CaptureState.cityName).put("groupID", template.groupId)
               .json
           )
         }
 
 
-        viewModel.trackEvent("addlogo", it.header.base_id, it.id, it.groupId, false)
+        viewModel.trackLogoClick("addlogo", it.header.base_id, it.id, it.groupId, false)
         // ResultFragment launches the logo picker so the result arrives in the Consumer below, not
         // in this fragment's onActivityResult; a null result is dropped.
         ResultFragment.showResultFragment(activity!!, Function<ResultFragment, Unit> { first ->
@@ -931,9 +931,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             context!!, LogoAddActivity::class.java
           )
           intent.putExtra("place", "logoEditPage")
-          viewModel.currentTemplate()?.let { item ->
+          viewModel.getFormData()?.let { item ->
             intent.putExtra("water_mark_group_id", item.groupId)
-            intent.putExtra("templateId", viewModel.templateId())
+            intent.putExtra("templateId", viewModel.getFormData()?.id)
             intent.putExtra("puzzleBaseId", item.header.base_id)
           }
           intent.putExtra("place", "logoEditPage")
@@ -978,9 +978,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
       intent.putExtra("keyword", keyword)
       intent.putExtra("from", "logoCropPage")
       intent.putExtra("_logo_gravity", logo.gravity)
-      intent.putExtra("baseId", viewModel.currentTemplate()?.header?.base_id)
-      intent.putExtra("templateId", viewModel.templateId())
-      intent.putExtra("groupId", viewModel.groupId())
+      intent.putExtra("baseId", viewModel.getFormData()?.header?.base_id)
+      intent.putExtra("templateId", viewModel.getFormData()?.id)
+      intent.putExtra("groupId", viewModel.getFormData()?.groupId)
       intent.putExtra(
         "_watermark_item_wrapper",
         item as Parcelable
@@ -993,33 +993,33 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
   private fun addPicture(item: ImageItem?) {
     // Nothing below runs unless requestPermissions returns true.
-    if (PermissionHelper.requestPermissions(context as FragmentActivity, arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE))) {
+    if (PermissionHelper.requestPermissions(context as FragmentActivity, *arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE))) {
       // The annotation panel is dismissed only when it is attached, before pictures are added.
       if (annotationPanel.isAdded) {
         annotationPanel.dismissSheet()
       }
       addPictures(item)
-      viewModel.currentTemplate()?.let {
+      viewModel.getFormData()?.let {
         if (it.isSystemTemplate) {
           // A null item or one with no media counts as the first picture for tracking.
           if (item == null || item.media.size == 0) {
-            viewModel.trackEvent("addFirstPic", it.header.base_id, it.id, it.groupId)
+            viewModel.trackEditClick("addFirstPic", it.header.base_id, it.id, it.groupId)
           } else {
-            viewModel.trackEvent("addPicAgain", it.header.base_id, it.id, it.groupId)
+            viewModel.trackEditClick("addPicAgain", it.header.base_id, it.id, it.groupId)
           }
         } else {
           if (item == null || item.media.size == 0) {
-            viewModel.trackEvent("picBox", it.header.base_id, it.id, it.groupId)
+            viewModel.trackEditClick("picBox", it.header.base_id, it.id, it.groupId)
           } else {
-            viewModel.trackEvent("addPicContinue", it.header.base_id, it.id, it.groupId)
+            viewModel.trackEditClick("addPicContinue", it.header.base_id, it.id, it.groupId)
           }
         }
       }
 
       // This reads imageItems after addPictures has run, so the chosen event depends on the view
       // model's state at that point.
-      if (viewModel.imageItems().isNotEmpty()) {
-        viewModel.currentTemplate()?.let { item ->
+      if (viewModel.getCachedMedia().isNotEmpty()) {
+        viewModel.getFormData()?.let { item ->
           if (item.isSystemTemplate) {
             onTemplateClicked("addPicAgain")
           } else {
@@ -1027,7 +1027,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
           }
         }
       } else {
-        viewModel.currentTemplate()?.let { item ->
+        viewModel.getFormData()?.let { item ->
           if (item.isSystemTemplate) {
             onTemplateClicked("addFirstPic")
           } else {
@@ -1044,14 +1044,14 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
    * template id.
    */
   private fun isTemplateUsable(): Boolean {
-    viewModel.currentTemplate()?.let {
+    viewModel.getFormData()?.let {
       return LogoCloseStore.isLogoClosed(context, it.id)
     }
     return false
   }
 
   // True when a form item with id 800 carries non-empty content
-  private fun hasWatermarkText(): Boolean = viewModel.currentTemplate()?.let { value ->
+  private fun hasWatermarkText(): Boolean = viewModel.getFormData()?.let { value ->
     value.header?.form?.list?.any {
       it.list.any {
         it.id == 800L && !TextUtils.isEmpty(it.content)
@@ -1177,8 +1177,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
             val systemTemplate = it.getString("jigsaw_homePage_systemTemplate")
             if (systemTemplate != null) {
-                viewModel.selectedGroupId = ""
-                viewModel.loadTemplate(systemTemplate, Long.MAX_VALUE)
+                viewModel.saveSelectedGroup("")
+                viewModel.loadTemplatesWithSelection("", systemTemplate, Long.MAX_VALUE)
                 isExporting = true
             }
 
@@ -1251,15 +1251,15 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                             val layout = tl_group
                             layout.findViewWithTag<View>(templateTypePair.first())?.performClick()
                         } else if (templateTypePair.first().isNotEmpty() && templateTypePair.second != null) {
-                            viewModel.selectedGroupId = templateTypePair.first()
+                            viewModel.saveSelectedGroup(templateTypePair.first())
                             templateTypePair.second?.let { template -> viewModel.setSelectedTemplate(template) }
-                            viewModel.loadData()
+                            viewModel.loadInitialTemplates()
                         } else {
                             // Fallback requires the first group to hold at least one template.
                             val template = groups[0].templates[0]
-                            viewModel.selectedGroupId = ""
+                            viewModel.saveSelectedGroup("")
                             viewModel.selectedTemplate = template
-                            viewModel.loadData()
+                            viewModel.loadInitialTemplates()
                         }
                     })
                 }
@@ -1338,11 +1338,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         // Load priority is a valid album file first, then the group template from a new intent,
         // then the default data.
         if (albumFile != null) {
-            viewModel.loadFromAlbumFile(albumFile!!)
+            viewModel.loadTemplatesFor(albumFile!!)
         } else if (newIntent) {
-            viewModel.loadGroupTemplate(serverId, selectedTemplateId, updateTime)
+            viewModel.loadTemplatesWithSelection(serverId, selectedTemplateId, updateTime)
         } else {
-            viewModel.loadData()
+            viewModel.loadInitialTemplates()
         }
         ViewUtils.setOnClickListeners(
             onViewClickListener,
@@ -1357,7 +1357,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun showTempGuide() {
         val widget = TemplateGuideDialog()
         widget.moreAction = Runnable {
-            val value = viewModel.currentGroup
+            val value = viewModel.getSelectedGroup()
             // Without a current group the guide's extra action does nothing.
             if (value != null) {
                 PuzzleListActivity.start(
@@ -1373,8 +1373,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     fun onTemplateClicked(clickItem: String) {
         // Does nothing while no current data is loaded.
-        viewModel.currentData?.let { data ->
-            viewModel.handleItemClick(clickItem, data.header.base_id, data.id, data.groupId)
+        viewModel.getFormData()?.let { data ->
+            viewModel.trackEditClick(clickItem, data.header.base_id, data.id, data.groupId)
         }
     }
 
@@ -1407,13 +1407,13 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val logoUrl = data?.getStringExtra("_logo_url").orEmpty()
         val logoSize = data?.getIntExtra("_logo_size", 32) ?: 32
         val logoGravity = data?.getIntExtra("_logo_gravity", 0) ?: 0
-        viewModel.headerModel?.updateHeaderLogo(logoUrl, logoSize, logoGravity)
+        viewModel.getHeaderModel()?.updateHeaderLogo(logoUrl, logoSize, logoGravity)
         adapter.notifyDataSetChanged()
         // The logo is applied at once. Brand colours are extracted off the main thread, and the
         // header is marked changed so back press can restore the original templates.
         Thread {
             val colors = BrandColorExtractor.getBrandColors(logoUrl)
-            viewModel.headerModel?.updateHeaderTheme(colors)
+            viewModel.getHeaderModel()?.updateHeaderTheme(colors)
             viewModel.headerChanged = true
         }.start()
         if (PrefsStore.isFirstPuzzleLogoEdit()) {
@@ -1500,7 +1500,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     view.findViewById<TextView>(R.id.tv_group_name)
                         .setTextColor(resources.getColor(R.color.text_primary))
                 }
-                viewModel.selectGroup(list[tab!!.position])
+                viewModel.setSelectedGroup(list[tab!!.position])
                 groupTabSelectedActions(list[tab.position])
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab)
             }
@@ -2035,7 +2035,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private val onSwap: (Int, Int) -> Unit = { fromPosition, toPosition ->
-        viewModel.swap(fromPosition, toPosition)
+        viewModel.swapMedia(fromPosition, toPosition)
     }
 
     private val consumer: Consumer<Boolean> = object : Consumer<Boolean> {
@@ -2097,7 +2097,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         // the fragment.
         disposeOnDestroy(
             Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
-                val header = viewModel.jsonData()?.header ?: return@subscribe
+                val header = viewModel.getFormData()?.header ?: return@subscribe
                 val items = header.items ?: return@subscribe
 
                 // 页眉中有开启的项时播放编辑引导动画
@@ -2460,7 +2460,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun addPictures(item : ImageItem?) {
-        val count = viewModel.mediaList().size
+        val count = viewModel.getCachedMedia().size
         // The total is capped at 30 items, counting those already in the puzzle.
         if (count >= 30) {
             showBlackToast("最多只能拼30张图片")
@@ -2468,7 +2468,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         }
 
         val mediaPaths = HashSet<String>()
-        var isAlreadyContainVideo = viewModel.mediaList().find { it.media.mediaType == 1 } != null
+        var isAlreadyContainVideo = viewModel.getCachedMedia().find { it.media.mediaType == 1 } != null
         // Only media types 0 and 1 are listed; type 1 is limited to one per puzzle.
         PictureSelectorConfig.setMediaFilter { media ->
             media.mediaType == 0 || media.mediaType == 1
