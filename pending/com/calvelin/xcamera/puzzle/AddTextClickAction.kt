@@ -11,8 +11,8 @@ import com.calvelin.xcamera.puzzle.adapter.PuzzleAdapter
 class AddTextClickAction(  private val fragment: NewPuzzleFragment): () -> Unit {
     override fun invoke() {
         // For system templates a label is also chosen, counting only photo items.
-        if (NewPuzzleFragment.viewModel(fragment).getTemplateData()?.isSystemTemplate() == true) {
-            if (NewPuzzleFragment.viewModel(fragment).getItemDataList()
+        if (fragment.viewModel.getTemplateData()?.isSystemTemplate() == true) {
+            if (fragment.viewModel.getItemDataList()
                     .filter { puzzleAdapterItemData ->
                         puzzleAdapterItemData.viewType == PuzzleAdapter.VIEW_TYPE_PHOTO
                     }
@@ -25,7 +25,7 @@ class AddTextClickAction(  private val fragment: NewPuzzleFragment): () -> Unit 
 
         // The label is "addTextAgain" when any item exists and "addFirstText" when the list is
         // empty.
-        if (NewPuzzleFragment.viewModel(fragment).getItemDataList().isNotEmpty()) {
+        if (fragment.viewModel.getItemDataList().isNotEmpty()) {
             fragment.onTemplateClicked("addTextAgain")
         } else {
             fragment.onTemplateClicked("addFirstText")
@@ -46,15 +46,15 @@ class AddTextClickAction(  private val fragment: NewPuzzleFragment): () -> Unit 
                     // Position 0 fills the first addText argument, any other position the second;
                     // the other stays "".
                     if (pos == 0) {
-                        NewPuzzleFragment.viewModel(fragment).addText(text, "")
+                        fragment.viewModel.addText(text, "")
                     } else {
-                        NewPuzzleFragment.viewModel(fragment).addText("", text)
+                        fragment.viewModel.addText("", text)
                     }
                     // Waits for the add animation (300 ms fallback), then scrolls to the last row,
                     // where the new text lands.
-                    NewPuzzleFragment.mainHandler(fragment).postDelayed({
+                    fragment.mainHandler.postDelayed({
                         fragment.requireView().findViewById<RecyclerView>(R.id.picListRv).apply {
-                            scrollToPosition(NewPuzzleFragment.puzzleAdapter(fragment).getItemCount() - 1)
+                            scrollToPosition(fragment.adapter.getItemCount() - 1)
                         }
                     }, fragment.requireView().findViewById<RecyclerView>(R.id.picListRv).itemAnimator?.addDuration?:300L)
                     NewPuzzleFragment.refreshPuzzle(fragment)

@@ -16,21 +16,21 @@ class AnnotationConsumer(private val model: MediaModel,
     fun onCommentChanged(content: String?) {
         // While editing, the edit is finished first and the comparison runs inside the deferred
         // action.
-        if (NewPuzzleFragment.isEditing(fragment)) {
+        if (fragment.isEditing()) {
             NewPuzzleFragment.deferAction(
                 fragment,
             ) {
-                NewPuzzleFragment.viewModel(fragment).finishEditing()
+                fragment.viewModel.finishEditing()
                 // An unchanged comment skips updateMedia.
                 if (model.media.getComment() != content) {
                     model.media.setComment(content!!)
-                    NewPuzzleFragment.viewModel(fragment).updateMedia(model)
+                    fragment.viewModel.updateMedia(model)
                 }
             }
         } else {
             if (model.media.getComment() != content) {
                 model.media.setComment(content!!)
-                NewPuzzleFragment.viewModel(fragment).updateMedia(model)
+                fragment.viewModel.updateMedia(model)
             }
         }
     }

@@ -350,7 +350,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val onDragEnd: () -> Unit
 
-    private val isEditing: () -> Boolean
+    internal val isEditing: () -> Boolean = { viewModel.getMediaLive.value != null }
 
     private val onTextItemClick: (TextItem) -> Unit
 
@@ -476,7 +476,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         { currentClickMedia: MediaModel ->
             val value = viewModel.getMediaLive.value
             if (value !== currentClickMedia) {
-                trackClick("picture")
+                onTemplateClicked("picture")
                 viewModel.setEditingMedia(currentClickMedia)
                 // The listener is set again on every selection so that it refers to this tap's
                 // media. State 0 clears isInEdit and the selection and redraws that row.
@@ -516,7 +516,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
      */
     private val onPhotoMoreClickListener =
         { currentClickMedia: MediaModel ->
-            trackClick("pictureMore")
+            onTemplateClicked("pictureMore")
             val value = viewModel.getMediaLive.value
             if (value !== currentClickMedia) {
                 viewModel.setEditingMedia(currentClickMedia)
@@ -569,7 +569,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 beans.add(beanItem)
             }
 
-            trackClick("pictureEnlarge")
+            onTemplateClicked("pictureEnlarge")
             var curIndex = viewModel.getCachedMedia().indexOfFirst { it === clickMedia }
             curIndex = Math.max(curIndex,0)
             startActivity(
@@ -631,7 +631,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         }
         when (view) {
             requireView().findViewById<AppCompatImageView>(R.id.backIv) -> {
-                trackClick("back")
+                onTemplateClicked("back")
                 goBack()
             }
             requireView().findViewById<AppCompatTextView>(R.id.atvEdit) -> {
@@ -659,10 +659,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             }
             requireView().findViewById<ImageView>(R.id.iv_more_action) -> {
                 showMoreActions()
-                trackClick("more")
+                onTemplateClicked("more")
             }
             requireView().findViewById<TextView>(R.id.tv_import_last_data) -> {
-                trackClick("importLastTime")
+                onTemplateClicked("importLastTime")
                 activity?.apply {
                     // Only the LOGIN_HAVE_VIP status continues. A pending import runs once and its
                     // flag is cleared, while importLastData runs on every allowed tap.
@@ -696,9 +696,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     PuzzleListActivity.start(activity, info.type, info.groupID.toString())
                     // Type 2 is reported as addTemplate, and every other type as moreTemplate.
                     if (info.type == 2) {
-                        viewModel.reportClick("addTemplate")
+                        onTemplateClicked("addTemplate")
                     } else {
-                        viewModel.reportClick("moreTemplate")
+                        onTemplateClicked("moreTemplate")
                     }
                 }
             }
@@ -710,9 +710,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         // An empty or null groupId is reported as modifyAndDelete, and any other
                         // value as manageTemplate.
                         if (TextUtils.isEmpty(data.groupId)) {
-                            viewModel.reportClick("modifyAndDelete")
+                            onTemplateClicked("modifyAndDelete")
                         } else {
-                            viewModel.reportClick("manageTemplate")
+                            onTemplateClicked("manageTemplate")
                         }
                         val fragment = WorkReportFragment(WorkReportTemplateStatus.MODIFY)
                         val bundle = Bundle()
@@ -1252,13 +1252,13 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                             layout.findViewWithTag<View>(templateTypePair.first())?.performClick()
                         } else if (templateTypePair.first().isNotEmpty() && templateTypePair.second != null) {
                             viewModel.saveSelectedGroup(templateTypePair.first())
-                            templateTypePair.second?.let { template -> viewModel.setSelectedTemplate(template) }
+                            templateTypePair.second?.let { template -> viewModel.selectTemplate(template) }
                             viewModel.loadInitialTemplates()
                         } else {
                             // Fallback requires the first group to hold at least one template.
                             val template = groups[0].templates[0]
                             viewModel.saveSelectedGroup("")
-                            viewModel.selectedTemplate = template
+                            viewModel.selectTemplate(template)
                             viewModel.loadInitialTemplates()
                         }
                     })
@@ -1834,7 +1834,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         requireView().findViewById<RecyclerView>(R.id.picListRv).addItemDecoration(itemDecoration)
 
         // Create and configure adapter
-        adapter = PuzzleAdapter(viewModel.currentTheme.value!!).apply {
+        adapter = PuzzleAdapter(viewModel.themeLive.value!!).apply {
             setOnHeaderClick {
                 onConfirmCallback.invoke()
             }
@@ -2232,7 +2232,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         val spec1 = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredWidth, View.MeasureSpec.EXACTLY)
         val spec2 = View.MeasureSpec.makeMeasureSpec(requireView().findViewById<RecyclerView>(R.id.picListRv).measuredHeight, View.MeasureSpec.UNSPECIFIED)
         var totalHeight = 0
-        val items = viewModel.itemsLiveData.value
+        val items = viewModel.contentList.value
         if (items == null || activePos <= 0) {
             return totalHeight
         }
@@ -2278,7 +2278,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         return totalHeight
     }
 
-    private fun stopGuideAnimator() {
+    internal fun stopGuideAnimator() {
         // end() jumps the animator to its final values rather than leaving it midway.
         if (editGuideAnimator.isRunning || editGuideAnimator.isStarted) {
             editGuideAnimator.end()
@@ -2321,7 +2321,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // Every matching child overwrites the height again when the list contains an
                     // add or footer item, so the last matching child processed decides the final
                     // height.
-                    viewModel.itemsLiveData.value?.run {
+                    viewModel.contentList.value?.run {
                         if (indexOfLast { it.getViewType() == PuzzleAdapter.VIEW_TYPE_ADD } >= 0) {
                             scrollTarget?.layoutParams?.run {
                                 if (this is ViewGroup.MarginLayoutParams) {
@@ -2331,7 +2331,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                             }
                         }
                     }
-                    viewModel.itemsLiveData.value?.run {
+                    viewModel.contentList.value?.run {
                         if (indexOfLast { it.getViewType() == PuzzleAdapter.VIEW_TYPE_FOOTER } >= 0) {
                             scrollTarget?.layoutParams?.run {
                                 if (this is ViewGroup.MarginLayoutParams) {
@@ -2377,10 +2377,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             return
         }
         viewModel.configTime()
-        val jsonModelBaseData = viewModel.makeJson()
+        val jsonModelBaseData = viewModel.getFormData()
         if(jsonModelBaseData != null) {
             val baseId = jsonModelBaseData.header.base_id
-            puzzleComponent = BasePuzzleComponent(baseId, 2, view!! as ViewGroup, context!!, PuzzleAdapter(viewModel.currentTheme.value!!), null, jsonModelBaseData)
+            puzzleComponent = BasePuzzleComponent(baseId, 2, view!! as ViewGroup, context!!, PuzzleAdapter(viewModel.themeLive.value!!), null, jsonModelBaseData)
             puzzleComponent.viewModel = viewModel
             // Abort before the progress overlay is shown, so a refused temp JPEG leaves the screen
             // unchanged.
@@ -2504,7 +2504,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun showTipForMediaLayout() {
-        val jsonModelBaseData = viewModel.makeJson()
+        val jsonModelBaseData = viewModel.getFormData()
         if(jsonModelBaseData != null) {
             val baseId = jsonModelBaseData.header.base_id
             viewModel.updateBaseId(baseId)
@@ -2702,7 +2702,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun generateQrObservable(): Observable<QrShareInfo> {
         showProgressDialog(0)
         return Observable.create(ObservableOnSubscribe<QrShareInfo> { emitter ->
-            shareManager.sharePuzzle(viewModel.puzzleData)
+            shareManager.sharePuzzle(viewModel.getFormData())
             shareManager.onUploadListener = (object : UploadListener {
                 override fun onProgress(f: Float) {
                     // Upload callbacks that arrive before mainHandler is assigned are ignored.
@@ -2783,7 +2783,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun uploadPuzzle(shareToQr: Boolean) {
         showUploadingDialog(0)
         if (shareToQr) {
-            shareManager.sharePuzzle(viewModel.puzzleData)
+            shareManager.sharePuzzle(viewModel.getFormData())
         } else {
             shareManager.onUploadListener = (object : UploadListener {
                 override fun onProgress(f: Float) {
@@ -2808,7 +2808,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     mainHandler.sendEmptyMessage(msgError)
                 }
             })
-            shareManager.sharePuzzle(viewModel.puzzleData)
+            shareManager.sharePuzzle(viewModel.getFormData())
         }
     }
 
@@ -2821,9 +2821,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         info.rcmd_url = InvitationUtil.appendInviterId(info.rcmd_url)
         info.rcmd_title = getShareTitle()
         info.rcmd_desc = UiUtils.getString(R.string.click_to_view_puzzle_detail)
-        shareManager.updateShareInfo(info, viewModel.puzzleData)
+        shareManager.updateShareInfo(info, viewModel.getFormData())
         fillThumbnail(info)
-        val shareParams = ShareViewModel.ShareParams(viewModel.puzzleName, viewModel.puzzleData?.id, Int.MIN_VALUE, viewModel.puzzleData?.header?.base_id)
+        val shareParams = ShareViewModel.ShareParams(viewModel.puzzleName, viewModel.getFormData()?.id, Int.MIN_VALUE, viewModel.getFormData()?.header?.base_id)
         val theme = viewModel.templateInfo
         if (theme != null) {
             shareParams.type = theme.type
@@ -2832,7 +2832,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private fun fillThumbnail(info: ShareInfo) {
-        val media = PuzzleJsonHelper.getFirstImage(viewModel.puzzleData)
+        val media = PuzzleJsonHelper.getFirstImage(viewModel.getFormData())
         val path = (media?.src ?: "")
         // A first-image path, or an empty path when the view model asks for the image thumb, is
         // used directly; only otherwise is the root view drawn.

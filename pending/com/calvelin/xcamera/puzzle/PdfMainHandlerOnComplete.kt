@@ -5,7 +5,7 @@ class PdfMainHandlerOnComplete(private val fragment: NewPuzzleFragment) {
      * Reads and writes the fragment's main handler; setting replaces it on the fragment.
      */
     var mainHandler: NewPuzzleFragment.MainHandler
-        get() = NewPuzzleFragment.mainHandler(fragment)
+        get() = fragment.mainHandler
         set(handler) {
             NewPuzzleFragment.mainHandler = fragment,handler
         }

@@ -9,6 +9,6 @@ class PdfMainHandlerOnFailure(private val fragment: NewPuzzleFragment) {
     }
 
     fun getMainHandler(): NewPuzzleFragment.MainHandler {
-        return NewPuzzleFragment.mainHandler(fragment)
+        return fragment.mainHandler
     }
 }

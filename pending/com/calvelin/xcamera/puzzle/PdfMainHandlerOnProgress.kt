@@ -9,6 +9,6 @@ class PdfMainHandlerOnProgress(private val fragment: NewPuzzleFragment) {
     }
 
     fun getMainHandler(): NewPuzzleFragment.MainHandler {
-        return NewPuzzleFragment.mainHandler(fragment)
+        return fragment.mainHandler
     }
 }

@@ -26,10 +26,10 @@ class PictureResultHandler(
         result?.data?.getParcelableArrayListExtra<AlbumFile2>("data") ?: return
         // While an edit is open, the edit is finished first and the pictures are applied inside
         // the deferred action; nested selects the matching scroll runnable.
-        if (NewPuzzleFragment.isEditing(fragment)) {
+        if (fragment.isEditing()) {
             NewPuzzleFragment.deferAction(
                 fragment) {
-                    NewPuzzleFragment.viewModel(fragment).finishEditing()
+                    fragment.viewModel.finishEditing()
                     if (result != null && result.resultCode == Activity.RESULT_OK && result.data != null) {
                         applyPictures(result, true)
                     }
@@ -55,25 +55,25 @@ class PictureResultHandler(
             } }
 
         parcelableArrayListExtra?.let {
-            NewPuzzleFragment.viewModel(fragment).addPictures(item,
+            fragment.viewModel.addPictures(item,
                 *it.toTypedArray()
             )
         }
         // An empty path list leaves the adapter's current items in place.
         if (!CollectionUtils.isEmpty(mutableListOf)) {
-            NewPuzzleFragment.adapterOf(fragment).setItems(mutableListOf)
+            fragment.adapter.setItems(mutableListOf)
 
         }
-        NewPuzzleFragment.stopGuideAnimator(fragment)
+        fragment.stopGuideAnimator()
         // Scrolling happens only for system templates. The delay is the add animation duration,
         // 300 ms with no item animator, so it runs after new rows animate in.
-        if (NewPuzzleFragment.viewModel(fragment).getTemplateData()?.isSystemTemplate() == true) {
+        if (fragment.viewModel.getTemplateData()?.isSystemTemplate() == true) {
             val action = if (nested) {
                 ScrollToBottomNestedRunnable(this)
             } else {
                 ScrollToBottomRunnable(this)
             }
-            NewPuzzleFragment.mainHandler(fragment)
+            fragment.mainHandler
                 .postDelayed(action, fragment.requireView().findViewById<RecyclerView>(R.id.picListRv).itemAnimator?.addDuration?:300L)
         }
         // Refresh runs immediately; the scroll is only posted.
