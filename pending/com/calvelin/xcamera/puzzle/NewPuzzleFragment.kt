@@ -298,97 +298,97 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private var currentMode: Int = 0
 
-    private val LOG_TAG: String
+    private lateinit var LOG_TAG: String
 
     /**
      * The Lazy holds an Any?, so its value can be null even after it is computed, and every reader
      * has to handle null.
      */
-    private val scopeDelegate: Lazy<Any?>
+    private lateinit var scopeDelegate: Lazy<Any?>
 
     /**
      * This holds one component per string key. Putting an existing key replaces the earlier
      * component instead of adding a second one.
      */
-    private val puzzleComponents: HashMap<String, BasePuzzleComponent>
+    private lateinit var puzzleComponents: HashMap<String, BasePuzzleComponent>
 
     /**
      * Holders are keyed by Int, so storing a holder under a key already in use drops the previous
      * holder.
      */
-    private val itemViewHolders: HashMap<Int, ItemViewHolder<PuzzleAdapterItemData>>
+    private lateinit var itemViewHolders: HashMap<Int, ItemViewHolder<PuzzleAdapterItemData>>
 
     private var currentTemplateId: String = ""
 
-    private val itemTouchListener: PuzzleItemTouchListener
+    private lateinit var itemTouchListener: PuzzleItemTouchListener
 
     private var isTemplateLoaded: Boolean = false
 
-    private val animationEnd: () -> Unit
+    private lateinit var animationEnd: () -> Unit
 
-    private val componentCallback: PuzzleComponentCallback
+    private lateinit var componentCallback: PuzzleComponentCallback
 
-    private val onAddImageClick: () -> Unit
+    private lateinit var onAddImageClick: () -> Unit
 
     private val onAddTextClick = { addTextClick() }
 
-    private val onImageItemClick: (ImageItem) -> Unit
+    private lateinit var onImageItemClick: (ImageItem) -> Unit
 
     private val onAddLogoClick = { logo: Logo ->
         addLogo(logo)
     }
 
-    private val onItemTextChanged: (Item, String, Int) -> Unit
+    private lateinit var onItemTextChanged: (Item, String, Int) -> Unit
 
-    private val onLogoClick: (Logo) -> Unit
+    private lateinit var onLogoClick: (Logo) -> Unit
 
-    private val A4_WIDTH_REDUNDANCY: Int
+    private val A4_WIDTH_REDUNDANCY: Int = 0
 
-    private val onWorkReportTextChanged: (WorkReportTwoTextModel, Int) -> Unit
+    private lateinit var onWorkReportTextChanged: (WorkReportTwoTextModel, Int) -> Unit
 
-    private val onDragStart: () -> Unit
+    private lateinit var onDragStart: () -> Unit
 
-    private val onDragEnd: () -> Unit
+    private lateinit var onDragEnd: () -> Unit
 
     internal val isEditing: () -> Boolean = { viewModel.getMediaLive.value != null }
 
-    private val onTextItemClick: (TextItem) -> Unit
+    private lateinit var onTextItemClick: (TextItem) -> Unit
 
     private val onMediaClick: (MediaModel) -> Unit = {
         puzzleInfo.handleMediaClick(context?.applicationContext, viewModel, it)
     }
 
-    private val onMediaMoved: (MediaModel, Int) -> Unit
+    private lateinit var onMediaMoved: (MediaModel, Int) -> Unit
 
-    private val onMediaDelete: (MediaModel) -> Unit
+    private lateinit var onMediaDelete: (MediaModel) -> Unit
 
-    private val onMediaEdit: (MediaModel) -> Unit
+    private lateinit var onMediaEdit: (MediaModel) -> Unit
 
-    private val onItemDragStateChanged: (Boolean, RecyclerView.ViewHolder) -> Unit
+    private lateinit var onItemDragStateChanged: (Boolean, RecyclerView.ViewHolder) -> Unit
 
-    private val animStart: (Boolean) -> Unit
+    private lateinit var animStart: (Boolean) -> Unit
 
-    private val onItemMoved: (Int, Int) -> Unit
+    private lateinit var onItemMoved: (Int, Int) -> Unit
 
     private lateinit var itemDecoration: SpacingItemDecoration
 
-    private val throttledClickListener: ThrottledClickListener
+    private lateinit var throttledClickListener: ThrottledClickListener
 
-    private var isAnimating: Boolean
+    private var isAnimating: Boolean = false
 
-    private var currentAnimator: Animator?
+    private var currentAnimator: Animator? = null
 
-    private val MODE_DEFAULT: Int
+    private val MODE_DEFAULT: Int = 0
 
-    private val MODE_STICKER: Int
+    private val MODE_STICKER: Int = 0
 
-    private val A4_MODE: Int
+    private val A4_MODE: Int = 0
 
     private var sharePlatform = PlatformType.WEIXIN
 
-    private val shareCallback: ShareBottomSheetDialog.ShareCallback
+    private lateinit var shareCallback: ShareBottomSheetDialog.ShareCallback
 
-    private val MODE_KEY: String
+    private lateinit var MODE_KEY: String
 
     private var scalegapture: Float = 0f
 
@@ -407,7 +407,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         ViewModelProvider(requireActivity()).get(WorkReportViewModel::class.java)
     }
 
-    private val workReportViewModel: WorkReportViewModel by viewModels()
+    private lateinit var workReportViewModel: WorkReportViewModel by viewModels()
 
     private val puzzleEntries = HashMap<String, PuzzleEntry>()
 
@@ -862,7 +862,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private lateinit var annotationPanel: PuzzleEditSheet
 
-  private val selectLogoRequestCode: Int
+  private val selectLogoRequestCode: Int = logoRequestCode
 
   private fun addLogo(logo: Logo) {
     val item = viewModel.getFormData()
@@ -1093,9 +1093,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     }
 
-    private val onDataChanged: () -> Unit
+    private lateinit var onDataChanged: () -> Unit
 
-    private val onItemValueChanged: (Item, String, Int) -> Unit
+    private lateinit var onItemValueChanged: (Item, String, Int) -> Unit
 
     private val maxThemeCount: Int = if (DateUtil.pdfHasLocalImagePeriod) 7 else 6
 
@@ -1107,9 +1107,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         puzzleInfo.onMediaRemove(it, viewModel)
     }
 
-    private val onViewClickListener: ThrottledClickListener
+    private lateinit var onViewClickListener: ThrottledClickListener
 
-    private val scrollOffset: Int
+    private val scrollOffset: Int = 0
 
     //保存工作台的Key
     private val saveStateKey = "puzzle_save_state_key"
@@ -1345,7 +1345,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             viewModel.loadInitialTemplates()
         }
         ViewUtils.setOnClickListeners(
-            onViewClickListener,
+            clickListener,
             saveTv, backIv, atvEdit, tv_import_last_data,
             fl_toast_bg, iv_more_action, layout_add_template,
             tv_manage_work_report
