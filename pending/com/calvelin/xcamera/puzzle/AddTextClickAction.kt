@@ -11,8 +11,8 @@ import com.calvelin.xcamera.puzzle.adapter.PuzzleAdapter
 class AddTextClickAction(  private val fragment: NewPuzzleFragment): () -> Unit {
     override fun invoke() {
         // For system templates a label is also chosen, counting only photo items.
-        if (fragment.viewModel.getTemplateData()?.isSystemTemplate() == true) {
-            if (fragment.viewModel.getItemDataList()
+        if (fragment.viewModel.getFormData()?.isSystemTemplate() == true) {
+            if (fragment.viewModel.getContentItems()
                     .filter { puzzleAdapterItemData ->
                         puzzleAdapterItemData.viewType == PuzzleAdapter.VIEW_TYPE_PHOTO
                     }
@@ -25,7 +25,7 @@ class AddTextClickAction(  private val fragment: NewPuzzleFragment): () -> Unit 
 
         // The label is "addTextAgain" when any item exists and "addFirstText" when the list is
         // empty.
-        if (fragment.viewModel.getItemDataList().isNotEmpty()) {
+        if (fragment.viewModel.getContentItems().isNotEmpty()) {
             fragment.onTemplateClicked("addTextAgain")
         } else {
             fragment.onTemplateClicked("addFirstText")
@@ -46,9 +46,9 @@ class AddTextClickAction(  private val fragment: NewPuzzleFragment): () -> Unit 
                     // Position 0 fills the first addText argument, any other position the second;
                     // the other stays "".
                     if (pos == 0) {
-                        fragment.viewModel.addText(text, "")
+                        fragment.viewModel.addTextGroup(text, "")
                     } else {
-                        fragment.viewModel.addText("", text)
+                        fragment.viewModel.addTextGroup("", text)
                     }
                     // Waits for the add animation (300 ms fallback), then scrolls to the last row,
                     // where the new text lands.

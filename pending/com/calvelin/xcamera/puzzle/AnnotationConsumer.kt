@@ -24,13 +24,13 @@ class AnnotationConsumer(private val model: MediaModel,
                 // An unchanged comment skips updateMedia.
                 if (model.media.getComment() != content) {
                     model.media.setComment(content!!)
-                    fragment.viewModel.updateMedia(model)
+                    fragment.viewModel.refreshContent(model)
                 }
             }
         } else {
             if (model.media.getComment() != content) {
                 model.media.setComment(content!!)
-                fragment.viewModel.updateMedia(model)
+                fragment.viewModel.refreshContent(model)
             }
         }
     }

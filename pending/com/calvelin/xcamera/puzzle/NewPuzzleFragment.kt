@@ -48,9 +48,8 @@ import com.calvelin.android.framework.extension.disposeOnDestroy
 import com.calvelin.android.framework.ui.load.PagedDataSource
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.business.PersonalVipHelper
-import com.calvelin.xcamera.business.VipLoginHelper
+import com.calvelin.xcamera.business.PaymentHelper
 import com.calvelin.xcamera.data.model.bean.SyncPicBean
-import com.calvelin.xcamera.puzzle.pdf.PdfGenerator
 import com.calvelin.xcamera.puzzle.pdf.PdfPreviewActivity
 import com.calvelin.xcamera.puzzle.utils.PuzzleLogoManager
 import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
@@ -60,7 +59,6 @@ import com.calvelin.xcamera.room.entity.PictureUpEntity
 import com.calvelin.xcamera.ui.SimpleAnimatorListener
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.workspace.workgrouplist.SyncPreviewActivity
-import com.calvelin.xcamera.util.GlobalValue
 import com.calvelin.xcamera.util.PermissionUtil
 import com.calvelin.xcamera.util.TipUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -95,7 +93,6 @@ import com.calvelin.xcamera.data.model.bean.AlbumFile
 import com.calvelin.xcamera.puzzle.drawable.DashBackgroundDrawable
 import com.calvelin.xcamera.puzzle.model.TimeSet
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
-import com.calvelin.xcamera.puzzle.pdf.PdfDataHolder
 import com.calvelin.xcamera.puzzle.utils.shouldShowTempGuide
 import com.calvelin.xcamera.puzzle.widget.TemplateGuideDialog
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
@@ -355,7 +352,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private lateinit var onTextItemClick: (TextItem) -> Unit
 
     private val onMediaClick: (MediaModel) -> Unit = {
-        puzzleInfo.handleMediaClick(context?.applicationContext, viewModel, it)
+        onPhotoClickListener(it)
     }
 
     private lateinit var onMediaMoved: (MediaModel, Int) -> Unit
@@ -416,21 +413,21 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private var message: String = ""
 
-    private val handler = PuzzleHandler()
+    private val handler: MainHandler get() = mainHandler
 
     private var needUpdateTemplate = true
 
     val onClickAnnotation: () -> Unit = {
-        annotationPanel.show(parentFragmentManager)
+        handleAnnotationClick()
     }
 
     private val photoEditPanel = PuzzleEditSheet().apply {
         noteAction = onClickAnnotation
     }
 
-    private val onHeaderClickListener = { openEditPage(1) }
+    private val onHeaderClickListener = { openContentEditor(1) }
 
-    private val onCustomInfoClickListener = { openEditPage(1) }
+    private val onCustomInfoClickListener = { openContentEditor(1) }
 
     val onAddMediaClick: (ImageItem) -> Unit = { model ->
         onImageAdded(model)
@@ -442,7 +439,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val logoRequestCode = 1003
 
     private val onTextClick: (WorkReportTwoTextModel, Int) -> Unit = { i, currentPosition ->
-        puzzleInfo.showTextEditDialog(context, i, viewModel)
+        handleTextClick(i, currentPosition)
     }
 
     private val onCloseLogoClickListener = {
@@ -469,7 +466,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private val onMediaTitleClick: (TextItem) -> Unit = {
-        puzzleInfo.onMediaTitleClick(it, viewModel)
+        handleMediaTitleClick(it)
     }
 
     private val onPhotoClickListener =
@@ -485,7 +482,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     if (state != null && state == 0) {
                         viewModel.getMediaLive.value?.media?.inEdit = false
                         viewModel.setEditingMedia(null)
-                        puzzleAdapter.notifyItemChanged(currentClickMedia.position)
+                        adapter.notifyItemChanged(currentClickMedia.position)
                     }
                 })
                 // The panel is shown only if it is not already added, and only while this fragment
@@ -525,7 +522,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     if (state != null && state == 0) {
                         viewModel.getMediaLive.value?.media?.inEdit = false
                         viewModel.setEditingMedia(null)
-                        puzzleAdapter.notifyItemChanged(currentClickMedia.position)
+                        adapter.notifyItemChanged(currentClickMedia.position)
                     }
                 })
                 if (!photoEditPanel.isAdded) {
@@ -635,7 +632,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 goBack()
             }
             requireView().findViewById<AppCompatTextView>(R.id.atvEdit) -> {
-                openEditPage(2)
+                openContentEditor(2)
             }
             requireView().findViewById<AppCompatTextView>(R.id.saveTv) -> {
                 // The alpha of the save button serves as its enabled flag. Any value other than
@@ -666,7 +663,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 activity?.apply {
                     // Only the LOGIN_HAVE_VIP status continues. A pending import runs once and its
                     // flag is cleared, while importLastData runs on every allowed tap.
-                    VipLoginHelper.checkVip(
+                    PaymentHelper.checkLoginStatus(
                         this,
                         WorkGroupManager.getInstance().userId,
                         Consumer<LoginPhoneShare.LogInStatus> { status ->
@@ -747,7 +744,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         }
 
     /**
-     * The three message codes must stay distinct, because the handler tells them apart by this
+     * The message codes must stay distinct, because the handler tells them apart by this
      * value.
      */
     private val msgUpdateProgress = 1
@@ -756,9 +753,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val msgShowProgress = 3
 
+    // An upload failed: the handler closes the progress dialog and shows the failure.
+    private val msgError = 4
+
     private val shareListener = ShareBottomSheetDialog.OnPlatformClickListener { type ->
         if (type == PlatformType.LOGIN) {
-            GlobalValue.loginFrom = "syncCollage"
+            CaptureState.deviceTag = "syncCollage"
             LoginPhoneShare.login(
                 activity,
                 WorkGroupManager.getInstance().userId,
@@ -784,19 +784,19 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     }
                 })
         } else {
-            generatePdfData()
+            generateQrObservable()
                 .map {
                     // The generator needs both the current theme and template data. Either being
                     // null throws inside map and reaches the error callback.
-                    PdfGenerator.generate(
-                        viewModel.currentTheme.value!! as PuzzleTheme,
+                    PdfHelper.generate(
+                        viewModel.themeLive.value!!,
                         viewModel.getFormData()!!,
                         it
                     )
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    loadingDialog.dismiss()
+                    loadingWidthProgress.dismiss()
                     startActivity(Intent(activity, PdfPreviewActivity::class.java).apply {
                         putExtra(
                             "title",
@@ -825,24 +825,27 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val keyHasPdfData = "hasPdfData"
 
     private fun handleAnnotationClick() {
-
+        OnClickAnnotationAction(this).invoke()
     }
 
     private fun addTextClick() {
-
+        AddTextClickAction(this).invoke()
     }
 
     private fun onItemAction(view: Item, text: String, longClick: Int) {
-
+        SignButtonClickAction(this).invoke(view, text, longClick)
     }
 
     private fun handleTextClick(item: WorkReportTwoTextModel, pos: Int) {
+        OnTextClickAction(this).invoke(item, pos)
     }
 
     private fun handleMediaTitleClick(item: TextItem) {
+        MediaTitleInputAction(this).invoke(item)
     }
 
     private fun onMediaLongClick(item: MediaModel, surePosition: Int) {
+        PhotoInfoClickAction(this).invoke(item, surePosition)
     }
 
     /**
@@ -1088,7 +1091,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val onAddImage: () -> Unit = {
         context?.let { it1 ->
-            puzzleInfo.goChooseImage(it1, viewModel)
+            addPicture(null)
         }
 
     }
@@ -1100,11 +1103,11 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val maxThemeCount: Int = if (DateUtil.pdfHasLocalImagePeriod) 7 else 6
 
     private val onMediaLongClick: (MediaModel, Int) -> Unit = { model, currentPosition ->
-        puzzleInfo.onMediaLongClick(context, model, currentPosition, viewModel)
+        onMediaLongClick(model, currentPosition)
     }
 
     private val onMediaRemove: (MediaModel) -> Unit = {
-        puzzleInfo.onMediaRemove(it, viewModel)
+        onPhotoMoreClickListener(it)
     }
 
     private lateinit var onViewClickListener: ThrottledClickListener
@@ -1123,7 +1126,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         // Restored without the preview data: reopen the preview screen
         if (savedInstanceState != null && savedInstanceState.getBoolean(saveStateKey)
-            && (PdfDataHolder.instance.getTheme() == null || PdfDataHolder.instance.getData() == null)
+            && (PdfHelper.theme == null || PdfHelper.data == null)
         ) {
             startActivity(Intent(context, PreviewActivity::class.java))
         }
@@ -1220,10 +1223,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         })
 
         tv_import_last_data.background =
-            RoundedBackgroundDrawable(dpToPx(1f).toFloat(), dpToPx(16f).toFloat(), strokeColor = resources.getColor(R.color.divider))
+            RoundedBackgroundDrawable(UiUtils.dpToPx(1f).toFloat(), UiUtils.dpToPx(16f).toFloat(), strokeColor = resources.getColor(R.color.divider))
 
         layout_add_template.background =
-            RoundedBackgroundDrawable(dpToPx(1f).toFloat(), dpToPx(5f).toFloat(), strokeColor = Color.parseColor("#e6e9ed"))
+            RoundedBackgroundDrawable(UiUtils.dpToPx(1f).toFloat(), UiUtils.dpToPx(5f).toFloat(), strokeColor = Color.parseColor("#e6e9ed"))
 
         viewModel.lastData.observe(viewLifecycleOwner, { data ->
             tv_import_last_data.isVisible = data != null
@@ -1394,7 +1397,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 }
             }
         } else if (resultCode == 1004) {
-            val model = viewModel.headerModel
+            val model = viewModel.getHeaderModel()
             model?.updateHeaderLogoStatus()
         }
     }
@@ -1647,10 +1650,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             // previous tab never remains. Source type 1 uses the template id as source, 2 uses it
             // as watermark, and any other type uses the header base_id as source.
             PuzzleExifWriter.groupId = oneTemplateInfo2.rawDataObject?.groupId ?: ""
-            if (templateSourceType == 1) {
+            if (templateType == 1) {
               PuzzleExifWriter.sourceId = oneTemplateInfo2.templateID
               PuzzleExifWriter.watermarkId = ""
-            } else if (templateSourceType == 2) {
+            } else if (templateType == 2) {
               PuzzleExifWriter.sourceId = ""
               PuzzleExifWriter.watermarkId = oneTemplateInfo2.templateID
             } else {
@@ -1682,7 +1685,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
               val view3 = tab.view
               GuideUtil.createGuidePopup(view3, "成员都可使用此模板", 1, 3, 0, (-6.0f).toIntDimen(), true)
             }
-            if (templateSourceType == 2 && workReportViewModel.needUpgrade(
+            if (templateType == 2 && workReportViewModel.needUpgrade(
                       currentTemplateId)) {
               showUpgradeDialog(UiUtils.getString(R.string.work_report_version_title))
             }
@@ -2116,7 +2119,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private fun updateSaveButtonAlpha() {
         // isBlank() != false also treats a null header as blank. The save button is dimmed to 0.3
         // only when there are no form items, the header is blank and the guide has not been shown.
-        if (viewModel.formItems().isEmpty() && (viewModel.headerModel()?.isBlank() != false) && !guideShown) {
+        if (viewModel.formItems().isEmpty() && (viewModel.getHeaderModel()?.isBlank() != false) && !guideShown) {
             view?.findViewById<AppCompatTextView>(R.id.saveTv)?.alpha = 0.3f
             return
         }
@@ -2710,7 +2713,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // The fraction is scaled and truncated, e.g. 0.375 becomes 37.
                     val progress = (f * 100).toInt()
                     Logger.instance.logInfo(logTag, "progress=$progress")
-                    val msg = mainHandler.obtainMessage(msgProgress, progress)
+                    val msg = mainHandler.obtainMessage(msgUpdateProgress, progress)
                     mainHandler.sendMessage(msg)
                 }
 
@@ -2721,10 +2724,10 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // In the QR flow the bar is pushed to 100 before the done message, which
                     // carries no URL, so the handler only closes the dialog and the QR info goes
                     // out through the emitter instead.
-                    val progressMsg = mainHandler.obtainMessage(msgProgress, 100)
+                    val progressMsg = mainHandler.obtainMessage(msgUpdateProgress, 100)
                     mainHandler.sendMessage(progressMsg)
 
-                    val doneMsg = mainHandler.obtainMessage(msgDone)
+                    val doneMsg = mainHandler.obtainMessage(msgHideProgress)
                     mainHandler.sendMessage(doneMsg)
                     val qrmsg = QrCodeManager.buildQrCode(resources, ShareConstants.PDF_QRCODE_SIZE, url,
                             "name=$jsonFileName", ShareConstants.SHARE_BUSINESS_TYPE_PDF
@@ -2749,12 +2752,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     ) {
         override fun handleMessage(msg: Message) {
             val msgWhat = msg.what
-            if (msgWhat == msgProgress) {
+            if (msgWhat == msgUpdateProgress) {
                 // Progress that arrives after the dialog was closed, or before it exists, is
                 // dropped so a late upload callback cannot reopen it.
                 if (!::loadingWidthProgress.isInitialized || !loadingWidthProgress.isShowing) return
                 updateProgress(msg.obj as Int)
-            } else if (msgWhat == msgDone) {
+            } else if (msgWhat == msgHideProgress) {
                 loadingWidthProgress.dismiss()
                 // Only a String payload triggers link sharing; the QR flow's payload-less done
                 // message just closes the dialog.
@@ -2790,7 +2793,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     if (!::mainHandler.isInitialized) return
                     val progress = (f * 100).toInt()
                     Logger.instance.logInfo(logTag, "progress=$progress")
-                    val msg = mainHandler.obtainMessage(msgProgress, progress)
+                    val msg = mainHandler.obtainMessage(msgUpdateProgress, progress)
                     mainHandler.sendMessage(msg)
                 }
 
@@ -2798,7 +2801,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     if (!::mainHandler.isInitialized) return
                     val url = buildShareUrl(jsonFileName)
                     Logger.instance.logInfo(logTag, "generate puzzle url success,url=$url")
-                    val doneMsg = mainHandler.obtainMessage(msgDone, url)
+                    val doneMsg = mainHandler.obtainMessage(msgHideProgress, url)
                     mainHandler.sendMessage(doneMsg)
                 }
 

@@ -8,7 +8,7 @@ internal class OnClickAnnotationAction(val fragment: NewPuzzleFragment) : Functi
 	 * Returns null instead of Unit when no media is selected, so callers can tell nothing opened.
 	 */
 	override fun invoke(): Unit? {
-		val selectedMediaData = fragment.viewModel.selectedMedia.value
+		val selectedMediaData = fragment.viewModel.getMediaLive.value
 		if (selectedMediaData != null) {
 			PuzzleEditFragment.show(
 				fragment, fragment.getString(R.string.pic_info),

@@ -7,7 +7,7 @@ import com.calvelin.xcamera.puzzle.model.WorkReportTwoTextModel
 internal class OnTextClickAction(val fragment: NewPuzzleFragment) : Function2<WorkReportTwoTextModel, Int, Unit> {
 
 	override fun invoke(oldText: WorkReportTwoTextModel, type: Int) {
-		val data1 = fragment.viewModel.currentData
+		val data1 = fragment.viewModel.getFormData()
 		if (data1 != null) {
 			// System templates and title taps are tracked as text; other taps are tracked as
 			// inputBox.

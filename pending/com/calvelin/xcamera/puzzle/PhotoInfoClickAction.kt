@@ -10,9 +10,9 @@ internal class PhotoInfoClickAction(val fragment: NewPuzzleFragment) : Function2
 		// The selection only moves while the progress dialog is added; otherwise the editor opens
 		// without shifting the inEdit highlight.
 		if (fragment.progressDialog.isAdded) {
-			val currentEditMedia = fragment.viewModel.selectedMedia.value
+			val currentEditMedia = fragment.viewModel.getMediaLive.value
 			if (currentEditMedia != currentClickMedia) {
-				fragment.viewModel.selectMedia(currentClickMedia)
+				fragment.viewModel.setEditingMedia(currentClickMedia)
 				// The previous selection loses inEdit and its row is redrawn before the clicked
 				// one gains it.
 				currentEditMedia?.let {
@@ -27,9 +27,9 @@ internal class PhotoInfoClickAction(val fragment: NewPuzzleFragment) : Function2
 
 			fragment.progressDialog.dismiss()
 		}
-		val data = fragment.viewModel.currentData
+		val data = fragment.viewModel.getFormData()
 		if (data != null) {
-			fragment.viewModel.trackEdit("picture", data.header.base_id, data.id, data.groupId)
+			fragment.viewModel.trackEditClick("picture", data.header.base_id, data.id, data.groupId)
 		}
 
 		fragment.onTemplateClicked("noteText")

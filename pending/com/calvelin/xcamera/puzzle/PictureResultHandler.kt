@@ -55,7 +55,7 @@ class PictureResultHandler(
             } }
 
         parcelableArrayListExtra?.let {
-            fragment.viewModel.addPictures(item,
+            fragment.viewModel.addMedia(item,
                 *it.toTypedArray()
             )
         }
@@ -67,7 +67,7 @@ class PictureResultHandler(
         fragment.stopGuideAnimator()
         // Scrolling happens only for system templates. The delay is the add animation duration,
         // 300 ms with no item animator, so it runs after new rows animate in.
-        if (fragment.viewModel.getTemplateData()?.isSystemTemplate() == true) {
+        if (fragment.viewModel.getFormData()?.isSystemTemplate() == true) {
             val action = if (nested) {
                 ScrollToBottomNestedRunnable(this)
             } else {
