@@ -404,7 +404,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         ViewModelProvider(requireActivity()).get(WorkReportViewModel::class.java)
     }
 
-    private lateinit var workReportViewModel: WorkReportViewModel by viewModels()
+    private val workReportViewModel: WorkReportViewModel by viewModels()
 
     private val puzzleEntries = HashMap<String, PuzzleEntry>()
 
@@ -1003,7 +1003,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
       }
       addPictures(item)
       viewModel.getFormData()?.let {
-        if (it.isSystemTemplate) {
+        if (it.isSystemTemplate()) {
           // A null item or one with no media counts as the first picture for tracking.
           if (item == null || item.media.size == 0) {
             viewModel.trackEditClick("addFirstPic", it.header.base_id, it.id, it.groupId)
@@ -1023,7 +1023,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
       // model's state at that point.
       if (viewModel.getCachedMedia().isNotEmpty()) {
         viewModel.getFormData()?.let { item ->
-          if (item.isSystemTemplate) {
+          if (item.isSystemTemplate()) {
             onTemplateClicked("addPicAgain")
           } else {
             onTemplateClicked("addPicContinue")
@@ -1031,7 +1031,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         }
       } else {
         viewModel.getFormData()?.let { item ->
-          if (item.isSystemTemplate) {
+          if (item.isSystemTemplate()) {
             onTemplateClicked("addFirstPic")
           } else {
             onTemplateClicked("picBox")
@@ -1463,7 +1463,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         if (toastBg.visibility != View.VISIBLE && viewModel.hasUnsavedEdits()) {
             CommonDialogs.showConfirmDialog(
                 activity,
-                PuzzleBackDialogListener(this)
+                ConfirmExitDialogListener(this)
             )
             return true
         }
@@ -1504,7 +1504,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                         .setTextColor(resources.getColor(R.color.text_primary))
                 }
                 viewModel.setSelectedGroup(list[tab!!.position])
-                groupTabSelectedActions(list[tab.position])
+                setupThemeTabs(list[tab.position])
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab)
             }
 
@@ -1567,7 +1567,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 inflate.findViewById<TextView>(R.id.tv_group_name).text = groupItem.groupName
                 inflate.tag = groupItem.groupID
                 tab.setCustomView(inflate)
-                val action0: () -> Unit = { groupTabSelectAction(inflate, groupItem, pos) }
+                val action0: () -> Unit = { GroupTabSelectAction(inflate, groupItem, this, pos).invoke() }
                 updateGroupTabBadge(groupItem, inflate)
                 inflate.setOnClickSafeListener(TemplateTabClickListener(tab, action0, groupItem, this, pos))
                 if (groupItem.isSelect) {
@@ -1632,9 +1632,9 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             combineInfo.templates.forEachIndexed { index, oneTemplateInfo ->
               oneTemplateInfo.isSelect = index == tab.position }
             val oneTemplateInfo2 = combineInfo.templates[tab.position]
-            selectedTemplateType = oneTemplateInfo2.type
+            templateType = oneTemplateInfo2.type
             Logger.logDebug(logTag, "selected template " + oneTemplateInfo2.templateTitle)
-            workReportViewModel.selectTemplate(oneTemplateInfo2)
+            viewModel.selectTemplate(oneTemplateInfo2)
             // The edited flag is reset only when moving from one known template to a different
             // one. On the first selection currentTemplateId is still empty, so any existing edited
             // state is kept.
@@ -1680,12 +1680,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             // The member guide appears only for admins, on the first tab, once the add-success
             // setting is true and the view model still asks for it. It is marked as shown before
             // the popup is created.
-            if (GroupRoleCache.isAdminRole(combineInfo.groupRole) && tab.position == 0 && SettingsStore.getBoolean2(R.string.key_add_group_work_report_success, false) && workReportViewModel.needShowMemberGuide()) {
-              workReportViewModel.onMemberGuideShown()
+            if (GroupRoleCache.isAdminRole(combineInfo.groupRole) && tab.position == 0 && SettingsStore.getBoolean2(R.string.key_add_group_work_report_success, false) && viewModel.shouldShowGroupTemplateGuide()) {
+              viewModel.dismissGroupTemplateGuide()
               val view3 = tab.view
               GuideUtil.createGuidePopup(view3, "成员都可使用此模板", 1, 3, 0, (-6.0f).toIntDimen(), true)
             }
-            if (templateType == 2 && workReportViewModel.needUpgrade(
+            if (templateType == 2 && viewModel.isTemplateSelected(
                       currentTemplateId)) {
               showUpgradeDialog(UiUtils.getString(R.string.work_report_version_title))
             }
@@ -1722,7 +1722,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
           layout.findViewById<ImageView>(R.id.iv_system_theme_cover)
               .visibility = View.VISIBLE
           layout.findViewById<ImageView>(R.id.iv_system_theme_cover).setImageResource(
-              workReportViewModel.getSystemCoverRes(info.template!!.header.base_id))
+              viewModel.getSystemCoverRes(info.template!!.header.base_id))
           layout.findViewById<FrameLayout>(R.id.ll_template_cover).visibility = View.INVISIBLE
         } else {
           // The color comes from rawDataObject's header when present, else from the template's
@@ -1764,8 +1764,8 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             strokeColor = resources.getColor(R.color.primary_blue)))
         drawable.addState(intArrayOf(), ColorDrawable(-0x1))
         layout2.background = drawable
-        setOnClickSafeListener(
-            layout, (NewPuzzleFragment.OneTemplateClickListener(
+        layout.setOnClickSafeListener(
+            (OneTemplateClickListener(
             newTab, info, this@NewPuzzleFragment, ref)))
         newTab.customView = layout
         requireView11.addTab(newTab, info.isSelect)

@@ -1410,4 +1410,17 @@ class WorkReportViewModel : ViewModel() {
 
     fun getLabels(): Map<Int, PuzzleLabel> = labels
 
+    /**
+     * The cover of a system template's theme in the template strip, as the style chooser shows
+     * it; unknown ids get the empty theme's.
+     */
+    fun getSystemCoverRes(baseId: String): Int = when (baseId) {
+        "c001" -> R.drawable.selector_puzzle_theme_empty
+        "c002" -> R.drawable.selector_puzzle_theme_work_report
+        "c003" -> R.drawable.selector_puzzle_theme_supervision
+        "c004" -> R.drawable.selector_puzzle_theme_red_title
+        "c005" -> R.drawable.selector_puzzle_theme_compare
+        else -> R.drawable.selector_puzzle_theme_empty
+    }
+
 }
