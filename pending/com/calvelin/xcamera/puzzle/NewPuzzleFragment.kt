@@ -197,7 +197,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             if (fragment.view == null) {
                 return
             }
-            fragment.statusAnimator?.end()
+            fragment.scaleAnimator?.end()
             fragment.requireView().findViewById<AppCompatImageView>(R.id.statusIconIv)?.rotation = 0f
             // Only index 1 counts as success; any other value is handled as a failure code. A null
             // result throws here.
@@ -217,7 +217,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     // here instead; index is 1, so the first argument is false.
                     if (TextUtils.isEmpty(sm.userId) || PrefsStore.WorkGroupSettings.getGroupIds().isEmpty()) {
                         fragment.showFailToShareDialog()
-                        fragment.annotationPanel.submitResult((result.index != 1), result.count, result.path, fragment.resolveSource())
+                        fragment.puzzleComponent.trackCollageSave((result.index != 1), result.height, result.path, fragment.viewModel.isShowLogo)
                         return
                     }
                 }
@@ -235,7 +235,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                     fragment.activity?.let {activity ->
                         var groupId = ""
                         // With no edit data, groupId stays empty.
-                        fragment.currentPage.editData?.groupId.apply {
+                        fragment.viewModel.getFormData()?.groupId.apply {
                             groupId = this.orEmpty()
                         }
                         PuzzleGroupListFragment.show(activity, result.path, groupId, shareSheetAction)
@@ -249,7 +249,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 fragment.checkSaveResult(result.index, SaveFailedStatusRunnable(this))
             }
             // Reached after success and after failure, but not after the early returns above.
-            fragment.annotationPanel.submitResult((result.index != 1), result.count, result.path, fragment.resolveSource())
+            fragment.puzzleComponent.trackCollageSave((result.index != 1), result.height, result.path, fragment.viewModel.isShowLogo)
         }
 
     }
@@ -259,7 +259,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private var itemTouchHelper: PuzzleItemTouchHelper? = null
 
-    private var scaleAnimator: ValueAnimator? = null
+    internal var scaleAnimator: ValueAnimator? = null
 
     private var scaleFactor: Float = 0f
 
@@ -267,7 +267,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
   internal lateinit var adapter: PuzzleAdapter
 
-    private lateinit var puzzleComponent: BasePuzzleComponent
+    internal lateinit var puzzleComponent: BasePuzzleComponent
 
     private var pageCount: Int = 0
 
@@ -756,7 +756,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     // An upload failed: the handler closes the progress dialog and shows the failure.
     private val msgError = 4
 
-    private val shareListener = ShareBottomSheetDialog.OnPlatformClickListener { type ->
+    private val shareListener = ShareBottomSheetDialog.PlatformSelectListener { type ->
         if (type == PlatformType.LOGIN) {
             CaptureState.deviceTag = "syncCollage"
             LoginPhoneShare.login(
@@ -764,7 +764,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 WorkGroupManager.getInstance().userId,
                 Consumer<LoginPhoneShare.LogInStatus> { status ->
                     if (status.ordinal >= LoginPhoneShare.LogInStatus.LOGIN_SUCCEED.ordinal) {
-                        shareDialog?.refreshLoginState()
+                        shareDialog?.refreshShareItems()
                         ToastUtils.showToast("\u767b\u5f55\u6210\u529f\uff0c\u53ef\u7ee7\u7eed\u5206\u4eab")
                         // After login, a template share that was left pending is synced again.
                         val info = viewModel.pendingShareTemplate
@@ -2781,6 +2781,12 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             ""
         }
         return "https://h5.example/workTemplate?name=$name&platform=android&verison=$version"
+    }
+
+    // The puzzle is uploaded as a link, which sharePuzzleLink then shares to this platform.
+    private fun shareTo(type: PlatformType) {
+        selectedPlatform = type
+        uploadPuzzle(false)
     }
 
     private fun uploadPuzzle(shareToQr: Boolean) {
