@@ -223,6 +223,13 @@ public class MainViewModel extends WatermarkViewModel {
         return syncShareState;
     }
 
+    /** Which camera the direction was read for: 0 the back camera, 1 the front one (turned 180°). */
+    private final MutableLiveData<Integer> orientationLiveData = new MutableLiveData<>(0);
+
+    public MutableLiveData<Integer> getOrientationLiveData() {
+        return orientationLiveData;
+    }
+
     /**
      * Static, so it outlasts a single request. It becomes true after a failed, empty, stop-device
      * or non-China answer. The next successful sync clears it and raises

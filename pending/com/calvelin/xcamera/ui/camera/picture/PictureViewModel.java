@@ -62,6 +62,11 @@ public class PictureViewModel extends WatermarkViewModel {
         secondaryKeyMap.put("24", "24");
     }
 
+    /** Whether the title of the camera shows: set once the team sync tells if any group is synced. */
+    public MutableLiveData<Boolean> getTodayCameraTitleFlag() {
+        return isEnabledLiveData;
+    }
+
     @Override
     protected NetWorkServiceKt createNetworkService() {
         return new NetWorkServiceImplKt();
