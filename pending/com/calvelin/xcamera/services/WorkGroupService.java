@@ -333,7 +333,7 @@ public class WorkGroupService implements DialogService {
 
         if (viewRouter != null && viewRouter instanceof PictureViewModel) {
             PictureViewModel pictureViewModel = (PictureViewModel) viewRouter;
-            pictureViewModel.requestUserStatus(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatUserId(),
+            pictureViewModel.requestUserStatus2(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatUserId(),
                     new RequestObserver<BaseResponse<UserStatus>>(pictureViewModel, false) {
                         @Override
                         public void onSuccess(BaseResponse<UserStatus> value) {
@@ -421,7 +421,7 @@ public class WorkGroupService implements DialogService {
         // Only a non-empty result is logged, but the filter below always runs, so stored notices
         // are still emitted for an empty list.
         if (list != null && list.size() > 0) {
-            ServiceLocator.getInstance(LogService.class).logInfo("receive_home_notice", new JsonHelper.JsonBuilder().put("noticeNumber", list.size()).getJson());
+            ServiceLocator.getInstance(LogService.class).logEvent("receive_home_notice", new JsonHelper.JsonBuilder().put("noticeNumber", list.size()).getJson());
         }
         RxUtil.applySchedulers(Observable.create(emitter -> filterHomeNotices(list, emitter)))
                 .subscribe(newList -> acceptList(viewRouter, (List<HomeNoticeNewEntity>) newList));
