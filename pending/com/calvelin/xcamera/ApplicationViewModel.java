@@ -27,6 +27,7 @@ import com.calvelin.xcamera.camera.picture.JpegExtension;
 import com.calvelin.xcamera.data.model.bean.MixedPoiInfo;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
 import com.calvelin.xcamera.data.model.bean.accurate.GroupLocation;
+import com.calvelin.xcamera.data.model.bean.accurate.GroupLocationItem;
 import com.calvelin.xcamera.data.model.bean.exif.ExifInfoUserComment;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.location.LocationService;
@@ -510,7 +511,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
     public GroupLocation pickedLocation;
     public GroupLocation groupLocation;
     public GroupLocation editLocation;
-    public List<GroupLocation> groupLocations = new ArrayList<>();
+    public List<GroupLocationItem> groupLocations = new ArrayList<>();
     public final MutableLiveData<Suggestion> locationStatus = new MutableLiveData<>(Suggestion.LOCATION_PRE);
     private GroupLocation selectedLocation;
     private boolean locationLocked;
@@ -552,13 +553,14 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
         ServiceLocator.getInstance(LocationService.class).onAttach(getApplication());
     }
 
+    /** Stops the location updates (the service's release). */
     public void stopLocation() {
-        ServiceLocator.getInstance(LocationService.class).onDetach(getApplication());
+        ServiceLocator.getInstance(LocationService.class).release();
     }
 
-    /** Asks the location service for a new fix: it starts again with its current settings. */
+    /** Asks the location service for a new fix (its onDetach refreshes, starting it first if needed). */
     public void updateLocation() {
-        ServiceLocator.getInstance(LocationService.class).onAttach(getApplication());
+        ServiceLocator.getInstance(LocationService.class).onDetach(getApplication());
     }
 
     public void setLocationReady(boolean locationReady) {
@@ -586,7 +588,7 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
         this.groupLocation = groupLocation;
     }
 
-    public void setGroupLocations(List<GroupLocation> groupLocations) {
+    public void setGroupLocations(List<GroupLocationItem> groupLocations) {
         this.groupLocations = groupLocations == null ? new ArrayList<>() : groupLocations;
     }
 

@@ -230,6 +230,13 @@ public class MainViewModel extends WatermarkViewModel {
         return orientationLiveData;
     }
 
+    /** The location loading status: 0 while a place is asked for, 1 got, -1 failed, -2 weak. */
+    private final MutableLiveData<Integer> locationStatusLiveData = new MutableLiveData<>();
+
+    public MutableLiveData<Integer> getLocationStatusLiveData() {
+        return locationStatusLiveData;
+    }
+
     /**
      * Static, so it outlasts a single request. It becomes true after a failed, empty, stop-device
      * or non-China answer. The next successful sync clears it and raises
@@ -314,13 +321,13 @@ public class MainViewModel extends WatermarkViewModel {
         // Results are handled on whatever thread the stream emits on. An error is only logged, and
         // it ends this subscription.
         disposables2.add(ServiceLocator.getInstance(LocationService.class)
-                .observeLocation(RefreshStrategy.factory.create())
+                .observeLocation(RefreshStrategy.RefreshStrategyFactory.create())
                 .subscribe(this::handleLocationResult, MainViewModel::logLocationError));
 
 
         // Status events are moved to the main thread. Their errors are dropped.
         disposables2.add(ServiceLocator.getInstance(LocationService.class)
-                .observeStatus(RefreshStrategy.factory.create())
+                .observeStatus(RefreshStrategy.RefreshStrategyFactory.create())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLocationStateChanged, MainViewModel::ignoreError));
 
@@ -402,7 +409,7 @@ public class MainViewModel extends WatermarkViewModel {
                     DataStores.INSTANCE.put("key_location", ProcessLifecycleOwner.get(), LocationInfoData.class, new LocationInfoData());
                 }
                 buildNameText();
-                ServiceLocator.getInstance(LocationService.class).refreshLocation();
+                ServiceLocator.getInstance(LocationService.class).onDetach(TodayApplication.appContext);
                 if (CustomerVisitedManager.instance.getVisitedTipShowing()) {
                     CustomerVisitedManager.instance.reset();
                 }
@@ -713,7 +720,7 @@ public class MainViewModel extends WatermarkViewModel {
                             PrefsStore.setWriteVideoUserCommentFast(status.getAndroid().getWriteVideoUserCommentFast());
                             ShareConstants.wechat_share = androidData.getWechat_share();
                             PrefsStore.setAliCrashSwitch(!androidData.getClose_ali_crash());
-                            PrefsStore.setStringByKey(R.string.key_wechat_share, androidData.getWechat_share());
+                            PrefsStore.setIntByKey(R.string.key_wechat_share, androidData.getWechat_share());
                             CameraCompatManager.getInstance().parseConfig(androidData.getMedia_config());
                             PrefsStore.setCloudCvConfig(androidData.getCv_config());
                             PrefsStore.setBooleanByKey(R.string.key_is_safe_mode_open, androidData.getSafeMode());
@@ -834,7 +841,7 @@ public class MainViewModel extends WatermarkViewModel {
                     super.onError(e);
                     Logger.instance.logDebug("MainViewModel", "request config error," + Log.getStackTraceString(e));
                     EventReporter.reportConnectServerError("/config", e.getMessage(), RetryInterceptor.currentBaseUrl);
-                    ShareConstants.wechat_share = PrefsStore.getStringByKeyOrDefault(R.string.key_wechat_share, 1);
+                    ShareConstants.wechat_share = PrefsStore.getIntByKeyOrDefault(R.string.key_wechat_share, 1);
                     CameraCompatManager.getInstance().parseConfig("");
                 }
             });
@@ -928,12 +935,12 @@ public class MainViewModel extends WatermarkViewModel {
 
         if (TodayApplication.getApplicationModel().getPlaceTags().size() > 0) {
             boolean[] tagStatus = WaterMarkUtil.checkPlaceTags(placeItemList, TodayApplication.getApplicationModel().getPlaceTags());
-            EventReporter.reportPlaceTags(TodayApplication.getApplicationModel().getPlaceTagName(), tagStatus[0], tagStatus[1]);
+            EventReporter.reportAccurateLocationSet(TodayApplication.getApplicationModel().getPreciseLocations(), tagStatus[0], tagStatus[1]);
         }
 
         if (data.getLocationDetail() != null) {
             LocationInfoHolder.getInstance().primaryLocation = data.getLocationDetail();
-            EventReporter.reportLocationDetail(data.getLocationDetail(), data.getRecommendedID());
+            EventReporter.reportLocationSuperProperties(data.getLocationDetail(), data.getRecommendedID());
         }
 
         // The recommended id is saved only while PrefsStore asks for a change and the id is
@@ -1120,7 +1127,7 @@ public class MainViewModel extends WatermarkViewModel {
             TodayApplication.getApplicationModel().setLocationState(locationErrorType);
             TodayApplication.getApplicationModel().speedLiveData.setValue(-1f);
         }
-        ServiceLocator.getInstance(LocationService.class).refreshLocation();
+        ServiceLocator.getInstance(LocationService.class).onDetach(TodayApplication.appContext);
         LocationInfoHolder.getInstance().primaryLocation = null;
         TodayApplication.applicationViewModel.setLocationAvailable(false);
         if (watermarkListener != null) {
@@ -1402,7 +1409,7 @@ public class MainViewModel extends WatermarkViewModel {
                     // only when no fragment tagged "Device_Tip_Fragment" is already present.
                     if (timeStatusBaseResponse.data.isStopDevice()) {
 
-                        if (context != null && context instanceof FragmentActivity && ((FragmentActivity) context).getSupportFragmentManager().a("Device_Tip_Fragment") == null) {
+                        if (context != null && context instanceof FragmentActivity && ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("Device_Tip_Fragment") == null) {
                             PrefsStore.setBooleanByKey(R.string.key_device_tip, timeStatusBaseResponse.data.isStopDevice());
                             TodayApplication.getApplicationModel().stopDevice = timeStatusBaseResponse.data.isStopDevice();
                             UiUtils.showBottomSheetSimple((FragmentActivity) context, DeviceTipFragment.class, "Device_Tip_Fragment");
@@ -1460,14 +1467,14 @@ public class MainViewModel extends WatermarkViewModel {
                             timeDialogAlreadyShown = true;
                             if (timeDialogBuilder == null) return;
                             WatermarkViewModel.sharedFlag = true;
-                            timeDialogBuilder.a(R.string.change_time_dialog_title);
-                            timeDialogBuilder.b(R.string.change_time_message_1);
-                            timeDialogBuilder.a(false);
-                            timeDialogBuilder.a("确定", (dialog, which) -> {
-                                EventReporter.reportTimeMismatch(CommonUtils.DateUtils2.formatTime(PrefsStore.WorkGroupSettings.getTimeOffset() + SystemClock.elapsedRealtime()), CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()));
+                            timeDialogBuilder.setTitle(R.string.change_time_dialog_title);
+                            timeDialogBuilder.setMessage(R.string.change_time_message_1);
+                            timeDialogBuilder.setCancelable(false);
+                            timeDialogBuilder.setPositiveButton("确定", (dialog, which) -> {
+                                EventReporter.reportCameraTimeWrong(CommonUtils.DateUtils2.formatTime(PrefsStore.WorkGroupSettings.getTimeOffset() + SystemClock.elapsedRealtime()), CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()));
                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                             });
-                            timeDialogBuilder.a();
+                            timeDialogBuilder.show();
                         }
 
                     } else {
@@ -1519,15 +1526,15 @@ public class MainViewModel extends WatermarkViewModel {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            timeDialogBuilder.a(R.string.change_time_dialog_title);
-                                            timeDialogBuilder.b(R.string.change_time_message_1);
-                                            timeDialogBuilder.a(false);
+                                            timeDialogBuilder.setTitle(R.string.change_time_dialog_title);
+                                            timeDialogBuilder.setMessage(R.string.change_time_message_1);
+                                            timeDialogBuilder.setCancelable(false);
                                             WatermarkViewModel.sharedFlag = true;
-                                            timeDialogBuilder.a("确定", (dialog, which) -> {
-                                                EventReporter.reportTimeMismatch(CommonUtils.DateUtils2.formatTime(PrefsStore.WorkGroupSettings.getTimeOffset() + SystemClock.elapsedRealtime()), CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()));
+                                            timeDialogBuilder.setPositiveButton("确定", (dialog, which) -> {
+                                                EventReporter.reportCameraTimeWrong(CommonUtils.DateUtils2.formatTime(PrefsStore.WorkGroupSettings.getTimeOffset() + SystemClock.elapsedRealtime()), CommonUtils.DateUtils2.formatTime(System.currentTimeMillis()));
                                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                             });
-                                            timeDialogBuilder.a();
+                                            timeDialogBuilder.show();
                                         }
                                     });
                                 }
@@ -1579,17 +1586,17 @@ public class MainViewModel extends WatermarkViewModel {
                                                 @Override
                                                 public void run() {
                                                     WatermarkViewModel.sharedFlag = true;
-                                                    timeDialogBuilder.a(R.string.change_time_dialog_title);
-                                                    timeDialogBuilder.b(R.string.change_time_message_2);
-                                                    timeDialogBuilder.a(false);
-                                                    timeDialogBuilder.a("确定", (dialog, which) -> {
+                                                    timeDialogBuilder.setTitle(R.string.change_time_dialog_title);
+                                                    timeDialogBuilder.setMessage(R.string.change_time_message_2);
+                                                    timeDialogBuilder.setCancelable(false);
+                                                    timeDialogBuilder.setPositiveButton("确定", (dialog, which) -> {
                                                         TodayApplication.getApplicationModel().setTimeStatus(1);
                                                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                                     });
                                                     // This dialog only opens while the stored context is
                                                     // still alive.
                                                     if (context != null && UiUtils.isContextAlive(context)) {
-                                                        timeDialogBuilder.a();
+                                                        timeDialogBuilder.show();
                                                     }
                                                 }
                                             });
@@ -1605,15 +1612,15 @@ public class MainViewModel extends WatermarkViewModel {
                                         CameraUtils.runOnMainThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                timeDialogBuilder.a(R.string.change_time_dialog_title);
-                                                timeDialogBuilder.b(R.string.change_time_message_2);
-                                                timeDialogBuilder.a(false);
+                                                timeDialogBuilder.setTitle(R.string.change_time_dialog_title);
+                                                timeDialogBuilder.setMessage(R.string.change_time_message_2);
+                                                timeDialogBuilder.setCancelable(false);
                                                 WatermarkViewModel.sharedFlag = true;
-                                                timeDialogBuilder.a("确定", (dialog, which) -> {
+                                                timeDialogBuilder.setPositiveButton("确定", (dialog, which) -> {
                                                     TodayApplication.getApplicationModel().setTimeStatus(1);
                                                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                                 });
-                                                timeDialogBuilder.a();
+                                                timeDialogBuilder.show();
                                             }
                                         });
                                     }
@@ -1644,15 +1651,15 @@ public class MainViewModel extends WatermarkViewModel {
                                     CameraUtils.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            timeDialogBuilder.a(R.string.change_time_dialog_title);
-                                            timeDialogBuilder.b(R.string.change_time_message_2);
-                                            timeDialogBuilder.a(false);
+                                            timeDialogBuilder.setTitle(R.string.change_time_dialog_title);
+                                            timeDialogBuilder.setMessage(R.string.change_time_message_2);
+                                            timeDialogBuilder.setCancelable(false);
                                             WatermarkViewModel.sharedFlag = true;
-                                            timeDialogBuilder.a("确定", (dialog, which) -> {
+                                            timeDialogBuilder.setPositiveButton("确定", (dialog, which) -> {
                                                 TodayApplication.getApplicationModel().setTimeStatus(1);
                                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                             });
-                                            timeDialogBuilder.a();
+                                            timeDialogBuilder.show();
                                         }
                                     });
                                 }
@@ -1665,15 +1672,15 @@ public class MainViewModel extends WatermarkViewModel {
                                 CameraUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        timeDialogBuilder.a(R.string.change_time_dialog_title);
-                                        timeDialogBuilder.b(R.string.change_time_message_2);
-                                        timeDialogBuilder.a(false);
+                                        timeDialogBuilder.setTitle(R.string.change_time_dialog_title);
+                                        timeDialogBuilder.setMessage(R.string.change_time_message_2);
+                                        timeDialogBuilder.setCancelable(false);
                                         WatermarkViewModel.sharedFlag = true;
-                                        timeDialogBuilder.a("确定", (dialog, which) -> {
+                                        timeDialogBuilder.setPositiveButton("确定", (dialog, which) -> {
                                             TodayApplication.getApplicationModel().setTimeStatus(1);
                                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                         });
-                                        timeDialogBuilder.a();
+                                        timeDialogBuilder.show();
                                     }
                                 });
                             }

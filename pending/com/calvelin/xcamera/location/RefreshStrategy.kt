@@ -78,7 +78,7 @@ interface RefreshStrategy {
     companion object RefreshStrategyFactory {
         private val tag = "RefreshStrategy"
 
-        fun createStrategy(): RefreshStrategy {
+        fun create(): RefreshStrategy {
             return object : RefreshStrategy {
 
                 override fun shouldUpdate(oldLocation: LocationInfo<LocationInfoData>, newLocation: LocationInfo<LocationInfoData>): Boolean {

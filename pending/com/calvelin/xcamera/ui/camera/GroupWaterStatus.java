@@ -1061,7 +1061,7 @@ public class GroupWaterStatus {
         if (view == null) return;
         // Type 5 needs the current map SDK before the saved address is drawn.
         if (5 == mSystemCheckResultPopup.getResultType()) {
-            mSystemCheckResultPopup.setMapSdk(ServiceLocator.getInstance(LocationService.class).getMapSdk());
+            mSystemCheckResultPopup.setMapSdk(ServiceLocator.getInstance(LocationService.class).getSource());
         }
         showSavedAddress(view, mSystemCheckResultPopup);
     }
@@ -1093,7 +1093,7 @@ public class GroupWaterStatus {
         } else if (5 == mSystemCheckResultPopup.getResultType()) {
             tip_Tv.setText(R.string.result_tip_switch_map_sdk);
             open_now_Tv.setText(R.string.switch_now);
-            mSystemCheckResultPopup.setMapSdk(ServiceLocator.getInstance(LocationService.class).getMapSdk());
+            mSystemCheckResultPopup.setMapSdk(ServiceLocator.getInstance(LocationService.class).getSource());
             open_now_Tv.setOnClickListener(v -> onSwitchMapSdkClicked(mSystemCheckResultPopup, activity, v));
         }
     }

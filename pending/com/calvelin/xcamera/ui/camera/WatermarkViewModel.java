@@ -272,6 +272,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
    protected MutableLiveData<String> stringLiveDataAw = new MutableLiveData<>();
    protected MutableLiveData<Integer> intLiveDataF = new MutableLiveData<>();
    protected MutableLiveData<String> filterName = new MutableLiveData<>();
+   protected MutableLiveData<String> watermarkName = new MutableLiveData<>();
    protected MutableLiveData<String> filterHint = new MutableLiveData<>();
    protected MutableLiveData<Boolean> booleanLiveDataL = new MutableLiveData<>();
    protected MutableLiveData<Integer> filterLevel = new MutableLiveData<>();
@@ -3696,6 +3697,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
   public MutableLiveData<Boolean> getFilterEnabled() {
     return filterEnabled;
+  }
+
+  /** The button text of the location banner (go to settings, try again). */
+  public MutableLiveData<String> getWatermarkName() {
+    return watermarkName;
   }
 
   public MutableLiveData<Integer> getFilterLevel() {

@@ -236,9 +236,9 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
                             .put("status", true).getJson());
             PrefsStore.setBooleanByKey(R.string.key_accurate_loc_type_on, true);
             TodayApplication.getApplicationModel().setRealTimeLocation(true);
-            ServiceLocator.getInstance(LocationService.class).stopUpdates();
+            ServiceLocator.getInstance(LocationService.class).release();
             ServiceLocator.getInstance(LocationService.class).setUpdateInterval(1, 5);
-            ServiceLocator.getInstance(LocationService.class).startLocation(getActivity());
+            ServiceLocator.getInstance(LocationService.class).onAttach(getActivity());
         } else {
             ServiceLocator.getInstance(LogService.class)
                     .logEvent("camera_setting_page_click", new JsonHelper.JsonBuilder()
@@ -246,13 +246,13 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
                             .put("status", false).getJson());
             PrefsStore.setBooleanByKey(R.string.key_accurate_loc_type_on, false);
             TodayApplication.getApplicationModel().setRealTimeLocation(false);
-            ServiceLocator.getInstance(LocationService.class).stopUpdates();
+            ServiceLocator.getInstance(LocationService.class).release();
             // With real-time location off, positioning restarts only if the watermark shows
             // location text. With empty text, updates stay stopped.
             ServiceLocator.getInstance(LocationService.class).setUpdateInterval(0, 5);
 
             if (!TextUtils.isEmpty(PrefsStore.getWaterMarkLocationText())) {
-                ServiceLocator.getInstance(LocationService.class).startLocation(getActivity());
+                ServiceLocator.getInstance(LocationService.class).onAttach(getActivity());
             }
 
         }
