@@ -208,14 +208,14 @@ class VoiceInputControllerManager(
         if (!CaptureSequence.isAudioPermissionGranted(activity)) {
             // The request runs asynchronously. This check returns true at once, so the user has to
             // press again after granting.
-            requestSync(RxPermissions(activity), activity, Manifest.permission.RECORD_AUDIO)
+            RxPermissions(activity).requestSync(activity, Manifest.permission.RECORD_AUDIO)
                 .filter { result ->
-                    when (result.requestCode) {
+                    when (result.getRequestCode()) {
                         // Code 0 shows the description popup when a permission is attached and
                         // code 2 dismisses it. Only code 1 passes the filter to the grant check
                         // below.
                         0 -> {
-                            if (result.permission != null) {
+                            if (result.getPermission() != null) {
                                 PermissionDescPopup.showPopup(activity, window.get(), "麦克风权限使用说明", "用于在录制视频、语音转文字等过程中记录声音")
                             }
                         }
@@ -229,7 +229,7 @@ class VoiceInputControllerManager(
                     return@filter false
                 }
                 .doOnNext {
-                    if (it.permission?.granted != true) {
+                    if (it.getPermission()?.granted != true) {
                         ServiceRegistry.logService.logInfo(tag, "request RECORD_AUDIO false")
                         CameraTipHelper.createPopup(activity, "无法语音，请进入系统[设置]>[应用管理]>[" + activity.resources.getString(R.string.app_name) + "] 中打开录音权限", "soundRecordPermission").show()
                     }
