@@ -113,9 +113,7 @@ object CustomerVisitedManager {
             }
             return 1
         }
-        if (hasUnconfirmedPoi() && !shootResultExt.ignoreCustomerLocation && !isShootConfirmMode(
-                activity
-            ) && PrefsStore.getWaterMarkId() != "54"
+        if (hasUnconfirmedPoi() && !shootResultExt.ignoreCustomerLocation && !activity.isShootConfirmMode() && PrefsStore.getWaterMarkId() != "54"
         ) {
             // A chosen customer is stored and its tip is shown. A null choice marks the result to
             // ignore customer location. Either way the result is republished under

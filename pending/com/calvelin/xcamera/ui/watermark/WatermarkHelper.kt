@@ -1270,7 +1270,7 @@ object WatermarkHelper {
         // 通知水印选择变更
         val owner = ProcessLifecycleOwner.get()
         val change = WaterMarkChange(waterMarkName!!, waterMarkId, !TextUtils.isEmpty(projectIds), projectIds)
-        change.fromUseRecent = fromRecent
+        change.isFromUseRecent = fromRecent
         change.changeId = changeId
         DataStores.put(
             "key_watermark_choose",
