@@ -199,10 +199,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         isLockedLocation = !TextUtils.isEmpty(PrefsStore.getLockLocationLocal()) && !TodayApplication.getApplicationModel().isEditMode
         ServiceLocator.getInstance(LogService::class.java).logInfo("enter_address_list_edit")
 
-        viewDataBinding.setVariable(117, this)
-        viewDataBinding.executePendingBindings()
-        viewDataBinding.locationRecyclerView.adapter = adapter
-        viewDataBinding.locationSearchRecyclerView.adapter = adapter
+        binding.setVariable(117, this)
+        binding.executePendingBindings()
+        binding.locationRecyclerView.adapter = adapter
+        binding.locationSearchRecyclerView.adapter = adapter
         val bundle = arguments
         // Outside edit mode, only a "watermark" source or an explicitly empty source applies the
         // lock mark. A missing argument is null and matches neither.
@@ -212,13 +212,13 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             val lockLocation = PrefsStore.getLockLocationLocal()
             adapter.setCheckedPoiName(lockLocation)
             if (PrefsStore.WorkGroupSettings.isCheckInTipClicked()) {
-                viewDataBinding.checkInTip.visibility = View.GONE
+                binding.checkInTip.visibility = View.GONE
             } else {
                 // An empty source hides the check-in tip even when it was never closed.
                 if (TextUtils.equals("", bundle?.getString("sourceFragment"))) {
-                    viewDataBinding.checkInTip.visibility = View.GONE
+                    binding.checkInTip.visibility = View.GONE
                 } else {
-                    viewDataBinding.checkInTip.visibility = View.VISIBLE
+                    binding.checkInTip.visibility = View.VISIBLE
                 }
             }
         }
@@ -232,11 +232,11 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val decoration2 = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.color_ffdadde2)
                 .margin(DensityUtil.dpToPx(activity, 50.0f).toInt(), 0).build()
-        viewDataBinding.locationRecyclerView.addItemDecoration(decoration)
-        viewDataBinding.locationSearchRecyclerView.addItemDecoration(decoration2)
+        binding.locationRecyclerView.addItemDecoration(decoration)
+        binding.locationSearchRecyclerView.addItemDecoration(decoration2)
         // Once the list is idle with its last item visible, the help tip is revealed. If the
         // check-in tip is showing, the help tip gets a 24dp bottom margin.
-        viewDataBinding.locationRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.locationRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val lastVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager)
                         .findLastVisibleItemPosition()
@@ -290,17 +290,17 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         }
 
         // Everything below wires searchEdit, so without it the sheet is dismissed instead.
-        if (viewDataBinding != null && viewDataBinding.searchEdit == null) {
+        if (binding != null && binding.searchEdit == null) {
             dismiss()
             return
         }
-        viewModel.bindSearchInput(viewDataBinding.searchEdit, viewDataBinding.cancelSearchImg, viewDataBinding.atvCancelSearch)
+        viewModel.bindSearchInput(binding.searchEdit, binding.cancelSearchImg, binding.atvCancelSearch)
         // Every editor action is consumed by returning true. Only IME_ACTION_SEARCH runs a search
         // and hides the keyboard.
-        viewDataBinding.searchEdit.setOnEditorActionListener { _, actionId, _ ->
+        binding.searchEdit.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                viewModel.searchPlaces(viewDataBinding.searchEdit.text.toString())
-                KeyboardUtil.hideKeyboard(TodayApplication.appContext, viewDataBinding.searchEdit)
+                viewModel.searchPlaces(binding.searchEdit.text.toString())
+                KeyboardUtil.hideKeyboard(TodayApplication.appContext, binding.searchEdit)
             }
             true
         }
@@ -309,16 +309,16 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         selectedPoiName = WaterTypeUtil.getSmallPosition(PrefsStore.getWaterMarkLocationText())
         selectedLocationId = PrefsStore.getLocationTextSelect()
         refreshTitleViews()
-        viewDataBinding.iconAction.setOnClickListener {
+        binding.iconAction.setOnClickListener {
             PrefsStore.WorkGroupSettings.setCheckInTipClicked(true)
-            viewDataBinding.checkInTip.visibility = View.GONE
+            binding.checkInTip.visibility = View.GONE
             EventReporter.reportAddressGuideClick("close")
         }
         // Closes the check-in tip permanently and switches the current watermark.
         // dismissAllowingStateLoss lets this work even after state was saved.
-        viewDataBinding.textLabel9.setOnClickListener {
+        binding.textLabel9.setOnClickListener {
             PrefsStore.WorkGroupSettings.setCheckInTipClicked(true)
-            viewDataBinding.checkInTip.visibility = View.GONE
+            binding.checkInTip.visibility = View.GONE
             PrefsStore.WorkGroupSettings.setGroupWatermarkSelect(null)
             PrefsStore.setWaterMarkNameAndId("water_mark_des_check_in", "21")
             val cloudWatermark = StoreLocator.getService(CloudWatermarkDao::class.java).getByWatermarkId("21")
@@ -342,13 +342,13 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             titleArrow.visibility = View.GONE
         }
 
-        viewDataBinding.locationSearchRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.locationSearchRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                KeyboardUtil.hideKeyboard(TodayApplication.appContext, viewDataBinding.searchEdit)
+                KeyboardUtil.hideKeyboard(TodayApplication.appContext, binding.searchEdit)
             }
         })
-        viewDataBinding.rightIcon.setOnClickListener {
+        binding.rightIcon.setOnClickListener {
             if (!TextUtils.isEmpty(PrefsStore.getLockLocationLocal())) {
                 EventReporter.reportLocationListClick("cancel", !TodayApplication.getApplicationModel().isEditMode)
             } else {
@@ -408,10 +408,10 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                 handleSuggestion(it)
             })
         } else {
-            viewDataBinding.atvLocationTitle.text = "选择地点"
+            binding.atvLocationTitle.text = "选择地点"
 
-            viewDataBinding.clOutUnLockLocation.clUnLockLocation.visibility = View.GONE
-            viewDataBinding.atvSearchClick.hint = getString(R.string.location_search_hint)
+            binding.clOutUnLockLocation.clUnLockLocation.visibility = View.GONE
+            binding.atvSearchClick.hint = getString(R.string.location_search_hint)
         }
 
         setupHelpTip()
@@ -466,7 +466,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val lockLocation = adapter.getCheckedPoiName()
         // A locked name hides the check-in tip and skips every status change below.
         if (lockLocation.isNotEmpty()) {
-            viewDataBinding.checkInTip.visibility = View.GONE
+            binding.checkInTip.visibility = View.GONE
         } else {
             // LOCATION_PRE with an empty or null list and no network posts CHECK_NETWORK. With a
             // non-empty list, the block further down posts LOCATION_SUCCEED instead.
@@ -511,17 +511,17 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                         Suggestion.LOCATION_SUCCEED
                 )
                 if (PrefsStore.WorkGroupSettings.isCheckInTipClicked()) {
-                    viewDataBinding.checkInTip.visibility = View.GONE
+                    binding.checkInTip.visibility = View.GONE
                 } else {
-                    viewDataBinding.checkInTip.visibility = View.VISIBLE
+                    binding.checkInTip.visibility = View.VISIBLE
                 }
             } else {
-                viewDataBinding.checkInTip.visibility = View.GONE
+                binding.checkInTip.visibility = View.GONE
             }
             // The check-in tip is shown only inside PreviewActivity. This overrides the visibility
             // set just above.
             if (activity !is PreviewActivity){
-                viewDataBinding.checkInTip.visibility = View.GONE
+                binding.checkInTip.visibility = View.GONE
             }
         }
     }
@@ -554,12 +554,12 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                     // cleared here, so repeated suggestions do not show it again.
                     if (TodayApplication.getApplicationModel().enabledFlag) {
                         TodayApplication.getApplicationModel().enabledFlag = false
-                        viewDataBinding.atvLocationWeakTip.visibility = View.VISIBLE
-                        viewDataBinding.atvLocationWeakTip.text = Html.fromHtml(
+                        binding.atvLocationWeakTip.visibility = View.VISIBLE
+                        binding.atvLocationWeakTip.text = Html.fromHtml(
                                 "当前定位信号较弱，<font color='#0093ff'>查看解决方案 ›</font>")
-                        viewDataBinding.atvLocationWeakTip.setOnClickListener {
+                        binding.atvLocationWeakTip.setOnClickListener {
                             EventReporter.reportLocationListClick("locationWeakSuggestion", isLocationLocked())
-                            viewDataBinding.atvLocationWeakTip.visibility = View.GONE
+                            binding.atvLocationWeakTip.visibility = View.GONE
                             val info = BizOperationInfo()
                             val result = BizOperationInfo.Result()
                             result.web_url = TodayApplication.getApplicationModel().tipUrl
@@ -583,11 +583,11 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                         return
                     }
                     Logger.d(TAG, "show check network")
-                    viewDataBinding.clMenuBottom.visibility = View.GONE
-                    viewDataBinding.clOutLocationFail.clLocationFail.visibility = View.VISIBLE
-                    viewDataBinding.clOutLocationFail.atvLocationFailTip.text = getString(R.string.location_fail_check_network)
-                    viewDataBinding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.retry)
-                    viewDataBinding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
+                    binding.clMenuBottom.visibility = View.GONE
+                    binding.clOutLocationFail.clLocationFail.visibility = View.VISIBLE
+                    binding.clOutLocationFail.atvLocationFailTip.text = getString(R.string.location_fail_check_network)
+                    binding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.retry)
+                    binding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
                         EventReporter.reportLocationListClick("retry", isLocationLocked())
                         onRefreshClick()
                     }
@@ -599,11 +599,11 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                         return
                     }
                     Logger.d(TAG, "show request permission")
-                    viewDataBinding.clMenuBottom.visibility = View.GONE
-                    viewDataBinding.clOutLocationFail.clLocationFail.visibility = View.VISIBLE
-                    viewDataBinding.clOutLocationFail.atvLocationFailTip.text = getString(R.string.location_fail_open_permission)
-                    viewDataBinding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.go_set)
-                    viewDataBinding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
+                    binding.clMenuBottom.visibility = View.GONE
+                    binding.clOutLocationFail.clLocationFail.visibility = View.VISIBLE
+                    binding.clOutLocationFail.atvLocationFailTip.text = getString(R.string.location_fail_open_permission)
+                    binding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.go_set)
+                    binding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
                         EventReporter.reportLocationListClick("goFix", isLocationLocked())
                         requestPermissions()
                     }
@@ -615,11 +615,11 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                         return
                     }
                     Logger.d(TAG, "show open location service")
-                    viewDataBinding.clMenuBottom.visibility = View.GONE
-                    viewDataBinding.clOutLocationFail.clLocationFail.visibility = View.VISIBLE
-                    viewDataBinding.clOutLocationFail.atvLocationFailTip.text = getString(R.string.location_fail_open_gps)
-                    viewDataBinding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.go_set)
-                    viewDataBinding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
+                    binding.clMenuBottom.visibility = View.GONE
+                    binding.clOutLocationFail.clLocationFail.visibility = View.VISIBLE
+                    binding.clOutLocationFail.atvLocationFailTip.text = getString(R.string.location_fail_open_gps)
+                    binding.clOutLocationFail.atvLocationFailSet.text = getString(R.string.go_set)
+                    binding.clOutLocationFail.atvLocationFailSet.setOnClickListener {
                         EventReporter.reportLocationListClick("goFix", isLocationLocked())
                         PermissionPageManager.jumpToPermissionPage(activity)
                     }
@@ -640,12 +640,12 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * The bottom menu is hidden while a lock is stored.
      */
     private fun showBottomBarForList() {
-        viewDataBinding.clMenuBottom.visibility = if (TextUtils.isEmpty(PrefsStore.getLockLocationLocal())) {
+        binding.clMenuBottom.visibility = if (TextUtils.isEmpty(PrefsStore.getLockLocationLocal())) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        viewDataBinding.clOutLocationFail.clLocationFail.visibility = View.GONE
+        binding.clOutLocationFail.clLocationFail.visibility = View.GONE
     }
 
     /**
@@ -711,36 +711,36 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     private fun refreshTitleViews() {
         val largePositionName = viewModel.largePositionName
         if (TextUtils.isEmpty(largePositionName)) {
-            viewDataBinding.title.visibility = View.GONE
+            binding.title.visibility = View.GONE
         } else {
-            viewDataBinding.title.visibility = View.VISIBLE
-            viewDataBinding.title.text = viewModel.largePositionLabel
-            viewDataBinding.title.setTextColor(ContextCompat.getColor(TodayApplication.appContext, R.color.black))
+            binding.title.visibility = View.VISIBLE
+            binding.title.text = viewModel.largePositionLabel
+            binding.title.setTextColor(ContextCompat.getColor(TodayApplication.appContext, R.color.black))
         }
         if (viewModel.largePositionItems.size > 1) {
-            viewDataBinding.titleArrow.visibility = View.GONE
+            binding.titleArrow.visibility = View.GONE
             if (!PrefsStore.isLargePositionListSaveClicked()) {
-                viewDataBinding.titleRed.visibility = View.VISIBLE
+                binding.titleRed.visibility = View.VISIBLE
             } else {
-                viewDataBinding.titleRed.visibility = View.GONE
+                binding.titleRed.visibility = View.GONE
             }
         } else {
-            viewDataBinding.titleArrow.visibility = View.GONE
-            viewDataBinding.titleRed.visibility = View.GONE
+            binding.titleArrow.visibility = View.GONE
+            binding.titleRed.visibility = View.GONE
         }
         updateSearchViewState()
 
         // Edit mode keeps lock and refresh visible but disabled at 30% alpha.
         if (TodayApplication.getApplicationModel().isEditMode) {
-            viewDataBinding.llLockLocation.visibility = View.VISIBLE
-            viewDataBinding.llLocationRefresh.visibility = View.VISIBLE
-            viewDataBinding.llLockLocation.alpha = .3f
-            viewDataBinding.llLocationRefresh.alpha = .3f
-            viewDataBinding.llLockLocation.isEnabled = false
-            viewDataBinding.llLocationRefresh.isEnabled = false
-            viewDataBinding.checkInTip.visibility = View.GONE
+            binding.llLockLocation.visibility = View.VISIBLE
+            binding.llLocationRefresh.visibility = View.VISIBLE
+            binding.llLockLocation.alpha = .3f
+            binding.llLocationRefresh.alpha = .3f
+            binding.llLockLocation.isEnabled = false
+            binding.llLocationRefresh.isEnabled = false
+            binding.checkInTip.visibility = View.GONE
         }
-        viewDataBinding.atvCancelSearch.visibility = View.GONE
+        binding.atvCancelSearch.visibility = View.GONE
     }
 
     /**
@@ -923,7 +923,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * An empty search box first resets the list to the default list.
      */
     override fun onSearchClick() {
-        if (TextUtils.isEmpty(viewDataBinding.searchEdit.text.toString())) {
+        if (TextUtils.isEmpty(binding.searchEdit.text.toString())) {
             viewModel.refreshList(PoiSearchViewModel.defaultList(),
                     adapter.checkedLocationId)
         }
@@ -1036,7 +1036,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         }
         if (viewModel.largePositionItems.size <= 1) return
         PrefsStore.setLargePositionListSaveClicked(true)
-        viewDataBinding.titleRed.visibility = View.GONE
+        binding.titleRed.visibility = View.GONE
         val fm = childFragmentManager
         val dialog = LargePositionDialog()
         if (dialog.isVisible) return
@@ -1056,7 +1056,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                         WaterTypeUtil.getLargePosition(PrefsStore.getWaterMarkLocationText()))) {
             viewModel.largePositionName =
                     WaterTypeUtil.getLargePosition(PrefsStore.getWaterMarkLocationText())
-            viewDataBinding.title.text = viewModel.largePositionLabel
+            binding.title.text = viewModel.largePositionLabel
         }
     }
 
@@ -1083,14 +1083,14 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         // A non-empty result resets the selection from prefs and clears the checked (locked) name
         // on the adapter. An empty result only hides the text view.
         if (nearbyPois.size == 0) {
-            viewDataBinding.atvLocTextView.visibility = View.GONE
+            binding.atvLocTextView.visibility = View.GONE
         } else if (nearbyPois.size > 0) {
             selectedPoiName = WaterTypeUtil.getSmallPosition(PrefsStore.getWaterMarkLocationText())
             selectedLocationId = PrefsStore.getLocationTextSelect()
             adapter.checkedLocationId = selectedLocationId
             adapter.setCheckedPoiName("")
             viewModel.largePositionName = BundleUtil.getLocationLargePosition(bundle)
-            viewDataBinding.title.text = viewModel.largePositionLabel
+            binding.title.text = viewModel.largePositionLabel
         }
         refreshTitleViews()
         // viewModel.nearbyList is prepended before filtering. Its entries therefore lead the list,
@@ -1123,7 +1123,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             }
         }
         updateLocationStatus(nearbyPois)
-        viewDataBinding.locationRecyclerView.adapter?.notifyDataSetChanged()
+        binding.locationRecyclerView.adapter?.notifyDataSetChanged()
 
         updateGroupTipVisibility(groupPois,
                 requireView().findViewById(R.id.atvGroupLocLine))
@@ -1169,23 +1169,23 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val decoration = HorizontalDividerItemDecoration.Builder(activity)
                 .colorResId(R.color.horizontalDividerColor)
                 .margin(DensityUtil.dpToPx(activity, 52.0f).toInt(), 0).build()
-        viewDataBinding.locationRecyclerView.addItemDecoration(decoration)
+        binding.locationRecyclerView.addItemDecoration(decoration)
         EventReporter.reportLocationListClick("lockLocation", false)
 
-        viewDataBinding.llBigLocation.isClickable = false
-        viewDataBinding.title.visibility = View.VISIBLE
-        viewDataBinding.titleRed.visibility = View.GONE
-        viewDataBinding.titleArrow.visibility = View.GONE
-        viewDataBinding.title.text = getString(R.string.choose_lock_location)
-        viewDataBinding.llLocationRefresh.visibility = View.INVISIBLE
-        viewDataBinding.llLockLocation.visibility = View.INVISIBLE
+        binding.llBigLocation.isClickable = false
+        binding.title.visibility = View.VISIBLE
+        binding.titleRed.visibility = View.GONE
+        binding.titleArrow.visibility = View.GONE
+        binding.title.text = getString(R.string.choose_lock_location)
+        binding.llLocationRefresh.visibility = View.INVISIBLE
+        binding.llLockLocation.visibility = View.INVISIBLE
 
-        viewDataBinding.atvTipInfo.visibility = View.GONE
+        binding.atvTipInfo.visibility = View.GONE
         adapter.isEditingMode = true
         // setValue updates synchronously here, unlike postValue on the tab switches.
         viewModel.liveData.value = nonGroupPois
         requireView().findViewById<ConstraintLayout>(R.id.clSearchLoc).visibility = View.VISIBLE
-        viewDataBinding.rlLocationSearch.visibility = View.VISIBLE
+        binding.rlLocationSearch.visibility = View.VISIBLE
         requireView().findViewById<ConstraintLayout>(R.id.rlLockLoC).visibility = View.VISIBLE
         requireView().findViewById<RelativeLayout>(R.id.edit_relative).visibility = View.GONE
     }
@@ -1195,17 +1195,17 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * after the views shown above are visible.
      */
     private fun showSearchState() {
-        viewDataBinding.title.visibility = View.VISIBLE
-        viewDataBinding.titleRed.visibility = View.GONE
-        viewDataBinding.titleArrow.visibility = View.GONE
-        viewDataBinding.title.text = getString(R.string.location_search_hint)
+        binding.title.visibility = View.VISIBLE
+        binding.titleRed.visibility = View.GONE
+        binding.titleArrow.visibility = View.GONE
+        binding.title.text = getString(R.string.location_search_hint)
         adapter.setSelectionLocked(true)
-        viewDataBinding.llLocationRefresh.visibility = View.GONE
-        viewDataBinding.llLockLocation.visibility = View.GONE
-        viewDataBinding.atvAccurateToLoc.visibility = View.GONE
+        binding.llLocationRefresh.visibility = View.GONE
+        binding.llLockLocation.visibility = View.GONE
+        binding.atvAccurateToLoc.visibility = View.GONE
 
-        viewDataBinding.atvCancelSearch.visibility = View.VISIBLE
-        viewDataBinding.atvTipInfo.visibility = View.GONE
+        binding.atvCancelSearch.visibility = View.VISIBLE
+        binding.atvTipInfo.visibility = View.GONE
         requireView().findViewById<ConstraintLayout>(R.id.clSearchLoc).visibility = View.VISIBLE
         requireView().findViewById<ConstraintLayout>(R.id.rlLockLoC).visibility = View.GONE
         requireView().findViewById<RelativeLayout>(R.id.edit_relative).visibility = View.VISIBLE
@@ -1222,12 +1222,12 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * Leaves lock-picking mode and shows nearbyPois filtered around the checked id again.
      */
     override fun onCancelLockClick() {
-        viewDataBinding.llBigLocation.isClickable = true
+        binding.llBigLocation.isClickable = true
         refreshTitleViews()
-        viewDataBinding.llLocationRefresh.visibility = View.VISIBLE
-        viewDataBinding.llLockLocation.visibility = View.VISIBLE
-        viewDataBinding.rlLocationSearch.visibility = View.VISIBLE
-        viewDataBinding.atvTipInfo.visibility = View.VISIBLE
+        binding.llLocationRefresh.visibility = View.VISIBLE
+        binding.llLockLocation.visibility = View.VISIBLE
+        binding.rlLocationSearch.visibility = View.VISIBLE
+        binding.atvTipInfo.visibility = View.VISIBLE
         adapter.isEditingMode = false
         val newData = viewModel.filterByLocation(nearbyPois, adapter.checkedLocationId)
         viewModel.liveData.value = newData
@@ -1241,7 +1241,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     override fun onCancelSearchClick() {
         try {
             adapter.setSelectionLocked(false)
-            UiUtils.hideKeyboard(viewDataBinding.searchEdit)
+            UiUtils.hideKeyboard(binding.searchEdit)
 
             requireView().findViewById<ConstraintLayout>(R.id.clSearchLoc).postDelayed({
 
@@ -1250,12 +1250,12 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                         return@postDelayed
                     }
                     requireView().findViewById<ConstraintLayout>(R.id.clSearchLoc).visibility = View.GONE
-                    viewDataBinding.llLocationRefresh.visibility = View.VISIBLE
-                    viewDataBinding.llLockLocation.visibility = View.VISIBLE
-                    viewDataBinding.atvAccurateToLoc.visibility = View.VISIBLE
-                    viewDataBinding.atvTipInfo.visibility = View.VISIBLE
+                    binding.llLocationRefresh.visibility = View.VISIBLE
+                    binding.llLockLocation.visibility = View.VISIBLE
+                    binding.atvAccurateToLoc.visibility = View.VISIBLE
+                    binding.atvTipInfo.visibility = View.VISIBLE
                     refreshTitleViews()
-                    viewDataBinding.searchEdit.setText("")
+                    binding.searchEdit.setText("")
                     viewModel.refreshList(PoiSearchViewModel.initialList(), adapter.checkedLocationId)
                 } catch (t: Throwable) {
                     t.printStackTrace()
@@ -1267,7 +1267,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
     }
 
     override fun onClearSearchClick() {
-        viewDataBinding.searchEdit.setText("")
+        binding.searchEdit.setText("")
     }
 
     /**
@@ -1543,12 +1543,12 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      */
     private fun updateSearchViewState() {
         if (TextUtils.isEmpty(PrefsStore.getLockLocationLocal())) {
-            viewDataBinding.refreshIcon.setImageResource(R.drawable.loc_pannel_lock)
-            activity?.let { ContextCompat.getColor(it, R.color.color_474).apply { viewDataBinding.textLabel5.setTextColor(this) } }
-            viewDataBinding.searchEdit.isEnabled = true
-            viewDataBinding.rlLocationSearch.findViewById<RelativeLayout>(R.id.edit_relative).alpha = 1.0f
-            viewDataBinding.atvAccurateToLoc.isEnabled = true
-            viewDataBinding.atvAccurateToLoc.alpha = 1.0f
+            binding.refreshIcon.setImageResource(R.drawable.loc_pannel_lock)
+            activity?.let { ContextCompat.getColor(it, R.color.color_474).apply { binding.textLabel5.setTextColor(this) } }
+            binding.searchEdit.isEnabled = true
+            binding.rlLocationSearch.findViewById<RelativeLayout>(R.id.edit_relative).alpha = 1.0f
+            binding.atvAccurateToLoc.isEnabled = true
+            binding.atvAccurateToLoc.alpha = 1.0f
             requireView().findViewById<ConstraintLayout>(R.id.clTopMenuItem).alpha = 1.0f
             requireView().findViewById<AppCompatTextView>(R.id.atvGroupLoc).isEnabled = true
             requireView().findViewById<AppCompatTextView>(R.id.atvNearByLoc).isEnabled = true
@@ -1556,20 +1556,20 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             requireView().findViewById<AppCompatTextView>(R.id.atvSearchClick).alpha = 1.0f
             requireView().findViewById<AppCompatTextView>(R.id.atvSearchClick).isEnabled = true
 
-            viewDataBinding.atvLocationTitle.text = "选择地点"
-            viewDataBinding.clOutUnLockLocation.clUnLockLocation.visibility = View.GONE
-            viewDataBinding.atvSearchClick.hint = getString(R.string.location_search_hint)
+            binding.atvLocationTitle.text = "选择地点"
+            binding.clOutUnLockLocation.clUnLockLocation.visibility = View.GONE
+            binding.atvSearchClick.hint = getString(R.string.location_search_hint)
 
             if (TodayApplication.getApplicationModel().isEditMode) {
-                viewDataBinding.clMenuBottom.visibility = View.GONE
+                binding.clMenuBottom.visibility = View.GONE
             } else {
-                viewDataBinding.clMenuBottom.visibility = View.VISIBLE
+                binding.clMenuBottom.visibility = View.VISIBLE
             }
         } else {
-            viewDataBinding.searchEdit.isEnabled = false
-            viewDataBinding.rlLocationSearch.findViewById<RelativeLayout>(R.id.edit_relative).alpha = 0.3f
-            viewDataBinding.atvAccurateToLoc.isEnabled = false
-            viewDataBinding.atvAccurateToLoc.alpha = 0.3f
+            binding.searchEdit.isEnabled = false
+            binding.rlLocationSearch.findViewById<RelativeLayout>(R.id.edit_relative).alpha = 0.3f
+            binding.atvAccurateToLoc.isEnabled = false
+            binding.atvAccurateToLoc.alpha = 0.3f
             requireView().findViewById<ConstraintLayout>(R.id.clTopMenuItem).alpha = 0.3f
             requireView().findViewById<AppCompatTextView>(R.id.atvGroupLoc).isEnabled = false
             requireView().findViewById<AppCompatTextView>(R.id.atvNearByLoc).isEnabled = false
@@ -1578,15 +1578,15 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             requireView().findViewById<AppCompatTextView>(R.id.atvSearchClick).isEnabled = false
 
             if (TodayApplication.getApplicationModel().isEditMode) {
-                viewDataBinding.atvLocationTitle.text = "选择地点"
-                viewDataBinding.clOutUnLockLocation.clUnLockLocation.visibility = View.GONE
-                viewDataBinding.clMenuBottom.visibility = View.GONE
-                viewDataBinding.atvSearchClick.hint = getString(R.string.location_search_hint)
+                binding.atvLocationTitle.text = "选择地点"
+                binding.clOutUnLockLocation.clUnLockLocation.visibility = View.GONE
+                binding.clMenuBottom.visibility = View.GONE
+                binding.atvSearchClick.hint = getString(R.string.location_search_hint)
             } else {
-                viewDataBinding.atvLocationTitle.text = "锁定地点"
-                viewDataBinding.clOutUnLockLocation.clUnLockLocation.visibility = View.VISIBLE
-                viewDataBinding.clMenuBottom.visibility = View.GONE
-                viewDataBinding.atvSearchClick.hint = "请解锁后使用"
+                binding.atvLocationTitle.text = "锁定地点"
+                binding.clOutUnLockLocation.clUnLockLocation.visibility = View.VISIBLE
+                binding.clMenuBottom.visibility = View.GONE
+                binding.atvSearchClick.hint = "请解锁后使用"
             }
         }
     }
