@@ -17,7 +17,7 @@ import com.calvelin.xcamera.ui.camera.GradientTextView;
 import com.calvelin.xcamera.ui.camera.MessageRadContainerLayout;
 import com.calvelin.xcamera.ui.camera.TabCenterScrolllLayout;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewBottomFuncWidget;
-import com.calvelin.xcamera.ui.setting.FunViewStyle;
+import com.calvelin.xcamera.ui.setting.SettingStyles.FunViewStyle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,4 +108,29 @@ public abstract class PreviewBottomFuncBinding extends ViewDataBinding {
     public abstract void setTabClickListeners(@Nullable final HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> p0);
 
     public abstract void setSettingState(@Nullable final MutableLiveData<FunViewStyle> p0);
+
+    @Nullable
+    public ObservableField<PreviewBottomFuncWidget.Tab> getSelectedTab() {
+        return selectedTab;
+    }
+
+    @Nullable
+    public MutableLiveData<Boolean> getTabsVisible() {
+        return tabsVisible;
+    }
+
+    @Nullable
+    public HashMap<PreviewBottomFuncWidget.Tab, View.OnClickListener> getTabClickListeners() {
+        return tabClickListeners;
+    }
+
+    @Nullable
+    public ArrayList<Integer> getTabIndices() {
+        return tabIndices;
+    }
+
+    @Nullable
+    public MutableLiveData<FunViewStyle> getSettingState() {
+        return settingState;
+    }
 }

@@ -33,6 +33,18 @@ fun Disposable?.disposeOnDestroy(fragment: Fragment?) {
     }
 }
 
+// Disposes the disposable once the owner (an activity or fragment) is destroyed.
+fun disposeOnDestroy(disposable: Disposable?, owner: LifecycleOwner?) {
+    if (disposable == null || owner == null) return
+    owner.lifecycle.addObserver(object : LifecycleEventObserver {
+        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+            if (event == Lifecycle.Event.ON_DESTROY && !disposable.isDisposed) {
+                disposable.dispose()
+            }
+        }
+    })
+}
+
 fun Disposable?.attachNoOp(owner: LifecycleOwner?) {
 }
 
