@@ -664,6 +664,10 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
         this.watermarkParams = watermarkParams;
     }
 
+    public WatermarkParams getWatermarkParams() {
+        return watermarkParams;
+    }
+
     public void setJpegExtension(JpegExtension jpegExtension) {
         this.jpegExtension = jpegExtension;
     }

@@ -30,21 +30,21 @@ object WatermarkCache : WatermarkDataImpl() {
     /**
      * Shared monitor for all reads and writes of cache.
      */
-    private val lock = kotlin.jvm.internal.l.a
+    private val lock = Any()
 
     fun cacheWatermarkData() {
         val currentTime = TimeUtils.getCorrectedTime()
         val exifTags = PrefsStore.getLocationLatLng()
         val altitude = PrefsStore.getAltitude()
         val weatherInfo = GsonHolder.getGson()
-            .fromJson(GsonHolder.getGson().toJson(WeatherTextFormatter.activeWeatherInfo), WeatherInfo::class.java)
+            .fromJson(GsonHolder.getGson().toJson(WeatherTextFormatter.getActiveWeatherInfo()), WeatherInfo::class.java)
         val appModel = TodayApplication.getApplicationModel()
         val zoom = appModel.zoom
         var vin = ""
         if ("water_mark_des_52" == watermarkName) {
             // the last item with id 600 wins
-            getItems()?.forEach { item ->
-                if (item.id == 600L) {
+            watermarkItems.forEach { item ->
+                if (item.id == 600) {
                     vin = item.content
                 }
             }
@@ -80,7 +80,7 @@ object WatermarkCache : WatermarkDataImpl() {
             while (i < len) {
                 // Only the first id-100000 item is updated; any later duplicates keep their old
                 // text.
-                if (dataBean.watermarkContent[i].id == 100000.toLong()) {
+                if (dataBean.watermarkContent[i].id == 100000) {
                     dataBean.watermarkContent[i].content = watermarkContent.content
                     isEdit = true
                     break
@@ -118,44 +118,45 @@ object WatermarkCache : WatermarkDataImpl() {
         }
     }
 
-    override fun getItems(): List<WatermarkContent.ItemsBean>? {
-        val cpFormat = watermarkName
-        val items = super.getItems() ?: return null
-        val cached = peekCached()
-        val tags = cached?.tags
+    override val watermarkItems: List<WatermarkContent.ItemsBean>
+        get() {
+            val cpFormat = watermarkName
+            val items = super.watermarkItems
+            val cached = peekCached()
+            val tags = cached?.getTags()
 
-        // A new list, but it holds the same item objects, so content changes below apply to them.
-        val result = ArrayList(items)
-        for (item in result) {
-            when {
-                item.id == 600L -> {
-                    item.content = peekCached()?.carBrand ?: ""
-                }
-                // Coordinate text style depends on watermarkName; names not listed keep their
-                // existing content.
-                item.id == 3L -> {
-                    when {
-                        "water_mark_des_building" == cpFormat -> {
-                            item.content = WatermarkTextHelper.getStyleTextWithCoords(PrefsStore.getProjectLatLngStyle(), tags)
-                        }
-                        "water_mark_des_full" == cpFormat
-                                || "water_mark_des_46" == cpFormat -> {
-                            item.content = WatermarkContentUtils.getLatLngText(PrefsStore.getCustomLatLngStyle(), tags)
-                        }
-                        "water_mark_des_44" == cpFormat -> {
-                            item.content = WatermarkTextHelper.getStyleTextWithCoords(PrefsStore.DianWangSettings.getDianWangLatType(), tags)
-                        }
-                        "water_mark_des_yuan_dao" == cpFormat -> {
-                            item.content = WatermarkTextHelper.getStyleTextWithCoords(4, tags)
-                        }
-                        "water_mark_des_check_in" == cpFormat -> {
-                            item.content = WatermarkTextHelper.getStyleTextWithCoords(0, tags)
+            // A new list, but it holds the same item objects, so content changes below apply to them.
+            val result = ArrayList(items)
+            for (item in result) {
+                when {
+                    item.id == 600 -> {
+                        item.content = peekCached()?.carBrand ?: ""
+                    }
+                    // Coordinate text style depends on watermarkName; names not listed keep their
+                    // existing content.
+                    item.id == 3 -> {
+                        when {
+                            "water_mark_des_building" == cpFormat -> {
+                                item.content = WatermarkTextHelper.getStyleTextWithCoords(PrefsStore.getProjectLatLngStyle(), tags)
+                            }
+                            "water_mark_des_full" == cpFormat
+                                    || "water_mark_des_46" == cpFormat -> {
+                                item.content = WatermarkContentUtils.getLatLngText(PrefsStore.getCustomLatLngStyle(), tags)
+                            }
+                            "water_mark_des_44" == cpFormat -> {
+                                item.content = WatermarkTextHelper.getStyleTextWithCoords(PrefsStore.DianWangSettings.getDianWangLatType(), tags)
+                            }
+                            "water_mark_des_yuan_dao" == cpFormat -> {
+                                item.content = WatermarkTextHelper.getStyleTextWithCoords(4, tags)
+                            }
+                            "water_mark_des_check_in" == cpFormat -> {
+                                item.content = WatermarkTextHelper.getStyleTextWithCoords(0, tags)
+                            }
                         }
                     }
                 }
             }
+            return result
         }
-        return result
-    }
 
 }

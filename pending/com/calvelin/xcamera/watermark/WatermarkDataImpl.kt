@@ -47,7 +47,7 @@ open class WatermarkDataImpl : BasePictureParamsProvider() {
    */
   override fun getLocationText(content: WatermarkContent?): String {
     return if (content != null && !TextUtils.isEmpty(content.id)) {
-      LocationTextHelper.getLastLocationText()
+      LocationTextHelper.getLastLocationText() ?: ""
     } else {
       PrefsStore.getWaterMarkLocationText()
     }
@@ -55,7 +55,7 @@ open class WatermarkDataImpl : BasePictureParamsProvider() {
 
   override fun getWatermarkParams(): WatermarkParams {
     val viewModel = TodayApplication.getApplicationModel()
-    return viewModel.getLocalConfig()
+    return viewModel.getWatermarkParams()
   }
 
   override fun setItemValue(bean: WatermarkContent.ItemsBean, watermarkID: String) {
@@ -68,10 +68,10 @@ open class WatermarkDataImpl : BasePictureParamsProvider() {
                 "water_mark_des_seconds"
               )
             ) {
-          DateTextHelper.getTimeText(createPictureParams().time)
+          DateTextHelper.getTimeText(createPictureParams().baseTime)
         } else {
           // style % 100 selects the date format, e.g. 105 gives 5.
-          DateTextHelper.getDateTextAt(bean.style % 100, createPictureParams().time)
+          DateTextHelper.getDateTextAt(bean.style % 100, createPictureParams().baseTime)
         }
 
         if (!TextUtils.isEmpty(dateTextAt)) {
@@ -170,12 +170,12 @@ open class WatermarkDataImpl : BasePictureParamsProvider() {
 
       600 -> {
         // License plate number
-        bean.content = CarPlateSettings.getPlateRecognitionText()
+        bean.content = CarPlateSettings.plateRecognitionText
       }
 
       700 -> {
         // License plate mode
-        bean.content = CarPlateSettings.getPlateMode().toString()
+        bean.content = CarPlateSettings.plateMode.toString()
       }
     }
   }

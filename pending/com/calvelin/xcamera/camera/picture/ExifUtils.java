@@ -1432,7 +1432,7 @@ public class ExifUtils {
 
         JpegExtension info = new JpegExtension();
 
-        String alisa = builderSource.getTitle();
+        String alisa = builderSource.getWatermarkBaseId();
         String stringTime = "";
 
         double altitudeD = 0;
@@ -1495,7 +1495,7 @@ public class ExifUtils {
 
         //构建用户备注数据
         ExifInfoUserComment.DataBean dataBean = new ExifInfoUserComment.DataBean();
-        dataBean.sourceFromType = builderSource.getStyle();
+        dataBean.sourceFromType = builderSource.getSourceType();
         dataBean.layoutType = builderSource.getMode();
         // baseInfo
         ExifInfoUserComment.DataBean.BaseInfoBean baseInfo = new ExifInfoUserComment.DataBean.BaseInfoBean();
@@ -1507,7 +1507,7 @@ public class ExifUtils {
             dataBean.setFileName("");
         }
 
-        WatermarkContent watermarkContent = builderSource.getContent();
+        WatermarkContent watermarkContent = builderSource.getSelectedWatermark();
         // When the source has no content and the saved watermark name is "water_mark_des_46", the
         // stored content for that name is used.
         if (watermarkContent == null && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_46")) {
@@ -1532,7 +1532,7 @@ public class ExifUtils {
                 if (TextUtils.isEmpty(alisa)) {
                     dataBean.setWatermarkBaseID("10000");
                 } else {
-                    dataBean.setWatermarkID(builderSource.getTimeText());
+                    dataBean.setWatermarkID(builderSource.getCloudWatermarkId());
                     dataBean.setWatermarkBaseID(alisa);
                 }
             }
@@ -1548,7 +1548,7 @@ public class ExifUtils {
 
         if (TextUtils.equals("21", alisa)) {
             if (!TextUtils.isEmpty(baseInfo.getLatitude()) && !TextUtils.isEmpty(baseInfo.getLongitude())) {
-                String locationText = builderSource.getDateText();
+                String locationText = builderSource.getCheckInLocation();
                 baseInfo.setLocation(locationText);
                 baseInfo.setLocationPoi(locationText);
             } else {
@@ -1556,7 +1556,7 @@ public class ExifUtils {
             }
         } else {
             if (!TextUtils.isEmpty(baseInfo.getLatitude()) && !TextUtils.isEmpty(baseInfo.getLongitude())) {
-                String locationText = builderSource.buildText(watermarkContent);
+                String locationText = builderSource.getLocationText(watermarkContent);
                 baseInfo.setLocation(locationText);
                 baseInfo.setLocationPoi(extractLocationCity(locationText));
             } else {
@@ -1582,7 +1582,7 @@ public class ExifUtils {
             baseInfo.setLocationType(TodayApplication.getApplicationModel().getQuality() + "");
         }
 
-        if (TodayApplication.getApplicationModel() != null && builderSource.getConfig() != null) {
+        if (TodayApplication.getApplicationModel() != null && builderSource.getWatermarkParams() != null) {
             if (TodayApplication.getApplicationModel().isEditMode()) {
                 if (editDataBean != null && editDataBean.getBaseInfo() != null) {
                     baseInfo.setFrontRearCam(editDataBean.getBaseInfo().getFrontRearCam());
@@ -1595,20 +1595,20 @@ public class ExifUtils {
             } else {
                 // A direction is recorded only for these three watermark names and only when the
                 // config has one, with -1 meaning none.
-                if (TextUtils.equals(builderSource.getLocationText(), "water_mark_des_building") ||
-                        TextUtils.equals(builderSource.getLocationText(), "water_mark_des_full") ||
-                        TextUtils.equals(builderSource.getLocationText(), "water_mark_des_46")) {
-                    if (builderSource.getConfig().getDirection() == -1) {
+                if (TextUtils.equals(builderSource.getWatermarkName(), "water_mark_des_building") ||
+                        TextUtils.equals(builderSource.getWatermarkName(), "water_mark_des_full") ||
+                        TextUtils.equals(builderSource.getWatermarkName(), "water_mark_des_46")) {
+                    if (builderSource.getWatermarkParams().getDirection() == -1) {
                         baseInfo.setImageDirection("");
                     } else {
-                        info.setDirection(builderSource.getConfig().getDirection());
-                        info.setReference(builderSource.getConfig().getReference());
-                        baseInfo.setImageDirection(builderSource.getConfig().getDirection() + "");
+                        info.setDirection(builderSource.getWatermarkParams().getDirection());
+                        info.setReference(builderSource.getWatermarkParams().getReference());
+                        baseInfo.setImageDirection(builderSource.getWatermarkParams().getDirection() + "");
                     }
                 } else {
                     baseInfo.setImageDirection("");
                 }
-                baseInfo.setFrontRearCam(builderSource.getConfig().getFrontRearCam());
+                baseInfo.setFrontRearCam(builderSource.getWatermarkParams().getFrontRearCam());
             }
         }
         baseInfo.setAltitude(altitude + "");
@@ -1647,9 +1647,9 @@ public class ExifUtils {
                 // Only switched-on items are kept. Each goes through applyContentEdit and
                 // setItemValue before it is stored. These are the objects getItems returned, so
                 // those calls change them in place.
-                if (builderSource.getItems() != null) {
+                if (builderSource.getWatermarkItems() != null) {
                     List<WatermarkContent.ItemsBean> tempContent = new ArrayList<>();
-                    for (WatermarkContent.ItemsBean itemsBean : builderSource.getItems()) {
+                    for (WatermarkContent.ItemsBean itemsBean : builderSource.getWatermarkItems()) {
                         if (itemsBean.isSwitchStatus()) {
                             tempContent.add(itemsBean);
                         }
@@ -1685,10 +1685,10 @@ public class ExifUtils {
         WatermarkContent.ItemsBean codeDataBean = builderSource.findItem(dataBean);
 
         // hasLocOpen decides whether the location text survives. It is true when item 2 is
-        // switched on, and otherwise comes from autoMode when checkValue(alisa) is false. It is
+        // switched on, and otherwise comes from autoMode when containsWatermarkId(alisa) is false. It is
         // forced true for alisa "34" and forced false for "water_mark_des_none" outside edit mode.
         boolean hasLocOpen = false;
-        String waterMarkName = builderSource.getLocationText();
+        String waterMarkName = builderSource.getWatermarkName();
         try {
             if (dataBean.getWatermarkContent() != null) {
                 for (WatermarkContent.ItemsBean itemsBean : dataBean.getWatermarkContent()) {
@@ -1707,7 +1707,7 @@ public class ExifUtils {
             }
             Logger.INSTANCE.logInfo("saveWM", "====waterMarkName====" + waterMarkName);
             Logger.INSTANCE.logInfo("exifUtils", "===hasLocOpen==" + hasLocOpen + "====isLocOpened====" + TodayApplication.getApplicationModel().autoMode);
-            if (!builderSource.checkValue(alisa) && !hasLocOpen) {
+            if (!builderSource.containsWatermarkId(alisa) && !hasLocOpen) {
                 hasLocOpen = TodayApplication.getApplicationModel().autoMode;
             }
             if (TextUtils.equals(alisa, "34")) {
@@ -1717,7 +1717,7 @@ public class ExifUtils {
             // keep the value reached before the failure
         }
 
-        if (TextUtils.equals(builderSource.getLocationText(),
+        if (TextUtils.equals(builderSource.getWatermarkName(),
                 "water_mark_des_none") &&
                 !TodayApplication.getApplicationModel().isEditMode()) {
             hasLocOpen = false;
@@ -1736,7 +1736,7 @@ public class ExifUtils {
         Logger.INSTANCE.logInfo("groupLoc", "=========watermarkID=====" + alisa + "===WaterMarkName===" + PrefsStore.getWaterMarkName() + "===hasLocOpen===" + hasLocOpen);
 
         if (TodayApplication.getApplicationModel().isEditMode()) {
-            if (TextUtils.equals(builderSource.getLocationText(),
+            if (TextUtils.equals(builderSource.getWatermarkName(),
                     "water_mark_des_none") && editDataBean != null) {
                 // Item 100000 in the edited bean gets the new content. When no such item is
                 // present, the found item is appended.
@@ -1808,18 +1808,18 @@ public class ExifUtils {
                 // A group location is set only when the source is enabled or visible and location
                 // is open. alisa "21" uses the selected location, and an empty alisa or "10000"
                 // gets an empty group location. The capture branch below follows the same rule.
-                if ((builderSource.isEnabled() || builderSource.isVisible()) && hasLocOpen) {  //groupLocation
+                if ((builderSource.isGroupFlag() || builderSource.isLocationReady()) && hasLocOpen) {  //groupLocation
                     WatermarkContent.GroupLocation groupLocation = new WatermarkContent.GroupLocation();
                     if (TextUtils.equals("21", alisa) && TodayApplication.getApplicationModel().getSelectedLocation() != null) {
                         groupLocation.groupID = TodayApplication.getApplicationModel().getSelectedLocation().getGroupID();
                         groupLocation.locationID = TodayApplication.getApplicationModel().getSelectedLocation().getLocationID();
                         editDataBean.setGroupLocation(groupLocation);
-                    } else if (builderSource.getGroupLocation() != null) {
+                    } else if (builderSource.getSelectedLocation() != null) {
                         if (TextUtils.isEmpty(alisa) || TextUtils.equals(alisa, "10000")) {
                             editDataBean.setGroupLocation(new WatermarkContent.GroupLocation());
                         } else {
-                            groupLocation.groupID = builderSource.getGroupLocation().getGroupID();
-                            groupLocation.locationID = builderSource.getGroupLocation().getLocationID();
+                            groupLocation.groupID = builderSource.getSelectedLocation().getGroupID();
+                            groupLocation.locationID = builderSource.getSelectedLocation().getLocationID();
                             editDataBean.setGroupLocation(groupLocation);
                         }
                     } else {
@@ -1837,18 +1837,18 @@ public class ExifUtils {
             }
             dataBean = editDataBean;
         } else {
-            if ((builderSource.isEnabled() || builderSource.isVisible()) && hasLocOpen) {  //groupLocation
+            if ((builderSource.isGroupFlag() || builderSource.isLocationReady()) && hasLocOpen) {  //groupLocation
                 WatermarkContent.GroupLocation groupLocation = new WatermarkContent.GroupLocation();
                 if (TextUtils.equals("21", alisa) && TodayApplication.getApplicationModel().getSelectedLocation() != null) {
                     groupLocation.groupID = TodayApplication.getApplicationModel().getSelectedLocation().getGroupID();
                     groupLocation.locationID = TodayApplication.getApplicationModel().getSelectedLocation().getLocationID();
                     dataBean.setGroupLocation(groupLocation);
-                } else if (builderSource.getGroupLocation() != null) {
+                } else if (builderSource.getSelectedLocation() != null) {
                     if (TextUtils.isEmpty(alisa) || TextUtils.equals(alisa, "10000")) {
                         dataBean.setGroupLocation(new WatermarkContent.GroupLocation());
                     } else {
-                        groupLocation.groupID = builderSource.getGroupLocation().getGroupID();
-                        groupLocation.locationID = builderSource.getGroupLocation().getLocationID();
+                        groupLocation.groupID = builderSource.getSelectedLocation().getGroupID();
+                        groupLocation.locationID = builderSource.getSelectedLocation().getLocationID();
                         dataBean.setGroupLocation(groupLocation);
                     }
                 } else {

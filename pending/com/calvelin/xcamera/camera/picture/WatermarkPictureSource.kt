@@ -7,46 +7,50 @@ import com.calvelin.xcamera.watermark.item.WatermarkParams
 import com.calvelin.xcamera.ui.camera.picture.CameraPictureParams
 
 /**
- * One watermark source that provides picture parameters, content, display texts and item lookup.
+ * One watermark source that provides picture parameters, the selected watermark and its items,
+ * the texts and ids the photo's EXIF records, and item lookup.
  */
 interface WatermarkPictureSource {
 
     fun createPictureParams(): CameraPictureParams
 
     /**
-     * Defaults to 0 unless an implementation overrides it.
+     * The layout type recorded with a photo; no source of this version sets one, so it is 0.
      */
-    val style: Int
+    val mode: Int
         get() = 0
 
-    fun getContent(): WatermarkContent
-    fun getItems(): List<WatermarkContent.ItemsBean?>
-    val mode: Int
-    val title: String
+    val sourceType: Int
 
-    fun getSubtitle(): String
+    val selectedWatermark: WatermarkContent?
 
-    fun getFooter(): String
+    val watermarkItems: List<WatermarkContent.ItemsBean>
 
-    val groupLocation: GroupLocation
+    val watermarkBaseId: String
 
-    val config: WatermarkParams
+    val subtitle: String
 
-    fun isEnabled(): Boolean
+    val footer: String
 
-    val isVisible: Boolean
+    val selectedLocation: GroupLocation?
 
-    fun getLocationText(): String
+    fun getWatermarkParams(): WatermarkParams
 
-    fun getDateText(): String
+    val isGroupFlag: Boolean
 
-    fun getTimeText(): String
+    val isLocationReady: Boolean
 
-    fun buildText(contents: WatermarkContent?): String?
+    val watermarkName: String
 
-    fun setItemValue(item: WatermarkContent.ItemsBean?, value: String)
+    val checkInLocation: String
 
-    fun checkValue(value: String?): Boolean
+    val cloudWatermarkId: String
+
+    fun getLocationText(content: WatermarkContent?): String
+
+    fun setItemValue(bean: WatermarkContent.ItemsBean, watermarkID: String)
+
+    fun containsWatermarkId(watermarkID: String): Boolean
 
     /**
      * Returns null when no item matches the given data.
