@@ -436,4 +436,11 @@ object WaterMarkUtil {
         )
         fragment.show(manager, targetFragment)
     }
+
+    /**
+     * Where a finished watermark edit is reported from: "edit" while the edit screens are open
+     * (their widget takes it; the camera's ignores it), else "camera".
+     */
+    @JvmStatic
+    fun getMinQingTarget(): String = if (TodayApplication.getApplicationModel().isEditMode) "edit" else "camera"
 }
