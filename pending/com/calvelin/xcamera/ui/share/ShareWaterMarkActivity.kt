@@ -152,7 +152,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 if (itemsBean.id == 220 && itemsBean.isSwitchStatus) {
                     val viewModel1 = ViewModelProvider(this).get(QrCodeViewModel::class.java)
                     val staticMapUrl = WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngForMapUrl())
-                    postOnMain(viewModel1.qrCodeUrlData, staticMapUrl)
+                    postOnMain(viewModel1.qrCodeData, staticMapUrl)
                 }
             }
         }

@@ -66,7 +66,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
         }
 
         findViewById<NavigationBar>(R.id.actionbar)?.setLeftActionListener {
-            Xlog.track(clickPageName, TrackBuilder().put("clickItem", "back").build())
+            Xlog.track(clickPageName, JsonHelper.JsonBuilder().put("clickItem", "back").json)
             finish()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
@@ -267,7 +267,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                             // acts on the item bound now rather than the one bound when the
                             // listener was set.
                             currentItem()?.also { workGroupSync ->
-                                Xlog.track(this@SyncNoWaterMarkSettingActivity.clickPageName, TrackBuilder().put("clickItem", "goOpenVIP").put("groupID", currentItem()?.groupId).put("isGroupVIP", currentItem()?.vip?.isVip).build())
+                                Xlog.track(this@SyncNoWaterMarkSettingActivity.clickPageName, JsonHelper.JsonBuilder().put("clickItem", "goOpenVIP").put("groupID", currentItem()?.groupId).put("isGroupVIP", currentItem()?.vip?.isVip).json)
                                 openGroupSync(workGroupSync)
                             }
 
@@ -279,7 +279,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                         textView.visibility = if (isVip) View.GONE else View.VISIBLE
                         textView.setOnClickListener {
                             currentItem()?.also { workGroupSync ->
-                                Xlog.track(this@SyncNoWaterMarkSettingActivity.clickPageName, TrackBuilder().put("clickItem", "goOpenVIP").put("groupID", currentItem()?.groupId).put("isGroupVIP", currentItem()?.vip?.isVip).build())
+                                Xlog.track(this@SyncNoWaterMarkSettingActivity.clickPageName, JsonHelper.JsonBuilder().put("clickItem", "goOpenVIP").put("groupID", currentItem()?.groupId).put("isGroupVIP", currentItem()?.vip?.isVip).json)
                                 openGroupSync(workGroupSync)
                             }
 
@@ -294,7 +294,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                     // memberSyncOriginPic holds.
                     syncSwitch?.isChecked = isVip && this.memberSyncOriginPic != 0
                     syncSwitch?.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
-                        Xlog.track(this@SyncNoWaterMarkSettingActivity.clickPageName, TrackBuilder().apply {
+                        Xlog.track(this@SyncNoWaterMarkSettingActivity.clickPageName, JsonHelper.JsonBuilder().apply {
                             // The label names the state before the tap. Switching on (isChecked
                             // true) logs "offStateSwitch".
                             if (isChecked) {
@@ -302,7 +302,7 @@ class SyncNoWaterMarkSettingActivity : BaseActivity() {
                             } else {
                                 put("clickItem", "onStateSwitch")
                             }
-                        }.put("groupID", currentItem()?.groupId).put("isGroupVIP", currentItem()?.vip?.isVip).build())
+                        }.put("groupID", currentItem()?.groupId).put("isGroupVIP", currentItem()?.vip?.isVip).json)
                         // Only VIP groups send the change. For other groups the switch is forced
                         // back off and the upgrade dialog opens.
                         currentItem()?.vip?.also {

@@ -38,9 +38,9 @@ class VipTipDialogListener(private val itemData: SyncNoWaterMark, private val ho
             it.setOnClickListener {
                 Xlog.track(
                     "click_pop_workgroup_sync_nowatermark_guide_groupvip",
-                    TrackBuilder()
+                    JsonHelper.JsonBuilder()
                         .put("clickItem", "openGroupVIP")
-                        .put("groupID", itemData.groupId).build()
+                        .put("groupID", itemData.groupId).json
                 )
                 // The group is recorded before the dialog closes, the same as tapping the row's
                 // upgrade link.
@@ -57,9 +57,9 @@ class VipTipDialogListener(private val itemData: SyncNoWaterMark, private val ho
             textView.setOnClickListener {
                 Xlog.track(
                     "click_pop_workgroup_sync_nowatermark_guide_groupvip",
-                    TrackBuilder()
+                    JsonHelper.JsonBuilder()
                         .put("clickItem", "notOpen")
-                        .put("groupID", itemData.groupId).build()
+                        .put("groupID", itemData.groupId).json
                 )
                 // Declining only logs the choice and closes the dialog. The switch was already
                 // turned back off before the dialog opened.

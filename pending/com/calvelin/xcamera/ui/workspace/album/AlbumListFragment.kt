@@ -92,7 +92,7 @@ open class AlbumListFragment : KeyboardAwareFragment() {
                 }
             }
         }
-        val builder = RecyclerLoadBuilder.forFragment(this).setAdapter(photoAdapter)
+        val builder = RecyclerLoadBuilder.forFragment<PhotoBean, ItemViewHolder<PhotoBean>>(this).setAdapter(photoAdapter)
             .setLayoutManager(GridLayoutManager(context, 3)).setSpanSizeProvider(SpanMapper)
             .setItemDecoration(GridSpacingItemDecoration(3, UiUtils.dpToPx(3f), false))
             .setEmptyText(getString(R.string.find_no_photos_for_condition)).setNoMoreText("")

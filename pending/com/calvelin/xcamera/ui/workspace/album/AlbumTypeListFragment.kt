@@ -104,10 +104,10 @@ class AlbumTypeListFragment : KeyboardAwareFragment() {
 
     private fun initLoadLayout() {
         val loadConfig = AlbumTypeDataSource()
-        val builder = RecyclerLoadBuilder.forFragment(this)
-                .setAdapter {
+        val builder = RecyclerLoadBuilder.forFragment<AlbumBean, AlbumViewHolder>(this)
+                .setViewHolderCreator {
                     val view = ViewUtils.inflate(context, loadLayout, R.layout.item_album_type_list)
-                    return@setAdapter AlbumViewHolder(view)
+                    return@setViewHolderCreator AlbumViewHolder(view)
                 }
                 .setEmptyText(getString(R.string.this_type_has_no_album))
                 .setNoMoreText("")
@@ -151,7 +151,7 @@ class AlbumTypeListFragment : KeyboardAwareFragment() {
                     UiUtils.showFragment(parentFragmentManager, (view!!.parent as View).id, AlbumListFragment::class.java, AlbumSelectConsumer(bean, this))
 
                     val paramMap = createParams()
-                    paramMap["albumName"] = bean.name
+                    paramMap.put("albumName", bean.name)
                     logEvent("workgroup_groupalbum_watermarkalbum_page_click", paramMap)
                 }
             }

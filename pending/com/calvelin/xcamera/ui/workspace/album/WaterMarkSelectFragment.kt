@@ -136,7 +136,7 @@ class WaterMarkSelectFragment : KeyboardAwareFragment() {
 
     private fun loadWaterMarks() {
 
-        val loadDataSource: PagedDataSource<WaterMarkBean> = object : PagedDataSource<WaterMarkBean>() {
+        val loadDataSource: PagedDataSource<WaterMarkBean> = object : PagedDataSource<WaterMarkBean> {
 
 
 
@@ -256,7 +256,7 @@ class WaterMarkSelectFragment : KeyboardAwareFragment() {
 
         }
 
-        val builder = RecyclerLoadBuilder.forFragment<WaterMarkBean>(this)
+        val builder = RecyclerLoadBuilder.forFragment<WaterMarkBean, WaterMarkViewHolder>(this)
 
             .setEmptyText(getString(R.string.no_watermark))
 
@@ -286,7 +286,7 @@ class WaterMarkSelectFragment : KeyboardAwareFragment() {
 
     inner class WaterMarkViewHolder(view: View) :
 
-        ItemViewHolder<WaterMarkBean?>(view) {
+        ItemViewHolder<WaterMarkBean>(view) {
 
         init {
 
@@ -352,7 +352,7 @@ class WaterMarkSelectFragment : KeyboardAwareFragment() {
 
 
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
 
             if (v === itemView) {
 

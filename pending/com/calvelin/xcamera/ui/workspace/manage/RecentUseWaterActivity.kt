@@ -67,7 +67,7 @@ class RecentUseWaterActivity : BaseActivity() {
             }
         })
 
-        binding.title = getString(R.string.select_recent_use_water_mark)
+        binding.setTitle(getString(R.string.select_recent_use_water_mark))
         binding.setOnBackListener { view ->
             finish()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -83,10 +83,10 @@ class RecentUseWaterActivity : BaseActivity() {
                 ) DEFAULT_SPAN_COUNT else 1
             }
         }
-        binding.layoutManager = layoutManager
+        binding.setLayoutManager(layoutManager)
         val spacingProvider = SpacingProvider()
         spacingProvider.setSpacing(resources.getDimensionPixelOffset(R.dimen.dp_12))
-        binding.itemDecoration = spacingProvider.createItemDecoration()
+        binding.setItemDecoration(spacingProvider.createItemDecoration())
         // The Consumer receives the clicked position and opens that watermark's options. The
         // Runnable opens the style picker for the group from the intent.
         val groupAdapter = GroupAdapter(
@@ -109,7 +109,7 @@ class RecentUseWaterActivity : BaseActivity() {
         val listListChangedList = AutoListChangedListUnbind(vm.getItems())
         listListChangedList.addCallback(callback)
         lifecycle.addObserver(listListChangedList)
-        binding.adapter = groupAdapter
+        binding.setAdapter(groupAdapter)
     }
 
     private fun showWatermarkOptions(position: Int) {
@@ -117,13 +117,12 @@ class RecentUseWaterActivity : BaseActivity() {
         // ClassCastException.
         val watermarkItem = vm.getItem(position) as WatermarkItem?
         if (watermarkItem != null) {
-            val groupWatermarkShare = GroupWatermarkShare.newInstance()
-            groupWatermarkShare.setActivity(this)
+            val groupWatermarkShare = GroupWatermarkShare.create()
+            groupWatermarkShare.activity = this
             groupWatermarkShare.groupId = getIntentGroupID()
-            groupWatermarkShare.setWatermarkContent(watermarkItem.watermark)
-            groupWatermarkShare.setOnAddListener(
+            groupWatermarkShare.watermarkContent = watermarkItem.watermark
+            groupWatermarkShare.onAddListener =
                 ActionConsumer(groupWatermarkShare, watermarkItem, this)
-            )
             groupWatermarkShare.share()
         }
     }

@@ -49,12 +49,12 @@ class AttendanceRuleDialog : BaseBottomSheetDialogFragment() {
             fixed_container -> {
                 refreshStatus(2)
                 onRuleWaySelectListener?.onRuleWaySelected(2)
-                dismissDialog()
+                dismiss()
             }
             flexible_container -> {
                 refreshStatus(1)
                 onRuleWaySelectListener?.onRuleWaySelected(1)
-                dismissDialog()
+                dismiss()
             }
         }
     }

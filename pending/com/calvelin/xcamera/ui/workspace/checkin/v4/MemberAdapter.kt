@@ -123,7 +123,7 @@ open class MemberAdapter(private val users: MutableList<DepartmentUser>) :
             super.onClick(v)
 
             if (v == itemContainer) {
-                val user = dataKt ?: return
+                val user = data ?: return
                 // The new state is the opposite of what the box shows now.
                 val isSelect = !checkBox.isChecked
 
