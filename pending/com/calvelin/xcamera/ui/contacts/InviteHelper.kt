@@ -77,8 +77,8 @@ class InviteHelper {
                         toFragmentActivity(activity)?.run {
                             CommonDialogs.showDialog(this, R.layout.dialog_notice, object : ViewConvertListener() {
                                 override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
-                                    holder.containerView.findViewById<AppCompatTextView>(R.id.titleTv).text = "不正确的手机号码"
-                                    val contentTv = holder.containerView.findViewById<AppCompatTextView>(R.id.contentTv)
+                                    holder.contentView.findViewById<AppCompatTextView>(R.id.titleTv).text = "不正确的手机号码"
+                                    val contentTv = holder.contentView.findViewById<AppCompatTextView>(R.id.contentTv)
                                     val layoutParams = contentTv.layoutParams as ConstraintLayout.LayoutParams
                                     layoutParams.bottomMargin = UiUtils.dpToPx(8f)
                                     // Only the first mobile is shown, so mobiles must not be empty

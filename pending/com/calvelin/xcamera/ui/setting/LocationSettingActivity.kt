@@ -77,7 +77,7 @@ class LocationSettingActivity : AppCompatActivity() {
                 ServiceLocator.getInstance(LogService::class.java).logEvent("locationsetting_page_set", JsonHelper.JsonBuilder().put("clickItem", "gaodeLocation").json)
             }
             findViewById<TextView>(R.id.tv_location_feedback) -> {
-                ContactUsFragment().showDialog(supportFragmentManager,"LocationSetting")
+                ContactUsFragment().show(supportFragmentManager,"LocationSetting")
                 ServiceLocator.getInstance(LogService::class.java).logEvent("locationsetting_page_set", JsonHelper.JsonBuilder().put("clickItem", "feedback").json)
             }
         }
@@ -98,7 +98,7 @@ class LocationSettingActivity : AppCompatActivity() {
         }
         // With nothing stored, the A/B test default decides. Any value other than "baidu" checks
         // the other row.
-        if (SettingsStore.getString3(R.string.key_selected_location_client, AbTestConfig.defaultLocationClient()) == "baidu") {
+        if (SettingsStore.getString3(R.string.key_selected_location_client, AbTestConfig.getDefaultLocationClient()) == "baidu") {
             findViewById<ImageView>(R.id.iv_baidu_check).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_gaode_check).visibility = View.INVISIBLE
         } else {

@@ -61,10 +61,10 @@ class LocationPickerViewModel : ViewModel() {
         // Each parent is followed directly by its own subtypes, e.g. parent A with subtypes a1, a2
         // gives [A, a1, a2].
         list.forEach {
-            it.subtype = false
+            it.isSubtype = false
             flattenList.add(it)
             it.subtypes.forEach { sub ->
-                sub.subtype = true
+                sub.isSubtype = true
                 flattenList.add(sub)
             }
         }

@@ -224,7 +224,7 @@ class AlbumSearchFragment2 : KeyboardAwareFragment() {
                             holder: DialogViewHolder?,
                             dialog: BaseDialog?
                         ) {
-                            holder?.containerView?.apply {
+                            holder?.contentView?.apply {
                                 findViewById<AppCompatTextView>(R.id.title).visibility = View.VISIBLE
                                 findViewById<AppCompatTextView>(R.id.message).visibility = View.GONE
                                 findViewById<AppCompatTextView>(R.id.title).text =

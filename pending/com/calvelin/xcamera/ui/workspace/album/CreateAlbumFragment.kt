@@ -99,7 +99,7 @@ class CreateAlbumFragment : KeyboardAwareFragment() {
                         object :
                             ViewConvertListener() {
                             override fun convertView(holder: DialogViewHolder?, dialog: BaseDialog?) {
-                                holder?.containerView?.apply {
+                                holder?.contentView?.apply {
                                     val message = findViewById<AppCompatTextView>(R.id.message)
                                     message.visibility = View.GONE
                                     findViewById<AppCompatTextView>(R.id.title).text =

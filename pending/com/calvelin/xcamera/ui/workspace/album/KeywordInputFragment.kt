@@ -138,7 +138,7 @@ class KeywordInputFragment : KeyboardAwareFragment() {
             ViewUtils.setOnClickListeners(clickListener, itemView.findViewById<AppCompatImageView>(R.id.deleteIv))
         }
 
-        override fun bind(data: String, position: Int) {
+        override fun bind(data: String?, position: Int) {
             super.bind(data, position)
             val keywordData = this.data
             keywordData?.let {
@@ -171,7 +171,7 @@ class KeywordInputFragment : KeyboardAwareFragment() {
             ViewUtils.setOnClickListeners(clickListener, itemView.findViewById<AppCompatTextView>(R.id.addKeyWordTv))
         }
 
-        override fun bind(data: String, position: Int) {
+        override fun bind(data: String?, position: Int) {
             super.bind(data, position)
             itemView.findViewById<AppCompatTextView>(R.id.tipTv).visibility = if (keywords.isEmpty()) View.GONE else View.VISIBLE
         }

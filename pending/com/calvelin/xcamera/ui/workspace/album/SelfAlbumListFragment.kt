@@ -628,7 +628,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
             override fun convertView(holder: DialogViewHolder?, dialog: BaseDialog?) {
                 // If the dialog has no holder or container view, it shows with its default layout.
                 if (holder == null) return
-                val viewHolder = holder.containerView ?: return
+                val viewHolder = holder.contentView ?: return
 
                 viewHolder.findViewById<AppCompatTextView>(R.id.message).visibility = View.GONE
                 viewHolder.findViewById<AppCompatTextView>(R.id.title).visibility = View.VISIBLE
@@ -652,7 +652,7 @@ class SelfAlbumListFragment : KeyboardAwareFragment() {
         CommonDialogs.showConfirmDialog(activity, object : ViewConvertListener() {
             override fun convertView(holder: DialogViewHolder?, dialog: BaseDialog?) {
                 if (holder == null) return
-                val viewHolder = holder.containerView ?: return
+                val viewHolder = holder.contentView ?: return
 
                 viewHolder.findViewById<AppCompatTextView>(R.id.message).visibility = View.VISIBLE
                 viewHolder.findViewById<AppCompatTextView>(R.id.title).visibility = View.VISIBLE

@@ -180,7 +180,7 @@ public class DownloadListActivity : BaseActivity(), ItemClickListener<DownloadFi
     private fun showDownloadConfirm(bean: DownloadFileData) {
         CommonDialogs.showConfirmDialog(this, object : ViewConvertListener() {
             override fun convertView(holder: DialogViewHolder?, dialog: BaseDialog?) {
-                holder?.containerView?.let { rootView ->
+                holder?.contentView?.let { rootView ->
                     rootView.findViewById<AppCompatTextView>(R.id.title).visibility = View.VISIBLE
                     rootView.findViewById<AppCompatTextView>(R.id.message).visibility = View.VISIBLE
                     rootView.findViewById<android.view.View>(R.id.viewDivider).visibility = View.VISIBLE
