@@ -87,10 +87,10 @@ class SyncSettingFragment : TransitionDialogFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.atvBack -> {
-                close()
+                dismiss()
             }
             R.id.ibService -> {
-                ContactUsFragment().showDialog(childFragmentManager, "syncSetting_SyncLimitSource")
+                ContactUsFragment().show(childFragmentManager, "syncSetting_SyncLimitSource")
             }
             R.id.picAllTv -> {
                 // Removing the limit needs explicit confirmation. Going back to limited takes
@@ -127,7 +127,7 @@ class SyncSettingFragment : TransitionDialogFragment(), View.OnClickListener {
             netWorkService.workgroupSyncTypeSet(groupId, userId, syncType)
                 .subscribe(
                     { response: BaseResponse<BaseResponseData> ->
-                        val errorMessage: String? =
+                        val errorMessage =
                             NetworkStatusUtil.errorResponse(
                                 activity,
                                 response

@@ -48,9 +48,9 @@ class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             .load(memberData.headimgurl)
             .transform(
                 RoundBorderTransform(
-                    radii = UiUtils.dpToPxFloat(4f),
-                    borderWidth = UiUtils.dpToPxFloat(0.5f),
-                    borderColor = Color.parseColor("#D1D5E1")
+                    radius = UiUtils.dpToPxFloat(4f),
+                    strokeWidth = UiUtils.dpToPxFloat(0.5f),
+                    strokeColor = Color.parseColor("#D1D5E1")
                 )
             )
             .into(itemView.findViewById<AppCompatImageView>(R.id.iv_map_member_avatar))

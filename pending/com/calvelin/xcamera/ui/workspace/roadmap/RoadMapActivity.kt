@@ -262,9 +262,9 @@ class RoadMapActivity : BaseActivity() {
         viewModel.currentMember.observe(this, {
             val data = it as MemberData
             Glide.with(this).load(data.headimgurl)
-                .b(R.drawable.bg_radius_4_efeff4)
-                .a(R.drawable.bg_radius_4_efeff4)
-                .a(
+                .placeholder(R.drawable.bg_radius_4_efeff4)
+                .error(R.drawable.bg_radius_4_efeff4)
+                .transform(
                     RoundBorderTransform(
                         UiUtils.dpToPxFloat(4f), UiUtils.dpToPxFloat(.5f), Color.parseColor("#0069EB")
                     )

@@ -56,7 +56,7 @@ class RoadMapViewModel : ViewModel() {
     private var trackDisposable: Disposable? = null
     val trackError = MutableLiveData<Throwable>()
     val settingError = MutableLiveData<Throwable>()
-    val selectedMemberState = MutableLiveData<MemberData>()
+    val currentMember = MutableLiveData<MemberData>()
     val mapMemberResponse = MutableLiveData<BaseResponse<MapMemberData>>()
     val mapMemberState = MutableLiveData<Int>()
     private var lastMapMemberRequestTime = 0L
@@ -201,7 +201,7 @@ class RoadMapViewModel : ViewModel() {
 
     fun selectMember(selectedMember: MemberData) {
         // The member is set before loading so that openPreview can read its userID.
-        selectedMemberState.apply { value = selectedMember }
+        currentMember.apply { value = selectedMember }
         val date = CommonUtils.DateUtils2.formatDate(selectedDate.value?.timeInMillis ?: Date().time)
         loadTrack(date, selectedMember.userID)
     }
@@ -209,7 +209,7 @@ class RoadMapViewModel : ViewModel() {
     fun openPreview(activity: FragmentActivity, list: ArrayList<Photo>, position: Int) {
         // The photo list goes to the preview as JSON under this key, not as an argument.
         DataStores.put("_preview_data_key", String::class.java, Gson().toJson(list))
-        WorkInfoPicPreviewActivity.openWorkInfoPicPreviewActivity(activity, selectedMemberState.value?.userID, "", groupId, position, false, "photoRoute")
+        WorkInfoPicPreviewActivity.openWorkInfoPicPreviewActivity(activity, currentMember.value?.userID, "", groupId, position, false, "photoRoute")
     }
 
     fun loadAddressConfig() {

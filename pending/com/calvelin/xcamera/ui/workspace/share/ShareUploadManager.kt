@@ -141,7 +141,7 @@ class ShareUploadManager(private val activity: FragmentActivity, private val anc
                                     timerTask = null
 
                                     if (loadingDialog != null && UiUtils.isActivityAlive(activity)) {
-                                        loadingDialog?.dismissLoading()
+                                        loadingDialog?.dismiss()
                                     }
                                 }
                             }
@@ -248,7 +248,7 @@ class ShareUploadManager(private val activity: FragmentActivity, private val anc
 
     fun showCreateFailDialog() {
         if (UiUtils.isActivityAlive(activity)) {
-            loadingDialog?.dismissLoading()
+            loadingDialog?.dismiss()
         }
         failDialog = ConfirmDialog(activity, UiUtils.getString(R.string.fail_to_generate_h5_url), {
             // Reports true to resultConsumer, the same listener the loading dialog uses for retry.

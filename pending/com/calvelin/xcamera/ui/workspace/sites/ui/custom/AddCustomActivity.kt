@@ -95,9 +95,9 @@ class AddCustomActivity : BaseActivity() {
             UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, AddCustomerFragment::class.java) {
                 addCustomerFragment = it
                 it.customer = customer
-                it.editMode = editModel
+                it.isModify = editModel
                 it.groupId = groupId
-                it.gotoAddDirectly = gotoAddDirectly
+                it.isLocked = gotoAddDirectly
             }
         } else {
             UiUtils.showFragment(supportFragmentManager, R.id.fragmentContainer, CustomEntranceFragment::class.java) {

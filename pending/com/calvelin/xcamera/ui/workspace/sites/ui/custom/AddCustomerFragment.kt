@@ -95,7 +95,7 @@ open class AddCustomerFragment : AddCustomFragment() {
     }
 
     override fun initData() {
-        if (isModify() && customer != null) {
+        if (isModify && customer != null) {
             customer?.let { current ->
                 // 初始化地址数据
                 addressItem = AddressItem(
