@@ -727,7 +727,7 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     if (loginHelper == null) {
                         return;
                     }
-                    loginHelper.oneKeyLogin((OneKeyStatus status) -> {
+                    loginHelper.loginOneKey((OneKeyStatus status) -> {
                         handleOneKeyStatus(status);
 
                     }, token);
@@ -1208,9 +1208,9 @@ public class WechatLoginBottomDialog extends BaseDialogFragment<WorkgroupBinding
                     }
                     // The stored user id and isNewUser go with the bind request. isNewUser is only
                     // set by handleWechatLoginResponse when loginStatus is 1.
-                    loginHelper.setUserId(PrefsStore.WorkGroupSettings.getWechatUserId());
+                    loginHelper.setPhone(PrefsStore.WorkGroupSettings.getWechatUserId());
 
-                    loginHelper.oneKeyBindPhone((Status status) -> {
+                    loginHelper.bindOneKey((Status status) -> {
                                 handleBindStatus(status);
 
 

@@ -59,7 +59,7 @@ public class WorkSettingEditActivity extends BaseActivity {
         fromTag = getIntent().getStringExtra(FROM_TAG);
         androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (TextUtils.equals(fromTag, GROUP_NAME)) {
-            fragmentTransaction.b(R.id.container_edit, new GroupNameEditFragment()).b();
+            fragmentTransaction.replace(R.id.container_edit, new GroupNameEditFragment()).commit();
         } else if (TextUtils.equals(fromTag, SELF_INFO)) {
             // Tapping bind does nothing unless initJoinGroupViewModel has already created
             // phoneAuthHelper, which only happens in this SELF_INFO branch.
@@ -117,7 +117,7 @@ public class WorkSettingEditActivity extends BaseActivity {
             // This creates phoneAuthHelper. It must run before the user can tap bind, because
             // onBindPhone skips everything while the helper is null.
             initJoinGroupViewModel();
-            fragmentTransaction.b(R.id.container_edit, personalInfoFragment).b();
+            fragmentTransaction.replace(R.id.container_edit, personalInfoFragment).commit();
 
         }
 
@@ -157,7 +157,7 @@ public class WorkSettingEditActivity extends BaseActivity {
                         if (loginPresenter == null) return;
                         // The stored user id is set on the presenter before binding, so the bind
                         // request uses the current id.
-                        loginPresenter.setUserId(PrefsStore.WorkGroupSettings.getWechatUserId());
+                        loginPresenter.setPhone(PrefsStore.WorkGroupSettings.getWechatUserId());
                         loginPresenter.bindOneKey((Status status) -> handleBindStatus(status), token, false);
                     }
                 }
