@@ -412,7 +412,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     protected MutableLiveData<Boolean> booleanLiveDataAp;
     protected MutableLiveData<Boolean> anyZhanItemEnabled;
     protected MutableLiveData<Boolean> booleanLiveDataAr;
-    protected MutableLiveData<Integer> fontSize;
+    public MutableLiveData<Integer> fontSize;
     protected MutableLiveData<Integer> bottomColor;
     protected MutableLiveData<String> logoUrl;
     protected MutableLiveData<Drawable> drawableLiveDataE;

@@ -355,8 +355,8 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
-        final Dialog dialog = super.createDialog(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // Makes the bottom sheet open fully expanded instead of at its peek height.
         UiUtils.expandBottomSheetOnShow(dialog);

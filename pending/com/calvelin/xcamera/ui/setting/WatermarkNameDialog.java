@@ -158,11 +158,11 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
-        final Dialog dialog = super.createDialog(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // Ties the dialog's dismissal to the bottom sheet being hidden.
-        UiUtils.dismissOnBottomSheetHide(this, dialog);
+        UiUtils.dismissOnBottomSheetHideSimple(this, dialog);
         return dialog;
     }
 

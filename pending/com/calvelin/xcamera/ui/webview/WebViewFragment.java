@@ -348,7 +348,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
                 bundle.putInt("share_style", 8);
                 bundle.putStringArray("web_share_arr", new String[]{});
                 shareBottomSheetDialog.setArguments(bundle);
-                shareBottomSheetDialog.showSafely(getChildFragmentManager(), TAG);
+                shareBottomSheetDialog.show(getChildFragmentManager(), TAG);
                 Logger.INSTANCE.logFatal(TAG, "onShareClick shareInfo->" + shareInfo.toString());
             }
         };
@@ -615,8 +615,8 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
 
             @Override
             public void onPageFinished(WebView webView, String s) {
-                if (showLoadingDialog && loadingDialog10 != null && loadingDialog10.getLoadingDialog() != null && loadingDialog10.getLoadingDialog().isShowing()) {
-                    loadingDialog10.hide();
+                if (showLoadingDialog && loadingDialog10 != null && loadingDialog10.getDialog() != null && loadingDialog10.getDialog().isShowing()) {
+                    loadingDialog10.dismiss();
                 }
                 Logger.INSTANCE.logInfo(TAG, "onPageFinished url: " + s);
                 super.onPageFinished(webView, s);
@@ -625,8 +625,8 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
             @Override
             public void onPageCommitVisible(WebView view, String url) {
                 super.onPageCommitVisible(view, url);
-                if (showLoadingDialog && loadingDialog10 != null && loadingDialog10.getLoadingDialog() != null && loadingDialog10.getLoadingDialog().isShowing()) {
-                    loadingDialog10.hide();
+                if (showLoadingDialog && loadingDialog10 != null && loadingDialog10.getDialog() != null && loadingDialog10.getDialog().isShowing()) {
+                    loadingDialog10.dismiss();
                 }
                 Logger.INSTANCE.logInfo(TAG, "onPageCommitVisible s: " + url);
             }
@@ -952,7 +952,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
             }
             shareBottomSheetDialog.shareTypeConsumer = type -> invokeCallback(json, type);
             shareBottomSheetDialog.setArguments(bundle);
-            shareBottomSheetDialog.showSafely(getChildFragmentManager(), TAG);
+            shareBottomSheetDialog.show(getChildFragmentManager(), TAG);
         });
     }
 
