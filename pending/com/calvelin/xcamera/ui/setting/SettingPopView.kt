@@ -295,7 +295,7 @@ class SettingPopView : View.OnTouchListener, SettingView {
                     if (listener != null) {
                         listener!!.onFrameChanged(newRatio)
                     }
-                    Logger.logEvent("click_pic_frame", JsonHelper.JsonBuilder().put("FrameType", ViewStyleFactory.frameTypeOf(newRatio)).getJson())
+                    Logger.logEvent("click_pic_frame", JsonHelper.JsonBuilder().put("FrameType", ViewStyleFactory.formatRatioLabel(newRatio)).json)
                     // The listener is told first, then the new ratio is stored under the
                     // per-activity key_preview_ratio.
                     DataStores.put(StoreKey.valueOf("key_preview_ratio", activity), activity, Float::class.javaPrimitiveType, newRatio)
@@ -319,8 +319,8 @@ class SettingPopView : View.OnTouchListener, SettingView {
     }
 
     override fun getIconForRatio(ratio: Float): Drawable {
-        return ViewStyleFactory.createStyle(activity, ratio)
-            .build()
+        return ViewStyleFactory.createPreviewViewStyle(activity, ratio)
+            .ratioIcon
     }
 
     override fun setSelected(selected: Boolean) {
@@ -330,7 +330,7 @@ class SettingPopView : View.OnTouchListener, SettingView {
     }
 
     private fun openFilter() {
-        UiUtils.bottomSheetSimple(
+        UiUtils.showBottomSheetSimple(
             activity,
             FilterParamsFragment::class.java, "filter"
         )
@@ -374,7 +374,7 @@ class SettingPopView : View.OnTouchListener, SettingView {
         if (activity.supportFragmentManager != null) {
             EventReporter.reportCameraMoreClick("clickItem", "contactUs")
             popupWindow.dismiss()
-            UiUtils.bottomSheetSimple(
+            UiUtils.showBottomSheetSimple(
                 activity,
                 ContactUsFragment::class.java, "cam_more"
             )
@@ -385,7 +385,7 @@ class SettingPopView : View.OnTouchListener, SettingView {
         EventReporter.reportCameraMoreClick("clickItem", "camSetting")
         // Closes the menu before opening the camera settings sheet.
         popupWindow.dismiss()
-        UiUtils.bottomSheetSimple(
+        UiUtils.showBottomSheetSimple(
             activity,
             CameraSettingFragment::class.java, "applicationSetting"
         )

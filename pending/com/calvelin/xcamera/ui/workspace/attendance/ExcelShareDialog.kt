@@ -80,13 +80,13 @@ class ExcelShareDialog : BaseBottomSheetFragment(), View.OnClickListener, ShareC
             requireView().findViewById<AppCompatTextView>(R.id.atvFileLocPath).visibility = View.GONE
             requireView().findViewById<TitleBar>(R.id.titleBar).visibility = View.VISIBLE
             requireView().findViewById<TitleBar>(R.id.titleBar).setBackClickListener {
-                b()
+                dismiss()
             }
 
         }else {
             requireView().findViewById<AppCompatTextView>(R.id.atvFileLocPath).visibility = View.VISIBLE
         }
-        ViewUtils.bindViewsWithEvents(
+        ViewUtils.setOnClickListeners(
             this,
             requireView().findViewById<AppCompatTextView>(R.id.atvNavBack),
             requireView().findViewById<ConstraintLayout>(R.id.clWechat),
@@ -97,7 +97,7 @@ class ExcelShareDialog : BaseBottomSheetFragment(), View.OnClickListener, ShareC
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.atvNavBack -> {
-                b()
+                dismiss()
             }
 
             R.id.clWechat -> {
@@ -112,7 +112,7 @@ class ExcelShareDialog : BaseBottomSheetFragment(), View.OnClickListener, ShareC
                     }
                 }else {
                     SocialApi.get(TodayApplication.appContext)
-                        .doShare(activity, PlatformType.WEIXIN, shareData, this)
+                        .doShare(requireActivity(), PlatformType.WEIXIN, shareData, this)
                 }
 
                 // The click is logged whether or not the share actually starts.
@@ -133,8 +133,7 @@ class ExcelShareDialog : BaseBottomSheetFragment(), View.OnClickListener, ShareC
         }
     }
 
-    override val isNoDimDialog: Boolean
-        get() = false
+    override fun isNoDimDialog(): Boolean = false
 
     override fun getDialogType(): Int {
         return 0
@@ -184,10 +183,10 @@ class ExcelShareDialog : BaseBottomSheetFragment(), View.OnClickListener, ShareC
     }
 
     /**
-     * Only success calls b(). Failure and cancel do nothing.
+     * Only success calls dismiss(). Failure and cancel do nothing.
      */
     override fun onComplete(platformType: PlatformType?) {
-        b()
+        dismiss()
     }
 
     override fun onError(platformType: PlatformType?, message: String?) {

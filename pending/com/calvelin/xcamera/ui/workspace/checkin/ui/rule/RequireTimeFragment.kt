@@ -165,7 +165,7 @@ class RequireTimeFragment : KeyboardAwareFragment(), View.OnClickListener {
         val context = activity ?: return
         // Elements 1 and 2 of splitMinutes preselect the hour and minute wheels.
         val values = WaterMarkUtil.splitMinutes(currentMinutes)
-        val pvCustomTime: TimePickerView = TimePickerBuilder2(context, TimePickListener(consumer))
+        val pvCustomTime: TimePickerView<String> = TimePickerBuilder2(context, TimePickListener(consumer))
             .setTextSize(WaterMarkUtil.scaleFactor)
             .build()
         pvCustomTime.setOptions(
@@ -174,7 +174,7 @@ class RequireTimeFragment : KeyboardAwareFragment(), View.OnClickListener {
             null
         )
         pvCustomTime.setSelectOptions(values[1], values[2])
-        pvCustomTime.title = ""
+        pvCustomTime.setTitle("")
         pvCustomTime.show()
     }
 

@@ -80,7 +80,7 @@ class ChooseSiteActivity : BaseActivity(), View.OnClickListener {
                 val ivNew = findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.iv_choose_site_new)
                 val typedArray = UiUtils.dpToPxFloat(3f)
                 val colorAlpha = Color.parseColor("#190093ff")
-                val backgroundDrawable = RoundedBackgroundDrawable(topRight = typedArray, color = colorAlpha)
+                val backgroundDrawable = RoundedBackgroundDrawable(cornerRadius = typedArray, fillColor = colorAlpha)
                 ivNew.background = backgroundDrawable
 
                 // The pair carries the move response and whether the target site is new; on
@@ -97,7 +97,7 @@ class ChooseSiteActivity : BaseActivity(), View.OnClickListener {
                 })
 
                 viewModel.movePhotosErrorLiveData.observe(this, Observer {
-                    showToast(this, "网络异常")
+                    showToast("网络异常")
                 })
 
                 // The confirm dialog opens before the click is reported; the move itself happens
@@ -160,7 +160,7 @@ class ChooseSiteActivity : BaseActivity(), View.OnClickListener {
             if (it is ResponseThrowable) {
                 NetworkStatusUtil.errorResponse(this, it.response)
             } else {
-                showToast(this, "网络异常")
+                showToast("网络异常")
             }
         })
         viewModel.locationConfigLiveData.observe(this, Observer {
