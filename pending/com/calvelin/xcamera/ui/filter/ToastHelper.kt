@@ -26,7 +26,7 @@ class ToastHelper {
                 val toastLayout = DataBindingUtil.inflate<TitleBinding>(
                     activity.layoutInflater, R.layout.view_beauty_toast, null, false
                 )
-                toastLayout.title = title
+                toastLayout.setTitle(title)
                 // Binds the title now so the view is complete before show().
                 toastLayout.executePendingBindings()
                 toast.view = toastLayout.root

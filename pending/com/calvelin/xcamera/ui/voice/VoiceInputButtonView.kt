@@ -56,7 +56,7 @@ class VoiceInputButtonView : FrameLayout {
         inputActive = true
         intercepted = false
         binding.listening = false
-        binding.pressed = true
+        binding.setPressed(true)
         binding.executePendingBindings()
 
         onStartInput?.run()
@@ -71,7 +71,7 @@ class VoiceInputButtonView : FrameLayout {
     fun stopInput(discern: Boolean) {
         if (!inputActive) {
             binding.listening = false
-            binding.pressed = false
+            binding.setPressed(false)
             binding.executePendingBindings()
             return
         }
@@ -80,7 +80,7 @@ class VoiceInputButtonView : FrameLayout {
         postDelayed({
             inputActive = false
             binding.listening = false
-            binding.pressed = false
+            binding.setPressed(false)
             binding.executePendingBindings()
             if (discern) startDiscern()
         }, 500)

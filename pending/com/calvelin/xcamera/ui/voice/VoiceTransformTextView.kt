@@ -23,33 +23,33 @@ class VoiceTransformTextView: FrameLayout {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_voice_transform_text, this, true)
 
         // Hides this view before notifying onCancelListener, then reports the click for tracking.
-        binding.onDel = View.OnClickListener {
+        binding.setOnDel(View.OnClickListener {
             visibility= GONE
             onCancelListener?.run()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
-        }
+        })
         visibility = View.GONE
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_voice_transform_text, this, true)
 
-        binding.onDel = View.OnClickListener {
+        binding.setOnDel(View.OnClickListener {
             visibility= GONE
             onCancelListener?.run()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
-        }
+        })
         visibility = View.GONE
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_voice_transform_text, this, true)
 
-        binding.onDel = View.OnClickListener {
+        binding.setOnDel(View.OnClickListener {
             visibility= GONE
             onCancelListener?.run()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
-        }
+        })
         visibility = View.GONE
     }
 

@@ -84,7 +84,7 @@ class CustomerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(customer: Customer) {
 
-             ServiceLocator.getInstance(IImageService::class.java).loadIntoFileWithTransform(itemView.findViewById<ImageView>(R.id.iv_customer_avatar), customer.coverFile, R.drawable.ic_customer_placeholder,
+             ServiceLocator.getInstance(IImageService::class.java).loadIntoTransforms(itemView.findViewById<ImageView>(R.id.iv_customer_avatar), customer.coverFile, R.drawable.ic_customer_placeholder,
                     MultiTransformation(
                         com.bumptech.glide.load.resource.bitmap.CenterCrop(),RoundedCorners(4f.toIntDimen())
                     ))

@@ -37,7 +37,7 @@ class GroupSelectAdapter : RecyclerView.Adapter<GroupSelectAdapter.GroupViewHold
                 group.color,group.groupName, 14f.toFloatDimen())
             itemView.findViewById<TextView>(R.id.tv_group_name).text = group.groupName
             itemView.findViewById<ImageView>(R.id.iv_group_checked).setImageResource(
-                if (group.isSelected) R.drawable.auto_count_selected else R.drawable.auto_count_unselected)
+                if (group.selected) R.drawable.auto_count_selected else R.drawable.auto_count_unselected)
 
             itemView.setOnClickListener { v ->
                 onGroupClick(group,adapterPosition)

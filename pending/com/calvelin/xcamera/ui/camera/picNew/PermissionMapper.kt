@@ -12,6 +12,6 @@ internal object PermissionMapper : Function<PermissionResult, Permission> {
      * Unwraps the Permission. The rest of the PermissionResult is dropped.
      */
     fun toPermission(it: PermissionResult): Permission {
-        return it.permission
+        return it.getPermission()!!
     }
 }

@@ -267,19 +267,19 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     override fun onViewModelBinding() {
         AbTestConfig.setLastSetString(SplashActivity.getSyncStatusText().value)
 
-        imageAnimView = findViewById<View>(R.id.iv_album) as PreviewImageAnimView?
-        albumTextView = findViewById<View>(R.id.tv_album) as TextView?
+        imageAnimView = findViewById3<View>(R.id.iv_album) as PreviewImageAnimView?
+        albumTextView = findViewById3<View>(R.id.tv_album) as TextView?
 
-        schedulerManager = SchedulerRunnableManager(contextGet())
+        schedulerManager = SchedulerRunnableManager(context)
 
-        cancelThirdLaunchText = findViewById<View>(R.id.cancelThirdLaunchTv) as TextView?
-        labelText = findViewById<View>(R.id.recordDurationTv) as TextView?
+        cancelThirdLaunchText = findViewById3<View>(R.id.cancelThirdLaunchTv) as TextView?
+        labelText = findViewById3<View>(R.id.recordDurationTv) as TextView?
 
-        bottomImageView = findViewById<View>(R.id.recordIv) as ImageView?
+        bottomImageView = findViewById3<View>(R.id.recordIv) as ImageView?
 
-        firstImageView = (findViewById<View>(R.id.firstIv)) as ImageView?
-        secondImageView = (findViewById<View>(R.id.secondIv)) as ImageView?
-        val bottomRoot = findViewById<View>(R.id.cl_bottom_root);
+        firstImageView = (findViewById3<View>(R.id.firstIv)) as ImageView?
+        secondImageView = (findViewById3<View>(R.id.secondIv)) as ImageView?
+        val bottomRoot = findViewById3<View>(R.id.cl_bottom_root);
         // Throws if the layout has no cl_bottom_root. Every videoActionLayout listener below
         // depends on this binding.
         bottomBinding = DataBindingUtil.bind<BottomCameraBindingBase>(bottomRoot!!)
@@ -287,7 +287,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
         imageAnimView?.boundWidth = 4
         imageAnimView?.isDecoratorBound = false
-        imageAnimView?.boundRadius = contextGet().resources.getDimensionPixelOffset(R.dimen.dp_5)
+        imageAnimView?.boundRadius = context.resources.getDimensionPixelOffset(R.dimen.dp_5)
         imageAnimView?.drawable = buildIconDrawable()
 
         val showShootGuide = PrefsStore.isShootPicGuideShown()
@@ -302,7 +302,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // The guide view is looked up only when the watermark guide hasn't been shown, so
         // guideImageView stays null otherwise.
         if (!showWaterMarkGuide) {
-            guideImageView = findViewById<View>(R.id.waterMarkRedPoint) as ImageView?
+            guideImageView = findViewById3<View>(R.id.waterMarkRedPoint) as ImageView?
             guideImageView?.visibility = View.VISIBLE
         }
 
@@ -377,7 +377,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         )
 
         (findCachedViewById<View>(R.id.shootIv) as ImageView).setOnClickListener {
-            if (UiUtils.isActivityAlive(contextGet())) {
+            if (UiUtils.isActivityAlive(context)) {
                 // A tap while a picture is still being taken is ignored, so a second capture can't
                 // start over the first.
                 val capturing = CameraHelper.getInstance().isTakingPicture()
@@ -389,8 +389,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     mLiveDataModeType?.let {
                         // With too little storage, the tap is logged and dropped before the
                         // throttle. A refused tap therefore doesn't start the 1500 ms window.
-                        if (!CameraEventBridge.checkStorageSpace(contextGet())) {
-                            ServiceRegistry.logService.logInfo(tag(), "shootIv break isCaptureAvaiable")
+                        if (!CameraEventBridge.checkStorageSpace(context)) {
+                            ServiceRegistry.logService.logInfo(logTag, "shootIv break isCaptureAvaiable")
                             return@setOnClickListener
                         }
                         // Mode type 2 skips the tap throttle. Every other mode drops a second tap
@@ -401,13 +401,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                             }
                         }
 
-                        showTitle("cameraButton")
+                        onShootClick("cameraButton")
                     }
                     return@setOnClickListener
 
                 }
             }
-            ServiceRegistry.logService.logInfo(tag(), "shootIv break return@setOnClickListener")
+            ServiceRegistry.logService.logInfo(logTag, "shootIv break return@setOnClickListener")
         }
 
         bottomImageView?.setOnClickListener {
@@ -416,7 +416,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if (CommonUtils.ClickGuard.isFastClick(1000L)) {
                 return@setOnClickListener
             }
-            showTitle("cameraButton")
+            onShootClick("cameraButton")
         }
 
         DataStores.observe(
@@ -431,20 +431,20 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         )
 
         //接收相机数据为原图
-        with(LifecycleStore) { (contextGet()).observeForever("key_shoot_raw_photo_result",
+        with(LifecycleStore) { (context).observeForever("key_shoot_raw_photo_result",
             object : Observer<Any?> {
 
                 override fun onChanged(rawData: Any?) {
                     // Null raw data is not filtered out. It is wrapped and passed to the view
                     // model as is.
                     val rawData1 = rawData as RawData?
-                    Logger.i(tag(), "receive key_shoot_raw_photo_result event $rawData1")
+                    Logger.i(logTag, "receive key_shoot_raw_photo_result event $rawData1")
                     viewModel?.setWatermark(ShootViewModel.PreviewRawModel(rawData1))
                 }
             }) }
 
         //接收拍摄结果
-        with(LifecycleStore) { (contextGet()).observeForever("key_shoot_photo_result",
+        with(LifecycleStore) { (context).observeForever("key_shoot_photo_result",
             object : Observer<Any?> {
                 override fun onChanged(value: Any?) {
 
@@ -454,7 +454,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     val shootResultExt = value as ShootResultExt
 
                     ServiceRegistry.logService
-                        .info(tag(), "KEY_SHOOT_PHOTO_RESULT result:  $shootResultExt")
+                        .info(logTag, "KEY_SHOOT_PHOTO_RESULT result:  $shootResultExt")
 
                     var needUpdate = false
                     // Finished, error and cancelled confirms all hide share and request the
@@ -483,12 +483,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         PictureBuilderManager.popBuilder()
                     }
                     when {
-                        shootResultExt.isShootFinish() -> showShootResult(shootResultExt)
-                        shootResultExt.isPuzzleModel() -> handleShootResult(shootResultExt)
-                        shootResultExt.isVideoFinish() -> loadShootResult(shootResultExt)
+                        shootResultExt.isShootFinish -> handleShootPhotoResult(shootResultExt)
+                        shootResultExt.isPuzzleModel -> handlePuzzleShootResult(shootResultExt)
+                        shootResultExt.isVideoFinish -> handleVideoShootResult(shootResultExt)
 
-                        !shootResultExt.isCancelOrError() && shootResultExt.isBitmapMode()
-                                && isConfirmMode(shootResultExt.takeMode) -> {
+                        !shootResultExt.isCancelOrError() && shootResultExt.isBitmapMode
+                                && shootResultExt.takeMode.isConfirmMode() -> {
                             val filePath = shootResultExt.waterPicPath
                             val bitmap = shootResultExt.waterBitmap
                             showPreviewImage(filePath!!, bitmap!!)
@@ -516,7 +516,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         )
 
         //接受快门状态
-        with(LifecycleStore) { (contextGet()).observeForever("key_shoot_status",
+        with(LifecycleStore) { (context).observeForever("key_shoot_status",
             object : Observer<Any?> {
                 override fun onChanged(shootStatus: Any?) {
                     shootStatus as ShootStatus
@@ -525,7 +525,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                             shootStatus,
                             viewModel?.data?.puzzleShootList?.value?.size ?: 0
                         )
-                    Logger.i(tag(), "shoot status change $shootStatus")
+                    Logger.i(logTag, "shoot status change $shootStatus")
                     viewModel?.setStatus(shootStatus)
 
                 }
@@ -669,7 +669,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     // keyword with a mode set throws on the !!.
                     if ((getCurrentData() as ShootViewModel?)?.getModeType() != null) {
                         Logger.i("shoot_action", "shoot keyword is $keyWord")
-                        showTitle(keyWord!!)
+                        onShootClick(keyWord!!)
                     }
                 }
             },
@@ -714,10 +714,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                             Consumer<Boolean> {
                             // isSuccess is not read, so the text is reset on both outcomes. The
                             // update is always posted to the UI thread and is skipped when
-                            // contextGet() is null.
+                            // context is null.
                             override fun accept(isSuccess: Boolean?) {
-                                contextGet()?.runOnUiThread(Runnable {
-                                    Logger.debug(tag(), "sync photo or video completed")
+                                context?.runOnUiThread(Runnable {
+                                    Logger.debug(logTag, "sync photo or video completed")
                                     findCachedViewById<AppCompatTextView>(R.id.syncStatusTv)!!
                                         .text = SplashActivity.getSyncStatusText().value
                                 })
@@ -726,7 +726,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
 
                     } else if (-1 == syncStatus) {
-                        Logger.debug(tag(), "sync photo or video failed")
+                        Logger.debug(logTag, "sync photo or video failed")
                         // The joined icon set by stopSync is replaced just below by the idle icon.
                         // That later call decides what is shown.
                         findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!
@@ -811,7 +811,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }
         }, this)
 
-        with(LifecycleStore) { (contextGet()).observe("key_water_mark_list",
+        with(LifecycleStore) { (context).observe("key_water_mark_list",
             object : Observer<Any?> {
                 override fun onChanged(value: Any?) {
                     updateBottomText("")
@@ -819,13 +819,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }) }
 
         // When the flag is null, no observer is registered and resetState never runs from here.
-        AbTestConfig.getDefaultLogoFlag()?.observe(contextGet(), object : Observer<Any?> {
+        AbTestConfig.getDefaultLogoFlag()?.observe(context, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
                 resetState()
             }
         })
 
-        getViewModel3().getStopAnimEvent().observe(contextGet(), object : Observer<Boolean> {
+        getViewModel3().getStopAnimEvent().observe(context, object : Observer<Boolean> {
             override fun onChanged(value: Boolean?) {
                 stopAnimation()
             }
@@ -873,9 +873,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     }
 
     private fun showPreviewImage(path: String, bitmap: Bitmap?) {
-        getViewModel<PreviewViewModel>()?.setPreviewResource(
+        viewModel?.setPreviewResource(
             ShootViewModel.PreviewModel(
-                waterPicPath = path,
+                mediaPath = path,
                 bitmap = bitmap
             )
         )
@@ -889,7 +889,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             puzzleLogEnd.invoke()
             checkAccurateLocTip()
         }
-        if (!isCancelOrError(ext)) {
+        if (!ext.isCancelOrError()) {
             if (!ext.isPuzzleFinish) {
                 // Each unfinished, successful puzzle frame adds one media item, attaching the
                 // cloud watermark when one is available. A null path is stored as "".
@@ -899,17 +899,15 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                             "waterMarkLru",
                             "==cloudWaterMark====" + GsonHolder.gson.toJson(cloudWaterMark)
                         )
-                        ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PUZZLE_RECORD).secondAsync(
-                                ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("add  pic and water mark that path is ${ext.waterPicPath}")
-                        getViewModel<PreviewViewModel>()?.addMediaItem(
+                        ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD).and("add  pic and water mark that path is ${ext.waterPicPath}")
+                        viewModel?.addMediaItem(
                             ext.waterPicPath ?: "",
                             ext.jpegExtension,
                             cloudWaterMark
                         )
                     } else {
-                        ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PUZZLE_RECORD).secondAsync(
-                                ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("add  pic and water mark that path is ${ext.waterPicPath}")
-                        getViewModel<PreviewViewModel>()?.addMediaItem(
+                        ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD).and("add  pic and water mark that path is ${ext.waterPicPath}")
+                        viewModel?.addMediaItem(
                             ext.waterPicPath ?: "",
                             ext.jpegExtension
                         )
@@ -920,9 +918,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     }
                 }
             } else if (ext.isPuzzleFinish && isLocalSaveDisabled()) {
-                getViewModel<PreviewViewModel>()?.setPreviewResource(
+                viewModel?.setPreviewResource(
                     ShootViewModel.PreviewModel(
-                        waterPicPath = ext.waterPicPath ?: ""
+                        mediaPath = ext.waterPicPath ?: ""
                     )
                 )
             }
@@ -932,32 +930,32 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     }
 
     private fun handleVideoShootResult(ext: ShootResultExt) {
-        ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD).firstAsync("preview refresh icon ,the path is ${ext.videoPath}")
+        ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_VIDEO_RECORD).and("preview refresh icon ,the path is ${ext.videoPath}")
         // Cancel or error is checked first, so the later branches handle only valid results.
         when {
-            isCancelOrError(ext) -> {
-                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD).firstAsync(" video is invalid state $ext")
+            ext.isCancelOrError() -> {
+                ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_VIDEO_RECORD).and(" video is invalid state $ext")
             }
             // Both finished cases point the preview at the video path, with "" when it is null.
-            isNotConfirmMode(ext) && ext.isVideoFinish && !ext.isCancel -> {
-                getViewModel<PreviewViewModel>()?.setPreviewResource(
+            ext.isNotConfirmMode() && ext.isVideoFinish && !ext.isCancel -> {
+                viewModel?.setPreviewResource(
                     ShootViewModel.PreviewModel(
                         ext.videoPath ?: ""
                     )
                 )
                 checkAccurateLocTip()
-                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD)
-                    .firstAsync("preview reset to SHOOT_STATUS_PREVIEW")
+                ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_VIDEO_RECORD)
+                    .and("preview reset to SHOOT_STATUS_PREVIEW")
             }
-            isConfirmFinished(ext) -> {
-                getViewModel<PreviewViewModel>()?.setPreviewResource(
+            ext.isConfirmFinished() -> {
+                viewModel?.setPreviewResource(
                     ShootViewModel.PreviewModel(
                         ext.videoPath ?: ""
                     )
                 )
                 checkAccurateLocTip()
-                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_VIDEO_RECORD)
-                    .firstAsync("preview reset to SHOOT_STATUS_PREVIEW")
+                ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_VIDEO_RECORD)
+                    .and("preview reset to SHOOT_STATUS_PREVIEW")
             }
         }
         updateBindings()
@@ -969,12 +967,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         if (ext.isShareMode) {
             // The loading dialog is dismissed on both error and success, so it never outlives a
             // share-mode result.
-            if (isCancelOrError(ext)) {
-                dialogManager?.dismissDialog()
-                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("photo result error by share mode")
+            if (ext.isCancelOrError()) {
+                dialogManager?.dismiss()
+                ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_PICTURE_RECORD).and("photo result error by share mode")
             } else {
-                dialogManager?.dismissDialog()
-                ServiceLocator.getInstance(ConditionService::class.java).secondAsync(ConstantsKey.Key.KEY_PICTURE_RECORD).firstAsync("photo result by share mode")
+                dialogManager?.dismiss()
+                ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_PICTURE_RECORD).and("photo result by share mode")
                 // Confirm mode shares the watermarked photo and requires waterPicPath to be
                 // non-null, since !! throws otherwise. The other branch shares the video and
                 // requires videoPath.
@@ -1022,7 +1020,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             return
         }
 
-        if (isCancelOrError(ext)) {
+        if (ext.isCancelOrError()) {
 
 
             updateBindings()
@@ -1045,9 +1043,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         if (isLocalSaveDisabled() || TodayApplication.getApplicationModel().isFirstLoad) {
             TodayApplication.getApplicationModel().isFirstLoad = false
             saveWatermarkRecord(ext.waterPicPath, ext.jpegExtension)
-            getViewModel<PreviewViewModel>()?.setPreviewResource(
+            viewModel?.setPreviewResource(
                 ShootViewModel.PreviewModel(
-                    waterPicPath = ext.waterPicPath ?: ""
+                    mediaPath = ext.waterPicPath ?: ""
                 )
             )
         }
@@ -1095,7 +1093,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // The tip check runs only when curMode is 2 or 3. A tip state of 2 sets
         // "key_get_accurate_loc_tip" on the context's lifecycle store.
         if (takeMode == 2 || takeMode == 3) {
-            if (RealTimeTipHelper.getTipState(context, findViewById(R.id.syncPicTv) as AppCompatTextView?) == 2) {
+            if (RealTimeTipHelper.getTipState(context, findViewById3<View>(R.id.syncPicTv) as AppCompatTextView?) == 2) {
                 with(LifecycleStore) { (context as LifecycleOwner).put("key_get_accurate_loc_tip", true) }
             }
         }
@@ -1134,9 +1132,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 // Any earlier loading dialog is dismissed before the field is replaced, so no
                 // shown dialog is left without a reference. The share-mode branch of
                 // handleShootPhotoResult dismisses this one.
-                dialogManager?.dismissDialog()
+                dialogManager?.dismiss()
                 dialogManager = LoadingDialogFragment()
-                dialogManager?.showDialog(context)
+                dialogManager?.show(context)
                 // The share itself starts wherever "key_shoot_photo_confirm_result" is observed,
                 // not here.
                 with(LifecycleStore) { (context as LifecycleOwner).set("key_shoot_photo_confirm_result",
@@ -1934,9 +1932,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 RecordingHelper.reset()
                 // The check stops repeated status 5 events from stacking a second dialog. The
                 // confirm callback ignores the result.
-                if (!DialogUtil.isShowing(context2, noSpaceDialog)) {
+                if (!DialogUtil.isShowing(context, noSpaceDialog)) {
                     noSpaceDialog = DialogUtil.showConfirmDialog(
-                        context2 as FragmentActivity,
+                        context as FragmentActivity,
                         UiUtils.getString(R.string.not_data_space),
                         UiUtils.getString(R.string.release_data_space),
                         Consumer<Boolean> { }
@@ -1965,7 +1963,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         if (list != null) {
             if (list.isNotEmpty()) {
                 ServiceLocator.getInstance(ConditionService::class.java)
-                    .withKey(ConstantsKey.Key.KEY_PUZZLE_RECORD).log("puzzle list size is " + list.size)
+                    .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle list size is " + list.size)
                 val shootCntTv = contentView.findViewById<AppCompatTextView>(R.id.shootCntTv)
                 shootCntTv.text = "已拍：" + list.size
                 val finishTv = contentView.findViewById<TextView>(R.id.puzzleShootFinishTv)
@@ -1989,7 +1987,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             // The puzzle holds at most 10 shots
             if (10 == list.size) {
                 ServiceLocator.getInstance(ConditionService::class.java)
-                    .withKey(ConstantsKey.Key.KEY_PUZZLE_RECORD).log("puzzle list size is max")
+                    .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle list size is max")
                 // This runs after the counter update, so the bar shows 10 before the puzzle is
                 // finished.
                 finishPuzzleShoot()
@@ -2017,7 +2015,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
     private fun exitPuzzleUi() {
         ServiceLocator.getInstance(ConditionService::class.java)
-            .withKey(ConstantsKey.Key.KEY_PUZZLE_RECORD).log("puzzle list size is empty")
+            .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle list size is empty")
         contentView.findViewById<ConstraintLayout>(R.id.cl_puzzle_bar).visibility = View.GONE
         contentView.findViewById<TextView>(R.id.puzzleShootFinishTv).visibility = View.GONE
         setSyncPicVisibility(View.VISIBLE)
@@ -2056,7 +2054,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     fun setupSyncButtonObserver() {
         val autoSyncStatus = DataStores.get("key_auto_sync_status", Int::class.java)
         if ((autoSyncStatus ?: 1) != 0) {
-            ViewStyleFactory.create(context2, viewModel3.saving.value == true).liveData
+            ViewStyleFactory.create(context, viewModel3.saving.value == true).liveData
                 .observe(this, Observer<Drawable> { drawable ->
                     val button: GroupSyncButton? = contentView.findViewById(R.id.syncStatusBtn)
                     button?.setImageDrawable(drawable)
@@ -2085,7 +2083,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         }
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClicked(v: View) {
         onViewClick(v)
     }
 
@@ -2105,19 +2103,19 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 // never both run.
                 val record = ServiceLocator.getInstance(ConditionService::class.java)
                     .begin("previewPermissionChecker")
-                val permissions = RxPermissions(context2)
+                val permissions = RxPermissions(context)
                 val requiredPermissions = CaptureSequence.permissions()
                 // Every permission from CaptureSequence is requested. Only results with state 1
                 // pass on; state 0 shows the description popup and state 2 the settings dialog.
-                requestSync(permissions, context2, *requiredPermissions)
+                requestSync(permissions, context, *requiredPermissions)
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter {
                         when (it.state) {
                             0 -> it.permission?.let { permission ->
-                                PermissionDescPopup.show(context2, permission.name)
+                                PermissionDescPopup.show(context, permission.name)
                             }
                             1 -> return@filter true
-                            2 -> PermissionDescPopup.showSettingDialog(context2)
+                            2 -> PermissionDescPopup.showSettingDialog(context)
                         }
                         // Any state other than 1 is dropped here, so it never reaches the denied
                         // count below.
@@ -2128,7 +2126,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     .map {
                         // A denied result shows a tip but still flows on, so it can be counted.
                         if (!it.granted) {
-                            PermissionHelper.showDeniedTip(context2, it.name)
+                            PermissionHelper.showDeniedTip(context, it.name)
                         }
                         it
                     }
@@ -2144,7 +2142,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     .subscribe()
             }
             v == cancelThirdLaunchText -> {
-                context2?.finish()
+                context?.finish()
             }
             v == findCachedViewById(R.id.waterMarkTv) -> {
                 EventReporter.reportClick("clickWatermark", "photoPage")
@@ -2164,7 +2162,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             v == findCachedViewById(R.id.syncPicTv) -> {
                 // The sync branches below need a FragmentActivity to start activities and dismiss
                 // the group popup.
-                val activity = context2 as FragmentActivity
+                val activity = context as FragmentActivity
                 PreviewPageHelper.onSyncPicClick(activity)
                 GroupWaterPopupManager.getInstance().dismiss()
                 GroupWaterPopupManager.getInstance().dismissFor(activity)
@@ -2192,7 +2190,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     // The AB config value "0" selects the guide page; any other value goes to
                     // phone login.
                     if (AbTestConfig.syncPhotoGuideType() == "0") {
-                        val intent = Intent(context2, WorkGroupGuideActivity::class.java)
+                        val intent = Intent(context, WorkGroupGuideActivity::class.java)
                         intent.putExtra("key_source_from", "syncPhoto")
                         intent.putExtra("_from_source_page", "_home_page")
                         activity.startActivity(intent)
@@ -2220,7 +2218,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 if (!CommonUtils.ClickGuard.isFastClick(1000L) && !CameraHelper.getInstance().previewStarted()) {
                     // Switching is refused while a photo result is still in progress or a shot is
                     // being taken.
-                    if ((with(LifecycleStore) { (context2).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?).isProcessingResult()) {
+                    if ((with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?).isProcessingResult()) {
                         return
                     }
                     val mode = (getViewModel() as ShootViewModel?)?.shootStatus?.value?.mode ?: 0
@@ -2288,12 +2286,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
         // A denied storage permission only shows a tip. The record is evaluated only after a
         // granted result.
-        RxPermissions(context2)
+        RxPermissions(context)
             .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .compose(ObservableTransformer<Permission, Permission> { upstream ->
                 upstream.filter { p -> !p.granted }
                     .doOnNext { t ->
-                        PermissionHelper.showDeniedTip(context2, t.name)
+                        PermissionHelper.showDeniedTip(context, t.name)
                     }.subscribe()
                 // Returning upstream lets granted results reach the filter below.
                 upstream
@@ -2310,7 +2308,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if (!ShootModes.isSpecialMode(status.mode)) return
             // Only special modes reach here; in any other mode the tap does nothing.
             EventReporter.reportVideoProcessClick("switchCamera")
-            with(LifecycleStore) { (context2).put("key_switch_cameraid", ShootModes.getDefaultMode()) }
+            with(LifecycleStore) { (context).put("key_switch_cameraid", ShootModes.getDefaultMode()) }
         }
     }
 
@@ -2415,7 +2413,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     // Only picture mode switches the builder and finishes the status here; puzzle
                     // shares the capture path below without them.
                     if (curMode.value == 2) {
-                        if (isShootConfirmMode(context2)) {
+                        if (isShootConfirmMode(context)) {
                             PictureBuilderManager.switchMode(1)
                         }
                         setShootStatusAndFinish()
@@ -2479,8 +2477,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                                 setShootStatusAndFinish()
                                 4
                             } else {
-                                GroupWaterPopupManager.getInstance().dismissAccurateLocTip(context2)
-                                RealTimeTipHelper.dismissSyncTips(context2)
+                                GroupWaterPopupManager.getInstance().dismissAccurateLocTip(context)
+                                RealTimeTipHelper.dismissSyncTips(context)
                                 3
                             }
                             onVideoStatusChanged(videoStatus)
@@ -2516,7 +2514,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if ((getCurrentData() as ShootViewModel?)?.curMode?.value == 3) {
                 // RECORD_AUDIO is asked for only when it is not already held, so video asks for
                 // base + CAMERA, or base + CAMERA + RECORD_AUDIO.
-                permissions = if (CaptureSequence.hasRecordAudioPermission(context2)) {
+                permissions = if (CaptureSequence.hasRecordAudioPermission(context)) {
                     arrayOf(*CaptureSequence.basePermissions(), Manifest.permission.CAMERA)
                 } else {
                     arrayOf(*CaptureSequence.basePermissions(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -2526,23 +2524,23 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }
             // Read before the request, so a camera refresh happens only when CAMERA was missing
             // and then granted by this request.
-            val retry = ContextCompat.checkSelfPermission(context2, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+            val retry = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
 
-            RxPermissions(context2)
-                .requestSync(context2, *permissions)
+            RxPermissions(context)
+                .requestSync(context, *permissions)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter {
                     // 0: show the permission description, 1: request result, 2: dismiss the description
                     when (it.requestCode) {
                         0 -> it.permission?.let { requested ->
-                            PermissionDescPopup.showPermissionDesc(context2, requested.name)
+                            PermissionDescPopup.showPermissionDesc(context, requested.name)
                         }
 
                         // Only request results (code 1) continue; codes 0 and 2 just show or
                         // dismiss the description popup and are dropped.
                         1 -> return@filter true
 
-                        2 -> PermissionDescPopup.dismiss(context2)
+                        2 -> PermissionDescPopup.dismiss(context)
                     }
                     false
                 }
@@ -2550,11 +2548,11 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     val requested = it.permission
                     // A RECORD_AUDIO result counts as denied unless CaptureSequence still reports
                     // the permission held, whatever the dialog returned.
-                    if (requested != null && requested.name == Manifest.permission.RECORD_AUDIO && !CaptureSequence.hasRecordAudioPermission(context2)) {
-                        PermissionHelper.onPermissionDenied(context2, requested.name)
+                    if (requested != null && requested.name == Manifest.permission.RECORD_AUDIO && !CaptureSequence.hasRecordAudioPermission(context)) {
+                        PermissionHelper.onPermissionDenied(context, requested.name)
                         Permission(requested.name, false, requested.shouldShowRequestPermissionRationale)
                     } else if (requested != null && !requested.granted) {
-                        PermissionHelper.onPermissionDenied(context2, requested.name)
+                        PermissionHelper.onPermissionDenied(context, requested.name)
                         requested
                     } else {
                         requested!!
@@ -2594,10 +2592,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private fun setShootStatus(status: Int, isConfrim: Boolean) {
         // With no tab mode stored, picture mode (2) is assumed; a mode that is none of puzzle,
         // confirm or video stores no status.
-        val mode = with(LifecycleStore) { (context2).get<Int>("key_preview_tab_mode") } as Int? ?: 2
+        val mode = with(LifecycleStore) { (context).get<Int>("key_preview_tab_mode") } as Int? ?: 2
         when {
             isPuzzleMode(mode) -> {
-                with(LifecycleStore) { (context2).put("key_shoot_status",
+                with(LifecycleStore) { (context).put("key_shoot_status",
                     createPuzzle(status).withPuzzle(isConfrim)) }
             }
 
@@ -2605,12 +2603,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 Logger.logInfo(logTag, "start take pic ")
                 // The start time is recorded only for this branch's shots.
                 picStartTime = System.currentTimeMillis()
-                with(LifecycleStore) { (context2).put("key_shoot_status",
+                with(LifecycleStore) { (context).put("key_shoot_status",
                     createConfirm(status).withPuzzle(isConfrim)) }
             }
 
             isVideoMode(mode) -> {
-                with(LifecycleStore) { (context2).put("key_shoot_status",
+                with(LifecycleStore) { (context).put("key_shoot_status",
                     createVideo(status).withPuzzle(isConfrim)) }
             }
         }
@@ -2985,7 +2983,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     /**
      * Looks up a view in the container view, caching the result by id.
      */
-    override fun findCachedViewById(id: Int): View? {
+    @Suppress("UNCHECKED_CAST")
+    internal fun <T : View> findCachedViewById(id: Int): T? {
         if (viewCache29 == null) {
             viewCache29 = HashMap()
         }
@@ -2993,12 +2992,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // A null lookup result is stored but still counts as a miss, so the next call searches the
         // container again.
         if (view == null) {
-            // Returns null without caching while no container is attached.
-            val containerView = getContainerView() ?: return null
             view = containerView.findViewById(id)
             viewCache29!![id] = view
         }
 
-        return view
+        return view as T?
     }
 }

@@ -20,8 +20,8 @@ internal class PuzzleCompleteAction(
     override fun run() {
         ServiceLocator.getInstance(ConditionService::class.java)
             .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-            .first("puzzle jpg complete")
-            .flush()
+            .and("puzzle jpg complete")
+            .evaluate()
 
         PreviewBottomWidget.setPendingAction(
             owner.widget,

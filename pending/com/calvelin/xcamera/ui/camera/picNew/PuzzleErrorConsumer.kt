@@ -26,11 +26,11 @@ internal class PuzzleErrorConsumer(
 
         // 重新激活拍摄按钮
         (owner.widget.findCachedViewById(R.id.shootIv) as ImageView?)?.isEnabled = true
-        owner.widget.dialogManager.dismissLoading()
+        owner.widget.dialogManager.dismiss()
         ToastUtils.showCustomToast("边拍边拼失败")
         ServiceLocator.getInstance(ConditionService::class.java)
             .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-            .first("puzzle jpg error $throwable")
-            .flush()
+            .and("puzzle jpg error $throwable")
+            .evaluate()
     }
 }

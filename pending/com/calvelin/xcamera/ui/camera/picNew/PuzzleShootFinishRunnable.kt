@@ -28,16 +28,16 @@ internal class PuzzleShootFinishRunnable(
             ToastUtils.showCustomToast("连拍需先拍摄图片")
             return Unit
         }
-        ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).first("puzzle jpg finish  than loadding state")
+        ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle jpg finish  than loadding state")
 
         // 禁用拍摄按钮并显示加载中
         (widget.findCachedViewById(R.id.shootIv) as ImageView?)?.isEnabled = false
         // The shoot button stays disabled until the result or error consumer re-enables it. The
         // loading dialog can be cancelled.
-        widget.dialogManager.loadingVisible = true
-        widget.dialogManager.loadingText = "边拍边拼正在保存中..."
-        widget.dialogManager.loadingCancelable = true
-        widget.dialogManager.show(widget.context)
+        widget.getDialogManager().dimBackground = true
+        widget.getDialogManager().loadingText = "边拍边拼正在保存中..."
+        widget.getDialogManager().showCancel = true
+        widget.getDialogManager().show(widget.context)
 
         // The list is read again here, and the !! relies on it still being non-null as checked
         // above.

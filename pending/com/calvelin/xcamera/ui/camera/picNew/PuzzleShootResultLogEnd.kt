@@ -20,7 +20,7 @@ internal class PuzzleShootResultLogEnd(
         return ServiceLocator.getInstance(ConditionService::class.java)
             .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
             .and(
-                "photo result and refresh photo path " + result.getWaterPicPath() + "  that is bitmap mode " + result.isBitmapMode()
+                "photo result and refresh photo path " + result.waterPicPath + "  that is bitmap mode " + result.isBitmapMode
             )
             .evaluate()
     }

@@ -14,8 +14,8 @@ object RecordVideoUtil {
      */
     fun createVideoFilePath(isCameraFacingFront: Boolean): String {
         Logger.instance.logDebug("RecordVideoUtil", "createVideoFilePath use system path")
-        val logger = ServiceRegistry.getLogManager().getLogger(ConstantsKey.Key.KEY_VIDEO_RECORD)
-        logger.log("createVideoFilePath use system path")
+        val logger = ServiceRegistry.groupEventService.second(ConstantsKey.Key.KEY_VIDEO_RECORD)
+        logger.and("createVideoFilePath use system path")
         var videoFilePath = CommonUtils.StoragePaths.getVideoPath()
         if (isCameraFacingFront)
             videoFilePath = getSuffixFile(videoFilePath).path

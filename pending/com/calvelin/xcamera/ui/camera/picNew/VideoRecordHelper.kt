@@ -156,8 +156,8 @@ class VideoRecordHelper(
             // Saved before recording so checkLastRecordedVideo can inspect this file on a later
             // call.
             PrefsStore.setVideoPath(videoFilePath)
-            ServiceRegistry.getLogManager().getLogger(ConstantsKey.Key.KEY_VIDEO_RECORD)
-                .log("start record create video file path $videoFilePath")
+            ServiceRegistry.groupEventService.second(ConstantsKey.Key.KEY_VIDEO_RECORD)
+                .and("start record create video file path $videoFilePath")
 
         } catch (e: Exception) {
             isRecording = false
@@ -376,8 +376,8 @@ class VideoRecordHelper(
      * both.
      */
     fun stopRecording() {
-        val logger = ServiceRegistry.getLogManager().getLogger(ConstantsKey.Key.KEY_VIDEO_RECORD)
-        logger.log("recorder stop record")
+        val logger = ServiceRegistry.groupEventService.second(ConstantsKey.Key.KEY_VIDEO_RECORD)
+        logger.and("recorder stop record")
         Logger.instance.logDebug(logTag, "stopRecord")
         cameraView.keepScreenOn = false
         VideoRecorder.getInstance().stop()

@@ -49,9 +49,9 @@ class DefaultTakePictureCallBack(val activity: FragmentActivity, private val cam
     override fun onCaptureComplete(path: String?, waterBitmap: Bitmap) {
         if (isConfirmMode(takeMode)) {
             ServiceLocator.getInstance(ConditionService::class.java)
-                    .withKey(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                    .withKey(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                    .log("on water bitmap create that path is $path")
+                    .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
+                    .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                    .and("on water bitmap create that path is $path")
             // A null path is stored as an empty string.
             with(LifecycleStore) { (activity).set("key_shoot_photo_result", bitmapResult(path
                     ?: "", waterBitmap)) }

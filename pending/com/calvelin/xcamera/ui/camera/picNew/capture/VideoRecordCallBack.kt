@@ -157,7 +157,7 @@ class VideoRecordCallBack(
             recordHelper.stopRecording()
 
         }else if (maxDurationMillis == Long.MAX_VALUE) {
-            ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).log("recorder state event timeout stop")
+            ServiceRegistry.groupEventService.second(ConstantsKey.Key.KEY_VIDEO_RECORD).and("recorder state event timeout stop")
 
 
             ServiceRegistry.logService.logInfo(tag,"recode timed is limit")
@@ -177,7 +177,7 @@ class VideoRecordCallBack(
         stopTimer()
         val immediate: Scheduler = AndroidSchedulers.mainThread()
         immediate.scheduleDirect {
-            ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).log("recorder result is error that error code is $errorCode")
+            ServiceRegistry.groupEventService.second(ConstantsKey.Key.KEY_VIDEO_RECORD).and("recorder result is error that error code is $errorCode")
             when (errorCode) {
                 -1 -> ToastUtils.showToastResId(R.string.video_encoder_init_fail)
                 -2 -> ToastUtils.showToastResId(R.string.audio_encoder_init_fail)
@@ -190,7 +190,7 @@ class VideoRecordCallBack(
             with(LifecycleStore) { (activity).set("key_shoot_status",createVideo(9)) }
 
             val isDeleteSuc = CommonUtils.StoragePaths.deleteFile(videoFilePath)
-            ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).log("recorder fail that video file name is $videoFilePath and delete result is $isDeleteSuc")
+            ServiceRegistry.groupEventService.second(ConstantsKey.Key.KEY_VIDEO_RECORD).and("recorder fail that video file name is $videoFilePath and delete result is $isDeleteSuc")
             recordHelper.stopRecording()
         }
     }
@@ -217,7 +217,7 @@ class VideoRecordCallBack(
             with(LifecycleStore) { (activity).set("key_shoot_status",createVideo(4)) }
             if (FileUtil.pathExists(FileProxy(videoFilePath), activity)) {
                 val info = VideoInfo(recordTime.toInt(), VideoRecorder.getInstance().width, VideoRecorder.getInstance().height, FileUtil.getFileSize(videoFilePath).toInt())
-                ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).log("notify recode result that video info is ${info.toString()} ")
+                ServiceRegistry.groupEventService.second(ConstantsKey.Key.KEY_VIDEO_RECORD).and("notify recode result that video info is ${info.toString()} ")
                 val userComment = VideoRecorder.getInstance().userData
                 // Falls back to an empty group id when no group watermark content is set.
                 val groupId = curWorkGroup?.groupId ?: ""
@@ -231,11 +231,11 @@ class VideoRecordCallBack(
                 EventReporter.setVideoParams(recordTime.toInt(), encodeMode, cameraButtonName(orientation), VideoRecorder.getInstance().width, VideoRecorder.getInstance().height, segmentCount, UiUtils.drawnTwice)
 
             } else {
-                ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).log("record fail and stop ," + videoFilePath + " is not exit")
+                ServiceRegistry.groupEventService.second(ConstantsKey.Key.KEY_VIDEO_RECORD).and("record fail and stop ," + videoFilePath + " is not exit")
                 with(LifecycleStore) { (activity).set("key_shoot_photo_result", withMediaOrigin(formatResult(videoErrorResult()), shootMode)) }
             }
             // Flushes for both the success and the missing-file branches.
-            ServiceRegistry.groupEventService.withKey(ConstantsKey.Key.KEY_VIDEO_RECORD).flush()
+            ServiceRegistry.groupEventService.second(ConstantsKey.Key.KEY_VIDEO_RECORD).evaluate()
         }
     }
 }

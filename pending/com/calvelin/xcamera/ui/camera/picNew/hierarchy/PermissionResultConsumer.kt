@@ -23,13 +23,13 @@ internal class PermissionResultConsumer(
 
     fun handlePermission(permission: Permission) {
         val rxPermissions = RxPermissions(activity)
-        // The outcome comes from PermissionHelper.checkPermissions, not from the passed
+        // The outcome comes from PermissionHelper's camera check, not from the passed
         // Permission. False opens the settings dialog instead of running runnable.
-        PermissionHelper.checkPermissions(rxPermissions, androidx.core.util.Consumer<Boolean> { aBoolean ->
-            if (aBoolean) {
+        PermissionHelper.requestLocationAndCameraPermissions(rxPermissions, androidx.core.util.Consumer<Boolean?> { aBoolean ->
+            if (aBoolean == true) {
                 runnable?.run()
             } else {
-                PermissionHelper.showPermissionSettingsDialog(activity)
+                PermissionHelper.showPermissionDeniedDialog(activity)
             }
         })
     }

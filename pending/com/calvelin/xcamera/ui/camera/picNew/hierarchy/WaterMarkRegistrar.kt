@@ -25,7 +25,7 @@ private var lastClickTime: Long = 0L
  */
 fun Lifecycle.registerWhenSelectWaterMark(dataStoreContext: FragmentActivity) {
     // 若当前正在等待确认，直接放弃注册
-    if (isConfirmPending(with(LifecycleStore) { (dataStoreContext).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?)) {
+    if ((with(LifecycleStore) { (dataStoreContext).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?).isConfirmPending()) {
         ServiceRegistry.logService.logInfo(
             "SwipeWaterChangeBSensor",
             "register fail it is confirming",
@@ -50,7 +50,7 @@ fun Lifecycle.registerWhenSelectWaterMark(dataStoreContext: FragmentActivity) {
         if (event == Lifecycle.Event.ON_DESTROY && hasWatermarkChanged) {
             // This is read again at destroy time, since a shot may have started after
             // registration.
-            val shootPending = isConfirmPending(with(LifecycleStore) { (dataStoreContext).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?)
+            val shootPending = (with(LifecycleStore) { (dataStoreContext).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?).isConfirmPending()
             if (!shootPending) {
                 RealTimeTipHelper.showGuideDialog(dataStoreContext)
                 with(LifecycleStore) { (dataStoreContext.application).remove("key_watermark_choose", observer) }

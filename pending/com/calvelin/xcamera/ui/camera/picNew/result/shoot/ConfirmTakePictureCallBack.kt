@@ -43,8 +43,8 @@ class ConfirmTakePictureCallBack(val activity: FragmentActivity, private val sou
         CameraStatsReporter.getInstance().recordPostTime()
         ServiceLocator
                 .getInstance(ConditionService::class.java)
-                .withKey(ConstantsKey.Key.KEY_PUZZLE_RECORD).withKey(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                .log("on water bitmap create that path is $path")
+                .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                .and("on water bitmap create that path is $path")
     }
 
 
