@@ -65,10 +65,10 @@ class ListDialog(context: Context): AppCompatDialog(context, R.style.DepartAddDi
         // Restricted mode leaves only move and cancel; the hidden rows keep their listeners but
         // cannot be tapped while GONE.
         if (this.restricted) {
-            findViewById<AppCompatTextView>(R.id.rename_depart).visibility = View.GONE
-            findViewById<AppCompatTextView>(R.id.delete_depart).visibility = View.GONE
-            findViewById<View>(R.id.line2).visibility = View.GONE
-            findViewById<View>(R.id.line3).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.rename_depart)?.visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.delete_depart)?.visibility = View.GONE
+            findViewById<View>(R.id.line2)?.visibility = View.GONE
+            findViewById<View>(R.id.line3)?.visibility = View.GONE
         }
 
         ViewUtils.setOnClickListeners(clickListener, findViewById<AppCompatTextView>(R.id.rename_depart),

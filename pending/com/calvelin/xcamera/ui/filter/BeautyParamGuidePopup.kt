@@ -21,7 +21,7 @@ class BeautyParamGuidePopup(context: FragmentActivity) : PopupWindow() {
                 dismiss()
             }
             setContentView(contentView)
-            PopupTouchModal.setPopupWindowTouchModal(this, false)
+            PopupTouchModal.setTouchModal(this, false)
             width = ViewGroup.LayoutParams.WRAP_CONTENT
             height = context.resources.getDimensionPixelSize(R.dimen.dp_44)
             animationStyle = R.style.PictureThemeWindowStyle

@@ -60,7 +60,7 @@ class VideoGuideController(private val activity: FragmentActivity) {
         // "A_42_guild". It reads true until the start button stores false.
         val key = "${UiUtils.getString(type)}_${groupId}_guild"
         // 读取引导视频的json配置
-        val guideJson = PrefsStore.getGuideInfo(type)
+        val guideJson = PrefsStore.getGuideInfo(UiUtils.getString(type))
 
         Logger.instance.logInfo("VideoGuide", "should_show_key = $key")
 
@@ -75,7 +75,7 @@ class VideoGuideController(private val activity: FragmentActivity) {
                 // Registered only when the guide is shown; stopPlayback removes it.
                 activity.lifecycle.addObserver(lifecycleObserver)
 
-                val guideJson = PrefsStore.getGuideInfo(type)
+                val guideJson = PrefsStore.getGuideInfo(UiUtils.getString(type))
                 GsonHolder.gson.fromJson<GuildInfo>(
                     guideJson,
                     GuildInfo::class.java

@@ -89,11 +89,11 @@ class FaceRectView : AppCompatImageView {
 
     init {
         paint.color = Color.parseColor("#FFD60A")
-        paint.strokeWidth = DensityUtil.dpToPx(context, 2f)
+        paint.strokeWidth = DensityUtil.dpToPx(context, 2f).toFloat()
         paint.style = Paint.Style.STROKE
-        radius = DensityUtil.dpToPx(context, 0f)
-        rectDefaultHalfHeight = DensityUtil.dpToPx(context, 21f)
-        rectDefaultHalfWidth = DensityUtil.dpToPx(context, 17f)
+        radius = DensityUtil.dpToPx(context, 0f).toFloat()
+        rectDefaultHalfHeight = DensityUtil.dpToPx(context, 21f).toFloat()
+        rectDefaultHalfWidth = DensityUtil.dpToPx(context, 17f).toFloat()
         tag = "tag_face_rect"
     }
 

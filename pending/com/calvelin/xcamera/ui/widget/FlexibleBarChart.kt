@@ -18,10 +18,10 @@ class FlexibleBarChart(context: Context?, attrs: AttributeSet?, defStyleAttr: In
   private val noSelection = -1
 
   private val padding: Rect = Rect()
-  private val labelOffset = toFloatDimen(5f)
+  private val labelOffset = 5f.toFloatDimen()
   private val spacing = UiUtils.getDimensionPx(R.dimen.dp_15)
 
-  private var valueTextSize2 = toFloatDimen(12f)
+  private var valueTextSize2 = 12f.toFloatDimen()
   private var valueTextColor2 = Color.WHITE
   private var xAxisTextColor2 = UiUtils.getColor2(R.color.color_3b3b3c_opt60)
 

@@ -1837,7 +1837,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         vm?.puzzleShootList?.consume()?.let {
             // Mode 2 is assumed when no current mode is set.
             val mode = (getCurrentData() as ShootViewModel?)?.curMode?.value ?: 2
-            if (isPuzzleMode(mode)) {
+            if (mode.isPuzzleMode()) {
                 onPuzzleListChanged(it)
             }
         }
@@ -1912,7 +1912,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 updateShootButtonIcon()
                 // The puzzle bar is reset only when no shots exist yet, so a puzzle already in
                 // progress keeps its shot counter.
-                if (isPuzzleMode(shootStatus.shootMode)) {
+                if (shootStatus.shootMode.isPuzzleMode()) {
                     val puzzles = (viewModel as PreviewViewModel?)?.data?.puzzleList?.value
                     if (puzzles.isNullOrEmpty()) {
                         enterPuzzleUi()
@@ -2594,12 +2594,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // confirm or video stores no status.
         val mode = with(LifecycleStore) { (context).get<Int>("key_preview_tab_mode") } as Int? ?: 2
         when {
-            isPuzzleMode(mode) -> {
+            mode.isPuzzleMode() -> {
                 with(LifecycleStore) { (context).put("key_shoot_status",
                     createPuzzle(status).withPuzzle(isConfrim)) }
             }
 
-            isConfirmMode(mode) -> {
+            mode.isConfirmMode() -> {
                 Logger.logInfo(logTag, "start take pic ")
                 // The start time is recorded only for this branch's shots.
                 picStartTime = System.currentTimeMillis()
@@ -2607,7 +2607,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     createConfirm(status).withPuzzle(isConfrim)) }
             }
 
-            isVideoMode(mode) -> {
+            mode.isVideoMode() -> {
                 with(LifecycleStore) { (context).put("key_shoot_status",
                     createVideo(status).withPuzzle(isConfrim)) }
             }

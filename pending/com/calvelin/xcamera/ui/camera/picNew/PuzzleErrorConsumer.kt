@@ -26,7 +26,7 @@ internal class PuzzleErrorConsumer(
 
         // 重新激活拍摄按钮
         (owner.widget.findCachedViewById(R.id.shootIv) as ImageView?)?.isEnabled = true
-        owner.widget.dialogManager.dismiss()
+        owner.widget.getDialogManager().dismiss()
         ToastUtils.showCustomToast("边拍边拼失败")
         ServiceLocator.getInstance(ConditionService::class.java)
             .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)

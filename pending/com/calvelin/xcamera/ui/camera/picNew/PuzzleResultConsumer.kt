@@ -35,7 +35,7 @@ internal class PuzzleResultConsumer(
      * check, so they recover on failure too.
      */
     override fun accept(puzzleSlot: PuzzleSlot) {
-        owner.widget.dialogManager.dismiss()
+        owner.widget.getDialogManager().dismiss()
         owner.widget.setPreviewVisible(true)
         PreviewBottomWidget.refreshBottomBar(owner.widget)
 

@@ -8,6 +8,6 @@ class CameraLayoutRatioObserver(private val layout: HomeAutoForCameraLayout) : R
   override fun onRatioChanged(ratio: Float) {
     // Maps the raw float to a Constants.PictureRatio value before applying it.
     val ratioValue = Constants.PictureRatio.find(ratio)
-    layout.setPreviewScreenRatio(ratioValue)
+    layout.previewScreenRatio = ratioValue
   }
 }

@@ -87,7 +87,7 @@ class OvalLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
                 )
                 // hitRect is refreshed only while the frame is drawn. contains2 tests this
                 // delete-icon area at its last drawn position.
-                hitRect.set(
+                getHitRect().set(
                     workRect.left - deleteBitmap.getWidth() / 2,
                     workRect.top - deleteBitmap.getHeight() / 2,
                     workRect.left + deleteBitmap.getWidth() / 2,
@@ -471,7 +471,7 @@ class OvalLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
     }
 
     override fun contains2(x: Float, y: Float): Boolean {
-        if (hitRect.contains(x, y)) {
+        if (getHitRect().contains(x, y)) {
             return true
         }
         return false

@@ -85,7 +85,7 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
                 )
                 // hitRect is updated only while the frame is drawn. contains2 tests this
                 // delete-icon area at its last drawn position.
-                hitRect.set(
+                getHitRect().set(
                     workRect.left - deleteBitmap.getWidth() / 2,
                     workRect.top - deleteBitmap.getHeight() / 2,
                     workRect.left + deleteBitmap.getWidth() / 2,

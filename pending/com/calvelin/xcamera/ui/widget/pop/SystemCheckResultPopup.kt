@@ -52,7 +52,7 @@ class SystemCheckResultPopup(activity: FragmentActivity) : BasePopup<SystemCheck
         // Starting from the current location source means a later setLocationName with the same
         // non-empty name does not mark the switch on.
         locationName =
-            ServiceLocator.getInstance(LocationService::class.java).source
+            ServiceLocator.getInstance(LocationService::class.java).getSource()
         setActivity(activity)
     }
 

@@ -8,7 +8,7 @@ class TitleListAdapter(private val onItemListener: Consumer<Int>) : MultiTypeAda
 
     init {
         // The binder registers itself for String items; clicks report the adapter position.
-        addRegistrar(TitleItemBinder(onItemListener))
+        addBinder(TitleItemBinder(onItemListener))
     }
 
 }

@@ -41,13 +41,13 @@ class DefaultTakePictureCallBack(val activity: FragmentActivity, private val cam
 
     override fun onResult(rawData: RawData?) {
         // Raw frame data is kept only in confirm mode; in other modes it is dropped.
-        if (isConfirmMode(takeMode)) {
+        if (takeMode.isConfirmMode()) {
             with(LifecycleStore) { (activity).put("key_shoot_raw_photo_result", rawData) }
         }
     }
 
     override fun onCaptureComplete(path: String?, waterBitmap: Bitmap) {
-        if (isConfirmMode(takeMode)) {
+        if (takeMode.isConfirmMode()) {
             ServiceLocator.getInstance(ConditionService::class.java)
                     .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
                     .or(ConstantsKey.Key.KEY_PICTURE_RECORD)
@@ -66,9 +66,9 @@ class DefaultTakePictureCallBack(val activity: FragmentActivity, private val cam
         AndroidSchedulers.mainThread().scheduleDirect {
             CameraConstants.showCaptureError(activity, errorCode)
         }
-        if (isConfirmMode(takeMode)) {
+        if (takeMode.isConfirmMode()) {
             with(LifecycleStore) { (activity).set("key_shoot_photo_result", errorResult()) }
-        } else if (isPuzzleMode(takeMode)) {
+        } else if (takeMode.isPuzzleMode()) {
             with(LifecycleStore) { (activity).set("key_shoot_photo_result", puzzleErrorResult()) }
         }
         // The status is set in every mode, even when no photo result was stored above.

@@ -26,10 +26,10 @@ class NormalTakeResultManager(mode: Int, lifecycleOwner: LifecycleOwner) : TakeR
 
     override fun handleError() {
         Logger.instance.logFatal(TAG, "normal take picture failed,takeMode $type")
-        if (isConfirmMode(type)) {
+        if (type.isConfirmMode()) {
             with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", errorResult()) }
             with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createConfirm(2)) }
-        } else if (isPuzzleMode(type)) {
+        } else if (type.isPuzzleMode()) {
             with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", puzzleErrorResult()) }
             with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createPuzzle(2)) }
 
@@ -41,25 +41,25 @@ class NormalTakeResultManager(mode: Int, lifecycleOwner: LifecycleOwner) : TakeR
      * final !! throws.
      */
     override fun createShootResult(masterPicPath: String?, secondPath: String?, waterPicPath: String?, mode: Int, extension: JpegExtension?): ShootResultExt {
-        val result = if (isConfirmMode(type)) {
+        val result = if (type.isConfirmMode()) {
             // Missing paths and group ID become empty strings. Puzzle results keep only the
             // watermarked path, with the flag false.
             masterWaterResult(masterPicPath ?: "", waterPicPath ?: "", extension, extension?.exifInfoUserComment?.data?.watermarkFromGroupID
                     ?: "")
-        } else if (isPuzzleMode(type)) {
+        } else if (type.isPuzzleMode()) {
             puzzleResultWithFlag(waterPicPath ?: "", false, extension, extension?.exifInfoUserComment?.data?.watermarkFromGroupID
                     ?: "")
         } else null
         // The photo result is stored before the status key is updated.
         with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", result) }
         Logger.instance.logInfo(TAG, "normal take picture success,takeMode $type")
-        if (isConfirmMode(type)) {
+        if (type.isConfirmMode()) {
             with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createConfirm(2)) }
-        } else if (isPuzzleMode(type)) {
+        } else if (type.isPuzzleMode()) {
             with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createPuzzle(2)) }
         }
         // The !! holds here because confirm mode always built a result above.
-        if (checkWorkGroupAllowed() && isConfirmMode(type)) {
+        if (checkWorkGroupAllowed() && type.isConfirmMode()) {
             updateMediaFiles(result!!)
         }
         return result!!

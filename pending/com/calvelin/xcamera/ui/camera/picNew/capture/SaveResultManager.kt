@@ -24,8 +24,8 @@ class SaveResultManager(
      */
     override fun savePicture(
         masterPicPath: String?,
-        thumb: String,
-        path: String,
+        thumb: String?,
+        path: String?,
         type: Int,
         jpegExtension: JpegExtension?
     ) {

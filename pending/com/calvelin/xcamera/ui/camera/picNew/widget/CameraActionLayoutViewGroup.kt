@@ -20,12 +20,12 @@ class CameraActionLayoutViewGroup : ConstraintLayout {
     private var marginPx: Int = resources.getDimensionPixelOffset(R.dimen.dp_18)
     private var spacingPx: Int = resources.getDimensionPixelOffset(R.dimen.dp_6)
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) :
+    constructor(context: Context, attrs: AttributeSet?) :
             super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
         context, attrs, defStyle)
 
     override fun onFinishInflate() {

@@ -15,11 +15,11 @@ import xhey.com.common.multitype.binder.BaseBinder
 class TitleItemBinder(val onItemClick: Consumer<Int>) : BaseBinder<String, TextBindingBase>(), AdapterRegistrar {
     override fun getLayoutId(): Int = R.layout.item_dialog_string_title
 
-    override fun bind(
+    override fun onBindViewHolder(
         holder: BindingViewHolder<TextBindingBase>,
         item: String
     ) {
-        super.bind(holder, item)
+        super.onBindViewHolder(holder, item)
         val binding = holder.binding
         binding.setText(item)
         // The position is read when the click happens, not at bind time, so it stays right after

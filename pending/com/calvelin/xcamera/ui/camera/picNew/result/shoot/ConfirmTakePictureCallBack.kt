@@ -58,11 +58,11 @@ class ConfirmTakePictureCallBack(val activity: FragmentActivity, private val sou
         CameraStatsReporter.getInstance().reportCameraState(code)
         AndroidSchedulers.mainThread().scheduleDirect { CameraConstants.ErrorMessages.showCaptureError(activity, code) }
         when {
-            isConfirmMode(shootStatus) -> {
+            shootStatus.isConfirmMode() -> {
                 with(LifecycleStore) { (activity).set("key_shoot_photo_result", errorResult().withConfirmFinished().withError().withoutProcessing()) }
             }
 
-            isPuzzleMode(shootStatus) -> {
+            shootStatus.isPuzzleMode() -> {
                 with(LifecycleStore) { (activity).set("key_shoot_photo_result", puzzleErrorResult().withConfirmFinished().withError().withoutProcessing()) }
             }
         }

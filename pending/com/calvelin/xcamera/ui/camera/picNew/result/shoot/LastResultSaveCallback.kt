@@ -25,12 +25,12 @@ class LastResultSaveCallback(
     private var shootResult = lastShootResultExt
     override fun savePicture(
         dataId: String?,
-        thumb: String,
-        path: String,
+        thumb: String?,
+        path: String?,
         orientation: Int,
         extension: JpegExtension?
     ) {
         // A fresh delegate is built on every call, always with mode 2 and the stored result.
-        LastShootResultCallBack(2, lifecycleOwner, shootResult).savePicture(dataId,thumb,path,orientation,extension)
+        LastShootResultCallBack(2, lifecycleOwner, shootResult).savePicSuccess2(dataId,thumb,path,orientation,extension)
     }
 }

@@ -32,12 +32,12 @@ class LastShootResultCallBack(
     override fun handleError() {
 
         when {
-            isConfirmMode(type) -> {
+            type.isConfirmMode() -> {
                 with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result",
                     toFormattedResult(lastShootResult.withError().withShootFinish()).withoutProcessing()) }
             }
 
-            isPuzzleMode(type) -> {
+            type.isPuzzleMode() -> {
                 with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result",
                     toFormattedResult(lastShootResult.withError()).withoutProcessing()) }
             }

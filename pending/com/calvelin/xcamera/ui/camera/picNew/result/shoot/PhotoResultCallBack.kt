@@ -25,13 +25,13 @@ class PhotoResultCallBack(type: Int, lifecycleOwner: LifecycleOwner) : TakeResul
 
     override fun handleError() {
         when {
-            isConfirmMode(type) -> {
+            type.isConfirmMode() -> {
                 // The result is set before the status in both branches.
                 with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", errorResult().withConfirmMode().withConfirmFinished()) }
                 with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createConfirm(2)) }
             }
 
-            isPuzzleMode(type) -> {
+            type.isPuzzleMode() -> {
                 with(LifecycleStore) { (lifecycleOwner).set("key_shoot_photo_result", puzzleErrorResult().withConfirmMode().withConfirmFinished()) }
                 with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createPuzzle(2)) }
             }
@@ -49,10 +49,10 @@ class PhotoResultCallBack(type: Int, lifecycleOwner: LifecycleOwner) : TakeResul
         // user comment and is an empty string when absent. Callers must pass a confirm or puzzle
         // type, because any other type leaves result null.
         val result: ShootResultExt? = when {
-            isConfirmMode(type) -> masterWaterResult(masterFile ?: "", compareFile ?: "", extension, extension?.exifInfoUserComment?.data?.watermarkFromGroupID
+            type.isConfirmMode() -> masterWaterResult(masterFile ?: "", compareFile ?: "", extension, extension?.exifInfoUserComment?.data?.watermarkFromGroupID
                     ?: "").withConfirmMode().withConfirmFinished()
 
-            isPuzzleMode(type) -> puzzleResultWithFlag(compareFile ?: "", false, extension, extension?.exifInfoUserComment?.data?.watermarkFromGroupID
+            type.isPuzzleMode() -> puzzleResultWithFlag(compareFile ?: "", false, extension, extension?.exifInfoUserComment?.data?.watermarkFromGroupID
                     ?: "").withConfirmMode().withConfirmFinished()
 
             else -> null
@@ -60,11 +60,11 @@ class PhotoResultCallBack(type: Int, lifecycleOwner: LifecycleOwner) : TakeResul
 
 
         when {
-            isConfirmMode(type) -> {
+            type.isConfirmMode() -> {
                 with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createConfirm(2)) }
             }
 
-            isPuzzleMode(type) -> {
+            type.isPuzzleMode() -> {
                 with(LifecycleStore) { (lifecycleOwner).set("key_shoot_status", createPuzzle(2)) }
             }
 

@@ -30,11 +30,11 @@ class ShootStatusCallback(
      */
     override fun onCaptureError(errorCode: Int) {
         when {
-            isConfirmMode(shootMode) -> {
+            shootMode.isConfirmMode() -> {
                 with(LifecycleStore) { (context).set("key_shoot_photo_result",
                     lastShootResultExt.processResult().withError().withShootFinish()) }
             }
-            isPuzzleMode(shootMode) -> {
+            shootMode.isPuzzleMode() -> {
                 with(LifecycleStore) { (context).set("key_shoot_photo_result", lastShootResultExt.processResult().withError()) }
             }
         }
@@ -49,7 +49,7 @@ class ShootStatusCallback(
     ) {
         // Arguments map by position: shootContextName, dataId and processInfo fill savePicture's
         // first three parameters.
-        LastShootResultCallBack(shootMode, context, lastShootResultExt).savePicture(
+        LastShootResultCallBack(shootMode, context, lastShootResultExt).savePicSuccess2(
             shootContextName,
             dataId,
             processInfo,

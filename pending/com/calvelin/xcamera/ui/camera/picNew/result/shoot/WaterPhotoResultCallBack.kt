@@ -14,7 +14,7 @@ import com.calvelin.xcamera.ui.camera.sound.CameraSoundPlayer
 class WaterPhotoResultCallBack(context: FragmentActivity, widgetProviders: WidgetFactory, parentView: View, lifecycleOwner: LifecycleOwner, cameraSoundPlayer: CameraSoundPlayer, cameraOrientation: Int) : BaseTakePictureCallBack(context, widgetProviders, parentView, lifecycleOwner, cameraSoundPlayer, cameraOrientation) {
 
 
-    override fun savePicture(masterFile: String?, thumb: String, path: String, effect: Int, extension: JpegExtension?) {
+    override fun savePicture(masterFile: String?, thumb: String?, path: String?, effect: Int, extension: JpegExtension?) {
         // Always uses type 2. The arguments go in order, so thumb fills the exifFile slot and path
         // fills compareFile.
         PhotoResultCallBack(2, lifecycleOwner).savePicSuccess2(masterFile, thumb, path, effect, extension)
