@@ -55,7 +55,7 @@ class VoiceInputButtonView : FrameLayout {
         }
         inputActive = true
         intercepted = false
-        binding.listening = false
+        binding.setListening(false)
         binding.setPressed(true)
         binding.executePendingBindings()
 
@@ -63,14 +63,14 @@ class VoiceInputButtonView : FrameLayout {
     }
 
     private fun startDiscern() {
-        binding.listening = true
+        binding.setListening(true)
         binding.executePendingBindings()
         onStartDiscern?.run()
     }
 
     fun stopInput(discern: Boolean) {
         if (!inputActive) {
-            binding.listening = false
+            binding.setListening(false)
             binding.setPressed(false)
             binding.executePendingBindings()
             return
@@ -79,7 +79,7 @@ class VoiceInputButtonView : FrameLayout {
         // every touch.
         postDelayed({
             inputActive = false
-            binding.listening = false
+            binding.setListening(false)
             binding.setPressed(false)
             binding.executePendingBindings()
             if (discern) startDiscern()
