@@ -475,7 +475,7 @@ class RectLabelShape(res: Resources) : BaseLabel<FloatArray?>(res) {
     }
 
     override fun contains2(x: Float, y: Float): Boolean {
-        if (this.hitRect.contains(x, y)) {
+        if (getHitRect().contains(x, y)) {
             return true
         }
         return false

@@ -35,10 +35,6 @@ public abstract class SpeechBaseBinding extends ViewDataBinding {
         return listening;
     }
 
-    public Boolean getPressed() {
-        return pressed;
-    }
-
     /**
      * The subclass resolves the three views from its mapped array and passes them in.
      */
