@@ -391,14 +391,14 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                     MediaCompressor.checkMediaFile(getActivity(), file.getmPath(),
                             "", aBoolean -> onPhotoSyncCheckResult(file, aBoolean));
                 } else {
-                    ToastUtils.show("照片文件不存在");
+                    ToastUtils.showToast("照片文件不存在");
                 }
             } else if (pageType == 1) {
                 if (!TextUtils.isEmpty(file.getmPath())) {
                     MediaCompressor.checkMediaFile(getActivity(), file.getmPath(),
                             "", aBoolean -> onVideoSyncCheckResult(file, aBoolean));
                 } else {
-                    ToastUtils.show("视频文件不存在");
+                    ToastUtils.showToast("视频文件不存在");
                 }
             }
         }
@@ -532,7 +532,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").log("that read permission is " + ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE));
         boolean isSave2Local = PrefsStore.getBooleanByKeyOrDefault(R.string.key_sync_setting_is_save_to_local, true);
         if (!isSave2Local && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
-            ToastUtils.show("你开启了同步后不保存到本地，\n请在团队中查看你拍摄的照片");
+            ToastUtils.showToast("你开启了同步后不保存到本地，\n请在团队中查看你拍摄的照片");
         }
         editTextView = binding.editLayout.findViewById(R.id.tvEdit);
         albumFiles = new ArrayList<>();
@@ -651,7 +651,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 //@埋点
                 Logger.instance.logEvent("show_local_album_batch_share_popup", new JsonHelper.JsonBuilder()
                         .put("popType", "over1MinVideo").getJson());
-                ToastUtils.show("批量分享暂时只支持1分钟以下的视频");
+                ToastUtils.showToast("批量分享暂时只支持1分钟以下的视频");
                 return false;
             }
             // Removal runs before the limit check so that unchecking still works when 30 paths are
@@ -666,7 +666,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 //@埋点
                 Logger.instance.logEvent("show_local_album_batch_share_popup", new JsonHelper.JsonBuilder()
                         .put("popType", "overLimit").getJson());
-                ToastUtils.show("最多只能选择30张图片或视频");
+                ToastUtils.showToast("最多只能选择30张图片或视频");
                 return false;
             }
             // A path is added only on a check, never on an uncheck, so the set follows the
@@ -1118,7 +1118,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         // An empty title covers a failed compression. A path that no longer exists also stops
         // here.
         if (TextUtils.isEmpty(value.title) || !file.exists()) {
-            ToastUtils.show("图片读取失败");
+            ToastUtils.showToast("图片读取失败");
             Logger.instance.logInfo("LocalPreview", "path = " + value.title + ", exists = " + file.exists());
             return;
         }
@@ -1258,7 +1258,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         boolean isQrCode = QrCodeManager.isQrCode(file.mPath);
         if (isQrCode) {
             QrCodeTracker.trackLongPress();
-            ToastUtils.show("请在微信长按识别二维码");
+            ToastUtils.showToast("请在微信长按识别二维码");
         }
         return isQrCode;
     }

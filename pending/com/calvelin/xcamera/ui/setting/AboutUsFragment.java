@@ -112,7 +112,7 @@ public class AboutUsFragment extends BindingViewModelFragment<SettingBindingBase
 
     private void submitFeedback() {
         // Shows the trimmed text, clears the box, then reports success, even for empty input.
-        ToastUtils.show(binding.feedbackInput.getText().toString().trim());
+        ToastUtils.showToast(binding.feedbackInput.getText().toString().trim());
         //删除文本框中的反馈意见
         binding.feedbackInput.setText(null);
         dismissLoading();

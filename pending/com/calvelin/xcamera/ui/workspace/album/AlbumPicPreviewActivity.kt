@@ -185,7 +185,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                     collectBeanList.add(bean)
                 }
             }
-        }, { ToastUtils.show("\u6536\u85cf\u5931\u8d25") })
+        }, { ToastUtils.showToast("\u6536\u85cf\u5931\u8d25") })
         addDisposable(disposable)
     })
 
@@ -206,7 +206,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                     collectBeanList.add(bean)
                 }
             }
-        }, { ToastUtils.show("\u53d6\u6d88\u6536\u85cf\u5931\u8d25") })
+        }, { ToastUtils.showToast("\u53d6\u6d88\u6536\u85cf\u5931\u8d25") })
         addDisposable(disposable)
     })
 
@@ -565,13 +565,13 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                                     // The download callback's thread is not assumed, so toasts are
                                     // posted to the UI thread.
                                     runOnUiThread {
-                                        ToastUtils.show(getString(R.string.save_to) + target.parent)
+                                        ToastUtils.showToast(getString(R.string.save_to) + target.parent)
                                     }
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 runOnUiThread {
-                                    ToastUtils.show(getString(R.string.saveFailedTryAgain))
+                                    ToastUtils.showToast(getString(R.string.saveFailedTryAgain))
                                 }
                             }
                         }
@@ -580,7 +580,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                     override fun onFailure(errorMsg: String) {
                         loadingDialog.dismissDialog()
                         runOnUiThread {
-                            ToastUtils.show(getString(R.string.saveFailedTryAgain))
+                            ToastUtils.showToast(getString(R.string.saveFailedTryAgain))
                         }
                     }
                 })
@@ -688,7 +688,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
 
                 override fun onFailure(errorMsg: String) {
                     runOnUiThread {
-                        ToastUtils.show(getString(R.string.share_fail))
+                        ToastUtils.showToast(getString(R.string.share_fail))
                     }
                 }
             })

@@ -203,7 +203,7 @@ class MessageListFragment : KeyboardAwareFragment(),
             rlNoData.visibility = View.VISIBLE
             atvHasNoTip.visibility = View.GONE
             rlNoData.findViewById<ViewGroup>(R.id.ll_work_pic_error).visibility = View.VISIBLE
-            ToastUtils.show(R.string.net_work_data_error)
+            ToastUtils.showToastResId(R.string.net_work_data_error)
             // Fall back to the last cached first page
             try {
                 @Suppress("UNCHECKED_CAST")
@@ -387,7 +387,7 @@ class MessageListFragment : KeyboardAwareFragment(),
                         }
                     }
                 }
-                ToastUtils.show(R.string.network_error_try_again)
+                ToastUtils.showToastResId(R.string.network_error_try_again)
             })
     }
 }

@@ -39,9 +39,8 @@ class DepartmentListAdapter : OrganizationAdapter() {
     private var headerCount = 1
 
     // 列表顶部的部门头个数
-    override fun getOffset(): Int {
-        return headerCount
-    }
+    override val offset: Int
+        get() = headerCount
 
     override fun getItemViewType(position: Int): Int {
         // 头部为部门
@@ -104,17 +103,16 @@ class DepartmentListAdapter : OrganizationAdapter() {
         }
     }
 
-    override fun isSpecialMode(): Boolean {
-        // Because this is false, the disabled-department branch in DepartmentViewHolder.bind never
-        // runs for this adapter.
-        return false
-    }
+    // Because this is false, the disabled-department branch in DepartmentViewHolder.bind never
+    // runs for this adapter.
+    override val isSpecialMode: Boolean
+        get() = false
 
     override fun isSelectionEnabled(): Boolean {
         return true
     }
 
-    inner class MemberViewHolder<OrganizationData>(view: View) : OrganizationAdapter.MemberViewHolder<OrganizationData>(view) {
+    inner class MemberViewHolder<OrganizationData : Any>(view: View) : OrganizationAdapter.MemberViewHolder<OrganizationData>(view) {
 
         /**
          * The checked state comes from lockedUserIds, the same set
@@ -125,14 +123,14 @@ class DepartmentListAdapter : OrganizationAdapter() {
         }
     }
 
-    inner class DepartmentViewHolder<OrganizationData>(view: View) : ItemViewHolder<OrganizationData>(view) {
+    inner class DepartmentViewHolder<OrganizationData : Any>(view: View) : ItemViewHolder<OrganizationData>(view) {
         private val checkBox: AppCompatCheckBox = itemView.findViewById(R.id.checkbox)
         private val nameView: AppCompatTextView = itemView.findViewById(R.id.name)
         private val numberView: AppCompatTextView = itemView.findViewById(R.id.number)
         private val iconView: AppCompatImageView = itemView.findViewById(R.id.icon)
         private val departView: View = itemView.findViewById(R.id.depart)
 
-        override fun bind(item: OrganizationData, position: Int) {
+        override fun bind(item: OrganizationData?, position: Int) {
             val department = selectedDepartment
             if (department != null) {
                 // 展示部门图标

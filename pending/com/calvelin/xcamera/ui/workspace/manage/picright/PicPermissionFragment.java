@@ -127,7 +127,7 @@ public class PicPermissionFragment extends BaseFragment {
 	 */
 	private void handleLoadedStatus(Status status) {
 		if (status == null) {
-			ToastUtils.show(R.string.net_work_data_error);
+			ToastUtils.showToastResId(R.string.net_work_data_error);
 		} else if (status.getStatus() == 0) {
 			showSelection(status.getPhoto_permission());
 		} else if (status.getStatus() == -3 || status.getStatus() == -9) {
@@ -180,7 +180,7 @@ public class PicPermissionFragment extends BaseFragment {
 				// redrawn for status 0.
 				private void handleManagerStatus(Status status) {
 					if (status == null) {
-						ToastUtils.show(R.string.net_work_data_error);
+						ToastUtils.showToastResId(R.string.net_work_data_error);
 					} else if (status.getStatus() == 0) {
 						PicPermissionFragment.this.showSelection(1);
 					} else if (status.getStatus() == -3 || status.getStatus() == -9) {
@@ -217,7 +217,7 @@ public class PicPermissionFragment extends BaseFragment {
 	 */
 	private void handleDepartmentStatus(Status status) {
 		if (status == null) {
-			ToastUtils.show(R.string.net_work_data_error);
+			ToastUtils.showToastResId(R.string.net_work_data_error);
 		} else if (status.getStatus() == 0) {
 			showSelection(2);
 		} else if (status.getStatus() == -3 || status.getStatus() == -9) {
@@ -281,7 +281,7 @@ public class PicPermissionFragment extends BaseFragment {
 
 	private void handleMemberStatus(Status status) {
 		if (status == null) {
-			ToastUtils.show(R.string.net_work_data_error);
+			ToastUtils.showToastResId(R.string.net_work_data_error);
 		} else if (status.getStatus() == 0) {
 			showSelection(0);
 		} else if (status.getStatus() == -3 || status.getStatus() == -9) {

@@ -56,7 +56,7 @@ class AttendanceRuleHelper {
                         // Only managers may open the rule editor; others get a notice dialog
                         if (GroupRoleUtils.isManagerRole(data.group_role)) {
                             activity?.let {
-                                ResultFragment.startForResult(it, { itFragment ->
+                                ResultFragment.showResultFragment(it, { itFragment ->
                                     itFragment.startActivityForResult(
                                         Intent(itFragment.context, AttendanceV4Activity::class.java).apply {
                                             // The cast selects the Parcelable putExtra overload;
@@ -97,7 +97,7 @@ class AttendanceRuleHelper {
         private class ErrorConsumer(private val consumer: Consumer<Throwable>?) : Consumer<Throwable> {
             override fun accept(t: Throwable?) {
                 consumer?.accept(t)
-                ToastUtils.show(UiUtils.getString(R.string.data_error))
+                ToastUtils.showToast(UiUtils.getString(R.string.data_error))
             }
         }
 
@@ -125,11 +125,11 @@ class AttendanceRuleHelper {
 
         fun getWeekdaysText(workDays: List<Int>?): String {
             var str = UiUtils.getString(R.string.week)
-            val size = RemindTimeFormatter.getShortWeekdayNames().size
+            val size = RemindTimeFormatter.shortWeekdayNames.size
             // Day numbers are 1-based and only 1 through the name count are used; others are
             // skipped. For example, [1, 3, 9] appends the first and third short names, each
             // followed by "、".
-            workDays?.forEach { if (1 <= it && size >= it) str += "${RemindTimeFormatter.getShortWeekdayNames()[it - 1]}、" }
+            workDays?.forEach { if (1 <= it && size >= it) str += "${RemindTimeFormatter.shortWeekdayNames[it - 1]}、" }
             // Drop the trailing separator (or the prefix when no day was added)
             return str.substring(0, str.length - 1)
         }

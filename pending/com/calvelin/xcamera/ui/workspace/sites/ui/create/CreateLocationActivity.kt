@@ -226,7 +226,7 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
             }
         })
         viewModel.getError().observe(this, {
-            ToastUtils.show(this, "网络异常")
+            ToastUtils.showToast("网络异常")
         })
         // The keyboard is requested 200 ms after onCreate rather than straight away.
         findViewById<AppCompatEditText>(R.id.et_create_location_name).postDelayed({
