@@ -43,7 +43,7 @@ import com.calvelin.xcamera.util.ScreenUtil;
 import com.calvelin.xcamera.util.ShakeAnimator;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter;
-import com.calvelin.xcamera.util.textfilter.NameInputFilter;
+import com.calvelin.xcamera.ui.workspace.department.BaseAddDialog.InvalidCharFilter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -103,8 +103,8 @@ public class JoinOrCreateWorkGroupActivity extends BindingViewModelActivity<Work
         binding.name.setFocusable(true);
         binding.name.setFocusableInTouchMode(true);
         binding.name.requestFocus();
-        // Filters run in array order: the weighted length cap of 32 first, then NameInputFilter.
-        binding.name.setFilters(new InputFilter[]{new ChineseCharWeightFilter(32), new NameInputFilter()});
+        // Filters run in array order: the weighted length cap of 32 first, then InvalidCharFilter.
+        binding.name.setFilters(new InputFilter[]{new ChineseCharWeightFilter(32), new InvalidCharFilter()});
         // Runs 200 ms after focus is requested and only opens the keyboard for the name field.
         binding.name.postDelayed(this::checkClipboardContent, 200L);
 

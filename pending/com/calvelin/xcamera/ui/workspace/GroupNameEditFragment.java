@@ -23,7 +23,7 @@ import com.calvelin.xcamera.room.dao.WorkGroupDao;
 import com.calvelin.xcamera.room.entity.TemplateInfoEntity;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter;
-import com.calvelin.xcamera.util.textfilter.NameInputFilter;
+import com.calvelin.xcamera.ui.workspace.department.BaseAddDialog.InvalidCharFilter;
 
 import xhey.com.common.utils.CommonUtils.KeyboardUtil;
 /**
@@ -59,8 +59,8 @@ public class GroupNameEditFragment extends BaseFragment {
         groupNameInput.setText(WorkGroupManager.getInstance().getGroupKey());
         groupNameInput.setSelection(groupNameInput.getText().length());
         // Filters run in array order: the weight filter with a limit of 32 goes first, then
-        // NameInputFilter sees whatever it let through.
-        groupNameInput.setFilters(new InputFilter[]{new ChineseCharWeightFilter(32), new NameInputFilter()});
+        // InvalidCharFilter sees whatever it let through.
+        groupNameInput.setFilters(new InputFilter[]{new ChineseCharWeightFilter(32), new InvalidCharFilter()});
         inviteWorkView.setOnClickListener(v -> {
             // A name made only of whitespace is rejected, but the untrimmed text is what gets sent
             // and stored.

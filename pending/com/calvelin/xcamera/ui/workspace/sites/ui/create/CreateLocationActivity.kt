@@ -27,8 +27,7 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.Action
 import com.calvelin.xcamera.ui.workspace.sites.ui.site.SiteDetailActivity
 import com.calvelin.xcamera.util.ToastUtils
-import com.calvelin.xcamera.util.inputfilter.MaxLengthInputFilter
-import com.calvelin.xcamera.util.inputfilter.NameInputFilter
+import com.calvelin.xcamera.ui.workspace.department.BaseAddDialog.InvalidCharFilter
 
 class CreateLocationActivity : BaseActivity(), View.OnClickListener {
     private val viewModelLazy by lazy {
@@ -165,9 +164,9 @@ class CreateLocationActivity : BaseActivity(), View.OnClickListener {
             NameTextWatcher()
         )
 
-        // Replaces any filters set in the layout. Only NameInputFilter and a 32-character cap
+        // Replaces any filters set in the layout. Only InvalidCharFilter and a 32-character cap
         // apply.
-        findViewById<AppCompatEditText>(R.id.et_create_location_name).filters = arrayOf<InputFilter>(NameInputFilter(),MaxLengthInputFilter(32))
+        findViewById<AppCompatEditText>(R.id.et_create_location_name).filters = arrayOf<InputFilter>(InvalidCharFilter(), InputFilter.LengthFilter(32))
         findViewById<AppCompatEditText>(R.id.et_create_location_name)
             .setOnEditorActionListener(object : TextView.OnEditorActionListener {
                 override fun onEditorAction(

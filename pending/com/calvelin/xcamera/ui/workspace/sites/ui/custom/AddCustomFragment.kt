@@ -33,7 +33,7 @@ import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.runDelayedOnUiThread
 import com.calvelin.xcamera.util.textfilter.ByteLengthFilter
-import com.calvelin.xcamera.util.textfilter.NameInputFilter
+import com.calvelin.xcamera.ui.workspace.department.BaseAddDialog.InvalidCharFilter
 import xhey.com.common.utils.CommonUtils
 import xhey.com.network.model.BaseResponse
 import xhey.com.network.model.BaseResponseData
@@ -168,7 +168,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
         // 设置输入 过滤特殊字符
         addressNameEditText.filters =
             arrayOf<InputFilter>(
-                NameInputFilter(), // 过滤特定符号
+                InvalidCharFilter(), // 过滤特定符号
                 ByteLengthFilter(256)        // 限制文字长度
             )
         // Enter or D-pad centre hides the suggestion list. Returning true consumes the key, so no

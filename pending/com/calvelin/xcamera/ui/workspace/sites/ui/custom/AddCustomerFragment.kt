@@ -25,7 +25,7 @@ import com.calvelin.xcamera.oss.OssUploadManager
 import com.calvelin.xcamera.ui.album.PictureImageLoader
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.textfilter.ByteLengthFilter
-import com.calvelin.xcamera.util.textfilter.NameInputFilter
+import com.calvelin.xcamera.ui.workspace.department.BaseAddDialog.InvalidCharFilter
 import io.reactivex.functions.Consumer
 import xhey.com.common.utils.FileProxy
 import java.io.File
@@ -74,9 +74,9 @@ open class AddCustomerFragment : AddCustomFragment() {
         doorIcon.setImageDrawable(defaultIcon)
         nameEditText?.setHorizontallyScrolling(true)
         // Name and phone share the same filters, with a limit of 256 passed to ByteLengthFilter.
-        nameEditText?.filters = arrayOf<InputFilter>(NameInputFilter(), ByteLengthFilter(256))
+        nameEditText?.filters = arrayOf<InputFilter>(InvalidCharFilter(), ByteLengthFilter(256))
         phoneEditText?.setHorizontallyScrolling(true)
-        phoneEditText?.filters = arrayOf<InputFilter>(NameInputFilter(), ByteLengthFilter(256))
+        phoneEditText?.filters = arrayOf<InputFilter>(InvalidCharFilter(), ByteLengthFilter(256))
     }
 
     /**
