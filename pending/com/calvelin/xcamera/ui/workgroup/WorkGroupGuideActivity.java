@@ -307,7 +307,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                         "workgroup_enter_watermark_template_guid_page",
                         new JsonHelper.JsonBuilder().put("userStatus", userStatus).getJson());
                 groupButton.setText(getString(R.string.login));
-                groupButton.setOnClickListener(new ThrottledClickListener(v -> {
+                groupButton.setOnClickListener(new ThrottledClickListener((View.OnClickListener) v -> {
                     binding.getWorkGroupListener().onFirstAction();
                     ServiceLocator.getInstance(LogService.class).logEvent(
                             "workgroup_watermark_template_guid_page_click",
@@ -320,7 +320,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                         "workgroup_enter_watermark_template_guid_page",
                         new JsonHelper.JsonBuilder().put("userStatus", userStatus).getJson());
                 groupButton.setText(getString(R.string.create_new_group));
-                groupButton.setOnClickListener(new ThrottledClickListener(v -> {
+                groupButton.setOnClickListener(new ThrottledClickListener((View.OnClickListener) v -> {
                     ServiceLocator.getInstance(LogService.class).logEvent(
                             "workgroup_watermark_template_guid_page_click",
                             new JsonHelper.JsonBuilder().put("clickItem", "createGroup").put("userStatus", userStatus).getJson());

@@ -63,7 +63,7 @@ public class CropPicFragment extends BaseFragment2<AbstractCropBinding, CropView
 
         // cropRect is never assigned in this class, so null is passed as the frame.
         binding.mcivSource.load(picUri)
-                .frameRect(cropRect)
+                .initialFrameRect(cropRect)
                 .useThumbnail(true)
                 .execute(new CropLoadListener() {
                     @Override
@@ -106,8 +106,8 @@ public class CropPicFragment extends BaseFragment2<AbstractCropBinding, CropView
                 String cropFile = getContext().getCacheDir().getPath().concat(File.separator) + "head" + System.currentTimeMillis() + ".jpeg";
 
                 binding.mcivSource.crop(picUri)
-                        .maxHeight(size)
-                        .maxWidth(size)
+                        .outputHeight(size)
+                        .outputWidth(size)
                         .execute(new BitmapCropListener() {
                             @Override
                             public void onBitmapCropped(Bitmap bitmap) {

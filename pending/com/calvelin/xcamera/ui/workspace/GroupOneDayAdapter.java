@@ -809,7 +809,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
             EasyPopup pop = EasyPopup.create(activity).setContentView(ViewUtils.inflate(activity, (ViewGroup) itemView, R.layout.layout_share_menu), UiUtils.dpToPx(176), UiUtils.dpToPx(104.5f))
                     .setFocusAndOutsideEnable(false).setBackgroundDimEnable(true).setOnViewListener((view, easyPopup) -> {
 
-                        ViewUtils.setOnClickListeners(new ThrottledClickListener(v -> {
+                        ViewUtils.setOnClickListeners(new ThrottledClickListener((View.OnClickListener) v -> {
                                     isSharing = false;
                                     switch (v.getId()) {
                                         case R.id.tvShareAllPicToday:

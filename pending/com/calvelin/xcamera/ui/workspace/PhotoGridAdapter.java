@@ -87,7 +87,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         PhotosBean bean = photos.get(position);
-        ServiceLocator.getInstance(IImageService.class).loadImage(holder.photoView, bean.getSmall_url(),
+        ServiceLocator.getInstance(IImageService.class).loadIntoTransforms(holder.photoView, bean.getSmall_url(),
                 R.drawable.bg_radius_2_fff, new RoundedCorners(UiUtils.dpToPx(2f)));
         if (!CameraUtils.isStateUnknown(bean.getSourceTypeDetail())) {
             holder.labelView.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         }
         // The listener is rebound on each bind so the captured bean and index match the current
         // photo, not the recycled one.
-        holder.photoView.setOnClickListener(new ThrottledClickListener(view -> onPhotoClicked(bean, position, view)));
+        holder.photoView.setOnClickListener(new ThrottledClickListener((View.OnClickListener) view -> onPhotoClicked(bean, position, view)));
         return convertView;
     }
 

@@ -571,13 +571,13 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                 scoreButton.setText(currentPhoto.score + "分");
             }
         }
-        sourceTipIcon.setOnClickListener(new ThrottledClickListener(view -> {
+        sourceTipIcon.setOnClickListener(new ThrottledClickListener((View.OnClickListener) view -> {
             showTodayTip(view);
         }));
-        sourceTipCloseIcon.setOnClickListener(new ThrottledClickListener(view -> {
+        sourceTipCloseIcon.setOnClickListener(new ThrottledClickListener((View.OnClickListener) view -> {
             hideTodayTip(view);
         }));
-        scoreButton.setOnClickListener(new ThrottledClickListener(view -> {
+        scoreButton.setOnClickListener(new ThrottledClickListener((View.OnClickListener) view -> {
             onScoreClick(view);
         }));
         userLayout.setOnClickListener(view -> onUserInfoClick(view));

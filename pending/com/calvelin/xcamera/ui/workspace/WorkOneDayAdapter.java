@@ -564,7 +564,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
                     .setFocusAndOutsideEnable(false)
                     .setBackgroundDimEnable(true)
                     .setOnViewListener((view, popup) -> {
-                        ViewUtils.setOnClickListeners(new ThrottledClickListener(v -> {
+                        ViewUtils.setOnClickListeners(new ThrottledClickListener((View.OnClickListener) v -> {
                             String commentContent = "";
                             switch (v.getId()) {
                                 case R.id.clampTv:

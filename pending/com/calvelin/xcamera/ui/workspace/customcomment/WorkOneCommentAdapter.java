@@ -159,8 +159,8 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
                 String headIcon = item.getUser().getHeadImgURL();
                 Glide.with(TodayApplication.appContext)
                         .load(headIcon)
-                        .a(R.drawable.round_rect_3_dfd)
-                        .a(new GlideRoundTransform(TodayApplication.appContext, 3))
+                        .placeholder(R.drawable.round_rect_3_dfd)
+                        .transform(new GlideRoundTransform(TodayApplication.appContext, 3))
                         .into(headImage);
                 nameText.setText(item.getUser().getNickname());
             }
@@ -261,8 +261,8 @@ public class WorkOneCommentAdapter extends RecyclerView.Adapter<com.calvelin.xca
                 String headIcon = item.getUser().getHeadImgURL();
                 Glide.with(TodayApplication.appContext)
                         .load(headIcon)
-                        .a(R.drawable.round_rect_3_dfd)
-                        .a(new GlideRoundTransform(TodayApplication.appContext, 3))
+                        .placeholder(R.drawable.round_rect_3_dfd)
+                        .transform(new GlideRoundTransform(TodayApplication.appContext, 3))
                         .into(headImage);
                 nameText.setText(item.getUser().getNickname());
             }

@@ -1048,7 +1048,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
 
         // One throttled listener serves all three buttons, which limits rapid repeat taps on any
         // of them. The tapped view's id picks the content.
-        final View.OnClickListener likeBtnListener = new ThrottledClickListener(v1 -> {
+        final View.OnClickListener likeBtnListener = new ThrottledClickListener((View.OnClickListener) v1 -> {
             onQuickLikeSelected(unselected, currentUserId, detail, popup, v1);
         });
 
