@@ -545,8 +545,8 @@ public class WorkInfoActivity extends BaseActivity {
             // The header changes only when both the nickname and the avatar URL are non-empty. If
             // the member is not in the group, status -12 still hides the left-member notice.
             if (!TextUtils.isEmpty(userPhotos.getNickname()) && !TextUtils.isEmpty(userPhotos.getHeadimgurl())) {
-                Glide.with(WorkInfoActivity.this).load(userPhotos.getHeadimgurl()).a(R.drawable.round_rect_3_dfd)
-                        .a(new GlideRoundTransform(context, 6)).into(headerImage);
+                Glide.with(WorkInfoActivity.this).load(userPhotos.getHeadimgurl()).placeholder(R.drawable.round_rect_3_dfd)
+                        .transform(new GlideRoundTransform(context, 6)).into(headerImage);
                 //名字
                 nickname = userPhotos.getNickname();
                 nameText.setText(nickname);

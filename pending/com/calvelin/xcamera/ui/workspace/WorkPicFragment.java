@@ -394,7 +394,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         if (AbTestConfig.Companion.getGroupStyle() == 2 && !TextUtils.isEmpty(AbTestConfig.Companion.getStyleTwoImageUrl())) {
             ((RequestBuilder) com.bumptech.glide.Glide.with(this.styleTwoCenterImage.getContext())
                     .load(AbTestConfig.Companion.getStyleTwoImageUrl())
-                    .b(R.drawable.unlock_all_functions))
+                    .placeholder(R.drawable.unlock_all_functions))
                     .into(this.styleTwoCenterImage);
         }
         viewModel.groupData.observe(getViewLifecycleOwner(), this::onGroupDataLoaded);
@@ -1347,8 +1347,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                             this.ivNewCommentHead.setVisibility(View.VISIBLE);
                             this.ivNewMessageHead.setVisibility(View.GONE);
                             ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(TodayApplication.appContext).load(this.headImageUrl)
-                                    .a(R.drawable.round_rect_3_dfd))
-                                    .a(new GlideRoundTransform(TodayApplication.appContext, 2))).into(this.ivNewCommentHead);
+                                    .placeholder(R.drawable.round_rect_3_dfd))
+                                    .transform(new GlideRoundTransform(TodayApplication.appContext, 2))).into(this.ivNewCommentHead);
                         } else {
                             this.chooseIndex = 1;
                             this.ivNewCommentHead.setVisibility(View.GONE);
@@ -1833,8 +1833,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 ivNewCommentHead.setVisibility(View.VISIBLE);
                 ivNewMessageHead.setVisibility(View.GONE);
                 ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(TodayApplication.appContext).load(headImageUrl)
-                        .a(R.drawable.round_rect_3_dfd))
-                        .a(new GlideRoundTransform(TodayApplication.appContext, 2))).into(ivNewCommentHead);
+                        .placeholder(R.drawable.round_rect_3_dfd))
+                        .transform(new GlideRoundTransform(TodayApplication.appContext, 2))).into(ivNewCommentHead);
             } else {
                 chooseIndex = 1;
                 newCommentContainer.setVisibility(View.GONE);
@@ -1880,8 +1880,8 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             ivNewCommentHead.setVisibility(View.VISIBLE);
             ivNewMessageHead.setVisibility(View.GONE);
             ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(TodayApplication.appContext).load(headImageUrl)
-                    .a(R.drawable.round_rect_3_dfd))
-                    .a(new GlideRoundTransform(TodayApplication.appContext, 2))).into(ivNewCommentHead);
+                    .placeholder(R.drawable.round_rect_3_dfd))
+                    .transform(new GlideRoundTransform(TodayApplication.appContext, 2))).into(ivNewCommentHead);
             commentNum += 1;
             LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) tvNewCommentTip.getLayoutParams();
             layoutParams.leftMargin = DensityUtil.dpToPx(getContext(), 23.0f);

@@ -245,8 +245,8 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
             if (detail.user != null) {
                 Glide.with(TodayApplication.appContext)
                         .load((detail.user.getHeadImgURL()))
-                        .a(R.drawable.round_rect_3_dfd)
-                        .a(new GlideRoundTransform(TodayApplication.appContext, 3))
+                        .placeholder(R.drawable.round_rect_3_dfd)
+                        .transform(new GlideRoundTransform(TodayApplication.appContext, 3))
                         .into(avatarView);
                 nicknameView.setText(detail.user.getNickname());
             }
