@@ -39,7 +39,7 @@ class AvatarPreviewActivity : BaseActivity() {
         // its layout content.
         val imageUrl = intent.getStringExtra("imageUrl") ?: ""
         if (imageUrl.isNotEmpty()) {
-            ServiceLocator.getInstance(IImageService::class.java).loadImage(findViewById<ImageView>(R.id.avatarIv), imageUrl)
+            ServiceLocator.getInstance(IImageService::class.java).loadIntoUrl(findViewById<ImageView>(R.id.avatarIv), imageUrl)
         }
 
         ViewUtils.setOnClickListeners(backClickListener,findViewById<ConstraintLayout>(R.id.root))

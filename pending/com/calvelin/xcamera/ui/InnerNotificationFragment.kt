@@ -91,7 +91,7 @@ class InnerNotificationFragment : TransitionDialogFragment() {
 
 
         // Requires a notification set through show(). A null one throws here.
-        val disposable = RoadmapApi.trackSettingRepository.updateTrackSetting(agree, notification!!.groupId)
+        val disposable = RoadmapApi.updateUserTrackSetting(agree, notification!!.groupId)
                 .doOnSubscribe {
                     dialogManager.show(this)
                 }
