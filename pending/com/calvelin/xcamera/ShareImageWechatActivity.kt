@@ -40,8 +40,7 @@ class ShareImageWechatActivity : FragmentActivity() {
             return
         }
         val shareInfo = ImageShareContent()
-        attachNoOp(
-            ServiceLocator.getInstance(IImageService::class.java).downloadFile(imagePath).subscribe(Consumer<File> {
+        ServiceLocator.getInstance(IImageService::class.java).downloadFile(imagePath).subscribe(Consumer<File> {
                 val file = FileUtil.generatePrivateAlbumnFileByTime(this@ShareImageWechatActivity)
                 // If the copy fails, the share still runs, without an image path or bitmap.
                 if (FileUtil.copyFile(it, file, AppContext.context)) {
@@ -64,9 +63,7 @@ class ShareImageWechatActivity : FragmentActivity() {
                 })
             }, Consumer<Throwable> {
                 // download errors are ignored
-            }),
-            ProcessLifecycleOwner.get()
-        )
+            }).attachNoOp(ProcessLifecycleOwner.get())
     }
 
     override fun onResume() {

@@ -741,7 +741,7 @@ class VoiceInputMethodView : FrameLayout {
         super.onLayout(changed, left, top, right, bottom)
         // Stops the shared "openLargeSoft" timer on every layout pass and logs only when the cost
         // time is not -1.
-        ServiceRegistry.getInstance().getTimer("openLargeSoft").stop().getCostTime().ifNotEqual(-1L) { layoutTime -> Log.d(tag, "dispatchDraw: openLargeSoft layout time $layoutTime ms") }
+        ServiceRegistry.performanceService.getCount("openLargeSoft").asValue().observe(androidx.core.util.Consumer { layoutTime -> if (layoutTime != -1L) Log.d(tag, "dispatchDraw: openLargeSoft layout time $layoutTime ms") })
     }
 
     override fun dispatchDraw(canvas: Canvas) {

@@ -291,9 +291,9 @@ public class CommonDialogs {
             public void onMoreShown() {
                 onPanelToggled(false);
 
-                // The trace is stopped as soon as it starts, so it marks the opening instead of
-                // timing it.
-                ServiceRegistry.getPerformanceService().startTrace("openLargeSoft").stop();
+                // Starts the trace that the input panel's next layout pass reads, timing the
+                // opening.
+                ServiceRegistry.getPerformanceService().getCount("openLargeSoft").refresh();
 
                 View finalFocus = getCurrentFocusView(dialog.getDialog());
                 KeyboardUtil.hideKeyboard(activity, finalFocus);
