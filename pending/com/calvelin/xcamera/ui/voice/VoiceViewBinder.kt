@@ -18,7 +18,7 @@ class VoiceViewBinder(private var binding: VoiceInputPanelBaseBinding) : VoiceVi
     }
 
     override fun setLoading(isLoading: Boolean) {
-        binding.loading = isLoading
+        binding.setClickable(isLoading)
     }
 
     /**
@@ -64,7 +64,7 @@ class VoiceViewBinder(private var binding: VoiceInputPanelBaseBinding) : VoiceVi
     }
 
     override fun resetInput() {
-        binding.inputMethodView.resetInput()
+        binding.inputMethodView.startInput()
     }
 
     override fun setOnTimeoutListener(listener: Runnable) {

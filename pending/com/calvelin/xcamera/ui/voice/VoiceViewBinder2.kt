@@ -43,7 +43,7 @@ class VoiceViewBinder2(private val binding: VoiceInputBinding) : VoiceViewAction
     }
 
     override fun setLoading(isLoading: Boolean) {
-        binding.setEnabled(isLoading)
+        binding.setClickTargetVisible(isLoading)
     }
 
     override fun showTransformText() {
@@ -67,6 +67,6 @@ class VoiceViewBinder2(private val binding: VoiceInputBinding) : VoiceViewAction
     }
 
     override fun resetInput() {
-        binding.inputButton.stopInput(false)
+        binding.inputButton.beginInput()
     }
 }
