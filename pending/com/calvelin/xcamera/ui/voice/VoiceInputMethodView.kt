@@ -22,7 +22,6 @@ import com.calvelin.xcamera.binding.ClickTextBinding
 import com.calvelin.xcamera.binding.ClickTextBindingBase
 import com.calvelin.xcamera.binding.VoiceInputBinding2
 import com.calvelin.xcamera.services.ServiceRegistry
-import com.calvelin.xcamera.util.ifNotEqual
 import xhey.com.common.multitype.MultiTypeAdapter
 import xhey.com.common.multitype.binder.BaseBinder
 import xhey.com.common.holder.BindingViewHolder
