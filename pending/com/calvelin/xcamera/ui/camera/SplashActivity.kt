@@ -51,7 +51,7 @@ import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.DeviceUtil
 import com.calvelin.xcamera.util.FontManager
 import com.calvelin.xcamera.util.PermissionHelper
-import com.calvelin.xcamera.util.PermissionUtil
+import com.calvelin.xcamera.util.requestSync
 import com.calvelin.xcamera.util.security.CertificateChecker
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -338,12 +338,12 @@ class SplashActivity : FragmentActivity() {
                 //动态申请
                 Logger.i(tag, "need request permissions")
                 val rxPermissions = RxPermissions(this)
-                PermissionUtil.request(rxPermissions, this, *lackList)?.observeOn(AndroidSchedulers.mainThread())
+                rxPermissions.requestSync(this, *lackList).observeOn(AndroidSchedulers.mainThread())
                         ?.subscribe(
                                 {
-                                    when (it.getStatus()) {
+                                    when (it.getRequestCode()) {
                                         0 -> {
-                                            it.getItem()?.let { it1 -> PermissionDescPopup.showPermissionDesc(this, it1.getFirstPermission()) }
+                                            it.getRequest()?.let { it1 -> PermissionDescPopup.showPermissionDesc(this, it1.getFirstPermission()) }
                                         }
                                         2 -> {
                                             PermissionDescPopup.dismiss(this)

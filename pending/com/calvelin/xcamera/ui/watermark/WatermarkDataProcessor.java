@@ -215,9 +215,9 @@ public class WatermarkDataProcessor {
         List<CloudCategoryEntity> cloudCategoryEntityList = StoreLocator.getService(EntityCacheDao.class).getAll();
         if (cloudCategoryEntityList != null) {
             for (CloudCategoryEntity cloudCategoryEntity : cloudCategoryEntityList) {
-                Logger.INSTANCE.logInfo(TAG, "get watermark category id = " + cloudCategoryEntity.getCategoryId());
+                Logger.INSTANCE.logInfo(TAG, "get watermark category id = " + cloudCategoryEntity.getCategoryID());
                 WatermarkCategories watermarkCategories = new WatermarkCategories();
-                watermarkCategories.categoryID = cloudCategoryEntity.getCategoryId();
+                watermarkCategories.categoryID = cloudCategoryEntity.getCategoryID();
                 watermarkCategories.categroyName = cloudCategoryEntity.getCategoryName();
                 List<WatermarkItem> watermarkItemList = new ArrayList<>();
 
@@ -333,15 +333,15 @@ public class WatermarkDataProcessor {
                 for (WatermarkItem item : categories.watermarkItems) {
                     CloudWaterMarkEntity one = new CloudWaterMarkEntity();
                     if (item.watermark != null) {
-                        one.setBaseId(item.watermark.getBase_id());
-                        one.setWatermarkId(item.watermark.getId());
+                        one.setBaseID(item.watermark.getBase_id());
+                        one.setWatermarkID(item.watermark.getId());
                     } else {
                         continue;
                     }
-                    one.setCategoryId(categories.categoryID);
+                    one.setCategoryID(categories.categoryID);
                     one.setCoverUrl(item.coverImageURL);
                     one.setName(item.name);
-                    one.setWaterMarkType(item.watermark.getWaterMarkType());
+                    one.setWatermarkType(item.watermark.getWaterMarkType());
                     one.setWatermarkContent(item.watermarkContent);
                     StoreLocator.getService(CloudWatermarkDao.class).insert(one);
                 }
@@ -933,11 +933,11 @@ public class WatermarkDataProcessor {
             if (!updateUserMakeProject(content)) {
                 mUserMakeProjects.add(content);
                 CloudWaterMarkEntity one = new CloudWaterMarkEntity();
-                one.setBaseId(content.getBase_id());
-                one.setCategoryId("user_make_project");
+                one.setBaseID(content.getBase_id());
+                one.setCategoryID("user_make_project");
                 one.setCoverUrl("");
-                one.setWatermarkId(content.getId());
-                one.setWaterMarkType(1);
+                one.setWatermarkID(content.getId());
+                one.setWatermarkType(1);
                 one.setName("");
                 one.setWatermarkContent(new Gson().toJson(content));
                 StoreLocator.getService(CloudWatermarkDao.class).insert(one);

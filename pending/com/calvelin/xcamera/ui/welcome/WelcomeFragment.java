@@ -41,7 +41,7 @@ import com.calvelin.xcamera.binding.WelcomeBindingBase;
 import com.calvelin.xcamera.services.ServiceRegistry;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.EventReporter;
-import com.calvelin.xcamera.util.LifecycleEventKt;
+import com.calvelin.xcamera.util.LifecycleEventKtKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -460,7 +460,7 @@ public class WelcomeFragment extends BaseFragment2<ViewStubHolderBinding, Welcom
         if (null != finishListener) {
             finishing = true;
             // Clears the guard on the activity's next pause.
-            LifecycleEventKt.postWhenEvent(getActivity(), Lifecycle.Event.ON_PAUSE, new Function0<Unit>() {
+            LifecycleEventKtKt.postWhen(getActivity(), Lifecycle.Event.ON_PAUSE, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     finishing = false;
