@@ -704,7 +704,7 @@ public class PictureInfoBinding5 extends CameraPanelBaseBinding {
             if ((dirtyFlags & 0x30001080L) != 0L) {
                 androidx.lifecycle.MutableLiveData<Integer> textSizeData;
                 if (mCameraViewModel != null) {
-                    textSizeData = mCameraViewModel.textSize;
+                    textSizeData = mCameraViewModel.getTextSize();
                 } else {
                     textSizeData = null;
                 }

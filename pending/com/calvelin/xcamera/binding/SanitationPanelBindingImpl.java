@@ -241,7 +241,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             // 0x100 | 0x4 | 0x1.
             if ((dirtyFlags & 0x305L) != 0) {
                 MutableLiveData<String> sheetCaption = vm != null ? vm.sheetCaption : null;
-                MutableLiveData<String> titleText = vm != null ? vm.titleText : null;
+                MutableLiveData<String> titleText = vm != null ? vm.getTitleText() : null;
                 // Registering again on every pass moves each observer to the current model's
                 // field, or drops it when the model is null.
                 updateLiveDataRegistration(0, sheetCaption);
