@@ -12,7 +12,8 @@ import com.calvelin.xcamera.R;
 
 /**
  * Binding of activity_revert_water_mark_proxy, the screen that hands a photo on to the watermark
- * removal: its button and the tip on how many removals are left.
+ * removal: the photo, the back icon, its button, the contact-us text and the tip on how many
+ * removals are left.
  */
 public class RevertWaterMarkProxyBinding extends ViewDataBinding {
     @Nullable
@@ -23,31 +24,50 @@ public class RevertWaterMarkProxyBinding extends ViewDataBinding {
     static {
         sViewsWithIds.put(R.id.xhey_button, 1);
         sViewsWithIds.put(R.id.tv_tip, 2);
+        sViewsWithIds.put(R.id.image_view, 3);
+        sViewsWithIds.put(R.id.iv_back, 4);
+        sViewsWithIds.put(R.id.tv_contact, 5);
     }
 
     @NonNull
     public final com.calvelin.xcamera.uikit.btn.XHeyButton xheyButton;
     @NonNull
     public final android.widget.TextView tvTip;
+    @NonNull
+    public final android.widget.ImageView imageView;
+    @NonNull
+    public final android.widget.ImageView ivBack;
+    @NonNull
+    public final android.widget.TextView tvContact;
     @Nullable
     private String tipText;
+    @Nullable
+    private View.OnClickListener onBack;
+    @Nullable
+    private View.OnClickListener onContact;
+    @Nullable
+    private View.OnClickListener onSave;
 
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     /**
-     * One bit a variable in the order they are declared, and 0x2 for a full rebind.
+     * One bit a variable in the order they are declared (tip text, back, contact, save), and 0x10
+     * for a full rebind.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public RevertWaterMarkProxyBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private RevertWaterMarkProxyBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.xheyButton = (com.calvelin.xcamera.uikit.btn.XHeyButton) bindings[1];
         this.tvTip = (android.widget.TextView) bindings[2];
+        this.imageView = (android.widget.ImageView) bindings[3];
+        this.ivBack = (android.widget.ImageView) bindings[4];
+        this.tvContact = (android.widget.TextView) bindings[5];
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -57,7 +77,7 @@ public class RevertWaterMarkProxyBinding extends ViewDataBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x2L;
+            mDirtyFlags = 0x10L;
         }
         requestRebind();
     }
@@ -76,15 +96,52 @@ public class RevertWaterMarkProxyBinding extends ViewDataBinding {
 
     public void setTipText(@Nullable String tipText) {
         this.tipText = tipText;
-        synchronized (this) {
-            mDirtyFlags |= 0x1L;
-        }
-        super.requestRebind();
+        markDirty(0x1L);
     }
 
     @Nullable
     public String getTipText() {
         return tipText;
+    }
+
+    /** The back icon's click. */
+    public void setOnBack(@Nullable View.OnClickListener onBack) {
+        this.onBack = onBack;
+        markDirty(0x2L);
+    }
+
+    @Nullable
+    public View.OnClickListener getOnBack() {
+        return onBack;
+    }
+
+    /** The contact-us text's click. */
+    public void setOnContact(@Nullable View.OnClickListener onContact) {
+        this.onContact = onContact;
+        markDirty(0x4L);
+    }
+
+    @Nullable
+    public View.OnClickListener getOnContact() {
+        return onContact;
+    }
+
+    /** The save button's click. */
+    public void setOnSave(@Nullable View.OnClickListener onSave) {
+        this.onSave = onSave;
+        markDirty(0x8L);
+    }
+
+    @Nullable
+    public View.OnClickListener getOnSave() {
+        return onSave;
+    }
+
+    private void markDirty(long bit) {
+        synchronized (this) {
+            mDirtyFlags |= bit;
+        }
+        super.requestRebind();
     }
 
     @Override
@@ -99,9 +156,17 @@ public class RevertWaterMarkProxyBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        String tipText = this.tipText;
-        if ((dirtyFlags & 0x3L) != 0) {
-            this.tvTip.setText(tipText);
+        if ((dirtyFlags & 0x11L) != 0) {
+            this.tvTip.setText(this.tipText);
+        }
+        if ((dirtyFlags & 0x12L) != 0) {
+            this.ivBack.setOnClickListener(this.onBack);
+        }
+        if ((dirtyFlags & 0x14L) != 0) {
+            this.tvContact.setOnClickListener(this.onContact);
+        }
+        if ((dirtyFlags & 0x18L) != 0) {
+            this.xheyButton.setOnClickListener(this.onSave);
         }
     }
 }
