@@ -348,7 +348,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
                 bundle.putInt("share_style", 8);
                 bundle.putStringArray("web_share_arr", new String[]{});
                 shareBottomSheetDialog.setArguments(bundle);
-                shareBottomSheetDialog.showSafely(getChildFragmentManager(), TAG);
+                shareBottomSheetDialog.show(getChildFragmentManager(), TAG);
                 Logger.INSTANCE.logFatal(TAG, "onShareClick shareInfo->" + shareInfo.toString());
             }
         };
@@ -952,7 +952,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
             }
             shareBottomSheetDialog.shareTypeConsumer = type -> invokeCallback(json, type);
             shareBottomSheetDialog.setArguments(bundle);
-            shareBottomSheetDialog.showSafely(getChildFragmentManager(), TAG);
+            shareBottomSheetDialog.show(getChildFragmentManager(), TAG);
         });
     }
 
