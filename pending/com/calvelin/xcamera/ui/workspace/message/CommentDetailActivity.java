@@ -245,8 +245,8 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
             if (detail.user != null) {
                 Glide.with(TodayApplication.appContext)
                         .load((detail.user.getHeadImgURL()))
-                        .a(R.drawable.round_rect_3_dfd)
-                        .a(new GlideRoundTransform(TodayApplication.appContext, 3))
+                        .placeholder(R.drawable.round_rect_3_dfd)
+                        .transform(new GlideRoundTransform(TodayApplication.appContext, 3))
                         .into(avatarView);
                 nicknameView.setText(detail.user.getNickname());
             }
@@ -1048,7 +1048,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
 
         // One throttled listener serves all three buttons, which limits rapid repeat taps on any
         // of them. The tapped view's id picks the content.
-        final View.OnClickListener likeBtnListener = new ThrottledClickListener(v1 -> {
+        final View.OnClickListener likeBtnListener = new ThrottledClickListener((View.OnClickListener) v1 -> {
             onQuickLikeSelected(unselected, currentUserId, detail, popup, v1);
         });
 
