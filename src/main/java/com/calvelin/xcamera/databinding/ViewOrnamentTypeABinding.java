@@ -1,5 +1,7 @@
 package com.calvelin.xcamera.databinding;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -11,8 +13,9 @@ import androidx.databinding.ViewDataBinding;
 import com.calvelin.xcamera.R;
 
 /**
- * Binding of view_ornament_type_a, one layout of the logo ornament. OrnamentWidgetV1 inflates it
- * through DataBindingUtil and looks up the brand view by its tag; nothing is bound.
+ * Binding of view_ornament_type_a, one layout of the logo ornament: the logo beside its title and description, with a decoration image
+ * over it. OrnamentWidgetV1 inflates it through DataBindingUtil, loads the images into
+ * ornamentIcon and ornamentMulti and sets the variables below.
  */
 public class ViewOrnamentTypeABinding extends ViewDataBinding {
     @Nullable
@@ -21,23 +24,51 @@ public class ViewOrnamentTypeABinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
+        sViewsWithIds.put(R.id.ornament_container, 1);
+        sViewsWithIds.put(R.id.ornament_icon, 2);
+        sViewsWithIds.put(R.id.ornament_multi, 3);
+        sViewsWithIds.put(R.id.tv_title, 4);
+        sViewsWithIds.put(R.id.tv_des, 5);
     }
 
+    @NonNull
+    public final android.widget.LinearLayout ornamentContainer;
+    @NonNull
+    public final android.widget.ImageView ornamentIcon;
+    @NonNull
+    public final android.widget.ImageView ornamentMulti;
+    @NonNull
+    public final android.widget.TextView tvTitle;
+    @NonNull
+    public final android.widget.TextView tvDes;
+    @Nullable
+    private Boolean showMulti;
+    @Nullable
+    private Integer borderColor;
+    @Nullable
+    private String title;
+    @Nullable
+    private String des;
 
     @NonNull
     private final android.widget.FrameLayout mboundView0;
 
     /**
-     * 0x1 means a full rebind; the layout has no variables.
+     * One bit a variable in the order they are declared, and 0x10 for a full rebind.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public ViewOrnamentTypeABinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private ViewOrnamentTypeABinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.ornamentContainer = (android.widget.LinearLayout) bindings[1];
+        this.ornamentIcon = (android.widget.ImageView) bindings[2];
+        this.ornamentMulti = (android.widget.ImageView) bindings[3];
+        this.tvTitle = (android.widget.TextView) bindings[4];
+        this.tvDes = (android.widget.TextView) bindings[5];
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -47,7 +78,7 @@ public class ViewOrnamentTypeABinding extends ViewDataBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x1L;
+            mDirtyFlags = 0x10L;
         }
         requestRebind();
     }
@@ -64,6 +95,57 @@ public class ViewOrnamentTypeABinding extends ViewDataBinding {
         return false;
     }
 
+    /** Whether the decoration image shows. */
+    public void setShowMulti(@Nullable Boolean showMulti) {
+        this.showMulti = showMulti;
+        markDirty(0x1L);
+    }
+
+    @Nullable
+    public Boolean getShowMulti() {
+        return showMulti;
+    }
+
+    /** The colour of the frame drawn round the ornament; transparent draws none. */
+    public void setBorderColor(@Nullable Integer borderColor) {
+        this.borderColor = borderColor;
+        markDirty(0x2L);
+    }
+
+    @Nullable
+    public Integer getBorderColor() {
+        return borderColor;
+    }
+
+    /** The slogan title. */
+    public void setTitle(@Nullable String title) {
+        this.title = title;
+        markDirty(0x4L);
+    }
+
+    @Nullable
+    public String getTitle() {
+        return title;
+    }
+
+    /** The slogan subtitle. */
+    public void setDes(@Nullable String des) {
+        this.des = des;
+        markDirty(0x8L);
+    }
+
+    @Nullable
+    public String getDes() {
+        return des;
+    }
+
+    private void markDirty(long bit) {
+        synchronized (this) {
+            mDirtyFlags |= bit;
+        }
+        super.requestRebind();
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
@@ -75,6 +157,22 @@ public class ViewOrnamentTypeABinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x11L) != 0) {
+            this.ornamentMulti.setVisibility(ViewDataBinding.safeUnbox(this.showMulti) ? View.VISIBLE : View.GONE);
+        }
+        if ((dirtyFlags & 0x12L) != 0) {
+            int color = ViewDataBinding.safeUnbox(this.borderColor);
+            GradientDrawable frame = new GradientDrawable();
+            frame.setColor(Color.TRANSPARENT);
+            frame.setStroke(this.ornamentContainer.getResources().getDimensionPixelSize(R.dimen.dp_1), color);
+            this.ornamentContainer.setBackground(frame);
+        }
+        if ((dirtyFlags & 0x14L) != 0) {
+            this.tvTitle.setText(this.title);
+        }
+        if ((dirtyFlags & 0x18L) != 0) {
+            this.tvDes.setText(this.des);
         }
     }
 }
