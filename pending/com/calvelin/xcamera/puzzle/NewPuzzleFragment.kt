@@ -54,7 +54,6 @@ import com.calvelin.xcamera.puzzle.pdf.PdfPreviewActivity
 import com.calvelin.xcamera.puzzle.utils.PuzzleLogoManager
 import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
 import com.calvelin.xcamera.puzzle.viewmodel.PuzzleViewModel
-import com.calvelin.xcamera.puzzle.widget.SpacingDecoration
 import com.calvelin.xcamera.room.entity.PictureUpEntity
 import com.calvelin.xcamera.ui.SimpleAnimatorListener
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
@@ -367,7 +366,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private lateinit var onItemMoved: (Int, Int) -> Unit
 
-    private lateinit var itemDecoration: SpacingItemDecoration
+    private val itemDecoration: SpacingItemDecoration get() = spacingDecoration
 
     private lateinit var throttledClickListener: ThrottledClickListener
 
@@ -430,7 +429,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     private val onCustomInfoClickListener = { openContentEditor(1) }
 
     val onAddMediaClick: (ImageItem) -> Unit = { model ->
-        onImageAdded(model)
+        addPicture(model)
     }
 
     private val onSignButtonClick =
@@ -462,7 +461,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
     }
 
     private val onShowLogoListener: () -> Boolean = {
-        shouldShowLogo()
+        viewModel.isShowLogo
     }
 
     private val onMediaTitleClick: (TextItem) -> Unit = {
@@ -619,7 +618,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         viewModel.swapMedia(fromPos, toPos)
     }
 
-    private val spacingDecoration = SpacingDecoration(54)
+    private val spacingDecoration = SpacingItemDecoration(54)
 
     private val clickListener = ThrottledClickListener(View.OnClickListener { view ->
         if (requireView().findViewById<FrameLayout>(R.id.fl_toast_bg).visibility == View.VISIBLE) {
@@ -629,7 +628,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         when (view) {
             requireView().findViewById<AppCompatImageView>(R.id.backIv) -> {
                 onTemplateClicked("back")
-                goBack()
+                consumeBackPress()
             }
             requireView().findViewById<AppCompatTextView>(R.id.atvEdit) -> {
                 openContentEditor(2)
@@ -655,7 +654,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
                 }
             }
             requireView().findViewById<ImageView>(R.id.iv_more_action) -> {
-                showMoreActions()
+                setupCallbacks()
                 onTemplateClicked("more")
             }
             requireView().findViewById<TextView>(R.id.tv_import_last_data) -> {
