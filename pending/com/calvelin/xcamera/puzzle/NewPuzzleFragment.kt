@@ -428,7 +428,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
     private val onCustomInfoClickListener = { openContentEditor(1) }
 
-    val onAddMediaClick: (ImageItem) -> Unit = { model ->
+    val onAddMediaClick: (ImageItem?) -> Unit = { model ->
         addPicture(model)
     }
 
@@ -1227,13 +1227,13 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         layout_add_template.background =
             RoundedBackgroundDrawable(UiUtils.dpToPx(1f).toFloat(), UiUtils.dpToPx(5f).toFloat(), strokeColor = Color.parseColor("#e6e9ed"))
 
-        viewModel.lastData.observe(viewLifecycleOwner, { data ->
+        viewModel.getLastUsedDataLive.observe(viewLifecycleOwner, { data ->
             tv_import_last_data.isVisible = data != null
             // The badge always mirrors the import button's visibility.
             aivVipBadge.visibility = tv_import_last_data.visibility
         })
 
-        viewModel.groupInfoList.observe(viewLifecycleOwner, { groupInfoList ->
+        viewModel.getCombineGroups.observe(viewLifecycleOwner, { groupInfoList ->
             groupInfoList?.let { groups ->
                 Logger.logInfo(logTag, "got work report group info list")
 
@@ -1268,22 +1268,22 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             }
         })
 
-        viewModel.selectedTheme.observe(viewLifecycleOwner, { theme ->
+        viewModel.themeLive.observe(viewLifecycleOwner, { theme ->
             theme?.let {
-                Logger.logInfo(logTag, "selected theme ${it.themeName}")
+                Logger.logInfo(logTag, "selected theme ${it.typeName}")
                 onThemeSelected()
             }
 
         })
 
-        viewModel.dataList.observe(viewLifecycleOwner, { dataList ->
+        viewModel.contentList.observe(viewLifecycleOwner, { dataList ->
             dataList?.let {
                 Logger.logInfo(logTag, "got data list for using,refresh ui")
-                adapter.data = it
+                adapter.items = it
 
                 // The title row is shown only while no header item or image is switched on
                 var check = true
-                if (dataList.isNotEmpty) {
+                if (dataList.isNotEmpty()) {
                     // Assumes the first list element is always a WorkReportHeaderModel; any other
                     // type throws here.
                     val item = dataList[0] as WorkReportHeaderModel
@@ -1837,64 +1837,64 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
         // Create and configure adapter
         adapter = PuzzleAdapter(viewModel.themeLive.value!!).apply {
-            setOnHeaderClick {
+            onHeaderClick = {
                 onConfirmCallback.invoke()
             }
 
-            setOnFooterClick {
+            onFooterClick = {
                 onCustomInfoClick.invoke()
             }
-            setOnImageItemClick {
+            onImageItemClick = {
                 onAddMediaClick.invoke(it)
             }
-            setOnEmptyClick {
+            onEmptyClick = {
                 onAddImage.invoke()
             }
-            setOnTwoTextClick { model, currentPosition ->
+            onTwoTextClick = { model, currentPosition ->
                 onTextClick.invoke(model, currentPosition)
             }
-            setOnLogoClick {
+            onLogoClick = {
                 onLogoSelected.invoke(it)
             }
 
-            setOnImageClick {
+            onImageClick = {
                 onMediaClick.invoke(it)
             }
 
-            setOnCommentClick { model, currentPosition ->
+            onCommentClick = { model, currentPosition ->
                 onMediaLongClick.invoke(model, currentPosition)
             }
 
-            setOnBigOneClick {
-                onBigOneClick.invoke(it)
+            onBigOneClick = {
+                this@NewPuzzleFragment.onBigOneClick.invoke(it)
             }
 
-            setOnMoreClick {  //  remove button
+            onMoreClick = {  //  remove button
                 onMediaRemove.invoke(it)
             }
 
-            setOnDragStateChanged { canDrag, holder ->
+            onPressStateChanged = { canDrag, holder ->
                 onHolderAction.invoke(canDrag, holder)
             }
 
-            setOnEditStateChanged {
+            onEditStateChanged = {
                 onToggle.invoke(it)
             }
 
-            setOnItemMoved { fromPosition, toPosition ->
+            onItemMoved = { fromPosition, toPosition ->
                 onSwap.invoke(fromPosition, toPosition)
             }
-            setOnTextItemClick {
+            onTextItemClick = {
                 onMediaTitleClick.invoke(it)
             }
-            setOnFormItemChanged { item, value, position ->
+            onFormItemChanged = { item, value, position ->
                 onItemAction.invoke(item, value, position)
             }
 
-            setOnHeaderTitleClick { onCloseLogoClick.invoke() }
-            setOnHeaderRemoveClick { onCloseClick.invoke() }
+            onHeaderTitleClick = { onCloseLogoClick.invoke() }
+            onHeaderRemoveClick = { onCloseClick.invoke() }
             // The header may be dismissed only when the logo and theme are both empty.
-            setCanHeaderDismiss { canExit() }
+            canHeaderDismiss = { canExit() }
 
             showFooter = guideShown
             viewModel = viewModel
