@@ -20,7 +20,7 @@ private class HandleMessageLoadingProperty(fragment: NewPuzzleFragment) : Mutabl
      * makes the cast throw.
      */
     override fun set(value: Any?) {
-        (receiver as NewPuzzleFragment).loadingWidthProgress = value as LoadingDialogWithProgress?
+        (receiver as NewPuzzleFragment).loadingWidthProgress = value as LoadingDialogWithProgress
     }
 
 }

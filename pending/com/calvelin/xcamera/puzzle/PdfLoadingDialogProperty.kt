@@ -11,6 +11,6 @@ private class PdfLoadingDialogProperty(private val fragment: NewPuzzleFragment) 
     }
 
     fun set(value: LoadingDialogWithProgress?) {
-        fragment.loadingWidthProgress = value
+        fragment.loadingWidthProgress = value!!
     }
 }

@@ -1,12 +1,12 @@
 package com.calvelin.xcamera.puzzle
 
-class PdfMainHandlerOnComplete(private val fragment: NewPuzzleFragment) {
+internal class PdfMainHandlerOnComplete(private val fragment: NewPuzzleFragment) {
     /**
      * Reads and writes the fragment's main handler; setting replaces it on the fragment.
      */
     var mainHandler: NewPuzzleFragment.MainHandler
         get() = fragment.mainHandler
         set(handler) {
-            NewPuzzleFragment.mainHandler = fragment,handler
+            fragment.mainHandler = handler
         }
 }

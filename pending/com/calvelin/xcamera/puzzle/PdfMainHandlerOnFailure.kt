@@ -1,11 +1,11 @@
 package com.calvelin.xcamera.puzzle
 
-class PdfMainHandlerOnFailure(private val fragment: NewPuzzleFragment) {
+internal class PdfMainHandlerOnFailure(private val fragment: NewPuzzleFragment) {
     /**
      * Replaces the fragment's main handler; getMainHandler reads the current one.
      */
     fun setMainHandler(handler: NewPuzzleFragment.MainHandler) {
-        NewPuzzleFragment.mainHandler = fragment, handler
+        fragment.mainHandler = handler
     }
 
     fun getMainHandler(): NewPuzzleFragment.MainHandler {

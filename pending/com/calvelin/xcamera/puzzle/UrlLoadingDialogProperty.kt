@@ -12,6 +12,6 @@ private class UrlLoadingDialogProperty(private val fragment: NewPuzzleFragment) 
     }
 
     fun set(value: LoadingDialogWithProgress?) {
-        fragment.loadingWidthProgress = value
+        fragment.loadingWidthProgress = value!!
     }
 }
