@@ -21,7 +21,7 @@ import com.calvelin.xcamera.ui.camera.picNew.widget.CameraTipHelper
 import com.calvelin.xcamera.util.createAlertToast
 import com.calvelin.xcamera.util.requestSync
 import com.calvelin.xcamera.util.toFloatDimen
-import com.calvelin.xcamerasdk.util.camera.CaptureSequence
+import com.calvelin.speechrecognition.config.AudioPermissionChecker
 import java.io.File
 import java.util.concurrent.Callable
 import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
@@ -205,7 +205,7 @@ class VoiceInputControllerManager(
     }
 
     private fun interceptPermission(): Boolean {
-        if (!CaptureSequence.isAudioPermissionGranted(activity)) {
+        if (!AudioPermissionChecker.hasRecordAudioPermission(activity)) {
             // The request runs asynchronously. This check returns true at once, so the user has to
             // press again after granting.
             RxPermissions(activity).requestSync(activity, Manifest.permission.RECORD_AUDIO)

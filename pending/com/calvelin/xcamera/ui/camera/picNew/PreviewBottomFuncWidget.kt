@@ -53,7 +53,7 @@ import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.PermissionHelper
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamerasdk.product.CameraHelper
-import com.calvelin.xcamerasdk.util.camera.CaptureSequence
+import com.calvelin.speechrecognition.config.AudioPermissionChecker
 import xhey.com.common.compressor.Compressor
 import xhey.com.common.utils.FileProxy
 import xhey.com.network.reactivex.RxUtil
@@ -195,11 +195,11 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                 // Permission is only asked when audio recording isn't already possible. The
                 // request is asynchronous, so the switch to video below goes ahead whatever the
                 // answer.
-                if (!CaptureSequence.canRecordAudio(contextAs2)) {
+                if (!AudioPermissionChecker.hasRecordAudioPermission(contextAs2)) {
                     PermissionHelper.request(contextAs2, "android.permission.RECORD_AUDIO").doOnNext { permission ->
                         if (!permission.granted) {
                             PermissionHelper.showDeniedTip(contextAs2, permission.name)
-                        } else if (permission.granted && !CaptureSequence.canRecordAudio(contextAs2)) {
+                        } else if (permission.granted && !AudioPermissionChecker.hasRecordAudioPermission(contextAs2)) {
                             //没有权限，弹出告知的提示框
                             PermissionHelper.showDeniedTip(contextAs2, permission.name)
                         }

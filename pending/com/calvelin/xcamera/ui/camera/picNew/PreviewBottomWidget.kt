@@ -154,6 +154,7 @@ import com.calvelin.xcamerasdk.product.CameraHelper
 import com.calvelin.xcamerasdk.util.ConstantsKey
 import com.calvelin.xcamerasdk.util.VideoFileUtil
 import com.calvelin.xcamerasdk.util.camera.CaptureSequence
+import com.calvelin.speechrecognition.config.AudioPermissionChecker
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
@@ -2514,7 +2515,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if ((getCurrentData() as ShootViewModel?)?.curMode?.value == 3) {
                 // RECORD_AUDIO is asked for only when it is not already held, so video asks for
                 // base + CAMERA, or base + CAMERA + RECORD_AUDIO.
-                permissions = if (CaptureSequence.hasRecordAudioPermission(context)) {
+                permissions = if (AudioPermissionChecker.hasRecordAudioPermission(context)) {
                     arrayOf(*CaptureSequence.basePermissions(), Manifest.permission.CAMERA)
                 } else {
                     arrayOf(*CaptureSequence.basePermissions(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -2548,7 +2549,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     val requested = it.permission
                     // A RECORD_AUDIO result counts as denied unless CaptureSequence still reports
                     // the permission held, whatever the dialog returned.
-                    if (requested != null && requested.name == Manifest.permission.RECORD_AUDIO && !CaptureSequence.hasRecordAudioPermission(context)) {
+                    if (requested != null && requested.name == Manifest.permission.RECORD_AUDIO && !AudioPermissionChecker.hasRecordAudioPermission(context)) {
                         PermissionHelper.onPermissionDenied(context, requested.name)
                         Permission(requested.name, false, requested.shouldShowRequestPermissionRationale)
                     } else if (requested != null && !requested.granted) {

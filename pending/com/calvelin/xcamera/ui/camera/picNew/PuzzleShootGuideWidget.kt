@@ -20,8 +20,8 @@ class PuzzleShootGuideWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Widget
     override fun getWidgetConfig(): WidgetLayoutConfig {
         val config = WidgetLayoutConfig(0)
         config.layoutId = R.layout.layout_guide_for_first_puzzle_shoot
-        config.setAnimationResId(R.anim.slide_in_from_bottom)
-        config.setExitAnimationResId(R.anim.slide_out_to_bottom)
+        config.animationResId = R.anim.slide_in_from_bottom
+        config.exitAnimationResId = R.anim.slide_out_to_bottom
         return config
     }
 
@@ -43,7 +43,7 @@ class PuzzleShootGuideWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Widget
     }
 
     // 按 id 缓存已查找到的子视图
-    override fun findCachedViewById(id: Int): View? {
+    private fun findCachedViewById(id: Int): View? {
         // The cache is created on first use. With no container view this returns null and caches
         // nothing. An id not found is stored as null and searched again next time, since null
         // entries count as misses.
@@ -52,7 +52,7 @@ class PuzzleShootGuideWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<Widget
         }
         var view = viewCache!![id]
         if (view == null) {
-            val root = containerView ?: return null
+            val root = containerView
             view = root.findViewById(id)
             viewCache!![id] = view
         }

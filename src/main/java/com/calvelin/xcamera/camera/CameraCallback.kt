@@ -10,5 +10,5 @@ interface CameraCallback {
 
     fun onCaptureError(code: Int)
 
-    fun onCaptureComplete(path: String, bitmap: Bitmap)
+    fun onCaptureComplete(path: String?, bitmap: Bitmap)
 }

@@ -73,7 +73,7 @@ class DefaultTakePictureCallBack(val activity: FragmentActivity, private val cam
         }
         // The status is set in every mode, even when no photo result was stored above.
         with(LifecycleStore) { (activity).set("key_shoot_status", createError(takeMode)) }
-        ReportManager.getInstance().recordConfig.append("save pic fail this code is $errorCode").commit()
+        ReportManager.getInstance().recordConfig.and("save pic fail this code is $errorCode").evaluate()
         TakePhotoTrace.recordErrorCode(errorCode)
         // Codes -4 and -5 check the system DCIM directory and may lead to an error dialog after repeated failures
         if (errorCode == -4 || errorCode == -5) {

@@ -11,7 +11,7 @@ interface VoiceRecognizer2 {
 
     fun cancel()
 
-    val isRecording: Boolean
+    fun isRecording(): Boolean
 
     /**
      * Takes the app ID, secret pair and token for each recognition run.

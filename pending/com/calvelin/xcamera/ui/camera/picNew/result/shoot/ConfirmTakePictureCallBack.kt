@@ -67,7 +67,7 @@ class ConfirmTakePictureCallBack(val activity: FragmentActivity, private val sou
             }
         }
         with(LifecycleStore) { (activity).set("key_shoot_status", createError(shootStatus)) }
-        ReportManager.getInstance().recordConfig.log("save pic fail this code is $code").flush()
+        ReportManager.getInstance().recordConfig.and("save pic fail this code is $code").evaluate()
         // The error code is recorded before reportIfSampled, so a sampled report includes it.
         TakePhotoTrace.recordErrorCode(code)
         TakePhotoTrace.reportIfSampled()
@@ -75,7 +75,7 @@ class ConfirmTakePictureCallBack(val activity: FragmentActivity, private val sou
 
 
     override fun onCaptureStart() {
-        soundPlayer.play()
+        soundPlayer.playShutterSound()
     }
 
 

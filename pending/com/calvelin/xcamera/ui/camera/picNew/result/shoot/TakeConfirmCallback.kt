@@ -40,7 +40,7 @@ class TakeConfirmCallback(private val orientation: Int, private val addToAlbum :
      * The shutter sound plays when capture starts, before any result or error arrives.
      */
     override fun onCaptureStart() {
-        cameraSoundPlayer.playShutter()
+        cameraSoundPlayer.playShutterSound()
     }
 
     override fun onCaptureError(errorCode: Int) {
