@@ -49,11 +49,11 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
         DataStores.observe(StoreKey.valueOf("KEY_CLICK_TO_WATERMARK_EDIT", ProcessLifecycleOwner.get()),
                 CaptureState::class.java, Observer<CaptureState> {
             // Group layouts open on every enabled click. Other layouts open only once their
-            // whitelist flag is set, which happens at their first auto-open.
+            // "edit shown" flag is set, which happens at their first auto-open.
             val inGroupMode = it.label.startsWith(IWatermarkNames.getGroupTag())
             if (inGroupMode && it.isEnabled) {
                 openEditor()
-            } else if (!inGroupMode && PrefsStore.getCamera2ModelWhitelist(it.label) && it.isEnabled) {
+            } else if (!inGroupMode && PrefsStore.isWatermarkEditShown(it.label) && it.isEnabled) {
                 openEditor()
             }
         }, this as LifecycleOwner)
@@ -126,13 +126,13 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
                         if (layoutKey.startsWith(IWatermarkNames.getGroupTag())) {
                             return@Consumer
                         }
-                        // The whitelist pref doubles as a per-layout "editor already auto-opened"
+                        // The per-layout "editor already auto-opened"
                         // flag. It is set before opening, so each non-group layout auto-opens only
                         // once.
-                        if (PrefsStore.getCamera2ModelWhitelist(layoutKey)) {
+                        if (PrefsStore.isWatermarkEditShown(layoutKey)) {
                             return@Consumer
                         }
-                        PrefsStore.setCamera2ModelWhitelist(layoutKey, true)
+                        PrefsStore.setWatermarkEditShown(layoutKey, true)
                         openEditor()
                     }
             )
