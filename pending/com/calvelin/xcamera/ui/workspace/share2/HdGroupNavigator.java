@@ -42,12 +42,12 @@ public class HdGroupNavigator {
             return;
         }
         String webUrl;
-        // Returns only when both URLs are empty; the one chosen below depends on canTryVip and is
+        // Returns only when both URLs are empty; the one chosen below depends on the experience mode and is
         // not checked again.
         if (TextUtils.isEmpty(workgroup.getVipHDWebURL()) && TextUtils.isEmpty(workgroup.getTryVipHDWebURL())) {
             return;
         }
-        if (TodayApplication.getApplicationModel().canTryVip()) {
+        if (TodayApplication.getApplicationModel().isExperienceMode()) {
             webUrl = workgroup.getTryVipHDWebURL();
         } else {
             webUrl = workgroup.getVipHDWebURL();
