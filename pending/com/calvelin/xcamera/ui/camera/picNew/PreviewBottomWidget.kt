@@ -381,7 +381,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if (UiUtils.isActivityAlive(context)) {
                 // A tap while a picture is still being taken is ignored, so a second capture can't
                 // start over the first.
-                val capturing = CameraHelper.getInstance().isTakingPicture()
+                val capturing = CameraHelper.getInstance().takingPicture
                 if (!capturing) {
                     val getCurrentData = getCurrentData() as ShootViewModel?
                     val mLiveDataModeType = getCurrentData?.getModeType()
@@ -455,7 +455,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     val shootResultExt = value as ShootResultExt
 
                     ServiceRegistry.logService
-                        .info(logTag, "KEY_SHOOT_PHOTO_RESULT result:  $shootResultExt")
+                        .logInfo(logTag, "KEY_SHOOT_PHOTO_RESULT result:  $shootResultExt")
 
                     var needUpdate = false
                     // Finished, error and cancelled confirms all hide share and request the
@@ -610,7 +610,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         1
                     )
                     findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)
-                        ?.stopSync(R.drawable.cam_workgroup_default_on_light)
+                        ?.stopWithImage(R.drawable.cam_workgroup_default_on_light)
                     // A null sync status text LiveData leaves the text as null.
                     findCachedViewById<AppCompatTextView>(R.id.syncStatusTv)
                         ?.text = SplashActivity.getSyncStatusText()?.value
@@ -691,7 +691,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         DataStores.observe(
             StoreKey.valueOf("key_auto_sync_status", lifecycleOwner),
             Int::class.javaObjectType,
-            object : Observer<Int> {
+            object : Observer<Int?> {
                 // Any value other than 0, 1 or -1, including null, leaves the sync views
                 // untouched.
                 override fun onChanged(syncStatus: Int?) {
@@ -701,7 +701,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                             NotificationStatusBean(NotifiStatus.ZERO, "")
                         viewModel?.setNotification(notificationStatusBean)
 
-                        findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!.startSync(
+                        findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!.startAnimation(
                             SplashActivity.getSyncAnimFirst().value,
                             SplashActivity.getSyncAnimSecond().value,
                             SplashActivity.getSyncIdleIcon().value
@@ -711,7 +711,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                             .text = UiUtils.getString(R.string.sync_ing_can_take_pic)
 
                     } else if (1 == syncStatus) {
-                        findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!.finishSync(object :
+                        findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!.endWithConsumer(object :
                             Consumer<Boolean> {
                             // isSuccess is not read, so the text is reset on both outcomes. The
                             // update is always posted to the UI thread and is skipped when
@@ -731,7 +731,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         // The joined icon set by stopSync is replaced just below by the idle icon.
                         // That later call decides what is shown.
                         findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!
-                            .stopSync(R.drawable.cam_workgroup_joined_on_light)
+                            .stopWithImage(R.drawable.cam_workgroup_joined_on_light)
 
                         val notificationStatusBean =
                             NotificationStatusBean(NotifiStatus.ERROR, "")
@@ -783,7 +783,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             this
         )
 
-        SplashActivity.getSyncStatusText().observe(this, object : Observer<String> {
+        SplashActivity.getSyncStatusText().observe(this, object : Observer<String?> {
             override fun onChanged(value: String?) {
                 findCachedViewById<AppCompatTextView>(R.id.syncStatusTv)!!.text = value
             }
@@ -826,7 +826,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }
         })
 
-        getViewModel3().getStopAnimEvent().observe(context, object : Observer<Boolean> {
+        getViewModel3().getStopAnimEvent().observe(context, object : Observer<Boolean?> {
             override fun onChanged(value: Boolean?) {
                 stopAnimation()
             }
@@ -846,21 +846,21 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             object : Observer<Boolean> {
                 override fun onChanged(isDragging: Boolean) {
                     if (isDragging) {
-                        getBinding(this@PreviewBottomWidget)?.cancelText?.isEnabled = false
-                        getBinding(this@PreviewBottomWidget)?.shareText?.isEnabled = false
-                        getBinding(this@PreviewBottomWidget)?.uploadText?.isEnabled = false
-                        getBinding(this@PreviewBottomWidget)?.sureIcon?.isEnabled = false
-                        getBinding(this@PreviewBottomWidget)?.titleText?.isEnabled = false
-                        getBinding(this@PreviewBottomWidget)?.waterText?.isEnabled = false
-                        getBinding(this@PreviewBottomWidget)?.divider?.isEnabled = false
+                        binding?.cancelText?.isEnabled = false
+                        binding?.shareText?.isEnabled = false
+                        binding?.uploadText?.isEnabled = false
+                        binding?.sureIcon?.isEnabled = false
+                        binding?.titleText?.isEnabled = false
+                        binding?.waterText?.isEnabled = false
+                        binding?.divider?.isEnabled = false
                     } else {
-                        getBinding(this@PreviewBottomWidget)?.cancelText?.isEnabled = true
-                        getBinding(this@PreviewBottomWidget)?.shareText?.isEnabled = true
-                        getBinding(this@PreviewBottomWidget)?.uploadText?.isEnabled = true
-                        getBinding(this@PreviewBottomWidget)?.sureIcon?.isEnabled = true
-                        getBinding(this@PreviewBottomWidget)?.titleText?.isEnabled = true
-                        getBinding(this@PreviewBottomWidget)?.waterText?.isEnabled = true
-                        getBinding(this@PreviewBottomWidget)?.divider?.isEnabled = true
+                        binding?.cancelText?.isEnabled = true
+                        binding?.shareText?.isEnabled = true
+                        binding?.uploadText?.isEnabled = true
+                        binding?.sureIcon?.isEnabled = true
+                        binding?.titleText?.isEnabled = true
+                        binding?.waterText?.isEnabled = true
+                        binding?.divider?.isEnabled = true
                     }
                 }
             },
@@ -1163,7 +1163,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // A result already being processed is logged and ignored, so repeated taps cannot start a
         // second confirm.
         if ((shootResult).isProcessingResult()) {
-            ServiceLocator.getLogger().e(logTag, "confirm sure is processing, $shootResult")
+            ServiceRegistry.logService.logFatal(logTag, "confirm sure is processing, $shootResult")
             return
         }
 
@@ -1242,7 +1242,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             return
         }
         if ((shootResult).isProcessingResult()) {
-            ServiceLocator.getLogger().e(logTag, "confirm sure is processing, $shootResult")
+            ServiceRegistry.logService.logFatal(logTag, "confirm sure is processing, $shootResult")
             return
         }
         if (!shootResult.isConfirmPending()) return
@@ -1271,7 +1271,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             return
         }
         if ((shootResult).isProcessingResult()) {
-            ServiceLocator.getLogger().e(logTag, "confirm sure is processing, $shootResult")
+            ServiceRegistry.logService.logFatal(logTag, "confirm sure is processing, $shootResult")
             return
         }
 
@@ -1289,7 +1289,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // While a result is still processing, the user stays on this screen. Otherwise capture is
         // resumed.
         if ((with(LifecycleStore) { (context).get("key_shoot_photo_result") }).isProcessingResult()) {
-            ServiceLocator.getLogger().e(logTag, "confirm sure is processing, ${with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }}")
+            ServiceRegistry.logService.logFatal(logTag, "confirm sure is processing, ${with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }}")
             return
         }
         ShootConfirmHelper.backToCapture(context)
@@ -2055,7 +2055,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     fun setupSyncButtonObserver() {
         val autoSyncStatus = DataStores.get("key_auto_sync_status", Int::class.java)
         if ((autoSyncStatus ?: 1) != 0) {
-            ViewStyleFactory.create(context, viewModel3.saving.value == true).liveData
+            ViewStyleFactory.create(context, picNewViewModel.saving.value == true).liveData
                 .observe(this, Observer<Drawable> { drawable ->
                     val button: GroupSyncButton? = contentView.findViewById(R.id.syncStatusBtn)
                     button?.setImageDrawable(drawable)
