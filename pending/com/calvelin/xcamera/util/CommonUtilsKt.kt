@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtilsKt")
+
 package com.calvelin.xcamera.util
 
 import android.content.Context

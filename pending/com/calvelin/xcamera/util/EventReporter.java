@@ -674,9 +674,9 @@ public class EventReporter {
             if (data != null && WatermarkHelper.isInWatermarkNameList(data.getBase_id())
                     && data.getLogo() != null) {
                 photoJson.put("logoGravity", data.getLogo().getGravity());
-                photoJson.put("logoSize", CommonUtilsKt.roundValue(data.getLogo().getScale(), 1.0d,
+                photoJson.put("logoSize", CommonUtilsKt.parseDoubleRounded(data.getLogo().getScale(), 1.0d,
                         2, 4));
-                photoJson.put("logoAlpha", CommonUtilsKt.roundValue(data.getLogo().getAlpha(), 1.0d,
+                photoJson.put("logoAlpha", CommonUtilsKt.parseDoubleRounded(data.getLogo().getAlpha(), 1.0d,
                         2, 4));
             } else {
                 photoJson.put("logoGravity", 0);
@@ -921,8 +921,8 @@ public class EventReporter {
             if (data != null && WatermarkHelper.isInWatermarkNameList(data.getBase_id())
                     && data.getLogo() != null) {
                 json.put("logoGravity", data.getLogo().getGravity());
-                json.put("logoSize", CommonUtilsKt.roundValue(data.getLogo().getScale(), 1.0d, 2, 4));
-                json.put("logoAlpha", CommonUtilsKt.roundValue(data.getLogo().getAlpha(), 1.0d,
+                json.put("logoSize", CommonUtilsKt.parseDoubleRounded(data.getLogo().getScale(), 1.0d, 2, 4));
+                json.put("logoAlpha", CommonUtilsKt.parseDoubleRounded(data.getLogo().getAlpha(), 1.0d,
                         2, 4));
             } else {
                 json.put("logoGravity", 0);

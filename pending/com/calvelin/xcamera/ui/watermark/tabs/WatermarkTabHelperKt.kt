@@ -1,3 +1,5 @@
+@file:JvmName("WatermarkTabHelperKt")
+
 package com.calvelin.xcamera.ui.watermark.tabs
 
 import com.calvelin.xcamera.data.prefs.PrefsStore

@@ -1,3 +1,5 @@
+@file:JvmName("FrameworkExtensionsKt")
+
 package com.calvelin.android.framework.extension
 
 import androidx.fragment.app.Fragment
