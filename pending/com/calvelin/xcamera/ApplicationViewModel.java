@@ -917,9 +917,9 @@ public class ApplicationViewModel extends AndroidViewModel implements ToastHandl
         return parser;
     }
 
-    /** The phone-number sign-in SDK's key. */
+    /** The phone-number sign-in SDK's key, as the last config reply gave it (workgroup.onekeySDKAuth). */
     public String getAuthSdkInfo() {
-        return "YOUR_AUTH_SDK_INFO";
+        return com.calvelin.xcamera.data.prefs.PrefsStore.getStringByKey(com.calvelin.xcamera.R.string.key_one_key_sdk_auth);
     }
 
     /** The device and app a photo was shot with, for its EXIF comment. */
