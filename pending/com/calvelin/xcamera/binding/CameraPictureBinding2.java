@@ -151,7 +151,7 @@ public class CameraPictureBinding2 extends BaseCameraPictureBinding {
             if ((dirtyFlags & 0x15L) != 0) {
                 if (cameraModel != null) {
                     // read cameraModel.getTitle()
-                    cameraModelTitle = cameraModel.getTitle();
+                    cameraModelTitle = cameraModel.getTitleText();
                 }
                 // This runs whether or not the holder is null, so index 0 always follows the
                 // latest getTitle() result, which onTitleChanged depends on.
@@ -166,7 +166,7 @@ public class CameraPictureBinding2 extends BaseCameraPictureBinding {
             if ((dirtyFlags & 0x16L) != 0) {
                 if (cameraModel != null) {
                     // read cameraModel.getSubtitle()
-                    cameraModelSubtitle = cameraModel.getSubtitle();
+                    cameraModelSubtitle = cameraModel.getSubtitleText();
                 }
                 // This keeps index 1 in step with the latest getSubtitle() result, as index 0 is
                 // kept for the title.

@@ -373,7 +373,7 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
          if ((dirtyFlags & 0x680L) != 0L) {
             MutableLiveData<String> titleData;
             if (viewModel != null) {
-               titleData = viewModel.getTitle();
+               titleData = viewModel.getTitleText();
             } else {
                titleData = null;
             }

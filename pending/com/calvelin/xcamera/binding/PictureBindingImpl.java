@@ -453,7 +453,7 @@ public class PictureBindingImpl extends CameraPictureBindingBase  {
 
                 if (viewModel != null) {
                     // read viewModel.getTitle()
-                    viewModelTitle = viewModel.getTitle();
+                    viewModelTitle = viewModel.getTitleText();
                 }
                 // Registration runs even when the view model or the getter result is null, which
                 // drops the observer from whatever slot 0 held before.

@@ -155,7 +155,7 @@ public class WatermarkBindingImpl extends CameraPreviewBinding {
                 value2 = null;
             }
             if ((j & 22L) != 0) {
-                MutableLiveData<String> footerData = watermarkViewModel != null ? watermarkViewModel.getFooterText() : null;
+                MutableLiveData<String> footerData = watermarkViewModel != null ? watermarkViewModel.getFooterNote() : null;
                 updateLiveDataRegistration(1, footerData);
                 if (footerData != null) {
                     str2 = footerData.getValue();
