@@ -683,7 +683,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             return true;
         });
         PictureSelectorConfig.instance.setResultCallback(this::onPickerConfirmed);
-        ResultFragment.launcher.launch(getActivity(), new Intent(getContext(), LocalPictureSelectorActivity.class), new Consumer<ActivityResult>() {
+        ResultFragment.Launcher.startForResult(getActivity(), new Intent(getContext(), LocalPictureSelectorActivity.class), new Consumer<ActivityResult>() {
             @Override
             public void accept(ActivityResult result) {
             }

@@ -58,7 +58,7 @@ import com.calvelin.xcamera.ui.workspace.share2.InviteNavigator;
 import com.calvelin.xcamera.util.BundleUtils;
 import com.calvelin.xcamera.util.CommonUtil;
 import com.calvelin.xcamera.util.DebugLog;
-import com.calvelin.xcamera.util.DynamicLinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.GlideRoundTransform;
 import com.calvelin.xcamera.util.InvitationUtil;
@@ -428,7 +428,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
             //评论区域
             commentList = itemView.findViewById(R.id.rvCommentList);
             commentAdapter = new WorkOneCommentAdapter(context);
-            commentList.setLayoutManager(new DynamicLinearLayoutManager(context, RecyclerView.VERTICAL, false));
+            commentList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             commentList.setAdapter(commentAdapter);
             commentTipText = itemView.findViewById(R.id.atvCommentTip);
             atTipText = itemView.findViewById(R.id.atvAtTip);

@@ -264,7 +264,7 @@ public class MemberTabFragment extends BaseFragment implements View.OnClickListe
                 // In experience mode the click is tracked here, because the early return skips the
                 // shared tracking call at the end.
                 if (TodayApplication.getApplicationModel().isExperienceMode()) {
-                    ExperienceViewUtil.showGuide(MemberTabFragment.this, getActivity(), 1301);
+                    ExperienceViewUtil.startGuideForResult(MemberTabFragment.this, getActivity(), 1301);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }

@@ -120,7 +120,7 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         workGroupSettingModel = new WorkGroupSettingModel(WorkGroupManager.getInstance().getUserId(), WorkGroupManager.getInstance().getGroupId());
-        workGroupSettingModel.getLoadingLiveData().observe(this, loadingObserver);
+        workGroupSettingModel.getLoadingState().observe(this, loadingObserver);
 
         DataStores.INSTANCE.observe(StoreKey.valueOf("KEY_GROUP_ITEM_CHANGE", androidx.lifecycle.ProcessLifecycleOwner.get()), HdGroupList.GroupItem.class, this::onGroupItemChanged, this);
         // This observer is bound to the host activity's lifecycle, not the fragment's.
@@ -222,7 +222,7 @@ public class MoreTab extends BaseFragment implements View.OnClickListener {
         }
         // ResultFragment carries the picker result back here. The picker's request code is 1023,
         // and onIndustryActivityResult checks for it.
-        ResultFragment.launcher.launch(getActivity(), (ResultFragment fragment) -> {
+        ResultFragment.Launcher.showResultFragment(getActivity(), (ResultFragment fragment) -> {
             openIndustryPicker(fragment);
             return null;
         }, (result) -> {

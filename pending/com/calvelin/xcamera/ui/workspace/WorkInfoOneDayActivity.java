@@ -465,7 +465,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ExperienceViewUtil.handleActivityResult(WorkInfoOneDayActivity.this, requestCode, resultCode, data);
+        ExperienceViewUtil.onGuideResult(WorkInfoOneDayActivity.this, requestCode, resultCode, data);
         // Photos deleted in the preview are marked in the adapter instead of reloading the page. A
         // "_has_no_right" result closes this screen as well. Any other result clears
         // deletedPhotos.
@@ -489,7 +489,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
     public void onCreateCommentClick(View view, GroupOneDayData.PeopleBean bean, int position, GroupMemberBean memberBean) {
         // In experience mode the login guide is shown instead of the comment dialog.
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
-            ExperienceViewUtil.showLoginGuide(WorkInfoOneDayActivity.this,  1301);
+            ExperienceViewUtil.startGuideForResult(WorkInfoOneDayActivity.this,  1301);
         } else {
             selectedBean = bean;
             selectedComment = null;
@@ -520,7 +520,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
     public void onLikeCommentClick() {
         // Outside experience mode nothing happens here.
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
-            ExperienceViewUtil.showLoginGuide(WorkInfoOneDayActivity.this,  1301);
+            ExperienceViewUtil.startGuideForResult(WorkInfoOneDayActivity.this,  1301);
         }
     }
 

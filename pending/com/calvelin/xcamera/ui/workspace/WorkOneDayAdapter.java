@@ -50,7 +50,6 @@ import com.calvelin.xcamera.ui.workspace.share2.CommentTextFormatter;
 import com.calvelin.xcamera.util.CameraUtils;
 import com.calvelin.xcamera.util.CommonUtil;
 import com.calvelin.xcamera.util.DebugLog;
-import com.calvelin.xcamera.util.DynamicLinearLayoutManager;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.GlideRoundTransform;
 import xhey.com.common.utils.CommonUtils;
@@ -326,7 +325,7 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
 
             rvComments = itemView.findViewById(R.id.rvCommentList);
             commentAdapter = new WorkOneCommentAdapter(context);
-            rvComments.setLayoutManager(new DynamicLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+            rvComments.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             rvComments.setAdapter(commentAdapter);
             tvCommentTip = itemView.findViewById(R.id.atvCommentTip);
             tvLike = itemView.findViewById(R.id.likeTv);

@@ -29,7 +29,7 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.data.model.bean.workgroup.NotificationMessage;
 import com.calvelin.xcamera.ui.editTextTab.TabViewHolder;
 import com.calvelin.xcamera.util.DebugLog;
-import com.calvelin.xcamera.util.DynamicLinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.HashSet;
 import java.util.List;
@@ -333,7 +333,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
                     // A tap on a child entry reports the parent message with type 1; the child and
                     // its position are not forwarded.
                     adapter.setOnItemClickListener((child, childPosition) -> onItemsClick(message, child, childPosition));
-                    itemsView.setLayoutManager(new DynamicLinearLayoutManager(context, RecyclerView.VERTICAL, false));
+                    itemsView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                     itemsView.setAdapter(adapter);
                 } else {
                     itemsView.setVisibility(View.GONE);

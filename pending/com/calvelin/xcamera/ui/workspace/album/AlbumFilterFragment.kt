@@ -146,10 +146,10 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                 view.text = keywords?.joinToString(separator = "、", prefix = "", postfix = "")
                 // Keywords are shown joined with "、"; the row is hidden when there are none and
                 // the count shows the no-limit text.
-                view.visibility = if (keywords.isCollectionEmpty()) View.GONE else View.VISIBLE
+                view.visibility = if (isCollectionEmpty(keywords)) View.GONE else View.VISIBLE
             }
             requireView().findViewById<AppCompatTextView>(R.id.waterMarkContentRangeTv).let {
-                it.text = if (keywords.isCollectionEmpty()) getString(R.string.no_edge) else keywords?.size.toString()
+                it.text = if (isCollectionEmpty(keywords)) getString(R.string.no_edge) else keywords?.size.toString()
             }
             updateAddButton(false)
 
@@ -164,10 +164,10 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
             getOrCreateFilterBody().waterMarks?.addAll(waterMarks!!)
             requireView().findViewById<AppCompatTextView>(R.id.waterMarkTypesTv).let { view ->
                 view.text = waterMarks?.joinToString(separator = "、", prefix = "", postfix = "") { it.name }
-                view.visibility = if (waterMarks.isCollectionEmpty()) View.GONE else View.VISIBLE
+                view.visibility = if (isCollectionEmpty(waterMarks)) View.GONE else View.VISIBLE
             }
             requireView().findViewById<AppCompatTextView>(R.id.waterMarkRangeTv).let {
-                it.text = if (waterMarks.isCollectionEmpty()) getString(R.string.no_edge) else waterMarks?.size.toString()
+                it.text = if (isCollectionEmpty(waterMarks)) getString(R.string.no_edge) else waterMarks?.size.toString()
             }
             updateAddButton(false)
 
@@ -179,11 +179,11 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
             requireView().findViewById<AppCompatTextView>(R.id.shooterTypesTv).let { view ->
                 view.text = nicknames?.joinToString(separator = "、", prefix = "", postfix = "")
                 view.visibility =
-                    if (!nicknames.isCollectionEmpty()) View.VISIBLE
+                    if (!isCollectionEmpty(nicknames)) View.VISIBLE
                     else View.GONE
             }
             requireView().findViewById<AppCompatTextView>(R.id.shooterRangeTv).let {
-                it.text = if (nicknames.isCollectionEmpty()) getString(R.string.no_edge) else nicknames?.size.toString()
+                it.text = if (isCollectionEmpty(nicknames)) getString(R.string.no_edge) else nicknames?.size.toString()
             }
             updateAddButton(false)
         } else {
@@ -215,10 +215,10 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                         getOrCreateFilterBody().keyWords?.addAll(keywords)
                         requireView().findViewById<AppCompatTextView>(R.id.waterMarkContentTypesTv).let { view ->
                             view.text = keywords.joinToString(separator = "、", prefix = "", postfix = "")
-                            view.visibility = if (keywords.isCollectionEmpty()) View.GONE else View.VISIBLE
+                            view.visibility = if (isCollectionEmpty(keywords)) View.GONE else View.VISIBLE
                         }
                         requireView().findViewById<AppCompatTextView>(R.id.waterMarkContentRangeTv).let {
-                            it.text = if (keywords.isCollectionEmpty()) getString(R.string.no_edge) else keywords.size.toString()
+                            it.text = if (isCollectionEmpty(keywords)) getString(R.string.no_edge) else keywords.size.toString()
                         }
                         updateAddButton(false)
                     }
@@ -232,7 +232,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                     dateRangeFragment.groupArgs = groupArgs
                     // The picker starts from the first stored range; the filter only ever holds
                     // one.
-                    if (!getOrCreateFilterBody().timeRanges.isCollectionEmpty()) getOrCreateFilterBody().timeRanges!![0]?.let { dateRangeFragment.timeRange.copyFrom(it) }
+                    if (!isCollectionEmpty(getOrCreateFilterBody().timeRanges)) getOrCreateFilterBody().timeRanges!![0]?.let { dateRangeFragment.timeRange.copyFrom(it) }
                     dateRangeFragment.resultCallback = Consumer { timeRange ->
                         run {
                             // The list is replaced, not appended to, so the filter keeps a single
@@ -277,10 +277,10 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                             getOrCreateFilterBody().waterMarks?.addAll(org)
                             requireView().findViewById<AppCompatTextView>(R.id.waterMarkTypesTv).let { view ->
                                 view.text = org.joinToString(separator = "、", prefix = "", postfix = "") { item -> item.name }
-                                view.visibility = if (org.isCollectionEmpty()) View.GONE else View.VISIBLE
+                                view.visibility = if (isCollectionEmpty(org)) View.GONE else View.VISIBLE
                             }
                             requireView().findViewById<AppCompatTextView>(R.id.waterMarkRangeTv).let {
-                                it.text = if (org.isCollectionEmpty()) getString(R.string.no_edge) else org.size.toString()
+                                it.text = if (isCollectionEmpty(org)) getString(R.string.no_edge) else org.size.toString()
                             }
                             updateAddButton(false)
                         }
@@ -318,7 +318,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                             it.visibility = if (it.text.isEmpty()) View.GONE else View.VISIBLE
                         }
                         requireView().findViewById<AppCompatTextView>(R.id.shooterRangeTv).let {
-                            it.text = if (ids.isCollectionEmpty()) getString(R.string.no_edge) else ids.size.toString()
+                            it.text = if (isCollectionEmpty(ids)) getString(R.string.no_edge) else ids.size.toString()
                         }
                         updateAddButton(false)
                     }
@@ -429,9 +429,9 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
     private fun updateAddButton(forceShow: Boolean) {
         // timeUnlimited starts true, so the default 180-day range alone leaves the button disabled
         // at 0.3 alpha until a condition is picked or an edited album is loaded.
-        val contentSet = !getOrCreateFilterBody().keyWords.isCollectionEmpty() || !getOrCreateFilterBody().waterMarks.isCollectionEmpty() || !timeUnlimited
+        val contentSet = !isCollectionEmpty(getOrCreateFilterBody().keyWords) || !isCollectionEmpty(getOrCreateFilterBody().waterMarks) || !timeUnlimited
 
-        val enable = contentSet || !getOrCreateFilterBody().userIDs.isCollectionEmpty()
+        val enable = contentSet || !isCollectionEmpty(getOrCreateFilterBody().userIDs)
 
         requireView().findViewById<AppCompatButton>(R.id.addBtn).run {
             // A disabled button is dimmed to 0.3 alpha as well as made unclickable.

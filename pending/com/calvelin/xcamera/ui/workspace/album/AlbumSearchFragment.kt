@@ -206,7 +206,7 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
                         fragment.groupArgs = groupArgs
                         // The picker starts from the current first range. With no range it keeps
                         // its own default.
-                        if (!getFilterBody().timeRanges.isCollectionEmpty()) {
+                        if (!isCollectionEmpty(getFilterBody().timeRanges)) {
                             getFilterBody().timeRanges[0]?.let {
                                 fragment.timeRange.copyFrom(it)
                             }
@@ -250,7 +250,7 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
                             // With no selection the range shows R.string.no_edge, otherwise the
                             // count, e.g. 3 selections give "3". Empty names text hides the types
                             // label.
-                            requireView().findViewById<AppCompatTextView>(R.id.waterMarkRangeTv).text = if (selections.isCollectionEmpty()) {
+                            requireView().findViewById<AppCompatTextView>(R.id.waterMarkRangeTv).text = if (isCollectionEmpty(selections)) {
                                 getString(R.string.no_edge)
                             } else {
                                 "${selections.size}"
@@ -352,7 +352,7 @@ class AlbumSearchFragment : KeyboardAwareFragment() {
                             val personCount = sDepartments.sumOf { it.num } + uIDs.size
                             // With nothing chosen, the label falls back to the same text
                             // onViewCreated shows for this filterMode.
-                            val people = if (uIDs.isCollectionEmpty() && sDepartments.isCollectionEmpty()) {
+                            val people = if (isCollectionEmpty(uIDs) && isCollectionEmpty(sDepartments)) {
                                 if (filterMode == 2) {
                                     "所在部门及下级部门"
                                 } else {

@@ -95,23 +95,23 @@ class AlbumSettingFragment : KeyboardAwareFragment() {
         if (albumInfo == null) return
         // Only the first entry of times is shown. An empty list shows the no_edge string.
         requireView().findViewById<AppCompatTextView>(R.id.timeRangeTv).text =
-            if (!isEmpty(albumInfo!!.times)) albumInfo?.times?.get(0)?.getRangeForUI() else getString(
+            if (!isCollectionEmpty(albumInfo!!.times)) albumInfo?.times?.get(0)?.getRangeForUI() else getString(
                 R.string.no_edge
             )
         // An empty list shows the placeholder text and leaves the layout's visibility unchanged.
-        if (isEmpty(albumInfo!!.watermarks)) {
+        if (isCollectionEmpty(albumInfo!!.watermarks)) {
             requireView().findViewById<AppCompatTextView>(R.id.waterMarkTipTv).text = "不限"
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.waterMarkTipTv).visibility = View.VISIBLE
             requireView().findViewById<AppCompatTextView>(R.id.waterMarkTipTv).text = albumInfo!!.watermarks.joinToString("、") { it -> it.name }
         }
-        if (isEmpty(albumInfo!!.keywords)) {
+        if (isCollectionEmpty(albumInfo!!.keywords)) {
             requireView().findViewById<AppCompatTextView>(R.id.waterMarkContentTipTv).text = "不限"
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.waterMarkContentTipTv).visibility = View.VISIBLE
             requireView().findViewById<AppCompatTextView>(R.id.waterMarkContentTipTv).text = albumInfo!!.keywords.joinToString("、")
         }
-        if (isEmpty(albumInfo!!.nicknames)) {
+        if (isCollectionEmpty(albumInfo!!.nicknames)) {
             requireView().findViewById<AppCompatTextView>(R.id.shooterContentTv).text = "不限"
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.shooterContentTv).visibility = View.VISIBLE

@@ -127,7 +127,7 @@ public class VipCalendarWeekView extends WeekView {
         mCurMonthTextPaint.setColor(0xff333333);
         mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
         mSchemeTextPaint.setColor(0xff333333);
-        m_3.setColor(0xffcfcfcf);
+        mSchemeLunarTextPaint.setColor(0xffcfcfcf);
         this.mOtherMonthTextPaint.setColor(0xffe1e1e1);
         mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
         int comp = calendar.compareTo(maxCalendar);

@@ -77,11 +77,11 @@ public class WorkGroupShareManageActivity extends BaseActivity implements View.O
         // created.
         shareViewModel=new ManageRequester(WorkGroupManager.getInstance().getUserId(),WorkGroupManager.getInstance().getGroupId());
         // Observed with this activity as lifecycle owner, so updates stop once it is destroyed.
-        shareViewModel.getLoadingStatus().observe(this,loadingObserver);
+        shareViewModel.getLoadingState().observe(this,loadingObserver);
         managerCheckLayout.setOnClickListener(this);
         memberCheckLayout.setOnClickListener(this);
         // The initial permission is loaded asynchronously and applied in onStatusLoaded.
-        shareViewModel.fetchSharePermission(this, this::onStatusLoaded);
+        shareViewModel.querySharePermission(this, this::onStatusLoaded);
     }
 
     private void onBackClicked(View view) {

@@ -70,7 +70,6 @@ import com.calvelin.xcamera.ui.workspace.manage.GroupRoleUtils;
 import com.calvelin.xcamera.ui.workspace.share2.CommentTextFormatter;
 import com.calvelin.xcamera.util.CommonUtil;
 import com.calvelin.xcamera.util.DebugLog;
-import com.calvelin.xcamera.util.DynamicLinearLayoutManager;
 import com.calvelin.xcamera.util.GlideRoundTransform;
 import com.calvelin.xcamera.util.TimeUtils;
 import com.calvelin.xcamera.util.ToastUtils;
@@ -164,7 +163,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
 
         commentList = (RecyclerView) findViewById(R.id.rvCommentList);
         commentAdapter = new WorkOneCommentAdapter(this);
-        commentList.setLayoutManager(new DynamicLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        commentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         commentList.setAdapter(commentAdapter);
         commentAdapter.setWorkGroupId(groupId);
         // The list lays out in full inside the outer NestedScrollView instead of scrolling by

@@ -185,11 +185,11 @@ public class CreateNoticeDialog extends BaseBottomSheetFragment {
 			bundle.putString("_template_tip", UiUtils.getString(R.string.publish_notice_to_group));
 			// This sheet is not dismissed here. It closes when the success sheet calls back
 			// through notifyResult.
-			UiUtils.showBottomSheetWithConfig(getActivity(), TemplateCreateSucceedDialog.class, "TemplateSheetFragment", bundle, new UiUtils.LoadedView() {
+			UiUtils.showBottomSheetWithConfig(getActivity(), TemplateCreateSucceedDialog.class, "TemplateSheetFragment", bundle, new androidx.core.util.Consumer<TemplateCreateSucceedDialog>() {
 
 				@Override
-				public final void onViewLoaded(Object obj) {
-					CreateNoticeDialog.this.bindTemplateCallback((TemplateCreateSucceedDialog) obj);
+				public final void accept(TemplateCreateSucceedDialog obj) {
+					CreateNoticeDialog.this.bindTemplateCallback(obj);
 				}
 			});
 		} else {

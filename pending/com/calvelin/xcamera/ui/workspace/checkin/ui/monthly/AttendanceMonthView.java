@@ -121,7 +121,7 @@ public class AttendanceMonthView extends MonthView {
         mCurMonthTextPaint.setColor(0xff333333);
         mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
         mSchemeTextPaint.setColor(0xff333333);
-        m_3.setColor(0xffcfcfcf);
+        mSchemeLunarTextPaint.setColor(0xffcfcfcf);
         this.mOtherMonthTextPaint.setColor(0xffe1e1e1);
         mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
         disabledTextPaint.setColor(0xffc39e61);
