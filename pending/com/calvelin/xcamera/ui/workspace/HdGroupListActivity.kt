@@ -74,7 +74,7 @@ class HdGroupListActivity : BaseActivity() {
 
 
     private fun scheduleClipboardCheck() {
-        val paginatedDataSource: PagedDataSource<HdGroupList.GroupItem> = object : PagedDataSource<HdGroupList.GroupItem>() {
+        val paginatedDataSource: PagedDataSource<HdGroupList.GroupItem> = object : PagedDataSource<HdGroupList.GroupItem> {
             init {
                 // This sets the lateinit service when the data source is built in onCreate, before
                 // fetchGroups can read it.
@@ -144,10 +144,10 @@ class HdGroupListActivity : BaseActivity() {
             }
 
         findViewById<LoadLayout>(R.id.loadLayout).setDataSource(
-            RecyclerLoadBuilder.forActivity(this)
+            RecyclerLoadBuilder.forActivity<HdGroupList.GroupItem, GroupViewHolder>(this)
                 .setDivider(UiUtils.dpToPx(1f),
                     resources.getColor(R.color.horizontalDividerColor1))
-                .setItemViewTypeProvider(itemViewTypeProvider)
+                .setViewHolderCreator(itemViewTypeProvider)
                 .setEmptyText(getString(R.string.you_has_never_join_group))
                 .setNoMoreText("")
                 .setLoadMoreEnabled(true)
@@ -249,7 +249,7 @@ class HdGroupListActivity : BaseActivity() {
                     visibility = View.VISIBLE
                 }
                 // Header rows hide the avatar, name, status and arrow; group rows show them.
-                ViewUtils.setVisibility(visibility,
+                ViewUtils.setVisibilities(visibility,
                     itemView.findViewById<AppCompatTextView>(R.id.avatarTv),
                     itemView.findViewById<AppCompatTextView>(R.id.nameTv),
                     itemView.findViewById<AppCompatTextView>(R.id.statusTv),
@@ -257,7 +257,7 @@ class HdGroupListActivity : BaseActivity() {
             }
         }
 
-        override fun onClick(view: View) {
+        override fun onClick(view: View?) {
             val hdGroupItem = this.group
             // Only taps on hdContainer are handled, since that is the only view registered in
             // init. A null group does nothing.
@@ -265,27 +265,27 @@ class HdGroupListActivity : BaseActivity() {
                 if (hdGroupItem.isAdmin) {
                     // Admins go to the sync page. Others get a logged event and a dialog
                     // explaining they lack the right to change the setting.
-                    HdGroupNavigator.openSyncPage(this@HdGroupListActivity, hdGroupItem)
+                    HdGroupNavigator.enterSyncPage(this@HdGroupListActivity, hdGroupItem)
                 } else {
                     val logService = ServiceLocator.getInstance(LogService::class.java)
                     logService.logEvent("workgroup_enter_sync_fullimage_page",
                         JsonHelper.JsonBuilder().put("groupID", hdGroupItem.groupID)
                             .put("role", GroupRoleUtils.getRoleKey(hdGroupItem.groupRole))
                             .json)
-                    CommonDialogs.showDialog(this@HdGroupListActivity, object : ViewConvertListener() {
+                    CommonDialogs.showConfirmDialog(this@HdGroupListActivity, object : ViewConvertListener() {
                         override fun convertView(dialogViewHolder: DialogViewHolder?, baseDialog: BaseDialog?) {
-                            val imageView = dialogViewHolder?.findViewById(R.id.icon) as View?
+                            val imageView = dialogViewHolder?.findViewById<View>(R.id.icon)
                             if (imageView != null) {
                                 imageView.setVisibility(View.GONE)
                             }
 
-                            val textView = dialogViewHolder?.findViewById(xhey.com.share.R.id.message) as TextView?
-                            val textView2 = dialogViewHolder?.findViewById(androidx.core.R.id.title) as TextView?
+                            val textView = dialogViewHolder?.findViewById<TextView>(xhey.com.share.R.id.message)
+                            val textView2 = dialogViewHolder?.findViewById<TextView>(androidx.core.R.id.title)
                             textView?.setText(getString(R.string.not_manager_set_to_manager))
                             textView2?.setText(getString(R.string.you_has_no_set_right))
                             textView2?.setVisibility(View.VISIBLE)
                             ViewUtils.setTypefaceStyles(1, textView2)
-                            (dialogViewHolder?.findViewById(xhey.com.share.R.id.confirm) as View?)?.setOnClickListener(object :
+                            (dialogViewHolder?.findViewById<View>(xhey.com.share.R.id.confirm))?.setOnClickListener(object :
                                 View.OnClickListener {
                                 override fun onClick(view: View) {
                                     baseDialog?.dismiss()

@@ -61,14 +61,14 @@ class NoticeListActivity : BaseActivity(), View.OnClickListener {
      */
     private fun initJoinGroupViewModel() {
         val dataSource: PagedDataSource<NoticeItem> = NoticeListLoader()
-        val pagingLoadHelper = RecyclerLoadBuilder.forActivity(this)
+        val pagingLoadHelper = RecyclerLoadBuilder.forActivity<NoticeItem, NoticeViewHolder>(this)
             .setDivider(
                 UiUtils.dpToPx(10f), ContextCompat.getColor(
                     this, R.color.horizontalDividerColor1
                 )
             )
             .setEmptyText("暂无新公告")
-            .setAdapter<NoticeItem, NoticeViewHolder> { viewType ->
+            .setViewHolderCreator { viewType ->
                 val itemView = LayoutInflater.from(this).inflate(
                     R.layout.notice_list_item, findViewById(
                         R.id.loadLayout
@@ -181,8 +181,8 @@ class NoticeListActivity : BaseActivity(), View.OnClickListener {
         /**
          * 群公告返回结果的解析
          */
-        internal inner class NoticeResponseMapper : Function<BaseResponse<NoticeListResponse?>, List<NoticeItem?>?> {
-            override fun apply(response: BaseResponse<NoticeListResponse?>): List<NoticeItem?>? {
+        internal inner class NoticeResponseMapper : Function<BaseResponse<NoticeListResponse>, List<NoticeItem?>?> {
+            override fun apply(response: BaseResponse<NoticeListResponse>): List<NoticeItem?>? {
                 // A failed response is thrown so the Observable errors instead of mapping bad
                 // data.
                 val exception = NetworkStatusUtil.errorResponse(this@NoticeListActivity, response)
