@@ -158,11 +158,11 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupManager.getInsta
             if (!loadingMore) {
                 // A first-page result replaces everything. A load-more result is added after the
                 // existing items.
-                adapter.items.clear()
+                adapter.getItems().clear()
             }
 
             Logger.instance.logInfo(logTag(), "notify data changed")
-            adapter.items.addAll(it.data.locations)
+            adapter.getItems().addAll(it.data.locations)
             adapter.notifyDataSetChanged()
         })
 
@@ -198,8 +198,8 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupManager.getInsta
      * the first result.
      */
     fun show() {
-        lifecycleRegistry.b(Lifecycle.State.STARTED)
-        lifecycleRegistry.b(Lifecycle.State.RESUMED)
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
         loadFirstPage()
     }
 
@@ -220,7 +220,7 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupManager.getInsta
      * Built at construction, before createView assigns it to the RecyclerView.
      */
     private val adapter = SiteVisitedAdapter(siteVisitedList).also {
-        it.setOnItemClick { siteVisited, _ ->
+        it.onItemClick = { siteVisited, _ ->
             // 添加拜访点击事件
             Logger.instance.logEvent("click_page_workgroup_customer_management", JsonHelper.JsonBuilder().put("clickItem", "customer").put("role", GroupRoleUtils.getRoleKey(TodayApplication.getApplicationModel().groupRole)).put("groupID", groupId).json)
             SiteDetailActivity.launch(groupId, siteVisited.info)
@@ -233,22 +233,20 @@ class OneSiteVisitedPage(private val groupId: String = WorkGroupManager.getInsta
     private lateinit var lifecycleRegistry: LifecycleRegistry
 
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     /**
      * Only the observer owned by this page is affected. The observers bound to the activity stay
      * registered.
      */
     fun destroy() {
-        lifecycleRegistry.b(Lifecycle.State.DESTROYED);
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
     private fun initLifecycle() {
         lifecycleRegistry = LifecycleRegistry(this)
-        lifecycleRegistry.b(Lifecycle.State.CREATED)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
     private fun logTag() = "OneSiteVisitedPage"
