@@ -21,7 +21,7 @@ class FirstEditLogoConvertListener(private val fragment: NewPuzzleFragment, priv
 
         // Without puzzle data, return after the labels are set but before any click listener is
         // attached.
-        val puzzleData = fragment.currentPage.puzzleData ?: return
+        val puzzleData = fragment.viewModel.getFormData() ?: return
         holder.getView<View>(com.calvelin.xcamera.R.id.cancel).setOnClickListener {
             // Either button clears the first-logo-edit flag, so it ends up false whichever choice
             // is made.

@@ -402,9 +402,9 @@ class ShootPuzzleHelper(
 
         }
 
-        private inner class ProgressConsumer : Consumer<JpegProgress> {
-            override fun accept(progress: JpegProgress) {
-                consumer?.accept(progress.progress)
+        private inner class ProgressConsumer : Consumer<Float> {
+            override fun accept(progress: Float) {
+                consumer?.accept(progress)
             }
 
         }

@@ -4,7 +4,7 @@ internal class SignTextResult(private val action: SignButtonClickAction, private
 
 	override fun invoke(text: String) {
 		// With no headerModel the sign is dropped; the list still refreshes.
-		action.fragment.viewModel.headerModel?.updateHeaderSign(id, index, text)
+		action.fragment.viewModel.getHeaderModel()?.updateHeaderSign(id, index, text)
 		action.fragment.adapter.notifyDataSetChanged()
 	}
 }
