@@ -182,9 +182,9 @@ class WatermarkJpegWriter(
                 }
                 // Progress is capped at 99 so that 100 is only reported after the EXIF and
                 // media-store steps succeed.
-                val consumer = Consumer { jpegProgress: JpegProgress ->
+                val consumer = Consumer { progress: Float ->
                     extensionConsumer?.accept(
-                        (if (jpegProgress.progress.toFloat() > 99.0f) 99.0f else jpegProgress.progress).toFloat()
+                        (if (progress > 99.0f) 99.0f else progress)
                     )
                 }
                 // The total height is capped at 30000. For example, a 4000 px photo plus an 800 px
