@@ -51,7 +51,6 @@ import com.calvelin.xcamera.business.PersonalVipHelper
 import com.calvelin.xcamera.business.PaymentHelper
 import com.calvelin.xcamera.data.model.bean.SyncPicBean
 import com.calvelin.xcamera.puzzle.pdf.PdfPreviewActivity
-import com.calvelin.xcamera.puzzle.utils.PuzzleLogoManager
 import com.calvelin.xcamera.puzzle.utils.WorkReportTemplateStatus
 import com.calvelin.xcamera.puzzle.viewmodel.PuzzleViewModel
 import com.calvelin.xcamera.room.entity.PictureUpEntity
@@ -59,7 +58,6 @@ import com.calvelin.xcamera.ui.SimpleAnimatorListener
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneShare
 import com.calvelin.xcamera.ui.workspace.workgrouplist.SyncPreviewActivity
 import com.calvelin.xcamera.util.PermissionUtil
-import com.calvelin.xcamera.util.TipUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.HashMap
@@ -89,13 +87,12 @@ import android.graphics.Color
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import com.calvelin.xcamera.data.model.bean.AlbumFile
-import com.calvelin.xcamera.puzzle.drawable.DashBackgroundDrawable
+import com.calvelin.xcamera.puzzle.drawing.DashedBorderDrawable
 import com.calvelin.xcamera.puzzle.model.TimeSet
 import com.calvelin.xcamera.puzzle.model.WorkReportHeaderModel
 import com.calvelin.xcamera.puzzle.utils.shouldShowTempGuide
 import com.calvelin.xcamera.puzzle.widget.TemplateGuideDialog
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity
-import com.calvelin.xcamera.util.dpToPx
 import com.calvelin.xcamera.util.showLoadingDialog
 import com.calvelin.xcamera.util.showToast
 import android.graphics.Typeface
@@ -176,6 +173,7 @@ private val Fragment.atvEdit: AppCompatTextView get() = requireView().findViewBy
 private val Fragment.iv_more_action: ImageView get() = requireView().findViewById(R.id.iv_more_action)
 private val Fragment.tv_manage_work_report: TextView get() = requireView().findViewById(R.id.tv_manage_work_report)
 private val Fragment.wheel: View get() = requireView().findViewById(R.id.wheel)
+private val Fragment.fl_toast_bg: FrameLayout get() = requireView().findViewById(R.id.fl_toast_bg)
 
 class NewPuzzleFragment : KeyboardAwareFragment() {
     /**
@@ -941,7 +939,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
           intent.putExtra("place", "logoEditPage")
           first.startActivityForResult(intent, 1200)
           Unit
-        }, Consumer<ActivityResult?> { result ->
+        }, Consumer<ActivityResult> { result ->
           if (result != null) {
             handleLogoResult(result, logo)
           }
@@ -1331,7 +1329,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
             showUpgradeDialog(it)
         })
 
-        puzzle_edit_guide.background = DashBackgroundDrawable("#66E1EDEB", "#9EA0A0", 3f, 2f)
+        puzzle_edit_guide.background = DashedBorderDrawable("#66E1EDEB", "#9EA0A0", 3f, 2f)
 
         // Cleared before any load starts so the preview cannot show content from a previous
         // session.
