@@ -384,7 +384,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 val capturing = CameraHelper.getInstance().takingPicture
                 if (!capturing) {
                     val getCurrentData = getCurrentData() as ShootViewModel?
-                    val mLiveDataModeType = getCurrentData?.getModeType()
+                    val mLiveDataModeType = getCurrentData?.curMode?.value
                     // A null mode type ends the tap silently at the return below. The log line at
                     // the end is reached only when the activity is gone or a capture is running.
                     mLiveDataModeType?.let {
@@ -396,7 +396,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         }
                         // Mode type 2 skips the tap throttle. Every other mode drops a second tap
                         // that comes within 1500 ms of the last one.
-                        if (it.get() != 2) {
+                        if (it != 2) {
                             if (CommonUtils.ClickGuard.isFastClick(1500L)) {
                                 return@setOnClickListener
                             }
@@ -544,7 +544,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
         // Seeds the shoot status with ShootStatus(0) after the status observer above has
         // been registered.
-        DataStores.set("key_shoot_status", lifecycleOwner, ShootStatus::class.java, ShootStatus(0))
+        DataStores.set("key_shoot_status", lifecycleOwner!!, ShootStatus::class.java, ShootStatus(0))
 
         //接受同步状态
         DataStores.observe(
@@ -652,7 +652,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
         //水印拖动
         WaterMarkDraggingBinder(
-            lifecycleOwner,
+            lifecycleOwner!!,
             contentView!!,
             this,
         ).observeWaterMarkDragging()
@@ -668,7 +668,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     val keyWord = value as String?;
                     // External shoot requests are ignored while no mode type is set. A null
                     // keyword with a mode set throws on the !!.
-                    if ((getCurrentData() as ShootViewModel?)?.getModeType() != null) {
+                    if ((getCurrentData() as ShootViewModel?)?.curMode?.value != null) {
                         Logger.i("shoot_action", "shoot keyword is $keyWord")
                         onShootClick(keyWord!!)
                     }
@@ -869,7 +869,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     }
 
     private fun showHowToSync() {
-        openUploadWebViewGuide(context)
+        context.openUploadWebViewGuide()
         EventReporter.reportPhotoConfirmClick("howToSync")
     }
 
@@ -883,7 +883,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     }
 
     private fun handlePuzzleShootResult(ext: ShootResultExt) {
-        val puzzleLogEnd: () -> Boolean = { puzzleShootResultLogEnd(ext) }
+        val puzzleLogEnd: () -> Boolean = PuzzleShootResultLogEnd(ext)
         // The log end and the tip check run once, when the puzzle finishes, even if that final
         // result is a cancel or an error.
         if (ext.isPuzzleFinish) {
@@ -1007,7 +1007,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             return
         }
 
-        val photoResultLogEnd: () -> Boolean = { shootPhotoResultLogEnd(ext) }
+        val photoResultLogEnd: () -> Boolean = PhotoShootResultLogEnd(ext)
 
         // A pending confirm without share only refreshes the UI. The preview and records are left
         // until the user confirms.
@@ -1090,7 +1090,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private fun checkAccurateLocTip() {
 
 
-        val takeMode = getCurrentData<ShootViewModel>()?.curMode?.value
+        val takeMode = getCurrentData()?.curMode?.value
         // The tip check runs only when curMode is 2 or 3. A tip state of 2 sets
         // "key_get_accurate_loc_tip" on the context's lifecycle store.
         if (takeMode == 2 || takeMode == 3) {
@@ -1651,27 +1651,27 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private val TAG = ""
 
     // Applies each pending view-model change to the bottom bar.
-    override fun onDataChanged(t: WidgetState<*>?) {
+    override fun onDataChanged(t: WidgetState<ShootViewModel>?) {
         super.onDataChanged(t)
         // The state data must be a ShootViewModel or null; any other type throws here.
         val vm: ShootViewModel? = t?.data as ShootViewModel?
         //显示预览图
         vm?.previewIcon?.consume()?.value?.let {
-            bindPreviewIcon(it)
+            loadPreviewImage(it)
         }
         //显示预览文件
         vm?.previewRaw?.consume()?.value?.let {
             Logger.i(TAG, "preview raw data changed")
-            bindPreviewFile(it)
+            extractPreviewBitmap(it)
         }
         vm?.previewIconProgress?.consume()
         // A ratio change redoes the layout for the current mode without consuming curMode. If the
         // mode also changed, the block below still runs and lays out again.
         vm?.previewRatio?.consume()?.let {
-            vm.curMode?.let { it1 -> updateModeLayout(it1) }
+            vm.curMode?.let { it1 -> onShootModeChanged(it1) }
         }
         vm?.curMode?.consume()?.let { mode ->
-            updateModeLayout(mode)
+            onShootModeChanged(mode)
             updateShootButtonIcon()
             // A mode with no value is cached as takeType 0.
             TakePhotoTrace.putCacheValue("takeType", mode.value ?: 0)
@@ -1679,7 +1679,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
         vm?.shootStatus?.consume()?.let {
             it.value?.let { it1 ->
-                Logger.fatal(TAG, "onChanged shoot status : $it1")
+                Logger.instance.logFatal(TAG, "onChanged shoot status : $it1")
                 onShootStatusChanged(
                     it1
                 )
@@ -1771,9 +1771,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         //groupWaterStatus
         vm?.groupWaterStatus?.consume()?.let {
             it.value?.let { value ->
-                if (activity.supportFragmentManager.findFragmentByTag("preview_watermark_edit_fragment") == null) {
+                if (context.supportFragmentManager.findFragmentByTag("preview_watermark_edit_fragment") == null) {
                     val popupManager = GroupWaterPopupManager.getInstance()
-                    val act = activity as FragmentActivity
+                    val act = context
                     // Status 6 opens the group watermark setting only when the check reports true.
                     if (value == 6) {
                         popupManager.checkSettingGroupWatermark(act, object : Consumer<Boolean> {
@@ -1800,11 +1800,11 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     when ((getCurrentData() as ShootViewModel?)?.curMode?.value) {
                         2, 4 -> {
                             GroupWaterPopupManager.getInstance()
-                                .showGroupSyncOpenPopup(activity as FragmentActivity, syncPicTv, "photoCameraPage", 2)
+                                .showGroupSyncOpenPopup(context, findCachedViewById<View>(R.id.syncPicTv), "photoCameraPage", 2)
                         }
                         else -> {
                             GroupWaterPopupManager.getInstance()
-                                .showGroupSyncOpenPopup(activity as FragmentActivity, syncPicTv, "videoCameraPage", 3)
+                                .showGroupSyncOpenPopup(context, findCachedViewById<View>(R.id.syncPicTv), "videoCameraPage", 3)
                         }
                     }
                 }
@@ -1914,7 +1914,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 // The puzzle bar is reset only when no shots exist yet, so a puzzle already in
                 // progress keeps its shot counter.
                 if (shootStatus.shootMode.isPuzzleMode()) {
-                    val puzzles = (viewModel as PreviewViewModel?)?.data?.puzzleList?.value
+                    val puzzles = (viewModel as PreviewViewModel?)?.data?.puzzleShootList?.value
                     if (puzzles.isNullOrEmpty()) {
                         enterPuzzleUi()
                     }
@@ -1959,7 +1959,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
      * A null list is ignored. An empty list leaves the puzzle UI. Otherwise the counter shows the
      * size, e.g. 3 shots gives "已拍：3".
      */
-    private fun onPuzzleListChanged(puzzleList: OneShotValue<List<SelectAlbumn>>) {
+    private fun onPuzzleListChanged(puzzleList: OneShotValue<MutableList<SelectAlbumn>>) {
         val list = puzzleList.value
         if (list != null) {
             if (list.isNotEmpty()) {
@@ -1980,7 +1980,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 // The helper receives the list only when the first shot arrives, not on every
                 // later change.
                 if (list.size == 1) {
-                    puzzleHelper?.setPuzzleList(list)
+                    puzzleManager?.setPuzzleList(list)
                 }
             } else {
                 exitPuzzleUi()
@@ -2070,7 +2070,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // Any mode other than 4, including null, leaves puzzle mode and hides the puzzle bar and
         // the finish button.
         if (mode == null || mode != 4) {
-            puzzleHelper?.exitPuzzleMode()
+            puzzleManager?.exitPuzzleMode()
             val groupRl: ConstraintLayout? = contentView.findViewById(R.id.groupRl)
             groupRl?.visibility =
                 if (MainViewModel.getInstance().thirdAppTakePic.value == true) View.GONE else View.VISIBLE
@@ -2079,8 +2079,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         } else {
             // The current puzzle list is replayed, so re-entering mode 4 restores the counter and
             // finish state from shots already taken.
-            puzzleHelper?.enterPuzzleMode()
-            (previewData as ShootViewModel?)?.puzzleList?.let { onPuzzleListChanged(it) }
+            puzzleManager?.enterPuzzleMode()
+            (previewData as ShootViewModel?)?.puzzleShootList?.let { onPuzzleListChanged(it) }
         }
     }
 
@@ -2172,7 +2172,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 // the photo page. With joined groups, photos sync; otherwise the join-or-create
                 // page opens.
                 if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
-                    (getViewModel() as ShootViewModel?)?.cameraMode?.value?.let {
+                    getCurrentData()?.curMode?.value?.let {
                         if (it == 3) {
                             EventReporter.reportSyncPhotoClick(
                                 PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size,
@@ -2208,7 +2208,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }
             v == findCachedViewById(R.id.puzzleShootFinishTv) -> {
                 // A missing status counts as mode 0 and goes through the isShooting check.
-                val mode = (getViewModel() as ShootViewModel?)?.shootStatus?.value?.mode ?: 0
+                val mode = getCurrentData()?.shootStatus?.value?.mode ?: 0
                 if (!ShootModes.isCapturing(mode)) {
                     Xlog.track("collage_photo_end", null)
                     finishPuzzleShoot()
@@ -2222,7 +2222,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     if ((with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?).isProcessingResult()) {
                         return
                     }
-                    val mode = (getViewModel() as ShootViewModel?)?.shootStatus?.value?.mode ?: 0
+                    val mode = getCurrentData()?.shootStatus?.value?.mode ?: 0
                     if (ShootModes.isCapturing(mode)) {
                         Logger.i(logTag, "forbid switch camera fun when take pic")
                         return
@@ -2249,7 +2249,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         // then posts the cancel flag, clears puzzleShooting and leaves puzzle
                         // mode.
                         override fun onConfirm() {
-                            (getViewModel() as ShootViewModel?)?.puzzleList?.value?.let { list ->
+                            getCurrentData()?.puzzleShootList?.value?.let { list ->
                                 for (item in list) {
                                     ServiceLocator.getInstance(ConditionService::class.java)
                                         .begin(ConstantsKey.Key.KEY_PUZZLE_RECORD)
@@ -2260,7 +2260,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                                 }
                             }
                             DataStores.put("key_puzzle_shoot_cancel", lifecycleOwner, Boolean::class.java, true)
-                            (getViewModel() as ShootViewModel?)?.puzzleShooting?.value = false
+                            getCurrentData()?.puzzleInProgress?.value = false
                             (getHostViewModel() as PreviewViewModel?)?.exitPuzzleMode()
                             Xlog.track("collage_photo_leave", null)
                             ServiceLocator.getInstance(ConditionService::class.java)
@@ -2305,7 +2305,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
     // 切换摄像头
     private fun switchCamera() {
-        (getViewModel() as ShootViewModel?)?.shootStatus?.value?.let { status ->
+        getCurrentData()?.shootStatus?.value?.let { status ->
             if (!ShootModes.isSpecialMode(status.mode)) return
             // Only special modes reach here; in any other mode the tap does nothing.
             EventReporter.reportVideoProcessClick("switchCamera")
@@ -2315,7 +2315,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
     // 录像暂停或继续
     private fun toggleRecording() {
-        (getViewModel() as ShootViewModel?)?.shootStatus?.value?.let { status ->
+        getCurrentData()?.shootStatus?.value?.let { status ->
             val mode = status.mode
             // Modes 3 and 7 pause to 6, and 6 continues as 7. Any other mode maps to -1 and leaves
             // the state unchanged.
@@ -2663,10 +2663,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }
         }
         if (XheyMediaSDK.of().preference().checkCameraNullBeforeTakePic == 1) {
-            if (CameraHelper.getInstance().curCamera == null) {
+            if (CameraHelper.getInstance().api == null) {
                 ToastUtils.postToast("相机发生异常，请重新启动App...")
                 return
-            } else if (CameraHelper.getInstance().curCamera.isPreviewRunning) {
+            } else if (CameraHelper.getInstance().api.isPreviewRunning) {
                 ToastUtils.postToast("相机发生异常，请重新启动App...")
                 return
             }

@@ -26,7 +26,7 @@ import com.calvelin.xcamera.util.FileUtil
  * 拼图保存结果的处理
  */
 internal class PuzzleResultConsumer(
-    private val puzzleList: OneShotValue<List<SelectAlbumn>>?,
+    private val puzzleList: OneShotValue<MutableList<SelectAlbumn>>?,
     private val owner: PuzzleShootFinishRunnable
 ) : Consumer<PuzzleSlot> {
 
