@@ -29,7 +29,7 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
     private val noneSelected = ObservableBoolean(true)
     private val beautyItems = ObservableArrayList<ShangTangBeautyParams>()
     private val filterItems = ObservableArrayList<FilterParams>()
-    private val beautyParamManager = if (isSdkSupported()) BeautyParamManager.createShangTangManager() else BeautyParamManager.createDefaultManager()
+    private val beautyParamManager = if (isSdkSupported()) BeautyParamManager.getParamsProvider() else BeautyParamManager.getFilterProvider()
     private var beautyType = BeautyParamManager.BeautyType.BEAUTY_PARAMS
     private var saveDisposable: Disposable? = null
     /**
@@ -130,7 +130,7 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
     fun setSelectedIntensity(intensity: Int): ShangTangBeautyParams? {
         for (params in beautyItems) {
             if (params.isSelected) {
-                params.currentValue = BeautyParamManager.getIntensityValue(intensity, 100)
+                params.currentValue = BeautyParamManager.ratio(intensity, 100)
                 return params
             }
         }
@@ -143,7 +143,7 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
         if (cacheModel != null) {
             // Only logs the cached values; they are applied per item below.
             cacheModel.intensityMap.values.map { it.toFloat() }.forEach {
-                ServiceRegistry.logService.log(TAG, "beautyParamsCache value = $it")
+                ServiceRegistry.logService.logInfo(TAG, "beautyParamsCache value = $it")
             }
         }
         val beautyParamVos = beautyParamManager.getParams(BeautyParamManager.BeautyType.BEAUTY_PARAMS)
@@ -158,16 +158,16 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
                         it >= 0
                     }?.let {
                         currentParams.currentValue = it
-                        ServiceRegistry.logService.log(TAG, "set from cache id=${currentParams.id} ,currentValue = $it")
+                        ServiceRegistry.logService.logInfo(TAG, "set from cache id=${currentParams.id} ,currentValue = $it")
                     }
                     cacheModel.intensityABMap[currentParams.id]?.toFloat()?.takeIf {
                         it >= 0
                     }?.let {
                         currentParams.defaultValue = it
-                        ServiceRegistry.logService.log(TAG, "set from cache id=${currentParams.id} ,defaultValue = $it")
+                        ServiceRegistry.logService.logInfo(TAG, "set from cache id=${currentParams.id} ,defaultValue = $it")
                     }
                 }
-                ServiceRegistry.logService.log(TAG, "add mode $currentParams")
+                ServiceRegistry.logService.logInfo(TAG, "add mode $currentParams")
                 beautyItems.add(currentParams)
             }
 
@@ -209,8 +209,8 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
                 if (params.id.toString() == PrefsStore.getAbFilterId()) {
                     // If the stored value cannot be read, the manager's intensities are kept.
                     try {
-                        params.intensity = PrefsStore.getAbFilterIntensity().toFloat()
-                        params.defaultIntensity = PrefsStore.getAbFilterIntensity().toFloat()
+                        params.currentValue = PrefsStore.getAbFilterIntensity().toFloat()
+                        params.defaultValue = PrefsStore.getAbFilterIntensity().toFloat()
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -265,12 +265,12 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
                     // Only intensityMap and beautyEnable are filled. Failures are logged and
                     // dropped.
                     for (params in beautyItems) {
-                        cacheModel.intensityMap[params.id] = params.currentValue
-                        ServiceRegistry.logService.log(TAG, "save params id=${params.id}, value=${params.currentValue}")
+                        (cacheModel.intensityMap as MutableMap<Int, Float>)[params.id] = params.currentValue
+                        ServiceRegistry.logService.logInfo(TAG, "save params id=${params.id}, value=${params.currentValue}")
                     }
                     cacheModel.beautyEnable = !beautyDisabled.get()
                     cacheModel.intensityMap.values.map { it.toFloat() }.forEach {
-                        ServiceRegistry.logService.log(TAG, "save params value = $it")
+                        ServiceRegistry.logService.logInfo(TAG, "save params value = $it")
                     }
                     PrefsStore.saveBeautyParams(cacheModel)
                 } catch (tr: Throwable) {
@@ -283,8 +283,8 @@ class FilterParamsViewModel(context: Application, savedStateHandle: SavedStateHa
     fun clearBeautyAbCache(): Boolean {
         val cacheModel = BeautyParamsCacheModel()
         if (cacheModel.intensityABMap.isNotEmpty()) {
-            ServiceRegistry.logService.log(TAG, "checkAndClearBeautyAB")
-            cacheModel.intensityABMap.clear()
+            ServiceRegistry.logService.logInfo(TAG, "checkAndClearBeautyAB")
+            (cacheModel.intensityABMap as MutableMap<Int, Float>).clear()
             PrefsStore.saveBeautyParams(cacheModel)
             return true
         } else {
