@@ -7,9 +7,8 @@ import com.calvelin.speechrecognition.SpeechRecognitionManager
  */
 class VoiceRecognizer(private var bundleRecord: VoiceBundleRecord) : VoiceRecognizer2 {
 
-    private var recording = false
-
-    override fun isRecording(): Boolean = recording
+    override var isRecording = false
+        private set
 
     /**
      * Clears the bundle record before recording starts.
@@ -21,7 +20,7 @@ class VoiceRecognizer(private var bundleRecord: VoiceBundleRecord) : VoiceRecogn
 
     override fun startRecognition(appId: String, secretId: String, secretKey: String, token: String) {
         // isRecording holds the result of init, not whether recording has started.
-        recording = SpeechRecognitionManager.getInstance().init(appId, secretId, secretKey, token)
+        isRecording = SpeechRecognitionManager.getInstance().init(appId, secretId, secretKey, token)
     }
 
     override fun stopRecording() {
@@ -33,7 +32,7 @@ class VoiceRecognizer(private var bundleRecord: VoiceBundleRecord) : VoiceRecogn
     }
 
     override fun release() {
-        recording = false
+        isRecording = false
         SpeechRecognitionManager.getInstance().release()
     }
 }
