@@ -776,7 +776,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
                 toViewBean.content = json.optString("content");
                 Intent intent = NoticeMessageHelper.getIntentByToView(getContext(), toViewBean);
                 if (intent != null && TextUtils.equals(toViewBean.subtype, "login_guide_page")) {
-                    binding.getContract().refreshView();
+                    binding.getWebModel().refreshView();
                 }
                 if (intent == null) {
                     intent = new Intent(getContext(), PreviewActivity.class);
