@@ -30,7 +30,7 @@ import com.calvelin.xcamera.camera.managers.BeautyRemindConfig
 import com.calvelin.xcamera.data.model.bean.FilterInfo
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.services.ServiceRegistry
-import com.calvelin.xcamera.ui.FilterItemClickListener
+import com.calvelin.xcamera.ui.WatermarkActionListener
 import com.calvelin.xcamera.ui.filter.wedgit.BeautyFilterProgress
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.WindowHelper
@@ -142,10 +142,10 @@ class FilterParamsFragment : DialogFragment() {
 
         // loadBeautyParams must run first so item 0 has values. The slider is filled only when
         // beauty is on.
-        if (!viewModel.beautyDisabled.get()) {
+        if (!viewModel.getBeautyDisabled().get()) {
             viewModel.selectBeautyItem(0)?.let {
-                val params = BeautyParamManager.getParams(it.currentValue)
-                val defaultParams = BeautyParamManager.getParams(it.defaultValue)
+                val params = BeautyParamManager.toPercent(it.currentValue)
+                val defaultParams = BeautyParamManager.toPercent(it.defaultValue)
                 updateBeautyValues(params, defaultParams)
             }
         }
@@ -156,7 +156,7 @@ class FilterParamsFragment : DialogFragment() {
 
         if (selectedPosition > 5) {
             try {
-                binding.inBeautyDrawable?.rvList?.scrollToPosition(selectedPosition - 1)
+                binding.headerBinding?.recyclerView?.scrollToPosition(selectedPosition - 1)
             } catch (e: Exception) {
             }
         }
@@ -168,11 +168,11 @@ class FilterParamsFragment : DialogFragment() {
         // On pre-O devices whose model is not in the enable list, beauty is switched off once and
         // the reminder is marked done. showBeautyToggleTip is still false here, so no toast
         // appears.
-        if (BeautyRemindConfig.needRemind() && DeviceLevel.getDeviceLevel() === DeviceLevel.LEVEL_PRE_O) {
-            val lowModelList = MediaSdkManager.of().settings.getBeautyLowPerfModelList()
+        if (BeautyRemindConfig.isDefaultNoBeauty() && DeviceLevel.getDeviceLevel() === DeviceLevel.LEVEL_PRE_O) {
+            val lowModelList = MediaSdkManager.getInstance().settings.getBeautyLowPerfModelList()
             if (!lowModelList.contains(Check.getSafeString(Build.MODEL), false)) {
                 applyNoBeauty(true)
-                BeautyRemindConfig.markReminded()
+                BeautyRemindConfig.clearDefaultNoBeauty()
             }
         }
         SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
@@ -187,25 +187,25 @@ class FilterParamsFragment : DialogFragment() {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
-        binding.onBeautyParamsListener = View.OnClickListener {
+        binding.setOnBeautyParamsListener(View.OnClickListener {
             binding.level = 0
             trackFilterClick("beauty")
             applyBindingMode()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
-        }
+        })
 
-        binding.onFilterParamsListener = View.OnClickListener {
+        binding.setOnFilterParamsListener(View.OnClickListener {
             trackFilterClick("filter")
             binding.level = 1
             applyBindingMode()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
-        }
+        })
 
         // The listener is read once here, so a setOnCompareTouch call after the view is created
         // never reaches the button.
-        binding.inBeautyParams.onCompareListener = compareTouchListener
+        binding.footerBinding.setOnCompareListener(compareTouchListener)
 
-        binding.inBeautyParams.setOnResetListener(View.OnClickListener {
+        binding.footerBinding.setOnResetListener(View.OnClickListener {
 
 
             // The index is taken before syncBeautyParams so the same item is reselected after the
@@ -213,25 +213,25 @@ class FilterParamsFragment : DialogFragment() {
             val selectedIndex = viewModel.getSelectedBeautyIndex()
             viewModel.syncBeautyParams()
             viewModel.selectBeautyItem(selectedIndex)?.let {
-                val params = BeautyParamManager.getParams(it.currentValue)
-                val defaultParams = BeautyParamManager.getParams(it.defaultValue)
+                val params = BeautyParamManager.toPercent(it.currentValue)
+                val defaultParams = BeautyParamManager.toPercent(it.defaultValue)
                 updateBeautyValues(params, defaultParams)
             }
             scrollToBeautyPosition(selectedIndex)
-            publishBeautyParamsList(viewModel.beautyItems)
+            publishBeautyParamsList(viewModel.getBeautyItems())
             applyBindingMode()
 
-            ToastHelper.show(activity, "美颜已重置")
+            ToastHelper.showToast(activity, "美颜已重置")
             trackFilterClick("resetting")
-            ServiceRegistry.logService.log(logTag, "on reset")
+            ServiceRegistry.logService.logInfo(logTag, "on reset")
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         })
 
-        binding.inBeautyParams.setOnNoBeautyListener(View.OnClickListener {
+        binding.footerBinding.setOnNoBeautyListener(View.OnClickListener {
             // The flag makes the beautyDisabled callback show a toast. The callback clears it only
             // while the beauty tab is shown.
             showBeautyToggleTip = true
-            applyNoBeauty(!viewModel.beautyDisabled.get())
+            applyNoBeauty(!viewModel.getBeautyDisabled().get())
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         })
     }
@@ -240,9 +240,9 @@ class FilterParamsFragment : DialogFragment() {
      * The list is republished so the activity preview follows the new on/off state.
      */
     private fun applyNoBeauty(close: Boolean) {
-        viewModel.beautyDisabled.set(close)
+        viewModel.getBeautyDisabled().set(close)
         applyBindingMode()
-        publishBeautyParamsList(viewModel.beautyItems)
+        publishBeautyParamsList(viewModel.getBeautyItems())
         trackFilterClick("nobeauty")
     }
 
@@ -255,34 +255,34 @@ class FilterParamsFragment : DialogFragment() {
             when (level) {
                 0 -> {
                     // 美颜参数
-                    binding.inBeautyParams.showCompare = !viewModel.beautyDisabled.get()
+                    binding.footerBinding.setShowCompare(!viewModel.getBeautyDisabled().get())
                 }
 
                 1 -> {
                     //滤镜
-                    binding.inBeautyParams.showCompare = true
+                    binding.footerBinding.setShowCompare(true)
                 }
             }
 
-            binding.inBeautyParams.executePendingBindings()
+            binding.footerBinding.executePendingBindings()
         }
     }
 
     private fun setupBeautyParamsList() {
         // The toast shows only on the beauty tab and only after a user toggle has set
         // showBeautyToggleTip.
-        viewModel.beautyDisabled.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewModel.getBeautyDisabled().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                val disabled = viewModel.beautyDisabled.get()
+                val disabled = viewModel.getBeautyDisabled().get()
 
                 val level = binding.level ?: -1
                 if (level == 0 && showBeautyToggleTip) {
 
                     activity?.let {
                         if (disabled) {
-                            ToastHelper.show(it, "美颜已关闭")
+                            ToastHelper.showToast(it, "美颜已关闭")
                         } else {
-                            ToastHelper.show(it, "美颜已开启")
+                            ToastHelper.showToast(it, "美颜已开启")
                         }
                     }
                     showBeautyToggleTip = false
@@ -291,17 +291,17 @@ class FilterParamsFragment : DialogFragment() {
             }
         })
 
-        binding.inBeautyParams.resetEnabled = viewModel.beautyDisabled
-        binding.inBeautyParams.compareEnabled = viewModel.noneSelected
+        binding.footerBinding.setResetEnabled(viewModel.getBeautyDisabled())
+        binding.footerBinding.setCompareEnabled(viewModel.getNoneSelected())
 
-        val beautyItems = viewModel.beautyItems
+        val beautyItems = viewModel.getBeautyItems()
 
 
         val adapter = MultiTypeAdapter(beautyItems)
         // Keeps the adapter notified of every change to beautyItems.
-        viewModel.beautyItems.addOnListChangedCallback(AdapterNotifyCallback(adapter))
+        viewModel.getBeautyItems().addOnListChangedCallback(AdapterNotifyCallback(adapter))
 
-        binding.inBeautyParams.progressBar.setProgressListener(object : BeautyFilterProgress.ProgressListener {
+        binding.footerBinding.beautyProgressBar.setProgressListener(object : BeautyFilterProgress.ProgressListener {
             override fun onProgress(progress: Int) {
                 // A null result means no item took the intensity, so nothing is pushed to the
                 // preview.
@@ -316,10 +316,10 @@ class FilterParamsFragment : DialogFragment() {
         adapter.register(
             BeautyParamItemViewBinder { index, params ->
                 showBeautyToggleTip = true
-                this.viewModel.beautyDisabled.set(false)
+                this.viewModel.getBeautyDisabled().set(false)
                 viewModel.selectBeautyItem(index)
-                val shangTangBeautyParams = BeautyParamManager.getParams(params.currentValue)
-                val defaultParams = BeautyParamManager.getParams(params.defaultValue)
+                val shangTangBeautyParams = BeautyParamManager.toPercent(params.currentValue)
+                val defaultParams = BeautyParamManager.toPercent(params.defaultValue)
                 updateBeautyValues(shangTangBeautyParams, defaultParams)
 
                 notifyFilterChanged(params)
@@ -330,8 +330,8 @@ class FilterParamsFragment : DialogFragment() {
             }
         )
 
-        binding.inBeautyParams.rvBeautyList.adapter = adapter
-        binding.inBeautyParams.rvBeautyList.addItemDecoration(
+        binding.footerBinding.recyclerBeautyList.adapter = adapter
+        binding.footerBinding.recyclerBeautyList.addItemDecoration(
             object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect,
@@ -354,10 +354,10 @@ class FilterParamsFragment : DialogFragment() {
             viewModel.selectFilterItem(index)
             notifyFilterChanged(params)
         }
-        val multiTypeAdapter = MultiTypeAdapter(viewModel.filterItems)
+        val multiTypeAdapter = MultiTypeAdapter(viewModel.getFilterItems())
         multiTypeAdapter.register(adapter)
-        binding.inBeautyDrawable.rvList.adapter = multiTypeAdapter
-        binding.inBeautyDrawable.rvList.addItemDecoration(
+        binding.headerBinding.recyclerView.adapter = multiTypeAdapter
+        binding.headerBinding.recyclerView.addItemDecoration(
             object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect,
@@ -378,9 +378,9 @@ class FilterParamsFragment : DialogFragment() {
      * executePendingBindings makes the slider show the values now instead of on the next frame.
      */
     private fun updateBeautyValues(progress: Int, defaultProgress: Int) {
-        binding.inBeautyParams.progress = progress
-        binding.inBeautyParams.defaultProgress = defaultProgress
-        binding.inBeautyParams.executePendingBindings()
+        binding.footerBinding.setProgress(progress)
+        binding.footerBinding.setDefaultProgress(defaultProgress)
+        binding.footerBinding.executePendingBindings()
     }
 
     private fun publishBeautyParamsList(list: ObservableArrayList<ShangTangBeautyParams>) {
@@ -395,7 +395,7 @@ class FilterParamsFragment : DialogFragment() {
     fun notifyFilterChanged(params: BeautyParams) {
         val filterInfo = BeautyFilterConverter.toFilterInfo(params)
         filterInfo?.let {
-            (activity as? FilterItemClickListener)?.onFilterItemCLick(it)
+            (activity as? WatermarkActionListener)?.onFilterItemCLick(it)
 
             activity?.let { a ->
                 DataStores.put("key_change_filter", a, FilterInfo::class.java, it)
@@ -468,7 +468,7 @@ class FilterParamsFragment : DialogFragment() {
      */
     fun scrollToBeautyPosition(position: Int) {
 
-        val recyclerView = binding.inBeautyParams.rvBeautyList
+        val recyclerView = binding.footerBinding.recyclerBeautyList
 
         // This cast throws unless the list uses a LinearLayoutManager.
         val lm = recyclerView.layoutManager as LinearLayoutManager
@@ -478,7 +478,7 @@ class FilterParamsFragment : DialogFragment() {
 
         val snapDistance = snapHelper.calculateDistanceToFinalSnap(lm, viewByPosition) ?: return
         if (snapDistance[0] != 0 || snapDistance[1] != 0) {
-            binding.inBeautyParams.rvBeautyList.smoothScrollBy(snapDistance[0], snapDistance[1])
+            binding.footerBinding.recyclerBeautyList.smoothScrollBy(snapDistance[0], snapDistance[1])
         }
     }
 
