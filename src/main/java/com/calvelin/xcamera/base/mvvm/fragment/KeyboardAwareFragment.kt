@@ -139,6 +139,9 @@ open class KeyboardAwareFragment : Fragment(), BackPressConsumer {
 
     }
 
+    /** The same check, in the receiver form the subclasses call it in. */
+    fun Collection<Any?>?.isCollectionEmpty(): Boolean = isCollectionEmpty(this)
+
 
     open fun registerBackPress() {
         // The parent fragment comes before the activity, and unregisterBackPress follows the same
