@@ -140,6 +140,7 @@ open class KeyboardAwareFragment : Fragment(), BackPressConsumer {
     }
 
     /** The same check, in the receiver form the subclasses call it in. */
+    @JvmName("isReceiverCollectionEmpty")
     fun Collection<Any?>?.isCollectionEmpty(): Boolean = isCollectionEmpty(this)
 
 
