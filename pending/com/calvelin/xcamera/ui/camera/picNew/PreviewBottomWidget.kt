@@ -1557,7 +1557,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     }
 
     private fun showNoGroupToSync(mode: Boolean) {
-        Logger.di("devLog", "onNoGroupToSync  $mode")
+        Logger.instance.logDebug("devLog", "onNoGroupToSync  $mode")
         PrefsStore.setWorkGroupPicUploadSync(false)
         if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().isEmpty()) {
             // Mode 3 selects the video wording. Any other or missing mode gets the photo wording.
@@ -1625,7 +1625,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private fun loadPreviewImage(model: ShootViewModel.PreviewModel) {
         imageAnimView?.let { image ->
             val targetWidth = (image.measuredWidth * 1.3f).toInt()
-            Logger.di(logTag, "start to load preview Bitmap")
+            Logger.instance.logDebug(logTag, "start to load preview Bitmap")
             val request = ServiceRegistry.imageService.newRequest(context)
             val bitmap = model.bitmap
             // An in-memory bitmap takes precedence over the media path.
@@ -1881,18 +1881,18 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             3 -> {
                 recordTimeTv?.text = DateUtils.formatElapsedTime(0L)
                 refreshRecordViews()
-                pauseResumeIv?.setImageDrawable(UiUtils.getDrawable(R.drawable.ico_video_recording_pause))
+                pauseResumeIv?.setImageDrawable(UiUtils.getDrawable2(R.drawable.ico_video_recording_pause))
                 contentView.findViewById<TextView>(R.id.tv_video_state).setText(R.string.picture_pause_audio)
                 updateShootButtonIcon()
             }
 
             6 -> {
-                pauseResumeIv?.setImageDrawable(UiUtils.getDrawable(R.drawable.ico_video_recording_go_on))
+                pauseResumeIv?.setImageDrawable(UiUtils.getDrawable2(R.drawable.ico_video_recording_go_on))
                 contentView.findViewById<TextView>(R.id.tv_video_state).setText(R.string.continue_record)
             }
 
             7 -> {
-                pauseResumeIv?.setImageDrawable(UiUtils.getDrawable(R.drawable.ico_video_recording_pause))
+                pauseResumeIv?.setImageDrawable(UiUtils.getDrawable2(R.drawable.ico_video_recording_pause))
                 contentView.findViewById<TextView>(R.id.tv_video_state).setText(R.string.picture_pause_audio)
             }
 
@@ -2103,7 +2103,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 // that fires only when the denied count is nonzero, so jumpToPreview and evaluate
                 // never both run.
                 val record = ServiceLocator.getInstance(ConditionService::class.java)
-                    .begin("previewPermissionChecker")
+                    .first("previewPermissionChecker")
                 val permissions = RxPermissions(context)
                 val requiredPermissions = CaptureSequence.permissions()
                 // Every permission from CaptureSequence is requested. Only results with state 1
@@ -2252,8 +2252,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                             getCurrentData()?.puzzleShootList?.value?.let { list ->
                                 for (item in list) {
                                     ServiceLocator.getInstance(ConditionService::class.java)
-                                        .begin(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                                        .first("puzzle shoot cancel and delete file " + item.mediaInfo.mPath + " ")
+                                        .first(ConstantsKey.Key.KEY_PUZZLE_RECORD)
+                                        .and("puzzle shoot cancel and delete file " + item.mediaInfo.mPath + " ")
                                     // Each path is deleted through both FileProxy and FileUtil.
                                     FileProxy(item.mediaInfo.mPath).delete()
                                     FileUtil.delete(item.mediaInfo.mPath, true)
@@ -2264,7 +2264,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                             (getHostViewModel() as PreviewViewModel?)?.exitPuzzleMode()
                             Xlog.track("collage_photo_leave", null)
                             ServiceLocator.getInstance(ConditionService::class.java)
-                                .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).first("puzzle shoot cancel ").evaluate()
+                                .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle shoot cancel ").evaluate()
                         }
                     }
                 )
@@ -2282,7 +2282,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private fun finishPuzzleShoot() {
         var runnable: () -> Unit = {
             ServiceLocator.getInstance(ConditionService::class.java)
-                .second("puzzle_full_screen").first("puzzle success add pic to jump preview").evaluate()
+                .second("puzzle_full_screen").and("puzzle success add pic to jump preview").evaluate()
         }
 
         // A denied storage permission only shows a tip. The record is evaluated only after a
@@ -2679,8 +2679,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if (!fileProxy.exists() || !fileProxy.isDirectory) {
                 // The record is tagged under both the puzzle and picture keys, because either flow
                 // can hit this gate.
-                ServiceLocator.getInstance(ConditionService::class.java).tag(ConstantsKey.Key.KEY_PUZZLE_RECORD).tag(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                    .record("system  album dir is fail ,dir = " + fileProxy.getPath() + "  exist=" + fileProxy.exists())
+                ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_PUZZLE_RECORD).or(ConstantsKey.Key.KEY_PICTURE_RECORD)
+                    .and("system  album dir is fail ,dir = " + fileProxy.getPath() + "  exist=" + fileProxy.exists())
                 ToastUtils.postToast("请检查目录设置、系统相机目录不存在")
                 return
             }
@@ -2802,7 +2802,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         val now = SystemClock.elapsedRealtime()
         if (now - lastShootTime < 1000L) {
             Logger.instance.logFatal("shoot_action", "video state changed fast")
-            ServiceLocator.getInstance(ConditionService::class.java).tag(ConstantsKey.Key.KEY_VIDEO_RECORD).record("video start click less than 1000")
+            ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_VIDEO_RECORD).and("video start click less than 1000")
             return true
         }
         lastShootTime = now
@@ -2814,9 +2814,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
      */
     private fun logVideoState(code: Int) {
         if (code == 4) {
-            ServiceLocator.getInstance(ConditionService::class.java).tag(ConstantsKey.Key.KEY_VIDEO_RECORD).record("video start stop")
+            ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_VIDEO_RECORD).and("video start stop")
         } else if (code == 3) {
-            ServiceLocator.getInstance(ConditionService::class.java).tag(ConstantsKey.Key.KEY_VIDEO_RECORD).record("video start recording")
+            ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_VIDEO_RECORD).and("video start recording")
         }
     }
 
