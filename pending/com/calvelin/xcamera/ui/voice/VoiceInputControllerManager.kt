@@ -21,7 +21,7 @@ import com.calvelin.xcamera.ui.camera.picNew.widget.CameraTipHelper
 import com.calvelin.xcamera.util.createAlertToast
 import com.calvelin.xcamera.util.requestSync
 import com.calvelin.xcamera.util.toFloatDimen
-import com.calvelin.xcamerasdk.util.camera.CaptureSequence
+import com.calvelin.speechrecognition.config.AudioPermissionChecker
 import java.io.File
 import java.util.concurrent.Callable
 import xhey.com.common.utils.CommonUtils.DeviceInfoUtil
@@ -119,9 +119,9 @@ class VoiceInputControllerManager(
         // with the cached auth, so a later press passes. While already recording, it returns false
         // and the start goes ahead.
         try {
-            return !voiceMeditor.isRecording()
+            return !voiceMeditor.isRecording
         } finally {
-            if (!voiceMeditor.isRecording()) {
+            if (!voiceMeditor.isRecording) {
                 val value = appConfigManager.tencentAuth
                 // With no cached auth, only an error is logged and nothing is started, so input
                 // stays blocked.
@@ -205,7 +205,7 @@ class VoiceInputControllerManager(
     }
 
     private fun interceptPermission(): Boolean {
-        if (!CaptureSequence.isAudioPermissionGranted(activity)) {
+        if (!AudioPermissionChecker.hasRecordAudioPermission(activity)) {
             // The request runs asynchronously. This check returns true at once, so the user has to
             // press again after granting.
             RxPermissions(activity).requestSync(activity, Manifest.permission.RECORD_AUDIO)

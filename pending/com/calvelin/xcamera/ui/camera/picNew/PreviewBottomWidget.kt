@@ -154,6 +154,7 @@ import com.calvelin.xcamerasdk.product.CameraHelper
 import com.calvelin.xcamerasdk.util.ConstantsKey
 import com.calvelin.xcamerasdk.util.VideoFileUtil
 import com.calvelin.xcamerasdk.util.camera.CaptureSequence
+import com.calvelin.speechrecognition.config.AudioPermissionChecker
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
@@ -380,10 +381,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if (UiUtils.isActivityAlive(context)) {
                 // A tap while a picture is still being taken is ignored, so a second capture can't
                 // start over the first.
-                val capturing = CameraHelper.getInstance().isTakingPicture()
+                val capturing = CameraHelper.getInstance().takingPicture
                 if (!capturing) {
                     val getCurrentData = getCurrentData() as ShootViewModel?
-                    val mLiveDataModeType = getCurrentData?.getModeType()
+                    val mLiveDataModeType = getCurrentData?.curMode?.value
                     // A null mode type ends the tap silently at the return below. The log line at
                     // the end is reached only when the activity is gone or a capture is running.
                     mLiveDataModeType?.let {
@@ -395,7 +396,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         }
                         // Mode type 2 skips the tap throttle. Every other mode drops a second tap
                         // that comes within 1500 ms of the last one.
-                        if (it.get() != 2) {
+                        if (it != 2) {
                             if (CommonUtils.ClickGuard.isFastClick(1500L)) {
                                 return@setOnClickListener
                             }
@@ -454,7 +455,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     val shootResultExt = value as ShootResultExt
 
                     ServiceRegistry.logService
-                        .info(logTag, "KEY_SHOOT_PHOTO_RESULT result:  $shootResultExt")
+                        .logInfo(logTag, "KEY_SHOOT_PHOTO_RESULT result:  $shootResultExt")
 
                     var needUpdate = false
                     // Finished, error and cancelled confirms all hide share and request the
@@ -543,7 +544,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
         // Seeds the shoot status with ShootStatus(0) after the status observer above has
         // been registered.
-        DataStores.set("key_shoot_status", lifecycleOwner, ShootStatus::class.java, ShootStatus(0))
+        DataStores.set("key_shoot_status", lifecycleOwner!!, ShootStatus::class.java, ShootStatus(0))
 
         //接受同步状态
         DataStores.observe(
@@ -609,7 +610,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         1
                     )
                     findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)
-                        ?.stopSync(R.drawable.cam_workgroup_default_on_light)
+                        ?.stopWithImage(R.drawable.cam_workgroup_default_on_light)
                     // A null sync status text LiveData leaves the text as null.
                     findCachedViewById<AppCompatTextView>(R.id.syncStatusTv)
                         ?.text = SplashActivity.getSyncStatusText()?.value
@@ -651,7 +652,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
         //水印拖动
         WaterMarkDraggingBinder(
-            lifecycleOwner,
+            lifecycleOwner!!,
             contentView!!,
             this,
         ).observeWaterMarkDragging()
@@ -667,7 +668,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     val keyWord = value as String?;
                     // External shoot requests are ignored while no mode type is set. A null
                     // keyword with a mode set throws on the !!.
-                    if ((getCurrentData() as ShootViewModel?)?.getModeType() != null) {
+                    if ((getCurrentData() as ShootViewModel?)?.curMode?.value != null) {
                         Logger.i("shoot_action", "shoot keyword is $keyWord")
                         onShootClick(keyWord!!)
                     }
@@ -690,7 +691,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         DataStores.observe(
             StoreKey.valueOf("key_auto_sync_status", lifecycleOwner),
             Int::class.javaObjectType,
-            object : Observer<Int> {
+            object : Observer<Int?> {
                 // Any value other than 0, 1 or -1, including null, leaves the sync views
                 // untouched.
                 override fun onChanged(syncStatus: Int?) {
@@ -700,7 +701,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                             NotificationStatusBean(NotifiStatus.ZERO, "")
                         viewModel?.setNotification(notificationStatusBean)
 
-                        findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!.startSync(
+                        findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!.startAnimation(
                             SplashActivity.getSyncAnimFirst().value,
                             SplashActivity.getSyncAnimSecond().value,
                             SplashActivity.getSyncIdleIcon().value
@@ -710,7 +711,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                             .text = UiUtils.getString(R.string.sync_ing_can_take_pic)
 
                     } else if (1 == syncStatus) {
-                        findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!.finishSync(object :
+                        findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!.endWithConsumer(object :
                             Consumer<Boolean> {
                             // isSuccess is not read, so the text is reset on both outcomes. The
                             // update is always posted to the UI thread and is skipped when
@@ -730,7 +731,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         // The joined icon set by stopSync is replaced just below by the idle icon.
                         // That later call decides what is shown.
                         findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!
-                            .stopSync(R.drawable.cam_workgroup_joined_on_light)
+                            .stopWithImage(R.drawable.cam_workgroup_joined_on_light)
 
                         val notificationStatusBean =
                             NotificationStatusBean(NotifiStatus.ERROR, "")
@@ -782,7 +783,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             this
         )
 
-        SplashActivity.getSyncStatusText().observe(this, object : Observer<String> {
+        SplashActivity.getSyncStatusText().observe(this, object : Observer<String?> {
             override fun onChanged(value: String?) {
                 findCachedViewById<AppCompatTextView>(R.id.syncStatusTv)!!.text = value
             }
@@ -825,7 +826,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }
         })
 
-        getViewModel3().getStopAnimEvent().observe(context, object : Observer<Boolean> {
+        getViewModel3().getStopAnimEvent().observe(context, object : Observer<Boolean?> {
             override fun onChanged(value: Boolean?) {
                 stopAnimation()
             }
@@ -845,21 +846,21 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             object : Observer<Boolean> {
                 override fun onChanged(isDragging: Boolean) {
                     if (isDragging) {
-                        getBinding(this@PreviewBottomWidget)?.cancelText?.isEnabled = false
-                        getBinding(this@PreviewBottomWidget)?.shareText?.isEnabled = false
-                        getBinding(this@PreviewBottomWidget)?.uploadText?.isEnabled = false
-                        getBinding(this@PreviewBottomWidget)?.sureIcon?.isEnabled = false
-                        getBinding(this@PreviewBottomWidget)?.titleText?.isEnabled = false
-                        getBinding(this@PreviewBottomWidget)?.waterText?.isEnabled = false
-                        getBinding(this@PreviewBottomWidget)?.divider?.isEnabled = false
+                        binding?.cancelText?.isEnabled = false
+                        binding?.shareText?.isEnabled = false
+                        binding?.uploadText?.isEnabled = false
+                        binding?.sureIcon?.isEnabled = false
+                        binding?.titleText?.isEnabled = false
+                        binding?.waterText?.isEnabled = false
+                        binding?.divider?.isEnabled = false
                     } else {
-                        getBinding(this@PreviewBottomWidget)?.cancelText?.isEnabled = true
-                        getBinding(this@PreviewBottomWidget)?.shareText?.isEnabled = true
-                        getBinding(this@PreviewBottomWidget)?.uploadText?.isEnabled = true
-                        getBinding(this@PreviewBottomWidget)?.sureIcon?.isEnabled = true
-                        getBinding(this@PreviewBottomWidget)?.titleText?.isEnabled = true
-                        getBinding(this@PreviewBottomWidget)?.waterText?.isEnabled = true
-                        getBinding(this@PreviewBottomWidget)?.divider?.isEnabled = true
+                        binding?.cancelText?.isEnabled = true
+                        binding?.shareText?.isEnabled = true
+                        binding?.uploadText?.isEnabled = true
+                        binding?.sureIcon?.isEnabled = true
+                        binding?.titleText?.isEnabled = true
+                        binding?.waterText?.isEnabled = true
+                        binding?.divider?.isEnabled = true
                     }
                 }
             },
@@ -868,7 +869,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     }
 
     private fun showHowToSync() {
-        openUploadWebViewGuide(context)
+        context.openUploadWebViewGuide()
         EventReporter.reportPhotoConfirmClick("howToSync")
     }
 
@@ -882,7 +883,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     }
 
     private fun handlePuzzleShootResult(ext: ShootResultExt) {
-        val puzzleLogEnd: () -> Boolean = { puzzleShootResultLogEnd(ext) }
+        val puzzleLogEnd: () -> Boolean = PuzzleShootResultLogEnd(ext)
         // The log end and the tip check run once, when the puzzle finishes, even if that final
         // result is a cancel or an error.
         if (ext.isPuzzleFinish) {
@@ -1006,7 +1007,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             return
         }
 
-        val photoResultLogEnd: () -> Boolean = { shootPhotoResultLogEnd(ext) }
+        val photoResultLogEnd: () -> Boolean = PhotoShootResultLogEnd(ext)
 
         // A pending confirm without share only refreshes the UI. The preview and records are left
         // until the user confirms.
@@ -1089,7 +1090,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private fun checkAccurateLocTip() {
 
 
-        val takeMode = getCurrentData<ShootViewModel>()?.curMode?.value
+        val takeMode = getCurrentData()?.curMode?.value
         // The tip check runs only when curMode is 2 or 3. A tip state of 2 sets
         // "key_get_accurate_loc_tip" on the context's lifecycle store.
         if (takeMode == 2 || takeMode == 3) {
@@ -1162,7 +1163,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // A result already being processed is logged and ignored, so repeated taps cannot start a
         // second confirm.
         if ((shootResult).isProcessingResult()) {
-            ServiceLocator.getLogger().e(logTag, "confirm sure is processing, $shootResult")
+            ServiceRegistry.logService.logFatal(logTag, "confirm sure is processing, $shootResult")
             return
         }
 
@@ -1241,7 +1242,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             return
         }
         if ((shootResult).isProcessingResult()) {
-            ServiceLocator.getLogger().e(logTag, "confirm sure is processing, $shootResult")
+            ServiceRegistry.logService.logFatal(logTag, "confirm sure is processing, $shootResult")
             return
         }
         if (!shootResult.isConfirmPending()) return
@@ -1270,7 +1271,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             return
         }
         if ((shootResult).isProcessingResult()) {
-            ServiceLocator.getLogger().e(logTag, "confirm sure is processing, $shootResult")
+            ServiceRegistry.logService.logFatal(logTag, "confirm sure is processing, $shootResult")
             return
         }
 
@@ -1288,7 +1289,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // While a result is still processing, the user stays on this screen. Otherwise capture is
         // resumed.
         if ((with(LifecycleStore) { (context).get("key_shoot_photo_result") }).isProcessingResult()) {
-            ServiceLocator.getLogger().e(logTag, "confirm sure is processing, ${with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }}")
+            ServiceRegistry.logService.logFatal(logTag, "confirm sure is processing, ${with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }}")
             return
         }
         ShootConfirmHelper.backToCapture(context)
@@ -1650,27 +1651,27 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private val TAG = ""
 
     // Applies each pending view-model change to the bottom bar.
-    override fun onDataChanged(t: WidgetState<*>?) {
+    override fun onDataChanged(t: WidgetState<ShootViewModel>?) {
         super.onDataChanged(t)
         // The state data must be a ShootViewModel or null; any other type throws here.
         val vm: ShootViewModel? = t?.data as ShootViewModel?
         //显示预览图
         vm?.previewIcon?.consume()?.value?.let {
-            bindPreviewIcon(it)
+            loadPreviewImage(it)
         }
         //显示预览文件
         vm?.previewRaw?.consume()?.value?.let {
             Logger.i(TAG, "preview raw data changed")
-            bindPreviewFile(it)
+            extractPreviewBitmap(it)
         }
         vm?.previewIconProgress?.consume()
         // A ratio change redoes the layout for the current mode without consuming curMode. If the
         // mode also changed, the block below still runs and lays out again.
         vm?.previewRatio?.consume()?.let {
-            vm.curMode?.let { it1 -> updateModeLayout(it1) }
+            vm.curMode?.let { it1 -> onShootModeChanged(it1) }
         }
         vm?.curMode?.consume()?.let { mode ->
-            updateModeLayout(mode)
+            onShootModeChanged(mode)
             updateShootButtonIcon()
             // A mode with no value is cached as takeType 0.
             TakePhotoTrace.putCacheValue("takeType", mode.value ?: 0)
@@ -1678,7 +1679,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
         vm?.shootStatus?.consume()?.let {
             it.value?.let { it1 ->
-                Logger.fatal(TAG, "onChanged shoot status : $it1")
+                Logger.instance.logFatal(TAG, "onChanged shoot status : $it1")
                 onShootStatusChanged(
                     it1
                 )
@@ -1770,9 +1771,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         //groupWaterStatus
         vm?.groupWaterStatus?.consume()?.let {
             it.value?.let { value ->
-                if (activity.supportFragmentManager.findFragmentByTag("preview_watermark_edit_fragment") == null) {
+                if (context.supportFragmentManager.findFragmentByTag("preview_watermark_edit_fragment") == null) {
                     val popupManager = GroupWaterPopupManager.getInstance()
-                    val act = activity as FragmentActivity
+                    val act = context
                     // Status 6 opens the group watermark setting only when the check reports true.
                     if (value == 6) {
                         popupManager.checkSettingGroupWatermark(act, object : Consumer<Boolean> {
@@ -1799,11 +1800,11 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     when ((getCurrentData() as ShootViewModel?)?.curMode?.value) {
                         2, 4 -> {
                             GroupWaterPopupManager.getInstance()
-                                .showGroupSyncOpenPopup(activity as FragmentActivity, syncPicTv, "photoCameraPage", 2)
+                                .showGroupSyncOpenPopup(context, findCachedViewById<View>(R.id.syncPicTv), "photoCameraPage", 2)
                         }
                         else -> {
                             GroupWaterPopupManager.getInstance()
-                                .showGroupSyncOpenPopup(activity as FragmentActivity, syncPicTv, "videoCameraPage", 3)
+                                .showGroupSyncOpenPopup(context, findCachedViewById<View>(R.id.syncPicTv), "videoCameraPage", 3)
                         }
                     }
                 }
@@ -1913,7 +1914,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 // The puzzle bar is reset only when no shots exist yet, so a puzzle already in
                 // progress keeps its shot counter.
                 if (shootStatus.shootMode.isPuzzleMode()) {
-                    val puzzles = (viewModel as PreviewViewModel?)?.data?.puzzleList?.value
+                    val puzzles = (viewModel as PreviewViewModel?)?.data?.puzzleShootList?.value
                     if (puzzles.isNullOrEmpty()) {
                         enterPuzzleUi()
                     }
@@ -1958,7 +1959,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
      * A null list is ignored. An empty list leaves the puzzle UI. Otherwise the counter shows the
      * size, e.g. 3 shots gives "已拍：3".
      */
-    private fun onPuzzleListChanged(puzzleList: OneShotValue<List<SelectAlbumn>>) {
+    private fun onPuzzleListChanged(puzzleList: OneShotValue<MutableList<SelectAlbumn>>) {
         val list = puzzleList.value
         if (list != null) {
             if (list.isNotEmpty()) {
@@ -1979,7 +1980,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 // The helper receives the list only when the first shot arrives, not on every
                 // later change.
                 if (list.size == 1) {
-                    puzzleHelper?.setPuzzleList(list)
+                    puzzleManager?.setPuzzleList(list)
                 }
             } else {
                 exitPuzzleUi()
@@ -2054,7 +2055,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     fun setupSyncButtonObserver() {
         val autoSyncStatus = DataStores.get("key_auto_sync_status", Int::class.java)
         if ((autoSyncStatus ?: 1) != 0) {
-            ViewStyleFactory.create(context, viewModel3.saving.value == true).liveData
+            ViewStyleFactory.create(context, picNewViewModel.saving.value == true).liveData
                 .observe(this, Observer<Drawable> { drawable ->
                     val button: GroupSyncButton? = contentView.findViewById(R.id.syncStatusBtn)
                     button?.setImageDrawable(drawable)
@@ -2069,7 +2070,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // Any mode other than 4, including null, leaves puzzle mode and hides the puzzle bar and
         // the finish button.
         if (mode == null || mode != 4) {
-            puzzleHelper?.exitPuzzleMode()
+            puzzleManager?.exitPuzzleMode()
             val groupRl: ConstraintLayout? = contentView.findViewById(R.id.groupRl)
             groupRl?.visibility =
                 if (MainViewModel.getInstance().thirdAppTakePic.value == true) View.GONE else View.VISIBLE
@@ -2078,8 +2079,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         } else {
             // The current puzzle list is replayed, so re-entering mode 4 restores the counter and
             // finish state from shots already taken.
-            puzzleHelper?.enterPuzzleMode()
-            (previewData as ShootViewModel?)?.puzzleList?.let { onPuzzleListChanged(it) }
+            puzzleManager?.enterPuzzleMode()
+            (previewData as ShootViewModel?)?.puzzleShootList?.let { onPuzzleListChanged(it) }
         }
     }
 
@@ -2171,7 +2172,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 // the photo page. With joined groups, photos sync; otherwise the join-or-create
                 // page opens.
                 if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
-                    (getViewModel() as ShootViewModel?)?.cameraMode?.value?.let {
+                    getCurrentData()?.curMode?.value?.let {
                         if (it == 3) {
                             EventReporter.reportSyncPhotoClick(
                                 PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size,
@@ -2207,7 +2208,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }
             v == findCachedViewById(R.id.puzzleShootFinishTv) -> {
                 // A missing status counts as mode 0 and goes through the isShooting check.
-                val mode = (getViewModel() as ShootViewModel?)?.shootStatus?.value?.mode ?: 0
+                val mode = getCurrentData()?.shootStatus?.value?.mode ?: 0
                 if (!ShootModes.isCapturing(mode)) {
                     Xlog.track("collage_photo_end", null)
                     finishPuzzleShoot()
@@ -2221,7 +2222,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     if ((with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?).isProcessingResult()) {
                         return
                     }
-                    val mode = (getViewModel() as ShootViewModel?)?.shootStatus?.value?.mode ?: 0
+                    val mode = getCurrentData()?.shootStatus?.value?.mode ?: 0
                     if (ShootModes.isCapturing(mode)) {
                         Logger.i(logTag, "forbid switch camera fun when take pic")
                         return
@@ -2248,7 +2249,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         // then posts the cancel flag, clears puzzleShooting and leaves puzzle
                         // mode.
                         override fun onConfirm() {
-                            (getViewModel() as ShootViewModel?)?.puzzleList?.value?.let { list ->
+                            getCurrentData()?.puzzleShootList?.value?.let { list ->
                                 for (item in list) {
                                     ServiceLocator.getInstance(ConditionService::class.java)
                                         .begin(ConstantsKey.Key.KEY_PUZZLE_RECORD)
@@ -2259,7 +2260,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                                 }
                             }
                             DataStores.put("key_puzzle_shoot_cancel", lifecycleOwner, Boolean::class.java, true)
-                            (getViewModel() as ShootViewModel?)?.puzzleShooting?.value = false
+                            getCurrentData()?.puzzleInProgress?.value = false
                             (getHostViewModel() as PreviewViewModel?)?.exitPuzzleMode()
                             Xlog.track("collage_photo_leave", null)
                             ServiceLocator.getInstance(ConditionService::class.java)
@@ -2304,7 +2305,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
     // 切换摄像头
     private fun switchCamera() {
-        (getViewModel() as ShootViewModel?)?.shootStatus?.value?.let { status ->
+        getCurrentData()?.shootStatus?.value?.let { status ->
             if (!ShootModes.isSpecialMode(status.mode)) return
             // Only special modes reach here; in any other mode the tap does nothing.
             EventReporter.reportVideoProcessClick("switchCamera")
@@ -2314,7 +2315,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
     // 录像暂停或继续
     private fun toggleRecording() {
-        (getViewModel() as ShootViewModel?)?.shootStatus?.value?.let { status ->
+        getCurrentData()?.shootStatus?.value?.let { status ->
             val mode = status.mode
             // Modes 3 and 7 pause to 6, and 6 continues as 7. Any other mode maps to -1 and leaves
             // the state unchanged.
@@ -2514,7 +2515,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if ((getCurrentData() as ShootViewModel?)?.curMode?.value == 3) {
                 // RECORD_AUDIO is asked for only when it is not already held, so video asks for
                 // base + CAMERA, or base + CAMERA + RECORD_AUDIO.
-                permissions = if (CaptureSequence.hasRecordAudioPermission(context)) {
+                permissions = if (AudioPermissionChecker.hasRecordAudioPermission(context)) {
                     arrayOf(*CaptureSequence.basePermissions(), Manifest.permission.CAMERA)
                 } else {
                     arrayOf(*CaptureSequence.basePermissions(), Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -2548,7 +2549,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     val requested = it.permission
                     // A RECORD_AUDIO result counts as denied unless CaptureSequence still reports
                     // the permission held, whatever the dialog returned.
-                    if (requested != null && requested.name == Manifest.permission.RECORD_AUDIO && !CaptureSequence.hasRecordAudioPermission(context)) {
+                    if (requested != null && requested.name == Manifest.permission.RECORD_AUDIO && !AudioPermissionChecker.hasRecordAudioPermission(context)) {
                         PermissionHelper.onPermissionDenied(context, requested.name)
                         Permission(requested.name, false, requested.shouldShowRequestPermissionRationale)
                     } else if (requested != null && !requested.granted) {
@@ -2662,10 +2663,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }
         }
         if (XheyMediaSDK.of().preference().checkCameraNullBeforeTakePic == 1) {
-            if (CameraHelper.getInstance().curCamera == null) {
+            if (CameraHelper.getInstance().api == null) {
                 ToastUtils.postToast("相机发生异常，请重新启动App...")
                 return
-            } else if (CameraHelper.getInstance().curCamera.isPreviewRunning) {
+            } else if (CameraHelper.getInstance().api.isPreviewRunning) {
                 ToastUtils.postToast("相机发生异常，请重新启动App...")
                 return
             }
