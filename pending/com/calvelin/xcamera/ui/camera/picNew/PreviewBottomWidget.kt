@@ -629,7 +629,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     viewModel?.setSelectionEnabled(isOpen as Boolean)
                     // Sync-open state is stored first, so the sync button and shoot state read the
                     // new value.
-                    updateSyncPicButton()
+                    updateSyncPicButton(firstLoad)
 
                     updateShootState()
                 }
@@ -763,7 +763,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             Boolean::class.javaObjectType,
             object : Observer<Any?> {
                 override fun onChanged(value: Any?) {
-                    updateSyncPicButton()
+                    updateSyncPicButton(firstLoad)
                 }
             },
             this
@@ -1868,7 +1868,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
     private var timestamp: Long = 0L
 
-    private val tag: String
+    internal val tag: String = logTag
 
     /**
      * Every status is pushed to the binding first, including ones not matched below; those get no
@@ -1882,18 +1882,18 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 recordTimeTv?.text = DateUtils.formatElapsedTime(0L)
                 refreshRecordViews()
                 pauseResumeIv?.setImageDrawable(UiUtils.getDrawable2(R.drawable.ico_video_recording_pause))
-                contentView.findViewById<TextView>(R.id.tv_video_state).setText(R.string.picture_pause_audio)
+                contentView!!.findViewById<TextView>(R.id.tv_video_state).setText(R.string.picture_pause_audio)
                 updateShootButtonIcon()
             }
 
             6 -> {
                 pauseResumeIv?.setImageDrawable(UiUtils.getDrawable2(R.drawable.ico_video_recording_go_on))
-                contentView.findViewById<TextView>(R.id.tv_video_state).setText(R.string.continue_record)
+                contentView!!.findViewById<TextView>(R.id.tv_video_state).setText(R.string.continue_record)
             }
 
             7 -> {
                 pauseResumeIv?.setImageDrawable(UiUtils.getDrawable2(R.drawable.ico_video_recording_pause))
-                contentView.findViewById<TextView>(R.id.tv_video_state).setText(R.string.picture_pause_audio)
+                contentView!!.findViewById<TextView>(R.id.tv_video_state).setText(R.string.picture_pause_audio)
             }
 
             4 -> {
@@ -1913,7 +1913,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 updateShootButtonIcon()
                 // The puzzle bar is reset only when no shots exist yet, so a puzzle already in
                 // progress keeps its shot counter.
-                if (shootStatus.shootMode.isPuzzleMode()) {
+                if (shootStatus.mode.isPuzzleMode()) {
                     val puzzles = (viewModel as PreviewViewModel?)?.data?.puzzleShootList?.value
                     if (puzzles.isNullOrEmpty()) {
                         enterPuzzleUi()
@@ -1965,9 +1965,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if (list.isNotEmpty()) {
                 ServiceLocator.getInstance(ConditionService::class.java)
                     .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle list size is " + list.size)
-                val shootCntTv = contentView.findViewById<AppCompatTextView>(R.id.shootCntTv)
+                val shootCntTv = contentView!!.findViewById<AppCompatTextView>(R.id.shootCntTv)
                 shootCntTv.text = "已拍：" + list.size
-                val finishTv = contentView.findViewById<TextView>(R.id.puzzleShootFinishTv)
+                val finishTv = contentView!!.findViewById<TextView>(R.id.puzzleShootFinishTv)
                 // Finishing needs at least two shots. With one shot the button stays dimmed at 0.3
                 // and does not take clicks.
                 if (list.size > 1) {
@@ -2002,14 +2002,14 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
      */
     private fun enterPuzzleUi() {
         setNormalModeViewsVisible(false)
-        contentView.findViewById<ConstraintLayout>(R.id.cl_puzzle_bar).visibility = View.VISIBLE
-        contentView.findViewById<AppCompatTextView>(R.id.shootCntTv).text = "已拍：0"
-        val finishTv = contentView.findViewById<TextView>(R.id.puzzleShootFinishTv)
+        contentView!!.findViewById<ConstraintLayout>(R.id.cl_puzzle_bar).visibility = View.VISIBLE
+        contentView!!.findViewById<AppCompatTextView>(R.id.shootCntTv).text = "已拍：0"
+        val finishTv = contentView!!.findViewById<TextView>(R.id.puzzleShootFinishTv)
         finishTv.visibility = View.VISIBLE
         finishTv.isClickable = false
         finishTv.alpha = 0.3f
-        contentView.findViewById<ConstraintLayout>(R.id.groupRl).visibility = View.GONE
-        contentView.findViewById<ImageView>(R.id.shootIv)
+        contentView!!.findViewById<ConstraintLayout>(R.id.groupRl).visibility = View.GONE
+        contentView!!.findViewById<ImageView>(R.id.shootIv)
             .setImageResource(R.drawable.cam_continue_shooting)
         setSyncPicVisibility(View.GONE)
     }
@@ -2017,17 +2017,17 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private fun exitPuzzleUi() {
         ServiceLocator.getInstance(ConditionService::class.java)
             .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle list size is empty")
-        contentView.findViewById<ConstraintLayout>(R.id.cl_puzzle_bar).visibility = View.GONE
-        contentView.findViewById<TextView>(R.id.puzzleShootFinishTv).visibility = View.GONE
+        contentView!!.findViewById<ConstraintLayout>(R.id.cl_puzzle_bar).visibility = View.GONE
+        contentView!!.findViewById<TextView>(R.id.puzzleShootFinishTv).visibility = View.GONE
         setSyncPicVisibility(View.VISIBLE)
-        val groupRl: ConstraintLayout? = contentView.findViewById(R.id.groupRl)
+        val groupRl: ConstraintLayout? = contentView!!.findViewById(R.id.groupRl)
         // Only an explicit true for third-party capture hides the group row. Null counts as false.
         groupRl?.visibility =
             if (MainViewModel.getInstance().thirdAppTakePic.value != true) View.VISIBLE else View.GONE
         updateShootButtonIcon()
         // Normal-mode views come back after the shoot icon is refreshed.
         setNormalModeViewsVisible(true)
-        contentView.findViewById<ImageView>(R.id.shootIv)
+        contentView!!.findViewById<ImageView>(R.id.shootIv)
             .setImageResource(R.drawable.cam_continue_shooting)
     }
 
@@ -2036,10 +2036,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
      * never triggers it.
      */
     private fun setSyncPicVisibility(visibility: Int) {
-        val syncPicTv: AppCompatTextView? = contentView.findViewById(R.id.syncPicTv)
+        val syncPicTv: AppCompatTextView? = contentView!!.findViewById(R.id.syncPicTv)
         syncPicTv?.visibility = visibility
         if (visibility == View.VISIBLE) {
-            val syncPicView: AppCompatTextView? = contentView.findViewById(R.id.syncPicTv)
+            val syncPicView: AppCompatTextView? = contentView!!.findViewById(R.id.syncPicTv)
             // Run the deferred action once the view is shown, then drop it
             syncPicView?.postOnAnimation {
                 pendingAction?.run()
@@ -2057,7 +2057,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         if ((autoSyncStatus ?: 1) != 0) {
             ViewStyleFactory.create(context, picNewViewModel.saving.value == true).liveData
                 .observe(this, Observer<Drawable> { drawable ->
-                    val button: GroupSyncButton? = contentView.findViewById(R.id.syncStatusBtn)
+                    val button: GroupSyncButton? = contentView!!.findViewById(R.id.syncStatusBtn)
                     button?.setImageDrawable(drawable)
                 })
         }
@@ -2071,11 +2071,11 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // the finish button.
         if (mode == null || mode != 4) {
             puzzleManager?.exitPuzzleMode()
-            val groupRl: ConstraintLayout? = contentView.findViewById(R.id.groupRl)
+            val groupRl: ConstraintLayout? = contentView!!.findViewById(R.id.groupRl)
             groupRl?.visibility =
                 if (MainViewModel.getInstance().thirdAppTakePic.value == true) View.GONE else View.VISIBLE
-            contentView.findViewById<ConstraintLayout>(R.id.cl_puzzle_bar).visibility = View.GONE
-            contentView.findViewById<TextView>(R.id.puzzleShootFinishTv).visibility = View.GONE
+            contentView!!.findViewById<ConstraintLayout>(R.id.cl_puzzle_bar).visibility = View.GONE
+            contentView!!.findViewById<TextView>(R.id.puzzleShootFinishTv).visibility = View.GONE
         } else {
             // The current puzzle list is replayed, so re-entering mode 4 restores the counter and
             // finish state from shots already taken.
