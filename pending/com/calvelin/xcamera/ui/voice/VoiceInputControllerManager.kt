@@ -119,9 +119,9 @@ class VoiceInputControllerManager(
         // with the cached auth, so a later press passes. While already recording, it returns false
         // and the start goes ahead.
         try {
-            return !voiceMeditor.isRecording
+            return !voiceMeditor.isRecording()
         } finally {
-            if (!voiceMeditor.isRecording) {
+            if (!voiceMeditor.isRecording()) {
                 val value = appConfigManager.tencentAuth
                 // With no cached auth, only an error is logged and nothing is started, so input
                 // stays blocked.

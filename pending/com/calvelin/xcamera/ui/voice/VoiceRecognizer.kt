@@ -7,8 +7,9 @@ import com.calvelin.speechrecognition.SpeechRecognitionManager
  */
 class VoiceRecognizer(private var bundleRecord: VoiceBundleRecord) : VoiceRecognizer2 {
 
-    override var isRecording = false
-        private set
+    private var recording = false
+
+    override fun isRecording(): Boolean = recording
 
     /**
      * Clears the bundle record before recording starts.
@@ -20,7 +21,7 @@ class VoiceRecognizer(private var bundleRecord: VoiceBundleRecord) : VoiceRecogn
 
     override fun startRecognition(appId: String, secretId: String, secretKey: String, token: String) {
         // isRecording holds the result of init, not whether recording has started.
-        isRecording = SpeechRecognitionManager.getInstance().init(appId, secretId, secretKey, token)
+        recording = SpeechRecognitionManager.getInstance().init(appId, secretId, secretKey, token)
     }
 
     override fun stopRecording() {
@@ -32,7 +33,7 @@ class VoiceRecognizer(private var bundleRecord: VoiceBundleRecord) : VoiceRecogn
     }
 
     override fun release() {
-        isRecording = false
+        recording = false
         SpeechRecognitionManager.getInstance().release()
     }
 }
