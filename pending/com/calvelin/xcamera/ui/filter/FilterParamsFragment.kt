@@ -301,7 +301,7 @@ class FilterParamsFragment : DialogFragment() {
         // Keeps the adapter notified of every change to beautyItems.
         viewModel.getBeautyItems().addOnListChangedCallback(AdapterNotifyCallback(adapter))
 
-        binding.footerBinding.beautyProgressBar.setProgressListener(object : BeautyFilterProgress.ProgressListener {
+        binding.footerBinding.beautyProgressBar.progressListener = object : BeautyFilterProgress.ProgressListener {
             override fun onProgress(progress: Int) {
                 // A null result means no item took the intensity, so nothing is pushed to the
                 // preview.
@@ -310,10 +310,10 @@ class FilterParamsFragment : DialogFragment() {
                     notifyFilterChanged(params)
                 }
             }
-        })
+        }
 
         // Picking any item turns beauty back on before the item's values are applied.
-        adapter.register(
+        adapter.addBinder(
             BeautyParamItemViewBinder { index, params ->
                 showBeautyToggleTip = true
                 this.viewModel.getBeautyDisabled().set(false)
@@ -355,7 +355,7 @@ class FilterParamsFragment : DialogFragment() {
             notifyFilterChanged(params)
         }
         val multiTypeAdapter = MultiTypeAdapter(viewModel.getFilterItems())
-        multiTypeAdapter.register(adapter)
+        multiTypeAdapter.addBinder(adapter)
         binding.headerBinding.recyclerView.adapter = multiTypeAdapter
         binding.headerBinding.recyclerView.addItemDecoration(
             object : RecyclerView.ItemDecoration() {
@@ -446,7 +446,7 @@ class FilterParamsFragment : DialogFragment() {
 
                 // A missing key makes the !! throw, and readIntensity then returns -1. The value
                 // is widened through Float, so a stored 0.35 is reported as about 0.3499999940.
-                val rs = intensityMap[BeautyFilterConverter.toIntensityKey(key)]!! as Number
+                val rs = intensityMap[BeautyFilterConverter.keyToType(key)]!! as Number
                 rs.toFloat().toDouble()
             } else {
                 -1.0
