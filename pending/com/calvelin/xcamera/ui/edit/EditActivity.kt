@@ -51,7 +51,7 @@ import com.calvelin.xcamera.ui.watermark.babywmedit.BabyWatermarkEditActivity
 import com.calvelin.xcamera.ui.watermark.locpic.WatermarkClickListener
 import com.calvelin.xcamera.ui.watermark.tabs.groupwatermark.WaterMarkAniListener
 import com.calvelin.xcamera.ui.widget.BabyNamePicker
-import com.calvelin.xcamera.util.BundleUtil
+import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.ScreenUtil
@@ -153,7 +153,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
         if (!TextUtils.isEmpty(picPath)) {
             editFragment = PhotoEditFragment().apply {
-                arguments = BundleUtil.bundleStringData(picPath).apply {
+                arguments = BundleUtils.buildDataBundle(picPath).apply {
                     // openPicture and openVideo never put these extras, so for those launches both
                     // tabs default to false.
                     putBoolean("openTabText", intent.getBooleanExtra("openTabText", false))
@@ -164,7 +164,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 .add(R.id.editContainer, editFragment, "editFragment").commit()
         } else if (!TextUtils.isEmpty(videoPath)) {
             videoFragment = VideoEditFragment().apply {
-                arguments = BundleUtil.bundleStringData(videoPath)
+                arguments = BundleUtils.buildDataBundle(videoPath)
             }
             supportFragmentManager.beginTransaction()
                 .add(R.id.editContainer, videoFragment, "videoFragment").commit()
@@ -274,7 +274,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         }
         EventReporter.trackWatermark("clickWatermark", "editPage")
         waterMarkFragment = WatermarkListFragment().apply {
-            arguments = BundleUtil.bundleStringData(sourceTag)
+            arguments = BundleUtils.buildDataBundle(sourceTag)
         }
         if (isFinishing || isDestroyed) {
             return
@@ -300,8 +300,8 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         when (mediaType) {
             // The bundle carries the location of the fragment matching mediaType plus the view
             // model's place list.
-            0 -> fragment.arguments = BundleUtil.buildPositionBundle(TAG, str, editFragment.viewModel.getLocationInfo(), viewModel.placeList)
-            1 -> fragment.arguments = BundleUtil.buildPositionBundle(TAG, str, videoFragment.viewModel.getLocationInfo(), viewModel.placeList)
+            0 -> fragment.arguments = BundleUtils.buildPositionBundle(TAG, str, editFragment.viewModel.getLocationInfo(), viewModel.placeList)
+            1 -> fragment.arguments = BundleUtils.buildPositionBundle(TAG, str, videoFragment.viewModel.getLocationInfo(), viewModel.placeList)
         }
         if (isFinishing || isDestroyed) {
             return

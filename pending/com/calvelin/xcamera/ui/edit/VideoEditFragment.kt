@@ -64,7 +64,7 @@ import com.calvelin.xcamera.ui.watermark.locpic.LocLogoViewModel
 import com.calvelin.xcamera.ui.watermark.locpic.LocShowPicWidget
 import com.calvelin.xcamera.ui.watermark.logo.LogoOutRenderWidget
 import com.calvelin.xcamera.ui.watermark.logo.LogoSettingsViewModel
-import com.calvelin.xcamera.util.BundleUtil
+import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.LocationInfoHolder
 import com.calvelin.xcamera.util.forwardOnMain
@@ -105,7 +105,6 @@ import com.calvelin.xcamera.room.entity.UseRecentWaterMarkEntity
 import com.calvelin.xcamera.ui.localpreview.LocalPreviewEmpty
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
-import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.SerializableCache
 import com.calvelin.xcamera.util.WatermarkBabyUtil
@@ -617,7 +616,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         PrefsStore.saveFilterInfo(filterInfo)
         initDefTabBean()
         viewModel.redDotOverWaterMarkClicked.value = PrefsStore.isEditWaterMarkIconClicked()
-        videoPath = BundleUtil.getStringData(arguments)
+        videoPath = BundleUtils.getDataStr(arguments)
         // Replaces every ".mp4" in the path, e.g. "a.mp4" becomes "a_edit.mp4".
         endText = CommonUtils.StoragePaths.getVideoPath().replace(".mp4", "_edit.mp4")
 

@@ -76,7 +76,7 @@ import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.ui.watermark.yuandaoeditt.LocationSelectListener
 import com.calvelin.xcamera.ui.webview.WebViewFragment
 import com.calvelin.xcamera.ui.workspace.accurate.AccurateLocAddActivity
-import com.calvelin.xcamera.util.BundleUtil
+import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.DebugLog
 import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.EventReporter
@@ -268,11 +268,11 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             viewModel.setResultCallback(null)
         }
         poiListCallback?.let {
-            val largePosition = BundleUtil.getLocationLargePosition(bundle)
+            val largePosition = BundleUtils.getLargePosition(bundle)
             // A large position equal to AppConfig.defaultTitle is passed as "", so the default
             // title is treated as having no large position.
             val largePosition1 = if (largePosition.isNotEmpty() && largePosition == AppConfig.defaultTitle) "" else largePosition
-            viewModel.initLocationList(largePosition1, BundleUtil.getLocationListData(bundle), it,
+            viewModel.initLocationList(largePosition1, BundleUtils.getAddressList(bundle), it,
                     adapter.checkedLocationId,
                     adapter.getCheckedPoiName())
         }
@@ -304,7 +304,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             }
             true
         }
-        val largePositionList = BundleUtil.getLargepositionItem(bundle)
+        val largePositionList = BundleUtils.getLargePositionList(bundle)
         viewModel.largePositionItems = largePositionList
         selectedPoiName = WaterTypeUtil.getSmallPosition(PrefsStore.getWaterMarkLocationText())
         selectedLocationId = PrefsStore.getLocationTextSelect()
@@ -1040,7 +1040,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val fm = childFragmentManager
         val dialog = LargePositionDialog()
         if (dialog.isVisible) return
-        dialog.arguments = BundleUtil.buildLargePositionBundle(viewModel.largePositionItems)
+        dialog.arguments = BundleUtils.buildLargePositionBundle(viewModel.largePositionItems)
         val isFinishing = activity?.isFinishing ?: true
         val isDestroyed = activity?.isDestroyed ?: true
         if (!isFinishing && !isDestroyed) {
@@ -1077,7 +1077,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             }
         }
         nearbyPois = viewModel.convertPlaces(
-                BundleUtil.getLocationListData(bundle), 2)
+                BundleUtils.getAddressList(bundle), 2)
         groupPois = PoiSearchViewModel.groupList(2)
 
         // A non-empty result resets the selection from prefs and clears the checked (locked) name
@@ -1089,7 +1089,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
             selectedLocationId = PrefsStore.getLocationTextSelect()
             adapter.checkedLocationId = selectedLocationId
             adapter.setCheckedPoiName("")
-            viewModel.largePositionName = BundleUtil.getLocationLargePosition(bundle)
+            viewModel.largePositionName = BundleUtils.getLargePosition(bundle)
             binding.title.text = viewModel.largePositionLabel
         }
         refreshTitleViews()
@@ -1532,8 +1532,8 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val arguments = arguments
         // An EditActivity host is cast to WatermarkActionListener, so it must implement that interface.
         if (activity is EditActivity) {
-            (activity as WatermarkActionListener).onBottomSheetDialogDismiss(false, BundleUtil.getSourceFragment(arguments),
-                    BundleUtil.getTargetFragment(arguments), null)
+            (activity as WatermarkActionListener).onBottomSheetDialogDismiss(false, BundleUtils.getSourceFragment(arguments),
+                    BundleUtils.getTargetFragment(arguments), null)
         }
     }
 

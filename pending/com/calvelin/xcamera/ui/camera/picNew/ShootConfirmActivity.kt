@@ -44,7 +44,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
 import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkUtil
 import com.calvelin.xcamera.ui.share.ShareBottomDialog
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
-import com.calvelin.xcamera.util.BundleUtil
+import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.LocationUtil
 import com.calvelin.xcamera.util.UsedItemsHolder
@@ -457,7 +457,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                 shareInfo.mediaFile = file.path
             }
             shareInfo.shareMediaType = 1
-            val bundle = BundleUtil.createShareBundle(shareInfo)
+            val bundle = BundleUtils.ShareBundles.toShareBundle(shareInfo)
             bundle.putInt("share_style", 5)
             bundle.putString("share_title", "分享照片")
             bundle.putString("share_have_water_mark", "")

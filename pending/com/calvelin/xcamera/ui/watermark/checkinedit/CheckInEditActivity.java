@@ -41,7 +41,7 @@ import com.calvelin.xcamera.room.dao.AlbumDao;
 import com.calvelin.xcamera.room.entity.ProjectRecordEntity;
 import com.calvelin.xcamera.ui.WatermarkActionListener;
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentHelper;
-import com.calvelin.xcamera.util.BundleUtil;
+import com.calvelin.xcamera.util.BundleUtils;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.SpeedTextFormatter;
 import com.calvelin.xcamera.util.TextMatchUtil;
@@ -586,7 +586,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         } else {
             // The argument selects the list. The choice comes back through onLatLngSelected or
             // onWeatherSelected.
-            bottomSheet.setArguments(BundleUtil.createArgs("latLng"));
+            bottomSheet.setArguments(BundleUtils.buildDataBundle("latLng"));
             bottomSheet.showSheet(fragmentManager, "stringList");
         }
     }
@@ -653,7 +653,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
             if (bottomSheet.isVisible()) {
                 return;
             } else {
-                bottomSheet.setArguments(BundleUtil.createArgs("weather"));
+                bottomSheet.setArguments(BundleUtils.buildDataBundle("weather"));
                 bottomSheet.showSheet(fragmentManager, "stringList");
             }
         }

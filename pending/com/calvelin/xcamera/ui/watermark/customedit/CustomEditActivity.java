@@ -12,7 +12,7 @@ import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.data.model.bean.SimpleTextStyleItem;
 import com.calvelin.xcamera.ui.LocationRefreshCallback;
 import com.calvelin.xcamera.ui.bottomsheet.location.LocationInfo;
-import com.calvelin.xcamera.util.BundleUtil;
+import com.calvelin.xcamera.util.BundleUtils;
 import com.calvelin.xcamera.util.DebugLog;
 
 public class CustomEditActivity extends AppCompatActivity implements LocationRefreshCallback, CustomEditCallback {
@@ -39,7 +39,7 @@ public class CustomEditActivity extends AppCompatActivity implements LocationRef
         String dataStr = getIntent().getStringExtra("dataStr");
 
         buildingEditFragment = new CustomEditFragment();
-        Bundle args = BundleUtil.toBundle(dataStr);
+        Bundle args = BundleUtils.buildDataBundle(dataStr);
         buildingEditFragment.setArguments(args);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.buildingEditContainer,buildingEditFragment,"customEdit")
