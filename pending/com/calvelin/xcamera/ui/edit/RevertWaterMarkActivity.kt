@@ -18,7 +18,6 @@ import com.calvelin.xcamera.ui.camera.CameraPathUtil
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.ContactUtil
-import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.TimeSyncUtil
 import com.calvelin.xcamera.util.ToastUtils
@@ -199,7 +198,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
             return
         }
         // The VIP query runs off the main thread, while the fields and views are updated on Main.
-        DensityUtil.launch(GlobalScope) {
+        GlobalScope.launch {
             val response = networkService.queryVipInfo()
             GlobalScope.launch(Dispatchers.Main) {
                 if (BaseResponse.isOk(response) && BaseResponseData.isOk(response.data)) {

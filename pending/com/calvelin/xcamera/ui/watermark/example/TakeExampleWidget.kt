@@ -24,7 +24,6 @@ import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkManager
 import com.calvelin.xcamera.ui.photoexample.PhotoExampleHelper
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2
 import com.calvelin.xcamera.ui.widget.drawable.RoundedBackgroundDrawable
-import com.calvelin.xcamera.util.DensityUtil
 import com.calvelin.xcamera.util.authCenterBind
 import com.calvelin.xcamera.util.observe
 
@@ -61,7 +60,7 @@ class TakeExampleWidget(lifecycleOwner: LifecycleOwner) :
             cornerRadius = (UiUtils.dpToPx(5f)).toFloat(),
             fillColor = Color.parseColor("#e5ffffff")
         )
-        DensityUtil.setOnClickListener(binding.clPhotoExample, ::onPhotoExampleClick)
+        binding.clPhotoExample.setOnClickListener(::onPhotoExampleClick)
     }
 
     private fun onItemClick(view: View) {
