@@ -74,6 +74,11 @@ public class GroupArgs implements Parcelable {
         this.group_color = group_color;
     }
 
+    public GroupArgs(String groupId, String groupName, String groupNum, int groupRole) {
+        this(groupId, groupName, groupNum);
+        this.groupRole = groupRole;
+    }
+
     /**
      * Copies every field; all of them are Strings or ints, so nothing is shared beyond immutable
      * values.

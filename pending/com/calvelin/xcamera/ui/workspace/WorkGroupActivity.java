@@ -443,7 +443,7 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
             //工作圈
             case R.id.layout_workgroup:
                 viewPager.setCurrentItem(0);
-                EventReporter.reportNavigationBarClick(getString(R.string.work_group));
+                EventReporter.reportWorkgroupNavigationBarClick(getString(R.string.work_group));
                 break;
             //考勤
             case R.id.layout_attendance:
@@ -451,17 +451,17 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
                 // group.
                 runShareNormalAction();
                 viewPager.setCurrentItem(1);
-                EventReporter.reportNavigationBarClick(getString(R.string.member_num));
+                EventReporter.reportWorkgroupNavigationBarClick(getString(R.string.member_num));
                 break;
             //轨迹
             case R.id.layout_track:
                 viewPager.setCurrentItem(2);
-                EventReporter.reportNavigationBarClick(getString(R.string.work_space));
+                EventReporter.reportWorkgroupNavigationBarClick(getString(R.string.work_space));
                 break;
             //更多
             case R.id.layout_more:
                 viewPager.setCurrentItem(3);
-                EventReporter.reportNavigationBarClick(getString(R.string.work_more));
+                EventReporter.reportWorkgroupNavigationBarClick(getString(R.string.work_more));
                 break;
             default:
                 break;

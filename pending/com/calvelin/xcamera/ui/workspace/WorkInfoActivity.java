@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.calvelin.android.framework.ServiceLocator;
-import com.calvelin.android.framework.log.JsonBuilder;
+import com.calvelin.android.framework.log.JsonHelper.JsonBuilder;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.services.RouterService;
@@ -348,7 +348,7 @@ public class WorkInfoActivity extends BaseActivity {
                         } else {
                             workRepository.changeNickName(WorkInfoActivity.this, userId, inputEdit.getText().toString(), new WorkInfoModel.WorkInfoCallback<Object>() {
                                 @Override
-                                public void callback(Object t) {
+                                public void onWorkInfoDataBack(Object t) {
                                     dialog.dismiss();
                                     // A null result counts as failure. The dialog closes in both
                                     // cases.
