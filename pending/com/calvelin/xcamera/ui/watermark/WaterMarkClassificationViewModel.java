@@ -21,10 +21,10 @@ public class WaterMarkClassificationViewModel extends BaseWaterMarkViewModel {
 
     private Map<String, ArrayList<WaterMarkInfo>> itemsByTab;
     /**
-     * Read once, when the class loads, through TodayApplication.instance. All map lookups depend
+     * Read once, when the class loads, through TodayApplication.appContext. All map lookups depend
      * on these exact strings.
      */
-    public static String[] tabNames = TodayApplication.instance.getResources().getStringArray(R.array.water_mark_tab_name);
+    public static String[] tabNames = TodayApplication.appContext.getResources().getStringArray(R.array.water_mark_tab_name);
 
     @Override
     protected void init() {
