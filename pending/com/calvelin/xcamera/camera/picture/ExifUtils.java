@@ -39,8 +39,8 @@ import com.calvelin.xcamera.util.StringArrayUtils;
 import com.calvelin.xcamera.util.TimeUtils;
 import com.calvelin.xcamera.watermark.EditTextWatermark;
 import com.calvelin.xcamerasdk.managers.CameraStatsReporter;
-import com.calvelin.xcamerasdk.picture.ExifMetadataReader;
-import com.calvelin.xcamerasdk.picture.UriByteSource;
+import com.calvelin.xcamerasdk.picture.ExifCompat;
+import com.calvelin.xcamerasdk.picture.ByteSourceInpuStreamProxy;
 import com.calvelin.xcamerasdk.util.Check;
 
 import java.io.File;
@@ -454,7 +454,7 @@ public class ExifUtils {
 
             TakePhotoTrace.INSTANCE.markExifRewriteStart();
             // 将exif信息写入指定流
-            new ExifRewriter().updateExifMetadataLossless(new UriByteSource(TodayApplication.appContext, sourceUri, rebuildFileName), outputStream, outputSet);
+            new ExifRewriter().updateExifMetadataLossless(new ByteSourceInpuStreamProxy(TodayApplication.appContext, sourceUri, rebuildFileName), outputStream, outputSet);
             TakePhotoTrace.INSTANCE.markExifRewriteEnd();
 
             getExifLogger().logInfo("write exif info end update exif");
@@ -802,14 +802,14 @@ public class ExifUtils {
                         } catch (Exception e) {
                             Logger.INSTANCE.logFatal("ExifUtils", "userCommentStr >> e=" + e.getMessage());
                         }
-                        userCommentStr = ExifMetadataReader.readUserComment(imageMetadata);
+                        userCommentStr = ExifCompat.getUserCommentExif(imageMetadata);
                     }
                 } else {
                     try {
                         imageMetadata = Imaging.getMetadata(new FileProxy(fileName));
                     } catch (Exception e2) {
                     }
-                    userCommentStr = ExifMetadataReader.readUserComment(imageMetadata);
+                    userCommentStr = ExifCompat.getUserCommentExif(imageMetadata);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -819,7 +819,7 @@ public class ExifUtils {
                     } catch (Exception e2) {
                     }
                 }
-                userCommentStr = ExifMetadataReader.readUserComment(imageMetadata);
+                userCommentStr = ExifCompat.getUserCommentExif(imageMetadata);
             }
 
             // 记录最终成功解析出备注的原始字符串
@@ -927,7 +927,7 @@ public class ExifUtils {
                 }
             }
             // imageMetadata may still be null here when every load failed.
-            extension.setRotation(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_ORIENTATION, TiffTagConstants.TIFF_TAG_ORIENTATION));
+            extension.setRotation(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_ORIENTATION, TiffTagConstants.TIFF_TAG_ORIENTATION));
 
             ExifInfoUserComment.DataBean data = null;
             if (exifInfoUserComment != null) {
@@ -1008,8 +1008,8 @@ public class ExifUtils {
                         } catch (Exception e2) {
                         }
                     }
-                    extension.setGpsAltitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE, GpsTagConstants.GPS_TAG_GPS_ALTITUDE));
-                    extension.setGpsAltitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE_REF, GpsTagConstants.GPS_TAG_GPS_ALTITUDE_REF));
+                    extension.setGpsAltitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE, GpsTagConstants.GPS_TAG_GPS_ALTITUDE));
+                    extension.setGpsAltitudeRef(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE_REF, GpsTagConstants.GPS_TAG_GPS_ALTITUDE_REF));
                 }
             } else {
                 if (imageMetadata == null) {
@@ -1018,8 +1018,8 @@ public class ExifUtils {
                     } catch (Exception e2) {
                     }
                 }
-                extension.setGpsAltitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE, GpsTagConstants.GPS_TAG_GPS_ALTITUDE));
-                extension.setGpsAltitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE_REF, GpsTagConstants.GPS_TAG_GPS_ALTITUDE_REF));
+                extension.setGpsAltitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE, GpsTagConstants.GPS_TAG_GPS_ALTITUDE));
+                extension.setGpsAltitudeRef(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_ALTITUDE_REF, GpsTagConstants.GPS_TAG_GPS_ALTITUDE_REF));
             }
 
             if (!TextUtils.isEmpty(latitude)) {
@@ -1037,8 +1037,8 @@ public class ExifUtils {
                         } catch (Exception e2) {
                         }
                     }
-                    extension.setGpsLatitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE, GpsTagConstants.GPS_TAG_GPS_LATITUDE));
-                    extension.setGpsLatitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE_REF, GpsTagConstants.GPS_TAG_GPS_LATITUDE_REF));
+                    extension.setGpsLatitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE, GpsTagConstants.GPS_TAG_GPS_LATITUDE));
+                    extension.setGpsLatitudeRef(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE_REF, GpsTagConstants.GPS_TAG_GPS_LATITUDE_REF));
                 }
             } else {
                 if (imageMetadata == null) {
@@ -1047,8 +1047,8 @@ public class ExifUtils {
                     } catch (Exception e2) {
                     }
                 }
-                extension.setGpsLatitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE, GpsTagConstants.GPS_TAG_GPS_LATITUDE));
-                extension.setGpsLatitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE_REF, GpsTagConstants.GPS_TAG_GPS_LATITUDE_REF));
+                extension.setGpsLatitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE, GpsTagConstants.GPS_TAG_GPS_LATITUDE));
+                extension.setGpsLatitudeRef(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LATITUDE_REF, GpsTagConstants.GPS_TAG_GPS_LATITUDE_REF));
             }
 
             if (!TextUtils.isEmpty(longitude)) {
@@ -1064,8 +1064,8 @@ public class ExifUtils {
                         } catch (Exception e2) {
                         }
                     }
-                    extension.setGpsLongitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE, GpsTagConstants.GPS_TAG_GPS_LONGITUDE));
-                    extension.setGpsLongitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE_REF, GpsTagConstants.GPS_TAG_GPS_LONGITUDE_REF));
+                    extension.setGpsLongitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE, GpsTagConstants.GPS_TAG_GPS_LONGITUDE));
+                    extension.setGpsLongitudeRef(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE_REF, GpsTagConstants.GPS_TAG_GPS_LONGITUDE_REF));
                 }
             } else {
                 if (imageMetadata == null) {
@@ -1074,8 +1074,8 @@ public class ExifUtils {
                     } catch (Exception e2) {
                     }
                 }
-                extension.setGpsLongitude(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE, GpsTagConstants.GPS_TAG_GPS_LONGITUDE));
-                extension.setGpsLongitudeRef(ExifMetadataReader.readTagValue(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE_REF, GpsTagConstants.GPS_TAG_GPS_LONGITUDE_REF));
+                extension.setGpsLongitude(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE, GpsTagConstants.GPS_TAG_GPS_LONGITUDE));
+                extension.setGpsLongitudeRef(ExifCompat.getExifInterfaceCompat(exifInterface, imageMetadata, ExifInterface.TAG_GPS_LONGITUDE_REF, GpsTagConstants.GPS_TAG_GPS_LONGITUDE_REF));
             }
 
             try {
