@@ -48,7 +48,7 @@ import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.FontManager2
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.videoedit.VideoTranscoder
-import com.calvelin.xcamerasdk.editor.transcode.TranscodeTask
+import com.calvelin.xcamerasdk.editor.transcode.VideoTranscoder as TranscodeTask
 import com.calvelin.xcamerasdk.picture.PuzzleParam
 import com.calvelin.xcamera.camera.picture.XHeyJpeg
 import com.calvelin.xcamerasdk.util.MediaCodecUtils
@@ -498,16 +498,16 @@ open class BasePuzzleComponent(id: String, layoutType: Int, private var parent: 
             this.height - remain + (remain + 8 and 16)
         }
 
-        transcoder.transcode(target, Size(puzzleBitmap.width, height), 3698688, puzzleBitmap, source, userCommentJson, object : TranscodeTask.TranscodeListener {
+        transcoder.transcode(target, Size(puzzleBitmap.width, height), 3698688, puzzleBitmap, source, userCommentJson, object : TranscodeTask.Listener {
             override fun onFailed(exception: Exception) {
                 emitter.element?.onNext(PuzzleSlot(-5, target))
                 Logger.logError(logTag, "puzzle video failed with exception", exception)
             }
 
-            override fun onVideoTransTimestamp(totalMs: Double, tsInMs: Double) {
+            override fun onProgress(totalMs: Double, tsInMs: Double) {
             }
 
-            override fun onTranscodeProgress(progress: Double) {
+            override fun onProgress(progress: Double) {
                 Logger.logDebug(logTag, "puzzle video progress:" + 100 * progress)
                 consumer?.accept(progress.toFloat() * 100)
             }

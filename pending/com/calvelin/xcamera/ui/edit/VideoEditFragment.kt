@@ -136,7 +136,7 @@ import android.graphics.Color
 import android.util.Size
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.services.LogService
-import com.calvelin.xcamerasdk.editor.transcode.Transcoder
+import com.calvelin.xcamerasdk.editor.transcode.VideoTranscoder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -1921,8 +1921,8 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
 
                     val start = System.currentTimeMillis()
                     simpleVideoEditor.transcodeWithLut(startText, endText, size, bitMb, watermarkBitmap!!, getWaterMarks(), videoExifComment,
-                            object : Transcoder.TranscodeCallback {
-                                override fun onTimeChanged(time: Double, total: Double) {
+                            object : VideoTranscoder.Listener {
+                                override fun onProgress(time: Double, total: Double) {
                                     val timeMills = (total / 1000.toDouble()).toLong()
                                     updateWatermarkInEdit(timeMills)
                                 }

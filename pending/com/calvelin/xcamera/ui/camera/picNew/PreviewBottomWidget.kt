@@ -148,11 +148,10 @@ import com.calvelin.xcamera.util.requestSync
 import com.calvelin.xcamera.util.showAlert
 import com.calvelin.xcamerasdk.managers.CameraCompatManager
 import com.calvelin.xcamerasdk.managers.CameraStatsReporter
-import com.calvelin.xcamerasdk.managers.XheyMediaSDK
+import com.calvelin.xcamerasdk.managers.MediaSdkManager
 import com.calvelin.xcamerasdk.model.frame.RawData
 import com.calvelin.xcamerasdk.product.CameraHelper
 import com.calvelin.xcamerasdk.util.ConstantsKey
-import com.calvelin.xcamerasdk.util.VideoFileUtil
 import com.calvelin.xcamerasdk.util.camera.CaptureSequence
 import com.calvelin.speechrecognition.config.AudioPermissionChecker
 import com.tbruyelle.rxpermissions2.Permission
@@ -1199,7 +1198,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if (shootResult.takeMode.isConfirmMode()) {
                 confirmRunnable()
             } else if (shootResult.takeMode.isVideoMode() ) {
-                val videoFileSize = VideoFileUtil.getFileSize(shootResult.videoPath)
+                val videoFileSize = CommonUtils.DeviceInfoUtil.getFileSize(shootResult.videoPath)
                 if (videoFileSize > 65999) {
                     applyShootResultInternal(shootResult)
                 } else  {
@@ -2651,7 +2650,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
         // This gate runs only when the preference equals exactly 1. Any other value skips it, and
         // the same holds for the null check below.
-        if (XheyMediaSDK.of().preference().checkCameraReadyStateBeforeTakePic == 1) {
+        if (MediaSdkManager.getInstance().settings.checkCameraReadyStateBeforeTakePic == 1) {
             if (!CameraHelper.getInstance().takingPicture) {
                 ToastUtils.postToast("相机初始化中，请稍等...")
                 return
@@ -2662,7 +2661,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 }
             }
         }
-        if (XheyMediaSDK.of().preference().checkCameraNullBeforeTakePic == 1) {
+        if (MediaSdkManager.getInstance().settings.checkCameraNullBeforeTakePic == 1) {
             if (CameraHelper.getInstance().api == null) {
                 ToastUtils.postToast("相机发生异常，请重新启动App...")
                 return

@@ -48,7 +48,7 @@ import com.calvelin.xcamera.util.BundleUtils
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.LocationUtil
 import com.calvelin.xcamera.util.UsedItemsHolder
-import com.calvelin.xcamerasdk.util.MediaUtil
+import com.calvelin.xcamerasdk.registry.VideoUtils
 import com.luck.picture.lib.tools.ScreenUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
@@ -251,7 +251,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             1 -> {
                 atvConfirmShare.visibility = View.GONE
                 vvShowVideo.visibility = View.VISIBLE
-                val hashMap = MediaUtil.getVideoMetadata(filePath)
+                val hashMap = VideoUtils.getVideoMetadata(filePath)
                 // Missing metadata gives 0 × 0. Then width > height is false, so the division
                 // below only runs with a width greater than 0.
                 val height = hashMap["height"]?.toInt() ?: 0
@@ -422,7 +422,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     val extras = JsonHelper.JsonBuilder().put("WatermarkID", GroupWatermarkUtil.getWatermarkId())
                         .put("baseID", GroupWatermarkUtil.getBaseId())
                         .put("isWorkgroupWatermark", GroupWatermarkUtil.isWorkgroupWatermark())
-                        .put("VideoTime", MediaUtil.getVideoDuration(filePath))
+                        .put("VideoTime", VideoUtils.getVideoDuration(filePath))
                     if (GroupWatermarkUtil.isWorkgroupWatermark()) {
                         extras.put("groupID", GroupWatermarkUtil.getGroupId())
                     }

@@ -58,7 +58,7 @@ import com.calvelin.xcamera.util.TagSetManager;
 import com.calvelin.xcamera.util.TimeUtils;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamerasdk.editor.SimpleVideoEditor;
-import com.calvelin.xcamerasdk.editor.transcode.callback.TranscodeListener;
+import com.calvelin.xcamerasdk.editor.transcode.VideoTranscoder;
 import com.calvelin.xcamerasdk.registry.VideoUtils;
 
 import io.reactivex.Observable;
@@ -177,7 +177,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     videoEditor = editor;
                     // videoBitrates[0] goes with the 540 tier and videoBitrates[1] with the 720
                     // tier. The encrypted comment is passed so it is written into the output file.
-                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.compressBitrates[0] * 1024, jsonUserComment, new TranscodeListener() {
+                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.compressBitrates[0] * 1024, jsonUserComment, new VideoTranscoder.Listener() {
                         @Override
                         public void onProgress(double progress) {
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
@@ -192,7 +192,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         }
 
                         @Override
-                        public void onSuccess() {
+                        public void onCompleted() {
                             EventReporter.reportEmptyTriple("preprocess", "success", mediaType);
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 DebugLog.logWithCaller("Mp4Composer", "onCompleted sourcePath" + sourcePath + " : " + editor.hashCode());
@@ -225,7 +225,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         }
 
                         @Override
-                        public void onInfo(double videoProgress, double audioProgress) {
+                        public void onProgress(double videoProgress, double audioProgress) {
 
                         }
                     });
@@ -240,7 +240,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     Size outputSize = new Size((int) (width * final_scale), (int) (height * final_scale));
                     SimpleVideoEditor editor = new SimpleVideoEditor();
                     videoEditor = editor;
-                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.compressBitrates[1] * 1024, jsonUserComment, new TranscodeListener() {
+                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.compressBitrates[1] * 1024, jsonUserComment, new VideoTranscoder.Listener() {
                         @Override
                         public void onProgress(double progress) {
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
@@ -253,7 +253,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         }
 
                         @Override
-                        public void onSuccess() {
+                        public void onCompleted() {
                             EventReporter.reportEmptyTriple("preprocess", "success", mediaType);
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 DebugLog.logWithCaller("Mp4Composer", "onCompleted sourcePath" + sourcePath + " : " + editor.hashCode());
@@ -284,7 +284,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         }
 
                         @Override
-                        public void onInfo(double videoProgress, double audioProgress) {
+                        public void onProgress(double videoProgress, double audioProgress) {
 
                         }
                     });
@@ -526,7 +526,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     Size outputSize = new Size((int) (width * final_scale), (int) (height * final_scale));
                     SimpleVideoEditor editor = new SimpleVideoEditor();
                     videoEditor = editor;
-                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.compressBitrates[0] * 1024, jsonUserComment, new TranscodeListener() {
+                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.compressBitrates[0] * 1024, jsonUserComment, new VideoTranscoder.Listener() {
                         @Override
                         public void onProgress(double progress) {
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
@@ -539,7 +539,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         }
 
                         @Override
-                        public void onSuccess() {
+                        public void onCompleted() {
                             EventReporter.reportEmptyTriple("preprocess", "success", mediaType);
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 DebugLog.logWithCaller("Mp4Composer", "onCompleted sourcePath" + sourcePath + " : " + editor.hashCode());
@@ -570,7 +570,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         }
 
                         @Override
-                        public void onInfo(double videoProgress, double audioProgress) {
+                        public void onProgress(double videoProgress, double audioProgress) {
 
                         }
                     });
@@ -584,7 +584,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     Size outputSize = new Size((int) (width * final_scale), (int) (height * final_scale));
                     SimpleVideoEditor editor = new SimpleVideoEditor();
                     videoEditor = editor;
-                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.compressBitrates[1] * 1024, jsonUserComment, new TranscodeListener() {
+                    editor.transcodeVideo(sourcePath, target.getAbsolutePath(), outputSize, TodayApplication.applicationViewModel.compressBitrates[1] * 1024, jsonUserComment, new VideoTranscoder.Listener() {
                         @Override
                         public void onProgress(double progress) {
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
@@ -597,7 +597,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         }
 
                         @Override
-                        public void onSuccess() {
+                        public void onCompleted() {
                             EventReporter.reportEmptyTriple("preprocess", "success", mediaType);
                             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                                 DebugLog.logWithCaller("Mp4Composer", "onCompleted sourcePath" + sourcePath + " : " + editor.hashCode());
@@ -628,7 +628,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         }
 
                         @Override
-                        public void onInfo(double videoProgress, double audioProgress) {
+                        public void onProgress(double videoProgress, double audioProgress) {
 
                         }
                     });

@@ -3,6 +3,7 @@ package com.calvelin.xcamerasdk.editor.transcode;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -23,6 +24,7 @@ import com.calvelin.xcamerasdk.util.videoEdit.FillMode;
 import com.calvelin.xcamerasdk.watermark.filter.ExternalTextureFilter;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -66,6 +68,7 @@ public class VideoTranscoder {
     private boolean mute = false;
     private boolean flipHorizontal = false;
     private boolean flipVertical = false;
+    private boolean secondarySwitch = false;
     private RenderFilter filter;
     private int width = -1;
     private int height = -1;
@@ -93,6 +96,13 @@ public class VideoTranscoder {
 
     public void setFlipVertical(boolean flipVertical) {
         this.flipVertical = flipVertical;
+    }
+
+    /**
+     * Encodes with the device's second H.264 encoder instead of its default one, where it has two.
+     */
+    public void setSecondarySwitch(boolean secondarySwitch) {
+        this.secondarySwitch = secondarySwitch;
     }
 
     public void setFilter(RenderFilter filter) {
@@ -199,7 +209,7 @@ public class VideoTranscoder {
             outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, inputFormat.containsKey(MediaFormat.KEY_FRAME_RATE)
                     ? inputFormat.getInteger(MediaFormat.KEY_FRAME_RATE) : 30);
             outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
-            encoder = MediaCodec.createEncoderByType(VIDEO_MIME);
+            encoder = createEncoder();
             encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             encoderSurface = encoder.createInputSurface();
             encoder.start();
@@ -416,6 +426,23 @@ public class VideoTranscoder {
             }
             audioExtractor.advance();
         }
+    }
+
+    private MediaCodec createEncoder() throws IOException {
+        if (secondarySwitch) {
+            int found = 0;
+            for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+                if (!info.isEncoder()) {
+                    continue;
+                }
+                for (String type : info.getSupportedTypes()) {
+                    if (type.equalsIgnoreCase(VIDEO_MIME) && ++found == 2) {
+                        return MediaCodec.createByCodecName(info.getName());
+                    }
+                }
+            }
+        }
+        return MediaCodec.createEncoderByType(VIDEO_MIME);
     }
 
     private static int findTrack(MediaExtractor extractor, String mimePrefix) {

@@ -7,5 +7,10 @@ public enum FillMode {
     /**
      * The whole frame shows, scaled to fit; the rest of the output stays black.
      */
-    PRESERVE_ASPECT_FIT
+    PRESERVE_ASPECT_FIT,
+    /**
+     * The upright frame fills the whole output; a puzzle's overlay layer then places it in its
+     * region of the puzzle picture.
+     */
+    PRESERVE_ASPECT_EXT_PUZZLE
 }

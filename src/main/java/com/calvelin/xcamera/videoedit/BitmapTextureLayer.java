@@ -5,8 +5,8 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.xcamerasdk.editor.render.RenderLayer;
-import com.calvelin.xcamerasdk.editor.render.TextureCallback;
+import com.calvelin.xcamerasdk.editor.filter.RenderFilter;
+import com.calvelin.xcamerasdk.editor.filter.RenderOutput;
 import com.calvelin.xcamerasdk.gles.FrameBuffer;
 import com.calvelin.xcamerasdk.gles.GlDrawer;
 
@@ -15,7 +15,7 @@ import com.calvelin.xcamerasdk.gles.GlDrawer;
  * texture over it inside the transform region. The result is passed on as the frame buffer's
  * texture.
  */
-public class BitmapTextureLayer extends RenderLayer {
+public class BitmapTextureLayer extends RenderFilter {
    private static final String TAG = BitmapTextureLayer.class.getSimpleName();
    private GlDrawer texCoordQuad;
    private FrameBuffer frameBuffer;
@@ -79,13 +79,13 @@ public class BitmapTextureLayer extends RenderLayer {
    }
 
    @Override
-   public void onSizeChanged(int width, int height) {
+   public void setFrameSize(int width, int height) {
       // release clears initialized, so the next draw sets up all resources again.
       this.release();
    }
 
    @Override
-   public void draw(int texture, TextureCallback callback) {
+   public void draw(int texture, RenderOutput callback) {
       if (!this.initialized) {
          this.initialized = true;
          this.setUpResources();
@@ -105,7 +105,7 @@ public class BitmapTextureLayer extends RenderLayer {
       this.textureQuad.draw(texture);
       texture = this.frameBuffer.getTextureId();
       this.frameBuffer.unbind();
-      callback.onTextureReady(texture);
+      callback.setTexture(texture);
    }
 
    public int loadTexture(Bitmap source) {
@@ -126,6 +126,6 @@ public class BitmapTextureLayer extends RenderLayer {
    }
 
    @Override
-   public void prepare() {
+   public void setup() {
    }
 }

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import android.util.Size;
 
 import com.calvelin.android.framework.log.Logger;
-import com.calvelin.xcamerasdk.editor.transcode.TranscodeTask;
-import com.calvelin.xcamerasdk.media.VideoMetaUtils;
+import com.calvelin.xcamerasdk.registry.VideoUtils;
 import com.calvelin.xcamerasdk.util.videoEdit.FillMode;
 
 /**
@@ -16,12 +15,12 @@ import com.calvelin.xcamerasdk.util.videoEdit.FillMode;
  */
 public class VideoTranscoder {
     /**
-     * One TranscodeTask is active at a time. A failed attempt is restarted up to five times with a
+     * One transcoder task is active at a time. A failed attempt is restarted up to five times with a
      * growing delay.
      */
     private static final String TAG = VideoTranscoder.class.getSimpleName();
 
-    private TranscodeTask transcoder;
+    private com.calvelin.xcamerasdk.editor.transcode.VideoTranscoder transcoder;
     private BitmapTextureLayer overlay;
     private int retryCount;
 
@@ -43,7 +42,7 @@ public class VideoTranscoder {
      */
     public void transcode(String destVideoPath, Size renderSize, Integer bitrate, Bitmap watermarkBitmap,
                           TranscodeSource segment, String message,
-                          TranscodeTask.TranscodeListener callback) {
+                          com.calvelin.xcamerasdk.editor.transcode.VideoTranscoder.Listener callback) {
         // Reset so each public call gets a fresh retry budget. The count lives on the instance, so
         // overlapping calls on one instance share it.
         retryCount = 0;
@@ -53,7 +52,7 @@ public class VideoTranscoder {
 
     public void transcodeInternal(String destVideoPath, Size renderSize, Integer bitrate, Bitmap watermarkBitmap,
                                   TranscodeSource segment, Boolean muteAudio, Boolean secondarySwitch, String message,
-                                  TranscodeTask.TranscodeListener callback, long startDelayMs) {
+                                  com.calvelin.xcamerasdk.editor.transcode.VideoTranscoder.Listener callback, long startDelayMs) {
         final String srcVideoPath = segment.videoPath;
         // Bad paths fail through the callback right away, with no retry.
         if (TextUtils.isEmpty(srcVideoPath) || TextUtils.isEmpty(destVideoPath)) {
@@ -62,7 +61,7 @@ public class VideoTranscoder {
             return;
         }
         // A source with non-positive width or height fails before any task is created.
-        if (VideoMetaUtils.getVideoWidth(srcVideoPath) <= 0 || VideoMetaUtils.getVideoHeight(srcVideoPath) <= 0) {
+        if (VideoUtils.getMinDimension(srcVideoPath) <= 0) {
             Exception exception = new Exception("video invalid before transcode");
             callback.onFailed(exception);
             return;
@@ -70,24 +69,24 @@ public class VideoTranscoder {
 
         transcoder = null;
         // Each attempt builds a new task. The field holds only the latest one.
-        this.transcoder = new TranscodeTask(srcVideoPath, destVideoPath);
+        this.transcoder = new com.calvelin.xcamerasdk.editor.transcode.VideoTranscoder(srcVideoPath, destVideoPath);
 
         transcoder.setFillMode(FillMode.PRESERVE_ASPECT_EXT_PUZZLE);
         transcoder.setFlipHorizontal(false);
-        transcoder.setMuteAudio(muteAudio);
+        transcoder.setMute(muteAudio);
         transcoder.setSecondarySwitch(secondarySwitch);
-        transcoder.setStartDelay(startDelayMs);
+        transcoder.setStartTimeMillis(startDelayMs);
 
         if (watermarkBitmap != null) {
             overlay = null;
             // renderSize is read here whenever a watermark is given, so a watermark requires a
             // non-null renderSize.
             overlay = new BitmapTextureLayer(renderSize.getWidth(), renderSize.getHeight(), watermarkBitmap, segment);
-            transcoder.setOverlay(overlay);
+            transcoder.setFilter(overlay);
         }
 
         if (renderSize != null) {
-            transcoder.setOutputSize(renderSize.getWidth(), renderSize.getHeight());
+            transcoder.setSize(renderSize.getWidth(), renderSize.getHeight());
         }
 
         if (bitrate != null) {
@@ -95,15 +94,15 @@ public class VideoTranscoder {
         }
 
 
-        transcoder.setListener(new TranscodeTask.TranscodeListener() {
+        transcoder.setListener(new com.calvelin.xcamerasdk.editor.transcode.VideoTranscoder.Listener() {
             @Override
-            public void onVideoTransTimestamp(double totalMs, double tsInMs) {
-                if (callback != null) callback.onVideoTransTimestamp(totalMs, tsInMs);
+            public void onProgress(double totalMs, double tsInMs) {
+                if (callback != null) callback.onProgress(totalMs, tsInMs);
             }
 
             @Override
-            public void onTranscodeProgress(double progress) {
-                if (callback != null) callback.onTranscodeProgress(progress);
+            public void onProgress(double progress) {
+                if (callback != null) callback.onProgress(progress);
             }
 
             @Override
@@ -111,12 +110,12 @@ public class VideoTranscoder {
                 // Calls the callback without a null check, so callback must be non-null here.
                 // Order: report 1.0, write the comment into the output, then check the output
                 // height. A non-positive height fails without retry.
-                callback.onTranscodeProgress(1.0);
+                callback.onProgress(1.0);
 
                 if (message != null) {
-                    VideoMetaUtils.writeUserComment(message, destVideoPath);
+                    VideoUtils.writeVideoDescription(message, destVideoPath);
                 }
-                if (VideoMetaUtils.getVideoHeight(destVideoPath) <= 0) {
+                if (VideoUtils.getMinDimension(destVideoPath) <= 0) {
                     Exception exception = new Exception("video invalid after transcode");
                     callback.onFailed(exception);
                     Logger.instance.logFatal(TAG, "transcode fail" + exception.getMessage());
@@ -155,7 +154,7 @@ public class VideoTranscoder {
 
     private boolean retryTranscode(String destVideoPath, Size renderSize, Integer bitrate, Bitmap watermarkBitmap,
                                    TranscodeSource segment, Boolean muteAudio, Boolean secondarySwitch, String message,
-                                   TranscodeTask.TranscodeListener callback) {
+                                   com.calvelin.xcamerasdk.editor.transcode.VideoTranscoder.Listener callback) {
         retryCount++;
         // That is one first attempt plus five retries, with delays of 2500, 5000, 7500, 10000 and
         // 12500 ms, passed on as startDelayMs.
