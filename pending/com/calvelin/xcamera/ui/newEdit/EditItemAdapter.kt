@@ -262,9 +262,9 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 optionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F)
                 optionView.setTypeface(optionView.typeface, Typeface.BOLD)
 
-                val background = RoundedBackgroundDrawable(radius = 3F.toFloatDimen(),
+                val background = RoundedBackgroundDrawable(cornerRadius = 3F.toFloatDimen(),
 
-                    color = optionView.resources.getColor(R.color.color_e6e));
+                    fillColor = optionView.resources.getColor(R.color.color_e6e));
                 optionView.background = background
                 optionView.setOnClickListener(ThrottledClickListener(View.OnClickListener {
                     onContentClick(option)
@@ -342,7 +342,7 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F)
         background = ColorDrawable(Color.parseColor("#f3f3f3"))
     }), Checkable {
-        fun bind(item: GroupData) {
+        fun bind(item: TextWatermarkItem) {
             (itemView as TextView).text = item.text
         }
 
@@ -400,7 +400,7 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         // Plain edit items use the option layout only when editable. Any other entry is rendered
-        // as a group label and must be GroupData.
+        // as a group label and must be TextWatermarkItem.
         if (position < items.size) {
             return if(items[position] is WatermarkEditState) {
                 if (editable) TYPE_OPTION_ITEM_LAYOUT else TYPE_ITEM
@@ -442,7 +442,7 @@ class EditItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 (holder.itemView as TextView).movementMethod = LinkMovementMethod.getInstance()
             }
             TYPE_TEXT_WATERMARK -> {
-                (holder as GroupCounterHolder).bind(items[position] as GroupData)
+                (holder as GroupCounterHolder).bind(items[position] as TextWatermarkItem)
             }
             TYPE_OPTION_ITEM_LAYOUT -> (holder as EditItemAdapter.OptionItemHolder).bind(
                 position,

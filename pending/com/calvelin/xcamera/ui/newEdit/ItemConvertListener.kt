@@ -89,7 +89,7 @@ class ItemConvertListener(
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).imeOptions =
                 EditorInfo.IME_ACTION_DONE
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
-                .onEditorActionListener = DoneEditorActionListener.doneListener
+                .setOnEditorActionListener(DoneEditorActionListener)
         } else {
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
                 .imeOptions = EditorInfo.IME_NULL
@@ -105,13 +105,13 @@ class ItemConvertListener(
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).filters =
                 arrayOf<InputFilter>(ChineseCharWeightFilter(item.lastPosition))
         }
-        holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).text = item.title
+        holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).setText(item.title)
         holder.convertView.findViewById<TextView>(R.id.contentTitle).text = item.defaultContent
         if (item.itemId == 600 && item.getDisplayContent() == "自动识别车牌号") {
-            holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).text = ""
+            holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).setText("")
         } else {
             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
-                .text = item.getDisplayContent()
+                .setText(item.getDisplayContent())
         }
         // One grey 14dp line is added per option. When options is null the description layout's
         // visibility is left as it is.
@@ -135,12 +135,12 @@ class ItemConvertListener(
         val layoutParams =
             holder.convertView.findViewById<LinearLayout>(R.id.operation).layoutParams as ConstraintLayout.LayoutParams
         layoutParams.topMargin = 8f.toIntDimen()
-        holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).focusableInTouchMode =
+        holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit).isFocusableInTouchMode =
             item.isLogoEditType()
         holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
-            .editFocusableInTouchMode = item.isTextEditType()
+            .setEditFocusableInTouchMode(item.isTextEditType())
         holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
-            .uppercase = item.itemId == 600
+            .isAllCaps = item.itemId == 600
         // Focus is set 200 ms later through the content layout, so it runs after this binding pass
         // has finished.
         holder.convertView.findViewById<ConstraintLayout>(R.id.contentLayout).postDelayed(
@@ -194,11 +194,11 @@ class ItemConvertListener(
                     // but with its switch off.
                     if (isNew) {
                         item.title = holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit)
-                            .text.trim().toString()
+                            .text.toString().trim()
                         if (item.title.isNotEmpty()) {
                             item.content =
                                 holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
-                                    .text.trim().toString()
+                                    .text.toString().trim()
                             item.switchStatus = item.content.isNotEmpty()
                             adapter.adapter.items.add(item)
                             // The item was just appended, so its row is the last index, size - 1.
@@ -244,13 +244,13 @@ class ItemConvertListener(
                         if (item.title.isNotEmpty() && item.content.isNotEmpty()) {
                             isEdited = item.title != holder.convertView.findViewById<InputSizeDelEditView>(
                                 R.id.titleEdit
-                            ).text.trim().toString() || item.content != holder.convertView.findViewById<InputSizeDelEditView>(
+                            ).text.toString().trim() || item.content != holder.convertView.findViewById<InputSizeDelEditView>(
                                 R.id.contentEdit
-                            ).text.trim().toString()
+                            ).text.toString().trim()
                         }
                         if (item.isLogoEditType()) {
                             item.title = holder.convertView.findViewById<InputSizeDelEditView>(R.id.titleEdit)
-                                .text.trim().toString()
+                                .text.toString().trim()
                             if (item.title.isNotEmpty()) {
                                 PrefsStore.setWaterMarkNameAndId(
                                     "${item.hint}_name",
@@ -269,7 +269,7 @@ class ItemConvertListener(
                         if (item.isTextEditType()) {
                             item.content =
                                 holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit)
-                                    .text.trim().toString()
+                                    .text.toString().trim()
                             if (item.itemId == 600) {
                                 item.switchStatus = true
                                 if (item.content.isEmpty()) {

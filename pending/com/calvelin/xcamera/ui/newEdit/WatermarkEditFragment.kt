@@ -192,7 +192,7 @@ class WatermarkEditFragment : BaseBottomSheetDialogFragment() {
             }
         })
 
-        viewModel.pageActionLive.observe(viewLifecycleOwner) {
+        viewModel.pageAction.observe(viewLifecycleOwner) {
             it?.let {
                 if (it == PageAction.CLOSE) {
                     confirm()
@@ -286,6 +286,26 @@ class WatermarkEditFragment : BaseBottomSheetDialogFragment() {
 
     override fun isDragDisabled(): Boolean {
         return true
+    }
+
+    /** The confirm area (binding's root) takes clicks only while enabled. */
+    private fun setConfirmEnabled(enabled: Boolean) {
+        binding?.root?.isEnabled = enabled
+    }
+
+    /**
+     * [0] is the distance from the sheet's top edge to the screen bottom: the measured top once
+     * the sheet is laid out, else the height the sheet was given.
+     */
+    private fun getBottomOffsets(): IntArray {
+        val sheet = (dialog as? BottomSheetDialog)?.delegate?.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+            ?: return intArrayOf(0)
+        if (!sheet.isLaidOut) {
+            return intArrayOf(maxOf(sheet.layoutParams?.height ?: 0, 0))
+        }
+        val position = IntArray(2)
+        sheet.getLocationInWindow(position)
+        return intArrayOf(DeviceInfoUtil.getScreenHeight(activity) - position[1])
     }
 
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import com.bumptech.glide.request.a.e
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
@@ -259,15 +259,8 @@ class OrnamentWidgetV1 : FrameLayout {
      * Width follows the bitmap's aspect ratio at a fixed height and is clamped between that height
      * and the parent's width less two dp_20 margins.
      */
-    class DrawableSizingTarget(private val targetView: ImageView, private val widget: OrnamentWidgetV1, private val logoUrl: String, private val size: Int) : e(targetView) {
-        /**
-         * Any non-null value that is not a Drawable throws a ClassCastException here.
-         */
-        override fun a(o: Any?) {
-            d(o as Drawable?)
-        }
-
-        override fun d(drawable: Drawable?) {
+    class DrawableSizingTarget(private val targetView: ImageView, private val widget: OrnamentWidgetV1, private val logoUrl: String, private val size: Int) : DrawableImageViewTarget(targetView) {
+        override fun setResource(drawable: Drawable?) {
             val parent = widget.parent
             if (drawable is BitmapDrawable && parent is ViewGroup) {
                 val bitmap = drawable.bitmap
@@ -300,7 +293,7 @@ class OrnamentWidgetV1 : FrameLayout {
             } else {
                 // Non-bitmap drawables, or a widget without a ViewGroup parent, skip the resizing
                 // and go to the base handling unchanged.
-                super.d(drawable)
+                super.setResource(drawable)
             }
         }
 

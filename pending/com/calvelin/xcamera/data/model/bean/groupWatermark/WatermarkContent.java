@@ -1219,4 +1219,26 @@ public class WatermarkContent implements Parcelable {
       }
     }
   }
+
+  /** One entry of a take-photo standard: sourceType 0 is an example picture, 1 its name. */
+  public static class TakePhotoStandard {
+    private int sourceType;
+    private String sourceContent;
+
+    public int getSourceType() {
+      return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+      this.sourceType = sourceType;
+    }
+
+    public String getSourceContent() {
+      return sourceContent;
+    }
+
+    public void setSourceContent(String sourceContent) {
+      this.sourceContent = sourceContent;
+    }
+  }
 }
