@@ -258,7 +258,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
     private fun scheduleClipboardCheck() {
         // With logo search enabled, a bottom sheet offers search or gallery. Otherwise
         // LogoAddActivity opens directly with no "from" extra.
-        if (AbTestConfig.isLogoSearchEnabled()) {
+        if (AbTestConfig.getShowAddLogoPage()) {
             isPreviewActivity()
         } else {
             isWatermarkClipboardAllowed("")
@@ -281,7 +281,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
         ) { bottomFragment ->
             if (bottomFragment is LogoChooseDialog) {
                 bottomFragment.setItemListener(listener)
-                // The dialog is kept so a successful selection can reset it.
+                // The dialog is kept so a successful selection can dismiss it.
                 logoChooseMenu = bottomFragment
             }
         }
@@ -312,10 +312,10 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
 
     private fun handleSelectedLogo(result: ActivityResult) {
         val newPath = result.data?.getStringExtra("_select_logo_path") ?: ""
-        // An empty path returns before the menu is reset or the id, keyword and source are
+        // An empty path returns before the menu is dismissed or the id, keyword and source are
         // touched.
         if (TextUtils.isEmpty(newPath)) return
-        logoChooseMenu?.reset()
+        logoChooseMenu?.dismissDialog()
         viewModel.logoId = result.data?.getStringExtra("logoId") ?: ""
         viewModel.keyword = result.data?.getStringExtra("keyword") ?: ""
         viewModel.source = SensorAnalyzeDataCenter.fromPlace

@@ -24,7 +24,7 @@ import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.ui.mvvm.BaseWidget
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
-import com.calvelin.xcamera.base.image.GlideHelper
+import com.calvelin.xcamera.base.binding.ViewBindings
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 import com.calvelin.xcamera.data.prefs.PrefsStore
@@ -119,10 +119,10 @@ class TemplatePreviewActivity : BaseActivity() {
     watermarkContent?.logo?.let {
       ViewModelProvider(this).get(LogoSettingsViewModel::class.java).apply {
         // A value that fails to parse falls back to 1.0f.
-        heightRatio.postOnMain(it.alpha.parseFloatSafe(1.0f))
-        widthRatio.postOnMain(it.scale.parseFloatSafe(1.0f))
-        positionIndex.postOnMain(it.gravity)
-        logoId.postOnMain(it.url)
+        postOnMain(heightRatio, it.alpha.parseFloatSafe(1.0f))
+        postOnMain(widthRatio, it.scale.parseFloatSafe(1.0f))
+        postOnMain(positionIndex, it.gravity)
+        postOnMain(logoId, it.url)
       }
     }
 
@@ -131,11 +131,11 @@ class TemplatePreviewActivity : BaseActivity() {
       // Items that are switched off post nothing. Both enabled items use the same lat/lng string.
       if (it.id == 210 && it.isSwitchStatus) {
         val viewModel = ViewModelProvider(this).get(LocLogoViewModel::class.java)
-        viewModel.logoUrlData.postOnMain(WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngForMapUrl()))
+        postOnMain(viewModel.logoUrlData, WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngForMapUrl()))
       } else if (it.id == 220 && it.isSwitchStatus) {
 //     二维码
         val qrCodeViewModel = ViewModelProvider(this).get(QrCodeViewModel::class.java)
-        qrCodeViewModel.qrCodeData.postOnMain(WatermarkTextHelper.getLatLngForMapUrl())
+        postOnMain(qrCodeViewModel.qrCodeData, WatermarkTextHelper.getLatLngForMapUrl())
       }
     }
 
@@ -256,7 +256,7 @@ class TemplatePreviewActivity : BaseActivity() {
               val showLogo = !TextUtils.isEmpty(logo) && !TextUtils.equals(logo, getString(R.string.content_hidden))
               if (showLogo) {
                 findViewById<AppCompatImageView>(R.id.logoIv).visibility = View.VISIBLE
-                GlideHelper.loadImage(findViewById<AppCompatImageView>(R.id.logoIv), logo)
+                ViewBindings.loadImage(findViewById<AppCompatImageView>(R.id.logoIv), logo)
               } else {
                 findViewById<AppCompatImageView>(R.id.logoIv).visibility = View.GONE
               }
