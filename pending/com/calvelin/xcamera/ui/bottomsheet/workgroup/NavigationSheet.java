@@ -53,7 +53,7 @@ public class NavigationSheet extends BaseDialogFragment<WorkGroupSheetBaseBindin
         sheet.setArguments(bundle);
         try {
             if (context != null && !context.isFinishing() && !context.isDestroyed()) {
-                sheet.showDialog(context.getSupportFragmentManager(), "_navigation_tag");
+                sheet.show(context.getSupportFragmentManager(), "_navigation_tag");
             }
         }catch (IllegalStateException ignore){}
     }

@@ -76,8 +76,8 @@ public class NavigationUtil {
                         (BaseResponse<AddressConfigResponse> addressConfigResponse) -> {
                             // The dialog is dismissed before any early return, on both the success
                             // and the error path.
-                            if (loadingDialogFragment != null && loadingDialogFragment.getLoadingDialog() != null && loadingDialogFragment.getLoadingDialog().isShowing()) {
-                                loadingDialogFragment.dismissLoading();
+                            if (loadingDialogFragment != null && loadingDialogFragment.getDialog() != null && loadingDialogFragment.getDialog().isShowing()) {
+                                loadingDialogFragment.dismiss();
                             }
                             // A non-null result from errorResponse marks a failed response, and
                             // then nothing opens.
@@ -97,8 +97,8 @@ public class NavigationUtil {
 
                         },
                         throwable -> {
-                            if (loadingDialogFragment != null && loadingDialogFragment.getLoadingDialog() != null && loadingDialogFragment.getLoadingDialog().isShowing()) {
-                                loadingDialogFragment.dismissLoading();
+                            if (loadingDialogFragment != null && loadingDialogFragment.getDialog() != null && loadingDialogFragment.getDialog().isShowing()) {
+                                loadingDialogFragment.dismiss();
                             }
 
                             // On a transport error only a retry toast appears; the calling
@@ -119,8 +119,8 @@ public class NavigationUtil {
                 .addressConfig(args.groupId)
                 .subscribe(
                         (BaseResponse<AddressConfigResponse> addressConfigResponse) -> {
-                            if (loadingDialogFragment != null && loadingDialogFragment.getLoadingDialog() != null && loadingDialogFragment.getLoadingDialog().isShowing()) {
-                                loadingDialogFragment.dismissLoading();
+                            if (loadingDialogFragment != null && loadingDialogFragment.getDialog() != null && loadingDialogFragment.getDialog().isShowing()) {
+                                loadingDialogFragment.dismiss();
                             }
                             // The fragment must still be attached when the response arrives,
                             // because requireActivity throws otherwise.
@@ -137,8 +137,8 @@ public class NavigationUtil {
                             fragment.startActivityForResult(intent, requestCode);
                         },
                         throwable -> {
-                            if (loadingDialogFragment != null && loadingDialogFragment.getLoadingDialog() != null && loadingDialogFragment.getLoadingDialog().isShowing()) {
-                                loadingDialogFragment.dismissLoading();
+                            if (loadingDialogFragment != null && loadingDialogFragment.getDialog() != null && loadingDialogFragment.getDialog().isShowing()) {
+                                loadingDialogFragment.dismiss();
                             }
 
                             ToastUtils.showToastResId(R.string.network_error_try_again);
@@ -158,8 +158,8 @@ public class NavigationUtil {
                 .addressConfig(groupId)
                 .subscribe(
                         (BaseResponse<AddressConfigResponse> addressConfigResponse) -> {
-                            if (loadingDialogFragment != null && loadingDialogFragment.getLoadingDialog() != null && loadingDialogFragment.getLoadingDialog().isShowing()) {
-                                loadingDialogFragment.dismissLoading();
+                            if (loadingDialogFragment != null && loadingDialogFragment.getDialog() != null && loadingDialogFragment.getDialog().isShowing()) {
+                                loadingDialogFragment.dismiss();
                             }
                             if (NetworkStatusUtil.errorResponse(activity, addressConfigResponse, false) != null)
                                 return;
@@ -170,8 +170,8 @@ public class NavigationUtil {
                             callback.accept(addressConfigResponse.data.confirmPoiStatus);
                         },
                         throwable -> {
-                            if (loadingDialogFragment != null && loadingDialogFragment.getLoadingDialog() != null && loadingDialogFragment.getLoadingDialog().isShowing()) {
-                                loadingDialogFragment.dismissLoading();
+                            if (loadingDialogFragment != null && loadingDialogFragment.getDialog() != null && loadingDialogFragment.getDialog().isShowing()) {
+                                loadingDialogFragment.dismiss();
                             }
 
                             ToastUtils.showToastResId(R.string.network_error_try_again);

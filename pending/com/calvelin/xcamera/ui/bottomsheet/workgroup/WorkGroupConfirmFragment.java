@@ -21,7 +21,7 @@ import com.calvelin.xcamera.base.mvvm.binding.BindingModel;
 import com.calvelin.xcamera.base.mvvm.fragment.BaseDialogFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
 import com.calvelin.xcamera.binding.WorkGroupSyncBinding;
-import com.calvelin.xcamera.camera.picture.PictureWatermarkHelper;
+import com.calvelin.xcamera.camera.picture.PictureBuilderManager;
 import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent;
 import com.calvelin.xcamera.data.model.bean.login.ExperienceEnter;
 import com.calvelin.xcamera.data.model.bean.workgroup.WorkGroupSync;
@@ -101,7 +101,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
     private void onWorkspaceClick(View view) {
         HdGroupNavigator.openHdGroupList(getActivity());
         // Navigate first, then close this sheet.
-        closeSheet();
+        dismissDialog();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -125,7 +125,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
             return;
         }
         loginGuideView = loginView;
-        loginView.findViewById(R.id.tvKnowMoreLogin).setOnClickListener(this::onAboutTeamClick);
+        loginView.findViewById(R.id.tvKnowMoreLogin).setOnClickListener(WorkGroupConfirmFragment::onAboutTeamClick);
         loginView.findViewById(R.id.acbLogin).setOnClickListener(this::onLoginClick);
     }
 
@@ -136,7 +136,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
 
     private void onLoginClick(View view) {
         Logger.instance.logEvent("workgroup_experience_account_login_bar_click", new JsonHelper.JsonBuilder().put("clickItem", "login").put("place", "PhotoSyncPage").getJson());
-        LoginPhoneManager.getInstance().startLoginFlow(getActivity(), 10232, true);
+        LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), 10232, true);
         LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -157,7 +157,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
             if (WatermarkContentUtils.hasWatermarkContent()) {
                 builder.put("groupID", WatermarkContentUtils.getGroupId());
             }
-            List<WatermarkContent.ItemsBean> list = PictureWatermarkHelper.INSTANCE.getBuilderSource().getWatermarkItems();
+            List<WatermarkContent.ItemsBean> list = PictureBuilderManager.INSTANCE.getBuilderSource().getWatermarkItems();
             JSONArray array = new JSONArray();
             if (null != list && list.size() > 0) {
                 for (WatermarkContent.ItemsBean bean : list) {
@@ -202,7 +202,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
     private void applySyncResult() {
         // shootResult must be set by the caller before done is tapped.
         shootResult.setIgnoreCustomerLocation(true);
-        loadingDialog4.dismissLoading();
+        loadingDialog4.dismiss();
         // With groups present, save them. Clear the visited tip only if its group is in the list
         // and switched off.
         if (viewModel.getGroupsLiveData().getValue() != null && viewModel.getGroupsLiveData().getValue().size() > 0) {
@@ -231,7 +231,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
             resultConsumer.accept(!TextUtils.equals(newKey, lastSyncKey));
         }
 
-        dismissSheet();
+        dismissDialog();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
         }
         // Without today's sign id there is nothing to request; the sheet closes instead.
         if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getWechatUserId())) {
-            dismissSheet();
+            dismissDialog();
             return;
         }
         showInviteCard();
@@ -315,8 +315,8 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
                         updateSelectedLabel(selectedGroups);
                     } else {
                         // An empty group list closes the sheet.
-                        dismissSheet();
-                        org.greenrobot.eventbus.c.a().c(new ExperienceEnter());
+                        dismissDialog();
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ExperienceEnter());
                     }
                 }
             }

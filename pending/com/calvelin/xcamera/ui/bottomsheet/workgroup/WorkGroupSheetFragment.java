@@ -61,7 +61,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
 
         // The bottom-sheet behavior is only captured once the dialog is shown, so it stays null
         // before then.
-        getBottomSheetDialog().setOnShowListener(dialog -> {
+        getDialog().setOnShowListener(dialog -> {
             if (dialog != null) {
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
 
@@ -130,7 +130,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
                     // step.
                     ExperienceViewUtil.exitExperienceEnv();
                     ExperienceViewUtil.clearExperienceState();
-                    LoginPhoneManager.getInstance().startLoginFlow(getActivity(), 10232, true);
+                    LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), 10232, true);
                     LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -149,13 +149,13 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
         if (TodayApplication.getApplicationModel().isExperienceMode()) {
             ExperienceViewUtil.exitExperienceEnv();
             ExperienceViewUtil.clearExperienceState();
-            LoginPhoneManager.getInstance().startLoginFlow(getActivity(), 10232, true);
+            LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), 10232, true);
             LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
         } else {
-            ServiceLocator.getInstance(RouterService.class).newRoute(SyncSettingActivity.class).withExtra("height_pic_flag", !isPicAndVideoMode()).build().start();
+            ServiceLocator.getInstance(RouterService.class).newRoute(SyncSettingActivity.class).putBoolean("height_pic_flag", !isPicAndVideoMode()).build().onCancel();
 
         }
-        closeSheet();
+        dismissDialog();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -169,7 +169,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
 
     private void onOpenTeamClick(View v) {
         HdGroupNavigator.openHdGroupList(getActivity());
-        closeSheet();
+        dismissDialog();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -236,7 +236,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
     };
 
     @Override
-    protected Class<? extends BaseViewModel2> getViewModelClass() {
+    protected Class<? extends BaseViewModel2> bindData() {
         return WorkGroupViewModel2.class;
     }
 
@@ -258,7 +258,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
 
     /**
      * Refreshes the service if experience mode changed since the view was created. With no stored
-     * group id it shows the empty state and sends no request.
+     * group id, as with an empty list, it closes the sheet and sends no request.
      */
     private void loadWorkGroups() {
         //体验态的切换
@@ -267,7 +267,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
         }
 
         if(TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())){
-            showEmptyState();
+            dismissDialog();
             return;
         }
 
@@ -298,7 +298,7 @@ public class WorkGroupSheetFragment extends BaseDialogFragment<WorkGroupDialogBi
                             binding.rvSync.setVisibility(View.VISIBLE);
                             binding.llNetWorkError.setVisibility(View.GONE);
                         } else {
-                            showEmptyState();
+                            dismissDialog();
                             EventBus.getDefault().post(new ExperienceEnter());
                         }
                     }

@@ -48,6 +48,18 @@ public final class StringArrayUtils {
     }
 
     /**
+     * WGS-84 to GCJ-02 (the map apps' datum), returned as {latitude, longitude}. Points outside
+     * China are not shifted.
+     */
+    public static double[] toMapCoordinates(double lat, double lng) {
+        if (!isInChina(lat, lng)) {
+            return new double[]{lat, lng};
+        }
+        double[] shift = shift(lat, lng);
+        return new double[]{lat + shift[0], lng + shift[1]};
+    }
+
+    /**
      * A {latitude, longitude} text pair rounded to six decimals; null unless it holds two numbers.
      */
     public static String[] normalizeLatLng(String[] latLng) {
