@@ -77,7 +77,7 @@ public class GroupWatermarkRepository extends BaseViewModel2 {
         // Nothing is sent back synchronously. All results arrive through the observer below.
         networkService
                 .requestWatermarkAddEdit(groupId, userId, contentWrapper)
-                .subscribe(new RequestObserver<Status>(this, false) {
+                .subscribe(new RequestObserver<BaseResponse<Status>>(this, false) {
                     @Override
                     public void onSuccess(@NonNull BaseResponse<Status> response) {
                         super.onSuccess(response);
@@ -104,7 +104,7 @@ public class GroupWatermarkRepository extends BaseViewModel2 {
         }
         networkService
                 .requestWatermarkDel(groupId, userId, currentItem.getId())
-                .subscribe(new RequestObserver<Status>(this, false) {
+                .subscribe(new RequestObserver<BaseResponse<Status>>(this, false) {
                     @Override
                     public void onSuccess(@NonNull BaseResponse<Status> response) {
                         super.onSuccess(response);
@@ -136,7 +136,7 @@ public class GroupWatermarkRepository extends BaseViewModel2 {
         }
         networkService
                 .requestGroupWatermarkInfo(gId, uId)
-                .subscribe(new RequestObserver<GroupWatermarkInfo>(this, false) {
+                .subscribe(new RequestObserver<BaseResponse<GroupWatermarkInfo>>(this, false) {
                     @Override
                     public void onSuccess(@NonNull BaseResponse<GroupWatermarkInfo> response) {
                         super.onSuccess(response);
@@ -168,7 +168,7 @@ public class GroupWatermarkRepository extends BaseViewModel2 {
         }
         networkService
                 .requestGroupWatermarkInfoAll(gId)
-                .subscribe(new RequestObserver<GroupWatermarkInfoAll>(this, false) {
+                .subscribe(new RequestObserver<BaseResponse<GroupWatermarkInfoAll>>(this, false) {
                     @Override
                     public void onSuccess(@NonNull BaseResponse<GroupWatermarkInfoAll> response) {
                         super.onSuccess(response);
@@ -196,7 +196,7 @@ public class GroupWatermarkRepository extends BaseViewModel2 {
     public void compressLogo(String logoPath,Callback2<Status> callback) {
         networkService
                 .requestLogoCompress(logoPath)
-                .subscribe(new RequestObserver<Status>(this, true) {
+                .subscribe(new RequestObserver<BaseResponse<Status>>(this, true) {
                     @Override
                     public void onSuccess(@NonNull BaseResponse<Status> response) {
                         super.onSuccess(response);

@@ -34,7 +34,7 @@ import com.calvelin.xcamera.oss.OssUploader;
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
-import com.calvelin.xcamera.util.AnalyticsTracker;
+import com.calvelin.xcamera.util.AnalyticsUtil;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.ToastUtils;
 
@@ -160,7 +160,6 @@ public class SetGroupLogoActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected boolean isFullScreen() {
         return false;
     }
@@ -337,28 +336,28 @@ public class SetGroupLogoActivity extends BaseActivity {
         // send no event.
         if (forLocalUse) {
             if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_full")) {
-                AnalyticsTracker.trackLogoAction(clickId, "id10Self");
+                AnalyticsUtil.trackLogoAction(clickId, "id10Self");
             } else if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building")) {
-                AnalyticsTracker.trackLogoAction(clickId, "id20Self");
+                AnalyticsUtil.trackLogoAction(clickId, "id20Self");
             } else if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_46")) {
-                AnalyticsTracker.trackLogoAction(clickId, "id46Self");
+                AnalyticsUtil.trackLogoAction(clickId, "id46Self");
             }
         } else {
             if (!TextUtils.isEmpty(watermarkId)) {
                 if (TextUtils.equals("10", watermarkId)) {
-                    AnalyticsTracker.trackLogoAction(clickId, "id10Group");
+                    AnalyticsUtil.trackLogoAction(clickId, "id10Group");
                 } else if (TextUtils.equals("20", watermarkId)) {
-                    AnalyticsTracker.trackLogoAction(clickId, "id20Group");
+                    AnalyticsUtil.trackLogoAction(clickId, "id20Group");
                 } else if (TextUtils.equals("46", watermarkId)) {
-                    AnalyticsTracker.trackLogoAction(clickId, "id46Group");
+                    AnalyticsUtil.trackLogoAction(clickId, "id46Group");
                 }
             } else {
                 if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_full")) {
-                    AnalyticsTracker.trackLogoAction(clickId, "id10Group");
+                    AnalyticsUtil.trackLogoAction(clickId, "id10Group");
                 } else if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building")) {
-                    AnalyticsTracker.trackLogoAction(clickId, "id20Group");
+                    AnalyticsUtil.trackLogoAction(clickId, "id20Group");
                 } else if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_46")) {
-                    AnalyticsTracker.trackLogoAction(clickId, "id46Group");
+                    AnalyticsUtil.trackLogoAction(clickId, "id46Group");
                 }
             }
         }

@@ -49,7 +49,7 @@ import com.calvelin.xcamera.ui.ChooseColor.SetColorActivity;
 import com.calvelin.xcamera.ui.watermark.buildingedit.themecus.ThemeCusActivity;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.watermark.scaletype.WatermarkScale;
-import com.calvelin.xcamera.util.AnalyticsTracker;
+import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.ratio.RatioConverter;
 import com.calvelin.xcamera.watermark.Util.LegacyDataConverter;
@@ -1192,14 +1192,13 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
             watermarkId = contentItem.getWatermarkContent().getBase_id();
         }
 
-        AnalyticsTracker.trackGroupWatermark(key, pageStatus, templateId, groupItemId, watermarkId, groupId);
+        EventReporter.reportOneGroupWatermarkSet(key, pageStatus, templateId, groupItemId, watermarkId, groupId, null, null);
     }
 
     @Override
     public void onDataBack(String data) { updataSensorAnalyze(data);
     }
 
-    @Override
     protected boolean isToolbarVisible() {
         return false;
     }

@@ -456,7 +456,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
             // The header text opens the contact-us dialog.
-            binding.headerText.setOnClickListener(view -> {
+            findViewById(R.id.headerText).setOnClickListener(view -> {
                 ContactUsFragment contactUsFragment = new ContactUsFragment();
                 contactUsFragment.show(getSupportFragmentManager(), "LoginGuide");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -101,6 +101,11 @@ public final class AnalyticsUtil {
                 "title", title, "subtitle", subtitle, "errorType", errorType);
     }
 
+    /** A click on the watermark logo page; type names the watermark and its use ("id10Self", "id20Group"). */
+    public static void trackLogoAction(String clickItem, String type) {
+        send("watermark_logo_page_click", "clickItem", clickItem, "watermarkType", type);
+    }
+
     public static void trackRevertWaterMarkClick(String clickItem, String workSpaceName, boolean isPublic,
                                                  List<String> groupIds, boolean selectOther, long groupSize) {
         send("revert_watermark_click", "clickItem", clickItem, "workSpaceName", workSpaceName,
