@@ -711,7 +711,7 @@ public class WatermarkContentUtils {
             altitude = "";
             return altitude;
         } else {
-            return !TextUtils.equals(altitude, TodayApplication.appContext.getString(R.string.content_hidden)) && !TextUtils.equals(altitude, TodayApplication.appContext.getString(R.string.no_get_altitud)) ? (needPrefix ? "海拔".concat(" ").concat(altitude).concat("米") : altitude.concat("米")) : (TodayApplication.getApplicationModel().isContentHidden() ? TodayApplication.appContext.getString(R.string.content_hidden) : (needPrefix ? "海拔 未获取" : "未获取"));
+            return !TextUtils.equals(altitude, TodayApplication.appContext.getString(R.string.content_hidden)) && !TextUtils.equals(altitude, TodayApplication.appContext.getString(R.string.no_get_altitud)) ? (needPrefix ? "海拔".concat(" ").concat(altitude).concat("米") : altitude.concat("米")) : (TodayApplication.getApplicationModel().isEditMode() ? TodayApplication.appContext.getString(R.string.content_hidden) : (needPrefix ? "海拔 未获取" : "未获取"));
         }
     }
 

@@ -16,7 +16,7 @@ import com.calvelin.android.framework.ui.load.ItemViewHolder
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.ui.ItemAction
 import com.calvelin.xcamera.ui.ItemActionClickListener
-import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
+import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter
 
@@ -74,7 +74,7 @@ class AddContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             ViewUtils.setOnClickListeners(clickListener, itemView.findViewById(R.id.ivItemDel)
                 ,itemView.findViewById(R.id.etItemContent),itemView.findViewById(R.id.clItemContent))
 
-            itemView.findViewById<AppCompatEditText>(R.id.etItemContent).filters = arrayOf<InputFilter>( ChineseCharWeightFilter(WaterMarkUtil.getItemLimit(groupId,contentLimit)))
+            itemView.findViewById<AppCompatEditText>(R.id.etItemContent).filters = WatermarkContentUtils.getInputFiltersForItem(groupId, contentLimit)
 
             if (!readOnly) {
                 // After each layout pass, the chosen row takes focus back if it lost it.

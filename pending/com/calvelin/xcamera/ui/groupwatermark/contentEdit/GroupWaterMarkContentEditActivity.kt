@@ -44,7 +44,6 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper
 import com.calvelin.xcamera.ui.ItemAction
 import com.calvelin.xcamera.ui.ItemActionClickListener
 import com.calvelin.xcamera.ui.TitleBar
-import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.groupwatermark.CustomBaseActivity
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.groupwatermark.edit.MyTab
@@ -57,6 +56,7 @@ import com.calvelin.xcamera.util.showAlert
 import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter
 import com.calvelin.xcamera.util.toFloatDimen
 import com.calvelin.xcamera.util.toIntDimen
+import org.json.JSONArray
 import org.json.JSONObject
 import xhey.com.common.utils.CommonUtils
 
@@ -388,10 +388,10 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
 
         // Both length limits depend on this watermark and this item's id.
         findViewById<AppCompatEditText>(R.id.etContentContent).filters =
-            arrayOf<InputFilter>(ChineseCharWeightFilter(WaterMarkUtil.getItemLimit(watermarkId, itemWrapper.itemsBean.id)))
+            WatermarkContentUtils.getInputFiltersForItem(watermarkId, itemWrapper.itemsBean.id)
 
         findViewById<AppCompatEditText>(R.id.etTitleContent).filters =
-            arrayOf<InputFilter>(ChineseCharWeightFilter(WaterMarkUtil.getItemWidthLimit(watermarkId, itemWrapper.itemsBean.id)))
+            WatermarkContentUtils.getInputFilters(watermarkId, itemWrapper.itemsBean.id)
 
         // 记录初始内容，用于判断是否有修改
         placeholderText = itemWrapper.itemsBean.toString()
@@ -730,7 +730,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
                         jsonObject.put("isMultipleChoice",itemWrapper.itemsBean.contentEdit.isMultiChoice)
                     }
                 }
-                jsonObject.put("EditContent",WaterMarkUtil.getItemJsonArray(bean))
+                jsonObject.put("EditContent", JSONArray(bean.contentEdit?.itemsList ?: emptyList<String>()))
             }
 
             ServiceLocator.getInstance(LogService::class.java).logEvent(
