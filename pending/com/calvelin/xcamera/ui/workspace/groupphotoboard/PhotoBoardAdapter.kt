@@ -28,7 +28,7 @@ import com.calvelin.xcamera.ui.workgroup.ItemActionListener
 import com.calvelin.xcamera.util.FontManager
 import java.text.SimpleDateFormat
 
-class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
+class PhotoBoardAdapter : LoadAdapter2<PhotoDataWrapper, ItemViewHolder<PhotoDataWrapper>>() {
 
     /**
      * y轴增量
@@ -178,7 +178,7 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
             dataLayout.visibility = View.VISIBLE
 
             //图片数量及字体
-            picNumText.typeface = FontManager.getDinAlternateTypeface()
+            picNumText.typeface = FontManager.dinAlternateTypeface
             picNumText.text = photoStatistics.totalPhotoCount.toString()
             //较昨天图片数变化的文字变化处理
             if (photoStatistics.diffWithYesterday > 0) {
@@ -358,7 +358,7 @@ class PhotoBoardAdapter : LoadAdapter2<ItemViewHolder<PhotoDataWrapper>>() {
         return itemClickListener
     }
 
-    override fun onBindShareViewHolder(holder: ItemViewHolder<PhotoDataWrapper>, position: Int) {
+    override fun bind(holder: ItemViewHolder<PhotoDataWrapper>, position: Int) {
         // A negative position binds null, so the header only fills in the date button and the
         // share title.
         holder.bind(if (position < 0) null else items[position], position, true)

@@ -61,10 +61,10 @@ class GroupWaterManagerForWorkerActivity : BaseActivity() {
         val notifyCallback = AdapterNotifyCallback(adapter)
         // Keeps the adapter in sync with the list until the lifecycle ends
         AutoListChangedListUnbind(vm.getItems()).also {
-            it.addOnListChangedCallback(notifyCallback)
+            it.addCallback(notifyCallback)
             lifecycle.addObserver(it)
         }
-        vBinding.adapter = adapter
+        vBinding.setAdapter(adapter)
 
         vBinding.setItemDecoration(
             SpacingProvider().also {
@@ -103,7 +103,7 @@ class GroupWaterManagerForWorkerActivity : BaseActivity() {
             return
         }
 
-        ListDialogBuilder.factory.create(this, getString(R.string.add_group_water_title))
+        ListDialogBuilder.create(this, getString(R.string.add_group_water_title))
             .addOption(getString(R.string.water_template_lib), Consumer<Int> {
                 // Dismissing fires the listener below, which clears the field so the next tap can
                 // open a fresh dialog.

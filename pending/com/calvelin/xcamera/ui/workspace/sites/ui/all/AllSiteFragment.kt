@@ -233,9 +233,9 @@ class AllSiteFragment : KeyboardAwareFragment() {
                     }
 
                     fun onChanged(consumerStatisticsData: CustomerStatisticsData) {
-                        atvConsumerNum.setTypeface(FontManager.mDinAlternateTypeface)
+                        atvConsumerNum.setTypeface(FontManager.dinAlternateTypeface)
                         atvConsumerNum.text = "${consumerStatisticsData.total}"
-                        atvConsumerCompareNum.setTypeface(FontManager.mDinAlternateTypeface)
+                        atvConsumerCompareNum.setTypeface(FontManager.dinAlternateTypeface)
                         // Only positive counts get an explicit sign: 5 shows "+5", -3 shows "-3"
                         // (the sign comes from the number), and 0 shows "0".
                         if (consumerStatisticsData.lastMonthAdded > 0) {
