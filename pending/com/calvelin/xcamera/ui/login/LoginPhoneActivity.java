@@ -878,7 +878,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         if (workGroupPresenter == null) {
             workGroupPresenter = new WorkGroupApi();
         }
-        workGroupPresenter.requestWorkGroupSync(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupPresenter, true) {
+        workGroupPresenter.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupPresenter, true) {
             @Override
             public void onSuccess(BaseResponse<WorkGroupSyncList> data) {
                 super.onSuccess(data);
@@ -991,7 +991,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         // With no workGroupPresenter nothing is fetched, so handleWatermarkInfo never runs and
         // nothing here finishes the screen.
         if (workGroupPresenter != null) {
-            workGroupPresenter.fetchGroupWatermark(this, this::handleWatermarkInfo);
+            workGroupPresenter.loadGroupWatermark(this, this::handleWatermarkInfo);
         }
     }
 
@@ -1191,7 +1191,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     private void startCaptchaPage(GroupJoinParam param) {
         // The result comes back to onActivityResult under request code 10000.
         ServiceLocator.getInstance(RouterService.class).newRoute(CaptchaActivity.class)
-                .putExtra("key_group_param", param).build().startForResult(10000);
+                .putParcelable("key_group_param", param).build().onResult(10000);
 
     }
 

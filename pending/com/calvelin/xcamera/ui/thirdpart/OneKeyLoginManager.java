@@ -269,7 +269,7 @@ public class OneKeyLoginManager {
      */
     private void syncWorkGroups(FragmentActivity activity) {
         WorkGroupApi workgroupApi = new WorkGroupApi();
-        workgroupApi.requestWorkGroupSyncList(PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver(workgroupApi, true) {
+        workgroupApi.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getGroupToken(), new RequestObserver(workgroupApi, true) {
             @Override
             public void onSuccess(Object o) {
                 // The server result arrives as Object and is cast here, so a response of another
@@ -334,7 +334,7 @@ public class OneKeyLoginManager {
 
     private void fetchWatermarkInfo(FragmentActivity activity) {
         WorkGroupApi workGroupApi = new WorkGroupApi();
-        workGroupApi.requestWatermarkInfo(activity, watermarkInfo -> handleWatermarkInfo(activity, watermarkInfo));
+        workGroupApi.loadGroupWatermark(activity, watermarkInfo -> handleWatermarkInfo(activity, watermarkInfo));
     }
 
     /**

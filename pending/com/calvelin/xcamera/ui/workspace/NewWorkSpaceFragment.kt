@@ -365,8 +365,8 @@ class NewWorkSpaceFragment : BaseFragment() {
                     )
                     "photoReminder" -> ServiceRegistry.router
                         .newRoute(TakePhotoRemindActivity::class.java)
-                        .withParam("group_id", groupArgs().groupId)
-                        .build().start()
+                        .putString("group_id", groupArgs().groupId)
+                        .build().onCancel()
                     "photoForwardAuto" -> {
                         val gson = Gson()
                         val paramsRobot = ParamsRobot()
