@@ -147,7 +147,7 @@ class CreateAlbumFragment : KeyboardAwareFragment() {
                     fragment.albumName = requireView().findViewById<AppCompatTextView>(R.id.nameTv).text.toString()
                     fragment.groupArgs = groupArgs
                     // Saving in the filter page also closes this page.
-                    fragment.setSaveCallback {
+                    fragment.saveCallback = Consumer {
                         consumeBackPress()
                     }
                 }

@@ -24,7 +24,7 @@ class NonVipCalendarMonthView(context: Context) : MonthView(context) {
 
     init {
         activity = DisplayUtils.findActivity(context) as FragmentActivity
-        textPaint.textSize = DisplayUtils.toPx(context, 12f).toFloat()
+        textPaint.textSize = DisplayUtils.dpToPx(context, 12f).toFloat()
         textPaint.color = -0xff6c01
         textPaint.isAntiAlias = true
         textPaint.style = Paint.Style.FILL
@@ -33,7 +33,7 @@ class NonVipCalendarMonthView(context: Context) : MonthView(context) {
         secondaryPaint.color = -0xb76201
         secondaryPaint.isAntiAlias = true
         secondaryPaint.textAlign = Paint.Align.CENTER
-        spacing = DisplayUtils.toPx(context, 3f)
+        spacing = DisplayUtils.dpToPx(context, 3f)
     }
 
     override fun onPreviewHook() {

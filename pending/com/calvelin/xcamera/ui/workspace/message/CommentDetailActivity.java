@@ -510,7 +510,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
                         DebugLog.logWithCaller("input", "=========" + v.getHeight());
                         // The second argument is the anchor's screen y minus the submit button's
                         // screen y. Example: anchor at 1500 and button at 1100 give 400.
-                        scrollView.b(0, dialog_lct[1] - edit_lct[1]);
+                        scrollView.smoothScrollBy(0, dialog_lct[1] - edit_lct[1]);
                     }
                 }, 200);
             }
@@ -737,7 +737,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
                         // The anchor's height is added so its bottom edge is measured against the
                         // submit button. Example: anchor top 1500, height 100, button 1100 give
                         // 500.
-                        scrollView.b(0, dialog_lct[1] + anchorView.getHeight() - edit_lct[1]);
+                        scrollView.smoothScrollBy(0, dialog_lct[1] + anchorView.getHeight() - edit_lct[1]);
                     }
                 }, 200);
 

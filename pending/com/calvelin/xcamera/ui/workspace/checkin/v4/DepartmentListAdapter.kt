@@ -47,12 +47,12 @@ class DepartmentListAdapter : OrganizationAdapter() {
         val departCount = CollectionUtils.sizeOf(organizationData?.departments)
         // Example with 3 departments: position 0 is the header, positions 1–3 are departments, and
         // positions 4 and up are members.
-        return if (position == 0) { TYPE_DEPARTMENT } else if (position < departCount + getOffset()) { TYPE_DEPARTMENT_LIST } else { TYPE_USER_LIST }
+        return if (position == 0) { TYPE_DEPARTMENT } else if (position < departCount + offset) { TYPE_DEPARTMENT_LIST } else { TYPE_USER_LIST }
     }
 
     override fun getItemCount(): Int {
         // The header row is added on top of the parent's item count.
-        return super.getItemCount() + getOffset()
+        return super.getItemCount() + offset
     }
 
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -146,7 +146,7 @@ class DepartmentListAdapter : OrganizationAdapter() {
                 // checkbox 有几种显示状态
                 checkBox.setOnCheckedChangeListener(null)
                 checkBox.isChecked = DepartmentSelection.selectedDepartIds.contains(department.id)
-                if (isSpecialMode()) {
+                if (isSpecialMode) {
                     if (organizationData?.disableDepartIds?.contains(department.id) == true) {
                         // 设置禁用态
                         checkBox.isEnabled = false

@@ -85,11 +85,11 @@ public class PicPermissionFragment extends BaseFragment {
 		this.picRightLoader = new ManageRequester(WorkGroupManager.getInstance().getUserId(), WorkGroupManager.getInstance().getGroupId());
 		// The owner is the activity, not getViewLifecycleOwner(), so this observer stays
 		// registered for the whole activity lifetime.
-		this.picRightLoader.getLoading().observe(this.activity, this.loadingObserver);
-		this.picRightLoader.loadPhotoPermission(this.activity, new ManageRequester.StatusCallback() {
+		this.picRightLoader.getLoadingState().observe(this.activity, this.loadingObserver);
+		this.picRightLoader.queryPhotoPermission(this.activity, new ManageRequester.StatusCallback() {
 
 			@Override
-			public final void onStatusCallback(Status status) {
+			public final void onManagerAddDataBack(Status status) {
 				PicPermissionFragment.this.handleLoadedStatus(status);
 			}
 		});
@@ -169,7 +169,7 @@ public class PicPermissionFragment extends BaseFragment {
 					PicPermissionFragment.this.picRightLoader.updatePhotoPermission(PicPermissionFragment.this.activity, 1, new ManageRequester.StatusCallback() {
 
 						@Override
-						public final void onStatusCallback(Status status) {
+						public final void onManagerAddDataBack(Status status) {
 							handleManagerStatus(status);
 						}
 					});
@@ -203,7 +203,7 @@ public class PicPermissionFragment extends BaseFragment {
 			this.picRightLoader.updatePhotoPermission(this.activity, 2, new ManageRequester.StatusCallback() {
 
 				@Override
-				public final void onStatusCallback(Status status) {
+				public final void onManagerAddDataBack(Status status) {
 					PicPermissionFragment.this.handleDepartmentStatus(status);
 				}
 			});
@@ -271,7 +271,7 @@ public class PicPermissionFragment extends BaseFragment {
 			this.picRightLoader.updatePhotoPermission(this.activity, 0, new ManageRequester.StatusCallback() {
 
 				@Override
-				public final void onStatusCallback(Status status) {
+				public final void onManagerAddDataBack(Status status) {
 					PicPermissionFragment.this.handleMemberStatus(status);
 				}
 			});

@@ -121,7 +121,7 @@ class ChooseSiteActivity : BaseActivity(), View.OnClickListener {
         }
         // Observed for this activity's lifetime. -53 closes with result -53; -54 reloads the
         // nearby sites.
-        DataStores.observeForever(StoreKey.valueOf("key_site_about_activity_scope", this), Int::class.java, Observer<Int?> { code ->
+        DataStores.observe(StoreKey.valueOf("key_site_about_activity_scope", this), Int::class.java, Observer<Int?> { code ->
             if (code == -53) {
                 setResult(-53)
                 finish()
