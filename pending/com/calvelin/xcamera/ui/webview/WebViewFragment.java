@@ -734,7 +734,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
                     public File apply(String url) throws Exception {
                         if (!TextUtils.isEmpty(url)) {
                             try {
-                                return com.bumptech.glide.Glide.with(TodayApplication.appContext).load(url).c(150, 150).get();
+                                return com.bumptech.glide.Glide.with(TodayApplication.appContext).downloadOnly().load(url).submit(150, 150).get();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             } catch (ExecutionException e) {

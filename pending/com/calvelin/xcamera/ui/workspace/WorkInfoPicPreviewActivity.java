@@ -701,7 +701,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
 
     private void onLocationClick(View view) {
         int currentItem = viewPager.getCurrentItem();
-        DebugLog.d("data", "====" + currentItem);
+        DebugLog.logWithCaller("data", "====" + currentItem);
         if (currentItem >= photos.size()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -731,16 +731,16 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             } catch (Exception e) {
                 // coordinates that fail to parse still go on to navigation
             }
-            if (NavigationUtil.hasNavigationApp()) {
+            if (NavigationUtil.isAnyMapInstalled()) {
                 NavigationBean navigationBean = new NavigationBean();
                 navigationBean.setLat(bean.getLat());
                 navigationBean.setLon(bean.getLng());
                 navigationBean.setDesName(getString(R.string.navi_to_location));
-                NavigationSheet.show(this, navigationBean);
-                EventReporter.reportNavigationClick("locationNavigate", picFrom, true, GroupRoleUtils.getRoleName(groupRole), isSelf);
+                NavigationSheet.showNavigationSheet(this, navigationBean);
+                EventReporter.reportWorkgroupAlbumNavClick("locationNavigate", picFrom, true, GroupRoleUtils.getRoleName(groupRole), isSelf);
             } else {
                 WorkGroupManager.getInstance().showInfoDialog(this, getString(R.string.no_navigation_tip));
-                EventReporter.reportNavigationClick("locationNavigate", picFrom, false, GroupRoleUtils.getRoleName(groupRole), isSelf);
+                EventReporter.reportWorkgroupAlbumNavClick("locationNavigate", picFrom, false, GroupRoleUtils.getRoleName(groupRole), isSelf);
             }
         } else {
             WorkGroupManager.getInstance().showInfoDialog(this, getString(R.string.no_location_tip));
@@ -750,7 +750,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
 
     private void onDeleteClick(View view) {
         int currentItem = viewPager.getCurrentItem();
-        DebugLog.d("data", "====" + currentItem);
+        DebugLog.logWithCaller("data", "====" + currentItem);
         if (currentItem >= photos.size()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -901,12 +901,12 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         }
         loadingDialog.show(hostActivity);
         int currentItem = viewPager.getCurrentItem();
-        DebugLog.d("data", "====" + currentItem);
+        DebugLog.logWithCaller("data", "====" + currentItem);
         PhotosBean bean = photos.get(currentItem);
         // The file is first downloaded under a temporary name, then copied to a final name built
         // from the photo's taken time.
         String tempName = userName + "_" + CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()) + "_temp.jpg";
-        DebugLog.d("data", "==userName==" + tempName);
+        DebugLog.logWithCaller("data", "==userName==" + tempName);
         String url;
         if (bean.getMediaType() == 0) {
             url = bean.getLarge_url();
@@ -929,7 +929,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                             try {
                                 File file = new FileProxy(CommonUtils.StoragePaths.getDownloadDir(), fileName);
                                 if (FileUtil.copyMediaFile(new FileProxy(path), file, getApplication())) {
-                                    DebugLog.d("data", "==userName==" + fileName);
+                                    DebugLog.logWithCaller("data", "==userName==" + fileName);
                                     FileUtil.scanFile(file.getAbsolutePath(), false);
                                     CaptureState.sourceTypeDetail = bean.getSourceTypeDetail();
                                     EventReporter.reportWorkgroupAlbumClick("download", picFrom, groupRole, isSelf, previewType);

@@ -614,12 +614,12 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                     // 坐标无法解析时仍按原值导航
                 }
                 // The raw lat/lng strings are passed on, not the parsed values.
-                if (NavigationUtil.hasNavigationApp()) {
+                if (NavigationUtil.isAnyMapInstalled()) {
                     val navigationBean = NavigationBean()
                     navigationBean.setLat(itemsBean.lat)
                     navigationBean.setLon(itemsBean.lng)
                     navigationBean.setDesName(getString(R.string.navi_to_location))
-                    NavigationSheet.show(this, navigationBean)
+                    NavigationSheet.showNavigationSheet(this, navigationBean)
                     EventReporter.trackNavigateEvent(
                         "locationNavigate", "groupAlbum", false, GroupRoleUtils.roleName(groupRole), self
                     )
