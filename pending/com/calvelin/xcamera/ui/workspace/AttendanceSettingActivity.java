@@ -81,7 +81,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
         bottomView = findViewById(R.id.clBottomView);
 
         userId = WorkGroupManager.getInstance().getUserId();
-        companyId = WorkGroupManager.getInstance().getCompanyId();
+        companyId = WorkGroupManager.getInstance().getGroupId();
 
         networkService = new NetWorkServiceImplKt();
         ViewUtils.setOnClickListeners(this, backView, contactView, saveView);
@@ -374,7 +374,7 @@ public class AttendanceSettingActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return false;
     }
 

@@ -322,7 +322,7 @@ public class WorkAttendanceActivity extends AppCompatActivity implements SwipeRe
      * permission of the last loaded data.
      */
     public void refreshTheFragment(AttendancePeopleData attendPeopleData) {
-        WorkGroupManager.getInstance().checkStatus(attendPeopleData.getStatus(), this);
+        WorkGroupManager.getInstance().handleLoginFailure(attendPeopleData.getStatus(), this);
         // Stamps the data with the selected day in the same string format used for the request.
         attendPeopleData.setTime(DateUtils2.formatDate(selectedTime));
         if (attendPeopleData.isCan_view_others()) {

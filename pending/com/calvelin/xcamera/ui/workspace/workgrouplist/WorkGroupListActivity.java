@@ -329,7 +329,7 @@ public class WorkGroupListActivity extends BaseActivity
 
     private void onSwitcherClick(View view) {
         GroupModelDialogFragment.Companion.show(getSupportFragmentManager(), "groupList",1);
-        EventReporter.reportGroupListEvent("openSingleModel");
+        EventReporter.reportMultiGroupClick("openSingleModel");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -365,7 +365,7 @@ public class WorkGroupListActivity extends BaseActivity
     }
 
     private void onMyInfoClick(View view) {
-        EventReporter.reportGroupListEvent("mine");
+        EventReporter.reportMultiGroupClick("mine");
         Intent intent = new Intent(this, WorkSettingEditActivity.class);
         intent.putExtra("_from_tag", "self_info");
         startActivity(intent);
@@ -377,7 +377,7 @@ public class WorkGroupListActivity extends BaseActivity
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
-        EventReporter.reportGroupListEvent("createGroup");
+        EventReporter.reportMultiGroupClick("createGroup");
         Intent intent1 = new Intent(this, JoinOrCreateWorkGroupActivity.class);
         startActivity(intent1);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -388,14 +388,14 @@ public class WorkGroupListActivity extends BaseActivity
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
-        EventReporter.reportGroupListEvent("addGroup");
+        EventReporter.reportMultiGroupClick("addGroup");
         Intent intent2 = new Intent(this, JoinWorkGroupActivity.class);
         startActivity(intent2);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onFeedbackClick(View view) {
-        EventReporter.reportGroupListEvent("feedback");
+        EventReporter.reportMultiGroupClick("feedback");
         UiUtils.showBottomSheetSimple(this, ContactUsFragment.class,"feedback");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -451,7 +451,7 @@ public class WorkGroupListActivity extends BaseActivity
         if (status == 3 && !TodayApplication.isColdBootForGroupListOperation) {
             return;
         }
-        EventReporter.reportGroupListEvent(baseResponse.data.getStrategyName());
+        EventReporter.reportMultiGroupClick(baseResponse.data.getStrategyName());
         if (status == 4) {
             closeIcon.setVisibility(View.GONE);
         }
