@@ -8,8 +8,8 @@ import com.calvelin.xcamera.puzzle.model.MediaModel
  */
 class AnnotationConsumer(private val model: MediaModel,
                          private val fragment: NewPuzzleFragment
-) : Consumer<String?> {
-    override fun accept(content: String?) {
+) : Consumer<String> {
+    override fun accept(content: String) {
         onCommentChanged(content)
     }
 

@@ -14,7 +14,7 @@ internal class OnClickAnnotationAction(val fragment: NewPuzzleFragment) : Functi
 				fragment, fragment.getString(R.string.pic_info),
 				fragment.getString(R.string.input_pic_info),
 				selectedMediaData.media.comment,
-				530, AnnotationConsumer(selectedMediaData, this), true
+				530, AnnotationConsumer(selectedMediaData, fragment), true
 			)
 			return Unit
 		}

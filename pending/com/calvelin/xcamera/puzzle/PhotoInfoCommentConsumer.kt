@@ -12,7 +12,7 @@ internal class PhotoInfoCommentConsumer(val action: PhotoInfoClickAction, val mo
 	private fun saveComment(str: String) {
 		// While editing is locked, the save waits for runWhenReady; otherwise the row updates
 		// immediately.
-		if (action.fragment.isEditingLocked) {
+		if (action.fragment.isEditing()) {
 			action.fragment.runWhenReady {
 				PhotoInfoCommentRefresh(this, str).invoke()
 			}
