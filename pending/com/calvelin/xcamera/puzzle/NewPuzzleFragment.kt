@@ -418,7 +418,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
         handleAnnotationClick()
     }
 
-    private val photoEditPanel = PuzzleEditSheet().apply {
+    internal val photoEditPanel = PuzzleEditSheet().apply {
         noteAction = onClickAnnotation
     }
 
@@ -860,7 +860,7 @@ class NewPuzzleFragment : KeyboardAwareFragment() {
 
   private var rootVew: View? = null
 
-    private lateinit var annotationPanel: PuzzleEditSheet
+    private val annotationPanel: PuzzleEditSheet get() = photoEditPanel
 
   private val selectLogoRequestCode: Int = logoRequestCode
 

@@ -18,8 +18,8 @@ internal class OnTextClickAction(val fragment: NewPuzzleFragment) : Function2<Wo
 			}
 		}
 
-		if (fragment.progressDialog.isAdded) {
-			fragment.progressDialog.dismiss()
+		if (fragment.photoEditPanel.isAdded) {
+			fragment.photoEditPanel.dismissSheet()
 		}
 		val inputBundle = Bundle().apply {
 			putInt("maxWord", 1060)

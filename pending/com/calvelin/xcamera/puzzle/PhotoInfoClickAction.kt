@@ -9,7 +9,7 @@ internal class PhotoInfoClickAction(val fragment: NewPuzzleFragment) : Function2
 	override fun invoke(currentClickMedia: MediaModel, currentClickPosition: Int) {
 		// The selection only moves while the progress dialog is added; otherwise the editor opens
 		// without shifting the inEdit highlight.
-		if (fragment.progressDialog.isAdded) {
+		if (fragment.photoEditPanel.isAdded) {
 			val currentEditMedia = fragment.viewModel.getMediaLive.value
 			if (currentEditMedia != currentClickMedia) {
 				fragment.viewModel.setEditingMedia(currentClickMedia)
@@ -25,7 +25,7 @@ internal class PhotoInfoClickAction(val fragment: NewPuzzleFragment) : Function2
 				listView.adapter?.notifyItemChanged(currentClickMedia.position)
 			}
 
-			fragment.progressDialog.dismiss()
+			fragment.photoEditPanel.dismissSheet()
 		}
 		val data = fragment.viewModel.getFormData()
 		if (data != null) {

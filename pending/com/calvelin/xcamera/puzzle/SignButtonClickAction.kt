@@ -7,8 +7,8 @@ import com.calvelin.xcamera.puzzle.model.Item
 internal class SignButtonClickAction(val fragment: NewPuzzleFragment) : Function3<Item, String, Int, Unit> {
 
 	override fun invoke(item: Item, id : String, index: Int) {
-		if (fragment.progressDialog.isAdded) {
-			fragment.progressDialog.dismiss()
+		if (fragment.photoEditPanel.isAdded) {
+			fragment.photoEditPanel.dismissSheet()
 		}
 		// The sign screen gets the item's content as file_url; SignTextResult writes the result
 		// back by id and index.
