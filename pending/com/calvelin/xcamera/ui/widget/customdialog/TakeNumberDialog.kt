@@ -105,28 +105,28 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
 
         // At most 15 digits means a value of at most 999,999,999,999,999, well inside Long's range
         // for the toLong calls.
-        findViewById<CommentEditText>(R.id.etInputNum).filters =
+        findViewById<CommentEditText>(R.id.etInputNum)!!.filters =
             arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
 
         if (TextUtils.isEmpty(numBean.picNumAuto)) {
-            findViewById<CommentEditText>(R.id.etInputNum).setText("1")
+            findViewById<CommentEditText>(R.id.etInputNum)!!.setText("1")
             // The text watcher is attached further down, so this setText does not update number;
             // the delayed block does. Until it runs, number is 0, and dismissing then writes
             // formatLong(0, 1) back.
             handler?.postDelayed({
                 setDigit(1)
                 setNumber(1L)
-                findViewById<CommentEditText>(R.id.etInputNum).setSelection(1)
+                findViewById<CommentEditText>(R.id.etInputNum)!!.setSelection(1)
             }, 200)
         } else {
-            findViewById<CommentEditText>(R.id.etInputNum).setText(numBean.picNumAuto)
+            findViewById<CommentEditText>(R.id.etInputNum)!!.setText(numBean.picNumAuto)
             handler?.postDelayed({
                 setDigit(numBean.digit)
                 setNumber(numBean.picNumAuto.toLong())
                 // The length filter also applies to setText, so a longer stored value is cut to 15
                 // characters; the selection is clamped to avoid an out-of-range index.
-                findViewById<CommentEditText>(R.id.etInputNum).setSelection(if (numBean.picNumAuto.length > maxLength) maxLength else numBean.picNumAuto.length)
-                findViewById<CommentEditText>(R.id.etInputNum).isCursorVisible = false
+                findViewById<CommentEditText>(R.id.etInputNum)!!.setSelection(if (numBean.picNumAuto.length > maxLength) maxLength else numBean.picNumAuto.length)
+                findViewById<CommentEditText>(R.id.etInputNum)!!.isCursorVisible = false
             }, 200)
         }
 
@@ -140,7 +140,7 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
             findViewById<AppCompatTextView>(R.id.atvNumStatus)
         )
 
-        findViewById<CommentEditText>(R.id.etInputNum).addTextChangedListener(object : SimpleTextWatcher() {
+        findViewById<CommentEditText>(R.id.etInputNum)!!.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)
                 // Only typed edits recompute number and digit. Plus and minus clear touched first,
@@ -160,29 +160,29 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
                     }
                 }
                 if (s != null && s.isEmpty()) {
-                    findViewById<CommentEditText>(R.id.etInputNum).setTypeface(null, Typeface.NORMAL);
+                    findViewById<CommentEditText>(R.id.etInputNum)!!.setTypeface(null, Typeface.NORMAL);
                 } else {
-                    findViewById<CommentEditText>(R.id.etInputNum).setTypeface(null, Typeface.BOLD);
+                    findViewById<CommentEditText>(R.id.etInputNum)!!.setTypeface(null, Typeface.BOLD);
                 }
             }
         })
     }
 
     private fun bindListeners() {
-        findViewById<CommentEditText>(R.id.etInputNum).onFocusChangeListener =
+        findViewById<CommentEditText>(R.id.etInputNum)!!.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
                 run {
-                    findViewById<CommentEditText>(R.id.etInputNum).isCursorVisible = !hasFocus
+                    findViewById<CommentEditText>(R.id.etInputNum)!!.isCursorVisible = !hasFocus
                 }
             }
 
         // Returning false lets the EditText still handle the touch for focus and cursor placement.
-        findViewById<CommentEditText>(R.id.etInputNum).setOnTouchListener { v, event ->
+        findViewById<CommentEditText>(R.id.etInputNum)!!.setOnTouchListener { v, event ->
             setTouched(true)
             return@setOnTouchListener false
         }
 
-        findViewById<CommentEditText>(R.id.etInputNum).setOnClickListener { v ->
+        findViewById<CommentEditText>(R.id.etInputNum)!!.setOnClickListener { v ->
             setTouched(true)
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                 "serialnum_page_click",
@@ -190,7 +190,7 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
             )
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
-        findViewById<CommentEditText>(R.id.etInputNum).setOnBackPress {
+        findViewById<CommentEditText>(R.id.etInputNum)!!.setOnBackPress {
             dismiss()
         }
     }
@@ -211,8 +211,8 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
                 }
                 number--
                 val str = TextFormatter.formatLong(number, digit)
-                findViewById<CommentEditText>(R.id.etInputNum).setText(str)
-                findViewById<CommentEditText>(R.id.etInputNum).setSelection(str.length)
+                findViewById<CommentEditText>(R.id.etInputNum)!!.setText(str)
+                findViewById<CommentEditText>(R.id.etInputNum)!!.setSelection(str.length)
                 numBean.picNumAuto = str
             }
             R.id.ivPlusNum -> {
@@ -229,8 +229,8 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
                 }
                 number++
                 val str = TextFormatter.formatLong(number, digit)
-                findViewById<CommentEditText>(R.id.etInputNum).setText(str)
-                findViewById<CommentEditText>(R.id.etInputNum).setSelection(str.length)
+                findViewById<CommentEditText>(R.id.etInputNum)!!.setText(str)
+                findViewById<CommentEditText>(R.id.etInputNum)!!.setSelection(str.length)
                 numBean.picNumAuto = str
             }
             R.id.ivCloseNum -> {
@@ -243,7 +243,7 @@ class TakeNumberDialog(context: Context, numStr: AutoTakePicNumBean) : AppCompat
                 )
                 // Only this button rejects empty text. Other dismiss paths write number, which
                 // holds the last non-empty parsed value.
-                if (TextUtils.isEmpty(findViewById<CommentEditText>(R.id.etInputNum).text)) {
+                if (TextUtils.isEmpty(findViewById<CommentEditText>(R.id.etInputNum)!!.text)) {
                     ToastUtils.showToastResId(R.string.number_is_not_empty)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
