@@ -15,7 +15,7 @@ import com.calvelin.android.framework.ServiceLocator;
 import com.calvelin.android.framework.services.IImageService;
 import com.calvelin.android.framework.log.GsonHolder;
 import com.calvelin.android.framework.util.Xlog;
-import com.calvelin.shield.dialog.InfoDialog;
+import com.calvelin.xcamerasdk.ui.ConfirmDialog;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.util.FileUtil;
 import com.calvelin.xcamera.util.ToastUtils;
@@ -194,8 +194,8 @@ public class DebugAntiFackTestActivity extends FragmentActivity {
     public void showAntiFakeResultInfo() {
         // Ratio of successCount to image count, e.g. 3/4 = 0.75. With an empty list this float
         // division gives NaN rather than throwing.
-        InfoDialog infoDialog = new InfoDialog(this, "结果", successCount + "/" + imageInfos.getImages().size() + "=" + (((float) successCount) * 1.0f) / ((float) imageInfos.getImages().size()), "确定", null);
-        CameraUtils.DialogHelper.show(infoDialog);
+        ConfirmDialog infoDialog = new ConfirmDialog(this, "结果", successCount + "/" + imageInfos.getImages().size() + "=" + (((float) successCount) * 1.0f) / ((float) imageInfos.getImages().size()), "确定", null);
+        CameraUtils.ViewUtils.showDialogSafely(infoDialog);
     }
 
     public void startByManual(int index) {

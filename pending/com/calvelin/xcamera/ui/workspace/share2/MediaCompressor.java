@@ -35,7 +35,7 @@ import com.calvelin.xcamera.util.ReportParamsBuilder;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.compressimg.MediaTypeUtil;
 import com.calvelin.xcamerasdk.editor.SimpleVideoEditor;
-import com.calvelin.xcamerasdk.editor.transcode.callback.TranscodeListener;
+import com.calvelin.xcamerasdk.editor.transcode.VideoTranscoder;
 import com.calvelin.xcamerasdk.registry.VideoUtils;
 
 import io.reactivex.Observable;
@@ -103,9 +103,9 @@ public class MediaCompressor {
             Size outSize = new Size(finalWidth, finalHeight);
             SimpleVideoEditor simpleVideoEditor = new SimpleVideoEditor();
             // Bitrate is compressBitrates[0] multiplied by 1024. The 720 path uses index 1.
-            simpleVideoEditor.transcode(sourcePath, targetPath, outSize, TodayApplication.applicationViewModel.compressBitrates[0] * 1024, videoExif, new TranscodeListener() {
+            simpleVideoEditor.transcodeVideo(sourcePath, targetPath, outSize, TodayApplication.applicationViewModel.compressBitrates[0] * 1024, videoExif, new VideoTranscoder.Listener() {
                 @Override
-                public void onStart(double duration) {
+                public void onProgress(double percent) {
 
                 }
 
@@ -116,7 +116,7 @@ public class MediaCompressor {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onCompleted() {
                     // Transcoder results are posted to the main thread, so callback runs there for
                     // success, cancel and error alike.
                     AndroidSchedulers.mainThread().scheduleDirect(() -> {
@@ -127,14 +127,14 @@ public class MediaCompressor {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCanceled() {
                     AndroidSchedulers.mainThread().scheduleDirect(() -> {
                         callback.accept(false);
                     });
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailed(Exception e) {
                     DebugLog.logWithCaller("Exception", "=Exception==" + e.getMessage());
                     // Failure details are kept in CaptureState: sceneCode -1 marks the error and
                     // locationSource holds the message.
@@ -157,9 +157,9 @@ public class MediaCompressor {
                 int finalHeight = (int) (videoHeight * scaleRatio);
                 Size outSize = new Size(finalWidth, finalHeight);
                 SimpleVideoEditor simpleVideoEditor = new SimpleVideoEditor();
-                simpleVideoEditor.transcode(sourcePath, targetPath, outSize, TodayApplication.applicationViewModel.compressBitrates[1] * 1024, videoExif, new TranscodeListener() {
+                simpleVideoEditor.transcodeVideo(sourcePath, targetPath, outSize, TodayApplication.applicationViewModel.compressBitrates[1] * 1024, videoExif, new VideoTranscoder.Listener() {
                     @Override
-                    public void onStart(double duration) {
+                    public void onProgress(double percent) {
 
                     }
 
@@ -170,7 +170,7 @@ public class MediaCompressor {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onCompleted() {
                         AndroidSchedulers.mainThread().scheduleDirect(() -> {
                             DebugLog.logWithCaller("compress", "=2222=压缩结束=sourcePath==" + sourcePath + ":" + simpleVideoEditor.hashCode());
                             DebugLog.logWithCaller("videoTrans", "=====" + (System.currentTimeMillis() - startTime));
@@ -179,14 +179,14 @@ public class MediaCompressor {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCanceled() {
                         AndroidSchedulers.mainThread().scheduleDirect(() -> {
                             callback.accept(false);
                         });
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailed(Exception e) {
                         DebugLog.logWithCaller("Exception", "=Exception==" + e.getMessage());
                         CaptureState.sceneCode = -1;
                         CaptureState.locationSource = e.getMessage();
