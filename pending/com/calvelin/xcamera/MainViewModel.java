@@ -361,8 +361,8 @@ public class MainViewModel extends WatermarkViewModel {
                     buildWeightText();
                 }
 
-                if (CustomerVisitedManager.instance.getVisitedTipShowing()) {
-                    CustomerVisitedManager.instance.reset();
+                if (CustomerVisitedManager.INSTANCE.getVisitedTipShowing()) {
+                    CustomerVisitedManager.INSTANCE.reset();
                 }
                 break;
 
@@ -410,8 +410,8 @@ public class MainViewModel extends WatermarkViewModel {
                 }
                 buildNameText();
                 ServiceLocator.getInstance(LocationService.class).onDetach(TodayApplication.appContext);
-                if (CustomerVisitedManager.instance.getVisitedTipShowing()) {
-                    CustomerVisitedManager.instance.reset();
+                if (CustomerVisitedManager.INSTANCE.getVisitedTipShowing()) {
+                    CustomerVisitedManager.INSTANCE.reset();
                 }
                 break;
             default:

@@ -39,7 +39,7 @@ import com.calvelin.xcamera.ui.widget.sticker.DrawableSticker
 import com.calvelin.xcamera.ui.widget.sticker.StickerItem
 import com.calvelin.xcamera.ui.widget.sticker.StickerView
 import com.calvelin.xcamera.util.AnalyticsUtil
-import com.calvelin.xcamera.util.TimeSyncUtil
+import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.util.ToastUtils
 
 import io.reactivex.Observable
@@ -502,7 +502,7 @@ class PuzzleAddCharacterActivity : BaseActivity() {
                 // The save directory is joined directly to the file name, so it must end with a
                 // separator.
                 val path = sdcard + "IMG_" + CommonUtils.DateUtils2.formatTime(
-                    TimeSyncUtil.currentTime()
+                    TimeUtils.getCorrectedTime()
                 ) + ".png"
                 val result =
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(FileProxy(path)))

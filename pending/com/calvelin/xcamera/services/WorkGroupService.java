@@ -195,14 +195,14 @@ public class WorkGroupService implements DialogService {
                                 }
                                 // Saved only after the comparison above has used the old list.
                                 PrefsStore.WorkGroupSettings.setWorkGroupSyncList(value.data.getGroups());
-                                if (CustomerVisitedManager.instance.getVisitedTipShowing()) {
+                                if (CustomerVisitedManager.INSTANCE.getVisitedTipShowing()) {
                                     for (WorkGroupSync workGroupSync : currData) {
-                                        if (!TextUtils.isEmpty(workGroupSync.getGroup_id()) && workGroupSync.getGroup_id().equals(CustomerVisitedManager.instance.getGroupId())) {
+                                        if (!TextUtils.isEmpty(workGroupSync.getGroup_id()) && workGroupSync.getGroup_id().equals(CustomerVisitedManager.INSTANCE.getGroupId())) {
                                             // The visited tip is reset when its group reports a
                                             // confirm POI status other than 2. A null config
                                             // leaves it alone.
                                             if (workGroupSync.getConfirmPoiConfig() != null && workGroupSync.getConfirmPoiConfig().getConfirmPoiStatus() != 2) {
-                                                CustomerVisitedManager.instance.reset();
+                                                CustomerVisitedManager.INSTANCE.reset();
                                             }
                                         }
                                     }

@@ -1300,7 +1300,7 @@ public class EventReporter {
             json.put("syncTimeServer", param2);
             json.put("photoFilename", writeWithNull);
             json.put("locationType", writeObject);
-            json.put("customerID", CustomerVisitedManager.instance.getLocationId());
+            json.put("customerID", CustomerVisitedManager.INSTANCE.getLocationId());
             json.put("isSaveLocal", TodayApplication.getApplicationModel().isSaveLocal);
             if (isWrite) {
                 json.put("sourceType", "todayCam");

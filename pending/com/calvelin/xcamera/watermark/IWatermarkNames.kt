@@ -33,7 +33,8 @@ interface IWatermarkNames {
         DEFAULT(0),
         LEFT_TOP(1),
         RIGHT_TOP(2),
-        CENTER(3);
+        CENTER(3),
+        TintInline(4);
 
         companion object {
             /**

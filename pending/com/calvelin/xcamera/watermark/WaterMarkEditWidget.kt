@@ -50,7 +50,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
                 CaptureState::class.java, Observer<CaptureState> {
             // Group layouts open on every enabled click. Other layouts open only once their
             // "edit shown" flag is set, which happens at their first auto-open.
-            val inGroupMode = it.label.startsWith(IWatermarkNames.getGroupTag())
+            val inGroupMode = it.label.startsWith(IWatermarkNames.groupTag)
             if (inGroupMode && it.isEnabled) {
                 openEditor()
             } else if (!inGroupMode && PrefsStore.isWatermarkEditShown(it.label) && it.isEnabled) {
@@ -123,7 +123,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
                         applyState(e)
                         loading = false
                         //首次使用自动打开编辑器
-                        if (layoutKey.startsWith(IWatermarkNames.getGroupTag())) {
+                        if (layoutKey.startsWith(IWatermarkNames.groupTag)) {
                             return@Consumer
                         }
                         // The per-layout "editor already auto-opened"

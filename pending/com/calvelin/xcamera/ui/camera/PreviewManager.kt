@@ -205,16 +205,16 @@ private fun shareImageFile(mContext: Activity, fileName: String, type: PlatformT
 fun FragmentActivity.showWorkGroupConfirmPictureFragment(shootResultExt: ShootResultExt, onGroupSureListener: Consumer<Boolean>) {
     // While a POI is unconfirmed, the customer list is shown first. The work group sheet opens
     // from its callback whether or not a customer was picked.
-    if (CustomerVisitedManager.instance.hasUnconfirmedPoi()) {
+    if (CustomerVisitedManager.hasUnconfirmedPoi()) {
         NearbyCustomerListBottomSheet.showCustomerList(
             this,
             { customer ->
                 if (customer != null) {
-                    CustomerVisitedManager.instance.setVisitedTipShowing(true)
+                    CustomerVisitedManager.setVisitedTipShowing(true)
                     CustomerVisitedTipBean(true, customer.customerName)
-                    CustomerVisitedManager.instance.setCustomerName(customer.customerName)
-                    CustomerVisitedManager.instance.setGroupId(customer.groupID)
-                    CustomerVisitedManager.instance.setLocationId(customer.customerID)
+                    CustomerVisitedManager.setCustomerName(customer.customerName)
+                    CustomerVisitedManager.setGroupId(customer.groupID)
+                    CustomerVisitedManager.setLocationId(customer.customerID)
                 } else {
                     // Dismissing the list without a customer marks the result so customer location
                     // is ignored.

@@ -1368,9 +1368,9 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 seconds.add(WatermarkItemFactory.createItem(12, 0, 2, "自定义文字", waterMark47Text));
                 seconds.add(WatermarkItemFactory.createItem(2, 300, 0, "地点", PrefsStore.getWaterMarkLocationText()));
                 if (PrefsStore.getBooleanByKey(R.string.key_27_identifier_switch)) {
-                    seconds.add(WatermarkItemFactory.createItem(410, 4100, 1, PrefsStore.getAttendancePref(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)), WaterMarkNumberManager.instance.fetchNumber()));
+                    seconds.add(WatermarkItemFactory.createItem(410, 4100, 1, PrefsStore.getAttendancePref(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)), WaterMarkNumberManager.INSTANCE.fetchNumber()));
                     this.extraText2.setValue(PrefsStore.getAttendancePref(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)));
-                    this.identifierValue2.setValue(WaterMarkNumberManager.instance.fetchNumber());
+                    this.identifierValue2.setValue(WaterMarkNumberManager.INSTANCE.fetchNumber());
                     this.identifierVisible.setValue(true);
                 } else {
                     this.identifierVisible.setValue(false);
@@ -1391,7 +1391,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         Logger.instance.logInfo("BaseBizViewModel", "real time watermark status = " + item.isSwitchStatus());
                         if (item.isSwitchStatus()) {
                             this.extraText2.setValue(item.getTitle());
-                            this.identifierValue2.setValue(WaterMarkNumberManager.instance.fetchNumber());
+                            this.identifierValue2.setValue(WaterMarkNumberManager.INSTANCE.fetchNumber());
                             this.identifierVisible.setValue(true);
                         } else {
                             this.identifierVisible.setValue(false);
@@ -1946,7 +1946,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     if (itemsBean.isSwitchStatus()) {
                         serialNumberVisible.setValue(true);
                         // A number is fetched each time this runs while the item is on.
-                        serialNumberText.setValue(WaterMarkNumberManager.instance.fetchNumber());
+                        serialNumberText.setValue(WaterMarkNumberManager.INSTANCE.fetchNumber());
                         serialNumberTitle.setValue(itemsBean.getTitle());
                     } else {
 
@@ -2487,7 +2487,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 } else if (b.getId() == 410) {
                     if (b.isSwitchStatus()) {
                         identifierVisible.setValue(true);
-                        identifierValue3.setValue(WaterMarkNumberManager.instance.fetchNumber());
+                        identifierValue3.setValue(WaterMarkNumberManager.INSTANCE.fetchNumber());
                         String title = InvitationUtil.padBetweenChars(b.getTitle(), 3);
                         identifierTitle.setValue(title);
                         QrCodeManager.putTextById(b.getId(), b.getTitle() + "" + identifierValue3.getValue());
@@ -2652,7 +2652,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 numberText2.setValue(AppConfig.hiddenContentText);
             }
 
-            String count = WaterMarkNumberManager.instance.fetchNumber();
+            String count = WaterMarkNumberManager.INSTANCE.fetchNumber();
             String title = PrefsStore.getAttendancePref(R.string.key_10_identifier_name, getString2(R.string.take_identitier));
             if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_10_identifier_switch, false)) {
                 identifierValue3.setValue(count);

@@ -30,7 +30,7 @@ import com.calvelin.xcamera.ui.widget.sticker.StickerItem
 import com.calvelin.xcamera.ui.widget.sticker.StickerView
 import com.calvelin.xcamera.uikit.IconTintUtils
 import com.calvelin.xcamera.util.AnalyticsUtil
-import com.calvelin.xcamera.util.TimeSyncUtil
+import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -417,7 +417,7 @@ class ImageAddCharacterActivity : BaseActivity() {
             val folder = AppFileDirs.getInstance().getPhotoDir()
             // The folder is joined without a separator, so getPicturesDir must return a path
             // ending in one.
-            val path = folder + "IMG_" + CommonUtils.DateUtils2.formatFileTime(TimeSyncUtil.now()) + ".png"
+            val path = folder + "IMG_" + CommonUtils.DateUtils2.formatFileTime(TimeUtils.getCorrectedTime()) + ".png"
             val fos = FileOutputStream(FileProxy(path))
             // PNG is lossless, so the quality value 100 is ignored.
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {

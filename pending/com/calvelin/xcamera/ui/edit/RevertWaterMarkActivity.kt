@@ -19,7 +19,7 @@ import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.ContactUtil
 import com.calvelin.xcamera.util.FileUtil
-import com.calvelin.xcamera.util.TimeSyncUtil
+import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -133,7 +133,7 @@ class RevertWaterMarkActivity : AppCompatActivity() {
                     Observable.just(file).observeOn(Schedulers.io())
                         .map {
                             val newPath =
-                                CommonUtils.StoragePaths.getPicPath(TimeSyncUtil.getCurrentTime())
+                                CommonUtils.StoragePaths.getPicPath(TimeUtils.getCorrectedTime())
                             Xlog.d(
                                 "RevertWaterMarkActivity",
                                 "save to path:$newPath"

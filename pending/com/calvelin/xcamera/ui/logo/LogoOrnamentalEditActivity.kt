@@ -37,7 +37,7 @@ import com.calvelin.xcamera.ui.logo.viewmodel.ObserveSchedulers
 import com.calvelin.xcamera.ui.logo.viewmodel.OrnamentViewModel
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.DensityUtil
-import com.calvelin.xcamera.util.TimeSyncUtil
+import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -566,7 +566,7 @@ class LogoOrnamentalEditActivity : AppCompatActivity() {
                 // lossless.
                 val file =
                     AppFileDirs.getInstance().getImageDir(TodayApplication.appContext) + "IMG_" + DateUtils2.formatTimestamp(
-                        TimeSyncUtil.now()
+                        TimeUtils.getCorrectedTime()
                     ) + ".png"
                 val compressed = FileOutputStream(FileProxy(file)).use { output ->
                     bitmap.compress(

@@ -520,7 +520,7 @@ public class SyncPicModel extends BaseViewModel2 {
                                 }
 
                                 ServiceLocator.getInstance(LogService.class).logEvent("workgroup_video_sync_suc",
-                                        new JsonHelper.JsonBuilder().put("place", syncPlace).put("VideoTime", videoInfo.duration / 1000).put("fileSize", videoInfo.fileSize).put("photoFilename", pictureName).put("locationType", pictureUpEntity.locationType).put("syncTimeAliyun", System.currentTimeMillis() - aliyunSyncStartTime).put("syncTimeServer", System.currentTimeMillis() - serverSyncStartTime).put("isSaveLocal", TodayApplication.getApplicationModel().isSaveLocal).putArray("groupIDList", retrySyncWorkGroupIds).put("customerID", CustomerVisitedManager.instance.getLocationId()).getJson());
+                                        new JsonHelper.JsonBuilder().put("place", syncPlace).put("VideoTime", videoInfo.duration / 1000).put("fileSize", videoInfo.fileSize).put("photoFilename", pictureName).put("locationType", pictureUpEntity.locationType).put("syncTimeAliyun", System.currentTimeMillis() - aliyunSyncStartTime).put("syncTimeServer", System.currentTimeMillis() - serverSyncStartTime).put("isSaveLocal", TodayApplication.getApplicationModel().isSaveLocal).putArray("groupIDList", retrySyncWorkGroupIds).put("customerID", CustomerVisitedManager.INSTANCE.getLocationId()).getJson());
                             }
                         } else {
                             if (PrefsStore.isShootNeedConfirm()) {
@@ -722,7 +722,7 @@ public class SyncPicModel extends BaseViewModel2 {
 
                         if (videoInfo != null) {
                             ServiceLocator.getInstance(LogService.class).logEvent("workgroup_video_sync_suc",
-                                    new JsonHelper.JsonBuilder().put("place", syncPlace).put("VideoTime", videoInfo.duration / 1000).put("fileSize", videoInfo.fileSize).put("photoFilename", pictureName).put("locationType", pictureUpEntity.locationType).put("syncTimeAliyun", System.currentTimeMillis() - aliyunSyncStartTime).put("syncTimeServer", System.currentTimeMillis() - serverSyncStartTime).put("isSaveLocal", TodayApplication.getApplicationModel().isSaveLocal).putArray("groupIDList", retrySyncWorkGroupIds).put("customerID", CustomerVisitedManager.instance.getLocationId()).getJson());
+                                    new JsonHelper.JsonBuilder().put("place", syncPlace).put("VideoTime", videoInfo.duration / 1000).put("fileSize", videoInfo.fileSize).put("photoFilename", pictureName).put("locationType", pictureUpEntity.locationType).put("syncTimeAliyun", System.currentTimeMillis() - aliyunSyncStartTime).put("syncTimeServer", System.currentTimeMillis() - serverSyncStartTime).put("isSaveLocal", TodayApplication.getApplicationModel().isSaveLocal).putArray("groupIDList", retrySyncWorkGroupIds).put("customerID", CustomerVisitedManager.INSTANCE.getLocationId()).getJson());
                         }
                     } else {
                         if (PrefsStore.isShootNeedConfirm()) {

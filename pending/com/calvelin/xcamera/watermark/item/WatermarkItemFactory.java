@@ -143,7 +143,7 @@ public class WatermarkItemFactory {
         } else if (source.getId() == 5) { //海拔 400
             copyDest.setContent(formatAltitude(false));
         } else if (source.getId() == 410) {
-            copyDest.setContent(WaterMarkNumberManager.instance.fetchNumber());
+            copyDest.setContent(WaterMarkNumberManager.INSTANCE.fetchNumber());
         } else {
             copyDest.setContent(source.getContent());//水印内容
         }
@@ -189,7 +189,7 @@ public class WatermarkItemFactory {
         // The stored pair is only checked for presence here. The formatter receives just the style
         // index.
         if (latLng == null || latLng.length < 2) return text;
-        return WatermarkTextHelper.LatLngHelper.formatLatLng(styleIndex);
+        return WatermarkTextHelper.getStyleText(styleIndex);
     }
 
     /**

@@ -165,7 +165,7 @@ public class CommonDialogs {
                     // The listener is used here without a null check, so the itemID lookup needs a
                     // non-null listener.
                     String inputName = !Objects.equals(finalFocus.getTag(), "title") ? "content" : "title";
-                    EventReporter.reportSpeechResult((String) listener.get("itemID"), inputName, VoiceBundleRecord.Companion.isEnded(bundle), VoiceBundleRecord.Companion.getMistakeCode(bundle), VoiceBundleRecord.Companion.getMistakeMsg(bundle), VoiceBundleRecord.Companion.getRecordingTime(bundle), VoiceBundleRecord.Companion.getResultTime(bundle), VoiceBundleRecord.Companion.getRecordingFile(bundle), VoiceBundleRecord.Companion.getRecognitionResult(bundle));
+                    EventReporter.reportSpeechResult((String) listener.get("itemID"), inputName, VoiceBundleRecord.Companion.isSuccess(bundle), VoiceBundleRecord.Companion.getMistakeCode(bundle), VoiceBundleRecord.Companion.getMistakeMsg(bundle), VoiceBundleRecord.Companion.getRecordingTime(bundle), VoiceBundleRecord.Companion.getResultTime(bundle), VoiceBundleRecord.Companion.getRecordingFile(bundle), VoiceBundleRecord.Companion.getRecognitionResult(bundle));
                 }
             }
         }, new Supplier() {
@@ -790,7 +790,7 @@ public class CommonDialogs {
                 View finalFocus = rootView.findFocus();
                 if (finalFocus instanceof EditText) {
                     String inputName = finalFocus.getId() == R.id.input_title ? "title" : "content";
-                    EventReporter.reportSpeechResult((String) listener.get("itemID"), inputName, VoiceBundleRecord.Companion.isEnded(bundle), VoiceBundleRecord.Companion.getMistakeCode(bundle), VoiceBundleRecord.Companion.getMistakeMsg(bundle), VoiceBundleRecord.Companion.getRecordingTime(bundle), VoiceBundleRecord.Companion.getResultTime(bundle), VoiceBundleRecord.Companion.getRecordingFile(bundle), VoiceBundleRecord.Companion.getRecognitionResult(bundle));
+                    EventReporter.reportSpeechResult((String) listener.get("itemID"), inputName, VoiceBundleRecord.Companion.isSuccess(bundle), VoiceBundleRecord.Companion.getMistakeCode(bundle), VoiceBundleRecord.Companion.getMistakeMsg(bundle), VoiceBundleRecord.Companion.getRecordingTime(bundle), VoiceBundleRecord.Companion.getResultTime(bundle), VoiceBundleRecord.Companion.getRecordingFile(bundle), VoiceBundleRecord.Companion.getRecognitionResult(bundle));
                 }
             }
         }, new Supplier() {

@@ -57,10 +57,10 @@ public class WorkGroupAdapter extends BaseBindingAdapter<GroupSyncBaseBinding> {
                         baseBinding.switchView.setChecked(false);
                         workGroupSync.set_sync(false);
                         // Switching off the group the visited tip belongs to clears the tip.
-                        if (CustomerVisitedManager.instance.getVisitedTipShowing()) {
-                            if (CustomerVisitedManager.instance.getGroupId() != null &&
-                                    CustomerVisitedManager.instance.getGroupId().equals(workGroupSync.getGroup_id())) {
-                                CustomerVisitedManager.instance.reset();
+                        if (CustomerVisitedManager.INSTANCE.getVisitedTipShowing()) {
+                            if (CustomerVisitedManager.INSTANCE.getGroupId() != null &&
+                                    CustomerVisitedManager.INSTANCE.getGroupId().equals(workGroupSync.getGroup_id())) {
+                                CustomerVisitedManager.INSTANCE.reset();
                             }
                         }
                         EventReporter.reportSyncSwitchClick(false, workGroupSync.getGroup_id());

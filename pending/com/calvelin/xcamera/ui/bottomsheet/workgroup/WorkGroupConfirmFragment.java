@@ -208,18 +208,18 @@ public class WorkGroupConfirmFragment extends BaseDialogFragment<WorkGroupSyncBi
         if (viewModel.getGroupsLiveData().getValue() != null && viewModel.getGroupsLiveData().getValue().size() > 0) {
             //就是有值
             PrefsStore.WorkGroupSettings.setWorkGroupSyncList(viewModel.getGroupsLiveData().getValue());
-            if (CustomerVisitedManager.instance.getVisitedTipShowing()) {
+            if (CustomerVisitedManager.INSTANCE.getVisitedTipShowing()) {
                 for (WorkGroupSync item : viewModel.getGroupsLiveData().getValue()) {
-                    if (item != null && item.getGroup_id() != null && item.getGroup_id().equals(CustomerVisitedManager.instance.getGroupId())) {
+                    if (item != null && item.getGroup_id() != null && item.getGroup_id().equals(CustomerVisitedManager.INSTANCE.getGroupId())) {
                         if (!item.is_sync())
-                            CustomerVisitedManager.instance.reset();
+                            CustomerVisitedManager.INSTANCE.reset();
                     }
                 }
             }
         } else {
             // No groups loaded: a showing visited tip is always cleared.
-            if (CustomerVisitedManager.instance.getVisitedTipShowing()) {
-                CustomerVisitedManager.instance.reset();
+            if (CustomerVisitedManager.INSTANCE.getVisitedTipShowing()) {
+                CustomerVisitedManager.INSTANCE.reset();
             }
         }
         // Rebuilt from the list now held by the view model. Flag changes made on those same items

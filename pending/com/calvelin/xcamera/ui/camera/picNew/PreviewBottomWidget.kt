@@ -56,7 +56,7 @@ import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.alone.StandAloneManager
 import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment
 import com.calvelin.xcamera.base.dialogs.ShareDialog
-import com.calvelin.xcamera.base.dialogs.base.BaseDialog2
+import com.calvelin.xcamera.base.dialogs.base.BaseDialog
 import com.calvelin.xcamera.binding.BottomCameraBindingBase
 import com.calvelin.xcamera.binding.SettingDialogBinding
 import com.calvelin.xcamera.camera.bridge.CameraEventBridge
@@ -223,7 +223,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     }
     private var schedulerManager: SchedulerRunnableManager? = null
     private var bottomImageView: android.widget.ImageView? = null
-    private var dataSpaceDialog: BaseDialog2<*>? = null
+    private var dataSpaceDialog: BaseDialog? = null
     private var binding: SettingDialogBinding? = null
     private var bottomBinding: BottomCameraBindingBase? = null
     private var picStartTime = 0L
@@ -1863,7 +1863,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
     private var pauseResumeIv: ImageView? = null
 
-    private var noSpaceDialog: BaseDialog2<*>? = null
+    private var noSpaceDialog: BaseDialog? = null
 
     private var timestamp: Long = 0L
 

@@ -197,7 +197,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     override fun toPairArray(isItemShow: Boolean, watermarkItem: WatermarkContent.ItemsBean?, defaultKey: String?, defaultValue: String?): Array<String> {
         var number = arrayOf(defaultKey ?: "", defaultValue ?: "")
         if (isItemShow) {
-            number[1] = WaterMarkNumberManager.instance.fetchNumber()
+            number[1] = WaterMarkNumberManager.fetchNumber()
             if (watermarkItem != null) {
                 number[0] = watermarkItem.title
             } else {

@@ -139,7 +139,7 @@ object QrCodeManager {
      */
     fun uploadWatermarkFiles(activity: FragmentActivity?, lifecycleScope: LifecycleCoroutineScope, extension: JpegExtension?, filePath: String?) {
         if (!filePath.isNullOrEmpty() && activity != null && extension != null) {
-            if (WatermarkHelper.getCurrentBaseId() in IWatermarkNames.qrCodeBaseIds()) {
+            if (WatermarkHelper.getCurrentBaseId() in IWatermarkNames.idCodes10And20List) {
                 val data = extension.exifInfoUserComment?.data ?: extension.exifInfoUserComment?.data2
                 val fileName = data?.fileName
                 val userComment = extension.exifInfoUserComment

@@ -18,7 +18,6 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.activitymanage.FragmentFactory
 import com.calvelin.xcamera.base.activitymanage.GeneralActivity
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog
-import com.calvelin.xcamera.base.dialogs.base.BaseDialog2
 import com.calvelin.xcamera.base.dialogs.base.CommonDialogs
 import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder
 import com.calvelin.xcamera.base.dialogs.base.ViewConvertListener
@@ -108,8 +107,8 @@ private fun loadGroupWatermarks(groupId: String): ArrayList<WatermarkContentItem
 /**
  * The returned dialog is null when the block given to onNotEmpty does not run.
  */
-fun showNoUpdateDialog(activity: FragmentActivity?): BaseDialog2<*>? {
-    var dialog: BaseDialog2<*>? = null
+fun showNoUpdateDialog(activity: FragmentActivity?): BaseDialog? {
+    var dialog: BaseDialog? = null
     activity.onNotEmpty {
         dialog = CommonDialogs.showConfirmDialog(it, NoUpdateDialogConverter(it))
     }
@@ -123,8 +122,8 @@ fun showNoUpdateDialog(activity: FragmentActivity?): BaseDialog2<*>? {
 fun showVersionUpdateDialog(
     activity: FragmentActivity?,
     cancelUpdate: () -> Unit
-): BaseDialog2<*>? {
-    val dialog: BaseDialog2<*>? = null
+): BaseDialog? {
+    val dialog: BaseDialog? = null
     activity.onNotEmpty {
         CommonDialogs.showLockLocationDialog(
             it,
@@ -152,8 +151,8 @@ fun showVersionUpdateDialog(
     return dialog
 }
 
-fun showCheckInNoUseDialog(activity: FragmentActivity?): BaseDialog2<*>? {
-    var dialog: BaseDialog2<*>? = null
+fun showCheckInNoUseDialog(activity: FragmentActivity?): BaseDialog? {
+    var dialog: BaseDialog? = null
     activity.onNotEmpty {
         dialog = CommonDialogs.showConfirmDialog(it, CheckInNoUseDialogConverter(it))
     }

@@ -35,7 +35,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
 import com.calvelin.xcamera.ui.watermark.logo.LogoLayoutRules
 import com.calvelin.xcamera.ui.widget.RotateLayout
 import com.calvelin.xcamera.util.TextTypefaceManager
-import com.calvelin.xcamera.util.TimeSyncUtil
+import com.calvelin.xcamera.util.TimeUtils
 import com.calvelin.xcamera.watermark.IWatermarkNames
 import xhey.com.common.utils.CommonUtils
 
@@ -169,7 +169,7 @@ class TimerWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<TimerViewModel, T
             var actualDay = 0L
             if (day > 0) {
                 //优先使用校准过的时间
-                val logoDate: Long = TodayApplication.getApplicationModel().run { if (isTimeCalibrated()) calibratedTime else TimeSyncUtil.getCurrentTime() }
+                val logoDate: Long = TodayApplication.getApplicationModel().run { if (isTimeCalibrated()) calibratedTime else TimeUtils.getCorrectedTime() }
                 Xlog.d(logTag, "timer start time=$logoDate")
                 endTimer = CommonUtils.DateUtils2.parseDate(dateTime)
                 // The start instant goes through toDateString and back through toMillis. This puts

@@ -21,7 +21,7 @@ import com.calvelin.android.framework.ui.widget.createAutoUnbindAdapter
 import com.calvelin.xcamera.AppConfig
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
-import com.calvelin.xcamera.base.dialogs.base.BaseDialog2
+import com.calvelin.xcamera.base.dialogs.base.BaseDialog
 import com.calvelin.xcamera.base.mvvm.fragment.BaseFragment
 import com.calvelin.xcamera.binding.RecyclerItemBaseBinding
 import com.calvelin.xcamera.binding.ThumbnailStatusBinding
@@ -63,8 +63,8 @@ class UseRecentWaterMarkFragment : BaseFragment() {
     private var dataJob: Job? = null
     private lateinit var binding: RecyclerItemBaseBinding
     private val tag = "UseRecentWaterMarkFragm"
-    private var chooseDialog: BaseDialog2<*>? = null
-    private var guideDialog: BaseDialog2<*>? = null
+    private var chooseDialog: BaseDialog? = null
+    private var guideDialog: BaseDialog? = null
     private val waterMarkList = ObservableArrayList<WatermarkItem>()
 
     fun setListener(listener: CompletionCallback?) {
