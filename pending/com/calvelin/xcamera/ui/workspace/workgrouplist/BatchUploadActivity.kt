@@ -110,8 +110,8 @@ class BatchUploadActivity : BaseActivity(), View.OnClickListener {
                 if (loadingDialog18 == null) {
                     loadingDialog18 = LoadingDialogFragment()
                 }
-                loadingDialog18?.isShowCancel = false
-                loadingDialog18?.isDimBackground = true
+                loadingDialog18?.showCancel = false
+                loadingDialog18?.dimBackground = true
                 loadingDialog18?.show(this)
                 val disposable = netWorkService.requestWorkGroupInfo(WorkGroupManager.getInstance().groupId, WorkGroupManager.getInstance().userId)
                         .subscribe(Consumer<BaseResponse<WorkGroupInfo>> { response ->

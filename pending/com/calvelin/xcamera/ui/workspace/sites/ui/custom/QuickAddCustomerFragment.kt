@@ -198,7 +198,7 @@ class QuickAddCustomerFragment : AddCustomFragment(), OnSoftInputChangedListener
         }
         // A null list counts as non-empty here, so the back icon shows and the empty hint stays
         // hidden until the list is known to be empty.
-        titleBar.backIconVisible = viewModel3.customers.value?.size != 0
+        titleBar.setBackIconVisible(viewModel3.customers.value?.size != 0)
         tv_none_customer.isVisible = viewModel3.customers.value?.size == 0
         titleBar.setBackClickListener {
             CommonUtils.KeyboardUtil.hideKeyboard(context, addressNameEditText)
