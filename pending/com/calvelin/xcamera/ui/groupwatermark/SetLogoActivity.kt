@@ -37,7 +37,6 @@ import com.calvelin.xcamera.ui.workgroup.ItemActionListener
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileUtil
-import com.calvelin.xcamera.util.SensorAnalyzeDataCenter
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.abtest.AbTestConfig
 import com.calvelin.xcamera.util.showBlackToast
@@ -158,7 +157,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
         viewModel.baseId = intent.getStringExtra(WATER_MARK_ID) ?: ""
         viewModel.watermarkId = intent.getStringExtra(WATER_MARK_ID_REAL) ?: ""
         viewModel.groupWatermark = intent.getBooleanExtra(IS_GROUP_WATERMARK, false)
-        viewModel.source = SensorAnalyzeDataCenter.fromPlace
+        viewModel.source = fromPlace
         // An absent extra is stored as an empty string, never null.
         viewModel.originalLogoUrlLiveData.value = intent.getStringExtra("_original_logo_url") ?: ""
         if (viewModel.groupWatermark) {
@@ -318,7 +317,7 @@ class SetLogoActivity : BaseActivity(), VipClickListener {
         logoChooseMenu?.reset()
         viewModel.logoId = result.data?.getStringExtra("logoId") ?: ""
         viewModel.keyword = result.data?.getStringExtra("keyword") ?: ""
-        viewModel.source = SensorAnalyzeDataCenter.fromPlace
+        viewModel.source = fromPlace
         // logoId, keyword and source are already replaced by this point. The shown logo and
         // originalLogoUrl change only when the file exists.
         if (!TextUtils.isEmpty(newPath) && FileProxy(newPath).exists()) {
