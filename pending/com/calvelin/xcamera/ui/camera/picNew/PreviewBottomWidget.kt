@@ -1287,7 +1287,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private fun handleMissingResult() {
         // While a result is still processing, the user stays on this screen. Otherwise capture is
         // resumed.
-        if ((with(LifecycleStore) { (context).get("key_shoot_photo_result") }).isProcessingResult()) {
+        if ((with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }).isProcessingResult()) {
             ServiceRegistry.logService.logFatal(logTag, "confirm sure is processing, ${with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }}")
             return
         }
@@ -2092,7 +2092,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // Taps are ignored while clicks are disabled or the preview has started (delayed
         // shooting), so no branch below runs during a pending shot.
         if (!isClickEnabled()) return
-        if (CameraHelper.getInstance().previewStarted()) {
+        if (CameraHelper.getInstance().previewStarted) {
             ServiceRegistry.logService.logWarn(logTag, "onIconClick $v break for delay shooting")
             return
         }
@@ -2122,7 +2122,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         false
                     }
                     .map { it.permission }
-                    .doOnNext { record.first(it.toString()) }
+                    .doOnNext { record.and(it.toString()) }
                     .map {
                         // A denied result shows a tip but still flows on, so it can be counted.
                         if (!it.granted) {
@@ -2215,7 +2215,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }
             v == findCachedViewById(R.id.groupRl) -> handleSyncPhotoClick()
             v == findCachedViewById(R.id.cam_switchTv) -> {
-                if (!CommonUtils.ClickGuard.isFastClick(1000L) && !CameraHelper.getInstance().previewStarted()) {
+                if (!CommonUtils.ClickGuard.isFastClick(1000L) && !CameraHelper.getInstance().previewStarted) {
                     // Switching is refused while a photo result is still in progress or a shot is
                     // being taken.
                     if ((with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") } as ShootResultExt?).isProcessingResult()) {
@@ -2230,9 +2230,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     // The flag is cleared first, so the guide shows once.
                     if (CameraHelper.getInstance().isBackCamera() && PrefsStore.needShowBeautyGuide()) {
                         PrefsStore.setNeedShowBeautyGuide(false)
-                        DataStores.put("key_beauty_guide_window", lifecycleOwner, Int::class.java, ShootModes.getDefaultMode())
+                        DataStores.put("key_beauty_guide_window", lifecycleOwner!!, Int::class.java, ShootModes.getDefaultMode())
                     }
-                    DataStores.put("key_switch_cameraid", lifecycleOwner, Int::class.java, ShootModes.getDefaultMode())
+                    DataStores.put("key_switch_cameraid", lifecycleOwner!!, Int::class.java, ShootModes.getDefaultMode())
                 }
             }
             // This branch only matches when lifecycleOwner is a FragmentActivity; otherwise the
@@ -2258,7 +2258,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                                     FileUtil.delete(item.mediaInfo.mPath, true)
                                 }
                             }
-                            DataStores.put("key_puzzle_shoot_cancel", lifecycleOwner, Boolean::class.java, true)
+                            DataStores.put("key_puzzle_shoot_cancel", lifecycleOwner!!, Boolean::class.java, true)
                             getCurrentData()?.puzzleInProgress?.value = false
                             (getHostViewModel() as PreviewViewModel?)?.exitPuzzleMode()
                             Xlog.track("collage_photo_leave", null)
@@ -2395,14 +2395,14 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 if ((getCurrentData() as ShootViewModel?)?.puzzleShootList?.value?.size == 10) {
                     ServiceLocator.getInstance(ConditionService::class.java)
                         .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                        .logInfo("puzzle list is max ")
+                        .and("puzzle list is max ")
                     return@runnable
                 }
                 // Puzzle clicks are logged under this fixed name, whichever control started them.
                 buttonName = "cameraButtonPuzzle"
-                (getCurrentData() as ShootViewModel?)?.previewRaw?.value = true
+                (getCurrentData() as ShootViewModel?)?.puzzleInProgress?.value = true
             } else {
-                (getCurrentData() as ShootViewModel?)?.previewRaw?.value = false
+                (getCurrentData() as ShootViewModel?)?.puzzleInProgress?.value = false
             }
             // With no status stored yet, the previous status counts as 0, which is passed to
             // ShootModes.isCapturing and isSpecialMode (recording).
@@ -2413,13 +2413,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     // Only picture mode switches the builder and finishes the status here; puzzle
                     // shares the capture path below without them.
                     if (curMode.value == 2) {
-                        if (isShootConfirmMode(context)) {
+                        if (context.isShootConfirmMode()) {
                             PictureBuilderManager.switchMode(1)
                         }
                         setShootStatusAndFinish()
                         ServiceLocator.getInstance(ConditionService::class.java)
                             .second(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                            .logInfo("start  picture preview wait anim")
+                            .and("start  picture preview wait anim")
                     }
                     // A click during a running capture keeps the previous status, so
                     // setShootStatus writes the same value again instead of starting a second
@@ -2445,7 +2445,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     }
                     // Runs in both branches, and must be assigned before any click reaches here,
                     // or the lateinit read throws.
-                    pendingRunnable2.run()
+                    pendingRunnable2?.run()
                     captureStatus
                 }
 
@@ -2531,8 +2531,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter {
                     // 0: show the permission description, 1: request result, 2: dismiss the description
-                    when (it.requestCode) {
-                        0 -> it.permission?.let { requested ->
+                    when (it.getRequestCode()) {
+                        0 -> it.getPermission()?.let { requested ->
                             PermissionDescPopup.showPermissionDesc(context, requested.name)
                         }
 
@@ -2545,7 +2545,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     false
                 }
                 .map {
-                    val requested = it.permission
+                    val requested = it.getPermission()
                     // A RECORD_AUDIO result counts as denied unless CaptureSequence still reports
                     // the permission held, whatever the dialog returned.
                     if (requested != null && requested.name == Manifest.permission.RECORD_AUDIO && !AudioPermissionChecker.hasRecordAudioPermission(context)) {
