@@ -11,6 +11,11 @@ class VipInfo : BaseResponseData() {
 
     var vipType = ""
 
+    /** The watermark removals left to a VIP this month, as the server sends them. */
+    private var removeWatermarkCounts = 0
+
+    fun getRemoveWatermarkCounts(): Int = removeWatermarkCounts
+
     fun expired(): Boolean {
         // Compares in seconds; at exactly vipExpireTime it is not yet expired.
         return TimeUtils.getCorrectedTime() / 1000 > vipExpireTime

@@ -77,12 +77,12 @@ class ImageAddCharacterActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         EditorStateStore.setSavedState(-1)
 
-        val with = com.gyf.immersionbar.h.a(this, false)
-        with.c(true)
-        with.b(R.color.bg_strong)
-        with.a(true)
-        with.d(R.color.bg_strong)
-        with.a()
+        val with = com.gyf.immersionbar.ImmersionBar.with(this, false)
+        with.statusBarDarkFont(true)
+        with.statusBarColor(R.color.bg_strong)
+        with.fitsSystemWindows(true)
+        with.navigationBarColor(R.color.bg_strong)
+        with.init()
 
         imagePath = intent?.getStringExtra(IntentExtraKeys.imagePathKey()) ?: ""
         photoSource = intent?.getStringExtra(IntentExtraKeys.photoSourceKey()) ?: ""

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
+import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.util.Xlog
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.dialogs.LoadingDialog
@@ -117,14 +118,14 @@ class RevertWaterMarkActivity : AppCompatActivity() {
     }
 
     private fun saveWithDownload(file: File) {
-        if (!com.tencent.a.a_2.a(this)) {
+        if (!CommonUtils.NetworkUtils2.isNetworkAvailable(this)) {
             ToastUtils.showToast("网络异常")
             return
         }
         // Only one save chain runs at a time. A repeat tap is ignored while the previous chain is
         // still live.
         if (saveDispose != null && !saveDispose!!.isDisposed) return
-        val loadingDialog = LoadingDialog(false)
+        val loadingDialog = LoadingDialog()
         saveDispose =
             fetchRevertState().concatMap {
                 if (BaseResponse.isOk(it)) {
@@ -199,11 +200,11 @@ class RevertWaterMarkActivity : AppCompatActivity() {
         }
         // The VIP query runs off the main thread, while the fields and views are updated on Main.
         GlobalScope.launch {
-            val response = networkService.queryVipInfo()
+            val response = networkService.queryVipInfo(WorkGroupManager.getInstance().userId, Logger.instance.getTag() ?: "")
             GlobalScope.launch(Dispatchers.Main) {
                 if (BaseResponse.isOk(response) && BaseResponseData.isOk(response.data)) {
                     stateLoaded = true
-                    if (!response.data.isVip()) {
+                    if (!response.data.isVip) {
                         needPurchase = true
                         remainingRemoveCount = 0
                         binding?.setTipText("成为VIP会员，每月赠送去水印/编辑水印功能共20次")

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
+import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.business.model.VipInfo
 import com.calvelin.xcamera.camera.picture.JpegUtil
@@ -15,7 +16,6 @@ import com.calvelin.xcamera.network.service.NetWorkServiceImplKt
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.RevertWatermarkUtil
 import com.calvelin.xcamera.util.TrackUtil
-import com.calvelin.xcamera.util.launchTask
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -97,8 +97,8 @@ class RevertWaterMarkProxyActivity : AppCompatActivity() {
             binding?.xheyButton?.setIconVisibility(View.VISIBLE)
             return
         }
-        GlobalScope.launchTask {
-            val queryVipInfo = networkService.queryVipInfo()
+        GlobalScope.launch {
+            val queryVipInfo = networkService.queryVipInfo(WorkGroupManager.getInstance().userId, Logger.instance.getTag() ?: "")
             // The query runs off the main thread, and the binding is only updated back on Main.
             GlobalScope.launch(Dispatchers.Main) {
                 applyVipResponse(queryVipInfo)
@@ -112,7 +112,7 @@ class RevertWaterMarkProxyActivity : AppCompatActivity() {
         if (BaseResponse.isOk(response) && BaseResponseData.isOk(response.data)) {
             vipQueried = true
             // A null payload counts as not VIP.
-            if (response.data?.isVip() != true) {
+            if (response.data?.isVip != true) {
                 showBuyVip = true
                 remainingRemoveCount = 0
                 binding?.setTipText("成为VIP会员，每月赠送20次去水印功能")

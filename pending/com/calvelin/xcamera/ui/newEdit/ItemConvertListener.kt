@@ -21,7 +21,7 @@ import com.calvelin.xcamera.base.dialogs.base.DialogViewHolder
 import com.calvelin.xcamera.camera.managers.CVDataManager
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.room.entity.ProjectRecordEntity
-import com.calvelin.xcamera.ui.camera.picNew.CameraWidget
+import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.edit.EditActivity
 import com.calvelin.xcamera.ui.watermark.AppCommonViewConvertListener
@@ -298,7 +298,7 @@ class ItemConvertListener(
                                 // view model, the prefs and the LPR result, so all three get the
                                 // same string.
                                 adapter.viewModel.updateCarPlate(
-                                    item.content, CameraWidget.currentWatermarkId(), CameraWidget.currentWatermarkBaseId()
+                                    item.content, WatermarkHelper.getCurrentWatermarkId(), WatermarkHelper.getCurrentBaseId()
                                 )
                                 PrefsStore.setCarPlateByHand(item.content)
                                 CVDataManager.getOrCreate().setLprResult(item.content, "")

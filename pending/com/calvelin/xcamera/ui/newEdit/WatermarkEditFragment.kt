@@ -146,7 +146,7 @@ class WatermarkEditFragment : BaseBottomSheetDialogFragment() {
                         if (this.parent == this@WatermarkEditFragment.dialog?.window?.decorView) {
                             val lp = layoutParams as FrameLayout.LayoutParams
                             Logger.d(
-                                tag,
+                                this@WatermarkEditFragment.tag,
                                 "screenHeight:${DeviceInfoUtil.getScreenHeight(activity)},bottomSheetTop:${bottomSheetPosition[1]}"
                             )
                             val marginBottom =

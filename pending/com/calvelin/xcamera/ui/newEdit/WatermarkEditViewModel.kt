@@ -1127,6 +1127,17 @@ class WatermarkEditViewModel : BaseViewModel() {
         CommonDialogs.trackEditPageClick(clickItem, item, null, null, null, isAutoFill, isInput)
     }
 
+    /**
+     * Writes the confirmed plate into the car plate item (600) of the edited content, when that
+     * content is the watermark the camera shows (same id and base id).
+     */
+    fun updateCarPlate(plate: String, watermarkId: String, baseId: String) {
+        val content = watermarkContentLive.value ?: return
+        if (content.id != watermarkId || content.base_id != baseId) return
+        content.items?.firstOrNull { it.id == 600 }?.content = plate
+        watermarkContentLive.value = content
+    }
+
     fun reportPlateRecognition(userInput: String, aiAuto: String, color: String) {
         val builder = JsonHelper.JsonBuilder()
             .put("UserCheck", userInput)

@@ -13,8 +13,7 @@ import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.uikit.btn.XHeyButton
 import com.calvelin.xcamera.uikit.nav.NavigationBar
 import com.calvelin.xcamera.util.DialogUtils
-import com.calvelin.xcamera.util.preferenceGetBoolean
-import com.calvelin.xcamera.util.preferencePutBoolean
+import com.calvelin.xcamera.util.SettingsStore
 import xhey.com.common.utils.CommonUtils
 import com.calvelin.android.framework.log.JsonHelper
 
@@ -26,24 +25,24 @@ class PhotoExampleEditActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photo_example_edit)
 
-        val statusBar = com.gyf.immersionbar.h.a(this, false).apply {
-            c(true)
-            b(com.calvelin.xcamera.R.color.bg_white)
-            a(true)
-            d(com.calvelin.xcamera.R.color.bg_white)
+        val statusBar = com.gyf.immersionbar.ImmersionBar.with(this, false).apply {
+            statusBarDarkFont(true)
+            statusBarColor(com.calvelin.xcamera.R.color.bg_white)
+            fitsSystemWindows(true)
+            navigationBarColor(com.calvelin.xcamera.R.color.bg_white)
         }
-        statusBar.a()
+        statusBar.init()
 
         // 获取视图模型
         ViewModelProvider(this)[PhotoExampleEditViewModel::class.java]
 
         val showIntro =
-            preferenceGetBoolean(R.string.key_show_watermark_photo_example_introduce, true)
+            SettingsStore.getBoolean2(R.string.key_show_watermark_photo_example_introduce, true)
         // The flag is cleared as soon as the intro is queued, not when it finishes, so leaving
         // partway through still skips the intro on the next launch.
         if (showIntro) {
             // 简介页设置，只显示一次
-            preferencePutBoolean(
+            SettingsStore.putBoolean2(
                 R.string.key_show_watermark_photo_example_introduce,
                 false
             )
