@@ -22,7 +22,7 @@ import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.base.mvvm.dialog.BottomSheetBase
+import com.calvelin.xcamera.base.BaseBottomSheetDialogFragment
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.IndicatorSeekBar
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekListener
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekParams
@@ -36,7 +36,7 @@ import com.calvelin.xcamera.watermark.IWatermarkNames
  * Set by the save handlers before they dismiss, so onDismiss can tell a confirmed change from a
  * cancelled one.
  */
-class BottomSheetLogoMenu : BottomSheetBase() {
+class BottomSheetLogoMenu : BaseBottomSheetDialogFragment() {
     private var gravity: Int = 0
 
     private var viewModel: NewLogoViewModel? = null

@@ -4,39 +4,40 @@ import android.os.Bundle;
 
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.binding.ActivityCropBinding;
-import com.calvelin.xcamera.base.mvvm.fragment.CropFragmentBase;
+import com.calvelin.xcamera.base.mvvm.fragment.BaseFragment;
 import com.calvelin.xcamera.base.mvvm.activity.BindingViewModelActivity;
-import com.calvelin.xcamera.base.mvvm.viewmodel.ViewModelBase;
+import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2;
+import com.calvelin.xcamera.ui.crop.CropFragment;
 import com.calvelin.xcamera.ui.crop.CropViewModel;
 import com.calvelin.xcamera.ui.crop.core.CropImageView;
 
 /**
- * Hosts LogoCropFragment and hands the launching intent's extras on to it as fragment arguments.
+ * Hosts the logo CropFragment and hands the launching intent's extras on to it as fragment arguments.
  */
 public class LogoCropActivity extends BindingViewModelActivity<ActivityCropBinding, CropViewModel> {
-    private CropFragmentBase logoFragment;
+    private BaseFragment logoFragment;
     public static final String CROP_PIC_FOR_WATER = "_crop_pic_for_water";
     public static final String CROP_MODE_ID = "_crop_mode_id";
 
     @Override
-    protected Class<? extends ViewModelBase> getViewModelClass() {
+    protected Class<? extends BaseViewModel2> runInviteStringAction() {
         return CropViewModel.class;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int initJoinGroupViewModel() {
         return R.layout.activity_crop;
     }
 
     @Override
-    protected ViewModelBase createViewModel() {
+    protected BaseViewModel2 createViewModel() {
         return new CropViewModel();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logoFragment = new LogoCropFragment();
+        logoFragment = new CropFragment();
         Bundle args = new Bundle();
         // Keys are copied unchanged. A missing extra is stored as null, or as the default for the
         // int keys, so the fragment must handle absent values.
@@ -48,8 +49,8 @@ public class LogoCropActivity extends BindingViewModelActivity<ActivityCropBindi
         args.putString("keyword", getIntent().getStringExtra("keyword"));
         logoFragment.setArguments(args);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.cropContainer, logoFragment)
-                .b();
+                .add(R.id.cropContainer, logoFragment)
+                .commit();
 
     }
 

@@ -1099,6 +1099,21 @@ class NewLogoViewModel : BaseViewModel() {
         }
     }
 
+    /**
+     * A click in a logo menu sheet: the page click event with the menu (logoKey) as its page type
+     * and whether the click changed the value.
+     */
+    fun trackLogoClick(clickItem: String, pageType: String, isChange: Boolean = true) {
+        val builder = JsonHelper.JsonBuilder()
+            .put("clickItem", clickItem)
+            .put("pageType", pageType)
+            .put("isChange", isChange)
+            .put("isVip", PersonalVipHelper.isVip)
+        watermarkContent?.let { builder.put("baseID", it.base_id) }
+        ServiceLocator.getInstance(LogService::class.java)
+            .track("watermark_uplord_logo_page_click", builder.getJson())
+    }
+
     fun fetchRecommendLogoPath(callback: Consumer<String>) {
         // A local path is handed over directly. Anything else goes through a download.
         if (recommendLogoUrl.isNotEmpty() && !recommendLogoUrl.startsWith("http")) {
