@@ -51,9 +51,9 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
                 return
             }
             fragmentDialog!!.show(fragment.activity!!.supportFragmentManager, "tagbabychoose")
-            EventReporter.trackBabyChooserShown(babyArray.size)
+            EventReporter.reportBabyWatermarkSwitch(babyArray.size)
         } else {
-            EventReporter.trackBabyInfoEntry("first_add")
+            EventReporter.reportBabyWatermarkAdd("first_add")
             // Two- or three-baby watermarks open the full edit activity; other baby watermarks use
             // the in-place dialog.
             if (WatermarkBabyUtil.isBabyTwoOrThreeWatermark(PrefsStore.getWaterMarkName(), ctx)) {
@@ -104,8 +104,8 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
 
     override fun onWatermarkButtonClick() {
         if (CommonUtils.ClickGuard.isFastClick()) return
-        EditAnalytics.writeEvent("watermarkButton", 1, fragment.eventSource)
-        fragment.applyTextValue("onWatermarkBtnClick")
+        EditAnalytics.reportPhotoVideoClick("watermarkButton", 1, fragment.eventSource)
+        fragment.update("onWatermarkBtnClick")
         fragment.isFilterSwiping = false
         val vm = fragment.viewModel as EditFragmentViewModel
         // Only an explicit false is handled; a null value leaves the red dot state untouched.
@@ -115,11 +115,11 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
         }
         vm.waterMarkViewAnimation.value = true
         fragment.computeAnimDistance()
-        fragment.updateFlag(true)
+        fragment.showWaterMarkView(true)
     }
 
     override fun onSaveClick() {
-        EditAnalytics.writeEvent("save", 1, fragment.eventSource)
+        EditAnalytics.reportPhotoVideoClick("save", 1, fragment.eventSource)
         if (fragment.activity == null) {
             return
         }
@@ -138,29 +138,29 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
             return
         }
         // Tracked only after the required-field check passes, so this counts saves that go ahead.
-        EventReporter.trackEvent("save_click", 1)
+        EventReporter.reportEditPhotoVideo("save_click", 1)
         fragment.saveVideo()
     }
 
     override fun onCancelClick() {
-        EditAnalytics.writeEvent("cancel", 1, fragment.eventSource)
-        EventReporter.trackEvent("cancel_click", 1)
+        EditAnalytics.reportPhotoVideoClick("cancel", 1, fragment.eventSource)
+        EventReporter.reportEditPhotoVideo("cancel_click", 1)
         // Editing is finished before the activity closes; the cast assumes the host is
         // EditActivity.
-        fragment.finishEditing()
+        fragment.finishEditFragment()
         (fragment.activity as EditActivity).finish()
     }
 
     override fun onWatermarkClick() {
         // Uses a 1000 ms window instead of the default used by the other buttons.
         if (CommonUtils.ClickGuard.isFastClick(1000L)) return
-        EditAnalytics.writeEvent("watermark", 1, fragment.eventSource)
-        fragment.updateFlag(false)
+        EditAnalytics.reportPhotoVideoClick("watermark", 1, fragment.eventSource)
+        fragment.showWaterMarkView(false)
     }
 
     override fun onFilterClick() {
         if (CommonUtils.ClickGuard.isFastClick(1000L)) return
-        EditAnalytics.writeEvent("filterButton", 1, fragment.eventSource)
+        EditAnalytics.reportPhotoVideoClick("filterButton", 1, fragment.eventSource)
         (fragment.activity as EditActivity).showFilterFragment("", "")
     }
 }

@@ -49,6 +49,12 @@ class EditFragmentViewModel : WatermarkViewModel() {
     private var smallPositionName: String? = ""
 
     private val placeListLiveData = MutableLiveData<ArrayList<PlaceItem>>()
+
+    /** Whether the watermark button's red dot was clicked (kept in prefs). */
+    val redDotOverWaterMarkClicked = MutableLiveData<Boolean>()
+
+    /** Set to true when the watermark panel is to open with its animation. */
+    val waterMarkViewAnimation = MutableLiveData<Boolean>()
     private val markTexts: MutableMap<Int, String> = LinkedHashMap()
     private val textCounts: MutableMap<Int, Int> = LinkedHashMap()
 

@@ -187,6 +187,10 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
     private var jpegExtension: JpegExtension? = null
     private var scaleRatio = 0.75f
     private var videoPath = ""
+
+    /** Whether the edited video was taken by this camera (its EXIF user comment), for the edit page's click events. */
+    val eventSource: Boolean
+        get() = WaterMarkUtil.hasUserComment(WaterMarkUtil.readExifUserComment(videoPath))
     private var endText = ""
     /**
      * Factor from on-screen pixels to release coordinates; a horizontal shift of dx on screen
@@ -1633,7 +1637,7 @@ class VideoEditFragment : BaseFragment2<CameraEditBaseBinding, EditFragmentViewM
         }
     }
 
-    private fun showWaterMarkView(show: Boolean) {
+    fun showWaterMarkView(show: Boolean) {
         Logger.i(tag, "showWaterMarkView ...")
         // With no activity, neither branch can open anything, so the call is dropped.
         if (activity == null) {

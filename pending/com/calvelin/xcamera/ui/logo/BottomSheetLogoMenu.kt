@@ -181,7 +181,7 @@ class BottomSheetLogoMenu : BaseBottomSheetDialogFragment() {
             override fun onSeeking(param: BeautySeekParams) {
                 // Every drag step sends a preview with gravity 0 and isFromSave false; progress 30
                 // gives alpha 0.7.
-                transientAlpha = (1 - param.progressFloat / 100).toDouble()
+                transientAlpha = (1 - param.progress / 100).toDouble()
                 val param1 = LogoParam2("", transientAlpha.toString(), 0, LogoMenuType.TRANSIENT)
                 resultConsumer?.accept(param1)
             }
@@ -215,7 +215,7 @@ class BottomSheetLogoMenu : BaseBottomSheetDialogFragment() {
         requireView().findViewById<IndicatorSeekBar>(R.id.seekBarScale).setOnSeekChangeListener(object : BeautySeekListener {
             override fun onSeeking(param: BeautySeekParams) {
                 // The inverse of the mapping above: progress 150 gives scale 1.5.
-                scale = (param.progressFloat / 100).toDouble()
+                scale = (param.progress / 100).toDouble()
                 val param1 = LogoParam2(scale.toString(), "", 0, LogoMenuType.SIZE)
                 resultConsumer?.accept(param1)
             }
@@ -242,7 +242,7 @@ class BottomSheetLogoMenu : BaseBottomSheetDialogFragment() {
         val logoOutGravityList: MutableList<LocBean> = ArrayList()
         // The inline option is offered only when the location key allows it, and it then takes the
         // first grid cell.
-        if (LogoSetItemsUtil.canLogoInline(locationKey)) {
+        if (LogoSetItemsUtil.isInlineBaseId(locationKey)) {
             logoOutGravityList.add(
                 LocBean(
                     false,

@@ -35,13 +35,24 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     /** A sheet that returns true cannot be dragged down. */
     open fun isDragDisabled(): Boolean = false
 
+    /** A sheet that returns false stays open on a touch outside it. */
+    open fun canDismissOnTouchOutside(): Boolean = true
+
+    /** A positive height in pixels is given to the sheet; 0 leaves its own height. */
+    open fun getBottomSheetHeight(): Int = 0
+
     @SuppressLint("ClickableViewAccessibility")
     override fun onStart() {
         super.onStart()
         val sheetDialog = dialog as? BottomSheetDialog ?: return
+        sheetDialog.setCanceledOnTouchOutside(canDismissOnTouchOutside())
         val sheet = sheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         if (sheet != null) {
             val behavior = BottomSheetBehavior.from(sheet)
+            if (getBottomSheetHeight() > 0) {
+                sheet.layoutParams.height = getBottomSheetHeight()
+                sheet.requestLayout()
+            }
             if (heightRatio > 0f) {
                 sheet.layoutParams.height = (resources.displayMetrics.heightPixels * heightRatio).toInt()
                 sheet.requestLayout()
