@@ -138,7 +138,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
                     }
                     pictureViewModel?.refreshBaseData()
                     if (TextUtils.equals(curWaterMarkName, "water_mark_des_full")) {
-                        WatermarkContentUtils.applyFullWatermark(
+                        WatermarkContentUtils.bindCameraPreview(
                             curWaterMarkName,
                             pictureViewModel as WatermarkViewModel?,
                             waterMarkFull?.recyclerList
@@ -293,7 +293,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
 
         pictureViewModel?.refreshBaseData()
         if (TextUtils.equals(curWaterMarkName, "water_mark_des_full")) {
-            WatermarkContentUtils.applyFullWatermark(curWaterMarkName, pictureViewModel as WatermarkViewModel?, waterMarkFull?.recyclerList)
+            WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel as WatermarkViewModel?, waterMarkFull?.recyclerList)
         } else if (TextUtils.equals(curWaterMarkName, "water_mark_des_building")) {
             WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, watermarkProject)
             WaterMarkUtil.updateBabyBinding(pictureViewModel, watermarkBottomCover)

@@ -23,7 +23,7 @@ class TextScaleSeekListener10(activity: ThemeStyleActivity) : BeautySeekListener
                 it.scaleText10.value = WatermarkScale.getBaseScale(activity.watermarkContent?.base_id, seekParams!!.progress)
                 it.scaleSize10.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, seekParams!!.progress) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, activity.scaleWidthType)
                 // The preview list is redrawn on every progress change so it tracks the drag.
-                WatermarkContentUtils.refreshPreview(activity.curWaterMarkName, activity.pictureViewModel as WatermarkViewModel?, activity.fullWatermarkBinding?.recyclerList)
+                WatermarkContentUtils.bindCameraPreview(activity.curWaterMarkName, activity.pictureViewModel as WatermarkViewModel?, activity.fullWatermarkBinding?.recyclerList)
             }
         }
     }

@@ -23,7 +23,7 @@ class WidthScaleSeekListener10(activity: ThemeStyleActivity) : BeautySeekListene
                 // scaleType.
                 it.scaleSize10.value = WatermarkScale.scaleForGroup(activity.watermarkContent?.base_id, activity.scaleType) * WatermarkScale.getTeamScale(activity.watermarkContent?.base_id, seekParams!!.progress)
                 // The preview list is redrawn on every progress change so it tracks the drag.
-                WatermarkContentUtils.refreshPreview(activity.curWaterMarkName, activity.pictureViewModel as WatermarkViewModel?, activity.fullWatermarkBinding?.recyclerList)
+                WatermarkContentUtils.bindCameraPreview(activity.curWaterMarkName, activity.pictureViewModel as WatermarkViewModel?, activity.fullWatermarkBinding?.recyclerList)
             }
         }
     }

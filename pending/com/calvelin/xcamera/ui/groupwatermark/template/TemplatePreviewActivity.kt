@@ -131,11 +131,11 @@ class TemplatePreviewActivity : BaseActivity() {
       // Items that are switched off post nothing. Both enabled items use the same lat/lng string.
       if (it.id == 210 && it.isSwitchStatus) {
         val viewModel = ViewModelProvider(this).get(LocLogoViewModel::class.java)
-        postOnMain(viewModel.logoUrlData, WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngForMapUrl()))
+        postOnMain(viewModel.logoUrlData, WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngText()))
       } else if (it.id == 220 && it.isSwitchStatus) {
 //     二维码
         val qrCodeViewModel = ViewModelProvider(this).get(QrCodeViewModel::class.java)
-        postOnMain(qrCodeViewModel.qrCodeData, WatermarkTextHelper.getLatLngForMapUrl())
+        postOnMain(qrCodeViewModel.qrCodeUrlLiveData, WatermarkTextHelper.getLatLngText())
       }
     }
 
@@ -214,14 +214,14 @@ class TemplatePreviewActivity : BaseActivity() {
       findViewById<RelativeLayout>(R.id.templateMarkLayoutRl).removeAllViews()
       currentWidget = widgetProviders.inflateWidgetInto(findViewById(R.id.templateMarkLayoutRl), CheckInID21Widget::class.java, this)
     } else if (WatermarkBabyUtil.isBabyWatermark(waterMarkName, this)) {
-      BabyWatermarkHelper.observeBabyInfo().subscribe {
+      BabyWatermarkHelper.getBabyInfoList().subscribe {
         d(waterMarkName)
         // This posts the field curWaterMarkName, which already equals waterMarkName by this point.
         DataStores.post("key_change_watermark", ProcessLifecycleOwner.get(), String::class.java, curWaterMarkName)
       }.attachNoOp(this)
       return
     } else if (WatermarkBabyUtil.isBuildingWatermark(waterMarkName, this)) {
-      BabyWatermarkHelper.observeWatermarks().subscribe {
+      BabyWatermarkHelper.getWatermarkContents().subscribe {
         d(waterMarkName)
         DataStores.post("key_change_watermark", ProcessLifecycleOwner.get(), String::class.java, curWaterMarkName)
       }.attachNoOp(this)
@@ -269,7 +269,7 @@ class TemplatePreviewActivity : BaseActivity() {
                 FontManager.hyQiHeiX65Typeface
               )
               findViewById<ConstraintLayout>(R.id.clQrCodeContainerInTemplate).findViewById<View>(R.id.clQrCode).setOnClickListener {
-                QrCodeTracker.trackClick()
+                QrCodeTracker.trackPreviewClick()
                 it.context.startActivity(Intent(it.context, QrCodePreviewActivity::class.java))
               }
             } else {
@@ -289,19 +289,19 @@ class TemplatePreviewActivity : BaseActivity() {
             TextUtils.equals(waterMarkName, "water_mark_des_full") -> {
               coverId10Binding = binding as CameraPanelBaseBinding
               // The cover binding is kept so onResume can reapply items to the same view.
-              WatermarkContentUtils.applyCoverItems(curWaterMarkName, pictureViewModel, coverId10Binding?.recyclerList)
+              WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, coverId10Binding?.recyclerList)
             }
             TextUtils.equals(waterMarkName, "water_mark_des_54") -> {
               coverId54Binding = binding as WatermarkCoverId54Binding
-              WatermarkContentUtils.applyCoverItems(curWaterMarkName, pictureViewModel, coverId54Binding?.recyclerView)
+              WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, coverId54Binding?.contentView)
             }
             TextUtils.equals(waterMarkName, "water_mark_des_56") -> {
               coverId56Binding = binding as WatermarkInfoBinding4
-              WatermarkContentUtils.applyCoverItems(curWaterMarkName, pictureViewModel, coverId56Binding?.tvFooter)
+              WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, coverId56Binding?.rvItems)
             }
             TextUtils.equals(waterMarkName, "water_mark_des_52") -> {
               coverId52Binding = binding as PictureViewBinding
-              WatermarkContentUtils.applyCoverItems(curWaterMarkName, pictureViewModel, coverId52Binding?.listView)
+              WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, coverId52Binding?.listView)
             }
             TextUtils.equals(waterMarkName, "water_mark_des_building") -> {
               buildingCoverBinding = binding
@@ -381,16 +381,16 @@ class TemplatePreviewActivity : BaseActivity() {
         TextUtils.equals(curWaterMarkName, "water_mark_des_full") -> {
           // If async inflation hasn't finished, the binding is still null and a null view is
           // passed.
-          WatermarkContentUtils.applyCoverItems(curWaterMarkName, pictureViewModel, coverId10Binding?.recyclerList)
+          WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, coverId10Binding?.recyclerList)
         }
         TextUtils.equals(curWaterMarkName, "water_mark_des_54") -> {
-          WatermarkContentUtils.applyCoverItems(curWaterMarkName, pictureViewModel, coverId54Binding?.recyclerView)
+          WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, coverId54Binding?.contentView)
         }
         TextUtils.equals(curWaterMarkName, "water_mark_des_56") -> {
-          WatermarkContentUtils.applyCoverItems(curWaterMarkName, pictureViewModel, coverId56Binding?.tvFooter)
+          WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, coverId56Binding?.rvItems)
         }
         TextUtils.equals(curWaterMarkName, "water_mark_des_52") -> {
-          WatermarkContentUtils.applyCoverItems(curWaterMarkName, pictureViewModel, coverId52Binding?.listView)
+          WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, coverId52Binding?.listView)
         }
         TextUtils.equals(curWaterMarkName, "water_mark_des_building") -> {
           WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, buildingCoverBinding)

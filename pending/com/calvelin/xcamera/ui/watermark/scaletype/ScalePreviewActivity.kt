@@ -234,7 +234,7 @@ class ScalePreviewActivity : BaseActivity() {
             pictureViewModel?.refreshBaseData()
             if (TextUtils.equals(watermarkName, "water_mark_des_full")) {
                 coverId10Binding = binding as CameraPanelBaseBinding
-                WatermarkContentUtils.bindCoverId10Content(
+                WatermarkContentUtils.bindCameraPreview(
                     curWaterMarkName,
                     pictureViewModel,
                     coverId10Binding?.recyclerList
