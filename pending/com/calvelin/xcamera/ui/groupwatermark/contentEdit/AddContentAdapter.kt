@@ -209,6 +209,8 @@ class AddContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
+    // Named apart on the JVM from the items property's own setter.
+    @JvmName("setItemList")
     fun setItems(data: MutableList<ContentBean>) {
         items.clear()
         items.addAll(data)
