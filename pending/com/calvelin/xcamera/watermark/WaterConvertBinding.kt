@@ -35,7 +35,7 @@ open class WaterConvertBinding {
         fun bindCellImage(view: ImageView, cell: BaseCell?) {
             // The cell is attached to the view before the null and enabled checks, so a disabled
             // cell still holds a reference to its view.
-            cell?.setView(view)
+            cell?.view = view
             val baseCell = cell ?: return
             if (!baseCell.isEnabled) {
                 view.visibility = View.GONE
@@ -52,7 +52,7 @@ open class WaterConvertBinding {
         @JvmStatic
         @BindingAdapter(value = ["cellTypeFace", "cell"])
         fun bindCellText(view: TextView, typeFaceName: String?, cell: BaseCell?) {
-            cell?.setView(view)
+            cell?.view = view
             // The typeface is applied even when cell is null, because the null return comes after
             // it.
             val typeFace = FontManager.getTypeface(typeFaceName)
@@ -114,7 +114,7 @@ open class WaterConvertBinding {
         @JvmStatic
         @BindingAdapter(value = ["cell"])
         fun bindCellContent(view: NameContentCellView, cell: BaseCell?) {
-            cell?.setView(view)
+            cell?.view = view
             val baseCell = cell ?: return
             if (!baseCell.isEnabled) {
                 view.visibility = View.GONE
@@ -129,15 +129,15 @@ open class WaterConvertBinding {
         @JvmStatic
         @BindingAdapter(value = ["cellAttr"])
         fun bindCellAttr(view: View?, cellAttr: CellAttr?) {
-            cellAttr?.setView(view)
+            cellAttr?.view = view
             val attr = cellAttr ?: return
-            // setView has already run above, so a null view is still attached to the attribute.
+            // The view was attached above, so a null view is still attached to the attribute.
             if (view == null) return
             // code: 1 = visibility, 2 = bottom margin, 3 = background resource
             when (attr.code) {
                 1 -> {
                     // The int value must be View.VISIBLE, INVISIBLE or GONE.
-                    view.visibility = attr.getIntValue()
+                    view.visibility = attr.intValue
                     return
                 }
 
@@ -146,14 +146,14 @@ open class WaterConvertBinding {
                     if (lp is ViewGroup.MarginLayoutParams) {
                         // Reassigning layoutParams triggers a relayout. Views whose parent params
                         // have no margins are left unchanged.
-                        lp.bottomMargin = attr.getIntValue()
+                        lp.bottomMargin = attr.intValue
                         view.layoutParams = lp
                     }
                     return
                 }
 
                 3 -> {
-                    view.setBackgroundResource(attr.getIntValue())
+                    view.setBackgroundResource(attr.intValue)
                     return
                 }
             }
@@ -182,7 +182,7 @@ open class WaterConvertBinding {
                     // Later binds only swap the cells. The layout manager, adapter and click
                     // listener are created once, on the first bind.
                     if (adapter is Adapter) {
-                        adapter.setCells(waterViewModel.getCurrentWaterMark()?.bottomCells?.getCells())
+                        adapter.setCells(waterViewModel.getCurrentWaterMark()?.bottomCells?.cells)
                         return
                     }
                     view?.run {
@@ -200,7 +200,7 @@ open class WaterConvertBinding {
          * several types is bound by the earliest one.
          */
         fun bindCell(view: View?, cell: BaseCell?) {
-            cell?.setView(view)
+            cell?.view = view
             when (view) {
                 is TextView -> applyCellText(view, cell)
                 is ImageView -> bindCellImage(view, cell)
@@ -218,7 +218,7 @@ open class WaterConvertBinding {
             } else {
                 view.visibility = View.VISIBLE
                 val txtItem = baseCell.desc ?: return
-                baseCell.setView(view)
+                baseCell.view = view
                 view.text = baseCell.displayContent
                 applyTextColor(view, txtItem, baseCell)
             }
@@ -230,7 +230,7 @@ open class WaterConvertBinding {
         private val viewModel: WaterMarkViewModel2
     ) : View.OnClickListener {
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             // Editing goes through the guard, so a click on the list may not open the editor. The
             // click is tracked either way.
             WatermarkEditGuard.startEditIfEnabled(UiUtils.getFragmentActivity(recyclerView), viewModel)
@@ -245,7 +245,7 @@ open class WaterConvertBinding {
          * watermark's bottom cells.
          */
         private val cells = ArrayList<BaseCell>().apply {
-            addAll(viewModel.getCurrentWaterMark()?.bottomCells?.getCells()?.filter { it.isEnabled } ?: emptyList())
+            addAll(viewModel.getCurrentWaterMark()?.bottomCells?.cells?.filter { it.isEnabled } ?: emptyList())
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -285,13 +285,13 @@ open class WaterConvertBinding {
         init {
             // The listener is on the item root. onClick only starts editing when the click came
             // from that root.
-            ViewUtils.setOnClickListeners(getClickListener(), itemView)
+            ViewUtils.setOnClickListeners(clickListener, itemView)
         }
 
         override fun bind(item: BaseCell?, position: Int) {
             super.bind(item, position)
             (cellView as? CustomCellView ?: return).run {
-                item?.setView(itemView)
+                item?.view = itemView
                 // 检查cell是否可用且有描述
                 if (item != null && item.isEnabled && item.desc != null) {
                     val currentWatermark = viewModel.getCurrentWaterMark()
@@ -316,9 +316,9 @@ open class WaterConvertBinding {
             }
         }
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             if (v == itemView) {
-                WatermarkEditGuard.startEditIfEnabled(getFragmentActivity(), viewModel)
+                WatermarkEditGuard.startEditIfEnabled(hostActivity, viewModel)
             }
             // Every click is tracked, including clicks that did not start editing.
             SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -21,14 +21,14 @@ class WaterMarkViewModel : WidgetData() {
 
     lateinit var contents: OneShotValue<ActionText>
 
-    lateinit var waterMark: OneShotValue<WaterMarkEntity>
+    lateinit var waterMark: OneShotValue<WaterMarkEntity?>
 
     val openState = OneShotValue(false)
 
-    val categories: Map<String, OneShotValue<CellAttr>> = HashMap()
+    val categories: MutableMap<String, OneShotValue<CellAttr>> = HashMap()
 
     private val theme = OneShotValue(WatermarkContent.ThemeBean())
 
-    val cellList: OneShotValue<List<BaseCell>> = OneShotValue(ArrayList<BaseCell>())
+    val cellList: OneShotValue<MutableList<BaseCell>> = OneShotValue(ArrayList<BaseCell>())
 
 }

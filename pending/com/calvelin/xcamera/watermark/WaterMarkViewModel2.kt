@@ -30,7 +30,7 @@ import xhey.com.network.reactivex.RxUtil
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
+open class WaterMarkViewModel2 : WidgetViewModel<WaterMarkViewModel>() {
     private val tag: String = "WaterViewModel"
     private var refreshDisposable: Disposable? = null
     private val cells: ArrayList<BaseCell> = arrayListOf()
@@ -44,19 +44,19 @@ open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
         }
     }
 
-    override fun updateData(data: WidgetData) {
-        applyData(data as WaterMarkViewModel)
+    override fun updateData(data: WaterMarkViewModel) {
+        applyData(data)
     }
 
     fun onWaterMarkChanged(waterMarkChange: WaterMarkChange) {
         Logger.logInfo(tag, "change water name:$waterMarkChange")
-        // A name the manager does not know only clears the current state. Both paths call onClear
+        // A name the manager does not know only clears the current state. Both paths call onCleared
         // first, so the outgoing watermark is saved before anything is replaced.
         if (!WaterMarkManager.containsMarkName(waterMarkChange.waterMarkName)) {
-            onClear()
+            onCleared()
             return
         }
-        onClear()
+        onCleared()
 
         loadGroupWaterMark(waterMarkChange)
     }
@@ -83,7 +83,7 @@ open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
            it.categories?.let {
                it.iterator().forEach {
                    it.value?.value ?.let { cea->
-                       it.value.value = cea.updateFromSource()
+                       if (cea.updateFromSource()) it.value.setPending()
                    }
                }
             }
@@ -113,7 +113,7 @@ open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
             Logger.logInfo(tag, "save $entity id:${entity.content} isGroup:${entity.hasText()} ${entity.topCells?.cells!!.filter { it.isEnabled }
                 .joinToString { "${it.desc?.name} ${it.desc?.text}" }}")
             it.onComplete()
-        }).subscribe()
+        })
     }
 
 
@@ -122,10 +122,10 @@ open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
             ?.joinToString { "${it.desc?.name}  text:${it.desc?.text} style:${it.desc?.style}" }}")
         (this.data as WaterMarkViewModel).waterMark.value = entity
         (this.data as WaterMarkViewModel).apply {
-            waterMark.pending=true
+            waterMark.setPending(true)
         }
         TodayApplication.applicationViewModel.run {
-            localConfigWatermark = LegacyDataConverter.fromContent(entity)
+            localConfigWatermark = entity
         }
 
 
@@ -144,7 +144,7 @@ open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
             }  else (this.data as WaterMarkViewModel).waterMark.value?.bottomCells = CellList()
             (this.data as WaterMarkViewModel).cellList.value?.clear()
             (this.data as WaterMarkViewModel).cellList.value?.addAll((this.data as WaterMarkViewModel).waterMark.value?.bottomCells?.cells!!)
-            (this.data as WaterMarkViewModel).cellList.pending = true
+            (this.data as WaterMarkViewModel).cellList.setPending(true)
             (this.data as WaterMarkViewModel).apply {
                 if (!it.attrs.isNullOrEmpty())
                 it.attrs?.forEach { attr ->
@@ -205,8 +205,7 @@ open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
                         ).subscribe {
                             cell.desc?.run {
                                 text = DateTextHelper.getDateTextAt(style!!, refreshInterval)
-                                (this@WaterMarkViewModel2.data as WaterMarkViewModel).cells[cell.id]?.pending =
-                                    true
+                                (this@WaterMarkViewModel2.data as WaterMarkViewModel).cells[cell.id]?.setPending(true)
                                 applyData(this@WaterMarkViewModel2.data as WaterMarkViewModel)
                             }
                         }
@@ -223,8 +222,7 @@ open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
                         // The formatter's null result falls back to the placeholder text.
                         text = WaterMarkLocationFormatter.getLocationText(getCurrentWaterMark()?.hasText()!!,cell) ?: "未获取"
                     }
-                    (this@WaterMarkViewModel2.data as WaterMarkViewModel).cells[cell.id]?.pending =
-                        true
+                    (this@WaterMarkViewModel2.data as WaterMarkViewModel).cells[cell.id]?.setPending(true)
                     applyData(this@WaterMarkViewModel2.data as WaterMarkViewModel)
                 }.apply {
                     DataStores.observe(
@@ -249,13 +247,13 @@ open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
            ot.value?.also {
                it.desc?.text = text.takeIf { !it.isNullOrBlank() } ?: "未获取"
            }
-           ot.pending =true
+           ot.setPending(true)
        }
        if (cl!=null) applyData(this@WaterMarkViewModel2.data as WaterMarkViewModel)
     }
 
-    override fun onClear() {
-        super.onClear()
+    override fun onCleared() {
+        super.onCleared()
         refreshDisposable?.dispose()
         Logger.logInfo(tag, "onClear value:${(data as WaterMarkViewModel).waterMark?.value}")
         // The watermark is saved before its cells and categories are cleared, because saving reads
@@ -271,8 +269,7 @@ open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
     fun stopLocationObserver() {
         locationObserver?.apply {
             DataStores.removeObserver(
-                StoreKey.valueOf("key_location", ProcessLifecycleOwner.get()),
-                LocationInfoData::class.java, this
+                StoreKey.valueOf("key_location", ProcessLifecycleOwner.get()), this
             )
         }
     }
@@ -282,5 +279,5 @@ open class WaterMarkViewModel2 : WidgetViewModel<WidgetData>() {
      * tick uses the latest value.
      */
     protected val refreshInterval: Long
-        get() = PictureBuilderManager.source.source.baseTime
+        get() = PictureBuilderManager.getSource().createPictureParams().baseTime
 }
