@@ -96,6 +96,18 @@ public class EventReporter {
         ServiceLocator.getInstance(LogService.class).logEvent("edit_photo_video", jsonBuilder.getJson());
     }
 
+    /**
+     * One step of a team upload (preprocess, oss, server, server_report) and how it ended
+     * (before, success, failure, canceled, noNeed), for a photo or a video.
+     */
+    public static void reportEmptyTriple(String step, String result, int mediaType) {
+        JsonHelper.JsonBuilder jsonBuilder = new JsonHelper.JsonBuilder();
+        jsonBuilder.put("step", step);
+        jsonBuilder.put("result", result);
+        jsonBuilder.put("mediaType", mediaType);
+        ServiceLocator.getInstance(LogService.class).logEvent("workgroup_upload_step", jsonBuilder.getJson());
+    }
+
     public static void reportCommentFail(String content, ArrayList<CComment> mComments, String source) {
         boolean hasPerson = false;
         for (CComment comment : mComments) {
