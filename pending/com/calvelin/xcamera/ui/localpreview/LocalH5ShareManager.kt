@@ -399,7 +399,7 @@ class LocalH5ShareManager {
     }
 
     fun clearCache() {
-        reset()
+        cancel()
         val cacheDirFile = FileProxy(cacheDir)
         if (cacheDirFile.exists()) {
             val files = cacheDirFile.listFiles()
@@ -409,7 +409,7 @@ class LocalH5ShareManager {
         }
     }
 
-    private fun reset() {
+    fun cancel() {
         // Cancellation is cooperative. The compress loop checks isActive once per file, so a file
         // already in progress still finishes.
         compressJob?.cancel()

@@ -382,20 +382,20 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
             if (!isLoginToWorkGroup) {
                 CaptureState.deviceTag = "uploadPhoto";
                 TodayApplication.getApplicationModel().setPendingUpload(true);
-                LoginPhoneManager.getInstance().prepareLogin(getActivity(), 10232);
-                LoginPhoneManager.getInstance().startLogin(getActivity(), 10232);
+                LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
+                LoginPhoneManager.getInstance().startOneKeyLogin(getActivity(), 10232);
                 return;
             }
             if (pageType == 0) {
                 if (!TextUtils.isEmpty(file.getmPath())) {
-                    MediaCompressor.checkMediaFile(getActivity(), file.getmPath(),
+                    MediaCompressor.checkVideoBeforeSync(getActivity(), file.getmPath(),
                             "", aBoolean -> onPhotoSyncCheckResult(file, aBoolean));
                 } else {
                     ToastUtils.showToast("照片文件不存在");
                 }
             } else if (pageType == 1) {
                 if (!TextUtils.isEmpty(file.getmPath())) {
-                    MediaCompressor.checkMediaFile(getActivity(), file.getmPath(),
+                    MediaCompressor.checkVideoBeforeSync(getActivity(), file.getmPath(),
                             "", aBoolean -> onVideoSyncCheckResult(file, aBoolean));
                 } else {
                     ToastUtils.showToast("视频文件不存在");
@@ -509,7 +509,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
     public void onDestroyView() {
         super.onDestroyView();
         SocialApi.get(TodayApplication.appContext).releaseContext();
-        ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").flush();
+        ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").evaluate();
         unregisterMediaObserver();
     }
 
@@ -529,7 +529,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         super.onViewCreated(view, savedInstanceState);
         initVideoPlayer();
         registerMediaObserver();
-        ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").log("that read permission is " + ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").and("that read permission is " + ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE));
         boolean isSave2Local = PrefsStore.getBooleanByKeyOrDefault(R.string.key_sync_setting_is_save_to_local, true);
         if (!isSave2Local && !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
             ToastUtils.showToast("你开启了同步后不保存到本地，\n请在团队中查看你拍摄的照片");
@@ -637,7 +637,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         }
         // A fresh set is captured on each click, so each picker launch starts its own count.
         Set<String> selectedVideo = new HashSet<>();
-        PictureSelectorConfig.instance.setMediaFilter((context, media) -> {
+        PictureSelectorConfig.INSTANCE.setMediaSelectable((context, media) -> {
             if (media.isChecked()) {
                 //@埋点
                 Logger.instance.logEvent("click_page_local_album", new JsonHelper.JsonBuilder().put("clickItem", "uncheckoOne").getJson());
@@ -678,11 +678,11 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         });
         // Empties the count every time the selector asks whether it is enabled, so earlier
         // selections do not count toward the 30 limit.
-        PictureSelectorConfig.instance.setEnabledProvider(() -> {
+        PictureSelectorConfig.INSTANCE.setEnabledProvider(() -> {
             selectedVideo.clear();
             return true;
         });
-        PictureSelectorConfig.instance.setResultCallback(this::onPickerConfirmed);
+        PictureSelectorConfig.INSTANCE.setResultCallback(this::onPickerConfirmed);
         ResultFragment.Launcher.startForResult(getActivity(), new Intent(getContext(), LocalPictureSelectorActivity.class), new Consumer<ActivityResult>() {
             @Override
             public void accept(ActivityResult result) {
@@ -691,7 +691,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onPickerConfirmed(Pair<LocalMedia, Context> result) {
+    private void onPickerConfirmed(Pair<LocalMedia, FragmentActivity> result) {
         if (result != null && result.first != null && result.second != null) {
             LocalMedia media = result.first;
             // Only a mime type of exactly "video/mp4" goes to the video editor. Every other pick
@@ -712,14 +712,14 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         // A null or empty result is ignored and the previous list stays on screen, so the index-0
         // reads below never see an empty list.
         if (files == null || files.isEmpty()) {
-            ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").log("notify data changed  error file is empty");
+            ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").and("notify data changed  error file is empty");
             return;
         }
         albumFiles.clear();
         albumFiles.addAll(files);
         adapter.notifyDataSetChanged();
         Logger.instance.logInfo(TAG, "notify data changed " + albumFiles.size());
-        ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").log("notify data changed " + albumFiles.size());
+        ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").and("notify data changed " + albumFiles.size());
         // Posted so playItem runs after the pager has laid out pages for the new data. Run
         // synchronously, it could find no child with position 0 and play nothing.
         binding.viewPager.post(this::scrollToFirst);
@@ -768,7 +768,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
     private void loadLocalMedia() {
         //遍历相册
         final List<AlbumFile> a = new ArrayList<>();
-        ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").log("start init local media data");
+        ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").and("start init local media data");
 
         // Images and videos are queried separately, each with 100, and merged. onComplete fires
         // only after both sources complete.
@@ -788,7 +788,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
 
                     private void appendFiles(List<AlbumFile> files) {
                         a.addAll(files);
-                        ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").log("start init local media data onnext size is " + files.size());
+                        ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").and("start init local media data onnext size is " + files.size());
 
                     }
 
@@ -811,7 +811,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                                 }
                                 return 0;
                             });
-                            ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").log("start init local media data sort end " + a.size());
+                            ServiceLocator.getInstance(ConditionService.class).second("LocalPicPreviewFragmentGroup").and("start init local media data sort end " + a.size());
 
                             // When a new-media path is set, the pager moves to index 0, which the
                             // sort makes the newest item. The path is cleared right after, so the

@@ -195,7 +195,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
                 shareDialog = bottomSheet
                 // The listener can only be attached in the callback, because the sheet instance
                 // exists only once it is shown.
-                shareDialog!!.platformCallback = platformSelectListener
+                shareDialog!!.platformSelectListener = platformSelectListener
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         })
@@ -233,12 +233,12 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
                         // The stored URL is used when present, otherwise the default link.
                         result.web_url = PrefsStore.getStringByKeyOrDefault(R.string.banner_know_more_pics_url, "https://docs.example/know-more-pics")
                         webUrl.result = result
-                        WebViewFragment.show(this, webUrl)
+                        WebViewFragment.openWithInfo(this, webUrl)
                         Logger.logEvent("click_pop_local_album_photo_manage_guide", JsonHelper.JsonBuilder().put("clickItem", "learnMore").json)
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
-                ViewUtils.setClickListener(
+                ViewUtils.setOnClickListeners(
                     clickListener,
                     findViewById<AppCompatButton>(R.id.atvKnowMorePic),
                     findViewById<AppCompatImageView>(R.id.ivaKnowMoreClose)
@@ -354,7 +354,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
     }
 
     private fun showFailToShareDialog() {
-        val context = c()
+        val context = getContext()
         if (context != null) {
             // The dialog is built once and reused. The isShowing check keeps repeated failures
             // from showing it twice.
@@ -366,12 +366,12 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
                     {
                         shareMode = !shareMode
                         updateShareMode(shareMode, true)
-                        shareDialog?.dismissSheet()
+                        shareDialog?.dismissDialog()
                         resetUpload() })
                 failToShareDialog?.run {
-                    setLeftTextColor(UiUtils.getColor2(R.color.color_0093ff))
-                    setRightTextColor(UiUtils.getColor2(R.color.color_0093ff))
-                    setRightText(UiUtils.getString(R.string.retry))
+                    leftTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    rightText = UiUtils.getString(R.string.retry)
                 }
 
             }
@@ -436,8 +436,8 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
             }
         }
 
-        Logger.logError(TAG, "rcmd_url:" + shareInfo.rcmd_url)
-        ShareViewModel().share(this, shareItemType, shareInfo, ShareViewModel.UploadShareType.share_batch_pic)
+        Logger.logError(TAG, "rcmd_url:" + shareInfo.rcmd_url, null)
+        ShareViewModel().requestShareLinkAndShare(this, shareItemType, shareInfo, ShareViewModel.UploadShareType.share_batch_pic)
 
         // The uploader is cancelled once the share has been handed off.
         resetUpload()
@@ -448,7 +448,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
         // update.
         if (loadingWidthProgress == null) {
             loadingWidthProgress = LoadingDialogWithProgress(this)
-            loadingWidthProgress?.enableSlowLoadingTips(true)
+            loadingWidthProgress?.setShowTip(true)
         }
         if (!loadingWidthProgress!!.isShowing) {
             loadingWidthProgress?.show()
@@ -459,7 +459,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
             shareMode = !shareMode
             updateShareMode(this.shareMode, true)
             loadingWidthProgress?.dismiss()
-            shareDialog?.dismissSheet()
+            shareDialog?.dismissDialog()
             uploader.cancel()
             resetUpload()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -474,9 +474,9 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
         // A fresh share rebuilds the bean from the current selection and registers the listener
         // again.
         if (fromRetry && uploadBean != null) {
-            uploader.upload(uploadBean!!)
+            uploader.setUploadBean(uploadBean!!)
         } else {
-            uploader.setOnUploadListener(object : LocalH5ShareManager.UploadListener {
+            uploader.onUploadListener = object : LocalH5ShareManager.UploadListener {
                 override fun onProgress(progress: Float) {
                     if (mainHandler == null) {
                         return
@@ -488,13 +488,13 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
                     mainHandler?.sendMessage(message)
                 }
 
-                override fun onSuccess(jsonFileName: String) {
+                override fun onSuccess(jsonFileName: String?) {
                     if (mainHandler == null) {
                         return
                     }
                     // The uploaded file name becomes the name query parameter, and the whole URL
                     // then goes through escapeTranslator.
-                    val h5Url = InvitationUtil.escapeTranslator("https://h5.app.example/clientShare-multiple?name=" + jsonFileName)
+                    val h5Url = InvitationUtil.escapeTranslator.translate("https://h5.app.example/clientShare-multiple?name=" + jsonFileName)
                     Logger.logInfo(TAG, "generate puzzle url success,url=$h5Url")
                     val message = mainHandler!!.obtainMessage(MSG_URL_READY, h5Url)
                     mainHandler?.sendMessage(message)
@@ -507,12 +507,12 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
                     Logger.logError(TAG, e.message, e)
                     mainHandler?.sendEmptyMessage(MSG_FAILURE)
                 }
-            })
+            }
             val zipName = InvitationUtil.getInviterId()
             // The bean is kept in a field so the retry path in performShareToH5 can upload it
             // again without rebuilding it.
-            uploadBean = uploader.createUploadBean(zipName, viewModel.selectedMedia)
-            uploader.upload(uploadBean!!)
+            uploadBean = uploader.buildUploadBean(zipName, viewModel.selectedMedia)
+            uploader.setUploadBean(uploadBean!!)
         }
     }
 
@@ -538,7 +538,7 @@ class LocalPictureSelectorActivity : PictureBaseActivity() {
                     showLoadingProgress(msg.obj as Int)
                 }
             } else if (msg.what == MSG_URL_READY) {
-                shareDialog?.dismissSheet()
+                shareDialog?.dismissDialog()
                 loadingWidthProgress?.dismiss()
                 // Only a String payload leads to sharing; any other obj just closes the sheet and
                 // the loading dialog.

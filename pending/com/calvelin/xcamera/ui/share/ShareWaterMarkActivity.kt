@@ -139,7 +139,7 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 // posted to LocLogoViewModel.
                 if (itemsBean.id == 210 && itemsBean.isSwitchStatus) {
                     val viewModel = ViewModelProvider(this).get(LocLogoViewModel::class.java)
-                    val staticMapUrl = WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngForMapUrl())
+                    val staticMapUrl = WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngText())
                     postOnMain(viewModel.logoUrlData, staticMapUrl)
                 }
             }
@@ -151,8 +151,8 @@ class ShareWaterMarkActivity : BaseActivity(), View.OnClickListener {
                 // QrCodeViewModel.
                 if (itemsBean.id == 220 && itemsBean.isSwitchStatus) {
                     val viewModel1 = ViewModelProvider(this).get(QrCodeViewModel::class.java)
-                    val staticMapUrl = WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngForMapUrl())
-                    postOnMain(viewModel1.qrCodeData, staticMapUrl)
+                    val staticMapUrl = WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngText())
+                    postOnMain(viewModel1.qrCodeUrlLiveData, staticMapUrl)
                 }
             }
         }

@@ -74,6 +74,7 @@ import com.calvelin.xcamera.ui.workgroup.info.InfoNameActivity;
 import com.calvelin.xcamera.ui.workgroup.join.JoinResultHandler;
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
 import com.calvelin.xcamera.ui.workspace.workgrouplist.WorkGroupListActivity;
+import com.calvelin.xcamera.util.AnalyticsUtil;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.ScreenUtil;
@@ -265,7 +266,7 @@ public class LoginPhoneManager {
 
                     //登录成功
                     TokenManagerKt.bindOrLoginSuccess(status.getToken());
-                    EventReporter.reportClickEvent("clickHomeWorkGroup", "autoAuth");
+                    AnalyticsUtil.trackEvent("clickHomeWorkGroup", "autoAuth");
 
                     PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     // Joining needs both a user ID and a nickname. Otherwise the nickname page
@@ -281,12 +282,12 @@ public class LoginPhoneManager {
                     }
                 } else if (status.getStatus() == -14) {
 
-                    EventReporter.reportLoginFail("-14", UiUtils.getString(R.string.veri_code_error_14));
+                    AnalyticsUtil.trackLoginFail("-14", UiUtils.getString(R.string.veri_code_error_14));
                     showChangePhoneDialog(activity);
                 } else if (status.getStatus() == -15) {
 
                     WorkGroupManager.getInstance().showInfoDialog(activity, status.getMsg());
-                    EventReporter.reportLoginFail("-15", status.getMsg());
+                    AnalyticsUtil.trackLoginFail("-15", status.getMsg());
 
                 } else if (status.getStatus() == -16) {
                     //手机号脱敏显示
@@ -304,15 +305,15 @@ public class LoginPhoneManager {
                     // The unmasked mobile is stored. sb is used only for display and reporting.
                     PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
 
-                    EventReporter.reportLoginFail("-16", UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
+                    AnalyticsUtil.trackLoginFail("-16", UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
-                    CommonDialogs.show(activity, new ViewConvertListener() {
+                    CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                             TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
-                            View tvCancel = holder.getView(R.id.tvCancel);
+                            View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
                             TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
@@ -330,22 +331,22 @@ public class LoginPhoneManager {
 
                 } else if (status.getStatus() == -17) {
                     ToastUtils.showToastResId(R.string.veri_code_error_17);
-                    EventReporter.reportLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
+                    AnalyticsUtil.trackLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
                 } else if (status.getStatus() == -18) {
                     ToastUtils.showToastResId(R.string.veri_code_error_18);
-                    EventReporter.reportLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
+                    AnalyticsUtil.trackLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
                 } else if (status.getStatus() == -19) {
                     ToastUtils.showToastResId(R.string.veri_code_error_19);
-                    EventReporter.reportLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
+                    AnalyticsUtil.trackLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
                 } else if (status.getStatus() == -20) {
-                    EventReporter.reportLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
-                    CommonDialogs.show(activity, new ViewConvertListener() {
+                    AnalyticsUtil.trackLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
+                    CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                             TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_20));
 
-                            View tvCancel = holder.getView(R.id.tvCancel);
+                            View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
 
@@ -406,7 +407,7 @@ public class LoginPhoneManager {
                                     // stays blocked until the checkbox has been reported as
                                     // checked.
                                     if (isAgreementChecked) {
-                                        EventReporter.reportLoginWay("wechat");
+                                        AnalyticsUtil.trackLoginType("wechat");
                                         Logger.INSTANCE.logInfo("LoginPhoneThird", "wechat login");
                                         loginType = "wechat";
 
@@ -498,7 +499,7 @@ public class LoginPhoneManager {
                             .setCustomInterface(new CustomInterface() {
                                 @Override
                                 public void onClick(Context context) {
-                                    EventReporter.reportLoginWay("otherPhone");
+                                    AnalyticsUtil.trackLoginType("otherPhone");
                                     loginType = "phoneCode";
                                     // Request code 10232 sends the result back into
                                     // onActivityResult as a code login.
@@ -582,7 +583,7 @@ public class LoginPhoneManager {
         // 1002 is ignored.
         if (requestCode == 10231) {
             if (resultCode == Activity.RESULT_OK) {
-                EventReporter.reportClickEvent("clickHomeWorkGroup", "codeAuth");
+                AnalyticsUtil.trackEvent("clickHomeWorkGroup", "codeAuth");
                 // The nickname page opens only when both the returned nickname and the stored one
                 // are empty. A missing intent counts as an empty nickname.
                 if ((data == null || TextUtils.isEmpty(data.getStringExtra(LoginPhoneActivity.BIND_PHONE_NICK_NAME)))
@@ -605,7 +606,7 @@ public class LoginPhoneManager {
                 loginType = "phoneCode";
                 VericodeStatus vericodeStatus = (VericodeStatus) data.getParcelableExtra(LoginPhoneActivity.LOGIN_PHONE_DATA_BACK);
                 if (vericodeStatus != null) {
-                    EventReporter.reportLoginMethod("phoneCode", false);
+                    AnalyticsUtil.trackLoginWay("phoneCode", false);
                     PrefsStore.WorkGroupSettings.setWechatUserId(vericodeStatus.getUserID());
                     if (!TextUtils.isEmpty(vericodeStatus.getNickname())) {
                         joinWorkGroup(activity);
@@ -704,7 +705,7 @@ public class LoginPhoneManager {
                     e.printStackTrace();
                 }
                 if (tokenRet != null && tokenRet.getCode().equals("600000")) {
-                    EventReporter.reportLoginMethod("phoneAuto", false);
+                    AnalyticsUtil.trackLoginWay("phoneAuto", false);
                     String token = tokenRet.getToken();
                     authHelper.quitAuthActivity();
                     DebugLog.logWithCaller("token", "====");
@@ -733,7 +734,7 @@ public class LoginPhoneManager {
                 DebugLog.logWithCaller("token", "====" + status.getStatus());
                 if (status.getStatus() == 0) {
                     //登录成功
-                    EventReporter.reportLoginWay("autoLogin");
+                    AnalyticsUtil.trackLoginType("autoLogin");
                     isNewUser = false;
                     TokenManagerKt.bindOrLoginSuccess(status.getToken());
 
@@ -781,13 +782,13 @@ public class LoginPhoneManager {
                         sb.append("****");
                         sb.append(phoneStr, 7, 11);
                     }
-                    CommonDialogs.show(activity, new ViewConvertListener() {
+                    CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                             TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
-                            View tvCancel = holder.getView(R.id.tvCancel);
+                            View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
                             TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
@@ -812,30 +813,30 @@ public class LoginPhoneManager {
 
                 } else if (status.getStatus() == -17) {
                     ToastUtils.showToastResId(R.string.veri_code_error_17);
-                    EventReporter.reportLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
+                    AnalyticsUtil.trackLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
                     Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-17:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_17)).getJson());
 
                 } else if (status.getStatus() == -18) {
                     ToastUtils.showToastResId(R.string.veri_code_error_18);
-                    EventReporter.reportLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
+                    AnalyticsUtil.trackLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
                     Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-18:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_18)).getJson());
 
                 } else if (status.getStatus() == -19) {
                     ToastUtils.showToastResId(R.string.veri_code_error_19);
-                    EventReporter.reportLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
+                    AnalyticsUtil.trackLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
                     Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-19:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_19)).getJson());
 
                 } else if (status.getStatus() == -20) {
-                    EventReporter.reportLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
+                    AnalyticsUtil.trackLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
                     Logger.INSTANCE.logEvent("get_login_fail_reason", new JsonHelper.JsonBuilder().put("errorCode", "-20:OneKeyLogin->" + UiUtils.getString(R.string.veri_code_error_20)).getJson());
 
-                    CommonDialogs.show(activity, new ViewConvertListener() {
+                    CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                             TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_20));
 
-                            View tvCancel = holder.getView(R.id.tvCancel);
+                            View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
                             TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
@@ -881,14 +882,14 @@ public class LoginPhoneManager {
                 } else if (tokenRet != null && tokenRet.getCode().equals("700001")) {
                     // Only 700001 sets loginType, so a later success is reported as "phoneCode".
                     // Every non-back failure ends on the code login page.
-                    EventReporter.reportLoginWay("otherPhone");
+                    AnalyticsUtil.trackLoginType("otherPhone");
                     loginType = "phoneCode";
                     LoginPhoneActivity.openForResultRequestCode(activity, 10232);
                 } else if (tokenRet != null && tokenRet.getCode().equals("600007")) {
-                    EventReporter.reportLoginMethod("phoneCode", false);
+                    AnalyticsUtil.trackLoginWay("phoneCode", false);
                     LoginPhoneActivity.openForResultRequestCode(activity, 10232);
                 } else {
-                    EventReporter.reportLoginMethod("phoneCode", false);
+                    AnalyticsUtil.trackLoginWay("phoneCode", false);
                     LoginPhoneActivity.openForResultRequestCode(activity, 10232);
                 }
             }
@@ -979,13 +980,13 @@ public class LoginPhoneManager {
 
                                 } else if (response.data.getStatus() == -2) {
                                     //参数无效
-                                    CommonDialogs.show(activity, new ViewConvertListener() {
+                                    CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                                         @Override
                                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                                             TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
                                             messageTv.setText(activity.getString(R.string.invitation_param_error));
 
-                                            View tvCancel = holder.getView(R.id.tvCancel);
+                                            View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                                             tvCancel.setVisibility(View.INVISIBLE);
                                             tvCancel.setOnClickListener(v -> dialog.dismiss());
                                             TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
@@ -1198,13 +1199,13 @@ public class LoginPhoneManager {
         // stored.
         if (response == null || response.data == null || response.data.getStatus() != 0) {
 
-            CommonDialogs.show(activity, new ViewConvertListener() {
+            CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                 @Override
                 protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                     TextView  messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
                     messageTv.setText(activity.getString(R.string.login_fail_please_retry));
 
-                    View tvCancel = holder.getView(R.id.tvCancel);
+                    View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                     tvCancel.setVisibility(View.INVISIBLE);
                     tvCancel.setOnClickListener(v -> {
                         // The stored auth code is cleared on either button, so loginWithWechat
@@ -1240,7 +1241,7 @@ public class LoginPhoneManager {
                 // A re-login is reported only while savedIpsUrl is non-empty. The bind and one-key
                 // flows clear it when they store a user ID.
                 if (!TextUtils.isEmpty(ExperienceViewUtil.savedIpsUrl)) {
-                    EventReporter.reportReLogin();
+                    AnalyticsUtil.trackExperienceLogin();
                 }
                 //神策打通
                 SensorsDataAPI.sharedInstance().login(response.data.getUserID());
@@ -1252,12 +1253,12 @@ public class LoginPhoneManager {
         }
         if (!TextUtils.isEmpty(response.data.getNickname())) {
             //将返回的昵称存入
-            EventReporter.reportNickname(response.data.getNickname());
+            EventReporter.setProfileNickname(response.data.getNickname());
             PrefsStore.WorkGroupSettings.setWechatUsername(response.data.getNickname());
         }
         if (!TextUtils.isEmpty(response.data.sexString())) {
             //上报返回的性别
-            EventReporter.reportSex(response.data.sexString());
+            AnalyticsUtil.setProfileSex(response.data.sexString());
         }
 
 
@@ -1314,7 +1315,7 @@ public class LoginPhoneManager {
                     e.printStackTrace();
                 }
                 if (tokenRet != null && tokenRet.getCode().equals("600000")) {
-                    EventReporter.reportLoginMethod("phoneAuto", false);
+                    AnalyticsUtil.trackLoginWay("phoneAuto", false);
                     String token = tokenRet.getToken();
                     authHelper.quitAuthActivity();
                     DebugLog.logWithCaller("token", "====");
@@ -1338,7 +1339,7 @@ public class LoginPhoneManager {
                     LoginPhoneActivity.openForResult(activity, isNewUser);
                     return;
                 }
-                EventReporter.reportLoginWay("autoLogin");
+                AnalyticsUtil.trackLoginType("autoLogin");
                 DebugLog.logWithCaller("token", "====" + status.getStatus());
                 // The user ID, trial host and saved URL are updated before the status branch, so
                 // even a failed bind changes them.
@@ -1355,7 +1356,7 @@ public class LoginPhoneManager {
 
                     //登录成功
                     TokenManagerKt.bindOrLoginSuccess(status.getToken());
-                    EventReporter.reportClickEvent("clickHomeWorkGroup", "autoAuth");
+                    AnalyticsUtil.trackEvent("clickHomeWorkGroup", "autoAuth");
                     DebugLog.logWithCaller("token", "====" + status.getMobile());
                     PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
                     // 手机号绑定成功后，判断是否有用户昵称，加入工作圈；
@@ -1368,12 +1369,12 @@ public class LoginPhoneManager {
                         InfoNameActivity.openForResult(activity);
                     }
                 } else if (status.getStatus() == -14) {
-                    EventReporter.reportLoginFail("-14", UiUtils.getString(R.string.veri_code_error_14));
+                    AnalyticsUtil.trackLoginFail("-14", UiUtils.getString(R.string.veri_code_error_14));
                     showChangePhoneDialog(activity);
                 } else if (status.getStatus() == -15) {
 
                     WorkGroupManager.getInstance().showInfoDialog(activity, status.getMsg());
-                    EventReporter.reportLoginFail("-15", status.getMsg());
+                    AnalyticsUtil.trackLoginFail("-15", status.getMsg());
 
                 } else if (status.getStatus() == -16) {
                     //手机号脱敏显示
@@ -1386,15 +1387,15 @@ public class LoginPhoneManager {
                         sb.append(phoneStr, 7, 11);
                     }
                     PrefsStore.WorkGroupSettings.setPhoneNum(status.getMobile());
-                    EventReporter.reportLoginFail("-16", UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
+                    AnalyticsUtil.trackLoginFail("-16", UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
-                    CommonDialogs.show(activity, new ViewConvertListener() {
+                    CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                             TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_16) + sb.toString());
 
-                            View tvCancel = holder.getView(R.id.tvCancel);
+                            View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
                             TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
@@ -1417,22 +1418,22 @@ public class LoginPhoneManager {
 
                 } else if (status.getStatus() == -17) {
                     ToastUtils.showToastResId(R.string.veri_code_error_17);
-                    EventReporter.reportLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
+                    AnalyticsUtil.trackLoginFail("-17", UiUtils.getString(R.string.veri_code_error_17));
                 } else if (status.getStatus() == -18) {
                     ToastUtils.showToastResId(R.string.veri_code_error_18);
-                    EventReporter.reportLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
+                    AnalyticsUtil.trackLoginFail("-18", UiUtils.getString(R.string.veri_code_error_18));
                 } else if (status.getStatus() == -19) {
                     ToastUtils.showToastResId(R.string.veri_code_error_19);
-                    EventReporter.reportLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
+                    AnalyticsUtil.trackLoginFail("-19", UiUtils.getString(R.string.veri_code_error_19));
                 } else if (status.getStatus() == -20) {
-                    EventReporter.reportLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
+                    AnalyticsUtil.trackLoginFail("-20", UiUtils.getString(R.string.veri_code_error_20));
 
-                    CommonDialogs.show(activity, new ViewConvertListener() {
+                    CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
                         @Override
                         protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                             TextView messageTv = (TextView) holder.getView(xhey.com.share.R.id.message);
                             messageTv.setText(UiUtils.getString(R.string.veri_code_error_20));
-                            View tvCancel = holder.getView(R.id.tvCancel);
+                            View tvCancel = holder.getView(xhey.com.share.R.id.cancel);
                             tvCancel.setVisibility(View.INVISIBLE);
                             tvCancel.setOnClickListener(v -> dialog.dismiss());
                             TextView tvConfirm = (TextView) holder.getView(xhey.com.share.R.id.confirm);
@@ -1477,12 +1478,12 @@ public class LoginPhoneManager {
                 // Codes other than 700000, 700001 and 600007 only hide the spinner and close the
                 // auth page.
                 if (tokenRet != null && tokenRet.getCode().equals("700001")) {
-                    EventReporter.reportLoginWay("otherPhone");
+                    AnalyticsUtil.trackLoginType("otherPhone");
                     loginType = "phoneCode";
                     LoginPhoneActivity.openForResult(activity, isNewUser);
 
                 } else if (tokenRet != null && tokenRet.getCode().equals("600007")) {
-                    EventReporter.reportLoginMethod("phoneCode", false);
+                    AnalyticsUtil.trackLoginWay("phoneCode", false);
                     LoginPhoneActivity.openForResult(activity, isNewUser);
                 }
             }
@@ -1527,11 +1528,11 @@ public class LoginPhoneManager {
     private void showChangePhoneDialog(FragmentActivity activity) {
 
         // Offers two actions: read the advice page, or switch to code login passing isNewUser.
-        CommonDialogs.show(activity, new ViewConvertListener() {
+        CommonDialogs.showConfirmDialog(activity, new ViewConvertListener() {
             @Override
             protected void convertView(DialogViewHolder holder, BaseDialog dialog) {
                 AppCompatTextView messageTv = (AppCompatTextView) holder.getView(xhey.com.share.R.id.message);
-                AppCompatButton negativeButton = (AppCompatButton) holder.getView(R.id.tvCancel);
+                AppCompatButton negativeButton = (AppCompatButton) holder.getView(xhey.com.share.R.id.cancel);
                 AppCompatButton positionButton = (AppCompatButton) holder.getView(xhey.com.share.R.id.confirm);
                 messageTv.setText("该手机号已经绑定在你的另一个账号上");
 
@@ -1553,7 +1554,7 @@ public class LoginPhoneManager {
                 positionButton.setVisibility(View.VISIBLE);
                 positionButton.setText("换个手机号");
                 positionButton.setOnClickListener(v -> {
-                    EventReporter.reportLoginMethod("phoneCode", false);
+                    AnalyticsUtil.trackLoginWay("phoneCode", false);
                     // loginType is set so a later success is reported as "phoneCode".
                     loginType = "phoneCode";
                     LoginPhoneActivity.openForResult(activity, isNewUser);

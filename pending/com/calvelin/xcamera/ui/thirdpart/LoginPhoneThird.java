@@ -1503,7 +1503,7 @@ public class LoginPhoneThird {
                     BizOperationInfo.Result result = new BizOperationInfo.Result();
                     result.web_url = "https://h5.app.example/change-mobile-intro";
                     bizOperationInfo.result = result;
-                    WebViewFragment.open(activity, bizOperationInfo);
+                    WebViewFragment.openWithInfo(activity, bizOperationInfo);
                     dialog.dismissAllowingStateLoss();
                 });
                 confirm.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.puzzle.pictureselector.localmedia
 
+import com.calvelin.xcamera.puzzle.pictureselector.model.SelectionStore
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -121,6 +122,7 @@ class LocalMediaListFragment : KeyboardAwareFragment() {
         refresh_layout.setEnableLoadMore(true)
 
         mediaAdapter.selectedMedia = viewModel.selectedMedia
+        SelectionStore.refreshSelection = { mediaAdapter.notifyDataSetChanged() }
 
         rv_one.addItemDecoration(GridSpacingItemDecoration(4f.toIntDimen(), false))
         // Change animations are turned off, then the animator is removed entirely, so
@@ -161,6 +163,7 @@ class LocalMediaListFragment : KeyboardAwareFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        SelectionStore.refreshSelection = null
         viewModel.clearSelectedFolder()
     }
 }

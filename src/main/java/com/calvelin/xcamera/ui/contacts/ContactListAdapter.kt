@@ -40,7 +40,7 @@ class ContactListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        val view = ViewUtils.inflate2(parent.context,parent, R.layout.item_contact_list)
+        val view = ViewUtils.inflate(parent.context,parent, R.layout.item_contact_list)
         return ContactViewHolder(view)
 
     }
