@@ -40,7 +40,7 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper;
 import com.calvelin.xcamera.room.dao.UseRecentWaterMarkDao;
 import com.calvelin.xcamera.room.dao.WorkGroupRecordDao;
 import com.calvelin.xcamera.room.entity.WorkGroupWaterMarkEntity;
-import com.calvelin.xcamera.ui.camera.TipPopupManager;
+import com.calvelin.xcamera.ui.camera.GroupWaterStatus;
 import com.calvelin.xcamera.ui.camera.picNew.PicDefaults;
 import com.calvelin.xcamera.ui.groupwatermark.contentEdit.GroupWaterMarkContentEditActivity;
 import com.calvelin.xcamera.ui.groupwatermark.template.TemplatePreviewActivity;
@@ -49,7 +49,7 @@ import com.calvelin.xcamera.ui.ChooseColor.SetColorActivity;
 import com.calvelin.xcamera.ui.watermark.buildingedit.themecus.ThemeCusActivity;
 import com.calvelin.xcamera.ui.watermark.logo.LogoAddActivity;
 import com.calvelin.xcamera.ui.watermark.scaletype.WatermarkScale;
-import com.calvelin.xcamera.util.AnalyticsTracker;
+import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.ratio.RatioConverter;
 import com.calvelin.xcamera.watermark.Util.LegacyDataConverter;
@@ -257,7 +257,8 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
 
                     @Override
                     public void onGlobalLayout() {
-                        TipPopupManager.getInstance().showTip(fragmentActivity, colorTextView);
+                        GroupWaterStatus.getInstance().showShareColorTip(fragmentActivity, colorTextView,
+                                getString(R.string.new_cover_style_tip), GroupWaterStatus.ShareTipType.SHARE_COLOR_SWAP);
                         colorTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
@@ -1192,14 +1193,13 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
             watermarkId = contentItem.getWatermarkContent().getBase_id();
         }
 
-        AnalyticsTracker.trackGroupWatermark(key, pageStatus, templateId, groupItemId, watermarkId, groupId);
+        EventReporter.reportOneGroupWatermarkSet(key, pageStatus, templateId, groupItemId, watermarkId, groupId, null, null);
     }
 
     @Override
     public void onDataBack(String data) { updataSensorAnalyze(data);
     }
 
-    @Override
     protected boolean isToolbarVisible() {
         return false;
     }
