@@ -40,7 +40,7 @@ class NewWaterMarkAddedToGroupActivity : BaseActivity() {
         val tvTitle = findViewById<AppCompatTextView>(R.id.atvAddToGroupTip)
         tvTitle.text = "水印已添加到“${groupArgs?.groupName}”"
 
-        val watermarkContent = ActivityFromUtil.getWatermarkContent()
+        val watermarkContent = ActivityFromUtil.watermarkContent
 
         // The success event is logged only when both a group ID and a stored watermark exist. If
         // either is missing, nothing is tracked.
@@ -59,7 +59,7 @@ class NewWaterMarkAddedToGroupActivity : BaseActivity() {
                 exitGroupWatermark(groupId)
 
                 //外链水印埋点
-                ActivityFromUtil.getWatermarkContent()?.let { watermark ->
+                ActivityFromUtil.watermarkContent?.let { watermark ->
                     trackWatermarkShare("close", watermark.base_id, watermark.id, groupId)
                 }
 
@@ -70,7 +70,7 @@ class NewWaterMarkAddedToGroupActivity : BaseActivity() {
             setOnClickListener(ThrottledClickListener {
                 groupArgs?.groupId?.let { groupId ->
                     //外链水印列表埋点
-                    ActivityFromUtil.getWatermarkContent()?.let { watermark ->
+                    ActivityFromUtil.watermarkContent?.let { watermark ->
                         trackWatermarkShare("viewWatermark", watermark.base_id, watermark.id, groupId)
                     }
                     // Tracking must run before exitGroupWatermark, because that call sets the
@@ -92,8 +92,8 @@ class NewWaterMarkAddedToGroupActivity : BaseActivity() {
         groupId?.let {
             ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(WatermarkGroupViewModel::class.java)?.let {
                 // The stored content is cleared before exitGroupWatermark runs, so any
-                // getWatermarkContent() call after this returns null.
-                ActivityFromUtil.setWatermarkContent(null)
+                // read of ActivityFromUtil.watermarkContent after this gets null.
+                ActivityFromUtil.watermarkContent = null
                 it.exitGroupWatermark(this)
             }
         }
