@@ -104,7 +104,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                     }
 
                     public Integer computeResult(String s) {
-                        result[0] = FileUtil.checkWriteAccess(new FileProxy(selectedPath), getContext());
+                        result[0] = FileUtil.getWriteStatus(new FileProxy(selectedPath), getContext());
                         return result[0];
                     }
                 })).subscribe(new RequestObserver(viewModel, false) {
@@ -139,7 +139,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                     }
 
                     public Integer computeResult(String s) {
-                        result[0] = FileUtil.checkWriteAccess(new FileProxy(selectedPath), getContext());
+                        result[0] = FileUtil.getWriteStatus(new FileProxy(selectedPath), getContext());
                         return result[0];
                     }
                 })).subscribe(new RequestObserver(viewModel, false) {
@@ -281,13 +281,13 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        holder.hideKeyboard();
+                        CommonUtils.KeyboardUtil.hideKeyboard(TodayApplication.appContext, et);
                     }
                 });
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        holder.hideKeyboard();
+                        CommonUtils.KeyboardUtil.hideKeyboard(TodayApplication.appContext, et);
                         String fileName = ((AppCompatEditText)et).getText().toString();
                         // The new folder goes under the folder currently listed.
                         newFile = new FileProxy(path, fileName);
@@ -306,7 +306,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                                 public Integer computeResult(String s) {
                                     // Access is checked on the containing folder, not on the
                                     // folder that does not exist yet.
-                                    result[0] = FileUtil.checkWriteAccess(new FileProxy(newFile.getParent()), activity);
+                                    result[0] = FileUtil.getWriteStatus(new FileProxy(newFile.getParent()), activity);
                                     return result[0];
                                 }
                             })).subscribe(new RequestObserver(viewModel, false) {
@@ -353,7 +353,7 @@ public class PathPickerFragment extends BaseFragment2<AbstractPathBinding, PathB
                 Uri uriTree = intent.getData();
                 if (uriTree != null) {
                     // The tree URI is stored for later writes through FileUtil.
-                    FileUtil.saveTreeUri(getContext(), uriTree.toString());
+                    FileUtil.saveUriPref(getContext(), uriTree.toString());
                 }
                 if (Build.VERSION.SDK_INT >= 19) {
                     // 3 combines the read (1) and write (2) grant flags. The grant is persisted so

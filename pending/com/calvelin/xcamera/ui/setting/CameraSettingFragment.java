@@ -153,7 +153,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
 
         // The quality enhancement row and its divider become visible only when the Honor camera
         // kit is supported. Otherwise they keep the layout's visibility.
-        if (CameraCompatManager.cameraKitHelper.isHonorCameraKitSupported()) {
+        if (CameraCompatManager.CameraKitHelper.isHonorCameraKitSupported()) {
             qualityEnhanceLayout.setVisibility(View.VISIBLE);
             qualityEnhanceDivider.setVisibility(View.VISIBLE);
         }
@@ -205,7 +205,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
         // getActivity() is null once the fragment is detached; in that case only the click is
         // tracked.
         if (getActivity() != null) {
-            NotificationUtil.openSettings(getActivity());
+            NotificationUtil.openNotificationSettings(getActivity());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -321,7 +321,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
      * this dialog comes back.
      */
     private void openResolutionPage(View view) {
-        EventReporter.reportEmptyVoid();
+        EventReporter.reportPlaceholder();
         startActivityForResult(new Intent(getContext(), ResolutionActivity.class), RESOLUTION_REQUSET_CODE);
         EventReporter.reportCameraSettingClick("resolution", "null");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -154,6 +154,11 @@ public class WatermarkNameDialog extends BaseDialogFragment<WatermarkSettingBase
             public void onTimeFormatClick(View view) {
                 viewModel.setSwitchEnabled(viewModel.getSwitchEnabled().get());
             }
+
+            @Override
+            public void reset() {
+                viewModel.saveSelectedLocation("");
+            }
         };
     }
 

@@ -105,7 +105,7 @@ public class VideoShareHelper {
         shareContent.setTitle("同事分享给你一条视频");
         shareContent.setDescription("请点击查阅");
         // The full media URL is encoded as the value of the file parameter before being wrapped.
-        shareContent.setUrl(InvitationUtil.buildShareUrl(uploadInfo + URLEncoder.encode(filePath)));
+        shareContent.setUrl(InvitationUtil.appendInviterId(uploadInfo + URLEncoder.encode(filePath)));
 
         //根据操作类型选择直接分享或交由ShareViewModel处理
         if (operationType != 5 && operationType != 10) {

@@ -876,11 +876,11 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         req.userName = confJson.optString("user_name");
         req.path = confJson.optString("path");
         if (confJson.optInt("type", -1) == -1) {
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         } else if (confJson.optInt("type") == 0) {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
         } else if (confJson.optInt("type") == 1) {
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         }
         mWxApi.sendReq(req);
         if (!TextUtils.isEmpty(content.optString("callback"))) {

@@ -39,8 +39,8 @@ public class DebugGraffitiActivity extends FragmentActivity {
             // getSignatureResultBitmap is called twice here, once for display and once for d.a.
             signatureView.setImageBitmap(graffitiPanel.getSignatureResultBitmap());
             // The file name is the formatted current time plus ".jpg", passed through
-            // OssUploadManager.buildFileName.
-            BitmapUtils.saveAsJpeg(graffitiPanel.getSignatureResultBitmap(), new FileProxy(AppFileDirs.getInstance().getImageDir(), OssUploadManager.buildFileName(CommonUtils.DateUtils2.formatTimestamp(System.currentTimeMillis()) + ".jpg")));
+            // OssUploadManager.generateObjectKey.
+            BitmapUtils.saveAsJpeg(graffitiPanel.getSignatureResultBitmap(), new FileProxy(AppFileDirs.getInstance().getImageDir(), OssUploadManager.generateObjectKey(CommonUtils.DateUtils2.formatTimestamp(System.currentTimeMillis()) + ".jpg")));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         signatureView.setOnClickListener(v -> {
@@ -49,7 +49,7 @@ public class DebugGraffitiActivity extends FragmentActivity {
             // is ignored.
             if (drawable instanceof BitmapDrawable) {
                 Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
-                graffitiPanel.loadBitmap(bm);
+                graffitiPanel.setBaseBitmap(bm);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });

@@ -16,4 +16,7 @@ public interface WatermarkNameActions extends BindingModel {
     void onNegativeClick();
 
     void onDismissClick();
+
+    /** Drops the name typed so far (the reserved phrase was entered). */
+    void reset();
 }
