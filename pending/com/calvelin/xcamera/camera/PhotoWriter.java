@@ -157,7 +157,7 @@ public class PhotoWriter {
                 File file = new FileProxy(path);
                 String message = "write jpeg file failed: " + code + ", filePath = " + file + ", file is exist = " + file.exists()
                         + ", is file = " + file.isFile() + ", file can read = " + file.canRead() + ", file can write = " + file.canWrite()
-                        + ", file can execute = " + file.canExecute() + ", permission = " + PermissionHelper.INSTANCE.getStorePermission(AppContext.context);
+                        + ", file can execute = " + file.canExecute() + ", permission = " + PermissionHelper.Companion.hasStoragePermission(AppContext.context);
                 Logger.INSTANCE.logFatal(TAG, message);
             }
             if (code == 1) {

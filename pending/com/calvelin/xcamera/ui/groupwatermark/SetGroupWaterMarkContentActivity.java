@@ -1098,7 +1098,7 @@ public class SetGroupWaterMarkContentActivity extends BaseActivity implements Da
                     // Only the re-edit flow also updates the edited copy through
                     // LegacyDataConverter.
                     if (TextUtils.equals(pageStatus, "re-edit")) {
-                        LegacyDataConverter.INSTANCE.updateEditedContent(watermarkContent);
+                        LegacyDataConverter.INSTANCE.saveContentAsync(watermarkContent);
                     }
 
                     final TemplateCreateSucceedDialog dialogFragment = new TemplateCreateSucceedDialog();

@@ -81,7 +81,7 @@ public class QrCodeShareViewModel extends ViewModel {
      */
     public void saveQrCode() {
         // Without the storage permission, nothing is saved and no click event is logged.
-        if (!PermissionHelper.Companion.checkPermissions((FragmentActivity) activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (!PermissionHelper.Companion.requestPermissions((FragmentActivity) activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             return;
         }
         if (!TextUtils.isEmpty(imageUrl)) {

@@ -227,7 +227,7 @@ public class WaterMarkShareManager {
         } else {
             BiConsumer<Drawable, Throwable> finalBiConsumer1 = biConsumer;
             View finalGuiderView1 = guiderView;
-            IWatermarkNames.Companion.inflateLayout(baseId, widgetFactory, activity, waterMarkView,
+            IWatermarkNames.WatermarkLayoutTable.asyncInflateCover(baseId, widgetFactory, activity, waterMarkView,
                     pictureViewModel, binding -> {
                         bindWaterMarkStyle(pictureViewModel, originalBaseId, baseId, finalBiConsumer1,
                                 activity, fileName, contentName, bitmapBitmapPairBiConsumer, finalGuiderView1,
@@ -551,7 +551,7 @@ public class WaterMarkShareManager {
             captureLogoWaterMark(copyContent, guiderView, bitmapConsumer);
         } else {
             WatermarkContent finalCopyContent = copyContent;
-            IWatermarkNames.Companion.inflateLayout(baseId, mainWidgetFactory, activity, guiderView,
+            IWatermarkNames.WatermarkLayoutTable.asyncInflateCover(baseId, mainWidgetFactory, activity, guiderView,
                     pictureViewModel, binding -> {
                         bindWaterMarkAndCapture(pictureViewModel, waterMarkBaseId, baseId, finalCopyContent, guiderView,
                                 bitmapConsumer, binding);
@@ -628,7 +628,7 @@ public class WaterMarkShareManager {
     @SuppressLint("CheckResult")
     public void shareGroupWaterMark(FragmentActivity activity, WatermarkContent groupWatermark,
                                     GroupShareJsonBean groupShareJsonBean, Consumer<Boolean> showData) {
-        if (!PermissionHelper.Companion.hasPermissions(activity, new String[]{
+        if (!PermissionHelper.Companion.requestPermissions(activity, new String[]{
                 "android.permission.WRITE_EXTERNAL_STORAGE"})) {
             return;
         }

@@ -900,7 +900,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
         if (activity == null) {
             return;
         }
-        final boolean result = PermissionHelper.Companion.checkPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        final boolean result = PermissionHelper.Companion.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         if (!result) {
             return;
         }

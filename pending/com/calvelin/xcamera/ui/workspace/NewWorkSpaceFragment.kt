@@ -554,7 +554,7 @@ class NewWorkSpaceFragment : BaseFragment() {
         dailyItems.add(
             GroupItem(
                 1, "attendanceStatistics", "", checkInTitle,
-                FileUtil.getURLForResource(R.drawable.team_table_statistics)
+                FileUtil.getResourceUri(R.drawable.team_table_statistics)
             )
         )
         if (hasAlbum) {
@@ -562,14 +562,14 @@ class NewWorkSpaceFragment : BaseFragment() {
                 GroupItem(
                     1, "groupStatistics", "",
                     UiUtils.getString(R.string.group_data),
-                    FileUtil.getURLForResource(R.drawable.group_pic_data)
+                    FileUtil.getResourceUri(R.drawable.group_pic_data)
                 )
             )
             dailyItems.add(
                 GroupItem(
                     1, "photoReminder", "",
                     UiUtils.getString(R.string.take_photo_remind),
-                    FileUtil.getURLForResource(R.drawable.icon_take_photo_remind)
+                    FileUtil.getResourceUri(R.drawable.icon_take_photo_remind)
                 )
             )
         }
@@ -577,7 +577,7 @@ class NewWorkSpaceFragment : BaseFragment() {
             GroupItem(
                 1, "groupAnnouncement", "",
                 UiUtils.getString(R.string.group_notice),
-                FileUtil.getURLForResource(R.drawable.team_table_notification)
+                FileUtil.getResourceUri(R.drawable.team_table_notification)
             )
         )
         if (hasAlbum) {
@@ -585,7 +585,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                 GroupItem(
                     1, "groupWatermarkManage", "",
                     UiUtils.getString(R.string.group_water_manager),
-                    FileUtil.getURLForResource(R.drawable.team_table_watermark)
+                    FileUtil.getResourceUri(R.drawable.team_table_watermark)
                 )
             )
         }
@@ -593,7 +593,7 @@ class NewWorkSpaceFragment : BaseFragment() {
             GroupItem(
                 1, "pcManagement", "",
                 UiUtils.getString(R.string.pc_manager_space),
-                FileUtil.getURLForResource(R.drawable.team_table_pc)
+                FileUtil.getResourceUri(R.drawable.team_table_pc)
             )
         )
         // The operate item is appended last in the daily section, and only if fetchOperateConfig
@@ -616,21 +616,21 @@ class NewWorkSpaceFragment : BaseFragment() {
             GroupItem(
                 1, "addCustomer", "",
                 UiUtils.getString(R.string.work_new_customer),
-                FileUtil.getURLForResource(R.drawable.work_new_customer)
+                FileUtil.getResourceUri(R.drawable.work_new_customer)
             )
         )
         addressItems.add(
             GroupItem(
                 1, "customerManagement", "",
                 UiUtils.getString(R.string.work_manage_customer),
-                FileUtil.getURLForResource(R.drawable.work_manage_customer)
+                FileUtil.getResourceUri(R.drawable.work_manage_customer)
             )
         )
         addressItems.add(
             GroupItem(
                 1, "visitRoute", "",
                 UiUtils.getString(R.string.work_path),
-                FileUtil.getURLForResource(R.drawable.team_table_route)
+                FileUtil.getResourceUri(R.drawable.team_table_route)
             )
         )
         sections.add(addressItems)
@@ -644,28 +644,28 @@ class NewWorkSpaceFragment : BaseFragment() {
             GroupItem(
                 1, "photoSearch", "",
                 UiUtils.getString(R.string.work_photo_search),
-                FileUtil.getURLForResource(R.drawable.photo_search)
+                FileUtil.getResourceUri(R.drawable.photo_search)
             )
         )
         photoItems.add(
             GroupItem(
                 1, "allPhoto", "",
                 UiUtils.getString(R.string.team_album),
-                FileUtil.getURLForResource(R.drawable.team_table_album)
+                FileUtil.getResourceUri(R.drawable.team_table_album)
             )
         )
         photoItems.add(
             GroupItem(
                 1, "PhotoWatermarkDetailDownload", "",
                 UiUtils.getString(R.string.team_album_table),
-                FileUtil.getURLForResource(R.drawable.team_table_icon_account)
+                FileUtil.getResourceUri(R.drawable.team_table_icon_account)
             )
         )
         photoItems.add(
             GroupItem(
                 1, "photoFolder", "",
                 UiUtils.getString(R.string.team_classify),
-                FileUtil.getURLForResource(R.drawable.team_table_photo_catalog)
+                FileUtil.getResourceUri(R.drawable.team_table_photo_catalog)
             )
         )
 
@@ -673,7 +673,7 @@ class NewWorkSpaceFragment : BaseFragment() {
             GroupItem(
                 1, "photoForwardAuto", "",
                 UiUtils.getString(R.string.picture_auto_publish),
-                FileUtil.getURLForResource(R.drawable.team_table_group_robot)
+                FileUtil.getResourceUri(R.drawable.team_table_group_robot)
             )
         )
 
@@ -681,7 +681,7 @@ class NewWorkSpaceFragment : BaseFragment() {
             GroupItem(
                 1, "photoScoreRank", "",
                 UiUtils.getString(R.string.photo_score_statistic),
-                FileUtil.getURLForResource(R.drawable.team_table_rate_statistics)
+                FileUtil.getResourceUri(R.drawable.team_table_rate_statistics)
             )
         )
 
@@ -689,14 +689,14 @@ class NewWorkSpaceFragment : BaseFragment() {
             GroupItem(
                 1,
                 "teamShareCode", "", UiUtils.getString(R.string.group_share_qr),
-                FileUtil.getURLForResource(R.drawable.team_qrcode)
+                FileUtil.getResourceUri(R.drawable.team_qrcode)
             )
         )
         photoItems.add(
             GroupItem(
                 1, "batchDownloadPhoto", "",
                 UiUtils.getString(R.string.team_batch_download),
-                FileUtil.getURLForResource(R.drawable.team_table_batch_download)
+                FileUtil.getResourceUri(R.drawable.team_table_batch_download)
             )
         )
         sections.add(photoItems)

@@ -891,7 +891,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
 
     private void onDownloadClick(View view) {
         // Without storage permission the click does nothing.
-        if (!PermissionHelper.Companion.hasPermissions(hostActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (!PermissionHelper.Companion.requestPermissions(hostActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -1013,7 +1013,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
     }
 
     public void downloadAndShare(String url) {
-        if (!PermissionHelper.Companion.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (!PermissionHelper.Companion.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             return;
         }
         // An empty URL leaves the share click without effect.

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.util.dp2px
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.util.setClickListener
 
 /**
@@ -50,7 +50,7 @@ class PlaceSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             TYPE_MORE_DATA -> {
                 // Fixed 56dp footer; a tap anywhere on the row calls onLoadMoreClick.
                 val textView = TextView(parent.context, null, 0, R.style.body_small).apply {
-                    layoutParams = RecyclerView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp2px(56f))
+                    layoutParams = RecyclerView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(56f))
                     gravity = Gravity.CENTER
                     setTextColor(resources.getColor(R.color.text_highlight))
                     setClickListener {
@@ -63,7 +63,7 @@ class PlaceSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Same 56dp footer as above, in a weaker text colour.
             TYPE_NO_MORE_DATA -> {
                 val textView = TextView(parent.context, null, 0, R.style.body_small).apply {
-                    layoutParams = RecyclerView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp2px(56f))
+                    layoutParams = RecyclerView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(56f))
                     gravity = Gravity.CENTER
                     setTextColor(resources.getColor(R.color.text_ultraweak))
                     setClickListener {
@@ -76,7 +76,7 @@ class PlaceSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val text = TextView(parent.context, null, 0, R.style.body_normal).apply {
                     // Wraps its height and sits 28dp below the previous row.
                     val lp = RecyclerView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
-                    lp.topMargin = dp2px(28f)
+                    lp.topMargin = UiUtils.dpToPx(28f)
                     layoutParams = lp
                     gravity = Gravity.CENTER_HORIZONTAL
                     setTextColor(resources.getColor(R.color.text_strong))
@@ -128,14 +128,14 @@ class PlaceSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     class TitleViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(TextView(parent.context, null, 0, R.style.title_small_bold).apply {
         layoutParams = RecyclerView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
-        setPadding(0, 0, 0, dp2px(8f))
+        setPadding(0, 0, 0, UiUtils.dpToPx(8f))
     }) {
         fun bind(data: ItemTitle) {
             (itemView as TextView).text = data.title
             // Views are recycled across positions, so top padding is reset each bind: 0 for the
             // first row, 16dp otherwise.
-            val paddingTop = if (adapterPosition == 0) 0 else dp2px(16f)
-            itemView.setPadding(0, paddingTop, 0, dp2px(8f))
+            val paddingTop = if (adapterPosition == 0) 0 else UiUtils.dpToPx(16f)
+            itemView.setPadding(0, paddingTop, 0, UiUtils.dpToPx(8f))
         }
     }
 
