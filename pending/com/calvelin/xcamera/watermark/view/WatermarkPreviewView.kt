@@ -40,7 +40,7 @@ import com.calvelin.xcamera.binding.PictureViewBinding
 import com.calvelin.xcamera.binding.CameraRootBinding
 import com.calvelin.xcamera.ui.camera.picture.PictureViewModel
 import com.calvelin.xcamera.ui.camera.picNew.LogoScaleHelper
-import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkUtil
+import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.watermark.WatermarkManager2
 import com.calvelin.xcamera.ui.watermark.WaterMarkManager
 import com.calvelin.xcamera.ui.watermark.locpic.LocationPicViewModel
@@ -260,7 +260,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
             setWaterMarkByName(watermarkName)
 
             // only support unobstructed watermark when the constraint is satisfied
-            if (supportUnobstructedWaterMark && GroupWatermarkUtil.isUnobstructedSupported(watermarkName, it)) {
+            if (supportUnobstructedWaterMark && WatermarkContentUtils.updateTransparentFlag(watermarkName, it)) {
                 (findCachedViewById(R.id.nsPreviewCoverInPreviewView) as NestedScrollView).visibility = View.VISIBLE
             }
         }
@@ -383,7 +383,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
     }
 
     protected open fun supportsUnobstructed(watermarkName: String, watermarkContent: WatermarkContent?): Boolean =
-        GroupWatermarkUtil.isUnobstructedSupported(watermarkName, watermarkContent)
+        WatermarkContentUtils.updateTransparentFlag(watermarkName, watermarkContent)
 
     protected fun handleSpecialWatermark(watermarkName: String): Boolean {
         when {
@@ -524,15 +524,15 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
                 // The binding must be of the generated type for this name, or the cast throws
                 // ClassCastException.
                 watermark54Binding = viewDataBinding as WatermarkCoverId54Binding
-                GroupWatermarkUtil.bindLogoList(curWaterMarkName, curWaterMarkName, pictureViewModel, watermark54Binding?.recyclerView)
+                WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, watermark54Binding?.recyclerView)
             }
             TextUtils.equals(watermarkName, "water_mark_des_56") -> {
                 watermark56Binding = viewDataBinding as WatermarkInfoBinding4
-                GroupWatermarkUtil.bindLogoList(curWaterMarkName, curWaterMarkName, pictureViewModel, watermark56Binding?.recyclerView)
+                WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, watermark56Binding?.recyclerView)
             }
             TextUtils.equals(watermarkName, "water_mark_des_52") -> {
                 watermark52Binding = viewDataBinding as PictureViewBinding
-                GroupWatermarkUtil.bindLogoList(curWaterMarkName, curWaterMarkName, pictureViewModel, watermark52Binding?.recyclerView)
+                WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, watermark52Binding?.recyclerView)
             }
             TextUtils.equals(watermarkName, "water_mark_des_building") -> {
                 buildingBinding = viewDataBinding
@@ -542,7 +542,7 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
             TextUtils.equals(watermarkName, "water_mark_des_46") || TextUtils.equals(watermarkName, "water_mark_des_55") -> {
                 if (TextUtils.equals(watermarkName, "water_mark_des_55")) {
                     watermark55Binding = viewDataBinding as AiItemBinding
-                    GroupWatermarkUtil.bindLogoList(watermarkName, watermarkName, pictureViewModel, watermark55Binding?.recyclerView)
+                    WatermarkContentUtils.bindCameraPreview(watermarkName, pictureViewModel, watermark55Binding?.recyclerView)
                 }
                 // Create only once
                 if (antiTheftIv == null && !onlyShowWatermark) {
@@ -588,11 +588,11 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
             }
             TextUtils.equals(curWaterMarkName, "water_mark_des_34") -> {
                 watermark34Binding = viewDataBinding as AbstractPictureDetailBinding
-                GroupWatermarkUtil.bindLogoList(curWaterMarkName, curWaterMarkName, pictureViewModel, watermark34Binding?.recyclerView)
+                WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, watermark34Binding?.recyclerView)
             }
             TextUtils.equals(curWaterMarkName, "water_mark_des_law_enforce") -> {
                 (viewDataBinding as PictureWatermarkBinding).apply {
-                    GroupWatermarkUtil.bindLogoList(curWaterMarkName, curWaterMarkName, pictureViewModel, this.recyclerView)
+                    WatermarkContentUtils.bindCameraPreview(curWaterMarkName, pictureViewModel, this.recyclerView)
                 }
             }
         }

@@ -37,11 +37,11 @@ import com.calvelin.xcamera.player.ui.component.PauseView
 import com.calvelin.xcamera.player.ui.component.TitleView
 import com.calvelin.xcamera.player.ui.component.XControlView
 import com.calvelin.xcamera.room.dao.WorkGroupDao
-import com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupPickerDialog
+import com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupConfirmFragment
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupSyncListener
 import com.calvelin.xcamera.ui.camera.StrokeTextView
 import com.calvelin.xcamera.ui.camera.picNew.bean.ShootResultExt
-import com.calvelin.xcamera.ui.groupwatermark.GroupWatermarkUtil
+import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.share.ShareBottomDialog
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.util.BundleUtils
@@ -324,7 +324,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             // With groups, the picker dialog takes over the save. Otherwise the media is saved
             // here and the page closes.
             if (isLoginAndHaveGroups) {
-                UiUtils.showDialog(this, WorkGroupPickerDialog::class.java, "tagworkgroup", Consumer<WorkGroupPickerDialog> { f ->
+                UiUtils.showDialog(this, WorkGroupConfirmFragment::class.java, "tagworkgroup", Consumer<WorkGroupConfirmFragment> { f ->
                     f.mediaType = mediaType
                 })
             } else {
@@ -398,9 +398,9 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     }
 
                     //拍照保存的确定事件埋点
-                    val extras = JsonHelper.JsonBuilder().put("WatermarkID", GroupWatermarkUtil.getWatermarkId()).put("baseID", GroupWatermarkUtil.getBaseId()).put("isWorkgroupWatermark", GroupWatermarkUtil.isWorkgroupWatermark())
-                    if (GroupWatermarkUtil.isWorkgroupWatermark()) {
-                        extras.put("groupID", GroupWatermarkUtil.getGroupId())
+                    val extras = JsonHelper.JsonBuilder().put("WatermarkID", WatermarkContentUtils.getWatermarkId()).put("baseID", WatermarkContentUtils.getBaseId()).put("isWorkgroupWatermark", WatermarkContentUtils.hasWatermarkContent())
+                    if (WatermarkContentUtils.hasWatermarkContent()) {
+                        extras.put("groupID", WatermarkContentUtils.getGroupId())
                     }
                     // The "UsedItem" key is always sent; null or empty becomes an empty JSON
                     // array.
@@ -419,12 +419,12 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                     AndroidSchedulers.mainThread().scheduleDirect(headRunnable, headDirectDelay.toLong(), TimeUnit.MILLISECONDS)
 
                     ServiceLocator.getInstance(LogService::class.java).track(confirmClickEvent, JsonHelper.JsonBuilder().put("clickItem", "save").getJson())
-                    val extras = JsonHelper.JsonBuilder().put("WatermarkID", GroupWatermarkUtil.getWatermarkId())
-                        .put("baseID", GroupWatermarkUtil.getBaseId())
-                        .put("isWorkgroupWatermark", GroupWatermarkUtil.isWorkgroupWatermark())
+                    val extras = JsonHelper.JsonBuilder().put("WatermarkID", WatermarkContentUtils.getWatermarkId())
+                        .put("baseID", WatermarkContentUtils.getBaseId())
+                        .put("isWorkgroupWatermark", WatermarkContentUtils.hasWatermarkContent())
                         .put("VideoTime", VideoUtils.getVideoDuration(filePath))
-                    if (GroupWatermarkUtil.isWorkgroupWatermark()) {
-                        extras.put("groupID", GroupWatermarkUtil.getGroupId())
+                    if (WatermarkContentUtils.hasWatermarkContent()) {
+                        extras.put("groupID", WatermarkContentUtils.getGroupId())
                     }
                     ServiceLocator.getInstance(LogService::class.java).track("video_confirm_page_click_save", extras.getJson())
                 }

@@ -40,7 +40,7 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkItemWrapper;
 import com.calvelin.xcamera.room.dao.AlbumDao;
 import com.calvelin.xcamera.room.entity.ProjectRecordEntity;
 import com.calvelin.xcamera.ui.WatermarkActionListener;
-import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentHelper;
+import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils;
 import com.calvelin.xcamera.util.BundleUtils;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.SpeedTextFormatter;
@@ -141,13 +141,13 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_check_in);
         // When nothing is stored, content is rebuilt from the default items for "21".
         content = DataStores.INSTANCE.get(StoreKey.valueOf("key_watermark_content", ProcessLifecycleOwner.get()), WatermarkContent.class);
-        watermarkItems = WatermarkContentHelper.getItems("21");
+        watermarkItems = WatermarkContentUtils.getPreviewItemsForTemplate("21");
         if (content == null) {
-            content = WatermarkContentHelper.buildContent("21", watermarkItems);
+            content = WatermarkContentUtils.buildContentForItems("21", watermarkItems);
         }
 
         // Fills watermarkItems from content before the views are bound and applied.
-        WatermarkContentHelper.applyContent("21", content, watermarkItems);
+        WatermarkContentUtils.fillItemsFromContent("21", content, watermarkItems);
         bindViews();
         bindListeners();
         // Must run after bindViews because it writes to the switches. These setChecked calls
@@ -408,7 +408,7 @@ public class CheckInEditActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        WatermarkContent content = WatermarkContentHelper.buildContent("21", this.watermarkItems);
+        WatermarkContent content = WatermarkContentUtils.buildContentForItems("21", this.watermarkItems);
         PrefsStore.saveWatermarkContent("water_mark_des_check_in",content);
         reportUsedItems();
 

@@ -43,7 +43,7 @@ import com.calvelin.xcamera.ui.thirdpart.LoginPhoneManager;
 import com.calvelin.xcamera.ui.workgroup.JoinOrCreateEntryActivity;
 import com.calvelin.xcamera.ui.workgroup.JoinOrCreateWorkGroupActivity;
 import com.calvelin.xcamera.ui.workgroup.JoinWorkGroupActivity;
-import com.calvelin.xcamera.ui.workgroup.auth.AuthOkEvent;
+import com.calvelin.xcamera.ui.workgroup.event.AuthOkEvent;
 import com.calvelin.xcamera.ui.workspace.SyncPicModel;
 import com.calvelin.xcamera.ui.workspace.WorkGroupActivity;
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager;
