@@ -744,11 +744,11 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
     }
 
     /**
-     * After handleDeleted, the pager follows whatever index the view model then reports.
+     * After deleteCurrent, the pager follows whatever index the view model then reports.
      */
     private void onDeleteResult(Boolean deleted) {
         refreshCurrentPosition();
-        viewModel.handleDeleted(getActivity());
+        viewModel.deleteCurrent(getActivity());
         int position = viewModel.getCurrentIndex();
         binding.viewPager.setCurrentItem(position);
     }
@@ -820,7 +820,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                                 viewModel.setCurrentIndex(0);
                             }
                             TodayApplication.getApplicationModel().setNewMediaPath("");
-                            viewModel.setFiles(a);
+                            viewModel.updateFiles(a);
                             refreshCurrentPosition();
                             binding.viewPager.setCurrentItem(viewModel.getCurrentIndex());
                         } catch (Throwable e) {

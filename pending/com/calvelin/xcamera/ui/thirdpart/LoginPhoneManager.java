@@ -855,7 +855,7 @@ public class LoginPhoneManager {
             public void onFailureResult(String arg0) {
                 DebugLog.logWithCaller("LoginPhoneThird", "initOneKeyLogin onFailed " + arg0);
                 Logger.INSTANCE.logInfo("LoginPhoneThird", "current thread " + Thread.currentThread().getName());
-                Logger.INSTANCE.logInfo("LoginPhoneThird", "current process " + ProcessUtil.getProcessName(activity, android.os.Process.myPid()));
+                Logger.INSTANCE.logInfo("LoginPhoneThird", "current process " + ((TodayApplication) activity.getApplication()).getProcessName(activity));
 
                 activity.runOnUiThread(() -> hideProgress());
                 authHelper.quitAuthActivity();
