@@ -307,8 +307,8 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
                 pathCaptionVisibility = pathCaptionHidden ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0x302L) != 0) {
-                // read ViewModel.getImageNameTime().getValue()
-                MutableLiveData<String> ImageNameTime = ViewModel != null ? ViewModel.getImageNameTime() : null;
+                // read ViewModel.getImageText().getValue()
+                MutableLiveData<String> ImageNameTime = ViewModel != null ? ViewModel.getImageText() : null;
                 updateLiveDataRegistration(1, ImageNameTime);
 
                 if (ImageNameTime != null) {
@@ -330,8 +330,8 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
                 imageNameTimeVisibility = imageNameTimeHidden ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0x304L) != 0) {
-                // read ViewModel.getCaptionName().getValue()
-                MutableLiveData<String> CaptionName = ViewModel != null ? ViewModel.getCaptionName() : null;
+                // read ViewModel.getCaptionText().getValue()
+                MutableLiveData<String> CaptionName = ViewModel != null ? ViewModel.getCaptionText() : null;
                 updateLiveDataRegistration(2, CaptionName);
 
                 if (CaptionName != null) {
@@ -353,8 +353,8 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
                 captionNameVisibility = captionNameHidden ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0x308L) != 0) {
-                // read ViewModel.getPathName().getValue()
-                MutableLiveData<String> PathName = ViewModel != null ? ViewModel.getPathName() : null;
+                // read ViewModel.getPathText().getValue()
+                MutableLiveData<String> PathName = ViewModel != null ? ViewModel.getPathText() : null;
                 updateLiveDataRegistration(3, PathName);
 
                 if (PathName != null) {
@@ -422,8 +422,8 @@ public class CameraInfoPanelBindingImpl extends CameraViewModelBinding {
                 headerSubtitleVisibility = headerSubtitleHidden ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0x340L) != 0) {
-                // read ViewModel.getLinkName().getValue()
-                MutableLiveData<String> LinkName = ViewModel != null ? ViewModel.getLinkName() : null;
+                // read ViewModel.getLinkText().getValue()
+                MutableLiveData<String> LinkName = ViewModel != null ? ViewModel.getLinkText() : null;
                 updateLiveDataRegistration(6, LinkName);
 
                 if (LinkName != null) {

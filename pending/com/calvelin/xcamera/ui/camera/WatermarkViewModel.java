@@ -66,7 +66,6 @@ import com.calvelin.xcamera.util.CaptureState;
 import com.calvelin.xcamera.util.CommonUtilsKt;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.InvitationUtil;
-import com.calvelin.xcamera.util.LunarCalendar;
 import com.calvelin.xcamera.util.SpringMoodUtil;
 import com.calvelin.xcamera.util.StringArrayUtils;
 import com.calvelin.xcamera.util.WatermarkBabyUtil;
@@ -3675,6 +3674,30 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     return ageText;
   }
 
+  public MutableLiveData<String> getBabyName() {
+    return babyNameText;
+  }
+
+  public MutableLiveData<String> getBabyAge() {
+    return babyAgeText;
+  }
+
+  public MutableLiveData<String> getAzimuthValue() {
+    return azimuthValue;
+  }
+
+  public MutableLiveData<String> getFirstLineText() {
+    return firstLineText;
+  }
+
+  public MutableLiveData<String> getSheetSubtitle() {
+    return sheetSubtitle;
+  }
+
+  public MutableLiveData<Drawable> getTopBackground() {
+    return topBackground;
+  }
+
   public MutableLiveData<Bitmap> getWatermarkBitmap() {
     return bitmapLiveData;
   }
@@ -4077,7 +4100,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
   }
 
   public MutableLiveData<String> getLabelNote() {
-    return labelNote;
+    return stringLiveDataCn;
   }
 
   public MutableLiveData<String> getLabelTip() {
@@ -4100,7 +4123,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       // month 1. Field 5 is DAY_OF_MONTH and field 1 is YEAR. When the calendar-type preference
       // equals the planet string, the solar month and day are formatted. Any other value,
       // including an unset one, gives the lunar text for that solar date.
-      return TextUtils.equals(PrefsStore.getPlanOrChinese(), getString2(R.string.planet)) ? CommonUtils.DateUtils2.formatMonthDay(calendar.get(2) + 1, calendar.get(5)) : LunarCalendar.fromSolar(calendar.get(1), calendar.get(2) + 1, calendar.get(5)).lunarText;
+      return TextUtils.equals(PrefsStore.getPlanOrChinese(), getString2(R.string.planet)) ? CommonUtils.DateUtils2.formatMonthDay(calendar.get(2) + 1, calendar.get(5)) : LunarUtils.getLunarDate(date.getTime());
     }
   }
 
@@ -4210,11 +4233,11 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
   }
 
   public MutableLiveData<Boolean> getUserVisible() {
-    return userVisible;
+    return leftItemShown;
   }
 
   public MutableLiveData<Boolean> getUserEnabled() {
-    return userEnabled;
+    return rightItemShown;
   }
 
   public MutableLiveData<String> getUserName() {
@@ -4222,7 +4245,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
   }
 
   public MutableLiveData<Boolean> getUserFlag() {
-    return userFlag;
+    return shotTimeShown;
   }
 
   public MutableLiveData<String> getUserTitle() {
@@ -4230,7 +4253,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
   }
 
   public MutableLiveData<Boolean> getUserActive() {
-    return userActive;
+    return latLngShown;
   }
 
   public MutableLiveData<String> getUserNote() {
