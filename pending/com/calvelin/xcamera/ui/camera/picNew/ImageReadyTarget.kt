@@ -23,12 +23,12 @@ internal class ImageReadyTarget(
      * The model's animation flag picks the path and the trace end point.
      */
     override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
-        Logger.log(
+        Logger.i(
             widget.tag,
-            "preview image is ready ${model.getAnimation()}"
+            "preview image is ready ${model.animation}"
         )
-        if (model.getAnimation()) {
-            System.currentTimeMillis() - widget.startTime
+        if (model.animation) {
+            System.currentTimeMillis() - widget.picStartTime
             // A null viewModel skips the scale reset. A non-null one of another type throws a
             // ClassCastException.
             val vm = widget.viewModel as PreviewViewModel?
@@ -52,8 +52,8 @@ internal class ImageReadyTarget(
             imageView.setEmptyOrFail(true)
             imageView.showImage(it, false)
             // The media path is cleared only when the model holds no bitmap.
-            if (model.getBitmap() == null) {
-                model.setMediaPath("")
+            if (model.bitmap == null) {
+                model.mediaPath = ""
             }
         }
     }

@@ -75,7 +75,7 @@ import com.calvelin.xcamera.services.ServiceRegistry
 import com.calvelin.xcamera.ui.PermissionDescPopup
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.NavigationUtil
 import com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupSheetFragment
-import com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupSyncChange
+import com.calvelin.xcamera.ui.bottomsheet.workgroup.WorkGroupSyncListener
 import com.calvelin.xcamera.ui.camera.CustomerVisitedManager
 import com.calvelin.xcamera.ui.camera.GroupWaterPopupManager
 import com.calvelin.xcamera.ui.camera.PreviewGuideController
@@ -140,7 +140,6 @@ import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.PermissionHelper
-import com.calvelin.xcamera.util.StatisticsUtil
 import com.calvelin.xcamera.util.StatsParams
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.abtest.AbTestConfig
@@ -226,14 +225,14 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private var dataSpaceDialog: BaseDialog2<*>? = null
     private var binding: SettingDialogBinding? = null
     private var bottomBinding: BottomCameraBindingBase? = null
-    private var picStartTime = 0L
+    internal var picStartTime = 0L
     private var puzzleManager: ShootPuzzleHelper? = null
     private var dialogManager: LoadingDialogFragment? = null
     private var shareDialog: ShareDialog? = null
     private var cameraController: PreviewGuideController? = null
     private var cameraHolder: SyncGuideDialog? = null
     private var lastShootTimeMs = 0L
-    private var pendingRunnable2: Runnable? = null
+    private var pendingAction: Runnable? = null
     private var animatorSet:AnimatorSet? = null
 
     private fun updateHdrState(): Boolean {
@@ -265,7 +264,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     }
 
     override fun onViewModelBinding() {
-        AbTestConfig.setLastSetString(SplashActivity.getSyncStatusText().value)
+        AbTestConfig.setLastSetString(SplashActivity.workGroupNameLive.value)
 
         imageAnimView = findViewById3<View>(R.id.iv_album) as PreviewImageAnimView?
         albumTextView = findViewById3<View>(R.id.tv_album) as TextView?
@@ -332,32 +331,32 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
         bottomBinding?.videoActionLayout?.setOnWaterListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                refreshPreview()
+                onWatermarkClick()
             }
         })
 
         bottomBinding?.videoActionLayout?.setOnShareListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                dismissPreview()
+                onShareClick()
             }
         })
 
         bottomBinding?.videoActionLayout?.setOnSureListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                hideShootButton()
+                onConfirmSure()
             }
         })
 
         bottomBinding?.videoActionLayout?.setOnWechatListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                showShootButton()
+                onConfirmClicked()
             }
         })
 
         bottomBinding?.videoActionLayout?.setOnUploadListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                hideBottomBar()
+                showHowToSync()
 
             }
         })
@@ -612,9 +611,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         ?.stopWithImage(R.drawable.cam_workgroup_default_on_light)
                     // A null sync status text LiveData leaves the text as null.
                     findCachedViewById<AppCompatTextView>(R.id.syncStatusTv)
-                        ?.text = SplashActivity.getSyncStatusText()?.value
+                        ?.text = SplashActivity.workGroupNameLive.value
 
-                    updateShootState()
+                    updateSyncButtonState()
                 }
             },
             this
@@ -630,7 +629,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     // new value.
                     updateSyncPicButton(firstLoad)
 
-                    updateShootState()
+                    updateSyncButtonState()
                 }
             },
             this
@@ -701,9 +700,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         viewModel?.setNotification(notificationStatusBean)
 
                         findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)!!.startAnimation(
-                            SplashActivity.getSyncAnimFirst().value,
-                            SplashActivity.getSyncAnimSecond().value,
-                            SplashActivity.getSyncIdleIcon().value
+                            SplashActivity.cameraTeamIcon_upload.value,
+                            SplashActivity.cameraTeamIcon_uploadsuccess.value,
+                            SplashActivity.cameraTeamIcon_on.value
                         )//同步动画
 
                         findCachedViewById<AppCompatTextView>(R.id.syncStatusTv)!!
@@ -719,7 +718,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                                 context?.runOnUiThread(Runnable {
                                     Logger.debug(logTag, "sync photo or video completed")
                                     findCachedViewById<AppCompatTextView>(R.id.syncStatusTv)!!
-                                        .text = SplashActivity.getSyncStatusText().value
+                                        .text = SplashActivity.workGroupNameLive.value
                                 })
                             }
                         })
@@ -737,10 +736,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         viewModel?.setNotification(notificationStatusBean)
 
                         findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)
-                            ?.setImageDrawable(SplashActivity.getSyncIdleIcon().value)
+                            ?.setImageDrawable(SplashActivity.cameraTeamIcon_on.value)
 
                         findCachedViewById<AppCompatTextView>(R.id.syncStatusTv)!!
-                            .text = SplashActivity.getSyncStatusText().value
+                            .text = SplashActivity.workGroupNameLive.value
                     }
                 }
             }, this)
@@ -776,13 +775,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 override fun onChanged(value: Any?) {
                     // The chosen type value isn't used. Any change recomputes the bottom text from
                     // an empty string.
-                    updateBottomText("")
+                    refreshSyncState()
                 }
             },
             this
         )
 
-        SplashActivity.getSyncStatusText().observe(this, object : Observer<String?> {
+        SplashActivity.workGroupNameLive.observe(this, object : Observer<String?> {
             override fun onChanged(value: String?) {
                 findCachedViewById<AppCompatTextView>(R.id.syncStatusTv)!!.text = value
             }
@@ -806,7 +805,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 val refresh = value as Boolean
 
                 if (refresh) {
-                    refreshLayout()
+                    refreshBottomUi()
                 }
             }
         }, this)
@@ -814,14 +813,14 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         with(LifecycleStore) { (context).observe("key_water_mark_list",
             object : Observer<Any?> {
                 override fun onChanged(value: Any?) {
-                    updateBottomText("")
+                    refreshSyncState()
                 }
             }) }
 
         // When the flag is null, no observer is registered and resetState never runs from here.
         AbTestConfig.getDefaultLogoFlag()?.observe(context, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
-                resetState()
+                refreshBottomUi()
             }
         })
 
@@ -1182,11 +1181,11 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 if (watermarkContent != null && watermarkContent.hasUnfilledRequiredField()) {
                     GroupWatermarkEditDialog.show(context.getSupportFragmentManager(), null, true)
                 } else{
-                    // After sync, a context that implements WorkGroupSyncChange is told the
+                    // After sync, a context that implements WorkGroupSyncListener is told the
                     // outcome, and then the result is applied.
                     ShootConfirmHelper.confirmWithWorkGroupSync(context, shootResult, Consumer {
-                        if (context is WorkGroupSyncChange) {
-                            (context as WorkGroupSyncChange).onWorkGroupSyncChange(it)
+                        if (context is WorkGroupSyncListener) {
+                            (context as WorkGroupSyncListener).onWorkGroupSyncChange(it)
                         }
                         applyShootResultInternal(shootResult)
                     })
@@ -1257,7 +1256,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             shareDialog = ShareDialog().apply { show(context) }
             with(LifecycleStore) { (context).put("key_shoot_photo_confirm_result", createShared(shootResult)) }
         }
-        StatisticsUtil.trackClickItem("share")
+        EventReporter.reportPhotoConfirmClick("share")
     }
 
     /**
@@ -1279,8 +1278,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         ) {
             return
         }
-        StatisticsUtil.trackClickItem("watermarkButton")
-        StatisticsUtil.trackClick("clickWatermark", "photoConfirmPage")
+        EventReporter.reportPhotoConfirmClick("watermarkButton")
+        AnalyticsUtil.trackEvent("clickWatermark", "photoConfirmPage")
         openWatermarkEditor("")
     }
 
@@ -1332,7 +1331,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         schedulerManager?.addRunnable(Runnable {
                             if (TextUtils.isEmpty(PrefsStore.getWaterMarkId())) {
                                 TakePhotoGuideManager.getInstance().setCurrentStep(TakePhotoGuideManager.getDoneStep())
-                                binding.refresh()
+                                binding?.invalidateAll()
                             }
                         })
                     }
@@ -1351,7 +1350,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 if (TextUtils.isEmpty(PrefsStore.getWaterMarkId())) {
                     val runnable = Runnable {
                         TakePhotoGuideManager.getInstance().setCurrentStep(TakePhotoGuideManager.getDoneStep())
-                        binding.refresh()
+                        binding?.invalidateAll()
                     }
                     if ((b.waterBitmap != null)) {
                         runnable.run()
@@ -1376,7 +1375,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
      * shown.
      */
     private fun createGuidePopup(bitmap: Bitmap, listener: PreviewGuideController.DismissListener): PreviewGuideController {
-        WidgetFinder.findComponet(context, ShowGuideViewWidget::class.java)?.hideGuideView()
+        (WidgetProvidersManager.manager.getWidget(context, ShowGuideViewWidget::class.java) as ShowGuideViewWidget?)?.hideGuideView()
         cameraController?.dismiss(true)
         Xlog.track(
             "show_take_photo_guide_popup",
@@ -1444,17 +1443,16 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         }
     }
 
-    private fun showWorkgroupGuide(): SyncGuideDialog {
-        // Blocks dismissal of the guide held so far before the field is replaced by the new one.
-        cameraHolder?.setDismissBlocked(true)
-        val showGuideViewWidget = WidgetProvidersManager.getWidget(context, ShowGuideViewWidget::class.java)
-        showGuideViewWidget?.hideGuide()
+    internal fun showWorkgroupGuide(): SyncGuideDialog {
+        // The guide held so far is dismissed before the field is replaced by the new one.
+        cameraHolder?.dismiss(true)
+        (WidgetProvidersManager.manager.getWidget(context, ShowGuideViewWidget::class.java) as ShowGuideViewWidget?)?.hideGuideView()
         Logger.logEvent("show_take_photo_guide_popup", JsonHelper.JsonBuilder().put("popupType", "workgroupGuide").json)
         val holder = SyncGuideDialog(context)
         cameraHolder = holder
         holder.setOnDismissListener(EmptyShootCallback())
-        holder.setAnchorView(contentView?.findViewById<GroupSyncButton>(R.id.syncStatusBtn))
-        holder.setCallback(object : SyncGuideDialog.DismissCallback {
+        holder.anchorView = contentView?.findViewById<GroupSyncButton>(R.id.syncStatusBtn)
+        holder.callback = (object : SyncGuideDialog.DismissCallback {
             override fun onDismiss(dismissedByUser: Boolean) {
                 // A dismissal not made by the user is logged as a guide click. In both cases the
                 // sync text view is then handled as if tapped.
@@ -1529,7 +1527,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // text is shown and firstLoad is set to true.
         if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupKey()) || MainViewModel.getInstance().thirdAppTakePic.value == true) {
             getCurrentData()?.curMode?.value
-            contentView?.findViewById<AppCompatTextView>(R.id.syncPicTv)?.text = AbTestConfig.quickLoginSyncFlag
+            contentView?.findViewById<AppCompatTextView>(R.id.syncPicTv)?.text = AbTestConfig.getQuickLoginSyncFlag()
             firstLoad = true
             updateSyncPicButton(true)
         } else if (WorkGroupManager.getInstance().syncedGroupIds.size > 0) {
@@ -1555,7 +1553,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         }).attachNoOp(this)
     }
 
-    private fun showNoGroupToSync(mode: Boolean) {
+    internal fun showNoGroupToSync(mode: Boolean) {
         Logger.instance.logDebug("devLog", "onNoGroupToSync  $mode")
         PrefsStore.setWorkGroupPicUploadSync(false)
         if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().isEmpty()) {
@@ -1599,13 +1597,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
      */
     private fun buildIconDrawable(): Drawable {
         return getCurrentData()?.previewRatio?.value?.let {
-            ViewStyleFactory.createActionViewStyle(context, activityViewModel.cameraWhiteStyle.value == true).iconDrawable()
+            ViewStyleFactory.createActionViewStyle(context, activityViewModel.cameraWhiteStyle.value == true).emptyPreviewIcon
         } ?: ColorDrawable(Color.TRANSPARENT)
     }
 
     private fun buildTextDrawable(): Drawable {
         return getCurrentData()?.previewRatio?.value?.let {
-            ViewStyleFactory.createActionViewStyle(context, activityViewModel.cameraWhiteStyle.value == true).textDrawable()
+            ViewStyleFactory.createActionViewStyle(context, activityViewModel.cameraWhiteStyle.value == true).emptyPreviewBackground
         } ?: ColorDrawable(Color.TRANSPARENT)
     }
 
@@ -1635,14 +1633,14 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }
             // The result is cropped to a circle without center cropping. A failed load shows the
             // text drawable.
-            request.size(targetWidth, targetWidth)
+            request.override(targetWidth, targetWidth)
                 .circle(true)
                 .error(context.resources.getDimensionPixelOffset(R.dimen.dp_6))
                 .drawable(ColorDrawable())
                 .errorDrawable(buildTextDrawable())
                 .centerCrop(false)
-                .cacheStrategy(IImageService.DiskCacheStrategy.NONE)
-                .target(ImageReadyTarget(image, image, this, model))
+                .diskCache(IImageService.DiskCacheStrategy.NONE)
+                .listener(ImageReadyTarget(image, image, this, model))
                 .submit()
         }
     }
@@ -1778,7 +1776,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         popupManager.checkSettingGroupWatermark(act, object : Consumer<Boolean> {
                             override fun accept(t: Boolean) {
                                 if (t) {
-                                    handleGroupWatermarkSetting("fromGroupStatus6")
+                                    openWatermarkEditor("fromGroupStatus6")
                                 }
                             }
                         })
@@ -1868,6 +1866,47 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private var timestamp: Long = 0L
 
     internal val tag: String = logTag
+
+    /** The sync button shows the joined icon while a home group is set, else the default one. */
+    private fun refreshGroupIcon() {
+        val joined = !TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())
+        findCachedViewById<GroupSyncButton>(R.id.syncStatusBtn)?.setImageDrawable(
+            (if (joined) SplashActivity.cameraTeamIcon_on else SplashActivity.cameraTeamIcon_off).value)
+    }
+
+    /** The capture bar's usual controls, hidden while the collage bar takes their place. */
+    private fun setNormalModeViewsVisible(visible: Boolean) {
+        val visibility = if (visible) View.VISIBLE else View.GONE
+        findCachedViewById<View>(R.id.waterMarkTv)?.visibility = visibility
+        findCachedViewById<View>(R.id.cam_switchTv)?.visibility = visibility
+        setPreviewVisible(visible)
+    }
+
+    /** Guide steps follow a plain photo, not one taken in the middle of a collage. */
+    private fun isPuzzleReady(): Boolean = getCurrentData()?.puzzleInProgress?.value != true
+
+    /** The recording controls show only while a video is recorded or paused (3, 6, 7). */
+    private fun refreshRecordViews() {
+        val recording = ShootModes.isSpecialMode(getCurrentData()?.shootStatus?.value?.status ?: 0)
+        val visibility = if (recording) View.VISIBLE else View.GONE
+        for (id in intArrayOf(R.id.recording_ctr_iv, R.id.recording_switch_cam_iv, R.id.tv_video_state, R.id.recordDurationTv)) {
+            findCachedViewById<View>(id)?.visibility = visibility
+        }
+    }
+
+    /** Back to a new recording: no elapsed time and the pause icon. */
+    private fun resetRecordUi() {
+        labelText?.text = DateUtils.formatElapsedTime(0L)
+        recordTimeTv?.text = DateUtils.formatElapsedTime(0L)
+        pauseResumeIv?.setImageDrawable(UiUtils.getDrawable2(R.drawable.ico_video_recording_pause))
+    }
+
+    /** A retake drops the pending confirmation and goes back to capture; otherwise nothing. */
+    private fun resetPreview() {
+        if (with(LifecycleStore) { (context).get<ShootResultExt>("key_shoot_photo_result") }.isConfirmPending()) {
+            ShootConfirmHelper.backToCapture(context)
+        }
+    }
 
     /**
      * Every status is pushed to the binding first, including ones not matched below; those get no
@@ -1979,7 +2018,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 // The helper receives the list only when the first shot arrives, not on every
                 // later change.
                 if (list.size == 1) {
-                    puzzleManager?.setPuzzleList(list)
+                    puzzleManager?.applyFirstPhotoAspect(list)
                 }
             } else {
                 exitPuzzleUi()
@@ -2054,7 +2093,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     fun setupSyncButtonObserver() {
         val autoSyncStatus = DataStores.get("key_auto_sync_status", Int::class.java)
         if ((autoSyncStatus ?: 1) != 0) {
-            ViewStyleFactory.create(context, picNewViewModel.saving.value == true).liveData
+            ViewStyleFactory.createActionViewStyle(context, picNewViewModel.saving.value == true).previewLiveData
                 .observe(this, Observer<Drawable> { drawable ->
                     val button: GroupSyncButton? = contentView!!.findViewById(R.id.syncStatusBtn)
                     button?.setImageDrawable(drawable)
@@ -2069,7 +2108,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // Any mode other than 4, including null, leaves puzzle mode and hides the puzzle bar and
         // the finish button.
         if (mode == null || mode != 4) {
-            puzzleManager?.exitPuzzleMode()
+            puzzleManager?.detachView()
             val groupRl: ConstraintLayout? = contentView!!.findViewById(R.id.groupRl)
             groupRl?.visibility =
                 if (MainViewModel.getInstance().thirdAppTakePic.value == true) View.GONE else View.VISIBLE
@@ -2078,8 +2117,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         } else {
             // The current puzzle list is replayed, so re-entering mode 4 restores the counter and
             // finish state from shots already taken.
-            puzzleManager?.enterPuzzleMode()
-            (previewData as ShootViewModel?)?.puzzleShootList?.let { onPuzzleListChanged(it) }
+            ensurePuzzleManager().attachView()
+            (getCurrentData() as ShootViewModel?)?.puzzleShootList?.let { onPuzzleListChanged(it) }
         }
     }
 
@@ -2091,7 +2130,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private fun onViewClick(v: View?) {
         // Taps are ignored while clicks are disabled or the preview has started (delayed
         // shooting), so no branch below runs during a pending shot.
-        if (!isClickEnabled()) return
+        if (!clickEnabled) return
         if (CameraHelper.getInstance().previewStarted) {
             ServiceRegistry.logService.logWarn(logTag, "onIconClick $v break for delay shooting")
             return
@@ -2106,27 +2145,27 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 val permissions = RxPermissions(context)
                 val requiredPermissions = CaptureSequence.permissions()
                 // Every permission from CaptureSequence is requested. Only results with state 1
-                // pass on; state 0 shows the description popup and state 2 the settings dialog.
-                requestSync(permissions, context, *requiredPermissions)
+                // pass on; state 0 shows the description popup and state 2 dismisses it.
+                permissions.requestSync(context, *requiredPermissions)
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter {
-                        when (it.state) {
-                            0 -> it.permission?.let { permission ->
-                                PermissionDescPopup.show(context, permission.name)
+                        when (it.getRequestCode()) {
+                            0 -> it.getPermission()?.let { permission ->
+                                PermissionDescPopup.showPermissionDesc(context, permission.name)
                             }
                             1 -> return@filter true
-                            2 -> PermissionDescPopup.showSettingDialog(context)
+                            2 -> PermissionDescPopup.dismiss(context)
                         }
                         // Any state other than 1 is dropped here, so it never reaches the denied
                         // count below.
                         false
                     }
-                    .map { it.permission }
+                    .map { it.getPermission()!! }
                     .doOnNext { record.and(it.toString()) }
                     .map {
                         // A denied result shows a tip but still flows on, so it can be counted.
                         if (!it.granted) {
-                            PermissionHelper.showDeniedTip(context, it.name)
+                            PermissionHelper.showPermissionRationale(context, it.name)
                         }
                         it
                     }
@@ -2137,7 +2176,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     .count()
                     // 所有权限都已授予时才打开预览
                     .filter { it == 0L }
-                    .doOnSuccess { jumpToPreview() }
+                    .doOnSuccess { openCameraRollForCurrentMode() }
                     .doOnComplete { record.evaluate() }
                     .subscribe()
             }
@@ -2145,8 +2184,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 context?.finish()
             }
             v == findCachedViewById(R.id.waterMarkTv) -> {
-                EventReporter.reportClick("clickWatermark", "photoPage")
-                openWaterMarkPage("")
+                AnalyticsUtil.trackEvent("clickWatermark", "photoPage")
+                openWatermarkEditor("")
             }
             v == findCachedViewById(R.id.recording_ctr_iv) -> {
                 // isFastClick(1000L) drops a repeat tap within one second, so pause/continue and
@@ -2164,8 +2203,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 // the group popup.
                 val activity = context as FragmentActivity
                 PreviewPageHelper.onSyncPicClick(activity)
-                GroupWaterPopupManager.getInstance().dismiss()
-                GroupWaterPopupManager.getInstance().dismissFor(activity)
+                GroupWaterPopupManager.getInstance().dismissSyncDisablePopup()
+                GroupWaterPopupManager.getInstance().dismissSyncOpenPopup(activity)
                 // Without a group id, the tap is reported and the user is sent to the guide or to
                 // phone login. Camera mode 3 is reported as the video page and any other mode as
                 // the photo page. With joined groups, photos sync; otherwise the join-or-create
@@ -2173,13 +2212,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
                     getCurrentData()?.curMode?.value?.let {
                         if (it == 3) {
-                            EventReporter.reportSyncPhotoClick(
+                            EventReporter.reportPhotoSyncButtonClick(
                                 PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size,
                                 WorkGroupManager.getInstance().getSyncedGroupIds().size,
                                 "videoCameraPage"
                             )
                         } else {
-                            EventReporter.reportSyncPhotoClick(
+                            EventReporter.reportPhotoSyncButtonClick(
                                 PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size,
                                 WorkGroupManager.getInstance().getSyncedGroupIds().size,
                                 "photoCameraPage"
@@ -2189,18 +2228,18 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     StatsParams.workGroupGuideFrom = "syncPhoto"
                     // The AB config value "0" selects the guide page; any other value goes to
                     // phone login.
-                    if (AbTestConfig.syncPhotoGuideType() == "0") {
+                    if (AbTestConfig.getWorkgroupGuideFlag() == "0") {
                         val intent = Intent(context, WorkGroupGuideActivity::class.java)
                         intent.putExtra("key_source_from", "syncPhoto")
                         intent.putExtra("_from_source_page", "_home_page")
                         activity.startActivity(intent)
                     } else {
                         // preLogin runs before login, with the same request code 10232.
-                        LoginPhoneManager.getInstance().preLogin(activity, 10232)
-                        LoginPhoneManager.getInstance().login(activity, 10232)
+                        LoginPhoneManager.getInstance().startOneKeyLogin(activity, 10232)
+                        LoginPhoneManager.getInstance().configureAuthPage(activity, 10232)
                     }
                 } else if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size > 0) {
-                    syncToGroups()
+                    openWorkGroupSheet()
                 } else {
                     activity.startActivity(Intent(activity, JoinOrCreateEntryActivity::class.java))
                 }
@@ -2252,15 +2291,15 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                                 for (item in list) {
                                     ServiceLocator.getInstance(ConditionService::class.java)
                                         .first(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                                        .and("puzzle shoot cancel and delete file " + item.mediaInfo.mPath + " ")
+                                        .and("puzzle shoot cancel and delete file " + item.albumFile.mPath + " ")
                                     // Each path is deleted through both FileProxy and FileUtil.
-                                    FileProxy(item.mediaInfo.mPath).delete()
-                                    FileUtil.delete(item.mediaInfo.mPath, true)
+                                    FileProxy(item.albumFile.mPath).delete()
+                                    FileUtil.delete(item.albumFile.mPath, true)
                                 }
                             }
                             DataStores.put("key_puzzle_shoot_cancel", lifecycleOwner!!, Boolean::class.java, true)
                             getCurrentData()?.puzzleInProgress?.value = false
-                            (getHostViewModel() as PreviewViewModel?)?.exitPuzzleMode()
+                            viewModel?.clearMedia()
                             Xlog.track("collage_photo_leave", null)
                             ServiceLocator.getInstance(ConditionService::class.java)
                                 .second(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("puzzle shoot cancel ").evaluate()
@@ -2291,7 +2330,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             .compose(ObservableTransformer<Permission, Permission> { upstream ->
                 upstream.filter { p -> !p.granted }
                     .doOnNext { t ->
-                        PermissionHelper.showDeniedTip(context, t.name)
+                        PermissionHelper.showPermissionRationale(context, t.name)
                     }.subscribe()
                 // Returning upstream lets granted results reach the filter below.
                 upstream
@@ -2330,7 +2369,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 else -> -1
             }
             if (newMode != -1) {
-                setModeEnabled(newMode, false)
+                setShootStatus(newMode, false)
             }
         }
     }
@@ -2340,7 +2379,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private fun onShootClick(way: String) {
         // While clicks are disabled the press is only logged; no status, stats or permission work
         // happens.
-        if (!isClickEnabled) {
+        if (!clickEnabled) {
             ServiceRegistry.logService.logDebug(logTag, "on shoot click enableClick = false")
             return
         }
@@ -2353,7 +2392,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 3 -> {
                     ServiceLocator.getInstance(ConditionService::class.java)
                         .first(ConstantsKey.Key.KEY_VIDEO_RECORD)
-                        .logInfo("start  video click")
+                        .and("start  video click")
                     //统计视频拍摄手动拍摄
                     if (PrefsStore.isShootNeedConfirm()) {
                         ServiceLocator.getInstance(LogService::class.java).logEvent(
@@ -2367,7 +2406,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 2 -> {
                     ServiceLocator.getInstance(ConditionService::class.java)
                         .first(ConstantsKey.Key.KEY_PICTURE_RECORD)
-                        .logInfo("start  picture click")
+                        .and("start  picture click")
                     //统计拍照手动拍摄
                     if (PrefsStore.isShootNeedConfirm()) {
                         ServiceLocator.getInstance(LogService::class.java).logEvent(
@@ -2380,7 +2419,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
                 4 -> {
                     ServiceLocator.getInstance(ConditionService::class.java)
-                        .first(ConstantsKey.Key.KEY_PUZZLE_RECORD).logInfo("start  puzzle click")
+                        .first(ConstantsKey.Key.KEY_PUZZLE_RECORD).and("start  puzzle click")
                     // A null or empty puzzle list means this click takes the first puzzle photo.
                     if ((getCurrentData() as ShootViewModel?)?.puzzleShootList?.value.isNullOrEmpty()) {
                         // #tag_sink 用户拍摄了第一张拼图照片，神策埋点名称：collage_photo_start
@@ -2431,12 +2470,12 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         resetPreview()
                         ServiceLocator.getInstance(ConditionService::class.java)
                             .second(if (curMode.value == 2) ConstantsKey.Key.KEY_PICTURE_RECORD else ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                            .logInfo("current capture state is started")
+                            .and("current capture state is started")
                         1
                     } else {
                         ServiceLocator.getInstance(ConditionService::class.java)
                             .second(if (curMode.value == 2) ConstantsKey.Key.KEY_PICTURE_RECORD else ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                            .logInfo("current capture state is capture")
+                            .and("current capture state is capture")
                         ServiceRegistry.logService.logFatal(
                             logTag,
                             "take picture is fail  that status is SHOOT_STATUS_CAPTURE "
@@ -2445,7 +2484,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     }
                     // Runs in both branches, and must be assigned before any click reaches here,
                     // or the lateinit read throws.
-                    pendingRunnable2?.run()
+                    pendingAction?.run()
                     captureStatus
                 }
 
@@ -2481,7 +2520,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                                 RealTimeTipHelper.dismissSyncTips(context)
                                 3
                             }
-                            onVideoStatusChanged(videoStatus)
+                            logVideoState(videoStatus)
                             videoStatus
                         }
                     }
@@ -2549,10 +2588,10 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     // A RECORD_AUDIO result counts as denied unless CaptureSequence still reports
                     // the permission held, whatever the dialog returned.
                     if (requested != null && requested.name == Manifest.permission.RECORD_AUDIO && !AudioPermissionChecker.hasRecordAudioPermission(context)) {
-                        PermissionHelper.onPermissionDenied(context, requested.name)
+                        PermissionHelper.showPermissionRationale(context, requested.name)
                         Permission(requested.name, false, requested.shouldShowRequestPermissionRationale)
                     } else if (requested != null && !requested.granted) {
-                        PermissionHelper.onPermissionDenied(context, requested.name)
+                        PermissionHelper.showPermissionRationale(context, requested.name)
                         requested
                     } else {
                         requested!!
@@ -2654,7 +2693,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if (!CameraHelper.getInstance().takingPicture) {
                 ToastUtils.postToast("相机初始化中，请稍等...")
                 return
-            } else if (CameraCompatManager.instance.isFProduct) {
+            } else if (CameraCompatManager.CameraKitHelper.isFProduct()) {
                 if (CameraHelper.getInstance().isShutterMuted) {
                     ToastUtils.postToast("相机初始化中，请稍等...")
                     return
@@ -2690,10 +2729,9 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private fun refreshBottomUi() {
         updateShootButtonIcon()
         updateSyncPicButton(firstLoad)
-        updateLayoutState()
-        val styleFactory = ViewStyleFactory.instance
+        updateSyncButtonState()
         // A null saving value is treated as false when picking the style.
-        val style = styleFactory.getStyle(context, picNewViewModel.saving.value == true)
+        val style = ViewStyleFactory.createActionViewStyle(context, picNewViewModel.saving.value == true)
         imageAnimView?.setBoundColor(style.textColor)
         // The placeholder bound and circle colour apply only while the preview is empty or failed.
         // A loaded thumbnail keeps its current decoration.
@@ -2716,7 +2754,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         (getCurrentData() as ShootViewModel?)?.curMode?.let { curMode ->
             if (curMode.value == 2) {
                 (findCachedViewById(R.id.shootIv) as ImageView?)?.setImageDrawable(
-                    ViewStyleFactory.instance.getStyle(context, picNewViewModel.saving.value == true).shootIcon)
+                    ViewStyleFactory.createActionViewStyle(context, picNewViewModel.saving.value == true).shootIcon)
             } else {
                 // Zero means no resource to apply, so setImageResource is skipped. In mode 3
                 // outside a stop state, the default style icon is set directly and this stays 0.
@@ -2728,7 +2766,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                         iconStatus = R.drawable.cam_shooting
                     } else {
                         (findCachedViewById(R.id.shootIv) as ImageView?)?.setImageDrawable(
-                            ViewStyleFactory.instance.getDefaultStyle(context).shootIcon)
+                            ViewStyleFactory.createVideoActionViewStyle(context).shootIcon)
                     }
                 } else if (curMode.value == 4) {
                     iconStatus = R.drawable.cam_continue_shooting
@@ -2914,7 +2952,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // Set before any branching, so the entry counts as clicked even when the tap ends in a
         // login or guide screen.
         PrefsStore.WorkGroupSettings.setWorkGroupEntryClicked(true)
-        val activity = getActivity() as FragmentActivity
+        val activity = context
         val groupNum = PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size
 
         // No home team: show the guide or the one-key login, and return true so the caller treats
@@ -2926,7 +2964,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             CaptureState.deviceTag = "homeTeamClick"
             // Only the exact value "0" opens the guide. Any other value, including an unset one,
             // goes to one-key login.
-            if (AbTestConfig.getWorkGroupGuideSwitch() == "0") {
+            if (AbTestConfig.getWorkgroupGuideFlag() == "0") {
                 val intent = Intent(activity, WorkGroupGuideActivity::class.java)
                 intent.putExtra("key_source_from", "syncPhoto")
                 intent.putExtra("_from_source_page", "_home_page")
@@ -2961,7 +2999,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 getHintText()?.setVisibility(View.VISIBLE)
                 setPreviewVisible(false)
                 (findCachedViewById(R.id.redPoint) as RedDotView?)?.setVisibility(View.GONE)
-                getShootView()?.setVisibility(View.GONE)
+                shootIv.setVisibility(View.GONE)
                 (findCachedViewById(R.id.groupRl) as ConstraintLayout?)?.setVisibility(View.GONE)
                 setFlashState(View.GONE)
             }
@@ -2997,5 +3035,38 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         }
 
         return view as T?
+    }
+
+    /** The guide popup for [bitmap], kept as the one shown; the split-out runnables show it. */
+    internal fun getCameraResult(bitmap: Bitmap, listener: PreviewGuideController.DismissListener): PreviewGuideController =
+        createGuidePopup(bitmap, listener).also { cameraController = it }
+
+    internal fun getSchedulerManager(): SchedulerRunnableManager? = schedulerManager
+
+    /** How the consumers and runnables split out of this widget reach its private state. */
+    companion object {
+        /** Runs [action] once the bottom bar's view has been laid out. */
+        internal fun runWhenReady(widget: PreviewBottomWidget, action: () -> Unit) {
+            widget.containerView.post(action)
+        }
+
+        /** Held until the sync button is shown again when the collage bar closes. */
+        internal fun setPendingAction(widget: PreviewBottomWidget, action: Runnable) {
+            widget.pendingAction = action
+        }
+
+        internal fun getPuzzleManager(widget: PreviewBottomWidget): ShootPuzzleHelper? = widget.ensurePuzzleManager()
+
+        /** The collage is saved: the shoot status goes back to the idle preview. */
+        internal fun onShootFinished(widget: PreviewBottomWidget) {
+            widget.setShootStatus(0, false)
+        }
+
+        internal fun refreshBottomBar(widget: PreviewBottomWidget) {
+            widget.refreshBottomUi()
+        }
+
+        /** The saved collage takes the preview only when it is not also kept locally. */
+        internal fun isTipShowing(widget: PreviewBottomWidget): Boolean = widget.isLocalSaveDisabled()
     }
 }

@@ -64,7 +64,7 @@ internal class PuzzleResultConsumer(
                 ?.setPreviewResource(ShootViewModel.PreviewModel(result.waterPicPath ?: ""))
         }
 
-        val shootViewModel = owner.widget.currentData as ShootViewModel?
+        val shootViewModel = owner.widget.getCurrentData() as ShootViewModel?
         shootViewModel?.puzzleInProgress?.setValue(false)
         ServiceLocator.getInstance(ConditionService::class.java)
             .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)

@@ -20,7 +20,7 @@ internal class PuzzleShootFinishRunnable(
      * including when the list is empty and only a toast is shown.
      */
     override fun invoke(): Unit? {
-        val model = widget.currentData as ShootViewModel?
+        val model = widget.getCurrentData() as ShootViewModel?
         val puzzleList = model?.puzzleShootList ?: return null
 
         val list = puzzleList.value

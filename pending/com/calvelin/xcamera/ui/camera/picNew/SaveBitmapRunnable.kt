@@ -26,14 +26,14 @@ internal class SaveBitmapRunnable(
                 // The preview is restarted only when no group id is stored.
                 if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
                     if (animated) {
-                        widget.getCameraHolder().restartPreview()
+                        widget.showWorkgroupGuide().showSafely()
                     } else {
                         // If the scheduler manager is null, the preview is not restarted at all.
-                        widget.getSchedulerManager()?.addOnResumeRunnable {
+                        widget.getSchedulerManager()?.addRunnable {
                             // The group id is checked again on resume, because it may have been
                             // set in the meantime.
                             if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupId())) {
-                                widget.getCameraHolder().restartPreview()
+                                widget.showWorkgroupGuide().showSafely()
                             }
                         }
                     }

@@ -23,7 +23,7 @@ import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
-import com.calvelin.xcamera.WorkGroupSyncManager
+import com.calvelin.xcamera.MainViewModel
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.data.model.bean.IconStatus
 import com.calvelin.xcamera.data.model.bean.ShareInfo
@@ -531,7 +531,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
                         }
                     }
                 }
-                WorkGroupSyncManager.getInstance().sync(this, isSync, workGroupSync)
+                MainViewModel.getInstance().syncWorkGroup(this, isSync, workGroupSync)
             } else {
                 DataStores.put("key_sync_work_group_num", this, Int::class.java, -100)
             }

@@ -20,7 +20,7 @@ internal class SyncCountConsumer(
      */
     fun updateSyncCount(syncCount: Int) {
         when {
-            syncCount <= 0 -> widget.setLoading(true)
+            syncCount <= 0 -> widget.showNoGroupToSync(true)
             // Mode 3 uses the video text. A null mode, or any other mode, uses the photo text.
             mode != null && mode == 3 -> {
                 (widget.findCachedViewById(R.id.syncPicTv) as AppCompatTextView?)?.let {

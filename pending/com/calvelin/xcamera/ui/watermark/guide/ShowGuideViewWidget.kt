@@ -98,6 +98,9 @@ class ShowGuideViewWidget(lifecycleOwner:LifecycleOwner):BasePreviewWidget(lifec
      * Setting the listener just after startAnimation still catches onAnimationEnd, because the
      * animation plays on later frames.
      */
+    /** Slides the location guide away, as when another guide takes the screen. */
+    fun hideGuideView() = showGuideView(false, guideLocationView)
+
     private fun showGuideView(show:Boolean, view:View?){
         if (show) {
             val animation = AnimationUtils.loadAnimation(TodayApplication.appContext, R.anim.slide_in_from_top)
