@@ -182,7 +182,7 @@ class StandAloneReportActivity : BaseActivity() {
             // Without permission the request is made and the tap is dropped. The user has to tap
             // share again.
             if (!PermissionHelper.hasStoragePermission(this)) {
-                PermissionHelper.requestStoragePermission(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                PermissionHelper.requestPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 return@setOnClickListener
             }
             loadingDialog3?.show(this@StandAloneReportActivity)
@@ -208,7 +208,7 @@ class StandAloneReportActivity : BaseActivity() {
 
     private fun initJoinGroupViewModel() {
         // A false return means permission is not granted yet, so the picker is not opened.
-        val success = PermissionHelper.requestStoragePermission(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        val success = PermissionHelper.requestPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (!success) {
             return
         }

@@ -271,12 +271,12 @@ class PhotoCaptureRequest(
                 if (FileUtil.checkSavePath(options, context)) {
                     outputPath = FileProxy(
                         options,
-                        FileUtil.generalTimeFileNameJpg("")
+                        FileUtil.createImageName(".jpg")
                     ).path
                     originalPath = if (cameraBuilder.isOriginal) {
                         FileProxy(
                             options,
-                            FileUtil.generalTimeFileNameJpg("_original")
+                            FileUtil.createImageName("_original.jpg")
                         ).path
                     } else {
                         null
@@ -290,7 +290,7 @@ class PhotoCaptureRequest(
                     outputPath = if (cameraBuilder.userCacheFile != null) {
                         FileProxy(
                             cameraBuilder.userCacheFile!!,
-                            FileUtil.generalTimeFileNameJpg("")
+                            FileUtil.createImageName(".jpg")
                         ).path
                     } else {
                         CommonUtils.StoragePaths.getPicPath(TimeUtils.getCorrectedTime())

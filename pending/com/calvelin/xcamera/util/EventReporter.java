@@ -1835,6 +1835,19 @@ public class EventReporter {
         }
     }
 
+    /** A click on a member's info page (nickname, deleteMember, setDepartment) in a group. */
+    public static void reportMemberInfoClick(String click, String groupID) {
+        if (isTrackingDisabled()) return;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("clickItem", click);
+            json.put("groupID", groupID);
+            reportEvent("workgroup_member_info_click", json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void reportDeleteMemberSuc() {
         if (isTrackingDisabled()) return;
         reportEvent("workgroup_delete_memeber_suc", new JSONObject());

@@ -564,7 +564,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     if (!TextUtils.isEmpty(ExperienceViewUtil.savedIpsUrl)) {
                         EventReporter.unsetAccountFeature();
                     }
-                    WaterMarkCloudRecordHelper.instance.pullAllEditHistory("-1");
+                    WaterMarkCloudRecordHelper.INSTANCE.pullAllEditHistory("-1");
                     SensorsDataAPI.sharedInstance().login(response.data.getUserID());
                     SensorsDataAPI.sharedInstance().profilePushId("getui_id", PushManager.getInstance().getClientid(this));
                 }
@@ -972,7 +972,7 @@ public class WorkGroupGuideActivity extends BindingViewModelActivity<WorkGroupLa
                     // nickname came back.
                     if (!TextUtils.isEmpty(vericodeStatus.getNickname())) {
                         runH5DecodeAction();
-                        WaterMarkCloudRecordHelper.instance.pullAllEditHistory("-1");
+                        WaterMarkCloudRecordHelper.INSTANCE.pullAllEditHistory("-1");
                     } else {
                         //去起名
                         InfoNameActivity.openForResult(this);

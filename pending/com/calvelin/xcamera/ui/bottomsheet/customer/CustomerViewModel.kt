@@ -154,10 +154,10 @@ class CustomerViewModel : ViewModel() {
                 ).addTo(disposables)
         } else {
             // Either fine or coarse location permission avoids NO_LOCATION_PERMISSION.
-            if (!PermissionHelper.hasPermission(AppContext.instance, Manifest.permission.ACCESS_FINE_LOCATION)
-                && !PermissionHelper.hasPermission(AppContext.instance, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (!PermissionHelper.isPermissionGranted(AppContext.context, Manifest.permission.ACCESS_FINE_LOCATION)
+                && !PermissionHelper.isPermissionGranted(AppContext.context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 pageStateData.value = PageState.NO_LOCATION_PERMISSION
-            } else if (CommonUtils.NetworkUtils2.isNetworkAvailable(AppContext.instance)) {
+            } else if (CommonUtils.NetworkUtils2.isNetworkAvailable(AppContext.context)) {
                 pageStateData.value = PageState.NETWORK_ERROR
             } else {
                 pageStateData.value = PageState.LOCATION_SERVICE_DISABLE

@@ -196,7 +196,7 @@ class VideoRecordHelper(
             }
         }
 
-        if (!PermissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!PermissionHelper.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             isRecording = false
             Logger.instance.logFatal(logTag, "no write external storage permission")
             with(LifecycleStore) { (context).set("key_shoot_status", createVideo(9)) }

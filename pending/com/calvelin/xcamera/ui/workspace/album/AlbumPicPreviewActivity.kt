@@ -159,7 +159,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
     private val handler = Handler()
 
     private val addFavoriteListener: View.OnClickListener = ThrottledClickListener(View.OnClickListener {
-        EventReporter.trackPreviewEvent("addFavorite", sourceFrom, groupRole, self, fileType)
+        EventReporter.reportWorkgroupAlbumClick("addFavorite", sourceFrom, groupRole, self, fileType)
         // The bean is taken when the click happens, so a response that arrives after a page swipe
         // still updates that bean's isFavorite. The button drawable and listener are switched on
         // whatever page is showing by then.
@@ -173,7 +173,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                     getString(R.string.has_collected),
                     getString(R.string.watch_collected_photo),
                     View.OnClickListener {
-                        EventReporter.trackPreviewEvent("goFavoriteAlbum", sourceFrom, groupRole, self, fileType)
+                        EventReporter.reportWorkgroupAlbumClick("goFavoriteAlbum", sourceFrom, groupRole, self, fileType)
                         group_id?.let { AlbumListActivity.open(this@AlbumPicPreviewActivity, it) }
                     })
                 // The bean is in collectBeanList only while its favorite state differs from when
@@ -190,7 +190,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
     })
 
     private val removeFavoriteListener: View.OnClickListener = ThrottledClickListener(View.OnClickListener {
-        EventReporter.trackPreviewEvent("removeFavorite", sourceFrom, groupRole, self, fileType)
+        EventReporter.reportWorkgroupAlbumClick("removeFavorite", sourceFrom, groupRole, self, fileType)
         val bean = selectedBean
         val disposable = picPreviewModel!!.removeCollectPhoto(bean.id).subscribe({ response ->
             if (NetworkStatusUtil.errorResponse(this@AlbumPicPreviewActivity, response) == null) {
@@ -322,13 +322,13 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                     fileType = "video"
                     EventBus.getDefault().post(PathHolder("videoPage"))
                 }
-                CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
+                CaptureState.photoCount = selectedBean.sourceTypeDetail
                 aiv_preview_label.visibility =
                     if (!CameraUtils.isStateUnknown(selectedBean.sourceTypeDetail)) View.VISIBLE else View.INVISIBLE
                 layout_not_today_cam_alert.visibility =
                     if (notTodayAlertShown && !CameraUtils.isStateUnknown(selectedBean.sourceTypeDetail)) View.VISIBLE else View.INVISIBLE
                 photo_exception_tip.text = CameraUtils.getTodayCamHint(selectedBean.sourceTypeDetail)
-                EventReporter.trackPreviewEvent("PreOrNext", "groupAlbum", groupRole, self, fileType)
+                EventReporter.reportWorkgroupAlbumClick("PreOrNext", "groupAlbum", groupRole, self, fileType)
                 // Re-selecting the page that already holds the player does not restart it.
                 if (position == mCurPos) {
                     return
@@ -351,7 +351,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             } else {
                 aiv_preview_navi.visibility = View.VISIBLE
             }
-            CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
+            CaptureState.photoCount = selectedBean.sourceTypeDetail
             aiv_preview_label.visibility =
                 if (!CameraUtils.isStateUnknown(selectedBean.sourceTypeDetail)) View.VISIBLE else View.INVISIBLE
             layout_not_today_cam_alert.visibility =
@@ -372,8 +372,8 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             photo_exception_tip.text = CameraUtils.getTodayCamHint(selectedBean.sourceTypeDetail)
             notTodayAlertShown = true
             PreferenceUtil.get(prefsName).edit().putBoolean(showKey, true).apply()
-            CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
-            EventReporter.trackPreviewEvent("noTodayInfo", sourceFrom, groupRole, self, fileType)
+            CaptureState.photoCount = selectedBean.sourceTypeDetail
+            EventReporter.reportWorkgroupAlbumClick("noTodayInfo", sourceFrom, groupRole, self, fileType)
         }))
         aiv_not_today_cam_alert_close.setOnClickListener(ThrottledClickListener(View.OnClickListener {
             layout_not_today_cam_alert.visibility = View.INVISIBLE
@@ -382,12 +382,12 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
         }))
         aivPreviewScore.visibility = if (canScore) View.VISIBLE else View.GONE
         aivPreviewScore.setOnClickListener(ThrottledClickListener(View.OnClickListener {
-            CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
-            EventReporter.trackPreviewEvent("score", sourceFrom, groupRole, self, fileType)
+            CaptureState.photoCount = selectedBean.sourceTypeDetail
+            EventReporter.reportWorkgroupAlbumClick("score", sourceFrom, groupRole, self, fileType)
         }))
         rlHeadInfo.setOnClickListener {
-            CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
-            EventReporter.trackPreviewEvent("avatarNickname", sourceFrom, groupRole, self, fileType)
+            CaptureState.photoCount = selectedBean.sourceTypeDetail
+            EventReporter.reportWorkgroupAlbumClick("avatarNickname", sourceFrom, groupRole, self, fileType)
             WorkInfoActivity.openWorkInfoActivity(
                 this, selectedBean.userid, WorkGroupManager.getInstance().groupId, selectedBean.time
             )
@@ -420,8 +420,8 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             collectStoreKey?.let { DataStores.put(it, this, AlbumPhotoPreview.AlbumPreviewState::class.java, state) }
         }
         if (fileType === "video") {
-            CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
-            EventReporter.trackPreviewEvent("videoCloseButton", sourceFrom, groupRole, self, fileType)
+            CaptureState.photoCount = selectedBean.sourceTypeDetail
+            EventReporter.reportWorkgroupAlbumClick("videoCloseButton", sourceFrom, groupRole, self, fileType)
         }
     }
 
@@ -464,8 +464,8 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleManualPlayEvent(event: ManualPlayEvent?) {
-        CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
-        EventReporter.trackPreviewEvent("videoPlayCentre", sourceFrom, groupRole, self, fileType)
+        CaptureState.photoCount = selectedBean.sourceTypeDetail
+        EventReporter.reportWorkgroupAlbumClick("videoPlayCentre", sourceFrom, groupRole, self, fileType)
     }
 
     private fun initDelButton() {
@@ -551,8 +551,8 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
                     override fun onSuccess(filePath: String) {
                         loadingDialog.dismissDialog()
                         if (!TextUtils.isEmpty(filePath)) {
-                            CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
-                            EventReporter.trackPreviewEvent("download", sourceFrom, groupRole, self, fileType)
+                            CaptureState.photoCount = selectedBean.sourceTypeDetail
+                            EventReporter.reportWorkgroupAlbumClick("download", sourceFrom, groupRole, self, fileType)
                             val takenTime = ExifUtils.getTakenTime(filePath)
                             // The extension comes from the URL containing ".mp4", not from
                             // mediaType.
@@ -643,7 +643,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
             }
             val itemsBean = photoBeanList[currentItem]
             shareImage(itemsBean.largeurl)
-            EventReporter.trackPreviewEvent("share", sourceFrom, groupRole, self, fileType)
+            EventReporter.reportWorkgroupAlbumClick("share", sourceFrom, groupRole, self, fileType)
         }
     }
 
@@ -710,8 +710,8 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
      * deletion list.
      */
     override fun onDelDataBack() {
-        CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
-        EventReporter.trackPreviewEvent("clickClose", sourceFrom, groupRole, self, fileType)
+        CaptureState.photoCount = selectedBean.sourceTypeDetail
+        EventReporter.reportWorkgroupAlbumClick("clickClose", sourceFrom, groupRole, self, fileType)
         finishWithResult()
     }
 
@@ -719,8 +719,8 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
      * Back is reported as a close and returns the deletion list instead of simply finishing.
      */
     override fun onBackPressed() {
-        CaptureState.sourceTypeDetail = selectedBean.sourceTypeDetail
-        EventReporter.trackPreviewEvent("clickClose", sourceFrom, groupRole, self, fileType)
+        CaptureState.photoCount = selectedBean.sourceTypeDetail
+        EventReporter.reportWorkgroupAlbumClick("clickClose", sourceFrom, groupRole, self, fileType)
         finishWithResult()
     }
 

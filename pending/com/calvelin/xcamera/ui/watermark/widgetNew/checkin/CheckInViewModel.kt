@@ -412,7 +412,7 @@ class CheckInViewModel : WidgetViewModel<CheckinWatermarkModel>() {
                 }
             }
             else if (itemsBean.id == 210 && itemsBean.isSwitchStatus) {
-                mapUrl = WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngForMapUrl())
+                mapUrl = WaterMarkUtil.getStaticMapUrl(WatermarkTextHelper.getLatLngText())
             }
         }
         // 更新地图
