@@ -110,7 +110,7 @@ class CustomerViewModel : ViewModel() {
         // Drops calls while a load is running; every path below resets loading to false.
         if (true == loadingData.value) return
         loadingData.value = true
-        val location = CustomerVisitedManager.instance.currentCustomerLocationIds
+        val location = CustomerVisitedManager.currentCustomerLocationIds
         // Exactly two ids are expected. An id that does not parse as a double fails the stream and
         // shows NETWORK_ERROR.
         if (null != location && 2 == location.size) {
@@ -154,10 +154,10 @@ class CustomerViewModel : ViewModel() {
                 ).addTo(disposables)
         } else {
             // Either fine or coarse location permission avoids NO_LOCATION_PERMISSION.
-            if (!PermissionHelper.hasPermission(AppContext.instance, Manifest.permission.ACCESS_FINE_LOCATION)
-                && !PermissionHelper.hasPermission(AppContext.instance, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (!PermissionHelper.isPermissionGranted(AppContext.context, Manifest.permission.ACCESS_FINE_LOCATION)
+                && !PermissionHelper.isPermissionGranted(AppContext.context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 pageStateData.value = PageState.NO_LOCATION_PERMISSION
-            } else if (CommonUtils.NetworkUtils2.isNetworkAvailable(AppContext.instance)) {
+            } else if (CommonUtils.NetworkUtils2.isNetworkAvailable(AppContext.context)) {
                 pageStateData.value = PageState.NETWORK_ERROR
             } else {
                 pageStateData.value = PageState.LOCATION_SERVICE_DISABLE
