@@ -56,7 +56,7 @@ import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.ScreenUtil
 import com.calvelin.xcamera.util.SerializableCache
-import com.calvelin.xcamera.util.WaterTypeUtil
+import com.calvelin.xcamera.util.WatermarkBabyUtil
 import com.calvelin.xcamera.util.textfilter.ChineseCharWeightFilter
 import com.calvelin.xcamera.watermark.Util.LegacyDataConverter
 import com.calvelin.xcamera.watermark.WaterMarkManager
@@ -197,8 +197,8 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
     override fun onBottomSheetDialogDismiss(z: Boolean, str: String?, str2: String?, str3: String?) {
         Logger.i(TAG2, "onBottomSheetDialogDismiss")
         // largePosition is set only when the text before the separator differs from it.
-        if (!TextUtils.equals(viewModel.largePosition, WaterTypeUtil.getTextBeforeSeparator(PrefsStore.getWaterMarkLocationText()))) {
-            val textBeforeSeparator = WaterTypeUtil.getTextBeforeSeparator(PrefsStore.getWaterMarkLocationText())
+        if (!TextUtils.equals(viewModel.largePosition, WatermarkBabyUtil.getTextBeforeSeparator(PrefsStore.getWaterMarkLocationText()))) {
+            val textBeforeSeparator = WatermarkBabyUtil.getTextBeforeSeparator(PrefsStore.getWaterMarkLocationText())
             viewModel.setLargePosition(textBeforeSeparator)
         }
         // Every confirmed dialog path ends here, which also closes the watermark list and hides
@@ -497,10 +497,10 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                         // Two- or three-baby watermarks open the separate editor, and the one-baby
                         // watermark opens the birthday dialog. Other watermarks only apply the
                         // entity. The list dialog closes in every case.
-                        if (WaterTypeUtil.isBabyTwoOrThreeWatermark(PrefsStore.getWaterMarkName(), baseContext)) {
+                        if (WatermarkBabyUtil.isBabyTwoOrThreeWatermark(PrefsStore.getWaterMarkName(), baseContext)) {
                             BabyWatermarkEditActivity.open(this@EditActivity, false)
                         } else {
-                            if (WaterTypeUtil.isBabyOneWatermark(PrefsStore.getWaterMarkName(), baseContext)) {
+                            if (WatermarkBabyUtil.isBabyOneWatermark(PrefsStore.getWaterMarkName(), baseContext)) {
                                 showBabyInfoEditDialog()
                             }
                         }
@@ -562,7 +562,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
 
             if (entity != null) {
                 entity.setBaby_Name(babyName)
-                entity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(entity, PrefsStore.getWaterMarkName())
+                entity.baby_info_status = WatermarkBabyUtil.getBabyInfoStatusJson(entity, PrefsStore.getWaterMarkName())
                 StoreLocator.getService(BabyInfoDao::class.java).update(entity)
             }
             PrefsStore.setWaterMarkBabyText(babyName)
@@ -580,7 +580,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 babyInfoEntity.baby_weight = PrefsStore.getBabyWeight()
                 babyInfoEntity.baby_birthday_content = DateUtils2.formatDate(Date(PrefsStore.getTimeStamp()))
                 babyInfoEntity.setChecked(true)
-                babyInfoEntity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(babyInfoEntity, PrefsStore.getWaterMarkName())
+                babyInfoEntity.baby_info_status = WatermarkBabyUtil.getBabyInfoStatusJson(babyInfoEntity, PrefsStore.getWaterMarkName())
                 PrefsStore.setBabyShowId(StoreLocator.getService(BabyInfoDao::class.java).insert(babyInfoEntity))
             }
 
@@ -626,7 +626,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             babyInfoEntity.baby_weight = PrefsStore.getBabyWeight()
             babyInfoEntity.baby_birthday_content = DateUtils2.formatDate(Date(PrefsStore.getTimeStamp()))
             babyInfoEntity.setChecked(true)
-            babyInfoEntity.baby_info_status = WaterTypeUtil.getBabyInfoStatusJson(babyInfoEntity, PrefsStore.getWaterMarkName())
+            babyInfoEntity.baby_info_status = WatermarkBabyUtil.getBabyInfoStatusJson(babyInfoEntity, PrefsStore.getWaterMarkName())
             PrefsStore.setBabyShowId(StoreLocator.getService(BabyInfoDao::class.java).insert(babyInfoEntity))
 
             val watermarkName = PrefsStore.getWaterMarkName()

@@ -19,7 +19,7 @@ import com.calvelin.xcamera.ui.watermark.locpic.LocationPicViewModel
 import com.calvelin.xcamera.ui.watermark.qrcode.QrCodeViewModel
 import com.calvelin.xcamera.ui.watermark.timer.TimerViewModel
 import com.calvelin.xcamera.ui.widget.RotateLayout
-import com.calvelin.xcamera.util.BindingUtil
+import com.calvelin.xcamera.util.postOnMain
 import com.calvelin.xcamera.ui.watermark.WatermarkHelper
 import com.calvelin.xcamera.watermark.view.ScalableWaterMarkView
 import com.calvelin.xcamera.watermark.view.WatermarkPreviewView
@@ -30,7 +30,6 @@ import kotlinx.coroutines.isActive
 
 class WatermarkPreviewInEditModelView(context: Context, attributeSet: AttributeSet) : WatermarkPreviewView(context, attributeSet) {
     private val TAG = "WatermarkPreviewInEditModelView"
-    var viewCache: MutableMap<Int, View?> = mutableMapOf()
 
     private var mapLoadLatch: CountDownLatch? = null
 
@@ -68,23 +67,23 @@ class WatermarkPreviewInEditModelView(context: Context, attributeSet: AttributeS
                     val viewModel = ViewModelProvider(owner).get(
                         LocationPicViewModel::class.java
                     )
-                    BindingUtil.setValue(viewModel.picLiveData(), LogoScaleHelper.convert(WatermarkHelper.getCurrentWatermark()))
+                    postOnMain(viewModel.picLiveData(), LogoScaleHelper.convert(WatermarkHelper.getCurrentWatermark()))
                 }
 
                 watermarkItem.id == 220 && watermarkItem.isSwitchStatus -> {
                     val viewModel = ViewModelProvider(owner).get(
                         QrCodeViewModel::class.java
                     )
-                    BindingUtil.setValue(viewModel.contentLiveData(), WatermarkHelper.getCurrentWatermark())
+                    postOnMain(viewModel.contentLiveData(), WatermarkHelper.getCurrentWatermark())
                 }
 
                 watermarkItem.id == 230 && watermarkItem.isSwitchStatus -> {
                     val viewModel = ViewModelProvider(owner).get(
                         TimerViewModel::class.java
                     )
-                    BindingUtil.setValue(viewModel.contentLiveData(), "")
-                    BindingUtil.setValue(viewModel.contentLiveData(), watermarkItem.content)
-                    BindingUtil.setValue(viewModel.titleLiveData(), watermarkItem.title)
+                    postOnMain(viewModel.contentLiveData(), "")
+                    postOnMain(viewModel.contentLiveData(), watermarkItem.content)
+                    postOnMain(viewModel.titleLiveData(), watermarkItem.title)
                 }
             }
         }
@@ -112,7 +111,7 @@ class WatermarkPreviewInEditModelView(context: Context, attributeSet: AttributeS
      * Only found views are cached. A missing ID is looked up again on every call, and cached views
      * stay until the map is cleared.
      */
-    fun findCachedViewById(viewId: Int): View? {
+    override fun findCachedViewById(viewId: Int): View? {
         var targetView = viewCache[viewId]
         if (targetView == null) {
             targetView = findViewById(viewId)

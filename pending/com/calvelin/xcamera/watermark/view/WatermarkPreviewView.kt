@@ -618,5 +618,5 @@ open class WatermarkPreviewView(context: Context, attributeSet: AttributeSet) : 
      * Found views are cached for good, and a cached view is returned even after it has left the
      * hierarchy. Null results are not cached and are looked up again each time.
      */
-    fun findCachedViewById(id: Int): View? = viewCache[id] ?: findViewById<View?>(id)?.apply { viewCache[id] = this }
+    open fun findCachedViewById(id: Int): View? = viewCache[id] ?: findViewById<View?>(id)?.apply { viewCache[id] = this }
 }
