@@ -124,7 +124,7 @@ class CoverWaterMarkActivity : BaseActivity(), View.OnClickListener {
         // This repeats the onResume logic, so a change under "pre_cover_water_mark" refreshes the
         // preview without leaving the page. Keep both copies in step.
         DataStores.observe(
-            StoreKey.valueOf<Boolean?>("pre_cover_water_mark", this),
+            StoreKey.valueOf("pre_cover_water_mark", this),
             Boolean::class.java,
             object : Observer<Boolean?> {
                 override fun onChanged(t: Boolean?) {
