@@ -77,7 +77,7 @@ suspend fun FragmentActivity.shareConfirmMedia(path: String) {
     } else {
         // Every photo share copies to the same confirm_share.png, so each share overwrites the
         // previous copy.
-        val exteFile = FileUtil.generateExternalFile(this, "confirm_share.png")
+        val exteFile = FileUtil.getExternalCacheFile(this, "confirm_share.png")
         val copyFile = withContext(Dispatchers.IO) { FileUtil.copyFile(FileProxy(path), exteFile,this@shareConfirmMedia) }
         // If the copy fails, no share sheet is shown and nothing is reported to the user.
         if(!copyFile){
@@ -140,7 +140,7 @@ private suspend fun shareWeChat(activity: Activity, type: PlatformType, path:Str
             return
         }
     }
-    val exteFile = FileUtil.generateExternalFile(activity, "confirm_share.png")
+    val exteFile = FileUtil.getExternalCacheFile(activity, "confirm_share.png")
     val copyFile = withContext(Dispatchers.IO) { FileUtil.copyFile(FileProxy(path), exteFile,activity) }
     // A failed copy ends the share with no toast or log.
     if(!copyFile){

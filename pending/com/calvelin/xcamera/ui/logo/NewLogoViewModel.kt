@@ -34,7 +34,7 @@ import com.calvelin.xcamera.oss.OssUploader
 import com.calvelin.xcamera.ui.ChooseColor.ColorBean
 import com.calvelin.xcamera.ui.watermark.logo.LogoParam
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.xcamera.util.DeviceUtil
+import xhey.com.common.utils.CommonUtils
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.UploadTrackUtil
@@ -268,7 +268,7 @@ class NewLogoViewModel : BaseViewModel() {
             return Observable.just(URL(urlTransparentMap[imageURL.toString()]))
         }
         return networkService
-            .cutoutLogo(DeviceUtil.getDeviceId(), imageURL.toString(), cutoutFrom)
+            .cutoutLogo(CommonUtils.DeviceInfoUtil.getDeviceId(TodayApplication.appContext), imageURL.toString(), cutoutFrom)
             .map {
                 // Both the envelope and its data must report OK. Throwing inside map turns the
                 // failure into onError.
@@ -808,7 +808,7 @@ class NewLogoViewModel : BaseViewModel() {
         if (logoTemplate.isNotEmpty()) {
             if (!logoTemplate.startsWith("http")) {
                 types.add(15)
-                networkService.reportLogo(DeviceUtil.getDeviceId(), param.keys, types, reportRequest).subscribe {
+                networkService.reportLogo(CommonUtils.DeviceInfoUtil.getDeviceId(TodayApplication.appContext), param.keys, types, reportRequest).subscribe {
                     Xlog.e("RequestJson", "reportLogo end " + GsonHolder.gson.toJson(it))
                 }
             }
@@ -828,7 +828,7 @@ class NewLogoViewModel : BaseViewModel() {
             if (hasEraseBg) {
                 types.add(1)
             }
-            networkService.reportLogo(DeviceUtil.getDeviceId(), param.keys, types, reportRequest).subscribe {
+            networkService.reportLogo(CommonUtils.DeviceInfoUtil.getDeviceId(TodayApplication.appContext), param.keys, types, reportRequest).subscribe {
                 Xlog.e("RequestJson", "reportLogo end " + GsonHolder.gson.toJson(it))
             }
         }

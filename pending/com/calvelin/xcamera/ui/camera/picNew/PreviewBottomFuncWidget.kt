@@ -182,7 +182,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             status = AbTestConfig.getPageTitleLiveData()
 
             runnableMap[Tab.EDIT] = Runnable {
-                PermissionHelper.request(contextAs2, "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { permission ->
+                PermissionHelper.requestPermissionObservable(contextAs2, "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { permission ->
                     if (permission.granted) {
                         showPictureEditFragment()
                     } else {
@@ -196,7 +196,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                 // request is asynchronous, so the switch to video below goes ahead whatever the
                 // answer.
                 if (!AudioPermissionChecker.hasRecordAudioPermission(contextAs2)) {
-                    PermissionHelper.request(contextAs2, "android.permission.RECORD_AUDIO").doOnNext { permission ->
+                    PermissionHelper.requestPermissionObservable(contextAs2, "android.permission.RECORD_AUDIO").doOnNext { permission ->
                         if (!permission.granted) {
                             PermissionHelper.showDeniedTip(contextAs2, permission.name)
                         } else if (permission.granted && !AudioPermissionChecker.hasRecordAudioPermission(contextAs2)) {

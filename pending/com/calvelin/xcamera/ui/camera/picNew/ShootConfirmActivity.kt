@@ -452,7 +452,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             val shareInfo = ShareInfo()
             // The share copy always goes to the same file name, so each share overwrites the last
             // one. If the copy fails, mediaFile stays unset.
-            val file = FileUtil.generateExternalFile(this, "confirm_share.png")
+            val file = FileUtil.getExternalCacheFile(this, "confirm_share.png")
             if (FileUtil.copyFile(File(filePath), file, this)) {
                 shareInfo.mediaFile = file.path
             }

@@ -206,7 +206,7 @@ class RoadmapDetailActivity : BaseActivity() {
             }
         })
         aivVisitorGuideClose.setOnClickListener { view ->
-            EventReporter.trackCustomerGuide("close", groupID, "routeMemberDetail")
+            EventReporter.reportCustomerGuidePop("close", groupID, "routeMemberDetail")
             gVisitorGuide.visibility = View.GONE
             PrefsStore.setBooleanPref(guideKey, true)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -221,7 +221,7 @@ class RoadmapDetailActivity : BaseActivity() {
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
         atvTryCustomerManagement.setOnClickListener { view ->
-            EventReporter.trackCustomerGuide("try", groupID, "routeMemberDetail")
+            EventReporter.reportCustomerGuidePop("try", groupID, "routeMemberDetail")
             NavigationUtil.showBottomSheet(this, GroupArgs(groupID, "", "", ""), true)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
