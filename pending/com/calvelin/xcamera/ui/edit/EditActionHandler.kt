@@ -51,9 +51,9 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
                 return
             }
             fragmentDialog!!.show(fragment.activity!!.supportFragmentManager, "tagbabychoose")
-            EventReporter.trackBabyChooserShown(babyArray.size)
+            EventReporter.reportBabyWatermarkSwitch(babyArray.size)
         } else {
-            EventReporter.trackBabyInfoEntry("first_add")
+            EventReporter.reportBabyWatermarkAdd("first_add")
             // Two- or three-baby watermarks open the full edit activity; other baby watermarks use
             // the in-place dialog.
             if (WatermarkBabyUtil.isBabyTwoOrThreeWatermark(PrefsStore.getWaterMarkName(), ctx)) {

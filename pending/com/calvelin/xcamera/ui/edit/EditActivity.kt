@@ -255,7 +255,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
     override fun onFilterItemCLick(info: FilterInfo?) {
         Logger.i(TAG2, "onFilterItemCLick")
         if (info == null) return
-        EventReporter.trackFilter("click", "editPage")
+        EventReporter.reportFilterSwitch("click", "editPage")
         ServiceLocator.getInstance(FilterService::class.java).selectFilter(info)
         when (mediaType) {
             0 -> editFragment.setFilter(info)
@@ -430,7 +430,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
         // z true selects the previous filter (-1) and false the next (+1). If there is none, the
         // filter is left unchanged, but the shown name is still set to null.
         val filter = ServiceLocator.getInstance(FilterService::class.java).getFilter(if (z) -1 else 1)
-        EventReporter.trackFilter("slide", "editPage")
+        EventReporter.reportFilterSwitch("slide", "editPage")
         if (filter != null) {
             ServiceLocator.getInstance(FilterService::class.java).selectFilter(filter)
             when (mediaType) {

@@ -317,7 +317,7 @@ class MessageListFragment : KeyboardAwareFragment(),
         }
         // The click is reported even when the fragment has no activity.
         if (msg != null) {
-            EventReporter.trackNotificationClick(msg.msgType, msg.msgID)
+            EventReporter.reportNotificationClick(msg.msgType, msg.msgID)
         }
     }
 
