@@ -138,13 +138,13 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
             return
         }
         // Tracked only after the required-field check passes, so this counts saves that go ahead.
-        EventReporter.trackEvent("save_click", 1)
+        EventReporter.reportEditPhotoVideo("save_click", 1)
         fragment.saveVideo()
     }
 
     override fun onCancelClick() {
         EditAnalytics.writeEvent("cancel", 1, fragment.eventSource)
-        EventReporter.trackEvent("cancel_click", 1)
+        EventReporter.reportEditPhotoVideo("cancel_click", 1)
         // Editing is finished before the activity closes; the cast assumes the host is
         // EditActivity.
         fragment.finishEditing()

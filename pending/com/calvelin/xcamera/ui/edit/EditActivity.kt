@@ -695,7 +695,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
                 WatermarkHelper.saveWatermarkChoice(change.waterMarkName, change.waterMarkId, change.groupId, change.isFromUseRecent)
             }
 
-            EventReporter.trackEvent("on_key_down_back", mediaType)
+            EventReporter.reportEditPhotoVideo("on_key_down_back", mediaType)
             finish()
             false
         } else {
