@@ -37,7 +37,7 @@ import com.calvelin.xcamera.ui.album.AlbumImageEngine
 import com.calvelin.xcamera.ui.camera.picNew.viewmodel.PreviewActivityViewModel
 import com.calvelin.xcamera.ui.camera.picNew.viewmodel.PreviewBottomViewModel
 import com.calvelin.xcamera.ui.edit.EditActivity
-import com.calvelin.xcamera.ui.groupwatermark.CoverWatermarkState
+import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.setting.impl.SettingItemFactory
 import com.calvelin.xcamera.ui.workspace.helper.WorkspaceItemHelper
 import com.calvelin.xcamera.util.AlbumHelper
@@ -213,8 +213,8 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
         // While a cover watermark exists, entering video suspends it and publishes
         // "pre_cover_water_mark" as false. The picture action publishes true again, but only if it
         // is still suspended.
-        if (CoverWatermarkState.hasCoverWatermark) {
-            CoverWatermarkState.coverWatermarkSuspended = true
+        if (WatermarkContentUtils.isTransparentTheme) {
+            WatermarkContentUtils.isDefaultCover = true
             ToastUtils.showToast(UiUtils.getString(R.string.video_not_support_no_cover))
             DataStores.put(
                 "key_cover_water_status_change",
@@ -229,7 +229,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
                 false
             )
         } else {
-            CoverWatermarkState.coverWatermarkSuspended = false
+            WatermarkContentUtils.isDefaultCover = false
         }
 
         // currentTab is switched before the 9:16 ratio is published. If the ratio observer fires
@@ -250,8 +250,8 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
     private fun createPictureRunnable(): Runnable = Runnable {
         // Restores the cover watermark only when video or collage suspended it. Switching between
         // photo tabs otherwise leaves the state untouched.
-        if (CoverWatermarkState.hasCoverWatermark && CoverWatermarkState.coverWatermarkSuspended) {
-            CoverWatermarkState.coverWatermarkSuspended = false
+        if (WatermarkContentUtils.isTransparentTheme && WatermarkContentUtils.isDefaultCover) {
+            WatermarkContentUtils.isDefaultCover = false
             DataStores.put(
                 "key_cover_water_status_change",
                 ProcessLifecycleOwner.get(),
@@ -284,8 +284,8 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
 
     private fun createPicturePuzzleRunnable(): Runnable = Runnable {
         Xlog.track("switch_take_collage_photo")
-        if (CoverWatermarkState.hasCoverWatermark) {
-            CoverWatermarkState.coverWatermarkSuspended = true
+        if (WatermarkContentUtils.isTransparentTheme) {
+            WatermarkContentUtils.isDefaultCover = true
             ToastUtils.showToast(UiUtils.getString(R.string.puzzle_not_support_no_cover))
             DataStores.put(
                 "key_cover_water_status_change",
@@ -300,7 +300,7 @@ class PreviewBottomFunWidget(lifecycleOwner: LifecycleOwner) :
                 false
             )
         } else {
-            CoverWatermarkState.coverWatermarkSuspended = false
+            WatermarkContentUtils.isDefaultCover = false
         }
         // As with video, the tab is set before the 3:4 ratio is published, so the photo ratio kept
         // in previewRatio is not replaced.
