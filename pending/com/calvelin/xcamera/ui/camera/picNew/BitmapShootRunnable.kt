@@ -5,7 +5,7 @@ import com.calvelin.xcamera.ui.camera.CameraMode
 import com.calvelin.xcamera.ui.camera.PreviewGuideController
 
 /**
- * [Runnable] that stores the loaded [CameraMode] as the second mode and shows what
+ * [Runnable] that stores the second [CameraMode] as the next mode and shows what
  * [PreviewBottomWidget.getCameraResult] builds for [bitmap], with a no-op dismiss listener.
  */
 internal class BitmapShootRunnable(
@@ -13,9 +13,9 @@ internal class BitmapShootRunnable(
     private val widget: PreviewBottomWidget,
 ) : Runnable {
     override fun run() {
-        // This saves the mode just like SaveBitmapRunnable. Dismissing the result never restarts
-        // the preview here.
-        CameraMode.modeSecond.saveMode(CameraMode.loadMode())
+        // This saves the mode just like SaveBitmapRunnable. Dismissing the result shows no
+        // further guide here.
+        CameraMode.instance.saveMode(CameraMode.MODE_SECOND)
         widget.getCameraResult(bitmap, object : PreviewGuideController.DismissListener {
             override fun onDismiss(animated: Boolean) = Unit
         }).showSafely()

@@ -55,8 +55,8 @@ import com.calvelin.xcamera.R
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.alone.StandAloneManager
 import com.calvelin.xcamera.base.dialogs.LoadingDialogFragment
-import com.calvelin.xcamera.base.dialogs.ShareDialog
 import com.calvelin.xcamera.base.dialogs.base.BaseDialog
+import com.calvelin.xcamera.base.dialogs.base.NiceDialog
 import com.calvelin.xcamera.binding.BottomCameraBindingBase
 import com.calvelin.xcamera.binding.SettingDialogBinding
 import com.calvelin.xcamera.camera.bridge.CameraEventBridge
@@ -110,7 +110,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.isNotConfirmMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.isPuzzleMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.isVideoMode
 import com.calvelin.xcamera.ui.camera.picNew.bean.withPuzzle
-import com.calvelin.xcamera.ui.camera.picNew.hierarchy.WaterMarkRegistrar
+import com.calvelin.xcamera.ui.camera.picNew.hierarchy.registerWhenSelectWaterMark
 import com.calvelin.xcamera.ui.camera.picNew.presenter.PicNewViewModel
 import com.calvelin.xcamera.ui.camera.picNew.presenter.PreviewActivityViewModel
 import com.calvelin.xcamera.ui.camera.picNew.presenter.PreviewViewModel
@@ -140,7 +140,6 @@ import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.FileUtil
 import com.calvelin.xcamera.util.PermissionHelper
-import com.calvelin.xcamera.util.StatsParams
 import com.calvelin.xcamera.util.ToastUtils
 import com.calvelin.xcamera.util.abtest.AbTestConfig
 import com.calvelin.xcamera.util.requestSync
@@ -228,7 +227,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     internal var picStartTime = 0L
     private var puzzleManager: ShootPuzzleHelper? = null
     private var dialogManager: LoadingDialogFragment? = null
-    private var shareDialog: ShareDialog? = null
+    private var shareDialog: LoadingDialogFragment? = null
     private var cameraController: PreviewGuideController? = null
     private var cameraHolder: SyncGuideDialog? = null
     private var lastShootTimeMs = 0L
@@ -968,9 +967,11 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             // share-mode result.
             if (ext.isCancelOrError()) {
                 dialogManager?.dismiss()
+                shareDialog?.dismiss()
                 ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_PICTURE_RECORD).and("photo result error by share mode")
             } else {
                 dialogManager?.dismiss()
+                shareDialog?.dismiss()
                 ServiceLocator.getInstance(ConditionService::class.java).second(ConstantsKey.Key.KEY_PICTURE_RECORD).and("photo result by share mode")
                 // Confirm mode shares the watermarked photo and requires waterPicPath to be
                 // non-null, since !! throws otherwise. The other branch shares the video and
@@ -1092,7 +1093,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         // The tip check runs only when curMode is 2 or 3. A tip state of 2 sets
         // "key_get_accurate_loc_tip" on the context's lifecycle store.
         if (takeMode == 2 || takeMode == 3) {
-            if (RealTimeTipHelper.getTipState(context, findViewById3<View>(R.id.syncPicTv) as AppCompatTextView?) == 2) {
+            if (RealTimeTipHelper.showWorkGroupTip(context, findViewById3<View>(R.id.syncPicTv) as AppCompatTextView?) == 2) {
                 with(LifecycleStore) { (context as LifecycleOwner).put("key_get_accurate_loc_tip", true) }
             }
         }
@@ -1253,7 +1254,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             DataStores.put(StoreKey.valueOf("key_add_text_clicked", lifecycleOwner!!), lifecycleOwner!!, 3)
             // Any earlier dialog is dismissed first, so at most one share dialog is held.
             shareDialog?.dismiss()
-            shareDialog = ShareDialog().apply { show(context) }
+            shareDialog = LoadingDialogFragment().also { it.show(context) }
             with(LifecycleStore) { (context).put("key_shoot_photo_confirm_result", createShared(shootResult)) }
         }
         EventReporter.reportPhotoConfirmClick("share")
@@ -1861,7 +1862,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
 
     private var pauseResumeIv: ImageView? = null
 
-    private var noSpaceDialog: BaseDialog? = null
+    private var noSpaceDialog: NiceDialog? = null
 
     private var timestamp: Long = 0L
 
@@ -1971,8 +1972,8 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 RecordingHelper.reset()
                 // The check stops repeated status 5 events from stacking a second dialog. The
                 // confirm callback ignores the result.
-                if (!DialogUtil.isShowing(context, noSpaceDialog)) {
-                    noSpaceDialog = DialogUtil.showConfirmDialog(
+                if (!DialogUtil.isDialogShowing(context, noSpaceDialog)) {
+                    noSpaceDialog = DialogUtil.showCancelableDialog(
                         context as FragmentActivity,
                         UiUtils.getString(R.string.not_data_space),
                         UiUtils.getString(R.string.release_data_space),
@@ -2225,7 +2226,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                             )
                         }
                     }
-                    StatsParams.workGroupGuideFrom = "syncPhoto"
+                    CaptureState.deviceTag = "syncPhoto"
                     // The AB config value "0" selects the guide page; any other value goes to
                     // phone login.
                     if (AbTestConfig.getWorkgroupGuideFlag() == "0") {
@@ -2277,7 +2278,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             // This branch only matches when lifecycleOwner is a FragmentActivity; otherwise the
             // tap falls through every branch.
             v == findCachedViewById(R.id.puzzleShootCancelTv) && lifecycleOwner is FragmentActivity -> {
-                DialogUtil.showConfirmDialog(
+                DialogUtil.showConfirmCancelDialog(
                     lifecycleOwner as FragmentActivity,
                     "留下",
                     "离开",
@@ -2294,7 +2295,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                                         .and("puzzle shoot cancel and delete file " + item.albumFile.mPath + " ")
                                     // Each path is deleted through both FileProxy and FileUtil.
                                     FileProxy(item.albumFile.mPath).delete()
-                                    FileUtil.delete(item.albumFile.mPath, true)
+                                    FileUtil.deleteFileByPath(item.albumFile.mPath)
                                 }
                             }
                             DataStores.put("key_puzzle_shoot_cancel", lifecycleOwner!!, Boolean::class.java, true)
@@ -2601,7 +2602,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                     ServiceLocator.getInstance(LogService::class.java).logInfo(logTag, "on shoot click permission next $permission3")
                     ServiceLocator.getInstance(LogService::class.java).logInfo(logTag, "on shoot click camera refresh $retry ")
                     if (retry && permission3.name == Manifest.permission.CAMERA && permission3.granted) {
-                        cameraViewModel.refreshCamera.value = Any()
+                        picNewViewModel.refreshTrigger.value = Any()
                     }
                 }.doOnSubscribe {
                 }.doOnSubscribe {
@@ -2668,7 +2669,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             if (groupWatermarkContent.hasUnfilledRequiredField()) {
                 Logger.instance.logDebug(logTag, "watermark has unfilled required item, watermarkContent=$groupWatermarkContent")
                 EditGroupWatermarkBottomSheetFragment.show(context.supportFragmentManager, null, true)
-                showAlert(context, "填完必填项才可\n拍摄")
+                context.showAlert("填完必填项才可\n拍摄")
                 // 上报
                 (getCurrentData() as ShootViewModel?)?.curMode?.value?.let {
                     // Because let is inline, the else branch returns from checkBeforeShoot itself,
@@ -2810,7 +2811,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         UiUtils.showBottomSheetConfigured(currentActivity, WatermarkListFragment::class.java, "watermark", Consumer {
             // The watermark observer is registered only for test group 2.
             if (AbTestConfig.getTestGroup() == 2) {
-                WaterMarkRegistrar.registerWaterMarkObserver(it.lifecycle, context)
+                it.lifecycle.registerWhenSelectWaterMark(context)
             }
             // Replaces the stored reference, so only the most recently shown sheet is tracked.
             setDialogReference(WeakReference(it))

@@ -50,7 +50,7 @@ internal class PuzzleResultConsumer(
             ToastUtils.showCustomToast("边拍边拼失败")
             ServiceLocator.getInstance(ConditionService::class.java)
                 .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-                .first("puzzle jpg finish  error that code is ${puzzleSlot.index} ")
+                .and("puzzle jpg finish  error that code is ${puzzleSlot.index} ")
             return
         }
 
@@ -68,7 +68,7 @@ internal class PuzzleResultConsumer(
         shootViewModel?.puzzleInProgress?.setValue(false)
         ServiceLocator.getInstance(ConditionService::class.java)
             .second(ConstantsKey.Key.KEY_PUZZLE_RECORD)
-            .first("puzzle jpg finish   KEY_SHOOT_PHOTO_RESULT ")
+            .and("puzzle jpg finish   KEY_SHOOT_PHOTO_RESULT ")
         ToastUtils.showCustomToast("边拍边拼成功")
 
         // 缓存水印内容
