@@ -1,4 +1,5 @@
 @file:JvmName("CommonUtilsKt")
+@file:JvmMultifileClass
 
 package com.calvelin.xcamera.util
 
@@ -197,14 +198,6 @@ fun Context.showBlackToast(message: String) {
 
 fun Fragment.showBlackToast(message: String) {
     ToastUtils.showCustomToast(message)
-}
-
-fun Float.toFloatDimen(): Float {
-    return UiUtils.dpToPxFloat(this);
-}
-
-fun Float.toIntDimen(): Int {
-    return UiUtils.dpToPx(this);
 }
 
 operator fun CompositeDisposable.plusAssign(disposable: Disposable) {

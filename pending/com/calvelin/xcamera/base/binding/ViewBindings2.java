@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
@@ -39,7 +40,7 @@ import com.calvelin.xcamera.ui.camera.CameraConfig;
 import com.calvelin.xcamera.ui.camera.GuideLayoutConfig;
 import com.calvelin.xcamera.ui.camera.UnderlineTextView;
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
-import com.calvelin.xcamera.ui.edit.WatermarkEditFragment;
+import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
 import com.calvelin.xcamera.ui.watermark.ProjectConstraintLayout;
 import com.calvelin.xcamera.ui.watermark.WatermarkListFragment;
 import com.calvelin.xcamera.ui.widget.CircleImageView;
@@ -554,9 +555,9 @@ public class ViewBindings2 {
 
     public static void animateViewTranslation(View rvCountdownTimeChoose, float translationx, boolean isShow) {
         if (isShow) {
-            com.github.florent37.viewanimator.c.a(new View[]{}).a(200L).a().b(0.0F, WatermarkEditFragment.companion.getSlideDistance()).d();
+            ViewAnimator.animate(rvCountdownTimeChoose).duration(200L).decelerate().translationY(0.0F, WatermarkEditFragment.Companion.getSlideDistance()).start();
         } else {
-            com.github.florent37.viewanimator.c.a(new View[]{}).a(200L).a().b(WatermarkEditFragment.companion.getSlideDistance(), 0.0F).d();
+            ViewAnimator.animate(rvCountdownTimeChoose).duration(200L).decelerate().translationY(WatermarkEditFragment.Companion.getSlideDistance(), 0.0F).start();
         }
     }
 
@@ -610,10 +611,10 @@ public class ViewBindings2 {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
         if (TextUtils.isEmpty(title)) return;
         if (title.length() < 14) {
-            layoutParams.z = 0;
+            layoutParams.horizontalBias = 0;
             layoutParams.leftMargin = UiUtils.dpToPx(6.0F);
         } else {
-            layoutParams.z = 0.5f;
+            layoutParams.horizontalBias = 0.5f;
             layoutParams.leftMargin = UiUtils.dpToPx(0.0F);
         }
         imageView.setLayoutParams(layoutParams);

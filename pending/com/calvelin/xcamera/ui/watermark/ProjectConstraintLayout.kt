@@ -114,7 +114,7 @@ class ProjectConstraintLayout : ConstraintLayout {
         // The offscreen layer keeps the SRC draws below from replacing pixels outside this view.
         // It is restored at the end.
         val layerId = canvas?.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
-        val radius = DensityUtil.dpToPx(context, 8f)
+        val radius = DensityUtil.dpToPx(context, 8f).toFloat()
 
         val bgBitmap = Bitmap.createBitmap(
             width,
@@ -310,7 +310,7 @@ class ProjectConstraintLayout : ConstraintLayout {
     }
 
     private fun getCornerRadii(key: Int, config: GuideLayoutConfig): FloatArray {
-        val radius = DensityUtil.dpToPx(context, 8f)
+        val radius = DensityUtil.dpToPx(context, 8f).toFloat()
         // corner.id 0 is square, 1 rounds the top only, 2 the bottom only, 3 all corners. The
         // latLl row (key -3) drops the bottom rounding in cases 2 and 3.
         return when (config.corner.id) {
