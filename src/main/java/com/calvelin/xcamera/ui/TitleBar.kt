@@ -25,9 +25,6 @@ class TitleBar @JvmOverloads constructor(
     private var title: String = ""
     private var backIconResId: Int = R.drawable.btn_close_on_light
     private var backIconVisible = true
-    val titleView: TextView get() = findViewById(R.id.tv_title)
-    val titleRootView: ConstraintLayout get() = findViewById(R.id.cl_title_root)
-    val rightImage1: ImageView get() = findViewById(R.id.iv_image_right_1)
 
     /**
      * The layout is added before the attributes are read because every setter below looks its
@@ -290,9 +287,9 @@ class TitleBar @JvmOverloads constructor(
         findViewById<View>(R.id.view_bottom_line).visibility = visibility
     }
 
-    fun getTitleRootView() = findViewById<ConstraintLayout>(R.id.cl_title_root)
+    val titleRootView: ConstraintLayout get() = findViewById(R.id.cl_title_root)
 
-    fun getTitleView() = findViewById<TextView>(R.id.tv_title)
+    val titleView: TextView get() = findViewById(R.id.tv_title)
 
     fun getRightText() = findViewById<TextView>(R.id.tv_title_right_text)
 
@@ -300,7 +297,7 @@ class TitleBar @JvmOverloads constructor(
 
     fun getBackView() = findViewById<android.widget.ImageView>(R.id.iv_title_close)
 
-    fun getRightImage1() = findViewById<ImageView>(R.id.iv_image_right_1)
+    val rightImage1: ImageView get() = findViewById(R.id.iv_image_right_1)
 
     fun getRightImage2() = findViewById<ImageView>(R.id.iv_image_right_2)
 
