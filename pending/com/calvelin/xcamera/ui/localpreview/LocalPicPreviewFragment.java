@@ -772,8 +772,8 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
 
         // Images and videos are queried separately, each with 100, and merged. onComplete fires
         // only after both sources complete.
-        Observable.merge(ServiceLocator.getInstance(AlbumService.class).queryImages(100),
-                ServiceLocator.getInstance(AlbumService.class).queryVideos(100))
+        Observable.merge(ServiceLocator.getInstance(AlbumService.class).getAlbumsByType(100),
+                ServiceLocator.getInstance(AlbumService.class).getAlbumsPage(100))
                 .subscribe(new Observer<List<AlbumFile>>() {
 
 
