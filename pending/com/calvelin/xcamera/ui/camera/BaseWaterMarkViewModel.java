@@ -12,7 +12,7 @@ import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.ResponseObserver;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
-import com.calvelin.xcamera.util.MessageUtils;
+import com.calvelin.xcamera.util.ToastUtils;
 
 import io.reactivex.Single;
 
@@ -92,13 +92,13 @@ public abstract class BaseWaterMarkViewModel extends BaseViewModel implements Sh
             return;
         }
         RxUtil.applySchedulers(Single.just(drawable)
-                .map(i -> BitmapFactory.decodeResource(TodayApplication.instance.getResources(),
+                .map(i -> BitmapFactory.decodeResource(TodayApplication.appContext.getResources(),
                         drawable))).subscribe(new ResponseObserver<Bitmap>(BaseWaterMarkViewModel.this) {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 super.onSuccess(bitmap);
                 if (bitmap == null) {
-                    MessageUtils.show(getString(R.string.pic_file_error));
+                    ToastUtils.showToast(getString(R.string.pic_file_error));
                     return;
                 }
                 // shareImage is reused, so each share replaces the previous bitmap.

@@ -1164,7 +1164,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
     /**
      * Only switched-on items are kept, and id 120 is always dropped (the same id updateLogo stores
-     * in CaptureState.logoItemId). Item 300 of base id "35" goes through addItemBean instead of
+     * in CaptureState.lastLocationText). Item 300 of base id "35" goes through addItemBean instead of
      * copyItem. If getItems() is null, setExifItems is not called.
      */
     private void setWatermarkItems(WatermarkContent watermarkContent2) {
@@ -1325,7 +1325,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             String logoUrl = watermarkContent.getLogo();
             applyLogo(logoUrl);
             if (!TextUtils.equals(this.addressText2.getValue(), AppConfig.hiddenContentText)) {
-                CaptureState.logoItemId = "120";
+                CaptureState.lastLocationText = "120";
             }
         }
     }
@@ -1367,8 +1367,8 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 seconds.add(WatermarkItemFactory.createItem(12, 0, 2, "自定义文字", waterMark47Text));
                 seconds.add(WatermarkItemFactory.createItem(2, 300, 0, "地点", PrefsStore.getWaterMarkLocationText()));
                 if (PrefsStore.getBooleanByKey(R.string.key_27_identifier_switch)) {
-                    seconds.add(WatermarkItemFactory.createItem(410, 4100, 1, PrefsStore.getAttendancePref(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)), WaterMarkNumberManager.INSTANCE.fetchNumber()));
-                    this.extraText2.setValue(PrefsStore.getAttendancePref(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)));
+                    seconds.add(WatermarkItemFactory.createItem(410, 4100, 1, PrefsStore.getStringByKeyOrDefault(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)), WaterMarkNumberManager.INSTANCE.fetchNumber()));
+                    this.extraText2.setValue(PrefsStore.getStringByKeyOrDefault(R.string.key_27_identifier_name, UiUtils.getString(R.string.identifier)));
                     this.identifierValue2.setValue(WaterMarkNumberManager.INSTANCE.fetchNumber());
                     this.identifierVisible.setValue(true);
                 } else {
@@ -1550,7 +1550,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     CarPlateSettings.setPlateRecognitionText(Objects.requireNonNull(this.plateNumber.getValue()));
                 } else if (itemsBean.getId() == 1) {
                     // style % 100 keeps the last two digits, e.g. style 103 gives 3.
-                    WaterMarkUtil.startTimedRefresh(this.plateLabel, getTitleWithColon(itemsBean), itemsBean.getStyle() % 100, getRefreshInterval());
+                    WaterMarkUtil.startTimedRefresh(this.plateLabel, getTitleWithColon(itemsBean), itemsBean.getStyle() % 100, getCaptureTime());
                 } else if (itemsBean.getId() == 2) {
                     this.dateText2.setValue(getTitleWithColon(itemsBean) + PrefsStore.getWaterMarkLocationText());
                     this.plateLocationVisible.setValue(itemsBean.isSwitchStatus());
@@ -1582,7 +1582,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 } else if (itemsBean.getId() == 1) {
                     String speedTitle = "";
                     // The empty title means the ticker writes the time text with no prefix.
-                    tickerFormatter.startTicker(itemsBean.isSwitchStatus(), getRefreshInterval(), this.speedLabel, speedTitle, itemsBean.getStyle() % 100, TimeUnit.SECONDS, tickerEnabled, false);
+                    tickerFormatter.startTicker(itemsBean.isSwitchStatus(), getCaptureTime(), this.speedLabel, speedTitle, itemsBean.getStyle() % 100, TimeUnit.SECONDS, tickerEnabled, false);
                     speedVisible.setValue(itemsBean.isSwitchStatus());
                 } else if (itemsBean.getId() == 2) {
                     // Concatenating with "" turns a null result into the text "null" rather than
@@ -1612,7 +1612,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     remarkText.setValue(itemsBean.getContent());
                     this.remarkVisible.setValue(itemsBean.isSwitchStatus());
                 } else if (itemsBean.getId() == 1) {
-                    tickerFormatter.startTicker(itemsBean.isSwitchStatus(), getRefreshInterval(), tickerTimeText, "", itemsBean.getStyle() % 100, TimeUnit.SECONDS, tickerEnabled, false);
+                    tickerFormatter.startTicker(itemsBean.isSwitchStatus(), getCaptureTime(), tickerTimeText, "", itemsBean.getStyle() % 100, TimeUnit.SECONDS, tickerEnabled, false);
                 } else if (itemsBean.getId() == 2) {
                     dateText2.setValue(tickerFormatter.formatValue(itemsBean.isSwitchStatus(), itemsBean));
                     remarkLocationVisible.setValue(itemsBean.isSwitchStatus());
@@ -1669,7 +1669,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     recordIcon.setValue(WaterMarkUtil.getManageIcon(parts[1]));
 
                 } else if (itemsBean.getId() == 1) {
-                    tickerFormatter.startTicker(itemsBean.isSwitchStatus(), getRefreshInterval(), tickerTimeText, "", itemsBean.getStyle() % 100, TimeUnit.SECONDS, tickerEnabled, false);
+                    tickerFormatter.startTicker(itemsBean.isSwitchStatus(), getCaptureTime(), tickerTimeText, "", itemsBean.getStyle() % 100, TimeUnit.SECONDS, tickerEnabled, false);
                     timeVisible.setValue(itemsBean.isSwitchStatus());
 
                 } else if (itemsBean.getId() == 14) {
@@ -1751,7 +1751,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         }
         // The capture mode changes only when addressText2 differs from the configured hidden text.
         if (!TextUtils.equals(this.addressText2.getValue(), AppConfig.hiddenContentText)) {
-            CaptureState.captureMode = "120";
+            CaptureState.lastLocationText = "120";
         }
     }
 
@@ -1807,7 +1807,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 }
             } else if (item.getId() == 1) {
                 if (item.isSwitchStatus()) {
-                    WaterMarkUtil.startTimedRefresh(dateLine, getTitleWithColon(item), item.getStyle() % 100, getRefreshInterval());
+                    WaterMarkUtil.startTimedRefresh(dateLine, getTitleWithColon(item), item.getStyle() % 100, getCaptureTime());
                 }
             } else if (item.getId() == 4) {
                 if (item.isSwitchStatus()) {
@@ -2385,21 +2385,21 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             applyThemeColors(watermarkContent, "", "");
 
             if (watermarkContent.getTheme() != null) {
-                float v1 = WatermarkScale.normalizeScale(watermarkContent.getTheme().getSizeScale());
-                float v2 = WatermarkScale.normalizeScale(watermarkContent.getTheme().getWidthScale());
+                float v1 = WatermarkScale.parseScale(watermarkContent.getTheme().getSizeScale());
+                float v2 = WatermarkScale.parseScale(watermarkContent.getTheme().getWidthScale());
                 watermarkSizeScale.setValue(v1 * v2);
 
-                float v3 = WatermarkScale.normalizeScale(watermarkContent.getTheme().getFontScale());
+                float v3 = WatermarkScale.parseScale(watermarkContent.getTheme().getFontScale());
                 fontScale.setValue(v3);
 
-                CaptureState.sizeScale = WatermarkScale.normalizeScale(watermarkContent.getTheme().getSizeScale());
-                CaptureState.widthScale = WatermarkScale.normalizeScale(watermarkContent.getTheme().getWidthScale());
+                CaptureState.latestLatitude = WatermarkScale.parseScale(watermarkContent.getTheme().getSizeScale());
+                CaptureState.latestLongitude = WatermarkScale.parseScale(watermarkContent.getTheme().getWidthScale());
             } else {
                 watermarkSizeScale.setValue(1f);
                 fontScale.setValue(1f);
 
-                CaptureState.sizeScale = 1f;
-                CaptureState.widthScale = 1f;
+                CaptureState.latestLatitude = 1f;
+                CaptureState.latestLongitude = 1f;
             }
 
             String qrCodeStatusText = UiUtils.getString(R.string.content_hidden);
@@ -2495,7 +2495,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 } else if (b.getId() == 7) {
                     if (b.isSwitchStatus()) {
                         speedVisible.setValue(true);
-                        speedValue.setValue(InvitationUtil.parseInvitation(proxy.getSpeedText()));
+                        speedValue.setValue(InvitationUtil.formatSpeedKm(proxy.getSpeed()));
                         QrCodeManager.putTextById(b.getId(), speedValue.getValue());
                     }
                 } else if (b.getId() == 210) {
@@ -2520,14 +2520,14 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 noItemsVisible.setValue(false);
             }
         } else {
-            String captionSettingsFallback = PrefsStore.getAttendancePref(R.string.key_water_mark_10_text_color, "");
+            String captionSettingsFallback = PrefsStore.getStringByKeyOrDefault(R.string.key_water_mark_10_text_color, "");
             try {
                 fontSize.setValue(Color.parseColor(captionSettingsFallback));
             } catch (Exception exception1) {
                 fontSize.setValue(Color.parseColor(""));
             }
 
-            captionSettingsFallback = PrefsStore.getAttendancePref(R.string.key_water_mark_10_theme_color, "");
+            captionSettingsFallback = PrefsStore.getStringByKeyOrDefault(R.string.key_water_mark_10_theme_color, "");
 
             try {
                 bottomColor.setValue(Color.parseColor(captionSettingsFallback));
@@ -2551,7 +2551,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 float scale = 0.3f;
                 try {
                     scale = Float.valueOf(
-                            PrefsStore.getAttendancePref(R.string.key_water_mark_10_scale, "0.23")
+                            PrefsStore.getStringByKeyOrDefault(R.string.key_water_mark_10_scale, "0.23")
                     );
                 } catch (Exception exception) {
 
@@ -2561,7 +2561,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 float alpha = 1.0f;
                 try {
                     alpha = Float.valueOf(
-                            PrefsStore.getAttendancePref(R.string.key_water_mark_10_alpha, "1.0")
+                            PrefsStore.getStringByKeyOrDefault(R.string.key_water_mark_10_alpha, "1.0")
                     );
                 } catch (Exception exception) {
 
@@ -2636,7 +2636,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 azimuthSwitchState.setValue(true);
             }
 
-            String numberText3 = PrefsStore.getAttendancePref(R.string.key_10_number_data, "1");
+            String numberText3 = PrefsStore.getStringByKeyOrDefault(R.string.key_10_number_data, "1");
             if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_10_number_switch, false) &&
                     !TextUtils.equals(UiUtils.getString(R.string.num_support_take_auto_plus), numberText3)
             ) {
@@ -2652,7 +2652,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             }
 
             String count = WaterMarkNumberManager.INSTANCE.fetchNumber();
-            String title = PrefsStore.getAttendancePref(R.string.key_10_identifier_name, getString2(R.string.take_identitier));
+            String title = PrefsStore.getStringByKeyOrDefault(R.string.key_10_identifier_name, getString2(R.string.take_identitier));
             if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_10_identifier_switch, false)) {
                 identifierValue3.setValue(count);
                 identifierTitle.setValue(InvitationUtil.padBetweenChars(title, 3));
@@ -2669,7 +2669,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
 
             if (PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_10, false)) {
                 speedVisible.setValue(true);
-                speedValue.setValue(InvitationUtil.parseInvitation(proxy.getSpeedText()));
+                speedValue.setValue(InvitationUtil.formatSpeedKm(proxy.getSpeed()));
                 watermarkList.add(
                         WatermarkItemFactory.createItem(7, 700, 0, getString2(R.string.speed), speedValue.getValue())
                 );
@@ -2720,7 +2720,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 }
 
                 public void refreshSpeed(Float s) {
-                    speedValue.setValue(InvitationUtil.parseInvitation(proxy.getSpeedText()));
+                    speedValue.setValue(InvitationUtil.formatSpeedKm(proxy.getSpeed()));
                 }
             });
         }
@@ -2923,10 +2923,10 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         subtitleText.setValue(dateText);
 
         List<WatermarkContent.ItemsBean> items = new ArrayList<>();
-        items.add(WatermarkItemFactory.create(11, 0, 2, getString2(R.string.custom_title), titleText.getValue()));
-        items.add(WatermarkItemFactory.create(1, 0, 0, getString2(R.string.custom_time), dateText));
+        items.add(WatermarkItemFactory.createItem(11, 0, 2, getString2(R.string.custom_title), titleText.getValue()));
+        items.add(WatermarkItemFactory.createItem(1, 0, 0, getString2(R.string.custom_time), dateText));
         // locationText's current value is used as is, so a location not yet set goes in as null.
-        items.add(WatermarkItemFactory.create(2, 0, 4, getString2(R.string.custom_location), locationText.getValue()));
+        items.add(WatermarkItemFactory.createItem(2, 0, 4, getString2(R.string.custom_location), locationText.getValue()));
         TodayApplication.getApplicationModel().setWatermarkItems(items);
 
     }
