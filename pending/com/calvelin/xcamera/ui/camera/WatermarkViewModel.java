@@ -69,7 +69,7 @@ import com.calvelin.xcamera.util.InvitationUtil;
 import com.calvelin.xcamera.util.SpringMoodUtil;
 import com.calvelin.xcamera.util.StringArrayUtils;
 import com.calvelin.xcamera.util.WatermarkBabyUtil;
-import com.calvelin.xcamera.util.WatermarkTextUtil;
+import com.calvelin.xcamera.util.WatermarkTextUtilKt;
 import com.calvelin.xcamera.watermark.IWatermarkNames;
 import com.calvelin.xcamera.watermark.WaterMarkNumberManager;
 import com.calvelin.xcamera.watermark.helper.DateTextHelper;
@@ -872,7 +872,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       this.cameraFlagD = TodayApplication.getApplicationModel().isFeatureEnabled();
       // This is paired with the end call on the last line of the constructor under the same key;
       // if one key changes, the other must too. An exception in between leaves the timer open.
-      EventTimer.INSTANCE.begin("BaseBizViewModel.init");
+      EventTimer.INSTANCE.start("BaseBizViewModel.init");
       this.booleanLiveDataAs.setValue(false);
       this.stringLiveDataDr.setValue("");
       // Replaces the 24f assigned above with 6 dp converted to pixels for the app's display.
@@ -1011,7 +1011,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       // Every text below derives from this one timestamp, so the date and time parts stay
       // consistent within one refresh.
       long captureTime = getCaptureTime();
-      String dateText = CommonUtils.DateUtils2.getDateText(captureTime);
+      String dateText = CommonUtils.DateUtils2.getDateText(new Date(captureTime));
       String timeText = CommonUtils.DateUtils2.formatTime(captureTime);
       // Splitting takes a regex, so the dot is escaped. An unescaped "." matches every character
       // and leaves an empty array. The date text must have at least three dot-separated parts, or
@@ -1048,7 +1048,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
       String weekday = CommonUtils.DateUtils2.formatWeekday(captureTime);
       String monthDay = CommonUtils.DateUtils2.formatMonthDay(captureTime);
       String yearText = CommonUtils.DateUtils2.getYearText(captureTime);
-      String dateText2 = CommonUtils.DateUtils2.getDateText(captureTime);
+      String dateText2 = CommonUtils.DateUtils2.getDateText(new Date(captureTime));
       // The spring1 watermark shows the time of day here and the spring time text further down.
       // Every other watermark shows the year here and the short time further down.
       if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_mood_spring1")) {
@@ -1322,7 +1322,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
     private void updateLogo(boolean shouldForce) {
         // The logo item id is recorded unless addressText2 holds the hidden-content text.
         if (TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_34") || shouldForce) {
-            String logoUrl = watermarkContent.getLogo();
+            WatermarkContent.LogoBean logoUrl = watermarkContent.getLogo();
             applyLogo(logoUrl);
             if (!TextUtils.equals(this.addressText2.getValue(), AppConfig.hiddenContentText)) {
                 CaptureState.lastLocationText = "120";
@@ -1534,7 +1534,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     }
                     else if (!TextUtils.equals("自动识别车牌号", itemsBean.getContent()) && !TextUtils.equals(this.plateNumber.getValue(), "自动识别车牌号")) {
                         if (TextUtils.equals(PrefsStore.getCarPlateByHand(), itemsBean.getContent())) {
-                            if (WatermarkTextUtil.checkAndUpdateContent(itemsBean, this.plateNumber)) {
+                            if (WatermarkTextUtilKt.checkAndUpdateContent(itemsBean, this.plateNumber)) {
                                 this.plateNumber.setValue(itemsBean.getContent());
                             } else {
                                 itemsBean.setContent(this.plateNumber.getValue());
@@ -1956,7 +1956,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             }
         } else {
             // Runs when there is no content or no item list.
-            resetLawEnforceContent();
+            loadLawEnforceWatermark();
         }
 
     }
@@ -1980,7 +1980,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         if ((Boolean)this.identifierShown.getValue()) {
             // The number is fetched only while the identifier switch is on. When it is off,
             // identifierValue keeps whatever it held before.
-            this.identifierValue.setValue(WaterMarkNumberManager.fetchNumber());
+            this.identifierValue.setValue(WaterMarkNumberManager.INSTANCE.fetchNumber());
         }
 
         this.identifierName.setValue(PrefsStore.getStringByKeyOrDefault(R.string.key_43_identifier_name, this.getString2(R.string.identifier)));
@@ -3566,7 +3566,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 }
 
                 public final void updateSpeed(Float availableMemory) {
-                    speedValue.setValue(InvitationUtil.unescapeString(v.getSpeedText()));
+                    speedValue.setValue(InvitationUtil.formatSpeedKm(availableMemory));
                 }
             });
 
