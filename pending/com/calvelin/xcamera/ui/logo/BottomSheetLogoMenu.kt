@@ -22,7 +22,7 @@ import com.calvelin.android.framework.ui.mvvm.ThrottledClickListener
 import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
-import com.calvelin.xcamera.base.mvvm.dialog.BottomSheetBase
+import com.calvelin.xcamera.base.BaseBottomSheetDialogFragment
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.IndicatorSeekBar
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekListener
 import com.calvelin.xcamera.ui.beauty.seekbar.widget.BeautySeekParams
@@ -36,7 +36,7 @@ import com.calvelin.xcamera.watermark.IWatermarkNames
  * Set by the save handlers before they dismiss, so onDismiss can tell a confirmed change from a
  * cancelled one.
  */
-class BottomSheetLogoMenu : BottomSheetBase() {
+class BottomSheetLogoMenu : BaseBottomSheetDialogFragment() {
     private var gravity: Int = 0
 
     private var viewModel: NewLogoViewModel? = null
@@ -181,7 +181,7 @@ class BottomSheetLogoMenu : BottomSheetBase() {
             override fun onSeeking(param: BeautySeekParams) {
                 // Every drag step sends a preview with gravity 0 and isFromSave false; progress 30
                 // gives alpha 0.7.
-                transientAlpha = (1 - param.progressFloat / 100).toDouble()
+                transientAlpha = (1 - param.progress / 100).toDouble()
                 val param1 = LogoParam2("", transientAlpha.toString(), 0, LogoMenuType.TRANSIENT)
                 resultConsumer?.accept(param1)
             }
@@ -215,7 +215,7 @@ class BottomSheetLogoMenu : BottomSheetBase() {
         requireView().findViewById<IndicatorSeekBar>(R.id.seekBarScale).setOnSeekChangeListener(object : BeautySeekListener {
             override fun onSeeking(param: BeautySeekParams) {
                 // The inverse of the mapping above: progress 150 gives scale 1.5.
-                scale = (param.progressFloat / 100).toDouble()
+                scale = (param.progress / 100).toDouble()
                 val param1 = LogoParam2(scale.toString(), "", 0, LogoMenuType.SIZE)
                 resultConsumer?.accept(param1)
             }
@@ -242,7 +242,7 @@ class BottomSheetLogoMenu : BottomSheetBase() {
         val logoOutGravityList: MutableList<LocBean> = ArrayList()
         // The inline option is offered only when the location key allows it, and it then takes the
         // first grid cell.
-        if (LogoSetItemsUtil.canLogoInline(locationKey)) {
+        if (LogoSetItemsUtil.isInlineBaseId(locationKey)) {
             logoOutGravityList.add(
                 LocBean(
                     false,
