@@ -744,11 +744,11 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
     }
 
     /**
-     * After handleDeleted, the pager follows whatever index the view model then reports.
+     * After deleteCurrent, the pager follows whatever index the view model then reports.
      */
     private void onDeleteResult(Boolean deleted) {
         refreshCurrentPosition();
-        viewModel.handleDeleted(getActivity());
+        viewModel.deleteCurrent(getActivity());
         int position = viewModel.getCurrentIndex();
         binding.viewPager.setCurrentItem(position);
     }
@@ -772,8 +772,8 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
 
         // Images and videos are queried separately, each with 100, and merged. onComplete fires
         // only after both sources complete.
-        Observable.merge(ServiceLocator.getInstance(AlbumService.class).queryImages(100),
-                ServiceLocator.getInstance(AlbumService.class).queryVideos(100))
+        Observable.merge(ServiceLocator.getInstance(AlbumService.class).getAlbumsByType(100),
+                ServiceLocator.getInstance(AlbumService.class).getAlbumsPage(100))
                 .subscribe(new Observer<List<AlbumFile>>() {
 
 
@@ -820,7 +820,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                                 viewModel.setCurrentIndex(0);
                             }
                             TodayApplication.getApplicationModel().setNewMediaPath("");
-                            viewModel.setFiles(a);
+                            viewModel.updateFiles(a);
                             refreshCurrentPosition();
                             binding.viewPager.setCurrentItem(viewModel.getCurrentIndex());
                         } catch (Throwable e) {
