@@ -174,7 +174,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
 
         // Must be set before initData. A missing argument or missing bundle counts as false.
         viewModel.setCreateProjectWatermark(arguments?.getBoolean("createProjectWatermark", false) ?: false)
-        viewModel.initData()
+        viewModel.loadWatermarkContent()
 
         val layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rv_edit).layoutManager = layoutManager
@@ -823,12 +823,10 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
         val adapter: WatermarkEditAdapter,
         val state: WatermarkEditState,
         val position: Int,
-        val content: WatermarkContent) : ItemActionListener {
+        val content: WatermarkContent) : ItemActionListener<String> {
 
-        override fun onItemViewClick(itemView: Any?, action: ItemAction) {
-            // itemView must be a non-null String; anything else makes this cast throw before any
-            // action runs.
-            onAction(itemView as String, action)
+        override fun onItemViewClick(itemView: String, action: ItemAction) {
+            onAction(itemView, action)
         }
 
         /**
@@ -841,7 +839,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
                     // GALLERY needs adapter.activity to be non-null, since the !! throws
                     // otherwise. SEARCH below just does nothing when it is null.
                     val act = adapter.activity!!
-                    ResultFragment.launcher.showResultFragment(
+                    ResultFragment.showResultFragment(
                         act,
                         SetupCallback(this),
                         PickResultHandler(act, this)
@@ -887,7 +885,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
                 // A pick with no data URI, such as a cancelled picker, ends here: no crop is
                 // started and the state is left as it was.
                 uri?.let { u ->
-                    ResultFragment.launcher.showResultFragment(
+                    ResultFragment.showResultFragment(
                         activity,
                         CropLauncher(u, this, logoId, keyword),
                         { cropResult: ActivityResult? ->

@@ -1,5 +1,6 @@
 package com.calvelin.xcamera.ui.newEdit
 
+import com.calvelin.xcamera.ui.bottomsheet.location.RestoreCallback
 import com.calvelin.xcamera.data.prefs.PrefsStore
 import android.text.TextUtils
 import android.view.View
@@ -50,6 +51,12 @@ class WatermarkEditViewModel : BaseViewModel() {
 
     private val needUpdateList = MutableLiveData<Boolean>()
     private var createProjectWatermark = false
+
+    /** True from a location refresh request until it is cleared. */
+    var loadingLocation = false
+
+    /** The location sheet's callback kept for the refresh in progress; null when none. */
+    var locationData: RestoreCallback? = null
 
     fun setCreateProjectWatermark(create: Boolean) {
         createProjectWatermark = create
