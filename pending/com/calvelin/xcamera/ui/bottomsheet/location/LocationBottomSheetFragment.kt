@@ -183,7 +183,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        DebugLog.d("re", "==============")
+        DebugLog.logWithCaller("re", "==============")
         MainViewModel.getInstance().setWatermarkListener(null)
         notifyLocationSelected()
     }
@@ -654,7 +654,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      */
     private fun showRefreshDialog() {
         if (activity is OnRefreshLocation) {
-            DebugLog.d("lock", "==============")
+            DebugLog.logWithCaller("lock", "==============")
             if (refreshDialog.dialog != null &&
                     refreshDialog.dialog?.isShowing == true) {
                 refreshDialog.dismiss()
@@ -1143,7 +1143,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         val title = getString(R.string.refresh_unlock_location_title)
         val desc = getString(R.string.location_refresh)
         if (unlockLocationPrompt(title, desc)) {
-            DebugLog.d("lock", "==============")
+            DebugLog.logWithCaller("lock", "==============")
             EventReporter.reportLocationListClick("refreshLocation", true)
             return
         }
@@ -1154,7 +1154,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
         // arrives.
         needShowSwitchGuide = true
         showRefreshDialog()
-        DebugLog.d("lock", "==============")
+        DebugLog.logWithCaller("lock", "==============")
     }
 
     /**
@@ -1468,7 +1468,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
                 refreshLocation.cleanRefreshLocation()
             }
             showRefreshDialog()
-            DebugLog.d("lock", "==============")
+            DebugLog.logWithCaller("lock", "==============")
             return true
         }
         return false
@@ -1480,7 +1480,7 @@ class LocationBottomSheetFragment : BaseDialogFragment<LocationSheetBaseBinding,
      * location id.
      */
     private fun notifyLocationSelected() {
-        DebugLog.d("re","=========" + selectedPoiName + "=====")
+        DebugLog.logWithCaller("re","=========" + selectedPoiName + "=====")
         if (TextUtils.isEmpty(viewModel.largePositionName)) {
             TodayApplication.getApplicationModel().cachedKey = selectedPoiName
             TodayApplication.getApplicationModel().cachedIp = selectedLocationId

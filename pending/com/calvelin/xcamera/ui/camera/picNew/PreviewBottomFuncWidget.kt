@@ -186,7 +186,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                     if (permission.granted) {
                         showPictureEditFragment()
                     } else {
-                        PermissionHelper.showDeniedTip(contextAs2, permission.name)
+                        PermissionHelper.showPermissionRationale(contextAs2, permission.name)
                     }
                 }
 
@@ -198,10 +198,10 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                 if (!AudioPermissionChecker.hasRecordAudioPermission(contextAs2)) {
                     PermissionHelper.requestPermissionObservable(contextAs2, "android.permission.RECORD_AUDIO").doOnNext { permission ->
                         if (!permission.granted) {
-                            PermissionHelper.showDeniedTip(contextAs2, permission.name)
+                            PermissionHelper.showPermissionRationale(contextAs2, permission.name)
                         } else if (permission.granted && !AudioPermissionChecker.hasRecordAudioPermission(contextAs2)) {
                             //没有权限，弹出告知的提示框
-                            PermissionHelper.showDeniedTip(contextAs2, permission.name)
+                            PermissionHelper.showPermissionRationale(contextAs2, permission.name)
                         }
                     }.subscribe()
                 }

@@ -110,7 +110,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
         val latLngText = arrayOf(AppConfig.hiddenContentText, AppConfig.hiddenContentText)
         if (!isOn) return latLngText
         // The location's lat/lng is split here.
-        val latLng = StringArrayUtils.splitLatLng(PictureBuilderManager.getSource().createPictureParams().getTags(), false)
+        val latLng = StringArrayUtils.convertLatLng(PictureBuilderManager.getSource().createPictureParams().getTags(), false)
         // With no split result, or fewer than two parts, both slots show "--°" and no entry is
         // added.
         if (latLng == null) {

@@ -411,7 +411,7 @@ class QrCodePreviewActivity : BaseActivity() {
         if (TextUtils.isEmpty(customService.result.web_url)) {
             customService.result.web_url = "https://work.weixin.qq.com/kfid/KF_ID_PLACEHOLDER"
         }
-        BundleUtils.toShareBundle(customService).apply {
+        BundleUtils.ShareBundles.toShareBundle(customService).apply {
             val joinCommunity = Intent(this@QrCodePreviewActivity, GeneralActivity::class.java)
             joinCommunity.putExtra(
                 "fragmentSrc.code", FragmentFactory.WEB_VIEW.code()

@@ -263,7 +263,7 @@ class ScalePreviewActivity : BaseActivity() {
                     "water_mark_des_46"
                 )
             ) {
-                DebugLog.d("predata", "=======")
+                DebugLog.logWithCaller("predata", "=======")
                 // Reuses the view kept by isWatermarkClipboardAllowed instead of adding a second
                 // one.
                 if (templateTextView == null) {

@@ -525,7 +525,7 @@ class AlbumPicPreviewActivity : MediaBaseActivity<VideoView<*>>(), OnItemChildCl
     private fun initSaveButton() {
         aivPreviewSave.setOnClickListener {
             // Without storage permission the tap is ignored; no permission is requested here.
-            if (!PermissionHelper.hasPermissions(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"))) {
+            if (!PermissionHelper.requestPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 return@setOnClickListener
             }
             val currentItem = picPreviewViewPager.currentItem
