@@ -135,7 +135,7 @@ public class GroupWatermarkRepository extends BaseViewModel2 {
             return;
         }
         networkService
-                .requestGroupWatermarkInfo(gId, uId)
+                .requestGroupWatermarkInfo(uId, gId)
                 .subscribe(new RequestObserver<BaseResponse<GroupWatermarkInfo>>(this, false) {
                     @Override
                     public void onSuccess(@NonNull BaseResponse<GroupWatermarkInfo> response) {
@@ -167,7 +167,7 @@ public class GroupWatermarkRepository extends BaseViewModel2 {
             return;
         }
         networkService
-                .requestGroupWatermarkInfoAll(gId)
+                .requestGroupWatermarkInfoAll(PrefsStore.WorkGroupSettings.getWechatUserId())
                 .subscribe(new RequestObserver<BaseResponse<GroupWatermarkInfoAll>>(this, false) {
                     @Override
                     public void onSuccess(@NonNull BaseResponse<GroupWatermarkInfoAll> response) {
