@@ -254,7 +254,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             }
             long visibleDirty = dirtyFlags & 0x302L;
             if (visibleDirty != 0) {
-                MutableLiveData<Boolean> workTimeVisible = vm != null ? vm.workTimeVisible : null;
+                MutableLiveData<Boolean> workTimeVisible = vm != null ? vm.remarkLocationVisible : null;
                 updateLiveDataRegistration(1, workTimeVisible);
                 // A null model or a null value unboxes to false, which gives visibility 8 (GONE)
                 // instead of 0 (VISIBLE).
@@ -282,7 +282,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             }
             long backgroundDirty = dirtyFlags & 0x320L;
             if (backgroundDirty != 0) {
-                MutableLiveData<Boolean> customItemsShown = vm != null ? vm.customItemsShown : null;
+                MutableLiveData<Boolean> customItemsShown = vm != null ? vm.customItemVisible : null;
                 updateLiveDataRegistration(5, customItemsShown);
                 boolean safeUnbox2 = safeUnbox(customItemsShown != null ? customItemsShown.getValue() : null);
                 if (backgroundDirty != 0) {
@@ -295,7 +295,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             }
             long dividerDirty = dirtyFlags & 0x340L;
             if (dividerDirty != 0) {
-                MutableLiveData<Boolean> dividerVisible = vm != null ? vm.dividerVisible : null;
+                MutableLiveData<Boolean> dividerVisible = vm != null ? vm.remarkVisible : null;
                 updateLiveDataRegistration(6, dividerVisible);
                 boolean safeUnbox3 = safeUnbox(dividerVisible != null ? dividerVisible.getValue() : null);
                 if (dividerDirty != 0) {
