@@ -1280,7 +1280,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
         if (coor == null) {
             this.coordinateText.setValue(AppConfig.defaultTitle);
         } else {
-            final String[] parsed = StringArrayUtils.formatCoordinates(coor, true);
+            final String[] parsed = StringArrayUtils.convertLatLng(coor, true);
             String betterCord = null;
             if (parsed != null) {
                 betterCord = parsed[0].concat(",").concat(parsed[1]);
