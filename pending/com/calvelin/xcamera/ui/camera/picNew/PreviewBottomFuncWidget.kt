@@ -182,11 +182,11 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             status = AbTestConfig.getPageTitleLiveData()
 
             runnableMap[Tab.EDIT] = Runnable {
-                PermissionHelper.request(contextAs2, "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { permission ->
+                PermissionHelper.requestPermissionObservable(contextAs2, "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { permission ->
                     if (permission.granted) {
                         showPictureEditFragment()
                     } else {
-                        PermissionHelper.showDeniedTip(contextAs2, permission.name)
+                        PermissionHelper.showPermissionRationale(contextAs2, permission.name)
                     }
                 }
 
@@ -196,12 +196,12 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                 // request is asynchronous, so the switch to video below goes ahead whatever the
                 // answer.
                 if (!AudioPermissionChecker.hasRecordAudioPermission(contextAs2)) {
-                    PermissionHelper.request(contextAs2, "android.permission.RECORD_AUDIO").doOnNext { permission ->
+                    PermissionHelper.requestPermissionObservable(contextAs2, "android.permission.RECORD_AUDIO").doOnNext { permission ->
                         if (!permission.granted) {
-                            PermissionHelper.showDeniedTip(contextAs2, permission.name)
+                            PermissionHelper.showPermissionRationale(contextAs2, permission.name)
                         } else if (permission.granted && !AudioPermissionChecker.hasRecordAudioPermission(contextAs2)) {
                             //没有权限，弹出告知的提示框
-                            PermissionHelper.showDeniedTip(contextAs2, permission.name)
+                            PermissionHelper.showPermissionRationale(contextAs2, permission.name)
                         }
                     }.subscribe()
                 }
