@@ -128,7 +128,7 @@ class EditActionHandler(private val fragment: VideoEditFragment) : EditActionLis
         // and the stop is logged with "editVideo" as the place.
         if (settings != null && settings.hasUnfilledRequiredField()) {
             EditGroupWatermarkBottomSheetFragment.show(fragment.childFragmentManager, null)
-            showAlert(fragment, "填完必填项才可\n拍摄")
+            fragment.showAlert("填完必填项才可\n拍摄")
             val groupID = settings.groupId
             val logService = ServiceLocator.getInstance(LogService::class.java)
             val params = JsonHelper.JsonBuilder().json
