@@ -1114,7 +1114,7 @@ public class GroupWaterStatus {
 
     private void onAuthorizePermissionClicked(SystemCheckResultPopup mSystemCheckResultPopup, FragmentActivity activity, View v) {
         trackLocationError(mSystemCheckResultPopup.getResultType(), "open");
-        PermissionHelper.openPermissionSettings(activity);
+        com.calvelin.xcamera.util.settings.SettingsIntentHelper.openAppDetailsSettings(activity);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

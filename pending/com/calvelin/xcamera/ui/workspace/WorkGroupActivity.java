@@ -73,11 +73,11 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
      * These static texts are filled at class load and read again in every onCreate, so they hold
      * the config values from the latest activity creation and are shared by all instances.
      */
-    public static  String checkInStatistics = AbTestConfig.Companion.getInstance().getAttendanceStatTitle2();
-    public static  String checkInStatisticsSpace = AbTestConfig.Companion.getInstance().getCheckedInText();
-    public static  String checkInTitle = AbTestConfig.Companion.getInstance().getNotCheckedInText();
-    public static  String noCheckInTitle = AbTestConfig.Companion.getInstance().getRuleText1();
-    public static  String checkInBarText = AbTestConfig.Companion.getInstance().getRuleText2();
+    public static  String checkInStatistics = AbTestConfig.Companion.getAttendanceStatTitle2();
+    public static  String checkInStatisticsSpace = AbTestConfig.Companion.getCheckedInText();
+    public static  String checkInTitle = AbTestConfig.Companion.getNotCheckedInText();
+    public static  String noCheckInTitle = AbTestConfig.Companion.getRuleText1();
+    public static  String checkInBarText = AbTestConfig.Companion.getRuleText2();
     public static  String checkInTitleText = AbTestConfig.Companion.getInstance().isAttendanceSettingPage();
     public static final String USER_ID = "_user_id";
 
@@ -202,11 +202,11 @@ public class WorkGroupActivity extends BaseActivity implements View.OnClickListe
         // further down.
         viewModel = new ViewModelProvider(this, new WorkGroupViewModelFactory(PrefsStore.WorkGroupSettings.getWechatUserId(), PrefsStore.WorkGroupSettings.getGroupId())).get(WorkGroupViewModel.class);
 
-        checkInStatistics = AbTestConfig.Companion.getInstance().getAttendanceStatTitle2();
-        checkInStatisticsSpace = AbTestConfig.Companion.getInstance().getCheckedInText();
-        checkInTitle = AbTestConfig.Companion.getInstance().getNotCheckedInText();
-        noCheckInTitle = AbTestConfig.Companion.getInstance().getRuleText1();
-        checkInBarText = AbTestConfig.Companion.getInstance().getRuleText2();
+        checkInStatistics = AbTestConfig.Companion.getAttendanceStatTitle2();
+        checkInStatisticsSpace = AbTestConfig.Companion.getCheckedInText();
+        checkInTitle = AbTestConfig.Companion.getNotCheckedInText();
+        noCheckInTitle = AbTestConfig.Companion.getRuleText1();
+        checkInBarText = AbTestConfig.Companion.getRuleText2();
         checkInTitleText = AbTestConfig.Companion.getInstance().isAttendanceSettingPage();
 
         notesCount = getIntent().getIntExtra("notes", 0);
