@@ -39,8 +39,8 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
-        currentData?.openState?.value = true
-        ViewUtils.setOnClickListeners(clickListener, contentView)
+        getCurrentData()?.openState?.value = true
+        ViewUtils.setOnClickListeners(getClickListener(), contentView)
         DataStores.observe(StoreKey.valueOf("KEY_GroupWaterMarkEditFinishEvent", ProcessLifecycleOwner.get()),
                 WaterMarkTarget::class.java, Observer<WaterMarkTarget> {
             Logger.debug("devLog", "refreshGroup")
@@ -50,7 +50,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
                 CaptureState::class.java, Observer<CaptureState> {
             // Group layouts open on every enabled click. Other layouts open only once their
             // "edit shown" flag is set, which happens at their first auto-open.
-            val inGroupMode = it.label.startsWith(IWatermarkNames.groupTag)
+            val inGroupMode = it.label?.startsWith(IWatermarkNames.groupTag) == true
             if (inGroupMode && it.isEnabled) {
                 openEditor()
             } else if (!inGroupMode && PrefsStore.isWatermarkEditShown(it.label) && it.isEnabled) {
@@ -138,7 +138,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
             )
             // Click listeners are reattached as soon as the inflate starts, before the callback
             // fires.
-            ViewUtils.setOnClickListeners(clickListener, contentView)
+            ViewUtils.setOnClickListeners(getClickListener(), contentView)
             return
         }
         applyState(e)

@@ -45,7 +45,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
-        ViewUtils.setOnClickListeners(clickListener, contentView)
+        ViewUtils.setOnClickListeners(getClickListener(), contentView)
 
         // Group edit-finish events refresh the group watermark. Null events and events whose
         // target is "edit" are ignored.
@@ -62,7 +62,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
 
             // Group layouts open the panel whenever enabled. Other layouts open it only after
             // their edit-shown flag has been set for that label.
-            val isGroupWatermarkEdit = it.label.contains(IWatermarkNames.groupTag)
+            val isGroupWatermarkEdit = it.label?.contains(IWatermarkNames.groupTag) == true
 
             if (isGroupWatermarkEdit && it.isEnabled) {
                 showWatermarkPanel()
@@ -143,7 +143,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
                     }
                 }
             })
-            ViewUtils.setOnClickListeners(clickListener, contentView)
+            ViewUtils.setOnClickListeners(getClickListener(), contentView)
             // No immediate bind here. Binding waits for the inflate callback.
             return
         }
