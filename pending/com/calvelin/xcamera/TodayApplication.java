@@ -59,6 +59,8 @@ public class TodayApplication extends BaseApplication {
     public static volatile boolean isColdBootStartMain = true;
     public static volatile boolean isColdBootForGroupListOperation = true;
     public static volatile boolean isConfigRequest = true;
+    /** A camera opened for a work report is showing; further internal launches wait for it. */
+    public static volatile boolean isFromWorkReportLaunch = false;
     public static ApplicationViewModel applicationViewModel;
 
     public static boolean isNetWorkConnected = true;

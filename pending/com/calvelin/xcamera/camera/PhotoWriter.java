@@ -91,7 +91,7 @@ public class PhotoWriter {
                 builder.getShootCallback().onCaptureError(code);
             }
             if (builder.getResultListener() != null) {
-                builder.getResultListener().onError(code);
+                builder.getResultListener().onCaptureError(code);
             }
             return;
         }
@@ -119,7 +119,7 @@ public class PhotoWriter {
                     builder.getShootCallback().onCaptureError(-5);
                 }
                 if (builder.getResultListener() != null) {
-                    builder.getResultListener().onError(-5);
+                    builder.getResultListener().onCaptureError(-5);
                 }
                 return;
             }
@@ -303,7 +303,7 @@ public class PhotoWriter {
                 }
 
                 if (builder.getResultListener() != null) {
-                    builder.getResultListener().onError(error.getCode());
+                    builder.getResultListener().onCaptureError(error.getCode());
                 }
 
                 if (builder.getPhotoCallback() != null) {
@@ -352,7 +352,7 @@ public class PhotoWriter {
                         if (builder.getShootCallback() != null) {
                             builder.getShootCallback().onCaptureComplete(builder.getWaterPicPath(), bitmap);
                         } else if (builder.getResultListener() != null) {
-                            builder.getResultListener().onComplete(builder.getWaterPicPath(), bitmap);
+                            builder.getResultListener().onCaptureComplete(builder.getWaterPicPath(), bitmap);
                         }
                     } else {
                         // Missing frame data is reported as -2012 only while a capture is in
@@ -399,7 +399,7 @@ public class PhotoWriter {
                     builder.getShootCallback().onCaptureError(-108);
                 }
                 if (builder.getResultListener() != null) {
-                    builder.getResultListener().onError(-108);
+                    builder.getResultListener().onCaptureError(-108);
                 }
             }
         };

@@ -208,7 +208,7 @@ public class OldSetLogoActivity extends BaseActivity {
     private void initJoinGroupViewModel() {//choosePic
         trackLogoEvent("choosePic");
         // The A/B flag chooses between the bottom-sheet menu and opening LogoAddActivity directly.
-        if (AbTestConfig.INSTANCE.isChooseMenuEnabled()) {
+        if (AbTestConfig.Companion.getShowAddLogoPage()) {
             UiUtils.showBottomSheetConfigured(this, LogoChooseDialog.class, "LogoChooseMenu", dialog -> bindLogoChooser(this::onMenuAction, dialog));
         } else {
             ResultFragment.Companion.start(this, fragment -> {

@@ -2936,4 +2936,43 @@ public class EventReporter {
     public static void setVideoTimeStamp() {
 
     }
+    /** A click (choosePic, setSizeTransparent, save) on the logo page of a watermark (id10Self, id20Group...). */
+    public static void reportEmptyPair(String clickItem, String watermark) {
+        if (isTrackingDisabled()) return;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("clickItem", clickItem);
+            json.put("watermark", watermark);
+            reportEvent("watermark_logo_page_click", json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The "open group sync" tip taken: the user's group count, synced group count and the group named. */
+    public static void reportGroupSyncOpen(int teamNum, int syncNum, String groupName) {
+        if (isTrackingDisabled()) return;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("teamNum", teamNum);
+            json.put("syncNum", syncNum);
+            json.put("groupName", groupName);
+            reportEvent("workgroup_camera_page_click_open_group_sync", json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** How a login went through (firstLogin...) and by which way (autoAuth...). */
+    public static void reportLoginMethod(String loginType, String loginWay) {
+        if (isTrackingDisabled()) return;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("loginType", loginType);
+            json.put("loginWay", loginWay);
+            reportEvent("workgroup_login_method", json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -19,7 +19,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.network.service.NetWorkServiceImplKt;
 import com.calvelin.xcamera.util.FileUtil;
 import com.calvelin.xcamera.util.ResolutionUtil;
-import com.calvelin.xcamera.util.WatermarkTextUtil;
+import com.calvelin.xcamera.util.WatermarkTextUtilKt;
 import com.calvelin.xcamerasdk.service.ResourceConfigService;
 import com.calvelin.xcamerasdk.model.b.PreviewConfig;
 import com.calvelin.xcamerasdk.model.cv.ResourceConfigInfoResponse;
@@ -236,7 +236,7 @@ public class CameraEnvBridge implements ResourceConfigService {
   public boolean checkResource(String text, String prefix) {
     WatermarkContent.ItemsBean itemsBean = new WatermarkContent.ItemsBean();
     itemsBean.setContent(text);
-    return WatermarkTextUtil.checkAndUpdateContent(itemsBean, new MutableLiveData<String>(prefix));
+    return WatermarkTextUtilKt.checkAndUpdateContent(itemsBean, new MutableLiveData<String>(prefix));
   }
 
   @Override

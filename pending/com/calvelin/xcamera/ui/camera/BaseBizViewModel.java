@@ -171,7 +171,7 @@ public abstract class BaseBizViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(item.path)) return null;
 
         // item.path is a path inside the app's assets, not on the file system.
-        AssetManager assets = TodayApplication.instance.getAssets();
+        AssetManager assets = TodayApplication.appContext.getAssets();
         try {
             InputStream open = assets.open(item.path);
             bitmap = BitmapFactory.decodeStream(open);

@@ -272,7 +272,7 @@ class EditActivity : BindingViewModelActivity<FrameBindingBase, EditInfoViewMode
             Logger.i(TAG2, "has showWaterMarkFragment $TAG")
             return
         }
-        EventReporter.trackWatermark("clickWatermark", "editPage")
+        EventReporter.reportWatermarkRecordClick("clickWatermark", "editPage")
         waterMarkFragment = WatermarkListFragment().apply {
             arguments = BundleUtils.buildDataBundle(sourceTag)
         }

@@ -646,7 +646,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
             val itemListener = ItemClickListener(this, item, position, content)
             EventReporter.reportWatermarkLogoUpload("editPage", content.groupId, content.base_id)
             // The A/B flag decides between the chooser sheet and opening logo search directly.
-            if (AbTestConfig.logoSearchEnabled) {
+            if (AbTestConfig.getShowAddLogoPage()) {
                 UiUtils.showChildBottomSheetConfigured(this, LogoChooseDialog::class.java, "LogoChooseMenu") {
                     it.setItemListener(itemListener)
                     logoChooseDialog = it

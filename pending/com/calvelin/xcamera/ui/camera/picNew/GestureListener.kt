@@ -50,7 +50,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
 
         // Mode 0 swipes between filters. Any other value swipes between watermarks, and mode 2
         // also shows the guide dialog first.
-        if(AbTestConfig.AppConfig.getSlideSwitchMode() == 0) {
+        if(AbTestConfig.getGuideStatus() == 0) {
             AnalyticsHelper.trackFilterSlide("slide", "photoPage")
             // A left swipe steps the filter by -1, and a right swipe steps it by +1.
             widget.switchFilter(-1)
@@ -63,7 +63,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                     with(LifecycleStore) { (widget.context).set("key_water_mark_list", String()) }
                     return
                 }
-                if (AbTestConfig.AppConfig.getSlideSwitchMode() == 2) {
+                if (AbTestConfig.getGuideStatus() == 2) {
                     RealTimeTipHelper.showGuideDialog(widget.context)
                 }
 
@@ -114,7 +114,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
             return
         }
 
-        if (AbTestConfig.AppConfig.getSlideSwitchMode() == 0) {
+        if (AbTestConfig.getGuideStatus() == 0) {
             AnalyticsHelper.trackFilterSlide("slide", "photoPage")
             widget.switchFilter(1)
         } else {
@@ -125,7 +125,7 @@ class GestureListener(val widget: CameraWidget) : CameraGestureCaptureView.Camer
                     with(LifecycleStore) { (widget.context).set("key_water_mark_list", String()) }
                     return
                 }
-                if (AbTestConfig.AppConfig.getSlideSwitchMode() == 2) {
+                if (AbTestConfig.getGuideStatus() == 2) {
                     RealTimeTipHelper.showGuideDialog(widget.context)
                 }
 

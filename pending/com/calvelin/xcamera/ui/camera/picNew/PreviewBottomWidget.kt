@@ -2810,7 +2810,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
         dialogReference?.get()?.dismissAllowingStateLoss()
         UiUtils.showBottomSheetConfigured(currentActivity, WatermarkListFragment::class.java, "watermark", Consumer {
             // The watermark observer is registered only for test group 2.
-            if (AbTestConfig.getTestGroup() == 2) {
+            if (AbTestConfig.getGuideStatus() == 2) {
                 it.lifecycle.registerWhenSelectWaterMark(context)
             }
             // Replaces the stored reference, so only the most recently shown sheet is tracked.

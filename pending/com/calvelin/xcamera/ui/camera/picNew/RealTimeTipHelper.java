@@ -50,7 +50,7 @@ public class RealTimeTipHelper {
             ServiceLocator.getInstance(LogService.class).logInfo("realtime_notification_close");
             visible = false;
             // visible is cleared first so that showGuideDialog does not return early.
-            if (AbTestConfig.Companion.getGuideStyle() == 1) {
+            if (AbTestConfig.Companion.getGuideStatus() == 1) {
                showGuideDialog(activity);
             }
 
@@ -64,7 +64,7 @@ public class RealTimeTipHelper {
          if (event.equals(Lifecycle.Event.ON_STOP)) {
             // Cleared before the guide is requested, for the same reason as the close button.
             visible = false;
-            if (AbTestConfig.Companion.getGuideStyle() == 1) {
+            if (AbTestConfig.Companion.getGuideStatus() == 1) {
                showGuideDialog(activity);
             }
 
@@ -75,7 +75,7 @@ public class RealTimeTipHelper {
    }
 
    public static void showGuideDialog(FragmentActivity activity) {
-      if (visible && AbTestConfig.Companion.getGuideStyle() == 1) {
+      if (visible && AbTestConfig.Companion.getGuideStatus() == 1) {
          return;
       }
 
@@ -105,7 +105,7 @@ public class RealTimeTipHelper {
                syncPicLeaderPopup = EasyPopup.create().setContentView(activity, R.layout.sync_pic_to_leader).setFocusAndOutsideEnable(false).setBackgroundDimEnable(false).setOnViewListener((contentView, tipPopup) -> {
                   AppCompatTextView tipView = contentView.findViewById(R.id.atvSyncPicTip);
                   if (tipView != null) {
-                     tipView.setText(AbTestConfig.Companion.getSyncTipText());
+                     tipView.setText(AbTestConfig.Companion.getWorkgroupGuideText());
                      tipView.setOnClickListener((clicked) -> {
                         tipPopup.dismiss();
                         dismissSyncTips(activity);

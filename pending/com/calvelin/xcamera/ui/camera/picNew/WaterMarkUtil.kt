@@ -38,6 +38,20 @@ import xhey.com.network.retrofit2.AESUtil
 import java.net.URLDecoder
 import java.nio.ByteBuffer
 import java.util.Calendar
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.app.framework.store.DataStores
+import com.calvelin.android.framework.log.TextFormatter
+import com.calvelin.xcamera.data.model.bean.accurate.PlaceItem
+import com.calvelin.xcamera.room.entity.PictureUpEntity
+import com.calvelin.xcamera.ui.workspace.WorkGroupManager
+import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceFileData
+import com.calvelin.xcamera.ui.workspace.checkin.model.DownloadFileData
+import com.calvelin.xcamera.util.CommonUtil
+import com.calvelin.xcamera.util.SettingsStore
+import com.calvelin.xcamera.watermark.WaterMarkNumberManager
+import com.google.gson.reflect.TypeToken
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The watermark helpers the screens share: the layers a photo's watermark is made of and their
@@ -443,4 +457,137 @@ object WaterMarkUtil {
      */
     @JvmStatic
     fun getMinQingTarget(): String = if (TodayApplication.getApplicationModel().isEditMode) "edit" else "camera"
+
+    /** The watermark in use: the selected project watermark for base "20", else the stored one. */
+    private fun currentWaterMark(): WatermarkContent? {
+        val id = PrefsStore.getCloudWaterMarkId()
+        return if (id == "20") getSelectedProjectWaterMark() else WatermarkDataProcessor.getInstance().readWatermark(id)
+    }
+
+    /**
+     * After a shot: the serial number item (id 400) of the watermark in use goes one up, keeping
+     * its digits ("007" becomes "008"), when the number is shown and set to count up; the
+     * watermark is saved and the screens showing the number are told.
+     */
+    @JvmStatic
+    fun autoIncreaseBabyNumber() {
+        val content = currentWaterMark() ?: return
+        if (!PrefsStore.isClickedWatermarkEdit(content.base_id, content.id)) return
+        val item = content.items?.firstOrNull { it.id == 400 && it.isSwitchStatus } ?: return
+        val text = item.content ?: return
+        val number = text.toLongOrNull() ?: return
+        item.content = TextFormatter.formatLong(number + 1, text.length)
+        WatermarkDataProcessor.getInstance().saveWatermark(content)
+        DataStores.put("key_number_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
+    }
+
+    /** After a shot: the unique identifier stamped on it is used up (a fetched one only). */
+    @JvmStatic
+    fun consumeWaterMarkNumber() {
+        if (WaterMarkNumberManager.currentNumber.isEmpty()) return
+        WaterMarkNumberManager.consumeNumber()
+    }
+
+    /** Tells the camera's and the check-in watermark's identifier views to show the next number. */
+    @JvmStatic
+    fun updateIdentifierUi() {
+        DataStores.put("key_identifier_auto_plus", ProcessLifecycleOwner.get(), Boolean::class.java, true)
+        DataStores.put("key_identifier_auto_plus_for_checkin", ProcessLifecycleOwner.get(), Boolean::class.java, true)
+    }
+
+    /**
+     * The group's place tags against the places found: [0] a place came without a name (an
+     * unreadable entry), [1] one of the places carries one of the tags as its name.
+     */
+    @JvmStatic
+    fun checkPlaceTags(places: List<PlaceItem?>?, tags: List<String>): BooleanArray {
+        val list = places ?: emptyList()
+        val broken = list.any { it == null || it.name.isNullOrEmpty() }
+        val tagged = list.any { place -> place?.name != null && tags.any { tag -> tag == place.name } }
+        return booleanArrayOf(broken, tagged)
+    }
+
+    /** "Syncing to " and the names of the groups a photo goes to (HD groups for an HD photo). */
+    @JvmStatic
+    fun getSyncTargetText(entity: PictureUpEntity): String {
+        val manager = WorkGroupManager.getInstance()
+        val ids = if (entity.isHDEnable == 1) manager.hdSyncedGroupIds else manager.nonHdSyncedGroupIds
+        if (ids.isNullOrEmpty()) return ""
+        val names = PrefsStore.WorkGroupSettings.getWorkGroupSyncList()
+            .filter { ids.contains(it.group_id) }.mapNotNull { it.group_name }
+        if (names.isEmpty()) return ""
+        return UiUtils.getString(R.string.sync_notification) + names.joinToString("、")
+    }
+
+    /** A heading as its compass name and whole degrees, as the edit screen shows it: "东北45°". */
+    @JvmStatic
+    fun getAzimuthText(azimuth: Float): String = CommonUtil.getDirectionName(azimuth) + azimuth.toInt() + "°"
+
+    private const val KEY_DOWNLOAD_FILES = "key_download_file_data_list"
+
+    private fun <T> readList(json: String?, type: java.lang.reflect.Type): MutableList<T> =
+        if (json.isNullOrEmpty()) ArrayList() else try {
+            GsonHolder.getGson().fromJson<MutableList<T>>(json, type) ?: ArrayList()
+        } catch (e: Exception) {
+            ArrayList()
+        }
+
+    private fun loadDownloadList(): MutableList<DownloadFileData> =
+        readList(SettingsStore.getString4(KEY_DOWNLOAD_FILES, ""), object : TypeToken<ArrayList<DownloadFileData>>() {}.type)
+
+    private fun loadAttendanceList(): MutableList<AttendanceFileData> =
+        readList(PrefsStore.getStringByKeyOrDefault(R.string.key_export_file_data_list, ""),
+            object : TypeToken<ArrayList<AttendanceFileData>>() {}.type)
+
+    /** Runs a store job off the main thread, one at a time, and hands its result on the main thread. */
+    private fun <T : Any> storeJob(consumer: Consumer<T>, job: () -> T) {
+        Observable.fromCallable(job).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(consumer, Consumer { it.printStackTrace() })
+    }
+
+    /** The exports of the download list, newest first. */
+    @JvmStatic
+    fun loadDownloadFiles(consumer: Consumer<MutableList<DownloadFileData>>) = storeJob(consumer) { loadDownloadList() }
+
+    /** Keeps an export of the download list (replacing the one with its link, a new one first). */
+    @JvmStatic
+    fun saveDownloadFile(data: DownloadFileData, consumer: Consumer<Boolean>) = storeJob(consumer) {
+        val list = loadDownloadList()
+        val index = list.indexOfFirst { it.exportURL == data.exportURL }
+        if (index >= 0) list[index] = data else list.add(0, data)
+        SettingsStore.putString3(KEY_DOWNLOAD_FILES, GsonHolder.getGson().toJson(list))
+        true
+    }
+
+    /** Drops an export (by its link) from the download list; true when it was there. */
+    @JvmStatic
+    fun removeDownloadFile(data: DownloadFileData, consumer: Consumer<Boolean>) = storeJob(consumer) {
+        val list = loadDownloadList()
+        val removed = list.removeAll { it.exportURL == data.exportURL }
+        SettingsStore.putString3(KEY_DOWNLOAD_FILES, GsonHolder.getGson().toJson(list))
+        removed
+    }
+
+    /** The exported attendance reports, newest first. */
+    @JvmStatic
+    fun loadAttendanceFiles(consumer: Consumer<List<AttendanceFileData>>) = storeJob(consumer) { loadAttendanceList() }
+
+    /** Keeps an exported report (one per link, the newest first). */
+    @JvmStatic
+    fun saveAttendanceFile(data: AttendanceFileData, consumer: Consumer<Boolean>) = storeJob(consumer) {
+        val list = loadAttendanceList()
+        list.remove(data)
+        list.add(0, data)
+        PrefsStore.setStringByKey(R.string.key_export_file_data_list, GsonHolder.getGson().toJson(list))
+        true
+    }
+
+    /** Drops an exported report; true when it was kept. */
+    @JvmStatic
+    fun removeAttendanceFile(data: AttendanceFileData, consumer: Consumer<Boolean>) = storeJob(consumer) {
+        val list = loadAttendanceList()
+        val removed = list.remove(data)
+        PrefsStore.setStringByKey(R.string.key_export_file_data_list, GsonHolder.getGson().toJson(list))
+        removed
+    }
 }

@@ -722,7 +722,7 @@ public class WorkGroupListActivity extends BaseActivity
             return;
         }
 
-        EventReporter.reportSyncEvent("retry");
+        EventReporter.reportSyncFailAlertClick("retry");
 
         //没有网络
         if (!NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {

@@ -184,7 +184,7 @@ class AttendanceActivity : BaseActivity() {
                         // The tip appears 500 ms after the video guide is dismissed. Variant A is
                         // shown only to managers; variant B is shown to every role.
                         bnvNavigation.postDelayed({
-                            if (AbTestConfig.guideText) {
+                            if (AbTestConfig.getGuideText() == "1") {
                                 if (isManager) showTypeAPopup(bnvNavigation)
                             } else {
                                 showTypeBPopup(
