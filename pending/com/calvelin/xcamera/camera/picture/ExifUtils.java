@@ -145,7 +145,7 @@ public class ExifUtils {
     private static TiffOutputSet readTiffOutputSet(InputStream inputStream, File sourceFile, String rebuildFileName) throws IOException, ImageReadException, ImageWriteException {
         JpegImageMetadata jpegImageMetadata = null;
         try {
-            TakePhotoTrace.INSTANCE.markReadMetadataStart();
+            TakePhotoTrace.INSTANCE.startUpdateExifGetTos();
             jpegImageMetadata = (JpegImageMetadata) Imaging.getMetadata(inputStream, rebuildFileName);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -163,7 +163,7 @@ public class ExifUtils {
                 tempOutputSet = exifInfo.getOutputSet();
             }
             // Only recorded when some metadata was read.
-            TakePhotoTrace.INSTANCE.markReadMetadataEnd();
+            TakePhotoTrace.INSTANCE.endUpdateExifGetTos();
         }
         if (tempOutputSet == null) {
             getExifLogger().logInfo("write exif info getTiffOutputSet outputSet = null and create new TiffOutputSet ");
@@ -333,9 +333,9 @@ public class ExifUtils {
         File sourceFile = new FileProxy(sourceFilePath);
         File renameToFile = new FileProxy(sourceFile.getParent(), fileName);
 
-        TakePhotoTrace.INSTANCE.markPermissionCheckStart();
+        TakePhotoTrace.INSTANCE.startRenameReadable();
         boolean isWritable = FileUtil.isReadable(sourceFile);
-        TakePhotoTrace.INSTANCE.markPermissionCheckEnd();
+        TakePhotoTrace.INSTANCE.endRenameReadable();
 
         getExifLogger().logInfo("write exif info sourceFile:" + sourceFile.toString() + " renameToFile:" + renameToFile.toString());
         getExifLogger().logInfo("write exif info sourceFileInfo :   exists=" + sourceFile.exists() + " isFile=" + sourceFile.isFile() + " length=" + sourceFile.length());
@@ -343,17 +343,17 @@ public class ExifUtils {
         // 权限读写判断
         if (isWritable) {
             if (sourceFile.exists() && sourceFile.isFile() && sourceFile.length() > 0) {
-                TakePhotoTrace.INSTANCE.markFileRenameStart();
+                TakePhotoTrace.INSTANCE.startRenameByFile();
                 if (!sourceFile.renameTo(renameToFile)) {
                     getExifLogger().logInfo("write exif info sourceFile renameTo false ");
 
-                    TakePhotoTrace.INSTANCE.markCopyStart();
+                    TakePhotoTrace.INSTANCE.startRenameByCopy();
 
                     // 重命令异常，使用文件流复制文件内容到新文件
                     if (FileUtil.copyFile(sourceFile, renameToFile, TodayApplication.appContext)) {
-                        TakePhotoTrace.INSTANCE.setRenameType(3);
+                        TakePhotoTrace.INSTANCE.recordRenameType(3);
 
-                        TakePhotoTrace.INSTANCE.markCopyEnd();
+                        TakePhotoTrace.INSTANCE.endRenameByCopy();
 
                         getExifLogger().logInfo("write exif info sourceFile renameTo false but copy is true ");
                         // 删除旧文件
@@ -363,9 +363,9 @@ public class ExifUtils {
                         throw new IOException("Could'nt rename to " + sourceFile.getAbsolutePath());
                     }
                 } else {
-                    TakePhotoTrace.INSTANCE.setRenameType(1);
+                    TakePhotoTrace.INSTANCE.recordRenameType(1);
 
-                    TakePhotoTrace.INSTANCE.markFileRenameEnd();
+                    TakePhotoTrace.INSTANCE.endRenameByFile();
                 }
                 return Uri.fromFile(renameToFile);
             }
@@ -377,15 +377,15 @@ public class ExifUtils {
                 getExifLogger().logInfo("write exif info sourceFile documentFile = null ");
                 return null;
             } else {
-                TakePhotoTrace.INSTANCE.markDocumentRenameStart();
+                TakePhotoTrace.INSTANCE.startRenameByDocument();
 
                 // DocumentFile renames by name only, so just the name part of the target is passed
                 // and the document stays in its own directory.
                 boolean isReName = documentFile.renameTo(renameToFile.getName());
                 if (isReName) {
-                    TakePhotoTrace.INSTANCE.setRenameType(2);
+                    TakePhotoTrace.INSTANCE.recordRenameType(2);
 
-                    TakePhotoTrace.INSTANCE.markDocumentRenameEnd();
+                    TakePhotoTrace.INSTANCE.endRenameByDocument();
 
                     getExifLogger().logInfo("write exif info sourceFile rename to success ");
                     return documentFile.getUri();
@@ -428,7 +428,7 @@ public class ExifUtils {
             ContentResolver contentResolver = TodayApplication.appContext.getContentResolver();
             getExifLogger().logInfo("write exif info get tiff output set");
 
-            TakePhotoTrace.INSTANCE.markBuildOutputSetStart();
+            TakePhotoTrace.INSTANCE.startBuildOutPutSetInfo();
             // The stream opened here goes to the metadata reader. The rewrite below reads
             // sourceUri again through its own byte source.
             TiffOutputSet outputSet = readTiffOutputSet(contentResolver.openInputStream(sourceUri), tempFile, rebuildFileName);
@@ -444,31 +444,32 @@ public class ExifUtils {
 
             getExifLogger().logInfo("write exif info start update exif");
 
-            TakePhotoTrace.INSTANCE.markBuildOutputSetEnd();
+            TakePhotoTrace.INSTANCE.endBuildOutPutSetInfo();
             // The original name holds no file at this point, since writeExifInfo renamed it to
             // .temp before calling here.
             Uri outputUri = getUriForFile(sourceFile);
-            TakePhotoTrace.INSTANCE.markOpenOutputStreamStart();
+            TakePhotoTrace.INSTANCE.startUpdateExifOutStream();
             OutputStream outputStream = contentResolver.openOutputStream(outputUri);
-            TakePhotoTrace.INSTANCE.markOpenOutputStreamEnd();
+            TakePhotoTrace.INSTANCE.endUpdateExifOutStream();
 
-            TakePhotoTrace.INSTANCE.markExifRewriteStart();
+            TakePhotoTrace.INSTANCE.startUpdateExifStream();
             // 将exif信息写入指定流
             new ExifRewriter().updateExifMetadataLossless(new ByteSourceInpuStreamProxy(TodayApplication.appContext, sourceUri, rebuildFileName), outputStream, outputSet);
-            TakePhotoTrace.INSTANCE.markExifRewriteEnd();
+            TakePhotoTrace.INSTANCE.endUpdateExifStream();
 
             getExifLogger().logInfo("write exif info end update exif");
             result = true;
 
             // Recorded only after a successful rewrite: 1 for a file Uri, 2 for any other scheme.
             if (sourceUri.getScheme().toLowerCase().equals("file")) {
-                TakePhotoTrace.INSTANCE.setSourceUriType(1);
+                TakePhotoTrace.INSTANCE.recordUpdateExifStreamType(1);
             } else {
-                TakePhotoTrace.INSTANCE.setSourceUriType(2);
+                TakePhotoTrace.INSTANCE.recordUpdateExifStreamType(2);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            TakePhotoTrace.INSTANCE.setWriteException(e.getClass().getName(), e.getMessage());
+            TakePhotoTrace.INSTANCE.recordMidwayName(e.getClass().getName());
+            TakePhotoTrace.INSTANCE.recordMidwayDetail(e.getMessage());
             getExifLogger().logInfo("write exif info error by exception = " + e.toString());
 
             getExifLogger().logInfo("write exif info start write default info into file");
@@ -477,7 +478,7 @@ public class ExifUtils {
             // method still returns true, and -122 is the only trace.
             result = true;
 
-            TakePhotoTrace.INSTANCE.setErrorCode(-120);
+            TakePhotoTrace.INSTANCE.recordErrorCode(-120);
 
             // 把副本改回原文件名，再用 ExifInterface 写入
             Uri renameToUriDefault = renameSourceFile(tempFile.getPath(), sourceFile.getName());
@@ -485,7 +486,7 @@ public class ExifUtils {
                 getExifLogger().logInfo("write exif info error and write default info to exif");
                 result = writeExifAttributes(sourceFile.getPath(), info);
             } else {
-                TakePhotoTrace.INSTANCE.setErrorCode(-122);
+                TakePhotoTrace.INSTANCE.recordErrorCode(-122);
 
                 getExifLogger().logInfo("write exif info exception = rename to fail ");
             }
@@ -498,12 +499,12 @@ public class ExifUtils {
                 updateGpsLatLon(sourceFile.getPath(), info);
             }
 
-            TakePhotoTrace.INSTANCE.markDeleteTempStart();
+            TakePhotoTrace.INSTANCE.startDeleteExifTempTime();
 
             // 删除当前的副本文件
             tempFile.delete();
 
-            TakePhotoTrace.INSTANCE.markDeleteTempEnd();
+            TakePhotoTrace.INSTANCE.endDeleteExifTempTime();
 
             getExifLogger().logInfo("write exif info delete file :" + tempFile.toString());
         }
@@ -536,18 +537,18 @@ public class ExifUtils {
 
             getExifLogger().logInfo("write exif info start rename to " + tempFile.toString());
 
-            TakePhotoTrace.INSTANCE.markRenameStart();
+            TakePhotoTrace.INSTANCE.startRenameFile();
             Uri renameToUri = renameSourceFile(sourceFile.getPath(), tempFile.getName());
             if (renameToUri == null) {
                 getExifLogger().logInfo("write exif info renameToUri = null");
 
-                TakePhotoTrace.INSTANCE.setErrorCode(-119);
-                TakePhotoTrace.INSTANCE.setExceptionName(NullPointerException.class.getName());
-                TakePhotoTrace.INSTANCE.setErrorMessage("source file:" + sourceFile.getPath() + " ,rename return null");
+                TakePhotoTrace.INSTANCE.recordErrorCode(-119);
+                TakePhotoTrace.INSTANCE.recordMidwayName(NullPointerException.class.getName());
+                TakePhotoTrace.INSTANCE.recordMidwayDetail("source file:" + sourceFile.getPath() + " ,rename return null");
                 return false;
             }
 
-            TakePhotoTrace.INSTANCE.setRenameUri(renameToUri.toString());
+            TakePhotoTrace.INSTANCE.endRenameFile(renameToUri.toString());
 
             getExifLogger().logInfo("write exif info renameToUri = " + renameToUri.toString());
 
@@ -1373,15 +1374,17 @@ public class ExifUtils {
             e.printStackTrace();
             getExifLogger().logInfo("write exif writeExifInfoDefault  error , IOException  = " + e.toString());
 
-            TakePhotoTrace.INSTANCE.setDefaultWriteException(e.getClass().getName(), e.getMessage());
-            TakePhotoTrace.INSTANCE.setErrorCode(-121);
+            TakePhotoTrace.INSTANCE.recordMidwayName(e.getClass().getName());
+            TakePhotoTrace.INSTANCE.recordMidwayDetail(e.getMessage());
+            TakePhotoTrace.INSTANCE.recordErrorCode(-121);
             return false;
         } catch (Exception e) {
             e.printStackTrace();
             getExifLogger().logInfo("write exif writeExifInfoDefault  error , Exception  = " + e.toString());
 
-            TakePhotoTrace.INSTANCE.setDefaultWriteException(e.getClass().getName(), e.getMessage());
-            TakePhotoTrace.INSTANCE.setErrorCode(-121);
+            TakePhotoTrace.INSTANCE.recordMidwayName(e.getClass().getName());
+            TakePhotoTrace.INSTANCE.recordMidwayDetail(e.getMessage());
+            TakePhotoTrace.INSTANCE.recordErrorCode(-121);
             return false;
         }
     }

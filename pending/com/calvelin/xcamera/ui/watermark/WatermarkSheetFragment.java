@@ -17,6 +17,7 @@ import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.ui.WatermarkActionListener;
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
+import com.calvelin.xcamera.watermark.BabyWatermarkHelper;
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabAdapter;
 import com.calvelin.xcamera.util.CameraPermissionUtil;
 import com.calvelin.xcamera.util.EventReporter;
@@ -148,7 +149,7 @@ public class WatermarkSheetFragment extends BaseDialogFragment<WaterMarkListBind
         if (getActivity() == null) {
             return;
         }
-        WaterMarkUtil.showBabyInfoEditDialog(getActivity());
+        BabyWatermarkHelper.Companion.showBabyDialog(getActivity());
 
     }
 
