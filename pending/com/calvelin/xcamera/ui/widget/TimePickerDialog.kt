@@ -9,6 +9,7 @@ import com.calvelin.xcamera.R
 import java.util.Calendar
 import java.util.Date
 import xhey.com.cooltimepicker.helper.builder.TimePickerBuilder
+import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener
 import xhey.com.cooltimepicker.helper.c.a_2
 import xhey.com.cooltimepicker.helper.c.f
 import xhey.com.cooltimepicker.helper.view.c
@@ -28,11 +29,14 @@ class TimePickerDialog(
 ) {
     private var picker: c? = null
 
+    constructor(activity: Activity, layoutId: Int, listener: OnTimeSelectListener, selectedMillis: Long) :
+            this(activity, layoutId, Date(selectedMillis), onConfirmListener = { listener.onTimeSelect(activity.window.decorView, it) })
+
     init {
         initPicker()
     }
 
-    fun show(view: View) {
+    fun show(view: View?) {
         picker?.a(view, false)
     }
 

@@ -922,7 +922,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
         commentItem.setUser(userBean);
         commentItem.setContent(content);
         // Needs getComment() on the status to be non-null.
-        commentItem.setContents(commentStatus.getComment().getContents());
+        commentItem.setRichComments(commentStatus.getComment().getContents());
         // It is stored as read, with the creation time taken from the corrected clock as a string.
         commentItem.setReadAt("0");
         commentItem.setCreatedAt(TimeUtils.getCorrectedTime() + "");
@@ -940,7 +940,7 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
                 holder.getView(R.id.cancelBtn).setVisibility(View.VISIBLE);
                 holder.getView(R.id.cancelBtn).setOnClickListener(v -> dialog.dismissDialog());
                 holder.getView(R.id.confirm).setOnClickListener(v -> {
-                    holder.hideKeyboard();
+                    CommonUtils.KeyboardUtil.hideKeyboard(CommentDetailActivity.this, holder.getConvertView());
 
                     dialog.dismissDialog();
                     commentRepository.deleteComment(CommentDetailActivity.this, peopleBean.photoGroupID, customComment.getCommentId(), commentStatus -> {
@@ -1067,21 +1067,21 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
                 ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder()
                         .put("clickItem", "👍 很棒！")
                         .getJson());
-                content = CommentTextFormatter.instance.getThumbsUpTag();
+                content = CommentTextFormatter.INSTANCE.getTHUMBS_UP_TAG();
                 break;
             case R.id.clampTv:
                 unselected[0] = false;
                 ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder()
                         .put("clickItem", "👏 优秀！")
                         .getJson());
-                content = CommentTextFormatter.instance.getClappingTag();
+                content = CommentTextFormatter.INSTANCE.getCLAPPING_TAG();
                 break;
             case R.id.handShakeTv:
                 unselected[0] = false;
                 ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder()
                         .put("clickItem", "🤝 辛苦！")
                         .getJson());
-                content = CommentTextFormatter.instance.getHandshakeTag();
+                content = CommentTextFormatter.INSTANCE.getHANDSHAKE_TAG();
                 break;
         }
         // Quick likes go straight to submitLevel1Comment, so they post as plain top-level comments

@@ -42,7 +42,7 @@ class GroupTrackSettingFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.tv_group_track_tips).visibility = if (isChecked) View.INVISIBLE else View.VISIBLE
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView)
         }
-        viewModel.groupTrackSetting.observe(viewLifecycleOwner, Observer {
+        viewModel.groupSettingResponse.observe(viewLifecycleOwner, Observer {
             groupConfig = groupConfig ?: it.data.groupConfig
             requireView().findViewById<MySwitch>(R.id.switch_group_track).isChecked = it.data.groupConfig?.enable ?: false
             requireView().findViewById<TextView>(R.id.tv_track_gather_start_time).text = it.data.groupConfig?.startTime ?: "08:00"
@@ -58,24 +58,24 @@ class GroupTrackSettingFragment : Fragment() {
             val startTime = requireView().findViewById<TextView>(R.id.tv_track_gather_start_time).text.toString()
             val endTime = requireView().findViewById<TextView>(R.id.tv_track_gather_end_time).text.toString()
             val enable = requireView().findViewById<MySwitch>(R.id.switch_group_track).isChecked
-            (this.viewModel).onSaveGroupTrackSetting(enable, startTime, endTime)
+            (this.viewModel).reportLocusSetting(enable, startTime, endTime)
 
-            val disposable = viewModel.saveGroupTrackSetting(startTime, endTime, enable).subscribe({
+            val disposable = viewModel.saveLocusTime(startTime, endTime, enable).subscribe({
                 val errorResult = NetworkStatusUtil.errorResponse(activity, it)
                 if (errorResult == null) {
-                    val setting = (viewModel.groupTrackSetting.value?.data?.groupConfig ?: TrackSetting()).apply {
+                    val setting = (viewModel.groupSettingResponse.value?.data?.groupConfig ?: TrackSetting()).apply {
                         this.startTime = startTime
                         this.endTime = endTime
                         this.enable = enable
                     }
-                    viewModel.groupTrackSetting.value.apply {
+                    viewModel.groupSettingResponse.value.apply {
                         this?.data?.groupConfig = setting
                     }
-                    (viewModel.groupTrackSetting).value = viewModel.groupTrackSetting.value
+                    (viewModel.groupSettingResponse).value = viewModel.groupSettingResponse.value
                     parentFragmentManager.popBackStack()
                 }
             }, {
-                showToast(this@GroupTrackSettingFragment, getString(R.string.network_error))
+                showToast(getString(R.string.network_error))
             })
             disposeOnDestroy(disposable, this@GroupTrackSettingFragment)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -88,7 +88,7 @@ class GroupTrackSettingFragment : Fragment() {
         val hourOptions = WaterMarkUtil.getHourOptions()
         val minuteOptions = WaterMarkUtil.getMinuteOptions()
         val pickerBuilder = TimePickerBuilder2(context, TimeSelectListener(callback, hourOptions, minuteOptions))
-        val realPickerView = pickerBuilder.setTextSize(WaterMarkUtil.scaleFactor).build()
+        val realPickerView = pickerBuilder.setTextSize(WaterMarkUtil.scaleFactor).build<String>()
 
         val str = time.split(":")
         val hour = str[0]

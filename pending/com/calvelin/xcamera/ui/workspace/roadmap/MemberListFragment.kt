@@ -48,11 +48,11 @@ class MemberListFragment : Fragment() {
      * source.
      */
     private val memberAdapter = MemberListAdapter().apply {
-        setOnMemberClick {
+        onMemberClick = {
             viewModel.selectMember(it)
-            viewModel.signal().value = Any()
-            viewModel.trackEvent("memberChoose")
-            viewModel.source = "memberName"
+            viewModel.refreshSignal.value = Any()
+            viewModel.reportLocusDateMemberChoose("memberChoose")
+            viewModel.reportMemberChooseClick("memberName")
         }
     }
 
@@ -69,7 +69,7 @@ class MemberListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.memberResult().observe(viewLifecycleOwner) {
+        viewModel.mapMemberResponse.observe(viewLifecycleOwner) {
             // A non-zero status returns early, so the previous list stays on screen.
             if (it.data.status != 0) return@observe
 
@@ -84,7 +84,7 @@ class MemberListFragment : Fragment() {
             updateMemberList(rawMemberList)
 
             // 默认选择第一个成员
-            if (viewModel.selectedMember().value == null && rawMemberList.isNotEmpty()) {
+            if (viewModel.currentMember.value == null && rawMemberList.isNotEmpty()) {
                 viewModel.selectMember(rawMemberList[0])
             }
 
@@ -96,10 +96,10 @@ class MemberListFragment : Fragment() {
             ServiceLocator.getInstance(LogService::class.java).logEvent(
                 "enter_workgroup_photoRoute_memberChoose",
                 JsonHelper.JsonBuilder()
-                    .put("groupID", viewModel.groupId())
+                    .put("groupID", viewModel.groupId)
                     .put("numHavelocus", rawMemberList.size - withMember.size)
                     .put("numNothavelocus", withMember.size)
-                    .put("fromPlace", if (viewModel.mode() == 0) "photoroute" else "photoroutedetails")
+                    .put("fromPlace", if (viewModel.placeType == 0) "photoroute" else "photoroutedetails")
                     .json
             )
         }
@@ -111,7 +111,7 @@ class MemberListFragment : Fragment() {
         // In state 0 the spinner shows only while no rows are displayed. In state 1 the error and
         // retry views show only when the list is empty, so a failed refresh leaves old rows
         // visible. State 2 hides all three.
-        viewModel.loadState().observe(viewLifecycleOwner) {
+        viewModel.mapMemberState.observe(viewLifecycleOwner) {
             when (it) {
                 0 -> {
                     if (memberAdapter.members.isEmpty()) {
@@ -140,7 +140,7 @@ class MemberListFragment : Fragment() {
             }
         }
 
-        viewModel.searchActive().observe(viewLifecycleOwner) {
+        viewModel.drawerOpened.observe(viewLifecycleOwner) {
             // Clearing the text fires the watcher, which restores the full list, but only when the
             // load state is 2.
             if (!it) {
@@ -187,7 +187,7 @@ class MemberListFragment : Fragment() {
         requireView().findViewById<AppCompatEditText>(R.id.et_member_search).run {
             setOnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    viewModel.setSource("search")
+                    viewModel.reportMemberChooseClick("search")
                 }
             }
         }
@@ -216,10 +216,10 @@ class MemberListFragment : Fragment() {
         if (it == requireView().findViewById<AppCompatImageView>(R.id.iv_input_clear)) {
             requireView().findViewById<AppCompatEditText>(R.id.et_member_search).setText("")
         } else if (it == requireView().findViewById<AppCompatTextView>(R.id.tv_member_search_cancel)) {
-            viewModel.signal().value = Any()
-            viewModel.setSource("cancel")
+            viewModel.refreshSignal.value = Any()
+            viewModel.reportMemberChooseClick("cancel")
         } else if (it == requireView().findViewById<AppCompatTextView>(R.id.tv_member_retry)) {
-            viewModel.retry()
+            viewModel.loadMapMember(true)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
     }
@@ -248,7 +248,7 @@ class MemberListFragment : Fragment() {
      * case-sensitive substring test, and an empty query matches every member.
      */
     private fun filterMembers(query: String) {
-        if (viewModel.loadState().value == 2) {
+        if (viewModel.mapMemberState.value == 2) {
             val matches = rawMemberList.filter { it.nickname.contains(query) }
             updateMemberList(matches)
         }

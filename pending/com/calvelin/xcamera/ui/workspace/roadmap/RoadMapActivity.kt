@@ -119,47 +119,47 @@ class RoadMapActivity : BaseActivity() {
         viewModel.selectedDate.value = todayCalendar
         // Swipe gestures cannot open the member drawer.
         dlContainer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        dlContainer.a(object : DrawerLayout.c {
-            override fun a(drawerView: View, slideOffset: Float) {}
+        dlContainer.addDrawerListener(object : DrawerLayout.DrawerListener {
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
 
-            override fun a(drawerView: View) {
+            override fun onDrawerOpened(drawerView: View) {
                 SensorsDataAutoTrackHelper.trackDrawerOpened(drawerView)
             }
 
-            override fun b(drawerView: View) {
+            override fun onDrawerClosed(drawerView: View) {
                 KeyboardUtil.hideKeyboard(this@RoadMapActivity, dlContainer)
                 SensorsDataAutoTrackHelper.trackDrawerClosed(drawerView)
             }
 
-            override fun a(newState: Int) {}
+            override fun onDrawerStateChanged(newState: Int) {}
         })
 
         atvSwitchMember.setOnClickListener {
-            if (dlContainer.g(Gravity.END)) {
-                dlContainer.f(Gravity.END)
+            if (dlContainer.isDrawerOpen(Gravity.END)) {
+                dlContainer.closeDrawer(Gravity.END)
             } else {
-                dlContainer.e(Gravity.END)
+                dlContainer.openDrawer(Gravity.END)
             }
             // Members are refreshed on every tap, whether the drawer is opening or closing.
-            viewModel.refreshMembers()
-            viewModel.trackAction("memberChoose")
+            viewModel.loadMapMember()
+            viewModel.reportLocusDateMemberChoose("memberChoose")
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
-        dlContainer.a(object : DrawerLayout.c {
-            override fun a(drawerView: View, slideOffset: Float) {}
+        dlContainer.addDrawerListener(object : DrawerLayout.DrawerListener {
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
 
-            override fun a(drawerView: View) {
+            override fun onDrawerOpened(drawerView: View) {
                 viewModel.drawerOpened.value = true
                 SensorsDataAutoTrackHelper.trackDrawerOpened(drawerView)
             }
 
-            override fun b(drawerView: View) {
+            override fun onDrawerClosed(drawerView: View) {
                 viewModel.drawerOpened.value = false
                 SensorsDataAutoTrackHelper.trackDrawerClosed(drawerView)
             }
 
-            override fun a(newState: Int) {}
+            override fun onDrawerStateChanged(newState: Int) {}
         })
         aivShowCalendar.setOnClickListener {
             showCalendar()
@@ -183,16 +183,16 @@ class RoadMapActivity : BaseActivity() {
                     atvTitle.text = getString(R.string.work_path)
                     // The tab indexes 0, 1 and 2 must match the order of pages added to fragments
                     // below.
-                    viewModel.setCurrentTab(0)
+                    viewModel.placeType = (0)
                     vpContainer.setCurrentItem(0)
                     clMemberInfo.visibility = View.VISIBLE
                     clCalendar.visibility = View.VISIBLE
-                    viewModel.trackTab("tab1-route")
+                    viewModel.reportPhotoRouteClick("tab1-route")
                     true
                 }
                 R.id.nav_track -> {
                     atvTitle.text = getString(R.string.detail)
-                    viewModel.setCurrentTab(1)
+                    viewModel.placeType = (1)
                     vpContainer.setCurrentItem(1)
                     clMemberInfo.visibility = View.VISIBLE
                     clCalendar.visibility = View.VISIBLE
@@ -201,18 +201,18 @@ class RoadMapActivity : BaseActivity() {
                         // The flag is persisted, so the dot never comes back on later launches.
                         PrefsStore.setBooleanByKey(R.string.key_road_map_track_red_dot, true)
                     }
-                    viewModel.trackTab("tab2-detail")
+                    viewModel.reportPhotoRouteClick("tab2-detail")
                     true
                 }
                 R.id.nav_track_setting -> {
                     atvTitle.text = getString(R.string.setting)
-                    viewModel.setCurrentTab(2)
+                    viewModel.placeType = (2)
                     vpContainer.setCurrentItem(2)
                     // On the setting tab the member info keeps its space, but the calendar row
                     // collapses.
                     clMemberInfo.visibility = View.INVISIBLE
                     clCalendar.visibility = View.GONE
-                    viewModel.trackTab("tab3-setting")
+                    viewModel.reportPhotoRouteClick("tab3-setting")
                     true
                 }
                 else -> false
@@ -256,7 +256,7 @@ class RoadMapActivity : BaseActivity() {
             viewModel.currentMember.value?.let {
                 viewModel.loadTrack(chooseDay, it.userID)
             }
-            viewModel.refreshMembers(true)
+            viewModel.loadMapMember(true)
         })
         // 监听当前成员改变
         viewModel.currentMember.observe(this, {
@@ -273,7 +273,7 @@ class RoadMapActivity : BaseActivity() {
             atvNamePost.text = data.nickname
         })
         // 判断是否是管理员
-        viewModel.trackInfo.observe(this, {
+        viewModel.trackResponse.observe(this, {
             val response = it as BaseResponse<TrackResponse>
             // A non-null result marks an error response, and the switch button's visibility is
             // then left unchanged.
@@ -288,27 +288,28 @@ class RoadMapActivity : BaseActivity() {
             }
         })
         // 监听成员选择
-        viewModel.memberSelected.observe(this, {
-            dlContainer.f(Gravity.END)
+        viewModel.refreshSignal.observe(this, {
+            dlContainer.closeDrawer(Gravity.END)
         })
         // 监听成员列表获取
-        viewModel.mapMembers.observe(this, {
+        viewModel.mapMemberResponse.observe(this, {
             val mapMemberData = it as BaseResponse<MapMemberData>
             NetworkStatusUtil.errorResponse(this@RoadMapActivity, mapMemberData)
         })
         // This runs after all observers are attached, so the first results reach them.
-        viewModel.loadData()
+        viewModel.loadTrackSettings()
+        viewModel.loadAddressConfig()
     }
 
     private fun showCalendar() {
         // selectedDate is set in onCreate before any click can arrive, so this cast holds.
         val answerCalendar = viewModel.selectedDate.value as Calendar
         val calendarDialog = RoadMapCalendarDialog(answerCalendar)
-        calendarDialog.setDateSelectListener {
+        calendarDialog.dateSelectListener = {
             viewModel.selectedDate.value = it
-            viewModel.trackAction("dateChoose")
+            viewModel.reportLocusDateMemberChoose("dateChoose")
         }
-        calendarDialog.setDismissListener {
+        calendarDialog.dismissListener = {
             viewModel.calendarShown.value = false
         }
         calendarDialog.show(supportFragmentManager, RoadMapCalendarDialog::class.java.simpleName)

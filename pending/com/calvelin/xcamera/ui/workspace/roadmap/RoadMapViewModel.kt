@@ -25,6 +25,7 @@ import com.calvelin.xcamera.ui.workspace.roadmap.model.MemberData
 import com.calvelin.xcamera.ui.workspace.roadmap.model.Photo
 import com.calvelin.xcamera.ui.workspace.roadmap.model.TrackList
 import com.calvelin.xcamera.ui.workspace.roadmap.model.TrackResponse
+import com.calvelin.xcamera.ui.workspace.roadmap.track.RoadmapApi
 import com.calvelin.xcamera.ui.workspace.sites.ui.choosesite.ResponseThrowable
 import com.calvelin.xcamera.util.addTo
 import io.reactivex.Observable
@@ -68,6 +69,12 @@ class RoadMapViewModel : ViewModel() {
     var placeType = 0
 
     val showTips = MutableLiveData<Boolean>(true)
+
+    // Whether the member drawer is open; closing it clears the member search.
+    val drawerOpened = MutableLiveData<Boolean>()
+
+    // Whether the date calendar is up; it turns the calendar arrow.
+    val calendarShown = MutableLiveData<Boolean>()
 
     private val coordinateConverter = CoordinateConverter(AppContext.context)
 
@@ -320,7 +327,7 @@ class RoadMapViewModel : ViewModel() {
     }
 
     fun loadTrackSettings() {
-        RoadmapApi.TrackSettingRepository.getGroupSetting(groupId)
+        RoadmapApi.groupTrackSetting(groupId)
             .subscribe(
                 { response -> groupSettingResponse.value = response },
                 { t -> settingError.value = t }
@@ -331,7 +338,7 @@ class RoadMapViewModel : ViewModel() {
      * This is not added to disposables; the caller subscribes to it and owns the subscription.
      */
     fun saveLocusTime(startTime: String, endTime: String, isAutoSave: Boolean): Observable<BaseResponse<BaseResponseData>> =
-        RoadmapApi.TrackSettingRepository.saveLocusSetting(groupId, startTime, endTime, isAutoSave)
+        RoadmapApi.updateGroupTrackSetting(groupId, startTime, endTime, isAutoSave)
 
 
     fun updateTrackEnable(enable: Boolean, back: androidx.core.util.Consumer<Boolean>) {
@@ -339,7 +346,7 @@ class RoadMapViewModel : ViewModel() {
         // fails.
         groupSettingResponse.value?.data?.userConfig?.enable = enable
 
-        RoadmapApi.TrackSettingRepository.updateTrackEnable(enable, groupId)
+        RoadmapApi.updateUserTrackSetting(enable, groupId)
             .flatMap(SettingResultMapper(enable, back))
             .subscribe(
                 TrackRangeConsumer
@@ -381,7 +388,7 @@ class RoadMapViewModel : ViewModel() {
                 callback.accept(false)
             }
 
-            return RoadmapApi.TrackSettingRepository.trackRangeSource()
+            return RoadmapApi.trackTimeRange()
         }
     }
 

@@ -79,7 +79,7 @@ class RoadmapMapFragment : Fragment() {
     private val clickListener = ThrottledClickListener { v: View ->
         if (v === requireView().findViewById<View>(R.id.iv_reposition)) {
             moveCameraToRoute()
-            viewModel.logAction("routeReset")
+            viewModel.reportPhotoRouteClick("routeReset")
         } else if (v === requireView().findViewById<View>(R.id.tv_map_error_retry)) {
             val fl_map_error = requireView().findViewById(R.id.fl_map_error) as FrameLayout
             fl_map_error.setVisibility(View.INVISIBLE)
@@ -88,13 +88,13 @@ class RoadmapMapFragment : Fragment() {
             // runs whenever a date is set, and the loading overlay is shown either way.
             val pair = viewModel.selectedDate.value
             if (pair != null) {
-                val selectedMember = viewModel.selectedMember.value
+                val selectedMember = viewModel.currentMember.value
                 if (selectedMember != null) {
                     val selectedDate =
                         CommonUtils.DateUtils2.formatDate(pair.getTimeInMillis())
                     viewModel.loadTrack(selectedDate, selectedMember.userID)
                 }
-                viewModel.refresh()
+                viewModel.loadMapMember(true)
             }
             val fl_map_loading = requireView().findViewById(R.id.fl_map_loading) as FrameLayout
             fl_map_loading.setVisibility(View.VISIBLE)
@@ -143,7 +143,7 @@ class RoadmapMapFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.trackResult.observe(getViewLifecycleOwner(), Observer<BaseResponse<TrackResponse>> { trackResponse ->
+        viewModel.trackResponse.observe(getViewLifecycleOwner(), Observer<BaseResponse<TrackResponse>> { trackResponse ->
             this.showTipsIfNeeded()
             (requireView().findViewById(R.id.fl_map_loading) as FrameLayout).visibility = View.INVISIBLE
             (requireView().findViewById(R.id.fl_map_error) as FrameLayout).visibility = View.INVISIBLE
@@ -176,7 +176,7 @@ class RoadmapMapFragment : Fragment() {
             }
 
             // 真实轨迹提醒
-            val trackSettingResponseData = viewModel.trackSetting.value
+            val trackSettingResponseData = viewModel.groupSettingResponse.value
             val groupConfig = trackSettingResponseData?.data?.groupConfig
             // With the setting on, the label reports the track as shown when tracks exist.
             // Otherwise it shows the failure text, but only if there are photo locations.
@@ -202,14 +202,14 @@ class RoadmapMapFragment : Fragment() {
             moveCameraToRoute()
             showMarkers(people)
         })
-        viewModel.trackSetting
+        viewModel.groupSettingResponse
             .observe(getViewLifecycleOwner(), Observer<BaseResponse<GroupTrackSettingResponse>> { trackSettingResponseData ->
                 this.showTipsIfNeeded()
                 val groupConfig = trackSettingResponseData.data.groupConfig
                 (requireView().findViewById(R.id.tv_track_status) as TextView).visibility = if (groupConfig != null && groupConfig.enable) View.VISIBLE else View.INVISIBLE
             })
 
-        viewModel.errors.observe(getViewLifecycleOwner(), Observer<Throwable?> { throwable: Throwable? ->
+        viewModel.trackError.observe(getViewLifecycleOwner(), Observer<Throwable?> { throwable: Throwable? ->
             val fl_map_error = requireView().findViewById(R.id.fl_map_error) as FrameLayout
             fl_map_error.setVisibility(View.VISIBLE)
             val fl_map_loading = requireView().findViewById(R.id.fl_map_loading) as FrameLayout
@@ -217,7 +217,7 @@ class RoadmapMapFragment : Fragment() {
         })
         // This loading overlay is hidden when trackResult or errors next emits.
         viewModel.selectedDate.observe(getViewLifecycleOwner(), Observer<Calendar?> { calendar: Calendar? -> (requireView().findViewById(R.id.fl_map_loading) as FrameLayout).visibility = View.VISIBLE })
-        viewModel.selectedMember.observe(getViewLifecycleOwner(), Observer<MemberData?> { member: MemberData? -> (requireView().findViewById(R.id.fl_map_loading) as FrameLayout).visibility = View.VISIBLE })
+        viewModel.currentMember.observe(getViewLifecycleOwner(), Observer<MemberData?> { member: MemberData? -> (requireView().findViewById(R.id.fl_map_loading) as FrameLayout).visibility = View.VISIBLE })
 
         (requireView().findViewById(R.id.tv_map_type) as AppCompatTextView).text = "卫星图"
         (requireView().findViewById(R.id.tv_map_type) as AppCompatTextView).setBackground(
@@ -269,7 +269,7 @@ class RoadmapMapFragment : Fragment() {
         }
 
         aMap.setOnMarkerClickListener(AMap.OnMarkerClickListener { marker: Marker ->
-            val data = viewModel.trackResult.value
+            val data = viewModel.trackResponse.value
             if (data != null && data.data != null && data.data.peoples != null) {
                 val item: People? = data.data.peoples[0]
                 if (item != null && item.locations != null) {
@@ -283,12 +283,12 @@ class RoadmapMapFragment : Fragment() {
                         if (activity != null) {
                             val photos = ArrayList<Photo>()
                             photos.addAll(first.photos)
-                            viewModel.showPhotos(activity, photos, 0)
+                            viewModel.openPreview(activity, photos, 0)
                         }
                     }
                 }
             }
-            viewModel.logAction("routeNode")
+            viewModel.reportPhotoRouteClick("routeNode")
             true
         })
 
@@ -636,8 +636,8 @@ class RoadmapMapFragment : Fragment() {
         val group_key = UiUtils.getString(R.string.key_real_track_tips)
         val key: String =
             group_key + "_" + WorkGroupManager.getInstance().groupId
-        val trackResponse = viewModel.trackResult.value
-        val trackSettingResponseData = viewModel.trackSetting.value
+        val trackResponse = viewModel.trackResponse.value
+        val trackSettingResponseData = viewModel.groupSettingResponse.value
         // Once shown, tipsEnabled goes false, so the tip appears at most once per fragment
         // instance. The stored flag suppresses it for good.
         if (trackResponse?.data?.isAdmin == true

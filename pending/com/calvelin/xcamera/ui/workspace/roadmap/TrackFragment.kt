@@ -79,18 +79,18 @@ class TrackFragment : Fragment() {
         }
         atvCheckNoTrackReason.setOnClickListener {
             openWebPage(getString(R.string.h5_how_to_show_real_track))
-            viewModel.reportReasonClick("topCheckreason")
+            viewModel.reportDetailsClick("topCheckreason")
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
-        trackAdapter.setPreviewCallback { list, position ->
-            viewModel.previewPhotos(activity!!, list, position)
-            viewModel.reportDetailClick("detailPhotoDetail")
+        trackAdapter.previewCallback = { list, position ->
+            viewModel.openPreview(activity!!, list, position)
+            viewModel.reportDetailsClick("detailPhotoDetail")
         }
-        trackAdapter.setOnAddClick {
+        trackAdapter.onAddClick = {
             openWebPage(getString(R.string.h5_no_track_reason))
-            viewModel.reportReasonClick("detailCheckreason")
+            viewModel.reportDetailsClick("detailCheckreason")
         }
-        trackAdapter.setOnCustomerClick {
+        trackAdapter.onCustomerClick = {
             // Only the value passed by the adapter is filled in; every other SiteInfo field is
             // empty or zero.
             SiteDetailActivity.launch(viewModel.groupId, SiteInfo("", "", "", 0.0, 0.0, it, "", 0))
@@ -102,7 +102,7 @@ class TrackFragment : Fragment() {
         srlRefresh.setOnRefreshListener {
             loadTrackData()
         }
-        viewModel.trackData.observe(viewLifecycleOwner, Observer { response ->
+        viewModel.trackResponse.observe(viewLifecycleOwner, Observer { response ->
             srlRefresh.isRefreshing = false
             llNetworkError.visibility = View.GONE
             llLoading.visibility = View.GONE
@@ -112,7 +112,7 @@ class TrackFragment : Fragment() {
                 return@Observer
             }
             // the "no track" hint is only shown when tracking is enabled for the group but no track came back
-            if (viewModel.trackSetting.value?.data?.groupConfig?.enable == true) {
+            if (viewModel.groupSettingResponse.value?.data?.groupConfig?.enable == true) {
                 if (response.data.peoples[0].tracks != null) {
                     if (response.data.peoples[0].tracks!!.items.isNotEmpty()) {
                         rlNoTrackReason.visibility = View.GONE
@@ -127,12 +127,12 @@ class TrackFragment : Fragment() {
             }
             // Cleared before adding, so a new response replaces the rows instead of appending to
             // them.
-            trackAdapter.locationList.clear()
-            trackAdapter.locationList.addAll(response.data.peoples.first().locations)
+            trackAdapter.trackList.clear()
+            trackAdapter.trackList.addAll(response.data.peoples.first().locations)
             // Same condition as the hint above, inverted: the hint shows exactly when the track is
             // not drawn.
-            trackAdapter.setShowTrack(
-                viewModel.trackSetting.value?.data?.groupConfig?.enable == true
+            trackAdapter.showIndex = (
+                viewModel.groupSettingResponse.value?.data?.groupConfig?.enable == true
                         && response.data.peoples.first().tracks != null
                         && response.data.peoples.first().tracks?.items!!.isNotEmpty()
             )
@@ -187,7 +187,7 @@ class TrackFragment : Fragment() {
             atvNoPhoto.visibility = View.GONE
             llLoading.visibility = View.VISIBLE
         })
-        viewModel.selectedMember.observe(viewLifecycleOwner, Observer {
+        viewModel.currentMember.observe(viewLifecycleOwner, Observer {
             atvNoPhoto.visibility = View.GONE
             llLoading.visibility = View.VISIBLE
         })
@@ -211,8 +211,8 @@ class TrackFragment : Fragment() {
     private fun loadTrackData() {
         // Requires both selectedDate and selectedMember to hold values; either being null throws
         // here.
-        val date = DateUtils2.instance.formatDate(viewModel.selectedDate.value?.timeInMillis!!)
-        viewModel.fetchTrack(date, viewModel.selectedMember.value?.userID!!)
+        val date = DateUtils2.formatDate(viewModel.selectedDate.value?.timeInMillis!!)
+        viewModel.loadTrack(date, viewModel.currentMember.value?.userID!!)
     }
 
     private fun openWebPage(webUrl: String) {

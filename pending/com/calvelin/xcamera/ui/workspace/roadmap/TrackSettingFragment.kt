@@ -36,30 +36,30 @@ class TrackSettingFragment : Fragment() {
         // Fires only for user toggles. The update callback mirrors its result onto
         // setting_switch_track.
         requireView().findViewById<MySwitch>(R.id.switch_track).setOnCheckedChangeByUserListener { isChecked ->
-            viewModel.updateTrackEnabled(isChecked) {
+            viewModel.updateTrackEnable(isChecked) {
                 requireView().findViewById<MySwitch>(R.id.setting_switch_track).activeSetChecked(it)
             }
             // Reported as soon as the toggle happens, before the update result is known.
-            viewModel.reportTrackAction(if (isChecked) "on" else "off")
+            viewModel.reportSettingClick(if (isChecked) "on" else "off")
         }
         requireView().findViewById<TextView>(R.id.tv_track)
             .setOnClickListener(ThrottledClickListener {
                 // With no activity attached, the tap opens nothing and reports nothing.
                 activity?.let {
-                    viewModel.reportTrackAction("locus")
+                    viewModel.reportSettingClick("locus")
                     GroupTrackSettingFragment.show(it.supportFragmentManager)
                 }
             })
         // Only admins may open the group track settings; enabled once the response arrives.
         requireView().findViewById<TextView>(R.id.tv_track).isClickable = false
         // Tied to the view lifecycle, so requireView() below runs only while the view exists.
-        viewModel.groupTrackSettingResult().observe(viewLifecycleOwner) {
+        viewModel.groupSettingResponse.observe(viewLifecycleOwner) {
             // The block runs only when errorResponse returns null. On an error nothing below
             // changes, and tv_track stays unclickable.
             NetworkStatusUtil.errorResponse(activity, it) ?: it.data.run {
                 // For non-admins only the arrow changes. The row keeps the non-clickable state set
                 // above.
-                if (isAdmin()) {
+                if (isAdmin) {
                     requireView().findViewById<ImageView>(R.id.iv_track_arrow).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_track).isClickable = true
                 } else {

@@ -72,6 +72,18 @@ public final class CommonUtils {
         }
     }
 
+    /** The activity on top of this app's tasks, null when the app has no screen alive. */
+    public static android.content.ComponentName getTopActivity(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : am.getAppTasks()) {
+            ActivityManager.RecentTaskInfo info = task.getTaskInfo();
+            if (info != null && info.topActivity != null) {
+                return info.topActivity;
+            }
+        }
+        return null;
+    }
+
     /** Converts sizes given in dp to pixels of the context's display. */
     public static final class DensityUtil {
 

@@ -231,7 +231,7 @@ public class DownloadListActivity : BaseActivity(), ItemClickListener<DownloadFi
                         this@launch.cancel()
                     }
 
-                    override fun onError() {
+                    override fun onFail() {
                         bean.state = 4
                         WaterMarkUtil.saveDownloadFile(bean, DownloadFailedConsumer)
                         CameraUtils.runOnMainThread {
@@ -265,14 +265,14 @@ public class DownloadListActivity : BaseActivity(), ItemClickListener<DownloadFi
                             }
                         }
                     } else {
-                        PermissionHelper.requestPermissions(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"))
+                        PermissionHelper.requestPermissions(this, *arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"))
                     }
                 }
                 ItemAction.DEL -> {
                     EventReporter.reportStandingBookRecordClick("deleteOneRecord","watermarkDetail",WorkGroupManager.getInstance().groupId)
                     CommonDialogs.showConfirmDialog(this, object : ViewConvertListener() {
                         override fun convertView(holder: DialogViewHolder?, dialog: BaseDialog?) {
-                            holder?.getContainerView()?.let { rootView ->
+                            holder?.contentView?.let { rootView ->
                                 rootView.findViewById<AppCompatTextView>(R.id.title).visibility = View.VISIBLE
                                 rootView.findViewById<AppCompatTextView>(R.id.message).visibility = View.GONE
                                 rootView.findViewById<android.view.View>(R.id.viewDivider).visibility = View.VISIBLE

@@ -48,7 +48,7 @@ class TrackForegroundService : Service() {
         }
         val notificationIntent = Intent()
         // Open the camera when no app screen is alive, otherwise just bring the app back
-        if (CommonUtils.Companion.getTopActivity(this) == null) {
+        if (CommonUtils.getTopActivity(this) == null) {
             notificationIntent.setClass(this, PreviewActivity::class.java)
         } else {
             notificationIntent.setClass(this, EmptyActivity::class.java)

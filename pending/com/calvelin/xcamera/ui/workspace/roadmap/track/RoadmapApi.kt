@@ -64,23 +64,23 @@ object RoadmapApi {
     private fun allGroupTrackUserSettings(): Observable<AllGroupTrackUserSettingResponse> {
         // With no user id this completes without emitting and sends no request.
         if (TextUtils.isEmpty(currentUserId())) return Observable.empty()
-        return networkService.queryAllGroupTrackUserSetting(userId = currentUserId())
+        return networkService.queryAllGroupTrackUserSetting(currentUserId())
             .map { if (it.code == 200 && it.data != null) it.data else throw Exception() }
     }
 
     fun groupTrackSetting(groupId: String): Observable<BaseResponse<GroupTrackSettingResponse>> {
         if (TextUtils.isEmpty(currentUserId())) return Observable.empty()
-        return networkService.queryGroupTrackSetting(userId = currentUserId(), groupId = groupId)
+        return networkService.queryGroupTrackSetting(currentUserId(), groupId)
     }
 
     fun updateGroupTrackSetting(groupId: String, startTime: String, endTime: String, enable: Boolean): Observable<BaseResponse<BaseResponseData>> {
         if (TextUtils.isEmpty(currentUserId())) return Observable.empty()
-        return networkService.updateGroupTrackSetting(userId = currentUserId(), groupId = groupId, startTime = startTime, endTime = endTime, enable = enable)
+        return networkService.updateGroupTrackSetting(currentUserId(), groupId, startTime, endTime, enable)
     }
 
     fun updateUserTrackSetting(enable: Boolean, groupId: String): Observable<BaseResponse<BaseResponseData>> {
         if (TextUtils.isEmpty(currentUserId())) return Observable.empty()
-        return networkService.updateUserTrackSetting(userId = currentUserId(), groupId = groupId, enable = enable)
+        return networkService.updateUserTrackSetting(currentUserId(), groupId, enable)
     }
 
     fun unauthorizedGroups(): Observable<BaseResponse<UnauthorizedGroupResponse>> {

@@ -24,7 +24,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import com.calvelin.xcamera.ui.camera.GroupWaterPopupManager
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.webview.WebViewFragment
-import com.calvelin.xcamera.ui.widget.TimePickerHelper
+import com.calvelin.xcamera.ui.widget.TimePickerDialog
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.attendance.ExcelShareDialog
 import com.calvelin.xcamera.ui.workspace.checkin.model.ExportRequestObject
@@ -389,7 +389,7 @@ class StatementFragment: LazyLoadFragment(), View.OnClickListener{
         // Without an attached activity no picker is shown.
         val activity = activity ?: return
 
-        TimePickerHelper(
+        TimePickerDialog(
             activity,
             R.layout.dialog_custom_baby_watermark,
             object : OnTimeSelectListener {

@@ -40,7 +40,7 @@ import com.calvelin.xcamera.util.ToastUtils
 import xhey.com.common.utils.CommonUtils
 import xhey.com.cooltimepicker.helper.listener.OnTimeSelectListener
 import xhey.com.network.model.BaseResponse
-import com.calvelin.xcamera.ui.widget.TimePickerHelper
+import com.calvelin.xcamera.ui.widget.TimePickerDialog
 import java.util.ArrayList
 import java.util.Date
 
@@ -298,8 +298,8 @@ class AttendanceDailyFragment : LazyLoadFragment() {
 
     private fun showDatePicker() {
 
-        TimePickerHelper(
-            activity, R.layout.dialog_custom_baby_watermark,
+        TimePickerDialog(
+            requireActivity(), R.layout.dialog_custom_baby_watermark,
             object : OnTimeSelectListener {
                 override fun onTimeSelect(view: View, date: Date) {
                     // The picked date is stored before the label, prefs and reload use it, so all

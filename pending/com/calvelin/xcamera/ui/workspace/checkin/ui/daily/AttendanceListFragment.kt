@@ -59,7 +59,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
     private var countPattern = 0
 
     private val photoAdapter = PhotoStatisticsAdapter().apply {
-        setOnItemClick { item ->
+        onItemClick = { item ->
             openAttendanceDetail(item.userID, CommonUtils.DateUtils2.formatDate(viewModel.date.time))
         }
     }
@@ -68,7 +68,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
      * 拜访/外勤Adapter
      */
     private val visitorAdapter = VisitorAdapter().apply {
-        setOnItemClick { data, context ->
+        onItemClick = { data, context ->
             val memberData = MemberData(data.portraitUrl, data.nickName, 0, data.userID, "")
             RoadmapDetailActivity.start(context as FragmentActivity, viewModel.date.time, memberData, viewModel.groupId)
         }
@@ -359,7 +359,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                 // While the layout is in RefreshState.Loading, the new page is appended to the
                 // visitors already shown. Any other state replaces the whole list.
                 if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).state == RefreshState.Loading) {
-                    rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).i(true)
+                    rootView.findViewById<SmartRefreshLayout>(R.id.refresh_shoot_site_count).finishLoadMore(true)
                     visitorAdapter.visitors.addAll(visitors)
                 } else {
                     visitorAdapter.visitors = visitors
@@ -395,13 +395,13 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
 
             viewModel.photoStatisticsLiveData.observe(viewLifecycleOwner, Observer { data ->
                 if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).state == RefreshState.Loading) {
-                    rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).i(true)
-                    photoAdapter.items.addAll(data)
+                    rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).finishLoadMore(true)
+                    photoAdapter.data.addAll(data)
                 } else {
-                    photoAdapter.items = data
+                    photoAdapter.data = data
                 }
                 if (adapter.displayMode == 4) {
-                    if (photoAdapter.getItems().isEmpty()) {
+                    if (photoAdapter.data.isEmpty()) {
                         rootView.findViewById<AppCompatTextView>(R.id.state_default)
                                 .text = getString(R.string.nobody_checked)
                         rootView.findViewById<AppCompatTextView>(R.id.state_default).visibility = View.VISIBLE
@@ -485,9 +485,9 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                 if (adapter.displayMode == 3 && countPattern != 1) {
                     val abnormalItems = filterAbnormalItems(it.data)
                     abnormalItems?.let {
-                        adapter.getAttendanceList().addAll(it)
+                        adapter.attendanceList.addAll(it)
                     }
-                    if (adapter.getAttendanceList().isEmpty()) {
+                    if (adapter.attendanceList.isEmpty()) {
                         rootView.findViewById<AppCompatTextView>(R.id.state_default).visibility = View.GONE
                         rootView.findViewById<AppCompatTextView>(R.id.invite).visibility = View.GONE
                         if (hasData) {
@@ -519,12 +519,12 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                                     result = groupByRuleChunk(it.data.ruleChunks, normalItems1)
                                 }
                             }
-                            adapter.getAttendanceList().addAll(result)
+                            adapter.attendanceList.addAll(result)
                         } else {
-                            adapter.getAttendanceList().addAll(attendanceDatas.filter { it.status == -1 || it.status == 0 })
+                            adapter.attendanceList.addAll(attendanceDatas.filter { it.status == -1 || it.status == 0 })
                         }
                     }
-                    if (adapter.getAttendanceList().isEmpty()) {
+                    if (adapter.attendanceList.isEmpty()) {
                         hasData = false
                         rootView.findViewById<AppCompatTextView>(R.id.state_default).visibility = View.VISIBLE
                         rootView.findViewById<AppCompatTextView>(R.id.invite).visibility =
@@ -550,7 +550,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
             adapter.notifyDataSetChanged()
 
             // The everybody-checked label only shows on the non-ticked page when no rows are left.
-            if (countPattern == 1 && adapter.getAttendanceList().isEmpty()) {
+            if (countPattern == 1 && adapter.attendanceList.isEmpty()) {
                 rootView.findViewById<AppCompatTextView>(R.id.atvEverybodyChecked).visibility = View.VISIBLE
             } else {
                 rootView.findViewById<AppCompatTextView>(R.id.atvEverybodyChecked).visibility = View.GONE
@@ -597,7 +597,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
         if (!canViewOthers) {
             // Applies only when others cannot be viewed. The status block sits 154dp down while a
             // non-empty photo list is visible, and 90dp down otherwise.
-            val height = if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).visibility == View.VISIBLE && photoAdapter.getItems().isNotEmpty()) UiUtils.dpToPx(154.0f) else UiUtils.dpToPx(90.0f)
+            val height = if (rootView.findViewById<SmartRefreshLayout>(R.id.refresh_photo_statistics).visibility == View.VISIBLE && photoAdapter.data.isNotEmpty()) UiUtils.dpToPx(154.0f) else UiUtils.dpToPx(90.0f)
             val param = rootView.findViewById<ConstraintLayout>(R.id.cl_status).layoutParams as ViewGroup.MarginLayoutParams
             param.topMargin = height
             rootView.findViewById<ConstraintLayout>(R.id.cl_status).layoutParams = param
@@ -675,7 +675,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
         for (item in allNormalItem) {
             // True once any item's ruleChunkID differs from the one taken from
             // kotlin.collections.t.g on the same list.
-            if (kotlin.collections.t.g(allNormalItem).ruleChunkID != item.ruleChunkID) {
+            if (allNormalItem.first().ruleChunkID != item.ruleChunkID) {
                 multipleRules = true
             }
         }
@@ -697,7 +697,7 @@ class AttendanceListFragment : Fragment(), View.OnClickListener {
                 var chunkName: String? = null
                 val chunk = ruleChunks.filter { return@filter it.ruleChunkID == first.ruleChunkID }
                 if (chunk.isNotEmpty()) {
-                    chunkName = kotlin.collections.t.g(chunk).ruleChunkName
+                    chunkName = chunk.first().ruleChunkName
                 }
                 val items = allItems.filter { return@filter it.ruleChunkID == first.ruleChunkID }
                 chunkName?.let {

@@ -36,7 +36,7 @@ class DownloadFileAdapter(private val recyclerView: RecyclerView) :
     private val mutableItems = mutableListOf<DownloadFileData>()
     // The setter copies into mutableItems, so later changes to the caller's list are not seen.
     // Each assignment redraws every row.
-    var items: List<DownloadFileData> = mutableItems
+    var items: MutableList<DownloadFileData> = mutableItems
         set(data) {
             mutableItems.clear()
             mutableItems.addAll(data)
