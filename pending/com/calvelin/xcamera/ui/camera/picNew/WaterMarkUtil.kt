@@ -34,6 +34,8 @@ import android.content.Context
 import com.calvelin.android.framework.log.AppContext
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceFileData
 import com.calvelin.xcamera.ui.workspace.checkin.model.DownloadFileData
+import com.calvelin.xcamera.ui.workspace.checkin.model.TimeRulesBeanWrapper
+import com.calvelin.xcamera.ui.workspace.checkin.ui.rule.ChildLocation
 import com.google.gson.reflect.TypeToken
 import com.calvelin.android.framework.log.GsonHolder
 import com.calvelin.android.framework.log.UiUtils
@@ -219,6 +221,32 @@ object WaterMarkUtil {
     @JvmStatic
     fun indexOfDuration(minutes: Int): Int =
         durationMinutes.indexOf(minutes).let { if (it < 0) durationMinutes.size - 1 else it }
+
+    /**
+     * Why the picked minutes can't stand as the start (TOP) or the end (BOTTOM) of the index-th
+     * time rule, "" when they can: a start comes before its own end and after the end of the
+     * rule before it, an end after its own start and before the start of the rule after it.
+     * Unset times (negative) are not compared.
+     */
+    @JvmStatic
+    fun checkTimeRuleError(index: Int, location: ChildLocation, item: TimeRulesBeanWrapper, rules: List<TimeRulesBeanWrapper>, minutes: Int): String {
+        val rule = item.timeRulesBean ?: return ""
+        val previous = rules.getOrNull(index - 1)?.timeRulesBean
+        val next = rules.getOrNull(index + 1)?.timeRulesBean
+        return when (location) {
+            ChildLocation.TOP -> when {
+                rule.endTime >= 0 && minutes >= rule.endTime -> UiUtils.getString(R.string.time_rule_start_before_end)
+                previous != null && previous.endTime >= 0 && minutes <= previous.endTime -> UiUtils.getString(R.string.time_rule_after_previous)
+                else -> ""
+            }
+            ChildLocation.BOTTOM -> when {
+                rule.startTime >= 0 && minutes <= rule.startTime -> UiUtils.getString(R.string.time_rule_end_after_start)
+                next != null && next.startTime >= 0 && minutes >= next.startTime -> UiUtils.getString(R.string.time_rule_before_next)
+                else -> ""
+            }
+            else -> ""
+        }
+    }
 
     // ---- attendance export records ------------------------------------------------------------
 

@@ -36,7 +36,7 @@ class WorkDaySelectorDialog(
 
     init {
         window?.setGravity(Gravity.BOTTOM)
-        WindowHelper.configureWindow(window)
+        WindowHelper.applyFullWidthDialogStyle(window)
         window?.setDimAmount(0.5F)
     }
 
@@ -67,12 +67,12 @@ class WorkDaySelectorDialog(
             override fun onBindViewHolder(holder: BindingViewHolder<WorkDayItemBinding>, item: String) {
                 super.onBindViewHolder(holder, item)
                 // A key with no value shows as unchecked.
-                holder.binding.checked = itemList[item] ?: false
-                holder.binding.name.text = item
+                holder.binding.setSelected(itemList[item] ?: false)
+                holder.binding.nameText.text = item
                 holder.binding.executePendingBindings()
                 holder.itemView.setOnClickListener { v ->
                     val b = itemList[item] ?: false
-                    holder.binding.checked = !b
+                    holder.binding.setSelected(!b)
                     itemList[item] = !b
                     holder.binding.executePendingBindings()
                     result.accept(holder.layoutPosition)
@@ -88,13 +88,13 @@ class WorkDaySelectorDialog(
 
         recyclerView.setAdapter(itemAdapter)
 
-        val holidaysSwitch = view.holidaysSwitch
+        val holidaysSwitch = view.switchView
 
         // Set before the listener is attached, so the initial state does not fire
         // holidaysListener.
         holidaysSwitch.setChecked(holidaysChecked)
 
-        view.holidaysSwitch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+        view.switchView.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 holidaysListener?.accept(isChecked)
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);

@@ -92,7 +92,7 @@ class AttendanceActivity : BaseActivity() {
         bundle.putString("groupId", groupId)
         bundle.putLong("date", timeStound)
         dayFragment.arguments = bundle
-        dayFragment.setChangeCallback {
+        dayFragment.changeCallback = {
             isSiteConfirmCouldShow = it
             // The site-confirm guide shows only when both flags hold: this callback reports
             // whether the daily page can host it, and the network result below reports whether it
@@ -173,7 +173,7 @@ class AttendanceActivity : BaseActivity() {
                 "attendanceStatistics",
                 groupId
             )
-            this.setCallback(object : VideoGuideController.Callback2 {
+            this.setCallback(object : VideoGuideController.Callback {
                 override fun onDismiss() {
                     // The flag defaults to true, so the tip is offered until one of the handlers
                     // writes false.
@@ -184,13 +184,13 @@ class AttendanceActivity : BaseActivity() {
                         // The tip appears 500 ms after the video guide is dismissed. Variant A is
                         // shown only to managers; variant B is shown to every role.
                         bnvNavigation.postDelayed({
-                            if (AbTestConfig.guideText) {
+                            if (AbTestConfig.getGuideText() == "1") {
                                 if (isManager) showTypeAPopup(bnvNavigation)
                             } else {
                                 showTypeBPopup(
                                     bnvNavigation,
                                     getString(R.string.set_attendance_rule),
-                                    object : WorkGroupActivity.ActionCallback() {
+                                    object : WorkGroupActivity.ActionCallback {
                                         override fun onConfirm() {
                                             TodayApplication.appContext.getSharedPreferences(
                                                 "attendance",
@@ -256,7 +256,7 @@ class AttendanceActivity : BaseActivity() {
                         gVisitorGuide.visibility = View.GONE
                     }
                 }
-            }, HintErrorHandler).disposeOnDestroy(this)
+            }, HintErrorHandler).let { disposeOnDestroy(it, this) }
         aivVisitorGuideClose.setOnClickListener {
             EventReporter.reportCustomerGuidePop("close",groupId,"statisticsMemberList")
             gVisitorGuide.visibility = View.GONE
@@ -334,7 +334,7 @@ class AttendanceActivity : BaseActivity() {
                     v.findViewById<AppCompatTextView>(R.id.goSet).apply {
                         setOnClickListener {
                             networkService.let { network ->
-                                AttendanceRuleHelper.helper.openRuleSetting(
+                                AttendanceRuleHelper.subscribeGroupRole(
                                     network,
                                     this@AttendanceActivity,
                                     groupId,
@@ -342,7 +342,7 @@ class AttendanceActivity : BaseActivity() {
                                     null,
                                     null
                                 )?.also { d ->
-                                    d.disposeOnDestroy(this@AttendanceActivity)
+                                    disposeOnDestroy(d, this@AttendanceActivity)
                                 }
                             }
                             TodayApplication.appContext.getSharedPreferences("attendance", Context.MODE_PRIVATE)

@@ -147,7 +147,7 @@ class AttendanceDetailActivity : BaseActivity() {
         daysOfMonth = CommonUtils.DateUtils2.getDaysOfMonth(selectedCalendar.get(Calendar.YEAR), selectedCalendar.get(Calendar.MONTH) + 1)
         val startDate = "${selectedCalendar.get(Calendar.YEAR)}-${padMonth(selectedCalendar.get(Calendar.MONTH) + 1)}-01"
         val endDate = "${selectedCalendar.get(Calendar.YEAR)}-${padMonth(selectedCalendar.get(Calendar.MONTH) + 1)}-$daysOfMonth"
-        viewModel.fetchMonthlyAttendance(startDate, endDate, userID)
+        viewModel.loadAttendance(startDate, endDate, userID)
         pbLoading.visibility = View.VISIBLE
         rvOnOffWork.layoutManager = LinearLayoutManager(this)
         adapter = OnOffWorkAdapter(this, attendanceList, userList, date, 0, groupId)
@@ -287,8 +287,8 @@ class AttendanceDetailActivity : BaseActivity() {
                             }
                             atvDurationHour.text = durationString
                             atvPhotoCount.text = "${item.photoCount}\u5f20"
-                            adapter.attendanceType = item.attendanceType
-                            adapter.date = item.date
+                            adapter.mode = item.attendanceType
+                            adapter.attendanceDay = item.date
                             adapter.checkinList.clear()
                             item.bucket?.let { attendanceList.addAll(it) }
                             adapter.notifyDataSetChanged()
@@ -428,7 +428,7 @@ class AttendanceDetailActivity : BaseActivity() {
                 if (calendar != null) {
                     // Photo statistics are requested for every selected day, even before the
                     // month's attendance data has loaded.
-                    viewModel.fetchPhotoStatistics(userID, Date(calendar.timeInMillis))
+                    viewModel.loadPhotoStatistics(userID, Date(calendar.timeInMillis))
                 }
                 // If the month's data has not arrived yet, stop here. The attendance observer
                 // renders the selected day once the response comes in.
@@ -486,8 +486,8 @@ class AttendanceDetailActivity : BaseActivity() {
                                 }
                                 atvDurationHour.text = durationString
                                 atvPhotoCount.text = "${item.photoCount}\u5f20"
-                                adapter.attendanceType = item.attendanceType
-                                adapter.date = item.date
+                                adapter.mode = item.attendanceType
+                                adapter.attendanceDay = item.date
                                 adapter.checkinList.clear()
                                 item.bucket?.let { attendanceList.addAll(it) }
                                 adapter.notifyDataSetChanged()
@@ -569,7 +569,7 @@ class AttendanceDetailActivity : BaseActivity() {
             daysOfMonth = CommonUtils.DateUtils2.getDaysOfMonth(year, month)
             val monthStart = "$year-${padMonth(month)}-01"
             val monthEnd = "$year-${padMonth(month)}-$daysOfMonth"
-            viewModel.fetchMonthlyAttendance(monthStart, monthEnd, userID)
+            viewModel.loadAttendance(monthStart, monthEnd, userID)
             llNoCheckinRecord.visibility = View.GONE
             llOverHalfYearMonthly.visibility = View.GONE
             pbLoading.visibility = View.VISIBLE
@@ -725,7 +725,7 @@ class AttendanceDetailActivity : BaseActivity() {
             "\u786e\u5b9a",
             Consumer<Boolean> { confirmed ->
                 if (confirmed == true) {
-                    viewModel.recountAttendance(
+                    viewModel.loadRecountAttendance(
                         CommonUtils.DateUtils2.formatDate(calendarView.selectedCalendar.timeInMillis),
                         userID
                     )

@@ -87,15 +87,15 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
                 getString(R.string.set_time_rule_tip), getString(R.string.fixed_time_work_on_off)
             )
         timeRuleAdapter = CheckInTimeRuleAdapter().apply {
-            setListener(this@SetTimeRuleFragment2)
-            setMode(this@SetTimeRuleFragment2.mode)
+            listener = this@SetTimeRuleFragment2
+            mode = this@SetTimeRuleFragment2.mode
         }
         rlSetTimesRule.layoutManager = LinearLayoutManager(context)
         rlSetTimesRule.adapter = this.timeRuleAdapter
         originalJson = GsonHolder.getGson().toJson(initialStatus)
         // Edits go to a JSON clone, so initialStatus stays untouched until the callback receives a
         // rebuilt status.
-        currentStatus = WaterMarkUtil.cloneByJson(initialStatus, AttendanceStatus::class.java)
+        currentStatus = initialStatus?.let { WaterMarkUtil.cloneByJson(it, AttendanceStatus::class.java) }
 
         // 没有时间规则时补一个空的时间项
         if (currentStatus?.rule?.timeRules == null || currentStatus?.rule?.timeRules?.isEmpty() == true) {
@@ -129,7 +129,7 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
         refreshSaveState(timeRuleList)
         // Shows work days from initialStatus. Later changes are written by updateWorkDays.
         initialStatus?.rule?.workDays?.let {
-            workDayTv.text = AttendanceRuleHelper.formatWorkDays(it)
+            workDayTv.text = AttendanceRuleHelper.getWeekdaysText(it)
         }
     }
 
@@ -212,7 +212,7 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
                             // 1. LinkedHashMap keeps label order, so a position reported by the
                             // dialog lines up with the same label.
                             var index = 0
-                            RemindTimeFormatter.getWeekdayLabels()
+                            RemindTimeFormatter.weekdayLabels
                                 .forEach {
                                     index++
                                     this[it] = currentStatus?.rule?.workDays?.contains(index) ?: false
@@ -223,8 +223,8 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
                         // buildStatus.
                         currentStatus?.rule?.statutoryHoliday = if (it) 1 else 0
                     }).apply {
-                        isEditable = true
-                        isHolidaysChecked = currentStatus?.rule?.statutoryHoliday == 1
+                        setEditable(true)
+                        setHolidaysChecked(currentStatus?.rule?.statutoryHoliday == 1)
                     }.show()
                 }
             }
@@ -332,7 +332,7 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
         return true
     }
 
-    override fun onRuleItemAction(item: TimeRulesBeanWrapper?, pIndex: Int?, childType: ChildLocation, action: TimeItemAction) {
+    override fun onRuleItemAction(item: TimeRulesBeanWrapper, pIndex: Int?, childType: ChildLocation, action: TimeItemAction) {
         when (action) {
             TimeItemAction.ADD -> {
                 pIndex?.apply {
@@ -399,7 +399,7 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
                     // Without pIndex or item no check runs, and the empty error lets the value
                     // through.
                     val error = if (pIndex == null || item == null) ""
-                    else WaterMarkUtil.checkTimeRuleError(pIndex, childType, item, calculateContentHeight(), it)
+                    else WaterMarkUtil.checkTimeRuleError(pIndex, childType, item, timeRuleList, it)
                     if (!TextUtils.isEmpty(error)) {
                         activity?.let { fragmentActivity -> DialogUtil.showConfirmDialog(fragmentActivity, "", error, "", getString(R.string.i_know), NoOpBooleanConsumer) }
                     } else {
@@ -469,7 +469,7 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
     private fun updateWorkDays(weekMap: LinkedHashMap<String, Boolean>) {
         var text = weekLabel
         for ((index, value) in weekMap.values.withIndex()) {
-            if (value) text = "${text}${RemindTimeFormatter.getShortWeekdayNames()[index]}${separator}"
+            if (value) text = "${text}${RemindTimeFormatter.shortWeekdayNames[index]}${separator}"
         }
         workDayTv.text = text.subSequence(0, text.length - 1)
     }
@@ -500,7 +500,7 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
                 consumer.accept(WaterMarkUtil.durationAt(option1))
             }
 
-        }).setTextSize(WaterMarkUtil.scaleFactor).build().apply {
+        }).setTextSize(WaterMarkUtil.scaleFactor).build<String>().apply {
             this.setOptions(WaterMarkUtil.getDurationOptions(optionTitle), null, null)
             setSelectOptions(index)
             setTitle(timeTitle)
@@ -539,7 +539,7 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
                 consumer.accept(WaterMarkUtil.toMinutes(option1, option2, option3))
             }
 
-        }).setTextSize(WaterMarkUtil.scaleFactor).build().apply {
+        }).setTextSize(WaterMarkUtil.scaleFactor).build<String>().apply {
             this.setOptions(WaterMarkUtil.getDayOptions(), WaterMarkUtil.getHourOptions(), WaterMarkUtil.getMinuteOptions())
             setSelectOptions(parts[0], parts[1], parts[2])
             setTitle(timeTitle)
@@ -563,7 +563,7 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
             override fun onTimeSelected(hours: Int, minutes: Int, seconds: Int) {
                 consumer.accept(WaterMarkUtil.toMinutes(0, hours, minutes))
             }
-        }).setTextSize(WaterMarkUtil.scaleFactor).build().apply {
+        }).setTextSize(WaterMarkUtil.scaleFactor).build<String>().apply {
             setOptions(WaterMarkUtil.getHourOptionsWithSuffix(hourLabel), WaterMarkUtil.getMinuteOptionsWithSuffix(minuteLabel), null)
             setSelectOptions(parts[1], parts[2])
             setTitle(WaterMarkUtil.formatDurationText(minutes))

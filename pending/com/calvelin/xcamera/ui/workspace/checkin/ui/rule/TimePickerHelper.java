@@ -99,6 +99,13 @@ public class TimePickerHelper {
         };
     }
 
+    /** Turns the switch on or off, which shows or hides the time wheels. */
+    public void setSwitchChecked(boolean checked) {
+        if (switchView != null) {
+            switchView.setChecked(checked);
+        }
+    }
+
     public TimePickerHelper setTextSize(float textSize) {
         pickerConfig.textSizeContent = textSize;
         return this;
