@@ -18,8 +18,8 @@ import com.calvelin.android.framework.log.ViewUtils
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
-import com.calvelin.xcamera.ui.camera.picNew.TimeUtils
-import com.calvelin.xcamera.ui.setting.CustomerServiceDialog
+import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
+import com.calvelin.xcamera.ui.setting.ContactUsFragment
 import com.calvelin.xcamera.ui.workspace.WorkGroupManager
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceRuleConflict
 import com.calvelin.xcamera.ui.workspace.checkin.model.AttendanceStatus
@@ -30,7 +30,7 @@ import com.calvelin.xcamera.ui.workspace.checkin.v4.SelectAttendanceMemberActivi
 import com.calvelin.xcamera.ui.workspace.department.DepartmentSelection
 import com.calvelin.xcamera.ui.workspace.department.BaseAddDialog
 import com.calvelin.xcamera.ui.workspace.ext.ConfirmDialog
-import com.calvelin.xcamera.util.AttendanceTracker
+import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.DialogUtil
 import com.calvelin.xcamera.util.ToastUtils
 import xhey.com.network.model.BaseResponse
@@ -122,7 +122,7 @@ class AttendanceV4Activity : BaseActivity() {
                 }
             }
             ibService -> {
-                CustomerServiceDialog().show(supportFragmentManager, "attendanceRuleV4")
+                ContactUsFragment().show(supportFragmentManager, "attendanceRuleV4")
                 ServiceLocator.getInstance(LogService::class.java).track(
                     "workgroup_team_statistics_rule_set_get_help",
                     JsonHelper.JsonBuilder().put("clickItem", "getCustomerService").getJson()
@@ -156,7 +156,7 @@ class AttendanceV4Activity : BaseActivity() {
             viewModel.addRuleResult.observe(this, Observer { handleRequestResult(it, ADD_RULE_REQUEST) })
             rule_time_container.visibility = View.GONE
             // A new rule has nothing to delete, and no time can be picked until a way is chosen.
-            title_bar.rightText.visibility = View.GONE
+            title_bar.getRightText().visibility = View.GONE
         } else {
             viewModel.updateRuleResult.observe(this, Observer { handleRequestResult(it, CHANGE_RULE_REQUEST) })
         }
@@ -446,7 +446,7 @@ class AttendanceV4Activity : BaseActivity() {
                             AttendanceRuleDeleteRequest(WorkGroupManager.getInstance().userId, groupId, ruleChunkID)
                         )
                     }
-                    AttendanceTracker.trackDeleteRule(
+                    EventReporter.reportDeleteRulePop(
                         "confirm",
                         groupId,
                         attendanceStatus?.rule?.ruleChunkID ?: "",
@@ -454,7 +454,7 @@ class AttendanceV4Activity : BaseActivity() {
                     )
                 },
                 Runnable {
-                    AttendanceTracker.trackDeleteRule(
+                    EventReporter.reportDeleteRulePop(
                         "cancel",
                         groupId,
                         attendanceStatus?.rule?.ruleChunkID ?: "",
@@ -468,7 +468,7 @@ class AttendanceV4Activity : BaseActivity() {
         }))
         // The back button becomes a 46dp square with asymmetric padding, and the delete text fills
         // the bar height, centred.
-        val backView = title_bar.backView
+        val backView = title_bar.getBackView()
         val layoutParams = backView.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.marginStart = 0
         layoutParams.width = UiUtils.getDimensionPx(R.dimen.dp_46)
@@ -554,11 +554,11 @@ class AttendanceV4Activity : BaseActivity() {
         dialog.title = UiUtils.getString(R.string.attendance_rule_name)
         if (isAdd) {
             dialog.hint = UiUtils.getString(R.string.add_attendance_rule_name_hit)
-            dialog.buttonText = UiUtils.getString(R.string.confirm)
+            dialog.rightText = UiUtils.getString(R.string.confirm)
         } else {
             dialog.hint = UiUtils.getString(R.string.add_attendance_rule_name_hit)
             dialog.initialText = nameTv.text.toString()
-            dialog.buttonText = UiUtils.getString(R.string.confirm)
+            dialog.rightText = UiUtils.getString(R.string.confirm)
         }
         dialog.onClickListener = object : BaseAddDialog.ConfirmListener {
             override fun onConfirm(name: String, checked: Boolean) {
@@ -664,16 +664,16 @@ class AttendanceV4Activity : BaseActivity() {
                         this,
                         message,
                         Runnable {
-                            AttendanceTracker.trackRuleConflict("confirm", departmentCount, userCount)
+                            EventReporter.reportRuleStopPop("confirm", departmentCount, userCount)
                             submitRule()
                         },
                         Runnable {
                             dismissLoading()
-                            AttendanceTracker.trackRuleConflict("cancel", departmentCount, userCount)
+                            EventReporter.reportRuleStopPop("cancel", departmentCount, userCount)
                         })
-                    dialog.buttonText = UiUtils.getString(R.string.confirm)
-                    dialog.cancelTextColor = UiUtils.getColor2(R.color.color_0093ff)
-                    dialog.confirmTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    dialog.rightText = UiUtils.getString(R.string.confirm)
+                    dialog.leftTextColor = UiUtils.getColor2(R.color.color_0093ff)
+                    dialog.rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
                     dialog.show()
                 } else {
                     submitRule()
@@ -815,10 +815,10 @@ class AttendanceV4Activity : BaseActivity() {
         var text = ""
         if (list != null) {
             for (bean in list) {
-                text += TimeUtils.formatTime(bean.startTime)
+                text += WaterMarkUtil.formatMinutesAsTime(bean.startTime)
                 val endTime = bean.endTime
                 if (endTime > 0) {
-                    text = text + "-" + TimeUtils.formatTime(endTime) + ","
+                    text = text + "-" + WaterMarkUtil.formatMinutesAsTime(endTime) + ","
                 }
             }
         }

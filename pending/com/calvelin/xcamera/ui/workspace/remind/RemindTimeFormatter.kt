@@ -57,7 +57,7 @@ object RemindTimeFormatter {
     /**
      * Empty entries are skipped, so ["08:00", "", "12:30"] gives "08:00、12:30".
      */
-    fun joinNonEmpty(array: Array<String>?): String {
+    fun joinNonEmpty(array: Array<String>?, separator: String = "、"): String {
         if (array.isNullOrEmpty()) return ""
         val stringBuilder = StringBuilder()
 
@@ -66,7 +66,7 @@ object RemindTimeFormatter {
             if (!TextUtils.isEmpty(it)) {
                 if (isFirst)
                     isFirst = false
-                else stringBuilder.append("、")
+                else stringBuilder.append(separator)
                 stringBuilder.append(it)
             }
         }
@@ -75,7 +75,7 @@ object RemindTimeFormatter {
     }
 
     @Suppress("SameParameterValue")
-    fun joinWithSeparator(array: Array<Any?>?, flag: String): String {
+    fun joinWithSeparator(array: Array<out Any?>?, flag: String): String {
         if (array.isNullOrEmpty()) return ""
         val stringBuilder = StringBuilder()
         array.forEachIndexed { index, any ->

@@ -38,8 +38,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
         super.onCreate(savedInstanceState)
 
         // Starts the "create_visibility_tim" key, which onResume fetches and logs.
-        ServiceRegistry.performanceService.start("create_visibility_tim")
-            .stop()
+        ServiceRegistry.performanceService.getCount("create_visibility_tim").refresh()
 
 
         viewModel = defaultViewModelProviderFactory.create(WorkRemindViewModel::class.java)
@@ -52,14 +51,14 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
             R.layout.activity_take_photo_remind
         )
 
-        bind.emptyVisible = false
+        bind.lightMode = false
         bind.setRemindVisible(false)
         bind.lifecycleOwner = this
 
         // Only the error view can be visible at start, and only when offline. The empty and
         // reminder views wait for a data or response event.
-        bind.errorVisible = !NetworkUtils2.isNetworkAvailable(this)
-        bind.inError.setOnTryListener {
+        bind.netLoadFailVisible = !NetworkUtils2.isNetworkAvailable(this)
+        bind.netLoadFailLayout.setOnTryListener {
             // Any previous loading dialog is dismissed first, so repeated retries never stack
             // dialogs.
             loadingDialog12?.dismissAllowingStateLoss()
@@ -68,7 +67,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
             viewModel.fetchRemindHistory()
         }
 
-        bind.header.setBackClickListener { finish() }
+        bind.titleBar.setBackClickListener { finish() }
 
         bind.setOnCreateListener {
             openCreator()
@@ -78,8 +77,8 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
             loadingDialog12?.dismissAllowingStateLoss()
 
-            ServiceRegistry.performanceService.start("query_visibility_tim")
-                .fetch().subscribe { time ->
+            ServiceRegistry.performanceService.getCount("query_visibility_tim").asValue()
+                .observe { time ->
                 if (time == null || time != -1L)
                     ServiceRegistry.logService
                         .info(TAG, "query_visibility_time is $time")
@@ -94,35 +93,34 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
         }
 
         bind.executePendingBindings()
-        bind.inError.executePendingBindings()
+        bind.netLoadFailLayout.executePendingBindings()
 
         // Lets the creator screen push changes back here. Balanced by unregister in onDestroy.
         RemindChangeRegistry.register(this)
-        ServiceRegistry.performanceService.start("query_visibility_tim")
-            .stop()
+        ServiceRegistry.performanceService.getCount("query_visibility_tim").refresh()
     }
 
     private fun showResponse(it: BaseResponse<out BaseResponseData>?) {
         loadingDialog12?.dismissAllowingStateLoss()
 
-        ServiceRegistry.performanceService.start("query_visibility_tim").fetch()
-            .subscribe { time ->
+        ServiceRegistry.performanceService.getCount("query_visibility_tim").asValue()
+                .observe { time ->
                 if (time == null || time != -1L)
                     ServiceRegistry.logService
                         .info(TAG, "query_visibility_time is $time")
             }
 
-        bind.inError.setTitle(it?.data?.msg)
-        bind.errorVisible = true
+        bind.netLoadFailLayout.setTitle(it?.data?.msg)
+        bind.netLoadFailVisible = true
         bind.setRemindVisible(false)
-        bind.emptyVisible = false
-        bind.inError.executePendingBindings()
+        bind.lightMode = false
+        bind.netLoadFailLayout.executePendingBindings()
     }
 
     override fun onResume() {
         super.onResume()
-        ServiceRegistry.performanceService.start("create_visibility_tim").fetch()
-            .subscribe { time ->
+        ServiceRegistry.performanceService.getCount("create_visibility_tim").asValue()
+                .observe { time ->
                 if (time == null || time != -1L)
                     ServiceRegistry.logService
                         .info(TAG, "create_visibility_time is $time")
@@ -134,22 +132,22 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
         data: TakePhotoRemindModel.TakePhotoRemindData?
     ) {
 
-        binding.errorVisible = false
-        binding.inError.executePendingBindings()
+        binding.netLoadFailVisible = false
+        binding.netLoadFailLayout.executePendingBindings()
 
         // A null reminder, or one dataIsOk rejects, shows the empty view instead of the reminder.
         if (data == null || !TakePhotoRemindModel.TakePhotoRemindData.dataIsOk(data)) {
-            binding.emptyVisible = true
+            binding.lightMode = true
             binding.setRemindVisible(false)
-            binding.inRemind.executePendingBindings()
+            binding.takePhotoRemindLayout.executePendingBindings()
         } else {
-            binding.emptyVisible = false
+            binding.lightMode = false
             binding.setRemindVisible(true)
-            binding.inRemind.setOnAlertListener { openEditor(data) }
-            binding.inRemind.setFirstText(data.tips)
-            binding.inRemind.setThirdText(RemindTimeFormatter.formatWeekFlags(data.weekly))
-            binding.inRemind.setSecondText(RemindTimeFormatter.joinNonEmpty(data.times))
-            binding.inRemind.executePendingBindings()
+            binding.takePhotoRemindLayout.setOnAlertListener { openEditor(data) }
+            binding.takePhotoRemindLayout.setFirstText(data.tips)
+            binding.takePhotoRemindLayout.setThirdText(RemindTimeFormatter.formatWeekFlags(data.weekly))
+            binding.takePhotoRemindLayout.setSecondText(RemindTimeFormatter.joinNonEmpty(data.times))
+            binding.takePhotoRemindLayout.executePendingBindings()
         }
     }
 
@@ -162,20 +160,20 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
 
         // The editor receives the current reminder as "model". initJoinGroupViewModel re-reads the
         // intent on each call.
-        ServiceRegistry.router.route(TakePhotoRemindCreateActivity::class.java)
-            .withSerializable("model", data)
-            .withString("group_id", initJoinGroupViewModel())
+        ServiceRegistry.router.newRoute(TakePhotoRemindCreateActivity::class.java)
+            .putSerializable("model", data)
+            .putString("group_id", initJoinGroupViewModel())
             .build()
-            .go()
+            .onCancel()
 
     }
 
     private fun openCreator() {
 
-        ServiceRegistry.router.route(TakePhotoRemindCreateActivity::class.java)
-            .withString("group_id", initJoinGroupViewModel())
+        ServiceRegistry.router.newRoute(TakePhotoRemindCreateActivity::class.java)
+            .putString("group_id", initJoinGroupViewModel())
             .build()
-            .go()
+            .onCancel()
     }
 
     /**

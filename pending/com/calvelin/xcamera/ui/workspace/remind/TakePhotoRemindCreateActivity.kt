@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.util.valueIterator
+import androidx.core.util.Consumer
 import androidx.databinding.DataBindingUtil
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.xcamera.R
@@ -43,12 +44,12 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
 
     /**
      * Built once on first access. With no "model" extra, it starts fresh with weekly taken from
-     * getWeekFlags(). Empty time entries are removed and a null times stays null; for example
+     * weekFlags. Empty time entries are removed and a null times stays null; for example
      * ["08:00", "", "12:00"] becomes ["08:00", "12:00"].
      */
     private val remindDataModel: TakePhotoRemindModel.TakePhotoRemindData by lazy(LazyThreadSafetyMode.NONE) {
         val res = (intent?.getSerializableExtra("model") as? TakePhotoRemindModel.TakePhotoRemindData)
-            ?: TakePhotoRemindModel.TakePhotoRemindData().apply { this.weekly = RemindTimeFormatter.getWeekFlags() }
+            ?: TakePhotoRemindModel.TakePhotoRemindData().apply { this.weekly = RemindTimeFormatter.weekFlags.copyOf() }
         val times = mutableListOf<String>()
         res.times?.forEach { if (it.isNotEmpty()) times.add(it) }
         res.times = if (res.times != null) times.toTypedArray() else null
@@ -94,22 +95,22 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
             // row per stored time, and each row picks up its text from times by index.
             when (size) {
                 null -> {
-                    addTimeItem(parentBind.llRemind)
-                    parentBind.remindEnabled = false
+                    addTimeItem(parentBind.rootLayout)
+                    parentBind.alertEnabled = false
                     parentBind.executePendingBindings()
                 }
 
                 0 -> {
-                    addTimeItem(parentBind.llRemind)
-                    parentBind.remindEnabled = false
+                    addTimeItem(parentBind.rootLayout)
+                    parentBind.alertEnabled = false
                     parentBind.executePendingBindings()
                 }
 
                 else -> {
                     repeat(size) {
-                        addTimeItem(parentBind.llRemind)
+                        addTimeItem(parentBind.rootLayout)
                     }
-                    parentBind.remindEnabled = true
+                    parentBind.alertEnabled = true
                     parentBind.executePendingBindings()
                     refreshTimeTexts()
                 }
@@ -117,8 +118,8 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
 
             // silent = true keeps the initial fill out of changeDataMap, so only user edits
             // trigger the exit prompt.
-            updateTipsText(parentBind.tvContent, bean.tips, silent = true)
-            updateWeekText(parentBind.tvWeek, bean.weekly, silent = true)
+            updateTipsText(parentBind.contentAlertText, bean.tips, silent = true)
+            updateWeekText(parentBind.repeatText, bean.weekly, silent = true)
             updateTextError(bean, false)
         }
 
@@ -151,7 +152,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
                     viewModel.saveRemindData(this).observe(this@TakePhotoRemindCreateActivity) {
                         if (it.status == 0) {
                             viewModel.remindData.value?.run { RemindChangeRegistry.dispatch(IDataChangeListener.ChangeType.UPDATE, this) }
-                            EventReporter.reportPhotoReminderSet(readGroupId(), RemindTimeFormatter.joinNonEmpty(times, ","), RemindTimeFormatter.joinWeekly(weekly, ","))
+                            EventReporter.reportPhotoReminderSet(readGroupId(), RemindTimeFormatter.joinNonEmpty(times, ","), RemindTimeFormatter.joinWithSeparator(weekly, ","))
 
                             // The success dialog appears only for a new reminder on the first save
                             // ever. The flag is cleared first so it never shows twice.
@@ -168,12 +169,12 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
         }
 
         parentBind.setOnAddTimeListener { view ->
-            addTimeItem(parentBind.llRemind)
+            addTimeItem(parentBind.rootLayout)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
 
         parentBind.setOnContentAlertListener { view ->
-            showTipsDialog(parentBind.tvContent)
+            showTipsDialog(parentBind.contentAlertText)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
 
@@ -183,7 +184,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
         }
 
         parentBind.setOnWeekAlertListener { view ->
-            showWeekPicker(parentBind.tvWeek)
+            showWeekPicker(parentBind.repeatText)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
     }
@@ -224,7 +225,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
         // Insertion order must follow the weekday labels, because the selector's position is
         // mapped back through elementAt.
         val weekMap: MutableMap<String, Boolean> = linkedMapOf()
-        RemindTimeFormatter.getWeekdayLabels().forEachIndexed { index, item ->
+        RemindTimeFormatter.weekdayLabels.forEachIndexed { index, item ->
             viewModel.remindData.value?.run {
                 // A missing weekly is replaced with all zeros sized to the labels. After the first
                 // label, this loop takes the else branch and reads those zeros.
@@ -300,9 +301,9 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
             title = "提醒内容"
             initialText = viewModel.remindData.value?.tips ?: ""
             hint = "请输入拍照提醒内容"
-            isLengthVisible = false
+            lengthVisible = false
             buttonText = "添加"
-            setResultConsumer { s ->
+            resultConsumer = Consumer { s ->
                 updateTipsText(contentTv, s, false)
                 viewModel.remindData.value?.run { updateTextError(this, true) }
             }
@@ -325,7 +326,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
 
     private fun addTimeItem(linearLayout: LinearLayout) {
         val bind = DataBindingUtil.inflate<SettingItemBaseBinding>(layoutInflater, R.layout.item_take_photo_remind_create_time, null, false).apply {
-            isEnabled = false
+            setEnabled(false)
             linearLayout.addView(root)
             setOnDelListener { v ->
                 val itemIndex = linearLayout.indexOfChild(this.root)
@@ -338,7 +339,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
 
                 // Deleting a row that held a time counts as a change for the exit prompt.
                 updateChangeDataMap(this.root.hashCode(), this.settingText?.isNotEmpty() == true)
-                this.isEnabled = false
+                this.setEnabled(false)
                 this.settingText = ""
                 viewModel.removeRemindTime(itemIndex)
 
@@ -348,7 +349,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
                 }
 
                 // At most 5 rows; the add button turns off at the fifth.
-                parentBind.addEnabled = 5 > linearLayout.childCount
+                parentBind.repeatEnabled = 5 > linearLayout.childCount
                 parentBind.executePendingBindings()
                 refreshTimeTexts()
                 refreshPositions()
@@ -366,7 +367,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
             // ""].
             if (viewModel.remindData.value?.times == null) {
                 viewModel.remindData.value?.times = arrayOf("")
-                this.isEnabled = false
+                this.setEnabled(false)
                 this.settingText = ""
             } else {
                 viewModel.remindData.value?.run {
@@ -375,10 +376,10 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
                         val size = this.size
                         if (itemIndex < 0 || size <= itemIndex || this[itemIndex].isNullOrEmpty()) {
                             viewModel.remindData.value?.times = this.toMutableList().apply { add("") }.toTypedArray()
-                            this@apply.isEnabled = false
+                            this@apply.setEnabled(false)
                             this@apply.settingText = ""
                         } else {
-                            this@apply.isEnabled = true
+                            this@apply.setEnabled(true)
                             this@apply.settingText = this[itemIndex]
                         }
                     }
@@ -387,26 +388,26 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
         }
 
         refreshPositions()
-        parentBind.addEnabled = 5 > linearLayout.childCount
+        parentBind.repeatEnabled = 5 > linearLayout.childCount
         parentBind.executePendingBindings()
         viewModel.remindData.value?.run { updateTextError(this, true) }
     }
 
     private fun refreshPositions() {
-        val count = parentBind.llRemind.childCount
+        val count = parentBind.rootLayout.childCount
         when {
             // A lone row is unselected with count 1. Several rows are selected and numbered 1..n
             // in layout order.
-            count == 1 -> DataBindingUtil.bind<SettingItemBaseBinding>(parentBind.llRemind.getChildAt(0))?.apply {
-                this.isSelected = false
+            count == 1 -> DataBindingUtil.bind<SettingItemBaseBinding>(parentBind.rootLayout.getChildAt(0))?.apply {
+                this.setSelected(false)
                 setCount(1)
                 executePendingBindings()
             }
 
-            else -> repeat(parentBind.llRemind.childCount) { index ->
+            else -> repeat(parentBind.rootLayout.childCount) { index ->
                 try {
-                    DataBindingUtil.bind<SettingItemBaseBinding>(parentBind.llRemind.getChildAt(index))?.apply {
-                        this.isSelected = true
+                    DataBindingUtil.bind<SettingItemBaseBinding>(parentBind.rootLayout.getChildAt(index))?.apply {
+                        this.setSelected(true)
                         setCount(index + 1)
                         executePendingBindings()
                     }
@@ -430,7 +431,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
                 // value being posted.
                 times[itemIndex] = it
                 itemSettingBinding.settingText = it
-                itemSettingBinding.isEnabled = true
+                itemSettingBinding.setEnabled(true)
                 updateChangeDataMap(itemSettingBinding.root.hashCode(), true)
                 refreshTimeTexts()
                 viewModel.remindData.value?.run { updateTextError(this, true) }
@@ -442,11 +443,11 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
     fun refreshTimeTexts() {
         viewModel.fetchRemindHistory()
         val times = viewModel.remindData.value?.times ?: return
-        repeat(parentBind.llRemind.childCount) { index ->
+        repeat(parentBind.rootLayout.childCount) { index ->
             try {
-                DataBindingUtil.bind<SettingItemBaseBinding>(parentBind.llRemind.getChildAt(index))?.apply {
+                DataBindingUtil.bind<SettingItemBaseBinding>(parentBind.rootLayout.getChildAt(index))?.apply {
                     // A row with no matching times entry throws, and that row is skipped.
-                    isEnabled = !TextUtils.isEmpty(times[index])
+                    setEnabled(!TextUtils.isEmpty(times[index]))
                     settingText = times[index]
                     executePendingBindings()
                 }
@@ -512,14 +513,14 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
         when {
             !scheduleErrorTask -> {
                 val colorStateList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.color_sub_title))
-                parentBind.tvWeek.setTextColor(colorStateList)
-                parentBind.tvContent.setTextColor(colorStateList)
-                repeat(parentBind.llRemind.childCount) { index ->
+                parentBind.repeatText.setTextColor(colorStateList)
+                parentBind.contentAlertText.setTextColor(colorStateList)
+                repeat(parentBind.rootLayout.childCount) { index ->
                     try {
-                        DataBindingUtil.bind<SettingItemBaseBinding>(parentBind.llRemind.getChildAt(index))?.apply {
+                        DataBindingUtil.bind<SettingItemBaseBinding>(parentBind.rootLayout.getChildAt(index))?.apply {
                             // Indexes times by row; a row past the end of times throws and is
                             // skipped.
-                            isEnabled = data.times?.get(index).isNullOrEmpty().not()
+                            setEnabled(data.times?.get(index).isNullOrEmpty().not())
                             this.hintView?.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this@TakePhotoRemindCreateActivity, R.color.color_sub_title)))
                             executePendingBindings()
                         }
@@ -533,28 +534,28 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
                 val weekText = RemindTimeFormatter.formatWeekFlags(data.weekly)
                 when {
                     weekText.isEmpty() && shouldHighlight -> {
-                        parentBind.tvWeek.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.late_early_label)))
+                        parentBind.repeatText.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.late_early_label)))
                     }
 
                     else -> {
-                        parentBind.tvWeek.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.color_sub_title)))
+                        parentBind.repeatText.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.color_sub_title)))
                     }
                 }
 
                 when {
                     data.tips.isNullOrEmpty() && shouldHighlight -> {
-                        parentBind.tvContent.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.late_early_label)))
+                        parentBind.contentAlertText.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.late_early_label)))
                     }
 
                     else -> {
-                        parentBind.tvContent.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.color_sub_title)))
+                        parentBind.contentAlertText.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.color_sub_title)))
                     }
                 }
 
-                repeat(parentBind.llRemind.childCount) { index ->
+                repeat(parentBind.rootLayout.childCount) { index ->
                     try {
-                        DataBindingUtil.bind<SettingItemBaseBinding>(parentBind.llRemind.getChildAt(index))?.apply {
-                            isEnabled = data.times?.get(index).isNullOrEmpty().not()
+                        DataBindingUtil.bind<SettingItemBaseBinding>(parentBind.rootLayout.getChildAt(index))?.apply {
+                            setEnabled(data.times?.get(index).isNullOrEmpty().not())
 
                             when {
                                 data.times?.get(index).isNullOrEmpty() && shouldHighlight -> {
@@ -581,10 +582,10 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
      */
     private fun timeListHasEmptyData(data: TakePhotoRemindModel.TakePhotoRemindData): Boolean {
         var result = false
-        repeat(parentBind.llRemind.childCount) { index ->
+        repeat(parentBind.rootLayout.childCount) { index ->
             try {
-                val itemBinding = DataBindingUtil.bind<SettingItemBaseBinding>(parentBind.llRemind.getChildAt(index))
-                itemBinding?.isEnabled = data.times?.get(index).isNullOrEmpty().not()
+                val itemBinding = DataBindingUtil.bind<SettingItemBaseBinding>(parentBind.rootLayout.getChildAt(index))
+                itemBinding?.setEnabled(data.times?.get(index).isNullOrEmpty().not())
                 if (data.times?.get(index).isNullOrEmpty()) {
                     result = true
                 }

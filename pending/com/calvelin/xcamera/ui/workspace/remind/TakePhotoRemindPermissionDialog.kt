@@ -38,9 +38,9 @@ class TakePhotoRemindPermissionDialog(
         setCancelable(false)
         setCanceledOnTouchOutside(false)
 
-        bind.groupName = groupName
-        bind.description = groupName
-        bind.backgroundColor = Color.parseColor(nameShortBackgroundColor)
+        bind.setTitle(groupName)
+        bind.setContent(groupName)
+        bind.setBgColor(Color.parseColor(nameShortBackgroundColor))
         bind.setOnCloseListener { dismiss() }
         bind.setOnSettingListener {
             NotificationUtil.openNotificationSettings(hostActivity)
