@@ -11,7 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import com.calvelin.xcamera.ui.setting.ContactUsViewModel;
-import com.calvelin.xcamera.ui.setting.SettingHandler;
+import com.calvelin.xcamera.ui.setting.ContactUsActions;
 
 /**
  * Base for the setting screen's views and its two bindable variables. All view fields are final
@@ -36,7 +36,7 @@ public abstract class SettingBindingBase extends ViewDataBinding {
     * mark the binding dirty and request a rebind; writing the fields directly skips both.
     */
    @Bindable
-   protected SettingHandler mSettingHandler;
+   protected ContactUsActions mSettingHandler;
    public final RelativeLayout settingTitle;
    public final RelativeLayout rlClick4;
    @Bindable

@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.ui.listener.ViewClickListener;
 import com.calvelin.xcamera.ui.setting.ContactUsViewModel;
-import com.calvelin.xcamera.ui.setting.SettingHandler;
+import com.calvelin.xcamera.ui.setting.ContactUsActions;
 
 /**
  * Binds the setting screen. It pushes the state's contact text into view 6 and routes six click
@@ -93,7 +93,7 @@ public class SettingBindingImpl extends SettingBindingBase implements ViewClickL
       // 117 selects the handler and 153 the state. Any other id returns false, telling the caller
       // that this binding has no such variable.
       if (117 == variableId) {
-         this.setSettingHandler((SettingHandler)value);
+         this.setSettingHandler((ContactUsActions)value);
       } else {
          if (153 != variableId) {
             return false;
@@ -105,7 +105,7 @@ public class SettingBindingImpl extends SettingBindingBase implements ViewClickL
       return true;
    }
 
-   public void setSettingHandler(SettingHandler settingHandler) {
+   public void setSettingHandler(ContactUsActions settingHandler) {
       this.mSettingHandler = settingHandler;
       synchronized(this) {
          this.mDirtyFlags |= 2L;
@@ -158,7 +158,7 @@ public class SettingBindingImpl extends SettingBindingBase implements ViewClickL
          this.mDirtyFlags = 0L;
       }
 
-      SettingHandler settingHandler = this.mSettingHandler;
+      ContactUsActions settingHandler = this.mSettingHandler;
       ContactUsViewModel settingState = this.mSettingState;
       // 13 = 1|4|8: a text change, a new state or a full rebind rereads the text. Handler bit 2 is
       // left out because the handler is read only at click time.
@@ -167,7 +167,7 @@ public class SettingBindingImpl extends SettingBindingBase implements ViewClickL
       if (stateDirty != 0L) {
          ObservableField<String> contactTextField = null;
          if (settingState != null) {
-            contactTextField = settingState.getContactText();
+            contactTextField = settingState.getStatusCode();
          }
 
          // This is called even with null, so replacing or clearing the state drops the observer on
@@ -179,7 +179,7 @@ public class SettingBindingImpl extends SettingBindingBase implements ViewClickL
       }
 
       // Listeners are attached only on a full rebind. Handler changes need no reattachment.
-      // Mapping: weChatLayout sends id 2 (onFeedbackClick) and rlClick4 sends id 3 (onClickA).
+      // Mapping: weChatLayout sends id 2 (onAddWeChatClick) and rlClick4 sends id 3 (onUserManualClick).
       if ((dirtyFlags & 8L) != 0L) {
          this.allConnectText.setOnClickListener(this.mCallback6);
          this.aivBackIcon.setOnClickListener(this.mCallback1);
@@ -199,42 +199,42 @@ public class SettingBindingImpl extends SettingBindingBase implements ViewClickL
    public final void onViewClick(int sourceId, View view) {
       // The handler is read at click time. A click before setSettingHandler, or after it is set to
       // null, does nothing, and unknown ids fall through.
-      SettingHandler settingHandler;
+      ContactUsActions settingHandler;
       switch(sourceId) {
       case 1:
          settingHandler = this.mSettingHandler;
          if (settingHandler != null) {
-            settingHandler.onBackClick();
+            settingHandler.onCloseClick();
          }
          break;
       case 2:
          settingHandler = this.mSettingHandler;
          if (settingHandler != null) {
-            settingHandler.onFeedbackClick();
+            settingHandler.onAddWeChatClick();
          }
          break;
       case 3:
          settingHandler = this.mSettingHandler;
          if (settingHandler != null) {
-            settingHandler.onClickA();
+            settingHandler.onUserManualClick();
          }
          break;
       case 4:
          settingHandler = this.mSettingHandler;
          if (settingHandler != null) {
-            settingHandler.onClickC();
+            settingHandler.onQuestionnaireClick();
          }
          break;
       case 5:
          settingHandler = this.mSettingHandler;
          if (settingHandler != null) {
-            settingHandler.onConnectClick();
+            settingHandler.onContactPhoneClick();
          }
          break;
       case 6:
          settingHandler = this.mSettingHandler;
          if (settingHandler != null) {
-            settingHandler.onConnectTextClick();
+            settingHandler.onStatusCodeClick();
          }
          break;
       default:

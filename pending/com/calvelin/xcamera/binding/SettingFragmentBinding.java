@@ -16,7 +16,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import com.calvelin.xcamera.ui.setting.LocationSettingViewModel;
-import com.calvelin.xcamera.ui.setting.SettingViewModel;
+import com.calvelin.xcamera.ui.setting.CameraSettingActions;
 
 /**
  * Base type for the settings screen layout. It holds one non-null reference for each view with an
@@ -135,7 +135,7 @@ public abstract class SettingFragmentBinding extends ViewDataBinding {
     // variables
     @Bindable
     @Nullable
-    protected SettingViewModel mSettingViewModel;
+    protected CameraSettingActions mSettingViewModel;
     @Bindable
     @Nullable
     protected LocationSettingViewModel mSettingSectionModel;

@@ -195,7 +195,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (117 == variableId) {
-            setSettingViewModel((com.calvelin.xcamera.ui.setting.SettingViewModel) variable);
+            setSettingViewModel((com.calvelin.xcamera.ui.setting.CameraSettingActions) variable);
         }
         else if (153 == variableId) {
             setSettingSectionModel((com.calvelin.xcamera.ui.setting.LocationSettingViewModel) variable);
@@ -206,7 +206,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
             return variableSet;
     }
 
-    public void setSettingViewModel(@Nullable com.calvelin.xcamera.ui.setting.SettingViewModel SettingViewModel) {
+    public void setSettingViewModel(@Nullable com.calvelin.xcamera.ui.setting.CameraSettingActions SettingViewModel) {
         this.mSettingViewModel = SettingViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -250,7 +250,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.calvelin.xcamera.ui.setting.SettingViewModel settingViewModel = mSettingViewModel;
+        com.calvelin.xcamera.ui.setting.CameraSettingActions settingViewModel = mSettingViewModel;
         java.lang.String settingSectionModelLocationNameJavaLangStringNull = null;
         androidx.lifecycle.MutableLiveData<java.lang.String> settingSectionModelLocationName = null;
         com.calvelin.xcamera.ui.setting.LocationSettingViewModel settingSectionModel = mSettingSectionModel;
@@ -301,7 +301,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
         // settingViewModel != null
         boolean settingViewModelJavaLangObjectNull = false;
         // settingViewModel
-        com.calvelin.xcamera.ui.setting.SettingViewModel settingViewModel = mSettingViewModel;
+        com.calvelin.xcamera.ui.setting.CameraSettingActions settingViewModel = mSettingViewModel;
 
 
 
@@ -314,7 +314,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 if (settingViewModelJavaLangObjectNull) {
 
 
-                    settingViewModel.onBoundView10Click();
+                    settingViewModel.onPrivacyClick();
                 }
                 break;
             }
@@ -323,7 +323,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 if (settingViewModelJavaLangObjectNull) {
 
 
-                    settingViewModel.onSaveClick();
+                    settingViewModel.onStorageFolderClick();
                 }
                 break;
             }
@@ -332,7 +332,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 if (settingViewModelJavaLangObjectNull) {
 
 
-                    settingViewModel.onBoundView7Click();
+                    settingViewModel.onHelpClick();
                 }
                 break;
             }
@@ -341,7 +341,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 if (settingViewModelJavaLangObjectNull) {
 
 
-                    settingViewModel.onBackClick();
+                    settingViewModel.onDirectionClick();
                 }
                 break;
             }
@@ -350,7 +350,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 if (settingViewModelJavaLangObjectNull) {
 
 
-                    settingViewModel.onBoundView8Click();
+                    settingViewModel.onQuestionnaireClick();
                 }
                 break;
             }
@@ -359,7 +359,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 if (settingViewModelJavaLangObjectNull) {
 
 
-                    settingViewModel.onBoundView2Click();
+                    settingViewModel.onLocationSettingClick();
                 }
                 break;
             }
@@ -368,7 +368,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 if (settingViewModelJavaLangObjectNull) {
 
 
-                    settingViewModel.onBoundView11Click();
+                    settingViewModel.onVersionClick();
                 }
                 break;
             }
@@ -377,7 +377,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 if (settingViewModelJavaLangObjectNull) {
 
 
-                    settingViewModel.onBoundView9Click();
+                    settingViewModel.onTermsClick();
                 }
                 break;
             }
@@ -386,7 +386,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 if (settingViewModelJavaLangObjectNull) {
 
 
-                    settingViewModel.onBoundView5Click();
+                    settingViewModel.onRecommendFriendClick();
                 }
                 break;
             }
@@ -395,7 +395,7 @@ public class SettingFragmentBindingImpl extends SettingFragmentBinding implement
                 if (settingViewModelJavaLangObjectNull) {
 
 
-                    settingViewModel.onBoundView4Click();
+                    settingViewModel.onTodayWatermarkClick();
                 }
                 break;
             }

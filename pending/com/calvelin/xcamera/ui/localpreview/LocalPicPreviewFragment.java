@@ -65,7 +65,7 @@ import com.calvelin.xcamera.player.ui.listener.OnItemChildClickListener;
 import com.calvelin.xcamera.player.ui.listener.OnItemClickListener;
 import com.calvelin.xcamera.puzzle.PuzzleActivity;
 import com.calvelin.xcamera.puzzle.pictureselector.model.PictureSelectorConfig;
-import com.calvelin.xcamera.ui.PreviewPageHost;
+import com.calvelin.xcamera.ui.WatermarkActionListener;
 import com.calvelin.xcamera.ui.edit.EditActivity;
 import com.calvelin.xcamera.ui.share.ShareBottomSheetDialog;
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneManager;
@@ -836,8 +836,8 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
 
     public void onCancel() {
         if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
-            if (getActivity() instanceof PreviewPageHost) {
-                ((PreviewPageHost) getActivity()).onPreviewPageResume();
+            if (getActivity() instanceof WatermarkActionListener) {
+                ((WatermarkActionListener) getActivity()).onPreviewPageResume();
             }
         }
     }
@@ -875,7 +875,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
      * Called with the current index before each action reads getCurrentFile().
      */
     private void refreshCurrentPosition() {
-        this.viewModel.refreshItem(viewModel.getCurrentIndex());
+        this.viewModel.selectFile(viewModel.getCurrentIndex());
     }
 
 
@@ -972,10 +972,10 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
     @Override
     public void onItemClick(int position) {
         // A single tap toggles the toolbar.
-        if (!viewModel.getToolbarVisible().get()){
-            viewModel.getToolbarVisible().set(true);
+        if (!viewModel.getScaleMode().get()){
+            viewModel.getScaleMode().set(true);
         }else {
-            viewModel.getToolbarVisible().set(false);
+            viewModel.getScaleMode().set(false);
         }
     }
 
@@ -984,8 +984,8 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
     public void handlePreviewType(PathHolder pathHolder) {
         // Any page-type event first forces the toolbar visible. A photo page shows the photo tool
         // and action rows; a video page hides the photo actions. Both hide the extra rows.
-        if (!viewModel.getToolbarVisible().get()){
-            viewModel.getToolbarVisible().set(true);
+        if (!viewModel.getScaleMode().get()){
+            viewModel.getScaleMode().set(true);
         }
         if (pathHolder.getPath().equals("photoPage")) {
             setToolbarVisible(true);
@@ -1007,9 +1007,9 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         // A requested orientation of 1 is SCREEN_ORIENTATION_PORTRAIT. The toolbar shows only for
         // a true flag in portrait; every other case hides it.
         if (flagHolder.getFlag() && Objects.requireNonNull(getActivity()).getRequestedOrientation() == 1) {
-            viewModel.getToolbarVisible().set(true);
+            viewModel.getScaleMode().set(true);
         } else {
-            viewModel.getToolbarVisible().set(false);
+            viewModel.getScaleMode().set(false);
         }
 
     }
@@ -1083,9 +1083,9 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 // The compressed file is copied into the save directory, through the
                 // scoped-storage copy where that applies. The path switches to that copy only when
                 // the copy reports success; otherwise the compressor's own output file is kept.
-                if (RomUtil.useScopedStorage()
-                        ? FileUtil.copyToDirScoped(outputFile, PrefsStore.getCustomPathSave(), getContext())
-                        : FileUtil.copyToDir(outputFile, PrefsStore.getCustomPathSave(), getContext())) {
+                if (RomUtil.isMiuiOnAndroid10()
+                        ? FileUtil.pasteFileToSdcard(outputFile, PrefsStore.getCustomPathSave(), getContext())
+                        : FileUtil.copyFileToSdcard(outputFile, PrefsStore.getCustomPathSave(), getContext())) {
                     outputFile = new FileProxy(PrefsStore.getCustomPathSave(), outputFile.getName());
                 }
                 // checked = true tells the editor it is getting a recompressed copy. The
@@ -1094,10 +1094,10 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 state.title = outputFile.getPath();
                 // EXIF extension data from the original is carried onto the compressed file with
                 // its rotation set to "1". When the original has none, nothing is written.
-                JpegExtension extension = ExifUtils.readExtension(path);
+                JpegExtension extension = ExifUtils.readExifExtension(path);
                 if (extension != null) {
                     extension.setRotation("1");
-                    ExifUtils.writeExtension(outputFile.getPath(), extension);
+                    ExifUtils.writeExifInfo(outputFile.getPath(), extension);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1233,7 +1233,7 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
     private void queryLatestMedia(Uri uri) {
         if (uri == null) return;
         Logger.instance.logInfo("LocalPicPreviewFragment", "start to query latest picture");
-        addDisposable(ServiceLocator.getInstance(AlbumService.class).queryByUri(uri)
+        addDisposable(ServiceLocator.getInstance(AlbumService.class).getAlbumByUri(uri)
                 .subscribe(this::addLatestMedia));
 
     }
@@ -1241,12 +1241,12 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
     private void addLatestMedia(AlbumFile file) throws Exception {
         Logger.instance.logInfo("LocalPicPreviewFragment", "got and refresh albumFile = " + file.mPath);
         List<AlbumFile> files = new ArrayList<>();
-        files.addAll(viewModel.getFileList());
+        files.addAll(viewModel.getFiles());
         // A file is inserted only when it is newer than the current first item. With an empty list
         // nothing is added. The newest-first order puts the latest item at index 0.
         if (file != null && files.size() > 0 && file.getAddDate() > files.get(0).getAddDate()) {
             files.add(0, file);
-            viewModel.setFiles(files);
+            viewModel.updateFiles(files);
             refreshCurrentPosition();
             binding.viewPager.setCurrentItem(viewModel.getCurrentIndex());
         }

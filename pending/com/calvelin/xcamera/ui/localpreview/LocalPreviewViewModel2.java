@@ -266,6 +266,14 @@ public class LocalPreviewViewModel2 extends BaseViewModel2 implements ShareCallb
     }
 
     /**
+     * Forgets the selection once nothing is left to preview.
+     */
+    public void reset() {
+        currentFile = null;
+        currentIndex = 0;
+    }
+
+    /**
      * 保证当前进行预览的大小
      * */
     public void ensureSize(Consumer<AlbumFile> consumer) {

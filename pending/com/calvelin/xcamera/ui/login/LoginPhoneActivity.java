@@ -768,7 +768,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
     private void runGroupShareAction() {
         showLoading();
-        workGroupPresenter.wechatLogin3(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatCode(),
+        workGroupPresenter.wechatLogin(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatCode(),
                 new RequestObserver<BaseResponse<WechatLoginResponse>>(workGroupPresenter, true) {
                     @Override
                     public void onSuccess(BaseResponse<WechatLoginResponse> data) {
@@ -1249,7 +1249,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 if (data.getStatus() == 0) {
                     isNewWeChatAccount = false;
                     TokenManagerKt.bindOrLoginSuccess(data.getToken());
-                    EventReporter.reportLoginMethod("firstLogin", "autoAuth");
+                    EventReporter.reportBindPhoneSuc("firstLogin", "autoAuth");
                     DebugLog.logWithCaller("token", "====" + data.getMobile());
                     PrefsStore.WorkGroupSettings.setPhoneNum(data.getMobile());
                     if (!TextUtils.isEmpty(data.getNickname())) {

@@ -14,7 +14,6 @@ import com.calvelin.xcamera.base.mvvm.callback.BaseActionCallback;
 import com.calvelin.xcamera.base.mvvm.fragment.BindingViewModelFragment;
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel;
 import com.calvelin.xcamera.binding.SettingBindingBase;
-import com.calvelin.xcamera.util.MessageUtils;
 import com.calvelin.xcamera.util.ToastUtils;
 
 /**
@@ -64,7 +63,7 @@ public class AboutUsFragment extends BindingViewModelFragment<SettingBindingBase
             public void onCopyWechatClick() {
                 String wechatNum = getString(R.string.wechat_number);
                 copyToClipboard(wechatNum);
-                MessageUtils.showMessage(R.string.copied_wechat_number);
+                ToastUtils.showToastResId(R.string.copied_wechat_number);
             }
 
             @Override
@@ -95,7 +94,7 @@ public class AboutUsFragment extends BindingViewModelFragment<SettingBindingBase
 
     private void observeViewModel() {
         //输入文本
-        binding.feedbackInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        binding.feedback.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the send action is consumed; returning false leaves other actions to the
@@ -112,11 +111,11 @@ public class AboutUsFragment extends BindingViewModelFragment<SettingBindingBase
 
     private void submitFeedback() {
         // Shows the trimmed text, clears the box, then reports success, even for empty input.
-        ToastUtils.showToast(binding.feedbackInput.getText().toString().trim());
+        ToastUtils.showToast(binding.feedback.getText().toString().trim());
         //删除文本框中的反馈意见
-        binding.feedbackInput.setText(null);
-        dismissLoading();
+        binding.feedback.setText(null);
+        hideLoading();
         //提示提交反馈意见，成功
-        MessageUtils.showMessage(R.string.feedback_success);
+        ToastUtils.showToastResId(R.string.feedback_success);
     }
 }

@@ -407,7 +407,7 @@ public class CameraSettingFragment extends BaseDialogFragment<SettingFragmentBin
 
     @Override
     protected BindingModel getBindingViewModel() {
-        return new SettingViewModel() {
+        return new CameraSettingActions() {
             @Override
             public void onDirectionClick() {
                 // Dismisses only while attached to an activity; otherwise the click does nothing.

@@ -79,19 +79,19 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
         viewModel.getStatusCode().set(SensorsDataUtils.getAndroidID(getContext()));
         // Returning true consumes every touch on this layout, so touches never reach views beneath
         // it.
-        binding.connectLayout.setOnTouchListener((v, event) -> consumeTouchEvent(v, event));
+        binding.rlConnect.setOnTouchListener((v, event) -> consumeTouchEvent(v, event));
         //特殊适配
         if (getTag().equals("cam_more")) {
-            binding.connectClickLayout.setVisibility(View.GONE);
-            binding.divider1.setVisibility(View.GONE);
+            binding.layoutClickA.setVisibility(View.GONE);
+            binding.ivDivider.setVisibility(View.GONE);
         } else {
-            binding.connectClickLayout.setVisibility(View.VISIBLE);
-            binding.divider1.setVisibility(View.VISIBLE);
+            binding.layoutClickA.setVisibility(View.VISIBLE);
+            binding.ivDivider.setVisibility(View.VISIBLE);
         }
         // With no manual URL configured the row is hidden, so onUserManualClick never opens an
         // empty link; otherwise the layout's own visibility stays.
         if (TextUtils.isEmpty(PrefsStore.getUserManualUrl())) {
-            binding.clickLayoutD.setVisibility(View.GONE);
+            binding.rlClick4.setVisibility(View.GONE);
         }
         // fromPage records the same tag used above.
         ServiceLocator.getInstance(LogService.class).logEvent("enter_contact_us_page", new JsonHelper.JsonBuilder().put("fromPage", getTag()).getJson());
@@ -108,7 +108,7 @@ public class ContactUsFragment extends BaseDialogFragment<SettingBindingBase, Co
     }
 
     @Override
-    protected BindingModel getBindingModel() {
+    protected BindingModel getBindingViewModel() {
         return new ContactUsActions() {
             @Override
             public void onUserManualClick() {

@@ -134,7 +134,7 @@ open class DebugActivity : FragmentActivity() {
                     TodayApplication.getApplicationModel().outputTexture = rate
                     ToastUtils.showCustomToast("已经生效")
 
-                    TodayApplication.getApplicationModel().setLocationConfig(TodayApplication.getApplicationModel().getLocationConfig())
+                    TodayApplication.getApplicationModel().setLocationType(TodayApplication.getApplicationModel().getLocationType())
                     // Runs 5 s later on the main thread, whether or not this screen is still open,
                     // and attaches then detaches ProviderService back to back.
                     AndroidSchedulers.mainThread().scheduleDirect({

@@ -170,11 +170,11 @@ public class WaterMarkShareManager {
         PrefsStore.setStringByKey(R.string.key_preview_water_mark_name, baseId);
         View guiderView = LayoutInflater.from(activity).inflate(R.layout.water_mark_share_guide, overlayLayout, true);
         ViewGroup waterMarkView = guiderView.findViewById(R.id.shareMarkLayoutRl);
-        if (pictureViewModel.getAzimuthText().getValue() == null) {
-            pictureViewModel.getAzimuthText().setValue(UiUtils.getString(R.string.azimuth_colon) + CommonUtil.getDirectionName(68.5f) + "");
+        if (pictureViewModel.getTeamText().getValue() == null) {
+            pictureViewModel.getTeamText().setValue(UiUtils.getString(R.string.azimuth_colon) + CommonUtil.getDirectionName(68.5f) + "");
         }
-        if (pictureViewModel.getPictureWidthText().getValue() == null) {
-            pictureViewModel.getPictureWidthText().setValue(CommonUtil.getDirectionName(68.5f) + "");
+        if (pictureViewModel.getUserDesc().getValue() == null) {
+            pictureViewModel.getUserDesc().setValue(CommonUtil.getDirectionName(68.5f) + "");
         }
         if (copyContent != null && copyContent.getLogo() != null && copyContent.getLogo().isSwitchStatus()
                 && !TextUtils.isEmpty(copyContent.getLogo().getUrl())) {
@@ -247,20 +247,20 @@ public class WaterMarkShareManager {
         if (TextUtils.equals("20", originalBaseId)) {
             WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, binding);
         } else if (TextUtils.equals(baseId, "water_mark_des_full")) {
-            WatermarkContentUtils.applyTemplateStyle(baseId, pictureViewModel,
-                    ((CameraPanelBaseBinding) binding).contentView);
+            WatermarkContentUtils.bindCameraPreview(baseId, pictureViewModel,
+                    ((CameraPanelBaseBinding) binding).recyclerList);
         } else if (TextUtils.equals(baseId, "water_mark_des_54")) {
-            WatermarkContentUtils.applyTemplateStyle(baseId, pictureViewModel,
+            WatermarkContentUtils.bindCameraPreview(baseId, pictureViewModel,
                     ((WatermarkCoverId54Binding) binding).contentView);
         } else if (TextUtils.equals(baseId, "water_mark_des_56")) {
-            WatermarkContentUtils.applyTemplateStyle(baseId, pictureViewModel,
-                    ((WatermarkInfoBinding4) binding).contentView);
+            WatermarkContentUtils.bindCameraPreview(baseId, pictureViewModel,
+                    ((WatermarkInfoBinding4) binding).rvItems);
         } else if (TextUtils.equals(baseId, "water_mark_des_52")) {
-            WatermarkContentUtils.applyTemplateStyle(baseId, pictureViewModel,
-                    ((PictureViewBinding) binding).contentView);
+            WatermarkContentUtils.bindCameraPreview(baseId, pictureViewModel,
+                    ((PictureViewBinding) binding).listView);
         } else if (TextUtils.equals(baseId, "water_mark_des_34")) {
-            WatermarkContentUtils.applyTemplateStyle(baseId, pictureViewModel,
-                    ((AbstractPictureDetailBinding) binding).contentView);
+            WatermarkContentUtils.bindCameraPreview(baseId, pictureViewModel,
+                    ((AbstractPictureDetailBinding) binding).recyclerList);
         }
         if (biConsumer == null) {
             waitForLayoutAndCapture(activity, fileName, contentName, bitmapBitmapPairBiConsumer, guiderView);
@@ -515,11 +515,11 @@ public class WaterMarkShareManager {
         PrefsStore.setStringByKey(R.string.key_preview_water_mark_select, GsonHolder.getGson().toJson(copyContent));
         PrefsStore.setStringByKey(R.string.key_preview_water_mark_name, baseId);
 
-        if (pictureViewModel.getAzimuthText().getValue() == null) {
-            pictureViewModel.getAzimuthText().setValue(UiUtils.getString(R.string.azimuth_colon) + CommonUtil.getDirectionName(68.5f) + "");
+        if (pictureViewModel.getTeamText().getValue() == null) {
+            pictureViewModel.getTeamText().setValue(UiUtils.getString(R.string.azimuth_colon) + CommonUtil.getDirectionName(68.5f) + "");
         }
-        if (pictureViewModel.getPictureWidthText().getValue() == null) {
-            pictureViewModel.getPictureWidthText().setValue(CommonUtil.getDirectionName(68.5f) + "");
+        if (pictureViewModel.getUserDesc().getValue() == null) {
+            pictureViewModel.getUserDesc().setValue(CommonUtil.getDirectionName(68.5f) + "");
         }
         if ((TextUtils.equals(waterMarkBaseId, "20")) && copyContent.getTheme() != null) {
             try {
@@ -570,20 +570,20 @@ public class WaterMarkShareManager {
         if (TextUtils.equals("20", waterMarkBaseId)) {
             WaterMarkUtil.updateWaterMarkBinding(pictureViewModel, binding);
         } else if (TextUtils.equals(baseId, "water_mark_des_full")) {
-            WatermarkContentUtils.applyTemplateStyle(baseId, pictureViewModel,
-                    ((CameraPanelBaseBinding) binding).contentView);
+            WatermarkContentUtils.bindCameraPreview(baseId, pictureViewModel,
+                    ((CameraPanelBaseBinding) binding).recyclerList);
         } else if (TextUtils.equals(baseId, "water_mark_des_54")) {
-            WatermarkContentUtils.applyTemplateStyle(baseId, pictureViewModel,
+            WatermarkContentUtils.bindCameraPreview(baseId, pictureViewModel,
                     ((WatermarkCoverId54Binding) binding).contentView);
         } else if (TextUtils.equals(baseId, "water_mark_des_56")) {
-            WatermarkContentUtils.applyTemplateStyle(baseId, pictureViewModel,
-                    ((WatermarkInfoBinding4) binding).contentView);
+            WatermarkContentUtils.bindCameraPreview(baseId, pictureViewModel,
+                    ((WatermarkInfoBinding4) binding).rvItems);
         } else if (TextUtils.equals(baseId, "water_mark_des_52")) {
-            WatermarkContentUtils.applyTemplateStyle(baseId, pictureViewModel,
-                    ((PictureViewBinding) binding).contentView);
+            WatermarkContentUtils.bindCameraPreview(baseId, pictureViewModel,
+                    ((PictureViewBinding) binding).listView);
         } else if (TextUtils.equals(baseId, "water_mark_des_34")) {
-            WatermarkContentUtils.applyTemplateStyle(baseId, pictureViewModel,
-                    ((AbstractPictureDetailBinding) binding).contentView);
+            WatermarkContentUtils.bindCameraPreview(baseId, pictureViewModel,
+                    ((AbstractPictureDetailBinding) binding).recyclerList);
         }
         Logger.INSTANCE.logFatal("waterCover", "getWaterMarkBitmapByWatermarkContent shareDialogShow=" + dialogShowing);
         captureLogoWaterMark(copyContent, guiderView, bitmapConsumer);
@@ -681,7 +681,7 @@ public class WaterMarkShareManager {
         }
 
         String filePath =
-                AppFileDirs.getInstance().getImageDir(TodayApplication.appContext) + "img_" + CommonUtils.DateUtils2.formatTimestampCompact(System.currentTimeMillis()) + ".jpg";
+                AppFileDirs.getInstance().getImageDir(TodayApplication.appContext) + "img_" + CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()) + ".jpg";
         String deleteFile = new FileProxy(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), System.currentTimeMillis() + "water_guide.jpg").getAbsolutePath();
         if (new FileProxy(deleteFile).exists()) {
             AndroidSchedulers.mainThread().scheduleDirect(() -> {

@@ -960,7 +960,7 @@ public class LoginPhoneManager {
         WorkGroupApi workGroupApi = new WorkGroupApi();
         Logger.INSTANCE.logInfo("LoginPhoneThird", "getWorkGroupListAndJoin");
         if (inviteParams != null) {
-            workGroupApi.joinGroup(WorkGroupManager.getInstance().getUserId(), inviteParams.optString("groupID"), 3,
+            workGroupApi.joinWorkGroup(WorkGroupManager.getInstance().getUserId(), inviteParams.optString("groupID"), 3,
                     inviteParams.optString("inviteID"),
                     "",
                     new RequestObserver<BaseResponse<JoinWorkGroupResponse>>(workGroupApi, false) {
@@ -1013,7 +1013,7 @@ public class LoginPhoneManager {
                                     joinParam.setJoinType(3);
                                     joinParam.setInviteID("");
                                     joinParam.setInviter("");
-                                    joinParam.setDeviceID(ScreenUtil.getDeviceId());
+                                    joinParam.setDeviceID(ScreenUtil.getServiceInfo());
                                     openCaptchaVerify(joinParam);
                                 } else if (response.data.getStatus() == 100) {
                                     JoinResultHandler.INSTANCE.toJoinRequestPage();
@@ -1042,7 +1042,7 @@ public class LoginPhoneManager {
         } else {
             // The sync path stores the user's groups and routes through handleWorkGroupStatus. On
             // error only a toast is shown and the login screen stays open.
-            workGroupApi.syncWorkGroups(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupApi, true) {
+            workGroupApi.requestWorkGroupSyncList2(PrefsStore.WorkGroupSettings.getWechatUserId(), new RequestObserver<BaseResponse<WorkGroupSyncList>>(workGroupApi, true) {
                 @Override
                 public void onSuccess(BaseResponse<WorkGroupSyncList> obj) {
                     handleSyncResponse(obj);
@@ -1138,7 +1138,7 @@ public class LoginPhoneManager {
      */
     private void fetchWatermarkInfo(FragmentActivity activity) {
         // finishLogin runs whether or not watermarks arrived. A null result only adds a toast.
-        new WorkGroupApi().fetchGroupWatermarks(activity, groupWatermarkInfoAll -> {
+        new WorkGroupApi().loadGroupWatermark(activity, groupWatermarkInfoAll -> {
 
             if (groupWatermarkInfoAll != null) {
                 // 保存工作圈所有水印信息
@@ -1187,7 +1187,7 @@ public class LoginPhoneManager {
 
         // Sends the device ID and the WeChat auth code kept in prefs. The stored code is cleared
         // only by the failure dialog below.
-        new NetWorkServiceImplKt().wechatLogin(ScreenUtil.getDeviceId(), PrefsStore.WorkGroupSettings.getWechatCode()).subscribe(baseResponse -> {
+        new NetWorkServiceImplKt().wechatLogin(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatCode()).subscribe(baseResponse -> {
             DebugLog.logWithCaller("token", "====");
             handleWechatLoginResponse(activity, baseResponse);
         }, throwable -> {

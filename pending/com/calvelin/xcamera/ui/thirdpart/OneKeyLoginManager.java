@@ -502,7 +502,7 @@ public class OneKeyLoginManager {
         WorkGroupApi workGroupApi = new WorkGroupApi();
         // Exchanges the WeChat auth code stored in prefs for a login. A network error only runs
         // the base observer's handling.
-        workGroupApi.wechatLogin3(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatCode(), new RequestObserver(workGroupApi, true) {
+        workGroupApi.wechatLogin(ScreenUtil.getServiceInfo(), PrefsStore.WorkGroupSettings.getWechatCode(), new RequestObserver(workGroupApi, true) {
             @Override
             public void onSuccess(Object o) {
                 onWechatResponse((BaseResponse) o);

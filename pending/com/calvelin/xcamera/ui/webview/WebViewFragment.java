@@ -950,7 +950,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
             } else {
                 bundle.putStringArray("web_share_arr", new String[]{});
             }
-            shareBottomSheetDialog.shareTypeConsumer = type -> invokeCallback(json, type);
+            shareBottomSheetDialog.shareTypeCallback = type -> invokeCallback(json, type);
             shareBottomSheetDialog.setArguments(bundle);
             shareBottomSheetDialog.show(getChildFragmentManager(), TAG);
         });
@@ -1076,7 +1076,7 @@ public class WebViewFragment extends BaseFragment2<WebTitleBarBinding, WebViewMo
     public void saveImage(final String url) {
         String timestamp = CommonUtils.DateUtils2.formatTimestamp(System.currentTimeMillis());
         String fileName = timestamp + "_original.jpg";
-        FileDownloadManager.getInstance().downloadFile(url, CommonUtils.StoragePaths.getPictureDir().getAbsolutePath(), fileName, new FileDownloadManager.StringCallback() {
+        FileDownloadManager.getInstance().downloadFile(url, CommonUtils.StoragePaths.getPictureDir(), fileName, new FileDownloadManager.StringCallback() {
             @Override
             public void onSuccess(final String path) {
                 getActivity().runOnUiThread(() -> {

@@ -120,6 +120,20 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /**
+     * MainActivity hands a back press to the newest BaseFragment through this; a page that closes
+     * on back overrides it.
+     */
+    public void initView() {
+    }
+
+    /**
+     * Whether the page asks for runtime permissions of its own.
+     */
+    protected boolean usesPermissions() {
+        return false;
+    }
+
 
     /**
      * Already-disposed items are skipped. The list mirrors the composite so finished items can be
