@@ -266,7 +266,7 @@ open class WaterConvertBinding {
 
         fun createCellHolder(parent: ViewGroup, viewType: Int): CellViewHolder {
             return CellViewHolder(
-                ViewUtils.inflate(parent.context, parent, viewModel.getCurrentWaterMark()!!.customItemlLayoutId),
+                ViewUtils.inflate(parent.context, parent, viewModel.getCurrentWaterMark()!!.getLayoutRes()),
                 viewModel
             )
         }

@@ -44,7 +44,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
         DataStores.observe(StoreKey.valueOf("KEY_GroupWaterMarkEditFinishEvent", ProcessLifecycleOwner.get()),
                 WaterMarkTarget::class.java, Observer<WaterMarkTarget> {
             Logger.debug("devLog", "refreshGroup")
-            viewModel?.handleCell(it.waterMarkEntity)
+            viewModel?.refreshGroupWaterMark(it.waterMarkEntity)
         }, this as LifecycleOwner)
         DataStores.observe(StoreKey.valueOf("KEY_CLICK_TO_WATERMARK_EDIT", ProcessLifecycleOwner.get()),
                 CaptureState::class.java, Observer<CaptureState> {
@@ -85,7 +85,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
                 // The value is set and consumed at once, so handleCell runs only when consume()
                 // returns non-null.
                 waterMarkChangeHolder.consume()?.run {
-                    viewModel?.handleCell(change)
+                    viewModel?.onWaterMarkChanged(change)
                 }
             }
         }, this as LifecycleOwner)
@@ -97,12 +97,12 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
     }
 
     fun selectWaterMark(waterMarkName: String) {
-        viewModel?.handleCell(WaterMarkChange(waterMarkName, "", false))
+        viewModel?.onWaterMarkChanged(WaterMarkChange(waterMarkName, "", false))
     }
 
     private var waterMarkChangeHolder = OneShotValue(WaterMarkChange("", "", false))
     override fun onDataChanged(e: WidgetState<WaterMarkViewModel>?) {
-        val desc = e?.data?.cells?.value?.desc
+        val desc = e?.data?.waterMark?.value?.layoutKey
         if (desc == null || desc.isBlank()) {
             return
         }
@@ -114,9 +114,9 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
         }
         // consume() yields the cells value once, so a new cover is inflated only for a fresh
         // value. Otherwise the existing views just get applyState.
-        e?.data?.cells?.consume()?.value?.layoutKey?.let { layoutKey ->
+        e?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
             loading = true
-            IWatermarkNames.asyncInflateNewCover(layoutKey, widgetFactory!!, this as LifecycleOwner, contentView as ViewGroup, viewModel,
+            IWatermarkNames.asyncInflateNewCover(layoutKey, backPressHost!!, this as LifecycleOwner, contentView as ViewGroup, viewModel,
                     Consumer<ViewDataBinding> { binding ->
                         this@WaterMarkEditWidget.binding = binding
                         v = binding.root
@@ -145,14 +145,14 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
     }
 
     private fun applyState(e: WidgetState<WaterMarkViewModel>?) {
-        val cellList = e?.data?.cellList
+        val cellList = e?.data?.cells
         if (cellList != null) {
             for (i in 0 until cellList.size()) {
                 // Each cell is consumed, so repeated onDataChanged calls reapply only cells
                 // changed since the last pass.
                 var ss = cellList.valueAt(i)?.consume()
                 if (ss != null) {
-                    WaterConvertBinding.applyCellText(ss.value?.displayTitle, ss.value)
+                    WaterConvertBinding.bindCell(ss.value?.view, ss.value)
                     // For cellType 10, the enabled state is mirrored to the app view model and the
                     // store, with false when null.
                     if (ss.value?.cellType == 10) {
@@ -170,7 +170,7 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
                 if (categoryValue != null) {
                     val attr = categoryValue.consume()
                     if (attr != null) {
-                        WaterConvertBinding.bindCellAttr(attr.value?.name, attr.value)
+                        WaterConvertBinding.bindCellAttr(attr.value?.view, attr.value)
                     }
                 }
             }
@@ -197,11 +197,11 @@ class WaterMarkEditWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMark
 
     private fun openEditor() {
         // The editor is suppressed while a photo is taken or a video recorded (ShootModes.isBusy).
-        val state = DataStores.get("key_shoot_status", context2 as FragmentActivity, ShootStatus::class.java)
+        val state = DataStores.get("key_shoot_status", context, ShootStatus::class.java)
         if (state != null && ShootModes.isBusy(state.status)) {
             return
         }
-        WatermarkEditGuard.startEditIfEnabled(context2, viewModel as WaterMarkViewModel2?)
+        WatermarkEditGuard.startEditIfEnabled(context, viewModel as WaterMarkViewModel2?)
     }
 
 }

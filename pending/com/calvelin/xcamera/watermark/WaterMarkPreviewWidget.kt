@@ -41,7 +41,7 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
-        ViewUtils.setOnClickListeners(clickListener, contentView)
+        ViewUtils.setOnClickListeners(getClickListener(), contentView)
     }
 
     override fun onViewModelBound() {
@@ -56,7 +56,7 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
         // consume() makes the inflate run once per new watermark value; later updates go straight
         // to bindState.
         b?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
-            IWatermarkNames.asyncInflateCover(layoutKey, this.backPressHost!!, this, this.contentView as ViewGroup, this.viewModel, object : Consumer<ViewDataBinding> {
+            IWatermarkNames.asyncInflateNewCover(layoutKey, this.backPressHost!!, this, this.contentView as ViewGroup, this.viewModel, object : Consumer<ViewDataBinding> {
                 override fun accept(binding: ViewDataBinding) {
 
                     this@WaterMarkPreviewWidget.binding = binding
@@ -69,7 +69,7 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
                     callback?.accept(true)
                 }
             })
-            ViewUtils.setOnClickListeners(clickListener, contentView)
+            ViewUtils.setOnClickListeners(getClickListener(), contentView)
         }
         // Binds right away against whatever views exist, before the async inflate finishes.
         bindState(b)
@@ -100,7 +100,7 @@ class WaterMarkPreviewWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterM
         // nothing is bound.
         e?.data?.cellList?.consume()?.let {
             binding?.root?.findViewById<RecyclerView>(R.id.customListRv)?.let { rv ->
-                WaterConvertBinding.bindCustomViewModel(rv, viewModel!! as WaterMarkWidgetViewModel)
+                WaterConvertBinding.bindCustomViewModel(rv, viewModel!!)
             }
         }
 

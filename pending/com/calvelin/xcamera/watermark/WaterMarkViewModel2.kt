@@ -166,7 +166,7 @@ open class WaterMarkViewModel2 : WidgetViewModel<WaterMarkViewModel>() {
     private fun loadGroupWaterMark(change: WaterMarkChange) {
         // openState must already hold a value; a null here throws before any build starts.
         WaterMarkManager.buildWaterMark(change,(data as WaterMarkViewModel).openState.value!!){ entity->
-            entity.topCells = change.groupWaterMark
+            entity.forceDisplay = change.groupWaterMark
             // The build callback may run off the main thread. setWaterMark mutates the shared
             // view-model data, so it is always run on the main thread.
             if(UiUtils.isMainThread())

@@ -27,7 +27,7 @@ import com.calvelin.xcamera.ui.camera.picNew.bean.ShootStatus
 import com.calvelin.xcamera.watermark.Util.WatermarkEditGuard
 import com.calvelin.xcamera.watermark.model.WaterMarkTarget
 
-class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkViewModel, WaterMarkWidgetViewModel>(lifecycleOwner) {
+class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkViewModel, WaterMarkViewModel2>(lifecycleOwner) {
 
 
     private var binding: ViewDataBinding? = null
@@ -39,8 +39,8 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
         return WidgetLayoutConfig(1)
     }
 
-    override fun getViewModelClass(): Class<WaterMarkWidgetViewModel> {
-        return WaterMarkWidgetViewModel::class.java
+    override fun getViewModelClass(): Class<WaterMarkViewModel2> {
+        return WaterMarkViewModel2::class.java
     }
 
     override fun onViewModelBinding() {
@@ -49,7 +49,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
 
         // Group edit-finish events refresh the group watermark. Null events and events whose
         // target is "edit" are ignored.
-        DataStores.observe(StoreKey.valueOf<WaterMarkTarget>("KEY_GroupWaterMarkEditFinishEvent", ProcessLifecycleOwner.get()), WaterMarkTarget::class.java, Observer {
+        DataStores.observe(StoreKey.valueOf("KEY_GroupWaterMarkEditFinishEvent", ProcessLifecycleOwner.get()), WaterMarkTarget::class.java, Observer {
             Logger.instance.logInfo(tag, "refreshGroup")
             if (it == null || TextUtils.equals(it.target, "edit")) {
                 return@Observer
@@ -58,7 +58,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
             viewModel?.refreshGroupWaterMark(it.waterMarkEntity)
         }, this@WaterMarkWidget)
 
-        DataStores.observe(StoreKey.valueOf<CaptureState>("KEY_CLICK_TO_WATERMARK_EDIT", ProcessLifecycleOwner.get()), CaptureState::class.java, Observer {
+        DataStores.observe(StoreKey.valueOf("KEY_CLICK_TO_WATERMARK_EDIT", ProcessLifecycleOwner.get()), CaptureState::class.java, Observer {
 
             // Group layouts open the panel whenever enabled. Other layouts open it only after
             // their edit-shown flag has been set for that label.
@@ -82,26 +82,26 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
 
     override fun onViewModelBound() {
         super.onViewModelBound()
-        DataStores.observe(StoreKey.valueOf<WaterMarkChange>("key_watermark_choose", ProcessLifecycleOwner.get()), WaterMarkChange::class.java, Observer {
+        DataStores.observe(StoreKey.valueOf("key_watermark_choose", ProcessLifecycleOwner.get()), WaterMarkChange::class.java, Observer {
             Logger.instance.logInfo(tag, "changeWaterMark, change:${it}")
             // A null change falls through. The "none" name or an empty name clears the content
             // views and stops.
             if (it != null && (TextUtils.equals(it.waterMarkName, "water_mark_des_none") || TextUtils.isEmpty(it.waterMarkName))) {
-                if (hostRoot is ViewGroup) {
+                if (containerView is ViewGroup) {
                     (contentView as ViewGroup).removeAllViews()
                 }
                 return@Observer
             }
 
             // A change is forwarded when the holder yields it. Otherwise it is forwarded only
-            // while hostRoot has no children, so a first watermark still loads.
+            // while containerView has no children, so a first watermark still loads.
             changeHolder.value = it
             if (changeHolder.consume() != null) {
                 viewModel?.onWaterMarkChanged(it)
                 return@Observer
             }
 
-            val root = hostRoot as? ViewGroup ?: return@Observer
+            val root = containerView as? ViewGroup ?: return@Observer
             if (root.childCount == 0) {
                 viewModel?.onWaterMarkChanged(it)
             }
@@ -128,7 +128,7 @@ class WaterMarkWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<WaterMarkView
         }
         e?.data?.waterMark?.consume()?.value?.layoutKey?.let { layoutKey ->
             loading = true
-            IWatermarkNames.asyncInflateCover(layoutKey, this.backPressHost!!, this, this.contentView as ViewGroup, this.viewModel, object : Consumer<ViewDataBinding> {
+            IWatermarkNames.asyncInflateNewCover(layoutKey, this.backPressHost!!, this, this.contentView as ViewGroup, this.viewModel, object : Consumer<ViewDataBinding> {
                 override fun accept(binding: ViewDataBinding) {
 
                     this@WaterMarkWidget.binding = binding

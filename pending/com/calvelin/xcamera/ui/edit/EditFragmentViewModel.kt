@@ -23,7 +23,7 @@ import com.calvelin.xcamera.ui.camera.WatermarkViewModel
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.LocationInfoHolder
-import com.calvelin.xcamera.util.PicUploadUtil
+import com.calvelin.xcamera.util.ReportParamsBuilder
 import com.calvelin.xcamera.util.WatermarkBabyUtil
 import com.calvelin.xcamera.util.location.GroupLocationConverter
 import com.calvelin.xcamera.watermark.helper.LocationTextHelper
@@ -301,15 +301,15 @@ class EditFragmentViewModel : WatermarkViewModel() {
                             val temperature: String
                             // Missing weather sends empty strings for both weather and
                             // temperature.
-                            if (this.weatherLiveData.value != null && this.weatherLiveData.value!!.weather != null) {
-                                weather = this.weatherLiveData.value!!.weather
-                                temperature = this.weatherLiveData.value!!.temperature.toString()
+                            if (this.weatherData.value != null && this.weatherData.value!!.weather != null) {
+                                weather = this.weatherData.value!!.weather
+                                temperature = this.weatherData.value!!.temperature.toString()
                             } else {
                                 weather = ""
                                 temperature = ""
                             }
                             this.networkService.requestPicUploadDetailInfo(
-                                PicUploadUtil.getInstance().buildReportJson(
+                                ReportParamsBuilder.getInstance().buildReportJson(
                                     this.picRecordId,
                                     this.ossUrl,
                                     System.currentTimeMillis(),

@@ -848,7 +848,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
                 ItemAction.SEARCH -> {
                     // Search logo action
                     adapter.activity?.let { act ->
-                        adapter.addLogo(act, content, state, position, "_search_logo")
+                        adapter.launchLogoSearch(act, content, state, position, "_search_logo")
                     }
                 }
                 else -> {}
@@ -862,7 +862,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
             }
 
             fun onPicked(r: ResultFragment) {
-                listener.adapter.handleLogoPicked(r)
+                listener.adapter.launchImagePicker(r)
             }
 
         }
@@ -893,12 +893,12 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
                                 if (!TextUtils.isEmpty(cropUri)) {
                                     // Only a non-empty crop URI updates the logo. A crop result
                                     // without the extra is ignored entirely.
-                                    listener.adapter.applyCroppedLogo(listener.state,listener.position, listener.content,  cropUri, logoId, keyword)
+                                    listener.adapter.editLogo(listener.state, listener.position, listener.content, cropUri, logoId, keyword, "")
                                 } else {
                                     // An empty crop URI leaves the switch on only if a logo URL
                                     // was already set. The row is then redrawn to show that.
                                     listener.state.switchStatus = listener.state.logoUrl.isNotEmpty()
-                                    listener.adapter.itemAdapter.notifyItemChanged(listener.position)
+                                    listener.adapter.adapter.notifyItemChanged(listener.position)
                                 }
                             }
                         }
@@ -919,7 +919,7 @@ class WatermarkEditAdapter : BaseFragment(), View.OnClickListener, LocationRefre
                 fun launchCrop(r: ResultFragment) {
                     // The crop starts with a fresh LogoItem; logoId and keyword are applied only
                     // after the crop returns.
-                    handler.listener.adapter.startCrop(handler.activity, r, uri, LogoItem())
+                    handler.listener.adapter.openCropForLogo(handler.activity, r, uri, LogoItem())
                 }
             }
         }

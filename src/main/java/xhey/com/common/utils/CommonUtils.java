@@ -418,6 +418,27 @@ public final class CommonUtils {
             return age[2] + "天";
         }
 
+        /** The age in whole years and months, e.g. 1岁2个月 or 2个月; years are left out below one. */
+        public static String formatAgeYearMonth(Date birth, Date now) {
+            int[] age = ageParts(birth, now);
+            return (age[0] > 0 ? age[0] + "岁" : "") + age[1] + "个月";
+        }
+
+        /** The age as a count of calendar days from birth to now, e.g. 400天; a birth after now gives 0天. */
+        public static String formatAgeDayTotal(Date birth, Date now) {
+            Calendar from = Calendar.getInstance();
+            from.setTime(birth);
+            Calendar to = Calendar.getInstance();
+            to.setTime(now);
+            long days = 0;
+            while (from.before(to) && (from.get(Calendar.YEAR) != to.get(Calendar.YEAR)
+                    || from.get(Calendar.DAY_OF_YEAR) != to.get(Calendar.DAY_OF_YEAR))) {
+                from.add(Calendar.DAY_OF_MONTH, 1);
+                days++;
+            }
+            return days + "天";
+        }
+
         /** Whole years, months and days from birth to now; a birth after now gives zeros. */
         private static int[] ageParts(Date birth, Date now) {
             Calendar from = Calendar.getInstance();

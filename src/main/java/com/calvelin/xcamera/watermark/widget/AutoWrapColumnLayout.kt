@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModel
 
 /**
  * Lays the watermark's rows out left to right, wrapping to a new line when the next row no longer
@@ -18,6 +19,14 @@ class AutoWrapColumnLayout @JvmOverloads constructor(
 ) : ViewGroup(context, attrs, defStyleAttr) {
 
     private var shouldReTextSize = true
+
+    /** The watermark view model bound through the layouts' buildingViewModel attribute. */
+    var viewModel: ViewModel? = null
+        private set
+
+    fun setViewModel(viewModel: ViewModel) {
+        this.viewModel = viewModel
+    }
 
     fun setShouldReTextSize(shouldReTextSize: Boolean) {
         if (this.shouldReTextSize != shouldReTextSize) {
