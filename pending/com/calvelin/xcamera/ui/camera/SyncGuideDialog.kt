@@ -51,7 +51,7 @@ class SyncGuideDialog(val context: FragmentActivity) {
             showing = false
             context.lifecycle.removeObserver(lifecycleObserver)
             container?.removeView(binding.root)
-            BackPressRegistry.unregister(context, backKeyListener)
+            BackPressRegistrar.unregisterBackPress(context, backKeyListener)
             dismissListener?.onDismiss(fromUser)
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -82,7 +82,7 @@ class SyncGuideDialog(val context: FragmentActivity) {
         container?.addView(binding.root, ViewGroup.LayoutParams(-1, -1))
 
         // 确保处于回退控制中
-        BackPressRegistry.register(context, backKeyListener)
+        BackPressRegistrar.registerBackPress(context, backKeyListener)
         binding.viewBg.setOnClickListener {
             dismiss(true)
         }
@@ -92,7 +92,7 @@ class SyncGuideDialog(val context: FragmentActivity) {
             callback?.onDismiss(true)
             dismiss(fromUser = false)
         }
-        binding.viewSkip.setOnClickListener {
+        binding.viewOver.setOnClickListener {
             callback?.onDismiss(false)
             dismiss(fromUser = false)
         }
@@ -134,9 +134,9 @@ class SyncGuideDialog(val context: FragmentActivity) {
             val target = binding.viewBg
             val bg = HoleDrawable(Color.parseColor("#88000000"))
             try {
-                // If rootContainer is as wide as the container, x is the arrow's centre, and y
+                // If rootLayout is as wide as the container, x is the arrow's centre, and y
                 // works out to the anchor's top plus dp_35, measured from the container's top.
-                val x = binding.rootContainer.measuredWidth - params.rightMargin - binding.ivArrow.measuredWidth / 2
+                val x = binding.rootLayout.measuredWidth - params.rightMargin - binding.ivArrow.measuredWidth / 2
                 val y = params.topMargin + binding.ivArrow.measuredHeight + context.resources.getDimensionPixelOffset(R.dimen.dp_35) + context.resources.getDimensionPixelOffset(R.dimen.dp_12)
                 bg.addHole(x, y, context.resources.getDimensionPixelOffset(R.dimen.dp_35))
             } catch (e: Throwable) {
@@ -149,7 +149,7 @@ class SyncGuideDialog(val context: FragmentActivity) {
             val closeParams = binding.viewCicle.layoutParams as ConstraintLayout.LayoutParams
             // The circle's left edge sits dp_35 + dp_12 left of the hole's centre, and its top
             // edge sits dp_35 above the hole's centre, which is the anchor's top.
-            closeParams.leftMargin = binding.rootContainer.measuredWidth - params.rightMargin - binding.ivArrow.measuredWidth / 2 - context.resources.getDimensionPixelOffset(R.dimen.dp_35) - context.resources.getDimensionPixelOffset(R.dimen.dp_12)
+            closeParams.leftMargin = binding.rootLayout.measuredWidth - params.rightMargin - binding.ivArrow.measuredWidth / 2 - context.resources.getDimensionPixelOffset(R.dimen.dp_35) - context.resources.getDimensionPixelOffset(R.dimen.dp_12)
             closeParams.topMargin = params.topMargin + binding.ivArrow.measuredHeight + context.resources.getDimensionPixelOffset(R.dimen.dp_35) + context.resources.getDimensionPixelOffset(R.dimen.dp_12) - context.resources.getDimensionPixelOffset(R.dimen.dp_35)
             binding.viewCicle.requestLayout()
         }
@@ -174,7 +174,7 @@ class SyncGuideDialog(val context: FragmentActivity) {
                 mediaPlayer = MediaPlayer.create(context, R.raw.video_sync_guide)?.apply {
 
                     try {
-                        val loadRawSurface = Surface(binding.textureView.surfaceTexture)
+                        val loadRawSurface = Surface(binding.tvVideo.surfaceTexture)
                         setSurface(loadRawSurface)
 
                         // prepareAsync finishes later, so the flag and state are checked again in

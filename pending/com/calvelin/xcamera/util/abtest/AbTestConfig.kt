@@ -63,6 +63,8 @@ class AbTestConfig {
 
         private var defaultLogoFlag: String = "0"
 
+        private var testGroup: Int = 0
+
         private var defaultLocationFlag: String = "0"
 
         private var imageUrlList: List<String> = ArrayList()
@@ -327,6 +329,8 @@ class AbTestConfig {
         fun getCameraIconLiveData() = cameraIconLiveData
 
         fun getDefaultLogoFlag() = defaultLogoFlag
+
+        fun getTestGroup() = testGroup
 
         fun getDefaultLocationFlag() = defaultLocationFlag
 

@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.xcamera.R
+import com.calvelin.android.framework.log.UiUtils
 import com.calvelin.xcamera.TodayApplication
 import com.calvelin.xcamera.base.mvvm.NavigateEnum
 import com.calvelin.xcamera.base.mvvm.viewmodel.BaseViewModel2
@@ -259,8 +260,8 @@ class PoiSearchViewModel : BaseViewModel2() {
         if (unLockCustomPoi.isEmpty()) {
             lockedList = convertPlaces(list, 2)
 
-            if (TodayApplication.getApplicationModel().groupLocation != null) {
-                lockedList.add(0, TodayApplication.applicationViewModel.groupLocation)
+            TodayApplication.getApplicationModel().groupLocation?.let {
+                lockedList.add(0, MixedPoiInfo(it.groupName, "", "", "", "", MixedPoiInfo.GROUP_LOC_TYPE, it))
             }
             liveData.value = lockedList
 
@@ -486,7 +487,7 @@ class PoiSearchViewModel : BaseViewModel2() {
         val single = Single.just("").map {
             val entity = WaterMarkEntity()
             entity.setGroupName(searchName)
-            entity.watermarkId = getString(R.string.custom_loc_poi)
+            entity.watermarkId = UiUtils.getString(R.string.custom_loc_poi)
             entity.content = UUID.randomUUID().toString()
 
             val listBackup: ArrayList<MixedPoiInfo> = ArrayList(1)
@@ -529,7 +530,7 @@ class PoiSearchViewModel : BaseViewModel2() {
      * A type 3 entry whose address is the create-custom text.
      */
     private fun createCustomPoi(poiName: String?, locationId: String?): MixedPoiInfo {
-        return MixedPoiInfo(poiName, getString(R.string.create_custom_loc_poi), "", "", "",
+        return MixedPoiInfo(poiName, UiUtils.getString(R.string.create_custom_loc_poi), "", "", "",
             3, locationId)
     }
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.app.framework.store.DataStores
 import com.app.framework.widget.WidgetLayoutConfig
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.luck.picture.lib.config.a_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
@@ -107,10 +107,10 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
     private val tag = "PreviewBottomFuncWidget"
 
     /**
-     * Resolved from contextAs2's view-model store on first use, with no locking.
+     * Resolved from context's view-model store on first use, with no locking.
      */
     private val viewModelLazy = lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(contextAs2 as ViewModelStoreOwner)[PicNewViewModel::class.java]
+        ViewModelProvider(context as ViewModelStoreOwner)[PicNewViewModel::class.java]
     }
 
     private val activityViewModel: PicNewViewModel
@@ -126,8 +126,8 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
 
     private fun checkTabEnable(): Boolean {
         // A missing status reads as 0.
-        val status = with(LifecycleStore) { (contextAs2 as LifecycleOwner).get<ShootStatus>("key_shoot_status") }?.status ?: 0
-        val confirming = isConfirmPending(with(LifecycleStore) { (contextAs2 as LifecycleOwner).get<ShootResultExt>("key_shoot_photo_result") })
+        val status = with(LifecycleStore) { (context as LifecycleOwner).get<ShootStatus>("key_shoot_status") }?.status ?: 0
+        val confirming = with(LifecycleStore) { (context as LifecycleOwner).get<ShootResultExt>("key_shoot_photo_result") }.isConfirmPending()
         // Tabs stay locked while a shot is capturing, processing or waiting for confirmation.
         val enable = !(ShootModes.isCapturing(status) || ShootModes.isSpecialMode(status) || confirming)
         ServiceRegistry.logService.logFatal(tag, "check tab enable = $enable , status=$status  confirming=$confirming")
@@ -135,7 +135,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
     }
 
     private fun updateReportBadge(isSyncing: Boolean?, reportStyle: ReportStyle?) {
-        presenter?.getSettingLiveData()?.value = ViewStyleFactory.instance.createStyle(contextAs2, isSyncing == true)
+        viewModel?.settingLiveData?.value = ViewStyleFactory.createFunViewStyle(context, isSyncing == true)
 
         // -1 stands for "no count", and only a positive count shows the badge.
         val count = reportStyle?.newWorkReportCountTotal ?: -1
@@ -147,13 +147,13 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
 
         // The highlighted rendering wins on first use or when the report is unread. The setting
         // state is rebound only when returning to normal rendering.
-        if (isFirstUsePuzzleReport(contextAs2)){
+        if (context.isFirstUsePuzzleReport()){
             binding.gradientText.setRenderMode(true)
         } else if (reportStyle != null && !reportStyle.readWorkReport) {
             binding.gradientText.setRenderMode(true)
         } else {
             binding.gradientText.setRenderMode(false)
-            binding.settingState = presenter?.getSettingLiveData()
+            binding.settingState = viewModel?.settingLiveData
         }
     }
 
@@ -168,7 +168,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
     override fun onViewModelBinding() {
         super.onViewModelBinding()
         contentView?.let { DataBindingUtil.bind<PreviewBottomFuncBinding>(it) }?.apply {
-            setLifecycleOwner(contextAs2)
+            setLifecycleOwner(context)
             binding = this
             //底部模式切换
             selectedTab = tabField
@@ -179,14 +179,14 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             // Zero-based values from the tag indices: EDIT gives 1 - 1 = 0 and PUZZLE gives 5 - 1
             // = 4.
             tabIndices = arrayListOf((Tab.EDIT.tagIndex - 1), Tab.PUZZLE.tagIndex - 1)
-            status = AbTestConfig.getPageTitleLiveData()
+            statusText = AbTestConfig.getPageTitleLiveData()
 
             runnableMap[Tab.EDIT] = Runnable {
-                PermissionHelper.requestPermissionObservable(contextAs2, "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { permission ->
+                PermissionHelper.requestPermissionObservable(context, "android.permission.WRITE_EXTERNAL_STORAGE").subscribe { permission ->
                     if (permission.granted) {
                         showPictureEditFragment()
                     } else {
-                        PermissionHelper.showPermissionRationale(contextAs2, permission.name)
+                        PermissionHelper.showPermissionRationale(context, permission.name)
                     }
                 }
 
@@ -195,13 +195,13 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                 // Permission is only asked when audio recording isn't already possible. The
                 // request is asynchronous, so the switch to video below goes ahead whatever the
                 // answer.
-                if (!AudioPermissionChecker.hasRecordAudioPermission(contextAs2)) {
-                    PermissionHelper.requestPermissionObservable(contextAs2, "android.permission.RECORD_AUDIO").doOnNext { permission ->
+                if (!AudioPermissionChecker.hasRecordAudioPermission(context)) {
+                    PermissionHelper.requestPermissionObservable(context, "android.permission.RECORD_AUDIO").doOnNext { permission ->
                         if (!permission.granted) {
-                            PermissionHelper.showPermissionRationale(contextAs2, permission.name)
-                        } else if (permission.granted && !AudioPermissionChecker.hasRecordAudioPermission(contextAs2)) {
+                            PermissionHelper.showPermissionRationale(context, permission.name)
+                        } else if (permission.granted && !AudioPermissionChecker.hasRecordAudioPermission(context)) {
                             //没有权限，弹出告知的提示框
-                            PermissionHelper.showPermissionRationale(contextAs2, permission.name)
+                            PermissionHelper.showPermissionRationale(context, permission.name)
                         }
                     }.subscribe()
                 }
@@ -220,7 +220,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                 tabField.set(Tab.VIDEO)
                 ServiceLocator.getInstance(LogService::class.java).logInfo("switch_video")
                 // 0.5625 is 9/16, the fixed video preview ratio.
-                DataStores.put("key_preview_ratio", this@PreviewBottomFuncWidget.lifecycleOwner, Float::class.javaObjectType, 0.5625f)
+                DataStores.put("key_preview_ratio", this@PreviewBottomFuncWidget.lifecycleOwner!!, Float::class.javaObjectType, 0.5625f)
             }
             runnableMap[Tab.PICTURE] = Runnable {
                 // Undoes the forced cover only when it was forced, which video or collage do under
@@ -233,7 +233,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
 
                 tabField.set(Tab.PICTURE)
                 // Restores the ratio last seen on the photo tab.
-                DataStores.put("key_preview_ratio", this@PreviewBottomFuncWidget.lifecycleOwner, Float::class.javaObjectType, ratio)
+                DataStores.put("key_preview_ratio", this@PreviewBottomFuncWidget.lifecycleOwner!!, Float::class.javaObjectType, ratio)
             }
             runnableMap[Tab.PICTURE_PUZZLE] = Runnable {
                 Logger.instance.logInfo("switch_take_collage_photo")
@@ -248,20 +248,20 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
 
                 tabField.set(Tab.PICTURE_PUZZLE)
                 // 0.75 is 3/4, the fixed collage-photo ratio.
-                DataStores.put("key_preview_ratio", this@PreviewBottomFuncWidget.lifecycleOwner, Float::class.javaObjectType, 0.75f)
+                DataStores.put("key_preview_ratio", this@PreviewBottomFuncWidget.lifecycleOwner!!, Float::class.javaObjectType, 0.75f)
             }
 
             runnableMap[Tab.PUZZLE] = Runnable {
                 // Opening the collage marks the report as read. It keeps the existing unread
                 // count, or uses 0 when no style was stored yet.
-                val reportStyle = with(LifecycleStore) { (contextAs2.application).get<ReportStyle>("key_preview_report_style") }
+                val reportStyle = with(LifecycleStore) { (context.application).get<ReportStyle>("key_preview_report_style") }
                 if (reportStyle != null) {
-                    with(LifecycleStore) { (contextAs2.application).put("key_preview_report_style", ReportStyle(true, reportStyle.newWorkReportCountTotal)) }
+                    with(LifecycleStore) { (context.application).put("key_preview_report_style", ReportStyle(true, reportStyle.newWorkReportCountTotal)) }
                 } else {
-                    with(LifecycleStore) { (contextAs2.application).put("key_preview_report_style", ReportStyle(true, 0)) }
+                    with(LifecycleStore) { (context.application).put("key_preview_report_style", ReportStyle(true, 0)) }
                 }
                 PrefsStore.setShowReportTip(false)
-                PuzzleActivity.start(contextAs2 as FragmentActivity)
+                PuzzleActivity.start(context as FragmentActivity)
                 Logger.instance.logInfo("switch_collage")
             }
 
@@ -279,20 +279,20 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             }
             tabsVisible = activityViewModel.getShootEnabled()
 
-            settingState = presenter?.getSettingLiveData()
+            settingState = viewModel?.settingLiveData
 
 
             // Either a new shoot status or a new shot result re-evaluates whether the tabs are
             // clickable.
-            with(LifecycleStore) { (contextAs2 as LifecycleOwner).observeForever("key_shoot_status", Observer<ShootStatus> { tabLayout.setTabEnable(checkTabEnable()) }) }
-            with(LifecycleStore) { (contextAs2 as LifecycleOwner).observeForever("key_shoot_photo_result", Observer<ShootResultExt> { tabLayout.setTabEnable(checkTabEnable()) }) }
+            with(LifecycleStore) { (context as LifecycleOwner).observeForever("key_shoot_status", Observer<ShootStatus> { tabLayout.setTabEnable(checkTabEnable()) }) }
+            with(LifecycleStore) { (context as LifecycleOwner).observeForever("key_shoot_photo_result", Observer<ShootResultExt> { tabLayout.setTabEnable(checkTabEnable()) }) }
         }
 
         //观察模式变化
         activityViewModel.getMode().observe(lifecycleOwner, Observer<Int> { dispatchTabSelect(it) })
 
         activityViewModel.getSyncing().observe(lifecycleOwner, Observer<Boolean> { isSyncing ->
-            updateReportBadge(isSyncing, with(LifecycleStore) { (contextAs2.application).get<ReportStyle>("key_preview_report_style") })
+            updateReportBadge(isSyncing, with(LifecycleStore) { (context.application).get<ReportStyle>("key_preview_report_style") })
         })
 
         // Only ratio changes made while on the photo tab are remembered, so video's 0.5625 and
@@ -313,7 +313,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
             activityViewModel.getShootEnabled().value = !isMultiTouch
         })
 
-        with(LifecycleStore) { (contextAs2.application).observeProcessLifecycleOwner("key_preview_report_style", Observer<ReportStyle> { reportStyle ->
+        with(LifecycleStore) { (context.application).observeProcessLifecycleOwner("key_preview_report_style", Observer<ReportStyle> { reportStyle ->
             if (!reportStyle.readWorkReport) {
                 PrefsStore.setShowReportTip(false)
             }
@@ -355,7 +355,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
     }
 
     private fun showPictureEditFragment() {
-        val activity: FragmentActivity? = contextAs2
+        val activity: FragmentActivity? = context
         if (activity != null) {
             val selectedSet = HashSet<String>()
             // isChecked is the state before the tap, so a checked item is being unselected. That
@@ -369,7 +369,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                 }
 
                 // 过滤掉一分钟以上的视频
-                if (a_2.b(media.mimeType)) {
+                if (PictureMimeType.isHasVideo(media.mimeType)) {
                     // Durations are in milliseconds. Anything past 60999 ms is rejected, so a clip
                     // of 1:00.5 still passes.
                     if (media.duration > 60999) {
@@ -409,8 +409,8 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
                     // including other video types, takes the photo path.
                     if (!TextUtils.isEmpty(localMedia?.mimeType) && (localMedia?.mimeType == "video/mp4" || localMedia?.mimeType == "video/quicktime")) {
                         Logger.instance.logEvent("click_page_local_album", JsonHelper.JsonBuilder().put("clickItem", "oneVideo").json)
-                        if (contextAs2 != null) {
-                            EditActivity.openVideo(contextAs2, localMedia!!.realPath, false)
+                        if (context != null) {
+                            EditActivity.openVideo(context, localMedia!!.realPath, false)
 
                         }
                         // A user comment in the EXIF marks the file as taken by this camera
@@ -520,7 +520,7 @@ class PreviewBottomFuncWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidge
 
             })
         }
-        // Reported even when contextAs2 is null and nothing was opened.
+        // Reported even when context is null and nothing was opened.
         EventReporter.reportSwitchEdit()
     }
 

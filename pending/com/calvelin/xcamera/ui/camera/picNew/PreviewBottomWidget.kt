@@ -48,6 +48,7 @@ import com.calvelin.android.framework.services.ConditionService
 import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.services.LogService
 import com.calvelin.android.framework.store.LifecycleStore
+import androidx.lifecycle.MutableLiveData
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.mvvm.OneShotValue
 import com.calvelin.xcamera.MainViewModel
@@ -118,7 +119,6 @@ import com.calvelin.xcamera.ui.camera.picNew.widget.GroupSyncButton
 import com.calvelin.xcamera.ui.camera.picNew.widget.PreviewImageAnimView
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
 import com.calvelin.xcamera.ui.groupwatermark.edit.EditGroupWatermarkBottomSheetFragment
-import com.calvelin.xcamera.ui.groupwatermark.edit.GroupWatermarkEditDialog
 import com.calvelin.xcamera.ui.localpreview.LocalPicPreviewFragment
 import com.calvelin.xcamera.ui.setting.impl.ViewStyleFactory
 import com.calvelin.xcamera.ui.thirdpart.ExperienceViewUtil
@@ -233,6 +233,29 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
     private var lastShootTimeMs = 0L
     private var pendingAction: Runnable? = null
     private var animatorSet:AnimatorSet? = null
+
+    /** The shutter press: the shoot button plays its press animation. */
+    private fun setShootStatusAndFinish() {
+        pendingRunnable?.run()
+    }
+
+    private fun refreshShootStatus() {
+        updateShootButtonIcon()
+    }
+
+    /** Stops the shoot button's press animation and leaves it at full size. */
+    private fun stopAnimation() {
+        animatorSet?.cancel()
+        shootIv.scaleX = 1f
+        shootIv.scaleY = 1f
+    }
+
+    private fun getHintText(): TextView? = findCachedViewById(R.id.tv_content_hint)
+
+    /** The title widget shows the flash button unless key_flash_disable is true. */
+    private fun setFlashState(visibility: Int) {
+        with(LifecycleStore) { (context).put("key_flash_disable", visibility != View.VISIBLE) }
+    }
 
     private fun updateHdrState(): Boolean {
         // The flag is true only when the current mode is 3; with no data or no mode it is false.
@@ -817,13 +840,13 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             }) }
 
         // When the flag is null, no observer is registered and resetState never runs from here.
-        AbTestConfig.getDefaultLogoFlag()?.observe(context, object : Observer<Any?> {
+        MutableLiveData(AbTestConfig.getDefaultLogoFlag()).observe(context, object : Observer<Any?> {
             override fun onChanged(value: Any?) {
                 refreshBottomUi()
             }
         })
 
-        getViewModel3().getStopAnimEvent().observe(context, object : Observer<Boolean?> {
+        viewModel!!.getStopAnimEvent().observe(context, object : Observer<Boolean?> {
             override fun onChanged(value: Boolean?) {
                 stopAnimation()
             }
@@ -1180,7 +1203,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             val confirmRunnable = {
                 val watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
                 if (watermarkContent != null && watermarkContent.hasUnfilledRequiredField()) {
-                    GroupWatermarkEditDialog.show(context.getSupportFragmentManager(), null, true)
+                    EditGroupWatermarkBottomSheetFragment.show(context.getSupportFragmentManager(), null, true)
                 } else{
                     // After sync, a context that implements WorkGroupSyncListener is told the
                     // outcome, and then the result is applied.
@@ -1209,7 +1232,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             // Without work group sync, the required-field check still blocks confirm.
             val watermarkContent = PrefsStore.WorkGroupSettings.getGroupWatermarkSelect()
             if (watermarkContent != null && watermarkContent.hasUnfilledRequiredField()) {
-                GroupWatermarkEditDialog.show(context.getSupportFragmentManager(), null, true)
+                EditGroupWatermarkBottomSheetFragment.show(context.getSupportFragmentManager(), null, true)
             } else {
                 applyShootResultInternal(shootResult)
             }
@@ -1915,7 +1938,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
      */
     private fun onShootStatusChanged(shootStatus: ShootStatus) {
         val status = shootStatus.status
-        bottomBinding?.setShootState(ShootState.fromStatus(status))
+        bottomBinding?.setVideoMode(ShootModes.isSpecialMode(status))
         when (status) {
             3 -> {
                 recordTimeTv?.text = DateUtils.formatElapsedTime(0L)
@@ -1969,7 +1992,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             5 -> {
                 updateShootButtonIcon()
                 refreshRecordViews()
-                RecordingHelper.reset()
+                resetRecordUi()
                 // The check stops repeated status 5 events from stacking a second dialog. The
                 // confirm callback ignores the result.
                 if (!DialogUtil.isDialogShowing(context, noSpaceDialog)) {
@@ -1985,7 +2008,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
             8, 9 -> {
                 updateShootButtonIcon()
                 refreshRecordViews()
-                RecordingHelper.reset()
+                resetRecordUi()
             }
         }
         Logger.instance.logDebug(
@@ -2203,7 +2226,7 @@ class PreviewBottomWidget(lifecycleOwner: LifecycleOwner) : BasePreviewWidget<Sh
                 // The sync branches below need a FragmentActivity to start activities and dismiss
                 // the group popup.
                 val activity = context as FragmentActivity
-                PreviewPageHelper.onSyncPicClick(activity)
+                RealTimeTipHelper.dismissSyncTips(activity)
                 GroupWaterPopupManager.getInstance().dismissSyncDisablePopup()
                 GroupWaterPopupManager.getInstance().dismissSyncOpenPopup(activity)
                 // Without a group id, the tap is reported and the user is sent to the guide or to

@@ -16,8 +16,8 @@ class AddContentConsumer(
         if (result) {
             val adapter = activity.addContentAdapter
             adapter.removeItem(content)
-            activity.onItemRemoved()
-            activity.refreshItems()
+            activity.updateBottomActions()
+            activity.updateListHeight()
         }
     }
 }

@@ -69,7 +69,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
     }
 
 
-    private lateinit var addContentAdapter: AddContentAdapter
+    internal lateinit var addContentAdapter: AddContentAdapter
     private var titleAndContent = false
     private lateinit var groupId: String
 
@@ -513,7 +513,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
     }
 
     private var softInputShow = false
-    private fun updateBottomActions() {
+    internal fun updateBottomActions() {
         val editType = itemWrapper.itemsBean!!.contentEdit!!.editType
 
         if (editType == 2) {
@@ -596,7 +596,7 @@ class GroupWaterMarkContentEditActivity : CustomBaseActivity(), View.OnClickList
      * hidden. Otherwise the option rows are measured off-screen to decide the height and whether
      * collapsing is offered.
      */
-    private fun updateListHeight() {
+    internal fun updateListHeight() {
         // 如果是被固定大小了
         if (fixedListHeight) {
             findViewById<View>(R.id.layout_action).findViewById<TextView>(R.id.tv_collapse).visibility = View.INVISIBLE

@@ -3,6 +3,8 @@ package com.calvelin.xcamera.ui.camera.picNew.presenter
 import com.calvelin.android.framework.log.StoreLocator
 import android.view.View
 import com.app.framework.widget.WidgetViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.services.AlbumService
@@ -57,6 +59,11 @@ class PreviewViewModel : WidgetViewModel<ShootViewModel>() {
     }
 
     private var subscription: Disposable? = null
+
+    private val stopAnimEvent = MutableLiveData<Boolean>()
+
+    /** Observed by the bottom widget, which stops the shoot button's press animation. */
+    fun getStopAnimEvent(): LiveData<Boolean> = stopAnimEvent
 
     fun refreshPreviewIcon() {
         // The previous album subscription is disposed first, so only one album stream drives the

@@ -38,11 +38,11 @@ object CameraTipHelper {
         // The same popType is passed to both actions, so either choice is reported under this
         // popup.
         val dialog = ConfirmDialog(context, title, GoSettingAction(context, popType), IgnoreAction(popType))
-        dialog.setHideMove(false)
-        dialog.setRightText("前往设置")
-        dialog.setRightBold(true)
-        dialog.setRightTextColor(ContextCompat.getColor(context, R.color.black))
-        dialog.setLeftText("忽略")
+        dialog.hideMove = false
+        dialog.rightText = "前往设置"
+        dialog.rightBold = true
+        dialog.rightTextColor = ContextCompat.getColor(context, R.color.black)
+        dialog.leftText = "忽略"
         // Back presses and outside taps cannot dismiss the dialog.
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)

@@ -21,6 +21,7 @@ public class PreviewImageAnimView extends AppCompatImageView {
 
     private final Paint boundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Drawable circleDrawable;
     private final Path clip = new Path();
     private int boundWidth;
     private int boundRadius;
@@ -88,7 +89,14 @@ public class PreviewImageAnimView extends AppCompatImageView {
     }
 
     public void setCircleColor(int color) {
+        circleDrawable = null;
         circlePaint.setColor(color);
+        invalidate();
+    }
+
+    /** The empty circle filled with a drawable (the style's empty-preview background). */
+    public void setCircleColor(Drawable drawable) {
+        circleDrawable = drawable;
         invalidate();
     }
 
@@ -124,7 +132,12 @@ public class PreviewImageAnimView extends AppCompatImageView {
             inner = outer;
         }
         if (emptyOrFail) {
-            canvas.drawCircle(cx, cy, inner, circlePaint);
+            if (circleDrawable != null) {
+                circleDrawable.setBounds((int) (cx - inner), (int) (cy - inner), (int) (cx + inner), (int) (cy + inner));
+                circleDrawable.draw(canvas);
+            } else {
+                canvas.drawCircle(cx, cy, inner, circlePaint);
+            }
         }
         int save = canvas.save();
         clip.reset();
