@@ -946,19 +946,19 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
                                 switch (v.getId()) {
                                     case R.id.thumbUpTv:
                                         noChoiceCnt[0] = false;
-                                        commentContent = CommentTextFormatter.Companion.getThumbsUpTag();
+                                        commentContent = CommentTextFormatter.INSTANCE.getTHUMBS_UP_TAG();
                                         LogService logService = ServiceLocator.getInstance(LogService.class);
                                         logService.logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "\uD83D\uDC4D 很棒！").getJson());
                                         break;
                                     case R.id.clampTv:
                                         noChoiceCnt[0] = false;
-                                        commentContent = CommentTextFormatter.Companion.getClappingTag();
+                                        commentContent = CommentTextFormatter.INSTANCE.getCLAPPING_TAG();
                                         LogService logService1 = ServiceLocator.getInstance(LogService.class);
                                         logService1.logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "\uD83D\uDC4F 优秀！").getJson());
                                         break;
                                     case R.id.handShakeTv:
                                         noChoiceCnt[0] = false;
-                                        commentContent = CommentTextFormatter.Companion.getHandshakeTag();
+                                        commentContent = CommentTextFormatter.INSTANCE.getHANDSHAKE_TAG();
                                         LogService logService2 = ServiceLocator.getInstance(LogService.class);
                                         logService2.logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "\uD83E\uDD1D 辛苦！").getJson());
                                         break;

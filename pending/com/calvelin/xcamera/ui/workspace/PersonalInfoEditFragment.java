@@ -51,7 +51,7 @@ import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.FileUtil;
 import com.calvelin.xcamera.util.GlideRoundTransform;
-import com.calvelin.xcamera.util.PhoneUtil;
+import com.calvelin.xcamera.util.CommonUtilsKt;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.compressimg.Biscuit;
 import com.calvelin.xcamera.util.compressimg.CompressCallback;
@@ -312,7 +312,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
                     holder.getView(R.id.confirm).setOnClickListener(view -> {
                         WorkGroupManager.getInstance().exitWorkGroup();
 
-                        final View historyReView = holder.getRootView().findViewById(R.id.retainHistory);
+                        final View historyReView = holder.getConvertView().findViewById(R.id.retainHistory);
                         boolean isRetainHistory = true;
                         // History is deleted only when the retainHistory view exists and its tag
                         // is Boolean false. A missing view or any other tag keeps the album.
@@ -505,7 +505,7 @@ public class PersonalInfoEditFragment extends BaseFragment {
                     phoneNumber = data.getStringExtra("photoNumber");
                     // An empty result leaves the previous status text unchanged.
                     if (TextUtils.isEmpty(phoneNumber)) return;
-                    phoneNumStatusView.setText(PhoneUtil.formatPhoneNumber(phoneNumber));
+                    phoneNumStatusView.setText(CommonUtilsKt.maskPhoneNumber(phoneNumber));
                     ToastUtils.showCustomToast("换绑成功");
                     break;
                 default:

@@ -50,7 +50,6 @@ import com.calvelin.xcamera.util.CaptureState;
 import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.FileUtil;
-import com.calvelin.xcamera.util.StringArrayUtils;
 import com.calvelin.xcamera.util.TimeUtils;
 import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.UploadMainFailEvent;
@@ -128,7 +127,7 @@ public class SyncPicModel extends BaseViewModel2 {
             DebugLog.logWithCaller("new_up", "initPictureUploadError size " + pictureUpEntities.size());
 
             for (PictureUpEntity pictureUpEntity : pictureUpEntities) {
-                if (firstInit && TextUtils.isEmpty(pictureUpEntity.filePath) && pictureUpEntity.uploadSucceedFlag == 2) {
+                if (firstInit && TextUtils.isEmpty(pictureUpEntity.filePath) && pictureUpEntity.uploadSucceed == 2) {
                     pictureUpEntity.setUploadSucceedFlag(0);
                 }
                 firstInit = false;
@@ -393,7 +392,7 @@ public class SyncPicModel extends BaseViewModel2 {
                             })).subscribe(file -> {
                             });
                         } else if (pictureUpEntity.mediaType == 0) { // photo
-                            final int isHDEnable = pictureUpEntity.hdEnable;
+                            final int isHDEnable = pictureUpEntity.isHDEnable;
                             DebugLog.logWithCaller("photo", "isHDEnable " + isHDEnable);
                             if (isHDEnable == 0 || isHDEnable == 1) {
                                 Observable<String> testObservable = Observable.create(emitter -> {
@@ -401,7 +400,7 @@ public class SyncPicModel extends BaseViewModel2 {
                                     File sourceFile = new FileProxy(source_file_path);
                                     String picCachePath = AppFileDirs.getInstance().getPhotoCacheDir(TodayApplication.getApplicationModel().getContext());
                                     File targetFile;
-                                    if (MediaCompressor.isJpeg(source_file_path)) {
+                                    if (MediaCompressor.isJpegFile(source_file_path)) {
                                         targetFile = new FileProxy(picCachePath, sourceFile.getName());
                                     } else {
                                         String targetFileUuid = UUID.randomUUID().toString() + ".jpg";
@@ -491,7 +490,7 @@ public class SyncPicModel extends BaseViewModel2 {
         EventReporter.reportEmptyTriple("server_report", "before", pictureUpEntity.mediaType);
         new NetWorkServiceImplKt().requestUploadPicWorkGroup(workGroupManager.getUserId(), retrySyncWorkGroupIds,
                 time, finalCapture_time, push, lat, lng, "" + screenType, pictureName,
-                TodayApplication.getApplicationModel().getScreenType(), pictureUpEntity.hdEnable, pictureUpEntity.getUserComment(),
+                TodayApplication.getApplicationModel().getScreenType(), pictureUpEntity.isHDEnable, pictureUpEntity.getUserComment(),
                 pictureUpEntity.mediaType, pictureUpEntity.videoInfo, photoNumber).subscribe(new RequestObserver<BaseResponse<WorkStatus>>(this, false) {
             @Override
             public void onSuccess(BaseResponse<WorkStatus> result) {
@@ -791,12 +790,12 @@ public class SyncPicModel extends BaseViewModel2 {
             return;
         }
 
-        double[] doubleArray = StringArrayUtils.getLatLng();
+        String[] latLng = PrefsStore.getLocationLatLng();
         String latitude = "0.0";
         String longitude = "";
-        if (doubleArray.length >= 2) {
-            latitude = "" + doubleArray[0];
-            longitude = "" + doubleArray[1];
+        if (latLng != null && latLng.length >= 2) {
+            latitude = latLng[0];
+            longitude = latLng[1];
         }
 
         final String lat = latitude;
@@ -856,7 +855,7 @@ public class SyncPicModel extends BaseViewModel2 {
                     return;
                 }
 
-                final String exifCaptureTime = CommonUtils.DateUtils2.normalizeTime(ExifUtils.getCaptureTime(path));
+                final String exifCaptureTime = CommonUtils.DateUtils2.formatDateTime(ExifUtils.getCaptureTime(path));
                 String captureTime = exifCaptureTime;
                 ExifInfoUserComment.DataBean dataBean = null;
                 String address = PrefsStore.getWaterMarkLocationText();
@@ -918,7 +917,7 @@ public class SyncPicModel extends BaseViewModel2 {
             Logger.INSTANCE.logInfo("requestUploadWorkPic", "photo");
             final JpegExtension jpegExtension = ExifUtils.readExifExtension(path);
 
-            String captureTime = CommonUtils.DateUtils2.normalizeTime(ExifUtils.getCaptureTime(path));
+            String captureTime = CommonUtils.DateUtils2.formatDateTime(ExifUtils.getCaptureTime(path));
             String address = PrefsStore.getWaterMarkLocationText();
             String photoNumber = "";
             ExifInfoUserComment.DataBean dataBean = null;
@@ -1252,7 +1251,7 @@ public class SyncPicModel extends BaseViewModel2 {
                     String picCachePath = AppFileDirs.getInstance().getPhotoCacheDir(TodayApplication.getApplicationModel().getContext());
                     File targetFile;
 
-                    if (MediaCompressor.isJpeg(path)) {
+                    if (MediaCompressor.isJpegFile(path)) {
                         targetFile = new FileProxy(picCachePath, sourceFile.getName());
                     } else {
                         String targetFileUuid = UUID.randomUUID().toString() + ".jpg";

@@ -518,9 +518,9 @@ public class WorkGroupSettingModel extends BaseViewModel2 {
             if (response != null && response.data != null && ((AndroidModule) response.data).android != null) {
                 for (ModuleState module : ((AndroidModule) response.data).android) {
                     if (module.module == 1) {
-                        TodayApplication.getApplicationModel().errorCode.setValue(module.status);
+                        TodayApplication.getApplicationModel().errorCode.setValue(module.status == 1);
                     } else if (module.module == 2) {
-                        TodayApplication.getApplicationModel().secondModuleState.setValue(module.status);
+                        TodayApplication.getApplicationModel().secondModuleState.setValue(module.status == 1);
                     }
                 }
             } else {

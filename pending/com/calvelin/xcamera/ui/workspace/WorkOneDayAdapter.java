@@ -568,17 +568,17 @@ public class WorkOneDayAdapter extends RecyclerView.Adapter<TabViewHolder> {
                             switch (v.getId()) {
                                 case R.id.clampTv:
                                     needReport[0] = false;
-                                    commentContent = CommentTextFormatter.instance.getClappingTag();
+                                    commentContent = CommentTextFormatter.INSTANCE.getCLAPPING_TAG();
                                     ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "\uD83D\uDC4F 优秀！").getJson());
                                     break;
                                 case R.id.handShakeTv:
                                     needReport[0] = false;
-                                    commentContent = CommentTextFormatter.instance.getHandshakeTag();
+                                    commentContent = CommentTextFormatter.INSTANCE.getHANDSHAKE_TAG();
                                     ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "\uD83E\uDD1D 辛苦！").getJson());
                                     break;
                                 case R.id.thumbUpTv:
                                     needReport[0] = false;
-                                    commentContent = CommentTextFormatter.instance.getThumbsUpTag();
+                                    commentContent = CommentTextFormatter.INSTANCE.getTHUMBS_UP_TAG();
                                     ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder().put("clickItem", "\uD83D\uDC4D 很棒！").getJson());
                                     break;
                             }

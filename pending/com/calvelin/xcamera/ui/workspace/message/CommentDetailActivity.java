@@ -1067,21 +1067,21 @@ public class CommentDetailActivity extends BaseActivity implements SwipeRefreshL
                 ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder()
                         .put("clickItem", "👍 很棒！")
                         .getJson());
-                content = CommentTextFormatter.instance.getThumbsUpTag();
+                content = CommentTextFormatter.INSTANCE.getTHUMBS_UP_TAG();
                 break;
             case R.id.clampTv:
                 unselected[0] = false;
                 ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder()
                         .put("clickItem", "👏 优秀！")
                         .getJson());
-                content = CommentTextFormatter.instance.getClappingTag();
+                content = CommentTextFormatter.INSTANCE.getCLAPPING_TAG();
                 break;
             case R.id.handShakeTv:
                 unselected[0] = false;
                 ServiceLocator.getInstance(LogService.class).logEvent("workgroup_comment_quicklick_choose", new JsonHelper.JsonBuilder()
                         .put("clickItem", "🤝 辛苦！")
                         .getJson());
-                content = CommentTextFormatter.instance.getHandshakeTag();
+                content = CommentTextFormatter.INSTANCE.getHANDSHAKE_TAG();
                 break;
         }
         // Quick likes go straight to submitLevel1Comment, so they post as plain top-level comments

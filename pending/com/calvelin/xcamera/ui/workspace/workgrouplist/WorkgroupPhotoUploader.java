@@ -413,11 +413,11 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                         // 请求异常
                         if (e != null) {
                             // 本地异常如网络异常等
-                            ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("requestUploadPicWorkGroup onFailure clientException" + e.toString()).flush();
+                            ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure clientException" + e.toString()).evaluate();
                         }
                         if (e1 != null) {
                             // 服务异常 服务未开通等
-                            ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("requestUploadPicWorkGroup onFailure serviceException" + e1.toString()).flush();
+                            ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure serviceException" + e1.toString()).evaluate();
                         }
                         StringBuilder errorBuilder = new StringBuilder();
                         if (e != null) {
@@ -449,7 +449,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                       Consumer<Boolean> waterTipCallback) {
 
         Logger.INSTANCE.logInfo("requestUploadWorkPic", "requestUploadWorkPic entry");
-        ServiceLocator.getInstance(ConditionService.class).first("key_upload_files_function").first("requestUploadWorkPic");
+        ServiceLocator.getInstance(ConditionService.class).first("key_upload_files_function").and("requestUploadWorkPic");
 
         if (has_failure_filed != null) {
             has_failure_filed.setClickable(false);
@@ -926,7 +926,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
             Logger.INSTANCE.flush();
         }
 
-        ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("upLoadPicToOss");
+        ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("upLoadPicToOss");
         final WorkGroupManager workGroupManager = WorkGroupManager.getInstance();
         EventReporter.reportEmptyTriple("oss", "before", mediaType);
         OssUploadManager.getUploader(activity, uploader -> {
@@ -964,7 +964,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                                                 return;
                                             }
                                             Logger.INSTANCE.logInfo("requestUploadPicWorkGroup", "WorkStatus " + result.data.toString());
-                                            ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("requestUploadPicWorkGroup onSuccess " + result.data.getStatus()).flush();
+                                            ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onSuccess " + result.data.getStatus()).evaluate();
                                             // Runs for every status before the checks below.
                                             WorkGroupManager.getInstance().handleLoginFailure(result.data.getStatus(), activity);
 
@@ -1047,11 +1047,11 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             EventReporter.reportEmptyTriple("oss", "failure", mediaType);
                             if (e != null) {
                                 // 本地异常如网络异常等
-                                ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("requestUploadPicWorkGroup onFailure clientException" + e.toString()).flush();
+                                ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure clientException" + e.toString()).evaluate();
                             }
                             if (e1 != null) {
                                 // 服务异常 服务未开通等
-                                ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("requestUploadPicWorkGroup onFailure serviceException" + e1.toString()).flush();
+                                ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestUploadPicWorkGroup onFailure serviceException" + e1.toString()).evaluate();
                             }
                             StringBuilder errorBuilder = new StringBuilder();
                             if (e != null) {
@@ -1138,7 +1138,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             return;
                         }
                         Logger.INSTANCE.logInfo("requestWorkgroupUploadFile", result.data.toString());
-                        ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("requestWorkgroupUploadFile onSuccess" + result.data.getStatus());
+                        ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestWorkgroupUploadFile onSuccess" + result.data.getStatus());
                         WorkGroupManager.getInstance().handleLoginFailure(result.data.getStatus(), activity);
 
                         // -3 and -9 show the quit-group dialog instead of marking the file failed.
@@ -1166,7 +1166,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     public void onError(Throwable e) {
                         super.onError(e);
                         EventReporter.reportEmptyTriple("server", "failure", item.mediaType);
-                        ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("requestWorkgroupUploadFile onError " + e.getMessage()).flush();
+                        ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestWorkgroupUploadFile onError " + e.getMessage()).evaluate();
                         if (has_failure_filed != null) {
                             has_failure_filed.setClickable(true);
                         }
@@ -1217,7 +1217,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                             return;
                         }
                         Logger.INSTANCE.logInfo("requestUploadPicWorkGroup", result.data.toString());
-                        ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("requestWorkgroupUploadFile onSuccess " + result.data.getStatus()).flush();
+                        ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestWorkgroupUploadFile onSuccess " + result.data.getStatus()).evaluate();
                         WorkGroupManager.getInstance().handleLoginFailure(result.data.getStatus(), activity);
                         if (result.data.getStatus() == -3 || result.data.getStatus() == -9) {
                             WorkGroupManager.getInstance().getCachedFiles().put(new FileProxy(sourcePath), false);
@@ -1242,7 +1242,7 @@ public class WorkgroupPhotoUploader extends BaseViewModel2 {
                     public void onError(Throwable e) {
                         super.onError(e);
                         EventReporter.reportEmptyTriple("server_report", "failure", item.mediaType);
-                        ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").first("requestWorkgroupUploadFile onError " + e.getMessage()).flush();
+                        ServiceLocator.getInstance(ConditionService.class).second("key_upload_files_function").and("requestWorkgroupUploadFile onError " + e.getMessage()).evaluate();
                         if (has_failure_filed != null) {
                             has_failure_filed.setClickable(true);
                         }
