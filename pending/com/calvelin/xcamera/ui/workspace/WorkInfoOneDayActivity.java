@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows one colleague's posts in a group for one selected day. Pages are loaded by cursor, the
  * first page is cached, and comments are edited locally after each server reply.
  */
-public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, WorkOneCommentAdapter.CommentActionListener<GroupOneDayData.PeopleBean>, CommentCallback<GroupOneDayData.PeopleBean, GroupMemberBean>, WorkInfoModel.WorkInfoCallback<UserOneDayData>, PhotoGridAdapter2.OnPhotoClick {
+public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, WorkOneCommentAdapter.CommentActionListener<GroupOneDayData.PeopleBean>, CommentCallback<GroupOneDayData.PeopleBean, GroupMemberBean>, WorkInfoModel.WorkInfoCallback<UserOneDayData>, PhotoGridAdapter2.OnPhotoClickListener {
 
     public static final String NICK_NAME = "_nick_name";
     public static final String COLLEAGUE_USER_ID = "_colleague_user_id";
@@ -430,7 +430,7 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
         int index = 0;
         EventReporter.reportHomeMoreClick("photos");
         // 先过滤掉删除的照片。
-        List<PhotosBean> photosBeans = adapter.onBind();
+        List<PhotosBean> photosBeans = adapter.getPhotos();
         List<PhotosBean> filterList = new ArrayList<>();
         if (photosBeans != null) {
             for (int i = 0; i < photosBeans.size(); i++) {
@@ -567,12 +567,11 @@ public class WorkInfoOneDayActivity extends BaseActivity implements SwipeRefresh
                 holder.findView(R.id.watermark_custom_cancel).setVisibility(View.VISIBLE);
                 holder.findView(R.id.watermark_custom_cancel).setOnClickListener(v -> dialog.dismiss());
                 holder.findView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
-                    holder.dismiss();
                     dialog.dismiss();
-                    // The comment is deleted through changeNickName, with the photo group id and
+                    // The comment is deleted with the photo group id and
                     // the comment id. A null status means the request failed, and the list is left
                     // as it was.
-                    workInfoRepository.changeNickName(WorkInfoOneDayActivity.this, bean.getPhotoGroupID(), child.getCommentId(), (WorkGroupSettingModel.DataCallback< CommentStatus>) commentStatus -> {
+                    workInfoRepository.deleteComment(WorkInfoOneDayActivity.this, bean.getPhotoGroupID(), child.getCommentId(), (WorkGroupSettingModel.DataCallback< CommentStatus>) commentStatus -> {
                         if (commentStatus == null) {
                             ToastUtils.showToastResId(R.string.net_work_data_error);
                         } else {

@@ -81,7 +81,7 @@ import com.calvelin.xcamera.util.DialogUtil;
 import com.calvelin.xcamera.util.EventReporter;
 import com.calvelin.xcamera.util.FileDownloadManager;
 import com.calvelin.xcamera.util.FileUtil;
-import com.calvelin.xcamera.util.LocationTypeUtil;
+import com.calvelin.xcamera.util.CommonUtil;
 import com.calvelin.xcamera.util.PermissionHelper;
 import com.calvelin.xcamera.util.ScreenUtil;
 import com.calvelin.xcamera.util.ToastUtils;
@@ -500,7 +500,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                 nickNameView.setText(currentPhoto.nickname);
                 Glide.with(hostActivity).load(currentPhoto.headimgurl).placeholder(R.color.gray).into(avatarView);
                 indexText.setText((viewPager.getCurrentItem() + 1) + "/" + photoCount);
-                CaptureState.sourceTypeDetail = currentPhoto.getSourceTypeDetail();
+                CaptureState.photoCount = currentPhoto.getSourceTypeDetail();
                 EventReporter.reportWorkgroupAlbumClick("PreOrNext", picFrom, groupRole, isSelf, previewType);
                 EventBus.getDefault().post(new FlagHolder(true));
                 // If this page is already the one attached to the player, returning here also
@@ -542,7 +542,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             List<PhotosBean> list = photos;
             if (list != null && list.size() > 0) {
                 PhotosBean bean = photos.get(0);
-                CaptureState.sourceTypeDetail = bean.getSourceTypeDetail();
+                CaptureState.photoCount = bean.getSourceTypeDetail();
                 if (!CameraUtils.isStateUnknown(bean.getSourceTypeDetail())) {
                     sourceTipIcon.setVisibility(View.VISIBLE);
                     if (showSourceTip) {
@@ -620,7 +620,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         // The preference defaults to true, so the tip shows until the user closes it once. After
         // that it stays hidden on later pages and later visits until the icon is tapped again.
         PreferenceUtil.getPreferences(tipPrefsName).edit().putBoolean(tipPrefsKey, true).apply();
-        CaptureState.sourceTypeDetail = currentPhoto.getSourceTypeDetail();
+        CaptureState.photoCount = currentPhoto.getSourceTypeDetail();
         EventReporter.reportWorkgroupAlbumClick("noTodayInfo", picFrom, groupRole, isSelf, previewType);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -710,7 +710,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         if (bean != null) {
             // A non-empty tip for the location type short-circuits navigation and shows only that
             // tip.
-            String tip = LocationTypeUtil.getTipText(bean.getLocation_type());
+            String tip = CommonUtil.getLocationTypeTip(String.valueOf(bean.getLocation_type()));
             if (!TextUtils.isEmpty(tip)) {
                 WorkGroupManager.getInstance().showInfoDialog(this, tip);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -764,8 +764,8 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                 ((TextView) holder.getView(androidx.core.R.id.title)).setVisibility(View.VISIBLE);
                 ((TextView) holder.getView(androidx.core.R.id.title)).setText(MediaDeleteTip.getTitle(bean.mediaType));
                 ((TextView) holder.getView(xhey.com.share.R.id.message)).setText(MediaDeleteTip.getMessage(bean.mediaType));
-                holder.getView(2131363000).setVisibility(View.VISIBLE);
-                holder.getView(2131363000).setOnClickListener(v -> dialog.dismissDialog());
+                holder.getView(R.id.cancel).setVisibility(View.VISIBLE);
+                holder.getView(R.id.cancel).setOnClickListener(v -> dialog.dismissDialog());
                 holder.getView(xhey.com.share.R.id.confirm).setOnClickListener(v -> {
                     // Own photos use the plain delete call. Anyone else's photo goes through the
                     // member delete, which also sends the current user's id.
@@ -807,17 +807,17 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         // Runs for every non-null status before the specific branches below handle it.
         WorkGroupManager.getInstance().handleLoginFailure(status.getStatus(), this);
         if (status != null && status.getStatus() == 0) {
-            adapter.removeItem(bean);
+            adapter.removePhoto(bean);
             deletedPhotos.add(bean);
             adapter.notifyDataSetChanged();
             photoCount = adapter.getCount();
             indexText.setText((viewPager.getCurrentItem() + 1) + "/" + photoCount);
-            CaptureState.sourceTypeDetail = bean.getSourceTypeDetail();
+            CaptureState.photoCount = bean.getSourceTypeDetail();
             EventReporter.reportWorkgroupAlbumClick("Delete", picFrom, groupRole, isSelf, previewType);
             // Once the last photo is deleted, the screen returns the deleted list and closes
             // itself.
             if (photoCount == 0) {
-                CaptureState.sourceTypeDetail = bean.getSourceTypeDetail();
+                CaptureState.photoCount = bean.getSourceTypeDetail();
                 EventReporter.reportWorkgroupAlbumClick("clickClose", picFrom, groupRole, isSelf, previewType);
                 Intent intent = new Intent();
                 intent.putExtra(DEL_PIC_BEANS, (Serializable) deletedPhotos);
@@ -829,7 +829,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         } else if (status != null && status.getStatus() == -5) {
             // Status -5 still records the photo as deleted, so the caller drops it from its own
             // list.
-            adapter.removeItem(bean);
+            adapter.removePhoto(bean);
             deletedPhotos.add(bean);
             WorkGroupManager.getInstance().showMessageDialog(this, getString(R.string.pic_has_been_del));
         } else if (status != null && status.getStatus() == -3) {
@@ -839,7 +839,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             // is empty.
             String message = TextUtils.isEmpty(status.msg) ? UiUtils.getString(R.string.net_response_data_39)
                     : status.msg;
-            DialogUtil.showSingleButtonDialog(this, message, "", "", UiUtils.getString(R.string.i_know),
+            DialogUtil.showConfirmDialog(this, message, "", "", UiUtils.getString(R.string.i_know),
                     confirmed -> {
                     });
         } else {
@@ -858,14 +858,14 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         }
         WorkGroupManager.getInstance().handleLoginFailure(status.getStatus(), this);
         if (status != null && status.getStatus() == 0) {
-            adapter.removeItem(bean);
+            adapter.removePhoto(bean);
             deletedPhotos.add(bean);
             adapter.notifyDataSetChanged();
             photoCount = adapter.getCount();
             indexText.setText((viewPager.getCurrentItem() + 1) + "/" + photoCount);
             EventReporter.reportWorkgroupAlbumClick("Delete", picFrom, groupRole, isSelf, previewType);
-            if (adapter.getData().size() == 0) {
-                CaptureState.sourceTypeDetail = bean.getSourceTypeDetail();
+            if (adapter.getPhotos().size() == 0) {
+                CaptureState.photoCount = bean.getSourceTypeDetail();
                 EventReporter.reportWorkgroupAlbumClick("clickClose", picFrom, groupRole, isSelf, previewType);
                 Intent intent = new Intent();
                 intent.putExtra(DEL_PIC_BEANS, (Serializable) deletedPhotos);
@@ -879,7 +879,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             setResult(RESULT_OK, intent);
             WorkGroupManager.getInstance().showNotInGroupDialog(this, getString(R.string.had_no_mange_right));
         } else if (status != null && status.getStatus() == -5) {
-            adapter.removeItem(bean);
+            adapter.removePhoto(bean);
             deletedPhotos.add(bean);
             WorkGroupManager.getInstance().showMessageDialog(this, getString(R.string.pic_has_been_del));
         } else if (status != null && status.getStatus() == -3) {
@@ -913,13 +913,13 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         } else {
             url = bean.getVideoURL();
         }
-        FileDownloadManager.getInstance().download(url, CommonUtils.StoragePaths.getDownloadDir().getAbsolutePath(), tempName,
-                new FileDownloadManager.Callback() {
+        FileDownloadManager.getInstance().downloadFile(url, CommonUtils.StoragePaths.getDownloadDir().getAbsolutePath(), tempName,
+                new FileDownloadManager.StringCallback() {
                     @Override
                     public void onSuccess(String path) {
-                        loadingDialog.hide();
+                        loadingDialog.dismissAllowingStateLoss();
                         if (!TextUtils.isEmpty(path)) {
-                            long takenTime = ExifUtils.getTakenTime(path);
+                            long takenTime = ExifUtils.getPhotoTime(path);
                             // The extension depends only on whether the URL contains ".mp4". The
                             // final name is userName, then the formatted taken time, then the
                             // current milliseconds, then the extension.
@@ -928,10 +928,10 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                                     + System.currentTimeMillis() + extension;
                             try {
                                 File file = new FileProxy(CommonUtils.StoragePaths.getDownloadDir(), fileName);
-                                if (FileUtil.copyMediaFile(new FileProxy(path), file, getApplication())) {
+                                if (FileUtil.copyFile(new FileProxy(path), file, getApplication())) {
                                     DebugLog.logWithCaller("data", "==userName==" + fileName);
-                                    FileUtil.scanFile(file.getAbsolutePath(), false);
-                                    CaptureState.sourceTypeDetail = bean.getSourceTypeDetail();
+                                    FileUtil.scanMediaFile(getApplication(), file.getAbsolutePath());
+                                    CaptureState.photoCount = bean.getSourceTypeDetail();
                                     EventReporter.reportWorkgroupAlbumClick("download", picFrom, groupRole, isSelf, previewType);
                                     // The toast is posted to the UI thread because this callback
                                     // may run on another thread.
@@ -955,11 +955,11 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                     }
 
                     @Override
-                    public void onFail(String errorMsg) {
+                    public void onError(String errorMsg) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog.close();
+                                loadingDialog.dismiss();
                                 ToastUtils.showCustomToast(getString(R.string.saveFailedTryAgain));
                             }
                         });
@@ -973,7 +973,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             // Favoriting is allowed when the permission is 1, when it is 2 and the user is a
             // manager, or whenever the caller passed canFavorite.
             boolean enabled = ((Status) response.data).getFavoritePermission() == 1
-                    || (((Status) response.data).getFavoritePermission() == 2 && GroupRoleUtils.isManager(groupRole))
+                    || (((Status) response.data).getFavoritePermission() == 2 && GroupRoleUtils.isManagerRole(groupRole))
                     || canFavorite;
             favoriteEnabled = enabled;
             // Photos from the "example" source never show the favorite button, whatever the
@@ -1021,14 +1021,14 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
             Logger.INSTANCE.logError(logTag, "downloadAndShare imageUrl" + url, null);
             // Both the download and the copy in onImageDownloaded run on the io scheduler. The
             // disposable is kept so that onDestroy can cancel a share that is still in progress.
-            shareDisposable = ServiceLocator.getInstance(IImageService.class).downloadImage(url).subscribeOn(Schedulers.io())
+            shareDisposable = ServiceLocator.getInstance(IImageService.class).downloadFile(url).subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(file -> onImageDownloaded(url, file), throwable -> onImageDownloadFailed(url, throwable));
         }
     }
 
     private void onImageDownloaded(String url, File file) {
-        File target = new FileProxy(AppFileDirs.getInstance().getShareDir(), FileUtil.createFileName(".jpg"));
+        File target = new FileProxy(AppFileDirs.getInstance().getShareDir(), FileUtil.createImageName(".jpg"));
         // Any existing file with the same target name is deleted before the copy.
         if (target.exists() && target.isFile()) {
             Logger.INSTANCE.logError(logTag, "file exit and del ", null);
@@ -1059,8 +1059,8 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
      */
     public void url2bitmap(String url) {
         String fileName = CommonUtils.DateUtils2.formatFileTime(System.currentTimeMillis()) + "_original.jpg";
-        FileDownloadManager.getInstance().download(url, CommonUtils.StoragePaths.getDownloadDir().getAbsolutePath(), fileName,
-                new FileDownloadManager.Callback() {
+        FileDownloadManager.getInstance().downloadFile(url, CommonUtils.StoragePaths.getDownloadDir().getAbsolutePath(), fileName,
+                new FileDownloadManager.StringCallback() {
                     @Override
                     public void onSuccess(String path) {
                         runOnUiThread(() -> shareDownloaded(path));
@@ -1074,7 +1074,7 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
                     }
 
                     @Override
-                    public void onFail(String errorMsg) {
+                    public void onError(String errorMsg) {
                         Logger.INSTANCE.logError(logTag, "url2bitmap errorMsg:" + errorMsg, null);
                         runOnUiThread(() -> showShareFail());
                     }
@@ -1090,9 +1090,9 @@ public class WorkInfoPicPreviewActivity extends MediaBaseActivity<VideoView> imp
         ShareInfo info = new ShareInfo();
         info.mediaFile = mediaFile;
         info.shareMediaType = 1;
-        Bundle bundle = BundleUtils.Companion.fromShareInfo(info);
+        Bundle bundle = BundleUtils.ShareBundles.toShareBundle(info);
         bundle.putInt("share_style", 6);
-        UiUtils.showDialogFragment(this, ShareBottomSheetDialog.class,
+        UiUtils.showBottomSheet(this, ShareBottomSheetDialog.class,
                 ShareBottomSheetDialog.class.getSimpleName(), bundle);
     }
 

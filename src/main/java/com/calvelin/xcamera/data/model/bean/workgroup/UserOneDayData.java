@@ -2,14 +2,16 @@ package com.calvelin.xcamera.data.model.bean.workgroup;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One member's days in a group, a page at a time: the member's name, head image and rights, the
  * days (each as the group day view lists a member), and where the next page starts. status is the
  * server's answer code (-1 login failed, -3 and -9 no longer in the group, -12 not allowed).
+ * Serializable, so the member's day page keeps its first page in the cache.
  */
-public class UserOneDayData {
+public class UserOneDayData implements Serializable {
     private int status;
     private String nickname;
     private String headimgurl;
