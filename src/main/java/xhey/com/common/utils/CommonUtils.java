@@ -72,6 +72,18 @@ public final class CommonUtils {
         }
     }
 
+    /** The activity on top of this app's tasks, null when the app has no screen alive. */
+    public static android.content.ComponentName getTopActivity(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : am.getAppTasks()) {
+            ActivityManager.RecentTaskInfo info = task.getTaskInfo();
+            if (info != null && info.topActivity != null) {
+                return info.topActivity;
+            }
+        }
+        return null;
+    }
+
     /** Converts sizes given in dp to pixels of the context's display. */
     public static final class DensityUtil {
 
@@ -416,6 +428,27 @@ public final class CommonUtils {
                 return age[1] + "个月" + age[2] + "天";
             }
             return age[2] + "天";
+        }
+
+        /** The age in whole years and months, e.g. 1岁2个月 or 2个月; years are left out below one. */
+        public static String formatAgeYearMonth(Date birth, Date now) {
+            int[] age = ageParts(birth, now);
+            return (age[0] > 0 ? age[0] + "岁" : "") + age[1] + "个月";
+        }
+
+        /** The age as a count of calendar days from birth to now, e.g. 400天; a birth after now gives 0天. */
+        public static String formatAgeDayTotal(Date birth, Date now) {
+            Calendar from = Calendar.getInstance();
+            from.setTime(birth);
+            Calendar to = Calendar.getInstance();
+            to.setTime(now);
+            long days = 0;
+            while (from.before(to) && (from.get(Calendar.YEAR) != to.get(Calendar.YEAR)
+                    || from.get(Calendar.DAY_OF_YEAR) != to.get(Calendar.DAY_OF_YEAR))) {
+                from.add(Calendar.DAY_OF_MONTH, 1);
+                days++;
+            }
+            return days + "天";
         }
 
         /** Whole years, months and days from birth to now; a birth after now gives zeros. */
