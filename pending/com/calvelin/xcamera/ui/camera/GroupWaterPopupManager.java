@@ -129,7 +129,7 @@ public class GroupWaterPopupManager {
      * dismissed, so only the newest text is on screen.
      */
     public void showNoCoverTip(FragmentActivity activity, View anthor, String txt) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (newGroupTipPopup != null && newGroupTipPopup.isShowing()) {
@@ -165,7 +165,7 @@ public class GroupWaterPopupManager {
     }
 
     public void dismissNoCoverTip(FragmentActivity activity) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (newGroupTipPopup != null && newGroupTipPopup.isShowing()) {
@@ -174,7 +174,7 @@ public class GroupWaterPopupManager {
     }
 
     public void dismissSyncOpenPopup(FragmentActivity activity) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (groupSyncOpenPopup != null && groupSyncOpenPopup.isShowing()) {
@@ -188,7 +188,7 @@ public class GroupWaterPopupManager {
      * dismissing.
      */
     public void showGroupSyncOpenPopup(FragmentActivity activity, View anthor, String groupName, int mode) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (groupSyncOpenPopup != null && groupSyncOpenPopup.isShowing()) {
@@ -233,7 +233,7 @@ public class GroupWaterPopupManager {
      * on screen records the new group and still shows nothing for it.
      */
     public void showSyncBlockedNotice(FragmentActivity activity, View anchor, String groupName, boolean blocked) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (!blocked) {
@@ -285,7 +285,7 @@ public class GroupWaterPopupManager {
      * layout but its own field, so dismissSyncDisablePopup does not close it.
      */
     public void showWarnSyncDisablePopup(FragmentActivity activity, View anchor, String groupName, boolean blocked) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         Logger.INSTANCE.log("workgroup_recieve_sync_blocked_notice", new JsonHelper.JsonBuilder()
@@ -747,7 +747,7 @@ public class GroupWaterPopupManager {
     }
 
     public void showAccurateLocTip(FragmentActivity activity, View anthor) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (accurateLocTipPopup != null && accurateLocTipPopup.isShowing()) {
@@ -772,7 +772,7 @@ public class GroupWaterPopupManager {
     }
 
     public boolean dismissAccurateLocTip(FragmentActivity activity) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return false;
         }
         if (accurateLocTipPopup != null && accurateLocTipPopup.isShowing()) {
@@ -787,7 +787,7 @@ public class GroupWaterPopupManager {
      * dismissed first.
      */
     public void showCheckInLocRefreshTip(FragmentActivity activity, View anchor) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         if (checkInLocRefreshPopup != null && checkInLocRefreshPopup.isShowing()) {
@@ -872,7 +872,7 @@ public class GroupWaterPopupManager {
      * anchored to the container view.
      */
     public void showSystemCheckPopup(FragmentActivity activity) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         dismissPopupIfShowing(systemCheckPopup);
@@ -946,7 +946,7 @@ public class GroupWaterPopupManager {
      * type.
      */
     private void showSystemCheckResultPopup(FragmentActivity activity, int result) {
-        if (!UiUtils.isActivityValid(activity)) {
+        if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
         dismissPopupIfShowing(systemCheckResultPopup);

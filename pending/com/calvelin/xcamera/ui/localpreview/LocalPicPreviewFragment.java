@@ -576,8 +576,8 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
                 viewModel.setCurrentIndex(position);
                 if (albumFiles.get(position).getMediaType() == 0) {
                     pageType = 0;
-                    if (!TextUtils.isEmpty(AbTestConfig.Companion.getEditText())) {
-                        editTextView.setText(AbTestConfig.Companion.getEditText());
+                    if (!TextUtils.isEmpty(AbTestConfig.Companion.getExtraText())) {
+                        editTextView.setText(AbTestConfig.Companion.getExtraText());
                     } else {
                         binding.editLabel.setText("加字/标注");
                     }
@@ -726,8 +726,8 @@ public class LocalPicPreviewFragment extends BaseFragment2<FragmentLocalPicPrevi
         //根据查看图片或视频来改变UI
         if (albumFiles.get(0).getMediaType() == 0) {
             pageType = 0;
-            if (!TextUtils.isEmpty(AbTestConfig.Companion.getEditText())) {
-                editTextView.setText(AbTestConfig.Companion.getEditText());
+            if (!TextUtils.isEmpty(AbTestConfig.Companion.getExtraText())) {
+                editTextView.setText(AbTestConfig.Companion.getExtraText());
             } else {
                 binding.editLabel.setText("加字/标注");
             }

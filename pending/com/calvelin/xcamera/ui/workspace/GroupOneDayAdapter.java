@@ -239,7 +239,7 @@ public class GroupOneDayAdapter extends RecyclerView.Adapter {
 
             footerViewHolder.recommendText.setOnClickListener(v -> {
                 EventReporter.reportPhotoSumPageClick("DefaultRecommendCompany", role, groupId, logEnabled);
-                ShareHelper.Companion.shareRecommend(activity);
+                ShareHelper.Companion.showShareDialog(activity);
             });
 
             footerViewHolder.takePhotoText.setOnClickListener(v -> PreviewActivity.Companion.launch(activity));

@@ -324,7 +324,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             // With groups, the picker dialog takes over the save. Otherwise the media is saved
             // here and the page closes.
             if (isLoginAndHaveGroups) {
-                UiUtils.showDialog(this, WorkGroupConfirmFragment::class.java, "tagworkgroup", Consumer<WorkGroupConfirmFragment> { f ->
+                UiUtils.showBottomSheetConfigured(this, WorkGroupConfirmFragment::class.java, "tagworkgroup", Consumer<WorkGroupConfirmFragment> { f ->
                     f.mediaType = mediaType
                 })
             } else {
@@ -463,7 +463,7 @@ class ShootConfirmActivity : BaseActivity(), WorkGroupSyncListener {
             bundle.putString("share_have_water_mark", "")
             // The "share_style" key ends as 10, because the later putInt replaces the 5.
             bundle.putInt("share_style", 10)
-            UiUtils.showDialog(this, ShareBottomDialog::class.java, ShareBottomDialog::class.java.simpleName, bundle)
+            UiUtils.showBottomSheet(this, ShareBottomDialog::class.java, ShareBottomDialog::class.java.simpleName, bundle)
             ServiceLocator.getInstance(LogService::class.java)
                 .track(confirmClickEvent, JsonHelper.JsonBuilder().put("clickItem", "share").getJson())
         }

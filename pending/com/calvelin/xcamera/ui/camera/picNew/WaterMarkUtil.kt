@@ -703,4 +703,14 @@ object WaterMarkUtil {
         PrefsStore.setStringByKey(R.string.key_export_file_data_list, GsonHolder.getGson().toJson(list))
         removed
     }
+    /** The titles the app gives a watermark's capture time; another item may not take one of them. */
+    @JvmStatic
+    val timeLabels: List<String> = listOf("时间", "拍摄时间")
+
+    /**
+     * Whether an item's title is kept from the capture-time titles: a user's own item, which
+     * would otherwise pass its text off as the capture time.
+     */
+    @JvmStatic
+    fun isTimeLocked(item: com.calvelin.xcamera.ui.newEdit.WatermarkEditState): Boolean = item.custom
 }

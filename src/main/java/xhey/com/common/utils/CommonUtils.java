@@ -566,6 +566,21 @@ public final class CommonUtils {
             return text;
         }
 
+        /**
+         * A time stored as a count of units (seconds when unit is 1000) in milliseconds; text that
+         * holds no number gives defaultValue.
+         */
+        public static long normalizeTime(String text, long defaultValue, int unit) {
+            if (text == null) {
+                return defaultValue;
+            }
+            try {
+                return Long.parseLong(text.trim()) * unit;
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
+        }
+
         /** A play time as minutes and seconds, e.g. 03:07. */
         /** A day given as year-month-day, e.g. 2024-03-05, in milliseconds; 0 when it can't be read. */
         public static long parseDate(String text) {
