@@ -40,7 +40,6 @@ import com.calvelin.xcamera.ui.camera.CameraConfig;
 import com.calvelin.xcamera.ui.camera.GuideLayoutConfig;
 import com.calvelin.xcamera.ui.camera.UnderlineTextView;
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
-import com.calvelin.xcamera.ui.newEdit.WatermarkEditFragment;
 import com.calvelin.xcamera.ui.watermark.ProjectConstraintLayout;
 import com.calvelin.xcamera.ui.watermark.WatermarkListFragment;
 import com.calvelin.xcamera.ui.widget.CircleImageView;
@@ -555,9 +554,9 @@ public class ViewBindings2 {
 
     public static void animateViewTranslation(View rvCountdownTimeChoose, float translationx, boolean isShow) {
         if (isShow) {
-            ViewAnimator.animate(rvCountdownTimeChoose).duration(200L).decelerate().translationY(0.0F, WatermarkEditFragment.Companion.getSlideDistance()).start();
+            ViewAnimator.animate(rvCountdownTimeChoose).duration(200L).decelerate().translationY(0.0F, translationx).start();
         } else {
-            ViewAnimator.animate(rvCountdownTimeChoose).duration(200L).decelerate().translationY(WatermarkEditFragment.Companion.getSlideDistance(), 0.0F).start();
+            ViewAnimator.animate(rvCountdownTimeChoose).duration(200L).decelerate().translationY(translationx, 0.0F).start();
         }
     }
 
