@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.BindingAdapters;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 import com.calvelin.xcamera.ui.widget.OutlineTextView;
@@ -600,7 +600,7 @@ public class BottomTimeBinding extends PictureInfoBinding3 {
       }
 
       if((dirtyFlags & 0x1840L) != 0L) {
-         BindingAdapters.setTextWithFontI(this.timeText, poiName);
+         ViewBindings2.setTextWithPtSansNarrowFont(this.timeText, poiName);
       }
 
       if((dirtyFlags & 0x1801L) != 0L) {

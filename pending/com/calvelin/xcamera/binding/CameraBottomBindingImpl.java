@@ -239,7 +239,7 @@ public class CameraBottomBindingImpl extends WatermarkBaseBinding2 {
         }
         if ((dirtyFlags & 0x58L) != 0) {
 
-            ViewBindings2.setTextWithFontI(this.textTwo, poiNameGet);
+            ViewBindings2.setTextWithPtSansNarrowFont(this.textTwo, poiNameGet);
         }
         if ((dirtyFlags & 0x51L) != 0) {
 

@@ -531,7 +531,7 @@ public class CameraBottomTimeBindingImpl extends PictureWatermarkBinding {
         }
 
         if ((dirtyFlags & 0xc100L) != 0) {
-            ViewBindings2.setTextWithFontI(this.noteText, poiName);
+            ViewBindings2.setTextWithPtSansNarrowFont(this.noteText, poiName);
         }
 
         if ((dirtyFlags & 0xc010L) != 0) {

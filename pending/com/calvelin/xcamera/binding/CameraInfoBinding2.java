@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
-import com.calvelin.xcamera.base.BindingAdapters;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 
@@ -425,38 +425,38 @@ public class CameraInfoBinding2 extends CameraBaseBinding2 {
         // Views are written only for fields whose bits were set, which avoids redrawing unchanged
         // text.
         if ((j & 5632) != 0) {
-            BindingAdapters.applyText(this.mboundView1, str10);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView1, str10);
         }
         if ((j & 5248) != 0) {
-            BindingAdapters.applyText(this.mboundView10, str8);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView10, str8);
         }
         if ((j & 5136) != 0) {
-            BindingAdapters.bindText(this.mboundView11, str3);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView11, str3);
         }
         if ((j & 5376) != 0) {
-            BindingAdapters.bindText(this.mboundView12, str9);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView12, str9);
         }
         if ((j & 5121) != 0) {
             // Status text fills two views, so both must be updated under the same mask.
-            BindingAdapters.bindText(this.mboundView2, str);
-            BindingAdapters.bindText(this.mboundView4, str);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView2, str);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView4, str);
         }
         if ((j & 5152) != 0) {
-            BindingAdapters.applyText(this.mboundView3, str6);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView3, str6);
         }
         if ((j & 5122) != 0) {
-            BindingAdapters.applyText(this.mboundView5, str2);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView5, str2);
         }
         if ((j & 5128) != 0) {
-            BindingAdapters.applyText(this.mboundView6, str4);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView6, str4);
         }
         if ((j & 5184) != 0) {
             // State text is likewise shown in two views.
-            BindingAdapters.bindText(this.mboundView7, str7);
-            BindingAdapters.bindText(this.mboundView9, str7);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView7, str7);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView9, str7);
         }
         if ((j & 5124) != 0) {
-            BindingAdapters.applyText(this.mboundView8, str5);
+            ViewBindings2.setTextWithAlphaSpan(this.mboundView8, str5);
         }
     }
 }

@@ -287,16 +287,16 @@ public class CameraInfoBinding3 extends PictureBinding {
             ImageViewBindingAdapter.setImageDrawable(this.mboundView1, imageDrawable2);
         }
         if ((dirtyFlags & 0xa4L) != 0) {
-            ViewBindings2.setTextWithFontP(this.mboundView2, name2);
+            ViewBindings2.setTextWithDinAlternateFont(this.mboundView2, name2);
         }
         if ((dirtyFlags & 0xb0L) != 0) {
-            ViewBindings2.setTextWithFontI(this.mboundView3, time2);
+            ViewBindings2.setTextWithPtSansNarrowFont(this.mboundView3, time2);
         }
         if ((dirtyFlags & 0xa8L) != 0) {
-            ViewBindings2.setTextWithFontP(this.mboundView4, location2);
+            ViewBindings2.setTextWithDinAlternateFont(this.mboundView4, location2);
         }
         if ((dirtyFlags & 0xa2L) != 0) {
-            ViewBindings2.setTextWithFontN(this.mboundView5, weatherText2);
+            ViewBindings2.setTextWithHyZhuZiMuTouRenFont(this.mboundView5, weatherText2);
         }
     }
 }

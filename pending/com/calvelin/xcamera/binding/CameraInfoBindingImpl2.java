@@ -193,7 +193,7 @@ public class CameraInfoBindingImpl2 extends CameraInfoBinding {
         // The POI name goes to titleText, the city to subtitleText, and the share title to
         // hintText. A missing view model sends null text.
         if ((dirtyFlags & 0x2cL) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithFontP(this.titleText, shareTitleHintValue);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithDinAlternateFont(this.titleText, shareTitleHintValue);
         }
         if ((dirtyFlags & 0x29L) != 0) {
             com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.subtitleText, shareTitleValue);

@@ -181,10 +181,10 @@ public class CameraPictureBinding2 extends BaseCameraPictureBinding {
         }
         if ((dirtyFlags & 0x15L) != 0) {
             // A null model, holder or value gives a null title, and that null is still passed on.
-            ViewBindings2.setTextWithFontG(this.titleText, titleValue);
+            ViewBindings2.setTextWithPtSansFont(this.titleText, titleValue);
         }
         if ((dirtyFlags & 0x16L) != 0) {
-            ViewBindings2.setTextWithFontG(this.subtitleText, subtitleValue);
+            ViewBindings2.setTextWithPtSansFont(this.subtitleText, subtitleValue);
         }
     }
 }

@@ -378,11 +378,11 @@ public class CameraPictureBinding5 extends WatermarkCoverId47Binding {
         }
 
         if ((dirtyFlags & 1537L) != 0L) {
-            ViewBindings2.setTextWithFontH(this.latitudeText, latitudeTextValue);
+            ViewBindings2.setTextWithSfProDisplayFont(this.latitudeText, latitudeTextValue);
         }
 
         if ((dirtyFlags & 1568L) != 0L) {
-            ViewBindings2.setTextWithFontH(this.longitudeText, longitudeTextValue);
+            ViewBindings2.setTextWithSfProDisplayFont(this.longitudeText, longitudeTextValue);
         }
 
         if ((dirtyFlags & 1664L) != 0L) {
@@ -392,15 +392,15 @@ public class CameraPictureBinding5 extends WatermarkCoverId47Binding {
         }
 
         if ((dirtyFlags & 1552L) != 0L) {
-            ViewBindings2.setTextWithFontH(this.noteText, noteTextValue);
+            ViewBindings2.setTextWithSfProDisplayFont(this.noteText, noteTextValue);
         }
 
         if ((dirtyFlags & 1600L) != 0L) {
-            ViewBindings2.setTextWithFontH(this.altitudeText, altitudeTextValue);
+            ViewBindings2.setTextWithSfProDisplayFont(this.altitudeText, altitudeTextValue);
         }
 
         if ((dirtyFlags & 1540L) != 0L) {
-            ViewBindings2.setTextWithFontH(this.remarkText, remarkTextValue);
+            ViewBindings2.setTextWithSfProDisplayFont(this.remarkText, remarkTextValue);
         }
 
         if ((dirtyFlags & 1538L) != 0L) {
@@ -408,7 +408,7 @@ public class CameraPictureBinding5 extends WatermarkCoverId47Binding {
         }
 
         if ((dirtyFlags & 1544L) != 0L) {
-            ViewBindings2.setTextWithFontH(this.temperatureText, temperatureTextValue);
+            ViewBindings2.setTextWithSfProDisplayFont(this.temperatureText, temperatureTextValue);
         }
     }
 }

@@ -182,10 +182,10 @@ public class CameraPictureBindingImpl extends CameraInfoBindingSupport {
         if ((dirtyFlags & 0x16L) != 0) {
             // The footer note goes to titleText and the street name to valueText. A null view
             // model or null value passes null text.
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithFontG(this.titleText, videoSubtitle);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithPtSansFont(this.titleText, videoSubtitle);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithFontG(this.valueText, videoTitle);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithPtSansFont(this.valueText, videoTitle);
         }
     }
     // dirty flag

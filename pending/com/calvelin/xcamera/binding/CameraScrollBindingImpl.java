@@ -203,7 +203,7 @@ public class CameraScrollBindingImpl extends CameraPictureBinding {
         // The routing crosses names: the subtitle text goes to titleText, the share title to
         // subtitleText, and the title text to hintText. Null values pass through as null.
         if ((dirtyFlags & 0x2aL) != 0) {
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithFontO(this.titleText, shareTitleValue);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithNumberFont(this.titleText, shareTitleValue);
         }
         if ((dirtyFlags & 0x2cL) != 0) {
             com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.subtitleText, hintTextValue);

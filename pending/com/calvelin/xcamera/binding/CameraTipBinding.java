@@ -183,7 +183,7 @@ public class CameraTipBinding extends CameraInfoBaseBinding {
             }
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            ViewBindings2.setTextWithFontP(this.titleText, title);
+            ViewBindings2.setTextWithDinAlternateFont(this.titleText, title);
         }
         if ((dirtyFlags & 0x16L) != 0) {
             ViewBindings2.setTextWithAlphaSpan(this.subtitleView, subtitle);

@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.BindingAdapters;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 import com.calvelin.xcamera.ui.listener.ViewClickListener;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.dragablewmview.DragLinearLayout;
@@ -455,7 +455,7 @@ public class CameraWatermarkBinding extends CameraEditBaseBinding implements Vie
             this.titleText.setVisibility(extraTextVisibility);
         }
         if ((dirtyFlags & 0x604L) != 0L) {
-            BindingAdapters.bindText(this.counterText, label);
+            ViewBindings2.setTextWithAlphaSpan(this.counterText, label);
         }
         if ((dirtyFlags & 0x620L) != 0L) {
             BindingAdapters.bindState(this.mboundView2, secondTextState);

@@ -11,7 +11,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.BindingAdapters;
 import com.calvelin.xcamera.ui.watermark.widgetNew.checkin.CheckInViewModel;
 import com.calvelin.xcamera.base.binding.ViewBindings2;
 
@@ -307,7 +306,7 @@ public class CheckInWatermarkBinding extends CheckInBinding {
         }
         if ((dirtyFlags & 0x301L) != 0) {
             ViewBindings2.setGradientText(this.headerText, title);
-            BindingAdapters.setTextWithFontP(this.headerText, title);
+            ViewBindings2.setTextWithDinAlternateFont(this.headerText, title);
         }
         if ((dirtyFlags & 0x308L) != 0) {
             com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.noteText, noteObserve1);

@@ -163,10 +163,10 @@ public class ImageTextPanelBinding extends CameraPanelBinding2 {
             }
         }
         if ((dirtyFlags & 0x16) != 0) {
-            ViewBindings2.setTextWithFontP(this.titleView, poiNameGet);
+            ViewBindings2.setTextWithDinAlternateFont(this.titleView, poiNameGet);
         }
         if ((dirtyFlags & 0x15) != 0) {
-            ViewBindings2.setTextWithFontO(this.subtitleView, streetNameGet);
+            ViewBindings2.setTextWithNumberFont(this.subtitleView, streetNameGet);
         }
     }
 }

@@ -221,7 +221,7 @@ public class ImageTitleBinding
 
 
             // The getPoiName value goes to titleText. A null model or value passes null.
-            ViewBindings2.setTextWithFontP(this.titleText, cameraModelSecondValueGetValue);
+            ViewBindings2.setTextWithDinAlternateFont(this.titleText, cameraModelSecondValueGetValue);
         }
 
         if ((0x29L & dirtyFlags) != 0) {

@@ -220,10 +220,10 @@ public class LevelIndicatorBinding extends CameraInfoBindingBase {
       ViewBindings.setImageResourceOrGone(this.levelImage, levelIcon);
     } 
     if ((dirtyFlags & 0x2aL) != 0L) {
-      ViewBindings2.setTextWithFontG(this.labelText, label);
+      ViewBindings2.setTextWithPtSansFont(this.labelText, label);
     } 
     if ((dirtyFlags & 0x2cL) != 0L) {
-      ViewBindings2.setTextWithFontG(this.valueText, value);
+      ViewBindings2.setTextWithPtSansFont(this.valueText, value);
     } 
   }
 }

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.BindingAdapters;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 
@@ -182,11 +182,11 @@ public class PictureHeaderBinding extends AbstractPictureBinding {
 		if ((0x16L & dirtyFlags) != 0L) {
 			// The POI name goes to titleText and the street name to subtitleText. When its
 			// LiveData or view model is null, each is set to null.
-			BindingAdapters.setTextWithFontP(this.titleText, poiName);
+			ViewBindings2.setTextWithDinAlternateFont(this.titleText, poiName);
 		}
 
 		if ((dirtyFlags & 0x15L) != 0L) {
-			BindingAdapters.setTextWithFontO(this.subtitleText, streetName);
+			ViewBindings2.setTextWithNumberFont(this.subtitleText, streetName);
 		}
 
 	}

@@ -250,7 +250,7 @@ public class PictureInfoBinding extends CameraBindingBase  {
         }
         if ((dirtyFlags & 0x52L) != 0) {
             // This text uses setTextWithFontQ, unlike the other three.
-            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithFontQ(this.thirdText, cameraModelNameTextGetValue);
+            com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithHyjkFont(this.thirdText, cameraModelNameTextGetValue);
         }
         if ((dirtyFlags & 0x54L) != 0) {
             com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(this.fourthText, cameraModelGroupTextGetValue);

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
 import com.calvelin.xcamera.R;
-import com.calvelin.xcamera.base.BindingAdapters;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 
@@ -650,7 +650,7 @@ public class PictureInfoBindingImpl extends WatermarkBindingBase {
         }
         if ((j & 51200) != 0) {
             // Unlike the other texts, this one goes through setTextWithFontO.
-            BindingAdapters.setTextWithFontO(this.noteText, labelHint);
+            ViewBindings2.setTextWithNumberFont(this.noteText, labelHint);
         }
         if ((j & 53376) != 0) {
             this.contentRow1.setVisibility(contentRow1Visibility);

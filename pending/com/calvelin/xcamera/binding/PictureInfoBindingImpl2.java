@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
-import com.calvelin.xcamera.base.BindingAdapters;
+import com.calvelin.xcamera.base.binding.ViewBindings2;
 import com.calvelin.xcamera.ui.camera.WatermarkViewModel;
 import com.calvelin.xcamera.ui.camera.picture.PictureCallback;
 
@@ -555,11 +555,11 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
 
         if ((dirtyFlags & 49216) != 0) {
-            BindingAdapters.setTextWithFontH(this.mboundView1, anyLiveData8Value);
+            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView1, anyLiveData8Value);
         }
 
         if ((dirtyFlags & 49184) != 0) {
-            BindingAdapters.setTextWithFontH(this.mboundView10, anyLiveData7Value);
+            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView10, anyLiveData7Value);
         }
 
         if ((dirtyFlags & 49280) != 0) {
@@ -591,15 +591,15 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
 
         if ((dirtyFlags & 51200) != 0) {
-            BindingAdapters.setTextWithFontH(this.mboundView3, anyLiveData12Value);
+            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView3, anyLiveData12Value);
         }
 
         if ((dirtyFlags & 49154) != 0) {
-            BindingAdapters.setTextWithFontH(this.mboundView5, anyLiveData2Value);
+            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView5, anyLiveData2Value);
         }
 
         if ((dirtyFlags & 49664) != 0) {
-            BindingAdapters.setTextWithFontH(this.mboundView6, anyLiveData10Value);
+            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView6, anyLiveData10Value);
         }
 
         if ((dirtyFlags & 49168) != 0) {
@@ -609,7 +609,7 @@ public class PictureInfoBindingImpl2 extends CameraPreviewBindingBase {
         }
 
         if ((dirtyFlags & 49408) != 0) {
-            BindingAdapters.setTextWithFontH(this.mboundView8, anyLiveData9Value);
+            ViewBindings2.setTextWithSfProDisplayFont(this.mboundView8, anyLiveData9Value);
         }
 
     }

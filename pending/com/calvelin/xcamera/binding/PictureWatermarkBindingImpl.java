@@ -831,7 +831,7 @@ public class PictureWatermarkBindingImpl extends CameraTipBaseBinding {
         if ((dirtyFlags & 0xc800L) != 0L) {
             // noteText is the only text here set with setTextWithFontO. All the others use
             // setTextWithAlphaSpan.
-            ViewBindings2.setTextWithFontO(this.noteText, labelHint);
+            ViewBindings2.setTextWithNumberFont(this.noteText, labelHint);
         }
         if ((dirtyFlags & 0xd080L) != 0L) {
             this.addressContainer.setVisibility(addressContainerVisibility);

@@ -251,7 +251,7 @@ public class TextInfoBinding extends CameraStateBinding {
         }
         if ((dirtyFlags & 0x52L) != 0) {
             // This view alone goes through setTextWithFontQ rather than setText.
-            ViewBindings2.setTextWithFontQ(this.mboundView3, titleTextGetValue);
+            ViewBindings2.setTextWithHyjkFont(this.mboundView3, titleTextGetValue);
         }
         if ((dirtyFlags & 0x54L) != 0) {
             TextViewBindingAdapter.setText(this.mboundView4, addressTextGetValue);

@@ -260,13 +260,13 @@ public class TimeWatermarkBinding extends CameraPictureBinding3 {
       ViewBindings2.setTextWithAlphaSpan(this.titleView, provinceName);
     } 
     if ((dirtyFlags & 0x51L) != 0L) {
-      ViewBindings2.setTextWithFontO(this.subtitleView, dateLabel);
+      ViewBindings2.setTextWithNumberFont(this.subtitleView, dateLabel);
     } 
     if ((0x54L & dirtyFlags) != 0L) {
       ViewBindings2.setTextWithAlphaSpan(this.timeView, shareTitle);
     } 
     if ((dirtyFlags & 0x52L) != 0L) {
-      ViewBindings2.setTextWithFontO(this.dateView, timeLabel);
+      ViewBindings2.setTextWithNumberFont(this.dateView, timeLabel);
     } 
   }
 }

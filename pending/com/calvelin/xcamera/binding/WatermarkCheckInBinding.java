@@ -731,7 +731,7 @@ public class WatermarkCheckInBinding extends CheckInBinding2 {
     if ((393728L & dirtyFlags) != 0L) {
       // Both calls run on each extraText change, in this order.
       ViewBindings2.setGradientText(this.dateText, extraText);
-      ViewBindings2.setTextWithFontP(this.dateText, extraText);
+      ViewBindings2.setTextWithDinAlternateFont(this.dateText, extraText);
     }
 
     if ((393472L & dirtyFlags) != 0L) {

@@ -236,7 +236,7 @@ public class ZoomBarBinding
 
 
             // The model's subtitle text goes to titleText, not subtitleText.
-            ViewBindings2.setTextWithFontO(this.titleText, cameraViewModelSecondValueGetValue);
+            ViewBindings2.setTextWithNumberFont(this.titleText, cameraViewModelSecondValueGetValue);
         }
 
         if ((dirtyFlags & 0x2cL) != 0) {
