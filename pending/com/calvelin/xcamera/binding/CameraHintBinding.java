@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
@@ -171,10 +172,10 @@ public class CameraHintBinding extends CameraHintBaseBinding {
         // The title receives the footer note and the subtitle the street name, each only when its
         // own bit or a shared bit is dirty.
         if ((j & 22) != 0) {
-            ViewBindings2.bindHintText(this.titleText, str);
+            TextViewBindingAdapter.setText(this.titleText, str);
         }
         if ((j & 21) != 0) {
-            ViewBindings2.bindHintText(this.subtitleText, str2);
+            TextViewBindingAdapter.setText(this.subtitleText, str2);
         }
     }
 }

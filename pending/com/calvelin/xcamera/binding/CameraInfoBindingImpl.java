@@ -707,7 +707,7 @@ public class CameraInfoBindingImpl extends CameraPanelBindingBase {
 
         if((dirty & 196616L) != 0L) {
             AppCompatImageView addLabel = this.addIcon;
-            ViewBindings2.setImageTint(addLabel, bottomColor);
+            addLabel.setColorFilter(bottomColor);
         }
 
         if((dirty & 197632L) != 0L) {

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
@@ -156,10 +157,10 @@ public class CameraItemBindingImpl extends CameraItemBinding {
             }
         }
         if ((dirtyFlags & 21) != 0) {
-            ViewBindings2.bindFormattedText(this.tvTitle, dateValue);
+            TextViewBindingAdapter.setText(this.tvTitle, dateValue);
         }
         if ((dirtyFlags & 22) != 0) {
-            ViewBindings2.bindFormattedText(this.tvSubtitle, timeValue);
+            TextViewBindingAdapter.setText(this.tvSubtitle, timeValue);
         }
     }
 }

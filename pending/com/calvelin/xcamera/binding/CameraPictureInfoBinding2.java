@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
@@ -440,16 +441,16 @@ public class CameraPictureInfoBinding2 extends AbstractPictureDetailBinding {
          ViewBindings.loadScaledImage(this.backImage, backImageSource, backImageWidth, backImageHeight);
       }
       if ((0x680L & dirtyFlags) != 0L) {
-         ViewBindings2.bindText(this.titleText, titleValue);
+         TextViewBindingAdapter.setText(this.titleText, titleValue);
       }
       if ((0x610L & dirtyFlags) != 0L) {
-         ViewBindings2.bindDetailText(this.textOne, textOneValue);
+         TextViewBindingAdapter.setText(this.textOne, textOneValue);
       }
       if ((0x604L & dirtyFlags) != 0L) {
-         ViewBindings2.bindText(this.textTwo, textTwoValue);
+         TextViewBindingAdapter.setText(this.textTwo, textTwoValue);
       }
       if ((dirtyFlags & 0x640L) != 0L) {
-         ViewBindings2.bindText(this.textThree, textThreeValue);
+         TextViewBindingAdapter.setText(this.textThree, textThreeValue);
       }
    }
 }

@@ -345,7 +345,7 @@ public class CarAiBinding extends PictureViewBinding {
         // Each write uses the same mask as its read. A view is touched only when its own source
         // changes, or on a view-model or full rebind.
         if ((dirtyFlags & 0x181L) != 0L) {
-            ViewBindings2.bindText(this.subtitleView, subtitleText);
+            TextViewBindingAdapter.setText(this.subtitleView, subtitleText);
             TextViewBindingAdapter.setText(this.subtitleView, subtitleText);
         }
         if ((dirtyFlags & 0x1a0L) != 0L) {

@@ -126,7 +126,7 @@ public class ChooseLocationBinding extends ChooseLocationBindingBase implements 
         // bottomSheetViewModel != null
         bottomSheetViewModelJavaLangObjectNull = (bottomSheetViewModel) != (null);
         if (bottomSheetViewModelJavaLangObjectNull) {
-            bottomSheetViewModel.onChooseLocationClick();
+            bottomSheetViewModel.onCancelLockClick();
         }
     }
 

@@ -409,77 +409,77 @@ public class LocationSheetBinding extends LocationSheetBaseBinding implements Vi
             case 1: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onWeakTipClick();
+                    presentHandler.onSearchClick();
                 }
                 break;
             }
             case 2: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onWeakTipClick();
+                    presentHandler.onSearchClick();
                 }
                 break;
             }
             case 3: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onAction5Click();
+                    presentHandler.onNearbyLocationClick();
                 }
                 break;
             }
             case 4: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onAction4Click();
+                    presentHandler.onGroupLocationClick();
                 }
                 break;
             }
             case 5: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onAction3Click();
+                    presentHandler.onAccurateLocationClick();
                 }
                 break;
             }
             case 6: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onMenuRightClick();
+                    presentHandler.onRefreshClick();
                 }
                 break;
             }
             case 7: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onMenuLeftClick();
+                    presentHandler.onLockLocationClick();
                 }
                 break;
             }
             case 8: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onAction1Click();
+                    presentHandler.onLargePositionClick();
                 }
                 break;
             }
             case 9: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onIconActionClick();
+                    presentHandler.onClearSearchClick();
                 }
                 break;
             }
             case 10: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onAction2Click();
+                    presentHandler.onCancelLockClick();
                 }
                 break;
             }
             case 11: {
                 BottomSheetViewModel presentHandler = actionHandler;
                 if ((presentHandler != null)) {
-                    presentHandler.onSearchTitleClick();
+                    presentHandler.onCancelSearchClick();
                 }
                 break;
             }

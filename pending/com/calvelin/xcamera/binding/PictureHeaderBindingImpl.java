@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
@@ -157,10 +158,10 @@ public class PictureHeaderBindingImpl extends PictureHeaderBinding2 {
             }
         }
         if ((dirtyFlags & 21) != 0) {
-            ViewBindings2.bindValue(this.tvTitle, titleValue);
+            TextViewBindingAdapter.setText(this.tvTitle, titleValue);
         }
         if ((dirtyFlags & 22) != 0) {
-            ViewBindings2.bindSecondaryText(this.tvSubtitle, subtitleValue);
+            TextViewBindingAdapter.setText(this.tvSubtitle, subtitleValue);
         }
     }
 }

@@ -215,17 +215,17 @@ public class PictureTimeBinding extends PictureBaseBinding {
         if ((dirtyFlags & 0x58L) != 0) {
             // Targets differ from the getter names. The province goes to timeText, the date label
             // to dateText, the share title to locationText and the time label to noteText. Both
-            // labels use the line-break adapter.
+            // labels are set as plain text.
             com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(timeText, province);
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            ViewBindings2.setTextWithLineBreaks(dateText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(dateText, title);
         }
         if ((dirtyFlags & 0x54L) != 0) {
             com.calvelin.xcamera.base.binding.ViewBindings2.setTextWithAlphaSpan(locationText, tipObserve1);
         }
         if ((dirtyFlags & 0x52L) != 0) {
-            ViewBindings2.setTextWithLineBreaks(noteText, tipObserve);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(noteText, tipObserve);
         }
     }
 

@@ -192,7 +192,7 @@ public class PoiItemBinding extends PoiItemBindingBase implements ViewClickListe
                 callbackJavaLangObjectNull = (callback) != (null);
                 if (callbackJavaLangObjectNull) {
 
-                    callback.onIconClick(poiInfo);
+                    callback.onCommonUseClick(poiInfo);
                 }
                 break;
             }
@@ -206,7 +206,7 @@ public class PoiItemBinding extends PoiItemBindingBase implements ViewClickListe
                 callbackJavaLangObjectNull = (callback) != (null);
                 if (callbackJavaLangObjectNull) {
 
-                    callback.onRemoveClick(poiInfo);
+                    callback.onDeleteClick(poiInfo);
                 }
                 break;
             }

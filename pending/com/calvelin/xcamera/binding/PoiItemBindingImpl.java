@@ -42,8 +42,8 @@ static {
     private final android.view.View.OnClickListener leftIconClickListener;
 
     public PoiItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // Eleven slots; index 0 is the root RelativeLayout, 1 leftIcon, 2 rightIcon, 3 titleText,
-        // 4 addressText.
+        // Eleven slots; index 0 is the root RelativeLayout, 1 imageView4, 2 ivAddCommonUse, 3 locationAddress,
+        // 4 locationName.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
     private PoiItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -60,10 +60,10 @@ static {
             , (android.widget.RelativeLayout) bindings[6]
 
             );
-        this.leftIcon.setTag(null);
-        this.rightIcon.setTag(null);
-        this.titleText.setTag(null);
-        this.addressText.setTag(null);
+        this.imageView4.setTag(null);
+        this.ivAddCommonUse.setTag(null);
+        this.locationAddress.setTag(null);
+        this.locationName.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -149,7 +149,7 @@ static {
 
 
 
-                // With a null poiInfo, addressText is set to null and setPoiInfoText receives
+                // With a null poiInfo, locationName is set to null and setPoiInfoText receives
                 // null.
                 if (poiInfo != null) {
                     // read poiInfo.poiName
@@ -159,13 +159,13 @@ static {
         // Click listeners are attached only on a full rebind. They need no reattaching because
         // they read listener and poiInfo when clicked.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.leftIcon.setOnClickListener(this.leftIconClickListener);
-            this.rightIcon.setOnClickListener(this.rightIconClickListener);
+            this.imageView4.setOnClickListener(this.leftIconClickListener);
+            this.ivAddCommonUse.setOnClickListener(this.rightIconClickListener);
             this.rootLayout.setOnClickListener(this.rootClickListener);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-                com.calvelin.xcamera.base.binding.ViewBindings2.setPoiInfoText(this.titleText, poiInfo);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.addressText, poiPoiInfoPoiName);
+                com.calvelin.xcamera.base.binding.ViewBindings2.setPoiInfoText(this.locationAddress, poiInfo);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.locationName, poiPoiInfoPoiName);
         }
     }
     // Listener Stub Implementations
@@ -196,7 +196,7 @@ static {
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onRightIconClick(poiInfo);
+                    listener.onCommonUseClick(poiInfo);
                 }
                 break;
             }
@@ -209,7 +209,7 @@ static {
 
                 listenerJavaLangObjectNull = (listener) != (null);
                 if (listenerJavaLangObjectNull) {
-                    listener.onLeftIconClick(poiInfo);
+                    listener.onDeleteClick(poiInfo);
                 }
                 break;
             }

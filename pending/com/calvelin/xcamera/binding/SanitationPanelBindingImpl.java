@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.lifecycle.MutableLiveData;
@@ -330,7 +331,7 @@ public class SanitationPanelBindingImpl extends WatermarkInfoBinding4 {
             ViewBindingAdapter.setBackground(this.ivBackground, containerLayoutBackground);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            ViewBindings2.bindValue(this.ivLock, sanStatusValue);
+            ViewBindings2.setLayoutMarginByLength(this.ivLock, sanStatusValue);
             ViewBindings2.setSanitationText(this.tvFooter, sanStatusValue, (String) null);
         }
         if ((dirtyFlags & 0x305L) != 0) {

@@ -136,7 +136,7 @@ public class ShareMenuBindingImpl extends ShareMenuBinding implements ViewClickL
             hasViewModel = true;
          }
          if (hasViewModel) {
-            viewModel.share();
+            viewModel.dismissDialog();
          }
          break;
       case 2:

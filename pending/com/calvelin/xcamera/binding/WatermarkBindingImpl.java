@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
@@ -168,10 +169,10 @@ public class WatermarkBindingImpl extends CameraPreviewBinding {
             value = null;
         }
         if ((j & 21L) != 0) {
-            ViewBindings2.bindLabelText(labelText, str2);
+            TextViewBindingAdapter.setText(labelText, str2);
         }
         if ((j & 22L) != 0) {
-            ViewBindings2.bindFooterText(footerText, value);
+            TextViewBindingAdapter.setText(footerText, value);
         }
     }
 

@@ -210,13 +210,13 @@ public class WatermarkContentBindingImpl extends WatermarkContentBinding impleme
         switch(sourceId) {
             case 1: {
                 if (listenerJavaLangObjectNull1) {
-                    listener.onItemClick(callbackArg_0, building);
+                    listener.onItemSelect(callbackArg_0, building);
                 }
                 break;
             }
             case 2: {
                 if (listenerJavaLangObjectNull2) {
-                    listener1.onIconClick(callbackArg_0, building1);
+                    listener1.onDeleteClick(callbackArg_0, building1);
                 }
                 break;
             }

@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.lifecycle.MutableLiveData;
@@ -277,7 +278,7 @@ public class WatermarkPanelBinding3 extends WatermarkPanelBaseBinding2 {
         if ((100 & j) != 0) {
             // Title text and both visibilities share mask 100 (64|32|4), so they always update
             // together.
-            ViewBindings2.bindTitleText(this.titleView, str);
+            TextViewBindingAdapter.setText(this.titleView, str);
             this.titleView.setVisibility(i);
             this.footer.setVisibility(i3);
         }

@@ -25,9 +25,9 @@ public abstract class WatermarkTabsBinding extends ViewDataBinding {
     public final TextView titleView;
     public final EnableViewPager viewPager;
     @Bindable
-    protected WatermarkGroupViewModel tabViewModel;
+    protected WatermarkPanelCallback tabViewModel;
     @Bindable
-    protected WatermarkPanelCallback watermarkViewModel;
+    protected WatermarkGroupViewModel watermarkViewModel;
 
     /**
      * Parameter order differs from field order, so callers must pass the views in this

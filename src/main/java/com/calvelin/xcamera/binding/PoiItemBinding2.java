@@ -26,7 +26,7 @@ public abstract class PoiItemBinding2 extends ViewDataBinding {
     public final android.widget.FrameLayout bgCreateBg;
     @NonNull
 
-    public final android.widget.ImageView leftIcon;
+    public final android.widget.ImageView imageView4;
     /**
      * The implementation passes poiInfo to listener callbacks without a null check, so callbacks
      * may receive null.
@@ -38,16 +38,16 @@ public abstract class PoiItemBinding2 extends ViewDataBinding {
     public final android.widget.ImageView imageViewSelect;
     @NonNull
 
-    public final androidx.appcompat.widget.AppCompatImageView rightIcon;
+    public final androidx.appcompat.widget.AppCompatImageView ivAddCommonUse;
     @Bindable
     protected BottomSheetViewModel listener;
 
     @NonNull
 
-    public final android.widget.TextView titleText;
+    public final android.widget.TextView locationAddress;
     @NonNull
 
-    public final android.widget.TextView addressText;
+    public final android.widget.TextView locationName;
 
     public final androidx.appcompat.widget.AppCompatTextView lockItem;
 
@@ -61,11 +61,11 @@ public abstract class PoiItemBinding2 extends ViewDataBinding {
         , androidx.appcompat.widget.AppCompatImageView addItem
         , androidx.appcompat.widget.AppCompatTextView atvAddCustomLoc
         , android.widget.FrameLayout bgCreateBg
-        , android.widget.ImageView leftIcon
+        , android.widget.ImageView imageView4
         , android.widget.ImageView imageViewSelect
-        , androidx.appcompat.widget.AppCompatImageView rightIcon
-        , android.widget.TextView titleText
-        , android.widget.TextView addressText
+        , androidx.appcompat.widget.AppCompatImageView ivAddCommonUse
+        , android.widget.TextView locationAddress
+        , android.widget.TextView locationName
         , androidx.appcompat.widget.AppCompatTextView lockItem
         , android.widget.RelativeLayout rlRemove
     ) {
@@ -73,11 +73,11 @@ public abstract class PoiItemBinding2 extends ViewDataBinding {
         this.addItem = addItem;
         this.atvAddCustomLoc = atvAddCustomLoc;
         this.bgCreateBg = bgCreateBg;
-        this.leftIcon = leftIcon;
+        this.imageView4 = imageView4;
         this.imageViewSelect = imageViewSelect;
-        this.rightIcon = rightIcon;
-        this.titleText = titleText;
-        this.addressText = addressText;
+        this.ivAddCommonUse = ivAddCommonUse;
+        this.locationAddress = locationAddress;
+        this.locationName = locationName;
         this.lockItem = lockItem;
         this.rlRemove = rlRemove;
     }
