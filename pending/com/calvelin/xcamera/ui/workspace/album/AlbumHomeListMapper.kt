@@ -1,12 +1,18 @@
 package com.calvelin.xcamera.ui.workspace.album
 
 import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.calvelin.xcamera.R
 import com.calvelin.xcamera.data.model.bean.album.AlbumBean
 import com.calvelin.xcamera.data.model.bean.album.AlbumHomeListBean
 import com.calvelin.xcamera.network.service.NetworkStatusUtil
 import io.reactivex.functions.Function
 import xhey.com.network.model.BaseResponse
+
+// Views of the album list that the synthetic import named, looked up by id.
+private val Fragment.state_default: TextView get() = requireView().findViewById(R.id.state_default)
+private val Fragment.invite: View get() = requireView().findViewById(R.id.invite)
 
 internal class AlbumHomeListMapper(
         private val loader: AlbumListLoader,

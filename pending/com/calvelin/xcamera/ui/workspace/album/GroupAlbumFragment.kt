@@ -40,8 +40,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 // Views that the synthetic import named, looked up by id.
-private val Fragment.searchContentTv: TextView get() = requireView().findViewById(R.id.searchContentTv)
-private val Fragment.bgSearchTv: TextView get() = requireView().findViewById(R.id.bgSearchTv)
+internal val Fragment.searchContentTv: TextView get() = requireView().findViewById(R.id.searchContentTv)
+internal val Fragment.bgSearchTv: TextView get() = requireView().findViewById(R.id.bgSearchTv)
 private val Fragment.backIv: ImageView get() = requireView().findViewById(R.id.backIv)
 
 class GroupAlbumFragment : KeyboardAwareFragment() {

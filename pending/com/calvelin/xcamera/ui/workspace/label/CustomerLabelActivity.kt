@@ -24,7 +24,7 @@ import com.calvelin.xcamera.uikit.btn.XHeyButton
 import com.calvelin.xcamera.uikit.nav.NavigationBar
 import com.calvelin.xcamera.util.AnalyticsUtil
 import com.calvelin.xcamera.util.ToastUtils
-import com.calvelin.xcamera.util.setClickListener
+import com.calvelin.xcamera.util.setOnClickSafeListener
 
 /**
  * Label page for one group and customer. Intent extras set the page type, the origin page, whether
@@ -73,7 +73,7 @@ class CustomerLabelActivity : BaseActivity() {
         findViewById<NavigationBar>(R.id.navBar).setRightActionListener { onRightClick(it) }
         findViewById<NavigationBar>(R.id.navBar).setLeftActionListener { onLeftClick(it) }
 
-        findViewById<XHeyButton>(R.id.complete).setClickListener {
+        findViewById<XHeyButton>(R.id.complete).setOnClickSafeListener {
             trackEvent("finish", "", "")
             // The callback always closes the page. The toast is skipped when opened from quick
             // add.

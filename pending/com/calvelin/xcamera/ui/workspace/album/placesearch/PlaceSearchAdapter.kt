@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvelin.xcamera.R
 import com.calvelin.android.framework.log.UiUtils
-import com.calvelin.xcamera.util.setClickListener
+import com.calvelin.xcamera.util.setOnClickSafeListener
 
 /**
  * Multi-type list: each row's view type comes from its Item, and every type needs a branch in both
@@ -53,7 +53,7 @@ class PlaceSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     layoutParams = RecyclerView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(56f))
                     gravity = Gravity.CENTER
                     setTextColor(resources.getColor(R.color.text_highlight))
-                    setClickListener {
+                    setOnClickSafeListener {
                         onLoadMoreClick()
                     }
                 }
@@ -66,7 +66,7 @@ class PlaceSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     layoutParams = RecyclerView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(56f))
                     gravity = Gravity.CENTER
                     setTextColor(resources.getColor(R.color.text_ultraweak))
-                    setClickListener {
+                    setOnClickSafeListener {
                         onLoadMoreClick()
                     }
                 }
@@ -157,7 +157,7 @@ class PlaceSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     View.INVISIBLE
                 }
 
-            itemView.setClickListener {
+            itemView.setOnClickSafeListener {
                 onPlaceClick(place)
             }
         }

@@ -140,7 +140,7 @@ class ChooseSiteViewModel(private val groupId: String, private val locationId: S
      * move into a new site from a move into an existing one.
      */
     fun movePhotos(srcLocationId: String, dstLocationId: String, photoList: List<Photo>, isCreatedLocation: Boolean) {
-        val photoIds = photoList.map { it.photoID }
+        val photoIds = photoList.mapNotNull { it.photoID }
         (
             networkService.movePhotos(
                 WorkGroupManager.getInstance().userId,

@@ -89,7 +89,7 @@ class QuickAddCustomerFragment : AddCustomFragment(), OnSoftInputChangedListener
     }
 
     override fun onCustomViewReady() {
-        viewModel.initData()
+        viewModel.initLocation()
     }
 
     override fun getSourceType(): Int {
@@ -191,7 +191,7 @@ class QuickAddCustomerFragment : AddCustomFragment(), OnSoftInputChangedListener
                         this@QuickAddCustomerFragment.showBlackToast("新增客户距离太远，无法选择")
                         return@observe
                     }
-                    check = true
+                    isCheck = true
                     this@QuickAddCustomerFragment.showBlackToast("新增成功")
                 }
             }

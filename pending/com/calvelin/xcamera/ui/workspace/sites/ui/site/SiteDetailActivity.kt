@@ -103,7 +103,6 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
                     // Makes the detail observer append the next page instead of replacing the
                     // list.
                     paging = true
-                    adapter.paging = paging
                 } else {
                     smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 }
@@ -130,12 +129,12 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
         })
 
         adapter = SiteDetailAdapter(viewModel.days).apply {
-            setPhotosClickListener { imgPosition, photos ->
+            photosClickListener = { imgPosition, photos ->
                 viewModel.openPreview(this@SiteDetailActivity, photos, imgPosition)
                 viewModel.reportLocationClick("photo")
                 isWatermarkClipboardAllowed("photo")
             }
-            setListener(ThrottledClickListener {
+            listener = (ThrottledClickListener {
                 when (it.id) {
                     R.id.addressContainer -> {
                         viewModel.navigateToSite(this@SiteDetailActivity)
@@ -185,25 +184,25 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
                         noDataTipTv.text = UiUtils.getString(R.string.no_view_photo)
                     }
                 }
-                viewModel.getDays().clear()
+                viewModel.days.clear()
                 adapter.notifyDataSetChanged()
             } else {
                 noRecorder.visibility = View.GONE
                 if (paging) {
                     // Capture the size before appending so the inserted range starts at the old
                     // end. For example, 10 days plus 5 new gives notifyItemRangeInserted(10, 5).
-                    val oldSize = viewModel.getDays().size
-                    viewModel.getDays().addAll(it.data.days)
+                    val oldSize = viewModel.days.size
+                    viewModel.days.addAll(it.data.days)
                     adapter.notifyItemRangeInserted(oldSize, it.data.days.size)
                 } else {
-                    viewModel.getDays().clear()
-                    viewModel.getDays().addAll(it.data.days)
+                    viewModel.days.clear()
+                    viewModel.days.addAll(it.data.days)
                     adapter.notifyDataSetChanged()
                 }
             }
         }
 
-        viewModel.getErrorLiveData().observe(this) {
+        viewModel.errorLiveData.observe(this) {
             dismissLoading()
         }
 
@@ -215,7 +214,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
             { data ->
                 when (data) {
                     -52 -> {
-                        viewModel.getPhotos().clear()
+                        viewModel.photos.clear()
                         viewModel.loadDetail("")
                     }
                     -53 -> {
@@ -273,7 +272,7 @@ class SiteDetailActivity : BaseActivity(), View.OnClickListener {
     // This only reports a customer-detail click with the role, group and customer id. It returns
     // nothing.
     private fun isWatermarkClipboardAllowed(action: String) {
-        EventReporter.reportCustomerDetailClick(action, role, groupId, viewModel.getCustomerId())
+        EventReporter.reportCustomerDetailClick(action, role, groupId, viewModel.customerId)
     }
 
 }

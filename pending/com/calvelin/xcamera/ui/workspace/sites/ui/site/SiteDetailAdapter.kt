@@ -7,7 +7,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.luck.picture.lib.bitmap.j
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calvelin.android.framework.ServiceLocator
 import com.calvelin.android.framework.log.UiUtils
@@ -80,7 +79,7 @@ class SiteDetailAdapter(private val days: ArrayList<Day>) :
             // size. On error the placeholder is shown instead.
             customerIconView.post {
                 ServiceLocator.getInstance(IImageService::class.java)
-                    .loadFileSized(
+                    .loadBitmapRounded(
                         info.coverFile,
                         customerIconView.measuredWidth,
                         customerIconView.measuredHeight,
@@ -129,7 +128,7 @@ class SiteDetailAdapter(private val days: ArrayList<Day>) :
             } else {
                 viewDateView.text = CommonUtils.DateUtils2.formatDate(
                     dateFormat,
-                    CommonUtils.DateUtils2.normalizeTime(info.time, 0L, 1000)
+                    (info.time?.toLongOrNull() ?: 0L) * 1000
                 )
                 viewPersonView.text = info.nickname
                 photoCountView.text = info.photoCount.toString()
@@ -212,7 +211,7 @@ class SiteDetailAdapter(private val days: ArrayList<Day>) :
             } else {
                 dayHolder.dividerView.visibility = View.VISIBLE
             }
-            dayHolder.dateView.text = CommonUtils.DateUtils2.formatDate(day.day)
+            dayHolder.dateView.text = CommonUtils.DateUtils2.normalizeTime(day.day)
             dayHolder.personNameView.text = day.userNames
 
             // Holders are recycled. The first bind builds the adapter from a new list filled from
@@ -227,7 +226,7 @@ class SiteDetailAdapter(private val days: ArrayList<Day>) :
 
             dayHolder.photoAdapter?.onPhotoSelected = photoSelectListener
             // Clicks report the index with day.photos, not with the adapter's own list.
-            dayHolder.photoAdapter?.setOnItemClick { i ->
+            dayHolder.photoAdapter?.onItemClick = { i ->
                 photosClickListener(i, day.photos)
             }
             // Loading starts again on every bind.
@@ -243,9 +242,9 @@ class SiteDetailAdapter(private val days: ArrayList<Day>) :
                         false,
                         false
                     ).apply {
-                        // The width left for the grid is the value from j.a minus 88dp of header
+                        // The width left for the grid is the screen width minus 88dp of header
                         // and 28dp of spacing, which is 116dp in total.
-                        containerWidth = j.a(dayHolder.dateView.context) - headerWidth - headerSpacing
+                        containerWidth = CommonUtils.DeviceInfoUtil.getScreenWidth(dayHolder.dateView.context) - headerWidth - headerSpacing
                         hasDividers = true
                     }
                 )
