@@ -210,7 +210,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                 UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), KeywordInputFragment::class.java) {
                     it.groupArgs = groupArgs
                     getOrCreateFilterBody().keyWords?.let { items -> it.keywords.addAll(items) }
-                    it.setOnFinishListener { keywords ->
+                    it.finishCallback = Consumer { keywords ->
                         getOrCreateFilterBody().keyWords?.clear()
                         getOrCreateFilterBody().keyWords?.addAll(keywords)
                         requireView().findViewById<AppCompatTextView>(R.id.waterMarkContentTypesTv).let { view ->
@@ -267,7 +267,7 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                     it.waterMarks.addAll(selectedWaterMarks.map { it1 -> WaterMarkBean(it1) })
 
                     getOrCreateFilterBody().waterMarks?.let { itt ->
-                        it.calculateContentHeight().addAll(itt.map { it2 -> WaterMarkBean(it2) })
+                        it.selectedWaterMarks.addAll(itt.map { it2 -> WaterMarkBean(it2) })
                     }
                     it.selectionCallback =
                         BiConsumer<MutableList<WaterMarkBean>, MutableList<WaterMarkBean>> { visible, org ->
@@ -301,8 +301,8 @@ class AlbumFilterFragment : KeyboardAwareFragment() {
                     // The picker's list is cleared before seeding so repeated openings do not
                     // stack duplicate ids.
                     getOrCreateFilterBody().userIDs?.let { itt ->
-                        it.calculateContentHeight().clear()
-                        it.calculateContentHeight().addAll(itt)
+                        it.checkedUserIds.clear()
+                        it.checkedUserIds.addAll(itt)
                     }
                     it.selectionCallback = Consumer { visible ->
                         selectedUsers.clear()

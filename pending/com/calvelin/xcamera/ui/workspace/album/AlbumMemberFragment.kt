@@ -47,7 +47,7 @@ class AlbumMemberFragment : KeyboardAwareFragment(), View.OnClickListener {
     var selectionCallback: Consumer<List<UserList.UserListBean>>? = null
 
     // Members whose ids are listed here start out checked
-    val checkedUserIds: List<String> = ArrayList()
+    val checkedUserIds: MutableList<String> = ArrayList()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return ViewUtils.inflate(context, container, R.layout.fragment_album_member)

@@ -20,6 +20,7 @@ import com.calvelin.android.framework.services.IImageService
 import com.calvelin.android.framework.store.StoreKey
 import com.calvelin.android.framework.ui.load.LoadAdapter
 import com.calvelin.android.framework.ui.load.ItemViewHolder
+import com.calvelin.android.framework.ui.load.LoadLayout
 import com.calvelin.android.framework.ui.load.LoadState
 import com.calvelin.android.framework.ui.load.PagedDataSource
 import com.calvelin.android.framework.ui.load.RecyclerLoadBuilder
@@ -42,6 +43,7 @@ import androidx.fragment.app.Fragment
 // Views that the synthetic import named, looked up by id.
 internal val Fragment.searchContentTv: TextView get() = requireView().findViewById(R.id.searchContentTv)
 internal val Fragment.bgSearchTv: TextView get() = requireView().findViewById(R.id.bgSearchTv)
+private val Fragment.loadLayout: LoadLayout get() = requireView().findViewById(R.id.loadLayout)
 private val Fragment.backIv: ImageView get() = requireView().findViewById(R.id.backIv)
 
 class GroupAlbumFragment : KeyboardAwareFragment() {
@@ -136,11 +138,11 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
         // AlbumListLoader assigns networkService in its init block, so the loader must be built
         // before any page is fetched.
         val dataSource: PagedDataSource<AlbumBean> = AlbumListLoader(this)
-        val adapter = RecyclerLoadBuilder.forFragment(this)
+        val adapter = RecyclerLoadBuilder.forFragment<AlbumBean, ItemViewHolder<AlbumBean>>(this)
                 .setLayoutManager(GridLayoutManager(context, 3))
                 .setSpanSizeProvider(SpanSizeFunction)
                 .setItemViewTypeProvider(ItemViewTypeProvider())
-                .setAdapter(Function<Int?, ItemViewHolder<AlbumBean>> {
+                .setViewHolderCreator(Function<Int?, ItemViewHolder<AlbumBean>> {
                     // View types: 2 self album, 200 add item, 100 all photos, 4 collected, 3
                     // classification, and anything else, including 0 and -1, a title row. Types
                     // 100 and 3 share one layout.
@@ -168,6 +170,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
                             bgSearchTv.visibility = View.GONE
                             searchContentTv.visibility = View.GONE
                         }
+                        else -> {}
                     }
                 })
                 .setNoMoreText("")
@@ -215,7 +218,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
             }
         }
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             if (v == itemView) {
                 data?.let {
                     UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), SelfAlbumListFragment::class.java, SelfAlbumConsumer(it, this@GroupAlbumFragment))
@@ -233,7 +236,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
             ViewUtils.setOnClickListeners(clickListener, itemView)
         }
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             if (v == itemView) {
                 UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), CreateAlbumFragment::class.java,
                         Consumer<CreateAlbumFragment> { instance -> instance.groupArgs = groupArgs })
@@ -257,7 +260,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
             itemView.findViewById<AppCompatTextView>(R.id.countTv).text = "${data.number}${data.unit}"
         }
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             // There is no itemView check here, because itemView is the only view given
             // clickListener in init.
             data?.let {
@@ -283,7 +286,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
             itemView.findViewById<AppCompatTextView>(R.id.countTv).text = "${data.number}${data.unit}"
         }
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             if (v == itemView) {
                 context?.let {
                     AlbumListActivity.start(it, groupArgs.groupId)
@@ -319,7 +322,7 @@ class GroupAlbumFragment : KeyboardAwareFragment() {
             itemView.findViewById<AppCompatTextView>(R.id.countTv).text = "${data.number}${data.unit}"
         }
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             if (v == itemView) {
                 data?.let {
                     UiUtils.showFragment(parentFragmentManager, getVisibleHeight(), AlbumListFragment::class.java, ClassificationAlbumConsumer(it, this@GroupAlbumFragment))

@@ -94,7 +94,7 @@ class WaterMarkSelectFragment : KeyboardAwareFragment() {
     /**
      * Called from the finish button with the full list first and the selected subset second.
      */
-    var selectionCallback: BiConsumer<List<WaterMarkBean?>?, List<WaterMarkBean?>>? = null
+    var selectionCallback: BiConsumer<MutableList<WaterMarkBean>, MutableList<WaterMarkBean>>? = null
 
 
 

@@ -51,7 +51,7 @@ import com.calvelin.xcamera.ui.workspace.comment.CommentDialog
 import com.calvelin.xcamera.ui.workspace.comment.CommentSender
 import com.calvelin.xcamera.ui.workspace.customcomment.model.CComment
 import com.calvelin.xcamera.ui.workspace.share2.CommentTextFormatter
-import com.calvelin.xcamera.util.CommentErrorTracker
+import com.calvelin.xcamera.util.EventReporter
 import com.calvelin.xcamera.util.ToastUtils
 
 import io.reactivex.Observable
@@ -262,11 +262,11 @@ class CommentMessageFragment : KeyboardAwareFragment() {
     inner class CommentViewHolder(itemView: View) :
         ItemViewHolder<CommentListBean.ListBean>(itemView) {
 
-        private lateinit var data: CommentListBean.ListBean
+        private lateinit var listBean: CommentListBean.ListBean
 
         override fun bind(data: CommentListBean.ListBean?, position: Int) {
             if (data == null) return
-            this.data = data
+            this.listBean = data
 
             val service = ServiceLocator.getInstance(IImageService::class.java)
             val headImgURL = data.user.headImgURL
@@ -317,16 +317,16 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         }
 
 
-        override fun onClick(v: View) {
+        override fun onClick(v: View?) {
             if (v == itemView.replyTv) {
-                showReplyDialog(itemView.replyTv, data)
-                trackCommentClickEvent(data, "replyComment")
+                showReplyDialog(itemView.replyTv, listBean)
+                trackCommentClickEvent(listBean, "replyComment")
             } else if (v == itemView.commentSourceBg) {
-                openCommentSource(data)
+                openCommentSource(listBean)
             } else if (v == itemView.nameTv) {
-                openWorkInfoActivity(data.user.userID)
+                openWorkInfoActivity(listBean.user.userID)
             } else if (v == itemView.avatarIv) {
-                openWorkInfoActivity(data.user.userID)
+                openWorkInfoActivity(listBean.user.userID)
             }
 
             // Click tracking runs for every view, including ones that match no branch.
@@ -392,7 +392,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         smartRefreshLayout.setEnableLoadMore(true)
         smartRefreshLayout.setEnableAutoLoadMore(false)
         smartRefreshLayout.setEnableFooterFollowWhenNoMoreData(true)
-        smartRefreshLayout.a(
+        smartRefreshLayout.setRefreshFooter(
             ClassicsFooter(activity)
                 .setFinishDuration(0)
         )
@@ -452,7 +452,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                                }
                            } else {
                                requireView().findViewById<SmartRefreshLayout>(
-                                   R.id.commentMessageRefreshLayout).b()
+                                   R.id.commentMessageRefreshLayout).finishRefresh()
                                replaceComments(list, calculateContentHeight())
                            }
 
@@ -475,7 +475,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                        },
                        {
                            requireView().findViewById<SmartRefreshLayout>(R.id.commentMessageRefreshLayout)
-                               .b()
+                               .finishRefresh()
                            // Errors that are ServiceException instances only reset the layout. Any
                            // other error is logged, shows a toast and reveals the error panel,
                            // whose retry reloads from the first page.
@@ -522,7 +522,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
         // When the dialog's top edge sits above the bottom of the tapped reply view, the list
         // scrolls up by exactly the overlap. For example, an anchor at y=900 with height 60 and a
         // dialog at y=800 scrolls the list by 160.
-        dialog.setPreDrawCallback(Consumer<View> {
+        dialog.preDrawCallback = (Consumer<View> {
             val view = ViewUtils.getLocationOnScreen(it)
             val navi = ViewUtils.getLocationOnScreen(anchor)
             if (view[1] < navi[1] + anchor.measuredHeight) {
@@ -531,7 +531,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
             }
         })
 
-        dialog.setCommentSender(object : CommentSender {
+        dialog.commentSender = (object : CommentSender {
             override fun send(msg: String, comments: ArrayList<CComment>) {
                 ViewUtils.getLocationOnScreen(anchor)
 
@@ -543,17 +543,17 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                                    // data, then a nonzero status. A nonzero status is only
                                    // tracked, and processing still continues to parseResponse.
                                    if (it == null) {
-                                       CommentErrorTracker.track("数据异常", comments, "reply")
+                                       EventReporter.reportCommentFail("数据异常", comments, "reply")
                                        return@subscribe
                                    }
 
                                    if (it.data == null) {
-                                       CommentErrorTracker.track("${it.code}", comments, "reply")
+                                       EventReporter.reportCommentFail("${it.code}", comments, "reply")
                                        return@subscribe
                                    }
 
                                    if (it.data.status != 0) {
-                                       CommentErrorTracker.track("${it.data.status}", comments, "reply")
+                                       EventReporter.reportCommentFail("${it.data.status}", comments, "reply")
                                    }
 
                                    val err =
@@ -577,7 +577,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
                                    // throws.
                                    dialog.dismiss()
                                }, {
-                                   CommentErrorTracker.track(it.message, comments, "reply")
+                                   EventReporter.reportCommentFail(it.message, comments, "reply")
                                    ToastUtils.showToast(getString(R.string.comment_send_error))
                                    dialog.dismiss()
                                })

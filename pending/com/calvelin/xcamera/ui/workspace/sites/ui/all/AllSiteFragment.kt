@@ -203,7 +203,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                 // Each selection replaces the current page with a new one for that tab's interval
                 // and loads it right away. onStart only loads the page that exists when the
                 // fragment starts.
-                createSitePage(tabFilters.get(tab.position).first).loadData()
+                createSitePage(tabFilters.get(tab.position).first).show()
                 Logger.instance.logInfo(TAG, "onTabSelected position = " + tab.position)
                 Logger.instance.logEvent(
                     "click_page_workgroup_customer_management",
@@ -219,11 +219,11 @@ class AllSiteFragment : KeyboardAwareFragment() {
             }
         })
         // This first page is not loaded here; onStart, which runs after onActivityCreated, calls
-        // loadData on it.
+        // show on it.
         createSitePage(tabFilters.get(0).first)
         activity?.let {
             // tab上面统计的数据
-            OneSiteVisitedPage.getCustomerStatistics()?.observe(
+            OneSiteVisitedPage.statisticsData.observe(
                 it,
                 object : Observer<Any?> {
                     // The untyped callback casts and forwards to the typed overload. A value of
@@ -251,7 +251,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                     }
                 }
             )
-            sitePage?.visitedData
+            sitePage?.visitedResult
                 ?.observe(it, object : Observer<Any?> {
                     override fun onChanged(value: Any?) {
                         onChanged(value as BaseResponse<SiteVisitedData>)
@@ -264,7 +264,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                         if (it.data?.locations?.size == 0) {
                             all_site_root.visibility = View.GONE
                             it.data?.let { siteData ->
-                                if (siteData.isAdmin()) {
+                                if (GroupRoleUtils.isManagerRole(TodayApplication.getApplicationModel().groupRole)) {
                                     // For admins, a config of 2 means photos can already add
                                     // customers, so only the waiting tip is shown. Otherwise the
                                     // open-config guide replaces the add button.
@@ -313,7 +313,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                         clHasNoConsumerOff.visibility = View.GONE
                         all_site_root.visibility = View.VISIBLE
                         it.data?.let { siteData ->
-                            val isAdmin = siteData.isAdmin()
+                            val isAdmin = GroupRoleUtils.isManagerRole(TodayApplication.getApplicationModel().groupRole)
                             if (isAdmin) {
                                 clConsumerContainer.visibility = View.VISIBLE
                             } else {
@@ -331,7 +331,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                         }
                     }
                 })
-            sitePage?.errorData
+            sitePage?.errorResult
                 ?.observe(
                     it,
                     object : Observer<Any?> {
@@ -350,7 +350,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                             clNetworkError.findViewById<View?>(R.id.clTryAgain)
                                 ?.setOnClickListener(
                                     ThrottledClickListener {
-                                        sitePage?.reload()
+                                        sitePage?.loadFirstPage()
                                     }
                                 )
                             onGuideVisibilityChanged(false)
@@ -431,7 +431,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                                 // The status must be updated before reload so the reloaded data is
                                 // laid out with the config on.
                                 confirmPoiStatus = 2
-                                sitePage?.reload()
+                                sitePage?.loadFirstPage()
                             }
                         }
                     }
@@ -559,7 +559,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
     override fun onStart() {
         super.onStart()
         Logger.instance.logInfo(TAG, "onStart")
-        sitePage?.loadData()
+        sitePage?.show()
     }
 
     /**
@@ -595,7 +595,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
      * page in vp_date_filter.
      */
     private fun releaseSitePage(sitePage: OneSiteVisitedPage) {
-        sitePage.release()
+        sitePage.destroy()
         vp_date_filter.removeView(sitePage.pageView)
     }
 
@@ -615,6 +615,6 @@ class AllSiteFragment : KeyboardAwareFragment() {
         super.onDestroy()
         Logger.instance.logInfo(TAG, "onStop")
         // Releases whichever page is current when the fragment is destroyed.
-        sitePage?.release()
+        sitePage?.destroy()
     }
 }

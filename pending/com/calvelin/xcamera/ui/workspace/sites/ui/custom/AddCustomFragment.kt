@@ -146,7 +146,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
             atvConfirm -> {
                 // updateConfirmButton only dims the button, so clicks still arrive. This check
                 // drops them until both the address and the name are filled in.
-                if (!UiUtils.viewEnabled(atvConfirm)) {
+                if (!UiUtils.isViewVisibleEnough(atvConfirm)) {
                     return@OnClickListener
                 }
                 if (!CommonUtils.NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
@@ -186,7 +186,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
         val recyclerView = recyclerLocation
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             viewModel.setCurrentPlace(it)
             recyclerLocation.visibility = View.INVISIBLE
         }
@@ -215,7 +215,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
                 addressNameEditText.setSelection(item.name.length)
             }
             addressNameEditText.addTextChangedListener(textWatcher)
-            addressEditText.text = item.formattedAddress
+            addressEditText.setText(item.formattedAddress)
             updateConfirmButton()
             addressItem = item
             // Cleared after the first emission, so every later place selection overwrites the name
@@ -369,9 +369,8 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
                 // Resubmit with cmSource (2) once the user confirms the duplicate name.
                 submitCustomer(cmSource)
             }
-            confirmDialog.setLeftText(
+            confirmDialog.leftText =
                 if (isModify) UiUtils.getString(R.string.confirm_modify) else UiUtils.getString(R.string.confirm_add)
-            )
             confirmDialog.rightText = UiUtils.getString(R.string.modify_name)
             confirmDialog.rightTextColor = UiUtils.getColor2(R.color.color_0093ff)
             confirmDialog.show()
@@ -396,22 +395,22 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
             addressItem?.let {
                 try {
                     viewModel.addOrUpdateCustomer(
-                        groupId = formData.groupID,
+                        groupID = formData.groupID,
                         customerId = formData.customerID,
-                        name = formData.customerName.trim(),
+                        customerName = formData.customerName.trim(),
                         address = formData.address,
                         contractName = formData.contractName.trim(),
-                        contactTel = formData.contractTel.trim(),
+                        contractTel = formData.contractTel.trim(),
                         coverFile = formData.coverFile,
-                        coord = coordType,
+                        coordSys = coordType,
                         lat = formData.lat.toDouble(),
                         lng = formData.lng.toDouble(),
-                        skipCheck = skipCheck,
-                        sourceType = getSourceType(),
-                        onSuccessAdd = {
+                        confirmLocation = skipCheck,
+                        alternative = getSourceType(),
+                        onNextAdd = {
                             handleAddResponse(it as BaseResponse<AddCustomerResponse>)
                         },
-                        onSuccessUpdate = {
+                        onNextUpdate = {
                             handleUpdateResponse(it)
                         },
                         onError = {
@@ -420,7 +419,7 @@ abstract class AddCustomFragment : KeyboardAwareFragment() {
                             )
                             Logger.logError(tag, it)
                         },
-                        isUpdate = if (isModify) 1 else 0
+                        action = if (isModify) 1 else 0
                     )
                 } catch (e: Exception) {
                     Logger.logError(tag, e)
