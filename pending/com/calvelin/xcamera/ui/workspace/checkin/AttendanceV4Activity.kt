@@ -554,11 +554,11 @@ class AttendanceV4Activity : BaseActivity() {
         dialog.title = UiUtils.getString(R.string.attendance_rule_name)
         if (isAdd) {
             dialog.hint = UiUtils.getString(R.string.add_attendance_rule_name_hit)
-            dialog.rightText = UiUtils.getString(R.string.confirm)
+            dialog.buttonText = UiUtils.getString(R.string.confirm)
         } else {
             dialog.hint = UiUtils.getString(R.string.add_attendance_rule_name_hit)
             dialog.initialText = nameTv.text.toString()
-            dialog.rightText = UiUtils.getString(R.string.confirm)
+            dialog.buttonText = UiUtils.getString(R.string.confirm)
         }
         dialog.onClickListener = object : BaseAddDialog.ConfirmListener {
             override fun onConfirm(name: String, checked: Boolean) {

@@ -51,13 +51,13 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
             R.layout.activity_take_photo_remind
         )
 
-        bind.lightMode = false
+        bind.setLightMode(false)
         bind.setRemindVisible(false)
         bind.lifecycleOwner = this
 
         // Only the error view can be visible at start, and only when offline. The empty and
         // reminder views wait for a data or response event.
-        bind.netLoadFailVisible = !NetworkUtils2.isNetworkAvailable(this)
+        bind.setNetLoadFailVisible(!NetworkUtils2.isNetworkAvailable(this))
         bind.netLoadFailLayout.setOnTryListener {
             // Any previous loading dialog is dismissed first, so repeated retries never stack
             // dialogs.
@@ -81,7 +81,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
                 .observe { time ->
                 if (time == null || time != -1L)
                     ServiceRegistry.logService
-                        .info(TAG, "query_visibility_time is $time")
+                        .logInfo(TAG, "query_visibility_time is $time")
             }
 
             bindRemindData(bind, it)
@@ -107,13 +107,13 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
                 .observe { time ->
                 if (time == null || time != -1L)
                     ServiceRegistry.logService
-                        .info(TAG, "query_visibility_time is $time")
+                        .logInfo(TAG, "query_visibility_time is $time")
             }
 
         bind.netLoadFailLayout.setTitle(it?.data?.msg)
-        bind.netLoadFailVisible = true
+        bind.setNetLoadFailVisible(true)
         bind.setRemindVisible(false)
-        bind.lightMode = false
+        bind.setLightMode(false)
         bind.netLoadFailLayout.executePendingBindings()
     }
 
@@ -123,7 +123,7 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
                 .observe { time ->
                 if (time == null || time != -1L)
                     ServiceRegistry.logService
-                        .info(TAG, "create_visibility_time is $time")
+                        .logInfo(TAG, "create_visibility_time is $time")
             }
     }
 
@@ -132,16 +132,16 @@ class TakePhotoRemindActivity : BaseActivity(), IDataChangeListener<TakePhotoRem
         data: TakePhotoRemindModel.TakePhotoRemindData?
     ) {
 
-        binding.netLoadFailVisible = false
+        binding.setNetLoadFailVisible(false)
         binding.netLoadFailLayout.executePendingBindings()
 
         // A null reminder, or one dataIsOk rejects, shows the empty view instead of the reminder.
         if (data == null || !TakePhotoRemindModel.TakePhotoRemindData.dataIsOk(data)) {
-            binding.lightMode = true
+            binding.setLightMode(true)
             binding.setRemindVisible(false)
             binding.takePhotoRemindLayout.executePendingBindings()
         } else {
-            binding.lightMode = false
+            binding.setLightMode(false)
             binding.setRemindVisible(true)
             binding.takePhotoRemindLayout.setOnAlertListener { openEditor(data) }
             binding.takePhotoRemindLayout.setFirstText(data.tips)

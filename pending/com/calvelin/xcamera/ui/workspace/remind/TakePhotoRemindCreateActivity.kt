@@ -96,13 +96,13 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
             when (size) {
                 null -> {
                     addTimeItem(parentBind.rootLayout)
-                    parentBind.alertEnabled = false
+                    parentBind.setAlertEnabled(false)
                     parentBind.executePendingBindings()
                 }
 
                 0 -> {
                     addTimeItem(parentBind.rootLayout)
-                    parentBind.alertEnabled = false
+                    parentBind.setAlertEnabled(false)
                     parentBind.executePendingBindings()
                 }
 
@@ -110,7 +110,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
                     repeat(size) {
                         addTimeItem(parentBind.rootLayout)
                     }
-                    parentBind.alertEnabled = true
+                    parentBind.setAlertEnabled(true)
                     parentBind.executePendingBindings()
                     refreshTimeTexts()
                 }
@@ -349,7 +349,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
                 }
 
                 // At most 5 rows; the add button turns off at the fifth.
-                parentBind.repeatEnabled = 5 > linearLayout.childCount
+                parentBind.setRepeatEnabled(5 > linearLayout.childCount)
                 parentBind.executePendingBindings()
                 refreshTimeTexts()
                 refreshPositions()
@@ -388,7 +388,7 @@ class TakePhotoRemindCreateActivity : BaseActivity() {
         }
 
         refreshPositions()
-        parentBind.repeatEnabled = 5 > linearLayout.childCount
+        parentBind.setRepeatEnabled(5 > linearLayout.childCount)
         parentBind.executePendingBindings()
         viewModel.remindData.value?.run { updateTextError(this, true) }
     }

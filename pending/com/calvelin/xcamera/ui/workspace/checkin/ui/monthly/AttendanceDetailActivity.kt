@@ -139,8 +139,7 @@ class AttendanceDetailActivity : BaseActivity() {
         // selectedCalendar is at midnight from parseCalendar, so the requested day counts as
         // future only when it is after today.
         isFutureDate = selectedCalendar > today
-        calendarView.e()
-        calendarView.d()
+        calendarView.update()
         atv_date_monthly.text = "${selectedCalendar.get(Calendar.YEAR)}\u5e74${selectedCalendar.get(Calendar.MONTH) + 1}\u6708"
         // daysOfMonth supplies the last day of the queried range, e.g. a 30-day month gives an end
         // date ending in "-30".

@@ -553,7 +553,7 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
         val activity = activity ?: return
         // Only the hour and minute parts are used; the day part is not shown.
         val parts = WaterMarkUtil.splitMinutes(minutes)
-        TimePickerHelper(activity, object : TimePickerHelper.TimePickerListener {
+        val pickerHelper = TimePickerHelper(activity, object : TimePickerHelper.TimePickerListener {
             override fun onSwitchChanged(isChecked: Boolean) {
                 // 打开开关时默认 8 小时
                 if (!isChecked) consumer.accept(0)
@@ -563,12 +563,13 @@ class SetTimeRuleFragment2 : KeyboardAwareFragment(), View.OnClickListener, Rule
             override fun onTimeSelected(hours: Int, minutes: Int, seconds: Int) {
                 consumer.accept(WaterMarkUtil.toMinutes(0, hours, minutes))
             }
-        }).setTextSize(WaterMarkUtil.scaleFactor).build<String>().apply {
+        }).setTextSize(WaterMarkUtil.scaleFactor)
+        pickerHelper.build<String>().apply {
             setOptions(WaterMarkUtil.getHourOptionsWithSuffix(hourLabel), WaterMarkUtil.getMinuteOptionsWithSuffix(minuteLabel), null)
             setSelectOptions(parts[1], parts[2])
             setTitle(WaterMarkUtil.formatDurationText(minutes))
             // 0 minutes means the switch is off, and turning it off sends 0.
-            setSwitchChecked(minutes > 0)
+            pickerHelper.setSwitchChecked(minutes > 0)
             show()
         }
     }

@@ -424,7 +424,7 @@ class AllSiteFragment : KeyboardAwareFragment() {
                                 // in SiteLoadErrorConsumer's toast.
                                 throw serviceException
                             } else {
-                                it.clGuidContent.visibility =
+                                clGuidContent.visibility =
                                     View.GONE
 
                                 ToastUtils.showCustomToast("开启成功")
