@@ -71,7 +71,7 @@ class RoadmapDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_roadmap_detail)
         val groupID = intent.getStringExtra("groupID")
         if (groupID != null && groupID.isNotEmpty()) {
-            viewModel.updateGroupId(groupID)
+            viewModel.groupId = groupID
         }
         // If the caller gave no time, the current moment is used.
         val currentTime = intent.getLongExtra("currentTime", System.currentTimeMillis())
@@ -109,7 +109,7 @@ class RoadmapDetailActivity : BaseActivity() {
 
         llSiteCountDate.setOnClickListener { view ->
             showCalendar()
-            viewModel.trackEvent("dateFilter")
+            viewModel.reportDetailsClick("dateFilter")
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
         aivRoadmapBack.setOnClickListener { view ->
@@ -119,10 +119,10 @@ class RoadmapDetailActivity : BaseActivity() {
 
         val mapTransaction = supportFragmentManager.beginTransaction()
         mapFragment = RoadmapMapFragment()
-        mapTransaction.add(2131363584, mapFragment)
+        mapTransaction.add(R.id.flMapContainer, mapFragment)
         mapTransaction.commit()
 
-        viewModel.calendarShowing.observe(this, Observer { showing ->
+        viewModel.calendarShown.observe(this, Observer { showing ->
             if (showing) {
                 // Rotating 0→180 and then 180→360 makes the arrow turn full circle, back to its
                 // starting position.
@@ -141,9 +141,9 @@ class RoadmapDetailActivity : BaseActivity() {
             // A track is requested only when a member is known; map members are requested on every
             // date change.
             if (viewModel.currentMember.value != null) {
-                viewModel.requestTrack(date, viewModel.currentMember.value?.userID!!)
+                viewModel.loadTrack(date, viewModel.currentMember.value?.userID!!)
             }
-            viewModel.requestMapMembers(true)
+            viewModel.loadMapMember(true)
         })
         viewModel.currentMember.observe(this, Observer { data ->
             atvRoadmapTitle.text = data.nickname
@@ -152,14 +152,14 @@ class RoadmapDetailActivity : BaseActivity() {
             if (NetworkStatusUtil.errorResponse(this, response) != null) {
                 return@Observer
             }
-            // An empty location list for the first person gives the map container a P of 1.0f and
-            // hides the track panel; otherwise the panel shows and P is 0.7f.
+            // An empty location list for the first person gives the map container a percent height of 1.0f and
+            // hides the track panel; otherwise the panel shows and it is 0.7f.
             if (response.data.peoples[0].locations.isEmpty()) {
-                (flMapContainer.layoutParams as ConstraintLayout.LayoutParams).P = 1.0f
+                (flMapContainer.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentHeight = 1.0f
                 flTrackContainer.visibility = View.GONE
             } else {
                 flTrackContainer.visibility = View.VISIBLE
-                (flMapContainer.layoutParams as ConstraintLayout.LayoutParams).P = 0.7f
+                (flMapContainer.layoutParams as ConstraintLayout.LayoutParams).matchConstraintPercentHeight = 0.7f
             }
         })
         viewModel.mapMemberResponse.observe(this, Observer { response: BaseResponse<MapMemberData> ->
@@ -167,22 +167,22 @@ class RoadmapDetailActivity : BaseActivity() {
         })
 
         // Direction 0 is reported as upSlide and 1 as downSlide. Any other value reports nothing.
-        flTrackContainer.setSlideAction { direction ->
+        flTrackContainer.slideAction = { direction ->
             if (direction != 0) {
                 if (direction == 1) {
-                    viewModel.trackEvent("downSlide")
+                    viewModel.reportDetailsClick("downSlide")
                 }
             } else {
-                viewModel.trackEvent("upSlide")
+                viewModel.reportDetailsClick("upSlide")
             }
         }
 
         val trackTransaction = supportFragmentManager.beginTransaction()
         trackFragment = TrackFragment()
-        trackFragment.setOnListExpandChanged { expanded ->
+        trackFragment.offsetCallback = { expanded ->
             flTrackContainer.setListExpanded(expanded)
         }
-        trackTransaction.add(2131363591, trackFragment)
+        trackTransaction.add(R.id.flTrackContainer, trackFragment)
         trackTransaction.commit()
 
         val context: Context = this
@@ -190,17 +190,17 @@ class RoadmapDetailActivity : BaseActivity() {
         // example, a 2000px screen at density 3 with a 75px status bar gives (2000 − 280.5 − 75) ×
         // 0.6 ≈ 987px. With minY at about 460px, maxY is about 1451px. The panel starts shifted
         // down by that same offset.
-        val expandOffset = (ScreenUtil.getScreenHeight(context)
+        val expandOffset = (ScreenUtil.getRealScreenHeight(context)
                 - CommonUtils.DensityUtil.dpToPx(context, 93.5f)
                 - ScreenUtil.getStatusBarHeight(context)) * 0.6
-        flTrackContainer.minY = CommonUtils.DensityUtil.dpToPx(context, 153.5f)
+        flTrackContainer.minY = CommonUtils.DensityUtil.dpToPx(context, 153.5f).toFloat()
         flTrackContainer.maxY = (flTrackContainer.minY + expandOffset + 4).toFloat()
         flTrackContainer.translationY = expandOffset.toFloat()
 
         // The key includes the group ID, so closing the guide in one group does not hide it in
         // others. A null groupID becomes the text "null" in the key.
         val guideKey = getString(R.string.key_isCustomerSiteConfirmHintShow) + groupID + "roadmap_detail"
-        viewModel.customerManagementOpened.observe(this, Observer { opened ->
+        viewModel.showTips.observe(this, Observer { opened ->
             if (!opened && !PrefsStore.getBooleanPref(guideKey, false)) {
                 gVisitorGuide.visibility = View.VISIBLE
             }
@@ -217,15 +217,15 @@ class RoadmapDetailActivity : BaseActivity() {
         }
         atvSiteCountExplain.setOnClickListener { view ->
             openWebUrl(getString(R.string.h5_site_count_explain))
-            viewModel.trackEvent("statisticalDescription")
+            viewModel.reportDetailsClick("statisticalDescription")
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
         atvTryCustomerManagement.setOnClickListener { view ->
             EventReporter.reportCustomerGuidePop("try", groupID, "routeMemberDetail")
-            NavigationUtil.showBottomSheet(this, GroupArgs(groupID, "", "", ""), true)
+            NavigationUtil.openSiteStatistics(this, GroupArgs(groupID, "", "", ""), true)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
-        viewModel.checkCustomerManagement()
+        viewModel.loadAddressConfig()
     }
 
     private fun showCalendar() {
@@ -237,12 +237,12 @@ class RoadmapDetailActivity : BaseActivity() {
             viewModel.trackDateEvent("dateChoose")
         }
         dialog.setOnDismiss {
-            viewModel.calendarShowing.value = false
+            viewModel.calendarShown.value = false
         }
         dialog.show(supportFragmentManager, RoadMapCalendarDialog::class.java.simpleName)
         // This goes back to false in the dismiss callback above, which triggers the closing
         // rotation.
-        viewModel.calendarShowing.value = true
+        viewModel.calendarShown.value = true
     }
 
     private fun openWebUrl(webUrl: String) {
@@ -250,7 +250,7 @@ class RoadmapDetailActivity : BaseActivity() {
         val result = BizOperationInfo.Result()
         result.web_url = webUrl
         info.result = result
-        WebViewFragment.open(this, info)
+        WebViewFragment.openWithInfo(this, info)
     }
 
     companion object {
