@@ -338,7 +338,7 @@ class CommentMessageFragment : KeyboardAwareFragment() {
 
             WorkInfoActivity.openWorkInfoActivity(activity, userId,
                                                   groupId, "")
-            trackCommentClickEvent(data, "avatarOrNickname")
+            trackCommentClickEvent(listBean, "avatarOrNickname")
         }
 
         private fun openCommentSource(data: CommentListBean.ListBean) {

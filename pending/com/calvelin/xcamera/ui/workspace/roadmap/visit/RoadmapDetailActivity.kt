@@ -232,11 +232,11 @@ class RoadmapDetailActivity : BaseActivity() {
         // selectedDate is always set in onCreate before this listener can fire.
         val calendar = viewModel.selectedDate.value!!
         val dialog = RoadMapCalendarDialog(calendar)
-        dialog.setOnDateSelected { selected ->
+        dialog.dateSelectListener = { selected ->
             viewModel.selectedDate.value = selected
-            viewModel.trackDateEvent("dateChoose")
+            viewModel.reportLocusDateMemberChoose("dateChoose")
         }
-        dialog.setOnDismiss {
+        dialog.dismissListener = {
             viewModel.calendarShown.value = false
         }
         dialog.show(supportFragmentManager, RoadMapCalendarDialog::class.java.simpleName)
