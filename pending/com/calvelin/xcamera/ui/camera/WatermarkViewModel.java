@@ -3092,7 +3092,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             styleType.setValue(builder.getDefaultStyle());
             DebugLog.logWithCaller("seek", themeScale.getValue() + "");
 
-            WatermarkContent.LogoBean logo = builder.buildLogo(watermarkContent.getLogo() != null && watermarkContent.getLogo().isSwitchStatus(), watermarkContent.getLogo());
+            WatermarkContent.LogoBean logo = builder.getLogo(watermarkContent.getLogo() != null && watermarkContent.getLogo().isSwitchStatus(), watermarkContent.getLogo());
             logoUrl.setValue(logo.getUrl());
             gravityValue.setValue(logo.getGravity());
 
@@ -3118,13 +3118,13 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             CameraConfig.getModeDataMap().clear();
             for (WatermarkContent.ItemsBean item : watermarkContent.getItems()) {
                 if (item.getId() == 13) {
-                    String[] res = builder.buildBuildingName(item.isSwitchStatus(), item, buildingTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatGrid(item.isSwitchStatus(), item, buildingTitle.getValue(), AppConfig.hiddenContentText);
                     buildingContent.setValue(res[1]);
                     if (item.isSwitchStatus()) {
                         QrCodeManager.putTextById(item.getId(), buildingContent.getValue());
                     }
                 } else if (item.getId() == 14) {
-                    String[] res = builder.buildProjectArea(item.isSwitchStatus(), item, projectAreaTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatRows(item.isSwitchStatus(), item, projectAreaTitle.getValue(), AppConfig.hiddenContentText);
                     projectAreaTitle.setValue(res[0]);
                     projectAreaContent.setValue(res[1]);
 
@@ -3135,7 +3135,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), projectAreaStyle.getValue());
                     }
                 } else if (item.getId() == 15) {
-                    String[] res = builder.buildProjectContent(item.isSwitchStatus(), item, projectContentTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.getTimePair(item.isSwitchStatus(), item, projectContentTitle.getValue(), AppConfig.hiddenContentText);
                     projectContentTitle.setValue(res[0]);
                     projectContentText.setValue(res[1]);
 
@@ -3146,7 +3146,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), projectContentStyle.getValue());
                     }
                 } else if (item.getId() == 16) {
-                    String[] res = builder.buildProjectInCharge(item.isSwitchStatus(), item, inChargeTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.getProjectPair(item.isSwitchStatus(), item, inChargeTitle.getValue(), AppConfig.hiddenContentText);
                     inChargeTitle.setValue(res[0]);
                     inChargeContent.setValue(res[1]);
 
@@ -3157,7 +3157,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), inChargeStyle.getValue());
                     }
                 } else if (item.getId() == 17) {
-                    String[] res = builder.buildProjectMonitor(item.isSwitchStatus(), item, monitorTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.getStatePair(item.isSwitchStatus(), item, monitorTitle.getValue(), AppConfig.hiddenContentText);
                     monitorTitle.setValue(res[0]);
                     monitorContent.setValue(res[1]);
 
@@ -3168,7 +3168,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), monitorStyle.getValue());
                     }
                 } else if (item.getId() == 1) {
-                    builder.buildShotTime(item.isSwitchStatus(), this.getCaptureTime(), shotTimeText, "", item.getStyle() % 100, TimeUnit.SECONDS, shotTimeVisible, false);
+                    builder.startTicker(item.isSwitchStatus(), this.getCaptureTime(), shotTimeText, "", item.getStyle() % 100, TimeUnit.SECONDS, shotTimeVisible, false);
                     builder.applyLightMode(watermarkContent.getTheme().getAlpha(), item, shotTimeStyle, f);
 
                     if (item.isSwitchStatus()) {
@@ -3176,7 +3176,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), shotTimeStyle.getValue());
                     }
                 } else if (item.getId() == 4) {
-                    weatherText.setValue(builder.buildWeather(item.isSwitchStatus(), item, item.getStyle() % 200));
+                    weatherText.setValue(builder.formatItemAt(item.isSwitchStatus(), item, item.getStyle() % 200));
 
                     builder.applyLightMode(watermarkContent.getTheme().getAlpha(), item, weatherStyle, f);
 
@@ -3185,7 +3185,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), weatherStyle.getValue());
                     }
                 } else if (item.getId() == 2) {
-                    locationText.setValue(builder.buildLocation(item.isSwitchStatus(), item));
+                    locationText.setValue(builder.formatValue(item.isSwitchStatus(), item));
 
                     builder.applyLightMode(watermarkContent.getTheme().getAlpha(), item, locationStyle, f);
 
@@ -3196,7 +3196,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         TodayApplication.getApplicationModel().locationEnabled = false;
                     }
                 } else if (item.getId() == 5) {
-                    altitudeText.setValue(builder.buildAltitude(item.isSwitchStatus(), item));
+                    altitudeText.setValue(builder.formatLabel(item.isSwitchStatus(), item));
 
                     builder.applyLightMode(watermarkContent.getTheme().getAlpha(), item, altitudeStyle, f);
 
@@ -3206,7 +3206,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     }
                 } else if (item.getId() == 3) {
 
-                    String[] res = builder.buildLatLng(item.isSwitchStatus(), item);
+                    String[] res = builder.formatEntries(item.isSwitchStatus(), item);
                     coordinateText.setValue(res[1]);
                     coordinateLabel.setValue(res[0]);
 
@@ -3219,7 +3219,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), coordinateStyle.getValue());
                     }
                 } else if (item.getId() == 12) {
-                    String[] res = builder.buildRemark(item.isSwitchStatus(), item, remarkTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatBlock(item.isSwitchStatus(), item, remarkTitle.getValue(), AppConfig.hiddenContentText);
                     remarkTitle.setValue(res[0]);
                     remarkContent.setValue(res[1]);
 
@@ -3230,7 +3230,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), remarkStyle.getValue());
                     }
                 } else if (item.getId() == 18) {
-                    String[] res = builder.buildCompany(item.isSwitchStatus(), item, companyTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatLines(item.isSwitchStatus(), item, companyTitle.getValue(), AppConfig.hiddenContentText);
                     companyTitle.setValue(res[0]);
                     companyContent.setValue(res[1]);
 
@@ -3241,7 +3241,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), companyStyle.getValue());
                     }
                 } else if (item.getId() == 19) {
-                    String[] res = builder.buildMonitorCompany(item.isSwitchStatus(), item, monitorCompanyTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatWrappedLines(item.isSwitchStatus(), item, monitorCompanyTitle.getValue(), AppConfig.hiddenContentText);
                     monitorCompanyTitle.setValue(res[0]);
                     monitorCompanyContent.setValue(res[1]);
 
@@ -3252,7 +3252,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), monitorCompanyStyle.getValue());
                     }
                 } else if (item.getId() == 20) {
-                    String[] res = builder.buildConstructionCompany(item.isSwitchStatus(), item, constructionCompanyTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatSpacedLines(item.isSwitchStatus(), item, constructionCompanyTitle.getValue(), AppConfig.hiddenContentText);
                     constructionCompanyTitle.setValue(res[0]);
                     constructionCompanyContent.setValue(res[1]);
 
@@ -3263,7 +3263,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), constructionCompanyStyle.getValue());
                     }
                 } else if (item.getId() == 21) {
-                    String[] res = builder.buildDesignCompany(item.isSwitchStatus(), item, designCompanyTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatTimeLines(item.isSwitchStatus(), item, designCompanyTitle.getValue(), AppConfig.hiddenContentText);
                     designCompanyTitle.setValue(res[0]);
                     designCompanyContent.setValue(res[1]);
 
@@ -3274,7 +3274,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), designCompanyStyle.getValue());
                     }
                 } else if (item.getId() == 22) {
-                    String[] res = builder.buildSurveyCompany(item.isSwitchStatus(), item, surveyCompanyTitle.getValue(), AppConfig.hiddenContentText);
+                    String[] res = builder.formatAddressLines(item.isSwitchStatus(), item, surveyCompanyTitle.getValue(), AppConfig.hiddenContentText);
                     surveyCompanyTitle.setValue(res[0]);
                     surveyCompanyContent.setValue(res[1]);
 
@@ -3293,7 +3293,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                         CameraConfig.getModeDataMap().put(item.getId(), azimuthStyle.getValue());
                     }
                 } else if (item.getId() == 400) {
-                    numberText.setValue(builder.buildNumber(item.isSwitchStatus(), item));
+                    numberText.setValue(builder.formatTitle(item.isSwitchStatus(), item));
 
                     builder.applyLightMode(watermarkContent.getTheme().getAlpha(), item, numberStyle, f);
 
@@ -3303,7 +3303,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                     }
                 } else if (item.getId() == 410) {
                     identifierVisible.setValue(item.isSwitchStatus());
-                    String[] res = builder.buildIdentifier(item.isSwitchStatus(), item, identifierTitle.getValue(), identifierContent.getValue());
+                    String[] res = builder.toPairArray(item.isSwitchStatus(), item, identifierTitle.getValue(), identifierContent.getValue());
                     identifierTitle.setValue(res[0]);
                     identifierContent.setValue(res[1]);
 
@@ -3317,7 +3317,7 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
                 } else if (item.getId() == 7) {
                     speedVisible.setValue(item.isSwitchStatus());
 
-                    speedValue.setValue(builder.buildSpeed(item.isSwitchStatus(), item));
+                    speedValue.setValue(builder.formatContent(item.isSwitchStatus(), item));
 
                     builder.applyLightMode(watermarkContent.getTheme().getAlpha(), item, speedStyle, f);
 
@@ -3413,76 +3413,76 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             new ArrayList<>();
 
             //建筑信息
-            String[] ies = builder.buildBuildingName(PrefsStore.isBuildingNameChecked(), null, buildingTitle.getValue(), AppConfig.hiddenContentText);
+            String[] ies = builder.formatGrid(PrefsStore.isBuildingNameChecked(), null, buildingTitle.getValue(), AppConfig.hiddenContentText);
             buildingTitle.setValue(ies[0]);
             buildingContent.setValue(ies[1]);
 
-            String[] ars = builder.buildProjectArea(PrefsStore.isProjectAreaChecked(), null, projectAreaTitle.getValue(), AppConfig.hiddenContentText);
+            String[] ars = builder.formatRows(PrefsStore.isProjectAreaChecked(), null, projectAreaTitle.getValue(), AppConfig.hiddenContentText);
             projectAreaTitle.setValue(ars[0]);
             projectAreaContent.setValue(ars[1]);
 
-            String[] cccc = builder.buildProjectContent(PrefsStore.isProjectContentChecked(), null, projectContentTitle.getValue(), AppConfig.hiddenContentText);
+            String[] cccc = builder.getTimePair(PrefsStore.isProjectContentChecked(), null, projectContentTitle.getValue(), AppConfig.hiddenContentText);
             projectContentTitle.setValue(cccc[0]);
             projectContentText.setValue(cccc[1]);
 
-            String[] p2 = builder.buildProjectInCharge(PrefsStore.isProjectInChargeChecked(), null, inChargeTitle.getValue(), AppConfig.hiddenContentText);
+            String[] p2 = builder.getProjectPair(PrefsStore.isProjectInChargeChecked(), null, inChargeTitle.getValue(), AppConfig.hiddenContentText);
             inChargeTitle.setValue(p2[0]);
             inChargeContent.setValue(p2[1]);
 
-            String[] p3 = builder.buildProjectMonitor(PrefsStore.isProjectMonitorChecked(), null, monitorTitle.getValue(), AppConfig.hiddenContentText);
+            String[] p3 = builder.getStatePair(PrefsStore.isProjectMonitorChecked(), null, monitorTitle.getValue(), AppConfig.hiddenContentText);
             monitorTitle.setValue(p3[0]);
             monitorContent.setValue(p3[1]);
 
             //拍摄时间
 
-            builder.buildShotTime(PrefsStore.isProjectShotTimeChecked(), getCaptureTime(), shotTimeText, "", PrefsStore.getProjectTimeStyle(), TimeUnit.SECONDS, shotTimeVisible, true);
+            builder.startTicker(PrefsStore.isProjectShotTimeChecked(), getCaptureTime(), shotTimeText, "", PrefsStore.getProjectTimeStyle(), TimeUnit.SECONDS, shotTimeVisible, true);
             //天气
-            String dddd = builder.buildWeather(PrefsStore.isProjectWeatherChecked(), null, PrefsStore.getProjectWeatherType());
+            String dddd = builder.formatItemAt(PrefsStore.isProjectWeatherChecked(), null, PrefsStore.getProjectWeatherType());
             weatherText.setValue(dddd);
             //地址详情(定位)
-            String eeee = builder.buildLocation(PrefsStore.isProjectLocationChecked(), null);
+            String eeee = builder.formatValue(PrefsStore.isProjectLocationChecked(), null);
             locationText.setValue(eeee);
 
             if (!PrefsStore.isProjectLocationChecked()) {
                 TodayApplication.getApplicationModel().locationEnabled = false;
             }
 
-            String[] r1 = builder.buildLatLng(PrefsStore.isProjectLatLngChecked(), null);
+            String[] r1 = builder.formatEntries(PrefsStore.isProjectLatLngChecked(), null);
             coordinateText.setValue(r1[0]);
             coordinateLabel.setValue(r1[1]);
 
             //项目公司
-            String[] ssss = builder.buildCompany(PrefsStore.isProjectCompanyChecked(), null, companyTitle.getValue(), AppConfig.hiddenContentText);
+            String[] ssss = builder.formatLines(PrefsStore.isProjectCompanyChecked(), null, companyTitle.getValue(), AppConfig.hiddenContentText);
             companyTitle.setValue(ssss[0]);
             companyContent.setValue(ssss[1]);
 
             //监理公司
-            String[] rrrrr = builder.buildMonitorCompany(PrefsStore.isProjectMonitorCompanyChecked(), null, monitorCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            String[] rrrrr = builder.formatWrappedLines(PrefsStore.isProjectMonitorCompanyChecked(), null, monitorCompanyTitle.getValue(), AppConfig.hiddenContentText);
             monitorCompanyTitle.setValue(rrrrr[0]);
             monitorCompanyContent.setValue(rrrrr[1]);
 
             //施工公司
-            String[] q = builder.buildConstructionCompany(PrefsStore.isProjectConstructionCompanyChecked(), null, constructionCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            String[] q = builder.formatSpacedLines(PrefsStore.isProjectConstructionCompanyChecked(), null, constructionCompanyTitle.getValue(), AppConfig.hiddenContentText);
             constructionCompanyTitle.setValue(q[0]);
             constructionCompanyContent.setValue(q[1]);
 
             //设计公司
-            String[] w = builder.buildDesignCompany(PrefsStore.isProjectDesignCompanyChecked(), null, designCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            String[] w = builder.formatTimeLines(PrefsStore.isProjectDesignCompanyChecked(), null, designCompanyTitle.getValue(), AppConfig.hiddenContentText);
             designCompanyTitle.setValue(w[0]);
             designCompanyContent.setValue(w[1]);
 
             //勘察公司
-            String[] surveyRes = builder.buildSurveyCompany(PrefsStore.isProjectSurveyCompanyChecked(), null, surveyCompanyTitle.getValue(), AppConfig.hiddenContentText);
+            String[] surveyRes = builder.formatAddressLines(PrefsStore.isProjectSurveyCompanyChecked(), null, surveyCompanyTitle.getValue(), AppConfig.hiddenContentText);
             surveyCompanyTitle.setValue(surveyRes[0]);
             surveyCompanyContent.setValue(surveyRes[1]);
 
             //备注
-            String[] compareValue = builder.buildRemark(PrefsStore.isProjectRemarkChecked(), null, remarkTitle.getValue(), AppConfig.hiddenContentText);
+            String[] compareValue = builder.formatBlock(PrefsStore.isProjectRemarkChecked(), null, remarkTitle.getValue(), AppConfig.hiddenContentText);
             remarkTitle.setValue(compareValue[0]);
             remarkContent.setValue(compareValue[1]);
 
             //海拔
-            String ccc = builder.buildAltitude(PrefsStore.isProjectAltitudeChecked(), null);
+            String ccc = builder.formatLabel(PrefsStore.isProjectAltitudeChecked(), null);
             altitudeText.setValue(ccc);
 
             //logo地址
@@ -3495,24 +3495,24 @@ public abstract class WatermarkViewModel extends BaseViewModel2 {
             //角度
             azimuthSwitchState.setValue(PrefsStore.isProjectAzimuthChecked());
             if (PrefsStore.isProjectAzimuthChecked()) {
-                builder.refreshAzimuth();
+                builder.addAzimuthItem();
             }
             //图号
-            String ffff = builder.buildNumber(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_switch, false), (WatermarkContent.ItemsBean) null);
+            String ffff = builder.formatTitle(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_number_switch, false), (WatermarkContent.ItemsBean) null);
             numberText.setValue(ffff);
 
             //标记
-            String[] idData = builder.buildIdentifier(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_identifier_switch, false), null, identifierTitle.getValue(), identifierContent.getValue());
+            String[] idData = builder.toPairArray(PrefsStore.getBooleanByKeyOrDefault(R.string.key_20_identifier_switch, false), null, identifierTitle.getValue(), identifierContent.getValue());
             identifierTitle.setValue(idData[0]);
             identifierContent.setValue(idData[1]);
 
             //速度
-            String vvvvv = builder.buildSpeed(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false), null);
+            String vvvvv = builder.formatContent(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false), null);
             speedValue.setValue(vvvvv);
             speedVisible.setValue(PrefsStore.getBooleanByKeyOrDefault(R.string.key_speed_checked_20, false));
 
-            if (builder.getLatLngList().size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && PrefsStore.getLocationLatLng() == null) {
-                TodayApplication.getApplicationModel().setLatLngList(builder.getLatLngList());
+            if (builder.getItems().size() > 0 && TextUtils.equals(PrefsStore.getWaterMarkName(), "water_mark_des_building") && PrefsStore.getLocationLatLng() == null) {
+                TodayApplication.getApplicationModel().setLatLngList(builder.getItems());
             }
 
             if (TextUtils.equals(PrefsStore.ColorSettings.getTransparencyName(), "50%")) {

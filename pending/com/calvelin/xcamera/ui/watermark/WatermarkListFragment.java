@@ -132,7 +132,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         DataStores.INSTANCE.put("key_show_watermark_panel_height", getActivity(), Integer.class, 0);
         // WaterMarkSwitch is disabled in onResume and re-enabled only here, so it stays off while
         // the sheet is up.
-        WaterMarkSwitch.setEnabled(true);
+        WaterMarkSwitch.INSTANCE.setEnabled(true);
     }
 
     @Override
@@ -253,14 +253,14 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             }
         }
 
-        binding.viewPager.addOnPageChangeListener(new ViewPager.e() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 if (getActivity() instanceof PreviewActivity)
                     pageSource = "cameraPage";
@@ -271,7 +271,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -279,9 +279,9 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
 
         updateListHeight();
 
-        binding.tabLayout.addOnTabSelectedListener(new TabLayout.c() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab == null) {
                     return;
                 }
@@ -310,7 +310,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
                 if (tab == null) {
                     return;
@@ -325,7 +325,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 DebugLog.logWithCaller("water", "==tabIndex=" + selectedTabIndex);
             }
         });
@@ -505,12 +505,12 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
     }
 
     @Override
-    protected boolean isBottomSheet() {
+    protected boolean isNoDimDialog() {
         return true;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getDialogType() {
         return 1;
     }
 
@@ -528,7 +528,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
     @Override
     public void onStart() {
         super.onStart();
-        BottomSheetDialog dialog = (BottomSheetDialog) c();
+        BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
         if (dialog != null) {
             // The cancel listener and sheet callback are set again on every onStart.
             dialog.setOnCancelListener(this::onSheetCancelled);
@@ -536,7 +536,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
 
             if (bottomSheet != null) {
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+                behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
                         // Recorded so onSheetCancelled can tell a drag-to-hide from other cancels.
@@ -570,7 +570,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
     public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
-        WaterMarkSwitch.setEnabled(false);
+        WaterMarkSwitch.INSTANCE.setEnabled(false);
         // The time is logged in milliseconds.
         ServiceRegistry.INSTANCE.getPerformanceService().getCount("waterMarkList").stop().onResult(new Consumer<Long>() {
             @Override
@@ -584,12 +584,12 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
 
 
     @Override
-    protected BindingModel createBindingModel() {
+    protected BindingModel getBindingViewModel() {
         return new WatermarkPanelCallback() {
             @Override
             public void closeSheet() {
                 WatermarkTabs.tracker.track("close");
-                WatermarkListFragment.this.b();
+                WatermarkListFragment.this.dismiss();
             }
 
             @Override
@@ -639,7 +639,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
                 // Only status 0 acts; other statuses leave the sheet as it is. The null return
                 // satisfies the Kotlin Unit type.
                 if (status == 0) {
-                    WatermarkListFragment.this.b();
+                    WatermarkListFragment.this.dismiss();
                 }
                 return null;
             }
@@ -725,7 +725,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
     public void closeSelf(String from) {
         // Only this exact string closes the sheet; other strings posted on the bus are ignored.
         if (TextUtils.equals(from, "closeWMListWhenUseSharedWM")) {
-            b();
+            dismiss();
         }
     }
 
@@ -733,7 +733,7 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
 
     }
 
-    private static class WatermarkPagerAdapter extends androidx.fragment.app.m {
+    private static class WatermarkPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private List<Fragment> pageFragments;
 
         public WatermarkPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
@@ -749,8 +749,8 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
         }
 
         @Override
-        public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            super.a(container, position, object);
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
@@ -762,12 +762,12 @@ public class WatermarkListFragment extends BaseDialogFragmentCompat<WatermarkTab
 
         @Nullable
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         @Override
-        public int a(@NonNull Object object) {
+        public int getItemPosition(@NonNull Object object) {
             return POSITION_NONE;
         }
 

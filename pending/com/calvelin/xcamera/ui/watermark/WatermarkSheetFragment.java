@@ -20,7 +20,7 @@ import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil;
 import com.calvelin.xcamera.ui.watermark.tabs.WatermarkTabAdapter;
 import com.calvelin.xcamera.util.CameraPermissionUtil;
 import com.calvelin.xcamera.util.EventReporter;
-import com.calvelin.xcamera.util.StringArrayUtils;
+import com.calvelin.xcamera.util.GpsPermissionChecker;
 
 import xhey.com.common.utils.CommonUtils;
 
@@ -30,7 +30,7 @@ import xhey.com.common.utils.CommonUtils;
 public class WatermarkSheetFragment extends BaseDialogFragment<WaterMarkListBinding, WatermarkViewModel> implements WatermarkItemClickListener {
 
     @Override
-    protected boolean isBottomSheet() {
+    protected boolean isNoDimDialog() {
         return true;
     }
 
@@ -99,7 +99,7 @@ public class WatermarkSheetFragment extends BaseDialogFragment<WaterMarkListBind
             // opens. This path needs neither an activity check nor location permission.
             EventReporter.reportEditWatermarkClick(getString(R.string.analyze_watermark_self), "watermark");
             viewModel.selectByName(waterMarkInfo.getName());
-            a();
+            dismiss();
             openBabyEditor();
         } else {
             if (getActivity() == null) {
@@ -107,7 +107,7 @@ public class WatermarkSheetFragment extends BaseDialogFragment<WaterMarkListBind
             }
             // Location-edit templates need location permission first. Without it, only the
             // permission dialog is shown and nothing is selected.
-            if (waterMarkInfo.isShowLocationEditType() && !StringArrayUtils.hasLocationPermission(getContext())) {
+            if (waterMarkInfo.isShowLocationEditType() && !GpsPermissionChecker.INSTANCE.hasLocationPermission(getContext())) {
                 initViewModel();
             } else {
                 //状态可编辑，前往编辑
@@ -115,7 +115,7 @@ public class WatermarkSheetFragment extends BaseDialogFragment<WaterMarkListBind
                     // The edit types are checked in order: full, location, baby. The first match
                     // wins.
                     if (waterMarkInfo.isShowFullEditType()) {
-                        a();
+                        dismiss();
                         showInviteCard();
                     } else if (waterMarkInfo.isShowLocationEditType()) {
                         openLocationEditor();

@@ -8,7 +8,6 @@ import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.data.model.bean.WaterMarkInfo;
 import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.network.service.NetWorkServiceKt;
-import com.calvelin.xcamera.ui.camera.NetworkViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * Holds the fixed list of six local watermarks and marks which one is selected.
  */
-public class WatermarkViewModel extends NetworkViewModel {
+public class WatermarkViewModel extends com.calvelin.xcamera.ui.camera.WatermarkViewModel {
     private MutableLiveData<List<WaterMarkInfo>> itemsLiveData = new MutableLiveData<>();
     private List<WaterMarkInfo> items = new ArrayList<>(6);
 

@@ -55,7 +55,7 @@ class WaterFor47Activity : BaseActivity(), Consumer<Int> {
 
         // Relays changes of vm.items to the adapter, so list edits made in the view model redraw
         // the rows.
-        val listChangedListener = AdapterNotifyCallback<WaterItem>(
+        val listChangedListener = AdapterNotifyCallback(
             WaterMarkAdapter(vm.items,this).also {
                 binding.setAdapter(it)
             }
@@ -105,7 +105,7 @@ class WaterFor47Activity : BaseActivity(), Consumer<Int> {
         if (fragment.isVisible) {
             return
         }
-        fragment.setLocationCallback(consumer)
+        fragment.locationCallback = consumer
         fragment.arguments = BundleUtils.buildPositionBundle("", "", LocationTextHelper.getPlaceName(), LocationTextHelper.getPlaceItems())
         try {
             // An added sheet that is not visible yet, for example while its transaction is
@@ -132,7 +132,7 @@ class WaterFor47Activity : BaseActivity(), Consumer<Int> {
      * b is the adapter position; if getItemAt returns null, the tap does nothing.
      */
     override fun accept(b: Int) {
-        vm.getItemAt(b)?.let {
+        vm.getItemAt<WaterItem?>(b)?.let {
             when (it.action) {
                 WaterItemEditAction.LOCATION -> {
                     // Inside this lambda, it is the chosen LocationName, not the row.
@@ -156,7 +156,7 @@ class WaterFor47Activity : BaseActivity(), Consumer<Int> {
      * Opens a text dialog for row i; on confirm the trimmed text goes to consumer.
      */
     private fun showEditDialog(i: Int, consumer: Consumer<String>) {
-        vm.getItemAt(i)?.let { item ->
+        vm.getItemAt<WaterItem?>(i)?.let { item ->
             val watermarkEditState = WatermarkEditState(
                 "47",
                 waterMarkID.toString(),
@@ -172,7 +172,7 @@ class WaterFor47Activity : BaseActivity(), Consumer<Int> {
                     override fun convertView(holder: DialogViewHolder, dialog: BaseDialog) {
                         // With no content view there is nothing to bind, so the dialog is closed.
                         if (holder.convertView == null) {
-                            dialog.close();
+                            dialog.dismissDialog();
                             return
                         };
                         putItemID(item.itemId.toString())
@@ -200,7 +200,7 @@ class WaterFor47Activity : BaseActivity(), Consumer<Int> {
                             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).requestFocus();
                             // Puts the cursor after the existing text.
                             holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).setSelection(
-                                holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).text.length
+                                holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).length()
                             )
                             CommonUtils.KeyboardUtil.showKeyboard(
                                 TodayApplication.appContext,
@@ -210,11 +210,11 @@ class WaterFor47Activity : BaseActivity(), Consumer<Int> {
                         // Cancel only dismisses; consumer is not called and nothing is stored.
                         holder.convertView.findViewById<TextView>(R.id.cancel).setOnClickListener {
                             dialog.dismiss()
-                            holder.clear()
+                            holder.release()
                         }
                         holder.convertView.findViewById<TextView>(R.id.confirm).setOnClickListener {
                             var result =
-                                    holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).text
+                                    holder.convertView.findViewById<InputSizeDelEditView>(R.id.contentEdit).text.toString()
                             // Trimmed text, which may be empty, is passed on and stored under
                             // waterMarkPrefix + "_content", here "47_prefix_content".
                             result = result.trim();

@@ -104,9 +104,9 @@ class WatermarkEditViewModel(
         item?.let {
             // A null name or display name falls back to the stored text, or else the placeholder
             // string, and that fallback is then saved as well.
-            val newContent = locationName?.displayName ?: getLocationText()
+            val newContent = locationName?.getDisplayName() ?: getLocationText()
             it.content = newContent
-            val saveContent = locationName?.displayName ?: getLocationText()
+            val saveContent = locationName?.getDisplayName() ?: getLocationText()
             repository.saveLocation(saveContent)
         }
     }

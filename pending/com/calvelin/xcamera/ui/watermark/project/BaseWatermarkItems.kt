@@ -13,6 +13,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore
 import com.calvelin.xcamera.watermark.item.WatermarkItemFactory
 import com.calvelin.xcamera.ui.camera.picNew.WaterMarkUtil
 import com.calvelin.xcamera.ui.groupwatermark.WatermarkContentUtils
+import com.calvelin.xcamera.util.CommonUtil
 import com.calvelin.xcamera.watermark.IWatermarkNames.LogoOutGravity
 import com.calvelin.xcamera.watermark.helper.LocationTextHelper
 import com.calvelin.xcamera.watermark.helper.WatermarkTextHelper
@@ -161,7 +162,7 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
             // In unobstructed mode, unless the cover is the default one, the logo's own gravity is
             // ignored.
             resultLogo.gravity = if (PrefsStore.isUnobstructedWaterMark() && !WatermarkContentUtils.isDefaultCover) {
-                LogoOutGravity.DEFAULT.getGravity()
+                LogoOutGravity.DEFAULT.gravity
             } else {
                 logo.gravity
             }
@@ -305,12 +306,13 @@ abstract class BaseWatermarkItems : WatermarkTickerFormatter {
     }
 
     open fun addAzimuthItem() {
+        val azimuth = PictureBuilderManager.getSource().createPictureParams().azimuth
         addItem(
             6,
             0,
             0,
             getString(R.string.azimuth),
-            WaterMarkUtil.getAzimuthText(PictureBuilderManager.getSource().getLocationSource().getAzimuth()),
+            CommonUtil.getDirectionName(azimuth) + azimuth.toInt() + "°",
         )
     }
 

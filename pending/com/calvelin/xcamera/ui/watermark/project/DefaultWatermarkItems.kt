@@ -246,7 +246,7 @@ class DefaultWatermarkItems : BaseWatermarkItems(), WatermarkLabelProvider {
                     .subscribe(
                         object : Consumer<Long> {
                             fun updateTime(time: Long) {
-                                val timestamp = PictureBuilderManager.getSource().getLocationSource().getTimestamp()
+                                val timestamp = PictureBuilderManager.getSource().createPictureParams().baseTime
                                 // isTimeIdling must hold a value, because `!!` throws on null.
                                 // While it is true, the shown time is left as it is.
                                 if (!isTimeIdling.value!!) {

@@ -95,17 +95,17 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
     }
 
     /**
-     * Besides returning the product, this writes both normalized factors into CaptureState's
+     * Besides returning the product, this writes both parsed factors into CaptureState's
      * latestLatitude and latestLongitude. With no theme it resets both to 1. For example,
-     * normalized size 1.2 and width 0.8 return 0.96.
+     * size "1.2" and width "0.8" return 0.96.
      */
     override fun getThemeScale(themeBean: WatermarkContent.ThemeBean?): Float {
         var targetSizeScale = 1f
         if (themeBean != null) {
-            CaptureState.latestLatitude = WatermarkScale.normalizeScale(themeBean.sizeScale)
-            CaptureState.latestLongitude = WatermarkScale.normalizeScale(themeBean.widthScale)
+            CaptureState.latestLatitude = WatermarkScale.parseScale(themeBean.sizeScale)
+            CaptureState.latestLongitude = WatermarkScale.parseScale(themeBean.widthScale)
             targetSizeScale =
-                WatermarkScale.normalizeScale(themeBean.sizeScale) * WatermarkScale.normalizeScale(
+                WatermarkScale.parseScale(themeBean.sizeScale) * WatermarkScale.parseScale(
                     themeBean.widthScale
                 )
 
@@ -118,14 +118,14 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
 
     override fun getThemeSize(themeBean: WatermarkContent.ThemeBean?): Float {
         return if (themeBean != null) {
-            WatermarkScale.normalizeScale(themeBean.fontScale)
+            WatermarkScale.parseScale(themeBean.fontScale)
         } else {
             1f
         }
     }
 
     /**
-     * The five line formatters below hand off to formatItemPair rather than to the super
+     * The five line formatters below hand off to formatGridLines rather than to the super
      * implementation.
      */
     override fun formatLines(isItemShow: Boolean, item: WatermarkContent.ItemsBean?, defaultTitle: String?, defaultContent: String?): Array<String> {
@@ -137,7 +137,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return dataPair
         }
         if (item == null) dataPair = arrayOf(getString(R.string.project_company), UiUtils.getString(R.string.please_input_content))
-        return formatItemPair(isItemShow, item, dataPair[0], dataPair[1])
+        return formatGridLines(isItemShow, item, dataPair[0], dataPair[1])
     }
 
     override fun formatWrappedLines(isItemShow: Boolean, item: WatermarkContent.ItemsBean?, defaultTitle: String?, defaultContent: String?): Array<String> {
@@ -150,7 +150,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return pairs
         }
         if (item == null) pairs = arrayOf(getString(R.string.monitor_company), UiUtils.getString(R.string.please_input_content))
-        return formatItemPair(isItemShow, item, pairs[0], pairs[1])
+        return formatGridLines(isItemShow, item, pairs[0], pairs[1])
     }
 
     override fun formatSpacedLines(isItemShow: Boolean, item: WatermarkContent.ItemsBean?, defaultTitle: String?, defaultContent: String?): Array<String> {
@@ -162,7 +162,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return dataPair
         }
         if (item == null) dataPair = arrayOf(getString(R.string.construction_company), UiUtils.getString(R.string.please_input_content))
-        return formatItemPair(isItemShow, item, dataPair[0], dataPair[1])
+        return formatGridLines(isItemShow, item, dataPair[0], dataPair[1])
     }
 
     override fun formatTimeLines(isItemShow: Boolean, item: WatermarkContent.ItemsBean?, defaultTitle: String?, defaultContent: String?): Array<String> {
@@ -174,7 +174,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return pairs
         }
         if (item == null) pairs = arrayOf(getString(R.string.design_company), UiUtils.getString(R.string.please_input_content))
-        return formatItemPair(isItemShow, item, pairs[0], pairs[1])
+        return formatGridLines(isItemShow, item, pairs[0], pairs[1])
     }
 
     override fun formatAddressLines(isItemShow: Boolean, item: WatermarkContent.ItemsBean?, defaultTitle: String?, defaultContent: String?): Array<String> {
@@ -186,7 +186,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
             return pairs
         }
         if (item == null) pairs = arrayOf(getString(R.string.survey_company), UiUtils.getString(R.string.please_input_content))
-        return formatItemPair(isItemShow, item, pairs[0], pairs[1])
+        return formatGridLines(isItemShow, item, pairs[0], pairs[1])
     }
 
     /**
@@ -194,7 +194,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
      * Only the null-item path registers it (410/4100), with the identifier string as the fallback
      * title.
      */
-    override fun toPairArray(isItemShow: Boolean, watermarkItem: WatermarkContent.ItemsBean?, defaultKey: String?, defaultValue: String?): Array<String> {
+    fun toPairArray(isItemShow: Boolean, watermarkItem: WatermarkContent.ItemsBean?, defaultKey: String?, defaultValue: String?): Array<String> {
         var number = arrayOf(defaultKey ?: "", defaultValue ?: "")
         if (isItemShow) {
             number[1] = WaterMarkNumberManager.fetchNumber()
@@ -242,7 +242,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
         // Hidden items still get a formatted zero speed, not an empty string.
         var around = InvitationUtil.formatSpeedKm(0.0f)
         if (isItemShow) {
-            around = InvitationUtil.formatSpeedKm(PictureBuilderManager.getSource().getLocationInfo().getSpeed())
+            around = InvitationUtil.formatSpeedKm(PictureBuilderManager.getSource().createPictureParams().speed)
             if (item == null) {
                 addItem(7, 700, 0, getString(R.string.speed), around)
             }
@@ -260,7 +260,7 @@ class ProjectWatermark : BaseWatermarkItems(), WatermarkFormatter {
         if (PrefsStore.isUnobstructedWaterMark() && WatermarkContentUtils.isDefaultCover && watermarkTransparency != "0.1") {
             val appConfig = TodayApplication.getApplicationModel()
             // The 0.5 override also needs the wifi-only setting to be off. "0.1" is never raised.
-            if (!appConfig.getIsWifiOnly()) {
+            if (!appConfig.isWifiOnly()) {
                 watermarkTransparency = "0.5"
             }
         }

@@ -10,13 +10,13 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
 interface WatermarkFormatter {
     fun getDefaultStyle(): Int
     fun getLayoutType(): Int
-    fun getThemeSize(theme: WatermarkContent.ThemeBean): Float
-    fun getThemeScale(theme: WatermarkContent.ThemeBean): Float
-    fun formatTitle(liveCamera: Boolean, item: WatermarkContent.ItemsBean): String
-    fun formatContent(liveCamera: Boolean, item: WatermarkContent.ItemsBean): String
-    fun formatLines(liveCamera: Boolean, item: WatermarkContent.ItemsBean, formatUser: String, formatDate: String): Array<String>
-    fun formatWrappedLines(liveCamera: Boolean, item: WatermarkContent.ItemsBean, formatUser: String, formatDate: String): Array<String>
-    fun formatSpacedLines(liveCamera: Boolean, item: WatermarkContent.ItemsBean, formatUser: String, formatDate: String): Array<String>
-    fun formatTimeLines(liveCamera: Boolean, item: WatermarkContent.ItemsBean, formatUser: String, formatDate: String): Array<String>
-    fun formatAddressLines(liveCamera: Boolean, item: WatermarkContent.ItemsBean, formatUser: String, formatDate: String): Array<String>
+    fun getThemeSize(theme: WatermarkContent.ThemeBean?): Float
+    fun getThemeScale(theme: WatermarkContent.ThemeBean?): Float
+    fun formatTitle(liveCamera: Boolean, item: WatermarkContent.ItemsBean?): String
+    fun formatContent(liveCamera: Boolean, item: WatermarkContent.ItemsBean?): String
+    fun formatLines(liveCamera: Boolean, item: WatermarkContent.ItemsBean?, formatUser: String?, formatDate: String?): Array<String>
+    fun formatWrappedLines(liveCamera: Boolean, item: WatermarkContent.ItemsBean?, formatUser: String?, formatDate: String?): Array<String>
+    fun formatSpacedLines(liveCamera: Boolean, item: WatermarkContent.ItemsBean?, formatUser: String?, formatDate: String?): Array<String>
+    fun formatTimeLines(liveCamera: Boolean, item: WatermarkContent.ItemsBean?, formatUser: String?, formatDate: String?): Array<String>
+    fun formatAddressLines(liveCamera: Boolean, item: WatermarkContent.ItemsBean?, formatUser: String?, formatDate: String?): Array<String>
 }

@@ -7,6 +7,6 @@ import com.calvelin.xcamera.data.model.bean.groupWatermark.WatermarkContent
  */
 interface WatermarkLabelProvider {
     fun getLabel(isOrganizationMode: Boolean): String
-    fun getItemLabel(isOrganizationMode: Boolean, item: WatermarkContent.ItemsBean): String
+    fun getLabelFor(isOrganizationMode: Boolean, item: WatermarkContent.ItemsBean?): String
     fun isEnabled(isOrganizationMode: Boolean): Boolean
 }

@@ -902,7 +902,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                     @Override
                     protected void convertView(DialogViewHolder holder, BaseDialog baseDialog) {
                         ((TextView) holder.findView(R.id.tip)).setText(R.string.admin_can_set_watermark);
-                        holder.findView(R.id.confirmBtn).setOnClickListener(v -> baseDialog.close());
+                        holder.findView(R.id.confirmBtn).setOnClickListener(v -> baseDialog.dismissDialog());
                     }
                 }, false);
             } else {

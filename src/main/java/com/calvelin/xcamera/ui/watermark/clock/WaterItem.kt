@@ -32,6 +32,8 @@ class WaterItem : BaseObservable() {
                 field = to
                 notifyPropertyChanged(6)
             }
+        var movable = false
+        var editable = false
     }
 
     val flags = WaterItemFlags()
@@ -43,6 +45,7 @@ class WaterItem : BaseObservable() {
     class LengthLimit: BaseObservable(){
         var maxLength = Int.MAX_VALUE;
         var limitEnabled = false
+        var multiLine = false
     }
     val lengthLimit = LengthLimit()
     @get:Bindable
