@@ -38,7 +38,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 
-class ShowGuideViewWidget(lifecycleOwner:LifecycleOwner):BasePreviewWidget(lifecycleOwner) {
+class ShowGuideViewWidget(lifecycleOwner:LifecycleOwner):BasePreviewWidget<GpsShowGuideModel, GpsShowGuideWidget>(lifecycleOwner) {
     private var locationTipsView:TextView? = null
     private var goToSettingView:TextView? = null
     private var ignoreView:TextView? = null
@@ -46,7 +46,7 @@ class ShowGuideViewWidget(lifecycleOwner:LifecycleOwner):BasePreviewWidget(lifec
     var activity:FragmentActivity? = null
         private set
 
-    override fun onDataChanged(state: WidgetState?) {
+    override fun onDataChanged(state: WidgetState<GpsShowGuideModel>?) {
         super.onDataChanged(state)
         state?.data?.let {
             // This is a hard cast and throws ClassCastException if the state data is any other
@@ -65,24 +65,23 @@ class ShowGuideViewWidget(lifecycleOwner:LifecycleOwner):BasePreviewWidget(lifec
         }
     }
 
-    override fun getWidgetConfig(): WidgetLayoutConfig? {
-        return WidgetLayoutConfig(0).apply { setLayoutId(R.layout.layout_location_guide) }
+    override fun getWidgetConfig(): WidgetLayoutConfig {
+        return WidgetLayoutConfig(0).apply { layoutId = R.layout.layout_location_guide }
     }
 
-    override fun getViewModelClass(): Class<GpsShowGuideWidget>? {
+    override fun getViewModelClass(): Class<GpsShowGuideWidget> {
         return GpsShowGuideWidget::class.java
     }
 
     override fun onViewModelBinding() {
         super.onViewModelBinding()
-        // This is a hard cast, so the widget must be hosted in a FragmentActivity. The activity is
-        // used later for RxPermissions, the settings pages and the dialog.
-        activity = context as FragmentActivity
-        guideLocationView = findViewById(R.id.guideLocationView)
-        locationTipsView = findViewById(R.id.locationTips)
-        goToSettingView = findViewById(R.id.goToSetting)
-        ignoreView = findViewById(R.id.ignore)
-        ViewUtils.setOnClickListeners(defaultClickListener,locationTipsView,goToSettingView,ignoreView)
+        // The host activity is used later for RxPermissions, the settings pages and the dialog.
+        activity = context
+        guideLocationView = findViewById3(R.id.guideLocationView)
+        locationTipsView = findViewById3(R.id.locationTips)
+        goToSettingView = findViewById3(R.id.goToSetting)
+        ignoreView = findViewById3(R.id.ignore)
+        ViewUtils.setOnClickListeners(getClickListener(),locationTipsView,goToSettingView,ignoreView)
         DataStores.observe(
             StoreKey.valueOf("key_location_show_guide", ProcessLifecycleOwner.get()),
             GpsShowGuideBean::class.java, Observer<GpsShowGuideBean> { tip ->
@@ -255,7 +254,7 @@ class ShowGuideViewWidget(lifecycleOwner:LifecycleOwner):BasePreviewWidget(lifec
             .concatMap { permission ->
                 Observable.just(permission)
                     .filter(FilterPermissionDenied)
-                    .doOnNext { permissionState -> PermissionHelper.onPermissionDenied(
+                    .doOnNext { permissionState -> PermissionHelper.showPermissionRationale(
                         this@ShowGuideViewWidget.context,
                         permissionState.name
                     ) }

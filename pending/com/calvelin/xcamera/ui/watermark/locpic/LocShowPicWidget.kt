@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
+import org.json.JSONObject
 import com.calvelin.android.framework.log.JsonHelper
 import com.calvelin.android.framework.log.Logger
 import com.calvelin.android.framework.log.UiUtils
@@ -58,7 +59,7 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
         getCurrentData()?.state?.addOnPropertyChangedCallback(object : AutoReleaseObservableChanged(lifecycle) {
             override fun onObservablePropertyChanged(observable: Observable, propertyId: Int) {
                 getCurrentData()?.state?.let {
-                    val editable = it.editable
+                    val editable = it.isEditable
                     val angle = it.positionIndex.get()
                     val templateName = it.templateName.get()
                     changeOutLogo(editable, angle, templateName ?: "")
@@ -224,7 +225,7 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
                     .skipMemoryCache(false).listener(object : RequestListener<Drawable> {
                         // Returning false lets Glide still apply its own failure handling to the
                         // target; retry reloads the same url.
-                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             //曝光位地图加载
                             contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.GONE
                             contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).visibility = View.VISIBLE
@@ -234,7 +235,7 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
                             contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).setOnClickListener(ThrottledClickListener {
                                 updateImageDrawable(url, imageView)
                                 viewModel?.getWatermarkContent()?.let {
-                                    var eventJson: String? = ""
+                                    var eventJson: JSONObject? = null
                                     when {
                                         // groupID is left out of the event when it is null or
                                         // empty.
@@ -253,14 +254,14 @@ class LocShowPicWidget(lifecycleOwner: LifecycleOwner) : BaseWidget<LocPicViewMo
                         }
 
                         // Returning false lets Glide set the resource into imageView itself.
-                        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             //曝光位地图加载
                             contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoading).visibility = View.GONE
                             contentView!!.findViewById<ConstraintLayout>(R.id.clLayoutLoadingFail).visibility = View.GONE
                             imageView.visibility = View.VISIBLE
                             imageView.setOnClickListener(ThrottledClickListener {
                                 viewModel?.getWatermarkContent()?.let {
-                                    var eventJson: String? = ""
+                                    var eventJson: JSONObject? = null
                                     when {
                                         it.groupId == null || it.groupId.isEmpty() -> {
                                             eventJson = JsonHelper.JsonBuilder().put("baseID", it.base_id).put("clickItem", "clickMap").put("place", "map").json

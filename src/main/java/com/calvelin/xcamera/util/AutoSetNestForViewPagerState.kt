@@ -73,6 +73,7 @@ import androidx.lifecycle.LifecycleOwner
 
         lateinit var lifecycle: Lifecycle
         lateinit var nestView : View
+            private set
 
         /**
          * Takes a Lifecycle, not an owner, despite the name.

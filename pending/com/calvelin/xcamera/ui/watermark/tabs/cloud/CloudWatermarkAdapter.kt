@@ -71,10 +71,10 @@ class CloudWatermarkAdapter(list: ArrayList<WatermarkItem>) : RecyclerView.Adapt
                 // Only a checked item shows the edit or share controls.
                 if (wm.isChecked) {
                     val baseId = wm.watermark.base_id
-                    if (WaterMarkManager.isEditable(WaterMarkManager.getWatermarkId(baseId))) {
+                    if (WaterMarkManager.isSupportedName(WaterMarkManager.getNameById(baseId))) {
                         // If the item is editable but not shareable, only the edit cover is shown.
                         // If it is also shareable, the share and edit pair is shown instead.
-                        if (!WaterMarkIdGroups.isShareable(baseId) && !WaterMarkIdGroups.isShareableInGroup(baseId)) {
+                        if (!WaterMarkIdGroups.isSingle(baseId) && !WaterMarkIdGroups.isPrimary(baseId)) {
                             holder.clWMShareAndEdit.visibility = View.GONE
                             holder.aivWMEditCover.visibility = View.VISIBLE
                             holder.aivWMEditCover.setImageResource(R.drawable.wm_edit_2)

@@ -289,7 +289,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
         TodayApplication.getApplicationModel().setExperienceMode(true);
         ExperienceViewUtil.exitExperienceEnv();
         ExperienceViewUtil.clearExperienceState();
-        LoginPhoneManager.getInstance().startLoginFlow(getActivity(), 10232, true);
+        LoginPhoneManager.getInstance().startOneKeyLoginWithResume(getActivity(), 10232, true);
         // The auth page is configured with the same request code as the login flow started above.
         LoginPhoneManager.getInstance().configureAuthPage(getActivity(), 10232);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -463,7 +463,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                         // Keeps only recently used watermarks whose base id is in
                         // WaterMarkIdGroups.
                         for (WatermarkItem value : watermarkItemList) {
-                            if (WaterMarkIdGroups.Companion.contains(value.watermark.getBase_id())) {
+                            if (WaterMarkIdGroups.IdGroupQuery.isInAll(value.watermark.getBase_id())) {
                                 filterList.add(value);
                             }
                         }
@@ -935,7 +935,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
         } else if (id == R.id.switchGroupTv) {
             WatermarkSwitchGroupFragment switchGroupFragment = new WatermarkSwitchGroupFragment();
             switchGroupFragment.setCurGroupId(currentGroupId);
-            // Groups picked in the dialog come back through onGroupItemClick.
+            // Groups picked in the dialog come back through onPositionChange.
             switchGroupFragment.setCallback(this);
             switchGroupFragment.getGroupList().addAll(groupWrappers);
             switchGroupFragment.showDialog(getChildFragmentManager(), "switchGroupDialog");
@@ -1104,7 +1104,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
                         item.setWatermarkContent(watermarkContent);
 
                         // 仅特定角色可编辑水印
-                        if(templateInfoEntity != null && (templateInfoEntity.getRole()==0||templateInfoEntity.getRole()==1 ||templateInfoEntity.getRole()==2)) {
+                        if(templateInfoEntity != null && (templateInfoEntity.priority==0||templateInfoEntity.priority==1 ||templateInfoEntity.priority==2)) {
                             item.setEdit(true);
                         }
                         result.add(item);
@@ -1125,7 +1125,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
     }
 
     @Override
-    public void onGroupItemClick(WorkGroupEntityWrapper workGroupEntityWrapper, int position) {
+    public void onPositionChange(WorkGroupEntityWrapper workGroupEntityWrapper, int position) {
         // For the add-group entry: without a token the guide opens; in experience mode the
         // experience guide opens; otherwise the join/create page opens.
         if (workGroupEntityWrapper.isAddGroup()) {
@@ -1187,7 +1187,7 @@ public class GroupWatermarkFragment extends BaseFragment implements ContentClick
         if (TextUtils.isEmpty(PrefsStore.WorkGroupSettings.getGroupToken())) return;
         GroupWatermarkRepository groupWatermarkRepository = new GroupWatermarkRepository();
 
-        groupWatermarkRepository.loadGroupWatermarkInfo(getActivity(), this::handleGroupInfo);
+        groupWatermarkRepository.loadGroupWatermarkInfoAll(getActivity(), this::handleGroupInfo);
     }
 
     private void handleGroupInfo(GroupWatermarkInfoAll groupWatermarkInfoAll) {

@@ -127,7 +127,7 @@ class WatermarkSwitchGroupFragment : BaseBottomSheetDialogFragment() {
 	    inner class GroupItemViewHolder(view: View) : ItemViewHolder<WorkGroupEntityWrapper>(view) {
 
         init {
-            ViewUtils.setOnClickListeners(getItemClickListener(),itemView)
+            ViewUtils.setOnClickListeners(clickListener,itemView)
         }
 
 		override fun bind(item: WorkGroupEntityWrapper?, position: Int) {
@@ -144,11 +144,11 @@ class WatermarkSwitchGroupFragment : BaseBottomSheetDialogFragment() {
 			val checked = TextUtils.equals(itemGroupId, curGroupId)
             checkIv.visibility = if (checked) {View.VISIBLE } else {View.GONE}
             val cv = itemView.findViewById<CardView>(R.id.avatarCardV)
-			cv.setCardBackgroundColor(TextFormatter.parseColorOrDefault(item.entity.group_color))
+			cv.setCardBackgroundColor(TextFormatter.parseColorOrDefault(item.entity.name))
             val avatar = itemView.findViewById<AppCompatTextView>(R.id.avatarNameTv)
-			avatar.text = TextFormatter.takePrefix(item.entity.group_name)
+			avatar.text = TextFormatter.takePrefix(item.entity.groupId)
             val name = itemView.findViewById<AppCompatTextView>(R.id.groupNameTv)
-			name.text = item.entity.group_name
+			name.text = item.entity.groupId
             // Locale.ENGLISH keeps the count in ASCII digits whatever the device locale is. For
             // example, 3 gives "3" followed by the suffix string.
             var remark = String.format(Locale.ENGLISH, "%d%s", item.waterMarkCnt, getString(R.string.num_group_watermark))
@@ -160,7 +160,7 @@ class WatermarkSwitchGroupFragment : BaseBottomSheetDialogFragment() {
 			info.text = remark
             // A sortOrder of 0 or less yields an empty label, which hides the dot.
             val label = if (item.entity.sortOrder > 0) {item.entity.sortOrder.toString()} else {""}
-            itemView.findViewById<RedDotView>(R.id.redDotTv).text =  label
+            itemView.findViewById<RedDotView>(R.id.redDotTv).setText(label)
             val redDotTv = itemView.findViewById<RedDotView>(R.id.redDotTv)
             redDotTv.visibility = if (label.isNotBlank()) {View.VISIBLE} else {View.GONE}
 		}
@@ -170,7 +170,7 @@ class WatermarkSwitchGroupFragment : BaseBottomSheetDialogFragment() {
                 // The selected group's remark is saved, or an empty string when it is absent. This
                 // happens before the callback runs and the sheet closes.
                 PrefsStore.setKeySetDate(data?.entity?.remark ?: "")
-                callback?.onSelected(data, itemPosition)
+                callback?.onPositionChange(data, itemPosition)
                 dismiss()
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
