@@ -402,7 +402,7 @@ class NewWorkSpaceFragment : BaseFragment() {
                         toviewBean.subtype = `object`.optString("subtype")
                         toviewBean.type = `object`.optString("type")
                         toviewBean.content = `object`.optString("content")
-                        AbTestUtil.openToView(activity!!, toviewBean)
+                        AbTestUtil.openAbToView(activity!!, toviewBean)
                     } catch (e: Exception) {
                         Logger.instance.logFatal(
                             logTag,
@@ -509,7 +509,7 @@ class NewWorkSpaceFragment : BaseFragment() {
     private fun openAlbum(entryCode: Int, from: String) {
         // This must be hosted in a WorkGroupActivity. Any other host fails the cast, and a
         // detached fragment fails the null assertion.
-        WorkspaceConfig.enabled = (activity as WorkGroupActivity?)!!.photoViewPermission
+        WorkspaceConfig.enabled = (activity as WorkGroupActivity?)!!.photoViewPermission > 0
 
         val intent = Intent(activity, AlbumMainActivity::class.java)
 

@@ -155,9 +155,9 @@ public class WorkInfoActivity extends BaseActivity {
         sectionView = new WorkInfoSection(this, sections, userId);
         // The same listener instance is registered three times. onDestroy must remove it from all
         // three lists.
-        WorkGroupMemberManager.Companion.getInstance().getInstance().addDeleteListener(groupChangeListener);
-        WorkGroupMemberManager.Companion.getInstance().getInstance().addUserChangeListener(groupChangeListener);
-        WorkGroupMemberManager.Companion.getInstance().getInstance().addNickNameListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().addDeleteListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().addUserChangeListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().addNickNameListener(groupChangeListener);
         pageStartTime = getIntent().getStringExtra("_page_start_time");
         // One hash per group, user and salt pair. Each page appends its own suffix, "-all" or
         // "-puzzle", so the two pages never share a cache entry.
@@ -450,10 +450,10 @@ public class WorkInfoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        WorkGroupMemberManager.Companion.getInstance().getInstance().removeDeleteListener(groupChangeListener);
-        WorkGroupMemberManager.Companion.getInstance().getInstance().removeUserChangeListener(groupChangeListener);
-        WorkGroupMemberManager.Companion.getInstance().getInstance().removeNickNameListener(groupChangeListener);
-        WorkGroupMemberManager.Companion.getInstance().getInstance().clearDepartments(userId);
+        WorkGroupMemberManager.Companion.getInstance().removeDeleteListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().removeUserChangeListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().removeNickNameListener(groupChangeListener);
+        WorkGroupMemberManager.Companion.getInstance().clearDepartments(userId);
     }
 
     private WorkInfoBaseFragment getFirstPage() {

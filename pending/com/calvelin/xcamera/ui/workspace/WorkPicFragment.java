@@ -47,13 +47,12 @@ import com.calvelin.android.framework.services.IImageService;
 import com.calvelin.android.framework.services.LogService;
 import com.calvelin.android.framework.services.RouterService;
 import com.calvelin.android.framework.store.StoreKey;
-import com.calvelin.xcamera.PushRouter;
+import com.calvelin.xcamera.NoticeMessageHelper;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.activitymanage.FragmentFactory;
 import com.calvelin.xcamera.base.activitymanage.GeneralActivity;
 import com.calvelin.xcamera.base.dialogs.base.CommonDialogs;
-import com.calvelin.xcamera.base.dialogs.base.DialogConfirm;
 import com.calvelin.xcamera.base.mvvm.fragment.BaseFragment;
 import com.calvelin.xcamera.data.model.bean.ApplyNoticeEvent;
 import com.calvelin.xcamera.data.model.bean.BizOperationInfo;
@@ -130,7 +129,7 @@ import com.calvelin.xcamera.util.DebugLog;
 import com.calvelin.xcamera.util.HashUtil;
 import com.calvelin.xcamera.util.abtest.AbTestConfig;
 import com.calvelin.xcamera.util.abtest.AbTestUtil;
-import com.calvelin.xcamera.util.settings.NotificationPermissionUtil;
+import com.calvelin.xcamera.util.NotificationUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -161,7 +160,7 @@ import xhey.com.network.model.BaseResponse;
 import xhey.com.network.reactivex.RxUtil;
 
 public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, PhotoGridAdapter.OnPhotoClickListener,
-        WorkGroupViewModel.GroupDataCallback<GroupOneDayData>, WorkOneCommentAdapter.CommentActionListener, CommentCallback,
+        WorkGroupViewModel.OneDayCallback<GroupOneDayData>, WorkOneCommentAdapter.CommentActionListener, CommentCallback,
         GroupOneDayAdapter.CheckLatestPhotoListener {
     private WorkGroupViewModel viewModel;
     WorkGroupSettingModel presenter;
@@ -314,9 +313,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.notesCode = getArguments().getInt("notes");
         EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarColor(getActivity(), getResources().getColor(R.color.btg_global_text_blue), true);
-        notificationGranted = NotificationPermissionUtil.isEnabled(getContext());
-        WorkGroupMemberManager.Companion.getInstance().getInstance().addDeleteListener(this.refreshListener);
-        WorkGroupMemberManager.Companion.getInstance().getInstance().addNickNameListener(this.refreshListener);
+        notificationGranted = NotificationUtil.isNotificationEnabled(getContext());
+        WorkGroupMemberManager.Companion.getInstance().addDeleteListener(this.refreshListener);
+        WorkGroupMemberManager.Companion.getInstance().addNickNameListener(this.refreshListener);
         this.clTrigger = view.findViewById(R.id.clTrigger);
         this.aivTrigger = view.findViewById(R.id.aivTrigger);
         this.aivTriggerClose = view.findViewById(R.id.aivTriggerClose);
@@ -375,7 +374,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.tvChangeTeam = (AppCompatTextView) view.findViewById(R.id.atvChangeTeam);
 
         this.aivTriggerClose.setOnClickListener(this::closeOperationPopup);
-        addDisposable(viewModel.getOperationEntry().subscribe(this::onOperationLoaded));
+        addDisposable(viewModel.getOperationStrategy().subscribe(this::onOperationLoaded));
 
         if (PrefsStore.WorkGroupSettings.getWorkGroupSyncList() != null && PrefsStore.WorkGroupSettings.getWorkGroupSyncList().size() > 1) {
             TextViewDrawableHelper.setDrawable(getActivity(), tvChangeTeam, R.drawable.icon_pic_change, "");
@@ -397,7 +396,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     .placeholder(R.drawable.unlock_all_functions))
                     .into(this.styleTwoCenterImage);
         }
-        viewModel.groupData.observe(getViewLifecycleOwner(), this::onGroupDataLoaded);
+        viewModel.oneDayResponse.observe(getViewLifecycleOwner(), this::onGroupDataLoaded);
         this.styleTwoHeaderImage.setOnClickListener(this::onFirstPhotoClick);
         this.styleTwoInviteButton.setOnClickListener(this::onInviteClick);
         this.styleTwoRecommendText.setOnClickListener(this::onRecommendClick);
@@ -445,7 +444,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         this.profileAdapter.setOnItemClickListener(this::onProfileClick);
         this.profileRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         this.profileRecycler.setAdapter(this.profileAdapter);
-        viewModel.profileData.observe(getViewLifecycleOwner(), this::onProfilesUpdated);
+        viewModel.teamOverviews.observe(getViewLifecycleOwner(), this::onProfilesUpdated);
         this.inviteLayout = (RelativeLayout) view.findViewById(R.id.rlGroupInvite);
         this.alterNameLayout = (RelativeLayout) view.findViewById(R.id.rlGroupAlterName);
         AppCompatTextView inviteMember = view.findViewById(R.id.atvInviteWorkmate);
@@ -469,10 +468,10 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 } else {
                     WorkPicFragment.this.photoAdapter.setFooterStyle(1);
                     WorkPicFragment.this.photoAdapter.setDate(DateUtils2.formatDate(WorkPicFragment.this.timeMillis));
-                    WorkPicFragment.this.viewModel.loadGroupDayData(DateUtils2.formatDate(WorkPicFragment.this.timeMillis), WorkPicFragment.this.pageEndTime,
+                    WorkPicFragment.this.viewModel.loadGroupOneDayInfo(DateUtils2.formatDate(WorkPicFragment.this.timeMillis), WorkPicFragment.this.pageEndTime,
                             WorkPicFragment.this.pageEndId, WorkPicFragment.this.dateMode, WorkPicFragment.this.filterMembers,
                             WorkPicFragment.this.filterDepartments, WorkPicFragment.this);
-                    WorkPicFragment.this.viewModel.loadCollageData(DateUtils2.formatDate(WorkPicFragment.this.timeMillis), WorkPicFragment.this.pageEndTime,
+                    WorkPicFragment.this.viewModel.loadGroupWorkReport(DateUtils2.formatDate(WorkPicFragment.this.timeMillis), WorkPicFragment.this.pageEndTime,
                             WorkPicFragment.this.pageEndId, WorkPicFragment.this.dateMode, WorkPicFragment.this.filterMembers,
                             WorkPicFragment.this.filterDepartments, WorkPicFragment.this);
                 }
@@ -487,13 +486,13 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        if (this.viewModel.getSyncFailList().size() == 0) {
+        if (this.viewModel.getMemberStates().size() == 0) {
             this.llErrorTry.setVisibility(View.INVISIBLE);
             this.tvSyncError.setVisibility(View.INVISIBLE);
         } else {
             this.llErrorTry.setVisibility(View.GONE);
             this.tvSyncError.setVisibility(View.VISIBLE);
-            String syncErrorText = String.format(getString(R.string.syn_pic_error_num), this.viewModel.getSyncFailCount());
+            String syncErrorText = String.format(getString(R.string.syn_pic_error_num), this.viewModel.getPendingCount());
             this.tvSyncError.setText(syncErrorText);
         }
         this.swipeLayout.setDistanceToTriggerSync(300);
@@ -544,7 +543,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         ((LogService) ServiceLocator.getInstance(LogService.class)).logEvent("click_pop_upgraded_vip_feedback", new JsonHelper.JsonBuilder().put("clickItem", "close").getJson());
         TodayApplication.isColdBootForGroupListOperation = false;
         this.clTrigger.setVisibility(View.GONE);
-        addDisposable(this.viewModel.closeOperation(this.strategyId).subscribe(WorkPicFragment::ignoreResponse));
+        addDisposable(this.viewModel.reportOperationClosed(this.strategyId).subscribe(WorkPicFragment::ignoreResponse));
         SensorsDataAutoTrackHelper.trackViewOnClick(it);
     }
 
@@ -591,10 +590,10 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             toviewBean.subtype = ((OperationEntry) or.data).getToView().getSubtype();
             toviewBean.content = GsonHolder.getGson().toJson(((OperationEntry) or.data).getToView().getContent());
             if (toviewBean.subtype.equals("APP_LAUNCH_MP")) {
-                AbTestUtil.instance.launchMiniProgram(getActivity(), toviewBean);
+                AbTestUtil.AbTestCompanion.openAbToView(getActivity(), toviewBean);
                 return;
             }
-            Intent intent = PushRouter.getIntentByToView(getActivity(), toviewBean);
+            Intent intent = NoticeMessageHelper.getIntentByToView(getActivity(), toviewBean);
             try {
                 startActivity(intent);
             } catch (Exception e) {
@@ -747,7 +746,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 }
             }
         } else {
-            Intent intent = PushRouter.getIntentByToView(getContext(), toBean);
+            Intent intent = NoticeMessageHelper.getIntentByToView(getContext(), toBean);
             if (intent != null) {
                 startActivity(intent);
             }
@@ -836,7 +835,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             WorkGroupManager.getInstance().setQuitHandled(true);
             TemplateInfoEntity workGroup = StoreLocator.getService(WorkGroupDao.class).getByGroupId(WorkGroupManager.getInstance().getGroupId());
             if (workGroup != null) {
-                workGroup.groupName = str;
+                workGroup.name = str;
                 StoreLocator.getService(WorkGroupDao.class).update(workGroup);
             }
             JsonHelper.JsonBuilder json = new JsonHelper.JsonBuilder();
@@ -1022,13 +1021,13 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        WorkGroupMemberManager.Companion.getInstance().getInstance().removeNickNameListener(this.refreshListener);
-        WorkGroupMemberManager.Companion.getInstance().getInstance().removeDeleteListener(this.refreshListener);
+        WorkGroupMemberManager.Companion.getInstance().removeNickNameListener(this.refreshListener);
+        WorkGroupMemberManager.Companion.getInstance().removeDeleteListener(this.refreshListener);
     }
 
     private void checkWatermarkInfo() {
         if (StoreLocator.getService(WorkGroupDao.class).getByGroupId(WorkGroupManager.getInstance().getGroupId()) == null) {
-            new WorkGroupApi().fetchGroupWatermarkInfo(getActivity(), WorkPicFragment::setGroupWatermarkInfo);
+            new WorkGroupApi().loadGroupWatermark(getActivity(), WorkPicFragment::setGroupWatermarkInfo);
         }
     }
 
@@ -1039,8 +1038,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void loadGroupInfo() {
-        presenter.observeGroupInfo(getActivity(), (WorkGroupSettingModel.GroupInfoCallback) info -> onGroupInfoLoaded(info));
-        presenter.loadGroupInfo();
+        presenter.getWorkGroupInfo(getActivity(), (WorkGroupSettingModel.WorkGroupInfoCallback) info -> onGroupInfoLoaded(info));
     }
 
     private void onGroupInfoLoaded(WorkGroupInfo info) {
@@ -1059,7 +1057,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
         if (this.viewModel == null) {
             return;
         }
-        this.viewModel.loadGroupRole(getActivity(), this::onRoleLoaded);
+        this.viewModel.loadUserRole(getActivity(), this::onRoleLoaded);
     }
 
     private void onRoleLoaded(GroupRole groupRole) {
@@ -1094,13 +1092,13 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                     WorkPicFragment.this.tabPosition = 0;
                     EventReporter.reportPhotoSumPageClick("allDynamic", WorkPicFragment.this.role, WorkPicFragment.this.groupId,
                             WorkPicFragment.this.photoExist);
-                    WorkPicFragment.this.viewModel.loadGroupDayData(DateUtils2.formatDate(WorkPicFragment.this.timeMillis), WorkPicFragment.this.pageEndTime, WorkPicFragment.this.pageEndId,
+                    WorkPicFragment.this.viewModel.loadGroupOneDayInfo(DateUtils2.formatDate(WorkPicFragment.this.timeMillis), WorkPicFragment.this.pageEndTime, WorkPicFragment.this.pageEndId,
                             WorkPicFragment.this.dateMode, WorkPicFragment.this.filterMembers, WorkPicFragment.this.filterDepartments, WorkPicFragment.this);
                 } else {
                     WorkPicFragment.this.tabPosition = 1;
                     EventReporter.reportPhotoSumPageClick("collage", WorkPicFragment.this.role, WorkPicFragment.this.groupId,
                             WorkPicFragment.this.photoExist);
-                    WorkPicFragment.this.viewModel.loadCollageData(DateUtils2.formatDate(WorkPicFragment.this.timeMillis), WorkPicFragment.this.pageEndTime, WorkPicFragment.this.pageEndId,
+                    WorkPicFragment.this.viewModel.loadGroupWorkReport(DateUtils2.formatDate(WorkPicFragment.this.timeMillis), WorkPicFragment.this.pageEndTime, WorkPicFragment.this.pageEndId,
                             WorkPicFragment.this.dateMode, WorkPicFragment.this.filterMembers, WorkPicFragment.this.filterDepartments, WorkPicFragment.this);
                 }
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
@@ -1283,7 +1281,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (position == 0) {
                     this.profileList.clear();
                     this.profileList.addAll(data.getTeamOverview());
-                    fillProfileData(this.viewModel.profileData.getValue());
+                    fillProfileData(this.viewModel.teamOverviews.getValue());
                     if ((data.isPhotoExist() && this.profileList.size() == 0) || (!this.photoExist && AbTestConfig.Companion.getHideEmptyProfile().equals("1")) ||
                             !data.isCan_view_others()) {
                         this.profileRecycler.setVisibility(View.GONE);
@@ -1399,7 +1397,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
 
                                 public void handleNotificationResult(Boolean granted) {
                                     if (granted) {
-                                        NotificationPermissionUtil.openSettings(fragmentActivity);
+                                        NotificationUtil.openNotificationSettings(fragmentActivity);
                                         Logger.instance.logEvent("workgroup_page_notification_guide",
                                                 new JsonHelper.JsonBuilder().put("isAcess", true).getJson());
                                     } else {
@@ -1644,9 +1642,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void resetAppBar() {
         CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) this.appBarLayout.getLayoutParams()).getBehavior();
-        if (behavior instanceof AppBarLayout.Behavior && (this.appBarBehavior = (AppBarLayout.Behavior) behavior).c() != 0) {
-            this.appBarBehavior.a(0);
-            this.appBarLayout.a(true, true);
+        if (behavior instanceof AppBarLayout.Behavior && (this.appBarBehavior = (AppBarLayout.Behavior) behavior).getTopAndBottomOffset() != 0) {
+            this.appBarBehavior.setTopAndBottomOffset(0);
+            this.appBarLayout.setExpanded(true, true);
         }
         if (this.appBarBehavior != null) {
             this.appBarLayout.post(this::disableAppBarDrag);
@@ -1654,9 +1652,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void disableAppBarDrag() {
-        this.appBarBehavior.a(new AppBarLayout.Behavior.a_2() {
+        this.appBarBehavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
             @Override
-            public boolean a(AppBarLayout appBarLayout) {
+            public boolean canDrag(AppBarLayout appBarLayout) {
                 return true;
             }
         });
@@ -1682,9 +1680,9 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
             this.pageEndId = "";
             this.noPhotoLayout.setVisibility(View.GONE);
             this.photoAdapter.setDate(DateUtils2.formatDate(this.timeMillis));
-            this.viewModel.loadGroupDayData(DateUtils2.formatDate(this.timeMillis), this.pageEndTime, this.pageEndId, this.dateMode, this.filterMembers, this.filterDepartments, this);
-            this.viewModel.loadCollageData(DateUtils2.formatDate(this.timeMillis), this.pageEndTime, this.pageEndId, this.dateMode, this.filterMembers, this.filterDepartments, this);
-            this.viewModel.loadProfileData(DateUtils2.formatDate(this.timeMillis), this.filterMembers, this.filterDepartments);
+            this.viewModel.loadGroupOneDayInfo(DateUtils2.formatDate(this.timeMillis), this.pageEndTime, this.pageEndId, this.dateMode, this.filterMembers, this.filterDepartments, this);
+            this.viewModel.loadGroupWorkReport(DateUtils2.formatDate(this.timeMillis), this.pageEndTime, this.pageEndId, this.dateMode, this.filterMembers, this.filterDepartments, this);
+            this.viewModel.loadGroupProfile(DateUtils2.formatDate(this.timeMillis), this.filterMembers, this.filterDepartments);
         }
     }
 
@@ -1936,7 +1934,7 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void uploadFail(UploadMainFailEvent event) {
         DebugLog.logWithCaller("new_up", "====" + event.getStatus());
-        if (event.getGroupId() == null) {
+        if (event.getEntity() == null) {
             if (event.getStatus() == UploadMainFailEvent.UploadStatus.UPLOAD_FAILED) {
                 if (PrefsStore.WorkGroupSettings.getGroupEnterMode() == 1) {
                     this.aivGroupError.setVisibility(View.VISIBLE);
@@ -2183,14 +2181,10 @@ public class WorkPicFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void confirmDeleteComment(final GroupOneDayData.PeopleBean people, final CommentItem comment) {
-        CommonDialogs.showConfirmDialog(getActivity(), new DialogConfirm.DialogConfirmListener() {
-            @Override
-            public void onNegativeClick() {
-            }
-
-            @Override
-            public void onPositiveClick() {
-                presenter.deleteComment(getActivity(), people.getPhotoGroupID(), comment.getCommentId(), comment.getParentId(), result -> {
+        DialogUtil.showConfirmDialog(getActivity(), getString(R.string.delete_comment), "", getString(R.string.cancel),
+                getString(R.string.ok_to_delete), confirmed -> {
+            if (confirmed) {
+                presenter.deleteComment(getActivity(), people.getPhotoGroupID(), comment.getCommentId(), result -> {
                     if (result == null) {
                         ToastUtils.showToastResId(R.string.net_work_data_error);
                     } else if (result.getStatus() == 9) {

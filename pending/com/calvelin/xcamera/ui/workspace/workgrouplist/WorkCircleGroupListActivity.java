@@ -37,7 +37,7 @@ import com.calvelin.xcamera.data.prefs.PrefsStore;
 import com.calvelin.xcamera.network.service.NetworkStatusUtil;
 import com.calvelin.xcamera.room.dao.PoiListDao;
 import com.calvelin.xcamera.room.entity.NotificationEntity;
-import com.calvelin.xcamera.ui.PhotoNoticeChangeEvent;
+import com.calvelin.xcamera.ui.workgroup.event.WorkGroupRefreshEvent;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.thirdpart.LoginPhoneManager;
 import com.calvelin.xcamera.ui.workgroup.JoinOrCreateEntryActivity;
@@ -493,7 +493,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
             return;
         }
 
-        syncPicModel.retryUpload(hostActivity4);
+        syncPicModel.uploadPictures(hostActivity4);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -508,14 +508,14 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
 
     /**
      * Picks one of three bar states: uploading shows progress and count, no failures hides the
-     * bar, and otherwise the failed count is shown with a retry option. refreshStatus runs first
+     * bar, and otherwise the failed count is shown with a retry option. restorePictureUploads runs first
      * so all three checks read the same snapshot.
      */
     private void runInviteStringAction() {
-        syncPicModel.refreshStatus();
-        if (syncPicModel.isUploading()) {
+        syncPicModel.restorePictureUploads();
+        if (syncPicModel.isPictureUploading()) {
             runGroupWatermarkJoinAction();
-        } else if (syncPicModel.getFailedPics().size() == 0) {
+        } else if (syncPicModel.getUploadStatusMap().size() == 0) {
             runShareNormalAction();
         } else {
             runGroupShareAction();
@@ -550,8 +550,8 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
 
         syncProgressBar.setVisibility(View.VISIBLE);
         syncErrorText.setVisibility(View.VISIBLE);
-        // The string resource is formatted with the current uploading count.
-        String syncStr = String.format(getString(R.string.syn_pic_uploading_num), syncPicModel.getUploadingCount());
+        // The string resource is formatted with the uploading photo and video counts.
+        String syncStr = String.format(getString(R.string.syn_pic_uploading_num), syncPicModel.getUploadStatusSummary());
         syncErrorText.setText(syncStr);
     }
 
@@ -564,9 +564,8 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
 
         syncProgressBar.setVisibility(View.GONE);
         syncErrorText.setVisibility(View.VISIBLE);
-        // The failed count is passed as a string, unlike the uploading count, which goes in as
-        // returned by getUploadingCount.
-        String failStr = String.format(getString(R.string.sync_error_num), "" + syncPicModel.getFailedPics().size());
+        // The failed count is passed as a string.
+        String failStr = String.format(getString(R.string.sync_error_num), "" + syncPicModel.getUploadStatusMap().size());
         syncErrorText.setText(failStr);
     }
 
@@ -690,7 +689,7 @@ public class WorkCircleGroupListActivity extends BaseActivity implements SwipeRe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void activityCancel(PhotoNoticeChangeEvent event){
+    public void activityCancel(WorkGroupRefreshEvent event){
         // Re-runs the per-group new-photo count.
         scheduleClipboardCheck();
     }

@@ -32,7 +32,7 @@ import com.calvelin.android.framework.log.JsonHelper;
 import com.calvelin.android.framework.log.Logger;
 import com.calvelin.android.framework.log.UiUtils;
 import com.calvelin.android.framework.services.IImageService;
-import com.calvelin.xcamera.PushRouter;
+import com.calvelin.xcamera.NoticeMessageHelper;
 import com.calvelin.xcamera.R;
 import com.calvelin.xcamera.TodayApplication;
 import com.calvelin.xcamera.base.mvvm.activity.BaseActivity;
@@ -48,7 +48,7 @@ import com.calvelin.xcamera.network.service.NetworkStatusUtil;
 import com.calvelin.xcamera.room.dao.PoiListDao;
 import com.calvelin.xcamera.room.entity.NotificationEntity;
 import com.calvelin.xcamera.room.entity.ToviewBean;
-import com.calvelin.xcamera.ui.RefreshGroupListEvent;
+import com.calvelin.xcamera.ui.workgroup.event.WorkGroupRefreshEvent;
 import com.calvelin.xcamera.ui.camera.picNew.PreviewActivity;
 import com.calvelin.xcamera.ui.search.GlobalSearchActivity;
 import com.calvelin.xcamera.ui.setting.ContactUsFragment;
@@ -71,7 +71,7 @@ import com.calvelin.xcamera.util.ToastUtils;
 import com.calvelin.xcamera.util.UploadMainFailEvent;
 import com.calvelin.xcamera.util.ValueHolder;
 import com.calvelin.xcamera.util.abtest.AbTestUtil;
-import com.calvelin.xcamera.util.settings.NotificationPermissionUtil;
+import com.calvelin.xcamera.util.NotificationUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -222,7 +222,7 @@ public class WorkGroupListActivity extends BaseActivity
         // The tip shows only while system notifications are off and the user has not answered it
         // before (the pref defaults to true). Both buttons set the pref to false, so it never
         // returns.
-        boolean enabled1 = NotificationPermissionUtil.areNotificationsEnabled(fragmentActivity);
+        boolean enabled1 = NotificationUtil.isNotificationEnabled(fragmentActivity);
         if (!enabled1) {
             boolean notificationEnabled = PrefsStore.getBooleanByKeyOrDefault(R.string.key_notification_enabled, true);
             if (notificationEnabled) {
@@ -252,7 +252,7 @@ public class WorkGroupListActivity extends BaseActivity
         // The bar starts collapsed. Swipe refresh is enabled only while the bar is fully expanded
         // (offset 0), so a pull while collapsed expands the bar instead of reloading.
         appBarLayout.setExpanded(false);
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.b) (appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset));
 
         switcherLayout.setOnClickListener(v -> onSwitcherClick(v));
         searchIcon.setOnClickListener(v -> onSearchClick(v));
@@ -309,7 +309,7 @@ public class WorkGroupListActivity extends BaseActivity
     }
 
     private void onNotificationOpenClick(View view) {
-        NotificationPermissionUtil.openNotificationSettings(fragmentActivity);
+        NotificationUtil.openNotificationSettings(fragmentActivity);
         PrefsStore.setBooleanByKey(R.string.key_notification_enabled, false);
         notificationTipView.setVisibility(View.GONE);
         Logger.INSTANCE.logEvent("multigroup_page_notification_guide", new JsonHelper.JsonBuilder().put("isAcess",true).getJson());
@@ -482,7 +482,7 @@ public class WorkGroupListActivity extends BaseActivity
 
     /**
      * A null toView or null subtype is caught as a NullPointerException and logged.
-     * "APP_LAUNCH_MP" launches a mini program, and any other subtype is routed through PushRouter.
+     * "APP_LAUNCH_MP" launches a mini program, and any other subtype is routed through NoticeMessageHelper.
      * A failed start is logged and does not crash.
      */
     private void onOperationClick(BaseResponse<OperationEntry> baseResponse, View view) {
@@ -493,10 +493,10 @@ public class WorkGroupListActivity extends BaseActivity
             data.content = GsonHolder.getGson().toJson(baseResponse.data.getToView().getContent());
 
             if (data.subtype.equals("APP_LAUNCH_MP")) {
-                AbTestUtil.launchMiniProgram(this, data);
+                AbTestUtil.AbTestCompanion.openAbToView(this, data);
 
             } else {
-                Intent intent = PushRouter.getIntentByToView(this, data);
+                Intent intent = NoticeMessageHelper.getIntentByToView(this, data);
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
@@ -722,7 +722,7 @@ public class WorkGroupListActivity extends BaseActivity
             return;
         }
 
-        EventReporter.reportSyncEvent("retry");
+        EventReporter.reportSyncFailAlertClick("retry");
 
         //没有网络
         if (!NetworkUtils2.isNetworkAvailable(TodayApplication.appContext)) {
@@ -938,7 +938,7 @@ public class WorkGroupListActivity extends BaseActivity
      * Recounts photo notices only. The group list is not reloaded from the server.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void activityCancel(RefreshGroupListEvent refreshGroupListEvent) {
+    public void activityCancel(WorkGroupRefreshEvent refreshGroupListEvent) {
         scheduleClipboardCheck();
     }
 

@@ -44,11 +44,12 @@ class ListOrgActivity : BaseOrgActivity() {
         val transaction: FragmentTransaction = manager.beginTransaction()
         transaction.add(R.id.fragmentContainer, departFragment).commit()
 
-        // Member, department and group changes all trigger the same level refresh. All three
-        // registrations are undone in onDestroy.
-        WorkGroupMemberManager.instance.addMemberListener(refreshConsumer)
-        WorkGroupMemberManager.instance.addDepartListener(refreshConsumer)
-        WorkGroupMemberManager.instance.addGroupListener(refreshConsumer)
+        // A member's removal and a change of a member's department or group trigger the same
+        // level refresh (the user-change list carries both). All registrations are undone in
+        // onDestroy.
+        WorkGroupMemberManager.instance.addDeleteListener(refreshConsumer)
+        WorkGroupMemberManager.instance.addUserChangeListener(refreshConsumer)
+        WorkGroupMemberManager.instance.addUserChangeListener(refreshConsumer)
     }
 
     override fun onBackPressed() {
@@ -77,8 +78,8 @@ class ListOrgActivity : BaseOrgActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        WorkGroupMemberManager.instance.removeMemberListener(refreshConsumer)
-        WorkGroupMemberManager.instance.removeDepartListener(refreshConsumer)
-        WorkGroupMemberManager.instance.removeGroupListener(refreshConsumer)
+        WorkGroupMemberManager.instance.removeDeleteListener(refreshConsumer)
+        WorkGroupMemberManager.instance.removeUserChangeListener(refreshConsumer)
+        WorkGroupMemberManager.instance.removeUserChangeListener(refreshConsumer)
     }
 }

@@ -141,7 +141,7 @@ public class PicPermissionFragment extends BaseFragment {
 	 */
 	private void onManagerClicked(View view) {
 		if (this.managerChecked.getVisibility() != 0) {
-			EventReporter.trackPhotoPermissionSelect("onlyManager", WorkGroupManager.getInstance().getGroupId());
+			EventReporter.reportPhotoPermissionClick("onlyManager", WorkGroupManager.getInstance().getGroupId());
 			CommonDialogs.showConfirmDialog(this.activity, new ViewConvertListener() {
 
 				@Override
@@ -199,7 +199,7 @@ public class PicPermissionFragment extends BaseFragment {
 	 */
 	private void onDepartmentClicked(View view) {
 		if (this.departmentChecked.getVisibility() != 0) {
-			EventReporter.trackPhotoPermissionSelect("onlyDepartment", WorkGroupManager.getInstance().getGroupId());
+			EventReporter.reportPhotoPermissionClick("onlyDepartment", WorkGroupManager.getInstance().getGroupId());
 			this.picRightLoader.updatePhotoPermission(this.activity, 2, new ManageRequester.StatusCallback() {
 
 				@Override
@@ -251,12 +251,12 @@ public class PicPermissionFragment extends BaseFragment {
 				}
 
 				private void onCancelClicked(BaseDialog dialog, View view) {
-					EventReporter.trackNoDepartmentDialogClick("cancel", WorkGroupManager.getInstance().getGroupId());
+					EventReporter.reportNoDepartmentPop("cancel", WorkGroupManager.getInstance().getGroupId());
 					dialog.dismiss();
 				}
 
 				private void onGoSettingClicked(BaseDialog dialog, View view) {
-					EventReporter.trackNoDepartmentDialogClick("goSetting", WorkGroupManager.getInstance().getGroupId());
+					EventReporter.reportNoDepartmentPop("goSetting", WorkGroupManager.getInstance().getGroupId());
 					// This uses getActivity() rather than the cached activity field.
 					ListOrgActivity.Companion.start(PicPermissionFragment.this.getActivity(), WorkGroupManager.getInstance().getGroupId(), null);
 					dialog.dismiss();
@@ -267,7 +267,7 @@ public class PicPermissionFragment extends BaseFragment {
 
 	private void onMemberClicked(View view) {
 		if (this.memberChecked.getVisibility() != 0) {
-			EventReporter.trackPhotoPermissionSelect("allMemember", WorkGroupManager.getInstance().getGroupId());
+			EventReporter.reportPhotoPermissionClick("allMemember", WorkGroupManager.getInstance().getGroupId());
 			this.picRightLoader.updatePhotoPermission(this.activity, 0, new ManageRequester.StatusCallback() {
 
 				@Override

@@ -161,6 +161,10 @@ public class NotificationMessage {
                     return groupId;
                 }
 
+                public void setGroupId(String groupId) {
+                    this.groupId = groupId;
+                }
+
                 public void setDate(long date) {
                     this.date = date;
                 }
